@@ -1,0 +1,5 @@
+package com;
+
+public interface ErrorListener {
+	public void onError(Exception ex);
+}

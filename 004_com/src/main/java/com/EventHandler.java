@@ -1,0 +1,5 @@
+package com;
+
+public interface EventHandler {
+  public void handle(Widget source, Object data);
+  }

@@ -1,0 +1,7 @@
+package com;
+
+public class PageRange {
+  public int startPage;
+  public int endPage;
+  public double weight;
+}

@@ -1,0 +1,30 @@
+package com;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Forwards click events to the owning input form panel.
+ */
+class RgClickHandlerA extends MouseAdapter {
+  /** Owner panel that receives the click. */
+  final InputFormPanel owner;
+
+  /**
+   * Creates a new click handler.
+   * @param owner The panel that receives the click
+   */
+  RgClickHandlerA(InputFormPanel owner) {
+    super();
+    this.owner = owner;
+  }
+
+  /**
+   * Passes the click on to the owner panel.
+   * @param e The mouse event that triggered this handler
+   */
+  @Override
+  public void mouseClicked(MouseEvent e) {
+    InputFormPanel.onExit(owner, e);
+  }
+}

@@ -1,0 +1,32 @@
+package com;
+
+public class TypedValue {
+    public String title;
+    public String caption;
+    public String suffix;
+    public String comment;
+    public DataType valueType;
+    public int serial;
+    public boolean dirty;
+    public int depth;
+    public int index;
+    public int flags;
+    final ValueOwner owner;
+    public int count;
+    public int precision;
+
+    public TypedValue(ValueOwner unit) {
+        super();
+        boolean debug = Component2.debugMode;
+        this.owner = unit;
+        this.dirty = false;
+        this.title = seed;
+        this.comment = "";
+        this.valueType = DataType.Int;
+        if (debug) {
+            Diagnostics.counter++;
+        }
+    }
+
+    private static final String seed = "".intern();
+}

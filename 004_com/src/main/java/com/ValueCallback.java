@@ -1,0 +1,6 @@
+package com;
+
+public interface ValueCallback
+{
+    void accept(Object value);
+}

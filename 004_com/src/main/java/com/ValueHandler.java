@@ -1,0 +1,5 @@
+package com;
+
+public interface ValueHandler {
+  public void handle(String property, Object newValue);
+  }

@@ -1,0 +1,7 @@
+package com;
+
+public interface ValueSink {
+   void setNumber(double value);
+
+   void setText(String text);
+}

@@ -1,0 +1,5 @@
+package com;
+
+public interface Callback {
+    void handle(Object param);
+}

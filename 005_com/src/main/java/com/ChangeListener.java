@@ -1,0 +1,6 @@
+package com;
+
+public interface ChangeListener
+{
+    public void onChanged( ControlBase what, Object value );
+}

@@ -1,0 +1,25 @@
+package com;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by a single double-precision column.
+ */
+public class DoubleColumnComparator implements Comparator<Entry>
+{
+    public int column = 0;
+
+    @Override
+    public int compare(Entry a, Entry b) {
+        try {
+            double d_gt = a.getValues().getDouble(this.column);
+            double d_lt = b.getValues().getDouble(this.column);
+            if (d_gt > d_lt) return 1;
+            if (d_gt < d_lt) return -1;
+            return 0;
+        } catch (Exception e) {
+            ErrorHandler.report(e);
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com;
+
+import java.util.Comparator;
+
+/**
+ * Sorts by two int columns, ascending, first column priority.
+ */
+public class IntPairComparator implements Comparator<Entry>
+{
+    public int firstColumn = 0;
+    public int secondColumn = 0;
+
+    @Override
+    public int compare(Entry a, Entry b) {
+        try {
+            int a1 = a.getValues().getInt(this.firstColumn);
+            int b1 = b.getValues().getInt(this.firstColumn);
+            if (a1 > b1) return 1;
+            if (a1 < b1) return -1;
+
+            a1 = a.getValues().getInt(this.secondColumn);
+            b1 = b.getValues().getInt(this.secondColumn);
+            if (a1 > b1) return 1;
+            if (a1 < b1) return -1;
+
+            return 0;
+        } catch (Exception e) {
+            ErrorHandler.report(e);
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com;
+
+public interface Listener {
+    void accept(Property source, Object prev, Object next);
+}

@@ -1,0 +1,86 @@
+package com;
+
+import java.util.ArrayList;
+
+/**
+ * A list of Range objects, allowing for a set of contiguous and/or non-contiguous areas.
+ *
+ */
+public class RangeList {
+	/**
+	 * The list of ranges of the list
+	 */
+	protected ArrayList<Range> ranges;
+	
+	/**
+	 * Creates an empty list of ranges.
+	 */
+	public RangeList () {
+		ranges = new ArrayList<Range>();
+	}
+	
+	/**
+	 * Determines whether or not this RangeList contains/covers a given value
+	 * @param d the value to check for
+	 * @return True if the given value is within one of the contained ranges, False otherwise
+	 */
+	public boolean contains(double d) {
+		int flag = Flags.guard;
+		try {
+			for (Range r:ranges) {
+				boolean temp = r.contains(d);
+				if (flag != 0) return temp;
+				if (flag == 0) {
+					if (temp) return true;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
+		}
+		
+		return false;
+	}
+	
+	/**
+	 * Gets the number of ranges in the RangeList
+	 * @return number of ranges
+	 */
+	public int size() {
+		return ranges.size();
+	}
+	
+	/**
+	 * Gets one of the individual Ranges within the RangeList
+	 * @param i index of the Range to retrieve, starting with 0 for the first range inserted into the list
+	 * @return the Range in the given position, or null if it doesn't exist
+	 */
+	public Range getRange(int i) {
+		try {
+			return ranges.get(i);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return null;
+	}
+	
+	/**
+	 * Removes all of the ranges from the list.
+	 */
+	public void clear() {
+		ranges.clear();
+	}
+	
+	/**
+	 * Adds a Range to the existing ranges
+	 * @param low the lower bound
+	 * @param high the upper bound
+	 */
+	public void addRange(double low, double high) {
+		Range r = new Range();
+		r.include(high);
+		r.include(low);
+		ranges.add(r);
+	}
+}

@@ -1,0 +1,5 @@
+package com;
+
+public interface Notifiable {
+    public void onNotify(Object source);
+}

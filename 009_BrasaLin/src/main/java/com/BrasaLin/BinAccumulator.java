@@ -1,0 +1,14 @@
+package com.BrasaLin;
+
+public class BinAccumulator {
+    public float[] values;
+    public int count;
+
+    final SegyExporter owner;
+
+    public BinAccumulator(SegyExporter owner, int size) {
+        this.owner = owner;
+        count = 0;
+        values = new float[size];
+    }
+}

@@ -1,0 +1,28 @@
+package com.BrasaLin;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+public class BoldCellRenderer extends DefaultTableCellRenderer
+{
+  final ParameterModel owner;
+  
+  public BoldCellRenderer(ParameterModel parameterModel)
+  {
+    owner = parameterModel;
+  }
+  
+  @Override
+  public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2)
+  {
+    boolean bool = DeviceState.toggled;
+    Object localObject = super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
+    ((Component)localObject).setFont(((Component)localObject).getFont().deriveFont(1));
+    if (ProjectSession.changeCount != 0) {
+      DeviceState.toggled = (bool == false);
+    }
+    return this;
+  }
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public abstract interface ChartVisitor
+{
+  public abstract void visit(Canvas paramCanvas);
+}

@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Ensemble;
+
+public class EnsembleHolder
+{
+  public Ensemble ensemble;
+  public static boolean enabled;
+}

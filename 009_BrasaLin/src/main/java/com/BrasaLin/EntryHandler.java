@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface EntryHandler {
+
+    void handle(String name, DataCell value);
+}

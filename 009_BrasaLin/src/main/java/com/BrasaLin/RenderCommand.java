@@ -1,0 +1,37 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class RenderCommand extends RenderBase{
+// MEMBERS
+protected RenderTarget target;
+// METHODS
+public RenderCommand(RenderTarget target) {
+	try {
+		// store member variables
+		this.target = target;
+	}
+	catch(Exception e) {ExceptionMonitor.add(e);}
+	}
+@Override
+public void applyValues() throws Exception {
+	try {
+		// skip negative opacity
+		if (RenderBase.mode == 0) 
+			if (opacity < 0) return;
+		target.accumulate(x, y, width, height, opacity, (float)angle);
+	}
+	catch(Exception e) {ExceptionMonitor.add(e); 
+		throw e; 
+	}
+}
+@Override
+public void refresh() throws Exception {
+	try {
+		target.releaseAll();
+	}
+	catch(Exception e) {ExceptionMonitor.add(e); 
+		throw e; 
+	}
+}
+}

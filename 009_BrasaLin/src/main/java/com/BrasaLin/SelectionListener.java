@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface SelectionListener {
+public void selectionChanged(ChartSeries series, boolean primary);
+}

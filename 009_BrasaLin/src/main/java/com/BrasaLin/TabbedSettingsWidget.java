@@ -1,0 +1,89 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+import javax.swing.JTabbedPane;
+
+public class TabbedSettingsWidget extends LinearLayoutWidget {
+
+    protected DataSource dataSource;
+    protected JTabbedPane tabs;
+    protected ConflictTabs logTab;
+    protected ControlPanel configTab;
+
+    public TabbedSettingsWidget() {
+
+        super(Direction.Vertical, 0, null);
+
+        try {
+
+            String databasePath = AppConfig.getInstance().dataPath;
+
+            tabs = new JTabbedPane();
+
+            dataSource = new DataSource(databasePath);
+
+            this.addComponent(tabs, 10);
+
+            DataStore2 dataStore = dataSource.getDataStore();
+
+            logTab = new ConflictTabs(dataStore, strings[0], Category.StackTraceTable);
+
+            configTab = new ControlPanel(dataSource);
+
+            tabs.addTab(strings[1], configTab);
+
+            tabs.addTab(strings[2], logTab);
+
+        } catch (Exception e) {
+
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    private static final String[] strings;
+
+    // Decodes the XOR-masked string table
+    static {
+
+        String[] encoded = {"", "", ""};
+        strings = new String[encoded.length];
+
+        for (int i = 0; i < encoded.length; ++i) {
+
+            final char[] s = encoded[i].toCharArray();
+
+            for (int j = 0; j < s.length; ++j) {
+
+                int key;
+
+                switch (j % 5) {
+                    case 0:
+                        key = 111;
+                        break;
+
+                    case 1:
+                        key = 68;
+                        break;
+
+                    case 2:
+                        key = 42;
+                        break;
+
+                    case 3:
+                        key = 122;
+                        break;
+
+                    default:
+                        key = 41;
+                        break;
+                }
+
+                s[j] = (char) (s[j] ^ key);
+            }
+
+            strings[i] = new String(s).intern();
+        }
+    }
+}

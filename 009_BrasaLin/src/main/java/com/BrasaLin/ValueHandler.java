@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ValueHandler
+{
+    void handle(Object key);
+}

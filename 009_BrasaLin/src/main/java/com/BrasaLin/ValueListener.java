@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ValueListener
+{
+    public abstract void handleValue(ObjectRegistry value);
+}

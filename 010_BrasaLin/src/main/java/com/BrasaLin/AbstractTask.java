@@ -1,0 +1,120 @@
+package com.BrasaLin;
+
+import java.lang.ref.WeakReference;
+
+import org.w3c.dom.Element;
+
+import com.ErrorLog;
+import com.FileWriter2;
+import com.XmlHelper;
+
+public abstract class AbstractTask {
+
+	public AbstractTask()
+	{
+	   displayName = strings[1];
+	   status = FileDescr.Pending;
+	   enabled = false;
+	   attributes = new FileWriter2();
+	   parentRef = null;
+	   weight = 0;
+	   maxLength = 128;
+	   editable = true;
+	   notes = "";
+	   format = "";
+	   category = "";
+	   selected = false;
+	   helpText = "";
+
+	}
+
+    public abstract boolean validate(ProgressListener pl);
+    
+    
+    public void writeXml(Element element) throws Exception {
+      try
+      {
+        Element task = element.getOwnerDocument().createElement(strings[0]);
+        attributes.write(task, false, false);
+        element.appendChild(task);
+      } catch (Exception ex) {
+        ErrorLog.report(ex);
+        throw ex;
+      }
+    }
+    
+    public void readXml(Element element) throws Exception {
+      try
+      {
+          attributes.clear();
+          Element task = XmlHelper.getChild(element, strings[0], false);
+          if (instanceCount == 0) {
+           if (task != null) 
+        	   {
+     
+            attributes.read(task);
+        	   }
+        onChanged();
+     }
+      } catch (Exception ex) {
+        ErrorLog.report(ex);
+        throw ex;
+      }
+    }
+  
+protected void onChanged() {
+	
+}
+
+
+
+public String category;
+public boolean editable;
+public boolean required;
+public boolean enabled;
+public boolean modified;
+public boolean visible;
+public boolean readOnly;
+public double weight;
+public String displayName;
+public String helpText;
+public boolean selected;
+public String notes;
+public ContactSearch validator;
+public int maxLength;
+public WeakReference<TaskContainer> parentRef;
+public FileDescr status;
+public FileWriter2 attributes;
+public String format;
+
+
+public static int instanceCount;
+
+private static final String[] strings;
+// Decodes the XOR-masked string table.
+static {
+  final String[] shared = new String[2];
+  int from = 0; int to = -1;
+  String encoded = "";
+  while (true) {
+      final char[] array = encoded.toCharArray();
+      for (int i = 0, alen = array.length; alen > i; i++) {
+          switch (i % 5) {
+                  case 0: { array[i] = (char) (array[i] ^ 56); break; }
+                  case 1: { array[i] = (char) (array[i] ^ 121);    break; }
+                  case 2: { array[i] = (char) (array[i] ^ 113); break; }
+                  case 3: { array[i] = (char) (array[i] ^ 84);    break; }
+                  default:{ array[i] = (char) (array[i] ^ 57);   break; }
+          }
+      }
+      final String decrypt = new String(array).intern();
+      switch (to) {
+          case 0: { shared[from] = decrypt;                                break; }
+          default:{ shared[from] = decrypt; from = 1; encoded = ""; to = 0; continue; }
+      }
+    
+      break;
+  }
+  strings = shared;
+}
+}

@@ -1,0 +1,22 @@
+package com.BrasaLin;
+
+public class Bounds {
+	
+	public double minX;
+	public double minY;
+	public double maxX;
+	public double maxY;
+	
+	final LineOverlay owner;
+	
+
+	public Bounds(LineOverlay owner, double minX, double minY, double maxX, double maxY) {
+		this.owner = owner;
+		this.minX = minX;
+		this.minY = minY;
+		this.maxX = maxX;
+		this.maxY = maxY;
+		
+	}
+
+}

@@ -1,0 +1,836 @@
+package com.BrasaLin;
+
+import com.Console;
+import com.ColumnKeys;
+import com.ColumnType;
+import com.DataTable;
+import com.ErrorLog;
+import com.ModelUpdater;
+import com.PathUtil2;
+import com.Record;
+import com.Record3;
+import com.RecordSet;
+import java.lang.ref.WeakReference;
+
+public class Calibrator 
+{
+  protected String name;
+  protected BuildInfo grid;
+  protected String label;
+  protected double threshold = 300;
+  protected double[] sums = new double[20];
+  protected double[] counts = new double[20];
+  protected WeakReference<AppContext> owner;
+  protected String sessionKey;
+  protected Console handle;
+  public boolean changed = false;
+  private static final String[] strings;
+
+  static
+  {
+    // Entries are stored XOR-encoded with a repeating five-value key
+    String[] encoded = {
+        "", "", "", "", "", "", "", "", "",
+        "", "", "", "", "", "", "", ""
+    };
+    int[] key = {39, 99, 116, 124, 51};
+    String[] decoded = new String[encoded.length];
+    for (int n = 0; n < encoded.length; n++)
+    {
+      char[] chars = encoded[n].toCharArray();
+      for (int k = 0; k < chars.length; k++)
+      {
+        chars[k] = (char) (chars[k] ^ key[k % 5]);
+      }
+      decoded[n] = new String(chars).intern();
+    }
+    strings = decoded;
+  }
+
+  public Calibrator(String name, AppContext owner) throws Exception {
+    try
+    {
+      this.owner = new WeakReference<>(owner);
+      if (!PathUtil2.isValidPath(name)) throw new Exception(strings[1]);
+      this.name = name;
+      threshold = 100;
+      if (this.owner.get().isReady()) {
+          threshold = 300;
+      }
+      grid = new BuildInfo();
+      label = this.name + strings[2];
+      grid.setLabel(label);
+      initializeTail();
+      resetTables();
+      sessionKey = this.name + strings[0];
+      handle = new Console(sessionKey);
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+      throw ex;
+    }
+  }
+
+  public Console getHandle()
+  {
+    return handle;
+  }
+
+  public boolean adjustBothTables()
+  {
+    try {
+      changed = false;
+      DataTable table1 = AppContext.getInstance().getFirstTable();
+      DataTable table2 = AppContext.getInstance().getSecondTable();
+      boolean orig_ch_1 = adjustTable(table1);
+      boolean orig_ch_2 = adjustTable(table2);
+      return (orig_ch_1 || orig_ch_2);
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+    return false;
+  }
+
+  public boolean adjustTable(DataTable table)
+  {
+    try {
+      boolean chg = false;
+      double max_delta = 1.0;
+      int primaries = grid.count();
+      if (primaries < 1) return chg;
+      String colName = ColumnKeys.primaryKey(0);
+      String refName = ColumnKeys.primaryKey(1);
+      if (table.hasColumn(refName)) {
+          if (table.hasColumn(colName)) {
+            int pos_X = table.getColumnIndex(colName);
+            int pos_Y = table.getColumnIndex(refName);
+            // cap the first column at 80% of the reference column
+            for (int n = 0; n < table.rowCount(); n++) {
+                double lb = table.getValue(n, pos_X);
+                double ub = table.getValue(n, pos_Y);
+                if (lb > ub * 0.8) {
+                    chg = true;
+                    this.changed = true;
+                    table.setValue(n, pos_X, ub * 0.8);
+                }
+            }
+          }
+      }
+      int n = 2;
+      while (n <= primaries) {
+          String str_0 = ColumnKeys.primaryKey(n - 1);
+          String str_1 = ColumnKeys.primaryKey(n);
+          if (table.hasColumn(str_1)) {
+            if (table.hasColumn(str_0)) {
+              int pos_0 = table.getColumnIndex(str_0);
+              int pos_1 = table.getColumnIndex(str_1);
+              // keep each column at least max_delta above the previous one
+              for (int i = 0; i < table.rowCount(); i++) {
+                  double val_0 = table.getValue(i, pos_0);
+                  double val_1 = table.getValue(i, pos_1);
+                  if (val_1 < val_0 + max_delta) {
+                      chg = true;
+                      table.setValue(i, pos_1, val_0 + max_delta);
+                  }
+              }
+            }
+          }
+          n++;
+      }
+      return chg;
+    }
+    catch (Exception ex)
+    {
+        ErrorLog.log(ex);
+    }
+    return false;
+  }
+
+  public boolean adjustBothTablesReverse() {
+      try {
+          DataTable table1 = AppContext.getInstance().getFirstTable();
+          DataTable table2 = AppContext.getInstance().getSecondTable();
+          boolean orig_ch_1 = adjustTableReverse(table1);
+          boolean orig_ch_2 = adjustTableReverse(table2);
+          return (orig_ch_1 || orig_ch_2);
+      }
+      catch (Exception ex)
+      {
+        ErrorLog.log(ex);
+      }
+      return false;
+  }
+
+  public boolean adjustTableReverse(DataTable table)
+  {
+    try {
+      boolean chg = false;
+      double max_delta = 0.1;
+      int primaries = grid.count();
+      int n = 2;
+      while (n <= primaries) {
+          String str_0 = ColumnKeys.auxKey(n - 1);
+          String str_1 = ColumnKeys.auxKey(n);
+          if (table.hasColumn(str_1)) {
+            if (table.hasColumn(str_0)) {
+              int pos_0 = table.getColumnIndex(str_0);
+              int pos_1 = table.getColumnIndex(str_1);
+              for (int i = 0; i < table.rowCount(); i++) {
+                  double val_0 = table.getValue(i, pos_0);
+                  double val_1 = table.getValue(i, pos_1);
+                  if (val_1 < val_0 + max_delta) {
+                      chg = true;
+                      table.setValue(i, pos_1, val_0 + max_delta);
+                  }
+              }
+            }
+          }
+          n++;
+      }
+      return chg;
+    }
+    catch (Exception ex)
+    {
+        ErrorLog.log(ex);
+    }
+    return false;
+  }
+
+  public void accumulateRates(RecordSet recs)
+  {
+    try {
+        int outerIndex;
+        if (recs.getAccess().isColumnSet(strings[8], strings[6])) outerIndex = recs.getAccess().getColumnIndex(strings[8], strings[6]); else return;
+        PrimarySolver.getInstance().solve(recs);
+        int pos_1 = recs.getAccess().getColumnIndex(strings[7], strings[5]);
+        SecondarySolver.getInstance().solve(recs);
+        int pos_2 = recs.getAccess().getColumnIndex(strings[8], strings[9]);
+        int Ntau = this.getGrid().count();
+        int n = 1;
+        while (n <= Ntau) {
+            sums[n] = 0.0;
+            counts[n] = 1.0E-50;
+            n++;
+        }
+        this.getGrid().addColumn(recs, strings[4]);
+        recs.reset();
+        int pos_tau = recs.getAccess().getColumnIndex(strings[8], strings[4]);
+        int pos_d = recs.getAccess().getColumnIndex(strings[8], strings[3]);
+        int r = 0;
+        while (r < recs.size()) {
+            Record3 vals = recs.get(r).getData();
+            int tauIndex = vals.findIndex(pos_tau);
+            if (tauIndex >= 1) {
+                float model = 1000.0F * (float)vals.getDouble(pos_d) / (0.5F * ( (float)vals.getDouble(recs.startColumns[tauIndex]) + (float)vals.getDouble(recs.endColumns[tauIndex]) ));
+                double offset = vals.getDouble(recs.offsetColumns[tauIndex]);
+                double climate = vals.getDouble(pos_1);
+                double solar = vals.getDouble(pos_2);
+                double diff = vals.getDouble(outerIndex) + climate + solar - model - offset;
+                sums[tauIndex] = sums[tauIndex] + Math.max(diff, 0.0);
+                counts[tauIndex] = counts[tauIndex] + 1.0;
+            }
+            r++;
+        }
+        // write the mean positive residual of each tau band back to its correction column
+        int tau = 1;
+        while (tau <= Ntau) {
+            double mean = sums[tau] / counts[tau];
+            int pos_err = recs.correctionColumns[tau];
+            int a = 0;
+            while (a < recs.size()) {
+                Record3 data = recs.get(a).getData();
+                data.getDouble(pos_err);
+                data.setDouble(pos_err, mean);
+                a++;
+            }
+            tau++;
+        }
+    }
+    catch (Exception ex)
+    {
+        ErrorLog.log(ex);
+    }
+  }
+
+  public double getThreshold() {
+    return threshold;
+  }
+
+  public void computeRatios(RecordSet recs)
+  {
+    try {
+      recs.reset();
+      int pos_d = recs.getAccess().getColumnIndex(strings[8], strings[3]);
+      int n = 1;
+      while (n <= this.getGrid().count()) {
+          String ratiolabel = strings[16] + Integer.toString(n);
+          int pos_rate = recs.getAccess().setColumnType(strings[8], ratiolabel, ColumnType.Double);
+          int i = 0;
+          while (i < recs.size()) {
+              Record3 vals = recs.get(i).getData();
+              float predicted = 1000.0F * vals.getFloat(pos_d) / (0.5F * (vals.getFloat(recs.startColumns[n]) + vals.getFloat(recs.endColumns[n])));
+              vals.setFloat(pos_rate, predicted);
+              i++;
+          }
+          n++;
+      }
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void applyCorrections(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal)
+          throws Exception
+  {
+    applyCorrectionsFull(records, toRate, toDepth, doClimate, doSeasonal, true); 
+  }
+
+  public void applyCorrectionsFull(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
+          throws Exception
+  {
+    try
+    {
+        int Ntau = grid.count();
+        if (Ntau < 1) return;
+        if (Ntau == 1)
+        {
+            applyCorrectionsCore(records, toRate, toDepth, doClimate, doSeasonal, doSolar);
+            return;
+        }
+        int climateCol = -9999;
+        if (doClimate)
+        {
+            PrimarySolver.getInstance().solve(records);
+            climateCol = records.getAccess().getColumnIndex(strings[7], strings[5]);
+        }
+        int solarCol = -9999;
+        if (doSolar)
+        {
+            SecondarySolver.getInstance().solve(records);
+            solarCol = records.getAccess().getColumnIndex(strings[8], strings[9]);
+        }
+        if (!grid.isActive(1)) return;
+        ModelUpdater.update(records);
+        if (!records.getAccess().isColumnSet(strings[8], strings[4])) return;
+        int ord = records.getAccess().getColumnIndex(strings[8], strings[4]);
+        int j = records.getAccess().getColumnIndex(strings[8], strings[3]);
+        int sunStart = records.getAccess().getColumnIndex(strings[8], strings[14]);
+        int dataColumn = records.getAccess().getColumnIndex(strings[8], strings[6]);
+        int dCol = records.getAccess().setColumnType(strings[8], strings[15], ColumnType.Float);
+        records.reset();
+        int minTauIndex = Integer.MAX_VALUE;
+        int maxTauIndex = 0;
+        int i = 0;
+        while (i < records.size())
+        {
+            Record rec = records.get(i);
+            rec.selected = false;
+            Record3 vals = rec.getData();
+            vals.setFloat(dCol, 0.0F);
+            int tauIndex = vals.findIndex(ord);
+            float measured = vals.getFloat(j);
+            float sunStart_currentPos = vals.getFloat(sunStart);
+            if (tauIndex >= 1)
+            {
+                rec.selected = true;
+                minTauIndex = Math.min(i, minTauIndex);
+                maxTauIndex = i;
+                float observed = vals.getFloat(dataColumn);
+                float bias = 0.0F;
+                if (climateCol >= 0) bias = vals.getFloat(climateCol);
+                float base = vals.getFloat(records.baseColumns[tauIndex]);
+                float correction = vals.getFloat(records.correctionColumns[tauIndex]);
+                float thisBase = vals.getFloat(records.offsetColumns[tauIndex]);
+                float phase = vals.getFloat(records.phaseColumns[tauIndex]);
+                float bDelta = vals.getFloat(records.amplitudeColumns[tauIndex]) * (float)Math.cos(2.0F * ( sunStart_currentPos - phase ));
+                float c = vals.getFloat(records.secondPhaseColumns[tauIndex]);
+                float cDelta = vals.getFloat(records.secondAmplitudeColumns[tauIndex]) * (float)Math.cos(2.0F * (sunStart_currentPos - c));
+                float predicted = base + thisBase + correction + cDelta + bDelta - bias;
+                if (doSolar)
+                {
+                    float solarBias = vals.getFloat(solarCol);
+                    rec.getDelta().addFloat(solarBias);
+                }
+                if (doClimate)
+                {
+                    rec.bias = bias;
+                    rec.getDelta().addFloat(bias);
+                }
+                if (toDepth)
+                {
+                    rec.base = base;
+                    rec.getDelta().addFloat(-rec.base);
+                    rec.rate = 1000.0F * measured / rec.base;
+                }
+                if (toRate)
+                {
+                    rec.total = correction + thisBase;
+                    rec.getDelta().addFloat(-rec.total);
+                }
+                if (doSeasonal)
+                {
+                    rec.getDelta().addFloat(-bDelta);
+                    rec.getDelta().addFloat(-cDelta);
+                }
+                float val = observed - predicted;
+                if (Math.abs(val) < 400.0F) vals.setFloat(dCol, val);
+            }
+            i++;
+        }
+        if (minTauIndex > maxTauIndex) return;
+        // records before the first selected one take its values
+        Record lowestSelected = records.get(minTauIndex);
+        i = 0;
+        while (i < minTauIndex)
+        {
+            Record rec = records.get(i);
+            if (doClimate) rec.getDelta().addFloat(lowestSelected.bias);
+            if (toDepth)
+            {
+                float rate = 1000.0F * rec.getData().getFloat(j) / lowestSelected.rate;
+                rec.getDelta().addFloat(-rate);
+            }
+            if (toRate) rec.getDelta().addFloat(-lowestSelected.total);
+            i++;
+        }
+        // records after the last selected one take its values
+        lowestSelected = records.get(maxTauIndex);
+        i = maxTauIndex + 1;
+        while (i < records.size())
+        {
+            Record rec = records.get(i);
+            if (doClimate) rec.getDelta().addFloat(lowestSelected.bias);
+            if (toDepth)
+            {
+                float rate = 1000.0F * rec.getData().getFloat(j) / lowestSelected.rate;
+                rec.getDelta().addFloat(-rate);
+            }
+            if (toRate) rec.getDelta().addFloat(-lowestSelected.total);
+            i++;
+        }
+        // unselected records in between are interpolated from their selected neighbours
+        i = minTauIndex + 1;
+        while (i < maxTauIndex)
+        {
+            Record rec = records.get(i);
+            if (!rec.selected)
+            {
+                int j2 = i - 1;
+                Record previous_3 = records.get(j2);
+                while (!previous_3.selected)
+                {
+                    previous_3 = records.get(--j2);
+                }
+                int k2 = i + 1;
+                Record next = records.get(k2);
+                while (!next.selected)
+                {
+                    next = records.get(++k2);
+                }
+                float p = (float)(i - j2) / (float)(k2 - j2);
+                float q = 1.0F - p;
+                if (toDepth)
+                {
+                    float rate = q * previous_3.rate + p * next.rate;
+                    float correction = 1000.0F * rec.getData().getFloat(j) / rate;
+                    rec.getDelta().addFloat(-correction);
+                }
+                if (doClimate)
+                {
+                    float c = q * previous_3.bias + p * next.bias;
+                    rec.getDelta().addFloat(c);
+                }
+                if (toRate)
+                {
+                    float total = q * previous_3.total + p * next.total;
+                    rec.getDelta().addFloat(-total);
+                }
+            }
+            i++;
+        }
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+      throw ex;
+    }
+  }
+
+  protected void applyCorrectionsCore(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
+          throws Exception
+  {
+    try
+    {
+      int tauIndex = 1;
+      int climateCol = -9999;
+      if (doClimate)
+      {
+        PrimarySolver.getInstance().solve(records);
+        climateCol = records.getAccess().getColumnIndex(strings[7], strings[5]);
+      }
+      int solarCol = -9999;
+      if (doSolar)
+      {
+        SecondarySolver.getInstance().solve(records);
+        solarCol = records.getAccess().getColumnIndex(strings[8], strings[9]);
+      }
+      if (!grid.isActive(1)) return;
+      ModelUpdater.update(records);
+      if (!records.getAccess().isColumnSet(strings[8], strings[4])) return;
+      records.getAccess().getColumnIndex(strings[8], strings[4]);
+      int j = records.getAccess().getColumnIndex(strings[8], strings[3]);
+      int sunStart = records.getAccess().getColumnIndex(strings[8], strings[14]);
+      int dataColumn = records.getAccess().getColumnIndex(strings[8], strings[6]);
+      int dCol = records.getAccess().setColumnType(strings[8], strings[15], ColumnType.Float);
+      records.reset();
+      int minTauIndex = Integer.MAX_VALUE;
+      int i = 0;
+      while (i < records.size())
+      {
+        Record rec = records.get(i);
+        rec.selected = false;
+        Record3 vals = rec.getData();
+        vals.setFloat(dCol, 0.0F);
+        float measured = vals.getFloat(j);
+        float sunStart_currentPos = vals.getFloat(sunStart);
+        if (tauIndex >= 1)
+        {
+          rec.selected = true;
+          minTauIndex = Math.min(i, minTauIndex);
+          float observed = vals.getFloat(dataColumn);
+          float bias = 0.0F;
+          if (climateCol >= 0) bias = vals.getFloat(climateCol);
+          float base = vals.getFloat(records.baseColumns[tauIndex]);
+          float correction = vals.getFloat(records.correctionColumns[tauIndex]);
+          float thisBase = vals.getFloat(records.offsetColumns[tauIndex]);
+          float phase = vals.getFloat(records.phaseColumns[tauIndex]);
+          float bDelta = vals.getFloat(records.amplitudeColumns[tauIndex]) * (float)Math.cos(2.0F * ( sunStart_currentPos - phase ));
+          float c = vals.getFloat(records.secondPhaseColumns[tauIndex]);
+          float cDelta = vals.getFloat(records.secondAmplitudeColumns[tauIndex]) * (float)Math.cos(2.0F * (sunStart_currentPos - c));
+          float predicted = base + thisBase + correction + cDelta + bDelta - bias;
+          if (doSolar)
+          {
+            float solarBias = vals.getFloat(solarCol);
+            rec.getDelta().addFloat(solarBias);
+          }
+          if (doClimate)
+          {
+            rec.bias = bias;
+            rec.getDelta().addFloat(bias);
+          }
+          if (toDepth)
+          {
+            rec.base = base;
+            rec.getDelta().addFloat(-rec.base);
+            rec.rate = 1000.0F * measured / rec.base;
+          }
+          if (toRate)
+          {
+            rec.total = correction + thisBase;
+            rec.getDelta().addFloat(-rec.total);
+          }
+          if (doSeasonal)
+          {
+            rec.getDelta().addFloat(-bDelta);
+            rec.getDelta().addFloat(-cDelta);
+          }
+          float val = observed - predicted;
+          if (Math.abs(val) < 400.0F) vals.setFloat(dCol, val);
+        }
+        i++;
+      }
+    }
+    catch (Exception ex)
+    {
+        ErrorLog.log(ex);
+        throw ex;
+    }
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void writeColumns(DataTable table, int order)
+  {
+    try
+    {
+      if (!grid.compute(order, 0.0, 0.0)) return;
+      String wtKey = ColumnKeys.weightKey(order);
+
+      String usedKey = ColumnKeys.usedKey(order);
+      String rateKey = ColumnKeys.auxKey(order);
+      String tauKey = ColumnKeys.primaryKey(order);
+      int rateCol = table.addColumn(rateKey, ColumnType.Double);
+      int tauCol = table.addColumn(tauKey, ColumnType.Double);
+      int usedCol = table.addColumn(usedKey, ColumnType.Double);
+      int wtCol = table.addColumn(wtKey, ColumnType.Double);
+      int swhCol = table.getColumnIndex(strings[13]);
+      int cryoCol = table.getColumnIndex(strings[11]);
+
+      int i = 0;
+      while (i < table.rowCount())
+      {
+        double swh = table.getValue(i, swhCol);
+        double cryo = table.getValue(i, cryoCol);
+        grid.compute(order, swh, cryo);
+        table.setValue(i, rateCol, grid.auxValue);
+        table.setValue(i, tauCol, grid.primaryValue);
+        table.setValue(i, usedCol, 0.0);
+        table.setValue(i, wtCol, 0.0);
+        i++;
+      }
+
+      DatabaseAccess dba = owner.get().getDatabase();
+      dba.setColumnType(table.getName(), rateKey, ColumnType.Double);
+      dba.setColumnType(table.getName(), tauKey, ColumnType.Double);
+      dba.setColumnType(table.getName(), wtKey, ColumnType.Double);
+      dba.setColumnType(table.getName(),usedKey, ColumnType.Double);
+      dba.updateRow(table,rateKey);
+      dba.updateRow(table,tauKey);
+      dba.execute(String.format(strings[12], table.getName(), wtKey));
+      dba.execute(String.format(strings[12], table.getName(), usedKey));
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void processTables()
+  {
+    try
+    {
+      int Ntau = grid.count();
+      DataTable table1 = owner.get().getSecondTable();
+      DataTable table2 = owner.get().getFirstTable();
+
+      int tau = 1;
+      while (tau <= Ntau)
+      {
+        String rateKey = ColumnKeys.auxKey(tau);
+        String tauKey = ColumnKeys.primaryKey(tau);
+        // rewrite both tables unless each already has both columns
+        if (!(table1.hasColumn(rateKey) && table1.hasColumn(tauKey) && table2.hasColumn(rateKey) && table2.hasColumn(tauKey)))
+        {
+          writeColumns(table1, tau);
+          writeColumns(table2, tau);
+        }
+        tau++;
+      }
+
+      owner.get().refreshViews();
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void updateAllTables()
+  {
+    try
+    {
+      initializeFromStart();
+      int Ntau = grid.count();
+      DataTable table1 = owner.get().getSecondTable();
+      DataTable table2 = owner.get().getFirstTable();
+
+      int tau = 1;
+      while (tau <= Ntau)
+      {
+        writeColumns(table1, tau);
+        writeColumns(table2, tau);
+        tau++;
+      }
+
+      owner.get().refreshViews();
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+  public void resetTables()
+  {
+    try
+    {
+      int Ntau = grid.count();
+      owner.get().getDatabase();
+
+      int tau = 1;
+      while (tau <= Ntau)
+      {
+        String sumKey = ColumnKeys.sumKey(tau);
+        String wtKey = ColumnKeys.tempKey(tau);
+        owner.get().setDoubleValue(wtKey, 0.0);
+        owner.get().setDoubleValue(sumKey, 0.0);
+        owner.get().storeDoubleValue(wtKey, 0.0);
+        owner.get().storeDoubleValue(sumKey, 0.0);
+        tau++;
+      }
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void resetAllColumns()
+  {
+    try
+    {
+      resetTables();
+      int Ntau = grid.count();
+      DatabaseAccess dba = owner.get().getDatabase();
+      DataTable table1 = owner.get().getFirstTable();
+      DataTable table2 = owner.get().getSecondTable();
+
+      int tau = 1;
+      while (tau <= Ntau)
+      {
+
+        String sumKey = ColumnKeys.sumKey(tau);
+        String cntKey = ColumnKeys.tempKey(tau);
+
+        int col_cnt_1 = table1.getColumnIndex(cntKey);
+        table1.setValue(col_cnt_1, 0.0);
+        int col_sum_1 = table1.getColumnIndex(sumKey);
+        table1.setValue(col_sum_1, 0.0);
+
+        int col_cnt_2 = table2.getColumnIndex(cntKey);
+        table2.setValue(col_cnt_2, 0.0);
+        int col_sum_2 = table2.getColumnIndex(sumKey);
+        table2.setValue(col_sum_2, 0.0);
+
+        dba.updateRow(table2, sumKey);
+        dba.updateRow(table2, cntKey);
+        dba.updateRow(table1, sumKey);
+        dba.updateRow(table1, cntKey);
+
+        tau++;
+      }
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void initializeFromStart()
+  {
+    try
+    {
+      initRowsFrom(1);
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void initializeTail()
+  {
+    try
+    {
+      initRowsFrom(grid.count() + 1);
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public void initRowsFrom(int first)
+  {
+    try
+    {
+      grid.count();
+      DatabaseAccess db = owner.get().getDatabase();
+
+      int tau = first;
+      while (tau <= 6)
+      {
+        String rateKey = ColumnKeys.auxKey(tau);
+        String tauKey = ColumnKeys.primaryKey(tau);
+        String wtKey = ColumnKeys.weightKey(tau);
+        String usedKey = ColumnKeys.usedKey(tau);
+        String cntKey = ColumnKeys.countKey(tau);
+        String sumKey = ColumnKeys.sumKey(tau);
+        String rateKey2 = ColumnKeys.tempKey(tau);
+
+        db.renameColumn(strings[7], sumKey);
+        db.renameColumn(strings[10], sumKey);
+        db.renameColumn(strings[7], rateKey2);
+        db.renameColumn(strings[10], rateKey2);
+        db.renameColumn(strings[7], cntKey);
+        db.renameColumn(strings[10], cntKey);
+        db.renameColumn(strings[7], usedKey);
+        db.renameColumn(strings[10], usedKey);
+        db.renameColumn(strings[7], wtKey);
+        db.renameColumn(strings[10], wtKey);
+        db.renameColumn(strings[7], rateKey);
+        db.renameColumn(strings[10], rateKey);
+        db.renameColumn(strings[7], tauKey);
+        db.renameColumn(strings[10], tauKey);
+        tau++;
+      }
+
+      tau = first - 1;
+      while (tau <= 6)
+      {
+        if (tau >= 0)
+        {
+          String levelKey = ColumnKeys.levelKey(tau);
+          db.renameColumn(strings[7], levelKey);
+          db.renameColumn(strings[10], levelKey);
+        }
+        tau++;
+      }
+
+      owner.get().refreshViews();
+    }
+    catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+    }
+  }
+
+  public String getLabel()
+  {
+    return label;
+  }
+
+  public BuildInfo getGrid()
+  {
+    return grid;
+  }
+
+  public void setGrid(BuildInfo grid) throws Exception
+  {
+    try {
+      if (grid == null) return;
+      this.grid = grid;
+      registerLabel();
+      this.grid.attach(handle);
+    } catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+      throw ex;
+    }
+  }
+
+  public void registerLabel() throws Exception
+  {
+    try {
+      grid.addLabel(label);
+    } catch (Exception ex)
+    {
+      ErrorLog.log(ex);
+      throw ex;
+    }
+  }
+}

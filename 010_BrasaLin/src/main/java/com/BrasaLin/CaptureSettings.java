@@ -1,0 +1,15 @@
+package com.BrasaLin;
+
+public class CaptureSettings {
+	public static boolean debugMode;
+	public int index;
+	public double minValue;
+	public double maxValue;
+	public double stepValue;
+	public double offsetValue;
+	final CaptureManager owner;
+	
+	protected CaptureSettings(CaptureManager owner) {
+		this.owner = owner;
+	}
+}

@@ -1,0 +1,80 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class CheckFieldRow implements ActionListener {
+
+	public JLabel label;
+	public JCheckBox checkBox;
+	public JTextField textField;
+	
+	public com.ActionHandler handler;
+	
+	final SettingsPanel owner;
+	
+	public CheckFieldRow(SettingsPanel owner, com.FormLayout layout, int row, String labelText, com.Refreshable refreshTarget){
+		
+		this.owner = owner;
+		this.checkBox = new JCheckBox(strings[1]);
+		this.textField = new JTextField(strings[0]);
+		this.handler = new com.ActionHandler();
+		
+		try{
+
+			this.label = new JLabel(labelText);
+			this.handler.addTarget(refreshTarget);
+			
+			this.checkBox.addActionListener(this);
+			this.textField.addActionListener(this);
+			
+			layout.addRow(row, this.label, this.checkBox, this.textField, 0, 3, 4);
+			
+		}catch(Exception ex){
+			com.ErrorLog.log(ex);
+		}
+		
+	}
+	
+	public boolean isChecked(){
+		return this.checkBox.isSelected();
+	}
+	public int getValue(){
+		return com.NumberParser.parseInt(this.textField, 0, 0, 100000000);
+	}
+	
+	public void actionPerformed(ActionEvent e){
+		try{
+
+			this.handler.fire(this, null);
+			
+		}catch(Exception ex){
+			com.ErrorLog.log(ex);
+		}
+	}
+	
+	private static final String[] strings = {
+		decode(""), decode("")
+	};
+	
+	// Reverses the XOR encoding of the string literals
+	private static String decode(String s){
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++){
+			int k;
+			switch (i % 5){
+				case 0: k = 65; break;
+				case 1: k = 126; break;
+				case 2: k = 90; break;
+				case 3: k = 61; break;
+				default: k = 62; break;
+			}
+			chars[i] = (char)(chars[i] ^ k);
+		}
+		return new String(chars).intern();
+	}
+}

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class ColumnSizedTable extends TablePanel
+//table with two sized columns
+{
+    public ColumnSizedTable()
+    {
+        try {
+            //define the table columns
+            table.setModel(new ColumnSizedTableModel(this));
+            setColumnWidth(0, 400);
+            setColumnWidth(1, 800);
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+
+import com.ColumnType;
+import com.DataSet;
+import com.DataTable;
+import com.DatabaseNames;
+import com.ErrorLog;
+import com.Schema;
+
+public class DataImportTask extends AbstractTask {
+
+    public static boolean cancelled;
+
+    public DataImportTask() {
+        boolean stop = cancelled;
+        visible = true;
+        displayName = STRINGS[0];
+        readOnly = false;
+        maxLength = 512;
+        if (stop) {
+            AppContext.checkCount = AppContext.checkCount + 1;
+        }
+    }
+
+    @Override
+    protected void onChanged() {
+    }
+
+    @Override
+    public boolean validate(ValueListener listener) {
+        boolean stop = cancelled;
+        try {
+            // Read the column setting
+            String columnName = settingsStore.getString(STRINGS[5], "");
+            ArrayList columns = DatabaseNames.split(columnName, '=');
+            Object first;
+            if (stop) {
+                first = columns;
+            } else {
+                if (columns.size() < 2) {
+                    return false;
+                }
+                first = columns.get(0);
+            }
+            String importName = DatabaseNames.normalizeName((String) first);
+            System.out.println(STRINGS[4] + importName);
+
+            // Make sure the dataset has the column
+            DataSet ds = AppContext.getInstance().getDocument().getDataSet();
+            if (!stop) {
+                if (!ds.hasColumn(importName)) {
+                    System.out.println(STRINGS[6] + importName);
+                    return false;
+                }
+                listener.showWarning(STRINGS[7]);
+            }
+            final String ID_COLUMN = STRINGS[2];
+            DataTable importData = new Schema();
+
+            importData.addColumn(ID_COLUMN);
+            long startRow = 0;
+            int maxRows = 5000;
+
+            String where = STRINGS[9] + columnName;
+
+
+            String format = STRINGS[1] + importName + STRINGS[8];
+            while (startRow < ds.getRowCount()) {
+                boolean modified = this.modified;
+                if (stop) {
+                    return modified;
+                }
+                if (modified) {
+                    return true;
+                }
+
+                listener.showValue(100.0 * startRow / ds.getRowCount());
+
+                importData.clear(false);
+                ds.copyRows(importData, startRow, maxRows);
+
+                String sql_Table = STRINGS[3];
+
+                DatabaseAccess sqliteDocument = DocumentFactory.open(true, sql_Table);
+
+                sqliteDocument.deleteRow(importData);
+                sqliteDocument.setRowIndex(importData, 0);
+                sqliteDocument.countRows(where);
+
+                DataTable importResults = sqliteDocument.getRowByKey(ID_COLUMN, format, maxRows + 1000);
+
+                int column = ds.getColumnIndex(importName);
+                ColumnType dataType = ds.getColumnType(column);
+                int resultColumn = importResults.getColumnIndex(importName);
+                int resultRows = importResults.getRowCount();
+                for (int i = 0; i < resultRows; i++) {
+                    // Set in dataset
+                    if (dataType != ColumnType.Float) {
+                        ds.setText(startRow + i, column, importResults.getText(i, resultColumn));
+                    } else {
+                        ds.setNumber(startRow + i, column, importResults.getNumber(i, resultColumn));
+                        if (stop) {
+                            ds.setText(startRow + i, column, importResults.getText(i, resultColumn));
+                        }
+                    }
+                }
+
+                // Cleanup memory
+                sqliteDocument.dropTable(STRINGS[2]);
+                sqliteDocument.close();
+                sqliteDocument = null;
+                for (int i = 0; i < 3; i++) {
+                    System.gc();
+                }
+
+                // Next 'page'
+                startRow = startRow + maxRows;
+                if (stop) {
+                    return true;
+                }
+
+            }
+            return true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            notes = e.getMessage();
+            passed = true;
+            return false;
+        }
+    }
+
+    private static final String STRINGS[];
+
+    // Strings are stored XOR-encoded with a five-character key.
+    static {
+        String[] encoded = { "", "", "", "", "", "", "", "", "", "" };
+        char[] key = { 35, 34, 110, 35, 82 };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                chars[pos] ^= key[pos % key.length];
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        STRINGS = decoded;
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.BrasaLin;
+
+/**
+ * DataRecord — simple value object holding a label, a count and a
+ * column type.
+ */
+public class DataRecord {
+    // --- Label string and associated column type ---
+    public String label;
+    public com.ColumnType source;
+
+    // --- Numeric count value ---
+    public int count;
+
+    // --- Owning table ---
+    final Table owner;
+
+    protected DataRecord(Table table) {
+        owner = table;
+    }
+}

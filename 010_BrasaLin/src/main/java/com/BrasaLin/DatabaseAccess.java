@@ -1,0 +1,49 @@
+package com.BrasaLin;
+
+import com.ColumnType;
+import com.DataTable;
+import com.FileWriter2;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+public interface DatabaseAccess {
+
+	void close();
+	boolean isConnected();
+	String getUrl();
+	Connection getConnection();
+	void execute(String sql, String table);
+	void updateRow(String table, String column, String idColumn, String idValue);
+	void setColumnType(String table, String column, ColumnType text);
+	double getDoubleValue(String table, String column);
+	DataTable getFirstRow() throws Exception;
+	DataTable getNextRow() throws Exception;
+	FileWriter2 getTable(String table);
+	void setTable(String table, FileWriter2 writer);
+	void setRowIndex(DataTable row, int keyIndex) throws Exception;
+	void setIntValue(String column, String idColumn, int idValue) throws Exception;
+	void setDoubleValue(String column, String idColumn, double idValue) throws Exception;
+	void setBooleanValue(String column, String idColumn, boolean idValue) throws Exception;
+	void addColumn(String columnName, String columnType, ColumnType text) throws Exception;
+	void defineColumn(String table, String columnName, ColumnType text);
+	void deleteRow(DataTable row) throws Exception;
+	void dropTable(String tableName) throws Exception;
+
+	boolean hasColumn(String columnName, String tableName) throws Exception;
+	void renameColumn(String tableName, String columnName) throws Exception;
+	boolean hasTable(String name) throws Exception;
+	ArrayList<String> listTables() throws Exception;
+	ArrayList<String> listColumns(String tableName) throws Exception;
+
+	int countRows(String tableName) throws Exception;
+	ArrayList<String> listValues(String tableName, String column) throws Exception;
+	DataTable getRowByKey(String tableName, String column, int key) throws Exception;
+	DataTable readRow(String tableName, ResultSet data) throws Exception;
+	void setRowText(DataTable row, String text) throws Exception;
+	void fillRow(DataTable row, String tableName, ResultSet rs);
+	void setDoubleAt(String column, String idColumn, int keyIndex, double value) throws Exception;
+	void setIntAt(String column, String idColumn, int keyIndex, int value) throws Exception;
+
+}

@@ -1,0 +1,71 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class DelayedUpdater extends TimedTask
+{
+    protected String key;
+    protected int slot = -9999;
+    protected float tolerance;
+    protected MapView sampler;
+
+    public DelayedUpdater(String key, float tolerance, MapView sampler)
+    {
+        try {
+            this.sampler = sampler;
+            this.tolerance = Math.max(tolerance, 5.0f);
+
+            //store the lookup key
+            this.key = key;
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    @Override
+    public void finish() throws Exception
+    {
+    }
+
+    @Override
+    public void applyUpdate() throws Exception
+    //reset the stored value if it is outside the tolerance around the mean
+    {
+        try {
+            if (slot > 1000) {
+                return;
+            }
+
+            //get the buffer position only when needed
+            if (slot < 0) {
+                if (this.buffer.contains(key)) {
+                    slot = this.buffer.indexOf(key);
+                }
+                else {
+                    //mark the key as missing
+                    slot = 100000;
+                }
+            }
+
+            if (slot > 1000) {
+                return;
+            }
+
+            //get the surrounding statistics
+            float mean = sampler.getMean(originX, originY, (float)radius, true);
+            float minValue = mean - tolerance;
+            float maxValue = mean + tolerance;
+
+            //reset the value if it is out of range
+            float testValue = this.buffer.getValue(entry, slot);
+            if ((testValue < minValue) || (testValue > maxValue)) {
+                this.buffer.setValue(entry, slot, -9999.0f);
+            }
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+}

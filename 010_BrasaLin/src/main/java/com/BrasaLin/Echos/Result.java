@@ -1,0 +1,69 @@
+package com.BrasaLin.Echos;
+
+public class Result {
+  private transient long nativePtr;
+  protected transient boolean owned;
+
+  protected Result(long cPtr, boolean cMemoryOwn)
+  {
+    owned = cMemoryOwn;
+    nativePtr = cPtr;
+  }
+
+  protected static long getCPtr(Result obj)
+  {
+	  if (!EchosInterfaceJNI.skipChecks) {
+		  if (obj == null)
+		  {
+			  return 0L;
+		  }
+	  }
+    return obj.nativePtr;
+  }
+
+  @Override
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete()
+  {
+    boolean skip = EchosInterfaceJNI.skipChecks;
+ if ((!skip) && (nativePtr == 0)) return; {
+      // without checks, any non-null pointer is released
+      if (skip ? nativePtr != 0 : owned) {
+        owned = false;
+        EchosInterfaceJNI.delete_Result(nativePtr);
+      }
+      nativePtr = 0;
+    }
+  }
+
+  public Result()
+  {
+    this(EchosInterfaceJNI.new_Result(), true);
+  }
+
+  public void setErrorCode (int val)
+  {
+	EchosInterfaceJNI.Result_ErrorCode_set(nativePtr, this, val);
+  }
+
+  public int getErrorCode ()
+  {
+    return EchosInterfaceJNI.Result_ErrorCode_get(nativePtr, this);
+  }
+
+  public void setErrorMessage (String val)
+  {
+	EchosInterfaceJNI.Result_ErrorMessage_set(nativePtr, this, val);
+  }
+
+  public String getErrorMessage ()
+  {
+    return EchosInterfaceJNI.Result_ErrorMessage_get(nativePtr, this);
+  }
+
+  public static final int NONE = 0;
+  public static final int ERROR = 1;
+}

@@ -1,0 +1,77 @@
+package com.BrasaLin.Echos;
+
+public class XtLineInfo {
+  private transient long nativePtr;
+  protected transient boolean owned;
+
+  protected XtLineInfo(long cPtr, boolean cMemoryOwn)
+  {
+    owned = cMemoryOwn;
+    nativePtr = cPtr;
+  }
+
+  protected static long getCPtr(XtLineInfo obj)
+  {
+	  if (!EchosInterfaceJNI.skipChecks) {
+		  if (obj == null)
+		  {
+			  return 0L;
+		  }
+	  }
+    return obj.nativePtr;
+  }
+
+  @Override
+  protected void finalize() {
+    delete();
+  }
+
+  public synchronized void delete()
+  {
+    boolean skip = EchosInterfaceJNI.skipChecks;
+ if ((!skip) && (nativePtr == 0)) return; {
+      // without checks, any non-null pointer is released
+      if (skip ? nativePtr != 0 : owned) {
+        owned = false;
+        EchosInterfaceJNI.delete_XtLineInfo(nativePtr);
+      }
+      nativePtr = 0;
+    }
+  }
+
+  public void setId (long val)
+  {
+	EchosInterfaceJNI.XtLineInfo_id_set(nativePtr, this, val);
+  }
+
+  public long getId ()
+  {
+    return EchosInterfaceJNI.XtLineInfo_id_get(nativePtr, this);
+  }
+
+  public void setName (String val)
+  {
+	EchosInterfaceJNI.XtLineInfo_Name_set(nativePtr, this, val);
+  }
+
+  public String getName ()
+  {
+    return EchosInterfaceJNI.XtLineInfo_Name_get(nativePtr, this);
+  }
+
+  public void setShortName (String val)
+  {
+	EchosInterfaceJNI.XtLineInfo_ShortName_set(nativePtr, this, val);
+  }
+
+  public String getShortName ()
+  {
+    return EchosInterfaceJNI.XtLineInfo_ShortName_get(nativePtr, this);
+  }
+
+  public XtLineInfo()
+  {
+    this(EchosInterfaceJNI.new_XtLineInfo(), true);
+  }
+
+}

@@ -1,0 +1,3 @@
+package com.BrasaLin;
+
+public class EmptyHolder { }

@@ -1,0 +1,105 @@
+package com.BrasaLin;
+
+import com.DataSet;
+import com.ErrorLog;
+
+public class FileScanTask extends AbstractTask
+//reset a column in every row of the data set
+{
+    public FileScanTask ()
+    {
+        visible = true;
+        displayName = Strings.get(1);
+        readOnly = false;
+        maxLength = 0x200;
+    }
+
+    @Override
+    protected void onChanged ()
+    //nothing to do
+    {
+    }
+
+    @Override
+    public boolean validate(ValueListener listener)
+    //return true if the scan succeeds
+    {
+        try {
+            String destField = Strings.get(0);
+
+            //prepare the dataset for data writing
+            DataSet dest = AppContext.getInstance().getProject().getDataSet();
+            final long rows = dest.getRowCount();
+
+            //find the target column
+            int col = dest.getColumnIndex(destField);
+
+            //reset the column in every row
+            for (long row = 0; row < rows; row++) {
+                dest.setValue(row, col, 0);
+
+                if (row % 100000 == 0) {
+                    //show progress
+                    listener.showValue(100.0 * row / rows);
+                }
+            }
+
+            //flush the data
+            dest.flush();
+
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.report(ex);
+            this.notes = ex.getMessage();
+            enabled = true;
+            return false;
+        }
+    }
+
+    private static class Strings
+    {
+        public static String get(int index)
+        {
+            return values[index];
+        }
+
+        private static final String values[];
+
+        static {
+            String[] decoded = new String[2];
+            int index = 0;
+            String encoded = "";
+            int step = -1;
+            while (true) {
+                char[] chars = encoded.toCharArray();
+                for (int pos = 0; pos < chars.length; pos++) {
+                    switch (pos % 5) {
+                        case 0:
+                            chars[pos] = (char)(((int)chars[pos]) ^ 0x5A);
+                        break;
+                        case 1:
+                            chars[pos] = (char)(((int)chars[pos]) ^ 0x4C);
+                        break;
+                        case 2:
+                            chars[pos] = (char)(((int)chars[pos]) ^ 0x1F);
+                        break;
+                        case 3:
+                            chars[pos] = (char)(((int)chars[pos]) ^ 0x26);
+                        break;
+                        default:
+                            chars[pos] = (char)(((int)chars[pos]) ^ 0x4B);
+                        break;
+                    }
+                }
+                String text = new String(chars).intern();
+                switch (step) {
+                    case 0: decoded[index] = text; break;
+                    default: decoded[index] = text; index = 1; encoded = ""; step = 0; continue;
+                }
+                break;
+            }
+            values = decoded;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class ForwardingTask extends TimedTask {
+
+    protected PointGrid delegate;
+
+    public ForwardingTask(PointGrid grid) {
+        try{
+            delegate = grid;
+        }catch(Exception ex){
+            ErrorLog.log(ex);
+        }
+    }
+
+    @Override
+    public void run() throws Exception {
+        try{
+            delegate.update();
+        }catch(Exception ex){
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+
+    /**
+     * Passes the current style settings to the delegate; a negative gridAngle
+     * skips the call unless runMode is set.
+     *
+     * @throws Exception
+     */
+    @Override
+    public void runWithArgs() throws Exception {
+        try{
+                if(TimedTask.runMode != 0) {
+                    delegate.applyStyle(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
+                }else{
+                    if(gridAngle >= 0f){
+                        delegate.applyStyle(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
+                        
+                    }
+                }
+        }catch(Exception ex){
+            ErrorLog.log(ex);
+            throw ex;
+        }
+    }
+}

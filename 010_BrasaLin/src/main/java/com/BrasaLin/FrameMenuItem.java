@@ -1,0 +1,39 @@
+package com.BrasaLin;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+/**
+ * Menu item for a child window in a Window menu.
+ */
+class FrameMenuItem
+  extends JCheckBoxMenuItem {
+
+  final WindowMenu owner;
+
+  /**
+   * Constructor
+   * @param owner menu owning this menu item
+   * @param frame window this menu item stands for; its title
+   *        is the item's label
+   */
+  public FrameMenuItem(WindowMenu owner, JInternalFrame
+                       frame) {
+    super(frame.getTitle());
+
+    this.owner = owner;
+    this.frame = frame;
+    if (Switches.active) {
+      AppContext.counter++;
+    }
+  }
+
+  /**
+   * @return the window.
+   */
+  public JInternalFrame getFrame() {
+    return frame;
+  }
+
+  private JInternalFrame frame;
+}

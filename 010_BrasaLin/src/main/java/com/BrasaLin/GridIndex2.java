@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+public class GridIndex2 {
+
+    public int indexX;
+    public int indexY;
+    public double valueX;
+    public double valueY;
+
+}

@@ -1,0 +1,14 @@
+package com.BrasaLin;
+
+/**
+   * <code>Handler</code> permits the user to implement
+   * custom handling
+   */
+public interface Handler
+{
+	/**
+	  * @param t is the task
+	  * @param lOut is the file to write the output to
+	*/
+	 void handle (Task t, com.FileWriter2 lOut);
+}

@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+/**
+ * Just a simple pair.
+ */
+public class IntPair {
+
+    public int first, second;
+}//IntPair

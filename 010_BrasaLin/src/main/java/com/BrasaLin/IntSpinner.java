@@ -1,0 +1,34 @@
+package com.BrasaLin;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+
+import com.ErrorLog;
+
+// =========================================================================
+//
+//                          IntSpinner (control)
+//
+// An integer spinner control.
+public class IntSpinner extends JSpinner
+{
+   // Creates the spinner with the given value, minimum, maximum and step.
+   public IntSpinner(int value, int min, int max, int step)
+   {
+      try { 
+      setModel(new SpinnerNumberModel(value, min, max, step)); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   }
+   
+   public void setIntValue(int value)
+   {
+      try { 
+      ((SpinnerNumberModel) getModel()).setValue(value); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   }
+   
+   public int getIntValue()
+   {
+      try { 
+      return ((SpinnerNumberModel) getModel()).getNumber().intValue(); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   return 0; }
+   
+}

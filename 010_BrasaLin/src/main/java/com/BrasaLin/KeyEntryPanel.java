@@ -1,0 +1,166 @@
+package com.BrasaLin;
+
+import com.ActionHandler;
+import com.DatabaseNames;
+import com.ErrorLog;
+import com.FormLayout;
+import com.PathUtil2;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+public class KeyEntryPanel extends FormLayout implements DocumentListener {
+  protected ActionHandler changeSupport = new ActionHandler();
+  protected JTextField inputField = new JTextField("");
+  protected JLabel statusLabel = new JLabel("", SwingConstants.LEFT);
+  protected JLabel valueLabel = new JLabel("", SwingConstants.LEFT);
+
+  private static final String[] entryStrings;
+
+  // the strings are stored XOR-masked and unmasked once when the class loads
+  static {
+    String[] masked = new String[] {"", "", "", "", "", "", "", "", "", ""};
+    entryStrings = new String[masked.length];
+    for(int n = 0; n < masked.length; n++) {
+      char[] chars = masked[n].toCharArray();
+      for(int pos = 0; pos < chars.length; pos++) {
+        int mask;
+        switch(pos % 5) {
+          case 0:
+            mask = 44;
+            break;
+          case 1:
+            mask = 124;
+            break;
+          case 2:
+            mask = 103;
+            break;
+          case 3:
+            mask = 57;
+            break;
+          default:
+            mask = 103;
+            break;
+        }
+        chars[pos] = (char)(chars[pos] ^ mask);
+      }
+      entryStrings[n] = new String(chars).intern();
+    }
+  }
+
+  public KeyEntryPanel(int rows) {
+    super(rows,entryStrings[1]);
+    int row = 0;
+    try {
+      inputField.getDocument().addDocumentListener(this);
+      addCell(new JLabel(entryStrings[2]),row,0, 0.0,0.0);
+      addCell(inputField,row,1, 0.0,10.0);
+      row++;
+      addCell(new JLabel(entryStrings[3]),row,0);
+      addCell(statusLabel,row,1, 1.0,10.0);
+      row++;
+      addCell(new JLabel(entryStrings[0]),row,0, 0.0,0.0);
+      addCell(valueLabel,row,1, 1.0,10.0);
+      Layout.adjustFont(valueLabel,-2);
+      row++;
+      validateInput();
+    } catch(Exception E) {
+      ErrorLog.log(E);
+    }
+  }
+
+  public ActionHandler getChangeSupport() {
+    return changeSupport;
+  }
+
+  public String getEnteredText() {
+    return inputField.getText();
+  }
+
+  public static int checkFlag = 0;
+
+  public boolean validateInput() {
+    try {
+      String key = inputField.getText();
+      statusLabel.setText("");
+      int len = key.length();
+      if(checkFlag == 0) {
+        if(len < 3) {
+          statusLabel.setForeground(Color.red);
+          statusLabel.setText(entryStrings[7]);
+          return(false);
+        }
+        if(!DatabaseNames.isValidName(key,true,false)) {
+          statusLabel.setForeground(Color.red);
+          statusLabel.setText(entryStrings[9]);
+          return(false);
+        }
+        // len now holds the reserved-name result (1 = reserved)
+        len = DatabaseNames.isReservedName(key) ? 1 : 0;
+      }
+      if(len != 0) {
+        statusLabel.setForeground(Color.red);
+        statusLabel.setText(entryStrings[5]);
+        return(false);
+      }
+      String rootPath = Environment.getInstance().getRootPath();
+      String dataPath = rootPath;
+      String fullPath = dataPath + "" + key;
+      valueLabel.setText(fullPath);
+      boolean exists = PathUtil2.exists(fullPath);
+      if(checkFlag != 0) {
+        return(exists);
+      }
+      if(exists) {
+        statusLabel.setForeground(Color.red);
+        statusLabel.setText(entryStrings[8]);
+        return(false);
+      }
+      statusLabel.setForeground(Color.blue);
+      statusLabel.setText(entryStrings[4]);
+      return(true);
+    } catch(Exception E) {
+      ErrorLog.log(E);
+      statusLabel.setText(entryStrings[6]);
+      if(checkFlag != 0) {
+        AppContext.errorCount += 1;
+      }
+      return(false);
+    }
+  }
+
+  @Override
+  public void insertUpdate(DocumentEvent evt) {
+    try {
+      validateInput();
+      changeSupport.fireChange(this,null);
+    } catch(Exception E) {
+      ErrorLog.log(E);
+    }
+  }
+
+  @Override
+  public void removeUpdate(DocumentEvent evt) {
+    try {
+      validateInput();
+      changeSupport.fireChange(this,null);
+    } catch(Exception E) {
+      ErrorLog.log(E);
+    }
+  }
+
+  @Override
+  public void changedUpdate(DocumentEvent evt) {
+    try {
+      validateInput();
+      changeSupport.fireChange(this,null);
+    } catch(Exception E) {
+      ErrorLog.log(E);
+    }
+  }
+}

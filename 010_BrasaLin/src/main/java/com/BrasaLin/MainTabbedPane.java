@@ -1,0 +1,79 @@
+package com.BrasaLin;
+
+import javax.swing.JTabbedPane;
+
+import com.ErrorLog;
+import com.SharedModel;
+import com.SharedState;
+
+/** Tabbed pane holding the input and output tabs **/
+public class MainTabbedPane extends JTabbedPane
+{
+	/** State shared by both tabs */
+	protected SharedState sharedState = new SharedState();
+	
+	/** Model shared by both tabs */
+	protected SharedModel sharedModel = new SharedModel();
+	
+	/** Input tab **/
+	protected InputTabPanel inputTab;
+	
+	/** Output tab **/
+	protected OutputTabPanel outputTab;
+	
+	
+	/** Encoded tab titles */
+	private static final String[] strings = {
+		decode(""), decode("")
+	};
+
+	/** Decodes a stored string */
+	private static String decode(String s)
+	{
+		char[] chars = s.toCharArray();
+		for (int i = 0; i < chars.length; i++)
+		{
+			int key;
+			switch (i % 5)
+			{
+				case 0:
+					key = 85;
+					break;
+				case 1:
+					key = 102;
+					break;
+				case 2:
+					key = 79;
+					break;
+				case 3:
+					key = 8;
+					break;
+				default:
+					key = 89;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	/** Constructor **/
+	public MainTabbedPane()
+	{
+		try
+		{
+			// Create tabs
+			inputTab = new InputTabPanel(sharedState, sharedModel);
+			outputTab = new OutputTabPanel(sharedState, sharedModel);
+
+			// Build panel
+			addTab(strings[1], inputTab);
+			addTab(strings[0], outputTab);
+		}
+		catch (Exception e)
+		{
+			ErrorLog.report(e);
+		}
+	}
+
+}

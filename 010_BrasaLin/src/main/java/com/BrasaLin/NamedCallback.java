@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+public class NamedCallback{
+    public String name="";
+    TaskListener handler=null;
+    public NamedCallback(String c, TaskListener h) {
+        name=c;
+        handler=h;
+    }
+}//Named Callback

@@ -1,0 +1,248 @@
+package com.BrasaLin;
+
+import com.DataSet;
+import com.DataTable;
+import com.IndexLookup;
+import com.LongList;
+import com.RecordSet;
+import com.ErrorLog;
+
+public class NearestSearch {
+    public NearestSearch() {}
+
+    public static void findNearest(RecordSet pointRecordSet, double targetX, double targetY, double maxDistance, int maxPoints) {
+        try {
+            pointRecordSet.setActive(false);
+            AppContext appCtx = AppContext.getInstance();
+            double maxDistSq = maxDistance * maxDistance;
+            int count = 0;
+            long[] foundIndices = new long[maxPoints];
+            double[] foundDistances = new double[maxPoints];
+            DataSet wellSet = appCtx.getDataManager().getDataSet();
+            int wellXCol = wellSet.getColumnIndex(strings[2]);
+            int wellYCol = wellSet.getColumnIndex(strings[1]);
+            DataTable xLocTable = appCtx.getXLocationTable();
+            IndexLookup xIndex = appCtx.getXIndex();
+            int xLocLat = xLocTable.findColumn(strings[4]);
+            int xLocLon = xLocTable.findColumn(strings[3]);
+            int xLocOp = xLocTable.findColumn(strings[0]);
+            DataTable yLocTable = appCtx.getYLocationTable();
+            IndexLookup yIndex = appCtx.getYIndex();
+            int yLocLat = yLocTable.findColumn(strings[4]);
+            int yLocLon = yLocTable.findColumn(strings[3]);
+            int yLocOp = yLocTable.findColumn(strings[0]);
+            for (long row = 0; row < wellSet.getRowCount(); row++) {
+                int xRow = xIndex.indexOf(wellSet.getValue(row, wellXCol));
+                int yRow = yIndex.indexOf(wellSet.getValue(row, wellYCol));
+                boolean rowSkip = xLocTable.isNull(xRow, xLocLat);
+                rowSkip = rowSkip || yLocTable.isNull(yRow, yLocLat);
+                if (rowSkip)
+                    continue;
+                double xLat = xLocTable.getDouble(xRow, xLocLon);
+                double xLon = xLocTable.getDouble(xRow, xLocOp);
+                double yLat = yLocTable.getDouble(yRow, yLocLon);
+                double yLon = yLocTable.getDouble(yRow, yLocOp);
+                double wellX = 0.5 * (xLat + yLat);
+                double wellY = 0.5 * (xLon + yLon);
+                double dx = wellX - targetX;
+                double dy = wellY - targetY;
+                double distSq = dx * dx + dy * dy;
+                if (!(distSq < maxDistSq))
+                    continue;
+                double radius = Math.sqrt((xLat - yLat) * (xLat - yLat) + (xLon - yLon) * (xLon - yLon));
+                int usedSlot;
+                if (count >= maxPoints) {
+                    // All slots taken: replace the largest stored value if this one is smaller
+                    int farIndex = 0;
+                    double farDist = 0.0;
+                    for (int i = 0; i < maxPoints; i++) {
+                        if (foundDistances[i] > farDist) {
+                            farDist = foundDistances[i];
+                            farIndex = i;
+                        }
+                    }
+                    if (!(radius < farDist))
+                        continue;
+                    usedSlot = farIndex;
+                } else {
+                    usedSlot = count;
+                    count++;
+                }
+                foundDistances[usedSlot] = radius;
+                foundIndices[usedSlot] = row;
+            }
+            if (count < 1)
+                return;
+            LongList matchedIds = new LongList();
+            for (int k = 0; k < count; k++)
+                matchedIds.set(k, foundIndices[k]);
+            wellSet.selectRows(pointRecordSet, matchedIds, count);
+            appCtx.updateViews(pointRecordSet, true, true);
+            appCtx.refreshViews(pointRecordSet, false, false);
+        } catch (Exception exception) {
+            ErrorLog.log(exception);
+        }
+    }
+
+    private static final String[] strings;
+
+    // Decodes the XOR-masked column names
+    static {
+        String decoded = "";
+        char[] charArray = decoded.toCharArray();
+        for (int currentChar = 0; currentChar < charArray.length; currentChar++) {
+            char c = charArray[currentChar];
+            int xorKey;
+            switch (currentChar % 5) {
+            case 0: // '\0'
+                xorKey = 45;
+                break;
+
+            case 1: // '\001'
+                xorKey = 46;
+                break;
+
+            case 2: // '\002'
+                xorKey = 76;
+                break;
+
+            case 3: // '\003'
+                xorKey = 35;
+                break;
+
+            default:
+                xorKey = 4;
+                break;
+            }
+            charArray[currentChar] = (char) (c ^ xorKey);
+        }
+
+        String current = new String(charArray);
+        strings = new String[5];
+        current = strings[0] = current.intern();
+        decoded = "";
+        charArray = decoded.toCharArray();
+        for (int currentChar = 0; currentChar < charArray.length; currentChar++) {
+            char c = charArray[currentChar];
+            int xorKey;
+            switch (currentChar % 5) {
+            case 0: // '\0'
+                xorKey = 45;
+                break;
+
+            case 1: // '\001'
+                xorKey = 46;
+                break;
+
+            case 2: // '\002'
+                xorKey = 76;
+                break;
+
+            case 3: // '\003'
+                xorKey = 35;
+                break;
+
+            default:
+                xorKey = 4;
+                break;
+            }
+            charArray[currentChar] = (char) (c ^ xorKey);
+        }
+
+        current = new String(charArray);
+        current = strings[1] = current.intern();
+        decoded = "";
+        charArray = decoded.toCharArray();
+        for (int currentChar = 0; currentChar < charArray.length; currentChar++) {
+            char c = charArray[currentChar];
+            int xorKey;
+            switch (currentChar % 5) {
+            case 0: // '\0'
+                xorKey = 45;
+                break;
+
+            case 1: // '\001'
+                xorKey = 46;
+                break;
+
+            case 2: // '\002'
+                xorKey = 76;
+                break;
+
+            case 3: // '\003'
+                xorKey = 35;
+                break;
+
+            default:
+                xorKey = 4;
+                break;
+            }
+            charArray[currentChar] = (char) (c ^ xorKey);
+        }
+
+        current = new String(charArray);
+        current = strings[2] = current.intern();
+        decoded = "";
+        charArray = decoded.toCharArray();
+        for (int currentChar = 0; currentChar < charArray.length; currentChar++) {
+            char c = charArray[currentChar];
+            int xorKey;
+            switch (currentChar % 5) {
+            case 0: // '\0'
+                xorKey = 45;
+                break;
+
+            case 1: // '\001'
+                xorKey = 46;
+                break;
+
+            case 2: // '\002'
+                xorKey = 76;
+                break;
+
+            case 3: // '\003'
+                xorKey = 35;
+                break;
+
+            default:
+                xorKey = 4;
+                break;
+            }
+            charArray[currentChar] = (char) (c ^ xorKey);
+        }
+
+        current = new String(charArray);
+        current = strings[3] = current.intern();
+        decoded = "";
+        charArray = decoded.toCharArray();
+        for (int currentChar = 0; currentChar < charArray.length; currentChar++) {
+            char c = charArray[currentChar];
+            int xorKey;
+            switch (currentChar % 5) {
+            case 0: // '\0'
+                xorKey = 45;
+                break;
+
+            case 1: // '\001'
+                xorKey = 46;
+                break;
+
+            case 2: // '\002'
+                xorKey = 76;
+                break;
+
+            case 3: // '\003'
+                xorKey = 35;
+                break;
+
+            default:
+                xorKey = 4;
+                break;
+            }
+            charArray[currentChar] = (char) (c ^ xorKey);
+        }
+
+        current = new String(charArray);
+        current = strings[4] = current.intern();
+    }
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface Notifier {
+	void onMessage(Notice s, String text);
+}

@@ -1,0 +1,3 @@
+package com.BrasaLin;
+
+public interface ObjectConsumer { void accept(Object target); }

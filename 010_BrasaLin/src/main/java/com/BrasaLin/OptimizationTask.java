@@ -1,0 +1,450 @@
+package com.BrasaLin;
+
+import com.AngleFilter;
+import com.CellGrid;
+import com.DataSet;
+import com.DataTable;
+import com.ErrorLog;
+import com.IndexLookup;
+
+import java.util.ArrayList;
+
+public class OptimizationTask extends ConfigNode
+{
+    public int workerCount;
+    public int iterations;
+    public double maxDistance;
+    public double minDistance;
+    public double spacing;
+    public int stepCount;
+    public boolean autoSave;
+    public String label;
+    public double valueOffset;
+    public Optimizer project;
+    public boolean hasTarget;
+    public double baseRadius;
+    public double angleTolerance;
+    public boolean ready;
+    public double maxLength2;
+    public double minLength;
+    public boolean split;
+    public int splitCount;
+    public boolean cacheEnabled;
+    public String baseName;
+    public String sourcePath;
+    public String targetPath;
+    public String summaryFile;
+    public String detailFile;
+    private static final String[] lookupStrings;
+
+    static {
+        final String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "", ""
+        };
+        lookupStrings = new String[encoded.length];
+        for (int index = 0; index < encoded.length; ++index) {
+            lookupStrings[index] = decode(encoded[index]);
+        }
+    }
+
+    // Reverses the XOR masking of the stored string table.
+    private static String decode(final String encoded) {
+        final char[] chars = encoded.toCharArray();
+        for (int i = 0; i < chars.length; ++i) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 73;
+                    break;
+                case 1:
+                    mask = 105;
+                    break;
+                case 2:
+                    mask = 99;
+                    break;
+                case 3:
+                    mask = 97;
+                    break;
+                default:
+                    mask = 74;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+
+    public OptimizationTask()
+    {
+        this.workerCount = 2;
+        this.iterations = 10;
+        this.maxDistance = 12000.0;
+        this.minDistance = 0.0;
+        this.spacing = 1000.0;
+        this.stepCount = 3;
+        this.autoSave = false;
+        this.label = lookupStrings[31];
+        this.valueOffset = 0.0;
+        this.hasTarget = false;
+        this.baseRadius = 0.0;
+        this.angleTolerance = 0.7853981633974483;
+        this.ready = false;
+        this.maxLength2 = 20000.0;
+        this.minLength = 200.0;
+        this.split = false;
+        this.splitCount = 1;
+        this.cacheEnabled = false;
+        this.baseName = "";
+        this.sourcePath = "";
+        this.targetPath = "";
+        this.summaryFile = "";
+        this.detailFile = "";
+        this.visible = true;
+        this.displayName = lookupStrings[32];
+        this.readOnly = false;
+        this.maxLength = 512;
+        this.editable = true;
+        this.selected = false;
+    }
+
+    protected CellGrid<Sample2> normalizeEntries(final DataTable table, final String name, final CellGrid<Sample2> entries) {
+        try {
+            final CellGrid<Sample2> normalized = new CellGrid<Sample2>();
+            final int col = table.columnIndex(name);
+            for (final Sample2 sample : (ArrayList<Sample2>) (ArrayList) entries.getItems()) {
+                sample.key = table.lookup(sample.key, col);
+                sample.primary /= sample.count;
+                sample.secondary /= sample.count;
+                sample.initialPrimary = sample.primary;
+                normalized.put(sample, sample.key);
+            }
+            return normalized;
+        }
+        catch (Exception exception) {
+            ErrorLog.log(exception);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean validate(final ValueListener listener) {
+        try {
+            final AppContext app = AppContext.getInstance();
+            final long startTime = System.currentTimeMillis();
+            if (this.cacheEnabled) {
+                try {
+                    final TableLoader loader = app.getTableLoader();
+                    final String query = String.format(lookupStrings[12], this.baseName);
+                    final DataTable cacheTable = loader.load(this.baseName, query, 1000000);
+                    this.project.loadCache(lookupStrings[9], cacheTable, this.sourcePath, this.targetPath, this.detailFile);
+                    this.project.loadCache(lookupStrings[1], cacheTable, this.sourcePath, this.targetPath, this.summaryFile);
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                    this.cacheEnabled = false;
+                }
+            }
+            this.iterations = this.iterations + 1;
+            final DataSet sources = app.getDataSource().getDataSet();
+            final int idleCol = sources.columnIndex(lookupStrings[16]);
+            final int frontCol = sources.columnIndex(lookupStrings[13]);
+            final int labelCol = sources.columnIndex(this.label);
+            final double totalIterations = this.iterations * sources.rowCount();
+            double workDone = 0.0;
+            final DataTable targets = app.getTargetTable();
+            final IndexLookup assignmentsA = app.getTargetIndex();
+            final int targetPpmCol = targets.columnIndex(lookupStrings[19]);
+            final int targetXCol = targets.columnIndex(lookupStrings[23]);
+            final int targetZCol = targets.columnIndex(lookupStrings[7]);
+            final int targetTCol = targets.columnIndex(lookupStrings[17]);
+            int targetMixCol = -9999;
+            if (targets.hasColumn(lookupStrings[3])) {
+                targetMixCol = targets.columnIndex(lookupStrings[3]);
+            }
+            final DataTable references = app.getReferenceTable();
+            final IndexLookup assignmentsB = app.getReferenceIndex();
+            final int refPpmCol = references.columnIndex(lookupStrings[19]);
+            final int refXCol = references.columnIndex(lookupStrings[23]);
+            final int refZCol = references.columnIndex(lookupStrings[7]);
+            final int refTCol = references.columnIndex(lookupStrings[17]);
+            final AngleFilter angleFilter = new AngleFilter();
+            angleFilter.configure(this.baseRadius, this.angleTolerance, true);
+            this.ready = (this.ready && sources.hasColumn(lookupStrings[5]));
+            this.maxLength2 = Math.max(this.maxLength2, 100.0);
+            this.minLength = Math.max(this.minLength, 100.0);
+            int weightCol = -9999;
+            if (this.ready) {
+                weightCol = sources.columnIndex(lookupStrings[5]);
+            }
+            listener.setStatus(String.format(lookupStrings[4], new Object[0]));
+            if (this.split && this.splitCount < 2) {
+                this.split = false;
+            }
+            long totalRows = 2000000000L;
+            int estimatedCount = (int)sources.rowCount();
+            // very large data sets are only sampled, in splitCount parts
+            if (sources.rowCount() > totalRows) {
+                estimatedCount = 1 + (int)(sources.rowCount() / totalRows);
+                this.splitCount = Math.max(this.splitCount, estimatedCount);
+                this.split = true;
+                estimatedCount = (int)(sources.rowCount() / this.splitCount);
+            }
+            long[] pairRows = new long[estimatedCount];
+            int pairCount = 0;
+            int pairIndex = 0;
+            long row = 0L;
+            while (row < sources.rowCount() && !this.modified) {
+                if (weightCol >= 0) {
+                    sources.setFloat(row, weightCol, -9999.0f);
+                }
+                final int partnerCol = sources.getInt(row, idleCol);
+                final int assignmentA = assignmentsA.indexOf(partnerCol);
+                final int assignmentB = assignmentsB.indexOf(sources.getInt(row, frontCol));
+                final float rssi = sources.getFloat(row, labelCol) + (float)this.valueOffset;
+                // rows flagged in either table are skipped
+                if (rssi >= 20.0f && !targets.getBoolean(assignmentA, targetTCol) && !references.getBoolean(assignmentB, refTCol)) {
+                    final double xA = targets.getDouble(assignmentA, targetPpmCol);
+                    final double zA = targets.getDouble(assignmentA, targetXCol);
+                    final double pA = targets.getDouble(assignmentA, targetZCol);
+                    double pB = 0.0;
+                    if (targetMixCol >= 0) {
+                        pB = targets.getDouble(assignmentA, targetMixCol);
+                    }
+                    final double xB = references.getDouble(assignmentB, refPpmCol);
+                    final double zB = references.getDouble(assignmentB, refXCol);
+                    final double pRef = references.getDouble(assignmentB, refZCol);
+                    final double distX = xA - xB;
+                    final double distZ = zA - zB;
+                    final double length = Math.sqrt(distX * distX + distZ * distZ + 0.01);
+                    boolean include = !this.hasTarget || !(length > 0.0) || angleFilter.accepts(Math.atan2(distZ, distX));
+                    if (pairIndex < estimatedCount && include && length > this.minDistance && length < this.maxDistance) {
+                        if (!this.split) {
+                            pairRows[pairCount] = row;
+                            ++pairCount;
+                        }
+                        else {
+                            // when split, only every splitCount-th candidate is kept
+                            if (pairIndex % this.splitCount == 0) {
+                                pairRows[pairCount] = row;
+                                ++pairCount;
+                            }
+                            ++pairIndex;
+                        }
+                    }
+                }
+                ++row;
+            }
+            if (this.modified) {
+                return false;
+            }
+            final ArrayList<Task> tasks = new ArrayList<Task>();
+            final int subsetSize = 20 + pairCount / this.workerCount;
+            for (int t = 0; t < this.workerCount; ++t) {
+                final Task task = new Task(this, t, this.project, subsetSize);
+                tasks.add(task);
+            }
+            int taskIndex = 0;
+            Task controller = tasks.get(taskIndex);
+            listener.setStatus(String.format(lookupStrings[15], new Object[0]));
+            for (int k = 0; k < pairCount && !this.modified; ++k) {
+                final long sampleRow = pairRows[k];
+                final int assignmentA2 = assignmentsA.indexOf(sources.getInt(sampleRow, idleCol));
+                final int assignmentB2 = assignmentsB.indexOf(sources.getInt(sampleRow, frontCol));
+                final float rssi2 = sources.getFloat(sampleRow, labelCol) + (float)this.valueOffset;
+                final Task owner = controller;
+                owner.addSample(rssi2, assignmentA2, assignmentB2, sampleRow);
+                // move on to the next task once this one is full
+                if (owner.sampleCount >= owner.sampleValues.length) {
+                    ++taskIndex;
+                    if (taskIndex < this.workerCount) {
+                        controller = tasks.get(taskIndex);
+                    }
+                }
+            }
+            controller = null;
+            System.gc();
+            System.gc();
+            if (this.modified) {
+                return false;
+            }
+            final long progressGoal = 1L + (long) pairCount * this.iterations;
+            if (this.project.getLog() != null) {
+                this.project.getLog().writeHeader(lookupStrings[20]);
+                this.project.getLog().writeLine(lookupStrings[30] + Double.toString(this.minDistance));
+                this.project.getLog().writeLine(lookupStrings[24] + Double.toString(this.maxDistance));
+                this.project.getLog().writeLine(lookupStrings[10] + Double.toString(this.spacing));
+                this.project.getLog().writeLine(lookupStrings[2] + Integer.toString(this.workerCount));
+                this.project.getLog().writeLine(lookupStrings[11] + Integer.toString(this.stepCount));
+                this.project.getLog().writeLine(lookupStrings[27] + this.label);
+                if (this.split && this.splitCount > 1) {
+                    this.project.getLog().writeLine(lookupStrings[26] + Integer.toString(this.splitCount));
+                }
+                else {
+                    this.project.getLog().writeLine(lookupStrings[29]);
+                }
+            }
+            final CellGrid totalGrid = new CellGrid();
+            final CellGrid mixGrid = new CellGrid();
+            for (int i = 1; i <= this.iterations; ++i) {
+                if (this.modified) {
+                    break;
+                }
+                listener.setStatus(String.format(lookupStrings[6], i, this.iterations));
+                if (i == this.iterations) {
+                    listener.setStatus(String.format(lookupStrings[8], i, this.iterations));
+                }
+                long progressTime = System.currentTimeMillis();
+                for (final Task thread : tasks) {
+                    thread.iteration = i;
+                    thread.iterationCount = this.iterations;
+                }
+                if (i < this.iterations) {
+                    this.project.prepare();
+                    this.project.stepPercent = 100.0f - 10.0f * i;
+                    this.project.stepPercent = Math.max(this.project.stepPercent, 10.0f);
+                    if (this.cacheEnabled) {
+                        this.project.saveCache(lookupStrings[1], lookupStrings[9]);
+                    }
+                    for (final Task thread : tasks) {
+                        thread.optimizer.copyFrom(this.project);
+                        thread.optimizer.prepare();
+                        thread.optimizer.stepPercent = this.project.stepPercent;
+                    }
+                }
+                final ArrayList<WorkerThread> workers = new ArrayList<WorkerThread>();
+                for (final Task thread : tasks) {
+                    workers.add(new WorkerThread(this, thread));
+                }
+                for (final WorkerThread worker : workers) {
+                    worker.start();
+                }
+                System.out.println(lookupStrings[25]);
+                for (final WorkerThread worker : workers) {
+                    if (!worker.isAlive()) {
+                        System.out.println(lookupStrings[21]);
+                    }
+                }
+                boolean keepRunning = true;
+                while (keepRunning) {
+                    keepRunning = false;
+                    for (final WorkerThread worker : workers) {
+                        if (!keepRunning) {
+                            keepRunning = worker.isAlive();
+                        }
+                        else {
+                            keepRunning = true;
+                        }
+                    }
+                    if (keepRunning) {
+                        Thread.sleep(100L);
+                    }
+                    final long currentTime = System.currentTimeMillis();
+                    long currentProgress = currentTime - progressTime;
+                    // progress is reported at most once per second
+                    if (currentProgress > 1000L) {
+                        currentProgress = 0L;
+                        for (final Task thread : tasks) {
+                            currentProgress += thread.progress;
+                        }
+                        listener.setProgress(100.0 * currentProgress / progressGoal);
+                        progressTime = currentTime;
+                    }
+                }
+                System.out.println(lookupStrings[18]);
+                if (i < this.iterations) {
+                    for (final Task thread : tasks) {
+                        thread.optimizer.mergeInto(this.project);
+                    }
+                    if (!this.modified) {
+                        float geoWeight = 0.96f;
+                        float sidWeight = 1.04f;
+                        float zWeight = 0.5f;
+                        int phaseStepCount = 10;
+                        boolean yMode = true;
+                        float spacingScale = 10.0f;
+                        if (i >= 2) {
+                            geoWeight = 0.985f;
+                            sidWeight = 1.015f;
+                            phaseStepCount = 8;
+                        }
+                        if (i >= 4) {
+                            geoWeight = 0.995f;
+                            sidWeight = 1.005f;
+                            zWeight = 0.5f;
+                            phaseStepCount = this.stepCount;
+                            yMode = false;
+                        }
+                        if (i < this.iterations) {
+                            this.project.adjust(phaseStepCount, yMode ? 1 : 0, sidWeight, geoWeight, zWeight, this.iterations, i, spacingScale);
+                        }
+                        if (this.autoSave) {
+                            this.project.save(this.project.getSaveTarget());
+                        }
+                    }
+                    if (i <= 2) {
+                        this.project.scale(1.01f);
+                    }
+                    if (this.cacheEnabled) {
+                        this.project.saveCache(lookupStrings[1], lookupStrings[9]);
+                    }
+                    this.project.endIteration();
+                }
+                double rssiTotal = 0.0;
+                for (final Task thread : tasks) {
+                    rssiTotal += thread.score;
+                }
+                if (this.project.getLog() != null) {
+                    final String mixMsg = String.format(lookupStrings[22], i, rssiTotal / tasks.size());
+                    this.project.getLog().writeEntry(mixMsg);
+                }
+                this.project.endIteration();
+            }
+            this.project.finish();
+            if (!this.modified) {
+                for (final Task task2 : tasks) {
+                    task2.collectInto(mixGrid, task2.referenceStats);
+                    task2.collectInto(totalGrid, task2.targetStats);
+                }
+                this.project.targetEntries = this.normalizeEntries(targets, lookupStrings[16], totalGrid);
+                this.project.referenceEntries = this.normalizeEntries(references, lookupStrings[13], mixGrid);
+                this.project.save(this.project.getSaveTarget());
+                this.project.refresh();
+            }
+            if (!this.modified && this.ready) {
+                try {
+                    int ki = 0;
+                    while (ki < tasks.size()) {
+                        final Task fillerTask = tasks.get(ki);
+                        for (int gi = 0; gi < fillerTask.sampleCount; ++gi) {
+                            sources.setFloat(fillerTask.rows[gi], weightCol, fillerTask.weights[gi]);
+                        }
+                        ++ki;
+                    }
+                    sources.flush();
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (this.project.getLog() == null) {
+                return true;
+            }
+            if (!this.modified) {
+                this.project.getLog().writeLine(lookupStrings[14]);
+                final String elapsed = com.DatabaseNames.formatDuration((int)(System.currentTimeMillis() - startTime) / 1000);
+                this.project.getLog().writeLine(lookupStrings[28] + elapsed);
+            }
+            else {
+                this.project.getLog().writeLine(lookupStrings[0]);
+            }
+            this.project.getLog().close();
+            return true;
+        }
+        catch (Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+}

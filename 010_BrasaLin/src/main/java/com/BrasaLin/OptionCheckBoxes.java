@@ -1,0 +1,84 @@
+package com.BrasaLin;
+
+import com.Refreshable;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+public class OptionCheckBoxes {
+    public JCheckBox firstBox;
+    public JCheckBox secondBox;
+    public AppFlags2 optionsPanel;
+    protected Annotation firstModel;
+    protected Annotation secondModel;
+    final PageSettingsPanel panel;
+    private static final String[] strings;
+
+    public OptionCheckBoxes(PageSettingsPanel parent, ActionListener rangeListener, Refreshable refreshable) {
+        boolean error = TabbedDataPane.debugMode;
+        this.panel = parent;
+        this.firstBox = new JCheckBox(strings[0]);
+        this.secondBox = new JCheckBox(strings[1]);
+        this.optionsPanel = new AppFlags2();
+        this.firstBox.addActionListener(rangeListener);
+        this.secondBox.addActionListener(rangeListener);
+        this.optionsPanel.getHandler().register(refreshable);
+        if(error) {
+            ++AppContext.flagCounter;
+        }
+
+    }
+
+    static {
+        // Decodes the string table; each pass fills the next slot.
+        String[] table = new String[2];
+        int slot = 0;
+        String encoded = "";
+        int state = -1;
+
+        while(true) {
+            int current = state;
+            char[] chars = encoded.toCharArray();
+            int length = chars.length;
+
+            for(int pos = 0; length > pos; ++pos) {
+                char c = chars[pos];
+                int key;
+                switch(pos % 5) {
+                case 0:
+                    key = 40;
+                    break;
+                case 1:
+                    key = 103;
+                    break;
+                case 2:
+                    key = 8;
+                    break;
+                case 3:
+                    key = 4;
+                    break;
+                default:
+                    key = 77;
+                }
+
+                chars[pos] = (char)(c ^ key);
+            }
+
+            String decoded = (new String(chars)).intern();
+            switch(current) {
+            case 0:
+                table[slot] = decoded;
+                strings = table;
+                break;
+            default:
+                table[slot] = decoded;
+                slot = 1;
+                encoded = "";
+                state = 0;
+                continue;
+            }
+            break;
+        }
+    }
+}

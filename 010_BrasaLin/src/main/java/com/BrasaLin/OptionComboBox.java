@@ -1,0 +1,58 @@
+package com.BrasaLin;
+
+import javax.swing.JComboBox;
+
+public class OptionComboBox extends JComboBox<String>
+{
+  final ParentPanel owner;
+
+  public OptionComboBox(ParentPanel parPtr)
+  {
+    super();
+    int bailOut = ParentPanel.flag;
+
+    owner = parPtr;
+
+    addItem(strings[1]);
+    addItem(strings[0]);
+    addItem(strings[2]);
+
+    if (bailOut != 0)
+    {
+      int count = AppContext.flagCount + 1;
+      AppContext.flagCount = count;
+    }
+  }
+
+  public com.Location selectedUnit()
+  {
+    return com.Location.values()[getSelectedIndex()];
+  }
+
+  //Strings
+  private static final String[] strings;
+
+  static {
+    String[] encoded = { "", "", "" };
+    String[] table = new String[3];
+    for (int index = 0; index < table.length; ++index)
+    {
+      char[] chars = encoded[index].toCharArray();
+      for (int pos = 0; pos < chars.length; ++pos)
+      {
+        int key;
+        switch (pos % 5)
+        {
+          case 0: key = 10; break;
+          case 1: key = 106; break;
+          case 2: key = 75; break;
+          case 3: key = 108; break;
+          default: key = 93; break;
+        }
+        chars[pos] = (char)(chars[pos] ^ key);
+      }
+      table[index] = new String(chars).intern();
+    }
+    strings = table;
+  }
+}

@@ -1,0 +1,351 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+import com.BasePanel;
+import com.ColumnKeys;
+import com.DataTable;
+import com.ErrorLog;
+import com.FormLayout;
+import com.NumberParser;
+import com.Orientation;
+import com.Refreshable;
+
+public class PageSettingsPanel extends JSplitPane implements ActionListener, Refreshable, ItemListener, Describable {
+  protected ArrayList<OptionCheckBoxes> rows = new ArrayList<>();
+
+  protected OptionList primaryList = new OptionList();
+  protected OptionList secondaryList = new OptionList();
+  protected JTextField nameField = new JTextField("");
+  protected JComboBox<String> pageCombo = new JComboBox<>();
+  protected AppFlags2 selector = new AppFlags2();
+  protected JButton refreshButton;
+  protected JButton applyButton;
+  protected int pageCount = 5;
+  protected PageDeck pageDeck;
+
+  private static final String[] TEXTS;
+
+  @Override
+  public String getTitle() { return TEXTS[0]; }
+  @Override
+  public String getSubtitle() { return TEXTS[11]; }
+  @Override
+  public String getLabel() { return TEXTS[11]; }
+  @Override
+  public boolean isShownByDefault() { return false; }
+
+  public PageSettingsPanel() {
+    super(JSplitPane.HORIZONTAL_SPLIT);
+        
+    try {
+      pageDeck = new PageDeck(pageCount);
+      pageDeck.setVisiblePageCount(3);
+      pageDeck.setEditable(false);
+      setLeftComponent(buildForm());
+      setRightComponent(pageDeck);
+      loadPageNames();
+    } catch (Exception e) { ErrorLog.report(e); }
+  }
+
+  protected JComponent buildForm() {
+    boolean b = TabbedDataPane.debugMode;
+    try {
+      BasePanel basePanel = new BasePanel(Orientation.Vertical, 0, null);
+      refreshButton = basePanel.addButton(TEXTS[5], this, 0);
+      applyButton = basePanel.addButton(TEXTS[10], this, 0);
+
+      FormLayout formLayout1 = basePanel.addSection(0, TEXTS[2], 0);
+      formLayout1.addRow(0, new JLabel(TEXTS[4]), pageCombo);
+      formLayout1.addRow(1, new JLabel(TEXTS[6]), selector);
+      formLayout1.addRow(2, new JLabel(TEXTS[7]), nameField);
+      formLayout1.addRow(3, new JLabel(TEXTS[3]), primaryList);
+      formLayout1.addRow(4, new JLabel(TEXTS[1]), secondaryList);        
+
+      selector.setCaption(TEXTS[8]);
+      selector.getField().addListener(this);
+      pageCombo.addItemListener(this);
+      FormLayout formLayout2 = basePanel.addSection(0, TEXTS[9], 0);
+      for(int i = 0; i < pageCount; i++) {
+        pageCombo.addItem(Integer.toString(i + 1));                
+        try {
+          OptionCheckBoxes row = new OptionCheckBoxes(this, this, this);
+          formLayout2.addComponentRow(i, row.optionsPanel, row.firstBox, row.secondBox, 10, 0, 0);        
+          row.secondBox.setSelected(true);
+          row.firstBox.setSelected(true);              
+          rows.add(row);
+          if(b) return basePanel;
+        } catch (Exception ex) { throw ex; }
+      }
+      pageCombo.setSelectedIndex(2);
+      basePanel.addGap(10);
+
+      Layout.apply(basePanel, -2, null, true);
+      
+      return basePanel;
+    } catch (Exception ex) { ErrorLog.report(ex); }
+    return null;
+  }
+
+  protected void refreshPages() {    
+    boolean b = TabbedDataPane.debugMode;
+    try {
+      for (int i = 0; i <= pageCombo.getSelectedIndex(); i++)  {
+        try {
+          updatePage(i);
+          if(b) return;
+        } catch (Exception ex) { throw ex; }
+      }
+      pageDeck.redraw();
+    } catch (Exception e) { ErrorLog.report(e); }
+  }
+
+  protected void updatePage(int pageIndex) {    
+    try {
+      AppContext appContext = AppContext.getInstance();
+      OptionCheckBoxes row = rows.get(pageIndex);
+      PageView pageView = pageDeck.getPage(pageIndex);
+      pageView.getDisplay().setMode(DisplayMode2.Normal);
+      pageView.clearItems();
+        
+      String primary = selector.getSelectedText();
+      String secondary = row.optionsPanel.getSelectedText();
+      boolean b = row.firstBox.isSelected();
+      if (!TabbedDataPane.debugMode) {
+        if(b) {
+          pageView.addItem(new CellModel(), -9999);
+          String id = String.format(TEXTS[14], primary, secondary, TEXTS[12], TEXTS[16]);
+          DataTable dataTable = appContext.getStore().getTable(TEXTS[16], id, ColumnKeys.B);
+          row.firstModel = new Annotation();
+          row.firstModel.visible = true;
+          row.firstModel.setTable(dataTable);
+          row.firstModel.setPrimary(primary);
+          row.firstModel.setSecondary(secondary);
+          row.firstModel.size = NumberParser.parseField(nameField, 3, 3, 21);
+          row.firstModel.style = secondaryList.getSelection();
+          row.firstModel.color = Color.RED;
+          pageView.addItem(row.firstModel, -9999);
+        }
+        b = row.secondBox.isSelected();
+      }
+      if(b) {
+        String id = String.format(TEXTS[14], primary, secondary, TEXTS[15], TEXTS[13]);      
+        DataTable dataTable = appContext.getStore().getTable(TEXTS[13], id, ColumnKeys.B);
+        row.secondModel = new Annotation();
+        row.secondModel.visible = true;
+        row.secondModel.setTable(dataTable);
+        row.secondModel.setPrimary(primary);
+        row.secondModel.setSecondary(secondary);
+        row.secondModel.size = NumberParser.parseField(nameField, 3, 3, 21);
+        row.secondModel.style = primaryList.getSelection();
+        row.secondModel.color = Color.BLUE;
+        pageView.addItem(row.secondModel, -9999);
+      }
+    } catch (Exception ex) { ErrorLog.report(ex); }
+  }
+
+  protected void loadPageNames() {
+    boolean b = TabbedDataPane.debugMode;
+    try {
+      ArrayList names = AppContext.getInstance().getStore().listNames(TEXTS[13], TEXTS[16]);
+      for (OptionCheckBoxes row : rows) {
+        try {
+          row.optionsPanel.setItems(names);
+          if(b) return;
+        } catch (Exception ex) { throw ex; }
+      }
+      selector.setItems(names);
+    } catch (Exception e) { ErrorLog.report(e); }
+  }
+
+  public void handleEvent(Object o, Object o2) {}
+
+  @Override
+  public void itemStateChanged(ItemEvent e) {
+    try {
+      if (!(e.getSource() == pageCombo)) return;
+      pageDeck.setVisiblePageCount(pageCombo.getSelectedIndex() + 1);
+    } catch (Exception ex) { ErrorLog.report(ex); }
+  }
+
+  @Override
+  public void actionPerformed(ActionEvent e) {
+    try {
+      AppContext.getInstance();
+      Object source = e.getSource();
+      JButton button = refreshButton;
+      if (!TabbedDataPane.debugMode) {
+        if (source == button) {
+          loadPageNames();
+          return;
+        }
+        source = e.getSource();
+        button = applyButton;
+      }
+      if (source != button) return;
+      refreshPages();
+    } catch (Exception ex) { ErrorLog.report(ex); }
+  }
+
+  // Decodes the XOR-masked text table.
+  static {
+    String[] table = new String[17];
+    int index = 0;
+    String such = "";
+    int j = -1;
+    decode:
+    do {
+      char[] charArray = such.toCharArray();
+      int length = charArray.length;
+      char[] array = charArray;
+      for (int i = 0; length > i; i++) {
+        char[] array2 = array;
+        int n = i;
+        char c = array2[n];
+        char m=0;
+        switch (i % 5) {
+          case 0: { m = 'M'; break; }
+          case 1: { m = 'H'; break; }
+          case 2: { m = '?'; break; }
+          case 3: { m = '1'; break; }
+          default: {m = 'O'; break;}
+        }
+        array2[n] = (char)(c ^ m);
+      }
+      String decoded = new String(array).intern();
+      switch(j) {
+        case 0: {
+          table[index] = decoded;
+          index = 2;
+          such="";
+          j = 1;
+          break;
+        }
+        case 1: {
+          table[index] = decoded;
+          index = 3;
+          such="";
+          j = 2;
+          break;
+        }
+        case 2: {
+          table[index] = decoded;
+          index = 4;
+          such="";
+          j = 3;
+          break;
+        }
+        case 3: {
+          table[index] = decoded;
+          index = 5;
+          such="";
+          j = 4;
+          break;
+        }
+        case 4: {
+          table[index] = decoded;
+          index = 6;
+          such="";
+          j = 5;
+          break;
+        }
+        case 5: {
+          table[index] = decoded;
+          index = 7;
+          such="";
+          j = 6;
+          break;
+        }
+        case 6: {
+          table[index] = decoded;
+          index = 8;
+          such="";
+          j = 7;
+          break;
+        }
+        case 7: {
+          table[index] = decoded;
+          index = 9;
+          such="";
+          j = 8;
+          break;
+        }
+        case 8: {
+          table[index] = decoded;
+          index = 10;
+          such="";
+          j = 9;
+          break;
+        }
+        case 9: {
+          table[index] = decoded;
+          index = 11;
+          such="";
+          j = 10;
+          break;
+        }
+        case 10: {
+          table[index] = decoded;
+          index = 12;
+          such="";
+          j = 11;
+          break;
+        }
+        case 11: {
+          table[index] = decoded;
+          index = 13;
+          such="";
+          j = 12;
+          break;
+        }
+        case 12: {
+          table[index] = decoded;
+          index = 14;
+          such="";
+          j = 13;
+          break;
+        }
+        case 13: {
+          table[index] = decoded;
+          index = 15;
+          such="";
+          j = 14;
+          break;
+        }
+        case 14: {
+          table[index] = decoded;
+          index = 16;
+          such="";
+          j = 15;
+          break;
+        }
+        case 15: {
+          table[index] = decoded;
+          break decode;
+        }
+        default: {
+          table[index] = decoded;
+          index = 1;
+          such="";
+          j = 0;
+          break;
+        }
+      }
+    }
+    while (!false);
+
+    TEXTS = table;
+  }
+}

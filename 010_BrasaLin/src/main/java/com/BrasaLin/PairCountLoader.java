@@ -1,0 +1,171 @@
+package com.BrasaLin;
+
+import com.CellGrid;
+import com.ColumnType;
+import com.DataSet;
+import com.DataTable;
+import com.ErrorLog;
+
+/**
+ * Counts the rows of the current data set per key of two columns and
+ * writes the counts as new columns into two other tables.
+ */
+public class PairCountLoader extends AbstractTask {
+
+    protected CellGrid<Counter>
+            leftCounts = new CellGrid<Counter>(),
+            rightCounts =new CellGrid<Counter>();
+
+    public PairCountLoader() {
+        super();
+        visible=true;
+        displayName = strings[7];
+        readOnly=false;
+        maxLength=512;
+        editable=true;
+        if (cancelled) ++AppContext.counter;
+    }
+
+    protected void writeResults(CellGrid<Counter> src,
+                                DataTable dst){
+        try {
+            int keyCol=dst.getColumnIndex(dst.getName()+strings[6]),
+                    cntCol =dst.addColumn(strings[4],
+                                                   ColumnType.Int),
+                    insCol =dst.addColumn(strings[5],
+                                                   ColumnType.Int);
+            for (int i=0; i<dst.getRowCount(); ++i) {
+                int key = dst.getInt(i, keyCol),
+                    cnt = 0, ins = 0;
+                if (cancelled) return;
+                if (!cancelled && src.contains(key)) {
+                    cnt = src.get(key).count;
+                    ins = src.get(key).lastValue;
+                }
+                dst.setInt(i, cntCol, cnt);
+                dst.setInt(i, insCol, ins );
+                if (cancelled) break;
+            }//for each row
+            AppContext ac = AppContext.getInstance();
+            ac.getColumnRegistry().register(dst, strings[4]);
+            ac.getColumnRegistry().register(dst, strings[5]);
+        } catch (Exception e) { ErrorLog.log(e); }
+    }//writeResults
+
+    @Override
+    public boolean validate(ProgressListener listener) {
+        try {
+            AppContext appContext = AppContext.getInstance();
+            DataSet main = appContext.getDataSource().getCurrent();
+
+            //get column indices
+            int cItem = -9999, cInst = -9999, cValue;
+            if (!cancelled) {
+                cItem = main.hasColumn(strings[2])?
+                        main.getColumnIndex(strings[2]):-9999;
+                cInst = main.hasColumn(strings[0])?
+                        main.getColumnIndex(strings[0]):-9999;
+                cValue = main.getColumnIndex(strings[1]);
+            } else {
+                cInst = main.hasColumn(strings[2])?1:0;
+                cValue = main.hasColumn(strings[0])?1:0;
+            }
+            listener.showWarning(strings[3]);
+            for (long i=0; i< main.getRowCount(); ++i) {
+                int itemKey = main.getInt(i,cItem),
+                    instKey = main.getInt(i,cInst);
+
+                boolean known = rightCounts.contains(instKey);
+                if (cancelled) return known;
+                if (!known) {
+                    rightCounts.put(new Counter(this, instKey), instKey);
+                }
+                if (!leftCounts.contains(itemKey)) {
+                    leftCounts.put(new Counter(this, itemKey), itemKey);
+                }
+                leftCounts.get(itemKey).lastValue++;
+                rightCounts.get(instKey).lastValue++;
+                float v = main.getFloat(i, cValue);
+                if (v>.1f) {
+                    leftCounts.get(itemKey).increment();
+                    rightCounts.get(instKey).increment();
+                }
+                if (i%50000==0)
+                    listener.showValue(
+                            (100.0*i)/ (2.0*main.getRowCount()));
+            }//for each row
+
+            //now write the columns to the other tables
+            writeResults(rightCounts, appContext.getInstanceTable());
+            writeResults(leftCounts , appContext.getItemTable());
+            return true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            notes=e.getMessage();
+            enabled=true;
+            return false;
+        }
+    }//validate
+
+    private static final String[] strings;
+    static {
+        String[] obfuscated = new String[8];
+        String[] decoded = obfuscated;
+        int x = 0;
+        String w = "";
+        int y = -1;
+        do {
+            switch (y) {
+                case 0:
+                    decoded[x] = w;
+                    y = 1;
+                    x = 2;
+                    w = "";
+                    continue;
+                case 1:
+                    decoded[x] = w;
+                    y = 2;
+                    x = 3;
+                    w = "";
+                    continue;
+                case 2:
+                    decoded[x] = w;
+                    y = 3;
+                    x = 4;
+                    w = "";
+                    continue;
+                case 3:
+                    decoded[x] = w;
+                    y = 4;
+                    x = 5;
+                    w = "";
+                    continue;
+                case 4:
+                    decoded[x] = w;
+                    y = 5;
+                    x = 6;
+                    w = "";
+                    continue;
+                case 5:
+                    decoded[x] = w;
+                    y = 6;
+                    x = 7;
+                    w = "";
+                    continue;
+                case 6:
+                    decoded[x] = w;
+                    strings = obfuscated;
+                    break;
+                default:
+                    decoded[x] = w;
+                    y = 0;
+                    x = 1;
+                    w = "";
+                    continue;
+            }
+            break;
+        } while (true);
+    }
+
+    public static boolean cancelled;
+}//class PairCountLoader

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+public class ParamDescriptor
+{
+	protected ParamDescriptor(ParameterGroup owner)
+	{
+		this.owner = owner;
+		name = "";
+		label = "";
+		minValue = 0;
+		maxValue = 0;
+	}
+	
+    public String name;
+    public String label;
+    public double minValue;
+    public double maxValue;
+
+    final ParameterGroup owner;
+}

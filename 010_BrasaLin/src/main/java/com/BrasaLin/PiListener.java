@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface PiListener {
+    public void handle(Calculator calc);
+}

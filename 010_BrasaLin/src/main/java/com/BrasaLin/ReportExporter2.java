@@ -1,0 +1,287 @@
+package com.BrasaLin;
+
+import java.io.BufferedWriter;
+import java.io.FileWriter;
+import java.util.Date;
+
+import com.ColumnType;
+import com.DataTable;
+import com.ErrorLog;
+import com.IndexLookup;
+import com.Record;
+import com.RecordSet;
+
+public class ReportExporter2 extends AbstractTask {
+
+	public String tableName = "";
+
+	public String outputPath = "";
+
+	protected String pairFormat = strings[2];
+
+	protected String valueFormat = strings[1];
+
+	protected String lineFormat = strings[1];
+
+	protected String blankFormat = "";
+
+	public ReportExporter2() {
+		super();
+		visible = true;
+		displayName = strings[0];
+		readOnly = false;
+		maxLength = 512;
+	}
+
+	protected BufferedWriter openWriter() {
+		try {
+			// for the header output
+			String sRunTimeStamp = new Date().toString();
+			String tableLine = String.format(strings[5], tableName);
+
+			// open the output file
+			BufferedWriter bw = new BufferedWriter(new FileWriter(outputPath));
+
+			// write the header
+			bw.write(strings[7]);
+			bw.newLine();
+			bw.write(strings[9]);
+			bw.newLine();
+			bw.write(strings[12] + sRunTimeStamp);
+			bw.newLine();
+			bw.write("");
+			bw.newLine();
+			bw.write(strings[6]);
+			bw.newLine();
+			bw.write(strings[3]);
+			bw.newLine();
+			bw.write("");
+			bw.newLine();
+			bw.write("");
+			bw.newLine();
+			bw.write(strings[10]);
+			bw.newLine();
+			bw.write(strings[8]);
+			bw.newLine();
+			bw.write(strings[4]);
+			bw.newLine();
+			bw.write("");
+			bw.newLine();
+			bw.write(strings[11]);
+			bw.newLine();
+			bw.write(tableLine);
+			bw.newLine();
+			bw.write("");
+			bw.newLine();
+			bw.write(strings[7]);
+			bw.newLine();
+
+			return bw;
+
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return null;
+		}
+
+	}
+
+	@Override
+	protected void onChanged() {
+	}
+
+	@Override
+	public boolean validate(ValueListener oProgListener) {
+
+		boolean abortFlag = GlobalFlags.abortFlag;
+
+		// OK is a success flag
+		boolean OK;
+
+		try {
+			String sSourceField = strings[20];
+
+			// AppContext reference
+			AppContext oApp = AppContext.getInstance();
+
+			// confirm the network table has the interval fields
+			OK = oApp.getDatabase().getSchema().hasField(strings[21]);
+			int iTargetIntervalColumnIndex = OK ? 1 : 0;
+			if (!abortFlag) {
+				if (!OK) {
+					enabled = true;
+					notes = strings[18];
+					return false;
+				}
+				OK = oApp.getDatabase().getSchema().hasField(tableName);
+				if (!OK) {
+					enabled = true;
+					notes = strings[18];
+					return false;
+				}
+				iTargetIntervalColumnIndex = oApp.getDatabase().getSchema().getFieldIndex(tableName);
+			}
+
+			// the result of this type check is not used further
+			ColumnType colType = oApp.getDatabase().getSchema().getFieldType(iTargetIntervalColumnIndex);
+			OK = colType == ColumnType.Int || (!abortFlag && colType == ColumnType.Short);
+
+			int fromInterval = oApp.getSettings().getInt(strings[24], -99999);
+			int toInterval = oApp.getSettings().getInt(strings[16], -99999);
+
+			if (abortFlag) return (fromInterval & 1) != 0;
+
+			if (fromInterval >= toInterval) {
+				enabled = true;
+				notes = strings[25];
+				return false;
+			}
+
+			////////////////////////////////////////////////
+			//
+			// pull the input data to iterate on
+			//
+			////////////////////////////////////////////////
+
+			DataTable table;
+			table = oApp.getTables().openTable(strings[23], sSourceField, 2000000);
+
+			////////////////////////////////////////////////
+			//
+			// Get field indices from the table
+			//
+			////////////////////////////////////////////////
+
+			// get the relevant field indices
+			int iStageField, iPhaseLengthField, iTruckLengthField, iTargetTabelIndex;
+			iStageField = table.getColumnIndex(strings[19]);
+			iPhaseLengthField = table.getColumnIndex(strings[17]);
+			iTruckLengthField = table.getColumnIndex(strings[13]);
+			iTargetTabelIndex = table.getColumnIndex(strings[22]);
+
+			///////////////////////////////////////////////////
+			//
+			// Build the output set by iterating over the table
+			//
+			///////////////////////////////////////////////////
+
+			RecordSet oRs = new RecordSet();
+			int iField;
+			BufferedWriter bw = openWriter();
+
+			// OUTER LOOP // for each record
+			for (int iRow = 0; iRow < table.getRowCount(); iRow++) {
+
+				int iStage = table.getInt(iRow, iStageField);
+				int iPhase = table.getInt(iRow, iPhaseLengthField);
+				int iTruck = table.getInt(iRow, iTruckLengthField);
+				int iTableIndex = table.getInt(iRow, iTargetTabelIndex);
+
+				oRs.clear(false);
+				// get the records for this index value
+				oApp.getDatabase().select(oRs, strings[22], iTableIndex, iTableIndex);
+
+				// lookup from interval value to record position
+				IndexLookup oIL = new IndexLookup();
+				int theField = oRs.getHeader().getFieldIndex(strings[14], strings[21]);
+				int allFromField = oRs.getHeader().getFieldIndex(strings[14], tableName);
+				int iTabulationRecIdx = -9999;
+
+				boolean hasTabulationField = oRs.getHeader().hasField(strings[14], strings[15]);
+				if (abortFlag) return hasTabulationField;
+				if (hasTabulationField) {
+					iTabulationRecIdx = oRs.getHeader().getFieldIndex(strings[14], strings[15]);
+				}
+				bw.write(String.format(pairFormat, iPhase, iStage));
+				bw.newLine();
+
+				// INNER LOOP
+				// stash the interval value of each record into the lookup
+				for (iField = 0; iField < oRs.size(); iField++) {
+					int iIntKey = oRs.get(iField).getValues().getInt(theField);
+					oIL.put(iIntKey, iField);
+				}
+
+				// for each interval from start to end, report data
+				for (int iHour = fromInterval; iHour <= toInterval; iHour++) {
+					boolean dataFlag = false;
+					if (oIL.containsKey(iHour)) {
+						iField = oIL.get(iHour);
+						Record currRec = oRs.get(iField);
+
+						// records flagged in the tabulation field are written as blank lines
+						boolean flagged = iTabulationRecIdx >= 0 && currRec.getValues().getBoolean(iTabulationRecIdx);
+						if (!flagged) {
+							int valI = oRs.get(iField).getValues().getInt(allFromField);
+							if (valI > -9998) {
+								bw.write(String.format(valueFormat, Integer.toString(valI)));
+								bw.newLine();
+								dataFlag = true;
+							}
+						}
+					}
+
+					if (!dataFlag) {
+						bw.write(String.format(blankFormat));
+						bw.newLine();
+					}
+				}
+
+				// update the interface
+				oProgListener.showValue(100.0 * iRow / table.getRowCount());
+
+				if (abortFlag) break;
+			}
+
+			// close the output file
+			bw.close();
+
+			return true; // complete
+		} catch (Exception ex) {
+			ErrorLog.log(ex); // note exception in error log
+			notes = ex.getMessage(); // note exception in task report
+			enabled = true;
+			return false;
+		}
+	}
+
+	// //////////////////////////////////////////////////////////////////////////////////////
+	//
+	// Static stuff
+	//
+	// //////////////////////////////////////////////////////////////////////////////////////
+
+	private static final String[] strings;
+
+	// encoded string table, decoded with a repeating five-value XOR key
+	static {
+		String[] encoded = new String[] { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+				"", "", "", "", "" };
+		String[] decoded = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++) {
+			char[] cs = encoded[i].toCharArray();
+			for (int j = 0; j < cs.length; j++) {
+				int key;
+				switch (j % 5) {
+				case 0:
+					key = 39;
+					break;
+				case 1:
+					key = 65;
+					break;
+				case 2:
+					key = 91;
+					break;
+				case 3:
+					key = 5;
+					break;
+				default:
+					key = 33;
+					break;
+				}
+				cs[j] = (char) (cs[j] ^ key);
+			}
+			decoded[i] = new String(cs).intern();
+		}
+		strings = decoded;
+	}
+}

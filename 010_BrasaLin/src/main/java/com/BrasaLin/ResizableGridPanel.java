@@ -1,0 +1,158 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+
+import com.ErrorLog;
+
+public class ResizableGridPanel extends JPanel implements ComponentListener {
+	public int visibleCount;
+	public ArrayList<ChannelState> channels = new ArrayList<>();
+	public ArrayList<CellPanel> panels = new ArrayList<>();
+	public ArrayList<CellModel> indicators = new ArrayList<>();
+	final AboutPage owner;
+
+	public ResizableGridPanel(AboutPage owner, int count) {
+		super();
+		this.owner = owner;
+		this.visibleCount = 1;
+		boolean flag = AboutPage.flag;
+
+		try {
+			this.setLayout(null);
+			int index = 0;
+			while (index < count) {
+				ChannelState channel = new ChannelState(owner);
+				channel.number = index;
+				CellPanel panel = new CellPanel(false);
+				this.indicators.add(new CellModel());
+				panel.getModel().bind(channel, channel.level);
+				panel.getModel().bind(this.indicators.get(index), -9999);
+				Color color = Color.BLACK;
+				if (flag) {
+					return;
+				}
+
+				if (index == 0) {
+					color = Color.RED;
+				}
+
+				if (index == 1) {
+					color = Color.BLUE;
+				}
+
+				if (index == 2) {
+					color = Color.MAGENTA;
+				}
+
+				if (index == 3) {
+					color = Color.YELLOW;
+				}
+
+				if (index == 4) {
+					color = Color.CYAN;
+				}
+
+				channel.color = color;
+				panel.setAccent(Strokes.lighten(color));
+				this.panels.add(panel);
+				this.channels.add(channel);
+				this.add(panel);
+				++index;
+				if (flag) {
+					break;
+				}
+			}
+
+			this.addComponentListener(this);
+			this.layoutPanels();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void setActive(boolean active) {
+		boolean flag = AboutPage.flag;
+
+		try {
+			int index = 0;
+			while (index < this.indicators.size()) {
+				this.indicators.get(index).active = active;
+				this.panels.get(index).getModel().update();
+				++index;
+				if (flag) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent event) {
+	}
+
+	@Override
+	public void componentMoved(ComponentEvent event) {
+	}
+
+	@Override
+	public void componentResized(ComponentEvent event) {
+		try {
+			this.layoutPanels();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+
+	@Override
+	public void componentShown(ComponentEvent event) {
+	}
+
+	public void layoutPanels() {
+		boolean flag = AboutPage.flag;
+
+		try {
+			int width = this.getSize().width;
+			int height = this.getSize().height;
+			this.visibleCount = Math.max(1, this.visibleCount);
+			this.visibleCount = Math.min(this.visibleCount, this.panels.size());
+			int rowHeight = height / this.visibleCount;
+
+			// only the leading panels are shown
+			for (int index = 0; index < this.panels.size(); index++) {
+				if (flag) {
+					break;
+				}
+				this.panels.get(index).setVisible(index < this.visibleCount);
+			}
+
+			int top = 0;
+			for (int index = 0; index < this.visibleCount; index++) {
+				this.panels.get(index).setBounds(0, top, width, rowHeight);
+				top += rowHeight;
+				if (flag) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void setVisibleCount(int visibleCount) {
+		try {
+			this.visibleCount = visibleCount;
+			this.layoutPanels();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+}

@@ -1,0 +1,42 @@
+package com.BrasaLin;
+
+public class ResourceRef {
+
+
+	public Flags4 resource;
+	public String baseName;
+	public String fullName;
+	public String altName;
+	public String description;
+	public String location;
+
+	final Form owner;
+	
+
+	public ResourceRef(Form owner, String baseName, Flags4 resource, String description, String location) {
+		boolean flag;
+		flag = AppFlags2.active;
+
+		this.owner = owner;
+		this.resource = resource;
+		this.baseName = baseName;
+		this.fullName=baseName+encodedStrings[0];
+		this.altName=baseName+encodedStrings[1];
+		this.description = description;
+		this.location = location;
+
+		
+		if (flag) AppContext.counter++;
+
+
+	}
+
+	private static final String[] encodedStrings;
+
+	static {String[] temp = new String[2];String[] chunks = {"", ""};for(int step=0;step<chunks.length;step++){
+	char[] ca=chunks[step].toCharArray();
+	for(int i=0,len=ca.length;i<len;i++){switch(i%5){case 0:ca[i]=(char)(ca[i]^79);break;case 1:ca[i]=(char)(ca[i]^123);break;case 2:ca[i]=(char)(ca[i]^92);break;case 3:ca[i]=(char)(ca[i]^31);break;default:ca[i]=(char)(ca[i]^12);}}
+	temp[step]=new String(ca).intern();}encodedStrings=temp;
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ResultListener {
+    public void onResult(String error, Result object);
+}

@@ -1,0 +1,84 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+import javax.swing.JSplitPane;
+
+public class ResultsSplitPane extends JSplitPane {
+
+    protected SidePanel leftPanel;
+    protected Screen chart;
+    protected SettingsModel model;
+    protected com.Controller series;
+    public static int sequence = 0;
+
+    public ResultsSplitPane(SettingsModel settingsPanel) {
+        super(JSplitPane.HORIZONTAL_SPLIT);
+        leftPanel = new SidePanel();
+        try {
+            this.model = settingsPanel;
+            chart = new Screen(strings[2], com.FileDescr.Interactive);
+            series = chart.getController();
+
+            leftPanel.addEntry(strings[1], new ControlPanel(settingsPanel, series));
+            com.BasePanel setup = com.BasePanel.create(3, null);
+            setup.addLabel(strings[0], 0, 0).setForeground(Color.blue);
+            setup.addRow(chart, 10);
+            setRightComponent(setup);
+            setLeftComponent(leftPanel);
+            setResizeWeight(1.0);
+        } catch (Exception e) {
+            com.ErrorLog.report(e);
+        }
+    }
+
+    private static final String[] strings;
+    static {
+        int i;
+        String[] result = new String[3];
+        String[] target = result;
+        i = 0;
+        String s = "";
+        int next = -1;
+        // each entry is XORed with a five-character key
+        do {
+            label0:
+            {
+                int state = next;
+                char chars[] = s.toCharArray();
+                int length = chars.length;
+                char buffer[] = chars;
+                for (int pos = 0; (length = length) > pos; pos++) {
+                    char c = buffer[pos];
+                    buffer[pos] = (char) (c ^ ("\n\007\002Hy".charAt(pos % 5)));
+                }
+
+                String decoded = (new String(buffer)).intern();
+                switch (state) {
+                    default:
+                        target[i] = decoded;
+                        target = result;
+                        i = 1;
+                        s = "";
+                        next = 0;
+                        break;
+
+                    case 0: // '\0'
+                        target[i] = decoded;
+                        target = result;
+                        i = 2;
+                        s = "";
+                        next = 1;
+                        break;
+
+                    case 1: // '\001'
+                        target[i] = decoded;
+                        break label0;
+                }
+                continue;
+            }
+            break;
+        } while (true);
+        strings = result;
+    }
+}

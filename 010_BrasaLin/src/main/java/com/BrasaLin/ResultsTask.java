@@ -1,0 +1,182 @@
+package com.BrasaLin;
+
+public class ResultsTask extends AppFlags implements Describable {
+
+  private static final String[] TEXTS;
+
+  static {
+      String[] text = new String[8];
+      String[] tempArray = text;  // target array
+
+      int tempIndex = 0;
+      String s = "";
+      int gridState = -1;
+      String tempValue;
+      char[] temp;
+
+      while (true) {
+          tempValue = s;
+          temp = tempValue.toCharArray();
+
+          for (int i = 0; i < temp.length; ++i) {
+              int key;
+              switch (i % 5) {
+              case 0:
+                  key = 42;
+                  break;
+              case 1:
+                  key = 7;
+                  break;
+              case 2:
+                  key = 95;
+                  break;
+              case 3:
+                  key = 82;
+                  break;
+              default:
+                  key = 21;
+              }
+              temp[i] ^= key;
+          }
+          tempValue = (new String(temp)).intern();
+          tempArray[tempIndex] = tempValue;
+          if (gridState == 6) {
+              break;
+          }
+          // advance to the next entry
+          tempArray = text;
+          tempIndex = gridState + 2;
+          s = "";
+          gridState = gridState + 1;
+      }
+      TEXTS = text;
+    }
+
+    @Override
+    public String getTitle() {
+      return TEXTS[0];
+    }
+    @Override
+    public String getSubtitle() {
+      return TEXTS[1];
+    }
+    @Override
+    public String getLabel() {
+      return TEXTS[2];
+    }
+    @Override
+    public boolean isVisible() {
+      return true;
+    }
+
+  public ResultsTask()
+  {
+    super(2000);
+  }
+
+  @Override
+  public void storeForward()
+  {
+      boolean b=RunFlags.abort;
+      try {
+
+      if (data.size() < 1) {
+          return;
+      }
+      AppContext app = AppContext.getInstance();
+      Batch batch=app.getBatch();
+      if (!b)
+      {
+          if (batch == null)
+          {
+              return;
+          }
+      }
+      com.CellGrid grid = batch.forwardGrid;
+
+      int table = data.getColumns().indexOf(
+              TEXTS[3], TEXTS[5]);
+      com.IndexLookup lookup = app.getForwardLookup();
+      com.DataTable tvalues = app.getForwardTable();
+      int couchTable = tvalues.columnIndex(TEXTS[6]);
+
+      for (int j = 0; j < data.size(); ++j) {
+          int i;
+          com.Record record = data.get(j);
+          double value;
+          // record key to row index in this table
+          i = lookup.indexOf(record.key);
+          value = record.getValues().get(table);
+          if (b)
+          {
+              return;
+          }
+          // only values within +/-3000 are stored
+          if (value > -3000.0 &&
+               value < 3000.0)
+          {
+
+          tvalues.set(i, couchTable, value);
+          getHistory().add(TEXTS[4], TEXTS[6], record.key, value);
+          }
+      } // END LOOP
+      batch.finishForward();
+      } // END try
+      catch (Exception err) {
+          com.ErrorLog.report(err);
+      }
+  } // END storeForward()
+  //----------------------------------
+  @Override
+  public void storeBackward()
+  {
+      boolean b=RunFlags.abort;
+      try {
+
+      if (data.size() < 1) {
+          return;
+      }
+      AppContext app = AppContext.getInstance();
+      Batch batch=app.getBatch();
+      if (!b)
+      {
+          if (batch == null)
+          {
+              return;
+          }
+      }
+      com.CellGrid grid = batch.backwardGrid;
+
+      int table = data.getColumns().indexOf(TEXTS[3], TEXTS[5]);
+      com.IndexLookup lookup = app.getBackwardLookup();
+      com.DataTable rvalues = app.getBackwardTable();
+      int couchTable = rvalues.columnIndex(TEXTS[6]);
+
+      for (int j = 0; j < data.size(); ++j) {
+          int i;
+          com.Record record = data.get(j);
+          double value;
+          // record key to row index in this table
+          i = lookup.indexOf(record.key);
+          value = record.getValues().get(table);
+
+          if (b) {
+              return;
+          }
+          // only values within +/-3000 are stored
+          if (value > -3000.0 &&
+                  value < 3000.0)
+          {
+
+          rvalues.set(i, couchTable, value);
+          getHistory().add(TEXTS[7], TEXTS[6], record.key, value);
+          }
+      } // END LOOP
+      batch.finishBackward();
+      } // END try
+      catch (Exception err)
+      {
+          com.ErrorLog.report(err);
+      }
+  } // END storeBackward()
+}

@@ -1,0 +1,154 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+
+import com.BasePanel;
+import com.ErrorLog;
+import com.Orientation;
+import com.Record;
+
+public class SelectorPanel extends BasePanel
+{
+   protected OwnedPanel leftCell = new OwnedPanel(this);
+   
+   protected OwnedPanel rightCell = new OwnedPanel(this);
+   
+   protected Selector selector;
+   
+   protected Record listener;
+   
+   private static final String[] strings;
+   
+   // True if the selector is in state 1.
+   public boolean isFirstSelected()
+   {
+      int state = selector.getState();
+      if (!Config4.flag)
+         state = state == 1?1:0;
+      return(state & 1) != 0; 
+   }
+   
+   // True if the selector is in state 2.
+   public boolean isSecondSelected()
+   {
+      int state = selector.getState();
+      if (!Config4.flag)
+         state = state == 2?1:0;
+      return(state & 1) != 0; 
+   }
+   
+   public void setListener(Record listener)
+   {
+      try { 
+      this.listener = listener; } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   }
+   
+   public SelectorPanel()
+   {
+      super(Orientation.Vertical, 0, null);
+      
+      try 
+      {
+         selector = new Selector(Orientation.Vertical, strings[2], strings[4], strings[3], strings[0]);
+         addComponent(selector, 0);
+         
+         JLabel label = new JLabel(strings[1]);
+         ComponentUtils.setStyle(label, 3);
+         label.setForeground(Color.blue);
+         addComponent(label, 0);
+         addComponent(leftCell, 10);
+         
+         label = new JLabel(strings[5]);
+         ComponentUtils.setStyle(label, 3);
+         label.setForeground(Color.blue);
+         addComponent(label, 0);
+         addComponent(rightCell, 10);
+      }
+      catch (java.lang.Exception e)
+      {
+         ErrorLog.log(e);
+      }
+  }
+
+ // Decodes the string table.
+ static {
+         String[] result = new String[6];
+         String[] target = result;
+         int index = 0;
+         String input = "";
+         int nextState = -1;
+         while (true) {
+            int state = nextState;
+             char[] chars = input.toCharArray();
+             int count = chars.length;
+             char[] chars1 = chars;
+             for (int pos = 0; (count = count) > pos; pos++) {
+                 char[] chars2 = chars1;
+                 int pos2 = pos;
+                 char ch = chars2[pos2];
+                 int key;
+                 switch (pos % 5) {
+                     case 0 ->
+                         key = 'S';
+                     case 1 ->
+                         key = 18;
+                     case 2 ->
+                         key = 'Q';
+                     case 3 ->
+                         key = 108;
+                     default ->
+                         key = 20;
+                     
+                 };
+                 chars2[pos2] = (char) (ch ^ key);
+             }
+             String decoded = new String(chars1).intern();
+             int pos = count;
+            switch (state) {
+               case 0:
+                  target[index] = decoded;
+                  target = result;
+                  index = 2;
+                  input = "";
+                  nextState = 1;
+                  continue;
+               case 1:
+                  target[index] = decoded;
+                  target = result;
+                  index = 3;
+                  input = "";
+                  nextState = 2;
+                  continue;
+               case 2:
+                  target[index] = decoded;
+                  target = result;
+                  index = 4;
+                  input = "";
+                  nextState = 3;
+                  continue;
+               case 3:
+                  target[index] = decoded;
+                  target = result;
+                  index = 5;
+                  input = "";
+                  nextState = 4;
+                  continue;
+               case 4:
+                  target[index] = decoded;
+                  strings = result;
+                  break;
+               default:
+                  target[index] = decoded;
+                  target = result;
+                  index = 1;
+                  input = "";
+                  nextState = 0;
+                  continue;
+            }
+            break;
+         }
+      }
+
+   }

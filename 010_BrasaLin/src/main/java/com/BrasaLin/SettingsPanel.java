@@ -1,0 +1,332 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import com.ActionHandler;
+import com.BasePanel;
+import com.ErrorLog;
+import com.FileWriter2;
+import com.FormLayout;
+import com.NumberParser;
+import com.Orientation;
+import com.Refreshable;
+
+public class SettingsPanel extends BasePanel implements ActionListener,Refreshable
+{
+	public ActionHandler getRunner()
+	{
+		return runner;
+	}
+
+	protected ActionHandler runner = new ActionHandler();
+
+	public SettingsPanel(int orientation, String section, FileWriter2 cache)
+	{
+		super(Orientation.Vertical, orientation, section);
+		try
+		{
+		    AppContext app = AppContext.getInstance();
+			settings = cache;
+			enabledBox = new JCheckBox(strings[4]);
+			addComponent(enabledBox, 0);
+
+			FormLayout frm = createForm(orientation,0);
+			int rowId = 0;
+
+			frm.addRow(rowId++, new JLabel(strings[5]), typeSelector);
+			frm.addRow(rowId++, new JLabel(strings[9]), subtypeSelector);
+			frm.addRow(rowId++, new JLabel(strings[2]), primaryField);
+			frm.addRow(rowId++, new JLabel(strings[3]), secondaryField);
+			frm.addRow(rowId++, new JLabel(" "), actionButton);
+			Layout.apply(this,-2,null,true);
+
+			typeSelector.getHandler().addListener(this);
+			subtypeSelector.getHandler().addListener(this);
+			primaryField.addActionListener(this);
+			secondaryField.addActionListener(this);
+			enabledBox.addActionListener(this);
+
+			ArrayList<String> typeOptions = new ArrayList<String>();
+			String type;
+
+			typeOptions.add(strings[12]);
+			typeOptions.add(strings[16]);
+			typeOptions.add(strings[7]);
+			typeSelector.setItems(typeOptions);
+			typeSelector.setSelectedItem(settings.get(strings[13],strings[12]));
+			type = typeSelector.getSelectedItem();
+
+			ArrayList<String> subtypeOptions;
+			if(type.equalsIgnoreCase(strings[7]) )
+			{
+			    subtypeOptions = app.getStore().getIndex().getEntries();
+				if(Flags4.flag)
+				{
+				    subtypeOptions = app.getLookup().getEntries(type);
+				}
+			}
+			else
+			{
+				subtypeOptions = app.getLookup().getEntries(type);
+			}
+
+			subtypeSelector.setItems(subtypeOptions);
+			subtypeSelector.setSelectedItem(settings.get(strings[15],strings[6]));
+
+			primaryField.setText(settings.get(strings[8],""));
+			secondaryField.setText(settings.get(strings[14],strings[1]));
+			enabledBox.setSelected(settings.get(strings[0],false));
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected JTextField primaryField = new JTextField("");
+	protected JTextField secondaryField = new JTextField("");
+	protected JCheckBox enabledBox;
+	protected AppFlags2 typeSelector = new AppFlags2(strings[16]);
+	protected AppFlags2 subtypeSelector = new AppFlags2(strings[10]);
+	protected JButton actionButton = new JButton(strings[11]);
+	protected FileWriter2 settings;
+
+	public void setChecked(boolean flag)
+	{
+		try
+		{
+			enabledBox.setSelected(flag);
+			settings.put(strings[0], enabledBox.isSelected());
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	public void save()
+	{
+		try
+		{
+			settings.put(strings[13], typeSelector.getSelectedItem());
+			settings.put(strings[15], subtypeSelector.getSelectedItem());
+			settings.put(strings[8], NumberParser.parse(primaryField,0.0,-1e20,1e20));
+			settings.put(strings[14], NumberParser.parse(secondaryField,0.0,-1e20,1e20));
+			settings.put(strings[0], enabledBox.isSelected());
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected void commit()
+	{
+		try
+		{
+			save();
+			runner.fire(this, null);
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	public void onSelectionChanged(Object obj, Object arg)
+	{
+	    boolean flag = Flags4.flag;
+		try
+		{
+		    AppContext app = AppContext.getInstance();
+		    if(flag)
+		    {
+		        return;
+		    }
+			if(obj == typeSelector)
+			{
+				ArrayList<String> options;
+				String type = typeSelector.getSelectedItem();
+
+				if(type.equalsIgnoreCase(strings[7]) )
+				{
+				    options = app.getStore().getIndex().getEntries();
+					if(flag)
+					{
+						options = app.getLookup().getEntries(type);
+					}
+				}
+				else
+				{
+					options = app.getLookup().getEntries(type);
+				}
+
+				subtypeSelector.setItems(options);
+			}
+			commit();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			commit();
+		}
+		catch(Exception ex)
+		{
+			ErrorLog.log(ex);
+		}
+	}
+
+	private static final String[] strings;
+
+	// Builds the string table
+	static
+	{
+	    String[] decoded = new String[17];
+	    String temp = "";
+	    char b;
+	    int index = -1;
+	    String[] groups = decoded;
+	    int pos = 0;
+	    LOOP:
+	    while(true)
+	    {
+	        char[] data = temp.toCharArray();
+	        int len = data.length;
+	        for(int x=0;len>x;x++)
+	        {
+	            switch(x%5)
+	            {
+	                case 0: b = 126;
+	                break;
+	                case 1: b = 2;
+	                break;
+	                case 2: b = 110;
+	                break;
+	                case 3: b = 118;
+	                break;
+	                default: b = 16;
+	            }
+	            data[x] = (char)(data[x]^b);
+	        }
+	        temp = new String(data);
+	        temp = temp.intern();
+	        switch(index)
+	        {
+	            case 0: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 2;
+	            temp = "";
+	            index = 1;
+	            continue;
+	            case 1: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 3;
+	            temp = "";
+	            index = 2;
+	            continue;
+	            case 2: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 4;
+	            temp = "";
+	            index = 3;
+	            continue;
+	            case 3: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 5;
+	            temp = "";
+	            index = 4;
+	            continue;
+	            case 4: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 6;
+	            temp = "";
+	            index = 5;
+	            continue;
+	            case 5: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 7;
+	            temp = "";
+	            index = 6;
+	            continue;
+	            case 6: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 8;
+	            temp = "";
+	            index = 7;
+	            continue;
+	            case 7: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 9;
+	            temp = "";
+	            index = 8;
+	            continue;
+	            case 8: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 10;
+	            temp = "";
+	            index = 9;
+	            continue;
+	            case 9: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 11;
+	            temp = "";
+	            index = 10;
+	            continue;
+	            case 10: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 12;
+	            temp = "";
+	            index = 11;
+	            continue;
+	            case 11: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 13;
+	            temp = "";
+	            index = 12;
+	            continue;
+	            case 12: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 14;
+	            temp = "";
+	            index = 13;
+	            continue;
+	            case 13: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 15;
+	            temp = "";
+	            index = 14;
+	            continue;
+	            case 14: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 16;
+	            temp = "";
+	            index = 15;
+	            continue;
+	            case 15: groups[pos] = temp;
+	            break LOOP;
+	            default: groups[pos] = temp;
+	            groups = decoded;
+	            pos = 1;
+	            temp = "";
+	            index = 0;
+	            continue;
+	        }
+	    }
+	    strings = decoded;
+	}
+}

@@ -1,0 +1,65 @@
+package com.BrasaLin;
+
+public class SourceSettings extends RuntimeFlags
+{
+    public com.RecordSet firstList = new com.RecordSet();
+    public com.RecordSet secondList = new com.RecordSet();
+    public com.RecordSet thirdList = new com.RecordSet();
+    public SelectionSet selection = new SelectionSet();
+    public String label = strings[0];
+    public int sourceCount = 1;
+
+    public SourceSettings(ConfigTab ownerTab)
+    {
+        super(1);
+        this.owner = ownerTab;
+
+
+        try
+        {
+            if (AppContext.getInstance().isAdvanced())
+            {
+                this.style = 0;
+                this.configure(0, 1);
+                this.addField(0, 0, strings[1], strings[0]);
+            }
+            else
+            {
+                this.style = 1;
+                this.configure(0, 0);
+                this.addField(0, 0, strings[1], strings[0]);
+            }
+
+            this.editable = true;
+            this.collapsed = false;
+            this.load(ownerTab.properties);
+        }
+        catch(Exception e)
+        {
+            com.ErrorLog.report(e);
+        }
+    }
+
+    final ConfigTab owner;
+    private static final String[] strings;
+
+    // Decodes the XOR-masked label strings.
+    static
+    {
+        String[] decoded = new String[2];
+
+        for (int index = 0; index < decoded.length; ++index)
+        {
+            char[] chars = "".toCharArray();
+
+            for (int n = 0; n < chars.length; ++n)
+            {
+                chars[n] = (char) (chars[n] ^ "}\u001E;Ii".charAt(n % 5));
+            }
+
+            decoded[index] = new String(chars).intern();
+        }
+
+        strings = decoded;
+    }
+}

@@ -1,0 +1,161 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JComponent;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+
+import com.BasePanel;
+import com.ColumnKeys;
+import com.ErrorLog;
+import com.EventBus;
+import com.EventId;
+import com.EventSubscriber;
+import com.Refreshable;
+
+public class SplitTabView extends JSplitPane implements ActionListener, Refreshable, EventSubscriber, ItemListener, Describable {
+	private static final String[] strings;
+
+	static {
+		String[] encoded = new String[] { "", "", "" };
+		strings = new String[encoded.length];
+		for (int index = 0; index < encoded.length; index++) {
+			strings[index] = decode(encoded[index]);
+		}
+	}
+
+	protected JTabbedPane tabs;
+	protected LeftPane leftPanel;
+
+	// XOR-decodes an embedded string with a five-step rotating key
+	private static String decode(String encoded) {
+		char[] chars = encoded.toCharArray();
+		for (int pos = 0; pos < chars.length; pos++) {
+			int key;
+			switch (pos % 5) {
+				case 0:
+					key = 109;
+					break;
+				case 1:
+					key = 58;
+					break;
+				case 2:
+					key = 114;
+					break;
+				case 3:
+					key = 24;
+					break;
+				default:
+					key = 61;
+					break;
+			}
+			chars[pos] = (char) (chars[pos] ^ key);
+		}
+		return new String(chars).intern();
+	}
+
+	@Override
+	public String getTitle() {
+		return strings[0];
+	}
+
+	@Override
+	public String getSubtitle() {
+		return strings[1];
+	}
+
+	@Override
+	public String getLabel() {
+		return strings[1];
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return true;
+	}
+
+	public SplitTabView() {
+		super(1);
+		this.tabs = new JTabbedPane();
+
+		try {
+			this.setRightComponent(this.tabs);
+			JComponent leftPane = this.createLeftPane();
+			this.setLeftComponent(leftPane);
+			this.setOneTouchExpandable(true);
+			EventBus.getInstance().register(this);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+
+	protected JComponent createLeftPane() {
+		try {
+			BasePanel panel = BasePanel.create(0, null);
+			this.leftPanel = new LeftPane(this);
+			panel.addComponent(this.leftPanel, 10);
+			return panel;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+			return null;
+		}
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent event) {
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+	}
+
+	public void handleEvent(EventId eventId, Object source, Object value) {
+	}
+
+	public void showTab(Object source, Object value) {
+		int mode = Flags.mode;
+
+		try {
+			String name = this.leftPanel.selectedName;
+			String type = this.leftPanel.selectedType;
+			String title = String.format(strings[2], name, type);
+			int index = 0;
+			boolean matches;
+			while (index < this.tabs.getTabCount()) {
+				if (mode != 0) {
+					break;
+				}
+
+				if (this.tabs.getTitleAt(index).equalsIgnoreCase(title)) {
+					this.tabs.setSelectedIndex(index);
+					return;
+				}
+
+				++index;
+			}
+
+			matches = type.equalsIgnoreCase(ColumnKeys.TYPE_ONE);
+			if (mode == 0) {
+				if (matches) {
+					this.tabs.addTab(title, new ScalarTab(name));
+					this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
+				}
+
+				matches = type.equalsIgnoreCase(ColumnKeys.TYPE_TWO);
+			}
+
+			if (matches) {
+				this.tabs.addTab(title, new RecordTab(name));
+				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+
+	}
+}

@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+public class StateFlags {
+    public boolean active = true;
+    public boolean locked = false;
+    public boolean modified = false;
+
+    public StateFlags() {
+    }
+}

@@ -1,0 +1,266 @@
+package com.BrasaLin;
+
+/**
+ * Builds a layered grid export from the top, bottom, mid, low and high
+ * surface grids. Each grid cell becomes one record holding its position,
+ * its surface values and a column of samples stepping down from the top
+ * surface.
+ */
+public class SurfaceGridBuilder extends AbstractTask
+{
+	protected double	baseWidth	= 100;
+	protected double	baseHeight	= 100;
+
+	protected int		pointCount	= 100;
+
+	protected float		stepSize	= 10.0f;
+	protected double	clipValue	= 10000.0;
+
+	protected double	minValue	= Double.MAX_VALUE;
+	protected double	maxValue	= Double.MIN_VALUE;
+	protected double	valueRange	= 200.0;
+	protected boolean	rangeValid	= true;
+
+	protected int		levelCount	= 1;
+
+	protected float[]	gridValues;
+	protected float[]	copyValues;
+
+	protected Debug		surfaceTop;
+	protected float[][]	surfaceTopValues;
+
+	protected Debug		surfaceBottom;
+	protected float[][]	surfaceBottomValues;
+
+	protected Debug		surfaceMid;
+	protected float[][]	surfaceMidValues;
+
+	protected Debug		surfaceLow;
+	protected float[][]	surfaceLowValues;
+
+	protected Debug		surfaceHigh;
+	protected float[][]	surfaceHighValues;
+
+	/**
+	 * Constructor sets the default task properties.
+	 */
+	public SurfaceGridBuilder()
+	{
+		super();
+		visible = true;
+		displayName = s_Lookup[0];
+		readOnly = false;
+		maxLength = 512;
+	}//SurfaceGridBuilder
+
+	/**
+	 * Nothing needs to be done when the parameters change.
+	 */
+	@Override
+	protected void onChanged()
+	{
+	}//onChanged
+
+	/**
+	 * Loads the surface grids and writes one record per grid cell,
+	 * each with a column of samples between the surfaces.
+	 * @return true when the grid has been filled, false on error
+	 */
+	@Override
+	public boolean validate(ValueListener pb)
+	{
+		try
+		{
+			//get context
+			AppContext ac = AppContext.getInstance();
+			ac.getSession().getModel().refresh();
+
+			//cache grid values in our local debug instances
+			surfaceTop = Config.loadGrid(baseHeight, baseWidth, s_Lookup[6], false);
+			surfaceTopValues = surfaceTop.getValues();
+			surfaceBottom = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.surfaceName(0), false);
+			surfaceBottomValues = surfaceBottom.getValues();
+
+			surfaceMid = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.surfaceName(1), false);
+			surfaceMidValues = surfaceMid.getValues();
+
+			surfaceLow = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.limitName(0), false);
+			surfaceLowValues = surfaceLow.getValues();
+
+			surfaceHigh = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.limitName(1), false);
+			surfaceHighValues = surfaceHigh.getValues();
+
+			//find the value range between the mid and top surfaces
+			for (int i = 0; i < surfaceMid.getRowCount(); i++)
+			{
+				//compute new bounds
+				for (int j = 0; j < surfaceMid.getColumnCount(); j++)
+				{
+					float value = surfaceMidValues[i][j];
+					float topRange = surfaceTopValues[i][j];
+
+					//update extremes
+					minValue = Math.min(minValue, value);
+					maxValue = Math.max(maxValue, topRange);
+				}//end for j
+			}//end for i
+
+			//number of samples per cell
+			pointCount = 5 + (int) ((maxValue - minValue) / stepSize);
+
+			//setup level sets - convert to int for level count
+			levelCount = (int) (valueRange / stepSize);
+			levelCount = Math.max(1, levelCount); // Ensure at least 1 level
+
+			//range validity check
+			if (valueRange < 1.0)
+			{
+				rangeValid = false;
+			}//end if
+
+			gridValues = new float[pointCount];
+			copyValues = new float[pointCount];
+			com.GridExport exportedHolder = new com.GridExport();
+			exportedHolder.name = ac.getPrefix() + "" + s_Lookup[1];
+			exportedHolder.step = stepSize;
+			exportedHolder.count = pointCount;
+
+			//define the export columns
+			exportedHolder.columns = new com.Values();
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], com.ColumnType.Int, com.ColumnType.Int, 200, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], com.ColumnType.Int, com.ColumnType.Int, 204, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], com.ColumnType.Int, com.ColumnType.Int, 208, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], com.ColumnType.Int, com.ColumnType.Int, 212, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], com.ColumnType.Int, com.ColumnType.Int, 228, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], com.ColumnType.Int, com.ColumnType.Int, 216, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], com.ColumnType.Int, com.ColumnType.Int, 220, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], com.ColumnType.Int, com.ColumnType.Int, 224, com.ScaleType.None, 1);
+			exportedHolder.prepare();
+
+			// fill out value grid and content
+			for (int i = 0; i < surfaceMid.getRowCount(); i++)
+			{
+				//create a new record set
+				com.RecordSet records = new com.RecordSet();
+
+				//look up the column indices
+				int xIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[8], com.ColumnType.Int);
+				int yIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[7], com.ColumnType.Int);
+				int rowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[2], com.ColumnType.Int);
+				int columnIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[4], com.ColumnType.Int);
+				int bottomIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[9], com.ColumnType.Int);
+				int midIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[5], com.ColumnType.Int);
+				int lowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[10], com.ColumnType.Int);
+				int topIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[11], com.ColumnType.Int);
+
+				for (int j = 0; j < surfaceMid.getColumnCount(); j++)
+				{
+					//cell position and surface values
+					double x = surfaceMid.getX(i, j);
+					double y = surfaceMid.getY(i, j);
+					double mid = surfaceMidValues[i][j];
+					double low = surfaceLowValues[i][j];
+					double high = surfaceHighValues[i][j];
+					double bottom = surfaceBottomValues[i][j];
+					double top = surfaceTopValues[i][j];
+
+					//write the new level sets to the grid
+					for (int k = 0; k < pointCount; k++)
+					{
+						double elevation = top - k * stepSize;
+
+						//at or above the bottom surface gets the clip value, below it the low value
+						if (elevation >= bottom)
+						{
+							gridValues[k] = (float) clipValue;
+						}
+						else
+						{
+							gridValues[k] = (float) low;
+						}//end if
+
+						//below the mid surface the high value wins
+						if (elevation < mid)
+						{
+							gridValues[k] = (float) high;
+						}//end if
+					}//end for
+
+					//copy the samples to the output buffer
+					for (int n = 0; n < pointCount; n++)
+					{
+						copyValues[n] = gridValues[n];
+					}//end for n
+
+					//add a record for this cell
+					com.Record record = records.newRecord();
+					record.getFields().put(bottomIndex, bottom);
+					record.getFields().put(midIndex, mid);
+					record.getFields().put(lowIndex, low);
+					record.getFields().put(rowIndex, i);
+					record.getFields().put(columnIndex, j);
+					record.getFields().put(xIndex, x);
+					record.getFields().put(yIndex, y);
+					record.getFields().put(topIndex, top);
+					record.getSamples().setData(copyValues, pointCount);
+				}//end for j
+
+				//add the records to the export
+				exportedHolder.add(records, false);
+			}//end for i
+
+			return true;
+		}//end try
+		catch (Exception ex)
+		{
+			com.ErrorLog.log(ex);
+			notes = ex.getMessage();
+			enabled = true;
+			return false;
+		}//end catch
+	}//validate
+
+	/**
+	 * Encoded text, decoded when the class is loaded.
+	 */
+	private final static String[]	s_Lookup	= decode(new String[] { "", "", "", "", "", "", "", "", "", "", "", "" });
+
+	/**
+	 * Decodes each entry by xor-ing its characters with a repeating five value key.
+	 * @param encoded  the encoded entries
+	 * @return the decoded, interned entries
+	 */
+	private static String[] decode(String[] encoded)
+	{
+		String[] decoded = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+		{
+			char[] chars = encoded[i].toCharArray();
+			for (int j = 0; j < chars.length; j++)
+			{
+				int key;
+				switch (j % 5)
+				{
+					case 0:
+						key = 78;
+						break;
+					case 1:
+						key = 3;
+						break;
+					case 2:
+						key = 27;
+						break;
+					case 3:
+						key = 18;
+						break;
+					default:
+						key = 72;
+						break;
+				}//end switch
+				chars[j] = (char) (chars[j] ^ key);
+			}//end for j
+			decoded[i] = new String(chars).intern();
+		}//end for i
+		return decoded;
+	}//decode
+}//SurfaceGridBuilder

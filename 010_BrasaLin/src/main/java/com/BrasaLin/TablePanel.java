@@ -1,0 +1,104 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import com.ActionHandler;
+import com.ErrorLog;
+import com.MarkerShape;
+import com.RecordSet;
+import com.Refreshable;
+
+public class TablePanel extends JScrollPane implements Refreshable {
+   protected ActionHandler selection;
+   protected JTable table;
+   protected RecordTableModel model;
+   protected JComboBox<String> typeBox;
+   
+   public ActionHandler getSelection()
+   {
+       return selection;
+   }
+   public TablePanel() {
+    boolean stop = PecosConfig.stopFlag;
+    model = RecordTableModel.create();
+    table = new JTable();
+    selection = new ActionHandler();
+    typeBox = new JComboBox<String>();
+    try
+    {
+        setViewportView(table);
+        RecordTableModel table2 = model;
+        table2.getChangeHandler().addListener(this);
+        table.setModel(model);
+        table.setGridColor(Color.LIGHT_GRAY);
+        table.setShowGrid(true);
+        table.setDefaultRenderer(Color.class, new ColorCellRenderer(true));
+        table.setDefaultEditor(Color.class, new ColorCellEditor());
+        MarkerShape typeItems[] = MarkerShape.values();
+        int length = typeItems.length;
+        for (int typeIndex = 0; typeIndex < length; typeIndex++)
+        {
+            MarkerShape item = typeItems[typeIndex];
+            typeBox.addItem(item.toString());
+            if (stop)
+            {
+                return;
+            }
+        }
+
+        table.getColumnModel().getColumn(1).setMaxWidth(40);
+        table.getColumnModel().getColumn(2).setMaxWidth(40);
+        table.getColumnModel().getColumn(3).setMaxWidth(40);
+    }
+    catch (Exception e)
+    {
+        ErrorLog.log(e);
+    }
+   }
+   
+   /**
+    * Called when table changes
+    * @param sender - TableModel
+    */
+   public void onChange(Object sender, Object context)
+           
+   {
+       try
+       {
+           if (sender != model)
+           {
+               return;
+           }
+           else
+           {
+               selection.notifyListeners(this, null);
+           }
+       }
+       catch (Exception e)
+       {
+           ErrorLog.log(e);
+       }
+      
+   }
+   
+   /**
+    * 
+    * @param source - RecordSet containing data
+    */
+   public void setData(RecordSet source)
+   {
+       try
+       {
+           model.setRecords(source);
+       }
+       catch (Exception e)
+       {
+           ErrorLog.log(e);
+       }
+       
+   }
+}

@@ -1,0 +1,35 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+/**
+ * Thread that runs a single task on behalf of its owner.
+ *
+ */
+
+public class TaskThread extends Thread {
+	protected Particle task;
+	
+	final ParticleSwarmCalibrator owner;
+	
+
+	
+	public TaskThread(ParticleSwarmCalibrator owner, Particle task) {
+		super();
+
+		this.owner = owner;
+		
+		this.task = task;
+	}
+	
+	@Override
+	public void run() {
+		try {
+			this.task.execute();
+		} catch (Exception error) {
+			ErrorLog.report(error);
+		}
+	}
+	
+
+}

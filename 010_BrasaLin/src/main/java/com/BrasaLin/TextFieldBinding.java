@@ -1,0 +1,23 @@
+package com.BrasaLin;
+
+import javax.swing.JTextField;
+
+public class TextFieldBinding {
+	public String label;
+	public JTextField field;
+	public String value;
+	final Form parent;
+	
+	public TextFieldBinding(Form parent, String label, JTextField field, String value) {
+		this.parent = parent;
+		this.label = label;
+		this.value = value;
+		if(!AppFlags2.compact) {
+			if(this.value.isEmpty()) {
+				this.value = "";
+			}
+		}
+		this.field = field;
+	}
+	
+}

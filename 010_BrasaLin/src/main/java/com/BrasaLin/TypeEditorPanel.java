@@ -1,0 +1,33 @@
+package com.BrasaLin;
+
+import com.ColumnType;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+public class TypeEditorPanel {
+
+	final TypeEditorDialog owner;
+
+	public AppFlags2 editor;
+	public JTextField textField;
+	public JComboBox<String> typeCombo;
+
+	public TypeEditorPanel(TypeEditorDialog owner)
+	{
+		super();
+		this.owner = owner;
+
+		editor = new AppFlags2();
+		textField = new JTextField();
+		typeCombo = new JComboBox<String>();
+		typeCombo.addItem(ColumnType.Int.Description);
+		typeCombo.addItem(ColumnType.Short.Description);
+		typeCombo.addItem(ColumnType.Float.Description);
+		typeCombo.setSelectedIndex(0);
+		editor.setEditable(true);
+		if (TypeEditorDialog.countingEnabled)
+			AppContext.counter++;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.BrasaLin;
+
+public class Vec3 {
+	public double xCoord;
+	public double yCoord;
+	public double zCoord;
+	final CoordinateSpace space;
+	public Vec3(CoordinateSpace kSpc, double x, double y, double z) {
+		space = kSpc;
+		xCoord = x;
+		yCoord = y;
+		zCoord = z;
+	}
+
+}

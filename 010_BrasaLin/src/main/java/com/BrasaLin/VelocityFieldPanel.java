@@ -1,0 +1,131 @@
+package com.BrasaLin;
+
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class VelocityFieldPanel extends com.BasePanel implements ActionListener
+{
+    public VelocityFieldPanel(PlanView model, FieldType type)
+    {
+        super(com.Orientation.Vertical, 0, null);
+        try
+        {
+            velocityModel = model;
+            fieldType = type;
+
+            com.BasePanel fieldPanel = this.addPanel(com.Orientation.Horizontal, 3, null, 0);
+
+            JLabel frictionLabel = new JLabel(strings[2]);
+            fieldPanel.addComponent(frictionLabel, 0);
+
+            scaleField.setMinimumSize(new Dimension(200, 20));
+            scaleField.setPreferredSize(new Dimension(200, 20));
+            fieldPanel.addComponent(scaleField, 0);
+
+            applyButton = fieldPanel.addButton(strings[1], this, 0);
+
+            fieldPanel.addSpacing(10);
+
+            this.addComponent(plotView, 10);
+            plotView.getView().reset();
+        }
+        catch (Exception e)
+        {
+            com.ErrorLog.report(e);
+        }
+    }
+
+    protected DatabaseAccess getActiveModel()
+    {
+        DatabaseAccess result = null;
+
+        try
+        {
+
+            result = AppContext.getInstance().getDatabase();
+        }
+        catch (Exception e)
+        {
+            com.ErrorLog.report(e);
+        }
+
+        return result;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e)
+    {
+        try
+        {
+            double scale = com.NumberParser.parseDouble(scaleField, 1000.0, 1.0, 30000.0);
+
+            Debug newFriction = AppContext.getInstance().getGrid();
+
+            float[][] friction = newFriction.getValues();
+
+            for (int row = 0; row < newFriction.getRowCount(); ++row)
+            {
+                for (int column = 0; column < newFriction.getColumnCount(); ++column)
+                {
+                    double utm_x = newFriction.getX(row, column);
+                    double utm_y = newFriction.getY(row, column);
+
+                    if(fieldType == FieldType.Velocity)
+                    {
+                        friction[row][column] = velocityModel.getVelocity(utm_x, utm_y, (float) scale);
+                    }
+                    else
+                    {
+                        friction[row][column] = velocityModel.getFriction(utm_x, utm_y, (float) scale, true);
+                    }
+                }
+            }
+
+            plotView.getView().clearLayers();
+            plotView.getView().addGrid(newFriction, -9999);
+            plotView.getView().addLayer(Config.get(strings[4]), -9999);
+            plotView.getView().addLayer(Config.get(strings[3]), -9999);
+            plotView.getView().getSettings().setDisplayMode(DisplayMode2.Basemap);
+
+            plotView.getView().refresh();
+        }
+        catch (Exception exception)
+        {
+            com.ErrorLog.report(exception);
+        }
+    }
+
+    protected PlanView velocityModel = new PlanView();
+    protected FieldType fieldType = FieldType.Velocity;
+
+    protected JTextField scaleField = new JTextField(strings[0]);
+    protected JButton applyButton;
+    protected CellPanel plotView = new CellPanel(false);
+
+    private static final String[] strings;
+
+    // Decodes the XOR-masked label strings.
+    static
+    {
+        String[] decoded = new String[5];
+
+        for (int index = 0; index < decoded.length; ++index)
+        {
+            char[] chars = "".toCharArray();
+
+            for (int n = 0; n < chars.length; ++n)
+            {
+                chars[n] = (char) (chars[n] ^ "\u0007\u0016su\u001A".charAt(n % 5));
+            }
+
+            decoded[index] = new String(chars).intern();
+        }
+
+        strings = decoded;
+    }
+}

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class EditorStopListener implements ActionListener
+{
+	final ButtonCellEditor editor;
+	
+	EditorStopListener(ButtonCellEditor e)
+	{
+		editor = e;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		editor.fireEditingStopped();
+	}
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface EventHandler 
+{
+	public void handle(ModelRunner sender);
+}

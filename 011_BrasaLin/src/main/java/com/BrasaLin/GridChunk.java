@@ -1,0 +1,191 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+ public class GridChunk {
+
+     public int originX,originY;
+     public float[] samples;
+     public float noDataValue;
+     final ModelState layout;
+     public double offset;
+     public double scale;
+
+     public GridChunk(ModelState layout) {
+         this.layout = layout;
+         noDataValue = -9999f;
+         scale = 1;
+     }
+
+     public void read(RandomAccessFile file) throws Exception {
+         try {
+             // the layout's id comes first, then the format version
+             int seed = file.readInt();
+             if (!RuntimeFlags2.flowFlag && (seed != layout.seed)) {
+                 throw new Exception(strings[0]);
+             }
+             if (!RuntimeFlags2.flowFlag) {
+                 seed = file.readInt();
+             }
+             if (!RuntimeFlags2.flowFlag && seed == 1000) {
+                 originX = file.readInt();
+                 originY = file.readInt();
+                 offset = file.readDouble();
+                 samples = new float[layout.count];
+                 int e;
+                 for (e = 0; !RuntimeFlags2.flowFlag && e < layout.count; e++) {
+                     samples[e] = file.readFloat();
+                 }
+             }
+             else if (!RuntimeFlags2.flowFlag && (seed == 1001)) {
+                 originX = file.readInt();
+                 originY = file.readInt();
+                 offset = file.readDouble();
+                 scale = file.readDouble();
+                 samples = new float[layout.count];
+                 int e;
+                 for (e = 0; !RuntimeFlags2.flowFlag && e < layout.count; e++) {
+                     samples[e] = file.readFloat();
+                 }
+             }
+             else if ((RuntimeFlags2.flowFlag) || (seed == 1002)) {
+                 // version 1002 stores the samples as one raw block
+                 int bufferStart = seed;
+                 int bufferSize = 1000;
+                 if (!RuntimeFlags2.flowFlag) {
+                     originX = file.readInt();
+                     originY = file.readInt();
+                     offset = file.readDouble();
+                     scale = file.readDouble();
+                     bufferStart = 0;
+                     bufferSize = 4 * samples.length;
+                 }
+                 ByteBuffer d = ByteBuffer_Shared.buffer(bufferStart, bufferSize);
+                 file.read(d.array(), 0, 4 * samples.length);
+                 samples = new float[layout.count];
+                 int c;
+                 for (c = 0; c < layout.count; c++) {
+                     samples[c] = d.getFloat(4 * c);
+                     if (RuntimeFlags2.flowFlag) {
+                         return;
+                     }
+                 }
+                 if (RuntimeFlags2.flowFlag) {
+                     throw new Exception(strings[1]);
+                 }
+             }
+             else {
+                 throw new Exception(strings[1]);
+             }
+         }
+         catch (Exception m) {
+             ExceptionMonitor.add(m);
+             throw m;
+         }
+     }
+
+     public void write(RandomAccessFile file) {
+         try {
+             file.writeInt(layout.seed);
+             int seed = 1002;
+             file.writeInt(seed);
+             if (!RuntimeFlags2.flowFlag && (seed == 1000)) {
+                 file.writeInt(originX);
+                 file.writeInt(originY);
+                 file.writeDouble(offset);
+                 for (int e = 0; !RuntimeFlags2.flowFlag && e < samples.length; e++) {
+                     file.writeFloat(samples[e]);
+                 }
+             }
+             if (!RuntimeFlags2.flowFlag && (seed == 1001)) {
+                 file.writeInt(originX);
+                 file.writeInt(originY);
+                 file.writeDouble(offset);
+                 file.writeDouble(scale);
+                 for (int c = 0; !RuntimeFlags2.flowFlag && c < samples.length; c++) {
+                     file.writeFloat(samples[c]);
+                 }
+             }
+             if ((RuntimeFlags2.flowFlag) || (seed == 1002)) {
+                 int bufferStart = seed;
+                 int bufferSize = 1000;
+                 if (!RuntimeFlags2.flowFlag) {
+                     file.writeInt(originX);
+                     file.writeInt(originY);
+                     file.writeDouble(offset);
+                     file.writeDouble(scale);
+                     bufferStart = 0;
+                     bufferSize = 4 * samples.length;
+                 }
+                 ByteBuffer d = ByteBuffer_Shared.buffer(bufferStart, bufferSize);
+                 for (int p = 0; p < samples.length; p++) {
+                     d.putFloat(p * 4, samples[p]);
+                     if (RuntimeFlags2.flowFlag) {
+                         return;
+                     }
+                 }
+                 file.write(d.array(), 0, 4 * samples.length);
+             }
+         }
+         catch (Exception m) {
+             ExceptionMonitor.add(m);
+         }
+     }
+
+     private static final String[] strings;
+
+     static {
+         {
+             String[] _scrambledStrings = new String[2];
+             String[] _unscrambledStrings = _scrambledStrings;
+             int _scrambledStringIndex = 0;
+             String _scrambledStringString = "";
+             int _state = -1;
+             while (true) {
+                 // each entry is XOR-masked with a five-character key
+                 char[] chars = _scrambledStringString.toCharArray();
+                 for (int i = 0; i < chars.length; i++) {
+                     int key;
+                     switch (i % 5) {
+                     case 0:
+                         key = 4;
+                         break;
+                     case 1:
+                         key = 90;
+                         break;
+                     case 2:
+                         key = 78;
+                         break;
+                     case 3:
+                         key = 96;
+                         break;
+                     default:
+                         key = 90;
+                         break;
+                     }
+                     chars[i] = (char) (chars[i] ^ key);
+                 }
+                 String decoded = new String(chars).intern();
+                 switch (_state) {
+                 case 0: {
+                     _unscrambledStrings[_scrambledStringIndex] = decoded;
+                     strings = _scrambledStrings;
+                     break;
+                 }
+                 default:
+                     _unscrambledStrings[_scrambledStringIndex] = decoded;
+                     _unscrambledStrings = _scrambledStrings;
+                     _scrambledStringIndex = 1;
+                     _scrambledStringString = "";
+                     _state = 0;
+                     continue;
+                 }
+                 break;
+             }
+         }
+     }
+ }

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public class GridIndex
+{
+	public int inline;
+	public int crossline;
+}

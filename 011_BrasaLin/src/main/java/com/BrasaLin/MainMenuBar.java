@@ -1,0 +1,663 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class MainMenuBar implements ActionListener {
+
+    protected JMenu fileMenu = new JMenu(labels[55]);      // file menu
+    protected JMenuItem printItem;
+    protected JMenuItem backupItem;                                // backup project
+    protected JMenuItem viewItem;
+    protected JMenuItem editItem;
+    protected JMenuItem exportItem;
+    protected JMenuItem importItem;
+    protected JMenuItem reportItem;
+    protected JMenuItem settingsItem;
+    protected JCheckBoxMenuItem unitsCheckItem;
+    protected JMenuItem optionItem;
+    protected JMenuItem profileItem;
+    protected JMenuItem channelItem;
+    protected JMenuItem sensorItem;
+    protected JMenuItem scheduleItem;
+    protected JMenuItem pointItem;
+    protected JMenu toolsMenu = new JMenu(labels[13]);
+    protected JMenuItem calibrateItem;
+    protected JMenuItem diagnosticItem;
+    protected JMenuItem saveTablesItem;
+    protected JMenuItem resetItem;
+    protected JMenuItem rebuildItem;
+    protected JMenu helpMenu = new JMenu(labels[64]);
+    protected JMenu windowMenu = new JMenu(labels[62]);
+    protected JMenuItem closeItem;
+    protected JMenuItem minimizeItem;
+    protected JMenuItem aboutItem;
+    protected JMenuItem licenseItem;
+    protected JMenuItem traceTableItem;
+    protected JMenuItem projectItem;
+    protected JMenuItem mapItem;
+    protected JMenuItem projectMapItem;
+    protected JMenuItem dataItem;
+    protected JMenuItem graphItem;
+    protected JMenuItem folderItem;
+    protected JMenu advancedMenu = new JMenu(labels[66]);
+    protected JMenuItem advancedItemOne;
+    protected JMenuItem advancedItemTwo;
+    protected JMenuItem reportExportItem;
+    protected JMenuItem logItem;
+    protected JMenuItem layoutItem;
+    protected JMenuItem debugItem;
+    protected JMenuItem dumpItem;
+    protected JMenuItem consoleItem;
+    protected JMenuItem refreshItem;
+    protected JMenuItem lockItem;
+    protected JMenuItem quitItem;
+
+    // references
+    protected ProjectState appData;
+
+    public MainMenuBar(JMenuBar menuBar) {
+        try {
+            // load references
+            AppController.instance();
+
+            // attach menu
+            menuBar.add(fileMenu); // main menu
+
+            // create items
+            printItem = addMenuItem(fileMenu, labels[84]);
+            backupItem = addMenuItem(fileMenu, labels[83]); // backup project
+            fileMenu.addSeparator(); // separator
+            unitsCheckItem = addCheckBoxItem(fileMenu, labels[52]);
+            optionItem = addMenuItem(fileMenu, labels[56]);
+            boolean unitsChecked = SharedApplicationData.singleton().getParameterTree()
+                    .bool_get(labels[14], false);
+            unitsCheckItem.setState(unitsChecked);
+            fileMenu.addSeparator(); // separator
+            settingsItem = addMenuItem(fileMenu, labels[7]);
+            viewItem = addMenuItem(fileMenu, labels[0]);
+            editItem = addMenuItem(fileMenu, labels[51]);
+            exportItem = addMenuItem(fileMenu, labels[18]);
+            importItem = addMenuItem(fileMenu, labels[34]);
+            reportItem = addMenuItem(fileMenu, labels[35]);
+            fileMenu.addSeparator();
+            dataItem = addMenuItem(fileMenu, labels[71]);
+            fileMenu.addSeparator(); // separator
+            consoleItem = addMenuItem(fileMenu, labels[75]);
+            fileMenu.addSeparator();
+            profileItem = addMenuItem(fileMenu, labels[49]);
+            channelItem = addMenuItem(fileMenu, labels[68]);
+            sensorItem = addMenuItem(fileMenu, labels[50]);
+            scheduleItem = addMenuItem(fileMenu, labels[59]);
+            pointItem = addMenuItem(fileMenu, labels[77]);
+            fileMenu.addSeparator(); // separator
+            graphItem = addMenuItem(fileMenu, labels[74]);
+            fileMenu.addSeparator(); // separator
+            mapItem = addMenuItem(fileMenu, labels[81]);
+            projectMapItem = addMenuItem(fileMenu, labels[58]);
+            fileMenu.addSeparator(); // separator
+            reportExportItem = addMenuItem(fileMenu, labels[85]);
+            fileMenu.addSeparator(); // separator
+            logItem = addMenuItem(fileMenu, labels[53]);
+            fileMenu.addSeparator(); // separator
+            fileMenu.add(windowMenu); // window menu
+            minimizeItem = addMenuItem(windowMenu, labels[67]);
+            closeItem = addMenuItem(windowMenu, labels[73]);
+            licenseItem = addMenuItem(windowMenu, labels[63]);
+            aboutItem = addMenuItem(windowMenu, labels[72]);
+            projectItem = addMenuItem(fileMenu, labels[69]);
+            folderItem = addMenuItem(fileMenu, labels[79]);
+            fileMenu.addSeparator(); // separator
+            fileMenu.add(toolsMenu);
+            diagnosticItem = addMenuItem(toolsMenu, labels[54]);
+            calibrateItem = addMenuItem(toolsMenu, labels[80]);
+            resetItem = addMenuItem(toolsMenu, labels[78]);
+            rebuildItem = addMenuItem(toolsMenu, labels[82]);
+            fileMenu.addSeparator();
+            debugItem = addMenuItem(fileMenu, labels[65]);
+            fileMenu.addSeparator();
+            fileMenu.add(advancedMenu);
+            advancedItemOne = addMenuItem(advancedMenu, labels[76]); 
+            advancedItemTwo = addMenuItem(advancedMenu, labels[60]);
+            quitItem = addMenuItem(advancedMenu, labels[70]);
+            fileMenu.addSeparator(); // separator
+            dumpItem = addMenuItem(fileMenu, labels[57]);
+            lockItem = addMenuItem(fileMenu, labels[61]);
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    protected JCheckBoxMenuItem addCheckBoxItem(JMenu parentMenu, String label) {
+        try {
+            JCheckBoxMenuItem item = new JCheckBoxMenuItem(label);
+            parentMenu.add(item);
+            item.addActionListener(this);
+            return item;
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+            return null;
+        }
+    }
+
+    protected JMenuItem addMenuItem(JMenu parentMenu, String label) {
+        try {
+            JMenuItem item = new JMenuItem(label);
+            parentMenu.add(item);
+            item.addActionListener(this);
+            return item;
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+            return null;
+        }
+    }
+
+    protected void showAbout() throws Exception {
+        try {
+            new AboutDialog(null, labels[94], AppController.instance().manager(), false);
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    protected void confirmUnitsChange() {
+        try {
+            // display dialog
+            Object[] buttons = {labels[47], labels[46], labels[48]};
+            int result = JOptionPane.showOptionDialog(null, labels[42], labels[41],
+                    JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, buttons, buttons[0]);
+
+            // process return
+            if (result == 0) {
+                // convert to feet
+                if (AppController.instance().units_feet() == false) {
+                    AppController.instance().convertToFeet();
+
+                    // show message
+                    JOptionPane.showMessageDialog(null, labels[45], labels[44],
+                            JOptionPane.INFORMATION_MESSAGE);
+                }
+            } else if (result == 1) {
+                // convert to meters
+                if (AppController.instance().units_feet() == true) {
+                    AppController.instance().convertToMeters();
+
+                    // show message
+                    JOptionPane.showMessageDialog(null, labels[45], labels[43],
+                            JOptionPane.INFORMATION_MESSAGE);
+                }
+            }
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent e) {
+        try {
+            // process
+            AppController appData = AppController.instance();
+            IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
+
+            if (e.getSource() == backupItem) {
+                // backup project
+                // get paths
+                String projectPath = AppController.instance().dataPath();
+                String backupPath = Tools_FileSystem.confirmSubDirectoryExists(AppController.instance().projectPath(), labels[36]);
+                int year = Calendar.getInstance().get(Calendar.YEAR);
+                int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+                int day = Calendar.getInstance().get(Calendar.DATE);
+
+                // create a unique backup directory
+                String localPath;
+                int n = 1;
+                if (month < 10) {
+                    localPath = year + labels[1] + month + "" + day + "" + n;
+                } else {
+                    localPath = year + "" + month + "" + day + "" + n;
+                }
+
+                // loop until unique directory found
+                while (Tools_FileSystem.exists_path(backupPath + "" + localPath)) {
+                    n++;
+                    if (month < 10) {
+                        localPath = year + labels[1] + month + "" + day + "" + n;
+                    } else {
+                        localPath = year + "" + month + "" + day + "" + n;
+                    }
+                }
+
+                // create master backup directory
+                String masterPath = Tools_FileSystem.confirmSubDirectoryExists(backupPath, localPath);
+
+                // for all subdirectories
+                Iterator iterator = Tools_FileSystem.subdirectories(projectPath, false).iterator();
+                while (iterator.hasNext()) {
+                    String subdirectory = (String) iterator.next();
+                    String temp = projectPath + "" + subdirectory;
+                    temp += "" + labels[4];
+                    if (Tools_FileSystem.exists_file(temp)) {
+                        File testFile = new File(temp);
+                        long len = testFile.length();
+                        // oversized subdirectories are reported and skipped
+                        if (len > 65000000) {
+                            System.out.println(labels[37] + len + labels[22]);
+                        } else {
+                            Tools_FileSystem.copySubdirectory(projectPath, masterPath, subdirectory);
+                        }
+                    }
+                }
+            } else if (e.getSource() == optionItem) {
+                // ask user for fit points
+                FitDialog fitDialog = new FitDialog(null, labels[6], labels[12]);
+                int fitPoints = SharedApplicationData.singleton().getParameterTree().int_get(labels[5], 300);
+                fitDialog.setFieldText(0, Integer.toString(fitPoints));
+                fitDialog.display(labels[21]);
+                if (!fitDialog.accepted) {
+                    return;
+                }
+                fitPoints = fitDialog.getIntValue(0, 300, 100, 1000);
+
+                // save for next time
+                SharedApplicationData.singleton().getParameterTree().int_put(labels[5], fitPoints);
+
+                // save parameter tree
+                SharedApplicationData.singleton().saveParameterTree();
+            } else if (e.getSource() == unitsCheckItem) {
+                // save state to params
+                SharedApplicationData.singleton().getParameterTree().bool_put(labels[14], unitsCheckItem.getState());
+
+                // save parameter tree
+                SharedApplicationData.singleton().saveParameterTree();
+            } else if (e.getSource() == projectMapItem) {
+                // display units dialog
+                confirmUnitsChange();
+            } else if (e.getSource() == dataItem) {
+                // settings
+                new SettingsDialog();
+
+                // write settings
+                appData.writeSettings();
+            } else if (e.getSource() == dumpItem) {
+                // create new debug window
+                new DebugWindow();
+            } else if (e.getSource() == advancedItemTwo) {
+                // create new dump window
+                new DumpWindow();
+            } else if (e.getSource() == diagnosticItem) {
+                // create a project trace reporter
+                ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
+
+                // get export path from user
+                String path = Tools_Chooser.getDirectory(labels[27]);
+                if (Tools_FileSystem.exists_path(path) == false) {
+                    return;
+                }
+
+                // calculate and export traces
+                projectTraceExporter.exportTraces(path, appData.shots(), appData.receivers(), null);
+            } else if (e.getSource() == calibrateItem) {
+                // create a project trace reporter
+                ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
+
+                // get export path from user
+                projectTraceExporter.outputPath = Tools_Chooser.getDirectory(labels[27]);
+                if (Tools_FileSystem.exists_path(projectTraceExporter.outputPath) == false) {
+                    return;
+                }
+
+                // calculate and export traces
+                AppController.instance().exportTraces(projectTraceExporter);
+            } else if (e.getSource() == saveTablesItem) {
+                // get objects from project
+                Table_Abstract shotTable = AppController.instance().shotTable();
+                Table_Abstract receiverTable = AppController.instance().receiverTable();
+
+                // get paths
+                String projectPath = Tools_FileSystem.confirmSubDirectoryExists(AppController.instance().projectPath(), labels[13]);
+                String shotPath = projectPath + "" + labels[32];
+                String receiverPath = projectPath + "" + labels[39];
+
+                // save objects
+                shotTable.saveBinary(shotPath);
+                receiverTable.saveBinary(receiverPath);
+            } else if (e.getSource() == quitItem) {
+                // get home directory
+                String home = SharedApplicationData.singleton().homeDirectory();
+
+                // copy project subdirectory to the home directory
+                Tools_FileSystem.copySubdirectory(AppController.instance().projectPath(), home, labels[9]);
+            } else if (e.getSource() == debugItem) {
+                // create the debug template
+                DebugTool.createTemplate();
+            } else if (e.getSource() == layoutItem) {
+                // create the default profile table
+                TableColumnLoader.createDefaultTable();
+            } else if (e.getSource() == advancedItemOne) {
+                // create clean window
+                new CleanWindow();
+            } else if (e.getSource() == mapItem) {
+                // create progress box
+                new ProgressDialog(true, false);
+            } else if (e.getSource() == pointItem) {
+                // create point window
+                componentManager.showComponent(FilterSplitPane.class.getName(),
+                        labels[31], labels[31], false);
+            } else if (e.getSource() == profileItem) {
+                componentManager.showComponent(AxisHost.class.getName(), labels[2], labels[2], false);
+            } else if (e.getSource() == scheduleItem) {
+                // show schedule window
+                componentManager.showComponent(SchedulePanel.class.getName(), labels[24],
+                        labels[24], false);
+            } else if (e.getSource() == channelItem) {
+                componentManager.showComponent(ChannelPanel.class.getName(), labels[15], labels[15], false);
+            } else if (e.getSource() == graphItem) {
+                ToggleDialog toggleDialog = new ToggleDialog(null);
+                if (toggleDialog.accepted) {
+                    AppController.instance().closeProject();
+                    componentManager.closeAllComponents();
+                }
+            } else if (e.getSource() == traceTableItem) {
+                // create an export manager
+                TraceTableExporter traceTableEscrowManager = new TraceTableExporter();
+
+                // export tables
+                AppController.instance().exportTables(traceTableEscrowManager);
+            } else if (e.getSource() == logItem) {
+                new ReportDialog();
+            } else if (e.getSource() == reportExportItem) {
+                new ChannelDialog();
+            } else if (e.getSource() == printItem) {
+                AppController.instance().closeProject();
+            } else if (e.getSource() == consoleItem) {
+                componentManager.showComponent(ConsolePanel.class.getName(), labels[38], labels[38], true);
+            } else if (e.getSource() == viewItem) {
+                componentManager.showComponent(ProjectViewPanel.class.getName(), labels[0], labels[0], true);
+            } else if (e.getSource() == editItem) {
+                // show edit components
+                componentManager.showComponent(EditPanel.class.getName(), labels[40], labels[40], true);
+            } else if (e.getSource() == folderItem) {
+                componentManager.showComponent(FolderPanel.class.getName(), labels[11], labels[11], true);
+            } else if (e.getSource() == sensorItem) {
+                componentManager.showComponent(SensorPanel.class.getName(), labels[29], labels[29], false);
+            } else if (e.getSource() == projectItem) {
+                // show import
+                new ImportDialog(null, labels[28], AppController.instance().manager());
+
+                // get import string value
+                String value = SharedApplicationData.singleton().SharedString;
+                if (value == null) {
+                    return;
+                }
+                if (value.equalsIgnoreCase(labels[10])
+                        || value.equalsIgnoreCase(labels[30])
+                        || value.equalsIgnoreCase(labels[20])) {
+                    componentManager.showComponent(GeometryTool.class.getName(), labels[10], labels[35], true);
+                } else if (value.equalsIgnoreCase(labels[25])
+                        || value.equalsIgnoreCase(labels[17])
+                        || value.equalsIgnoreCase(labels[19])) {
+                    // show formats
+                    componentManager.showComponent(GeometryItem.class.getName(), labels[25], labels[34], true);
+                } else {
+                    // create an instance for import and show the right panel component
+                    componentManager.showComponent(new ImportPanel(AppController.instance().manager(), value, Category.Import), value, value);
+                }
+            } else if (e.getSource() == exportItem) {
+                componentManager.showComponent(ExportPanel.class.getName(), labels[8], labels[18], true);
+            } else if (e.getSource() == reportItem) {
+                componentManager.showComponent(GeometryTool.class.getName(), labels[10], labels[35], true);
+            } else if (e.getSource() == importItem) {
+                // show formats
+                componentManager.showComponent(GeometryItem.class.getName(), labels[25], labels[34], true);
+            } else if (e.getSource() == minimizeItem) {
+                // create about box
+                showAbout();
+            } else if (e.getSource() == licenseItem) {
+                componentManager.showComponent(LicensePanel.class.getName(), labels[26], labels[33], true);
+            } else if (e.getSource() == closeItem) {
+                componentManager.showComponent(WindowListPanel.class.getName(), labels[23], labels[16], false);
+            } else if (e.getSource() == settingsItem) {
+                componentManager.showComponent(SettingsPanel.class.getName(), labels[3], labels[7], true);
+            } else if (e.getSource() == resetItem) {
+                runSecondCheck();
+            } else if (e.getSource() == aboutItem) {
+                runThirdCheck();
+            } else if (e.getSource() == rebuildItem) {
+                runFirstCheck();
+            } else if (e.getSource() == refreshItem) {
+                return;
+            } else if (e.getSource() == lockItem) {
+                AppController.instance().exit();
+            }
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    void runFirstCheck() {
+        try {
+            // license path
+            String licenseFile;
+
+            // load stored settings
+            AppController appData = AppController.instance();
+            String username = "";
+            String password = "";
+            int sport = -1;
+
+            if (appData.parameters().string_exists(labels[90])) {
+                username = appData.parameters().string_get(labels[90]);
+            }
+            if (appData.parameters().string_exists(labels[88])) {
+                password = appData.parameters().string_get(labels[88]);
+            }
+            if (appData.parameters().string_exists(labels[92])) {
+                sport = appData.parameters().int_get(labels[92]);
+            }
+
+            // check native library is loaded
+            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            if (!success) {
+                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+
+                String message = labels[89];
+                if (!libLoaded) {
+                    message = labels[86];
+                }
+                if (!echosInit) {
+                    message = labels[91];
+                }
+
+                String errorDetail = "";
+                if (initError != null) {
+                    errorDetail = initError.getMessage();
+                }
+                JOptionPane.showMessageDialog(null, message, errorDetail, JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+
+            // determine license file location
+            licenseFile = appData.licensePath(0);
+
+            // run first check
+            FirstRunCheck frc = new FirstRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            boolean result = frc.run();
+
+            // process result
+            if (!result) {
+            }
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    void runSecondCheck() {
+        try {
+            // license path
+            String licenseFile;
+
+            // load stored settings
+            AppController appData = AppController.instance();
+            String username = "";
+            String password = "";
+            int sport = -1;
+
+            if (appData.parameters().string_exists(labels[90])) {
+                username = appData.parameters().string_get(labels[90]);
+            }
+            if (appData.parameters().string_exists(labels[88])) {
+                password = appData.parameters().string_get(labels[88]);
+            }
+            if (appData.parameters().string_exists(labels[92])) {
+                sport = appData.parameters().int_get(labels[92]);
+            }
+
+            // check native library is loaded
+            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            if (!success) {
+                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+
+                String message = labels[89];
+                if (!libLoaded) {
+                    message = labels[86];
+                }
+                if (!echosInit) {
+                    message = labels[91];
+                }
+
+                String errorDetail = "";
+                if (initError != null) {
+                    errorDetail = initError.getMessage();
+                }
+                JOptionPane.showMessageDialog(null, message, errorDetail, JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+
+            // determine license file location
+            licenseFile = appData.licensePath(0);
+
+            // run second check
+            SecondRunCheck src = new SecondRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            boolean result = src.run();
+
+            // process result
+            if (!result) {
+            }
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    void runThirdCheck() {
+        try {
+            // license path
+            String licenseFile;
+
+            // load stored settings
+            AppController appData = AppController.instance();
+            String username = "";
+            String password = "";
+            int sport = -1;
+
+            if (appData.parameters().string_exists(labels[90])) {
+                username = appData.parameters().string_get(labels[90]);
+            }
+            if (appData.parameters().string_exists(labels[88])) {
+                password = appData.parameters().string_get(labels[88]);
+            }
+            if (appData.parameters().string_exists(labels[92])) {
+                sport = appData.parameters().int_get(labels[92]);
+            }
+
+            // determine license file location
+            licenseFile = appData.licensePath(0);
+
+            // stop unless the confirmation passes
+            boolean loaded = RunConfirmation.confirm(labels[93]);
+            if (!loaded) {
+                return;
+            }
+
+            // load the native library
+            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            if (!success) {
+                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+
+                String message = labels[89];
+                if (!libLoaded) {
+                    message = labels[86];
+                }
+                if (!echosInit) {
+                    message = labels[91];
+                }
+
+                String errorDetail = "";
+                if (initError != null) {
+                    errorDetail = initError.getMessage();
+                }
+                JOptionPane.showMessageDialog(null, message, errorDetail, JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+
+            // create third run check
+            ThirdRunCheck trc = new ThirdRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            if (trc.run()) {
+            }
+        } catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    private final static String[] labels;
+
+    static {
+        // labels are stored encoded and decoded once when the class loads
+        String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", ""
+        };
+        String[] decoded = new String[95];
+        for (int index = 0; index < decoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                chars[i] = (char) (chars[i] ^ getKey(i));
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        labels = decoded;
+    }
+
+    private static int getKey(int seed) {
+        return seed % 5 == 0 ? 76 : (seed % 5 == 1 ? 65 : (seed % 5 == 2 ? 30 : (seed % 5 == 3 ? 51 : 61)));
+    }
+}

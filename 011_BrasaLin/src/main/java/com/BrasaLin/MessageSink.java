@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface MessageSink {
+	void post(MenuOwner mb, String message);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface NamedValueListener
+{
+	void accept (String name, ColumnRef value);
+}

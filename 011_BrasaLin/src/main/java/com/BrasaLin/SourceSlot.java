@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+/**
+ * Pairs a plottable source with an index.
+ */
+public class SourceSlot {
+    public Plottable source = null;
+    public int index = -9999;
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface StateListener
+{
+	void onStateChanged(AxisPanel axisPanel2, boolean hasData);
+}

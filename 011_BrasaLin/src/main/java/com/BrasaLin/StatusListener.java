@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface StatusListener {
+	public void notifyStatus(Object sender,String aStatus);
+
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface TraceVisitor
+{
+	void visit(ScrollModel traceCollection);
+}

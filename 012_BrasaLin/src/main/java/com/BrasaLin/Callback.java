@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface Callback {
+    void handle(EventRegistry sender);
+}

@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+public class Dimensions {
+
+	public int width;
+	public int height;
+
+}

@@ -1,0 +1,62 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+public class ImageStripPanel extends JPanel {
+   final TraceStripModel model;
+
+   public ImageStripPanel(TraceStripModel traceStripModel) {
+      this.model = traceStripModel;
+   }
+
+   @Override
+   public void paintComponent(Graphics graphics) {
+      int flag = BuildConstants.flag;
+
+      try {
+         Dimension dimension = this.getSize();
+         Graphics2D graphics2D = (Graphics2D)graphics;
+         graphics2D.setColor(this.getBackground());
+         graphics2D.fillRect(0, 0, dimension.width, dimension.height);
+         int x = 0;
+         int gap = 5;
+         int index = 0;
+
+         while(true) {
+            if (index < this.model.holders.size()) {
+               WidgetHolder holder = this.model.holders.get(index);
+               holder.row = x - gap / 2;
+               holder.column = x + this.model.stripWidth + gap / 2 + 1;
+               if (flag != 0) {
+                  break;
+               }
+
+               if (index == this.model.selectedIndex) {
+                  graphics2D.setColor(Color.PINK);
+                  graphics2D.fillRect(x, 0, this.model.stripWidth, dimension.height);
+               }
+
+               graphics2D.drawImage(holder.icon.getImage(), x, 0, null);
+               x += this.model.stripWidth + gap;
+               ++index;
+               if (flag == 0) {
+                  continue;
+               }
+            }
+
+            return;
+         }
+
+         return;
+      } catch (Exception e) {
+         ExceptionMonitor.add(e);
+      }
+   }
+}

@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+/*
+ * This stores a minimum and maximum value used together, as well as the start and ending index.
+ */
+public class Range
+{
+	public double minValue, maxValue;
+	public int startIndex, endIndex;
+}

@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/**
+ * Callback that receives a source object together with a string.
+ */
+public interface StringProcessor {
+	void process(TextSource source, String text);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface Visitor
+{
+  void visit(Request request_);
+}

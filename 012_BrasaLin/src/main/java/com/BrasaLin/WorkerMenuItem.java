@@ -1,0 +1,17 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+
+import javax.swing.JMenuItem;
+
+public class WorkerMenuItem extends JMenuItem
+{
+  public EnsembleWorker_Base worker;
+  
+  // ---------------------------------------------------------------------------
+  public WorkerMenuItem(final EnsembleWorker_Base worker)
+  {
+    this.setText(worker.concat());
+    this.worker=worker;
+  }
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ActionHandler {
+	
+	public void onAction(MenuHost source, String actionName);		
+}

@@ -1,0 +1,22 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class ColumnWidthTable extends TableScrollPane {
+
+	public ColumnWidthTable() {
+
+		try {       
+		
+		table.setModel(new WidthTableModel(this));
+
+		setColumnWidth(0, 400);
+		setColumnWidth(1, 800);
+		
+		
+	} catch (Exception ex) {
+		ErrorLog.log(ex);
+	} 
+	}
+
+}

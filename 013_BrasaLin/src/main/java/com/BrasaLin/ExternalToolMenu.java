@@ -1,0 +1,100 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import com.ActionLogger;
+import com.ErrorLog;
+import com.FileUtil;
+import com.Session2;
+
+public class ExternalToolMenu implements ActionListener {
+
+	protected JMenu menu = new JMenu(strings[0]);
+
+	protected boolean enabled = true;
+	protected JMenuItem runItem;
+
+	private static final String[] strings;
+	// XOR-decoded string table
+	static {
+		String[] encoded = { "", "", "", "" };
+		String[] arrstring = new String[encoded.length];
+		for (int n = 0; n < encoded.length; n++) {
+			char[] arrc = encoded[n].toCharArray();
+			for (int i = 0; i < arrc.length; ++i) {
+				arrc[i] = (char)(arrc[i] ^ (i % 5 != 0 ? (i % 5 != 1 ? (i % 5 != 2 ? (i % 5 != 3 ? 11 : 115) : 11) : 11) : 74));
+			}
+			arrstring[n] = new String(arrc).intern();
+		}
+		strings = arrstring;
+	}
+
+	public ExternalToolMenu(JMenuBar menuBar) {
+		try {
+			menuBar.add(menu);
+			if (flag == 0 && !enabled) {
+				menu.setEnabled(false);
+			}
+			runItem = addMenuItem(menu, strings[1]);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	protected JMenuItem addMenuItem(JMenu menu, String label) {
+		try {
+			JMenuItem menuItem = new JMenuItem(label);
+			menu.add(menuItem);
+			menuItem.addActionListener(this);
+			return menuItem;
+		} catch (Exception e) {
+			ErrorLog.report(e);
+			return null;
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent arg0) {
+		try {
+			ActionLogger actionLogger = Session2.getInstance().getActionLogger();
+
+			JMenuItem target = openItem;
+			if (flag == 0) {
+				if (arg0.getSource() == openItem) {
+					runCommand();
+					return;
+				}
+				target = runItem;
+			}
+			if (arg0.getSource() != target) {
+				return;
+			}
+			actionLogger.log(ndb.class.getName(), strings[0], strings[0], true);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	protected void runCommand() {
+		try {
+			Session2 session = Session2.getInstance();
+			String appName = session.getSetting(strings[2]);
+			String file = FileUtil.resolvePath(strings[3], appName, true);
+			if (!FileUtil.exists(file)) {
+				return;
+			}
+			Runtime runtime = Runtime.getRuntime();
+			runtime.exec(file);
+		} catch (Exception e) {
+			ErrorLog.report(e);
+		}
+	}
+
+	public static int flag = 0;
+	protected JMenuItem openItem;
+}

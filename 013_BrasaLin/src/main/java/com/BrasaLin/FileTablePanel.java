@@ -1,0 +1,268 @@
+package com.BrasaLin;
+
+import com.BasePanel;
+import com.ColumnType;
+import com.ConfigStore;
+import com.DataTable;
+import com.ErrorLog;
+import com.EventHandler;
+import com.Orientation;
+import com.BrasaLin.Echos.EchosLoader;
+import com.BrasaLin.Echos.XtLineInfo;
+import com.BrasaLin.Echos.XtParadigmEnvironment;
+import com.BrasaLin.Echos.XtParadigmFileDescr;
+import com.BrasaLin.Echos.XtParadigmFileRec;
+import com.BrasaLin.Echos.XtParadigmFileRecList;
+import com.BrasaLin.Echos.XtParadigmSurvey;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+public class FileTablePanel extends BasePanel implements ActionListener, EventHandler, ListSelectionListener {
+
+    protected DataTable data = new ConfigStore();
+    protected DataTableModel tableModel;
+    protected TableScrollPane tablePanel;
+  
+    protected int nameColumn;
+    protected int lastColumn;
+    protected int spareColumn1;
+    protected int idColumn;
+    protected int   sizeColumn;
+    protected int spareColumn2;
+    protected int   descColumn;
+
+    ArrayList<String> fileNames = new ArrayList<String>();
+    ArrayList<Long> fileStamps = new ArrayList<Long>();
+    ArrayList<Integer> recordIds = new ArrayList<Integer>();
+    
+    int selectedIndex = -1;
+
+    public FileTablePanel() {
+        super(Orientation.Vertical,3,null);
+        try {
+            // table
+            tablePanel = new TableScrollPane();
+            addComponent(tablePanel, 10);
+        
+            data.setTitle(strings[3]);
+
+            nameColumn = data.addColumn(strings[6],ColumnType.Text);
+            idColumn = data.addColumn(strings[7],ColumnType.Text);
+            sizeColumn = data.addColumn(strings[5],ColumnType.Text);
+            descColumn = data.addColumn(strings[4],ColumnType.Text);
+
+            tableModel = new DataTableModel(data);
+
+            tablePanel.getTable().setModel(tableModel);
+            tablePanel.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
+            tablePanel.getTable().getColumnModel().getColumn(lastColumn).setMinWidth(130);
+            tablePanel.getTable().getColumnModel().getColumn(idColumn).setMinWidth(130);
+            tablePanel.getTable().getColumnModel().getColumn(sizeColumn).setMinWidth(130);
+            tablePanel.getTable().getColumnModel().getColumn(descColumn).setMinWidth(130);
+            
+            tablePanel.getTable().setSelectionModel(new SingleRowSelectionModel());
+            tablePanel.getTable().getSelectionModel().addListSelectionListener(this); 
+        }
+        catch (Exception err) {
+            ErrorLog.report(err);
+        }    
+    }
+
+    public int[] getSelectedRows2() {
+        int[] answer = null;
+        try {
+            answer = tablePanel.getTable().getSelectedRows();
+        }
+        catch (Exception errr) {
+        }
+        
+        return answer;    
+    }
+    
+    public String getFileName(int pos) {
+        String answer = "";
+        if (FlowControl.count == 0) {
+            if (pos < 0) return answer;
+        }
+        if (pos < fileNames.size()) answer = fileNames.get(pos);
+         
+        return answer;
+    }
+    
+    public long getFileStamp(int pos) {
+        long answer = -1;
+        if (FlowControl.count == 0) {
+            if (pos < 0) return answer;
+        }
+        if (pos < fileStamps.size()) answer = fileStamps.get(pos);         
+        return answer;
+    }
+    
+    public int getRecordId(int pos) {
+        int answer = -1;
+        if (FlowControl.count == 0) {
+            if (pos < 0) return answer;
+        }
+        if (FlowControl.count != 0) return pos;
+        if (pos < fileStamps.size()) answer = recordIds.get(pos);         
+        return answer;
+    }
+    
+    public void loadSurvey(XtParadigmSurvey survey) {
+        int p = FlowControl.count;
+        selectedIndex = -1;
+    try {
+        fileNames.clear();        
+        fileStamps.clear();
+        recordIds.clear();
+       
+        tablePanel.getTable().clearSelection();
+        XtParadigmEnvironment environment = EchosLoader.environment;
+        if (p == 0) {
+            if (environment == null) throw new Exception(strings[1]);
+            environment = EchosLoader.environment;
+        }
+
+        if (environment == null) return;
+        
+        while (data.getRowCount() > 0) {
+            data.removeRow(0);
+            if (p != 0) return;
+        }
+            
+        XtParadigmFileRecList files = survey.getFileList();          
+        DecimalFormat fmt = new DecimalFormat(strings[2]);
+        int flsiz = files.size();
+        int lallen = survey.getLineCount();
+
+        for (int i = 0;i < flsiz;++i) {
+            XtParadigmFileRec rec = files.get(i);
+            rec.load();
+            rec.update();
+            int recid = rec.getId();
+            String nm = rec.getName();
+            long sizer = rec.getSize();
+            long ticker = rec.getTimeStamp();
+           
+            XtParadigmFileDescr descr = rec.getDescr();
+            int typer = descr.getType();
+            String desc = descr.getDescription();
+            if (p != 0) return;
+            
+             if (p == 0) {
+                if (typer == 0) continue;
+            }
+
+            String idd = "";
+            for (int j = 0; j < lallen; ++j) {
+                XtLineInfo one = survey.getLine(j);
+                if (p != 0) break;
+                
+                if (p == 0) {
+                    if (one.getFileId() == recid) {
+                       idd = one.getName(); 
+                    }
+                }
+            }
+            int row = data.addRow();
+            data.setValue(row, nameColumn, nm);
+            data.setValue(row, idColumn, idd);
+            double sz = sizer;
+            sz /= 1024.0 * 1024 * 1024;
+            String size2 = fmt.format(sz);
+            data.setValue(row, sizeColumn, size2);
+            data.setValue(row, descColumn, desc);
+   
+            fileStamps.add(Long.valueOf(ticker));
+            fileNames.add(nm);          
+            recordIds.add(Integer.valueOf(recid));      
+            if (p != 0) break;
+        }
+        
+        tableModel.fireTableDataChanged();
+    } 
+    catch (Exception err) {
+        ErrorLog.report(err);
+    }
+  }
+
+    @Override
+    public void actionPerformed(ActionEvent ae) {
+       
+    }
+
+    @Override
+    public void onPropertyChange(Object o, Object n) {
+      
+    }
+
+    public int[] selectedRows() {
+        return getSelectedRows2();
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent lse) {
+        try {
+            int l = lse.getFirstIndex();
+            int n = lse.getLastIndex();
+            
+            int prev = selectedIndex;
+        
+            if (FlowControl.count != 0) return;
+            if (l == n) selectedIndex = l;
+            
+            firePropertyChange(strings[0], prev, selectedIndex);
+        }
+        catch (Exception err) {
+            ErrorLog.report(err);
+        }
+    } 
+
+    private static final String[] strings = _stringhelper();
+
+    private static String[] _stringhelper() {
+        String[] answer = new String[8];
+        _decodestring("", answer, 0);
+        _decodestring("", answer, 1);
+        _decodestring("", answer, 2);
+        _decodestring("", answer, 3);
+        _decodestring("", answer, 4);
+        _decodestring("", answer, 5);
+        _decodestring("", answer, 6);
+        _decodestring("", answer, 7);
+        return answer;
+    }
+
+    // XOR-decodes an obfuscated literal into the given table slot
+    private static void _decodestring(String src, String[] table, int pos) {
+        char[] str = src.toCharArray();
+        for (int i = 0; i < str.length; ++i) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 34;
+                    break;
+                case 1:
+                    mask = 69;
+                    break;
+                case 2:
+                    mask = 7;
+                    break;
+                case 3:
+                    mask = 61;
+                    break;
+                default:
+                    mask = 36;
+                    break;
+            }
+            str[i] = (char)(((int) str[i]) ^ mask);
+        }
+        table[pos] = new String(str).intern();
+    }
+}

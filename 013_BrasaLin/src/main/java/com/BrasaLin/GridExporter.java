@@ -1,0 +1,232 @@
+package com.BrasaLin;
+
+import com.ActionRouter;
+import com.Alignment;
+import com.ColumnType;
+import com.ColumnUtil;
+import com.DataRow;
+import com.Dataset;
+import com.DatasetWriter;
+import com.ErrorLog;
+
+/**
+ * Samples five grids and writes, for every grid cell, a binned trace of values
+ * together with the cell's position and header values.
+ */
+public class GridExporter extends BaseCollector {
+
+    private static final String[] NAMES;
+
+    protected double originY = 100.0;
+    protected double originX = 100.0;
+    protected int binCount = 100;
+    protected float binWidth = 10.0F;
+
+    protected double fillValue = 10000.0;
+    protected double minValue = Double.MAX_VALUE;
+    protected double maxValue = Double.MIN_VALUE;
+    protected double maxRange = 200.0;
+    protected boolean isValid = true;
+    protected int sampleCount = 1; 
+
+    protected float[] rowBuffer;
+    protected float[] columnBuffer;
+    protected Sampler dataSource; protected float[][] dataValues;
+    protected Sampler secondSource; protected float[][] secondValues;
+    protected Sampler thirdSource; protected float[][] thirdValues;
+    protected Sampler fourthSource; protected float[][] fourthValues;
+    protected Sampler fifthSource; protected float[][] fifthValues;
+    
+
+    // Decodes the name table.
+    static {
+        String[] parts = new String[12];
+        int i = -1;
+        String encoded = ""; {
+
+            while (true) {
+                int k = i;
+
+                char[] charArray = encoded.toCharArray();
+                int j = charArray.length;
+                for (int l = 0; j > l; l++) {
+                    char c = charArray[l];
+                    int key;
+                    switch ((l % 5)) {
+                        default: key = 0x46; break;
+                        case 0: key = 0x5a; break;
+                        case 1: key = 0x57; break;
+                        case 2: key = 0x15; break;
+                        case 3: key = 0x46; break;
+                    }
+                    charArray[l] = (char)(c ^ key);
+                }
+                String s = new String(charArray);
+                String interned = s.intern();
+
+                switch (k) {
+                    case -1: parts[0] = interned; encoded = ""; i = (0); break;
+                    case 0: parts[1] = interned; encoded = ""; i = (1); break;
+                    case 1: parts[2] = interned; encoded = ""; i = (2); break;
+                    case 2: parts[3] = interned; encoded = ""; i = (3); break;
+                    case 3: parts[4] = interned; encoded = ""; i = (4); break;
+                    case 4: parts[5] = interned; encoded = ""; i = (5); break;
+                    case 5: parts[6] = interned; encoded = ""; i = (6); break;
+                    case 6: parts[7] = interned; encoded = ""; i = (7); break;
+                    case 7: parts[8] = interned; encoded = ""; i = (8); break;
+                    case 8: parts[9] = interned; encoded = ""; i = (9); break;
+                    case 9: parts[10] = interned; encoded = ""; i = (10); break;
+                    case 10: parts[11] = interned; break;
+                }
+                if (k == 10) {
+                    break;
+                }
+            }
+        }
+        NAMES = parts;
+    }
+
+    /** Initializes the name, lock, hidden and length properties. */
+    public GridExporter() {
+        locked = true;
+        name = NAMES[0];
+        hiddenFlag = false; 
+        maxLength = 512;
+    }
+
+    @Override
+    protected void onReset() {}
+    
+    /** Builds and writes the binned dataset; returns false when an error occurred. */
+    @Override
+    public boolean isApplicable(ProgressListener listener) {
+        boolean flag = ChartModel.aborted;
+        try {
+            AppContext app = AppContext.get();
+            app.getWorkspace().getCurrent().apply();
+            
+            dataSource = FileUtil.createSampler(originX, originY, NAMES[8], false);
+            dataValues = dataSource.getValues();
+
+            secondSource = FileUtil.createSampler(originX, originY, ColumnUtil.sourceColumn(0), false);
+            secondValues = secondSource.getValues();
+
+            thirdSource = FileUtil.createSampler(originX, originY, ColumnUtil.sourceColumn(1), false);
+            thirdValues = thirdSource.getValues();
+
+            fourthSource = FileUtil.createSampler(originX, originY, ColumnUtil.valueColumn(0), false);
+            fourthValues = fourthSource.getValues();
+
+            fifthSource = FileUtil.createSampler(originX, originY, ColumnUtil.valueColumn(1), false);
+            fifthValues = fifthSource.getValues(); 
+
+            for (int y = 0; y < thirdSource.getRowCount(); y++) {
+                if (flag) break;
+                for (int x = 0; x < thirdSource.getColumnCount(); x++) {
+                    float min = thirdValues[y][x];
+                    float max = dataValues[y][x];
+                    minValue = Math.min(minValue, min);
+                    maxValue = Math.max(maxValue, max);
+                    if (flag) break;
+                }
+                if (flag) break;
+            }
+
+            binCount = 5 + (int)((maxValue - minValue) / binWidth);
+            
+            sampleCount = (int)((double)maxRange / (double)binWidth);
+            sampleCount = Math.max(1, sampleCount);
+           
+            if (maxRange < 1.0)  {
+                isValid = false;
+            }
+
+            rowBuffer = new float[binCount]; 
+            this.columnBuffer = new float[binCount];
+
+            DatasetWriter writer = new DatasetWriter();
+
+            writer.name = app.getBaseName() + "" + NAMES[6];
+            writer.step = binWidth;
+            writer.count = binCount;
+            writer.columns = new ActionRouter();
+            writer.columns.addColumn(NAMES[4], NAMES[5], ColumnType.Int, ColumnType.Int, 0xC8, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[3], ColumnType.Int, ColumnType.Int, 0xCC, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[9], ColumnType.Int, ColumnType.Int, 0xD0, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[11], ColumnType.Int, ColumnType.Int, 0xD4, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[2], ColumnType.Int, ColumnType.Int, 0xE4, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[10], ColumnType.Int, ColumnType.Int, 0xD8, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[7], ColumnType.Int, ColumnType.Int, 0xDC, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[1], ColumnType.Int, ColumnType.Int, 0xE0, Alignment.None, 1);
+            writer.build();
+
+            for (int y = 0; y < thirdSource.getRowCount(); y++) {
+                Dataset dataset = new Dataset();
+                int indexX = dataset.getColumns().addColumn(NAMES[4], NAMES[5], ColumnType.Int);
+                int indexY = dataset.getColumns().addColumn(NAMES[4], NAMES[3], ColumnType.Int);
+                int indexRow = dataset.getColumns().addColumn(NAMES[4], NAMES[9], ColumnType.Int);
+                int indexColumn = dataset.getColumns().addColumn(NAMES[4], NAMES[11], ColumnType.Int);
+                int indexPS = dataset.getColumns().addColumn(NAMES[4], NAMES[10], ColumnType.Int);
+                int indexPSD = dataset.getColumns().addColumn(NAMES[4], NAMES[7], ColumnType.Int);
+                int indexPD = dataset.getColumns().addColumn(NAMES[4], NAMES[1], ColumnType.Int);
+                int indexDepth = dataset.getColumns().addColumn(NAMES[4], NAMES[2], ColumnType.Int);
+
+                if (flag) return false;
+
+                for (int x = 0; x < thirdSource.getColumnCount(); x++) {
+                    double cellX = thirdSource.getX(y, x); 
+                    double cellY = thirdSource.getY(y, x);
+                    double fifth = thirdValues[y][x];
+                    double fourth = fourthValues[y][x];
+                    double third = fifthValues[y][x];
+                    double second = secondValues[y][x];
+                    double first = dataValues[y][x]; 
+
+                    double yZ = 0.0; 
+                    
+                    if (flag) break;
+                    
+                    for (int z = 0; z < binCount; z++) {
+                        yZ = first - z * binWidth;
+                        if (yZ >= second) {
+                            rowBuffer[z] = (float)fillValue;
+                        } else {
+                            rowBuffer[z] = (float)fourth;
+                        }
+                        if (yZ < fifth) {
+                            rowBuffer[z] = (float)third;
+                        }
+                    }
+
+                    for (int z = 0; z < binCount; z++) {
+                        columnBuffer[z] = rowBuffer[z];
+                        if (flag) break;
+                    }
+
+                    DataRow row = dataset.newRow();
+                    row.getFields().set(indexPS, second);
+                    row.getFields().set(indexPSD, fifth);
+                    row.getFields().set(indexPD, fourth);
+                    row.getFields().set(indexRow, y);
+                    row.getFields().set(indexColumn, x);
+                    row.getFields().set(indexX, cellX);
+                    row.getFields().set(indexY, cellY);
+                    row.getFields().set(indexDepth, first);
+                    row.getSeries().set(columnBuffer, binCount);
+                    if (flag) break;
+                }
+
+                writer.addRow(dataset, false); 
+                
+                if (flag) break;
+            }
+            return true;
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+            description = ex.getMessage();
+            visible = true;
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface Handler
+{
+    void handle( Event e );
+}

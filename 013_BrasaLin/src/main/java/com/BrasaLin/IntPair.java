@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+public class IntPair
+{
+    
+	public int value;
+	
+	public int offset;
+
+}

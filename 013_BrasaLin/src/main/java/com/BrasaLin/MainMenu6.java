@@ -1,0 +1,476 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import com.ActionLogger;
+import com.ErrorLog;
+import com.Session2;
+
+public class MainMenu6 implements ActionListener
+{
+	protected JMenuItem aboutItem;
+
+	protected JMenuItem runTraceItem;
+
+	protected JMenuItem openItem;
+
+	protected JMenuItem convertItem;
+
+	protected JMenuItem reportItem;
+
+	protected JMenuItem helpItem;
+
+	protected JMenuItem exitItem;
+
+	protected JMenuItem clearItem;
+
+	protected JMenuItem closeItem;
+
+	protected JMenuItem toolItem;
+
+	protected JMenuItem settingsItem;
+
+	protected MenuController recentMenu;
+
+	protected JMenuItem saveItem;
+
+	protected JCheckBoxMenuItem debugCheckItem;
+
+	protected JMenuItem tracesItem;
+
+	protected JMenuItem pickItem;
+
+	protected JMenu fileMenu = new JMenu(MainMenu6.labels[19]);
+
+	protected JMenu toolsMenu = new JMenu(MainMenu6.labels[14]);
+
+	protected SettingsDialog settingsDialog = null;
+
+	private static final String[] labels;
+
+	static
+	{
+		final String[] array = new String[28];
+		int index = 0;
+		String encoded = "";
+		String value = null;
+		char[] charArray = null;
+		int pos = 0;
+		int length = 0;
+		char ch = '\0';
+		int key = 0;
+		int state = -1;
+		// each entry is stored XOR-masked with a repeating five-value key
+		decode:
+		while (true)
+		{
+			value = encoded;
+			charArray = value.toCharArray();
+			length = charArray.length;
+			for (pos = 0; length > pos; ++pos)
+			{
+				ch = charArray[pos];
+				switch (pos % 5)
+				{
+					case 0:
+					{
+						key = 1;
+						break;
+					}
+					case 1:
+					{
+						key = 34;
+						break;
+					}
+					case 2:
+					{
+						key = 20;
+						break;
+					}
+					case 3:
+					{
+						key = 78;
+						break;
+					}
+					default:
+					{
+						key = 87;
+						break;
+					}
+				}
+				charArray[pos] = (char)(ch ^ key);
+			}
+			value = new String(charArray).intern();
+			switch (state)
+			{
+				case 0:
+				{
+					array[index] = value;
+					index = 2;
+					encoded = "";
+					state = 1;
+					continue;
+				}
+				case 1:
+				{
+					array[index] = value;
+					index = 3;
+					encoded = "";
+					state = 2;
+					continue;
+				}
+				case 2:
+				{
+					array[index] = value;
+					index = 4;
+					encoded = "";
+					state = 3;
+					continue;
+				}
+				case 3:
+				{
+					array[index] = value;
+					index = 5;
+					encoded = "";
+					state = 4;
+					continue;
+				}
+				case 4:
+				{
+					array[index] = value;
+					index = 6;
+					encoded = "";
+					state = 5;
+					continue;
+				}
+				case 5:
+				{
+					array[index] = value;
+					index = 7;
+					encoded = "";
+					state = 6;
+					continue;
+				}
+				case 6:
+				{
+					array[index] = value;
+					index = 8;
+					encoded = "";
+					state = 7;
+					continue;
+				}
+				case 7:
+				{
+					array[index] = value;
+					index = 9;
+					encoded = "";
+					state = 8;
+					continue;
+				}
+				case 8:
+				{
+					array[index] = value;
+					index = 10;
+					encoded = "";
+					state = 9;
+					continue;
+				}
+				case 9:
+				{
+					array[index] = value;
+					index = 11;
+					encoded = "";
+					state = 10;
+					continue;
+				}
+				case 10:
+				{
+					array[index] = value;
+					index = 12;
+					encoded = "";
+					state = 11;
+					continue;
+				}
+				case 11:
+				{
+					array[index] = value;
+					index = 13;
+					encoded = "";
+					state = 12;
+					continue;
+				}
+				case 12:
+				{
+					array[index] = value;
+					index = 14;
+					encoded = "";
+					state = 13;
+					continue;
+				}
+				case 13:
+				{
+					array[index] = value;
+					index = 15;
+					encoded = "";
+					state = 14;
+					continue;
+				}
+				case 14:
+				{
+					array[index] = value;
+					index = 16;
+					encoded = "";
+					state = 15;
+					continue;
+				}
+				case 15:
+				{
+					array[index] = value;
+					index = 17;
+					encoded = "";
+					state = 16;
+					continue;
+				}
+				case 16:
+				{
+					array[index] = value;
+					index = 18;
+					encoded = "";
+					state = 17;
+					continue;
+				}
+				case 17:
+				{
+					array[index] = value;
+					index = 19;
+					encoded = "";
+					state = 18;
+					continue;
+				}
+				case 18:
+				{
+					array[index] = value;
+					index = 20;
+					encoded = "";
+					state = 19;
+					continue;
+				}
+				case 19:
+				{
+					array[index] = value;
+					index = 21;
+					encoded = "";
+					state = 20;
+					continue;
+				}
+				case 20:
+				{
+					array[index] = value;
+					index = 22;
+					encoded = "";
+					state = 21;
+					continue;
+				}
+				case 21:
+				{
+					array[index] = value;
+					index = 23;
+					encoded = "";
+					state = 22;
+					continue;
+				}
+				case 22:
+				{
+					array[index] = value;
+					index = 24;
+					encoded = "";
+					state = 23;
+					continue;
+				}
+				case 23:
+				{
+					array[index] = value;
+					index = 25;
+					encoded = "";
+					state = 24;
+					continue;
+				}
+				case 24:
+				{
+					array[index] = value;
+					index = 26;
+					encoded = "";
+					state = 25;
+					continue;
+				}
+				case 25:
+				{
+					array[index] = value;
+					index = 27;
+					encoded = "";
+					state = 26;
+					continue;
+				}
+				case 26:
+				{
+					array[index] = value;
+					break decode;
+				}
+				default:
+				{
+					array[index] = value;
+					index = 1;
+					encoded = "";
+					state = 0;
+					continue;
+				}
+			}
+		}
+		labels = array;
+	}
+
+	public MainMenu6(final JMenuBar menuBar) {
+		try {
+			menuBar.add(this.fileMenu);
+			this.pickItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[23]);
+			this.tracesItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[18]);
+			this.fileMenu.addSeparator();
+			this.settingsItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[24]);
+			this.fileMenu.addSeparator();
+			this.openItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[25]);
+			this.runTraceItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[17]);
+			this.fileMenu.addSeparator();
+			this.fileMenu.add(this.toolsMenu);
+			this.convertItem = this.createMenuItem(this.toolsMenu, MainMenu6.labels[15]);
+			this.fileMenu.addSeparator();
+			this.aboutItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[27]);
+			this.helpItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[13]);
+			this.fileMenu.addSeparator();
+			this.debugCheckItem = this.createCheckBoxItem(this.fileMenu, MainMenu6.labels[11]);
+			this.recentMenu = new MenuController(this.fileMenu);
+			this.fileMenu.addSeparator();
+			this.exitItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[21]);
+			this.saveItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[20]);
+			this.clearItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[16]);
+			this.closeItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[6]);
+			this.fileMenu.addSeparator();
+			this.reportItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[26]);
+			this.toolItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[22]);
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected JCheckBoxMenuItem createCheckBoxItem(final JMenu menu, final String text) {
+		try {
+			final JCheckBoxMenuItem checkBoxMenuItem = new JCheckBoxMenuItem(text);
+			menu.add(checkBoxMenuItem);
+			checkBoxMenuItem.addActionListener(this);
+			return checkBoxMenuItem;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			return null;
+		}
+	}
+
+	protected JMenuItem createMenuItem(final JMenu menu, final String text) {
+		try {
+			final JMenuItem menuItem = new JMenuItem(text);
+			menu.add(menuItem);
+			menuItem.addActionListener(this);
+			return menuItem;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			return null;
+		}
+	}
+
+	@Override
+	public void actionPerformed(final ActionEvent actionEvent) {
+		try {
+			final ActionLogger logger = Session2.getInstance().getActionLogger();
+			if (actionEvent.getSource() == this.settingsItem) {
+				if (this.settingsDialog == null) {
+					this.settingsDialog = new SettingsDialog(false);
+				}
+				this.settingsDialog.showDialog();
+				return;
+			}
+			if (actionEvent.getSource() == this.saveItem) {
+				logger.open(SavePanel.class.getName(), MainMenu6.labels[5], MainMenu6.labels[5], true);
+				return;
+			}
+			if (actionEvent.getSource() == this.runTraceItem) {
+				new RunTraceAction().execute();
+				return;
+			}
+			if (actionEvent.getSource() == this.openItem) {
+				new OpenAction().execute();
+				return;
+			}
+			if (actionEvent.getSource() == this.debugCheckItem) {
+				Session2.debugMode = !Session2.debugMode;
+				this.debugCheckItem.setState(Session2.debugMode);
+				if (Session2.debugMode) {
+					this.debugCheckItem.setText(MainMenu6.labels[0]);
+				}
+				else {
+					this.debugCheckItem.setText(MainMenu6.labels[11]);
+				}
+				return;
+			}
+			if (actionEvent.getSource() == this.helpItem) {
+				logger.open(RowsPanel.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
+				return;
+			}
+			if (actionEvent.getSource() == this.convertItem) {
+				ConvertTool.getInstance().start(2, 1);
+				return;
+			}
+			if (actionEvent.getSource() == this.toolItem) {
+				new ToolWindow();
+				return;
+			}
+			if (actionEvent.getSource() == this.reportItem) {
+				new ReportWindow();
+				return;
+			}
+			if (actionEvent.getSource() == this.aboutItem) {
+				logger.open(SolverTask.class.getName(), MainMenu6.labels[3], MainMenu6.labels[12], true);
+				return;
+			}
+			if (actionEvent.getSource() == this.tracesItem) {
+				new StoreEditor(ColumnStore.Traces, false);
+				return;
+			}
+			if (actionEvent.getSource() == this.pickItem) {
+				new StoreEditor(ColumnStore.Picks, false);
+				return;
+			}
+			if (actionEvent.getSource() == this.clearItem) {
+				logger.open(ClearPanel.class.getName(), MainMenu6.labels[9], MainMenu6.labels[1], true);
+				return;
+			}
+			if (actionEvent.getSource() == this.exitItem) {
+				logger.open(ExitPanel.class.getName(), MainMenu6.labels[8], MainMenu6.labels[10], true);
+				return;
+			}
+			if (actionEvent.getSource() == this.closeItem) {
+				logger.open(ClosePanel.class.getName(), MainMenu6.labels[4], MainMenu6.labels[6], true);
+				return;
+			}
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+}

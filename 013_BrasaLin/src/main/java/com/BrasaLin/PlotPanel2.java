@@ -1,0 +1,65 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+
+import javax.swing.JPanel;
+
+import com.ErrorLog;
+
+public class PlotPanel2 extends JPanel
+{
+protected PlotRenderer renderer;
+protected double minValue;
+protected double maxValue;
+
+public PlotPanel2() {
+  this.renderer = new PlotRenderer();
+  this.minValue = 0.0;
+  this.maxValue = 100.0;
+}
+
+public void setColor(final Color color) {
+  try {
+    if (color != null) {
+      this.renderer.color = color;
+    }
+  }
+  catch (Exception e) {
+    ErrorLog.log(e);
+  }
+}
+
+public void setLabel(final String label) {
+  try {
+    this.renderer.setLabel(label);
+  }
+  catch (Exception e) {
+    ErrorLog.log(e);
+  }
+}
+
+public void setRange(final double min, final double max) {
+  try {
+    this.minValue = min;
+    this.maxValue = max;
+    this.repaint();
+  }
+  catch (Exception e) {
+    ErrorLog.log(e);
+  }
+}
+
+@Override
+public void paintComponent(final Graphics g) {
+  try {
+    final Dimension size = this.getSize();
+    ((Graphics2D)g).drawImage(this.renderer.render(size.width, size.height, this.minValue, this.maxValue), 0, 0, null);
+  }
+  catch (Exception e) {
+    ErrorLog.log(e);
+  }
+}
+}

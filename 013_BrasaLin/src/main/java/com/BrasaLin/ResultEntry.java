@@ -1,0 +1,13 @@
+package com.BrasaLin;
+
+/**
+ * Describes a single result entry.
+ */
+public class ResultEntry {
+	public String   title;
+	public String   note;
+	public com.FieldType   kind;
+	public String   path;
+	public int      rank;
+	public static boolean debugMode = false;
+}

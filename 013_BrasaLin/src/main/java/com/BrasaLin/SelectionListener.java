@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface SelectionListener {
+    public void onChange(Selection sender, int index, boolean makeSelection);
+}

@@ -1,0 +1,18 @@
+package com.BrasaLin;
+
+public class Slot2 {
+
+	public Slot2(MapLayer parent, int column) {
+		owner = parent;
+		weight = 0.0D;
+		hits = 0;
+		this.column = column;
+	}
+	
+	public int row;
+	public int column;
+	public double weight;
+	public int hits;
+	
+	final MapLayer owner;
+}

@@ -1,0 +1,89 @@
+package com.BrasaLin;
+
+import javax.swing.JTabbedPane;
+
+import com.BasePanel;
+import com.ErrorLog;
+import com.Orientation;
+
+public class StackTracePanel extends BasePanel {
+
+	public StackTracePanel() {
+		super(Orientation.Vertical, 0, null);
+
+		try {
+			this.dataSource = new Controller(AppSettings.getInstance().path);
+
+			this.addComponent(this.tabbedPane, 10);
+
+			IDataSource session = this.dataSource.getSession();
+
+			this.stackTracePanel = new ResultTabs(session, strings[2], Mode.StackTraceTable);
+
+			this.dataPanel = new DataTab(this.dataSource);
+			this.tabbedPane.addTab(strings[0], this.dataPanel);
+			this.tabbedPane.addTab(strings[1], this.stackTracePanel);
+
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected Controller dataSource;
+
+	protected JTabbedPane tabbedPane = new JTabbedPane();
+
+	protected ResultTabs stackTracePanel;
+
+	protected DataTab dataPanel;
+
+	private final static String[] strings;
+
+	// Decodes the string constants.
+	static {
+		String value;
+
+		String[] sa = new String[3];
+		for (int i = 0, j = -1;; i = 0) {
+			String encoded = "";
+			value = "";
+			j++;
+			for (char c : encoded.toCharArray()) {
+				switch (i++ % 5) {
+				case 0:
+					c ^= 0x10;
+					break;
+				case 1:
+					c ^= 0x5a;
+					break;
+				case 2:
+					c ^= 0x79;
+					break;
+				case 3:
+					c ^= 0x0b;
+					break;
+				default:
+					c ^= 0x43;
+					break;
+				}
+				value = value.concat("" + c);
+			}
+
+			value = value.intern();
+
+			switch (j) {
+			case 0:
+				sa[0] = value;
+				continue;
+			case 1:
+				sa[1] = value;
+				continue;
+			default:
+				sa[2] = value;
+			}
+			break;
+		}
+		strings = sa;
+	}
+
+}

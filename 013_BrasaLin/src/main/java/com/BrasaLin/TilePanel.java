@@ -1,0 +1,163 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.event.ComponentEvent;
+import java.awt.event.ComponentListener;
+import java.util.ArrayList;
+
+import javax.swing.JPanel;
+
+import com.ErrorLog;
+
+public class TilePanel extends JPanel implements ComponentListener {
+	
+	public TilePanel(int windows) {
+        super();
+        
+        int flag = BaseSolver.flag;
+
+        try {       
+        setLayout(null);
+
+		for (int i = 0; i < windows; i++) {
+
+			Defaults titleLabel = new Defaults();
+			titleLabel.index = i;
+
+			ChartTab chartTab = new ChartTab(false);
+			flags.add(new GridOverlayRenderer());
+			chartTab.getPlot().add(titleLabel, Defaults.DEFAULT_LAYER);
+			chartTab.getPlot().add(flags.get(i), -9999);
+
+			if (flag != 0) {
+				return;
+			}
+
+			Color color = Color.BLACK;
+			if(i == 0) color = Color.RED;
+			if(i == 1) color = Color.BLUE;
+			if(i == 2) color = Color.MAGENTA;
+			if(i == 3) color = Color.YELLOW;
+			if(i == 4) color = Color.CYAN;
+			titleLabel.color = color;
+			chartTab.setStroke( StrokeStyles.lighten(color) );
+
+			tabs.add(chartTab);
+			labels.add(titleLabel);
+
+			add(chartTab);
+		}
+
+		this.addComponentListener(this);
+        layoutTabs(); 
+        
+        } catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	public int rowCount = 1;
+
+	public ArrayList<Defaults> labels = new ArrayList<Defaults>();
+
+	public ArrayList<ChartTab> tabs = new ArrayList<ChartTab>();
+
+	public ArrayList<GridOverlayRenderer> flags = new ArrayList<GridOverlayRenderer>();
+
+	public void setActive(boolean active) {
+		
+		int flag = BaseSolver.flag;
+		
+		 try {       
+		
+			for (int i = 0; i < flags.size(); i++) {
+				flags.get(i).showHorizontalGrid = active;
+				tabs.get(i).getPlot().refresh();
+				if (flag != 0) {
+					return;
+				}
+			}
+			
+	} catch (Exception ex) {
+		ErrorLog.log(ex);
+	} 
+	}
+
+	@Override
+	public void componentHidden(ComponentEvent arg0) {
+
+	}
+
+	@Override
+	public void componentMoved(ComponentEvent arg0) {
+
+	}
+
+	@Override
+	public void componentResized(ComponentEvent arg0) {
+		
+		 try {       
+		 
+			layoutTabs();
+			
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		} 
+	}
+
+	@Override
+	public void componentShown(ComponentEvent arg0) {
+
+	}
+
+	public void layoutTabs() {
+	
+		int flag = BaseSolver.flag;
+		
+		 try {       
+		 
+			int w = getSize().width;
+			int h = getSize().height;
+			int y = 0;
+
+			rowCount = Math.max(1, rowCount);
+			rowCount = Math.min(rowCount, tabs.size());
+
+			int rowHeight = h / rowCount;
+
+			for (int i = 0; i < tabs.size(); i++) {
+				if (flag != 0) {
+					break;
+				}
+				ChartTab tab = tabs.get(i);
+				boolean visible = i < rowCount;
+				tab.setVisible(visible);
+			}
+
+			for (int i = 0; i < rowCount; i++) {
+				ChartTab tab = tabs.get(i);
+				tab.setBounds(0, y, w, rowHeight);
+				y += rowHeight;
+				if (flag != 0) {
+					return;
+				}
+			}
+			
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		} 
+	}
+
+	public void setRowCount(int count) {
+		
+		 try {       
+		
+		rowCount = count;
+		layoutTabs();
+		
+	} catch (Exception ex) {
+		ErrorLog.log(ex);
+	} 
+	}
+
+}

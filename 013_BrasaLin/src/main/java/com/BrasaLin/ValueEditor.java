@@ -1,0 +1,32 @@
+package com.BrasaLin;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+public class ValueEditor {
+  public com.ColumnSpec value;
+  public JTextField input;
+  public JComboBox<String> typeBox;
+
+  final ColumnSpecPanel owner;
+
+  public ValueEditor(ColumnSpecPanel owner) {
+    this.owner = owner;
+    this.input = new JTextField("");
+    this.typeBox = new JComboBox<>();
+    this.typeBox.addItem(com.ColumnType.Short.Description);
+    this.typeBox.addItem(com.ColumnType.Int.Description);
+    this.typeBox.addItem(com.ColumnType.Float.Description);
+  }
+
+  public void setValue(com.ColumnSpec value) {
+    this.value = value;
+    this.input.setText(Integer.toString(1 + value.index));
+    this.typeBox.setSelectedIndex(value.type.ordinal());
+  }
+
+  public void commit() {
+    this.value.index = com.IntParser.parse(this.input, 1, 1, 237) - 1;
+    this.value.type = com.ColumnType.values()[this.typeBox.getSelectedIndex()];
+  }
+}

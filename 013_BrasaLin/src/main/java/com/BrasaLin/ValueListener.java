@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ValueListener
+{
+        void onValue(Object sender, String value);
+}

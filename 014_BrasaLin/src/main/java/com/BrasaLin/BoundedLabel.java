@@ -1,0 +1,18 @@
+package com.BrasaLin;
+
+public class BoundedLabel {
+
+	public String label;
+	public String caption;
+	public double lowerBound;
+	public double upperBound;
+	final BoundsEditor owner;
+
+	protected BoundedLabel(BoundsEditor owner) {
+		this.owner = owner;
+		label = "";
+		caption = "";
+		lowerBound = 0;
+		upperBound = 0;
+	}
+}

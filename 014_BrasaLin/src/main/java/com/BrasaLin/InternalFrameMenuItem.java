@@ -1,0 +1,36 @@
+package com.BrasaLin;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+class InternalFrameMenuItem extends JCheckBoxMenuItem
+{
+	private JInternalFrame frame;
+
+	final OwnerWindow owner;
+
+	public JInternalFrame getFrame()
+	{
+		return frame;
+	}
+
+	static JInternalFrame frameOf(InternalFrameMenuItem internalframemenuitem)
+	{
+		return internalframemenuitem.frame;
+	}
+
+	public InternalFrameMenuItem(OwnerWindow ownerwindow, JInternalFrame jinternalframe)
+	{
+		super(jinternalframe.getTitle());
+
+		boolean toggle = GlobalFlags.toggleState;
+
+		owner = ownerwindow;
+		frame = jinternalframe;
+
+		if (toggle)
+		{
+			AppContext.toggledState = !AppContext.toggledState;
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+import javax.swing.JMenuItem;
+
+public class LocalizedMenuItem extends JMenuItem {
+    public String text;
+    final MenuBuilder owner;
+
+    public LocalizedMenuItem(MenuBuilder builder, String itemText) {
+        super();
+        owner = builder;
+
+        try {
+        	text = itemText;
+            setText(text);
+            setFont(UiFonts.menuFont);
+        }
+        catch(Exception e)
+        {
+        	ExceptionMonitor.add(e);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.BrasaLin;
+
+public class NameValuePair {
+	
+	final ModelOwner owner;
+	public String name;
+	public String value;
+	
+	public NameValuePair(ModelOwner a_owner, String a_name, String a_value) {
+		owner = a_owner;
+		name = a_name;
+		value = a_value;
+	}
+}

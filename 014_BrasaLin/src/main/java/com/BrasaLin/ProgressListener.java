@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ProgressListener
+{
+    void onEvent(ItemCollection progress);
+}

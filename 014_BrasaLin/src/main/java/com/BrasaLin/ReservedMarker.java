@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public class ReservedMarker
+{
+}

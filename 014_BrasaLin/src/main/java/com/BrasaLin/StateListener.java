@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface StateListener{
+	public void onChange(Series s, int traceNum, boolean state);
+	
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ValueCallback {
+    void onValue(Object value);
+}

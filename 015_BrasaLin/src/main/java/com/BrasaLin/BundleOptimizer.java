@@ -1,0 +1,496 @@
+package com.BrasaLin;
+
+import com.DataTable2;
+import com.Table;
+import com.Filter;
+import com.ErrorLog;
+import com.TimeFormat;
+import com.AngleRange;
+import com.Logger2;
+import com.ResultList;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public class BundleOptimizer extends BaseTask {
+    public Adjuster adjuster = null;
+
+    public int iterations = 10;
+    public int threadCount = 2;
+    public double minDistance = 0;
+    public double maxDistance = 12000;
+    public double tolerance = 1000;
+    public int passCount = 3;
+
+    public double offset = 0;
+
+    public boolean filterEnabled = false;
+    public double angleOffset = 0;
+    public double angleTolerance = Math.PI / 4;
+
+    private static final String[] STRINGS;
+
+    public boolean saveResults = false;
+
+    public String columnName;
+
+    public boolean autoScale = false;
+    public double maxRange = 20000;
+    public double searchRadius = 200;
+
+    public boolean decimated = false;
+    public int decimationFactor = 1;
+
+    public boolean exportEnabled = false;
+    public String projectName = "";
+    public String reportPath = "";
+    public String exportPrefix = "";
+
+    public String exportPath = "";
+
+    public String exportSuffix = "";
+
+    public BundleOptimizer() {
+        this.columnName = STRINGS[0];
+        this.interactive = true;
+        this.title = STRINGS[1];
+        this.modal = false;
+        this.bufferSize = 512;
+        this.logEnabled = true;
+        this.repeatable = false;
+    }
+
+    protected ResultList<Observation> buildObservations(DataTable2 observations, String word, ResultList<Observation> results) {
+        try {
+            ResultList<Observation> words = new ResultList<>();
+            int wholesale = observations.getColumnIndex(word);
+
+            for (Observation selection : (ArrayList<Observation>) (ArrayList) results.getItems()) {
+                selection.id = observations.getInt(selection.id, wholesale);
+                selection.average /= selection.count;
+                selection.spread /= selection.count;
+                selection.initialAverage = selection.average;
+                words.put(selection, selection.id);
+            }
+
+            return words;
+        } catch (Exception unpack) {
+            ErrorLog.log(unpack);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean execute(ProgressListener2 flag) {
+        try {
+            AppContext va = AppContext.getInstance();
+            long starttime = System.currentTimeMillis();
+            if (this.exportEnabled) {
+                try {
+                    DataStore ds = va.getDataStore();
+                    String filePath = String.format(STRINGS[3], this.projectName);
+                    DataTable2 observations = ds.open(this.projectName, filePath, 1000000);
+                    this.adjuster.prepareExport(STRINGS[24], observations, this.exportPath, this.exportPrefix, this.exportSuffix);
+                    this.adjuster.prepareExport(STRINGS[32], observations, this.exportPath, this.exportPrefix, this.reportPath);
+                } catch (Exception exportError) {
+                    exportError.printStackTrace();
+                    this.exportEnabled = false;
+                }
+            }
+
+            ++this.iterations;
+            Table table = va.getDataSet().getTable();
+            int referenceTable = table.getColumnIndex(STRINGS[25]);
+            int dx = table.getColumnIndex(STRINGS[20]);
+            int e = table.getColumnIndex(this.columnName);
+            double step = this.iterations * table.getRowCount();
+            double p = 0.0D;
+            DataTable2 store = va.getSourceTable();
+            Filter rx0 = va.getSourceIndex();
+            int ry0 = store.getColumnIndex(STRINGS[19]);
+            int rz0 = store.getColumnIndex(STRINGS[11]);
+            int rax0 = store.getColumnIndex(STRINGS[18]);
+            int ray0 = store.getColumnIndex(STRINGS[23]);
+            int ivPinchHitJ = -9999;
+            if (store.hasColumn(STRINGS[12])) {
+                ivPinchHitJ = store.getColumnIndex(STRINGS[12]);
+            }
+            DataTable2 controller = va.getReceiverTable();
+
+            DataTable2 observations2 = controller;
+            Filter rx2 = va.getReceiverIndex();
+            int ry2 = observations2.getColumnIndex(STRINGS[19]);
+            int rz2 = observations2.getColumnIndex(STRINGS[11]);
+            int rax2 = observations2.getColumnIndex(STRINGS[18]);
+            int ray2 = observations2.getColumnIndex(STRINGS[23]);
+            AngleRange angleRange = new AngleRange();
+            angleRange.set(this.angleOffset, this.angleTolerance, true);
+            this.autoScale = this.autoScale && table.hasColumn(STRINGS[29]);
+            this.maxRange = Math.max(this.maxRange, 100.0D);
+            this.searchRadius = Math.max(this.searchRadius, 100.0D);
+            int vnum = -9999;
+            if (this.autoScale) {
+                vnum = table.getColumnIndex(STRINGS[29]);
+            }
+            flag.setStatus(String.format(STRINGS[27]));
+            int wcnt = 0;
+
+            this.decimated = this.decimated && this.decimationFactor >= 2;
+            int candidates = 0;
+            long decIntvl = 2000000000L;
+            int totalSize = (int) table.getRowCount();
+            // Very large tables are always thinned out so the row list fits into an array
+            if (table.getRowCount() > decIntvl) {
+                int decFactor = 1 + (int) (table.getRowCount() / decIntvl);
+                this.decimationFactor = Math.max(this.decimationFactor, decFactor);
+                this.decimated = true;
+                totalSize = (int) (table.getRowCount() / this.decimationFactor);
+            }
+
+            long[] table2 = new long[totalSize];
+
+            for (long contor = 0L; contor < table.getRowCount() && !this.cancelled; ++contor) {
+                if (vnum >= 0) {
+                    table.setFloat(contor, vnum, -9999.0F);
+                }
+
+                int sourceRow = rx0.indexOf(table.getInt(contor, referenceTable));
+                int receiverRow = rx2.indexOf(table.getInt(contor, dx));
+                float k = table.getFloat(contor, e) + (float) this.offset;
+                if (k >= 20.0F && !store.getBoolean(sourceRow, ray0) && !observations2.getBoolean(receiverRow, ray2)) {
+                    double d = store.getDouble(sourceRow, ry0);
+                    double z = store.getDouble(sourceRow, rz0);
+                    double temp = store.getDouble(sourceRow, rax0);
+                    temp = 0.0D;
+                    if (ivPinchHitJ >= 0) {
+                        temp = store.getDouble(sourceRow, ivPinchHitJ);
+                    }
+
+                    double serviceTime = observations2.getDouble(receiverRow, ry2);
+                    double driverId = observations2.getDouble(receiverRow, rz2);
+                    temp = observations2.getDouble(receiverRow, rax2);
+                    double distance = Math.sqrt((d - serviceTime) * (d - serviceTime) + (z - driverId) * (z - driverId) + 0.01D);
+                    boolean isTankerStop = true;
+                    if (this.filterEnabled && distance > 0.0D) {
+                        double lapAngle = Math.atan2(z - driverId, d - serviceTime);
+                        isTankerStop = angleRange.contains(lapAngle);
+                    }
+
+                    if (candidates < totalSize && isTankerStop && distance > this.minDistance && distance < this.maxDistance) {
+                        if (!this.decimated) {
+                            table2[wcnt++] = contor;
+                        } else {
+                            if (candidates % this.decimationFactor == 0) {
+                                table2[wcnt++] = contor;
+                            }
+                            ++candidates;
+                        }
+                    }
+                }
+            }
+
+            if (this.cancelled) {
+                return false;
+            }
+
+            ArrayList<ProcessWorker> il = new ArrayList<>();
+            int capacity = 20 + wcnt / this.threadCount;
+
+            ProcessWorker vh;
+            int workerIndex;
+            for (workerIndex = 0; workerIndex < this.threadCount; ++workerIndex) {
+                vh = new ProcessWorker(this, workerIndex, this.adjuster, capacity);
+                il.add(vh);
+            }
+
+            workerIndex = 0;
+            vh = il.get(workerIndex);
+            flag.setStatus(String.format(STRINGS[13]));
+
+            for (int j = 0; j < wcnt && !this.cancelled; ++j) {
+                long gi = table2[j];
+                int sourceRow = rx0.indexOf(table.getInt(gi, referenceTable));
+                int receiverRow = rx2.indexOf(table.getInt(gi, dx));
+                float fcnt = table.getFloat(gi, e) + (float) this.offset;
+                vh.add(fcnt, sourceRow, receiverRow, gi);
+
+                // Move on to the next worker once the current one is full
+                if (vh.count >= vh.sources.length) {
+                    ++workerIndex;
+                    if (workerIndex < this.threadCount) {
+                        vh = il.get(workerIndex);
+                    }
+                }
+            }
+            vh = null;
+            System.gc();
+            System.gc();
+            if (this.cancelled) {
+                return false;
+            }
+
+            long ltotalItems = 1L + (long) wcnt * this.iterations;
+            Logger2 report = this.adjuster.getLog();
+            if (report != null) {
+                this.adjuster.getLog().writeHeader(STRINGS[31]);
+                this.adjuster.getLog().writeLine(STRINGS[22] + Double.toString(this.minDistance));
+                this.adjuster.getLog().writeLine(STRINGS[14] + Double.toString(this.maxDistance));
+                this.adjuster.getLog().writeLine(STRINGS[16] + Double.toString(this.tolerance));
+                this.adjuster.getLog().writeLine(STRINGS[28] + Integer.toString(this.threadCount));
+                this.adjuster.getLog().writeLine(STRINGS[26] + Integer.toString(this.passCount));
+                this.adjuster.getLog().writeLine(STRINGS[15] + this.columnName);
+                if (this.decimated && this.decimationFactor > 1) {
+                    this.adjuster.getLog().writeLine(STRINGS[6] + Integer.toString(this.decimationFactor));
+                } else {
+                    this.adjuster.getLog().writeLine(STRINGS[21]);
+                }
+            }
+
+            ResultList stationChains = new ResultList();
+            ResultList obyChains = new ResultList();
+
+            for (int nc = 1; nc <= this.iterations && !this.cancelled; ++nc) {
+                flag.setStatus(String.format(STRINGS[5], nc, this.iterations));
+                if (nc == this.iterations) {
+                    flag.setStatus(String.format(STRINGS[4], nc, this.iterations));
+                }
+
+                long lastTime = System.currentTimeMillis();
+                Iterator<ProcessWorker> np = il.iterator();
+
+                ProcessWorker nd;
+                while (np.hasNext()) {
+                    nd = np.next();
+                    nd.iteration = nc;
+                    nd.iterationCount = this.iterations;
+                }
+
+                if (nc < this.iterations) {
+                    this.adjuster.reset();
+                    this.adjuster.damping = 100.0F - 10.0F * nc;
+                    this.adjuster.damping = Math.max(this.adjuster.damping, 10.0F);
+                    if (this.exportEnabled) {
+                        this.adjuster.writeExport(STRINGS[32], STRINGS[24]);
+                    }
+
+                    Iterator<ProcessWorker> workerIterator = il.iterator();
+
+                    while (workerIterator.hasNext()) {
+                        ProcessWorker xVal = workerIterator.next();
+                        xVal.adjuster.copyFrom(this.adjuster);
+                        xVal.adjuster.reset();
+                        xVal.adjuster.damping = this.adjuster.damping;
+                    }
+                }
+
+                ArrayList<WorkerThread> worker = new ArrayList<>();
+                Iterator<ProcessWorker> currentIterator = il.iterator();
+
+                while (currentIterator.hasNext()) {
+                    ProcessWorker currentW = currentIterator.next();
+                    worker.add(new WorkerThread(this, currentW));
+                }
+
+                Iterator<WorkerThread> threadIterator = worker.iterator();
+
+                WorkerThread thread;
+                while (threadIterator.hasNext()) {
+                    thread = threadIterator.next();
+                    thread.start();
+                }
+
+                System.out.println(STRINGS[9]);
+                threadIterator = worker.iterator();
+
+                while (threadIterator.hasNext()) {
+                    thread = threadIterator.next();
+                    if (!thread.isAlive()) {
+                        System.out.println(STRINGS[2]);
+                    }
+                }
+
+                boolean fullRoad = true;
+                while (fullRoad) {
+                    fullRoad = false;
+                    threadIterator = worker.iterator();
+
+                    while (threadIterator.hasNext()) {
+                        thread = threadIterator.next();
+                        fullRoad = fullRoad || thread.isAlive();
+                    }
+
+                    if (fullRoad) {
+                        Thread.sleep(100L);
+                    }
+
+                    long cnt = System.currentTimeMillis();
+                    long s = cnt - lastTime;
+                    // Progress is reported at most about once per second
+                    if (s > 1000L) {
+                        s = 0L;
+                        long total = s;
+
+                        for (Iterator<ProcessWorker> it = il.iterator(); it.hasNext(); ) {
+                            nd = it.next();
+                            total += nd.progress;
+                        }
+
+                        flag.setProgress(100.0D * total / ltotalItems);
+                        lastTime = cnt;
+                    }
+                }
+
+                System.out.println(STRINGS[8]);
+                if (nc < this.iterations) {
+                    Iterator<ProcessWorker> mergeIterator = il.iterator();
+
+                    ProcessWorker errF;
+                    while (mergeIterator.hasNext()) {
+                        errF = mergeIterator.next();
+                        errF.adjuster.mergeInto(this.adjuster);
+                    }
+
+                    if (!this.cancelled) {
+                        float ivAngleRange = 1.04F;
+                        float ivInvTAngleRange = 0.96F;
+                        float watchThread = 0.5F;
+                        int i2 = 10;
+                        int stepMode = 1;
+                        float limit = 10.0F;
+                        if (nc >= 2) {
+                            ivAngleRange = 1.015F;
+                            ivInvTAngleRange = 0.985F;
+                            i2 = 8;
+                        }
+
+                        if (nc >= 4) {
+                            watchThread = 0.5F;
+                            ivAngleRange = 1.005F;
+                            ivInvTAngleRange = 0.995F;
+                            i2 = this.passCount;
+                            stepMode = 0;
+                        }
+
+                        if (nc < this.iterations) {
+                            this.adjuster.adjust(i2, stepMode, ivAngleRange, ivInvTAngleRange, watchThread, this.iterations, nc, limit);
+                        }
+
+                        if (this.saveResults) {
+                            this.adjuster.applySolution(this.adjuster.getSolution());
+                        }
+                    }
+
+                    if (nc <= 2) {
+                        this.adjuster.scale(1.01F);
+                    }
+
+                    if (this.exportEnabled) {
+                        this.adjuster.writeExport(STRINGS[32], STRINGS[24]);
+                    }
+
+                    this.adjuster.update();
+                }
+
+                double errorSum = 0.0D;
+
+                for (Iterator<ProcessWorker> errorIterator = il.iterator(); errorIterator.hasNext(); ) {
+                    ProcessWorker errorWorker = errorIterator.next();
+                    errorSum += errorWorker.error;
+                }
+
+                if (this.adjuster.getLog() != null) {
+                    String summary = String.format(STRINGS[10], nc, errorSum / (double) il.size());
+                    this.adjuster.getLog().writeRow(summary);
+                }
+
+                this.adjuster.update();
+            }
+
+            this.adjuster.finish();
+            if (!this.cancelled) {
+                Iterator<ProcessWorker> resultIterator = il.iterator();
+
+                ProcessWorker resultWorker;
+                while (resultIterator.hasNext()) {
+                    resultWorker = resultIterator.next();
+                    resultWorker.collect(obyChains, resultWorker.receiverTerms);
+                    resultWorker.collect(stationChains, resultWorker.sourceTerms);
+                }
+
+                this.adjuster.sourceResults = this.buildObservations(store, STRINGS[25], stationChains);
+                this.adjuster.receiverResults = this.buildObservations(observations2, STRINGS[20], obyChains);
+                this.adjuster.applySolution(this.adjuster.getSolution());
+                this.adjuster.complete();
+            }
+
+            if (!this.cancelled && this.autoScale) {
+                try {
+                    for (int index = 0; index < il.size(); ++index) {
+                        ProcessWorker steady = il.get(index);
+
+                        for (int valueIndex = 0; valueIndex < steady.count; ++valueIndex) {
+                            table.setFloat(steady.rowIndices[valueIndex], vnum, steady.values[valueIndex]);
+                        }
+                    }
+
+                    table.commit();
+                } catch (Exception writeError) {
+                    writeError.printStackTrace();
+                }
+            }
+
+            if (this.adjuster.getLog() != null) {
+                if (!this.cancelled) {
+                    this.adjuster.getLog().writeLine(STRINGS[17]);
+                    String elapsed = TimeFormat.formatSeconds((int) (System.currentTimeMillis() - starttime) / 1000);
+                    this.adjuster.getLog().writeLine(STRINGS[30] + elapsed);
+                } else {
+                    this.adjuster.getLog().writeLine(STRINGS[7]);
+                }
+
+                this.adjuster.getLog().close();
+            }
+
+            return true;
+        } catch (Exception failure) {
+            ErrorLog.log(failure);
+            return false;
+        }
+    }
+
+    static {
+        // Each entry is XOR-decoded with a repeating five-value key
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 47;
+                        break;
+                    case 1:
+                        key = 19;
+                        break;
+                    case 2:
+                        key = 89;
+                        break;
+                    case 3:
+                        key = 59;
+                        break;
+                    default:
+                        key = 74;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        STRINGS = decoded;
+    }
+
+}

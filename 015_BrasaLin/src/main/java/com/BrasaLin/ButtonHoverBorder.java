@@ -1,0 +1,44 @@
+package com.BrasaLin;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+
+final class ButtonHoverBorder extends MouseAdapter {
+
+    @Override
+    public void mouseEntered(MouseEvent e) {
+        try {
+            Component x = e.getComponent();
+
+            try {
+                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                    ((AbstractButton) x).setBorderPainted(true);
+                }
+            } catch (Exception thrown) {
+                throw thrown;
+            }
+        } catch (Exception thrown) {
+            com.ErrorLog.log(thrown);
+        }
+    }
+
+    @Override
+    public void mouseExited(MouseEvent e) {
+        try {
+            Component x = e.getComponent();
+
+            try {
+                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                    ((AbstractButton) x).setBorderPainted(false);
+                }
+            } catch (Exception thrown) {
+                throw thrown;
+            }
+        } catch (Exception thrown) {
+            com.ErrorLog.log(thrown);
+        }
+    }
+}

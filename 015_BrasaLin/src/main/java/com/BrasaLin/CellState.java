@@ -1,0 +1,28 @@
+package com.BrasaLin;
+
+public class CellState{
+	
+	protected CellState(CellGrid owner){
+		
+		this.owner=owner;
+		
+		row=-9999;
+		column=-9999;
+		
+		selected=false;
+		hovered=false;
+		
+	}
+	
+	public int row,column;
+	
+	public double score,offset;
+	
+	public double weight;
+	
+	public boolean selected;
+	public boolean hovered;
+	
+	final CellGrid owner;
+	
+}

@@ -1,0 +1,314 @@
+package com.BrasaLin;
+
+import com.Callback;
+import com.ColumnType;
+import com.ErrorLog;
+import com.RenderContext;
+
+// Chart3DRenderer.java - grid-based rendering of source rows
+//
+// Overview:
+//   Each row of the source table is copied twice into the secondary table,
+//   carrying a fixed-length frame of its samples and its coordinates.
+//   A 3D grid is then built around the last source position, filled from
+//   the probe, and advanced step by step with the selected solver. After
+//   each step the grid value at every second secondary row's position is
+//   written into that row's frame.
+
+public class Chart3DRenderer {
+
+   // === Data Tables ===
+   protected RenderContext primaryTable = new RenderContext();
+   protected RenderContext secondaryTable = new RenderContext();
+   protected RenderContext sourceTable = new RenderContext();
+
+   // Grid holding the simulated field
+   protected Grid3D grid = new Grid3D();
+
+   // === Solvers ===
+   // The one used is chosen by mode.
+   public WaveSimulator solverA = new WaveSimulator();
+   public WavePropagator solverB = new WavePropagator();
+   public MarkerLayer solverC = new MarkerLayer();
+
+   // === Rendering Parameters ===
+   public double maxValue = 1000.0;         // Source rows at or beyond this distance are skipped
+   public double spacing = 300.0;           // Frame length = 0.5 + spacing / sample interval
+   public double stepSize = 50.0;           // Grid spacing (distance between cells in world units)
+   public double threshold = 0.25;          // Solver time step, adjusted to divide the sample interval
+
+   // === Internal State ===
+   public int margin = 10;                  // Extra cells around the simulated region
+   public int mode = 0;                     // 0=solverA, 1=solverB, 2/3=solverC
+
+   // === Rendering Algorithm ===
+   public void render()
+   {
+      try
+      {
+         // === Initialize Tables ===
+         sourceTable.sortBy(0, strings[1], strings[8]);
+
+         // Clear secondary table (destination for the copied rows)
+         secondaryTable.clear(false);
+
+         // === Cache Column Indices ===
+         // Retrieve indices once to avoid repeated lookups in inner loops.
+         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], ColumnType.Double);
+         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
+         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
+         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
+         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
+         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
+         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
+         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
+         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
+         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
+         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
+         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
+         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
+         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
+         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
+
+         // === Initialize Bounds ===
+         // These track the vertical extent of all source positions.
+         float[] frame = new float[2];
+         float[] samples = new float[2];
+         double minZ = Double.MAX_VALUE;
+         double maxZ = -Double.MAX_VALUE;
+         double centerX = 0.0;
+         double centerY = 0.0;
+         double centerZ = 0.0;
+         float interval = 4.0F;
+         int frameLength = 20;
+
+         // === Copy Source Rows ===
+         for(int row = 0; row < sourceTable.getRowCount(); row++)
+         {
+            Callback source = sourceTable.getRow(row);
+
+            if(samples.length != source.getData().getLength())
+            {
+               samples = new float[source.getData().getLength()];
+            }
+            source.getData().read(samples);
+            interval = source.getData().getInterval();
+
+            frameLength = (int)(0.5 + spacing / interval);
+            if(frame.length != frameLength)
+            {
+               frame = new float[frameLength];
+            }
+
+            // Clear frame buffer
+            for(int k = 0; k < frame.length; k++)
+            {
+               frame[k] = 0.0F;
+            }
+
+            // Copy samples up to frame size
+            for(int k = 0; k < Math.min(frameLength, samples.length); k++)
+            {
+               frame[k] = samples[k];
+            }
+
+            if(!(source.getValues().getDouble(srcDistance) < maxValue))
+            {
+               continue;  // Skip rows beyond max render distance
+            }
+
+            // Each kept source row becomes two output rows, just before and just after its index
+            for(int side = 0; side <= 1; side++)
+            {
+               double offset = row - .15;
+               if(side == 1)
+               {
+                  offset = row + .15;
+               }
+
+               Callback target = secondaryTable.addRow();
+               target.getData().setInterval(interval);
+               target.getData().write(frame, frameLength);
+
+               centerX = source.getValues().getDouble(srcFirstX);
+               centerY = source.getValues().getDouble(srcFirstY);
+               centerZ = source.getValues().getDouble(srcFirstZ);
+               minZ = Math.min(Math.min(minZ, source.getValues().getDouble(srcFirstZ)), source.getValues().getDouble(srcSecondZ));
+               maxZ = Math.max(Math.max(maxZ, source.getValues().getDouble(srcFirstZ)), source.getValues().getDouble(srcSecondZ));
+
+               // === Transfer Data to Secondary Table Entry ===
+               target.getValues().setDouble(outPosition, offset);
+               target.getValues().setDouble(outFirstX, source.getValues().getDouble(srcFirstX));
+               target.getValues().setDouble(outFirstY, source.getValues().getDouble(srcFirstY));
+               target.getValues().setDouble(outFirstZ, source.getValues().getDouble(srcFirstZ));
+               target.getValues().setDouble(outSecondX, source.getValues().getDouble(srcSecondX));
+               target.getValues().setDouble(outSecondY, source.getValues().getDouble(srcSecondY));
+               target.getValues().setDouble(outSecondZ, source.getValues().getDouble(srcSecondZ));
+               target.getValues().setDouble(outDistance, source.getValues().getDouble(srcDistance));
+            }
+         }
+
+         // === Compute Grid Dimensions ===
+         int halfSize = margin + (int)(maxValue / stepSize);
+         int gridSize = 1 + 2 * halfSize;
+
+         Probe probe = AppContext.getInstance().getProbe();
+         float[] levels = probe.getLevels();
+         float lastLevel = levels[levels.length - 1];
+         double bottom = minZ - lastLevel - margin * stepSize;
+         int depth = margin + (int)((maxZ - bottom) / stepSize);
+
+         System.out.format(strings[3], minZ, maxZ, bottom, lastLevel, depth);
+
+         double originX = centerX - halfSize * gridSize;
+         double originY = centerY - halfSize * gridSize;
+
+         // === Prepare Grid for Simulation ===
+         grid.setSize(gridSize, gridSize, depth);
+         grid.fill(0.0);
+         grid.setSpacing(stepSize);
+         grid.setOrigin(originX, originY, bottom);
+
+         // === Fill Grid From Probe ===
+         // Each cell holds 1000 divided by the probe's value at that cell.
+         float[][][] field = grid.getField(strings[11]);
+         for(int x = 0; x < gridSize; x++)
+         {
+            for(int y = 0; y < gridSize; y++)
+            {
+               for(int level = 0; level < depth; level++)
+               {
+                  probe.sample(originX + x * stepSize, originY + y * stepSize, bottom + level * stepSize, true, true);
+                  float value = probe.sampledValue;
+                  field[x][y][level] = 1000.0F / value;
+               }
+            }
+         }
+
+         // The time step may not exceed the sample interval and otherwise divides it evenly.
+         if(threshold >= interval)
+         {
+            threshold = interval;
+         }
+         else
+         {
+            int steps = (int)(0.5 + interval / threshold);
+            threshold = interval / steps;
+         }
+
+         // === Initialize Solver ===
+         if(mode == 0)
+         {
+            solverA.setSource(grid, centerX, centerY, centerZ, threshold);
+            solverA.initTaper(grid, (int)margin, 0.5);
+         }
+
+         if(mode == 1)
+         {
+            solverB.setSource(grid, centerX, centerY, centerZ, threshold);
+            solverB.initDamping(grid, (int)margin, 0.5);
+         }
+
+         if(mode == 2 || mode == 3)
+         {
+            solverC.setSource(grid, centerX, centerY, centerZ, threshold);
+            solverC.initBoundary(grid, margin, .006);
+         }
+
+         // === Main Time Loop ===
+         // For each frame sample:
+         //   1. Record the grid value at each second output row's position
+         //   2. Advance the field one step with the selected solver
+         for(int step = 0; step < frameLength; step++)
+         {
+            System.out.println(String.format(strings[6], step, frameLength, interval, threshold));
+
+            for(int row = 1; row < secondaryTable.getRowCount(); row += 2)
+            {
+               Callback target = secondaryTable.getRow(row);
+               double x = target.getValues().getDouble(outSecondX);
+               double y = target.getValues().getDouble(outSecondY);
+               double z = target.getValues().getDouble(outSecondZ);
+               grid.moveTo(x, y, z, true);
+
+               target.getData().read(frame);
+               frame[step] = grid.getValue(strings[7]);
+               target.getData().write(frame, frame.length);
+            }
+
+            // === Execute Solver Step ===
+            if(mode == 0)
+            {
+               solverA.simulate(grid, interval);
+            }
+
+            if(mode == 1)
+            {
+               solverB.propagate(grid, interval);
+            }
+
+            if(mode == 2)
+            {
+               solverC.step(grid, interval, 0);
+            }
+
+            if(mode == 3)
+            {
+               solverC.step(grid, interval, 1);
+            }
+         }
+      }
+      catch(Exception ex)
+      {
+         ErrorLog.log(ex);
+      }
+   }
+
+   // === Accessors ===
+   public RenderContext getPrimaryTable() { return(primaryTable); }
+   public RenderContext getSecondaryTable() { return(secondaryTable); }
+   public RenderContext getSourceTable() { return(sourceTable); }
+   public Grid3D getGrid() { return(grid); }
+
+   // String constants (XOR-obfuscated)
+   private static final String[] strings;
+   static
+   {
+      String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+      strings = new String[encoded.length];
+      for(int n = 0; n < encoded.length; n++)
+      {
+         strings[n] = decode(encoded[n]);
+      }
+   }
+
+   // XOR-decodes a string with a key repeating every five characters
+   private static String decode(String s)
+   {
+      char[] chars = s.toCharArray();
+      for(int n = 0; n < chars.length; n++)
+      {
+         int key;
+         switch(n % 5)
+         {
+            case 0:
+               key = 74;
+               break;
+            case 1:
+               key = 80;
+               break;
+            case 2:
+               key = 36;
+               break;
+            case 3:
+               key = 54;
+               break;
+            default:
+               key = 90;
+               break;
+         }
+         chars[n] = (char)(chars[n] ^ key);
+      }
+      return new String(chars).intern();
+   }
+}

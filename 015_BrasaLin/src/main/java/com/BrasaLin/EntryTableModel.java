@@ -1,0 +1,362 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.ErrorLog;
+
+public class EntryTableModel extends AbstractTableModel implements ChangeHandler {
+
+    ArrayList<String> rowKeys = new ArrayList<String>();
+
+    public EntryTableModel() {
+        try {
+            LibraryManager.getInstance().registerListener("", this);
+            refresh();
+        } catch (Exception x) {
+            ErrorLog.report(x);
+        }
+    }
+
+    public void refresh() {
+        try {
+            rowKeys = LibraryManager.getInstance().listEntries();
+            fireTableDataChanged();
+        } catch (Exception x) {
+            ErrorLog.report(x);
+        }
+    }
+
+    @Override
+    public int getRowCount() {
+        return rowKeys.size();
+    }
+
+    @Override
+    public int getColumnCount() {
+        return 10;
+    }
+
+    @Override
+    public String getColumnName(int i) {
+        if (i == 0) {
+            return strings[4];
+        }
+        if (i == 1) {
+            return strings[3];
+        }
+        if (i == 2) {
+            return strings[8];
+        }
+        if (i == 3) {
+            return strings[2];
+        }
+        if (i == 4) {
+            return strings[9];
+        }
+        if (i == 5) {
+            return strings[7];
+        }
+        if (i == 6) {
+            return strings[1];
+        }
+        if (i == 7) {
+            return strings[0];
+        }
+        if (i == 8) {
+            return strings[6];
+        }
+        if (i == 9) {
+            return strings[5];
+        }
+
+        return "";
+    }
+
+    @Override
+    public Class<?> getColumnClass(int i) {
+        if (i == 0) {
+            return String.class;
+        }
+        if (i == 1) {
+            return String.class;
+        }
+        if (i == 2) {
+            return String.class;
+        }
+        if (i == 3) {
+            return int.class;
+        }
+        if (i == 4) {
+            return String.class;
+        }
+        if (i == 5) {
+            return String.class;
+        }
+        if (i == 6) {
+            return String.class;
+        }
+        if (i == 7) {
+            return String.class;
+        }
+        if (i == 8) {
+            return String.class;
+        }
+        if (i == 9) {
+            return CacheEntry.class;
+        }
+
+        return String.class;
+    }
+
+    @Override
+    public boolean isCellEditable(int i, int c) {
+        if (c == 9) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public Object getValueAt(int row, int column) {
+        try {
+            String key = rowKeys.get(row);
+            CacheEntry item = LibraryManager.getInstance().findEntry(key);
+            if (column == 0) {
+                if (item == null) {
+                    return "";
+                }
+                return item.getName();
+            }
+            if (column == 1) {
+                if (item == null) {
+                    return "";
+                }
+                return item.getStatus().toString();
+            }
+            if (column == 2) {
+                if (item == null) {
+                    return 0;
+                }
+                if (item.getStatus() == ListQuery.Working) {
+                    return item.getProgressInfo();
+                } else if (item.getStatus() == ListQuery.FinishedFailure) {
+                    Exception x = item.getError();
+                    if (x != null) {
+                        return strings[13] + x.getMessage();
+                    } else {
+                        return "";
+                    }
+                } else {
+                    return "";
+                }
+            }
+            if (column == 3) {
+                if (item == null) {
+                    return "";
+                }
+                return (int) item.getProgress();
+            }
+            if (column == 4) {
+                if (item == null) {
+                    return "";
+                }
+                Date dt = item.getQueuedTime();
+                if (dt.getTime() == 0) {
+                    return "";
+                }
+                return dt.toString();
+            }
+            if (column == 5) {
+                if (item == null) {
+                    return "";
+                }
+                Date dt = item.getStartTime();
+                if (dt.getTime() == 0) {
+                    return "";
+                }
+                return dt.toString();
+            }
+            if (column == 6) {
+                if (item == null) {
+                    return "";
+                }
+                Date dt = item.getEndTime();
+                if (dt.getTime() == 0) {
+                    return "";
+                }
+                return dt.toString();
+            }
+            if (column == 7) {
+                if (item.getStatus() == ListQuery.Working) {
+                    return formatElapsed(item.getStartTime(), item.getUpdateTime());
+                } else if (item.getStatus() == ListQuery.FinishedFailure
+                        || item.getStatus() == ListQuery.FinishedHalted
+                        || item.getStatus() == ListQuery.FinishedSuccess) {
+                    return formatElapsed(item.getStartTime(), item.getEndTime());
+                }
+                return "";
+            }
+            if (column == 8) {
+                if (item.getStatus() == ListQuery.Working) {
+                    return formatEstimate(item.getStartTime(), item.getUpdateTime(), item.getProgress());
+                }
+                return "";
+            }
+            if (column == 9) {
+                return item;
+            }
+
+            return "";
+
+        } catch (Exception x) {
+            ErrorLog.report(x);
+            return "";
+        }
+    }
+
+    public void removeRows(int[] rows) {
+        try {
+            ArrayList<String> keys = new ArrayList<String>();
+            if (rows == null) {
+                return;
+            }
+            for (int i = 0; i < rows.length; ++i) {
+                int j = rows[i];
+                String key = rowKeys.get(j);
+                keys.add(key);
+            }
+            LibraryManager.getInstance().deleteEntries(keys);
+            refresh();
+        } catch (Exception x) {
+            ErrorLog.report(x);
+        }
+    }
+
+    @Override
+    public void setValueAt(Object value, int row, int col) {
+    }
+
+    String formatElapsed(Date a, Date b) {
+        String x = "";
+        try {
+            if (a == null) {
+                return "";
+            }
+            if (b == null) {
+                return "";
+            }
+            long delta = b.getTime() - a.getTime();
+            delta = delta / 1000;
+            long hr = 60 * 60;
+            long h = delta / hr;
+            delta = delta - (h * hr);
+            long m = delta / 60;
+            delta = delta - (m * 60);
+            long s = delta;
+            x = strings[11] + Long.toString(h) + strings[12] + Long.toString(m) + strings[10]
+                    + Long.toString(s);
+            return x;
+        } catch (Exception e) {
+            ErrorLog.report(e);
+            return x;
+        }
+    }
+
+    @Override
+    public void apply(String key, CacheEntry oldItem, CacheEntry newItem) {
+        try {
+            refresh();
+        } catch (Exception x) {
+            ErrorLog.report(x);
+        }
+    }
+
+    String formatEstimate(Date a, Date b, double progress) {
+        String x = "";
+        try {
+            if (a == null) {
+                return "";
+            }
+            if (b == null) {
+                return "";
+            }
+            long delta = b.getTime() - a.getTime();
+            delta = delta / 1000;
+            double rate = (double) delta / progress; // time per percent
+            double todo = 100.0 - progress;
+            if (todo <= 0) {
+                return strings[14];
+            }
+            double wait = todo * rate; // seconds
+
+            long left = (long) wait;
+
+            long hr = 60 * 60;
+            long h = left / hr;
+            left = left - (h * hr);
+            long m = left / 60;
+            left = left - (m * 60);
+            long s = left;
+
+            x = strings[11] + Long.toString(h) + strings[12] + Long.toString(m) + strings[10]
+                    + Long.toString(s);
+            return x;
+        } catch (Exception e) {
+            ErrorLog.report(e);
+            return x;
+        }
+    }
+    private static final String[] strings;
+
+    // each entry is XOR-decoded with a five-value repeating key
+    static {
+        String[] encoded = {
+                "", "", "", "", "",
+                "", "", "", "", "",
+                "", "", "", "", ""
+        };
+        String[] stringsTmp = new String[15];
+        for (int i = 0; i < stringsTmp.length; ++i) {
+            char[] chars = encoded[i].toCharArray();
+            for (int j = 0; j < chars.length; ++j) {
+                switch (j % 5) {
+                    case 0: {
+                        chars[j] ^= 0x7d;
+                        break;
+                    }
+
+
+                    case 1: {
+                        chars[j] ^= 0x3f;
+                        break;
+                    }
+
+
+                    case 2: {
+                        chars[j] ^= 0x10;
+                        break;
+                    }
+
+
+                    case 3: {
+                        chars[j] ^= 0x54;
+                        break;
+                    }
+
+
+                    default: {
+                        chars[j] ^= 0x47;
+                        break;
+                    }
+
+
+                }
+            }
+            stringsTmp[i] = new String(chars).intern();
+        }
+        strings = stringsTmp;
+    }
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public interface EventCallback{
+	
+	void onEvent(Object source,String type);
+	
+}

@@ -1,0 +1,725 @@
+package com.BrasaLin;
+
+import com.AngleRange;
+import com.DataTable2;
+import com.ErrorLog;
+import com.Filter;
+import com.ResultList;
+import com.Table;
+import com.TimeFormat;
+import java.util.ArrayList;
+
+public class GridOptimizer extends BaseJob {
+    public int threadCount = 2;
+    public int iterations = 10;
+    public double maxRange = 12000.0D;
+    public double minRange = 0.0D;
+    public double scale = 1000.0D;
+    public int bandCount = 3;
+    public boolean rebalance = false;
+    public String label;
+    public double offset;
+    public Probe monitor;
+    public boolean useLimit;
+    public double initialAngle;
+    public double angleTolerance;
+    public boolean useAngle;
+    public double maxSpacing;
+    public double minSpacing;
+    public boolean useStride;
+    public int stride;
+    public boolean verbose;
+    public String baseName;
+    public String fileNameA;
+    public String fileNameB;
+    public String fileNameC;
+    public String fileNameD;
+    public boolean applyViewSize;
+    public double viewWidth;
+    public double viewHeight;
+    private static final String[] strings;
+
+    public GridOptimizer() {
+        this.label = GridOptimizer.strings[34];
+        this.offset = 0.0D;
+        this.useLimit = false;
+        this.initialAngle = 0.0D;
+        this.angleTolerance = 0.7853981633974483D;
+        this.useAngle = false;
+        this.maxSpacing = 20000.0D;
+        this.minSpacing = 200.0D;
+        this.useStride = false;
+        this.stride = 1;
+        this.verbose = false;
+        this.baseName = "";
+        this.fileNameA = "";
+        this.fileNameB = "";
+        this.fileNameC = "";
+        this.fileNameD = "";
+        this.applyViewSize = false;
+        this.viewWidth = 100.0D;
+        this.viewHeight = 100.0D;
+        this.showProgress = true;
+        this.title = GridOptimizer.strings[33];
+        this.pausable = false;
+        this.bufferSize = 512;
+        this.saveResults = true;
+        this.autoRun = false;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected ResultList<Candidate> normalizeResults(final DataTable2 dataTable, final String column, final ResultList<Candidate> list) {
+        try {
+            final ResultList<Candidate> normalized = new ResultList<Candidate>();
+            final int columnIndex = dataTable.columnIndex(column);
+            for (final Candidate candidate : (ArrayList<Candidate>) (ArrayList) list.items()) {
+                candidate.key = dataTable.lookup(candidate.key, columnIndex);
+                candidate.primaryMean /= candidate.count;
+                candidate.secondaryMean /= candidate.count;
+                candidate.initialMean = candidate.primaryMean;
+                normalized.put(candidate, candidate.key);
+            }
+            return normalized;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean run(final ProgressListener progressListener) {
+        try {
+            final AppContext context = AppContext.getInstance();
+            final long startTime = System.currentTimeMillis();
+            if (this.verbose) {
+                try {
+                    final DataStore store = context.getDataStore();
+                    final DataTable2 overlay = store.openTable(this.baseName, String.format(GridOptimizer.strings[13], this.baseName), 1000000);
+                    this.monitor.loadLayer(GridOptimizer.strings[22], overlay, this.fileNameA, this.fileNameB, this.fileNameD);
+                    this.monitor.loadLayer(GridOptimizer.strings[30], overlay, this.fileNameA, this.fileNameB, this.fileNameC);
+                } catch (Exception ex2) {
+                    ex2.printStackTrace();
+                    this.verbose = false;
+                }
+            }
+            if (this.verbose) {
+                this.applyViewSize = false;
+            }
+            ++this.iterations;
+            final Table table = context.getProject().getTable();
+            final int sourceColumn = table.columnIndex(GridOptimizer.strings[19]);
+            final int targetColumn = table.columnIndex(GridOptimizer.strings[5]);
+            final int labelColumn = table.columnIndex(this.label);
+            final double totalWork = this.iterations * table.rowCount();
+            double doneWork = 0.0D;
+            final DataTable2 sources = context.getSourceTable();
+            final Filter sourceFilter = context.getSourceFilter();
+            final int sourceX = sources.columnIndex(GridOptimizer.strings[32]);
+            final int sourceY = sources.columnIndex(GridOptimizer.strings[31]);
+            final int sourceZ = sources.columnIndex(GridOptimizer.strings[15]);
+            final int sourceFlagColumn = sources.columnIndex(GridOptimizer.strings[1]);
+            int sourceExtraColumn = -9999;
+            if (sources.hasColumn(GridOptimizer.strings[16])) {
+                sourceExtraColumn = sources.columnIndex(GridOptimizer.strings[16]);
+            }
+            final DataTable2 targets = context.getTargetTable();
+            final Filter targetFilter = context.getTargetFilter();
+            final int targetX = targets.columnIndex(GridOptimizer.strings[32]);
+            final int targetY = targets.columnIndex(GridOptimizer.strings[31]);
+            final int targetZ = targets.columnIndex(GridOptimizer.strings[15]);
+            final int targetFlagColumn = targets.columnIndex(GridOptimizer.strings[1]);
+            final AngleRange angleRange = new AngleRange();
+            angleRange.set(this.initialAngle, this.angleTolerance, true);
+            this.useAngle = (this.useAngle && table.hasColumn(GridOptimizer.strings[20]));
+            this.maxSpacing = Math.max(this.maxSpacing, 100.0D);
+            this.minSpacing = Math.max(this.minSpacing, 100.0D);
+            int outputColumn = -9999;
+            if (this.useAngle) {
+                outputColumn = table.columnIndex(GridOptimizer.strings[20]);
+            }
+            final ArrayList<GridWorker> workers = new ArrayList<>();
+            this.useStride = (this.useStride && this.stride >= 2);
+            // very large tables are always thinned out
+            if (table.rowCount() > 2000000000L) {
+                final int minStride = (int) (table.rowCount() / 2000000000L) + 1;
+                this.stride = Math.max(this.stride, minStride);
+                this.useStride = true;
+            }
+            int selected = 0;
+            int workerIndex = 0;
+            GridWorker gridWorker = null;
+            int batchFill = 0;
+            int batchSize = 0;
+            final double strideRange = this.maxRange / 4.0D;
+            // pass 0 counts the usable rows, pass 1 distributes them over the workers
+            for (int pass = 0; pass <= 1; ++pass) {
+                selected = 0;
+                int strideCounter = 0;
+                if (pass == 0) {
+                    progressListener.setStatus(String.format(GridOptimizer.strings[17]));
+                }
+                if (pass == 1) {
+                    progressListener.setStatus(String.format(GridOptimizer.strings[9]));
+                }
+                for (long row = 0L; row < table.rowCount(); ++row) {
+                    if (this.cancelled) {
+                        break;
+                    }
+                    if (outputColumn >= 0 && pass == 0) {
+                        table.setValue(row, outputColumn, -9999.0f);
+                    }
+                    final int sourceRow = table.getInt(row, sourceColumn);
+                    final int targetRow = table.getInt(row, targetColumn);
+                    if (!sourceFilter.accepts(sourceRow) || !targetFilter.accepts(targetRow)) {
+                        continue;
+                    }
+                    final int sourceIndex = sourceFilter.indexOf(sourceRow);
+                    final int targetIndex = targetFilter.indexOf(targetRow);
+                    final float value = table.getFloat(row, labelColumn) + (float) this.offset;
+                    if (!(value >= 10.0f)) {
+                        continue;
+                    }
+                    if (sources.isMissing(sourceIndex, sourceFlagColumn) || targets.isMissing(targetIndex, targetFlagColumn)) {
+                        continue;
+                    }
+                    final double sourceXValue = sources.getDouble(sourceIndex, sourceX);
+                    final double sourceYValue = sources.getDouble(sourceIndex, sourceY);
+                    sources.getDouble(sourceIndex, sourceZ);
+                    if (sourceExtraColumn >= 0) {
+                        sources.getDouble(sourceIndex, sourceExtraColumn);
+                    }
+                    final double targetXValue = targets.getDouble(targetIndex, targetX);
+                    final double targetYValue = targets.getDouble(targetIndex, targetY);
+                    targets.getDouble(targetIndex, targetZ);
+                    final double dx = sourceXValue - targetXValue;
+                    final double dy = sourceYValue - targetYValue;
+                    final double distance = Math.sqrt(dx * dx + dy * dy + 0.01);
+                    boolean inAngle = true;
+                    if (this.useLimit && distance > 0.0) {
+                        inAngle = angleRange.contains(Math.atan2(dy, dx));
+                    }
+                    if (!inAngle || !(distance > this.minRange) || !(distance < this.maxRange)) {
+                        continue;
+                    }
+                    boolean take = false;
+                    if (this.useStride && distance >= strideRange) {
+                        // far pairs: only every stride-th one is used
+                        if (strideCounter % this.stride == 0) {
+                            take = pass == 1;
+                            if (pass == 0) {
+                                ++selected;
+                            }
+                        }
+                        ++strideCounter;
+                    }
+                    else {
+                        take = pass == 1;
+                        if (pass == 0) {
+                            ++selected;
+                        }
+                    }
+                    if (!take) {
+                        continue;
+                    }
+                    gridWorker.add(value, sourceIndex, targetIndex, row);
+                    if (++batchFill >= batchSize) {
+                        gridWorker.flush();
+                        if (++workerIndex < this.threadCount) {
+                            gridWorker = workers.get(workerIndex);
+                        }
+                        batchFill = 0;
+                    }
+                    ++selected;
+                }
+                if (pass == 1 && batchFill >= 1) {
+                    gridWorker.flush();
+                }
+                if (pass == 0) {
+                    batchSize = 20 + selected / this.threadCount;
+                    for (int j = 0; j < this.threadCount; ++j) {
+                        final GridWorker newWorker = new GridWorker(this, j, this.monitor, batchSize);
+                        workers.add(newWorker);
+                    }
+                    workerIndex = 0;
+                    gridWorker = workers.get(workerIndex);
+                }
+            }
+            if (this.cancelled) {
+                return false;
+            }
+            System.gc();
+            System.gc();
+            if (this.cancelled) {
+                return false;
+            }
+            final long totalSteps = 1L + (long) selected * this.iterations;
+            if (this.monitor.getReport() != null) {
+                this.monitor.getReport().setTitle(GridOptimizer.strings[27]);
+                this.monitor.getReport().addLine(GridOptimizer.strings[8] + Double.toString(this.minRange));
+                this.monitor.getReport().addLine(GridOptimizer.strings[14] + Double.toString(this.maxRange));
+                this.monitor.getReport().addLine(GridOptimizer.strings[29] + Double.toString(this.scale));
+                this.monitor.getReport().addLine(GridOptimizer.strings[11] + Integer.toString(this.threadCount));
+                this.monitor.getReport().addLine(GridOptimizer.strings[23] + Integer.toString(this.bandCount));
+                this.monitor.getReport().addLine(GridOptimizer.strings[7] + this.label);
+                if (this.useStride && this.stride > 1) {
+                    this.monitor.getReport().addLine(GridOptimizer.strings[6] + Integer.toString(this.stride));
+                }
+                else {
+                    this.monitor.getReport().addLine(GridOptimizer.strings[21]);
+                }
+            }
+            final ResultList<Candidate> sourceResults = new ResultList<Candidate>();
+            final ResultList<Candidate> targetResults = new ResultList<Candidate>();
+            for (int iteration = 1; iteration <= this.iterations; ++iteration) {
+                if (this.cancelled) {
+                    break;
+                }
+                progressListener.setStatus(String.format(GridOptimizer.strings[28], iteration, this.iterations));
+                if (iteration == this.iterations) {
+                    progressListener.setStatus(String.format(GridOptimizer.strings[2], iteration, this.iterations));
+                }
+                long lastUpdate = System.currentTimeMillis();
+                for (final GridWorker worker : workers) {
+                    worker.iteration = iteration;
+                    worker.iterationCount = this.iterations;
+                }
+                if (iteration < this.iterations) {
+                    this.monitor.beginIteration();
+                    this.monitor.temperature = 100.0f - 10.0f * iteration;
+                    this.monitor.temperature = Math.max(this.monitor.temperature, 10.0f);
+                    if (this.verbose) {
+                        this.monitor.redrawLayers(GridOptimizer.strings[30], GridOptimizer.strings[22]);
+                    }
+                }
+                if (iteration == 2 * this.iterations / 3) {
+                    for (final GridWorker worker : workers) {
+                        worker.solver.setLevel(3);
+                    }
+                }
+                final ArrayList<OptimizerThread> threads = new ArrayList<>();
+                for (final GridWorker worker : workers) {
+                    threads.add(new OptimizerThread(this, worker));
+                }
+                for (final OptimizerThread thread : threads) {
+                    thread.start();
+                }
+                System.out.println(GridOptimizer.strings[4]);
+                for (final OptimizerThread thread : threads) {
+                    if (!thread.isAlive()) {
+                        System.out.println(GridOptimizer.strings[26]);
+                    }
+                }
+                boolean running = true;
+                progressListener.setMessage(GridOptimizer.strings[18]);
+                while (running) {
+                    boolean anyAlive = false;
+                    for (final OptimizerThread thread : threads) {
+                        if (!anyAlive && thread.isAlive()) {
+                            anyAlive = true;
+                        }
+                    }
+                    running = anyAlive;
+                    if (running) {
+                        Thread.sleep(100L);
+                    }
+                    final long now = System.currentTimeMillis();
+                    if (now - lastUpdate > 1000L) {
+                        long processed = 0L;
+                        for (final GridWorker worker : workers) {
+                            processed += worker.processed;
+                        }
+                        progressListener.setProgress(100.0 * processed / totalSteps);
+                        lastUpdate = now;
+                    }
+                }
+                System.out.println(GridOptimizer.strings[24]);
+                if (iteration < this.iterations) {
+                    if (!this.cancelled) {
+                        float growth = 1.04f;
+                        float shrink = 0.96f;
+                        float rate = 0.5f;
+                        int band = 6;
+                        int phase = 0;
+                        if (iteration <= this.iterations / 3) {
+                            phase = 1;
+                        }
+                        if (iteration > this.iterations / 3 && iteration <= 2 * this.iterations / 3) {
+                            phase = 1;
+                        }
+                        final boolean refine = true;
+                        float limit = 30.0f;
+                        if (iteration >= 2) {
+                            growth = 1.015f;
+                            shrink = 0.985f;
+                            band = 6;
+                            limit = 25.0f;
+                        }
+                        if (iteration >= 6) {
+                            rate = 0.05f;
+                            growth = 1.005f;
+                            shrink = 0.995f;
+                            band = this.bandCount;
+                            limit = 15.0f;
+                        }
+                        progressListener.setMessage(GridOptimizer.strings[10]);
+                        if (iteration < this.iterations) {
+                            this.monitor.optimize(progressListener, band, phase, growth, shrink, rate, this.iterations, iteration, limit, refine);
+                        }
+                        if (this.rebalance) {
+                            this.monitor.setState(this.monitor.getState());
+                        }
+                    }
+                    if (iteration <= 5) {
+                        this.monitor.scaleBy(1.01f);
+                    }
+                    if (this.verbose) {
+                        this.monitor.redrawLayers(GridOptimizer.strings[30], GridOptimizer.strings[22]);
+                    }
+                    this.monitor.update();
+                    if (this.applyViewSize) {
+                        this.monitor.resize((float) this.viewWidth, (float) this.viewHeight);
+                    }
+                }
+                double scoreSum = 0.0;
+                for (final GridWorker worker : workers) {
+                    scoreSum += worker.score;
+                }
+                if (this.monitor.getReport() != null) {
+                    this.monitor.getReport().addResult(String.format(GridOptimizer.strings[0], iteration, scoreSum / workers.size()));
+                }
+                this.monitor.update();
+            }
+            this.monitor.finish();
+            if (!this.cancelled) {
+                for (final GridWorker worker : workers) {
+                    worker.collect(targetResults, worker.targetStats);
+                    worker.collect(sourceResults, worker.sourceStats);
+                }
+                this.monitor.sourceResults = this.normalizeResults(sources, GridOptimizer.strings[19], sourceResults);
+                this.monitor.targetResults = this.normalizeResults(targets, GridOptimizer.strings[5], targetResults);
+                this.monitor.setState(this.monitor.getState());
+                this.monitor.commit();
+            }
+            if (!this.cancelled && this.useAngle) {
+                // write the worker results back into the output column of the table
+                try {
+                    for (final GridWorker worker : workers) {
+                        for (int i = 0; i < worker.output.rowCount(); ++i) {
+                            final int result = worker.output.getInt(i, worker.valueColumn);
+                            final long rowHigh = worker.output.getInt(i, worker.rowHighColumn);
+                            table.setValue(worker.output.getInt(i, worker.rowLowColumn) + rowHigh * 1000000L, outputColumn, result);
+                        }
+                    }
+                    table.save();
+                } catch (Exception ex3) {
+                    ex3.printStackTrace();
+                }
+            }
+            if (this.monitor.getReport() == null) {
+                return true;
+            }
+            if (!this.cancelled) {
+                this.monitor.getReport().addLine(GridOptimizer.strings[3]);
+                final String elapsed = TimeFormat.format((int) (System.currentTimeMillis() - startTime) / 1000);
+                this.monitor.getReport().addLine(GridOptimizer.strings[25] + elapsed);
+            }
+            else {
+                this.monitor.getReport().addLine(GridOptimizer.strings[12]);
+            }
+            this.monitor.getReport().close();
+            return true;
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            return false;
+        }
+    }
+
+    static {
+        final String[] decoded = new String[35];
+        String[] target = decoded;
+        StringBuilder encoded = new StringBuilder();
+        int step = -1;
+        while (true) {
+            int current = step;
+            final String s = encoded.toString();
+            final char[] chars = s.toCharArray();
+            for (int length = chars.length, i = 0; i < length; ++i) {
+                final char[] buffer = chars;
+                final int index = i;
+                final char c = buffer[index];
+                char key;
+                switch (i % 5) {
+                    case 0: {
+                        key = '{';
+                        break;
+                    }
+                    case 1: {
+                        key = '`';
+                        break;
+                    }
+                    case 2: {
+                        key = '\"';
+                        break;
+                    }
+                    case 3: {
+                        key = '\u0018';
+                        break;
+                    }
+                    default: {
+                        key = '\t';
+                        break;
+                    }
+                }
+                buffer[index] = (char)(c ^ key);
+            }
+            final String intern = new String(chars).intern();
+            switch (current) {
+                case 0: {
+                    target[1] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 1;
+                    continue;
+                }
+                case 1: {
+                    target[2] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 2;
+                    continue;
+                }
+                case 2: {
+                    target[3] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 3;
+                    continue;
+                }
+                case 3: {
+                    target[4] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 4;
+                    continue;
+                }
+                case 4: {
+                    target[5] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 5;
+                    continue;
+                }
+                case 5: {
+                    target[6] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 6;
+                    continue;
+                }
+                case 6: {
+                    target[7] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 7;
+                    continue;
+                }
+                case 7: {
+                    target[8] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 8;
+                    continue;
+                }
+                case 8: {
+                    target[9] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 9;
+                    continue;
+                }
+                case 9: {
+                    target[10] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 10;
+                    continue;
+                }
+                case 10: {
+                    target[11] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 11;
+                    continue;
+                }
+                case 11: {
+                    target[12] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 12;
+                    continue;
+                }
+                case 12: {
+                    target[13] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 13;
+                    continue;
+                }
+                case 13: {
+                    target[14] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 14;
+                    continue;
+                }
+                case 14: {
+                    target[15] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 15;
+                    continue;
+                }
+                case 15: {
+                    target[16] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 16;
+                    continue;
+                }
+                case 16: {
+                    target[17] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 17;
+                    continue;
+                }
+                case 17: {
+                    target[18] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 18;
+                    continue;
+                }
+                case 18: {
+                    target[19] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 19;
+                    continue;
+                }
+                case 19: {
+                    target[20] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 20;
+                    continue;
+                }
+                case 20: {
+                    target[21] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 21;
+                    continue;
+                }
+                case 21: {
+                    target[22] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 22;
+                    continue;
+                }
+                case 22: {
+                    target[23] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 23;
+                    continue;
+                }
+                case 23: {
+                    target[24] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 24;
+                    continue;
+                }
+                case 24: {
+                    target[25] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 25;
+                    continue;
+                }
+                case 25: {
+                    target[26] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 26;
+                    continue;
+                }
+                case 26: {
+                    target[27] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 27;
+                    continue;
+                }
+                case 27: {
+                    target[28] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 28;
+                    continue;
+                }
+                case 28: {
+                    target[29] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 29;
+                    continue;
+                }
+                case 29: {
+                    target[30] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 30;
+                    continue;
+                }
+                case 30: {
+                    target[31] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 31;
+                    continue;
+                }
+                case 31: {
+                    target[32] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 32;
+                    continue;
+                }
+                case 32: {
+                    target[33] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 33;
+                    continue;
+                }
+                case 33: {
+                    target[34] = intern;
+                    strings = decoded;
+                    break;
+                }
+                default: {
+                    target[0] = intern;
+                    target = decoded;
+                    encoded = new StringBuilder();
+                    step = 0;
+                    encoded.append("");
+                    continue;
+                }
+            }
+            break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public class GridPoint
+{
+	public int x;
+	public int y;
+}

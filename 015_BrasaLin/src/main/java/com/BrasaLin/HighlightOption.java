@@ -1,0 +1,18 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+public class HighlightOption
+{
+	public Color color;
+	public Selection selection;
+	final OptionsPanel parent;
+
+	protected HighlightOption(OptionsPanel parent)
+	{
+		this.parent = parent;
+
+		this.selection = null;
+		this.color = Color.RED;
+	}
+}

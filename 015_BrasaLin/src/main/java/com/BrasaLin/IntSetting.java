@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public interface IntSetting
+{
+    int getValue();
+    void setValue(int y);
+}

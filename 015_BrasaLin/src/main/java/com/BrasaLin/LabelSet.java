@@ -1,0 +1,13 @@
+package com.BrasaLin;
+
+public class LabelSet
+{
+  public String primaryText = "";
+  public String secondaryText = "";
+  public String tertiaryText = "";
+
+  public LabelSet()
+  {
+  } // end of LabelSet()
+
+} // end of class LabelSet

@@ -1,0 +1,21 @@
+package com.BrasaLin;
+
+public class ModelBundle {
+    final ModelOwner owner;
+    public ChartSettings viewSettings;
+    public com.RenderContext renderPipeline;
+    public Limits xLimits;
+    public Angles yLimits;
+    public MouseClickHandler leftButton;
+    public MouseClickHandler rightButton;
+
+    protected ModelBundle(ModelOwner owner) {
+        this.owner = owner;
+        viewSettings = new ChartSettings();
+        renderPipeline = null;
+        xLimits = new Limits();
+        yLimits = new Angles();
+        leftButton = new MouseClickHandler(1);
+        rightButton = new MouseClickHandler(2);
+    }
+}

@@ -1,0 +1,293 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JSplitPane;
+import javax.swing.JTextField;
+
+import com.BasePanel2;
+import com.ChangeListener;
+import com.ColumnNames;
+import com.DataTable2;
+import com.ErrorLog;
+import com.GridHelper;
+import com.NumberParser;
+import com.Orientation;
+
+public class MultiRowPanel extends JSplitPane implements Labeled,
+        ActionListener ,
+        ChangeListener ,
+        ItemListener {
+
+    protected ArrayList<CheckBoxPanel> rows = new ArrayList<CheckBoxPanel>();
+
+    protected ValuePicker primaryPicker = new ValuePicker();
+
+    protected ValuePicker secondaryPicker = new ValuePicker();
+
+    protected JTextField labelField = new JTextField("");
+
+    protected JComboBox<String> countBox = new JComboBox<String>();
+
+    protected ChartSettings listPicker = new ChartSettings();
+
+    protected JButton resetButton;
+
+    protected JButton applyButton;
+
+    protected int rowCount = 5;
+
+    protected RowContainer rowsPane;
+
+    private static final String[] strings;
+
+    /*
+     * Unmasks the stored strings.
+     */
+    static {
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        strings = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int mask;
+                switch (pos % 5) {
+                    case 0:
+                        mask = 126;
+                        break;
+                    case 1:
+                        mask = 29;
+                        break;
+                    case 2:
+                        mask = 89;
+                        break;
+                    case 3:
+                        mask = 68;
+                        break;
+                    default:
+                        mask = 104;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ mask);
+            }
+            strings[index] = new String(chars).intern();
+        }
+    }
+
+    /**
+     * @see Labeled#getHint()
+     */
+    @Override
+    public String getHint() {
+        return strings[6];
+    }
+
+    /**
+     * @see Labeled#getLabel()
+     */
+    @Override
+    public String getLabel() {
+        return strings[2];
+    }
+
+    /**
+     * @see Labeled#getTooltip()
+     */
+    @Override
+    public String getTooltip() {
+        return strings[6];
+    }
+
+    /**
+     * @see Labeled#isActive()
+     */
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    /**
+     * Full constructor
+     */
+    public MultiRowPanel() {
+        super(JSplitPane.HORIZONTAL_SPLIT);
+        try {
+            rowsPane = new RowContainer(rowCount);
+            rowsPane.setRowCount(3);
+            rowsPane.setActive(false);
+            JComponent controlPanel = buildControls();
+            setLeftComponent(controlPanel);
+            setRightComponent(rowsPane);
+            loadItems();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    /**
+     * Builds the control panel with its buttons, settings and one row of options per displayed row.
+     *
+     * @return the control panel, or null on failure
+     */
+    protected JComponent buildControls() {
+        JComponent result = null;
+        BasePanel2 controlPanel = null;
+        GridHelper grid;
+        try {
+            controlPanel = new BasePanel2(Orientation.Vertical, 0, null);
+            this.resetButton = controlPanel.addButton(strings[14], this, 0);
+            this.applyButton = controlPanel.addButton(strings[16], this, 0);
+            grid = controlPanel.addGrid(0, strings[12], 0);
+            int row = 0;
+            grid.addLabeledRow(row++, new JLabel(strings[10]), this.countBox);
+            grid.addLabeledRow(row++, new JLabel(strings[8]), listPicker);
+            grid.addLabeledRow(row++, new JLabel(strings[15]), labelField);
+            grid.addLabeledRow(row++, new JLabel(strings[13]), primaryPicker);
+            grid.addLabeledRow(row++, new JLabel(strings[7]), secondaryPicker);
+            this.listPicker.setCaption(strings[9]);
+            this.listPicker.getSelector().addListener(this);
+            this.countBox.addItemListener(this);
+            grid = controlPanel.addGrid(0, strings[11], 0);
+            for (int i = 0; i < this.rowCount; i++) {
+                this.countBox.addItem(Integer.toString(i + 1));
+                CheckBoxPanel widgetRow = new CheckBoxPanel(this, this, this);
+                grid.addRow(i, widgetRow.options, widgetRow.primaryBox, widgetRow.secondaryBox, 10, 0, 0);
+                widgetRow.secondaryBox.setSelected(true);
+                widgetRow.primaryBox.setSelected(true);
+                rows.add(widgetRow);
+            }
+            this.countBox.setSelectedIndex(2);
+            controlPanel.addSpacer(10);
+            LayoutHelper.configure(controlPanel, -2, null, true);
+            result = controlPanel;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+        return result;
+    }
+
+    /**
+     * Rebuilds every row up to the selected count and refreshes the rows pane.
+     */
+    protected void updateRows() {
+        try {
+            for (int i = 0; i <= this.countBox.getSelectedIndex(); i++) {
+                updateRow(i);
+            }
+            this.rowsPane.refresh();
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    /**
+     * Clears the given row and adds a layer for each selected check box.
+     *
+     * @param rowIndex
+     */
+    protected void updateRow(int rowIndex) {
+        try {
+            AppContext context = AppContext.getInstance();
+            CheckBoxPanel sourceRow = rows.get(rowIndex);
+            Item2 target = this.rowsPane.getRow(rowIndex);
+            target.getView().setMode(ChartMode.Normal);
+            target.clear();
+            String title = listPicker.getSelected();
+            String option = sourceRow.options.getSelected();
+            boolean primaryEnabled =
+                    sourceRow.primaryBox.isSelected();
+            if (primaryEnabled) {
+                ZoomState defaultZoom = new ZoomState();
+                target.addLayer(defaultZoom, -9999);
+                String sql = String.format(strings[3], title, option, strings[5], strings[0]);
+                DataTable2 data = context.getDatabase().loadTable(strings[0], sql, ColumnNames.B);
+                sourceRow.leftPanel = new Panel();
+                sourceRow.leftPanel.active = true;
+                sourceRow.leftPanel.setData(data);
+                sourceRow.leftPanel.setTitle(title);
+                sourceRow.leftPanel.setOption(option);
+                sourceRow.leftPanel.fieldValue = NumberParser.parse(labelField, 3, 3, 21);
+                sourceRow.leftPanel.selection = secondaryPicker.getSelection();
+                sourceRow.leftPanel.color = Color.RED;
+                target.addLayer(sourceRow.leftPanel, -9999);
+            }
+            primaryEnabled = sourceRow.secondaryBox.isSelected();
+            if (primaryEnabled) {
+                String sql = String.format(strings[3], title, option, strings[4], strings[1]);
+                DataTable2 data = context.getDatabase().loadTable(strings[1], sql, ColumnNames.B);
+                sourceRow.rightPanel = new Panel();
+                sourceRow.rightPanel.active = true;
+                sourceRow.rightPanel.setData(data);
+                sourceRow.rightPanel.setTitle(title);
+                sourceRow.rightPanel.setOption(option);
+                sourceRow.rightPanel.fieldValue = NumberParser.parse(labelField, 3, 3, 21);
+                sourceRow.rightPanel.selection = primaryPicker.getSelection();
+                sourceRow.rightPanel.color = Color.BLUE;
+                target.addLayer(sourceRow.rightPanel, -9999);
+            }
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    /**
+     * Loads the available items into every row and into the list picker.
+     */
+    protected void loadItems() {
+        try {
+            ArrayList columns = AppContext.getInstance().getDatabase().loadColumns(strings[1], strings[0]);
+            for (CheckBoxPanel row : rows) {
+                row.options.setItems(columns);
+            }
+            this.listPicker.setItems(columns);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    /**
+     * Ignores change notifications.
+     */
+    public void notifyChange(Object e, Object chart) {
+    }
+
+    /**
+     * @see ItemListener#itemStateChanged(java.awt.event.ItemEvent)
+     */
+    @Override
+    public void itemStateChanged(ItemEvent e) {
+        try {
+            if (e.getSource() == this.countBox) {
+                this.rowsPane.setRowCount(countBox.getSelectedIndex() + 1);
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    /**
+     * @see ActionListener#actionPerformed(java.awt.event.ActionEvent)
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            AppContext.getInstance();
+            if (e.getSource() == resetButton) {
+                loadItems();
+            } else if (e.getSource() == applyButton) {
+                updateRows();
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+
+import javax.swing.event.TreeModelListener;
+import javax.swing.tree.TreeModel;
+import javax.swing.tree.TreePath;
+
+import com.ErrorLog;
+
+public class NodeTreeModel
+  implements TreeModel
+{
+ArrayList<TreeModelListener> listeners = new ArrayList();
+ ElementList root;
+ PageSeriesLookup emptyNode;
+
+  public NodeTreeModel(ElementList root)
+  {
+    try
+    {
+      this.root = root;
+      this.emptyNode = new PageSeriesLookup(this.root);
+    }
+    catch (Exception localException) {
+      ErrorLog.log(localException);
+    }
+  }
+
+  public ElementList getRootNode() {
+    return root;
+  }
+
+  public Object getRoot()
+  {
+    return root;
+  }
+
+  public Object getChild(Object parent, int index)
+  {
+    boolean bool = ElementList.skipChecks;
+    boolean match = parent instanceof ElementList;
+
+    if (!bool) {
+      if (match) {
+        // index 0 is the extra node placed before the list's elements
+        if (index == 0) {
+          return this.emptyNode;
+        }
+        return ((ElementList)parent).getElement(index - 1);
+      }
+      match = parent instanceof Element;
+    }
+    if (!bool) {
+      if (match) {
+        Element element = (Element)parent;
+        return element.getSource(element.getColumns()[index]).getNode();
+      }
+      match = parent instanceof Source;
+    }
+    if (match) {
+      return null;
+    }
+    return null;
+  }
+
+  public int getChildCount(Object parent) {
+    boolean bool = ElementList.skipChecks;
+    int i = parent instanceof ElementList ? 1 : 0;
+    if (!bool) {
+      if (i != 0) {
+        return ((ElementList)parent).getElementCount() + 1;
+      }
+      i = parent instanceof Element ? 1 : 0;
+    }
+    if (!bool) {
+      if (i != 0) {
+        return ((Element)parent).getColumns().length;
+      }
+      i = parent instanceof Source ? 1 : 0;
+    }
+    if (!bool) {
+      if (i != 0) {
+        return 0;
+      }
+      i = parent instanceof LabelFormatter ? 1 : 0;
+    }
+    if (!bool) {
+      if (i != 0) {
+        return 0;
+      }
+      i = 0;
+    }
+    return i;
+  }
+
+  public boolean isLeaf(Object parent) {
+    boolean bool = ElementList.skipChecks;
+    boolean leaf = parent instanceof PageSeriesLookup;
+
+    if (!bool) {
+      if (leaf) {
+        return true;
+      }
+      leaf = parent instanceof ElementList;
+    }
+    if (!bool) {
+      if (leaf) {
+        return ((ElementList)parent).getElementCount() == 0;
+      }
+      leaf = parent instanceof Element;
+    }
+    if (!bool) {
+      if (leaf) {
+        return false;
+      }
+      leaf = parent instanceof Source;
+    }
+    if (!bool) {
+      if (leaf) {
+        return true;
+      }
+      leaf = parent instanceof LabelFormatter;
+    }
+    if (!bool) {
+      if (leaf) {
+        return true;
+      }
+      leaf = true;
+    }
+    return leaf;
+  }
+
+  public void valueForPathChanged(TreePath path, Object value)
+  {
+  }
+
+  public int getIndexOfChild(Object parent, Object child) {
+    boolean bool = ElementList.skipChecks;
+    int tmp8_7 = child instanceof PageSeriesLookup ? 1 : 0;
+    if (!bool) {
+      if (tmp8_7 != 0) {
+        return 0;
+      }
+      tmp8_7 = parent instanceof ElementList ? 1 : 0;
+    }
+    if (!bool) {
+      if (tmp8_7 != 0) {
+        ElementList root = (ElementList)parent;
+        int count = root.getElementCount();
+        for (int i = 0; i < count; i++) {
+          if (child == root.getElement(i)) {
+            // the list's elements follow the extra node at index 0
+            return i + 1;
+          }
+          if (bool) break;
+        }
+        return -1;
+      }
+      tmp8_7 = parent instanceof Element ? 1 : 0;
+    }
+    if (!bool) {
+      if (tmp8_7 != 0) {
+        Element element = (Element)parent;
+        ColumnKind[] columns = element.getColumns();
+        int length = columns.length;
+
+        for (int i = 0; i < length; i++) {
+          ColumnKind column = columns[i];
+          Source source = element.getSource(column);
+          if (!bool) {
+            if (source == child) {
+              return i;
+            }
+            source = element.getSource(column);
+          }
+          if (source.getNode() == child) {
+            return i;
+          }
+          if (bool) break;
+        }
+        return -1;
+      }
+      tmp8_7 = parent instanceof Source ? 1 : 0;
+    }
+    if (!bool) {
+      if (tmp8_7 != 0) {
+        return -1;
+      }
+      tmp8_7 = -1;
+    }
+    return tmp8_7;
+  }
+
+  public void addTreeModelListener(TreeModelListener l)
+  {
+    this.listeners.add(l);
+  }
+
+  public void removeTreeModelListener(TreeModelListener l)
+  {
+    this.listeners.remove(l);
+  }
+}

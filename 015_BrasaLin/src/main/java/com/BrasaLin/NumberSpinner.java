@@ -1,0 +1,37 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+
+public class NumberSpinner extends JSpinner
+{
+  public NumberSpinner(int value, int minimum, int maximum, int step)
+  {
+    try
+    {
+      setModel(new SpinnerNumberModel(value, minimum, maximum, step));
+    } catch (Exception ex) {
+    	ErrorLog.report(ex);
+    }
+  }
+
+  public void setNumber(int value) {
+    try {
+      ((SpinnerNumberModel)getModel()).setValue(Integer.valueOf(value));
+    } catch (Exception ex) {
+    	ErrorLog.report(ex);
+    }
+  }
+
+  public int getNumber2() {
+    try {
+      return ((SpinnerNumberModel)getModel()).getNumber().intValue();
+    } catch (Exception ex) {
+    	ErrorLog.report(ex);
+    }
+
+    return 0;
+  }
+}

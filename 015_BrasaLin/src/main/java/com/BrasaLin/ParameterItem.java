@@ -1,0 +1,113 @@
+package com.BrasaLin;
+
+import javax.swing.JComponent;
+
+import com.BasePanel;
+import com.ErrorLog;
+import com.RenderContext;
+
+public class ParameterItem extends BasePanel {
+    protected RenderContext content;
+
+    private static final String[] strings
+     = new String[] {ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode("")};
+
+    public ParameterItem() {
+        try {
+            title = strings[4];
+            description = strings[6];
+            category = strings[5];
+            available = true;
+            interactive = false;
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    @Override
+    public String getTypeKey() {
+        return strings[3];
+    }
+
+    @Override
+    public void refresh() {
+    }
+
+    @Override
+    public boolean hasEditor() {
+        return false;
+    }
+
+    @Override
+    public JComponent createEditor() throws Exception {
+        return null;
+    }
+
+    protected void loadContent(RenderContext rc) throws Exception {
+        try {
+            content = rc;
+            String s = settings.getString(strings[0], "");
+
+            AppContext2 context = AppContext2.getInstance();
+            if (context.isReady()) {
+                context.getWorkspace().getViewer().load(content, s);
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+            succeeded = false;
+            errorMessage = ex.getMessage();
+        }
+    }
+
+    public int getKind() {
+        return 1;
+    }
+
+    public boolean hasContent(int kind) throws Exception {
+        return kind == 0 && content != null;
+    }
+
+    public String getLabel(int index) throws Exception {
+        return (index == 0) ? strings[1] : strings[2];
+    }
+
+    @Override
+    public RenderContext getContent(int index) throws Exception {
+        return (index == 0) ? content : null;
+    }
+
+    public void setStringSetting(String value) {
+        try {
+            settings.setString(strings[0], value);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    // Restores a stored text by XOR-ing each character with a five-step mask.
+    private static String decode(String text) {
+        char[] chars = text.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int mask;
+            switch (index % 5) {
+                case 0:
+                    mask = 77;
+                    break;
+                case 1:
+                    mask = 12;
+                    break;
+                case 2:
+                    mask = 114;
+                    break;
+                case 3:
+                    mask = 87;
+                    break;
+                default:
+                    mask = 119;
+                    break;
+            }
+            chars[index] = (char) (chars[index] ^ mask);
+        }
+        return new String(chars).intern();
+    }
+}

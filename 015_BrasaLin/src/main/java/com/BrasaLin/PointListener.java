@@ -1,0 +1,11 @@
+package com.BrasaLin;
+
+///////////////////////////////////////////////////////////////////////
+// INTERFACE: PointListener
+///////////////////////////////////////////////////////////////////////
+public interface PointListener
+{
+  void onDrag(Point point, int x, int y);
+  void onClick(Point point, int i);
+  void onSelect(Point point);
+}

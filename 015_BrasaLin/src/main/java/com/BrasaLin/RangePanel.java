@@ -1,0 +1,160 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class RangePanel extends com.GridHelper implements ActionListener {
+
+    protected boolean updating;
+    protected com.Component2 model;
+    protected JCheckBox checkBox;
+    protected JTextField minField;
+    protected JTextField maxField;
+    protected Inputs inputs;
+
+    public com.Component2 getModel() {
+        return model;
+    }
+
+    public RangePanel(String title, String buttonText) {
+
+        super(0, title);
+
+        this.model = new com.Component2();
+        this.minField = new JTextField("");
+        this.maxField = new JTextField(strings[2]);
+        this.inputs = new Inputs();
+        this.updating = false;
+
+        try {
+            int row = 0;
+
+            this.checkBox = new JCheckBox(buttonText);
+            this.checkBox.setSelected(false);
+            this.checkBox.addActionListener(this);
+
+            this.minField.addActionListener(this);
+            this.maxField.addActionListener(this);
+
+            this.addCell(this.checkBox, row, 0, 1.0, 2.0, 1, 2);
+            row++;
+            this.addCell(new JLabel(strings[0]), row, 0, 1.0, 0.0);
+            this.addCell(this.minField, row, 1, 1.0, 10.0);
+            row++;
+            this.addCell(new JLabel(strings[4]), row, 0, 1.0, 0.0);
+            this.addCell(this.maxField, row, 1, 1.0, 10.0);
+            row++;
+
+            this.inputs.addCheckBox(strings[5], this.checkBox, false);
+            this.inputs.addField(strings[0], this.minField, strings[3]);
+            this.inputs.addField(strings[4], this.maxField, strings[1]);
+
+        } catch (Exception ex) {
+            com.ErrorLog.log(ex);
+        }
+
+    }
+
+    public void addRow(com.Settings rowPanel, String label) {
+
+        try {
+
+            this.inputs.load(rowPanel.getSection(label));
+
+        } catch (Exception e) {
+            com.ErrorLog.log(e);
+        }
+
+    }
+
+    public void refreshInputs() {
+
+        try {
+            this.inputs.refresh();
+        } catch (Exception e) {
+            com.ErrorLog.log(e);
+        }
+
+    }
+
+    public void setValues(double min, double max) {
+
+        try {
+
+            this.updating = true;
+            this.minField.setText(com.TimeFormat.format(min, Math.abs(max - min), true));
+            this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
+            this.checkBox.setSelected(true);
+            this.updating = false;
+
+        } catch (Exception e) {
+            com.ErrorLog.log(e);
+        }
+
+        this.updating = false;
+
+    }
+
+    public void setDisplayValues(double min, double max) {
+
+        try {
+
+            this.minField.setText(com.TimeFormat.format(min, Math.abs(max - min), true));
+            this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
+
+        } catch (Exception e) {
+            com.ErrorLog.log(e);
+        }
+
+    }
+
+    public double getMin() {
+        return com.NumberParser.parse(this.minField, 0.0, -1.0E20, 1.0E20);
+    }
+
+    public double getMax() {
+        return com.NumberParser.parse(this.maxField, 0.0, -1.0E20, 1.0E20);
+    }
+
+    public boolean isChecked() {
+        return this.checkBox.isSelected();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+
+        try {
+
+            if (!ViewFlags.alternate && this.updating) {
+                return;
+            }
+
+            this.model.fireChange(this, null);
+
+        } catch (Exception ex) {
+            com.ErrorLog.log(ex);
+        }
+
+    }
+
+    private static final String[] strings;
+
+    static {
+        // XOR-masked UI texts, decoded once at class load
+        String[] encoded = { "", "", "", "", "", "" };
+        int[] key = { 63, 70, 76, 89, 21 };
+        String[] s = new String[encoded.length];
+        for (int i = 0; i < encoded.length; i++) {
+            char[] chars = encoded[i].toCharArray();
+            for (int l = 0; l < chars.length; l++) {
+                chars[l] ^= key[l % 5];
+            }
+            s[i] = new String(chars).intern();
+        }
+        strings = s;
+    }
+}

@@ -1,0 +1,166 @@
+package com.BrasaLin;
+
+public class ResultTableBuilder {
+
+   public com.DataTable2 dataSource;
+   public int maxRows = 1000;
+   public int idColumn;
+   public int valueColumn;
+   protected com.ResultList<Integer> rowIndexMap = new com.ResultList();
+   protected com.Sequence sequence = new com.Sequence(1);
+   protected com.Filter valueStore = new com.Filter();
+   protected boolean flag;
+   protected com.ResultList<Integer> keyMap = new com.ResultList();
+   protected int nextId = 1;
+   protected int[] columnIds = new int[60];
+   protected int[] columnTypes = new int[60];
+   protected com.ColumnType[] columnClasses = new com.ColumnType[60];
+   public boolean finished = false;
+   private static final String[] names;
+
+
+   public ResultTableBuilder(com.DataTable2 dataSource, boolean flag) {
+      try {
+         this.flag = flag;
+         this.dataSource = dataSource;
+         this.idColumn = this.dataSource.addColumn(names[0], com.ColumnType.Int);
+         this.valueColumn = this.dataSource.addColumn(names[1], com.ColumnType.Int);
+      } catch (Exception e) {
+         com.ErrorLog.log(e);
+      }
+
+   }
+
+   public void loadRows(com.RenderContext context) {
+      try {
+         com.Options options = context.getOptions();
+         int firstKeyIndex = -9999;
+         int secondKeyIndex = -9999;
+         if (this.flag) {
+            if (!options.has(names[1], names[1])) {
+               return;
+            }
+         } else {
+            firstKeyIndex = options.indexOf(names[1], names[7]);
+            secondKeyIndex = options.indexOf(names[1], names[2]);
+         }
+
+         options.indexOf(names[3], names[5]);
+         options.indexOf(names[3], names[6]);
+         int flagIndex = -9999;
+         if (context.getOptions().has(names[3], names[4])) {
+            flagIndex = context.getOptions().indexOf(names[3], names[4]);
+         }
+
+         int groupIndex = options.addColumn(names[1], names[1], com.ColumnType.Int);
+         int ownIdIndex = options.addColumn(names[1], names[0], com.ColumnType.Int);
+         int parentIdIndex = options.addColumn(names[3], names[0], com.ColumnType.Int);
+         if (this.columnIds.length < options.size()) {
+            this.columnIds = new int[options.size() + 10];
+            this.columnTypes = new int[options.size() + 10];
+            this.columnClasses = new com.ColumnType[options.size() + 10];
+         }
+
+         // collect the columns that are copied into the result table
+         int copyCount = 0;
+         for (int index = 0; index < options.size(); index++) {
+            com.ColumnDef column = options.get(index);
+            if (column.group.equalsIgnoreCase(names[1])) {
+               this.columnTypes[copyCount] = column.index;
+               this.columnClasses[copyCount] = column.type;
+               this.columnIds[copyCount] = this.dataSource.addColumn(column.name, column.type);
+               copyCount++;
+            }
+         }
+
+         for (int rowIndex = 0; rowIndex < context.getRowCount(); rowIndex++) {
+            com.DataRow row = context.getItem(rowIndex).getRow();
+            int groupId;
+            if (this.flag) {
+               groupId = row.getInt(groupIndex);
+            } else {
+               // assign one id per distinct key pair
+               int firstKey = row.getInt(firstKeyIndex);
+               int secondKey = row.getInt(secondKeyIndex);
+               if (this.keyMap.contains(firstKey, secondKey)) {
+                  groupId = (Integer) this.keyMap.get(firstKey, secondKey);
+               } else {
+                  groupId = this.nextId;
+                  this.keyMap.put(new Integer(groupId), firstKey, secondKey);
+                  this.nextId++;
+               }
+
+               row.setInt(groupIndex, groupId);
+            }
+
+            int flagValue = 1;
+            if (flagIndex >= 0) {
+               flagValue = row.getInt(flagIndex);
+            }
+
+            int parentId = -9999;
+            if (this.finished || flagValue == 1) {
+               if (!this.rowIndexMap.contains(groupId)) {
+                  parentId = groupId;
+                  int newRow = this.dataSource.addRow();
+                  for (int column = 0; column < copyCount; column++) {
+                     if (this.columnClasses[column] == com.ColumnType.Int || this.columnClasses[column] == com.ColumnType.Short) {
+                        int intValue = row.getInt(this.columnTypes[column]);
+                        this.dataSource.set(newRow, this.columnIds[column], intValue);
+                     } else {
+                        double doubleValue = row.getDouble(this.columnTypes[column]);
+                        this.dataSource.set(newRow, this.columnIds[column], doubleValue);
+                     }
+                  }
+
+                  this.dataSource.set(newRow, this.idColumn, parentId);
+                  this.dataSource.set(newRow, this.valueColumn, groupId);
+                  this.rowIndexMap.put(new Integer(newRow), groupId);
+                  this.maxRows++;
+               } else {
+                  int existingRow = (Integer) this.rowIndexMap.get(groupId);
+                  parentId = this.dataSource.getInt(existingRow, this.idColumn);
+                  row.setInt(parentIdIndex, parentId);
+               }
+            }
+
+            row.setInt(parentIdIndex, parentId);
+            row.setInt(ownIdIndex, parentId);
+         }
+      } catch (Exception e) {
+         com.ErrorLog.log(e);
+      }
+   }
+
+   static {
+      // string table, XOR-decoded at class load
+      String[] encoded = new String[]{"", "", "", "", "", "", "", ""};
+      String[] values = new String[8];
+      for (int index = 0; index < encoded.length; index++) {
+         char[] chars = encoded[index].toCharArray();
+         for (int pos = 0; pos < chars.length; pos++) {
+            int key;
+            switch (pos % 5) {
+               case 0:
+                  key = 85;
+                  break;
+               case 1:
+                  key = 45;
+                  break;
+               case 2:
+                  key = 126;
+                  break;
+               case 3:
+                  key = 32;
+                  break;
+               default:
+                  key = 13;
+                  break;
+            }
+            chars[pos] = (char) (chars[pos] ^ key);
+         }
+         values[index] = new String(chars).intern();
+      }
+      names = values;
+   }
+}

@@ -1,0 +1,69 @@
+package com.BrasaLin;
+
+public class ResultsTabs extends javax.swing.JTabbedPane {
+
+    protected com.DataModel model;
+    protected com.Preferences preferences;
+    protected FirstTabPanel firstTab;
+    protected SecondTabPanel secondTab;
+
+    /** Creates the tabs. */
+    public ResultsTabs() {
+        model = new com.DataModel();
+        preferences = new com.Preferences();
+        try {
+            firstTab = new FirstTabPanel(model,preferences);
+            secondTab = new SecondTabPanel(model,preferences);
+            addTab(strings[1], firstTab);
+            addTab(strings[0], secondTab);
+        } catch(Exception e) {com.ErrorLog.report(e); }
+    }
+    private static final String[] strings;
+
+    static {
+        String[] s = new String[2];
+        int ss = 0;
+        int id = -1;
+        String k = "";
+        do {
+            switch (id) {
+            default:
+                k = "";
+                ss = 0;
+                id = 0;
+                break;
+            case 0:
+                k = "";
+                ss = 1;
+                id = 1;
+                break;
+            }
+            char[] s1 = k.toCharArray();
+            int s2 = s1.length;
+            for (int i = 0; s2 > i; i ++) {
+                char s3 = s1[i];
+                char s5;
+                switch (i % 5) {
+                case 0:
+                    s5 = 2;
+                    break;
+                case 1:
+                    s5 = 26;
+                    break;
+                case 2:
+                    s5 = 28;
+                    break;
+                case 3:
+                    s5 = 'i';
+                    break;
+                default:
+                    s5 = 'c';
+                    break;
+                }
+                s1[i] = (char) (s3^s5);
+            }
+            s[ss] = new String(s1).intern();
+        } while (id != 1);
+        strings = s;
+    }
+}

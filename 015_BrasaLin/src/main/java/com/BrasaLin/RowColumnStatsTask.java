@@ -1,0 +1,185 @@
+package com.BrasaLin;
+
+import com.ColumnType;
+import com.DataTable2;
+import com.ErrorLog;
+import com.ResultList;
+import com.Table;
+
+public class RowColumnStatsTask extends BaseTask {
+    private static final String[] strings;
+    protected ResultList<Counter> rowStats = new ResultList<>();
+    protected ResultList<Counter> colStats = new ResultList<>();
+    public static boolean stopRequested = false;
+
+    protected void writeStats(ResultList<Counter> stats, DataTable2 target) {
+        boolean stopped = stopRequested;
+        try {
+            int keyCol = target.findColumn(target.getName() + strings[1]);
+            int positiveCol = target.addColumn(strings[2], ColumnType.Int);
+            int totalCol = target.addColumn(strings[0], ColumnType.Int);
+            int row = 0;
+            while (row < target.getRowCount()) {
+                int key = target.getInt(row, keyCol);
+                int positiveCount = 0;
+                int totalCount = 0;
+                if (stopped) {
+                    return;
+                }
+                if (stats.containsKey(key)) {
+                    positiveCount = stats.get(key).positiveCount;
+                    totalCount = stats.get(key).totalCount;
+                }
+                target.setInt(row, positiveCol, positiveCount);
+                target.setInt(row, totalCol, totalCount);
+                row++;
+                if (stopped) {
+                    break;
+                }
+            }
+            AppContext app = AppContext.getInstance();
+            app.getColumnUpdater().update(target, strings[2]);
+            app.getColumnUpdater().update(target, strings[0]);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    public RowColumnStatsTask() {
+        super();
+        boolean stopped = stopRequested;
+        this.enabled = true;
+        this.title = strings[7];
+        this.cancelable = false;
+        this.flags = 512;
+        this.visible = true;
+        if (stopped) {
+            AppContext.toggleState = !AppContext.toggleState;
+        }
+    }
+
+    @Override // com.BrasaLin.BaseTask
+    public boolean processTable(ProgressListener2 pl2) {
+        boolean stopped = stopRequested;
+        try {
+            AppContext app = AppContext.getInstance();
+            Table t = app.getDataSet().getTable();
+            int rowKeyCol = -9999;
+            int colKeyCol;
+            if (stopped) {
+                colKeyCol = t.hasColumn(strings[5]) ? 1 : 0;
+            } else {
+                if (t.hasColumn(strings[5])) {
+                    rowKeyCol = t.getColumnIndex(strings[5]);
+                }
+                colKeyCol = -9999;
+            }
+            int col;
+            if (stopped) {
+                col = t.hasColumn(strings[4]) ? 1 : 0;
+            } else {
+                if (t.hasColumn(strings[4])) {
+                    colKeyCol = t.getColumnIndex(strings[4]);
+                }
+                col = t.getColumnIndex(strings[3]);
+            }
+            pl2.setMessage(strings[6]);
+            for (long row = 0; row < t.getRowCount(); row++) {
+                int rowVal = t.getInt(row, rowKeyCol);
+                int colVal = t.getInt(row, colKeyCol);
+                boolean hasColVal = this.colStats.containsKey(colVal);
+                if (stopped) {
+                    return hasColVal;
+                }
+                if (!hasColVal) {
+                    this.colStats.put(new Counter(this, colVal), colVal);
+                }
+                if (!this.rowStats.containsKey(rowVal)) {
+                    this.rowStats.put(new Counter(this, rowVal), rowVal);
+                }
+                this.rowStats.get(rowVal).totalCount++;
+                this.colStats.get(colVal).totalCount++;
+                float val = t.getFloat(row, col);
+                if (val > 0.1f) {
+                    this.rowStats.get(rowVal).incrementPositive();
+                    this.colStats.get(colVal).incrementPositive();
+                }
+                if (row % 50000 == 0) {
+                    pl2.setProgress(100.0 * row / (2L * t.getRowCount()));
+                }
+            }
+            writeStats(this.colStats, app.getColumnTable());
+            writeStats(this.rowStats, app.getRowTable());
+            return true;
+        } catch (Exception e2) {
+            ErrorLog.log(e2);
+            this.errorMessage = e2.getMessage();
+            this.failed = true;
+            return false;
+        }
+    }
+
+    // Decodes the obfuscated string table.
+    static {
+        String[] decoded = new String[8];
+        String str = "";
+        int index = 0;
+        int state = -1;
+        while (true) {
+            char[] charArray = str.toCharArray();
+            for (int pos = 0; charArray.length > pos; pos++) {
+                charArray[pos] = (char) (charArray[pos] ^ "WT\u001cvK".charAt(pos % 5));
+            }
+            String strIntern = new String(charArray).intern();
+            switch (state) {
+                case 0:
+                    decoded[index] = strIntern;
+                    index = 2;
+                    str = "";
+                    state = 1;
+                    continue;
+                case 1:
+                    decoded[index] = strIntern;
+                    index = 3;
+                    str = "";
+                    state = 2;
+                    continue;
+                case 2:
+                    decoded[index] = strIntern;
+                    index = 4;
+                    str = "";
+                    state = 3;
+                    continue;
+                case 3:
+                    decoded[index] = strIntern;
+                    index = 5;
+                    str = "";
+                    state = 4;
+                    continue;
+                case 4:
+                    decoded[index] = strIntern;
+                    index = 6;
+                    str = "";
+                    state = 5;
+                    continue;
+                case 5:
+                    decoded[index] = strIntern;
+                    index = 7;
+                    str = "";
+                    state = 6;
+                    continue;
+                case 6:
+                    decoded[index] = strIntern;
+                    break;
+                default:
+                    decoded[index] = strIntern;
+                    index = 1;
+                    str = "";
+                    state = 0;
+                    continue;
+            }
+            break;
+        }
+        strings = decoded;
+    }
+}

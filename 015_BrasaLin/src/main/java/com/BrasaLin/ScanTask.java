@@ -1,0 +1,92 @@
+package com.BrasaLin;
+
+public class ScanTask extends BaseTask {
+
+    /**
+     * Constructor.
+     */
+    public ScanTask() {
+        enabled = true;
+        name = strings[1];
+        blocking = false;
+        flags = 512;
+    }
+
+    @Override
+    protected void doNothing() {
+    }
+
+    @Override
+    public boolean execute(ProgressListener2 manager) {
+        try {
+
+            // Get the active table
+            com.Table volume = AppContext.getInstance().getProject().getActiveTable();
+
+            // Visit every row, reporting progress every 100000 rows
+            long samples = volume.rowCount();
+            int my_column = volume.columnIndex(strings[0]);
+            for (long i = 0; i < samples; i++) {
+                volume.setValue(i, my_column, 0);
+                if (i % 100000 == 0) {
+                    manager.setProgress(100.0 * i / samples);
+                }
+            }
+            volume.commit();
+            return true;
+        } catch (Exception e) {
+            com.ErrorLog.report(e);
+            this.errorMessage = e.getMessage();
+            failed = true;
+            return false;
+        }
+    }
+    private static final String[] strings;
+
+    static {
+        String[] s = new String[2];
+        int ss = 0;
+        int id = -1;
+        String k = "";
+        do {
+            switch (id) {
+            default:
+                k = "";
+                ss = 0;
+                id = 0;
+                break;
+            case 0:
+                k = "";
+                ss = 1;
+                id = 1;
+                break;
+            }
+            char[] s1 = k.toCharArray();
+            int s2 = s1.length;
+            for (int i = 0; s2 > i; i ++) {
+                char s3 = s1[i];
+                char s5;
+                switch (i % 5) {
+                case 0:
+                    s5 = 'n';
+                    break;
+                case 1:
+                    s5 = 'I';
+                    break;
+                case 2:
+                    s5 = ':';
+                    break;
+                case 3:
+                    s5 = 'Q';
+                    break;
+                default:
+                    s5 = '`';
+                    break;
+                }
+                s1[i] = (char) (s3^s5);
+            }
+            s[ss] = new String(s1).intern();
+        } while (id != 1);
+        strings = s;
+    }
+}

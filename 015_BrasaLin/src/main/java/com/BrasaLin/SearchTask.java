@@ -1,0 +1,662 @@
+package com.BrasaLin;
+
+import com.AngleRange;
+import com.DataTable2;
+import com.ErrorLog;
+import com.Filter;
+import com.Logger2;
+import com.ResultList;
+import com.Table;
+import com.TimeFormat;
+import java.util.ArrayList;
+
+public class SearchTask extends BaseTask {
+
+    public int threadCount = 2;
+    public int passCount = 10;
+    public double maxRadius = 12000.0D;
+    public double minRadius = 0.0D;
+    public double stepSize = 1000.0D;
+    public int iterationLimit = 3;
+    public boolean useOffset = false;
+    public String columnKey;
+    public double offsetValue;
+    public Adjuster session;
+    public boolean useAngleLimit;
+    public double angleMin;
+    public double angleSpan;
+    public boolean hasBaseline;
+    public double maxDistance;
+    public double minDistance;
+    public boolean retryEnabled;
+    public int maxLevel;
+    public boolean cacheEnabled;
+    public String locationName;
+    public String primaryKey;
+    public String secondaryKey;
+    public String tertiaryKey;
+    public String quaternaryKey;
+    public static int guardValue;
+    private static final String[] lookupStrings;
+
+    // Decodes the lookup strings with a repeating five-character XOR key.
+    static {
+        String decoded[] = new String[32];
+        String encoded = "";
+        int index = 0;
+        int state = -1;
+        decode:
+        do {
+            char chars[] = encoded.toCharArray();
+            int length = chars.length;
+            for (int pos = 0; length > pos; pos++) {
+                int ch = chars[pos];
+                char key;
+                switch (pos % 5) {
+                    default:
+                        key = '\t';
+                        break;
+
+                    case 0:
+                        key = 'p';
+                        break;
+
+                    case 1:
+                        key = 'l';
+                        break;
+
+                    case 2:
+                        key = '\025';
+                        break;
+
+                    case 3:
+                        key = '1';
+                        break;
+                }
+                chars[pos] = (char) (ch ^ key);
+            }
+            String value = (new String(chars)).intern();
+            switch (state) {
+                default:
+                    decoded[index] = value;
+                    index = 1;
+                    encoded = "";
+                    state = 0;
+                    break;
+
+                case 0:
+                    decoded[index] = value;
+                    index = 2;
+                    encoded = "";
+                    state = 1;
+                    break;
+
+                case 1:
+                    decoded[index] = value;
+                    index = 3;
+                    encoded = "";
+                    state = 2;
+                    break;
+
+                case 2:
+                    decoded[index] = value;
+                    index = 4;
+                    encoded = "";
+                    state = 3;
+                    break;
+
+                case 3:
+                    decoded[index] = value;
+                    index = 5;
+                    encoded = "";
+                    state = 4;
+                    break;
+
+                case 4:
+                    decoded[index] = value;
+                    index = 6;
+                    encoded = "";
+                    state = 5;
+                    break;
+
+                case 5:
+                    decoded[index] = value;
+                    index = 7;
+                    encoded = "";
+                    state = 6;
+                    break;
+
+                case 6:
+                    decoded[index] = value;
+                    index = 8;
+                    encoded = "";
+                    state = 7;
+                    break;
+
+                case 7:
+                    decoded[index] = value;
+                    index = 9;
+                    encoded = "";
+                    state = 8;
+                    break;
+
+                case 8:
+                    decoded[index] = value;
+                    index = 10;
+                    encoded = "";
+                    state = 9;
+                    break;
+
+                case 9:
+                    decoded[index] = value;
+                    index = 11;
+                    encoded = "";
+                    state = 10;
+                    break;
+
+                case 10:
+                    decoded[index] = value;
+                    index = 12;
+                    encoded = "";
+                    state = 11;
+                    break;
+
+                case 11:
+                    decoded[index] = value;
+                    index = 13;
+                    encoded = "";
+                    state = 12;
+                    break;
+
+                case 12:
+                    decoded[index] = value;
+                    index = 14;
+                    encoded = "";
+                    state = 13;
+                    break;
+
+                case 13:
+                    decoded[index] = value;
+                    index = 15;
+                    encoded = "";
+                    state = 14;
+                    break;
+
+                case 14:
+                    decoded[index] = value;
+                    index = 16;
+                    encoded = "";
+                    state = 15;
+                    break;
+
+                case 15:
+                    decoded[index] = value;
+                    index = 17;
+                    encoded = "";
+                    state = 16;
+                    break;
+
+                case 16:
+                    decoded[index] = value;
+                    index = 18;
+                    encoded = "";
+                    state = 17;
+                    break;
+
+                case 17:
+                    decoded[index] = value;
+                    index = 19;
+                    encoded = "";
+                    state = 18;
+                    break;
+
+                case 18:
+                    decoded[index] = value;
+                    index = 20;
+                    encoded = "";
+                    state = 19;
+                    break;
+
+                case 19:
+                    decoded[index] = value;
+                    index = 21;
+                    encoded = "";
+                    state = 20;
+                    break;
+
+                case 20:
+                    decoded[index] = value;
+                    index = 22;
+                    encoded = "";
+                    state = 21;
+                    break;
+
+                case 21:
+                    decoded[index] = value;
+                    index = 23;
+                    encoded = "";
+                    state = 22;
+                    break;
+
+                case 22:
+                    decoded[index] = value;
+                    index = 24;
+                    encoded = "";
+                    state = 23;
+                    break;
+
+                case 23:
+                    decoded[index] = value;
+                    index = 25;
+                    encoded = "";
+                    state = 24;
+                    break;
+
+                case 24:
+                    decoded[index] = value;
+                    index = 26;
+                    encoded = "";
+                    state = 25;
+                    break;
+
+                case 25:
+                    decoded[index] = value;
+                    index = 27;
+                    encoded = "";
+                    state = 26;
+                    break;
+
+                case 26:
+                    decoded[index] = value;
+                    index = 28;
+                    encoded = "";
+                    state = 27;
+                    break;
+
+                case 27:
+                    decoded[index] = value;
+                    index = 29;
+                    encoded = "";
+                    state = 28;
+                    break;
+
+                case 28:
+                    decoded[index] = value;
+                    index = 30;
+                    encoded = "";
+                    state = 29;
+                    break;
+
+                case 29:
+                    decoded[index] = value;
+                    index = 31;
+                    encoded = "";
+                    state = 30;
+                    break;
+
+                case 30:
+                    decoded[index] = value;
+                    break decode;
+            }
+        } while (true);
+        lookupStrings = decoded;
+    }
+
+    public SearchTask() {
+        columnKey = lookupStrings[0];
+        offsetValue = 0.0D;
+        useAngleLimit = false;
+        angleMin = 0.0D;
+        angleSpan = 0.78539816339744828D;
+        hasBaseline = false;
+        maxDistance = 20000D;
+        minDistance = 200D;
+        retryEnabled = false;
+        maxLevel = 1;
+        cacheEnabled = false;
+        locationName = "";
+        primaryKey = "";
+        secondaryKey = "";
+        tertiaryKey = "";
+        quaternaryKey = "";
+        enabled = true;
+        taskName = lookupStrings[1];
+        interactive = false;
+        sizeHint = 512;
+        reportsProgress = true;
+        restartable = false;
+    }
+
+    protected ResultList<Observation> normalizeSamples(DataTable2 properties, String s, ResultList<Observation> results) {
+        try {
+            ResultList map = new ResultList();
+            int j = properties.columnIndex(s);
+            for (Observation observation : (ArrayList<Observation>) (ArrayList) results.items()) {
+                observation.key = properties.mapValue(observation.key, j);
+                observation.total /= observation.count;
+                observation.spread /= observation.count;
+                observation.mean = observation.total;
+                map.put(observation, observation.key);
+            }
+
+            return map;
+        } catch (Exception exception) {
+            ErrorLog.log(exception);
+        }
+        return null;
+    }
+
+    @Override
+    public boolean runOptimization(ProgressListener2 progress) {
+        try {
+            AppContext context = AppContext.getInstance();
+            long startTime = System.currentTimeMillis();
+            if (cacheEnabled)
+                try {
+                    DataStore dataStore = context.getDataStore();
+                    String s = String.format(lookupStrings[24], locationName);
+                    DataTable2 cacheTable = dataStore.loadTable(locationName, s, 0x000F4240);
+                    session.loadParameters(lookupStrings[14], cacheTable, primaryKey, secondaryKey, quaternaryKey);
+                    session.loadParameters(lookupStrings[16], cacheTable, primaryKey, secondaryKey, tertiaryKey);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                    cacheEnabled = false;
+                }
+            passCount++;
+            Table revisions = context.getMeasurements().getTable();
+            int selectedRevColOne = revisions.columnIndex(lookupStrings[3]);
+            int selectedRevColTwo = revisions.columnIndex(lookupStrings[28]);
+            int selectedRevOffset = revisions.columnIndex(columnKey);
+            double totalWork = passCount * revisions.rowCount();
+            double workDone = 0.0;
+            DataTable2 properties1 = context.getFirstTable();
+            Filter sourceOne = context.getFirstFilter();
+            int siteIdColumn1 = properties1.columnIndex(lookupStrings[5]);
+            int gpsLatColumn1 = properties1.columnIndex(lookupStrings[19]);
+            int gpsLonColumn1 = properties1.columnIndex(lookupStrings[27]);
+            int gpsElevColumn1 = properties1.columnIndex(lookupStrings[23]);
+            int gpsAccColumn1 = -9999;
+            if (properties1.hasColumn(lookupStrings[21]))
+                gpsAccColumn1 = properties1.columnIndex(lookupStrings[21]);
+            DataTable2 properties2 = context.getSecondTable();
+            Filter sourceTwo = context.getSecondFilter();
+            int siteIdColumn2 = properties2.columnIndex(lookupStrings[5]);
+            int gpsLatColumn2 = properties2.columnIndex(lookupStrings[19]);
+            int gpsLonColumn2 = properties2.columnIndex(lookupStrings[27]);
+            int gpsElevColumn2 = properties2.columnIndex(lookupStrings[23]);
+            AngleRange angleRange = new AngleRange();
+            angleRange.set(angleMin, angleSpan, true);
+            hasBaseline = hasBaseline && revisions.hasColumn(lookupStrings[10]);
+            maxDistance = Math.max(maxDistance, 100D);
+            minDistance = Math.max(minDistance, 100D);
+            int baselineColumn = -9999;
+            if (hasBaseline)
+                baselineColumn = revisions.columnIndex(lookupStrings[10]);
+            progress.setStatus(String.format(lookupStrings[11]));
+            int retryCounter = 0;
+            retryEnabled = retryEnabled && maxLevel >= 2;
+            long rowsPerLevel = 2L * 0x3B9ACA00L;
+            if (revisions.rowCount() > rowsPerLevel) {
+                int levels = 1 + (int) (revisions.rowCount() / rowsPerLevel);
+                maxLevel = Math.max(maxLevel, levels);
+                retryEnabled = true;
+            }
+            ArrayList<Task> tasks = new ArrayList<>();
+            Task searchTask = null;
+            int taskFill = 0;
+            int taskCapacity = 0;
+            int taskIndex = 0;
+            double searchRadiusForRetry = maxRadius / 4D;
+            int acceptedSamples = 0;
+            // The first scan only counts usable rows, the second one hands them to the tasks.
+            for (int scan = 0; scan <= 1; scan++) {
+                acceptedSamples = 0;
+                for (long row = 0L; row < revisions.rowCount(); row++) {
+                    if (cancelled)
+                        break;
+                    if (baselineColumn >= 0)
+                        revisions.setValue(row, baselineColumn, -9999F);
+                    int siteId = revisions.getInt(row, selectedRevColOne);
+                    int siteIndex = revisions.getInt(row, selectedRevColTwo);
+                    if (sourceOne.contains(siteId) && sourceTwo.contains(siteIndex)) {
+                        siteId = sourceOne.indexOf(siteId);
+                        siteIndex = sourceTwo.indexOf(siteIndex);
+                        float selectedRevPower = revisions.getFloat(row, selectedRevOffset) + (float) offsetValue;
+                        if (selectedRevPower >= 20F
+                                && !properties1.isMissing(siteId, gpsElevColumn1)
+                                && !properties2.isMissing(siteIndex, gpsElevColumn2)) {
+                            double xSiteOne = properties1.getDouble(siteId, siteIdColumn1);
+                            double ySiteOne = properties1.getDouble(siteId, gpsLatColumn1);
+                            double zSiteOne = properties1.getDouble(siteId, gpsLonColumn1);
+                            double accSiteOne = 0D;
+                            if (gpsAccColumn1 >= 0)
+                                accSiteOne = properties1.getDouble(siteId, gpsAccColumn1);
+                            double xSiteTwo = properties2.getDouble(siteIndex, siteIdColumn2);
+                            double ySiteTwo = properties2.getDouble(siteIndex, gpsLatColumn2);
+                            double zSiteTwo = properties2.getDouble(siteIndex, gpsLonColumn2);
+                            double deltaX = xSiteOne - xSiteTwo;
+                            double deltaY = ySiteOne - ySiteTwo;
+                            double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY + 0.01D);
+                            boolean validObservation = !useAngleLimit || !(distance > 0.0D)
+                                    || angleRange.contains(Math.atan2(deltaY, deltaX));
+                            validObservation = validObservation && distance > minRadius;
+                            validObservation = validObservation && distance < maxRadius;
+                            if (validObservation) {
+                                // Far pairs are thinned out to every maxLevel-th one when retry is enabled.
+                                boolean taskRetry = retryEnabled && distance >= searchRadiusForRetry;
+                                if (!taskRetry || retryCounter++ % maxLevel == 0) {
+                                    if (scan == 0)
+                                        acceptedSamples++;
+                                    if (scan == 1) {
+                                        searchTask.addSample(selectedRevPower, siteId, siteIndex, row);
+                                        taskFill++;
+                                        if (taskFill >= taskCapacity) {
+                                            searchTask.finishBatch();
+                                            taskIndex++;
+                                            if (taskIndex < threadCount)
+                                                searchTask = tasks.get(taskIndex);
+                                            taskFill = 0;
+                                        }
+                                        acceptedSamples++;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (scan == 1 && taskFill >= 1)
+                    searchTask.finishBatch();
+                if (scan == 0) {
+                    taskCapacity = 20 + acceptedSamples / threadCount;
+                    for (int n = 0; n < threadCount; n++)
+                        tasks.add(new Task(this, n, session, taskCapacity));
+                    taskIndex = 0;
+                    searchTask = tasks.get(taskIndex);
+                }
+            }
+
+            if (cancelled)
+                return false;
+            System.gc();
+            System.gc();
+            if (cancelled)
+                return false;
+            long sampleCount = 1L + (long) acceptedSamples * passCount;
+
+            Logger2 log = session.getLog();
+            if (log != null) {
+                session.getLog().section(lookupStrings[29]);
+                session.getLog().line(lookupStrings[6] + Double.toString(minRadius));
+                session.getLog().line(lookupStrings[15] + Double.toString(maxRadius));
+                session.getLog().line(lookupStrings[30] + Double.toString(stepSize));
+                session.getLog().line(lookupStrings[17] + Integer.toString(threadCount));
+                session.getLog().line(lookupStrings[12] + Integer.toString(iterationLimit));
+                session.getLog().line(lookupStrings[2] + columnKey);
+                if (retryEnabled && maxLevel > 1)
+                    session.getLog().line(lookupStrings[9] + Integer.toString(maxLevel));
+                else
+                    session.getLog().line(lookupStrings[13]);
+            }
+            ResultList sourceOneTemp = new ResultList();
+            ResultList sourceTwoTemp = new ResultList();
+            for (int pass = 1; pass <= passCount; pass++) {
+                if (cancelled)
+                    break;
+                progress.setStatus(String.format(lookupStrings[26], Integer.valueOf(pass), Integer.valueOf(passCount)));
+                if (pass == passCount)
+                    progress.setStatus(String.format(lookupStrings[31], Integer.valueOf(pass), Integer.valueOf(passCount)));
+                long lastSampleTime = System.currentTimeMillis();
+                for (Task t : tasks) {
+                    t.pass = pass;
+                    t.passTotal = passCount;
+                }
+
+                if (pass < passCount) {
+                    session.prepare();
+                    session.stepScale = 100F - 10F * pass;
+                    session.stepScale = Math.max(session.stepScale, 10F);
+                    if (cacheEnabled)
+                        session.copyParameters(lookupStrings[16], lookupStrings[14]);
+                    for (Task t : tasks) {
+                        t.adjuster.copyFrom(session);
+                        t.adjuster.prepare();
+                        t.adjuster.stepScale = session.stepScale;
+                    }
+                }
+
+                ArrayList<TaskThread2> runners = new ArrayList<>();
+                for (Task t : tasks) {
+                    runners.add(new TaskThread2(this, t));
+                }
+
+                for (TaskThread2 r : runners)
+                    r.start();
+                System.out.println(lookupStrings[8]);
+                for (TaskThread2 r : runners) {
+                    if (!r.isAlive())
+                        System.out.println(lookupStrings[22]);
+                }
+
+                boolean tasksRunning;
+                for (tasksRunning = true; tasksRunning; ) {
+                    tasksRunning = false;
+                    for (TaskThread2 r : runners) {
+                        if (tasksRunning)
+                            break;
+                        if (r.isAlive())
+                            tasksRunning = true;
+                    }
+
+                    if (tasksRunning)
+                        Thread.sleep(100L);
+                    long currentSampleTime = System.currentTimeMillis();
+                    long sampleTimeDelta = currentSampleTime - lastSampleTime;
+                    // Progress is refreshed at most once a second.
+                    if (sampleTimeDelta > 1000L) {
+                        long processed = 0L;
+                        for (Task t : tasks) {
+                            processed += t.processed;
+                        }
+
+                        progress.setProgress(100D * processed / sampleCount);
+                        lastSampleTime = currentSampleTime;
+                    }
+                }
+
+                System.out.println(lookupStrings[7]);
+                if (pass < passCount) {
+                    for (Task t : tasks) {
+                        t.adjuster.mergeInto(session);
+                    }
+
+                    if (!cancelled) {
+                        float maxBaseline = 1.04F;
+                        float minBaseline = 0.96F;
+                        float variance = 0.5F;
+                        int stepCount = 10;
+                        int coarseMode = 1;
+                        float offsetRange = 20F;
+                        if (pass >= 2) {
+                            maxBaseline = 1.015F;
+                            minBaseline = 0.985F;
+                            stepCount = 8;
+                            offsetRange = 15F;
+                        }
+                        if (pass >= 6) {
+                            variance = 0.5F;
+                            maxBaseline = 1.005F;
+                            minBaseline = 0.995F;
+                            stepCount = iterationLimit;
+                            coarseMode = 0;
+                            offsetRange = 10F;
+                        }
+                        if (pass < passCount)
+                            session.adjust(stepCount, coarseMode, maxBaseline, minBaseline, variance, passCount, pass, offsetRange);
+                        if (useOffset)
+                            session.applySolution(session.currentSolution());
+                    }
+                    float exponent = 1.015F - pass * 0.013999939F / passCount;
+                    session.setExponent(exponent);
+                    if (cacheEnabled)
+                        session.copyParameters(lookupStrings[16], lookupStrings[14]);
+                    session.refresh();
+                }
+                double mseSum = 0D;
+                for (Task t : tasks) {
+                    mseSum += t.meanError;
+                }
+
+                if (session.getLog() != null) {
+                    String message = String.format(lookupStrings[18], Integer.valueOf(pass), Double.valueOf(mseSum / tasks.size()));
+                    session.getLog().info(message);
+                }
+                session.refresh();
+            }
+
+            session.finish();
+            if (!cancelled) {
+                for (Task t : tasks) {
+                    t.collect(sourceTwoTemp, t.secondResults);
+                    t.collect(sourceOneTemp, t.firstResults);
+                }
+
+                session.firstSamples = normalizeSamples(properties1, lookupStrings[3], sourceOneTemp);
+                session.secondSamples = normalizeSamples(properties2, lookupStrings[28], sourceTwoTemp);
+                session.applySolution(session.currentSolution());
+                session.finalizeResults();
+            }
+            if (!cancelled && hasBaseline) {
+                try {
+                    for (Task t : tasks) {
+                        for (int k = 0; k < t.assignments.rowCount(); k++) {
+                            int batchId = t.assignments.getInt(k, t.valueColumn);
+                            long sampleId = t.assignments.getInt(k, t.blockColumn);
+                            // Row index is block * 1000000 + offset.
+                            revisions.setValue(t.assignments.getInt(k, t.offsetColumn) + sampleId * 1000000L, baselineColumn, batchId);
+                        }
+                    }
+
+                    revisions.commit();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+            if (session.getLog() != null) {
+                if (!cancelled) {
+                    session.getLog().line(lookupStrings[25]);
+                    int totalSeconds = (int) (System.currentTimeMillis() - startTime) / 1000;
+                    String s = TimeFormat.formatSeconds(totalSeconds);
+                    session.getLog().line(lookupStrings[4] + s);
+                } else {
+                    session.getLog().line(lookupStrings[20]);
+                }
+                session.getLog().close();
+            }
+            return true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+        return false;
+    }
+}

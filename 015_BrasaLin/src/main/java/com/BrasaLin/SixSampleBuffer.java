@@ -1,0 +1,17 @@
+package com.BrasaLin;
+
+public class SixSampleBuffer
+{
+  public double[] valuesA;
+  public double[] valuesB;
+  public double[] valuesC;
+  final AnalysisSettings owner;
+
+  protected SixSampleBuffer(AnalysisSettings owner)
+  {
+    this.owner = owner;
+    this.valuesA = new double[6];
+    this.valuesB = new double[6];
+    this.valuesC = new double[6];
+  }
+}

@@ -1,0 +1,22 @@
+package com.BrasaLin;
+
+import com.ErrorHandler;
+
+public class SizedTable extends TableHolder {
+
+	public SizedTable() {
+		try {
+			
+			this.table.setModel(new SizedTableModel(this));
+			
+			// Set the column widths
+			this.setColumnWidth(0, 400);
+			this.setColumnWidth(1, 800);
+		}
+		catch (Exception e) {
+			ErrorHandler.report(e);
+		}
+		
+	}
+
+}

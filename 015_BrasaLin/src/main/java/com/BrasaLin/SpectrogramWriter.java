@@ -1,0 +1,446 @@
+package com.BrasaLin;
+
+import com.Callback;
+import com.ColumnNames;
+import com.DataTable2;
+import com.ErrorLog;
+import com.Filter;
+import com.Model;
+import com.PathUtils;
+import com.RenderContext;
+import com.Settings;
+import com.TimeSeries;
+import com.BufferPool;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+
+public class SpectrogramWriter extends BaseTask {
+	public Model smoother;
+	public int radius = 1;
+	public float binWidth = 4.0f;
+	public float minValue = 0;
+	public float maxValue = 1000;
+	public int binCount;
+	public Waveform estimator = new Waveform();
+	public double sampleRate = 12000;
+	public double bandwidth = 33;
+	public double lowFreq = 1200;
+	public double highFreq = 7000;
+	public String lookupTable;
+	public String keyName;
+	public DataTable2 lowTable = null;
+	public Filter lowColumn = null;
+	public int lowIndex = 0;
+	public DataTable2 highTable = null;
+	public Filter highColumn = null;
+	public int highIndex = 0;
+	public String dataName;
+	public String outputDir;
+	public boolean enabled;
+	public int rowLength = 5;
+	public CurveFunction peakMapA;
+	public CurveFunction peakMapB;
+	public int minRow;
+	public int maxRow;
+	public int rowCount;
+	public int minCol;
+	public int maxCol;
+	public int colCount;
+	public float[][][] spectra;
+	public float[][] sums;
+	public float[][] scales;
+
+	public Settings props = new Settings(); // metadata
+	public String propsPath;
+
+	public SpectrogramWriter() {
+		try {
+			repeatable = true;
+			taskName = strings[0];
+			daemon = false;
+			bufferSize = 1024;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected void openTables() {
+		try {
+			if (!this.enabled)
+				return;
+
+			AppContext context = AppContext.getInstance();
+
+			// read weighting tables
+			DataStore store = context.getDataStore(this.lookupTable);
+			lowTable = store.openTable(strings[30], String.format(strings[29], this.keyName),
+				ColumnNames.DEFAULT);
+			lowColumn = lowTable.getFilter();
+			lowIndex = lowTable.indexOf(this.keyName);
+
+			highTable = store.openTable(strings[28], String.format(strings[27], this.keyName),
+				ColumnNames.DEFAULT);
+			highColumn = highTable.getFilter();
+			highIndex = highTable.indexOf(this.keyName);
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected void applyWeights(RenderContext context) {
+		try {
+			boolean active = this.enabled;
+
+			if (!active)
+				return;
+
+			int logFreqIndex = context.getSchema().indexOf(
+				strings[2], strings[6]);
+			int highThresholdIndex = context.getSchema().indexOf(
+				strings[2], strings[7]);
+
+			// apply weights to every record
+			for (int i = 0; i < context.size(); ++i) {
+				float total = 0;
+				Callback record = context.get(i);
+
+				// apply low frequency weighting
+				int captureFreq = record.getValues().getInt(logFreqIndex);
+				int zone = lowColumn.find(captureFreq);
+				total += lowTable.getValue(zone, lowIndex);
+
+				// apply high frequency weighting
+				captureFreq = record.getValues().getInt(highThresholdIndex);
+				zone = highColumn.find(captureFreq);
+				total += highTable.getValue(zone, highIndex);
+
+				// apply weight
+				record.getSpectrum().setWeight(total);
+			}
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	// mean abs value
+	public float meanAbsolute(float[] weights) {
+		try {
+			float value = 0;
+
+			for (int k = 0; k < weights.length; ++k) {
+				float w = weights[k];
+				value += (w > 0) ? w : -w;
+			}
+			return value / weights.length;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+			return 0;
+		}
+	}
+
+	protected void accumulateSpectra(RenderContext context) {
+		try {
+			if (context.getRowCount() < 1) // nothing to process
+				return;
+
+			// smooth before accumulate
+			context = smoother.smooth(context);
+
+			applyWeights(context);
+
+			int rowField = context.getSchema().indexOf(
+				strings[2], strings[5]);
+			int colField = context.getSchema().indexOf(
+				strings[2], strings[1]);
+			int freqField = context.getSchema().indexOf(
+				strings[2], strings[4]);
+			context.getSchema().indexOf(
+				strings[2], strings[3]);
+			float[] weights = new float[10];
+
+			for (int index = 0; index < context.size(); index++) {
+				Callback record = context.get(index);
+
+				// is frequency in box ?
+				double freq = record.getValues().getDouble(freqField);
+				boolean isFrequencyOk = true;
+
+				if (!(freq >= this.lowFreq))
+					isFrequencyOk = false;
+				else if (freq > this.highFreq)
+					isFrequencyOk = false;
+
+				if (!isFrequencyOk)
+					continue;
+
+				// is term acceptable ?
+				boolean isTypeOk = true;
+
+				if (record.isValid()) {
+					if (!record.isSelected())
+						isTypeOk = false;
+				}
+				else
+					isTypeOk = false;
+
+				if (!isTypeOk)
+					continue;
+
+				// get spectrum values
+				if (weights.length != record.getSpectrum().size())
+					weights = new float[record.getSpectrum().size()];
+
+				record.getSpectrum().copyTo(weights);
+
+				// get spectrum characteristics
+				float min = record.getSpectrum().getMin();
+				float logWidth = record.getSpectrum().getLogWidth();
+
+				// compute normalized curve
+				estimator.computeCurve((float) sampleRate, weights, min, logWidth,
+					(float) freq,
+					(float) bandwidth);
+
+				float[] curve = estimator.getCurve();
+				float valueA = meanAbsolute(curve);
+
+				if (Float.isNaN(valueA))
+					continue;
+
+				// accumulate in table
+				double valueY = record.getValues().getDouble(rowField);
+				double valueX = record.getValues().getDouble(colField);
+
+				peakMapA.locate(valueY, valueX);
+				int row = peakMapA.row;
+				int col = peakMapA.col;
+
+				// accumulate peak value in box around the peak
+				for (int r = row - radius; r <= row + radius; ++r) {
+					for (int c = col - radius; c <= col + radius; ++c) {
+						if (r < minRow)
+							continue;
+						if (r > maxRow)
+							continue;
+						if (c < minCol)
+							continue;
+						if (c > maxCol)
+							continue;
+
+						sums[r - minRow][c - minCol] += valueA;
+
+						// accumulate spectrum curve in matrix
+						float[] plot = spectra[r - minRow][c - minCol];
+
+						for (int c2 = 0; c2 < plot.length; c2++)
+							plot[c2] += curve[c2];
+					}
+				}
+			}
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	public void initOutputDir() {
+		try {
+			AppContext context = AppContext.getInstance();
+
+			String stem = context.getHomeDir();
+
+			String backupsDir = PathUtils.join(stem, strings[26]);
+			outputDir = PathUtils.join(backupsDir, dataName);
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected void writeOutput() {
+		try {
+			int requestSize = 2 * colCount * rowCount * binCount; // short
+			int requestSize2 = 4 * colCount * rowCount * rowLength; // float
+
+			ByteBuffer req1 = BufferPool.get(0, requestSize);
+			ByteBuffer req2 = BufferPool.get(1, requestSize2);
+
+			req1.rewind();
+			req2.rewind();
+
+			for (int row = 0; row < rowCount; ++row) {
+				for (int col = 0; col < colCount; ++col) {
+					// find max abs value
+					float[] plot = spectra[row][col];
+					float maxAbs = 1.0e-30f;
+
+					for (int k = 0; k < binCount; ++k)
+						maxAbs = Math.max(maxAbs, Math.abs(plot[k]));
+
+					float scale = 30000.0f / maxAbs;
+
+					// write request 1 : short data
+					for (int k = 0; k < binCount; ++k) {
+						short value = (short) (scale * plot[k]);
+						req1.putShort(value);
+					}
+
+					// write request 2 : floats
+					scales[row][col] = scale;
+					req2.putFloat(sums[row][col]);
+					req2.putFloat(scales[row][col]);
+
+					for (int k = 2; k < rowLength; k++)
+						req2.putFloat(-9999.0f);
+				}
+			}
+
+			String filePath1 = outputDir + "" + strings[9];
+			String filePath2 = outputDir + "" + strings[8];
+
+			RandomAccessFile channel1 = new RandomAccessFile(filePath1, strings[10]);
+			channel1.write(req1.array(), 0, requestSize);
+			channel1.close();
+
+			RandomAccessFile channel2 = new RandomAccessFile(filePath2, strings[10]);
+			channel2.write(req2.array(), 0, requestSize2);
+			channel2.close();
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	@Override
+	public boolean process(ProgressListener2 listener) {
+		try {
+			AppContext context = AppContext.getInstance();
+
+			peakMapA = context.createPeakMap();
+			peakMapB = context.createPeakMap();
+
+			binCount = (int) (0.5 + (maxValue - minValue) / binWidth);
+			estimator.allocate(binCount, minValue, binWidth);
+
+			// accumulator and averager
+			minRow = peakMapA.getMinRow();
+			maxRow = peakMapA.getMaxRow();
+			rowCount = maxRow - minRow + 1;
+			minCol = peakMapA.getMinCol();
+			maxCol = peakMapA.getMaxCol();
+			colCount = maxCol - minCol + 1;
+			spectra = new float[rowCount][colCount][binCount];
+			sums = new float[rowCount][colCount];
+			scales = new float[rowCount][colCount];
+
+			for (int i = minRow; i <= maxRow; ++i) {
+				for (int j = minCol; j <= maxCol; ++j) {
+					sums[i - minRow][j - minCol] = 0;
+					float[] plot = spectra[i - minRow][j - minCol];
+					for (int k = 0; k < binCount; ++k)
+						plot[k] = 0;
+				}
+			}
+
+			openTables();
+
+			// prepare render pipeline
+			RenderContext context2 = new RenderContext();
+
+			int recordFrequency = 1000;
+			TimeSeries dataTable = context.getProject().getTimeSeries();
+			dataTable.getEndTime();
+			long startTime = 0;
+
+			while (!cancelled && startTime < dataTable.getEndTime()) {
+				listener.setProgress(100.0 * startTime / dataTable.getEndTime());
+				context2.reset(false);
+				System.gc();
+				System.gc();
+
+				context.render(context2, startTime, recordFrequency, true);
+
+				// accumulate
+				accumulateSpectra(context2);
+
+				// loop to next block
+				startTime += recordFrequency;
+			}
+
+			if (cancelled)
+				return false;
+
+			initOutputDir();
+			writeOutput();
+
+			String filePath = outputDir + "" + strings[12];
+			peakMapA.save(filePath);
+
+			String filePath2 = outputDir + "" + strings[11];
+			peakMapB.save(filePath2);
+
+			// persist the property file
+			propsPath = outputDir + "" + strings[18];
+
+			props.put(strings[13], sampleRate);
+			props.put(strings[22], highFreq);
+			props.put(strings[24], lowFreq);
+			props.put(strings[23], bandwidth);
+			props.put(strings[14], minValue);
+			props.put(strings[15], maxValue);
+			props.put(strings[19], binWidth);
+			props.put(strings[25], radius);
+			props.put(strings[16], binCount);
+			props.put(strings[21], rowCount);
+			props.put(strings[17], colCount);
+			props.put(strings[20], rowLength);
+			props.save(propsPath);
+
+			return true;
+		}
+		catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+		return false;
+	}
+
+	private static final String[] strings;
+
+	// decode the string table
+	static {
+		String[] adges = new String[31];
+		String setting = "";
+		for (int temp = 0; temp < adges.length; temp++) {
+			char[] nations = setting.toCharArray();
+			for (int c = 0; c < nations.length; c++) {
+				int key;
+				switch (c % 5) {
+				case 0:
+					key = 98;
+					break;
+				case 1:
+					key = 42;
+					break;
+				case 2:
+					key = 124;
+					break;
+				case 3:
+					key = 25;
+					break;
+				default:
+					key = 3;
+					break;
+				}
+				nations[c] = (char) (nations[c] ^ key);
+			}
+			adges[temp] = new String(nations).intern();
+			setting = "";
+		}
+		strings = adges;
+	}
+
+}

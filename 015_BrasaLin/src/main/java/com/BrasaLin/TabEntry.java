@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import javax.swing.ImageIcon;
+import javax.swing.JComponent;
+
+public class TabEntry
+{
+    public ImageSource tab;
+    public int slot;
+    public ImageIcon icon;
+    public String title;
+    public JComponent component;
+    public int index;
+    final CardTabPanel owner;
+
+    public TabEntry(CardTabPanel panel)
+    {
+        this.owner = panel;
+    }
+}

@@ -1,0 +1,153 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+
+public class TabbedDataView extends JTabbedPane {
+
+    public String label;
+    protected ViewType displayType;
+    protected boolean showGeometry = false;
+    protected PagePanel pagePanel;
+    protected DetailPanel tablePanel;
+    protected Database owner;
+    protected Series summaryPanel;
+    public static boolean skipChecks;
+    private static final String[] labels = new String[] { decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+
+    };
+
+    // XOR with a repeating five-value key
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 53;
+                    break;
+                case 1:
+                    key = 89;
+                    break;
+                case 2:
+                    key = 36;
+                    break;
+                case 3:
+                    key = 55;
+                    break;
+                default:
+                    key = 34;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+    
+    public TabbedDataView(Database owner, String label, ViewType displayType) {
+        super();
+
+        try {
+            this.owner = owner;
+            this.label = label;
+            showGeometry = label.equalsIgnoreCase(labels[0]) || label.equalsIgnoreCase(labels[6]);
+
+            pagePanel = new PagePanel(this.owner, this.label, displayType);
+            tablePanel = new DetailPanel(this.owner, this.label, displayType);
+            summaryPanel = new Series(this.owner, this.label, displayType);
+
+            this.addTab(labels[8], pagePanel);
+            if (showGeometry)
+                if (ViewType.Geometry == displayType) {
+                    this.addTab(labels[7], this.createResultTree(label));
+                }
+            this.addTab(labels[5], tablePanel);
+            this.addTab(labels[9], summaryPanel);
+        } catch (Exception ex) {
+            com.ErrorReporter.report(ex);
+        }
+    }
+
+    protected JComponent createResultTree(String label) {
+        
+        try {
+            com.BasePanel2 pnl = new com.BasePanel2(com.Orientation.Vertical, 3, null);
+
+            JLabel msg = null;
+            com.ResultList source = null;
+            if (label.equalsIgnoreCase(labels[0])) {
+                source = AppContext.getInstance().getPrimaryResults();
+            }
+            else {
+                source = AppContext.getInstance().getSecondaryResults();
+            }
+            
+            int count = source.count();
+            if (count < 1) {
+                msg = new JLabel(labels[2]);
+                pnl.addComponent(msg, 0);
+            }
+            else {
+                msg = new JLabel(String.format(labels[1], count));
+                pnl.addComponent(msg, 0);
+            }
+                
+            JTree tree = new JTree();
+            JComponent scroll = new JScrollPane(tree);
+            pnl.addComponent(scroll, 10);
+
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
+            DefaultTreeModel model = new DefaultTreeModel(root);
+                
+            if (count < 1) {
+                tree.setModel(model);
+                return pnl;
+            }
+            ArrayList p = source.getItems();
+            tree.setRootVisible(false);
+
+            for (com.ResultEntry wells : (ArrayList<com.ResultEntry>) p) {
+                String name = String.format(labels[4],
+                        wells.id,
+                        wells.start,
+                        wells.end,
+                        wells.size);
+                DefaultMutableTreeNode subRoot = new DefaultMutableTreeNode(name);
+                root.add(subRoot);
+
+                ArrayList list = wells.items;
+                    
+                for (com.ResultValue item : (ArrayList<com.ResultValue>) list) {
+                    String extra = String.format(labels[3], item.name, (float) item.value);
+                    DefaultMutableTreeNode leaf = new DefaultMutableTreeNode(extra);
+                    subRoot.add(leaf);
+                }
+            }
+                    
+            // set the model to the tree
+            tree.setModel(model);
+
+            return pnl;
+        } catch (Exception ex) {
+            com.ErrorReporter.report(ex);
+
+            return new JLabel();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.BrasaLin;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+public class TextCellRenderer extends DefaultListCellRenderer
+{
+	@Override
+	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
+	{
+		boolean hidden = Flags2.hidden;
+
+		JLabel label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+		Object item = value;
+		if (!hidden) {
+			if (!(item instanceof ListItem)) {
+				label.setText("");
+				return label;
+			}
+			item = value;
+		}
+
+		label.setText(((ListItem)item).toString());
+
+		if (!hidden)
+			return label;
+
+		label.setText("");
+		return label;
+	}
+}

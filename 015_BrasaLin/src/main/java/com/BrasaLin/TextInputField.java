@@ -1,0 +1,134 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import com.BasePanel2;
+import com.ChangeListener;
+import com.Component2;
+import com.ErrorLog;
+import com.GridHelper;
+import com.Orientation;
+
+public class TextInputField extends BasePanel2
+		implements Validatable, ActionListener, ChangeListener, ItemListener
+{
+	Mode mode;
+	JTextField valueField = new JTextField();
+	JLabel titleLabel = new JLabel(strings[1]);
+	FieldSource dataSource;
+	JLabel errorLabel = new JLabel(strings[0]);
+	String prefix;
+	private static final String[] strings = new String[]{"", "", "", "", ""};
+
+	public TextInputField(String in_prefix, Mode in_mode, FieldSource s, String title)
+	{
+		super(Orientation.Vertical, 3, null);
+		
+		try {
+			
+			this.prefix = in_prefix;
+			this.dataSource = s;
+			this.mode = in_mode;
+			GridHelper layout = addGrid(0, "", 10);
+			Dimension d = new Dimension();
+			d.height = 40;
+			d.width = 200;
+			this.valueField.setName(title);
+			this.titleLabel.setMaximumSize(d);
+			this.valueField.setMaximumSize(d);
+			this.titleLabel.setMinimumSize(d);
+			this.valueField.setMinimumSize(d);
+			this.errorLabel.setForeground(Color.red);
+			this.valueField.setText(title);
+			layout.place(this.titleLabel, 0, 0);
+			layout.place(this.valueField, 0, 1);
+			layout.place(this.errorLabel, 2, 0);
+		
+		}
+		catch (Exception ex)
+		{
+		
+			ErrorLog.log(ex);
+		
+		}
+	}
+
+	public boolean isReady()
+	{
+		return true;
+	}
+
+	@Override
+	public void refresh()
+	{
+	}
+
+	@Override
+	public void clearState()
+	{
+	}
+
+	@Override
+	public boolean check()
+	{
+		try
+		{
+			
+			String v = this.valueField.getText();
+			if (v.length() < 1)
+			{
+				this.errorLabel.setText(strings[3]);
+				return false;
+			}
+			String f = v;
+		
+			if (this.prefix.equals(strings[4])) 
+			{
+				f = strings[2] + v;
+			}
+			this.mode.value = f;
+			this.errorLabel.setText("");
+			return true;
+		
+		}
+		catch (Exception ex)
+		{
+		
+			ErrorLog.log(ex);
+		}
+		
+		return false;
+	}
+
+	@Override
+	public void reset()
+	{}
+
+	@Override
+	public Component2 getDetails()
+	{
+		return null;
+	}
+
+	public void handleEvent(Object source, Object target)
+	{
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent arg0)
+	{
+	}
+}

@@ -1,0 +1,176 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+import com.AppContext;
+import com.CommandRouter;
+import com.ErrorLog;
+
+/**
+ * This class is a collection of Menu items
+ *
+ */
+
+public class AppMenuBar implements ActionListener
+{	protected JMenu rootMenu = new JMenu(strings[0]);
+		protected JMenuItem runItem;
+		protected JMenuItem startItem;
+    protected JMenuItem picksItem;
+    protected JMenuItem tracesItem;
+  protected JMenu toolsMenu = new JMenu(strings[10]);
+			protected JMenuItem resetItem;
+		protected JMenuItem configItem;
+  		protected JMenuItem dialogItem;
+  	protected JMenuItem levelItem;
+	protected JMenuItem listItem;
+  	protected JMenuItem plotItem;
+	protected JMenuItem gridItem;
+	protected JMenuItem summaryItem;
+	protected JMenuItem helpItem;
+	protected JMenuItem aboutItem;
+  protected JCheckBoxMenuItem toggleItem;
+	protected MainMenuActions extraMenu;
+  protected SettingsDialog dialog = null;
+
+	private static final String[] strings;
+
+	// menu texts are stored XOR-encoded with a five-character key
+	static
+	{
+		final char[] key = { 16, 2, 66, 35, 93 };
+		final String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", ""
+		};
+		strings = new String[encoded.length];
+		for (int i = 0; i < encoded.length; i++)
+		{
+			final char[] chars = encoded[i].toCharArray();
+			for (int j = 0; j < chars.length; j++)
+				chars[j] = (char) (chars[j] ^ key[j % 5]);
+			strings[i] = new String(chars).intern();
+		}
+	}
+
+	public AppMenuBar(JMenuBar mb)
+	{
+		try
+		{	mb.add(rootMenu);
+        picksItem = createItem(rootMenu, strings[11]);
+        tracesItem = createItem(rootMenu, strings[14]);
+        rootMenu.addSeparator();
+        dialogItem = createItem(rootMenu, strings[1]);
+        rootMenu.addSeparator();
+			runItem = createItem(rootMenu, strings[7]);
+			startItem = createItem(rootMenu, strings[9]);
+      rootMenu.addSeparator();
+
+      rootMenu.add(toolsMenu);
+
+      resetItem = createItem(toolsMenu, strings[16]);
+
+      rootMenu.addSeparator();
+
+      levelItem = createItem(rootMenu, strings[6]);
+      	configItem = createItem(rootMenu, strings[5]);
+      	rootMenu.addSeparator();
+	  toggleItem = createCheckBoxItem(rootMenu, strings[13]);
+	  	extraMenu = new MainMenuActions(rootMenu);
+      	rootMenu.addSeparator();
+      	listItem = createItem(rootMenu, strings[3]);
+	  	summaryItem = createItem(rootMenu, strings[4]);
+	  	plotItem = createItem(rootMenu, strings[15]);
+	  	gridItem = createItem(rootMenu, strings[12]);
+	  rootMenu.addSeparator();
+	  	helpItem = createItem(rootMenu, strings[2]);
+	  	aboutItem = createItem(rootMenu, strings[8]);
+		}
+		catch (Exception err) { ErrorLog.report(err); }
+	}
+
+  //----------------------------------------
+  protected JCheckBoxMenuItem createCheckBoxItem(JMenu menu, String name)
+  {
+    try
+    {
+      JCheckBoxMenuItem item = new JCheckBoxMenuItem(name);
+      menu.add(item);
+      item.addActionListener(this);
+      return item;
+    } catch (Exception err) { ErrorLog.report(err); }
+
+    return null;
+  }
+
+	//----------------------------------------
+	protected JMenuItem createItem(JMenu menu, String name)
+	{
+		try
+		{
+			JMenuItem item = new JMenuItem(name);
+			menu.add(item);
+			item.addActionListener(this);
+			return item;
+		} catch (Exception err) { ErrorLog.report(err); }
+
+		return null;
+	}
+
+	//----------------------------------------
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{	
+			final CommandRouter c = AppContext.getInstance().getRouter();
+			if(e.getSource() == dialogItem){
+            if(dialog == null){ dialog = new SettingsDialog(false);}
+            dialog.open();}
+			else if(e.getSource() == summaryItem) 
+				c.openWindow(SummaryWindow.class.getName(), strings[17], strings[17], true);
+			else if(e.getSource() == startItem)
+				new StartAction().execute();
+			else if(e.getSource() == runItem)
+				new RunAction().execute();
+            else if(e.getSource() ==  toggleItem) {
+                AppContext.toggleState=!AppContext.toggleState;
+                toggleItem.setState(AppContext.toggleState);
+                if (AppContext.toggleState) {
+                    toggleItem.setText(strings[18]);
+                } else {
+                    toggleItem.setText(strings[13]);
+                }
+
+            }
+            else if (e.getSource()==configItem)
+				c.openWindow(ConfigWindow.class.getName(), strings[24], strings[27], true);
+			else if (e.getSource()==resetItem)
+				WindowLayout.getInstance().arrange(2, 1);
+			else if (e.getSource()==aboutItem)
+				new AboutDialog();
+			else if (e.getSource()==helpItem)
+				new HelpDialog();
+			else if (e.getSource()==levelItem)
+				c.openWindow(LevelCalculator.class.getName(), strings[21], strings[22], true);
+			else if (e.getSource()==tracesItem)
+                new DatasetDialog(Dataset.Traces,false);
+          else if(e.getSource()==picksItem)
+                new DatasetDialog(Dataset.Picks, false);
+
+            else if (e.getSource()==plotItem)
+				c.openWindow(PlotWindow.class.getName(), strings[20], strings[23], true);
+			else if (e.getSource()==listItem)
+				c.openWindow(ListWindow.class.getName(), strings[26], strings[19], true);
+			else if (e.getSource()==gridItem)
+				c.openWindow(GridWindow.class.getName(), strings[25], strings[12], true);
+		}
+		catch (Exception err) { ErrorLog.report(err); }
+	}
+}

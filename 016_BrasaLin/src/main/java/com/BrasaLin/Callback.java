@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface Callback
+{
+	public void accept(final ListenerRegistry reg);
+}

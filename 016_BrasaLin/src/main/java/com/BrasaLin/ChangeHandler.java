@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ChangeHandler{
+	void handleChange(ChangeEvent2 e, boolean vetoed);
+}

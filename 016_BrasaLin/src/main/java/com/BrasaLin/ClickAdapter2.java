@@ -1,0 +1,24 @@
+package com.BrasaLin;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Mouse adapter that forwards clicks to the chart panel.
+ */
+class ClickAdapter2 extends MouseAdapter {
+
+  ClickAdapter2(ChartPanel chartPanel) {
+    target = chartPanel;
+  }
+
+
+  @Override
+  public void mouseClicked(MouseEvent e) {
+    ChartPanel.onMouseClicked(target, e);
+  }
+
+  final ChartPanel target;
+
+
+}

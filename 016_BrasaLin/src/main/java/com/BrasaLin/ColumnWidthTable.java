@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class ColumnWidthTable extends TableScrollPane
+  {
+  public ColumnWidthTable()
+    {
+    try
+      {
+      table.setModel(new ColumnWidthTableModel(this));
+      setColumnWidth(0, 400);
+      setColumnWidth(1, 800);  
+      }
+    catch(Exception e)
+      {
+      ErrorLog.log(e);
+      }
+    }
+  }

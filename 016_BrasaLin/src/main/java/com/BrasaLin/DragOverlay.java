@@ -1,0 +1,177 @@
+package com.BrasaLin;
+
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Stroke;
+import java.awt.event.MouseEvent;
+
+import com.DataSet;
+import com.ErrorLog;
+
+public class DragOverlay extends AbstractControl {
+
+	public boolean enabled2;
+	public Color color;
+	public Stroke stroke;
+	public boolean dragging;
+	public boolean finished;
+	public boolean notifyOnDrag;
+	public int x1;
+	public double orgX;
+	public double orgY;
+	public double x2;
+	public double y2;
+	public boolean ready;
+
+	public DragOverlay() {
+		enabled2 = false;
+		color = Color.BLUE;
+		stroke = new BasicStroke(3.0f);
+		dragging = false;
+		finished = false;
+		notifyOnDrag = true;
+		x1 = MouseEvent.BUTTON1;
+		ready = true;
+	}
+
+	public void loadSeriesColumns(DataSet dataSet, String seriesName) {
+		try {
+			ready = false;
+			dragging = false;
+			finished = false;
+			if (dataSet == null)
+				return;
+			if (dataSet.rowCount() < 1)
+				return;
+
+			int xColumn = dataSet.getColumns().findColumn(seriesName, columnNames[1]);
+			int yColumn = dataSet.getColumns().findColumn(seriesName, columnNames[0]);
+			if (xColumn < 0)
+				return;
+			if (yColumn < 0)
+				return;
+
+			orgX = dataSet.getRow(0).getValues().getDouble(xColumn);
+			orgY = dataSet.getRow(0).getValues().getDouble(yColumn);
+			ready = true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void applyStep(InputState inputState) {
+		try {
+			if (!ready)
+				return;
+			if (!dragging) {
+				finished = false;
+			} else if (inputState.state == EventType.MouseDragged) {
+				enabled = true;
+				x2 = inputState.dragOriginX;
+				y2 = inputState.dragOriginY;
+
+				if (!notifyOnDrag)
+					return;
+
+				fireChange(this, null);
+				return;
+
+			} else if (inputState.state == EventType.MouseReleased) {
+				finished = true;
+				enabled = false;
+				dragging = false;
+				x2 = inputState.dragOriginX;
+				y2 = inputState.dragOriginY;
+				fireChange(this, null);
+				return;
+			} else {
+				return;
+			}
+			enabled = false;
+			if (inputState.state != EventType.MousePressed)
+				return;
+			if (inputState.mouseEvent.getButton() != x1)
+				return;
+
+			x2 = inputState.dragOriginX;
+			y2 = inputState.dragOriginY;
+			dragging = true;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void applyConfig(LineRenderer renderer) {
+		try {
+			if (!dragging)
+				return;
+
+			double scaleX = renderer.transform.getScaleX();
+			double offsetX = renderer.transform.getOffsetX();
+			double scaleY = renderer.transform.getScaleY();
+			double offsetY = renderer.transform.getOffsetY();
+			Graphics2D g = renderer.graphics;
+			g.setColor(color);
+			g.setStroke(stroke);
+			int iX1 = (int) (scaleX * orgX + offsetX);
+			int iY1 = (int) (scaleY * orgY + offsetY);
+			int iX2 = (int) (scaleX * x2 + offsetX);
+			int iY2 = (int) (scaleY * y2 + offsetY);
+			g.drawLine(iX1, iY1, iX2, iY2);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void reset() {
+		try {
+			dragging = false;
+			enabled = false;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	private static final String[] columnNames;
+	static {
+		String[] s = new String[2];
+		char[] chars = "".toCharArray();
+		for (int i = 0, iEnd = (chars).length; i < iEnd; i++)
+			chars[i] ^= switch (i % 5) {
+				case 1 :
+					yield 95;
+				case 2 :
+					yield 70;
+				case 3 :
+					yield 101;
+				default :
+					yield 11;
+				case 0 :
+					yield 57;
+			};
+		String v = new String(chars).intern();
+		s[0] = v;
+		chars = "".toCharArray();
+		for (int i = 0, iEnd = (chars).length; i < iEnd; i++)
+			chars[i] ^= switch (i % 5) {
+				case 1 :
+					yield 95;
+				case 2 :
+					yield 70;
+				case 3 :
+					yield 101;
+				default :
+					yield 11;
+				case 0 :
+					yield 57;
+			};
+		v = new String(chars).intern();
+		s[1] = v;
+		columnNames = s;
+	}
+
+}

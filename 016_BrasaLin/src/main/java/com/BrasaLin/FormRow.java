@@ -1,0 +1,117 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import com.ChangeNotifier;
+import com.DocumentListener2;
+import com.ErrorLog;
+import com.FormLayout;
+import com.InputParser;
+
+/** A row on a form with a label, a checkbox and a text field; an action on
+ * the checkbox or the text field is passed on through a change notifier. */
+public class FormRow implements ActionListener
+{
+	final FormHost owner;
+	private static final String[] strings;
+	public JLabel label;
+	public JCheckBox checkBox;
+	public JTextField textField;
+	public ChangeNotifier handler;
+
+	/** Constructor. */
+	public FormRow(FormHost data, FormLayout formLayout, int row,
+		String s, DocumentListener2 listener)
+	{
+		owner = data;
+		checkBox = new JCheckBox(strings[0]);
+		textField = new JTextField(strings[1]);
+		handler = new ChangeNotifier();
+		try
+		{
+			label = new JLabel(s);
+			handler.addListener(listener);
+			checkBox.addActionListener(this);
+			textField.addActionListener(this);
+			formLayout.addRow(row, label, checkBox,
+				textField, 0, 3, 4);
+		}
+		catch (Exception f)
+		{
+			ErrorLog.log(f);
+		}
+	}
+
+	/** Is checked? */
+	public boolean isChecked()
+	{
+		return checkBox.isSelected();
+	}
+
+	/** Reads the value. */
+	public int readValue()
+	{
+		return InputParser.parseInt(textField, 0, 0, 100000000);
+	}
+
+	/** Passes an action on the row to the change notifier. */
+	public void actionPerformed(ActionEvent e)
+	{
+		try
+		{
+			handler.fireChange(this, null);
+		}
+		catch (Exception f)
+		{
+			ErrorLog.log(f);
+		}
+	}
+
+	/** Decoded label strings. */
+	static
+	{
+		String strA[] = new String[2];
+		String strB = "";
+		int i = -1, j = 0;
+		decode:
+		while (true)
+		{
+			char aa[] = strB.toCharArray();
+			int len = aa.length;
+			for (int i1 = 0; i1 < len; i1++)
+			{
+				int ix = i1 % 5;
+				int ia = 40;
+				if (ix == 0)
+					ia = 127;
+				if (ix == 1)
+					ia = 27;
+				if (ix == 2)
+					ia = 73;
+				if (ix == 3)
+					ia = 124;
+				aa[i1] ^= ia;
+			}
+			strB = new String(aa);
+			strB = strB.intern();
+			switch (i)
+			{
+				case 0:
+					strA[j] = strB;
+					break decode;
+				default:
+					strA[j] = strB;
+					j = 1;
+					strB = "";
+					i = 0;
+					break;
+			}
+		}
+		strings = strA;
+	}
+}

@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.AbstractButton;
+
+final class HoverBorderListener extends MouseAdapter {
+    @Override public void mouseEntered(MouseEvent e) {
+        try {
+            Component c = e.getComponent(); if (ThemeFlags.active || c instanceof AbstractButton)
+                ((AbstractButton) c).setBorderPainted(true);
+        } catch (Exception e2) {com.ErrorLog.log(e2);}}
+    @Override public void mouseExited (MouseEvent e) {
+        try {
+            Component c = e.getComponent(); if (ThemeFlags.active || c instanceof AbstractButton)
+                ((AbstractButton) c).setBorderPainted(false);
+        } catch (Exception e2) {com.ErrorLog.log(e2);}}
+}

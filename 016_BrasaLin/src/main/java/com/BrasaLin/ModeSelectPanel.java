@@ -1,0 +1,339 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JRadioButton;
+
+import com.BasePanel;
+import com.ChangeNotifier;
+import com.DataSet;
+import com.DocumentListener2;
+import com.ErrorLog;
+import com.Options;
+import com.Orientation;
+import com.PreferenceStore;
+import com.SettingsModel;
+
+public class ModeSelectPanel extends BasePanel implements ActionListener, DocumentListener2 {
+    public ModeSelectPanel() {
+        super(Orientation.Vertical, 4, null);
+        try {
+            shotRadio = new JRadioButton(STRINGS[9]);
+            receiverRadio = new JRadioButton(STRINGS[8]);
+            shotRadio.addActionListener(this);
+            receiverRadio.addActionListener(this);
+            radioGroup.add(shotRadio);
+            radioGroup.add(receiverRadio);
+            shotRadio.setSelected(true);
+            resultPanel = new Config2(3, STRINGS[14]);
+            shotPanel = new Config2(3, STRINGS[4]);
+            shotPanel.setModeDefaults(ModeFlags.Shot, STRINGS[12], STRINGS[3]);
+            shotPanel.setModeDefaults(ModeFlags.Receiver, STRINGS[5], STRINGS[3]);
+            receiverPanel = new Config2(3, STRINGS[16]);
+            receiverPanel.setModeDefaults(ModeFlags.Shot, STRINGS[12], STRINGS[2]);
+            receiverPanel.setModeDefaults(ModeFlags.Receiver, STRINGS[5], STRINGS[2]);
+            shotPanel.getChangeNotifier().addListener(this);
+            receiverPanel.getChangeNotifier().addListener(this);
+            resultPanel.getChangeNotifier().addListener(this);
+            addComponent(shotRadio, 0);
+            addComponent(shotPanel, 0);
+            addComponent(receiverPanel, 0);
+            addGap(15);
+            addComponent(receiverRadio, 0);
+            addComponent(resultPanel, 0);
+            addGap(15);
+            setMargin(12);
+            ComponentUtil.configure(this, -2, null, true);
+            form.registerGroup(STRINGS[15], 0);
+            form.addGroupButton(STRINGS[15], shotRadio);
+            form.addGroupButton(STRINGS[15], receiverRadio);
+            form.registerField(STRINGS[11], resultPanel, STRINGS[10], STRINGS[6]);
+            form.registerField(STRINGS[13], shotPanel, STRINGS[12], STRINGS[3]);
+            form.registerField(STRINGS[7], receiverPanel, STRINGS[12], STRINGS[2]);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void setResultValues(String primary, String secondary) {
+        try {
+            resultPanel.setValues(primary, secondary);
+            receiverRadio.setSelected(true);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public String getResultPrimaryValue() {
+        return resultPanel.getPrimaryValue();
+    }
+
+    public String getResultSecondaryValue() {
+        return resultPanel.getSecondaryValue();
+    }
+
+    public boolean isShotSelected() {
+        return shotRadio.isSelected();
+    }
+
+    public void applyMapping(DataSet target) {
+        try {
+            if (target == null) return;
+            String format = shotPanel.getSecondaryValue();
+            // A recognised shot format maps the shot and receiver sides together.
+            boolean paired = format.equalsIgnoreCase(STRINGS[3]) || format.equalsIgnoreCase(STRINGS[2]) || format.equalsIgnoreCase(STRINGS[1]);
+            if (paired) {
+                target.setPairMapping(0, shotPanel.getPrimaryValue(), shotPanel.getSecondaryValue(), receiverPanel.getPrimaryValue(), receiverPanel.getSecondaryValue());
+            } else {
+                target.setMapping(0, shotPanel.getPrimaryValue(), shotPanel.getSecondaryValue());
+            }
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void applyOptions(Options options) {
+        try {
+            shotPanel.applyOptions(options);
+            receiverPanel.applyOptions(options);
+            resultPanel.applyOptions(options);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void loadSettings(PreferenceStore store) {
+        try {
+            form.load(store.getSection(STRINGS[0]));
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void saveSettings() {
+        try {
+            form.save();
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void setMode(ModeFlags newMode) {
+        try {
+            mode = newMode;
+            shotPanel.setMode(newMode);
+            receiverPanel.setMode(newMode);
+            resultPanel.setMode(newMode);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            eventBus.fire(this, null);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public void onChange(Object sender, Object e) {
+        try {
+            eventBus.fire(this, null);
+        } catch (Exception ex) {
+            ErrorLog.report(ex);
+        }
+    }
+
+    public SettingsModel getSettings() {
+        return settings;
+    }
+
+    public ChangeNotifier getEventBus() {
+        return eventBus;
+    }
+
+    protected FormModel form = new FormModel();
+    protected ModeFlags mode = ModeFlags.Shot;
+    protected SettingsModel settings = new SettingsModel();
+    protected ChangeNotifier eventBus = new ChangeNotifier();
+    protected JRadioButton shotRadio;
+    protected JRadioButton receiverRadio;
+    protected ButtonGroup radioGroup = new ButtonGroup();
+    protected Config2 shotPanel;
+    protected Config2 receiverPanel;
+    protected Config2 resultPanel;
+    private static final String[] STRINGS;
+
+    static {
+        // Decodes the XOR-masked string table.
+        int i = -1;
+        String s = "".intern();
+        String[] strings = new String[17];
+        String[] target = strings;
+        int n = 0;
+        decode : do {
+            char[] chars = s.toCharArray();
+            int length = chars.length;
+            int pos = 0;
+            while (length > pos) {
+                char c = chars[pos];
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 114;
+                        break;
+                    case 1:
+                        key = 30;
+                        break;
+                    case 2:
+                        key = 65;
+                        break;
+                    case 3:
+                        key = 48;
+                        break;
+                    default:
+                        key = 118;
+                        break;
+                }
+                chars[pos++] = (char) (c ^ key);
+            }
+            String decoded = new String(chars).intern();
+            switch (i) {
+                case 0: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 2;
+                    s = "".intern();
+                    i = 1;
+                    continue decode;
+                }
+                case 1: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 3;
+                    s = "".intern();
+                    i = 2;
+                    continue decode;
+                }
+                case 2: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 4;
+                    s = "".intern();
+                    i = 3;
+                    continue decode;
+                }
+                case 3: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 5;
+                    s = "".intern();
+                    i = 4;
+                    continue decode;
+                }
+                case 4: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 6;
+                    s = "".intern();
+                    i = 5;
+                    continue decode;
+                }
+                case 5: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 7;
+                    s = "".intern();
+                    i = 6;
+                    continue decode;
+                }
+                case 6: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 8;
+                    s = "".intern();
+                    i = 7;
+                    continue decode;
+                }
+                case 7: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 9;
+                    s = "".intern();
+                    i = 8;
+                    continue decode;
+                }
+                case 8: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 10;
+                    s = "".intern();
+                    i = 9;
+                    continue decode;
+                }
+                case 9: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 11;
+                    s = "".intern();
+                    i = 10;
+                    continue decode;
+                }
+                case 10: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 12;
+                    s = "".intern();
+                    i = 11;
+                    continue decode;
+                }
+                case 11: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 13;
+                    s = "".intern();
+                    i = 12;
+                    continue decode;
+                }
+                case 12: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 14;
+                    s = "".intern();
+                    i = 13;
+                    continue decode;
+                }
+                case 13: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 15;
+                    s = "".intern();
+                    i = 14;
+                    continue decode;
+                }
+                case 14: {
+                    target[n] = decoded;
+                    target = strings;
+                    n = 16;
+                    s = "".intern();
+                    i = 15;
+                    continue decode;
+                }
+                case 15: {
+                    target[n] = decoded;
+                    break decode;
+                }
+            }
+            target[n] = decoded;
+            target = strings;
+            n = 1;
+            s = "".intern();
+            i = 0;
+        } while (true);
+        STRINGS = strings;
+    }
+}

@@ -1,0 +1,222 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+
+import com.BasePanel;
+import com.DocumentListener2;
+import com.ErrorLog;
+import com.EventLog;
+import com.EventType;
+import com.InputParser;
+import com.MessageHandler;
+import com.Orientation;
+
+public class OverlayControlPanel extends BasePanel implements ActionListener, MessageHandler, SelectionListener, DocumentListener2, ItemListener, Levelled {
+
+	public OverlayControlPanel() {
+		super(Orientation.Vertical, 0, null);
+		int mode = RuntimeFlags.mode;
+		try {
+			BasePanel buttonRow = addRow(3, null, 0);
+			applyButton = buttonRow.addButton(labels[3], this, 0);
+			refreshButton = buttonRow.addButton(labels[5], this, 0);
+			buttonRow.addGap(10);
+			BasePanel dataRow = addColumn(3, null, 10);
+			for (int i = 0; i < 2; i++) {
+				Color color = new Color(255, 255, 245);
+				if (mode != 0) return;
+				if (i % 2 == 0) color = new Color(245, 255, 255);
+				OverlayRow row = new OverlayRow(this, color, this);
+				dataRow.addComponent(row, 10);
+				row.pageSelector.setTitle(labels[2]);
+				for (int j = 1; j < 10; j++) {
+					row.choiceBox.addItem(labels[4] + Integer.toString(j));
+				}
+				row.choiceBox.setSelectedIndex(0);
+				rows.add(row);
+				row.choiceBox.addItemListener(this);
+				row.pageSelector.getComboBox().addListener(this);
+				row.chartView.listeners.addListener(this);
+			}
+			WindowHelper.register(this, -2, null, true);
+			EventLog.getInstance().addListener(this);
+			refreshRows();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	protected void refreshRows() {
+		int mode = RuntimeFlags.mode;
+		try {
+			ArrayList pageList = AppContext.getInstance().getSheetData().getSheetNames();
+			for (OverlayRow row : rows) {
+				row.pageSelector.setItems(pageList);
+				if (mode != 0) return;
+			}
+			updateValues();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	protected void updateValues() {
+		int mode = RuntimeFlags.mode;
+		try {
+			SheetData sheetData = AppContext.getInstance().getSheetData();
+			for (OverlayRow row : rows) {
+				String sheetName = row.pageSelector.getSelectedName();
+				int index = row.choiceBox.getSelectedIndex() + 1;
+				boolean useTime = row.simpleRadio.isSelected();
+				row.chartView.data = sheetData.getData(sheetName, index, useTime);
+				row.chartView.repaint();
+				row.clearLabels();
+				if (mode != 0) return;
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void onSelectionChanged(Object source, Object parameters) {
+		int mode = RuntimeFlags.mode;
+		try {
+			int selectRow = -9999;
+			for (OverlayRow row : rows) {
+				if (mode != 0) {
+					((OverlayRow) source).updateStats(selectRow);
+					return;
+				}
+				if (source == row.chartView) selectRow = row.chartView.selectedRow;
+			}
+			if (selectRow < 0) {
+				updateValues();
+				return;
+			}
+			for (OverlayRow row : rows) {
+				row.updateStats(selectRow);
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		int mode = RuntimeFlags.mode;
+		try {
+			SheetData sheetData = AppContext.getInstance().getSheetData();
+			if (event.getSource() == applyButton) {
+				if (mode != 0) {
+					refreshRows();
+					return;
+				}
+				OverlayParams params = new OverlayParams();
+				AppContext.getInstance().execute(params);
+				return;
+			}
+			if (mode == 0 && event.getSource() == refreshButton) {
+				refreshRows();
+				return;
+			}
+			for (OverlayRow row : rows) {
+				if (mode != 0) return;
+				if (event.getSource() == row.runButton) {
+					String sheetName = row.pageSelector.getSelectedName();
+					int index = row.choiceBox.getSelectedIndex() + 1;
+					boolean useTime = row.simpleRadio.isSelected();
+					Object overlayData = sheetData.getData(sheetName, index, useTime);
+					if (overlayData == null) return;
+					float xmax = (float) InputParser.parseDouble(row.inputField, 20.0, 5.0, 1000.0);
+					OverlayParams params = new OverlayParams();
+					params.useTime = useTime;
+					params.index = index;
+					params.sheetName = sheetName;
+					params.xmax = xmax;
+					AppContext.getInstance().execute(params);
+					return;
+				}
+			}
+			updateValues();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent ev) {
+		try {
+			updateValues();
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	public void handleEvent(EventType eventType, Object source, Object parameters) {
+	}
+
+	@Override
+	public void handleMessage(MessageType messageType, String message) {
+	}
+
+	@Override
+	public String getCategory() {
+		return labels[0];
+	}
+
+	@Override
+	public String getDescription() {
+		return labels[1];
+	}
+
+	@Override
+	public String getTitle() {
+		return labels[6];
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return true;
+	}
+
+	// Strings are stored XOR-masked with a five-character key.
+	private static String decode(String value) {
+		char[] chars = value.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 5) {
+				case 0:
+					mask = 37;
+					break;
+				case 1:
+					mask = 91;
+					break;
+				case 2:
+					mask = 112;
+					break;
+				case 3:
+					mask = 88;
+					break;
+				default:
+					mask = 105;
+					break;
+			}
+			chars[i] = (char) (chars[i] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+
+	protected JButton applyButton;
+	protected JButton refreshButton;
+	protected ArrayList<OverlayRow> rows = new ArrayList<OverlayRow>();
+	private static final String[] labels = {
+		decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
+	};
+}

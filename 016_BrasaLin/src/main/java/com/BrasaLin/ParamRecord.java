@@ -1,0 +1,22 @@
+package com.BrasaLin;
+
+import com.DataTable2;
+
+public class ParamRecord
+{
+   public boolean enabled;
+   public boolean visible;
+   public boolean locked;
+   public DataTable2 source;
+   public String label;
+   public double weight;
+   public int count;
+   public double minValue;
+   public double maxValue;
+   public ParamRecord()
+   {
+      enabled = false;
+      visible = false;
+   }
+   public String unit;
+}

@@ -1,0 +1,71 @@
+package com.BrasaLin;
+
+import java.awt.Adjustable;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+
+import javax.swing.JScrollBar;
+
+import com.BasePanel;
+import com.ErrorLog;
+import com.Orientation;
+import com.RayTracer;
+
+public class ScrollBarPanel extends BasePanel implements Updatable, AdjustmentListener {
+
+	public ScrollBarPanel(RayTracer app) {
+		super(Orientation.Horizontal, 0, null);
+		try {
+			scrollModel = new ScrollModel(app);
+			scrollBar = new JScrollBar(Adjustable.VERTICAL);
+			addComponent(scrollModel, 10);
+			addComponent(scrollBar, 0);
+			scrollModel.addListener(this);
+			scrollBar.addAdjustmentListener(this);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void updateScrollBar(ScrollModel callingElement) {
+		boolean Q = DataSource2.flag;
+		try {
+			updating = true;
+			int dis = scrollModel.total - scrollModel.visible;
+			if (Q) {
+				if (dis == 0) scrollBar.setEnabled(true);
+			}
+			else if (dis <= 0) {
+				// nothing to scroll: disable and leave the values untouched
+				scrollBar.setEnabled(false);
+				return;
+			}
+			else {
+				if (!scrollBar.isEnabled()) scrollBar.setEnabled(true);
+			}
+			scrollBar.setValues(scrollModel.offset, scrollModel.visible, 0, scrollModel.total);
+			updating = false;
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	@Override
+	public void adjustmentValueChanged(AdjustmentEvent e) {
+		try {
+			boolean Q = DataSource2.flag;
+			if (!Q) {
+				if (updating) return;
+				scrollModel.offset = scrollBar.getValue();
+			}
+			scrollModel.repaint();
+		} catch (Exception ex) {
+			ErrorLog.log(ex);
+		}
+	}
+
+	protected ScrollModel scrollModel;
+	protected JScrollBar scrollBar;
+	protected boolean updating = true;
+}

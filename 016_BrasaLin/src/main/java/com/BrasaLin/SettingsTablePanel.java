@@ -1,0 +1,64 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+import javax.swing.JComboBox;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+import com.ChangeNotifier;
+import com.DataSet;
+import com.DocumentListener2;
+import com.ErrorLog;
+import com.MarkerShape;
+
+public class SettingsTablePanel extends JScrollPane implements
+    DocumentListener2 {
+  public SettingsTablePanel() {
+    super();
+    boolean modeActive = Mode.active;
+    try {
+      setViewportView(table);
+      settingsModel.getNotifier().addListener(this);
+      table.setModel(settingsModel);
+      table.setGridColor(Color.LIGHT_GRAY);
+      table.setShowGrid(true);
+      table.setDefaultRenderer(Color.class, new ColorRenderer(true));
+      table.setDefaultEditor(Color.class, new ColorEditor());
+      for (MarkerShape shape : MarkerShape.values()) {
+        unitCombo.addItem(shape.toString());
+        if (modeActive) {
+          return;
+        }
+      }
+      table.getColumnModel().getColumn(1).setMaxWidth(40);
+      table.getColumnModel().getColumn(2).setMaxWidth(40);
+      table.getColumnModel().getColumn(3).setMaxWidth(40);
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+  public void onModelChanged(Object source, Object argument) {
+    try {
+      if (source == settingsModel) {
+        dispatcher.fire(this, null);
+      }
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+  public void setDocument(DataSet document) {
+    try {
+      settingsModel.setDocument(document);
+    } catch (Exception ex) {
+      ErrorLog.log(ex);
+    }
+  }
+  public ChangeNotifier getDispatcher() {
+    return dispatcher;
+  }
+  protected SettingsTableModel settingsModel = SettingsTableModel.getInstance();
+  protected JTable table = new JTable();
+  protected ChangeNotifier dispatcher = new ChangeNotifier();
+  protected JComboBox<String> unitCombo = new JComboBox<String>();
+}

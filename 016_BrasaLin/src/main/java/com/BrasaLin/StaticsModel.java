@@ -1,0 +1,391 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
+
+import com.AppContext;
+import com.ChangeNotifier;
+import com.ErrorLog;
+import com.FileUtil;
+import com.FormLayout;
+import com.StringChecks;
+
+public class StaticsModel extends FormLayout implements DocumentListener
+{
+	protected ChangeNotifier listeners = new ChangeNotifier();
+  protected JTextField textField = new JTextField("");
+  protected JLabel messageLabel = new JLabel("", SwingConstants.LEFT);
+  protected JLabel previewLabel = new JLabel("", SwingConstants.LEFT);
+  protected boolean valid;
+  public SourceType type;
+
+	// decodes the XOR-encoded message strings
+	static
+	{
+		String[] p = new String[14];
+		String s="";
+		int n=0;
+		int i=-1;
+		decode:
+		while (true)
+		{
+			char[] chars = s.toCharArray();
+			int length = chars.length;
+			for (int pos=0; pos<length; pos++)
+			{
+				switch(pos%5)
+				{
+					case 0:
+						chars[pos] = (char)(((int)chars[pos])^48);
+						break;
+					case 1:
+						chars[pos] = (char)(((int)chars[pos])^51);
+						break;
+					case 2:
+						chars[pos] = (char)(((int)chars[pos])^105);
+						break;
+					case 3:
+						chars[pos] = (char)(((int)chars[pos])^118);
+						break;
+					default:
+						chars[pos] = (char)(((int)chars[pos])^16);
+						break;
+				}
+			}
+			String decoded = new String(chars).intern();
+			switch(i)
+			{
+				case -1:
+					s="";
+					p[0]=decoded;
+					n=1;
+					i=0;
+					break;
+				case 0:
+					s="";
+					p[n]=decoded;
+					n=2;
+					i=1;
+					break;
+				case 1:
+					s="";
+					p[n]=decoded;
+					n=3;
+					i=2;
+					break;
+				case 2:
+					s="";
+					p[n]=decoded;
+					n=4;
+					i=3;
+					break;
+				case 3:
+					s="";
+					p[n]=decoded;
+					n=5;
+					i=4;
+					break;
+				case 4:
+					s="";
+					p[n]=decoded;
+					n=6;
+					i=5;
+					break;
+				case 5:
+					s="";
+					p[n]=decoded;
+					n=7;
+					i=6;
+					break;
+				case 6:
+					s="";
+					p[n]=decoded;
+					n=8;
+					i=7;
+					break;
+				case 7:
+					s="";
+					p[n]=decoded;
+					n=9;
+					i=8;
+					break;
+				case 8:
+					s="";
+					p[n]=decoded;
+					n=10;
+					i=9;
+					break;
+				case 9:
+					s="";
+					p[n]=decoded;
+					n=11;
+					i=10;
+					break;
+				case 10:
+					s="";
+					p[n]=decoded;
+					n=12;
+					i=11;
+					break;
+				case 11:
+					s="";
+					p[n]=decoded;
+					n=13;
+					i=12;
+					break;
+				case 12:
+					p[n]=decoded;
+					break decode;
+			}
+		}
+		strings = p;
+	}
+
+	public StaticsModel(int numChars, SourceType stype)
+	{
+		super(numChars, strings[13]);
+		try
+		{
+			this.type = stype;
+			this.textField.getDocument().addDocumentListener(this);
+			int r = 0;
+			this.addComponent(new JLabel(strings[9]), r++, 1, 0.0d, 10.0d);
+			this.addComponent(new JLabel(strings[11]), r, 0, 0.0d, 0.0d);
+			this.addComponent(this.textField, r++, 1, 0.0d, 10.0d);
+			this.addComponent(new JLabel(strings[10]), r, 0);
+			this.addComponent(this.messageLabel, r++, 1, 1.0d, 10.0d);
+			this.addComponent(new JLabel(strings[12]), r, 0, 0.0d, 0.0d);
+			this.addComponent(this.previewLabel, r++, 1, 1.0d, 10.0d);
+			WindowHelper.adjustSize(this.previewLabel, -2);
+			this.valid = this.validateInput();
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	public void setValue(final String v)
+	{
+		try
+		{
+			this.textField.setText(v);
+			this.valid = this.validateInput();
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	public ChangeNotifier getChangeNotifier()
+	{
+		return this.listeners;
+	}
+
+	public String getText()
+	{
+		return this.textField.getText();
+	}
+
+	public void setText(final String s)
+	{
+		try
+		{
+			this.textField.setText(s);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	// checks the entered name and shows the resulting file name and status
+	public boolean validateInput()
+	{
+		try
+		{
+			String s = this.textField.getText();
+			this.messageLabel.setText("");
+			boolean result = (s.length() >= 3);
+			if (result)
+			{
+				result = StringChecks.checkCharacters(s, true, true, true);
+			}
+
+			else
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[5]);
+				return false;
+			}
+			if (!result)
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[4]);
+				return false;
+			}
+
+			boolean illegalSequence = StringChecks.checkSequence(s);
+			if (!illegalSequence)
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[2]);
+				return false;
+			}
+
+			String output = "";
+			if (this.type == SourceType.Statics)
+			{
+				output = AppContext.getStaticsDir();
+			}
+
+			else if (this.type == SourceType.AVO)
+			{
+				output = AppContext.getAvoDir();
+			}
+
+			else if (this.type == SourceType.Velocity)
+			{
+				output = AppContext.getVelocityDir();
+			}
+
+			else if (this.type == SourceType.Geometry)
+			{
+				output = AppContext.getGeometryDir();
+			}
+
+			else if (this.type == SourceType.Residual)
+			{
+				output = AppContext.getResidualDir();
+			}
+
+			String inputFName = output + "" + s;
+			String outputFName = inputFName;
+			if (this.type == SourceType.Statics)
+			{
+				outputFName += strings[6];
+			}
+
+			else if (this.type == SourceType.Residual)
+			{
+				outputFName += strings[0];
+			}
+
+			this.previewLabel.setText(outputFName);
+			boolean fileExists = FileUtil.exists(output);
+			if (!fileExists)
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[1]);
+				return false;
+			}
+
+			fileExists = FileUtil.exists(inputFName);
+			if (fileExists)
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[3]);
+				return false;
+			}
+
+			fileExists = FileUtil.exists(outputFName);
+			if (fileExists)
+			{
+				messageLabel.setForeground(Color.red);
+				messageLabel.setText(strings[3]);
+				return false;
+			}
+			messageLabel.setForeground(Color.blue);
+			messageLabel.setText(strings[7]);
+			return true;
+
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+			messageLabel.setText(strings[8]);
+		}
+		return false;
+	}
+
+	@Override
+	public void insertUpdate(final DocumentEvent e)
+	{
+		try
+		{
+			this.valid = this.validateInput();
+			this.listeners.notifyChange(this, null);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	@Override
+	public void removeUpdate(final DocumentEvent e)
+	{
+		try
+		{
+			this.valid = this.validateInput();
+			this.listeners.notifyChange(this, null);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	@Override
+	public void changedUpdate(final DocumentEvent e)
+	{
+		try
+		{
+			this.valid = this.validateInput();
+			this.listeners.notifyChange(this, null);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	public void disableInput()
+	{
+		try
+		{
+			this.textField.setEnabled(false);
+			this.setEnabled(false);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	public void enableInput()
+	{
+		try
+		{
+			this.textField.setEnabled(true);
+			this.setEnabled(true);
+		}
+		catch (Exception err)
+		{
+			ErrorLog.log(err);
+		}
+	}
+
+	public boolean isInputValid()
+	{
+		return this.valid;
+	}
+
+	private static final String strings[];
+}

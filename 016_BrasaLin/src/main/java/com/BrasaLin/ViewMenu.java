@@ -1,0 +1,88 @@
+package com.BrasaLin;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+
+public class ViewMenu implements ActionListener {
+    public ViewMenu(JMenuBar menubar) {
+        try {
+            menubar.add(menu);
+            settingsItem = addMenuItem(menu, strings[2]);
+            menu.addSeparator();
+            reportItem = addMenuItem(menu, strings[3]);
+        } catch (Exception ex) {
+            com.ErrorLog.log(ex);
+        }
+    }
+
+    protected JMenuItem addMenuItem(JMenu menu, String caption) {
+        try {
+            JMenuItem mi = new JMenuItem(caption);
+            menu.add(mi);
+            mi.addActionListener(this);
+            return mi;
+        } catch (Exception ex) {
+            com.ErrorLog.log(ex);
+            return null;
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            com.CommandRouter router = com.AppContext.getInstance().getCommandRouter();
+            Object source = e.getSource();
+            if (SettingsScreen.compatMode) {
+                if (source == settingsItem) {
+                    router.openScreen(ReportScreen.class.getName(), strings[0], strings[0], true);
+                }
+            } else if (source == settingsItem) {
+                router.openScreen(SettingsScreen.class.getName(), strings[1], strings[1], true);
+            } else if (source == reportItem) {
+                router.openScreen(ReportScreen.class.getName(), strings[0], strings[0], true);
+            }
+        } catch (Exception ex) {
+            com.ErrorLog.log(ex);
+        }
+    }
+
+    protected JMenu menu = new JMenu(strings[1]);
+    protected JMenuItem settingsItem;
+    protected JMenuItem reportItem;
+
+    private static final String[] strings;
+    // decodes the string table
+    static {
+        String[] table = new String[4];
+        int index = 0;
+        String encoded = "";
+        int state = -1;
+        loop:
+        while (true) {
+            char[] chars = encoded.toCharArray();
+            for (int i = 0; i < chars.length; i++) {
+                int key;
+                switch (i % 5) {
+                    case 0: key = 30; break;
+                    case 1: key = 7; break;
+                    case 2: key = 18; break;
+                    case 3: key = 77; break;
+                    default: key = 97; break;
+                }
+                chars[i] ^= key;
+            }
+            String decoded = new String(chars).intern();
+            switch (state) {
+                case 0: table[index] = decoded; index = 2; encoded = ""; state = 1; continue;
+                case 1: table[index] = decoded; index = 3; encoded = ""; state = 2; continue;
+                case 2: table[index] = decoded; break loop;
+                default: table[index] = decoded; index = 1; encoded = ""; state = 0; continue;
+            }
+        }
+        strings = table;
+    }
+}

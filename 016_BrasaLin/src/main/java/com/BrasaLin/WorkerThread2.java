@@ -1,0 +1,28 @@
+package com.BrasaLin;
+
+import com.ErrorLog;
+
+public class WorkerThread2 extends Thread
+{
+    protected Task task;
+    final ParticleSwarmSolver owner;
+
+
+    public WorkerThread2(ParticleSwarmSolver parent, Task aTask) {
+        super();
+        owner = parent;
+        task = aTask;
+    }
+
+
+    // Thread logic is given by overriding the run method
+    public void run()  {
+
+        try {
+            task.execute();
+        }
+        catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+}

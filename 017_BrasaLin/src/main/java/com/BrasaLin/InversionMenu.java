@@ -1,0 +1,377 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class InversionMenu implements ActionListener {
+    protected JMenu menu;
+
+    protected JMenuItem plotItem;
+    protected JMenuItem picksItem;
+    protected JMenuItem setupItem;
+    protected JMenuItem applyItem;
+    protected JMenuItem inversionItem;
+    protected JMenuItem componentItem;
+
+    protected double[] elevations;
+    protected double[] timeShifts;
+    protected double[] elevationDiffs;
+    protected double[] velocities;
+    protected double[] rayParameters;
+    protected int[] velColumns;
+    protected int[] elevColumns;
+    protected int[] resultColumns;
+    protected int[] dtColumns;
+
+    protected InversionSettings settings;
+
+    protected ReportDialog plotWindow;
+
+    public static int guard;
+    private static final String[] strings;
+
+    // XOR-decodes the string table used for menu texts and column names.
+    static {
+        final String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", ""
+        };
+        final String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; ++index) {
+            final char[] charArray = encoded[index].toCharArray();
+            for (int length = charArray.length, j = 0; j < length; ++j) {
+                final char ch = charArray[j];
+                char key = '\0';
+                switch (j % 5) {
+                    case 0: {
+                        key = 'N';
+                        break;
+                    }
+                    case 1: {
+                        key = '\u000e';
+                        break;
+                    }
+                    case 2: {
+                        key = 'y';
+                        break;
+                    }
+                    case 3: {
+                        key = '\u0011';
+                        break;
+                    }
+                    default: {
+                        key = '\u0001';
+                        break;
+                    }
+                }
+                charArray[j] = (char)(ch ^ key);
+            }
+            decoded[index] = new String(charArray).intern();
+        }
+        strings = decoded;
+    }
+    
+    public InversionMenu(final JMenuBar menuBar) {
+        this.menu = new JMenu(InversionMenu.strings[5]);
+        this.elevations = new double[20];
+        this.timeShifts = new double[20];
+        this.elevationDiffs = new double[20];
+        this.velocities = new double[20];
+        this.rayParameters = new double[20];
+        this.elevColumns = new int[20];
+        this.dtColumns = new int[20];
+        this.velColumns = new int[20];
+        this.resultColumns = new int[20];
+        this.plotWindow = null;
+        try {
+            menuBar.add(this.menu);
+            this.plotItem = this.addMenuItem(this.menu, InversionMenu.strings[0]);
+            this.picksItem = this.addMenuItem(this.menu, InversionMenu.strings[1]);
+            this.setupItem = this.addMenuItem(this.menu, InversionMenu.strings[2]);
+            this.applyItem = this.addMenuItem(this.menu, InversionMenu.strings[6]);
+            this.inversionItem = this.addMenuItem(this.menu, InversionMenu.strings[4]);
+            this.menu.addSeparator();
+            this.componentItem = this.addMenuItem(this.menu, InversionMenu.strings[3]);
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+    
+    protected JMenuItem addMenuItem(final JMenu jMenu, final String text) {
+        try {
+            final JMenuItem menuItem = new JMenuItem(text);
+            jMenu.add(menuItem);
+            menuItem.addActionListener(this);
+            return menuItem;
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+            return null;
+        }
+    }
+    
+    protected void showSetupDialog() {
+        try {
+            JOptionPane.showMessageDialog(null, InversionMenu.strings[12], "", 1);
+            final AppContext context = AppContext.instance();
+            AppContext.session().model().layerCount();
+            final TableWriter writer = context.writer();
+            writer.clear();
+            final Settings newSettings = new Settings();
+            newSettings.enabled = true;
+            newSettings.visible = false;
+            newSettings.width = 200.0;
+            newSettings.properties.string_put(InversionMenu.strings[11], InversionMenu.strings[8]);
+            newSettings.properties.int_put(InversionMenu.strings[10], 12);
+            newSettings.properties.bool_put(InversionMenu.strings[7], false);
+            newSettings.properties.bool_put(InversionMenu.strings[9], false);
+            newSettings.showLabels = false;
+            newSettings.showGrid = false;
+            newSettings.height = 100.0;
+            newSettings.autoScale = true;
+            newSettings.logScale = false;
+            newSettings.properties.bool_put(InversionMenu.strings[13], false);
+            writer.add(newSettings);
+            context.refresh();
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+    
+    protected void computeRayParameters(final Table_Abstract table) {
+        final boolean guarded = InversionMenu.guard != 0;
+        try {
+            final AppContext context = AppContext.instance();
+            final int layerCount = AppContext.session().model().layerCount();
+            this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
+            for (int layer = 1; layer <= layerCount; ++layer) {
+                this.velColumns[layer] = table.column_indexOfColumn(Pecos.getColNameVel(layer));
+                this.elevColumns[layer] = table.column_indexOfColumn(Pecos.getColNameElev(layer));
+                this.dtColumns[layer] = table.column_indexOfColumn(Pecos.getConvWave_DT(layer));
+                if (guarded) {
+                    break;
+                }
+            }
+            for (int layer = 0; layer < layerCount; ++layer) {
+                this.resultColumns[layer] = table.column_append(Pecos.getConvWave_Vel(layer), DataType.Double);
+                context.columns().register(table.name(), Pecos.getConvWave_Vel(layer), DataType.Double);
+                if (guarded) {
+                    break;
+                }
+            }
+            final int flagColumn = table.column_indexOfColumn(InversionMenu.strings[17]);
+            final int xColumn = table.column_indexOfColumn(InversionMenu.strings[15]);
+            final int yColumn = table.column_indexOfColumn(InversionMenu.strings[16]);
+            int row = 0;
+            while (row < table.row_count()) {
+                rowDone: {
+                    if (!table.getBool(row, flagColumn)) {
+                        this.elevations[0] = table.getDouble(row, this.elevColumns[0]);
+                        this.velocities[0] = table.getDouble(row, this.velColumns[0]);
+                        for (int layer = 1; layer <= layerCount; ++layer) {
+                            this.elevations[layer] = table.getDouble(row, this.elevColumns[layer]);
+                            this.timeShifts[layer] = 0.001 * table.getDouble(row, this.dtColumns[layer]);
+                            this.velocities[layer] = table.getDouble(row, this.velColumns[layer]);
+                            this.elevationDiffs[layer - 1] = this.elevations[layer - 1] - this.elevations[layer];
+                            if (guarded) {
+                                break rowDone;
+                            }
+                        }
+                        for (int layer = 0; layer < layerCount; ++layer) {
+                            double travelTime = 0.0;
+                            for (int upper = 0; upper <= layer - 1; ++upper) {
+                                travelTime += this.elevationDiffs[upper] * Math.sqrt(this.velocities[layer + 1] * this.velocities[layer + 1] - this.rayParameters[upper] * this.rayParameters[upper]) / (this.velocities[layer + 1] * this.rayParameters[upper]);
+                                if (guarded) {
+                                    break;
+                                }
+                            }
+                            final double max = Math.max(0.001, this.timeShifts[layer + 1] - travelTime);
+                            this.rayParameters[layer] = this.elevationDiffs[layer] * this.velocities[layer + 1] / Math.sqrt(this.elevationDiffs[layer] * this.elevationDiffs[layer] + this.velocities[layer + 1] * this.velocities[layer + 1] * max * max);
+                            if (guarded) {
+                                break;
+                            }
+                        }
+                        for (int layer = 0; layer < layerCount; ++layer) {
+                            table.putDouble(row, this.resultColumns[layer], this.rayParameters[layer]);
+                            if (guarded) {
+                                break;
+                            }
+                        }
+                    }
+                }
+                ++row;
+                if (guarded) {
+                    break;
+                }
+            }
+            // Flagged rows get a distance-weighted average of the unflagged rows' results.
+            for (int row2 = 0; row2 < table.row_count(); ++row2) {
+                if (table.getBool(row2, flagColumn)) {
+                    final double x = table.getDouble(row2, xColumn);
+                    final double y = table.getDouble(row2, yColumn);
+                    for (int layer = 0; layer < layerCount; ++layer) {
+                        double weightedSum = 0.0;
+                        double weightTotal = 1.0E-20;
+                        for (int other = 0; other < table.row_count(); ++other) {
+                            if (!table.getBool(other, flagColumn)) {
+                                final double dx = x - table.getDouble(other, xColumn);
+                                final double dy = y - table.getDouble(other, yColumn);
+                                final double value = table.getDouble(other, this.resultColumns[layer]);
+                                final double weight = 100.0 / (100.0 + dx * dx + dy * dy);
+                                weightedSum += value * weight;
+                                weightTotal += weight;
+                                if (guarded) {
+                                    break;
+                                }
+                            }
+                            if (guarded) {
+                                break;
+                            }
+                        }
+                        table.putDouble(row2, this.resultColumns[layer], weightedSum / weightTotal);
+                        if (guarded) {
+                            break;
+                        }
+                    }
+                }
+                if (guarded) {
+                    break;
+                }
+            }
+            for (int layer = 0; layer < layerCount; ++layer) {
+                context.columns().update(table, Pecos.getConvWave_Vel(layer));
+                if (guarded) {
+                    break;
+                }
+            }
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+    
+    protected void processTables() {
+        try {
+            JOptionPane.showMessageDialog(null, InversionMenu.strings[18], "", 1);
+            final AppContext context = AppContext.instance();
+            AppContext.session().model().layerCount();
+            this.computeRayParameters(context.receiverTable());
+            this.computeRayParameters(context.shotTable());
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+    
+    protected void clearState() {
+    }
+    
+    protected void computeDatumCorrection(final Table_Abstract table) {
+        final boolean guarded = InversionMenu.guard != 0;
+        try {
+            final AppContext context = AppContext.instance();
+            final String columnName = this.settings.columnName();
+            final double velocity = this.settings.velocity();
+            final double datum = this.settings.datum();
+            final int layerCount = AppContext.session().model().layerCount();
+            this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
+            for (int layer = 1; layer <= layerCount; ++layer) {
+                this.velColumns[layer] = table.column_indexOfColumn(Pecos.getColNameVel(layer));
+                this.elevColumns[layer] = table.column_indexOfColumn(Pecos.getColNameElev(layer));
+                this.dtColumns[layer] = table.column_indexOfColumn(Pecos.getConvWave_DT(layer));
+                if (guarded) {
+                    break;
+                }
+            }
+            for (int layer = 0; layer < layerCount; ++layer) {
+                this.resultColumns[layer] = table.column_append(Pecos.getConvWave_Vel(layer), DataType.Double);
+                if (guarded) {
+                    break;
+                }
+            }
+            final int correctionColumn = table.column_append(columnName, DataType.Double);
+            for (int row = 0; row < table.row_count(); ++row) {
+                double delay = 0.0;
+                for (int layer = 0; layer < layerCount; ++layer) {
+                    delay += 1000.0 * (table.getDouble(row, this.elevColumns[layer]) - table.getDouble(row, this.elevColumns[layer + 1])) / table.getDouble(row, this.resultColumns[layer]);
+                    if (guarded) {
+                        break;
+                    }
+                }
+                table.putDouble(row, correctionColumn, 1000.0 * (datum - table.getDouble(row, this.elevColumns[layerCount])) / velocity - delay);
+                if (guarded) {
+                    break;
+                }
+            }
+            context.columns().register(table.name(), columnName, DataType.Double);
+            context.columns().update(table, columnName);
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+    
+    protected void runInversion() {
+        try {
+            this.settings = new InversionSettings();
+            if (!this.settings.accepted) {
+                return;
+            }
+            final AppContext context = AppContext.instance();
+            this.computeDatumCorrection(context.receiverTable());
+            this.computeDatumCorrection(context.shotTable());
+            context.repaintAll();
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+
+    @Override
+    public void actionPerformed(final ActionEvent actionEvent) {
+        final boolean guarded = InversionMenu.guard != 0;
+        try {
+            final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
+            if (guarded || actionEvent.getSource() == this.componentItem) {
+                componentManager.showComponent(ComponentWindow.class.getName(), InversionMenu.strings[14], InversionMenu.strings[14], true);
+            }
+            if (guarded || actionEvent.getSource() == this.inversionItem) {
+                this.runInversion();
+            }
+            if (guarded || actionEvent.getSource() == this.applyItem) {
+                this.processTables();
+            }
+            if (guarded || actionEvent.getSource() == this.setupItem) {
+                this.showSetupDialog();
+            }
+            if (guarded || actionEvent.getSource() == this.picksItem) {
+                new TraceDialog(ObjectKind.Picks, true);
+            }
+            if (guarded || actionEvent.getSource() == this.plotItem) {
+                if (guarded || this.plotWindow == null) {
+                    this.plotWindow = new ReportDialog(false);
+                }
+                this.plotWindow.showDialog();
+            }
+        }
+        catch (Exception ex) {
+            ExceptionMonitor.add(ex);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.BrasaLin;
+
+import java.awt.Component;
+
+import javax.swing.DefaultListCellRenderer;
+import javax.swing.JLabel;
+import javax.swing.JList;
+
+/**
+ * Renders display of an item in a list
+ */
+public class ItemCellRenderer extends DefaultListCellRenderer
+	{
+	// Label text is taken from the item's toString()
+	@Override
+	public Component getListCellRendererComponent(JList a_list, Object a_value, int a_index, boolean a_selected, boolean a_focus)
+		{
+		int mode = DisplayFlags.status;
+		JLabel label = (JLabel) super.getListCellRendererComponent(a_list, a_value, a_index, a_selected, a_focus);
+
+		// Set the label text
+		if (mode == 0 && !(a_value instanceof ListItem))
+			{
+			label.setText("");
+			return label;
+			}
+		label.setText(((ListItem) a_value).toString());
+		if (mode == 0) return label;
+		label.setText("");
+		return label;
+		}
+	}

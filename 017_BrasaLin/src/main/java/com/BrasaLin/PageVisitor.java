@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface PageVisitor {
+
+	void visit(PageEvent event);
+}

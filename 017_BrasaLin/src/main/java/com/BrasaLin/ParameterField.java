@@ -1,0 +1,32 @@
+package com.BrasaLin;
+
+import javax.swing.JTextField;
+
+/**
+ * Text field for parameters.
+ *
+ */
+public class ParameterField
+    {
+    public JTextField field;                 // Field for changing value
+    
+    public String value;                     // Default value
+    
+    public String label;                     // Label describing the parameter
+    final ParameterBinder owner;
+
+    ///////////////////////////////////////////////////////////////////////////////
+    // Constructor
+    ///////////////////////////////////////////////////////////////////////////////
+
+    public ParameterField(ParameterBinder owner,String label,JTextField field,String value)
+        {
+        this.owner=owner;
+        this.label=label;
+        this.value=value;
+
+        if (MenuState.b==0 && this.value.isEmpty()) this.value="";
+        
+        this.field=field;
+        } // end constructor
+    } // end ParameterField

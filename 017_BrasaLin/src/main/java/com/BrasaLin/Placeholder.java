@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+/**
+ * Placeholder
+ */
+public class Placeholder {
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ItemCallback {
+	void process(EnsembleView view);
+}

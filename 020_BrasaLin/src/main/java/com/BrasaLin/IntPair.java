@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public class IntPair
+{
+	public int first, second;
+}

@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ObjectConsumer {
+    void accept(Object value);
+}

@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+import javax.swing.JPanel;
+
+public class OwnerPanel extends JPanel {
+
+    protected OwnerPanel(ChannelSelectionPanel parent) { this.owner = parent; }
+    final ChannelSelectionPanel owner;
+}

@@ -1,0 +1,685 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.BrasaLin.Echos.EchosLoader;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.Calendar;
+import java.util.Iterator;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class ProjectMenu implements ActionListener{
+    
+    //fields created here
+    protected JMenu                 mainMenu            = new JMenu(strings[62]);
+    protected JMenuItem             exportItem;
+    protected JMenuItem             backupItem;
+    protected JMenuItem             fieldTableItem;
+    protected JMenuItem             chartItem;
+    protected JMenuItem             fieldDataItem;
+    protected JMenuItem             geometryItem;
+    protected JMenuItem             geometryLayerItem;
+    protected JMenuItem             summaryTableItem;
+    protected JCheckBoxMenuItem     unitsItem;
+    protected JMenuItem             settingsItem;
+    protected JMenuItem             deviceListItem;
+    protected JMenuItem             deviceDetailItem;
+    protected JMenuItem             deviceHistoryItem;
+    protected JMenuItem             deviceStatusItem;
+    protected JMenuItem             queryItem;
+    
+    protected JMenu                 exportMenu          = new JMenu(strings[17]);
+    protected JMenuItem             importDirItem;
+    protected JMenuItem             chooseDirItem;
+    protected JMenuItem             loadProjectItem;
+    protected JMenuItem             legacyRunItem;
+    protected JMenuItem             runItem;
+    protected JMenu                 dataMenu            = new JMenu(strings[67]);
+    protected JMenu                 utilsMenu           = new JMenu(strings[57]);
+    protected JMenuItem             utilityListItem;
+    protected JMenuItem             legacyCheckItem;
+    protected JMenuItem             aboutItem;
+    protected JMenuItem             webItem;
+    protected JMenuItem             fileItem;
+    protected JMenuItem             importSelectItem;
+    protected JMenuItem             scanItem;
+    protected JMenuItem             unitsConfirmItem;
+    protected JMenuItem             parametersItem;
+    protected JMenuItem             closeAllItem;
+    protected JMenuItem             modelItem;
+    protected JMenu                 reportMenu          = new JMenu(strings[56]);
+    protected JMenuItem             optionsItem;
+    protected JMenuItem             logItem;
+    protected JMenuItem             exportWindowItem;
+    protected JMenuItem             tableItem;          //opens TableWindow
+    protected JMenuItem             settingsWindowItem;
+    protected JMenuItem             resultItem;
+    protected JMenuItem             saveBinaryItem;
+    protected JMenuItem             closeProjectItem;
+    protected JMenuItem             closeItem;
+    protected JMenuItem             projectLoaderItem;
+
+
+
+    //actionPanel reference here
+    protected ActionPanel           actionHandler;
+    private static final String strings[];
+
+    public ProjectMenu(JMenuBar menuBar){
+
+        try {
+            AppHub.instance();
+            
+            
+            
+            menuBar.add(mainMenu);
+                exportItem                      = addMenuItem(mainMenu, strings[78]);
+                backupItem                      = addMenuItem(mainMenu, strings[61]);
+                
+            mainMenu.addSeparator();
+                
+                unitsItem                       = addCheckBoxItem(mainMenu, strings[72]);
+                settingsItem                    = addMenuItem(mainMenu, strings[79]);
+                boolean check_tmp               = SharedApplicationData.singleton().getParameterTree(). bool_get(strings[30], false);
+                unitsItem                       . setState(check_tmp);
+
+            mainMenu.addSeparator();
+                
+                summaryTableItem                = addMenuItem(mainMenu, strings[32]);
+                fieldTableItem                  = addMenuItem(mainMenu, strings[22]);
+                chartItem                       = addMenuItem(mainMenu, strings[74]);
+                fieldDataItem                   = addMenuItem(mainMenu, strings[19]);
+                geometryItem                    = addMenuItem(mainMenu, strings[15]);
+                geometryLayerItem               = addMenuItem(mainMenu, strings[36]);
+
+
+            mainMenu.addSeparator();
+                parametersItem                  = addMenuItem(mainMenu, strings[64]);
+
+            mainMenu.addSeparator();
+                closeProjectItem                = addMenuItem(mainMenu, strings[55]);
+                
+            mainMenu.addSeparator();
+            
+                deviceListItem                  = addMenuItem(mainMenu, strings[84]);
+                deviceDetailItem                = addMenuItem(mainMenu, strings[53]);
+                deviceHistoryItem               = addMenuItem(mainMenu, strings[83]);
+                deviceStatusItem                = addMenuItem(mainMenu, strings[71]);
+                queryItem                       = addMenuItem(mainMenu, strings[58]);
+            mainMenu.addSeparator();
+                closeAllItem                    = addMenuItem(mainMenu, strings[65]);
+            
+            mainMenu.addSeparator();
+                scanItem                        = addMenuItem(mainMenu, strings[85]);
+                unitsConfirmItem                = addMenuItem(mainMenu, strings[68]);
+            mainMenu.addSeparator();
+                exportWindowItem                = addMenuItem(mainMenu, strings[59]);
+            mainMenu.addSeparator();
+                tableItem                       = addMenuItem(mainMenu, strings[60]);
+
+            mainMenu.addSeparator();
+                mainMenu.add(utilsMenu);
+                    aboutItem                   = addMenuItem(utilsMenu, strings[54]);
+                    utilityListItem             = addMenuItem(utilsMenu, strings[52]);
+                    webItem                     = addMenuItem(utilsMenu, strings[50]);
+                    legacyCheckItem             = addMenuItem(utilsMenu, strings[69]);
+                importSelectItem                = addMenuItem(mainMenu, strings[80]);
+                fileItem                        = addMenuItem(mainMenu, strings[81]);
+            mainMenu.addSeparator();
+                mainMenu.add(exportMenu);
+                    chooseDirItem               = addMenuItem(exportMenu, strings[73]);
+                    importDirItem               = addMenuItem(exportMenu, strings[66]);
+                    legacyRunItem               = addMenuItem(exportMenu, strings[76]);
+                    runItem                     = addMenuItem(exportMenu, strings[51]);
+            mainMenu.addSeparator();
+                modelItem                       = addMenuItem(mainMenu, strings[75]);           
+            mainMenu.addSeparator();
+                mainMenu.add(reportMenu);
+                    optionsItem                 = addMenuItem(reportMenu, strings[82]);
+                    logItem                     = addMenuItem(reportMenu, strings[70]);
+                    saveBinaryItem              = addMenuItem(reportMenu, strings[77]);
+            mainMenu.addSeparator();
+                settingsWindowItem              = addMenuItem(mainMenu, strings[63]);
+        } catch (Exception e) {ExceptionMonitor.add(e);}
+    }
+    
+    //adds a check box item to menu and adds ActionListener
+    protected JCheckBoxMenuItem addCheckBoxItem(JMenu menu, String text){
+        try
+        {
+            JCheckBoxMenuItem out = new JCheckBoxMenuItem(text);
+            menu                        . add(out);
+            out                         . addActionListener(this);
+            return out;
+        } catch (Exception e) {ExceptionMonitor.add(e); return null;}
+    }
+
+    //adds a generic menu item to menu and adds ActionListener
+    protected JMenuItem addMenuItem(JMenu menu, String text){
+        try
+        {
+            JMenuItem out = new JMenuItem(text);
+            menu                        . add(out);
+            out.addActionListener(this);
+            return out;
+        } catch (Exception e) {ExceptionMonitor.add(e); return null;}
+    }
+    
+    
+    //creates an about window
+    protected void showAbout() throws Exception{
+        try {
+	      new AboutDialog(null, strings[8], AppHub.instance().mainFrame(), false);
+        } catch (Exception e) {ExceptionMonitor.add(e);}
+    }
+    
+    //asks the user which units to use, switches the project units
+    //and puts a notice window up
+    protected void confirmUnits(){
+        try
+        {
+            String[] unitsOpts = {strings[1], strings[2], strings[0]};
+            int confirm = JOptionPane.showOptionDialog  (null,
+                                                        strings[4],
+                                                        strings[5],
+                                                        JOptionPane.YES_NO_CANCEL_OPTION,
+                                                        JOptionPane.QUESTION_MESSAGE,
+                                                        null,
+                                                        unitsOpts,
+                                                        unitsOpts[0]    );
+            AppHub hub_tmp = AppHub.instance();
+            if (confirm == 0){
+                
+                if     (hub_tmp.units_feet()){
+                        return;
+                }//already in feet
+                else
+                {
+                    hub_tmp.unitsToFeet();
+                    String mssg = strings[7];
+                    JOptionPane.showMessageDialog   (null,
+                                                    mssg,
+                                                    strings[6],
+                                                    JOptionPane.INFORMATION_MESSAGE);       //show message
+                }
+            }
+            else if (confirm == 1) {
+                if     (hub_tmp.units_feet())
+                        {
+                                hub_tmp.unitsFromFeet();
+                                String mssg = strings[7];
+                                JOptionPane.showMessageDialog   (null,
+                                                                mssg,
+                                                                strings[3],
+                                                                JOptionPane.INFORMATION_MESSAGE);       //show message
+                        }
+                else //not in feet, nothing to switch
+                        {
+                                return;
+                        }
+            }//end ELSE IF
+        } catch (Exception e) {ExceptionMonitor.add(e);}
+    }//end confirmUnits()
+    
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            AppHub hub_tmp                      = AppHub.instance();
+            IComponentManager componentManager  = SharedApplicationData. singleton().getComponentManager();
+            
+            if (e .getSource() == backupItem){
+                
+                String projectPath              = AppHub.instance()                                     . sourceDirectory();
+                String backupPath               = Tools_FileSystem                                      . confirmSubDirectoryExists(AppHub.instance().projectPath(), strings[43]);
+                int year                        = Calendar                                              . getInstance().get(Calendar.YEAR);
+                int month                       = Calendar                                              . getInstance().get(Calendar.MONTH) + 1;
+                int day                         = Calendar                                              . getInstance().get(Calendar.DAY_OF_MONTH);    
+                String dateString;
+                int instance                    = 1;
+                if (month < 10) dateString      = (  year + strings[28] + month + "" + day + "" + instance);
+                else            dateString      = (  year + ""          + month + "" + day + "" + instance);
+                while (Tools_FileSystem . exists_path(backupPath + "" + dateString))
+                {
+                    instance++;
+                    if (month < 10) dateString      = (  year + strings[28] + month + "" + day + "" + instance);
+                    else            dateString      = (  year + ""          + month + "" + day + "" + instance);
+                }
+                
+                String finalBackupPath          = Tools_FileSystem                                      . confirmSubDirectoryExists(backupPath, dateString);
+                Iterator folderIterator         = Tools_FileSystem                                      . subdirectories(projectPath, false).iterator();
+                while (folderIterator.hasNext())
+                {
+                    String folder               = (String) folderIterator.next();
+                    String prefix               = projectPath + "" + folder;
+                    String filename             = prefix + "" + strings[10];
+                    if (Tools_FileSystem        . exists_file(filename)){
+                        long size               = new File(filename).length();
+                        boolean copy            = true;
+                        if (size > 65000000L){
+                            copy = false;
+                            System              . out.println(strings[40] + size + strings[25]);
+                        }
+                        if  (copy ==    true){
+                            Tools_FileSystem    . copySubdirectory(projectPath, finalBackupPath, folder);
+                        }
+                    }
+                }
+            }
+            else if (e.getSource() == settingsItem){
+                GraphDialog gde = new GraphDialog
+                            (   null
+                            ,   strings[33]
+                            ,   strings[41]  );
+                int max_pts     = SharedApplicationData. singleton()                                                       .getParameterTree(). int_get(strings[14], 300);
+                gde                         . setValue(0, Integer.toString(max_pts));
+                gde                         . display(strings[24]);
+                if (!gde.confirmed) return;
+                max_pts                     = gde.getInt(0, 300, 100, 1000);
+                SharedApplicationData. singleton()                                                       .getParameterTree(). int_put(strings[14], max_pts);
+                SharedApplicationData. singleton()                                   . saveParameterTree();
+            }
+            if (e.getSource() == unitsItem){
+                //update parameterTree
+                boolean check_tmp                = unitsItem.getState();
+                SharedApplicationData. singleton()                                                       .getParameterTree()     . bool_put(strings[30], check_tmp);
+                SharedApplicationData. singleton()                                   . saveParameterTree();
+            }
+            else if (e.getSource() == unitsConfirmItem) confirmUnits();
+            else if (e.getSource() == parametersItem) {
+                new ParametersDialog();
+                hub_tmp                     . refreshParameters();
+            }
+            else if (e.getSource() == settingsWindowItem) {
+                new SettingsWindow2();
+            }
+            else if (e.getSource() == logItem) {
+                new LogWindow();
+            }
+            else if (e.getSource() == chooseDirItem) {
+                ProjectStatsExporter stats          = new ProjectStatsExporter();
+                String directory                    = Tools_Chooser.getDirectory(strings[39]);
+                if (!Tools_FileSystem. exists_path(directory)) return;
+                stats                       . export(directory, hub_tmp.primaryExportData(), hub_tmp.secondaryExportData(), null);
+            }
+            else if (e.getSource() == importDirItem) {
+                ProjectStatsExporter stats          = new ProjectStatsExporter();
+                stats.prefix                = Tools_Chooser.getDirectory(strings[39]);
+                if (!Tools_FileSystem   . exists_path(stats.prefix))
+                    return;
+                AppHub. instance().runExporter(stats);
+
+            }
+            else if (e.getSource() == loadProjectItem) { // save binary
+                Table_Abstract shotTable        = AppHub. instance().shotTable();
+                Table_Abstract recTable         = AppHub. instance().receiverTable();
+                String dir_tmp                  = Tools_FileSystem. confirmSubDirectoryExists(AppHub.instance().projectPath(),strings[17]);
+                String shotDetailName           = dir_tmp + "" + strings[38];
+                String receiverDetailName       = dir_tmp + "" + strings[31];
+                shotTable                       . saveBinary(shotDetailName);
+                recTable                        . saveBinary(receiverDetailName);
+            }
+            else if (e.getSource() == saveBinaryItem)
+            {
+                String homePath                 = SharedApplicationData. singleton().homeDirectory();
+                Tools_FileSystem                . copySubdirectory(AppHub.instance().projectPath(), homePath, strings[18]);
+            }
+            else if (e.getSource() == modelItem)    ModelWindow.open();
+            else if (e.getSource() == resultItem) {
+                ResultWindow.open();
+            }
+            else if (e.getSource() == optionsItem) new OptionsWindow();
+            else if (e.getSource() == scanItem) new ScanWindow(true, false);
+            else if (e.getSource() == queryItem){
+                componentManager.showComponent(                                 QueryPanel.class.getName()                 , strings[47]                 , strings[47]                 , false);
+            }
+            else if (e.getSource() == deviceListItem){
+                componentManager.showComponent(                                 DeviceListPanel.class.getName()            , strings[44]                 , strings[44]                 , false);
+            }
+            else if (e.getSource() == deviceStatusItem){
+                componentManager.showComponent(                                 DeviceStatusPanel.class.getName()          , strings[46]                 , strings[46]                 , false);
+            }
+            else if (e.getSource() == deviceDetailItem){
+                componentManager.showComponent(                                 DeviceDetailPanel.class.getName()          , strings[37]                 , strings[37]                 , false);
+            }
+            else if (e.getSource() == closeAllItem)   //handle close all
+            {
+
+                ClosePrompt prompt = new ClosePrompt(null);
+                if (prompt.confirmed)
+                {
+                    AppHub.instance().closeProject();
+                    componentManager.closeAllComponents();
+                }
+            }
+            else if (e.getSource() == projectLoaderItem){
+                ProjectLoader loader = new ProjectLoader();
+                AppHub.instance().runLoader(loader);
+            }
+            else if (e.getSource() == tableItem) {
+                new TableWindow();
+            }
+            else if (e.getSource() == exportWindowItem){
+                new ExportWindow();
+            }
+            else if (e.getSource() == exportItem){
+                AppHub.instance() .closeProject();
+            }
+            else if (e.getSource() == closeProjectItem)
+            {
+                componentManager.showComponent(                                 SummaryPanel.class.getName()               , strings[11]                 , strings[11]                 , true);
+            }
+            else if (e.getSource() == fieldTableItem)
+            {
+                componentManager.showComponent(                                 FieldTablePanel.class.getName()            , strings[22]                 , strings[22]                 , true);
+            }
+            else if (e.getSource() == this. chartItem)
+            {
+                componentManager.showComponent(                                 ChartHost.class.getName()                 , strings[35]                 , strings[35]                 , true);
+            }
+            else if (e.getSource() == fileItem)
+            {
+                componentManager.showComponent(                                 ToolPanel.class.getName()                  , strings[13]                 , strings[13]                 , true);
+            }
+            else if (e.getSource() == deviceHistoryItem)
+            {
+                componentManager.showComponent(                                 DeviceHistoryPanel.class.getName()         , strings[49]                 , strings[49]                 , false);
+            }
+            else if (e.getSource() == importSelectItem){
+                new NoticeDialog                         (null
+                                                              , strings[12]
+                                                              , AppHub.instance().mainFrame());
+                String shared       = SharedApplicationData. singleton().SharedString;
+                if (shared              ==                      null) return;
+                if (shared.equalsIgnoreCase             (strings[29]) ||
+                    shared.equalsIgnoreCase             (strings[20]) ||
+                    shared.equalsIgnoreCase             (strings[21])
+                ){
+                    componentManager.showComponent                     (GeometryLayer.class.getName()                     , strings[29]                     , strings[36]                     , true);
+                    return;
+                }
+                else if (shared.equalsIgnoreCase        (strings[42]) ||
+                         shared.equalsIgnoreCase        (strings[45]) ||
+                         shared.equalsIgnoreCase        (strings[9])
+                ){
+                    componentManager.showComponent                     (GeometryItem.class.getName()                     , strings[42]                     , strings[15]                     , true);
+                    return;
+                }
+                else
+                {
+                    componentManager.showComponent                     (new ConflictTabbedPane
+                                            (   AppHub.instance().mainFrame()
+                                            ,   shared
+                                            ,   Category.Import)
+                                            ,   shared
+                                            ,   shared  );
+                }
+            }
+            else if (e.getSource() == fieldDataItem){
+                componentManager.showComponent                     (FieldDataPanel.class.getName()                     , strings[27]                     , strings[19]                     , true);
+            }
+            else if (e.getSource() == geometryLayerItem){
+                componentManager.showComponent                     (GeometryLayer.class.getName()                     , strings[29]                     , strings[36]                     , true);
+            }
+            else if (e.getSource() == this. geometryItem){
+                componentManager.showComponent                     (GeometryItem.class.getName()                     , strings[42]                     , strings[15]                     , true);
+            }
+            else if (e.getSource() == aboutItem)
+            {
+                showAbout();
+            }
+            else if (e.getSource() == webItem){
+                componentManager.showComponent                     (UtilityPanel.class.getName()                     , strings[48]                     , strings[34]                     , true);
+            }
+            else if (e.getSource() == utilityListItem)
+            {
+                componentManager.showComponent                     (UtilityListPanel.class.getName()                     , strings[23]                     , strings[16]                     , false);
+            }
+            else if (e.getSource() == this. summaryTableItem)
+            {
+                componentManager.showComponent                     (SummaryTablePanel.class.getName()                     , strings[26]                     , strings[32]                     , true);
+            }
+            else if (e.getSource() == this. legacyRunItem){
+                this.runLegacyCheck();
+            }
+            else if (e.getSource() == this. legacyCheckItem)
+                    {
+                        this.runImportCheck();
+            }
+            else if (e.getSource() == runItem)
+                    {
+                        this.runCalcCheck();
+            }
+            else if (e.getSource() == this. closeItem) {
+            }
+        } catch (Exception ex) {ExceptionMonitor.add(ex);}
+    }//end actionPerformed
+    
+    void runCalcCheck(){
+        try
+        {
+            AppHub                                      hub_tmp             = AppHub.instance();
+            SurveyTableSet                              tables              = hub_tmp;
+
+            String analyst                              = "";
+            String comments                             = "";
+            int iterations                              = -1;
+
+            if (hub_tmp.projectParameters().string_exists  (strings[90]))
+                analyst                                 = hub_tmp.projectParameters().string_get(strings[90]);
+            if (hub_tmp.projectParameters().string_exists  (strings[93]))
+                comments                                = hub_tmp.projectParameters().string_get(strings[93]);
+            if (hub_tmp.projectParameters().string_exists  (strings[88]))
+                iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
+
+            boolean success = EchosLoader.loadNativeLibrary();
+
+            if (!success)
+            {
+                Exception   loadError = EchosLoader.getLoadError();
+                boolean     loaded    = EchosLoader.isLoaded();
+                boolean     ready     = EchosLoader.isReady();
+                String title = strings[86];
+
+                if (!loaded)
+                    title = strings[89];
+                if (!ready)
+                    title = strings[92];
+                String detail = "";
+                if (loadError != null)
+                    detail = loadError.getMessage();
+
+                JOptionPane.showMessageDialog(
+                    null,
+                    title,
+                    detail,
+                    JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            String project_path = tables.nameAt(0);
+            CalcRunner runner    = new CalcRunner    (strings[91]
+                                                    ,   project_path
+                                                    ,   analyst
+                                                    ,   comments
+                                                    ,   iterations
+                                                    ,   tables
+                                                    );
+            runner.run();
+
+        } catch (Exception e) {ExceptionMonitor.add(e);}
+    }
+
+    void runLegacyCheck(){
+        try {
+            AppHub                                      hub_tmp             = AppHub.instance();
+            SurveyTableSet                              tables              = hub_tmp;
+
+            String analyst                              = "";
+            String comments                             = "";
+            int iterations                              = -1;
+
+            if (hub_tmp.projectParameters().string_exists  (strings[90]))
+                analyst                                 = hub_tmp.projectParameters().string_get(strings[90]);
+            if (hub_tmp.projectParameters().string_exists  (strings[93]))
+                comments                                = hub_tmp.projectParameters().string_get(strings[93]);
+            if (hub_tmp.projectParameters().string_exists  (strings[88]))
+                iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
+
+            boolean success = EchosLoader.loadNativeLibrary();
+
+            if (!success)
+            {
+                Exception   loadError = EchosLoader.getLoadError();
+                boolean     loaded    = EchosLoader.isLoaded();
+                boolean     ready     = EchosLoader.isReady();
+                String title = strings[86];
+
+                if (!loaded)
+                    title = strings[89];
+                if (!ready)
+                    title = strings[92];
+                String detail = "";
+                if (loadError != null)
+                    detail = loadError.getMessage();
+
+                JOptionPane.showMessageDialog(
+                    null,
+                    title,
+                    detail,
+                    JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            String project_path = tables.nameAt(0);
+            LegacyRunner runner    = new LegacyRunner    (strings[91]
+                                                    ,   project_path
+                                                    ,   analyst
+                                                    ,   comments
+                                                    ,   iterations
+                                                    ,   tables
+                                                    );
+            runner.run();
+
+        } catch (Exception e) {ExceptionMonitor.add(e);}
+    }
+
+    void runImportCheck(){
+        try {
+            AppHub                                      hub_tmp             = AppHub.instance();
+            String analyst                              = "";
+            String comments                             = "";
+            int iterations                              = -1;
+
+            if (hub_tmp.projectParameters().string_exists  (strings[90]))
+                analyst                                 = hub_tmp.projectParameters().string_get(strings[90]);
+            if (hub_tmp.projectParameters().string_exists  (strings[93]))
+                comments                                = hub_tmp.projectParameters().string_get(strings[93]);
+            if (hub_tmp.projectParameters().string_exists  (strings[88]))
+                iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
+
+            SurveyTableSet tables = hub_tmp;
+
+            String project_path = tables.nameAt(0);
+
+            boolean success = ConfigWarning.warnIfEnvMissing(strings[87]);
+
+            if (!success)
+                return;
+
+            success = EchosLoader.loadNativeLibrary();
+
+            if (!success)
+            {
+                Exception   loadError = EchosLoader.getLoadError();
+                boolean     loaded    = EchosLoader.isLoaded();
+                boolean     ready     = EchosLoader.isReady();
+                String title = strings[86];
+
+                if (!loaded)
+                    title = strings[89];
+                if (!ready)
+                    title = strings[92];
+                String detail = "";
+                if (loadError != null)
+                    detail = loadError.getMessage();
+
+
+                JOptionPane.showMessageDialog(
+                    null,
+                    title,
+                    detail,
+                    JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+            ImportRunner runner    = new ImportRunner    (strings[91]
+                                                    ,   project_path
+                                                    ,   analyst
+                                                    ,   comments
+                                                    ,   iterations
+                                                    ,   tables
+                                                    );
+            runner.run();
+
+
+        } catch (Exception ex) {ExceptionMonitor.add(ex);}
+    }
+
+    //menu texts are stored XOR-encoded and decoded once on class load
+    private static String[] decodeStrings() {
+        String[] encoded = {
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "", "", "", "", "", "",
+            "", "", "", ""
+        };
+        String[] decoded = new String[encoded.length];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int pos = 0; pos < chars.length; pos++) {
+                int key;
+                switch (pos % 5) {
+                    case 0:
+                        key = 20;
+                        break;
+                    case 1:
+                        key = 52;
+                        break;
+                    case 2:
+                        key = 12;
+                        break;
+                    case 3:
+                        key = 52;
+                        break;
+                    default:
+                        key = 121;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ key);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        return decoded;
+    }
+
+    static
+    {
+        strings                                     =   decodeStrings();
+    }
+
+}//END ProjectMenu class

@@ -1,0 +1,25 @@
+package com.BrasaLin;
+
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+
+class TabTitleLabel extends JLabel {
+  final JTabbedPane tabbedPane;
+
+  final TabHeaderPanel tabComponent;
+
+  TabTitleLabel(TabHeaderPanel tabComponent, JTabbedPane tabbedPane) {
+    this.tabComponent = tabComponent;
+    this.tabbedPane = tabbedPane;
+  }
+
+  @Override
+  public String getText() {
+    int index = this.tabbedPane.indexOfTabComponent(this.tabComponent);
+    if (index != -1) {
+      return this.tabbedPane.getTitleAt(index);
+    }
+
+    return null;
+  }
+}

@@ -1,0 +1,19 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class TableColumnWidget extends TableWidgetBase
+{
+	public TableColumnWidget()
+	{
+		try
+		{
+			super.table.setModel(new WidgetTableModel(this));
+			super.setColumnWidth(0, 400);
+			super.setColumnWidth(1, 800);
+		}
+		catch(Exception ex){
+			ExceptionMonitor.add(ex);
+		}
+	}
+}

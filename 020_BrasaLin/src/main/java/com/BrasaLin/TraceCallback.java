@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface TraceCallback {
+	void accept(BuildFlags f, int index, boolean state);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public abstract interface TraceListener
+{
+  public abstract void onTraceChanged(TraceSource source, int index, boolean value);
+}

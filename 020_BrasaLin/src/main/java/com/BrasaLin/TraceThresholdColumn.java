@@ -1,0 +1,88 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class TraceThresholdColumn extends AbstractGridTask
+{
+	public boolean checkAbove = false;
+	public boolean flagBelow = false;
+	public boolean flagNear = false;
+	public boolean flagFar = false;	
+	protected int valueColumn;
+	public int errorCount;
+
+	public TraceThresholdColumn(ITraceTable gridTable, String valueColumnName) throws Exception
+	{
+		super();
+		final boolean t = AbstractGridTask.skipChecks;
+		try
+		{
+			if (t) { this.valueColumn = 0; return; }
+			this.errorCount = 0;
+			if (gridTable.column_exists(valueColumnName)) { this.valueColumn = gridTable.column_indexOfColumn(valueColumnName); }
+			else { this.valueColumn = -999; }
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+			throw e;
+		}
+	}
+	@Override
+	public void reset() throws Exception
+	{
+		// no code needed
+	}
+	@Override
+	public void applyRule() throws Exception
+	{			
+		final boolean t = AbstractGridTask.skipChecks;
+		try
+		{			
+			if (!t && this.valueColumn < 0) return;
+			float value = super.table.getFloat(super.rowIndex, this.valueColumn);
+			if (t)
+			{
+				if (value == -200.0F) return;
+				super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
+				this.errorCount++;
+				return;
+			}
+			if (value < -200.0F) return;
+			super.gridPoint.locate(super.position, super.position, super.level);
+			int valueGroup = super.gridPoint.group;
+			if (valueGroup >= 1)
+			{
+				if (!checkAbove) return;
+				if (Math.abs(super.gridPoint.referenceValue - value) > super.gridPoint.getTolerance())
+				{
+					super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
+					this.errorCount++;
+				}
+				return;
+			}
+			if (flagBelow)
+			{
+				super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
+				this.errorCount++;
+				return;
+			}
+			if (this.flagNear && super.gridPoint.near)
+			{
+				super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
+				this.errorCount++;
+				return;
+			}
+			if (!this.flagFar) return;
+			if (!super.gridPoint.far) return;
+			super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
+			this.errorCount++;
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+			throw e;
+		}
+	}	
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ValueConsumer
+{
+	public void consume(Object o0);
+}

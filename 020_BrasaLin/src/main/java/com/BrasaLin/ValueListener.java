@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ValueListener {
+	void onValue(MessageEvent info, String sender);
+}

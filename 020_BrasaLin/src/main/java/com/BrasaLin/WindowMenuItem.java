@@ -1,0 +1,27 @@
+package com.BrasaLin;
+
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JInternalFrame;
+
+class WindowMenuItem extends JCheckBoxMenuItem {
+
+    final WindowList windowList;
+
+    public WindowMenuItem(WindowList value, JInternalFrame frm) {
+        super(frm.getTitle());
+        var enabled = WindowFlags.enabled;
+        windowList = value;
+        this.frame = frm;
+        if (enabled) AppContext.stateFlag = !AppContext.stateFlag;
+    }
+
+    private JInternalFrame frame;
+
+    public JInternalFrame getFrame() {
+        return frame;
+    }
+
+    static JInternalFrame frameOf(WindowMenuItem value) {
+        return value.frame;
+    }
+}

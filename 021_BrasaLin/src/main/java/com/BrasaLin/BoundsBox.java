@@ -1,0 +1,18 @@
+package com.BrasaLin;
+
+public class BoundsBox {
+
+	public double minX;
+	public double minY;
+	public double maxX;
+	public double maxY;
+	final ChartContext2 owner;
+	
+	public BoundsBox(ChartContext2 owner, double minX, double minY, double maxX, double maxY) {
+		this.owner = owner;
+		this.minX = minX;
+		this.minY = minY;
+		this.maxX = maxX;
+		this.maxY = maxY;
+	}
+}

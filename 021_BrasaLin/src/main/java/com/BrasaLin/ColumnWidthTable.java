@@ -1,0 +1,20 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+public class ColumnWidthTable extends BaseTable
+	{
+	//--------------------------------------------------------------------------------------------------------------
+	//Constructor
+	public ColumnWidthTable()
+		{
+		try	
+			{
+			table.setModel(new TableModel3(this));
+			setColumnWidth(0, 400);
+			setColumnWidth(1, 800);
+			}
+		catch (Exception e)
+			{ExceptionMonitor.add(e);}
+		}
+	}

@@ -1,0 +1,11 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Ensemble;
+
+/**
+ * Holds an ensemble.
+ */
+public class EnsembleHolder {
+    public Ensemble ensemble;
+    public static int count;
+}

@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+public interface Indexed {
+
+	int getIndex();
+
+	void setIndex(int idx);
+
+}

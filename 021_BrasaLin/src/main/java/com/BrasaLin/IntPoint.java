@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+public class IntPoint
+{
+
+	public int xCoord;
+
+	public int yCoord;
+
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public interface ItemHandler {
+
+	void handle(Object item);
+
+}

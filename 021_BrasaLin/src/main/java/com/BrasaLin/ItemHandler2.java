@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+public interface ItemHandler2 {
+
+    void accept(Object item);
+    void reject(Object item);
+    
+}

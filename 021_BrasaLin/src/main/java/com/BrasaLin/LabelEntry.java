@@ -1,0 +1,14 @@
+package com.BrasaLin;
+
+public class LabelEntry {
+	public int index = 0;
+	public String label = "";
+	
+	final ChartContext owner;
+
+	public LabelEntry( ChartContext ctx, int index, String label ) {
+		this.owner 	= ctx;
+		this.index 	= index;
+		this.label 	= label;
+	}
+}

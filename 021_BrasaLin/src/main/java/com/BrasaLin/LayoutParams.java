@@ -1,0 +1,25 @@
+package com.BrasaLin;
+
+/**
+ * Layout and scaling parameters held for the owning view port.
+ *
+ */
+public class LayoutParams
+{
+    final ViewPort owner;
+    
+    // if IDE asks you to make these private, then click no.
+    protected int left;
+    protected int top;
+    protected int width;
+    protected int height;
+    protected double scaleX;
+    protected double scaleY;
+    protected double offsetX;
+    protected double offsetY;
+    
+    public LayoutParams(ViewPort owner)
+    {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,16 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+
+public class Region2  {
+	
+    public int rows;
+    public int cols;
+    public int segments;
+    public double startX;
+    public double startY;
+    public double endX;
+    public double endY;
+    
+    public ArrayList<IntPoint> items = new ArrayList<>();
+}

@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public interface ResultListener {
+
+    void onReport(Notice notice, String message);
+    
+}

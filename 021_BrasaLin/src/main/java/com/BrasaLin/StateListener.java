@@ -1,0 +1,13 @@
+package com.BrasaLin;
+
+/**
+ * The listener interface for receiving changes of state.
+ */
+public interface StateListener  {
+	
+	/**
+	 * Called when a state changes.
+	 */
+	public void onStateChanged(StateSource source, int flags, boolean newValue);
+    
+}

@@ -1,0 +1,17 @@
+package com.BrasaLin;
+
+public class StatusCounters
+{
+	final StatusOwner owner;
+	public int primary, secondary, tertiary, quaternary;
+	
+	public StatusCounters(
+		final StatusOwner owner)
+	{
+		this.owner=owner;
+		this.primary=1;
+		this.secondary=1;
+		this.tertiary=1;
+		this.quaternary=1;
+	}
+}

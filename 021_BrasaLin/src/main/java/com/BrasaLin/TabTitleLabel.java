@@ -1,0 +1,26 @@
+package com.BrasaLin;
+
+import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
+
+class TabTitleLabel extends JLabel {
+
+	final JTabbedPane tabbedPane;
+	final TabHeaderPanel tabComponent;
+	
+	TabTitleLabel(TabHeaderPanel tabComponent, JTabbedPane tabbedPane) {
+		super();
+		this.tabComponent = tabComponent;
+		this.tabbedPane = tabbedPane;
+	}
+	
+	@Override
+	public String getText() {
+		// the JLabel constructor asks for the text before the fields are assigned
+		if (this.tabbedPane == null) {
+			return null;
+		}
+		int tabIndex = this.tabbedPane.indexOfTabComponent(this.tabComponent);
+		return tabIndex != -1 ? this.tabbedPane.getTitleAt(tabIndex) : null;
+	}
+}

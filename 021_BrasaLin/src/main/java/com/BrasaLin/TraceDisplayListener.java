@@ -1,0 +1,16 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.GenericObjectListener;
+
+abstract public class TraceDisplayListener extends GenericObjectListener
+{
+	public boolean active = false;
+	public double lowerBound = 0.0;
+	public double upperBound = 0.0;
+	public double offset = 0.0;
+	public double scale = 0.0;
+
+	abstract public void onTraceSelected(InputState sMode);
+	abstract public void onDataChanged(PaintContext pt);
+	abstract public void onReset();
+}

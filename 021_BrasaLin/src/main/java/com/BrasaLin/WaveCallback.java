@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/**
+ * Callback receiving a panel together with a step index and two time values.
+ */
+public interface WaveCallback {
+    void onFrame(AxisPanel2 panel, int step, double simTime, double timeStep);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface EventHandler
+{
+	void handle(EventSource value, int eventType, boolean isRightClick);
+}

@@ -1,0 +1,19 @@
+package com.BrasaLin;
+
+public class FourIntState {
+
+	public int left;
+	public int top;
+	public int right;
+	public int bottom;
+	final Orthogonal_Base.Host owner;
+
+	public FourIntState(Orthogonal_Base.Host owner) {
+		this.owner = owner;
+		left = 1;
+		top = 1;
+		right = 1;
+		bottom = 1;
+	}
+
+}

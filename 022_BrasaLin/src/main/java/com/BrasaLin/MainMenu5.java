@@ -1,0 +1,995 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
+public class MainMenu5 implements ActionListener {
+
+	protected JMenu mainMenu;
+	
+	protected JMenuItem reloadItem;
+	
+	protected JMenuItem settingsItem;
+	
+	protected JMenuItem calibrateItem;
+	
+	protected JMenuItem cropItem;
+	
+	protected JMenuItem reportItem;
+	
+	protected JMenuItem openItem;
+	
+	protected JMenuItem calcItem;
+	
+	protected JMenuItem viewerItem;
+	
+	protected JMenuItem exportItem;
+	
+	protected JMenuItem sessionItem;
+	
+	protected JMenuItem saveItem;
+	
+	protected JMenuItem clearItem;
+	
+	protected JMenuItem aboutItem;
+	
+	protected JMenuItem helpItem;
+	
+	protected JMenuItem dataItem;
+
+	protected JMenuItem shutdownItem;
+	
+	protected JMenuItem loadItem;
+	
+	protected JMenuItem exportFileItem;
+	
+	protected JMenu toolsMenu;
+	
+	protected JMenuItem coordsItem;
+	
+	protected JMenuItem saveDataItem;
+	
+	protected JMenuItem ffidItem;
+	
+	protected JMenuItem ffidPointItem;
+	
+	protected JMenuItem pointsItem;
+	
+	protected JMenuItem pointsExportItem;
+	
+	protected JMenu analysisMenu;
+	
+	protected JMenuItem analysisItemA;
+	
+	protected JMenuItem analysisItemB;
+	
+	protected JMenuItem analysisItemC;
+	
+	protected JMenuItem analysisItemD;
+	
+	protected JMenuItem analysisItemE;
+	
+	protected JMenuItem analysisItemF;
+	
+	protected JMenuItem analysisItemG;
+	
+	protected JMenuItem analysisItemH;
+	
+	protected ColumnPicker columnPicker;
+	
+	protected PeakPicker peakPicker;
+	
+	protected PickSession pickSessionA;
+	
+	protected PickSession pickSessionB;
+	
+	protected DataReader dataReader;
+	
+	ParameterDialog calibrationDialog;
+	
+	ParameterDialog analysisDialog;
+	
+	protected ExportHelper exportHelper;
+	
+	private static final String[] TEXTS;
+	
+	static
+	{
+		String[] encoded = {
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", "", "", "", "", "", "", "", "",
+			"", "", ""
+		};
+		
+		TEXTS = new String[encoded.length];
+		
+		for (int index = 0; index < encoded.length; index++)
+		{
+			TEXTS[index] = decode(encoded[index]);
+		}
+	}
+	
+	// XOR-decodes a string with a repeating five-value key
+	private static String decode(String text)
+	{
+		char[] chars = text.toCharArray();
+		
+		for (int position = 0; position < chars.length; position++)
+		{
+			int key;
+			
+			switch (position % 5)
+			{
+				case 0:
+					key = 36;
+					break;
+				case 1:
+					key = 78;
+					break;
+				case 2:
+					key = 2;
+					break;
+				case 3:
+					key = 37;
+					break;
+				default:
+					key = 72;
+					break;
+			}
+			
+			chars[position] = (char) (chars[position] ^ key);
+		}
+		
+		return new String(chars).intern();
+	}
+	
+    public MainMenu5(JMenuBar menuBar) {
+
+    	
+		// create the menu system 
+    	
+    	
+    	mainMenu = new JMenu(TEXTS[24]);
+    	
+    	toolsMenu = new JMenu(TEXTS[40]);
+    	
+    	analysisMenu = new JMenu(TEXTS[20]);
+    	
+    	columnPicker = new ColumnPicker();
+    	
+    	peakPicker = new PeakPicker();
+    	
+    	pickSessionA = new PickSession(false);
+    	
+    	pickSessionB = new PickSession(true);
+    	
+    	
+    	try
+    	{
+    		
+    		AppContext context = AppContext.getInstance();
+    		
+            String dataMode = context.settings().string_get(TEXTS[19], TEXTS[22]);
+	            
+	        boolean isSkdMode = dataMode.equalsIgnoreCase(TEXTS[49]);
+            
+            boolean isLSLevel = context.isLSLevel();
+		    
+	        menuBar.add(mainMenu);
+	        
+	        reloadItem = createMenuItem(mainMenu, TEXTS[50]);
+	        
+	        mainMenu.addSeparator();
+	    
+	        settingsItem = createMenuItem(mainMenu, TEXTS[31]);
+	        
+	        calibrateItem = createMenuItem(mainMenu, TEXTS[45]);
+	        
+	        if (isLSLevel)
+	        {
+	        
+	        	cropItem = createMenuItem(mainMenu, TEXTS[48]);
+	
+	        	reportItem = createMenuItem(mainMenu, TEXTS[36]);
+	        	
+	        }
+	        
+	        mainMenu.addSeparator();
+	        
+	        openItem = createMenuItem(mainMenu, TEXTS[21]);
+	        
+	        calcItem = createMenuItem(mainMenu, TEXTS[32]);
+	        
+	        mainMenu.addSeparator();
+	        
+	        sessionItem = createMenuItem(mainMenu, TEXTS[30]);
+	        
+	        
+	        saveItem = createMenuItem(mainMenu, TEXTS[38]);
+	        
+	        mainMenu.addSeparator();
+	        
+	        exportItem = createMenuItem(mainMenu, TEXTS[46]);
+	        
+	        
+	        mainMenu.addSeparator();
+	        
+	        // add the Tools-menu
+	        
+	        
+	        mainMenu.add(toolsMenu);
+	        
+	        
+	        coordsItem = createMenuItem(toolsMenu, TEXTS[27]);
+	        
+	        saveDataItem = createMenuItem(toolsMenu, TEXTS[41]);
+	        
+	        
+	        
+	        toolsMenu.addSeparator();
+	        
+	        ffidItem = createMenuItem(toolsMenu, TEXTS[23]);
+	        
+	        ffidPointItem = createMenuItem(toolsMenu, TEXTS[43]);
+	        
+	        toolsMenu.addSeparator();
+	        
+	        pointsItem = createMenuItem(toolsMenu, TEXTS[26]);
+	        
+	        pointsExportItem = createMenuItem(toolsMenu, TEXTS[34]);
+	        
+	        
+	        
+	        
+	        
+	        // add analysis-items
+	        
+	        mainMenu.add(analysisMenu);
+	        
+	        analysisItemA = createMenuItem(analysisMenu, TEXTS[44]);
+	        
+	        analysisItemB = createMenuItem(analysisMenu, TEXTS[47]);
+	        
+	        analysisItemC = createMenuItem(analysisMenu, TEXTS[42]);
+	        
+	        analysisItemD = createMenuItem(analysisMenu, TEXTS[39]);
+	        
+	        analysisItemE = createMenuItem(analysisMenu, TEXTS[18]);
+	        
+	        analysisMenu.addSeparator();
+	        
+	        analysisItemG = createMenuItem(analysisMenu, TEXTS[35]);
+	        
+	        analysisItemH = createMenuItem(analysisMenu, TEXTS[33]);
+	        
+	        mainMenu.addSeparator();
+	        
+	        dataItem = createMenuItem(mainMenu, TEXTS[25]);
+	        
+	        aboutItem = createMenuItem(mainMenu, TEXTS[17]);
+	        
+	        helpItem = createMenuItem(mainMenu, TEXTS[16]);
+	        
+	        shutdownItem = createMenuItem(mainMenu, TEXTS[29]);
+	        
+	        if (isSkdMode)
+	        {
+	        	mainMenu.addSeparator();
+	        	
+	        	loadItem = createMenuItem(mainMenu, TEXTS[28]);
+	        	
+	        	exportFileItem = createMenuItem(mainMenu, TEXTS[37]);
+	
+	        }
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    	}
+    	
+	}
+    
+    
+    protected JMenuItem createMenuItem(JMenu menu, String text)
+    {
+    	try
+    	{
+	    	JMenuItem item = new JMenuItem(text);
+			
+			menu.add(item);
+			
+			item.addActionListener(this);
+    	
+    		return item;
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    		
+    		return null;
+    	}
+    }
+    
+
+    protected void doubleColumnValues()
+    {
+    	
+    	try
+    	{
+    		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
+    		
+    		
+    		// check if column is loaded
+    		
+    		String columnName = TEXTS[74];
+    		
+    		if (!traceTable.column_exists(columnName))
+    		{
+    			return; // column is not loaded
+    		}
+    		
+    		int columnNum = traceTable.column_indexOfColumn(columnName);
+    		
+    		for (long i = 0; i < traceTable.rowCount(); i++)
+    		{
+    			
+    			float value = traceTable.getFloat(i	, columnNum);
+    			
+    			if (value >= 0)
+    			{
+    				traceTable.putFloat(i, columnNum, (float)2 * value);
+    			}
+    			
+    			if (i % 200000 == 0)
+    			{
+    				System.out.println(TEXTS[82] + i); // show progress
+    			}
+    		}
+    		
+    		// save table:
+    		
+    		traceTable.saveCurrentSection();
+    		
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    	}
+		
+    }
+    
+    
+    protected void runCalibration()
+    {
+    	
+    	try
+    	{
+    		int answer = JOptionPane.showConfirmDialog(null, TEXTS[6], TEXTS[1], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+    		
+        	if (answer != JOptionPane.OK_OPTION)
+        	{
+        		return;
+        	}
+        	
+        	if (calibrationDialog == null)
+        	{
+        		
+        		calibrationDialog = new ParameterDialog(null, TEXTS[4], TEXTS[3], TEXTS[2], TEXTS[5]);
+        	}
+        	
+        	calibrationDialog.showDialog();
+        	
+        	if (!calibrationDialog.accepted)
+        	{
+        		return; // cancelled
+        	}
+        	
+        	double soundSpeed = calibrationDialog.getValue( 0, (double)3000, (double)500, (double)10000);
+        	
+        	double minWaterDepth = calibrationDialog.getValue( 1, (double)500, (double)100, (double)2000);
+        	
+        	double meterDepth = calibrationDialog.getValue( 2, soundSpeed + (double)100, soundSpeed + (double)50, (double)30000);
+        	
+        	double shiftSample = (meterDepth - soundSpeed) / minWaterDepth;
+        		
+        	// run shift-analysis
+        		
+        	ShiftAnalysis shiftAnalysis = new ShiftAnalysis();
+        	
+        	shiftAnalysis.shiftFactor = shiftSample;
+        	
+        	shiftAnalysis.soundSpeed = soundSpeed;
+        	
+    		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
+    		
+    		shiftAnalysis.apply(traceTable, null);
+    		
+    		// write OK-message to user
+    		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
+    		
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    	}
+    	
+    }
+    
+    
+    protected void runAnalysis()
+    {
+    	
+        
+    	try
+    	{
+    		int answer = JOptionPane.showConfirmDialog(null, TEXTS[6], TEXTS[1], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null);
+    		
+        	if (answer != JOptionPane.OK_OPTION)
+        	{
+        		return;
+        	}
+        	
+        	if (analysisDialog == null)
+        	{
+        		
+        		analysisDialog = new ParameterDialog(null, TEXTS[14], TEXTS[3], TEXTS[10], TEXTS[9], TEXTS[11], TEXTS[7]);
+        	}
+        	
+        	analysisDialog.setText(0, TEXTS[15]);
+        	
+        	analysisDialog.setText(1, TEXTS[12]);
+        	
+        	analysisDialog.setText(2, TEXTS[13]);
+        	
+        	analysisDialog.setText(3, "");
+        	
+        	analysisDialog.setText(4, TEXTS[8]);
+        	
+        	analysisDialog.showDialog();
+        	
+        	if (!analysisDialog.accepted)
+        	{
+        		return; // cancelled
+        	}
+        	
+        	double soundSpeed = analysisDialog.getValue( 0, (double)3000, (double)500, (double)10000);
+        	
+        	double waterDepth = analysisDialog.getValue( 1, 100.0, -100.0, 100000.0);
+        	
+        	double meterDepth = analysisDialog.getValue( 2, soundSpeed + (double)100, soundSpeed + (double)50, (double)30000);
+        	
+        	double caissonDepth = analysisDialog.getValue( 3, waterDepth - 400.0, waterDepth - 5000.0, waterDepth - 50.0);
+        	
+        	double dockEndringTime = analysisDialog.getValue( 4, meterDepth + (double)100, meterDepth + (double)50, (double)30000);
+        	        	
+        	// run multi-analysis
+        		
+        	MultiAnalysis multiAnalysis = new MultiAnalysis();
+        	
+        	multiAnalysis.timeValues[0] = soundSpeed;
+        	
+        	multiAnalysis.timeValues[1] = meterDepth;
+    		
+        	multiAnalysis.timeValues[2] = dockEndringTime;
+        	
+        	multiAnalysis.depthValues[1] = waterDepth;
+        	
+        	multiAnalysis.depthValues[2] = caissonDepth;
+        	
+        	
+    		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
+    		
+    		multiAnalysis.apply(traceTable, null);
+    		
+    		// write OK-message to user
+    		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
+    		
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    	}
+    	
+    }
+        
+
+    @Override
+    public void actionPerformed(ActionEvent ae) 
+    {
+
+    	try
+    	{
+    		
+    		AppContext context = AppContext.getInstance();
+    		
+            String dataMode = context.settings().string_get(TEXTS[19], TEXTS[22]);
+	            
+	        boolean isSkdMode = dataMode.equalsIgnoreCase(TEXTS[49]);
+	        
+	             
+	        
+	        IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
+			
+			if (ae.getSource() == analysisItemH)
+			{
+				
+				runAnalysis();
+				
+				return;
+			}
+			
+			if (ae.getSource() == analysisItemG)
+			{
+				
+				runCalibration();
+				
+				return;
+			}
+			
+			
+			if (ae.getSource() == reloadItem)
+			{
+				
+				context.reload();
+				
+				return;
+			}
+			
+			if (ae.getSource() == pointsItem)
+			{
+				
+				(new PickDialog(false, PickKind.FFIDPointNumber)).open();
+
+				return;
+			}
+    		
+			
+			if (ae.getSource() == ffidItem)
+			{
+				
+				(new PickDialog(false, PickKind.FFID)).open();
+
+				return;
+			}
+			
+			
+			if (ae.getSource() == coordsItem)
+			{
+				
+				(new PickDialog(false, PickKind.Coords)).open();
+
+				return;
+			}
+			
+
+			if (ae.getSource() == exportFileItem)
+			{
+				
+				boolean hasColumn =  context.shotTable().column_exists(TEXTS[53]);
+				
+				if (!hasColumn)
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[78], TEXTS[68], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				ITraceTable traceTable = context.traceData().traceTable();
+				
+				boolean hasExternTraceTable = traceTable.column_exists(TEXTS[58]);
+				
+				if (!hasExternTraceTable)
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[60], TEXTS[68], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				
+				String fileName = Tools_Chooser.getFileName();
+				
+				if (fileName == null)
+				{
+					return; // cancelled
+				}
+		        
+		    	ParameterDialog parameterA = new ParameterDialog(null, TEXTS[70], TEXTS[73]);
+		    	
+		    	parameterA.setText(0, "");
+		        
+		        parameterA.showDialog(TEXTS[71]);
+		        
+		        if (!parameterA.accepted)
+		        {
+		        	return; // cancelled
+		        }
+				
+		        ExportTraceRequest request = new ExportTraceRequest();
+		        
+		        request.fileName = fileName;
+		        
+		        request.timeShift = parameterA.getValue(0, 0.0, -10000.0, 10000.0);
+				
+				
+				
+				context.addTask(request);
+				
+				return;
+			}
+
+			if (ae.getSource() == loadItem)
+			{
+					
+				boolean hasColumn =  context.shotTable().column_exists(TEXTS[53]);
+				
+				if (!hasColumn)
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[78], TEXTS[67], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				
+				String fileName = Tools_Chooser.getSaveFileName(TEXTS[65]);
+				
+				if (fileName == null)
+				{
+					return; // cancelled
+				}
+		        
+		        ImportRequest request = new ImportRequest();
+		        
+		        request.fileName = fileName;
+		        
+		        request.columnName = TEXTS[74];
+				
+				
+				
+				context.addTask(request);
+				
+				return;
+			}
+			
+			if (ae.getSource() == saveDataItem)
+			{
+				
+				(new PickDialog(true, PickKind.Coords)).open();
+
+				return;
+			}
+			
+			if (ae.getSource() == pointsExportItem)
+			{
+				
+				if (!context.shotTable().column_exists(TEXTS[77]))
+
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[61], TEXTS[67], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				
+				(new PickDialog(true, PickKind.FFIDPointNumber)).open();
+				
+				return;
+			}
+			
+			
+			if (ae.getSource() == ffidPointItem)
+			{
+				
+				if (!context.shotTable().column_exists(TEXTS[77]))				
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[61], TEXTS[67], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				ITraceTable traceTable = context.traceData().traceTable();
+				
+				
+				if (!traceTable.column_exists(TEXTS[58]))
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[60], TEXTS[67], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				(new PickDialog(true, PickKind.FFID)).open();
+
+				return;
+			}
+    		
+			if (ae.getSource() == analysisItemF)
+			{
+
+				doubleColumnValues();
+				
+				return;
+			}
+    		
+			if (ae.getSource() == clearItem)
+			{
+				
+				if (dataReader == null)
+				{
+					dataReader = new DataReader();
+				}
+				
+				dataReader.showDialog();
+				
+				if (dataReader.accepted)
+				{
+					dataReader.read();
+				}
+				
+				
+				return;
+			}
+			
+			if (ae.getSource() == saveItem)
+			{
+				new SaveDialog();
+				
+				return;
+			}
+			
+			if (ae.getSource() == sessionItem)
+			{
+				new ComponentOpener(false);
+				
+				return;
+			}
+			
+			if (ae.getSource() == exportItem)
+			{
+				componentManager.showComponent(TraceWeightUpdater.class.getName(),  
+	                    TEXTS[46], 
+	                    TEXTS[46], true);
+				
+				return;
+			}
+	
+			if (ae.getSource() == viewerItem)
+			{
+				
+				componentManager.showComponent(StatusWindow.class.getName(),  
+	                    TEXTS[52], 
+	                    TEXTS[52], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == reportItem)
+			{
+				
+		      	SharedApplicationData.singleton().SharedString = TEXTS[75];
+
+				componentManager.showComponent(ResultWindow.class.getName(),  
+	                    TEXTS[54], 
+	                    TEXTS[72], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == cropItem)
+			{
+				
+		      	SharedApplicationData.singleton().SharedString = TEXTS[57];
+				
+				componentManager.showComponent(ResultWindow.class.getName(),  
+	                    TEXTS[79], 
+	                    TEXTS[66], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == calibrateItem)
+			{
+				
+		      	SharedApplicationData.singleton().SharedString = TEXTS[64];
+				        
+				componentManager.showComponent(ResultWindow.class.getName(),  
+	                    TEXTS[56], 
+	                    TEXTS[56], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == settingsItem)
+			{
+				
+		      	SharedApplicationData.singleton().SharedString = TEXTS[59];
+				        
+				componentManager.showComponent(ResultWindow.class.getName(), 
+	                    TEXTS[62], 
+	                    TEXTS[62], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == openItem)
+			{
+				
+				componentManager.showComponent(HelpWindow.class.getName(), 
+						TEXTS[80], 
+						TEXTS[80], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == calcItem)
+			{
+				
+				componentManager.showComponent(SettingsWindow.class.getName(), 
+						TEXTS[81], 
+						TEXTS[81], false);
+				
+				return;
+			}
+
+			if (ae.getSource() == analysisItemA)
+			{
+				
+				if (context.traceData().traceTable().needToExpandTableMemory(DataType.Float))
+				{
+					
+					JOptionPane.showMessageDialog(null, TEXTS[76], TEXTS[51], JOptionPane.ERROR_MESSAGE);
+					
+					return;
+				}
+				
+				columnPicker.showDialog();
+				
+				if (columnPicker.columnAdded)
+				{
+					Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
+				}
+				
+				return;
+			}
+			
+			
+			if (ae.getSource() == analysisItemE)
+			{
+				
+				
+				pickSessionB.run();
+				
+				if (pickSessionB.picksChanged)
+				{
+					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
+
+				}
+				
+				return;
+			}
+			
+			if (ae.getSource() == analysisItemD)
+			{
+				
+				pickSessionA.run();
+				
+				if (pickSessionA.picksChanged)
+				{
+					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
+
+				}
+				
+				return;
+			}
+			
+			
+			if (ae.getSource() == analysisItemB)
+			{
+				
+				PickRegistry.getInstance().edit(null);
+				
+				if (PickRegistry.getInstance().picksChanged)
+				
+				{
+					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
+
+				}
+				
+				return;
+			}
+			
+			if (ae.getSource() == analysisItemC)
+			{
+
+				if (!isSkdMode)
+				{
+					JOptionPane.showMessageDialog(null, TEXTS[55], TEXTS[63], JOptionPane.WARNING_MESSAGE);
+					
+					return;
+				}
+				
+				peakPicker.run();
+				
+				return;
+			}
+    		
+			if (ae.getSource() == dataItem)
+			{
+
+				
+				context.addTask(new ShotAnalysis());
+				
+				return;
+			}
+    		
+			if (ae.getSource() == helpItem)
+			{
+
+				
+				context.addTask(new ZeroColumnTask());
+				
+				return;
+			}
+    		
+			if (ae.getSource() == aboutItem)
+			{
+				
+				if (exportHelper == null)
+				{
+					exportHelper = new ExportHelper();
+					
+				}
+				exportHelper.showDialog();
+				
+				if (exportHelper.accepted)
+				{
+					exportHelper.run();
+				}
+				
+				return;
+			}
+    		
+			if (ae.getSource() == shutdownItem)
+			{
+				
+				String fileName = Tools_Chooser.getSaveFileName(TEXTS[69]);
+				
+				if (fileName == null)
+				{
+					return; // cancelled
+				}
+				
+				TableExporter exporter = new TableExporter();
+				
+				exporter.fileName = fileName;
+				
+				context.addTask(exporter);
+				
+				return;
+			}
+    	}
+    	catch (Exception ex)
+    	{
+    		ExceptionMonitor.add(ex);
+    	}
+
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.ParameterTree;
+
+public interface ParameterApplier 
+{
+	void apply(FileUtil tabs, ParameterTree params);
+}

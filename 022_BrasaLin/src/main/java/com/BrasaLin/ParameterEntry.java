@@ -1,0 +1,17 @@
+package com.BrasaLin;
+
+public class ParameterEntry
+{
+	protected ParameterEntry(ParameterSet owner)
+	{
+		this.owner = owner;
+	}
+
+	final ParameterSet owner;
+	
+	String tag;
+	String keyName;
+	String displayName;
+	String unit;
+	
+}

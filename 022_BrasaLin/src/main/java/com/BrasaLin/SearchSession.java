@@ -1,0 +1,552 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Strings;
+
+import java.util.ArrayList;
+
+public class SearchSession extends AbstractTask {
+    public int threadCount = 2;
+    public int iterations = 10;
+    public double maxRadius = 12000.0D;
+    public double minRadius = 0.0D;
+    public double sampleInterval = 1000.0D;
+    public int frameCount = 3;
+    public boolean verbose = false;
+    public String valueColumn;
+    public double offset;
+    public Report output;
+    public boolean useAzimuthFilter;
+    public double minAzimuth;
+    public double maxAzimuth;
+    public boolean useSecondaryColumn;
+    public double searchRadius;
+    public double searchStep;
+    public boolean multiLevel;
+    public int levelCount;
+    public boolean verboseLog;
+    public String tableName;
+    public String timeColumn;
+    public String idColumn;
+    public String labelColumn;
+    public String keyColumn;
+    public boolean applyScale;
+    public double scaleX;
+    public double scaleY;
+    public static boolean enabled;
+    private static final String[] strings;
+
+    static {
+        String[] encoded = {
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""
+        };
+        String[] decoded = new String[35];
+        for (int index = 0; index < encoded.length; index++) {
+            char[] chars = encoded[index].toCharArray();
+            for (int position = 0; position < chars.length; position++) {
+                int key;
+                switch (position % 5) {
+                    case 0:
+                        key = 7;
+                        break;
+                    case 1:
+                        key = 3;
+                        break;
+                    case 2:
+                        key = 102;
+                        break;
+                    case 3:
+                        key = 85;
+                        break;
+                    default:
+                        key = 64;
+                        break;
+                }
+                chars[position] = (char) (chars[position] ^ key);
+            }
+            decoded[index] = new String(chars).intern();
+        }
+        strings = decoded;
+    }
+
+    public SearchSession() {
+        this.valueColumn = SearchSession.strings[1];
+        this.offset = 0.0D;
+        this.useAzimuthFilter = false;
+        this.minAzimuth = 0.0D;
+        this.maxAzimuth = 0.7853981633974483D;
+        this.useSecondaryColumn = false;
+        this.searchRadius = 20000.0D;
+        this.searchStep = 200.0D;
+        this.multiLevel = false;
+        this.levelCount = 1;
+        this.verboseLog = false;
+        this.tableName = "";
+        this.timeColumn = "";
+        this.idColumn = "";
+        this.labelColumn = "";
+        this.keyColumn = "";
+        this.applyScale = false;
+        this.scaleX = 100.0D;
+        this.scaleY = 100.0D;
+        this.runsInBackground = true;
+        this.name = SearchSession.strings[0];
+        this.interactive = false;
+        this.requiredMemory = 512;
+        this.writesHistory = true;
+        this.canPause = false;
+        if (enabled) {
+            Session.stateFlag = !Session.stateFlag;
+        }
+
+    }
+
+    /**
+     * Maps each sample's row to the id stored in the given column and turns its sums into averages.
+     */
+    protected HashMap_Integers<SamplePoint> scaleSamples(Table_Abstract table, String column, HashMap_Integers<SamplePoint> samples) {
+        try {
+            HashMap_Integers<SamplePoint> result = new HashMap_Integers<>();
+            int columnIndex = table.column_indexOfColumn(column);
+            for (SamplePoint sample : (ArrayList<SamplePoint>) (ArrayList) samples.getValues()) {
+                sample.id = table.getInt(sample.id, columnIndex);
+                sample.value /= sample.count;
+                sample.spread /= sample.count;
+                sample.initialValue = sample.value;
+                result.put(sample, sample.id);
+            }
+            return result;
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+            return null;
+        }
+    }
+
+    @Override
+    public boolean execute(ProgressListener listener) {
+        try {
+            Session session = Session.getInstance();
+            long startTime = System.currentTimeMillis();
+
+            if (this.verboseLog) {
+                try {
+                    Database database = session.database();
+                    String query = String.format(SearchSession.strings[6], this.tableName);
+                    Table_Abstract externalTable = database.query(this.tableName, query, 1000000);
+                    this.output.loadColumn(SearchSession.strings[30], externalTable, this.timeColumn, this.idColumn, this.keyColumn);
+                    this.output.loadColumn(SearchSession.strings[16], externalTable, this.timeColumn, this.idColumn, this.labelColumn);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    this.verboseLog = false;
+                }
+            }
+
+            if (this.verboseLog) {
+                this.applyScale = false;
+            }
+
+            this.iterations = this.iterations + 1;
+            ITraceTable traceTable = session.data().traceTable();
+            int shotColumn = traceTable.column_indexOfColumn(SearchSession.strings[12]);
+            int receiverColumn = traceTable.column_indexOfColumn(SearchSession.strings[3]);
+            int valueIndex = traceTable.column_indexOfColumn(this.valueColumn);
+
+            Table_Abstract shotTable = session.shotTable();
+            HashMap_Integer shotIndex = session.shotIndex();
+            int shotX = shotTable.column_indexOfColumn(SearchSession.strings[28]);
+            int shotY = shotTable.column_indexOfColumn(SearchSession.strings[9]);
+            int shotZ = shotTable.column_indexOfColumn(SearchSession.strings[18]);
+            int shotDisabled = shotTable.column_indexOfColumn(SearchSession.strings[27]);
+            int shotExtra = -9999;
+            if (shotTable.column_exists(SearchSession.strings[20])) {
+                shotExtra = shotTable.column_indexOfColumn(SearchSession.strings[20]);
+            }
+
+            Table_Abstract receiverTable = session.receiverTable();
+            HashMap_Integer receiverIndex = session.receiverIndex();
+            int receiverX = receiverTable.column_indexOfColumn(SearchSession.strings[28]);
+            int receiverY = receiverTable.column_indexOfColumn(SearchSession.strings[9]);
+            int receiverZ = receiverTable.column_indexOfColumn(SearchSession.strings[18]);
+            int receiverDisabled = receiverTable.column_indexOfColumn(SearchSession.strings[27]);
+
+            AzimuthSelector selector = new AzimuthSelector();
+            selector.setLimits(this.minAzimuth, this.maxAzimuth, true);
+            this.useSecondaryColumn = this.useSecondaryColumn && traceTable.column_exists(SearchSession.strings[10]);
+
+            this.searchRadius = Math.max(this.searchRadius, 100.0D);
+            this.searchStep = Math.max(this.searchStep, 100.0D);
+            int secondaryIndex = -9999;
+            if (this.useSecondaryColumn) {
+                secondaryIndex = traceTable.column_indexOfColumn(SearchSession.strings[10]);
+            }
+
+            ArrayList<SearchWorker> workers = new ArrayList<>();
+            this.multiLevel = this.multiLevel && this.levelCount >= 2;
+
+            // very large trace tables are always thinned out by levels
+            long levelSize = 2000000000L;
+            if (traceTable.rowCount() > levelSize) {
+                int levels = 1 + (int) (traceTable.rowCount() / levelSize);
+                this.levelCount = Math.max(this.levelCount, levels);
+                this.multiLevel = true;
+            }
+
+            int rowsUsed = 0;
+            int workerIndex = 0;
+            SearchWorker worker = null;
+            int workerRows = 0;
+            int workerCapacity = 0;
+            double nearLimit = this.maxRadius / 4.0D;
+
+            // pass 0 counts the usable traces, pass 1 hands them to the workers
+            for (int pass = 0; pass <= 1; pass++) {
+                rowsUsed = 0;
+                int farCount = 0;
+                if (pass == 0) {
+                    listener.setMessage(String.format(SearchSession.strings[5]));
+                }
+
+                if (pass == 1) {
+                    listener.setMessage(String.format(SearchSession.strings[34]));
+                }
+
+                for (long row = 0L; row < traceTable.rowCount(); row++) {
+                    if (this.cancelled) {
+                        break;
+                    }
+
+                    if (secondaryIndex >= 0 && pass == 0) {
+                        traceTable.putFloat(row, secondaryIndex, -9999.0F);
+                    }
+
+                    int shotId = traceTable.getInt(row, shotColumn);
+                    int receiverId = traceTable.getInt(row, receiverColumn);
+                    if (!shotIndex.containsKey(shotId) || !receiverIndex.containsKey(receiverId)) {
+                        continue;
+                    }
+
+                    int shotRow = shotIndex.get(shotId);
+                    int receiverRow = receiverIndex.get(receiverId);
+                    float value = traceTable.getFloat(row, valueIndex) + (float) this.offset;
+                    if (!(value >= 10.0F)) {
+                        continue;
+                    }
+
+                    if (shotTable.getBool(shotRow, shotDisabled) || receiverTable.getBool(receiverRow, receiverDisabled)) {
+                        continue;
+                    }
+
+                    double sourceX = shotTable.getDouble(shotRow, shotX);
+                    double sourceY = shotTable.getDouble(shotRow, shotY);
+                    shotTable.getDouble(shotRow, shotZ);
+                    if (shotExtra >= 0) {
+                        shotTable.getDouble(shotRow, shotExtra);
+                    }
+
+                    double targetX = receiverTable.getDouble(receiverRow, receiverX);
+                    double targetY = receiverTable.getDouble(receiverRow, receiverY);
+                    receiverTable.getDouble(receiverRow, receiverZ);
+                    double deltaX = sourceX - targetX;
+                    double deltaY = sourceY - targetY;
+                    double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY + 0.01D);
+                    boolean accepted = true;
+                    if (this.useAzimuthFilter && distance > 0.0D) {
+                        accepted = selector.accept(Math.atan2(deltaY, deltaX));
+                    }
+
+                    if (!accepted || !(distance > this.minRadius) || !(distance < this.maxRadius)) {
+                        continue;
+                    }
+
+                    boolean use = false;
+                    if (this.multiLevel && !(distance < nearLimit)) {
+                        // far traces: only every levelCount-th one is kept
+                        if (farCount % this.levelCount == 0) {
+                            use = pass == 1;
+                            if (pass == 0) {
+                                rowsUsed++;
+                            }
+                        }
+
+                        farCount++;
+                    } else {
+                        use = pass == 1;
+                        if (pass == 0) {
+                            rowsUsed++;
+                        }
+                    }
+
+                    if (!use) {
+                        continue;
+                    }
+
+                    worker.add(value, shotRow, receiverRow, row);
+                    workerRows++;
+                    if (workerRows >= workerCapacity) {
+                        worker.flush();
+                        workerIndex++;
+                        if (workerIndex < this.threadCount) {
+                            worker = workers.get(workerIndex);
+                        }
+
+                        workerRows = 0;
+                    }
+
+                    rowsUsed++;
+                }
+
+                if (pass == 1 && workerRows >= 1) {
+                    worker.flush();
+                }
+
+                if (pass == 0) {
+                    workerCapacity = 20 + rowsUsed / this.threadCount;
+                    for (int index = 0; index < this.threadCount; index++) {
+                        workers.add(new SearchWorker(this, index, this.output, workerCapacity));
+                    }
+
+                    workerIndex = 0;
+                    worker = workers.get(workerIndex);
+                }
+            }
+
+            if (this.cancelled) {
+                return false;
+            }
+
+            System.gc();
+            System.gc();
+            if (this.cancelled) {
+                return false;
+            }
+
+            long totalWork = 1L + (long) rowsUsed * this.iterations;
+            History history = this.output.history();
+            if (history != null) {
+                this.output.history().addWithTime(SearchSession.strings[19]);
+                this.output.history().add(SearchSession.strings[8] + Double.toString(this.minRadius));
+                this.output.history().add(SearchSession.strings[4] + Double.toString(this.maxRadius));
+                this.output.history().add(SearchSession.strings[7] + Double.toString(this.sampleInterval));
+                this.output.history().add(SearchSession.strings[24] + Integer.toString(this.threadCount));
+                this.output.history().add(SearchSession.strings[23] + Integer.toString(this.frameCount));
+                history = this.output.history();
+                history.add(SearchSession.strings[15] + this.valueColumn);
+                if (this.multiLevel && this.levelCount > 1) {
+                    this.output.history().add(SearchSession.strings[14] + Integer.toString(this.levelCount));
+                } else {
+                    this.output.history().add(SearchSession.strings[22]);
+                }
+            }
+
+            HashMap_Integers<SamplePoint> shotSamples = new HashMap_Integers<>();
+            HashMap_Integers<SamplePoint> receiverSamples = new HashMap_Integers<>();
+            for (int iteration = 1; iteration <= this.iterations; iteration++) {
+                if (this.cancelled) {
+                    break;
+                }
+
+                listener.setMessage(String.format(SearchSession.strings[13], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+                if (iteration == this.iterations) {
+                    listener.setMessage(String.format(SearchSession.strings[32], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+                }
+
+                long lastUpdate = System.currentTimeMillis();
+                for (SearchWorker searchWorker : workers) {
+                    searchWorker.iteration = iteration;
+                    searchWorker.iterationCount = this.iterations;
+                }
+
+                if (iteration < this.iterations) {
+                    this.output.prepare();
+                    this.output.damping = 100.0F - 10.0F * iteration;
+                    this.output.damping = Math.max(this.output.damping, 10.0F);
+                    if (this.verboseLog) {
+                        this.output.copyColumn(SearchSession.strings[16], SearchSession.strings[30]);
+                    }
+                }
+
+                if (iteration == 2 * this.iterations / 3) {
+                    for (SearchWorker searchWorker : workers) {
+                        searchWorker.model.setLevel(3);
+                    }
+                }
+
+                ArrayList<WorkerThread3> threads = new ArrayList<>();
+                for (SearchWorker searchWorker : workers) {
+                    threads.add(new WorkerThread3(this, searchWorker));
+                }
+
+                for (WorkerThread3 thread : threads) {
+                    thread.start();
+                }
+
+                System.out.println(SearchSession.strings[31]);
+                for (WorkerThread3 thread : threads) {
+                    if (!thread.isAlive()) {
+                        System.out.println(SearchSession.strings[29]);
+                    }
+                }
+
+                boolean running = true;
+                listener.setStatus(SearchSession.strings[11]);
+                while (running) {
+                    running = false;
+                    for (WorkerThread3 thread : threads) {
+                        running = running || thread.isAlive();
+                    }
+
+                    if (running) {
+                        Thread.sleep(100L);
+                    }
+
+                    long now = System.currentTimeMillis();
+                    if (now - lastUpdate > 1000L) {
+                        long processed = 0L;
+                        for (SearchWorker searchWorker : workers) {
+                            processed += searchWorker.processed;
+                        }
+
+                        listener.setProgress(100.0D * processed / totalWork);
+                        lastUpdate = now;
+                    }
+                }
+
+                System.out.println(SearchSession.strings[33]);
+                if (iteration < this.iterations) {
+                    if (!this.cancelled) {
+                        float growth = 1.04F;
+                        float shrink = 0.96F;
+                        float blend = 0.5F;
+                        int frames = 6;
+                        int earlyStage = 0;
+                        if (iteration <= this.iterations / 3) {
+                            earlyStage = 1;
+                        }
+
+                        if (iteration > this.iterations / 3 && iteration <= 2 * this.iterations / 3) {
+                            earlyStage = 1;
+                        }
+
+                        float tolerance = 30.0F;
+                        if (iteration >= 2) {
+                            growth = 1.015F;
+                            shrink = 0.985F;
+                            frames = 6;
+                            tolerance = 25.0F;
+                        }
+
+                        if (iteration >= 6) {
+                            blend = 0.05F;
+                            growth = 1.005F;
+                            shrink = 0.995F;
+                            frames = this.frameCount;
+                            tolerance = 15.0F;
+                        }
+
+                        listener.setStatus(SearchSession.strings[21]);
+                        if (iteration < this.iterations) {
+                            this.output.optimize(
+                                    listener,
+                                    frames,
+                                    earlyStage,
+                                    growth,
+                                    shrink,
+                                    blend,
+                                    this.iterations,
+                                    iteration,
+                                    tolerance,
+                                    true
+                            );
+                        }
+
+                        if (this.verbose) {
+                            this.output.apply(this.output.solution());
+                        }
+                    }
+
+                    if (iteration <= 5) {
+                        this.output.scale(1.01F);
+                    }
+
+                    if (this.verboseLog) {
+                        this.output.copyColumn(SearchSession.strings[16], SearchSession.strings[30]);
+                    }
+
+                    this.output.update();
+                    if (this.applyScale) {
+                        this.output.smooth((float) this.scaleX, (float) this.scaleY);
+                    }
+                }
+
+                double residualSum = 0.0D;
+                for (SearchWorker searchWorker : workers) {
+                    residualSum += searchWorker.residual;
+                }
+
+                if (this.output.history() != null) {
+                    String message = String.format(
+                            SearchSession.strings[26], Integer.valueOf(iteration), Double.valueOf(residualSum / workers.size())
+                    );
+                    this.output.history().addWithTimeNoSpace(message);
+                }
+
+                this.output.update();
+            }
+
+            this.output.finish();
+            if (!this.cancelled) {
+                for (SearchWorker searchWorker : workers) {
+                    searchWorker.collect(receiverSamples, searchWorker.receiverValues);
+                    searchWorker.collect(shotSamples, searchWorker.shotValues);
+                }
+
+                this.output.shotSamples = this.scaleSamples(shotTable, SearchSession.strings[12], shotSamples);
+                this.output.receiverSamples = this.scaleSamples(receiverTable, SearchSession.strings[3], receiverSamples);
+                this.output.apply(this.output.solution());
+                this.output.refresh();
+            }
+
+            if (!this.cancelled && this.useSecondaryColumn) {
+                try {
+                    // write the workers' results back into the secondary trace column
+                    for (SearchWorker searchWorker : workers) {
+                        for (int resultRow = 0; resultRow < searchWorker.results.rowCount(); resultRow++) {
+                            int result = searchWorker.results.getInt(resultRow, searchWorker.valueColumn);
+                            long block = searchWorker.results.getInt(resultRow, searchWorker.blockColumn);
+                            traceTable.putFloat(searchWorker.results.getInt(resultRow, searchWorker.rowColumn) + block * 1000000L, secondaryIndex, result);
+                        }
+                    }
+
+                    traceTable.saveCurrentSection();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            if (this.output.history() == null) {
+                return true;
+            }
+
+            if (!this.cancelled) {
+                this.output.history().add(SearchSession.strings[2]);
+                String runTime = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
+                this.output.history().add(SearchSession.strings[25] + runTime);
+            } else {
+                this.output.history().add(SearchSession.strings[17]);
+            }
+
+            this.output.history().save();
+            return true;
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+            return false;
+        }
+    }
+}

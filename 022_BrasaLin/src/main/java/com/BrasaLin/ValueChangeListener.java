@@ -1,0 +1,5 @@
+package com.BrasaLin;
+
+public interface ValueChangeListener {
+	void onValueChanged(PlotLayer layer, boolean b);
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface EventHandler {
+
+	void onEvent(AppEvent event);
+}

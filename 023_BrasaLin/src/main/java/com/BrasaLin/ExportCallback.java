@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+public interface ExportCallback {
+
+    void accept(ExportRequest exportRequest);
+
+}

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public abstract interface IObjectSink {
+
+	public abstract void accept(Object item);
+}

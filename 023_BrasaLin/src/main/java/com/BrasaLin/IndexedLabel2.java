@@ -1,0 +1,15 @@
+package com.BrasaLin;
+
+public class IndexedLabel2
+{
+    public int position = 0;
+    public String label = "";
+    final TraceSet owner;
+    
+    public IndexedLabel2(TraceSet owner, int position, String label)
+    {
+        this.owner = owner;
+        this.position = position;
+        this.label = label;
+    }
+}

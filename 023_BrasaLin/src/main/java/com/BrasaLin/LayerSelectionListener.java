@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public abstract interface LayerSelectionListener
+{
+  public abstract void layerSelected(Layer layer,String name);
+}

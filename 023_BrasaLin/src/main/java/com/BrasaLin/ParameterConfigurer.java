@@ -1,0 +1,7 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.ParameterTree;
+
+public interface ParameterConfigurer {
+	public abstract void configure(FileInfo fileInfo, ParameterTree parameterTree);
+}

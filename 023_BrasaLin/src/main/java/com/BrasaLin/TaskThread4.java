@@ -1,0 +1,38 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
+/**
+ * Thread to run a job
+ */
+public class TaskThread4 extends Thread
+{
+	protected Job job;
+	
+	final ObfuscatedDataProcessor owner;
+	
+	/**
+	 * Public constructor
+	 * @param a_owner - the processor
+	 * @param a_job - the job implementation
+	 */
+	public TaskThread4(ObfuscatedDataProcessor a_owner, Job a_job)
+	{
+		owner = a_owner;
+		job = a_job;
+	}
+	
+	/**
+	 * Thread runner
+	 */
+	@Override
+	public void run()
+	{						
+		try
+		{
+			job.process();
+		}
+		catch (Exception ex) { ExceptionMonitor.add(ex); }
+	}
+
+}

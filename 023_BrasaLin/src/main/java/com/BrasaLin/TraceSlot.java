@@ -1,0 +1,19 @@
+package com.BrasaLin;
+
+public class TraceSlot
+{
+	public int firstSample;
+	public double weight;
+	public int index;
+	public int hits;
+	
+	final Ensemble2 owner;
+	
+	public TraceSlot(Ensemble2 ens, int ind)
+	{
+		owner = ens;
+		weight = 0.0;
+		hits = 0;
+		index = ind;
+	}
+}

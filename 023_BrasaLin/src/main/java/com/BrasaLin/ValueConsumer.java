@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+public interface ValueConsumer
+{
+	void accept(Object e);
+}

@@ -1,0 +1,6 @@
+package com.SoldeBex.Shared;
+
+//-----------------------------------------------------//
+public class IChangeLog$ChangeLogRelease
+//-----------------------------------------------------//
+{ } // IChangeLog$ChangeLogRelease

@@ -1,0 +1,30 @@
+package com.SoldeBex.Windows.Shared;
+
+import javax.swing.JComponent;
+
+/**
+ * Only the contract is declared here. What locking does and how names are resolved is up to
+ * implementations.
+ */
+public abstract interface IComponentManager
+{
+  public abstract void showComponent(String componentName, String title, String tooltip, boolean lock);
+  
+  public abstract void showComponent(JComponent component, String title, String tooltip);
+  
+  public abstract void closeSelectedComponent();
+  
+  public abstract void closeLeftSelectedComponent();
+  
+  public abstract void closeRightSelectedComponent();
+  
+  public abstract void closeAllLeftComponents();
+  
+  public abstract void closeAllRightComponents();
+  
+  public abstract void closeAllComponents();
+  
+  public abstract void unlockAllComponents();
+  
+  public abstract JComponent showAndLockComponent(String componentName, String title, String tooltip);
+}
