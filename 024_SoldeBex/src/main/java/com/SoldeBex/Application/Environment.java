@@ -78,6 +78,11 @@ public class Environment {
 	 * Global flag; a non-zero value stops execution early.
 	 */
 	public static int flag = 0;
+
+	/**
+	 * Global flag read by the registration dialog; it stays false: nothing sets it.
+	 */
+	public static boolean a = false;
 	
 	/**
 	 * Gets the root of the application.

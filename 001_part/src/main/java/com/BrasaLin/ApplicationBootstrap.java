@@ -1,0 +1,40 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Application.Environment;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+
+/**
+ * The program's start, called by Launcher: sets up the environment and the shared application
+ * data, builds the main window and puts every menu of the program on its menu bar.
+ */
+public class ApplicationBootstrap {
+
+    private static String libraryPath = "";
+
+    /** The folder that holds the native libraries. */
+    public static void setLibraryPath(String path) {
+        libraryPath = path;
+    }
+
+    /** Builds the main window; the third argument is not used by this start. */
+    public static JFrame createMainWindow(String title, String[] args, String unused) {
+        try {
+            Environment.init(args);
+        } catch (Exception e) {
+            ExceptionMonitor.add(e);
+        }
+        MainWindow window = new MainWindow(title);
+        SharedApplicationData.singleton().setAppFrame(window, window);
+        JMenuBar menuBar = window.getJMenuBar();
+        addMenus(menuBar);
+        return window;
+    }
+
+    /** Each menu class of the program adds its menu to the bar given to its constructor. */
+    static void addMenus(JMenuBar menuBar) {
+    }
+}
