@@ -64,13 +64,13 @@ public class FFT_2D_Wrapper
 			m_imagExternal					= new double[m_externalRowCount][m_externalColumnCount];
 
 			//	Compute row fft
-			m_rowFFT						= new FFT_Double(m_externalColumnCount);
-			// The column power of two comes from the transform built on the column count, and the
-			// row power of two from the one built on the row count.
-			m_powerOfTwo_Column				= m_rowFFT.getPowerOfTwo();
+			m_rowFFT						= new FFT_Double(m_externalRowCount);
+			// The row transforms run along the rows (row count), the column transforms along the
+			// columns (column count).
+			m_powerOfTwo_Row				= m_rowFFT.getPowerOfTwo();
 			//	Compute column fft
-			m_columnFFT						= new FFT_Double(m_externalRowCount);
-			m_powerOfTwo_Row				= m_columnFFT.getPowerOfTwo();
+			m_columnFFT						= new FFT_Double(m_externalColumnCount);
+			m_powerOfTwo_Column				= m_columnFFT.getPowerOfTwo();
 			//	Compute internal arrays
 			m_real							= new double[m_powerOfTwo_Row][m_powerOfTwo_Column];
 			m_imag							= new double[m_powerOfTwo_Row][m_powerOfTwo_Column];

@@ -6,23 +6,43 @@ import java.util.ArrayList;
 
 public class TableParserConflict
 {
-	public ArrayList<TableParserConflict$ConflictColumn> Columns = new ArrayList<TableParserConflict$ConflictColumn>();
+	/**
+	 * Conflicting values collected under one column name.
+	 */
+	public static class ConflictColumn
+	{
+		public String Name;
+		public double InitialValue;
+		public ArrayList<ConflictEntry> Entries = new ArrayList<ConflictEntry>();
+	}
+
+	/**
+	 * One conflicting value and the file position it came from.
+	 */
+	public static class ConflictEntry
+	{
+		public double Value;
+		public int FileID;
+		public int IndexInFile;
+	}
+
+	public ArrayList<ConflictColumn> Columns = new ArrayList<ConflictColumn>();
 	public int Line, Point, Row, ID, Index;
 
 	/**
 	 * Names match ignoring case. An unknown name adds a new column, so only the first initial
 	 * value given for a name is kept.
 	 */
-	public TableParserConflict$ConflictColumn getConflictColumn(String name, double initial)
+	public ConflictColumn getConflictColumn(String name, double initial)
 	{
 		try
 		{
-			for(TableParserConflict$ConflictColumn cc : Columns)
+			for(ConflictColumn cc : Columns)
 			{
 				if(name.equalsIgnoreCase(cc.Name))
 					return cc;
 			}
-			TableParserConflict$ConflictColumn newCC = new TableParserConflict$ConflictColumn();
+			ConflictColumn newCC = new ConflictColumn();
 			newCC.Name = name;
 			newCC.InitialValue = initial;
 			Columns.add(newCC);
@@ -38,14 +58,14 @@ public class TableParserConflict
 	{
 		try
 		{
-			TableParserConflict$ConflictColumn cc = getConflictColumn(name, initial);
-			for(TableParserConflict$ConflictEntry ce : cc.Entries)
+			ConflictColumn cc = getConflictColumn(name, initial);
+			for(ConflictEntry ce : cc.Entries)
 			{
 				// Values closer than 0.5 count as one, so adding 3.0 and then 3.4 stores only 3.0.
 				if(Math.abs(value-ce.Value) < 0.5)
 					return false;
 			}
-			TableParserConflict$ConflictEntry newCE = new TableParserConflict$ConflictEntry();
+			ConflictEntry newCE = new ConflictEntry();
 			newCE.Value = value;
 			newCE.FileID = fileID;
 			newCE.IndexInFile = indexInFile;

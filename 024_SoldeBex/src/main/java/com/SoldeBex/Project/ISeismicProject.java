@@ -8,5 +8,7 @@ public interface ISeismicProject
 	String projectName();
 	Table_Abstract shotTable();
 	Table_Abstract receiverTable();
-	ISeismicProject$ProjectType projectType();
+	ProjectType projectType();
+
+	enum ProjectType { Statics, AVO, Velocity, Geometry, Residual }
 }

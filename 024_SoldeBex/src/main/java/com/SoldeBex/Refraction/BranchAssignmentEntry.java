@@ -19,7 +19,7 @@ public class BranchAssignmentEntry implements Serializable{
         _dTimeAtMinOffset=dTimeAtMinOffset;
         _dTimeAtMaxOffset=dTimeAtMaxOffset;
         if (flag) {
-            ExceptionMonitor.a = !ExceptionMonitor.a;
+            ExceptionMonitor.a = ExceptionMonitor.a == 0 ? 1 : 0;
         }
     }
 

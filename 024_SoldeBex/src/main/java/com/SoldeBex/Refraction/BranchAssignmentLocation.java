@@ -16,7 +16,7 @@ public class BranchAssignmentLocation implements Serializable{
         this._entries = new ArrayList<>();
         this._x = x;
         this._y = y;
-        if (ExceptionMonitor.a) {
+        if (ExceptionMonitor.a != 0) {
             BranchAssignmentLocation.flag = !flag;
         }
     }
