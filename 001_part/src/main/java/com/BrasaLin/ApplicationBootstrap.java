@@ -36,5 +36,8 @@ public class ApplicationBootstrap {
 
     /** Each menu class of the program adds its menu to the bar given to its constructor. */
     static void addMenus(JMenuBar menuBar) {
+        new ParameterMenu(menuBar);
+        new MainMenuBar2(menuBar);
+        new LaunchMenu(menuBar);
     }
 }

@@ -296,7 +296,7 @@ public class AnalysisMenu2 implements ActionListener {
             else if (event.getSource() == analyzeItem)
                 runAnalysis();
             else if (event.getSource() == picksItem)
-                new PicksDialog(DataSetType.Picks, true);    // Open a pick verification dialog
+                new PickDialog(PickType.Picks, true);    // Open a pick verification dialog
             else if (event.getSource() == panelItem) {
                 if (resultsWindow == null) resultsWindow = new ResultsWindow(false);
                 resultsWindow.display();

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_Chooser;
@@ -135,6 +136,7 @@ public class MainMenu implements ActionListener {
         super();
         try {
             ProjectSession project = ProjectSession.current();
+            addMenu2(menuBar);
             menuBar.add(menu);
             saveItem = addItem(menu, labels[19]);
             backupItem = addItem(menu, labels[33]);
@@ -272,6 +274,7 @@ public class MainMenu implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
+        actionPerformed2(event);
         try {
             ProjectSession project = ProjectSession.current();
 
@@ -650,4 +653,287 @@ public class MainMenu implements ActionListener {
             ExceptionMonitor.add(e);
         }
     }
+
+    // ---- merged from MainMenu.2.java ----
+
+   private static final String[] strings2 = 
+   {
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2(""),
+      decode2("")
+   };
+
+   protected JMenu menu2 = new JMenu(
+      strings2[3]);
+   protected JMenuItem filterItem;
+   protected JMenuItem geometryItem;
+   protected JMenuItem unusedItem;
+   protected JMenuItem statisticsItem;
+   protected JMenuItem channelItem;
+   protected JMenuItem settingsItem2;
+   protected JMenuItem headerItem;
+   protected JMenuItem exportEnsemblesItem;
+   protected JMenuItem noopItem;
+
+   /**
+    * Decodes an XOR-obfuscated string.
+    */
+   private static String decode2(
+      String text
+   )
+   {
+      char[] chars = text.toCharArray();
+      for(int index = 0; index < chars.length; index++)
+      {
+         int key;
+         switch(index % 5)
+         {
+            case 0:
+               key = 35;
+               break;
+            case 1:
+               key = 27;
+               break;
+            case 2:
+               key = 127;
+               break;
+            case 3:
+               key = 57;
+               break;
+            default:
+               key = 13;
+               break;
+         }
+         chars[index] = (char)(chars[index] ^ key);
+      }
+      return new String(chars).intern();
+   }
+
+   protected void addMenu2(
+      JMenuBar menuBar
+   )
+   {
+      try
+      {
+         menuBar.add(menu2);
+         filterItem = createItem(menu2, 
+            strings2[2]
+         );
+         geometryItem = createItem(menu2,                         
+            strings2[1]
+         );
+         menu2.addSeparator();
+         headerItem = createItem(menu2, 
+            strings2[0]
+         );
+      }
+      catch(Exception exception)
+      {
+         ExceptionMonitor.add(exception);
+      }
+   }
+
+   protected JMenuItem createItem(
+      JMenu parentMenu, 
+      String text
+   )
+   {
+      try
+      {
+         JMenuItem result = new JMenuItem(text);
+         parentMenu.add(result);
+         result.addActionListener(this);
+         return result;
+      }
+      catch(Exception exception)
+      {
+         ExceptionMonitor.add(exception);
+         return null;
+      }
+   }
+
+   protected void reportError()
+      throws Exception
+   {
+      try
+      {
+         throw new Exception(
+            strings2[10]
+         );
+      }
+      catch(Exception exception)
+      {
+         ExceptionMonitor.add(exception);
+      }
+   }
+
+   protected void exportEnsembles()
+   {
+      boolean debug = DebugFlags2.debug;
+      try
+      {
+         String fileName = Tools_Chooser.getFileName();
+         Table_Abstract table = AppContext.instance().shotTable();
+         int column = table.column_indexOfColumn(MainMenu.strings2[13]);
+         int firstShot = table.getInt(0, column);
+         Ensemble ensemble = new Ensemble();
+         AppContext.instance().ensemble_Shot(ensemble, firstShot, true);
+         int sampleCount = ensemble.trace(0).data().length();
+         int shotCount = Math.min(100, table.row_count());
+         
+         TraceWriter traceWriter = new TraceWriter(fileName, sampleCount);
+
+         traceWriter.writeHeader(
+            MainMenu.strings2[12], 
+            MainMenu.strings2[13], 
+            shotCount);
+
+         for (int i = 0; i < shotCount; i++)
+         {
+            int shot = table.getInt(i, column);
+            
+            try
+            {
+               AppContext.instance().ensemble_Shot(ensemble, shot, true);
+               traceWriter.writeEnsemble(ensemble, shot, -9999, -9999);               
+            }
+            catch(Exception exception)
+            {
+               throw exception;
+            }
+            System.out.println(String.format(MainMenu.strings2[11], i, 
+               table.row_count()));
+            if(debug)
+               return;
+         }
+         
+         traceWriter.close();         
+      }
+      catch(Exception e)
+      {
+         ExceptionMonitor.add(e);
+      }
+   }
+
+   protected void onNoopAction(
+   )
+   {
+   }
+
+   public void actionPerformed2(
+      java.awt.event.ActionEvent actionEvent
+   )
+   {
+      boolean debug = DebugFlags2.debug;
+      try
+      {
+         IComponentManager manager = 
+            SharedApplicationData.singleton().getComponentManager();
+         try
+         {
+            if(debug)
+            {
+               // With the flag set only two items are dispatched.
+               if(noopItem == actionEvent.getSource())
+               {
+                  exportEnsembles();
+                  return;
+               }
+               if(settingsItem2 == actionEvent.getSource())
+               {
+                  manager.showComponent(
+                     com.BrasaLin.StatisticsPanel.class.getName(),
+                     strings2[6],
+                     strings2[6], 
+                     true);
+               }
+               return;
+            }
+
+            if(noopItem == actionEvent.getSource())
+            {
+               onNoopAction();
+               return;
+            }
+
+            if(exportEnsemblesItem == actionEvent.getSource())
+            {
+               exportEnsembles();
+               return;
+            }            
+            
+            if(settingsItem2 == actionEvent.getSource())
+            {
+               manager.showComponent(
+                  com.BrasaLin.SettingsPanel.class.getName(), 
+                  strings2[4],
+                  strings2[4],
+                  true
+               );
+            }
+            else if(channelItem == actionEvent.getSource())
+            {               
+               manager.showComponent(
+                  com.BrasaLin.ChannelPanel.class.getName(),
+                  strings2[5], 
+                  strings2[5], 
+                  true
+               );               
+            }
+            else if(headerItem == actionEvent.getSource())
+            {               
+               manager.showComponent(
+                  com.BrasaLin.HeaderPanel.class.getName(), 
+                  strings2[9],
+                  strings2[9], 
+                  true);               
+            }
+            else if(geometryItem == actionEvent.getSource())
+            {               
+               manager.showComponent(
+                  com.BrasaLin.GeometryPanel2.class.getName(),
+                  strings2[8], 
+                  strings2[8], 
+                  true);
+               
+            }
+            else if(filterItem == actionEvent.getSource())
+            {               
+               manager.showComponent(            
+                  com.BrasaLin.FilterPanel.class.getName(),
+                  strings2[7], 
+                  strings2[7], 
+                  true);
+               
+            }
+            else if(statisticsItem == actionEvent.getSource())
+            {               
+               manager.showComponent(
+                  com.BrasaLin.StatisticsPanel.class.getName(),
+                  strings2[6],
+                  strings2[6], 
+                  true);               
+            }
+         }
+         catch(Exception exception)
+         {
+            throw exception;
+         }
+      }
+      catch(Exception exception) 
+      {
+         ExceptionMonitor.add(exception);
+      }
+   }
 }

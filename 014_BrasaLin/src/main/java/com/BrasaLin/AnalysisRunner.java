@@ -58,6 +58,22 @@ public class AnalysisRunner extends ProgressTask
 		this.modified         = false;
 	}
 
+	private static AnalysisRunner instance = null;
+
+	public static AnalysisRunner getInstance()
+	{
+		if(instance == null) instance = new AnalysisRunner();
+		return instance;
+	}
+
+	/** Runs the analysis on the open project with the given threads and sections. */
+	public void run(int threads, int sections)
+	{
+		this.threadCount  = threads;
+		this.sectionCount = sections;
+		AppContext.getInstance().runTask(() -> execute(AppContext.getInstance().monitor()));
+	}
+
 	protected HashMap_Integers<CellAccumulator> loadValues(Table_Abstract tbl, String colName, HashMap_Integers<CellAccumulator> accumulators)
 	{
 		try

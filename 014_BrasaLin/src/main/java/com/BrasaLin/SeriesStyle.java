@@ -16,10 +16,26 @@ public class SeriesStyle
 
     final RuntimeFlags2 chart;
     
+    final SeriesOwner owner;
+    
+    public int sourceIndex;
+    
     protected SeriesStyle(RuntimeFlags2 chart)
     {
         this.chart = chart;
+        this.owner = null;
         series = null;
         color  = Color.RED;        
+    }
+    
+    //==========================================================================
+    
+    protected 
+    SeriesStyle(SeriesOwner owner) 
+    {
+        this.owner = owner;
+        this.chart = null;
+        this.sourceIndex = -9999;
+        this.color = java.awt.Color.black;
     }
 }

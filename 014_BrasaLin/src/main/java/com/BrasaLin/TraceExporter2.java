@@ -474,7 +474,7 @@ public class TraceExporter2 implements ActionListener {
   
   protected void dropDatabase(MongoClient mongoClient, String databaseName) {
     try {
-      new DropDatabaseCallback(this);
+      new PrintingResultCallback(this);
       mongoClient.getDatabase(databaseName).drop();
       mongoClient.listDatabaseNames().forEach(new DatabaseNameConsumer(this));
     } catch (Exception ex) {
@@ -894,11 +894,11 @@ public class TraceExporter2 implements ActionListener {
         return;
       }
       if (event.getSource() == importEnsemblesItem) {
-        countQueries();
+        importEnsembles();
         return;
       }
       if (event.getSource() == countQueriesItem) {
-        importEnsembles();
+        countQueries();
         return;
       }
       if (event.getSource() == openViewerItem) {
@@ -906,15 +906,15 @@ public class TraceExporter2 implements ActionListener {
         return;
       }
       if (event.getSource() == listDatabasesItem) {
-        showSettings();
-        return;
-      }
-      if (event.getSource() == exportToMongoItem) {
         listDatabases();
         return;
       }
+      if (event.getSource() == exportToMongoItem) {
+        exportToMongo();
+        return;
+      }
       if (event.getSource() == showEnsembleItem)
-        exportToMongo(); 
+        showSettings(); 
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     } 

@@ -29,6 +29,15 @@ public abstract class AnalysisTask
 	public ValueEditor editor;
 	public String hint = ""; //$NON-NLS-1$
 	public boolean loaded = false;
+	public boolean cancelled = false;
+	public boolean hasError = false;
+	public boolean available = true;
+	public boolean experimental = false;
+	public boolean threaded = false;
+	public boolean exclusive = false;
+	public boolean advanced = false;
+	public int category = 0;
+	public int width = 0;
 
 	public AnalysisTask()
 	{

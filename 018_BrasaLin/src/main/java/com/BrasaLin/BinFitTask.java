@@ -41,7 +41,7 @@ public class BinFitTask extends AnalysisTask {
 
 	@Override
 	@SuppressWarnings("StringConcatenationInLoop")
-	public boolean accepts(final ProgressListener listener) {
+	public boolean accepts(final ItemContext listener) {
 		try {
 
 			final AppContext2 cc = AppContext2.instance();

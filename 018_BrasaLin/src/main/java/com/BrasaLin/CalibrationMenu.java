@@ -133,8 +133,8 @@ public class CalibrationMenu implements ActionListener
 			}
 			
 			// update table and plotter
-			c.getColumnManager().registerColumn(table.name(), colNameOut, DataType.Double);
-			c.getColumnManager().refreshColumn(table, colNameOut);
+			c.getColumnManager().addColumn(table.name(), colNameOut, DataType.Double);
+			c.getColumnManager().writeTable(table);
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		
@@ -160,7 +160,7 @@ public class CalibrationMenu implements ActionListener
 			for (n = 0; n < geoCount; n++)
 			{
 				outputColumns[n] = table.column_append(Pecos.getConvWave_Vel(n), DataType.Double);
-				c.getColumnManager().registerColumn(table.name(), Pecos.getConvWave_Vel(n), DataType.Double);
+				c.getColumnManager().addColumn(table.name(), Pecos.getConvWave_Vel(n), DataType.Double);
 			}
 			
 			// compute angles for each row
@@ -238,7 +238,7 @@ public class CalibrationMenu implements ActionListener
 			}
 
 			for (int g = 0; g < geoCount; g++)
-				c.getColumnManager().refreshColumn(table, Pecos.getConvWave_Vel(g));
+				c.getColumnManager().writeTable(table);
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}

@@ -9,7 +9,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class CorrectionExporter extends ConfigurableItem{
+public class CorrectionExporter extends AnalysisTask{
 	public String outputPath;
 
 	public boolean applyCorrection=false;
@@ -203,7 +203,7 @@ public class CorrectionExporter extends ConfigurableItem{
 	}
 
 	@Override
-	public boolean accepts(ProgressListener list) {
+	public boolean accepts(ItemContext list) {
 		try {
 			
 			Settings.string_get(lookupStrings[11], lookupStrings[5]);

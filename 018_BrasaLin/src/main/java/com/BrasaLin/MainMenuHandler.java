@@ -538,7 +538,7 @@ public class MainMenuHandler
     try {
       AppContext application = AppContext.getInstance();
 
-      ValueSource parameterTree = application;
+      Editor parameterTree = application;
 
       String userName = "";
       String userEmail = "";
@@ -561,10 +561,10 @@ public class MainMenuHandler
 
       boolean echosAvailable = EchosLoader.isLoaded();
       if ((countEnabled) || (!echosAvailable)) {
-        Exception libraryError = EchosLoader.loadError();
+        Exception libraryError = EchosLoader.getInitError();
 
-        boolean b = EchosLoader.isPrimaryLoaded();
-        boolean l = EchosLoader.isSecondaryLoaded();
+        boolean b = EchosLoader.isLoaded();
+        boolean l = EchosLoader.isReady();
 
         String errorMessage = stringTable[76];
         if ((countEnabled) || (!b)) {
@@ -584,7 +584,7 @@ public class MainMenuHandler
 
         return;
       }
-      String directoryName = parameterTree.stringValue(0);
+      String directoryName = parameterTree.getEntry(0);
 
       SetupChecker launcher = new SetupChecker(stringTable[82], directoryName, userName, userEmail, groupSize, parameterTree);
 
@@ -619,9 +619,9 @@ public class MainMenuHandler
         groupSize = application.parameters().int_get(stringTable[80]);
       }
 
-      ValueSource parameterTree = application;
+      Editor parameterTree = application;
 
-      String directoryName = parameterTree.stringValue(0);
+      String directoryName = parameterTree.getEntry(0);
 
       boolean warn = ErrorDialogs.showUnsetVariableWarning(stringTable[91]);
 
@@ -630,10 +630,10 @@ public class MainMenuHandler
       }
       boolean echosAvailable = EchosLoader.isLoaded();
       if ((countEnabled) || (!echosAvailable)) {
-        Exception libraryError = EchosLoader.loadError();
+        Exception libraryError = EchosLoader.getInitError();
 
-        boolean b = EchosLoader.isPrimaryLoaded();
-        boolean c = EchosLoader.isSecondaryLoaded();
+        boolean b = EchosLoader.isLoaded();
+        boolean c = EchosLoader.isReady();
 
         String errorMessage = stringTable[76];
         if ((countEnabled) || (!b)) {

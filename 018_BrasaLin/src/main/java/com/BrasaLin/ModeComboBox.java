@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
-import com.SoldeBex.Shared.GenericObjectListener$Listener;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -10,7 +9,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 public class ModeComboBox extends JComboBox<String> implements ItemListener
-                                                        ,GenericObjectListener$Listener
+                                                        ,GenericObjectListener.Listener
 {
      public boolean suppressEvents = true;
      protected GenericObjectListener listeners = new GenericObjectListener();

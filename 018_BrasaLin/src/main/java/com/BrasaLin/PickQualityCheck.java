@@ -8,7 +8,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  * Pick quality control
  *
  */
-public class PickQualityCheck extends ConfigurableItem {
+public class PickQualityCheck extends AnalysisTask {
 
     public boolean enabled2 = true;
     public int selectedSlice = 1;
@@ -25,7 +25,7 @@ public class PickQualityCheck extends ConfigurableItem {
     }
 
     @Override
-    public boolean accepts(ProgressListener progress) {
+    public boolean accepts(ItemContext progress) {
         boolean bypass = ControlFlags.bypass;
         String errmsg;
         try {

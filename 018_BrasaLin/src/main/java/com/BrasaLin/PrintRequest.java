@@ -23,7 +23,7 @@ public class PrintRequest extends AnalysisTask {
 	}
 
 	@Override
-	public boolean accepts(ProgressListener pl) {
+	public boolean accepts(ItemContext pl) {
 		try {
 			AppContext app = AppContext.getInstance();
 			TraceTable data = dataset.traces;

@@ -44,7 +44,7 @@ public class SegyTraceWorker extends AnalysisTask
 	
 	/** return true if the task accepts input from the supplied sender **/
 	@Override
-	public boolean accepts(ProgressListener l)
+	public boolean accepts(ItemContext l)
 	{
 		try
 		{

@@ -366,7 +366,7 @@ public class ShotAnalyzer extends AnalysisTask {
      * @return
      */
     @Override
-    public boolean accepts(ProgressListener progress) {
+    public boolean accepts(ItemContext progress) {
 
 
 

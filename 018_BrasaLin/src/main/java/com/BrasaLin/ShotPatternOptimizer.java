@@ -111,7 +111,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 	
 	//--------------------------
 	@Override
-	public boolean accepts(ProgressListener listener)
+	public boolean accepts(ItemContext listener)
 		{
 		try	{
 		AppContext2 d = AppContext2.getInstance();

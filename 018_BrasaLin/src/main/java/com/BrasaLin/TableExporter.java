@@ -10,7 +10,7 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.io.File;
 
-public class TableExporter extends ConfigurableItem
+public class TableExporter extends AnalysisTask
 {
   public String exportPrefix = "";
   public static int guard;
@@ -35,7 +35,7 @@ public class TableExporter extends ConfigurableItem
   }
 
 
-  public void exportTables(String exportPrefix, String primaryName, ColumnManager cp, ProgressListener progListener)
+  public void exportTables(String exportPrefix, String primaryName, ColumnManager cp, ItemContext progListener)
   {
     int guardValue = guard;
     try
@@ -151,7 +151,7 @@ public class TableExporter extends ConfigurableItem
 
   // ----------------------- process one project directory  ---------------------------------
 
- protected void processDirectory(ProgressListener progListener, String primaryName)
+ protected void processDirectory(ItemContext progListener, String primaryName)
   {
     int guardValue = guard;
     try
@@ -199,7 +199,7 @@ public class TableExporter extends ConfigurableItem
 
 
   @Override
-  public boolean accepts(ProgressListener progListener)
+  public boolean accepts(ItemContext progListener)
   {
     int guardValue = guard;
     try

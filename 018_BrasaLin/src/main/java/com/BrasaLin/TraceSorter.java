@@ -15,7 +15,7 @@ import java.util.ArrayList;
 // This class sorts the traces of the dataset by one or two trace header entries using an
 // external merge sort, and builds an index file describing the records for each key pair.
 //-----------------------------------------------------
-public class TraceSorter extends ConfigurableItem
+public class TraceSorter extends AnalysisTask
 {
 	//-----------------------------------------------------
 	// entryMode is used to determine whether a single header entry will be used as
@@ -152,7 +152,7 @@ public class TraceSorter extends ConfigurableItem
 	// findMaxSamples looks at the traces in each Ensemble
 	// in the dataset to determine largest trace length.
 	//-----------------------------------------------------
-	public void findMaxSamples(ProgressListener progress) throws Exception
+	public void findMaxSamples(ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -190,7 +190,7 @@ public class TraceSorter extends ConfigurableItem
 	// Once all the Record objects are filled or we reach the end of the data,
 	// they are handed to a PageFileWriter as a run, and the process continues.
 	//-----------------------------------------------------
-	public void buildRuns(ProgressListener progress) throws Exception
+	public void buildRuns(ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -319,7 +319,7 @@ public class TraceSorter extends ConfigurableItem
 	// mergeRuns reads an input list of runs and merges the records
 	// into a specified output scratch file.
 	//-----------------------------------------------------
-	public void mergeRuns(ArrayList<FileChunkReader> inputList, ProgressListener progress) throws Exception
+	public void mergeRuns(ArrayList<FileChunkReader> inputList, ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -593,7 +593,7 @@ public class TraceSorter extends ConfigurableItem
 	// mergeAll reads the input runs list and merges them to a single output
 	// scratch file.
 	//-----------------------------------------------------
-	public void mergeAll(ProgressListener progress) throws Exception
+	public void mergeAll(ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -637,7 +637,7 @@ public class TraceSorter extends ConfigurableItem
 	// temp directory and then merging the aggregated scrach files to the
 	// final output scratch file.
 	//-----------------------------------------------------
-	public void mergeGroups(ProgressListener progress) throws Exception
+	public void mergeGroups(ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -729,7 +729,7 @@ public class TraceSorter extends ConfigurableItem
 	// sharing the same key pair and writes one FileHeader per key pair to the
 	// output index file.
 	//-----------------------------------------------------
-	public void writeIndex(ProgressListener progress) throws Exception
+	public void writeIndex(ItemContext progress) throws Exception
 	{
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;
@@ -875,7 +875,7 @@ public class TraceSorter extends ConfigurableItem
 	}
 	
 	@Override
-	public boolean accepts(ProgressListener progress)
+	public boolean accepts(ItemContext progress)
 	{		
 		// Check if the suppress and loopBreak flags are set.
 		boolean suppressFlag = TraceSorter.suppressFlag;

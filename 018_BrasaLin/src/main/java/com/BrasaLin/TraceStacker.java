@@ -390,7 +390,7 @@ public class TraceStacker extends AnalysisTask
 	
 	
 	@Override
-	public boolean accepts(ProgressListener progressListener)
+	public boolean accepts(ItemContext progressListener)
 	{
 		try
 		{

@@ -7,13 +7,13 @@ import com.SoldeBex.Tools.Tools_FileSystem;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class TraceTableCsvExporter extends ConfigurableItem
+public class TraceTableCsvExporter extends AnalysisTask
 {
     @Override
     protected void afterRead() {
     }
 
-    protected boolean writeCsv(ProgressListener progress)
+    protected boolean writeCsv(ItemContext progress)
     {
         boolean aborted = ComputeTask.aborted;
         try
@@ -60,7 +60,7 @@ public class TraceTableCsvExporter extends ConfigurableItem
     }
 
     @Override
-    public boolean accepts(ProgressListener progress)
+    public boolean accepts(ItemContext progress)
     {
         try
         {

@@ -16,7 +16,7 @@ import java.util.Iterator;
  * Iteratively processes the accepted traces of the trace table with a pool of
  * worker threads.
  */
-public class TraceTableProcessor extends ConfigurableItem {
+public class TraceTableProcessor extends AnalysisTask {
 
 	/**
 	 * Number of threads to use
@@ -195,7 +195,7 @@ public class TraceTableProcessor extends ConfigurableItem {
 	 * 
 	 */
 	@Override
-	public boolean accepts(ProgressListener listener) {
+	public boolean accepts(ItemContext listener) {
 		try {
 
 			// Get the running application context

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceTableZeroer extends ConfigurableItem {
+public class TraceTableZeroer extends AnalysisTask {
 
   public TraceTableZeroer() {
     visible = true;
@@ -14,7 +14,7 @@ public class TraceTableZeroer extends ConfigurableItem {
 
 
   @Override
-  public boolean accepts(ProgressListener listener) {
+  public boolean accepts(ItemContext listener) {
 
     try {
       ITraceTable tt = AppContext2.instance().dataSource().traceTable();

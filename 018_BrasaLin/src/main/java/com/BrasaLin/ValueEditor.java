@@ -32,7 +32,7 @@ public class ValueEditor
 	public int valueColumn;
 	public int[] seriesColumns = new int[10];
 
-	public ProgressListener progress;
+	public ItemContext progress;
 	
 	protected void buildGeometry() throws Exception
 	{

@@ -1,0 +1,111 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Shared.Pecos;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+
+/**
+ * The project the program has open, as the 009 menus, tasks and panels name it: its folder, tables,
+ * trace data and units are those of AppContext (the one project of the program); this class adds the
+ * layer count and the columns the tasks add to the tables. Reached through
+ * getInstance() (also named instance(), current(), getLoader(), controller(), getProject()).
+ */
+public class ProjectSession
+{
+    // counters and switches read by the panels and tasks
+    public static int counter;
+    public static int debugCounter;
+    public static int flowCounter;
+    public static int debugLevel;
+    public static int changeCount;
+
+    protected static ProjectSession session = new ProjectSession();
+
+    public static ProjectSession getInstance() { return session; }
+    public static ProjectSession instance() { return session; }
+    public static ProjectSession current() { return session; }
+    public static ProjectSession getLoader() { return session; }
+    public static ProjectSession controller() { return session; }
+    public static ProjectSession getProject() { return session; }
+
+    // -- the open project --
+    protected boolean ensembleMode;
+    protected Columns columns = new Columns();
+
+    protected static AppContext project() { return AppContext.getInstance(); }
+
+    public static String projectPath() { return project().projectPath(); }
+    public String baseName() { return new File(projectPath()).getName(); }
+
+    public Table_Abstract shotTable() { return project().shotTable(); }
+    public Table_Abstract receiverTable() { return project().receiverTable(); }
+
+    public ITraceTable_Wrapper traceData() { return project().getSurvey(); }
+    public ITraceTable_Wrapper dataset() { return project().getSurvey(); }
+    public ITraceTable_Wrapper database() { return project().getSurvey(); }
+    public ITraceTable_Wrapper getTraces() { return project().getSurvey(); }
+    public ITraceTable_Wrapper traceSource() { return project().getSurvey(); }
+    public ITraceTable_Wrapper getTraceData() { return project().getSurvey(); }
+    public ITraceTable_Wrapper getDataModel() { return project().getSurvey(); }
+
+    public boolean units_feet() { return project().units_feet(); }
+    public boolean isEnsembleMode() { return ensembleMode; }
+    /** The number of layers of the project's model: the last layer whose elevation column the shot table holds. */
+    public int getLayerCount()
+    {
+        Table_Abstract table = shotTable();
+        int count = 0;
+        while (table != null && table.column_exists(Pecos.getColNameElev(count + 1))) count++;
+        return count;
+    }
+    public Columns getColumnManager() { return columns; }
+    public Columns columnRegistry() { return columns; }
+
+    /** Redraws the open windows after the project's data changed. */
+    public void refresh()
+    {
+        project().refreshViews();
+    }
+
+    /** New static corrections were written to the tables: show them. */
+    public void updateCorrections()
+    {
+        refresh();
+    }
+
+    /**
+     * The columns that tasks add to the project's tables, by table name, with their data type.
+     */
+    public class Columns
+    {
+        protected LinkedHashMap<String, LinkedHashMap<String, DataType>> tables = new LinkedHashMap<String, LinkedHashMap<String, DataType>>();
+
+        public void registerColumn(String table, String column, DataType type)
+        {
+            LinkedHashMap<String, DataType> map = tables.get(table);
+            if (map == null) tables.put(table, map = new LinkedHashMap<String, DataType>());
+            map.put(column, type);
+        }
+
+        public void register(Table_Abstract table, String column)
+        {
+            registerColumn(table.name(), column, table.column_type(table.column_indexOfColumn(column)));
+        }
+
+        public boolean isRegistered(String table, String column)
+        {
+            return tables.containsKey(table) && tables.get(table).containsKey(column);
+        }
+
+        /** The values of a column changed: register it if new and show the change. */
+        public void updateColumn(Table_Abstract table, String column)
+        {
+            if (!isRegistered(table.name(), column)) register(table, column);
+            refresh();
+        }
+    }
+}

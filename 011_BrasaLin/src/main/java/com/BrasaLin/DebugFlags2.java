@@ -1,0 +1,46 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Ensemble.Ensemble;
+
+import javax.swing.JPanel;
+
+/**
+ * Base of the workers that carry a value of each trace of an ensemble into the shot and
+ * receiver tables; each worker does its own step, the others do nothing.
+ */
+public abstract class DebugFlags2 extends JPanel implements Describable
+	{
+	public static boolean enabled=false;
+	public static boolean debugMode=false;
+	public static boolean showStopper=false;
+
+	/** the ensemble worked on */
+	public Ensemble ensemble;
+	/** the limit of the values kept */
+	protected final int limit;
+
+	/** told of each table cell a worker changes */
+	public interface CellListener
+		{
+		void cellChanged(String tableName,String columnName,int traceId,double value);
+		}
+
+	protected CellListener listener=new CellListener()
+		{
+		public void cellChanged(String tableName,String columnName,int traceId,double value) { }
+		};
+
+	protected DebugFlags2(int limit)
+		{
+		this.limit=limit;
+		}
+
+	public CellListener cellListener() { return(listener); }
+
+	public void applyShotStatics() { }
+	public void applyReceiverStatics() { }
+	public void storeShotValues() { }
+	public void storeReceiverValues() { }
+	public void writeShotValues() { }
+	public void writeReceiverValues() { }
+	}

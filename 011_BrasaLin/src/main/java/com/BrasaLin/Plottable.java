@@ -1,0 +1,41 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Shared.Range_Double;
+
+/**
+ * Something a plot draws in one of its cells. Implementations name their members in different
+ * ways; each implements the ones it needs, the others do nothing.
+ */
+public interface Plottable
+	{
+	// whether the cell is left out
+	default boolean isLocked(int cell) { return(false); }
+	default boolean isLayerHidden(int cell) { return(false); }
+	default boolean isSelected(int cell) { return(false); }
+	default boolean isFiltered(int cell) { return(false); }
+	default boolean isVisible(int cell) { return(true); }
+
+	// drawing order of the cell
+	default int getDepth(int cell) { return(0); }
+	default int getLayerOrder(int cell) { return(0); }
+	default int getValue(int cell) { return(0); }
+	default int getOffset(int cell) { return(0); }
+	default int getLevel(int cell) { return(0); }
+	default int sizeAt(int cell) { return(0); }
+
+	// drawing
+	default void paint(PaintContext context,int cell) { }
+	default void draw(PaintContext context,int cell) { }
+	default void render(PaintContext context,int cell) { }
+
+	// widening the plot's ranges to the data
+	default void updateRanges(Range_Double x,Range_Double y,int cell) { }
+	default void onRangesChanged(Range_Double x,Range_Double y,int cell) { }
+	default void expandRanges(Range_Double x,Range_Double y,int cell) { }
+	default void setRanges(Range_Double x,Range_Double y,int cell) { }
+	default void updateRange(Range_Double range,int cell) { }
+	default void onRangeChanged(Range_Double range,int cell) { }
+	default void expandValueRange(Range_Double range,int cell) { }
+	default void setRange(Range_Double range,int cell) { }
+	default void applyRange(Range_Double range,int cell) { }
+	}

@@ -1,0 +1,228 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
+
+/**
+ * The open project of the program: its folder, its parameters, its shot, receiver and trace
+ * tables, and the task that runs on them. One instance, reached through getInstance().
+ */
+public class AppContext implements Editor
+{
+	// switches the menus and panels flip (kept as the callers use them)
+	public static boolean enabled = false;
+	public static boolean flag = false;
+	public static boolean toggle = false;
+	public static boolean toggleFlag = false;
+	public static boolean toggled = false;
+	public static boolean toggledState = false;
+	public static boolean debug = false;
+	public static boolean debugToggle = false;
+	public static boolean debugMode = false;
+	public static boolean active = false;
+
+	private static final AppContext singleton = new AppContext();
+
+	protected String projectPath;
+	protected ParameterTree parameters = new ParameterTree();
+	protected Table_Abstract shotTable;
+	protected Table_Abstract receiverTable;
+	protected ITraceTable_Wrapper traceData;
+	protected Thread taskThread;
+	protected IProgressMonitor monitor = new TaskMonitor();
+
+	protected AppContext()
+	{
+		projectPath = System.getProperty("seismic.project", new File(SharedApplicationData.singleton().homeDirectory(), "Project").getAbsolutePath());
+	}
+
+	public static AppContext getInstance() { return singleton; }
+
+	public static AppContext instance() { return singleton; }
+
+	public static AppContext current() { return singleton; }
+
+	// ----------------------------------------------------------------------
+	// project
+
+	/** The project's folder (made when missing), ending with the separator. */
+	public String projectPath()
+	{
+		new File(projectPath).mkdirs();
+		return projectPath + File.separator;
+	}
+
+	/** The folder that holds the project folders. */
+	public String getDataDirectory()
+	{
+		return new File(projectPath).getAbsoluteFile().getParent() + File.separator;
+	}
+
+	public String dataDirectory() { return getDataDirectory(); }
+
+	/** The folder where new projects are made. */
+	public String getRepositoryPath() { return getDataDirectory(); }
+
+	public boolean hasProject() { return shotTable != null || traceData != null; }
+
+	/** Saves the project and lets its data go. */
+	public void closeProject()
+	{
+		saveProject();
+		shotTable = null;
+		receiverTable = null;
+		traceData = null;
+		refreshViews();
+	}
+
+	public String getDatabaseName() { return new File(projectPath).getName(); }
+
+	public ParameterTree getParameters() { return parameters; }
+
+	public ParameterTree parameters() { return parameters; }
+
+	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
+
+	public JFrame getFrame() { return getMainFrame(); }
+
+	/** Opens the project in the folder the dialog chose. */
+	public void applyNewProject(NewProjectDialog dialog)
+	{
+		if (dialog.path == null) return;
+		projectPath = dialog.path;
+		shotTable = null;
+		receiverTable = null;
+		traceData = null;
+		parameters = new ParameterTree();
+		refreshViews();
+	}
+
+	/** Writes the project's tables and parameters into its folder. */
+	public void saveProject()
+	{
+		try
+		{
+			String dir = projectPath();
+			if (shotTable != null) shotTable.saveBinary(dir + "shots.tbl");
+			if (receiverTable != null) receiverTable.saveBinary(dir + "receivers.tbl");
+			parameters.write(dir + "project.xml");
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	// ----------------------------------------------------------------------
+	// data
+
+	public Table_Abstract shotTable() { return shotTable; }
+
+	public Table_Abstract receiverTable() { return receiverTable; }
+
+	public void setTables(Table_Abstract shots, Table_Abstract receivers)
+	{
+		shotTable = shots;
+		receiverTable = receivers;
+	}
+
+	/** The traces of the project, null while none are open. */
+	public ITraceTable_Wrapper getSurvey() { return traceData; }
+
+	public void setSurvey(ITraceTable_Wrapper traces) { traceData = traces; }
+
+	/** Fills the ensemble with count traces of the survey from row first on. */
+	public void loadEnsemble(Ensemble ensemble, long first, int count, boolean withData) throws Exception
+	{
+		long last = Math.min(first + count, traceData.traceTable().rowCount());
+		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
+	}
+
+	/** Writes the survey's traces with the exporter into the project's folder. */
+	public void export(SegyExporter exporter)
+	{
+		runTask(() -> exporter.execute(monitor));
+	}
+
+	// ----------------------------------------------------------------------
+	// units
+
+	public boolean units_feet() { return parameters.bool_get("units_feet", false); }
+
+	public void convertToFeet() { convertUnits(true); }
+
+	public void convertToMeters() { convertUnits(false); }
+
+	protected void convertUnits(boolean feet)
+	{
+		parameters.bool_put("units_feet", feet);
+		refreshViews();
+	}
+
+	// ----------------------------------------------------------------------
+	// views and tasks
+
+	public void refreshViews()
+	{
+		JFrame frame = getMainFrame();
+		if (frame != null) frame.repaint();
+	}
+
+	public void refreshDisplay() { refreshViews(); }
+
+	public void refreshPlots() { refreshViews(); }
+
+	/** Runs the task on its own thread, one task at a time. */
+	public synchronized void runTask(Runnable task)
+	{
+		if (taskThread != null && taskThread.isAlive()) return;
+		taskThread = new Thread(task);
+		taskThread.start();
+	}
+
+	/** The monitor that follows the running task's progress. */
+	public IProgressMonitor monitor() { return monitor; }
+
+	/** Stops the running task. */
+	public synchronized void stopTask()
+	{
+		if (taskThread != null) taskThread.interrupt();
+	}
+
+	/** The rows of a table for a JTable (null table: no rows). */
+	public static TableModel tableModel(Table_Abstract table) throws Exception
+	{
+		DefaultTableModel model = new DefaultTableModel();
+		if (table == null) return model;
+		for (int c = 0; c < table.column_count(); c++)
+			model.addColumn(table.column_name(c));
+		for (int r = 0; r < table.row_count(); r++)
+		{
+			Object[] row = new Object[table.column_count()];
+			for (int c = 0; c < row.length; c++)
+				row[c] = table.getString(r, c);
+			model.addRow(row);
+		}
+		return model;
+	}
+
+	// ----------------------------------------------------------------------
+	// Editor
+
+	@Override
+	public String getEntry(int index)
+	{
+		return index == 0 ? getDatabaseName() : "";
+	}
+}

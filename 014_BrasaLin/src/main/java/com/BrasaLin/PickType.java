@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/** What a PickDialog lists. */
+public enum PickType
+{
+	Traces,
+	Picks
+}

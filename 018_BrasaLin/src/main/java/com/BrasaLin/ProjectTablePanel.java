@@ -1,0 +1,13 @@
+package com.BrasaLin;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+
+/** Shows the open project's shot table. */
+public class ProjectTablePanel extends JScrollPane
+	{
+	public ProjectTablePanel()
+		{
+		super(new JTable(AppContext.tableModel(AppContext.getInstance().shotTable())));
+		}
+	}
