@@ -39,5 +39,6 @@ public class ApplicationBootstrap {
         new ParameterMenu(menuBar);
         new MainMenuBar2(menuBar);
         new LaunchMenu(menuBar);
+        new WindowMenu(menuBar);
     }
 }

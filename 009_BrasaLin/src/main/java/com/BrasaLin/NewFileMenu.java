@@ -88,7 +88,7 @@ public class NewFileMenu implements ActionListener
       		AppContext appContext=AppContext.getInstance();
 
 			// check to see if it already exists
-			String path=appContext.getDirectory()+"" +fileName;
+			String path=appContext.getRepositoryPath()+"" +fileName;
 			if ( Tools_FileSystem.exists_path( path ) )
 			{
 	     		JOptionPane.showMessageDialog( null, strings[7], strings[7], 0 );
@@ -96,12 +96,12 @@ public class NewFileMenu implements ActionListener
      		}
 
 			// create a file create signal
-			SignalMessage msg=new SignalMessage();
-			msg.params.bool_put( strings[10], false );
-			msg.params.bool_put( strings[9], false );
-			msg.params.string_put( strings[11], fileName );
+			RequestPacket msg=new RequestPacket();
+			msg.properties.bool_put( strings[10], false );
+			msg.properties.bool_put( strings[9], false );
+			msg.properties.string_put( strings[11], fileName );
 
-			appContext.sendMessage( msg );
+			appContext.submit( msg );
 		}
 		catch( Exception exception )
 		{

@@ -70,7 +70,7 @@ public class TraceHeaderTask extends BaseTask implements CostTask
 			int index = this.ensemble.dictionary().getEntryIndex(traceKeys[2], traceKeys[4]);
 
 			//Map from trace id to table row
-			HashMap_Integer ltm = context.getShotRowMap();
+			HashMap_Integer ltm = context.shotIndexMap();
 
 			Table_Abstract table = context.shotTable();
 			int columnIndex = table.column_indexOfColumn(traceKeys[5]);
@@ -128,7 +128,7 @@ public class TraceHeaderTask extends BaseTask implements CostTask
 			int index = this.ensemble.dictionary().getEntryIndex(traceKeys[2], traceKeys[4]);
 		
 			//Map from trace id to table row
-			HashMap_Integer ltm = context.getReceiverRowMap();
+			HashMap_Integer ltm = context.receiverIndexMap();
 		
 			Table_Abstract table = context.receiverTable();
 			int columnIndex = table.column_indexOfColumn(traceKeys[5]);

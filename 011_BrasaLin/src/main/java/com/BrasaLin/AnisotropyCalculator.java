@@ -107,8 +107,8 @@ public class AnisotropyCalculator
 				table.putDouble(i, minThetaColumn, minTheta);
 			}
 
-			AppController.getInstance().columnRegistry().columnAdded(table, strings[0]);
-			AppController.getInstance().columnRegistry().columnAdded(table, strings[1]);
+			ProjectSession.getInstance().columnRegistry().register(table, strings[0]);
+			ProjectSession.getInstance().columnRegistry().register(table, strings[1]);
 		}
 		catch (Exception e)
 		{

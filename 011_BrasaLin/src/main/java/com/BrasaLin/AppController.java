@@ -11,14 +11,15 @@ public class AppController
 	{
 	private static final AppController singleton=new AppController();
 
+	/** switch the interpolation state flips */
+	public static boolean debugToggle=false;
+
 	/** the moveout curve settings last applied */
 	protected CurveSettings curveSettings=new CurveSettings();
 
 	/** the analysis under way, null while there is none */
 	protected AnalysisContext analysisContext=null;
-	/** the project's shot and receiver tables, and the row of each shot and receiver number */
-	protected Table_Abstract shotTable=null;
-	protected Table_Abstract receiverTable=null;
+	/** the row of each shot and receiver number */
 	protected HashMap_Integer shotRowIndexMap=new HashMap_Integer();
 	protected HashMap_Integer receiverRowIndexMap=new HashMap_Integer();
 
@@ -34,8 +35,9 @@ public class AppController
 	
 	public AnalysisContext analysisContext() { return(analysisContext); }
 
-	public Table_Abstract shotTable() { return(shotTable); }
-	public Table_Abstract receiverTable() { return(receiverTable); }
+	/** the open project's shot and receiver tables */
+	public Table_Abstract shotTable() { return(AppContext.getInstance().shotTable()); }
+	public Table_Abstract receiverTable() { return(AppContext.getInstance().receiverTable()); }
 
 	public HashMap_Integer shotRowIndexMap() { return(shotRowIndexMap); }
 	public HashMap_Integer receiverRowIndexMap() { return(receiverRowIndexMap); }

@@ -18,7 +18,7 @@ public class DampedResponse
 		this.setpoint = Math.max(0.5f, this.setpoint);
 		lowerBound = this.setpoint - 0.5f;
 		upperBound = this.setpoint + 0.5f;
-		changed = true;
+		enabled = true;
 	}
 
 	public void setDamping (float damping)
@@ -27,11 +27,11 @@ public class DampedResponse
 			return;
 		this.damping = damping;
 		this.damping = Math.max(0.5f, this.damping);
-		changed = true;
+		enabled = true;
 	}
 
 	@Override
-	public float computeWeight (float value)
+	public float apply (float value)
 	{
 		float weight = 0.0f;
 		if (value >= upperBound)

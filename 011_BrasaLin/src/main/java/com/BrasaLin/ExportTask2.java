@@ -86,7 +86,7 @@ public class ExportTask2
 		{
 		try
 			{
-			ITraceTable itt= AppContext.current().activeDataset().traceTable();
+			ITraceTable itt= AppContext.current().getSurvey().traceTable();
 			long n= itt.rowCount();
 			int col= itt.column_indexOfColumn(strings[0]);
 

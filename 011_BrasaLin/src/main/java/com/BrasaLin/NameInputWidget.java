@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget$Direction;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ public class NameInputWidget extends LinearLayoutWidget implements ItemListener,
 
 	public NameInputWidget(FormModel formModel)
 	{
-		super(LinearLayoutWidget$Direction.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
 		try
 		{

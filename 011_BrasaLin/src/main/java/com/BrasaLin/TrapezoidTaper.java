@@ -19,12 +19,12 @@ public class TrapezoidTaper extends FilterBase
 			this.rampStartHigh = Math.max(this.rampEndLow + 0.0001f, this.rampStartHigh);
 			this.cutoffEnd = cutoffEnd;
 			this.cutoffEnd = Math.max(this.rampStartHigh + 0.0001f, this.cutoffEnd);
-			this.changed = true;
+			this.enabled = true;
 		}
 	}
 
 	@Override
-	public float weightAt(float value)
+	public float apply(float value)
 	{
 		float result = 1.0f;
 		if (value <= this.cutoffStart)

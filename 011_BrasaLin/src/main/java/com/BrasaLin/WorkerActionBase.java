@@ -19,7 +19,7 @@ public abstract class WorkerActionBase implements IAction_Base
 	
 	//State variables
 	public String name = strings[1];
-	public TaskState state = TaskState.Pending;
+	public TaskStatus state = TaskStatus.Pending;
 	public double percentDone=0;
 	public boolean failed=false;
 	public String failureReason = "";

@@ -56,10 +56,10 @@ public class OptionsPanel
 
 
     public void updateEnabledState()
-    {   int flag=StateFlags.flag;
+    {   int flag=StateFlags.flag?1:0;
         try
         {
-            boolean enabledState = ProjectContext.getInstance().getSettings().isEnabled();
+            boolean enabledState = AppContext.getInstance().hasProject();
 
             receiverCheckBox.setEnabled(enabledState);
             shotCheckBox.setEnabled(enabledState);

@@ -1,9 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
@@ -31,6 +33,8 @@ public class AppContext implements Editor
 	public static boolean debugToggle = false;
 	public static boolean debugMode = false;
 	public static boolean active = false;
+	/** Set while the running task is asked to stop. */
+	public static volatile boolean stopRequested = false;
 
 	private static final AppContext singleton = new AppContext();
 
@@ -41,6 +45,8 @@ public class AppContext implements Editor
 	protected ITraceTable_Wrapper traceData;
 	protected Thread taskThread;
 	protected IProgressMonitor monitor = new TaskMonitor();
+	protected RequestBatch requests = new RequestBatch();
+	protected TraceBuffers traceBuffers = new TraceBuffers();
 
 	protected AppContext()
 	{
@@ -108,6 +114,19 @@ public class AppContext implements Editor
 		refreshViews();
 	}
 
+	/** Carries out a request: makes the project of the packet's name under the repository folder. */
+	public void submit(RequestPacket packet)
+	{
+		if (packet.name == null) return;
+		projectPath = getRepositoryPath() + packet.name;
+		shotTable = null;
+		receiverTable = null;
+		traceData = null;
+		parameters = packet.properties;
+		saveProject();
+		refreshViews();
+	}
+
 	/** Writes the project's tables and parameters into its folder. */
 	public void saveProject()
 	{
@@ -137,8 +156,41 @@ public class AppContext implements Editor
 		receiverTable = receivers;
 	}
 
+	/** The buffers of the project's traces. */
+	public TraceBuffers getTraceBuffers() { return traceBuffers; }
+
+	/** Row of each shot in the shot table, by the shot's number (the table's first column). */
+	public HashMap_Integer shotIndexMap() throws Exception { return indexMap(shotTable); }
+
+	/** Row of each receiver in the receiver table, by the receiver's number (the table's first column). */
+	public HashMap_Integer receiverIndexMap() throws Exception { return indexMap(receiverTable); }
+
+	protected static HashMap_Integer indexMap(Table_Abstract table) throws Exception
+	{
+		HashMap_Integer map = new HashMap_Integer();
+		for (int row = 0; table != null && row < table.row_count(); row++)
+			map.put(table.getInt(row, 0), row);
+		return map;
+	}
+
+	/** Adds the column to the shot table, filled with the value, when the table lacks it. */
+	public void ensureShotColumn(String column, double value) throws Exception { ensureColumn(shotTable, column, value); }
+
+	/** Adds the column to the receiver table, filled with the value, when the table lacks it. */
+	public void ensureReceiverColumn(String column, double value) throws Exception { ensureColumn(receiverTable, column, value); }
+
+	protected static void ensureColumn(Table_Abstract table, String column, double value) throws Exception
+	{
+		if (table == null || table.column_exists(column)) return;
+		int index = table.column_append(column, DataType.Double);
+		for (int row = 0; row < table.row_count(); row++)
+			table.putDouble(row, index, value);
+	}
+
 	/** The traces of the project, null while none are open. */
 	public ITraceTable_Wrapper getSurvey() { return traceData; }
+
+	public ITraceTable_Wrapper getData() { return traceData; }
 
 	public void setSurvey(ITraceTable_Wrapper traces) { traceData = traces; }
 
@@ -147,12 +199,6 @@ public class AppContext implements Editor
 	{
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
-	}
-
-	/** Writes the survey's traces with the exporter into the project's folder. */
-	public void export(SegyExporter exporter)
-	{
-		runTask(() -> exporter.execute(monitor));
 	}
 
 	// ----------------------------------------------------------------------
@@ -183,13 +229,25 @@ public class AppContext implements Editor
 
 	public void refreshPlots() { refreshViews(); }
 
+	public void refresh() { refreshViews(); }
+
+	/** Expert mode: the advanced items are offered. */
+	public boolean isAdvanced() { return SharedApplicationData.ExpertMode; }
+
 	/** Runs the task on its own thread, one task at a time. */
 	public synchronized void runTask(Runnable task)
 	{
 		if (taskThread != null && taskThread.isAlive()) return;
+		stopRequested = false;
 		taskThread = new Thread(task);
 		taskThread.start();
 	}
+
+	/** The export requests queued for the current view. */
+	public RequestBatch getRequestBatch() { return requests; }
+
+	/** Runs the queued export requests as the task. */
+	public void runRequests() { runTask(requests); }
 
 	/** The monitor that follows the running task's progress. */
 	public IProgressMonitor monitor() { return monitor; }
@@ -197,6 +255,7 @@ public class AppContext implements Editor
 	/** Stops the running task. */
 	public synchronized void stopTask()
 	{
+		stopRequested = true;
 		if (taskThread != null) taskThread.interrupt();
 	}
 

@@ -9,17 +9,17 @@ import com.SoldeBex.Tools.Tools_Widget;
 public class OffsetCorrectionWorker extends AbstractTraceTask implements Describable {
 
 	@Override
-	public String getTitle() {
+	public String getTableName() {
 		return strings[7];
 	}
 
 	@Override
-	public String getIdentifier() {
+	public String getColumnName() {
 		return strings[0];
 	}
 
 	@Override
-	public String getUnit() {
+	public String getUnitName() {
 		return strings[5];
 	}
 
@@ -41,7 +41,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 	}
 	
 	@Override
-	public void accumulateShot() {
+	public void recordShotValues() {
 		try {
 			if (ensemble.traceCount() < 1)
 				return;
@@ -53,14 +53,14 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 			int SOU_DEPTH_field = ensemble.dictionary().getEntryIndex(strings[3], strings[2]);
 			int OFFSET_field = ensemble.dictionary().getEntryIndex(strings[4], strings[1]);
 			
-			HashMap_Integer M  = c.shotRowMap();
+			HashMap_Integer M  = c.shotIndexMap();
 			Table_Abstract T = c.shotTable();
 			
 			int OFFSET_column = T.column_indexOfColumn(strings[1]);
 			
 			double low_depth = 3000;
 
-			double DF = 0.01 * Tools_Widget.extractDouble(percentWidget, 50, 5, 100);  //  50
+			double DF = 0.01 * Tools_Widget.extractDouble(factorWidget, 50, 5, 100);  //  50
 			
 			for (int n = 0; n < ensemble.traceCount(); n++) {
 				EnsembleTrace trace = ensemble.trace(n);
@@ -70,7 +70,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 				double SOU_DEPTH = trace.header().getDouble(SOU_DEPTH_field);
 				double OFFSET = trace.header().getDouble(OFFSET_field);
 				
-				if (DebugFlags.stopRequested)
+				if (AppContext.stopRequested)
 					return;
 				
 				if (SOU_DEPTH > -low_depth && SOU_DEPTH < low_depth) {
@@ -78,7 +78,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 			
 					T.putDouble(ROW, OFFSET_column, new_offset);
 				
-					headerEditor().setDouble(strings[4], strings[1], trace.StackTraceID, new_offset);
+					changeLog().logValue(strings[4], strings[1], trace.StackTraceID, new_offset);
 				}
 			}
 		} catch (Exception ex) {
@@ -88,7 +88,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 
 
 	@Override
-	public void accumulateReceiver() {
+	public void recordReceiverValues() {
 		try {
 			if (ensemble.traceCount() < 1)
 				return;
@@ -100,14 +100,14 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 			int SOU_DEPTH_field = ensemble.dictionary().getEntryIndex(strings[3], strings[2]);
 			int OFFSET_field = ensemble.dictionary().getEntryIndex(strings[6], strings[1]);
 			
-			HashMap_Integer M  = c.receiverRowMap();
+			HashMap_Integer M  = c.receiverIndexMap();
 			Table_Abstract T = c.receiverTable();
 			
 			int OFFSET_column = T.column_indexOfColumn(strings[1]);
 
 			double low_depth = 3000;
 
-			double DF = 0.01 * Tools_Widget.extractDouble(percentWidget, 50, 5, 100);  //  50
+			double DF = 0.01 * Tools_Widget.extractDouble(factorWidget, 50, 5, 100);  //  50
 			
 			for (int n = 0; n < ensemble.traceCount(); n++) {
 				EnsembleTrace trace = ensemble.trace(n);
@@ -117,7 +117,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 				double SOU_DEPTH = trace.header().getDouble(SOU_DEPTH_field);
 				double OFFSET = trace.header().getDouble(OFFSET_field);
 				
-				if (DebugFlags.stopRequested)
+				if (AppContext.stopRequested)
 					return;
 				
 				if (SOU_DEPTH > -low_depth && SOU_DEPTH < low_depth) {
@@ -125,7 +125,7 @@ public class OffsetCorrectionWorker extends AbstractTraceTask implements Describ
 			
 					T.putDouble(ROW, OFFSET_column, new_offset);
 				
-					headerEditor().setDouble(strings[6], strings[1], trace.StackTraceID, new_offset);
+					changeLog().logValue(strings[6], strings[1], trace.StackTraceID, new_offset);
 				}
 			}
 		} catch (Exception ex) {

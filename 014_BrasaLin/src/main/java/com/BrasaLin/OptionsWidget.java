@@ -46,7 +46,7 @@ public class OptionsWidget extends LinearLayoutWidget {
 	public void updateEnabledState() {
 		final int branchMode = BuildFlags.branchMode;
 		try {
-			final boolean active = AppContext.getInstance().getState().isActive();
+			final boolean active = AppContext.getInstance().hasProject();
 			this.firstCheckBox.setEnabled(active);
 			this.secondCheckBox.setEnabled(active);
 			if (branchMode == 0) {

@@ -85,7 +85,7 @@ public class PathInputWidget extends GridLayoutWidget implements DocumentListene
 				this.statusLabel.setText(PathInputWidget.strings[6]);
 				return false;
 			}
-			a = AppSettings.getInstance().getBasePath();
+			a = AppContext.getInstance().getRepositoryPath();
 			final String string = String.valueOf(a) + "" + text;
 			this.pathLabel.setText(string);
 			final boolean exists_path = Tools_FileSystem.exists_path(string);

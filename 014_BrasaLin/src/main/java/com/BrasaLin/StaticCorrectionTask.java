@@ -9,9 +9,9 @@ import com.SoldeBex.Tools.Tools_Widget;
 
 public class StaticCorrectionTask extends AbstractTraceTask implements Describable
 {
-	@Override public String getSourceName()	{ return strings[0]; }
+	@Override public String getTableName()	{ return strings[0]; }
 	@Override public String getUnitName()		{ return strings[1]; }
-	@Override public String getKey()			{ return strings[2]; }
+	@Override public String getColumnName()			{ return strings[2]; }
 	@Override public boolean isEnabled()		{ return true; }
 
 	public StaticCorrectionTask() 
@@ -20,7 +20,7 @@ public class StaticCorrectionTask extends AbstractTraceTask implements Describab
 	}
 
 	@Override
-	public void applyShotCorrection()
+	public void recordShotValues()
 	{
 		try
 		{
@@ -63,7 +63,7 @@ public class StaticCorrectionTask extends AbstractTraceTask implements Describab
 					
 					table.putDouble(tableId, colId, xShift);
 					
-					this.dictionaryControl().putValue(strings[9], spaceName, trace.StackTraceID, xShift);
+					this.changeLog().logValue(strings[9], spaceName, trace.StackTraceID, xShift);
 				}
 			}
 		}
@@ -74,7 +74,7 @@ public class StaticCorrectionTask extends AbstractTraceTask implements Describab
 	}
 
 	@Override
-	public void applyReceiverCorrection()
+	public void recordReceiverValues()
 	{
 		try
 		{
@@ -117,7 +117,7 @@ public class StaticCorrectionTask extends AbstractTraceTask implements Describab
 					
 					table.putDouble(tableId, colId, xShift);
 
-					this.dictionaryControl().putValue(strings[3], spaceName, trace.StackTraceID, xShift);
+					this.changeLog().logValue(strings[3], spaceName, trace.StackTraceID, xShift);
 				}
 			}
 		}

@@ -805,7 +805,7 @@ public class TraceExporter2 implements ActionListener {
       long index = 0L;
       AppContext context = AppContext.instance();
       String dbName = strings[23] + "" + strings[25];
-      DatabaseAccess dbAccess = DatabaseAccessFactory.create(false, dbName);
+      DataSource2 dbAccess = RuntimeConfig.createDataSource(false, dbName);
       ITraceTable traceTable = context.getSurvey().traceTable();
       Table_Memory table = new Table_Memory();
       table.setName(strings[7]);
@@ -815,12 +815,12 @@ public class TraceExporter2 implements ActionListener {
       table.column_append(strings[8], DataType.Int);
       table.column_append(strings[12], DataType.Int);
       table.column_append(strings[28], DataType.Float);
-      dbAccess.writeTable(table);
+      dbAccess.addTable(table);
       dbAccess.createIndex(strings[7], strings[9]);
       dbAccess.createIndex(strings[7], strings[27]);
-      dbAccess.getConnection().setAutoCommit(false);
+      dbAccess.connection().setAutoCommit(false);
       String sqlText = strings[30];
-      PreparedStatement stmt = dbAccess.getConnection().prepareStatement(sqlText);
+      PreparedStatement stmt = dbAccess.connection().prepareStatement(sqlText);
       int i0 = traceTable.column_indexOfColumn(strings[9]);
       int i1 = traceTable.column_indexOfColumn(strings[13]);
       int i2 = traceTable.column_indexOfColumn(strings[8]);
@@ -834,8 +834,8 @@ public class TraceExporter2 implements ActionListener {
           break; 
         if (reconnect) {
           reconnect = false;
-          dbAccess = DatabaseAccessFactory.create(false, dbName);
-          stmt = dbAccess.getConnection().prepareStatement(sqlText);
+          dbAccess = RuntimeConfig.createDataSource(false, dbName);
+          stmt = dbAccess.connection().prepareStatement(sqlText);
         } 
         stmt.setInt(1, row);
         stmt.setInt(2, traceTable.getInt(row, i0));
@@ -854,16 +854,16 @@ public class TraceExporter2 implements ActionListener {
           long dt = System.currentTimeMillis() - t0;
           System.out.println(strings[17] + dt + strings[14] + pct);
           pending = 0;
-          dbAccess.getConnection().commit();
-          dbAccess.getConnection().close();
+          dbAccess.connection().commit();
+          dbAccess.connection().close();
           System.gc();
         } 
         row++;
       } 
       if (pending > 0) {
         stmt.executeBatch();
-        dbAccess.getConnection().commit();
-        dbAccess.getConnection().close();
+        dbAccess.connection().commit();
+        dbAccess.connection().close();
       } 
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);

@@ -43,11 +43,11 @@ public class TraceValueRecorder extends AbstractTraceTask implements Describable
         try
         {
             if(ensemble.traceCount() < 1) return;
-            DebugFlags flags = DebugFlags.getInstance();
-            AnalysisProject project = flags.currentProject();
+            AppContext flags = AppContext.getInstance();
+            TraceBuffers project = flags.getTraceBuffers();
             if(project == null) return;
 
-            HashMap_Integers hm = project.shotKeys;
+            HashMap_Integers hm = project.shotIds;
             int sourceIndex = ensemble.dictionary().getEntryIndex(strings[2], strings[1]);
             HashMap_Integer map = flags.shotIndexMap();
             Table_Abstract table = flags.shotTable();
@@ -79,11 +79,11 @@ public class TraceValueRecorder extends AbstractTraceTask implements Describable
         try
         {
             if(ensemble.traceCount() < 1) return;
-            DebugFlags flags = DebugFlags.getInstance();
-            AnalysisProject project = flags.currentProject();
+            AppContext flags = AppContext.getInstance();
+            TraceBuffers project = flags.getTraceBuffers();
             if(project == null) return;
 
-            HashMap_Integers hm = project.receiverKeys;
+            HashMap_Integers hm = project.receiverIds;
             int sourceIndex = ensemble.dictionary().getEntryIndex(strings[2], strings[1]);
             HashMap_Integer map = flags.receiverIndexMap();
             Table_Abstract table = flags.receiverTable();

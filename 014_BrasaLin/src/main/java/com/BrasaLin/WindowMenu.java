@@ -81,7 +81,7 @@ public class WindowMenu implements ActionListener
             else if ( e.getSource() == resultsItem )
             {
                 manager.showComponent(
-                        TraceValueUpdater.class.getName(),
+                        TraceValueRecorder.class.getName(),
                         strings[ Shared.RESULTS_TAB.ordinal() ],
                         strings[ Shared.RESULTS.ordinal() ],
                         true);

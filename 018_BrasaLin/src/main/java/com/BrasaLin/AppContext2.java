@@ -28,4 +28,8 @@ public class AppContext2
 	public String projectPath()           { return AppContext.getInstance().projectPath(); }
 	public ITraceTable_Wrapper dataSet()    { return AppContext.getInstance().getSurvey(); }
 	public ITraceTable_Wrapper dataSource() { return AppContext.getInstance().getSurvey(); }
+	public ITraceTable_Wrapper getWorkspace() { return AppContext.getInstance().getSurvey(); }
+	public boolean isProjectOpen()        { return AppContext.getInstance().hasProject(); }
+	// The columns the tasks add to the project's tables (kept by ProjectSession).
+	public ProjectSession.Columns getTableRegistry() { return ProjectSession.getInstance().getColumnManager(); }
 	}

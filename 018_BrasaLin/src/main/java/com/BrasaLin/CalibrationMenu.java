@@ -85,7 +85,7 @@ public class CalibrationMenu implements ActionListener
 					JOptionPane.INFORMATION_MESSAGE); 
 			
 			AppContext c = AppContext.getInstance();
-			AppContext.getProject().getLayerSet().getCount();
+			ProjectSession.getProject().getLayerCount();
 			computeAngles(c.receiverTable());
 			computeAngles(c.shotTable());
 			
@@ -99,11 +99,11 @@ public class CalibrationMenu implements ActionListener
 		try
 		{
 			int n;
-			AppContext c = AppContext.getInstance();
+			ProjectSession c = ProjectSession.getInstance();
 			String colNameOut = settings.getColumnName();
 			double shotCDP = settings.getShotCdp();
 			double shotElev = settings.getShotElevation();
-            int geoCount = AppContext.getProject().getLayerSet().getCount();
+            int geoCount = ProjectSession.getProject().getLayerCount();
 			
 			velocityColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
 			elevationColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
@@ -133,8 +133,8 @@ public class CalibrationMenu implements ActionListener
 			}
 			
 			// update table and plotter
-			c.getColumnManager().addColumn(table.name(), colNameOut, DataType.Double);
-			c.getColumnManager().writeTable(table);
+			c.getColumnManager().registerColumn(table.name(), colNameOut, DataType.Double);
+			c.getColumnManager().updateColumn(table, colNameOut);
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		
@@ -146,8 +146,8 @@ public class CalibrationMenu implements ActionListener
 		try
 		{
 			int n;
-			AppContext c = AppContext.getInstance();
-            int geoCount = AppContext.getProject().getLayerSet().getCount();
+			ProjectSession c = ProjectSession.getInstance();
+            int geoCount = ProjectSession.getProject().getLayerCount();
 			
 			velocityColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
 			elevationColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
@@ -160,7 +160,7 @@ public class CalibrationMenu implements ActionListener
 			for (n = 0; n < geoCount; n++)
 			{
 				outputColumns[n] = table.column_append(Pecos.getConvWave_Vel(n), DataType.Double);
-				c.getColumnManager().addColumn(table.name(), Pecos.getConvWave_Vel(n), DataType.Double);
+				c.getColumnManager().registerColumn(table.name(), Pecos.getConvWave_Vel(n), DataType.Double);
 			}
 			
 			// compute angles for each row
@@ -238,7 +238,7 @@ public class CalibrationMenu implements ActionListener
 			}
 
 			for (int g = 0; g < geoCount; g++)
-				c.getColumnManager().writeTable(table);
+				c.getColumnManager().updateColumn(table, Pecos.getConvWave_Vel(g));
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
@@ -255,7 +255,7 @@ public class CalibrationMenu implements ActionListener
 	        		JOptionPane.INFORMATION_MESSAGE); 
 			
 			AppContext c = AppContext.getInstance();
-            AppContext.getProject().getLayerSet().getCount();
+            ProjectSession.getProject().getLayerCount();
 			    
 		    RequestBatch bk = c.getRequestBatch();
 			bk.clear();

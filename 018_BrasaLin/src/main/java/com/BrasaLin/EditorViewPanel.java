@@ -7,7 +7,7 @@ import javax.swing.JTable;
 /** Shows, read only, the open project's shot and receiver tables, one tab each. */
 public class EditorViewPanel extends JTabbedPane
 	{
-	public EditorViewPanel()
+	public EditorViewPanel() throws Exception
 		{
 		addTab("", new JScrollPane(new JTable(AppContext.tableModel(AppContext.getInstance().shotTable()))));
 		addTab("", new JScrollPane(new JTable(AppContext.tableModel(AppContext.getInstance().receiverTable()))));

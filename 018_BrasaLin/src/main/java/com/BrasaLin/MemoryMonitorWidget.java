@@ -21,7 +21,7 @@ public class MemoryMonitorWidget extends LinearLayoutWidget implements ActionLis
 		super(Direction.Horizontal, 0, null);
 		refreshTimer = new Timer(5000,this);
 		labels=new ArrayList<JLabel>();
-		int flag = RuntimeFlags.flag;
+		int flag = RuntimeFlags.guardFlag;
 		try
 			{
 			for (int i = 0; i < num; i++)
@@ -47,7 +47,7 @@ public class MemoryMonitorWidget extends LinearLayoutWidget implements ActionLis
 	@Override
 	public void actionPerformed(ActionEvent ae)
 		{
-		int flag = RuntimeFlags.flag;
+		int flag = RuntimeFlags.guardFlag;
 		try
 			{
 			if (ae.getSource()==refreshTimer)

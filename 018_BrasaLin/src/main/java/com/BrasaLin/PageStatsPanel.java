@@ -3,7 +3,6 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget$Direction;
 
 import java.awt.Color;
 import java.awt.event.ActionListener;
@@ -55,7 +54,7 @@ public class PageStatsPanel extends LinearLayoutWidget
 
     public PageStatsPanel(TargetListWidget owner, Color color, ActionListener al)
     {
-        super(LinearLayoutWidget$Direction.Horizontal, 0, null);
+        super(LinearLayoutWidget.Direction.Horizontal, 0, null);
         this.owner = owner;
         this.model = new LogChartPanel(owner);
         this.chart = new ControlFlags3();

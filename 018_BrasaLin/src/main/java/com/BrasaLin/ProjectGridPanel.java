@@ -6,7 +6,7 @@ import javax.swing.JTable;
 /** Shows the open project's receiver table. */
 public class ProjectGridPanel extends JScrollPane
 	{
-	public ProjectGridPanel()
+	public ProjectGridPanel() throws Exception
 		{
 		super(new JTable(AppContext.tableModel(AppContext.getInstance().receiverTable())));
 		}

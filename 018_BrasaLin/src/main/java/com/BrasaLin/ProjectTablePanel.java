@@ -6,7 +6,7 @@ import javax.swing.JTable;
 /** Shows the open project's shot table. */
 public class ProjectTablePanel extends JScrollPane
 	{
-	public ProjectTablePanel()
+	public ProjectTablePanel() throws Exception
 		{
 		super(new JTable(AppContext.tableModel(AppContext.getInstance().shotTable())));
 		}

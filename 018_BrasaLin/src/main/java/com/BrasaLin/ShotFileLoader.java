@@ -92,7 +92,7 @@ public class ShotFileLoader {
 				}
 				currentLine = reader.readLine();
 			}
-			appContext.getTableRegistry().notifyColumnChanged(table,strings[2]);
+			appContext.getTableRegistry().updateColumn(table,strings[2]);
 		} catch (Exception e){			
 			ExceptionMonitor.add(e);
 			return;

@@ -1,7 +1,7 @@
 package com.SoldeBex.Plugins;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.BrasaLin.sfb;
+import com.BrasaLin.ClassNameResolver;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -47,7 +47,7 @@ public class PluginClassLoader extends URLClassLoader
 			m_className = m_className.substring(0, (m_className.length() - 6));
 			m_className = m_className.replace("", "");
 					
-			Class<?> c = Class.forName(sfb.a(m_className), true, this);
+			Class<?> c = Class.forName(ClassNameResolver.resolve(m_className), true, this);
 			if (c == null)
 				return null;
 			

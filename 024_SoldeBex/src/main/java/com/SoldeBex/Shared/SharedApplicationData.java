@@ -1,5 +1,6 @@
 package com.SoldeBex.Shared;
 
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Windows.Shared.IComponentManager;
 
 import java.io.File;
@@ -14,10 +15,12 @@ public class SharedApplicationData
 
 	public String SharedString = "";
 
+	private static final String SETTINGS_FILE = ".seismic-settings";
 	private static final SharedApplicationData m_singleton = new SharedApplicationData();
 	private JFrame m_appFrame;
 	private IComponentManager m_componentManager;
 	private String m_echosUser = "";
+	private ParameterTree m_parameterTree;
 
 	public static SharedApplicationData singleton() { return m_singleton; }
 
@@ -31,6 +34,22 @@ public class SharedApplicationData
 	public String getEchosUser() { return m_echosUser; }
 
 	public void setEchosUser( String user ) { m_echosUser = user; }
+
+	/** The user's settings, read from homeDirectory the first time they are asked for. */
+	public synchronized ParameterTree getParameterTree()
+	{	if( m_parameterTree == null )
+		{	m_parameterTree = new ParameterTree();
+			File file = new File( homeDirectory(), SETTINGS_FILE );
+			try { if( file.exists() ) { m_parameterTree.read( file.getPath() ); } }
+			catch( Exception e ) { ExceptionMonitor.add( e ); }
+		}
+		return m_parameterTree;
+	}
+
+	public void saveParameterTree()
+	{	try { getParameterTree().write( new File( homeDirectory(), SETTINGS_FILE ).getPath() ); }
+		catch( Exception e ) { ExceptionMonitor.add( e ); }
+	}
 
 	/** The user's folder for the program's files: the setting seismic.home, else the user's home. */
 	public String homeDirectory() { return System.getProperty( "seismic.home", System.getProperty( "user.home" ) ); }

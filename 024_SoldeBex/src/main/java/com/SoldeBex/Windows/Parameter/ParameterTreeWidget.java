@@ -123,12 +123,14 @@ public class ParameterTreeWidget extends JPanel
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus)
         {
             ParameterTreeModelNode treeNodeValue = (ParameterTreeModelNode) value;
-            JPanel panel = null;
-            if (this._panelHash.containsKey(treeNodeValue))
+            ParameterPanel parameterPanel = _panelHash.get(treeNodeValue);
+            if (parameterPanel == null)
             {
-                ParameterPanel parameterPanel = _panelHash.get(treeNodeValue);
+                parameterPanel = new ParameterPanel(treeNodeValue);
+                _panelHash.put(treeNodeValue, parameterPanel);
             }
-            return null;
+            parameterPanel.refresh();
+            return parameterPanel;
         }
     }
 }
