@@ -34,9 +34,9 @@ public class AnalysisMenu2 implements ActionListener {
     protected int[] dtColumns = new int[20];
     protected int[] velColumns = new int[20];
     protected int[] outputColumns = new int[20];
-    protected StaticCorrectionSettings settings;
+    protected ComputeSettings settings;
 
-    protected ResultsWindow resultsWindow = null;
+    protected ResultDialog resultsWindow = null;
     public AnalysisMenu2(JMenuBar menubar) {
         try {
 
@@ -222,9 +222,9 @@ public class AnalysisMenu2 implements ActionListener {
         try {
             ProjectSession project_session = ProjectSession.getInstance();
 
-            String static_name = settings.getLayerName();
-            double datum_vel = settings.getVelocity();
-            double datum_elev = settings.getElevation();
+            String static_name = settings.getColumnName();
+            double datum_vel = settings.getShotCdp();
+            double datum_elev = settings.getShotElevation();
             int layer_count = ProjectSession.getLoader().getProject().getLayerCount();
             int row_index;
 
@@ -265,8 +265,8 @@ public class AnalysisMenu2 implements ActionListener {
     
     protected void applyCorrections() {
         try {
-            settings = new StaticCorrectionSettings();
-            if (settings.confirmed == false)
+            settings = new ComputeSettings();
+            if (settings.accepted == false)
                 return;
 
             ProjectSession project_session = ProjectSession.getInstance();
@@ -298,7 +298,7 @@ public class AnalysisMenu2 implements ActionListener {
             else if (event.getSource() == picksItem)
                 new PickDialog(PickType.Picks, true);    // Open a pick verification dialog
             else if (event.getSource() == panelItem) {
-                if (resultsWindow == null) resultsWindow = new ResultsWindow(false);
+                if (resultsWindow == null) resultsWindow = new ResultDialog(false);
                 resultsWindow.display();
             }
         } catch (Exception error) {

@@ -62,11 +62,11 @@ public class TraceHeaderWorker extends EnsembleWorker_Base {
 
          String header = this.m_parameterTree.string_get(strings[0], "");
          AppContext context = AppContext.getInstance();
-         if (flag == 0 && !context.isProjectOpen()) {
+         if (flag == 0 && !context.hasProject()) {
             return;
          }
 
-         context.getProject().traceTable().mergeHeaderValue(this.outputEnsemble, header);
+         context.getSurvey().traceTable().mergeHeaderValue(this.outputEnsemble, header);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
          this.Success = false;

@@ -49,7 +49,7 @@ public class TraceTableResetTask extends WorkerTask {
     @Override
     public boolean execute(IProgressMonitor monitor) {
         try {
-            ITraceTable table = AppContext.instance().dataSet().traceTable();
+            ITraceTable table = AppContext.instance().getSurvey().traceTable();
             long entryCount = table.rowCount();
             int ttdColumn = table.column_indexOfColumn(STRINGS[0]);
 

@@ -19,9 +19,6 @@ public class AppController
 
 	/** the analysis under way, null while there is none */
 	protected AnalysisContext analysisContext=null;
-	/** the row of each shot and receiver number */
-	protected HashMap_Integer shotRowIndexMap=new HashMap_Integer();
-	protected HashMap_Integer receiverRowIndexMap=new HashMap_Integer();
 
 	public static AppController instance() { return(singleton); }
 	public static AppController getInstance() { return(singleton); }
@@ -39,6 +36,11 @@ public class AppController
 	public Table_Abstract shotTable() { return(AppContext.getInstance().shotTable()); }
 	public Table_Abstract receiverTable() { return(AppContext.getInstance().receiverTable()); }
 
-	public HashMap_Integer shotRowIndexMap() { return(shotRowIndexMap); }
-	public HashMap_Integer receiverRowIndexMap() { return(receiverRowIndexMap); }
+	/** row of each shot and receiver in its table, by its number */
+	public HashMap_Integer shotRowIndexMap() throws Exception { return(AppContext.getInstance().shotIndexMap()); }
+	public HashMap_Integer receiverRowIndexMap() throws Exception { return(AppContext.getInstance().receiverIndexMap()); }
+
+	/** adds the column, filled with the value, to the shot table (initColumn) or the receiver table (initValues) when it lacks it */
+	public void initColumn(String column,double value) throws Exception { AppContext.getInstance().ensureShotColumn(column,value); }
+	public void initValues(String column,double value) throws Exception { AppContext.getInstance().ensureReceiverColumn(column,value); }
 	}

@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Base of the workers that carry a value of each trace of an ensemble into the shot and
@@ -18,6 +19,8 @@ public abstract class DebugFlags2 extends JPanel implements Describable
 	public Ensemble ensemble;
 	/** the limit of the values kept */
 	protected final int limit;
+	/** the share (percent, 5 to 100, default 50) of the old value a worker applies */
+	protected JTextField percentField=new JTextField("50",4);
 
 	/** told of each table cell a worker changes */
 	public interface CellListener
@@ -33,6 +36,7 @@ public abstract class DebugFlags2 extends JPanel implements Describable
 	protected DebugFlags2(int limit)
 		{
 		this.limit=limit;
+		add(percentField);
 		}
 
 	public CellListener cellListener() { return(listener); }

@@ -59,7 +59,7 @@ public class StaticsApplier extends DebugFlags2 implements Describable
 			controlCenter.initValues(labels[1], 0.0);
 			int segyShotIndex = ensemble.dictionary().getEntryIndex(labels[5], labels[3]);
 			int segyElevationIndex = ensemble.dictionary().getEntryIndex(labels[7], labels[1]);
-			HashMap_Integer hashMap = controlCenter.shotRowMap();
+			HashMap_Integer hashMap = controlCenter.shotRowIndexMap();
 			Table_Abstract shotTable = controlCenter.shotTable();
 			int tableColumnIndex = shotTable.column_indexOfColumn(labels[1]);
 			double multiplier = Tools_Widget.extractDouble(percentField, 50.0, 5.0, 100.0) * 0.01;
@@ -74,7 +74,7 @@ public class StaticsApplier extends DebugFlags2 implements Describable
 				{
 					double value = newElevation + (multiplier * oldElevation);
 					shotTable.putDouble(shotRowIndex, tableColumnIndex, value);
-					headerWriter().setValue(labels[7], labels[1], currentTrace.StackTraceID, value);
+					cellListener().cellChanged(labels[7], labels[1], currentTrace.StackTraceID, value);
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class StaticsApplier extends DebugFlags2 implements Describable
 			controlCenter.initValues(labels[1], 0.0);
 			int segyShotIndex = ensemble.dictionary().getEntryIndex(labels[5], labels[3]);
 			int segyElevationIndex = ensemble.dictionary().getEntryIndex(labels[4], labels[1]);
-			HashMap_Integer hashMap = controlCenter.receiverRowMap();
+			HashMap_Integer hashMap = controlCenter.receiverRowIndexMap();
 			Table_Abstract receiverTable = controlCenter.receiverTable();
 			int tableColumnIndex = receiverTable.column_indexOfColumn(labels[1]);
 			double multiplier = Tools_Widget.extractDouble(percentField, 50.0, 5.0, 100.0) * 0.01;
@@ -111,7 +111,7 @@ public class StaticsApplier extends DebugFlags2 implements Describable
 				{
 					double value = newElevation + (multiplier * oldElevation);
 					receiverTable.putDouble(receiverRowIndex, tableColumnIndex, value);
-					headerWriter().setValue(labels[4], labels[1], currentTrace.StackTraceID, value);
+					cellListener().cellChanged(labels[4], labels[1], currentTrace.StackTraceID, value);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
@@ -47,6 +48,7 @@ public class AppContext implements Editor
 	protected IProgressMonitor monitor = new TaskMonitor();
 	protected RequestBatch requests = new RequestBatch();
 	protected TraceBuffers traceBuffers = new TraceBuffers();
+	protected Grid3D_Conversion gridConversion = new Grid3D_Conversion();
 
 	protected AppContext()
 	{
@@ -191,6 +193,17 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper getSurvey() { return traceData; }
 
 	public ITraceTable_Wrapper getData() { return traceData; }
+
+	public ITraceTable_Wrapper dataset() { return traceData; }
+
+	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
+	public Grid3D_Conversion gridConversion() { return gridConversion; }
+
+	/** The bins of the survey's grid. */
+	public BinGeometry binGeometry() { return new BinGeometry(gridConversion); }
+
+	/** The path and name that export files of the project start with. */
+	public String exportBaseName() { return projectPath() + getDatabaseName(); }
 
 	public void setSurvey(ITraceTable_Wrapper traces) { traceData = traces; }
 

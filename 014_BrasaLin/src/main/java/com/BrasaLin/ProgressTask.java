@@ -23,7 +23,7 @@ public abstract class ProgressTask implements IAction_Base {
         boolean flag = ProgressTask.toggleFlag;
 
         taskName = stringTable[1];
-        state = TaskState.Pending;
+        state = TaskStatus.Pending;
         percentDone = 0;
         failed = false;
         failureReason = "";
@@ -236,7 +236,7 @@ public abstract class ProgressTask implements IAction_Base {
     /**
      * Runtime state of the task.
      */
-    public TaskState state;
+    public TaskStatus state;
     public double percentDone;
     public boolean failed;
     public String failureReason;
@@ -251,7 +251,7 @@ public abstract class ProgressTask implements IAction_Base {
      */
     public ParameterTree parameters;
     public boolean started;
-    public WeakReference<ProgressWindow> monitorRef;
+    public WeakReference<TaskOwner> monitorRef;
     public boolean cancelled;
     public boolean paused;
     public boolean finished;

@@ -9,22 +9,22 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ResultsPanel extends AbstractTraceTask implements Describable {
 
     @Override
-    public String getDisplayName() {
+    public String getTableName() {
         return lookupStrings[1];
     }
 
     @Override
-    public String getCategory() {
+    public String getColumnName() {
         return lookupStrings[0];
     }
 
     @Override
-    public String getUnits() {
+    public String getUnitName() {
         return lookupStrings[7];
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -33,17 +33,17 @@ public class ResultsPanel extends AbstractTraceTask implements Describable {
         super(4000);
     }
 
-    @Override public void applyShotValues() {
-        int flag = MainPanel.Rc;
+    @Override public void recordShotValues() {
+        int flag = BuildFlags.flag;
         try {
             if (ensemble.traceCount() < 1) return;
-            DebugFlags instance = DebugFlags.getInstance();
-            SampleField sampleField = instance.getSampleField();
+            AppContext instance = AppContext.getInstance();
+            TraceBuffers sampleField = instance.getTraceBuffers();
             if (flag == 0 && sampleField == null) return;
 
-            HashMap_Integers dictionary = sampleField.rowMap;
+            HashMap_Integers dictionary = sampleField.shotIds;
             int columnIndex_1 = ensemble.dictionary().getEntryIndex(lookupStrings[2], lookupStrings[4]);
-            HashMap_Integer rows = instance.getShotRowMap();
+            HashMap_Integer rows = instance.shotIndexMap();
             Table_Abstract table = instance.shotTable();
             int columnIndex_2 = table.column_indexOfColumn(lookupStrings[3]);
             int counter = 0;
@@ -55,28 +55,28 @@ public class ResultsPanel extends AbstractTraceTask implements Describable {
                 if (flag != 0) return;
                 if (value > 0.0 - 3.0e3 && value < 3.0e3) {
                     table.putDouble(position, columnIndex_2, value);
-                    getColumnManager().setCellDouble(lookupStrings[5], lookupStrings[3], obj.StackTraceID, value);
+                    changeLog().logValue(lookupStrings[5], lookupStrings[3], obj.StackTraceID, value);
                 }
                 counter = counter + 1;
             }
 
-            sampleField.commitShotValues();
+            sampleField.shotsUpdated();
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }
     }
 
-    @Override public void applyReceiverValues() {
-        int flag = MainPanel.Rc;
+    @Override public void recordReceiverValues() {
+        int flag = BuildFlags.flag;
         try {
             if (ensemble.traceCount() < 1) return;
-            DebugFlags instance = DebugFlags.getInstance();
-            SampleField sampleField = instance.getSampleField();
+            AppContext instance = AppContext.getInstance();
+            TraceBuffers sampleField = instance.getTraceBuffers();
             if (flag == 0 && sampleField == null) return;
 
-            HashMap_Integers dictionary = sampleField.columnMap;
+            HashMap_Integers dictionary = sampleField.receiverIds;
             int columnIndex_1 = ensemble.dictionary().getEntryIndex(lookupStrings[2], lookupStrings[4]);
-            HashMap_Integer rows = instance.getReceiverRowMap();
+            HashMap_Integer rows = instance.receiverIndexMap();
             Table_Abstract table = instance.receiverTable();
             int columnIndex_2 = table.column_indexOfColumn(lookupStrings[3]);
             int counter = 0;
@@ -88,12 +88,12 @@ public class ResultsPanel extends AbstractTraceTask implements Describable {
                 if (flag != 0) return;
                 if (value > 0.0 - 3.0e3 && value < 3.0e3) {
                     table.putDouble(position, columnIndex_2, value);
-                    getColumnManager().setCellDouble(lookupStrings[6], lookupStrings[3], obj.StackTraceID, value);
+                    changeLog().logValue(lookupStrings[6], lookupStrings[3], obj.StackTraceID, value);
                 }
                 counter = counter + 1;
             }
 
-            sampleField.commitReceiverValues();
+            sampleField.receiversUpdated();
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }
