@@ -472,11 +472,11 @@ public class MainMenuBar implements ActionListener {
             }
 
             // check native library is loaded
-            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            boolean success = com.BrasaLin.Echos.EchosLoader.loadLibrary();
             if (!success) {
-                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
-                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
-                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+                Exception initError = com.BrasaLin.Echos.EchosLoader.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosLoader.isLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosLoader.isInitialized();
 
                 String message = labels[89];
                 if (!libLoaded) {
@@ -531,11 +531,11 @@ public class MainMenuBar implements ActionListener {
             }
 
             // check native library is loaded
-            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            boolean success = com.BrasaLin.Echos.EchosLoader.loadLibrary();
             if (!success) {
-                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
-                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
-                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+                Exception initError = com.BrasaLin.Echos.EchosLoader.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosLoader.isLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosLoader.isInitialized();
 
                 String message = labels[89];
                 if (!libLoaded) {
@@ -599,11 +599,11 @@ public class MainMenuBar implements ActionListener {
             }
 
             // load the native library
-            boolean success = com.BrasaLin.Echos.EchosManager.loadNativeLibrary();
+            boolean success = com.BrasaLin.Echos.EchosLoader.loadLibrary();
             if (!success) {
-                Exception initError = com.BrasaLin.Echos.EchosManager.getInitError();
-                boolean libLoaded = com.BrasaLin.Echos.EchosManager.isLibraryLoaded();
-                boolean echosInit = com.BrasaLin.Echos.EchosManager.isInitialized();
+                Exception initError = com.BrasaLin.Echos.EchosLoader.getInitError();
+                boolean libLoaded = com.BrasaLin.Echos.EchosLoader.isLoaded();
+                boolean echosInit = com.BrasaLin.Echos.EchosLoader.isInitialized();
 
                 String message = labels[89];
                 if (!libLoaded) {

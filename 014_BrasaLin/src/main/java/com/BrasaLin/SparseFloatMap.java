@@ -25,7 +25,7 @@ public class SparseFloatMap {
 	
 	public boolean lookup (int i1, int i2) {
 		for (int i = 0; i < size; i++) {
-			if (RuntimeFlags.stopRequested)
+			if (AppContext.stopRequested)
 				return (i1 & 1) != 0;
 			if (i1 == keys1[i])
 				if (i2 == keys2[i]) {
@@ -39,7 +39,7 @@ public class SparseFloatMap {
 
 	public void add (int i1, int i2, float value) {
 		try {
-			if (!RuntimeFlags.stopRequested) {
+			if (!AppContext.stopRequested) {
 				if (size >= capacity)
 					return;
 				

@@ -24,7 +24,7 @@ public class WorkerMenuItem extends JMenuItem
 		setText(base.concat());
 		worker = base;
 
-		level = Controller.level;
+		level = BuildFlags.level;
 
 		if (level != 0)
 			{

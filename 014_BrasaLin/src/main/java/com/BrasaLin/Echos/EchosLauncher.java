@@ -53,17 +53,17 @@ public class EchosLauncher {
         SurveyLogger.log(year, lineNumber);
         survey = new XtParadigmSurvey(surveyName, mode);
         boolean valid = survey.isValid();
-        String errorText = survey.getErrorText();
+        String errorText = survey.getErrorMessage();
         if (!valid) {
             throw new Exception(EchosLauncher.strings[27] + year + " " + lineNumber + EchosLauncher.strings[26] + errorText);
         }
         if (!valid) {
             System.out.println(EchosLauncher.strings[27] + year + " " + lineNumber);
         }
-        int lineCount = survey.getLineCount();
+        int lineCount = survey.getNumLineInfo();
         int index = 0;
         while (index < lineCount) {
-            XtLineInfo line = survey.getLine(index);
+            XtLineInfo line = survey.getLineInfo(index);
             line.getName();
             line.getId();
             ++index;
@@ -81,15 +81,15 @@ public class EchosLauncher {
         SurveyLogger.log(year, lineNumber);
         XtParadigmSurvey survey = new XtParadigmSurvey(surveyName, mode);
         boolean valid = survey.isValid();
-        String errorText = survey.getErrorText();
+        String errorText = survey.getErrorMessage();
         if (!valid) {
             throw new Exception(EchosLauncher.strings[27] + year + " " + lineNumber + EchosLauncher.strings[26] + errorText);
         }
         lines = new ArrayList<XtLineInfo>();
-        int lineCount = survey.getLineCount();
+        int lineCount = survey.getNumLineInfo();
         int index = 0;
         while (index < lineCount) {
-            XtLineInfo line = survey.getLine(index);
+            XtLineInfo line = survey.getLineInfo(index);
             line.getName();
             lines.add(line);
             ++index;
@@ -107,14 +107,14 @@ public class EchosLauncher {
         SurveyLogger.log(year, lineNumber);
         XtParadigmSurvey survey = new XtParadigmSurvey(surveyName, mode);
         boolean valid = survey.isValid();
-        String errorText = survey.getErrorText();
+        String errorText = survey.getErrorMessage();
         if (!valid) {
             throw new Exception(EchosLauncher.strings[27] + year + " " + lineNumber + EchosLauncher.strings[26] + errorText);
         }
-        int count = survey.getLineCount();
+        int count = survey.getNumLineInfo();
         int index = 0;
         while (index < count) {
-            XtLineInfo line = survey.getLine(index);
+            XtLineInfo line = survey.getLineInfo(index);
             String name = line.getName();
             long id = line.getId();
             System.out.println(name);
@@ -122,7 +122,7 @@ public class EchosLauncher {
             ++index;
         }
         fileRecords = survey.getFileRecList();
-        count = fileRecords.getCount();
+        count = fileRecords.size();
         System.out.println(EchosLauncher.strings[28] + count);
         return fileRecords;
     }
@@ -231,9 +231,9 @@ public class EchosLauncher {
             arguments.add("");
             arguments.add("");
             Result result = environment.initialize(arguments);
-            int code = result.getCode();
+            int code = result.getErrorCode();
             if (code != 0) {
-                throw new java.lang.Exception(EchosLauncher.strings[13] + result.getMessage());
+                throw new java.lang.Exception(EchosLauncher.strings[13] + result.getErrorMessage());
             }
             UserRegistry.register(echosUser);
             return true;
@@ -250,12 +250,12 @@ public class EchosLauncher {
 
     public static String findLineText(int id, XtParadigmSurvey survey) throws java.lang.Exception {
         String text = "";
-        int lineCount = survey.getLineCount();
+        int lineCount = survey.getNumLineInfo();
         int index = 0;
         while (index < lineCount) {
-            XtLineInfo line = survey.getLine(index);
+            XtLineInfo line = survey.getLineInfo(index);
             if (line.getId() == id) {
-                text = line.getText();
+                text = line.getName();
                 break;
             }
             ++index;

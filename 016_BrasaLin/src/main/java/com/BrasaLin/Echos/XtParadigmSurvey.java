@@ -72,6 +72,11 @@ public class XtParadigmSurvey {
     return EchosInterfaceJNI.XtParadigmSurvey_getSurveyType(nativePtr, this);
   }
 
+  /** The host's message about the last failure to open or read the survey. */
+  public String getErrorMessage() {
+    return EchosInterfaceJNI.XtParadigmSurvey_getErrorMessage(nativePtr, this);
+  }
+
   public boolean isValid() {
     return EchosInterfaceJNI.XtParadigmSurvey_getIsValid(nativePtr, this);
   }

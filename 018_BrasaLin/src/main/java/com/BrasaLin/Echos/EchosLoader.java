@@ -2,7 +2,7 @@ package com.BrasaLin.Echos;
 
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.BrasaLin.ErrorDialogs;
-import com.BrasaLin.UserPaths;
+import com.BrasaLin.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class EchosLoader {
     public static XtParadigmSurvey loadSurvey(String studyId, String surveyName, int isWellId) throws Exception {
         boolean found;
         String key = studyId + "" + surveyName;
-        SurveyContext.setCurrent(studyId, surveyName);
+        SurveyLogger.log(studyId, surveyName);
         XtParadigmSurvey survey = new XtParadigmSurvey(key, isWellId);
         found = survey.isValid();
         String err = survey.getErrorMessage();
@@ -58,9 +58,9 @@ public class EchosLoader {
         if (!found) {
             System.out.println(EchosLoader.strings[1] + studyId + " " + surveyName);
         }
-        int numLines = survey.getLineCount();
+        int numLines = survey.getNumLineInfo();
         for (int i = 0; i < numLines; i++) {
-            XtLineInfo line = survey.getLine(i);
+            XtLineInfo line = survey.getLineInfo(i);
             line.getName();
             line.getId();
         }
@@ -72,7 +72,7 @@ public class EchosLoader {
             return null;
         }
         String key = studyId + "" + surveyName;
-        SurveyContext.setCurrent(studyId, surveyName);
+        SurveyLogger.log(studyId, surveyName);
         XtParadigmSurvey survey = new XtParadigmSurvey(key, isWellId);
         boolean found = survey.isValid();
         String err = survey.getErrorMessage();
@@ -80,9 +80,9 @@ public class EchosLoader {
             throw new Exception(EchosLoader.strings[1] + studyId + " " + surveyName + EchosLoader.strings[0] + err);
         }
         List<XtLineInfo> lines = new ArrayList<>();
-        int numLines = survey.getLineCount();
+        int numLines = survey.getNumLineInfo();
         for (int i = 0; i < numLines; i++) {
-            XtLineInfo line = survey.getLine(i);
+            XtLineInfo line = survey.getLineInfo(i);
             line.getName();
             lines.add(line);
         }
@@ -94,16 +94,16 @@ public class EchosLoader {
             return null;
         }
         String key = studyId + "" + surveyName;
-        SurveyContext.setCurrent(studyId, surveyName);
+        SurveyLogger.log(studyId, surveyName);
         XtParadigmSurvey survey = new XtParadigmSurvey(key, isWellId);
         boolean found = survey.isValid();
         String err = survey.getErrorMessage();
         if (!found) {
             throw new Exception(EchosLoader.strings[1] + studyId + " " + surveyName + EchosLoader.strings[0] + err);
         }
-        int numLines = survey.getLineCount();
+        int numLines = survey.getNumLineInfo();
         for (int i = 0; i < numLines; i++) {
-            XtLineInfo line = survey.getLine(i);
+            XtLineInfo line = survey.getLineInfo(i);
             String str1 = line.getName();
             long identity = line.getId();
             System.out.println(str1);
@@ -168,7 +168,7 @@ public class EchosLoader {
                 JOptionPane.showMessageDialog(null, EchosLoader.strings[9], EchosLoader.strings[7], JOptionPane.ERROR_MESSAGE);
                 return false;
             }
-            String userFolder = UserPaths.getUserFolder();
+            String userFolder = AppPaths.getBasePath();
             String path = userFolder + EchosLoader.strings[8];
 
             // a library next to the working directory takes precedence
@@ -196,10 +196,10 @@ public class EchosLoader {
             args.add("");
             args.add("");
             Result result = environment.initialize(args);
-            if (result.getStatus() != 0) {
-                throw new Exception(EchosLoader.strings[12] + result.getMessage());
+            if (result.getErrorCode() != 0) {
+                throw new Exception(EchosLoader.strings[12] + result.getErrorMessage());
             }
-            SurveyDefaults.load(user);
+            UserRegistry.register(user);
             return true;
         } catch (Exception e) {
             initError = e;
@@ -213,11 +213,11 @@ public class EchosLoader {
 
     public static String findLineValue(int id, XtParadigmSurvey survey) throws Exception {
         String result = "";
-        int numLines = survey.getLineCount();
+        int numLines = survey.getNumLineInfo();
         for (int i = 0; i < numLines; i++) {
-            XtLineInfo line = survey.getLine(i);
+            XtLineInfo line = survey.getLineInfo(i);
             if (line.getId() == id) {
-                result = line.getValue();
+                result = line.getName();
                 break;
             }
         }
