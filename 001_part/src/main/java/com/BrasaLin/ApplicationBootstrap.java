@@ -40,5 +40,10 @@ public class ApplicationBootstrap {
         new MainMenuBar2(menuBar);
         new LaunchMenu(menuBar);
         new WindowMenu(menuBar);
+        new MenuBuilder2(menuBar);
+        new AnalysisMenu2(menuBar);
+        new MainMenuListener(menuBar);
+        new CalibrationMenu(menuBar);
+        new FileMenu(menuBar);
     }
 }

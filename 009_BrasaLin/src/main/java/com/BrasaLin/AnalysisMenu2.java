@@ -287,7 +287,7 @@ public class AnalysisMenu2 implements ActionListener {
 
             if (event.getSource() == componentItem) {
 
-                component_manager.showComponent(ComponentPanel.class.getName(), stringTable[18], stringTable[18], true);
+                component_manager.showComponent(ComponentView.class.getName(), stringTable[18], stringTable[18], true);
 
             } else if (event.getSource() == correctItem)
                 applyCorrections();

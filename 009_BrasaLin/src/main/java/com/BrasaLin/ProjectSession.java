@@ -35,6 +35,7 @@ public class ProjectSession
     // -- the open project --
     protected boolean ensembleMode;
     protected Columns columns = new Columns();
+    protected ObjectRegistry registry = new ObjectRegistry();
 
     protected static AppContext project() { return AppContext.getInstance(); }
 
@@ -63,6 +64,8 @@ public class ProjectSession
         return count;
     }
     public Columns getColumnManager() { return columns; }
+    /** The items (tasks and controls) the session holds for its views. */
+    public ObjectRegistry getRegistry() { return registry; }
     public Columns columnRegistry() { return columns; }
 
     /** Redraws the open windows after the project's data changed. */

@@ -7,7 +7,7 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ShotCountScanner extends WorkerTask {
+public class ShotCountScanner extends WorkerTask implements CounterOwner {
 	protected HashMap_Integers<NodeCounter> shotCounts = new HashMap_Integers<>(); 
 	protected HashMap_Integers<NodeCounter> receiverCounts = new HashMap_Integers<>(); 
 	

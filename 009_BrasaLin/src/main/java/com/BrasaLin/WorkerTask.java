@@ -169,7 +169,7 @@ public abstract class WorkerTask implements IAction_Base {
 	
 	//--------------------------------------------
 	
-	public GatherTableBuilder result;
+	public Object result;
 	
 	//--------------------------------------------
 	
@@ -226,6 +226,9 @@ public abstract class WorkerTask implements IAction_Base {
 	//----------------------------------------------
 	
 	public boolean removed;
+
+	// switch of the control flow read by ObjectRegistry; off (0) unless set
+	public static int flowMode = 0;
 	
 	
     private static final String[] stringTable = new String[] { 

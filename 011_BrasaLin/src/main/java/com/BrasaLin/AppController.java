@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Map.HashMap_Integer;
 
 /**
@@ -35,6 +36,8 @@ public class AppController
 	/** the open project's shot and receiver tables */
 	public Table_Abstract shotTable() { return(AppContext.getInstance().shotTable()); }
 	public Table_Abstract receiverTable() { return(AppContext.getInstance().receiverTable()); }
+	/** the open project's traces */
+	public ITraceTable_Wrapper traceData() { return(AppContext.getInstance().getSurvey()); }
 
 	/** row of each shot and receiver in its table, by its number */
 	public HashMap_Integer shotRowIndexMap() throws Exception { return(AppContext.getInstance().shotIndexMap()); }

@@ -15,7 +15,7 @@ import java.nio.channels.FileChannel;
 public class TraceExporter extends WorkerActionBase {
     public String outputDir;
     public boolean filterEnabled = false;
-    public CoordinateFilter filter = null;
+    public RangeFilter filter = null;
     HashMap_Integer shotIndex = new HashMap_Integer();
     HashMap_Integer recIndex = new HashMap_Integer();
     private static final String[] strings2;
@@ -108,8 +108,8 @@ public class TraceExporter extends WorkerActionBase {
             }
 
             AppController controller = AppController.getInstance();
-            Table_Abstract shotTable = controller.getShotTable();
-            Table_Abstract recTable = controller.getRecTable();
+            Table_Abstract shotTable = controller.shotTable();
+            Table_Abstract recTable = controller.receiverTable();
             int shotCount = shotTable.row_count();
             int recCount = recTable.row_count();
             System.out.println(strings2[19] + Integer.toString(shotCount));
@@ -181,7 +181,7 @@ public class TraceExporter extends WorkerActionBase {
         for(int row = startRow; row < rowCount; ++row) {
             boolean include = false;
             if(this.filterEnabled && this.filter != null) {
-                columnExists = this.filter.accepts(table.getDouble(row, xColumn), table.getDouble(row, yColumn));
+                columnExists = this.filter.contains(table.getDouble(row, xColumn), table.getDouble(row, yColumn));
                 if(columnExists) {
                     include = true;
                 }
@@ -228,7 +228,7 @@ public class TraceExporter extends WorkerActionBase {
     }
 
     private void writeRecTable(AppController controller, File file) throws Exception {
-        ITraceTable table = controller.getTraceData().traceTable();
+        ITraceTable table = controller.traceData().traceTable();
         boolean columnExists = table.column_exists(strings2[29]);
         if(!columnExists) {
             throw new Exception(strings2[31]);

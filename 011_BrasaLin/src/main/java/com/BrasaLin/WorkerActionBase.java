@@ -33,7 +33,7 @@ public abstract class WorkerActionBase implements IAction_Base
 	public ParameterTree parameters = new ParameterTree();
 	public boolean cancelled=false;
 	public WeakReference<TaskOwner> ownerRef = null;
-	public TraceBinner2 context;
+	public Object context;
 
 	public boolean started=false;
 	public boolean running=false;

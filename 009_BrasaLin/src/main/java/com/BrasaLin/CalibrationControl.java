@@ -1,0 +1,25 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
+
+/**
+ * The control of the calibration model that the analysis menu puts in the session's registry: how the
+ * model is shown (size, labels, axes, fitted to the view, upside down) and the options in its parameters.
+ * It holds settings only: running it has nothing to compute.
+ */
+public class CalibrationControl extends WorkerTask
+{
+    public boolean locked = false;
+    public float width = 0f;
+    public float height = 0f;
+    public boolean showLabels = true;
+    public boolean showAxes = true;
+    public boolean autoFit = false;
+    public boolean inverted = false;
+
+    @Override
+    public boolean execute(IProgressMonitor monitor)
+    {
+        return true;
+    }
+}
