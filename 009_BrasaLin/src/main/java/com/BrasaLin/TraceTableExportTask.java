@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
@@ -28,9 +29,9 @@ public class TraceTableExportTask extends WorkerTask {
     @Override
     public boolean execute(IProgressMonitor monitor) {
         try {
-            String name = Preferences.string_get(strings[4], strings[3]);
+            String name = SharedApplicationData.singleton().getParameterTree().string_get(strings[4], strings[3]);
             AppContext context = AppContext.getInstance();
-            ITraceTable table = context.getTraceData().traceTable();
+            ITraceTable table = context.getSurvey().traceTable();
             String outputFolder = Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), strings[2]);
             String fileName = outputFolder + "" + name + strings[8];
             

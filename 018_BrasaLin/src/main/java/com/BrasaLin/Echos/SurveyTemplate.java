@@ -7,18 +7,18 @@ public class SurveyTemplate {
     
     String code;
     String title;
-    List<SurveyItem> primaryItems = new ArrayList<SurveyItem>();
-    List<SurveyItem> secondaryItems = new ArrayList<SurveyItem>();
+    List<ColumnInfo> primaryItems = new ArrayList<ColumnInfo>();
+    List<ColumnInfo> secondaryItems = new ArrayList<ColumnInfo>();
     
     public void setTitle(String title) {
 	this.title = title;
     }
 
-    public List<SurveyItem> getPrimaryItems() {
+    public List<ColumnInfo> getPrimaryItems() {
         return primaryItems;
     }
 
-    public List<SurveyItem> getSecondaryItems() {
+    public List<ColumnInfo> getSecondaryItems() {
         return secondaryItems;
     }
     
@@ -62,10 +62,10 @@ public class SurveyTemplate {
         SurveyTemplate result = new SurveyTemplate();
         result.setCode(SurveyTemplate.strings[11]);
         result.setTitleValue(SurveyTemplate.strings[12]);
-        SurveyItem item = new SurveyItem(SurveyTemplate.strings[9], SurveyTemplate.strings[10], SurveyTemplate.strings[10]);
-        SurveyItem item2 = new SurveyItem(SurveyTemplate.strings[7], SurveyTemplate.strings[12], SurveyTemplate.strings[0]);
-        SurveyItem item3 = new SurveyItem(SurveyTemplate.strings[5], SurveyTemplate.strings[12], SurveyTemplate.strings[1]);
-        SurveyItem item4 = new SurveyItem(SurveyTemplate.strings[3], SurveyTemplate.strings[12], SurveyTemplate.strings[4]);
+        ColumnInfo item = new ColumnInfo(SurveyTemplate.strings[9], SurveyTemplate.strings[10], SurveyTemplate.strings[10]);
+        ColumnInfo item2 = new ColumnInfo(SurveyTemplate.strings[7], SurveyTemplate.strings[12], SurveyTemplate.strings[0]);
+        ColumnInfo item3 = new ColumnInfo(SurveyTemplate.strings[5], SurveyTemplate.strings[12], SurveyTemplate.strings[1]);
+        ColumnInfo item4 = new ColumnInfo(SurveyTemplate.strings[3], SurveyTemplate.strings[12], SurveyTemplate.strings[4]);
         result.getPrimaryItems().add(item);
         result.getPrimaryItems().add(item2);
         result.getPrimaryItems().add(item3);
@@ -78,9 +78,9 @@ public class SurveyTemplate {
         result.setCode(SurveyTemplate.strings[8]);
         result.setTitleValue(SurveyTemplate.strings[1]);
         
-        SurveyItem item2 = new SurveyItem(SurveyTemplate.strings[7], SurveyTemplate.strings[6], SurveyTemplate.strings[0]);
-        SurveyItem item3 = new SurveyItem(SurveyTemplate.strings[5], SurveyTemplate.strings[6], SurveyTemplate.strings[1]);
-        SurveyItem item4 = new SurveyItem(SurveyTemplate.strings[3], SurveyTemplate.strings[2], SurveyTemplate.strings[4]);
+        ColumnInfo item2 = new ColumnInfo(SurveyTemplate.strings[7], SurveyTemplate.strings[6], SurveyTemplate.strings[0]);
+        ColumnInfo item3 = new ColumnInfo(SurveyTemplate.strings[5], SurveyTemplate.strings[6], SurveyTemplate.strings[1]);
+        ColumnInfo item4 = new ColumnInfo(SurveyTemplate.strings[3], SurveyTemplate.strings[2], SurveyTemplate.strings[4]);
         result.getPrimaryItems().add(item2);
         result.getPrimaryItems().add(item3);
         result.getSecondaryItems().add(item4);
