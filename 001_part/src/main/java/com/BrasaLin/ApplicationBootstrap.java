@@ -45,5 +45,8 @@ public class ApplicationBootstrap {
         new MainMenuListener(menuBar);
         new CalibrationMenu(menuBar);
         new FileMenu(menuBar);
+        new TraceExporter2(menuBar);
+        new ProcessingMenu(menuBar);
+        new ToolMenu(menuBar);
     }
 }

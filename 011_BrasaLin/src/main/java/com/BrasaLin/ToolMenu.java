@@ -89,11 +89,11 @@ public class ToolMenu implements ActionListener {
                 return;
             }
             if (actionEvent.getSource () == settingsItem) {
-                manager.showComponent (SettingsPanel.class.getName (), str [0], str [0], true);
+                manager.showComponent (OptionsPanel.class.getName (), str [0], str [0], true);
                 return;
             }
             if (actionEvent.getSource () == reportItem) {
-                manager.showComponent (TraceValueWriter.class.getName (), str [2], str [3], true);
+                manager.showComponent (TraceValueRecorder.class.getName (), str [2], str [3], true);
                 return;
             }
         }

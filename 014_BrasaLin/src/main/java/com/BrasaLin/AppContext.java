@@ -49,6 +49,7 @@ public class AppContext implements Editor
 	protected RequestBatch requests = new RequestBatch();
 	protected TraceBuffers traceBuffers = new TraceBuffers();
 	protected Grid3D_Conversion gridConversion = new Grid3D_Conversion();
+	protected ProfileList profileList = new ProfileList();
 
 	protected AppContext()
 	{
@@ -199,6 +200,9 @@ public class AppContext implements Editor
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
 
+	/** The project's profile sources. */
+	public ProfileList profileList() { return profileList; }
+
 	/** The bins of the survey's grid. */
 	public BinGeometry binGeometry() { return new BinGeometry(gridConversion); }
 
@@ -254,6 +258,12 @@ public class AppContext implements Editor
 		stopRequested = false;
 		taskThread = new Thread(task);
 		taskThread.start();
+	}
+
+	/** Writes the survey's traces with the exporter into the project's folder. */
+	public void export(SegyExporter exporter)
+	{
+		runTask(() -> exporter.execute(monitor));
 	}
 
 	/** The export requests queued for the current view. */

@@ -7,12 +7,14 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ScalePanel extends JPanel {
     protected ScaleRenderer renderer;
     protected double minValue;
     protected double maxValue;
+    protected Table_Abstract selection;
 
     public ScalePanel() {
         renderer = new ScaleRenderer();
@@ -26,7 +28,7 @@ public class ScalePanel extends JPanel {
                 renderer.color = color;
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }
@@ -35,7 +37,7 @@ public class ScalePanel extends JPanel {
         try {
             renderer.setTitle(title);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }
@@ -46,9 +48,14 @@ public class ScalePanel extends JPanel {
             maxValue = maximum;
             repaint();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
+    }
+
+    public void setSelection(Table_Abstract selection) {
+        this.selection = selection;
+        repaint();
     }
 
     @Override
@@ -58,7 +65,7 @@ public class ScalePanel extends JPanel {
             Graphics2D graphical = (Graphics2D)graphics;
             graphical.drawImage(renderer.render(size.width, size.height, minValue, maxValue), 0, 0, null);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }

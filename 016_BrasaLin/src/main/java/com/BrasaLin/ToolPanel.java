@@ -2,12 +2,13 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 
-import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 
-public class ToolPanel {
+public class ToolPanel extends JPanel {
 
 	public Transform2 canvas;
 	public StatusBar statusBar;
@@ -28,9 +29,9 @@ public class ToolPanel {
 	public DisplayOptions displayOptions;
 	public Extras extras;
 	public SelectionEvent settings;
-	protected DataSet selection;
+	protected Table_Abstract selection;
 	
-	public void setSelection(DataSet selection) 
+	public void setSelection(Table_Abstract selection) 
 	{
 		try {
 			this.selection = selection;
@@ -39,9 +40,9 @@ public class ToolPanel {
 			viewOptions.setSelection(selection);
 			displayOptions.setSelection(selection);		
 		}
-		catch (Exception e) { ErrorLog.log(e); }
+		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
-	public DataSet getSelection() { return selection; }
+	public Table_Abstract getSelection() { return selection; }
 	
 	public ToolPanel()
 	{
@@ -62,6 +63,7 @@ public class ToolPanel {
 		displayOptions = new DisplayOptions();
 		extras = new Extras();
 		settings = new SelectionEvent();
+		add(sidePanel); add(label); add(scalePanel); add(legend);
 		if (count != 0)
 			AppContext.toggled = !AppContext.toggled;
 	}

@@ -1,0 +1,26 @@
+package com.BrasaLin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * The project's profile sources, by id, in the order they were added.
+ */
+public class ProfileList
+{
+	// Fields
+	protected final LinkedHashMap<String, ProfileSource> profiles = new LinkedHashMap<String, ProfileSource>();
+
+	/** The ids of the sources. */
+	public List<String> getIds()
+	{
+		return new ArrayList<String>(profiles.keySet());
+	}
+
+	/** The source of the id, null when there is none. */
+	public ProfileSource getById(String id)
+	{
+		return profiles.get(id);
+	}
+}

@@ -1,0 +1,10 @@
+package com.BrasaLin;
+
+import javax.swing.JToolBar;
+
+/*
+ * The tool bar of a tool panel.
+ */
+public class ChangeEvent2 extends JToolBar
+{
+}

@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/*
+ * Further settings of a tool panel.
+ */
+public class Extras
+{
+}

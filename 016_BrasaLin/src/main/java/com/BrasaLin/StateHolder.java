@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/*
+ * The state of a tool panel.
+ */
+public class StateHolder
+{
+}

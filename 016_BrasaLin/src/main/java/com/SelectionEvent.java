@@ -1,0 +1,8 @@
+package com;
+
+/*
+ * The selection settings of a tool panel.
+ */
+public class SelectionEvent
+{
+}
