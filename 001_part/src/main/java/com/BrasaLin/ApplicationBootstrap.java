@@ -48,5 +48,6 @@ public class ApplicationBootstrap {
         new TraceExporter2(menuBar);
         new ProcessingMenu(menuBar);
         new ToolMenu(menuBar);
+        new MongoExportMenu(menuBar);
     }
 }

@@ -132,7 +132,7 @@ public class AnalysisRunner extends ProgressTask
 
 			this.iterations++;
 
-			ITraceTable  sgyTable   = app.traceData().traceTable();
+			ITraceTable  sgyTable   = app.getSurvey().traceTable();
 			int sgySIndex = sgyTable.column_indexOfColumn(strings[30]);
 			int sgyRIndex = sgyTable.column_indexOfColumn(strings[9]);
 			int sgyOIndex = sgyTable.column_indexOfColumn(this.columnName);
@@ -142,7 +142,7 @@ public class AnalysisRunner extends ProgressTask
 			double current = 0.0;
 
 			Table_Abstract scrTable = app.shotTable();
-			HashMap_Integer shotIndex = app.shotIndex();
+			HashMap_Integer shotIndex = app.shotIndexMap();
 			int scrSIndex = scrTable.column_indexOfColumn(strings[12]);
 			int scrLIndex = scrTable.column_indexOfColumn(strings[13]);
 			int scrEIndex = scrTable.column_indexOfColumn(strings[5]);
@@ -155,7 +155,7 @@ public class AnalysisRunner extends ProgressTask
 
 
 			Table_Abstract recTable = app.receiverTable();
-			HashMap_Integer recIndex = app.receiverIndex();
+			HashMap_Integer recIndex = app.receiverIndexMap();
 			int recSIndex = recTable.column_indexOfColumn(strings[12]);
 			int recLIndex = recTable.column_indexOfColumn(strings[13]);
 			int recEIndex = recTable.column_indexOfColumn(strings[5]);

@@ -216,7 +216,7 @@ public class MongoExportMenu implements ActionListener {
             final AppContext appContext = AppContext.instance();
 
             MongoClient mongoClient = new MongoClient(strings[17], 27017);
-            String databaseName = appContext.projectName();
+            String databaseName = appContext.getDatabaseName();
             DB mongoDb = mongoClient.getDB(databaseName);
 
             DBCollection traceCollection = mongoDb.getCollection(strings[13]);
@@ -292,7 +292,7 @@ public class MongoExportMenu implements ActionListener {
                 System.gc();
                 System.gc();
 
-                appContext.loadTraces(ensemble, startingTraceIndex, batchSize, true);
+                appContext.loadEnsemble(ensemble, startingTraceIndex, batchSize, true);
                 int shotIndex = ensemble.dictionary().getEntryIndex(strings[40], strings[8]);
                 int sourceIndex = ensemble.dictionary().getEntryIndex(strings[42], strings[5]);
 
@@ -356,7 +356,7 @@ public class MongoExportMenu implements ActionListener {
             MongoClient mongoClient = new MongoClient(strings[17], 27017);
 
             // Create a new database
-            String databaseName = Tools_Strings.removeCrap(appContext.projectName(), false);
+            String databaseName = Tools_Strings.removeCrap(appContext.getDatabaseName(), false);
             dropDatabases(mongoClient, databaseName);
             MongoDatabase mongoDb = mongoClient.getDatabase(databaseName);
 
@@ -402,8 +402,8 @@ public class MongoExportMenu implements ActionListener {
 
     protected void openSettings() {
         try {
-            SegyVolumeExporter show = new SegyVolumeExporter();
-            AppContext.instance().open(show);
+            SegyExporter show = new SegyExporter();
+            AppContext.instance().export(show);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -538,7 +538,7 @@ public class MongoExportMenu implements ActionListener {
             AppContext context = AppContext.instance();
             String folder = strings[3];
             String databaseName = folder + "" + strings[46];
-            DataSource database = ConnectionFactory.open(false, databaseName);
+            DataSource2 database = RuntimeConfig.open(false, databaseName);
 
             ITraceTable traceTable = context.dataset().traceTable();
 
@@ -577,7 +577,7 @@ public class MongoExportMenu implements ActionListener {
                 if (statementJustCreated) {
                     statementJustCreated = false;
 
-                    database = ConnectionFactory.open(false, databaseName);
+                    database = RuntimeConfig.open(false, databaseName);
                     statement = database.connection().prepareStatement(sqlInsert);
                 }
 
@@ -660,7 +660,7 @@ public class MongoExportMenu implements ActionListener {
             }
 
             if (e.getSource() == this.itemShowTraceTable) {
-                new TraceTableViewer(context.dataset().traceTable());
+                new TraceViewer(context.dataset().traceTable());
                 return;
             }
 
