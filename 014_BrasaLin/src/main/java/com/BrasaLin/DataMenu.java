@@ -29,7 +29,7 @@ protected OptionsDialog firstDialog;
 
 protected OptionsDialog secondDialog;
 
-protected CalibrationDialog settingsDialog;
+protected FitDialog settingsDialog;
 private static final String[] strings;
 // decodes the string table
 static
@@ -275,7 +275,7 @@ return ;
 
 SharedApplicationData sad = SharedApplicationData.singleton();
 sad.getComponentManager() ;
-int numColumns = AppContext.getActive().getColumnSource().getColumnCount() ;
+int numColumns = AppContext.getInstance().getColumnSource().getColumnCount() ;
 if (test1!=0) return ;
 if (numColumns<1)
  {
@@ -297,7 +297,7 @@ itemCollection.clear();
 boolean flag = false;
 if ( e.getSource() == refreshItem)
  {
-AppContext.getActive().refresh();
+AppContext.getInstance().refresh();
 
 return ;
  }
@@ -333,15 +333,15 @@ if (e.getSource()==settingsItem)
  {
 if (null==settingsDialog)
    {
-   settingsDialog = new CalibrationDialog(null, strings[15] , strings[18] , strings[11]);
+   settingsDialog = new FitDialog(null, strings[15] , strings[18] , strings[11]);
 
    settingsDialog.setLabel ( 0, strings[13] ) ;
    settingsDialog.setLabel ( 1, strings[22] ) ;
   }
-settingsDialog.open ( strings[23] ) ;
+settingsDialog.showDialog ( strings[23] ) ;
 if (test1!=0) return ;
 
-if (!settingsDialog.confirmed)
+if (!settingsDialog.accepted)
   return ;
 
 double columnSpacing = settingsDialog.getValue ( 0, 12.0, 0.0, 100.0 ) ;

@@ -43,7 +43,7 @@ public class TraceBuilder implements Serializable
 	{
 		try
 		{
-			AppContext var_appcontext = AppContext.get();
+			AppContext var_appcontext = AppContext.getInstance();
 			shotGrid = new SurveyGrid(var_appcontext.shotTable(), var_appcontext.shotPositions(), layerCount);
 			receiverGrid = new SurveyGrid(var_appcontext.receiverTable(), var_appcontext.receiverPositions(), layerCount);
 			if (var_appcontext.units_feet()){
@@ -55,8 +55,8 @@ public class TraceBuilder implements Serializable
 				shotGrid.binSpacing = 400 * 4;
 			}
 
-			AppContext.get();
-			Grid3D_Conversion var_grid3d_conversion = var_appcontext.getConversion().clone();
+			AppContext.getInstance();
+			Grid3D_Conversion var_grid3d_conversion = var_appcontext.gridConversion().clone();
 			double d = AppContext.getDelayModel().getDelayLimit();
 			var_grid3d_conversion.setBinSize(d, d);
 			var_grid3d_conversion.prepareRangeFinder();
@@ -93,7 +93,7 @@ public class TraceBuilder implements Serializable
 	{
 		try
 		{
-			AppContext var_appcontext = AppContext.get();
+			AppContext var_appcontext = AppContext.getInstance();
 			DelayTimeModel var_delaytimemodel = AppContext.getDelayModel();
 			boolean str_flag_static = isActive;
 			if (!isActive){
@@ -121,7 +121,7 @@ public class TraceBuilder implements Serializable
 			}
 			shotGrid.applyModified(var_delaytimemodel.modified, isActive);
 			receiverGrid.applyModified(var_delaytimemodel.modified, isActive);
-			var_appcontext.save();
+			var_appcontext.saveProject();
 		}
 		catch (Exception exception)
 		{
@@ -135,7 +135,7 @@ public class TraceBuilder implements Serializable
 	{
 		try
 		{
-			AppContext var_appcontext = AppContext.get();
+			AppContext var_appcontext = AppContext.getInstance();
 			BinGeometry var_bingeometry = var_appcontext.createGeometry(d * 0.1, d * 0.1, d * 0.1);
 			var_bingeometry.reset();
 			var_bingeometry.prepare();
@@ -328,8 +328,8 @@ public class TraceBuilder implements Serializable
 			progressMonitor.setPercentDone(0);
 			progressMonitor.setDescription(lookupStrings[9]);
 
-			AppContext var_appcontext = AppContext.get();
-			var_appcontext.save();
+			AppContext var_appcontext = AppContext.getInstance();
+			var_appcontext.saveProject();
 			DelayTimeModel var_delaytimemodel = AppContext.getDelayModel();
 			var_delaytimemodel.adjustDtTables();
 			var_delaytimemodel.adjustVelocityTables();
