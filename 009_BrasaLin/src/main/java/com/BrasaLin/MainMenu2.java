@@ -84,13 +84,13 @@ public class MainMenu2 implements ActionListener
     protected ParentPanel
             pickSetS,
             pickSetT;
-    protected SectionManager
+    protected TraceInfo
             sectionManagerU;
-    protected ColumnManager
+    protected FileOptions
             columnManagerV;
     protected ShotManager
             shotManagerW;
-    CalibrationDialog
+    FitDialog
             calibrationDialogX,
             calibrationDialogY;
     protected ListManager
@@ -113,8 +113,8 @@ public class MainMenu2 implements ActionListener
         try
         {
             AppContext appContext = AppContext.getInstance();
-            batchMode = appContext.getSettings().string_get(MainMenu2.strings[27], MainMenu2.strings[22]).equalsIgnoreCase(MainMenu2.strings[49]);
-            boolean enable = appContext.isFullMenuEnabled();
+            batchMode = appContext.getParameters().string_get(MainMenu2.strings[27], MainMenu2.strings[22]).equalsIgnoreCase(MainMenu2.strings[49]);
+            boolean enable = appContext.isAdvanced();
 
             menuBar.add(this.fileMenu);
 
@@ -236,7 +236,7 @@ public class MainMenu2 implements ActionListener
 
         try
         {
-            traceTable = AppContext.getInstance().getTraceData().traceTable();
+            traceTable = AppContext.getInstance().getSurvey().traceTable();
 
             if (traceTable.column_exists(MainMenu2.strings[60]))
             {
@@ -281,9 +281,9 @@ public class MainMenu2 implements ActionListener
                 return;
 
             if (calibrationDialogX == null)
-                calibrationDialogX = new CalibrationDialog(null, MainMenu2.strings[54], MainMenu2.strings[7], MainMenu2.strings[55], MainMenu2.strings[56]);
+                calibrationDialogX = new FitDialog(null, MainMenu2.strings[54], MainMenu2.strings[7], MainMenu2.strings[55], MainMenu2.strings[56]);
 
-            calibrationDialogX.showDialog();
+            calibrationDialogX.display();
 
             if (!calibrationDialogX.accepted)
                 return;
@@ -295,7 +295,7 @@ public class MainMenu2 implements ActionListener
             calibrationTask = new CalibrationTask();
             calibrationTask.slope = df3;
             calibrationTask.start = df1;
-            calibrationTask.apply(AppContext.getInstance().getTraceData().traceTable(), null);
+            calibrationTask.apply(AppContext.getInstance().getSurvey().traceTable(), null);
 
             JOptionPane.showMessageDialog(null, MainMenu2.strings[11], MainMenu2.strings[11], JOptionPane.INFORMATION_MESSAGE);
         }
@@ -322,15 +322,15 @@ public class MainMenu2 implements ActionListener
                 return;
 
             if (this.calibrationDialogY == null)
-                this.calibrationDialogY = new CalibrationDialog(null, MainMenu2.strings[6], MainMenu2.strings[7], MainMenu2.strings[0], MainMenu2.strings[3], MainMenu2.strings[2], MainMenu2.strings[5]);
+                this.calibrationDialogY = new FitDialog(null, MainMenu2.strings[6], MainMenu2.strings[7], MainMenu2.strings[0], MainMenu2.strings[3], MainMenu2.strings[2], MainMenu2.strings[5]);
 
-            this.calibrationDialogY.setHint(0, MainMenu2.strings[12]);
-            this.calibrationDialogY.setHint(1, MainMenu2.strings[4]);
-            this.calibrationDialogY.setHint(2, MainMenu2.strings[10]);
-            this.calibrationDialogY.setHint(3, "");
-            this.calibrationDialogY.setHint(4, MainMenu2.strings[1]);
+            this.calibrationDialogY.setFieldText(0, MainMenu2.strings[12]);
+            this.calibrationDialogY.setFieldText(1, MainMenu2.strings[4]);
+            this.calibrationDialogY.setFieldText(2, MainMenu2.strings[10]);
+            this.calibrationDialogY.setFieldText(3, "");
+            this.calibrationDialogY.setFieldText(4, MainMenu2.strings[1]);
 
-            this.calibrationDialogY.showDialog();
+            this.calibrationDialogY.display();
 
             if (!this.calibrationDialogY.accepted)
                 return;
@@ -350,7 +350,7 @@ public class MainMenu2 implements ActionListener
             calibrationTaskTwo.offsets[1] = df2;
             calibrationTaskTwo.offsets[2] = df4;
 
-            calibrationTaskTwo.apply(AppContext.getInstance().getTraceData().traceTable(), null);
+            calibrationTaskTwo.apply(AppContext.getInstance().getSurvey().traceTable(), null);
 
             JOptionPane.showMessageDialog(null, MainMenu2.strings[11], MainMenu2.strings[11], JOptionPane.INFORMATION_MESSAGE);
         }
@@ -376,7 +376,7 @@ public class MainMenu2 implements ActionListener
         try
         {
             appContext = AppContext.getInstance();
-            batchMode = appContext.getSettings().string_get(MainMenu2.strings[27], MainMenu2.strings[22]).equalsIgnoreCase(MainMenu2.strings[49]);
+            batchMode = appContext.getParameters().string_get(MainMenu2.strings[27], MainMenu2.strings[22]).equalsIgnoreCase(MainMenu2.strings[49]);
             componentManager = SharedApplicationData.singleton().getComponentManager();
 
             if (e.getSource() == this.viewItemP)
@@ -427,7 +427,7 @@ public class MainMenu2 implements ActionListener
 
                 if (b)
                 {
-                    b = appContext.getTraceData().traceTable().column_exists(MainMenu2.strings[64]);
+                    b = appContext.getSurvey().traceTable().column_exists(MainMenu2.strings[64]);
 
                     if (b)
                     {
@@ -435,10 +435,10 @@ public class MainMenu2 implements ActionListener
 
                         if (fileName != null)
                         {
-                            CalibrationDialog temp = new CalibrationDialog(null, MainMenu2.strings[86], MainMenu2.strings[84]);
-                            temp.setHint(0, "");
+                            FitDialog temp = new FitDialog(null, MainMenu2.strings[86], MainMenu2.strings[84]);
+                            temp.setFieldText(0, "");
 
-                            temp.showWithMessage(MainMenu2.strings[58]);
+                            temp.showDialog(MainMenu2.strings[58]);
 
                             if (temp.accepted)
                             {
@@ -506,7 +506,7 @@ public class MainMenu2 implements ActionListener
                 b = appContext.shotTable().column_exists(MainMenu2.strings[70]);
                 if (b)
                 {
-                    b = appContext.getTraceData().traceTable().column_exists(MainMenu2.strings[64]);
+                    b = appContext.getSurvey().traceTable().column_exists(MainMenu2.strings[64]);
 
                     if (!b)
                     {
@@ -613,7 +613,7 @@ public class MainMenu2 implements ActionListener
 
             if (e.getSource() == this.viewItemI)
             {
-                b = appContext.getTraceData().traceTable().needToExpandTableMemory(DataType.Float);
+                b = appContext.getSurvey().traceTable().needToExpandTableMemory(DataType.Float);
 
                 if (b)
                 {
@@ -681,7 +681,7 @@ public class MainMenu2 implements ActionListener
 
             if (e.getSource() == this.aboutItem)
             {
-                appContext.runTask(new TraceTableResetTask());
+                appContext.runTask(() -> new TraceTableResetTask().execute(AppContext.getInstance().monitor()));
                 return;
             }
 
@@ -722,17 +722,17 @@ public class MainMenu2 implements ActionListener
             if (e.getSource() == this.projectItem)
             {
                 if (this.sectionManagerU == null)
-                    this.sectionManagerU = new SectionManager();
+                    this.sectionManagerU = new TraceInfo();
 
                 this.sectionManagerU.showDialog();
                 if (this.sectionManagerU.accepted)
                 {
                     final SyntheticDataExporter syntheticDataExporter = new SyntheticDataExporter();
 
-                    syntheticDataExporter.primaryOption = this.sectionManagerU.getPrimaryOption();
-                    syntheticDataExporter.secondaryOption = this.sectionManagerU.getSecondaryOption();
+                    syntheticDataExporter.outputPath = this.sectionManagerU.getBasePath();
+                    syntheticDataExporter.parameters2 = this.sectionManagerU.getParameters();
 
-                    appContext.runTask(syntheticDataExporter);
+                    appContext.runTask(() -> syntheticDataExporter.execute(AppContext.getInstance().monitor()));
                 }
                 return;
             }
@@ -740,14 +740,14 @@ public class MainMenu2 implements ActionListener
             if (e.getSource() == this.layoutItem)
             {
                 if (this.columnManagerV == null)
-                    this.columnManagerV = new ColumnManager();
+                    this.columnManagerV = new FileOptions();
 
                 this.columnManagerV.showDialog();
                 if (this.columnManagerV.accepted)
                 {
                     final ShotExporter shotExporter = new ShotExporter();
 
-                    shotExporter.selection = this.columnManagerV.selection;
+                    shotExporter.outputPath = this.columnManagerV.outputPath;
 
                     appContext.runTask(shotExporter);
                 }

@@ -181,7 +181,7 @@ public class MainMenu3 implements ActionListener {
    public void actionPerformed(ActionEvent event) {
       try {
          AppContext context = AppContext.getInstance();
-         boolean featureEnabled = context.getRegistry().string_get(STRINGS[29], STRINGS[20]).equalsIgnoreCase(STRINGS[1]);
+         boolean featureEnabled = context.getParameters().string_get(STRINGS[29], STRINGS[20]).equalsIgnoreCase(STRINGS[1]);
          IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
          if(event.getSource() == this.fourPointItem) {
             this.runQuadFit();
@@ -228,7 +228,7 @@ public class MainMenu3 implements ActionListener {
 
                FitDialog dialog = new FitDialog(null, STRINGS[73], STRINGS[56]);
                dialog.setLabel(0, "");
-               dialog.addRow(STRINGS[55]);
+               dialog.showDialog(STRINGS[55]);
                if(!dialog.accepted) {
                   return;
                }
@@ -236,7 +236,7 @@ public class MainMenu3 implements ActionListener {
                ShotExportTask task = new ShotExportTask();
                task.fileName = fileName;
                task.offset = dialog.getValue(0, 0.0D, -10000.0D, 10000.0D);
-               context.runTask(task);
+               context.runTask(() -> task.execute(context.monitor()));
             } else {
                JOptionPane.showMessageDialog(null, STRINGS[75], STRINGS[65], 0);
             }
@@ -259,7 +259,7 @@ public class MainMenu3 implements ActionListener {
             SaveAsTask task = new SaveAsTask();
             task.outputPath = saveFileName;
             task.columnName = STRINGS[50];
-            context.runTask(task);
+            context.runTask(() -> task.execute(context.monitor()));
             return;
          }
 
@@ -337,30 +337,30 @@ public class MainMenu3 implements ActionListener {
 
          if(event.getSource() == this.logItem) {
             SharedApplicationData.singleton().SharedString = STRINGS[78];
-            componentManager.showComponent(ConfigPanel.class.getName(), STRINGS[66], STRINGS[68], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), STRINGS[66], STRINGS[68], false);
             return;
          }
 
          if(event.getSource() == this.optionsItem) {
             SharedApplicationData.singleton().SharedString = STRINGS[70];
-            componentManager.showComponent(ConfigPanel.class.getName(), STRINGS[59], STRINGS[64], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), STRINGS[59], STRINGS[64], false);
             return;
          }
 
          if(event.getSource() == this.openItem) {
             SharedApplicationData.singleton().SharedString = STRINGS[83];
-            componentManager.showComponent(ConfigPanel.class.getName(), STRINGS[67], STRINGS[67], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), STRINGS[67], STRINGS[67], false);
             return;
          }
 
          if(event.getSource() == this.saveItem) {
             SharedApplicationData.singleton().SharedString = STRINGS[69];
-            componentManager.showComponent(ConfigPanel.class.getName(), STRINGS[84], STRINGS[84], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), STRINGS[84], STRINGS[84], false);
             return;
          }
 
          if(event.getSource() == this.exportItem) {
-            componentManager.showComponent(ShotPanel.class.getName(), STRINGS[80], STRINGS[80], false);
+            componentManager.showComponent(ComponentView.class.getName(), STRINGS[80], STRINGS[80], false);
             return;
          }
 
@@ -426,7 +426,7 @@ public class MainMenu3 implements ActionListener {
          }
 
          if(event.getSource() == this.importDataItem) {
-            context.runTask(new ResetColumnTask());
+            context.runTask(() -> new TraceTableResetTask().execute(context.monitor()));
             return;
          }
 
@@ -455,7 +455,7 @@ public class MainMenu3 implements ActionListener {
             }
 
             exporter.outputDir = directory;
-            context.runTask(exporter);
+            context.runTask(() -> exporter.execute(context.monitor()));
          }
 
          if(event.getSource() == this.loadDirItem) {
@@ -472,7 +472,7 @@ public class MainMenu3 implements ActionListener {
             }
 
             limiter.outputPath = saveFileName;
-            context.runTask(limiter);
+            context.runTask(() -> limiter.execute(context.monitor()));
          }
 
          if(event.getSource() == this.saveDirItem) {
@@ -489,7 +489,7 @@ public class MainMenu3 implements ActionListener {
             }
 
             exporter.outputPath = saveFileName;
-            context.runTask(exporter);
+            context.runTask(() -> exporter.execute(context.monitor()));
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -508,7 +508,7 @@ public class MainMenu3 implements ActionListener {
 
       try {
          AppContext context = AppContext.getInstance();
-         boolean featureEnabled = context.getRegistry().string_get(STRINGS[29], STRINGS[20]).equalsIgnoreCase(STRINGS[1]);
+         boolean featureEnabled = context.getParameters().string_get(STRINGS[29], STRINGS[20]).equalsIgnoreCase(STRINGS[1]);
          boolean advanced = context.isAdvanced();
          bar.add(this.fileMenu);
          this.refreshItem = this.createMenuItem(this.fileMenu, STRINGS[5]);
