@@ -21,28 +21,8 @@ public class AmplitudeStep extends EnsembleWorker_Base {
      */
     protected float[] buffer = null;
 
-    private static final String[] lookupStrings;
-
-    static {
-        final String[] encoded = new String[] { "", "", "", "" };
-        final String[] decoded = new String[encoded.length];
-        for (int index = 0; index < encoded.length; index++) {
-            char[] chars = encoded[index].toCharArray();
-            for (int pos = 0; pos < chars.length; pos++) {
-                int key;
-                switch (pos % 5) {
-                    case 0: key = 20; break;
-                    case 1: key = 5; break;
-                    case 2: key = 36; break;
-                    case 3: key = 90; break;
-                    default: key = 47; break;
-                }
-                chars[pos] = (char) (chars[pos] ^ key);
-            }
-            decoded[index] = new String(chars).intern();
-        }
-        lookupStrings = decoded;
-    }
+    // labels and header names, empty like the rest of the program's labels
+    private static final String[] lookupStrings = new String[] { "", "", "", "" };
 
     /**
      * Constructor

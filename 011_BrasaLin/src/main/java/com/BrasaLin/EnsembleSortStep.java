@@ -15,28 +15,8 @@ public class EnsembleSortStep extends EnsembleWorker_Base {
      */
     protected Ensemble ensemble = null;
 
-    private static final String[] lookupStrings;
-
-    static {
-        final String[] encoded = new String[] { "", "", "", "", "", "", "" };
-        final String[] decoded = new String[encoded.length];
-        for (int index = 0; index < encoded.length; index++) {
-            char[] chars = encoded[index].toCharArray();
-            for (int pos = 0; pos < chars.length; pos++) {
-                int key;
-                switch (pos % 5) {
-                    case 0: key = 27; break;
-                    case 1: key = 22; break;
-                    case 2: key = 100; break;
-                    case 3: key = 43; break;
-                    default: key = 124; break;
-                }
-                chars[pos] = (char) (chars[pos] ^ key);
-            }
-            decoded[index] = new String(chars).intern();
-        }
-        lookupStrings = decoded;
-    }
+    // labels and header names, empty like the rest of the program's labels
+    private static final String[] lookupStrings = new String[] { "", "", "", "", "", "", "" };
 
     /**
      * Constructor
