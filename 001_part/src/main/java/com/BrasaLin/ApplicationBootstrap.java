@@ -49,5 +49,11 @@ public class ApplicationBootstrap {
         new ProcessingMenu(menuBar);
         new ToolMenu(menuBar);
         new MongoExportMenu(menuBar);
+        new MainMenu2(menuBar);
+        new MainMenuHandler(menuBar);
+        new HelpMenu(menuBar);
+        new MainMenuBuilder(menuBar);
+        new AppMenu(menuBar);
+        new MainMenu3(menuBar);
     }
 }

@@ -11,10 +11,10 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class LimitCalculator extends BackgroundTask{
+public class LimitCalculator extends WorkerTask{
 	
 	public boolean useFilter = false;
-	public RenderConfig filter = null;
+	public RangeFilter filter = null;
 	public String outputPath;
 	public boolean ready = false;
 	public double nearLimit = 3000;
@@ -23,8 +23,8 @@ public class LimitCalculator extends BackgroundTask{
 	public double offset= 0;
 	public double lowerBound = -600;
 	
-	protected PiecewiseCurve leftFit = new PiecewiseCurve();
-	protected PiecewiseCurve rightFit = new PiecewiseCurve();
+	protected RefractionDelayModel leftFit = new RefractionDelayModel();
+	protected RefractionDelayModel rightFit = new RefractionDelayModel();
 	
 	
 	HashMap_Integer shotIndex = new HashMap_Integer();
@@ -82,16 +82,16 @@ public class LimitCalculator extends BackgroundTask{
 	protected void computeLimits(Ensemble ensemble)
 	{
 		try{
-		leftFit.order = 2;
-		leftFit.breakpoints[0]=nearLimit;
-		leftFit.breakpoints[1]=midLimit;
-		leftFit.breakpoints[2]=farLimit;
+		leftFit.bottomLayer = 2;
+		leftFit.velocities[0]=nearLimit;
+		leftFit.velocities[1]=midLimit;
+		leftFit.velocities[2]=farLimit;
 		
 		
-		rightFit.order = 2;
-		rightFit.breakpoints[0]=nearLimit;
-		rightFit.breakpoints[1]=midLimit;
-		rightFit.breakpoints[2]=farLimit;
+		rightFit.bottomLayer = 2;
+		rightFit.velocities[0]=nearLimit;
+		rightFit.velocities[1]=midLimit;
+		rightFit.velocities[2]=farLimit;
 		
 		ensemble.dictionary().getEntryIndex(TEXT[19],TEXT[8]);
 		int headerLowIndex = ensemble.dictionary().getEntryIndex(TEXT[19],TEXT[2]);
@@ -104,15 +104,15 @@ public class LimitCalculator extends BackgroundTask{
 			
 			float targetTime = (float) header.getDouble(headerDepthIndex);
 			
-			leftFit.values[0] = header.getDouble(headerHighIndex)-offset;
-			leftFit.values[1] = offset- lowerBound;
-			float leftMaskNear = (float) leftFit.valueAt(1);
-			float leftMaskFar = (float) leftFit.valueAt(2);
+			leftFit.thicknesses[0] = header.getDouble(headerHighIndex)-offset;
+			leftFit.thicknesses[1] = offset- lowerBound;
+			float leftMaskNear = (float) leftFit.delayTime(1);
+			float leftMaskFar = (float) leftFit.delayTime(2);
 			
-			rightFit.values[0] = header.getDouble(headerLowIndex)-offset;
-			rightFit.values[1] = offset- lowerBound;
-			float rightMaskNear = (float) rightFit.valueAt(1);
-			float rightMaskFar = (float) rightFit.valueAt(2);
+			rightFit.thicknesses[0] = header.getDouble(headerLowIndex)-offset;
+			rightFit.thicknesses[1] = offset- lowerBound;
+			float rightMaskNear = (float) rightFit.delayTime(1);
+			float rightMaskFar = (float) rightFit.delayTime(2);
 			
 			float maskLimit = Math.min(Math.min(1000.0f*targetTime/(float)nearLimit,
 											1000.0f*targetTime/(float)midLimit+leftMaskNear+rightMaskNear),

@@ -81,7 +81,7 @@ public class MainMenu2 implements ActionListener
             pickManagerQ;
     protected PickManagerB
             pickManagerR;
-    protected ParentPanel
+    protected PickSetDialog
             pickSetS,
             pickSetT;
     protected TraceInfo
@@ -107,8 +107,8 @@ public class MainMenu2 implements ActionListener
         this.pickManagerQ = new PickManagerA();
 
         this.pickManagerR = new PickManagerB();
-        this.pickSetS = new ParentPanel(false);
-        this.pickSetT = new ParentPanel(true);
+        this.pickSetS = new PickSetDialog(false);
+        this.pickSetT = new PickSetDialog(true);
 
         try
         {
@@ -272,7 +272,7 @@ public class MainMenu2 implements ActionListener
                 df1,
                 df2,
                 df3;
-        CalibrationTask
+        CalibrationTaskOne
                 calibrationTask;
 
         try
@@ -292,7 +292,7 @@ public class MainMenu2 implements ActionListener
             df2 = calibrationDialogX.getValue(1, 500.0, 100.0, 2000.0);
             df3 = (calibrationDialogX.getValue(2, df1 + 100.0, df1 + 50.0, 30000.0) - df1) / df2;
 
-            calibrationTask = new CalibrationTask();
+            calibrationTask = new CalibrationTaskOne();
             calibrationTask.slope = df3;
             calibrationTask.start = df1;
             calibrationTask.apply(AppContext.getInstance().getSurvey().traceTable(), null);
@@ -561,7 +561,7 @@ public class MainMenu2 implements ActionListener
 
             if (e.getSource() == this.toolItemJ)
             {
-                componentManager.showComponent(CostTrackingTask.class.getName(), MainMenu2.strings[33], MainMenu2.strings[33], true);
+                componentManager.showComponent(OffsetCorrectionWorker.class.getName(), MainMenu2.strings[33], MainMenu2.strings[33], true);
                 return;
             }
 
@@ -675,7 +675,7 @@ public class MainMenu2 implements ActionListener
 
             if (e.getSource() == this.clearItem)
             {
-                appContext.runTask(new CostTask());
+                appContext.runTask(() -> new ShotStatsTask().execute(AppContext.getInstance().monitor()));
                 return;
             }
 
@@ -698,23 +698,23 @@ public class MainMenu2 implements ActionListener
 
             if (e.getSource() == this.sessionItem)
             {
-                TableExporter
+                ShotRecordExporter
                         tableExporter;
 
                 final String directory = Tools_Chooser.getDirectory(MainMenu2.strings[87]);
                 if (directory != null)
                 {
-                    tableExporter = new TableExporter();
+                    tableExporter = new ShotRecordExporter();
 
                     if (appContext.getSelection() != null)
                     {
                         n = JOptionPane.showConfirmDialog(null, MainMenu2.strings[67], "", JOptionPane.YES_NO_OPTION);
 
-                        tableExporter.useSelection = (n == JOptionPane.OK_OPTION);
-                        tableExporter.selection = appContext.getSelection();
+                        tableExporter.useFilter = (n == JOptionPane.OK_OPTION);
+                        tableExporter.filter = appContext.getSelection();
                     }
-                    tableExporter.directory = directory;
-                    appContext.runTask(tableExporter);
+                    tableExporter.outputPath = directory;
+                    appContext.runTask(() -> tableExporter.execute(AppContext.getInstance().monitor()));
                 }
                 return;
             }
@@ -749,7 +749,7 @@ public class MainMenu2 implements ActionListener
 
                     shotExporter.outputPath = this.columnManagerV.outputPath;
 
-                    appContext.runTask(shotExporter);
+                    appContext.runTask(() -> shotExporter.execute(AppContext.getInstance().monitor()));
                 }
                 return;
             }
@@ -768,13 +768,13 @@ public class MainMenu2 implements ActionListener
                     {
                         n = JOptionPane.showConfirmDialog(null, MainMenu2.strings[67], "", JOptionPane.YES_NO_OPTION);
 
-                        limitCalculator.useSelection = (n == JOptionPane.OK_OPTION);
+                        limitCalculator.useFilter = (n == JOptionPane.OK_OPTION);
 
-                        limitCalculator.selection = appContext.getSelection();
+                        limitCalculator.filter = appContext.getSelection();
                     }
-                    limitCalculator.fileName = reportFileName;
+                    limitCalculator.outputPath = reportFileName;
 
-                    appContext.runTask(limitCalculator);
+                    appContext.runTask(() -> limitCalculator.execute(AppContext.getInstance().monitor()));
                 }
                 return;
             }
@@ -794,13 +794,13 @@ public class MainMenu2 implements ActionListener
                     {
                         n = JOptionPane.showConfirmDialog(null, MainMenu2.strings[67], "", JOptionPane.YES_NO_OPTION);
 
-                        exportTraceTask.useSelection = (n == JOptionPane.OK_OPTION);
+                        exportTraceTask.useFilter = (n == JOptionPane.OK_OPTION);
 
-                        exportTraceTask.selection = appContext.getSelection();
+                        exportTraceTask.traceFilter = appContext.getSelection();
                     }
-                    exportTraceTask.fileName = exportTraceFileName;
+                    exportTraceTask.outputPath = exportTraceFileName;
 
-                    appContext.runTask(exportTraceTask);
+                    appContext.runTask(() -> exportTraceTask.execute(AppContext.getInstance().monitor()));
                 }
             }
         }

@@ -13,15 +13,15 @@ import java.io.FileWriter;
 public class TraceExportTask extends WorkerTask {
     public String outputPath;
     public boolean useFilter = false;
-    public Filter traceFilter = null;
+    public RangeFilter traceFilter = null;
     public boolean applyLimitsEnabled = false;
     public double lowLimit = 3000;
     public double midLimit = 6000;
     public double highLimit = 8000;
     public double baseline = -100;
     public double floorLevel = -800;
-    protected PiecewiseCurve lowCurve = new PiecewiseCurve();
-    protected PiecewiseCurve highCurve = new PiecewiseCurve();
+    protected RefractionDelayModel lowCurve = new RefractionDelayModel();
+    protected RefractionDelayModel highCurve = new RefractionDelayModel();
 
     // XOR-encoded string table
     private static final String[] STRINGS = {
@@ -112,7 +112,7 @@ public class TraceExportTask extends WorkerTask {
     @Override
     public boolean execute(IProgressMonitor monitor) {
         try {
-            Preferences.string_get(STRINGS[14], STRINGS[3]);
+            AppContext.instance().getParameters().string_get(STRINGS[14], STRINGS[3]);
             AppContext c = AppContext.instance();
             Table_Abstract table = c.shotTable();
             int shotColumn = table.column_indexOfColumn(STRINGS[10]);

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class WorkerThread extends Thread
 //	*************************************
 {
-	public WorkerThread(final WorkerOwner owner, final BackgroundTask task)
+	public WorkerThread(final Object owner, final Runnable task)
 	//	----------------------------------------------------------------
 	{
 		super();
@@ -16,11 +16,11 @@ public class WorkerThread extends Thread
 	//	---------------
 	{
 		try {
-			task.execute();
+			task.run();
 		} catch (final Exception exc) {
 			ExceptionMonitor.add(exc);
 		}
 	}
-	protected BackgroundTask   task;
-	final WorkerOwner    owner;
+	protected Runnable   task;
+	final Object    owner;
 }

@@ -115,7 +115,7 @@ public class MainMenu3 implements ActionListener {
             this.linearFitDialog = new FitDialog(null, STRINGS[53], STRINGS[48], STRINGS[54], STRINGS[52]);
          }
 
-         this.linearFitDialog.show();
+         this.linearFitDialog.display();
          if(!this.linearFitDialog.accepted) {
             return;
          }
@@ -152,7 +152,7 @@ public class MainMenu3 implements ActionListener {
          this.quadFitDialog.setLabel(2, STRINGS[38]);
          this.quadFitDialog.setLabel(3, "");
          this.quadFitDialog.setLabel(4, STRINGS[40]);
-         this.quadFitDialog.show();
+         this.quadFitDialog.display();
          if(!this.quadFitDialog.accepted) {
             return;
          }
@@ -321,7 +321,7 @@ public class MainMenu3 implements ActionListener {
          }
 
          if(event.getSource() == this.newItem) {
-            new SettingsDialog(false);
+            new SettingsDialog();
             return;
          }
 
@@ -421,7 +421,7 @@ public class MainMenu3 implements ActionListener {
          }
 
          if(event.getSource() == this.printItem) {
-            context.runTask(new ShotCounter());
+            context.runTask(() -> new ShotCountScanner().execute(context.monitor()));
             return;
          }
 
@@ -448,10 +448,10 @@ public class MainMenu3 implements ActionListener {
             }
 
             TraceExporter exporter = new TraceExporter();
-            if(context.getFilter() != null) {
+            if(context.getSelection() != null) {
                int answer = JOptionPane.showConfirmDialog(null, STRINGS[57], "", 0);
                exporter.filterEnabled = answer == 0;
-               exporter.filter = context.getFilter();
+               exporter.filter = context.getSelection();
             }
 
             exporter.outputDir = directory;
@@ -465,10 +465,10 @@ public class MainMenu3 implements ActionListener {
             }
 
             TraceOffsetLimiter limiter = new TraceOffsetLimiter();
-            if(context.getFilter() != null) {
+            if(context.getSelection() != null) {
                int answer = JOptionPane.showConfirmDialog(null, STRINGS[57], "", 0);
                limiter.filterEnabled = answer == 0;
-               limiter.offsetFilter = context.getFilter();
+               limiter.offsetFilter = context.getSelection();
             }
 
             limiter.outputPath = saveFileName;
@@ -482,10 +482,10 @@ public class MainMenu3 implements ActionListener {
             }
 
             ShotExporter exporter = new ShotExporter();
-            if(context.getFilter() != null) {
+            if(context.getSelection() != null) {
                int answer = JOptionPane.showConfirmDialog(null, STRINGS[57], "", 0);
                exporter.useFilter = answer == 0;
-               exporter.filter = context.getFilter();
+               exporter.filter = context.getSelection();
             }
 
             exporter.outputPath = saveFileName;

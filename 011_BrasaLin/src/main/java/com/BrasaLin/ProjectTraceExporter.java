@@ -386,6 +386,25 @@ public class ProjectTraceExporter extends WorkerActionBase
   {
   }
 
+  // exports the open project's shot and receiver tables and its valid traces into the folder
+  public void exportTraces(String targetDir, Table_Abstract shots, Table_Abstract receivers, IProgressMonitor monitor)
+  {
+    try
+    {
+      String prjName = AppController.getInstance().getProjectName();
+      if (monitor != null) monitor.setMessage_Level2(lookupStrings[42]);
+      if (shots != null && shots.row_count() > 0)
+        shots.exportColumn(targetDir + prjName + lookupStrings[38]);
+      if (receivers != null && receivers.row_count() > 0)
+        receivers.exportColumn(targetDir + prjName + lookupStrings[45]);
+      exportTraceSummary(targetDir, prjName);
+    }
+    catch (Exception ex)
+    {
+      ExceptionMonitor.add(ex);
+    }
+  }
+
   public void exportShotTables(String targetDir, String prjName, DataSource2 ds, IProgressMonitor monitor)
   {
     try
@@ -400,9 +419,9 @@ public class ProjectTraceExporter extends WorkerActionBase
       }
       String targetPath = targetDir + "";
       if (monitor != null) monitor.setMessage_Level2(lookupStrings[42]);
-      DebugTool.prepareTable(tkTable);
+      CodeValidator.validate(tkTable);
       ds.storeTable(tkTable, lookupStrings[34]);
-      DebugTool.prepareTable(coordsTable);
+      CodeValidator.validate(coordsTable);
       ds.storeTable(coordsTable, lookupStrings[34]);
 
       String pName = primaryPrefix + lookupStrings[39];

@@ -35,15 +35,15 @@ public class ShotExporter extends WorkerActionBase
 	{
 		try
 		{			
-	    	  leftCurve.order = 2;
-	      	  leftCurve.nodes[0] = lowLimit;
-			  leftCurve.nodes[1] = midLimit;
-			  leftCurve.nodes[2] = highLimit;
+	    	  leftCurve.segmentCount = 2;
+	      	  leftCurve.breakpoints[0] = lowLimit;
+			  leftCurve.breakpoints[1] = midLimit;
+			  leftCurve.breakpoints[2] = highLimit;
 			    
-			  rightCurve.order = 2;
-			  rightCurve.nodes[0] = lowLimit;
-			  rightCurve.nodes[1] = midLimit;
-			  rightCurve.nodes[2] = highLimit;
+			  rightCurve.segmentCount = 2;
+			  rightCurve.breakpoints[0] = lowLimit;
+			  rightCurve.breakpoints[1] = midLimit;
+			  rightCurve.breakpoints[2] = highLimit;
 			  
 			  ensemble.dictionary().getEntryIndex(strings3[2], strings3[11]);
 			  int idxTime = ensemble.dictionary().getEntryIndex(strings3[2], strings3[5]);
@@ -61,15 +61,15 @@ public class ShotExporter extends WorkerActionBase
 				 double lt = c.getDouble(idxRawTime);
 				 leftCurve.values[0] = lt - baseTime;
 				 leftCurve.values[1] = baseTime - preTrigger;
-				 float mlLeft  = (float) leftCurve.valueAt(1);
-				 float maxLeft = (float) leftCurve.valueAt(2);
+				 float mlLeft  = (float) leftCurve.segmentValue(1);
+				 float maxLeft = (float) leftCurve.segmentValue(2);
 				  
 				 
 				 double rt = c.getDouble(idxTime);
 				 rightCurve.values[0] = rt - baseTime;
 				 rightCurve.values[1] = baseTime - preTrigger;
-				 float mlRight  = (float) rightCurve.valueAt(1);
-				 float maxRight = (float) rightCurve.valueAt(2);
+				 float mlRight  = (float) rightCurve.segmentValue(1);
+				 float maxRight = (float) rightCurve.segmentValue(2);
 
 				 // smallest of the three candidate times for this trace
 				 float waterLevel = Math.min(Math.min(1000*range/(float)lowLimit, 1000*range/(float)midLimit + mlLeft+mlRight), 
@@ -89,7 +89,7 @@ public class ShotExporter extends WorkerActionBase
 	{
 		try
 	    {
-		  StringResources.string_get(strings3[7], strings3[12]);
+		  AppContext.getInstance().getParameters().string_get(strings3[7], strings3[12]);
 		  AppController c   = AppController.getInstance();
 		  Table_Abstract table = c.shotTable();
 		    
@@ -119,7 +119,7 @@ public class ShotExporter extends WorkerActionBase
 			  int shotNumber = table.getInt(rowIndex, idxShot);
 			  
 			  ensemble.clearTraces(false);
-			  c.ensemble_Shot(ensemble, shotNumber, false);	    		    
+			  AppContext.getInstance().ensemble_Shot(ensemble, shotNumber, false);	    		    
 			  
 			  if (this.applyLimits) this.applyTraceLimits(ensemble);
 

@@ -230,7 +230,7 @@ public class TraceOffsetLimiter extends WorkerActionBase
 
 			writeTable(writer, ac.shotTable(), LABELS[17], LABELS[16], shotIndex);
 			writeTable(writer, ac.receiverTable(), LABELS[18], LABELS[15], receiverIndex);
-			ITraceTable huge_table = ac.traceStore().traceTable();
+			ITraceTable huge_table = ac.traceData().traceTable();
 			int huge_sx_index = huge_table.column_indexOfColumn(LABELS[16]);
 			int huge_sy_index = huge_table.column_indexOfColumn(LABELS[15]);
 			int huge_los_index = huge_table.column_indexOfColumn(LABELS[10]);

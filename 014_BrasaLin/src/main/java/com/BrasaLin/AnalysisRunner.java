@@ -109,15 +109,16 @@ public class AnalysisRunner extends ProgressTask
 		try
 		{
 			AppContext app = AppContext.getInstance();
+			this.workspace = new AnalysisProject(app, strings[12], strings[13]);
 
 			long startTime = System.currentTimeMillis();
 
-			DatabaseAccess dba = null;
+			DataSource2 dba = null;
 			if(this.updateTables)
 			{
 				try
 				{
-					dba = app.database();
+					dba = RuntimeConfig.open(false, app.getDatabaseName());
 					String query = String.format(strings[20], this.tableName);
 					Table_Abstract tbl = dba.queryTable(this.tableName, query, 1000000);
 					this.workspace.loadCorrections(strings[19], tbl, this.keyColumnA, this.keyColumnB, this.keyColumnD);

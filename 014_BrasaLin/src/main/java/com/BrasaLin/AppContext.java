@@ -4,11 +4,14 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
@@ -50,6 +53,8 @@ public class AppContext implements Editor
 	protected TraceBuffers traceBuffers = new TraceBuffers();
 	protected Grid3D_Conversion gridConversion = new Grid3D_Conversion();
 	protected ProfileList profileList = new ProfileList();
+	protected RangeFilter selection;
+	protected ItemCollection itemCollection = new ItemCollection();
 
 	protected AppContext()
 	{
@@ -91,7 +96,7 @@ public class AppContext implements Editor
 		saveProject();
 		shotTable = null;
 		receiverTable = null;
-		traceData = null;
+		closeTraceTable();
 		refreshViews();
 	}
 
@@ -112,9 +117,31 @@ public class AppContext implements Editor
 		projectPath = dialog.path;
 		shotTable = null;
 		receiverTable = null;
-		traceData = null;
+		closeTraceTable();
 		parameters = new ParameterTree();
 		refreshViews();
+	}
+
+	/** Asks for a project folder and makes it the project, with the parameters saved in it; cancel changes nothing. */
+	public void open()
+	{
+		String dir = Tools_Chooser.getDirectory("");
+		if (dir == null || dir.isEmpty()) return;
+		projectPath = dir;
+		shotTable = null;
+		receiverTable = null;
+		closeTraceTable();
+		parameters = new ParameterTree();
+		try
+		{
+			File saved = new File(dir, "project.xml");
+			if (saved.exists()) parameters.read(saved.getPath());
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+		openTraceTable();
 	}
 
 	/** Carries out a request: makes the project of the packet's name under the repository folder. */
@@ -124,7 +151,7 @@ public class AppContext implements Editor
 		projectPath = getRepositoryPath() + packet.name;
 		shotTable = null;
 		receiverTable = null;
-		traceData = null;
+		closeTraceTable();
 		parameters = packet.properties;
 		saveProject();
 		refreshViews();
@@ -211,12 +238,70 @@ public class AppContext implements Editor
 
 	public void setSurvey(ITraceTable_Wrapper traces) { traceData = traces; }
 
+	/** The map area the exports may be limited to, null while none is chosen. */
+	public RangeFilter getSelection() { return selection; }
+
+	public void setSelection(RangeFilter filter) { selection = filter; }
+
+	/** Fills the ensemble with the traces of one shot: the rows whose first column holds the shot's number. */
+	public void ensemble_Shot(Ensemble ensemble, int shotNumber, boolean withData) throws Exception
+	{
+		ITraceTable table = traceData.traceTable();
+		long[] rows = new long[16];
+		int count = 0;
+		for (long row = 0; row < table.rowCount(); row++)
+		{
+			if (table.getInt(row, 0) != shotNumber) continue;
+			if (count == rows.length) rows = java.util.Arrays.copyOf(rows, 2 * count);
+			rows[count++] = row;
+		}
+		table.populateEnsemble(ensemble, rows, count);
+	}
+
 	/** Fills the ensemble with count traces of the survey from row first on. */
 	public void loadEnsemble(Ensemble ensemble, long first, int count, boolean withData) throws Exception
 	{
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
 	}
+
+	// ----------------------------------------------------------------------
+	// the project's trace table
+
+	/** Opens the trace table in the project's folder (or in a folder below it) as the project's traces; none there: no traces. */
+	public void openTraceTable()
+	{
+		closeTraceTable();
+		try
+		{
+			traceData = TraceTable_Wrapper.open(projectPath());
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+		refreshViews();
+	}
+
+	public void openTraceTables() { openTraceTable(); }
+
+	public void reloadTraceTable() { openTraceTable(); }
+
+	/** Writes what changed in the project's trace table and lets it go (a loader is about to write it anew). */
+	public void closeTraceTable()
+	{
+		if (traceData instanceof TraceTable_Wrapper) ((TraceTable_Wrapper) traceData).close();
+		traceData = null;
+	}
+
+	public void closeTraceTables() { closeTraceTable(); }
+
+	public void releaseTraceTable() { closeTraceTable(); }
+
+	public void unloadTraceTable() { closeTraceTable(); }
+
+	/** The table of the project's traces, null while none are open. */
+	public ITraceTable getTraceTable() { return traceData == null ? null : traceData.traceTable(); }
 
 	// ----------------------------------------------------------------------
 	// units
@@ -265,6 +350,24 @@ public class AppContext implements Editor
 	{
 		runTask(() -> exporter.execute(monitor));
 	}
+
+	/** The layer columns of the shot table (DataMenu: one task a layer). */
+	public ColumnSource getColumnSource() { return new ColumnSource(shotTable); }
+
+	/** The tasks the data menu queues; processItems runs them in order. */
+	public ItemCollection getItemCollection() { return itemCollection; }
+
+	/** Runs the queued tasks one after the other as the task. */
+	public void processItems() { runTask(new ItemRunner(itemCollection, monitor)); }
+
+	/** Statistics of the layer columns of the shot and receiver tables (SettingsWidget). */
+	public StatisticsSource getStatisticsSource() { return new StatisticsSource(this); }
+
+	/** Carries out the filter request as the task. */
+	public void submitRequest(FilterRequest request) { runTask(() -> request.execute(monitor)); }
+
+	/** The traces the requests may also edit (null while none are open). */
+	public ITraceTable_Wrapper getSourceData() { return traceData; }
 
 	/** The export requests queued for the current view. */
 	public RequestBatch getRequestBatch() { return requests; }

@@ -25,9 +25,9 @@ protected JMenuItem addRowItem;
 protected JMenuItem chartItem;
 protected JMenuItem helpItem;
 
-protected OptionsDialog firstDialog;
+protected TaskOptionsDialog firstDialog;
 
-protected OptionsDialog secondDialog;
+protected TaskOptionsDialog secondDialog;
 
 protected FitDialog settingsDialog;
 private static final String[] strings;
@@ -261,7 +261,7 @@ return null ;
 
 public void actionPerformed(ActionEvent e)
  {
-final int test1=AbstractTraceTask.guardFlag;
+final int test1=ControlFlags.state;
 try
  {
 AppContext ac = AppContext.getInstance() ;
@@ -292,7 +292,7 @@ return ;
  }
 
 final ItemCollection itemCollection = ac.getItemCollection();
-itemCollection.clear();
+itemCollection.clearItems();
 
 boolean flag = false;
 if ( e.getSource() == refreshItem)
@@ -305,11 +305,11 @@ if ( e.getSource() == fillColumnsItem)
  {
 for (int col=1; col<=numColumns; ++col)
     {
-    final FillColumnTask task=new FillColumnTask();
+    final FillColumnTask task=new FillColumnTask(col);
     task.params.int_put(strings[12] ,col );
     task.params.string_put(strings[20] ,strings[25]);
     if (test1!=0) return ;
-    itemCollection.add(task);
+    itemCollection.addItem(task);
     }
  }
 else
@@ -320,10 +320,10 @@ for (int col=1; col<=numColumns; ++col)
 String colNameVel=Pecos.getColNameVel(col);
 if (!ac.shotTable().column_exists(colNameVel))
    {
-   final FillColumnTask task=new FillColumnTask();
+   final FillColumnTask task=new FillColumnTask(col);
    task.params.int_put(strings[12] ,col );
    task.params.string_put(strings[20] ,strings[25]);
-   itemCollection.add(task);
+   itemCollection.addItem(task);
    }
  }
  }
@@ -349,7 +349,7 @@ double velocityFirstColumn = settingsDialog.getValue ( 1, 600.0, 100.0, 100000.0
 
 for (int col=1; col<=numColumns; ++col)
  {
-final ColumnVelocityTask sample=new ColumnVelocityTask();
+final ColumnVelocityTask sample=new ColumnVelocityTask(col, columnSpacing, velocityFirstColumn);
 sample.params.double_put(strings[17] ,columnSpacing );
 sample.params.double_put(strings[10] ,velocityFirstColumn );
 sample.params.int_put(strings[12] ,col );
@@ -357,7 +357,7 @@ sample.params.int_put(strings[12] ,col );
 sample.params.int_put(strings[19] ,12);
 sample.params.bool_put(strings[26] ,false);
 if (test1!=0) return ;
-itemCollection.add(sample);
+itemCollection.addItem(sample);
  }
 flag=true;
  }
@@ -365,14 +365,14 @@ flag=true;
 
 if ( e.getSource()==reportItem||e.getSource() == exportItem)
  {
-firstDialog = new OptionsDialog(true,false,false);
+firstDialog = new TaskOptionsDialog(true,false,false);
 firstDialog.showDialog();
 if (!firstDialog.confirmed)
   return;
 
 boolean selected = firstDialog.getFlag();
 
-final ControlFlags flags=new ControlFlags();
+final LayerReportTask flags=new LayerReportTask(e.getSource() == exportItem, selected);
 flags.params.string_put(strings[20] ,strings[25]);
 flags.params.int_put(strings[19] ,12);
 flags.params.bool_put(strings[26] ,false);
@@ -383,13 +383,13 @@ flags.firstOption=firstDialog.getFirstOption();
 flags.secondOption=firstDialog.getSecondOption();
 flags.numericValue=firstDialog.getNumericValue();
 if (test1!=0) return ;
-itemCollection.add(flags);
+itemCollection.addItem(flags);
 flag = true;
  }
 
 if (e.getSource()==chartItem)
  {
-secondDialog=new OptionsDialog(false,true,false);
+secondDialog=new TaskOptionsDialog(false,true,false);
 secondDialog.showDialog();
 if (!secondDialog.confirmed)
      return;
@@ -397,7 +397,7 @@ if (!secondDialog.confirmed)
 if (test1!=0) return ;
 final InversionTask task=new InversionTask();
 task.params.string_put(strings[20] ,strings[25]);
-itemCollection.add(task);
+itemCollection.addItem(task);
 task.adaptive=false;
 task.aperture=secondDialog.getLimit();
 flag=true;
@@ -405,7 +405,7 @@ flag=true;
 
 if (e.getSource()==addRowItem)
  {
-secondDialog=new OptionsDialog(false,true,false);
+secondDialog=new TaskOptionsDialog(false,true,false);
 secondDialog.showDialog();
 if (!secondDialog.confirmed)
      return;
@@ -416,15 +416,15 @@ task.params.string_put(strings[20] ,strings[25]);
 task.ratio=(float)secondDialog.getRatio();
 task.reuseBins=false;
 task.offsetLimit=secondDialog.getLimit();
-itemCollection.add(task);
+itemCollection.addItem(task);
 flag=true;
  }
 
 if (test1!=0) return ;
 if (flag)
- itemCollection.add(new CompletionTask());
+ itemCollection.addItem(new CompletionTask());
 
-if (itemCollection.size()>=1)
+if (itemCollection.getItemCount()>=1)
  ac.processItems();
  }
 catch ( Exception ex )

@@ -1,8 +1,6 @@
 package com.BrasaLin;
 
-public class GeometryTool extends ConflictTabbedPane implements
-        Describable {
-    @Override
+public class GeometryTool extends ConflictTabbedPane {
     public String getDescription() {
         return stringTable[2];
     }
@@ -12,18 +10,16 @@ public class GeometryTool extends ConflictTabbedPane implements
         return stringTable[0];
     }
 
-    @Override
     public String getCaption() {
         return stringTable[1];
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
 
     public GeometryTool() {
-        super(AppContext.getInstance().getToolOwner(), stringTable[0], ToolCategory.Geometry);
+        super(AppContext2.getInstance().columnManager(), stringTable[0], DataKind.Geometry);
     }
 
     private static final String[] stringTable;

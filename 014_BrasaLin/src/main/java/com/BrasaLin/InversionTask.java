@@ -31,7 +31,7 @@ public class InversionTask  extends ProgressTask
 	{
 		try
 		{
-			DebugFlags debugFlags = DebugFlags.instance(); 
+			RefractionLines debugFlags = log; 
 			TraceTable table = log.traceTable;
 			int iterationCount = Math.min(Math.max(parameters.int_get(lookupStrings[8], 1), 1), 10);
 			boolean flag_Velocity = parameters.bool_get(lookupStrings[4], false);
@@ -162,7 +162,7 @@ public class InversionTask  extends ProgressTask
 				
 				while (i <= log.inlineCount)
 				{
-					BinGeometry geometry = log.geometry;
+					LineSmoother geometry = log.geometry;
 					geometry.reset();
 					geometry.clearWeights();
 					log.velocityModel.prepareRow(geometry, i);
@@ -209,7 +209,7 @@ public class InversionTask  extends ProgressTask
 			log.velocityModel.changed = true;
 			log.interceptModel.changed = true;
 			
-			History history = debugFlags.project().history();
+			History history = ProjectHistory.get();
 			history.addWithTime(lookupStrings[0]);
 			history.add(String.format(lookupStrings[5], rms_Final));
 			history.save();

@@ -79,7 +79,7 @@ public class MainMenuBuilder implements ActionListener {
     protected SettingsDialog settings;
 
 // string table
-    private static final String[] strings;
+    static final String[] strings;
     static {
         String[] table = new String[95];
         String[] sString = table;
@@ -995,7 +995,7 @@ public class MainMenuBuilder implements ActionListener {
 
     protected void showAboutDialog() throws Exception {
         try {
-            new AboutDialog(null, strings[52], AppContext.getInstance()
+            new AboutDialog2(null, strings[52], AppContext.getInstance()
                     .getMainFrame(), false);
         }
         catch (Exception ex) {
@@ -1078,13 +1078,13 @@ public class MainMenuBuilder implements ActionListener {
             }
             if (bl2 || ac.getSource() == intSettingItem) {
                 int n2;
-                CalibrationDialog calibrationDialog = new CalibrationDialog
+                IntInputDialog calibrationDialog = new IntInputDialog
                         (null, strings[69], strings[86]);
                 int n6 = SharedApplicationData.singleton().getParameterTree().int_get(strings[72], 300);
-                calibrationDialog.setField(0, Integer.toString(n6));
-                calibrationDialog.setHeader(strings[65]);
+                calibrationDialog.setText(0, Integer.toString(n6));
+                calibrationDialog.showDialog(strings[65]);
                 if (!bl2) if (!calibrationDialog.accepted) return;
-                int n3 = calibrationDialog.promptInt(0, 300, 100, 1000);
+                int n3 = calibrationDialog.intValue(0, 300, 100, 1000);
                 n2 = n3;
                 SharedApplicationData.singleton().getParameterTree().int_put(strings[72], n2);
                 SharedApplicationData.singleton().saveParameterTree();
@@ -1098,7 +1098,7 @@ public class MainMenuBuilder implements ActionListener {
                 toggleUnits();
             }
             if (bl2 || ac.getSource() == windowItemG) {
-                new ConfigDialog();
+                new SettingsDialog();
                 appContext.refreshViews();
             }
             if (!bl2) if (ac.getSource() == reportsItemO) {
@@ -1108,15 +1108,15 @@ public class MainMenuBuilder implements ActionListener {
                 new SummaryDialog();
             }
             if (!bl2) if (ac.getSource() == toolsItemS) {
-                ShotDataExport shotDataExport = new ShotDataExport();
+                TableExporter shotDataExport = new TableExporter();
                 String directory = Tools_Chooser.getDirectory(strings[71]);
                 if (!Tools_FileSystem.exists_path(directory)) return;
-                shotDataExport.exportFolder(directory, appContext.getShotSource(), appContext.getReceiverSource(), null);
+                shotDataExport.exportTables(directory, appContext.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
             }
             if (!bl2) if (ac.getSource() == toolsItemR) {
-                ShotDataExport shotDataExport = new ShotDataExport();
-                shotDataExport.rootName = Tools_Chooser.getDirectory(strings[71]);
-                if (!Tools_FileSystem.exists_path(shotDataExport.rootName)) return;
+                TableExporter shotDataExport = new TableExporter();
+                shotDataExport.exportPrefix = Tools_Chooser.getDirectory(strings[71]);
+                if (!Tools_FileSystem.exists_path(shotDataExport.exportPrefix)) return;
                 AppContext.getInstance().runTask(shotDataExport);
             }
             if (bl2 || ac.getSource() == toolsItemT) {
@@ -1134,36 +1134,36 @@ public class MainMenuBuilder implements ActionListener {
                 Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), string6, strings[91]);
             }
             if (!bl2) if (ac.getSource() == windowItemI) {
-                ValueUtils.reset();
+                CodeValidator.validate();
             }
             if (!bl2) if (ac.getSource() == reportsItemP) {
-                HelpLauncher.showHelp();
+                ShotFileLoader.loadAll();
             }
             if (!bl2) if (ac.getSource() == reportsItemK) {
                 new OutputDialog();
             }
             if (!bl2) if (ac.getSource() == windowItemE) {
-                new ReportDialog(true, false);
+                new SelectionDialog(true, false);
             }
             if (!bl2) if (ac.getSource() == viewItemP) {
-                componentManager.showComponent(QueryPanel.class.getName(),
+                componentManager.showComponent(ChartQueryPanel.class.getName(),
                         strings[83], strings[83], false);
             }
             if (!bl2) if (ac.getSource() == viewItemL) {
-                componentManager.showComponent(SampleHolder.class.getName(),
+                componentManager.showComponent(ProjectViewPanel.class.getName(),
                         strings[62], strings[62], false);
             }
             if (!bl2) if (ac.getSource() == viewItemO) {
                 componentManager
-                        .showComponent(ModelPanel.class.getName(), strings[67], strings[67], false);
+                        .showComponent(ProjectListPanel.class.getName(), strings[67], strings[67], false);
             }
             if (!bl2) if (ac.getSource() == viewItemM) {
-                componentManager.showComponent(LogPanel.class.getName(),
+                componentManager.showComponent(ProjectTablePanel.class.getName(),
                         strings[68], strings[68], false);
             }
             if (!bl2) if (ac.getSource() == windowItemH) {
-                ResetDialog resetDialog = new ResetDialog(null);
-                if (!bl2) if (resetDialog.confirmed) {
+                CloseAllDialog resetDialog = new CloseAllDialog(null);
+                if (!bl2) if (resetDialog.accepted) {
                     AppContext.getInstance().saveProject();
                     componentManager.closeAllComponents();
                 }
@@ -1182,39 +1182,39 @@ public class MainMenuBuilder implements ActionListener {
                 AppContext.getInstance().saveProject();
             }
             if (!bl2) if (ac.getSource() == reportsItemR) {
-                componentManager.showComponent(SurveyPanel.class.getName(),
+                componentManager.showComponent(SettingsSplitPane.class.getName(),
                         strings[79], strings[79], true);
             }
             if (!bl2) if (ac.getSource() == openItem) {
-                componentManager.showComponent(TracePanel.class.getName(),
+                componentManager.showComponent(EditorPanel.class.getName(),
                         strings[38], strings[38], true);
             }
             if (!bl2) if (ac.getSource() == saveItem) {
-                componentManager.showComponent(MapPanel.class.getName(),
+                componentManager.showComponent(EditorTabPanel.class.getName(),
                         strings[89], strings[89], true);
             }
             if (!bl2) if (ac.getSource() == windowItemC) {
-                componentManager.showComponent(ChartPanel.class.getName(),
+                componentManager.showComponent(EditorListPanel.class.getName(),
                         strings[60], strings[60], true);
             }
             if (!bl2) if (ac.getSource() == viewItemN) {
-                componentManager.showComponent(StatusPanel.class.getName(),
+                componentManager.showComponent(ProjectGridPanel.class.getName(),
                         strings[77], strings[77], false);
             }
             if (!bl2) if (ac.getSource() == windowItemD) {
-                new SharedStringDialog(null, strings[85], AppContext.getInstance()
+                new ImportTypeDialog(null, strings[85], AppContext.getInstance()
                         .getMainFrame());
                 String sharedString = SharedApplicationData.singleton().SharedString;
                 if (!bl2) if (sharedString == null) return;
                 if (!bl2) if (sharedString.equalsIgnoreCase(strings[63])) {
                     componentManager
-                            .showComponent(GeometryFeature.class.getName(), strings[63], strings[33], true);
+                            .showComponent(GeometryLayer.class.getName(), strings[63], strings[33], true);
                 } else if (sharedString.equalsIgnoreCase(strings[80])) {
                     componentManager
-                            .showComponent(GeometryFeature.class.getName(), strings[63], strings[33], true);
+                            .showComponent(GeometryLayer.class.getName(), strings[63], strings[33], true);
                 } else if (sharedString.equalsIgnoreCase(strings[66])) {
                     componentManager
-                            .showComponent(GeometryFeature.class.getName(), strings[63], strings[33], true);
+                            .showComponent(GeometryLayer.class.getName(), strings[63], strings[33], true);
                 } else if (sharedString.equalsIgnoreCase(strings[87])) {
                     componentManager
                             .showComponent(GeometryTool.class.getName(), strings[87], strings[2], true);
@@ -1226,16 +1226,16 @@ public class MainMenuBuilder implements ActionListener {
                             .showComponent(GeometryTool.class.getName(), strings[87], strings[2], true);
                 } else {
                     componentManager.showComponent
-                            (new ConflictTabbedPane(AppContext.getInstance().getMainFrame(), sharedString, ToolCategory.Import), sharedString, sharedString);
+                            (new ConflictTabbedPane(AppContext2.getInstance().columnManager(), sharedString, DataKind.Import), sharedString, sharedString);
                 }
             }
             if (!bl2) if (ac.getSource() == closeItem) {
                 componentManager
-                        .showComponent(DataViewPanel.class.getName(), strings[93], strings[25], true);
+                        .showComponent(EditorFormPanel.class.getName(), strings[93], strings[25], true);
             }
             if (!bl2) if (ac.getSource() == exportItem) {
                 componentManager
-                        .showComponent(GeometryFeature.class.getName(), strings[63], strings[33], true);
+                        .showComponent(GeometryLayer.class.getName(), strings[63], strings[33], true);
             }
             if (!bl2) if (ac.getSource() == printItem) {
                 componentManager
@@ -1249,11 +1249,11 @@ public class MainMenuBuilder implements ActionListener {
                         strings[82], strings[64], true);
             }
             if (!bl2) if (ac.getSource() == windowItemY) {
-                componentManager.showComponent(TablePanel.class.getName(),
+                componentManager.showComponent(ProjectDetailPanel.class.getName(),
                         strings[73], strings[88], false);
             }
             if (!bl2) if (ac.getSource() == importItem) {
-                componentManager.showComponent(EditPanel.class.getName(),
+                componentManager.showComponent(EditorMainPanel.class.getName(),
                         strings[74], strings[18], true);
             }
             if (!bl2) if (ac.getSource() == toolsItemU) {
@@ -1308,7 +1308,7 @@ public class MainMenuBuilder implements ActionListener {
                 return;
             }
             String entry = editor.getEntry(0);
-            new ExportJob(strings[57], entry, string3, string4, n2, editor).run();
+            new SurveyExportJob(strings[57], entry, string3, string4, n2, editor).run();
             return;
         }
         catch (Exception ex) {
@@ -1350,7 +1350,7 @@ public class MainMenuBuilder implements ActionListener {
                 return;
             }
             String entry = editor.getEntry(0);
-            new ImportJob(strings[57], entry, string3, string4, n2, editor).run();
+            new SetupChecker(strings[57], entry, string3, string4, n2, editor).run();
             return;
         }
         catch (Exception ex) {
@@ -1395,9 +1395,9 @@ public class MainMenuBuilder implements ActionListener {
                 JOptionPane.showMessageDialog(null, string6, string7, 0);
                 return;
             }
-            SyncCheckJob syncCheckJob = new SyncCheckJob
+            SetupLauncher syncCheckJob = new SetupLauncher
                     (strings[57], string2, string3, string4, n2, editor);
-            syncCheckJob.check();
+            syncCheckJob.launch();
             return;
         }
         catch (Exception ex) {

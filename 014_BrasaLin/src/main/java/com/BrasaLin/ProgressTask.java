@@ -33,6 +33,7 @@ public abstract class ProgressTask implements IAction_Base {
         subTaskStatusMessage = "";
         logLimit = 128;
         parameters = new ParameterTree();
+        params = parameters;
         started = false;
         monitorRef = null;
         cancelled = false;
@@ -250,6 +251,8 @@ public abstract class ProgressTask implements IAction_Base {
      * {@link #readXml(Element)}.
      */
     public ParameterTree parameters;
+    /** The same tree as parameters. */
+    public ParameterTree params;
     public boolean started;
     public WeakReference<TaskOwner> monitorRef;
     public boolean cancelled;
@@ -259,7 +262,8 @@ public abstract class ProgressTask implements IAction_Base {
     public String detail;
     public boolean modified;
 
-    public TraceBuilder log;
+    public RefractionLines log;
+    public RefractionLines solver;
 
     /**
      * Called after the parameters have been read from XML.

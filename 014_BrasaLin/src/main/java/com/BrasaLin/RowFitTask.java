@@ -18,7 +18,7 @@ public class RowFitTask extends ProgressTask
 
 	public RowFitTask()
 		{
-		this.necessary = true;
+		this.cancelled = true;
 		this.taskName = strings[0];
 		this.paused = true;
 		this.logLimit = 512;
@@ -30,12 +30,12 @@ public class RowFitTask extends ProgressTask
 	public boolean execute(IProgressMonitor pmon)
 		{
 		try {
-			Workspace workspace = Workspace.getInstance();
+			RefractionLines workspace = this.solver;
 			TraceTable t = this.solver.traceTable;
 			int passes = 6;
-			boolean use_time = Settings3.bool_get(strings[5], false);
-			boolean use_velocity = Settings3.bool_get(strings[8], false);
-			passes = Settings3.int_get(strings[7], 6);
+			boolean use_time = AppContext.getInstance().getParameters().bool_get(strings[5], false);
+			boolean use_velocity = AppContext.getInstance().getParameters().bool_get(strings[8], false);
+			passes = AppContext.getInstance().getParameters().int_get(strings[7], 6);
 			passes = Math.max(passes, 3);
 			passes = Math.min(passes, 10);
 
@@ -53,7 +53,7 @@ public class RowFitTask extends ProgressTask
 			this.solver.inlineModel.setEnabled(false);
 			for (int pass=1; pass<=passes; ++pass)
 				{		
-				Gradient g = workspace.getGradient();
+				com.SoldeBex.Data.ParameterTree g = workspace.getSettings();
 				this.solver.inlineModel.applySettings(g);
 				this.solver.inlineModel.applySettings(workspace.getSettings());
 				this.solver.crosslineModel.applySettings(workspace.getSettings());
@@ -117,7 +117,7 @@ public class RowFitTask extends ProgressTask
 				this.solver.crosslineModel.regularize(pass);
 				for (int cl = 1; cl<=this.solver.a_reserved; ++cl)
 					{
-					BinGeometry bg = this.solver.binGeometry;
+					LineSmoother bg = this.solver.binGeometry;
 					bg.reset();
 					bg.clear();
 					this.solver.inlineModel.loadBins(bg, cl);
@@ -153,7 +153,7 @@ public class RowFitTask extends ProgressTask
 			this.solver.inlineModel.needsRefresh = true;
 			this.solver.crosslineModel.needsRefresh = true;
 			
-			History history = workspace.getSession().getHistory();
+			History history = ProjectHistory.get();
 			history.addWithTime(strings[2]);
 			history.add(strings[4] + Double.toString(this.offsetLimit));
 			history.add(String.format(strings[3], average_error));

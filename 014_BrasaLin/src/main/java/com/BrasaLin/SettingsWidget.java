@@ -17,13 +17,13 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 
 public class SettingsWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Describable2,
-		GenericObjectListener.Listener, ItemListener, Describable {
+		GenericObjectListener.Listener, ItemListener, ComponentInfo {
 
 	// Member Fields...
 	protected JButton settingsButton;
 	protected JButton refreshButton;
 	protected ArrayList<StatisticsPanel> rows = new ArrayList();
-	protected SearchOptions optionsPanel;
+	protected FilterOptions optionsPanel;
 
 	private static final String[] strings;
 
@@ -93,7 +93,7 @@ public class SettingsWidget extends LinearLayoutWidget implements ActionListener
 
 	protected void refreshItems() {
 		try {
-			DataSource ds = AppContext.getInstance().getDataSource();
+			StatisticsSource ds = AppContext.getInstance().getStatisticsSource();
 			ArrayList objs = ds.getList();
 
 			for (StatisticsPanel sp : rows) {
@@ -108,13 +108,13 @@ public class SettingsWidget extends LinearLayoutWidget implements ActionListener
 
 	protected void updateRows() {
 		try {
-			DataSource ds = AppContext.getInstance().getDataSource();
+			StatisticsSource ds = AppContext.getInstance().getStatisticsSource();
 			for (StatisticsPanel sp : rows) {
 				String sn = sp.stringList.getSelectedString();
 				int index = sp.comboBox.getSelectedIndex() + 1;
 				boolean selected = sp.firstRadio.isSelected();
 
-				sp.model.data = ds.lookup(sn, index, selected);
+				sp.model.histogram = ds.lookup(sn, index, selected);
 				sp.model.repaint();
 				sp.clearLabels();
 			}
@@ -158,14 +158,14 @@ public class SettingsWidget extends LinearLayoutWidget implements ActionListener
 	}
 
 	@Override
-	public void handleStatus(StatusMessage sm, String text) {
+	public void handleStatus(TaskStatus sm, String text) {
 		// Do nothing
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			DataSource ds = AppContext.getInstance().getDataSource();
+			StatisticsSource ds = AppContext.getInstance().getStatisticsSource();
 
 			// On Settings
 			if (e.getSource() == settingsButton) {
@@ -198,7 +198,7 @@ public class SettingsWidget extends LinearLayoutWidget implements ActionListener
 							fr.sourceData = AppContext.getInstance().getSourceData();
 							try {
 								if (optionsPanel == null) {
-									optionsPanel = new SearchOptions(true);
+									optionsPanel = new FilterOptions(true);
 								}
 								optionsPanel.prepare();
 								fr.optionE = optionsPanel.checkE.isSelected();

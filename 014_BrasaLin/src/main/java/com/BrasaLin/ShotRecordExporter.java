@@ -15,7 +15,7 @@ import java.nio.channels.FileChannel;
 public class ShotRecordExporter extends ProgressTask {
 	public String outputPath;
 	public boolean useFilter = false;	
-	public AppSettings filter = null;
+	public RangeFilter filter = null;
 	
 	public ShotRecordExporter() {
 		cancelled    = true;
@@ -57,8 +57,8 @@ public class ShotRecordExporter extends ProgressTask {
 			
 			
 			AppContext gc = AppContext.getInstance();
-			Table_Abstract shotTable = gc.getShotTable();
-			Table_Abstract recTable = gc.getRecTable();
+			Table_Abstract shotTable = gc.shotTable();
+			Table_Abstract recTable = gc.receiverTable();
 			
 			int nShts = shotTable.row_count();
 			int nRecs = recTable.row_count();
@@ -122,7 +122,7 @@ public class ShotRecordExporter extends ProgressTask {
 
 			for(int row = 0; row < rowCount; row++) {				
 				// without a filter object every row is selected
-				boolean rowIsInShotSelection = useFilter ? (filter == null ? true : filter.accepts(shotTable.getDouble(row, iX), shotTable.getDouble(row, iY))) : true;				
+				boolean rowIsInShotSelection = useFilter ? (filter == null ? true : filter.contains(shotTable.getDouble(row, iX), shotTable.getDouble(row, iY))) : true;				
 				if(rowIsInShotSelection) {					
 					indexMap.put(shotTable.getInt(row, iKey), row);
 				
@@ -162,7 +162,7 @@ public class ShotRecordExporter extends ProgressTask {
 	}
 
 	private void writeRecTable(AppContext gc, File recFileName) throws Exception {
-		ITraceTable traceTable = gc.gb().traceTable();	
+		ITraceTable traceTable = gc.getSurvey().traceTable();	
 
 		FileChannel fileChannel;
 		ByteBuffer byteBuffer;

@@ -27,14 +27,14 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
 
 	public VelocityInputDialog()
 	{
-		int modeFlag = AbstractTraceTask.modeFlag;
+		int modeFlag = ControlFlags.state;
 		
 		try
 		{
 			getContentPane().setLayout(new BorderLayout());
 			
 			AppContext.getInstance();
-			final int channels = AppContext.getWorkspace().getTable().getColumnCount();
+			final int channels = AppContext.getInstance().getColumnSource().getColumnCount();
 	
 			GridLayoutWidget gridpanel = new GridLayoutWidget(3);
 			int row = 0;
@@ -94,7 +94,7 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		int modeFlag = AbstractTraceTask.modeFlag;
+		int modeFlag = ControlFlags.state;
 		try
 		{
 			AppContext appcontext = AppContext.getInstance();
@@ -116,11 +116,11 @@ public class VelocityInputDialog extends JDialog implements ActionListener, Gene
 					velocityString = Pecos.getColNameVel(i + 1);
 					dialogTitlePrefixString = String.format(strings[0], velocityString, value);
 					tabTitlePostfixString = String.format(strings[1], velocityString, value);
-					appcontext.getCommandRunner().execute(dialogTitlePrefixString);
-					appcontext.getCommandRunner().execute(tabTitlePostfixString);
-					appcontext.update();
+					RuntimeConfig.open(false, appcontext.getDatabaseName()).execute(dialogTitlePrefixString);
+					RuntimeConfig.open(false, appcontext.getDatabaseName()).execute(tabTitlePostfixString);
+					appcontext.refreshViews();
 					
-					History history = appcontext.getDocument().getHistory();
+					History history = ProjectHistory.get();
 					history.addWithTime(logEntryString);
 					history.add(velocityString + valueField + Double.toString(value));
 				}

@@ -3,13 +3,14 @@ package com.BrasaLin;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_XML;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.lang.ref.WeakReference;
 
 import org.w3c.dom.Element;
 
 @SuppressWarnings("boxing")
-public abstract class AnalysisTask
+public abstract class AnalysisTask implements Runnable
 {
 	public String name = tagNames[0];
 	public ItemState state = ItemState.Pending;
@@ -26,7 +27,7 @@ public abstract class AnalysisTask
 	public boolean required = false;
 	public boolean readOnly = false;
 	public boolean editable = true;
-	public ValueEditor editor;
+	public Object editor;
 	public String hint = ""; //$NON-NLS-1$
 	public boolean loaded = false;
 	public boolean cancelled = false;
@@ -84,6 +85,20 @@ public abstract class AnalysisTask
 	}
 
 	public abstract boolean accepts(ItemContext context);
+
+	/** Runs the task as the program's running task, reporting to the program's progress monitor. */
+	@Override
+	public void run()
+	{
+		final IProgressMonitor monitor = AppContext.getInstance().monitor();
+		accepts(new ItemContext()
+		{
+			@Override public void setProgress(double percent) { monitor.setPercentDone(percent); }
+			@Override public void setMessage(String message) { monitor.setMessage_Level1(message); }
+			@Override public void setStatus(String status) { monitor.setDescription(status); }
+			@Override public void setDetail(String detail) { monitor.setMessage_Level2(detail); }
+		});
+	}
 
 	public static int flag;
 	private static final String[] tagNames;

@@ -1,7 +1,13 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Map.HashMap_Integers;
+
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 
 //****************************************************************************************************
 /** The running program's context for the open project: one instance, reached through getInstance() (also named
@@ -32,4 +38,71 @@ public class AppContext2
 	public boolean isProjectOpen()        { return AppContext.getInstance().hasProject(); }
 	// The columns the tasks add to the project's tables (kept by ProjectSession).
 	public ProjectSession.Columns getTableRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+	// The open project's database (null while none is open); whoever opens the project's database sets it.
+	protected DataSource2 database;
+	public DataSource2 getColumnManager()   { return database; }
+	public DataSource2 columnManager()      { return database; }
+	public void setColumnManager(DataSource2 database) { this.database = database; }
+	public DataSource2 getDatabase()        { return database; }
+
+	/** The columns both tables of the project's database have, in the first table's order (none while no database is open). */
+	public ArrayList<String> getColumnNames(String firstTable, String secondTable) throws Exception
+		{
+		ArrayList<String> first = columns(firstTable), second = columns(secondTable);
+		ArrayList<String> common = new ArrayList<String>();
+		for (String column : first)
+			if (second.contains(column))
+				common.add(column);
+		return common;
+		}
+
+	protected ArrayList<String> columns(String table) throws Exception
+		{
+		ArrayList<String> names = new ArrayList<String>();
+		if (database == null)
+			return names;
+		DatabaseMetaData meta = database.connection().getMetaData();
+		for (String name : new String[] { table, table.toUpperCase() })
+			{
+			try (ResultSet set = meta.getColumns(null, null, name, null))
+				{
+				while (set.next())
+					names.add(set.getString("COLUMN_NAME"));
+				}
+			if (!names.isEmpty())
+				break;
+			}
+		return names;
+		}
+	public String getProjectName()        { return AppContext.getInstance().getDatabaseName(); }
+
+	// The conflicts found while the project's traces and geometry were read (TableParserConflict, by their keys).
+	protected HashMap_Integers traceConflicts = new HashMap_Integers();
+	protected HashMap_Integers geometryConflicts = new HashMap_Integers();
+	public HashMap_Integers getTraceConflicts()    { return traceConflicts; }
+	public HashMap_Integers getGeometryConflicts() { return geometryConflicts; }
+
+	// ----------------------------------------------------------------------
+	// The ensemble settings SettingsDialog edits, kept in the project's parameters: the switch, the offset range
+	// (first and second value, with its own switch), the angle range in radians (first and second angle) and the
+	// processing sequence.
+	protected ProjectSequence ensembleSequence = new ProjectSequence();
+	protected ParameterTree settings() { return AppContext.getInstance().parameters(); }
+	public boolean isEnabled()                   { return settings().bool_get("ensemble_enabled", false); }
+	public void setEnabled(boolean value)        { settings().bool_put("ensemble_enabled", value); }
+	public boolean isOptionEnabled()             { return settings().bool_get("ensemble_offset_enabled", false); }
+	public void setOptionEnabled(boolean value)  { settings().bool_put("ensemble_offset_enabled", value); }
+	public double getFirstValue()                { return settings().double_get("ensemble_offset_min", 0.0); }
+	public void setFirstValue(double value)      { settings().double_put("ensemble_offset_min", value); }
+	public double getSecondValue()               { return settings().double_get("ensemble_offset_max", 3000.0); }
+	public void setSecondValue(double value)     { settings().double_put("ensemble_offset_max", value); }
+	public boolean isRadians()                   { return settings().bool_get("ensemble_angle_enabled", false); }
+	public void setRadians(boolean value)        { settings().bool_put("ensemble_angle_enabled", value); }
+	public double getFirstAngle()                { return settings().double_get("ensemble_angle_min", 0.0); }
+	public void setFirstAngle(double value)      { settings().double_put("ensemble_angle_min", value); }
+	public double getSecondAngle()               { return settings().double_get("ensemble_angle_max", Math.PI / 4); }
+	public void setSecondAngle(double value)     { settings().double_put("ensemble_angle_max", value); }
+	public ProjectSequence getEnsembleSequence() { return ensembleSequence; }
+	/** Starts the processing sequence anew, with no steps. */
+	public void clearSequence()                  { ensembleSequence = new ProjectSequence(); }
 	}

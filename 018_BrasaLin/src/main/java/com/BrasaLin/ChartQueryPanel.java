@@ -46,11 +46,11 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	protected int rowCount = 5;
 	/** Draws a chart with a separate plot for each row (series). */
 	protected ChartView chartView;
-	@Override public String getTitleText() { return strings[1]; }
-	@Override public String getKey() { return strings[0]; }
-	@Override public String getDisplayName() { return strings[0]; }
-	/** Returns whether data of this panel can be exported; always false. */
-	@Override public boolean isExportable() { return false; }
+	@Override public String description() { return strings[1]; }
+	@Override public String id() { return strings[0]; }
+	@Override public String name() { return strings[0]; }
+	/** Always false for this panel. */
+	@Override public boolean isAvailable() { return false; }
 	/** Constructs and lays out the panel having a chart view on the right and controls on the left, then loads the field
 	lists from the database. */
 	public ChartQueryPanel() {
@@ -69,7 +69,7 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	/** Returns a panel containing controls required for selecting which of the chart data will be drawn.  Creates a series
 	controls row for the maximum number of rows it displays. */
 	protected JComponent buildControls() {
-		int state = ConflictTabbedPane.state;
+		int state = ControlFlags.state;
 		try {
 			LinearLayoutWidget lo = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 			loadButton = lo.createButton(strings[7], this, 0);
@@ -108,7 +108,7 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	}
 	/** Runs queries for the current configured range and data column. */
 	protected void runQueries() {
-		int state = ConflictTabbedPane.state;
+		int state = ControlFlags.state;
 		try {
 			int i = 0;
 			while (i<=countBox.getSelectedIndex()) {
@@ -126,7 +126,7 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	/** Prepares the SQL phrase and executes the query according to the current control values, directing results to the
 	specified row index. */
 	protected void queryRow(int rowIndex) { try {
-		AppContext app = AppContext.getInstance();
+		AppContext2 app = AppContext2.getInstance();
 		SeriesRow row = rows.get(rowIndex);
 		ChartPlot plot = chartView.getPlot(rowIndex);
 		plot.getSettings().setMode(ChartMode.Normal);
@@ -166,10 +166,10 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	/** Loads the control aspects of all rows, namely the list of data fields used as sources to populate the series
 	selector. */
 	protected void loadData() {
-		int state = ConflictTabbedPane.state;
+		int state = ControlFlags.state;
 		try {
-			AppContext app = AppContext.getInstance();
-			ArrayList fieldNames = app.getDatabase().getColumnNames(strings[2],strings[3]);
+			AppContext2 app = AppContext2.getInstance();
+			ArrayList fieldNames = app.getColumnNames(strings[2],strings[3]);
 			for (SeriesRow row : rows) {
 				row.fieldSelector.setColumns(fieldNames);
 				if (state != 0) {

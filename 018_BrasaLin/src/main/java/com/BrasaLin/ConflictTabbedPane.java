@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 public class ConflictTabbedPane extends JTabbedPane {
-    protected ColumnManager workspace;
+    protected DataSource2 workspace;
     protected boolean twoDimensional = false;
     public String name;
     protected DataKind dataKind;
@@ -25,7 +25,7 @@ public class ConflictTabbedPane extends JTabbedPane {
     protected BinTab binTab;
     protected GeometryTab geometryTab;
     
-    public ConflictTabbedPane(ColumnManager workspace, String name, DataKind dataKind) {
+    public ConflictTabbedPane(DataSource2 workspace, String name, DataKind dataKind) {
         try {
             this.workspace = workspace;
             this.name = name;

@@ -41,7 +41,7 @@ public class HelpMenu implements ActionListener  {
 		public void actionPerformed(ActionEvent e) {
 			try {
 				if (e.getSource() == aboutItem ) {
-					new AboutDialog();		
+					new AboutDialog2(null, strings[2], AppContext.getInstance().getFrame(), false);
 				}
 			}
 			catch (Exception e1) {ExceptionMonitor.add(e1);}

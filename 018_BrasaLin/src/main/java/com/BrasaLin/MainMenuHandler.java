@@ -69,7 +69,6 @@ public class MainMenuHandler
   protected JMenuItem saveTablesItem;
   protected JMenuItem settingsPaneItem;
   protected JMenuItem closeAllItem;
-  protected ParentPanel2 owner;
 
   public MainMenuHandler(JMenuBar menuBar)
   {
@@ -212,14 +211,14 @@ public class MainMenuHandler
 
       AppContext application = AppContext.getInstance();
       if ((!countEnabled) && (confirm1 == 0)) {
-        if (application.checkState()) {
+        if (application.units_feet()) {
           return;
         }
-        application.resetPrimary();
+        application.convertToFeet();
         JOptionPane.showMessageDialog(null, stringTable[86], stringTable[87], 1);
       }
-      if ((countEnabled) || ((confirm1 == 1) && (application.checkState()))) {
-        application.resetSecondary(); JOptionPane.showMessageDialog(null, stringTable[86], stringTable[85], 1);
+      if ((countEnabled) || ((confirm1 == 1) && (application.units_feet()))) {
+        application.convertToMeters(); JOptionPane.showMessageDialog(null, stringTable[86], stringTable[85], 1);
       }
     }
     catch (Exception error)
@@ -333,7 +332,7 @@ public class MainMenuHandler
 
       if ((!countEnabled) && (event.getSource() == this.reportItem)) {
         SettingsDialog dialog = new SettingsDialog();
-        application.applySettings();
+        application.refreshViews();
       }
 
       if ((!countEnabled) && (event.getSource() == this.toolWindowX4Item)) {
@@ -341,7 +340,7 @@ public class MainMenuHandler
       }
 
       if ((!countEnabled) && (event.getSource() == this.recentItemTwo)) {
-        ToolWindowW4 manager = new ToolWindowW4();
+        SummaryDialog manager = new SummaryDialog();
       }
 
       if ((!countEnabled) && (event.getSource() == this.importDirectoryItem)) {
@@ -350,9 +349,9 @@ public class MainMenuHandler
         String outputPath = Tools_Chooser.getDirectory(stringTable[39]);
 
         if ((countEnabled) || (Tools_FileSystem.exists_path(outputPath))) {
-          exporter.exportTo(outputPath, 
-            application.primaryExportData(), 
-            application.secondaryExportData(), 
+          exporter.exportTables(outputPath, 
+            application.getDatabaseName(), 
+            AppContext2.getInstance().getColumnManager(), 
             null);
         }
 
@@ -364,7 +363,7 @@ public class MainMenuHandler
         exporter.exportPrefix = Tools_Chooser.getDirectory(stringTable[39]);
 
         if ((countEnabled) || (Tools_FileSystem.exists_path(exporter.exportPrefix))) {
-          AppContext.getInstance().runTableExport(exporter);
+          AppContext.getInstance().runTask(exporter);
         }
 
       }
@@ -392,10 +391,10 @@ public class MainMenuHandler
         CodeValidator.validate();
       }
       if ((countEnabled) || (event.getSource() == this.shotFileItem)) {
-        ShotFileLoader.load();
+        ShotFileLoader.loadAll();
       }
       if ((countEnabled) || (event.getSource() == this.recentItemOne)) {
-        ToolWindowV4 manager = new ToolWindowV4();
+        OutputDialog manager = new OutputDialog();
       }
       if ((countEnabled) || (event.getSource() == this.selectionItem)) {
         SelectionDialog dialog = new SelectionDialog(true, false);
@@ -427,15 +426,15 @@ public class MainMenuHandler
 
       if ((countEnabled) || (event.getSource() == this.closeAllItem)) {
         TraceTableCsvExporter exporter = new TraceTableCsvExporter();
-        AppContext.getInstance().runCsvExport(exporter);
+        AppContext.getInstance().runTask(exporter);
       }
 
       if ((countEnabled) || (event.getSource() == this.toolWindowItem)) {
-        ToolWindow manager = new ToolWindow();
+        DiagnosticsDialog manager = new DiagnosticsDialog();
       }
 
       if ((countEnabled) || (event.getSource() == this.toolWindowB3Item)) {
-        ToolWindowB3 manager = new ToolWindowB3();
+        RecordDialog manager = new RecordDialog();
       }
 
       if ((countEnabled) || (event.getSource() == this.closeProjectItem)) {
@@ -478,10 +477,10 @@ public class MainMenuHandler
             (sharedString.equalsIgnoreCase(stringTable[15])) || 
             (sharedString.equalsIgnoreCase(stringTable[1])))
           {
-            componentManager.showComponent(AlternateGeometryLayer.class.getName(), stringTable[26], stringTable[11], true);
+            componentManager.showComponent(GeometryTool.class.getName(), stringTable[26], stringTable[11], true);
           }
           else {
-            ConflictTabbedPane tabbedPane = new ConflictTabbedPane(AppContext.getInstance().getFrame(), sharedString, DataKind.Import);
+            ConflictTabbedPane tabbedPane = new ConflictTabbedPane(AppContext2.getInstance().columnManager(), sharedString, DataKind.Import);
 
             componentManager.showComponent(tabbedPane, 
               sharedString, 
@@ -499,7 +498,7 @@ public class MainMenuHandler
       }
 
       if ((countEnabled) || (event.getSource() == this.alternateGeometryItem)) {
-        componentManager.showComponent(AlternateGeometryLayer.class.getName(), stringTable[26], stringTable[11], true);
+        componentManager.showComponent(GeometryTool.class.getName(), stringTable[26], stringTable[11], true);
       }
 
       if ((countEnabled) || (event.getSource() == this.aboutItem)) {

@@ -72,13 +72,13 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
     {
         try
         {
-            AppContext context = AppContext.getInstance();
+            AppContext2 context = AppContext2.getInstance();
 
             LinearLayoutWidget layoutWidget = LinearLayoutWidget.vert(5, null);
 
             this.getContentPane().setLayout(new BorderLayout());
 
-            EnsembleWorker_Sequence sequence = AppContext.getInstance().getEnsembleSequence();
+            EnsembleWorker_Sequence sequence = AppContext2.getInstance().getEnsembleSequence();
             sequence.removeAllListeners();
 
             sequencePanel = new SequencePanel(sequence);
@@ -110,13 +110,13 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
             layoutWidget.addComponent(sequencePanel, 10);
             sequencePanel.setBorder(javax.swing.BorderFactory.createLineBorder(java.awt.Color.black));
 
-            this.getContentPane().add(layoutWidget, strings[4]);
+            this.getContentPane().add(layoutWidget, BorderLayout.CENTER);
 
             LinearLayoutWidget okButtonLayout = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
             okButtonLayout.addStretch(10);
             this.okButton = okButtonLayout.createButton(strings[14], this, 0);
             okButtonLayout.addStretch(10);
-            this.getContentPane().add(okButtonLayout, strings[0]);
+            this.getContentPane().add(okButtonLayout, BorderLayout.SOUTH);
 
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -142,9 +142,9 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
     {
         try
         {
-            AppContext context = AppContext.getInstance();
+            AppContext2 context = AppContext2.getInstance();
 
-            if (SessionState.mode == 0)
+            if (StartupState.mode == 0)
             {
                 if (actionEvent.getSource() == this.okButton)
                 {

@@ -22,16 +22,16 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Gen
     protected ControlPanel2 navigator;
 
     @Override
-    public String getTitle() { return strings[0]; }
+    public String name() { return strings[0]; }
 
     @Override
-    public String getDescription() { return strings[1]; }
+    public String description() { return strings[1]; }
 
     @Override
-    public String getHelpText() { return strings[1]; }
+    public String id() { return strings[1]; }
 
     @Override
-    public boolean isEditable() { return true; }
+    public boolean isAvailable() { return true; }
 
     public SettingsSplitPane()
     {

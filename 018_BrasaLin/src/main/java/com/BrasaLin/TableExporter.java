@@ -35,7 +35,7 @@ public class TableExporter extends AnalysisTask
   }
 
 
-  public void exportTables(String exportPrefix, String primaryName, ColumnManager cp, ItemContext progListener)
+  public void exportTables(String exportPrefix, String primaryName, DataSource2 cp, ItemContext progListener)
   {
     int guardValue = guard;
     try
@@ -67,10 +67,10 @@ public class TableExporter extends AnalysisTask
 
         // validate and store both base tables
         CodeValidator.validate(combinedTable);
-        cp.saveTable(combinedTable, lookupStrings[23]);
+        cp.storeTable(combinedTable, lookupStrings[23]);
 
         CodeValidator.validate(baseTable);
-        cp.saveTable(baseTable, lookupStrings[23]);
+        cp.storeTable(baseTable, lookupStrings[23]);
       }
 
       // -----  first table  --------------------------------
@@ -157,7 +157,7 @@ public class TableExporter extends AnalysisTask
     try
     {
       String topPath = primaryName;
-      ColumnManager cp;
+      DataSource2 cp;
 
       if (guardValue == 0)
       {
@@ -187,7 +187,7 @@ public class TableExporter extends AnalysisTask
         String cname = dp.string_get(lookupStrings[3], lookupStrings[7]);
 
         String managerPath = projectPath + "" + lookupStrings[1] + "" + cname;
-        cp = ColumnManagerFactory.open(false, managerPath + "" + lookupStrings[0]);
+        cp = RuntimeConfig.open(false, managerPath + "" + lookupStrings[0]);
       }
       exportTables(exportPrefix, primaryName, cp, progListener);
     }

@@ -15,7 +15,7 @@ public class TraceTableCsvExporter extends AnalysisTask
 
     protected boolean writeCsv(ItemContext progress)
     {
-        boolean aborted = ComputeTask.aborted;
+        boolean aborted = AppContext.stopRequested;
         try
         {
             progress.setStatus(strings[3]);
@@ -88,7 +88,7 @@ public class TraceTableCsvExporter extends AnalysisTask
 
 public TraceTableCsvExporter()
 {
-    boolean _interrupt_checked = ComputeTask.aborted;
+    boolean _interrupt_checked = AppContext.stopRequested;
     this.visible = true;
     this.name = strings[5];
     this.required = false;

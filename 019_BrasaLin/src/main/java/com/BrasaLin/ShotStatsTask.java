@@ -14,14 +14,9 @@ public class ShotStatsTask extends WorkerTask
 	
 	public ShotStatsTask()
 	{
-		cancelable = true;
 		name = strings[7];
-		paused = false;
 		priority = 512;
-		visible = true;
-		
-		if (disabled)
-			++AppContext.instanceCount;
+		silent = false;
 	}
 	
 	protected void fillColumns(HashMap_Integers<Counter> statsMap, Table_Abstract table)
@@ -45,9 +40,9 @@ public class ShotStatsTask extends WorkerTask
 				table.putInt(row, totalColIndex, total);
 			}
 			
-			AppContext app = AppContext.current();
-			app.tableStore().registerColumn(table, strings[2]);
-			app.tableStore().registerColumn(table, strings[1]);
+			ProjectSession.Columns columns = ProjectSession.getInstance().getColumnManager();
+			columns.register(table, strings[2]);
+			columns.register(table, strings[1]);
 			
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -55,11 +50,11 @@ public class ShotStatsTask extends WorkerTask
 	}
 	
 	@Override
-	public boolean run(IProgressMonitor monitor)
+	public boolean execute(IProgressMonitor monitor)
 	{
 		try {
 			AppContext app = AppContext.current();
-			ITraceTable traces = app.dataTables().traceTable();
+			ITraceTable traces = app.getSurvey().traceTable();
 			int shotIndex = -9999;
 			int receiverIndex = -9999;
 			

@@ -28,7 +28,7 @@ public class TabHeaderPanel extends JPanel
             try
             {
             
-                    if (!BaseTable.skipSetup)
+                    if (!AppContext.debug)
                     {
 
                         if (tabbedPane == null) 

@@ -8,8 +8,8 @@ public interface ITraceTable_Wrapper {
 	
 	public void exportColumn(String name, boolean exportAll);
 	
-	public void populateEnsemble(Ensemble ensemble, String xColumnName, int checkXSign, int precision, String yColumnName, int checkYSign, int excludeCheckXColinear) throws Exception;
-	public void populateEnsemble(Ensemble ensemble, String xColumnName, int checkXSign, int precision) throws Exception;
+	public void populateEnsemble(Ensemble ensemble, String xColumnName, int xMin, int xMax, String yColumnName, int yMin, int yMax) throws Exception;
+	public void populateEnsemble(Ensemble ensemble, String xColumnName, int xMin, int xMax) throws Exception;
 
 	public void setIntValueUsingPreparedIndices(String columnName, int value) throws Exception;
 	public void prepareIndexColumn(String columnName, int min_out, int max_out) throws Exception;

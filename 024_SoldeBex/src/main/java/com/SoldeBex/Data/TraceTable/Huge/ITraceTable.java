@@ -24,11 +24,12 @@ public interface ITraceTable {
 	public void setFlag(long row, int columnIndex, int flagMask, boolean value) throws Exception;
 	public boolean toggleFlag(long row, int columnIndex, int flagMask) throws Exception;
 	public float getFloat(long row, int columnIndex) throws Exception;
+	public void putFloat(long row, int columnIndex, float value) throws Exception;
 	public String getString(long row, int columnIndex);
 	public void populateEnsembleUsingTraceIndex(Ensemble ensemble) throws Exception;
 	
-	public void populateEnsemble(Ensemble ensemble, String xColumnName, int checkXSign, int precision, String yColumnName, int checkYSign, int excludeCheckXColinear) throws Exception;
-	public void populateEnsemble(Ensemble ensemble, String xColumnName, int checkXSign, int precision) throws Exception;
+	public void populateEnsemble(Ensemble ensemble, String xColumnName, int xMin, int xMax, String yColumnName, int yMin, int yMax) throws Exception;
+	public void populateEnsemble(Ensemble ensemble, String xColumnName, int xMin, int xMax) throws Exception;
 	public void populateEnsemble(Ensemble ensemble, long offset, int length) throws Exception;
 	public void populateEnsemble(Ensemble ensemble, long[] offsets, int length) throws Exception;
 	public void populateEnsemble(Ensemble ensemble, Column_Long offsetColumn, int length) throws Exception;

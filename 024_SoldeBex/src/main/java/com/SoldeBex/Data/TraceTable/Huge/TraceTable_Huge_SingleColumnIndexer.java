@@ -62,6 +62,14 @@ public class TraceTable_Huge_SingleColumnIndexer
 		return m_entries.get(value);
 	}
 
+	/** The entries whose value lies from min to max, in increasing order of value. */
+	public ArrayList<Entry> entries(int min, int max)
+	{
+		if (min > max)
+			return new ArrayList<Entry>();
+		return new ArrayList<Entry>(m_entries.subMap(min, true, max, true).values());
+	}
+
 	/** The entries in increasing order of value. */
 	public ArrayList<Entry> entries()
 	{

@@ -1,0 +1,81 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Messenger;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The statistics of the trace table of the open project: a row a column, with its type, the number of traces,
+ * and for number columns the smallest, largest and mean value. Made again when picks or the table change.
+ */
+public class ComponentStats extends JPanel implements Messenger.Listener
+{
+    protected DefaultTableModel
+            model = new DefaultTableModel(new Object[] { "", "", "", "", "", "" }, 0);
+
+    public ComponentStats()
+    {
+        super(new BorderLayout());
+
+        add(new JScrollPane(new JTable(this.model)), BorderLayout.CENTER);
+        Messenger.singleton().addListener(this);
+        this.refresh();
+    }
+
+    /** Fills the rows from the trace table. */
+    public void refresh()
+    {
+        try
+        {
+            this.model.setRowCount(0);
+
+            ITraceTable_Wrapper survey = AppContext.getInstance().getSurvey();
+
+            if (survey == null)
+                return;
+
+            ITraceTable traceTable = survey.traceTable();
+
+            for (int c = 0; c < traceTable.column_count(); c++)
+            {
+                DataType type = traceTable.column_type(c);
+                double min = Double.NaN, max = Double.NaN, sum = 0;
+                long count = traceTable.rowCount();
+
+                if (type == DataType.Float || type == DataType.Int)
+                {
+                    for (long row = 0; row < count; row++)
+                    {
+                        double value = (type == DataType.Float) ? traceTable.getFloat(row, c) : traceTable.getInt(row, c);
+
+                        min = (row == 0) ? value : Math.min(min, value);
+                        max = (row == 0) ? value : Math.max(max, value);
+                        sum += value;
+                    }
+                }
+
+                this.model.addRow(new Object[] { traceTable.column_name(c), type, count, min, max, count > 0 ? sum / count : Double.NaN });
+            }
+        }
+        catch (Exception e)
+        {
+            ExceptionMonitor.add(e);
+        }
+    }
+
+    @Override
+    public void handleMessenger(Messenger.Message message, Object variant, Object whatChanged)
+    {
+        SwingUtilities.invokeLater(this::refresh);
+    }
+}

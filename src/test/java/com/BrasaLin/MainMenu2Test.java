@@ -1,0 +1,349 @@
+package com.BrasaLin;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import org.junit.Test;
+
+/**
+ * MainMenu2 on the main window's bar: its items open their components through the component manager, run their
+ * tasks and dialogs on the open project's tables. The column names the items use are decoded labels, empty as all
+ * labels here, so the tables the tests make name their columns "" where an item reads one.
+ */
+public class MainMenu2Test
+{
+    // ---------------------------------------------------------------------------------------------
+    // the open project
+
+    /** Opens a trace table of float columns (name, values, name, values, ...) as the project's survey. */
+    static ITraceTable traces(Object... namesAndValues)
+    {
+        List<String> names = new ArrayList<>();
+        List<float[]> columns = new ArrayList<>();
+        for (int i = 0; i < namesAndValues.length; i += 2)
+        {
+            names.add((String) namesAndValues[i]);
+            columns.add((float[]) namesAndValues[i + 1]);
+        }
+        ITraceTable table = (ITraceTable) Proxy.newProxyInstance(ITraceTable.class.getClassLoader(), new Class<?>[] { ITraceTable.class }, (p, m, a) -> {
+            switch (m.getName())
+            {
+                case "column_indexOfColumn": return names.indexOf(a[0]);
+                case "column_exists": return names.contains(a[0]);
+                case "column_count": return names.size();
+                case "column_name": return names.get((Integer) a[0]);
+                case "column_type": return DataType.Float;
+                case "column_append":
+                    if (!names.contains(a[0])) { names.add((String) a[0]); columns.add(new float[columns.get(0).length]); }
+                    return names.indexOf(a[0]);
+                case "rowCount": return (long) columns.get(0).length;
+                case "getFloat": return columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
+                case "getInt": return (int) columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
+                case "getString": return Float.toString(columns.get((Integer) a[1])[(int) (long) (Long) a[0]]);
+                case "putFloat": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Float) a[2]; return null;
+                case "putInt": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Integer) a[2]; return null;
+                case "setColumnValue": Arrays.fill(columns.get((Integer) a[0]), (Float) a[1]); return null;
+                case "copyColumnFloat_All": case "copyColumnFloat_JustInvalid":
+                    float[] from = columns.get(names.indexOf(a[0])), to = columns.get(names.indexOf(a[1]));
+                    for (int r = 0; r < to.length; r++)
+                        if (a.length == 2 || to[r] == (Float) a[2]) to[r] = from[r];
+                    return null;
+                case "needToExpandTableMemory": return false;
+                case "path": return "";
+                default: return null;
+            }
+        });
+        AppContext.getInstance().setSurvey((ITraceTable_Wrapper) Proxy.newProxyInstance(ITraceTable_Wrapper.class.getClassLoader(),
+                new Class<?>[] { ITraceTable_Wrapper.class }, (p, m, a) -> m.getName().equals("traceTable") ? table : null));
+        return table;
+    }
+
+    static float[] column(ITraceTable table, String name) throws Exception
+    {
+        float[] values = new float[(int) table.rowCount()];
+        for (int r = 0; r < values.length; r++)
+            values[r] = table.getFloat(r, table.column_indexOfColumn(name));
+        return values;
+    }
+
+    /** A shot table: its first column the shot number, then a column "value". */
+    static Table_Abstract shots(int... numbers) throws Exception
+    {
+        Table_Memory table = new Table_Memory();
+        table.setName("shots");
+        table.column_append("shots", DataType.Int);
+        table.column_append("value", DataType.Double);
+        for (int number : numbers)
+            table.putInt(table.row_increment(), 0, number);
+        AppContext.getInstance().setTables(table, new Table_Memory());
+        return table;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // clicking through the menu and its dialogs
+
+    static MainMenu2 menu()
+    {
+        return new MainMenu2(new JMenuBar());
+    }
+
+    /** Clicks the item and answers each dialog it opens, in order, then waits for the task it started. */
+    @SafeVarargs
+    static void click(JMenuItem item, Consumer<Window>... answers) throws Exception
+    {
+        HashSet<Window> answered = new HashSet<>();
+        SwingUtilities.invokeLater(item::doClick);
+        for (Consumer<Window> answer : answers)
+        {
+            Window dialog = null;
+            for (int tries = 0; dialog == null && tries < 200; tries++)
+            {
+                Thread.sleep(25);
+                for (Window w : Window.getWindows())
+                    if (w instanceof JDialog && w.isShowing() && !answered.contains(w))
+                        dialog = w;
+            }
+            answered.add(dialog);
+            final Window shown = dialog;
+            SwingUtilities.invokeAndWait(() -> answer.accept(shown));
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        Thread.sleep(100);
+        SwingUtilities.invokeAndWait(() -> { });
+        Thread task = AppContext.getInstance().taskThread;
+        if (task != null)
+            task.join(10000);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T find(Component c, Class<T> type)
+    {
+        if (type.isInstance(c))
+            return (T) c;
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+            {
+                T found = find(child, type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The field editors of a dialog in order: its combo boxes and text fields. */
+    static List<Component> editors(Component c, List<Component> found)
+    {
+        if (c instanceof JComboBox || c instanceof JTextField)
+            found.add(c);
+        else if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                editors(child, found);
+        return found;
+    }
+
+    /** Presses OK in a message, confirm or input pane (the input text given, when any). */
+    static Consumer<Window> ok(String... input)
+    {
+        return w -> {
+            JOptionPane pane = find(w, JOptionPane.class);
+            if (input.length > 0)
+                pane.setInputValue(input[0]);
+            pane.setValue(JOptionPane.OK_OPTION);
+        };
+    }
+
+    /** Fills the fields of a pane's panel (combo boxes by item, text fields by text) in order, then OK. */
+    static Consumer<Window> fields(String... values)
+    {
+        return w -> {
+            List<Component> editors = editors(w, new ArrayList<>());
+            for (int i = 0; i < values.length; i++)
+                if (editors.get(i) instanceof JComboBox)
+                    ((JComboBox<?>) editors.get(i)).setSelectedItem(values[i]);
+                else
+                    ((JTextField) editors.get(i)).setText(values[i]);
+            if (w instanceof FitDialog)
+                ((FitDialog) w).okButton.doClick();
+            else if (w instanceof ShowFieldDialog)
+                ((ShowFieldDialog) w).okButton.doClick();
+            else
+                find(w, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
+        };
+    }
+
+    /** Chooses the file or folder in a file chooser. */
+    static Consumer<Window> choose(File file)
+    {
+        return w -> {
+            javax.swing.JFileChooser chooser = find(w, javax.swing.JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        };
+    }
+
+    /** Records the messages broadcast while it lives. */
+    static class Heard implements Messenger.Listener
+    {
+        List<Messenger.Message> messages = new ArrayList<>();
+
+        Heard() { Messenger.singleton().addListener(this); }
+
+        @Override
+        public void handleMessenger(Messenger.Message message, Object variant, Object whatChanged) { messages.add(message); }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // the jobs
+
+    @Test
+    public void componentItemsOpenInMainWindow() throws Exception
+    {
+        MainWindow window = new MainWindow("");
+        window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        SharedApplicationData.singleton().setAppFrame(window, window);
+        shots(1, 2);
+        traces("", new float[] { 5 });
+        MainMenu2 menu = new MainMenu2(window.getJMenuBar());
+
+        click(menu.toolItemJ);
+        click(menu.exportItem);
+        click(menu.loadTraceItem);
+        click(menu.saveTraceItem);
+        click(menu.openShotItem);
+
+        JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
+        List<Class<?>> shown = new ArrayList<>();
+        for (JTabbedPane pane : new JTabbedPane[] { (JTabbedPane) split.getLeftComponent(), (JTabbedPane) split.getRightComponent() })
+            for (int i = 0; i < pane.getTabCount(); i++)
+                shown.add(pane.getComponentAt(i).getClass());
+        assertTrue(shown.containsAll(Arrays.asList(OffsetCorrectionWorker.class, ComponentReport.class, ComponentView.class, ComponentStats.class,
+                javax.swing.JScrollPane.class)));
+        window.dispose();
+    }
+
+    @Test
+    public void calibrationWritesLinearTimes() throws Exception
+    {
+        ITraceTable traces = traces("", new float[] { 0, 1000, -500 });
+        // 3000 ms at offset 0, 3100 ms at offset 500
+        click(menu().viewItemO, ok(), fields("3000", "500", "3100"), ok());
+        assertArrayEquals(new float[] { 3000, 3200, 2900 }, column(traces, ""), 0.01F);
+    }
+
+    @Test
+    public void secondCalibrationFitsParabola() throws Exception
+    {
+        ITraceTable traces = traces("", new float[] { 0, 100, -300, 50 });
+        // (offset, time): (0, 3000), (100, 3100), (-300, 3200)
+        click(menu().viewItemP, ok(), fields("3000", "100", "3100", "-300", "3200"), ok());
+        assertArrayEquals(new float[] { 3000, 3100, 3200, 3039.583F }, column(traces, ""), 0.01F);
+    }
+
+    @Test
+    public void pickColumnItemAddsColumnWithoutPicks() throws Exception
+    {
+        ITraceTable traces = traces("", new float[] { 5, 6 });
+        Heard heard = new Heard();
+        click(menu().viewItemI, ok("first breaks"));
+        assertArrayEquals(new float[] { -1, -1 }, column(traces, "first breaks"), 0F);
+        assertEquals(Arrays.asList(Messenger.Message.PickColumnAdded), heard.messages);
+    }
+
+    @Test
+    public void pickEditItemShiftsPicks() throws Exception
+    {
+        ITraceTable traces = traces("", new float[] { 1, 2, 3 }, "fb", new float[] { 100, -1, 20 });
+        Heard heard = new Heard();
+        click(menu().viewItemJ, fields("fb", "-50"));
+        assertArrayEquals(new float[] { 50, -1, 0 }, column(traces, "fb"), 0F);
+        assertEquals(Arrays.asList(Messenger.Message.PicksChanged), heard.messages);
+    }
+
+    @Test
+    public void pickSetItemFillsMissingPicks() throws Exception
+    {
+        ITraceTable traces = traces("a", new float[] { 1, 2, 3 }, "b", new float[] { -1, 7, -1 });
+        click(menu().viewItemM, fields("a", "b"));
+        assertArrayEquals(new float[] { 1, 7, 3 }, column(traces, "b"), 0F);
+    }
+
+    @Test
+    public void listItemMarksListedShots() throws Exception
+    {
+        Table_Abstract shots = shots(10, 20, 30);
+        File list = File.createTempFile("shots", ".txt");
+        Files.write(list.toPath(), Arrays.asList("20", "", "40"));
+        click(menu().exitItem, fields(list.getPath(), "listed"));
+        int c = shots.column_indexOfColumn("listed");
+        assertArrayEquals(new int[] { 0, 1, 0 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
+    }
+
+    @Test
+    public void fieldImportItemReadsShotValuesByKey() throws Exception
+    {
+        Table_Abstract shots = shots(10, 20);
+        File file = File.createTempFile("ffid", ".txt");
+        // an unknown shot and a short line are passed over
+        Files.write(file.toPath(), Arrays.asList("10 5.5", "99 1", "20", "20 7"));
+        click(menu().fieldItemB, fields("shots", "value", file.getPath()));
+        assertArrayEquals(new double[] { 5.5, 7 }, new double[] { shots.getDouble(0, 1), shots.getDouble(1, 1) }, 0);
+    }
+
+    @Test
+    public void resetItemZeroesTraceColumn() throws Exception
+    {
+        ITraceTable traces = traces("", new float[] { 5, 6 });
+        click(menu().aboutItem);
+        assertArrayEquals(new float[] { 0, 0 }, column(traces, ""), 0F);
+    }
+
+    @Test
+    public void newProjectItemStartsProjectInChosenFolder() throws Exception
+    {
+        AppContext appContext = AppContext.getInstance();
+        String before = appContext.projectPath;
+        File folder = Files.createTempDirectory("project").toFile();
+        try
+        {
+            click(menu().newShotItem, choose(folder));
+            assertTrue(new File(folder, "project.xml").exists());
+            assertEquals(folder.getAbsolutePath() + File.separator, appContext.projectPath());
+        }
+        finally
+        {
+            appContext.projectPath = before;
+        }
+    }
+}

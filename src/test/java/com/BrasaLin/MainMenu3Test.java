@@ -1,0 +1,311 @@
+package com.BrasaLin;
+
+import static org.junit.Assert.*;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * MainMenu3 on the main window's bar, its items clicked as the user would, on tables the test makes.
+ * The program's column names are its hidden, empty labels, so the tasks read and write the one trace column named "";
+ * a table in memory refuses an empty column name, so the items that check the shot table for one refuse to run.
+ */
+public class MainMenu3Test {
+
+    static JFrame frame;
+    static MainMenu3 menu;
+
+    @BeforeClass
+    public static void start() {
+        frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        menu = new MainMenu3(frame.getJMenuBar());
+    }
+
+    @After
+    public void closeProject() throws Exception {
+        Thread task = AppContext.getInstance().taskThread;
+        if (task != null) task.join(10000);
+        AppContext.getInstance().setTables(null, null);
+        AppContext.getInstance().setSurvey(null);
+        AppContext.getInstance().setSelection(null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens an in-memory trace table of the given float columns (name, values, name, values, ...). */
+    static ITraceTable openTraces(Object... namesAndValues) {
+        List<String> names = new ArrayList<>();
+        List<float[]> columns = new ArrayList<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            names.add((String) namesAndValues[i]);
+            columns.add((float[]) namesAndValues[i + 1]);
+        }
+        int rows = columns.get(0).length;
+        ITraceTable table = (ITraceTable) Proxy.newProxyInstance(ITraceTable.class.getClassLoader(), new Class<?>[] {ITraceTable.class}, (p, m, a) -> {
+            switch (m.getName()) {
+                case "column_indexOfColumn": for (int c = 0; c < names.size(); c++) if (names.get(c).equalsIgnoreCase((String) a[0])) return c; return -1;
+                case "column_exists": return names.stream().anyMatch(n -> n.equalsIgnoreCase((String) a[0]));
+                case "column_append": names.add((String) a[0]); columns.add(new float[rows]); return names.size() - 1;
+                case "column_count": return names.size();
+                case "column_name": return names.get((Integer) a[0]);
+                case "columns": return new ArrayList<>(names);
+                case "rowCount": return (long) rows;
+                case "getFloat": return columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
+                case "getInt": return (int) columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
+                case "getString": return String.valueOf(columns.get((Integer) a[1])[(int) (long) (Long) a[0]]);
+                case "putFloat": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Float) a[2]; return null;
+                case "setColumnValue": Arrays.fill(columns.get((Integer) a[0]), (Float) a[1]); return null;
+                case "needToExpandTableMemory": return false;
+                case "saveCurrentSection": return null;
+                default: throw new UnsupportedOperationException(m.getName());
+            }
+        });
+        AppContext.getInstance().setSurvey((ITraceTable_Wrapper) Proxy.newProxyInstance(ITraceTable_Wrapper.class.getClassLoader(),
+                new Class<?>[] {ITraceTable_Wrapper.class}, (p, m, a) -> m.getName().equals("traceTable") ? table : null));
+        return table;
+    }
+
+    static float[] column(ITraceTable table, String name) throws Exception {
+        int c = table.column_indexOfColumn(name);
+        float[] values = new float[(int) table.rowCount()];
+        for (int r = 0; r < values.length; r++) values[r] = table.getFloat(r, c);
+        return values;
+    }
+
+    /** A shot (or receiver) table numbered in its first column. */
+    static Table_Abstract numbered(int... numbers) throws Exception {
+        Table_Memory t = new Table_Memory();
+        int c = t.column_append("shot", DataType.Int);
+        for (int n : numbers) t.putInt(t.row_increment(), c, n);
+        return t;
+    }
+
+    static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) return type.cast(c);
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents()) {
+                T found = find(child, type);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A step of the user: the window it waits for and what it does there. */
+    static Object[] step(Predicate<Window> which, Consumer<Window> action) { return new Object[] {which, action}; }
+
+    /** Types the values into the fit dialog's fields and presses OK. */
+    static Object[] fit(String... values) {
+        return step(w -> w instanceof FitDialog, w -> {
+            FitDialog d = (FitDialog) w;
+            for (int i = 0; i < values.length; i++) d.fields[i].setText(values[i]);
+            d.okButton.doClick();
+        });
+    }
+
+    /** Answers the message or confirmation with OK. */
+    static Object[] ok() { return step(w -> find(w, JOptionPane.class) != null, w -> find(w, JOptionPane.class).setValue(JOptionPane.OK_OPTION)); }
+
+    /** Picks the file in the file chooser. */
+    static Object[] choose(File file) {
+        return step(w -> find(w, JFileChooser.class) != null, w -> {
+            JFileChooser chooser = find(w, JFileChooser.class);
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Clicks the item while a user thread takes the steps in turn; waits for the task the item started. */
+    static void click(JMenuItem item, Object[]... steps) throws Exception {
+        Thread user = new Thread(() -> {
+            try {
+                for (Object[] s : steps) {
+                    @SuppressWarnings("unchecked") Predicate<Window> which = (Predicate<Window>) s[0];
+                    @SuppressWarnings("unchecked") Consumer<Window> action = (Consumer<Window>) s[1];
+                    Window found = null;
+                    for (int i = 0; i < 200 && found == null; i++) {
+                        for (Window w : Window.getWindows()) if (w.isShowing() && which.test(w)) found = w;
+                        if (found == null) Thread.sleep(50);
+                    }
+                    Window w = found;
+                    if (w == null) return;
+                    SwingUtilities.invokeAndWait(() -> action.accept(w));
+                    for (int i = 0; i < 100 && w.isShowing(); i++) Thread.sleep(20);
+                }
+            } catch (Exception e) { throw new RuntimeException(e); }
+        });
+        user.start();
+        item.doClick();
+        user.join(20000);
+        Thread task = AppContext.getInstance().taskThread;
+        if (task != null) task.join(20000);
+    }
+
+    // ------------------------------------------------------------------ tools menu
+
+    @Test
+    public void fitItemWritesTheVelocityLineIntoTheTraces() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {0, 1000, 2000});
+        // start 3000, rising by 100 over a step of 500
+        click(menu.fitItem, ok(), fit("3000", "500", "3100"), ok());
+        assertArrayEquals(new float[] {3000, 3200, 3400}, column(traces, ""), 0.01F);
+    }
+
+    @Test
+    public void fitItemCancelledLeavesTheTracesAlone() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {0, 1000});
+        click(menu.fitItem, step(w -> find(w, JOptionPane.class) != null, w -> find(w, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION)));
+        assertArrayEquals(new float[] {0, 1000}, column(traces, ""), 0F);
+    }
+
+    @Test
+    public void fourPointItemWritesTheParabolaThroughThePoints() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {3000, 3100, 3200, 3150});
+        // points (3000, 0), (3100, 100), (3200, -300)
+        click(menu.fourPointItem, ok(), fit("3000", "100", "3100", "-300", "3200"), ok());
+        assertArrayEquals(new float[] {0, 100, -300, -37.5F}, column(traces, ""), 0.01F);
+    }
+
+    @Test
+    public void rowItemAddsAnUnpickedPickColumn() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {5, 6});
+        click(menu.rowItem, fit("first breaks"));
+        assertArrayEquals(new float[] {-1, -1}, column(traces, "first breaks"), 0F);
+    }
+
+    @Test
+    public void histogramItemRemovesThePicksOutsideTheWindow() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {100, 500, -1, 900});
+        click(menu.histogramItem, fit("200", "800"));
+        assertArrayEquals(new float[] {-1, 500, -1, -1}, column(traces, ""), 0F);
+    }
+
+    @Test
+    public void lineItemShiftsThePicksAndKeepsTheUnpicked() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {100, -1, 20});
+        click(menu.lineItem, fit("-50"));
+        assertArrayEquals(new float[] {50, -1, 0}, column(traces, ""), 0F);
+    }
+
+    @Test
+    public void polygonItemMakesTheSelectionTheExportsUse() throws Exception {
+        click(menu.polygonItem, step(w -> find(w, JTextArea.class) != null, w -> {
+            find(w, JTextArea.class).setText("0 0\n10 0\n10 10\n0 10\n");
+            ((SelectionPicker) menu.selectionPicker).okButton.doClick();
+        }));
+        RangeFilter selection = AppContext.getInstance().getSelection();
+        assertTrue(selection.contains(5, 5));
+        assertFalse(selection.contains(15, 5));
+    }
+
+    @Test
+    public void fewerThanThreeCornersMakeNoSelection() throws Exception {
+        assertNull(SelectionPicker.filterOf("0 0\n10 10\n"));
+    }
+
+    // ------------------------------------------------------------------ file menu
+
+    @Test
+    public void clearItemMakesNewNumberedTablesWithTheOldColumns() throws Exception {
+        Table_Abstract old = numbered(1, 2);
+        old.column_append("x", DataType.Double);
+        AppContext.getInstance().setTables(old, numbered(5));
+        click(menu.clearItem, fit("3", "100", "2", "7"));
+        Table_Abstract shots = AppContext.getInstance().shotTable();
+        assertEquals(3, shots.row_count());
+        assertEquals(102, shots.getInt(2, 0));
+        assertEquals(0.0, shots.getDouble(2, shots.column_indexOfColumn("x")), 0.0);
+        assertEquals(8, AppContext.getInstance().receiverTable().getInt(1, 0));
+    }
+
+    @Test
+    public void shotItemsTaskSavesTheColumnOfEachTrace() throws Exception {
+        openTraces("", new float[] {10, 12}, "statics", new float[] {1.5F, -2});
+        File file = File.createTempFile("column", ".txt");
+        SaveAsTask task = new SaveAsTask();
+        task.outputPath = file.getPath();
+        task.columnName = "statics";
+        assertTrue(task.execute(AppContext.getInstance().monitor()));
+        assertEquals(Arrays.asList("10.0 1.5", "12.0 -2.0"), Files.readAllLines(file.toPath()));
+    }
+
+    @Test
+    public void sumItemsTaskReadsAValueForEachShotIntoItsTraces() throws Exception {
+        ITraceTable traces = openTraces("", new float[] {10, 20, 30, 10});
+        File file = File.createTempFile("shots", ".txt");
+        Files.write(file.toPath(), Arrays.asList("shot value", "10 5", "20 7"));
+        ShotExportTask task = new ShotExportTask();
+        task.fileName = file.getPath();
+        task.offset = 1;
+        task.valueColumnName = "statics";
+        assertTrue(task.execute(AppContext.getInstance().monitor()));
+        assertArrayEquals(new float[] {6, 8, 0, 6}, column(traces, "statics"), 0F);
+    }
+
+    @Test
+    public void sumItemWithoutShotTableColumnRunsNothing() throws Exception {
+        AppContext.getInstance().setTables(new Table_Memory(), numbered(1));
+        ITraceTable traces = openTraces("", new float[] {10});
+        click(menu.sumItem, ok());
+        assertArrayEquals(new float[] {10}, column(traces, ""), 0F);
+    }
+
+    @Test
+    public void exportDataItemClosesTheProject() throws Exception {
+        AppContext.getInstance().setTables(numbered(10), numbered(1));
+        click(menu.exportDataItem, fit());
+        assertNull(AppContext.getInstance().shotTable());
+    }
+
+    @Test
+    public void importItemShowsTheProjectSummaryInTheMainWindow() throws Exception {
+        AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
+        JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
+        JTabbedPane right = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getRightComponent();
+        menu.importItem.doClick();
+        ParentContext summary = find(left, ParentContext.class) != null ? find(left, ParentContext.class) : find(right, ParentContext.class);
+        summary.refresh();
+        assertEquals(2, summary.model.getValueAt(1, 1));
+    }
+
+    @Test
+    public void ffidItemListsTheShots() throws Exception {
+        AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
+        menu.ffidItem.doClick();
+        ComponentDialog dialog = null;
+        for (Window w : Window.getWindows()) if (w instanceof ComponentDialog && w.isShowing()) dialog = (ComponentDialog) w;
+        JTable table = find(dialog, JTable.class);
+        assertEquals(2, table.getRowCount());
+        assertEquals("20", table.getValueAt(1, 0));
+        dialog.okButton.doClick();
+        assertFalse(dialog.isShowing());
+    }
+}

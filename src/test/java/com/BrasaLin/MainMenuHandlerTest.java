@@ -1,0 +1,215 @@
+package com.BrasaLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JMenuBar;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** MainMenuHandler on a menu bar: its items open their views through the component manager, open their windows on the project's
+tables, and run their tasks on the project's data. */
+public class MainMenuHandlerTest
+	{
+	LaunchMenuTest.RecordingManager manager;
+	MainMenuHandler menu;
+	Table_Abstract shots;
+	Table_Abstract receivers;
+
+	static Table_Abstract table(String name, double... values) throws Exception
+		{
+		Table_Memory t = new Table_Memory();
+		t.setName(name);
+		int id = t.column_append("id", DataType.Int);
+		int x = t.column_append("x", DataType.Double);
+		for (int i = 0; i < values.length; i++)
+			{
+			int row = t.row_increment();
+			t.putInt(row, id, i + 1);
+			t.putDouble(row, x, values[i]);
+			}
+		return t;
+		}
+
+	@Before
+	public void openProject() throws Exception
+		{
+		manager = new LaunchMenuTest.RecordingManager();
+		SharedApplicationData.singleton().setAppFrame(null, manager);
+		AppContext.getInstance().projectPath = Files.createTempDirectory("project").toFile().getPath();
+		shots = table("shots", 1.0, Double.NaN, 3.0);
+		receivers = table("receivers", 10.0, 20.0);
+		AppContext.getInstance().setTables(shots, receivers);
+		JMenuBar bar = new JMenuBar();
+		menu = new MainMenuHandler(bar);
+		assertEquals(1, bar.getMenuCount());
+		}
+
+	@After
+	public void closeProject() { AppContext.getInstance().setTables(null, null); }
+
+	/** Clicks the item on the event thread; a timer hands each dialog it opens to the answer, then disposes it. */
+	static void click(final javax.swing.JMenuItem item, final Consumer<JDialog> answer) throws Exception
+		{
+		final boolean[] answered = { false };
+		Timer closer = new Timer(200, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) { answer.accept((JDialog)w); answered[0] = true; w.dispose(); } });
+		closer.start();
+		SwingUtilities.invokeAndWait(() -> item.doClick());
+		for (int wait = 0; !answered[0] && wait < 30; wait++)
+			Thread.sleep(100);
+		closer.stop();
+		}
+
+	@Test
+	public void viewItemsShowTheirViews()
+		{
+		menu.geometryItem.doClick();
+		menu.alternateGeometryItem.doClick();
+		menu.settingsPaneItem.doClick();
+		menu.chartQueryItem.doClick();
+		menu.editorPanelItem.doClick();
+		assertEquals(5, manager.shown.size());
+		assertTrue(manager.shown.get(0) instanceof GeometryLayer);
+		assertTrue(manager.shown.get(1) instanceof GeometryTool);
+		assertTrue(manager.shown.get(2) instanceof SettingsSplitPane);
+		assertTrue(manager.shown.get(3) instanceof ChartQueryPanel);
+		assertTrue(manager.shown.get(4) instanceof EditorPanel);
+		}
+
+	@Test
+	public void geometryViewShowsTheProjectTables()
+		{
+		menu.geometryItem.doClick();
+		GeometryLayer layer = (GeometryLayer)manager.shown.get(0);
+		GeometryTab tab = null;
+		for (int i = 0; i < layer.getTabCount(); i++)
+			if (layer.getComponentAt(i) instanceof GeometryTab)
+				tab = (GeometryTab)layer.getComponentAt(i);
+		assertEquals(3, tab.shots.getRowCount());
+		assertEquals(2, tab.receivers.getRowCount());
+		}
+
+	@Test
+	public void settingsPaneOpensTheTablePicked()
+		{
+		menu.settingsPaneItem.doClick();
+		SettingsSplitPane pane = (SettingsSplitPane)manager.shown.get(0);
+		pane.navigator.select(1);
+		assertEquals(1, pane.tabs.getTabCount());
+		ParentWindow tab = (ParentWindow)pane.tabs.getComponentAt(0);
+		assertEquals(2, tab.table.getRowCount());
+		}
+
+	@Test
+	public void validateItemSetsNonFiniteValuesToZero() throws Exception
+		{
+		click(menu.validateItem, d -> {});
+		assertEquals(0.0, shots.getDouble(1, 1), 0.0);
+		assertEquals(3.0, shots.getDouble(2, 1), 0.0);
+		}
+
+	@Test
+	public void tablesItemShowsATabATable() throws Exception
+		{
+		final int[] tabs = { -1 };
+		click(menu.toolWindowB3Item, d -> { if (d instanceof RecordDialog) tabs[0] = ((RecordDialog)d).tabs.getTabCount(); });
+		assertEquals(2, tabs[0]);
+		}
+
+	@Test
+	public void reportItemKeepsTheEnsembleSettings() throws Exception
+		{
+		click(menu.reportItem, d -> {
+			if (!(d instanceof SettingsDialog)) return;
+			SettingsDialog s = (SettingsDialog)d;
+			s.valueField.setText("250");
+			s.secondValueField.setText("900");
+			s.secondAngleField.setText("30");
+			s.okButton.doClick();
+		});
+		AppContext2 context = AppContext2.getInstance();
+		assertEquals(250.0, context.getFirstValue(), 0.0);
+		assertEquals(900.0, context.getSecondValue(), 0.0);
+		assertEquals(Math.PI / 6, context.getSecondAngle(), 1e-9);
+		}
+
+	@Test
+	public void selectionItemOpensTheNamedProject() throws Exception
+		{
+		click(menu.selectionItem, d -> {
+			if (!(d instanceof SelectionDialog)) return;
+			DialogContent content = ((SelectionDialog)d).content;
+			content.newName.setText("second");
+			content.okButton.doClick();
+		});
+		assertEquals("second", new File(AppContext.getInstance().projectPath()).getName());
+		}
+
+	/** A project database that answers each query with a two-row table (one value not finite) and keeps what is stored. */
+	static class MemoryDatabase extends DataSource2
+		{
+		final ArrayList<Table_Abstract> stored = new ArrayList<Table_Abstract>();
+		@Override public Table_Abstract query(String tableName, String sql, int maxRows) throws Exception { return table(tableName, 4.0, Double.POSITIVE_INFINITY); }
+		@Override public void storeTable(Table_Abstract table, String tableName) { stored.add(table); }
+		}
+
+	static JFileChooser chooser(java.awt.Container c)
+		{
+		for (java.awt.Component child : c.getComponents())
+			{
+			if (child instanceof JFileChooser) return (JFileChooser)child;
+			if (child instanceof java.awt.Container && chooser((java.awt.Container)child) != null) return chooser((java.awt.Container)child);
+			}
+		return null;
+		}
+
+	@Test
+	public void exportItemWritesTheOpenDatabaseTables() throws Exception
+		{
+		MemoryDatabase database = new MemoryDatabase();
+		AppContext2.getInstance().setColumnManager(database);
+		final File folder = Files.createTempDirectory("export").toFile();
+		click(menu.importDirectoryItem, d -> { JFileChooser c = chooser(d); if (c != null) { c.setSelectedFile(folder); c.approveSelection(); } });
+		AppContext2.getInstance().setColumnManager(null);
+		// the two tables checked and stored first, their infinite value set to 0
+		assertEquals(2, database.stored.size());
+		assertEquals(0.0, database.stored.get(0).getDouble(1, 1), 0.0);
+		// each table the export reads is written next to the folder under the project's name (the file names are hidden labels)
+		File written = new File(folder.getPath() + AppContext.getInstance().getDatabaseName());
+		assertTrue(written.length() > 0);
+		}
+
+	@Test
+	public void queryOverlayLeavesOutRowsBeyondTheLimit() throws Exception
+		{
+		QueryOverlay overlay = new QueryOverlay();
+		overlay.active = true;
+		overlay.setTable(table("q", 5.0, -12.0, 9.0));
+		overlay.setFilterField("id");
+		overlay.setDataField("x");
+		overlay.limit = 10;
+		overlay.color = Color.RED;
+		assertTrue(overlay.accepts(0));
+		assertTrue(!overlay.accepts(1));
+		assertEquals(9.0, overlay.bounds()[3], 0.0);
+		}
+	}
