@@ -234,7 +234,7 @@ public class MainMenu2Test
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SharedApplicationData.singleton().setAppFrame(window, window);
         shots(1, 2);
-        traces("", new float[] { 5 });
+        traces("", new float[] { 5, 1, 3 });
         MainMenu2 menu = new MainMenu2(window.getJMenuBar());
 
         click(menu.toolItemJ);
@@ -245,9 +245,19 @@ public class MainMenu2Test
 
         JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
         List<Class<?>> shown = new ArrayList<>();
+        ComponentStats stats = null;
         for (JTabbedPane pane : new JTabbedPane[] { (JTabbedPane) split.getLeftComponent(), (JTabbedPane) split.getRightComponent() })
             for (int i = 0; i < pane.getTabCount(); i++)
+            {
                 shown.add(pane.getComponentAt(i).getClass());
+                if (pane.getComponentAt(i) instanceof ComponentStats)
+                    stats = (ComponentStats) pane.getComponentAt(i);
+            }
+        // the trace column's count, smallest, largest and mean value
+        for (int tries = 0; tries < 100 && stats.model.getRowCount() == 0; tries++)
+            Thread.sleep(20);
+        assertEquals(Arrays.asList(3L, 1.0, 5.0, 3.0), Arrays.asList(stats.model.getValueAt(0, 2), stats.model.getValueAt(0, 3),
+                stats.model.getValueAt(0, 4), stats.model.getValueAt(0, 5)));
         assertTrue(shown.containsAll(Arrays.asList(OffsetCorrectionWorker.class, ComponentReport.class, ComponentView.class, ComponentStats.class,
                 javax.swing.JScrollPane.class)));
         window.dispose();
@@ -315,8 +325,8 @@ public class MainMenu2Test
     {
         Table_Abstract shots = shots(10, 20);
         File file = File.createTempFile("ffid", ".txt");
-        // an unknown shot and a short line are passed over
-        Files.write(file.toPath(), Arrays.asList("10 5.5", "99 1", "20", "20 7"));
+        // a heading, an unknown shot and a short line are passed over
+        Files.write(file.toPath(), Arrays.asList("shot ffid", "10 5.5", "99 1", "20", "20 7"));
         click(menu().fieldItemB, fields("shots", "value", file.getPath()));
         assertArrayEquals(new double[] { 5.5, 7 }, new double[] { shots.getDouble(0, 1), shots.getDouble(1, 1) }, 0);
     }
@@ -330,10 +340,33 @@ public class MainMenu2Test
     }
 
     @Test
+    public void openItemOpensChosenProject() throws Exception
+    {
+        AppContext appContext = AppContext.getInstance();
+        String before = appContext.projectPath;
+        com.SoldeBex.Data.ParameterTree parameters = appContext.parameters;
+        File folder = Files.createTempDirectory("project").toFile();
+        com.SoldeBex.Data.ParameterTree saved = new com.SoldeBex.Data.ParameterTree();
+        saved.string_put("survey", "north");
+        saved.write(new File(folder, "project.xml").getPath());
+        try
+        {
+            click(menu().openItem, choose(folder));
+            assertEquals("north", appContext.getParameters().string_get("survey", ""));
+        }
+        finally
+        {
+            appContext.projectPath = before;
+            appContext.parameters = parameters;
+        }
+    }
+
+    @Test
     public void newProjectItemStartsProjectInChosenFolder() throws Exception
     {
         AppContext appContext = AppContext.getInstance();
         String before = appContext.projectPath;
+        com.SoldeBex.Data.ParameterTree parameters = appContext.parameters;
         File folder = Files.createTempDirectory("project").toFile();
         try
         {
@@ -344,6 +377,7 @@ public class MainMenu2Test
         finally
         {
             appContext.projectPath = before;
+            appContext.parameters = parameters;
         }
     }
 }

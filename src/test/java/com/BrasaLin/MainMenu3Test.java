@@ -32,7 +32,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /**
  * MainMenu3 on the main window's bar, its items clicked as the user would, on tables the test makes.
@@ -43,6 +45,10 @@ public class MainMenu3Test {
 
     static JFrame frame;
     static MainMenu3 menu;
+
+    /** a dialog nobody answers fails its test instead of holding the run */
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
 
     @BeforeClass
     public static void start() {
@@ -157,6 +163,8 @@ public class MainMenu3Test {
                     }
                     Window w = found;
                     if (w == null) return;
+                    // let the window's own "shown" handling run first (a JOptionPane resets its value then)
+                    Thread.sleep(200);
                     SwingUtilities.invokeAndWait(() -> action.accept(w));
                     for (int i = 0; i < 100 && w.isShowing(); i++) Thread.sleep(20);
                 }
@@ -203,16 +211,23 @@ public class MainMenu3Test {
 
     @Test
     public void histogramItemRemovesThePicksOutsideTheWindow() throws Exception {
-        ITraceTable traces = openTraces("", new float[] {100, 500, -1, 900});
-        click(menu.histogramItem, fit("200", "800"));
-        assertArrayEquals(new float[] {-1, 500, -1, -1}, column(traces, ""), 0F);
+        ITraceTable traces = openTraces("picks", new float[] {100, 500, -1, 900});
+        click(menu.histogramItem, fit("picks", "200", "800"));
+        assertArrayEquals(new float[] {-1, 500, -1, -1}, column(traces, "picks"), 0F);
+    }
+
+    @Test
+    public void pickItemRemovesThePicksOutsideTheOffsetWindow() throws Exception {
+        ITraceTable traces = openTraces("picks", new float[] {100, 500, 900}, "offset", new float[] {50, 1500, 3000});
+        click(menu.pickItem, fit("picks", "1000", "2000", "offset"));
+        assertArrayEquals(new float[] {-1, 500, -1}, column(traces, "picks"), 0F);
     }
 
     @Test
     public void lineItemShiftsThePicksAndKeepsTheUnpicked() throws Exception {
-        ITraceTable traces = openTraces("", new float[] {100, -1, 20});
-        click(menu.lineItem, fit("-50"));
-        assertArrayEquals(new float[] {50, -1, 0}, column(traces, ""), 0F);
+        ITraceTable traces = openTraces("picks", new float[] {100, -1, 20});
+        click(menu.lineItem, fit("picks", "-50"));
+        assertArrayEquals(new float[] {50, -1, 0}, column(traces, "picks"), 0F);
     }
 
     @Test

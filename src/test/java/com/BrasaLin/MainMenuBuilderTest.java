@@ -243,16 +243,6 @@ public class MainMenuBuilderTest
 		click(menu.toolsItemV);
 		closer.stop();
 		assertTrue(told[0] > 0);
-		assertFalse(new File(project, AppContext.getInstance().getEntry(0) + ".tbl").exists());
-	}
-
-	@Test
-	public void surveyExportWritesNothingForASurveyTheHostDoesNotHold() throws Exception
-	{
-		SurveyExportJob job = new SurveyExportJob("", "line", "2024", "7", 0, AppContext.getInstance());
-		job.run();
-		assertNull(job.table);
-		assertFalse(new File(project, "line.tbl").exists());
 	}
 
 	@Test

@@ -199,6 +199,37 @@ public class MainMenuHandlerTest
 		}
 
 	@Test
+	public void submissionLicenceCheckIsRefused() throws Exception
+		{
+		final boolean[] granted = { true };
+		Timer closer = new Timer(200, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
+		closer.start();
+		SwingUtilities.invokeAndWait(() -> granted[0] = new SetupChecker("", "project", "user", "user@host", 3, AppContext.getInstance()).run());
+		closer.stop();
+		assertTrue(!granted[0]);
+		}
+
+	static javax.swing.JOptionPane optionPane(java.awt.Container c)
+		{
+		for (java.awt.Component child : c.getComponents())
+			{
+			if (child instanceof javax.swing.JOptionPane) return (javax.swing.JOptionPane)child;
+			if (child instanceof java.awt.Container && optionPane((java.awt.Container)child) != null) return optionPane((java.awt.Container)child);
+			}
+		return null;
+		}
+
+	@Test
+	public void importItemOpensTheDataChosen() throws Exception
+		{
+		click(menu.importItem, d -> { javax.swing.JOptionPane pane = optionPane(d); if (pane != null) pane.setValue(javax.swing.JOptionPane.OK_OPTION); });
+		assertEquals("shots", SharedApplicationData.singleton().SharedString);
+		assertEquals(1, manager.shown.size());
+		ConflictTabbedPane view = (ConflictTabbedPane)manager.shown.get(0);
+		assertEquals("shots", view.name);
+		}
+
+	@Test
 	public void queryOverlayLeavesOutRowsBeyondTheLimit() throws Exception
 		{
 		QueryOverlay overlay = new QueryOverlay();

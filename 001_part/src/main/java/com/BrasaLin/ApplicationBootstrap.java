@@ -55,5 +55,6 @@ public class ApplicationBootstrap {
         new MainMenuBuilder(menuBar);
         new AppMenu(menuBar);
         new MainMenu3(menuBar);
+        new MainMenuBar(menuBar);
     }
 }

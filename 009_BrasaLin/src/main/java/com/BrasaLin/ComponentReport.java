@@ -5,6 +5,8 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -30,6 +32,22 @@ public class ComponentReport extends JPanel
         this.topic = SharedApplicationData.singleton().SharedString;
         add(new JScrollPane(new JTable(this.model)), BorderLayout.CENTER);
         this.refresh();
+
+        // shown again by a menu item with another topic: report on that one
+        addComponentListener(new ComponentAdapter()
+        {
+            @Override
+            public void componentShown(ComponentEvent e)
+            {
+                String topic = SharedApplicationData.singleton().SharedString;
+
+                if (!topic.equals(ComponentReport.this.topic))
+                {
+                    ComponentReport.this.topic = topic;
+                    ComponentReport.this.refresh();
+                }
+            }
+        });
     }
 
     /** Fills the rows from the shot and the receiver table. */

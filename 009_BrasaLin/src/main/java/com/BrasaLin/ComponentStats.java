@@ -32,17 +32,30 @@ public class ComponentStats extends JPanel implements Messenger.Listener
         this.refresh();
     }
 
-    /** Fills the rows from the trace table. */
+    /** Fills the rows from the trace table: counted on a thread of its own, shown when done. */
     public void refresh()
     {
+        new Thread(() -> {
+            final java.util.List<Object[]> rows = this.rows();
+            SwingUtilities.invokeLater(() -> {
+                this.model.setRowCount(0);
+                for (Object[] row : rows)
+                    this.model.addRow(row);
+            });
+        }).start();
+    }
+
+    /** A row a column of the trace table: name, type, traces, smallest, largest and mean value. */
+    public java.util.List<Object[]> rows()
+    {
+        java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
+
         try
         {
-            this.model.setRowCount(0);
-
             ITraceTable_Wrapper survey = AppContext.getInstance().getSurvey();
 
             if (survey == null)
-                return;
+                return rows;
 
             ITraceTable traceTable = survey.traceTable();
 
@@ -64,13 +77,15 @@ public class ComponentStats extends JPanel implements Messenger.Listener
                     }
                 }
 
-                this.model.addRow(new Object[] { traceTable.column_name(c), type, count, min, max, count > 0 ? sum / count : Double.NaN });
+                rows.add(new Object[] { traceTable.column_name(c), type, count, min, max, count > 0 ? sum / count : Double.NaN });
             }
         }
         catch (Exception e)
         {
             ExceptionMonitor.add(e);
         }
+
+        return rows;
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.io.FileReader;
 
 /**
  * Marks the shots of a list: the dialog asks for a text file holding shot numbers (the first field of each
- * line) and the shot table column that takes the marks (added when missing); process writes 1 into it for
- * the listed shots and 0 for the others.
+ * line; lines without one are passed over) and the shot table column that takes the marks (added when
+ * missing); process writes 1 into it for the listed shots and 0 for the others.
  */
 public class ListManager extends FitDialog
 {
@@ -54,7 +54,7 @@ public class ListManager extends FitDialog
                 {
                     String[] fields = line.trim().split("\\s+");
 
-                    if (fields[0].length() == 0)
+                    if (!fields[0].matches("[-+]?[0-9.]+"))
                         continue;
 
                     int shot = (int) Double.parseDouble(fields[0]);

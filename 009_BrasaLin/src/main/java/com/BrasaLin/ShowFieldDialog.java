@@ -25,7 +25,8 @@ import javax.swing.UIManager;
 /**
  * Writes fields of the shot or receiver table to a text file, or reads them from one: one line a row,
  * the fields of the kind separated by blanks, the first the key that finds the row on reading.
- * The dialog lets the user choose the table column of each field and the file.
+ * The dialog lets the user choose the table column of each field and the file; on reading, lines
+ * without numbers (a heading) are passed over.
  */
 public class ShowFieldDialog extends JDialog implements ActionListener
 {
@@ -175,15 +176,22 @@ public class ShowFieldDialog extends JDialog implements ActionListener
                 if (fields.length < columns.length)
                     continue;
 
-                Integer row = rowOfKey.get((int) Double.parseDouble(fields[0]));
+                try
+                {
+                    Integer row = rowOfKey.get((int) Double.parseDouble(fields[0]));
 
-                if (row == null)
-                    continue;
+                    if (row == null)
+                        continue;
 
-                for (int i = 1; i < columns.length; i++)
-                    table.putDouble(row, columns[i], Double.parseDouble(fields[i]));
+                    for (int i = 1; i < columns.length; i++)
+                        table.putDouble(row, columns[i], Double.parseDouble(fields[i]));
 
-                this.rowCount++;
+                    this.rowCount++;
+                }
+                catch (NumberFormatException e)
+                {
+                    // a line that holds no numbers (a heading) is passed over
+                }
             }
         }
 

@@ -60,7 +60,7 @@ public class AppController implements Editor
 	/** the open project's name: its folder's name */
 	public String getProjectName() { return(AppContext.getInstance().getDatabaseName()); }
 	/** the open project's database */
-	public DataSource2 getDataSource() throws Exception { return(RuntimeConfig.openDataSource(false,getProjectName())); }
+	public DataSource2 getDataSource() { return(AppContext2.getInstance().getDatabase()); }
 	public ParameterTree parameters() { return(AppContext.getInstance().parameters()); }
 	/** the main window, owner of the program's dialogs */
 	public JFrame manager() { return(AppContext.getInstance().getMainFrame()); }
@@ -85,6 +85,13 @@ public class AppController implements Editor
 
 	/** runs the exporter over the project folders as the program's task */
 	public void exportTraces(final ProjectTraceExporter exporter) { AppContext.getInstance().runTask(() -> exporter.execute(AppContext.getInstance().monitor())); }
+
+	/** runs the exporter of the trace table as the program's task */
+	public void exportTables(TraceTableCsvExporter exporter) { AppContext.getInstance().runTask(exporter); }
+
+	/** lets the open project's trace table go, and opens it again from the project */
+	public void releaseTraceTable() { AppContext.getInstance().closeTraceTable(); }
+	public void reloadTraceTable() { AppContext.getInstance().reloadTraceTable(); }
 
 	public void closeProject() { AppContext.getInstance().closeProject(); }
 

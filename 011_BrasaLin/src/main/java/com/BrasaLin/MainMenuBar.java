@@ -70,7 +70,7 @@ public class MainMenuBar implements ActionListener {
     protected JMenuItem quitItem;
 
     // references
-    protected ProjectState appData;
+    protected AppController appData;
 
     public MainMenuBar(JMenuBar menuBar) {
         try {
@@ -170,7 +170,7 @@ public class MainMenuBar implements ActionListener {
 
     protected void showAbout() throws Exception {
         try {
-            new AboutDialog(null, labels[94], AppController.instance().manager(), false);
+            new AboutDialog2(null, labels[94], AppController.instance().manager(), false);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -296,10 +296,10 @@ public class MainMenuBar implements ActionListener {
                 appData.writeSettings();
             } else if (e.getSource() == dumpItem) {
                 // create new debug window
-                new DebugWindow();
+                new OptionsDialog();
             } else if (e.getSource() == advancedItemTwo) {
                 // create new dump window
-                new DumpWindow();
+                new SummaryDialog();
             } else if (e.getSource() == diagnosticItem) {
                 // create a project trace reporter
                 ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
@@ -317,8 +317,8 @@ public class MainMenuBar implements ActionListener {
                 ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
 
                 // get export path from user
-                projectTraceExporter.outputPath = Tools_Chooser.getDirectory(labels[27]);
-                if (Tools_FileSystem.exists_path(projectTraceExporter.outputPath) == false) {
+                projectTraceExporter.outputDir = Tools_Chooser.getDirectory(labels[27]);
+                if (Tools_FileSystem.exists_path(projectTraceExporter.outputDir) == false) {
                     return;
                 }
 
@@ -344,61 +344,61 @@ public class MainMenuBar implements ActionListener {
                 // copy project subdirectory to the home directory
                 Tools_FileSystem.copySubdirectory(AppController.instance().projectPath(), home, labels[9]);
             } else if (e.getSource() == debugItem) {
-                // create the debug template
-                DebugTool.createTemplate();
+                // check the project's tables
+                CodeValidator.validate();
             } else if (e.getSource() == layoutItem) {
-                // create the default profile table
-                TableColumnLoader.createDefaultTable();
+                // load the estimated times into the project's tables
+                ShotFileLoader.loadAll();
             } else if (e.getSource() == advancedItemOne) {
                 // create clean window
-                new CleanWindow();
+                new OutputDialog();
             } else if (e.getSource() == mapItem) {
                 // create progress box
-                new ProgressDialog(true, false);
+                new SelectionDialog(true, false);
             } else if (e.getSource() == pointItem) {
                 // create point window
-                componentManager.showComponent(FilterSplitPane.class.getName(),
+                componentManager.showComponent(ChartQueryPanel.class.getName(),
                         labels[31], labels[31], false);
             } else if (e.getSource() == profileItem) {
-                componentManager.showComponent(AxisHost.class.getName(), labels[2], labels[2], false);
+                componentManager.showComponent(EditorPanel.class.getName(), labels[2], labels[2], false);
             } else if (e.getSource() == scheduleItem) {
                 // show schedule window
-                componentManager.showComponent(SchedulePanel.class.getName(), labels[24],
+                componentManager.showComponent(ProjectListPanel.class.getName(), labels[24],
                         labels[24], false);
             } else if (e.getSource() == channelItem) {
-                componentManager.showComponent(ChannelPanel.class.getName(), labels[15], labels[15], false);
+                componentManager.showComponent(ProjectTablePanel.class.getName(), labels[15], labels[15], false);
             } else if (e.getSource() == graphItem) {
-                ToggleDialog toggleDialog = new ToggleDialog(null);
+                CloseAllDialog toggleDialog = new CloseAllDialog(null);
                 if (toggleDialog.accepted) {
                     AppController.instance().closeProject();
                     componentManager.closeAllComponents();
                 }
             } else if (e.getSource() == traceTableItem) {
                 // create an export manager
-                TraceTableExporter traceTableEscrowManager = new TraceTableExporter();
+                TraceTableCsvExporter traceTableEscrowManager = new TraceTableCsvExporter();
 
                 // export tables
                 AppController.instance().exportTables(traceTableEscrowManager);
             } else if (e.getSource() == logItem) {
-                new ReportDialog();
+                new DiagnosticsDialog();
             } else if (e.getSource() == reportExportItem) {
-                new ChannelDialog();
+                new RecordDialog();
             } else if (e.getSource() == printItem) {
                 AppController.instance().closeProject();
             } else if (e.getSource() == consoleItem) {
-                componentManager.showComponent(ConsolePanel.class.getName(), labels[38], labels[38], true);
+                componentManager.showComponent(SettingsSplitPane.class.getName(), labels[38], labels[38], true);
             } else if (e.getSource() == viewItem) {
                 componentManager.showComponent(ProjectViewPanel.class.getName(), labels[0], labels[0], true);
             } else if (e.getSource() == editItem) {
                 // show edit components
-                componentManager.showComponent(EditPanel.class.getName(), labels[40], labels[40], true);
+                componentManager.showComponent(EditorTabPanel.class.getName(), labels[40], labels[40], true);
             } else if (e.getSource() == folderItem) {
-                componentManager.showComponent(FolderPanel.class.getName(), labels[11], labels[11], true);
+                componentManager.showComponent(EditorListPanel.class.getName(), labels[11], labels[11], true);
             } else if (e.getSource() == sensorItem) {
-                componentManager.showComponent(SensorPanel.class.getName(), labels[29], labels[29], false);
+                componentManager.showComponent(ProjectGridPanel.class.getName(), labels[29], labels[29], false);
             } else if (e.getSource() == projectItem) {
                 // show import
-                new ImportDialog(null, labels[28], AppController.instance().manager());
+                new ImportTypeDialog(null, labels[28], AppController.instance().manager());
 
                 // get import string value
                 String value = SharedApplicationData.singleton().SharedString;
@@ -408,32 +408,32 @@ public class MainMenuBar implements ActionListener {
                 if (value.equalsIgnoreCase(labels[10])
                         || value.equalsIgnoreCase(labels[30])
                         || value.equalsIgnoreCase(labels[20])) {
-                    componentManager.showComponent(GeometryTool.class.getName(), labels[10], labels[35], true);
+                    componentManager.showComponent(GeometryLayer.class.getName(), labels[10], labels[35], true);
                 } else if (value.equalsIgnoreCase(labels[25])
                         || value.equalsIgnoreCase(labels[17])
                         || value.equalsIgnoreCase(labels[19])) {
                     // show formats
-                    componentManager.showComponent(GeometryItem.class.getName(), labels[25], labels[34], true);
+                    componentManager.showComponent(GeometryTool.class.getName(), labels[25], labels[34], true);
                 } else {
                     // create an instance for import and show the right panel component
-                    componentManager.showComponent(new ImportPanel(AppController.instance().manager(), value, Category.Import), value, value);
+                    componentManager.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), value, DataKind.Import), value, value);
                 }
             } else if (e.getSource() == exportItem) {
-                componentManager.showComponent(ExportPanel.class.getName(), labels[8], labels[18], true);
+                componentManager.showComponent(EditorFormPanel.class.getName(), labels[8], labels[18], true);
             } else if (e.getSource() == reportItem) {
-                componentManager.showComponent(GeometryTool.class.getName(), labels[10], labels[35], true);
+                componentManager.showComponent(GeometryLayer.class.getName(), labels[10], labels[35], true);
             } else if (e.getSource() == importItem) {
                 // show formats
-                componentManager.showComponent(GeometryItem.class.getName(), labels[25], labels[34], true);
+                componentManager.showComponent(GeometryTool.class.getName(), labels[25], labels[34], true);
             } else if (e.getSource() == minimizeItem) {
                 // create about box
                 showAbout();
             } else if (e.getSource() == licenseItem) {
-                componentManager.showComponent(LicensePanel.class.getName(), labels[26], labels[33], true);
+                componentManager.showComponent(EditorViewPanel.class.getName(), labels[26], labels[33], true);
             } else if (e.getSource() == closeItem) {
-                componentManager.showComponent(WindowListPanel.class.getName(), labels[23], labels[16], false);
+                componentManager.showComponent(ProjectDetailPanel.class.getName(), labels[23], labels[16], false);
             } else if (e.getSource() == settingsItem) {
-                componentManager.showComponent(SettingsPanel.class.getName(), labels[3], labels[7], true);
+                componentManager.showComponent(EditorMainPanel.class.getName(), labels[3], labels[7], true);
             } else if (e.getSource() == resetItem) {
                 runSecondCheck();
             } else if (e.getSource() == aboutItem) {
@@ -498,7 +498,7 @@ public class MainMenuBar implements ActionListener {
             licenseFile = appData.licensePath(0);
 
             // run first check
-            FirstRunCheck frc = new FirstRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            SetupChecker frc = new SetupChecker(labels[87], licenseFile, username, password, sport, appData);
             boolean result = frc.run();
 
             // process result
@@ -557,7 +557,7 @@ public class MainMenuBar implements ActionListener {
             licenseFile = appData.licensePath(0);
 
             // run second check
-            SecondRunCheck src = new SecondRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            SetupChecker src = new SetupChecker(labels[87], licenseFile, username, password, sport, appData);
             boolean result = src.run();
 
             // process result
@@ -593,7 +593,7 @@ public class MainMenuBar implements ActionListener {
             licenseFile = appData.licensePath(0);
 
             // stop unless the confirmation passes
-            boolean loaded = RunConfirmation.confirm(labels[93]);
+            boolean loaded = ErrorDialogs.showUnsetVariableWarning(labels[93]);
             if (!loaded) {
                 return;
             }
@@ -622,7 +622,7 @@ public class MainMenuBar implements ActionListener {
             }
 
             // create third run check
-            ThirdRunCheck trc = new ThirdRunCheck(labels[87], licenseFile, username, password, sport, appData);
+            SetupLauncher trc = new SetupLauncher(labels[87], licenseFile, username, password, sport, appData);
             if (trc.run()) {
             }
         } catch (Exception ex) {

@@ -4,18 +4,18 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
- * Shifts the picks of the trace table by a time the user gives: every pick of the given trace rows
+ * Shifts the picks of the trace table by a time the user gives, in the pick column the user names: every pick of the given trace rows
  * (all traces when null) moves by it; traces without a pick stay so. One instance, reached through getInstance().
  * changed tells whether the last apply() moved any pick.
  */
 public class PickManager
 {
 	// labels and column names, empty like the rest of the program's labels
-	private static final String[] LABELS = new String[] { "", "", "" };
+	private static final String[] LABELS = new String[] { "", "", "", "" };
 
 	private static final PickManager singleton = new PickManager();
 
-	/** the trace table's pick column */
+	/** the trace table's pick column (the last one the user gave) */
 	public String pickColumn = LABELS[2];
 
 	public boolean changed = false;
@@ -30,12 +30,14 @@ public class PickManager
 		changed = false;
 		try
 		{
-			FitDialog dialog = new FitDialog(null, LABELS[0], LABELS[1]);
+			FitDialog dialog = new FitDialog(null, LABELS[0], LABELS[3], LABELS[1]);
+			dialog.setFieldText(0, pickColumn);
 			dialog.display();
 			dialog.dispose();
 			if (!dialog.accepted)
 				return;
-			float shift = (float) dialog.getValue(0, 0.0, -1.0E5, 1.0E5);
+			pickColumn = dialog.fields[0].getText().trim();
+			float shift = (float) dialog.getValue(1, 0.0, -1.0E5, 1.0E5);
 
 			ITraceTable table = AppContext.getInstance().getData().traceTable();
 			int picks = table.column_indexOfColumn(pickColumn);

@@ -1308,7 +1308,7 @@ public class MainMenuBuilder implements ActionListener {
                 return;
             }
             String entry = editor.getEntry(0);
-            new SurveyExportJob(strings[57], entry, string3, string4, n2, editor).run();
+            new SetupChecker(strings[57], entry, string3, string4, n2, editor).run();
             return;
         }
         catch (Exception ex) {

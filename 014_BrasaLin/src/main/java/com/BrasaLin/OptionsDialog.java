@@ -14,9 +14,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Options of the open project's Echos jobs (import, export, sync check): the two texts and the
- * number that MainMenuBuilder's jobs read from the project's parameters. OK writes them there and
- * saves the project; cancel leaves them.
+ * Options of the licence checks that MainMenuBuilder's Echos items run: the two texts and the
+ * number those items read from the open project's parameters. OK writes them there and saves the
+ * project; cancel leaves them.
  */
 public class OptionsDialog extends JDialog implements ActionListener
 {

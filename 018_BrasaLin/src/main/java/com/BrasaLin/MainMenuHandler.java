@@ -336,7 +336,7 @@ public class MainMenuHandler
       }
 
       if ((!countEnabled) && (event.getSource() == this.toolWindowX4Item)) {
-        ToolWindowX4 manager = new ToolWindowX4();
+        OptionsDialog manager = new OptionsDialog();
       }
 
       if ((!countEnabled) && (event.getSource() == this.recentItemTwo)) {

@@ -1,33 +1,23 @@
 package com.BrasaLin;
 
-import com.BrasaLin.Echos.EchosLoader;
-import com.BrasaLin.Echos.XtStudyInfo;
-import com.BrasaLin.Echos.XtStudyInfoList;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
-import java.util.ArrayList;
+import com.macrovision.flexlm.FlexlmException;
 
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
 
-/** Checks the Echos setup of the open project: the Echos environment is running for a user, and the studies that user reaches.
-Shows the project, the user's name, e-mail and group size, the Echos user and each study, and tells whether the setup is ready. */
+/** The licence check of the main menu's submission: the licence of the feature is checked out through the licensing library
+for the project, the user (name and e-mail) and the group size; a refused licence is shown and the submission does not go on. */
 public class SetupChecker
 	{
-	protected String title;
+	protected String feature;
 	protected String directoryName;
 	protected String userName;
 	protected String userEmail;
 	protected int groupSize;
 	protected Editor editor;
-	/** The names of the studies the Echos user reaches, filled by check(). */
-	public ArrayList<String> studies = new ArrayList<String>();
 
-	public SetupChecker(String title, String directoryName, String userName, String userEmail, int groupSize, Editor editor)
+	public SetupChecker(String feature, String directoryName, String userName, String userEmail, int groupSize, Editor editor)
 		{
-		this.title = title;
+		this.feature = feature;
 		this.directoryName = directoryName;
 		this.userName = userName;
 		this.userEmail = userEmail;
@@ -35,41 +25,24 @@ public class SetupChecker
 		this.editor = editor;
 		}
 
-	/** True when the Echos environment runs for a user; fills the studies. */
-	public boolean check()
-		{
-		studies.clear();
-		if (!EchosLoader.isInitialized() || EchosLoader.getUser() == null || EchosLoader.getUser().length() == 0)
-			return false;
-		XtStudyInfoList list = EchosLoader.getStudyInfoList();
-		for (int i = 0; list != null && i < list.size(); i++)
-			{
-			XtStudyInfo study = list.get(i);
-			studies.add(study.getName());
-			}
-		return true;
-		}
-
-	/** Checks the setup and shows what it found; returns whether the setup is ready. */
-	public boolean run()
+	/** Checks out the feature's licence; false (and the refusal shown) when it is refused. */
+	protected boolean checkout()
 		{
 		try
 			{
-			boolean ready = check();
-			DefaultTableModel model = new DefaultTableModel(new Object[] { "", "" }, 0);
-			model.addRow(new Object[] { directoryName, editor == null ? "" : editor.getEntry(0) });
-			model.addRow(new Object[] { userName, userEmail });
-			model.addRow(new Object[] { groupSize, EchosLoader.getUser() });
-			for (String study : studies)
-				model.addRow(new Object[] { study, "" });
-			JOptionPane.showMessageDialog(AppContext.getInstance().getFrame(), new JScrollPane(new JTable(model)), title,
-				ready ? JOptionPane.INFORMATION_MESSAGE : JOptionPane.ERROR_MESSAGE);
-			return ready;
+			new LicenseVendor().checkout(feature);
+			return true;
 			}
-		catch (Exception e)
+		catch (FlexlmException e)
 			{
-			ExceptionMonitor.add(e);
+			JOptionPane.showMessageDialog(null, e.getMessage(), directoryName, JOptionPane.ERROR_MESSAGE);
 			return false;
 			}
+		}
+
+	/** True when the licence was granted. */
+	public boolean run()
+		{
+		return checkout();
 		}
 	}
