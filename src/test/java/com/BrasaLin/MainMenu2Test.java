@@ -35,6 +35,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -136,6 +137,8 @@ public class MainMenu2Test
                         dialog = w;
             }
             answered.add(dialog);
+            // a pane that has just shown resets its value once: answer after that
+            Thread.sleep(200);
             final Window shown = dialog;
             SwingUtilities.invokeAndWait(() -> answer.accept(shown));
         }
@@ -224,10 +227,22 @@ public class MainMenu2Test
         public void handleMessenger(Messenger.Message message, Object variant, Object whatChanged) { messages.add(message); }
     }
 
+    /** Closes the dialogs earlier tests left showing, so that each click answers its own. */
+    @Before
+    public void closeLeftDialogs() throws Exception
+    {
+        SwingUtilities.invokeLater(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.dispose();
+        });
+        Thread.sleep(200);
+    }
+
     // ---------------------------------------------------------------------------------------------
     // the jobs
 
-    @Test
+    @Test(timeout = 60000)
     public void componentItemsOpenInMainWindow() throws Exception
     {
         MainWindow window = new MainWindow("");
@@ -263,7 +278,28 @@ public class MainMenu2Test
         window.dispose();
     }
 
-    @Test
+    @Test(timeout = 60000)
+    public void importItemReportsShotColumns() throws Exception
+    {
+        MainWindow window = new MainWindow("");
+        window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        SharedApplicationData.singleton().setAppFrame(window, window);
+        Table_Abstract shots = shots(10, 20, 30);
+        for (int row = 0; row < 3; row++)
+            shots.putDouble(row, 1, 2.0 * row);
+        MainMenu2 menu = new MainMenu2(window.getJMenuBar());
+
+        click(menu.importItem);
+
+        JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
+        ComponentReport report = (ComponentReport) ((JTabbedPane) split.getLeftComponent()).getComponentAt(0);
+        // the rows of the "value" column: table, column, rows, smallest, largest, mean
+        assertEquals(Arrays.asList("shots", "value", 3, 0.0, 4.0, 2.0), Arrays.asList(report.model.getValueAt(1, 0), report.model.getValueAt(1, 1),
+                report.model.getValueAt(1, 2), report.model.getValueAt(1, 3), report.model.getValueAt(1, 4), report.model.getValueAt(1, 5)));
+        window.dispose();
+    }
+
+    @Test(timeout = 60000)
     public void calibrationWritesLinearTimes() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 0, 1000, -500 });
@@ -272,7 +308,7 @@ public class MainMenu2Test
         assertArrayEquals(new float[] { 3000, 3200, 2900 }, column(traces, ""), 0.01F);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void secondCalibrationFitsParabola() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 0, 100, -300, 50 });
@@ -281,7 +317,7 @@ public class MainMenu2Test
         assertArrayEquals(new float[] { 3000, 3100, 3200, 3039.583F }, column(traces, ""), 0.01F);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void pickColumnItemAddsColumnWithoutPicks() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 5, 6 });
@@ -291,7 +327,7 @@ public class MainMenu2Test
         assertEquals(Arrays.asList(Messenger.Message.PickColumnAdded), heard.messages);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void pickEditItemShiftsPicks() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 1, 2, 3 }, "fb", new float[] { 100, -1, 20 });
@@ -301,7 +337,7 @@ public class MainMenu2Test
         assertEquals(Arrays.asList(Messenger.Message.PicksChanged), heard.messages);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void pickSetItemFillsMissingPicks() throws Exception
     {
         ITraceTable traces = traces("a", new float[] { 1, 2, 3 }, "b", new float[] { -1, 7, -1 });
@@ -309,7 +345,7 @@ public class MainMenu2Test
         assertArrayEquals(new float[] { 1, 7, 3 }, column(traces, "b"), 0F);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void listItemMarksListedShots() throws Exception
     {
         Table_Abstract shots = shots(10, 20, 30);
@@ -320,7 +356,7 @@ public class MainMenu2Test
         assertArrayEquals(new int[] { 0, 1, 0 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void fieldImportItemReadsShotValuesByKey() throws Exception
     {
         Table_Abstract shots = shots(10, 20);
@@ -331,7 +367,7 @@ public class MainMenu2Test
         assertArrayEquals(new double[] { 5.5, 7 }, new double[] { shots.getDouble(0, 1), shots.getDouble(1, 1) }, 0);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void resetItemZeroesTraceColumn() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 5, 6 });
@@ -339,7 +375,7 @@ public class MainMenu2Test
         assertArrayEquals(new float[] { 0, 0 }, column(traces, ""), 0F);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void openItemOpensChosenProject() throws Exception
     {
         AppContext appContext = AppContext.getInstance();
@@ -361,7 +397,7 @@ public class MainMenu2Test
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void newProjectItemStartsProjectInChosenFolder() throws Exception
     {
         AppContext appContext = AppContext.getInstance();

@@ -6,7 +6,9 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -31,9 +33,12 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.rules.Timeout;
 
 /**
@@ -50,10 +55,32 @@ public class MainMenu3Test {
     @Rule
     public Timeout timeout = Timeout.seconds(60);
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** the value the menu's parameter had before these tests */
+    static String parameterBefore;
+
     @BeforeClass
     public static void start() {
         frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        // the menu offers its last two file items and its polygon tool when this parameter (named by an empty label) matches
+        parameterBefore = AppContext.getInstance().getParameters().string_get("", null);
+        AppContext.getInstance().getParameters().string_put("", "");
         menu = new MainMenu3(frame.getJMenuBar());
+    }
+
+    @AfterClass
+    public static void restore() {
+        AppContext.getInstance().getParameters().string_put("", parameterBefore);
+    }
+
+    @Before
+    public void noDialogsLeft() {
+        AppContext.getInstance().getParameters().string_put("", "");
+        // a dialog an earlier test left open would take this test's answers
+        for (Window w : Window.getWindows())
+            if (w instanceof java.awt.Dialog && w.isShowing()) w.dispose();
     }
 
     @After
@@ -203,10 +230,22 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void rowItemAddsAnUnpickedPickColumn() throws Exception {
-        ITraceTable traces = openTraces("", new float[] {5, 6});
+    public void rowItemAddsAnUnpickedPickColumnToTheOpenedTraceTable() throws Exception {
+        // a trace table written in a project folder and opened as the program opens one
+        Table_Memory rows = new Table_Memory();
+        rows.column_append("shot", DataType.Int);
+        for (int i = 0; i < 3; i++) rows.putInt(rows.row_increment(), 0, 10 + i);
+        File project = folder.newFolder("project");
+        TraceTable_Huge written = new TraceTable_Huge(new File(project, "traces").getPath(), "headers", rows, 2);
+        written.appendTable(rows);
+        written.finishedAppending(null);
+        written.close();
+        TraceTable_Wrapper opened = TraceTable_Wrapper.open(project.getPath());
+        AppContext.getInstance().setSurvey(opened);
+
         click(menu.rowItem, fit("first breaks"));
-        assertArrayEquals(new float[] {-1, -1}, column(traces, "first breaks"), 0F);
+        assertArrayEquals(new float[] {-1, -1, -1}, column(opened.traceTable(), "first breaks"), 0F);
+        opened.close();
     }
 
     @Test
@@ -234,7 +273,7 @@ public class MainMenu3Test {
     public void polygonItemMakesTheSelectionTheExportsUse() throws Exception {
         click(menu.polygonItem, step(w -> find(w, JTextArea.class) != null, w -> {
             find(w, JTextArea.class).setText("0 0\n10 0\n10 10\n0 10\n");
-            ((SelectionPicker) menu.selectionPicker).okButton.doClick();
+            menu.selectionPicker.okButton.doClick();
         }));
         RangeFilter selection = AppContext.getInstance().getSelection();
         assertTrue(selection.contains(5, 5));
@@ -264,7 +303,7 @@ public class MainMenu3Test {
     @Test
     public void shotItemsTaskSavesTheColumnOfEachTrace() throws Exception {
         openTraces("", new float[] {10, 12}, "statics", new float[] {1.5F, -2});
-        File file = File.createTempFile("column", ".txt");
+        File file = folder.newFile("column.txt");
         SaveAsTask task = new SaveAsTask();
         task.outputPath = file.getPath();
         task.columnName = "statics";
@@ -275,7 +314,7 @@ public class MainMenu3Test {
     @Test
     public void sumItemsTaskReadsAValueForEachShotIntoItsTraces() throws Exception {
         ITraceTable traces = openTraces("", new float[] {10, 20, 30, 10});
-        File file = File.createTempFile("shots", ".txt");
+        File file = folder.newFile("shots.txt");
         Files.write(file.toPath(), Arrays.asList("shot value", "10 5", "20 7"));
         ShotExportTask task = new ShotExportTask();
         task.fileName = file.getPath();

@@ -24,12 +24,16 @@ import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 
 /** MainMenuHandler on a menu bar: its items open their views through the component manager, open their windows on the project's
 tables, and run their tasks on the project's data. */
 public class MainMenuHandlerTest
 	{
+	@Rule public Timeout timeout = Timeout.seconds(60);
+
 	LaunchMenuTest.RecordingManager manager;
 	MainMenuHandler menu;
 	Table_Abstract shots;
@@ -70,10 +74,21 @@ public class MainMenuHandlerTest
 	/** Clicks the item on the event thread; a timer hands each dialog it opens to the answer, then disposes it. */
 	static void click(final javax.swing.JMenuItem item, final Consumer<JDialog> answer) throws Exception
 		{
+		run(() -> item.doClick(), answer);
+		}
+
+	/** Runs the action on the event thread; a timer hands each dialog it opens, once it has been showing a moment (a JOptionPane resets its
+	answer when it is first shown), to the answer, then disposes it. */
+	static void run(final Runnable action, final Consumer<JDialog> answer) throws Exception
+		{
 		final boolean[] answered = { false };
-		Timer closer = new Timer(200, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) { answer.accept((JDialog)w); answered[0] = true; w.dispose(); } });
+		final java.util.Set<Window> seen = new java.util.HashSet<Window>();
+		Timer closer = new Timer(150, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing() && !seen.add(w)) { answer.accept((JDialog)w); answered[0] = true; w.dispose(); }
+		});
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> item.doClick());
+		SwingUtilities.invokeAndWait(action);
 		for (int wait = 0; !answered[0] && wait < 30; wait++)
 			Thread.sleep(100);
 		closer.stop();
@@ -202,10 +217,7 @@ public class MainMenuHandlerTest
 	public void submissionLicenceCheckIsRefused() throws Exception
 		{
 		final boolean[] granted = { true };
-		Timer closer = new Timer(200, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
-		closer.start();
-		SwingUtilities.invokeAndWait(() -> granted[0] = new SetupChecker("", "project", "user", "user@host", 3, AppContext.getInstance()).run());
-		closer.stop();
+		run(() -> granted[0] = new SetupChecker("", "project", "user", "user@host", 3, AppContext.getInstance()).run(), d -> {});
 		assertTrue(!granted[0]);
 		}
 

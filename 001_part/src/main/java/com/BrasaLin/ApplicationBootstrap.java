@@ -56,5 +56,6 @@ public class ApplicationBootstrap {
         new AppMenu(menuBar);
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
+        new NewFileMenu(menuBar);
     }
 }

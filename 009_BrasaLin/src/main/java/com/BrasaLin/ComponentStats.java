@@ -7,6 +7,8 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -36,7 +38,7 @@ public class ComponentStats extends JPanel implements Messenger.Listener
     public void refresh()
     {
         new Thread(() -> {
-            final java.util.List<Object[]> rows = this.rows();
+            final List<Object[]> rows = this.rows();
             SwingUtilities.invokeLater(() -> {
                 this.model.setRowCount(0);
                 for (Object[] row : rows)
@@ -46,9 +48,9 @@ public class ComponentStats extends JPanel implements Messenger.Listener
     }
 
     /** A row a column of the trace table: name, type, traces, smallest, largest and mean value. */
-    public java.util.List<Object[]> rows()
+    public List<Object[]> rows()
     {
-        java.util.List<Object[]> rows = new java.util.ArrayList<Object[]>();
+        List<Object[]> rows = new ArrayList<Object[]>();
 
         try
         {

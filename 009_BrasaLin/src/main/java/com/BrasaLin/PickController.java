@@ -4,7 +4,9 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
 
+import java.awt.GridLayout;
 import java.util.ArrayList;
 
 import javax.swing.JComboBox;
@@ -12,7 +14,6 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import java.awt.GridLayout;
 
 /**
  * Edits the picks of the open project: picks are times (ms) in a float column of the trace table, a negative
@@ -64,7 +65,7 @@ public class PickController
             if (JOptionPane.showConfirmDialog(null, panel, "", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION || columnBox.getSelectedItem() == null)
                 return;
 
-            float shift = (float) com.SoldeBex.Tools.Tools_Widget.extractDouble(shiftField, 0.0, -100000.0, 100000.0);
+            float shift = (float) Tools_Widget.extractDouble(shiftField, 0.0, -100000.0, 100000.0);
             this.picksChanged = this.shiftPicks(traceTable, (String) columnBox.getSelectedItem(), shift) > 0;
         }
         catch (Exception e)

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Messenger;
 
 import java.awt.GridLayout;
 
@@ -53,7 +54,7 @@ public class PickManagerB
         {
             traceTable.copyColumnFloat_JustInvalid(source, picks, -1.0f);
             traceTable.saveCurrentSection();
-            com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
+            Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
         }
         catch (Exception e)
         {
