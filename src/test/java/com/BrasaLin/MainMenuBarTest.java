@@ -37,8 +37,12 @@ public class MainMenuBarTest {
     MainMenuBar menu;
     Table_Memory shots;
 
+    /** The parameter the menu's option and units items keep (named by the hidden empty label), as it was before the test. */
+    String savedParameter;
+
     @Before
     public void openProject() throws Exception {
+        savedParameter = SharedApplicationData.singleton().getParameterTree().string_get("", null);
         frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         menu = new MainMenuBar(frame.getJMenuBar());
         shots = table("shots", 101, 102);
@@ -110,6 +114,7 @@ public class MainMenuBarTest {
 
     @After
     public void closeDialogs() throws Exception {
+        SharedApplicationData.singleton().getParameterTree().string_put("", savedParameter);
         SwingUtilities.invokeAndWait(() -> {
             for (Window w : Window.getWindows())
                 if (w instanceof Dialog && w.isShowing()) w.dispose();

@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -22,7 +24,7 @@ public abstract class DebugFlags2 extends JPanel implements Describable
 	/** the share (percent, 5 to 100, default 50) of the old value a worker applies */
 	protected JTextField percentField=new JTextField("50",4);
 
-	/** told of each table cell a worker changes */
+	/** told of each table cell a worker changes: writes the value into the column of that name of the project's trace table, at the trace's row */
 	public interface CellListener
 		{
 		void cellChanged(String tableName,String columnName,int traceId,double value);
@@ -30,7 +32,16 @@ public abstract class DebugFlags2 extends JPanel implements Describable
 
 	protected CellListener listener=new CellListener()
 		{
-		public void cellChanged(String tableName,String columnName,int traceId,double value) { }
+		public void cellChanged(String tableName,String columnName,int traceId,double value)
+			{
+			try
+				{
+				ITraceTable traces=AppContext.getInstance().getTraceTable();
+				int column=traces==null ? -1 : traces.column_indexOfColumn(columnName);
+				if (column>=0) traces.putFloat(traceId,column,(float)value);
+				}
+			catch (Exception e) { ExceptionMonitor.add(e); }
+			}
 		};
 
 	protected DebugFlags2(int limit)
