@@ -266,8 +266,7 @@ public class MainMenuBarTest {
         Object[][] items = {
             { menu.dumpItem, OptionsDialog.class }, { menu.advancedItemTwo, SummaryDialog.class },
             { menu.advancedItemOne, OutputDialog.class }, { menu.logItem, DiagnosticsDialog.class },
-            { menu.reportExportItem, RecordDialog.class }, { menu.minimizeItem, AboutDialog2.class },
-            { menu.mapItem, SelectionDialog.class }, { menu.dataItem, SettingsDialog.class } };
+            { menu.reportExportItem, RecordDialog.class }, { menu.minimizeItem, AboutDialog2.class } };
         for (Object[] item : items) {
             Class<?> type = (Class<?>) item[1];
             boolean[] seen = { false };

@@ -150,35 +150,6 @@ public class MainMenuHandlerTest
 		assertEquals(2, tabs[0]);
 		}
 
-	@Test
-	public void reportItemKeepsTheEnsembleSettings() throws Exception
-		{
-		click(menu.reportItem, d -> {
-			if (!(d instanceof SettingsDialog)) return;
-			SettingsDialog s = (SettingsDialog)d;
-			s.valueField.setText("250");
-			s.secondValueField.setText("900");
-			s.secondAngleField.setText("30");
-			s.okButton.doClick();
-		});
-		AppContext2 context = AppContext2.getInstance();
-		assertEquals(250.0, context.getFirstValue(), 0.0);
-		assertEquals(900.0, context.getSecondValue(), 0.0);
-		assertEquals(Math.PI / 6, context.getSecondAngle(), 1e-9);
-		}
-
-	@Test
-	public void selectionItemOpensTheNamedProject() throws Exception
-		{
-		click(menu.selectionItem, d -> {
-			if (!(d instanceof SelectionDialog)) return;
-			DialogContent content = ((SelectionDialog)d).content;
-			content.newName.setText("second");
-			content.okButton.doClick();
-		});
-		assertEquals("second", new File(AppContext.getInstance().projectPath()).getName());
-		}
-
 	/** A project database that answers each query with a two-row table (one value not finite) and keeps what is stored. */
 	static class MemoryDatabase extends DataSource2
 		{

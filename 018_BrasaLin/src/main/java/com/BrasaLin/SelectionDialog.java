@@ -20,7 +20,7 @@ public class SelectionDialog extends JDialog implements ActionListener, GenericO
 		try {
 			content = new DialogContent(multi, this, create);
 			getContentPane().setLayout(new BorderLayout());
-			getContentPane().add(content, BorderLayout.CENTER);
+			getContentPane().add(content, messages[1]);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 			setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
 			setSize(650, 750);

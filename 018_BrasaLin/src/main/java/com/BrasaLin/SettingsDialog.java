@@ -110,13 +110,13 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
             layoutWidget.addComponent(sequencePanel, 10);
             sequencePanel.setBorder(javax.swing.BorderFactory.createLineBorder(java.awt.Color.black));
 
-            this.getContentPane().add(layoutWidget, BorderLayout.CENTER);
+            this.getContentPane().add(layoutWidget, strings[4]);
 
             LinearLayoutWidget okButtonLayout = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
             okButtonLayout.addStretch(10);
             this.okButton = okButtonLayout.createButton(strings[14], this, 0);
             okButtonLayout.addStretch(10);
-            this.getContentPane().add(okButtonLayout, BorderLayout.SOUTH);
+            this.getContentPane().add(okButtonLayout, strings[0]);
 
             this.setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
             this.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
