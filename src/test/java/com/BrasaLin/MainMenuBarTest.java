@@ -73,7 +73,11 @@ public class MainMenuBarTest {
                     for (Window w : Window.getWindows())
                         if (w.isShowing() && !answered.contains(w) && which.test(w)) {
                             answered.add(w);
-                            SwingUtilities.invokeAndWait(() -> act.accept(w));
+                            // a box that has just opened may reset the answer: answer again while it stays open
+                            for (int k = 0; k < 20 && w.isShowing(); k++) {
+                                SwingUtilities.invokeAndWait(() -> act.accept(w));
+                                Thread.sleep(250);
+                            }
                             return;
                         }
                     Thread.sleep(50);
@@ -198,12 +202,17 @@ public class MainMenuBarTest {
         AppContext.getInstance().convertToMeters();
 
         // the user picks the first unit, then reads the message that tells of the conversion
-        Thread user = new Thread(() -> {
-            try { pressFirstButton().join(15000); pressFirstButton().join(15000); }
-            catch (InterruptedException e) { throw new RuntimeException(e); }
-        });
-        user.start();
-        click(menu.projectMapItem, user);
+        Thread clicker = new Thread(menu.projectMapItem::doClick);
+        clicker.start();
+        for (int i = 0; i < 200 && clicker.isAlive(); i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && find(w, JOptionPane.class) != null)
+                    SwingUtilities.invokeAndWait(() -> {
+                        JOptionPane pane = find(w, JOptionPane.class);
+                        pane.setValue(pane.getOptions() != null ? pane.getOptions()[0] : JOptionPane.OK_OPTION);
+                    });
+            Thread.sleep(100);
+        }
 
         assertTrue(AppContext.getInstance().units_feet());
     }
