@@ -29,8 +29,8 @@ public class FillColumnTask extends ProgressTask
 			String column = Pecos.getColNameVel(layer);
 			app.ensureShotColumn(column, 0.0);
 			app.ensureReceiverColumn(column, 0.0);
-			fill(app.shotTable(), column);
-			fill(app.receiverTable(), column);
+			apply(app.shotTable(), column);
+			apply(app.receiverTable(), column);
 			return true;
 		}
 		catch (Exception e)
@@ -40,6 +40,12 @@ public class FillColumnTask extends ProgressTask
 			failed = true;
 			return false;
 		}
+	}
+
+	/** The task's work on one table's column. */
+	protected void apply(Table_Abstract table, String column) throws Exception
+	{
+		fill(table, column);
 	}
 
 	/** Gives the stations without a value the median of the others (none: nothing changes). */
