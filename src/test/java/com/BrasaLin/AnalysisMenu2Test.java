@@ -60,7 +60,7 @@ public class AnalysisMenu2Test
 
     static MainWindow window() throws Exception
     {
-        MainWindow window = new MainWindow("");
+        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SharedApplicationData.singleton().setAppFrame(window, window);
         return window;

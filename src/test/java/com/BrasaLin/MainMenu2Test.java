@@ -245,7 +245,7 @@ public class MainMenu2Test
     @Test(timeout = 60000)
     public void componentItemsOpenInMainWindow() throws Exception
     {
-        MainWindow window = new MainWindow("");
+        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SharedApplicationData.singleton().setAppFrame(window, window);
         shots(1, 2);
@@ -281,7 +281,7 @@ public class MainMenu2Test
     @Test(timeout = 60000)
     public void importItemReportsShotColumns() throws Exception
     {
-        MainWindow window = new MainWindow("");
+        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SharedApplicationData.singleton().setAppFrame(window, window);
         Table_Abstract shots = shots(10, 20, 30);

@@ -1,7 +1,6 @@
 package com.BrasaLin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.SoldeBex.Shared.SharedApplicationData;
@@ -11,11 +10,10 @@ import java.awt.Container;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
-import javax.swing.WindowConstants;
 
 import org.junit.Test;
 
-/** MainMenuListener on the main window's bar: its settings item opens the run-time flags panel, its exit item closes the window. */
+/** MainMenuListener on the main window's bar: its settings item opens the run-time flags panel, its exit item ends the program. */
 public class MainMenuListenerTest
 {
     static int tabCount(Container c)
@@ -32,8 +30,7 @@ public class MainMenuListenerTest
     @Test
     public void settingsAndExitItems() throws Exception
     {
-        MainWindow window = new MainWindow("");
-        window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         SharedApplicationData.singleton().setAppFrame(window, window);
         MainMenuListener menu = new MainMenuListener(window.getJMenuBar());
         assertEquals(1, window.getJMenuBar().getMenuCount());
@@ -43,7 +40,8 @@ public class MainMenuListenerTest
         assertEquals(1, tabCount(window.getContentPane()));
         assertTrue(window.isDisplayable());
 
-        SwingUtilities.invokeAndWait(() -> menu.exitItem.doClick());
-        assertFalse(window.isDisplayable());
+        assertEquals(Integer.valueOf(0), StartTest.exitStatus(() -> {
+            try { SwingUtilities.invokeAndWait(() -> menu.exitItem.doClick()); } catch (Exception e) { throw new RuntimeException(e); }
+        }));
     }
 }

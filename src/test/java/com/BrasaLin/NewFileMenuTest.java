@@ -19,7 +19,7 @@ public class NewFileMenuTest
     @Test(timeout = 30000)
     public void settingsItemOpensReport() throws Exception
     {
-        MainWindow window = new MainWindow("");
+        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         SharedApplicationData.singleton().setAppFrame(window, window);
         JMenuBar bar = window.getJMenuBar();

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Windows.Shared.IComponentManager;
 
+import java.awt.event.WindowEvent;
+
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -15,6 +17,24 @@ import org.junit.Test;
 public class StartTest {
 
     public static class Probe extends JPanel {
+    }
+
+    /** Runs the action with System.exit trapped; answers the status asked for, or null. */
+    static Integer exitStatus(Runnable action) {
+        Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int s) { status[0] = s; throw new SecurityException(); }
+        });
+        try { action.run(); } catch (SecurityException e) { } finally { System.setSecurityManager(null); }
+        return status[0];
+    }
+
+    @Test
+    public void closingTheMainWindowEndsTheProgram() {
+        JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        assertTrue(frame instanceof MainWindow);
+        assertEquals(Integer.valueOf(0), exitStatus(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING))));
     }
 
     @Test

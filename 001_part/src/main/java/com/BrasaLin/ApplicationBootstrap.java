@@ -4,6 +4,8 @@ import com.SoldeBex.Application.Environment;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 
+import java.util.ArrayList;
+
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 
@@ -27,7 +29,7 @@ public class ApplicationBootstrap {
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
-        MainWindow window = new MainWindow(title);
+        MainWindow window = new MainWindow(new ArrayList<LabeledComponent>(), title, 1100, 950);
         SharedApplicationData.singleton().setAppFrame(window, window);
         JMenuBar menuBar = window.getJMenuBar();
         addMenus(menuBar);

@@ -37,6 +37,7 @@ public class AppContext implements Editor
 	public static boolean debugToggle = false;
 	public static boolean debugMode = false;
 	public static boolean active = false;
+	public static boolean trackWindows = false;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public class MainWindow extends BaseWindow implements WindowListener {
    public MainWindow(ArrayList<LabeledComponent> components, String title, int width, int height) {
       super(components, title, width, height);
-      if (Workspace.altMode) {
+      if (AppContext.trackWindows) {
          ++counter;
       }
 

@@ -6,6 +6,8 @@ import com.SoldeBex.Windows.Shared.IComponentManager;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowListener;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 import javax.swing.JComponent;
@@ -16,17 +18,24 @@ import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
 
 /**
- * The program's main window: the menu bar that every menu class adds itself to, and two tab
- * panes, left and right, in which the component manager shows the components the menus open.
+ * The base of the program's main window (MainWindow): the menu bar that every menu class adds
+ * itself to, and two tab panes, left and right, in which the component manager shows the
+ * components the menus open; the window's own components open in the left one.
  */
-public class MainWindow extends JFrame implements IComponentManager {
+public class BaseWindow extends JFrame implements IComponentManager {
+
+    /** Counts the main windows made while their flag is set; read when the window closes. */
+    public static int counter;
+    public static int flag;
+    /** When set, closing the window does not end the program. */
+    protected boolean keepOpen;
 
     private final JTabbedPane left = new JTabbedPane();
     private final JTabbedPane right = new JTabbedPane();
     private JTabbedPane active = left;
     private final HashSet<Component> locked = new HashSet<Component>();
 
-    public MainWindow(String title) {
+    public BaseWindow(ArrayList<LabeledComponent> components, String title, int width, int height) {
         super(title);
         setJMenuBar(new JMenuBar());
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
@@ -34,9 +43,11 @@ public class MainWindow extends JFrame implements IComponentManager {
         getContentPane().add(split, BorderLayout.CENTER);
         left.addChangeListener(e -> active = left);
         right.addChangeListener(e -> active = right);
-        setSize(1100, 950);
+        for (LabeledComponent c : components) left.addTab(c.tooltip, null, c.component, c.description);
+        setSize(width, height);
         setLocationRelativeTo(null);
-        setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
+        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        if (this instanceof WindowListener) addWindowListener((WindowListener) this);
     }
 
     // ---------------------------------------------------------------------------------------
