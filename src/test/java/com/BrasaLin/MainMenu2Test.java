@@ -376,19 +376,34 @@ public class MainMenu2Test
     }
 
     @Test(timeout = 60000)
-    public void openItemOpensChosenProject() throws Exception
+    public void openItemOpensChosenProjectWithTheTablesSavedInIt() throws Exception
     {
         AppContext appContext = AppContext.getInstance();
         String before = appContext.projectPath;
         com.SoldeBex.Data.ParameterTree parameters = appContext.parameters;
         File folder = Files.createTempDirectory("project").toFile();
-        com.SoldeBex.Data.ParameterTree saved = new com.SoldeBex.Data.ParameterTree();
-        saved.string_put("survey", "north");
-        saved.write(new File(folder, "project.xml").getPath());
+        Table_Abstract shots = shots(101, 102);
+        shots.putDouble(1, 1, 2.5);
+        Table_Memory receivers = new Table_Memory();
+        receivers.column_append("receivers", DataType.Text);
+        for (String name : new String[] { "r1", "r2", "r3" })
+            receivers.putString(receivers.row_increment(), 0, name);
+        appContext.setTables(shots, receivers);
+        appContext.projectPath = folder.getPath() + File.separator;
+        appContext.parameters = new com.SoldeBex.Data.ParameterTree();
+        appContext.parameters.string_put("survey", "north");
+        appContext.saveProject();
+        appContext.setTables(null, null);
+        appContext.parameters = new com.SoldeBex.Data.ParameterTree();
         try
         {
             click(menu().openItem, choose(folder));
             assertEquals("north", appContext.getParameters().string_get("survey", ""));
+            assertEquals(2, appContext.shotTable().row_count());
+            assertEquals(102, appContext.shotTable().getInt(1, 0));
+            assertEquals(2.5, appContext.shotTable().getDouble(1, 1), 0);
+            assertEquals(3, appContext.receiverTable().row_count());
+            assertEquals("r3", appContext.receiverTable().getString(2, 0));
         }
         finally
         {

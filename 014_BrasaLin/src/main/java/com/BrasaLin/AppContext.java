@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
@@ -137,12 +138,23 @@ public class AppContext implements Editor
 		{
 			File saved = new File(dir, "project.xml");
 			if (saved.exists()) parameters.read(saved.getPath());
+			shotTable = readTable(new File(dir, "shots.tbl"));
+			receiverTable = readTable(new File(dir, "receivers.tbl"));
 		}
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
 		}
 		openTraceTable();
+	}
+
+	/** The table saveProject wrote into that file, or null when the folder has none. */
+	protected static Table_Abstract readTable(File file) throws Exception
+	{
+		if (!file.exists()) return null;
+		Table_Memory table = new Table_Memory();
+		table.readBinary(file.getPath());
+		return table;
 	}
 
 	/** Carries out a request: makes the project of the packet's name under the repository folder. */

@@ -1,5 +1,6 @@
 package com.SoldeBex.Data;
 
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 // Table held in memory: one Column_* object a column.
@@ -24,6 +25,33 @@ public class Table_Memory extends Table_Abstract {
 				return new Column_Float(name, type);
 			default:
 				return new Column_Int(name, type);
+		}
+	}
+
+	/** Reads what saveBinary wrote: the name, the row count, and each column by its uniqueID, read by its own read. */
+	public void readBinary(String path) throws Exception {
+		try (RandomAccessFile fs = new RandomAccessFile(path, "r")) {
+			if (fs.readInt() != 92876464 || fs.readInt() != 1000)
+				throw new Exception("Not a table");
+			String name = fs.readUTF();
+			int rowCount = fs.readInt();
+			int columnCount = fs.readInt();
+			ArrayList<Column_Abstract> columns = new ArrayList<Column_Abstract>();
+			for (int c = 0; c < columnCount; c++) {
+				String id = fs.readUTF();
+				Column_Abstract column = null;
+				// the column classes createColumn makes
+				for (Column_Abstract kind : new Column_Abstract[] { new Column_Double(), new Column_Long(), new Column_Float(), new Column_Int(), new Column_Text() })
+					if (column == null && kind.uniqueID().equals(id))
+						column = kind;
+				if (column == null)
+					throw new Exception("Unknown column kind");
+				column.read(fs);
+				columns.add(column);
+			}
+			m_name = name;
+			m_columns = columns;
+			m_rowCount = rowCount;
 		}
 	}
 
