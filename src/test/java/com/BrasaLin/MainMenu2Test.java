@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
-import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.SharedApplicationData;
@@ -16,7 +17,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,45 +49,22 @@ public class MainMenu2Test
     // the open project
 
     /** Opens a trace table of float columns (name, values, name, values, ...) as the project's survey. */
-    static ITraceTable traces(Object... namesAndValues)
+    static ITraceTable traces(Object... namesAndValues) throws Exception
     {
-        List<String> names = new ArrayList<>();
-        List<float[]> columns = new ArrayList<>();
+        int rows = ((float[]) namesAndValues[1]).length;
+        Table_Memory rowsOnly = new Table_Memory();
+        rowsOnly.column_append("row", DataType.Int);
+        for (int r = 0; r < rows; r++)
+            rowsOnly.putInt(rowsOnly.row_increment(), 0, r);
+        TraceTable_Huge table = new TraceTable_Huge(Files.createTempDirectory("traces").toString(), "traces", rowsOnly, 8);
+        table.appendTable(rowsOnly);
         for (int i = 0; i < namesAndValues.length; i += 2)
         {
-            names.add((String) namesAndValues[i]);
-            columns.add((float[]) namesAndValues[i + 1]);
+            int c = table.column_append((String) namesAndValues[i], DataType.Float);
+            for (int r = 0; r < rows; r++)
+                table.putFloat(r, c, ((float[]) namesAndValues[i + 1])[r]);
         }
-        ITraceTable table = (ITraceTable) Proxy.newProxyInstance(ITraceTable.class.getClassLoader(), new Class<?>[] { ITraceTable.class }, (p, m, a) -> {
-            switch (m.getName())
-            {
-                case "column_indexOfColumn": return names.indexOf(a[0]);
-                case "column_exists": return names.contains(a[0]);
-                case "column_count": return names.size();
-                case "column_name": return names.get((Integer) a[0]);
-                case "column_type": return DataType.Float;
-                case "column_append":
-                    if (!names.contains(a[0])) { names.add((String) a[0]); columns.add(new float[columns.get(0).length]); }
-                    return names.indexOf(a[0]);
-                case "rowCount": return (long) columns.get(0).length;
-                case "getFloat": return columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
-                case "getInt": return (int) columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
-                case "getString": return Float.toString(columns.get((Integer) a[1])[(int) (long) (Long) a[0]]);
-                case "putFloat": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Float) a[2]; return null;
-                case "putInt": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Integer) a[2]; return null;
-                case "setColumnValue": Arrays.fill(columns.get((Integer) a[0]), (Float) a[1]); return null;
-                case "copyColumnFloat_All": case "copyColumnFloat_JustInvalid":
-                    float[] from = columns.get(names.indexOf(a[0])), to = columns.get(names.indexOf(a[1]));
-                    for (int r = 0; r < to.length; r++)
-                        if (a.length == 2 || to[r] == (Float) a[2]) to[r] = from[r];
-                    return null;
-                case "needToExpandTableMemory": return false;
-                case "path": return "";
-                default: return null;
-            }
-        });
-        AppContext.getInstance().setSurvey((ITraceTable_Wrapper) Proxy.newProxyInstance(ITraceTable_Wrapper.class.getClassLoader(),
-                new Class<?>[] { ITraceTable_Wrapper.class }, (p, m, a) -> m.getName().equals("traceTable") ? table : null));
+        AppContext.getInstance().setSurvey(new TraceTable_Wrapper(table));
         return table;
     }
 
@@ -268,11 +245,11 @@ public class MainMenu2Test
                 if (pane.getComponentAt(i) instanceof ComponentStats)
                     stats = (ComponentStats) pane.getComponentAt(i);
             }
-        // the trace column's count, smallest, largest and mean value
-        for (int tries = 0; tries < 100 && stats.model.getRowCount() == 0; tries++)
+        // the trace column's count, smallest, largest and mean value (row 0 is the table's row column)
+        for (int tries = 0; tries < 100 && stats.model.getRowCount() < 2; tries++)
             Thread.sleep(20);
-        assertEquals(Arrays.asList(3L, 1.0, 5.0, 3.0), Arrays.asList(stats.model.getValueAt(0, 2), stats.model.getValueAt(0, 3),
-                stats.model.getValueAt(0, 4), stats.model.getValueAt(0, 5)));
+        assertEquals(Arrays.asList(3L, 1.0, 5.0, 3.0), Arrays.asList(stats.model.getValueAt(1, 2), stats.model.getValueAt(1, 3),
+                stats.model.getValueAt(1, 4), stats.model.getValueAt(1, 5)));
         assertTrue(shown.containsAll(Arrays.asList(OffsetCorrectionWorker.class, ComponentReport.class, ComponentView.class, ComponentStats.class,
                 javax.swing.JScrollPane.class)));
         window.dispose();

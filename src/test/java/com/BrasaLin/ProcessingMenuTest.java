@@ -1,41 +1,29 @@
 package com.BrasaLin;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import com.SoldeBex.Shared.SharedApplicationData;
-import com.SoldeBex.Windows.Shared.IComponentManager;
-
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
-
+import javax.swing.JFrame;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
-/** The Processing menu on the main window's bar: its item shows the tool panel through the component manager. */
+/** The Processing menu on the main window's bar: its item shows the tool panel in the main window. */
 public class ProcessingMenuTest
 {
     @Test
     public void itemShowsToolPanel() throws Exception
     {
-        final List<Object> shown = new ArrayList<Object>();
-        IComponentManager manager = (IComponentManager) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] { IComponentManager.class }, (proxy, method, args) -> {
-                    if (method.getName().equals("showComponent")) shown.add(args[0]);
-                    return null;
-                });
-        SharedApplicationData.singleton().setAppFrame(null, manager);
-
-        JMenuBar bar = new JMenuBar();
-        new ProcessingMenu(bar);
-        assertEquals(1, bar.getMenuCount());
-        JMenu menu = bar.getMenu(0);
-        assertEquals(1, menu.getItemCount());
-
-        javax.swing.SwingUtilities.invokeAndWait(() -> menu.getItem(0).doClick());
-        assertEquals(1, shown.size());
-        assertEquals(ToolPanel.class.getName(), shown.get(0));
+        JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        JMenu menu = null;
+        for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+            if (frame.getJMenuBar().getMenu(i).getItemCount() == 1 && frame.getJMenuBar().getMenu(i).getItem(0).getActionListeners()[0] instanceof ProcessingMenu)
+                menu = frame.getJMenuBar().getMenu(i);
+        JMenuItem item = menu.getItem(0);
+        javax.swing.SwingUtilities.invokeAndWait(() -> item.doClick());
+        JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
+        assertTrue(left.getSelectedComponent() instanceof ToolPanel);
     }
 }
