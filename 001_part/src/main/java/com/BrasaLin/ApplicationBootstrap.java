@@ -59,5 +59,8 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new ComponentMenu(menuBar);
+        new ToolsMenu2(menuBar);
+        new SeismicVelocityMenu(menuBar);
     }
 }

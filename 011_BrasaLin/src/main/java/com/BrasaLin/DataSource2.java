@@ -164,6 +164,29 @@ public class DataSource2
 	public void removeTable(String tableName) throws Exception
 		{ execute("DROP TABLE "+tableName); }
 
+	/** Writes row of the table once more into its database table. */
+	public void insertRow(Table_Abstract table,int row) throws Exception
+		{
+		StringBuilder sql=new StringBuilder("INSERT INTO "+table.name()+" VALUES (");
+		for(int c=0;c<table.column_count();c++) { sql.append(c>0 ? ", ?" : "?"); }
+		try (PreparedStatement ps=connection.prepareStatement(sql.append(')').toString()))
+			{
+			for(int c=0;c<table.column_count();c++) { bind(ps,c+1,table,row,c); }
+			ps.executeUpdate();
+			}
+		connection.commit();
+		}
+
+	/** Runs one statement that changes rows; returns how many rows it changed. */
+	public int countRows(String sql) throws Exception
+		{
+		int count;
+		try (Statement statement=connection.createStatement())
+			{ count=statement.executeUpdate(sql); }
+		connection.commit();
+		return(count);
+		}
+
 	public void close() throws Exception
 		{
 		if(connection==null) { return; }

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
  * Base of the workers that carry a value of each trace of an ensemble into the shot and
  * receiver tables; each worker does its own step, the others do nothing.
  */
-public abstract class DebugFlags2 extends JPanel implements Describable
+public abstract class DebugFlags2 extends JPanel
 	{
 	public static boolean enabled=false;
 	public static boolean debugMode=false;
@@ -58,4 +58,6 @@ public abstract class DebugFlags2 extends JPanel implements Describable
 	public void storeReceiverValues() { }
 	public void writeShotValues() { }
 	public void writeReceiverValues() { }
+	public void applyFirstValues() { }
+	public void applySecondValues() { }
 	}

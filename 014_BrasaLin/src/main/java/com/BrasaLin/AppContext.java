@@ -8,6 +8,7 @@ import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -39,6 +40,8 @@ public class AppContext implements Editor
 	public static boolean debugMode = false;
 	public static boolean active = false;
 	public static boolean trackWindows = false;
+	public static boolean guardActive = false;
+	public static boolean guardFlag = false;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 
@@ -422,5 +425,49 @@ public class AppContext implements Editor
 	public String getEntry(int index)
 	{
 		return index == 0 ? getDatabaseName() : "";
+	}
+
+	// ----------------------------------------------------------------------
+	// the same members under the names part 021 calls them
+
+	public ParameterTree projectParameters() { return getParameters(); }
+	public String backupSourcePath() { return getDataDirectory(); }
+	public void switchToFeet() { convertToFeet(); }
+	public void switchFromFeet() { convertToMeters(); }
+	public void applySettings() { refreshViews(); }
+	public void resetProject() { saveProject(); }
+	public Table_Abstract getShotTable() { return shotTable; }
+	public Table_Abstract getRecTable() { return receiverTable; }
+	public String currentProjectName() { return getDatabaseName(); }
+	public DataSource2 currentDataStore() { return AppContext2.getInstance().getDatabase(); }
+	public DataSource2 getDataStore() { return currentDataStore(); }
+	public ITraceTable_Wrapper getDataModel() { return traceData; }
+
+	// the ensemble sequence settings (kept by AppContext2)
+	public EnsembleWorker_Sequence getSequenceWorker() { return AppContext2.getInstance().getEnsembleSequence(); }
+	public boolean isSequenceEnabled() { return AppContext2.getInstance().isEnabled(); }
+	public void setSequenceEnabled(boolean value) { AppContext2.getInstance().setEnabled(value); }
+	public void updateSequence() { AppContext2.getInstance().clearSequence(); }
+	public boolean isAutoScale() { return AppContext2.getInstance().isOptionEnabled(); }
+	public void setAutoScale(boolean value) { AppContext2.getInstance().setOptionEnabled(value); }
+	public double getMinValue() { return AppContext2.getInstance().getFirstValue(); }
+	public void setMinValue(double value) { AppContext2.getInstance().setFirstValue(value); }
+	public double getMaxValue() { return AppContext2.getInstance().getSecondValue(); }
+	public void setMaxValue(double value) { AppContext2.getInstance().setSecondValue(value); }
+	public boolean isAngleDisplay() { return AppContext2.getInstance().isRadians(); }
+	public void setAngleDisplay(boolean value) { AppContext2.getInstance().setRadians(value); }
+	public double getMinAngle() { return AppContext2.getInstance().getFirstAngle(); }
+	public void setMinAngle(double value) { AppContext2.getInstance().setFirstAngle(value); }
+	public double getMaxAngle() { return AppContext2.getInstance().getSecondAngle(); }
+	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
+
+	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+
+	/** Closes the project and ends the program. */
+	public void exitApplication()
+	{
+		closeProject();
+		getMainFrame().dispose();
+		System.exit(0);
 	}
 }

@@ -200,11 +200,11 @@ public class ChunkedColumnUpdateTask extends WorkTask
 					monitor.setPercentDone(100.0 * row / tbl.rowCount());
 					tbl2.row_clear(false);
 					tbl.populateTable(tbl2, row, range);
-					DataStore2 ds = BuildFlags2.openStore(true, stringTable[0]);
-					ds.saveTable(tbl2);
-					ds.removeRow(tbl2, 0);
+					DataSource2 ds = RuntimeConfig.open(true, stringTable[0]);
+					ds.addTable(tbl2);
+					ds.insertRow(tbl2, 0);
 					ds.countRows(filterStatement);
-					Table_Abstract tbl3 = ds.selectRows(stringTable[3], queryStatement, range + 1000);
+					Table_Abstract tbl3 = ds.queryTable(stringTable[3], queryStatement, range + 1000);
 					int col1 = tbl.column_indexOfColumn(targetColName);
 					DataType dt = tbl.column_type(col1);
 					do
@@ -224,8 +224,8 @@ public class ChunkedColumnUpdateTask extends WorkTask
 							if (guard == 0)
 								continue;
 						}
-						ds.dropTable(stringTable[3]);
-						ds.connect();
+						ds.removeTable(stringTable[3]);
+						ds.close();
 						tbl3 = null;
 						System.gc();
 						System.gc();

@@ -67,7 +67,7 @@ public class ComponentMenu implements ActionListener
           if (actionEvent.getSource() == menuItem)
             {
               componentManager.showComponent(
-                 ComponentWindow.class.getName(), strings[0], strings[0], true);
+                 ComponentView.class.getName(), strings[0], strings[0], true);
             }
         }
       catch (Exception e)

@@ -142,7 +142,7 @@ public class DataFileImporter {
                 }
             }
 
-            appContext.getDataStore().writeTable(table, strings[1]);
+            appContext.getDataStore().storeTable(table, strings[1]);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -25,7 +25,7 @@ public class GeometryElement extends ConflictTabbedPane implements NamedItem {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isVisible() {
 		return true;
 	}
 
@@ -33,7 +33,7 @@ public class GeometryElement extends ConflictTabbedPane implements NamedItem {
 	 * Create the panel.
 	 */
 	public GeometryElement() {
-		super(AppContext.getInstance().getModel(), labels[1], ComponentType.Geometry);
+		super(AppContext2.getInstance().columnManager(), labels[1], DataKind.Geometry);
 	}
 
 }

@@ -10,7 +10,7 @@ public class GeometryWorker
     // ////////////////////////////////////////////////////////////
 
     @Override
-    public String getIdentifier() 
+    public String getUnit() 
     {
         return strings[1];
     }
@@ -28,7 +28,7 @@ public class GeometryWorker
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isVisible()
     {
         return true;
     }
@@ -39,7 +39,7 @@ public class GeometryWorker
 
     public GeometryWorker()
     {
-        super(AppContext.getInstance().getMainWindow(), strings[0], ComponentType.Geometry);
+        super(AppContext2.getInstance().columnManager(), strings[0], DataKind.Geometry);
     }
 
 

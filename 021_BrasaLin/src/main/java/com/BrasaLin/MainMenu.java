@@ -88,7 +88,7 @@ public class MainMenu implements ActionListener {
     protected JMenuItem runOneItem;
     protected JMenuItem ebItem;
 
-    protected ViewPanel currentView;
+    protected SettingsDialog currentView;
 
 
     /**
@@ -233,11 +233,11 @@ public class MainMenu implements ActionListener {
 
     protected void showSettingsDialog() throws Exception {
         try {
-            SettingsDialog dlg =
-                    new SettingsDialog(
+            AboutDialog2 dlg =
+                    new AboutDialog2(
                             null,
                             MainMenu.decodedStrings[7],
-                          AppContext.getInstance().getProject(),
+                          AppContext.getInstance().getMainFrame(),
                             false);
 
         } catch (Exception x) {
@@ -382,8 +382,8 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == intervalItem)
                 {
-                ParameterDialog dlg =
-                        new ParameterDialog(
+                IntInputDialog dlg =
+                        new IntInputDialog(
                                 null,
                                 MainMenu.decodedStrings[23],
                                 MainMenu.decodedStrings[25]);
@@ -393,11 +393,11 @@ public class MainMenu implements ActionListener {
                                 MainMenu.decodedStrings[28],
                                 300);
 
-                dlg.setValue(
+                dlg.setText(
                         0,
                         Integer.toString(defaultInterval));
 
-                dlg.display(MainMenu.decodedStrings[31]);
+                dlg.showDialog(MainMenu.decodedStrings[31]);
 
                 int newInterval = defaultInterval;
                 if ( !dlg.accepted )
@@ -441,13 +441,13 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == b6Item )
                 {
-                new StatsWindow() ;
+                new OptionsDialog() ;
                 return;
             }
 
             if ( evt.getSource() == a6Item)
                 {
-                new LogWindow() ;
+                new SummaryDialog() ;
                 return;
             }
 
@@ -459,10 +459,10 @@ public class MainMenu implements ActionListener {
                     {
                     return;
                 }
-                exporter.collectFolderCounts(
+                exporter.buildTraceExport(
                         basePath,
-                        appComponent.shotData(),
-                        appComponent.receiverData(),
+                        appComponent.currentProjectName(),
+                        appComponent.currentDataStore(),
                         null);
             }
 
@@ -504,17 +504,17 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == srItem)
                 {
-                Config6.open() ;
+                CodeValidator.validate() ;
                 return;
             }
 
             if ( evt.getSource() == urAltItem ) {
-                DataFileImporter.run() ;
+                DataFileImporter.importAll() ;
                 return;
             }
 
             if ( evt.getSource() == urItem) {
-                new ResultWindow() ;
+                new OutputDialog() ;
                 return;
             }
 
@@ -547,7 +547,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == keViewItem )
                 {
                 componentManager.showComponent(
-                        JeComponent.class.getName(),
+                        ProjectListPanel.class.getName(),
                         MainMenu.decodedStrings[29],
                         MainMenu.decodedStrings[29],
                         false);
@@ -557,7 +557,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == jeViewItem )
                 {
                 componentManager.showComponent(
-                        ZeComponent.class.getName(),
+                        ProjectTablePanel.class.getName(),
                         MainMenu.decodedStrings[56],
                         MainMenu.decodedStrings[56],
                         false);
@@ -567,8 +567,8 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == v3Item)
                 {
-                ToggleDialog toggleDialog = new ToggleDialog(null) ;
-                if ( toggleDialog.confirmed )
+                CloseAllDialog toggleDialog = new CloseAllDialog(null) ;
+                if ( toggleDialog.accepted )
                     {
                     AppContext.getInstance().resetProject();
                     componentManager.closeAllComponents();
@@ -584,13 +584,13 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == z3Item)
                 {
-                ZSettingsDialog dlg = new ZSettingsDialog();
+                DiagnosticsDialog dlg = new DiagnosticsDialog();
                 return;
             }
 
             if ( evt.getSource() == setupItem)
                 {
-                new SetupDialog();
+                new RecordDialog();
                 return;
             }
 
@@ -609,7 +609,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == dbItem)
                 {
                 componentManager.showComponent(
-                        BeComponent.class.getName(),
+                        SettingsSplitPane.class.getName(),
                         MainMenu.decodedStrings[48],
                         MainMenu.decodedStrings[48],
                         true);
@@ -619,7 +619,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == debViewItem )
                 {
                 componentManager.showComponent(
-                        DebComponent.class.getName(),
+                        EditorPanel.class.getName(),
                         MainMenu.decodedStrings[20],
                         MainMenu.decodedStrings[20],
                         true);
@@ -629,7 +629,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == ieViewItem )
                 {
                 componentManager.showComponent(
-                        IebComponent.class.getName(),
+                        EditorTabPanel.class.getName(),
                         MainMenu.decodedStrings[38],
                         MainMenu.decodedStrings[38],
                         true);
@@ -639,7 +639,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == ebItem)
                 {
                 componentManager.showComponent(
-                        HebComponent.class.getName(),
+                        EditorListPanel.class.getName(),
                         MainMenu.decodedStrings[43],
                         MainMenu.decodedStrings[43],
                         true);
@@ -649,7 +649,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == heViewItem )
                 {
                 componentManager.showComponent(
-                        EebComponent.class.getName(),
+                        ProjectGridPanel.class.getName(),
                         MainMenu.decodedStrings[53],
                         MainMenu.decodedStrings[53],
                         false);
@@ -658,11 +658,11 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == eebItem )
                 {
-                NameDialog dlg =
-                       new NameDialog(
+                ImportTypeDialog dlg =
+                       new ImportTypeDialog(
                                null,
                                MainMenu.decodedStrings[18],
-                               AppContext.getInstance().getProject());
+                               AppContext.getInstance().getMainFrame());
 
                 String str = SharedApplicationData.singleton().SharedString ;
                 if ( str == null )
@@ -699,9 +699,9 @@ public class MainMenu implements ActionListener {
                     String docName = str ;
                     ConflictTabbedPane viewPanel =
                             new ConflictTabbedPane(
-                                    AppContext.getInstance().getProject(),
+                                    AppContext2.getInstance().columnManager(),
                                     docName,
-                                    ComponentType.Import);
+                                    DataKind.Import);
                     componentManager.showComponent(
                             viewPanel,
                             docName,
@@ -744,7 +744,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == runThreeItem ) {
 
                 componentManager.showComponent(
-                        QfbComponent.class.getName(),
+                        ToolPanel.class.getName(),
                         MainMenu.decodedStrings[44],
                         MainMenu.decodedStrings[52],
                         true);
@@ -754,7 +754,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == qfbItem ) {
 
                 componentManager.showComponent(
-                        VdbComponent.class.getName(),
+                        ProjectDetailPanel.class.getName(),
                         MainMenu.decodedStrings[24],
                         MainMenu.decodedStrings[32],
                         false);
@@ -764,7 +764,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == vdbItem ) {
 
                 componentManager.showComponent(
-                        XdbComponent.class.getName(),
+                        EditorMainPanel.class.getName(),
                         MainMenu.decodedStrings[36],
                         MainMenu.decodedStrings[46],
                         true);
@@ -809,30 +809,30 @@ public class MainMenu implements ActionListener {
         try
             {
             AppContext ac = AppContext.getInstance();
-            ShotDataSource shotTable = ac;
+            Editor shotTable = ac;
 
             String imagesDirPath = "";
             String palFilePath = "";
             int sampleInterval = -1;
 
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[1]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[1]) )
                 {
-                imagesDirPath = ac.projectParameters().string_get(MainMenu.decodedStrings[1]);
+                imagesDirPath = ac.getParameters().string_get(MainMenu.decodedStrings[1]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[2]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[2]) )
                 {
-                palFilePath = ac.projectParameters().string_get(MainMenu.decodedStrings[2]);
+                palFilePath = ac.getParameters().string_get(MainMenu.decodedStrings[2]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[0]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[0]) )
                 {
-                sampleInterval = ac.projectParameters().int_get(MainMenu.decodedStrings[0]);
+                sampleInterval = ac.getParameters().int_get(MainMenu.decodedStrings[0]);
             }
 
 
-            boolean loadSuccess = EchosLoader.loadNativeLibrary();
+            boolean loadSuccess = EchosLoader.loadLibrary();
             if ( !loadSuccess )
                 {
-                Exception ex = EchosLoader.getLoadException();
+                Exception ex = EchosLoader.getInitError();
                 boolean isLoaded = EchosLoader.isLoaded();
                 boolean isReady = EchosLoader.isReady();
 
@@ -859,9 +859,9 @@ public class MainMenu implements ActionListener {
                         JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String tableName = shotTable.getTableName(0);
-            ExportTaskOne exporter =
-                    new ExportTaskOne(
+            String tableName = shotTable.getEntry(0);
+            SetupChecker exporter =
+                    new SetupChecker(
                             MainMenu.decodedStrings[6],
                             tableName,
                             imagesDirPath,
@@ -886,30 +886,30 @@ public class MainMenu implements ActionListener {
         try
             {
             AppContext ac = AppContext.getInstance();
-            ShotDataSource shotTable = ac;
+            Editor shotTable = ac;
 
             String imagesDirPath = "";
             String palFilePath = "";
             int sampleInterval = -1;
 
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[1]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[1]) )
                 {
-                imagesDirPath = ac.projectParameters().string_get(MainMenu.decodedStrings[1]);
+                imagesDirPath = ac.getParameters().string_get(MainMenu.decodedStrings[1]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[2]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[2]) )
                 {
-                palFilePath = ac.projectParameters().string_get(MainMenu.decodedStrings[2]);
+                palFilePath = ac.getParameters().string_get(MainMenu.decodedStrings[2]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[0]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[0]) )
                 {
-                sampleInterval = ac.projectParameters().int_get(MainMenu.decodedStrings[0]);
+                sampleInterval = ac.getParameters().int_get(MainMenu.decodedStrings[0]);
             }
 
 
-            boolean loadSuccess = EchosLoader.loadNativeLibrary();
+            boolean loadSuccess = EchosLoader.loadLibrary();
             if ( !loadSuccess )
                 {
-                Exception ex = EchosLoader.getLoadException();
+                Exception ex = EchosLoader.getInitError();
                 boolean isLoaded = EchosLoader.isLoaded();
                 boolean isReady = EchosLoader.isReady();
 
@@ -936,9 +936,9 @@ public class MainMenu implements ActionListener {
                         JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String tableName = shotTable.getTableName(0);
-            ExportTaskTwo exporter =
-                    new ExportTaskTwo(
+            String tableName = shotTable.getEntry(0);
+            SetupChecker exporter =
+                    new SetupChecker(
                             MainMenu.decodedStrings[6],
                             tableName,
                             imagesDirPath,
@@ -969,30 +969,30 @@ public class MainMenu implements ActionListener {
             String palFilePath = "";
             int sampleInterval = -1;
 
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[1]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[1]) )
                 {
-                imagesDirPath = ac.projectParameters().string_get(MainMenu.decodedStrings[1]);
+                imagesDirPath = ac.getParameters().string_get(MainMenu.decodedStrings[1]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[2]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[2]) )
                 {
-                palFilePath = ac.projectParameters().string_get(MainMenu.decodedStrings[2]);
+                palFilePath = ac.getParameters().string_get(MainMenu.decodedStrings[2]);
             }
-            if ( ac.projectParameters().string_exists(MainMenu.decodedStrings[0]) )
+            if ( ac.getParameters().string_exists(MainMenu.decodedStrings[0]) )
                 {
-                sampleInterval = ac.projectParameters().int_get(MainMenu.decodedStrings[0]);
+                sampleInterval = ac.getParameters().int_get(MainMenu.decodedStrings[0]);
             }
-            ShotDataSource shotTable = ac;
+            Editor shotTable = ac;
 
-            String tableName = shotTable.getTableName(0);
+            String tableName = shotTable.getEntry(0);
             boolean cont = ErrorNotifier.showError(MainMenu.decodedStrings[16]);
             if ( !cont )
                 {
                 return;
             }
-            boolean loadSuccess = EchosLoader.loadNativeLibrary();
+            boolean loadSuccess = EchosLoader.loadLibrary();
             if ( !loadSuccess )
                 {
-                Exception ex = EchosLoader.getLoadException();
+                Exception ex = EchosLoader.getInitError();
                 boolean isLoaded = EchosLoader.isLoaded();
                 boolean isReady = EchosLoader.isReady();
 
@@ -1020,8 +1020,8 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            ExportTaskThree exporter =
-                    new ExportTaskThree(
+            SetupLauncher exporter =
+                    new SetupLauncher(
                             MainMenu.decodedStrings[6],
                             tableName,
                             imagesDirPath,
@@ -1029,7 +1029,7 @@ public class MainMenu implements ActionListener {
                             sampleInterval,
                             shotTable);
 
-            if ( exporter.execute() )
+            if ( exporter.launch() )
                 {
                 return;
             }

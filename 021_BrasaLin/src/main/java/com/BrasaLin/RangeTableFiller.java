@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class RangeTableFiller extends BuildFlags implements NamedItem
+public class RangeTableFiller extends DebugFlags2 implements NamedItem
 {
 	private static final String[] STRINGS;
 
@@ -63,11 +63,11 @@ public class RangeTableFiller extends BuildFlags implements NamedItem
 				return;
 			
 			AppContext appContext = AppContext.instance();
-			GridModel grid = appContext.gridModel();
+			TraceBuffers grid = appContext.getTraceBuffers();
 			if ((grid == null))
 				return; 			
 			
-			HashMap_Integers traceMap = grid.shotGroups;
+			HashMap_Integers traceMap = grid.shotIds;
 			int index = ensemble.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
 			
 			HashMap_Integer shotMap = appContext.shotIndexMap();	
@@ -83,7 +83,7 @@ public class RangeTableFiller extends BuildFlags implements NamedItem
 				if ((value > -3000 && value < 3000))
 				{
 					table.putDouble(row, index2, value);
-					changeLog().recordChange(STRINGS[4], STRINGS[1], trace.StackTraceID, value);
+					cellListener().cellChanged(STRINGS[4], STRINGS[1], trace.StackTraceID, value);
 				}
 			}
 			grid.shotsUpdated();
@@ -103,11 +103,11 @@ public class RangeTableFiller extends BuildFlags implements NamedItem
 				return;
 			
 			AppContext appContext = AppContext.instance();
-			GridModel grid = appContext.gridModel();
+			TraceBuffers grid = appContext.getTraceBuffers();
 			if ((grid == null))
 				return; 			
 			
-			HashMap_Integers traceMap = grid.receiverGroups;
+			HashMap_Integers traceMap = grid.receiverIds;
 			int index = ensemble.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
 			
 			HashMap_Integer shotMap = appContext.receiverIndexMap();	
@@ -123,7 +123,7 @@ public class RangeTableFiller extends BuildFlags implements NamedItem
 				if ((value > -3000 && value < 3000))
 				{
 					table.putDouble(row, index2, value);
-					changeLog().recordChange(STRINGS[5], STRINGS[1], trace.StackTraceID, value);
+					cellListener().cellChanged(STRINGS[5], STRINGS[1], trace.StackTraceID, value);
 				}
 			}
 			grid.receiversUpdated();

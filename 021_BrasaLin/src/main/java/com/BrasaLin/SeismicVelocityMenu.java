@@ -25,7 +25,7 @@ public class SeismicVelocityMenu
     protected JMenuItem applyItem;
     protected JMenuItem computeItem;
     protected JMenuItem viewItem;
-    protected Dialog2 dialog;
+    protected ResultDialog dialog;
     protected double[] elevations;
     protected double[] delays;
     protected double[] thicknesses;
@@ -35,7 +35,7 @@ public class SeismicVelocityMenu
     protected int[] dtColumns;
     protected int[] velColumns;
     protected int[] outColumns;
-    protected StaticCorrectionDialog params;
+    protected ComputeSettings params;
     public static int guard;
     private static final String[] strings;
     
@@ -84,25 +84,25 @@ public class SeismicVelocityMenu
         try {
             JOptionPane.showMessageDialog(null, SeismicVelocityMenu.strings[6], "", 1);
             final AppContext context = AppContext.instance();
-            AppContext.settings().layerModel().layerCount();
-            final ComponentChain chain = context.componentChain();
-            chain.clearComponents();
-            final DebugFlags2 flags = new DebugFlags2();
-            flags.enabled = true;
-            flags.filled = false;
-            flags.width = 200.0;
-            flags.properties.string_put(SeismicVelocityMenu.strings[4], SeismicVelocityMenu.strings[8]);
-            flags.properties.int_put(SeismicVelocityMenu.strings[3], 12);
-            flags.properties.bool_put(SeismicVelocityMenu.strings[9], false);
-            flags.properties.bool_put(SeismicVelocityMenu.strings[5], false);
-            flags.showLegend = false;
+            ProjectSession.getProject().getLayerCount();
+            final RequestBatch chain = context.getRequestBatch();
+            chain.clear();
+            final ExportRequest flags = new ExportRequest();
+            flags.autoStart = true;
+            flags.append = false;
+            flags.resolution = 200.0;
+            flags.options.string_put(SeismicVelocityMenu.strings[4], SeismicVelocityMenu.strings[8]);
+            flags.options.int_put(SeismicVelocityMenu.strings[3], 12);
+            flags.options.bool_put(SeismicVelocityMenu.strings[9], false);
+            flags.options.bool_put(SeismicVelocityMenu.strings[5], false);
+            flags.showBorder = false;
             flags.showTitle = false;
-            flags.height = 100.0;
-            flags.showAxes = true;
-            flags.inverted = false;
-            flags.properties.bool_put(SeismicVelocityMenu.strings[7], false);
-            chain.addListener(flags);
-            context.applyComponents();
+            flags.scalePercent = 100;
+            flags.fitToPage = true;
+            flags.landscape = false;
+            flags.options.bool_put(SeismicVelocityMenu.strings[7], false);
+            chain.add(flags);
+            context.runRequests();
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -113,7 +113,7 @@ public class SeismicVelocityMenu
         final int guard = SeismicVelocityMenu.guard;
         try {
             final AppContext context = AppContext.instance();
-            final int layerCount = AppContext.settings().layerModel().layerCount();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
             this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
             int i = 1;
@@ -233,7 +233,7 @@ public class SeismicVelocityMenu
         try {
             JOptionPane.showMessageDialog(null, SeismicVelocityMenu.strings[17], "", 1);
             final AppContext context = AppContext.instance();
-            AppContext.settings().layerModel().layerCount();
+            ProjectSession.getProject().getLayerCount();
             this.computeIntervals(context.receiverTable());
             this.computeIntervals(context.shotTable());
         }
@@ -249,10 +249,10 @@ public class SeismicVelocityMenu
         final int guard = SeismicVelocityMenu.guard;
         try {
             final AppContext context = AppContext.instance();
-            final String columnName = this.params.columnName();
-            final double velocity = this.params.replacementVelocity();
-            final double datum = this.params.datumElevation();
-            final int layerCount = AppContext.settings().layerModel().layerCount();
+            final String columnName = this.params.getColumnName();
+            final double velocity = this.params.getShotCdp();
+            final double datum = this.params.getShotElevation();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
             this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
             int i = 1;
@@ -306,7 +306,7 @@ public class SeismicVelocityMenu
     
     protected void runConversion() {
         try {
-            this.params = new StaticCorrectionDialog();
+            this.params = new ComputeSettings();
             if (!this.params.accepted) {
                 return;
             }
@@ -327,12 +327,12 @@ public class SeismicVelocityMenu
             final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
             if (guard != 0) {
                 if (actionEvent.getSource() == this.viewItem) {
-                    this.dialog.open();
+                    this.dialog.showDialog();
                 }
                 return;
             }
             if (actionEvent.getSource() == this.viewItem) {
-                componentManager.showComponent(VelocityViewPanel.class.getName(), SeismicVelocityMenu.strings[18], SeismicVelocityMenu.strings[18], true);
+                componentManager.showComponent(ComponentView.class.getName(), SeismicVelocityMenu.strings[18], SeismicVelocityMenu.strings[18], true);
                 return;
             }
             if (actionEvent.getSource() == this.computeItem) {
@@ -348,14 +348,14 @@ public class SeismicVelocityMenu
                 return;
             }
             if (actionEvent.getSource() == this.picksItem) {
-                new TraceWindow(TraceKind.Picks, true);
+                new LogViewer(ComponentKind.Picks, true);
                 return;
             }
             if (actionEvent.getSource() == this.displayItem) {
                 if (this.dialog == null) {
-                    this.dialog = new Dialog2(false);
+                    this.dialog = new ResultDialog(false);
                 }
-                this.dialog.open();
+                this.dialog.showDialog();
             }
         }
         catch (Exception ex) {

@@ -82,7 +82,7 @@ public class ShotTraceExporter extends WorkTask
     public ShotTraceExporter()
     {
         super();
-        taskName = strings[33];
+        name = strings[33];
         taskType = 1024;
         if (abortFlag)
         {
@@ -100,14 +100,14 @@ public class ShotTraceExporter extends WorkTask
     public void buildTraceExport(
             String path,
             String folder,
-            DataStore2 db,
+            DataSource2 db,
             IProgressMonitor monitor)
     {
         try
         {
-            Table_Abstract shotTable = db.selectRows(strings[22], strings[30],
+            Table_Abstract shotTable = db.queryTable(strings[22], strings[30],
                     Pecos.MaxQueryRowCount);
-            Table_Abstract recTable = db.selectRows(strings[24], strings[25],
+            Table_Abstract recTable = db.queryTable(strings[24], strings[25],
                     Pecos.MaxQueryRowCount);
 
             int registerRow = -9999;
@@ -122,15 +122,15 @@ public class ShotTraceExporter extends WorkTask
             {
                 monitor.setMessage_Level2(strings[20]);
             }
-            TablePreparer.prepare(recTable);
-            db.writeTable(recTable, strings[23]);
-            TablePreparer.prepare(shotTable);
-            db.writeTable(shotTable, strings[23]);
+            CodeValidator.validate(recTable);
+            db.storeTable(recTable, strings[23]);
+            CodeValidator.validate(shotTable);
+            db.storeTable(shotTable, strings[23]);
 
             int count;
             String tableName = shotPrefix + strings[17]
                     + this.suffix;
-            shotTable = db.selectRows(strings[22], tableName, Pecos.MaxQueryRowCount);
+            shotTable = db.queryTable(strings[22], tableName, Pecos.MaxQueryRowCount);
             count = shotTable.row_count();
 
             if (registerRow >= 0)
@@ -144,7 +144,7 @@ public class ShotTraceExporter extends WorkTask
             }
 
             tableName = recPrefix + strings[29];
-            shotTable = db.selectRows(strings[22], tableName, Pecos.MaxQueryRowCount);
+            shotTable = db.queryTable(strings[22], tableName, Pecos.MaxQueryRowCount);
             count = shotTable.row_count();
 
             if (registerRow >= 0)
@@ -158,7 +158,7 @@ public class ShotTraceExporter extends WorkTask
             }
 
             tableName = tracePrefix + strings[27];
-            shotTable = db.selectRows(strings[22], tableName, Pecos.MaxQueryRowCount);
+            shotTable = db.queryTable(strings[22], tableName, Pecos.MaxQueryRowCount);
             count = shotTable.row_count();
 
             if (registerRow >= 0)
@@ -173,7 +173,7 @@ public class ShotTraceExporter extends WorkTask
 
             tableName = shotPrefix + strings[28]
                     + this.suffix;
-            shotTable = db.selectRows(strings[24], tableName, Pecos.MaxQueryRowCount);
+            shotTable = db.queryTable(strings[24], tableName, Pecos.MaxQueryRowCount);
             count = shotTable.row_count();
 
             if (registerRow >= 0)
@@ -187,7 +187,7 @@ public class ShotTraceExporter extends WorkTask
             }
 
             tableName = recPrefix + strings[26];
-            shotTable = db.selectRows(strings[24], tableName, Pecos.MaxQueryRowCount);
+            shotTable = db.queryTable(strings[24], tableName, Pecos.MaxQueryRowCount);
             count = shotTable.row_count();
 
             if (registerRow >= 0)
@@ -222,7 +222,7 @@ public class ShotTraceExporter extends WorkTask
             System.out.println(strings[9]
                     + name);
 
-            DataStore2 db;
+            DataSource2 db;
             if (AppContext.instance().currentProjectName().equalsIgnoreCase(name))
             {
                 db = AppContext.instance().currentDataStore();
@@ -240,7 +240,7 @@ public class ShotTraceExporter extends WorkTask
                 String parPath = projectPath + "" + name + ""
                         + strings[14];
                 String fullPath = parPath + "" + filename;
-                db = BuildFlags2.open(false, fullPath + "" + strings[12]);
+                db = RuntimeConfig.open(false, fullPath + "" + strings[12]);
             }
             buildTraceExport(basePath, name, db, monitor);
         }

@@ -23,6 +23,7 @@ public abstract class WorkTask implements IAction_Base
 
 	
 	public String name = Strings.values[0];	
+	public int taskType;
 	public TaskState state = TaskState.Pending;
 	public double percentDone;
 	public boolean failed = false;
