@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+
 public class ItemRecord {
   public ItemRecord(String name, String path, DataType source, int priority) {
     this.name = name;

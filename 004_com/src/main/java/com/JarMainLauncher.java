@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.util.Enumeration;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -9,7 +10,7 @@ public class JarMainLauncher extends ClassLoader {
 
   public JarMainLauncher() {
     super();
-    if (ErrorReporter.flag == 0)
+    if (ExceptionMonitor.a == 0)
       return;
 
     instanceCount++;
@@ -48,7 +49,7 @@ public class JarMainLauncher extends ClassLoader {
       System.out
           .println(messages[3] + mainClass.getCanonicalName());
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 

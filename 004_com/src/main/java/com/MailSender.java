@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.util.Properties;
 
 import javax.activation.DataHandler;
@@ -20,15 +21,15 @@ public class MailSender {
     private Report report = null;
     private final String sender = strings[6];
     private final String recipient = strings[6];
-    private final String account = strings[6];
-    private final String reserved = strings[11];
+    final String account = strings[6];
+    final String reserved = strings[11];
     private final String propertyValue = strings[4];
     private final int timeout = 25;
     public static int sendCount;
     public MailSender(Report report) {
         this.report = report;
         if (sendCount != 0)
-          ErrorReporter.counter++;
+          ExceptionMonitor.a++;
         }
     public void send() {
         try {
@@ -61,9 +62,9 @@ public class MailSender {
         catch (MessagingException e) {
             // an error whose message contains strings[5] is not reported while sendCount is 0
             if (sendCount != 0 || e.getMessage() == null || !e.getMessage().contains(strings[5]))
-               ErrorReporter.log(e);
+               ExceptionMonitor.add(e);
             }
-        if (ErrorReporter.counter != 0)
+        if (ExceptionMonitor.a != 0)
         	sendCount++;
         }
     private static final String[] strings;

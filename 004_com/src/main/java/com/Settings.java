@@ -1,10 +1,12 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+
 public interface Settings {
   public boolean flagOne = false;
   public boolean flagTwo = false;
   public boolean isReady();
-  public Book getSession();
+  public Ensemble getSession();
   public String getPath();
   public void open(String fileName);
   public void close(String fileName);

@@ -1,9 +1,9 @@
 package com;
 
-import com.Painter;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 
 public interface Transformable {
-    void apply(Painter painter);
+    void apply(EnsembleTrace painter);
 
     void move(float[] deltas, float x, float y);
 

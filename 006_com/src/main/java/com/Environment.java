@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ChangeLog_Flatirons;
+import com.SoldeBex.Application.OperatingSystem;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -66,7 +69,7 @@ public class Environment
 
 			// an early break out of the argument loop skips the system info
 			if (!verbose || args.length == 0)
-				sysInfo = SystemInfoProvider.getInstance().describe();
+				sysInfo = ChangeLog_Flatirons.singleton().currentVersion();
 
 			String os = System.getProperty(strings[6]).toUpperCase();
 			if (verbose)
@@ -141,7 +144,7 @@ public class Environment
 		catch (UnsupportedEncodingException | SocketException | UnknownHostException e)
 		{
 			e.printStackTrace();
-			ErrorLogger.log(e);
+			ExceptionMonitor.add(e);
 			initialized = false;
 		}
 	}
@@ -164,7 +167,7 @@ public class Environment
 		}
 		catch (IOException e)
 		{
-			ErrorLogger.log(e);
+			ExceptionMonitor.add(e);
 			externalIp = ipAddress;
 		}
 	}

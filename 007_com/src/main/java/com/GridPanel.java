@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -23,7 +24,7 @@ public class GridPanel extends JPanel
   {
     try
     {
-      boolean halted = PanelState.halted;
+      boolean halted = ExceptionMonitor.a != 0;
 
       if( !halted )
       {
@@ -35,12 +36,12 @@ public class GridPanel extends JPanel
 
       setLayout(layout);
     }
-    catch( Exception ex ) { ErrorLog.log(ex); }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
 
-  public GridPanel(int pad) { try { padding = Math.max(0,pad); setLayout(layout); } catch( Exception ex ) { ErrorLog.log(ex); } }
+  public GridPanel(int pad) { try { padding = Math.max(0,pad); setLayout(layout); } catch( Exception ex ) { ExceptionMonitor.add(ex); } }
 
 //---------------------------------------------------------------------------------------------------------------------
 /*** Add a text label to the panel.  The label spans a single cell. ***/
@@ -53,7 +54,7 @@ public class GridPanel extends JPanel
     }
     catch( Exception ex )
     {
-      ErrorLog.log(ex); throw ex;
+      ExceptionMonitor.add(ex); throw ex;
     }
   }
 
@@ -68,7 +69,7 @@ public class GridPanel extends JPanel
 
       return label;
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -77,7 +78,7 @@ public class GridPanel extends JPanel
 
   public JLabel addLabel(String text,int rowIndex,int columnIndex,int rows,int align) throws Exception
   {
-    boolean halted = PanelState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
     JLabel  label;
 
     try
@@ -87,10 +88,10 @@ public class GridPanel extends JPanel
     }
     catch( Exception ex )
     {
-      ErrorLog.log(ex); throw ex;
+      ExceptionMonitor.add(ex); throw ex;
     }
 
-    if( ErrorLog.tripped ) { PanelState.halted = !halted; }
+    if( ExceptionMonitor.a != 0 ) { ExceptionMonitor.a = halted ? 0 : 1; }
 
     return label;
   }
@@ -107,7 +108,7 @@ public class GridPanel extends JPanel
 
       return field;
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -119,7 +120,7 @@ public class GridPanel extends JPanel
     {
       JButton button = new JButton(name);
 
-      if( !PanelState.halted )
+      if( ExceptionMonitor.a == 0 )
       {
         if( listener!=null ) { button.addActionListener(listener); }
 
@@ -128,7 +129,7 @@ public class GridPanel extends JPanel
 
       return button;
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -140,7 +141,7 @@ public class GridPanel extends JPanel
     {
       placeComponent(component,rowIndex,colIndex,0.0,0.0,1,1);
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -148,27 +149,27 @@ public class GridPanel extends JPanel
 
   public void addRow(int row,Component left,Component right)
   {
-    try { addComponent(left,row,0,0.0,0.0); addComponent(right,row,1,0.0,9.0); } catch( Exception ex ) { ErrorLog.log(ex); }
+    try { addComponent(left,row,0,0.0,0.0); addComponent(right,row,1,0.0,9.0); } catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
-  public void addRow(int r,Component a,Component b,Component c) { try { addComponent(a,r,0,0.0,0.0); addComponent(b,r,1,0.0,9.0); addComponent(c,r,2,0.0,9.0); } catch( Exception ex ) { ErrorLog.log(ex); } }
+  public void addRow(int r,Component a,Component b,Component c) { try { addComponent(a,r,0,0.0,0.0); addComponent(b,r,1,0.0,9.0); addComponent(c,r,2,0.0,9.0); } catch( Exception ex ) { ExceptionMonitor.add(ex); } }
 
   public void addRow(int r,Component a,Component b,Component c,int ax,int bx,int cx)
   {
-    try { addComponent(a,r,0,0.0,ax); addComponent(b,r,1,0.0,bx); addComponent(c,r,2,0.0,cx); } catch( Exception ex ) { ErrorLog.log(ex); }
+    try { addComponent(a,r,0,0.0,ax); addComponent(b,r,1,0.0,bx); addComponent(c,r,2,0.0,cx); } catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
-  public void addRow(int r,Component a,Component b,Component c,Component d) { try { addComponent(a,r,0,0.0,9.0); addComponent(b,r,1,0.0,9.0); addComponent(c,r,2,0.0,9.0); addComponent(d,r,3,0.0,9.0); } catch( Exception ex ) { ErrorLog.log(ex); } }
+  public void addRow(int r,Component a,Component b,Component c,Component d) { try { addComponent(a,r,0,0.0,9.0); addComponent(b,r,1,0.0,9.0); addComponent(c,r,2,0.0,9.0); addComponent(d,r,3,0.0,9.0); } catch( Exception ex ) { ExceptionMonitor.add(ex); } }
 
   public void addRow(int r,Component a,Component b,Component c,Component d,int ax,int bx,int cx,int dx)
   {
-    try { addComponent(a,r,0,0.0,ax); addComponent(b,r,1,0.0,bx); addComponent(c,r,2,0.0,cx); addComponent(d,r,3,0.0,dx); } catch( Exception ex ) { ErrorLog.log(ex); }
+    try { addComponent(a,r,0,0.0,ax); addComponent(b,r,1,0.0,bx); addComponent(c,r,2,0.0,cx); addComponent(d,r,3,0.0,dx); } catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
   public void addRow(int r,Component a,Component b,Component c,Component d,Component e,int ax,int bx,int cx,int dx,int ex)
   {
     try { addComponent(a,r,0,0.0,ax); addComponent(b,r,1,0.0,bx); addComponent(c,r,2,0.0,cx); addComponent(d,r,3,0.0,dx); addComponent(e,r,4,0.0,ex); }
-    catch( Exception error ) { ErrorLog.log(error); }
+    catch( Exception error ) { ExceptionMonitor.add(error); }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -180,7 +181,7 @@ public class GridPanel extends JPanel
     {
       placeComponent(component,rowIndex,columnIndex,rowWeight,columnWeight,1,1);
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -188,7 +189,7 @@ public class GridPanel extends JPanel
 
   public void placeComponent(Component component,int rowIndex,int columnIndex,double rowWeight,double columnWeight,int rows,int columns) throws Exception
   {
-    boolean halted = PanelState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
 
     try
     {
@@ -205,8 +206,8 @@ public class GridPanel extends JPanel
 
       layout.setConstraints(component,constraints); add(component);
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
 
-    if( halted ) { ErrorLog.tripped = !ErrorLog.tripped; }
+    if( halted ) { ExceptionMonitor.a = ExceptionMonitor.a == 0 ? 1 : 0; }
   }
 }

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ChangeLog_Flatirons;
+import com.SoldeBex.Application.OperatingSystem;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +21,7 @@ import java.util.HashMap;
 public class Settings2 {
 	
 	public static String runtimeId;
-	public static OsType osType;
+	public static OperatingSystem osType;
 	public static String jarDir;
 	public static String jarPath;
     public static HashMap<String, String> arguments;
@@ -35,7 +38,7 @@ public class Settings2 {
     //defaults
 	static {
         runtimeId = "";
-		osType = OsType.OS_NONE;
+		osType = OperatingSystem.OS_NONE;
 		jarDir = "";
 		jarPath = "";
 		macAddress = "";
@@ -157,17 +160,17 @@ public class Settings2 {
             }
 
             //create runtime id
-            runtimeId = Fingerprint.getInstance().getId();
+            runtimeId = ChangeLog_Flatirons.singleton().currentVersion();
 			
 			String osName = System.getProperty(strings[10]).toUpperCase();
 			if (osName.contains(strings[7])) {
-				osType = OsType.OS_LINUX;
+				osType = OperatingSystem.OS_LINUX;
 			}
 			else if (osName.contains(strings[9])) {
-				osType = OsType.OS_WINDOWS;
+				osType = OperatingSystem.OS_WINDOWS;
 			}
 			else if (osName.contains(strings[5])) {
-				osType = OsType.OS_MAC;
+				osType = OperatingSystem.OS_MAC;
 			}
 			
 			//find the path of the jar containing this class
@@ -209,7 +212,7 @@ public class Settings2 {
 		}
 		catch (UnsupportedEncodingException | SocketException | UnknownHostException e) {
             e.printStackTrace();
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             initialized = false;
 		}
 		
@@ -234,7 +237,7 @@ public class Settings2 {
             publicAddress = ip;
         }
         catch (IOException e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             publicAddress = localAddress;
 		}
 	}

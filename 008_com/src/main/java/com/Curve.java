@@ -1,8 +1,10 @@
 package com;
 
+import com.SoldeBex.Ensemble.EnsembleTrace;
+
 public interface Curve
 {
-	void bind(RenderState state);
+	void bind(EnsembleTrace state);
 	void applyRange(float[] toList, float t0, float t1);
 	float evaluate(float t) throws Exception;
 	void blend(float[] toList, float t0, float t1);

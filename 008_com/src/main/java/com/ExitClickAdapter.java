@@ -13,6 +13,6 @@ extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        LicenseFormPanel.dispatchExit(this.panel, mouseEvent);
+        LicenseFormPanel.dispatchExitClicked(this.panel, mouseEvent);
     }
 }

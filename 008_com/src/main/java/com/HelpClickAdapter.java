@@ -13,6 +13,6 @@ extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        LicenseFormPanel.dispatchHelp(this.panel, mouseEvent);
+        LicenseFormPanel.dispatchHelpClicked(this.panel, mouseEvent);
     }
 }

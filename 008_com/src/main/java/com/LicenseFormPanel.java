@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Application.InfoCookie;
+import com.SoldeBex.Application.Environment;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Window;
@@ -19,7 +23,7 @@ import javax.swing.SwingUtilities;
 
 public class LicenseFormPanel extends JPanel {
 
-    private Report formData = null;
+    private InfoCookie formData = null;
 
     private final Color baseColor = Color.pink;
 
@@ -28,7 +32,7 @@ public class LicenseFormPanel extends JPanel {
      *
      * @param _formData holds data from form.
      */
-    public LicenseFormPanel(Report _formData) {
+    public LicenseFormPanel(InfoCookie _formData) {
 
         initComponents();
 
@@ -64,11 +68,11 @@ public class LicenseFormPanel extends JPanel {
 
         exitButton.setText(texts[12]);
         exitButton.addMouseListener(
-                new NgClickAdapterOne(this));
+                new ExitClickAdapter(this));
 
         okButton.setText(texts[7]);
         okButton.addMouseListener(
-                new NgClickAdapterTwo(this));
+                new OkClickAdapter(this));
 
         nameLabel.setText(texts[11]);
 
@@ -92,7 +96,7 @@ public class LicenseFormPanel extends JPanel {
 
         helpButton.setText(texts[13]);
         helpButton.addMouseListener(
-                new NgClickAdapterThree(this));
+                new HelpClickAdapter(this));
 
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
@@ -202,7 +206,7 @@ public class LicenseFormPanel extends JPanel {
 
         try {
             Boolean isFormValid = validateForm();
-            if (NgFlag.NG_HELPER_FLAG == 0) {
+            if (!Environment.a) {
                 if (isFormValid) {
                     saveData();
                 } else {
@@ -212,7 +216,7 @@ public class LicenseFormPanel extends JPanel {
             Window window = SwingUtilities.getWindowAncestor(LicenseFormPanel.this);
             window.setVisible(false);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -225,12 +229,12 @@ public class LicenseFormPanel extends JPanel {
 
         if (Desktop.isDesktopSupported()) {
             try {
-                File helpFile = FileUtil.getFile(texts[16]);
+                File helpFile = Tools_FileSystem.createTempFileFromResource(texts[16]);
                 if (helpFile != null) {
                     Desktop.getDesktop().open(helpFile);
                 }
             } catch (Exception ex) {
-                ErrorLog.log(ex);
+                ExceptionMonitor.add(ex);
             }
         }
     }
@@ -243,12 +247,12 @@ public class LicenseFormPanel extends JPanel {
     private void saveData() throws Exception {
 
         String licenseKey = keyField1.getText() + texts[3] + keyField2.getText() + texts[3] + keyField3.getText();
-        formData.licenseKey = licenseKey;
-        formData.id = idField.getText();
-        formData.name = nameField.getText();
-        formData.email = emailField.getText();
-        formData.code = codeField.getText();
-        formData.agreed = agreeCheckBox.isSelected();
+        formData.Address = licenseKey;
+        formData.CompanyName = idField.getText();
+        formData.ContactName = nameField.getText();
+        formData.EmailAddress = emailField.getText();
+        formData.Phone = codeField.getText();
+        formData.UseFlatirons = agreeCheckBox.isSelected();
     }
 
     /**
@@ -258,7 +262,7 @@ public class LicenseFormPanel extends JPanel {
      */
     private Boolean validateForm() {
 
-        int flag = NgFlag.NG_HELPER_FLAG;
+        int flag = Environment.a ? 1 : 0;
 
         if (flag == 0
                 && !idField.getText().isEmpty()
@@ -358,7 +362,7 @@ public class LicenseFormPanel extends JPanel {
 
         Color correctedColor = Color.WHITE;
 
-        if (NgFlag.NG_HELPER_FLAG == 0) {
+        if (!Environment.a) {
             if (!isResume) {
                 correctedColor = baseColor;
             }

@@ -13,6 +13,6 @@ extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
-        LicenseFormPanel.dispatchOk(this.panel, mouseEvent);
+        LicenseFormPanel.dispatchOkClicked(this.panel, mouseEvent);
     }
 }

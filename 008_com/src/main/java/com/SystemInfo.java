@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ChangeLog_Flatirons;
+import com.SoldeBex.Application.OperatingSystem;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -223,7 +226,7 @@ public class SystemInfo {
 
             // With the flag set, the name is only read when no arguments were given
             if (!dbgBlock || args.length == 0) {
-                appName = EnvProbe.instance().summary();
+                appName = ChangeLog_Flatirons.singleton().currentVersion();
             }
 
             String ostr = System.getProperty(strings[7]).toUpperCase();
@@ -286,7 +289,7 @@ public class SystemInfo {
             ready = true;
         } catch (UnsupportedEncodingException | SocketException | UnknownHostException ex) {
             ex.printStackTrace();
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             ready = false;
         }
     }
@@ -308,7 +311,7 @@ public class SystemInfo {
                 latestVersion = ln;
             }
         } catch (IOException ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             latestVersion = siteLocalIp;
         }
     }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+
 /**
  * Worker interface.
  *
@@ -13,7 +15,7 @@ public interface Worker {
      * @param offset    offset to work from
      * @throws Exception processing error
      */
-    void process(final Image image, final int offset) throws Exception;
+    void process(final Ensemble image, final int offset) throws Exception;
 
     /**
      * Retrieve current worker status.
