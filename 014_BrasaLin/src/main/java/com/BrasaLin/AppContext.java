@@ -42,6 +42,7 @@ public class AppContext implements Editor
 	public static boolean trackWindows = false;
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
+	public static boolean countingEnabled = false;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 

@@ -17,7 +17,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 /// Widget for entering an alphanumeric name of at least three characters
-public class AlphanumericInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, ParameterPanel, DocumentListener {
+public class AlphanumericInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener {
 	protected JTextField inputField;
 	protected JLabel statusLabel;
 	protected Color hintColor;
@@ -95,10 +95,10 @@ public class AlphanumericInputWidget extends LinearLayoutWidget implements ItemL
 	}
 
 	@Override
-	public void applySettings() { }
+	public void writeEntries() { }
 
 	@Override
-	public void loadSettings() { }
+	public void reset() { }
 
 	public boolean validateInput() {
 		try {

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class CalculationPanel extends LinearLayoutWidget implements ItemListener, ActionListener, ParameterPanel {
+public class CalculationPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
 
 	protected LayerProfile model;
 	protected JComboBox<String> modeCombo;
@@ -101,7 +101,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	}
 	
 	@Override
-	public void applySettings() {
+	public void writeEntries() {
 		
 		try {
 			int selectedIndex = this.modeCombo.getSelectedIndex();
@@ -118,7 +118,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	}
 	
 	@Override
-	public void loadSettings() {
+	public void reset() {
 		
 		try {
 			this.inputTable.setModel(new ListTableModel(this.model.layerTable));
@@ -160,7 +160,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	protected void onSettingsChanged() {
 		
 		try {
-			this.applySettings();
+			this.writeEntries();
 			Config6.applyRange(this.model.columnLabel, -888.0, 888.0);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

@@ -17,7 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class DictionaryEditorPanel extends LinearLayoutWidget implements ParameterPanel, GenericObjectListener.Listener, ActionListener
+public class DictionaryEditorPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener, ActionListener
 {
 	protected DictionaryHolder dictionaryHost;
 	
@@ -164,7 +164,7 @@ public class DictionaryEditorPanel extends LinearLayoutWidget implements Paramet
 				
 				dictionary.addEntry(this.dictionaryName, keyName, DataType.Short, DataType.Double, 0, Modification.None, 1);
 				
-				this.loadSettings();
+				this.reset();
 			}
 			
 			else
@@ -183,7 +183,7 @@ public class DictionaryEditorPanel extends LinearLayoutWidget implements Paramet
 				if (refresh)
 				{
 					for (DictionaryRow row : this.rows) row.clear();
-					this.loadSettings();
+					this.reset();
 				}
 			}
 		}
@@ -221,7 +221,7 @@ public class DictionaryEditorPanel extends LinearLayoutWidget implements Paramet
 	}
 
 	@Override
-	public void applySettings()
+	public void writeEntries()
 	{
 		try
 		{
@@ -238,7 +238,7 @@ public class DictionaryEditorPanel extends LinearLayoutWidget implements Paramet
 	}
 
 	@Override
-	public void loadSettings()
+	public void reset()
 	{
 		try
 		{

@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 //============================================================
 //
 //============================================================
-public class DictionaryEntryPanel extends LinearLayoutWidget implements ParameterPanel, GenericObjectListener.Listener
+public class DictionaryEntryPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener
 //============================================================
 	{
 	protected DictionaryHolder model;

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
-import com.SoldeBex.Ensemble.EnsembleHeaderDictionary$Entry;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary.Entry;
 import com.SoldeBex.Map.HashKey_Integer;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
@@ -137,7 +137,7 @@ public class EnsembleTableLoader
 
             for (int i = 0; i < dictionary.size(); ++i)
             {
-                EnsembleHeaderDictionary$Entry entry = dictionary.getEntry(i);
+                EnsembleHeaderDictionary.Entry entry = dictionary.getEntry(i);
 
                 if (entry.Table.equalsIgnoreCase(strings[3]))
                 {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-public class HeaderSettingsWidget extends LinearLayoutWidget implements ParameterPanel, GenericObjectListener.Listener {
+public class HeaderSettingsWidget extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener {
     protected DictionaryHolder holder;
     protected String headerName;
     protected SegyEntryPanel firstRow = new SegyEntryPanel(this);
@@ -167,7 +167,7 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Paramete
     }
 
     @Override
-    public void applySettings() {
+    public void writeEntries() {
         int flag = DictionaryHolder.controlFlag;
 
         try {
@@ -187,7 +187,7 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Paramete
     }
 
     @Override
-    public void loadSettings() {
+    public void reset() {
         int flag = DictionaryHolder.controlFlag;
 
         try {

@@ -15,7 +15,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class NamedTextFieldWidget extends LinearLayoutWidget implements ParameterPanel, ActionListener, GenericObjectListener.Listener, ItemListener
+public class NamedTextFieldWidget extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener, ItemListener
 {
     SurveyLineRecord model;
     
@@ -81,13 +81,13 @@ public class NamedTextFieldWidget extends LinearLayoutWidget implements Paramete
     }
 
     @Override
-    public void loadSettings()
+    public void reset()
     {
         
     }
 
     @Override
-    public void applySettings()
+    public void writeEntries()
     {
         
     }

@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class ParameterSettingsWidget extends LinearLayoutWidget implements ParameterPanel, ActionListener, GenericObjectListener.Listener {
+public class ParameterSettingsWidget extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener {
 	protected RatioEntryWidget ratioEntry;
 	protected VectorEntryWidget vectorEntry;
 	protected ProjectNameField modeSelector;
@@ -92,7 +92,7 @@ public class ParameterSettingsWidget extends LinearLayoutWidget implements Param
 
 	
 	@Override
-	public void applySettings() {
+	public void writeEntries() {
 		try {
 			settings.ratio = ratioEntry.getRatio();
 			settings.name = modeSelector.getNameText();
@@ -110,7 +110,7 @@ public class ParameterSettingsWidget extends LinearLayoutWidget implements Param
 
 	
 	@Override
-	public void loadSettings() {
+	public void reset() {
 	}
 
 	

@@ -21,7 +21,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListener, ActionListener, ParameterPanel {
+public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
 	private static final String[] strings;
 
 	// decode the label and key strings
@@ -175,7 +175,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	}
 
 	@Override
-	public void applySettings() {
+	public void writeEntries() {
 		try {
 			int elevationIndex = this.typeCombo.getSelectedIndex();
 			this.model.elevationMode = ElevationMode.values()[elevationIndex];
@@ -193,7 +193,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	}
 
 	@Override
-	public void loadSettings() {
+	public void reset() {
 		try {
 			this.firstTable.setModel(new ListTableModel(this.model.firstItems));
 			this.secondTable.setModel(new ListTableModel(this.model.secondItems));
