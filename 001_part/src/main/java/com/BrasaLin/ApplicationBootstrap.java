@@ -59,6 +59,7 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new MainMenu(menuBar);
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);

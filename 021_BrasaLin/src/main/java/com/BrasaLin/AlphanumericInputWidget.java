@@ -89,7 +89,6 @@ public class AlphanumericInputWidget extends LinearLayoutWidget implements ItemL
 		return null;
 	}
 
-	@Override
 	public boolean isInputValid() {
 		return validateInput();
 	}

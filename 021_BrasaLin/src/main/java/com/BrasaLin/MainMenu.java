@@ -453,13 +453,13 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == importDirItem)
                 {
-                ShotTraceExporter exporter = new ShotTraceExporter();
+                TableExporter exporter = new TableExporter();
                 String basePath = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
                 if ( !Tools_FileSystem.exists_path(basePath) )
                     {
                     return;
                 }
-                exporter.buildTraceExport(
+                exporter.exportTables(
                         basePath,
                         appComponent.currentProjectName(),
                         appComponent.currentDataStore(),
@@ -467,9 +467,9 @@ public class MainMenu implements ActionListener {
             }
 
             if ( evt.getSource() == exportItem) {
-                ShotTraceExporter exporter = new ShotTraceExporter();
-                exporter.basePath = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
-                if ( !Tools_FileSystem.exists_path(exporter.basePath) )
+                TableExporter exporter = new TableExporter();
+                exporter.exportPrefix = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
+                if ( !Tools_FileSystem.exists_path(exporter.exportPrefix) )
                     {
                     return;
                 }
@@ -520,14 +520,14 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == z5Item )
                 {
-                new ModalDialog(true, false);
+                new SelectionDialog(true, false);
                 return;
             }
 
             if ( evt.getSource() == optionsItem) {
 
                 componentManager.showComponent(
-                        QueryComparePanel.class.getName(),
+                        ChartQueryPanel.class.getName(),
                         MainMenu.decodedStrings[35],
                         MainMenu.decodedStrings[35],
                         false);
@@ -537,7 +537,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == meViewItem )
                 {
                 componentManager.showComponent(
-                        ChartView.class.getName(),
+                        ProjectViewPanel.class.getName(),
                         MainMenu.decodedStrings[21],
                         MainMenu.decodedStrings[21],
                         false);
@@ -577,7 +577,7 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == yhItem)
                 {
-                TraceTableExporter traceExporter = new TraceTableExporter() ;
+                TraceTableCsvExporter traceExporter = new TraceTableCsvExporter() ;
                 AppContext.getInstance().runTraceTableExport(traceExporter);
                 return;
             }
@@ -713,7 +713,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == statusItem )
                 {
                 componentManager.showComponent(
-                        StatusPanel.class.getName(),
+                        EditorFormPanel.class.getName(),
                         MainMenu.decodedStrings[40],
                         MainMenu.decodedStrings[33],
                         true);

@@ -93,7 +93,7 @@ public class NamedTextFieldWidget extends LinearLayoutWidget implements Refresha
     }
 
     @Override
-    public boolean isInputValid()
+    public boolean validateInput()
     {
         try
         {

@@ -1,0 +1,146 @@
+package com.BrasaLin;
+
+import static com.BrasaLin.MainMenuBuilderTest.click;
+import static com.BrasaLin.MainMenuBuilderTest.isOpen;
+import static com.BrasaLin.MainMenuBuilderTest.table;
+import static com.BrasaLin.MainMenuBuilderTest.user;
+import static org.junit.Assert.*;
+
+import com.SoldeBex.Shared.SharedApplicationData;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** Part 021's MainMenu on the main window's bar: its items open their views, dialogs and tasks on a project the test makes. */
+public class MainMenuTest
+{
+	JFrame frame;
+	MainMenu menu;
+	File project;
+
+	@Before
+	public void openProject() throws Exception
+	{
+		project = Files.createTempDirectory("project").toFile();
+		AppContext.getInstance().projectPath = project.getPath();
+		AppContext.getInstance().setTables(table("shots", 3), table("receivers", 2));
+		frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		JMenuBar bar = new JMenuBar();
+		menu = new MainMenu(bar);
+		assertEquals(1, bar.getMenuCount());
+	}
+
+	@After
+	public void closeProject() throws Exception
+	{
+		AppContext.getInstance().setTables(null, null);
+		SwingUtilities.invokeAndWait(() -> { for (Window w : Window.getWindows()) w.dispose(); });
+	}
+
+	@Test
+	public void viewItemsOpenTheirComponentsInTheMainWindow() throws Exception
+	{
+		Object[][] items = { { menu.meViewItem, ProjectViewPanel.class }, { menu.keViewItem, ProjectListPanel.class }, { menu.jeViewItem, ProjectTablePanel.class },
+				{ menu.optionsItem, ChartQueryPanel.class }, { menu.dbItem, SettingsSplitPane.class }, { menu.debViewItem, EditorPanel.class },
+				{ menu.ieViewItem, EditorTabPanel.class }, { menu.ebItem, EditorListPanel.class }, { menu.heViewItem, ProjectGridPanel.class },
+				{ menu.statusItem, EditorFormPanel.class }, { menu.alertItem, GeometryWorker.class }, { menu.reportsItem, GeometryElement.class },
+				{ menu.runThreeItem, ToolPanel.class }, { menu.qfbItem, ProjectDetailPanel.class }, { menu.vdbItem, EditorMainPanel.class } };
+		for (Object[] item : items)
+		{
+			click((JMenuItem) item[0]);
+			assertTrue(((Class<?>) item[1]).getSimpleName(), isOpen(frame, (Class<?>) item[1]));
+		}
+	}
+
+	@Test
+	public void importItemOpensTheViewOfTheNamedData() throws Exception
+	{
+		Thread user = user(p -> { p.setInputValue("shots"); p.setValue(JOptionPane.OK_OPTION); });
+		click(menu.eebItem);
+		user.join(10000);
+		assertEquals("shots", SharedApplicationData.singleton().SharedString);
+		assertTrue(isOpen(frame, ConflictTabbedPane.class));
+	}
+
+	@Test
+	public void backupItemTakesTheNextFreeFolderOfTheDay() throws Exception
+	{
+		click(menu.backupItem);
+		click(menu.backupItem);
+		String[] folders = project.list((dir, name) -> new File(dir, name).isDirectory());
+		java.util.Arrays.sort(folders);
+		assertEquals(2, folders.length);
+		assertTrue(folders[0].endsWith("1"));
+		assertTrue(folders[1].endsWith("2"));
+	}
+
+	@Test
+	public void unitsItemConvertsTheProjectToFeet() throws Exception
+	{
+		AppContext.getInstance().convertToMeters();
+		answerUnits(0);
+		assertTrue(AppContext.getInstance().units_feet());
+	}
+
+	/** Clicks the units item and picks the option of that index (then closes the message that follows).
+	(The option labels are hidden, empty strings, so every button answers as the first.) */
+	void answerUnits(int option) throws Exception
+	{
+		Timer answerer = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+			{
+				JOptionPane p = w instanceof JDialog && w.isShowing() ? MainMenuBuilderTest.find(w, JOptionPane.class) : null;
+				if (p != null) p.setValue(p.getOptions() == null ? JOptionPane.OK_OPTION : p.getOptions()[option]);
+			}
+		});
+		answerer.start();
+		click(menu.unitsItem);
+		answerer.stop();
+	}
+
+	@Test
+	public void closeItemSavesTheProjectAndClosesTheUnlockedViews() throws Exception
+	{
+		click(menu.keViewItem);
+		Thread user = user(p -> p.setValue(JOptionPane.OK_OPTION));
+		click(menu.v3Item);
+		user.join(10000);
+		assertFalse(isOpen(frame, ProjectListPanel.class));
+		assertTrue(new File(project, "project.xml").isFile());
+	}
+
+	@Test
+	public void newItemSavesTheProject() throws Exception
+	{
+		click(menu.newItem);
+		assertTrue(new File(project, "project.xml").isFile());
+	}
+
+	@Test
+	public void echosItemsTellTheUserWhenTheLibraryCannotBeLoaded() throws Exception
+	{
+		SharedApplicationData.singleton().setEchosUser("");
+		for (JMenuItem item : new JMenuItem[] { menu.runTwoItem, menu.xdbItem, menu.runOneItem })
+		{
+			int[] told = { 0 };
+			Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) { told[0]++; w.dispose(); } });
+			closer.start();
+			click(item);
+			closer.stop();
+			assertTrue(told[0] > 0);
+		}
+	}
+}
