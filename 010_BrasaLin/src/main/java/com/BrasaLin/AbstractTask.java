@@ -4,7 +4,7 @@ import java.lang.ref.WeakReference;
 
 import org.w3c.dom.Element;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.XmlHelper;
 
@@ -38,7 +38,7 @@ public abstract class AbstractTask {
         attributes.write(task, false, false);
         element.appendChild(task);
       } catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
         throw ex;
       }
     }
@@ -57,7 +57,7 @@ public abstract class AbstractTask {
         onChanged();
      }
       } catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
         throw ex;
       }
     }

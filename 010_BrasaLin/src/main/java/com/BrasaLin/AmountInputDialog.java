@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.Console;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.NumberParser;
 import com.Orientation;
@@ -94,7 +94,7 @@ public class AmountInputDialog
         requestFocus();
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
   }
 
@@ -150,7 +150,7 @@ public class AmountInputDialog
         }
     } 
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
   }
 

@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import com.ColumnKeys;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.AppRegistry;
 import com.ClassLauncher;
 
@@ -59,7 +59,7 @@ public class AnalysisMenu implements ActionListener {
             this.helpItem = this.createItem(this.menu, AnalysisMenu.strings[3]);
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -71,7 +71,7 @@ public class AnalysisMenu implements ActionListener {
             item.addActionListener(this);
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
             return null;
         }
         return item;
@@ -102,7 +102,7 @@ public class AnalysisMenu implements ActionListener {
             context.update();
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -179,7 +179,7 @@ public class AnalysisMenu implements ActionListener {
             }
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -192,7 +192,7 @@ public class AnalysisMenu implements ActionListener {
             this.fillTable(context.getSecondaryTable());
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -232,7 +232,7 @@ public class AnalysisMenu implements ActionListener {
             context.getColumnRegistry().refresh(dataTable, columnName);
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -248,7 +248,7 @@ public class AnalysisMenu implements ActionListener {
             context.refresh();
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     
@@ -279,7 +279,7 @@ public class AnalysisMenu implements ActionListener {
             }
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
     

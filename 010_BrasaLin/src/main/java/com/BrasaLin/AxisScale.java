@@ -64,7 +64,7 @@ public class AxisScale
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			return range / 5;
 		}//end catch
 	}//computeTickStep

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.LongList;
 
 public class Bucket {
@@ -28,7 +28,7 @@ public class Bucket {
 		data.set(count, sample);
 		count++;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

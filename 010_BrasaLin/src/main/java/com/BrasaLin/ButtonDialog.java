@@ -10,7 +10,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class ButtonDialog extends JDialog implements ActionListener {
@@ -53,7 +53,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 			this.setLocationRelativeTo(null);
 			
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 			this.requestFocus();
 			
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 			}
 
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 		
 	}

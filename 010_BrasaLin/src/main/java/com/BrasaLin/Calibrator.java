@@ -4,7 +4,7 @@ import com.Console;
 import com.ColumnKeys;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ModelUpdater;
 import com.PathUtil2;
 import com.Record;
@@ -67,7 +67,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -87,7 +87,7 @@ public class Calibrator
       boolean orig_ch_2 = adjustTable(table2);
       return (orig_ch_1 || orig_ch_2);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
     return false;
   }
@@ -142,7 +142,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
     }
     return false;
   }
@@ -157,7 +157,7 @@ public class Calibrator
       }
       catch (Exception ex)
       {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
       }
       return false;
   }
@@ -192,7 +192,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
     }
     return false;
   }
@@ -249,7 +249,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
     }
   }
 
@@ -278,7 +278,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -454,7 +454,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -545,7 +545,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
         throw ex;
     }
   }
@@ -596,7 +596,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -626,7 +626,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -651,7 +651,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   public void resetTables()
@@ -675,7 +675,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -716,7 +716,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -728,7 +728,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -740,7 +740,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -795,7 +795,7 @@ public class Calibrator
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -818,7 +818,7 @@ public class Calibrator
       this.grid.attach(handle);
     } catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -829,7 +829,7 @@ public class Calibrator
       grid.addLabel(label);
     } catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }

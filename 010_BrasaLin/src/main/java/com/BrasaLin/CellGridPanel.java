@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Panel holding nine {@link Cell} components, of which a grid of up to 3x3
@@ -43,7 +43,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             this.addComponentListener(this);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -67,7 +67,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             layoutCells();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -124,7 +124,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -142,7 +142,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             layoutCells();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -8,7 +8,7 @@ import java.awt.Image;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 //************************************************
 public class ChartPanel extends JPanel
@@ -40,7 +40,7 @@ public class ChartPanel extends JPanel
 				renderer.color = color;
 		}
 		catch (Exception ex)
-			{ ErrorLog.log(ex); }
+			{ ExceptionMonitor.add(ex); }
 
 	} // setColor
 
@@ -51,7 +51,7 @@ public class ChartPanel extends JPanel
 		try
 			{ renderer.setTitle(text); }
 		catch (Exception ex)
-			{ ErrorLog.log(ex); }
+			{ ExceptionMonitor.add(ex); }
 
 	} // setTitle
 
@@ -66,7 +66,7 @@ public class ChartPanel extends JPanel
 			repaint();
 		}
 		catch (Exception ex)
-			{ ErrorLog.log(ex); }
+			{ ExceptionMonitor.add(ex); }
 
 	} // setRange
 
@@ -82,7 +82,7 @@ public class ChartPanel extends JPanel
 
 		}
 		catch (Exception ex)
-			{ ErrorLog.log(ex); }
+			{ ExceptionMonitor.add(ex); }
 
 	} // paintComponent
 

@@ -55,7 +55,7 @@ public class ChartPanel2 extends JPanel {
             canvas.fillRect(0, 0, size.width, size.height);
 
         } catch (Exception error) {
-            com.ErrorLog.log(error);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error);
         }
     }
 
@@ -242,7 +242,7 @@ public class ChartPanel2 extends JPanel {
             }
 
         } catch (Exception error1) {
-            com.ErrorLog.log(error1);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error1);
         }
     }
 }

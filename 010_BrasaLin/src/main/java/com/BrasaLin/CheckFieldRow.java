@@ -35,7 +35,7 @@ public class CheckFieldRow implements ActionListener {
 			layout.addRow(row, this.label, this.checkBox, this.textField, 0, 3, 4);
 			
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 		
 	}
@@ -53,7 +53,7 @@ public class CheckFieldRow implements ActionListener {
 			this.handler.fire(this, null);
 			
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 	

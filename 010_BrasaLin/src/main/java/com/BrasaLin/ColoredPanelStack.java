@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColoredPanelStack extends JPanel implements ComponentListener
 
@@ -74,7 +74,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             layoutPanels();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -92,7 +92,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -111,7 +111,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             layoutPanels();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -150,7 +150,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -161,7 +161,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             layoutPanels();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnSizedTable extends TablePanel
 //table with two sized columns
@@ -14,7 +14,7 @@ public class ColumnSizedTable extends TablePanel
             setColumnWidth(1, 800);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnSizedTable2
   extends ColumnSizedTable {
@@ -14,7 +14,7 @@ public class ColumnSizedTable2
     setColumnWidth(1, 800);
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnValues {
 	
@@ -33,7 +33,7 @@ public class ColumnValues {
 				indexD = rowA.getColumnIndex(strings[1]);
 		}
 			} catch (Exception e) {
-				ErrorLog.log(e);
+				ExceptionMonitor.add(e);
 			}
 	}
 	
@@ -67,7 +67,7 @@ public class ColumnValues {
 			{return strings[8];
 			}
 	} catch (Exception e) {
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 	}
 		return strings[3];
 	}

@@ -15,7 +15,7 @@ public class ConfigurableComponent
          enabled = true;
       }
       catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 
@@ -40,7 +40,7 @@ public class ConfigurableComponent
          throw new Exception(strings[4]);
       }
       catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
          throw e;
       }
    }
@@ -56,7 +56,7 @@ public class ConfigurableComponent
             }
          }
          catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             valid = false;
             message = e.getMessage();
          }

@@ -53,7 +53,7 @@ public class ContactSearch {
             com.BrasaLin.Config.applyTo(localScreenProjection);
             this.mesh = new com.BrasaLin.Debug(localScreenProjection);
         } catch (Exception localException) {
-            com.ErrorLog.log(localException);
+            com.SoldeBex.Shared.ExceptionMonitor.add(localException);
             throw localException;
         }
         if (com.BrasaLin.AppContext.countInstances != 0)
@@ -75,7 +75,7 @@ public class ContactSearch {
                     }
             }
         } catch (Exception localException) {
-            com.ErrorLog.log(localException);
+            com.SoldeBex.Shared.ExceptionMonitor.add(localException);
         }
     }
 
@@ -119,7 +119,7 @@ public class ContactSearch {
             this.wallB.applyChanges(localCalibrator.changed, paramBoolean);
             localAppContext.refresh();
         } catch (Exception localException) {
-            com.ErrorLog.log(localException);
+            com.SoldeBex.Shared.ExceptionMonitor.add(localException);
             throw localException;
         }
     }
@@ -169,7 +169,7 @@ public class ContactSearch {
                         return;
                 }
         } catch (Exception localException) {
-            com.ErrorLog.log(localException);
+            com.SoldeBex.Shared.ExceptionMonitor.add(localException);
             throw localException;
         }
     }
@@ -337,7 +337,7 @@ public class ContactSearch {
             this.angleColumn = this.table.columnIndex(encodedStrings[13]);
             this.progress.showValue(0.0D);
         } catch (Exception localException) {
-            com.ErrorLog.log(localException);
+            com.SoldeBex.Shared.ExceptionMonitor.add(localException);
         }
     }
 

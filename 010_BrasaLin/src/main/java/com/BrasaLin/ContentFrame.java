@@ -32,7 +32,7 @@ public class ContentFrame extends JInternalFrame {
             }
 
         } catch (Exception error) {
-            com.ErrorLog.log(error);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error);
         }
     }
 

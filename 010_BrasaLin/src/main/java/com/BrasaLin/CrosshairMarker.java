@@ -97,7 +97,7 @@ public class CrosshairMarker implements Drawable
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}//end catch
 	}//draw
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 
 import java.io.BufferedWriter;
@@ -55,7 +55,7 @@ public class CsvExporter extends AbstractTask {
 
             writer.close();
         }catch(Exception ex){
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             this.notes = ex.getMessage();
             enabled = true;
             return false;
@@ -76,7 +76,7 @@ public class CsvExporter extends AbstractTask {
             writeCsv(listener);
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             this.notes = ex.getMessage();
             enabled = true;
             return false;

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 import com.ChangeEvent2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class CurvePainter implements Drawable {
 	public double frequency;
@@ -77,7 +77,7 @@ public class CurvePainter implements Drawable {
 			}
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import com.Buffers;
 import com.CellGrid;
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 import com.Record;
 import com.RecordSet;
@@ -69,7 +69,7 @@ public class DataArchive {
 				fileStream.close();
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class DataArchive {
 				r.getAttributes().setInt(labelColumnIndex, colour);
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class DataArchive {
 		try {
 			return index.contains(col, row);
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}

@@ -6,7 +6,7 @@ import com.ColumnType;
 import com.DataSet;
 import com.DataTable;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Schema;
 
 public class DataImportTask extends AbstractTask {
@@ -124,7 +124,7 @@ public class DataImportTask extends AbstractTask {
             }
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             notes = e.getMessage();
             passed = true;
             return false;

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 import com.ActionHandler;
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
 import com.Orientation;
 
@@ -101,7 +101,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             AppContext.update();
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -119,7 +119,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             start();
             Flags2.limit(model.values, -888.0, 888.0);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -128,7 +128,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
         try {
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -155,7 +155,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             model.layerSpacing = NumberParser.parse(depthValueField, 0.0, 0.0, 999999.0);
             model.depthModeValue = NumberParser.parse(fixedElevationField, 0.0, -999999.0, 999999.0);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -169,7 +169,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             secondTable.setModel(new ListTableModel(model.secondRows));
             Collections.sort(Flags2.getList(strings[9]));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -181,7 +181,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
         try {
             firstTable.setModel(new ListTableModel(model.firstRows));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Buffers;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -47,7 +47,7 @@ public class DataRecord2 {
                 throw new Exception(strings[0]);
             }
         } catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
             throw exception;
         }
     }
@@ -83,7 +83,7 @@ public class DataRecord2 {
             }
             return;
         } catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.sql.DriverManager;
 
@@ -16,7 +16,7 @@ public class DatabaseConnection2 extends DbBase {
             this.connection.setAutoCommit(false);
             this.connected = true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

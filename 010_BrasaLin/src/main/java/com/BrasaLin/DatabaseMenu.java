@@ -5,7 +5,7 @@ import com.ColumnType;
 import com.DataSet;
 import com.DataTable;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Record;
 import com.RecordSet;
 import com.Schema;
@@ -72,7 +72,7 @@ public class DatabaseMenu implements ActionListener {
             menuBar.add(menu);
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class DatabaseMenu implements ActionListener {
             return item;
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -96,7 +96,7 @@ public class DatabaseMenu implements ActionListener {
             client.listDatabaseNames().forEach(new DatabaseDropper(this));
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class DatabaseMenu implements ActionListener {
             System.out.println(strings[5] + duration);
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -219,7 +219,7 @@ public class DatabaseMenu implements ActionListener {
             createIndex(collection, "");
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -233,7 +233,7 @@ public class DatabaseMenu implements ActionListener {
             System.out.println(strings[42] + theDuration);
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -283,7 +283,7 @@ public class DatabaseMenu implements ActionListener {
             }
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -387,7 +387,7 @@ public class DatabaseMenu implements ActionListener {
             System.out.println(strings[49] + duration);
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -408,7 +408,7 @@ public class DatabaseMenu implements ActionListener {
             insertSamples(db, appContext.getStore().getDataSet());
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -443,7 +443,7 @@ public class DatabaseMenu implements ActionListener {
             }
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -453,7 +453,7 @@ public class DatabaseMenu implements ActionListener {
             AppContext.get().configure(sgy);
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -520,7 +520,7 @@ public class DatabaseMenu implements ActionListener {
             writer.close();
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -587,7 +587,7 @@ public class DatabaseMenu implements ActionListener {
             writer.close();
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -684,7 +684,7 @@ public class DatabaseMenu implements ActionListener {
             }
 
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -728,7 +728,7 @@ public class DatabaseMenu implements ActionListener {
                 importDatabase();
             }
         } catch(final Exception e){
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

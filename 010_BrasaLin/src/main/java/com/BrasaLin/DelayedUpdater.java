@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DelayedUpdater extends TimedTask
 {
@@ -19,7 +19,7 @@ public class DelayedUpdater extends TimedTask
             this.key = key;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -64,7 +64,7 @@ public class DelayedUpdater extends TimedTask
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

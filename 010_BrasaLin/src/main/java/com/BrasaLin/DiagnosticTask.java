@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 
 import java.io.File;
@@ -20,7 +20,7 @@ public class DiagnosticTask extends Benchmark
             CachedFile.write(fileName, diagCache);
             task.getSettings().setString(strings[0], fileName);
         }
-        catch (Exception e) { ErrorLog.log(e); }
+        catch (Exception e) { ExceptionMonitor.add(e); }
     }
 
     /** Write the loop count settings and return the task settings */
@@ -32,7 +32,7 @@ public class DiagnosticTask extends Benchmark
             settings.setInt(strings[2], 2000);
             settings.setInt(strings[3], 1000000);
         }
-        catch (Exception e) { ErrorLog.log(e); }
+        catch (Exception e) { ExceptionMonitor.add(e); }
         return settings;
     }
 

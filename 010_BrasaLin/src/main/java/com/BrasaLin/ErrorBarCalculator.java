@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.ColumnKeys;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Computes error bars on data tables */
 public class ErrorBarCalculator
@@ -53,7 +53,7 @@ public class ErrorBarCalculator
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ErrorBarCalculator
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -89,7 +89,7 @@ public class ExportTask extends AbstractTask {
       if (count > 0)
         rows.save(filePath + fileName + labels[3]);
     } catch (Exception ex) {
-      com.ErrorLog.log(ex);
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
     }
   }
 
@@ -125,7 +125,7 @@ public class ExportTask extends AbstractTask {
       }
       writeFileStats(basePath, file, dataFile, listener);
     } catch (Exception ex) {
-      com.ErrorLog.log(ex);
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
     }
   }
 
@@ -159,7 +159,7 @@ public class ExportTask extends AbstractTask {
       sheet.save(fileName);
       return true;
     } catch (Exception ex) {
-      com.ErrorLog.log(ex);
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       notes = ex.getMessage();
       enabled = true;
       if (AppContext.flowCounter != 0)

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Record;
 import com.Record3;
 import com.RecordSet;
@@ -123,7 +123,7 @@ public class ExportTask extends AbstractTask
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -227,7 +227,7 @@ public class ExportTask extends AbstractTask
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             notes = e.getMessage();
             enabled = true;
             return false;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.RandomAccessFile;
 
 public class FileHeader {
@@ -29,7 +29,7 @@ public class FileHeader {
                 throw new Exception(strings[1]);
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -46,7 +46,7 @@ public class FileHeader {
                 f.writeLong(this.timestamp);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FileScanTask extends AbstractTask
 //reset a column in every row of the data set
@@ -50,7 +50,7 @@ public class FileScanTask extends AbstractTask
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             this.notes = ex.getMessage();
             enabled = true;
             return false;

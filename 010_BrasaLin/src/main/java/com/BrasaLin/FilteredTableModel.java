@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Table model showing a selected set of rows of a data table.
@@ -42,7 +42,7 @@ public class FilteredTableModel
       strValue = columns.getColumnName(column);
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return strValue;
@@ -58,7 +58,7 @@ public class FilteredTableModel
       rows = rowIndexes.size();
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return rows;
@@ -74,7 +74,7 @@ public class FilteredTableModel
       col = columns.getColumnCount();
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return col;
@@ -95,7 +95,7 @@ public class FilteredTableModel
                                column);
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return value;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ForwardingTask extends TimedTask {
 
@@ -10,7 +10,7 @@ public class ForwardingTask extends TimedTask {
         try{
             delegate = grid;
         }catch(Exception ex){
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -19,7 +19,7 @@ public class ForwardingTask extends TimedTask {
         try{
             delegate.update();
         }catch(Exception ex){
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -42,7 +42,7 @@ public class ForwardingTask extends TimedTask {
                     }
                 }
         }catch(Exception ex){
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
 import com.Orientation;
 
@@ -64,7 +64,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
       addItem(mapPanel,10);
       mapPanel.getCanvas().initialize();
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 
@@ -72,7 +72,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
     try {
       return(AppContext.getInstance().getDatabase());
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
       return(null);
     }
   }
@@ -103,7 +103,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
       mapPanel.getCanvas().getDisplay().setMode(DisplayMode2.Basemap);
       mapPanel.getCanvas().redraw();
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 }

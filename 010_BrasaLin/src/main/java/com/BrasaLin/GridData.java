@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.RandomAccessFile;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Grid of float values with versioned binary file I/O, checked against
@@ -43,7 +43,7 @@ public class GridData
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 
@@ -115,7 +115,7 @@ public class GridData
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          throw e;
       }
    }
@@ -177,7 +177,7 @@ public class GridData
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.ChangeEvent2;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridInterpolator {
 
@@ -66,7 +66,7 @@ public class GridInterpolator {
             } // ix
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.ColumnKeys;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Schema;
 
 public class GridInterpolator2
@@ -121,7 +121,7 @@ public class GridInterpolator2
     }
     catch ( Exception e )
     {
-      ErrorLog.report( e );
+      ExceptionMonitor.add( e );
     };
   }
 
@@ -139,7 +139,7 @@ public class GridInterpolator2
     }
     catch ( Exception e )
     {
-      ErrorLog.report( e );
+      ExceptionMonitor.add( e );
       return null;
     }
   }
@@ -220,7 +220,7 @@ public class GridInterpolator2
     }
     catch ( Exception e )
     {
-      ErrorLog.report( e );
+      ExceptionMonitor.add( e );
       return null;
     }
   }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.ChangeEvent2;
 import com.ColumnKeys;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ScreenProjection;
 import com.Series;
 
@@ -50,7 +50,7 @@ public class GridLayer implements Drawable {
             this.buildGrid();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -120,7 +120,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -159,7 +159,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class GridLayer implements Drawable {
             return AppContext.getInstance().getDatabase();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

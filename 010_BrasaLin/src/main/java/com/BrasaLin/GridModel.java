@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Controller;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 import com.RecordSet;
@@ -112,7 +112,7 @@ public class GridModel extends AbstractTask {
 			return true;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes   = ex.getMessage();
 			enabled = true;
 			return false;

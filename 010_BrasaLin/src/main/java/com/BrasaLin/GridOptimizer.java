@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Record;
 import com.RecordSet;
 
@@ -264,7 +264,7 @@ public class GridOptimizer
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     

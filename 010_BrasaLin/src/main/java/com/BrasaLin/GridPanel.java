@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridPanel extends JPanel implements ComponentListener {
 	public GridPanel(int n)
@@ -52,7 +52,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 			layoutCells();
 	    
 	    } catch (Exception ex) {
-	        ErrorLog.report(ex);
+	        ExceptionMonitor.add(ex);
 	      }
 	}
 	
@@ -73,7 +73,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 			}
 	   
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 	
 		}
 	}
@@ -96,7 +96,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 		try {
 		layoutCells();
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 		
 	}
@@ -133,7 +133,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 		}
 		
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
 	}
 	
@@ -144,7 +144,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 			columns = count;
 			layoutCells();
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import com.ActionHandler;
 import com.BasePanel;
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
 import com.FormLayout;
 import com.Orientation;
@@ -89,7 +89,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
                 addGuess(encodedStrings[5]);
             }
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -115,7 +115,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
 
             guesses.add(guess);
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -202,7 +202,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
 
             stop();
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -210,7 +210,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
         try {
             isActive();
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -234,7 +234,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
                 guessRow.clear();
             }
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -325,7 +325,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
                 n++;
             }
         } catch (java.lang.Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 

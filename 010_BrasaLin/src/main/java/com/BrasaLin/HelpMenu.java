@@ -95,7 +95,7 @@ public class HelpMenu implements ActionListener {
       }
       helpItem = addItem(menu, STRINGS[3]);
     }
-    catch (Exception e) { com.ErrorLog.log(e); }
+    catch (Exception e) { com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
   protected JMenuItem addItem(JMenu menu, String label) {
@@ -106,7 +106,7 @@ public class HelpMenu implements ActionListener {
       return mi;
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
       return null;
     }
   }
@@ -119,7 +119,7 @@ public class HelpMenu implements ActionListener {
         return;
       Runtime.getRuntime().exec(s);
     }
-    catch (Exception e) { com.ErrorLog.log(e); }
+    catch (Exception e) { com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
   @Override
@@ -144,7 +144,7 @@ public class HelpMenu implements ActionListener {
                                 true);
 
     }
-    catch (Exception ex) { com.ErrorLog.log(ex); }
+    catch (Exception ex) { com.SoldeBex.Shared.ExceptionMonitor.add(ex); }
   }
 
 }

@@ -9,7 +9,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Panel that shows an image centred on a filled background.
@@ -34,7 +34,7 @@ public class ImagePanel extends JPanel {
             if (file.exists()) image = ImageIO.read(file);
             repaint();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -48,7 +48,7 @@ public class ImagePanel extends JPanel {
             this.image = image;
             repaint();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -60,7 +60,7 @@ public class ImagePanel extends JPanel {
             image = null;
             repaint();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -94,7 +94,7 @@ public class ImagePanel extends JPanel {
                 gc2d.drawImage(image, x, y, null);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 import com.ActionHandler;
 import com.BasePanel;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class InputValidationPanel extends BasePanel implements ItemListener,ActionListener,Session,DocumentListener
@@ -43,7 +43,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -56,7 +56,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -72,7 +72,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -172,7 +172,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}
@@ -186,7 +186,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -199,7 +199,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -212,7 +212,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

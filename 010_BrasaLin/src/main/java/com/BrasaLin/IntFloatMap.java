@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class IntFloatMap {
 	
@@ -53,7 +53,7 @@ public class IntFloatMap {
     	}
     	catch (Exception e)
     	{
-    		ErrorLog.log(e);
+    		ExceptionMonitor.add(e);
     	}
     }
 }

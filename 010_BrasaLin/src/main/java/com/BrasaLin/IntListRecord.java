@@ -35,7 +35,7 @@ public class IntListRecord {
 
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 

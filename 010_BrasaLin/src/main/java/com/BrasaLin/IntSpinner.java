@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 // =========================================================================
 //
@@ -16,19 +16,19 @@ public class IntSpinner extends JSpinner
    public IntSpinner(int value, int min, int max, int step)
    {
       try { 
-      setModel(new SpinnerNumberModel(value, min, max, step)); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      setModel(new SpinnerNumberModel(value, min, max, step)); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    public void setIntValue(int value)
    {
       try { 
-      ((SpinnerNumberModel) getModel()).setValue(value); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      ((SpinnerNumberModel) getModel()).setValue(value); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    public int getIntValue()
    {
       try { 
-      return ((SpinnerNumberModel) getModel()).getNumber().intValue(); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      return ((SpinnerNumberModel) getModel()).getNumber().intValue(); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    return 0; }
    
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class InterpolationTable
 {
@@ -98,7 +98,7 @@ public class InterpolationTable
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}
@@ -139,7 +139,7 @@ public class InterpolationTable
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 // ========================================================================
 //
@@ -65,7 +65,7 @@ public class IntervalList
    }
    catch (java.lang.Exception e)
    {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
    }
    return true;
  }

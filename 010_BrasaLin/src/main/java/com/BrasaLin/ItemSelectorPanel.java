@@ -13,7 +13,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class ItemSelectorPanel extends BasePanel implements DocumentListener, ItemListener, ActionListener
@@ -79,7 +79,7 @@ public class ItemSelectorPanel extends BasePanel implements DocumentListener, It
 		
 		 addSpacer(10);
 		} catch (Exception ex) {
-	      ErrorLog.report(ex);
+	      ExceptionMonitor.add(ex);
 	    }
 	   
 	}

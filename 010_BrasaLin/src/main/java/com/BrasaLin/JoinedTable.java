@@ -149,7 +149,7 @@ public class JoinedTable {
 			complete = true;
 
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 
 		}
 	}

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.ActionHandler;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.PathUtil2;
 
@@ -70,7 +70,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       row++;
       validateInput();
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 
@@ -125,7 +125,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       statusLabel.setText(entryStrings[4]);
       return(true);
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
       statusLabel.setText(entryStrings[6]);
       if(checkFlag != 0) {
         AppContext.errorCount += 1;
@@ -140,7 +140,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       validateInput();
       changeSupport.fireChange(this,null);
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 
@@ -150,7 +150,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       validateInput();
       changeSupport.fireChange(this,null);
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 
@@ -160,7 +160,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       validateInput();
       changeSupport.fireChange(this,null);
     } catch(Exception E) {
-      ErrorLog.log(E);
+      ExceptionMonitor.add(E);
     }
   }
 }

@@ -35,7 +35,7 @@ public class LineOverlay implements Drawable
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}//end catch
 	}//addSegment
 
@@ -105,7 +105,7 @@ public class LineOverlay implements Drawable
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}//end catch
 	}//draw
 
@@ -136,7 +136,7 @@ public class LineOverlay implements Drawable
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}//end catch
 	}//measure
 }//LineOverlay

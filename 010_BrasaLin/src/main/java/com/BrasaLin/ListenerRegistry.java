@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 // =========================================================================
 //
@@ -36,7 +36,7 @@ public class ListenerRegistry
    public void clearItems()
    {
       try { 
-      items.clear(); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      items.clear(); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    // Adds an item; null is ignored.
@@ -44,7 +44,7 @@ public class ListenerRegistry
    {
       try { 
       if (item != null)
-         items.add(item); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+         items.add(item); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    // Returns the number of items.
@@ -57,7 +57,7 @@ public class ListenerRegistry
    public AbstractTask getItem(int i)
    {
       try { 
-      return items.get(i); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      return items.get(i); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    return null; }
    
    // Adds a listener held by a weak reference; null is ignored.
@@ -67,14 +67,14 @@ public class ListenerRegistry
       if (AbstractTask.instanceCount != 0)
          return;
       if (listener != null)
-         listeners.add(new WeakReference<RegistryListener>(listener)); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+         listeners.add(new WeakReference<RegistryListener>(listener)); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    // Clears registered listeners.
    public void clearListeners()
    {
       try { 
-      listeners.clear(); } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      listeners.clear(); } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    // Notifies every listener that is still alive.
@@ -98,7 +98,7 @@ public class ListenerRegistry
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
    
@@ -123,7 +123,7 @@ public class ListenerRegistry
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    return false; }
    

@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MainFrame extends JFrame
 {
@@ -25,7 +25,7 @@ public class MainFrame extends JFrame
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 

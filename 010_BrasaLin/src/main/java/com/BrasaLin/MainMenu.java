@@ -10,7 +10,7 @@ import javax.swing.JMenuItem;
 import com.AppRegistry;
 import com.ClassLauncher;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil;
 import com.RecordSet;
 
@@ -41,7 +41,7 @@ public class MainMenu  implements ActionListener
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
    
@@ -57,7 +57,7 @@ public class MainMenu  implements ActionListener
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          return null;
       }
    }
@@ -75,7 +75,7 @@ public class MainMenu  implements ActionListener
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
    
@@ -110,7 +110,7 @@ public class MainMenu  implements ActionListener
       }
       catch (Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }   
    }
    
@@ -156,7 +156,7 @@ public class MainMenu  implements ActionListener
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 

@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 import com.AppRegistry;
 import com.ClassLauncher;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 
 /**
@@ -36,7 +36,7 @@ public class MainMenu2 implements ActionListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -55,7 +55,7 @@ public class MainMenu2 implements ActionListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		return null;
 		
@@ -92,7 +92,7 @@ public class MainMenu2 implements ActionListener
 		}
 		catch (Exception e2)
 		{
-			ErrorLog.log(e2);
+			ExceptionMonitor.add(e2);
 		}
 	}
 	
@@ -134,7 +134,7 @@ public class MainMenu2 implements ActionListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class MainMenu2 implements ActionListener
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);	
+			ExceptionMonitor.add(e);	
 		}
 		
 	}

@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import com.AppRegistry;
 import com.ClassLauncher;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * A menu whose two items launch {@link OpenAction} and {@link SaveAction}
@@ -22,7 +22,7 @@ public class MainMenu3 implements ActionListener {
             openItem = createItem(menu, strings[2]);
             menu.addSeparator();
             saveItem = createItem(menu, strings[3]);
-        } catch (Exception e) { ErrorLog.log(e);}
+        } catch (Exception e) { ExceptionMonitor.add(e);}
     }
     protected JMenuItem createItem(JMenu m, String text){
         try {
@@ -31,7 +31,7 @@ public class MainMenu3 implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }//createItem
@@ -46,7 +46,7 @@ public class MainMenu3 implements ActionListener {
             else if (e.getSource() == (OpenAction.mode != 0 ? openItem : saveItem)) cf.launch(SaveAction.class.getName(),
                     strings[1], strings[1], true);
         } catch (Exception err) {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
         }
     }//action pref
 

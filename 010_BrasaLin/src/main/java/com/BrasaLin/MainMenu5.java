@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 import com.AppRegistry;
 import com.ColumnType;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 import com.PathUtil;
@@ -124,7 +124,7 @@ public class MainMenu5 implements ActionListener {
             reloadItem = createItem(fileMenu, strings[5]);
             exitItem = createItem(fileMenu, strings[29]);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -135,7 +135,7 @@ public class MainMenu5 implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -163,7 +163,7 @@ public class MainMenu5 implements ActionListener {
             }
             set.update();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class MainMenu5 implements ActionListener {
             task.apply(AppContext.getInstance().getDataManager().getCurrentDataSet(), null);
             JOptionPane.showMessageDialog(null, strings[65], strings[65], JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -225,7 +225,7 @@ public class MainMenu5 implements ActionListener {
             task.apply(AppContext.getInstance().getDataManager().getCurrentDataSet(), null);
             JOptionPane.showMessageDialog(null, strings[65], strings[65], JOptionPane.INFORMATION_MESSAGE);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -413,7 +413,7 @@ public class MainMenu5 implements ActionListener {
                 app.runTask(event);
             }
         } catch (Exception e1) {
-            ErrorLog.log(e1);
+            ExceptionMonitor.add(e1);
         }
     }
 

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import javax.swing.JTabbedPane;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SharedModel;
 import com.SharedState;
 
@@ -72,7 +72,7 @@ public class MainTabbedPane extends JTabbedPane
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ChangeEvent2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 
 import java.awt.Color;
@@ -108,7 +108,7 @@ public class Marker implements Drawable
 				}
 				
 				needsRedraw = false;
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 	
 	protected void drawShape(Graphics2D g, MarkerShape inShape, int x, int y, int size)
@@ -131,7 +131,7 @@ public class Marker implements Drawable
 			}
 			// Any other shape is drawn as a filled square
 			g.fillRect(x - r, y - r, size, size);
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 	
 	@Override
@@ -140,7 +140,7 @@ public class Marker implements Drawable
 		try {
 			if (Flags.mode != 0) return;
 			if (visible) { e.add(x1); e2.add(y1); e.add(x2); e2.add(y2); }
-		} catch (Exception e3) { ErrorLog.log(e3); }
+		} catch (Exception e3) { ExceptionMonitor.add(e3); }
 	}
 	
 	@Override

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.ChangeEvent2;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -107,7 +107,7 @@ public class MarkerLayer  implements Drawable
 	}
 	catch (Exception err)
 	{
-		ErrorLog.log(err);
+		ExceptionMonitor.add(err);
 	}
 	}
 	

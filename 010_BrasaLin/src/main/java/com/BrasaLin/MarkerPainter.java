@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 import com.ChangeEvent2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 
 public class MarkerPainter implements Drawable {
@@ -73,7 +73,7 @@ public class MarkerPainter implements Drawable {
 	    	}
 	    	
 	    } catch (Exception ex) {
-	      ErrorLog.report(ex);
+	      ExceptionMonitor.add(ex);
 	    }
   }
 	protected void paintFallback(PaintContext context) {
@@ -102,7 +102,7 @@ public class MarkerPainter implements Drawable {
       double dy = Math.sin(dir);
 		   
 	    } catch (Exception ex) {
-	        ErrorLog.report(ex);
+	        ExceptionMonitor.add(ex);
 	      }
 	}
 	protected void paintAlternate(PaintContext context) {
@@ -131,7 +131,7 @@ public class MarkerPainter implements Drawable {
       double dy = Math.sin(dir);
 		   
 	    } catch (Exception ex) {
-	        ErrorLog.report(ex);
+	        ExceptionMonitor.add(ex);
 	      }
 
 	}
@@ -160,7 +160,7 @@ public class MarkerPainter implements Drawable {
 			g.fillRect(x - mSize2, y - mSize2, mSize, mSize);
 		
 	    } catch (Exception ex) {
-	        ErrorLog.report(ex);
+	        ExceptionMonitor.add(ex);
 	      }
 	}
    

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MatrixSolver {
 	private static final String[] messages;
@@ -86,7 +86,7 @@ public class MatrixSolver {
 				br = nbr;
 			}
 			return nv;
-		} catch (Exception e) { ErrorLog.log(e); return null; }
+		} catch (Exception e) { ExceptionMonitor.add(e); return null; }
 	}
 	
 	public static FloatMatrix solveFloatMatrix(FloatMatrix mA, FloatMatrix b)
@@ -131,7 +131,7 @@ public class MatrixSolver {
 				br = nbr;
 			}
 			return nv;
-		} catch (Exception e) { ErrorLog.log(e); return null; }
+		} catch (Exception e) { ExceptionMonitor.add(e); return null; }
 	}
 	
 	public static double mean(double[] numbers)
@@ -152,7 +152,7 @@ public class MatrixSolver {
 				if (flag) return rval;
 			}
 			return rval / count;
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ExceptionMonitor.add(e); }
 		
 		return -1.0;
 	}
@@ -175,7 +175,7 @@ public class MatrixSolver {
 				if (flag) return rval;
 			}
 			return rval / count;
-		} catch (Exception e) { ErrorLog.log(e); }
+		} catch (Exception e) { ExceptionMonitor.add(e); }
 		
 		return -1.0f;
 	}

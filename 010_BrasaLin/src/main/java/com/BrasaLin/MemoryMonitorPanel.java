@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.Timer;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 //=========================================================================================
@@ -47,7 +47,7 @@ import com.Orientation;
 
 		} // try
 		catch (Exception ex)
-			{ ErrorLog.log(ex); }
+			{ ExceptionMonitor.add(ex); }
 
 	} // MemoryMonitorPanel
 
@@ -85,7 +85,7 @@ import com.Orientation;
 			} // IF e
 
 		} // try
-		catch (Exception ex)    { ErrorLog.log(ex); }
+		catch (Exception ex)    { ExceptionMonitor.add(ex); }
 
 	} // actionPerformed
 

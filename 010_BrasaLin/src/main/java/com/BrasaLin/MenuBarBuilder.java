@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
 import com.AppRegistry;
 import com.ClassLauncher;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil;
 import com.PathUtil2;
 
@@ -163,7 +163,7 @@ public class MenuBarBuilder implements ActionListener {
             optionsItem = createItem(mainMenu, strings[39]);
 
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -175,7 +175,7 @@ public class MenuBarBuilder implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -187,7 +187,7 @@ public class MenuBarBuilder implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -198,7 +198,7 @@ public class MenuBarBuilder implements ActionListener {
             new InfoDialog(null, strings[81], ctx.getSession(),
                     false);
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -242,7 +242,7 @@ public class MenuBarBuilder implements ActionListener {
                 }
             }
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -526,7 +526,7 @@ public class MenuBarBuilder implements ActionListener {
                 }
             }
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     private static final String[] strings;

@@ -51,7 +51,7 @@ public class MenuController implements ActionListener {
             }
 
         } catch (Exception error) {
-            com.ErrorLog.log(error);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error);
         }
     }
 
@@ -76,7 +76,7 @@ public class MenuController implements ActionListener {
             return item;
 
         } catch (Exception error) {
-            com.ErrorLog.log(error);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error);
         }
         return null;
     }
@@ -158,7 +158,7 @@ public class MenuController implements ActionListener {
             }
 
         } catch (Exception error) {
-            com.ErrorLog.log(error);
+            com.SoldeBex.Shared.ExceptionMonitor.add(error);
         }
     }
 

@@ -37,7 +37,7 @@ public class MenuController2 implements ActionListener
       clearItem = createItem(menu, strings[24]);
       menu.addSeparator();
     }
-    catch (Exception e){ com.ErrorLog.log(e); }
+    catch (Exception e){ com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
 
@@ -51,7 +51,7 @@ public class MenuController2 implements ActionListener
 
       return menuItem;
     }
-    catch (Exception e){com.ErrorLog.log(e); return null;}
+    catch (Exception e){com.SoldeBex.Shared.ExceptionMonitor.add(e); return null;}
   }
 
 
@@ -227,7 +227,7 @@ public class MenuController2 implements ActionListener
       //Run the queued calculations if there are any
       if (calcs.getItemCount() >= 1) cntrl.runCalculations();
     }
-    catch (Exception e){ com.ErrorLog.log(e); }
+    catch (Exception e){ com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
 

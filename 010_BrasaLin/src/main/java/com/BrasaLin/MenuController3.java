@@ -8,7 +8,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
 import com.AppRegistry;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuController3 implements ActionListener {
 	protected JMenu menu = new JMenu(encodedStrings[0]);
@@ -32,7 +32,7 @@ public class MenuController3 implements ActionListener {
 			this.menu.addSeparator();
 			this.lastItem = this.createItem(this.menu, encodedStrings[3]);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -45,7 +45,7 @@ public class MenuController3 implements ActionListener {
 			item.addActionListener(this);
 			return item;
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 			return null;
 		}
 	}
@@ -72,7 +72,7 @@ public class MenuController3 implements ActionListener {
 	
 			
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 }

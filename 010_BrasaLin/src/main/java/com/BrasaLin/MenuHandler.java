@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import com.AppRegistry;
 import com.ClassLauncher;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuHandler implements ActionListener {
     protected JMenuItem secondaryItem;
@@ -26,7 +26,7 @@ public class MenuHandler implements ActionListener {
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
    
@@ -41,7 +41,7 @@ public class MenuHandler implements ActionListener {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
            return null;
        }
        
@@ -78,7 +78,7 @@ public class MenuHandler implements ActionListener {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
            return;
        }
    }

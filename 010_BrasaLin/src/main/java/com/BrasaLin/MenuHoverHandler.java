@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractButton;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Mouse adapter that paints a button's border while the mouse is over it.
@@ -28,7 +28,7 @@ final class MenuHoverHandler extends MouseAdapter
       }
       catch (Exception err)
       {
-         ErrorLog.log(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -47,7 +47,7 @@ final class MenuHoverHandler extends MouseAdapter
       }
       catch (Exception err)
       {
-         ErrorLog.log(err);
+         ExceptionMonitor.add(err);
       }
    }
 }

@@ -40,7 +40,7 @@ public class ModeComboBox extends JComboBox<String>
             suppressEvents = false;
         }
         catch (Exception err) {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
         }
     }
 
@@ -61,7 +61,7 @@ public class ModeComboBox extends JComboBox<String>
             }
         } // End onModelChanged
         catch (Exception err) {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
         }
     }
 
@@ -78,7 +78,7 @@ public class ModeComboBox extends JComboBox<String>
             Session.getInstance().setMode(mode);
         }
         catch (Exception err) {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
         }
     }
 

@@ -16,7 +16,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
 import com.Orientation;
 import com.SessionResult;
@@ -111,7 +111,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
             cardLayout.show(cardPanel, (String) unitCombo.getSelectedItem());
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -121,7 +121,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
             depthTable.setModel(new ListTableModel(model.depthValues));
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -141,7 +141,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
             Config.setRange(model.values, -888.0, 888.0);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -151,7 +151,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
             cardLayout.show(cardPanel, (String) unitCombo.getSelectedItem());
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -183,7 +183,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
 
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -196,7 +196,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
             Collections.sort(Config.getList(labelKeys[0]));
         }
         catch (Exception ex) {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
         }
     }
 

@@ -155,7 +155,7 @@ public class ModelRunTask extends AbstractTask {
          console.publish();
          return true;
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
          this.notes = e.getMessage();
          this.enabled = true;
          return false;

@@ -45,7 +45,7 @@ public class MouseSnapshot extends AbstractCoordinate {
          this.ctrlDown = inputEvent.dragged;
          this.fireEvent(this, null);
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Tracks the mouse cursor position from MouseMoved events.
@@ -40,7 +40,7 @@ public class MouseTracker extends AbstractCoordinate {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.DataTable;
 import com.IndexLookup;
 import com.LongList;
 import com.RecordSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class NearestSearch {
     public NearestSearch() {}
@@ -80,7 +80,7 @@ public class NearestSearch {
             appCtx.updateViews(pointRecordSet, true, true);
             appCtx.refreshViews(pointRecordSet, false, false);
         } catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
     }
 

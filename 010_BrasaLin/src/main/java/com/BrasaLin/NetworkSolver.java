@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.LinkTable;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class NetworkSolver extends AbstractTask
 		}
 		catch (Exception i2)
 		{
-			ErrorLog.report(i2);
+			ExceptionMonitor.add(i2);
 			this.notes = i2.getMessage();
 			this.enabled = true;
 			return false;
@@ -199,7 +199,7 @@ public class NetworkSolver extends AbstractTask
 		}
 		catch (Exception i2)
 		{
-			ErrorLog.report(i2);
+			ExceptionMonitor.add(i2);
 			this.notes = i2.getMessage();
 			this.enabled = true;
 			return false;

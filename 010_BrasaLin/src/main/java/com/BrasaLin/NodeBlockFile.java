@@ -40,7 +40,7 @@ public class NodeBlockFile
 		}
 		catch (Exception ex)
 		{				
-			com.ErrorLog.log (ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.AngleFilter;
 import com.CellGrid;
 import com.DataSet;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class OptimizationTask extends ConfigNode
             return normalized;
         }
         catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
             return null;
         }
     }
@@ -443,7 +443,7 @@ public class OptimizationTask extends ConfigNode
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }

@@ -15,7 +15,7 @@ public class OptionsPanel extends com.BasePanel {
             addComponent(thirdBox, 0);
             updateEnabledState();
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
     
@@ -44,7 +44,7 @@ public class OptionsPanel extends com.BasePanel {
                 statusLabel.setText(strings[5]);
             }
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
     

@@ -93,7 +93,7 @@ public class OptionsPanel2 extends JPanel implements ItemListener {
                     5, null);
         } // End try
         catch (Exception err) {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
         }
     }
 

@@ -4,7 +4,7 @@ import com.AngleFilter;
 import com.CellGrid;
 import com.DataSet;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.TimeFormat;
 
@@ -415,7 +415,7 @@ public class Owner extends AbstractTask
             return result;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -762,7 +762,7 @@ public class Owner extends AbstractTask
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }

@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import com.BasePanel;
 import com.ColumnKeys;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.NumberParser;
 import com.Orientation;
@@ -57,7 +57,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       setLeftComponent(buildForm());
       setRightComponent(pageDeck);
       loadPageNames();
-    } catch (Exception e) { ErrorLog.report(e); }
+    } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
   protected JComponent buildForm() {
@@ -95,7 +95,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       Layout.apply(basePanel, -2, null, true);
       
       return basePanel;
-    } catch (Exception ex) { ErrorLog.report(ex); }
+    } catch (Exception ex) { ExceptionMonitor.add(ex); }
     return null;
   }
 
@@ -109,7 +109,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
         } catch (Exception ex) { throw ex; }
       }
       pageDeck.redraw();
-    } catch (Exception e) { ErrorLog.report(e); }
+    } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
   protected void updatePage(int pageIndex) {    
@@ -153,7 +153,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
         row.secondModel.color = Color.BLUE;
         pageView.addItem(row.secondModel, -9999);
       }
-    } catch (Exception ex) { ErrorLog.report(ex); }
+    } catch (Exception ex) { ExceptionMonitor.add(ex); }
   }
 
   protected void loadPageNames() {
@@ -167,7 +167,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
         } catch (Exception ex) { throw ex; }
       }
       selector.setItems(names);
-    } catch (Exception e) { ErrorLog.report(e); }
+    } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
   public void handleEvent(Object o, Object o2) {}
@@ -177,7 +177,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
     try {
       if (!(e.getSource() == pageCombo)) return;
       pageDeck.setVisiblePageCount(pageCombo.getSelectedIndex() + 1);
-    } catch (Exception ex) { ErrorLog.report(ex); }
+    } catch (Exception ex) { ExceptionMonitor.add(ex); }
   }
 
   @Override
@@ -196,7 +196,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       }
       if (source != button) return;
       refreshPages();
-    } catch (Exception ex) { ErrorLog.report(ex); }
+    } catch (Exception ex) { ExceptionMonitor.add(ex); }
   }
 
   // Decodes the XOR-masked text table.

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 //=========================================================================================
@@ -93,7 +93,7 @@ import com.Orientation;
 
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 
 	} // PageStatsPanel
@@ -155,7 +155,7 @@ import com.Orientation;
 
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 
 	} // updateStatistics

@@ -4,7 +4,7 @@ import com.CellGrid;
 import com.ColumnType;
 import com.DataSet;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Counts the rows of the current data set per key of two columns and
@@ -49,7 +49,7 @@ public class PairCountLoader extends AbstractTask {
             AppContext ac = AppContext.getInstance();
             ac.getColumnRegistry().register(dst, strings[4]);
             ac.getColumnRegistry().register(dst, strings[5]);
-        } catch (Exception e) { ErrorLog.log(e); }
+        } catch (Exception e) { ExceptionMonitor.add(e); }
     }//writeResults
 
     @Override
@@ -100,7 +100,7 @@ public class PairCountLoader extends AbstractTask {
             writeResults(leftCounts , appContext.getItemTable());
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             notes=e.getMessage();
             enabled=true;
             return false;

@@ -60,7 +60,7 @@ public class PanelView {
          this.configPanel.setSession(session);
          this.optionsPanel.setSession(session);
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 

@@ -78,7 +78,7 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
         }
         catch (Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -144,7 +144,7 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
         }
         catch (Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
         }
         catch (Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import com.ActionHandler;
 import com.BasePanel;
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
 import com.FormLayout;
 import com.Orientation;
@@ -149,7 +149,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			this.addGap(10);
 			Layout.apply(this, -2, null, true);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -158,7 +158,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 		try {
 			this.isActive();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -193,7 +193,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -220,7 +220,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			this.bootSection.showSettings(values.getField(this.settingName, strings[5]));
 			this.runSection.showSettings(values.getField(this.settingName, strings[7]));
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}

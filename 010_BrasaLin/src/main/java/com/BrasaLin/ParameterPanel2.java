@@ -5,7 +5,7 @@ import javax.swing.JLabel;
 
 import com.ActionHandler;
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.Refreshable;
 
@@ -186,7 +186,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			addTrailingGap(gap);
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -195,7 +195,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			isActive();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			thirdRow.save();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			}
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import com.AngleRange;
 import com.DataSet;
 import com.Durations;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Report;
 import com.ResultMap;
 import com.RowIndex;
@@ -105,7 +105,7 @@ public class ParticleMatcher extends AnalysisTask {
             return output;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return null;
         }
     }
@@ -413,7 +413,7 @@ public class ParticleMatcher extends AnalysisTask {
             return true;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return false;
         }
     }

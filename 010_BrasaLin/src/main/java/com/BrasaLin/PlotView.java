@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ChangeEvent2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PlotView
 {
@@ -37,7 +37,7 @@ public class PlotView
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -57,7 +57,7 @@ public class PlotView
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

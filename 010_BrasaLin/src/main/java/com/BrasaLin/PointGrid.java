@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 import com.ChangeEvent2;
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 
 public class PointGrid implements Drawable
@@ -47,7 +47,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	public void save()
@@ -82,7 +82,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -115,7 +115,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	public void clear()
@@ -152,7 +152,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 		
@@ -251,7 +251,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}	
 	
@@ -282,7 +282,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	@Override
@@ -339,7 +339,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -374,7 +374,7 @@ public class PointGrid implements Drawable
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

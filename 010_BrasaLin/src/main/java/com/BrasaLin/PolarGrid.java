@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Bins combined samples into polar coordinate buckets based on radius and angle.
@@ -80,7 +80,7 @@ public class PolarGrid {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -142,7 +142,7 @@ public class PolarGrid {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -37,7 +37,7 @@ public class PolynomialFit {
             fit.solved = true;
             
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -87,7 +87,7 @@ public class PolynomialFit {
             quadratic = result.values[2][0];
             solved = true;
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComponent;
 
 import com.BasePage;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FloatCache;
 import com.Processable;
 import com.Record;
@@ -115,7 +115,7 @@ public class ProcessorBase extends BasePage implements Processable
    description = strings[3];  
    label = strings[5];
    
-   ready = true; } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   ready = true; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
 }
    
    
@@ -193,7 +193,7 @@ public class ProcessorBase extends BasePage implements Processable
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          valid = false;
          errorMessage = e.getMessage();
       }

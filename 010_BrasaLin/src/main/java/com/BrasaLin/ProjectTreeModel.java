@@ -15,7 +15,7 @@ public class ProjectTreeModel implements TreeModel {
          this.rootNode = rootNode;
          this.summaryNode = new ColumnValues(this.rootNode);
       }
-      catch (Exception e) {com.ErrorLog.report(e);}
+      catch (Exception e) {com.SoldeBex.Shared.ExceptionMonitor.add(e);}
    }
    
    public Prefs getRootNode() {return this.rootNode;}

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Console;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.BrasaLin.Sample;
 
 // ─── ProteinTrainer ────────────────────────────────────────────────────────────
@@ -165,7 +165,7 @@ public class ProteinTrainer extends ConfigNode {
             return true;
 
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             notes   = e.getMessage();
             hasError = true;
             return false;

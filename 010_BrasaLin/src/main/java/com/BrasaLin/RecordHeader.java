@@ -77,7 +77,7 @@ public class RecordHeader
 		}//end
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			throw ex;
 		}//end catch
 	}//RecordHeader
@@ -116,7 +116,7 @@ public class RecordHeader
 		}//end
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			throw ex;
 		}//end catch
 	}//write

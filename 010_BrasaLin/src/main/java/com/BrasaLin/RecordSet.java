@@ -41,7 +41,7 @@ public class RecordSet {
 			this.weightColumn = this.table.addColumn(strings[3], com.ColumnType.Float);
 			this.valueColumn = this.table.addColumn(strings[1], com.ColumnType.Float);
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 	public RecordSet(PointGrid parent, RandomAccessFile in) throws Exception{
@@ -108,7 +108,7 @@ public class RecordSet {
 			}
 			
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			throw ex;
 		}
 		
@@ -135,7 +135,7 @@ public class RecordSet {
 			this.table = null;
 
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}	
 	}
 	public void writeTo(RandomAccessFile out){
@@ -168,7 +168,7 @@ public class RecordSet {
 			}
 			
 		}catch(Exception ex){
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 	

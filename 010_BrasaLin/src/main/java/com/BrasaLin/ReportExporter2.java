@@ -6,7 +6,7 @@ import java.util.Date;
 
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.Record;
 import com.RecordSet;
@@ -79,7 +79,7 @@ public class ReportExporter2 extends AbstractTask {
 			return bw;
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 
@@ -237,7 +237,7 @@ public class ReportExporter2 extends AbstractTask {
 
 			return true; // complete
 		} catch (Exception ex) {
-			ErrorLog.log(ex); // note exception in error log
+			ExceptionMonitor.add(ex); // note exception in error log
 			notes = ex.getMessage(); // note exception in task report
 			enabled = true;
 			return false;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResizableGridPanel extends JPanel implements ComponentListener {
 	public int visibleCount;
@@ -71,7 +71,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 			this.addComponentListener(this);
 			this.layoutPanels();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 		try {
 			this.layoutPanels();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -142,7 +142,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 				}
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 			this.visibleCount = visibleCount;
 			this.layoutPanels();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}

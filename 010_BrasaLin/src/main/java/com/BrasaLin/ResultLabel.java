@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResultLabel {
     Series model;
@@ -43,7 +43,7 @@ public class ResultLabel {
                 return this.title.toString();
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return strings[1];
         }
     }

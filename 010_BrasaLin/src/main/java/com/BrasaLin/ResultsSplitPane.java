@@ -28,7 +28,7 @@ public class ResultsSplitPane extends JSplitPane {
             setLeftComponent(leftPanel);
             setResizeWeight(1.0);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

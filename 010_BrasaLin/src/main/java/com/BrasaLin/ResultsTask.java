@@ -123,7 +123,7 @@ public class ResultsTask extends AppFlags implements Describable {
       batch.finishForward();
       } // END try
       catch (Exception err) {
-          com.ErrorLog.report(err);
+          com.SoldeBex.Shared.ExceptionMonitor.add(err);
       }
   } // END storeForward()
   //----------------------------------
@@ -176,7 +176,7 @@ public class ResultsTask extends AppFlags implements Describable {
       } // END try
       catch (Exception err)
       {
-          com.ErrorLog.report(err);
+          com.SoldeBex.Shared.ExceptionMonitor.add(err);
       }
   } // END storeBackward()
 }

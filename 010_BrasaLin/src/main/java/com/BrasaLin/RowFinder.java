@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.CellGrid;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Schema;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class RowFinder
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return -9999;
         }
     }
@@ -212,7 +212,7 @@ public class RowFinder
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

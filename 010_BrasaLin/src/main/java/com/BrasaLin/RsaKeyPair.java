@@ -32,7 +32,7 @@ public class RsaKeyPair {
          System.out.println(stringTable[0] + this.publicExponent.toString());
          System.out.println(stringTable[2] + this.modulus.toString());
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }

@@ -34,7 +34,7 @@ public class SampleReport {
       init();
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -45,7 +45,7 @@ public class SampleReport {
       flags = context.getFlags();
 
     }
-    catch (Exception e) { com.ErrorLog.log(e); }
+    catch (Exception e) { com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
 
@@ -253,7 +253,7 @@ public class SampleReport {
 
         }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
       return STRINGS[8];
     }
 

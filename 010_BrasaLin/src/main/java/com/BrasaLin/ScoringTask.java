@@ -57,7 +57,7 @@ public class ScoringTask extends BaseTask implements TaskLabels {
             }
 
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class ScoringTask extends BaseTask implements TaskLabels {
             }
 
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

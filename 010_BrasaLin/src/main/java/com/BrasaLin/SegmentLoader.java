@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.AppRegistry;
 import com.CellGrid;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class SegmentLoader extends ParserBase {
 			loaded = true;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class SegmentLoader extends ParserBase {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return false;
 		}
 
@@ -183,7 +183,7 @@ public class SegmentLoader extends ParserBase {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return false;
 		}
 
@@ -198,7 +198,7 @@ public class SegmentLoader extends ParserBase {
 			segments.clear();
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.ByteConverter;
 import com.CellGrid;
 import com.Controller;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.PathUtil2;
 import com.ProcessingMode;
@@ -66,7 +66,7 @@ pipeline.addStage(new PostProcessor());
 }
 catch(Exception f)
 {
-ErrorLog.log(f);
+ExceptionMonitor.add(f);
 }
 }
 
@@ -78,7 +78,7 @@ resultPath=PathUtil2.combine(PathUtil2.combine(AppContext.getInstance().getBaseP
 }
 catch(Exception f)
 {
-ErrorLog.log(f);
+ExceptionMonitor.add(f);
 }
 }
 
@@ -402,7 +402,7 @@ return true;
 }
 catch(Exception f)
 {
-ErrorLog.log(f);
+ExceptionMonitor.add(f);
 return false;
 }
 }

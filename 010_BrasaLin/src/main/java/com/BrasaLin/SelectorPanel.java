@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JLabel;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.Record;
 
@@ -42,7 +42,7 @@ public class SelectorPanel extends BasePanel
    public void setListener(Record listener)
    {
       try { 
-      this.listener = listener; } catch (java.lang.Exception e) {ErrorLog.log(e);}
+      this.listener = listener; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
    }
    
    public SelectorPanel()
@@ -68,7 +68,7 @@ public class SelectorPanel extends BasePanel
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
   }
 

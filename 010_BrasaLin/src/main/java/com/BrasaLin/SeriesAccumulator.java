@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.ColumnIndex;
 import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Record;
 import com.Record3;
 import com.RecordSet;
@@ -135,7 +135,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 			return null;
 		}
 
@@ -207,7 +207,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 
 	}
@@ -284,7 +284,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 
 	}
@@ -334,7 +334,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 			throw err;
 		}
 
@@ -349,7 +349,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 
 	}
@@ -369,7 +369,7 @@ public class SeriesAccumulator
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 			throw err;
 		}
 

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 import com.ActionHandler;
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.FormLayout;
 import com.NumberParser;
@@ -86,7 +86,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -174,7 +174,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

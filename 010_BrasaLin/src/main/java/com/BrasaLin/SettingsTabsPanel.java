@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class SettingsTabsPanel extends BasePanel
@@ -39,7 +39,7 @@ public class SettingsTabsPanel extends BasePanel
             tabs.addTab(Strings.get(0), logTab);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.swing.JRadioButton;
 
 import com.ActionHandler;
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.Orientation;
 import com.PanelSettings;
@@ -155,7 +155,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -207,7 +207,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -222,7 +222,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -235,7 +235,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -248,7 +248,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 		}
 		catch (Exception e)
 		{
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.NumberParser;
 import com.Record;
@@ -67,7 +67,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             c.addFirstColumn(SimulationTask.labels[3], 0.0);
             c.addSecondColumn(SimulationTask.labels[3], 0.0);
         } catch (Exception i) {
-            ErrorLog.report(i);
+            ExceptionMonitor.add(i);
         }
     }
 
@@ -110,7 +110,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             } while (!b);
         }
         catch (Exception i2) {
-            ErrorLog.report(i2);
+            ExceptionMonitor.add(i2);
         }
     }
 
@@ -153,7 +153,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             } while (!b);
         }
         catch (Exception i) {
-            ErrorLog.report(i);
+            ExceptionMonitor.add(i);
         }
     }
 }

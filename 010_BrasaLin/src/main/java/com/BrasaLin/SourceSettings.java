@@ -36,7 +36,7 @@ public class SourceSettings extends RuntimeFlags
         }
         catch(Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

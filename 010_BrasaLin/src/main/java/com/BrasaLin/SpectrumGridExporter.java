@@ -55,7 +55,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -78,7 +78,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -114,7 +114,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -137,7 +137,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
     return 0.0F;
   }
@@ -207,7 +207,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -219,7 +219,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -272,7 +272,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
     }
   }
   
@@ -374,7 +374,7 @@ public class SpectrumGridExporter
     }
     catch (Exception localException)
     {
-      com.ErrorLog.log(localException);
+      com.SoldeBex.Shared.ExceptionMonitor.add(localException);
       return false;
     }
   }

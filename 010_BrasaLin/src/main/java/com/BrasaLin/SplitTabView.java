@@ -11,7 +11,7 @@ import javax.swing.JTabbedPane;
 
 import com.BasePanel;
 import com.ColumnKeys;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 import com.EventSubscriber;
@@ -89,7 +89,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 			this.setOneTouchExpandable(true);
 			EventBus.getInstance().register(this);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -101,7 +101,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 			panel.addComponent(this.leftPanel, 10);
 			return panel;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 	}
@@ -154,7 +154,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}

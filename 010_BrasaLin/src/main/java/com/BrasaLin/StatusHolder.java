@@ -4,7 +4,7 @@ import com.ChangeEvent2;
 import com.ColumnKeys;
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Location;
 import com.Schema;
 
@@ -179,7 +179,7 @@ public class StatusHolder {
 			return result;	
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		
 		return strings[21];
@@ -195,7 +195,7 @@ public class StatusHolder {
 			return String.format(strings[15], (float) this.segmentLength);
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 				
 		return strings[16];
@@ -232,7 +232,7 @@ public class StatusHolder {
 			return result;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			result = strings[10];
 		}
 		
@@ -282,7 +282,7 @@ public class StatusHolder {
 			this.fillSecondaryTable();							
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -334,7 +334,7 @@ public class StatusHolder {
 			}
 					
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -386,7 +386,7 @@ public class StatusHolder {
 			}
 				
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -452,7 +452,7 @@ public class StatusHolder {
 			}
 									
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -506,7 +506,7 @@ public class StatusHolder {
 			this.currentElevation = this.layerElevations[0] - this.gapValue;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -542,7 +542,7 @@ public class StatusHolder {
 			return lastIndex;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);			
+			ExceptionMonitor.add(e);			
 			throw e;
 		}
 	}
@@ -636,7 +636,7 @@ public class StatusHolder {
 			return -(float) result;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			
 			throw e;
 		}				
@@ -712,7 +712,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			
 			throw e;
 		}
@@ -842,7 +842,7 @@ public class StatusHolder {
 			this.owner.getNotifier().columnChanged(this.owner.getPrimaryData(), this.label);
 						
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -864,7 +864,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -893,7 +893,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -944,7 +944,7 @@ public class StatusHolder {
 			System.out.println(message);
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);			
+			ExceptionMonitor.add(e);			
 			
 			throw e;
 		}
@@ -971,7 +971,7 @@ public class StatusHolder {
 			}			
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -996,7 +996,7 @@ public class StatusHolder {
 			}				
 		
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -1029,7 +1029,7 @@ public class StatusHolder {
 			this.owner.offsetColumn(strings[0], - this.upperOffset);
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -1062,7 +1062,7 @@ public class StatusHolder {
 			this.owner.offsetColumn(strings[0], - this.lowerOffset);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -1089,7 +1089,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -1119,7 +1119,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);						
+			ExceptionMonitor.add(e);						
 			
 			throw e;
 		}
@@ -1147,7 +1147,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);					
+			ExceptionMonitor.add(e);					
 			
 			throw e;
 		}
@@ -1177,7 +1177,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);			
+			ExceptionMonitor.add(e);			
 			
 			throw e;
 		}
@@ -1199,7 +1199,7 @@ public class StatusHolder {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);			
+			ExceptionMonitor.add(e);			
 			
 			throw e;
 		}

@@ -27,7 +27,7 @@ public class Strokes {
 			int b = (source.getBlue() + 255) / 2;
 			return new Color(r, g, b);
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 			return source;
 		}
 	}

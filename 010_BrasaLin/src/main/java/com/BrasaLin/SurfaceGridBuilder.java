@@ -213,7 +213,7 @@ public class SurfaceGridBuilder extends AbstractTask
 		}//end try
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 			return false;

@@ -6,7 +6,7 @@ import com.Console;
 import com.DataSet;
 import com.DataTable;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class SwarmOptimizer2 extends ConfigNode {
             }
             return result;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -457,7 +457,7 @@ public class SwarmOptimizer2 extends ConfigNode {
             }
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return false;
         }
     }

@@ -13,7 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JTabbedPane;
 import javax.swing.plaf.basic.BasicButtonUI;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * The button used for closing a tab
@@ -35,7 +35,7 @@ class TabCloseButton extends JButton implements ActionListener{
             addMouseListener(TabHeaderPanel.getTabMouseListener());
             setRolloverEnabled(true);
             addActionListener(this);
-        } catch(Exception e) { ErrorLog.log(e); }
+        } catch(Exception e) { ExceptionMonitor.add(e); }
     }
 
 
@@ -48,7 +48,7 @@ class TabCloseButton extends JButton implements ActionListener{
             if (i != -1) {
                 tabbedPane.remove(i);
             }
-        } catch (Exception ex) { ErrorLog.log(ex); }
+        } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 
 
@@ -82,7 +82,7 @@ class TabCloseButton extends JButton implements ActionListener{
             g2.drawLine(getWidth() - delta-1, delta, delta, getHeight() - delta-1);
             g2.dispose();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

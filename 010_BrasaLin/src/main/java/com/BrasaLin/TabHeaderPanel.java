@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * A custom tab header component that provides a title label and close button.
@@ -68,7 +68,7 @@ public class TabHeaderPanel extends JPanel {
             add(new TabCloseButton(this));
             setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }

@@ -6,7 +6,7 @@ import com.ColumnInfo;
 import com.ColumnType;
 import com.DataBuffer;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.Record3;
 import com.RecordSet;
@@ -38,7 +38,7 @@ public class TableBuilder {
             xColumn = this.table.addColumn(strings[1], ColumnType.Int);
             yColumn = this.table.addColumn(strings[0], ColumnType.Int);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -144,7 +144,7 @@ public class TableBuilder {
                 record.setInt(y_col, mainId);
             } // rec
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

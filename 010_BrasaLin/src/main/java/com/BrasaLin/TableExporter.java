@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.ColumnType;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil2;
 
 import java.io.BufferedWriter;
@@ -81,7 +81,7 @@ public class TableExporter extends AbstractTask {
             writer.close();
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             this.notes = e.getMessage();
             this.hasError = true;
             return false;

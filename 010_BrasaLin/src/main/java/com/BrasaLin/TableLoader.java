@@ -5,7 +5,7 @@ import java.io.FileReader;
 
 import com.ColumnType;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
 // =========================================================================
@@ -99,7 +99,7 @@ public class TableLoader
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
    
@@ -165,7 +165,7 @@ public class TableLoader
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
    

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import com.ActionHandler;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 import com.RecordSet;
 import com.Refreshable;
@@ -56,7 +56,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
     }
     catch (Exception e)
     {
-        ErrorLog.log(e);
+        ExceptionMonitor.add(e);
     }
    }
    
@@ -80,7 +80,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
        }
       
    }
@@ -97,7 +97,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
        }
        
    }

@@ -8,7 +8,7 @@ import javax.swing.ScrollPaneConstants;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Scroll pane around a grid-lined table with auto-resize turned off and
@@ -34,7 +34,7 @@ public class TableScrollPane extends JScrollPane {
             this.setViewportView(table);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class TableScrollPane extends JScrollPane {
             column.setMinWidth(width);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

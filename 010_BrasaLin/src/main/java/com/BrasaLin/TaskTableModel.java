@@ -5,7 +5,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskTableModel extends AbstractTableModel implements TaskListener {
 
@@ -63,7 +63,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             reload();
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
 
         }
 
@@ -74,7 +74,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             tasks = TaskManager.getInstance().listAllFiles();
             super.fireTableDataChanged();
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -268,7 +268,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             }
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
 
         return "";
@@ -290,7 +290,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             reload();
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -303,7 +303,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
         try {
             reload();
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -331,7 +331,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             return strings[2] + Long.toString(hours) + strings[1] + Long.toString(minutes) + strings[3] + Long.toString(seconds);
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
         return "";
     }
@@ -353,7 +353,7 @@ public class TaskTableModel extends AbstractTableModel implements TaskListener {
             return strings[2] + Long.toString(hours) + strings[1] + Long.toString(minutes) + strings[3] + Long.toString(seconds);
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            ExceptionMonitor.add(e);
         }
         return "";
     }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Thread that runs a single task on behalf of its owner.
@@ -27,7 +27,7 @@ public class TaskThread extends Thread {
 		try {
 			this.task.execute();
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskThread2 extends Thread {
 
@@ -19,7 +19,7 @@ public TaskThread2 (Owner owner, Task2 task){
 		try	{ task.execute(); }
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 

@@ -14,7 +14,7 @@ public class ToolMenuItem extends JMenuItem {
 			setText(label);
 			setFont(Fonts.menuFont);
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.ColumnType;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 import com.PathUtil2;
@@ -296,7 +296,7 @@ public class TraceTableLoader extends AbstractTask {
 			EventBus.post(EventId.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			this.notes = e.getMessage();
 			this.enabled = true;
 			return false;

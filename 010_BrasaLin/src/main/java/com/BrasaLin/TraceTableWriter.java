@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TraceSource;
 
 import java.io.BufferedWriter;
@@ -96,7 +96,7 @@ public class TraceTableWriter extends TimedTask {
 			this.writer = writer;
 			this.columnIndex = dataSet.indexOf(column);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class TraceTableWriter extends TimedTask {
 			this.writer.newLine();
 			return;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

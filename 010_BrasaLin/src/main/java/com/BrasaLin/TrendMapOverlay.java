@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.CellGrid;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 
@@ -38,7 +38,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 
 		return null;
@@ -78,7 +78,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -135,7 +135,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -184,7 +184,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -284,7 +284,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}

@@ -15,7 +15,7 @@ import javax.swing.event.DocumentListener;
 import com.ActionHandler;
 import com.BasePanel;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class ValidatedFieldPanel extends BasePanel implements ItemListener, ActionListener, Editable, DocumentListener
@@ -48,7 +48,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -60,7 +60,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -73,7 +73,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -102,7 +102,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             state.status = Status.Normal;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -173,7 +173,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -184,7 +184,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -194,7 +194,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -204,7 +204,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -14,7 +14,7 @@ import javax.swing.event.DocumentListener;
 import com.ActionHandler;
 import com.BasePanel;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ValidatedTextField extends BasePanel implements ItemListener, ActionListener, Session, DocumentListener {
 	private static final String[] strings;
@@ -119,7 +119,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			validateInput();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			validateInput();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			return true;
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -193,7 +193,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			validateInput();
 		}
 		catch(Exception e1) {
-			ErrorLog.log(e1);
+			ExceptionMonitor.add(e1);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			validateInput();
 		}
 		catch(Exception e1) {
-			ErrorLog.log(e1);
+			ExceptionMonitor.add(e1);
 		}
 	}
 	
@@ -213,7 +213,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 			validateInput();
 		}
 		catch(Exception e1) {
-			ErrorLog.log(e1);
+			ExceptionMonitor.add(e1);
 		}
 	}
 

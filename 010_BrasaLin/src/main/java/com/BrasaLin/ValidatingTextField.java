@@ -10,7 +10,7 @@ import javax.swing.event.DocumentListener;
 import com.ActionHandler;
 import com.AppRegistry;
 import com.DatabaseNames;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.PathUtil2;
 
@@ -54,7 +54,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -71,7 +71,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
             textField.setText(text);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -151,7 +151,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
             statusLabel.setText(strings[0]);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             statusLabel.setText(strings[3]);
             return false;
         }
@@ -168,7 +168,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -181,7 +181,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -194,7 +194,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -205,7 +205,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -216,7 +216,7 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     public boolean isInputValid() {

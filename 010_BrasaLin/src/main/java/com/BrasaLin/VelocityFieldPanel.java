@@ -36,7 +36,7 @@ public class VelocityFieldPanel extends com.BasePanel implements ActionListener
         }
         catch (Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -51,7 +51,7 @@ public class VelocityFieldPanel extends com.BasePanel implements ActionListener
         }
         catch (Exception e)
         {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
         return result;
@@ -96,7 +96,7 @@ public class VelocityFieldPanel extends com.BasePanel implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.report(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.RecordSet;
 
 public class ViewPanel {
@@ -67,7 +67,7 @@ public class ViewPanel {
 			
 			
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 		
 	}
@@ -83,7 +83,7 @@ public class ViewPanel {
 			this.menuBar.attach(host);
 			this.statusBar.attach(host);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -101,7 +101,7 @@ public class ViewPanel {
 			this.canvas.repaint();
 			this.canvas.invalidate();
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	

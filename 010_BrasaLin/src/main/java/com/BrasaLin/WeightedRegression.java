@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class WeightedRegression {
     public double slope;
@@ -61,7 +61,7 @@ public class WeightedRegression {
             intercept = ((sumWeightedX * sumWeightedXY) - (sumWeightedY * sumWeightedXX)) / s;
             solved = true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             solved = false;
         }
     }

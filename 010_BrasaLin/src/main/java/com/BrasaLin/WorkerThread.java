@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class WorkerThread extends Thread {
 	protected Task task;
@@ -18,7 +18,7 @@ public class WorkerThread extends Thread {
 			task.execute();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	

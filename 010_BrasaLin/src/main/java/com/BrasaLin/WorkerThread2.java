@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class WorkerThread2 extends Thread {
     protected SwarmTask task;
@@ -16,7 +16,7 @@ public class WorkerThread2 extends Thread {
         try {
             this.task.execute();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
