@@ -59,5 +59,8 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new AnalysisMenu(menuBar);
+        new DatabaseMenu(menuBar);
+        new MenuController3(menuBar);
     }
 }

@@ -8,12 +8,12 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.ColumnKeys;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.AppRegistry;
-import com.ClassLauncher;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
 
 public class AnalysisMenu implements ActionListener {
     protected JMenu menu;
@@ -32,8 +32,8 @@ public class AnalysisMenu implements ActionListener {
     protected int[] ct;
     protected int[] dt;
     protected int[] fr;
-    protected PageOptions pageOptions;
-    protected ReportView reportView;
+    protected ComputeSettings pageOptions;
+    protected ResultDialog reportView;
     private static final String[] strings;
     
     public AnalysisMenu(final JMenuBar mBar) {
@@ -81,59 +81,59 @@ public class AnalysisMenu implements ActionListener {
         try {
             JOptionPane.showMessageDialog(null, AnalysisMenu.strings[9], "", 1);
             final AppContext context = AppContext.getInstance();
-            AppContext.getSettings().getLayerModel().getLayerCount();
-            final Calculator calculator = context.getCalculator();
+            ProjectSession.getProject().getLayerCount();
+            final RequestBatch calculator = context.getRequestBatch();
             calculator.clear();
-            final CalcSettings calcSettings = new CalcSettings();
-            calcSettings.interactive = true;
+            final ExportRequest calcSettings = new ExportRequest();
+            calcSettings.autoStart = true;
             calcSettings.append = false;
-            calcSettings.scale = 200.0;
-            calcSettings.options.set(AnalysisMenu.strings[10], AnalysisMenu.strings[14]);
-            calcSettings.options.set(AnalysisMenu.strings[13], 12);
-            calcSettings.options.set(AnalysisMenu.strings[11], false);
-            calcSettings.options.set(AnalysisMenu.strings[12], false);
-            calcSettings.showLegend = false;
-            calcSettings.autoScale = false;
-            calcSettings.percent = 100.0;
-            calcSettings.visible = true;
-            calcSettings.modal = false;
-            calcSettings.options.set(AnalysisMenu.strings[8], false);
-            calculator.run(calcSettings);
-            context.update();
+            calcSettings.resolution = 200.0;
+            calcSettings.options.string_put(AnalysisMenu.strings[10], AnalysisMenu.strings[14]);
+            calcSettings.options.int_put(AnalysisMenu.strings[13], 12);
+            calcSettings.options.bool_put(AnalysisMenu.strings[11], false);
+            calcSettings.options.bool_put(AnalysisMenu.strings[12], false);
+            calcSettings.showBorder = false;
+            calcSettings.showTitle = false;
+            calcSettings.scalePercent = 100;
+            calcSettings.fitToPage = true;
+            calcSettings.landscape = false;
+            calcSettings.options.bool_put(AnalysisMenu.strings[8], false);
+            calculator.add(calcSettings);
+            context.runRequests();
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }
     }
     
-    protected void fillTable(final DataTable dataTable) {
+    protected void fillTable(final Table_Abstract dataTable) {
         try {
             final AppContext context = AppContext.getInstance();
-            final int layerCount = AppContext.getSettings().getLayerModel().getLayerCount();
-            this.st[0] = dataTable.indexOf(ColumnKeys.stationKey(0));
-            this.fr[0] = dataTable.indexOf(ColumnKeys.levelKey(0));
+            final int layerCount = ProjectSession.getProject().getLayerCount();
+            this.st[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.fr[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int i = 1; i <= layerCount; ++i) {
-                this.st[i] = dataTable.indexOf(ColumnKeys.stationKey(i));
-                this.fr[i] = dataTable.indexOf(ColumnKeys.levelKey(i));
-                this.dt[i] = dataTable.indexOf(ColumnKeys.delayKey(i));
+                this.st[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
+                this.fr[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
+                this.dt[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
             }
             for (int j = 0; j < layerCount; ++j) {
-                this.ct[j] = dataTable.addColumn(ColumnKeys.resultKey(j), ColumnType.Double);
-                context.getColumnRegistry().register(dataTable.getName(), ColumnKeys.resultKey(j), ColumnType.Double);
+                this.ct[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
+                ProjectSession.getInstance().getColumnManager().registerColumn(dataTable.name(), Pecos.getConvWave_Vel(j), DataType.Double);
             }
-            int maskColumn = dataTable.indexOf(AnalysisMenu.strings[15]);
-            final int xColumn = dataTable.indexOf(AnalysisMenu.strings[17]);
-            final int yColumn = dataTable.indexOf(AnalysisMenu.strings[16]);
-            for (int row = 0; row < dataTable.getRowCount(); ++row) {
-                if (dataTable.isMissing(row, maskColumn)) {
+            int maskColumn = dataTable.column_indexOfColumn(AnalysisMenu.strings[15]);
+            final int xColumn = dataTable.column_indexOfColumn(AnalysisMenu.strings[17]);
+            final int yColumn = dataTable.column_indexOfColumn(AnalysisMenu.strings[16]);
+            for (int row = 0; row < dataTable.row_count(); ++row) {
+                if (dataTable.getBool(row, maskColumn)) {
                     continue;
                 }
-                this.v[0] = dataTable.getValue(row, this.fr[0]);
-                this.p[0] = dataTable.getValue(row, this.st[0]);
+                this.v[0] = dataTable.getDouble(row, this.fr[0]);
+                this.p[0] = dataTable.getDouble(row, this.st[0]);
                 for (int layer = 1; layer <= layerCount; ++layer) {
-                    this.v[layer] = dataTable.getValue(row, this.fr[layer]);
-                    this.b[layer] = 0.001 * dataTable.getValue(row, this.dt[layer]);
-                    this.p[layer] = dataTable.getValue(row, this.st[layer]);
+                    this.v[layer] = dataTable.getDouble(row, this.fr[layer]);
+                    this.b[layer] = 0.001 * dataTable.getDouble(row, this.dt[layer]);
+                    this.p[layer] = dataTable.getDouble(row, this.st[layer]);
                     this.d[layer - 1] = this.v[layer - 1] - this.v[layer];
                 }
                 for (int layer = 0; layer < layerCount; ++layer) {
@@ -147,35 +147,35 @@ public class AnalysisMenu implements ActionListener {
                     this.g[layer] = this.d[layer] * current / Math.sqrt(this.d[layer] * this.d[layer] + current * current * max * max);
                 }
                 for (int layer = 0; layer < layerCount; ++layer) {
-                    dataTable.setValue(row, this.ct[layer], this.g[layer]);
+                    dataTable.putDouble(row, this.ct[layer], this.g[layer]);
                 }
             }
             // rows flagged as missing get distance-weighted averages of the other rows
-            for (int row = 0; row < dataTable.getRowCount(); ++row) {
-                if (!dataTable.isMissing(row, maskColumn)) {
+            for (int row = 0; row < dataTable.row_count(); ++row) {
+                if (!dataTable.getBool(row, maskColumn)) {
                     continue;
                 }
-                final double x = dataTable.getValue(row, xColumn);
-                final double y = dataTable.getValue(row, yColumn);
+                final double x = dataTable.getDouble(row, xColumn);
+                final double y = dataTable.getDouble(row, yColumn);
                 for (int layer = 0; layer < layerCount; ++layer) {
                     double weightedSum = 0.0;
                     double weightTotal = 1.0E-20;
-                    for (int other = 0; other < dataTable.getRowCount(); ++other) {
-                        if (dataTable.isMissing(other, maskColumn)) {
+                    for (int other = 0; other < dataTable.row_count(); ++other) {
+                        if (dataTable.getBool(other, maskColumn)) {
                             continue;
                         }
-                        final double dx = x - dataTable.getValue(other, xColumn);
-                        final double dy = y - dataTable.getValue(other, yColumn);
-                        final double value = dataTable.getValue(other, this.ct[layer]);
+                        final double dx = x - dataTable.getDouble(other, xColumn);
+                        final double dy = y - dataTable.getDouble(other, yColumn);
+                        final double value = dataTable.getDouble(other, this.ct[layer]);
                         final double weight = 100.0 / (100.0 + dx * dx + dy * dy);
                         weightedSum += value * weight;
                         weightTotal += weight;
                     }
-                    dataTable.setValue(row, this.ct[layer], weightedSum / weightTotal);
+                    dataTable.putDouble(row, this.ct[layer], weightedSum / weightTotal);
                 }
             }
             for (int layer = 0; layer < layerCount; ++layer) {
-                context.getColumnRegistry().refresh(dataTable, ColumnKeys.resultKey(layer));
+                ProjectSession.getInstance().getColumnManager().updateColumn(dataTable, Pecos.getConvWave_Vel(layer));
             }
         }
         catch (Exception exception) {
@@ -187,9 +187,9 @@ public class AnalysisMenu implements ActionListener {
         try {
             JOptionPane.showMessageDialog(null, AnalysisMenu.strings[18], "", 1);
             final AppContext context = AppContext.getInstance();
-            AppContext.getSettings().getLayerModel().getLayerCount();
-            this.fillTable(context.getPrimaryTable());
-            this.fillTable(context.getSecondaryTable());
+            ProjectSession.getProject().getLayerCount();
+            this.fillTable(context.receiverTable());
+            this.fillTable(context.shotTable());
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -199,37 +199,37 @@ public class AnalysisMenu implements ActionListener {
     protected void reset() {
     }
     
-    protected void computeTable(final DataTable dataTable) {
+    protected void computeTable(final Table_Abstract dataTable) {
         try {
             final AppContext context = AppContext.getInstance();
             final String columnName = this.pageOptions.getColumnName();
-            final double scale = this.pageOptions.getScale();
-            final double reference = this.pageOptions.getReference();
-            final int layerCount = AppContext.getSettings().getLayerModel().getLayerCount();
-            this.st[0] = dataTable.indexOf(ColumnKeys.stationKey(0));
-            this.fr[0] = dataTable.indexOf(ColumnKeys.levelKey(0));
+            final double scale = this.pageOptions.getShotCdp();
+            final double reference = this.pageOptions.getShotElevation();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
+            this.st[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.fr[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int i = 1; i <= layerCount; ++i) {
-                this.st[i] = dataTable.indexOf(ColumnKeys.stationKey(i));
-                this.fr[i] = dataTable.indexOf(ColumnKeys.levelKey(i));
-                this.dt[i] = dataTable.indexOf(ColumnKeys.delayKey(i));
+                this.st[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
+                this.fr[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
+                this.dt[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
             }
             for (int j = 0; j < layerCount; ++j) {
-                this.ct[j] = dataTable.addColumn(ColumnKeys.resultKey(j), ColumnType.Double);
+                this.ct[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
             }
-            final int column = dataTable.addColumn(columnName, ColumnType.Double);
-            for (int row = 0; row < dataTable.getRowCount(); ++row) {
+            final int column = dataTable.column_append(columnName, DataType.Double);
+            for (int row = 0; row < dataTable.row_count(); ++row) {
                 double sum = 0.0;
                 for (int layer = 0; layer < layerCount; ++layer) {
-                    final double upper = dataTable.getValue(row, this.fr[layer]);
-                    final double lower = dataTable.getValue(row, this.fr[layer + 1]);
-                    final double value = dataTable.getValue(row, this.ct[layer]);
+                    final double upper = dataTable.getDouble(row, this.fr[layer]);
+                    final double lower = dataTable.getDouble(row, this.fr[layer + 1]);
+                    final double value = dataTable.getDouble(row, this.ct[layer]);
                     sum += 1000.0 * (upper - lower) / value;
                 }
-                final double last = dataTable.getValue(row, this.fr[layerCount]);
-                dataTable.setValue(row, column, 1000.0 * (reference - last) / scale - sum);
+                final double last = dataTable.getDouble(row, this.fr[layerCount]);
+                dataTable.putDouble(row, column, 1000.0 * (reference - last) / scale - sum);
             }
-            context.getColumnRegistry().register(dataTable.getName(), columnName, ColumnType.Double);
-            context.getColumnRegistry().refresh(dataTable, columnName);
+            ProjectSession.getInstance().getColumnManager().registerColumn(dataTable.name(), columnName, DataType.Double);
+            ProjectSession.getInstance().getColumnManager().updateColumn(dataTable, columnName);
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -238,14 +238,14 @@ public class AnalysisMenu implements ActionListener {
     
     protected void runCalculation() {
         try {
-            this.pageOptions = new PageOptions();
-            if (!this.pageOptions.confirmed) {
+            this.pageOptions = new ComputeSettings();
+            if (!this.pageOptions.accepted) {
                 return;
             }
             final AppContext context = AppContext.getInstance();
-            this.computeTable(context.getPrimaryTable());
-            this.computeTable(context.getSecondaryTable());
-            context.refresh();
+            this.computeTable(context.receiverTable());
+            this.computeTable(context.shotTable());
+            context.refreshPlots();
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -255,9 +255,9 @@ public class AnalysisMenu implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         try {
-            final ClassLauncher launcher = AppRegistry.getInstance().getLauncher();
+            final IComponentManager launcher = SharedApplicationData.singleton().getComponentManager();
             if (actionEvent.getSource() == this.helpItem) {
-                launcher.open(ChartFrame.class.getName(), AnalysisMenu.strings[7], AnalysisMenu.strings[7], true);
+                launcher.showComponent(ComponentView.class.getName(), AnalysisMenu.strings[7], AnalysisMenu.strings[7], true);
             }
             else if (actionEvent.getSource() == this.calcItem) {
                 this.runCalculation();
@@ -269,13 +269,13 @@ public class AnalysisMenu implements ActionListener {
                 this.startAnalysis();
             }
             else if (actionEvent.getSource() == this.pickItem) {
-                new SelectionDialog(ChoiceKind.Picks, true);
+                new LogViewer(ComponentKind.Picks, true);
             }
             else if (actionEvent.getSource() == this.graphItem) {
                 if (this.reportView == null) {
-                    this.reportView = new ReportView(false);
+                    this.reportView = new ResultDialog(false);
                 }
-                this.reportView.display();
+                this.reportView.showDialog();
             }
         }
         catch (Exception exception) {

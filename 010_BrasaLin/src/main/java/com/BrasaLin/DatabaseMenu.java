@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
-import com.AppRegistry;
-import com.ColumnType;
-import com.DataSet;
-import com.DataTable;
-import com.DatabaseNames;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Record;
-import com.RecordSet;
-import com.Schema;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.mongodb.BasicDBObject;
 import com.mongodb.BulkWriteOperation;
 import com.mongodb.DB;
@@ -91,36 +91,36 @@ public class DatabaseMenu implements ActionListener {
 
     protected void resetDatabase(final MongoClient client, final String name){
         try {
-            new SetupListener(this);
+            new DatabaseNameConsumer(this);
             client.getDatabase(name).drop();
-            client.listDatabaseNames().forEach(new DatabaseDropper(this));
+            client.listDatabaseNames().forEach(new DatabaseNameConsumer(this));
 
         } catch(final Exception e){
             ExceptionMonitor.add(e);
         }
     }
 
-    protected void insertTable(final MongoDatabase db, final DataTable table){
+    protected void insertTable(final MongoDatabase db, final Table_Abstract table){
         final boolean cancelled = DatabaseMenu.cancelled;
         try {
             final long now = System.currentTimeMillis();
-            final MongoCollection<Document> collection = db.getCollection(table.getName());
+            final MongoCollection<Document> collection = db.getCollection(table.name());
             final List<Document> docs = new ArrayList<>();
 
-            final int referenceCol = table.columnIndex(table.getName() + strings[6]);
+            final int referenceCol = table.column_indexOfColumn(table.name() + strings[6]);
             Document doc;
             Exception thrown0;
 
-            for(int i = 0; i < table.rowCount();i++){
+            for(int i = 0; i < table.row_count();i++){
                 doc = new Document(strings[7], table.getInt(i, referenceCol));
 
                 if(( cancelled )) {
                     break;
                 }
 
-                for(int j = 0; j < table.columnCount() && !cancelled;j++){
+                for(int j = 0; j < table.column_count() && !cancelled;j++){
                     try {
-                        doc = doc.append(table.columnName(j), table.getValue(i, j));
+                        doc = doc.append(table.column_name(j), table.getString(i, j));
                         if( cancelled ) {
                             break;
                         }
@@ -151,7 +151,7 @@ public class DatabaseMenu implements ActionListener {
         }
     }
 
-    protected void insertSamples(final MongoDatabase db, final DataSet dataSet){
+    protected void insertSamples(final MongoDatabase db, final ITraceTable dataSet){
         final boolean cancelled = DatabaseMenu.cancelled;
         try {
             final long pass = System.currentTimeMillis();
@@ -159,17 +159,17 @@ public class DatabaseMenu implements ActionListener {
 
             long batchTime = System.currentTimeMillis();
 
-            final int iCol = dataSet.columnIndex(strings[20]);
-            final int ilCol = dataSet.columnIndex(strings[16]);
-            final int xCol = dataSet.columnIndex(strings[9]);
-            final int yCol = dataSet.columnIndex(strings[10]);
+            final int iCol = dataSet.column_indexOfColumn(strings[20]);
+            final int ilCol = dataSet.column_indexOfColumn(strings[16]);
+            final int xCol = dataSet.column_indexOfColumn(strings[9]);
+            final int yCol = dataSet.column_indexOfColumn(strings[10]);
 
             final List<Document> list = new ArrayList<>();
 
             Document doc;
             Exception thrown0;
 
-            for(long i = 0; i < dataSet.size();i++){
+            for(long i = 0; i < dataSet.rowCount();i++){
                 doc = new Document(strings[7], i)
                         .append("", dataSet.getInt(i, iCol))
                         .append("", dataSet.getInt(i, ilCol))
@@ -240,10 +240,10 @@ public class DatabaseMenu implements ActionListener {
     protected void runQueries(){
         final boolean cancelled = DatabaseMenu.cancelled;
         try {
-            final AppContext ac = AppContext.get();
+            final AppContext ac = AppContext.instance();
 
             final MongoClient client = new MongoClient(strings[4], 27017);
-            final DB db = client.getDB(ac.getDbName());
+            final DB db = client.getDB(ac.getDatabaseName());
             final DBCollection collection = db.getCollection(strings[3]);
             DBCursor cursor;
             long now;
@@ -291,8 +291,8 @@ public class DatabaseMenu implements ActionListener {
         final boolean cancelled = DatabaseMenu.cancelled;
         try {
             final long time = System.currentTimeMillis();
-            final AppContext context = AppContext.get();
-            final long setSize = context.getStore().getDataSet().size();
+            final AppContext context = AppContext.instance();
+            final long setSize = context.dataset().traceTable().rowCount();
             long start = 0L;
             final int groupSize = 10000;
             final MongoClient client = new MongoClient(strings[4], 27017);
@@ -300,10 +300,10 @@ public class DatabaseMenu implements ActionListener {
 
             final DBCollection collection = client.getDB(strings[48]).getCollection(strings[44]);
 
-            final RecordSet recordSet = new RecordSet();
+            final Ensemble recordSet = new Ensemble();
 
             BasicDBObject doc;
-            Record item;
+            EnsembleTrace item;
 
             int n;
             int group;
@@ -313,15 +313,15 @@ public class DatabaseMenu implements ActionListener {
 
             while(start < setSize){
 
-                recordSet.reset(false);
+                recordSet.clearTraces(false);
 
                 System.gc();
                 System.gc();
 
-                context.loadRecords(recordSet, start, groupSize, true);
+                context.loadEnsemble(recordSet, start, groupSize, true);
 
-                final int iCol = recordSet.getSchema().columnIndex(strings[46],strings[20]);
-                final int ilCol = recordSet.getSchema().columnIndex(strings[47],strings[16]);
+                final int iCol = recordSet.dictionary().getEntryIndex(strings[46],strings[20]);
+                final int ilCol = recordSet.dictionary().getEntryIndex(strings[47],strings[16]);
 
                 final BulkWriteOperation operation = collection.initializeUnorderedBulkOperation();
 
@@ -330,14 +330,14 @@ public class DatabaseMenu implements ActionListener {
                 }
 
                 recordLoop:
-                for(int i = 0;i < recordSet.size();i++){
+                for(int i = 0;i < recordSet.traceCount();i++){
 
-                    item = recordSet.getRecord(i);
+                    item = recordSet.trace(i);
 
                     doc = new BasicDBObject(strings[7], start + i);
                     try {
-                        doc.append(strings[20], item.getFields().getValue(iCol));
-                        doc.append(strings[16], item.getFields().getValue(ilCol));
+                        doc.append(strings[20], item.header().getInt(iCol));
+                        doc.append(strings[16], item.header().getInt(ilCol));
 
                     } catch (final Exception e) {
                         throw e;
@@ -345,10 +345,10 @@ public class DatabaseMenu implements ActionListener {
 
                     if(!cancelled){
                         // the buffer is still unallocated before the first record
-                        if((group = item.getFloats().size()) != floats.length || buffer == null) {
-                            buffer = ByteBuffer.allocate((floats = new float[item.getFloats().size()]).length * 4);
+                        if((group = item.data().length()) != floats.length || buffer == null) {
+                            buffer = ByteBuffer.allocate((floats = new float[item.data().length()]).length * 4);
                         }
-                        item.getFloats().copyTo(floats);
+                        item.data().copyToArray(floats);
                         group = 0;
                         for(n = floats.length;group < n;group++){
                             try {
@@ -393,19 +393,19 @@ public class DatabaseMenu implements ActionListener {
 
     protected void importDatabase(){
         try {
-            final AppContext appContext = AppContext.get();
+            final AppContext appContext = AppContext.instance();
 
             final MongoClient client = new MongoClient(strings[4], 27017);
-            final String name = DatabaseNames.generate(appContext.getDbName(), false);
+            final String name = Tools_Strings.removeCrap(appContext.getDatabaseName(), false);
 
             resetDatabase(client, name);
 
             final MongoDatabase db = client.getDatabase(name);
             System.out.println(strings[33] + name);
 
-            insertTable(db, appContext.getLabel());
-            insertTable(db, appContext.isVisible());
-            insertSamples(db, appContext.getStore().getDataSet());
+            insertTable(db, appContext.shotTable());
+            insertTable(db, appContext.receiverTable());
+            insertSamples(db, appContext.dataset().traceTable());
 
         } catch(final Exception e){
             ExceptionMonitor.add(e);
@@ -450,7 +450,7 @@ public class DatabaseMenu implements ActionListener {
     protected void applyConfig(){
         try {
             final SegyExporter sgy = new SegyExporter();
-            AppContext.get().configure(sgy);
+            AppContext.instance().export(sgy);
 
         } catch(final Exception e){
             ExceptionMonitor.add(e);
@@ -471,19 +471,19 @@ public class DatabaseMenu implements ActionListener {
             writer.write(output);
             writer.newLine();
 
-            final DataSet dataSet = AppContext.get().getStore().getDataSet();
+            final ITraceTable dataSet = AppContext.instance().dataset().traceTable();
 
-            final int iCol = dataSet.columnIndex(strings[20]);
-            final int ilCol = dataSet.columnIndex(strings[16]);
-            final int xCol = dataSet.columnIndex(strings[9]);
-            final int yCol = dataSet.columnIndex(strings[10]);
+            final int iCol = dataSet.column_indexOfColumn(strings[20]);
+            final int ilCol = dataSet.column_indexOfColumn(strings[16]);
+            final int xCol = dataSet.column_indexOfColumn(strings[9]);
+            final int yCol = dataSet.column_indexOfColumn(strings[10]);
             Exception thrown0;
 
             output = strings[11];
             long memory;
             double progress;
             long duration;
-            for(int i = 0;i < dataSet.size();i++){
+            for(int i = 0;i < dataSet.rowCount();i++){
                 final String item = String.format(output, i, dataSet.getInt(i, iCol),
                             dataSet.getInt(i, ilCol), dataSet.getInt(i, xCol),
                             dataSet.getInt(i, yCol));
@@ -498,7 +498,7 @@ public class DatabaseMenu implements ActionListener {
                         if( !cancelled ) {
                             if (( i % 50000 == 0 )) {
                                 memory = ( runTime.totalMemory() - runTime.freeMemory() ) / 1000000L;
-                                progress = 100.0 * i / dataSet.size();
+                                progress = 100.0 * i / dataSet.rowCount();
                                 duration = System.currentTimeMillis() - now;
                                 System.out.println(strings[19] + duration + strings[17] +
                                         progress + strings[14] + memory);
@@ -538,19 +538,19 @@ public class DatabaseMenu implements ActionListener {
             writer.write(out);
             writer.newLine();
 
-            final DataSet dataSet = AppContext.get().getStore().getDataSet();
+            final ITraceTable dataSet = AppContext.instance().dataset().traceTable();
 
-            final int iCol = dataSet.columnIndex(strings[20]);
-            final int ilCol = dataSet.columnIndex(strings[16]);
-            final int xCol = dataSet.columnIndex(strings[9]);
-            final int yCol = dataSet.columnIndex(strings[10]);
+            final int iCol = dataSet.column_indexOfColumn(strings[20]);
+            final int ilCol = dataSet.column_indexOfColumn(strings[16]);
+            final int xCol = dataSet.column_indexOfColumn(strings[9]);
+            final int yCol = dataSet.column_indexOfColumn(strings[10]);
             Exception thrown0;
 
             out = strings[11];
             long memory;
             double progress;
             long duration;
-            for(int i = 0;i < dataSet.size();i++){
+            for(int i = 0;i < dataSet.rowCount();i++){
                 final String item = String.format(out, i, dataSet.getInt(i, iCol),
                         dataSet.getInt(i, ilCol), dataSet.getInt(i, xCol),
                         dataSet.getInt(i, yCol));
@@ -565,7 +565,7 @@ public class DatabaseMenu implements ActionListener {
                         if( !cancelled ) {
                             if (( i % 50000 == 0 )) {
                                 memory = ( runTime.totalMemory() - runTime.freeMemory() ) / 1000000L;
-                                progress = 100.0 * i / dataSet.size();
+                                progress = 100.0 * i / dataSet.rowCount();
                                 duration = System.currentTimeMillis() - now;
                                 System.out.println(strings[19] + duration + strings[17] +
                                         progress + strings[14] + memory);
@@ -596,48 +596,48 @@ public class DatabaseMenu implements ActionListener {
         try {
             long start = System.currentTimeMillis();
 
-            final AppContext ac = AppContext.get();
+            final AppContext ac = AppContext.instance();
 
             final String path = strings[34];
             final String file = path + "" + strings[40];
 
-            DocumentFactory factory = DatabaseConnector.open(false, file);
-            final DataSet dataSet = ac.getStore().getDataSet();
+            DataSource2 factory = RuntimeConfig.open(false, file);
+            final ITraceTable dataSet = ac.dataset().traceTable();
 
-            final Schema traceHeaderSchema = new Schema();
+            final Table_Memory traceHeaderSchema = new Table_Memory();
             traceHeaderSchema.setName(strings[3]);
-            traceHeaderSchema.addColumn(strings[37], ColumnType.Int);
-            traceHeaderSchema.addColumn(strings[20], ColumnType.Int);
-            traceHeaderSchema.addColumn(strings[41], ColumnType.Int);
-            traceHeaderSchema.addColumn(strings[9], ColumnType.Int);
-            traceHeaderSchema.addColumn(strings[10], ColumnType.Int);
-            traceHeaderSchema.addColumn(strings[36], ColumnType.Float);
+            traceHeaderSchema.column_append(strings[37], DataType.Int);
+            traceHeaderSchema.column_append(strings[20], DataType.Int);
+            traceHeaderSchema.column_append(strings[41], DataType.Int);
+            traceHeaderSchema.column_append(strings[9], DataType.Int);
+            traceHeaderSchema.column_append(strings[10], DataType.Int);
+            traceHeaderSchema.column_append(strings[36], DataType.Float);
 
             factory.createTable(traceHeaderSchema);
 
-            factory.execute(strings[3],strings[20]);
-            factory.execute(strings[3],strings[41]);
+            factory.createIndex(strings[3],strings[20]);
+            factory.createIndex(strings[3],strings[41]);
 
-            factory.getConnection().setAutoCommit(false);
+            factory.connection().setAutoCommit(false);
             String output = strings[39];
-            PreparedStatement statement = factory.getConnection().prepareStatement(output);
+            PreparedStatement statement = factory.connection().prepareStatement(output);
 
-            final int idCol = dataSet.columnIndex(strings[20]);
-            final int ilnCol = dataSet.columnIndex(strings[16]);
-            final int xcCol = dataSet.columnIndex(strings[9]);
-            final int ycCol = dataSet.columnIndex(strings[10]);
-            final int valCol = dataSet.columnIndex(strings[38]);
+            final int idCol = dataSet.column_indexOfColumn(strings[20]);
+            final int ilnCol = dataSet.column_indexOfColumn(strings[16]);
+            final int xcCol = dataSet.column_indexOfColumn(strings[9]);
+            final int ycCol = dataSet.column_indexOfColumn(strings[10]);
+            final int valCol = dataSet.column_indexOfColumn(strings[38]);
 
             boolean committed = false;
             long duration;
             double progress;
             int count2 = 0;
 
-            for(int i = 0;i < dataSet.size() && !cancelled;i++){
+            for(int i = 0;i < dataSet.rowCount() && !cancelled;i++){
                 if(committed){
                     committed = false;
-                    factory = DatabaseConnector.open(false, file);
-                    statement = factory.getConnection().prepareStatement(output);
+                    factory = RuntimeConfig.open(false, file);
+                    statement = factory.connection().prepareStatement(output);
                 }
                 try {
                     statement.setInt(1, i);
@@ -656,15 +656,15 @@ public class DatabaseMenu implements ActionListener {
                         if(( i % 50001 != 0 )){
                             continue;
                         }
-                        progress = 100.0 * i / dataSet.size();
+                        progress = 100.0 * i / dataSet.rowCount();
                         statement.executeBatch();
                         statement.close();
                         committed = true;
                         duration = System.currentTimeMillis() - start;
                         System.out.println(strings[19] + duration + strings[17] + progress);
                         count2 = 0;
-                        factory.getConnection().commit();
-                        factory.getConnection().close();
+                        factory.connection().commit();
+                        factory.connection().close();
                         System.gc();
                     } catch (Exception e) {
                         throw e;
@@ -676,8 +676,8 @@ public class DatabaseMenu implements ActionListener {
             try {
                 if(count2 > 0){
                     statement.executeBatch();
-                    factory.getConnection().commit();
-                    factory.getConnection().close();
+                    factory.connection().commit();
+                    factory.connection().close();
                 }
             } catch (Exception e) {
                 throw e;
@@ -692,8 +692,8 @@ public class DatabaseMenu implements ActionListener {
     public void actionPerformed(final ActionEvent event){
         final boolean cancelled = DatabaseMenu.cancelled;
         try {
-            final AppContext appContext = AppContext.get();
-            AppRegistry.getInstance().reset();
+            final AppContext appContext = AppContext.instance();
+            SharedApplicationData.singleton().getComponentManager();
             try {
                 if( event.getSource() == exportItem && !cancelled ) {
                     exportCsv();
@@ -711,7 +711,7 @@ public class DatabaseMenu implements ActionListener {
                     runBulkLoad();
                     return;
                 } else if( event.getSource() == viewItem && !cancelled ) {
-                    new TableViewer(appContext.getStore().getDataSet());
+                    new TraceViewer(appContext.dataset().traceTable());
                     return;
                 } else if( event.getSource() == configItem && !cancelled ) {
                     applyConfig();

@@ -7,7 +7,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.AppRegistry;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuController3 implements ActionListener {
@@ -54,7 +54,7 @@ public class MenuController3 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			AppRegistry.getInstance().onMenuAction();
+			SharedApplicationData.singleton().getComponentManager();
 
 
 

@@ -1,12 +1,13 @@
 package com.BrasaLin;
 
 import com.mongodb.Block;
+import java.awt.event.ActionListener;
 
 /** Prints each database name the MongoDB server lists. */
 class DatabaseNameConsumer implements Block<String> {
-  final TraceExporter2 owner;
+  final ActionListener owner;
 
-  DatabaseNameConsumer(TraceExporter2 invoker) {
+  DatabaseNameConsumer(ActionListener invoker) {
     owner = invoker;
   }
 
