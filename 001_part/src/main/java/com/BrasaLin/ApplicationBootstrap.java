@@ -62,5 +62,6 @@ public class ApplicationBootstrap {
         new AnalysisMenu(menuBar);
         new DatabaseMenu(menuBar);
         new MenuController3(menuBar);
+        new MenuBarBuilder(menuBar);
     }
 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -10,12 +11,11 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.Console;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Orientation;
 import com.Refreshable;
 
 /**
@@ -39,7 +39,7 @@ public class AmountInputDialog
         AppContext.getInstance();
         int rowCount = AppContext.getDocument().getSettings().getCount();
 
-        FormLayout form = new FormLayout(3);
+        GridLayoutWidget form = new GridLayoutWidget(3);
         for (int row = 0; row < rowCount; ++row) {
             String rowLabel = String.format(
                   labels[7],
@@ -68,7 +68,7 @@ public class AmountInputDialog
             }
         }
 
-        BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
+        LinearLayoutWidget buttonPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
 
         // applying layout to buttonPanel
         buttonPanel.addSpace(10);
@@ -124,7 +124,7 @@ public class AmountInputDialog
                 }
 
                 final double value = NumberParser.readDouble((JTextField) source, 2000,  10,  50000);
-                String columnKey = com.ColumnKeys.getKey(i + 1);
+                String columnKey = Pecos.getKey(i + 1);
 
                 {
                 final String message = String.format(labels[1], columnKey, value);

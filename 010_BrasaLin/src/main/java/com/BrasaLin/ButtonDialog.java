@@ -9,12 +9,11 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 public class ButtonDialog extends JDialog implements ActionListener {
-	protected BasePanel buttonPanel;
+	protected LinearLayoutWidget buttonPanel;
 	protected ArrayList<JButton> buttons;
 	public int selectedIndex;
 	private static final String encodedStrings;
@@ -22,7 +21,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 	static {char[] ca=("").toCharArray();for(int i=0,len=ca.length;i<len;i++){ ca[i] = (char)(ca[i] ^ ((i % 5 == 0) ? 54 : ((i % 5 == 1) ? 124 : ((i % 5 == 2) ? 77 : ((i % 5 == 3) ? 124 : 53)))));}encodedStrings=new String(ca).intern();}
 
 
-	public ButtonDialog(Orientation orientation, Frame owner,
+	public ButtonDialog(LinearLayoutWidget.Direction orientation, Frame owner,
 			String title, String... buttonNames) {
 		super(owner, title, true);
 		boolean flag;
@@ -34,7 +33,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 
 			this.getContentPane().setLayout(new BorderLayout());
 	
-			this.buttonPanel = new BasePanel(orientation, 3, null);
+			this.buttonPanel = new LinearLayoutWidget(orientation, 3, null);
 
 			for (String bn: buttonNames) {
 				JButton aButton = new JButton(bn);

@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
 import com.Console;
-import com.ColumnKeys;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ModelUpdater;
-import com.PathUtil2;
-import com.Record;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.Record3;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import java.lang.ref.WeakReference;
 
 public class Calibrator 
@@ -51,7 +51,7 @@ public class Calibrator
     try
     {
       this.owner = new WeakReference<>(owner);
-      if (!PathUtil2.isValidPath(name)) throw new Exception(strings[1]);
+      if (!Tools_FileSystem.exists_path(name)) throw new Exception(strings[1]);
       this.name = name;
       threshold = 100;
       if (this.owner.get().isReady()) {
@@ -81,8 +81,8 @@ public class Calibrator
   {
     try {
       changed = false;
-      DataTable table1 = AppContext.getInstance().getFirstTable();
-      DataTable table2 = AppContext.getInstance().getSecondTable();
+      Table_Abstract table1 = AppContext.getInstance().getFirstTable();
+      Table_Abstract table2 = AppContext.getInstance().getSecondTable();
       boolean orig_ch_1 = adjustTable(table1);
       boolean orig_ch_2 = adjustTable(table2);
       return (orig_ch_1 || orig_ch_2);
@@ -92,46 +92,46 @@ public class Calibrator
     return false;
   }
 
-  public boolean adjustTable(DataTable table)
+  public boolean adjustTable(Table_Abstract table)
   {
     try {
       boolean chg = false;
       double max_delta = 1.0;
       int primaries = grid.count();
       if (primaries < 1) return chg;
-      String colName = ColumnKeys.primaryKey(0);
-      String refName = ColumnKeys.primaryKey(1);
-      if (table.hasColumn(refName)) {
-          if (table.hasColumn(colName)) {
-            int pos_X = table.getColumnIndex(colName);
-            int pos_Y = table.getColumnIndex(refName);
+      String colName = Pecos.primaryKey(0);
+      String refName = Pecos.primaryKey(1);
+      if (table.column_exists(refName)) {
+          if (table.column_exists(colName)) {
+            int pos_X = table.column_indexOfColumn(colName);
+            int pos_Y = table.column_indexOfColumn(refName);
             // cap the first column at 80% of the reference column
-            for (int n = 0; n < table.rowCount(); n++) {
-                double lb = table.getValue(n, pos_X);
-                double ub = table.getValue(n, pos_Y);
+            for (int n = 0; n < table.row_count(); n++) {
+                double lb = table.getDouble(n, pos_X);
+                double ub = table.getDouble(n, pos_Y);
                 if (lb > ub * 0.8) {
                     chg = true;
                     this.changed = true;
-                    table.setValue(n, pos_X, ub * 0.8);
+                    table.putDouble(n, pos_X, ub * 0.8);
                 }
             }
           }
       }
       int n = 2;
       while (n <= primaries) {
-          String str_0 = ColumnKeys.primaryKey(n - 1);
-          String str_1 = ColumnKeys.primaryKey(n);
-          if (table.hasColumn(str_1)) {
-            if (table.hasColumn(str_0)) {
-              int pos_0 = table.getColumnIndex(str_0);
-              int pos_1 = table.getColumnIndex(str_1);
+          String str_0 = Pecos.primaryKey(n - 1);
+          String str_1 = Pecos.primaryKey(n);
+          if (table.column_exists(str_1)) {
+            if (table.column_exists(str_0)) {
+              int pos_0 = table.column_indexOfColumn(str_0);
+              int pos_1 = table.column_indexOfColumn(str_1);
               // keep each column at least max_delta above the previous one
-              for (int i = 0; i < table.rowCount(); i++) {
-                  double val_0 = table.getValue(i, pos_0);
-                  double val_1 = table.getValue(i, pos_1);
+              for (int i = 0; i < table.row_count(); i++) {
+                  double val_0 = table.getDouble(i, pos_0);
+                  double val_1 = table.getDouble(i, pos_1);
                   if (val_1 < val_0 + max_delta) {
                       chg = true;
-                      table.setValue(i, pos_1, val_0 + max_delta);
+                      table.putDouble(i, pos_1, val_0 + max_delta);
                   }
               }
             }
@@ -149,8 +149,8 @@ public class Calibrator
 
   public boolean adjustBothTablesReverse() {
       try {
-          DataTable table1 = AppContext.getInstance().getFirstTable();
-          DataTable table2 = AppContext.getInstance().getSecondTable();
+          Table_Abstract table1 = AppContext.getInstance().getFirstTable();
+          Table_Abstract table2 = AppContext.getInstance().getSecondTable();
           boolean orig_ch_1 = adjustTableReverse(table1);
           boolean orig_ch_2 = adjustTableReverse(table2);
           return (orig_ch_1 || orig_ch_2);
@@ -162,7 +162,7 @@ public class Calibrator
       return false;
   }
 
-  public boolean adjustTableReverse(DataTable table)
+  public boolean adjustTableReverse(Table_Abstract table)
   {
     try {
       boolean chg = false;
@@ -170,18 +170,18 @@ public class Calibrator
       int primaries = grid.count();
       int n = 2;
       while (n <= primaries) {
-          String str_0 = ColumnKeys.auxKey(n - 1);
-          String str_1 = ColumnKeys.auxKey(n);
-          if (table.hasColumn(str_1)) {
-            if (table.hasColumn(str_0)) {
-              int pos_0 = table.getColumnIndex(str_0);
-              int pos_1 = table.getColumnIndex(str_1);
-              for (int i = 0; i < table.rowCount(); i++) {
-                  double val_0 = table.getValue(i, pos_0);
-                  double val_1 = table.getValue(i, pos_1);
+          String str_0 = Pecos.auxKey(n - 1);
+          String str_1 = Pecos.auxKey(n);
+          if (table.column_exists(str_1)) {
+            if (table.column_exists(str_0)) {
+              int pos_0 = table.column_indexOfColumn(str_0);
+              int pos_1 = table.column_indexOfColumn(str_1);
+              for (int i = 0; i < table.row_count(); i++) {
+                  double val_0 = table.getDouble(i, pos_0);
+                  double val_1 = table.getDouble(i, pos_1);
                   if (val_1 < val_0 + max_delta) {
                       chg = true;
-                      table.setValue(i, pos_1, val_0 + max_delta);
+                      table.putDouble(i, pos_1, val_0 + max_delta);
                   }
               }
             }
@@ -197,7 +197,7 @@ public class Calibrator
     return false;
   }
 
-  public void accumulateRates(RecordSet recs)
+  public void accumulateRates(Ensemble recs)
   {
     try {
         int outerIndex;
@@ -214,11 +214,11 @@ public class Calibrator
             n++;
         }
         this.getGrid().addColumn(recs, strings[4]);
-        recs.reset();
+        recs.clearTraces();
         int pos_tau = recs.getAccess().getColumnIndex(strings[8], strings[4]);
         int pos_d = recs.getAccess().getColumnIndex(strings[8], strings[3]);
         int r = 0;
-        while (r < recs.size()) {
+        while (r < recs.traceCount()) {
             Record3 vals = recs.get(r).getData();
             int tauIndex = vals.findIndex(pos_tau);
             if (tauIndex >= 1) {
@@ -238,7 +238,7 @@ public class Calibrator
             double mean = sums[tau] / counts[tau];
             int pos_err = recs.correctionColumns[tau];
             int a = 0;
-            while (a < recs.size()) {
+            while (a < recs.traceCount()) {
                 Record3 data = recs.get(a).getData();
                 data.getDouble(pos_err);
                 data.setDouble(pos_err, mean);
@@ -257,17 +257,17 @@ public class Calibrator
     return threshold;
   }
 
-  public void computeRatios(RecordSet recs)
+  public void computeRatios(Ensemble recs)
   {
     try {
-      recs.reset();
+      recs.clearTraces();
       int pos_d = recs.getAccess().getColumnIndex(strings[8], strings[3]);
       int n = 1;
       while (n <= this.getGrid().count()) {
           String ratiolabel = strings[16] + Integer.toString(n);
-          int pos_rate = recs.getAccess().setColumnType(strings[8], ratiolabel, ColumnType.Double);
+          int pos_rate = recs.getAccess().setColumnType(strings[8], ratiolabel, DataType.Double);
           int i = 0;
-          while (i < recs.size()) {
+          while (i < recs.traceCount()) {
               Record3 vals = recs.get(i).getData();
               float predicted = 1000.0F * vals.getFloat(pos_d) / (0.5F * (vals.getFloat(recs.startColumns[n]) + vals.getFloat(recs.endColumns[n])));
               vals.setFloat(pos_rate, predicted);
@@ -282,13 +282,13 @@ public class Calibrator
     }
   }
 
-  public void applyCorrections(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal)
+  public void applyCorrections(Ensemble records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal)
           throws Exception
   {
     applyCorrectionsFull(records, toRate, toDepth, doClimate, doSeasonal, true); 
   }
 
-  public void applyCorrectionsFull(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
+  public void applyCorrectionsFull(Ensemble records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
           throws Exception
   {
     try
@@ -319,14 +319,14 @@ public class Calibrator
         int j = records.getAccess().getColumnIndex(strings[8], strings[3]);
         int sunStart = records.getAccess().getColumnIndex(strings[8], strings[14]);
         int dataColumn = records.getAccess().getColumnIndex(strings[8], strings[6]);
-        int dCol = records.getAccess().setColumnType(strings[8], strings[15], ColumnType.Float);
-        records.reset();
+        int dCol = records.getAccess().setColumnType(strings[8], strings[15], DataType.Float);
+        records.clearTraces();
         int minTauIndex = Integer.MAX_VALUE;
         int maxTauIndex = 0;
         int i = 0;
-        while (i < records.size())
+        while (i < records.traceCount())
         {
-            Record rec = records.get(i);
+            EnsembleTrace rec = records.get(i);
             rec.selected = false;
             Record3 vals = rec.getData();
             vals.setFloat(dCol, 0.0F);
@@ -382,11 +382,11 @@ public class Calibrator
         }
         if (minTauIndex > maxTauIndex) return;
         // records before the first selected one take its values
-        Record lowestSelected = records.get(minTauIndex);
+        EnsembleTrace lowestSelected = records.get(minTauIndex);
         i = 0;
         while (i < minTauIndex)
         {
-            Record rec = records.get(i);
+            EnsembleTrace rec = records.get(i);
             if (doClimate) rec.getDelta().addFloat(lowestSelected.bias);
             if (toDepth)
             {
@@ -399,9 +399,9 @@ public class Calibrator
         // records after the last selected one take its values
         lowestSelected = records.get(maxTauIndex);
         i = maxTauIndex + 1;
-        while (i < records.size())
+        while (i < records.traceCount())
         {
-            Record rec = records.get(i);
+            EnsembleTrace rec = records.get(i);
             if (doClimate) rec.getDelta().addFloat(lowestSelected.bias);
             if (toDepth)
             {
@@ -415,17 +415,17 @@ public class Calibrator
         i = minTauIndex + 1;
         while (i < maxTauIndex)
         {
-            Record rec = records.get(i);
+            EnsembleTrace rec = records.get(i);
             if (!rec.selected)
             {
                 int j2 = i - 1;
-                Record previous_3 = records.get(j2);
+                EnsembleTrace previous_3 = records.get(j2);
                 while (!previous_3.selected)
                 {
                     previous_3 = records.get(--j2);
                 }
                 int k2 = i + 1;
-                Record next = records.get(k2);
+                EnsembleTrace next = records.get(k2);
                 while (!next.selected)
                 {
                     next = records.get(++k2);
@@ -459,7 +459,7 @@ public class Calibrator
     }
   }
 
-  protected void applyCorrectionsCore(RecordSet records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
+  protected void applyCorrectionsCore(Ensemble records, boolean toRate, boolean toDepth, boolean doClimate, boolean doSeasonal, boolean doSolar)
           throws Exception
   {
     try
@@ -484,13 +484,13 @@ public class Calibrator
       int j = records.getAccess().getColumnIndex(strings[8], strings[3]);
       int sunStart = records.getAccess().getColumnIndex(strings[8], strings[14]);
       int dataColumn = records.getAccess().getColumnIndex(strings[8], strings[6]);
-      int dCol = records.getAccess().setColumnType(strings[8], strings[15], ColumnType.Float);
-      records.reset();
+      int dCol = records.getAccess().setColumnType(strings[8], strings[15], DataType.Float);
+      records.clearTraces();
       int minTauIndex = Integer.MAX_VALUE;
       int i = 0;
-      while (i < records.size())
+      while (i < records.traceCount())
       {
-        Record rec = records.get(i);
+        EnsembleTrace rec = records.get(i);
         rec.selected = false;
         Record3 vals = rec.getData();
         vals.setFloat(dCol, 0.0F);
@@ -554,45 +554,45 @@ public class Calibrator
     return name;
   }
 
-  public void writeColumns(DataTable table, int order)
+  public void writeColumns(Table_Abstract table, int order)
   {
     try
     {
       if (!grid.compute(order, 0.0, 0.0)) return;
-      String wtKey = ColumnKeys.weightKey(order);
+      String wtKey = Pecos.weightKey(order);
 
-      String usedKey = ColumnKeys.usedKey(order);
-      String rateKey = ColumnKeys.auxKey(order);
-      String tauKey = ColumnKeys.primaryKey(order);
-      int rateCol = table.addColumn(rateKey, ColumnType.Double);
-      int tauCol = table.addColumn(tauKey, ColumnType.Double);
-      int usedCol = table.addColumn(usedKey, ColumnType.Double);
-      int wtCol = table.addColumn(wtKey, ColumnType.Double);
-      int swhCol = table.getColumnIndex(strings[13]);
-      int cryoCol = table.getColumnIndex(strings[11]);
+      String usedKey = Pecos.usedKey(order);
+      String rateKey = Pecos.auxKey(order);
+      String tauKey = Pecos.primaryKey(order);
+      int rateCol = table.column_append(rateKey, DataType.Double);
+      int tauCol = table.column_append(tauKey, DataType.Double);
+      int usedCol = table.column_append(usedKey, DataType.Double);
+      int wtCol = table.column_append(wtKey, DataType.Double);
+      int swhCol = table.column_indexOfColumn(strings[13]);
+      int cryoCol = table.column_indexOfColumn(strings[11]);
 
       int i = 0;
-      while (i < table.rowCount())
+      while (i < table.row_count())
       {
-        double swh = table.getValue(i, swhCol);
-        double cryo = table.getValue(i, cryoCol);
+        double swh = table.getDouble(i, swhCol);
+        double cryo = table.getDouble(i, cryoCol);
         grid.compute(order, swh, cryo);
         table.setValue(i, rateCol, grid.auxValue);
         table.setValue(i, tauCol, grid.primaryValue);
-        table.setValue(i, usedCol, 0.0);
-        table.setValue(i, wtCol, 0.0);
+        table.putDouble(i, usedCol, 0.0);
+        table.putDouble(i, wtCol, 0.0);
         i++;
       }
 
       DatabaseAccess dba = owner.get().getDatabase();
-      dba.setColumnType(table.getName(), rateKey, ColumnType.Double);
-      dba.setColumnType(table.getName(), tauKey, ColumnType.Double);
-      dba.setColumnType(table.getName(), wtKey, ColumnType.Double);
-      dba.setColumnType(table.getName(),usedKey, ColumnType.Double);
+      dba.setColumnType(table.name(), rateKey, DataType.Double);
+      dba.setColumnType(table.name(), tauKey, DataType.Double);
+      dba.setColumnType(table.name(), wtKey, DataType.Double);
+      dba.setColumnType(table.name(),usedKey, DataType.Double);
       dba.updateRow(table,rateKey);
       dba.updateRow(table,tauKey);
-      dba.execute(String.format(strings[12], table.getName(), wtKey));
-      dba.execute(String.format(strings[12], table.getName(), usedKey));
+      dba.execute(String.format(strings[12], table.name(), wtKey));
+      dba.execute(String.format(strings[12], table.name(), usedKey));
     }
     catch (Exception ex)
     {
@@ -605,16 +605,16 @@ public class Calibrator
     try
     {
       int Ntau = grid.count();
-      DataTable table1 = owner.get().getSecondTable();
-      DataTable table2 = owner.get().getFirstTable();
+      Table_Abstract table1 = owner.get().getSecondTable();
+      Table_Abstract table2 = owner.get().getFirstTable();
 
       int tau = 1;
       while (tau <= Ntau)
       {
-        String rateKey = ColumnKeys.auxKey(tau);
-        String tauKey = ColumnKeys.primaryKey(tau);
+        String rateKey = Pecos.auxKey(tau);
+        String tauKey = Pecos.primaryKey(tau);
         // rewrite both tables unless each already has both columns
-        if (!(table1.hasColumn(rateKey) && table1.hasColumn(tauKey) && table2.hasColumn(rateKey) && table2.hasColumn(tauKey)))
+        if (!(table1.column_exists(rateKey) && table1.column_exists(tauKey) && table2.column_exists(rateKey) && table2.column_exists(tauKey)))
         {
           writeColumns(table1, tau);
           writeColumns(table2, tau);
@@ -636,8 +636,8 @@ public class Calibrator
     {
       initializeFromStart();
       int Ntau = grid.count();
-      DataTable table1 = owner.get().getSecondTable();
-      DataTable table2 = owner.get().getFirstTable();
+      Table_Abstract table1 = owner.get().getSecondTable();
+      Table_Abstract table2 = owner.get().getFirstTable();
 
       int tau = 1;
       while (tau <= Ntau)
@@ -664,8 +664,8 @@ public class Calibrator
       int tau = 1;
       while (tau <= Ntau)
       {
-        String sumKey = ColumnKeys.sumKey(tau);
-        String wtKey = ColumnKeys.tempKey(tau);
+        String sumKey = Pecos.sumKey(tau);
+        String wtKey = Pecos.tempKey(tau);
         owner.get().setDoubleValue(wtKey, 0.0);
         owner.get().setDoubleValue(sumKey, 0.0);
         owner.get().storeDoubleValue(wtKey, 0.0);
@@ -686,25 +686,25 @@ public class Calibrator
       resetTables();
       int Ntau = grid.count();
       DatabaseAccess dba = owner.get().getDatabase();
-      DataTable table1 = owner.get().getFirstTable();
-      DataTable table2 = owner.get().getSecondTable();
+      Table_Abstract table1 = owner.get().getFirstTable();
+      Table_Abstract table2 = owner.get().getSecondTable();
 
       int tau = 1;
       while (tau <= Ntau)
       {
 
-        String sumKey = ColumnKeys.sumKey(tau);
-        String cntKey = ColumnKeys.tempKey(tau);
+        String sumKey = Pecos.sumKey(tau);
+        String cntKey = Pecos.tempKey(tau);
 
-        int col_cnt_1 = table1.getColumnIndex(cntKey);
-        table1.setValue(col_cnt_1, 0.0);
-        int col_sum_1 = table1.getColumnIndex(sumKey);
-        table1.setValue(col_sum_1, 0.0);
+        int col_cnt_1 = table1.column_indexOfColumn(cntKey);
+        table1.putDouble(col_cnt_1, 0.0);
+        int col_sum_1 = table1.column_indexOfColumn(sumKey);
+        table1.putDouble(col_sum_1, 0.0);
 
-        int col_cnt_2 = table2.getColumnIndex(cntKey);
-        table2.setValue(col_cnt_2, 0.0);
-        int col_sum_2 = table2.getColumnIndex(sumKey);
-        table2.setValue(col_sum_2, 0.0);
+        int col_cnt_2 = table2.column_indexOfColumn(cntKey);
+        table2.putDouble(col_cnt_2, 0.0);
+        int col_sum_2 = table2.column_indexOfColumn(sumKey);
+        table2.putDouble(col_sum_2, 0.0);
 
         dba.updateRow(table2, sumKey);
         dba.updateRow(table2, cntKey);
@@ -754,13 +754,13 @@ public class Calibrator
       int tau = first;
       while (tau <= 6)
       {
-        String rateKey = ColumnKeys.auxKey(tau);
-        String tauKey = ColumnKeys.primaryKey(tau);
-        String wtKey = ColumnKeys.weightKey(tau);
-        String usedKey = ColumnKeys.usedKey(tau);
-        String cntKey = ColumnKeys.countKey(tau);
-        String sumKey = ColumnKeys.sumKey(tau);
-        String rateKey2 = ColumnKeys.tempKey(tau);
+        String rateKey = Pecos.auxKey(tau);
+        String tauKey = Pecos.primaryKey(tau);
+        String wtKey = Pecos.weightKey(tau);
+        String usedKey = Pecos.usedKey(tau);
+        String cntKey = Pecos.countKey(tau);
+        String sumKey = Pecos.sumKey(tau);
+        String rateKey2 = Pecos.tempKey(tau);
 
         db.renameColumn(strings[7], sumKey);
         db.renameColumn(strings[10], sumKey);
@@ -784,7 +784,7 @@ public class Calibrator
       {
         if (tau >= 0)
         {
-          String levelKey = ColumnKeys.levelKey(tau);
+          String levelKey = Pecos.getColNameElev(tau);
           db.renameColumn(strings[7], levelKey);
           db.renameColumn(strings[10], levelKey);
         }

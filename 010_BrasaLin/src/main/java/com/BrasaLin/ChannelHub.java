@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
 import com.Controller;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class ChannelHub {
 	public int slotIndex;
-	public RecordSet inputBuffer;
-	public RecordSet outputBuffer;
-	public RecordSet spareBuffer;
+	public Ensemble inputBuffer;
+	public Ensemble outputBuffer;
+	public Ensemble spareBuffer;
 	public Port primaryPort;
 	public Port secondaryPort;
 	public Mixer mixer;
@@ -22,9 +22,9 @@ public class ChannelHub {
 		boolean b = Config2.debugLogging;
 		this.owner = owner;
 		slotIndex = -9999;
-		inputBuffer = new RecordSet();
-		outputBuffer = new RecordSet();
-		spareBuffer = new RecordSet();
+		inputBuffer = new Ensemble();
+		outputBuffer = new Ensemble();
+		spareBuffer = new Ensemble();
 		primaryPort = new Port();
 		secondaryPort = new Port(true);
 		mixer = new Mixer();

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Tools.Tools_Strings;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -204,7 +205,7 @@ public class ChartPanel2 extends JPanel {
                     for (double val = firstTick; val < data.maxValue; val += tickSpacing) {
 
                         // Convert the axis value into a string.
-                        String label = com.DatabaseNames.format(val, valueSpan, true);
+                        String label = Tools_Strings.format(val, valueSpan, true);
 
                         // Compute the pixel offset for the tick on the horizontal axis.
                         int position = left + (int) (val * scaleFactor + offset);

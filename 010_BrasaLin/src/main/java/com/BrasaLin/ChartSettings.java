@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class ChartSettings
 {
 	public String name;
-	public ColumnType type;
+	public DataType type;
 	public int minIndex;
 	public int maxIndex;
 	public boolean enabled;
-	public ColumnType secondaryType;
+	public DataType secondaryType;
 	public int size;
 	public boolean highlighted;
 	public boolean visible;
@@ -39,11 +39,11 @@ public class ChartSettings
 	public ChartSettings()
 	{
 		name = label;
-		type = ColumnType.Int;
+		type = DataType.Int;
 		minIndex = -1;
 		maxIndex = -1;
 		enabled = true;
-		secondaryType = ColumnType.Int;
+		secondaryType = DataType.Int;
 		size = 100;
 		highlighted = false;
 		visible = false;

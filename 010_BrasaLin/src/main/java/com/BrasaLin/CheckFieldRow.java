@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -17,7 +18,7 @@ public class CheckFieldRow implements ActionListener {
 	
 	final SettingsPanel owner;
 	
-	public CheckFieldRow(SettingsPanel owner, com.FormLayout layout, int row, String labelText, com.Refreshable refreshTarget){
+	public CheckFieldRow(SettingsPanel owner, GridLayoutWidget layout, int row, String labelText, com.Refreshable refreshTarget){
 		
 		this.owner = owner;
 		this.checkBox = new JCheckBox(strings[1]);

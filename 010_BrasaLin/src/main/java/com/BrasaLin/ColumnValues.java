@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnValues {
 	
 	ConfigFlags owner;
-	DataTable rowA;
-	DataTable rowB;
+	Table_Abstract rowA;
+	Table_Abstract rowB;
 	String columnName;
 	int indexA = -1;
 	int indexB = -1;
@@ -23,14 +23,14 @@ public class ColumnValues {
 		columnName = strings[2];
 		if ((rowB != null) && (rowA != null))
 		{
-			if (rowB.hasColumn(columnName))
-				indexA = rowB.getColumnIndex(columnName);
-			if (rowA.hasColumn(columnName))
-				indexB = rowA.getColumnIndex(columnName);
-			if (rowB.hasColumn(strings[0]))
-				indexC = rowB.getColumnIndex(strings[0]);
-			if (rowA.hasColumn(strings[1]))
-				indexD = rowA.getColumnIndex(strings[1]);
+			if (rowB.column_exists(columnName))
+				indexA = rowB.column_indexOfColumn(columnName);
+			if (rowA.column_exists(columnName))
+				indexB = rowA.column_indexOfColumn(columnName);
+			if (rowB.column_exists(strings[0]))
+				indexC = rowB.column_indexOfColumn(strings[0]);
+			if (rowA.column_exists(strings[1]))
+				indexD = rowA.column_indexOfColumn(strings[1]);
 		}
 			} catch (Exception e) {
 				ExceptionMonitor.add(e);

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class ComponentHolder {
    protected ComponentHolder(OwnerPanel owner) {
@@ -8,7 +9,7 @@ public class ComponentHolder {
    final OwnerPanel owner;
 
    public ItemPanel panel;
-   public com.BasePanel viewModel;
+   public LinearLayoutWidget viewModel;
    public javax.swing.JLabel label;
    public javax.swing.JButton button;
 }

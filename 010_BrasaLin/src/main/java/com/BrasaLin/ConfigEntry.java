@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class ConfigEntry {
     public boolean active;
@@ -10,10 +10,10 @@ public class ConfigEntry {
     public static int instanceCount=0;
     public boolean ready;
     public int level;
-    public ColumnType mode;
+    public DataType mode;
     public boolean stableFlag;
     public boolean selected;
-    public ColumnType secondaryMode;
+    public DataType secondaryMode;
     public boolean visible;
 
 
@@ -22,12 +22,12 @@ public class ConfigEntry {
         title = STRINGS[1];
         label = STRINGS[0];
         priority = 73;
-        mode = ColumnType.Int;
+        mode = DataType.Int;
         active = false;
         enabled = false;
         stableFlag = false;
         ready = false;
-        secondaryMode = ColumnType.Int;
+        secondaryMode = DataType.Int;
         selected = false;
         visible = false;
         if (nz!=0) {

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.Ensemble;
 
 /** Page component that holds one target record set.
 */
@@ -47,7 +48,7 @@ public class ConfigurableComponent
 
   /** Sets the target record set and marks this component invalid if the target is not accepted.
 */
-   protected void setTarget(com.RecordSet recordSet) throws Exception {
+   protected void setTarget(Ensemble recordSet) throws Exception {
           try {
             target = recordSet;
             if(!com.ModelUpdater.canUpdate(recordSet)) {
@@ -100,7 +101,7 @@ public class ConfigurableComponent
    }
 
    @Override
-   public com.RecordSet getTarget (int pos) throws Exception {
+   public Ensemble getTarget (int pos) throws Exception {
       try {
          return pos == 0 ? target : null;
       }
@@ -109,7 +110,7 @@ public class ConfigurableComponent
       }
    }
 
-   protected com.RecordSet target = null;
+   protected Ensemble target = null;
    private static final String[] strings;
    static {
       int len;

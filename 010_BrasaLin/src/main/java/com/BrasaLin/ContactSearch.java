@@ -1,4 +1,10 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 
 import java.util.logging.Logger;
 
@@ -108,7 +114,7 @@ public class ContactSearch {
             if (bool) {
                 com.BrasaLin.Config localConfig = new com.BrasaLin.Config();
                 for (int j = 1; j <= this.pointCount; ++j) {
-                    localConfig.copyColumn(this.wallB.data, this.wallA.data, com.ColumnKeys.keyFor(j));
+                    localConfig.copyColumn(this.wallB.data, this.wallA.data, Pecos.keyFor(j));
                     if (i != 0)
                         return;
                     if (i != 0)
@@ -206,43 +212,43 @@ public class ContactSearch {
                 if (i != 0)
                     return;
             } while (i == 0);
-            com.DataSet localDataSet = localAppContext.getDataStore().getCurrentDataSet();
-            com.DataTable localDataTable = new com.Schema();
-            this.pairIdColumn = localDataTable.addColumn(encodedStrings[3], com.ColumnType.Int);
-            this.xColumn = localDataTable.addColumn(encodedStrings[4], com.ColumnType.Int);
-            this.yColumn = localDataTable.addColumn(encodedStrings[0], com.ColumnType.Int);
-            this.xCenterColumn = localDataTable.addColumn(encodedStrings[12], com.ColumnType.Int);
-            this.yCenterColumn = localDataTable.addColumn(encodedStrings[16], com.ColumnType.Int);
-            this.wallAIndexColumn = localDataTable.addColumn(encodedStrings[1], com.ColumnType.Int);
-            this.wallBIndexColumn = localDataTable.addColumn(encodedStrings[2], com.ColumnType.Int);
-            this.pointIdColumn = localDataTable.addColumn(encodedStrings[14], com.ColumnType.Int);
-            this.gapColumn = localDataTable.addColumn(encodedStrings[9], com.ColumnType.Float);
+            ITraceTable localDataSet = localAppContext.getDataStore().getCurrentDataSet();
+            Table_Abstract localDataTable = new Table_Memory();
+            this.pairIdColumn = localDataTable.column_append(encodedStrings[3], DataType.Int);
+            this.xColumn = localDataTable.column_append(encodedStrings[4], DataType.Int);
+            this.yColumn = localDataTable.column_append(encodedStrings[0], DataType.Int);
+            this.xCenterColumn = localDataTable.column_append(encodedStrings[12], DataType.Int);
+            this.yCenterColumn = localDataTable.column_append(encodedStrings[16], DataType.Int);
+            this.wallAIndexColumn = localDataTable.column_append(encodedStrings[1], DataType.Int);
+            this.wallBIndexColumn = localDataTable.column_append(encodedStrings[2], DataType.Int);
+            this.pointIdColumn = localDataTable.column_append(encodedStrings[14], DataType.Int);
+            this.gapColumn = localDataTable.column_append(encodedStrings[9], DataType.Float);
             k = 1;
             String str2;
             do {
                 if (k > this.pointCount)
                     break;
                 str2 = encodedStrings[11] + Integer.toString(k);
-                this.columnIds[k] = localDataTable.addColumn(str2, com.ColumnType.Float);
+                this.columnIds[k] = localDataTable.column_append(str2, DataType.Float);
                 k++;
             } while (i == 0);
-            this.distanceColumn = localDataTable.addColumn(encodedStrings[8], com.ColumnType.Float);
-            this.angleColumn = localDataTable.addColumn(encodedStrings[13], com.ColumnType.Float);
-            String str3 = com.PathUtil2.buildPath(this.fileName, encodedStrings[6]);
+            this.distanceColumn = localDataTable.column_append(encodedStrings[8], DataType.Float);
+            this.angleColumn = localDataTable.column_append(encodedStrings[13], DataType.Float);
+            String str3 = Tools_FileSystem.confirmSubDirectoryExists(this.fileName, encodedStrings[6]);
             this.table = new com.TableFile(str3, encodedStrings[6], localDataTable, 4);
             BuildInfo localBuildInfo = localAppContext.getBuildSettings().getBuildInfo();
             // optional source columns stay at -9999 when the data set lacks them
             int flagIndex = -9999;
-            if (localDataSet.hasColumn(encodedStrings[3]))
-                flagIndex = localDataSet.columnIndex(encodedStrings[3]);
+            if (localDataSet.column_exists(encodedStrings[3]))
+                flagIndex = localDataSet.column_indexOfColumn(encodedStrings[3]);
             int gapIndex = -9999;
-            if (localDataSet.hasColumn(encodedStrings[9]))
-                gapIndex = localDataSet.columnIndex(encodedStrings[9]);
-            int wallAKeyIndex = localDataSet.columnIndex(encodedStrings[15]);
-            int wallBKeyIndex = localDataSet.columnIndex(encodedStrings[7]);
+            if (localDataSet.column_exists(encodedStrings[9]))
+                gapIndex = localDataSet.column_indexOfColumn(encodedStrings[9]);
+            int wallAKeyIndex = localDataSet.column_indexOfColumn(encodedStrings[15]);
+            int wallBKeyIndex = localDataSet.column_indexOfColumn(encodedStrings[7]);
             // rows whose point ids are not known on both walls
             int m = 0;
-            for (k = 0; k < localDataSet.getRowCount(); ++k) {
+            for (k = 0; k < localDataSet.rowCount(); ++k) {
                 j = localDataSet.getInt(k, wallAKeyIndex);
                 int n = localDataSet.getInt(k, wallBKeyIndex);
                 boolean bool = this.wallA.idIndex.contains(j) && this.wallB.idIndex.contains(n);
@@ -289,24 +295,24 @@ public class ContactSearch {
                     gapValid = f > -200.0F;
                 }
                 if (paramBoolean || (inZone && gapValid)) {
-                    int i5 = localDataTable.addRow();
-                    localDataTable.setInt(i5, this.pointIdColumn, k);
-                    localDataTable.setInt(i5, this.pairIdColumn, score);
-                    localDataTable.setInt(i5, this.xColumn, zone);
-                    localDataTable.setFloat(i5, this.gapColumn, -9999.0F);
+                    int i5 = localDataTable.row_increment();
+                    localDataTable.putInt(i5, this.pointIdColumn, k);
+                    localDataTable.putInt(i5, this.pairIdColumn, score);
+                    localDataTable.putInt(i5, this.xColumn, zone);
+                    localDataTable.putFloat(i5, this.gapColumn, -9999.0F);
                     if (gapIndex >= 0)
-                        localDataTable.setFloat(i5, this.gapColumn, localDataSet.getFloat((long) k, gapIndex));
-                    localDataTable.setFloat(i5, this.distanceColumn, (float) d9);
-                    localDataTable.setFloat(i5, this.angleColumn, (float) angle);
-                    localDataTable.setInt(i5, this.wallAIndexColumn, i2);
-                    localDataTable.setInt(i5, this.wallBIndexColumn, i3);
-                    localDataTable.setInt(i5, this.xCenterColumn, (int) d5);
-                    localDataTable.setInt(i5, this.yCenterColumn, (int) d6);
+                        localDataTable.putFloat(i5, this.gapColumn, localDataSet.getFloat((long) k, gapIndex));
+                    localDataTable.putFloat(i5, this.distanceColumn, (float) d9);
+                    localDataTable.putFloat(i5, this.angleColumn, (float) angle);
+                    localDataTable.putInt(i5, this.wallAIndexColumn, i2);
+                    localDataTable.putInt(i5, this.wallBIndexColumn, i3);
+                    localDataTable.putInt(i5, this.xCenterColumn, (int) d5);
+                    localDataTable.putInt(i5, this.yCenterColumn, (int) d6);
                     // flush rows to the file in batches
                     if (localDataTable.size() > 50000) {
                         this.table.write(localDataTable);
                         localDataTable.clear(false);
-                        double d10 = 100.0D * k / localDataSet.getRowCount();
+                        double d10 = 100.0D * k / localDataSet.rowCount();
                         this.progress.showValue(d10);
                     }
                 }

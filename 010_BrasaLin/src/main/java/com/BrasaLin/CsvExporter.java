@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.PathUtil2;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -26,22 +26,22 @@ public class CsvExporter extends AbstractTask {
             listener.showWarning(strings[4]);
 
             AppContext app = AppContext.getInstance();
-            DataSet ds = app.getDataManager().getCurrent();
+            ITraceTable ds = app.getDataManager().getCurrent();
 
-            String data = PathUtil2.combine(app.getDataPath(), strings[0]);
+            String data = Tools_FileSystem.combine(app.getDataPath(), strings[0]);
             data += "" + strings[2];
             BufferedWriter writer = new BufferedWriter(new FileWriter(data));
 
-            for (int col = 0; col < ds.getColumnCount(); ++col) {
+            for (int col = 0; col < ds.column_count(); ++col) {
                 if (col >= 1)
                     writer.write(strings[3]);
-                writer.write(ds.getColumnName(col));
+                writer.write(ds.column_name(col));
 
             }
             writer.newLine();
 
-            for (int rec = 0; rec < ds.getRowCount(); ++rec) {
-                for (int col = 0; col < ds.getColumnCount(); ++col) {
+            for (int rec = 0; rec < ds.rowCount(); ++rec) {
+                for (int col = 0; col < ds.column_count(); ++col) {
                     if (col >= 1)
                         writer.write(strings[3]);
                     writer.write(ds.getCellText(rec, col));
@@ -49,7 +49,7 @@ public class CsvExporter extends AbstractTask {
                 writer.newLine();
 
                 if(rec%1000 == 0){
-                    listener.showValue(100d * rec/(ds.getRowCount()+1L));
+                    listener.showValue(100d * rec/(ds.rowCount()+1L));
                 }
             }
 
@@ -67,10 +67,10 @@ public class CsvExporter extends AbstractTask {
     public boolean validate(ValueListener listener) {
         try {
             AppContext app = AppContext.getInstance();
-            DataSet ds = app.getDataManager().getCurrent();
-            PathUtil2.createDirectory(app.getDataPath()+"" + strings[0]);
+            ITraceTable ds = app.getDataManager().getCurrent();
+            Tools_FileSystem.createDirectory(app.getDataPath()+"" + strings[0]);
 
-            String data = PathUtil2.combine(app.getDataPath(), strings[0]);
+            String data = Tools_FileSystem.combine(app.getDataPath(), strings[0]);
             data += ""+strings[1];
 
             writeCsv(listener);

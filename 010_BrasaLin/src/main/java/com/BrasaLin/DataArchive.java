@@ -6,11 +6,11 @@ import java.util.ArrayList;
 
 import com.Buffers;
 import com.CellGrid;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.PathUtil2;
-import com.Record;
-import com.RecordSet;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 
 /**
  * A Data Archive, which is a pair of files (an index file and a data file) that allows for efficient storage of data which has X and Y information attached
@@ -38,10 +38,10 @@ public class DataArchive {
 			dataPath = basePath + "" + strings[1];
 			indexPath = basePath + "" + strings[2];
 
-			boolean dataExists = PathUtil2.fileExists(dataPath);
+			boolean dataExists = Tools_FileSystem.exists_file(dataPath);
 			if (!dataExists)
 				return;
-			boolean indexExists = PathUtil2.fileExists(indexPath);
+			boolean indexExists = Tools_FileSystem.exists_file(indexPath);
 			if (!indexExists)
 				return;
 
@@ -73,7 +73,7 @@ public class DataArchive {
 		}
 	}
 
-	public void draw(RecordSet rs, int col, int row) {
+	public void draw(Ensemble rs, int col, int row) {
 		try {
 			if (!hasTile(col, row))
 				return;
@@ -89,7 +89,7 @@ public class DataArchive {
 			fileStream.read(buffer.array(), 0, TRecordSize);
 			fileStream.close();
 
-			int labelColumnIndex = rs.getColumns().addColumn(strings[4], strings[5], ColumnType.Int);
+			int labelColumnIndex = rs.getColumns().addColumn(strings[4], strings[5], DataType.Int);
 
 			for (int use = 0; use < hdr.flags; use++) {
 				int off = use * recordSize;
@@ -118,7 +118,7 @@ public class DataArchive {
 					values[i] = factor * (float) buffer.getShort(off + 2 * i);
 				}
 
-				Record r = rs.addRecord();
+				EnsembleTrace r = rs.addRecord();
 				r.getGeometry().setPoints(values, count);
 				r.getGeometry().setMinX(minX);
 				r.getGeometry().setMinY(minY);

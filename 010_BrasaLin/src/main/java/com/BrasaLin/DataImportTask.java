@@ -2,12 +2,12 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
-import com.ColumnType;
-import com.DataSet;
-import com.DataTable;
-import com.DatabaseNames;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Schema;
+import com.SoldeBex.Data.Table_Memory;
 
 public class DataImportTask extends AbstractTask {
 
@@ -34,7 +34,7 @@ public class DataImportTask extends AbstractTask {
         try {
             // Read the column setting
             String columnName = settingsStore.getString(STRINGS[5], "");
-            ArrayList columns = DatabaseNames.split(columnName, '=');
+            ArrayList columns = Tools_Strings.split(columnName, '=');
             Object first;
             if (stop) {
                 first = columns;
@@ -44,22 +44,22 @@ public class DataImportTask extends AbstractTask {
                 }
                 first = columns.get(0);
             }
-            String importName = DatabaseNames.normalizeName((String) first);
+            String importName = Tools_Strings.normalizeName((String) first);
             System.out.println(STRINGS[4] + importName);
 
             // Make sure the dataset has the column
-            DataSet ds = AppContext.getInstance().getDocument().getDataSet();
+            ITraceTable ds = AppContext.getInstance().getDocument().getDataSet();
             if (!stop) {
-                if (!ds.hasColumn(importName)) {
+                if (!ds.column_exists(importName)) {
                     System.out.println(STRINGS[6] + importName);
                     return false;
                 }
                 listener.showWarning(STRINGS[7]);
             }
             final String ID_COLUMN = STRINGS[2];
-            DataTable importData = new Schema();
+            Table_Abstract importData = new Table_Memory();
 
-            importData.addColumn(ID_COLUMN);
+            importData.column_append(ID_COLUMN);
             long startRow = 0;
             int maxRows = 5000;
 
@@ -67,7 +67,7 @@ public class DataImportTask extends AbstractTask {
 
 
             String format = STRINGS[1] + importName + STRINGS[8];
-            while (startRow < ds.getRowCount()) {
+            while (startRow < ds.rowCount()) {
                 boolean modified = this.modified;
                 if (stop) {
                     return modified;
@@ -76,7 +76,7 @@ public class DataImportTask extends AbstractTask {
                     return true;
                 }
 
-                listener.showValue(100.0 * startRow / ds.getRowCount());
+                listener.showValue(100.0 * startRow / ds.rowCount());
 
                 importData.clear(false);
                 ds.copyRows(importData, startRow, maxRows);
@@ -89,20 +89,20 @@ public class DataImportTask extends AbstractTask {
                 sqliteDocument.setRowIndex(importData, 0);
                 sqliteDocument.countRows(where);
 
-                DataTable importResults = sqliteDocument.getRowByKey(ID_COLUMN, format, maxRows + 1000);
+                Table_Abstract importResults = sqliteDocument.getRowByKey(ID_COLUMN, format, maxRows + 1000);
 
-                int column = ds.getColumnIndex(importName);
-                ColumnType dataType = ds.getColumnType(column);
-                int resultColumn = importResults.getColumnIndex(importName);
-                int resultRows = importResults.getRowCount();
+                int column = ds.column_indexOfColumn(importName);
+                DataType dataType = ds.column_type(column);
+                int resultColumn = importResults.column_indexOfColumn(importName);
+                int resultRows = importResults.row_count();
                 for (int i = 0; i < resultRows; i++) {
                     // Set in dataset
-                    if (dataType != ColumnType.Float) {
-                        ds.setText(startRow + i, column, importResults.getText(i, resultColumn));
+                    if (dataType != DataType.Float) {
+                        ds.setText(startRow + i, column, importResults.getString(i, resultColumn));
                     } else {
                         ds.setNumber(startRow + i, column, importResults.getNumber(i, resultColumn));
                         if (stop) {
-                            ds.setText(startRow + i, column, importResults.getText(i, resultColumn));
+                            ds.setText(startRow + i, column, importResults.getString(i, resultColumn));
                         }
                     }
                 }

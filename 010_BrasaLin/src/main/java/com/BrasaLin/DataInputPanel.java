@@ -16,16 +16,15 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import com.ActionHandler;
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
-import com.Orientation;
 
 /**
  * Panel with two tables of model data and a depth mode selector whose
  * card shows the input fields of the selected mode.
  */
-public class DataInputPanel extends BasePanel implements ItemListener, ActionListener, Editable {
+public class DataInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
 
     protected StatusHolder model;
 
@@ -38,12 +37,12 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
     protected JTextField segmentLengthField;
 
     // Fixed depth panel fields
-    protected BasePanel fixedDepthPanel;
+    protected LinearLayoutWidget fixedDepthPanel;
     protected JTextField fixedDepthField = new JTextField(strings[2]);
     protected JTextField depthValueField = new JTextField("");
 
     // Fixed elevation panel fields
-    protected BasePanel fixedElevationPanel;
+    protected LinearLayoutWidget fixedElevationPanel;
     protected JTextField fixedElevationField = new JTextField(strings[4]);
 
     // Tables showing the model's two lists
@@ -51,7 +50,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
     protected JTable secondTable = new JTable();
 
     public DataInputPanel(StatusHolder model) {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try {
             this.model = model;
 
@@ -72,8 +71,8 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             // Depth mode controls
             cardPanel.setLayout(cardLayout);
 
-            fixedDepthPanel = new BasePanel(Orientation.Vertical, 0, null);
-            fixedElevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+            fixedDepthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+            fixedElevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
             fixedDepthField = fixedDepthPanel.addTextField(strings[8], strings[2], null);
             depthValueField = fixedDepthPanel.addTextField(strings[7], "", null);

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.DataType;
 
 /**
  * DataRecord — simple value object holding a label, a count and a
@@ -7,7 +8,7 @@ package com.BrasaLin;
 public class DataRecord {
     // --- Label string and associated column type ---
     public String label;
-    public com.ColumnType source;
+    public DataType source;
 
     // --- Numeric count value ---
     public int count;

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.FileWriter2;
 
 import java.sql.Connection;
@@ -16,19 +16,19 @@ public interface DatabaseAccess {
 	Connection getConnection();
 	void execute(String sql, String table);
 	void updateRow(String table, String column, String idColumn, String idValue);
-	void setColumnType(String table, String column, ColumnType text);
+	void setColumnType(String table, String column, DataType text);
 	double getDoubleValue(String table, String column);
-	DataTable getFirstRow() throws Exception;
-	DataTable getNextRow() throws Exception;
+	Table_Abstract getFirstRow() throws Exception;
+	Table_Abstract getNextRow() throws Exception;
 	FileWriter2 getTable(String table);
 	void setTable(String table, FileWriter2 writer);
-	void setRowIndex(DataTable row, int keyIndex) throws Exception;
+	void setRowIndex(Table_Abstract row, int keyIndex) throws Exception;
 	void setIntValue(String column, String idColumn, int idValue) throws Exception;
 	void setDoubleValue(String column, String idColumn, double idValue) throws Exception;
 	void setBooleanValue(String column, String idColumn, boolean idValue) throws Exception;
-	void addColumn(String columnName, String columnType, ColumnType text) throws Exception;
-	void defineColumn(String table, String columnName, ColumnType text);
-	void deleteRow(DataTable row) throws Exception;
+	void addColumn(String columnName, String columnType, DataType text) throws Exception;
+	void defineColumn(String table, String columnName, DataType text);
+	void deleteRow(Table_Abstract row) throws Exception;
 	void dropTable(String tableName) throws Exception;
 
 	boolean hasColumn(String columnName, String tableName) throws Exception;
@@ -39,10 +39,10 @@ public interface DatabaseAccess {
 
 	int countRows(String tableName) throws Exception;
 	ArrayList<String> listValues(String tableName, String column) throws Exception;
-	DataTable getRowByKey(String tableName, String column, int key) throws Exception;
-	DataTable readRow(String tableName, ResultSet data) throws Exception;
-	void setRowText(DataTable row, String text) throws Exception;
-	void fillRow(DataTable row, String tableName, ResultSet rs);
+	Table_Abstract getRowByKey(String tableName, String column, int key) throws Exception;
+	Table_Abstract readRow(String tableName, ResultSet data) throws Exception;
+	void setRowText(Table_Abstract row, String text) throws Exception;
+	void fillRow(Table_Abstract row, String tableName, ResultSet rs);
 	void setDoubleAt(String column, String idColumn, int keyIndex, double value) throws Exception;
 	void setIntAt(String column, String idColumn, int keyIndex, int value) throws Exception;
 

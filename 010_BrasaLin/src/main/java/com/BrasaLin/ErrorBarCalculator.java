@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.ColumnKeys;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Computes error bars on data tables */
@@ -60,21 +60,21 @@ public class ErrorBarCalculator
 	/** Computes upper and lower error bar columns for a data table.
 	 * @param table Data set to update bounds on
 	 */
-	public static void computeErrorBars(DataTable table)
+	public static void computeErrorBars(Table_Abstract table)
 	{
 
 		try
 		{
 			// Look up input columns and add output columns
-			int vtai = table.getColumnIndex(ColumnKeys.offsetColumn(1));
-			int vInt = table.getColumnIndex(ColumnKeys.valueColumn(0));
-			int ctrTime = table.getColumnIndex(ColumnKeys.valueColumn(1));
-			int winLen = table.getColumnIndex(ColumnKeys.lengthColumn(1));
-			int enDev = table.addColumn(strings[0], ColumnType.Double);
-			int ctDev = table.addColumn(strings[1], ColumnType.Double);
+			int vtai = table.getColumnIndex(Pecos.offsetColumn(1));
+			int vInt = table.getColumnIndex(Pecos.valueColumn(0));
+			int ctrTime = table.getColumnIndex(Pecos.valueColumn(1));
+			int winLen = table.getColumnIndex(Pecos.lengthColumn(1));
+			int enDev = table.column_append(strings[0], DataType.Double);
+			int ctDev = table.column_append(strings[1], DataType.Double);
 
 			// For every row
-			for (int row = 0; row < table.getRowCount(); row++)
+			for (int row = 0; row < table.row_count(); row++)
 			{
 				// Get new input value
 				double bottom = table.getDouble(row, vInt);
@@ -96,8 +96,8 @@ public class ErrorBarCalculator
 				double lower = Math.min(velMax, velMin);
 
 				// Write new output bounds
-				table.setDouble(row, enDev, upper);
-				table.setDouble(row, ctDev, lower);
+				table.putDouble(row, enDev, upper);
+				table.putDouble(row, ctDev, lower);
 			}
 
 			// Update bounds of the new columns

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Record;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.Record3;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
@@ -71,7 +71,7 @@ public class ExportTask extends AbstractTask
         maxLength = 512;
     }
 
-    protected void applyLimits(RecordSet testData)
+    protected void applyLimits(Ensemble testData)
     {
         try
         {
@@ -94,10 +94,10 @@ public class ExportTask extends AbstractTask
             int limitIndex = testData.schema().fieldIndex(STRINGS[5], STRINGS[16]);
 
             // apply limit to each data point
-            for (int i = 0; i < testData.size(); i++)
+            for (int i = 0; i < testData.traceCount(); i++)
             {
                 // get the record of values
-                Record3 record = testData.getRecord(i).getValues();
+                Record3 record = testData.trace(i).getValues();
 
                 // extract data points
                 float value = (float)record.getDouble(limitIndex);
@@ -140,32 +140,32 @@ public class ExportTask extends AbstractTask
 
             // get the current context and its table
             AppContext context = AppContext.current();
-            DataTable table = context.getTable();
+            Table_Abstract table = context.getTable();
 
             // get the data field indices
-            int idIndex = table.columnIndex(STRINGS[9]);
-            int selectedIndex = table.columnIndex(STRINGS[0]);
-            int sampleNameIndex = table.columnIndex(STRINGS[6]);
-            int taskSet = table.columnIndex(STRINGS[12]);
-            int notesIndex = table.columnIndex(STRINGS[2]);
+            int idIndex = table.column_indexOfColumn(STRINGS[9]);
+            int selectedIndex = table.column_indexOfColumn(STRINGS[0]);
+            int sampleNameIndex = table.column_indexOfColumn(STRINGS[6]);
+            int taskSet = table.column_indexOfColumn(STRINGS[12]);
+            int notesIndex = table.column_indexOfColumn(STRINGS[2]);
             int startTimeIndex = -9999;
             int endTimeIndex = -9999;
-            if (table.hasColumn(STRINGS[3])) startTimeIndex = table.columnIndex(STRINGS[3]);
-            if (table.hasColumn(STRINGS[13])) endTimeIndex = table.columnIndex(STRINGS[13]);
+            if (table.column_exists(STRINGS[3])) startTimeIndex = table.column_indexOfColumn(STRINGS[3]);
+            if (table.column_exists(STRINGS[13])) endTimeIndex = table.column_indexOfColumn(STRINGS[13]);
 
             // initialize state variables
             double progressValue = 0.0;
             double step = 0.0;
-            RecordSet testData = new RecordSet();
+            Ensemble testData = new Ensemble();
 
             // open the export file
             BufferedWriter output = new BufferedWriter(new FileWriter(outputPath));
 
             // loop through all records in the export table
-            for (int i = 0; i < table.rowCount(); i++)
+            for (int i = 0; i < table.row_count(); i++)
             {
                 // skip selected records
-                boolean selected = table.getBoolean(i, selectedIndex);
+                boolean selected = table.getBool(i, selectedIndex);
                 if (!selected)
                 {
                     // retrieve the test data
@@ -198,10 +198,10 @@ public class ExportTask extends AbstractTask
                     int maxErrorIndex = testData.schema().fieldIndex(STRINGS[5], STRINGS[8]);
 
                     //writing test properties
-                    for (int j = 0; j < testData.size(); j++)
+                    for (int j = 0; j < testData.traceCount(); j++)
                     {
                             // get the test property record
-                            Record property = testData.getRecord(j);
+                            EnsembleTrace property = testData.trace(j);
 
                             // write the test property to the export file
                             output.write(STRINGS[4]);
@@ -215,7 +215,7 @@ public class ExportTask extends AbstractTask
                     }
                 }
 
-                progress.showValue(100.0 * i / table.rowCount());
+                progress.showValue(100.0 * i / table.row_count());
 
                 // stop once the task flag is set
                 if (modified) i = 100000000;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FileScanTask extends AbstractTask
@@ -28,11 +28,11 @@ public class FileScanTask extends AbstractTask
             String destField = Strings.get(0);
 
             //prepare the dataset for data writing
-            DataSet dest = AppContext.getInstance().getProject().getDataSet();
-            final long rows = dest.getRowCount();
+            ITraceTable dest = AppContext.getInstance().getProject().getDataSet();
+            final long rows = dest.rowCount();
 
             //find the target column
-            int col = dest.getColumnIndex(destField);
+            int col = dest.column_indexOfColumn(destField);
 
             //reset the column in every row
             for (long row = 0; row < rows; row++) {

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.Table_Abstract;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ public class FilteredTableModel
   extends AbstractTableModel {
 
   final TableTab owner;
-  public com.DataTable columns;
+  public Table_Abstract columns;
   public ArrayList<Integer> rowIndexes;
 
   protected FilteredTableModel(TableTab owner) {
@@ -39,7 +40,7 @@ public class FilteredTableModel
   public String getColumnName(int column) {
     String strValue = errorText;
     try {
-      strValue = columns.getColumnName(column);
+      strValue = columns.column_name(column);
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -71,7 +72,7 @@ public class FilteredTableModel
   public int getColumnCount() {
     int col = 0;
     try {
-      col = columns.getColumnCount();
+      col = columns.column_count();
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -91,7 +92,7 @@ public class FilteredTableModel
     Object value = errorText;
     try {
       int rowIndex = rowIndexes.get(row).intValue();
-      value = columns.getValue(rowIndex,
+      value = columns.getDouble(rowIndex,
                                column);
     }
     catch (Exception e) {

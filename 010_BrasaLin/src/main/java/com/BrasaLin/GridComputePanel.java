@@ -1,9 +1,8 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
-import com.Orientation;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -13,7 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class GridComputePanel extends BasePanel implements ActionListener {
+public class GridComputePanel extends LinearLayoutWidget implements ActionListener {
   protected CellPanel mapPanel = new CellPanel(false);
   protected JTextField nameField = new JTextField(gridStrings[3]);
   protected JButton runButton;
@@ -52,14 +51,14 @@ public class GridComputePanel extends BasePanel implements ActionListener {
   }
 
   public GridComputePanel() {
-    super(Orientation.Vertical,0,null);
+    super(LinearLayoutWidget.Direction.Vertical,0,null);
     try {
-      BasePanel rowPanel = addPanel(Orientation.Horizontal,3,null,0);
+      LinearLayoutWidget rowPanel = addPanel(LinearLayoutWidget.Direction.Horizontal,3,null,0);
       rowPanel.addItem(new JLabel(gridStrings[2]),0);
       nameField.setMinimumSize(new Dimension(200,20));
       nameField.setPreferredSize(new Dimension(200,20));
       rowPanel.addItem(nameField,0);
-      runButton = rowPanel.addButton(gridStrings[4],this,0);
+      runButton = rowPanel.createButton(gridStrings[4],this,0);
       rowPanel.addSpace(10);
       addItem(mapPanel,10);
       mapPanel.getCanvas().initialize();

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ChangeEvent2;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridInterpolator {
@@ -9,7 +9,7 @@ public class GridInterpolator {
     public FloatGrid sumGrid;
     public FloatGrid meanGrid;
 
-    public GridInterpolator(DataTable table, String x_col_name,
+    public GridInterpolator(Table_Abstract table, String x_col_name,
                             String y_col_name, String value_col_name,
                             ChangeEvent2 x_limits, ChangeEvent2 y_limits,
                             double cell_size, double pad)
@@ -34,9 +34,9 @@ public class GridInterpolator {
             float[][] sums = sumGrid.getData();
             float[][] values = meanGrid.getData();
 
-            int x_col = table.getColumnIndex(x_col_name);
-            int y_col = table.getColumnIndex(y_col_name);
-            int v_col = table.getColumnIndex(value_col_name);
+            int x_col = table.column_indexOfColumn(x_col_name);
+            int y_col = table.column_indexOfColumn(y_col_name);
+            int v_col = table.column_indexOfColumn(value_col_name);
 
             for (int ix = 0; ix < grid_cols && !terminated_threads; ++ix) {
                 for (int iy = 0; iy < grid_rows && !terminated_threads; ++iy) {
@@ -46,7 +46,7 @@ public class GridInterpolator {
                     double sum = 1e-20;
                     double value_total = 0;
 
-                    for (int rec = 0; rec < table.getRowCount() && !terminated_threads; ++rec) {
+                    for (int rec = 0; rec < table.row_count() && !terminated_threads; ++rec) {
                         double xp = table.getDouble(rec, x_col);
                         double yp = table.getDouble(rec, y_col);
                         double value = table.getDouble(rec, v_col);

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.ColumnKeys;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Schema;
+import com.SoldeBex.Data.Table_Memory;
 
 public class GridInterpolator2
 {
@@ -23,9 +23,9 @@ public class GridInterpolator2
     try
     {
       // Build table containing interpolation data points.
-      DataTable localDataPoints = buildTable( inputTableName, inputXColumnName,
+      Table_Abstract localDataPoints = buildTable( inputTableName, inputXColumnName,
                                               inputYColumnName, inputZColumnName );
-      int numberOfDataPoints = localDataPoints.rowCount();
+      int numberOfDataPoints = localDataPoints.row_count();
       if ( localAbortFlag == 0 && numberOfDataPoints < 1 )
       {
         return;
@@ -35,9 +35,9 @@ public class GridInterpolator2
       double[] pointsX = new double[ numberOfDataPoints ];
       double[] pointsY = new double[ numberOfDataPoints ];
       double[] pointsZ = new double[ numberOfDataPoints ];
-      int pointsXIndex = localDataPoints.columnIndex( "" );
-      int pointsYIndex = localDataPoints.columnIndex( "" );
-      int pointsZIndex = localDataPoints.columnIndex( "" );
+      int pointsXIndex = localDataPoints.column_indexOfColumn( "" );
+      int pointsYIndex = localDataPoints.column_indexOfColumn( "" );
+      int pointsZIndex = localDataPoints.column_indexOfColumn( "" );
       int i;
       for ( i = 0; i < numberOfDataPoints; i++ )
       {
@@ -144,7 +144,7 @@ public class GridInterpolator2
     }
   }
 
-  public static DataTable buildTable( String inputTableName, String inputXColumnName,
+  public static Table_Abstract buildTable( String inputTableName, String inputXColumnName,
     String inputYColumnName, String inputZColumnName )
   {
     int localAbortFlag = abortFlag;
@@ -155,33 +155,33 @@ public class GridInterpolator2
         // Query inputted table to create output data table.
         String localSelectStatement = String.format( lookupStrings[ 1 ], inputXColumnName,
                                                    inputYColumnName, inputZColumnName, inputTableName );
-        DataTable inputTable = getStore().getRowByKey( inputTableName, localSelectStatement,
-                                                       ColumnKeys.B );
+        Table_Abstract inputTable = getStore().getRowByKey( inputTableName, localSelectStatement,
+                                                       Pecos.B );
 
         // Build schema for the output data table.
-        Schema outputInterpolationTableSchema = new Schema();
+        Table_Memory outputInterpolationTableSchema = new Table_Memory();
         outputInterpolationTableSchema.setName( lookupStrings[ 0 ] );
-        int outputXIndex = outputInterpolationTableSchema.addColumn( "", ColumnType.Double );
-        int outputYIndex = outputInterpolationTableSchema.addColumn( "", ColumnType.Double );
-        int outputZIndex = outputInterpolationTableSchema.addColumn( "", ColumnType.Double );
-        int outputDisplayZIndex = outputInterpolationTableSchema.addColumn( inputZColumnName,
-                                                                           ColumnType.Double );
+        int outputXIndex = outputInterpolationTableSchema.column_append( "", DataType.Double );
+        int outputYIndex = outputInterpolationTableSchema.column_append( "", DataType.Double );
+        int outputZIndex = outputInterpolationTableSchema.column_append( "", DataType.Double );
+        int outputDisplayZIndex = outputInterpolationTableSchema.column_append( inputZColumnName,
+                                                                           DataType.Double );
 
         // Load rows whose X, Y and Z entries pass the check into the output table.
-        int inputXIndex = inputTable.columnIndex( inputXColumnName );
-        int inputYIndex = inputTable.columnIndex( inputYColumnName );
-        int inputZIndex = inputTable.columnIndex( inputZColumnName );
+        int inputXIndex = inputTable.column_indexOfColumn( inputXColumnName );
+        int inputYIndex = inputTable.column_indexOfColumn( inputYColumnName );
+        int inputZIndex = inputTable.column_indexOfColumn( inputZColumnName );
         double totalZValue = 0.0;
         int i;
-        for ( i = 0; i < inputTable.rowCount(); i++ )
+        for ( i = 0; i < inputTable.row_count(); i++ )
         {
-          boolean hasXValue = inputTable.getBoolean( i, inputXIndex );
+          boolean hasXValue = inputTable.getBool( i, inputXIndex );
           // With the abort flag set the checks are skipped and the X check result picks the row.
           int outputRowNumber = hasXValue ? 1 : 0;
           if ( localAbortFlag == 0 )
           {
-            if ( !hasXValue || !inputTable.getBoolean( i, inputYIndex )
-                 || !inputTable.getBoolean( i, inputZIndex ) )
+            if ( !hasXValue || !inputTable.getBool( i, inputYIndex )
+                 || !inputTable.getBool( i, inputZIndex ) )
             {
               continue;
             };

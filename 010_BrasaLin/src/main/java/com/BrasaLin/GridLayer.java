@@ -5,7 +5,7 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 
 import com.ChangeEvent2;
-import com.ColumnKeys;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ScreenProjection;
 import com.Series;
@@ -143,7 +143,7 @@ public class GridLayer implements Drawable {
             Series series = getDatabase().addColumn(
                 seriesName,
                 label,
-                ColumnKeys.B);
+                Pecos.B);
 
             int xIndex = series.columnIndex(seriesKeys[4]);
             int yIndex = series.columnIndex(seriesKeys[2]);

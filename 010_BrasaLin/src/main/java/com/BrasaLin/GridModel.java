@@ -4,10 +4,10 @@ import com.Controller;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 /**
- * Computes an HVA profile-matrix from sequential RecordSet snapshots.
+ * Computes an HVA profile-matrix from sequential Ensemble snapshots.
  */
 public class GridModel extends AbstractTask {
 
@@ -62,7 +62,7 @@ public class GridModel extends AbstractTask {
 	@Override public boolean validate(ValueListener listener) {
 		try {
 			AppContext context = AppContext.currentContext();
-			RecordSet  recordSet = new RecordSet();
+			Ensemble  recordSet = new Ensemble();
 
 			solver.prepare(dataset.count(), dataset.layout());
 
@@ -76,7 +76,7 @@ public class GridModel extends AbstractTask {
 				context.process(recordSet, true, true);
 				context.apply(recordSet);
 
-				RecordSet selected = encoder.encode(recordSet.snapshot());
+				Ensemble selected = encoder.encode(recordSet.snapshot());
 
 				sampleBuffer.buildLayers(selected, true);
 

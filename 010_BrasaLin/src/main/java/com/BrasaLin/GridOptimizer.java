@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Record;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class GridOptimizer
 {
-    protected RecordSet primary, secondary, tertiary;
+    protected Ensemble primary, secondary, tertiary;
     protected Grid3D grid;
     public WaveSolver2 solverZero;
     public WaveSimulator solverOne;
@@ -21,16 +21,16 @@ public class GridOptimizer
     
     public int mode;
 
-    public RecordSet getPrimary() { return primary; }
-    public RecordSet getSecondary() { return secondary; }
-    public RecordSet getTertiary() { return tertiary; }
+    public Ensemble getPrimary() { return primary; }
+    public Ensemble getSecondary() { return secondary; }
+    public Ensemble getTertiary() { return tertiary; }
     public Grid3D getGrid() { return grid; }
     
     public GridOptimizer()
     {
-        primary = new RecordSet();
-        secondary = new RecordSet();
-        tertiary = new RecordSet();
+        primary = new Ensemble();
+        secondary = new Ensemble();
+        tertiary = new Ensemble();
         grid = new Grid3D();
         
         solverZero = new WaveSolver2();
@@ -55,30 +55,30 @@ public class GridOptimizer
 
             tertiary.configureColumn(0, strings[8], strings[5]);
             
-            secondary.reset(false);
+            secondary.clearTraces(false);
             
-            int columnTCI = secondary.getColumns().ensureColumn(columnNameX, columnNameY, ColumnType.Double);
+            int columnTCI = secondary.getColumns().ensureColumn(columnNameX, columnNameY, DataType.Double);
             
-            int columnTCIL1 = tertiary.getColumns().ensureColumn(strings[8], strings[5], ColumnType.Double);
-            int columnTCIL2 = secondary.getColumns().ensureColumn(strings[8], strings[5], ColumnType.Double);
+            int columnTCIL1 = tertiary.getColumns().ensureColumn(strings[8], strings[5], DataType.Double);
+            int columnTCIL2 = secondary.getColumns().ensureColumn(strings[8], strings[5], DataType.Double);
             
-            int columnMIXL1 = tertiary.getColumns().ensureColumn(strings[2], strings[11], ColumnType.Double);
-            int columnMIXL2 = secondary.getColumns().ensureColumn(strings[2], strings[11], ColumnType.Double);
+            int columnMIXL1 = tertiary.getColumns().ensureColumn(strings[2], strings[11], DataType.Double);
+            int columnMIXL2 = secondary.getColumns().ensureColumn(strings[2], strings[11], DataType.Double);
             
-            int columnASIL1 = tertiary.getColumns().ensureColumn(strings[2], strings[3], ColumnType.Double);
-            int columnASIL2 = secondary.getColumns().ensureColumn(strings[2], strings[3], ColumnType.Double);
+            int columnASIL1 = tertiary.getColumns().ensureColumn(strings[2], strings[3], DataType.Double);
+            int columnASIL2 = secondary.getColumns().ensureColumn(strings[2], strings[3], DataType.Double);
             
-            int columnVSIL1 = tertiary.getColumns().ensureColumn(strings[2], strings[6], ColumnType.Double);
-            int columnVSIL2 = secondary.getColumns().ensureColumn(strings[2], strings[6], ColumnType.Double);
+            int columnVSIL1 = tertiary.getColumns().ensureColumn(strings[2], strings[6], DataType.Double);
+            int columnVSIL2 = secondary.getColumns().ensureColumn(strings[2], strings[6], DataType.Double);
             
-            int columnMIXL3 = tertiary.getColumns().ensureColumn(strings[7], strings[11], ColumnType.Double);
-            int columnMIXL4 = secondary.getColumns().ensureColumn(strings[7], strings[11], ColumnType.Double);
+            int columnMIXL3 = tertiary.getColumns().ensureColumn(strings[7], strings[11], DataType.Double);
+            int columnMIXL4 = secondary.getColumns().ensureColumn(strings[7], strings[11], DataType.Double);
             
-            int columnASIL3 = tertiary.getColumns().ensureColumn(strings[7], strings[3], ColumnType.Double);
-            int columnASIL4 = secondary.getColumns().ensureColumn(strings[7], strings[3], ColumnType.Double);
+            int columnASIL3 = tertiary.getColumns().ensureColumn(strings[7], strings[3], DataType.Double);
+            int columnASIL4 = secondary.getColumns().ensureColumn(strings[7], strings[3], DataType.Double);
             
-            int columnVSIL3 = tertiary.getColumns().ensureColumn(strings[7], strings[6], ColumnType.Double);
-            int columnVSIL4 = secondary.getColumns().ensureColumn(strings[7], strings[6], ColumnType.Double);
+            int columnVSIL3 = tertiary.getColumns().ensureColumn(strings[7], strings[6], DataType.Double);
+            int columnVSIL4 = secondary.getColumns().ensureColumn(strings[7], strings[6], DataType.Double);
             
             double midVal = 0.0;
             
@@ -97,7 +97,7 @@ public class GridOptimizer
             
             for (int nRecord = 0; nRecord < (int)tertiary.getRecordCount(); nRecord++)
             {
-                Record rhoRecord = tertiary.getRecord(nRecord);
+                EnsembleTrace rhoRecord = tertiary.trace(nRecord);
                 
                 if (traceArray.length != rhoRecord.getTrace().getSampleCount())
                     traceArray = new float[rhoRecord.getTrace().getSampleCount()];
@@ -129,7 +129,7 @@ public class GridOptimizer
                 {
                     double traceCentreTC = nRecord + ((nVariant == 0) ? -0.15 : +0.15);
                     
-                    Record trace = secondary.addRecord();
+                    EnsembleTrace trace = secondary.addRecord();
                     trace.getTrace().setSampleInterval(gridSpacing);
                     
                     trace.getTrace().setSamples(copyArray, timeSliceCount);
@@ -237,7 +237,7 @@ public class GridOptimizer
                 
                 for (int nRecord = 1; nRecord < (int)secondary.getRecordCount(); nRecord += 2)
                 {
-                    Record trace = secondary.getRecord(nRecord);
+                    EnsembleTrace trace = secondary.trace(nRecord);
                     
                     double mixL4 = trace.getValues().getDouble(columnMIXL4);
                     double asiL4 = trace.getValues().getDouble(columnASIL4);

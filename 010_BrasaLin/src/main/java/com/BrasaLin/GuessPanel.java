@@ -3,17 +3,16 @@ package com.BrasaLin;
 import java.awt.event.ActionListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.ColumnType;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
-import com.FormLayout;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.Refreshable;
 import com.ScaleType;
 import com.Values;
 
-public class GuessPanel extends BasePanel implements Session, Refreshable, ActionListener {
+public class GuessPanel extends LinearLayoutWidget implements Session, Refreshable, ActionListener {
     protected Model session;
     protected java.lang.String word;
     protected java.util.ArrayList<java.lang.String> keywords = new java.util.ArrayList<>();
@@ -22,16 +21,16 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
     protected java.util.ArrayList<java.lang.String> guesses = new java.util.ArrayList<>();
 
     public GuessPanel(java.lang.String word, Model session) {
-        super(Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
         try {
             this.session = session;
             this.word = word;
 
-            BasePanel panel0;
+            LinearLayoutWidget panel0;
             panel0 = addPanel(0, null, 0);
 
-            submitButton = panel0.addButton(encodedStrings[4], this, 0);
+            submitButton = panel0.createButton(encodedStrings[4], this, 0);
 
             panel0.addSpace(10);
 
@@ -44,7 +43,7 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
             keywords.add(encodedStrings[14]);
             keywords.add(encodedStrings[6]);
 
-            FormLayout grid;
+            GridLayoutWidget grid;
             grid = addGrid(0, 0);
 
             grid.place(new javax.swing.JLabel(" "), 0, 0, 1.0, 8.0);
@@ -174,8 +173,8 @@ public class GuessPanel extends BasePanel implements Session, Refreshable, Actio
 
                 values.addEntry(
                         this.word, answer,
-                        ColumnType.Short,
-                        ColumnType.Double, 0,
+                        DataType.Short,
+                        DataType.Double, 0,
                         ScaleType.None, 1);
 
                 stop();

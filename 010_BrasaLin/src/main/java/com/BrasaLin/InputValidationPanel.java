@@ -13,12 +13,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.DatabaseNames;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
-public class InputValidationPanel extends BasePanel implements ItemListener,ActionListener,Session,DocumentListener
+public class InputValidationPanel extends LinearLayoutWidget implements ItemListener,ActionListener,Session,DocumentListener
 {
 	protected JTextField inputField = new JTextField(strings[1]);
 	protected JLabel statusLabel = new JLabel("");
@@ -28,7 +27,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 
 	public InputValidationPanel(SurfaceProfile s)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try
 		{
 			state = s;
@@ -129,7 +128,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 					statusLabel.setText(strings[3]);
 					return false;
 				}
-				length = DatabaseNames.isValid(label, true, false) ? 1 : 0;
+				length = Tools_Strings.isValid(label, true, false) ? 1 : 0;
 			}
 			if(length == 0)
 			{

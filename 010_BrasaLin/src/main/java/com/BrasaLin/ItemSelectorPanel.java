@@ -12,11 +12,10 @@ import javax.swing.JLabel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
-public class ItemSelectorPanel extends BasePanel implements DocumentListener, ItemListener, ActionListener
+public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentListener, ItemListener, ActionListener
 {
 	protected JLabel label = new JLabel("");
 	protected JComboBox combo;
@@ -53,7 +52,7 @@ public class ItemSelectorPanel extends BasePanel implements DocumentListener, It
 
 	public ItemSelectorPanel()
 	{
-		super(Orientation.Horizontal, 3, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 3, null);
 		boolean _p_ = Prefs.branchFlag;
 		
 		try {

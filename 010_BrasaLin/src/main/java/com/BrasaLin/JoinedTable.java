@@ -1,10 +1,13 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class JoinedTable {
 	protected boolean complete = false;
 	protected String message = "";
 
-	protected com.DataTable sourceA, sourceB, result;
+	protected Table_Abstract sourceA, sourceB, result;
 	protected int leftKeyColumn = -9999;
 	protected int leftValueColumn = -9999;
 	protected int leftSortColumn = -9999;
@@ -25,7 +28,7 @@ public class JoinedTable {
 		return message;
 	}
 
-	public com.DataTable getResult() {
+	public Table_Abstract getResult() {
 		return result;
 	}
 
@@ -33,43 +36,43 @@ public class JoinedTable {
 		return groups;
 	}
 
-	public JoinedTable(com.DataTable sourceA, com.DataTable sourceB, com.CellGrid<String> strings) {
+	public JoinedTable(Table_Abstract sourceA, Table_Abstract sourceB, com.CellGrid<String> strings) {
 		try {
 			this.strings = strings;
 			this.sourceA = sourceA;
 			this.sourceB = sourceB;
 
-			result = new com.Schema();
+			result = new Table_Memory();
 			result.setName(lookupTable[3]);
 
-			int resultA = result.addColumn(lookupTable[5], com.ColumnType.Int);
-			int resultB = result.addColumn(lookupTable[14], com.ColumnType.Int);
-			int resultC = result.addColumn(lookupTable[15], com.ColumnType.Int);
+			int resultA = result.column_append(lookupTable[5], DataType.Int);
+			int resultB = result.column_append(lookupTable[14], DataType.Int);
+			int resultC = result.column_append(lookupTable[15], DataType.Int);
 
-			int resultA2 = result.addColumn(lookupTable[0], com.ColumnType.Text);
-			int resultB2 = result.addColumn(lookupTable[10], com.ColumnType.Int);
+			int resultA2 = result.column_append(lookupTable[0], DataType.Text);
+			int resultB2 = result.column_append(lookupTable[10], DataType.Int);
 
-			int resultA3 = result.addColumn(lookupTable[8], com.ColumnType.Text);
-			int resultB3 = result.addColumn(lookupTable[13], com.ColumnType.Int);
+			int resultA3 = result.column_append(lookupTable[8], DataType.Text);
+			int resultB3 = result.column_append(lookupTable[13], DataType.Int);
 
-			if (!sourceA.hasColumn(lookupTable[14])) {
+			if (!sourceA.column_exists(lookupTable[14])) {
 				message = lookupTable[12];
 				return;
 			}
 
-			if (!sourceB.hasColumn(lookupTable[6])) {
+			if (!sourceB.column_exists(lookupTable[6])) {
 				message = lookupTable[7];
 				return;
 			}
 
-			leftValueColumn = sourceA.getColumnIndex(lookupTable[14]);
-			rightValueColumn = sourceB.getColumnIndex(lookupTable[6]);
+			leftValueColumn = sourceA.column_indexOfColumn(lookupTable[14]);
+			rightValueColumn = sourceB.column_indexOfColumn(lookupTable[6]);
 			leftSortColumn = -9999;
 			rightSortColumn = -9999;
-			if (sourceA.hasColumn(lookupTable[15])) {
-				if (sourceB.hasColumn(lookupTable[2])) {
-					leftSortColumn = sourceA.getColumnIndex(lookupTable[15]);
-					rightSortColumn = sourceB.getColumnIndex(lookupTable[2]);
+			if (sourceA.column_exists(lookupTable[15])) {
+				if (sourceB.column_exists(lookupTable[2])) {
+					leftSortColumn = sourceA.column_indexOfColumn(lookupTable[15]);
+					rightSortColumn = sourceB.column_indexOfColumn(lookupTable[2]);
 				} else {
 					message = lookupTable[9];
 					return;
@@ -78,19 +81,19 @@ public class JoinedTable {
 
 			leftKeyColumn = -9999;
 			rightKeyColumn = -9999;
-			if (sourceA.hasColumn(lookupTable[5])) {
-				if (!sourceB.hasColumn(lookupTable[4])) {
+			if (sourceA.column_exists(lookupTable[5])) {
+				if (!sourceB.column_exists(lookupTable[4])) {
 					message = lookupTable[11];
 				}
-				leftKeyColumn = sourceA.getColumnIndex(lookupTable[5]);
-				rightKeyColumn = sourceB.getColumnIndex(lookupTable[4]);
+				leftKeyColumn = sourceA.column_indexOfColumn(lookupTable[5]);
+				rightKeyColumn = sourceB.column_indexOfColumn(lookupTable[4]);
 			}
 
-			int idA = sourceA.getColumnIndex(lookupTable[1]);
-			int nameA = sourceA.getColumnIndex(lookupTable[17]);
+			int idA = sourceA.column_indexOfColumn(lookupTable[1]);
+			int nameA = sourceA.column_indexOfColumn(lookupTable[17]);
 
 			// Rows of A that repeat an earlier (key, value, sort) triple are reported against the first one
-			for (int i = 0; i < sourceA.getRowCount(); ++i) {
+			for (int i = 0; i < sourceA.row_count(); ++i) {
 				int valueA = sourceA.getInt(i, leftValueColumn);
 				int sortA = 0;
 				if (leftSortColumn >= 0) {
@@ -108,22 +111,22 @@ public class JoinedTable {
 					int nameC = sourceA.getInt(i, nameA);
 					int idC = sourceA.getInt(i, idA);
 					String nameI = strings.get(nameC);
-					int resultR = result.addRow();
-					result.setInt(resultR, resultA, keyA);
-					result.setInt(resultR, resultB, valueA);
-					result.setInt(resultR, resultC, sortA);
-					result.setText(resultR, resultA2, nameI);
-					result.setInt(resultR, resultB2, idC);
-					result.setText(resultR, resultA3, nameJ);
-					result.setInt(resultR, resultB3, idB);
+					int resultR = result.row_increment();
+					result.putInt(resultR, resultA, keyA);
+					result.putInt(resultR, resultB, valueA);
+					result.putInt(resultR, resultC, sortA);
+					result.putString(resultR, resultA2, nameI);
+					result.putInt(resultR, resultB2, idC);
+					result.putString(resultR, resultA3, nameJ);
+					result.putInt(resultR, resultB3, idB);
 
 				} else {
 					pairIndex.putCell(i, keyA, valueA, sortA);
 				}
 
 			}
-			int keyA = sourceB.getColumnIndex(lookupTable[16]);
-			for (int i = 0; i < sourceB.getRowCount(); ++i) {
+			int keyA = sourceB.column_indexOfColumn(lookupTable[16]);
+			for (int i = 0; i < sourceB.row_count(); ++i) {
 				int nameA2 = sourceB.getInt(i, keyA);
 				if (!groups.contains(nameA2)) {
 					IntList list = new IntList(nameA2);

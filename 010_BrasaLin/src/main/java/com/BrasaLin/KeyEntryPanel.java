@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.ActionHandler;
-import com.DatabaseNames;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
-import com.PathUtil2;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.awt.Color;
 
@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class KeyEntryPanel extends FormLayout implements DocumentListener {
+public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener {
   protected ActionHandler changeSupport = new ActionHandler();
   protected JTextField inputField = new JTextField("");
   protected JLabel statusLabel = new JLabel("", SwingConstants.LEFT);
@@ -95,13 +95,13 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
           statusLabel.setText(entryStrings[7]);
           return(false);
         }
-        if(!DatabaseNames.isValidName(key,true,false)) {
+        if(!Tools_Strings.isValidName(key,true,false)) {
           statusLabel.setForeground(Color.red);
           statusLabel.setText(entryStrings[9]);
           return(false);
         }
         // len now holds the reserved-name result (1 = reserved)
-        len = DatabaseNames.isReservedName(key) ? 1 : 0;
+        len = Tools_Strings.isReservedName(key) ? 1 : 0;
       }
       if(len != 0) {
         statusLabel.setForeground(Color.red);
@@ -112,7 +112,7 @@ public class KeyEntryPanel extends FormLayout implements DocumentListener {
       String dataPath = rootPath;
       String fullPath = dataPath + "" + key;
       valueLabel.setText(fullPath);
-      boolean exists = PathUtil2.exists(fullPath);
+      boolean exists = Tools_FileSystem.exists_path(fullPath);
       if(checkFlag != 0) {
         return(exists);
       }

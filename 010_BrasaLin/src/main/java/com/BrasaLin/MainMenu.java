@@ -7,12 +7,12 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.AppRegistry;
-import com.ClassLauncher;
-import com.DataTable;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.PathUtil;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class MainMenu  implements ActionListener
 {
@@ -84,14 +84,14 @@ public class MainMenu  implements ActionListener
       try
       {
          String baseDir = PathUtil.getBaseDir();
-         DataTable at = AppContext.current().getTable();
-         int keyNo = at.findColumn(strings[11]);
+         Table_Abstract at = AppContext.current().getTable();
+         int keyNo = at.column_indexOfColumn(strings[11]);
          int rowNo = at.getInt(0, keyNo);
          
-         RecordSet record = new RecordSet();
+         Ensemble record = new Ensemble();
          AppContext.current().loadRecord(record, rowNo, true);
          int zoomLevel = record.getItem(0).getProperties().getZoomLevel();
-         int rowCount = Math.min(100, at.getRowCount()); 
+         int rowCount = Math.min(100, at.row_count()); 
          ThumbnailWriter layer = new ThumbnailWriter(baseDir, zoomLevel);
          
          layer.begin(strings[12], strings[11], rowCount);
@@ -103,7 +103,7 @@ public class MainMenu  implements ActionListener
             AppContext.current().loadRecord(record, rowNo, true);
    
             layer.add(record, rowNo, -9999, -9999);
-            System.out.println(String.format(message, i, at.getRowCount()));
+            System.out.println(String.format(message, i, at.row_count()));
          }
          layer.finish();
          
@@ -119,7 +119,7 @@ public class MainMenu  implements ActionListener
    {
       try
       {
-         ClassLauncher l = AppRegistry.getInstance().getLauncher();
+         IComponentManager l = SharedApplicationData.singleton().getComponentManager();
    
          if (this.infoItem == e.getSource())
          {
@@ -131,7 +131,7 @@ public class MainMenu  implements ActionListener
          }
          else if (this.tableItem == e.getSource())
          {
-            l.launch(TablePanel.class.getName(), strings[2], strings[2],  true);
+            l.showComponent(TablePanel.class.getName(), strings[2], strings[2],  true);
          }
          else if (this.mapItem == e.getSource())
          {
@@ -139,7 +139,7 @@ public class MainMenu  implements ActionListener
          }
          else if (this.chartItem == e.getSource())
          {
-            l.launch(ChartPanel.class.getName(), strings[1], strings[1], true);
+            l.showComponent(ChartPanel.class.getName(), strings[1], strings[1], true);
          }
          else if (this.layerItem == e.getSource())
          {

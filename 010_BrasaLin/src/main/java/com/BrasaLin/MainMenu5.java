@@ -8,9 +8,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.AppRegistry;
-import com.ColumnType;
-import com.DataSet;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
@@ -143,15 +143,15 @@ public class MainMenu5 implements ActionListener {
     // Doubles every non-negative value of the column and prints progress periodically
     protected void scaleValues() {
         try {
-            DataSet set = AppContext.getInstance().getDataManager().getCurrentDataSet();
-            boolean phasePresent = set.hasColumn(strings[44]);
+            ITraceTable set = AppContext.getInstance().getDataManager().getCurrentDataSet();
+            boolean phasePresent = set.column_exists(strings[44]);
             if (!phasePresent)
                 return;
-            int phaseCol = set.getColumnIndex(strings[44]);
+            int phaseCol = set.column_indexOfColumn(strings[44]);
 
             long iCount = 0;
             long value = 200000;
-            while (iCount < set.getRowCount()) {
+            while (iCount < set.rowCount()) {
                 float phase = set.getValue(iCount, phaseCol);
                 if (phase >= 0) {
                     set.setValue(iCount, phaseCol, (float) (2 * phase));
@@ -234,7 +234,7 @@ public class MainMenu5 implements ActionListener {
         try {
             AppContext app = AppContext.getInstance();
             boolean isTrial = app.getSettings().getProperty(strings[3], strings[8]).equalsIgnoreCase(strings[32]);
-            WindowManager windowManager = AppRegistry.getInstance().getWindowManager();
+            WindowManager windowManager = SharedApplicationData.singleton().getWindowManager();
 
             if (e.getSource() == viewItemEight) {
                 runSetup();
@@ -336,23 +336,23 @@ public class MainMenu5 implements ActionListener {
             } else if (e.getSource() == aboutItem) {
                 windowManager.openWindow(AboutPanel.class.getName(), strings[53], strings[53], false);
             } else if (e.getSource() == importItem) {
-                AppRegistry.getInstance().selectedType = strings[34];
+                SharedApplicationData.singleton().selectedType = strings[34];
                 windowManager.openWindow(FilePanel.class.getName(), strings[35], strings[49], false);
             } else if (e.getSource() == exportItem) {
-                AppRegistry.getInstance().selectedType = strings[46];
+                SharedApplicationData.singleton().selectedType = strings[46];
                 windowManager.openWindow(FilePanel.class.getName(), strings[56], strings[58], false);
             } else if (e.getSource() == saveAsItem) {
-                AppRegistry.getInstance().selectedType = strings[54];
+                SharedApplicationData.singleton().selectedType = strings[54];
                 windowManager.openWindow(FilePanel.class.getName(), strings[41], strings[41], false);
             } else if (e.getSource() == saveItem) {
-                AppRegistry.getInstance().selectedType = strings[42];
+                SharedApplicationData.singleton().selectedType = strings[42];
                 windowManager.openWindow(FilePanel.class.getName(), strings[52], strings[52], false);
             } else if (e.getSource() == printItem) {
                 windowManager.openWindow(PrintPanel.class.getName(), strings[62], strings[62], false);
             } else if (e.getSource() == previewItem) {
                 windowManager.openWindow(Owner.class.getName(), strings[38], strings[38], false);
             } else if (e.getSource() == viewItemOne) {
-                boolean b = app.getDataManager().getCurrentDataSet().containsType(ColumnType.Float);
+                boolean b = app.getDataManager().getCurrentDataSet().containsType(DataType.Float);
                 if (b) {
                     JOptionPane.showMessageDialog(
                             null,

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ChangeEvent2;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import java.awt.Color;
@@ -56,7 +56,7 @@ public class MarkerLayer  implements Drawable
 		double oy = transform.offsetY();
 	
 		// Pick the table and lookup for this layer.
-		DataTable data = null;
+		Table_Abstract data = null;
 		IndexLookup lookup = null;
 		if (name.equalsIgnoreCase(strings[2]))
 		{
@@ -70,9 +70,9 @@ public class MarkerLayer  implements Drawable
 		}
 		
 		if (Config2.mode == 0 && data == null) return; // need table
-		int markerColumn = data.columnIndex(fullName);
-		int eastColumn = data.columnIndex(strings[4]);
-		int northColumn = data.columnIndex(strings[3]);
+		int markerColumn = data.column_indexOfColumn(fullName);
+		int eastColumn = data.column_indexOfColumn(strings[4]);
+		int northColumn = data.column_indexOfColumn(strings[3]);
 
 		// Determine marker size.
 		int radius;

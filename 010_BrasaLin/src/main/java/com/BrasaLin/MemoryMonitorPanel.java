@@ -9,12 +9,11 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.Timer;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 //=========================================================================================
-  public class MemoryMonitorPanel extends BasePanel implements ActionListener
+  public class MemoryMonitorPanel extends LinearLayoutWidget implements ActionListener
 //=========================================================================================
  {
 	protected Timer refreshTimer;
@@ -25,7 +24,7 @@ import com.Orientation;
 
 	public MemoryMonitorPanel(int count)
 	{
-		super(Orientation.Horizontal, 0, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 
 		boolean bypass = AppFlags2.bypass;
 		int index;

@@ -12,12 +12,12 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.AppRegistry;
-import com.ClassLauncher;
-import com.DataTable;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.PathUtil;
-import com.PathUtil2;
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class MenuBarBuilder implements ActionListener {
 
@@ -92,8 +92,8 @@ public class MenuBarBuilder implements ActionListener {
             persistentToggle = createCheckItem(mainMenu, strings[21]);
             openItem = createItem(mainMenu, strings[4]);
 
-            AppRegistry registry = AppRegistry.getInstance();
-            boolean loadOnStart = registry.getSettings().getBoolean(strings[22], false);
+            SharedApplicationData registry = SharedApplicationData.singleton();
+            boolean loadOnStart = registry.getParameterTree().bool_get(strings[22], false);
             persistentToggle.setState(loadOnStart);
 
             mainMenu.addSeparator();
@@ -195,7 +195,7 @@ public class MenuBarBuilder implements ActionListener {
     protected void showAboutDialog() throws Exception {
         try {
             AppContext ctx = AppContext.getInstance();
-            new InfoDialog(null, strings[81], ctx.getSession(),
+            new AboutDialog2(null, strings[81], ctx.getFrame(),
                     false);
         } catch(Exception e) {
             ExceptionMonitor.add(e);
@@ -203,7 +203,7 @@ public class MenuBarBuilder implements ActionListener {
     }
 
     protected void promptSaveChanges() {
-        int flag = Flags.instanceCount;
+        int flag = ExceptionMonitor.a;
         try {
             Object[] options = {
                     strings[75],
@@ -222,8 +222,8 @@ public class MenuBarBuilder implements ActionListener {
             if(flag == 0) {
                 if(choice == JOptionPane.YES_OPTION) {
                     // Turn the state on only when it is currently off
-                    if (!ctx.isActive()) {
-                        ctx.activate();
+                    if (!ctx.units_feet()) {
+                        ctx.convertToFeet();
                         JOptionPane.showMessageDialog(null,
                                 strings[76],
                                 strings[78],
@@ -232,8 +232,8 @@ public class MenuBarBuilder implements ActionListener {
 
                 } else if(choice == JOptionPane.NO_OPTION) {
 
-                    if (ctx.isActive()) {
-                        ctx.deactivate();
+                    if (ctx.units_feet()) {
+                        ctx.convertToMeters();
                         JOptionPane.showMessageDialog(null,
                                 strings[76],
                                 strings[73],
@@ -249,17 +249,17 @@ public class MenuBarBuilder implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        int flag = Flags.instanceCount;
+        int flag = ExceptionMonitor.a;
         try {
             AppContext ctx = AppContext.getInstance();
-            AppRegistry registry = AppRegistry.getInstance();
-            ClassLauncher launcher = registry.getLauncher();
+            SharedApplicationData registry = SharedApplicationData.singleton();
+            IComponentManager launcher = registry.getComponentManager();
 
 
             if(flag == 0) {
                 if (evt.getSource() == backupItem) {
-                    String dataPath = AppContext.getInstance().getDataPath();
-                    String backupRoot = PathUtil2.join(AppContext.getInstance().getBasePath(), strings[70]);
+                    String dataPath = AppContext.getInstance().dataDirectory();
+                    String backupRoot = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[70]);
 
                     int year = Calendar.getInstance().get(Calendar.YEAR);
                     int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
@@ -274,7 +274,7 @@ public class MenuBarBuilder implements ActionListener {
                     }
 
                     // Find the first folder name that is not taken yet
-                    while (PathUtil2.exists(backupRoot + "" + folderName)) {
+                    while (Tools_FileSystem.exists_path(backupRoot + "" + folderName)) {
                         num += 1;
                         if (month < 10) {
                             folderName = year + "" + "" + month + "" + day + "" + num;
@@ -284,15 +284,15 @@ public class MenuBarBuilder implements ActionListener {
 
                     }
 
-                    String backupTarget = PathUtil2.join(backupRoot, folderName);
+                    String backupTarget = Tools_FileSystem.confirmSubDirectoryExists(backupRoot, folderName);
 
-                    Iterator iterator = PathUtil2.listDirectories(dataPath, false).iterator();
+                    Iterator iterator = Tools_FileSystem.subdirectories(dataPath, false).iterator();
                     while (iterator.hasNext()) {
                         String subDir = (String) iterator.next();
                         String sourceDir = dataPath + "" + subDir;
                         String sourceFile = sourceDir + "" + strings[40];
 
-                        if (PathUtil2.isFile(sourceFile)) {
+                        if (Tools_FileSystem.exists_file(sourceFile)) {
                             File file = new File(sourceFile);
                             long bytes = file.length();
 
@@ -302,22 +302,22 @@ public class MenuBarBuilder implements ActionListener {
                                 continue;
                             }
 
-                            PathUtil2.copy(dataPath, backupTarget, subDir);
+                            Tools_FileSystem.copySubdirectory(dataPath, backupTarget, subDir);
                         }
                     }
 
                 } else if (evt.getSource() == openItem) {
 
-                    SpinnerDialog dialog = new SpinnerDialog(null, strings[65], strings[71]);
-                    int defVal = registry.getSettings().getInt(strings[67], 300);
-                    dialog.setValue(0, Integer.toString(defVal));
+                    IntInputDialog dialog = new IntInputDialog(null, strings[65], strings[71]);
+                    int defVal = registry.getParameterTree().int_get(strings[67], 300);
+                    dialog.setText(0, Integer.toString(defVal));
 
-                    dialog.display(strings[58]);
+                    dialog.showDialog(strings[58]);
 
-                    if(dialog.confirmed) {
-                        int newVal = dialog.getIntValue(0, 300, 100, 1000);
-                        registry.getSettings().setInt(strings[67], newVal);
-                        registry.save();
+                    if(dialog.accepted) {
+                        int newVal = dialog.intValue(0, 300, 100, 1000);
+                        registry.getParameterTree().int_put(strings[67], newVal);
+                        registry.saveParameterTree();
 
 
                     }
@@ -325,15 +325,15 @@ public class MenuBarBuilder implements ActionListener {
                 }
                 if (evt.getSource() == persistentToggle) {
                     boolean toggled = persistentToggle.getState();
-                    AppRegistry.getInstance().getSettings().setBoolean(strings[22], toggled);
-                    AppRegistry.getInstance().save();
+                    SharedApplicationData.singleton().getParameterTree().bool_put(strings[22], toggled);
+                    SharedApplicationData.singleton().saveParameterTree();
                 } else if (evt.getSource() == promptItem) {
                     promptSaveChanges();
                     return;
                 }
                 if (evt.getSource() == aboutItem) {
-                    new AboutDialog();
-                    ctx.refreshView();
+                    new SettingsDialog();
+                    ctx.refreshViews();
                     return;
                 }
                 if (evt.getSource() == optionsItem) {
@@ -341,21 +341,21 @@ public class MenuBarBuilder implements ActionListener {
                     return;
                 }
                 if (evt.getSource() == docsItem) {
-                    new DocsDialog();
+                    new SummaryDialog();
                 } else if (evt.getSource() == this.pushItem) {
-                    ExportTask task = new ExportTask();
-                    String out = PathUtil.chooseFile(strings[51]);
-                    if (PathUtil2.exists(out)) {
-                        task.export(out, ctx.getPrimaryData(), ctx.getSecondaryData(), null);
+                    TableExporter task = new TableExporter();
+                    String out = Tools_Chooser.getDirectory(strings[51]);
+                    if (Tools_FileSystem.exists_path(out)) {
+                        task.exportTables(out, ctx.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
                     } else {
                         return;
                     }
 
                 } else if (evt.getSource() == this.syncItem) {
-                    ExportTask task = new ExportTask();
-                    task.path = PathUtil.chooseFile(strings[51]);
+                    TableExporter task = new TableExporter();
+                    task.exportPrefix = Tools_Chooser.getDirectory(strings[51]);
 
-                    if (PathUtil2.exists(task.path)) {
+                    if (Tools_FileSystem.exists_path(task.exportPrefix)) {
                         ctx.runTask(task);
                     } else {
                         return;
@@ -363,97 +363,97 @@ public class MenuBarBuilder implements ActionListener {
 
 
                 } else if (evt.getSource() == this.pullItem) {
-                    DataTable localTable = AppContext.getInstance().getLocalTable();
-                    DataTable totalTable = AppContext.getInstance().getTotalTable();
+                    Table_Abstract localTable = AppContext.getInstance().shotTable();
+                    Table_Abstract totalTable = AppContext.getInstance().receiverTable();
 
-                    String validTables = PathUtil2.join(AppContext.getInstance().getBasePath(), strings[2]);
+                    String validTables = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[2]);
                     String localTarget = validTables + "" + strings[49];
                     String totalTarget = validTables + "" + strings[48];
-                    localTable.save(localTarget);
-                    totalTable.save(totalTarget);
+                    localTable.saveBinary(localTarget);
+                    totalTable.saveBinary(totalTarget);
                 } else if (evt.getSource() == this.resetItem) {
-                    String favPath = AppRegistry.getInstance().getFavoritesPath();
-                    String backupRoot = AppContext.getInstance().getBasePath();
-                    PathUtil2.copy(backupRoot, favPath, strings[47]);
+                    String favPath = SharedApplicationData.singleton().homeDirectory();
+                    String backupRoot = AppContext.getInstance().projectPath();
+                    Tools_FileSystem.copySubdirectory(backupRoot, favPath, strings[47]);
 
                 } else if (evt.getSource() == this.logItem) {
-                    Flags2.run();
+                    CodeValidator.validate();
                 } else if (evt.getSource() == this.tableLoaderItem) {
-                    TableLoader.run();
+                    ShotFileLoader.loadAll();
                 } else if (evt.getSource() == updateItem) {
-                    new UpdateDialog();
+                    new OutputDialog();
 
                 } else if (evt.getSource() == this.statsItem) {
-                    new StatsDialog(true, false);
+                    new SelectionDialog(true, false);
                 } else if(evt.getSource() == this.pageSettingsItem) {
-                    launcher.launch(PageSettingsPanel.class.getName(), strings[41],
+                    launcher.showComponent(ChartQueryPanel.class.getName(), strings[41],
                             strings[41], false);
 
 
                 } else if(evt.getSource() == this.browseItem) {
-                    launcher.launch(BrowsePanel.class.getName(), strings[62],
+                    launcher.showComponent(ProjectViewPanel.class.getName(), strings[62],
                             strings[62], false);
 
                 } else if(evt.getSource() == this.filterItem) {
-                    launcher.launch(FilterPanel.class.getName(), strings[56],
+                    launcher.showComponent(ProjectListPanel.class.getName(), strings[56],
                             strings[56], false);
 
                 } else if(evt.getSource() == this.tableItem) {
-                    launcher.launch(TablePanel.class.getName(),
+                    launcher.showComponent(ProjectTablePanel.class.getName(),
                             strings[53],
                             strings[53], false);
 
                 } else if (evt.getSource() == this.setupItem) {
-                    SetupWizard wiz = new SetupWizard(null);
-                    if (wiz.confirmed) {
-                        ctx.reload();
-                        launcher.refresh();
+                    CloseAllDialog wiz = new CloseAllDialog(null);
+                    if (wiz.accepted) {
+                        ctx.closeProject();
+                        launcher.closeAllComponents();
                     }
                 } else if (evt.getSource() == this.pluginItem) {
-                    CsvExporter exporter = new CsvExporter();
-                    ctx.runExporter(exporter);
+                    TraceTableCsvExporter exporter = new TraceTableCsvExporter();
+                    ctx.runTask(exporter);
                 } else if (evt.getSource() == this.exitItem) {
-                    new ExitDialog();
+                    new DiagnosticsDialog();
                 } else if (evt.getSource() == this.prefsItem) {
-                    new PrefsDialog();
+                    new RecordDialog();
                 } else if (evt.getSource() == this.newItem) {
-                    AppContext.getInstance().reload();
+                    AppContext.getInstance().closeProject();
                 } else if (evt.getSource() == this.cacheItem) {
-                    launcher.launch(CachePanel.class.getName(),
+                    launcher.showComponent(SettingsSplitPane.class.getName(),
                             strings[44],
                             strings[44], true);
 
 
                 } else if (evt.getSource() == this.reportItem) {
 
-                    launcher.launch(ReportPanel.class.getName(), strings[23],
+                    launcher.showComponent(EditorPanel.class.getName(), strings[23],
                             strings[23], true);
 
 
                 } else if (evt.getSource() == this.printItem) {
 
-                    launcher.launch(PrintPanel.class.getName(), strings[68],
+                    launcher.showComponent(EditorTabPanel.class.getName(), strings[68],
                             strings[68], true);
 
 
                 } else if (evt.getSource() == this.fixItem) {
 
-                    launcher.launch(FixPanel.class.getName(), strings[45],
+                    launcher.showComponent(EditorListPanel.class.getName(), strings[45],
                             strings[45], true);
 
 
                 } else if (evt.getSource() == this.summaryItem) {
 
-                    launcher.launch(SummaryPanel.class.getName(),strings[64],
+                    launcher.showComponent(ProjectGridPanel.class.getName(),strings[64],
                             strings[64], false);
 
 
                 } else if (evt.getSource() == this.selectItem) {
 
-                    new SelectionDialog(null, strings[60],
-                            ctx.getSession());
+                    new ImportTypeDialog(null, strings[60],
+                            ctx.getFrame());
 
-                    String up = registry.selectedImport;
+                    String up = registry.SharedString;
                     if (up == null) {
                         return;
                     }
@@ -469,13 +469,13 @@ public class MenuBarBuilder implements ActionListener {
                                 up.equalsIgnoreCase(strings[69]) ||
                                 up.equalsIgnoreCase(strings[52])) {
 
-                            launcher.launch(HelpPanel.class.getName(), strings[66],
+                            launcher.showComponent(GeometryLayer.class.getName(), strings[66],
                                     strings[16], true);
 
 
                         } else {
 
-                            launcher.launch(ImportPanel.class.getName(), strings[59],
+                            launcher.showComponent(GeometryTool.class.getName(), strings[59],
                                     strings[29], true);
 
                         }
@@ -483,44 +483,44 @@ public class MenuBarBuilder implements ActionListener {
 
                     } else {
 
-                        launcher.launchView(new ImportView(ctx.getSession(), up,
-                                        GridConstants.Import),
+                        launcher.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), up,
+                                        DataKind.Import),
                                 up, up);
                     }
 
 
                 } else if (evt.getSource() == this.exportItem) {
 
-                    launcher.launch(ExportPanel.class.getName(), strings[50],
+                    launcher.showComponent(EditorFormPanel.class.getName(), strings[50],
                             strings[0], true);
 
                 } else if (evt.getSource() == this.helpItem) {
 
-                    launcher.launch(HelpPanel.class.getName(), strings[66],
+                    launcher.showComponent(GeometryLayer.class.getName(), strings[66],
                             strings[16], true);
 
 
                 } else if (evt.getSource() == this.importItem) {
 
-                    launcher.launch(ImportPanel.class.getName(), strings[59],
+                    launcher.showComponent(GeometryTool.class.getName(), strings[59],
                             strings[29], true);
 
 
                 } else if (evt.getSource() == this.recentItemTwo) {
                     showAboutDialog();
                 } else if (evt.getSource() == this.recentItemThree) {
-                    launcher.launch(RecentViewPanel.class.getName(), strings[61],
+                    launcher.showComponent(EditorViewPanel.class.getName(), strings[61],
                             strings[63], true);
 
                 } else if (evt.getSource() == this.recentItemOne) {
 
 
-                    launcher.launch(RecentListPanel.class.getName(), strings[55],
+                    launcher.showComponent(ProjectDetailPanel.class.getName(), strings[55],
                             strings[57], false);
 
 
                 } else if (evt.getSource() == this.closeItem) {
-                    launcher.launch(ClosePanel.class.getName(), strings[54],
+                    launcher.showComponent(EditorMainPanel.class.getName(), strings[54],
                             strings[9], true);
 
                 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -110,7 +111,7 @@ public class MenuController2 implements ActionListener
       {
         for (int i = 1; i <= value; ++i)
         {
-          String name = com.ColumnKeys.columnName(i);
+          String name = Pecos.columnName(i);
           if (!cntrl.getColumnFilter().isExcluded(name))
           {
             ElecLink link = new ElecLink();

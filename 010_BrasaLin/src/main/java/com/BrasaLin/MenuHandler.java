@@ -7,8 +7,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.AppRegistry;
-import com.ClassLauncher;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuHandler implements ActionListener {
@@ -50,11 +50,11 @@ public class MenuHandler implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent event)
    {
-       ClassLauncher launch = null;
+       IComponentManager launch = null;
        
        try
        {
-           launch = AppRegistry.getInstance().getLauncher();
+           launch = SharedApplicationData.singleton().getComponentManager();
            boolean alternate = PrimaryTask.variant != 0;
            if (alternate || event.getSource() != primaryItem)
            {
@@ -66,7 +66,7 @@ public class MenuHandler implements ActionListener {
                }
                else
                {
-                   launch.launch(ResultsTask.class.getName(), STRINGS[2], STRINGS[1], true);
+                   launch.showComponent(ResultsTask.class.getName(), STRINGS[2], STRINGS[1], true);
                    return;
                }
            }

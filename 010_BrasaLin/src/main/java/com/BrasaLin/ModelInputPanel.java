@@ -15,10 +15,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
-import com.Orientation;
 import com.SessionResult;
 
 /**
@@ -26,7 +25,7 @@ import com.SessionResult;
  * switches a {@link CardLayout} between the depth and the elevation fields,
  * and a base value field.
  */
-public class ModelInputPanel extends BasePanel implements ItemListener,
+public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
     ActionListener, Session {
 
 
@@ -36,7 +35,7 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
      * @param model model object
      */
     public ModelInputPanel(ValueState model) {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
         int h = ParentPanel.flag;
         try {
             this.model = model;
@@ -64,8 +63,8 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
 
             cardPanel.setLayout(cardLayout);
 
-            depthPanel = new BasePanel(Orientation.Vertical, 0, null);
-            elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+            depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+            elevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
             depthField = depthPanel.addTextField(
                 labelKeys[9],
@@ -208,11 +207,11 @@ public class ModelInputPanel extends BasePanel implements ItemListener,
 
     protected JTextField baseField;
 
-    protected BasePanel depthPanel;
+    protected LinearLayoutWidget depthPanel;
     protected JTextField depthField = new JTextField(labelKeys[4]);
     protected JTextField depthStepField = new JTextField("");
 
-    protected BasePanel elevationPanel;
+    protected LinearLayoutWidget elevationPanel;
     protected JTextField elevationField = new JTextField(labelKeys[8]);
 
     protected JTable depthTable = new JTable();

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class ModelRunTask extends AbstractTask {
    public boolean presetMode;
@@ -31,7 +32,7 @@ public class ModelRunTask extends AbstractTask {
 
       try {
          AppContext context = AppContext.getInstance();
-         com.DataTable table = this.validator.table;
+         Table_Abstract table = this.validator.table;
          boolean firstOption = ConfigReader.getBoolean(stringTable[3], false);
          boolean secondOption = ConfigReader.getBoolean(stringTable[1], false);
          int iterations = ConfigReader.getInt(stringTable[2], 6);
@@ -39,7 +40,7 @@ public class ModelRunTask extends AbstractTask {
          iterations = Math.min(iterations, 10);
          float meanError = 0.0F;
          float tolerance = 100.0F;
-         double totalSteps = 1.0D * (double)iterations * (double)table.rowCount();
+         double totalSteps = 1.0D * (double)iterations * (double)table.row_count();
          double steps = 0.0D;
          this.batchSize = (int)(this.budget / (0.1D + this.validator.grid.getScale()));
          this.batchSize = Math.max(this.batchSize, 1);
@@ -67,7 +68,7 @@ public class ModelRunTask extends AbstractTask {
                   tolerance = (float)this.threshold;
                }
 
-               for(int row = 0; row < table.rowCount(); ++row) {
+               for(int row = 0; row < table.row_count(); ++row) {
                   ++steps;
                   float amount = table.getFloat((long)row, this.validator.amountColumn);
                   float factor = table.getFloat((long)row, this.validator.factorColumn);
@@ -103,7 +104,7 @@ public class ModelRunTask extends AbstractTask {
                   }
 
                   if (row % 50000 == 0) {
-                     listener.showError(String.format(stringTable[4], row, table.rowCount(), (float)(errorTotal / weightCount)));
+                     listener.showError(String.format(stringTable[4], row, table.row_count(), (float)(errorTotal / weightCount)));
                      listener.showValue(100.0D * steps / totalSteps);
                   }
                }

@@ -1,16 +1,16 @@
 package com.BrasaLin;
 
-import com.DataSet;
-import com.DataTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.IndexLookup;
 import com.LongList;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class NearestSearch {
     public NearestSearch() {}
 
-    public static void findNearest(RecordSet pointRecordSet, double targetX, double targetY, double maxDistance, int maxPoints) {
+    public static void findNearest(Ensemble pointRecordSet, double targetX, double targetY, double maxDistance, int maxPoints) {
         try {
             pointRecordSet.setActive(false);
             AppContext appCtx = AppContext.getInstance();
@@ -18,20 +18,20 @@ public class NearestSearch {
             int count = 0;
             long[] foundIndices = new long[maxPoints];
             double[] foundDistances = new double[maxPoints];
-            DataSet wellSet = appCtx.getDataManager().getDataSet();
-            int wellXCol = wellSet.getColumnIndex(strings[2]);
-            int wellYCol = wellSet.getColumnIndex(strings[1]);
-            DataTable xLocTable = appCtx.getXLocationTable();
+            ITraceTable wellSet = appCtx.getDataManager().getDataSet();
+            int wellXCol = wellSet.column_indexOfColumn(strings[2]);
+            int wellYCol = wellSet.column_indexOfColumn(strings[1]);
+            Table_Abstract xLocTable = appCtx.getXLocationTable();
             IndexLookup xIndex = appCtx.getXIndex();
-            int xLocLat = xLocTable.findColumn(strings[4]);
-            int xLocLon = xLocTable.findColumn(strings[3]);
-            int xLocOp = xLocTable.findColumn(strings[0]);
-            DataTable yLocTable = appCtx.getYLocationTable();
+            int xLocLat = xLocTable.column_indexOfColumn(strings[4]);
+            int xLocLon = xLocTable.column_indexOfColumn(strings[3]);
+            int xLocOp = xLocTable.column_indexOfColumn(strings[0]);
+            Table_Abstract yLocTable = appCtx.getYLocationTable();
             IndexLookup yIndex = appCtx.getYIndex();
-            int yLocLat = yLocTable.findColumn(strings[4]);
-            int yLocLon = yLocTable.findColumn(strings[3]);
-            int yLocOp = yLocTable.findColumn(strings[0]);
-            for (long row = 0; row < wellSet.getRowCount(); row++) {
+            int yLocLat = yLocTable.column_indexOfColumn(strings[4]);
+            int yLocLon = yLocTable.column_indexOfColumn(strings[3]);
+            int yLocOp = yLocTable.column_indexOfColumn(strings[0]);
+            for (long row = 0; row < wellSet.rowCount(); row++) {
                 int xRow = xIndex.indexOf(wellSet.getValue(row, wellXCol));
                 int yRow = yIndex.indexOf(wellSet.getValue(row, wellYCol));
                 boolean rowSkip = xLocTable.isNull(xRow, xLocLat);

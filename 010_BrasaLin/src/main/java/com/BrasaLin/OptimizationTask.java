@@ -1,9 +1,10 @@
 package com.BrasaLin;
+import com.SoldeBex.Tools.Tools_Strings;
 
 import com.AngleFilter;
 import com.CellGrid;
-import com.DataSet;
-import com.DataTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
@@ -109,10 +110,10 @@ public class OptimizationTask extends ConfigNode
         this.selected = false;
     }
 
-    protected CellGrid<Sample2> normalizeEntries(final DataTable table, final String name, final CellGrid<Sample2> entries) {
+    protected CellGrid<Sample2> normalizeEntries(final Table_Abstract table, final String name, final CellGrid<Sample2> entries) {
         try {
             final CellGrid<Sample2> normalized = new CellGrid<Sample2>();
-            final int col = table.columnIndex(name);
+            final int col = table.column_indexOfColumn(name);
             for (final Sample2 sample : (ArrayList<Sample2>) (ArrayList) entries.getItems()) {
                 sample.key = table.lookup(sample.key, col);
                 sample.primary /= sample.count;
@@ -137,7 +138,7 @@ public class OptimizationTask extends ConfigNode
                 try {
                     final TableLoader loader = app.getTableLoader();
                     final String query = String.format(lookupStrings[12], this.baseName);
-                    final DataTable cacheTable = loader.load(this.baseName, query, 1000000);
+                    final Table_Abstract cacheTable = loader.load(this.baseName, query, 1000000);
                     this.project.loadCache(lookupStrings[9], cacheTable, this.sourcePath, this.targetPath, this.detailFile);
                     this.project.loadCache(lookupStrings[1], cacheTable, this.sourcePath, this.targetPath, this.summaryFile);
                 }
@@ -147,36 +148,36 @@ public class OptimizationTask extends ConfigNode
                 }
             }
             this.iterations = this.iterations + 1;
-            final DataSet sources = app.getDataSource().getDataSet();
-            final int idleCol = sources.columnIndex(lookupStrings[16]);
-            final int frontCol = sources.columnIndex(lookupStrings[13]);
-            final int labelCol = sources.columnIndex(this.label);
+            final ITraceTable sources = app.getDataSource().getDataSet();
+            final int idleCol = sources.column_indexOfColumn(lookupStrings[16]);
+            final int frontCol = sources.column_indexOfColumn(lookupStrings[13]);
+            final int labelCol = sources.column_indexOfColumn(this.label);
             final double totalIterations = this.iterations * sources.rowCount();
             double workDone = 0.0;
-            final DataTable targets = app.getTargetTable();
+            final Table_Abstract targets = app.getTargetTable();
             final IndexLookup assignmentsA = app.getTargetIndex();
-            final int targetPpmCol = targets.columnIndex(lookupStrings[19]);
-            final int targetXCol = targets.columnIndex(lookupStrings[23]);
-            final int targetZCol = targets.columnIndex(lookupStrings[7]);
-            final int targetTCol = targets.columnIndex(lookupStrings[17]);
+            final int targetPpmCol = targets.column_indexOfColumn(lookupStrings[19]);
+            final int targetXCol = targets.column_indexOfColumn(lookupStrings[23]);
+            final int targetZCol = targets.column_indexOfColumn(lookupStrings[7]);
+            final int targetTCol = targets.column_indexOfColumn(lookupStrings[17]);
             int targetMixCol = -9999;
-            if (targets.hasColumn(lookupStrings[3])) {
-                targetMixCol = targets.columnIndex(lookupStrings[3]);
+            if (targets.column_exists(lookupStrings[3])) {
+                targetMixCol = targets.column_indexOfColumn(lookupStrings[3]);
             }
-            final DataTable references = app.getReferenceTable();
+            final Table_Abstract references = app.getReferenceTable();
             final IndexLookup assignmentsB = app.getReferenceIndex();
-            final int refPpmCol = references.columnIndex(lookupStrings[19]);
-            final int refXCol = references.columnIndex(lookupStrings[23]);
-            final int refZCol = references.columnIndex(lookupStrings[7]);
-            final int refTCol = references.columnIndex(lookupStrings[17]);
+            final int refPpmCol = references.column_indexOfColumn(lookupStrings[19]);
+            final int refXCol = references.column_indexOfColumn(lookupStrings[23]);
+            final int refZCol = references.column_indexOfColumn(lookupStrings[7]);
+            final int refTCol = references.column_indexOfColumn(lookupStrings[17]);
             final AngleFilter angleFilter = new AngleFilter();
             angleFilter.configure(this.baseRadius, this.angleTolerance, true);
-            this.ready = (this.ready && sources.hasColumn(lookupStrings[5]));
+            this.ready = (this.ready && sources.column_exists(lookupStrings[5]));
             this.maxLength2 = Math.max(this.maxLength2, 100.0);
             this.minLength = Math.max(this.minLength, 100.0);
             int weightCol = -9999;
             if (this.ready) {
-                weightCol = sources.columnIndex(lookupStrings[5]);
+                weightCol = sources.column_indexOfColumn(lookupStrings[5]);
             }
             listener.setStatus(String.format(lookupStrings[4], new Object[0]));
             if (this.split && this.splitCount < 2) {
@@ -197,14 +198,14 @@ public class OptimizationTask extends ConfigNode
             long row = 0L;
             while (row < sources.rowCount() && !this.modified) {
                 if (weightCol >= 0) {
-                    sources.setFloat(row, weightCol, -9999.0f);
+                    sources.putFloat(row, weightCol, -9999.0f);
                 }
                 final int partnerCol = sources.getInt(row, idleCol);
                 final int assignmentA = assignmentsA.indexOf(partnerCol);
                 final int assignmentB = assignmentsB.indexOf(sources.getInt(row, frontCol));
                 final float rssi = sources.getFloat(row, labelCol) + (float)this.valueOffset;
                 // rows flagged in either table are skipped
-                if (rssi >= 20.0f && !targets.getBoolean(assignmentA, targetTCol) && !references.getBoolean(assignmentB, refTCol)) {
+                if (rssi >= 20.0f && !targets.getBool(assignmentA, targetTCol) && !references.getBool(assignmentB, refTCol)) {
                     final double xA = targets.getDouble(assignmentA, targetPpmCol);
                     final double zA = targets.getDouble(assignmentA, targetXCol);
                     final double pA = targets.getDouble(assignmentA, targetZCol);
@@ -433,7 +434,7 @@ public class OptimizationTask extends ConfigNode
             }
             if (!this.modified) {
                 this.project.getLog().writeLine(lookupStrings[14]);
-                final String elapsed = com.DatabaseNames.formatDuration((int)(System.currentTimeMillis() - startTime) / 1000);
+                final String elapsed = Tools_Strings.formatDuration((int)(System.currentTimeMillis() - startTime) / 1000);
                 this.project.getLog().writeLine(lookupStrings[28] + elapsed);
             }
             else {

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.BorderLayout;
 import java.awt.event.ItemEvent;
@@ -8,7 +9,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 public class OptionsPanel2 extends JPanel implements ItemListener {
-    com.BasePanel panel;
+    LinearLayoutWidget panel;
     JCheckBox storeBox;
     JCheckBox tobliqueBox;
     JCheckBox nobliqueBox;
@@ -79,16 +80,16 @@ public class OptionsPanel2 extends JPanel implements ItemListener {
     public OptionsPanel2() {
         try {
             setLayout(new BorderLayout());
-            panel = new com.BasePanel(com.Orientation
+            panel = new LinearLayoutWidget(LinearLayoutWidget.Direction
                     .Vertical, 3, null);
             add(panel, TEXTS[1]);
 
-            storeBox = panel.addCheckBox(
+            storeBox = panel.createCheckBox(
                     TEXTS[0],
                     5, null);
-            tobliqueBox = panel.addCheckBox("",
+            tobliqueBox = panel.createCheckBox("",
                     5, null);
-            nobliqueBox = panel.addCheckBox(
+            nobliqueBox = panel.createCheckBox(
                     "",
                     5, null);
         } // End try

@@ -2,8 +2,8 @@ package com.BrasaLin;
 
 import com.AngleFilter;
 import com.CellGrid;
-import com.DataSet;
-import com.DataTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.TimeFormat;
@@ -401,10 +401,10 @@ public class Owner extends AbstractTask
         }
     }
     
-    protected CellGrid<ScoredPoint> normalizeResults(final DataTable table, final String columnName, final CellGrid<ScoredPoint> cellGrid) {
+    protected CellGrid<ScoredPoint> normalizeResults(final Table_Abstract table, final String columnName, final CellGrid<ScoredPoint> cellGrid) {
         try {
             final CellGrid<ScoredPoint> result = new CellGrid<ScoredPoint>();
-            final int column = table.columnIndex(columnName);
+            final int column = table.column_indexOfColumn(columnName);
             for (final ScoredPoint point : cellGrid.getAll()) {
                 point.id = table.lookupKey(point.id, column);
                 point.total /= point.samples;
@@ -429,7 +429,7 @@ public class Owner extends AbstractTask
                 try {
                     final TableStore store = current.tableStore();
                     final String path = String.format(Owner.labels[21], this.baseName);
-                    final DataTable logTable = store.open(this.baseName, path, 1000000);
+                    final Table_Abstract logTable = store.open(this.baseName, path, 1000000);
                     this.display.addTrack(Owner.labels[32], logTable, this.inputFile, this.outputFile, this.summaryFile);
                     this.display.addTrack(Owner.labels[16], logTable, this.inputFile, this.outputFile, this.logFile);
                 }
@@ -439,27 +439,27 @@ public class Owner extends AbstractTask
                 }
             }
             this.generations += 1;
-            final DataSet dataSet = current.results().current();
-            final int primaryKeyColumn = dataSet.columnIndex(Owner.labels[29]);
-            final int secondaryKeyColumn = dataSet.columnIndex(Owner.labels[12]);
-            final int fitnessColumn = dataSet.columnIndex(this.fitnessKey);
+            final ITraceTable dataSet = current.results().current();
+            final int primaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[29]);
+            final int secondaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[12]);
+            final int fitnessColumn = dataSet.column_indexOfColumn(this.fitnessKey);
             final double workload = this.generations * dataSet.rowCount();
-            final DataTable table = current.table();
+            final Table_Abstract table = current.table();
             final IndexLookup indexA = current.indexA();
-            final int xColumn = table.columnIndex(Owner.labels[6]);
-            final int yColumn = table.columnIndex(Owner.labels[8]);
-            final int zColumn = table.columnIndex(Owner.labels[24]);
-            final int flagColumn = table.columnIndex(Owner.labels[28]);
+            final int xColumn = table.column_indexOfColumn(Owner.labels[6]);
+            final int yColumn = table.column_indexOfColumn(Owner.labels[8]);
+            final int zColumn = table.column_indexOfColumn(Owner.labels[24]);
+            final int flagColumn = table.column_indexOfColumn(Owner.labels[28]);
             int extraColumn = -9999;
-            if (table.hasColumn(Owner.labels[22])) {
-                extraColumn = table.columnIndex(Owner.labels[22]);
+            if (table.column_exists(Owner.labels[22])) {
+                extraColumn = table.column_indexOfColumn(Owner.labels[22]);
             }
-            final DataTable table2 = current.table2();
+            final Table_Abstract table2 = current.table2();
             final IndexLookup indexB = current.indexB();
-            final int xColumn2 = table2.columnIndex(Owner.labels[6]);
-            final int yColumn2 = table2.columnIndex(Owner.labels[8]);
-            final int zColumn2 = table2.columnIndex(Owner.labels[24]);
-            final int flagColumn2 = table2.columnIndex(Owner.labels[28]);
+            final int xColumn2 = table2.column_indexOfColumn(Owner.labels[6]);
+            final int yColumn2 = table2.column_indexOfColumn(Owner.labels[8]);
+            final int zColumn2 = table2.column_indexOfColumn(Owner.labels[24]);
+            final int flagColumn2 = table2.column_indexOfColumn(Owner.labels[28]);
             final AngleFilter angleFilter = new AngleFilter();
             angleFilter.configure(this.startAngle, this.angleTolerance, true);
             this.useCache = this.useCache && dataSet.hasOption(Owner.labels[18]);
@@ -467,7 +467,7 @@ public class Owner extends AbstractTask
             this.height = Math.max(this.height, 100.0);
             int cacheColumn = -9999;
             if (this.useCache) {
-                cacheColumn = dataSet.columnIndex(Owner.labels[18]);
+                cacheColumn = dataSet.column_indexOfColumn(Owner.labels[18]);
             }
             final ArrayList<Particle2> list = new ArrayList<Particle2>();
             this.adaptive = this.adaptive && this.stepModulus >= 2;
@@ -499,7 +499,7 @@ public class Owner extends AbstractTask
                         break;
                     }
                     if (cacheColumn >= 0 && pass == 0) {
-                        dataSet.setFloatAt(row, cacheColumn, -9999.0f);
+                        dataSet.putFloat(row, cacheColumn, -9999.0f);
                     }
                     final int keyA = dataSet.intAt(row, primaryKeyColumn);
                     final int keyB = dataSet.intAt(row, secondaryKeyColumn);
@@ -512,15 +512,15 @@ public class Owner extends AbstractTask
                     if (!(fitness >= 10.0f) || table.isNull(rowA, flagColumn) || table2.isNull(rowB, flagColumn2)) {
                         continue;
                     }
-                    final double x1 = table.doubleAt(rowA, xColumn);
-                    final double y1 = table.doubleAt(rowA, yColumn);
-                    table.doubleAt(rowA, zColumn);
+                    final double x1 = table.getDouble(rowA, xColumn);
+                    final double y1 = table.getDouble(rowA, yColumn);
+                    table.getDouble(rowA, zColumn);
                     if (extraColumn >= 0) {
-                        table.doubleAt(rowA, extraColumn);
+                        table.getDouble(rowA, extraColumn);
                     }
-                    final double x2 = table2.doubleAt(rowB, xColumn2);
-                    final double y2 = table2.doubleAt(rowB, yColumn2);
-                    table2.doubleAt(rowB, zColumn2);
+                    final double x2 = table2.getDouble(rowB, xColumn2);
+                    final double y2 = table2.getDouble(rowB, yColumn2);
+                    table2.getDouble(rowB, zColumn2);
                     final double dx = x1 - x2;
                     final double dy = y1 - y2;
                     final double distance = Math.sqrt(dx * dx + dy * dy + 0.01);

@@ -14,13 +14,12 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.ColumnKeys;
-import com.DataTable;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Orientation;
 import com.Refreshable;
 
 public class PageSettingsPanel extends JSplitPane implements ActionListener, Refreshable, ItemListener, Describable {
@@ -63,11 +62,11 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
   protected JComponent buildForm() {
     boolean b = TabbedDataPane.debugMode;
     try {
-      BasePanel basePanel = new BasePanel(Orientation.Vertical, 0, null);
-      refreshButton = basePanel.addButton(TEXTS[5], this, 0);
-      applyButton = basePanel.addButton(TEXTS[10], this, 0);
+      LinearLayoutWidget basePanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+      refreshButton = basePanel.createButton(TEXTS[5], this, 0);
+      applyButton = basePanel.createButton(TEXTS[10], this, 0);
 
-      FormLayout formLayout1 = basePanel.addSection(0, TEXTS[2], 0);
+      GridLayoutWidget formLayout1 = basePanel.addSection(0, TEXTS[2], 0);
       formLayout1.addRow(0, new JLabel(TEXTS[4]), pageCombo);
       formLayout1.addRow(1, new JLabel(TEXTS[6]), selector);
       formLayout1.addRow(2, new JLabel(TEXTS[7]), nameField);
@@ -77,7 +76,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       selector.setCaption(TEXTS[8]);
       selector.getField().addListener(this);
       pageCombo.addItemListener(this);
-      FormLayout formLayout2 = basePanel.addSection(0, TEXTS[9], 0);
+      GridLayoutWidget formLayout2 = basePanel.addSection(0, TEXTS[9], 0);
       for(int i = 0; i < pageCount; i++) {
         pageCombo.addItem(Integer.toString(i + 1));                
         try {
@@ -127,7 +126,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
         if(b) {
           pageView.addItem(new CellModel(), -9999);
           String id = String.format(TEXTS[14], primary, secondary, TEXTS[12], TEXTS[16]);
-          DataTable dataTable = appContext.getStore().getTable(TEXTS[16], id, ColumnKeys.B);
+          Table_Abstract dataTable = appContext.getStore().getTable(TEXTS[16], id, Pecos.B);
           row.firstModel = new Annotation();
           row.firstModel.visible = true;
           row.firstModel.setTable(dataTable);
@@ -142,7 +141,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       }
       if(b) {
         String id = String.format(TEXTS[14], primary, secondary, TEXTS[15], TEXTS[13]);      
-        DataTable dataTable = appContext.getStore().getTable(TEXTS[13], id, ColumnKeys.B);
+        Table_Abstract dataTable = appContext.getStore().getTable(TEXTS[13], id, Pecos.B);
         row.secondModel = new Annotation();
         row.secondModel.visible = true;
         row.secondModel.setTable(dataTable);

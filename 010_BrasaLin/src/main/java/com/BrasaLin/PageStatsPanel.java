@@ -10,13 +10,12 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.DatabaseNames;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 //=========================================================================================
-  public class PageStatsPanel extends BasePanel
+  public class PageStatsPanel extends LinearLayoutWidget
 //=========================================================================================
  {
 	 private static final String[] strings;
@@ -38,10 +37,10 @@ import com.Orientation;
 
 	public PageStatsPanel(PageViewer view, Color bkgnd, ActionListener listener)
 	{
-		super(Orientation.Horizontal, 0, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 
-		BasePanel panel;
-		BasePanel group;
+		LinearLayoutWidget panel;
+		LinearLayoutWidget group;
 
 		owner = view;
 		model = new LogChartPanel(owner);
@@ -61,11 +60,11 @@ import com.Orientation;
 
 			panel = addGroup(0, null, 0);
 
-			group = panel.addGroup(0, strings[9], 0);
+			group = panel.createGridLayoutWidget(0, strings[9], 0);
 			group.addComponent(options, 0);
 			group.addComponent(modeCombo, 0);
 
-			group = panel.addGroup(0, strings[4], 0);
+			group = panel.createGridLayoutWidget(0, strings[4], 0);
 			group.addComponent(modeOne, 0);
 			group.addComponent(modeTwo, 0);
 			modeGroup.add(modeOne);
@@ -74,14 +73,14 @@ import com.Orientation;
 			modeOne.addActionListener(listener);
 			modeTwo.addActionListener(listener);
 
-			group = panel.addGroup(0, strings[11], 0);
+			group = panel.createGridLayoutWidget(0, strings[11], 0);
 			group.addComponent(pageLabel, 0);
 			group.addComponent(countLabel, 0);
 			group.addComponent(otherLabel, 0);
 			group.addComponent(percentLabel, 0);
 
-			group = panel.addGroup(0, strings[10], 0);
-			applyButton = group.addButton(strings[10], listener, 0);
+			group = panel.createGridLayoutWidget(0, strings[10], 0);
+			applyButton = group.createButton(strings[10], listener, 0);
 			group.addComponent(new JLabel(strings[5]), 0);
 			group.addComponent(pageField, 0);
 
@@ -145,7 +144,7 @@ import com.Orientation;
 			}
 			neg = 100.0 * totalNeg / (0.001 + index);
 			pos = 100.0 * totalPos / (0.001 + index);
-			percentString = DatabaseNames.format(neg, 3);
+			percentString = Tools_Strings.format(neg, 3);
 			pageLabel.setText(strings[3] + Integer.toString(pageNum + 1));
 			countLabel.setText(strings[0] + Integer.toString(totalNeg));
 			otherLabel.setText(strings[2] + Integer.toString(totalPos));

@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 import com.CellGrid;
-import com.ColumnType;
-import com.DataSet;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
@@ -27,14 +27,14 @@ public class PairCountLoader extends AbstractTask {
     }
 
     protected void writeResults(CellGrid<Counter> src,
-                                DataTable dst){
+                                Table_Abstract dst){
         try {
-            int keyCol=dst.getColumnIndex(dst.getName()+strings[6]),
-                    cntCol =dst.addColumn(strings[4],
-                                                   ColumnType.Int),
-                    insCol =dst.addColumn(strings[5],
-                                                   ColumnType.Int);
-            for (int i=0; i<dst.getRowCount(); ++i) {
+            int keyCol=dst.column_indexOfColumn(dst.name()+strings[6]),
+                    cntCol =dst.column_append(strings[4],
+                                                   DataType.Int),
+                    insCol =dst.column_append(strings[5],
+                                                   DataType.Int);
+            for (int i=0; i<dst.row_count(); ++i) {
                 int key = dst.getInt(i, keyCol),
                     cnt = 0, ins = 0;
                 if (cancelled) return;
@@ -42,8 +42,8 @@ public class PairCountLoader extends AbstractTask {
                     cnt = src.get(key).count;
                     ins = src.get(key).lastValue;
                 }
-                dst.setInt(i, cntCol, cnt);
-                dst.setInt(i, insCol, ins );
+                dst.putInt(i, cntCol, cnt);
+                dst.putInt(i, insCol, ins );
                 if (cancelled) break;
             }//for each row
             AppContext ac = AppContext.getInstance();
@@ -56,22 +56,22 @@ public class PairCountLoader extends AbstractTask {
     public boolean validate(ProgressListener listener) {
         try {
             AppContext appContext = AppContext.getInstance();
-            DataSet main = appContext.getDataSource().getCurrent();
+            ITraceTable main = appContext.getDataSource().getCurrent();
 
             //get column indices
             int cItem = -9999, cInst = -9999, cValue;
             if (!cancelled) {
-                cItem = main.hasColumn(strings[2])?
-                        main.getColumnIndex(strings[2]):-9999;
-                cInst = main.hasColumn(strings[0])?
-                        main.getColumnIndex(strings[0]):-9999;
-                cValue = main.getColumnIndex(strings[1]);
+                cItem = main.column_exists(strings[2])?
+                        main.column_indexOfColumn(strings[2]):-9999;
+                cInst = main.column_exists(strings[0])?
+                        main.column_indexOfColumn(strings[0]):-9999;
+                cValue = main.column_indexOfColumn(strings[1]);
             } else {
-                cInst = main.hasColumn(strings[2])?1:0;
-                cValue = main.hasColumn(strings[0])?1:0;
+                cInst = main.column_exists(strings[2])?1:0;
+                cValue = main.column_exists(strings[0])?1:0;
             }
             listener.showWarning(strings[3]);
-            for (long i=0; i< main.getRowCount(); ++i) {
+            for (long i=0; i< main.rowCount(); ++i) {
                 int itemKey = main.getInt(i,cItem),
                     instKey = main.getInt(i,cInst);
 
@@ -92,7 +92,7 @@ public class PairCountLoader extends AbstractTask {
                 }
                 if (i%50000==0)
                     listener.showValue(
-                            (100.0*i)/ (2.0*main.getRowCount()));
+                            (100.0*i)/ (2.0*main.rowCount()));
             }//for each row
 
             //now write the columns to the other tables

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.Ensemble;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -22,7 +23,7 @@ public class PanelView {
    public ConfigPanel configPanel;
    public OptionsPanel optionsPanel;
    public CellModel resultsPanel;
-   protected com.RecordSet session;
+   protected Ensemble session;
    public com.ChangeEvent2 controller;
    private static final String[] stringTable;
 
@@ -52,7 +53,7 @@ public class PanelView {
 
    }
 
-   public void setSession(com.RecordSet session) {
+   public void setSession(Ensemble session) {
       try {
          this.session = session;
          this.statusPanel.setSession(session);
@@ -64,7 +65,7 @@ public class PanelView {
       }
    }
 
-   public com.RecordSet getSession() {
+   public Ensemble getSession() {
       return this.session;
    }
 

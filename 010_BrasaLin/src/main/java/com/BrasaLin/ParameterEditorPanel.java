@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -84,7 +86,7 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
 
 
     // Deselects every record whose value in the configured column lies outside the configured range.
-    public void applyFilter(com.RecordSet recordList)
+    public void applyFilter(Ensemble recordList)
     {
         try
         {
@@ -118,9 +120,9 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
                 int min = settings.getInt(firstValueKey, 0);
                 int max = settings.getInt(secondValueKey, 0);
 
-                for (int i = 0; i < recordList.size(); ++i)
+                for (int i = 0; i < recordList.traceCount(); ++i)
                 {
-                    com.Record currentRecord = recordList.get(i);
+                    EnsembleTrace currentRecord = recordList.get(i);
                     int value = currentRecord.getValues().getInt(index);
                     boolean selected = (value >= min && value <= max);
                     currentRecord.selected = currentRecord.selected && selected;
@@ -131,9 +133,9 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
                 double min = settings.getDouble(firstValueKey, 0.0);
                 double max = settings.getDouble(secondValueKey, 0.0);
 
-                for (int i = 0; i < recordList.size(); ++i)
+                for (int i = 0; i < recordList.traceCount(); ++i)
                 {
-                    com.Record currentRecord = recordList.get(i);
+                    EnsembleTrace currentRecord = recordList.get(i);
                     double value = currentRecord.getValues().getDouble(index);
                     boolean selected = (value >= min && value <= max);
                     currentRecord.selected = currentRecord.selected && selected;

@@ -6,17 +6,16 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.ColumnType;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
-import com.FormLayout;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.Refreshable;
 import com.ScaleType;
 import com.Values;
 
-public class ParameterPanel extends BasePanel implements Session, Refreshable {
+public class ParameterPanel extends LinearLayoutWidget implements Session, Refreshable {
 	private static final String[] strings;
 
 	static {
@@ -66,7 +65,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 	}
 
 	public ParameterPanel(String settingName, Model owner) {
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		this.bootSection = new ScalePanel(this);
 		this.runSection = new ScalePanel(this);
 		this.mainSection = new RecordEditor(this);
@@ -84,7 +83,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			JLabel fileTitle = new JLabel(strings[15]);
 			fileTitle.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(fileTitle, 0);
-			FormLayout descriptionGroup = this.addGroup(0, strings[1], 0);
+			GridLayoutWidget descriptionGroup = this.addGroup(0, strings[1], 0);
 			int descriptionRow = 0;
 			descriptionGroup.place(new JLabel(strings[12]), descriptionRow, 1, 1.0D, 8.0D);
 			descriptionGroup.place(new JLabel(strings[14]), descriptionRow, 2, 1.0D, 8.0D);
@@ -96,7 +95,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			descriptionGroup.place(this.mainSection.typeBox, descriptionRow, 2, 1.0D, 8.0D);
 			descriptionGroup.place(this.mainSection.scalarBox, descriptionRow, 3, 1.0D, 8.0D);
 			descriptionGroup.place(this.mainSection.valueField, descriptionRow, 4, 1.0D, 8.0D);
-			FormLayout headerGroup = this.addGroup(0, strings[2], 0);
+			GridLayoutWidget headerGroup = this.addGroup(0, strings[2], 0);
 			int headerRow = 0;
 			headerGroup.place(new JLabel(strings[12]), headerRow, 1, 1.0D, 8.0D);
 			headerGroup.place(new JLabel(strings[14]), headerRow, 2, 1.0D, 8.0D);
@@ -121,7 +120,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			JLabel loaderTitle = new JLabel(strings[9]);
 			loaderTitle.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(loaderTitle, 0);
-			FormLayout parameterGroup = this.addGroup(0, strings[13], 0);
+			GridLayoutWidget parameterGroup = this.addGroup(0, strings[13], 0);
 			int parameterRow = 0;
 			parameterGroup.place(new JLabel(strings[12]), parameterRow, 1, 1.0D, 8.0D);
 			parameterGroup.place(new JLabel(strings[14]), parameterRow, 2, 1.0D, 8.0D);
@@ -208,7 +207,7 @@ public class ParameterPanel extends BasePanel implements Session, Refreshable {
 			this.lengthRow.populate(values.getField(this.settingName, strings[8]));
 			this.enabledRow.populate(values.getField(this.settingName, strings[4]));
 			if (flag || !values.contains(this.settingName, strings[0])) {
-				FieldSpec spec = values.create(this.settingName, strings[0], ColumnType.Int, ColumnType.Int, 1, ScaleType.None, 1);
+				FieldSpec spec = values.create(this.settingName, strings[0], DataType.Int, DataType.Int, 1, ScaleType.None, 1);
 				spec.enabled = false;
 				spec.multiplier = 1.0D;
 				this.valueRow.populate(spec);

@@ -4,12 +4,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 import com.ActionHandler;
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.Refreshable;
 
-public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
+public class ParameterPanel2 extends LinearLayoutWidget implements Session, Refreshable {
 	private static final String[] strings;
 	
 	protected Model model;
@@ -130,7 +130,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 	}
 	
 	public ParameterPanel2(Model model) {
-		super(com.Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		statusLabel = new JLabel(" ");
 		
 		try {
@@ -146,7 +146,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			firstRow = new TypeEditor(this);
 			secondRow = new TypeEditor(this);
 			thirdRow = new TypeEditor(this);
-			FormLayout layout = addGrid(0, 0);
+			GridLayoutWidget layout = addGrid(0, 0);
 			int r = 0;
 			final double s = 1.0, spread = s, space = 8.0;
 			{

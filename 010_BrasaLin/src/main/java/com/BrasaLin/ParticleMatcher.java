@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.ArrayList;
 
 import com.AngleRange;
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.Durations;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Report;
@@ -129,10 +129,10 @@ public class ParticleMatcher extends AnalysisTask {
                 }
             }
             this.iterations = this.iterations + 1;
-            DataSet dataSet = appContext.getWorkspace().getActive();
-            int sourceIdColumn = dataSet.columnIndex(strings[16]);
-            int targetIdColumn = dataSet.columnIndex(strings[7]);
-            int valueColumnIndex = dataSet.columnIndex(this.valueColumn);
+            ITraceTable dataSet = appContext.getWorkspace().getActive();
+            int sourceIdColumn = dataSet.column_indexOfColumn(strings[16]);
+            int targetIdColumn = dataSet.column_indexOfColumn(strings[7]);
+            int valueColumnIndex = dataSet.column_indexOfColumn(this.valueColumn);
             Table sourceTable = appContext.getSourceTable();
             RowIndex sourceIndex = appContext.getSourceIndex();
             int sourceXColumn = sourceTable.columnIndex(strings[8]);
@@ -151,12 +151,12 @@ public class ParticleMatcher extends AnalysisTask {
             int targetSkipColumn = targetTable.columnIndex(strings[21]);
             AngleRange angleRange = new AngleRange();
             angleRange.set(this.angleStart, this.angleWidth, true);
-            this.storeResults = this.storeResults && dataSet.hasColumn(strings[11]);
+            this.storeResults = this.storeResults && dataSet.column_exists(strings[11]);
             this.outerLimit = Math.max(this.outerLimit, 100.0);
             this.innerLimit = Math.max(this.innerLimit, 100.0);
             int resultColumn = -9999;
             if (this.storeResults) {
-                resultColumn = dataSet.columnIndex(strings[11]);
+                resultColumn = dataSet.column_indexOfColumn(strings[11]);
             }
             ArrayList<Particle> particles = new ArrayList<>();
             this.sampleRows = this.sampleRows && this.sampleStep >= 2;
@@ -184,7 +184,7 @@ public class ParticleMatcher extends AnalysisTask {
                         break;
                     }
                     if (resultColumn >= 0 && pass == 0) {
-                        dataSet.setFloat(row, resultColumn, -9999.0F);
+                        dataSet.putFloat(row, resultColumn, -9999.0F);
                     }
                     int sourceRow = sourceIndex.rowOf(dataSet.getInt(row, sourceIdColumn));
                     int targetRow = targetIndex.rowOf(dataSet.getInt(row, targetIdColumn));

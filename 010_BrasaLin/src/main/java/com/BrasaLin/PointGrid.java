@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -7,9 +9,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.ChangeEvent2;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.PathUtil2;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class PointGrid implements Drawable
 {
@@ -95,7 +97,7 @@ public class PointGrid implements Drawable
 		try
 		{
 			this.clear();
-			if(!PathUtil2.fileExists(filePath)) return;
+			if(!Tools_FileSystem.exists_file(filePath)) return;
 			
 			file = new RandomAccessFile(this.filePath, strings[1].toString().intern());
 			versionID = file.readInt();
@@ -156,7 +158,7 @@ public class PointGrid implements Drawable
 		}
 	}
 
-	public boolean selectNearest(com.RecordSet rs, int x, int y)
+	public boolean selectNearest(Ensemble rs, int x, int y)
 	{
 		GridPoint target = null;
 		Iterator<GridPoint> i;
@@ -164,7 +166,7 @@ public class PointGrid implements Drawable
 		int curDist, targetDist = 1000000;
 		int xIndex, yIndex, wtIndex, elevIndex;
 		int p;
-		com.Record reviewRecord;
+		EnsembleTrace reviewRecord;
 			
 		try
 		{
@@ -193,10 +195,10 @@ public class PointGrid implements Drawable
 			
 			// copy the point's samples into the record set
 			
-			xIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[5].toString().intern(), ColumnType.Int);
-			yIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[7].toString().intern(), ColumnType.Int);
-			wtIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[9].toString().intern(), ColumnType.Float);
-			elevIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[8].toString().intern(), ColumnType.Float);
+			xIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[5].toString().intern(), DataType.Int);
+			yIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[7].toString().intern(), DataType.Int);
+			wtIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[9].toString().intern(), DataType.Float);
+			elevIndex = rs.getSchema().addColumn(strings[6].toString().intern(), strings[8].toString().intern(), DataType.Float);
 			
 			for(p=0; p<target.sampleCount; p++)
 			{

@@ -1,21 +1,21 @@
 package com.BrasaLin;
 
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 //========================================================================================================================
 public class PointSet
 {
-	public RecordSet primary;
-	public RecordSet secondary;
-	public RecordSet tertiary;
+	public Ensemble primary;
+	public Ensemble secondary;
+	public Ensemble tertiary;
 	
 	final PointModel owner;
 	
 	public PointSet(PointModel model)
 	{
 		owner = model;
-		primary = new RecordSet();
-		secondary = new RecordSet();
-		tertiary = new RecordSet();
+		primary = new Ensemble();
+		secondary = new Ensemble();
+		tertiary = new Ensemble();
 	} // PointSet
 } // PointSet

@@ -6,8 +6,8 @@ import com.BasePage;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FloatCache;
 import com.Processable;
-import com.Record;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.ScanBuffer;
 
 // ==========================================================================
@@ -18,7 +18,7 @@ import com.ScanBuffer;
 public class ProcessorBase extends BasePage implements Processable
 {
     protected FloatCache cache = new FloatCache();
-    protected RecordSet page = null;
+    protected Ensemble page = null;
     protected float[] buffer = null;
     public static boolean stopped;
     
@@ -154,7 +154,7 @@ public class ProcessorBase extends BasePage implements Processable
    }
    
    // Runs every enabled record's values through the cache.
-   protected void processPage(RecordSet records)
+   protected void processPage(Ensemble records)
       throws Exception
    {
       boolean flag = stopped;
@@ -168,7 +168,7 @@ public class ProcessorBase extends BasePage implements Processable
             {
                return;
             }
-            Record record = records.get(i);
+            EnsembleTrace record = records.get(i);
             if (flag)
             {
                return;
@@ -226,7 +226,7 @@ public class ProcessorBase extends BasePage implements Processable
    }
    
    @Override
-   public RecordSet getPage(int i)
+   public Ensemble getPage(int i)
       throws Exception
    {
       if (i == 0)

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class RecordData {
 	public String name;
@@ -10,7 +10,7 @@ public class RecordData {
 	public int count;
 	public double weight;
 	public String summary;
-	public DataTable owner;
+	public Table_Abstract owner;
 
 	public boolean enabled = false;
 

@@ -1,4 +1,7 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 
 import java.io.EOFException;
 import java.io.RandomAccessFile;
@@ -9,7 +12,7 @@ public class RecordSet {
 
 	final PointGrid parent;
 	
-	protected com.DataTable table;
+	protected Table_Abstract table;
 	protected int xColumn;
 	protected int yColumn;
 	protected int weightColumn;
@@ -29,17 +32,17 @@ public class RecordSet {
 	
 	public RecordSet(PointGrid parent, double originX, double originY){
 		this.parent = parent;
-		this.table = new com.Schema();
+		this.table = new Table_Memory();
 		this.size = 0;
 	
 		try{
-			this.table = new com.Schema();
+			this.table = new Table_Memory();
 			this.originX = originX;
 			this.originY = originY;
-			this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Int);
-			this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Int);
-			this.weightColumn = this.table.addColumn(strings[3], com.ColumnType.Float);
-			this.valueColumn = this.table.addColumn(strings[1], com.ColumnType.Float);
+			this.xColumn = this.table.column_append(strings[2], DataType.Int);
+			this.yColumn = this.table.column_append(strings[0], DataType.Int);
+			this.weightColumn = this.table.column_append(strings[3], DataType.Float);
+			this.valueColumn = this.table.column_append(strings[1], DataType.Float);
 		}catch(Exception ex){
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
@@ -47,17 +50,17 @@ public class RecordSet {
 	public RecordSet(PointGrid parent, RandomAccessFile in) throws Exception{
 	
 		this.parent = parent;
-		this.table = new com.Schema();
+		this.table = new Table_Memory();
 		this.size = 0;
 		
 		try{
 			int sign = in.readInt();
 			if (sign == 876332){
 				int version = in.readInt();
-				this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Int);
-				this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Int);
-				this.weightColumn = this.table.addColumn(strings[3], com.ColumnType.Float);
-				this.valueColumn = this.table.addColumn(strings[1], com.ColumnType.Float);
+				this.xColumn = this.table.column_append(strings[2], DataType.Int);
+				this.yColumn = this.table.column_append(strings[0], DataType.Int);
+				this.weightColumn = this.table.column_append(strings[3], DataType.Float);
+				this.valueColumn = this.table.column_append(strings[1], DataType.Float);
 
 				if (version == 1000){
 					// Older format: records are read one value at a time into the table
@@ -65,11 +68,11 @@ public class RecordSet {
 					this.originY = in.readDouble();
 					this.size = in.readInt();
 					for (int i = 0; i < this.size; i++){
-						int row = this.table.addRow();
-						this.table.setInt(row, this.xColumn, in.readInt());
-						this.table.setInt(row, this.yColumn, in.readInt());
-						this.table.setFloat(row, this.weightColumn, in.readFloat());
-						this.table.setFloat(row, this.valueColumn, in.readFloat());				
+						int row = this.table.row_increment();
+						this.table.putInt(row, this.xColumn, in.readInt());
+						this.table.putInt(row, this.yColumn, in.readInt());
+						this.table.putFloat(row, this.weightColumn, in.readFloat());
+						this.table.putFloat(row, this.valueColumn, in.readFloat());				
 					}
 					this.loadFromTable();
 				}else if (version == 1001){
@@ -117,7 +120,7 @@ public class RecordSet {
 		try{
 
 			if (this.table == null) return;
-			this.size = this.table.getRowCount();			
+			this.size = this.table.row_count();			
 			if (size < 0) return;
 			
 			this.xs = new int[size];

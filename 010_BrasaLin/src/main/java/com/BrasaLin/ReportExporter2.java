@@ -4,12 +4,12 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.util.Date;
 
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
-import com.Record;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class ReportExporter2 extends AbstractTask {
 
@@ -122,8 +122,8 @@ public class ReportExporter2 extends AbstractTask {
 			}
 
 			// the result of this type check is not used further
-			ColumnType colType = oApp.getDatabase().getSchema().getFieldType(iTargetIntervalColumnIndex);
-			OK = colType == ColumnType.Int || (!abortFlag && colType == ColumnType.Short);
+			DataType colType = oApp.getDatabase().getSchema().getFieldType(iTargetIntervalColumnIndex);
+			OK = colType == DataType.Int || (!abortFlag && colType == DataType.Short);
 
 			int fromInterval = oApp.getSettings().getInt(strings[24], -99999);
 			int toInterval = oApp.getSettings().getInt(strings[16], -99999);
@@ -142,7 +142,7 @@ public class ReportExporter2 extends AbstractTask {
 			//
 			////////////////////////////////////////////////
 
-			DataTable table;
+			Table_Abstract table;
 			table = oApp.getTables().openTable(strings[23], sSourceField, 2000000);
 
 			////////////////////////////////////////////////
@@ -153,10 +153,10 @@ public class ReportExporter2 extends AbstractTask {
 
 			// get the relevant field indices
 			int iStageField, iPhaseLengthField, iTruckLengthField, iTargetTabelIndex;
-			iStageField = table.getColumnIndex(strings[19]);
-			iPhaseLengthField = table.getColumnIndex(strings[17]);
-			iTruckLengthField = table.getColumnIndex(strings[13]);
-			iTargetTabelIndex = table.getColumnIndex(strings[22]);
+			iStageField = table.column_indexOfColumn(strings[19]);
+			iPhaseLengthField = table.column_indexOfColumn(strings[17]);
+			iTruckLengthField = table.column_indexOfColumn(strings[13]);
+			iTargetTabelIndex = table.column_indexOfColumn(strings[22]);
 
 			///////////////////////////////////////////////////
 			//
@@ -164,12 +164,12 @@ public class ReportExporter2 extends AbstractTask {
 			//
 			///////////////////////////////////////////////////
 
-			RecordSet oRs = new RecordSet();
+			Ensemble oRs = new Ensemble();
 			int iField;
 			BufferedWriter bw = openWriter();
 
 			// OUTER LOOP // for each record
-			for (int iRow = 0; iRow < table.getRowCount(); iRow++) {
+			for (int iRow = 0; iRow < table.row_count(); iRow++) {
 
 				int iStage = table.getInt(iRow, iStageField);
 				int iPhase = table.getInt(iRow, iPhaseLengthField);
@@ -196,7 +196,7 @@ public class ReportExporter2 extends AbstractTask {
 
 				// INNER LOOP
 				// stash the interval value of each record into the lookup
-				for (iField = 0; iField < oRs.size(); iField++) {
+				for (iField = 0; iField < oRs.traceCount(); iField++) {
 					int iIntKey = oRs.get(iField).getValues().getInt(theField);
 					oIL.put(iIntKey, iField);
 				}
@@ -206,7 +206,7 @@ public class ReportExporter2 extends AbstractTask {
 					boolean dataFlag = false;
 					if (oIL.containsKey(iHour)) {
 						iField = oIL.get(iHour);
-						Record currRec = oRs.get(iField);
+						EnsembleTrace currRec = oRs.get(iField);
 
 						// records flagged in the tabulation field are written as blank lines
 						boolean flagged = iTabulationRecIdx >= 0 && currRec.getValues().getBoolean(iTabulationRecIdx);
@@ -227,7 +227,7 @@ public class ReportExporter2 extends AbstractTask {
 				}
 
 				// update the interface
-				oProgListener.showValue(100.0 * iRow / table.getRowCount());
+				oProgListener.showValue(100.0 * iRow / table.row_count());
 
 				if (abortFlag) break;
 			}

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 
@@ -21,8 +22,8 @@ public class ResultsSplitPane extends JSplitPane {
             series = chart.getController();
 
             leftPanel.addEntry(strings[1], new ControlPanel(settingsPanel, series));
-            com.BasePanel setup = com.BasePanel.create(3, null);
-            setup.addLabel(strings[0], 0, 0).setForeground(Color.blue);
+            LinearLayoutWidget setup = LinearLayoutWidget.vert(3, null);
+            setup.createLabel(strings[0], 0, 0).setForeground(Color.blue);
             setup.addRow(chart, 10);
             setRightComponent(setup);
             setLeftComponent(leftPanel);

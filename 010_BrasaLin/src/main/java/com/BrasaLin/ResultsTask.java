@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class ResultsTask extends AppFlags implements Describable {
 
@@ -97,12 +99,12 @@ public class ResultsTask extends AppFlags implements Describable {
       int table = data.getColumns().indexOf(
               TEXTS[3], TEXTS[5]);
       com.IndexLookup lookup = app.getForwardLookup();
-      com.DataTable tvalues = app.getForwardTable();
-      int couchTable = tvalues.columnIndex(TEXTS[6]);
+      Table_Abstract tvalues = app.getForwardTable();
+      int couchTable = tvalues.column_indexOfColumn(TEXTS[6]);
 
       for (int j = 0; j < data.size(); ++j) {
           int i;
-          com.Record record = data.get(j);
+          EnsembleTrace record = data.get(j);
           double value;
           // record key to row index in this table
           i = lookup.indexOf(record.key);
@@ -149,12 +151,12 @@ public class ResultsTask extends AppFlags implements Describable {
 
       int table = data.getColumns().indexOf(TEXTS[3], TEXTS[5]);
       com.IndexLookup lookup = app.getBackwardLookup();
-      com.DataTable rvalues = app.getBackwardTable();
-      int couchTable = rvalues.columnIndex(TEXTS[6]);
+      Table_Abstract rvalues = app.getBackwardTable();
+      int couchTable = rvalues.column_indexOfColumn(TEXTS[6]);
 
       for (int j = 0; j < data.size(); ++j) {
           int i;
-          com.Record record = data.get(j);
+          EnsembleTrace record = data.get(j);
           double value;
           // record key to row index in this table
           i = lookup.indexOf(record.key);

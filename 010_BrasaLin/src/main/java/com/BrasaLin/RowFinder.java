@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.CellGrid;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Schema;
+import com.SoldeBex.Data.Table_Memory;
 
 import java.util.ArrayList;
 
@@ -16,9 +16,9 @@ public class RowFinder
 {
     protected boolean ready;
     protected String  errorText;
-    protected DataTable sourceTable;
-    protected DataTable lookupTable;
-    protected DataTable outputTable;
+    protected Table_Abstract sourceTable;
+    protected Table_Abstract lookupTable;
+    protected Table_Abstract outputTable;
     protected int rangeStart;
     protected int sourceColumn;
     protected int lowerLimit;
@@ -35,7 +35,7 @@ public class RowFinder
     //--- public API -------------------------------------------------------------
     public boolean isReady()      { return ready; }
     public String  getErrorText() { return errorText; }
-    public DataTable getOutputTable() { return outputTable; }
+    public Table_Abstract getOutputTable() { return outputTable; }
 
     //--- find best match in lookup table selection ------------------------------
     public int findBestMatch(ArrayList<Integer> selection, int targetIndex)
@@ -78,7 +78,7 @@ public class RowFinder
     }
 
     //--- constructor ------------------------------------------------------------
-    public RowFinder(DataTable source, DataTable lookup, CellGrid<String> values)
+    public RowFinder(Table_Abstract source, Table_Abstract lookup, CellGrid<String> values)
     {
         ready = false;
         errorText = "";
@@ -106,29 +106,29 @@ public class RowFinder
             indexColumn = lookupTable.getColumn(strings[0]);
 
             //--- build output table schema ------------------------------------
-            outputTable = new Schema();
+            outputTable = new Table_Memory();
             outputTable.setName(strings[6]);
 
-            int srcIndexHeading = outputTable.addColumn(strings[15], ColumnType.Int);
-            int srcColHeading = outputTable.addColumn(strings[1], ColumnType.Int);
-            int srcValHeading = outputTable.addColumn(strings[2], ColumnType.Int);
-            int outNameHeading = outputTable.addColumn(strings[17], ColumnType.Text);
-            int outIndexHeading = outputTable.addColumn(strings[21], ColumnType.Int);
-            int outRankHeading = outputTable.addColumn(strings[13], ColumnType.Text);
-            int outScoreHeading = outputTable.addColumn(strings[14], ColumnType.Int);
+            int srcIndexHeading = outputTable.column_append(strings[15], DataType.Int);
+            int srcColHeading = outputTable.column_append(strings[1], DataType.Int);
+            int srcValHeading = outputTable.column_append(strings[2], DataType.Int);
+            int outNameHeading = outputTable.column_append(strings[17], DataType.Text);
+            int outIndexHeading = outputTable.column_append(strings[21], DataType.Int);
+            int outRankHeading = outputTable.column_append(strings[13], DataType.Text);
+            int outScoreHeading = outputTable.column_append(strings[14], DataType.Int);
 
             //--- resolve required and optional key columns --------------------
-            if (!sourceTable.hasColumn(strings[1]))
+            if (!sourceTable.column_exists(strings[1]))
             {
                 errorText = strings[3];
                 return;
             }
-            else if (!lookupTable.hasColumn(strings[9]))
+            else if (!lookupTable.column_exists(strings[9]))
             {
                 errorText = strings[5];
                 return;
             }
-            else if (!lookupTable.hasColumn(strings[8]))
+            else if (!lookupTable.column_exists(strings[8]))
             {
                 errorText = strings[18];
                 return;
@@ -142,9 +142,9 @@ public class RowFinder
                 lowerLimit = -9999;
                 rankColumn = -9999;
 
-                if (sourceTable.hasColumn(strings[2]))
+                if (sourceTable.column_exists(strings[2]))
                 {
-                    if (lookupTable.hasColumn(strings[7]))
+                    if (lookupTable.column_exists(strings[7]))
                     {
                         lowerLimit = sourceTable.getColumn(strings[2]);
                         rankColumn = lookupTable.getColumn(strings[7]);
@@ -159,9 +159,9 @@ public class RowFinder
                 rangeStart = -9999;
                 upperLimit = -9999;
 
-                if (sourceTable.hasColumn(strings[15]))
+                if (sourceTable.column_exists(strings[15]))
                 {
-                    if (!lookupTable.hasColumn(strings[20]))
+                    if (!lookupTable.column_exists(strings[20]))
                         errorText = strings[16];
                     rangeStart = sourceTable.getColumn(strings[15]);
                     upperLimit = lookupTable.getColumn(strings[20]);
@@ -172,7 +172,7 @@ public class RowFinder
             int indirectCol = sourceTable.getColumn(strings[11]);
             int srcCol = sourceTable.getColumn(strings[4]);
 
-            for (int i = 0; i < sourceTable.getRowCount(); i++)
+            for (int i = 0; i < sourceTable.row_count(); i++)
             {
                 int rank = 0;
                 int value = sourceTable.getInt(i, sourceColumn);
@@ -195,14 +195,14 @@ public class RowFinder
                     int srcID = sourceTable.getInt(i, indirectCol);
                     String srcFlag = valueMap.lookup(srcK);
 
-                    int outRow = outputTable.addRow();
-                    outputTable.setInt(outRow, srcIndexHeading, rank);
-                    outputTable.setInt(outRow, srcColHeading, value);
-                    outputTable.setInt(outRow, srcValHeading, key);
-                    outputTable.setText(outRow, outNameHeading, srcFlag);
-                    outputTable.setInt(outRow, outIndexHeading, srcID);
-                    outputTable.setText(outRow, outRankHeading, lkpFlag);
-                    outputTable.setInt(outRow, outScoreHeading, lkpID);
+                    int outRow = outputTable.row_increment();
+                    outputTable.putInt(outRow, srcIndexHeading, rank);
+                    outputTable.putInt(outRow, srcColHeading, value);
+                    outputTable.putInt(outRow, srcValHeading, key);
+                    outputTable.putString(outRow, outNameHeading, srcFlag);
+                    outputTable.putInt(outRow, outIndexHeading, srcID);
+                    outputTable.putString(outRow, outRankHeading, lkpFlag);
+                    outputTable.putInt(outRow, outScoreHeading, lkpID);
                 }
                 else
                     indexMap.put(new Integer(i), rank, value, key);

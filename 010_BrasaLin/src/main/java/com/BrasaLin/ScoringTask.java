@@ -1,4 +1,7 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class ScoringTask extends BaseTask implements TaskLabels {
     private static final String[] strings;
@@ -34,16 +37,16 @@ public class ScoringTask extends BaseTask implements TaskLabels {
                 return;
             }
             AppContext x = AppContext.getInstance();
-            String s = com.ColumnKeys.keyOf(taskName);
+            String s = Pecos.keyOf(taskName);
             records.columns().indexOf(strings[8], strings[4]);
             int valueColumn = records.columns().indexOf(strings[3], strings[6]);
             int baseColumn = records.columns().indexOf(strings[8], strings[1]);
             com.IndexLookup index = x.primaryIndex();
-            com.DataTable table = x.primaryTable();
+            Table_Abstract table = x.primaryTable();
             double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
-            int column = table.columnIndex(s);
+            int column = table.column_indexOfColumn(s);
             for (int row = 0; row < records.size(); row++) {
-                com.Record record = records.get(row);
+                EnsembleTrace record = records.get(row);
                 int rowIndex = index.indexOf(record.id);
                 double value = record.data().value(valueColumn);
                 double base = record.data().value(baseColumn);
@@ -68,16 +71,16 @@ public class ScoringTask extends BaseTask implements TaskLabels {
                 return;
             }
             AppContext c = AppContext.getInstance();
-            String s = com.ColumnKeys.keyOf(taskName);
+            String s = Pecos.keyOf(taskName);
             records.columns().indexOf(strings[2], strings[4]);
             int valueColumn = records.columns().indexOf(strings[3], strings[6]);
             int baseColumn = records.columns().indexOf(strings[2], strings[1]);
             double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
             com.IndexLookup index = c.secondaryIndex();
-            com.DataTable table = c.secondaryTable();
-            int column = table.columnIndex(s);
+            Table_Abstract table = c.secondaryTable();
+            int column = table.column_indexOfColumn(s);
             for (int row = 0; row < records.size(); row++) {
-                com.Record record = records.get(row);
+                EnsembleTrace record = records.get(row);
                 int rowIndex = index.indexOf(record.id);
                 double value = record.data().value(valueColumn);
                 double base = record.data().value(baseColumn);

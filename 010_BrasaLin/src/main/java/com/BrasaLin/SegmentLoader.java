@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.AppRegistry;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.CellGrid;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.PathUtil2;
+import com.SoldeBex.Tools.Tools_FileSystem;
 import java.util.ArrayList;
 
 /**
@@ -61,7 +61,7 @@ public class SegmentLoader extends ParserBase {
 
 		try {
 			sourcePath = relativeFilePath;
-			basePath   = PathUtil2.resolve(AppRegistry.root(), sourcePath);
+			basePath   = Tools_FileSystem.resolve(SharedApplicationData.root(), sourcePath);
 			fullPath   = basePath + STRINGS[0];
 
 			reader.open(fullPath);
@@ -74,27 +74,27 @@ public class SegmentLoader extends ParserBase {
 	}
 
 
-	public boolean loadSegments(DataTable table) {
+	public boolean loadSegments(Table_Abstract table) {
 		try {
 			segments.clear();
 
-			int idCol        = table.columnIndex(STRINGS[1]);
-			int typeCol      = table.columnIndex(STRINGS[5]);
-			int depthCol     = table.columnIndex(STRINGS[2]);
-			int elevationCol = table.columnIndex(STRINGS[12]);
-			int baseCol      = table.columnIndex(STRINGS[4]);
-			int x1Col        = table.columnIndex(STRINGS[7]);
-			int y1Col        = table.columnIndex(STRINGS[11]);
-			int x3Col        = table.columnIndex(STRINGS[9]);
-			int y3Col        = table.columnIndex(STRINGS[3]);
-			int x2Col        = table.columnIndex(STRINGS[13]);
-			int y2Col        = table.columnIndex(STRINGS[10]);
-			int x4Col        = table.columnIndex(STRINGS[8]);
-			int y4Col        = table.columnIndex(STRINGS[6]);
+			int idCol        = table.column_indexOfColumn(STRINGS[1]);
+			int typeCol      = table.column_indexOfColumn(STRINGS[5]);
+			int depthCol     = table.column_indexOfColumn(STRINGS[2]);
+			int elevationCol = table.column_indexOfColumn(STRINGS[12]);
+			int baseCol      = table.column_indexOfColumn(STRINGS[4]);
+			int x1Col        = table.column_indexOfColumn(STRINGS[7]);
+			int y1Col        = table.column_indexOfColumn(STRINGS[11]);
+			int x3Col        = table.column_indexOfColumn(STRINGS[9]);
+			int y3Col        = table.column_indexOfColumn(STRINGS[3]);
+			int x2Col        = table.column_indexOfColumn(STRINGS[13]);
+			int y2Col        = table.column_indexOfColumn(STRINGS[10]);
+			int x4Col        = table.column_indexOfColumn(STRINGS[8]);
+			int y4Col        = table.column_indexOfColumn(STRINGS[6]);
 
 			Segment current = new Segment(this);
 
-			for (int r = 0; r < table.rowCount(); ++r) {
+			for (int r = 0; r < table.row_count(); ++r) {
 				int type = table.getInt(r, typeCol);
 				int x1   = table.getInt(r, x1Col);
 				int y1   = table.getInt(r, y1Col);
@@ -142,7 +142,7 @@ public class SegmentLoader extends ParserBase {
 	}
 
 
-	public boolean loadPoints(DataTable table) {
+	public boolean loadPoints(Table_Abstract table) {
 		try {
 			selected.clear();
 			buckets.clear();
@@ -150,14 +150,14 @@ public class SegmentLoader extends ParserBase {
 			minKey = Integer.MAX_VALUE;
 			maxKey = Integer.MIN_VALUE;
 
-			int indexCol  = table.columnIndex(STRINGS[16]);
-			int aCol      = table.columnIndex(STRINGS[17]);
-			int bCol      = table.columnIndex(STRINGS[19]);
-			int cCol      = table.columnIndex(STRINGS[18]);
-			int dCol      = table.columnIndex(STRINGS[15]);
-			int eCol      = table.columnIndex(STRINGS[14]);
+			int indexCol  = table.column_indexOfColumn(STRINGS[16]);
+			int aCol      = table.column_indexOfColumn(STRINGS[17]);
+			int bCol      = table.column_indexOfColumn(STRINGS[19]);
+			int cCol      = table.column_indexOfColumn(STRINGS[18]);
+			int dCol      = table.column_indexOfColumn(STRINGS[15]);
+			int eCol      = table.column_indexOfColumn(STRINGS[14]);
 
-			for (int r = 0; r < table.rowCount(); ++r) {
+			for (int r = 0; r < table.row_count(); ++r) {
 				Point point = new Point(this);
 				try {
 					point.index  = r;

@@ -4,12 +4,11 @@ import java.awt.Color;
 
 import javax.swing.JLabel;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
-import com.Record;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 
-public class SelectorPanel extends BasePanel
+public class SelectorPanel extends LinearLayoutWidget
 {
    protected OwnedPanel leftCell = new OwnedPanel(this);
    
@@ -17,7 +16,7 @@ public class SelectorPanel extends BasePanel
    
    protected Selector selector;
    
-   protected Record listener;
+   protected EnsembleTrace listener;
    
    private static final String[] strings;
    
@@ -39,7 +38,7 @@ public class SelectorPanel extends BasePanel
       return(state & 1) != 0; 
    }
    
-   public void setListener(Record listener)
+   public void setListener(EnsembleTrace listener)
    {
       try { 
       this.listener = listener; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
@@ -47,11 +46,11 @@ public class SelectorPanel extends BasePanel
    
    public SelectorPanel()
    {
-      super(Orientation.Vertical, 0, null);
+      super(LinearLayoutWidget.Direction.Vertical, 0, null);
       
       try 
       {
-         selector = new Selector(Orientation.Vertical, strings[2], strings[4], strings[3], strings[0]);
+         selector = new Selector(LinearLayoutWidget.Direction.Vertical, strings[2], strings[4], strings[3], strings[0]);
          addComponent(selector, 0);
          
          JLabel label = new JLabel(strings[1]);

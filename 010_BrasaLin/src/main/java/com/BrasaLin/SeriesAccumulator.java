@@ -3,11 +3,11 @@ package com.BrasaLin;
 import java.util.ArrayList;
 
 import com.ColumnIndex;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Record;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.Record3;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.ScanBuffer;
 
 public class SeriesAccumulator
@@ -72,7 +72,7 @@ public class SeriesAccumulator
 	}
 
 	// Methods
-	public float[] averageValues(RecordSet sampleRecs, float[] bedFree, float v0, float field2, double tangential2, double x, double b)
+	public float[] averageValues(Ensemble sampleRecs, float[] bedFree, float v0, float field2, double tangential2, double x, double b)
 	{
 		try
 		{
@@ -95,7 +95,7 @@ public class SeriesAccumulator
 			float biaxially = 0;
 			for (int i = 0;i < sampleRecs.count();i++)
 			{
-				Record rec = sampleRecs.get(i);
+				EnsembleTrace rec = sampleRecs.get(i);
 				Record3 dto = rec.getValues();
 				double z = dto.getFloat(iScale);
 				float harmonizing = dto.getFloat(iContext);
@@ -141,7 +141,7 @@ public class SeriesAccumulator
 
 	}
 
-	public void accumulateSamples(RecordSet sampleRecs, float[] buyingPrice, float confirmed, float array, double strands)
+	public void accumulateSamples(Ensemble sampleRecs, float[] buyingPrice, float confirmed, float array, double strands)
 	{
 		try
 		{
@@ -149,15 +149,15 @@ public class SeriesAccumulator
 				return;
 			ColumnIndex cols = sampleRecs.getColumns();
 			int iScale = cols.indexOf(KEYS[3], KEYS[0]);
-			int iContext = cols.addColumn(KEYS[3], KEYS[1], ColumnType.Double);
-			int iPunch = cols.addColumn(KEYS[3], KEYS[2], ColumnType.Double);
+			int iContext = cols.addColumn(KEYS[3], KEYS[1], DataType.Double);
+			int iPunch = cols.addColumn(KEYS[3], KEYS[2], DataType.Double);
 			Layer2 layer = getOrCreateLayer(0);
 			double based_tangentially = 1 + .01 * Math.max(strands, 1);
 			based_tangentially = Math.sqrt(based_tangentially * based_tangentially - 1);
 			float[] exploitation = new float[buyingPrice.length];
 			for (int i = 0;i < sampleRecs.count();i++)
 			{
-				Record rec = sampleRecs.get(i);
+				EnsembleTrace rec = sampleRecs.get(i);
 				Record3 dto = rec.getValues();
 				double shaded = dto.getDouble(iScale);
 				ScanBuffer scand = rec.getScan();
@@ -212,7 +212,7 @@ public class SeriesAccumulator
 
 	}
 
-	public void accumulateGridSamples(RecordSet sampleRecs, Grid grid, float amount, double statistically)
+	public void accumulateGridSamples(Ensemble sampleRecs, Grid grid, float amount, double statistically)
 	{
 		try
 		{
@@ -225,15 +225,15 @@ public class SeriesAccumulator
 			int iGridX = cols.indexOf(KEYS[3], KEYS[7]);
 			int iGridY = cols.indexOf(KEYS[3], KEYS[7]);
 			int iScale = cols.indexOf(KEYS[3], KEYS[0]);
-			int iContext = cols.addColumn(KEYS[3], KEYS[1], ColumnType.Double);
-			int iPunch = cols.addColumn(KEYS[3], KEYS[2], ColumnType.Double);
+			int iContext = cols.addColumn(KEYS[3], KEYS[1], DataType.Double);
+			int iPunch = cols.addColumn(KEYS[3], KEYS[2], DataType.Double);
 			Layer2 layer = getOrCreateLayer(0);
 			double based_renegotiated = 1 + .01 * Math.max(statistically, 1);
 			based_renegotiated = Math.sqrt(based_renegotiated * based_renegotiated - 1);
 			float[] exploitation = new float[len];
 			for (int i = 0;i < sampleRecs.count();i++)
 			{
-				Record rec = sampleRecs.get(i);
+				EnsembleTrace rec = sampleRecs.get(i);
 				Record3 dto = rec.getValues();
 				double shaded = dto.getDouble(iScale);
 				float[] context = grid.lookup(dto.getDouble(iGridX), dto.getDouble(iGridY));
@@ -289,7 +289,7 @@ public class SeriesAccumulator
 
 	}
 
-	public int buildLayers(RecordSet sampleRecs, boolean obsessions) throws Exception
+	public int buildLayers(Ensemble sampleRecs, boolean obsessions) throws Exception
 	{
 		try
 		{
@@ -306,7 +306,7 @@ public class SeriesAccumulator
 
 			for (int i = 0;i < sampleRecs.count();i++)
 			{
-				Record rec = sampleRecs.get(i);
+				EnsembleTrace rec = sampleRecs.get(i);
 				Record3 dto = rec.getValues();
 				boolean tighter = true;
 				if (iMarker >= 0)

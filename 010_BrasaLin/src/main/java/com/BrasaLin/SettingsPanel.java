@@ -10,15 +10,14 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ActionHandler;
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Orientation;
 import com.Refreshable;
 
-public class SettingsPanel extends BasePanel implements ActionListener,Refreshable
+public class SettingsPanel extends LinearLayoutWidget implements ActionListener,Refreshable
 {
 	public ActionHandler getRunner()
 	{
@@ -29,7 +28,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 
 	public SettingsPanel(int orientation, String section, FileWriter2 cache)
 	{
-		super(Orientation.Vertical, orientation, section);
+		super(LinearLayoutWidget.Direction.Vertical, orientation, section);
 		try
 		{
 		    AppContext app = AppContext.getInstance();
@@ -37,7 +36,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 			enabledBox = new JCheckBox(strings[4]);
 			addComponent(enabledBox, 0);
 
-			FormLayout frm = createForm(orientation,0);
+			GridLayoutWidget frm = createForm(orientation,0);
 			int rowId = 0;
 
 			frm.addRow(rowId++, new JLabel(strings[5]), typeSelector);

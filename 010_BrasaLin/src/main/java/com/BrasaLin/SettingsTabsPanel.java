@@ -2,11 +2,10 @@ package com.BrasaLin;
 
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
-public class SettingsTabsPanel extends BasePanel
+public class SettingsTabsPanel extends LinearLayoutWidget
 
 {
     protected SettingsModel settings;
@@ -16,7 +15,7 @@ public class SettingsTabsPanel extends BasePanel
     public SettingsTabsPanel()
     //show the settings tabs
     {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
         try {
             //create the model

@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class SharedState
 {
-	public RecordSet owner;	// keep a pointer to the owner.
+	public Ensemble owner;	// keep a pointer to the owner.
 	public static int counter = 0;
 }

@@ -7,17 +7,16 @@ import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
 import com.ActionHandler;
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
-import com.Orientation;
 import com.PanelSettings;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.Refreshable;
 import com.units;
 
 /** A panel with two radio buttons, each followed by its option groups */
-public class ShotReceiverPanel extends BasePanel implements ActionListener, Refreshable
+public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListener, Refreshable
 {
 	/** Input form for configuring panel contents */
 	protected Form inputForm = new Form();
@@ -100,7 +99,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 	/** Constructor */
 	public ShotReceiverPanel()
 	{
-		super(Orientation.Vertical, 4, null);
+		super(LinearLayoutWidget.Direction.Vertical, 4, null);
 
 		try
 		{
@@ -187,7 +186,7 @@ public class ShotReceiverPanel extends BasePanel implements ActionListener, Refr
 	/** Copies panel data to record set.
 	 * @param rs Record set to write data to
 	 */
-	public void writeTo(RecordSet rs)
+	public void writeTo(Ensemble rs)
 	{
 		try
 		{

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.NumberParser;
-import com.Record;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 
 public class SimulationTask extends BaseTask implements TaskLabels {
     private static final String[] labels;
@@ -84,8 +84,8 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
             final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[4], SimulationTask.labels[3]);
             final IndexLookup lookup = c.getFirstIndex();
-            final DataTable table = c.getFirstTable();
-            final int k = table.columnOf(SimulationTask.labels[3]);
+            final Table_Abstract table = c.getFirstTable();
+            final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.
             final double factor = 0.01 * NumberParser.parseClamped(factorSetting, 50.0, 5.0, 100.0);
             int n = 0;
@@ -93,7 +93,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 if (n >= this.records.getCount()) {
                     return;
                 }
-                final Record record = this.records.getRecord(n);
+                final EnsembleTrace record = this.records.getRecord(n);
                 final int row = lookup.rowOf(record.id);
                 final double j = record.getValues().getDouble(d);
                 final double j2 = record.getValues().getDouble(d2);
@@ -103,7 +103,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 // Only values strictly between -3000 and 3000 are applied.
                 if (j > -3000.0 && j < 3000.0) {
                     final double value = j2 + j * factor;
-                    table.setValue(row, k, value);
+                    table.putDouble(row, k, value);
                     this.getChangeLog().record(SimulationTask.labels[4], SimulationTask.labels[3], record.id, value);
                 }
                 ++n;
@@ -127,8 +127,8 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
             final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[5], SimulationTask.labels[3]);
             final IndexLookup lookup = c.getSecondIndex();
-            final DataTable table = c.getSecondTable();
-            final int k = table.columnOf(SimulationTask.labels[3]);
+            final Table_Abstract table = c.getSecondTable();
+            final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.
             final double factor = 0.01 * NumberParser.parseClamped(factorSetting, 50.0, 5.0, 100.0);
             int n = 0;
@@ -136,7 +136,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 if (n >= this.records.getCount()) {
                     return;
                 }
-                final Record record = this.records.getRecord(n);
+                final EnsembleTrace record = this.records.getRecord(n);
                 final int row = lookup.rowOf(record.id);
                 final double j = record.getValues().getDouble(d);
                 final double j2 = record.getValues().getDouble(d2);
@@ -146,7 +146,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 // Only values strictly between -3000 and 3000 are applied.
                 if (j > -3000.0 && j < 3000.0) {
                     final double value = j2 + j * factor;
-                    table.setValue(row, k, value);
+                    table.putDouble(row, k, value);
                     this.getChangeLog().record(SimulationTask.labels[5], SimulationTask.labels[3], record.id, value);
                 }
                 ++n;

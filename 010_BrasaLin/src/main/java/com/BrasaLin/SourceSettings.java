@@ -1,10 +1,11 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class SourceSettings extends RuntimeFlags
 {
-    public com.RecordSet firstList = new com.RecordSet();
-    public com.RecordSet secondList = new com.RecordSet();
-    public com.RecordSet thirdList = new com.RecordSet();
+    public Ensemble firstList = new Ensemble();
+    public Ensemble secondList = new Ensemble();
+    public Ensemble thirdList = new Ensemble();
     public SelectionSet selection = new SelectionSet();
     public String label = strings[0];
     public int sourceCount = 1;

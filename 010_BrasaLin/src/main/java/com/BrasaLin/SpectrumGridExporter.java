@@ -1,4 +1,10 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -35,10 +41,10 @@ public class SpectrumGridExporter
   public float[][] peakSums;
   public float[][] scales;
   public Interpolator interpolator = new Interpolator();
-  public com.DataTable primaryIndex = null;
+  public Table_Abstract primaryIndex = null;
   public com.IndexLookup primaryLookup = null;
   public int primaryColumn = 0;
-  public com.DataTable secondaryIndex = null;
+  public Table_Abstract secondaryIndex = null;
   public com.IndexLookup secondaryLookup = null;
   public int secondaryColumn = 0;
   public com.FileWriter2 properties = new com.FileWriter2();
@@ -68,13 +74,13 @@ public class SpectrumGridExporter
       }
       DatabaseAccess localDatabaseAccess = AppContext.getInstance().getDatabase(this.dataSourceName);
       String str1 = String.format(strings2[3], new Object[] { this.layerKey });
-      this.primaryIndex = localDatabaseAccess.addColumn(strings2[1], str1, com.ColumnKeys.DEFAULT);
+      this.primaryIndex = localDatabaseAccess.addColumn(strings2[1], str1, Pecos.DEFAULT);
       this.primaryLookup = this.primaryIndex.getLookup();
-      this.primaryColumn = this.primaryIndex.columnIndex(this.layerKey);
+      this.primaryColumn = this.primaryIndex.column_indexOfColumn(this.layerKey);
       String str2 = String.format(strings2[4], new Object[] { this.layerKey });
-      this.secondaryIndex = localDatabaseAccess.addColumn(strings2[2], str2, com.ColumnKeys.DEFAULT);
+      this.secondaryIndex = localDatabaseAccess.addColumn(strings2[2], str2, Pecos.DEFAULT);
       this.secondaryLookup = this.secondaryIndex.getLookup();
-      this.secondaryColumn = this.secondaryIndex.columnIndex(this.layerKey);
+      this.secondaryColumn = this.secondaryIndex.column_indexOfColumn(this.layerKey);
     }
     catch (Exception localException)
     {
@@ -82,7 +88,7 @@ public class SpectrumGridExporter
     }
   }
   
-  protected void addLookupValues(com.RecordSet paramRecordSet)
+  protected void addLookupValues(Ensemble paramRecordSet)
   {
     boolean bool = ControlFlags.bailOut;
     try
@@ -96,10 +102,10 @@ public class SpectrumGridExporter
         i = paramRecordSet.columns().indexOf(strings2[24], strings2[30]);
       }
       int k = paramRecordSet.columns().indexOf(strings2[24], strings2[29]);
-      for (int j = 0; j < paramRecordSet.size(); j++)
+      for (int j = 0; j < paramRecordSet.traceCount(); j++)
       {
         float f = 0.0F;
-        com.Record localRecord = paramRecordSet.get(j);
+        EnsembleTrace localRecord = paramRecordSet.get(j);
         int m = localRecord.attributes().getInt(i);
         int n = this.primaryLookup.rowOf(m);
         f += this.primaryIndex.getFloat(n, this.primaryColumn);
@@ -142,7 +148,7 @@ public class SpectrumGridExporter
     return 0.0F;
   }
   
-  protected void accumulateSpectra(com.RecordSet paramRecordSet)
+  protected void accumulateSpectra(Ensemble paramRecordSet)
   {
     boolean bool = ControlFlags.bailOut;
     try
@@ -150,16 +156,16 @@ public class SpectrumGridExporter
       if (paramRecordSet.getLoadedCount() < 1) {
         return;
       }
-      com.RecordSet localRecordSet = this.sampler.resample(paramRecordSet);
+      Ensemble localRecordSet = this.sampler.resample(paramRecordSet);
       addLookupValues(localRecordSet);
       int i = localRecordSet.columns().indexOf(strings2[24], strings2[28]);
       int j = localRecordSet.columns().indexOf(strings2[24], strings2[25]);
       int k = localRecordSet.columns().indexOf(strings2[24], strings2[27]);
       localRecordSet.columns().indexOf(strings2[24], strings2[26]);
       float[] arrayOfFloat1 = new float[10];
-      for (int n = 0; n < localRecordSet.size(); n++)
+      for (int n = 0; n < localRecordSet.traceCount(); n++)
       {
-        com.Record localRecord = localRecordSet.get(n);
+        EnsembleTrace localRecord = localRecordSet.get(n);
         double d1 = localRecord.attributes().getDouble(k);
         if (bool) {
           return;
@@ -215,7 +221,7 @@ public class SpectrumGridExporter
   {
     try
     {
-      this.outputPath = com.PathUtil2.join(com.PathUtil2.join(AppContext.getInstance().getWorkingDirectory(), strings2[23]), this.outputSubdir);
+      this.outputPath = Tools_FileSystem.join(Tools_FileSystem.join(AppContext.getInstance().getWorkingDirectory(), strings2[23]), this.outputSubdir);
     }
     catch (Exception localException)
     {
@@ -311,9 +317,9 @@ public class SpectrumGridExporter
         }
       }
       this.openLookups();
-      com.RecordSet localRecordSet = new com.RecordSet();
-      com.DataSet localDataSet = localAppContext.getDataManager().getCurrent();
-      localDataSet.size();
+      Ensemble localRecordSet = new Ensemble();
+      ITraceTable localDataSet = localAppContext.getDataManager().getCurrent();
+      localDataSet.rowCount();
       long l1 = 0L;
       int k = 1000;
       finish:
@@ -323,7 +329,7 @@ public class SpectrumGridExporter
           // records are loaded and accumulated in blocks of k until the data set is exhausted
           while (!this.modified)
           {
-            long l2 = localDataSet.size();
+            long l2 = localDataSet.rowCount();
             if (bool)
             {
               if (l1 != l2) {
@@ -334,8 +340,8 @@ public class SpectrumGridExporter
             if (l1 >= l2) {
               break;
             }
-            paramValueListener.showValue(100.0D * l1 / localDataSet.size());
-            localRecordSet.reset(false);
+            paramValueListener.showValue(100.0D * l1 / localDataSet.rowCount());
+            localRecordSet.clearTraces(false);
             System.gc();
             System.gc();
             localAppContext.loadRecords(localRecordSet, l1, k, true);

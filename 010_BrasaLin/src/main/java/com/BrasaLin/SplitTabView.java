@@ -9,8 +9,8 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
-import com.ColumnKeys;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
@@ -96,7 +96,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 
 	protected JComponent createLeftPane() {
 		try {
-			BasePanel panel = BasePanel.create(0, null);
+			LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
 			this.leftPanel = new LeftPane(this);
 			panel.addComponent(this.leftPanel, 10);
 			return panel;
@@ -139,14 +139,14 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 				++index;
 			}
 
-			matches = type.equalsIgnoreCase(ColumnKeys.TYPE_ONE);
+			matches = type.equalsIgnoreCase(Pecos.TYPE_ONE);
 			if (mode == 0) {
 				if (matches) {
 					this.tabs.addTab(title, new ScalarTab(name));
 					this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 				}
 
-				matches = type.equalsIgnoreCase(ColumnKeys.TYPE_TWO);
+				matches = type.equalsIgnoreCase(Pecos.TYPE_TWO);
 			}
 
 			if (matches) {

@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
 import com.ChangeEvent2;
-import com.ColumnKeys;
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Location;
-import com.Schema;
+import com.SoldeBex.Data.Table_Memory;
 
 /**
  * Holds the settings for the layer based elevation corrections and applies
@@ -18,9 +18,9 @@ public class StatusHolder {
 	
 	public Status anisotropy;
 	
-	public DataTable primaryTable;
+	public Table_Abstract primaryTable;
 
-	public DataTable secondaryTable;
+	public Table_Abstract secondaryTable;
 	
 	public ElevationMode elevationMode;
 	
@@ -245,8 +245,8 @@ public class StatusHolder {
 					
 			this.label = "";
 			this.anisotropy = Status.Normal;
-			this.primaryTable = new Schema();
-			this.secondaryTable = new Schema();
+			this.primaryTable = new Table_Memory();
+			this.secondaryTable = new Table_Memory();
 			this.elevationMode = ElevationMode.FixedElevation;
 			this.fixedElevationValue = 0.0;
 			this.fixedDepthValue = 0.0;
@@ -272,12 +272,12 @@ public class StatusHolder {
 			this.layerRates = new double[20];
 			
 			this.owner = owner;			
-			this.primaryTable.addColumn(strings[7], ColumnType.Text);
-			this.primaryTable.addColumn(strings[5], ColumnType.Double);
-			this.primaryTable.addColumn(strings[8], ColumnType.Double);
-			this.secondaryTable.addColumn(strings[4], ColumnType.Text);
-			this.secondaryTable.addColumn(strings[3], ColumnType.Double);
-			this.secondaryTable.addColumn(strings[2], ColumnType.Double);
+			this.primaryTable.column_append(strings[7], DataType.Text);
+			this.primaryTable.column_append(strings[5], DataType.Double);
+			this.primaryTable.column_append(strings[8], DataType.Double);
+			this.secondaryTable.column_append(strings[4], DataType.Text);
+			this.secondaryTable.column_append(strings[3], DataType.Double);
+			this.secondaryTable.column_append(strings[2], DataType.Double);
 			this.fillPrimaryTable();
 			this.fillSecondaryTable();							
 			
@@ -303,23 +303,23 @@ public class StatusHolder {
 			
 			final int layerCount = this.owner.getLayerCount();
 
-			final int layerNameColumn = this.secondaryTable.getColumnIndex(strings[4]);
+			final int layerNameColumn = this.secondaryTable.column_indexOfColumn(strings[4]);
 
-			final int velocityColumn = this.secondaryTable.getColumnIndex(strings[3]);
+			final int velocityColumn = this.secondaryTable.column_indexOfColumn(strings[3]);
 
-			final int anchorColumn = this.secondaryTable.getColumnIndex(strings[2]);
+			final int anchorColumn = this.secondaryTable.column_indexOfColumn(strings[2]);
 
 			this.secondaryTable.clear(true);
 
 			for (int n = 0; n < layerCount; n++) {
 				
-				final int row = this.secondaryTable.addRow();
+				final int row = this.secondaryTable.row_increment();
 
 				final Layer layer = this.owner.getLayer(n);
 
 				final String name = layer.getName();
 
-				this.secondaryTable.setValue(row, layerNameColumn, name);
+				this.secondaryTable.putDouble(row, layerNameColumn, name);
 
 				final ChangeEvent2 changeEvent = layer.getColumn(ColumnRole.Velocity).getChange();
 
@@ -347,23 +347,23 @@ public class StatusHolder {
 			
 			int layerCount = this.owner.getLayerCount();
 
-			int layerCol = this.primaryTable.getColumnIndex(strings[7]);
+			int layerCol = this.primaryTable.column_indexOfColumn(strings[7]);
 
-			int elevCol = this.primaryTable.getColumnIndex(strings[5]);
+			int elevCol = this.primaryTable.column_indexOfColumn(strings[5]);
 
-			int diffCol = this.primaryTable.getColumnIndex(strings[8]);
+			int diffCol = this.primaryTable.column_indexOfColumn(strings[8]);
 
 			this.primaryTable.clear(true);
 
 			for (int n = -1; n < layerCount - 1; n++) {
 
-				final int row = this.primaryTable.addRow();
+				final int row = this.primaryTable.row_increment();
 
 				ChangeEvent2 changeEvent = null;
 
 				if (n == -1) {
 
-					this.primaryTable.setValue(row, layerCol, strings[6]);
+					this.primaryTable.putDouble(row, layerCol, strings[6]);
 
 					changeEvent = this.owner.getSurfaceChange();
 
@@ -373,7 +373,7 @@ public class StatusHolder {
 
 					final String name = layer.getName();
 
-					this.primaryTable.setValue(row, layerCol, name);
+					this.primaryTable.putDouble(row, layerCol, name);
 
 					changeEvent = layer.getColumn(ColumnRole.Elevation).getChange();
 
@@ -394,34 +394,34 @@ public class StatusHolder {
 	 * Associates the internal index positions and values with
 	 * actual columns in the active table.
 	 */
-	protected void loadColumns(DataTable table) throws Exception {
+	protected void loadColumns(Table_Abstract table) throws Exception {
 		
 		try {
 
 			final int layerCount = this.owner.getLayerCount();
 
-			this.depthColumn = table.getColumnIndex(this.label);
+			this.depthColumn = table.column_indexOfColumn(this.label);
 
-			this.stationColumn = table.getColumnIndex(strings[0]);
+			this.stationColumn = table.column_indexOfColumn(strings[0]);
 
-			this.elevationColumn = table.getColumnIndex(strings[17]);
+			this.elevationColumn = table.column_indexOfColumn(strings[17]);
 
 			// Optional columns, -9999 when missing.
 
 			this.anchorColumn = -9999;
 
-			if (table.hasColumn(strings[22]))
-				this.anchorColumn = table.getColumnIndex(strings[22]);
+			if (table.column_exists(strings[22]))
+				this.anchorColumn = table.column_indexOfColumn(strings[22]);
 
 			this.anchorColumn = -9999;
 
-			if (table.hasColumn(strings[22]))
-				this.anchorColumn = table.getColumnIndex(strings[22]);
+			if (table.column_exists(strings[22]))
+				this.anchorColumn = table.column_indexOfColumn(strings[22]);
 
 			this.secondaryColumn = -9999;
 
-			if (table.hasColumn(strings[25]))
-				this.secondaryColumn = table.getColumnIndex(strings[25]);
+			if (table.column_exists(strings[25]))
+				this.secondaryColumn = table.column_indexOfColumn(strings[25]);
 
 			// Find the elevations and velocities.
 
@@ -431,9 +431,9 @@ public class StatusHolder {
 
 				final String velocityKey = this.owner.getColumnName(n, ColumnRole.Velocity);
 
-				this.elevationColumns[n] = table.getColumnIndex(elevationKey);
+				this.elevationColumns[n] = table.column_indexOfColumn(elevationKey);
 
-				this.velocityColumns[n] = table.getColumnIndex(velocityKey);
+				this.velocityColumns[n] = table.column_indexOfColumn(velocityKey);
 
 			}
 
@@ -441,13 +441,13 @@ public class StatusHolder {
 
 			if (this.anisotropy == Status.AnisotropicFast) {
 
-				if (table.hasColumn(strings[24]))
-					this.velocityColumns[0] = table.getColumnIndex(strings[24]);
+				if (table.column_exists(strings[24]))
+					this.velocityColumns[0] = table.column_indexOfColumn(strings[24]);
 
 			} else if (this.anisotropy == Status.AnisotropicSlow) {
 
-				if (table.hasColumn(strings[23]))
-					this.velocityColumns[0] = table.getColumnIndex(strings[23]);
+				if (table.column_exists(strings[23]))
+					this.velocityColumns[0] = table.column_indexOfColumn(strings[23]);
 
 			}
 									
@@ -460,7 +460,7 @@ public class StatusHolder {
 	/**
 	 * Loads layer elevations, velocities and the other column values of the given row.
 	 */
-	protected void loadLayerValues(DataTable table, int currentRow) throws Exception {
+	protected void loadLayerValues(Table_Abstract table, int currentRow) throws Exception {
 		
 		try {
 		
@@ -852,15 +852,15 @@ public class StatusHolder {
 	 * 
 	 * @param table The active data table.
 	 */
-	public void applyFixedDepth(DataTable table) throws Exception {
+	public void applyFixedDepth(Table_Abstract table) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 			
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
-				table.setValue(n, this.elevationColumn, this.depthModeValue);
+				table.putDouble(n, this.elevationColumn, this.depthModeValue);
 			}
 			
 		} catch (Exception e) {
@@ -875,13 +875,13 @@ public class StatusHolder {
 	 * 
 	 * @param table The active data table.
 	 */
-	public void applyReference(DataTable table) throws Exception {
+	public void applyReference(Table_Abstract table) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				this.loadLayerValues(table, n);
 
@@ -889,7 +889,7 @@ public class StatusHolder {
 
 				this.elevationValue = result;
 
-				table.setValue(n, this.elevationColumn, this.elevationValue);
+				table.putDouble(n, this.elevationColumn, this.elevationValue);
 			}
 			
 		} catch (Exception e) {
@@ -905,7 +905,7 @@ public class StatusHolder {
 	 * 
 	 * @param table The table to operate.
 	 */
-	public void computeWeightedMean(DataTable table) throws Exception {
+	public void computeWeightedMean(Table_Abstract table) throws Exception {
 
 		try {
 			
@@ -916,9 +916,9 @@ public class StatusHolder {
 			
 			int removeCount = 0;
 			
-			final int removeColumn = table.getColumnIndex(strings[14]);
+			final int removeColumn = table.column_indexOfColumn(strings[14]);
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				this.loadLayerValues(table, n);
 
@@ -926,7 +926,7 @@ public class StatusHolder {
 
 				final float depth = table.getFloat(n, this.depthColumn) + (float) distance;
 
-				if (!table.getBoolean(n, removeColumn)) {
+				if (!table.getBool(n, removeColumn)) {
 
 					this.weightedSum += depth;
 
@@ -934,7 +934,7 @@ public class StatusHolder {
 
 				}
 
-				table.setValue(n, this.depthColumn, depth);
+				table.putDouble(n, this.depthColumn, depth);
 			}
 
 			final String format = strings[13];
@@ -956,17 +956,17 @@ public class StatusHolder {
 	 * @param table The active table to process.
 	 * @param offset The value to apply to each depth value.
 	 */
-	public void shiftDepth(DataTable table, float offset) throws Exception {
+	public void shiftDepth(Table_Abstract table, float offset) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				final float result = table.getFloat(n, this.depthColumn) + offset;
 
-				table.setValue(n, this.depthColumn, result);
+				table.putDouble(n, this.depthColumn, result);
 
 			}			
 			
@@ -982,17 +982,17 @@ public class StatusHolder {
 	 * 
 	 * @param table The table to process.
 	 */
-	public void removeMean(DataTable table) throws Exception {
+	public void removeMean(Table_Abstract table) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 			
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				final float result = table.getFloat(n, this.depthColumn) - (float) this.mean;
 				
-				table.setValue(n, this.depthColumn, result);
+				table.putDouble(n, this.depthColumn, result);
 			}				
 		
 		} catch (Exception e) {
@@ -1073,19 +1073,19 @@ public class StatusHolder {
 	 * 
 	 * @param table The table to use.
 	 */
-	public void copyLimitColumn(DataTable table) throws Exception {
+	public void copyLimitColumn(Table_Abstract table) throws Exception {
 		
 		try {
 			
-			final int targetColumn = table.getColumnIndex(strings[0]);
+			final int targetColumn = table.column_indexOfColumn(strings[0]);
 			
-			final int sourceColumn = table.getColumnIndex(strings[1]);
+			final int sourceColumn = table.column_indexOfColumn(strings[1]);
 			
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 				
 				final double value = table.getDouble(n, sourceColumn);
 				
-				table.setValue(n, targetColumn, value);
+				table.putDouble(n, targetColumn, value);
 			}
 			
 		} catch (Exception e) {
@@ -1100,21 +1100,21 @@ public class StatusHolder {
 	 * 
 	 * @param table The table to examine.
 	 */
-	public void copyBottomElevation(DataTable table) throws Exception {
+	public void copyBottomElevation(Table_Abstract table) throws Exception {
 
 		try {
 			
-			final int targetColumn = table.getColumnIndex(strings[0]);
+			final int targetColumn = table.column_indexOfColumn(strings[0]);
 
 			final int lastLayer = this.layerCount - 1;
 
 			final int sourceColumn = table.getColumnIndex(this.owner.getColumnName(lastLayer, ColumnRole.Elevation));
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				final double elevation = table.getDouble(n, sourceColumn);
 
-				table.setValue(n, targetColumn, elevation);
+				table.putDouble(n, targetColumn, elevation);
 
 			}
 			
@@ -1130,19 +1130,19 @@ public class StatusHolder {
 	 * 
 	 * @param table The active table object.
 	 */
-	public void computeVelocityColumn(DataTable table) throws Exception {
+	public void computeVelocityColumn(Table_Abstract table) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				this.loadLayerValues(table, n);
 
 				final float slope = this.computeSlope(this.stationValue);
 
-				table.setValue(n, this.depthColumn, slope);
+				table.putDouble(n, this.depthColumn, slope);
 
 			}
 			
@@ -1158,21 +1158,21 @@ public class StatusHolder {
 	 * 
 	 * @param table The active data table.
 	 */
-	public void subtractFixedDepth(DataTable table) throws Exception {
+	public void subtractFixedDepth(Table_Abstract table) throws Exception {
 
 		try {
 			
 			this.loadColumns(table);
 
-			final int targetColumn = table.getColumnIndex(strings[0]);
+			final int targetColumn = table.column_indexOfColumn(strings[0]);
 			
-			final int referenceColumn = table.getColumnIndex(ColumnKeys.getKey(0));
+			final int referenceColumn = table.getColumnIndex(Pecos.getKey(0));
 
-			for (int n = 0; n < table.getRowCount(); n++) {
+			for (int n = 0; n < table.row_count(); n++) {
 
 				final double depth = table.getDouble(n, referenceColumn) - this.fixedDepthValue;
 
-				table.setValue(n, targetColumn, depth);
+				table.putDouble(n, targetColumn, depth);
 
 			}
 			
@@ -1186,15 +1186,15 @@ public class StatusHolder {
 	/**
 	 * Prepares a column by creating it and setting all its values to 0.
 	 */
-	protected void clearColumn(DataTable table) throws Exception {
+	protected void clearColumn(Table_Abstract table) throws Exception {
 		
 		try {
 			
-			final int column = table.addColumn(this.label, ColumnType.Float);
+			final int column = table.column_append(this.label, DataType.Float);
 
-			for (int n = 0; n < table.getRowCount(); n++) {				
+			for (int n = 0; n < table.row_count(); n++) {				
 				
-				table.setValue(n, column, 0.0F);
+				table.putDouble(n, column, 0.0F);
 
 			}
 			

@@ -1,4 +1,8 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Data.DataType;
 
 /**
  * Builds a layered grid export from the top, bottom, mid, low and high
@@ -78,16 +82,16 @@ public class SurfaceGridBuilder extends AbstractTask
 			//cache grid values in our local debug instances
 			surfaceTop = Config.loadGrid(baseHeight, baseWidth, s_Lookup[6], false);
 			surfaceTopValues = surfaceTop.getValues();
-			surfaceBottom = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.surfaceName(0), false);
+			surfaceBottom = Config.loadGrid(baseHeight, baseWidth, Pecos.surfaceName(0), false);
 			surfaceBottomValues = surfaceBottom.getValues();
 
-			surfaceMid = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.surfaceName(1), false);
+			surfaceMid = Config.loadGrid(baseHeight, baseWidth, Pecos.surfaceName(1), false);
 			surfaceMidValues = surfaceMid.getValues();
 
-			surfaceLow = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.limitName(0), false);
+			surfaceLow = Config.loadGrid(baseHeight, baseWidth, Pecos.limitName(0), false);
 			surfaceLowValues = surfaceLow.getValues();
 
-			surfaceHigh = Config.loadGrid(baseHeight, baseWidth, com.ColumnKeys.limitName(1), false);
+			surfaceHigh = Config.loadGrid(baseHeight, baseWidth, Pecos.limitName(1), false);
 			surfaceHighValues = surfaceHigh.getValues();
 
 			//find the value range between the mid and top surfaces
@@ -127,31 +131,31 @@ public class SurfaceGridBuilder extends AbstractTask
 
 			//define the export columns
 			exportedHolder.columns = new com.Values();
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], com.ColumnType.Int, com.ColumnType.Int, 200, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], com.ColumnType.Int, com.ColumnType.Int, 204, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], com.ColumnType.Int, com.ColumnType.Int, 208, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], com.ColumnType.Int, com.ColumnType.Int, 212, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], com.ColumnType.Int, com.ColumnType.Int, 228, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], com.ColumnType.Int, com.ColumnType.Int, 216, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], com.ColumnType.Int, com.ColumnType.Int, 220, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], com.ColumnType.Int, com.ColumnType.Int, 224, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], DataType.Int, DataType.Int, 200, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], DataType.Int, DataType.Int, 204, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], DataType.Int, DataType.Int, 208, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], DataType.Int, DataType.Int, 212, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], DataType.Int, DataType.Int, 228, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], DataType.Int, DataType.Int, 216, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], DataType.Int, DataType.Int, 220, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], DataType.Int, DataType.Int, 224, com.ScaleType.None, 1);
 			exportedHolder.prepare();
 
 			// fill out value grid and content
 			for (int i = 0; i < surfaceMid.getRowCount(); i++)
 			{
 				//create a new record set
-				com.RecordSet records = new com.RecordSet();
+				Ensemble records = new Ensemble();
 
 				//look up the column indices
-				int xIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[8], com.ColumnType.Int);
-				int yIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[7], com.ColumnType.Int);
-				int rowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[2], com.ColumnType.Int);
-				int columnIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[4], com.ColumnType.Int);
-				int bottomIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[9], com.ColumnType.Int);
-				int midIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[5], com.ColumnType.Int);
-				int lowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[10], com.ColumnType.Int);
-				int topIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[11], com.ColumnType.Int);
+				int xIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[8], DataType.Int);
+				int yIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[7], DataType.Int);
+				int rowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[2], DataType.Int);
+				int columnIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[4], DataType.Int);
+				int bottomIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[9], DataType.Int);
+				int midIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[5], DataType.Int);
+				int lowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[10], DataType.Int);
+				int topIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[11], DataType.Int);
 
 				for (int j = 0; j < surfaceMid.getColumnCount(); j++)
 				{
@@ -193,15 +197,15 @@ public class SurfaceGridBuilder extends AbstractTask
 					}//end for n
 
 					//add a record for this cell
-					com.Record record = records.newRecord();
-					record.getFields().put(bottomIndex, bottom);
-					record.getFields().put(midIndex, mid);
-					record.getFields().put(lowIndex, low);
-					record.getFields().put(rowIndex, i);
-					record.getFields().put(columnIndex, j);
-					record.getFields().put(xIndex, x);
-					record.getFields().put(yIndex, y);
-					record.getFields().put(topIndex, top);
+					EnsembleTrace record = records.newRecord();
+					record.header().put(bottomIndex, bottom);
+					record.header().put(midIndex, mid);
+					record.header().put(lowIndex, low);
+					record.header().put(rowIndex, i);
+					record.header().put(columnIndex, j);
+					record.header().put(xIndex, x);
+					record.header().put(yIndex, y);
+					record.header().put(topIndex, top);
 					record.getSamples().setData(copyValues, pointCount);
 				}//end for j
 

@@ -3,9 +3,9 @@ package com.BrasaLin;
 import com.AngleFilter;
 import com.CellGrid;
 import com.Console;
-import com.DataSet;
-import com.DataTable;
-import com.DatabaseNames;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
@@ -81,10 +81,10 @@ public class SwarmOptimizer2 extends ConfigNode {
     }
 
     // Turns the sums of each sample into means and keys the sample by the given column
-    protected CellGrid<Sample2> normalize(DataTable table, String fieldName, CellGrid<Sample2> cellGrid) {
+    protected CellGrid<Sample2> normalize(Table_Abstract table, String fieldName, CellGrid<Sample2> cellGrid) {
         try {
             CellGrid<Sample2> result = new CellGrid<>();
-            int column = table.columnIndex(fieldName);
+            int column = table.column_indexOfColumn(fieldName);
             for (Sample2 sample : (ArrayList<Sample2>) (ArrayList) cellGrid.values()) {
                 sample.key = table.mapValue(sample.key, column);
                 sample.sum /= sample.count;
@@ -109,7 +109,7 @@ public class SwarmOptimizer2 extends ConfigNode {
                 try {
                     DatabaseAccess db = appContext.getDatabase();
                     String tableName = String.format(strings3[3], this.outputDir);
-                    DataTable exportTable = db.createTable(this.outputDir, tableName, 1000000);
+                    Table_Abstract exportTable = db.createTable(this.outputDir, tableName, 1000000);
                     this.job.openExport(strings3[25], exportTable, this.dataFile, this.configFile, this.statsFile);
                     this.job.openExport(strings3[30], exportTable, this.dataFile, this.configFile, this.resultFile);
                 } catch (Exception ex) {
@@ -119,37 +119,37 @@ public class SwarmOptimizer2 extends ConfigNode {
             }
             this.passCount++;
 
-            DataSet dataSetObj = appContext.getDataSets().getActive();
-            int sampleIdCol = dataSetObj.columnIndex(strings3[17]);
-            int structIdCol = dataSetObj.columnIndex(strings3[12]);
-            int fieldNameCol = dataSetObj.columnIndex(this.fieldName);
+            ITraceTable dataSetObj = appContext.getDataSets().getActive();
+            int sampleIdCol = dataSetObj.column_indexOfColumn(strings3[17]);
+            int structIdCol = dataSetObj.column_indexOfColumn(strings3[12]);
+            int fieldNameCol = dataSetObj.column_indexOfColumn(this.fieldName);
             double maxTrackDistance = passCount * dataSetObj.rowCount();
-            DataTable primaryTable = appContext.getPrimaryTable();
+            Table_Abstract primaryTable = appContext.getPrimaryTable();
             IndexLookup primaryIndex = appContext.getPrimaryIndex();
-            int pLocX = primaryTable.columnIndex(strings3[13]);
-            int pLocY = primaryTable.columnIndex(strings3[2]);
-            int pStructId = primaryTable.columnIndex(strings3[29]);
-            int pLocZ = primaryTable.columnIndex(strings3[18]);
+            int pLocX = primaryTable.column_indexOfColumn(strings3[13]);
+            int pLocY = primaryTable.column_indexOfColumn(strings3[2]);
+            int pStructId = primaryTable.column_indexOfColumn(strings3[29]);
+            int pLocZ = primaryTable.column_indexOfColumn(strings3[18]);
             int pAttr = -9999;
-            if (primaryTable.hasColumn(strings3[15])) {
-                pAttr = primaryTable.columnIndex(strings3[15]);
+            if (primaryTable.column_exists(strings3[15])) {
+                pAttr = primaryTable.column_indexOfColumn(strings3[15]);
             }
-            DataTable secondaryTable = appContext.getSecondaryTable();
+            Table_Abstract secondaryTable = appContext.getSecondaryTable();
             IndexLookup secondaryIndex = appContext.getSecondaryIndex();
-            int sLocX = secondaryTable.columnIndex(strings3[13]);
-            int sLocY = secondaryTable.columnIndex(strings3[2]);
-            int sStructId = secondaryTable.columnIndex(strings3[29]);
-            int sLocZ = secondaryTable.columnIndex(strings3[18]);
+            int sLocX = secondaryTable.column_indexOfColumn(strings3[13]);
+            int sLocY = secondaryTable.column_indexOfColumn(strings3[2]);
+            int sStructId = secondaryTable.column_indexOfColumn(strings3[29]);
+            int sLocZ = secondaryTable.column_indexOfColumn(strings3[18]);
             AngleFilter angleFilter = new AngleFilter();
 
             angleFilter.configure(minAngle, angleTolerance, true);
-            adaptive = adaptive && dataSetObj.hasColumn(strings3[11]);
+            adaptive = adaptive && dataSetObj.column_exists(strings3[11]);
             maxBudget = Math.max(maxBudget, 100.0);
             minRange = Math.max(minRange, 100.0);
 
             int rankField = -9999;
             if (adaptive) {
-                rankField = dataSetObj.columnIndex(strings3[11]);
+                rankField = dataSetObj.column_indexOfColumn(strings3[11]);
             }
             listener.setMessage(String.format(strings3[14]));
 
@@ -193,7 +193,7 @@ public class SwarmOptimizer2 extends ConfigNode {
 
                     if (!(adjustedValue >= 20.0f)) continue;
 
-                    if (primaryTable.getBoolean(primaryData, pLocZ) || secondaryTable.getBoolean(priceValue, sLocZ)) {
+                    if (primaryTable.getBool(primaryData, pLocZ) || secondaryTable.getBool(priceValue, sLocZ)) {
                         continue;
                     }
 
@@ -448,7 +448,7 @@ public class SwarmOptimizer2 extends ConfigNode {
             if (job.getConsole() != null) {
                 if (!modified) {
                     job.getConsole().line(strings3[8]);
-                    String currentTime_in_sec = DatabaseNames.formatDuration((int) (System.currentTimeMillis() - currentTime) / 1000);
+                    String currentTime_in_sec = Tools_Strings.formatDuration((int) (System.currentTimeMillis() - currentTime) / 1000);
                     job.getConsole().line(strings3[7] + currentTime_in_sec);
                 } else {
                     job.getConsole().line(strings3[10]);

@@ -3,16 +3,16 @@ package com.BrasaLin;
 import com.CellGrid;
 import com.ColumnIndex;
 import com.ColumnInfo;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataBuffer;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 import com.Record3;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class TableBuilder {
-    public DataTable table;
+    public Table_Abstract table;
 
     protected CellGrid<Integer> indexMap = new CellGrid<>();
     protected IndexLookup counter = new IndexLookup();
@@ -23,7 +23,7 @@ public class TableBuilder {
 
     protected int[] columnIndexes = new int[60];
     protected int[] sourceIndexes = new int[60];
-    protected ColumnType[] columnTypes = new ColumnType[60];
+    protected DataType[] columnTypes = new DataType[60];
     protected DataBuffer buffer = new DataBuffer(1);
 
     public boolean cacheReady = false;
@@ -31,18 +31,18 @@ public class TableBuilder {
     public int xColumn = 0;
     public int yColumn = 0;
 
-    public TableBuilder(DataTable table, boolean make_index) {
+    public TableBuilder(Table_Abstract table, boolean make_index) {
         try {
             enabled = make_index;
             this.table = table;
-            xColumn = this.table.addColumn(strings[1], ColumnType.Int);
-            yColumn = this.table.addColumn(strings[0], ColumnType.Int);
+            xColumn = this.table.column_append(strings[1], DataType.Int);
+            yColumn = this.table.column_append(strings[0], DataType.Int);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
-    public void populate(RecordSet records) {
+    public void populate(Ensemble records) {
         try {
             ColumnIndex index = records.getColumnIndex();
 
@@ -60,14 +60,14 @@ public class TableBuilder {
             int iterator = -9999;
             if(records.getColumnIndex().contains(strings[5],strings[4])) iterator = records.getColumnIndex().indexOf(strings[5],strings[4]);
 
-            int x_col = index.addColumn(strings[0], strings[0], ColumnType.Int);
-            int y_col = index.addColumn(strings[0], strings[1], ColumnType.Int);
-            int p_col = index.addColumn(strings[5], strings[1], ColumnType.Int);
+            int x_col = index.addColumn(strings[0], strings[0], DataType.Int);
+            int y_col = index.addColumn(strings[0], strings[1], DataType.Int);
+            int p_col = index.addColumn(strings[5], strings[1], DataType.Int);
 
             if (columnIndexes.length < index.size()) {
                 columnIndexes = new int[index.size() + 10];
                 sourceIndexes = new int[index.size() + 10];
-                columnTypes = new ColumnType[index.size() + 10];
+                columnTypes = new DataType[index.size() + 10];
             }
 
             int main_index = 0;
@@ -83,7 +83,7 @@ public class TableBuilder {
             }
 
 
-            for (int rec = 0; rec < records.size(); ++rec) {
+            for (int rec = 0; rec < records.traceCount(); ++rec) {
                 Record3 record = records.getEntry(rec).getRecord();
                 int seconId = 1;
                 int id;
@@ -118,22 +118,22 @@ public class TableBuilder {
                     } else {
                         // Need to make new
                         mainId = id;
-                        int row = table.addRow();
+                        int row = table.row_increment();
 
                         // Load attributes
                         for (int attr = 0; attr < main_index; ++attr) {
-                            if (columnTypes[attr] == ColumnType.Int ||
-                                    columnTypes[attr] == ColumnType.Short) {
+                            if (columnTypes[attr] == DataType.Int ||
+                                    columnTypes[attr] == DataType.Short) {
                                 int data = record.getInt(sourceIndexes[attr]);
-                                table.setInt(row, columnIndexes[attr], data);
+                                table.putInt(row, columnIndexes[attr], data);
                             } else {
                                 double data = record.getDouble(sourceIndexes[attr]);
-                                table.setDouble(row, columnIndexes[attr], data);
+                                table.putDouble(row, columnIndexes[attr], data);
                             }
                         } // attr
 
-                        table.setInt(row, xColumn, mainId);
-                        table.setInt(row, yColumn, id);
+                        table.putInt(row, xColumn, mainId);
+                        table.putInt(row, yColumn, id);
 
                         indexMap.put(new Integer(row), id);
                         rowLimit += 1;

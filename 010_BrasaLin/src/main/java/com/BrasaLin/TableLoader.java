@@ -3,8 +3,8 @@ package com.BrasaLin;
 import java.io.BufferedReader;
 import java.io.FileReader;
 
-import com.ColumnType;
-import com.DataTable;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexLookup;
 
@@ -106,17 +106,17 @@ public class TableLoader
    // Each line of the file holds a row id in characters 12-20 and a value in
    // characters 25-35. The values go into a new column; rows without a
    // matching line keep -9999.
-   public static void loadTable(String path, DataTable table)
+   public static void loadTable(String path, Table_Abstract table)
    {
       int flag = Flags2.flag;
       try 
       {
          AppContext ctx = AppContext.getInstance();
          IndexLookup lookup = new IndexLookup();
-         int key = table.findColumn(strings[4]);
+         int key = table.column_indexOfColumn(strings[4]);
          int index = 0;
          // Maps each row's id to its row number, reporting duplicate ids.
-         while (index < table.getRowCount())
+         while (index < table.row_count())
          {
             int id = table.getInt(index, key);
             if (flag == 0 && lookup.contains(id))
@@ -131,11 +131,11 @@ public class TableLoader
             }
          }
             
-         index = table.addColumn(strings[3], ColumnType.Double);
+         index = table.column_append(strings[3], DataType.Double);
             
          int row = 0;
-         while (row < table.getRowCount()) {
-            table.setValue(row, index, -9999.0);
+         while (row < table.row_count()) {
+            table.putDouble(row, index, -9999.0);
             row++;
             if (flag != 0) return;
          }

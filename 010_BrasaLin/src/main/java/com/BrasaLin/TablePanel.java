@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import com.ActionHandler;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.Refreshable;
 
 public class TablePanel extends JScrollPane implements Refreshable {
@@ -87,9 +87,9 @@ public class TablePanel extends JScrollPane implements Refreshable {
    
    /**
     * 
-    * @param source - RecordSet containing data
+    * @param source - Ensemble containing data
     */
-   public void setData(RecordSet source)
+   public void setData(Ensemble source)
    {
        try
        {

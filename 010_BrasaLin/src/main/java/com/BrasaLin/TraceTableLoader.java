@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
-import com.ColumnType;
-import com.DatabaseNames;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
-import com.PathUtil2;
-import com.Schema;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Data.Table_Memory;
 import com.TableFile;
 import com.TableSchema;
 
@@ -181,10 +181,10 @@ public class TraceTableLoader extends AbstractTask {
 		try {
 			String tableName = SettingsStore.read(strings[14], strings[11]);
 			AppContext context = AppContext.getInstance();
-			String folder = PathUtil2.join(context.getRootPath(), strings[10]);
+			String folder = Tools_FileSystem.join(context.getRootPath(), strings[10]);
 			String path = folder + "" + tableName + strings[12];
 			if (!bypass) {
-				if (!PathUtil2.exists(path)) {
+				if (!Tools_FileSystem.exists_path(path)) {
 					this.notes = strings[8];
 					return false;
 				}
@@ -206,34 +206,34 @@ public class TraceTableLoader extends AbstractTask {
 			}
 
 			context.begin();
-			PathUtil2.ensureFolder(outputFolder);
-			String outputPath = PathUtil2.join(context.getRootPath(), strings[9]);
-			Schema schema = new TableSchema();
+			Tools_FileSystem.confirmSubDirectoryExists(outputFolder);
+			String outputPath = Tools_FileSystem.join(context.getRootPath(), strings[9]);
+			Table_Memory schema = new TableSchema();
 			schema.setName(strings[11]);
-			ArrayList columns = DatabaseNames.parseHeader(header, true);
-			ColumnType[] types = new ColumnType[columns.size()];
+			ArrayList columns = Tools_Strings.parseHeader(header, true);
+			DataType[] types = new DataType[columns.size()];
 			int index = 0;
 			for (String column : (ArrayList<String>) columns) {
-				ColumnType type = ColumnType.Float;
+				DataType type = DataType.Float;
 				String name = column;
 				if (!bypass) {
 					// a suffix on the column name selects its type and is cut off
 					if (column.endsWith(strings[3])) {
-						type = ColumnType.Double;
+						type = DataType.Double;
 						name = column.substring(0, column.length() - 2);
 					}
 
 					if (column.endsWith(strings[1])) {
-						type = ColumnType.Float;
+						type = DataType.Float;
 						name = column.substring(0, column.length() - 2);
 					}
 
 					if (column.endsWith(strings[6])) {
-						type = ColumnType.Int;
+						type = DataType.Int;
 						name = column.substring(0, column.length() - 2);
 					}
 
-					schema.addColumn(name, type);
+					schema.column_append(name, type);
 				}
 
 				types[index++] = type;
@@ -252,7 +252,7 @@ public class TraceTableLoader extends AbstractTask {
 					break;
 				}
 
-				ArrayList values = DatabaseNames.splitLine(line, ',');
+				ArrayList values = Tools_Strings.splitLine(line, ',');
 				int row = schema.startRow();
 				if (bypass) {
 					pendingRows = 0;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TraceSource;
 
@@ -83,7 +83,7 @@ public class TraceTableWriter extends TimedTask {
 		string = decoded;
 	}
 	
-	public TraceTableWriter(TraceSource source, DataSet dataSet, BufferedWriter writer, String column, boolean firstColumnFlag, boolean skipFlag, boolean formatFlag, boolean headerFlag) {
+	public TraceTableWriter(TraceSource source, ITraceTable dataSet, BufferedWriter writer, String column, boolean firstColumnFlag, boolean skipFlag, boolean formatFlag, boolean headerFlag) {
 		this.cachedRowIndex = -9999;
 		this.cachedColumnIndex = -9999;
 
@@ -94,7 +94,7 @@ public class TraceTableWriter extends TimedTask {
 			this.skipFlag = skipFlag;
 			this.source = source;
 			this.writer = writer;
-			this.columnIndex = dataSet.indexOf(column);
+			this.columnIndex = dataSet.column_indexOfColumn(column);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.ArrayList;
 
 import com.CellGrid;
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
@@ -50,10 +50,10 @@ public class TrendMapOverlay extends AbstractTask
 		{
 			listener.showWarning(strings[2]);
 
-			DataSet inputData = AppContext.getInstance().getDocument().getData();
-			DataSet outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
+			ITraceTable outputData = GridConstants.DATA_SET;
 
-			int columnIndex = inputData.columnIndex(layerName);
+			int columnIndex = inputData.column_indexOfColumn(layerName);
 
 			for (long nrow = 0; nrow < inputData.rowCount(); ++nrow)
 			{
@@ -90,10 +90,10 @@ public class TrendMapOverlay extends AbstractTask
 	{
 		try
 		{
-			DataSet inputData = AppContext.getInstance().getDocument().getData();
-			DataSet outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
+			ITraceTable outputData = GridConstants.DATA_SET;
 
-			int columnIndex = inputData.columnIndex(layerName);
+			int columnIndex = inputData.column_indexOfColumn(layerName);
 
 			ArrayList<Accumulator2> films = cells.values();
 			for (Accumulator2 film : films)

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.DataType;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -16,9 +17,9 @@ public class TypeEditor
         owner = panel;
         valueField = new JTextField("");
         typeCombo = new JComboBox<>();
-        typeCombo.addItem(com.ColumnType.Short.Description); // com.ColumnType.Short
-        typeCombo.addItem(com.ColumnType.Int.Description); // com.ColumnType.Int
-        typeCombo.addItem(com.ColumnType.Float.Description); // com.ColumnType.Float
+        typeCombo.addItem(DataType.Short.Description); // DataType.Short
+        typeCombo.addItem(DataType.Int.Description); // DataType.Int
+        typeCombo.addItem(DataType.Float.Description); // DataType.Float
     }
 
     public void load(com.FieldSpec spec)
@@ -26,13 +27,13 @@ public class TypeEditor
         this.spec = spec;
         // shown 1-based, stored 0-based
         valueField.setText(Integer.toString(1 + spec.index));
-        typeCombo.setSelectedIndex(spec.type.ordinal()); // com.ColumnType
+        typeCombo.setSelectedIndex(spec.type.ordinal()); // DataType
     }
 
     public void save()
     {
         spec.index = com.NumberParser.parseInt(valueField, 1, 1, 237) - 1;
-        spec.type = com.ColumnType.values()[typeCombo.getSelectedIndex()]; // com.ColumnType
+        spec.type = DataType.values()[typeCombo.getSelectedIndex()]; // DataType
     }
 
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -21,9 +21,9 @@ public class TypeEditorPanel {
 		editor = new AppFlags2();
 		textField = new JTextField();
 		typeCombo = new JComboBox<String>();
-		typeCombo.addItem(ColumnType.Int.Description);
-		typeCombo.addItem(ColumnType.Short.Description);
-		typeCombo.addItem(ColumnType.Float.Description);
+		typeCombo.addItem(DataType.Int.Description);
+		typeCombo.addItem(DataType.Short.Description);
+		typeCombo.addItem(DataType.Float.Description);
 		typeCombo.setSelectedIndex(0);
 		editor.setEditable(true);
 		if (TypeEditorDialog.countingEnabled)

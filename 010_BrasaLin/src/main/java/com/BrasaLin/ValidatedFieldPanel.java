@@ -13,12 +13,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.DatabaseNames;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
-public class ValidatedFieldPanel extends BasePanel implements ItemListener, ActionListener, Editable, DocumentListener
+public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener
 {
     //common panel content
     protected JTextField inputField = new JTextField(Strings.get(6));
@@ -29,7 +28,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
 
     public ValidatedFieldPanel(ValueState state)
     {
-        super(Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
         try {
             this.state = state;
@@ -133,7 +132,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             }
 
             //check the value for validity
-            if (!DatabaseNames.isValidName(userValue, true, false)) {
+            if (!Tools_Strings.isValidName(userValue, true, false)) {
                 //show an error message in red font
                 messageLabel.setForeground(Color.RED);
                 messageLabel.setText(Strings.get(2));

@@ -12,11 +12,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.DatabaseNames;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ValidatedTextField extends BasePanel implements ItemListener, ActionListener, Session, DocumentListener {
+public class ValidatedTextField extends LinearLayoutWidget implements ItemListener, ActionListener, Session, DocumentListener {
 	private static final String[] strings;
 
 	protected JTextField textField;
@@ -107,7 +107,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 	}
 	
 	public ValidatedTextField() {
-		super(com.Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		textField = new JTextField(strings[1]);
 		statusLabel = new JLabel("");
 		statusColor = new Color(150, 150, 0);
@@ -172,7 +172,7 @@ public class ValidatedTextField extends BasePanel implements ItemListener, Actio
 				statusLabel.setText(strings[3]);
 				return false;
 			}
-			if(!DatabaseNames.isValid(str, true, false)) {
+			if(!Tools_Strings.isValid(str, true, false)) {
 				statusLabel.setForeground(Color.red);
 				statusLabel.setText(strings[4]);
 				return false;

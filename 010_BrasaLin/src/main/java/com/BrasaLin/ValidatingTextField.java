@@ -8,13 +8,13 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.AppRegistry;
-import com.DatabaseNames;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
-import com.PathUtil2;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
-public class ValidatingTextField extends FormLayout implements DocumentListener {
+public class ValidatingTextField extends GridLayoutWidget implements DocumentListener {
 
     protected ActionHandler listeners = new ActionHandler();
     protected JTextField textField = new JTextField("");
@@ -87,12 +87,12 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
                 statusLabel.setText(strings[7]);
                 return false;
             }
-            else if (!DatabaseNames.isValidName(portion, true, true, true)) {
+            else if (!Tools_Strings.isValidName(portion, true, true, true)) {
                 statusLabel.setForeground(Color.RED);
                 statusLabel.setText(strings[2]);
                 return false;
             }
-            else if (!DatabaseNames.isAllowedName(portion)) {
+            else if (!Tools_Strings.isAllowedName(portion)) {
                 statusLabel.setForeground(Color.RED);
                 statusLabel.setText(strings[1]);
                 return false;
@@ -101,19 +101,19 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
             String prefix = "";
 
             if (mode == AppSettings.Statics) {
-                prefix = AppRegistry.getStaticsPath();
+                prefix = SharedApplicationData.staticsProjectPath();
             }
             else if (mode == AppSettings.AVO) {
-                prefix = AppRegistry.getAvoPath();
+                prefix = SharedApplicationData.avoProjectPath();
             }
             else if (mode == AppSettings.Velocity) {
-                prefix = AppRegistry.getVelocityPath();
+                prefix = SharedApplicationData.velocityProjectPath();
             }
             else if (mode == AppSettings.Geometry) {
-                prefix = AppRegistry.getGeometryPath();
+                prefix = SharedApplicationData.geometryProjectPath();
             }
             else if (mode == AppSettings.Residual) {
-                prefix = AppRegistry.getResidualPath();
+                prefix = SharedApplicationData.residualProjectPath();
             }
 
             String path = prefix + "" + portion;
@@ -130,18 +130,18 @@ public class ValidatingTextField extends FormLayout implements DocumentListener 
             previewLabel.setText(path2);
 
             // The prefix must exist, while the new path must not
-            if (!PathUtil2.exists(prefix)) {
+            if (!Tools_FileSystem.exists_path(prefix)) {
                 statusLabel.setForeground(Color.RED);
                 statusLabel.setText(strings[8]);
                 return false;
             }
 
-            else if (PathUtil2.exists(path)) {
+            else if (Tools_FileSystem.exists_path(path)) {
                 statusLabel.setForeground(Color.RED);
                 statusLabel.setText(strings[6]);
                 return false;
             }
-            else if (PathUtil2.exists(path2)) {
+            else if (Tools_FileSystem.exists_path(path2)) {
                 statusLabel.setForeground(Color.RED);
                 statusLabel.setText(strings[6]);
                 return false;

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -8,17 +9,17 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class VelocityFieldPanel extends com.BasePanel implements ActionListener
+public class VelocityFieldPanel extends LinearLayoutWidget implements ActionListener
 {
     public VelocityFieldPanel(PlanView model, FieldType type)
     {
-        super(com.Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try
         {
             velocityModel = model;
             fieldType = type;
 
-            com.BasePanel fieldPanel = this.addPanel(com.Orientation.Horizontal, 3, null, 0);
+            LinearLayoutWidget fieldPanel = this.addPanel(LinearLayoutWidget.Direction.Horizontal, 3, null, 0);
 
             JLabel frictionLabel = new JLabel(strings[2]);
             fieldPanel.addComponent(frictionLabel, 0);
@@ -27,7 +28,7 @@ public class VelocityFieldPanel extends com.BasePanel implements ActionListener
             scaleField.setPreferredSize(new Dimension(200, 20));
             fieldPanel.addComponent(scaleField, 0);
 
-            applyButton = fieldPanel.addButton(strings[1], this, 0);
+            applyButton = fieldPanel.createButton(strings[1], this, 0);
 
             fieldPanel.addSpacing(10);
 

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public interface ViewListener
 {
-   public abstract void onRecordChanged(RecordSet record);   
+   public abstract void onRecordChanged(Ensemble record);   
    public abstract void onColumnSelected(int index);
    public abstract void onCellHovered(int row, int col);
    public abstract void onRowSelected(int i);   

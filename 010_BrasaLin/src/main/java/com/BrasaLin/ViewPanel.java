@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class ViewPanel {
 	public PageView leftPane;
@@ -27,7 +27,7 @@ public class ViewPanel {
 	public TooltipModel tooltip;
 	public ArrayList<Drawable> listeners;
 	public CellModel theme;
-	protected RecordSet host;
+	protected Ensemble host;
 	 final RuntimeFlags context;
 	 private static final String encodedTitle;
 
@@ -72,7 +72,7 @@ public class ViewPanel {
 		
 	}
 	
-	public void attach(RecordSet host) {
+	public void attach(Ensemble host) {
 		try {
 			int i;
 			this.host = host;
@@ -87,7 +87,7 @@ public class ViewPanel {
 		}
 	}
 	
-	public RecordSet getHost() {
+	public Ensemble getHost() {
 		return this.host;
 	}
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.CellGrid;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import java.util.ArrayList;
 
 public class WaveState {
@@ -18,5 +18,5 @@ public class WaveState {
 	protected float weights[] = new float[10];
 	
 	protected ArrayList<Source> sources = new ArrayList<Source>();
-	protected RecordSet settings = new RecordSet();
+	protected Ensemble settings = new Ensemble();
 }

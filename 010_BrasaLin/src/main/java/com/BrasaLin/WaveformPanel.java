@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -20,7 +21,7 @@ public class WaveformPanel extends JPanel {
       this.repaint();
    }
    
-   public void setCurves(com.Record firstCurve, com.Record secondCurve) {
+   public void setCurves(EnsembleTrace firstCurve, EnsembleTrace secondCurve) {
       try {
          this.firstCurve = firstCurve;
          this.secondCurve = secondCurve;
@@ -66,8 +67,8 @@ public class WaveformPanel extends JPanel {
          e.printStackTrace();
       }
    }
-   protected com.Record firstCurve = null;
-   protected com.Record secondCurve = null;
+   protected EnsembleTrace firstCurve = null;
+   protected EnsembleTrace secondCurve = null;
    protected com.Interpolator firstSeries = new com.Interpolator();
    protected com.Interpolator secondSeries = new com.Interpolator();
    protected double rangeStart=-100;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class Workspace {
     public MouseSnapshot primaryQueue;
@@ -16,7 +16,7 @@ public class Workspace {
     secondaryQueue = new MouseSnapshot(2);
     }
 
-    public RecordSet source;
+    public Ensemble source;
     public Port tree;
     public Mixer index;
     public MouseSnapshot secondaryQueue;
