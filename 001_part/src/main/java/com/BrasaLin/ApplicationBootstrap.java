@@ -57,5 +57,6 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new VelocityMenu(menuBar);
     }
 }

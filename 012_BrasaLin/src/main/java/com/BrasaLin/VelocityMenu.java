@@ -34,8 +34,8 @@ public class VelocityMenu implements ActionListener
     protected int[]           timeColumns     = new int[20];
     protected int[]           velocityColumns = new int[20];
     protected int[]           outputColumns   = new int[20];
-    protected ComputationParams params;
-    protected ResultsDialog   resultsDialog   = null;
+    protected ComputeSettings params;
+    protected ResultDialog    resultsDialog   = null;
 
     public VelocityMenu(JMenuBar menuBar)
     {
@@ -78,28 +78,28 @@ public class VelocityMenu implements ActionListener
         try
         {
             JOptionPane.showMessageDialog(null,strings[11],"",JOptionPane.INFORMATION_MESSAGE);
-            ProjectContext projectContext = ProjectContext.getInstance();
-            ProjectContext.session().model().surfaceCount();
-            EventRegistry eventRegistry = projectContext.eventRegistry();
-            eventRegistry.clear();
-            ControlFlags controlFlags = new ControlFlags();
+            ProjectSession projectContext = ProjectSession.getInstance();
+            ProjectSession.getInstance().getLayerCount();
+            ObjectRegistry eventRegistry = projectContext.getRegistry();
+            eventRegistry.clearItems();
+            CalibrationControl controlFlags = new CalibrationControl();
             controlFlags.enabled = true;
-            controlFlags.autoScale = false;
-            controlFlags.maxValue = 200.0;
-            controlFlags.properties.string_put(strings[16],
+            controlFlags.locked = false;
+            controlFlags.width = 200f;
+            controlFlags.parameters.string_put(strings[16],
                                                 strings[15]);
-            controlFlags.properties.int_put(strings[17],12);
-            controlFlags.properties.bool_put(strings[14],
+            controlFlags.parameters.int_put(strings[17],12);
+            controlFlags.parameters.bool_put(strings[14],
                                               false);
-            controlFlags.properties.bool_put(strings[13],false);
-            controlFlags.showGrid = false;
-            controlFlags.showLegend = false;
-            controlFlags.scalePercent = 100.0;
-            controlFlags.visible = true;
-            controlFlags.logarithmic = false;
-            controlFlags.properties.bool_put(strings[12],false);
-            eventRegistry.configure(controlFlags);
-            projectContext.updateEvents();
+            controlFlags.parameters.bool_put(strings[13],false);
+            controlFlags.showLabels = false;
+            controlFlags.showAxes = false;
+            controlFlags.height = 100f;
+            controlFlags.autoFit = true;
+            controlFlags.inverted = false;
+            controlFlags.parameters.bool_put(strings[12],false);
+            eventRegistry.addItem(controlFlags);
+            projectContext.refresh();
         }
         catch (Exception e)
         {
@@ -111,8 +111,8 @@ public class VelocityMenu implements ActionListener
     {
         try
         {
-            ProjectContext projectContext = ProjectContext.getInstance();
-            int numSurfaces = ProjectContext.session().model().surfaceCount();
+            ProjectSession projectContext = ProjectSession.getInstance();
+            int numSurfaces = ProjectSession.getInstance().getLayerCount();
             int i,j;
             boolean inPair;
             velocityColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
@@ -126,7 +126,7 @@ public class VelocityMenu implements ActionListener
             for (i=0; i<numSurfaces; i++)
             {
                 outputColumns[i] = table.column_append(Pecos.getConvWave_Vel(i),DataType.Double);
-                projectContext.columnManager().registerColumn(table.name(),Pecos.getConvWave_Vel(i),DataType.Double);
+                projectContext.getColumnManager().registerColumn(table.name(),Pecos.getConvWave_Vel(i),DataType.Double);
             }
             int column_InPair = table.column_indexOfColumn(strings[1]);
             int column_X = table.column_indexOfColumn(strings[3]);
@@ -189,7 +189,7 @@ public class VelocityMenu implements ActionListener
                 }
             }
             for (j=0; j<numSurfaces; j++)
-                projectContext.columnManager().notifyColumnChanged(table,Pecos.getConvWave_Vel(j));
+                projectContext.getColumnManager().updateColumn(table,Pecos.getConvWave_Vel(j));
         }
         catch (Exception e)
         {
@@ -202,8 +202,8 @@ public class VelocityMenu implements ActionListener
         try
         {
             JOptionPane.showMessageDialog(null,strings[18],"",JOptionPane.INFORMATION_MESSAGE);
-            ProjectContext projectContext = ProjectContext.getInstance();
-            ProjectContext.session().model().surfaceCount();
+            ProjectSession projectContext = ProjectSession.getInstance();
+            ProjectSession.getInstance().getLayerCount();
             processTable(projectContext.receiverTable());
             processTable(projectContext.shotTable());
         }
@@ -221,11 +221,11 @@ public class VelocityMenu implements ActionListener
     {
         try
         {
-            ProjectContext projectContext = ProjectContext.getInstance();
-            String resultName = params.resultName();
-            double topElevation = params.replacementVelocity();
-            double topSBT = params.datumElevation();
-            int numSurfaces = ProjectContext.session().model().surfaceCount();
+            ProjectSession projectContext = ProjectSession.getInstance();
+            String resultName = params.getColumnName();
+            double topElevation = params.getShotCdp();
+            double topSBT = params.getShotElevation();
+            int numSurfaces = ProjectSession.getInstance().getLayerCount();
             double sbt,travelTime;
             velocityColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
             elevationColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
@@ -251,8 +251,8 @@ public class VelocityMenu implements ActionListener
                 travelTime = sbt - travelTime;
                 table.putDouble(i,computedDepthColumn,travelTime);
             }
-            projectContext.columnManager().registerColumn(table.name(),resultName,DataType.Double);
-            projectContext.columnManager().notifyColumnChanged(table,resultName);
+            projectContext.getColumnManager().registerColumn(table.name(),resultName,DataType.Double);
+            projectContext.getColumnManager().updateColumn(table,resultName);
         }
         catch (Exception e)
         {
@@ -264,14 +264,14 @@ public class VelocityMenu implements ActionListener
     {
         try
         {
-            params = new ComputationParams();
+            params = new ComputeSettings();
             if (!params.accepted)
                 return;
-            ProjectContext projectContext = ProjectContext.getInstance();
+            ProjectSession projectContext = ProjectSession.getInstance();
             computeDelays(projectContext.receiverTable());
             computeDelays(projectContext.shotTable());
 
-            projectContext.refreshViews();
+            projectContext.updateCorrections();
         }
         catch (Exception e)
         {
@@ -286,7 +286,7 @@ public class VelocityMenu implements ActionListener
         {
             IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
             if (e.getSource() == viewItem)
-                componentManager.showComponent(ComponentViewer.class.getName(),strings[0],strings[0],true);
+                componentManager.showComponent(ComponentView.class.getName(),strings[0],strings[0],true);
             else if (e.getSource() == computeItem)
                 runComputation();
             else if (e.getSource() == loadItem)
@@ -300,7 +300,7 @@ public class VelocityMenu implements ActionListener
             else if (e.getSource() == dialogItem)
             {
                 if (resultsDialog == null)
-                    resultsDialog = new ResultsDialog(false);
+                    resultsDialog = new ResultDialog(false);
                 resultsDialog.display();
             }
         }
