@@ -58,5 +58,6 @@ public class ApplicationBootstrap {
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
         new VelocityMenu(menuBar);
+        new SessionManager(menuBar);
     }
 }

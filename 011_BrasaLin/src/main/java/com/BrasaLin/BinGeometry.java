@@ -10,6 +10,9 @@ import com.SoldeBex.Math.GridSmoother;
  */
 public class BinGeometry extends Grid3D_Conversion
 	{
+	/** switch of the fitters' control flow; 0 unless set */
+	public static int bypass=0;
+
 	/** whether the grid is drawn on the map */
 	public boolean visible=false;
 

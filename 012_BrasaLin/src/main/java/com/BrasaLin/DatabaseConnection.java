@@ -93,7 +93,7 @@ public class DatabaseConnection extends DatabaseBase {
     public DatabaseConnection(String databasePath) throws Exception {
         try {
             this.urlPrefix = strings[1];
-            this.path = databasePath;
+            this.databaseName = databasePath;
             this.url = this.urlPrefix + databasePath;
             this.url = this.url + strings[3];
             this.connection = DriverManager.getConnection(this.url);

@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 public class DatabaseConnection3 extends DatabaseBase {
 
    public DatabaseConnection3(final boolean local, final String dbName) throws Exception {
-      int mode = QueryConnector.mode;
+      int mode = RuntimeConfig.mode;
 
       try {
          if (mode == 0 && local)

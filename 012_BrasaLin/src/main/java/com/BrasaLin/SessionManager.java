@@ -103,7 +103,7 @@ public class SessionManager implements ActionListener
     {
         try
         {
-            new LoggingCallback(this);
+            new ExportSetup(this);
             mongoClient.getDatabase(databaseName).drop();
             mongoClient.listDatabaseNames().forEach(new DatabaseDropper(this));
         }
@@ -272,7 +272,7 @@ public class SessionManager implements ActionListener
             mongoClient = new MongoClient( strings[19], 27017 );
             
             
-            DB database = mongoClient.getDB( appContext.databaseName());
+            DB database = mongoClient.getDB( appContext.getDatabaseName());
 
             
             DBCollection collection = database.getCollection(strings[7]);
@@ -367,7 +367,7 @@ public class SessionManager implements ActionListener
             
             AppContext appContext = AppContext.instance();
 
-            final long rowCount = appContext.traceData().traceTable().rowCount();
+            final long rowCount = appContext.dataset().traceTable().rowCount();
             long startRecord = 0;
             int REG_RECORD_LIMIT = 10000;
 
@@ -397,7 +397,7 @@ public class SessionManager implements ActionListener
                 ensemble.clearTraces(false);
                 System.gc();
                 System.gc();
-                appContext.loadTraces(ensemble, startRecord, REG_RECORD_LIMIT, true);
+                appContext.loadEnsemble(ensemble, startRecord, REG_RECORD_LIMIT, true);
 
                 rowIdColumn = ensemble.dictionary().getEntryIndex(strings[26], strings[1]);
                 xcColumn = ensemble.dictionary().getEntryIndex(strings[28], strings[12]);
@@ -474,7 +474,7 @@ public class SessionManager implements ActionListener
             
             mongoClient = new MongoClient( strings[19], 27017 );
 
-            String databaseName = Tools_Strings.removeCrap( appContext.databaseName(), false );
+            String databaseName = Tools_Strings.removeCrap( appContext.getDatabaseName(), false );
 
             dropDatabase(mongoClient, databaseName );
             
@@ -487,7 +487,7 @@ public class SessionManager implements ActionListener
             
             exportTable( db, appContext.shotTable() );
             exportTable( db, appContext.receiverTable() );
-            exportTraces( db, appContext.traceData().traceTable() );
+            exportTraces( db, appContext.dataset().traceTable() );
         }
         catch(Exception ex)
         {
@@ -551,7 +551,7 @@ public class SessionManager implements ActionListener
         try
         {
             SegyExporter se = new SegyExporter();
-            AppContext.instance().runExporter(se);
+            AppContext.instance().export(se);
         }
         catch(Exception ex)
         {
@@ -579,7 +579,7 @@ public class SessionManager implements ActionListener
             bw.newLine();
 
             
-            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = AppContext.instance().traceData().traceTable();
+            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = AppContext.instance().dataset().traceTable();
 
             int idColumn = table.column_indexOfColumn(strings[1]);
             int xcColumn = table.column_indexOfColumn(strings[12]);
@@ -649,7 +649,7 @@ public class SessionManager implements ActionListener
             bw.newLine();
 
             
-            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = AppContext.instance().traceData().traceTable();
+            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = AppContext.instance().dataset().traceTable();
 
             int idColumn = table.column_indexOfColumn(strings[1]);
             int xcColumn = table.column_indexOfColumn(strings[12]);
@@ -710,9 +710,9 @@ public class SessionManager implements ActionListener
 
             String fileNamePart1 = strings[6];
             String fileNamePart2 = strings[3];
-            DataSource2 df = QueryConnector.open( false, fileNamePart1 + "" + fileNamePart2 );
+            DataSource2 df = RuntimeConfig.open( false, fileNamePart1 + "" + fileNamePart2 );
 
-            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = appContext.traceData().traceTable();
+            com.SoldeBex.Data.TraceTable.Huge.ITraceTable table = appContext.dataset().traceTable();
 
 
             Table_Memory memoryTable = new Table_Memory();
@@ -758,7 +758,7 @@ boolean needsReset = false;
                 if(needsReset)
                 {
                     needsReset = false;
-                    df = QueryConnector.open( false, fileNamePart1 + "" + fileNamePart2 );
+                    df = RuntimeConfig.open( false, fileNamePart1 + "" + fileNamePart2 );
                     preparedStatement = df.connection().prepareStatement( insertStatement );
                 }
 
@@ -844,7 +844,7 @@ boolean needsReset = false;
             }
             else if(ie.getSource() == viewTracesItem)
             {
-                new TraceViewer(appContext.traceData().traceTable());
+                new TraceViewer(appContext.dataset().traceTable());
             }
             else if(ie.getSource() == exportSegyItem)
             {

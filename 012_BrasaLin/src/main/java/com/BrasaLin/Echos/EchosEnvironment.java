@@ -2,7 +2,7 @@ package com.BrasaLin.Echos;
 
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.BrasaLin.EnvironmentCheck;
-import com.BrasaLin.AppDirectory;
+import com.BrasaLin.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class EchosEnvironment
     
     public static XtParadigmSurvey openSurvey(final String directory, final String fileName, final int mode) throws Exception {
         final String surveyPath = directory + "" + fileName;
-        ArgValidator.validate(directory, fileName);
+        SurveyLogger.log(directory, fileName);
         final XtParadigmSurvey xtParadigmSurvey = new XtParadigmSurvey(surveyPath, mode);
         final boolean valid = xtParadigmSurvey.isValid();
         final String errorMessage = xtParadigmSurvey.getErrorMessage();
@@ -60,10 +60,10 @@ public class EchosEnvironment
         if (!valid) {
             System.out.println(EchosEnvironment.strings[2] + directory + " " + fileName);
         }
-        for (int count = xtParadigmSurvey.getLineCount(), index = 0; index < count; ++index) {
-            final XtLineInfo line = xtParadigmSurvey.getLine(index);
+        for (int count = xtParadigmSurvey.getNumLineInfo(), index = 0; index < count; ++index) {
+            final XtLineInfo line = xtParadigmSurvey.getLineInfo(index);
             line.getName();
-            line.getLineNumber();
+            line.getId();
         }
         return xtParadigmSurvey;
     }
@@ -73,7 +73,7 @@ public class EchosEnvironment
             return null;
         }
         final String surveyPath = directory + "" + fileName;
-        ArgValidator.validate(directory, fileName);
+        SurveyLogger.log(directory, fileName);
         final XtParadigmSurvey xtParadigmSurvey = new XtParadigmSurvey(surveyPath, mode);
         final boolean valid = xtParadigmSurvey.isValid();
         final String errorMessage = xtParadigmSurvey.getErrorMessage();
@@ -81,8 +81,8 @@ public class EchosEnvironment
             throw new Exception(EchosEnvironment.strings[2] + directory + " " + fileName + EchosEnvironment.strings[0] + errorMessage);
         }
         final ArrayList<XtLineInfo> list = new ArrayList<XtLineInfo>();
-        for (int count = xtParadigmSurvey.getLineCount(), index = 0; index < count; ++index) {
-            final XtLineInfo line = xtParadigmSurvey.getLine(index);
+        for (int count = xtParadigmSurvey.getNumLineInfo(), index = 0; index < count; ++index) {
+            final XtLineInfo line = xtParadigmSurvey.getLineInfo(index);
             line.getName();
             list.add(line);
         }
@@ -94,17 +94,17 @@ public class EchosEnvironment
             return null;
         }
         final String surveyPath = directory + "" + fileName;
-        ArgValidator.validate(directory, fileName);
+        SurveyLogger.log(directory, fileName);
         final XtParadigmSurvey xtParadigmSurvey = new XtParadigmSurvey(surveyPath, mode);
         final boolean valid = xtParadigmSurvey.isValid();
         final String errorMessage = xtParadigmSurvey.getErrorMessage();
         if (!valid) {
             throw new Exception(EchosEnvironment.strings[2] + directory + " " + fileName + EchosEnvironment.strings[0] + errorMessage);
         }
-        for (int count = xtParadigmSurvey.getLineCount(), index = 0; index < count; ++index) {
-            final XtLineInfo line = xtParadigmSurvey.getLine(index);
+        for (int count = xtParadigmSurvey.getNumLineInfo(), index = 0; index < count; ++index) {
+            final XtLineInfo line = xtParadigmSurvey.getLineInfo(index);
             final String name = line.getName();
-            final long lineNumber = line.getLineNumber();
+            final long lineNumber = line.getId();
             System.out.println(name);
             System.out.println(lineNumber);
         }
@@ -177,7 +177,7 @@ public class EchosEnvironment
                 return false;
             }
             final String libraryName = EchosEnvironment.strings[8] + platform + EchosEnvironment.strings[16];
-            final String directory = AppDirectory.getPath();
+            final String directory = AppPaths.getBasePath();
             String libraryPath = directory + EchosEnvironment.strings[7] + libraryName;
             if (platform.equals(EchosEnvironment.strings[19])) {
                 libraryPath = directory + EchosEnvironment.strings[28];
@@ -214,10 +214,10 @@ public class EchosEnvironment
             list.add("");
             list.add("");
             final Result result = EchosEnvironment.environment.initialize(list);
-            if (result.getCode() != 0) {
-                throw new Exception(EchosEnvironment.strings[25] + result.getMessage());
+            if (result.getErrorCode() != 0) {
+                throw new Exception(EchosEnvironment.strings[25] + result.getErrorMessage());
             }
-            NativeRegistrar.register(EchosEnvironment.echosUser);
+            UserRegistry.register(EchosEnvironment.echosUser);
             return true;
         }
         catch (Exception loadError) {
@@ -232,10 +232,10 @@ public class EchosEnvironment
     
     public static String findLineText(final int lineNumber, final XtParadigmSurvey xtParadigmSurvey) throws Exception {
         String text = "";
-        for (int count = xtParadigmSurvey.getLineCount(), index = 0; index < count; ++index) {
-            final XtLineInfo line = xtParadigmSurvey.getLine(index);
-            if (line.getLineNumber() == lineNumber) {
-                text = line.getText();
+        for (int count = xtParadigmSurvey.getNumLineInfo(), index = 0; index < count; ++index) {
+            final XtLineInfo line = xtParadigmSurvey.getLineInfo(index);
+            if (line.getId() == lineNumber) {
+                text = line.getName();
                 break;
             }
         }
