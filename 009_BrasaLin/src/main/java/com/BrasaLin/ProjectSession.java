@@ -22,6 +22,8 @@ public class ProjectSession
     public static int flowCounter;
     public static int debugLevel;
     public static int changeCount;
+    public static boolean flag;
+    public static boolean toggleState;
 
     protected static ProjectSession session = new ProjectSession();
 

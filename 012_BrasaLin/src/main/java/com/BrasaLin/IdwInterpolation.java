@@ -74,7 +74,7 @@ public class IdwInterpolation {
 	//-------------------------------------
 	public static BinGeometry buildGrid(String tableName, String xFieldName, String yFieldName, String zFieldName, double maxResidual) {
 		try {
-			BinGeometry bg = ProjectContext.current().createBinGeometry();
+			BinGeometry bg = AppContext.current().binGeometry();
 			applyIdw(bg, tableName, xFieldName, yFieldName, zFieldName, maxResidual);
 			return(bg);
 		}

@@ -25,7 +25,7 @@ public class LegendLayout {
 		this.enabled = false;
 		this.dirty = false;
 		
-		if(ProjectContext.flag)
+		if(ProjectSession.flag)
 			FlagHolder.flag = !flag;
 	}
 }

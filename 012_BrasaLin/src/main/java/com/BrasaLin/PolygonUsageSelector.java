@@ -10,12 +10,12 @@ public class PolygonUsageSelector extends JComboBox<String>
 	/**
 	 * Constructor.
 	 *
-	 * @param featureFlags the {@link FeatureFlags}
+	 * @param featureFlags the {@link GlobalFlags}
 	 */
-	public PolygonUsageSelector(FeatureFlags featureFlags)
+	public PolygonUsageSelector(GlobalFlags featureFlags)
 	{
 		super();
-		boolean enabled = FeatureFlags.enabled;
+		boolean enabled = GlobalFlags.debugMode;
 		owner = featureFlags;
 
 		addItem(strings[1]);
@@ -24,7 +24,7 @@ public class PolygonUsageSelector extends JComboBox<String>
 
 		if(enabled)
 		{
-			ProjectContext.toggleState = !ProjectContext.toggleState;
+			ProjectSession.toggleState = !ProjectSession.toggleState;
 		}
 	}
 
@@ -38,8 +38,8 @@ public class PolygonUsageSelector extends JComboBox<String>
 		return(PolygonUsage.values()[getSelectedIndex()]);
 	}
 
-	/** The {@link FeatureFlags}. */
-	final FeatureFlags owner;
+	/** The {@link GlobalFlags}. */
+	final GlobalFlags owner;
 
 	private static final String[] strings;
 

@@ -14,7 +14,7 @@ public class TableImporter
     {
         try
         {
-            ProjectContext project = ProjectContext.getInstance();
+            ProjectSession project = ProjectSession.getInstance();
 
             importFileInto(lookupStrings[4],project.receiverTable());
             importFileInto(lookupStrings[3],project.shotTable());
@@ -30,7 +30,7 @@ public class TableImporter
     {   boolean vf=CurveFactory.flag;
         try
         {
-            ProjectContext project = ProjectContext.getInstance();
+            ProjectSession project = ProjectSession.getInstance();
             HashMap_Integer indexLookup = new HashMap_Integer();
 
             int idColumn = origTable.column_indexOfColumn(lookupStrings[0]);
@@ -81,7 +81,7 @@ public class TableImporter
                 if (vf) break;
             }
 
-            project.getTableHandler().tableUpdated(origTable,lookupStrings[2]);
+            project.getColumnManager().updateColumn(origTable,lookupStrings[2]);
         }
         catch (Exception error)
         {

@@ -21,7 +21,7 @@ public class TraceComparePanel extends JPanel
     // Name: TraceComparePanel
     public TraceComparePanel()
     {   super();
-        if (ProjectContext.flag) {RuntimeFlags.flag=!RuntimeFlags.flag;}
+        if (ProjectSession.flag) {RuntimeFlags.flag=!RuntimeFlags.flag;}
     }
 
     public void setRange(double rangeStart,double rangeEnd)

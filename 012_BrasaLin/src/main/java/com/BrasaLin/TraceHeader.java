@@ -52,7 +52,7 @@ public class TraceHeader
             }
             else
             {
-                ProjectContext.flag=!ProjectContext.flag;
+                ProjectSession.flag=!ProjectSession.flag;
             }
 
             throw new Exception(lookupStrings[0]);
