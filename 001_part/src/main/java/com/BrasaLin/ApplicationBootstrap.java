@@ -63,5 +63,7 @@ public class ApplicationBootstrap {
         new DatabaseMenu(menuBar);
         new MenuController3(menuBar);
         new MenuBarBuilder(menuBar);
+        new VelocityMenu(menuBar);
+        new SessionManager(menuBar);
     }
 }
