@@ -59,5 +59,8 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new MainMenu6(menuBar);
+        new MenuBarHandler(menuBar);
+        new ExternalToolMenu(menuBar);
     }
 }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Encoder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.File;
 
 public class BenchmarkTask extends CacheWorker
@@ -22,7 +22,7 @@ public class BenchmarkTask extends CacheWorker
         }
         catch(Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -41,7 +41,7 @@ public class BenchmarkTask extends CacheWorker
         }
         catch(Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return encoder;
     }

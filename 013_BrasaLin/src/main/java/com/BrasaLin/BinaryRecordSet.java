@@ -2,8 +2,8 @@ package com.BrasaLin;
 
 import com.BasicRecordSet;
 import com.BufferPool;
-import com.ColumnType;
-import com.ErrorHandler;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.RecordSet;
 
 import java.io.EOFException;
@@ -85,12 +85,12 @@ public class BinaryRecordSet
       table = new BasicRecordSet();
       xOrigin = mapOriginX;
       yOrigin = mapOriginY;
-      keyColumn = table.addColumn(text[4],ColumnType.Int);
-      valueColumn = table.addColumn(text[1],ColumnType.Int);
-      weightColumn = table.addColumn(text[2],ColumnType.Float);
-      extraColumn = table.addColumn(text[5],ColumnType.Float);
+      keyColumn = table.addColumn(text[4],DataType.Int);
+      valueColumn = table.addColumn(text[1],DataType.Int);
+      weightColumn = table.addColumn(text[2],DataType.Float);
+      extraColumn = table.addColumn(text[5],DataType.Float);
     }
-    catch(Exception e) { ErrorHandler.report(e); }
+    catch(Exception e) { ExceptionMonitor.add(e); }
   }
 
 
@@ -112,10 +112,10 @@ public class BinaryRecordSet
    int fileVersion = raf.readInt();
    if (fileVersion != 876332) throw new Exception(text[3]);
    int type = raf.readInt();
-   keyColumn = table.addColumn(text[4],ColumnType.Int);
-   valueColumn = table.addColumn(text[1],ColumnType.Int);
-   weightColumn = table.addColumn(text[2],ColumnType.Float);
-   extraColumn = table.addColumn(text[5],ColumnType.Float);
+   keyColumn = table.addColumn(text[4],DataType.Int);
+   valueColumn = table.addColumn(text[1],DataType.Int);
+   weightColumn = table.addColumn(text[2],DataType.Float);
+   extraColumn = table.addColumn(text[5],DataType.Float);
    if (type == 1000)
    {
     xOrigin = raf.readDouble();
@@ -157,7 +157,7 @@ public class BinaryRecordSet
    }
    else throw new Exception(text[0]);
   }
-  catch(Exception e) { ErrorHandler.report(e); throw e; }
+  catch(Exception e) { ExceptionMonitor.add(e); throw e; }
   }
 
 
@@ -201,7 +201,7 @@ public class BinaryRecordSet
    }
    table = null;
   }
-  catch(Exception e) { ErrorHandler.report(e); }
+  catch(Exception e) { ExceptionMonitor.add(e); }
   }
 
 
@@ -236,7 +236,7 @@ public class BinaryRecordSet
     raf.write(buffer.array(),0,size);
    }
   }
-  catch(Exception e) { ErrorHandler.report(e); }
+  catch(Exception e) { ExceptionMonitor.add(e); }
   }
 
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.Cache;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.Session2;
 
@@ -131,7 +131,7 @@ public class ChartLoader extends GlobalFlags
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                         return false;
                 }
                 return true;
@@ -203,7 +203,7 @@ public class ChartLoader extends GlobalFlags
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                         return false;
                 }
                 return true;
@@ -218,7 +218,7 @@ public class ChartLoader extends GlobalFlags
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                 }
         }
         public ChartLoader(String filename)
@@ -238,7 +238,7 @@ public class ChartLoader extends GlobalFlags
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                 }
         }
 }

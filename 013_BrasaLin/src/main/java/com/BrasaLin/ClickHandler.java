@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.awt.event.MouseEvent;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ClickHandler extends BaseTool {
 	public int button = MouseEvent.BUTTON1;
@@ -31,7 +31,7 @@ public class ClickHandler extends BaseTool {
 				} 
 			}
 		} catch (Exception e1) {
-			ErrorHandler.report(e1);
+			ExceptionMonitor.add(e1);
 		}
 	}
 

@@ -42,7 +42,7 @@ public class ClusterCenter {
 					.sqrt(1.E-60D + (projectedX - centerX) * (projectedX - centerX)
 							+ (projectedY - centerY) * (projectedY - centerY));
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}

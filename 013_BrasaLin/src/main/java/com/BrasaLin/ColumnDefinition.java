@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class ColumnDefinition {
     public String name;
     public int index;
-    public ColumnType type;
+    public DataType type;
     final ColumnTable owner;
 
     protected ColumnDefinition(ColumnTable owner) {

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnSizedTable extends TableScrollPane {
 	public ColumnSizedTable() {
@@ -9,7 +9,7 @@ public class ColumnSizedTable extends TableScrollPane {
 			this.setColumnWidth(0, 400);
 			this.setColumnWidth(1, 800);
 		} catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

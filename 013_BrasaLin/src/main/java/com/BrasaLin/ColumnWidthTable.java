@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnWidthTable extends TableScrollPane {
 
@@ -15,7 +15,7 @@ public class ColumnWidthTable extends TableScrollPane {
 		
 		
 	} catch (Exception ex) {
-		ErrorLog.log(ex);
+		ExceptionMonitor.add(ex);
 	} 
 	}
 

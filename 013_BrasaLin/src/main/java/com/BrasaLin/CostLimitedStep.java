@@ -102,7 +102,7 @@ public class CostLimitedStep extends BaseCollector{
 		    
 		     }
 		  catch(Exception e){
-			 com.ErrorLog.log(e);
+			 com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		     }
 		  
 		  return false;

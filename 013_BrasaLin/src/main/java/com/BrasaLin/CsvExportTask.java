@@ -44,15 +44,15 @@ public class CsvExportTask extends BaseCollector {
                     }
 
                     String header = table.getColumnName(column);
-                    if (table.getColumnType(column) == com.ColumnType.Int) {
+                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Int) {
                         header = header + strings[5];
                     }
 
-                    if (table.getColumnType(column) == com.ColumnType.Float) {
+                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Float) {
                         header = header + strings[6];
                     }
 
-                    if (table.getColumnType(column) == com.ColumnType.Double) {
+                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Double) {
                         header = header + strings[0];
                     }
 
@@ -87,7 +87,7 @@ public class CsvExportTask extends BaseCollector {
             writer.close();
             return true;
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             this.description = e.getMessage();
             this.visible = true;
             return false;

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataRow;
 import com.DataTable;
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexMap;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -53,7 +53,7 @@ public class CsvExporter extends PersistentRecord {
             return writer;
         }
         catch(Exception e) {
-            ErrorLog.log(e); return null;
+            ExceptionMonitor.add(e); return null;
         }
     } // writeHeader
 
@@ -82,10 +82,10 @@ public class CsvExporter extends PersistentRecord {
 
             // with the control flag set, the result of the first check stands in for the column index
             final int titleV = all ? (b ? 1 : 0) : appContext.getDataStore().getSchema().indexOf(title);
-            final ColumnType columnType = appContext.getDataStore().getSchema().getType(titleV);
-            boolean isNumber = (columnType == ColumnType.Int)
+            final DataType columnType = appContext.getDataStore().getSchema().getType(titleV);
+            boolean isNumber = (columnType == DataType.Int)
                     ||
-                             (!all && columnType == ColumnType.Short);
+                             (!all && columnType == DataType.Short);
 
             final int startRow = appContext.getSettings().getInt(strings[3], -99999),
                     endRow = appContext.getSettings().getInt(strings[10], -99999);
@@ -171,7 +171,7 @@ public class CsvExporter extends PersistentRecord {
             writer.close();
             return true;
         }
-        catch (Exception e) {ErrorLog.log(e); this.description = e.getMessage();this.visible = true;
+        catch (Exception e) {ExceptionMonitor.add(e); this.description = e.getMessage();this.visible = true;
         }
         return false;
     } // isApplicable

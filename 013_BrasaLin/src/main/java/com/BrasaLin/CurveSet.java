@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.ChartBuffer;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Dataset;
 import com.DataRow;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Row;
 import java.util.ArrayList;
 
@@ -140,7 +140,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 		}
 		return null;
 	}
@@ -155,8 +155,8 @@ public class CurveSet
 			DataTable2 table = dataset.getTable();
 			int colSv = table.getColumn(lookupStrings[1],lookupStrings[0]);
 
-			int colZout = table.addColumn(lookupStrings[1],lookupStrings[2], ColumnType.Double);
-			int colPout = table.addColumn(lookupStrings[1],lookupStrings[3], ColumnType.Double);
+			int colZout = table.addColumn(lookupStrings[1],lookupStrings[2], DataType.Double);
+			int colPout = table.addColumn(lookupStrings[1],lookupStrings[3], DataType.Double);
 
 			Curve3 cc = getCurve(0);
 			double beta = 1.0 + 0.01 * Math.max(Q, 1.0);
@@ -229,7 +229,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 		}
 	}
 
@@ -256,8 +256,8 @@ public class CurveSet
 
 			int colSv = table.getColumn(lookupStrings[1],lookupStrings[0]);
 
-			int colZout = table.addColumn(lookupStrings[1],lookupStrings[2], ColumnType.Double);
-			int colPout = table.addColumn(lookupStrings[1],lookupStrings[3], ColumnType.Double);
+			int colZout = table.addColumn(lookupStrings[1],lookupStrings[2], DataType.Double);
+			int colPout = table.addColumn(lookupStrings[1],lookupStrings[3], DataType.Double);
 
 			Curve3 cc = getCurve(0);
 
@@ -331,7 +331,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 			throw xx;
 		}
 	}
@@ -410,7 +410,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 		}
 	}
 
@@ -424,7 +424,7 @@ public class CurveSet
 		}
 		catch (Exception xx)
 		{
-			ErrorLog.log(xx);
+			ExceptionMonitor.add(xx);
 			throw xx;
 		}
 

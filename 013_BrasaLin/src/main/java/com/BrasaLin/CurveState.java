@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ResultTable;
 
 public class CurveState extends RenderState {
@@ -19,7 +19,7 @@ public class CurveState extends RenderState {
             sampler.clear();
             this.threshold = minX;
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -40,7 +40,7 @@ public class CurveState extends RenderState {
         try {
             sampler.setMode(3);
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -48,7 +48,7 @@ public class CurveState extends RenderState {
     public void finish() throws Exception
     {
         try {
-            int col = firstTable.addColumn(label, ColumnType.Double);
+            int col = firstTable.addColumn(label, DataType.Double);
             for(int r = 0; r < firstTable.count(); r++) {
                 double  x = firstTable.getDouble(r, firstXColumn);
                 double y = firstTable.getDouble(r, firstYColumn);
@@ -60,7 +60,7 @@ public class CurveState extends RenderState {
 
             owner.getModel().columnAdded(firstTable, label);
 
-            col = secondTable.addColumn(label, ColumnType.Double);
+            col = secondTable.addColumn(label, DataType.Double);
             for(int r = 0; r < secondTable.count(); r++) {
                 double  x = secondTable.getDouble(r, secondXColumn);
                 double y = secondTable.getDouble(r, secondYColumn);
@@ -74,7 +74,7 @@ public class CurveState extends RenderState {
             owner.refresh();
 
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -99,7 +99,7 @@ public class CurveState extends RenderState {
                 return;
             sampler.addPoint(pointX, pointY, val, 1f);
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
 

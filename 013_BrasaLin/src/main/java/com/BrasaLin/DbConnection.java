@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.sql.DriverManager;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DbConnection extends BaseDatabase {
 
@@ -15,7 +15,7 @@ public class DbConnection extends BaseDatabase {
 			connection.setAutoCommit(false);
 			connected = true;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

@@ -83,7 +83,7 @@ public class DirectoryScanner extends PersistentRecord
     }
     catch (Exception e)
     {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
   
@@ -120,7 +120,7 @@ public class DirectoryScanner extends PersistentRecord
     }
     catch (Exception e)
     {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
   
@@ -130,12 +130,12 @@ public class DirectoryScanner extends PersistentRecord
     try
     {
       this.summary = new com.ConfigStore();
-      this.nameColumn = ((com.ConfigStore)this.summary).addColumn(strings[5], com.ColumnType.Text);
-      this.firstTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[11], com.ColumnType.Int);
-      this.firstTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[8], com.ColumnType.Int);
-      this.firstTableTertiaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[9], com.ColumnType.Int);
-      this.secondTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[6], com.ColumnType.Int);
-      this.secondTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[7], com.ColumnType.Int);
+      this.nameColumn = ((com.ConfigStore)this.summary).addColumn(strings[5], com.SoldeBex.Data.DataType.Text);
+      this.firstTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[11], com.SoldeBex.Data.DataType.Int);
+      this.firstTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[8], com.SoldeBex.Data.DataType.Int);
+      this.firstTableTertiaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[9], com.SoldeBex.Data.DataType.Int);
+      this.secondTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[6], com.SoldeBex.Data.DataType.Int);
+      this.secondTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[7], com.SoldeBex.Data.DataType.Int);
       String path = com.Session2.getBaseDirectory();
       
       File[] files = new File(path).listFiles();
@@ -155,7 +155,7 @@ public class DirectoryScanner extends PersistentRecord
     }
     catch (Exception e)
     {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
       this.description = e.getMessage();
       this.visible = true;
       if (AppContext.stateFlag) {

@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DragLineTool extends BaseTool
 {
@@ -66,7 +66,7 @@ public class DragLineTool extends BaseTool
       startY = dataset.row( 0 ).record().doubleAt( yIdx );
       ready = true;
     } catch( Exception blurg_ ) {
-      ErrorLog.report( blurg_ );
+      ExceptionMonitor.add( blurg_ );
     }
   }
 
@@ -119,7 +119,7 @@ public class DragLineTool extends BaseTool
         } catch( Exception ex ){ throw ex; }
       }
     } catch( Exception ex_ ) {
-      ErrorLog.report( ex_ );
+      ExceptionMonitor.add( ex_ );
     }
   }
   @Override
@@ -140,7 +140,7 @@ public class DragLineTool extends BaseTool
         (int)(sX*endX+tX),
         (int)(sY*endY+tY) );
     } catch( Exception fdhf_ ) {
-      ErrorLog.report( fdhf_ );
+      ExceptionMonitor.add( fdhf_ );
     }
   }
   @Override
@@ -151,7 +151,7 @@ public class DragLineTool extends BaseTool
       dragActive = false;
       busy = false;
     } catch( Exception fdd_ ) {
-      ErrorLog.report( fdd_ );
+      ExceptionMonitor.add( fdd_ );
     }
   }
   private static final String[] strings;

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.IntParser;
@@ -73,7 +73,7 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -116,7 +116,7 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 

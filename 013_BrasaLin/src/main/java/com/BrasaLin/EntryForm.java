@@ -27,9 +27,9 @@ public class EntryForm
 		this.typeCombo = new JComboBox<String>();
 		this.modeCombo = new JComboBox<String>();
 		this.valueField = new JTextField("");
-		this.typeCombo.addItem(com.ColumnType.Short.Description);
-		this.typeCombo.addItem(com.ColumnType.Int.Description);
-		this.typeCombo.addItem(com.ColumnType.Float.Description);
+		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Short.Description);
+		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Int.Description);
+		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Float.Description);
 		this.modeCombo.addItem(TaskState.ElevationScalar.Description);
 		this.modeCombo.addItem(TaskState.FactorDivide.Description);
 	}
@@ -50,7 +50,7 @@ public class EntryForm
 	public void updateEntry() {
 		this.entry.index = IntParser.parseField(this.idField, 1, 1, 237) - 1;
 		this.entry.value = IntParser.parseField(this.valueField, 0, -10000000, 10000000);
-		this.entry.type = com.ColumnType.values()[this.typeCombo.getSelectedIndex()];
+		this.entry.type = com.SoldeBex.Data.DataType.values()[this.typeCombo.getSelectedIndex()];
 		if (this.modeCombo.getSelectedIndex() == 0) {
 			this.entry.mode = TaskState.ElevationScalar;
 		}

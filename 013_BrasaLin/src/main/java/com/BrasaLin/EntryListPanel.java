@@ -13,8 +13,8 @@ import com.BasePanel;
 import com.ChangeBinder;
 import com.ColumnFlag;
 import com.ColumnInfo;
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.Orientation;
@@ -133,7 +133,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             throw ex;
          }
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -149,7 +149,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
          row.nameLabel.setText(valueName);
          this.values.add(valueName);
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -216,7 +216,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
                return;
             }
 
-            router.addColumn(this.category, newValue, ColumnType.Short, ColumnType.Double, 0, ColumnFlag.None, 1);
+            router.addColumn(this.category, newValue, DataType.Short, DataType.Double, 0, ColumnFlag.None, 1);
             this.stop();
             return;
          }
@@ -255,7 +255,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
 
          this.stop();
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -263,7 +263,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
       try {
          this.isRunning();
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -287,7 +287,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             }
          }
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -375,7 +375,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             }
          }
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 }

@@ -7,10 +7,10 @@ import java.io.PrintWriter;
 import javax.swing.JComponent;
 
 import com.AbstractTab;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataRow;
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 
 public class ExportWriter extends AbstractTab {
@@ -28,7 +28,7 @@ public class ExportWriter extends AbstractTab {
             showToolButton = true;
             hasOptions = false;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -41,7 +41,7 @@ public class ExportWriter extends AbstractTab {
         try {
             Prefs.put(_st[4], v);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -97,14 +97,14 @@ public class ExportWriter extends AbstractTab {
 
             int column = source.getSchema().getFieldIndex(_st[3],
                                                            extension);
-            ColumnType ct =
+            DataType ct =
                     source.getSchema().getFieldType(_st[3],
                                                     extension);
 
             for (int row = 0; row < source.getRowCount(); row++) {
                 DataRow dr = source.getRow(row);
-                if (ct == ColumnType.Int ||
-                    ct == ColumnType.Short) {
+                if (ct == DataType.Int ||
+                    ct == DataType.Short) {
                     int value = dr.getValues().getInt(column);
                     writer.println(value);
                 }
@@ -114,7 +114,7 @@ public class ExportWriter extends AbstractTab {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             succeeded = false;
             errorMessage = ex.getMessage();
         }

@@ -7,10 +7,10 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.ActionLogger;
-import com.ErrorLog;
-import com.FileUtil;
-import com.Session2;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class ExternalToolMenu implements ActionListener {
 
@@ -42,7 +42,7 @@ public class ExternalToolMenu implements ActionListener {
 			}
 			runItem = addMenuItem(menu, strings[1]);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class ExternalToolMenu implements ActionListener {
 			menuItem.addActionListener(this);
 			return menuItem;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 	}
@@ -61,7 +61,7 @@ public class ExternalToolMenu implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		try {
-			ActionLogger actionLogger = Session2.getInstance().getActionLogger();
+			IComponentManager actionLogger = SharedApplicationData.singleton().getComponentManager();
 
 			JMenuItem target = openItem;
 			if (flag == 0) {
@@ -74,24 +74,24 @@ public class ExternalToolMenu implements ActionListener {
 			if (arg0.getSource() != target) {
 				return;
 			}
-			actionLogger.log(ndb.class.getName(), strings[0], strings[0], true);
+			actionLogger.showComponent(LaunchComponent.class.getName(), strings[0], strings[0], true);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
 	protected void runCommand() {
 		try {
-			Session2 session = Session2.getInstance();
-			String appName = session.getSetting(strings[2]);
-			String file = FileUtil.resolvePath(strings[3], appName, true);
-			if (!FileUtil.exists(file)) {
+			SharedApplicationData session = SharedApplicationData.singleton();
+			String appName = session.homeSubDirectory(strings[2]);
+			String file = Tools_FileSystem.findFile(strings[3], appName, true);
+			if (!Tools_FileSystem.exists_file(file)) {
 				return;
 			}
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(file);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -1,16 +1,16 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class FieldDefinition {
     public String name;
-    public ColumnType type = ColumnType.Int;
+    public DataType type = DataType.Int;
     public String defaultValue;
     public String description;
 
-    public FieldDefinition(String name, String defaultValue, ColumnType type) {
+    public FieldDefinition(String name, String defaultValue, DataType type) {
         this.name = "";
-        this.type = ColumnType.Int;
+        this.type = DataType.Int;
         this.defaultValue = "";
         this.description = "";
         this.name = name;
@@ -21,25 +21,25 @@ public class FieldDefinition {
     public FieldDefinition(String name, String typeText, String descriptionText, String defaultText) {
         int bypass = TableSetting.bypass;
         this.name = "";
-        this.type = ColumnType.Int;
+        this.type = DataType.Int;
         this.defaultValue = "";
         this.description = "";
         this.name = name.trim();
         this.defaultValue = defaultText.trim();
         this.description = descriptionText.trim();
         String typeName = typeText.trim();
-        this.type = ColumnType.Int;
+        this.type = DataType.Int;
         if (bypass == 0) {
             if (typeName.equals(strings[1])) {
-                this.type = ColumnType.Int;
+                this.type = DataType.Int;
                 return;
             }
             if (typeName.equals(strings[0])) {
-                this.type = ColumnType.Float;
+                this.type = DataType.Float;
                 return;
             }
             if (typeName.equals(strings[2])) {
-                this.type = ColumnType.Double;
+                this.type = DataType.Double;
                 return;
             }
         }

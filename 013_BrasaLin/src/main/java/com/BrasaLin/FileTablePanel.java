@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ConfigStore;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.Orientation;
 import com.BrasaLin.Echos.EchosLoader;
@@ -52,10 +52,10 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
         
             data.setTitle(strings[3]);
 
-            nameColumn = data.addColumn(strings[6],ColumnType.Text);
-            idColumn = data.addColumn(strings[7],ColumnType.Text);
-            sizeColumn = data.addColumn(strings[5],ColumnType.Text);
-            descColumn = data.addColumn(strings[4],ColumnType.Text);
+            nameColumn = data.addColumn(strings[6],DataType.Text);
+            idColumn = data.addColumn(strings[7],DataType.Text);
+            sizeColumn = data.addColumn(strings[5],DataType.Text);
+            descColumn = data.addColumn(strings[4],DataType.Text);
 
             tableModel = new DataTableModel(data);
 
@@ -70,7 +70,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
             tablePanel.getTable().getSelectionModel().addListSelectionListener(this); 
         }
         catch (Exception err) {
-            ErrorLog.report(err);
+            ExceptionMonitor.add(err);
         }    
     }
 
@@ -188,7 +188,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
         tableModel.fireTableDataChanged();
     } 
     catch (Exception err) {
-        ErrorLog.report(err);
+        ExceptionMonitor.add(err);
     }
   }
 
@@ -220,7 +220,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
             firePropertyChange(strings[0], prev, selectedIndex);
         }
         catch (Exception err) {
-            ErrorLog.report(err);
+            ExceptionMonitor.add(err);
         }
     } 
 

@@ -6,7 +6,7 @@ import com.ChartBuffer;
 import com.DataRow;
 import com.Dataset;
 import com.DatasetProvider;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ValueFilter;
 
 public class FilterTab extends AbstractTab implements DatasetProvider {
@@ -29,7 +29,7 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
             enabled = true;
 
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -81,7 +81,7 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
                 cb.setValues(values, values.length);
             }
         } catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             success = false;
             errorMessage = e.getMessage();
         }

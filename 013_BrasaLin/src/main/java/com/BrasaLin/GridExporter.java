@@ -2,12 +2,12 @@ package com.BrasaLin;
 
 import com.ActionRouter;
 import com.Alignment;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ColumnUtil;
 import com.DataRow;
 import com.Dataset;
 import com.DatasetWriter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Samples five grids and writes, for every grid cell, a binned trace of values
@@ -150,26 +150,26 @@ public class GridExporter extends BaseCollector {
             writer.step = binWidth;
             writer.count = binCount;
             writer.columns = new ActionRouter();
-            writer.columns.addColumn(NAMES[4], NAMES[5], ColumnType.Int, ColumnType.Int, 0xC8, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[3], ColumnType.Int, ColumnType.Int, 0xCC, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[9], ColumnType.Int, ColumnType.Int, 0xD0, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[11], ColumnType.Int, ColumnType.Int, 0xD4, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[2], ColumnType.Int, ColumnType.Int, 0xE4, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[10], ColumnType.Int, ColumnType.Int, 0xD8, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[7], ColumnType.Int, ColumnType.Int, 0xDC, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[1], ColumnType.Int, ColumnType.Int, 0xE0, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[5], DataType.Int, DataType.Int, 0xC8, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[3], DataType.Int, DataType.Int, 0xCC, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[9], DataType.Int, DataType.Int, 0xD0, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[11], DataType.Int, DataType.Int, 0xD4, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[2], DataType.Int, DataType.Int, 0xE4, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[10], DataType.Int, DataType.Int, 0xD8, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[7], DataType.Int, DataType.Int, 0xDC, Alignment.None, 1);
+            writer.columns.addColumn(NAMES[4], NAMES[1], DataType.Int, DataType.Int, 0xE0, Alignment.None, 1);
             writer.build();
 
             for (int y = 0; y < thirdSource.getRowCount(); y++) {
                 Dataset dataset = new Dataset();
-                int indexX = dataset.getColumns().addColumn(NAMES[4], NAMES[5], ColumnType.Int);
-                int indexY = dataset.getColumns().addColumn(NAMES[4], NAMES[3], ColumnType.Int);
-                int indexRow = dataset.getColumns().addColumn(NAMES[4], NAMES[9], ColumnType.Int);
-                int indexColumn = dataset.getColumns().addColumn(NAMES[4], NAMES[11], ColumnType.Int);
-                int indexPS = dataset.getColumns().addColumn(NAMES[4], NAMES[10], ColumnType.Int);
-                int indexPSD = dataset.getColumns().addColumn(NAMES[4], NAMES[7], ColumnType.Int);
-                int indexPD = dataset.getColumns().addColumn(NAMES[4], NAMES[1], ColumnType.Int);
-                int indexDepth = dataset.getColumns().addColumn(NAMES[4], NAMES[2], ColumnType.Int);
+                int indexX = dataset.getColumns().addColumn(NAMES[4], NAMES[5], DataType.Int);
+                int indexY = dataset.getColumns().addColumn(NAMES[4], NAMES[3], DataType.Int);
+                int indexRow = dataset.getColumns().addColumn(NAMES[4], NAMES[9], DataType.Int);
+                int indexColumn = dataset.getColumns().addColumn(NAMES[4], NAMES[11], DataType.Int);
+                int indexPS = dataset.getColumns().addColumn(NAMES[4], NAMES[10], DataType.Int);
+                int indexPSD = dataset.getColumns().addColumn(NAMES[4], NAMES[7], DataType.Int);
+                int indexPD = dataset.getColumns().addColumn(NAMES[4], NAMES[1], DataType.Int);
+                int indexDepth = dataset.getColumns().addColumn(NAMES[4], NAMES[2], DataType.Int);
 
                 if (flag) return false;
 
@@ -222,7 +222,7 @@ public class GridExporter extends BaseCollector {
             }
             return true;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             description = ex.getMessage();
             visible = true;
             return false;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import com.Change;
 import com.ColumnUtil;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MainCanvas3;
 
 public class GridLayer implements SeriesView 
@@ -32,7 +32,7 @@ public class GridLayer implements SeriesView
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class GridLayer implements SeriesView
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class GridLayer implements SeriesView
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class GridLayer implements SeriesView
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 		return null;
@@ -211,7 +211,7 @@ public class GridLayer implements SeriesView
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -36,7 +36,7 @@ public class HeatmapSeries implements Drawable {
 			values = new float[10][sampleCount];
 			heights = new float[10][sampleCount];
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class HeatmapSeries implements Drawable {
 			}
 			ready = true;
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			ready = false;
 		}
 	}
@@ -176,7 +176,7 @@ public class HeatmapSeries implements Drawable {
 			g3.drawLine(lineStartX, (int) (startY * scaleY + offsetY),
 					(int) (endX * scaleX + offsetX), (int) (endY * scaleY + offsetY));
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -200,7 +200,7 @@ public class HeatmapSeries implements Drawable {
 			yrange.include(maxBound);
 			yrange.include(minBound);
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class HeatmapSeries implements Drawable {
 					return;
 			}
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 }

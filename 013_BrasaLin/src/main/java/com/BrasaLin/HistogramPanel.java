@@ -10,7 +10,7 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JPanel;
 
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class HistogramPanel extends JPanel implements MouseMotionListener {
    public HistogramData data = null;
@@ -69,7 +69,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
 
          this.listeners.notifyListeners(this, null);
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -187,7 +187,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
          g2.drawString(axisLabel, size.width / 2, size.height - 3);
          this.dirty = true;
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 

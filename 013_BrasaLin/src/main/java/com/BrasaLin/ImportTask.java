@@ -2,10 +2,10 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ConfigStore;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NameUtil;
 import com.ResultTable;
 
@@ -97,13 +97,13 @@ public class ImportTask extends PersistentRecord {
                 DataTable fetchTable = importer.query(TEXT[3], query,
                         blockSize + 1000);
                 int targetCol = rt.columnIndex(fileName);
-                ColumnType targetType = rt
+                DataType targetType = rt
                         .columnType(targetCol);
                 int valueCol = fetchTable
                         .columnIndex(fileName);
                 int rowCount = fetchTable.rowCount();
                 for (int i = 0; i < rowCount; i++) {
-                    if (targetType != ColumnType.Float) {
+                    if (targetType != DataType.Float) {
                         rt.setDouble(processed + i, targetCol,
                                 fetchTable.getDouble(i, valueCol));
                         continue;
@@ -122,7 +122,7 @@ public class ImportTask extends PersistentRecord {
             }
             return true;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             description = e.getMessage();
             failed = true;
         }

@@ -6,9 +6,9 @@ import java.util.ArrayList;
 
 import com.BufferPool;
 import com.Cache;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.Sample;
 
@@ -102,7 +102,7 @@ public class IndexedDataFile {
 		
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -152,7 +152,7 @@ public class IndexedDataFile {
 
 		str = strings[1];
 
-		int ctr = data.getColumns().addColumn(strings[2], str, ColumnType.Int);
+		int ctr = data.getColumns().addColumn(strings[2], str, DataType.Int);
 
 		for (int row = 0; row < data.getRowCount(); row++) {
 			int value = buffer.getInt(row * 4);
@@ -163,7 +163,7 @@ public class IndexedDataFile {
 		}
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class IndexedDataFile {
 		try {
 			return lookup.contains(key1, key2);
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return false;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -15,7 +15,7 @@ public class IntSpinner extends JSpinner {
             setModel(new SpinnerNumberModel(val, min, max, step));
         }
         catch (Exception errr) {
-            ErrorLog.report(errr);
+            ExceptionMonitor.add(errr);
         }
     }
 
@@ -24,7 +24,7 @@ public class IntSpinner extends JSpinner {
             ((SpinnerNumberModel)getModel()).setValue(val);
         }
         catch (Exception errr) {
-            ErrorLog.report(errr);
+            ExceptionMonitor.add(errr);
         }
     }
     
@@ -35,7 +35,7 @@ public class IntSpinner extends JSpinner {
             answer = ((SpinnerNumberModel)getModel()).getNumber().intValue();
         }
         catch (Exception errr) {
-            ErrorLog.report(errr);
+            ExceptionMonitor.add(errr);
         }
         
         return answer;

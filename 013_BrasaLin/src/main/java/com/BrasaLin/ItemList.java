@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ItemList {
     public double offsetX;
@@ -41,7 +41,7 @@ public class ItemList {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -58,7 +58,7 @@ public class ItemList {
             }
             return false;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
         return false;
     }
@@ -70,7 +70,7 @@ public class ItemList {
             }
             Collections.sort(items, new ItemComparator());
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -88,7 +88,7 @@ public class ItemList {
             }
             return result;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }

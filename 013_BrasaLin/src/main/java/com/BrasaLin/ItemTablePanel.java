@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class ItemTablePanel 
@@ -68,7 +68,7 @@ extends BasePanel implements ItemListener, ActionListener, Controllable, Documen
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

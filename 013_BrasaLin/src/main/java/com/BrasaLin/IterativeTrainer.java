@@ -211,7 +211,7 @@ public class IterativeTrainer extends BaseCollector {
             writer.show();
             return true;
          } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             this.description = e.getMessage();
             this.visible = true;
             return false;

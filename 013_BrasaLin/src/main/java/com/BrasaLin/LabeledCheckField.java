@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.IntParser;
@@ -36,7 +36,7 @@ public class LabeledCheckField implements ActionListener
             layout.addRow(row, this.label, this.checkBox, this.textField, 0, 3, 4);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -54,7 +54,7 @@ public class LabeledCheckField implements ActionListener
             this.binder.fire(this, null);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LinearFitter {
     final FitModel owner;
@@ -50,7 +50,7 @@ public class LinearFitter {
                     - (sumY * sumXX)) / denom;
             fitted = true;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             fitted = false;
         }
     }

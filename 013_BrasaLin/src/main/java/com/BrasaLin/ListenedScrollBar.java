@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference;
 
 import javax.swing.JScrollBar;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * ListenedScrollBar is a JScrollBar that forwards scroll positions, converted to the
@@ -44,7 +44,7 @@ public class ListenedScrollBar extends JScrollBar implements AdjustmentListener 
 			this.addAdjustmentListener(this);
 			setEnabled(false);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class ListenedScrollBar extends JScrollBar implements AdjustmentListener 
 			if (list != null) list.rangeChanged(this, this.getOrientation(), shift, end);
 
 		} catch (Exception e2) {
-			ErrorLog.log(e2);
+			ExceptionMonitor.add(e2);
 		}
 
 	}
@@ -100,7 +100,7 @@ public class ListenedScrollBar extends JScrollBar implements AdjustmentListener 
 			setValues(0, 10000, 0, 10000);
 			setEnabled(false);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class ListenedScrollBar extends JScrollBar implements AdjustmentListener 
 				setEnabled(true);
 			suppressUpdates = false;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			setEnabled(false);
 		}
 	}

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ListenerRegistry {
     protected ArrayList<PersistentRecord> items = new ArrayList<PersistentRecord>();
@@ -17,7 +17,7 @@ public class ListenerRegistry {
         try {
             items.clear();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -25,7 +25,7 @@ public class ListenerRegistry {
         try {
             if (item != null) items.add(item);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -37,7 +37,7 @@ public class ListenerRegistry {
         try {
             return items.get(index);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -48,7 +48,7 @@ public class ListenerRegistry {
             if (listener != null)
                 listeners.add(new WeakReference<ValueListener2>(listener));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -56,7 +56,7 @@ public class ListenerRegistry {
         try {
             listeners.clear();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -71,7 +71,7 @@ public class ListenerRegistry {
                 if (juju) break;
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -85,7 +85,7 @@ public class ListenerRegistry {
                 if (flagged) return true;
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return false;
     }

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import javax.swing.JMenuItem;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LocalizedMenuItem extends JMenuItem {
 
@@ -26,7 +26,7 @@ public class LocalizedMenuItem extends JMenuItem {
 			this.setFont(Fonts.menuFont);
 		}
 		catch(Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 }

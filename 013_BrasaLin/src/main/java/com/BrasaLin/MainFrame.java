@@ -4,7 +4,7 @@ import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MainFrame extends JFrame
 {
@@ -27,7 +27,7 @@ public class MainFrame extends JFrame
 		}
 		catch (Exception ex) 
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
     

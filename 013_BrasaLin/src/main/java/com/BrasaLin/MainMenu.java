@@ -936,7 +936,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 
@@ -953,7 +953,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
 
         return null;
@@ -972,7 +972,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
 
         return null;
@@ -991,7 +991,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 
@@ -2156,7 +2156,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 
@@ -2272,7 +2272,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 
@@ -2393,7 +2393,7 @@ public class MainMenu implements ActionListener
         }
         catch (Exception exception)
         {
-            com.ErrorLog.log(exception);
+            com.SoldeBex.Shared.ExceptionMonitor.add(exception);
         }
     }
 }

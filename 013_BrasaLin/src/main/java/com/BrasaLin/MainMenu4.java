@@ -8,8 +8,9 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.ActionLogger;
-import com.ErrorLog;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.NameUtil;
 import com.Session2;
@@ -33,7 +34,7 @@ public class MainMenu4 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -50,7 +51,7 @@ public class MainMenu4 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			item = null;
 		}
 
@@ -63,11 +64,11 @@ public class MainMenu4 implements ActionListener
 	{
 		try
 		{
-			ActionLogger log = Session2.getInstance().getActionLogger();
+			IComponentManager log = SharedApplicationData.singleton().getComponentManager();
 
 			if (e.getSource() == openItem)
 			{
-				log.record(HelpPage.class.getName(), strings[8], strings[8], true);
+				log.showComponent(HelpPage.class.getName(), strings[8], strings[8], true);
 			}
 			else if (e.getSource() == inputItem)
 			{
@@ -80,7 +81,7 @@ public class MainMenu4 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -117,7 +118,7 @@ public class MainMenu4 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -138,7 +139,7 @@ public class MainMenu4 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

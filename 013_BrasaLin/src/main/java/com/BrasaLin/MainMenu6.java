@@ -8,9 +8,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.ActionLogger;
-import com.ErrorLog;
-import com.Session2;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MainMenu6 implements ActionListener
 {
@@ -36,7 +36,7 @@ public class MainMenu6 implements ActionListener
 
 	protected JMenuItem settingsItem;
 
-	protected MenuController recentMenu;
+	protected DataMenu recentMenu;
 
 	protected JMenuItem saveItem;
 
@@ -50,7 +50,7 @@ public class MainMenu6 implements ActionListener
 
 	protected JMenu toolsMenu = new JMenu(MainMenu6.labels[14]);
 
-	protected SettingsDialog settingsDialog = null;
+	protected ResultDialog settingsDialog = null;
 
 	private static final String[] labels;
 
@@ -353,7 +353,7 @@ public class MainMenu6 implements ActionListener
 			this.helpItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[13]);
 			this.fileMenu.addSeparator();
 			this.debugCheckItem = this.createCheckBoxItem(this.fileMenu, MainMenu6.labels[11]);
-			this.recentMenu = new MenuController(this.fileMenu);
+			this.recentMenu = new DataMenu(this.fileMenu);
 			this.fileMenu.addSeparator();
 			this.exitItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[21]);
 			this.saveItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[20]);
@@ -364,7 +364,7 @@ public class MainMenu6 implements ActionListener
 			this.toolItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[22]);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -376,7 +376,7 @@ public class MainMenu6 implements ActionListener
 			return checkBoxMenuItem;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return null;
 		}
 	}
@@ -389,7 +389,7 @@ public class MainMenu6 implements ActionListener
 			return menuItem;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return null;
 		}
 	}
@@ -397,30 +397,30 @@ public class MainMenu6 implements ActionListener
 	@Override
 	public void actionPerformed(final ActionEvent actionEvent) {
 		try {
-			final ActionLogger logger = Session2.getInstance().getActionLogger();
+			final IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
 			if (actionEvent.getSource() == this.settingsItem) {
 				if (this.settingsDialog == null) {
-					this.settingsDialog = new SettingsDialog(false);
+					this.settingsDialog = new ResultDialog(false);
 				}
-				this.settingsDialog.showDialog();
+				this.settingsDialog.display();
 				return;
 			}
 			if (actionEvent.getSource() == this.saveItem) {
-				logger.open(SavePanel.class.getName(), MainMenu6.labels[5], MainMenu6.labels[5], true);
+				logger.showComponent(StartComponent.class.getName(), MainMenu6.labels[5], MainMenu6.labels[5], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.runTraceItem) {
-				new RunTraceAction().execute();
+				new RefreshAction().execute();
 				return;
 			}
 			if (actionEvent.getSource() == this.openItem) {
-				new OpenAction().execute();
+				new StopAction().execute();
 				return;
 			}
 			if (actionEvent.getSource() == this.debugCheckItem) {
-				Session2.debugMode = !Session2.debugMode;
-				this.debugCheckItem.setState(Session2.debugMode);
-				if (Session2.debugMode) {
+				SharedApplicationData.ExpertMode = !SharedApplicationData.ExpertMode;
+				this.debugCheckItem.setState(SharedApplicationData.ExpertMode);
+				if (SharedApplicationData.ExpertMode) {
 					this.debugCheckItem.setText(MainMenu6.labels[0]);
 				}
 				else {
@@ -429,15 +429,15 @@ public class MainMenu6 implements ActionListener
 				return;
 			}
 			if (actionEvent.getSource() == this.helpItem) {
-				logger.open(RowsPanel.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
+				logger.showComponent(SettingsWidget.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.convertItem) {
-				ConvertTool.getInstance().start(2, 1);
+				AnalysisRunner.getInstance().run(2, 1);
 				return;
 			}
 			if (actionEvent.getSource() == this.toolItem) {
-				new ToolWindow();
+				new ToolPanel();
 				return;
 			}
 			if (actionEvent.getSource() == this.reportItem) {
@@ -445,32 +445,32 @@ public class MainMenu6 implements ActionListener
 				return;
 			}
 			if (actionEvent.getSource() == this.aboutItem) {
-				logger.open(SolverTask.class.getName(), MainMenu6.labels[3], MainMenu6.labels[12], true);
+				logger.showComponent(StaticCorrectionTask.class.getName(), MainMenu6.labels[3], MainMenu6.labels[12], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.tracesItem) {
-				new StoreEditor(ColumnStore.Traces, false);
+				new PickDialog(PickType.Traces, false);
 				return;
 			}
 			if (actionEvent.getSource() == this.pickItem) {
-				new StoreEditor(ColumnStore.Picks, false);
+				new PickDialog(PickType.Picks, false);
 				return;
 			}
 			if (actionEvent.getSource() == this.clearItem) {
-				logger.open(ClearPanel.class.getName(), MainMenu6.labels[9], MainMenu6.labels[1], true);
+				logger.showComponent(CatalogComponent.class.getName(), MainMenu6.labels[9], MainMenu6.labels[1], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.exitItem) {
-				logger.open(ExitPanel.class.getName(), MainMenu6.labels[8], MainMenu6.labels[10], true);
+				logger.showComponent(ImportComponent.class.getName(), MainMenu6.labels[8], MainMenu6.labels[10], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.closeItem) {
-				logger.open(ClosePanel.class.getName(), MainMenu6.labels[4], MainMenu6.labels[6], true);
+				logger.showComponent(AboutComponent.class.getName(), MainMenu6.labels[4], MainMenu6.labels[6], true);
 				return;
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 }

@@ -8,9 +8,10 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.ActionLogger;
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventType;
 import com.FileDialogs;
@@ -137,7 +138,7 @@ public class MainMenuController implements ActionListener {
          extraFileItem = createItem(fileMenu, strings[40]);
          helpItem = createItem(fileMenu, strings[26]);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 
@@ -148,7 +149,7 @@ public class MainMenuController implements ActionListener {
          item.addActionListener(this);
          return item;
       } catch (Exception e2) {
-         ErrorLog.log(e2);
+         ExceptionMonitor.add(e2);
          return null;
       }
    }
@@ -172,7 +173,7 @@ public class MainMenuController implements ActionListener {
          }
          table.commit();
       } catch (Exception e3) {
-         ErrorLog.log(e3);
+         ExceptionMonitor.add(e3);
       }
    }
 
@@ -202,7 +203,7 @@ public class MainMenuController implements ActionListener {
          model.apply(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 
@@ -242,7 +243,7 @@ public class MainMenuController implements ActionListener {
          model.apply(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 
@@ -252,7 +253,7 @@ public class MainMenuController implements ActionListener {
          AppContext app = AppContext.getInstance();
          String string = app.getSettings().get(strings[24], strings[38]);
          boolean bool = string.equalsIgnoreCase(strings[18]);
-         ActionLogger logger = Session2.getInstance().getLogger();
+         IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
          boolean bool2;
 
          String str = null;
@@ -391,51 +392,51 @@ public class MainMenuController implements ActionListener {
          }
 
          if (actionEvent.getSource() == exitFileItem) {
-            logger.open(RowCalculator.class.getName(), strings[16], strings[16], true);
+            logger.showComponent(RowCalculator.class.getName(), strings[16], strings[16], true);
             return;
          }
 
          if (actionEvent.getSource() == printFileItem) {
-            logger.open(AboutPanel.class.getName(), strings[73], strings[73], false);
+            logger.showComponent(AboutPanel.class.getName(), strings[73], strings[73], false);
             return;
          }
 
          if (actionEvent.getSource() == exportFileItem) {
             Session2.getInstance().activeView = strings[75];
-            logger.open(ViewerPanel.class.getName(), strings[56], strings[54], false);
+            logger.showComponent(ViewerPanel.class.getName(), strings[56], strings[54], false);
             return;
          }
 
          if (actionEvent.getSource() == importFileItem) {
             Session2.getInstance().activeView = strings[74];
-            logger.open(ViewerPanel.class.getName(), strings[58], strings[61], false);
+            logger.showComponent(ViewerPanel.class.getName(), strings[58], strings[61], false);
             return;
          }
 
          if (actionEvent.getSource() == saveAsFileItem) {
             Session2.getInstance().activeView = strings[72];
-            logger.open(ViewerPanel.class.getName(), strings[60], strings[60], false);
+            logger.showComponent(ViewerPanel.class.getName(), strings[60], strings[60], false);
             return;
          }
 
          if (actionEvent.getSource() == saveFileItem) {
             Session2.getInstance().activeView = strings[63];
-            logger.open(ViewerPanel.class.getName(), strings[69], strings[69], false);
+            logger.showComponent(ViewerPanel.class.getName(), strings[69], strings[69], false);
             return;
          }
 
          if (actionEvent.getSource() == recentFileItem) {
-            logger.open(ResultPanel.class.getName(), strings[57], strings[57], false);
+            logger.showComponent(ResultPanel.class.getName(), strings[57], strings[57], false);
             return;
          }
 
          if (actionEvent.getSource() == closeFileItem) {
-            logger.open(SettingsPanel2.class.getName(), strings[77], strings[77], false);
+            logger.showComponent(SettingsPanel2.class.getName(), strings[77], strings[77], false);
             return;
          }
 
          if (actionEvent.getSource() == viewFirstItem) {
-            bool2 = app.getDocument().getResults().hasColumn(ColumnType.Float);
+            bool2 = app.getDocument().getResults().hasColumn(DataType.Float);
             if (bool2) {
                JOptionPane.showMessageDialog(null, strings[78], strings[79], 0);
                return;
@@ -509,7 +510,7 @@ public class MainMenuController implements ActionListener {
             app.dispatch(task);
          }
       } catch (Exception e3) {
-         ErrorLog.log(e3);
+         ExceptionMonitor.add(e3);
       }
    }
 

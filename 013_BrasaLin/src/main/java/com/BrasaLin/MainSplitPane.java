@@ -11,7 +11,7 @@ import javax.swing.JTabbedPane;
 
 import com.BasePanel;
 import com.ColumnUtil;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventHandler;
 import com.EventType;
@@ -45,7 +45,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 			
 			EventBus.getInstance().register(this);
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	protected JComponent createSidePanel(){
@@ -56,7 +56,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 			panel.addComponent(sidePanel, 10);
 			result = panel;
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 		return result;
 	}
 
@@ -99,7 +99,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 			}
 			
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	private static final String[] S;

@@ -198,7 +198,7 @@ public class Marker3 implements SeriesView
         }
         catch ( Exception exception )
         {
-            com.ErrorLog.log( exception );
+            com.SoldeBex.Shared.ExceptionMonitor.add( exception );
         }
     }
 

@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.Timer;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class MemoryMonitorPanel extends BasePanel implements ActionListener
@@ -36,7 +36,7 @@ public MemoryMonitorPanel(final int numLabels) {
     this.refreshTimer.start();
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -60,7 +60,7 @@ public void actionPerformed(final ActionEvent e) {
     }
   }
   catch (Exception e2) {
-    ErrorLog.log(e2);
+    ExceptionMonitor.add(e2);
   }
 }
 

@@ -7,9 +7,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.ActionLogger;
-import com.ErrorLog;
-import com.Session2;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuBarHandler implements ActionListener
 {
@@ -38,7 +38,7 @@ public class MenuBarHandler implements ActionListener
             this.helpItem = this.createItem(this.menu, MenuBarHandler.STRINGS[3]);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -56,7 +56,7 @@ public class MenuBarHandler implements ActionListener
             return menuItem;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -69,14 +69,14 @@ public class MenuBarHandler implements ActionListener
     public void actionPerformed(final ActionEvent actionEvent) {
         final boolean altMode = RuntimeFlags.altMode;
         try {
-            final ActionLogger logger = Session2.getInstance().getActionLogger();
+            final IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
             if (!altMode) {
                 if (actionEvent.getSource() == this.helpItem) {
-                    logger.open(SettingsPage.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
+                    logger.showComponent(ExitComponent.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
                     return;
                 }
                 if (actionEvent.getSource() == this.settingsItem) {
-                    logger.open(RuntimeFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
+                    logger.showComponent(RuntimeFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
                     return;
                 }
                 if (actionEvent.getSource() != this.aboutItem) {
@@ -86,10 +86,10 @@ public class MenuBarHandler implements ActionListener
             else if (actionEvent.getSource() != this.helpItem) {
                 return;
             }
-            logger.open(OffsetAdjuster.class.getName(), MenuBarHandler.STRINGS[6], MenuBarHandler.STRINGS[4], true);
+            logger.showComponent(OffsetAdjuster.class.getName(), MenuBarHandler.STRINGS[6], MenuBarHandler.STRINGS[4], true);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     

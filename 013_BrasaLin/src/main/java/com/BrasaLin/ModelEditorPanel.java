@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IntParser;
 import com.Orientation;
 
@@ -88,7 +88,7 @@ public ModelEditorPanel(final ModelData model) {
     this.cards.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -98,7 +98,7 @@ public void reset() {
     this.dataTable.setModel(new DataTableModel(this.model.primaryRows));
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -112,7 +112,7 @@ protected void saveAndRescale() {
     FileUtil.rescale(this.model.values, -888.0, 888.0);
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -122,7 +122,7 @@ public void itemStateChanged(final ItemEvent e) {
     this.cards.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
   }
   catch (Exception e2) {
-    ErrorLog.log(e2);
+    ExceptionMonitor.add(e2);
   }
 }
 
@@ -147,7 +147,7 @@ public void start() {
     this.model.elevation = IntParser.parse(this.elevationField, 0.0, -999999.0, 999999.0);
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -159,7 +159,7 @@ public void stop() {
     Collections.sort(FileUtil.list(ModelEditorPanel.strings[0]));
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 

@@ -24,14 +24,14 @@ import javax.swing.JMenuItem;
 
 import org.bson.Document;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ResultTable;
 import com.DataTable;
 import com.Dataset;
 import com.DataRow;
 import com.NameUtil;
 import com.ConfigStore;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Session2;
 
 public class MongoBenchmarkMenu implements ActionListener {
@@ -74,7 +74,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             
             bar.add(menu);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -86,7 +86,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             item.addActionListener(this);
             return item;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return null;
     }
@@ -98,7 +98,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             client.getDatabase(name).drop();
             client.listDatabaseNames().forEach(new PrintingBlock(this));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -126,7 +126,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             long stop1 = System.currentTimeMillis();
             System.out.println(STRINGS[32] + (stop1 - start1));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -178,7 +178,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             createIndex(coll, "");
             createIndex(coll, "");
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -191,7 +191,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             long stop1 = System.currentTimeMillis();
             System.out.println(STRINGS[40] + (stop1 - start1));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -238,7 +238,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                     + records);
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -305,7 +305,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             long stop2 = System.currentTimeMillis();
             System.out.println(STRINGS[28] + (stop2 - start2));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -325,7 +325,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             insertDocuments(database, ctx.getSecondaryTable());
             insertColumnTable(database, ctx.getResults().getTable());
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -350,7 +350,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }       
     }
 
@@ -360,7 +360,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             SettingsPanel settingsPanel = new SettingsPanel();
             AppContext.getInstance().showPanel(settingsPanel);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }        
     }
 
@@ -415,7 +415,7 @@ public class MongoBenchmarkMenu implements ActionListener {
 
             writer.close();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }        
     }
 
@@ -470,7 +470,7 @@ public class MongoBenchmarkMenu implements ActionListener {
 
             writer.close();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }        
     }
 
@@ -488,12 +488,12 @@ public class MongoBenchmarkMenu implements ActionListener {
 
             ConfigStore def = new ConfigStore();
             def.setName(STRINGS[1]);
-            def.addColumn(STRINGS[3], ColumnType.Int);
-            def.addColumn(STRINGS[10], ColumnType.Int);
-            def.addColumn(STRINGS[6], ColumnType.Int);
-            def.addColumn(STRINGS[4], ColumnType.Int);
-            def.addColumn(STRINGS[11], ColumnType.Int);
-            def.addColumn(STRINGS[2], ColumnType.Float);
+            def.addColumn(STRINGS[3], DataType.Int);
+            def.addColumn(STRINGS[10], DataType.Int);
+            def.addColumn(STRINGS[6], DataType.Int);
+            def.addColumn(STRINGS[4], DataType.Int);
+            def.addColumn(STRINGS[11], DataType.Int);
+            def.addColumn(STRINGS[2], DataType.Float);
             cn.createTable(def);
             cn.createIndex(STRINGS[1], STRINGS[10]);
             cn.createIndex(STRINGS[1], STRINGS[6]);
@@ -551,7 +551,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                 cn.getConnection().close();
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -586,7 +586,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             else if  (!halted && e.getSource() == runAllItem)
                 runAllBenchmarks();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MouseStateTracker extends BaseTool {
    public int mouseX;
@@ -24,7 +24,7 @@ public class MouseStateTracker extends BaseTool {
             return;
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }

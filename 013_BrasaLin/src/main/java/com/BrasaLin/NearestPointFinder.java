@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.DataTable;
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ResultTable;
 import com.IndexMap;
 import com.IndexList;
@@ -126,7 +126,7 @@ public class NearestPointFinder
             context.update(dataset, false, false);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

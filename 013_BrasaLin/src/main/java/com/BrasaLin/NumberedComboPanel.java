@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 import java.awt.Dimension;
@@ -49,7 +49,7 @@ public class NumberedComboPanel extends BasePanel implements DocumentListener, I
  
         }       
         catch (Exception err) {
-        ErrorLog.report(err);
+        ExceptionMonitor.add(err);
         }
     }
     

@@ -1,21 +1,21 @@
 package com.BrasaLin;
 
-import com.Cache;
-import com.ErrorHandler;
-import com.IndexMap;
-import com.RecordSet;
-import com.SelectionListener;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
- * <p>Description: OffsetAdjuster is a descendant of BaseSolver that copies a value of each
+ * <p>Description: OffsetAdjuster is a descendant of AbstractTraceTask that copies a value of each
  * selected item into a column of the primary or secondary table, skipping values outside
  * the range -3000 to 3000.</p>
  *
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-public class OffsetAdjuster extends BaseSolver implements LabelSource
+public class OffsetAdjuster extends AbstractTraceTask
 {
   /** Decoded string table */
   private static final String[] text = new String[8];
@@ -55,7 +55,7 @@ public class OffsetAdjuster extends BaseSolver implements LabelSource
    * @return String
    */
   @Override
-  public String getTitle()
+  public String getTableName()
   {
     return text[6];
   }
@@ -66,7 +66,7 @@ public class OffsetAdjuster extends BaseSolver implements LabelSource
    * @return String
    */
   @Override
-  public String getUnit()
+  public String getUnitName()
   {
     return text[4];
   }
@@ -77,7 +77,7 @@ public class OffsetAdjuster extends BaseSolver implements LabelSource
    * @return String
    */
   @Override
-  public String getDescription()
+  public String getColumnName()
   {
    return text[5];
   }
@@ -107,64 +107,64 @@ public class OffsetAdjuster extends BaseSolver implements LabelSource
   ///////////////////////////////////////////////////////////////////////////////////////////////
 
  @Override
- public void adjustPrimary()
+ public void recordShotValues()
  {
   try
   {
-   if (selections.getCount() < 1) return;
+   if (ensemble.traceCount() < 1) return;
    AppContext ctx = AppContext.getInstance();
-   DisplayFrame frame = ctx.getFrame();
+   TraceBuffers frame = ctx.getTraceBuffers();
    if (frame == null) return;
-   Cache cache = frame.primaryCache;
-   int sourceCol = selections.getSchema().findColumn(text[0],text[2]);
-   IndexMap imap = ctx.getPrimaryIndexMap();
-   RecordSet table = ctx.getPrimaryTable();
-   int targetCol = table.getColumn(text[3]);
-   for (int i = 0 ; i < selections.getCount() ; ++i)
+   HashMap_Integers cache = frame.shotIds;
+   int sourceCol = ensemble.dictionary().getEntryIndex(text[0],text[2]);
+   HashMap_Integer imap = ctx.shotIndexMap();
+   Table_Abstract table = ctx.shotTable();
+   int targetCol = table.column_indexOfColumn(text[3]);
+   for (int i = 0 ; i < ensemble.traceCount() ; ++i)
    {
-    SelectionListener nf = selections.getItem(i);
-    int index = imap.indexOf(nf.id);
-    double value = nf.getRecord().getDouble(sourceCol);
+    EnsembleTrace nf = ensemble.trace(i);
+    int index = imap.get(nf.StackTraceID);
+    double value = nf.header().getDouble(sourceCol);
     if (value > -3000 && value < 3000) // only values inside (-3000, 3000) are copied
     {
-     table.setValue(index,targetCol,value);
-     getRecorder().record(text[1],text[3],nf.id,value);
+     table.putDouble(index,targetCol,value);
+     changeLog().logValue(text[1],text[3],nf.StackTraceID,value);
     }
    }
-   frame.refreshPrimary();
+   frame.shotsUpdated();
   }
-  catch(Exception e) { ErrorHandler.report(e); }
+  catch(Exception e) { ExceptionMonitor.add(e); }
  }
 
 
  @Override
- public void adjustSecondary()
+ public void recordReceiverValues()
  {
   try
   {
-   if (selections.getCount() < 1) return;
+   if (ensemble.traceCount() < 1) return;
    AppContext ctx = AppContext.getInstance();
-   DisplayFrame frame = ctx.getFrame();
+   TraceBuffers frame = ctx.getTraceBuffers();
    if (frame == null) return;
-   Cache cache = frame.secondaryCache;
-   int sourceCol = selections.getSchema().findColumn(text[0],text[2]);
-   IndexMap imap = ctx.getSecondaryIndexMap();
-   RecordSet table = ctx.getSecondaryTable();
-   int targetCol = table.getColumn(text[3]);
-   for (int i = 0 ; i < selections.getCount() ; ++i)
+   HashMap_Integers cache = frame.receiverIds;
+   int sourceCol = ensemble.dictionary().getEntryIndex(text[0],text[2]);
+   HashMap_Integer imap = ctx.receiverIndexMap();
+   Table_Abstract table = ctx.receiverTable();
+   int targetCol = table.column_indexOfColumn(text[3]);
+   for (int i = 0 ; i < ensemble.traceCount() ; ++i)
    {
-    SelectionListener nf = selections.getItem(i);
-    int index = imap.indexOf(nf.id);
-    double value = nf.getRecord().getDouble(sourceCol);
+    EnsembleTrace nf = ensemble.trace(i);
+    int index = imap.get(nf.StackTraceID);
+    double value = nf.header().getDouble(sourceCol);
     if (value > -3000 && value < 3000) // only values inside (-3000, 3000) are copied
     {
-     table.setValue(index,targetCol,value);
-     getRecorder().record(text[7],text[3],nf.id,value);
+     table.putDouble(index,targetCol,value);
+     changeLog().logValue(text[7],text[3],nf.StackTraceID,value);
     }
    }
-   frame.refreshSecondary();
+   frame.receiversUpdated();
   }
-  catch(Exception e) { ErrorHandler.report(e); }
+  catch(Exception e) { ExceptionMonitor.add(e); }
  }
 
 

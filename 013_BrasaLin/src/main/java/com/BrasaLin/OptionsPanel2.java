@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class OptionsPanel2 extends JPanel implements ItemListener
@@ -34,7 +34,7 @@ public class OptionsPanel2 extends JPanel implements ItemListener
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -4,7 +4,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class OptionsPanel3 extends BasePanel {
@@ -33,7 +33,7 @@ public class OptionsPanel3 extends BasePanel {
 		}
 		catch(Exception error)
 		{
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
     }
     
@@ -73,7 +73,7 @@ public class OptionsPanel3 extends BasePanel {
 
 		}
 		catch(Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	private static final String[] decodedStrings = decode( new String[] { 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PageLoader {
    private static final String mode;
@@ -67,7 +67,7 @@ public class PageLoader {
          this.file.close();
          this.offset += this.chunkCount;
       } catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          this.chunkCount = 0;
       }
    }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.AngleSet;
 import com.Cache;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexMap;
 import com.NameUtil;
 import com.ResultTable;
@@ -25,7 +25,7 @@ public class ParallelSearchTask extends BaseCollector {
             }
             return normRes;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return null;
     }
@@ -400,7 +400,7 @@ public class ParallelSearchTask extends BaseCollector {
             }
             frame.getLogger().close();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
 
             return false;
         }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 public class ParamSpec {
     public String key, label;
     public int order, defaultSize;
-    public com.ColumnType valueType, defaultType;
+    public com.SoldeBex.Data.DataType valueType, defaultType;
     public boolean required, persistent, editable, displayed, readOnly, hidden;
     public static boolean invertFlag;
 
@@ -12,7 +12,7 @@ public class ParamSpec {
     public ParamSpec() {
         boolean invert = invertFlag;
         key = STRINGS[1]; label = STRINGS[0]; defaultSize = 73;
-        valueType = com.ColumnType.Int; defaultType = com.ColumnType.Int;
+        valueType = com.SoldeBex.Data.DataType.Int; defaultType = com.SoldeBex.Data.DataType.Int;
         required = false; persistent = false; editable = false; displayed=false;
         readOnly = false; hidden=false;
         if(invert)

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 import org.w3c.dom.Element;
 
 import com.Encoder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.XmlUtil;
 
 public abstract class PersistentRecord {
@@ -42,7 +42,7 @@ public abstract class PersistentRecord {
 			parent.appendChild( child);
 		}
 		catch(Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 			throw error;
 		}
 	}
@@ -69,7 +69,7 @@ public abstract class PersistentRecord {
 			onReset();
 		}
 		catch(Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 			throw error;
 		}
 	}

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PlotPanel2 extends JPanel
 {
@@ -28,7 +28,7 @@ public void setColor(final Color color) {
     }
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -37,7 +37,7 @@ public void setLabel(final String label) {
     this.renderer.setLabel(label);
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -48,7 +48,7 @@ public void setRange(final double min, final double max) {
     this.repaint();
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -59,7 +59,7 @@ public void paintComponent(final Graphics g) {
     ((Graphics2D)g).drawImage(this.renderer.render(size.width, size.height, this.minValue, this.maxValue), 0, 0, null);
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 }

@@ -13,7 +13,7 @@ public class PlotWindow {
       this.chart.setDimensions(width, height);
       this.view = new PlotView(this.chart, this.buffer);
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
 
   }
@@ -33,7 +33,7 @@ public class PlotWindow {
       this.chart.update();
       this.view.repaintPlot();
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
 
   }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComponent;
 
 import com.AbstractTab;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Dataset;
 
 public class PluginTab extends AbstractTab
@@ -21,7 +21,7 @@ public class PluginTab extends AbstractTab
             modal = false;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -44,7 +44,7 @@ public class PluginTab extends AbstractTab
             c.getServices().getImporter().load(this.target, b2);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             this.succeeded = false;
             this.errorMessage = ex.getMessage();
         }
@@ -58,7 +58,7 @@ public class PluginTab extends AbstractTab
             Prefs.put(PluginTab.TEXTS[1], s);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Grid2;
 
 public class ProbeTask extends PersistentRecord {
@@ -130,7 +130,7 @@ public class ProbeTask extends PersistentRecord {
 			logger.write(strings[1] + Integer.toString(mask));
 			logger.flush();
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ExceptionMonitor.add(ex);
 			description = ex.getMessage();
 			visible = true;
 			return false;

@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ColumnUtil;
 import com.Dataset;
 import com.DataRow;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IOUtil;
 import com.Logger2;
 import com.Row;
@@ -45,7 +45,7 @@ public class ProcessModel {
             boolean simulationUpdated = adjustTable(simulation);
             return rainOutUpdated || simulationUpdated;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -99,7 +99,7 @@ public class ProcessModel {
             }
             return updated;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return false;
     }
@@ -114,7 +114,7 @@ public class ProcessModel {
             boolean simulationUpdated = correctTable(simulation);
             return rainOutUpdated || simulationUpdated;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -146,7 +146,7 @@ public class ProcessModel {
             }
             return updated;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return false;
     }
@@ -220,7 +220,7 @@ public class ProcessModel {
 
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -236,7 +236,7 @@ public class ProcessModel {
             int dateCol = dataset.getSchema().getColumnIndex(TEXTS[8], TEXTS[2]);
             for (int i = 1; i <= getTable().getSequenceCount(); ++i) {
                 String etname = TEXTS[16] + Integer.toString(i);
-                int etlabel = dataset.getSchema().addColumn(TEXTS[8], etname, ColumnType.Double);
+                int etlabel = dataset.getSchema().addColumn(TEXTS[8], etname, DataType.Double);
 
                 for (int r = 0; r < dataset.getRowCount(); ++r) {
                     DataRow dataRow = dataset.getRow(r);
@@ -250,7 +250,7 @@ public class ProcessModel {
             }
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -298,7 +298,7 @@ public class ProcessModel {
             int potentialET = dataset.getSchema().getColumnIndex(TEXTS[8], TEXTS[2]);
             int dateCol = dataset.getSchema().getColumnIndex(TEXTS[8], TEXTS[0]);
 
-            int labelId = dataset.getSchema().addColumn(TEXTS[8], TEXTS[12], ColumnType.Float);
+            int labelId = dataset.getSchema().addColumn(TEXTS[8], TEXTS[12], DataType.Float);
 
             dataset.prepare();
 
@@ -364,7 +364,7 @@ public class ProcessModel {
             }
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -413,7 +413,7 @@ public class ProcessModel {
             int girrCol = dataset.getSchema().getColumnIndex(TEXTS[8], TEXTS[3]);
 
 
-            int otherStatus = dataset.getSchema().addColumn(TEXTS[8], TEXTS[7], ColumnType.Float);
+            int otherStatus = dataset.getSchema().addColumn(TEXTS[8], TEXTS[7], DataType.Float);
 
             dataset.prepare();
 
@@ -584,7 +584,7 @@ public class ProcessModel {
             }
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -627,7 +627,7 @@ public class ProcessModel {
             int girrCol = dataset.getSchema().getColumnIndex(TEXTS[8], TEXTS[3]);
 
 
-            int otherStatus = dataset.getSchema().addColumn(TEXTS[8], TEXTS[7], ColumnType.Float);
+            int otherStatus = dataset.getSchema().addColumn(TEXTS[8], TEXTS[7], DataType.Float);
 
             dataset.prepare();
 
@@ -716,7 +716,7 @@ public class ProcessModel {
 
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -738,11 +738,11 @@ public class ProcessModel {
             String wetLabel = ColumnUtil.wetName(index);
             String sisLabel = ColumnUtil.siName(index);
 
-            int wetColumn = rawData.addColumn(wetLabel, ColumnType.Double);
-            int siColumn = rawData.addColumn(sisLabel, ColumnType.Double);
+            int wetColumn = rawData.addColumn(wetLabel, DataType.Double);
+            int siColumn = rawData.addColumn(sisLabel, DataType.Double);
 
-            int ycol = rawData.addColumn(yname, ColumnType.Double);
-            int wsCol = rawData.addColumn(wsName, ColumnType.Double);
+            int ycol = rawData.addColumn(yname, DataType.Double);
+            int wsCol = rawData.addColumn(wsName, DataType.Double);
 
             int et0Col = rawData.getColumnIndex(TEXTS[13]);
             int et1Col = rawData.getColumnIndex(TEXTS[14]);
@@ -761,10 +761,10 @@ public class ProcessModel {
 
             Session session = ownerRef.get().getSession();
 
-            session.addColumn(rawData.getName(), wetLabel, ColumnType.Double);
-            session.addColumn(rawData.getName(), sisLabel, ColumnType.Double);
-            session.addColumn(rawData.getName(), wsName, ColumnType.Double);
-            session.addColumn(rawData.getName(), yname, ColumnType.Double);
+            session.addColumn(rawData.getName(), wetLabel, DataType.Double);
+            session.addColumn(rawData.getName(), sisLabel, DataType.Double);
+            session.addColumn(rawData.getName(), wsName, DataType.Double);
+            session.addColumn(rawData.getName(), yname, DataType.Double);
 
             session.saveColumn(rawData, wetLabel);
             session.saveColumn(rawData, sisLabel);
@@ -772,7 +772,7 @@ public class ProcessModel {
             session.execute(String.format(TEXTS[15], rawData.getName(), yname));
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -797,7 +797,7 @@ public class ProcessModel {
             }
             ownerRef.get().notifyChanged();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -813,7 +813,7 @@ public class ProcessModel {
             }
             ownerRef.get().notifyChanged();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -839,7 +839,7 @@ public class ProcessModel {
 
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -870,7 +870,7 @@ public class ProcessModel {
                 s.saveColumn(rainOutTable, srain);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -878,7 +878,7 @@ public class ProcessModel {
         try {
             initializeFrom(1);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -886,7 +886,7 @@ public class ProcessModel {
         try {
             initializeFrom(table.getSequenceCount() + 1);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -936,7 +936,7 @@ public class ProcessModel {
             }
             ownerRef.get().notifyChanged();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -966,7 +966,7 @@ public class ProcessModel {
             outputName = this.siteName + TEXTS[10];
             output = new Logger2(outputName);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -989,7 +989,7 @@ public class ProcessModel {
             persistTable();
             table.setOutput(output);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -999,7 +999,7 @@ public class ProcessModel {
         try {
             table.save(tableName);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

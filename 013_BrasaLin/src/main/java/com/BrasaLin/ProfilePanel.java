@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IntParser;
 import com.Orientation;
 
@@ -144,7 +144,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}
@@ -159,7 +159,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}
@@ -179,7 +179,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}
@@ -194,7 +194,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}
@@ -227,7 +227,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}
@@ -245,7 +245,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 		catch (Exception error)
 		{
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 
 	}

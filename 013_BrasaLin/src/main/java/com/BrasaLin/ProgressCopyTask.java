@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ResultTable;
 
 /** Record that runs over one column of every row of the current table, reporting progress.
@@ -44,7 +44,7 @@ public class ProgressCopyTask extends PersistentRecord {
 			m.finish();
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			description = e.getMessage();
 			visible = true;
 		}

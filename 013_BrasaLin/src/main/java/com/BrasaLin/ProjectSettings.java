@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Options frame owned by a {@link DataTab}; its layout depends on whether the
@@ -42,7 +42,7 @@ public class ProjectSettings extends RootFrame {
 			this.showRelativeTo(parent.frame);
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

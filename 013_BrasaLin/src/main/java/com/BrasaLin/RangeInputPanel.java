@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 import com.ChangeBinder;
 import com.Encoder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GridPanelLayout;
 import com.IntParser;
 import com.NameUtil;
@@ -49,7 +49,7 @@ public RangeInputPanel(final String title, final String checkLabel) {
     this.formBuilder.register(RangeInputPanel.strings[1], this.highField, RangeInputPanel.strings[4]);
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -58,7 +58,7 @@ public void bindParameter(final Encoder encoder, final String name) {
     this.formBuilder.load(encoder.find(name));
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -67,7 +67,7 @@ public void refresh() {
     this.formBuilder.apply();
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -80,7 +80,7 @@ public void setRange(final double min, final double max) {
     this.updating = false;
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
   this.updating = false;
 }
@@ -91,7 +91,7 @@ public void updateRange(final double min, final double max) {
     this.highField.setText(NameUtil.format(max, Math.abs(max - min), true));
   }
   catch (Exception e) {
-    ErrorLog.log(e);
+    ExceptionMonitor.add(e);
   }
 }
 
@@ -115,7 +115,7 @@ public void actionPerformed(final ActionEvent e) {
     }
   }
   catch (Exception ex) {
-    ErrorLog.log(ex);
+    ExceptionMonitor.add(ex);
   }
 }
 

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.BufferedWriter;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Grid;
 import com.ResultTable;
 
@@ -35,7 +35,7 @@ public class RecordWriter extends BaseTask
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -90,7 +90,7 @@ public class RecordWriter extends BaseTask
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}		
 	}

@@ -38,7 +38,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
             this.setRightComponent(this.viewPane);
             this.reloadSources();
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }
@@ -80,7 +80,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
             WindowUtil.apply(panel, -2, null, true);
             return panel;
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -101,7 +101,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
 
             this.viewPane.refresh();
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }
@@ -146,7 +146,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
                 chart.addLayer(pair.secondModel, -9999);
             }
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }
@@ -167,7 +167,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
 
             this.targetField.setItems(names);
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }
@@ -182,7 +182,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
                 this.viewPane.setChartCount(this.countBox.getSelectedIndex() + 1);
             }
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }
@@ -202,7 +202,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
 
             this.renderAll();
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
 
     }

@@ -4,7 +4,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 import com.Change;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResonatorPlot implements Drawable {
 	@Override
@@ -95,7 +95,7 @@ public class ResonatorPlot implements Drawable {
 			}
 		}
 		catch(Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 import com.BasePanel;
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Helper;
 import com.Orientation;
 import com.PropertyListener;
@@ -83,7 +83,7 @@ public class ResultPanel
 			list.addPropertyChangeListener(this);
 			
 		} catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class ResultPanel
 			int[] selectedRows = list.selectedRows();
 			config.weights = selectedRows;
 		}  catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -106,7 +106,7 @@ public class ResultPanel
 			list.loadSurvey(config.survey);
 			isRunning();
 		}  catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -164,7 +164,7 @@ public class ResultPanel
 				return false;
 			}
 		} catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 			this.statusLabel.setText(e.getMessage());
 			if (AppContext.flowFlag) {
 				flowMode++;
@@ -182,7 +182,7 @@ public class ResultPanel
 		try {
 			onEvent(null, null);
 		}  catch (Exception e1) {
-			ErrorHandler.report(e1);
+			ExceptionMonitor.add(e1);
 		}
 		
 	}
@@ -192,7 +192,7 @@ public class ResultPanel
 		try {
 			isRunning();
 		}  catch (Exception e1) {
-			ErrorHandler.report(e1);
+			ExceptionMonitor.add(e1);
 		}
 	}
 }

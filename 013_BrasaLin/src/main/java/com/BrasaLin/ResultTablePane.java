@@ -42,7 +42,7 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
 			table.getColumnModel().getColumn(2).setMaxWidth(30);
 			table.getColumnModel().getColumn(3).setMaxWidth(30);
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 	}
 
@@ -58,7 +58,7 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
         	    data.fire(this, null);
          }
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -111,7 +111,7 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
       try {
     	  tableModel.setDataset(ds);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 

@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 import com.BasePanel;
 import com.Cache;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.Point;
 import com.Trial;
@@ -75,7 +75,7 @@ public class ResultTabs extends JTabbedPane {
             }
             this.addTab(TEXT[8], resultPanel);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -124,7 +124,7 @@ public class ResultTabs extends JTabbedPane {
             tree.setModel(treeModel);
             return treePanel;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
         return new JLabel();
     }

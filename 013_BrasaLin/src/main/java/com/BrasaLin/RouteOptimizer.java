@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.AngleSet;
 import com.Cache;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexMap;
 import com.NameUtil;
 import com.ResultTable;
@@ -69,7 +69,7 @@ public class RouteOptimizer extends PersistentRecord
       }
       catch (Exception e)
       {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
       }
 
       return null;
@@ -572,7 +572,7 @@ public class RouteOptimizer extends PersistentRecord
       }
       catch (Exception e)
       {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
       }
 
       //failure

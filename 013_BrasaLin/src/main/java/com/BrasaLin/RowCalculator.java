@@ -28,7 +28,7 @@ public class RowCalculator extends BaseSolver implements LabelSource {
 			c.putDefault(RowCalculator.labels[1], 0.0);
 			c.putValue(RowCalculator.labels[1], 0.0);
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class RowCalculator extends BaseSolver implements LabelSource {
 				}
 			}
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class RowCalculator extends BaseSolver implements LabelSource {
 				}
 			}
 		} catch (Exception ex) {
-			com.ErrorLog.report(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class RowTableModel extends AbstractTableModel {
       answer = tableData.getColumnName(cin);
     }
     catch (Exception err) {
-      ErrorLog.report(err);
+      ExceptionMonitor.add(err);
     }
    
     return answer;
@@ -44,7 +44,7 @@ public class RowTableModel extends AbstractTableModel {
             answer = rowIndices.size();
 	}
 	catch (Exception errr) {
-            ErrorLog.report(errr);
+            ExceptionMonitor.add(errr);
 	}
 
 	return answer;
@@ -58,7 +58,7 @@ public class RowTableModel extends AbstractTableModel {
             answer = tableData.getColumnCount();
 	}
 	catch (Exception errr) {
-            ErrorLog.report(errr);
+            ExceptionMonitor.add(errr);
 	}
     
 	return answer;
@@ -74,7 +74,7 @@ public class RowTableModel extends AbstractTableModel {
         }
      
 	catch (Exception err) {
-            ErrorLog.report(err);
+            ExceptionMonitor.add(err);
 	}
  
 	return answer;

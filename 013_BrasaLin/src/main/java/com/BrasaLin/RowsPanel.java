@@ -60,7 +60,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          this.reloadChoices();
       }
       catch (Exception ex2) {
-         com.ErrorLog.report(ex2);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex2);
       }
    }
 
@@ -98,7 +98,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          this.updateResults();
       }
       catch (Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 
@@ -130,7 +130,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          }
       }
       catch (Exception ex2) {
-         com.ErrorLog.report(ex2);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex2);
       }
    }
 
@@ -159,7 +159,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          }
       }
       catch (Exception ex3) {
-         com.ErrorLog.report(ex3);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex3);
       }
    }
 
@@ -213,7 +213,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          this.updateResults();
       }
       catch (final Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 
@@ -223,7 +223,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
          this.updateResults();
       }
       catch (Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SampledCurve
     {
@@ -43,7 +43,7 @@ public class SampledCurve
         }
       catch (Exception e)
         {
-        ErrorLog.log(e);
+        ExceptionMonitor.add(e);
         throw e;
         }
       }// allocate
@@ -95,7 +95,7 @@ public class SampledCurve
       }
       catch (Exception ex)
       {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
       }
       } // fillSamples

@@ -19,7 +19,7 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
          this.scrollBar.addAdjustmentListener(this);
       }
       catch (final Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 
@@ -63,7 +63,7 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
          this.updating = false;
       }
       catch (final Exception ex3) {
-         com.ErrorLog.report(ex3);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex3);
       }
    }
 
@@ -81,7 +81,7 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
          scrollPanel.scrollable.repaint();
       }
       catch (final Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 

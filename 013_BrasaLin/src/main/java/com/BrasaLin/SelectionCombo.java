@@ -6,7 +6,7 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 
 /**
@@ -45,7 +45,7 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
 
             editable = false;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
                 editable = false;
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -76,7 +76,7 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
             int selectedMode = getSelectedIndex();
             Workspace.getInstance().setMode(options[selectedMode]);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

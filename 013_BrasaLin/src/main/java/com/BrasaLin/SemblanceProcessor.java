@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 
 /**
@@ -89,7 +89,7 @@ public class SemblanceProcessor extends PersistentRecord {
 			return true;
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			description = ex.getMessage();
 			visible = true;
 			return false;

@@ -278,7 +278,7 @@ public class SettingsDialog2 extends JDialog implements ActionListener
         }
         catch ( Exception e )
         {
-            com.ErrorLog.log( e );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e );
         }
     }
 
@@ -325,7 +325,7 @@ public class SettingsDialog2 extends JDialog implements ActionListener
         }
         catch ( Exception e2 )
         {
-            com.ErrorLog.log( e2 );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e2 );
         }
     }
 }

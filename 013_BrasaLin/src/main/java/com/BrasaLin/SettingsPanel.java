@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.IntParser;
@@ -57,7 +57,7 @@ public class SettingsPanel extends BasePanel implements Controllable, ActionList
          this.setGap(10);
          this.rangeInput.getNotifier().addListener(this);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -79,7 +79,7 @@ public class SettingsPanel extends BasePanel implements Controllable, ActionList
       try {
          return this.modeInput.hasValidInput();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          return false;
       }
    }
@@ -95,7 +95,7 @@ public class SettingsPanel extends BasePanel implements Controllable, ActionList
          this.target.choice = 1 + this.choiceBox.getSelectedIndex();
          this.target.limit = IntParser.readInt(this.limitField, 0, 0, 100000);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -109,7 +109,7 @@ public class SettingsPanel extends BasePanel implements Controllable, ActionList
       try {
          this.onChange(null, null);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }

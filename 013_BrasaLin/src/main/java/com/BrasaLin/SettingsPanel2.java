@@ -8,9 +8,9 @@ import javax.swing.JLabel;
 import com.ActionRouter;
 import com.ChangeBinder;
 import com.Alignment;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Entry;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.Orientation;
@@ -113,7 +113,7 @@ public class SettingsPanel2 extends com.BasePanel implements Controllable, Event
 			addPadding(10);
 			WindowUtil.configure(this, -2, null, true);
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	public void handleEvent(Object source, Object value) 
@@ -121,7 +121,7 @@ public class SettingsPanel2 extends com.BasePanel implements Controllable, Event
 		try{
 			this.isRunning();
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	@Override
 	public void reset() {}
@@ -147,7 +147,7 @@ public class SettingsPanel2 extends com.BasePanel implements Controllable, Event
 				catch(Exception ex){ throw ex; }
 			}
 			
-		}catch(Exception ex){ ErrorLog.log(ex); }
+		}catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	@Override
 	public void stop()
@@ -164,7 +164,7 @@ public class SettingsPanel2 extends com.BasePanel implements Controllable, Event
 					thirdRowSetting.setEntry(router.get(key, S[4]));
 				}else{
 					// create the entry with default values when it does not exist yet
-					Entry temp = router.create(key, S[4], ColumnType.Int, ColumnType.Int, 1, Alignment.None, 1);
+					Entry temp = router.create(key, S[4], DataType.Int, DataType.Int, 1, Alignment.None, 1);
 					temp.visible = false; temp.weight = 1.0; thirdRowSetting.setEntry(temp);
 				}
 			}
@@ -174,7 +174,7 @@ public class SettingsPanel2 extends com.BasePanel implements Controllable, Event
 			secondarySection.setEntry(router.find(key, S[15]));
 			
 			
-		}catch(Exception ex){ ErrorLog.log(ex); }
+		}catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	private static final String[] S;

@@ -11,7 +11,7 @@ import com.ChangeBinder;
 import com.DataTable2;
 import com.Dataset;
 import com.Encoder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.ListenerList;
 import com.Orientation;
@@ -74,7 +74,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
             grid.bind(ShotModePanel.TEXTS[6], shotPanel, ShotModePanel.TEXTS[14], ShotModePanel.TEXTS[0]);
             grid.bind(ShotModePanel.TEXTS[8], receiverPanel, ShotModePanel.TEXTS[14], ShotModePanel.TEXTS[1]);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -83,7 +83,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
             pageSelector.setSelection(s, s2);
             receiverButton.setSelected(true);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -116,7 +116,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -126,7 +126,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
             receiverPanel.setTable(a);
             pageSelector.setTable(a);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -134,7 +134,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
         try {
             grid.load(encoder.getSection(ShotModePanel.TEXTS[16]));
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -142,7 +142,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
         try {
             grid.update();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -152,7 +152,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
             receiverPanel.setMode(mode);
             pageSelector.setMode(mode);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -161,7 +161,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
         try {
             refresher.fire(this, null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -169,7 +169,7 @@ public class ShotModePanel extends BasePanel implements ActionListener,
         try {
             refresher.fire(this, null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     

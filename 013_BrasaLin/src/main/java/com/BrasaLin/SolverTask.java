@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.ColumnUtil;
 import com.DataRow;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexMap;
 import com.IntParser;
 
@@ -76,7 +76,7 @@ public class SolverTask extends BaseSolver implements SolverInfo
         }
       }
     } catch( Exception e_ ) {
-      ErrorLog.report( e_ );
+      ExceptionMonitor.add( e_ );
     }
   }
 
@@ -122,7 +122,7 @@ public class SolverTask extends BaseSolver implements SolverInfo
         }
       }
     } catch( Exception e_ ) {
-      ErrorLog.report( e_ );
+      ExceptionMonitor.add( e_ );
     }
   }
   private static final String[] strings;

@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SortedPageWriter {
 	private final static String writeMode;
@@ -57,7 +57,7 @@ public class SortedPageWriter {
 			writerFile.write(buf.buffer.array(), 0, rowCount*buf.recordSize);
 			writerFile.close();
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
@@ -60,7 +60,7 @@ public class SparseFloatTable
     weights[size] = weight;
     ++size;
    }
-   catch(Exception e) { ErrorHandler.report(e); }
+   catch(Exception e) { ExceptionMonitor.add(e); }
   }
 
   public float lastWeight; // weight of the entry last found by findEntry

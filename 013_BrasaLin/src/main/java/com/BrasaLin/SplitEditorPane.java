@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JSplitPane;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ProcessingMode;
 import com.Session;
 
@@ -38,7 +38,7 @@ public class SplitEditorPane extends JSplitPane
       setLeftComponent( editorView );
       setResizeWeight( 1.0 );
     } catch( Exception etem ) {
-      ErrorLog.report( etem );
+      ExceptionMonitor.add( etem );
     }
   }
   private static final String[] strings;

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 public class StackTracePanel extends BasePanel {
@@ -25,7 +25,7 @@ public class StackTracePanel extends BasePanel {
 			this.tabbedPane.addTab(strings[1], this.stackTracePanel);
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NameUtil;
 import com.Orientation;
 
@@ -114,7 +114,7 @@ public class StatsPanel extends BasePanel {
 			statsModel.fillColor = d;
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class StatsPanel extends BasePanel {
 			resultLabel.setText(strings[9] + sResult);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ZoneState;
 
 public class StatusText
@@ -133,7 +133,7 @@ public class StatusText
         }
       catch(Exception ex)
         {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
         }
       }
     
@@ -148,7 +148,7 @@ public class StatusText
         }
       catch (Exception ex)
         {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
         }
       } //loadSettings
     
@@ -202,7 +202,7 @@ public class StatusText
         }
       catch (Exception ex)
         {
-        ErrorLog.log(ex);
+        ExceptionMonitor.add(ex);
         result = stringTable[10];
         }
       return result;

@@ -41,21 +41,21 @@ public class SurfaceCalculator {
 
             //The secondary dataset is rebuilt on every run; its columns mirror the input columns.
             secondaryNodes.clear(false);
-            int cbKey = secondaryNodes.columns().addColumn(keyName, keyLabel, com.ColumnType.Double);
-            int cbRange = nodes.columns().addColumn(STRINGS[10], STRINGS[0], com.ColumnType.Double);
-            int cbRangeOut = secondaryNodes.columns().addColumn(STRINGS[10], STRINGS[0], com.ColumnType.Double);
-            int cbSrcX = nodes.columns().addColumn(STRINGS[3], STRINGS[6], com.ColumnType.Double);
-            int cbSrcXOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[6], com.ColumnType.Double);
-            int cbSrcY = nodes.columns().addColumn(STRINGS[3], STRINGS[2], com.ColumnType.Double);
-            int cbSrcYOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[2], com.ColumnType.Double);
-            int cbSrcZ = nodes.columns().addColumn(STRINGS[3], STRINGS[11], com.ColumnType.Double);
-            int cbSrcZOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[11], com.ColumnType.Double);
-            int cbRcvX = nodes.columns().addColumn(STRINGS[5], STRINGS[6], com.ColumnType.Double);
-            int cbRcvXOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[6], com.ColumnType.Double);
-            int cbRcvY = nodes.columns().addColumn(STRINGS[5], STRINGS[2], com.ColumnType.Double);
-            int cbRcvYOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[2], com.ColumnType.Double);
-            int cbRcvZ = nodes.columns().addColumn(STRINGS[5], STRINGS[11], com.ColumnType.Double);
-            int cbRcvZOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[11], com.ColumnType.Double);
+            int cbKey = secondaryNodes.columns().addColumn(keyName, keyLabel, com.SoldeBex.Data.DataType.Double);
+            int cbRange = nodes.columns().addColumn(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
+            int cbRangeOut = secondaryNodes.columns().addColumn(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
+            int cbSrcX = nodes.columns().addColumn(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbSrcXOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbSrcY = nodes.columns().addColumn(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbSrcYOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbSrcZ = nodes.columns().addColumn(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbSrcZOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbRcvX = nodes.columns().addColumn(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbRcvXOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbRcvY = nodes.columns().addColumn(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbRcvYOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbRcvZ = nodes.columns().addColumn(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbRcvZOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
 
             //Identify work fields.
             float[] fcnAmps = new float[2];                 //amplitudes, resized to the relevant span as needed
@@ -189,7 +189,7 @@ public class SurfaceCalculator {
 
             }
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

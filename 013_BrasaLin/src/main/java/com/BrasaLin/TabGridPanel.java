@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 @SuppressWarnings("serial")
 public class TabGridPanel extends JPanel implements ComponentListener
@@ -51,7 +51,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 			this.addComponentListener(this);
 			layoutTabs();
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	public void setAllEnabled(boolean enabled){
@@ -61,7 +61,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 				tabs.get(a).getCanvas().refresh();
 			}
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	@Override
@@ -74,7 +74,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 		try{
 			this.layoutTabs();
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }		
+		catch(Exception ex){ ExceptionMonitor.add(ex); }		
 	}
 	@Override
 	public void componentShown(ComponentEvent event) {}
@@ -103,7 +103,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 				currentY += columnWidth;
 			}
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 	public void setColumns(int columns)
@@ -112,7 +112,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 			this.columns = columns;
 			this.layoutTabs();
 		}
-		catch(Exception ex){ ErrorLog.log(ex); }
+		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
 	
 }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.ActionRouter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Sample;
 
 public class TabbedSettingsPane extends JTabbedPane
@@ -24,7 +24,7 @@ public class TabbedSettingsPane extends JTabbedPane
             addTab(TabbedSettingsPane.TEXTS[1], secondTab);
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     

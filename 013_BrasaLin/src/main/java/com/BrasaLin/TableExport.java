@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.ResultTable;
 
@@ -76,7 +76,7 @@ public class TableExport extends PersistentRecord {
          out.close();
          return true;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          this.description = e.getMessage();
          visible = true;
          return false;
@@ -98,7 +98,7 @@ public class TableExport extends PersistentRecord {
          writeCsv(listener);
          return true;
       } catch (Exception e) {
-          ErrorLog.log(e);
+          ExceptionMonitor.add(e);
           this.description = e.getMessage();
           visible = true;
           return false;

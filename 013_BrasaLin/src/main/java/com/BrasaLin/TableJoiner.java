@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.Cache;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ConfigStore;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -72,7 +72,7 @@ public class TableJoiner {
         }
         catch(Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return bestRow;
     }
@@ -89,13 +89,13 @@ public class TableJoiner {
             typeColumn = indexTable.columnIndex(strings[15]);
             resultTable = new ConfigStore();
             resultTable.setName(strings[0]);
-            int fidCol = resultTable.addColumn(strings[4], ColumnType.Int);
-            int ridCol = resultTable.addColumn(strings[17], ColumnType.Int);
-            int fStartCol = resultTable.addColumn(strings[7], ColumnType.Int);
-            int fNameCol = resultTable.addColumn(strings[9], ColumnType.Text);
-            int fEndCol = resultTable.addColumn(strings[6], ColumnType.Int);
-            int fGroupCol = resultTable.addColumn(strings[10], ColumnType.Text);
-            int fDateCol = resultTable.addColumn(strings[14], ColumnType.Int);
+            int fidCol = resultTable.addColumn(strings[4], DataType.Int);
+            int ridCol = resultTable.addColumn(strings[17], DataType.Int);
+            int fStartCol = resultTable.addColumn(strings[7], DataType.Int);
+            int fNameCol = resultTable.addColumn(strings[9], DataType.Text);
+            int fEndCol = resultTable.addColumn(strings[6], DataType.Int);
+            int fGroupCol = resultTable.addColumn(strings[10], DataType.Text);
+            int fDateCol = resultTable.addColumn(strings[14], DataType.Int);
             if(sourceTable.hasColumn(strings[17]))
             {
                 if(indexTable.hasColumn(strings[3]))
@@ -182,7 +182,7 @@ public class TableJoiner {
         }
         catch(Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.Cache;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable;
 import com.ConfigStore;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TablePairBuilder
 {
@@ -92,13 +92,13 @@ public class TablePairBuilder
             this.inputB = inputB;
             this.result = new ConfigStore();
             this.result.setTitle(TablePairBuilder.encodedStrings[16]);
-            final int secondaryColumn = this.result.addColumn(TablePairBuilder.encodedStrings[3], ColumnType.Int);
-            final int primaryColumn = this.result.addColumn(TablePairBuilder.encodedStrings[9], ColumnType.Int);
-            final int rankColumn = this.result.addColumn(TablePairBuilder.encodedStrings[0], ColumnType.Int);
-            final int labelColumn = this.result.addColumn(TablePairBuilder.encodedStrings[17], ColumnType.Text);
-            final int valueColumn = this.result.addColumn(TablePairBuilder.encodedStrings[12], ColumnType.Int);
-            final int matchLabelColumn = this.result.addColumn(TablePairBuilder.encodedStrings[8], ColumnType.Text);
-            final int matchValueColumn = this.result.addColumn(TablePairBuilder.encodedStrings[5], ColumnType.Int);
+            final int secondaryColumn = this.result.addColumn(TablePairBuilder.encodedStrings[3], DataType.Int);
+            final int primaryColumn = this.result.addColumn(TablePairBuilder.encodedStrings[9], DataType.Int);
+            final int rankColumn = this.result.addColumn(TablePairBuilder.encodedStrings[0], DataType.Int);
+            final int labelColumn = this.result.addColumn(TablePairBuilder.encodedStrings[17], DataType.Text);
+            final int valueColumn = this.result.addColumn(TablePairBuilder.encodedStrings[12], DataType.Int);
+            final int matchLabelColumn = this.result.addColumn(TablePairBuilder.encodedStrings[8], DataType.Text);
+            final int matchValueColumn = this.result.addColumn(TablePairBuilder.encodedStrings[5], DataType.Int);
             int lookup = this.inputA.hasColumn(TablePairBuilder.encodedStrings[9]) ? 1 : 0;
             // with the mode flag set, the column checks are skipped
             if (mode == 0) {
@@ -203,7 +203,7 @@ public class TablePairBuilder
             this.valid = true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

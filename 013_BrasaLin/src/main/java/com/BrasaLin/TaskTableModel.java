@@ -5,7 +5,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 
@@ -21,7 +21,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			ContentManager.getInstance().addListener("", this);
 			refresh();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -31,7 +31,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			keys=ContentManager.getInstance().listEntries();
 			fireTableDataChanged();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -160,7 +160,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			}
 			return "";
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			return "";
 		}
 	}
@@ -189,7 +189,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			// And finally rebuild the list
 			refresh();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -203,7 +203,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 		try {
 			refresh();
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -225,7 +225,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			long ss=seconds-h*3600-m*60;
 			return texts[1]+Long.toString(h)+texts[2]+Long.toString(m)+texts[0]+Long.toString(ss);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			return "";
 		}
 	}
@@ -242,7 +242,7 @@ public class TaskTableModel extends AbstractTableModel implements ItemHandler {
 			long ss=seconds-h*3600-m*60;
 			return texts[1]+Long.toString(h)+texts[2]+Long.toString(m)+texts[0]+Long.toString(ss);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			return "";
 		}
 	}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Thread that executes a task.
@@ -38,7 +38,7 @@ public class TaskThread extends Thread {
 			this.task.execute();
 		}
 		catch( Exception error) {
-			ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class TaskThread2 extends Thread
         }
         catch( Exception e )
         {
-            com.ErrorLog.log( e );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e );
         }
     }
 }

@@ -5,7 +5,7 @@ import java.io.FileWriter;
 import com.DataRow;
 import com.DataTable;
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Row;
 
 public class TextExporter extends BaseCollector {
@@ -88,7 +88,7 @@ public class TextExporter extends BaseCollector {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -212,7 +212,7 @@ public class TextExporter extends BaseCollector {
             }
             return true;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             description = ex.getMessage();
             visible = true;
         }

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.Orientation;
@@ -60,7 +60,7 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
 	        l.place(errorLabel, 2, 0);
 		}
 	    catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
 	    }		
 	}
 	
@@ -99,7 +99,7 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
             return true;
 	    }
 	    catch (Exception e) {
-	        ErrorLog.log(e);
+	        ExceptionMonitor.add(e);
 	    }
 	    return false;
 	}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ThresholdCheck extends BaseTask {
 
@@ -61,7 +61,7 @@ public class ThresholdCheck extends BaseTask {
 		}
 		catch( Exception ex )
 		{
-			ErrorHandler.report(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TilePanel extends JPanel implements ComponentListener {
 	
@@ -52,7 +52,7 @@ public class TilePanel extends JPanel implements ComponentListener {
         layoutTabs(); 
         
         } catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -79,7 +79,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 			}
 			
 	} catch (Exception ex) {
-		ErrorLog.log(ex);
+		ExceptionMonitor.add(ex);
 	} 
 	}
 
@@ -101,7 +101,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 			layoutTabs();
 			
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		} 
 	}
 
@@ -144,7 +144,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 			}
 			
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		} 
 	}
 
@@ -156,7 +156,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 		layoutTabs();
 		
 	} catch (Exception ex) {
-		ErrorLog.log(ex);
+		ExceptionMonitor.add(ex);
 	} 
 	}
 

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.RandomAccessFile;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TileRecord {
 	protected int magic = 9101444;
@@ -79,7 +79,7 @@ public class TileRecord {
 			else 
 				throw new Exception(errorMessages[1]);
 		} catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 		if (AppContext.flowFlag)
@@ -102,7 +102,7 @@ public class TileRecord {
 	 		}
 			fileStream.writeLong(offset);
 		} catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

@@ -114,7 +114,7 @@ public class TileStore {
 			int schemaColumn = renderDataset.schema().addColumn(
 					encodedStrings[5], 
 					encodedStrings[4],
-					com.ColumnType.Int
+					com.SoldeBex.Data.DataType.Int
 			);
 			
 			int recordOffset = 0;
@@ -148,7 +148,7 @@ public class TileStore {
 			}
 		}
 		catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class TileStore {
 
 			loaded = true;
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -203,7 +203,7 @@ public class TileStore {
 		try {
 			return index.contains(x, y);
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 		return false;
 	}

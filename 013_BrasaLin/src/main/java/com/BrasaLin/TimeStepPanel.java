@@ -26,7 +26,7 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
          this.chart.getView().initialize();
       }
       catch (Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 
@@ -35,7 +35,7 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
          return AppContext.getInstance().getDataSource();
       }
       catch (Exception ex) {
-         com.ErrorLog.report(ex);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex);
          return null;
       }
    }
@@ -81,7 +81,7 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
          this.chart.getView().refresh();
       }
       catch (Exception ex2) {
-         com.ErrorLog.report(ex2);
+         com.SoldeBex.Shared.ExceptionMonitor.add(ex2);
       }
    }
 

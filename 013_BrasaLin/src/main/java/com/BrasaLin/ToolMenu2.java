@@ -79,7 +79,7 @@ public class ToolMenu2 implements ActionListener {
       this.menu.addSeparator();
       this.helpItem = this.createItem(this.menu, strings[8]);
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -90,7 +90,7 @@ public class ToolMenu2 implements ActionListener {
       item.addActionListener(this);
       return item;
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
       return null;
     }
   }
@@ -121,7 +121,7 @@ public class ToolMenu2 implements ActionListener {
       listenerRegistry.addItem(chart);
       appContext.refresh();
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -141,8 +141,8 @@ public class ToolMenu2 implements ActionListener {
       }
 
       for (columnNumber = 0; columnNumber < beamCount; ++columnNumber) {
-        this.dataColumns[columnNumber] = table.addColumn(com.ColumnUtil.dataColumn(columnNumber), com.ColumnType.Double);
-        appContext.getColumnManager().registerColumn(table.getName(), com.ColumnUtil.dataColumn(columnNumber), com.ColumnType.Double);
+        this.dataColumns[columnNumber] = table.addColumn(com.ColumnUtil.dataColumn(columnNumber), com.SoldeBex.Data.DataType.Double);
+        appContext.getColumnManager().registerColumn(table.getName(), com.ColumnUtil.dataColumn(columnNumber), com.SoldeBex.Data.DataType.Double);
       }
 
       columnNumber = table.indexOf(strings[16]);
@@ -218,7 +218,7 @@ public class ToolMenu2 implements ActionListener {
       }
 
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -231,7 +231,7 @@ public class ToolMenu2 implements ActionListener {
       this.computeCurves(appContext.getPrimaryTable());
       this.computeCurves(appContext.getSecondaryTable());
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -258,10 +258,10 @@ public class ToolMenu2 implements ActionListener {
       }
 
       for (j = 0; j < beamCount; ++j) {
-        this.dataColumns[j] = table.addColumn(com.ColumnUtil.dataColumn(j), com.ColumnType.Double);
+        this.dataColumns[j] = table.addColumn(com.ColumnUtil.dataColumn(j), com.SoldeBex.Data.DataType.Double);
       }
 
-      outputColumnIndex = table.addColumn(outputName, com.ColumnType.Double);
+      outputColumnIndex = table.addColumn(outputName, com.SoldeBex.Data.DataType.Double);
 
       for (int i = 0; i < table.getRowCount(); ++i) {
         double variationSum = 0.0;
@@ -276,10 +276,10 @@ public class ToolMenu2 implements ActionListener {
         table.setDouble(i, outputColumnIndex, result - variationSum);
       }
 
-      appContext.getColumnManager().registerColumn(table.getName(), outputName, com.ColumnType.Double);
+      appContext.getColumnManager().registerColumn(table.getName(), outputName, com.SoldeBex.Data.DataType.Double);
       appContext.getColumnManager().updateColumn(table, outputName);
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -295,17 +295,17 @@ public class ToolMenu2 implements ActionListener {
         appContext.redraw();
       }
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
   @Override
   public void actionPerformed(ActionEvent event) {
     try {
-      com.ActionLogger actionLogger = com.Session2.getInstance().getActionLogger();
+      com.SoldeBex.Windows.Shared.IComponentManager actionLogger = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
       if (event.getSource() == this.helpItem) {
-        actionLogger.openWindow(HelpWindow.class.getName(), strings[14], strings[14], true);
+        actionLogger.showComponent(HelpWindow.class.getName(), strings[14], strings[14], true);
       } else {
         if (event.getSource() == this.resetItem) {
           this.processData();
@@ -332,7 +332,7 @@ public class ToolMenu2 implements ActionListener {
         }
       }
     } catch (Exception e) {
-      com.ErrorLog.report(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
 
   }

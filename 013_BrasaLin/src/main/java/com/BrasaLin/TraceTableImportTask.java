@@ -8,8 +8,8 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 import com.BasicRecordSet;
-import com.ColumnType;
-import com.ErrorHandler;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventType;
 import com.FileUtil;
@@ -93,21 +93,21 @@ public class TraceTableImportTask extends PersistentRecord {
 			table.setName(strings[6]);
 
 			ArrayList<String> fieldNames = NameUtil.splitNames(line, true);
-			ColumnType[] fieldTypes = new ColumnType[fieldNames.size()];
+			DataType[] fieldTypes = new DataType[fieldNames.size()];
 			int whichType = 0;
 			for (String fieldName: fieldNames) {
-				ColumnType columnType = ColumnType.Float;
+				DataType columnType = DataType.Float;
 				String columnName = fieldName;
 				if (fieldName.endsWith(strings[8])) {
-					columnType = ColumnType.Double;
+					columnType = DataType.Double;
 					columnName = fieldName.substring(0, fieldName.length() - 2);
 				}
 				if (fieldName.endsWith(strings[5])) {
-					columnType = ColumnType.Float;
+					columnType = DataType.Float;
 					columnName = fieldName.substring(0, fieldName.length() - 2);
 				}
 				if (fieldName.endsWith(strings[10])) {
-					columnType = ColumnType.Int;
+					columnType = DataType.Int;
 					columnName = fieldName.substring(0, fieldName.length() - 2);
 				}
 				table.addColumn(columnName, columnType);
@@ -155,7 +155,7 @@ public class TraceTableImportTask extends PersistentRecord {
 			EventBus.post(EventType.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception ex) {
-			ErrorHandler.report(ex);
+			ExceptionMonitor.add(ex);
 			description = ex.getMessage();
 			visible = true;
 			return false;

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 /**
  * Editors for a column's name and value type.
@@ -28,9 +28,9 @@ public class TypeFieldEditor
         textField = new JTextField();
         typeCombo = new JComboBox<String>();
         
-        typeCombo.addItem(ColumnType.Int.Description);
-        typeCombo.addItem(ColumnType.Short.Description);
-        typeCombo.addItem(ColumnType.Float.Description);
+        typeCombo.addItem(DataType.Int.Description);
+        typeCombo.addItem(DataType.Short.Description);
+        typeCombo.addItem(DataType.Float.Description);
         typeCombo.setSelectedIndex(0);
 
         editCombo.setEditable(true);

@@ -6,7 +6,7 @@ package com.BrasaLin;
  */
 public class TypedParameter {
 	public String label = "";
-	public com.ColumnType valueType = com.ColumnType.Int;
+	public com.SoldeBex.Data.DataType valueType = com.SoldeBex.Data.DataType.Int;
 	public OutputWriter	unit = OutputWriter.None;
 	public int precision = 0;
 	
@@ -15,9 +15,9 @@ public class TypedParameter {
 	/** Text shown after values. */
 	public String suffix = strings[0];
 	
-	public com.ColumnType sourceType = com.ColumnType.Int;
+	public com.SoldeBex.Data.DataType sourceType = com.SoldeBex.Data.DataType.Int;
 	public int index = 0;
-	public com.ColumnType defaultType = com.ColumnType.Int;
+	public com.SoldeBex.Data.DataType defaultType = com.SoldeBex.Data.DataType.Int;
 	public boolean hidden = false;
 	public boolean enabled = true;
 	

@@ -8,7 +8,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.GridPanelLayout;
 import com.NameUtil;
@@ -41,7 +41,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             WindowUtil.changeFontSize(this.previewLabel, -2);
             this.valid = this.checkInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -50,7 +50,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.input.setText(text);
             this.valid = this.checkInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -66,7 +66,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
         try {
             this.input.setText(text);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -152,7 +152,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.errorLabel.setText(strings[13]);
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             this.errorLabel.setText(strings[8]);
             return false;
         }
@@ -164,7 +164,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.valid = this.checkInput();
             this.listeners.fireChange(this, null);
         } catch (Exception e2) {
-            ErrorLog.log(e2);
+            ExceptionMonitor.add(e2);
         }
     }
     
@@ -174,7 +174,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.valid = this.checkInput();
             this.listeners.fireChange(this, null);
         } catch (Exception e2) {
-            ErrorLog.log(e2);
+            ExceptionMonitor.add(e2);
         }
     }
     
@@ -185,7 +185,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.listeners.fireChange(this, null);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -194,7 +194,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.input.setEnabled(false);
             this.setEnabled(false);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -203,7 +203,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.input.setEnabled(true);
             this.setEnabled(true);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     

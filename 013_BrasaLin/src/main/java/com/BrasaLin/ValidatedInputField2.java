@@ -14,7 +14,7 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NameUtil;
 import com.Orientation;
 
@@ -81,7 +81,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 			validateInput();
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -91,7 +91,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 		try {
 			validateInput();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 				validateInput();
 			}
 		} catch (Exception err) {
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 			model.kind = MaterialKind.Normal;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 				}
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			ok = false;
 		}
 		return ok;
@@ -229,7 +229,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 		try {
 			validateInput();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 		try {
 			validateInput();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 		try {
 			validateInput();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

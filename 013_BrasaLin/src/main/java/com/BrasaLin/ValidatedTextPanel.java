@@ -13,7 +13,7 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NameUtil;
 import com.Orientation;
 
@@ -43,7 +43,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
             validateInput();
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -56,7 +56,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
                     validateInput();
 	    }
 	    catch (Exception e) {
-	        ErrorLog.log(e);
+	        ExceptionMonitor.add(e);
 	    }
 	}
 
@@ -127,7 +127,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
     		return false;
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return false;
 	}
@@ -140,7 +140,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
                     validateInput();
 		}
 		catch (Exception ex) {
-		    ErrorLog.log(ex);
+		    ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -151,7 +151,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
                     validateInput();
 		}
 		catch (Exception ex) {
-		    ErrorLog.log(ex);
+		    ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -162,7 +162,7 @@ public class ValidatedTextPanel extends BasePanel implements ItemListener, Actio
                     validateInput();
 		}
 		catch (Exception ex) {
-		    ErrorLog.log(ex);
+		    ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -14,9 +14,9 @@ public class ValueEditor {
     this.owner = owner;
     this.input = new JTextField("");
     this.typeBox = new JComboBox<>();
-    this.typeBox.addItem(com.ColumnType.Short.Description);
-    this.typeBox.addItem(com.ColumnType.Int.Description);
-    this.typeBox.addItem(com.ColumnType.Float.Description);
+    this.typeBox.addItem(com.SoldeBex.Data.DataType.Short.Description);
+    this.typeBox.addItem(com.SoldeBex.Data.DataType.Int.Description);
+    this.typeBox.addItem(com.SoldeBex.Data.DataType.Float.Description);
   }
 
   public void setValue(com.ColumnSpec value) {
@@ -27,6 +27,6 @@ public class ValueEditor {
 
   public void commit() {
     this.value.index = com.IntParser.parse(this.input, 1, 1, 237) - 1;
-    this.value.type = com.ColumnType.values()[this.typeBox.getSelectedIndex()];
+    this.value.type = com.SoldeBex.Data.DataType.values()[this.typeBox.getSelectedIndex()];
   }
 }

@@ -14,7 +14,7 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
 import com.ChangeBinder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NameUtil;
 import com.Orientation;
 
@@ -49,7 +49,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -62,7 +62,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -76,7 +76,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -106,7 +106,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -167,7 +167,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
 
             return false;
@@ -182,7 +182,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -195,7 +195,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -208,7 +208,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Class ValueReader gives access to named value and index columns of the primary and
@@ -78,7 +78,7 @@ public class ValueReader {
 			}
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ValueReader {
 			}
 			return msg;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		return strings[5];
 	}

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import com.BasePanel;
 import com.ChangeBinder;
 import com.Encoder;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventHandler;
 import com.GridPanelLayout;
 import com.IntParser;
@@ -100,7 +100,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -113,7 +113,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -129,7 +129,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -142,7 +142,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -155,7 +155,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 
@@ -193,7 +193,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                }
             catch (Exception e)
                {
-                  ErrorLog.log(e);
+                  ExceptionMonitor.add(e);
                }
          }
 

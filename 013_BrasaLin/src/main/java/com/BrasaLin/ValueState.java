@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.ConfigStore;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ZoneState;
 import com.ColumnUtil;
 import com.Change;
@@ -81,7 +81,7 @@ public class ValueState{
                 return desc;
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return textTable[9];
     }
@@ -89,7 +89,7 @@ public class ValueState{
 		try {
 			return String.format(textTable[17],new Object[] {Float.valueOf((float) scale)});
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return textTable[16];
 	}
@@ -111,7 +111,7 @@ public class ValueState{
 				 
 			 	} 
 			catch(Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			}
 		return textTable[23];
 			}
@@ -144,17 +144,17 @@ public class ValueState{
         gradients = new double[20];
         try {
             owner = o;
-            sourceTable.addColumn(textTable[0], ColumnType.Text);
-            sourceTable.addColumn(textTable[2], ColumnType.Double);
-            sourceTable.addColumn(textTable[1], ColumnType.Double);
-            resultTable.addColumn(textTable[20], ColumnType.Text);
-            resultTable.addColumn(textTable[19], ColumnType.Double);
-            resultTable.addColumn(textTable[18], ColumnType.Double);
+            sourceTable.addColumn(textTable[0], DataType.Text);
+            sourceTable.addColumn(textTable[2], DataType.Double);
+            sourceTable.addColumn(textTable[1], DataType.Double);
+            resultTable.addColumn(textTable[20], DataType.Text);
+            resultTable.addColumn(textTable[19], DataType.Double);
+            resultTable.addColumn(textTable[18], DataType.Double);
             writeElevations();
             writeVelocities();
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 	
@@ -186,7 +186,7 @@ public class ValueState{
 
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -217,7 +217,7 @@ public class ValueState{
 
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -261,7 +261,7 @@ public class ValueState{
         
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -294,7 +294,7 @@ public class ValueState{
             anchorValue = elevations[0] - baseDepth;
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -319,7 +319,7 @@ public class ValueState{
             return j;
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -360,7 +360,7 @@ public class ValueState{
             return -(float)(d3 + d5 + d6);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -416,7 +416,7 @@ public class ValueState{
             return -(f6 + f4 + f2 + f);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -503,7 +503,7 @@ public class ValueState{
             owner.getTables().setColumn(owner.getPrimary(), name);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
 
@@ -530,7 +530,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -558,7 +558,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -600,7 +600,7 @@ public class ValueState{
             System.out.println(mean);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -627,7 +627,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -655,7 +655,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -672,7 +672,7 @@ public class ValueState{
             owner.adjustValue(textTable[4], -upperOffset);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -690,7 +690,7 @@ public class ValueState{
             owner.adjustValue(textTable[4], -lowerOffset);
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -717,7 +717,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -745,7 +745,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -772,7 +772,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -803,7 +803,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -814,7 +814,7 @@ public class ValueState{
     {
         boolean halt = Flags2.halt;
         try {
-            int i = table.addColumn(name, ColumnType.Float);
+            int i = table.addColumn(name, DataType.Float);
             int j = 0;
             label0:
 
@@ -829,7 +829,7 @@ public class ValueState{
             }
         }
         catch(Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IntParser;
 import com.Orientation;
 
@@ -46,7 +46,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
 			tab.getPlot().setup();
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -55,7 +55,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
 			return AppContext.getInstance().getDataSource();
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			return null;
 		}
 	}
@@ -97,7 +97,7 @@ public class VelocityPanel extends BasePanel implements ActionListener {
 			tab.getPlot().refresh();
 		}
 		catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	

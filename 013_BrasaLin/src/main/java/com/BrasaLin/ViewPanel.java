@@ -7,7 +7,7 @@ import java.util.Iterator;
 import javax.swing.JLabel;
 
 import com.Dataset;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ViewPanel
 {
@@ -100,7 +100,7 @@ public class ViewPanel
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                 }
         }
         protected Dataset canvas;
@@ -126,7 +126,7 @@ public class ViewPanel
                 }
                 catch (Exception e1)
                 {
-                        ErrorLog.log(e1);
+                        ExceptionMonitor.add(e1);
                 }
                 return;
         }
@@ -153,7 +153,7 @@ public class ViewPanel
                 }
                 catch (Exception e)
                 {
-                        ErrorLog.log(e);
+                        ExceptionMonitor.add(e);
                 }
         }
         public void setContentVisible(boolean visible) {

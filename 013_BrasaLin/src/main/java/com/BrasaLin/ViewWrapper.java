@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Render state that puts its stored values back into a view. */
 public class ViewWrapper extends RenderState {
@@ -16,7 +16,7 @@ public class ViewWrapper extends RenderState {
 	try {
 	    view = v;
 	} catch (Exception e) {
-	    ErrorLog.log(e);
+	    ExceptionMonitor.add(e);
 	}
     }
 
@@ -26,7 +26,7 @@ public class ViewWrapper extends RenderState {
 	try {
 	    view.refresh();
 	} catch (Exception e) {
-	    ErrorLog.log(e);
+	    ExceptionMonitor.add(e);
 	    throw e;
 	}
     }
@@ -39,7 +39,7 @@ public class ViewWrapper extends RenderState {
 		return;
 	    view.setView(x, y, width, height, scale, (float) angle);
 	} catch (Exception e) {
-	    ErrorLog.log(e);
+	    ExceptionMonitor.add(e);
 	    throw e;
 	}
     }

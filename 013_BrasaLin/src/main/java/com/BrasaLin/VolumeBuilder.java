@@ -67,7 +67,7 @@ public class VolumeBuilder extends BaseCollector {
 			 maxLength  = 1024;
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		} 		
 	};
 		
@@ -90,7 +90,7 @@ public class VolumeBuilder extends BaseCollector {
 			secondOffset = secondLookup.columnIndex(fieldName);
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 			
 	};
@@ -121,7 +121,7 @@ public class VolumeBuilder extends BaseCollector {
 			}
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 			
 	};
@@ -139,7 +139,7 @@ public class VolumeBuilder extends BaseCollector {
 			
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 			return 0.0f;
 		}
 			
@@ -208,7 +208,7 @@ public class VolumeBuilder extends BaseCollector {
 			}
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 			
 	};
@@ -221,7 +221,7 @@ public class VolumeBuilder extends BaseCollector {
 			outputPrefix = FileUtil.combine(FileUtil.combine(AppContext.getInstance().getDataFolder(), strings[20]), name2);			
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}  
 	};
 
@@ -274,7 +274,7 @@ public class VolumeBuilder extends BaseCollector {
 					
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}			
 	};
 	
@@ -362,7 +362,7 @@ public class VolumeBuilder extends BaseCollector {
 		    return true;
 		}
 		catch(Exception e){
-			com.ErrorHandler.report(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 			return false;
 		}			
 	};

@@ -86,7 +86,7 @@ public class WaveformTable
         }
         catch ( Exception e )
         {
-            com.ErrorLog.log( e );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e );
             throw e;
         }
     }
@@ -120,7 +120,7 @@ public class WaveformTable
         }
         catch ( Exception e )
         {
-            com.ErrorLog.log( e );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e );
             throw e;
         }
     }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ResultTable;
 
 public class WeightedScoreTask extends RenderState {
@@ -23,7 +23,7 @@ public class WeightedScoreTask extends RenderState {
             calculator.prepare();
             threshold = t1;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -34,7 +34,7 @@ public class WeightedScoreTask extends RenderState {
         try {
             calculator.setDegree(3);
             int column2 = primaryTable.addColumn(column,
-                    ColumnType.Double);
+                    DataType.Double);
             primary: {
                 for (int i = 0; i < primaryTable.rowCount(); i++) {
                     double x = primaryTable.valueAt(i, primaryXColumn);
@@ -46,7 +46,7 @@ public class WeightedScoreTask extends RenderState {
                 }
                 host.dataManager().columnChanged(primaryTable, column);
                 column2 = secondaryTable.addColumn(column,
-                        ColumnType.Double);
+                        DataType.Double);
             }
             for (int i = 0; i < secondaryTable.rowCount(); i++) {
                 double x = secondaryTable.valueAt(i, secondaryXColumn);
@@ -59,7 +59,7 @@ public class WeightedScoreTask extends RenderState {
             host.dataManager().columnChanged(secondaryTable, column);
             host.refresh();
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -83,7 +83,7 @@ public class WeightedScoreTask extends RenderState {
             float ratio = 1000.0F * (float) (currentValue / score);
             calculator.addSample(currentX, currentY, ratio, 1.0F);
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ZoomState {
 
@@ -72,7 +72,7 @@ public class ZoomState {
 
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class ZoomState {
 
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class ZoomState {
 			xMax = high;
 			
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class ReportWindow extends JDialog implements ActionListener, GenericObje
 
             AppContext ctx = AppContext.getInstance();
 
-            int velCount = ctx.getConfiguration().getVelocitySettings().getCount();
+            int velCount = ctx.getColumnSource().getColumnCount();
 
             // create the main grid
             GridLayoutWidget grid = new GridLayoutWidget(3);
@@ -102,14 +102,14 @@ public class ReportWindow extends JDialog implements ActionListener, GenericObje
                     String colName = Pecos.getColNameVel(velIdx + 1);
 
                     String message = String.format(strings[1], colName, value);
-                    ctx.getCommandProcessor().execute(message);
+                    RuntimeConfig.open(false, ctx.getDatabaseName()).execute(message);
 
                     message = String.format(strings[3], colName, value);
-                    ctx.getCommandProcessor().execute(message);
+                    RuntimeConfig.open(false, ctx.getDatabaseName()).execute(message);
 
                     ctx.refresh();
 
-                    History history = ctx.getSession().getHistory();
+                    History history = ProjectHistory.get();
                     history.addWithTime(strings[0]);
                     history.add(colName + strings[2] + Double.toString(value));
                 }
