@@ -62,5 +62,8 @@ public class ApplicationBootstrap {
         new MainMenu6(menuBar);
         new MenuBarHandler(menuBar);
         new ExternalToolMenu(menuBar);
+        new ToolMenu2(menuBar);
+        new MongoBenchmarkMenu(menuBar);
+        new MainMenuController(menuBar);
     }
 }

@@ -12,11 +12,9 @@ import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Windows.Shared.IComponentManager;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventType;
-import com.FileDialogs;
-import com.ResultTable;
-import com.Session2;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Tools.Tools_Chooser;
 
 public class MainMenuController implements ActionListener {
    // File menu
@@ -60,22 +58,22 @@ public class MainMenuController implements ActionListener {
    protected JMenuItem viewSeventhItem;
    protected JMenuItem viewEighthItem;
 
-   protected ViewState modelStateHolder;
-   protected ResetHandler resetHandler;
+   protected ColumnPicker modelStateHolder;
+   protected SelectionPicker resetHandler;
    protected PickSelector pickSelectorA;
    protected PickSelector pickSelectorB;
-   protected FeatureHolder featureHolder;
+   protected PointDialog featureHolder;
 
-   ParameterDialog parameterDialogA;
-   ParameterDialog parameterDialogB;
-   protected ToolbarState toolbarState;
+   FitDialog parameterDialogA;
+   FitDialog parameterDialogB;
+   protected CloseHandler toolbarState;
 
    public MainMenuController(JMenuBar menuBar1) {
       fileMenu = new JMenu(strings[42]);
       toolsMenu = new JMenu(strings[9]);
       viewMenu = new JMenu(strings[11]);
-      modelStateHolder = new ViewState();
-      resetHandler = new ResetHandler();
+      modelStateHolder = new ColumnPicker();
+      resetHandler = new SelectionPicker();
       pickSelectorA = new PickSelector(false);
       pickSelectorB = new PickSelector(true);
       boolean draft;
@@ -83,7 +81,7 @@ public class MainMenuController implements ActionListener {
       boolean boolean2;
       try {
          AppContext app = AppContext.getInstance();
-         String string = app.getSettings().get(strings[24], strings[38]);
+         String string = app.getParameters().string_get(strings[24], strings[38]);
          draft = string.equalsIgnoreCase(strings[18]);
          boolean2 = app.isAdvanced();
          menuBar1.add(fileMenu);
@@ -156,22 +154,22 @@ public class MainMenuController implements ActionListener {
 
    protected void doubleCurveValues() {
       try {
-         ResultTable table = AppContext.getInstance().getDocument().getResults();
-         if (!table.hasColumn(strings[7])) {
+         ITraceTable table = AppContext.getInstance().getData().traceTable();
+         if (!table.column_exists(strings[7])) {
             return;
          }
-         int t1 = table.columnIndex(strings[7]);
+         int t1 = table.column_indexOfColumn(strings[7]);
          for (long l=0; l<table.rowCount(); l++) {
             int columnNumber = (int) t1;
-            float f = table.getValue(l, columnNumber);
+            float f = table.getFloat(l, columnNumber);
             if (f >= 0.0f) {
-               table.setValue(l, columnNumber, 2.0f * f);
+               table.putFloat(l, columnNumber, 2.0f * f);
             }
             if (l % 200000 == 0) {
                System.out.println(strings[8]+l);
             }
          }
-         table.commit();
+         table.saveCurrentSection();
       } catch (Exception e3) {
          ExceptionMonitor.add(e3);
       }
@@ -185,22 +183,22 @@ public class MainMenuController implements ActionListener {
             return;
          }
          if (parameterDialogA == null) {
-            parameterDialogA = new ParameterDialog(null, strings[2], strings[4], strings[5], strings[3]);
+            parameterDialogA = new FitDialog(null, strings[2], strings[4], strings[5], strings[3]);
          }
-         parameterDialogA.show();
+         parameterDialogA.display();
          if (!parameterDialogA.accepted) {
             return;
          }
          double double6 = parameterDialogA.getValue(0, 3000.0, 500.0, 10000.0);
          double double7 = parameterDialogA.getValue(1, 500.0, 100.0, 2000.0);
          double double8 = parameterDialogA.getValue(2, double6 + 100.0, double6 + 50.0, 30000.0);
-         SingleCurveModel model = new SingleCurveModel();
+         LinearFitTask model = new LinearFitTask();
          double double9 = (double8 - double6) / double7;
-         model.ratio = double9;
-         model.start = double6;
+         model.slope = double9;
+         model.intercept = double6;
          AppContext app = AppContext.getInstance();
-         ResultTable table = app.getDocument().getResults();
-         model.apply(table, null);
+         ITraceTable table = app.getData().traceTable();
+         model.runTask(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -215,15 +213,15 @@ public class MainMenuController implements ActionListener {
             return;
          }
          if (parameterDialogB == null) {
-            parameterDialogB = new ParameterDialog(null, strings[44], strings[4], strings[49],
+            parameterDialogB = new FitDialog(null, strings[44], strings[4], strings[49],
                   strings[51], strings[50], strings[47]);
          }
-         parameterDialogB.setText(0, strings[45]);
-         parameterDialogB.setText(1, strings[52]);
-         parameterDialogB.setText(2, strings[46]);
-         parameterDialogB.setText(3, "");
-         parameterDialogB.setText(4, strings[48]);
-         parameterDialogB.show();
+         parameterDialogB.setLabel(0, strings[45]);
+         parameterDialogB.setLabel(1, strings[52]);
+         parameterDialogB.setLabel(2, strings[46]);
+         parameterDialogB.setLabel(3, "");
+         parameterDialogB.setLabel(4, strings[48]);
+         parameterDialogB.display();
          if (!parameterDialogB.accepted) {
             return;
          }
@@ -232,15 +230,15 @@ public class MainMenuController implements ActionListener {
          double sub = parameterDialogB.getValue(2, start + 100.0, start + 50.0, 30000.0);
          double step2 = parameterDialogB.getValue(3, step1 - 400.0, step1 - 5000.0, step1 - 50.0);
          double diff = parameterDialogB.getValue(4, sub + 100.0, sub + 50.0, 30000.0);
-         MultiCurveModel model = new MultiCurveModel();
-         model.starts[0] = start;
-         model.starts[1] = sub;
-         model.starts[2] = diff;
-         model.steps[1] = step1;
-         model.steps[2] = step2;
+         QuadFitTask model = new QuadFitTask();
+         model.xValues[0] = start;
+         model.xValues[1] = sub;
+         model.xValues[2] = diff;
+         model.yValues[1] = step1;
+         model.yValues[2] = step2;
          AppContext app = AppContext.getInstance();
-         ResultTable table = app.getDocument().getResults();
-         model.apply(table, null);
+         ITraceTable table = app.getData().traceTable();
+         model.runTask(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -251,7 +249,7 @@ public class MainMenuController implements ActionListener {
    public void actionPerformed(ActionEvent actionEvent) {
       try {
          AppContext app = AppContext.getInstance();
-         String string = app.getSettings().get(strings[24], strings[38]);
+         String string = app.getParameters().string_get(strings[24], strings[38]);
          boolean bool = string.equalsIgnoreCase(strings[18]);
          IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
          boolean bool2;
@@ -268,99 +266,95 @@ public class MainMenuController implements ActionListener {
          }
 
          if (actionEvent.getSource() == openFileItem) {
-            app.openFile();
+            app.refresh();
             return;
          }
 
          if (actionEvent.getSource() == toolsFifthItem) {
-            FeatureDialog featureDialog = new FeatureDialog(false, DataTable.FFIDPointNumber);
-            featureDialog.show();
+            new ComponentDialog(false, CoordinateType.FFIDPointNumber).open();
             return;
          }
 
          if (actionEvent.getSource() == toolsThirdItem) {
-            FeatureDialog featureDialog1 = new FeatureDialog(false, DataTable.FFID);
-            featureDialog1.show();
+            new ComponentDialog(false, CoordinateType.FFID).open();
             return;
          }
 
          if (actionEvent.getSource() == toolsFirstItem) {
-            FeatureDialog featureDialog2 = new FeatureDialog(false, DataTable.Coords);
-            featureDialog2.show();
+            new ComponentDialog(false, CoordinateType.Coords).open();
             return;
          }
 
          if (actionEvent.getSource() == helpItem) {
-            bool2 = app.getLicense().allows(strings[53]);
+            bool2 = app.shotTable().column_exists(strings[53]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[82], strings[55], 0);
                return;
             }
-            bool2 = app.getDocument().getResults().hasColumn(strings[81]);
+            bool2 = app.getData().traceTable().column_exists(strings[81]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[67], strings[55], 0);
                return;
             }
-            str = FileDialogs.chooseFile();
+            str = Tools_Chooser.getFileName();
             if (str == null) {
                return;
             }
-            ParameterDialog parameterDialog = new ParameterDialog(null, strings[80], strings[70]);
-            parameterDialog.setText(0, "");
-            parameterDialog.setHint(strings[71]);
+            FitDialog parameterDialog = new FitDialog(null, strings[80], strings[70]);
+            parameterDialog.setLabel(0, "");
+            parameterDialog.showDialog(strings[71]);
             if (!parameterDialog.accepted) {
                return;
             }
-            PropertyUpdate update = new PropertyUpdate();
-            update.path = str;
+            ShotExportTask update = new ShotExportTask();
+            update.fileName = str;
             update.offset = parameterDialog.getValue(0, 0.0, -10000.0, 10000.0);
-            app.dispatch(update);
+            app.runTask(() -> update.execute(app.monitor()));
             return;
          }
 
          if (actionEvent.getSource() == extraFileItem) {
-            if (!app.getLicense().allows(strings[53])) {
+            if (!app.shotTable().column_exists(strings[53])) {
                JOptionPane.showMessageDialog(null, strings[82], strings[64], 0);
                return;
             }
-            str = FileDialogs.chooseFile(strings[68]);
+            str = Tools_Chooser.getSaveFileName(strings[68]);
             if (str == null) {
                return;
             }
-            ColumnFileTask columnTask = new ColumnFileTask();
-            columnTask.path = str;
-            columnTask.column = strings[7];
-            app.dispatch(columnTask);
+            SaveAsTask columnTask = new SaveAsTask();
+            columnTask.outputPath = str;
+            columnTask.columnName = strings[7];
+            app.runTask(() -> columnTask.execute(app.monitor()));
             return;
          }
 
          if (actionEvent.getSource() == toolsSecondItem) {
-            FeatureDialog featureDialog3 = new FeatureDialog(true, DataTable.Coords);
-            featureDialog3.show();
+            new ComponentDialog(true, CoordinateType.Coords).open();
             return;
          }
 
          if (actionEvent.getSource() == toolsSixthItem) {
-            if (!app.getLicense().allows(strings[65])) {
+            if (!app.shotTable().column_exists(strings[65])) {
                JOptionPane.showMessageDialog(null, strings[66], strings[64], 0);
                return;
             }
-            new FeatureDialog(true, DataTable.FFIDPointNumber).show();
+            new ComponentDialog(true, CoordinateType.FFIDPointNumber).open();
             return;
          }
 
          if (actionEvent.getSource() == toolsFourthItem) {
-            bool2 = app.getLicense().allows(strings[65]);
+            bool2 = app.shotTable().column_exists(strings[65]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[66], strings[64], 0);
                return;
             }
-            bool2 = app.getDocument().getResults().hasColumn(strings[81]);
+            bool2 = app.getData().traceTable().column_exists(strings[81]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[67], strings[64], 0);
                return;
             }
-            new FeatureDialog(true, DataTable.FFID).show();
+            new ComponentDialog(true, CoordinateType.FFID).open();
             return;
          }
 
@@ -371,79 +365,79 @@ public class MainMenuController implements ActionListener {
 
          if (actionEvent.getSource() == propertiesFileItem) {
             if (featureHolder == null) {
-               featureHolder = new FeatureHolder();
-            }
-            featureHolder.load();
-            if (!featureHolder.ready) {
-               return;
+               featureHolder = new PointDialog();
             }
             featureHolder.show();
+            if (!featureHolder.accepted) {
+               return;
+            }
+            featureHolder.apply();
             return;
          }
 
          if (actionEvent.getSource() == reloadFileItem) {
-            new DefaultPanel();
+            new NewTableDialog();
             return;
          }
 
          if (actionEvent.getSource() == newFileItem) {
-            new ViewOptions(false);
+            new SettingsDialog();
             return;
          }
 
          if (actionEvent.getSource() == exitFileItem) {
-            logger.showComponent(RowCalculator.class.getName(), strings[16], strings[16], true);
+            logger.showComponent(StaticsApplier.class.getName(), strings[16], strings[16], true);
             return;
          }
 
          if (actionEvent.getSource() == printFileItem) {
-            logger.showComponent(AboutPanel.class.getName(), strings[73], strings[73], false);
+            logger.showComponent(LogPanel.class.getName(), strings[73], strings[73], false);
             return;
          }
 
          if (actionEvent.getSource() == exportFileItem) {
-            Session2.getInstance().activeView = strings[75];
-            logger.showComponent(ViewerPanel.class.getName(), strings[56], strings[54], false);
+            SharedApplicationData.singleton().SharedString = strings[75];
+            logger.showComponent(OptionsPanel.class.getName(), strings[56], strings[54], false);
             return;
          }
 
          if (actionEvent.getSource() == importFileItem) {
-            Session2.getInstance().activeView = strings[74];
-            logger.showComponent(ViewerPanel.class.getName(), strings[58], strings[61], false);
+            SharedApplicationData.singleton().SharedString = strings[74];
+            logger.showComponent(OptionsPanel.class.getName(), strings[58], strings[61], false);
             return;
          }
 
          if (actionEvent.getSource() == saveAsFileItem) {
-            Session2.getInstance().activeView = strings[72];
-            logger.showComponent(ViewerPanel.class.getName(), strings[60], strings[60], false);
+            SharedApplicationData.singleton().SharedString = strings[72];
+            logger.showComponent(OptionsPanel.class.getName(), strings[60], strings[60], false);
             return;
          }
 
          if (actionEvent.getSource() == saveFileItem) {
-            Session2.getInstance().activeView = strings[63];
-            logger.showComponent(ViewerPanel.class.getName(), strings[69], strings[69], false);
+            SharedApplicationData.singleton().SharedString = strings[63];
+            logger.showComponent(OptionsPanel.class.getName(), strings[69], strings[69], false);
             return;
          }
 
          if (actionEvent.getSource() == recentFileItem) {
-            logger.showComponent(ResultPanel.class.getName(), strings[57], strings[57], false);
+            logger.showComponent(ComponentView.class.getName(), strings[57], strings[57], false);
             return;
          }
 
          if (actionEvent.getSource() == closeFileItem) {
-            logger.showComponent(SettingsPanel2.class.getName(), strings[77], strings[77], false);
+            logger.showComponent(ParentContext.class.getName(), strings[77], strings[77], false);
             return;
          }
 
          if (actionEvent.getSource() == viewFirstItem) {
-            bool2 = app.getDocument().getResults().hasColumn(DataType.Float);
+            bool2 = app.getData().traceTable().needToExpandTableMemory(DataType.Float);
             if (bool2) {
                JOptionPane.showMessageDialog(null, strings[78], strings[79], 0);
                return;
             }
             modelStateHolder.show();
-            if (modelStateHolder.confirmed) {
-               EventBus.post(EventType.PickColumnAdded, null, null);
+            if (modelStateHolder.columnAdded) {
+               Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
             }
             return;
          }
@@ -451,7 +445,7 @@ public class MainMenuController implements ActionListener {
          if (actionEvent.getSource() == viewFifthItem) {
             pickSelectorB.apply();
             if (pickSelectorB.changed) {
-               EventBus.post(EventType.PicksChanged, null, null);
+               Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
             return;
          }
@@ -459,15 +453,15 @@ public class MainMenuController implements ActionListener {
          if (actionEvent.getSource() == viewFourthItem) {
             pickSelectorA.apply();
             if (pickSelectorA.changed) {
-               EventBus.post(EventType.PicksChanged, null, null);
+               Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
             return;
          }
 
          if (actionEvent.getSource() == viewSecondItem) {
-            PicksManager.getInstance().select(null);
-            if (PicksManager.getInstance().changed) {
-               EventBus.post(EventType.PicksChanged, null, null);
+            PickManager.getInstance().apply(null);
+            if (PickManager.getInstance().changed) {
+               Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
             return;
          }
@@ -477,37 +471,37 @@ public class MainMenuController implements ActionListener {
                JOptionPane.showMessageDialog(null, strings[76], strings[62], 2);
                return;
             }
-            resetHandler.reset();
+            resetHandler.show();
             return;
          }
 
          if (actionEvent.getSource() == aboutItem) {
-            app.dispatch(new BlankDocument());
+            app.runTask(() -> new ShotCountScanner().execute(app.monitor()));
             return;
          }
 
          if (actionEvent.getSource() == pluginsItem) {
-            app.dispatch(new ProgressCopyTask());
+            app.runTask(() -> new TraceTableResetTask().execute(app.monitor()));
             return;
          }
 
          if (actionEvent.getSource() == settingsItem) {
             if (toolbarState == null) {
-               toolbarState = new ToolbarState();
+               toolbarState = new CloseHandler();
             }
-            toolbarState.refresh();
-            if (toolbarState.visible)
-               toolbarState.update();
+            toolbarState.show();
+            if (toolbarState.active)
+               toolbarState.close();
          }
 
          if (actionEvent.getSource() == updatesItem) {
-            str = FileDialogs.chooseFile(strings[59]);
+            str = Tools_Chooser.getSaveFileName(strings[59]);
             if (str == null) {
                return;
             }
-            TextExporter task = new TextExporter();
+            ShotExporter task = new ShotExporter();
             task.outputPath = str;
-            app.dispatch(task);
+            app.runTask(() -> task.execute(app.monitor()));
          }
       } catch (Exception e3) {
          ExceptionMonitor.add(e3);

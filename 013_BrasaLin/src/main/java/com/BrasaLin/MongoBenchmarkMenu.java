@@ -25,14 +25,14 @@ import javax.swing.JMenuItem;
 import org.bson.Document;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ResultTable;
-import com.DataTable;
-import com.Dataset;
-import com.DataRow;
-import com.NameUtil;
-import com.ConfigStore;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Data.DataType;
-import com.Session2;
+import com.SoldeBex.Shared.SharedApplicationData;
 
 public class MongoBenchmarkMenu implements ActionListener {
     private static final String[] STRINGS;
@@ -105,18 +105,18 @@ public class MongoBenchmarkMenu implements ActionListener {
 
 
 
-    protected void insertDocuments(MongoDatabase database, DataTable table) {
+    protected void insertDocuments(MongoDatabase database, Table_Abstract table) {
         boolean halted = MongoBenchmarkMenu.halted;
         try {
             long start1 = System.currentTimeMillis();
-            MongoCollection<Document> coll = database.getCollection(table.getName());
+            MongoCollection<Document> coll = database.getCollection(table.name());
             List<Document> documents = new ArrayList<>();
-            int keyColumnIndex = table.getColumnIndex(table.getName() + STRINGS[31]);
+            int keyColumnIndex = table.column_indexOfColumn(table.name() + STRINGS[31]);
 
-            for (int r = 0; r < table.getRowCount() && !halted; r++) {
+            for (int r = 0; r < table.row_count() && !halted; r++) {
                 Document doc = new Document(STRINGS[30], table.getInt(r, keyColumnIndex));
-                for (int c = 0; c < table.getColumnCount() && !halted; c++)
-                    doc = doc.append(table.getColumnName(c), table.getValue(r, c));
+                for (int c = 0; c < table.column_count() && !halted; c++)
+                    doc = doc.append(table.column_name(c), table.getString(r, c));
                 documents.add(doc);
             }
 
@@ -131,20 +131,20 @@ public class MongoBenchmarkMenu implements ActionListener {
     }
 
 
-    protected void insertColumnTable(MongoDatabase database, ResultTable table) {
+    protected void insertColumnTable(MongoDatabase database, ITraceTable table) {
         boolean halted = MongoBenchmarkMenu.halted;
         try {
             long start1 = System.currentTimeMillis();
             MongoCollection<Document> coll = database.getCollection(STRINGS[1]);
             long start5 = System.currentTimeMillis();
 
-            int indexColumnIndex = table.getColumnIndex(STRINGS[10]);
-            int xColumnIndex = table.getColumnIndex(STRINGS[5]);
-            int yColumnIndex = table.getColumnIndex(STRINGS[4]);
-            int valueColumnIndex = table.getColumnIndex(STRINGS[11]);
+            int indexColumnIndex = table.column_indexOfColumn(STRINGS[10]);
+            int xColumnIndex = table.column_indexOfColumn(STRINGS[5]);
+            int yColumnIndex = table.column_indexOfColumn(STRINGS[4]);
+            int valueColumnIndex = table.column_indexOfColumn(STRINGS[11]);
             List<Document> documents = new ArrayList<>();
 
-            for (long r = 0; r < table.getRowCount() && !halted; r++) {
+            for (long r = 0; r < table.rowCount() && !halted; r++) {
 
                 Document doc = new Document(STRINGS[30], r)
                     .append("", table.getInt(r, indexColumnIndex))
@@ -249,7 +249,7 @@ public class MongoBenchmarkMenu implements ActionListener {
             long start1 = System.currentTimeMillis();
 
             AppContext ctx = AppContext.getInstance();
-            long rows = ctx.getResults().getTable().getRowCount();
+            long rows = ctx.dataset().traceTable().rowCount();
             long offset = 0;
             int block = 10000;
 
@@ -258,34 +258,34 @@ public class MongoBenchmarkMenu implements ActionListener {
             DB database = client.getDB(STRINGS[27]);
 
             DBCollection dbColl = database.getCollection(STRINGS[21]);
-            Dataset ds = new Dataset();
+            Ensemble ds = new Ensemble();
             ByteBuffer bb = null;
             float[] aFloat = new float[3];
            
 
             while (offset < rows) {
-                ds.clear(false);
+                ds.clearTraces(false);
                 System.gc();
                 System.gc();
-                ctx.loadRows(ds, offset, block, true);
-                int indexIndex = ds.getSchema().getColumnIndex(STRINGS[25], STRINGS[10]);
-                int xIndex = ds.getSchema().getColumnIndex(STRINGS[22], STRINGS[5]);
+                ctx.loadEnsemble(ds, offset, block, true);
+                int indexIndex = ds.dictionary().getEntryIndex(STRINGS[25], STRINGS[10]);
+                int xIndex = ds.dictionary().getEntryIndex(STRINGS[22], STRINGS[5]);
                 BulkWriteOperation bwo = dbColl.initializeUnorderedBulkOperation();
                 if (halted)
                     return;
                 
-                for (int r = 0; r < ds.getRowCount(); r++) {
-                    DataRow row = ds.getRow(r);
+                for (int r = 0; r < ds.traceCount(); r++) {
+                    EnsembleTrace row = ds.trace(r);
                     BasicDBObject doc = new BasicDBObject(STRINGS[30], offset + r);
 
-                    doc.append(STRINGS[10], row.getIntValues().get(indexIndex));
-                    doc.append(STRINGS[5], row.getIntValues().get(xIndex));
+                    doc.append(STRINGS[10], row.header().getInt(indexIndex));
+                    doc.append(STRINGS[5], row.header().getInt(xIndex));
 
-                    if (row.getFloatValues().size() != aFloat.length) {
-                        aFloat = new float[row.getFloatValues().size()];
+                    if (row.data().length() != aFloat.length) {
+                        aFloat = new float[row.data().length()];
                         bb = ByteBuffer.allocate(4 * aFloat.length);
                     }
-                    row.getFloatValues().copyTo(aFloat);
+                    row.data().copyToArray(aFloat);
                     for (int x = 0; x < aFloat.length; x++)
                         bb.putFloat(4 * x, aFloat[x]);
                     doc.append(STRINGS[26], bb.array());                    
@@ -315,15 +315,15 @@ public class MongoBenchmarkMenu implements ActionListener {
             AppContext ctx = AppContext.getInstance();
             MongoClient client = new MongoClient(STRINGS[24], 27017);
             
-            String dbName = NameUtil.toDatabaseName(ctx.getDatabaseName(), false);
+            String dbName = Tools_Strings.removeCrap(ctx.getDatabaseName(), false);
             dropDatabase(client, dbName);
             MongoDatabase database = client.getDatabase(dbName);
             
             System.out.println(STRINGS[38] + dbName);
 
-            insertDocuments(database, ctx.getPrimaryTable());
-            insertDocuments(database, ctx.getSecondaryTable());
-            insertColumnTable(database, ctx.getResults().getTable());
+            insertDocuments(database, ctx.shotTable());
+            insertDocuments(database, ctx.receiverTable());
+            insertColumnTable(database, ctx.dataset().traceTable());
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -357,8 +357,8 @@ public class MongoBenchmarkMenu implements ActionListener {
 
     protected void openSettings() {
         try {
-            SettingsPanel settingsPanel = new SettingsPanel();
-            AppContext.getInstance().showPanel(settingsPanel);
+            SegyExporter settingsPanel = new SegyExporter();
+            AppContext.getInstance().export(settingsPanel);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }        
@@ -379,14 +379,14 @@ public class MongoBenchmarkMenu implements ActionListener {
             writer.write(STRINGS[14]);
             writer.newLine();
 
-            ResultTable table = AppContext.getInstance().getResults().getTable();
-            int indexColumnIndex = table.getColumnIndex(STRINGS[10]);
-            int xColumnIndex = table.getColumnIndex(STRINGS[5]);
-            int yColumnIndex = table.getColumnIndex(STRINGS[4]);
-            int valueColumnIndex = table.getColumnIndex(STRINGS[11]);                
+            ITraceTable table = AppContext.getInstance().dataset().traceTable();
+            int indexColumnIndex = table.column_indexOfColumn(STRINGS[10]);
+            int xColumnIndex = table.column_indexOfColumn(STRINGS[5]);
+            int yColumnIndex = table.column_indexOfColumn(STRINGS[4]);
+            int valueColumnIndex = table.column_indexOfColumn(STRINGS[11]);                
             String outputFormat = STRINGS[17];
 
-            for (int r = 0; r < table.getRowCount(); r++) {
+            for (int r = 0; r < table.rowCount(); r++) {
                 String output = String.format(outputFormat
                     , r
                     , table.getInt(r, indexColumnIndex)
@@ -400,7 +400,7 @@ public class MongoBenchmarkMenu implements ActionListener {
 
                 if (r % 50000 == 0) {
                     long usedMemoryMb = (runtime.totalMemory() - runtime.freeMemory()) / (1000L * 1000L);
-                    double pct = 100.0d * r / table.getRowCount();
+                    double pct = 100.0d * r / table.rowCount();
                     long ellapsedMillis = System.currentTimeMillis() - start;
                     System.out.println(
                         STRINGS[12] + ellapsedMillis 
@@ -434,14 +434,14 @@ public class MongoBenchmarkMenu implements ActionListener {
             writer.write(STRINGS[20]);
             writer.newLine();
 
-            ResultTable table = AppContext.getInstance().getResults().getTable();
-            int indexColumnIndex = table.getColumnIndex(STRINGS[10]);
-            int xColumnIndex = table.getColumnIndex(STRINGS[5]);
-            int yColumnIndex = table.getColumnIndex(STRINGS[4]);
-            int valueColumnIndex = table.getColumnIndex(STRINGS[11]);                
+            ITraceTable table = AppContext.getInstance().dataset().traceTable();
+            int indexColumnIndex = table.column_indexOfColumn(STRINGS[10]);
+            int xColumnIndex = table.column_indexOfColumn(STRINGS[5]);
+            int yColumnIndex = table.column_indexOfColumn(STRINGS[4]);
+            int valueColumnIndex = table.column_indexOfColumn(STRINGS[11]);                
             String outputFormat = STRINGS[17];
 
-            for (int r = 0; r < table.getRowCount(); r++) {
+            for (int r = 0; r < table.rowCount(); r++) {
                 String output = String.format(outputFormat
                     , r
                     , table.getInt(r, indexColumnIndex)
@@ -455,7 +455,7 @@ public class MongoBenchmarkMenu implements ActionListener {
 
                 if (r % 50000 == 0) {
                     long usedMemoryMb = (runtime.totalMemory() - runtime.freeMemory()) / (1000L * 1000L);
-                    double pct = 100.0d * r / table.getRowCount();
+                    double pct = 100.0d * r / table.rowCount();
                     long ellapsedMillis = System.currentTimeMillis() - start;
                     System.out.println(
                         STRINGS[12] + ellapsedMillis 
@@ -483,39 +483,39 @@ public class MongoBenchmarkMenu implements ActionListener {
 
             AppContext ctx = AppContext.getInstance();
             String fileName = STRINGS[9] + "" + STRINGS[13];
-            Session cn = ConnectionFactory.open(false, fileName);
-            ResultTable table = ctx.getResults().getTable();
+            DataSource2 cn = RuntimeConfig.open(false, fileName);
+            ITraceTable table = ctx.dataset().traceTable();
 
-            ConfigStore def = new ConfigStore();
+            Table_Memory def = new Table_Memory();
             def.setName(STRINGS[1]);
-            def.addColumn(STRINGS[3], DataType.Int);
-            def.addColumn(STRINGS[10], DataType.Int);
-            def.addColumn(STRINGS[6], DataType.Int);
-            def.addColumn(STRINGS[4], DataType.Int);
-            def.addColumn(STRINGS[11], DataType.Int);
-            def.addColumn(STRINGS[2], DataType.Float);
+            def.column_append(STRINGS[3], DataType.Int);
+            def.column_append(STRINGS[10], DataType.Int);
+            def.column_append(STRINGS[6], DataType.Int);
+            def.column_append(STRINGS[4], DataType.Int);
+            def.column_append(STRINGS[11], DataType.Int);
+            def.column_append(STRINGS[2], DataType.Float);
             cn.createTable(def);
             cn.createIndex(STRINGS[1], STRINGS[10]);
             cn.createIndex(STRINGS[1], STRINGS[6]);
-            cn.getConnection().setAutoCommit(false);
+            cn.connection().setAutoCommit(false);
 
             String command = STRINGS[8];
-            PreparedStatement insert = cn.getConnection().prepareStatement(command);
+            PreparedStatement insert = cn.connection().prepareStatement(command);
 
-            int indexColumnIndex = table.getColumnIndex(STRINGS[10]);
-            int xColumnIndex = table.getColumnIndex(STRINGS[5]);
-            int yColumnIndex = table.getColumnIndex(STRINGS[4]);
-            int valueColumnIndex = table.getColumnIndex(STRINGS[11]);
-            int index2ColumnIndex = table.getColumnIndex(STRINGS[0]);
+            int indexColumnIndex = table.column_indexOfColumn(STRINGS[10]);
+            int xColumnIndex = table.column_indexOfColumn(STRINGS[5]);
+            int yColumnIndex = table.column_indexOfColumn(STRINGS[4]);
+            int valueColumnIndex = table.column_indexOfColumn(STRINGS[11]);
+            int index2ColumnIndex = table.column_indexOfColumn(STRINGS[0]);
 
             int counter = 0;
             boolean isOpen = true;
 
-            for (int r = 0; r < table.getRowCount() && !halted; r++) {
+            for (int r = 0; r < table.rowCount() && !halted; r++) {
                 // The connection is closed after each committed chunk, so reopen it
                 if (!halted && !isOpen) {
-                    cn = ConnectionFactory.open(false, fileName);
-                    insert = cn.getConnection().prepareStatement(command);
+                    cn = RuntimeConfig.open(false, fileName);
+                    insert = cn.connection().prepareStatement(command);
                     isOpen = true;
                 }
 
@@ -530,7 +530,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                 counter++;
 
                 if (!halted && r % 50001 == 0) {
-                    double pct = 100.0d * r / table.getRowCount();
+                    double pct = 100.0d * r / table.rowCount();
                     insert.executeBatch();
                     insert.close();
                     isOpen = false;
@@ -538,8 +538,8 @@ public class MongoBenchmarkMenu implements ActionListener {
                     long ellapsedMillis = System.currentTimeMillis() - start;
                     System.out.println(STRINGS[12] + ellapsedMillis + STRINGS[7] + pct);
                     
-                    cn.getConnection().commit();
-                    cn.getConnection().close();
+                    cn.connection().commit();
+                    cn.connection().close();
                     System.gc();
                 }
             }
@@ -547,8 +547,8 @@ public class MongoBenchmarkMenu implements ActionListener {
             if (!halted && counter > 0) {
                 insert.executeBatch();
                 
-                cn.getConnection().commit();
-                cn.getConnection().close();
+                cn.connection().commit();
+                cn.connection().close();
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -561,7 +561,7 @@ public class MongoBenchmarkMenu implements ActionListener {
         boolean halted = MongoBenchmarkMenu.halted;
         try {
             AppContext ctx = AppContext.getInstance();
-            Session2.getInstance().flush();
+            SharedApplicationData.singleton().getComponentManager();
 
             if (!halted && e.getSource() == csvItem)
                 exportCsv();
@@ -576,7 +576,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                 runBulkInsertBenchmark();
 
             else if (!halted && e.getSource() == statsItem)
-                new StatisticsWindow(ctx.getResults().getTable());
+                new TraceViewer(ctx.dataset().traceTable());
 
             else if (!halted && e.getSource() == settingsItem)
                 openSettings();

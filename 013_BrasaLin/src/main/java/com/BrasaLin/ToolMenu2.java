@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.Pecos;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -25,8 +29,8 @@ public class ToolMenu2 implements ActionListener {
   protected int[] rightIndices = new int[20];
   protected int[] columnIndices = new int[20];
   protected int[] dataColumns = new int[20];
-  protected OutputSettingsDialog settings;
-  protected SettingsDialog dialog = null;
+  protected ComputeSettings settings;
+  protected ResultDialog dialog = null;
   public static int mode;
 
   private static final String[] strings;
@@ -98,26 +102,26 @@ public class ToolMenu2 implements ActionListener {
   protected void runSimulation() {
     try {
       JOptionPane.showMessageDialog(null, strings[2], "", 1);
-      AppContext appContext = AppContext.getInstance();
-      AppContext.getProject().getModel().getBeamCount();
-      ListenerRegistry listenerRegistry = appContext.getListenerRegistry();
+      ProjectSession appContext = ProjectSession.getInstance();
+      ProjectSession.getProject().getLayerCount();
+      ObjectRegistry listenerRegistry = appContext.getRegistry();
 
       listenerRegistry.clearItems();
-      ChartModel chart = new ChartModel();
+      CalibrationControl chart = new CalibrationControl();
 
-      chart.visible = true;
-      chart.showLegend = false;
-      chart.width = 200.0;
-      chart.properties.put(strings[5], strings[6]);
-      chart.properties.put(strings[3], 12);
-      chart.properties.put(strings[4], false);
-      chart.properties.put(strings[0], false);
-      chart.showGrid = false;
-      chart.logScale = false;
-      chart.height = 100.0;
-      chart.autoRange = true;
-      chart.stacked = false;
-      chart.properties.put(strings[1], false);
+      chart.enabled = true;
+      chart.locked = false;
+      chart.width = 200.0f;
+      chart.parameters.string_put(strings[5], strings[6]);
+      chart.parameters.int_put(strings[3], 12);
+      chart.parameters.bool_put(strings[4], false);
+      chart.parameters.bool_put(strings[0], false);
+      chart.showLabels = false;
+      chart.showAxes = false;
+      chart.height = 100.0f;
+      chart.autoFit = true;
+      chart.inverted = false;
+      chart.parameters.bool_put(strings[1], false);
       listenerRegistry.addItem(chart);
       appContext.refresh();
     } catch (Exception e) {
@@ -125,32 +129,32 @@ public class ToolMenu2 implements ActionListener {
     }
   }
 
-  protected void computeCurves(com.DataTable table) {
+  protected void computeCurves(Table_Abstract table) {
     try {
-      AppContext appContext = AppContext.getInstance();
-      int beamCount = AppContext.getProject().getModel().getBeamCount();
+      ProjectSession appContext = ProjectSession.getInstance();
+      int beamCount = ProjectSession.getProject().getLayerCount();
 
-      this.columnIndices[0] = table.indexOf(com.ColumnUtil.levelColumn(0));
-      this.leftIndices[0] = table.indexOf(com.ColumnUtil.leftColumn(0));
+      this.columnIndices[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+      this.leftIndices[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
 
       int columnNumber;
       for (columnNumber = 1; columnNumber <= beamCount; ++columnNumber) {
-        this.columnIndices[columnNumber] = table.indexOf(com.ColumnUtil.levelColumn(columnNumber));
-        this.leftIndices[columnNumber] = table.indexOf(com.ColumnUtil.leftColumn(columnNumber));
-        this.rightIndices[columnNumber] = table.indexOf(com.ColumnUtil.rightColumn(columnNumber));
+        this.columnIndices[columnNumber] = table.column_indexOfColumn(Pecos.getColNameVel(columnNumber));
+        this.leftIndices[columnNumber] = table.column_indexOfColumn(Pecos.getColNameElev(columnNumber));
+        this.rightIndices[columnNumber] = table.column_indexOfColumn(Pecos.getConvWave_DT(columnNumber));
       }
 
       for (columnNumber = 0; columnNumber < beamCount; ++columnNumber) {
-        this.dataColumns[columnNumber] = table.addColumn(com.ColumnUtil.dataColumn(columnNumber), com.SoldeBex.Data.DataType.Double);
-        appContext.getColumnManager().registerColumn(table.getName(), com.ColumnUtil.dataColumn(columnNumber), com.SoldeBex.Data.DataType.Double);
+        this.dataColumns[columnNumber] = table.column_append(Pecos.getConvWave_Vel(columnNumber), DataType.Double);
+        appContext.getColumnManager().registerColumn(table.name(), Pecos.getConvWave_Vel(columnNumber), DataType.Double);
       }
 
-      columnNumber = table.indexOf(strings[16]);
-      int xCenterColumn = table.indexOf(strings[17]);
-      int yCenterColumn = table.indexOf(strings[18]);
+      columnNumber = table.column_indexOfColumn(strings[16]);
+      int xCenterColumn = table.column_indexOfColumn(strings[17]);
+      int yCenterColumn = table.column_indexOfColumn(strings[18]);
 
-      for (int i = 0; i < table.getRowCount(); ++i) {
-        if (!table.getBoolean(i, columnNumber)) {
+      for (int i = 0; i < table.row_count(); ++i) {
+        if (!table.getBool(i, columnNumber)) {
           int j = 0;
           this.rates[0] = table.getDouble(i, this.leftIndices[0]);
           this.levels[0] = table.getDouble(i, this.columnIndices[0]);
@@ -180,14 +184,14 @@ public class ToolMenu2 implements ActionListener {
           }
 
           for (j = 0; j < beamCount; ++j) {
-            table.setDouble(i, this.dataColumns[j], this.coefficients[j]);
+            table.putDouble(i, this.dataColumns[j], this.coefficients[j]);
           }
         }
       }
 
-      for (int i = 0; i < table.getRowCount(); ++i) {
+      for (int i = 0; i < table.row_count(); ++i) {
         // Flagged rows get a distance-weighted average of the unflagged rows.
-        if (table.getBoolean(i, columnNumber)) {
+        if (table.getBool(i, columnNumber)) {
           double xCenter = table.getDouble(i, xCenterColumn);
           double yCenter = table.getDouble(i, yCenterColumn);
           int j = 0;
@@ -195,9 +199,9 @@ public class ToolMenu2 implements ActionListener {
             double weightedSum = 0.0;
             double totalWeight = 1.0E-20;
 
-            for (int k = 0; k < table.getRowCount(); ++k) {
+            for (int k = 0; k < table.row_count(); ++k) {
               // Only unflagged rows contribute.
-              if (!table.getBoolean(k, columnNumber)) {
+              if (!table.getBool(k, columnNumber)) {
                 double deltaX = xCenter - table.getDouble(k, xCenterColumn);
                 double deltaY = yCenter - table.getDouble(k, yCenterColumn);
                 double beamValue = table.getDouble(k, this.dataColumns[j]);
@@ -208,13 +212,13 @@ public class ToolMenu2 implements ActionListener {
               }
             }
 
-            table.setDouble(i, this.dataColumns[j], weightedSum / totalWeight);
+            table.putDouble(i, this.dataColumns[j], weightedSum / totalWeight);
           }
         }
       }
 
       for (int idx = 0; idx < beamCount; ++idx) {
-        appContext.getColumnManager().updateColumn(table, com.ColumnUtil.dataColumn(idx));
+        appContext.getColumnManager().updateColumn(table, Pecos.getConvWave_Vel(idx));
       }
 
     } catch (Exception e) {
@@ -225,11 +229,11 @@ public class ToolMenu2 implements ActionListener {
   protected void calculate() {
     try {
       JOptionPane.showMessageDialog(null, strings[15], "", 1);
-      AppContext appContext = AppContext.getInstance();
-      AppContext.getProject().getModel().getBeamCount();
+      ProjectSession appContext = ProjectSession.getInstance();
+      ProjectSession.getProject().getLayerCount();
 
-      this.computeCurves(appContext.getPrimaryTable());
-      this.computeCurves(appContext.getSecondaryTable());
+      this.computeCurves(appContext.shotTable());
+      this.computeCurves(appContext.receiverTable());
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
@@ -238,32 +242,32 @@ public class ToolMenu2 implements ActionListener {
   protected void init() {
   }
 
-  protected void adjustValues(com.DataTable table) {
+  protected void adjustValues(Table_Abstract table) {
     try {
-      AppContext appContext = AppContext.getInstance();
+      ProjectSession appContext = ProjectSession.getInstance();
       String outputName = this.settings.getColumnName();
-      double heightValue = this.settings.getHeight();
-      double rotationOffset = this.settings.getOffset();
-      int beamCount = AppContext.getProject().getModel().getBeamCount();
+      double heightValue = this.settings.getShotCdp();
+      double rotationOffset = this.settings.getShotElevation();
+      int beamCount = ProjectSession.getProject().getLayerCount();
       int outputColumnIndex = 0;
 
-      this.columnIndices[0] = table.indexOf(com.ColumnUtil.levelColumn(0));
-      this.leftIndices[0] = table.indexOf(com.ColumnUtil.leftColumn(0));
+      this.columnIndices[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+      this.leftIndices[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
 
       int j;
       for (j = 1; j <= beamCount; ++j) {
-        this.columnIndices[j] = table.indexOf(com.ColumnUtil.levelColumn(j));
-        this.leftIndices[j] = table.indexOf(com.ColumnUtil.leftColumn(j));
-        this.rightIndices[j] = table.indexOf(com.ColumnUtil.rightColumn(j));
+        this.columnIndices[j] = table.column_indexOfColumn(Pecos.getColNameVel(j));
+        this.leftIndices[j] = table.column_indexOfColumn(Pecos.getColNameElev(j));
+        this.rightIndices[j] = table.column_indexOfColumn(Pecos.getConvWave_DT(j));
       }
 
       for (j = 0; j < beamCount; ++j) {
-        this.dataColumns[j] = table.addColumn(com.ColumnUtil.dataColumn(j), com.SoldeBex.Data.DataType.Double);
+        this.dataColumns[j] = table.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
       }
 
-      outputColumnIndex = table.addColumn(outputName, com.SoldeBex.Data.DataType.Double);
+      outputColumnIndex = table.column_append(outputName, DataType.Double);
 
-      for (int i = 0; i < table.getRowCount(); ++i) {
+      for (int i = 0; i < table.row_count(); ++i) {
         double variationSum = 0.0;
 
         for (j = 0; j < beamCount; ++j) {
@@ -273,10 +277,10 @@ public class ToolMenu2 implements ActionListener {
         double numerator = 1000.0 * (rotationOffset - table.getDouble(i, this.leftIndices[beamCount]));
         double result = numerator / heightValue;
 
-        table.setDouble(i, outputColumnIndex, result - variationSum);
+        table.putDouble(i, outputColumnIndex, result - variationSum);
       }
 
-      appContext.getColumnManager().registerColumn(table.getName(), outputName, com.SoldeBex.Data.DataType.Double);
+      appContext.getColumnManager().registerColumn(table.name(), outputName, DataType.Double);
       appContext.getColumnManager().updateColumn(table, outputName);
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -285,14 +289,14 @@ public class ToolMenu2 implements ActionListener {
 
   protected void processData() {
     try {
-      this.settings = new OutputSettingsDialog();
+      this.settings = new ComputeSettings();
 
       if (this.settings.accepted) {
-        AppContext appContext = AppContext.getInstance();
+        ProjectSession appContext = ProjectSession.getInstance();
 
-        this.adjustValues(appContext.getPrimaryTable());
-        this.adjustValues(appContext.getSecondaryTable());
-        appContext.redraw();
+        this.adjustValues(appContext.shotTable());
+        this.adjustValues(appContext.receiverTable());
+        appContext.updateCorrections();
       }
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -305,7 +309,7 @@ public class ToolMenu2 implements ActionListener {
       com.SoldeBex.Windows.Shared.IComponentManager actionLogger = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
       if (event.getSource() == this.helpItem) {
-        actionLogger.showComponent(HelpWindow.class.getName(), strings[14], strings[14], true);
+        actionLogger.showComponent(ComponentView.class.getName(), strings[14], strings[14], true);
       } else {
         if (event.getSource() == this.resetItem) {
           this.processData();
@@ -317,14 +321,14 @@ public class ToolMenu2 implements ActionListener {
               this.runSimulation();
             } else {
               if (event.getSource() == this.pickItem) {
-                new TableWindow(ColumnStore.Picks, true);
+                new PickDialog(PickType.Picks, true);
               } else {
                 if (event.getSource() == this.runItem) {
                   if (this.dialog == null) {
-                    this.dialog = new SettingsDialog(false);
+                    this.dialog = new ResultDialog(false);
                   }
 
-                  this.dialog.showDialog();
+                  this.dialog.display();
                 }
               }
             }
