@@ -65,5 +65,11 @@ public class ApplicationBootstrap {
         new MenuBarBuilder(menuBar);
         new VelocityMenu(menuBar);
         new SessionManager(menuBar);
+        new MainMenu6(menuBar);
+        new MenuBarHandler(menuBar);
+        new ExternalToolMenu(menuBar);
+        new ToolMenu2(menuBar);
+        new MongoBenchmarkMenu(menuBar);
+        new MainMenuController(menuBar);
     }
 }

@@ -12,6 +12,7 @@ public class RuntimeFlags extends JPanel
 	public static boolean halted=false;
 	public static boolean enabled=false;
 	public static boolean flag=false;
+	public static boolean altMode=false;
 
 	public RuntimeFlags()
 		{
