@@ -8,9 +8,9 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.AppContext;
-import com.CommandRouter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * This class is a collection of Menu items
@@ -36,7 +36,7 @@ public class AppMenuBar implements ActionListener
 	protected JMenuItem aboutItem;
   protected JCheckBoxMenuItem toggleItem;
 	protected MainMenuActions extraMenu;
-  protected SettingsDialog dialog = null;
+  protected ResultDialog dialog = null;
 
 	private static final String[] strings;
 
@@ -92,7 +92,7 @@ public class AppMenuBar implements ActionListener
 	  	helpItem = createItem(rootMenu, strings[2]);
 	  	aboutItem = createItem(rootMenu, strings[8]);
 		}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
 
   //----------------------------------------
@@ -104,7 +104,7 @@ public class AppMenuBar implements ActionListener
       menu.add(item);
       item.addActionListener(this);
       return item;
-    } catch (Exception err) { ErrorLog.report(err); }
+    } catch (Exception err) { ExceptionMonitor.add(err); }
 
     return null;
   }
@@ -118,7 +118,7 @@ public class AppMenuBar implements ActionListener
 			menu.add(item);
 			item.addActionListener(this);
 			return item;
-		} catch (Exception err) { ErrorLog.report(err); }
+		} catch (Exception err) { ExceptionMonitor.add(err); }
 
 		return null;
 	}
@@ -129,20 +129,20 @@ public class AppMenuBar implements ActionListener
 	{
 		try
 		{	
-			final CommandRouter c = AppContext.getInstance().getRouter();
+			final IComponentManager c = SharedApplicationData.singleton().getComponentManager();
 			if(e.getSource() == dialogItem){
-            if(dialog == null){ dialog = new SettingsDialog(false);}
-            dialog.open();}
+            if(dialog == null){ dialog = new ResultDialog(false);}
+            dialog.display();}
 			else if(e.getSource() == summaryItem) 
-				c.openWindow(SummaryWindow.class.getName(), strings[17], strings[17], true);
+				c.showComponent(StartComponent.class.getName(), strings[17], strings[17], true);
 			else if(e.getSource() == startItem)
-				new StartAction().execute();
+				new RefreshAction().execute();
 			else if(e.getSource() == runItem)
-				new RunAction().execute();
+				new StopAction().execute();
             else if(e.getSource() ==  toggleItem) {
-                AppContext.toggleState=!AppContext.toggleState;
-                toggleItem.setState(AppContext.toggleState);
-                if (AppContext.toggleState) {
+                SharedApplicationData.ExpertMode=!SharedApplicationData.ExpertMode;
+                toggleItem.setState(SharedApplicationData.ExpertMode);
+                if (SharedApplicationData.ExpertMode) {
                     toggleItem.setText(strings[18]);
                 } else {
                     toggleItem.setText(strings[13]);
@@ -150,27 +150,27 @@ public class AppMenuBar implements ActionListener
 
             }
             else if (e.getSource()==configItem)
-				c.openWindow(ConfigWindow.class.getName(), strings[24], strings[27], true);
+				c.showComponent(SettingsWidget.class.getName(), strings[24], strings[27], true);
 			else if (e.getSource()==resetItem)
-				WindowLayout.getInstance().arrange(2, 1);
+				AnalysisRunner.getInstance().run(2, 1);
 			else if (e.getSource()==aboutItem)
-				new AboutDialog();
+				new AboutDialog2(null, strings[8], AppContext.getInstance().getFrame(), false);
 			else if (e.getSource()==helpItem)
-				new HelpDialog();
+				new AboutDialog2(null, strings[2], AppContext.getInstance().getFrame(), false);
 			else if (e.getSource()==levelItem)
-				c.openWindow(LevelCalculator.class.getName(), strings[21], strings[22], true);
+				c.showComponent(LevelCalculator.class.getName(), strings[21], strings[22], true);
 			else if (e.getSource()==tracesItem)
-                new DatasetDialog(Dataset.Traces,false);
+                new PickDialog(PickType.Traces,false);
           else if(e.getSource()==picksItem)
-                new DatasetDialog(Dataset.Picks, false);
+                new PickDialog(PickType.Picks, false);
 
             else if (e.getSource()==plotItem)
-				c.openWindow(PlotWindow.class.getName(), strings[20], strings[23], true);
+				c.showComponent(CatalogComponent.class.getName(), strings[20], strings[23], true);
 			else if (e.getSource()==listItem)
-				c.openWindow(ListWindow.class.getName(), strings[26], strings[19], true);
+				c.showComponent(ImportComponent.class.getName(), strings[26], strings[19], true);
 			else if (e.getSource()==gridItem)
-				c.openWindow(GridWindow.class.getName(), strings[25], strings[12], true);
+				c.showComponent(AboutComponent.class.getName(), strings[25], strings[12], true);
 		}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
 }

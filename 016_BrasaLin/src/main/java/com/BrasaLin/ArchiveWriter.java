@@ -160,7 +160,7 @@ public class ArchiveWriter extends BaseTask
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class ArchiveWriter extends BaseTask
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -224,12 +224,12 @@ public class ArchiveWriter extends BaseTask
 
 			writer = new com.DataTableModel();
 
-			textColumn = writer.addColumn(stringTable[0], com.ColumnType.Text);
-			countColumn = writer.addColumn(stringTable[5], com.ColumnType.Int);
-			offsetColumn = writer.addColumn(stringTable[6], com.ColumnType.Int);
-			widthColumn = writer.addColumn(stringTable[4], com.ColumnType.Int);
-			heightColumn = writer.addColumn(stringTable[2], com.ColumnType.Int);
-			flagsColumn = writer.addColumn(stringTable[1], com.ColumnType.Int);
+			textColumn = writer.addColumn(stringTable[0], com.SoldeBex.Data.DataType.Text);
+			countColumn = writer.addColumn(stringTable[5], com.SoldeBex.Data.DataType.Int);
+			offsetColumn = writer.addColumn(stringTable[6], com.SoldeBex.Data.DataType.Int);
+			widthColumn = writer.addColumn(stringTable[4], com.SoldeBex.Data.DataType.Int);
+			heightColumn = writer.addColumn(stringTable[2], com.SoldeBex.Data.DataType.Int);
+			flagsColumn = writer.addColumn(stringTable[1], com.SoldeBex.Data.DataType.Int);
 
 			// ======== process folders ========
 
@@ -256,7 +256,7 @@ public class ArchiveWriter extends BaseTask
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			errorMessage = ex.getMessage();
 			failed = true;
 

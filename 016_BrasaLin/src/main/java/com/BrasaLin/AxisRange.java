@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Stores a value range and the matching pixel range along an axis. Changing
  * the value range rescales the pixel bounds linearly. */
@@ -77,7 +77,7 @@ public class AxisRange
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 
@@ -102,7 +102,7 @@ public class AxisRange
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class AxisRange
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 }

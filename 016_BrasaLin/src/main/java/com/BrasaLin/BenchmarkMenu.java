@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.Beam;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataSet;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.StatusBar;
 import com.TableDefinition;
@@ -166,7 +166,7 @@ public class BenchmarkMenu implements ActionListener {
 			exportTextItem     =  addMenuItem( menu, strings[43] ); 	   			
 			menuBar.add( menu );
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}	
 	}
 	
@@ -183,7 +183,7 @@ public class BenchmarkMenu implements ActionListener {
 			item.addActionListener( (ActionListener) this);
 			return item;
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		} 
 		return null;
 	}
@@ -199,7 +199,7 @@ public class BenchmarkMenu implements ActionListener {
 			mongoClient.getDatabase( databaseName ).drop() ;
 			mongoClient.listDatabaseNames().forEach( new DatabaseNameBlock( this ) );
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}	
 		
 	}
@@ -229,7 +229,7 @@ public class BenchmarkMenu implements ActionListener {
 			time = System.currentTimeMillis() - time ;
 			System.out.println( strings[13]  + time ) ;
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}	
 	
@@ -280,7 +280,7 @@ public class BenchmarkMenu implements ActionListener {
 			createIndex( mc, ""  );
 		
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}		
 	}
 	
@@ -297,7 +297,7 @@ public class BenchmarkMenu implements ActionListener {
 			time = System.currentTimeMillis() - time ;
 			System.out.println(  strings[0] +  time );
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}	
 	
@@ -342,7 +342,7 @@ public class BenchmarkMenu implements ActionListener {
 			}
 			
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}
 	
@@ -413,7 +413,7 @@ public class BenchmarkMenu implements ActionListener {
     		
 
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}
 	
@@ -433,7 +433,7 @@ public class BenchmarkMenu implements ActionListener {
 			insertRows( mdb,  appContext.getSecondaryTable() ) ;
 			insertMatrix( mdb,  appContext.getDataSource().getIndexResolver() ) ;	
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 		
 	}		
@@ -459,7 +459,7 @@ public class BenchmarkMenu implements ActionListener {
 				if ( abortFlag != 0 ) { return ; }
 			}
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}	
 	}		
 	
@@ -472,7 +472,7 @@ public class BenchmarkMenu implements ActionListener {
  			AppContext.getInstance().runHandler(exporter);
 			
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}		
 	
@@ -514,7 +514,7 @@ public class BenchmarkMenu implements ActionListener {
 			System.out.println( strings[29] +  rpt  );
 			bufferedWriter.close();
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}
 	}
 
@@ -557,7 +557,7 @@ public class BenchmarkMenu implements ActionListener {
 			System.out.println( strings[29] +  rpt  );
 			bufferedWriter.close();
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}		
 		
 	}
@@ -579,12 +579,12 @@ public class BenchmarkMenu implements ActionListener {
 			IndexResolver data = appContext.getDataSource().getIndexResolver() ; 
 			TableDefinition tableDefinition  = new TableDefinition() ;
 			tableDefinition.setName( strings[3] );
-			tableDefinition.addColumn( strings[36] , ColumnType.Int  );
-			tableDefinition.addColumn(  strings[7] , ColumnType.Int  );
-			tableDefinition.addColumn( strings[37] , ColumnType.Int  );
-			tableDefinition.addColumn(   strings[4] , ColumnType.Int  );
-			tableDefinition.addColumn( strings[8]  , ColumnType.Int  );
-			tableDefinition.addColumn( strings[39] , ColumnType.Float  );
+			tableDefinition.addColumn( strings[36] , DataType.Int  );
+			tableDefinition.addColumn(  strings[7] , DataType.Int  );
+			tableDefinition.addColumn( strings[37] , DataType.Int  );
+			tableDefinition.addColumn(   strings[4] , DataType.Int  );
+			tableDefinition.addColumn( strings[8]  , DataType.Int  );
+			tableDefinition.addColumn( strings[39] , DataType.Float  );
 			da.createTable( tableDefinition) ;
 			da.setProperty( strings[3] , strings[7] );
 			da.setProperty( strings[3] , strings[37] );
@@ -636,7 +636,7 @@ public class BenchmarkMenu implements ActionListener {
 	        }				
 			
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}		
 	}
 	
@@ -678,7 +678,7 @@ public class BenchmarkMenu implements ActionListener {
 				populateDatabases();
 			}
 		} catch ( Exception e) {
-			ErrorLog.log( e );
+			ExceptionMonitor.add( e );
 		}			
 	}
 	

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.Console;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TableWriter;
 
 //
@@ -174,7 +174,7 @@ public class CalibrationTask extends BaseTask {
 			console.show();
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			errorMessage = e.getMessage();
 			failed = true;
 		}

@@ -137,7 +137,7 @@ public class CalibrationTask2 extends BaseTask
 		}
 		catch(Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 
 			errorMessage = ex.getMessage();
 			failed = true;

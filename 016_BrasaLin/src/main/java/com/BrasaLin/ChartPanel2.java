@@ -10,7 +10,7 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JPanel;
 
 import com.ChangeNotifier;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ChartPanel2 extends JPanel implements MouseMotionListener {
 
@@ -62,7 +62,7 @@ public class ChartPanel2 extends JPanel implements MouseMotionListener {
 			}
 			repaintHelper.fireChange(this, null);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -168,7 +168,7 @@ public class ChartPanel2 extends JPanel implements MouseMotionListener {
 			g2.drawString(caption, (d.width / 2), d.height - 3);
 			painted = true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

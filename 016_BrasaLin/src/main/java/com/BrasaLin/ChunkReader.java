@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Sequential reader that loads chunks of records from disk into memory.
@@ -70,7 +70,7 @@ public class ChunkReader {
 
 			this.offset += this.chunkSize;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			this.chunkSize = 0;
 		}
 	}

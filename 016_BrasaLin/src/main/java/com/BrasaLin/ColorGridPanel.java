@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColorGridPanel extends JPanel implements ComponentListener
   {
@@ -51,7 +51,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
       }
     catch(Exception e)
       {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
       }
     }
   
@@ -65,7 +65,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
         panels.get(i).getContent().refresh();
         }
       }
-    catch(Exception e){ErrorLog.log(e);}
+    catch(Exception e){ExceptionMonitor.add(e);}
     }
   
   //Called when this object is sized, so that we can resize
@@ -74,7 +74,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
   public void componentResized(ComponentEvent e)
     {
     try{layoutPanels();}
-    catch(Exception ex){ErrorLog.log(ex);}
+    catch(Exception ex){ExceptionMonitor.add(ex);}
     }
     
   //These should not be needed, yet the interface needs them as methods
@@ -114,7 +114,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
         }
       
       }
-    catch(Exception e){ErrorLog.log(e);}
+    catch(Exception e){ExceptionMonitor.add(e);}
     }
   
   public void setColumns(int value)
@@ -124,6 +124,6 @@ public class ColorGridPanel extends JPanel implements ComponentListener
       columns = value;
       layoutPanels();
       }
-    catch(Exception e){ErrorLog.log(e);}  
+    catch(Exception e){ExceptionMonitor.add(e);}  
     }
   }

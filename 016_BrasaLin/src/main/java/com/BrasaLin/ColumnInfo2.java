@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.BrasaLin.Echos.XtHeaderType;
 
 public class ColumnInfo2
@@ -14,14 +14,14 @@ public class ColumnInfo2
 	 * Nullible is true if the column can accept a null value
 	 */
 	public String name;
-	public ColumnType dataType;
+	public DataType dataType;
 	public ValueKind valueKind;
 	public int size;
 	public String displayName;
 	public String displayLabel;
-	public ColumnType elementType = ColumnType.Int;
+	public DataType elementType = DataType.Int;
 	public int scale;
-	public ColumnType storageType;
+	public DataType storageType;
 	public boolean nullable;
 	public boolean enabled;
 	public double ratio;
@@ -34,14 +34,14 @@ public class ColumnInfo2
 	public ColumnInfo2()
 	{
 		name = "";
-		dataType = ColumnType.Int;
+		dataType = DataType.Int;
 		valueKind = ValueKind.None;
 		size = 0;
 		displayName = strings[0];
 		displayLabel = strings[0];
-		elementType = ColumnType.Int;
+		elementType = DataType.Int;
 		scale = 0;
-		storageType = ColumnType.Int;
+		storageType = DataType.Int;
 		nullable = false;
 		enabled = true;
 		prefix = "";

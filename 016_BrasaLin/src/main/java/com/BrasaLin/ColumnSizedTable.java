@@ -7,7 +7,7 @@ public class ColumnSizedTable extends TableScrollPane {
          this.setColumnWidth(0, 400);
          this.setColumnWidth(1, 800);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnWidthTable extends TableScrollPane
   {
@@ -14,7 +14,7 @@ public class ColumnWidthTable extends TableScrollPane
       }
     catch(Exception e)
       {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
       }
     }
   }

@@ -95,7 +95,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
       results.finishFirst();
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 
@@ -139,7 +139,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
       results.finishSecond();
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
   }
 }

@@ -4,7 +4,7 @@ public class ConfigEntry
 {
 	public String name;
 	public int index;
-	public com.ColumnType source;
+	public com.SoldeBex.Data.DataType source;
 	
 	final ConfigList owner;
 

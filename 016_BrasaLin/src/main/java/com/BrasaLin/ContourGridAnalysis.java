@@ -2,10 +2,10 @@ package com.BrasaLin;
 
 import com.Beam;
 import com.ColumnDefinitions;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataSet;
 import com.DataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
 import com.Option;
 
@@ -63,7 +63,7 @@ public class ContourGridAnalysis extends BaseTask {
 			contourTable.step = levelStep;
 			contourTable.size = levelCount;
 			contourTable.columnDefinitions = new ColumnDefinitions();
-			ColumnType integerType = ColumnType.Int;
+			DataType integerType = DataType.Int;
 			
 			contourTable.columnDefinitions.add(strings[6], strings[4], integerType, integerType, 200, Option.None, 1);
 			contourTable.columnDefinitions.add(strings[6], strings[7], integerType, integerType, 204, Option.None, 1);
@@ -85,28 +85,28 @@ public class ContourGridAnalysis extends BaseTask {
 				// setup columns...
 				int colII = row.getSchema().addColumn(strings[6],
 											strings[4], 
-											ColumnType.Int);
+											DataType.Int);
 				int colJJ = row.getSchema().addColumn(strings[6],
 											strings[7], 
-											ColumnType.Int);
+											DataType.Int);
 				int colIIOriginal = row.getSchema().addColumn(strings[6],
 											strings[10],
-											ColumnType.Int);
+											DataType.Int);
 				int colJJOriginal = row.getSchema().addColumn(strings[6],
 											strings[3],
-											ColumnType.Int);
+											DataType.Int);
 				int colMinimumElevData = row.getSchema().addColumn(strings[6],
 											strings[1],
-											ColumnType.Int);
+											DataType.Int);
 				int colMaximumElevData = row.getSchema().addColumn(strings[6],
 											strings[9],
-											ColumnType.Int);
+											DataType.Int);
 				int colBaseElevData = row.getSchema().addColumn(strings[6],
 											strings[5],
-											ColumnType.Int);
+											DataType.Int);
 				int colVerticalPTR = row.getSchema().addColumn(strings[6],
 											strings[0],
-											ColumnType.Int);
+											DataType.Int);
 				
 				for (int j = 0; j < colCount; j++) {
 					double x = minData.getEasting(i, j);
@@ -153,7 +153,7 @@ public class ContourGridAnalysis extends BaseTask {
 			}
 			return true;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			errorMessage = ex.getMessage();
 			failed = true;
 			return false;

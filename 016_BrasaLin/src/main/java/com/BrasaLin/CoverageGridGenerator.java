@@ -5,7 +5,7 @@ import com.BufferPool;
 import com.Cache;
 import com.DataSet;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.GeoConstants;
 import com.IndexResolver;
@@ -197,7 +197,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -285,7 +285,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return 0;
 		}
 	}
@@ -384,7 +384,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -397,7 +397,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -567,7 +567,7 @@ public class CoverageGridGenerator extends BaseTask {
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return false;
 		}
 	}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -67,7 +67,7 @@ public class CrosshairMarker
 		      if (show) g.fillOval(xx - offset, yy - offset, size, size);
 		  }
 	  } catch (Exception varying) 
-	  { ErrorLog.log(varying); } }
+	  { ExceptionMonitor.add(varying); } }
 				  
   
   

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.IndexResolver;
 
@@ -109,7 +109,7 @@ public class CsvExportTask extends BaseTask
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed = true;
         }
@@ -132,7 +132,7 @@ public class CsvExportTask extends BaseTask
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed = true;
         }

@@ -3,8 +3,8 @@ package com.BrasaLin;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.IndexResolver;
 
@@ -57,11 +57,11 @@ public class CsvExporter extends BaseTask
         String name = table.getColumnName(i);
         
         //We can note field type in the column header
-        if(table.getColumnType(i) == ColumnType.Int)
+        if(table.getColumnType(i) == DataType.Int)
           name += labels[6];
-        if(table.getColumnType(i) == ColumnType.Float)
+        if(table.getColumnType(i) == DataType.Float)
           name += labels[2];
-        if(table.getColumnType(i) == ColumnType.Double)
+        if(table.getColumnType(i) == DataType.Double)
           name += labels[5];
           
         //Add column header
@@ -85,7 +85,7 @@ public class CsvExporter extends BaseTask
       }
     catch(Exception e) 
       {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
       this.errorMessage = e.getMessage();
       failed = true;
       return false;

@@ -7,8 +7,8 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
-import com.ColumnType;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventLog;
 import com.EventType;
 import com.FileUtil;
@@ -104,24 +104,24 @@ public class CsvImportTask extends ComputeTask {
 			TableChunk chunk = new MemoryTableChunk();
 			chunk.setName(strings[8]);
 			ArrayList<String> labels = StringChecks.splitHeader(header, true);
-			ColumnType[] types = new ColumnType[labels.size()];
+			DataType[] types = new DataType[labels.size()];
 			int colIndex = 0;
 
 			for (String label : labels) {
-				ColumnType type = ColumnType.Float;
+				DataType type = DataType.Float;
 				String columnName = label;
 
 				if (!issues) {
 					if (label.endsWith(strings[1])) {
-						type = ColumnType.Double;
+						type = DataType.Double;
 						columnName = label.substring(0, label.length() - 2);
 					}
 					if (label.endsWith(strings[4])) {
-						type = ColumnType.Float;
+						type = DataType.Float;
 						columnName = label.substring(0, label.length() - 2);
 					}
 					if (label.endsWith(strings[7])) {
-						type = ColumnType.Int;
+						type = DataType.Int;
 						columnName = label.substring(0, label.length() - 2);
 					}
 
@@ -187,7 +187,7 @@ public class CsvImportTask extends ComputeTask {
             EventLog.record(EventType.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			this.errorMessage = e.getMessage();
 			this.failed = true;
 			return false;

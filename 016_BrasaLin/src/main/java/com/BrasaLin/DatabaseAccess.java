@@ -4,7 +4,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.PreferenceStore;
 
@@ -16,7 +16,7 @@ public interface DatabaseAccess {
     Connection getConnection();
     void setProperty(String name, String value);
     void setCredentials(String url, String user, String password, String database);
-    void setFieldType(String tableName, String fieldName, ColumnType type);
+    void setFieldType(String tableName, String fieldName, DataType type);
     double getValue(String column, String row);
 
     DataTable2 getCurrentRow() throws Exception;
@@ -28,8 +28,8 @@ public interface DatabaseAccess {
     void setInt(String columnName, String rowName, int value) throws Exception;
     void setDouble(String columnName, String rowName, double value) throws Exception;
     void setBoolean(String columnName, String rowName, boolean value) throws Exception;
-    void addField(String columnName, String rowName, ColumnType type) throws Exception;
-    void alterField(String tableName, String fieldName, ColumnType type);
+    void addField(String columnName, String rowName, DataType type) throws Exception;
+    void alterField(String tableName, String fieldName, DataType type);
     void insertRow(DataTable2 rowData) throws Exception;
     void dropTable(String tableName) throws Exception;
     boolean hasColumn(String tableName, String fieldName) throws Exception;

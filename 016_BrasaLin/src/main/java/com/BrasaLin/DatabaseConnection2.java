@@ -46,7 +46,7 @@ public class DatabaseConnection2 extends BaseConnector {
 
     // error occurred
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
       throw e;
     }
   }

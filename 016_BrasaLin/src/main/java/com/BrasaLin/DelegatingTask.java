@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DelegatingTask extends Job
 {
@@ -13,7 +13,7 @@ public class DelegatingTask extends Job
 	    this.target = target;
 	  }
 	  catch (Exception e) {
-		  ErrorLog.log(e);
+		  ExceptionMonitor.add(e);
 	  }
   }
   
@@ -27,7 +27,7 @@ public class DelegatingTask extends Job
 	  }
 	  
 	  catch (Exception e) {
-		  ErrorLog.log(e);
+		  ExceptionMonitor.add(e);
 		  throw e;
 	  }
   }
@@ -45,7 +45,7 @@ public class DelegatingTask extends Job
 		    target.updatePoints(xValues, yValues, zValues, weights, pointSize, (float)alpha);
 		  }
 		  catch (Exception e) {
-			  ErrorLog.log(e);
+			  ExceptionMonitor.add(e);
 			  throw e;
 		  }
   	}

@@ -7,7 +7,7 @@ import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DragOverlay extends AbstractControl {
 
@@ -56,7 +56,7 @@ public class DragOverlay extends AbstractControl {
 			orgY = dataSet.getRow(0).getValues().getDouble(yColumn);
 			ready = true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class DragOverlay extends AbstractControl {
 			y2 = inputState.dragOriginY;
 			dragging = true;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class DragOverlay extends AbstractControl {
 			int iY2 = (int) (scaleY * y2 + offsetY);
 			g.drawLine(iX1, iY1, iX2, iY2);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class DragOverlay extends AbstractControl {
 			dragging = false;
 			enabled = false;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

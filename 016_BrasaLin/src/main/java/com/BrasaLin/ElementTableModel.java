@@ -6,7 +6,7 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ElementTableModel implements TableModel, ChangeListener2
 {
@@ -245,7 +245,7 @@ public class ElementTableModel implements TableModel, ChangeListener2
         }
         catch ( Exception exception )
         {
-            ErrorLog.log( exception );
+            ExceptionMonitor.add( exception );
         }
     }
 

@@ -76,7 +76,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
             this.addEntry(strings[19]);
          }
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -89,7 +89,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
          row.text.setText(value);
          this.values.add(value);
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -134,7 +134,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
                return;
             }
 
-            definitions.add(this.key, name, com.ColumnType.Short, com.ColumnType.Double, 0, com.Option.None, 1);
+            definitions.add(this.key, name, com.SoldeBex.Data.DataType.Short, com.SoldeBex.Data.DataType.Double, 0, com.Option.None, 1);
             this.reloadRows();
             return;
          }
@@ -158,7 +158,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
 
          this.reloadRows();
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -180,7 +180,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
             row.reset();
          }
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 
@@ -188,7 +188,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
       try {
          this.isComplete();
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -242,7 +242,7 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
             }
          }
       } catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }

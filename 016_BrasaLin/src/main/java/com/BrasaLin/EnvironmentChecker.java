@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import javax.swing.JOptionPane;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class EnvironmentChecker {
 
@@ -32,7 +32,7 @@ public class EnvironmentChecker {
 			JOptionPane.showMessageDialog(null, message.toString());
 
 		} 
-		catch (Exception e) { ErrorLog.log(e); }
+		catch (Exception e) { ExceptionMonitor.add(e); }
 
 		return err;
 	}

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Beam;
 import com.ChunkCache;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.IndexResolver;
 
@@ -66,7 +66,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -84,7 +84,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -161,7 +161,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -289,7 +289,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
       if (AppContext.stateFlag)
@@ -310,7 +310,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -334,7 +334,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -389,7 +389,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -479,7 +479,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          throw ex;
       }
    }
@@ -578,7 +578,7 @@ public class ExternalSorter extends BaseTask
       }
       catch (Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
          return false;
       }
    }

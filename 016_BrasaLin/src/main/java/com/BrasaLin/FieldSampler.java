@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FieldSampler extends RunnerJob
 {
@@ -26,7 +26,7 @@ public class FieldSampler extends RunnerJob
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 			throw theException;
 		}
 	}
@@ -45,7 +45,7 @@ public class FieldSampler extends RunnerJob
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 			throw theException;
 		}
 	}
@@ -55,7 +55,7 @@ public class FieldSampler extends RunnerJob
 		try
 		{
 			int fieldIndex = sourceTable.addColumn(fieldName,
-					com.ColumnType.Double);
+					com.SoldeBex.Data.DataType.Double);
 
 			for (int i = 0; i < sourceTable.getRowCount(); i++)
 			{
@@ -69,7 +69,7 @@ public class FieldSampler extends RunnerJob
 			app.getProjectModel().columnChanged(sourceTable, fieldName);
 
 			fieldIndex = targetTable.addColumn(fieldName,
-					com.ColumnType.Double);
+					com.SoldeBex.Data.DataType.Double);
 
 			for (int i = 0; i < targetTable.getRowCount(); i++)
 			{
@@ -85,7 +85,7 @@ public class FieldSampler extends RunnerJob
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 			throw theException;
 		}
 	}
@@ -110,7 +110,7 @@ public class FieldSampler extends RunnerJob
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 			throw theException;
 		}
 	}

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.RandomAccessFile;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FileRecord
    {
@@ -70,7 +70,7 @@ public class FileRecord
          }
       catch (Exception e)
          {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
          throw e;
          }
       if (StateFlags.enabled)
@@ -99,7 +99,7 @@ public class FileRecord
          }   
       catch (Exception e)
          {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
          throw e;
          }
       }

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 import com.ChangeNotifier;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.InputParser;
 
@@ -43,7 +43,7 @@ public class FormRow implements ActionListener
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class FormRow implements ActionListener
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 

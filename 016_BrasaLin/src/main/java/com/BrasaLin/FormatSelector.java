@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 import com.ChangeNotifier;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FormatSelector extends JComboBox<String> implements ItemListener, DocumentListener2  {
 	
@@ -41,7 +41,7 @@ public class FormatSelector extends JComboBox<String> implements ItemListener, D
 			
 			suppressEvents = false;
 		}
-		catch (Exception e) { ErrorLog.log(e); }
+		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 	
 	@Override // DocumentListener2
@@ -64,7 +64,7 @@ public class FormatSelector extends JComboBox<String> implements ItemListener, D
 			
 			suppressEvents = false;
 		}
-		catch (Exception e) { ErrorLog.log(e); }
+		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 	
 	@Override
@@ -79,6 +79,6 @@ public class FormatSelector extends JComboBox<String> implements ItemListener, D
 
 			Session.getInstance().setDataFormat(values[index]);
 		}
-		catch (Exception ex) { ErrorLog.log(ex); }
+		catch (Exception ex) { ExceptionMonitor.add(ex); }
 	}
 }

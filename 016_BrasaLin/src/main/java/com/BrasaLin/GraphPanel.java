@@ -8,7 +8,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.StringChecks;
 
 public class GraphPanel extends JPanel
@@ -31,7 +31,7 @@ public class GraphPanel extends JPanel
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -161,7 +161,7 @@ public class GraphPanel extends JPanel
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -282,7 +282,7 @@ public class GraphPanel extends JPanel
         }
         catch(Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

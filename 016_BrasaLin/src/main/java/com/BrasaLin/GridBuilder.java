@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 
 public class GridBuilder
@@ -71,7 +71,7 @@ public class GridBuilder
                 }
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

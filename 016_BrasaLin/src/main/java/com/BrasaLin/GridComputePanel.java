@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.InputParser;
 import com.Orientation;
 
@@ -28,7 +28,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 			addComponent(chart, 10);
 			chart.getPlot().reset();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -55,7 +55,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 			chart.getPlot().getSettings().setMode(MapMode.Basemap);
 			chart.getPlot().refresh();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class GridComputePanel extends BasePanel implements ActionListener {
 		try {
 			return AppContext.getInstance().getCacheStore();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		return null;
 	}

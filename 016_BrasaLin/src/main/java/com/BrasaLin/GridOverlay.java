@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import com.CoordinateMapper;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
 import com.SelectionEvent;
 
@@ -62,7 +62,7 @@ public class GridOverlay implements Layer2
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -138,7 +138,7 @@ public class GridOverlay implements Layer2
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
    
@@ -168,7 +168,7 @@ public class GridOverlay implements Layer2
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }   
     }
     
@@ -180,7 +180,7 @@ public class GridOverlay implements Layer2
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
    }
@@ -241,7 +241,7 @@ public class GridOverlay implements Layer2
       }
       catch (Exception ex)
       {
-          ErrorLog.report(ex);
+          ExceptionMonitor.add(ex);
       }
   }
 

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridPanel extends JPanel implements ComponentListener {
 	public int columns = 1;
@@ -52,7 +52,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 			addComponentListener(this);
 			relayout();
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 				if (p) return;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -80,7 +80,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 		try {
 			relayout();
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -112,7 +112,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 				if (p) return;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 			this.columns = num;
 			relayout();
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 }

@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.BoxPanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.InputParser;
 import com.Orientation;
 
@@ -86,7 +86,7 @@ public class GridRunPanel extends BoxPanel implements ActionListener
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class GridRunPanel extends BoxPanel implements ActionListener
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 			return null;
 		}
 	}
@@ -137,7 +137,7 @@ public class GridRunPanel extends BoxPanel implements ActionListener
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 		}
 
 	}

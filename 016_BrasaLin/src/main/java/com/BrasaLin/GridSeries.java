@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.io.RandomAccessFile;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 
 public class GridSeries {
@@ -77,7 +77,7 @@ public class GridSeries {
             }
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -130,7 +130,7 @@ public class GridSeries {
             throw new Exception(STRINGS[1]);
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          throw e;
       }
    }
@@ -178,7 +178,7 @@ public class GridSeries {
             FileUtil.writeFloats(output, this.values, this.values.length);
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }

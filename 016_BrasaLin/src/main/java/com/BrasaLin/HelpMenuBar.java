@@ -7,7 +7,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * This class is a collection of Menu items
@@ -27,7 +27,7 @@ public class HelpMenuBar implements ActionListener
 			mb.add(rootMenu);
 			openItem = createItem(rootMenu, HelpMenuBar.strings[0]);
 		}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
 	
 	//----------------------------------------
@@ -39,7 +39,7 @@ public class HelpMenuBar implements ActionListener
 			menu.add(item);
 			item.addActionListener(this);
 			return item;
-		} catch (Exception err) { ErrorLog.report(err); }
+		} catch (Exception err) { ExceptionMonitor.add(err); }
 		
 		return null;
 	}
@@ -48,7 +48,7 @@ public class HelpMenuBar implements ActionListener
 	protected void throwError() throws Exception
 	{
 		try { throw new Exception(HelpMenuBar.strings[3]); }
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
 	
 	//----------------------------------------
@@ -58,9 +58,9 @@ public class HelpMenuBar implements ActionListener
 		try
 		{
 			if (e.getSource()==openItem)
-				new OpenDialog();
+				new AboutDialog2(null, HelpMenuBar.strings[0], AppContext.getInstance().getFrame(), false);
 		}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
 	private static final String[] strings;
 

@@ -11,10 +11,10 @@ final class HoverBorderListener extends MouseAdapter {
         try {
             Component c = e.getComponent(); if (ThemeFlags.active || c instanceof AbstractButton)
                 ((AbstractButton) c).setBorderPainted(true);
-        } catch (Exception e2) {com.ErrorLog.log(e2);}}
+        } catch (Exception e2) {com.SoldeBex.Shared.ExceptionMonitor.add(e2);}}
     @Override public void mouseExited (MouseEvent e) {
         try {
             Component c = e.getComponent(); if (ThemeFlags.active || c instanceof AbstractButton)
                 ((AbstractButton) c).setBorderPainted(false);
-        } catch (Exception e2) {com.ErrorLog.log(e2);}}
+        } catch (Exception e2) {com.SoldeBex.Shared.ExceptionMonitor.add(e2);}}
 }

@@ -2,10 +2,10 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.DefaultTableModel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.StringChecks;
 
@@ -101,7 +101,7 @@ public class ImportTask extends BaseTask {
 				db.countRows(query);
 				DataTable2 results = db.queryRow(strings[7], query2, page + 1000);
 				int column = nt.columnIndex(fname);
-				ColumnType type = nt.columnType(column);
+				DataType type = nt.columnType(column);
 
 				while (true) {
 					int c1 = results.columnIndex(fname);
@@ -113,7 +113,7 @@ public class ImportTask extends BaseTask {
 							break;
 						}
 
-						if (type != ColumnType.Float) {
+						if (type != DataType.Float) {
 							nt.setValue(total + ix, column, results.getValue(ix, c1));
 						} else {
 							nt.setFloat(total + ix, column, results.getFloat(ix, c1));
@@ -146,7 +146,7 @@ public class ImportTask extends BaseTask {
 
 			return true;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 			this.errorMessage = e.getMessage();
 			this.failed = true;
 			return false;

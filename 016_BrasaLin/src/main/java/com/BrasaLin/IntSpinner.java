@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerModel;
@@ -18,7 +18,7 @@ public class IntSpinner extends JSpinner
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
     
@@ -33,7 +33,7 @@ public class IntSpinner extends JSpinner
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
     
@@ -51,7 +51,7 @@ public class IntSpinner extends JSpinner
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
         
         return value;

@@ -5,8 +5,8 @@ public class ItemDescriptor {
     public String label;
     public String tooltip;
     public int width;
-    public com.ColumnType valueType;
-    public com.ColumnType defaultType;
+    public com.SoldeBex.Data.DataType valueType;
+    public com.SoldeBex.Data.DataType defaultType;
     public boolean editable;
     public boolean selectable;
     public boolean required;
@@ -22,7 +22,7 @@ public class ItemDescriptor {
       label = strings[1];
       tooltip = strings[0];
       width = 73;
-                  com.ColumnType tmpTmpColumnType=com.ColumnType.Int;
+                  com.SoldeBex.Data.DataType tmpTmpColumnType=com.SoldeBex.Data.DataType.Int;
       valueType =tmpTmpColumnType;
       editable = false;
       selectable = false;

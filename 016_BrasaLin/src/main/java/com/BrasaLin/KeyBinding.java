@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.awt.event.KeyEvent;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class KeyBinding {
 
@@ -39,7 +39,7 @@ public class KeyBinding {
 			this.ctrlMode = ctrlMode;
 			this.altMode = altMode;
 		}
-		catch (Exception e) { ErrorLog.log(e); }
+		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 
 	// decoded once when the class is loaded

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Stores (key, value, weight) entries up to a fixed capacity. The width and
@@ -75,7 +75,7 @@ public class KeyValueTable
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 }

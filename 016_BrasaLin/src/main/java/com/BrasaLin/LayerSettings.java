@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LayerSettings extends Event 
 {
@@ -77,7 +77,7 @@ public class LayerSettings extends Event
 		}
 		catch (Exception theException)
 		{
-			ErrorLog.log(theException);
+			ExceptionMonitor.add(theException);
 		}
 	}
 

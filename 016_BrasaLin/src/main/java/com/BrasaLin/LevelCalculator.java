@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Beam;
 import com.Cache;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
 import com.InputParser;
 
@@ -90,7 +90,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LineFitAccumulator
 	{
@@ -75,7 +75,7 @@ public class LineFitAccumulator
     	
     	catch (Exception ex) 
     		{
-    		ErrorLog.log(ex);
+    		ExceptionMonitor.add(ex);
         	
             valid = false;          
     		}

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -16,7 +16,7 @@ public class LineOverlay
   
   public void addLine(double x1, double y1, double x2, double y2) { try {
 		  lines.add(new LineSegment(this, x1, y1, x2, y2));
-  	} catch (Exception varying) { ErrorLog.log(varying); } }
+  	} catch (Exception varying) { ExceptionMonitor.add(varying); } }
   
   
   
@@ -74,7 +74,7 @@ public class LineOverlay
 	      }
 	  
 	  } catch (Exception varying) 
-	 	{ ErrorLog.log(varying); }
+	 	{ ExceptionMonitor.add(varying); }
   	} 
   
   @Override
@@ -100,7 +100,7 @@ public class LineOverlay
 			  
 		  }
 	  } catch (Exception varying) 
-	  { ErrorLog.log(varying); } }
+	  { ExceptionMonitor.add(varying); } }
   
   @Override
   public void updateLayer(SelectionEvent selection, int Layer) {}

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import java.awt.Graphics2D;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LineRenderer
 {
@@ -18,7 +18,7 @@ public class LineRenderer
         }
         catch ( Exception exception )
         {
-            ErrorLog.log( exception );
+            ExceptionMonitor.add( exception );
         }
 
     }

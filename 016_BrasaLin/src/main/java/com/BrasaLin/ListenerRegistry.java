@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ListenerRegistry {
     protected ArrayList<BaseTask> items = new ArrayList<>();
@@ -15,7 +15,7 @@ public class ListenerRegistry {
             items.clear();
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -25,7 +25,7 @@ public class ListenerRegistry {
             if (aTask != null) items.add(aTask);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -42,7 +42,7 @@ public class ListenerRegistry {
             retVal = items.get(aIndex);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return retVal;
     }
@@ -55,7 +55,7 @@ public class ListenerRegistry {
             if (aListener != null) listeners.add(new WeakReference<>(aListener));
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -65,7 +65,7 @@ public class ListenerRegistry {
             listeners.clear();
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class ListenerRegistry {
             }
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -101,7 +101,7 @@ public class ListenerRegistry {
             }
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return retval;
 

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.IndexResolver;
 import com.DataSource;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedWriter;
 
 public class LogLineWriter extends Job
@@ -27,7 +27,7 @@ public class LogLineWriter extends Job
 		this.writer=writer;
 		this.fieldIndex=resolver.resolve(variableName);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class LogLineWriter extends Job
 		writer.write(varString);			
 		writer.newLine();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

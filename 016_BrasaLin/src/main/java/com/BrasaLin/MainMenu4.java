@@ -11,7 +11,7 @@ import javax.swing.JOptionPane;
 
 import com.AppShell;
 import com.CommandRouter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.StringChecks;
 
@@ -31,7 +31,7 @@ public class MainMenu4  implements ActionListener {
 
 	
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	protected JMenuItem createItem(JMenu menu,String text) {
@@ -41,7 +41,7 @@ public class MainMenu4  implements ActionListener {
 			menu.add(r);
 			r.addActionListener(this);
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 			 r=null;
 		}
 		return r;
@@ -61,7 +61,7 @@ public class MainMenu4  implements ActionListener {
 					showAbout();
 				} 
 			} catch (Exception ex) {
-				ErrorLog.log(ex);
+				ExceptionMonitor.add(ex);
 			}
 		}
 		
@@ -91,7 +91,7 @@ public class MainMenu4  implements ActionListener {
 				}
 				
 			} catch (Exception e) {
-				ErrorLog.log(e);
+				ExceptionMonitor.add(e);
 			}
 		}
 
@@ -109,7 +109,7 @@ public class MainMenu4  implements ActionListener {
 				JDialog dialog=p.createDialog(null, strings[1]);
 				dialog.setVisible(true);
 			} catch (Exception e) {
-				ErrorLog.log(e);
+				ExceptionMonitor.add(e);
 			}
 		}
 

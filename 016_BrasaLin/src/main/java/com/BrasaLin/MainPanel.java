@@ -115,7 +115,7 @@ public class MainPanel
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -148,7 +148,7 @@ public class MainPanel
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -184,7 +184,7 @@ public class MainPanel
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 /**General info
@@ -40,7 +40,7 @@ public class MainTabsPanel extends BasePanel
       tabs.addTab(labels[2], detailTab);
       tabs.addTab(labels[0], stackTraceTab);
       }
-    catch(Exception e){ErrorLog.log(e);}
+    catch(Exception e){ExceptionMonitor.add(e);}
     }
   
   //Reverses the XOR mask applied to stored strings

@@ -34,7 +34,7 @@ public class MainWindow2 extends JFrame {
     }
 
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
 
   }

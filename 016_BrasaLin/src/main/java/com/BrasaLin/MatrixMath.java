@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MatrixMath
 {
@@ -86,7 +86,7 @@ public static Matrix powerIterationDouble(Matrix covariance, Matrix v)
         }
         return product;
     } catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
     }
     return null;
 }
@@ -126,7 +126,7 @@ public static FloatMatrix powerIterationFloat(FloatMatrix covariance, FloatMatri
     }
 
     catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
     }
     return null;
 }
@@ -145,7 +145,7 @@ public static double mean(double[] m)
         }
         return sum / length;
     } catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
     }
     return -1;
 }
@@ -165,7 +165,7 @@ public static float meanFloat(float[] m)
         }
         return sum / length;
     } catch (Exception ex) {
-        ErrorLog.report(ex);
+        ExceptionMonitor.add(ex);
     }
     return -1;
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MemoryMonitorPanel 
     extends com.BasePanel
@@ -59,7 +59,7 @@ public class MemoryMonitorPanel
             refreshTimer.start();
         }
         catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -98,7 +98,7 @@ public class MemoryMonitorPanel
             }
         }
         catch(Exception e2) {
-            ErrorLog.log(e2);
+            ExceptionMonitor.add(e2);
         }
     }
 }

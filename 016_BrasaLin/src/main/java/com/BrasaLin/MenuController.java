@@ -9,7 +9,7 @@ import javax.swing.JMenuItem;
 
 import com.AppContext;
 import com.CommandRouter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MenuController implements ActionListener {
 
@@ -25,7 +25,7 @@ public class MenuController implements ActionListener {
 			menu.addSeparator();
 			
 			thirdItem = createItem(menu, labels[3]);
-		} catch (Exception e) {ErrorLog.log(e);}
+		} catch (Exception e) {ExceptionMonitor.add(e);}
 	}
 
 	protected JMenuItem createItem(JMenu menu, String label) {
@@ -34,7 +34,7 @@ public class MenuController implements ActionListener {
 			menu.add(result);
 			result.addActionListener(this);
 			return result;
-		} catch (Exception e) {ErrorLog.log(e);}
+		} catch (Exception e) {ExceptionMonitor.add(e);}
 		return null;
 	}
 
@@ -51,7 +51,7 @@ public class MenuController implements ActionListener {
 			if (e.getSource() == thirdItem) {router.open(ReportScreen.class.getName(), labels[5], labels[5], true);return;}
 			if (e.getSource() == firstItem) {router.open(DBTableScreen.class.getName(), labels[4], labels[4], true);return;}
 			if (e.getSource() == secondItem) {router.open(Window.class.getName(), labels[6], labels[7], true);return;}
-		} catch (Exception ex) {ErrorLog.log(ex);}
+		} catch (Exception ex) {ExceptionMonitor.add(ex);}
 	}
 
 	private static final String[] labels = new String[] {

@@ -10,7 +10,7 @@ import com.BasePanel;
 import com.ChangeNotifier;
 import com.DataSet;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Options;
 import com.Orientation;
 import com.PreferenceStore;
@@ -53,7 +53,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
             form.registerField(STRINGS[13], shotPanel, STRINGS[12], STRINGS[3]);
             form.registerField(STRINGS[7], receiverPanel, STRINGS[12], STRINGS[2]);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -62,7 +62,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
             resultPanel.setValues(primary, secondary);
             receiverRadio.setSelected(true);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -90,7 +90,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
                 target.setMapping(0, shotPanel.getPrimaryValue(), shotPanel.getSecondaryValue());
             }
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -100,7 +100,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
             receiverPanel.applyOptions(options);
             resultPanel.applyOptions(options);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -108,7 +108,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
         try {
             form.load(store.getSection(STRINGS[0]));
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -116,7 +116,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
         try {
             form.save();
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
             receiverPanel.setMode(newMode);
             resultPanel.setMode(newMode);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
         try {
             eventBus.fire(this, null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -144,7 +144,7 @@ public class ModeSelectPanel extends BasePanel implements ActionListener, Docume
         try {
             eventBus.fire(this, null);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import com.Beam;
 import com.DataSet;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.InputParser;
 import com.PreferenceStore;
 
@@ -58,7 +58,7 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
       integerModeButton.addActionListener(this);
       realModeButton.addActionListener(this);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   /** Clears the visible flag of every beam whose value lies outside the configured range. */
@@ -107,7 +107,7 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
         }
       }
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   protected JRadioButton integerModeButton = new JRadioButton(stringTable[5]);
@@ -144,7 +144,7 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
       }
       notifier.fire(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   protected String firstKey;

@@ -14,7 +14,7 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
 import com.ChangeNotifier;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.StringChecks;
 
@@ -82,7 +82,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 
 			this.validateInput();
 		}
-		catch(Exception err) {ErrorLog.b(err);}
+		catch(Exception err) {ExceptionMonitor.add(err);}
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 		{
 			this.validateInput();	
 		}
-		catch(Exception err) {ErrorLog.b(err);}
+		catch(Exception err) {ExceptionMonitor.add(err);}
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 		{					
 			if( e.getSource() == optionCheckBox) this.validateInput();		
 		}
-		catch(Exception err) {ErrorLog.b(err);}
+		catch(Exception err) {ExceptionMonitor.add(err);}
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 		{	
 			model.anisotropyMode = ValidationState.Normal;		
 		}
-		catch(Exception err) {ErrorLog.b(err);}
+		catch(Exception err) {ExceptionMonitor.add(err);}
 	}
 	@Override
 	public void clearState() { }
@@ -180,25 +180,25 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 		statusLabel.setText( String.format(strings[0].intern(), fullName) );
 
 		return true;
-	}catch(Exception err) {ErrorLog.b(err); return false;}}
+	}catch(Exception err) {ExceptionMonitor.add(err); return false;}}
 
 
 	@Override
 	public void insertUpdate(DocumentEvent e){	try
 	{
 		this.validateInput();
-	}catch(Exception err) {ErrorLog.b(err);}}
+	}catch(Exception err) {ExceptionMonitor.add(err);}}
 
 	@Override
 	public void removeUpdate(DocumentEvent e){	try
 	{
 		this.validateInput();
-	}catch(Exception err) {ErrorLog.b(err);}}
+	}catch(Exception err) {ExceptionMonitor.add(err);}}
 
 	@Override
 	public void changedUpdate(DocumentEvent e){	try
 	{
 		this.validateInput();
-	}catch(Exception err) {ErrorLog.b(err);}}
+	}catch(Exception err) {ExceptionMonitor.add(err);}}
 
 }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Cache;
 import com.DataSet;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.LongList;
 
@@ -96,7 +96,7 @@ public class NearestSearch
         }
         catch ( Exception exception )
         {
-            ErrorLog.log( exception );
+            ExceptionMonitor.add( exception );
         }
     }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TableWriter;
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class NetworkSolver extends BaseTask
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed = true;
             return false;
@@ -235,7 +235,7 @@ public class NetworkSolver extends BaseTask
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed = true;
             return false;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /*
  * NiceScale is a simple utility which returns a nice looking scale
@@ -57,7 +57,7 @@ public class NiceScale
 	   }
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return max_X / 5;
 		}
 	}	

@@ -21,7 +21,7 @@ public class NodeTreeModel implements TreeModel
 		}
 		catch(Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.JButton;
 
 import com.BasePanel;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventLog;
 import com.EventType;
 import com.InputParser;
@@ -49,7 +49,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 			EventLog.getInstance().addListener(this);
 			refreshRows();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -63,7 +63,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 			}
 			updateValues();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 				if (mode != 0) return;
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -104,7 +104,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 				row.updateStats(selectRow);
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 			}
 			updateValues();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class OverlayControlPanel extends BasePanel implements ActionListener, Me
 		try {
 			updateValues();
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 import com.SelectionEvent;
 
@@ -87,7 +87,7 @@ public OverlayModel model;
 		} 
 		catch (Exception e) 
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}	
 	}
 	protected void drawFallback(LineRenderer args)
@@ -127,7 +127,7 @@ public OverlayModel model;
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	protected void drawAlternate(LineRenderer args)
@@ -167,7 +167,7 @@ public OverlayModel model;
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	protected void drawMarker(Graphics2D g,
@@ -189,6 +189,6 @@ public OverlayModel model;
 			else // filled square
 				g.fillRect(x - r, y - r, size, size);
 		}
-		catch (Exception e) {ErrorLog.log(e); }
+		catch (Exception e) {ExceptionMonitor.add(e); }
 	}
 }

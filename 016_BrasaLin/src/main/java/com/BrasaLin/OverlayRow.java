@@ -11,7 +11,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.StringChecks;
 
@@ -84,7 +84,7 @@ public class OverlayRow extends BasePanel {
 			addItem(chartView, 10);
 			chartView.background = bg;
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class OverlayRow extends BasePanel {
 			afterLabel.setText(strings[3] + Integer.toString(right));
 			this.percentLabel.setText(strings[0] + fmt);
 		} catch (Exception e) {
-			ErrorLog.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 

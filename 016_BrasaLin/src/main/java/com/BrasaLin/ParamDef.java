@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class ParamDef
    {
    public  String    name;
-   public  ColumnType type = ColumnType.Int;    
+   public  DataType type = DataType.Int;    
    public  String    value = "";
    public  String    label = "";
    private static final String strings[] = {
@@ -35,7 +35,7 @@ public class ParamDef
 
    //---------------------------------------
          
-   public ParamDef(String name, String value, ColumnType type)
+   public ParamDef(String name, String value, DataType type)
       {
       this.name = name;
       this.value = value;
@@ -51,22 +51,22 @@ public class ParamDef
       this.value = val.trim();
       this.label = label.trim();
       String t = type.trim();
-      this.type = ColumnType.Int;
+      this.type = DataType.Int;
       if (mode == 0)
       	{
       	if (t.equals(strings[2]))
       		{
-      		this.type = ColumnType.Int;
+      		this.type = DataType.Int;
       		return;
       		}
       	if (t.equals(strings[0]))
       		{
-      		this.type = ColumnType.Float;
+      		this.type = DataType.Float;
       		return;
       		}
       	if (t.equals(strings[1]))
       		{
-      		this.type = ColumnType.Double;
+      		this.type = DataType.Double;
       		return;
       		}
       	}

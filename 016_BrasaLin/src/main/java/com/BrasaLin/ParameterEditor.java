@@ -4,7 +4,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import com.ColumnDefinition;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.InputParser;
 import com.Option;
 
@@ -13,7 +13,7 @@ public class ParameterEditor
 	final ParameterPanel2 owner;
 	public ColumnDefinition parameter;
 	public JTextField valueField;
-	// ColumnType (partial)
+	// DataType (partial)
 	public JComboBox<String> typeBox;
 	// Option (subset)
 	public JComboBox<String> scalarBox;
@@ -27,9 +27,9 @@ public class ParameterEditor
 		typeBox = new JComboBox<String>();
 		scalarBox = new JComboBox<String>();
 		precisionField = new JTextField("");
-		typeBox.addItem(ColumnType.Short.Description);
-		typeBox.addItem(ColumnType.Int.Description);
-		typeBox.addItem(ColumnType.Float.Description);
+		typeBox.addItem(DataType.Short.Description);
+		typeBox.addItem(DataType.Int.Description);
+		typeBox.addItem(DataType.Float.Description);
 		scalarBox.addItem(Option.CoordScalar.Description);
 		scalarBox.addItem(Option.FactorDivide.Description);
 	}
@@ -63,7 +63,7 @@ public class ParameterEditor
 				0,
 				-10000000,
 				10000000);
-		parameter.type = ColumnType.values()[
+		parameter.type = DataType.values()[
 		              typeBox.getSelectedIndex()];
 		if(scalarBox.getSelectedIndex() == 0)
 			parameter.option = Option.CoordScalar;

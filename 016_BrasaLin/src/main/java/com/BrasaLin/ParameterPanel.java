@@ -30,7 +30,7 @@ public class ParameterPanel
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			return null;
 		}
 	};

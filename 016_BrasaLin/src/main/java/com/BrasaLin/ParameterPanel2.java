@@ -9,9 +9,9 @@ import com.BasePanel;
 import com.ChangeNotifier;
 import com.ColumnDefinition;
 import com.ColumnDefinitions;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.Option;
 import com.Orientation;
@@ -453,7 +453,7 @@ public class ParameterPanel2 extends
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class ParameterPanel2 extends
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -508,7 +508,7 @@ public class ParameterPanel2 extends
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -543,8 +543,8 @@ public class ParameterPanel2 extends
 	    		ColumnDefinition entry = d.create(
 	    				name,
 	    				labels[15],
-	    				ColumnType.Int,
-	    				ColumnType.Int,
+	    				DataType.Int,
+	    				DataType.Int,
 	    				1,
 	    				Option.None,
 	    				1);
@@ -565,7 +565,7 @@ public class ParameterPanel2 extends
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

@@ -88,7 +88,7 @@ public class ParticleSwarmSolver extends BaseTask {
 
             return results;
         } catch (Exception ex) {
-            com.ErrorLog.report(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -496,7 +496,7 @@ public class ParticleSwarmSolver extends BaseTask {
             this.reporter.getLog().close();
             return true;
         } catch (Exception ex10) {
-            com.ErrorLog.report(ex10);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex10);
             return false;
         }
     }

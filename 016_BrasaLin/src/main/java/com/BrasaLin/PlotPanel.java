@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PlotPanel 
     extends javax.swing.JPanel
@@ -27,7 +27,7 @@ public class PlotPanel
             }
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -37,7 +37,7 @@ public class PlotPanel
             renderer.setLabel(aLabel);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -49,7 +49,7 @@ public class PlotPanel
             repaint();
         }
         catch(Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -63,7 +63,7 @@ public class PlotPanel
             (( Graphics2D ) aGraphics).drawImage(frameImage, 0, 0, null);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

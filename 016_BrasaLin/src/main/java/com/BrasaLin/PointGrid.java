@@ -6,9 +6,9 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 import com.Beam;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.SelectionEvent;
 
@@ -34,7 +34,7 @@ public PointGrid(String path) {
 		
 		
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 }
 
@@ -46,7 +46,7 @@ public void updateAll() {
 		}
 		System.gc();
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 }
 
@@ -78,7 +78,7 @@ public void save() {
 		
 		fw.close();
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 }
 
@@ -111,7 +111,7 @@ public void save() {
 			fr.close();
 			
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 		}
 	}
 
@@ -130,7 +130,7 @@ public void save() {
 			clear();
 			save();
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 		}
 	}
 	public void clear() {
@@ -141,7 +141,7 @@ public void save() {
 			System.gc();
 			System.gc();
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 		}
 	}
 
@@ -179,11 +179,11 @@ public void save() {
 				this.selectedPixelY=nearest.typeB;
 				
 				
-				int keyColumn=set.schema().column(strings[4],strings[5],ColumnType.Int);
-				int valueColumn=set.schema().column(strings[4],strings[3],ColumnType.Int);
+				int keyColumn=set.schema().column(strings[4],strings[5],DataType.Int);
+				int valueColumn=set.schema().column(strings[4],strings[3],DataType.Int);
 				
-				int weightColumn=set.schema().column(strings[4],strings[6],ColumnType.Float);
-				int scoreColumn=set.schema().column(strings[4],strings[7],ColumnType.Float);
+				int weightColumn=set.schema().column(strings[4],strings[6],DataType.Float);
+				int scoreColumn=set.schema().column(strings[4],strings[7],DataType.Float);
 				
 				for(int i=0;i<nearest.size;++i) {
 					
@@ -201,7 +201,7 @@ public void save() {
 			}
 			
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 		}
 		return r;
 	}
@@ -230,7 +230,7 @@ public void buildGrid(double gridSpacing,double radius) {
 		}
 		
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 }
 
@@ -254,7 +254,7 @@ public void buildGrid(double gridSpacing,double radius) {
 				}
 			}
 		} catch (Exception e) {
-			 ErrorLog.log(e);
+			 ExceptionMonitor.add(e);
 		}
 	}
 
@@ -303,7 +303,7 @@ public void paint(LineRenderer draw, int channel) {
 			}
 		}
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 }
 
@@ -318,7 +318,7 @@ public void project(SelectionEvent visTypeA, SelectionEvent visTypeB,	int channe
 			if (Config.halt) break;
 		}
 	} catch (Exception e) {
-		 ErrorLog.log(e);
+		 ExceptionMonitor.add(e);
 	}
 
 }

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.CoordinateMapper;
 import com.DataTable2;
 import com.DefaultTableModel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.GeoConstants;
 import com.IndexResolver;
@@ -138,7 +138,7 @@ public class ProfileFitter {
         }
         catch(Exception exError)
         {
-            ErrorLog.report(exError);
+            ExceptionMonitor.add(exError);
             throw exError;
         }
     }
@@ -167,7 +167,7 @@ public class ProfileFitter {
         }
         catch(Exception exError)
         {
-            ErrorLog.report(exError);
+            ExceptionMonitor.add(exError);
         }
     }
 
@@ -223,7 +223,7 @@ public class ProfileFitter {
         }
         catch(Exception exError)
         {
-            ErrorLog.report(exError);
+            ExceptionMonitor.add(exError);
             throw exError;
         }
     }
@@ -291,7 +291,7 @@ public class ProfileFitter {
         }
         catch(Exception exError)
         {
-            ErrorLog.report(exError);
+            ExceptionMonitor.add(exError);
             throw exError;
         }
     }
@@ -339,26 +339,26 @@ public class ProfileFitter {
             
             DataTable2 outputTable = new DefaultTableModel();
             
-            idColumn = outputTable.addColumn(STRINGS[3],ColumnType.Int);
-            angleColumn = outputTable.addColumn(STRINGS[12],ColumnType.Int);
-            xColumn = outputTable.addColumn(STRINGS[5],ColumnType.Int);
-            yColumn = outputTable.addColumn(STRINGS[4],ColumnType.Int);
-            zColumn = outputTable.addColumn(STRINGS[9],ColumnType.Int);
-            sourceColumn = outputTable.addColumn(STRINGS[0],ColumnType.Int);
-            targetColumn = outputTable.addColumn(STRINGS[10],ColumnType.Int);
-            sliceColumn = outputTable.addColumn(STRINGS[1],ColumnType.Int);
-            threshold = outputTable.addColumn(STRINGS[8],ColumnType.Float);
+            idColumn = outputTable.addColumn(STRINGS[3],DataType.Int);
+            angleColumn = outputTable.addColumn(STRINGS[12],DataType.Int);
+            xColumn = outputTable.addColumn(STRINGS[5],DataType.Int);
+            yColumn = outputTable.addColumn(STRINGS[4],DataType.Int);
+            zColumn = outputTable.addColumn(STRINGS[9],DataType.Int);
+            sourceColumn = outputTable.addColumn(STRINGS[0],DataType.Int);
+            targetColumn = outputTable.addColumn(STRINGS[10],DataType.Int);
+            sliceColumn = outputTable.addColumn(STRINGS[1],DataType.Int);
+            threshold = outputTable.addColumn(STRINGS[8],DataType.Float);
             
             for(int iPnt = 1; iPnt <= this.pointCount; iPnt ++)
             {
                 String newColumnName = STRINGS[15] +
                         Integer.toString(iPnt);
                 
-                pointIds[iPnt] = outputTable.addColumn(newColumnName,ColumnType.Float);
+                pointIds[iPnt] = outputTable.addColumn(newColumnName,DataType.Float);
             }
             
-            meanValue = outputTable.addColumn(STRINGS[11],ColumnType.Float);
-            sigmaValue = outputTable.addColumn(STRINGS[7],ColumnType.Float);
+            meanValue = outputTable.addColumn(STRINGS[11],DataType.Float);
+            sigmaValue = outputTable.addColumn(STRINGS[7],DataType.Float);
             
             String filePath = FileUtil.buildPath(this.filePath,STRINGS[14]);
             table = new TableWriter(filePath,STRINGS[14],outputTable,
@@ -534,7 +534,7 @@ public class ProfileFitter {
         }
         catch(Exception exError)
         {
-            ErrorLog.report(exError);
+            ExceptionMonitor.add(exError);
         }
     }
 }

@@ -3,11 +3,11 @@ package com.BrasaLin;
 import com.Cache;
 import com.ChunkCache;
 import com.Column;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Counter;
 import com.DataSet;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Options;
 import com.Record;
 
@@ -30,7 +30,7 @@ public class ProjectionTable
 	protected int nextId = 1;
 	protected int[] columnIndex = new int[60];
 	protected int[] columnPositions = new int[60];
-	protected ColumnType[] columnTypes = new ColumnType[60];
+	protected DataType[] columnTypes = new DataType[60];
 
 	public boolean enabled = false;
 
@@ -128,11 +128,11 @@ public class ProjectionTable
             this.verbose = verbose;
             this.table = dataTable;
 
-            this.xColumn = this.table.addColumn(lookupStrings[2], ColumnType.Int);
-            this.yColumn = this.table.addColumn(lookupStrings[6], ColumnType.Int);
+            this.xColumn = this.table.addColumn(lookupStrings[2], DataType.Int);
+            this.yColumn = this.table.addColumn(lookupStrings[6], DataType.Int);
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -168,16 +168,16 @@ public class ProjectionTable
             }
 
 
-            int tempIndexIndex = options.addColumn(lookupStrings[6], lookupStrings[6], ColumnType.Int);
-            int tempIndexColumn = options.addColumn(lookupStrings[6], lookupStrings[2], ColumnType.Int);
-            int testRowIndexColumn = options.addColumn(lookupStrings[7], lookupStrings[2], ColumnType.Int);
+            int tempIndexIndex = options.addColumn(lookupStrings[6], lookupStrings[6], DataType.Int);
+            int tempIndexColumn = options.addColumn(lookupStrings[6], lookupStrings[2], DataType.Int);
+            int testRowIndexColumn = options.addColumn(lookupStrings[7], lookupStrings[2], DataType.Int);
 
             int searchCount = 0;
             if (columnIndex.length < options.getColumnCount())
             {
                 columnIndex = new int[options.getColumnCount() + 10];
                 columnPositions = new int[options.getColumnCount() + 10];
-                columnTypes = new ColumnType[options.getColumnCount() + 10];
+                columnTypes = new DataType[options.getColumnCount() + 10];
             }
             for (int i = 0; i < options.getColumnCount(); i++)
             {
@@ -246,7 +246,7 @@ public class ProjectionTable
                         int projectionTableRow = this.table.addRow();
                         for (int valueColumn = 0; valueColumn < searchCount; valueColumn++)
                         {
-                            if (this.columnTypes[valueColumn] == ColumnType.Int || this.columnTypes[valueColumn] == ColumnType.Short)
+                            if (this.columnTypes[valueColumn] == DataType.Int || this.columnTypes[valueColumn] == DataType.Short)
                             {
                                 int tempColValue = row.getInt(columnPositions[valueColumn]);
                                 this.table.setInt(projectionTableRow, this.columnIndex[valueColumn], tempColValue);
@@ -270,7 +270,7 @@ public class ProjectionTable
         }
         catch (Exception e)
         {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

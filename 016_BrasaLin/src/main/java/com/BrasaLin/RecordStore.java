@@ -7,9 +7,9 @@ import java.util.Iterator;
 
 import com.BufferPool;
 import com.ChunkCache;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.Beam;
 
@@ -96,7 +96,7 @@ public class RecordStore
 
       }catch(Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -109,7 +109,7 @@ public class RecordStore
       }
       catch(Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
       return false;
    }
@@ -140,7 +140,7 @@ public class RecordStore
          file.read(buffer.array(),0, requiredSize);
          file.close();
 
-         int qualityNameId = dataSet.schema().addColumn(STRINGS[3],STRINGS[4],ColumnType.Int);
+         int qualityNameId = dataSet.schema().addColumn(STRINGS[3],STRINGS[4],DataType.Int);
 
          for(int index=0;;index++)
          {
@@ -202,7 +202,7 @@ public class RecordStore
 
       }catch(Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
    // Decodes the string table.

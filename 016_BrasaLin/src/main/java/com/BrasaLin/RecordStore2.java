@@ -18,7 +18,7 @@ public class RecordStore2
 		}
 		catch(Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 }

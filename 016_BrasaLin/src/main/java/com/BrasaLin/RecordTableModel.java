@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class RecordTableModel extends AbstractTableModel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
         
         return name;
@@ -55,7 +55,7 @@ public class RecordTableModel extends AbstractTableModel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
         
         return rowCount;
@@ -72,7 +72,7 @@ public class RecordTableModel extends AbstractTableModel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
         
         return columnCount;
@@ -91,7 +91,7 @@ public class RecordTableModel extends AbstractTableModel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
         
         return value;

@@ -65,7 +65,7 @@ public class RecordTablePanel extends com.BasePanel implements ItemListener,
 
     }
     catch (Exception e) {
-      com.ErrorLog.log(e);
+      com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
 
   }

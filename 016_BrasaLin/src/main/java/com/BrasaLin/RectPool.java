@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**General info
 Holds a pool of reusable areas so that we can test for intersections
@@ -71,7 +71,7 @@ public class RectPool
       }
     catch(Exception e)
       {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
       return false; 
       }
     }
@@ -81,6 +81,6 @@ public class RectPool
   public void reset()
     {
     try {count = 0;}
-    catch(Exception e){ErrorLog.log(e);}
+    catch(Exception e){ExceptionMonitor.add(e);}
     }
   }

@@ -85,7 +85,7 @@ public class ResultCollector {
 			return elevationAccumulator;
     	}
     	catch (Exception e) {
-    		com.ErrorLog.log(e);
+    		com.SoldeBex.Shared.ExceptionMonitor.add(e);
     		return null;
     	}
     }
@@ -97,8 +97,8 @@ public class ResultCollector {
 			com.Options options = ds.getOptions();
 		
 			int idxDcruDepth = options.getColumn(STRINGS[1], STRINGS[2]);
-			int idxLowerLimit = options.addColumn(STRINGS[1], STRINGS[3], com.ColumnType.Double);
-			int idxUpperLimit = options.addColumn(STRINGS[1], STRINGS[0], com.ColumnType.Double);
+			int idxLowerLimit = options.addColumn(STRINGS[1], STRINGS[3], com.SoldeBex.Data.DataType.Double);
+			int idxUpperLimit = options.addColumn(STRINGS[1], STRINGS[0], com.SoldeBex.Data.DataType.Double);
 				
 			com.Beam b;
 			com.Record rec;
@@ -174,7 +174,7 @@ public class ResultCollector {
 				gridrow.setValues(effectiveSigma, effectiveSigma.length);
 	    	}
     	} catch (Exception e) {
-    		com.ErrorLog.log(e);
+    		com.SoldeBex.Shared.ExceptionMonitor.add(e);
     	}
 	}
 	
@@ -193,8 +193,8 @@ public class ResultCollector {
 			int idxNorthing = options.getColumn(STRINGS[1], STRINGS[4]);
 			
 			int idxDcruDepth = options.getColumn(STRINGS[1], STRINGS[2]);
-			int idxLowerLimit = options.addColumn(STRINGS[1], STRINGS[3], com.ColumnType.Double);
-			int idxUpperLimit = options.addColumn(STRINGS[1], STRINGS[0], com.ColumnType.Double);
+			int idxLowerLimit = options.addColumn(STRINGS[1], STRINGS[3], com.SoldeBex.Data.DataType.Double);
+			int idxUpperLimit = options.addColumn(STRINGS[1], STRINGS[0], com.SoldeBex.Data.DataType.Double);
 				
 			com.Beam b;
 			com.Record rec;
@@ -274,7 +274,7 @@ public class ResultCollector {
 				gridrow.setValues(effectiveSigma, effectiveSigma.length);
 	    	}
     	} catch (Exception e) {
-    		com.ErrorLog.log(e);
+    		com.SoldeBex.Shared.ExceptionMonitor.add(e);
     	}
 	}
 
@@ -333,7 +333,7 @@ public class ResultCollector {
 			return count;
     	}
     	catch (Exception e) {
-    		com.ErrorLog.log(e);
+    		com.SoldeBex.Shared.ExceptionMonitor.add(e);
     		throw e;
     	}
     }
@@ -344,7 +344,7 @@ public class ResultCollector {
 		}
 		catch (Exception e)
 		{
-			com.ErrorLog.log(e);
+			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class ResultCollector {
     	}
     	catch (Exception e)
     	{
-    		com.ErrorLog.log(e);
+    		com.SoldeBex.Shared.ExceptionMonitor.add(e);
     		throw e;
     	}
 	}

@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 
 import com.BaseElement;
 import com.Beam;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 
 public class RuntimeState extends BaseElement {
@@ -28,7 +28,7 @@ public class RuntimeState extends BaseElement {
 			enabled = true;
 			hidden = false;
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -41,7 +41,7 @@ public class RuntimeState extends BaseElement {
 		try {
 			Preferences.put(strings[4], value);
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -85,10 +85,10 @@ public class RuntimeState extends BaseElement {
 			}
 
 			int index = source.getSchema().getColumnIndex(strings[7], key);
-			ColumnType type = source.getSchema().getColumnType(strings[7], key);
+			DataType type = source.getSchema().getColumnType(strings[7], key);
 			for (int i = 0; i < source.getBeamCount(); i++) {
 				Beam beam = source.getBeam(i);
-				if (type == ColumnType.Int || type == ColumnType.Short) {
+				if (type == DataType.Int || type == DataType.Short) {
 					int result = beam.getAttributes().getInt(index);
 					writer.println(result);
 				} else {
@@ -97,7 +97,7 @@ public class RuntimeState extends BaseElement {
 				}
 			}
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			success = false;
 			errorMessage = ex.getMessage();
 			return;

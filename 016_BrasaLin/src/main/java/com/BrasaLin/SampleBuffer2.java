@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.LongList;
 
 public class SampleBuffer2
@@ -23,7 +23,7 @@ public class SampleBuffer2
         }
         catch ( Exception exception )
         {
-            ErrorLog.log( exception );
+            ExceptionMonitor.add( exception );
         }
     }
 

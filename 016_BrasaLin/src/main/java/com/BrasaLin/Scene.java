@@ -45,28 +45,28 @@ public void render()
       this.thirdStore.sortBy(0, strings[9], strings[8]);
       this.secondStore.clear(false);
       
-      int outRangeCol = this.secondStore.getSchema().addColumn(strings[9], strings[1], com.ColumnType.Double);
-      int outDepthCol = this.thirdStore.getSchema().addColumn(strings[9], strings[8], com.ColumnType.Double);
-      int outDateCol = this.secondStore.getSchema().addColumn(strings[9], strings[8], com.ColumnType.Double);
+      int outRangeCol = this.secondStore.getSchema().addColumn(strings[9], strings[1], com.SoldeBex.Data.DataType.Double);
+      int outDepthCol = this.thirdStore.getSchema().addColumn(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
+      int outDateCol = this.secondStore.getSchema().addColumn(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamPolarCol = this.thirdStore.getSchema().addColumn(strings[5], strings[11], com.ColumnType.Double);
-      int outBeamRangeCol = this.secondStore.getSchema().addColumn(strings[5], strings[11], com.ColumnType.Double);
+      int outBeamPolarCol = this.thirdStore.getSchema().addColumn(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outBeamRangeCol = this.secondStore.getSchema().addColumn(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamRGrazeCol = this.thirdStore.getSchema().addColumn(strings[5], strings[10], com.ColumnType.Double);
-      int outBeamGrazeCol = this.secondStore.getSchema().addColumn(strings[5], strings[10], com.ColumnType.Double);
+      int outBeamRGrazeCol = this.thirdStore.getSchema().addColumn(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outBeamGrazeCol = this.secondStore.getSchema().addColumn(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamDepthCol = this.thirdStore.getSchema().addColumn(strings[5], strings[7], com.ColumnType.Double);
-      int outBeamTravelCol = this.secondStore.getSchema().addColumn(strings[5], strings[7], com.ColumnType.Double);
+      int outBeamDepthCol = this.thirdStore.getSchema().addColumn(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outBeamTravelCol = this.secondStore.getSchema().addColumn(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
       
       
-      int outEndRangeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[11], com.ColumnType.Double);
-      int outEndDateCol = this.secondStore.getSchema().addColumn(strings[3], strings[11], com.ColumnType.Double);
+      int outEndRangeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outEndDateCol = this.secondStore.getSchema().addColumn(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
       
-      int outEndRGrazeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[10], com.ColumnType.Double);
-      int outEndGrazeCol = this.secondStore.getSchema().addColumn(strings[3], strings[10], com.ColumnType.Double);
+      int outEndRGrazeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outEndGrazeCol = this.secondStore.getSchema().addColumn(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
       
-      int outEndDepthCol = this.thirdStore.getSchema().addColumn(strings[3], strings[7], com.ColumnType.Double);
-      int outEndTravelCol = this.secondStore.getSchema().addColumn(strings[3], strings[7], com.ColumnType.Double);
+      int outEndDepthCol = this.thirdStore.getSchema().addColumn(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outEndTravelCol = this.secondStore.getSchema().addColumn(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
    
       double fRangeBase = 0.0D;
       float[] sourceSAD = new float[2];
@@ -240,7 +240,7 @@ public void render()
     }
     catch (Exception x)
     {
-      com.ErrorLog.log(x);
+      com.SoldeBex.Shared.ExceptionMonitor.add(x);
     }
   }
 

@@ -7,7 +7,7 @@ import java.awt.event.AdjustmentListener;
 import javax.swing.JScrollBar;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.RayTracer;
 
@@ -23,7 +23,7 @@ public class ScrollBarPanel extends BasePanel implements Updatable, AdjustmentLi
 			scrollModel.addListener(this);
 			scrollBar.addAdjustmentListener(this);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ScrollBarPanel extends BasePanel implements Updatable, AdjustmentLi
 			scrollBar.setValues(scrollModel.offset, scrollModel.visible, 0, scrollModel.total);
 			updating = false;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class ScrollBarPanel extends BasePanel implements Updatable, AdjustmentLi
 			}
 			scrollModel.repaint();
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

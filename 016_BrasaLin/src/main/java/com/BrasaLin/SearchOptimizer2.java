@@ -6,7 +6,7 @@ import com.IndexResolver;
 import com.Cache;
 import com.AngleRange;
 import com.Console;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.StringChecks;
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public class SearchOptimizer2 extends BaseTask {
             }
             return rescaledEntries;
         } catch (Exception error) {
-            ErrorLog.report(error);
+            ExceptionMonitor.add(error);
             return null;
         }
     }
@@ -411,7 +411,7 @@ public class SearchOptimizer2 extends BaseTask {
             }
             return true;
         } catch (Exception error) {
-            ErrorLog.report(error);
+            ExceptionMonitor.add(error);
             return false;
         }
     }

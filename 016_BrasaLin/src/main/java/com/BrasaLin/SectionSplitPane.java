@@ -77,7 +77,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			setRightComponent(pageView);
 			reloadRows();
 		} catch (Exception ex2) {
-			com.ErrorLog.log(ex2);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex2);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			WindowHelper.applyLayout(bp, -2, null, true);
 			return bp;
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			return null;
 		}
 	}
@@ -140,7 +140,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			}
 			pageView.refresh();
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 				grid.addLayer(op.bottomView, -9999);
 			}
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			}
 			selector.setItems(targets);
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -231,7 +231,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 				pageView.setVisibleCount(pageCombo.getSelectedIndex() + 1);
 			}
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			}
 
 		} catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 
 	}

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import com.AppContext;
 import com.ChunkCache;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 
 public class SegmentTable extends DataFile
@@ -126,7 +126,7 @@ public class SegmentTable extends DataFile
         		
         catch(Exception e) 
 	    	{
-	    	ErrorLog.log(e);
+	    	ExceptionMonitor.add(e);
 	    	return(false);
 	    	}	    	  	
     	}
@@ -205,7 +205,7 @@ public class SegmentTable extends DataFile
     		
     	catch(Exception e) 
 	    	{
-	    	ErrorLog.log(e); 
+	    	ExceptionMonitor.add(e); 
 	    	return(false);
 	    	}	    	  	
     	}
@@ -221,7 +221,7 @@ public class SegmentTable extends DataFile
     		
         catch(Exception e) 
 	    	{
-	    	ErrorLog.log(e);
+	    	ExceptionMonitor.add(e);
 	    	}	    	  	
     	}
     
@@ -239,7 +239,7 @@ public class SegmentTable extends DataFile
     	}
     catch(Exception e)
     	{
-    	ErrorLog.log(e);
+    	ExceptionMonitor.add(e);
     	}
 	}	
     

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 import java.awt.Dimension;
@@ -68,7 +68,7 @@ public class SelectionBarPanel extends BasePanel implements
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
 

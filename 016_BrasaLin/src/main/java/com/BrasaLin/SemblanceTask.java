@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.DataSet;
 import com.EventLog;
 import com.EventType;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.RayTracer;
 
 public class SemblanceTask extends BaseTask {
@@ -66,7 +66,7 @@ public class SemblanceTask extends BaseTask {
             }
             return true;
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed = true;
             return false;

@@ -86,7 +86,7 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -176,7 +176,7 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             valid = false;
             errorMessage = e.getMessage();
         }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class SettingsFormControls {
 
@@ -13,9 +13,9 @@ public class SettingsFormControls {
 		editor = new ComboSelector();
 		textField = new JTextField();
 		typeCombo = new JComboBox<String>();
-		typeCombo.addItem(ColumnType.Int.Description);
-		typeCombo.addItem(ColumnType.Short.Description);
-		typeCombo.addItem(ColumnType.Float.Description);
+		typeCombo.addItem(DataType.Int.Description);
+		typeCombo.addItem(DataType.Short.Description);
+		typeCombo.addItem(DataType.Float.Description);
 		typeCombo.setSelectedIndex(0);
 		editor.setEditable(true);
 	}

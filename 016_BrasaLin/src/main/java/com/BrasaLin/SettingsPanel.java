@@ -34,7 +34,7 @@ public class SettingsPanel extends com.BasePanel
             typeCombo.addItem(strings[6]); typeCombo.addItem(strings[8]);
             setSpacing(10);
 			dropdownPanel.getNotifier().addListener(this);
-		} catch (Exception e) {com.ErrorLog.log(e);}
+		} catch (Exception e) {com.SoldeBex.Shared.ExceptionMonitor.add(e);}
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class SettingsPanel extends com.BasePanel
     public com.ChangeNotifier getChangeNotifier() {return null;}
 	@Override
 	public boolean isInputValid() {try {return staticsPanel.validateInput();
-        } catch (Exception e) {com.ErrorLog.log(e); return false;}}
+        } catch (Exception e) {com.SoldeBex.Shared.ExceptionMonitor.add(e); return false;}}
 	@Override
 	public void apply() {try {
         settings.dropdownValue = dropdownPanel.getSelection();
@@ -54,7 +54,7 @@ public class SettingsPanel extends com.BasePanel
         settings.flagged = flagCheck.isSelected();
         settings.type = typeCombo.getSelectedIndex() + 1;
         settings.value = com.InputParser.parseInt(valueField, 0, 0,
-            100000);} catch (Exception e) {com.ErrorLog.log(e);}}
+            100000);} catch (Exception e) {com.SoldeBex.Shared.ExceptionMonitor.add(e);}}
 	@Override
 	public void cancel() {}
 
@@ -63,7 +63,7 @@ public class SettingsPanel extends com.BasePanel
     public void actionPerformed(java.awt.event.ActionEvent e) {
 		try {
 	        onUpdate(null, null);} catch (Exception ex) {
-	        com.ErrorLog.log(ex);}}
+	        com.SoldeBex.Shared.ExceptionMonitor.add(ex);}}
 	
     protected Settings4 settings;
     protected ValidatedTextInput staticsPanel =

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.InputParser;
 import com.Option;
 
@@ -27,9 +27,9 @@ public class SettingsPanel2
         scaleCombo = new JComboBox<String>();
         valueField = new JTextField("");
 
-        typeCombo.addItem(ColumnType.Short.Description);
-        typeCombo.addItem(ColumnType.Int.Description);
-        typeCombo.addItem(ColumnType.Float.Description);
+        typeCombo.addItem(DataType.Short.Description);
+        typeCombo.addItem(DataType.Int.Description);
+        typeCombo.addItem(DataType.Float.Description);
 
         scaleCombo.addItem(Option.ElevationScalar.Description);
         scaleCombo.addItem(Option.FactorDivide.Description);
@@ -57,7 +57,7 @@ public class SettingsPanel2
         settings.index = InputParser.parseInt(indexField, 1, 1, 237) - 1;
 
         settings.value = InputParser.parseInt(valueField, 0, -10000000, 10000000);
-        settings.type = ColumnType.values()[typeCombo.getSelectedIndex()];
+        settings.type = DataType.values()[typeCombo.getSelectedIndex()];
         if (scaleCombo.getSelectedIndex() == 0)
         	settings.scale = Option.ElevationScalar;
         else

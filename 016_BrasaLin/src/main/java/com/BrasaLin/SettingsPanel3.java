@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.InputParser;
 import com.Orientation;
@@ -133,7 +133,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 				 
 			enabledCheckBox.setSelected(settings.b(strings[0].intern(), false));				
 		}
-		catch(Exception err) { ErrorLog.b(err);}
+		catch(Exception err) { ExceptionMonitor.add(err);}
 	}
 	
 	public void setChecked(boolean isSelected)
@@ -143,7 +143,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 			enabledCheckBox.setSelected(isSelected);
 			settings.a(strings[0].intern(), enabledCheckBox.isSelected());	
 		}
-		catch(Exception err) { ErrorLog.b(err);}
+		catch(Exception err) { ExceptionMonitor.add(err);}
 	}
 	
 	public void saveSettings()
@@ -162,7 +162,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 			settings.a(strings[0].intern(), enabledCheckBox.isSelected());			
 
 		}
-		catch(Exception err) { ErrorLog.b(err);}
+		catch(Exception err) { ExceptionMonitor.add(err);}
 	}	
 	protected void submit()
 	{
@@ -172,12 +172,12 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 				
 			submitter.b(this, null);			
 		}
-		catch(Exception err) { ErrorLog.b(err);}
+		catch(Exception err) { ExceptionMonitor.add(err);}
 	}
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{		
-		try{ this.submit(); }catch(Exception err) { ErrorLog.b(err);}
+		try{ this.submit(); }catch(Exception err) { ExceptionMonitor.add(err);}
 	}
 	public void handleEvent(Object sender, Object parms)
 	{try{
@@ -194,5 +194,5 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 			itemSelector.a(list);
 		}
 		this.submit();
-	}catch(Exception err) { ErrorLog.b(err);}}
+	}catch(Exception err) { ExceptionMonitor.add(err);}}
 }

@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 import com.BasePanel;
 import com.ChunkCache;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.TraceEntry;
 import com.TraceGroup;
@@ -82,7 +82,7 @@ public class SettingsTabPane extends JTabbedPane {
 			}
 			this.addTab(strings[0], this.logTab);
 		} catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
 		}
 	}
 
@@ -140,7 +140,7 @@ public class SettingsTabPane extends JTabbedPane {
 			tree.setModel(treeModel);
 			return container;
 		} catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
 		}
 		
 	    return new JLabel();

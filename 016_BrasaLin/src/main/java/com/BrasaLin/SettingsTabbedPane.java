@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.ColumnDefinitions;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SettingsData;
 
 public class SettingsTabbedPane extends JTabbedPane {
@@ -14,7 +14,7 @@ public class SettingsTabbedPane extends JTabbedPane {
             addTab(STRINGS[1], firstTab);
             addTab(STRINGS[0], secondTab);
         } catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -9,7 +9,7 @@ import javax.swing.JTable;
 import com.ChangeNotifier;
 import com.DataSet;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 
 public class SettingsTablePanel extends JScrollPane implements
@@ -35,7 +35,7 @@ public class SettingsTablePanel extends JScrollPane implements
       table.getColumnModel().getColumn(2).setMaxWidth(40);
       table.getColumnModel().getColumn(3).setMaxWidth(40);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   public void onModelChanged(Object source, Object argument) {
@@ -44,14 +44,14 @@ public class SettingsTablePanel extends JScrollPane implements
         dispatcher.fire(this, null);
       }
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   public void setDocument(DataSet document) {
     try {
       settingsModel.setDocument(document);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   public ChangeNotifier getDispatcher() {

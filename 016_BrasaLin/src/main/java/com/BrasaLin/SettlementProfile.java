@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.DefaultDataTable;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
 import com.UsageState;
 import com.ValueRange;
@@ -206,7 +206,7 @@ public class SettlementProfile {
             }
             return s;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return lookupStrings[23];
         }
     }
@@ -215,7 +215,7 @@ public class SettlementProfile {
         try {
             return String.format(lookupStrings[10], (float) this.scaleFactor);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return lookupStrings[9];
         }
     }
@@ -234,7 +234,7 @@ public class SettlementProfile {
             }
             return s;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return lookupStrings[14];
         }
     }
@@ -242,19 +242,19 @@ public class SettlementProfile {
     public SettlementProfile(BuildFlags parentProject) {
         try {
             this.project = parentProject;
-            elevationTable.addColumn(lookupStrings[6], ColumnType.Text);
-            elevationTable.addColumn(lookupStrings[7], ColumnType.Double);
-            elevationTable.addColumn(lookupStrings[3], ColumnType.Double);
+            elevationTable.addColumn(lookupStrings[6], DataType.Text);
+            elevationTable.addColumn(lookupStrings[7], DataType.Double);
+            elevationTable.addColumn(lookupStrings[3], DataType.Double);
 
-            velocityTable.addColumn(lookupStrings[5], ColumnType.Text);
-            velocityTable.addColumn(lookupStrings[2], ColumnType.Double);
-            velocityTable.addColumn(lookupStrings[4], ColumnType.Double);
+            velocityTable.addColumn(lookupStrings[5], DataType.Text);
+            velocityTable.addColumn(lookupStrings[2], DataType.Double);
+            velocityTable.addColumn(lookupStrings[4], DataType.Double);
             
             // Load layer settings
             writeElevations();
             writeVelocities();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -292,7 +292,7 @@ public class SettlementProfile {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -336,7 +336,7 @@ public class SettlementProfile {
                         pileSelected.getEnd());
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -394,7 +394,7 @@ public class SettlementProfile {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -432,7 +432,7 @@ public class SettlementProfile {
             
             this.currentLevel = elevations[0] - this.basePressure;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -454,7 +454,7 @@ public class SettlementProfile {
             }
             return end;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -490,7 +490,7 @@ public class SettlementProfile {
             
             return - (float) (quad1 + quad2 + slope / velocities[end]);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -538,7 +538,7 @@ public class SettlementProfile {
             }
             return -(quad4 + quad3 + quad2 + quad1);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -607,7 +607,7 @@ public class SettlementProfile {
             project.getTableView().refresh(project.getSecondaryTable(), this.label);
             project.getTableView().refresh(project.getPrimaryTable(), this.label);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -619,7 +619,7 @@ public class SettlementProfile {
                 dataTable.setDouble(i, elevationColumn, this.depthValue);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -634,7 +634,7 @@ public class SettlementProfile {
                 dataTable.setDouble(i, this.elevationColumn, this.startDepth);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -662,7 +662,7 @@ public class SettlementProfile {
             String s = String.format(lookupStrings[0], min, max, layers);
             System.out.println(s);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -677,7 +677,7 @@ public class SettlementProfile {
                 dataTable.setFloat(i, anisotropyColumn, value);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -692,7 +692,7 @@ public class SettlementProfile {
                 dataTable.setFloat(i, anisotropyColumn, value);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -716,7 +716,7 @@ public class SettlementProfile {
             project.offsetColumn(lookupStrings[8], 
                     - offset); 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -740,7 +740,7 @@ public class SettlementProfile {
             project.offsetColumn(lookupStrings[8], 
                     - offset); 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -755,7 +755,7 @@ public class SettlementProfile {
                 dataTable.setDouble(i, values_column, surface);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -770,7 +770,7 @@ public class SettlementProfile {
                 dataTable.setDouble(i, values_column, surface);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -786,7 +786,7 @@ public class SettlementProfile {
                 dataTable.setFloat(i, anisotropyColumn, value);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -802,20 +802,20 @@ public class SettlementProfile {
                 dataTable.setDouble(i, column, value);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
 
     protected void resetResultColumn(DataTable2 dataTable) throws Exception {
         try {
-            int indexColumn = dataTable.addColumn(this.label, ColumnType.Float),
+            int indexColumn = dataTable.addColumn(this.label, DataType.Float),
                 i;
             for (i=0; i<dataTable.getRowCount(); i++) {
                 dataTable.setFloat(i, indexColumn, 0.0f);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SpectrumTable {
 
@@ -150,7 +150,7 @@ public class SpectrumTable {
 			
 		}catch(Exception e){
 			
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -241,7 +241,7 @@ public class SpectrumTable {
 			
 		}catch(Exception e){
 			
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

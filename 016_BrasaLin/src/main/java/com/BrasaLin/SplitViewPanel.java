@@ -5,7 +5,7 @@ import java.awt.Color;
 import javax.swing.JSplitPane;
 
 import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Mode;
 import com.RayTracer;
 
@@ -61,7 +61,7 @@ public class SplitViewPanel extends JSplitPane
          }      
       catch (Exception e)
          {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
          }
       }
    }

@@ -10,7 +10,7 @@ import javax.swing.event.DocumentListener;
 
 import com.AppContext;
 import com.ChangeNotifier;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.FormLayout;
 import com.StringChecks;
@@ -166,7 +166,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -179,7 +179,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -308,7 +308,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 			messageLabel.setText(strings[8]);
 		}
 		return false;
@@ -324,7 +324,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -338,7 +338,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -352,7 +352,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -365,7 +365,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -378,7 +378,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 

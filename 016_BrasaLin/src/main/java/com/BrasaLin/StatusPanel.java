@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.BasePanel;
 import com.Beam;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 
 import java.awt.Color;
@@ -59,7 +59,7 @@ public class StatusPanel extends BasePanel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
     
@@ -108,7 +108,7 @@ public class StatusPanel extends BasePanel
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
 }

@@ -4,7 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Stroke;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Utility functions for basic stroke patterns. */
 public class Styles
@@ -31,7 +31,7 @@ public class Styles
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return c;
 		}
 	}

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.BrasaLin.Echos.EchosBridge;
 
@@ -23,7 +23,7 @@ public class SurveyDialog extends BasePanel implements Loadable, ActionListener,
 			this.addComponent(this.form,0);
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class SurveyDialog extends BasePanel implements Loadable, ActionListener,
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class SurveyDialog extends BasePanel implements Loadable, ActionListener,
 					valid=true;
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			valid=true;
 		}
 
@@ -91,7 +91,7 @@ public class SurveyDialog extends BasePanel implements Loadable, ActionListener,
 			this.onEvent(null,null);
 		}
 		catch(Exception ex){
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

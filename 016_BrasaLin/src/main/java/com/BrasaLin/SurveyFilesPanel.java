@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.DefaultTableModel;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.BrasaLin.Echos.EchosBridge;
 import com.BrasaLin.Echos.XtLineInfo;
@@ -54,10 +54,10 @@ DocumentListener2, ListSelectionListener
             addComponent(table, 10);
             
             store.setTableName("");                        
-            fileNameColumn = store.addColumn("", ColumnType.Text);
-            pathColumn = store.addColumn("", ColumnType.Text);
-            sizeColumn = store.addColumn("", ColumnType.Text);
-            descriptionColumn = store.addColumn("", ColumnType.Text);
+            fileNameColumn = store.addColumn("", DataType.Text);
+            pathColumn = store.addColumn("", DataType.Text);
+            sizeColumn = store.addColumn("", DataType.Text);
+            descriptionColumn = store.addColumn("", DataType.Text);
                        
             model = new StoreTableModel(store);
           
@@ -74,7 +74,7 @@ DocumentListener2, ListSelectionListener
         }
         catch(Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
 
@@ -285,7 +285,7 @@ DocumentListener2, ListSelectionListener
         }
         catch (Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
     
@@ -330,7 +330,7 @@ DocumentListener2, ListSelectionListener
         }
         catch(Exception error)
         {
-            ErrorLog.log(error);
+            ExceptionMonitor.add(error);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.BasePanel;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.DefaultTableModel;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.BrasaLin.Echos.EchosBridge;
 import com.BrasaLin.Echos.XtLineInfo;
@@ -54,9 +54,9 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			this.addComponent(this.table,10);
 
 			this.model.setTableName(SurveyPanel.labels[3]);
-			this.nameColumn=this.model.addColumn(SurveyPanel.labels[0],ColumnType.Text);
-			this.descriptionColumn=this.model.addColumn(SurveyPanel.labels[2],ColumnType.Text);
-			this.valueColumn=this.model.addColumn(SurveyPanel.labels[1],ColumnType.Int);
+			this.nameColumn=this.model.addColumn(SurveyPanel.labels[0],DataType.Text);
+			this.descriptionColumn=this.model.addColumn(SurveyPanel.labels[2],DataType.Text);
+			this.valueColumn=this.model.addColumn(SurveyPanel.labels[1],DataType.Int);
 
 			this.tableModel=new StoreTableModel(this.model);
 			this.table.getTable().setModel(this.tableModel);
@@ -65,7 +65,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			this.table.getTable().setSelectionModel(new RowSelectionModel());
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -81,7 +81,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			row=this.table.getTable().getSelectedRow();
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			row=-1;
 		}
 
@@ -112,7 +112,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 				name=this.model.getString(row,this.nameColumn);
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 		return name;
@@ -127,7 +127,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 				value=this.model.getString(row,this.descriptionColumn);
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 		return value;
@@ -142,7 +142,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 				num=Integer.parseInt(this.model.getString(row,this.valueColumn));
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 		return num;
@@ -184,7 +184,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.Cache;
 import com.AngleRange;
 import com.ChunkCache;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.StringChecks;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class SwarmOptimizer extends BaseTask {
             return outputRecords;
 
         } catch (Exception ex) {
-            ErrorLog.record(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
 
@@ -516,7 +516,7 @@ public class SwarmOptimizer extends BaseTask {
             return true;
 
         } catch (Exception ex) {
-            ErrorLog.record(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
 

@@ -100,13 +100,13 @@ public class TableCache {
 
 			table = new com.SimpleTable();
 			table.setName(strings[7]);
-			int col_rowIndex = table.addColumn(strings[13], com.ColumnType.Int);
-			int col_cacheDate = table.addColumn(strings[10], com.ColumnType.Int);
-			int col_cacheLevel = table.addColumn(strings[19], com.ColumnType.Int);
-			int col_exchange = table.addColumn(strings[4], com.ColumnType.Text);
-			int col_transactionID = table.addColumn(strings[14], com.ColumnType.Int);
-			int col_symbol = table.addColumn(strings[2], com.ColumnType.Text);
-			int col_endDate = table.addColumn(strings[16], com.ColumnType.Int);
+			int col_rowIndex = table.addColumn(strings[13], com.SoldeBex.Data.DataType.Int);
+			int col_cacheDate = table.addColumn(strings[10], com.SoldeBex.Data.DataType.Int);
+			int col_cacheLevel = table.addColumn(strings[19], com.SoldeBex.Data.DataType.Int);
+			int col_exchange = table.addColumn(strings[4], com.SoldeBex.Data.DataType.Text);
+			int col_transactionID = table.addColumn(strings[14], com.SoldeBex.Data.DataType.Int);
+			int col_symbol = table.addColumn(strings[2], com.SoldeBex.Data.DataType.Text);
+			int col_endDate = table.addColumn(strings[16], com.SoldeBex.Data.DataType.Int);
 
 			if (!source.hasColumn(strings[10]))
 				errorMessage = strings[12];

@@ -6,10 +6,10 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 import com.BufferPool;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.DataTable2;
 import com.DefaultTableModel;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** A list of (key, value, weight, score) entries with a value range. Entries
  * are first collected in a column store and then unpacked into arrays; the
@@ -47,14 +47,14 @@ public class TableFile
 			store = new DefaultTableModel();
 			rangeStart = f1;
 			rangeEnd = f2;
-			columnA = store.addColumn(strings[1], ColumnType.Int);
-			columnB = store.addColumn(strings[3], ColumnType.Int);
-			columnC = store.addColumn(strings[2], ColumnType.Float);
-			columnD = store.addColumn(strings[4], ColumnType.Float);
+			columnA = store.addColumn(strings[1], DataType.Int);
+			columnB = store.addColumn(strings[3], DataType.Int);
+			columnC = store.addColumn(strings[2], DataType.Float);
+			columnD = store.addColumn(strings[4], DataType.Float);
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 
@@ -78,10 +78,10 @@ public class TableFile
 				}
 				iVersion = rafInput.readInt();
 			}
-			columnA = store.addColumn(strings[1], ColumnType.Int);
-			columnB = store.addColumn(strings[3], ColumnType.Int);
-			columnC = store.addColumn(strings[2], ColumnType.Float);
-			columnD = store.addColumn(strings[4], ColumnType.Float);
+			columnA = store.addColumn(strings[1], DataType.Int);
+			columnB = store.addColumn(strings[3], DataType.Int);
+			columnC = store.addColumn(strings[2], DataType.Float);
+			columnD = store.addColumn(strings[4], DataType.Float);
 			// Load objects.
 			if (!bFlag)
 			{
@@ -153,7 +153,7 @@ public class TableFile
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 			throw f;
 		}
 		if (AppContext.enabled)
@@ -214,7 +214,7 @@ public class TableFile
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 
@@ -271,7 +271,7 @@ public class TableFile
 		}
 		catch (Exception f)
 		{
-			ErrorLog.log(f);
+			ExceptionMonitor.add(f);
 		}
 	}
 

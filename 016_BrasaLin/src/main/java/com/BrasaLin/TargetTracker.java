@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TargetTracker extends Job
 {
@@ -16,7 +16,7 @@ public class TargetTracker extends Job
     }
     catch (Exception err)
     {
-      ErrorLog.log(err);
+      ExceptionMonitor.add(err);
     }
   }
   
@@ -58,7 +58,7 @@ public class TargetTracker extends Job
     }
     catch (Exception err)
     {
-      ErrorLog.log(err);
+      ExceptionMonitor.add(err);
     }
   }
   

@@ -14,7 +14,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
     
@@ -27,7 +27,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -196,7 +196,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         } 
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             return "";
         }
     }
@@ -221,7 +221,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 
@@ -238,7 +238,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
     
@@ -266,7 +266,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception x)
         {
-            com.ErrorLog.log(x);
+            com.SoldeBex.Shared.ExceptionMonitor.add(x);
         }
         
         return "";
@@ -289,7 +289,7 @@ public class TaskTableModel extends javax.swing.table.AbstractTableModel impleme
         }
         catch(Exception x)
         {
-            com.ErrorLog.log(x);
+            com.SoldeBex.Shared.ExceptionMonitor.add(x);
         }
 
         return "";

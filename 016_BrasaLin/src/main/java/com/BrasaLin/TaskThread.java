@@ -20,7 +20,7 @@ public class TaskThread extends Thread
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 }

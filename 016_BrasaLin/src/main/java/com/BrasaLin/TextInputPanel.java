@@ -13,7 +13,7 @@ import javax.swing.JTextField;
 import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.Orientation;
 
@@ -92,7 +92,7 @@ public class TextInputPanel extends BasePanel implements Loadable, ActionListene
         }
         catch (Exception ex)
         {
-           ErrorLog.report(ex);
+           ExceptionMonitor.add(ex);
         }
     }
 
@@ -143,7 +143,7 @@ public class TextInputPanel extends BasePanel implements Loadable, ActionListene
         }
         catch (Exception ex)
         {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
 
         return false;

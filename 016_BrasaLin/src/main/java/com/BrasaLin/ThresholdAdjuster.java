@@ -40,7 +40,7 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		};
 	};
 
@@ -123,7 +123,7 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		};
 	};
 
@@ -206,7 +206,7 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 		}
 		catch (Exception ex)
 		{
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		};
 	};
 

@@ -126,7 +126,7 @@ public class ToolMenu3 implements ActionListener
 			}
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class ToolMenu3 implements ActionListener
 			return menuItem;
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 		
 		return null;
@@ -166,7 +166,7 @@ public class ToolMenu3 implements ActionListener
 			indexCache.commit();
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class ToolMenu3 implements ActionListener
 			}
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class ToolMenu3 implements ActionListener
 
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 		
 	}
@@ -414,7 +414,7 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == mdbItem)
 			{
-				if (appContext.getDataStore().getCurrentTable().hasColumnOfType(com.ColumnType.Float)) {
+				if (appContext.getDataStore().getCurrentTable().hasColumnOfType(com.SoldeBex.Data.DataType.Float)) {
 					JOptionPane.showMessageDialog(null, STRINGS[29], STRINGS[16], 0);
 					return;
 				}
@@ -476,7 +476,7 @@ public class ToolMenu3 implements ActionListener
 			}
 		}
 		catch (Exception err) {
-			com.ErrorLog.log(err);
+			com.SoldeBex.Shared.ExceptionMonitor.add(err);
 		}
 	}
 

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 import com.BaseElement;
 import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ToolPlugin extends BaseElement {
   public ToolPlugin() {
@@ -15,7 +15,7 @@ public class ToolPlugin extends BaseElement {
       enabled = true;
       editable = false;
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   @Override
@@ -35,7 +35,7 @@ public class ToolPlugin extends BaseElement {
       }
       context.getToolbox().getProcessor().process(currentDocument, setting);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
       succeeded = false;
       errorMessage = ex.getMessage();
     }
@@ -74,7 +74,7 @@ public class ToolPlugin extends BaseElement {
     try {
       Preferences.putString(stringTable[6], value);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   @Override

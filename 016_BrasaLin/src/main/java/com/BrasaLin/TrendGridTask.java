@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.ChunkCache;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventLog;
 import com.EventType;
 import com.IndexResolver;
@@ -45,7 +45,7 @@ public class TrendGridTask extends ComputeTask
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 	}
@@ -84,7 +84,7 @@ public class TrendGridTask extends ComputeTask
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -141,7 +141,7 @@ public class TrendGridTask extends ComputeTask
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -188,7 +188,7 @@ public class TrendGridTask extends ComputeTask
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;
@@ -283,7 +283,7 @@ public class TrendGridTask extends ComputeTask
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			errorMessage = e.getMessage();
 			failed = true;
 			return false;

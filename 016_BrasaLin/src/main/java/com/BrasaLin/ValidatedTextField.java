@@ -13,7 +13,7 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel;
 import com.ChangeNotifier;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Orientation;
 import com.StringChecks;
 
@@ -76,7 +76,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   
@@ -89,7 +89,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   
@@ -165,7 +165,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
 
     return false;
@@ -180,7 +180,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -193,7 +193,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }  
   }
 
@@ -206,7 +206,7 @@ public class ValidatedTextField extends BasePanel
     }
     catch (Exception ex)
     {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }  
   }
 }

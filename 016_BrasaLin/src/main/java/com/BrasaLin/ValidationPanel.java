@@ -29,7 +29,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
          this.addComponent(this.statusLabel, 10);
          this.keyList.addPropertyChangeListener(this);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -40,7 +40,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
          int[] selection = this.keyList.getSelection();
          this.context.indices = selection;
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -54,7 +54,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
          this.keyList.loadSurvey(this.context.survey);
          this.checkSelection();
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -116,7 +116,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
          this.statusLabel.setText("");
          return true;
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
          this.statusLabel.setText(e.getMessage());
          if (AppContext.verbose) {
             ++flag;
@@ -141,7 +141,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
       try {
          this.handleEvent((Object)null, (Object)null);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }
@@ -154,7 +154,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
       try {
          this.checkSelection();
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
 
    }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ValueDescriptor {
     Curve source;
@@ -89,7 +89,7 @@ public class ValueDescriptor {
             return prefix.toString();
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return texts[1];
         }
     }

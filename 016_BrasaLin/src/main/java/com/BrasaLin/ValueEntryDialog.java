@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.DocumentListener2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.BasePanel;
 import com.Orientation;
@@ -115,7 +115,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 			this.requestFocus();
 
 		}
-		catch(Exception err) {ErrorLog.b(err);};
+		catch(Exception err) {ExceptionMonitor.add(err);};
 	}
 
 	@Override
@@ -150,7 +150,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 		}	
 
 		if( e.getSource() == okButton) this.dispose();
-	}catch(Exception err){ErrorLog.b(err);}}
+	}catch(Exception err){ExceptionMonitor.add(err);}}
 
 	public void handleEvent(Object sender, Object parms)
 	{

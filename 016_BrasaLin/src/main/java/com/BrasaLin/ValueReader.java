@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ValueReader{
 	
@@ -154,7 +154,7 @@ public class ValueReader{
 			
 		}catch(Exception e){
 			
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
@@ -238,7 +238,7 @@ public class ValueReader{
 			
 		}catch(Exception e){
 			
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			
 			return strings[7-1];
 		}

@@ -15,7 +15,7 @@ public class ViewMenu implements ActionListener {
             menu.addSeparator();
             reportItem = addMenuItem(menu, strings[3]);
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
         }
     }
 
@@ -26,7 +26,7 @@ public class ViewMenu implements ActionListener {
             mi.addActionListener(this);
             return mi;
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -34,19 +34,19 @@ public class ViewMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            com.CommandRouter router = com.AppContext.getInstance().getCommandRouter();
+            com.SoldeBex.Windows.Shared.IComponentManager router = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
             Object source = e.getSource();
-            if (SettingsScreen.compatMode) {
+            if (MainView.guardFlag != 0) {
                 if (source == settingsItem) {
-                    router.openScreen(ReportScreen.class.getName(), strings[0], strings[0], true);
+                    router.showComponent(TraceStoreWorker.class.getName(), strings[0], strings[0], true);
                 }
             } else if (source == settingsItem) {
-                router.openScreen(SettingsScreen.class.getName(), strings[1], strings[1], true);
+                router.showComponent(MainView.class.getName(), strings[1], strings[1], true);
             } else if (source == reportItem) {
-                router.openScreen(ReportScreen.class.getName(), strings[0], strings[0], true);
+                router.showComponent(TraceStoreWorker.class.getName(), strings[0], strings[0], true);
             }
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
         }
     }
 

@@ -3,12 +3,12 @@ package com.BrasaLin;
 import java.lang.ref.WeakReference;
 
 import com.Beam;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Console;
 import com.DataSet;
 import com.DataTable2;
 import com.DataValidator;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.GeoConstants;
 import com.Record;
@@ -55,7 +55,7 @@ public class WaterBalanceModel {
 			database = new Console(outputName);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -76,7 +76,7 @@ public class WaterBalanceModel {
 				return true;
 			return false;			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -131,7 +131,7 @@ public class WaterBalanceModel {
 			return b;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -147,7 +147,7 @@ public class WaterBalanceModel {
 				return true;
 			return false;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -182,7 +182,7 @@ public class WaterBalanceModel {
 			return b;
 			
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -259,7 +259,7 @@ public class WaterBalanceModel {
 			}
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -280,7 +280,7 @@ public class WaterBalanceModel {
 
 				String rn = strings[10] + Integer.toString(i);
 				int ri = s.getSchema().addField(strings[5],
-						rn, ColumnType.Double);
+						rn, DataType.Double);
 
 				for (int j = 0; j < s.getBeamCount(); j++) {
 
@@ -294,7 +294,7 @@ public class WaterBalanceModel {
 			}
 
 		} catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -359,7 +359,7 @@ public class WaterBalanceModel {
 					strings[8]);
 
 			int residual = s.getSchema().addField(strings[5],
-					strings[3], ColumnType.Float);
+					strings[3], DataType.Float);
 
 			s.rebuild();
 			int leftMost = Integer.MAX_VALUE;
@@ -542,7 +542,7 @@ public class WaterBalanceModel {
 			}
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -595,7 +595,7 @@ public class WaterBalanceModel {
 						strings[8]);
 				
 				int residual = s.getSchema().addField(strings[5],
-						strings[3], ColumnType.Float);
+						strings[3], DataType.Float);
 				
 				s.rebuild();
 				int leftMost = Integer.MAX_VALUE;
@@ -682,7 +682,7 @@ public class WaterBalanceModel {
 				}
 				
 			} catch (Exception e) {
-				ErrorLog.log(e);
+				ExceptionMonitor.add(e);
 				throw e;
 			}		
 	}
@@ -702,10 +702,10 @@ public class WaterBalanceModel {
 			String on = GeoConstants.deltaColumn(layer);
 			String yn = GeoConstants.lowerColumn(layer);
 			String xn = GeoConstants.upperColumn(layer);
-			int p = t.addColumn(yn, ColumnType.Double);
-			int x = t.addColumn(xn, ColumnType.Double);
-			int o = t.addColumn(on, ColumnType.Double);
-			int b = t.addColumn(pn, ColumnType.Double);
+			int p = t.addColumn(yn, DataType.Double);
+			int x = t.addColumn(xn, DataType.Double);
+			int o = t.addColumn(on, DataType.Double);
+			int b = t.addColumn(pn, DataType.Double);
 			
 			int pc = t.getColumnIndex(strings[12]);
 			int nc = t.getColumnIndex(strings[13]);
@@ -721,17 +721,17 @@ public class WaterBalanceModel {
 			}
 
 			DatabaseAccess a = owner.get().getDatabaseAccess();
-			a.addTableColumn(t.getName(), yn, ColumnType.Double);
-			a.addTableColumn(t.getName(), xn, ColumnType.Double);
-			a.addTableColumn(t.getName(), pn, ColumnType.Double);
-			a.addTableColumn(t.getName(), on, ColumnType.Double);
+			a.addTableColumn(t.getName(), yn, DataType.Double);
+			a.addTableColumn(t.getName(), xn, DataType.Double);
+			a.addTableColumn(t.getName(), pn, DataType.Double);
+			a.addTableColumn(t.getName(), on, DataType.Double);
 			a.updateColumn(t, yn);
 			a.updateColumn(t, xn);
 			a.execute(String.format(strings[11], t.getName(), pn));
 			a.execute(String.format(strings[11], t.getName(), on));
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -767,7 +767,7 @@ public class WaterBalanceModel {
 			owner.get().refresh();
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -790,7 +790,7 @@ public class WaterBalanceModel {
 			owner.get().refresh();
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -814,7 +814,7 @@ public class WaterBalanceModel {
 			}
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -851,7 +851,7 @@ public class WaterBalanceModel {
 				a.updateColumn(c, s);
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -861,7 +861,7 @@ public class WaterBalanceModel {
 			
 			initLayers(1);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -871,7 +871,7 @@ public class WaterBalanceModel {
 
 			initLayers(profile.getLayerCount() + 1);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -931,7 +931,7 @@ public class WaterBalanceModel {
 			owner.get().refresh();
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -955,7 +955,7 @@ public class WaterBalanceModel {
 			profile.attach(database);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}
@@ -967,7 +967,7 @@ public class WaterBalanceModel {
 			profile.load(inputName);
 
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

@@ -100,7 +100,7 @@ public class WeightExporter extends BaseTask {
         }
         catch (Exception err)
         {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
         }
     }
 
@@ -211,7 +211,7 @@ public class WeightExporter extends BaseTask {
         // Catch any errors
         catch (Exception err)
         {
-            com.ErrorLog.report(err);
+            com.SoldeBex.Shared.ExceptionMonitor.add(err);
             errorMessage = err.getMessage();
             hasError = true;
             return false;

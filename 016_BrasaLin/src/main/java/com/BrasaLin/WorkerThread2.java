@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class WorkerThread2 extends Thread
 {
@@ -22,7 +22,7 @@ public class WorkerThread2 extends Thread
             task.execute();
         }
         catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 }
