@@ -57,5 +57,7 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new HelpMenuBar(menuBar);
+        new ViewMenu(menuBar);
     }
 }
