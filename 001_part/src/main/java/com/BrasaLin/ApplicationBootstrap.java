@@ -71,5 +71,7 @@ public class ApplicationBootstrap {
         new ToolMenu2(menuBar);
         new MongoBenchmarkMenu(menuBar);
         new MainMenuController(menuBar);
+        new HelpMenuBar(menuBar);
+        new ViewMenu(menuBar);
     }
 }
