@@ -73,5 +73,8 @@ public class ApplicationBootstrap {
         new MainMenuController(menuBar);
         new HelpMenuBar(menuBar);
         new ViewMenu(menuBar);
+        new ComponentMenu(menuBar);
+        new ToolsMenu2(menuBar);
+        new SeismicVelocityMenu(menuBar);
     }
 }
