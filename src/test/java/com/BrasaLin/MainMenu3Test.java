@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
-import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
@@ -14,11 +13,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
@@ -94,36 +90,19 @@ public class MainMenu3Test {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Opens an in-memory trace table of the given float columns (name, values, name, values, ...). */
-    static ITraceTable openTraces(Object... namesAndValues) {
-        List<String> names = new ArrayList<>();
-        List<float[]> columns = new ArrayList<>();
+    /** Writes and opens a trace table of the given float columns (name, values, name, values, ...) in the test's folder. */
+    ITraceTable openTraces(Object... namesAndValues) throws Exception {
+        int rows = ((float[]) namesAndValues[1]).length;
+        Table_Memory template = new Table_Memory();
+        template.column_append("row", DataType.Int);
+        for (int r = 0; r < rows; r++) template.row_increment();
+        TraceTable_Huge table = new TraceTable_Huge(folder.newFolder().getPath(), "headers", template, namesAndValues.length / 2);
+        table.appendTable(template);
         for (int i = 0; i < namesAndValues.length; i += 2) {
-            names.add((String) namesAndValues[i]);
-            columns.add((float[]) namesAndValues[i + 1]);
+            int c = table.column_append((String) namesAndValues[i], DataType.Float);
+            for (int r = 0; r < rows; r++) table.putFloat(r, c, ((float[]) namesAndValues[i + 1])[r]);
         }
-        int rows = columns.get(0).length;
-        ITraceTable table = (ITraceTable) Proxy.newProxyInstance(ITraceTable.class.getClassLoader(), new Class<?>[] {ITraceTable.class}, (p, m, a) -> {
-            switch (m.getName()) {
-                case "column_indexOfColumn": for (int c = 0; c < names.size(); c++) if (names.get(c).equalsIgnoreCase((String) a[0])) return c; return -1;
-                case "column_exists": return names.stream().anyMatch(n -> n.equalsIgnoreCase((String) a[0]));
-                case "column_append": names.add((String) a[0]); columns.add(new float[rows]); return names.size() - 1;
-                case "column_count": return names.size();
-                case "column_name": return names.get((Integer) a[0]);
-                case "columns": return new ArrayList<>(names);
-                case "rowCount": return (long) rows;
-                case "getFloat": return columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
-                case "getInt": return (int) columns.get((Integer) a[1])[(int) (long) (Long) a[0]];
-                case "getString": return String.valueOf(columns.get((Integer) a[1])[(int) (long) (Long) a[0]]);
-                case "putFloat": columns.get((Integer) a[1])[(int) (long) (Long) a[0]] = (Float) a[2]; return null;
-                case "setColumnValue": Arrays.fill(columns.get((Integer) a[0]), (Float) a[1]); return null;
-                case "needToExpandTableMemory": return false;
-                case "saveCurrentSection": return null;
-                default: throw new UnsupportedOperationException(m.getName());
-            }
-        });
-        AppContext.getInstance().setSurvey((ITraceTable_Wrapper) Proxy.newProxyInstance(ITraceTable_Wrapper.class.getClassLoader(),
-                new Class<?>[] {ITraceTable_Wrapper.class}, (p, m, a) -> m.getName().equals("traceTable") ? table : null));
+        AppContext.getInstance().setSurvey(new TraceTable_Wrapper(table));
         return table;
     }
 
@@ -316,7 +295,7 @@ public class MainMenu3Test {
         ITraceTable traces = openTraces("", new float[] {10, 20, 30, 10});
         File file = folder.newFile("shots.txt");
         Files.write(file.toPath(), Arrays.asList("shot value", "10 5", "20 7"));
-        ShotExportTask task = new ShotExportTask();
+        ImportRequest task = new ImportRequest();
         task.fileName = file.getPath();
         task.offset = 1;
         task.valueColumnName = "statics";

@@ -233,7 +233,7 @@ public class MainMenu3 implements ActionListener {
                   return;
                }
 
-               ShotExportTask task = new ShotExportTask();
+               ImportRequest task = new ImportRequest();
                task.fileName = fileName;
                task.offset = dialog.getValue(0, 0.0D, -10000.0D, 10000.0D);
                context.runTask(() -> task.execute(context.monitor()));

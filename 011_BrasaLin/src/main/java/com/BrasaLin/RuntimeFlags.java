@@ -11,6 +11,7 @@ public class RuntimeFlags extends JPanel
 	public static boolean flowFlag=false;
 	public static boolean halted=false;
 	public static boolean enabled=false;
+	public static boolean toggle=false;
 
 	public RuntimeFlags()
 		{

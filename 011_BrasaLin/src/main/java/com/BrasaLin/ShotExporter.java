@@ -23,8 +23,8 @@ public class ShotExporter extends WorkerActionBase
 	public double baseTime  = 0;
 	public double preTrigger= -600;
 	
-	protected PiecewiseCurve leftCurve = new PiecewiseCurve();
-	protected PiecewiseCurve rightCurve = new PiecewiseCurve();
+	protected RefractionDelayModel leftCurve = new RefractionDelayModel();
+	protected RefractionDelayModel rightCurve = new RefractionDelayModel();
 	
 	@Override
 	protected void onParametersLoaded() 
@@ -35,15 +35,15 @@ public class ShotExporter extends WorkerActionBase
 	{
 		try
 		{			
-	    	  leftCurve.segmentCount = 2;
-	      	  leftCurve.breakpoints[0] = lowLimit;
-			  leftCurve.breakpoints[1] = midLimit;
-			  leftCurve.breakpoints[2] = highLimit;
+	    	  leftCurve.bottomLayer = 2;
+	      	  leftCurve.velocities[0] = lowLimit;
+			  leftCurve.velocities[1] = midLimit;
+			  leftCurve.velocities[2] = highLimit;
 			    
-			  rightCurve.segmentCount = 2;
-			  rightCurve.breakpoints[0] = lowLimit;
-			  rightCurve.breakpoints[1] = midLimit;
-			  rightCurve.breakpoints[2] = highLimit;
+			  rightCurve.bottomLayer = 2;
+			  rightCurve.velocities[0] = lowLimit;
+			  rightCurve.velocities[1] = midLimit;
+			  rightCurve.velocities[2] = highLimit;
 			  
 			  ensemble.dictionary().getEntryIndex(strings3[2], strings3[11]);
 			  int idxTime = ensemble.dictionary().getEntryIndex(strings3[2], strings3[5]);
@@ -59,17 +59,17 @@ public class ShotExporter extends WorkerActionBase
 				 float range = (float)c.getDouble(idxRange);
 				 
 				 double lt = c.getDouble(idxRawTime);
-				 leftCurve.values[0] = lt - baseTime;
-				 leftCurve.values[1] = baseTime - preTrigger;
-				 float mlLeft  = (float) leftCurve.segmentValue(1);
-				 float maxLeft = (float) leftCurve.segmentValue(2);
+				 leftCurve.thicknesses[0] = lt - baseTime;
+				 leftCurve.thicknesses[1] = baseTime - preTrigger;
+				 float mlLeft  = (float) leftCurve.delayTime(1);
+				 float maxLeft = (float) leftCurve.delayTime(2);
 				  
 				 
 				 double rt = c.getDouble(idxTime);
-				 rightCurve.values[0] = rt - baseTime;
-				 rightCurve.values[1] = baseTime - preTrigger;
-				 float mlRight  = (float) rightCurve.segmentValue(1);
-				 float maxRight = (float) rightCurve.segmentValue(2);
+				 rightCurve.thicknesses[0] = rt - baseTime;
+				 rightCurve.thicknesses[1] = baseTime - preTrigger;
+				 float mlRight  = (float) rightCurve.delayTime(1);
+				 float maxRight = (float) rightCurve.delayTime(2);
 
 				 // smallest of the three candidate times for this trace
 				 float waterLevel = Math.min(Math.min(1000*range/(float)lowLimit, 1000*range/(float)midLimit + mlLeft+mlRight), 

@@ -73,22 +73,22 @@ public class TraceOffsetLimiter extends WorkerActionBase
 	public double centerOffset = 0;
 	public double lowerLimit = -600;
 
-	protected PiecewiseCurve leftCurve = new PiecewiseCurve();
-	protected PiecewiseCurve rightCurve = new PiecewiseCurve();
+	protected RefractionDelayModel leftCurve = new RefractionDelayModel();
+	protected RefractionDelayModel rightCurve = new RefractionDelayModel();
 
 	protected void applyOffsetLimits(Ensemble ensemble)
 	{
 		try
 		{
-			leftCurve.segmentCount = 2;
-			leftCurve.breakpoints[0] = nearOffset;
-			leftCurve.breakpoints[1] = midOffset;
-			leftCurve.breakpoints[2] = farOffset;
+			leftCurve.bottomLayer = 2;
+			leftCurve.velocities[0] = nearOffset;
+			leftCurve.velocities[1] = midOffset;
+			leftCurve.velocities[2] = farOffset;
 
-			rightCurve.segmentCount = 2;
-			rightCurve.breakpoints[0] = nearOffset;
-			rightCurve.breakpoints[1] = midOffset;
-			rightCurve.breakpoints[2] = farOffset;
+			rightCurve.bottomLayer = 2;
+			rightCurve.velocities[0] = nearOffset;
+			rightCurve.velocities[1] = midOffset;
+			rightCurve.velocities[2] = farOffset;
 
 			ensemble.dictionary().getEntryIndex(LABELS[14], LABELS[6]);
 			int receiverYColumnIndex = ensemble.dictionary().getEntryIndex(LABELS[14], LABELS[8]);
@@ -104,17 +104,17 @@ public class TraceOffsetLimiter extends WorkerActionBase
 
 				float rmsAmplitude = (float) (header.getDouble(rmsAmplitudeColumnIndex));
 
-				leftCurve.values[0] = header.getDouble(sourceYColumnIndex) - centerOffset;
-				leftCurve.values[1] = centerOffset - lowerLimit;
+				leftCurve.thicknesses[0] = header.getDouble(sourceYColumnIndex) - centerOffset;
+				leftCurve.thicknesses[1] = centerOffset - lowerLimit;
 
-				float ll1 = (float)leftCurve.segmentValue(1);
-				float ll2 = (float)leftCurve.segmentValue(2);
+				float ll1 = (float)leftCurve.delayTime(1);
+				float ll2 = (float)leftCurve.delayTime(2);
 
-				rightCurve.values[0] = header.getDouble(receiverYColumnIndex) - centerOffset;
-				rightCurve.values[1] = centerOffset - lowerLimit;
+				rightCurve.thicknesses[0] = header.getDouble(receiverYColumnIndex) - centerOffset;
+				rightCurve.thicknesses[1] = centerOffset - lowerLimit;
 
-				float lr1 = (float)rightCurve.segmentValue(1);
-				float lr2 = (float)rightCurve.segmentValue(2);
+				float lr1 = (float)rightCurve.delayTime(1);
+				float lr2 = (float)rightCurve.delayTime(2);
 
 				float a1 = 1000.0F * rmsAmplitude / (float) nearOffset;
 				float a2 = 1000.0F * rmsAmplitude / (float) midOffset + ll1 + lr1;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-/** One plot of a chart view (ChartView): draws its layers, lowest z first, over the data range of all of them. */
+/** One plot of a stack of plots (AxisPanelStack): draws its layers, lowest z first, over the data range of all of them. */
 public class ChartPlot extends JPanel
 	{
 	/** How the plot scales. */

@@ -45,7 +45,7 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	/** The number of rows (series) the chart holds. */
 	protected int rowCount = 5;
 	/** Draws a chart with a separate plot for each row (series). */
-	protected ChartView chartView;
+	protected AxisPanelStack chartView;
 	@Override public String description() { return strings[1]; }
 	@Override public String id() { return strings[0]; }
 	@Override public String name() { return strings[0]; }
@@ -56,7 +56,7 @@ public class ChartQueryPanel extends JSplitPane implements ActionListener, Gener
 	public ChartQueryPanel() {
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
-			chartView = new ChartView(rowCount);
+			chartView = new AxisPanelStack(rowCount);
 			chartView.setRowCount(3);
 			chartView.setInteractive(false);
 			setLeftComponent(buildControls());

@@ -10,11 +10,11 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class ShotExportTask extends AbstractWorkerAction {
+public class ShotExportTask extends WorkerActionBase {
 
     private static final String[] strings;
     public boolean filterEnabled = false;
-    public LayerOptions rangeFilter = null;
+    public RangeFilter rangeFilter = null;
     public boolean useCorrection = false;
     public double nearOffset = 3000.0;
     public double midOffset = 6000.0;
@@ -22,8 +22,8 @@ public class ShotExportTask extends AbstractWorkerAction {
     public double biasStart = -100.0;
     public double biasEnd = -800.0;
     public String outputPath;
-    protected CurveFit nearFit = new CurveFit();
-    protected CurveFit farFit = new CurveFit();
+    protected RefractionDelayModel nearFit = new RefractionDelayModel();
+    protected RefractionDelayModel farFit = new RefractionDelayModel();
     public static boolean stopFlag;
 
     static {
@@ -182,27 +182,27 @@ public class ShotExportTask extends AbstractWorkerAction {
     }
 
     public ShotExportTask() {
-        this.isLocked = true;
-        this.taskName = strings[17];
-        this.isHidden = false;
-        this.bufferSize = 512;
+        this.started = true;
+        this.name = strings[17];
+        this.running = false;
+        this.sizeLimit = 512;
     }
 
     @Override
-    protected void onXmlLoaded() {
+    protected void onParametersLoaded() {
     }
 
     protected void applyCorrection(Ensemble ensemble) {
         boolean flag = stopFlag;
         try {
-            nearFit.degree = 2;
-            nearFit.offsets[0] = nearOffset;
-            nearFit.offsets[1] = midOffset;
-            nearFit.offsets[2] = farOffset;
-            farFit.degree = 2;
-            farFit.offsets[0] = nearOffset;
-            farFit.offsets[1] = midOffset;
-            farFit.offsets[2] = farOffset;
+            nearFit.bottomLayer = 2;
+            nearFit.velocities[0] = nearOffset;
+            nearFit.velocities[1] = midOffset;
+            nearFit.velocities[2] = farOffset;
+            farFit.bottomLayer = 2;
+            farFit.velocities[0] = nearOffset;
+            farFit.velocities[1] = midOffset;
+            farFit.velocities[2] = farOffset;
             ensemble.dictionary().getEntryIndex(strings[7], strings[13]);
             int maxOffsetIndex = ensemble.dictionary().getEntryIndex(strings[7], strings[5]);
             ensemble.dictionary().getEntryIndex(strings[16], strings[13]);
@@ -214,18 +214,18 @@ public class ShotExportTask extends AbstractWorkerAction {
             for (int traceNumber = 0; ensemble.traceCount() > traceNumber; traceNumber++) {
                 Column_Abstract header = ensemble.trace(traceNumber).header();
                 float offset = (float) header.getDouble(offsetIndex);
-                nearFit.values[0] = header.getDouble(vMaxFar) - biasStart;
-                nearFit.values[1] = biasStart - biasEnd;
+                nearFit.thicknesses[0] = header.getDouble(vMaxFar) - biasStart;
+                nearFit.thicknesses[1] = biasStart - biasEnd;
                 float nearOffsetTime = 0.0F;
-                nearOffsetTime = (float) nearFit.evaluate(1);
+                nearOffsetTime = (float) nearFit.delayTime(1);
                 float midOffsetTime = 0.0F;
-                midOffsetTime = (float) nearFit.evaluate(2);
-                farFit.values[0] = header.getDouble(maxOffsetIndex) - biasStart;
-                farFit.values[1] = biasStart - biasEnd;
+                midOffsetTime = (float) nearFit.delayTime(2);
+                farFit.thicknesses[0] = header.getDouble(maxOffsetIndex) - biasStart;
+                farFit.thicknesses[1] = biasStart - biasEnd;
                 float nearOffsetTimeTrv = 0.0F;
                 float midOffsetTimeTrv = 0.0F;
-                nearOffsetTimeTrv = (float) farFit.evaluate(1);
-                midOffsetTimeTrv = (float) farFit.evaluate(2);
+                nearOffsetTimeTrv = (float) farFit.delayTime(1);
+                midOffsetTimeTrv = (float) farFit.delayTime(2);
                 float traveltimeRms1 = 1000.0F * offset / (float) nearOffset;
                 float traveltimeRms2 = 1000.0F * offset / (float) midOffset;
                 traveltimeRms2 = traveltimeRms2 + nearOffsetTime + nearOffsetTimeTrv;
@@ -248,7 +248,7 @@ public class ShotExportTask extends AbstractWorkerAction {
     public boolean execute(IProgressMonitor progressMonitor) {
         boolean flag = stopFlag;
         try {
-            ConfigStore.string_get(strings[6], strings[8]);
+            AppContext.getInstance().getParameters().string_get(strings[6], strings[8]);
             AppContext appContext = AppContext.instance();
             Table_Abstract table = appContext.shotTable();
             int shotIndex = table.column_indexOfColumn(strings[0]);
@@ -351,7 +351,7 @@ public class ShotExportTask extends AbstractWorkerAction {
                 progressMonitor.setPercentDone(100.0 * i / table.row_count());
 
                 // a cancel request ends the row loop
-                if (cancelRequested) {
+                if (cancelled) {
                     i = 100000000;
                 }
 

@@ -7,13 +7,13 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 
 /** A chart of plots (ChartPlot) stacked one above the other; it holds a given number of plots and shows the first rowCount. */
-public class ChartView extends JPanel
+public class AxisPanelStack extends JPanel
 	{
 	protected ArrayList<ChartPlot> plots = new ArrayList<ChartPlot>();
 	protected int rowCount;
 	protected boolean interactive = true;
 
-	public ChartView(int plotCount)
+	public AxisPanelStack(int plotCount)
 		{
 		for (int i = 0; i < plotCount; i++)
 			{

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Reads a value for each shot from a text file (lines "shot value") and writes it, plus the offset,
  * into a column of the trace table for every trace of that shot. Traces of shots the file lacks keep their value.
  */
-public class ShotExportTask extends WorkerActionBase
+public class ImportRequest extends WorkerActionBase
 {
 	// column names, empty like the rest of the program's labels
 	private static final String[] LABELS = new String[] { "", "" };
