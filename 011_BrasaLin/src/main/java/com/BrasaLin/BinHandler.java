@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public interface BinHandler
 {
-	public void onAdd(Gather gather);
+	public void onAdd(DialogContent gather);
 
-	public void onRemove(Gather gather);
+	public void onRemove(DialogContent gather);
 }

@@ -77,7 +77,7 @@ public class ColumnImportTask extends WorkerActionBase
 	{
 		try
 		{
-			String value = Registry.string_get(messages[8], "");
+			String value = AppContext.getInstance().getParameters().string_get(messages[8], "");
 			ArrayList<String> tokens = Tools_Strings.tokenizer_improved(value, '=');
 			if (tokens.size() < 2)
 			{
@@ -87,7 +87,7 @@ public class ColumnImportTask extends WorkerActionBase
 			String columnName = Tools_Strings.removeSpace(tokens.get(0));
 			System.out.println(messages[5] + columnName);
 
-			ITraceTable gb = AppContext.getInstance().getCurrentDataset().traceTable();
+			ITraceTable gb = AppContext.getInstance().getData().traceTable();
 			if (!gb.column_exists(columnName))
 			{
 				System.out.println(messages[1] + columnName);

@@ -16,7 +16,7 @@ public class DataTypeSelector
 	
 	public DataTypeSelector(EditorPanel panel)
 	{
-		boolean ddam = EditorPanel.guard;
+		boolean ddam = RuntimeFlags.flowFlag;
 		owner = panel;
 		
 		valueList = new ComboStringListWrapper();

@@ -38,7 +38,7 @@ public class KeyWeightList {
      * Gets the weight corresponding to the specified pair, if it exists.
      */
     public boolean findWeight(int primaryId, int secondaryId) {
-        boolean b1 = AsyncTaskBase.halted;
+        boolean b1 = RuntimeFlags.halted;
         int i = 0;
         while (i < count) {
             if (b1)
@@ -60,7 +60,7 @@ public class KeyWeightList {
      */
     public void addEntry(int primaryId, int secondaryId, float weight) {
         try {
-            if (!AsyncTaskBase.halted) {
+            if (!RuntimeFlags.halted) {
                 if (this.count >= this.capacity)
                     return;
                 keys[this.count] = primaryId;

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Tools.Tools_Strings;
@@ -108,7 +109,7 @@ public class PathEntryWidget extends GridLayoutWidget implements DocumentListene
 					String base;
 					if (true)
 					{
-						base = PathSettings.getInstance().getBasePath();
+						base = SharedApplicationData.singleton().homeDirectory();
 					}
 					
 					String full = base + "" + path;
@@ -142,7 +143,7 @@ public class PathEntryWidget extends GridLayoutWidget implements DocumentListene
 						errorLabel.setText(strings[0]);
 						return false;
 					}
-					String full = PathSettings.getInstance().getBasePath() + "" + path;
+					String full = SharedApplicationData.singleton().homeDirectory() + "" + path;
 					resolvedLabel.setText(full);
 					return Tools_FileSystem.exists_path(full);
 				}

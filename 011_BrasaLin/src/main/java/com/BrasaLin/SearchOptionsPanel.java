@@ -43,7 +43,7 @@ public class SearchOptionsPanel {
 
 	public String getSelectedMode() {
 		int selectedIndex = modeCombo.getSelectedIndex();
-		if (CancelState.guardFlag == 0) {
+		if (RuntimeFlags.guardFlag == 0) {
 			if (selectedIndex == 0)
 				return lookupStrings[2];
 			selectedIndex = modeCombo.getSelectedIndex();

@@ -18,7 +18,7 @@ public class TableSelectionRenderer extends CheckBoxPanel implements TableCellRe
                             JTable table, Object value,
                             boolean isSelected, boolean hasFocus,
                             int rowIndex, int vColIndex) {
-    	if (Constants.mode == 0){
+    	if (RuntimeFlags.mode == 0){
 	    	if (isSelected) {
 	            setForeground(table.getSelectionForeground());
 	            setBackground(table.getSelectionBackground());

@@ -36,7 +36,7 @@ public class TraceTableLoader extends WorkerActionBase
 	{
 		try
 		{
-			String tableName = StringResources.string_get(stringTable[0], stringTable[13]);
+			String tableName = AppContext.getInstance().getParameters().string_get(stringTable[0], stringTable[13]);
 			AppController appCon = AppController.getInstance();
 			String path = Tools_FileSystem.confirmSubDirectoryExists(appCon.projectPath(), stringTable[12]);
 			String fileName = path + "" + tableName + stringTable[8];
