@@ -13,6 +13,7 @@ public class RuntimeFlags extends JPanel
 	public static boolean enabled=false;
 	public static boolean flag=false;
 	public static boolean altMode=false;
+	public static boolean toggle=false;
 
 	public RuntimeFlags()
 		{
