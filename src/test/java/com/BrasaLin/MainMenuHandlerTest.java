@@ -115,10 +115,10 @@ public class MainMenuHandlerTest
 		{
 		menu.geometryItem.doClick();
 		GeometryLayer layer = (GeometryLayer)manager.shown.get(0);
-		GeometryTab tab = null;
+		SummaryTab tab = null;
 		for (int i = 0; i < layer.getTabCount(); i++)
-			if (layer.getComponentAt(i) instanceof GeometryTab)
-				tab = (GeometryTab)layer.getComponentAt(i);
+			if (layer.getComponentAt(i) instanceof SummaryTab)
+				tab = (SummaryTab)layer.getComponentAt(i);
 		assertEquals(3, tab.shots.getRowCount());
 		assertEquals(2, tab.receivers.getRowCount());
 		}

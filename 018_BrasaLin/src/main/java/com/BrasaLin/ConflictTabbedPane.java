@@ -23,7 +23,7 @@ public class ConflictTabbedPane extends JTabbedPane {
     
     protected TraceTab traceTab;
     protected BinTab binTab;
-    protected GeometryTab geometryTab;
+    protected SummaryTab geometryTab;
     
     public ConflictTabbedPane(DataSource2 workspace, String name, DataKind dataKind) {
         try {
@@ -34,7 +34,7 @@ public class ConflictTabbedPane extends JTabbedPane {
             
             traceTab = new TraceTab(this.workspace, this.name, dataKind);
             binTab = new BinTab(this.workspace, this.name, dataKind);
-            geometryTab = new GeometryTab(this.workspace, this.name, dataKind);
+            geometryTab = new SummaryTab(this.workspace, this.name, dataKind);
             
             this.addTab(strings[2], traceTab);
             

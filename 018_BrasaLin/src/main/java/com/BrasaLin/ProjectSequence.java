@@ -5,7 +5,7 @@ import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 
 import java.util.ArrayList;
 
-/** The project's interactive processing sequence, whose steps its panel (SequencePanel) lists. */
+/** The project's interactive processing sequence, whose steps its panel (SequenceView) lists. */
 public class ProjectSequence extends EnsembleWorker_Sequence
 	{
 	public ProjectSequence()

@@ -12,9 +12,9 @@ public class QueryResultTableModel extends AbstractTableModel
     public Table_Abstract table;
     public ArrayList<Integer> rowIndices;
     
-    final GeometryTab         owner;
+    final SummaryTab          owner;
 
-    protected QueryResultTableModel(GeometryTab owner)
+    protected QueryResultTableModel(SummaryTab owner)
     {
         super();
         this.owner = owner;

@@ -23,7 +23,7 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
     protected javax.swing.JTextField secondAngleField = new javax.swing.JTextField(strings[3]);
     protected javax.swing.JCheckBox enabledCheck = new javax.swing.JCheckBox(strings[5]);
     protected javax.swing.JButton okButton;
-    protected SequencePanel sequencePanel;
+    protected SequenceView sequencePanel;
     protected javax.swing.Timer refreshTimer = new javax.swing.Timer(1000, this);
 
     private static final String[] strings;
@@ -81,7 +81,7 @@ public class SettingsDialog extends javax.swing.JDialog implements java.awt.even
             EnsembleWorker_Sequence sequence = AppContext2.getInstance().getEnsembleSequence();
             sequence.removeAllListeners();
 
-            sequencePanel = new SequencePanel(sequence);
+            sequencePanel = new SequenceView(sequence);
             sequence.setSelectedIndex(0);
 
             enabledCheck.setSelected(context.isEnabled());

@@ -19,7 +19,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Gen
         Messenger.Listener, ItemListener, ChartDataSource
 {
     protected JTabbedPane tabs;
-    protected ControlPanel2 navigator;
+    protected ConnectionPanel navigator;
 
     @Override
     public String name() { return strings[0]; }
@@ -57,7 +57,7 @@ public class SettingsSplitPane extends JSplitPane implements ActionListener, Gen
         try
         {
             LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
-            navigator = new ControlPanel2(this);
+            navigator = new ConnectionPanel(this);
             panel.addComponent(navigator, 10);
             return panel;
         }

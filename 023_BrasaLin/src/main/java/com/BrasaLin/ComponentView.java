@@ -1,8 +1,13 @@
 package com.BrasaLin;
 
-import javax.swing.JComponent;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ComponentView
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+
+public class ComponentView extends JTabbedPane
 {
 	public JComponent component;
 	public double zoom;
@@ -18,5 +23,19 @@ public class ComponentView
 		this.zoom = Math.max(zoom, 2);
 		this.component = component;
 
+	}
+
+	/** The view the menus show (CalibrationMenu, AnalysisMenu2, MainMenu2, MainMenu3): the open project's receiver and shot
+	tables, with the columns the calibration computed, one tab each. */
+	public ComponentView()
+	{
+		owner = null;
+		try
+		{
+			AppContext c = AppContext.getInstance();
+			addTab("", new JScrollPane(new JTable(AppContext.tableModel(c.receiverTable()))));
+			addTab("", new JScrollPane(new JTable(AppContext.tableModel(c.shotTable()))));
+		}
+		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 }

@@ -18,7 +18,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /** The steps of a processing sequence in a list; the editor of the selected step shows beside it. */
-public class SequencePanel extends JSplitPane implements ListSelectionListener
+public class SequenceView extends JSplitPane implements ListSelectionListener
 	{
 	protected EnsembleWorker_Sequence sequence;
 	protected ArrayList<EnsembleWorker_Base> steps = new ArrayList<EnsembleWorker_Base>();
@@ -26,7 +26,7 @@ public class SequencePanel extends JSplitPane implements ListSelectionListener
 	protected JList<String> list = new JList<String>(names);
 	protected JPanel editor = new JPanel(new BorderLayout());
 
-	public SequencePanel(EnsembleWorker_Sequence sequence)
+	public SequenceView(EnsembleWorker_Sequence sequence)
 		{
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try

@@ -7,7 +7,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JTable;
 
 /** The tab of a conflict view (ConflictTabbedPane) that shows the open project's geometry: its shots above, its receivers below. */
-public class GeometryTab extends JSplitPane
+public class SummaryTab extends JSplitPane
 	{
 	protected DataSource2 workspace;
 	protected String name;
@@ -15,7 +15,7 @@ public class GeometryTab extends JSplitPane
 	protected JTable shots = new JTable();
 	protected JTable receivers = new JTable();
 
-	public GeometryTab(DataSource2 workspace, String name, DataKind kind)
+	public SummaryTab(DataSource2 workspace, String name, DataKind kind)
 		{
 		super(JSplitPane.VERTICAL_SPLIT);
 		this.workspace = workspace;

@@ -19,7 +19,7 @@ import javax.swing.event.ListSelectionListener;
 
 /** The navigator of the settings view (SettingsSplitPane): the open project's data sets, its point tables (type SPS) and the
 pattern files of its folder (type Pattern). Picking one sets selectedName and selectedType and tells the owner. */
-public class ControlPanel2 extends JPanel implements ListSelectionListener
+public class ConnectionPanel extends JPanel implements ListSelectionListener
 	{
 	public String selectedName = "";
 	public String selectedType = "";
@@ -29,7 +29,7 @@ public class ControlPanel2 extends JPanel implements ListSelectionListener
 	protected DefaultListModel<String> labels = new DefaultListModel<String>();
 	protected JList<String> list = new JList<String>(labels);
 
-	public ControlPanel2(GenericObjectListener.Listener owner)
+	public ConnectionPanel(GenericObjectListener.Listener owner)
 		{
 		super(new BorderLayout());
 		this.owner = owner;
