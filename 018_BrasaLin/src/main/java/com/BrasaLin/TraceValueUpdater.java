@@ -6,13 +6,13 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueUpdater extends AbstractTraceUpdater implements ChartDataSource
+public class TraceValueUpdater extends DebugFlags2
 {
-	@Override public boolean isSupported() { return true; }
+	@Override public boolean isVisible() { return true; }
 
-	@Override public String getGroupName() { return names[7]; }
-	@Override public String getColumnName() { return names[5]; }
-	@Override public String getDescription() { return names[4]; }
+	@Override public String getUnits() { return names[7]; }
+	@Override public String getLabel() { return names[5]; }
+	@Override public String getValueText() { return names[4]; }
 
 	public TraceValueUpdater()
 	{
@@ -20,21 +20,21 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 	}
 
 	@Override
-	public void updateReceiverValues()
+	public void storeReceiverValues()
 	{
 		try
 		{
-			if (0 < TraceStore3.traceCount())
+			if (0 < ensemble.traceCount())
 			{
 				AppContext2 appCon = AppContext2.current();
 
-				ReportWriter reportWriter = appCon.getReportWriter();
+				AnalysisContext reportWriter = appCon.getReportWriter();
 
 				if (null != reportWriter)
 				{
-					HashMap_Integers receiverTraceIndex = reportWriter.receiverTraceIndex;
+					HashMap_Integers receiverTraceIndex = reportWriter.receiverMap;
 
-					int valueEntryIndex = TraceStore3.dictionary().getEntryIndex(names[0], names[3]);
+					int valueEntryIndex = ensemble.dictionary().getEntryIndex(names[0], names[3]);
 
 					HashMap_Integer receiverStackIds =
 						appCon.getReceiverStackIds();
@@ -42,9 +42,9 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 					Table_Abstract receiverTable = appCon.receiverTable();
 					int valueColumnIndex = receiverTable.column_indexOfColumn(names[1]);
 
-					for (int t = 0; t < TraceStore3.traceCount(); ++t)
+					for (int t = 0; t < ensemble.traceCount(); ++t)
 					{
-						EnsembleTrace trace = TraceStore3.trace(t);
+						EnsembleTrace trace = ensemble.trace(t);
 						int traceStackId = trace.StackTraceID;
 						int receiverRecordIndex = receiverStackIds.get(traceStackId);
 
@@ -54,11 +54,11 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 						{
 							receiverTable.putDouble(receiverRecordIndex, valueColumnIndex, value);
 
-							getState().record(names[2], names[1], trace.StackTraceID, value);
+							cellListener().cellChanged(names[2], names[1], trace.StackTraceID, value);
 						}
 					}
 
-					reportWriter.writeReceivers();
+					reportWriter.receiversUpdated();
 				}
 			}
 		}
@@ -67,21 +67,21 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 	}
 
 	@Override
-	public void updateShotValues()
+	public void storeShotValues()
 	{
 		try
 		{
-			if (0 < TraceStore3.traceCount())
+			if (0 < ensemble.traceCount())
 			{
 				AppContext2 appCon = AppContext2.current();
 
-				ReportWriter reportWriter = appCon.getReportWriter();
+				AnalysisContext reportWriter = appCon.getReportWriter();
 
 				if (null != reportWriter)
 				{
-					HashMap_Integers shotTraceIndex = reportWriter.shotTraceIndex;
+					HashMap_Integers shotTraceIndex = reportWriter.shotMap;
 
-					int valueEntryIndex = TraceStore3.dictionary().getEntryIndex(names[0], names[3]);
+					int valueEntryIndex = ensemble.dictionary().getEntryIndex(names[0], names[3]);
 
 					HashMap_Integer shotStackIds =
 						appCon.getShotStackIds();
@@ -89,9 +89,9 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 					Table_Abstract shotTable = appCon.shotTable();
 					int valueColumnIndex = shotTable.column_indexOfColumn(names[1]);
 
-					for (int t = 0; t < TraceStore3.traceCount(); ++t)
+					for (int t = 0; t < ensemble.traceCount(); ++t)
 					{
-						EnsembleTrace trace = TraceStore3.trace(t);
+						EnsembleTrace trace = ensemble.trace(t);
 						int traceStackId = trace.StackTraceID;
 						int shotRecordIndex = shotStackIds.get(traceStackId);
 
@@ -101,11 +101,11 @@ public class TraceValueUpdater extends AbstractTraceUpdater implements ChartData
 						{
 							shotTable.putDouble(shotRecordIndex, valueColumnIndex, value);
 
-							getState().record(names[6], names[1], trace.StackTraceID, value);
+							cellListener().cellChanged(names[6], names[1], trace.StackTraceID, value);
 						}
 					}
 
-					reportWriter.writeShots();
+					reportWriter.shotsUpdated();
 				}
 			}
 		}
