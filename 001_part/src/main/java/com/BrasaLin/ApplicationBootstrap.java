@@ -59,7 +59,5 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
-        new MenuController(menuBar);
-        new ProjectMenu(menuBar);
     }
 }

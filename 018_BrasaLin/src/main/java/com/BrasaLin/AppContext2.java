@@ -3,7 +3,6 @@ package com.BrasaLin;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
-import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 
 import java.sql.DatabaseMetaData;
@@ -76,13 +75,6 @@ public class AppContext2
 		return names;
 		}
 	public String getProjectName()        { return AppContext.getInstance().getDatabaseName(); }
-	/** the folder that holds the project folders (ending with the separator); a project made there from a request */
-	public String getProjectFolder()      { return AppContext.getInstance().getRepositoryPath(); }
-	public void createProject(RequestPacket request) { AppContext.getInstance().submit(request); }
-	/** the analysis under way (AppController's), and the row of each receiver and shot in its table by its number */
-	public AnalysisContext getReportWriter() { return AppController.instance().analysisContext(); }
-	public HashMap_Integer getReceiverStackIds() throws Exception { return AppContext.getInstance().receiverIndexMap(); }
-	public HashMap_Integer getShotStackIds() throws Exception { return AppContext.getInstance().shotIndexMap(); }
 
 	// The conflicts found while the project's traces and geometry were read (TableParserConflict, by their keys).
 	protected HashMap_Integers traceConflicts = new HashMap_Integers();

@@ -58,7 +58,7 @@ public class MenuController implements ActionListener
 			IComponentManager cmgr = SharedApplicationData.singleton().getComponentManager();
 			
 			if(e.getSource()==primaryItem)
-				cmgr.showComponent(MainView.class.getName(),strings[3],strings[3],true);
+				cmgr.showComponent(PrimaryComponent.class.getName(),strings[3],strings[3],true);
 			else if(e.getSource()==traceItem)
 				cmgr.showComponent(TraceValueUpdater.class.getName(),strings[4],strings[2],true);
 		}

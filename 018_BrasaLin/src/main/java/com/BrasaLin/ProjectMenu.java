@@ -50,7 +50,7 @@ public class ProjectMenu implements ActionListener {
         try {
             IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
             if (e.getSource() == openItem) {
-                manager.showComponent(MenuComponent.class.getName(), strings[0], strings[0],
+                manager.showComponent(ComponentPanel.class.getName(), strings[0], strings[0],
                         true);
                 return;
             }
@@ -98,13 +98,13 @@ public class ProjectMenu implements ActionListener {
                 return;
             }
 
-            RequestPacket settings = new RequestPacket();
+            ProjectSettings settings = new ProjectSettings();
 
-            settings.properties.bool_put(strings[3], false);
+            settings.values.bool_put(strings[3], false);
 
-            settings.properties.bool_put(strings[8], false);
+            settings.values.bool_put(strings[8], false);
 
-            settings.properties.string_put(strings[7], value);
+            settings.values.string_put(strings[7], value);
 
             context.createProject(settings);
         } catch (Exception e) {

@@ -6,13 +6,13 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueUpdater extends DebugFlags2
+public class TraceValueUpdater extends AbstractTraceUpdater implements ChartDataSource
 {
-	@Override public boolean isVisible() { return true; }
+	@Override public boolean isSupported() { return true; }
 
-	@Override public String getUnits() { return names[7]; }
-	@Override public String getLabel() { return names[5]; }
-	@Override public String getValueText() { return names[4]; }
+	@Override public String getGroupName() { return names[7]; }
+	@Override public String getColumnName() { return names[5]; }
+	@Override public String getDescription() { return names[4]; }
 
 	public TraceValueUpdater()
 	{
@@ -20,21 +20,21 @@ public class TraceValueUpdater extends DebugFlags2
 	}
 
 	@Override
-	public void storeReceiverValues()
+	public void updateReceiverValues()
 	{
 		try
 		{
-			if (0 < ensemble.traceCount())
+			if (0 < TraceStore3.traceCount())
 			{
 				AppContext2 appCon = AppContext2.current();
 
-				AnalysisContext reportWriter = appCon.getReportWriter();
+				ReportWriter reportWriter = appCon.getReportWriter();
 
 				if (null != reportWriter)
 				{
-					HashMap_Integers receiverTraceIndex = reportWriter.receiverMap;
+					HashMap_Integers receiverTraceIndex = reportWriter.receiverTraceIndex;
 
-					int valueEntryIndex = ensemble.dictionary().getEntryIndex(names[0], names[3]);
+					int valueEntryIndex = TraceStore3.dictionary().getEntryIndex(names[0], names[3]);
 
 					HashMap_Integer receiverStackIds =
 						appCon.getReceiverStackIds();
@@ -42,9 +42,9 @@ public class TraceValueUpdater extends DebugFlags2
 					Table_Abstract receiverTable = appCon.receiverTable();
 					int valueColumnIndex = receiverTable.column_indexOfColumn(names[1]);
 
-					for (int t = 0; t < ensemble.traceCount(); ++t)
+					for (int t = 0; t < TraceStore3.traceCount(); ++t)
 					{
-						EnsembleTrace trace = ensemble.trace(t);
+						EnsembleTrace trace = TraceStore3.trace(t);
 						int traceStackId = trace.StackTraceID;
 						int receiverRecordIndex = receiverStackIds.get(traceStackId);
 
@@ -54,11 +54,11 @@ public class TraceValueUpdater extends DebugFlags2
 						{
 							receiverTable.putDouble(receiverRecordIndex, valueColumnIndex, value);
 
-							cellListener().cellChanged(names[2], names[1], trace.StackTraceID, value);
+							getState().record(names[2], names[1], trace.StackTraceID, value);
 						}
 					}
 
-					reportWriter.receiversUpdated();
+					reportWriter.writeReceivers();
 				}
 			}
 		}
@@ -67,21 +67,21 @@ public class TraceValueUpdater extends DebugFlags2
 	}
 
 	@Override
-	public void storeShotValues()
+	public void updateShotValues()
 	{
 		try
 		{
-			if (0 < ensemble.traceCount())
+			if (0 < TraceStore3.traceCount())
 			{
 				AppContext2 appCon = AppContext2.current();
 
-				AnalysisContext reportWriter = appCon.getReportWriter();
+				ReportWriter reportWriter = appCon.getReportWriter();
 
 				if (null != reportWriter)
 				{
-					HashMap_Integers shotTraceIndex = reportWriter.shotMap;
+					HashMap_Integers shotTraceIndex = reportWriter.shotTraceIndex;
 
-					int valueEntryIndex = ensemble.dictionary().getEntryIndex(names[0], names[3]);
+					int valueEntryIndex = TraceStore3.dictionary().getEntryIndex(names[0], names[3]);
 
 					HashMap_Integer shotStackIds =
 						appCon.getShotStackIds();
@@ -89,9 +89,9 @@ public class TraceValueUpdater extends DebugFlags2
 					Table_Abstract shotTable = appCon.shotTable();
 					int valueColumnIndex = shotTable.column_indexOfColumn(names[1]);
 
-					for (int t = 0; t < ensemble.traceCount(); ++t)
+					for (int t = 0; t < TraceStore3.traceCount(); ++t)
 					{
-						EnsembleTrace trace = ensemble.trace(t);
+						EnsembleTrace trace = TraceStore3.trace(t);
 						int traceStackId = trace.StackTraceID;
 						int shotRecordIndex = shotStackIds.get(traceStackId);
 
@@ -101,11 +101,11 @@ public class TraceValueUpdater extends DebugFlags2
 						{
 							shotTable.putDouble(shotRecordIndex, valueColumnIndex, value);
 
-							cellListener().cellChanged(names[6], names[1], trace.StackTraceID, value);
+							getState().record(names[6], names[1], trace.StackTraceID, value);
 						}
 					}
 
-					reportWriter.shotsUpdated();
+					reportWriter.writeShots();
 				}
 			}
 		}
