@@ -87,14 +87,14 @@ public class AlphaNumericField extends LinearLayoutWidget implements ItemListene
 	public void itemStateChanged(ItemEvent e) {}
 
 	@Override
-	public boolean hasValidInput()
+	public boolean validateInput()
 		{return checkInput();}
 
 	@Override
-	public void onShow() {}
+	public void writeEntries() {}
 
 	@Override
-	public void onHide() {}
+	public void reset() {}
 
 	public boolean checkInput()
 		{

@@ -32,7 +32,7 @@ public class ComputeTask
   @Override
   public boolean accepts(ItemContext context) {
     try {
-      String s = ConfigReader.string_get(
+      String s = parameters.string_get(
           ComputeTask.strings[5], "");
       ArrayList dummy = Tools_Strings.tokenizer_improved(s, '=');
       if (dummy.size() < 2) {
@@ -42,7 +42,7 @@ public class ComputeTask
           (String) dummy.get(0));
       System.out.println(ComputeTask.strings[7] + key);
       ITraceTable traces = AppContext.getInstance().
-          getWorkspace().traceTable();
+          getSurvey().traceTable();
       if (!traces.column_exists(key)) {
         System.out.println(ComputeTask.strings[4] + key);
         return false;
@@ -57,10 +57,10 @@ public class ComputeTask
           context.setProgress(100.0 * i / traces.rowCount());
           table.row_clear(false);
           traces.populateTable(table, i, chunkSize);
-          ColumnManager cm = ControlFlags.createColumnManager(
+          DataSource2 cm = RuntimeConfig.open(
               true, ComputeTask.strings[8]);
-          cm.attachTable(table);
-          cm.prepareTable(table, 0);
+          cm.addTable(table);
+          cm.setActiveTable(table, 0);
           cm.execute(ComputeTask.strings[3] + s);
           Table_Abstract result = cm.query(ComputeTask.strings[2],
               ComputeTask.strings[6] + key +
@@ -78,7 +78,7 @@ public class ComputeTask
                   result.getInt(r, inputColCnt));
             }
           }
-          cm.dropTable(ComputeTask.strings[2]);
+          cm.removeTable(ComputeTask.strings[2]);
           cm.close();
           cm = null;
           System.gc();

@@ -9,22 +9,22 @@ import javax.swing.JTabbedPane;
 public class HelpTabbedPane extends JTabbedPane implements com.BrasaLin.ChartDataSource
 {
     @Override
-    public String getPanelName() {
+    public String name() {
         return strings[5];
     }
 
     @Override
-    public String getDescription() {
+    public String description() {
         return strings[4];
     }
 
     @Override
-    public String getHelpText() {
+    public String id() {
         return strings[4];
     }
 
     @Override
-    public boolean isPanelEnabled() {
+    public boolean isAvailable() {
         return true;
     }
 
@@ -73,8 +73,8 @@ static
 
     public HelpTabbedPane() {
         try {
-        addTab(strings[3], new SettingsTab());
-        addTab(strings[1], new LogTab());
+        addTab(strings[3], new OptionsPanel());
+        addTab(strings[1], new LogPanel());
         addTab(strings[2], new AboutTab());
         JList lstChanges = new JList();
         lstChanges.setModel(ChangeLog_Flatirons.singleton().getListModel());

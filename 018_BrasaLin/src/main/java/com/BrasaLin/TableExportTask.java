@@ -33,9 +33,9 @@ public class TableExportTask extends AnalysisTask {
 	@Override
 	public boolean accepts(ItemContext context) {
 	try {				
-			String pathW = ConfigReader.string_get(strings[5],strings[1]);
+			String pathW = parameters.string_get(strings[5],strings[1]);
 			AppContext app = AppContext.getInstance();
-			ITraceTable traceTable = app.getDataSource().traceTable();
+			ITraceTable traceTable = app.getSurvey().traceTable();
 			String subDir = Tools_FileSystem.confirmSubDirectoryExists(app.projectPath(), strings[3]);
 			String file = subDir+""+pathW+strings[0];
 			context.setStatus(strings[7]);
