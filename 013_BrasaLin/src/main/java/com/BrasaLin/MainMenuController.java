@@ -306,7 +306,7 @@ public class MainMenuController implements ActionListener {
             if (!parameterDialog.accepted) {
                return;
             }
-            ShotExportTask update = new ShotExportTask();
+            ImportRequest update = new ImportRequest();
             update.fileName = str;
             update.offset = parameterDialog.getValue(0, 0.0, -10000.0, 10000.0);
             app.runTask(() -> update.execute(app.monitor()));

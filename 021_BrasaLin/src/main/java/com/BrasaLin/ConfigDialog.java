@@ -23,7 +23,7 @@ import javax.swing.Timer;
 //--------------------------------------------------------------------------
 public class ConfigDialog extends JDialog implements ActionListener
 {
-    protected SequencePanel sequencePanel;
+    protected SequenceView sequencePanel;
     protected JCheckBox autoScaleBox = new JCheckBox(strings[0]);
     protected JTextField minValueField = new JTextField(""),
         maxValueField = new JTextField(strings[1]);
@@ -58,7 +58,7 @@ public class ConfigDialog extends JDialog implements ActionListener
 
             sequence.removeAllListeners();
 
-            sequencePanel = new SequencePanel(sequence);
+            sequencePanel = new SequenceView(sequence);
             sequence.setSelectedIndex(0);
 
             //--------------------------------------------------------------
