@@ -9,9 +9,9 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
-import com.ColumnKeys;
-import com.ErrorLog;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 import com.EventSubscriber;
@@ -89,19 +89,19 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 			this.setOneTouchExpandable(true);
 			EventBus.getInstance().register(this);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
 
 	protected JComponent createLeftPane() {
 		try {
-			BasePanel panel = BasePanel.create(0, null);
+			LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
 			this.leftPanel = new LeftPane(this);
 			panel.addComponent(this.leftPanel, 10);
 			return panel;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 	}
@@ -139,14 +139,14 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 				++index;
 			}
 
-			matches = type.equalsIgnoreCase(ColumnKeys.TYPE_ONE);
+			matches = type.equalsIgnoreCase(Pecos.TYPE_ONE);
 			if (mode == 0) {
 				if (matches) {
 					this.tabs.addTab(title, new ScalarTab(name));
 					this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 				}
 
-				matches = type.equalsIgnoreCase(ColumnKeys.TYPE_TWO);
+				matches = type.equalsIgnoreCase(Pecos.TYPE_TWO);
 			}
 
 			if (matches) {
@@ -154,7 +154,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 			}
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 
 	}
