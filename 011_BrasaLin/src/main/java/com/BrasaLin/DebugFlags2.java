@@ -60,4 +60,6 @@ public abstract class DebugFlags2 extends JPanel
 	public void writeReceiverValues() { }
 	public void applyFirstValues() { }
 	public void applySecondValues() { }
+	public void updateShotTraces() { }
+	public void updateReceiverTraces() { }
 	}

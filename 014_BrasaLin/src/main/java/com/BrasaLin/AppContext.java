@@ -437,6 +437,8 @@ public class AppContext implements Editor
 	public void switchFromFeet() { convertToMeters(); }
 	public void applySettings() { refreshViews(); }
 	public void resetProject() { saveProject(); }
+	public HashMap_Integer shotRowIndex() throws Exception { return shotIndexMap(); }
+	public HashMap_Integer receiverRowIndex() throws Exception { return receiverIndexMap(); }
 	public Table_Abstract getShotTable() { return shotTable; }
 	public Table_Abstract getRecTable() { return receiverTable; }
 	public String currentProjectName() { return getDatabaseName(); }

@@ -8,4 +8,5 @@ public class BuildFlags
 	public static int branchMode = 0;
 	public static int flag = 0;
 	public static int count = 0;
+	public static boolean abortFlag = false;
 }

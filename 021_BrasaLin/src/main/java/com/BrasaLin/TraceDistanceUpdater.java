@@ -8,7 +8,7 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
 // Updates trace header items that involve information from the shot/receiver tables
-public class TraceDistanceUpdater extends BuildFlags implements NamedItem
+public class TraceDistanceUpdater extends DebugFlags2 implements NamedItem
 {
 	@Override
 	public String getTitle(){return labels[6];}
@@ -32,13 +32,13 @@ public class TraceDistanceUpdater extends BuildFlags implements NamedItem
 		{
 			if(ensemble.traceCount()<1)return;
 			AppContext app=AppContext.instance();
-			String fs=Pecos.getColNameDT(columnKey);		
+			String fs=Pecos.getColNameDT(limit);		
 			ensemble.dictionary().getEntryIndex(labels[8],labels[3]);
 			int offsetIndex=ensemble.dictionary().getEntryIndex(labels[2],labels[4]);
 			int distIndex=ensemble.dictionary().getEntryIndex(labels[8],labels[5]);
 			HashMap_Integer ht=app.shotRowIndex();
 			Table_Abstract table=app.shotTable();
-			double distFactor=0.01*Tools_Widget.extractDouble(factorInput,50.0d,10.0d,100.0d);	
+			double distFactor=0.01*Tools_Widget.extractDouble(percentField,50.0d,10.0d,100.0d);	
 			int column=table.column_indexOfColumn(fs);
 			for(int i=0;i<ensemble.traceCount();i++)
 			{
@@ -52,7 +52,7 @@ public class TraceDistanceUpdater extends BuildFlags implements NamedItem
 					double corrected=Math.max(dist+distFactor*offset,0.0d);					
 					System.out.println(String.format(labels[1],e.StackTraceID,dist,offset,corrected));	
 					table.putDouble(row,column,corrected);
-					headerChanges().add(labels[8],fs,e.StackTraceID,corrected);
+					cellListener().cellChanged(labels[8],fs,e.StackTraceID,corrected);
 				}
 				if(abort)return;
 			}
@@ -68,11 +68,11 @@ public class TraceDistanceUpdater extends BuildFlags implements NamedItem
 		{
 			if(ensemble.traceCount()<1)return;
 			AppContext app=AppContext.instance();
-			String fs=Pecos.getColNameDT(columnKey);
+			String fs=Pecos.getColNameDT(limit);
 			int index=ensemble.dictionary().getEntryIndex(labels[0],labels[3]);
 			int offsetIndex=ensemble.dictionary().getEntryIndex(labels[2],labels[4]);
 			int distIndex=ensemble.dictionary().getEntryIndex(labels[0],labels[5]);
-			double distFactor=0.01*Tools_Widget.extractDouble(factorInput,50.0d,10.0d,100.0d);		
+			double distFactor=0.01*Tools_Widget.extractDouble(percentField,50.0d,10.0d,100.0d);		
 			HashMap_Integer ht=app.receiverRowIndex();
 			Table_Abstract table=app.receiverTable();	
 			int column=table.column_indexOfColumn(fs);
@@ -88,7 +88,7 @@ public class TraceDistanceUpdater extends BuildFlags implements NamedItem
 					double corrected=Math.max(dist+distFactor*offset,0.0d);					
 					System.out.println(String.format(labels[1],e.StackTraceID,dist,offset,corrected));	
 					table.putDouble(row,column,corrected);
-					headerChanges().add(labels[0],fs,e.StackTraceID,corrected);
+					cellListener().cellChanged(labels[0],fs,e.StackTraceID,corrected);
 				}
 				if(abort)return;
 			}
