@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 /** Abstract base with an active flag and coordinate bounds */
-public abstract class AbstractCoordinate extends ActionHandler
+public abstract class AbstractCoordinate extends GenericObjectListener
 	{
 		/** Active listener flag */
 		public boolean isActiveListener = false;

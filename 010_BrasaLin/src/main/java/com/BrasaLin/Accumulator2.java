@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class Accumulator2 {
     public double[] ratios;
@@ -21,7 +22,7 @@ public class Accumulator2 {
         this.peak = 0.0D;
         this.total = 0.0D;
         this.ready = false;
-        if(AppContext.flagCounter != 0) {
+        if(ExceptionMonitor.a != 0) {
             debugMode = !current;
         }
 

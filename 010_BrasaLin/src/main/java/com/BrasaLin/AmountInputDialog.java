@@ -16,7 +16,7 @@ import com.Console;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Refreshable;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 /**
  * Dialog with one input row (label, text field, button) per entry
@@ -24,14 +24,14 @@ import com.Refreshable;
  */
 public class AmountInputDialog
   extends JDialog
-  implements ActionListener, Refreshable {
+  implements ActionListener, GenericObjectListener.Listener {
 
   /**
    * Constructor
    */
   public AmountInputDialog() {
     super();
-    boolean shortCircuit = Options.shortCircuit;
+    boolean shortCircuit = ExceptionMonitor.a != 0;
 
     try {
         getContentPane().setLayout(new BorderLayout());
@@ -103,7 +103,7 @@ public class AmountInputDialog
    * @param arg1 update source
    * @param arg2 Optional information about the update
    */
-  public void handleUpdate(Object arg1, Object arg2) {
+  public void handleGenericObjectListener(Object arg1, Object arg2) {
   }
 
   /**
@@ -115,7 +115,7 @@ public class AmountInputDialog
 
     try {
         AppContext appContext = AppContext.getInstance();
-        boolean shortCircuit = Options.shortCircuit;
+        boolean shortCircuit = ExceptionMonitor.a != 0;
         for (int i = 0; i < rowButtons.size(); ++i) {
             Object source = event.getSource();
             if (shortCircuit || source == rowButtons.get(i)) {

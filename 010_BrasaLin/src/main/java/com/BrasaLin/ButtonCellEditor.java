@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Component;
 
@@ -26,13 +27,13 @@ public class ButtonCellEditor extends DefaultCellEditor
 	public Component getTableCellEditorComponent(JTable table,
 			Object value, boolean isSelected, int row, int column)
 	{
-		if(CachedFile.flag==0)
+		if(ExceptionMonitor.a==0)
 		{
 			if(isSelected)
 			{
 				editorButton.setForeground(table.getSelectionForeground());
 				editorButton.setBackground(table.getSelectionBackground());
-				if(CachedFile.flag != 0)
+				if(ExceptionMonitor.a != 0)
 				{
 				    editorButton.setForeground(table.getForeground());
 				    editorButton.setBackground(table.getBackground());
@@ -48,7 +49,7 @@ public class ButtonCellEditor extends DefaultCellEditor
 		{
 		    editorButton.setBackground(table.getBackground());
 		}
-		cellText = (CachedFile.flag == 0 && value == null) ? "" : value.toString();
+		cellText = (ExceptionMonitor.a == 0 && value == null) ? "" : value.toString();
 		editorButton.setText(cellText);
 		editing = true;
 		this.value = value;
@@ -59,7 +60,7 @@ public class ButtonCellEditor extends DefaultCellEditor
 	@Override
 	public Object getCellEditorValue()
 	{
-		if(CachedFile.flag == 0 && editing)
+		if(ExceptionMonitor.a == 0 && editing)
 		{
 		    if(value instanceof CachedFile)
 		    {

@@ -25,7 +25,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 			String title, String... buttonNames) {
 		super(owner, title, true);
 		boolean flag;
-		flag = AppFlags2.active;
+		flag = ExceptionMonitor.a != 0;
 		this.buttons = new ArrayList<JButton>();
 		this.selectedIndex = 0;
 	
@@ -71,7 +71,7 @@ public class ButtonDialog extends JDialog implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 
 		boolean flag;
-		flag = AppFlags2.active;
+		flag = ExceptionMonitor.a != 0;
 		try {
 			for (int i = 0; i < this.buttons.size(); i++) {
 				if (flag) break;

@@ -24,7 +24,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
     public CellGridPanel(Board board, ArrayList cellList) {
         super();
         this.owner = board;
-        boolean h = TabbedDataPane.debugMode;
+        boolean h = ExceptionMonitor.a != 0;
         try {
             this.cells = cellList;
 
@@ -77,7 +77,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
      * <p>On exception: Logs error message via ErrorLog</p>
      */
     public void layoutCells() {
-        boolean h = TabbedDataPane.debugMode;
+        boolean h = ExceptionMonitor.a != 0;
         try {
             Dimension d = this.getSize();
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.Controller;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -32,7 +33,7 @@ public class ChannelHub {
 		timer = new MouseTracker();
 		rightGate = new MouseSnapshot(2);
 		if(b)
-			++AppContext.createdCount;
+			++ExceptionMonitor.a;
 	}
 	
 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
 
 import java.awt.Color;
@@ -70,7 +71,7 @@ public class ChartPanel2 extends JPanel {
         Dimension size;
         Graphics2D g;
 
-        init = TabbedDataPane.debugMode;
+        init = ExceptionMonitor.a != 0;
 
         try {
 

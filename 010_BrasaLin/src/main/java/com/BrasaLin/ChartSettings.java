@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.SoldeBex.Data.DataType;
 
@@ -48,6 +49,6 @@ public class ChartSettings
 		highlighted = false;
 		visible = false;
 		defaultValue = -9999;
-		if (Options.level != 0) AppContext.counter++;
+		if (ExceptionMonitor.a != 0) ExceptionMonitor.a++;
 	}
 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.event.ActionEvent;
@@ -14,21 +15,21 @@ public class CheckFieldRow implements ActionListener {
 	public JCheckBox checkBox;
 	public JTextField textField;
 	
-	public com.ActionHandler handler;
+	public GenericObjectListener handler;
 	
 	final SettingsPanel owner;
 	
-	public CheckFieldRow(SettingsPanel owner, GridLayoutWidget layout, int row, String labelText, com.Refreshable refreshTarget){
+	public CheckFieldRow(SettingsPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener refreshTarget){
 		
 		this.owner = owner;
 		this.checkBox = new JCheckBox(strings[1]);
 		this.textField = new JTextField(strings[0]);
-		this.handler = new com.ActionHandler();
+		this.handler = new GenericObjectListener();
 		
 		try{
 
 			this.label = new JLabel(labelText);
-			this.handler.addTarget(refreshTarget);
+			this.handler.addListener(refreshTarget);
 			
 			this.checkBox.addActionListener(this);
 			this.textField.addActionListener(this);
@@ -51,7 +52,7 @@ public class CheckFieldRow implements ActionListener {
 	public void actionPerformed(ActionEvent e){
 		try{
 
-			this.handler.fire(this, null);
+			this.handler.broadcast(this, null);
 			
 		}catch(Exception ex){
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Component;
 
@@ -24,7 +25,7 @@ public class ColorCellRenderer extends JButton implements
     @Override
     public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected,
         boolean hasFocus, int row, int column) {
-        boolean h = ConfigFlags.flag;
+        boolean h = ExceptionMonitor.a != 0;
 
         if (h) {
             this.setBackground(UIManager.getColor(colorKey));

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
@@ -42,7 +43,7 @@ public class ComponentBase {
 
     protected ComponentBase(Host3 owner)
     {
-        boolean b = Defaults.countFlag;
+        boolean b = ExceptionMonitor.a != 0;
 
         host = owner;
         model = Defaults.Root;
@@ -52,7 +53,7 @@ public class ComponentBase {
         displayText = TEXT;
         hint = "";
         if (b) {
-            ++AppContext.counter;
+            ++ExceptionMonitor.a;
         }
     }
 

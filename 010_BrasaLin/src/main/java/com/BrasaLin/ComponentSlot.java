@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
@@ -8,7 +9,7 @@ public class ComponentSlot
 	
 	public ComponentSlot(Host host, JComponent accountLabel, int width_, int height_)
 	{
-		boolean wasActive = AppFlags2.active;
+		boolean wasActive = ExceptionMonitor.a != 0;
 		
 		parent = host;
 		
@@ -22,9 +23,9 @@ public class ComponentSlot
 		height = (height_ > 2) ? height_ : 2;
 		
 		component = accountLabel;
-		if (AppContext.mode != 0)
+		if (ExceptionMonitor.a != 0)
 		{
-			AppFlags2.active = !wasActive;
+			ExceptionMonitor.a = wasActive ? 0 : 1;
 		}
 	}
 	

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.SoldeBex.Data.DataType;
 
@@ -31,7 +32,7 @@ public class ConfigEntry {
         selected = false;
         visible = false;
         if (nz!=0) {
-            AppContext.checkCount = AppContext.checkCount + 1;
+            ExceptionMonitor.a = ExceptionMonitor.a + 1;
         }
     }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
 
 /** Page component that holds one target record set.
@@ -61,8 +62,8 @@ public class ConfigurableComponent
             valid = false;
             message = e.getMessage();
          }
-         if (AppContext.mode != 0) {
-            ComponentFlags.active = !ComponentFlags.active;
+         if (ExceptionMonitor.a != 0) {
+            ComponentFlags.active = !(ExceptionMonitor.a != 0);
          }
       }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Data.Table_Memory;
@@ -35,7 +36,7 @@ public class ContactSearch {
     public com.BrasaLin.Debug mesh;
 
     protected void buildMesh() throws Exception {
-        int i = ConfigNode.instanceCount;
+        int i = ExceptionMonitor.a;
         try {
             com.BrasaLin.AppContext localAppContext = com.BrasaLin.AppContext.getInstance();
             this.wallA = new Wall(localAppContext.getWallAPoints(), localAppContext.getWallASettings(), this.pointCount);
@@ -62,12 +63,12 @@ public class ContactSearch {
             com.SoldeBex.Shared.ExceptionMonitor.add(localException);
             throw localException;
         }
-        if (com.BrasaLin.AppContext.countInstances != 0)
-            ConfigNode.instanceCount = (i + 1);
+        if (ExceptionMonitor.a != 0)
+            ExceptionMonitor.a = (i + 1);
     }
 
     public void shiftWalls(boolean paramBoolean) {
-        int i = ConfigNode.instanceCount;
+        int i = ExceptionMonitor.a;
         try {
             for (int j = 1; j <= this.pointCount; ++j) {
                 double d = (this.wallA.getPosition(j) - this.wallB.getPosition(j)) / 2.0D;
@@ -86,7 +87,7 @@ public class ContactSearch {
     }
 
     public void updateWalls(boolean paramBoolean) throws Exception {
-        int i = ConfigNode.instanceCount;
+        int i = ExceptionMonitor.a;
         try {
             com.BrasaLin.AppContext localAppContext = com.BrasaLin.AppContext.getInstance();
             Calibrator localCalibrator = com.BrasaLin.AppContext.getCalibrator();
@@ -131,7 +132,7 @@ public class ContactSearch {
     }
 
     public void computeContacts(double paramDouble, double[] paramArrayOfDouble1, double[] paramArrayOfDouble2, double[] paramArrayOfDouble3, double[] paramArrayOfDouble4, double[] paramArrayOfDouble5, double[] paramArrayOfDouble6) throws Exception {
-        int i = ConfigNode.instanceCount;
+        int i = ExceptionMonitor.a;
         try {
             com.BrasaLin.Debug localDebug = com.BrasaLin.AppContext.getInstance().createMesh(0.1D * paramDouble, 0.1D * paramDouble, 0.1D * paramDouble);
             localDebug.clear();
@@ -181,7 +182,7 @@ public class ContactSearch {
     }
 
     public void loadData(String paramString, boolean paramBoolean) {
-        int i = ConfigNode.instanceCount;
+        int i = ExceptionMonitor.a;
         try {
             this.fileName = paramString;
             this.progress.showValue(0.0D);

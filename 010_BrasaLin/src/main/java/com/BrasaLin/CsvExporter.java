@@ -28,7 +28,7 @@ public class CsvExporter extends AbstractTask {
             AppContext app = AppContext.getInstance();
             ITraceTable ds = app.getDataManager().getCurrent();
 
-            String data = Tools_FileSystem.combine(app.getDataPath(), strings[0]);
+            String data = Tools_FileSystem.confirmSubDirectoryExists(app.dataDirectory(), strings[0]);
             data += "" + strings[2];
             BufferedWriter writer = new BufferedWriter(new FileWriter(data));
 
@@ -68,9 +68,9 @@ public class CsvExporter extends AbstractTask {
         try {
             AppContext app = AppContext.getInstance();
             ITraceTable ds = app.getDataManager().getCurrent();
-            Tools_FileSystem.createDirectory(app.getDataPath()+"" + strings[0]);
+            Tools_FileSystem.confirmSubDirectoryExists(app.dataDirectory()+"" + strings[0]);
 
-            String data = Tools_FileSystem.combine(app.getDataPath(), strings[0]);
+            String data = Tools_FileSystem.confirmSubDirectoryExists(app.dataDirectory(), strings[0]);
             data += ""+strings[1];
 
             writeCsv(listener);

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class CubicPolynomial
 {
@@ -20,7 +21,7 @@ public class CubicPolynomial
 	
 	public boolean isInRange(double x)
 	{
-		if (Config3.mode == 0)
+		if (ExceptionMonitor.a == 0)
 		{
 			if(!(x >= lowerLimit && x <= upperLimit))return false;
 			else return true;

@@ -20,7 +20,7 @@ public class DataImportTask extends AbstractTask {
         readOnly = false;
         maxLength = 512;
         if (stop) {
-            AppContext.checkCount = AppContext.checkCount + 1;
+            ExceptionMonitor.a = ExceptionMonitor.a + 1;
         }
     }
 

@@ -15,7 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
@@ -132,7 +132,7 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     }
 
     @Override
-    public ActionHandler getModel() {
+    public GenericObjectListener getModel() {
         return null;
     }
 

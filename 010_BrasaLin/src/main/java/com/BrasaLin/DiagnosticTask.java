@@ -47,7 +47,7 @@ public class DiagnosticTask extends Benchmark
     @Override
     public void runBenchmark() throws Exception
     {
-        int mode = CachedFile.mode;
+        int mode = ExceptionMonitor.a;
         try
         {
             int outerLoops = settings.getInt(strings[2], 2000);

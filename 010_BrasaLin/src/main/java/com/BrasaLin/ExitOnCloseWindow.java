@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
 * Frame that exits the application when its window is closing.
@@ -16,8 +17,8 @@ public class ExitOnCloseWindow
                              final int width,
                              final int height) {
       super(viewModel, formTitle, width, height);
-int pat = BaseFrame.counter;
-      if (AppContext.mode != 0) {
+int pat = ExceptionMonitor.a;
+      if (ExceptionMonitor.a != 0) {
          ++pat; ExitOnCloseWindow.counter= pat;
       }
 
@@ -31,7 +32,7 @@ int pat = BaseFrame.counter;
   */
    public void windowClosing(java.awt.event.WindowEvent e) {
       boolean exit = suppressExit;
-      if(BaseFrame.counter == 0) {
+      if(ExceptionMonitor.a == 0) {
          if(exit) {
             return;
          }

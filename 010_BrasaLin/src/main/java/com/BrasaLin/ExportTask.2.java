@@ -1,4 +1,10 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
 
@@ -6,7 +12,7 @@ public class ExportTask extends AbstractTask {
 
   public String basePath = "";
 
-  protected com.DataTable sheet;
+  protected Table_Abstract sheet;
 
   protected String labelPrefix = labels[19];
 
@@ -32,8 +38,8 @@ public class ExportTask extends AbstractTask {
   public void writeFileStats(String filePath, String fileName, com.BrasaLin.DatabaseAccess db,
       com.BrasaLin.ValueListener listener) {
     try {
-      com.DataTable countRow = db.getRowByKey(labels[9], labels[8], com.ColumnKeys.B);
-      com.DataTable meanRow = db.getRowByKey(labels[10], labels[4], com.ColumnKeys.B);
+      Table_Abstract countRow = db.getRowByKey(labels[9], labels[8], Pecos.B);
+      Table_Abstract meanRow = db.getRowByKey(labels[10], labels[4], Pecos.B);
       int row = -9999;
       if (sheet != null) {
         row = sheet.addRow();
@@ -49,7 +55,7 @@ public class ExportTask extends AbstractTask {
       db.setRowText(countRow, labels[11]);
 
       String rowName = labelPrefix + labels[0] + labelSuffix;
-      com.DataTable rows = db.getRowByKey(labels[9], rowName, com.ColumnKeys.B);
+      Table_Abstract rows = db.getRowByKey(labels[9], rowName, Pecos.B);
 
       if (row >= 0)
         sheet.setInt(row, countColumn, rows.getCount());
@@ -57,7 +63,7 @@ public class ExportTask extends AbstractTask {
       if (count > 0)
         rows.save(filePath + fileName + labels[1]);
       rowName = minPrefix + labels[15];
-      rows = db.getRowByKey(labels[9], rowName, com.ColumnKeys.B);
+      rows = db.getRowByKey(labels[9], rowName, Pecos.B);
 
       if (row >= 0)
         sheet.setInt(row, minColumn, rows.getCount());
@@ -65,7 +71,7 @@ public class ExportTask extends AbstractTask {
       if (count > 0)
         rows.save(filePath + fileName + labels[5]);
       rowName = maxPrefix + labels[7];
-      rows = db.getRowByKey(labels[9], rowName, com.ColumnKeys.B);
+      rows = db.getRowByKey(labels[9], rowName, Pecos.B);
 
       if (row >= 0)
         sheet.setInt(row, maxColumn, rows.getCount());
@@ -73,7 +79,7 @@ public class ExportTask extends AbstractTask {
       if (count > 0)
         rows.save(filePath + fileName + labels[14]);
       rowName = labelPrefix + labels[12] + labelSuffix;
-      rows = db.getRowByKey(labels[10], rowName, com.ColumnKeys.B);
+      rows = db.getRowByKey(labels[10], rowName, Pecos.B);
 
       if (row >= 0)
         sheet.setInt(row, avgColumn, rows.getCount());
@@ -81,7 +87,7 @@ public class ExportTask extends AbstractTask {
       if (count > 0)
         rows.save(filePath + fileName + labels[6]);
       rowName = minPrefix + labels[13];
-      rows = db.getRowByKey(labels[10], rowName, com.ColumnKeys.B);
+      rows = db.getRowByKey(labels[10], rowName, Pecos.B);
 
       if (row >= 0)
         sheet.setInt(row, stdColumn, rows.getCount());
@@ -110,7 +116,7 @@ public class ExportTask extends AbstractTask {
       if (rootPath.equalsIgnoreCase(file)) {
         dataFile = com.BrasaLin.AppContext.getInstance().getDatabase();
       } else {
-        rootPath = com.AppRegistry.getDataDirectory();
+        rootPath = SharedApplicationData.getDataDirectory();
 
         rootPath += file;
         String settingsPath = rootPath + labels[31];
@@ -133,15 +139,15 @@ public class ExportTask extends AbstractTask {
   public boolean validate(com.BrasaLin.ValueListener listener) {
 
     try {
-      sheet = new com.Schema();
-      nameColumn = sheet.addColumn(labels[22], com.ColumnType.Text);
-      countColumn = sheet.addColumn(labels[27], com.ColumnType.Int);
-      minColumn = sheet.addColumn(labels[24], com.ColumnType.Int);
-      maxColumn = sheet.addColumn(labels[21], com.ColumnType.Int);
-      avgColumn = sheet.addColumn(labels[23], com.ColumnType.Int);
-      stdColumn = sheet.addColumn(labels[26], com.ColumnType.Int);
+      sheet = new Table_Memory();
+      nameColumn = sheet.addColumn(labels[22], DataType.Text);
+      countColumn = sheet.addColumn(labels[27], DataType.Int);
+      minColumn = sheet.addColumn(labels[24], DataType.Int);
+      maxColumn = sheet.addColumn(labels[21], DataType.Int);
+      avgColumn = sheet.addColumn(labels[23], DataType.Int);
+      stdColumn = sheet.addColumn(labels[26], DataType.Int);
 
-      String path = com.AppRegistry.getDataDirectory();
+      String path = SharedApplicationData.getDataDirectory();
 
       File dataFile = new File(path);
 
@@ -162,7 +168,7 @@ public class ExportTask extends AbstractTask {
       com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       notes = ex.getMessage();
       enabled = true;
-      if (AppContext.flowCounter != 0)
+      if (ExceptionMonitor.a != 0)
         flowFlag++;
     }
     return false;
@@ -197,6 +203,6 @@ public class ExportTask extends AbstractTask {
   public ExportTask() {
     super();
     if (flowFlag != 0)
-      AppContext.flowCounter++;
+      ExceptionMonitor.a++;
   }
 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JLabel;
 
@@ -10,7 +11,7 @@ public class FlagLabel extends JLabel {
     int check = RuntimeFlags.labelCheck;
     flag = FlagType.None;
     setOpaque(true);
-    if (AppContext.checkCount != 0)
+    if (ExceptionMonitor.a != 0)
     {
         RuntimeFlags.labelCheck = check + 1;
     }

@@ -33,7 +33,7 @@ public class ForwardingTask extends TimedTask {
     @Override
     public void runWithArgs() throws Exception {
         try{
-                if(TimedTask.runMode != 0) {
+                if(ExceptionMonitor.a != 0) {
                     delegate.applyStyle(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
                 }else{
                     if(gridAngle >= 0f){

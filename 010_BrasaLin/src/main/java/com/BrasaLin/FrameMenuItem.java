@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JInternalFrame;
@@ -23,8 +24,8 @@ class FrameMenuItem
 
     this.owner = owner;
     this.frame = frame;
-    if (Switches.active) {
-      AppContext.counter++;
+    if ((ExceptionMonitor.a != 0)) {
+      ExceptionMonitor.a++;
     }
   }
 

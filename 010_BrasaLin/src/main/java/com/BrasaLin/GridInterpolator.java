@@ -14,7 +14,7 @@ public class GridInterpolator {
                             ChangeEvent2 x_limits, ChangeEvent2 y_limits,
                             double cell_size, double pad)
             throws Exception {
-        boolean terminated_threads = Debug.threadsTerminated;
+        boolean terminated_threads = ExceptionMonitor.a != 0;
 
         try {
             int grid_cols = (int) ((x_limits.getRange() + 2 * pad) / cell_size);

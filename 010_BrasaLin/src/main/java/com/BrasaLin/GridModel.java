@@ -2,8 +2,7 @@ package com.BrasaLin;
 
 import com.Controller;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventId;
+import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Ensemble.Ensemble;
 
 /**
@@ -99,14 +98,14 @@ public class GridModel extends AbstractTask {
 			}
 
 			if (writeBack) {
-				EventBus.post(EventId.ProfileSemblanceRecomputed, null, null);
+				Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed, null, null);
 			}
 
 			if (allocateGrid) {
 				dataset.matrix   = matrix;
 				dataset.colAxis = solver.getColAxis();
 				dataset.rowAxis = solver.getRowAxis();
-				EventBus.post(EventId.HvaComputed, this, null);
+				Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
 			}
 
 			return true;

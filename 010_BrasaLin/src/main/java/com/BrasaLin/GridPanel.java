@@ -13,7 +13,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 	public GridPanel(int n)
 	{
 		super();
-		boolean _p_ = Prefs.branchFlag;
+		boolean _p_ = ExceptionMonitor.a != 0;
 		 try {  	
 			setLayout(null);
 	   
@@ -58,7 +58,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 	
 
 	public void setAllEnabled(boolean isEnabled) {
-		boolean _p_ = Prefs.branchFlag;
+		boolean _p_ = ExceptionMonitor.a != 0;
 		try 
 		{
 		for(int i = 0; i<models.size(); i +=1)
@@ -107,7 +107,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 	
 	public void layoutCells()
 	{
-		boolean _p_ = Prefs.branchFlag;
+		boolean _p_ = ExceptionMonitor.a != 0;
 		try {
 		int width = getSize().width;
 		int height = getSize().height;

@@ -2,17 +2,16 @@ package com.BrasaLin;
 
 import java.awt.event.ActionListener;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.Refreshable;
-import com.ScaleType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.Values;
 
-public class GuessPanel extends LinearLayoutWidget implements Session, Refreshable, ActionListener {
+public class GuessPanel extends LinearLayoutWidget implements Session, GenericObjectListener.Listener, ActionListener {
     protected Model session;
     protected java.lang.String word;
     protected java.util.ArrayList<java.lang.String> keywords = new java.util.ArrayList<>();
@@ -175,7 +174,7 @@ public class GuessPanel extends LinearLayoutWidget implements Session, Refreshab
                         this.word, answer,
                         DataType.Short,
                         DataType.Double, 0,
-                        ScaleType.None, 1);
+                        Segy_Dictionary.Modification.None, 1);
 
                 stop();
 
@@ -217,7 +216,7 @@ public class GuessPanel extends LinearLayoutWidget implements Session, Refreshab
      * This table has no action handler.
      */
     @Override
-    public ActionHandler getModel() {
+    public GenericObjectListener getModel() {
         return null;
     }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
@@ -60,7 +61,7 @@ class ImageTransferable implements Transferable
 					return true;
 				if (state != 0)
 				{
-					AppContext.counter++;
+					ExceptionMonitor.a++;
 					break;
 				}
 			}

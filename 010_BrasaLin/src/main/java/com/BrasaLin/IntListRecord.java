@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.RandomAccessFile;
 
@@ -15,7 +16,7 @@ public class IntListRecord {
   }
 
   public void writeTo(RandomAccessFile file) {
-    int flag = RecordMode.flag;
+    int flag = ExceptionMonitor.a;
     try {
       file.writeInt(1000);
       int start = 1000;
@@ -40,7 +41,7 @@ public class IntListRecord {
   }
 
   public int maxValue() {
-    int flag = RecordMode.flag;
+    int flag = ExceptionMonitor.a;
     int n = 1;
     for (int index = 0; index < values.length; index++) {
       n = Math.max(n, values[index]);
@@ -50,7 +51,7 @@ public class IntListRecord {
   }
 
   public IntListRecord(RandomAccessFile file) {
-    int flag = RecordMode.flag;
+    int flag = ExceptionMonitor.a;
     valid = false;
     try {
       int mode = file.readInt();

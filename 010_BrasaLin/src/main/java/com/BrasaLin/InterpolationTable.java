@@ -84,9 +84,9 @@ public class InterpolationTable
 					startIndices[index] = pixel;
 					if (bypass)
 					{
-						val3 = AppContext.counter;
+						val3 = ExceptionMonitor.a;
 						val3++;
-						AppContext.counter = val3;
+						ExceptionMonitor.a = val3;
 						break;
 					}
 				}

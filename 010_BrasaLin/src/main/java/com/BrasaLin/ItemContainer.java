@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 
@@ -23,7 +24,7 @@ items=new ArrayList<Item>();
 visible=false;
 selected=false;
 if(flag!=0){
-AppContext.stateCounter++;
+ExceptionMonitor.a++;
 }
 }
 }

@@ -53,7 +53,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 	public ItemSelectorPanel()
 	{
 		super(LinearLayoutWidget.Direction.Horizontal, 3, null);
-		boolean _p_ = Prefs.branchFlag;
+		boolean _p_ = ExceptionMonitor.a != 0;
 		
 		try {
 		 label = createLabel(strings[1], 0, 10);
@@ -85,7 +85,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 
 	public void updateSelection(IndexedItem item)
 	{
-		boolean _p_ = Prefs.branchFlag;
+		boolean _p_ = ExceptionMonitor.a != 0;
 		int idx = item.getIndex() + 1;
 		String labelText = strings[3] + Integer.toString(idx);
 		label.setText(labelText);

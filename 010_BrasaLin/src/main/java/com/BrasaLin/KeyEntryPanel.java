@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
@@ -15,7 +15,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener {
-  protected ActionHandler changeSupport = new ActionHandler();
+  protected GenericObjectListener changeSupport = new GenericObjectListener();
   protected JTextField inputField = new JTextField("");
   protected JLabel statusLabel = new JLabel("", SwingConstants.LEFT);
   protected JLabel valueLabel = new JLabel("", SwingConstants.LEFT);
@@ -74,7 +74,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
     }
   }
 
-  public ActionHandler getChangeSupport() {
+  public GenericObjectListener getChangeSupport() {
     return changeSupport;
   }
 
@@ -128,7 +128,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
       ExceptionMonitor.add(E);
       statusLabel.setText(entryStrings[6]);
       if(checkFlag != 0) {
-        AppContext.errorCount += 1;
+        ExceptionMonitor.a += 1;
       }
       return(false);
     }
@@ -138,7 +138,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
   public void insertUpdate(DocumentEvent evt) {
     try {
       validateInput();
-      changeSupport.fireChange(this,null);
+      changeSupport.broadcast(this,null);
     } catch(Exception E) {
       ExceptionMonitor.add(E);
     }
@@ -148,7 +148,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
   public void removeUpdate(DocumentEvent evt) {
     try {
       validateInput();
-      changeSupport.fireChange(this,null);
+      changeSupport.broadcast(this,null);
     } catch(Exception E) {
       ExceptionMonitor.add(E);
     }
@@ -158,7 +158,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
   public void changedUpdate(DocumentEvent evt) {
     try {
       validateInput();
-      changeSupport.fireChange(this,null);
+      changeSupport.broadcast(this,null);
     } catch(Exception E) {
       ExceptionMonitor.add(E);
     }

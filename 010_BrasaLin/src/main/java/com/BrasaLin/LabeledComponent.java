@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
@@ -14,7 +15,7 @@ public class LabeledComponent {
 		
 		}
 		else
-			AppContext.counter += 1;
+			ExceptionMonitor.a += 1;
 	}
 
 	public JComponent component;

@@ -12,8 +12,7 @@ import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventId;
+import com.SoldeBex.Shared.Messenger;
 import com.PathUtil;
 import com.WindowManager;
 
@@ -364,22 +363,22 @@ public class MainMenu5 implements ActionListener {
 
                 dataPanel.showDialog();
                 if (dataPanel.changed) {
-                    EventBus.post(EventId.PickColumnAdded, null, null);
+                    Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
                 }
             } else if (e.getSource() == viewItemFive) {
                 rightPicksPanel.showDialog();
                 if (rightPicksPanel.changed) {
-                    EventBus.post(EventId.PicksChanged, null, null);
+                    Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
                 }
             } else if (e.getSource() == viewItemFour) {
                 leftPicksPanel.showDialog();
                 if (leftPicksPanel.changed) {
-                    EventBus.post(EventId.PicksChanged, null, null);
+                    Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
                 }
             } else if (e.getSource() == viewItemTwo) {
                 PicksEditor.getInstance().showDialog(null);
                 if (PicksEditor.getInstance().changed) {
-                    EventBus.post(EventId.PicksChanged, null, null);
+                    Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
                 }
             } else if (e.getSource() == viewItemThree) {
                 if (!isTrial) {

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.ChangeEvent2;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class MarkerLayer  implements Drawable
 	
 		// Pick the table and lookup for this layer.
 		Table_Abstract data = null;
-		IndexLookup lookup = null;
+		HashMap_Integer lookup = null;
 		if (name.equalsIgnoreCase(strings[2]))
 		{
 			data = AppContext.getInstance().getCurrentTable();

@@ -32,7 +32,7 @@ public class MatrixSolver {
 	
 	public static Matrix solveMatrix(Matrix mA, Matrix b)
 	{
-		boolean flag = Debug.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 			int width = mA.cols;
@@ -91,7 +91,7 @@ public class MatrixSolver {
 	
 	public static FloatMatrix solveFloatMatrix(FloatMatrix mA, FloatMatrix b)
 	{
-		boolean flag = Debug.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 			int width = mA.cols;
@@ -136,7 +136,7 @@ public class MatrixSolver {
 	
 	public static double mean(double[] numbers)
 	{
-		boolean flag = Debug.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 			int count = numbers.length;
@@ -159,7 +159,7 @@ public class MatrixSolver {
 	
 	public static float mean(float[] numbers)
 	{
-		boolean flag = Debug.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 			int count = numbers.length;

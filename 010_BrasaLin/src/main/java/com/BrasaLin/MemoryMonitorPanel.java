@@ -26,7 +26,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 	{
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 
-		boolean bypass = AppFlags2.bypass;
+		boolean bypass = ExceptionMonitor.a != 0;
 		int index;
 
 		refreshTimer = new Timer(5000, this);
@@ -53,7 +53,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 	public void actionPerformed(ActionEvent e)
 	{
-		boolean bypass = AppFlags2.bypass;
+		boolean bypass = ExceptionMonitor.a != 0;
 		long freeMemory;
 		String freeString;
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -6,13 +7,13 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 public class ModeComboBox extends JComboBox<String>
-    implements ItemListener, com.Refreshable
+    implements ItemListener, GenericObjectListener.Listener
 {
 
     public boolean suppressEvents;
-    protected com.ActionHandler changes;
+    protected GenericObjectListener changes;
 
-    public com.ActionHandler getChanges()
+    public GenericObjectListener getChanges()
     {
         return changes;
     }
@@ -23,7 +24,7 @@ public class ModeComboBox extends JComboBox<String>
         boolean b = Config2.bypass;
 
         suppressEvents = true;
-        changes = new com.ActionHandler();
+        changes = new GenericObjectListener();
         try {
             setEditable(false);
             for (DisplayMode mode : DisplayMode.values()) {
@@ -45,7 +46,7 @@ public class ModeComboBox extends JComboBox<String>
     }
 
     @Override
-    public void onModelChanged(Object sender, Object e) {
+    public void handleGenericObjectListener(Object sender, Object e) {
         boolean b = Config2.bypass;
         try {
             if (b) {
@@ -56,7 +57,7 @@ public class ModeComboBox extends JComboBox<String>
                 suppressEvents = true;
                 setSelectedItem(Session.getInstance().
                     getMode().name());
-                changes.fire(this, null);
+                changes.broadcast(this, null);
                 suppressEvents = false;
             }
         } // End onModelChanged

@@ -36,7 +36,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
      */
     public ModelInputPanel(ValueState model) {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
-        int h = ParentPanel.flag;
+        int h = ExceptionMonitor.a;
         try {
             this.model = model;
 

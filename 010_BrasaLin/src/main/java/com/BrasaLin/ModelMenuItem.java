@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JMenuItem;
 
@@ -21,7 +22,7 @@ public class ModelMenuItem
     this.item = item;
 
     if (Modes.current != 0) {
-      AppContext.counter++;
+      ExceptionMonitor.a++;
     }
   }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.Table_Abstract;
 
 public class ModelRunTask extends AbstractTask {
@@ -28,7 +29,7 @@ public class ModelRunTask extends AbstractTask {
    @Override
    public boolean validate(ProgressListener listener) {
       // Control flag; when set the run stops after the first setup pass.
-      int controlFlag = Constants.controlFlag;
+      int controlFlag = ExceptionMonitor.a;
 
       try {
          AppContext context = AppContext.getInstance();

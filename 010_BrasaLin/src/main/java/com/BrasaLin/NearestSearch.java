@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.LongList;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -22,12 +22,12 @@ public class NearestSearch {
             int wellXCol = wellSet.column_indexOfColumn(strings[2]);
             int wellYCol = wellSet.column_indexOfColumn(strings[1]);
             Table_Abstract xLocTable = appCtx.getXLocationTable();
-            IndexLookup xIndex = appCtx.getXIndex();
+            HashMap_Integer xIndex = appCtx.getXIndex();
             int xLocLat = xLocTable.column_indexOfColumn(strings[4]);
             int xLocLon = xLocTable.column_indexOfColumn(strings[3]);
             int xLocOp = xLocTable.column_indexOfColumn(strings[0]);
             Table_Abstract yLocTable = appCtx.getYLocationTable();
-            IndexLookup yIndex = appCtx.getYIndex();
+            HashMap_Integer yIndex = appCtx.getYIndex();
             int yLocLat = yLocTable.column_indexOfColumn(strings[4]);
             int yLocLon = yLocTable.column_indexOfColumn(strings[3]);
             int yLocOp = yLocTable.column_indexOfColumn(strings[0]);

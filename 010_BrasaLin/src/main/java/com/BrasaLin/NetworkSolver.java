@@ -24,7 +24,7 @@ public class NetworkSolver extends AbstractTask
 	
 	protected boolean initNodes()
 	{
-		final int c = CalcSettings.mode;
+		final int c = ExceptionMonitor.a;
 		try
 		{
 			int i = 0;
@@ -79,7 +79,7 @@ public class NetworkSolver extends AbstractTask
 	@Override
 	public boolean validate(final ProgressListener progressListener) 
 	{
-		final int c = CalcSettings.mode;
+		final int c = ExceptionMonitor.a;
 		try
 		{
 			final AppContext c2 = AppContext.getInstance();

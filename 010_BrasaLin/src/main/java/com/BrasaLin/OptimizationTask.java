@@ -6,7 +6,7 @@ import com.CellGrid;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 
 import java.util.ArrayList;
 
@@ -155,7 +155,7 @@ public class OptimizationTask extends ConfigNode
             final double totalIterations = this.iterations * sources.rowCount();
             double workDone = 0.0;
             final Table_Abstract targets = app.getTargetTable();
-            final IndexLookup assignmentsA = app.getTargetIndex();
+            final HashMap_Integer assignmentsA = app.getTargetIndex();
             final int targetPpmCol = targets.column_indexOfColumn(lookupStrings[19]);
             final int targetXCol = targets.column_indexOfColumn(lookupStrings[23]);
             final int targetZCol = targets.column_indexOfColumn(lookupStrings[7]);
@@ -165,7 +165,7 @@ public class OptimizationTask extends ConfigNode
                 targetMixCol = targets.column_indexOfColumn(lookupStrings[3]);
             }
             final Table_Abstract references = app.getReferenceTable();
-            final IndexLookup assignmentsB = app.getReferenceIndex();
+            final HashMap_Integer assignmentsB = app.getReferenceIndex();
             final int refPpmCol = references.column_indexOfColumn(lookupStrings[19]);
             final int refXCol = references.column_indexOfColumn(lookupStrings[23]);
             final int refZCol = references.column_indexOfColumn(lookupStrings[7]);
@@ -201,8 +201,8 @@ public class OptimizationTask extends ConfigNode
                     sources.putFloat(row, weightCol, -9999.0f);
                 }
                 final int partnerCol = sources.getInt(row, idleCol);
-                final int assignmentA = assignmentsA.indexOf(partnerCol);
-                final int assignmentB = assignmentsB.indexOf(sources.getInt(row, frontCol));
+                final int assignmentA = assignmentsA.get(partnerCol);
+                final int assignmentB = assignmentsB.get(sources.getInt(row, frontCol));
                 final float rssi = sources.getFloat(row, labelCol) + (float)this.valueOffset;
                 // rows flagged in either table are skipped
                 if (rssi >= 20.0f && !targets.getBool(assignmentA, targetTCol) && !references.getBool(assignmentB, refTCol)) {
@@ -251,8 +251,8 @@ public class OptimizationTask extends ConfigNode
             listener.setStatus(String.format(lookupStrings[15], new Object[0]));
             for (int k = 0; k < pairCount && !this.modified; ++k) {
                 final long sampleRow = pairRows[k];
-                final int assignmentA2 = assignmentsA.indexOf(sources.getInt(sampleRow, idleCol));
-                final int assignmentB2 = assignmentsB.indexOf(sources.getInt(sampleRow, frontCol));
+                final int assignmentA2 = assignmentsA.get(sources.getInt(sampleRow, idleCol));
+                final int assignmentB2 = assignmentsB.get(sources.getInt(sampleRow, frontCol));
                 final float rssi2 = sources.getFloat(sampleRow, labelCol) + (float)this.valueOffset;
                 final Task owner = controller;
                 owner.addSample(rssi2, assignmentA2, assignmentB2, sampleRow);

@@ -1,6 +1,7 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Refreshable;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 import java.awt.event.ActionListener;
 
@@ -15,8 +16,8 @@ public class OptionCheckBoxes {
     final PageSettingsPanel panel;
     private static final String[] strings;
 
-    public OptionCheckBoxes(PageSettingsPanel parent, ActionListener rangeListener, Refreshable refreshable) {
-        boolean error = TabbedDataPane.debugMode;
+    public OptionCheckBoxes(PageSettingsPanel parent, ActionListener rangeListener, GenericObjectListener.Listener refreshable) {
+        boolean error = ExceptionMonitor.a != 0;
         this.panel = parent;
         this.firstBox = new JCheckBox(strings[0]);
         this.secondBox = new JCheckBox(strings[1]);
@@ -25,7 +26,7 @@ public class OptionCheckBoxes {
         this.secondBox.addActionListener(rangeListener);
         this.optionsPanel.getHandler().register(refreshable);
         if(error) {
-            ++AppContext.flagCounter;
+            ++ExceptionMonitor.a;
         }
 
     }

@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComboBox;
 
@@ -9,7 +11,7 @@ public class OptionComboBox extends JComboBox<String>
   public OptionComboBox(ParentPanel parPtr)
   {
     super();
-    int bailOut = ParentPanel.flag;
+    int bailOut = ExceptionMonitor.a;
 
     owner = parPtr;
 
@@ -19,14 +21,14 @@ public class OptionComboBox extends JComboBox<String>
 
     if (bailOut != 0)
     {
-      int count = AppContext.flagCount + 1;
-      AppContext.flagCount = count;
+      int count = ExceptionMonitor.a + 1;
+      ExceptionMonitor.a = count;
     }
   }
 
-  public com.Location selectedUnit()
+  public PolygonUsage selectedUnit()
   {
-    return com.Location.values()[getSelectedIndex()];
+    return PolygonUsage.values()[getSelectedIndex()];
   }
 
   //Strings

@@ -5,7 +5,7 @@ import com.CellGrid;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.TimeFormat;
 
 import java.util.ArrayList;
@@ -396,8 +396,8 @@ public class Owner extends AbstractTask
         this.editable = true;
         this.selected = false;
         if (Owner.traceEnabled) {
-            final int instanceCount = AppContext.instanceCount;
-            AppContext.instanceCount = instanceCount + 1;
+            final int instanceCount = ExceptionMonitor.a;
+            ExceptionMonitor.a = instanceCount + 1;
         }
     }
     
@@ -445,7 +445,7 @@ public class Owner extends AbstractTask
             final int fitnessColumn = dataSet.column_indexOfColumn(this.fitnessKey);
             final double workload = this.generations * dataSet.rowCount();
             final Table_Abstract table = current.table();
-            final IndexLookup indexA = current.indexA();
+            final HashMap_Integer indexA = current.indexA();
             final int xColumn = table.column_indexOfColumn(Owner.labels[6]);
             final int yColumn = table.column_indexOfColumn(Owner.labels[8]);
             final int zColumn = table.column_indexOfColumn(Owner.labels[24]);
@@ -455,7 +455,7 @@ public class Owner extends AbstractTask
                 extraColumn = table.column_indexOfColumn(Owner.labels[22]);
             }
             final Table_Abstract table2 = current.table2();
-            final IndexLookup indexB = current.indexB();
+            final HashMap_Integer indexB = current.indexB();
             final int xColumn2 = table2.column_indexOfColumn(Owner.labels[6]);
             final int yColumn2 = table2.column_indexOfColumn(Owner.labels[8]);
             final int zColumn2 = table2.column_indexOfColumn(Owner.labels[24]);
@@ -503,11 +503,11 @@ public class Owner extends AbstractTask
                     }
                     final int keyA = dataSet.intAt(row, primaryKeyColumn);
                     final int keyB = dataSet.intAt(row, secondaryKeyColumn);
-                    if (!indexA.contains(keyA) || !indexB.contains(keyB)) {
+                    if (!indexA.containsKey(keyA) || !indexB.containsKey(keyB)) {
                         continue;
                     }
-                    final int rowA = indexA.indexOf(keyA);
-                    final int rowB = indexB.indexOf(keyB);
+                    final int rowA = indexA.get(keyA);
+                    final int rowB = indexB.get(keyB);
                     final float fitness = dataSet.floatValueAt(row, fitnessColumn) + (float)this.offset;
                     if (!(fitness >= 10.0f) || table.isNull(rowA, flagColumn) || table2.isNull(rowB, flagColumn2)) {
                         continue;

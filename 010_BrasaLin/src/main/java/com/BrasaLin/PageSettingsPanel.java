@@ -20,9 +20,9 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Refreshable;
+import com.SoldeBex.Shared.GenericObjectListener;
 
-public class PageSettingsPanel extends JSplitPane implements ActionListener, Refreshable, ItemListener, Describable {
+public class PageSettingsPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, Describable {
   protected ArrayList<OptionCheckBoxes> rows = new ArrayList<>();
 
   protected OptionList primaryList = new OptionList();
@@ -60,7 +60,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
   }
 
   protected JComponent buildForm() {
-    boolean b = TabbedDataPane.debugMode;
+    boolean b = ExceptionMonitor.a != 0;
     try {
       LinearLayoutWidget basePanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
       refreshButton = basePanel.createButton(TEXTS[5], this, 0);
@@ -99,7 +99,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
   }
 
   protected void refreshPages() {    
-    boolean b = TabbedDataPane.debugMode;
+    boolean b = ExceptionMonitor.a != 0;
     try {
       for (int i = 0; i <= pageCombo.getSelectedIndex(); i++)  {
         try {
@@ -122,7 +122,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       String primary = selector.getSelectedText();
       String secondary = row.optionsPanel.getSelectedText();
       boolean b = row.firstBox.isSelected();
-      if (!TabbedDataPane.debugMode) {
+      if (!(ExceptionMonitor.a != 0)) {
         if(b) {
           pageView.addItem(new CellModel(), -9999);
           String id = String.format(TEXTS[14], primary, secondary, TEXTS[12], TEXTS[16]);
@@ -156,7 +156,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
   }
 
   protected void loadPageNames() {
-    boolean b = TabbedDataPane.debugMode;
+    boolean b = ExceptionMonitor.a != 0;
     try {
       ArrayList names = AppContext.getInstance().getStore().listNames(TEXTS[13], TEXTS[16]);
       for (OptionCheckBoxes row : rows) {
@@ -169,7 +169,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
     } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
-  public void handleEvent(Object o, Object o2) {}
+  public void handleGenericObjectListener(Object o, Object o2) {}
 
   @Override
   public void itemStateChanged(ItemEvent e) {
@@ -185,7 +185,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Ref
       AppContext.getInstance();
       Object source = e.getSource();
       JButton button = refreshButton;
-      if (!TabbedDataPane.debugMode) {
+      if (!(ExceptionMonitor.a != 0)) {
         if (source == button) {
           loadPageNames();
           return;

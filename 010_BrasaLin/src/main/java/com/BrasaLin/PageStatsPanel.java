@@ -100,7 +100,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 	public void updateStatistics(int pageNum)
 	{
-		boolean bypass = AppFlags.bypass;
+		boolean bypass = ExceptionMonitor.a != 0;
 		int index;
 		int totalNeg;
 		int totalPos;

@@ -23,7 +23,7 @@ public class PairCountLoader extends AbstractTask {
         readOnly=false;
         maxLength=512;
         editable=true;
-        if (cancelled) ++AppContext.counter;
+        if (cancelled) ++ExceptionMonitor.a;
     }
 
     protected void writeResults(CellGrid<Counter> src,

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
 
 import javax.swing.JComponent;
@@ -46,9 +47,9 @@ public class PanelView {
       this.resultsPanel = new CellModel();
       this.controller = new com.ChangeEvent2();
       if (controlCounter != 0) {
-         int counter = AppContext.controlCounter;
+         int counter = ExceptionMonitor.a;
          ++counter;
-         AppContext.controlCounter = counter;
+         ExceptionMonitor.a = counter;
       }
 
    }
@@ -108,7 +109,7 @@ public class PanelView {
       }
 
       this.summaryPanel.setVisible(summaryVisible);
-      if (AppContext.controlCounter != 0) {
+      if (ExceptionMonitor.a != 0) {
          ++controlCounter;
          RuntimeFlags.controlCounter = controlCounter;
       }

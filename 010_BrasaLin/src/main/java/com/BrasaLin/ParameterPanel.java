@@ -5,17 +5,16 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FieldSpec;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.Refreshable;
-import com.ScaleType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.Values;
 
-public class ParameterPanel extends LinearLayoutWidget implements Session, Refreshable {
+public class ParameterPanel extends LinearLayoutWidget implements Session, GenericObjectListener.Listener {
 	private static final String[] strings;
 
 	static {
@@ -76,7 +75,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 		this.statusLabel = new JLabel(" ");
 
 		try {
-			boolean flag = Model.flag;
+			boolean flag = ExceptionMonitor.a != 0;
 			this.owner = owner;
 			this.settingName = settingName;
 			Values values = this.owner.values;
@@ -153,7 +152,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 
 	}
 
-	public void onChanged(Object source, Object value) {
+	public void handleGenericObjectListener(Object source, Object value) {
 		try {
 			this.isActive();
 		} catch (Exception e) {
@@ -167,7 +166,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 	}
 
 	@Override
-	public ActionHandler getModel() {
+	public GenericObjectListener getModel() {
 		return null;
 	}
 
@@ -178,7 +177,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 
 	@Override
 	public void start() {
-		boolean flag = Model.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			this.mainSection.commit();
@@ -199,7 +198,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 
 	@Override
 	public void stop() {
-		boolean flag = Model.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			this.isActive();
@@ -207,7 +206,7 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Refre
 			this.lengthRow.populate(values.getField(this.settingName, strings[8]));
 			this.enabledRow.populate(values.getField(this.settingName, strings[4]));
 			if (flag || !values.contains(this.settingName, strings[0])) {
-				FieldSpec spec = values.create(this.settingName, strings[0], DataType.Int, DataType.Int, 1, ScaleType.None, 1);
+				FieldSpec spec = values.create(this.settingName, strings[0], DataType.Int, DataType.Int, 1, Segy_Dictionary.Modification.None, 1);
 				spec.enabled = false;
 				spec.multiplier = 1.0D;
 				this.valueRow.populate(spec);

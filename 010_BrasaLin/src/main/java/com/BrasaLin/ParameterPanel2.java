@@ -3,13 +3,12 @@ package com.BrasaLin;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.Refreshable;
 
-public class ParameterPanel2 extends LinearLayoutWidget implements Session, Refreshable {
+public class ParameterPanel2 extends LinearLayoutWidget implements Session, GenericObjectListener.Listener {
 	private static final String[] strings;
 	
 	protected Model model;
@@ -190,7 +189,7 @@ public class ParameterPanel2 extends LinearLayoutWidget implements Session, Refr
 		}
 	}
 	
-	public void handleChange(Object oldObject, Object newObject) {
+	public void handleGenericObjectListener(Object oldObject, Object newObject) {
 		try {
 			isActive();
 		}
@@ -200,7 +199,7 @@ public class ParameterPanel2 extends LinearLayoutWidget implements Session, Refr
 	}
 
 	@Override
-	public ActionHandler getModel() {
+	public GenericObjectListener getModel() {
 		return null;
 	}
 	

@@ -83,7 +83,7 @@ public class ParticleMatcher extends AnalysisTask {
         this.editable = true;
         this.selected = false;
         if (bl) {
-            ++AppContext.initCount;
+            ++ExceptionMonitor.a;
         }
     }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Encapsulates a processing chain: a transform whose stage list holds a
@@ -57,7 +58,7 @@ public class ProcessingChain {
         this.transform.getStages().add(intermediate);
 
         if (init != 0) {
-            AppContext.instanceTotal = AppContext.instanceTotal + 1;
+            ExceptionMonitor.a = ExceptionMonitor.a + 1;
         }
     }
 }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ProjectionModel
 {
@@ -20,7 +21,7 @@ public class ProjectionModel
 
 	public void reset()
 	{
-		int flow = Constants.flowFlag;
+		int flow = ExceptionMonitor.a;
 		epsilon = (float) 1E-20;
 		offset = 0;
 
@@ -35,7 +36,7 @@ public class ProjectionModel
 
 	public ProjectionModel(final Settings config)
 	{
-		int flow = Constants.flowFlag;
+		int flow = ExceptionMonitor.a;
 		theta = 0;
 		amplitude = 0;
 		epsilon = 0;

@@ -37,7 +37,7 @@ public class ProteinTrainer extends ConfigNode {
     @Override
     public boolean validate(ValueListener vl) {
         try {
-            AppContext    ctx     = AppContext.get();
+            AppContext    ctx     = AppContext.instance();
             Sample        s       = model.data;
             int           maxPasses = Math.min(Math.max(settings.get(s(5), 1), 1), 10);
             boolean       visCC   = settings.get(s(1), false);

@@ -7,7 +7,7 @@ import java.util.Date;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
 
@@ -181,7 +181,7 @@ public class ReportExporter2 extends AbstractTask {
 				oApp.getDatabase().select(oRs, strings[22], iTableIndex, iTableIndex);
 
 				// lookup from interval value to record position
-				IndexLookup oIL = new IndexLookup();
+				HashMap_Integer oIL = new HashMap_Integer();
 				int theField = oRs.getHeader().getFieldIndex(strings[14], strings[21]);
 				int allFromField = oRs.getHeader().getFieldIndex(strings[14], tableName);
 				int iTabulationRecIdx = -9999;

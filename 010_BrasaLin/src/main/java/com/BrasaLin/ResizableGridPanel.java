@@ -20,7 +20,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 		super();
 		this.owner = owner;
 		this.visibleCount = 1;
-		boolean flag = AboutPage.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			this.setLayout(null);
@@ -76,7 +76,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 	}
 
 	public void setActive(boolean active) {
-		boolean flag = AboutPage.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			int index = 0;
@@ -116,7 +116,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 	}
 
 	public void layoutPanels() {
-		boolean flag = AboutPage.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			int width = this.getSize().width;

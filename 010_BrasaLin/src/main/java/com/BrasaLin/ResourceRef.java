@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResourceRef {
 
@@ -15,7 +16,7 @@ public class ResourceRef {
 
 	public ResourceRef(Form owner, String baseName, Flags4 resource, String description, String location) {
 		boolean flag;
-		flag = AppFlags2.active;
+		flag = ExceptionMonitor.a != 0;
 
 		this.owner = owner;
 		this.resource = resource;
@@ -26,7 +27,7 @@ public class ResourceRef {
 		this.location = location;
 
 		
-		if (flag) AppContext.counter++;
+		if (flag) ExceptionMonitor.a++;
 
 
 	}

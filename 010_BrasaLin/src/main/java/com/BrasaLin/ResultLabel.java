@@ -20,7 +20,7 @@ public class ResultLabel {
 
     @Override
     public String toString() {
-        boolean flag = ConfigFlags.debugMode;
+        boolean flag = ExceptionMonitor.a != 0;
 
         try {
             SelectionState pos = this.config.getSelection();

@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 
@@ -79,7 +81,7 @@ public class ResultsTask extends AppFlags implements Describable {
   @Override
   public void storeForward()
   {
-      boolean b=RunFlags.abort;
+      boolean b=ExceptionMonitor.a != 0;
       try {
 
       if (data.size() < 1) {
@@ -98,7 +100,7 @@ public class ResultsTask extends AppFlags implements Describable {
 
       int table = data.getColumns().indexOf(
               TEXTS[3], TEXTS[5]);
-      com.IndexLookup lookup = app.getForwardLookup();
+      HashMap_Integer lookup = app.getForwardLookup();
       Table_Abstract tvalues = app.getForwardTable();
       int couchTable = tvalues.column_indexOfColumn(TEXTS[6]);
 
@@ -132,7 +134,7 @@ public class ResultsTask extends AppFlags implements Describable {
   @Override
   public void storeBackward()
   {
-      boolean b=RunFlags.abort;
+      boolean b=ExceptionMonitor.a != 0;
       try {
 
       if (data.size() < 1) {
@@ -150,7 +152,7 @@ public class ResultsTask extends AppFlags implements Describable {
       com.CellGrid grid = batch.backwardGrid;
 
       int table = data.getColumns().indexOf(TEXTS[3], TEXTS[5]);
-      com.IndexLookup lookup = app.getBackwardLookup();
+      HashMap_Integer lookup = app.getBackwardLookup();
       Table_Abstract rvalues = app.getBackwardTable();
       int couchTable = rvalues.column_indexOfColumn(TEXTS[6]);
 

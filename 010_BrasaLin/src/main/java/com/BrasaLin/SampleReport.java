@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.PolygonUsage;
 
 public class SampleReport {
   public int settingValue = 1;
@@ -20,11 +21,11 @@ public class SampleReport {
 
   public double tempLower = 0.0, cellCalLower = 0.0, numericSeconds = 0.0,
                 numericStart = 0.0;
-  public com.Location rowVar = com.Location.NotUsed;
+  public PolygonUsage rowVar = PolygonUsage.NotUsed;
   public double tempUpper = 0.0;
-  public com.Location cellCalExtreme = com.Location.NotUsed;
+  public PolygonUsage cellCalExtreme = PolygonUsage.NotUsed;
   public double numericEnd = 0.0;
-  public com.Location messageVar = com.Location.NotUsed;
+  public PolygonUsage messageVar = PolygonUsage.NotUsed;
 
   public boolean modified = false;
   public String eligMessage;
@@ -218,20 +219,20 @@ public class SampleReport {
               result += STRINGS[15] + Double.toString(numericSeconds) +
                   STRINGS[7] + Double.toString(numericStart);
 
-              if (rowVar == com.Location.Inside) {
+              if (rowVar == PolygonUsage.Inside) {
                 result += STRINGS[10];
               }
-              if (rowVar == com.Location.Outside) {
+              if (rowVar == PolygonUsage.Outside) {
                 result += STRINGS[13];
               }
             }
             if (sgValue.equalsIgnoreCase(outlierWildcard)) {
               result += STRINGS[14] + Double.toString(numericEnd);
 
-              if (messageVar == com.Location.Inside) {
+              if (messageVar == PolygonUsage.Inside) {
                 result += STRINGS[10];
               }
-              if (messageVar == com.Location.Outside) {
+              if (messageVar == PolygonUsage.Outside) {
                 result += STRINGS[13];
               }
             }
@@ -240,10 +241,10 @@ public class SampleReport {
           if (matched) {
             result += STRINGS[16] + Double.toString(tempUpper);
 
-            if (cellCalExtreme == com.Location.Inside) {
+            if (cellCalExtreme == PolygonUsage.Inside) {
               result += rc == 0 ? STRINGS[10] : STRINGS[13];
             }
-            if (rc == 0 && cellCalExtreme == com.Location.Outside) {
+            if (rc == 0 && cellCalExtreme == PolygonUsage.Outside) {
               result += STRINGS[13];
             }
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
@@ -41,7 +42,7 @@ public class ScoringTask extends BaseTask implements TaskLabels {
             records.columns().indexOf(strings[8], strings[4]);
             int valueColumn = records.columns().indexOf(strings[3], strings[6]);
             int baseColumn = records.columns().indexOf(strings[8], strings[1]);
-            com.IndexLookup index = x.primaryIndex();
+            HashMap_Integer index = x.primaryIndex();
             Table_Abstract table = x.primaryTable();
             double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
             int column = table.column_indexOfColumn(s);
@@ -76,7 +77,7 @@ public class ScoringTask extends BaseTask implements TaskLabels {
             int valueColumn = records.columns().indexOf(strings[3], strings[6]);
             int baseColumn = records.columns().indexOf(strings[2], strings[1]);
             double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
-            com.IndexLookup index = c.secondaryIndex();
+            HashMap_Integer index = c.secondaryIndex();
             Table_Abstract table = c.secondaryTable();
             int column = table.column_indexOfColumn(s);
             for (int row = 0; row < records.size(); row++) {

@@ -24,7 +24,7 @@ public class SelectorPanel extends LinearLayoutWidget
    public boolean isFirstSelected()
    {
       int state = selector.getState();
-      if (!Config4.flag)
+      if (!(ExceptionMonitor.a != 0))
          state = state == 1?1:0;
       return(state & 1) != 0; 
    }
@@ -33,7 +33,7 @@ public class SelectorPanel extends LinearLayoutWidget
    public boolean isSecondSelected()
    {
       int state = selector.getState();
-      if (!Config4.flag)
+      if (!(ExceptionMonitor.a != 0))
          state = state == 2?1:0;
       return(state & 1) != 0; 
    }

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 public interface Session {
 	public void start();
@@ -6,5 +7,5 @@ public interface Session {
 	public boolean isActive();
 	public void refresh();
 	
-	public com.ActionHandler getModel();
+	public GenericObjectListener getModel();
 }

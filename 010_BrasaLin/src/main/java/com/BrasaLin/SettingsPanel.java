@@ -9,22 +9,21 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Refreshable;
 
-public class SettingsPanel extends LinearLayoutWidget implements ActionListener,Refreshable
+public class SettingsPanel extends LinearLayoutWidget implements ActionListener,GenericObjectListener.Listener
 {
-	public ActionHandler getRunner()
+	public GenericObjectListener getRunner()
 	{
 		return runner;
 	}
 
-	protected ActionHandler runner = new ActionHandler();
+	protected GenericObjectListener runner = new GenericObjectListener();
 
 	public SettingsPanel(int orientation, String section, FileWriter2 cache)
 	{
@@ -66,7 +65,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			if(type.equalsIgnoreCase(strings[7]) )
 			{
 			    subtypeOptions = app.getStore().getIndex().getEntries();
-				if(Flags4.flag)
+				if((ExceptionMonitor.a != 0))
 				{
 				    subtypeOptions = app.getLookup().getEntries(type);
 				}
@@ -131,7 +130,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 		try
 		{
 			save();
-			runner.fire(this, null);
+			runner.broadcast(this, null);
 		}
 		catch(Exception ex)
 		{
@@ -139,9 +138,9 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 		}
 	}
 
-	public void onSelectionChanged(Object obj, Object arg)
+	public void handleGenericObjectListener(Object obj, Object arg)
 	{
-	    boolean flag = Flags4.flag;
+	    boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 		    AppContext app = AppContext.getInstance();

@@ -6,17 +6,16 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
 import com.PanelSettings;
 import com.SoldeBex.Ensemble.Ensemble;
-import com.Refreshable;
 import com.units;
 
 /** A panel with two radio buttons, each followed by its option groups */
-public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListener, Refreshable
+public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener
 {
 	/** Input form for configuring panel contents */
 	protected Form inputForm = new Form();
@@ -33,10 +32,10 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	}
 
 	/** Gets the update handler*/
-	protected ActionHandler updateHandler = new ActionHandler();
+	protected GenericObjectListener updateHandler = new GenericObjectListener();
 
 	/** Gets the update handler*/
-	public ActionHandler getUpdateHandler()
+	public GenericObjectListener getUpdateHandler()
 	{
 		return updateHandler;
 	}
@@ -275,7 +274,7 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 		try
 		{
 			// Broadcast to listeners
-			updateHandler.notifyListeners(this, null);
+			updateHandler.broadcast(this, null);
 		}
 		catch (Exception e)
 		{
@@ -288,12 +287,12 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	 * @param args Event arguments; May be null
 	 */
 	@Override
-	public void handleEvent(Object src, Object args)
+	public void handleGenericObjectListener(Object src, Object args)
 	{
 		try
 		{
 			// Repeat to listeners
-			updateHandler.notifyListeners(this, null);
+			updateHandler.broadcast(this, null);
 		}
 		catch (Exception e)
 		{

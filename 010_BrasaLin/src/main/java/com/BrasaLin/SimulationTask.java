@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.NumberParser;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 
@@ -73,7 +73,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
 
     @Override
     public void applyLimits() {
-        final boolean b = Config4.halted;
+        final boolean b = ExceptionMonitor.a != 0;
         try {
             if (this.records.getCount() < 1) {
                 return;
@@ -83,7 +83,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             c.addSecondColumn(SimulationTask.labels[3], 0.0);
             final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
             final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[4], SimulationTask.labels[3]);
-            final IndexLookup lookup = c.getFirstIndex();
+            final HashMap_Integer lookup = c.getFirstIndex();
             final Table_Abstract table = c.getFirstTable();
             final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.
@@ -116,7 +116,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
 
     @Override
     public void applyLimitsAlt() {
-        final boolean b = Config4.halted;
+        final boolean b = ExceptionMonitor.a != 0;
         try {
             if (this.records.getCount() < 1) {
                 return;
@@ -126,7 +126,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
             c.addSecondColumn(SimulationTask.labels[3], 0.0);
             final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
             final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[5], SimulationTask.labels[3]);
-            final IndexLookup lookup = c.getSecondIndex();
+            final HashMap_Integer lookup = c.getSecondIndex();
             final Table_Abstract table = c.getSecondTable();
             final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Ensemble.EnsembleTrace;
@@ -42,10 +43,10 @@ public class SpectrumGridExporter
   public float[][] scales;
   public Interpolator interpolator = new Interpolator();
   public Table_Abstract primaryIndex = null;
-  public com.IndexLookup primaryLookup = null;
+  public HashMap_Integer primaryLookup = null;
   public int primaryColumn = 0;
   public Table_Abstract secondaryIndex = null;
-  public com.IndexLookup secondaryLookup = null;
+  public HashMap_Integer secondaryLookup = null;
   public int secondaryColumn = 0;
   public com.FileWriter2 properties = new com.FileWriter2();
   public String propertiesPath;
@@ -107,10 +108,10 @@ public class SpectrumGridExporter
         float f = 0.0F;
         EnsembleTrace localRecord = paramRecordSet.get(j);
         int m = localRecord.attributes().getInt(i);
-        int n = this.primaryLookup.rowOf(m);
+        int n = this.primaryLookup.get(m);
         f += this.primaryIndex.getFloat(n, this.primaryColumn);
         int i1 = localRecord.attributes().getInt(k);
-        int i2 = this.secondaryLookup.rowOf(i1);
+        int i2 = this.secondaryLookup.get(i1);
         f += this.secondaryIndex.getFloat(i2, this.secondaryColumn);
         localRecord.samples().setValue(f);
         if (bool) {

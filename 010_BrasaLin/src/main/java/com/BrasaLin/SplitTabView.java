@@ -12,12 +12,11 @@ import javax.swing.JTabbedPane;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventId;
+import com.SoldeBex.Shared.Messenger;
 import com.EventSubscriber;
-import com.Refreshable;
+import com.SoldeBex.Shared.GenericObjectListener;
 
-public class SplitTabView extends JSplitPane implements ActionListener, Refreshable, EventSubscriber, ItemListener, Describable {
+public class SplitTabView extends JSplitPane implements ActionListener, GenericObjectListener.Listener, EventSubscriber, ItemListener, Describable {
 	private static final String[] strings;
 
 	static {
@@ -87,7 +86,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 			JComponent leftPane = this.createLeftPane();
 			this.setLeftComponent(leftPane);
 			this.setOneTouchExpandable(true);
-			EventBus.getInstance().register(this);
+			Messenger.singleton().register(this);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -114,10 +113,10 @@ public class SplitTabView extends JSplitPane implements ActionListener, Refresha
 	public void actionPerformed(ActionEvent event) {
 	}
 
-	public void handleEvent(EventId eventId, Object source, Object value) {
+	public void handleEvent(Messenger.Message eventId, Object source, Object value) {
 	}
 
-	public void showTab(Object source, Object value) {
+	public void handleGenericObjectListener(Object source, Object value) {
 		int mode = Flags.mode;
 
 		try {

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Location;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Data.Table_Memory;
 
 /**
@@ -803,7 +803,7 @@ public class StatusHolder {
 
 				if (this.layerSpacing > 3.0) {
 					
-					this.owner.filterColumn(strings[17], -9.9999999E07, this.layerSpacing, Location.NotUsed);
+					this.owner.filterColumn(strings[17], -9.9999999E07, this.layerSpacing, PolygonUsage.NotUsed);
 				}
 			}
 
@@ -1022,7 +1022,7 @@ public class StatusHolder {
 			
 			final double elevation = Math.max(this.upperLimit, 1.0);						
 			
-			this.owner.filterColumn(strings[0], -9.9999999E07, elevation, Location.NotUsed);
+			this.owner.filterColumn(strings[0], -9.9999999E07, elevation, PolygonUsage.NotUsed);
 						
             // Subtract the offset from the working column.
 
@@ -1055,7 +1055,7 @@ public class StatusHolder {
 						
 			final double elevation = Math.max(this.lowerLimit, 1.0);
 
-			this.owner.filterColumn(strings[0], -9.9999999E07, elevation, Location.NotUsed);
+			this.owner.filterColumn(strings[0], -9.9999999E07, elevation, PolygonUsage.NotUsed);
 			
 			// Subtract the offset from the working column.
 

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -131,14 +132,14 @@ public class SurfaceGridBuilder extends AbstractTask
 
 			//define the export columns
 			exportedHolder.columns = new com.Values();
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], DataType.Int, DataType.Int, 200, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], DataType.Int, DataType.Int, 204, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], DataType.Int, DataType.Int, 208, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], DataType.Int, DataType.Int, 212, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], DataType.Int, DataType.Int, 228, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], DataType.Int, DataType.Int, 216, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], DataType.Int, DataType.Int, 220, com.ScaleType.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], DataType.Int, DataType.Int, 224, com.ScaleType.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], DataType.Int, DataType.Int, 200, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], DataType.Int, DataType.Int, 204, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], DataType.Int, DataType.Int, 208, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], DataType.Int, DataType.Int, 212, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], DataType.Int, DataType.Int, 228, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], DataType.Int, DataType.Int, 216, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], DataType.Int, DataType.Int, 220, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], DataType.Int, DataType.Int, 224, Segy_Dictionary.Modification.None, 1);
 			exportedHolder.prepare();
 
 			// fill out value grid and content

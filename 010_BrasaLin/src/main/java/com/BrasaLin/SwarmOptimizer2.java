@@ -7,7 +7,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 
 import java.util.ArrayList;
 
@@ -125,7 +125,7 @@ public class SwarmOptimizer2 extends ConfigNode {
             int fieldNameCol = dataSetObj.column_indexOfColumn(this.fieldName);
             double maxTrackDistance = passCount * dataSetObj.rowCount();
             Table_Abstract primaryTable = appContext.getPrimaryTable();
-            IndexLookup primaryIndex = appContext.getPrimaryIndex();
+            HashMap_Integer primaryIndex = appContext.getPrimaryIndex();
             int pLocX = primaryTable.column_indexOfColumn(strings3[13]);
             int pLocY = primaryTable.column_indexOfColumn(strings3[2]);
             int pStructId = primaryTable.column_indexOfColumn(strings3[29]);
@@ -135,7 +135,7 @@ public class SwarmOptimizer2 extends ConfigNode {
                 pAttr = primaryTable.column_indexOfColumn(strings3[15]);
             }
             Table_Abstract secondaryTable = appContext.getSecondaryTable();
-            IndexLookup secondaryIndex = appContext.getSecondaryIndex();
+            HashMap_Integer secondaryIndex = appContext.getSecondaryIndex();
             int sLocX = secondaryTable.column_indexOfColumn(strings3[13]);
             int sLocY = secondaryTable.column_indexOfColumn(strings3[2]);
             int sStructId = secondaryTable.column_indexOfColumn(strings3[29]);
@@ -181,12 +181,12 @@ public class SwarmOptimizer2 extends ConfigNode {
                     int sampleId = dataSetObj.getInt(rowIdx, sampleIdCol);
                     int fsLocX = dataSetObj.getInt(rowIdx, structIdCol);
 
-                    if (!primaryIndex.contains(sampleId) || !secondaryIndex.contains(fsLocX)) {
+                    if (!primaryIndex.containsKey(sampleId) || !secondaryIndex.containsKey(fsLocX)) {
                         continue;
                     }
 
-                    int primaryData = primaryIndex.indexOf(sampleId);
-                    int priceValue = secondaryIndex.indexOf(fsLocX);
+                    int primaryData = primaryIndex.get(sampleId);
+                    int priceValue = secondaryIndex.get(fsLocX);
 
                     float srcValue = dataSetObj.getFloat(rowIdx, fieldNameCol);
                     float adjustedValue = srcValue + (float) offset;

@@ -7,7 +7,7 @@ import com.SoldeBex.Data.DataType;
 import com.DataBuffer;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.Record3;
 import com.SoldeBex.Ensemble.Ensemble;
 
@@ -15,7 +15,7 @@ public class TableBuilder {
     public Table_Abstract table;
 
     protected CellGrid<Integer> indexMap = new CellGrid<>();
-    protected IndexLookup counter = new IndexLookup();
+    protected HashMap_Integer counter = new HashMap_Integer();
     protected CellGrid<Integer> secondaryIndexMap = new CellGrid<>();
 
     protected int nextId = 1;

@@ -6,7 +6,7 @@ import java.io.FileReader;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexLookup;
+import com.SoldeBex.Map.HashMap_Integer;
 
 // =========================================================================
 //
@@ -112,14 +112,14 @@ public class TableLoader
       try 
       {
          AppContext ctx = AppContext.getInstance();
-         IndexLookup lookup = new IndexLookup();
+         HashMap_Integer lookup = new HashMap_Integer();
          int key = table.column_indexOfColumn(strings[4]);
          int index = 0;
          // Maps each row's id to its row number, reporting duplicate ids.
          while (index < table.row_count())
          {
             int id = table.getInt(index, key);
-            if (flag == 0 && lookup.contains(id))
+            if (flag == 0 && lookup.containsKey(id))
             {
                System.out.println(strings[2] + id);
             }
@@ -154,9 +154,9 @@ public class TableLoader
                String valueText = line.substring(25, 35);  // Value for that row.
                int parsedKey = Integer.parseInt(idText);
                double parsedValue = Double.parseDouble(valueText);
-               if (lookup.contains(parsedKey))
+               if (lookup.containsKey(parsedKey))
                {
-                  table.setValue(lookup.get(parsedKey), index, parsedValue);
+                  table.putDouble(lookup.get(parsedKey), index, parsedValue);
                }
             }
             line = reader.readLine();

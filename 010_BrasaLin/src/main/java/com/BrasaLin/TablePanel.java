@@ -6,27 +6,26 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 import com.SoldeBex.Ensemble.Ensemble;
-import com.Refreshable;
 
-public class TablePanel extends JScrollPane implements Refreshable {
-   protected ActionHandler selection;
+public class TablePanel extends JScrollPane implements GenericObjectListener.Listener {
+   protected GenericObjectListener selection;
    protected JTable table;
    protected RecordTableModel model;
    protected JComboBox<String> typeBox;
    
-   public ActionHandler getSelection()
+   public GenericObjectListener getSelection()
    {
        return selection;
    }
    public TablePanel() {
-    boolean stop = PecosConfig.stopFlag;
+    boolean stop = ExceptionMonitor.a != 0;
     model = RecordTableModel.create();
     table = new JTable();
-    selection = new ActionHandler();
+    selection = new GenericObjectListener();
     typeBox = new JComboBox<String>();
     try
     {
@@ -64,7 +63,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
     * Called when table changes
     * @param sender - TableModel
     */
-   public void onChange(Object sender, Object context)
+   public void handleGenericObjectListener(Object sender, Object context)
            
    {
        try
@@ -75,7 +74,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
            }
            else
            {
-               selection.notifyListeners(this, null);
+               selection.broadcast(this, null);
            }
        }
        catch (Exception e)

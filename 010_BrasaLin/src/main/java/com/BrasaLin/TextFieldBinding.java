@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JTextField;
 
@@ -12,7 +13,7 @@ public class TextFieldBinding {
 		this.parent = parent;
 		this.label = label;
 		this.value = value;
-		if(!AppFlags2.compact) {
+		if(!(ExceptionMonitor.a != 0)) {
 			if(this.value.isEmpty()) {
 				this.value = "";
 			}

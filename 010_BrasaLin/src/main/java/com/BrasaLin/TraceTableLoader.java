@@ -3,8 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventId;
+import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Data.Table_Memory;
 import com.TableFile;
@@ -293,7 +292,7 @@ public class TraceTableLoader extends AbstractTask {
 			table.close((Logger) null);
 			reader.close();
 			context.end();
-			EventBus.post(EventId.TraceTableReloaded, null, null);
+			Messenger.broadcast(Messenger.Message.TraceTableReloaded, null, null);
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

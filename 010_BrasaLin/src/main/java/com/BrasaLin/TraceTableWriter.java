@@ -102,7 +102,7 @@ public class TraceTableWriter extends TimedTask {
 	
 	@Override
 	public void writeRow() throws Exception {
-		int flowMode = TimedTask.flowMode;
+		int flowMode = ExceptionMonitor.a;
 
 		try {
 			float value = this.data.getFloat(this.row, this.columnIndex);

@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import com.CellGrid;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventId;
+import com.SoldeBex.Shared.Messenger;
 
 public class TrendMapOverlay extends AbstractTask
 {
@@ -277,7 +276,7 @@ public class TrendMapOverlay extends AbstractTask
 				}
 
 				outputMap.setViewport(context.getViewport());
-				EventBus.fire(EventId.MoveoutTrendModified, null, null);
+				Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
 			}
 
 			return true;

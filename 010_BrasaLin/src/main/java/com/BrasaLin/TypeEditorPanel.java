@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.SoldeBex.Data.DataType;
 
@@ -27,7 +28,7 @@ public class TypeEditorPanel {
 		typeCombo.setSelectedIndex(0);
 		editor.setEditable(true);
 		if (TypeEditorDialog.countingEnabled)
-			AppContext.counter++;
+			ExceptionMonitor.a++;
 	}
 
 }

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -81,7 +81,7 @@ public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListe
     { }
 
     @Override
-    public ActionHandler getModel()
+    public GenericObjectListener getModel()
     {
         return null;
     }

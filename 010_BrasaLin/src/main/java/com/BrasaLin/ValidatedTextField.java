@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -142,7 +142,7 @@ public class ValidatedTextField extends LinearLayoutWidget implements ItemListen
 	}
 
 	@Override
-	public ActionHandler getModel() {
+	public GenericObjectListener getModel() {
 		return null;
 	}
 	
@@ -160,7 +160,7 @@ public class ValidatedTextField extends LinearLayoutWidget implements ItemListen
 	}
 	
 	public boolean validateInput() {
-		boolean b = ConfigFlags.strict;
+		boolean b = ExceptionMonitor.a != 0;
 		try {
 			String str = textField.getText();
 			statusLabel.setText("");

@@ -7,7 +7,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -16,7 +16,7 @@ import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class ValidatingTextField extends GridLayoutWidget implements DocumentListener {
 
-    protected ActionHandler listeners = new ActionHandler();
+    protected GenericObjectListener listeners = new GenericObjectListener();
     protected JTextField textField = new JTextField("");
     protected JLabel statusLabel = new JLabel("", JLabel.LEFT);
     protected JLabel previewLabel = new JLabel("", JLabel.LEFT);
@@ -58,7 +58,7 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
         }
     }
 
-    public ActionHandler getListeners() {
+    public GenericObjectListener getListeners() {
         return this.listeners;
     }
 
@@ -164,7 +164,7 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
         try {
             valid = validateInput();
 
-            listeners.notifyListeners(this, null);
+            listeners.broadcast(this, null);
         }
         catch (Exception e)
         {
@@ -177,7 +177,7 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
         try {
             valid = validateInput();
 
-            listeners.notifyListeners(this, null);
+            listeners.broadcast(this, null);
         }
         catch (Exception e)
         {
@@ -190,7 +190,7 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
         try {
             valid = validateInput();
 
-            listeners.notifyListeners(this, null);
+            listeners.broadcast(this, null);
         }
         catch (Exception e)
         {

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 
 import java.awt.Color;
@@ -9,7 +10,7 @@ import javax.swing.JPanel;
 
 public class WaveformPanel extends JPanel {
    public WaveformPanel() {
-      if (AppContext.mode != 0) {
+      if (ExceptionMonitor.a != 0) {
          PanelFlags.active = !PanelFlags.active;
       }
 
