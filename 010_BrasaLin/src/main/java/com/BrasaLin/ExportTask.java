@@ -7,6 +7,11 @@ import com.Record3;
 import com.SoldeBex.Ensemble.Ensemble;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Data.DataType;
+import java.io.File;
 
 //=================================================================================================
 ////////////////////////////////////////  ExportTask class  ///////////////////////////////////////
@@ -69,6 +74,8 @@ public class ExportTask extends AbstractTask
         displayName = STRINGS[17];
         readOnly = false;
         maxLength = 512;
+        if (flowFlag != 0)
+            ExceptionMonitor.a++;
     }
 
     protected void applyLimits(Ensemble testData)
@@ -233,4 +240,188 @@ public class ExportTask extends AbstractTask
             return false;
         }
     }
+
+
+  public String basePath = "";
+
+  protected Table_Abstract sheet;
+
+  protected String labelPrefix = labels[19];
+
+  protected String minPrefix = labels[17];
+
+  protected String maxPrefix = labels[20];
+
+  protected String labelSuffix = labels[16];
+
+  protected int nameColumn, countColumn, minColumn, maxColumn, avgColumn, stdColumn;
+
+  public static int flowFlag;
+
+
+
+  public void writeFileStats(String filePath, String fileName, com.BrasaLin.DatabaseAccess db,
+      com.BrasaLin.ValueListener listener) {
+    try {
+      Table_Abstract countRow = db.getRowByKey(labels[9], labels[8], Pecos.B);
+      Table_Abstract meanRow = db.getRowByKey(labels[10], labels[4], Pecos.B);
+      int row = -9999;
+      if (sheet != null) {
+        row = sheet.row_increment();
+        sheet.putString(row, nameColumn, fileName);
+      }
+
+      if (listener != null)
+        listener.showError(labels[2]);
+
+      com.BrasaLin.Config.prepare(meanRow);
+      db.setRowText(meanRow, labels[11]);
+      com.BrasaLin.Config.prepare(countRow);
+      db.setRowText(countRow, labels[11]);
+
+      String rowName = labelPrefix + labels[0] + labelSuffix;
+      Table_Abstract rows = db.getRowByKey(labels[9], rowName, Pecos.B);
+
+      if (row >= 0)
+        sheet.setInt(row, countColumn, rows.getCount());
+      int count = rows.getCount();
+      if (count > 0)
+        rows.save(filePath + fileName + labels[1]);
+      rowName = minPrefix + labels[15];
+      rows = db.getRowByKey(labels[9], rowName, Pecos.B);
+
+      if (row >= 0)
+        sheet.setInt(row, minColumn, rows.getCount());
+      count = rows.getCount();
+      if (count > 0)
+        rows.save(filePath + fileName + labels[5]);
+      rowName = maxPrefix + labels[7];
+      rows = db.getRowByKey(labels[9], rowName, Pecos.B);
+
+      if (row >= 0)
+        sheet.setInt(row, maxColumn, rows.getCount());
+      count = rows.getCount();
+      if (count > 0)
+        rows.save(filePath + fileName + labels[14]);
+      rowName = labelPrefix + labels[12] + labelSuffix;
+      rows = db.getRowByKey(labels[10], rowName, Pecos.B);
+
+      if (row >= 0)
+        sheet.setInt(row, avgColumn, rows.getCount());
+      count = rows.getCount();
+      if (count > 0)
+        rows.save(filePath + fileName + labels[6]);
+      rowName = minPrefix + labels[13];
+      rows = db.getRowByKey(labels[10], rowName, Pecos.B);
+
+      if (row >= 0)
+        sheet.setInt(row, stdColumn, rows.getCount());
+      count = rows.getCount();
+      if (count > 0)
+        rows.save(filePath + fileName + labels[3]);
+    } catch (Exception ex) {
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+    }
+  }
+
+  protected void processFile(com.BrasaLin.ValueListener listener, String file) {
+    try {
+      String rootPath = file;
+      if (rootPath.equalsIgnoreCase(labels[33]))
+        return;
+
+      listener.showWarning(labels[30] + file);
+      listener.showError(labels[32]);
+
+      System.out.println(labels[30] + file);
+      rootPath = AppContext.getInstance().getProjectName();
+
+      com.BrasaLin.DatabaseAccess dataFile;
+
+      if (rootPath.equalsIgnoreCase(file)) {
+        dataFile = com.BrasaLin.AppContext.getInstance().getDatabase();
+      } else {
+        rootPath = SharedApplicationData.getDataDirectory();
+
+        rootPath += file;
+        String settingsPath = rootPath + labels[31];
+        com.FileWriter2 fileWriter = new com.FileWriter2();
+
+        fileWriter.load(settingsPath);
+        String encoded = fileWriter.getValue(labels[29], labels[28]);
+        rootPath += labels[35];
+        rootPath += encoded;
+        rootPath += labels[34];
+        dataFile = com.BrasaLin.DocumentFactory.open(false, rootPath);
+      }
+      writeFileStats(basePath, file, dataFile, listener);
+    } catch (Exception ex) {
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+    }
+  }
+
+  @Override
+  public boolean validate(com.BrasaLin.ValueListener listener) {
+
+    try {
+      sheet = new Table_Memory();
+      nameColumn = sheet.column_append(labels[22], DataType.Text);
+      countColumn = sheet.column_append(labels[27], DataType.Int);
+      minColumn = sheet.column_append(labels[24], DataType.Int);
+      maxColumn = sheet.column_append(labels[21], DataType.Int);
+      avgColumn = sheet.column_append(labels[23], DataType.Int);
+      stdColumn = sheet.column_append(labels[26], DataType.Int);
+
+      String path = SharedApplicationData.getDataDirectory();
+
+      File dataFile = new File(path);
+
+      File[] files = dataFile.listFiles();
+
+      for (int i = 0; i < files.length; i++) {
+        File file = files[i];
+        if (file.isDirectory())
+          processFile(listener, file.getName());
+        // stop scanning once the task has been modified
+        if (modified)
+          i = 10000000;
+      }
+      String fileName = basePath + labels[25];
+      sheet.save(fileName);
+      return true;
+    } catch (Exception ex) {
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+      notes = ex.getMessage();
+      enabled = true;
+      if (ExceptionMonitor.a != 0)
+        flowFlag++;
+    }
+    return false;
+  }
+
+  private static final String[] labels;
+  static {
+    // decodes the XOR-obfuscated string table
+    String[] encoded = {
+        "", "", "", "", "", "", "", "", "", "", "", "",
+        "", "", "", "", "", "", "", "", "", "", "", "",
+        "", "", "", "", "", "", "", "", "", "", "", "" };
+    String[] strings = new String[36];
+    for (int i = 0; i < strings.length; i++) {
+      char[] chars = encoded[i].toCharArray();
+      for (int j = 0; j < chars.length; j++) {
+        int key;
+        switch (j % 5) {
+        case 0: key = 39; break;
+        case 1: key = 11; break;
+        case 2: key = 10; break;
+        case 3: key = 48; break;
+        default: key = 26; break;
+        }
+        chars[j] = (char) (chars[j] ^ key);
+      }
+      strings[i] = new String(chars).intern();
+    }
+    labels = strings;
+  }
 }
