@@ -63,5 +63,18 @@ public class ApplicationBootstrap {
         new DatabaseMenu(menuBar);
         new MenuController3(menuBar);
         new MenuBarBuilder(menuBar);
+        new VelocityMenu(menuBar);
+        new SessionManager(menuBar);
+        new MainMenu6(menuBar);
+        new MenuBarHandler(menuBar);
+        new ExternalToolMenu(menuBar);
+        new ToolMenu2(menuBar);
+        new MongoBenchmarkMenu(menuBar);
+        new MainMenuController(menuBar);
+        new HelpMenuBar(menuBar);
+        new ViewMenu(menuBar);
+        new ComponentMenu(menuBar);
+        new ToolsMenu2(menuBar);
+        new SeismicVelocityMenu(menuBar);
     }
 }
