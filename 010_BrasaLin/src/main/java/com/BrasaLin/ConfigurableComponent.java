@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.Ensemble;
 
 /** Page component that holds one target record set.
 */
@@ -15,7 +16,7 @@ public class ConfigurableComponent
          enabled = true;
       }
       catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 
@@ -40,14 +41,14 @@ public class ConfigurableComponent
          throw new Exception(strings[4]);
       }
       catch (Exception e) {
-         com.ErrorLog.report(e);
+         com.SoldeBex.Shared.ExceptionMonitor.add(e);
          throw e;
       }
    }
 
   /** Sets the target record set and marks this component invalid if the target is not accepted.
 */
-   protected void setTarget(com.RecordSet recordSet) throws Exception {
+   protected void setTarget(Ensemble recordSet) throws Exception {
           try {
             target = recordSet;
             if(!com.ModelUpdater.canUpdate(recordSet)) {
@@ -56,7 +57,7 @@ public class ConfigurableComponent
             }
          }
          catch (Exception e) {
-            com.ErrorLog.report(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
             valid = false;
             message = e.getMessage();
          }
@@ -100,7 +101,7 @@ public class ConfigurableComponent
    }
 
    @Override
-   public com.RecordSet getTarget (int pos) throws Exception {
+   public Ensemble getTarget (int pos) throws Exception {
       try {
          return pos == 0 ? target : null;
       }
@@ -109,7 +110,7 @@ public class ConfigurableComponent
       }
    }
 
-   protected com.RecordSet target = null;
+   protected Ensemble target = null;
    private static final String[] strings;
    static {
       int len;

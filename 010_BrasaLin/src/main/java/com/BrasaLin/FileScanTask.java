@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FileScanTask extends AbstractTask
 //reset a column in every row of the data set
@@ -28,11 +28,11 @@ public class FileScanTask extends AbstractTask
             String destField = Strings.get(0);
 
             //prepare the dataset for data writing
-            DataSet dest = AppContext.getInstance().getProject().getDataSet();
-            final long rows = dest.getRowCount();
+            ITraceTable dest = AppContext.getInstance().getProject().getDataSet();
+            final long rows = dest.rowCount();
 
             //find the target column
-            int col = dest.getColumnIndex(destField);
+            int col = dest.column_indexOfColumn(destField);
 
             //reset the column in every row
             for (long row = 0; row < rows; row++) {
@@ -50,7 +50,7 @@ public class FileScanTask extends AbstractTask
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             this.notes = ex.getMessage();
             enabled = true;
             return false;

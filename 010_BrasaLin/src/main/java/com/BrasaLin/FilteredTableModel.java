@@ -1,10 +1,11 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.Table_Abstract;
 
 import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Table model showing a selected set of rows of a data table.
@@ -13,7 +14,7 @@ public class FilteredTableModel
   extends AbstractTableModel {
 
   final TableTab owner;
-  public com.DataTable columns;
+  public Table_Abstract columns;
   public ArrayList<Integer> rowIndexes;
 
   protected FilteredTableModel(TableTab owner) {
@@ -39,10 +40,10 @@ public class FilteredTableModel
   public String getColumnName(int column) {
     String strValue = errorText;
     try {
-      strValue = columns.getColumnName(column);
+      strValue = columns.column_name(column);
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return strValue;
@@ -58,7 +59,7 @@ public class FilteredTableModel
       rows = rowIndexes.size();
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return rows;
@@ -71,10 +72,10 @@ public class FilteredTableModel
   public int getColumnCount() {
     int col = 0;
     try {
-      col = columns.getColumnCount();
+      col = columns.column_count();
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return col;
@@ -91,11 +92,11 @@ public class FilteredTableModel
     Object value = errorText;
     try {
       int rowIndex = rowIndexes.get(row).intValue();
-      value = columns.getValue(rowIndex,
+      value = columns.getDouble(rowIndex,
                                column);
     }
     catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
     }
 
     return value;

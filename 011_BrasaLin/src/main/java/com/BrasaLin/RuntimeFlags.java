@@ -12,6 +12,8 @@ public class RuntimeFlags extends JPanel
 	public static boolean halted=false;
 	public static boolean enabled=false;
 	public static boolean flag=false;
+	public static boolean altMode=false;
+	public static boolean toggle=false;
 
 	public RuntimeFlags()
 		{
