@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Shared.Pecos;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,7 +38,7 @@ public class MenuController2 implements ActionListener
       clearItem = createItem(menu, strings[24]);
       menu.addSeparator();
     }
-    catch (Exception e){ com.ErrorLog.log(e); }
+    catch (Exception e){ com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
 
@@ -51,7 +52,7 @@ public class MenuController2 implements ActionListener
 
       return menuItem;
     }
-    catch (Exception e){com.ErrorLog.log(e); return null;}
+    catch (Exception e){com.SoldeBex.Shared.ExceptionMonitor.add(e); return null;}
   }
 
 
@@ -110,7 +111,7 @@ public class MenuController2 implements ActionListener
       {
         for (int i = 1; i <= value; ++i)
         {
-          String name = com.ColumnKeys.columnName(i);
+          String name = Pecos.columnName(i);
           if (!cntrl.getColumnFilter().isExcluded(name))
           {
             ElecLink link = new ElecLink();
@@ -227,7 +228,7 @@ public class MenuController2 implements ActionListener
       //Run the queued calculations if there are any
       if (calcs.getItemCount() >= 1) cntrl.runCalculations();
     }
-    catch (Exception e){ com.ErrorLog.log(e); }
+    catch (Exception e){ com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
 
 

@@ -3,11 +3,11 @@ package com.BrasaLin;
 import javax.swing.JComponent;
 
 import com.BasePage;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FloatCache;
 import com.Processable;
-import com.Record;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.ScanBuffer;
 
 // ==========================================================================
@@ -18,7 +18,7 @@ import com.ScanBuffer;
 public class ProcessorBase extends BasePage implements Processable
 {
     protected FloatCache cache = new FloatCache();
-    protected RecordSet page = null;
+    protected Ensemble page = null;
     protected float[] buffer = null;
     public static boolean stopped;
     
@@ -115,7 +115,7 @@ public class ProcessorBase extends BasePage implements Processable
    description = strings[3];  
    label = strings[5];
    
-   ready = true; } catch (java.lang.Exception e) {ErrorLog.log(e);}
+   ready = true; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
 }
    
    
@@ -154,7 +154,7 @@ public class ProcessorBase extends BasePage implements Processable
    }
    
    // Runs every enabled record's values through the cache.
-   protected void processPage(RecordSet records)
+   protected void processPage(Ensemble records)
       throws Exception
    {
       boolean flag = stopped;
@@ -168,7 +168,7 @@ public class ProcessorBase extends BasePage implements Processable
             {
                return;
             }
-            Record record = records.get(i);
+            EnsembleTrace record = records.get(i);
             if (flag)
             {
                return;
@@ -193,7 +193,7 @@ public class ProcessorBase extends BasePage implements Processable
       }
       catch (java.lang.Exception e)
       {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          valid = false;
          errorMessage = e.getMessage();
       }
@@ -226,7 +226,7 @@ public class ProcessorBase extends BasePage implements Processable
    }
    
    @Override
-   public RecordSet getPage(int i)
+   public Ensemble getPage(int i)
       throws Exception
    {
       if (i == 0)

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TraceSource;
 
 import java.io.BufferedWriter;
@@ -83,7 +83,7 @@ public class TraceTableWriter extends TimedTask {
 		string = decoded;
 	}
 	
-	public TraceTableWriter(TraceSource source, DataSet dataSet, BufferedWriter writer, String column, boolean firstColumnFlag, boolean skipFlag, boolean formatFlag, boolean headerFlag) {
+	public TraceTableWriter(TraceSource source, ITraceTable dataSet, BufferedWriter writer, String column, boolean firstColumnFlag, boolean skipFlag, boolean formatFlag, boolean headerFlag) {
 		this.cachedRowIndex = -9999;
 		this.cachedColumnIndex = -9999;
 
@@ -94,9 +94,9 @@ public class TraceTableWriter extends TimedTask {
 			this.skipFlag = skipFlag;
 			this.source = source;
 			this.writer = writer;
-			this.columnIndex = dataSet.indexOf(column);
+			this.columnIndex = dataSet.column_indexOfColumn(column);
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -162,7 +162,7 @@ public class TraceTableWriter extends TimedTask {
 			this.writer.newLine();
 			return;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			throw e;
 		}
 	}

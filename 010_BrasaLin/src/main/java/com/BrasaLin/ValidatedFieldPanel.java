@@ -13,12 +13,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.DatabaseNames;
-import com.ErrorLog;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ValidatedFieldPanel extends BasePanel implements ItemListener, ActionListener, Editable, DocumentListener
+public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener
 {
     //common panel content
     protected JTextField inputField = new JTextField(Strings.get(6));
@@ -29,7 +28,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
 
     public ValidatedFieldPanel(ValueState state)
     {
-        super(Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
         try {
             this.state = state;
@@ -48,7 +47,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -60,7 +59,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -73,7 +72,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             }
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -102,7 +101,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             state.status = Status.Normal;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -133,7 +132,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             }
 
             //check the value for validity
-            if (!DatabaseNames.isValidName(userValue, true, false)) {
+            if (!Tools_Strings.isValidName(userValue, true, false)) {
                 //show an error message in red font
                 messageLabel.setForeground(Color.RED);
                 messageLabel.setText(Strings.get(2));
@@ -173,7 +172,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             return true;
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -184,7 +183,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -194,7 +193,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -204,7 +203,7 @@ public class ValidatedFieldPanel extends BasePanel implements ItemListener, Acti
             validateInput();
         }
         catch (Exception ex) {
-            ErrorLog.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
