@@ -61,5 +61,8 @@ public class ApplicationBootstrap {
         new NewFileMenu(menuBar);
         new HelpMenuBar(menuBar);
         new ViewMenu(menuBar);
+        new AppMenuBar(menuBar);
+        new ToolMenu3(menuBar);
+        new BenchmarkMenu(menuBar);
     }
 }

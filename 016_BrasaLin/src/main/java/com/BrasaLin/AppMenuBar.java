@@ -35,7 +35,7 @@ public class AppMenuBar implements ActionListener
 	protected JMenuItem helpItem;
 	protected JMenuItem aboutItem;
   protected JCheckBoxMenuItem toggleItem;
-	protected MainMenuActions extraMenu;
+	protected DataMenu extraMenu;
   protected ResultDialog dialog = null;
 
 	private static final String[] strings;
@@ -82,7 +82,7 @@ public class AppMenuBar implements ActionListener
       	configItem = createItem(rootMenu, strings[5]);
       	rootMenu.addSeparator();
 	  toggleItem = createCheckBoxItem(rootMenu, strings[13]);
-	  	extraMenu = new MainMenuActions(rootMenu);
+	  	extraMenu = new DataMenu(rootMenu);
       	rootMenu.addSeparator();
       	listItem = createItem(rootMenu, strings[3]);
 	  	summaryItem = createItem(rootMenu, strings[4]);
@@ -158,7 +158,7 @@ public class AppMenuBar implements ActionListener
 			else if (e.getSource()==helpItem)
 				new AboutDialog2(null, strings[2], AppContext.getInstance().getFrame(), false);
 			else if (e.getSource()==levelItem)
-				c.showComponent(LevelCalculator.class.getName(), strings[21], strings[22], true);
+				c.showComponent(StaticCorrectionTask.class.getName(), strings[21], strings[22], true);
 			else if (e.getSource()==tracesItem)
                 new PickDialog(PickType.Traces,false);
           else if(e.getSource()==picksItem)

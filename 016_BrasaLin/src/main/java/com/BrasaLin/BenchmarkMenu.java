@@ -1,13 +1,14 @@
 package com.BrasaLin;
 
-import com.Beam;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
-import com.DataSet;
-import com.DataTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexResolver;
-import com.StatusBar;
-import com.TableDefinition;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.mongodb.BasicDBObject;
 import com.mongodb.BulkWriteOperation;
 import com.mongodb.DB;
@@ -209,17 +210,17 @@ public class BenchmarkMenu implements ActionListener {
 	 * @param mdb       The Mongo DB database.
 	 * @param dataTable Table whose rows are inserted.
 	 */
-	protected void insertRows( MongoDatabase mdb, DataTable dataTable ) {
+	protected void insertRows( MongoDatabase mdb, Table_Abstract dataTable ) {
 		try {
 			long time = System.currentTimeMillis();
-			MongoCollection<Document> mc = mdb.getCollection( dataTable.getName()  );
+			MongoCollection<Document> mc = mdb.getCollection( dataTable.name()  );
 			List<Document> documents = new ArrayList<Document>() ;
-			int rowIdx = dataTable.getColumnIndex( dataTable.getName() + strings[14]  );
-			for ( int i = 0 ; i < dataTable.getRowCount() ; i++ ) {
+			int rowIdx = dataTable.column_indexOfColumn( dataTable.name() + strings[14]  );
+			for ( int i = 0 ; i < dataTable.row_count() ; i++ ) {
 				int rowNum = dataTable.getInt(i, rowIdx ) ;
 				Document d = new Document( strings[1], rowNum );
-				for ( int j = 0 ; j < dataTable.getColumnCount() ; j++ ) {
-					d = d.append( dataTable.getColumnName(j), dataTable.getValue(i,j) );
+				for ( int j = 0 ; j < dataTable.column_count() ; j++ ) {
+					d = d.append( dataTable.column_name(j), dataTable.getString(i,j) );
 				}
 				documents.add( d  ) ;
 			}
@@ -238,17 +239,17 @@ public class BenchmarkMenu implements ActionListener {
 	 * @param mdb             The Mongo DB database.
 	 * @param indexResolver   Index resolver with the input data.
 	 */
-	protected void insertMatrix( MongoDatabase mdb, IndexResolver indexResolver  ) {
+	protected void insertMatrix( MongoDatabase mdb, ITraceTable indexResolver  ) {
 		try {
 			long startTime = System.currentTimeMillis();
 			MongoCollection<Document> mc = mdb.getCollection( strings[3] );		
 			long time = System.currentTimeMillis(); 
 			List<Document> documents = new ArrayList<Document>() ;
-			int colId =   indexResolver.getColumnIndex( strings[7] ) ;
-			int colY =  indexResolver.getColumnIndex( strings[5] ) ;
-			int colX = indexResolver.getColumnIndex( strings[4]  ) ;
-			int colVel =  indexResolver.getColumnIndex( strings[8] ) ;	
-			for ( long r = 0 ; r < indexResolver.getRowCount() ; r++ ) {
+			int colId =   indexResolver.column_indexOfColumn( strings[7] ) ;
+			int colY =  indexResolver.column_indexOfColumn( strings[5] ) ;
+			int colX = indexResolver.column_indexOfColumn( strings[4]  ) ;
+			int colVel =  indexResolver.column_indexOfColumn( strings[8] ) ;	
+			for ( long r = 0 ; r < indexResolver.rowCount() ; r++ ) {
 				Document d = new Document( strings[1],  r ) 
 				   .append( "" , indexResolver.getInt( r, colId  ) )
 				   .append( "" , indexResolver.getInt(r, colY)  )
@@ -310,7 +311,7 @@ public class BenchmarkMenu implements ActionListener {
 			AppContext appContext = AppContext.getInstance();		
 			@SuppressWarnings("resource")
 			MongoClient mongoClient = new MongoClient( strings[12], 27017 );
-			DB db  = mongoClient.getDB( appContext.getName() );
+			DB db  = mongoClient.getDB( appContext.getDatabaseName() );
 			DBCollection dbCollection = db.getCollection( strings[3] );
 
 			for ( int id = 1000 ; id < 4000 ; id += 300 ) {
@@ -351,7 +352,7 @@ public class BenchmarkMenu implements ActionListener {
 			long time =  System.currentTimeMillis() ;
 			int batchSize = 10000 ;
 			AppContext appContext = AppContext.getInstance();		
-			long traceCount =  appContext.getDataSource().getIndexResolver().getRowCount() ;  
+			long traceCount =  appContext.dataset().traceTable().rowCount() ;  
 			long record = 0 ;
 			// Database name
             MongoClient mongoClient = new MongoClient( strings[12], 27017 );
@@ -360,35 +361,35 @@ public class BenchmarkMenu implements ActionListener {
             DB db =  mongoClient.getDB( databaseName );
             // Collection name
             DBCollection dbCollection =  db.getCollection( strings[16] );
-		    DataSet dataSet = new DataSet() ;
+		    Ensemble dataSet = new Ensemble() ;
 		    ByteBuffer byteBuffer = null;
 		    float[] floatArray = new float[3] ;
     		while( record < traceCount ) {
     			// Process data in chunks
-    			dataSet.reset(false);
+    			dataSet.clearTraces(false);
     			System.gc();
     			System.gc();
     			// Load the next chunk
-    			appContext.load( dataSet, record, batchSize, true );
-    			int columnID =   dataSet.getColumns().indexOf(strings[18] ,strings[7] );
-    			int columnData =   dataSet.getColumns().indexOf( strings[22], strings[5] );
+    			appContext.loadEnsemble( dataSet, record, batchSize, true );
+    			int columnID =   dataSet.dictionary().getEntryIndex(strings[18] ,strings[7] );
+    			int columnData =   dataSet.dictionary().getEntryIndex( strings[22], strings[5] );
     			BulkWriteOperation bulkWrite = dbCollection.initializeUnorderedBulkOperation();
     			if ( abortFlag != 0 ) { return ;  } 
          		// Add a record and insert it
-             	for ( int tr = 0 ; tr < dataSet.getCount()  ; tr ++ ) {
-            	   Beam beam = dataSet.getBeam(tr);
+             	for ( int tr = 0 ; tr < dataSet.traceCount()  ; tr ++ ) {
+            	   EnsembleTrace beam = dataSet.trace(tr);
             	   // Insert a record
             	   BasicDBObject basicDBObject  = new BasicDBObject( strings[1] ,  record + tr  )
-            	    .append( strings[7], beam.getHeader().getValue(columnID ) ) 
-            	      .append( strings[5], beam.getHeader().getValue(columnData ) ) 
+            	    .append( strings[7], beam.header().getInt(columnID ) ) 
+            	      .append( strings[5], beam.header().getInt(columnData ) ) 
             	   ;
            	       
             	   // Sample data, stored as bytes
-            	   if (  floatArray.length != beam.getSamples().getLength() ) {
-            		   floatArray = new float[beam.getSamples().getLength()] ;
+            	   if (  floatArray.length != beam.data().length() ) {
+            		   floatArray = new float[beam.data().length()] ;
             		   byteBuffer = ByteBuffer.allocate( 4 * floatArray.length ); 
             	   }
-            	   beam.getSamples().copyTo( floatArray ); 
+            	   beam.data().copyToArray( floatArray ); 
             	   for ( int idx = 0 ; idx < floatArray.length ; idx++ ) {
             		   byteBuffer.putFloat( 4 * idx, floatArray[idx]) ;
             		   if ( abortFlag != 0 ) { break ;  }
@@ -424,14 +425,14 @@ public class BenchmarkMenu implements ActionListener {
 		try { 
 			AppContext appContext = AppContext.getInstance();
 			MongoClient mongoClient = new MongoClient( strings[12], 27017 );
-			String databaseName   = com.StringChecks.sanitize( appContext.getName(), false );
+			String databaseName   = Tools_Strings.removeCrap( appContext.getDatabaseName(), false );
 			dropDatabase( mongoClient, databaseName );
 			MongoDatabase mdb = mongoClient.getDatabase( databaseName  );
 			System.out.println( strings[23]  + databaseName );
 			// Insert the data
-			insertRows( mdb,  appContext.getPrimaryTable() ) ;
-			insertRows( mdb,  appContext.getSecondaryTable() ) ;
-			insertMatrix( mdb,  appContext.getDataSource().getIndexResolver() ) ;	
+			insertRows( mdb,  appContext.shotTable() ) ;
+			insertRows( mdb,  appContext.receiverTable() ) ;
+			insertMatrix( mdb,  appContext.dataset().traceTable() ) ;	
 		} catch ( Exception e) {
 			ExceptionMonitor.add( e );
 		}
@@ -469,7 +470,7 @@ public class BenchmarkMenu implements ActionListener {
 	protected void runHandler() {
 		try {
  			SegyExporter exporter = new SegyExporter();
- 			AppContext.getInstance().runHandler(exporter);
+ 			AppContext.getInstance().export(exporter);
 			
 		} catch ( Exception e) {
 			ExceptionMonitor.add( e );
@@ -490,20 +491,20 @@ public class BenchmarkMenu implements ActionListener {
 			long bytesOfMemory = 0 ;
 		    bufferedWriter.write( strings[32] );
 			bufferedWriter.newLine();
-			IndexResolver data = AppContext.getInstance().getDataSource().getIndexResolver() ; 
-			int idX = data.getColumnIndex( strings[7] ) ;
-			int idY = data.getColumnIndex( strings[5] ) ;
-			int idxX = data.getColumnIndex(  strings[4]  ) ;
-			int idxY = data.getColumnIndex(  strings[8]  ) ;
+			ITraceTable data = AppContext.getInstance().dataset().traceTable() ; 
+			int idX = data.column_indexOfColumn( strings[7] ) ;
+			int idY = data.column_indexOfColumn( strings[5] ) ;
+			int idxX = data.column_indexOfColumn(  strings[4]  ) ;
+			int idxY = data.column_indexOfColumn(  strings[8]  ) ;
 			String s = strings[28] ;
-			for ( int rec = 0 ; rec < data.getRowCount() ;  rec++ ) {
+			for ( int rec = 0 ; rec < data.rowCount() ;  rec++ ) {
 				// TODO: Parameterize this string
 				String tr  = String.format( s, rec, data.getInt(rec, idX), data.getInt(rec, idY), data.getInt(rec, idxX), data.getInt(rec, idxY) ); 
 				bufferedWriter.write(tr ); 
 				if ( rec % 50000 == 0 ) {
 					bytesOfMemory = runtime.totalMemory() - runtime.freeMemory() ;
 					bytesOfMemory  = bytesOfMemory /  1000000 ;
-					double dPer = ( 100.0 * rec )   / data.getRowCount() ;
+					double dPer = ( 100.0 * rec )   / data.rowCount() ;
 					long rptTime =  System.currentTimeMillis() - timeStart ; 
 					System.out.println( strings[27] +  rptTime + strings[31]   +  dPer + strings[25] + bytesOfMemory ); 
 				}
@@ -533,20 +534,20 @@ public class BenchmarkMenu implements ActionListener {
 		    bufferedWriter.write( strings[33] );
 			bufferedWriter.newLine();
 			           
-			IndexResolver indexResolver = AppContext.getInstance().getDataSource().getIndexResolver() ; 
-			int idX = indexResolver.getColumnIndex( strings[7] ) ;
-			int idY = indexResolver.getColumnIndex( strings[5] ) ;
-			int idxX = indexResolver.getColumnIndex(  strings[4]  ) ;
-			int idxY = indexResolver.getColumnIndex(  strings[8]  ) ;
+			ITraceTable indexResolver = AppContext.getInstance().dataset().traceTable() ; 
+			int idX = indexResolver.column_indexOfColumn( strings[7] ) ;
+			int idY = indexResolver.column_indexOfColumn( strings[5] ) ;
+			int idxX = indexResolver.column_indexOfColumn(  strings[4]  ) ;
+			int idxY = indexResolver.column_indexOfColumn(  strings[8]  ) ;
 			String s = strings[28] ;
-			for ( int rec = 0 ; rec < indexResolver.getRowCount() ;  rec++ ) {
+			for ( int rec = 0 ; rec < indexResolver.rowCount() ;  rec++ ) {
 				// TODO: Parameterize this string
 				String tr  = String.format( s, rec, indexResolver.getInt(rec, idX), indexResolver.getInt(rec, idY), indexResolver.getInt(rec, idxX), indexResolver.getInt(rec, idxY) ); 
 				bufferedWriter.write(tr ); 
 				if ( rec % 50000 == 0 ) {
 					bytesOfMemory = runtime.totalMemory() - runtime.freeMemory() ;
 					bytesOfMemory  = bytesOfMemory /  1000000 ;
-					double dPer = ( 100.0 * rec )   / indexResolver.getRowCount() ;
+					double dPer = ( 100.0 * rec )   / indexResolver.rowCount() ;
 					long rptTime =  System.currentTimeMillis() - timeStart ; 
 					System.out.println( strings[27] +  rptTime + strings[31]   +  dPer + strings[25] + bytesOfMemory ); 
 				}
@@ -575,35 +576,35 @@ public class BenchmarkMenu implements ActionListener {
 			String fileName = path + strings[38];
 			int batchSize = 0 ;
 			boolean reopen = false ;
-			DatabaseAccess da = ConfigConstants.openDatabase(false, fileName);   
-			IndexResolver data = appContext.getDataSource().getIndexResolver() ; 
-			TableDefinition tableDefinition  = new TableDefinition() ;
+			DataSource2 da = RuntimeConfig.open(false, fileName);   
+			ITraceTable data = appContext.dataset().traceTable() ; 
+			Table_Memory tableDefinition  = new Table_Memory() ;
 			tableDefinition.setName( strings[3] );
-			tableDefinition.addColumn( strings[36] , DataType.Int  );
-			tableDefinition.addColumn(  strings[7] , DataType.Int  );
-			tableDefinition.addColumn( strings[37] , DataType.Int  );
-			tableDefinition.addColumn(   strings[4] , DataType.Int  );
-			tableDefinition.addColumn( strings[8]  , DataType.Int  );
-			tableDefinition.addColumn( strings[39] , DataType.Float  );
+			tableDefinition.column_append( strings[36] , DataType.Int  );
+			tableDefinition.column_append(  strings[7] , DataType.Int  );
+			tableDefinition.column_append( strings[37] , DataType.Int  );
+			tableDefinition.column_append(   strings[4] , DataType.Int  );
+			tableDefinition.column_append( strings[8]  , DataType.Int  );
+			tableDefinition.column_append( strings[39] , DataType.Float  );
 			da.createTable( tableDefinition) ;
-			da.setProperty( strings[3] , strings[7] );
-			da.setProperty( strings[3] , strings[37] );
-			da.getConnection().setAutoCommit(false);
+			da.createIndex( strings[3] , strings[7] );
+			da.createIndex( strings[3] , strings[37] );
+			da.connection().setAutoCommit(false);
 			String sql = strings[40] ;
-			PreparedStatement psInsert = da.getConnection().prepareStatement(sql);
+			PreparedStatement psInsert = da.connection().prepareStatement(sql);
 			
-			int idXpos = data.getColumnIndex( strings[7] ) ;
-			int idYpos = data.getColumnIndex( strings[5] ) ;
+			int idXpos = data.column_indexOfColumn( strings[7] ) ;
+			int idYpos = data.column_indexOfColumn( strings[5] ) ;
 			
-			int idX = data.getColumnIndex(  strings[4]  ) ;
-			int idY = data.getColumnIndex(  strings[8]  ) ;
-			int idVel= data.getColumnIndex( strings[35] ) ;
+			int idX = data.column_indexOfColumn(  strings[4]  ) ;
+			int idY = data.column_indexOfColumn(  strings[8]  ) ;
+			int idVel= data.column_indexOfColumn( strings[35] ) ;
 			
-			for ( int rec = 0 ; rec < data.getRowCount() ;  rec++ ) {
+			for ( int rec = 0 ; rec < data.rowCount() ;  rec++ ) {
 				if ( reopen ) {
 					reopen = false ;
-					da = ConfigConstants.openDatabase(false, fileName);    					
-					psInsert =da.getConnection().prepareStatement(sql);
+					da = RuntimeConfig.open(false, fileName);    					
+					psInsert =da.connection().prepareStatement(sql);
 				}
 				
 				psInsert.setInt( 1, rec);
@@ -615,15 +616,15 @@ public class BenchmarkMenu implements ActionListener {
 				psInsert.addBatch();
 				batchSize++ ;				
 				if ( rec % 50001 == 0 ) {
-					double dPer = ( 100.0 * rec )   / data.getRowCount() ;
+					double dPer = ( 100.0 * rec )   / data.rowCount() ;
 					psInsert.executeBatch();
 					psInsert.close();
 					reopen = true ;
 					batchSize = 0 ;
 					long rptTime =  System.currentTimeMillis() - timeStart ; 
 					System.out.println( strings[27] +  rptTime + strings[31]   +  dPer  ); 
-					da.getConnection().commit();        
-					da.getConnection().close();
+					da.connection().commit();        
+					da.connection().close();
 					System.gc();
 				}
 				if ( abortFlag != 0 ) { break ; }
@@ -631,8 +632,8 @@ public class BenchmarkMenu implements ActionListener {
 
 	        if ( batchSize > 0 ) {
 	        	psInsert.executeBatch();
-				da.getConnection().commit();        
-				da.getConnection().close();
+				da.connection().commit();        
+				da.connection().close();
 	        }				
 			
 		} catch ( Exception e) {
@@ -657,7 +658,7 @@ public class BenchmarkMenu implements ActionListener {
 	public void actionPerformed(ActionEvent actionEvent) {
 		try {
 			AppContext appContext = AppContext.getInstance() ;
-			StatusBar.getInstance().clear();
+			SharedApplicationData.singleton().getComponentManager();
 			if ( actionEvent.getSource() == exportTextItem  ) {
 			  exportTextReport() ; 
 			} else if ( actionEvent.getSource() == exportCsvItem  ) {
@@ -669,7 +670,7 @@ public class BenchmarkMenu implements ActionListener {
 			} else if ( actionEvent.getSource() == insertItem  ) {
 				runInsertBenchmark() ;
 			} else if ( actionEvent.getSource() == viewItem  ) {
-				new MatrixViewer( appContext.getDataSource().getIndexResolver()  );
+				new TraceViewer( appContext.dataset().traceTable()  );
 			} else if ( actionEvent.getSource() == runHandlerItem  ) {
 				runHandler() ;
 			} else if  ( actionEvent.getSource() == listItem ) {

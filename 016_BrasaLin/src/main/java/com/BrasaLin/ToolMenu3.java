@@ -44,14 +44,14 @@ public class ToolMenu3 implements ActionListener
 	protected JMenuItem sampleItem;
 	protected JMenuItem calibrateItem;
 	protected JMenuItem calibrateExtItem;
-	protected PickColumnDialog pickerA;
-	protected PickTool pickerB;
-	protected PickEditor pickerC;
-	protected PickEditor pickerD;
-	protected OptionsDialog dialogB;
-	InputDialog calibrationDialog;
-	InputDialog extendedCalibrationDialog;
-	protected BatchDialog panelC;
+	protected ColumnPicker pickerA;
+	protected SelectionPicker pickerB;
+	protected PickSelector pickerC;
+	protected PickSelector pickerD;
+	protected PointDialog dialogB;
+	FitDialog calibrationDialog;
+	FitDialog extendedCalibrationDialog;
+	protected CloseHandler panelC;
 	private static final String[] STRINGS;
 
 	public ToolMenu3(JMenuBar menuBar)
@@ -61,16 +61,16 @@ public class ToolMenu3 implements ActionListener
 		fileMenu = new JMenu(STRINGS[60]);
 		editMenu = new JMenu(STRINGS[64]);
 		toolsMenu = new JMenu(STRINGS[62]);
-		pickerA = new PickColumnDialog();
-		pickerB = new PickTool();
-		pickerC = new PickEditor(false);
-		pickerD = new PickEditor(true);
+		pickerA = new ColumnPicker();
+		pickerB = new SelectionPicker();
+		pickerC = new PickSelector(false);
+		pickerD = new PickSelector(true);
 		
 		try {
 			AppContext appContext = AppContext.getInstance();
-			String string = appContext.getProperties().getProperty(STRINGS[20], STRINGS[26]);
+			String string = appContext.getParameters().string_get(STRINGS[20], STRINGS[26]);
 			boolean featureEnabled = string.equalsIgnoreCase(STRINGS[41]);
-			boolean extendedMode = appContext.isExtendedMode();
+			boolean extendedMode = appContext.isAdvanced();
 			
 			menuBar.add(fileMenu);
 			openItem = createMenuItem(fileMenu, STRINGS[74]);
@@ -148,22 +148,22 @@ public class ToolMenu3 implements ActionListener
 	protected void doubleSamples()
 	{
 		try {
-			com.IndexResolver indexCache = AppContext.getInstance().getDataStore().getCurrentTable();
-			boolean hasHeader = indexCache.hasColumn(STRINGS[24]);
+			com.SoldeBex.Data.TraceTable.Huge.ITraceTable indexCache = AppContext.getInstance().getData().traceTable();
+			boolean hasHeader = indexCache.column_exists(STRINGS[24]);
 			if (!hasHeader) return;
-			int selectedIndex = indexCache.getColumnIndex(STRINGS[24]);
+			int selectedIndex = indexCache.column_indexOfColumn(STRINGS[24]);
 			
-			for (long row = 0; row < indexCache.getRowCount(); row++)
+			for (long row = 0; row < indexCache.rowCount(); row++)
 			{
-				float tracePos = indexCache.getValue(row, selectedIndex);
+				float tracePos = indexCache.getFloat(row, selectedIndex);
 				
 				// Only non-negative values are doubled.
-				if (tracePos >= 0.0) indexCache.setValue(row, selectedIndex, 2 * tracePos);
+				if (tracePos >= 0.0) indexCache.putFloat(row, selectedIndex, 2 * tracePos);
 				
 				if (row % 200000 == 0) System.out.println(STRINGS[81] + row);
 			}
 			
-			indexCache.commit();
+			indexCache.saveCurrentSection();
 		}
 		catch (Exception err) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(err);
@@ -179,20 +179,20 @@ public class ToolMenu3 implements ActionListener
 				
 				if (calibrationDialog == null)
 				{
-					calibrationDialog = new InputDialog(null, STRINGS[3], STRINGS[1], STRINGS[0], STRINGS[4]);
+					calibrationDialog = new FitDialog(null, STRINGS[3], STRINGS[1], STRINGS[0], STRINGS[4]);
 				}
 
-				calibrationDialog.showDialog();
+				calibrationDialog.display();
 				
-				if (calibrationDialog.confirmed)
+				if (calibrationDialog.accepted)
 				{
 					double ms5Offset = calibrationDialog.getValue(0, 3000.0, 500.0, 10000.0);
 					double ms5Pause = calibrationDialog.getValue(1, 500.0, 100.0, 2000.0);
 					double ms5Settle = (calibrationDialog.getValue(2, ms5Offset + 100.0, ms5Offset + 50.0, 30000.0) - ms5Offset) / ms5Pause;
-					LinearRamp ms5Cal = new LinearRamp();
+					LinearFitTask ms5Cal = new LinearFitTask();
 					ms5Cal.slope = ms5Settle;
-					ms5Cal.start = ms5Offset;
-					ms5Cal.apply(AppContext.getInstance().getDataStore().getCurrentTable(), null);
+					ms5Cal.intercept = ms5Offset;
+					ms5Cal.runTask(AppContext.getInstance().getData().traceTable(), null);
 					JOptionPane.showMessageDialog(null, STRINGS[6], STRINGS[6], 1);
 				}
 			}
@@ -211,30 +211,30 @@ public class ToolMenu3 implements ActionListener
 				
 				if (extendedCalibrationDialog == null)
 				{
-					extendedCalibrationDialog = new InputDialog(null, STRINGS[48], STRINGS[1], STRINGS[44], STRINGS[46], STRINGS[49], STRINGS[47]);
+					extendedCalibrationDialog = new FitDialog(null, STRINGS[48], STRINGS[1], STRINGS[44], STRINGS[46], STRINGS[49], STRINGS[47]);
 				}
 				
-				extendedCalibrationDialog.setText(0, STRINGS[45]);
-				extendedCalibrationDialog.setText(1, STRINGS[43]);
-				extendedCalibrationDialog.setText(2, STRINGS[50]);
-				extendedCalibrationDialog.setText(3, "");
-				extendedCalibrationDialog.setText(4, STRINGS[42]);
-				extendedCalibrationDialog.showDialog();
+				extendedCalibrationDialog.setLabel(0, STRINGS[45]);
+				extendedCalibrationDialog.setLabel(1, STRINGS[43]);
+				extendedCalibrationDialog.setLabel(2, STRINGS[50]);
+				extendedCalibrationDialog.setLabel(3, "");
+				extendedCalibrationDialog.setLabel(4, STRINGS[42]);
+				extendedCalibrationDialog.display();
 				
-				if (extendedCalibrationDialog.confirmed)
+				if (extendedCalibrationDialog.accepted)
 				{
 					double ms5Center = extendedCalibrationDialog.getValue(0, 3000.0, 500.0, 10000.0);
 					double ms5LowLevel = extendedCalibrationDialog.getValue(1, 100.0, -100.0, 100000.0);
 					double ms5HighLevel = extendedCalibrationDialog.getValue(2, ms5Center + 100.0, ms5Center + 50.0, 30000.0);
 					double ms5LowLevel2 = extendedCalibrationDialog.getValue(3, ms5LowLevel - 400.0, ms5LowLevel - 5000.0, ms5LowLevel - 50.0);
 					double ms5HighLevel2 = extendedCalibrationDialog.getValue(4, ms5HighLevel + 100.0, ms5HighLevel + 50.0, 30000.0);
-					PiecewiseRamp ms5RampCal = new PiecewiseRamp();
-					ms5RampCal.positions[0] = ms5Center;
-					ms5RampCal.positions[1] = ms5HighLevel;
-					ms5RampCal.positions[2] = ms5HighLevel2;
-					ms5RampCal.values[1] = ms5LowLevel;
-					ms5RampCal.values[2] = ms5LowLevel2;
-					ms5RampCal.apply(AppContext.getInstance().getDataStore().getCurrentTable(), null);
+					QuadFitTask ms5RampCal = new QuadFitTask();
+					ms5RampCal.xValues[0] = ms5Center;
+					ms5RampCal.xValues[1] = ms5HighLevel;
+					ms5RampCal.xValues[2] = ms5HighLevel2;
+					ms5RampCal.yValues[1] = ms5LowLevel;
+					ms5RampCal.yValues[2] = ms5LowLevel2;
+					ms5RampCal.runTask(AppContext.getInstance().getData().traceTable(), null);
 					JOptionPane.showMessageDialog(null, STRINGS[6], STRINGS[6], 1);
 				}
 			}
@@ -252,9 +252,9 @@ public class ToolMenu3 implements ActionListener
 
 		try {
 			AppContext appContext = AppContext.getInstance();
-			String propertyValue = appContext.getProperties().getProperty(STRINGS[20], STRINGS[26]);
+			String propertyValue = appContext.getParameters().string_get(STRINGS[20], STRINGS[26]);
 			boolean featureEnabled = propertyValue.equalsIgnoreCase(STRINGS[41]);
-			com.SessionManager sessionManager = com.Workbench.getInstance().getSessionManager();
+			com.SoldeBex.Windows.Shared.IComponentManager sessionManager = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 			
 			if (event.getSource() == calibrateExtItem)
 			{
@@ -270,41 +270,41 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == pointItem)
 			{
-				new GeometryDialog(false, GeometryKey.FFIDPointNumber).run();
+				new ComponentDialog(false, CoordinateType.FFIDPointNumber).open();
 			}
 			else if (event.getSource() == ffidPointItem)
 			{
-				new GeometryDialog(false, GeometryKey.FFID).run();
+				new ComponentDialog(false, CoordinateType.FFID).open();
 			}
 			else if (event.getSource() == ffidItem)
 			{
-				new GeometryDialog(false, GeometryKey.Coords).run();
+				new ComponentDialog(false, CoordinateType.Coords).open();
 			}
 			else if (event.getSource() == coordsItem)
 			{
-				if (appContext.getFeatures().isEnabled(STRINGS[40]))
+				if (appContext.shotTable().column_exists(STRINGS[40]))
 				{
-					boolean isGeophone = appContext.getDataStore().getCurrentTable().hasColumn(STRINGS[37]);
+					boolean isGeophone = appContext.getData().traceTable().column_exists(STRINGS[37]);
 					
 					if (!isGeophone) {
 						JOptionPane.showMessageDialog(null, STRINGS[9], STRINGS[33], 0);
 						return;
 					}
 					
-					String binFile = com.ApplicationPaths.chooseFile();
+					String binFile = com.SoldeBex.Tools.Tools_Chooser.getFileName();
 					
 					if (binFile == null) return;
 			
-					InputDialog datumDialog = new InputDialog(null, STRINGS[8], STRINGS[12]);
-					datumDialog.setText(0, "");
-					datumDialog.showWithPrompt(STRINGS[18]);
+					FitDialog datumDialog = new FitDialog(null, STRINGS[8], STRINGS[12]);
+					datumDialog.setLabel(0, "");
+					datumDialog.showDialog(STRINGS[18]);
 					
-					if (datumDialog.confirmed)
+					if (datumDialog.accepted)
 					{
-						DatumShiftTask datumSolveParms = new DatumShiftTask();
+						ShotExportTask datumSolveParms = new ShotExportTask();
 						datumSolveParms.fileName = binFile;
-						datumSolveParms.shift = datumDialog.getValue(0, 0.0, -10000.0, 10000.0);
-						appContext.run(datumSolveParms);
+						datumSolveParms.offset = datumDialog.getValue(0, 0.0, -10000.0, 10000.0);
+						appContext.runTask(() -> datumSolveParms.execute(appContext.monitor()));
 					}
 				}
 				else
@@ -313,16 +313,16 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == secondaryFfidItem)
 			{
-				if (appContext.getFeatures().isEnabled(STRINGS[40]))
+				if (appContext.shotTable().column_exists(STRINGS[40]))
 				{
-					String fileName = com.ApplicationPaths.chooseFile(STRINGS[19]);
+					String fileName = com.SoldeBex.Tools.Tools_Chooser.getSaveFileName(STRINGS[19]);
 					
 					if (fileName == null)return;
 					
-					Cache vmbxCmd = new Cache();
-					vmbxCmd.fileName = fileName;
+					SaveAsTask vmbxCmd = new SaveAsTask();
+					vmbxCmd.outputPath = fileName;
 					vmbxCmd.columnName = STRINGS[24];
-					appContext.run(vmbxCmd);
+					appContext.runTask(() -> vmbxCmd.execute(appContext.monitor()));
 				}
 				else
 				{
@@ -331,13 +331,13 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == coordsWideItem)
 			{
-				new GeometryDialog(true, GeometryKey.Coords).run();
+				new ComponentDialog(true, CoordinateType.Coords).open();
 			}
 			else if (event.getSource() == ffidWideItem)
 			{
-				if (appContext.getFeatures().isEnabled(STRINGS[23]))
+				if (appContext.shotTable().column_exists(STRINGS[23]))
 				{
-					boolean mth = appContext.getDataStore().getCurrentTable().hasColumn(STRINGS[37]);
+					boolean mth = appContext.getData().traceTable().column_exists(STRINGS[37]);
 
 					if (!mth)
 					{
@@ -345,7 +345,7 @@ public class ToolMenu3 implements ActionListener
 					}
 					else
 					{
-						new GeometryDialog(true, GeometryKey.FFID).run();
+						new ComponentDialog(true, CoordinateType.FFID).open();
 					}
 				}
 				else
@@ -356,123 +356,123 @@ public class ToolMenu3 implements ActionListener
 			else if (event.getSource() == sampleItem) doubleSamples();
 			else if (event.getSource() == logItem)
 			{
-				if (dialogB == null) dialogB = new OptionsDialog();
-				dialogB.showDialog();
+				if (dialogB == null) dialogB = new PointDialog();
+				dialogB.show();
 				
-				if (dialogB.confirmed)
+				if (dialogB.accepted)
 				{
 					dialogB.apply();
 				}
 			}
 			else if (event.getSource() == deleteItem)
-				new DeleteItemDialog();
+				new NewTableDialog();
 			else if (event.getSource() == newItem)
-				new NewItemDialog(false);
+				new SettingsDialog();
 			else if (event.getSource() == settingsItem)
 			{
-				String className = ThresholdAdjuster.class.getName();
-				sessionManager.openView(className, STRINGS[30], STRINGS[30], true);
+				String className = StaticsApplier.class.getName();
+				sessionManager.showComponent(className, STRINGS[30], STRINGS[30], true);
 			}
 			else if (event.getSource() == ddbItem)
 			{
-				String className = SummaryView.class.getName();
-				sessionManager.openView(className, STRINGS[39], STRINGS[39], false);
+				String className = LogPanel.class.getName();
+				sessionManager.showComponent(className, STRINGS[39], STRINGS[39], false);
 			}
 			else if (event.getSource() == importItem)
 			{
-				com.Workbench.getInstance().viewType = STRINGS[11];
-				String className = DataTableView.class.getName();
-				sessionManager.openView(className, STRINGS[28], STRINGS[13], false);
+				com.SoldeBex.Shared.SharedApplicationData.singleton().SharedString = STRINGS[11];
+				String className = OptionsPanel.class.getName();
+				sessionManager.showComponent(className, STRINGS[28], STRINGS[13], false);
 			}
 			else if (event.getSource() == exportItem)
 			{
-				com.Workbench.getInstance().viewType = STRINGS[10];
-				String className = DataTableView.class.getName();
-				sessionManager.openView(className, STRINGS[31], STRINGS[21], false);
+				com.SoldeBex.Shared.SharedApplicationData.singleton().SharedString = STRINGS[10];
+				String className = OptionsPanel.class.getName();
+				sessionManager.showComponent(className, STRINGS[31], STRINGS[21], false);
 			}
 			else if (event.getSource() == saveAsItem)
 			{
-				com.Workbench.getInstance().viewType = STRINGS[22];
-				String className = DataTableView.class.getName();
-				sessionManager.openView(className, STRINGS[25], STRINGS[25], false);
+				com.SoldeBex.Shared.SharedApplicationData.singleton().SharedString = STRINGS[22];
+				String className = OptionsPanel.class.getName();
+				sessionManager.showComponent(className, STRINGS[25], STRINGS[25], false);
 			}
 			else if (event.getSource() == saveItem)
 			{
-				com.Workbench.getInstance().viewType = STRINGS[15];
-				String className = DataTableView.class.getName();
-				sessionManager.openView(className, STRINGS[38], STRINGS[38], false);
+				com.SoldeBex.Shared.SharedApplicationData.singleton().SharedString = STRINGS[15];
+				String className = OptionsPanel.class.getName();
+				sessionManager.showComponent(className, STRINGS[38], STRINGS[38], false);
 			}
 			else if (event.getSource() == printItem)
 			{
 				String className = ChartView.class.getName();
-				sessionManager.openView(className, STRINGS[17], STRINGS[17], false);
+				sessionManager.showComponent(className, STRINGS[17], STRINGS[17], false);
 			}
 			else if (event.getSource() == previewItem)
 			{
-				String className = Host.class.getName();
-				sessionManager.openView(className, STRINGS[34], STRINGS[34], false);
+				String className = ParentContext.class.getName();
+				sessionManager.showComponent(className, STRINGS[34], STRINGS[34], false);
 			}
 			else if (event.getSource() == mdbItem)
 			{
-				if (appContext.getDataStore().getCurrentTable().hasColumnOfType(com.SoldeBex.Data.DataType.Float)) {
+				if (appContext.getData().traceTable().needToExpandTableMemory(com.SoldeBex.Data.DataType.Float)) {
 					JOptionPane.showMessageDialog(null, STRINGS[29], STRINGS[16], 0);
 					return;
 				}
 				
-				pickerA.showDialog();
+				pickerA.show();
 				
-				if (pickerA.added) com.EventLog.post(com.EventType.PickColumnAdded, null, null);
+				if (pickerA.columnAdded) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PickColumnAdded, null, null);
 			}
 			else if (event.getSource() == floatItem)
 			{
-				pickerD.edit();
+				pickerD.apply();
 				
-				if (pickerD.changed) com.EventLog.post(com.EventType.PicksChanged, null, null);
+				if (pickerD.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
 			else if (event.getSource() == pickItem)
 			{
-				pickerC.edit();
+				pickerC.apply();
 				
-				if (pickerC.changed) com.EventLog.post(com.EventType.PicksChanged, null, null);
+				if (pickerC.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
 			else if (event.getSource() == redoItem)
 			{
-				PickManager.getInstance().editPicks(null);
+				PickManager.getInstance().apply(null);
 				
-				if (PickManager.getInstance().changed) com.EventLog.post(com.EventType.PicksChanged, null, null);
+				if (PickManager.getInstance().changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
 			else if (event.getSource() == zoomItem)
 			{
 				if (featureEnabled)
-					pickerB.run();
+					pickerB.show();
 				else
 					JOptionPane.showMessageDialog(null, STRINGS[35], STRINGS[7], 2);
 			}
 			else if (event.getSource() == undoItem)
 			{
-				appContext.run(new CountingLoader());
+				appContext.runTask(() -> new ShotCountScanner().execute(appContext.monitor()));
 			}
 			else if (event.getSource() == pageItem)
 			{
-				appContext.run(new ProgressTask());
+				appContext.runTask(() -> new TraceTableResetTask().execute(appContext.monitor()));
 			}
 			else if (event.getSource() == pdbItem)
 			{
-				if (panelC == null) panelC = new BatchDialog();
-				panelC.showDialog();
+				if (panelC == null) panelC = new CloseHandler();
+				panelC.show();
 				
-				if (panelC.confirmed) panelC.apply();
+				if (panelC.active) panelC.close();
 			}
 			
 			if (event.getSource() == aboutItem)
 			{
-				String fileName = com.ApplicationPaths.chooseFile(STRINGS[27]);
+				String fileName = com.SoldeBex.Tools.Tools_Chooser.getSaveFileName(STRINGS[27]);
 				
 				if (fileName == null) return;
 				
-				WeightExporter exporter = new WeightExporter();
-				exporter.fileName = fileName;
-				appContext.run(exporter);
+				TraceOffsetLimiter exporter = new TraceOffsetLimiter();
+				exporter.outputPath = fileName;
+				appContext.runTask(() -> exporter.execute(appContext.monitor()));
 			}
 		}
 		catch (Exception err) {
