@@ -16,16 +16,15 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.NumberParser;
-import com.Orientation;
 
 /**
  * Panel with two tables of model data and a depth mode selector whose
  * card shows the input fields of the selected mode.
  */
-public class DataInputPanel extends BasePanel implements ItemListener, ActionListener, Editable {
+public class DataInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
 
     protected StatusHolder model;
 
@@ -38,12 +37,12 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
     protected JTextField segmentLengthField;
 
     // Fixed depth panel fields
-    protected BasePanel fixedDepthPanel;
+    protected LinearLayoutWidget fixedDepthPanel;
     protected JTextField fixedDepthField = new JTextField(strings[2]);
     protected JTextField depthValueField = new JTextField("");
 
     // Fixed elevation panel fields
-    protected BasePanel fixedElevationPanel;
+    protected LinearLayoutWidget fixedElevationPanel;
     protected JTextField fixedElevationField = new JTextField(strings[4]);
 
     // Tables showing the model's two lists
@@ -51,7 +50,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
     protected JTable secondTable = new JTable();
 
     public DataInputPanel(StatusHolder model) {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try {
             this.model = model;
 
@@ -72,8 +71,8 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             // Depth mode controls
             cardPanel.setLayout(cardLayout);
 
-            fixedDepthPanel = new BasePanel(Orientation.Vertical, 0, null);
-            fixedElevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+            fixedDepthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+            fixedElevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
             fixedDepthField = fixedDepthPanel.addTextField(strings[8], strings[2], null);
             depthValueField = fixedDepthPanel.addTextField(strings[7], "", null);
@@ -101,7 +100,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             AppContext.update();
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -119,7 +118,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             start();
             Flags2.limit(model.values, -888.0, 888.0);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -128,7 +127,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
         try {
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -155,7 +154,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             model.layerSpacing = NumberParser.parse(depthValueField, 0.0, 0.0, 999999.0);
             model.depthModeValue = NumberParser.parse(fixedElevationField, 0.0, -999999.0, 999999.0);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -169,7 +168,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
             secondTable.setModel(new ListTableModel(model.secondRows));
             Collections.sort(Flags2.getList(strings[9]));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -181,7 +180,7 @@ public class DataInputPanel extends BasePanel implements ItemListener, ActionLis
         try {
             firstTable.setModel(new ListTableModel(model.firstRows));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

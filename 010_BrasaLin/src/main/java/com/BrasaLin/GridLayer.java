@@ -5,8 +5,8 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 
 import com.ChangeEvent2;
-import com.ColumnKeys;
-import com.ErrorLog;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.ScreenProjection;
 import com.Series;
 
@@ -50,7 +50,7 @@ public class GridLayer implements Drawable {
             this.buildGrid();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -120,7 +120,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -143,7 +143,7 @@ public class GridLayer implements Drawable {
             Series series = getDatabase().addColumn(
                 seriesName,
                 label,
-                ColumnKeys.B);
+                Pecos.B);
 
             int xIndex = series.columnIndex(seriesKeys[4]);
             int yIndex = series.columnIndex(seriesKeys[2]);
@@ -159,7 +159,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -171,7 +171,7 @@ public class GridLayer implements Drawable {
             return AppContext.getInstance().getDatabase();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
         return null;
     }
@@ -219,7 +219,7 @@ public class GridLayer implements Drawable {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

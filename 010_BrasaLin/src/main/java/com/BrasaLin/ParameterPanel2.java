@@ -4,12 +4,12 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.ErrorLog;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.Refreshable;
 
-public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
+public class ParameterPanel2 extends LinearLayoutWidget implements Session, Refreshable {
 	private static final String[] strings;
 	
 	protected Model model;
@@ -130,7 +130,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 	}
 	
 	public ParameterPanel2(Model model) {
-		super(com.Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		statusLabel = new JLabel(" ");
 		
 		try {
@@ -146,7 +146,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			firstRow = new TypeEditor(this);
 			secondRow = new TypeEditor(this);
 			thirdRow = new TypeEditor(this);
-			FormLayout layout = addGrid(0, 0);
+			GridLayoutWidget layout = addGrid(0, 0);
 			int r = 0;
 			final double s = 1.0, spread = s, space = 8.0;
 			{
@@ -186,7 +186,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			addTrailingGap(gap);
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -195,7 +195,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			isActive();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			thirdRow.save();
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class ParameterPanel2 extends BasePanel implements Session, Refreshable {
 			}
 		}
 		catch(Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
