@@ -73,6 +73,9 @@ public class ApplicationBootstrap {
         new MainMenuController(menuBar);
         new HelpMenuBar(menuBar);
         new ViewMenu(menuBar);
+        new AppMenuBar(menuBar);
+        new ToolMenu3(menuBar);
+        new BenchmarkMenu(menuBar);
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
