@@ -1,0 +1,15 @@
+package com.BrasaLin;
+
+import java.awt.Color;
+
+/** One marker of a MarkerOverlay: the key (station or shot number) of the row it marks and its colour. */
+public class MarkerEntry
+{
+    public int key;
+    public Color color;
+    final MarkerOverlay owner;
+
+    public MarkerEntry(MarkerOverlay owner) {
+        this.owner = owner;
+    }
+}
