@@ -3,8 +3,8 @@ package com.BrasaLin;
 import java.util.ArrayList;
 
 import com.CellGrid;
-import com.DataSet;
-import com.ErrorLog;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.EventBus;
 import com.EventId;
 
@@ -38,7 +38,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 
 		return null;
@@ -50,10 +50,10 @@ public class TrendMapOverlay extends AbstractTask
 		{
 			listener.showWarning(strings[2]);
 
-			DataSet inputData = AppContext.getInstance().getDocument().getData();
-			DataSet outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
+			ITraceTable outputData = GridConstants.DATA_SET;
 
-			int columnIndex = inputData.columnIndex(layerName);
+			int columnIndex = inputData.column_indexOfColumn(layerName);
 
 			for (long nrow = 0; nrow < inputData.rowCount(); ++nrow)
 			{
@@ -78,7 +78,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -90,10 +90,10 @@ public class TrendMapOverlay extends AbstractTask
 	{
 		try
 		{
-			DataSet inputData = AppContext.getInstance().getDocument().getData();
-			DataSet outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
+			ITraceTable outputData = GridConstants.DATA_SET;
 
-			int columnIndex = inputData.columnIndex(layerName);
+			int columnIndex = inputData.column_indexOfColumn(layerName);
 
 			ArrayList<Accumulator2> films = cells.values();
 			for (Accumulator2 film : films)
@@ -135,7 +135,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -184,7 +184,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
@@ -284,7 +284,7 @@ public class TrendMapOverlay extends AbstractTask
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			notes = ex.getMessage();
 			enabled = true;
 		}
