@@ -4,49 +4,49 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.SoldeBex.Shared.SharedApplicationData;
-import com.SoldeBex.Windows.Shared.IComponentManager;
 
+import java.awt.Component;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JComponent;
-import javax.swing.JMenuBar;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
-/** LaunchMenu on a menu bar: its item shows the launch panel through the component manager. */
+/** LaunchMenu on the main window's bar: its item shows the launch panel through the window's component manager. */
 public class LaunchMenuTest
 	{
-	/** Records the components it is asked to show, and creates them by name as the program's manager does. */
-	static class RecordingManager implements IComponentManager
+	/** The program's main window, set as the shared frame and component manager, with no menu yet. */
+	static MainWindow window()
 		{
-		final List<Object> shown = new ArrayList<Object>();
-		public void showComponent(String name, String title, String tooltip, boolean lock)
+		MainWindow window = new MainWindow(new ArrayList<LabeledComponent>(), "", 1100, 950);
+		SharedApplicationData.singleton().setAppFrame(window, window);
+		return window;
+		}
+
+	/** The components the window shows, in the order they were shown (the window puts each on the side holding fewer). */
+	static List<Component> shown(MainWindow window)
+		{
+		JSplitPane split = (JSplitPane)window.getContentPane().getComponent(0);
+		JTabbedPane left = (JTabbedPane)split.getLeftComponent(), right = (JTabbedPane)split.getRightComponent();
+		List<Component> shown = new ArrayList<Component>();
+		for (int i = 0; i < Math.max(left.getTabCount(), right.getTabCount()); i++)
 			{
-			try { shown.add(Class.forName(name).getConstructor().newInstance()); }
-			catch (Exception e) { throw new RuntimeException(e); }
+			if (i < left.getTabCount()) shown.add(left.getComponentAt(i));
+			if (i < right.getTabCount()) shown.add(right.getComponentAt(i));
 			}
-		public void showComponent(JComponent component, String title, String tooltip) { shown.add(component); }
-		public void closeSelectedComponent() {}
-		public void closeLeftSelectedComponent() {}
-		public void closeRightSelectedComponent() {}
-		public void closeAllLeftComponents() {}
-		public void closeAllRightComponents() {}
-		public void closeAllComponents() {}
-		public void unlockAllComponents() {}
-		public JComponent showAndLockComponent(String name, String title, String tooltip) { showComponent(name, title, tooltip, true); return null; }
+		return shown;
 		}
 
 	@Test
 	public void showItemOpensLaunchComponent()
 		{
-		RecordingManager manager = new RecordingManager();
-		SharedApplicationData.singleton().setAppFrame(null, manager);
-		JMenuBar bar = new JMenuBar();
-		LaunchMenu menu = new LaunchMenu(bar);
-		assertEquals(1, bar.getMenuCount());
+		MainWindow window = window();
+		LaunchMenu menu = new LaunchMenu(window.getJMenuBar());
+		assertEquals(1, window.getJMenuBar().getMenuCount());
 		menu.showItem.doClick();
-		assertEquals(1, manager.shown.size());
-		assertTrue(manager.shown.get(0) instanceof LaunchComponent);
+		assertEquals(1, shown(window).size());
+		assertTrue(shown(window).get(0) instanceof LaunchComponent);
 		}
 	}

@@ -17,7 +17,6 @@ import java.util.function.Consumer;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JMenuBar;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -34,7 +33,7 @@ public class MainMenuHandlerTest
 	{
 	@Rule public Timeout timeout = Timeout.seconds(60);
 
-	LaunchMenuTest.RecordingManager manager;
+	MainWindow window;
 	MainMenuHandler menu;
 	Table_Abstract shots;
 	Table_Abstract receivers;
@@ -57,15 +56,13 @@ public class MainMenuHandlerTest
 	@Before
 	public void openProject() throws Exception
 		{
-		manager = new LaunchMenuTest.RecordingManager();
-		SharedApplicationData.singleton().setAppFrame(null, manager);
+		window = LaunchMenuTest.window();
 		AppContext.getInstance().projectPath = Files.createTempDirectory("project").toFile().getPath();
 		shots = table("shots", 1.0, Double.NaN, 3.0);
 		receivers = table("receivers", 10.0, 20.0);
 		AppContext.getInstance().setTables(shots, receivers);
-		JMenuBar bar = new JMenuBar();
-		menu = new MainMenuHandler(bar);
-		assertEquals(1, bar.getMenuCount());
+		menu = new MainMenuHandler(window.getJMenuBar());
+		assertEquals(1, window.getJMenuBar().getMenuCount());
 		}
 
 	@After
@@ -102,19 +99,19 @@ public class MainMenuHandlerTest
 		menu.settingsPaneItem.doClick();
 		menu.chartQueryItem.doClick();
 		menu.editorPanelItem.doClick();
-		assertEquals(5, manager.shown.size());
-		assertTrue(manager.shown.get(0) instanceof GeometryLayer);
-		assertTrue(manager.shown.get(1) instanceof GeometryTool);
-		assertTrue(manager.shown.get(2) instanceof SettingsSplitPane);
-		assertTrue(manager.shown.get(3) instanceof ChartQueryPanel);
-		assertTrue(manager.shown.get(4) instanceof EditorPanel);
+		assertEquals(5, LaunchMenuTest.shown(window).size());
+		assertTrue(LaunchMenuTest.shown(window).get(0) instanceof GeometryLayer);
+		assertTrue(LaunchMenuTest.shown(window).get(1) instanceof GeometryTool);
+		assertTrue(LaunchMenuTest.shown(window).get(2) instanceof SettingsSplitPane);
+		assertTrue(LaunchMenuTest.shown(window).get(3) instanceof ChartQueryPanel);
+		assertTrue(LaunchMenuTest.shown(window).get(4) instanceof EditorPanel);
 		}
 
 	@Test
 	public void geometryViewShowsTheProjectTables()
 		{
 		menu.geometryItem.doClick();
-		GeometryLayer layer = (GeometryLayer)manager.shown.get(0);
+		GeometryLayer layer = (GeometryLayer)LaunchMenuTest.shown(window).get(0);
 		SummaryTab tab = null;
 		for (int i = 0; i < layer.getTabCount(); i++)
 			if (layer.getComponentAt(i) instanceof SummaryTab)
@@ -127,7 +124,7 @@ public class MainMenuHandlerTest
 	public void settingsPaneOpensTheTablePicked()
 		{
 		menu.settingsPaneItem.doClick();
-		SettingsSplitPane pane = (SettingsSplitPane)manager.shown.get(0);
+		SettingsSplitPane pane = (SettingsSplitPane)LaunchMenuTest.shown(window).get(0);
 		pane.navigator.select(1);
 		assertEquals(1, pane.tabs.getTabCount());
 		ParentWindow tab = (ParentWindow)pane.tabs.getComponentAt(0);
@@ -207,8 +204,8 @@ public class MainMenuHandlerTest
 		{
 		click(menu.importItem, d -> { javax.swing.JOptionPane pane = optionPane(d); if (pane != null) pane.setValue(javax.swing.JOptionPane.OK_OPTION); });
 		assertEquals("shots", SharedApplicationData.singleton().SharedString);
-		assertEquals(1, manager.shown.size());
-		ConflictTabbedPane view = (ConflictTabbedPane)manager.shown.get(0);
+		assertEquals(1, LaunchMenuTest.shown(window).size());
+		ConflictTabbedPane view = (ConflictTabbedPane)LaunchMenuTest.shown(window).get(0);
 		assertEquals("shots", view.name);
 		}
 
