@@ -408,4 +408,12 @@ public class MainMenu2Test
             appContext.parameters = parameters;
         }
     }
+
+    @Test(timeout = 60000)
+    public void syntheticDialogHandsItsValuesUnderTheNamesTheCreatorReads() throws Exception
+    {
+        com.SoldeBex.Data.ParameterTree parameters = new TraceInfo().getParameters();
+        for (String name : com.SoldeBex.Data.Synthetic.SyntheticCreator.settingNames())
+            assertTrue(parameters.double_exists(name));
+    }
 }

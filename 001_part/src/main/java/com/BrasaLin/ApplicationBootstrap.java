@@ -59,5 +59,6 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new MenuHandler(menuBar);
     }
 }

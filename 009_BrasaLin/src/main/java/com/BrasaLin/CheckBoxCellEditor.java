@@ -54,7 +54,7 @@ public class CheckBoxCellEditor extends DefaultCellEditor
       int column
    ) 
    {		
-      int level = DebugFlags3.debugLevel;
+      int level = DebugFlags3.debugMode ? 1 : 0;
    
       if(level == 0)
       {

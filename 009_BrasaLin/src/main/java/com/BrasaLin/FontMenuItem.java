@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
+import java.awt.MenuContainer;
+
 import javax.swing.JMenuItem;
 
 public class FontMenuItem extends JMenuItem {

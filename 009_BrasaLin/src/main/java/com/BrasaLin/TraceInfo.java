@@ -8,13 +8,12 @@ import java.io.File;
 /**
  * Asks for the folder and the layout of a synthetic survey: the counts, fold and spacings of shots and
  * receivers, the midpoint, the longest time and the three-layer velocity model the picks are made with.
- * getParameters gives them under the names of SyntheticCreator's defaults.
+ * getParameters gives them under the names SyntheticCreator reads them under.
  */
 public class TraceInfo extends FitDialog
 {
-    // the parameters, in the order of the dialog's fields after the folder
-    public static final String[] KEYS = { "SHOTCOUNT", "RECEIVERCOUNT", "SHOTFOLD", "SHOTSPACING", "SHOTLINESPACING",
-            "RECEIVERSPACING", "RECEIVERLINESPACING", "MIDX", "MIDY", "MAXTIME", "H0", "H1", "H2", "V0", "V1", "V2", "V3" };
+    // the names SyntheticCreator reads the parameters under, in the order of the dialog's fields after the folder
+    public static final String[] KEYS = SyntheticCreator.settingNames();
     protected static final double[] DEFAULTS = { SyntheticCreator.SHOTCOUNT, SyntheticCreator.RECEIVERCOUNT, SyntheticCreator.SHOTFOLD,
             SyntheticCreator.SHOTSPACING, SyntheticCreator.SHOTLINESPACING, SyntheticCreator.RECEIVERSPACING, SyntheticCreator.RECEIVERLINESPACING,
             SyntheticCreator.MIDX, SyntheticCreator.MIDY, SyntheticCreator.MAXTIME, SyntheticCreator.H0, SyntheticCreator.H1, SyntheticCreator.H2,

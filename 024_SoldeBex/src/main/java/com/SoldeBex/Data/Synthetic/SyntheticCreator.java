@@ -1087,6 +1087,12 @@ public class SyntheticCreator  {
 
    protected double m_maxTime;
 
+   /** The names createGeometry and setVelocityModel read their settings under, in the order they read them. */
+   public static String[] settingNames() {
+      return new String[] { strings[7], strings[6], strings[13], strings[14], strings[10], strings[17], strings[9],
+            strings[15], strings[19], strings[22], strings[30], strings[28], strings[24], strings[27], strings[25], strings[29], strings[26] };
+   }
+
    protected double m_h0;
    protected double m_h1;
    protected double m_h2;

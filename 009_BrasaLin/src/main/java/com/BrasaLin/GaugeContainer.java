@@ -1,0 +1,8 @@
+package com.BrasaLin;
+
+/**
+ * The holder of a gauge panel (ArcIndicatorPanel keeps it as its owner).
+ */
+public interface GaugeContainer
+{
+}
