@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import com.SoldeBex.Ensemble.Ensemble;
 
+import javax.swing.JTextField;
+
 /**
  * Base of the trace tasks: a task works on the traces of one ensemble (a shot or a receiver gather)
  * and writes the values it finds into the shot or receiver table; the values it wrote are kept in
@@ -12,6 +14,9 @@ public abstract class BaseTask
     protected final int taskCode;
     protected Ensemble ensemble = null;
     protected ColumnStore store = new ColumnStore();
+    // the percentage the tasks scale their values by, as the user typed it
+    protected JTextField percentInput = new JTextField("50");
+    protected ValueChangeLog log = new ValueChangeLog();
 
     public BaseTask(int taskCode)
     {
@@ -21,6 +26,12 @@ public abstract class BaseTask
     protected ColumnStore columnStore()
     {
         return store;
+    }
+
+    /** The log of the values the task wrote into the tables. */
+    protected ValueChangeLog eventLog()
+    {
+        return log;
     }
 
     public abstract void updateShotTrace();

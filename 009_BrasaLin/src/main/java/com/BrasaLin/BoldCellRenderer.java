@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -17,11 +19,11 @@ public class BoldCellRenderer extends DefaultTableCellRenderer
   @Override
   public Component getTableCellRendererComponent(JTable paramJTable, Object paramObject, boolean paramBoolean1, boolean paramBoolean2, int paramInt1, int paramInt2)
   {
-    boolean bool = DeviceState.toggled;
+    boolean bool = ExceptionMonitor.a != 0;
     Object localObject = super.getTableCellRendererComponent(paramJTable, paramObject, paramBoolean1, paramBoolean2, paramInt1, paramInt2);
     ((Component)localObject).setFont(((Component)localObject).getFont().deriveFont(1));
     if (ProjectSession.changeCount != 0) {
-      DeviceState.toggled = (bool == false);
+      ExceptionMonitor.a = bool ? 0 : 1;
     }
     return this;
   }

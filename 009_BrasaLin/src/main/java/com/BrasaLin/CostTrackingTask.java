@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class CostTrackingTask extends BaseTask implements TraceTaskInfo {
+public class CostTrackingTask extends BaseTask implements CostTask {
 
 private static final String[] strings;
 static {
@@ -31,13 +31,13 @@ static {
 }
 	
 @Override
-public String getLabelText(){ return strings[6];}
+public String getUnitName(){ return strings[6];}
 @Override
-public String getTitle(){ return strings[5];}
+public String getDescription(){ return strings[5];}
 @Override
-public String getIconName(){ return strings[7];}
+public String getShortName(){ return strings[7];}
 @Override
-public boolean isSupported(){ return true;}
+public boolean isEnabled(){ return true;}
 
 public CostTrackingTask() {
 	super(3000);
@@ -48,7 +48,7 @@ public CostTrackingTask() {
 	}catch(Exception e){ExceptionMonitor.add(e);}
 }
 @Override
-public void updateShotTable(){
+public void updateShotTrace(){
 	try{
 	if(ensemble.traceCount()<1) return;
 	ProjectSession session = ProjectSession.getInstance();
@@ -73,14 +73,14 @@ public void updateShotTable(){
 		if(padding_cost> -3000.0 && padding_cost<3000.0){
 			double costtime = shotcost + padding_cost*PadDist;
 			table.putDouble(row,RecordCost_i,costtime);
-			eventLog().addEventTime(strings[4],strings[3],trace.StackTraceID,costtime);
+			eventLog().logValue(strings[4],strings[3],trace.StackTraceID,costtime);
 		}
 	}
 	
 	}catch(Exception exception){ ExceptionMonitor.add(exception);}
 }
 @Override
-public void updateReceiverTable(){
+public void updateReceiverTrace(){
 	try{
 	if(ensemble.traceCount()<1) return;
 	ProjectSession session = ProjectSession.getInstance();
@@ -105,7 +105,7 @@ public void updateReceiverTable(){
 		if(padding_cost> -3000.0 && padding_cost<3000.0){
 			double costtime = shotcost + padding_cost*PadDist;
 			table.putDouble(row,RecordCost_i,costtime);
-			eventLog().addEventTime(strings[0],strings[3],trace.StackTraceID,costtime);
+			eventLog().logValue(strings[0],strings[3],trace.StackTraceID,costtime);
 		}
 	}
 	}catch(Exception exception){ ExceptionMonitor.add(exception);}

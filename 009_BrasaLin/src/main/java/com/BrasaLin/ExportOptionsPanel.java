@@ -87,7 +87,7 @@ public class ExportOptionsPanel extends LinearLayoutWidget
   
   public void updateEnabledState()
   {
-    boolean bool = BaseTable.active;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
       boolean bool1 = ProjectSession.instance().settings().hasSeismicData();

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.JButton;
@@ -16,7 +18,7 @@ public GridCellRenderer() {
 @Override
 public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 
-	boolean If19 = Dataset.flag;
+	boolean If19 = ExceptionMonitor.a != 0;
 	
 	if (!If19) {
 		

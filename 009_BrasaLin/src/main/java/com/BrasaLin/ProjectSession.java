@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 
 import java.io.File;
@@ -52,6 +53,32 @@ public class ProjectSession
     public ITraceTable_Wrapper traceSource() { return project().getSurvey(); }
     public ITraceTable_Wrapper getTraceData() { return project().getSurvey(); }
     public ITraceTable_Wrapper getDataModel() { return project().getSurvey(); }
+
+    /** Row of each shot (receiver) in its table, by its number. */
+    public HashMap_Integer shotRowMap() throws Exception { return project().shotIndexMap(); }
+    public HashMap_Integer receiverRowMap() throws Exception { return project().receiverIndexMap(); }
+
+    /** Adds the column, filled with the value, to the shot and receiver tables that lack it. */
+    public void defineColumn(String column, double value) throws Exception
+    {
+        project().ensureShotColumn(column, value);
+        project().ensureReceiverColumn(column, value);
+    }
+
+    /** Sets every row of the column of the shot and receiver tables to the value. */
+    public void initializeColumn(String column, double value) throws Exception
+    {
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() })
+        {
+            int index = table == null ? -1 : table.column_indexOfColumn(column);
+            for (int row = 0; index >= 0 && row < table.row_count(); row++)
+                table.putDouble(row, index, value);
+        }
+    }
+
+    public ProjectSession settings() { return this; }
+    /** Whether the open project has its traces (seismic data) open. */
+    public boolean hasSeismicData() { return traceData() != null; }
 
     public boolean units_feet() { return project().units_feet(); }
     public boolean isEnsembleMode() { return ensembleMode; }

@@ -69,15 +69,15 @@ public class ValidatedFieldWidget extends LinearLayoutWidget implements Refresha
     }
 
     @Override
-    public void apply() {
+    public void writeEntries() {
     }
 
     @Override
-    public void reload() {
+    public void reset() {
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
 
         try {
 

@@ -4,6 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 import java.awt.Color;
@@ -41,7 +42,7 @@ public class NameInputWidget extends GridLayoutWidget implements DocumentListene
 			c = 0;
 			addComponent(new JLabel(messages[3]), r, c++, 0.0, 0.0);
 			addComponent(pathLabel, r++, c++, 1.0, 10.0);
-			Tools_Swing.adjustFontSize(pathLabel, -2);
+			Tools_Widget.adjustFontSize(pathLabel, -2);
 			validateName();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

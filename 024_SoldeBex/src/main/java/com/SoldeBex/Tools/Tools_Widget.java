@@ -16,6 +16,16 @@ public class Tools_Widget
  // Control-flow switch read by the tool classes; zero unless set elsewhere
     public static int flag;
 
+// adjustFontSize
+    /** Makes the component's font larger (or, with a negative step, smaller) by that many points. */
+    public static void adjustFontSize(final Component c, final int step)
+      { try
+          { c.setFont(c.getFont().deriveFont(c.getFont().getSize2D() + step));
+          }
+        catch(Exception e)
+          { ExceptionMonitor.add(e); }
+      }
+
 // setCursor
     public static void setCursor(int predefinedCursor)
       { try

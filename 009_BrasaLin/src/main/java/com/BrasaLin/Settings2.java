@@ -1,0 +1,9 @@
+package com.BrasaLin;
+
+/**
+ * One setting's text value: a ValidatedFieldWidget checks what the user typed and stores it here.
+ */
+public class Settings2
+{
+    public String value = "";
+}
