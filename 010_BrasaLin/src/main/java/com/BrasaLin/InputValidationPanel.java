@@ -13,12 +13,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.DatabaseNames;
-import com.ErrorLog;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class InputValidationPanel extends BasePanel implements ItemListener,ActionListener,Session,DocumentListener
+public class InputValidationPanel extends LinearLayoutWidget implements ItemListener,ActionListener,Session,DocumentListener
 {
 	protected JTextField inputField = new JTextField(strings[1]);
 	protected JLabel statusLabel = new JLabel("");
@@ -28,7 +27,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 
 	public InputValidationPanel(SurfaceProfile s)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try
 		{
 			state = s;
@@ -43,7 +42,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -56,7 +55,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -72,7 +71,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -102,7 +101,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -129,7 +128,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 					statusLabel.setText(strings[3]);
 					return false;
 				}
-				length = DatabaseNames.isValid(label, true, false) ? 1 : 0;
+				length = Tools_Strings.isValid(label, true, false) ? 1 : 0;
 			}
 			if(length == 0)
 			{
@@ -172,7 +171,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}
@@ -186,7 +185,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -199,7 +198,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -212,7 +211,7 @@ public class InputValidationPanel extends BasePanel implements ItemListener,Acti
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

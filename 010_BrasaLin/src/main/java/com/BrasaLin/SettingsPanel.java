@@ -10,15 +10,14 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ActionHandler;
-import com.BasePanel;
-import com.ErrorLog;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileWriter2;
-import com.FormLayout;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Orientation;
 import com.Refreshable;
 
-public class SettingsPanel extends BasePanel implements ActionListener,Refreshable
+public class SettingsPanel extends LinearLayoutWidget implements ActionListener,Refreshable
 {
 	public ActionHandler getRunner()
 	{
@@ -29,7 +28,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 
 	public SettingsPanel(int orientation, String section, FileWriter2 cache)
 	{
-		super(Orientation.Vertical, orientation, section);
+		super(LinearLayoutWidget.Direction.Vertical, orientation, section);
 		try
 		{
 		    AppContext app = AppContext.getInstance();
@@ -37,7 +36,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 			enabledBox = new JCheckBox(strings[4]);
 			addComponent(enabledBox, 0);
 
-			FormLayout frm = createForm(orientation,0);
+			GridLayoutWidget frm = createForm(orientation,0);
 			int rowId = 0;
 
 			frm.addRow(rowId++, new JLabel(strings[5]), typeSelector);
@@ -86,7 +85,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -107,7 +106,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -123,7 +122,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -136,7 +135,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -174,7 +173,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -187,7 +186,7 @@ public class SettingsPanel extends BasePanel implements ActionListener,Refreshab
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

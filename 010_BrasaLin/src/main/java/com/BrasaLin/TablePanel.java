@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
 import com.ActionHandler;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
-import com.RecordSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.Refreshable;
 
 public class TablePanel extends JScrollPane implements Refreshable {
@@ -56,7 +56,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
     }
     catch (Exception e)
     {
-        ErrorLog.log(e);
+        ExceptionMonitor.add(e);
     }
    }
    
@@ -80,16 +80,16 @@ public class TablePanel extends JScrollPane implements Refreshable {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
        }
       
    }
    
    /**
     * 
-    * @param source - RecordSet containing data
+    * @param source - Ensemble containing data
     */
-   public void setData(RecordSet source)
+   public void setData(Ensemble source)
    {
        try
        {
@@ -97,7 +97,7 @@ public class TablePanel extends JScrollPane implements Refreshable {
        }
        catch (Exception e)
        {
-           ErrorLog.log(e);
+           ExceptionMonitor.add(e);
        }
        
    }

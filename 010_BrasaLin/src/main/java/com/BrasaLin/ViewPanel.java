@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-import com.ErrorLog;
-import com.RecordSet;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public class ViewPanel {
 	public PageView leftPane;
@@ -27,7 +27,7 @@ public class ViewPanel {
 	public TooltipModel tooltip;
 	public ArrayList<Drawable> listeners;
 	public CellModel theme;
-	protected RecordSet host;
+	protected Ensemble host;
 	 final RuntimeFlags context;
 	 private static final String encodedTitle;
 
@@ -67,12 +67,12 @@ public class ViewPanel {
 			
 			
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 		
 	}
 	
-	public void attach(RecordSet host) {
+	public void attach(Ensemble host) {
 		try {
 			int i;
 			this.host = host;
@@ -83,11 +83,11 @@ public class ViewPanel {
 			this.menuBar.attach(host);
 			this.statusBar.attach(host);
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
-	public RecordSet getHost() {
+	public Ensemble getHost() {
 		return this.host;
 	}
 
@@ -101,7 +101,7 @@ public class ViewPanel {
 			this.canvas.repaint();
 			this.canvas.invalidate();
 		} catch (Exception error) {
-			ErrorLog.report(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
