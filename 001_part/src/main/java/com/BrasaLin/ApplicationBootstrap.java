@@ -60,6 +60,7 @@ public class ApplicationBootstrap {
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
         new MainMenu(menuBar);
+        new MenuHandler(menuBar);
         new AnalysisMenu(menuBar);
         new DatabaseMenu(menuBar);
         new MenuController3(menuBar);
