@@ -81,5 +81,6 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new InversionMenu(menuBar);
     }
 }

@@ -35,9 +35,9 @@ public class InversionMenu implements ActionListener {
     protected int[] resultColumns;
     protected int[] dtColumns;
 
-    protected InversionSettings settings;
+    protected ComputeSettings settings;
 
-    protected ReportDialog plotWindow;
+    protected ResultDialog plotWindow;
 
     public static int guard;
     private static final String[] strings;
@@ -127,25 +127,25 @@ public class InversionMenu implements ActionListener {
         try {
             JOptionPane.showMessageDialog(null, InversionMenu.strings[12], "", 1);
             final AppContext context = AppContext.instance();
-            AppContext.session().model().layerCount();
-            final TableWriter writer = context.writer();
+            ProjectSession.getProject().getLayerCount();
+            final RequestBatch writer = context.getRequestBatch();
             writer.clear();
-            final Settings newSettings = new Settings();
-            newSettings.enabled = true;
-            newSettings.visible = false;
-            newSettings.width = 200.0;
-            newSettings.properties.string_put(InversionMenu.strings[11], InversionMenu.strings[8]);
-            newSettings.properties.int_put(InversionMenu.strings[10], 12);
-            newSettings.properties.bool_put(InversionMenu.strings[7], false);
-            newSettings.properties.bool_put(InversionMenu.strings[9], false);
-            newSettings.showLabels = false;
-            newSettings.showGrid = false;
-            newSettings.height = 100.0;
-            newSettings.autoScale = true;
-            newSettings.logScale = false;
-            newSettings.properties.bool_put(InversionMenu.strings[13], false);
+            final ExportRequest newSettings = new ExportRequest();
+            newSettings.autoStart = true;
+            newSettings.append = false;
+            newSettings.resolution = 200.0;
+            newSettings.options.string_put(InversionMenu.strings[11], InversionMenu.strings[8]);
+            newSettings.options.int_put(InversionMenu.strings[10], 12);
+            newSettings.options.bool_put(InversionMenu.strings[7], false);
+            newSettings.options.bool_put(InversionMenu.strings[9], false);
+            newSettings.showBorder = false;
+            newSettings.showTitle = false;
+            newSettings.scalePercent = 100;
+            newSettings.fitToPage = true;
+            newSettings.landscape = false;
+            newSettings.options.bool_put(InversionMenu.strings[13], false);
             writer.add(newSettings);
-            context.refresh();
+            context.runRequests();
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -156,7 +156,7 @@ public class InversionMenu implements ActionListener {
         final boolean guarded = InversionMenu.guard != 0;
         try {
             final AppContext context = AppContext.instance();
-            final int layerCount = AppContext.session().model().layerCount();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
             this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int layer = 1; layer <= layerCount; ++layer) {
@@ -169,7 +169,7 @@ public class InversionMenu implements ActionListener {
             }
             for (int layer = 0; layer < layerCount; ++layer) {
                 this.resultColumns[layer] = table.column_append(Pecos.getConvWave_Vel(layer), DataType.Double);
-                context.columns().register(table.name(), Pecos.getConvWave_Vel(layer), DataType.Double);
+                context.columnRegistry().registerColumn(table.name(), Pecos.getConvWave_Vel(layer), DataType.Double);
                 if (guarded) {
                     break;
                 }
@@ -254,7 +254,7 @@ public class InversionMenu implements ActionListener {
                 }
             }
             for (int layer = 0; layer < layerCount; ++layer) {
-                context.columns().update(table, Pecos.getConvWave_Vel(layer));
+                context.columnRegistry().updateColumn(table, Pecos.getConvWave_Vel(layer));
                 if (guarded) {
                     break;
                 }
@@ -269,7 +269,7 @@ public class InversionMenu implements ActionListener {
         try {
             JOptionPane.showMessageDialog(null, InversionMenu.strings[18], "", 1);
             final AppContext context = AppContext.instance();
-            AppContext.session().model().layerCount();
+            ProjectSession.getProject().getLayerCount();
             this.computeRayParameters(context.receiverTable());
             this.computeRayParameters(context.shotTable());
         }
@@ -285,10 +285,10 @@ public class InversionMenu implements ActionListener {
         final boolean guarded = InversionMenu.guard != 0;
         try {
             final AppContext context = AppContext.instance();
-            final String columnName = this.settings.columnName();
-            final double velocity = this.settings.velocity();
-            final double datum = this.settings.datum();
-            final int layerCount = AppContext.session().model().layerCount();
+            final String columnName = this.settings.getColumnName();
+            final double velocity = this.settings.getShotCdp();
+            final double datum = this.settings.getShotElevation();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
             this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int layer = 1; layer <= layerCount; ++layer) {
@@ -319,8 +319,8 @@ public class InversionMenu implements ActionListener {
                     break;
                 }
             }
-            context.columns().register(table.name(), columnName, DataType.Double);
-            context.columns().update(table, columnName);
+            context.columnRegistry().registerColumn(table.name(), columnName, DataType.Double);
+            context.columnRegistry().updateColumn(table, columnName);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -329,14 +329,14 @@ public class InversionMenu implements ActionListener {
     
     protected void runInversion() {
         try {
-            this.settings = new InversionSettings();
+            this.settings = new ComputeSettings();
             if (!this.settings.accepted) {
                 return;
             }
             final AppContext context = AppContext.instance();
             this.computeDatumCorrection(context.receiverTable());
             this.computeDatumCorrection(context.shotTable());
-            context.repaintAll();
+            context.refreshPlots();
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -349,7 +349,7 @@ public class InversionMenu implements ActionListener {
         try {
             final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
             if (guarded || actionEvent.getSource() == this.componentItem) {
-                componentManager.showComponent(ComponentWindow.class.getName(), InversionMenu.strings[14], InversionMenu.strings[14], true);
+                componentManager.showComponent(ComponentView.class.getName(), InversionMenu.strings[14], InversionMenu.strings[14], true);
             }
             if (guarded || actionEvent.getSource() == this.inversionItem) {
                 this.runInversion();
@@ -361,11 +361,11 @@ public class InversionMenu implements ActionListener {
                 this.showSetupDialog();
             }
             if (guarded || actionEvent.getSource() == this.picksItem) {
-                new TraceDialog(ObjectKind.Picks, true);
+                new LogViewer(ComponentKind.Picks, true);
             }
             if (guarded || actionEvent.getSource() == this.plotItem) {
                 if (guarded || this.plotWindow == null) {
-                    this.plotWindow = new ReportDialog(false);
+                    this.plotWindow = new ResultDialog(false);
                 }
                 this.plotWindow.showDialog();
             }
