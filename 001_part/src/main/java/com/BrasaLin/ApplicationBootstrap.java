@@ -82,5 +82,6 @@ public class ApplicationBootstrap {
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
         new InversionMenu(menuBar);
+        new ApplicationMenu(menuBar);
     }
 }

@@ -111,6 +111,7 @@ public class AppContext implements Editor
 	public ParameterTree getParameters() { return parameters; }
 
 	public ParameterTree parameters() { return parameters; }
+	public ParameterTree settings() { return parameters; }
 
 	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
 

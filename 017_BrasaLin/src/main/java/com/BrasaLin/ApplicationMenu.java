@@ -45,7 +45,6 @@ public class ApplicationMenu implements ActionListener {
     protected JMenuItem firstSubItem, secondSubItem, thirdSubItem, fourthSubItem;
     protected JMenuItem firstToolItem, secondToolItem, thirdToolItem, fourthToolItem, fifthToolItem;
     protected JMenuItem firstHelpItem, secondHelpItem, thirdHelpItem, fourthHelpItem, fifthHelpItem;
-    protected MenuHelper helper;
 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
@@ -172,7 +171,7 @@ public class ApplicationMenu implements ActionListener {
 
     protected void showProjectDialog() throws Exception {
         try {
-            new ProjectDialog(null, _sm(58), AppContext.instance().currentProject(), false);
+            new AboutDialog2(null, _sm(58), AppContext.instance().getFrame(), false);
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }
@@ -194,7 +193,7 @@ public class ApplicationMenu implements ActionListener {
                 if (!projectContext.units_feet()) {
                     return;
                 }
-                projectContext.convertFromFeet();
+                projectContext.convertToMeters();
                 JOptionPane.showMessageDialog(null, _sm(13), _sm(12), JOptionPane.INFORMATION_MESSAGE);
             }
         } catch (Exception exception) {
@@ -210,7 +209,7 @@ public class ApplicationMenu implements ActionListener {
 
             // Dispatch each menu item based on its event source.
             if (actionEvent.getSource() == backupItem) {
-                String sourceFolder = AppContext.instance().dataFolder();
+                String sourceFolder = AppContext.instance().dataDirectory();
                 String destinationParent = Tools_FileSystem.confirmSubDirectoryExists(
                         AppContext.instance().projectPath(), _sm(74));
                 int year = Calendar.getInstance().get(Calendar.YEAR);
@@ -243,15 +242,15 @@ public class ApplicationMenu implements ActionListener {
                     Tools_FileSystem.copySubdirectory(sourceFolder, destinationFolder, entryName);
                 }
             } else if (actionEvent.getSource() == settingsItem) {
-                ParameterDialog dialog = new ParameterDialog(null, _sm(73), _sm(76));
+                IntInputDialog dialog = new IntInputDialog(null, _sm(73), _sm(76));
                 int maxFilePoints = SharedApplicationData.singleton().getParameterTree().int_get(_sm(81), 300);
-                dialog.setField(0, Integer.toString(maxFilePoints));
-                dialog.display(_sm(79));
+                dialog.setText(0, Integer.toString(maxFilePoints));
+                dialog.showDialog(_sm(79));
                 boolean isOK = dialog.accepted;
                 if (!isOK) {
                     return;
                 }
-                maxFilePoints = dialog.getInt(0, 300, 100, 1000);
+                maxFilePoints = dialog.intValue(0, 300, 100, 1000);
                 SharedApplicationData.singleton().getParameterTree().int_put(_sm(81), maxFilePoints);
                 SharedApplicationData.singleton().saveParameterTree();
             }
@@ -264,26 +263,26 @@ public class ApplicationMenu implements ActionListener {
             if (actionEvent.getSource() == eighteenthItem) {
                 confirmUnitsChange();
             } else if (actionEvent.getSource() == fifteenthItem) {
-                new ProjectSetupDialog();
+                new SettingsDialog();
                 projectContext.refresh();
             } else if (actionEvent.getSource() == twentyThirdItem) {
-                new InformationDialog();
+                new OptionsDialog();
             } else if (actionEvent.getSource() == secondHelpItem) {
-                new UtilityDialog();
+                new SummaryDialog();
             } else if (actionEvent.getSource() == secondToolItem) {
-                FolderExportTask folderExportTask = new FolderExportTask();
+                TableExporter folderExportTask = new TableExporter();
                 String folder = Tools_Chooser.getDirectory(_sm(70));
                 if (!Tools_FileSystem.exists_path(folder)) {
                     return;
                 }
-                folderExportTask.export(folder, projectContext.exportSources(), projectContext.exportOptions(), null);
+                folderExportTask.exportTables(folder, projectContext.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
             } else if (actionEvent.getSource() == firstToolItem) {
-                FolderExportTask folderExportTask = new FolderExportTask();
-                folderExportTask.outputPrefix = Tools_Chooser.getDirectory(_sm(70));
-                if (!Tools_FileSystem.exists_path(folderExportTask.outputPrefix)) {
+                TableExporter folderExportTask = new TableExporter();
+                folderExportTask.exportPrefix = Tools_Chooser.getDirectory(_sm(70));
+                if (!Tools_FileSystem.exists_path(folderExportTask.exportPrefix)) {
                     return;
                 }
-                AppContext.instance().runFolderExport(folderExportTask);
+                AppContext.instance().runTask(folderExportTask);
             } else if (actionEvent.getSource() == thirdToolItem) {
                 Table_Abstract projectShotTable = AppContext.instance().shotTable();
                 Table_Abstract projectReceiverTable = AppContext.instance().receiverTable();
@@ -298,48 +297,48 @@ public class ApplicationMenu implements ActionListener {
                 String projectPath = AppContext.instance().projectPath();
                 Tools_FileSystem.copySubdirectory(projectPath, homeDirectory, _sm(66));
             } else if (actionEvent.getSource() == twentySecondItem) {
-                Checks.run();
+                CodeValidator.validate();
             } else if (actionEvent.getSource() == thirdHelpItem) {
-                TableFileLoader.load();
+                TableFileLoader.loadTables();
             } else if (actionEvent.getSource() == firstHelpItem) {
-                new DebugDialog();
+                new OutputDialog();
             } else if (actionEvent.getSource() == seventeenthItem) {
                 new ConfirmDialog(true, false);
             } else if (actionEvent.getSource() == thirteenthItem) {
-                componentManager.showComponent(QueryPanel.class.getName(), _sm(92), _sm(92), false);
+                componentManager.showComponent(ChartQueryPanel.class.getName(), _sm(92), _sm(92), false);
             } else if (actionEvent.getSource() == ninthItem) {
-                componentManager.showComponent(DatabasePanel.class.getName(), _sm(82), _sm(82), false);
+                componentManager.showComponent(ProjectViewPanel.class.getName(), _sm(82), _sm(82), false);
             } else if (actionEvent.getSource() == twelfthItem) {
-                componentManager.showComponent(ModelDataPanel.class.getName(), _sm(86), _sm(86), false);
+                componentManager.showComponent(ProjectListPanel.class.getName(), _sm(86), _sm(86), false);
             } else if (actionEvent.getSource() == tenthItem) {
-                componentManager.showComponent(ReprocessPanel.class.getName(), _sm(91), _sm(91), false);
+                componentManager.showComponent(ProjectTablePanel.class.getName(), _sm(91), _sm(91), false);
             } else if (actionEvent.getSource() == sixteenthItem) {
-                ConfirmCloseDialog confirmCloseDialog = new ConfirmCloseDialog(null);
+                CloseAllDialog confirmCloseDialog = new CloseAllDialog(null);
                 if (confirmCloseDialog.accepted) {
                     AppContext.instance().closeProject();
                     componentManager.closeAllComponents();
                 }
             } else if (actionEvent.getSource() == fourthHelpItem) {
-                TableCsvExporter tableCsvExporter = new TableCsvExporter();
-                AppContext.instance().runTableExport(tableCsvExporter);
+                TraceTableCsvExporter tableCsvExporter = new TraceTableCsvExporter();
+                AppContext.instance().runTask(tableCsvExporter);
             } else if (actionEvent.getSource() == twentyFirstItem) {
-                new SupportDialog();
+                new DiagnosticsDialog();
             } else if (actionEvent.getSource() == twentiethItem) {
-                new GuideDialog();
+                new RecordDialog();
             } else if (actionEvent.getSource() == firstItem) {
                 AppContext.instance().closeProject();
             } else if (actionEvent.getSource() == twentyFourthItem) {
-                componentManager.showComponent(ModelViewPanel.class.getName(), _sm(83), _sm(83), true);
+                componentManager.showComponent(SettingsSplitPane.class.getName(), _sm(83), _sm(83), true);
             } else if (actionEvent.getSource() == thirdItem) {
-                componentManager.showComponent(ShotReceiverTablePanel.class.getName(), _sm(40), _sm(40), true);
+                componentManager.showComponent(EditorPanel.class.getName(), _sm(40), _sm(40), true);
             } else if (actionEvent.getSource() == fourthItem) {
                 componentManager.showComponent(MainWindow.class.getName(), _sm(64), _sm(64), true);
             } else if (actionEvent.getSource() == twentyFifthItem) {
                 componentManager.showComponent(StatisticsPanel.class.getName(), _sm(69), _sm(69), true);
             } else if (actionEvent.getSource() == eleventhItem) {
-                componentManager.showComponent(TestPanel.class.getName(), _sm(90), _sm(90), false);
+                componentManager.showComponent(ProjectGridPanel.class.getName(), _sm(90), _sm(90), false);
             } else if (actionEvent.getSource() == nineteenthItem) {
-                new ImportTypeDialog(null, _sm(77), AppContext.instance().currentProject());
+                new ImportTypeDialog(null, _sm(77), AppContext.instance().getFrame());
                 String importType = SharedApplicationData.singleton().SharedString;
                 if (importType == null) {
                     return;
@@ -349,24 +348,24 @@ public class ApplicationMenu implements ActionListener {
                     componentManager.showComponent(GeometryTool.class.getName(), _sm(88), _sm(22), true);
                 } else if (importType.equalsIgnoreCase(_sm(71)) || importType.equalsIgnoreCase(_sm(85)) ||
                         importType.equalsIgnoreCase(_sm(87))) {
-                    componentManager.showComponent(DesignerPanel.class.getName(), _sm(71), _sm(29), true);
+                    componentManager.showComponent(GeometryLayer.class.getName(), _sm(71), _sm(29), true);
                 } else {
-                    componentManager.showComponent(new ImportPanel(AppContext.instance().currentProject(), importType, PanelType.Import), importType, importType);
+                    componentManager.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), importType, DataKind.Import), importType, importType);
                 }
             } else if (actionEvent.getSource() == fifthItem) {
-                componentManager.showComponent(FoldPanel.class.getName(), _sm(75), _sm(46), true);
+                componentManager.showComponent(EditorFormPanel.class.getName(), _sm(75), _sm(46), true);
             } else if (actionEvent.getSource() == seventhItem) {
                 componentManager.showComponent(GeometryTool.class.getName(), _sm(88), _sm(22), true);
             } else if (actionEvent.getSource() == sixthItem) {
-                componentManager.showComponent(DesignerPanel.class.getName(), _sm(71), _sm(29), true);
+                componentManager.showComponent(GeometryLayer.class.getName(), _sm(71), _sm(29), true);
             } else if (actionEvent.getSource() == firstSubItem) {
                 showProjectDialog();
             } else if (actionEvent.getSource() == thirdSubItem) {
-                componentManager.showComponent(SurveyPanel.class.getName(), _sm(78), _sm(68), true);
+                componentManager.showComponent(EditorViewPanel.class.getName(), _sm(78), _sm(68), true);
             } else if (actionEvent.getSource() == secondSubItem) {
-                componentManager.showComponent(ValueBankPanel.class.getName(), _sm(80), _sm(72), false);
+                componentManager.showComponent(ProjectDetailPanel.class.getName(), _sm(80), _sm(72), false);
             } else if (actionEvent.getSource() == eighthItem) {
-                componentManager.showComponent(CorrectionPanel.class.getName(), _sm(60), _sm(21), true);
+                componentManager.showComponent(EditorMainPanel.class.getName(), _sm(60), _sm(21), true);
             } else if (actionEvent.getSource() == fourthToolItem) {
                 runSecondValidation();
             } else if (actionEvent.getSource() == fourthSubItem) {
@@ -382,7 +381,7 @@ public class ApplicationMenu implements ActionListener {
     void runValidation() {
         try {
             AppContext projectContext = AppContext.instance();
-            ValueListener2 valueListener = projectContext;
+            Editor valueListener = projectContext;
             String src = "";
             String tgt = "";
             int zunit = -1;
@@ -405,8 +404,8 @@ public class ApplicationMenu implements ActionListener {
                 JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String origPath = valueListener.value(0);
-            ConversionDirective directive = new ConversionDirective(_sm(2), origPath, src, tgt, zunit, valueListener);
+            String origPath = valueListener.getEntry(0);
+            SetupChecker directive = new SetupChecker(_sm(2), origPath, src, tgt, zunit, valueListener);
             directive.run();
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -416,7 +415,7 @@ public class ApplicationMenu implements ActionListener {
     void runSecondValidation() {
         try {
             AppContext projectContext = AppContext.instance();
-            ValueListener2 valueListener = projectContext;
+            Editor valueListener = projectContext;
             String src = "";
             String tgt = "";
             int zunit = -1;
@@ -439,8 +438,8 @@ public class ApplicationMenu implements ActionListener {
                 JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String origPath = valueListener.value(0);
-            VerificationDirective directive = new VerificationDirective(_sm(2), origPath, src, tgt, zunit, valueListener);
+            String origPath = valueListener.getEntry(0);
+            SetupChecker directive = new SetupChecker(_sm(2), origPath, src, tgt, zunit, valueListener);
             directive.run();
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -459,8 +458,8 @@ public class ApplicationMenu implements ActionListener {
             { tgt = projectContext.settings().string_get(_sm(1)); }
             if (projectContext.settings().string_exists(_sm(5)))
             { zunit = projectContext.settings().int_get(_sm(5)); }
-            ValueListener2 valueListener = projectContext;
-            String origPath = valueListener.value(0);
+            Editor valueListener = projectContext;
+            String origPath = valueListener.getEntry(0);
             boolean valid = EnvironmentChecker.checkEnvironment(_sm(59));
             if (!valid) { return; }
             boolean nativeLoaded = EchosBridge.loadNativeLibrary();
@@ -476,8 +475,8 @@ public class ApplicationMenu implements ActionListener {
                 JOptionPane.showMessageDialog(null, message, title, JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            BatchDirective directive = new BatchDirective(_sm(2), origPath, src, tgt, zunit, valueListener);
-            directive.run();
+            SetupLauncher directive = new SetupLauncher(_sm(2), origPath, src, tgt, zunit, valueListener);
+            directive.launch();
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }

@@ -12,13 +12,13 @@ import javax.swing.JDialog;
 
 public class ConfirmDialog extends JDialog implements ActionListener, GenericObjectListener.Listener, DialogListener {
 	private static final String[] TEXT = new String[]{"","",""};
-	protected ConfirmPanel panel;
+	protected DialogContent panel;
 	protected int mode = 0;
 	
     public ConfirmDialog(boolean suggestedY, boolean multipleY)
     {
     	try{
-            panel = new ConfirmPanel(suggestedY,this,multipleY);
+            panel = new DialogContent(suggestedY,this,multipleY);
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(panel, TEXT[1]);
             setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -39,7 +39,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, GenericObj
 	public void actionPerformed(ActionEvent e){}
 	
 	@Override
-	public void onAccept(ConfirmPanel confirmPanel){
+	public void onCancel(DialogContent confirmPanel){
     	try{
     		dispose();
 		}catch(Exception ec){
@@ -48,7 +48,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, GenericObj
 	}
 	
 	@Override
-	public void onDecline(ConfirmPanel confirmPanel){
+	public void onFailure(DialogContent confirmPanel){
     	try{
     		System.out.println(TEXT[2]);
     		dispose();

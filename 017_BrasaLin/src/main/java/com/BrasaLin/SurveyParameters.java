@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.BrasaLin.Echos.SurveyItem;
+import com.BrasaLin.Echos.SurveyTemplate;
 import com.BrasaLin.Echos.XtParadigmSurvey;
 
 public class SurveyParameters
@@ -9,8 +9,8 @@ public class SurveyParameters
 	
 	public int ordinal = -1;
 	public String label = "";
-	SurveyItem first;
-	SurveyItem second;
+	SurveyTemplate first;
+	SurveyTemplate second;
 	public int index = -1;
 	public String title = "";
 	public String description = "";

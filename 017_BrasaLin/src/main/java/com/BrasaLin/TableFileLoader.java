@@ -53,7 +53,7 @@ public class TableFileLoader{
 				line = br.readLine();
 			}
 			
-			ac.getTableRegistry().registerColumn(table, s(0));
+			ac.columnRegistry().register(table, s(0));
 		}
 		catch(Exception ex) {ExceptionMonitor.add(ex);}
 	}

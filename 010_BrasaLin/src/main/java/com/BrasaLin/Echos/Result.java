@@ -54,6 +54,8 @@ public class Result {
     return EchosInterfaceJNI.Result_ErrorCode_get(nativePtr, this);
   }
 
+  public int getCode() { return getErrorCode(); }
+
   public void setErrorMessage (String val)
   {
 	EchosInterfaceJNI.Result_ErrorMessage_set(nativePtr, this, val);
@@ -63,6 +65,8 @@ public class Result {
   {
     return EchosInterfaceJNI.Result_ErrorMessage_get(nativePtr, this);
   }
+
+  public String getMessage() { return getErrorMessage(); }
 
   public static final int NONE = 0;
   public static final int ERROR = 1;

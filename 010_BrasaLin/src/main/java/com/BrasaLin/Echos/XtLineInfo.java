@@ -49,6 +49,8 @@ public class XtLineInfo {
     return EchosInterfaceJNI.XtLineInfo_id_get(nativePtr, this);
   }
 
+  public long getCode() { return getId(); }
+
   public void setName (String val)
   {
 	EchosInterfaceJNI.XtLineInfo_Name_set(nativePtr, this, val);
@@ -58,6 +60,10 @@ public class XtLineInfo {
   {
     return EchosInterfaceJNI.XtLineInfo_Name_get(nativePtr, this);
   }
+
+  public String getLabel() { return getName(); }
+
+  public String getValue() { return getName(); }
 
   public void setShortName (String val)
   {

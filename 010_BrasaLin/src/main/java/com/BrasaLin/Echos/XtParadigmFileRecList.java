@@ -40,6 +40,8 @@ public class XtParadigmFileRecList {
 		EchosInterfaceJNI.XtParadigmFileRecList_initialize(swigCPtr, this, FileDescr.getCPointer(fDescr), i);
 	}
 
+	public int getCount() { return size(); }
+
 	public int size() {
 		return EchosInterfaceJNI.XtParadigmFileRecList_size(swigCPtr, this);
 	}

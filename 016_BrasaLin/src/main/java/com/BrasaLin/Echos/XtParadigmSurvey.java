@@ -39,6 +39,8 @@ public class XtParadigmSurvey {
     return EchosInterfaceJNI.XtParadigmSurvey_getNumLineInfo(nativePtr, this);
   }
 
+  public int getLineCount() { return getNumLineInfo(); }
+
   /**
    * Unlike the other getters, the result is wrapped as owning. Each returned XtLineInfo frees its
    * native object on delete or finalize, and a 0 address is not mapped to null.
@@ -46,6 +48,8 @@ public class XtParadigmSurvey {
   public XtLineInfo getLineInfo(int index) {
     return new XtLineInfo(EchosInterfaceJNI.XtParadigmSurvey_getLineInfo(nativePtr, this, index), true);
   }
+
+  public XtLineInfo getLine(int index) { return getLineInfo(index); }
 
   public void initializeLineInfo() {
     EchosInterfaceJNI.XtParadigmSurvey_initializeLineInfo(nativePtr, this);

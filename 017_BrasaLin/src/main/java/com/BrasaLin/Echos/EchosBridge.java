@@ -115,7 +115,7 @@ public class EchosBridge
     {
         String file2 = study + "" + paradigm;
 
-        SurveyLog.record(study, paradigm);
+        SurveyLogger.log(study, paradigm);
         XtParadigmSurvey survey2 = new XtParadigmSurvey(file2, version);
 
         boolean ok = survey2.isValid();
@@ -148,7 +148,7 @@ public class EchosBridge
 
         String file2 = study + "" + paradigm;
 
-        SurveyLog.record(study, paradigm);
+        SurveyLogger.log(study, paradigm);
         XtParadigmSurvey survey2 = new XtParadigmSurvey(file2, version);
 
         boolean ok = survey2.isValid();
@@ -178,7 +178,7 @@ public class EchosBridge
 
         String file2 = study + "" + paradigm;
 
-        SurveyLog.record(study, paradigm);
+        SurveyLogger.log(study, paradigm);
         XtParadigmSurvey survey2 = new XtParadigmSurvey(file2, version);
 
         boolean ok = survey2.isValid();
@@ -287,7 +287,7 @@ public class EchosBridge
             {
                 if (noUser)
                 {
-                    Cleanup.run();
+                    CacheCleaner.clean();
                 }
                 username = SharedApplicationData.singleton().getEchosUser();
                 noUser = username.equals("");
@@ -392,7 +392,7 @@ public class EchosBridge
             {
                 throw(new Exception(strings[21] + r.getMessage()));
             }
-            Registrar.register(userName);
+            UserRegistry.register(userName);
             return(true);
         }
         catch(Exception e)

@@ -1,0 +1,49 @@
+package com.BrasaLin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** ApplicationMenu on the main window's bar: its view items open their views through the component manager; its backup item makes
+the day's backup folder in the project. */
+public class ApplicationMenuTest
+	{
+	@After
+	public void closeProject() { AppContext.getInstance().setTables(null, null); }
+
+	@Test
+	public void viewItemsShowTheirViews()
+		{
+		MainWindow window = LaunchMenuTest.window();
+		ApplicationMenu menu = new ApplicationMenu(window.getJMenuBar());
+		menu.seventhItem.doClick();
+		menu.sixthItem.doClick();
+		menu.thirteenthItem.doClick();
+		menu.thirdItem.doClick();
+		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
+		assertEquals(4, shown.size());
+		assertTrue(shown.get(0) instanceof GeometryTool);
+		assertTrue(shown.get(1) instanceof GeometryLayer);
+		assertTrue(shown.get(2) instanceof ChartQueryPanel);
+		assertTrue(shown.get(3) instanceof EditorPanel);
+		}
+
+	@Test
+	public void backupItemMakesTheDaysFolder() throws Exception
+		{
+		File project = Files.createTempDirectory("project").toFile();
+		AppContext.getInstance().projectPath = project.getPath() + File.separator;
+		ApplicationMenu menu = new ApplicationMenu(LaunchMenuTest.window().getJMenuBar());
+		menu.backupItem.doClick();
+		Calendar now = Calendar.getInstance();
+		String day = "" + now.get(Calendar.YEAR) + (now.get(Calendar.MONTH) + 1) + now.get(Calendar.DAY_OF_MONTH) + 1;
+		assertTrue(new File(project, day).isDirectory());
+		}
+	}
