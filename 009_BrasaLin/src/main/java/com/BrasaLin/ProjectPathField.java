@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.SharedApplicationData;
@@ -37,7 +38,7 @@ public class ProjectPathField extends GridLayoutWidget implements DocumentListen
     protected GenericObjectListener listeners = new GenericObjectListener();
 
     // type controls which path names will be shown
-    public Flags2 projectType;
+    public ProjectType projectType;
 
     // raw path, not the full path
     protected JTextField pathField = new JTextField("");
@@ -74,7 +75,7 @@ public class ProjectPathField extends GridLayoutWidget implements DocumentListen
     /**
      * Constructor
      */
-    public ProjectPathField(int i, Flags2 projectType)
+    public ProjectPathField(int i, ProjectType projectType)
     {
         super(i, MESSAGES[10]);
 
@@ -181,19 +182,19 @@ public class ProjectPathField extends GridLayoutWidget implements DocumentListen
 
             // get base directory
             String baseDir = "";
-            if(this.projectType == Flags2.Statics)
+            if(this.projectType == ProjectType.Statics)
                 baseDir = SharedApplicationData.staticsProjectPath();
 
-            else if(this.projectType == Flags2.AVO)
+            else if(this.projectType == ProjectType.AVO)
                 baseDir = SharedApplicationData.avoProjectPath();
 
-            else if(this.projectType == Flags2.Velocity)
+            else if(this.projectType == ProjectType.Velocity)
                 baseDir = SharedApplicationData.velocityProjectPath();
 
-            else if(this.projectType == Flags2.Geometry)
+            else if(this.projectType == ProjectType.Geometry)
                 baseDir = SharedApplicationData.geometryProjectPath();
 
-            else if(this.projectType == Flags2.Residual)
+            else if(this.projectType == ProjectType.Residual)
                 baseDir = SharedApplicationData.residualProjectPath();
 
             // append sub dir
@@ -203,11 +204,11 @@ public class ProjectPathField extends GridLayoutWidget implements DocumentListen
             String userOut = fullPath;
 
             // map projects to right dir
-            if(this.projectType == Flags2.Statics)
+            if(this.projectType == ProjectType.Statics)
             {
                 userOut += MESSAGES[3];
             }
-            if(this.projectType == Flags2.Residual)
+            if(this.projectType == ProjectType.Residual)
             {
                 userOut += MESSAGES[2];
             }

@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 
@@ -77,6 +78,23 @@ public class ProjectSession
                 table.putDouble(row, index, value);
         }
     }
+
+    // the ensemble sequence and its settings, as WorkerSettingsDialog names them (kept by AppContext)
+    public EnsembleWorker_Sequence getSequenceWorker() { return project().getSequenceWorker(); }
+    public boolean isEnabled() { return project().isSequenceEnabled(); }
+    public void setEnabled(boolean value) { project().setSequenceEnabled(value); }
+    public boolean isReverse() { return project().isAutoScale(); }
+    public void setReverse(boolean value) { project().setAutoScale(value); }
+    public double getDistance() { return project().getMinValue(); }
+    public void setDistance(double value) { project().setMinValue(value); }
+    public double getSpacing() { return project().getMaxValue(); }
+    public void setSpacing(double value) { project().setMaxValue(value); }
+    public boolean isAuto() { return project().isAngleDisplay(); }
+    public void setAuto(boolean value) { project().setAngleDisplay(value); }
+    public double getAzimuth() { return project().getMinAngle(); }
+    public void setAzimuth(double value) { project().setMinAngle(value); }
+    public double getElevation() { return project().getMaxAngle(); }
+    public void setElevation(double value) { project().setMaxAngle(value); }
 
     public ProjectSession settings() { return this; }
     /** Whether the open project has its traces (seismic data) open. */

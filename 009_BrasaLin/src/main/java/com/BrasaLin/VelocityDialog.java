@@ -29,12 +29,12 @@ public class VelocityDialog extends JDialog implements ActionListener, GenericOb
 
     public VelocityDialog()
     {
-    	int b=BaseTask.mode;
+    	int b=ExceptionMonitor.a;
         try
 	{
             getContentPane().setLayout(new BorderLayout());
 
-	    int n=AppContext.getInstance().getProject().getModel().getVelocityCount();
+	    int n=AppContext.getInstance().getColumnSource().getColumnCount();
 	    GridLayoutWidget g=new GridLayoutWidget(3);
 	    for (int i=1;i<=n;i++)
 	    {
@@ -78,7 +78,7 @@ public class VelocityDialog extends JDialog implements ActionListener, GenericOb
     @Override
     public void actionPerformed(ActionEvent e)
     {
-    	int b=BaseTask.mode;
+    	int b=ExceptionMonitor.a;
 	try
 	{
             AppContext g=AppContext.getInstance();
@@ -92,11 +92,11 @@ public class VelocityDialog extends JDialog implements ActionListener, GenericOb
 		    int j=i+1;
 		    String s=Pecos.getColNameVel(j);
 		    String c=String.format(strings[3],s,v);
-		    g.getCommandProcessor().execute(c);
+		    RuntimeConfig.open(false,g.getDatabaseName()).execute(c);
 		    c=String.format(strings[1],s,v);
-		    g.getCommandProcessor().execute(c);
-		    g.update();
-		    History history=g.getHistoryManager().getHistory();
+		    RuntimeConfig.open(false,g.getDatabaseName()).execute(c);
+		    g.refreshViews();
+		    History history=ProjectHistory.get();
 		    history.addWithTime(strings[2]);
 		    history.add(s+strings[0]+Double.toString(v));
 		}

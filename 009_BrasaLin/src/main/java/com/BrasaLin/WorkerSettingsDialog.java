@@ -107,7 +107,7 @@ public class WorkerSettingsDialog extends JDialog implements ActionListener
 
 			ProjectSession ps=ProjectSession.instance();
 
-			if (!DialogFlow.bypass && e.getSource()==okButton) {
+			if (ExceptionMonitor.a == 0 && e.getSource()==okButton) {
 
 				ps.setEnabled(enabledCheckBox.isSelected());
 				ps.refresh();
