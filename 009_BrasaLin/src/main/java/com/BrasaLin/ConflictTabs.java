@@ -17,14 +17,14 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class ConflictTabs extends JTabbedPane {
 
-    protected DataStore2 context;
+    protected DataSource2 context;
     public String key;
-    protected Category category;
+    protected DataKind category;
     protected boolean showGeometry = false;
 
-    protected DataTab dataTab;
-    protected ChartTab chartTab;
-    protected GridTab gridTab;
+    protected TraceTab dataTab;
+    protected SummaryTab chartTab;
+    protected BinTab gridTab;
 
     private static final String[] TEXT;
 
@@ -65,7 +65,7 @@ public class ConflictTabs extends JTabbedPane {
         }
     }
 
-    public static ConflictTabs create(Category category) {
+    public static ConflictTabs create(DataKind category) {
         ConflictTabs result = null;
 
         try {
@@ -79,14 +79,14 @@ public class ConflictTabs extends JTabbedPane {
         return result;
     }
 
-    public ConflictTabs(DataStore2 context, Category category) {
+    public ConflictTabs(DataSource2 context, DataKind category) {
         try {
             this.context = context;
             key = " ";
 
-            dataTab = new DataTab(this.context, key, category);
-            gridTab = new GridTab(this.context, key, category);
-            chartTab = new ChartTab(this.context, key, category);
+            dataTab = new TraceTab(this.context, key, category);
+            gridTab = new BinTab(this.context, key, category);
+            chartTab = new SummaryTab(this.context, key, category);
 
             addTab(TEXT[2], dataTab);
             addTab(TEXT[1], gridTab);
@@ -97,7 +97,7 @@ public class ConflictTabs extends JTabbedPane {
         }
     }
 
-    public ConflictTabs(DataStore2 context, String key, Category category) {
+    public ConflictTabs(DataSource2 context, String key, DataKind category) {
         try {
             this.context = context;
             this.key = key;
@@ -107,13 +107,13 @@ public class ConflictTabs extends JTabbedPane {
                 showGeometry = true;
             }
 
-            dataTab = new DataTab(this.context, this.key, category);
-            gridTab = new GridTab(this.context, this.key, category);
-            chartTab = new ChartTab(this.context, this.key, category);
+            dataTab = new TraceTab(this.context, this.key, category);
+            gridTab = new BinTab(this.context, this.key, category);
+            chartTab = new SummaryTab(this.context, this.key, category);
 
             addTab(TEXT[2], dataTab);
             if (showGeometry) {
-                if (Category.Geometry == category) {
+                if (DataKind.Geometry == category) {
                     addTab(TEXT[3], createConflictPanel(key));
                 }
             }
@@ -125,9 +125,9 @@ public class ConflictTabs extends JTabbedPane {
         }
     }
 
-    public void refreshDataTab(Category category) {
+    public void refreshDataTab(DataKind category) {
         try {
-            dataTab = new DataTab(context, key, category);
+            dataTab = new TraceTab(context, key, category);
             setComponentAt(0, dataTab);
         }
         catch (Exception e) {
@@ -144,9 +144,9 @@ public class ConflictTabs extends JTabbedPane {
 
             HashMap_Integers conflicts = null;
             if(key.equalsIgnoreCase(TEXT[5]))
-                conflicts = AppContext.getInstance().getAlternateConflicts();
+                conflicts = AppContext2.getInstance().getTraceConflicts();
             else
-                conflicts = AppContext.getInstance().getConflicts();
+                conflicts = AppContext2.getInstance().getGeometryConflicts();
 
             int conflictCount = conflicts.size();
             if( conflictCount < 1) {

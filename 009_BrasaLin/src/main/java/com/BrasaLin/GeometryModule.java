@@ -3,17 +3,17 @@ package com.BrasaLin;
 public class GeometryModule extends ConflictTabs implements CostTask {
 
     @Override
-    public String getLabel() {
+    public String getUnitName() {
         return names[1];
     }
 
     @Override
-    public String getKey() {
+    public String getDescription() {
         return names[0];
     }
 
     @Override
-    public String getTooltip(){
+    public String getShortName(){
         return names[2];
     }
 
@@ -23,7 +23,7 @@ public class GeometryModule extends ConflictTabs implements CostTask {
     }
 
     public GeometryModule(){
-        super(AppContext.getInstance().getOwner(), names[0], Category.Geometry);
+        super(AppContext.getInstance().getDataStore(), names[0], DataKind.Geometry);
     }
 
     private static final String[] names;

@@ -14,9 +14,9 @@ public class TraceTableModel extends AbstractTableModel
 	public ArrayList<Integer> rowIndices = null; //Keeps track of the indices to use for the table
 	
 	private static final String fallbackText = decode(new char[] {});
-	final ChartTab owner;
+	final SummaryTab owner;
 	
-	protected TraceTableModel(ChartTab owner)
+	protected TraceTableModel(SummaryTab owner)
 	{
 		super();
 		this.owner = owner;
