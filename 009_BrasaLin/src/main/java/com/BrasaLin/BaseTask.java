@@ -17,6 +17,8 @@ public abstract class BaseTask
     // the percentage the tasks scale their values by, as the user typed it
     protected JTextField percentInput = new JTextField("50");
     protected ValueChangeLog log = new ValueChangeLog();
+    // the name of the column set the task writes (Pecos.getColNameDT)
+    protected String targetName = "";
 
     public BaseTask(int taskCode)
     {

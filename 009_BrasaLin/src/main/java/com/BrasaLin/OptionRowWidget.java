@@ -16,9 +16,9 @@ public class OptionRowWidget {
 	public JTextField minField;
 	public JTextField maxField;
 	
-	final ParentPanel owner;
+	final PickSelector owner;
 	
-	public OptionRowWidget(ParentPanel owner) {
+	public OptionRowWidget(PickSelector owner) {
 		
 		this.owner = owner;
 		
@@ -47,7 +47,7 @@ public class OptionRowWidget {
 		
 		int x = modeCombo.getSelectedIndex();
 		
-		if (x == 0 && !FeatureSwitch.active) return strings[0];
+		if (x == 0 && ExceptionMonitor.a == 0) return strings[0];
 		else if (x == 1) return strings[2];
 		else return strings[1];
 		

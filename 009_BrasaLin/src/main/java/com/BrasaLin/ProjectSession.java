@@ -96,6 +96,9 @@ public class ProjectSession
     public double getElevation() { return project().getMaxAngle(); }
     public void setElevation(double value) { project().setMaxAngle(value); }
 
+    /** The buffers of the project's traces by shot and receiver. */
+    public TraceBuffers getTraceBuffers() { return project().getTraceBuffers(); }
+
     public ProjectSession settings() { return this; }
     /** Whether the open project has its traces (seismic data) open. */
     public boolean hasSeismicData() { return traceData() != null; }

@@ -12,12 +12,12 @@ public class TraceCsvExporter extends WorkerTask {
 	
 public TraceCsvExporter(){
 	super();
-	boolean stop = RefreshColumnTask.debugMode;
+	boolean stop = ExceptionMonitor.a != 0;
 	ownsResources = true;
 	name = strings[2];
 	ignoreErrors = false;
 	priority = 512;
-	if(ProjectSession.debugLevel!=0) RefreshColumnTask.debugMode=!stop;
+	if(ProjectSession.debugLevel!=0) ExceptionMonitor.a = stop ? 0 : 1;
 	
 }
 @Override

@@ -7,12 +7,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
+public class TraceGainCorrection extends BaseTask implements CostTask
 {
 	private static final String[] strings = { "", "", "", "", "", "", "", "", "", "" };
 
 	@Override
-	public String getDisplayName()
+	public String getUnitName()
 	{
 		return strings[7];
 	}
@@ -24,13 +24,13 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
 	}
 
 	@Override
-	public String getKeyword()
+	public String getShortName()
 	{		
 		return strings[0];
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isEnabled()
 	{
 		return true;
 	}
@@ -41,7 +41,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
 	}
     
     @Override
-    public void applyShotCorrection()
+    public void updateShotTrace()
     {    
         try
         {
@@ -56,7 +56,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
             int minFrequencyIndex = ensemble.dictionary().getEntryIndex(strings[5], strings[6]);                        
             HashMap_Integer stackIDMap = session.shotRowMap();
             Table_Abstract t = session.shotTable();
-            double traceGain = 0.01 * Tools_Widget.extractDouble( gainInput, 50, 10, 100);
+            double traceGain = 0.01 * Tools_Widget.extractDouble( percentInput, 50, 10, 100);
             int mapValueFld = t.column_indexOfColumn(mapFieldName);         
             EnsembleTrace trace;
             int entry;
@@ -84,7 +84,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
                 	    	v));
                 
                 	t.putDouble(entry, mapValueFld, v);
-                	getOutput().setValue(strings[5], mapFieldName, trace.StackTraceID, v);
+                	eventLog().logValue(strings[5], mapFieldName, trace.StackTraceID, v);
                 }
             }                
             
@@ -96,7 +96,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
     }
     
     @Override
-    public void applyReceiverCorrection()
+    public void updateReceiverTrace()
     {  	
         try
         {
@@ -109,7 +109,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
             ensemble.dictionary().getEntryIndex(strings[8], strings[1]);
             int receiverIndex = ensemble.dictionary().getEntryIndex(strings[3], strings[2]);
             int minFrequencyIndex = ensemble.dictionary().getEntryIndex(strings[8], strings[6]);
-            double traceGain = 0.01 * Tools_Widget.extractDouble( gainInput, 50, 10, 100);            
+            double traceGain = 0.01 * Tools_Widget.extractDouble( percentInput, 50, 10, 100);            
             HashMap_Integer stackIDMap = session.receiverRowMap();
             Table_Abstract t = session.receiverTable();
             int mapValueFld = t.column_indexOfColumn(mapFieldName);  
@@ -140,7 +140,7 @@ public class TraceGainCorrection extends TimedTask implements TraceTaskInfo
                 	    	v));
                 
                 	t.putDouble(entry, mapValueFld, v);
-                	getOutput().setValue(strings[8], mapFieldName, trace.StackTraceID, v);
+                	eventLog().logValue(strings[8], mapFieldName, trace.StackTraceID, v);
                 }
             }      
         }

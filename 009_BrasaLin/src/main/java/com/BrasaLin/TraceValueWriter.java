@@ -14,7 +14,7 @@ public class TraceValueWriter extends BaseTask implements CostTask {
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getDescription() {
 	
 		return stringTable[5];
 	}
@@ -26,43 +26,43 @@ public class TraceValueWriter extends BaseTask implements CostTask {
 	}
 
 	@Override
-	public String getUnit() {
+	public String getUnitName() {
 		
 		return stringTable[7];
 	}
 
 	@Override
-	public boolean isRecordable() {
+	public boolean isEnabled() {
 		
 		return true;
 	}
 
 	@Override
-	public void writeShotValues() {
+	public void updateShotTrace() {
         			
 		try {
 			
-			if (Preferences.traceCount() < 1) return;
+			if (ensemble.traceCount() < 1) return;
 			
 			ProjectSession session = ProjectSession.instance();
 			
-			RayTracer tracer = session.getRayTracer();
+			TraceBuffers tracer = session.getTraceBuffers();
 			
 			if (tracer == null) return;
 			
-			HashMap_Integers traceMap = tracer.shotTraces;
+			HashMap_Integers traceMap = tracer.shotIds;
 			
-			int headerIndex = Preferences.dictionary().getEntryIndex(stringTable[2], stringTable[3]);			
+			int headerIndex = ensemble.dictionary().getEntryIndex(stringTable[2], stringTable[3]);			
 			
-			HashMap_Integer shotMap = session.shotIndexMap();
+			HashMap_Integer shotMap = session.shotRowMap();
 			
 			Table_Abstract dataTable = session.shotTable();
 			
 			int columnIndex = dataTable.column_indexOfColumn(stringTable[4]);
 			
-			for (int i = 0; i < Preferences.traceCount(); i++) {
+			for (int i = 0; i < ensemble.traceCount(); i++) {
 				
-				EnsembleTrace trace = Preferences.trace(i);
+				EnsembleTrace trace = ensemble.trace(i);
 				
 				int traceIndex = shotMap.get(trace.StackTraceID);
 				
@@ -73,11 +73,11 @@ public class TraceValueWriter extends BaseTask implements CostTask {
 					
 					dataTable.putDouble(traceIndex, columnIndex, value);
 					
-					valueRecorder().record(stringTable[1], stringTable[4], trace.StackTraceID, value);
+					eventLog().logValue(stringTable[1], stringTable[4], trace.StackTraceID, value);
 				}				
 			}
 			
-			tracer.updateShots();
+			tracer.shotsUpdated();
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -85,31 +85,31 @@ public class TraceValueWriter extends BaseTask implements CostTask {
 	}
 	
 	@Override
-	public void writeReceiverValues() {
+	public void updateReceiverTrace() {
         			
 		try {
 			
-			if (Preferences.traceCount() < 1) return;
+			if (ensemble.traceCount() < 1) return;
 			
 			ProjectSession session = ProjectSession.instance();
 			
-			RayTracer tracer = session.getRayTracer();
+			TraceBuffers tracer = session.getTraceBuffers();
 			
 			if (tracer == null) return;
 			
-			HashMap_Integers traceMap = tracer.receiverTraces;
+			HashMap_Integers traceMap = tracer.receiverIds;
 			
-			int headerIndex = Preferences.dictionary().getEntryIndex(stringTable[2], stringTable[3]);			
+			int headerIndex = ensemble.dictionary().getEntryIndex(stringTable[2], stringTable[3]);			
 			
-			HashMap_Integer shotMap = session.receiverIndexMap();
+			HashMap_Integer shotMap = session.receiverRowMap();
 			
 			Table_Abstract dataTable = session.receiverTable();
 			
 			int columnIndex = dataTable.column_indexOfColumn(stringTable[4]);
 			
-			for (int i = 0; i < Preferences.traceCount(); i++) {
+			for (int i = 0; i < ensemble.traceCount(); i++) {
 				
-				EnsembleTrace trace = Preferences.trace(i);
+				EnsembleTrace trace = ensemble.trace(i);
 				
 				int traceIndex = shotMap.get(trace.StackTraceID);
 				
@@ -120,11 +120,11 @@ public class TraceValueWriter extends BaseTask implements CostTask {
 					
 					dataTable.putDouble(traceIndex, columnIndex, value);
 					
-					valueRecorder().record(stringTable[6], stringTable[4], trace.StackTraceID, value);
+					eventLog().logValue(stringTable[6], stringTable[4], trace.StackTraceID, value);
 				}				
 			}
 			
-			tracer.updateReceivers();
+			tracer.receiversUpdated();
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);
