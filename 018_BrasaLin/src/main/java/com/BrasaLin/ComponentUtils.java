@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Tools.Tools_FontChanger;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
@@ -20,5 +22,11 @@ public class ComponentUtils
 		if (recursive && component instanceof Container)
 			for (Component child : ((Container)component).getComponents())
 				applyLayout(child, sizeChange, font, true);
+		}
+	
+	/** Changes the size of the component's font by sizeChange points. */
+	public static void applyStyle(Component component, int sizeChange)
+		{
+		Tools_FontChanger.changeSizeOfFont(component, sizeChange);
 		}
 	}

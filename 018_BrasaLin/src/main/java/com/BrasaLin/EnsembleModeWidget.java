@@ -10,7 +10,7 @@ import javax.swing.JLabel;
 
 public class EnsembleModeWidget extends LinearLayoutWidget
 { 
-    protected ModeSelector modeSelector;
+    protected RadioButtonGroup modeSelector;
 
     protected SlotWidget firstSlot=new SlotWidget(this);
     protected SlotWidget secondSlot=new SlotWidget(this);
@@ -53,7 +53,7 @@ public class EnsembleModeWidget extends LinearLayoutWidget
         
         try
         {
-            modeSelector=new ModeSelector(LinearLayoutWidget.Direction.Vertical,strings[3],strings[5],strings[2],strings[4]);
+            modeSelector=new RadioButtonGroup(LinearLayoutWidget.Direction.Vertical,strings[3],strings[5],strings[2],strings[4]);
             addComponent(modeSelector,0);
             
             JLabel primaryLabel=new JLabel(strings[0]);
