@@ -5,8 +5,8 @@ import java.lang.ref.WeakReference;
 import org.w3c.dom.Element;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileWriter2;
-import com.XmlHelper;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Tools.Tools_XML;
 
 public abstract class AbstractTask {
 
@@ -15,7 +15,7 @@ public abstract class AbstractTask {
 	   displayName = strings[1];
 	   status = FileDescr.Pending;
 	   enabled = false;
-	   attributes = new FileWriter2();
+	   attributes = new ParameterTree();
 	   parentRef = null;
 	   weight = 0;
 	   maxLength = 128;
@@ -47,7 +47,7 @@ public abstract class AbstractTask {
       try
       {
           attributes.clear();
-          Element task = XmlHelper.getChild(element, strings[0], false);
+          Element task = Tools_XML.getChildWithTagName(element, strings[0], false);
           if (instanceCount == 0) {
            if (task != null) 
         	   {
@@ -84,7 +84,7 @@ public ContactSearch validator;
 public int maxLength;
 public WeakReference<TaskContainer> parentRef;
 public FileDescr status;
-public FileWriter2 attributes;
+public ParameterTree attributes;
 public String format;
 
 

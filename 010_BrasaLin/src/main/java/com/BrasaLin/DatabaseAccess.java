@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
-import com.FileWriter2;
+import com.SoldeBex.Data.ParameterTree;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -20,8 +20,8 @@ public interface DatabaseAccess {
 	double getDoubleValue(String table, String column);
 	Table_Abstract getFirstRow() throws Exception;
 	Table_Abstract getNextRow() throws Exception;
-	FileWriter2 getTable(String table);
-	void setTable(String table, FileWriter2 writer);
+	ParameterTree getTable(String table);
+	void setTable(String table, ParameterTree writer);
 	void setRowIndex(Table_Abstract row, int keyIndex) throws Exception;
 	void setIntValue(String column, String idColumn, int idValue) throws Exception;
 	void setDoubleValue(String column, String idColumn, double idValue) throws Exception;

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileWriter2;
+import com.SoldeBex.Data.ParameterTree;
 
 import java.io.File;
 
@@ -18,14 +18,14 @@ public class DiagnosticTask extends Benchmark
             String fileName = dir + File.separator + strings[1];
             CachedFile diagCache = new CachedFile();
             CachedFile.write(fileName, diagCache);
-            task.getSettings().setString(strings[0], fileName);
+            task.getSettings().string_put(strings[0], fileName);
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
     }
 
     /** Write the loop count settings and return the task settings */
     @Override
-    public FileWriter2 getSettings()
+    public ParameterTree getSettings()
     {
         try
         {

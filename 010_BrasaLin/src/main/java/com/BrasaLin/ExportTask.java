@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
 
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -345,7 +346,7 @@ public class ExportTask extends AbstractTask
 
         rootPath += file;
         String settingsPath = rootPath + labels[31];
-        com.FileWriter2 fileWriter = new com.FileWriter2();
+        ParameterTree fileWriter = new ParameterTree();
 
         fileWriter.load(settingsPath);
         String encoded = fileWriter.getValue(labels[29], labels[28]);

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
 
 /**
    * <code>Handler</code> permits the user to implement
@@ -10,5 +11,5 @@ public interface Handler
 	  * @param t is the task
 	  * @param lOut is the file to write the output to
 	*/
-	 void handle (Task t, com.FileWriter2 lOut);
+	 void handle (Task t, ParameterTree lOut);
 }

@@ -207,7 +207,7 @@ public class MenuController2 implements ActionListener
         if (!runOptionsAlt.accepted) return; //dialog was cancelled
 
         ModelRunTask calc = new ModelRunTask();
-        calc.attributes.put(strings[8], strings[14]);
+        calc.attributes.string_put(strings[8], strings[14]);
 
         //Load parameters
         calc.lineWidth = (float)runOptionsAlt.getLineWidth();

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -21,7 +22,7 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
     public ParameterEditorPanel(
         String title,
         int logLevel,
-        com.FileWriter2 store,
+        ParameterTree store,
         GenericObjectListener.Listener listener,
         String key,
         String section,

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileWriter2;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
 
@@ -25,7 +25,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 
 	protected GenericObjectListener runner = new GenericObjectListener();
 
-	public SettingsPanel(int orientation, String section, FileWriter2 cache)
+	public SettingsPanel(int orientation, String section, ParameterTree cache)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, orientation, section);
 		try
@@ -94,14 +94,14 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 	protected AppFlags2 typeSelector = new AppFlags2(strings[16]);
 	protected AppFlags2 subtypeSelector = new AppFlags2(strings[10]);
 	protected JButton actionButton = new JButton(strings[11]);
-	protected FileWriter2 settings;
+	protected ParameterTree settings;
 
 	public void setChecked(boolean flag)
 	{
 		try
 		{
 			enabledBox.setSelected(flag);
-			settings.put(strings[0], enabledBox.isSelected());
+			settings.bool_put(strings[0], enabledBox.isSelected());
 		}
 		catch(Exception ex)
 		{
@@ -117,7 +117,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			settings.put(strings[15], subtypeSelector.getSelectedItem());
 			settings.put(strings[8], NumberParser.parse(primaryField,0.0,-1e20,1e20));
 			settings.put(strings[14], NumberParser.parse(secondaryField,0.0,-1e20,1e20));
-			settings.put(strings[0], enabledBox.isSelected());
+			settings.bool_put(strings[0], enabledBox.isSelected());
 		}
 		catch(Exception ex)
 		{

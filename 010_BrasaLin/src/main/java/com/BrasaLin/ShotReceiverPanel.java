@@ -9,7 +9,7 @@ import javax.swing.JRadioButton;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileWriter2;
+import com.SoldeBex.Data.ParameterTree;
 import com.PanelSettings;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.units;
@@ -225,7 +225,7 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	}
 
 	/** Loads panel content from file */
-	public void loadSettings(FileWriter2 fr)
+	public void loadSettings(ParameterTree fr)
 	{
 		try
 		{

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
@@ -48,7 +49,7 @@ public class SpectrumGridExporter
   public Table_Abstract secondaryIndex = null;
   public HashMap_Integer secondaryLookup = null;
   public int secondaryColumn = 0;
-  public com.FileWriter2 properties = new com.FileWriter2();
+  public ParameterTree properties = new ParameterTree();
   public String propertiesPath;
   
   public SpectrumGridExporter()
@@ -364,18 +365,18 @@ public class SpectrumGridExporter
       String str2 = this.outputPath + "" + strings2[15];
       this.secondaryMap.save(str2);
       this.propertiesPath = (this.outputPath + "" + strings2[20]);
-      this.properties.put(strings2[8], this.primaryParam);
-      this.properties.put(strings2[14], this.highThreshold);
-      this.properties.put(strings2[19], this.lowThreshold);
-      this.properties.put(strings2[17], this.secondaryParam);
+      this.properties.double_put(strings2[8], this.primaryParam);
+      this.properties.double_put(strings2[14], this.highThreshold);
+      this.properties.double_put(strings2[19], this.lowThreshold);
+      this.properties.double_put(strings2[17], this.secondaryParam);
       this.properties.put(strings2[16], this.rangeMin);
       this.properties.put(strings2[13], this.rangeMax);
       this.properties.put(strings2[12], this.binStep);
-      this.properties.put(strings2[18], this.searchRadius);
-      this.properties.put(strings2[9], this.binCount);
-      this.properties.put(strings2[11], this.countX);
-      this.properties.put(strings2[10], this.countY);
-      this.properties.put(strings2[22], this.paddingCount);
+      this.properties.int_put(strings2[18], this.searchRadius);
+      this.properties.int_put(strings2[9], this.binCount);
+      this.properties.int_put(strings2[11], this.countX);
+      this.properties.int_put(strings2[10], this.countY);
+      this.properties.int_put(strings2[22], this.paddingCount);
       this.properties.save(this.propertiesPath);
       return true;
     }
