@@ -59,6 +59,8 @@ public class ApplicationBootstrap {
         new MainMenu3(menuBar);
         new MainMenuBar(menuBar);
         new NewFileMenu(menuBar);
+        new MainMenu(menuBar);
+        new MenuHandler(menuBar);
         new AnalysisMenu(menuBar);
         new DatabaseMenu(menuBar);
         new MenuController3(menuBar);
@@ -73,6 +75,9 @@ public class ApplicationBootstrap {
         new MainMenuController(menuBar);
         new HelpMenuBar(menuBar);
         new ViewMenu(menuBar);
+        new AppMenuBar(menuBar);
+        new ToolMenu3(menuBar);
+        new BenchmarkMenu(menuBar);
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
