@@ -12,10 +12,10 @@ import javax.swing.table.AbstractTableModel;
  */
 public class RowIndexTableModel extends AbstractTableModel
 {
-	final TableOwner owner;
+	final SummaryTab owner;
 	public Table_Abstract table;
 	
-	protected RowIndexTableModel(TableOwner owner)
+	protected RowIndexTableModel(SummaryTab owner)
 	{
 		super();
 		this.owner = owner;
