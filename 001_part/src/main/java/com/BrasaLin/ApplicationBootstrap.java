@@ -83,5 +83,7 @@ public class ApplicationBootstrap {
         new SeismicVelocityMenu(menuBar);
         new InversionMenu(menuBar);
         new ApplicationMenu(menuBar);
+        new ActionMenu(menuBar);
+        new CalculatorMenu(menuBar);
     }
 }

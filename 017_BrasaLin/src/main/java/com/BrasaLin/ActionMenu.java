@@ -91,7 +91,7 @@ public class ActionMenu implements ActionListener {
   public void actionPerformed( ActionEvent e ) {
     try {
       if (e.getSource() == openItem) {
-        new ActionWindow();
+        new MenuDialog();
 
       }
 

@@ -17,7 +17,7 @@ public class CalculatorMenu
 			menu = new javax.swing.JMenu(strings[0]);
 			menuBar.add(menu);
 
-			if (AppContext.instance().isToolEnabled())
+			if (AppController.instance().isParameterMenuEnabled())
 				menuItem = createItem(menu, strings[1]);
 			}
 		catch (Exception e)
@@ -55,7 +55,7 @@ public class CalculatorMenu
 
 			if (e.getSource() == menuItem)
 				{
-				ParameterDialog dlg = new ParameterDialog(
+				FitDialog dlg = new FitDialog(
 					null, strings[1],
 					strings[6], strings[2], strings[3],
 					strings[4]);
@@ -63,12 +63,12 @@ public class CalculatorMenu
 				
 				if (dlg.accepted)
 					{
-					SimulationParams params = new SimulationParams();
-					params.length = dlg.getValue(0, 2000., 200., 12000.);
-					params.interval = dlg.getValue(1, 100., 25., 2000.);
-					params.start = dlg.getValue(2, 0., 0., 50000.);
-					params.end = dlg.getValue(3, 20000., 0., 50000.);
-					AppContext.instance().applySimulationParams(params);
+					CurveSettings params = new CurveSettings();
+					params.velocity = dlg.getValue(0, 2000., 200., 12000.);
+					params.spacing = dlg.getValue(1, 100., 25., 2000.);
+					params.minimumOffset = dlg.getValue(2, 0., 0., 50000.);
+					params.maximumOffset = dlg.getValue(3, 20000., 0., 50000.);
+					AppController.instance().applySettings(params);
 					}
 				}
 			}

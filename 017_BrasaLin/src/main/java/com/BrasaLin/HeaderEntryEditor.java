@@ -14,10 +14,10 @@ public class HeaderEntryEditor {
   public JTextField textField;
   public JComboBox<String> typeCombo;
   public Segy_Dictionary.Entry entry;
-  final SegyDictionaryPanel2 owner;
+  final OwnerPanel owner;
 
   // Constructor
-  public HeaderEntryEditor( SegyDictionaryPanel2 segyDictionaryPanel ) {
+  public HeaderEntryEditor( OwnerPanel segyDictionaryPanel ) {
     owner = segyDictionaryPanel;
     textField = new JTextField("");
     typeCombo = new JComboBox<String>();

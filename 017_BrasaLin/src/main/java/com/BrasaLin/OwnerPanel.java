@@ -22,6 +22,7 @@ public class OwnerPanel extends LinearLayoutWidget implements ProcessControl, Ge
 	
 	public OwnerPanel(DictionaryHolder source) {
 		super(Direction.Vertical, 3, null);
+		this.owner = null;
 
 		try {
 			this.source = source;
@@ -72,6 +73,16 @@ public class OwnerPanel extends LinearLayoutWidget implements ProcessControl, Ge
 	}
 	
 	
+	/** Owner of class: the trace filter panel this panel belongs to. */
+	final TraceFilterPanel owner;
+
+	/** A panel belonging to a trace filter panel. */
+	protected OwnerPanel(TraceFilterPanel owner) {
+		super(Direction.Vertical, 3, null);
+
+		this.owner = owner;
+	}
+
 	public void handleGenericObjectListener(Object sender, Object message) {
 		try {
 			isActive();
