@@ -48,6 +48,17 @@ public class DataSource2
 		activeIndex=index;
 		}
 
+	/** The names of a table's columns. */
+	public java.util.ArrayList<String> columnNames(String tableName) throws Exception
+		{
+		java.util.ArrayList<String> names=new java.util.ArrayList<String>();
+		try (ResultSet rs=connection.getMetaData().getColumns(null,null,tableName,null))
+			{
+			while(rs.next()) { names.add(rs.getString("COLUMN_NAME")); }
+			}
+		return(names);
+		}
+
 	/** Reads the rows of a query (at most maxRows) into a memory table of the given name. */
 	public Table_Abstract queryTable(String tableName,String sql,int maxRows) throws Exception
 		{
@@ -89,6 +100,9 @@ public class DataSource2
 
 	public Table_Abstract query(String tableName,String sql,int maxRows) throws Exception { return(queryTable(tableName,sql,maxRows)); }
 	public Table_Abstract loadTable(String tableName,String sql,int maxRows) throws Exception { return(queryTable(tableName,sql,maxRows)); }
+	public void bindTable(Table_Abstract table,int index) { setActiveTable(table,index); }
+	public void executeStatement(String sql) throws Exception { execute(sql); }
+	public void dropTable(String tableName) throws Exception { removeTable(tableName); }
 	public Table_Abstract getTable(String tableName,String sql,int maxRows) throws Exception { return(queryTable(tableName,sql,maxRows)); }
 
 	/** Makes a database table with the columns of the given table. */

@@ -14,6 +14,7 @@ public interface Plottable
 	default boolean isSelected(int cell) { return(false); }
 	default boolean isFiltered(int cell) { return(false); }
 	default boolean isVisible(int cell) { return(true); }
+	default boolean isLineHidden(int cell) { return(false); }
 
 	// drawing order of the cell
 	default int getDepth(int cell) { return(0); }
@@ -22,6 +23,7 @@ public interface Plottable
 	default int getOffset(int cell) { return(0); }
 	default int getLevel(int cell) { return(0); }
 	default int sizeAt(int cell) { return(0); }
+	default int getPriority(int cell) { return(0); }
 
 	// drawing
 	default void paint(PaintContext context,int cell) { }
@@ -31,6 +33,8 @@ public interface Plottable
 	// widening the plot's ranges to the data
 	default void updateRanges(Range_Double x,Range_Double y,int cell) { }
 	default void onRangesChanged(Range_Double x,Range_Double y,int cell) { }
+	default void onRangeChanged(Range_Double x,Range_Double y,int cell) { }
+	default void onAxisRangeChanged(Range_Double range,int axis) { }
 	default void expandRanges(Range_Double x,Range_Double y,int cell) { }
 	default void setRanges(Range_Double x,Range_Double y,int cell) { }
 	default void updateRange(Range_Double range,int cell) { }

@@ -41,6 +41,9 @@ public abstract class WorkerActionBase implements IAction_Base
 	public boolean enabled=true;
 	public String description = "";
 	public boolean visible = false;
+	// how a task runs, as each task sets it
+	public boolean blocking = false, hasProgress = true;
+	public int bufferSize = 0;
 	
 	
 	public boolean getFailed()

@@ -446,6 +446,7 @@ public class AppContext implements Editor
 	public String currentProjectName() { return getDatabaseName(); }
 	public DataSource2 currentDataStore() { return AppContext2.getInstance().getDatabase(); }
 	public DataSource2 getDataStore() { return currentDataStore(); }
+	public DataSource2 database() { return currentDataStore(); }
 	public void runShotTraceExport(Runnable exporter) { runTask(exporter); }
 	public void runTraceTableExport(Runnable exporter) { runTask(exporter); }
 	public ITraceTable_Wrapper getDataModel() { return traceData; }

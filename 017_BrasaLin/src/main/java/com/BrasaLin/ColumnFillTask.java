@@ -16,7 +16,7 @@ import java.util.ArrayList;
 // the expression is evaluated on it, and the resulting column values are
 // written back into the trace table.
 
-public class ColumnFillTask extends BaseTask
+public class ColumnFillTask extends WorkerActionBase
 {
   private final static String[] stemp;
 
@@ -80,7 +80,7 @@ public class ColumnFillTask extends BaseTask
   }
 
   @Override
-  protected void onInit() { }
+  protected void onParametersLoaded() { }
 
   @Override
   public boolean execute(IProgressMonitor monitor)
@@ -90,14 +90,14 @@ public class ColumnFillTask extends BaseTask
     String depColumnSettings, srcColumn, depColumnName;
     DataType srcColumnType;
     Table_Abstract result_table;
-    DataSource ds;
+    DataSource2 ds;
     boolean local_skip = skipChecks;
     String msg;
     int batchSize = 5000;
 
     try
     {
-      depColumnSettings = SettingsStore.string_get(stemp[7], "");
+      depColumnSettings = AppContext.getInstance().getParameters().string_get(stemp[7], "");
       ArrayList<String> si = Tools_Strings.tokenizer_improved(depColumnSettings, '=');
 
       if (!local_skip)
@@ -108,7 +108,7 @@ public class ColumnFillTask extends BaseTask
 
       depColumnName = Tools_Strings.removeSpace(si.get(0));
       System.out.println(stemp[3] + depColumnName);
-      traceTable = AppContext.getInstance().getSession().traceTable();
+      traceTable = AppContext.getInstance().getTraceTable();
 
       if (!local_skip)
       {
@@ -141,7 +141,7 @@ public class ColumnFillTask extends BaseTask
         dependent_table.row_clear(false);
         traceTable.populateTable(dependent_table, records_done, batchSize);
 
-        ds = ConnectionFactory.open(true, stemp[0]);
+        ds = RuntimeConfig.open(true, stemp[0]);
         ds.addTable(dependent_table);
         ds.bindTable(dependent_table, 0);
         ds.executeStatement(msg);
@@ -194,7 +194,7 @@ public class ColumnFillTask extends BaseTask
     catch (Exception e)
     {
       ExceptionMonitor.add(e);
-      errorMessage = e.getMessage();
+      failureReason = e.getMessage();
       failed = true;
       return false;
     }

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 /**
  * Crosshair overlay to draw selected position.
  */
-public class CrosshairOverlay implements Drawable
+public class CrosshairOverlay implements Plottable
 {
     /** X position along X-axis. */
     public double xScale;
@@ -63,7 +63,7 @@ public class CrosshairOverlay implements Drawable
      * @see Drawable#draw(DataEvent, int)
      */
     @Override
-    public void draw(DataEvent e, int usage)
+    public void draw(PaintContext e, int usage)
     {
         try
         {
@@ -71,7 +71,7 @@ public class CrosshairOverlay implements Drawable
             if (e.pass == 1)
             {
                 // Determine current rendering range in map scale.
-                PlotScale scale = e.scale;
+                Chart scale = e.chart;
                 Graphics2D gr = e.graphics;
 
                 double mapPerPixelX = scale.scaleX();

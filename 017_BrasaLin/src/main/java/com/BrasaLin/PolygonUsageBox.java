@@ -21,14 +21,14 @@ public class PolygonUsageBox extends JComboBox<String>
 	/**
 	 * The owning object of this box.
 	 */
-	final ComboOwner owner;
+	final GlobalFlags owner;
 
 	/**
 	 * Creates the usage box for its owning object.
 	 *
 	 * @param owner the owning ComboOwner
 	 */
-	public PolygonUsageBox(ComboOwner owner)
+	public PolygonUsageBox(GlobalFlags owner)
 	{ // constructor
 		super();
 		this.owner = owner;

@@ -10,12 +10,12 @@ import javax.swing.JComboBox;
 public class PolygonUsageBox2 extends JComboBox<String>
 {
     /** Owner of class. */
-    final BuildFlags2 owner;
+    final GlobalFlags owner;
 
     /**
      * Constructor.
      */
-    public PolygonUsageBox2(BuildFlags2 owner)
+    public PolygonUsageBox2(GlobalFlags owner)
     {
         super();
 

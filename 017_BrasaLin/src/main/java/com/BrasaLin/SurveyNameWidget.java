@@ -55,7 +55,7 @@ public class SurveyNameWidget extends LinearLayoutWidget implements ProcessContr
 
     JTextField textField = new JTextField();
     JLabel label = new JLabel(strings[4]);
-    ValueListener2 source;
+    Editor source;
     JLabel messageLabel = new JLabel(strings[3]);
 
     String prefix;
@@ -63,7 +63,7 @@ public class SurveyNameWidget extends LinearLayoutWidget implements ProcessContr
 
     public SurveyNameWidget(String prefix,
             SurveyParameters owner,
-            ValueListener2 source,
+            Editor source,
             String defaultName) {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
 

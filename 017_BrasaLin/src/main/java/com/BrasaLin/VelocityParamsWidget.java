@@ -117,7 +117,7 @@ public class VelocityParamsWidget extends LinearLayoutWidget
       ArrayList<String> secondaries;
       if (selectedPrimary.equalsIgnoreCase(strings[0])) {
         secondaries = cookie.dataset().traceTable().columns();
-        if (SettingsFlags.legacyMode)
+        if (RuntimeFlags.flag)
           secondaries = cookie.database().columnNames(selectedPrimary);
       }
       else
@@ -190,14 +190,14 @@ public class VelocityParamsWidget extends LinearLayoutWidget
   public void handleGenericObjectListener( Object sender, Object object ) {
     try {
       AppContext cookie = AppContext.instance();
-      if (SettingsFlags.legacyMode)
+      if (RuntimeFlags.flag)
         return;
       if (sender == primaryCombo) {
         String selectedPrimary = primaryCombo.getSelectedString();
         ArrayList<String> secondaries;
         if (selectedPrimary.equalsIgnoreCase(strings[0])) {
           secondaries = cookie.dataset().traceTable().columns();
-          if (SettingsFlags.legacyMode)
+          if (RuntimeFlags.flag)
             secondaries = cookie.database().columnNames(selectedPrimary);
         }
         else
