@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /** ApplicationMenu on the main window's bar: its view items open their views through the component manager; its backup item makes
-the day's backup folder in the project. */
+the day's backup folder in the project; its validation items stop at the Echos bridge's platform check. */
 public class ApplicationMenuTest
 	{
 	@After
@@ -33,6 +33,17 @@ public class ApplicationMenuTest
 		assertTrue(shown.get(1) instanceof GeometryLayer);
 		assertTrue(shown.get(2) instanceof ChartQueryPanel);
 		assertTrue(shown.get(3) instanceof EditorPanel);
+		}
+
+	/** The validation items run through the Echos bridge: without an Echos user and platform it loads nothing and tells the user why. */
+	@Test
+	public void validationItemStopsWithoutTheEchosPlatform() throws Exception
+		{
+		ApplicationMenu menu = new ApplicationMenu(LaunchMenuTest.window().getJMenuBar());
+		final int[] dialogs = { 0 };
+		MainMenuHandlerTest.click(menu.fifthToolItem, d -> dialogs[0]++);
+		assertEquals("the bridge's message, then the item's", 2, dialogs[0]);
+		assertTrue(com.BrasaLin.Echos.EchosBridge.environment == null);
 		}
 
 	@Test

@@ -334,7 +334,7 @@ public class ApplicationMenu implements ActionListener {
             } else if (actionEvent.getSource() == fourthItem) {
                 componentManager.showComponent(MainWindow.class.getName(), _sm(64), _sm(64), true);
             } else if (actionEvent.getSource() == twentyFifthItem) {
-                componentManager.showComponent(StatisticsPanel.class.getName(), _sm(69), _sm(69), true);
+                componentManager.showComponent(EditorListPanel.class.getName(), _sm(69), _sm(69), true);
             } else if (actionEvent.getSource() == eleventhItem) {
                 componentManager.showComponent(ProjectGridPanel.class.getName(), _sm(90), _sm(90), false);
             } else if (actionEvent.getSource() == nineteenthItem) {
