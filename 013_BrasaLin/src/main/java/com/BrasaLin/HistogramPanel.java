@@ -9,26 +9,26 @@ import java.awt.event.MouseMotionListener;
 
 import javax.swing.JPanel;
 
-import com.ChangeBinder;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class HistogramPanel extends JPanel implements MouseMotionListener {
-   public HistogramData data = null;
+   public ValueHistogram data = null;
    public boolean dirty = false;
    public int[] xPositions = new int[100];
    public Color background;
-   public ChangeBinder listeners = new ChangeBinder();
+   public GenericObjectListener listeners = new GenericObjectListener();
    public int hoverIndex = 0;
    final RowsPanel owner;
    private static final String axisLabel;
 
    public HistogramPanel(RowsPanel owner) {
-      int mode = Constants.flowMode;
+      int mode = RuntimeFlags.mode;
       this.owner = owner;
       this.addMouseMotionListener(this);
-      if (AppContext.flowToggle) {
+      if (RuntimeFlags.flowFlag) {
          ++mode;
-         Constants.flowMode = mode;
+         RuntimeFlags.mode = mode;
       }
 
    }
@@ -39,7 +39,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
 
    @Override
    public void mouseMoved(MouseEvent e) {
-      int mode = Constants.flowMode;
+      int mode = RuntimeFlags.mode;
 
       try {
          int closest = this.dirty ? 1 : 0;
@@ -67,7 +67,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
             }
          }
 
-         this.listeners.notifyListeners(this, null);
+         this.listeners.broadcast(this, null);
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
       }
@@ -75,7 +75,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener {
 
    @Override
    public void paintComponent(Graphics g) {
-      int mode = Constants.flowMode;
+      int mode = RuntimeFlags.mode;
 
       try {
          this.dirty = false;

@@ -429,7 +429,7 @@ public class MainMenu6 implements ActionListener
 				return;
 			}
 			if (actionEvent.getSource() == this.helpItem) {
-				logger.showComponent(SettingsWidget.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
+				logger.showComponent(RowsPanel.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.convertItem) {

@@ -386,7 +386,7 @@ public class MainMenuController implements ActionListener {
          }
 
          if (actionEvent.getSource() == exitFileItem) {
-            logger.showComponent(StaticsApplier.class.getName(), strings[16], strings[16], true);
+            logger.showComponent(RowCalculator.class.getName(), strings[16], strings[16], true);
             return;
          }
 

@@ -4,31 +4,31 @@ import java.lang.ref.WeakReference;
 
 import org.w3c.dom.Element;
 
-import com.Encoder;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.XmlUtil;
+import com.SoldeBex.Tools.Tools_XML;
 
 public abstract class PersistentRecord {
 
-	public abstract boolean isApplicable(StatusListener context);
+	public abstract boolean isApplicable(ItemContext context);
 	
 	public String name = decodedStrings[1];
-	public RecordState state = RecordState.Pending;
+	public ItemState state = ItemState.Pending;
 	public double progress = 0.0;
 	public boolean visible = false;
 	public String description = "";
 	public String notes = "";
 	public String tag = "";
 	public int maxLength = 128;
-	public Encoder attributes = new Encoder();
+	public ParameterTree attributes = new ParameterTree();
 	public boolean dirty = false;
-	public WeakReference<ParentRecord> parentRef = null;
+	public WeakReference<ParameterOwner> parentRef = null;
 
 	public boolean locked = false;
 	public boolean hiddenFlag = false;
 	public boolean enabled = false;
 	public boolean autoSave = true;
-	public SegmentPairMatcher owner;
+	public Object owner;
 	public String comment = "";
 	public boolean modified = false;
 
@@ -38,7 +38,7 @@ public abstract class PersistentRecord {
 
 		try {
 			Element child =  parent.getOwnerDocument().createElement( decodedStrings[0]);
-			this.attributes.write( child, false, false);
+			this.attributes.writeToNode( child, false, false);
 			parent.appendChild( child);
 		}
 		catch(Exception error) {
@@ -51,15 +51,15 @@ public abstract class PersistentRecord {
 	{
 		try {
 
-			this.attributes.reset();
-			Element child = XmlUtil.findElement( parent, decodedStrings[0], false);
+			this.attributes.clear();
+			Element child = Tools_XML.getChildWithTagName( parent, decodedStrings[0], false);
 
 			try {
 				if( PersistentRecord.suppressErrors) {
 					return;
 				}
 				if( child != null) {
-					this.attributes.read( child);
+					this.attributes.readFromNode( child);
 				}
 			}
 			catch(Exception error) {

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ResultTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /** Record that runs over one column of every row of the current table, reporting progress.
  */
@@ -28,20 +28,20 @@ public class ProgressCopyTask extends PersistentRecord {
 	@return true on success, false if an error occurred.
 	*/
 	@Override
-	public boolean isApplicable(StatusListener loggingWindow){
-		boolean halted = Switches.halted;
+	public boolean isApplicable(ItemContext loggingWindow){
+		boolean halted = RuntimeFlags.halted;
 		try {
-			ResultTable m = AppContext.getInstance().getDocument().getTable();
-			long count = m.getRowCount();
-			int column = m.getColumnIndex(strings[0]);
+			ITraceTable m = AppContext.getInstance().getData().traceTable();
+			long count = m.rowCount();
+			int column = m.column_indexOfColumn(strings[0]);
 			for(long i=0; i<count; i+=1) {
-				m.setValue(i, column, 0);	
+				m.putInt(i, column, 0);	
 				if (halted)
 					break;
 				if (i % 100000 == 0)
-					loggingWindow.onProgress(100.0 * i / count);
+					loggingWindow.setProgress(100.0 * i / count);
 			}
-			m.finish();
+			m.saveCurrentSection();
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);

@@ -1,18 +1,23 @@
 package com.BrasaLin;
 
-public class RowCalculator extends BaseSolver implements LabelSource {
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Tools.Tools_Widget;
+
+public class RowCalculator extends AbstractTraceTask {
 	@Override
-	public String getTitle() {
+	public String getTableName() {
 		return RowCalculator.labels[5];
 	}
 
 	@Override
-	public String getUnit() {
+	public String getUnitName() {
 		return RowCalculator.labels[4];
 	}
 
 	@Override
-	public String getDescription() {
+	public String getColumnName() {
 		return RowCalculator.labels[7];
 	}
 
@@ -25,43 +30,43 @@ public class RowCalculator extends BaseSolver implements LabelSource {
 		super(3000);
 		try {
 			final AppContext c = AppContext.getInstance();
-			c.putDefault(RowCalculator.labels[1], 0.0);
-			c.putValue(RowCalculator.labels[1], 0.0);
+			c.ensureShotColumn(RowCalculator.labels[1], 0.0);
+			c.ensureReceiverColumn(RowCalculator.labels[1], 0.0);
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
 	@Override
-	public void updateRowsA() {
-		final boolean cancelled = ShotMode.cancelled;
+	public void recordShotValues() {
+		final boolean cancelled = RuntimeFlags.halted;
 		try {
-			if (this.rows.size() < 1)
+			if (ensemble.traceCount() < 1)
 				return;
 			final AppContext c = AppContext.getInstance();
-			c.putDefault(RowCalculator.labels[1], 0.0);
-			c.putValue(RowCalculator.labels[1], 0.0);
-			final int mur = this.rows.getColumns().indexOf(RowCalculator.labels[3],
+			c.ensureShotColumn(RowCalculator.labels[1], 0.0);
+			c.ensureReceiverColumn(RowCalculator.labels[1], 0.0);
+			final int mur = ensemble.dictionary().getEntryIndex(RowCalculator.labels[3],
 					RowCalculator.labels[0]);
-			final int mvr = this.rows.getColumns().indexOf(RowCalculator.labels[2],
+			final int mvr = ensemble.dictionary().getEntryIndex(RowCalculator.labels[2],
 					RowCalculator.labels[1]);
-			final com.IndexMap indexMap = c.getPrimaryIndex();
-			final com.DataTable table = c.getPrimaryTable();
-			final int index = table.columnIndex(RowCalculator.labels[1]);
-			final double factor = 0.01 * com.IntParser.parse(factorSetting, 50.0,
+			final HashMap_Integer indexMap = c.shotIndexMap();
+			final Table_Abstract table = c.shotTable();
+			final int index = table.column_indexOfColumn(RowCalculator.labels[1]);
+			final double factor = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0,
 					5.0, 100.0);
-			for (int k = 0; k < this.rows.size(); ++k) {
-				final com.DataRow row = this.rows.getRow(k);
-				final int rowIndex = indexMap.indexOf(row.id);
-				final double ua = row.getValues().valueAt(mur);
-				final double v = row.getValues().valueAt(mvr);
+			for (int k = 0; k < ensemble.traceCount(); ++k) {
+				final EnsembleTrace row = ensemble.trace(k);
+				final int rowIndex = indexMap.get(row.StackTraceID);
+				final double ua = row.header().getDouble(mur);
+				final double v = row.header().getDouble(mvr);
 				if (cancelled)
 					return;
 				if (ua > -3000.0 && ua < 3000.0) {
 					final double v2 = v + ua * factor;
-					table.setValue(rowIndex, index, v2);
-					getSummary().record(RowCalculator.labels[2],
-							RowCalculator.labels[1], row.id, v2);
+					table.putDouble(rowIndex, index, v2);
+					changeLog().logValue(RowCalculator.labels[2],
+							RowCalculator.labels[1], row.StackTraceID, v2);
 				}
 			}
 		} catch (Exception ex) {
@@ -70,35 +75,35 @@ public class RowCalculator extends BaseSolver implements LabelSource {
 	}
 
 	@Override
-	public void updateRowsB() {
-		final boolean cancelled = ShotMode.cancelled;
+	public void recordReceiverValues() {
+		final boolean cancelled = RuntimeFlags.halted;
 		try {
-			if (this.rows.size() < 1)
+			if (ensemble.traceCount() < 1)
 				return;
 			final AppContext c = AppContext.getInstance();
-			c.putDefault(RowCalculator.labels[1], 0.0);
-			c.putValue(RowCalculator.labels[1], 0.0);
-			final int mur = this.rows.getColumns().indexOf(RowCalculator.labels[3],
+			c.ensureShotColumn(RowCalculator.labels[1], 0.0);
+			c.ensureReceiverColumn(RowCalculator.labels[1], 0.0);
+			final int mur = ensemble.dictionary().getEntryIndex(RowCalculator.labels[3],
 					RowCalculator.labels[0]);
-			final int mvr = this.rows.getColumns().indexOf(RowCalculator.labels[6],
+			final int mvr = ensemble.dictionary().getEntryIndex(RowCalculator.labels[6],
 					RowCalculator.labels[1]);
-			final com.IndexMap indexMap = c.getSecondaryIndex();
-			final com.DataTable table = c.getSecondaryTable();
-			final int index = table.columnIndex(RowCalculator.labels[1]);
-			final double factor = 0.01 * com.IntParser.parse(factorSetting, 50.0,
+			final HashMap_Integer indexMap = c.receiverIndexMap();
+			final Table_Abstract table = c.receiverTable();
+			final int index = table.column_indexOfColumn(RowCalculator.labels[1]);
+			final double factor = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0,
 					5.0, 100.0);
-			for (int k = 0; k < this.rows.size(); ++k) {
-				final com.DataRow row = this.rows.getRow(k);
-				final int rowIndex = indexMap.indexOf(row.id);
-				final double ub = row.getValues().valueAt(mur);
-				final double v = row.getValues().valueAt(mvr);
+			for (int k = 0; k < ensemble.traceCount(); ++k) {
+				final EnsembleTrace row = ensemble.trace(k);
+				final int rowIndex = indexMap.get(row.StackTraceID);
+				final double ub = row.header().getDouble(mur);
+				final double v = row.header().getDouble(mvr);
 				if (cancelled)
 					return;
 				if (ub > -3000.0 && ub < 3000.0) {
 					final double v2 = v + ub * factor;
-					table.setValue(rowIndex, index, v2);
-					getSummary().record(RowCalculator.labels[6],
-							RowCalculator.labels[1], row.id, v2);
+					table.putDouble(rowIndex, index, v2);
+					changeLog().logValue(RowCalculator.labels[6],
+							RowCalculator.labels[1], row.StackTraceID, v2);
 				}
 			}
 		} catch (Exception ex) {

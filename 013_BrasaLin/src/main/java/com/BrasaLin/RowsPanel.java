@@ -10,18 +10,24 @@ import java.util.Iterator;
 
 import javax.swing.JButton;
 
-public class RowsPanel extends com.BasePanel implements ActionListener, com.SelectionHandler, MessageHandler, com.EventHandler, ItemListener, LabelSource
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+public class RowsPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener, Describable2, Messenger.Listener, ItemListener, ComponentInfo
 {
    public RowsPanel() {
-      super(com.Orientation.Vertical, 0, null);
+      super(LinearLayoutWidget.Direction.Vertical, 0, null);
       this.rows = new ArrayList<StatsPanel>();
-      final int guard = BaseSolver.guard;
+      final int guard = RuntimeFlags.guardFlag;
       try {
-         final com.BasePanel buttons = this.addHorizontalPanel(3, null, 0);
+         final LinearLayoutWidget buttons = this.createHorizontal(3, null, 0);
          this.addButton = buttons.createButton(RowsPanel.labels[6], this, 0);
          this.refreshButton = buttons.createButton(RowsPanel.labels[3], this, 0);
-         buttons.addSpacer(10);
-         final com.BasePanel rowPanel = this.addVerticalPanel(3, null, 10);
+         buttons.addStretch(10);
+         final LinearLayoutWidget rowPanel = this.createVertical(3, null, 10);
          rowLoop:
          for (int i = 0; i < 2; ++i) {
             Color color2 = null;
@@ -39,7 +45,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
             }
             final StatsPanel statsPanel = new StatsPanel(this, color2, this);
             rowPanel.addComponent(statsPanel, 10);
-            statsPanel.options.setLabel(RowsPanel.labels[5]);
+            statsPanel.options.setPreferredSelected(RowsPanel.labels[5]);
             for (int j = 1; j < 10; ++j) {
                statsPanel.unitCombo.addItem(RowsPanel.labels[4] + Integer.toString(j));
                if (guard != 0) {
@@ -49,14 +55,14 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
             statsPanel.unitCombo.setSelectedIndex(0);
             this.rows.add(statsPanel);
             statsPanel.unitCombo.addItemListener(this);
-            statsPanel.options.getSelectionModel().addListener(this);
-            statsPanel.statsModel.selection.addListener(this);
+            statsPanel.options.listener().addListener(this);
+            statsPanel.statsModel.listeners.addListener(this);
             if (guard != 0) {
                break;
             }
          }
-         LayoutUtil.configure(this, -2, null, true);
-         com.EventBus.getInstance().register(this);
+         Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
+         Messenger.singleton().addListener(this);
          this.reloadChoices();
       }
       catch (Exception ex2) {
@@ -65,12 +71,12 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
    }
 
    @Override
-   public String getTitle() {
+   public String getLabel() {
       return RowsPanel.labels[0];
    }
 
    @Override
-   public String getUnit() {
+   public String getHelpText() {
       return RowsPanel.labels[1];
    }
 
@@ -85,12 +91,12 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
    }
 
    protected void reloadChoices() {
-      final int guard = BaseSolver.guard;
+      final int guard = RuntimeFlags.guardFlag;
       try {
-         final ArrayList names = AppContext.getInstance().getStatisticsManager().getNames();
+         final ArrayList names = AppContext.getInstance().getStatisticsSource().getList();
          final Iterator<StatsPanel> iterator = this.rows.iterator();
          while (iterator.hasNext()) {
-            iterator.next().options.setItems(names);
+            iterator.next().options.setStringArray(names);
             if (guard != 0) {
                return;
             }
@@ -103,17 +109,17 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
    }
 
    protected void updateResults() {
-      final int guard = BaseSolver.guard;
+      final int guard = RuntimeFlags.guardFlag;
       try {
-         final StatisticsManager manager = AppContext.getInstance().getStatisticsManager();
+         final StatisticsSource manager = AppContext.getInstance().getStatisticsSource();
          final Iterator<StatsPanel> iterator = this.rows.iterator();
          while (iterator.hasNext()) {
             final StatsPanel statsPanel = iterator.next();
-            final String name = statsPanel.options.getSelectedItem();
+            final String name = statsPanel.options.getSelectedString();
             final int resolution = statsPanel.unitCombo.getSelectedIndex() + 1;
             final boolean selected = statsPanel.firstRadio.isSelected();
             try {
-               statsPanel.statsModel.data = manager.find(name, resolution, selected);
+               statsPanel.statsModel.data = manager.lookup(name, resolution, selected);
                statsPanel.statsModel.repaint();
                statsPanel.clearStatistics();
                if (guard != 0) {
@@ -134,8 +140,8 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
       }
    }
 
-   public void onSelectionChanged(final Object o, final Object o2) {
-      final int guard = BaseSolver.guard;
+   public void handleGenericObjectListener(final Object o, final Object o2) {
+      final int guard = RuntimeFlags.guardFlag;
       try {
          int index = -9999;
          for (final StatsPanel statsPanel : this.rows) {
@@ -144,7 +150,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
                return;
             }
             if (o == statsPanel.statsModel) {
-               index = statsPanel.statsModel.selectedIndex;
+               index = statsPanel.statsModel.hoverIndex;
             }
          }
          if (index < 0) {
@@ -164,21 +170,21 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
    }
 
    @Override
-   public void onMessage(final MessageSender sender, final String s) {
+   public void handleStatus(final TaskStatus sender, final String s) {
    }
 
    @Override
    public void actionPerformed(final ActionEvent actionEvent) {
-      final int guard = BaseSolver.guard;
+      final int guard = RuntimeFlags.guardFlag;
       try {
-         final StatisticsManager manager = AppContext.getInstance().getStatisticsManager();
+         final StatisticsSource manager = AppContext.getInstance().getStatisticsSource();
          if (actionEvent.getSource() == this.addButton) {
             if (guard != 0) {
                this.reloadChoices();
                return;
             }
-            final StatisticsView view = new StatisticsView();
-            AppContext.getInstance().show(view);
+            final FilterRequest view = new FilterRequest();
+            AppContext.getInstance().submitRequest(view);
             return;
          }
          if (guard == 0 && actionEvent.getSource() == this.refreshButton) {
@@ -195,19 +201,19 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
                }
                continue;
             }
-            final String optString = statsPanel.options.getSelectedItem();
+            final String optString = statsPanel.options.getSelectedString();
             final int resolution = statsPanel.unitCombo.getSelectedIndex() + 1;
             final boolean selected = statsPanel.firstRadio.isSelected();
-            if (manager.find(optString, resolution, selected) == null) {
+            if (manager.lookup(optString, resolution, selected) == null) {
                return;
             }
-            final float size = (float)com.IntParser.parse(statsPanel.inputField, 20.0, 5.0, 1000.0);
-            final StatisticsView view2 = new StatisticsView();
+            final float size = (float)Tools_Widget.extractDouble(statsPanel.inputField, 20.0, 5.0, 1000.0);
+            final FilterRequest view2 = new FilterRequest();
             view2.selected = selected;
-            view2.resolution = resolution;
+            view2.index = resolution;
             view2.name = optString;
-            view2.size = size;
-            AppContext.getInstance().show(view2);
+            view2.scale = size;
+            AppContext.getInstance().submitRequest(view2);
             return;
          }
          this.updateResults();
@@ -227,7 +233,7 @@ public class RowsPanel extends com.BasePanel implements ActionListener, com.Sele
       }
    }
 
-   public void onUpdate(final com.EventType eventType, final Object o, final Object o2) {
+   public void handleMessenger(final Messenger.Message eventType, final Object o, final Object o2) {
    }
 
    protected ArrayList<StatsPanel> rows;

@@ -10,22 +10,22 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NameUtil;
-import com.Orientation;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 /**
  * Panel for displaying stats information for the histogram
  */
 
-public class StatsPanel extends BasePanel {
+public class StatsPanel extends LinearLayoutWidget {
 	
 	/** Histogram panel whose counts are summarised */
 	public HistogramPanel statsModel;
 	
 	/** Choice box in the first group */
-	public ChoiceBox options;
+	public ComboStringListWrapper options;
 	
 	/** Combo box in the first group */
 	public JComboBox<String> unitCombo;
@@ -66,12 +66,12 @@ public class StatsPanel extends BasePanel {
 	 * @param listener Listener for the radio buttons and the action button
 	 */
 	public StatsPanel(RowsPanel owner, Color d, ActionListener listener){
-		super(Orientation.Horizontal, 0, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		
 		this.owner = owner;
 		
 		statsModel = new HistogramPanel(this.owner);
-		options = new ChoiceBox();
+		options = new ComboStringListWrapper();
 		unitCombo = new JComboBox<String>();
 		radioGroup = new ButtonGroup();
 		firstRadio = new JRadioButton(strings[1]);
@@ -83,13 +83,13 @@ public class StatsPanel extends BasePanel {
 		resultLabel = new JLabel(" ");
 		
 		try {
-			BasePanel top = addGroup(0, null, 0);
+			LinearLayoutWidget top = createVertical(0, null, 0);
 			
-			BasePanel curves = top.addGroup(0, strings[6], 0);
+			LinearLayoutWidget curves = top.createVertical(0, strings[6], 0);
 			curves.addComponent(options, 0);
 			curves.addComponent(unitCombo, 0);
 			
-			BasePanel threshold = top.addGroup(0, strings[3], 0);
+			LinearLayoutWidget threshold = top.createVertical(0, strings[3], 0);
 			threshold.addComponent(firstRadio, 0);
 			threshold.addComponent(secondRadio, 0);
 			radioGroup.add(firstRadio);
@@ -98,20 +98,20 @@ public class StatsPanel extends BasePanel {
 			firstRadio.addActionListener(listener);
 			secondRadio.addActionListener(listener);
 			
-			BasePanel results = top.addGroup(0, strings[7], 0);
+			LinearLayoutWidget results = top.createVertical(0, strings[7], 0);
 			results.addComponent(firstLabel, 0);
 			results.addComponent(secondLabel, 0);
 			results.addComponent(thirdLabel, 0);
 			results.addComponent(resultLabel, 0);
 			
-			BasePanel actions = top.addGroup(0, strings[4], 0);
-			actionButton = actions.addButton(strings[4], listener, 0);
+			LinearLayoutWidget actions = top.createVertical(0, strings[4], 0);
+			actionButton = actions.createButton(strings[4], listener, 0);
 			actions.addComponent(new JLabel(strings[2]), 0);
 			actions.addComponent(inputField, 0);
 			
-			top.addGap(10);
+			top.addStretch(10);
 			this.addComponent(statsModel, 10);
-			statsModel.fillColor = d;
+			statsModel.background = d;
 
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -123,7 +123,7 @@ public class StatsPanel extends BasePanel {
 	 * @param max The edge of the group to consider
 	 */
 	public void showStatistics(int max){
-		int mode = ControlState.mode;
+		int mode = RuntimeFlags.mode;
 		try {
 			clearStatistics();
 
@@ -157,7 +157,7 @@ public class StatsPanel extends BasePanel {
 			double belowRatio = 100.0 * belowCount /(0.001 + totalVal);
 			double aboveRatio = 100.0 * aboveCount /(0.001 + totalVal);
 
-			String sResult  = NameUtil.formatNumber(belowRatio, 3);
+			String sResult  = Tools_Strings.getString(belowRatio, 3);
 
 			firstLabel.setText(strings[11] + Integer.toString(group + 1));
 			secondLabel.setText(strings[12] + Integer.toString(belowCount));

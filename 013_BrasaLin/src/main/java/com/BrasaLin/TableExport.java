@@ -3,8 +3,8 @@ package com.BrasaLin;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.ResultTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class TableExport extends PersistentRecord {
 
@@ -17,29 +17,29 @@ public class TableExport extends PersistentRecord {
       hiddenFlag = false;
       maxLength = 512;
       if(RuntimeFlags.altMode) {
-         AppContext.stateFlag = !AppContext.stateFlag;
+         RuntimeFlags.flowFlag = !RuntimeFlags.flowFlag;
       }
    }
 
    @Override
    protected void onReset() {}
 
-    protected boolean writeCsv(StatusListener listener)
+    protected boolean writeCsv(ItemContext listener)
    {
       try {
-         listener.onWarning(strings[2]);
+         listener.setMessage(strings[2]);
 
          AppContext pg = AppContext.getInstance();
-         ResultTable table = pg.getResults().getTable();
+         ITraceTable table = pg.getData().traceTable();
 
-         String dir = FileUtil.combine(pg.getWorkingDirectory(), strings[3]);
+         String dir = Tools_FileSystem.confirmSubDirectoryExists(pg.projectPath(), strings[3]);
          String fileName = dir + strings[0];
          BufferedWriter out = new BufferedWriter(new FileWriter(fileName));
          int c = 0;
 
          int r;
          boolean headerDone = true;
-         for(r = 0; r < table.getColumnCount(); ++c) {
+         for(r = 0; r < table.column_count(); ++c) {
             if(RuntimeFlags.altMode) {
                headerDone = false;
                break;
@@ -47,7 +47,7 @@ public class TableExport extends PersistentRecord {
             if(c >= 1) {
                out.write(strings[1]);
             }
-            out.write(table.getColumnName(r));
+            out.write(table.column_name(r));
             ++r;
          }
 
@@ -55,21 +55,21 @@ public class TableExport extends PersistentRecord {
             out.newLine();
          r = 0;
 
-         for(; r < table.getRowCount(); r = r + 1) {
+         for(; r < table.rowCount(); r = r + 1) {
             if(RuntimeFlags.altMode)
                return false;
             c = 0;
 
-            for(c = c; c < table.getColumnCount(); ++c) {
+            for(c = c; c < table.column_count(); ++c) {
                if(c >= 1) {
                   out.write(strings[1]);
                }
-               out.write(table.getCellText(r, c));
+               out.write(table.getString(r, c));
             }
 
             out.newLine();
             if(r % 1000 == 0) {
-               listener.onProgress(100.0D * (double)r / (double)(table.getRowCount() + 1L));
+               listener.setProgress(100.0D * (double)r / (double)(table.rowCount() + 1L));
             }
          }
 
@@ -84,15 +84,15 @@ public class TableExport extends PersistentRecord {
    }
 
     @Override
-    public boolean isApplicable(StatusListener listener)
+    public boolean isApplicable(ItemContext listener)
    {
       try {
          AppContext pg = AppContext.getInstance();
-         ResultTable table = pg.getResults().getTable();
+         ITraceTable table = pg.getData().traceTable();
 
-         FileUtil.makeDirectory(pg.getWorkingDirectory() + strings[3]);
+         Tools_FileSystem.deletePathIfExists(pg.projectPath() + strings[3]);
 
-         String dir = FileUtil.combine(pg.getWorkingDirectory(), strings[3]);
+         String dir = Tools_FileSystem.confirmSubDirectoryExists(pg.projectPath(), strings[3]);
          String fileName = dir + strings[5];
 
          writeCsv(listener);

@@ -22,6 +22,15 @@ public class ValueHistogram {
 		}
 	}
 
+	/** The largest count of a bin. */
+	public int maxCount() {
+		int max = 0;
+		for (int c : counts) {
+			max = Math.max(max, c);
+		}
+		return max;
+	}
+
 	/** The bin of the value. */
 	public int bin(double value) {
 		if (maximum <= minimum) {
