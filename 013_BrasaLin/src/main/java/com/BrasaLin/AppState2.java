@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
 public class AppState2 {
-    public com.Dataset config;
+    public com.SoldeBex.Ensemble.Ensemble config;
     public static boolean enabled;
 }

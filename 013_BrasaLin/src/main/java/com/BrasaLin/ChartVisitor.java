@@ -1,9 +1,8 @@
 package com.BrasaLin;
 
-import com.Dataset;
-
+import com.SoldeBex.Ensemble.Ensemble;
 public interface ChartVisitor {
-    void visitSeries(Dataset series);
+    void visitSeries(Ensemble series);
 
     void visitIndex(int index);
 

@@ -2,6 +2,12 @@ package com.BrasaLin;
 
 import java.io.File;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
+
 /**
  * Directory Scanner.
  */
@@ -10,75 +16,75 @@ public class DirectoryScanner extends PersistentRecord
   public DirectoryScanner()
   {
     int state = dirty;
-    this.title = strings[0];
-    this.typeCode = 1024;
+    this.name = strings[0];
+    this.maxLength = 1024;
     if (state != 0) {
-      AppContext.stateFlag = !AppContext.stateFlag;
+      RuntimeFlags.flowFlag = !RuntimeFlags.flowFlag;
     }
   }
   
   @Override
   protected void onReset() {}
   
-  public void writeEntries(String outputPrefix, String directoryName, DataSource dataSource, StatusListener listener)
+  public void writeEntries(String outputPrefix, String directoryName, DataSource2 dataSource, ItemContext listener)
   {
     try
     {
-      com.DataTable firstTable = dataSource.query(strings[28], strings[35], com.ColumnUtil.DEFAULT);
-      com.DataTable secondTable = dataSource.query(strings[24], strings[25], com.ColumnUtil.DEFAULT);
+      Table_Abstract firstTable = dataSource.query(strings[28], strings[35], Pecos.MaxQueryRowCount);
+      Table_Abstract secondTable = dataSource.query(strings[24], strings[25], Pecos.MaxQueryRowCount);
       int row = -9999;
       if (this.summary != null)
       {
-        row = this.summary.addRow();
-        this.summary.setText(row, this.nameColumn, directoryName);
+        row = this.summary.row_increment();
+        this.summary.putString(row, this.nameColumn, directoryName);
       }
       String prefix = outputPrefix + "";
       if (listener != null) {
-        listener.onError(strings[21]);
+        listener.setStatus(strings[21]);
       }
-      FileUtil.prepare(secondTable);
-      dataSource.execute(secondTable, strings[32]);
-      FileUtil.prepare(firstTable);
-      dataSource.execute(firstTable, strings[32]);
+      CodeValidator.validate(secondTable);
+      dataSource.storeTable(secondTable, strings[32]);
+      CodeValidator.validate(firstTable);
+      dataSource.storeTable(firstTable, strings[32]);
       String filter = this.primaryFilter + strings[29] + this.filterSuffix;
-      firstTable = dataSource.query(strings[28], filter, com.ColumnUtil.DEFAULT);
+      firstTable = dataSource.query(strings[28], filter, Pecos.MaxQueryRowCount);
       if (row >= 0) {
-        this.summary.setInt(row, this.firstTablePrimaryColumn, firstTable.getRowCount());
+        this.summary.putInt(row, this.firstTablePrimaryColumn, firstTable.row_count());
       }
-      if (firstTable.getRowCount() > 0) {
-        firstTable.saveAs(prefix + directoryName + strings[22]);
+      if (firstTable.row_count() > 0) {
+        firstTable.exportColumn(prefix + directoryName + strings[22]);
       }
       filter = this.secondaryFilter + strings[34];
-      firstTable = dataSource.query(strings[28], filter, com.ColumnUtil.DEFAULT);
+      firstTable = dataSource.query(strings[28], filter, Pecos.MaxQueryRowCount);
       if (row >= 0) {
-        this.summary.setInt(row, this.firstTableSecondaryColumn, firstTable.getRowCount());
+        this.summary.putInt(row, this.firstTableSecondaryColumn, firstTable.row_count());
       }
-      if (firstTable.getRowCount() > 0) {
-        firstTable.saveAs(prefix + directoryName + strings[23]);
+      if (firstTable.row_count() > 0) {
+        firstTable.exportColumn(prefix + directoryName + strings[23]);
       }
       filter = this.tertiaryFilter + strings[31];
-      firstTable = dataSource.query(strings[28], filter, com.ColumnUtil.DEFAULT);
+      firstTable = dataSource.query(strings[28], filter, Pecos.MaxQueryRowCount);
       if (row >= 0) {
-        this.summary.setInt(row, this.firstTableTertiaryColumn, firstTable.getRowCount());
+        this.summary.putInt(row, this.firstTableTertiaryColumn, firstTable.row_count());
       }
-      if (firstTable.getRowCount() > 0) {
-        firstTable.saveAs(prefix + directoryName + strings[33]);
+      if (firstTable.row_count() > 0) {
+        firstTable.exportColumn(prefix + directoryName + strings[33]);
       }
       filter = this.primaryFilter + strings[30] + this.filterSuffix;
-      secondTable = dataSource.query(strings[24], filter, com.ColumnUtil.DEFAULT);
+      secondTable = dataSource.query(strings[24], filter, Pecos.MaxQueryRowCount);
       if (row >= 0) {
-        this.summary.setInt(row, this.secondTablePrimaryColumn, secondTable.getRowCount());
+        this.summary.putInt(row, this.secondTablePrimaryColumn, secondTable.row_count());
       }
-      if (secondTable.getRowCount() > 0) {
-        secondTable.saveAs(prefix + directoryName + strings[27]);
+      if (secondTable.row_count() > 0) {
+        secondTable.exportColumn(prefix + directoryName + strings[27]);
       }
       filter = this.secondaryFilter + strings[26];
-      secondTable = dataSource.query(strings[24], filter, com.ColumnUtil.DEFAULT);
+      secondTable = dataSource.query(strings[24], filter, Pecos.MaxQueryRowCount);
       if (row >= 0) {
-        this.summary.setInt(row, this.secondTableSecondaryColumn, secondTable.getRowCount());
+        this.summary.putInt(row, this.secondTableSecondaryColumn, secondTable.row_count());
       }
-      if (secondTable.getRowCount() > 0) {
-        secondTable.saveAs(prefix + directoryName + strings[20]);
+      if (secondTable.row_count() > 0) {
+        secondTable.exportColumn(prefix + directoryName + strings[20]);
       }
     }
     catch (Exception e)
@@ -87,34 +93,34 @@ public class DirectoryScanner extends PersistentRecord
     }
   }
   
-  protected void scanDirectory(StatusListener listener, String directoryName)
+  protected void scanDirectory(ItemContext listener, String directoryName)
   {
     try
     {
       if (directoryName.equalsIgnoreCase(strings[19])) {
         return;
       }
-      listener.onWarning(strings[15] + directoryName);
-      listener.onError(strings[16]);
+      listener.setMessage(strings[15] + directoryName);
+      listener.setStatus(strings[16]);
       System.out.println(strings[15] + directoryName);
-      String activeName = AppContext.getContext().getActiveName();
-      DataSource dataSource;
+      String activeName = AppContext2.getInstance().getProjectName();
+      DataSource2 dataSource;
       if (activeName.equalsIgnoreCase(directoryName))
       {
-        dataSource = AppContext.getContext().getActiveDataSource();
+        dataSource = AppContext2.getInstance().getColumnManager();
       }
       else
       {
-        String path = com.Session2.getBaseDirectory();
+        String path = SharedApplicationData.staticsProjectPath();
         path = path + "" + directoryName;
         String settingsPath = path + "" + strings[14];
-        com.Encoder settings = new com.Encoder();
-        settings.load(settingsPath);
-        String value = settings.getValue(strings[17], strings[18]);
+        ParameterTree settings = new ParameterTree();
+        settings.read(settingsPath);
+        String value = settings.string_get(strings[17], strings[18]);
         path = path + "" + strings[13];
         path = path + "" + value;
         path = path + "" + strings[12];
-        dataSource = ConnectionFactory.open(false, path);
+        dataSource = RuntimeConfig.open(false, path);
       }
       writeEntries(this.outputPath, directoryName, dataSource, listener);
     }
@@ -125,18 +131,18 @@ public class DirectoryScanner extends PersistentRecord
   }
   
   @Override
-  public boolean isApplicable(StatusListener listener)
+  public boolean isApplicable(ItemContext listener)
   {
     try
     {
-      this.summary = new com.ConfigStore();
-      this.nameColumn = ((com.ConfigStore)this.summary).addColumn(strings[5], com.SoldeBex.Data.DataType.Text);
-      this.firstTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[11], com.SoldeBex.Data.DataType.Int);
-      this.firstTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[8], com.SoldeBex.Data.DataType.Int);
-      this.firstTableTertiaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[9], com.SoldeBex.Data.DataType.Int);
-      this.secondTablePrimaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[6], com.SoldeBex.Data.DataType.Int);
-      this.secondTableSecondaryColumn = ((com.ConfigStore)this.summary).addColumn(strings[7], com.SoldeBex.Data.DataType.Int);
-      String path = com.Session2.getBaseDirectory();
+      this.summary = new Table_Memory();
+      this.nameColumn = ((Table_Memory)this.summary).column_append(strings[5], com.SoldeBex.Data.DataType.Text);
+      this.firstTablePrimaryColumn = ((Table_Memory)this.summary).column_append(strings[11], com.SoldeBex.Data.DataType.Int);
+      this.firstTableSecondaryColumn = ((Table_Memory)this.summary).column_append(strings[8], com.SoldeBex.Data.DataType.Int);
+      this.firstTableTertiaryColumn = ((Table_Memory)this.summary).column_append(strings[9], com.SoldeBex.Data.DataType.Int);
+      this.secondTablePrimaryColumn = ((Table_Memory)this.summary).column_append(strings[6], com.SoldeBex.Data.DataType.Int);
+      this.secondTableSecondaryColumn = ((Table_Memory)this.summary).column_append(strings[7], com.SoldeBex.Data.DataType.Int);
+      String path = SharedApplicationData.staticsProjectPath();
       
       File[] files = new File(path).listFiles();
       for (File file : files)
@@ -144,12 +150,12 @@ public class DirectoryScanner extends PersistentRecord
         if (file.isDirectory()) {
           scanDirectory(listener, file.getName());
         }
-        if (this.cancelled) {
+        if (this.modified) {
           break;
         }
       }
       path = this.outputPath + "" + strings[10];
-      this.summary.saveAs(path);
+      this.summary.exportColumn(path);
       
       return true;
     }
@@ -158,7 +164,7 @@ public class DirectoryScanner extends PersistentRecord
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
       this.description = e.getMessage();
       this.visible = true;
-      if (AppContext.stateFlag) {
+      if (RuntimeFlags.flowFlag) {
         dirty += 1;
       }
     }
@@ -170,7 +176,7 @@ public class DirectoryScanner extends PersistentRecord
   protected String secondaryFilter = strings[4];
   protected String tertiaryFilter = strings[3];
   protected String filterSuffix = strings[2];
-  protected com.DataTable summary;
+  protected Table_Abstract summary;
   protected int nameColumn;
   protected int firstTablePrimaryColumn;
   protected int firstTableSecondaryColumn;

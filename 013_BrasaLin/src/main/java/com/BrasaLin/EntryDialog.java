@@ -10,16 +10,15 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.GridPanelLayout;
-import com.IntParser;
-import com.Logger2;
-import com.Orientation;
-import com.ColumnUtil;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-public class EntryDialog extends JDialog implements ActionListener, EventHandler
+public class EntryDialog extends JDialog implements ActionListener, GenericObjectListener.Listener
    {
       protected JButton                closeButton = new JButton(strings[2]);
 
@@ -33,9 +32,9 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
                   getContentPane().setLayout(new BorderLayout());
 
                   AppContext props  = AppContext.getInstance();
-                  int bedCount      = props.getSetup().getBedInfo().getCount();
+                  int bedCount      = props.getColumnSource().getColumnCount();
 
-                  GridPanelLayout gridPanel8 = new GridPanelLayout(3);
+                  GridLayoutWidget gridPanel8 = new GridLayoutWidget(3);
                   for (int i = 1; i <= bedCount; ++i)
                      {
                         JLabel label         = new JLabel(String.format(strings[0], i));
@@ -47,15 +46,15 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
                         rowButtons.add(button);
                         rowFields.add(textField);
 
-                        gridPanel8.place(label,       i - 1, 0, 1.0, 0.0);
-                        gridPanel8.place(textField,   i - 1, 1, 1.0, 2.0);
-                        gridPanel8.place(button,      i - 1, 2, 1.0, 0.0);
+                        gridPanel8.addComponent(label,       i - 1, 0, 1.0, 0.0);
+                        gridPanel8.addComponent(textField,   i - 1, 1, 1.0, 2.0);
+                        gridPanel8.addComponent(button,      i - 1, 2, 1.0, 0.0);
                      }
 
-                  BasePanel buttonPanel = new BasePanel(Orientation.Horizontal, 3, null);
-                  buttonPanel.addSpace(10);
-                  buttonPanel.addItem(closeButton, 0);
-                  buttonPanel.addSpace(10);
+                  LinearLayoutWidget buttonPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
+                  buttonPanel.addStretch(10);
+                  buttonPanel.addComponent(closeButton, 0);
+                  buttonPanel.addStretch(10);
 
                   closeButton.addActionListener(this);
 
@@ -78,7 +77,7 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
          }
 
       @Override
-      public void onUpdate(Object source, Object value)
+      public void handleGenericObjectListener(Object source, Object value)
          {
          }
 
@@ -94,20 +93,20 @@ public class EntryDialog extends JDialog implements ActionListener, EventHandler
                      if (event.getSource() == rowButtons.get(i))
                         {
                            JTextField textField = rowFields.get(i);
-                           double setting = IntParser.parse(textField, 2000.0, 10.0, 50000.0);
+                           double setting = Tools_Widget.extractDouble(textField, 2000.0, 10.0, 50000.0);
 
-                           String bedLetter = ColumnUtil.letterFor(i + 1);
+                           String bedLetter = Pecos.getColNameVel(i + 1);
                            String message = String.format(strings[10], bedLetter, setting);
-                           props.getDataPool().submit(message);
+                           RuntimeConfig.open(false, props.getDatabaseName()).execute(message);
 
                            message = String.format(strings[7], bedLetter, setting);
-                           props.getDataPool().submit(message);
+                           RuntimeConfig.open(false, props.getDatabaseName()).execute(message);
 
                            props.refresh();
 
-                           Logger2 profile = props.getLogs().current();
-                           profile.startEntry(strings[9]);
-                           profile.addLine(bedLetter + strings[8] + Double.toString(setting));
+                           History profile = ProjectHistory.get();
+                           profile.addWithTime(strings[9]);
+                           profile.add(bedLetter + strings[8] + Double.toString(setting));
                         }
 
                   // the close button disposes the dialog

@@ -60,7 +60,7 @@ public class IntFloatMap
      */
     public boolean findValue(final int n)
     {
-        final int mode = BaseTask.mode;
+        final int mode = RuntimeFlags.mode;
         
         for (int i = 0; i<count; i++) {
             if (mode != 0)
@@ -82,7 +82,7 @@ public class IntFloatMap
     public void add(final int key, final float value)
     {
         try {
-            final int mode = BaseTask.mode;
+            final int mode = RuntimeFlags.mode;
             if (mode == 0) {
                 if (count >= capacity)
                     return;

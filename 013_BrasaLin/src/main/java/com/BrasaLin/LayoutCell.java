@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 
+import com.GridPanel;
+
 /**
  * This class supplies data type of cells used for describing the grid layout of
  * a {@link GridPanel}.

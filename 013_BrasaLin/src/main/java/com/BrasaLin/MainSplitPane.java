@@ -9,29 +9,27 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
-import com.ColumnUtil;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
-import com.EventHandler;
-import com.EventType;
-import com.Updatable;
 
 @SuppressWarnings("serial")
-public class MainSplitPane extends JSplitPane implements ActionListener, EventHandler, Updatable, ItemListener, LabelSource
+public class MainSplitPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, ChartDataSource
 {
 	protected JTabbedPane tabbedPane = new JTabbedPane();
 	
-	protected SidePanelView sidePanel;
+	protected ConnectionPanel sidePanel;
 	
 	@Override
-	public String getTitle(){ return S[2]; }
+	public String name(){ return S[2]; }
 	@Override
-	public String getUnit(){ return S[1]; }
+	public String description(){ return S[1]; }
 	@Override
-	public String getDescription(){ return S[1]; }
+	public String id(){ return S[1]; }
 	@Override
-	public boolean isLabelEnabled(){ return true; }
+	public boolean isAvailable(){ return true; }
 
 	
 	public MainSplitPane()
@@ -43,7 +41,7 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 			this.setLeftComponent(createSidePanel());
 			this.setOneTouchExpandable(true);
 			
-			EventBus.getInstance().register(this);
+			Messenger.singleton().addListener(this);
 		}
 		catch(Exception ex){ ExceptionMonitor.add(ex); }
 	}
@@ -51,8 +49,8 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 	protected JComponent createSidePanel(){
 		JComponent result = null;
 		try{
-			BasePanel panel = BasePanel.create(0, null);
-			sidePanel = new SidePanelView(this);
+			LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
+			sidePanel = new ConnectionPanel(this);
 			panel.addComponent(sidePanel, 10);
 			result = panel;
 		}
@@ -65,13 +63,13 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 	@Override
 	public void actionPerformed(ActionEvent event){}
 
-	public void onRecordSelected(EventType type, Object oldValue, Object newValue){}
+	public void handleMessenger(Messenger.Message type, Object oldValue, Object newValue){}
 	
-	public void handleEvent(Object oldValue, Object newValue)
+	public void handleGenericObjectListener(Object oldValue, Object newValue)
 	{
 		try{
-			String rowId = sidePanel.rowId;
-			String columnId = sidePanel.columnId;
+			String rowId = sidePanel.selectedName;
+			String columnId = sidePanel.selectedType;
 			
 			String title = String.format(S[0], rowId, columnId);
 			boolean titleFound = false;
@@ -84,16 +82,16 @@ public class MainSplitPane extends JSplitPane implements ActionListener, EventHa
 			}
 			if(!titleFound)
 			{
-				boolean isPrimary = columnId.equalsIgnoreCase(ColumnUtil.PRIMARY_MARKER);
-				boolean isSecondary = columnId.equalsIgnoreCase(ColumnUtil.SECONDARY_MARKER);
+				boolean isPrimary = columnId.equalsIgnoreCase(Pecos.Pattern);
+				boolean isSecondary = columnId.equalsIgnoreCase(Pecos.SPS);
 				if(isPrimary)
 				{
-					tabbedPane.addTab(title, new TabContent(rowId));
+					tabbedPane.addTab(title, new ChannelTab(rowId));
 					tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabHeaderPanel(tabbedPane));
 				}
 				if(isSecondary)
 				{
-					tabbedPane.addTab(title, new Host(rowId));
+					tabbedPane.addTab(title, new ParentWindow(rowId));
 					tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabHeaderPanel(tabbedPane));
 				}
 			}

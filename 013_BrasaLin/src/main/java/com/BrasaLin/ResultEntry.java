@@ -6,7 +6,7 @@ package com.BrasaLin;
 public class ResultEntry {
 	public String   title;
 	public String   note;
-	public com.FieldType   kind;
+	public com.SoldeBex.Data.DataType   kind;
 	public String   path;
 	public int      rank;
 	public static boolean debugMode = false;

@@ -82,7 +82,7 @@ public class TileRecord {
 			ExceptionMonitor.add(e);
 			throw e;
 		}
-		if (AppContext.flowFlag)
+		if (RuntimeFlags.flowFlag)
 			legacyMode = !legacy;
 	}
 	
