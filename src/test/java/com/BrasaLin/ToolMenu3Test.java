@@ -15,12 +15,15 @@ public class ToolMenu3Test {
     public void calibrateItemWritesTheVelocityLineIntoTheOpenedTraces() throws Exception {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         ToolMenu3 menu = new ToolMenu3(frame.getJMenuBar());
-        ITraceTable traces = MainMenu3Test.openTraces("", new float[] {0, 1000, 2000});
+        MainMenu3Test traceFolder = new MainMenu3Test();
+        traceFolder.folder.create();
+        ITraceTable traces = traceFolder.openTraces("", new float[] {0, 1000, 2000});
         try {
             MainMenu3Test.click(menu.calibrateItem, MainMenu3Test.ok(), MainMenu3Test.fit("3000", "500", "3100"), MainMenu3Test.ok());
             assertArrayEquals(new float[] {3000, 3200, 3400}, MainMenu3Test.column(traces, ""), 0.01F);
         } finally {
             AppContext.getInstance().setSurvey(null);
+            traceFolder.folder.delete();
         }
     }
 }

@@ -5,7 +5,7 @@ import java.awt.BorderLayout;
 import javax.swing.JComponent;
 import javax.swing.JInternalFrame;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class ContentFrame extends JInternalFrame {
 
@@ -21,7 +21,7 @@ public class ContentFrame extends JInternalFrame {
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(this.content, position);
 		} catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 

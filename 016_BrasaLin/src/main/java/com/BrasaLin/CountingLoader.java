@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 import com.ChunkCache;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.IndexResolver;
 
 public class CountingLoader extends BaseTask  {
@@ -31,8 +31,8 @@ public class CountingLoader extends BaseTask  {
 			int binIdx = table.findColumn(table.getName() + STRINGS[1]);
 
 
-			int primaryCountIdx = table.addColumn(STRINGS[2], DataType.Int);
-			int secondaryCountIdx = table.addColumn(STRINGS[3], DataType.Int);
+			int primaryCountIdx = table.addColumn(STRINGS[2], ColumnType.Int);
+			int secondaryCountIdx = table.addColumn(STRINGS[3], ColumnType.Int);
 			
 			for (int row = 0; row < table.getRowCount(); row++) {
 				int binID = table.getInt(row, binIdx);
@@ -58,7 +58,7 @@ public class CountingLoader extends BaseTask  {
 			appContext.getColumnNotifier().columnAdded(table, STRINGS[2]);
 			appContext.getColumnNotifier().columnAdded(table, STRINGS[3]);
 		} catch (Exception t) {
-			ExceptionMonitor.add(t);
+			ErrorLog.log(t);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class CountingLoader extends BaseTask  {
 			writeCounts(primaryCounts, appContext.getPrimaryTable());
 			return true;
 		} catch (Exception t) {
-			ExceptionMonitor.add(t);
+			ErrorLog.log(t);
 			errorMessage = t.getMessage();
 			failed = true;
 			return false;

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Beam;
 import com.Cache;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.GeoConstants;
 import com.InputParser;
 
@@ -90,7 +90,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.GeoConstants;
 import com.Workspace;
 
@@ -34,7 +34,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -49,7 +49,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }return null;
   }
 
@@ -221,7 +221,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 

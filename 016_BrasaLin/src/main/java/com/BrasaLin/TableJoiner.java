@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 import com.ChunkCache;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
 import com.DefaultTableModel;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 /**
  * Helper class to combine two DataTable instances into a result table
@@ -31,13 +31,13 @@ public class TableJoiner
 			resultTable = new DefaultTableModel();
 			resultTable.setTableName(strings[11]);
 			
-			int primaryKey = resultTable.addColumn(strings[15], DataType.Int);
-			int primaryValue = resultTable.addColumn(strings[2], DataType.Int);
-			int primaryGroup = resultTable.addColumn(strings[1], DataType.Int);
-			int secondaryKey = resultTable.addColumn(strings[14], DataType.Text);
-			int secondaryValue = resultTable.addColumn(strings[7], DataType.Int);
-			int secondaryGroup = resultTable.addColumn(strings[6], DataType.Text);
-			int group = resultTable.addColumn(strings[0], DataType.Int);
+			int primaryKey = resultTable.addColumn(strings[15], ColumnType.Int);
+			int primaryValue = resultTable.addColumn(strings[2], ColumnType.Int);
+			int primaryGroup = resultTable.addColumn(strings[1], ColumnType.Int);
+			int secondaryKey = resultTable.addColumn(strings[14], ColumnType.Text);
+			int secondaryValue = resultTable.addColumn(strings[7], ColumnType.Int);
+			int secondaryGroup = resultTable.addColumn(strings[6], ColumnType.Text);
+			int group = resultTable.addColumn(strings[0], ColumnType.Int);
 			
 			if (primaryTable.hasColumn(strings[2]) == false)
 			{
@@ -147,7 +147,7 @@ public class TableJoiner
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

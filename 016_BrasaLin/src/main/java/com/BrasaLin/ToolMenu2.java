@@ -49,7 +49,7 @@ public class ToolMenu2 implements ActionListener
 		} 
 		catch (Exception ex)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+			com.ErrorLog.log(ex);
 		};
 	};
 
@@ -64,7 +64,7 @@ public class ToolMenu2 implements ActionListener
 		} 
 		catch (Exception ex)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+			com.ErrorLog.log(ex);
 			return null;
 		}
 	};
@@ -133,7 +133,7 @@ public class ToolMenu2 implements ActionListener
 		}
 		catch (Exception ex)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+			com.ErrorLog.log(ex);
 		};
 	};
 

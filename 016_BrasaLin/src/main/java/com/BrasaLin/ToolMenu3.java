@@ -301,7 +301,7 @@ public class ToolMenu3 implements ActionListener
 					
 					if (datumDialog.accepted)
 					{
-						ShotExportTask datumSolveParms = new ShotExportTask();
+						ImportRequest datumSolveParms = new ImportRequest();
 						datumSolveParms.fileName = binFile;
 						datumSolveParms.offset = datumDialog.getValue(0, 0.0, -10000.0, 10000.0);
 						appContext.runTask(() -> datumSolveParms.execute(appContext.monitor()));

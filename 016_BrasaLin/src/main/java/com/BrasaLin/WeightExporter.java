@@ -100,7 +100,7 @@ public class WeightExporter extends BaseTask {
         }
         catch (Exception err)
         {
-            com.SoldeBex.Shared.ExceptionMonitor.add(err);
+            com.ErrorLog.report(err);
         }
     }
 
@@ -211,7 +211,7 @@ public class WeightExporter extends BaseTask {
         // Catch any errors
         catch (Exception err)
         {
-            com.SoldeBex.Shared.ExceptionMonitor.add(err);
+            com.ErrorLog.report(err);
             errorMessage = err.getMessage();
             hasError = true;
             return false;
