@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorReporter;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class CentroidPoint
 {
@@ -54,7 +54,7 @@ public class CentroidPoint
       double dy = this.projectedY - this.centerY;
       this.distance = Math.sqrt(1.0E-60D + dx * dx + dy * dy);
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       throw e;
     }
   }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorReporter;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ClickFilter extends AbstractControl
 {
@@ -36,7 +36,7 @@ public class ClickFilter extends AbstractControl
         fireEvent(this, null);
       }
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 

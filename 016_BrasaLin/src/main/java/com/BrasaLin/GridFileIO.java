@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.BufferPool;
 import com.DataSet;
-import com.ExceptionLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GridRow;
 
 import java.io.RandomAccessFile;
@@ -25,7 +25,7 @@ public class GridFileIO {
 			return parseGrid(buffer);
 
 		} catch (Exception ex) {
-			ExceptionLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}
@@ -80,7 +80,7 @@ public class GridFileIO {
 			return model;
 
 		} catch (Exception ex) {
-			ExceptionLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}
@@ -143,7 +143,7 @@ public class GridFileIO {
 			file.close();
 
 		} catch (Exception ex) {
-			ExceptionLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}

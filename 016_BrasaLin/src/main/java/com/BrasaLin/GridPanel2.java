@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorEx;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridPanel2 extends JPanel implements ComponentListener {
 
@@ -37,7 +37,7 @@ public class GridPanel2 extends JPanel implements ComponentListener {
             setLayout(null);
             addComponentListener(this);
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -49,7 +49,7 @@ public class GridPanel2 extends JPanel implements ComponentListener {
             columns = Math.min(columns, 3);
             layoutCells();
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -92,7 +92,7 @@ public class GridPanel2 extends JPanel implements ComponentListener {
                 cell.refresh();
             }
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class GridPanel2 extends JPanel implements ComponentListener {
         try {
             layoutCells();
         } catch (Exception exc) {
-            ErrorEx.log(exc);
+            ExceptionMonitor.add(exc);
         }
     }
 

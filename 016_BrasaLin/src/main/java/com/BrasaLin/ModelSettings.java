@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ExceptionLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Unit;
 
 public class ModelSettings {
@@ -78,7 +78,7 @@ public class ModelSettings {
 			}
 			return result;
 		} catch (Exception sourceException) {
-			ExceptionLog.log(sourceException);
+			ExceptionMonitor.add(sourceException);
 			return strings[7];
 		}
 	}
@@ -89,7 +89,7 @@ public class ModelSettings {
 			scale = AppContext.getSettings().getScaleSetting().getValue();
 			source = context.getDataSource();
 		} catch (Exception ex) {
-			ExceptionLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class ModelSettings {
 		try {
 			loadDefaults();
 		} catch (Exception ex) {
-			ExceptionLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

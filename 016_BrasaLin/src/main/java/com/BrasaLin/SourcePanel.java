@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 import com.BaseElement;
 import com.DataChecks;
 import com.DataSet;
-import com.ErrorReporter;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Renderable;
 
 public class SourcePanel extends BaseElement implements Renderable
@@ -63,7 +63,7 @@ public class SourcePanel extends BaseElement implements Renderable
     }
     catch (Exception e)
     {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 
@@ -97,7 +97,7 @@ public class SourcePanel extends BaseElement implements Renderable
     }
     catch (Exception e)
     {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       throw e;
     }
   }
@@ -119,7 +119,7 @@ public class SourcePanel extends BaseElement implements Renderable
     }
     catch (Exception e)
     {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       valid = false;
       statusMessage = e.getMessage();
     }

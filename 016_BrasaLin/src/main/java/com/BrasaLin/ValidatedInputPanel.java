@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ChangeNotifier;
-import com.ErrorEx;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.FormLayout;
 import com.StringChecks;
@@ -50,7 +50,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
             ++y;
             validateInput();
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -99,7 +99,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
                 messageLabel.setText(strings[6]);
                 return true;
             } catch (Exception e) {
-                ErrorEx.log(e);
+                ExceptionMonitor.add(e);
                 messageLabel.setText(strings[7]);
                 if (!b) {
                     return false;
@@ -122,7 +122,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
             validateInput();
             notifier.notifyListeners(this, null);
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -132,7 +132,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
             validateInput();
             notifier.notifyListeners(this, null);
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -142,7 +142,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
             validateInput();
             notifier.notifyListeners(this, null);
         } catch (Exception e) {
-            ErrorEx.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     private static final String[] strings;
