@@ -437,11 +437,15 @@ public class AppContext implements Editor
 	public void switchFromFeet() { convertToMeters(); }
 	public void applySettings() { refreshViews(); }
 	public void resetProject() { saveProject(); }
+	public HashMap_Integer shotRowIndex() throws Exception { return shotIndexMap(); }
+	public HashMap_Integer receiverRowIndex() throws Exception { return receiverIndexMap(); }
 	public Table_Abstract getShotTable() { return shotTable; }
 	public Table_Abstract getRecTable() { return receiverTable; }
 	public String currentProjectName() { return getDatabaseName(); }
 	public DataSource2 currentDataStore() { return AppContext2.getInstance().getDatabase(); }
 	public DataSource2 getDataStore() { return currentDataStore(); }
+	public void runShotTraceExport(Runnable exporter) { runTask(exporter); }
+	public void runTraceTableExport(Runnable exporter) { runTask(exporter); }
 	public ITraceTable_Wrapper getDataModel() { return traceData; }
 
 	// the ensemble sequence settings (kept by AppContext2)
