@@ -404,7 +404,7 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == printItem)
 			{
-				String className = ChartView.class.getName();
+				String className = ComponentView.class.getName();
 				sessionManager.showComponent(className, STRINGS[17], STRINGS[17], false);
 			}
 			else if (event.getSource() == previewItem)
