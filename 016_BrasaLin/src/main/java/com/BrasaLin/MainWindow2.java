@@ -14,7 +14,7 @@ public class MainWindow2 extends JFrame {
       decode("", 8, 52, 3, 88, 95)
   };
 
-  protected AboutWindow content;
+  protected AboutComponent content;
 
   public MainWindow2() {
 
@@ -22,7 +22,7 @@ public class MainWindow2 extends JFrame {
 
     try {
 
-      content = new AboutWindow();
+      content = new AboutComponent();
       getContentPane().setLayout(new BorderLayout());
       getContentPane().add(content, labels[1]);
 

@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class ParamRecord
 {
    public boolean enabled;
    public boolean visible;
    public boolean locked;
-   public DataTable2 source;
+   public Table_Abstract source;
    public String label;
    public double weight;
    public int count;
