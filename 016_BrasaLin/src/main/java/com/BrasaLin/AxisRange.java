@@ -44,7 +44,7 @@ public class AxisRange
 	 * whose start is not at least one below its end is ignored. */
 	public void setRange(double r1, double r2)
 	{
-		int iMode = Options.mode;
+		int iMode = RuntimeFlags.mode;
 		try
 		{
 			double dMinus = r1;
@@ -90,7 +90,7 @@ public class AxisRange
 			lower = Math.min(lower, maxValue-1);
 			double dDeltaValue = maxValue-minValue;
 			double dDeltaPixel = maxPixel-minPixel;
-			if (Options.mode != 0)
+			if (RuntimeFlags.mode != 0)
 				return;
 			if (dDeltaPixel>0)
 			{
@@ -114,7 +114,7 @@ public class AxisRange
 			upper = Math.max(upper, minValue+1);
 			double dDeltaValue = maxValue-minValue;
 			double dDeltaPixel = maxPixel-minPixel;
-			if (Options.mode != 0)
+			if (RuntimeFlags.mode != 0)
 				return;
 			if (dDeltaPixel>0)
 			{

@@ -25,7 +25,7 @@ public class CellRendererButton extends JButton implements TableCellRenderer {
   @Override
   public Component getTableCellRendererComponent(JTable table, Object value,
     boolean isSelected, boolean hasFocus, int row, int column) {
-    boolean alternate = DisplayState.alternate;
+    boolean alternate = RuntimeFlags.flowFlag;
     if (!alternate) {
       if (isSelected) {
         setForeground(table.getSelectionForeground());

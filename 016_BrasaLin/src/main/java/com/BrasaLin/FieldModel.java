@@ -8,16 +8,16 @@ public interface FieldModel
 
     String nameAt(int index);
 
-    com.DataTable2 itemAt(int index);
+    com.SoldeBex.Data.Table_Abstract itemAt(int index);
 
-    com.DataTable2 altItemAt(int index);
+    com.SoldeBex.Data.Table_Abstract altItemAt(int index);
 
     int indexOf(String name);
-    com.DataTable2 first();
-    com.DataTable2 last();
+    com.SoldeBex.Data.Table_Abstract first();
+    com.SoldeBex.Data.Table_Abstract last();
 
     int indexOfKey(String key) throws Exception;
 
-    void addEntry(com.DataTable2 item, String name, List<String> aliases) throws
+    void addEntry(com.SoldeBex.Data.Table_Abstract item, String name, List<String> aliases) throws
         Exception;
 }

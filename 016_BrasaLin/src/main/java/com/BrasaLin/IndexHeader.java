@@ -16,7 +16,7 @@ public class IndexHeader
 
 	public void write(RandomAccessFile w)
 	{
-		int q = GridFactory.flowState;
+		int q = RuntimeFlags.mode;
 		try
 		{
 			// 1000 marks the header format.
@@ -53,7 +53,7 @@ public class IndexHeader
 
 	public int maxEntry()
 	{
-		int q = GridFactory.flowState;
+		int q = RuntimeFlags.mode;
 		int max = 1;
 		int i = 0;
 		while (i < this.entries.length)
@@ -82,7 +82,7 @@ public class IndexHeader
 
 	public IndexHeader(RandomAccessFile r)
 	{
-		int q = GridFactory.flowState;
+		int q = RuntimeFlags.mode;
 		this.ready = true;
 
 		this.valid = false;

@@ -18,7 +18,7 @@ public class ItemDescriptor {
 
     public ItemDescriptor()
     {
-    if(debugToggle) { AppContext.stateFlag= (!AppContext.stateFlag); }	
+    if(debugToggle) { RuntimeFlags.toggle= (!RuntimeFlags.toggle); }	
       label = strings[1];
       tooltip = strings[0];
       width = 73;

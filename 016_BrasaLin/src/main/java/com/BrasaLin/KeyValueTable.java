@@ -40,7 +40,7 @@ public class KeyValueTable
 	 * loads lastWeight, if the key is found in the table. */
 	public boolean findEntry(int k1, int k2)
 	{
-		boolean bFlag = RuntimeFlags.active;
+		boolean bFlag = RuntimeFlags.enabled;
 		int i;
 		for (i = 0; i < size; i++)
 		{
@@ -63,7 +63,7 @@ public class KeyValueTable
 	{
 		try
 		{
-			if (!RuntimeFlags.active)
+			if (!RuntimeFlags.enabled)
 			{
 				if (size >= capacity)
 					return;

@@ -8,7 +8,7 @@ import javax.swing.BorderFactory;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MemoryMonitorPanel 
-    extends com.BasePanel
+    extends com.SoldeBex.Windows.Shared.LinearLayoutWidget
     implements ActionListener 
 {
     protected javax.swing.Timer refreshTimer = new javax.swing.Timer(5000, this);
@@ -45,8 +45,8 @@ public class MemoryMonitorPanel
 
 
     public MemoryMonitorPanel(int aLabelCount) {
-        super(com.Orientation.Horizontal, 0, null);
-        boolean t_AltFlow = ComboSelector.altFlow;
+        super(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Horizontal, 0, null);
+        boolean t_AltFlow = RuntimeFlags.flowFlag;
 
         try {
             for (int i = 0; i < aLabelCount; i++) {
@@ -65,7 +65,7 @@ public class MemoryMonitorPanel
 
 
     public void actionPerformed(java.awt.event.ActionEvent e) {
-        boolean t_AltFlow = ComboSelector.altFlow;
+        boolean t_AltFlow = RuntimeFlags.flowFlag;
 
         try {
             if (e.getSource() == refreshTimer) {

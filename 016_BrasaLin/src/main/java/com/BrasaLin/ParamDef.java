@@ -46,7 +46,7 @@ public class ParamDef
 
    public ParamDef(String name, String type, String label, String val)
       {
-      int mode = ParseControl.mode;
+      int mode = RuntimeFlags.mode;
       this.name  = name.trim();
       this.value = val.trim();
       this.label = label.trim();
