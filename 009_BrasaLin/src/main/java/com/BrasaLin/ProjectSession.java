@@ -3,6 +3,8 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 
 import java.io.File;
@@ -54,6 +56,52 @@ public class ProjectSession
     public ITraceTable_Wrapper traceSource() { return project().getSurvey(); }
     public ITraceTable_Wrapper getTraceData() { return project().getSurvey(); }
     public ITraceTable_Wrapper getDataModel() { return project().getSurvey(); }
+
+    /** Row of each shot (receiver) in its table, by its number. */
+    public HashMap_Integer shotRowMap() throws Exception { return project().shotIndexMap(); }
+    public HashMap_Integer receiverRowMap() throws Exception { return project().receiverIndexMap(); }
+
+    /** Adds the column, filled with the value, to the shot and receiver tables that lack it. */
+    public void defineColumn(String column, double value) throws Exception
+    {
+        project().ensureShotColumn(column, value);
+        project().ensureReceiverColumn(column, value);
+    }
+
+    /** Sets every row of the column of the shot and receiver tables to the value. */
+    public void initializeColumn(String column, double value) throws Exception
+    {
+        for (Table_Abstract table : new Table_Abstract[] { shotTable(), receiverTable() })
+        {
+            int index = table == null ? -1 : table.column_indexOfColumn(column);
+            for (int row = 0; index >= 0 && row < table.row_count(); row++)
+                table.putDouble(row, index, value);
+        }
+    }
+
+    // the ensemble sequence and its settings, as WorkerSettingsDialog names them (kept by AppContext)
+    public EnsembleWorker_Sequence getSequenceWorker() { return project().getSequenceWorker(); }
+    public boolean isEnabled() { return project().isSequenceEnabled(); }
+    public void setEnabled(boolean value) { project().setSequenceEnabled(value); }
+    public boolean isReverse() { return project().isAutoScale(); }
+    public void setReverse(boolean value) { project().setAutoScale(value); }
+    public double getDistance() { return project().getMinValue(); }
+    public void setDistance(double value) { project().setMinValue(value); }
+    public double getSpacing() { return project().getMaxValue(); }
+    public void setSpacing(double value) { project().setMaxValue(value); }
+    public boolean isAuto() { return project().isAngleDisplay(); }
+    public void setAuto(boolean value) { project().setAngleDisplay(value); }
+    public double getAzimuth() { return project().getMinAngle(); }
+    public void setAzimuth(double value) { project().setMinAngle(value); }
+    public double getElevation() { return project().getMaxAngle(); }
+    public void setElevation(double value) { project().setMaxAngle(value); }
+
+    /** The buffers of the project's traces by shot and receiver. */
+    public TraceBuffers getTraceBuffers() { return project().getTraceBuffers(); }
+
+    public ProjectSession settings() { return this; }
+    /** Whether the open project has its traces (seismic data) open. */
+    public boolean hasSeismicData() { return traceData() != null; }
 
     public boolean units_feet() { return project().units_feet(); }
     public boolean isEnsembleMode() { return ensembleMode; }

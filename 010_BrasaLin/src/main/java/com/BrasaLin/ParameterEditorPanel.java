@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
 
@@ -20,8 +22,8 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
     public ParameterEditorPanel(
         String title,
         int logLevel,
-        com.FileWriter2 store,
-        com.Refreshable listener,
+        ParameterTree store,
+        GenericObjectListener.Listener listener,
         String key,
         String section,
         String name,

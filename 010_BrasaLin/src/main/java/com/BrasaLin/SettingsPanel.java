@@ -9,24 +9,23 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ActionHandler;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileWriter2;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.NumberParser;
-import com.Refreshable;
 
-public class SettingsPanel extends LinearLayoutWidget implements ActionListener,Refreshable
+public class SettingsPanel extends LinearLayoutWidget implements ActionListener,GenericObjectListener.Listener
 {
-	public ActionHandler getRunner()
+	public GenericObjectListener getRunner()
 	{
 		return runner;
 	}
 
-	protected ActionHandler runner = new ActionHandler();
+	protected GenericObjectListener runner = new GenericObjectListener();
 
-	public SettingsPanel(int orientation, String section, FileWriter2 cache)
+	public SettingsPanel(int orientation, String section, ParameterTree cache)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, orientation, section);
 		try
@@ -66,7 +65,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			if(type.equalsIgnoreCase(strings[7]) )
 			{
 			    subtypeOptions = app.getStore().getIndex().getEntries();
-				if(Flags4.flag)
+				if((ExceptionMonitor.a != 0))
 				{
 				    subtypeOptions = app.getLookup().getEntries(type);
 				}
@@ -95,14 +94,14 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 	protected AppFlags2 typeSelector = new AppFlags2(strings[16]);
 	protected AppFlags2 subtypeSelector = new AppFlags2(strings[10]);
 	protected JButton actionButton = new JButton(strings[11]);
-	protected FileWriter2 settings;
+	protected ParameterTree settings;
 
 	public void setChecked(boolean flag)
 	{
 		try
 		{
 			enabledBox.setSelected(flag);
-			settings.put(strings[0], enabledBox.isSelected());
+			settings.bool_put(strings[0], enabledBox.isSelected());
 		}
 		catch(Exception ex)
 		{
@@ -118,7 +117,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			settings.put(strings[15], subtypeSelector.getSelectedItem());
 			settings.put(strings[8], NumberParser.parse(primaryField,0.0,-1e20,1e20));
 			settings.put(strings[14], NumberParser.parse(secondaryField,0.0,-1e20,1e20));
-			settings.put(strings[0], enabledBox.isSelected());
+			settings.bool_put(strings[0], enabledBox.isSelected());
 		}
 		catch(Exception ex)
 		{
@@ -131,7 +130,7 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 		try
 		{
 			save();
-			runner.fire(this, null);
+			runner.broadcast(this, null);
 		}
 		catch(Exception ex)
 		{
@@ -139,9 +138,9 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 		}
 	}
 
-	public void onSelectionChanged(Object obj, Object arg)
+	public void handleGenericObjectListener(Object obj, Object arg)
 	{
-	    boolean flag = Flags4.flag;
+	    boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
 		    AppContext app = AppContext.getInstance();

@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Ensemble.EnsembleTrace;
@@ -42,12 +44,12 @@ public class SpectrumGridExporter
   public float[][] scales;
   public Interpolator interpolator = new Interpolator();
   public Table_Abstract primaryIndex = null;
-  public com.IndexLookup primaryLookup = null;
+  public HashMap_Integer primaryLookup = null;
   public int primaryColumn = 0;
   public Table_Abstract secondaryIndex = null;
-  public com.IndexLookup secondaryLookup = null;
+  public HashMap_Integer secondaryLookup = null;
   public int secondaryColumn = 0;
-  public com.FileWriter2 properties = new com.FileWriter2();
+  public ParameterTree properties = new ParameterTree();
   public String propertiesPath;
   
   public SpectrumGridExporter()
@@ -107,10 +109,10 @@ public class SpectrumGridExporter
         float f = 0.0F;
         EnsembleTrace localRecord = paramRecordSet.get(j);
         int m = localRecord.attributes().getInt(i);
-        int n = this.primaryLookup.rowOf(m);
+        int n = this.primaryLookup.get(m);
         f += this.primaryIndex.getFloat(n, this.primaryColumn);
         int i1 = localRecord.attributes().getInt(k);
-        int i2 = this.secondaryLookup.rowOf(i1);
+        int i2 = this.secondaryLookup.get(i1);
         f += this.secondaryIndex.getFloat(i2, this.secondaryColumn);
         localRecord.samples().setValue(f);
         if (bool) {
@@ -363,18 +365,18 @@ public class SpectrumGridExporter
       String str2 = this.outputPath + "" + strings2[15];
       this.secondaryMap.save(str2);
       this.propertiesPath = (this.outputPath + "" + strings2[20]);
-      this.properties.put(strings2[8], this.primaryParam);
-      this.properties.put(strings2[14], this.highThreshold);
-      this.properties.put(strings2[19], this.lowThreshold);
-      this.properties.put(strings2[17], this.secondaryParam);
+      this.properties.double_put(strings2[8], this.primaryParam);
+      this.properties.double_put(strings2[14], this.highThreshold);
+      this.properties.double_put(strings2[19], this.lowThreshold);
+      this.properties.double_put(strings2[17], this.secondaryParam);
       this.properties.put(strings2[16], this.rangeMin);
       this.properties.put(strings2[13], this.rangeMax);
       this.properties.put(strings2[12], this.binStep);
-      this.properties.put(strings2[18], this.searchRadius);
-      this.properties.put(strings2[9], this.binCount);
-      this.properties.put(strings2[11], this.countX);
-      this.properties.put(strings2[10], this.countY);
-      this.properties.put(strings2[22], this.paddingCount);
+      this.properties.int_put(strings2[18], this.searchRadius);
+      this.properties.int_put(strings2[9], this.binCount);
+      this.properties.int_put(strings2[11], this.countX);
+      this.properties.int_put(strings2[10], this.countY);
+      this.properties.int_put(strings2[22], this.paddingCount);
       this.properties.save(this.propertiesPath);
       return true;
     }
