@@ -3,7 +3,10 @@ package com.BrasaLin;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class CsvExportTask extends BaseCollector {
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Tools.Tools_FileSystem;
+
+public class CsvExportTask extends PersistentRecord {
     public static boolean cancelled = false;
     private static final String[] strings = decodeStrings();
 
@@ -19,22 +22,22 @@ public class CsvExportTask extends BaseCollector {
     }
 
     @Override
-    public boolean isApplicable(StatusListener listener) {
+    public boolean isApplicable(ItemContext listener) {
         boolean stopped = cancelled;
 
         try {
-            String baseName = Settings.get(strings[3], strings[2]);
+            String baseName = AppContext.getInstance().getParameters().string_get(strings[3], strings[2]);
             AppContext context = AppContext.getInstance();
-            com.ResultTable table = context.getResults().getCurrent();
-            String folder = com.FileUtil.combine(context.getWorkingDir(), strings[1]);
+            ITraceTable table = context.getData().traceTable();
+            String folder = Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), strings[1]);
             String path = folder + "" + baseName + strings[4];
-            listener.onWarning(strings[7]);
+            listener.setMessage(strings[7]);
             BufferedWriter writer = new BufferedWriter(new FileWriter(path));
             int column = 0;
 
             // Header line: column names with a type suffix.
             while(true) {
-                if (column < table.getColumnCount()) {
+                if (column < table.column_count()) {
                     if (stopped) {
                         break;
                     }
@@ -43,16 +46,16 @@ public class CsvExportTask extends BaseCollector {
                         writer.write("");
                     }
 
-                    String header = table.getColumnName(column);
-                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Int) {
+                    String header = table.column_name(column);
+                    if (table.column_type(column) == com.SoldeBex.Data.DataType.Int) {
                         header = header + strings[5];
                     }
 
-                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Float) {
+                    if (table.column_type(column) == com.SoldeBex.Data.DataType.Float) {
                         header = header + strings[6];
                     }
 
-                    if (table.getColumnType(column) == com.SoldeBex.Data.DataType.Double) {
+                    if (table.column_type(column) == com.SoldeBex.Data.DataType.Double) {
                         header = header + strings[0];
                     }
 
@@ -65,22 +68,22 @@ public class CsvExportTask extends BaseCollector {
                 break;
             }
 
-            for (int row = 0; row < table.getRowCount(); ++row) {
+            for (int row = 0; row < table.rowCount(); ++row) {
                 if (stopped) {
                     return false;
                 }
 
-                for (int cell = 0; cell < table.getColumnCount(); ++cell) {
+                for (int cell = 0; cell < table.column_count(); ++cell) {
                     if (cell >= 1) {
                         writer.write("");
                     }
 
-                    writer.write(table.getValue(row, cell));
+                    writer.write(table.getString(row, cell));
                 }
 
                 writer.newLine();
                 if (row % 1000 == 0) {
-                    listener.onProgress(100.0D * (double)row / (double)(table.getRowCount() + 1L));
+                    listener.setProgress(100.0D * (double)row / (double)(table.rowCount() + 1L));
                 }
             }
 
