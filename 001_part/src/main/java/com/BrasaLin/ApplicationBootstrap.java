@@ -81,5 +81,7 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new MongoDataMenu(menuBar);
+        new MenuActionHandler(menuBar);
     }
 }

@@ -23,6 +23,7 @@ public class DataSource2
 	protected int activeIndex;
 
 	public Connection connection() { return(connection); }
+	public Connection getConnection() { return(connection); }
 
 	/** Runs one SQL statement. */
 	public void execute(String sql) throws Exception

@@ -20,7 +20,7 @@ public class BaseTableRenderer extends JPanel implements ItemListener
         {
             setLayout(new BorderLayout());
 
-            grid = new com.BasePanel2(com.Orientation.Vertical, 3, null);
+            grid = new com.BasePanel2(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 3, null);
             this.add(grid, strings[1]);
 
             titleCheck = grid.addCheckBox(strings[0], 5, null);
@@ -29,7 +29,7 @@ public class BaseTableRenderer extends JPanel implements ItemListener
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            com.SoldeBex.Shared.ExceptionMonitor.add(e);
         }
     }
 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.DataTable2;
 import com.Table;
 import com.Filter;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.TimeFormat;
 import com.AngleRange;
 import com.Logger2;
@@ -74,7 +74,7 @@ public class BundleOptimizer extends BaseTask {
 
             return words;
         } catch (Exception unpack) {
-            ErrorLog.log(unpack);
+            ExceptionMonitor.add(unpack);
             return null;
         }
     }
@@ -452,7 +452,7 @@ public class BundleOptimizer extends BaseTask {
 
             return true;
         } catch (Exception failure) {
-            ErrorLog.log(failure);
+            ExceptionMonitor.add(failure);
             return false;
         }
     }

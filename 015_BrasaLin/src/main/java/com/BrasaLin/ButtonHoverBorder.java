@@ -21,7 +21,7 @@ final class ButtonHoverBorder extends MouseAdapter {
                 throw thrown;
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
         }
     }
 
@@ -38,7 +38,7 @@ final class ButtonHoverBorder extends MouseAdapter {
                 throw thrown;
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 // ChartSetting.java - data model for one configurable setting
 //
@@ -16,9 +16,9 @@ public class ChartSetting
    // Name of this setting
    public String name;
 
-   public ColumnType kind;
+   public DataType kind;
 
-   public ColumnType defaultKind;
+   public DataType defaultKind;
 
    public boolean shown;
 
@@ -91,12 +91,12 @@ public class ChartSetting
       this.name = strings[1];
       this.title = strings[0];
       this.size = 73;
-      this.kind = ColumnType.Int;
+      this.kind = DataType.Int;
       this.shown = false;
       this.enabled = false;
       this.readOnly = false;
       this.required = false;
-      this.defaultKind = ColumnType.Int;
+      this.defaultKind = DataType.Int;
       this.hidden = false;
       this.locked = false;
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class Cluster
 {
@@ -53,7 +53,7 @@ public class Cluster
       double dy = this.projectedY - this.centerY;
       this.segmentLength = Math.sqrt(1.0E-60D + dx * dx + dy * dy);
     } catch (Exception e) {
-      ErrorLog.log(e);
+      ExceptionMonitor.add(e);
       throw e;
     }
   }

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 
 public class ConfigEntry {
    public String name;
-   public ColumnType type;
+   public DataType type;
    public String text;
    public String label;
    private static final String[] TYPE_NAMES;
@@ -40,9 +40,9 @@ public class ConfigEntry {
       }
    }
 
-   public ConfigEntry(String name, String text, ColumnType type) {
+   public ConfigEntry(String name, String text, DataType type) {
       this.name = "";
-      this.type = ColumnType.Int;
+      this.type = DataType.Int;
       this.text = "";
       this.label = "";
       this.name = name;
@@ -53,28 +53,28 @@ public class ConfigEntry {
    public ConfigEntry(String name, String typeName, String label, String text) {
       boolean debug = Debug.enabled;
       this.name = "";
-      this.type = ColumnType.Int;
+      this.type = DataType.Int;
       this.text = "";
       this.label = "";
       this.name = name.trim();
       this.text = text.trim();
       this.label = label.trim();
       String trimmedType = typeName.trim();
-      this.type = ColumnType.Int;
+      this.type = DataType.Int;
       boolean matches = trimmedType.equals(TYPE_NAMES[2]);
       if (!debug) {
          if (matches) {
-            this.type = ColumnType.Int;
+            this.type = DataType.Int;
             return;
          }
 
          if (trimmedType.equals(TYPE_NAMES[1])) {
-            this.type = ColumnType.Float;
+            this.type = DataType.Float;
             return;
          }
 
          if (trimmedType.equals(TYPE_NAMES[0])) {
-            this.type = ColumnType.Double;
+            this.type = DataType.Double;
             return;
          }
       }

@@ -18,7 +18,7 @@ public interface Database
 
     void putRecord(String table, String column, String name, String value);
 
-    void putObject(String table, String column, com.ColumnType type);
+    void putObject(String table, String column, com.SoldeBex.Data.DataType type);
 
     double readNumber(String table, String column);
 
@@ -38,9 +38,9 @@ public interface Database
 
     void setBoolValue(String table, String column, boolean value) throws Exception;
 
-    void updateObject(String table, String column, com.ColumnType type) throws Exception;
+    void updateObject(String table, String column, com.SoldeBex.Data.DataType type) throws Exception;
 
-    void saveObject(String table, String column, com.ColumnType type);
+    void saveObject(String table, String column, com.SoldeBex.Data.DataType type);
 
     void addTable(com.DataTable2 table) throws Exception;
 

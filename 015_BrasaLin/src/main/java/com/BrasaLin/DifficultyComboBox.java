@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 import com.ChangeListener;
 import com.Component2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DifficultyComboBox extends JComboBox<String> implements ItemListener,
         ChangeListener {
@@ -36,7 +36,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             AppState.getInstance().getListeners().add(this);
             updating = false;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -52,7 +52,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             }
 
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             int idx = getSelectedIndex();
             AppState.getInstance().setDifficulty(levels[idx]);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.AngleRange;
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Filter;
 import com.ResultList;
 import com.Table;
@@ -81,7 +81,7 @@ public class GridOptimizer extends BaseJob {
             }
             return normalized;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -429,7 +429,7 @@ public class GridOptimizer extends BaseJob {
             this.monitor.getReport().close();
             return true;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }

@@ -59,7 +59,7 @@ public class LimitChecker extends BaseColumn
 			}
 		}
 		catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}

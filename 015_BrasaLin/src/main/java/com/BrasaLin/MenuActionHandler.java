@@ -28,7 +28,7 @@ public class MenuActionHandler implements ActionListener
 			// create items
 			openItem = createItem(menu, strings[11]);
 		}
-		catch(Exception error){com.ErrorLog.log(error);}
+		catch(Exception error){com.SoldeBex.Shared.ExceptionMonitor.add(error);}
 	}
 	
 	protected JMenuItem createItem(JMenu  parentMenu, String title)
@@ -48,7 +48,7 @@ public class MenuActionHandler implements ActionListener
 			// return item
 			return menuItem;
 		}
-		catch(Exception error){com.ErrorLog.log(error);}
+		catch(Exception error){com.SoldeBex.Shared.ExceptionMonitor.add(error);}
 		
 		// failed
 		return null;
@@ -61,12 +61,12 @@ public class MenuActionHandler implements ActionListener
 		// catch errors
 		try
 		{
-			com.Navigator navigator = com.AppContext2.getInstance().getNavigator();
+			com.SoldeBex.Windows.Shared.IComponentManager navigator = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 			
 			if(e.getSource() == openItem)
 			{
 				// open file
-				navigator.open(Editor.class.getName(), strings[0], strings[0], true);
+				navigator.showComponent(MenuComponent.class.getName(), strings[0], strings[0], true);
 			}
 			else if(e.getSource() == newItem)
 			{
@@ -78,7 +78,7 @@ public class MenuActionHandler implements ActionListener
 				showAbout();
 			}
 			
-		}catch(Exception error){com.ErrorLog.log(error);}
+		}catch(Exception error){com.SoldeBex.Shared.ExceptionMonitor.add(error);}
 	}
 	
 	protected void promptNewName()
@@ -95,7 +95,7 @@ public class MenuActionHandler implements ActionListener
 			}
 			
 			// convert to safe filename
-			nameGrid = com.TimeFormat.toSafeFileName(nameGrid);
+			nameGrid = com.SoldeBex.Tools.Tools_Strings.removeSpace(nameGrid);
 			
 			// check still valid
 			if(!(nameGrid.length() > 0))
@@ -107,10 +107,10 @@ public class MenuActionHandler implements ActionListener
 			AppContext context = AppContext.getInstance();
 			
 			// build path
-			String path = context.getDataPath() + "" + nameGrid;
+			String path = context.getRepositoryPath() + "" + nameGrid;
 			
 			// check if file already exists
-			if(com.PathUtils.exists(path))
+			if(com.SoldeBex.Tools.Tools_FileSystem.exists_path(path))
 			{
 				JOptionPane.showMessageDialog(null, strings[3], strings[3], JOptionPane.ERROR_MESSAGE);
 				
@@ -118,14 +118,14 @@ public class MenuActionHandler implements ActionListener
 			}
 			
 			// create request
-			Request request = new Request(); request.properties.set(strings[5], false);
-				    request.properties.set(strings[1], false);
-				    request.properties.set(strings[6], nameGrid);
+			RequestPacket request = new RequestPacket(); request.properties.bool_put(strings[5], false);
+				    request.properties.bool_put(strings[1], false);
+				    request.properties.string_put(strings[6], nameGrid);
 			
 			// send request
-			context.send(request);
+			context.submit(request);
 		}
-		catch(Exception error){com.ErrorLog.log(error);}
+		catch(Exception error){com.SoldeBex.Shared.ExceptionMonitor.add(error);}
 	}
 	
 	// show about
@@ -150,7 +150,7 @@ public class MenuActionHandler implements ActionListener
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			com.SoldeBex.Shared.ExceptionMonitor.add(error);
 		}
 	}
 	

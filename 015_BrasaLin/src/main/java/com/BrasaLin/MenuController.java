@@ -161,7 +161,7 @@ public class MenuController implements ActionListener    {
             helpAboutItem = addMenuItem( toolsMenu, strings[88] );
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
         }
     }
 
@@ -174,7 +174,7 @@ public class MenuController implements ActionListener    {
             return item;
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
             return null;
         }
     }
@@ -188,7 +188,7 @@ public class MenuController implements ActionListener    {
             return item;
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
             return null;
         }
     }
@@ -204,7 +204,7 @@ public class MenuController implements ActionListener    {
         }
         catch (Exception e)
         {
-            com.ErrorLog.log( e );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e );
         }
     }
 
@@ -236,7 +236,7 @@ public class MenuController implements ActionListener    {
             }
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
         }
     }
 
@@ -569,7 +569,7 @@ public class MenuController implements ActionListener    {
             }
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
         }
     }
 
@@ -629,7 +629,7 @@ public class MenuController implements ActionListener    {
             client.run();
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
         }
     }
 
@@ -693,7 +693,7 @@ public class MenuController implements ActionListener    {
             client.launch();
         }
         catch ( Exception e_ )  {
-            com.ErrorLog.log( e_ );
+            com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
         }
     }
 

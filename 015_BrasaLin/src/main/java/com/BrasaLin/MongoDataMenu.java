@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
-import com.ArrayDataTable;
-import com.AppContext2;
-import com.Callback;
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
-import com.RenderContext;
-import com.Table;
-import com.TimeFormat;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.mongodb.BasicDBObject;
 import com.mongodb.BulkWriteOperation;
 import com.mongodb.DB;
@@ -62,7 +62,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -78,7 +78,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 			return null;
 		}
 	}
@@ -87,20 +87,20 @@ public class MongoDataMenu implements ActionListener
 	{
 		try
 		{
-			new DropCallback(this);
+			new VoidResultCallback(this);
 
 			MongoDatabase droppedDatabase = client.getDatabase(databaseName);
 			droppedDatabase.drop();
 
-			client.listDatabaseNames().forEach(new DatabaseNameBlock(this));
+			client.listDatabaseNames().forEach(new DatabaseNameBlock(null));
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
-	protected void insertIntTable(MongoDatabase conn, DataTable2 table)
+	protected void insertIntTable(MongoDatabase conn, Table_Abstract table)
 	{
 		boolean cancel = cancelled;
 
@@ -147,11 +147,11 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
-	protected void insertFloatTable(MongoDatabase conn, Table table)
+	protected void insertFloatTable(MongoDatabase conn, ITraceTable table)
 	{
 		boolean cancel = cancelled;
 
@@ -222,7 +222,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -240,7 +240,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -326,7 +326,7 @@ public class MongoDataMenu implements ActionListener
 
 			AppContext c = AppContext.getInstance();
 
-			long blocksToWrite = c.getStore().getMainTable().getRecordCount();
+			long blocksToWrite = c.dataset().traceTable().getRecordCount();
 			long blockCursor = 0;
 
 			int batchSize = 10000;
@@ -342,7 +342,7 @@ public class MongoDataMenu implements ActionListener
 			DB db = client.getDB(bulkDBName);
 			DBCollection collection = db.getCollection(strings[6]);
 
-			RenderContext context = new RenderContext();
+			Ensemble context = new Ensemble();
 
 				// reused between rows; reallocated when the vector length changes
 			float[] floatArray = new float[3];
@@ -350,35 +350,35 @@ public class MongoDataMenu implements ActionListener
 
 			while(blockCursor < blocksToWrite)
 			{
-				context.reset(false);
+				context.clearTraces(false);
 
 				System.gc();
 				System.gc();
 
-				c.loadBlock(context, blockCursor, batchSize, true);
+				c.loadEnsemble(context, blockCursor, batchSize, true);
 
-				int idIndex = context.getSchema().indexOf(strings[8], strings[11]);
-				int floatIndex = context.getSchema().indexOf(strings[10], strings[14]);
+				int idIndex = context.dictionary().getEntryIndex(strings[8], strings[11]);
+				int floatIndex = context.dictionary().getEntryIndex(strings[10], strings[14]);
 
 				BulkWriteOperation bulk = collection.initializeUnorderedBulkOperation();
 
 				if(cancel) return;
 
-				for(int row = 0; row < context.count(); row++)
+				for(int row = 0; row < context.traceCount(); row++)
 				{
-					Callback callback = context.get(row);
+					EnsembleTrace callback = context.trace(row);
 
 					BasicDBObject doc = new BasicDBObject(strings[12], blockCursor + row)
-						.append(strings[11], callback.getKeys().get(idIndex))
-						.append(strings[14], callback.getKeys().get(floatIndex));
+						.append(strings[11], callback.header().getInt(idIndex))
+						.append(strings[14], callback.header().getInt(floatIndex));
 
-					if(floatArray.length != callback.getVector().size())
+					if(floatArray.length != callback.data().length())
 					{
-						floatArray = new float[callback.getVector().size()];
+						floatArray = new float[callback.data().length()];
 						byteBuffer = ByteBuffer.allocate(4 * floatArray.length);
 					}
 
-					callback.getVector().copyTo(floatArray);
+					callback.data().copyToArray(floatArray);
 
 					for (int j = 0; j < floatArray.length; j++)
 					{
@@ -415,7 +415,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -428,20 +428,20 @@ public class MongoDataMenu implements ActionListener
 			int port = 27017;
 			MongoClient client = new MongoClient(hostName, port);
 
-			String databaseName = TimeFormat.format(context.getDatabaseName(), false);
+			String databaseName = Tools_Strings.removeCrap(context.getDatabaseName(), false);
 			dropDatabase(client, databaseName);
 
 			MongoDatabase db = client.getDatabase(databaseName);
 
 			System.out.println(strings[0] + databaseName);
 
-			insertIntTable(db, context.getFirstTable());
-			insertIntTable(db, context.getSecondTable());
-			insertFloatTable(db, context.getStore().getMainTable());
+			insertIntTable(db, context.shotTable());
+			insertIntTable(db, context.receiverTable());
+			insertFloatTable(db, context.dataset().traceTable());
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -491,12 +491,12 @@ public class MongoDataMenu implements ActionListener
 	{
 		try
 		{
-			SettingsForm form = new SettingsForm();
-			AppContext.getInstance().openForm(form);
+			SegyExporter form = new SegyExporter();
+			AppContext.getInstance().export(form);
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -528,7 +528,7 @@ public class MongoDataMenu implements ActionListener
 			bw.write(fullStatement);
 			bw.newLine();
 
-			Table table = AppContext.getInstance().getStore().getMainTable();
+			ITraceTable table = AppContext.getInstance().dataset().traceTable();
 
 			int sUID = table.getColumnIndex(strings[11]);
 			int sOID = table.getColumnIndex(strings[14]);
@@ -579,7 +579,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class MongoDataMenu implements ActionListener
 			bw.write(fullStatement);
 			bw.newLine();
 
-			Table table = AppContext.getInstance().getStore().getMainTable();
+			ITraceTable table = AppContext.getInstance().dataset().traceTable();
 
 			int sUID = table.getColumnIndex(strings[11]);
 			int sOID = table.getColumnIndex(strings[14]);
@@ -664,7 +664,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -677,31 +677,31 @@ public class MongoDataMenu implements ActionListener
 		{
 			long t1 = System.currentTimeMillis();
 
-			Database db;
+			DataSource2 db;
 
 			AppContext c = AppContext.getInstance();
 			String baseText = strings[28];
 			String ext = strings[48];
 			String filepath = baseText + "" + ext;
 
-			db = FileStoreFactory.open(false, filepath);
+			db = RuntimeConfig.open(false, filepath);
 
-			Table table = c.getStore().getMainTable();
+			ITraceTable table = c.dataset().traceTable();
 
-			ArrayDataTable dt = new ArrayDataTable();
+			Table_Memory dt = new Table_Memory();
 
 			dt.setName(strings[5]);
 
-			dt.addColumn(strings[46], ColumnType.Int);
-			dt.addColumn(strings[11], ColumnType.Int);
-			dt.addColumn(strings[49], ColumnType.Int);
-			dt.addColumn(strings[24], ColumnType.Int);
-			dt.addColumn(strings[21], ColumnType.Int);
-			dt.addColumn(strings[45], ColumnType.Float);
+			dt.addColumn(strings[46], DataType.Int);
+			dt.addColumn(strings[11], DataType.Int);
+			dt.addColumn(strings[49], DataType.Int);
+			dt.addColumn(strings[24], DataType.Int);
+			dt.addColumn(strings[21], DataType.Int);
+			dt.addColumn(strings[45], DataType.Float);
 
 			db.createTable(dt);
-			db.putValue(strings[5], strings[11]);
-			db.putValue(strings[5], strings[49]);
+			db.createIndex(strings[5], strings[11]);
+			db.createIndex(strings[5], strings[49]);
 
 			db.getConnection().setAutoCommit(false);
 			String insertStatement = strings[50];
@@ -725,7 +725,7 @@ public class MongoDataMenu implements ActionListener
 				{
 					batchCycleCounterResetFlag = 0;
 
-					db = FileStoreFactory.open(false, filepath);
+					db = RuntimeConfig.open(false, filepath);
 
 					stmt = db.getConnection()
 						.prepareStatement(insertStatement);
@@ -780,7 +780,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 
@@ -792,9 +792,9 @@ public class MongoDataMenu implements ActionListener
 		try
 		{
 			AppContext c = AppContext.getInstance();
-			AppContext2 c2 = AppContext2.getInstance();
+			SharedApplicationData c2 = SharedApplicationData.singleton();
 
-			c2.update();
+			c2.getComponentManager();
 
 			if(event.getSource() == textExportItem)
 			{
@@ -840,7 +840,7 @@ public class MongoDataMenu implements ActionListener
 			{
 				if(cancel) return;
 
-				TableViewForm form = new TableViewForm(c.getStore().getMainTable());
+				TraceViewer form = new TraceViewer(c.dataset().traceTable());
 
 				return;
 			}
@@ -871,7 +871,7 @@ public class MongoDataMenu implements ActionListener
 		}
 		catch (Exception err)
 		{
-			ErrorLog.log(err);
+			ExceptionMonitor.add(err);
 		}
 	}
 

@@ -12,18 +12,18 @@ import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnSchema;
 import com.ColumnSetting;
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
 import com.Component2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Fill;
 import com.GridHelper;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class NameEntryPanel extends BasePanel2 implements ConfigurableView, ChangeListener, ActionListener
 {
 	public NameEntryPanel(String name, AppWindow session)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
 		try
 		{
@@ -88,7 +88,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 				if (match)
 					return;
 				
-				schema.addColumn(listName, s, ColumnType.Short, ColumnType.Double, 0, Fill.None, 1);
+				schema.addColumn(listName, s, DataType.Short, DataType.Double, 0, Fill.None, 1);
 				reloadNames();
 				return;
 			}
@@ -182,7 +182,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -14,9 +14,9 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel2;
 import com.Component2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.LcaDictionary;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class NameInputPanel extends BasePanel2 implements ItemListener, ActionListener, ConfigurableView, DocumentListener
 {
@@ -28,7 +28,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
 
     public NameInputPanel( VelocityLayer model )
     {
-        super( Orientation.Vertical, 3, null );
+        super( LinearLayoutWidget.Direction.Vertical, 3, null );
         try
         {
             this.model = model;
@@ -47,7 +47,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -63,7 +63,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -82,7 +82,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -119,7 +119,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -181,7 +181,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
             return false;
         }
         return retMe;
@@ -199,7 +199,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -215,7 +215,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -231,7 +231,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 

@@ -110,7 +110,7 @@ public class NearestSelector
     }
     catch(Exception ex)
     {
-      com.ErrorLog.log(ex);
+      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
     }
   } // end of method selectNearest()
 

@@ -6,7 +6,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class NodeTreeModel
   implements TreeModel
@@ -23,7 +23,7 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
       this.emptyNode = new PageSeriesLookup(this.root);
     }
     catch (Exception localException) {
-      ErrorLog.log(localException);
+      ExceptionMonitor.add(localException);
     }
   }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
@@ -13,7 +13,7 @@ public class NumberSpinner extends JSpinner
     {
       setModel(new SpinnerNumberModel(value, minimum, maximum, step));
     } catch (Exception ex) {
-    	ErrorLog.report(ex);
+    	ExceptionMonitor.add(ex);
     }
   }
 
@@ -21,7 +21,7 @@ public class NumberSpinner extends JSpinner
     try {
       ((SpinnerNumberModel)getModel()).setValue(Integer.valueOf(value));
     } catch (Exception ex) {
-    	ErrorLog.report(ex);
+    	ExceptionMonitor.add(ex);
     }
   }
 
@@ -29,7 +29,7 @@ public class NumberSpinner extends JSpinner
     try {
       return ((SpinnerNumberModel)getModel()).getNumber().intValue();
     } catch (Exception ex) {
-    	ErrorLog.report(ex);
+    	ExceptionMonitor.add(ex);
     }
 
     return 0;

@@ -92,7 +92,7 @@ public class PageExporter extends BaseTask {
             return true;
         }
         catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 
             errorMessage = ex.getMessage();
             failed = true;
@@ -121,7 +121,7 @@ public class PageExporter extends BaseTask {
             return true;
             
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
             
 			errorMessage = ex.getMessage();
 				

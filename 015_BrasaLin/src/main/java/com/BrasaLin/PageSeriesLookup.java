@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PageSeriesLookup
 {
@@ -41,7 +41,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   
@@ -79,7 +79,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
     return strings[2];
   }

@@ -6,7 +6,7 @@ import com.ArrayStats;
 import com.BasePanel;
 import com.Callback;
 import com.DataVolume;
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.RenderContext;
 import com.ViewInterface;
 
@@ -32,7 +32,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
             group       = texts[3];
             active      = true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -74,7 +74,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
         		}
     		}
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             valid = false; errorMessage = e.getMessage();
         }
 	}

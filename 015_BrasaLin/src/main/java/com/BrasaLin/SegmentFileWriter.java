@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SegmentFileWriter
 {
@@ -43,7 +43,7 @@ public class SegmentFileWriter
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.RenderContext;
 
 public class ViewPanel2{
@@ -44,7 +44,7 @@ public class ViewPanel2{
 			
 						
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
@@ -70,7 +70,7 @@ public class ViewPanel2{
 			
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
@@ -96,7 +96,7 @@ public class ViewPanel2{
 			legend.invalidate();
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 	}
 	
 	

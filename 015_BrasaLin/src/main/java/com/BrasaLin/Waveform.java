@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Class Waveform - curve values sampled at a fixed step
@@ -56,7 +56,7 @@ public class Waveform
     }
     catch (Exception error)
     {
-      ErrorLog.report(error);
+      ExceptionMonitor.add(error);
       throw error;
     }
   }
@@ -116,7 +116,7 @@ public class Waveform
     }
     catch (Exception error)
     {
-      ErrorLog.report(error);
+      ExceptionMonitor.add(error);
       throw error;
     }
   }  

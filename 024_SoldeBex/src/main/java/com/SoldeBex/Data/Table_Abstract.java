@@ -188,4 +188,16 @@ public abstract class Table_Abstract {
 			}
 		}
 	}
+
+	// ------------------------------------- the same members under the names part 015 calls them (com.DataTable2)
+	public String getTableName() { return name(); }
+	public int getColumnIndex(String columnName) { return column_indexOfColumn(columnName); }
+	public int indexOfColumn(String columnName) { return column_indexOfColumn(columnName); }
+	public boolean hasColumn(String columnName) { return column_exists(columnName); }
+	public int addColumn(String columnName, DataType type) throws Exception { return column_append(columnName, type); }
+	public int getColumnCount() { return column_count(); }
+	public String getColumnName(int columnIndex) { return column_name(columnIndex); }
+	public int getRowCount() { return row_count(); }
+	public double getValue(int row, int columnIndex) throws Exception { return getDouble(row, columnIndex); }
+	public void setValue(int row, int columnIndex, double value) throws Exception { putDouble(row, columnIndex, value); }
 }

@@ -27,4 +27,11 @@ public abstract interface IComponentManager
   public abstract void unlockAllComponents();
   
   public abstract JComponent showAndLockComponent(String componentName, String title, String tooltip);
+  
+  // showComponent under the names part 015's callers use (com.Navigator)
+  public default void openPage(String componentName, String title, String tooltip, boolean lock) { showComponent(componentName, title, tooltip, lock); }
+  
+  public default void openPanel(String componentName, String title, String tooltip, boolean lock) { showComponent(componentName, title, tooltip, lock); }
+  
+  public default void navigate(String componentName, String title, String tooltip, boolean lock) { showComponent(componentName, title, tooltip, lock); }
 }

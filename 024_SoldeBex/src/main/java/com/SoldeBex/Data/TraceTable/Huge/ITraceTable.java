@@ -59,4 +59,9 @@ public interface ITraceTable {
 	public void saveCurrentSection() throws Exception;
 	
 	public int sectionRowCount();
+	// the same members under the names part 015 calls them (com.Table)
+	public default int getColumnIndex(String columnName) { return column_indexOfColumn(columnName); }
+	public default long getRecordCount() { return rowCount(); }
+	public default int getIntValue(long row, int columnIndex) throws Exception { return getInt(row, columnIndex); }
+	public default float getFloatValue(long row, int columnIndex) throws Exception { return getFloat(row, columnIndex); }
 }
