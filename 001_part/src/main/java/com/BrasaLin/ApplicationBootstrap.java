@@ -83,5 +83,6 @@ public class ApplicationBootstrap {
         new SeismicVelocityMenu(menuBar);
         new MongoDataMenu(menuBar);
         new MenuActionHandler(menuBar);
+        new MenuController(menuBar);
     }
 }

@@ -110,7 +110,7 @@ public class ExportJob extends BaseJob {
 				innerTable.save(resultFolder + entryName + strings[15]);
 			}
 		} catch (Exception e) {
-			com.SoldeBex.Shared.ExceptionMonitor.add(e);
+			com.ErrorLog.log(e);
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class ExportJob extends BaseJob {
 				}
 			}
 		} catch (Exception e) {
-			com.SoldeBex.Shared.ExceptionMonitor.add(e);
+			com.ErrorLog.log(e);
 		}
 	}
 	
@@ -154,22 +154,22 @@ public class ExportJob extends BaseJob {
 	public boolean execute(ProgressListener2 progressListener) {
 		try {
 			store = new com.ArrayDataTable();
-			int idx = store.addColumn(strings[8], com.SoldeBex.Data.DataType.Text);
+			int idx = store.addColumn(strings[8], com.ColumnType.Text);
 			this.textColumn = idx;
 			
-			idx = store.addColumn(strings[9], com.SoldeBex.Data.DataType.Int);
+			idx = store.addColumn(strings[9], com.ColumnType.Int);
 			this.sizeColumn = idx;
 			
-			idx = store.addColumn(strings[10], com.SoldeBex.Data.DataType.Int);
+			idx = store.addColumn(strings[10], com.ColumnType.Int);
 			this.offsetColumn = idx;
 			
-			idx = store.addColumn(strings[7], com.SoldeBex.Data.DataType.Int);
+			idx = store.addColumn(strings[7], com.ColumnType.Int);
 			this.flagColumn = idx;
 			
-			idx = store.addColumn(strings[11], com.SoldeBex.Data.DataType.Int);
+			idx = store.addColumn(strings[11], com.ColumnType.Int);
 			this.lengthColumn = idx;
 			
-			idx = store.addColumn(strings[6], com.SoldeBex.Data.DataType.Int);
+			idx = store.addColumn(strings[6], com.ColumnType.Int);
 			this.totalColumn = idx;
 			
 			String appDir = com.AppContext2.getAppDir();
@@ -194,7 +194,7 @@ public class ExportJob extends BaseJob {
 			
 			return true;
 		} catch (Exception e) {
-			com.SoldeBex.Shared.ExceptionMonitor.add(e);
+			com.ErrorLog.log(e);
 			this.errorMessage = e.getMessage();
 			this.failed = true;
 		}

@@ -12,6 +12,12 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_Chooser;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IComponentManager;
+
 public class MenuController implements ActionListener    {
 
     protected JMenu toolsMenu = new JMenu( strings[81] );
@@ -69,12 +75,12 @@ public class MenuController implements ActionListener    {
     protected JMenuItem clearItem;
     protected JMenuItem reloadItem;
 
-    protected Settings settings;
+    protected ParameterTree settings;
 
     public MenuController( JMenuBar add_to )  {
 
         try {
-            Constants.getInstance();
+            AppContext.getInstance();
 
             add_to.add( toolsMenu );
 
@@ -85,7 +91,7 @@ public class MenuController implements ActionListener    {
             autoSaveBox = addCheckBoxItem( toolsMenu, strings[70] );
             preferencesItem = addMenuItem( toolsMenu, strings[84] );
 
-            boolean auto_save_on = com.AppContext2.getInstance().getSettings().getBoolean( strings[51], false );
+            boolean auto_save_on = SharedApplicationData.singleton().getParameterTree().bool_get( strings[51], false );
             autoSaveBox.setState( auto_save_on );
             toolsMenu.addSeparator();
 
@@ -200,7 +206,7 @@ public class MenuController implements ActionListener    {
     {
         try
         {
-            new PreferencesDialog( null, strings[56], Constants.getInstance().getFrame(), false );
+            new AboutDialog2( null, strings[56], AppContext.getInstance().getFrame(), false );
         }
         catch (Exception e)
         {
@@ -217,21 +223,21 @@ public class MenuController implements ActionListener    {
                 JOptionPane.QUESTION_MESSAGE, null, options, options[0]
             );
 
-            Constants cnstrs = Constants.getInstance();
+            AppContext cnstrs = AppContext.getInstance();
 
             if ( response == 0 )  {
-                if ( cnstrs.hasPendingChanges() )  {
+                if ( cnstrs.units_feet() )  {
                     return;
                 }
-                cnstrs.resetSettings();
+                cnstrs.convertToFeet();
                 JOptionPane.showMessageDialog( null, strings[14], strings[12], JOptionPane.INFORMATION_MESSAGE );
             }
 
             if ( response == 1 )  {
-                if ( !cnstrs.hasPendingChanges() )  {
+                if ( !cnstrs.units_feet() )  {
                     return;
                 }
-                cnstrs.resetData();
+                cnstrs.convertToMeters();
                 JOptionPane.showMessageDialog( null, strings[14], strings[10], JOptionPane.INFORMATION_MESSAGE );
             }
         }
@@ -244,13 +250,13 @@ public class MenuController implements ActionListener    {
     public void actionPerformed( ActionEvent e )    {
 
         try {
-            Constants cnstrs = Constants.getInstance();
-            com.Navigator navigator = com.AppContext2.getInstance().getNavigator();
+            AppContext cnstrs = AppContext.getInstance();
+            IComponentManager navigator = SharedApplicationData.singleton().getComponentManager();
 
             if ( e.getSource() == checkUpdatesItem )  {
 
-                String src_path = Constants.getInstance().getDataDirectory();
-                String prefix = com.PathUtils.join( Constants.getInstance().getBaseDirectory(), strings[19] );
+                String src_path = AppContext.getInstance().getDataDirectory();
+                String prefix = Tools_FileSystem.confirmSubDirectoryExists( AppContext.getInstance().projectPath(), strings[19] );
 
                 int year_no = Calendar.getInstance().get( Calendar.YEAR );
                 int month_no = 1 + Calendar.getInstance().get( Calendar.MONTH );
@@ -264,7 +270,7 @@ public class MenuController implements ActionListener    {
                 }
 
                 // count the version up until the backup name is still free
-                while ( com.PathUtils.exists( prefix + "" + date_stamp ) )  {
+                while ( Tools_FileSystem.exists_path( prefix + "" + date_stamp ) )  {
 
                     version++;
 
@@ -275,9 +281,9 @@ public class MenuController implements ActionListener    {
                     }
                 }
 
-                String target = com.PathUtils.join( prefix, date_stamp );
+                String target = Tools_FileSystem.confirmSubDirectoryExists( prefix, date_stamp );
 
-                Iterator names = com.PathUtils.listNames( src_path, false ).iterator();
+                Iterator names = Tools_FileSystem.subdirectories( src_path, false ).iterator();
 
                 while ( names.hasNext() )  {
 
@@ -285,7 +291,7 @@ public class MenuController implements ActionListener    {
                     String target_path = src_path + "" + item_name_;
                     String data_file_path = target_path + "" + strings[24];
 
-                    if ( com.PathUtils.isFile( data_file_path ) )  {
+                    if ( Tools_FileSystem.exists_file( data_file_path ) )  {
 
                         File dfp = new File( data_file_path );
 
@@ -298,33 +304,33 @@ public class MenuController implements ActionListener    {
                             continue;
                         }
 
-                        com.PathUtils.copy( src_path, target, item_name_ );
+                        Tools_FileSystem.copySubdirectory( src_path, target, item_name_ );
                     }
                 }
             }
 
             if ( e.getSource() == preferencesItem )    {
 
-                ParameterDialog op = new ParameterDialog( null, strings[35], strings[34] );
+                IntInputDialog op = new IntInputDialog( null, strings[35], strings[34] );
 
-                int max_points_on_lines = com.AppContext2.getInstance().getSettings().getInt( strings[55], 300 );
-                op.setValue( 0, Integer.toString( max_points_on_lines ) );
-                op.open( strings[30] );
+                int max_points_on_lines = SharedApplicationData.singleton().getParameterTree().int_get( strings[55], 300 );
+                op.setText( 0, Integer.toString( max_points_on_lines ) );
+                op.showDialog( strings[30] );
 
                 if ( !op.accepted )  {
                     return;
                 }
 
-                max_points_on_lines = op.getIntValue( 0, 300, 100, 1000 );
+                max_points_on_lines = op.intValue( 0, 300, 100, 1000 );
 
-                com.AppContext2.getInstance().getSettings().putInt( strings[55], max_points_on_lines );
-                com.AppContext2.getInstance().saveSettings();
+                SharedApplicationData.singleton().getParameterTree().int_put( strings[55], max_points_on_lines );
+                SharedApplicationData.singleton().saveParameterTree();
             }
 
             if ( e.getSource() == autoSaveBox )  {
 
-                com.AppContext2.getInstance().getSettings().putBoolean( strings[51], autoSaveBox.getState() );
-                com.AppContext2.getInstance().saveSettings();
+                SharedApplicationData.singleton().getParameterTree().bool_put( strings[51], autoSaveBox.getState() );
+                SharedApplicationData.singleton().saveParameterTree();
             }
 
             if ( e.getSource() == confirmItem )  {
@@ -335,159 +341,159 @@ public class MenuController implements ActionListener    {
 
                 SettingsDialog dialog = new SettingsDialog();
 
-                cnstrs.applySettings();
+                cnstrs.refreshViews();
             }
 
             if ( e.getSource() == helpAboutItem )  {
-                new HelpAboutDialog();
+                new OptionsDialog();
             }
 
             if ( e.getSource() == filterItem )  {
-                new FilterDialog();
+                new SummaryDialog();
             }
 
             if ( e.getSource() == reportMenuItem )  {
 
-                ExportJob job = new ExportJob();
-                String base_dir = com.DirectoryChooser.choose( strings[38] );
+                TableExporter job = new TableExporter();
+                String base_dir = Tools_Chooser.getDirectory( strings[38] );
 
-                if ( !com.PathUtils.exists( base_dir ) )  {
+                if ( !Tools_FileSystem.exists_path( base_dir ) )  {
                     return;
                 }
 
-                job.run( base_dir, cnstrs.getExportData(), cnstrs.getExportOptions(), null );
+                job.exportTables( base_dir, cnstrs.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null );
             }
 
             if ( e.getSource() == sendItem )  {
 
-                ExportJob job = new ExportJob();
-                job.baseDir = com.DirectoryChooser.choose( strings[38] );
+                TableExporter job = new TableExporter();
+                job.exportPrefix = Tools_Chooser.getDirectory( strings[38] );
 
-                if ( !com.PathUtils.exists( job.baseDir ) )  {
+                if ( !Tools_FileSystem.exists_path( job.exportPrefix ) )  {
                     return;
                 }
 
-                Constants.getInstance().runExport( job );
+                AppContext.getInstance().runTask( job );
             }
 
             if ( e.getSource() == uploadItem )    {
 
-                com.DataTable main_table = Constants.getInstance().getMainTable();
-                com.DataTable main_report = Constants.getInstance().getReportTable();
+                com.SoldeBex.Data.Table_Abstract main_table = AppContext.getInstance().shotTable();
+                com.SoldeBex.Data.Table_Abstract main_report = AppContext.getInstance().receiverTable();
 
-                String root_dir = com.PathUtils.join( Constants.getInstance().getBaseDirectory(), strings[40] );
+                String root_dir = Tools_FileSystem.confirmSubDirectoryExists( AppContext.getInstance().projectPath(), strings[40] );
                 String main_table_location = root_dir + "" + strings[17];
                 String main_report_location = root_dir + "" + strings[47];
 
-                main_table.save( main_table_location );
-                main_report.save( main_report_location );
+                main_table.saveBinary( main_table_location );
+                main_report.saveBinary( main_report_location );
             }
 
             if ( e.getSource() == resetPathsItem )  {
 
-                String default_path = com.AppContext2.getInstance().getDefaultPath();
+                String default_path = SharedApplicationData.singleton().homeDirectory();
 
-                com.PathUtils.copy( Constants.getInstance().getBaseDirectory(), default_path, strings[22] );
+                Tools_FileSystem.copySubdirectory( AppContext.getInstance().projectPath(), default_path, strings[22] );
             }
 
             if ( e.getSource() == exitItem )    {
 
-                MeshUtils.show();
+                CodeValidator.validate();
             }
 
             if ( e.getSource() == refreshItem )  {
 
-                Refresher.run();
+                ShotFileLoader.loadAll();
             }
 
             if ( e.getSource() == searchItem )  {
 
-                SearchDialog sd = new SearchDialog();
+                OutputDialog sd = new OutputDialog();
             }
 
             if ( e.getSource() == printItem )    {
 
-                ModalDialog modalDialog_ = new ModalDialog( true, false );
+                SelectionDialog modalDialog_ = new SelectionDialog( true, false );
             }
 
             if ( e.getSource() == logItem )  {
 
-                navigator.openPage( MultiRowPanel.class.getName(), strings[49], strings[49], false );
+                navigator.openPage( ChartQueryPanel.class.getName(), strings[49], strings[49], false );
             }
 
             if ( e.getSource() == viewItem )  {
 
-                navigator.openPage( Grid2.class.getName(), strings[53], strings[53], false );
+                navigator.openPage( ProjectViewPanel.class.getName(), strings[53], strings[53], false );
             }
 
             if ( e.getSource() == treeItem )  {
 
-                navigator.openPage( TreePage.class.getName(), strings[31], strings[31], false );
+                navigator.openPage( ProjectListPanel.class.getName(), strings[31], strings[31], false );
             }
 
             if ( e.getSource() == scanItem )  {
 
-                navigator.openPage( ScanPage.class.getName(), strings[52], strings[52], false );
+                navigator.openPage( ProjectTablePanel.class.getName(), strings[52], strings[52], false );
             }
 
             if ( e.getSource() == syncItem )  {
 
-                SyncDialog app_ = new SyncDialog( null );
+                CloseAllDialog app_ = new CloseAllDialog( null );
 
                 if ( app_.accepted )  {
-                    Constants.getInstance().reload();
-                    navigator.refresh();
+                    AppContext.getInstance().closeProject();
+                    navigator.closeAllComponents();
                 }
             }
 
             if ( e.getSource() == reloadItem )  {
-                PageExporter printer = new PageExporter();
-                Constants.getInstance().runPageExport( printer );
+                TraceTableCsvExporter printer = new TraceTableCsvExporter();
+                AppContext.getInstance().runTask( printer );
             }
 
             if ( e.getSource() == colorItem )  {
-                new ColorDialog();
+                new DiagnosticsDialog();
             }
 
             if ( e.getSource() == listItem )  {
-                new ListDialog();
+                new RecordDialog();
             }
 
             if ( e.getSource() == helpItem )  {
 
-                Constants.getInstance().reload();
+                AppContext.getInstance().closeProject();
             }
 
             if ( e.getSource() == clearItem )    {
 
-                navigator.openPage( ClearPage.class.getName(), strings[18], strings[18], true );
+                navigator.openPage( SettingsSplitPane.class.getName(), strings[18], strings[18], true );
             }
 
             if ( e.getSource() == backupItem )  {
 
-                navigator.openPage( BackupPage.class.getName(), strings[46], strings[46], true );
+                navigator.openPage( EditorPanel.class.getName(), strings[46], strings[46], true );
             }
 
             if ( e.getSource() == importItem )  {
 
-                navigator.openPage( ImportPage.class.getName(), strings[27], strings[27], true );
+                navigator.openPage( EditorTabPanel.class.getName(), strings[27], strings[27], true );
             }
 
             if ( e.getSource() == backupAllItem )  {
 
-                navigator.openPage( BackupAllPage.class.getName(), strings[33], strings[33], true );
+                navigator.openPage( EditorListPanel.class.getName(), strings[33], strings[33], true );
             }
 
             if ( e.getSource() == tagItem )  {
 
-                navigator.openPage( TagPage.class.getName(), strings[45], strings[45], false );
+                navigator.openPage( ProjectGridPanel.class.getName(), strings[45], strings[45], false );
             }
 
             if ( e.getSource() == deleteItem )  {
 
-                SelectionDialog dialog = new SelectionDialog( null, strings[16], Constants.getInstance().getFrame() );
+                ImportTypeDialog dialog = new ImportTypeDialog( null, strings[16], AppContext.getInstance().getFrame() );
 
-                String selected = com.AppContext2.getInstance().selectedView;
+                String selected = SharedApplicationData.singleton().SharedString;
 
                 if ( selected == null )  {
                     return;
@@ -495,47 +501,47 @@ public class MenuController implements ActionListener    {
 
                 if ( selected.equalsIgnoreCase( strings[23] ) )  {
 
-                    navigator.openPage( ResetPage.class.getName(), strings[23], strings[42], true );
+                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[21] ) )  {
 
-                    navigator.openPage( ResetPage.class.getName(), strings[23], strings[42], true );
+                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[44] ) )  {
 
-                    navigator.openPage( ResetPage.class.getName(), strings[23], strings[42], true );
+                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[50] ) )  {
 
-                    navigator.openPage( AboutPage.class.getName(), strings[50], strings[32], true );
+                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[37] ) )  {
 
-                    navigator.openPage( AboutPage.class.getName(), strings[50], strings[32], true );
+                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[41] ) )  {
 
-                    navigator.openPage( AboutPage.class.getName(), strings[50], strings[32], true );
+                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else  {
 
-                    navigator.addPage( new TabbedDataView( Constants.getInstance().getFrame(), selected, ViewType.Import ), selected, selected );
+                    navigator.showComponent( new ConflictTabbedPane( AppContext2.getInstance().columnManager(), selected, DataKind.Import ), selected, selected );
                 }
             }
 
             if ( e.getSource() == reportItem )  {
 
-                navigator.openPage( ReportPage.class.getName(), strings[43], strings[29], true );
+                navigator.openPage( EditorFormPanel.class.getName(), strings[43], strings[29], true );
             }
 
             if ( e.getSource() == resetItem )  {
 
-                navigator.openPage( ResetPage.class.getName(), strings[23], strings[42], true );
+                navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
             }
 
             if ( e.getSource() == aboutItem )  {
 
-                navigator.openPage( AboutPage.class.getName(), strings[50], strings[32], true );
+                navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
             }
 
             if ( e.getSource() == registerItem )  {
@@ -545,17 +551,17 @@ public class MenuController implements ActionListener    {
 
             if ( e.getSource() == dialogItem )    {
 
-                navigator.openPage( DialogPage.class.getName(), strings[20], strings[25], true );
+                navigator.openPage( EditorViewPanel.class.getName(), strings[20], strings[25], true );
             }
 
             if ( e.getSource() == licenseItem )  {
 
-                navigator.openPage( LicensePage.class.getName(), strings[48], strings[39], false );
+                navigator.openPage( ProjectDetailPanel.class.getName(), strings[48], strings[39], false );
             }
 
             if ( e.getSource() == statsItem )    {
 
-                navigator.openPage( StatsPage.class.getName(), strings[36], strings[28], true );
+                navigator.openPage( EditorMainPanel.class.getName(), strings[36], strings[28], true );
             }
 
             if ( e.getSource() == cleanupItem )    {
@@ -577,30 +583,30 @@ public class MenuController implements ActionListener    {
 
         try {
 
-            Constants cnstrs = Constants.getInstance();
+            AppContext cnstrs = AppContext.getInstance();
 
             String _license = "";
             String _user_name = "";
             int _audit_flags = -1;
 
-            if ( cnstrs.getProperties().has( strings[1] ) )  {
-                _license = cnstrs.getProperties().getString( strings[1] );
+            if ( cnstrs.parameters().string_exists( strings[1] ) )  {
+                _license = cnstrs.parameters().string_get( strings[1] );
             }
-            if ( cnstrs.getProperties().has( strings[3] ) )  {
-                _user_name = cnstrs.getProperties().getString( strings[3] );
+            if ( cnstrs.parameters().string_exists( strings[3] ) )  {
+                _user_name = cnstrs.parameters().string_get( strings[3] );
             }
-            if ( cnstrs.getProperties().has( strings[0] ) )  {
-                _audit_flags = cnstrs.getProperties().getInt( strings[0] );
+            if ( cnstrs.parameters().string_exists( strings[0] ) )  {
+                _audit_flags = cnstrs.parameters().int_get( strings[0] );
             }
 
-            if ( !com.BrasaLin.Echos.EchosFacade.loadLibrary( System.getProperty( strings[4] ) ) )  {
+            if ( !com.BrasaLin.Echos.EchosLoader.loadLibrary() )  {
 
-                Exception throwable_ = com.BrasaLin.Echos.EchosFacade.getLoadError();
+                Exception throwable_ = com.BrasaLin.Echos.EchosLoader.getInitError();
                 String title_ = strings[2];
                 String message_ = "";
 
-                boolean true_ = com.BrasaLin.Echos.EchosFacade.isLibraryLoaded();
-                boolean calc_ = com.BrasaLin.Echos.EchosFacade.isInitialized();
+                boolean true_ = com.BrasaLin.Echos.EchosLoader.isLoaded();
+                boolean calc_ = com.BrasaLin.Echos.EchosLoader.isReady();
 
                 if ( !true_ )  {
                     title_ = strings[6];
@@ -621,9 +627,9 @@ public class MenuController implements ActionListener    {
                 return;
             }
 
-            String info_ = cnstrs.getInfo( 0 );
+            String info_ = cnstrs.getEntry( 0 );
 
-            EnvironmentClient client = new EnvironmentClient( strings[5],
+            SetupChecker client = new SetupChecker( strings[5],
                                             info_, _license, _user_name, _audit_flags, cnstrs );
 
             client.run();
@@ -637,36 +643,36 @@ public class MenuController implements ActionListener    {
 
         try {
 
-            Constants cnstrs = Constants.getInstance();
+            AppContext cnstrs = AppContext.getInstance();
 
             String _license = "";
             String _user_name = "";
             int _audit_flags = -1;
 
-            if ( cnstrs.getProperties().has( strings[1] ) )  {
-                _license = cnstrs.getProperties().getString( strings[1] );
+            if ( cnstrs.parameters().string_exists( strings[1] ) )  {
+                _license = cnstrs.parameters().string_get( strings[1] );
             }
-            if ( cnstrs.getProperties().has( strings[3] ) )  {
-                _user_name = cnstrs.getProperties().getString( strings[3] );
+            if ( cnstrs.parameters().string_exists( strings[3] ) )  {
+                _user_name = cnstrs.parameters().string_get( strings[3] );
             }
-            if ( cnstrs.getProperties().has( strings[0] ) )  {
-                _audit_flags = cnstrs.getProperties().getInt( strings[0] );
+            if ( cnstrs.parameters().string_exists( strings[0] ) )  {
+                _audit_flags = cnstrs.parameters().int_get( strings[0] );
             }
 
-            String info_ = cnstrs.getInfo( 0 );
+            String info_ = cnstrs.getEntry( 0 );
 
-            boolean valid = EnvironmentFlags.isEnabled( strings[57] );
+            boolean valid = ErrorDialogs.showUnsetVariableWarning( strings[57] );
 
             if ( !valid ) return;
 
-            if ( !com.BrasaLin.Echos.EchosFacade.loadLibrary( System.getProperty( strings[4] ) ) )  {
+            if ( !com.BrasaLin.Echos.EchosLoader.loadLibrary() )  {
 
-                Exception throwable_ = com.BrasaLin.Echos.EchosFacade.getLoadError();
+                Exception throwable_ = com.BrasaLin.Echos.EchosLoader.getInitError();
                 String title_ = strings[2];
                 String message_ = "";
 
-                boolean true_ = com.BrasaLin.Echos.EchosFacade.isLibraryLoaded();
-                boolean calc_ = com.BrasaLin.Echos.EchosFacade.isInitialized();
+                boolean true_ = com.BrasaLin.Echos.EchosLoader.isLoaded();
+                boolean calc_ = com.BrasaLin.Echos.EchosLoader.isReady();
 
                 if ( !true_ )  {
                     title_ = strings[6];
@@ -687,7 +693,7 @@ public class MenuController implements ActionListener    {
                 return;
             }
 
-            LaunchClient client = new LaunchClient( strings[5],
+            SetupLauncher client = new SetupLauncher( strings[5],
                                             info_, _license, _user_name, _audit_flags, cnstrs );
 
             client.launch();

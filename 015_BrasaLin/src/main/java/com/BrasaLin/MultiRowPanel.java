@@ -18,10 +18,10 @@ import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnNames;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.GridHelper;
 import com.NumberParser;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class MultiRowPanel extends JSplitPane implements Labeled,
         ActionListener ,
@@ -129,7 +129,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             setRightComponent(rowsPane);
             loadItems();
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -143,7 +143,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
         BasePanel2 controlPanel = null;
         GridHelper grid;
         try {
-            controlPanel = new BasePanel2(LinearLayoutWidget.Direction.Vertical, 0, null);
+            controlPanel = new BasePanel2(Orientation.Vertical, 0, null);
             this.resetButton = controlPanel.addButton(strings[14], this, 0);
             this.applyButton = controlPanel.addButton(strings[16], this, 0);
             grid = controlPanel.addGrid(0, strings[12], 0);
@@ -170,7 +170,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             LayoutHelper.configure(controlPanel, -2, null, true);
             result = controlPanel;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
         return result;
     }
@@ -185,7 +185,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             }
             this.rowsPane.refresh();
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 target.addLayer(sourceRow.rightPanel, -9999);
             }
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -250,7 +250,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             }
             this.listPicker.setItems(columns);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -270,7 +270,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 this.rowsPane.setRowCount(countBox.getSelectedIndex() + 1);
             }
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -287,7 +287,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 updateRows();
             }
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 }

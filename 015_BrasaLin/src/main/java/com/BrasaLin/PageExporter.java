@@ -92,7 +92,7 @@ public class PageExporter extends BaseTask {
             return true;
         }
         catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
 
             errorMessage = ex.getMessage();
             failed = true;
@@ -121,7 +121,7 @@ public class PageExporter extends BaseTask {
             return true;
             
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
             
 			errorMessage = ex.getMessage();
 				

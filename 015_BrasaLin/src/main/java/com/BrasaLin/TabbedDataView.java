@@ -80,14 +80,14 @@ public class TabbedDataView extends JTabbedPane {
             this.addTab(labels[5], tablePanel);
             this.addTab(labels[9], summaryPanel);
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
         }
     }
 
     protected JComponent createResultTree(String label) {
         
         try {
-            com.BasePanel2 pnl = new com.BasePanel2(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 3, null);
+            com.BasePanel2 pnl = new com.BasePanel2(com.Orientation.Vertical, 3, null);
 
             JLabel msg = null;
             com.ResultList source = null;
@@ -145,7 +145,7 @@ public class TabbedDataView extends JTabbedPane {
 
             return pnl;
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
 
             return new JLabel();
         }
