@@ -186,6 +186,8 @@ JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1Result(
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtLineInfo(JNIEnv * p0, jclass p1, jlong p2) {  }
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmEnvironment(JNIEnv * p0, jclass p1, jlong p2) {  }
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmFileDescr(JNIEnv * p0, jclass p1, jlong p2) {  }
+JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmFileGeometry(JNIEnv * p0, jclass p1, jlong p2) {  }
+JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtParadigmFileGeometry(JNIEnv * p0, jclass p1) { return new_handle(); }
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmFileRec(JNIEnv * p0, jclass p1, jlong p2) {  }
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmFileRecList(JNIEnv * p0, jclass p1, jlong p2) {  }
 JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmLine(JNIEnv * p0, jclass p1, jlong p2) {  }

@@ -191,6 +191,8 @@ public class EchosInterfaceJNI
 	public final static native void delete_XtLineInfo(long a0);
 	public final static native void delete_XtParadigmEnvironment(long a0);
 	public final static native void delete_XtParadigmFileDescr(long a0);
+	public final static native void delete_XtParadigmFileGeometry(long a0);
+	public final static native long new_XtParadigmFileGeometry();
 	public final static native void delete_XtParadigmFileRec(long a0);
 	public final static native void delete_XtParadigmFileRecList(long a0);
 	public final static native void delete_XtParadigmLine(long a0);

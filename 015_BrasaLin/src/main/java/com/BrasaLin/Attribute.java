@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 
 public class Attribute
 {
   public String name;
   public String text;
   public int count;
-  public DataTable2 style;
+  public Table_Abstract style;
   public boolean visible = false;
   public boolean selected = false;
   public boolean enabled;

@@ -9,7 +9,7 @@ import javax.swing.JPanel;
 
 public class BaseTableRenderer extends JPanel implements ItemListener
 {
-    com.BasePanel2 grid;
+    com.SoldeBex.Windows.Shared.LinearLayoutWidget grid;
     JCheckBox titleCheck;
     JCheckBox firstCheck;
     JCheckBox secondCheck;
@@ -20,7 +20,7 @@ public class BaseTableRenderer extends JPanel implements ItemListener
         {
             setLayout(new BorderLayout());
 
-            grid = new com.BasePanel2(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 3, null);
+            grid = new com.SoldeBex.Windows.Shared.LinearLayoutWidget(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 3, null);
             this.add(grid, strings[1]);
 
             titleCheck = grid.addCheckBox(strings[0], 5, null);

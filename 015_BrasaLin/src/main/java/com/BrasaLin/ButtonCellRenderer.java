@@ -42,7 +42,7 @@ public class ButtonCellRenderer extends JButton implements TableCellRenderer {
 
    @Override
    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-      boolean flag = UiFlags.guard;
+      boolean flag = RuntimeFlags.flowFlag;
       if (!flag) {
          if (isSelected) {
             this.setForeground(table.getSelectionForeground());

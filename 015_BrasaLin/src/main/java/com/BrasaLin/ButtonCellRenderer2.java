@@ -49,7 +49,7 @@ public class ButtonCellRenderer2 extends JButton implements TableCellRenderer {
 
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int col) {
-        boolean blockGlyphs = ElementList.flowFlag;
+        boolean blockGlyphs = RuntimeFlags.flowFlag;
 
         if (!blockGlyphs) {
             if (isSelected) {

@@ -14,7 +14,7 @@ final class ButtonHoverBorder extends MouseAdapter {
             Component x = e.getComponent();
 
             try {
-                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                if (RuntimeFlags.guardFlag != 0 || x instanceof AbstractButton) {
                     ((AbstractButton) x).setBorderPainted(true);
                 }
             } catch (Exception thrown) {
@@ -31,7 +31,7 @@ final class ButtonHoverBorder extends MouseAdapter {
             Component x = e.getComponent();
 
             try {
-                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                if (RuntimeFlags.guardFlag != 0 || x instanceof AbstractButton) {
                     ((AbstractButton) x).setBorderPainted(false);
                 }
             } catch (Exception thrown) {

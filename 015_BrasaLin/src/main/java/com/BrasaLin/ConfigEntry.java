@@ -51,7 +51,7 @@ public class ConfigEntry {
    }
 
    public ConfigEntry(String name, String typeName, String label, String text) {
-      boolean debug = Debug.enabled;
+      boolean debug = RuntimeFlags.enabled;
       this.name = "";
       this.type = DataType.Int;
       this.text = "";

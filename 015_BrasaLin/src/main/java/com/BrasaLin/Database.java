@@ -22,15 +22,15 @@ public interface Database
 
     double readNumber(String table, String column);
 
-    com.DataTable2 loadTable() throws Exception;
+    com.SoldeBex.Data.Table_Abstract loadTable() throws Exception;
 
-    com.DataTable2 loadView() throws Exception;
+    com.SoldeBex.Data.Table_Abstract loadView() throws Exception;
 
     com.Settings findRecord(String key);
 
     void storeRecord(String table, com.Settings record);
 
-    void insertRow(com.DataTable2 result, int id) throws Exception;
+    void insertRow(com.SoldeBex.Data.Table_Abstract result, int id) throws Exception;
 
     void setIntValue(String table, String column, int value) throws Exception;
 
@@ -42,7 +42,7 @@ public interface Database
 
     void saveObject(String table, String column, com.SoldeBex.Data.DataType type);
 
-    void addTable(com.DataTable2 table) throws Exception;
+    void addTable(com.SoldeBex.Data.Table_Abstract table) throws Exception;
 
     void deleteRecord(String table) throws Exception;
 
@@ -58,13 +58,13 @@ public interface Database
 
     ArrayList<String> listValues(String table, String column) throws Exception;
 
-    com.DataTable2 queryRows(String table, String column, int id) throws Exception;
+    com.SoldeBex.Data.Table_Abstract queryRows(String table, String column, int id) throws Exception;
 
-    com.DataTable2 readTable(String table, ResultSet rs) throws Exception;
+    com.SoldeBex.Data.Table_Abstract readTable(String table, ResultSet rs) throws Exception;
 
-    void setTableName(com.DataTable2 result, String table) throws Exception;
+    void setTableName(com.SoldeBex.Data.Table_Abstract result, String table) throws Exception;
 
-    void fillTable(com.DataTable2 result, String table, ResultSet rs);
+    void fillTable(com.SoldeBex.Data.Table_Abstract result, String table, ResultSet rs);
 
     int countRows(String table) throws Exception;
 

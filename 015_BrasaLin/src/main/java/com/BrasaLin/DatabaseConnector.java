@@ -9,7 +9,7 @@ public class DatabaseConnector extends DatabaseBase {
 
     public DatabaseConnector(boolean useWindowsAuth, String dbName) throws Exception {
         try {
-            urlPrefix = Config2.guard == 0 ? (useWindowsAuth ? texts[1] : texts[5]) : texts[5];
+            urlPrefix = RuntimeFlags.guardFlag == 0 ? (useWindowsAuth ? texts[1] : texts[5]) : texts[5];
             this.databaseName = dbName;
             url = urlPrefix + dbName;
             url += texts[0];

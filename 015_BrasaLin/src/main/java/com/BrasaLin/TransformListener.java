@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.RenderContext;
+import com.SoldeBex.Ensemble.Ensemble;
 
 public interface TransformListener
 {
@@ -14,6 +14,6 @@ public interface TransformListener
 	  public abstract void translateBy(double tx, double ty);
 	  public abstract void scaleBy(double scalew, double scaleh);
 	  public abstract void setThickness(int thickness);
-	  public abstract void setStyle(RenderContext renderContext);
+	  public abstract void setStyle(Ensemble renderContext);
 	  public abstract void setOpacity(int opacity);
 }

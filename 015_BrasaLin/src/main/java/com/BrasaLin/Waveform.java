@@ -109,9 +109,9 @@ public class Waveform
 
         x3 += this.step;
       }
-      if (AppContext.countCalls)
+      if (RuntimeFlags.enabled)
       {
-        Progress.callCount++;
+        AppContext2.counter++;
       }
     }
     catch (Exception error)

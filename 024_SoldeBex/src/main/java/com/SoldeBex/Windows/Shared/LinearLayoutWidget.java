@@ -183,4 +183,19 @@ public class LinearLayoutWidget
     addComponent(widget, stretch);
     return widget;
   }
+
+  // ---------------------------------------------- the same members under the names part 015 calls them (com.BasePanel2)
+  public JCheckBox addCheckBox(String text, int stretch, String toolTip) { return createCheckBox(text, stretch, toolTip); }
+
+  public JButton addButton(String text, ActionListener listener, int stretch) { return createButton(text, listener, stretch); }
+
+  public JTextField addTextField(String label, String text, DocumentListener listener) { return createSubTextField(label, text, listener); }
+
+  public GridLayoutWidget addGrid(int insets, String title, int stretch) { return createGridLayoutWidget(insets, title, stretch); }
+
+  public void addGlue(int stretch) { addStretch(stretch); }
+
+  public JLabel addSpace(int size) { return createGapLabel(size); }
+
+  public JLabel addSpacer(int size) { return createGapLabel(size); }
 }
