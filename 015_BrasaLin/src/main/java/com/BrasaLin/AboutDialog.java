@@ -72,7 +72,7 @@ public class AboutDialog extends BatchTask implements Labeled
         }
         catch (Exception e)
         {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class AboutDialog extends BatchTask implements Labeled
         }
         catch (Exception e)
         {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
     }
     static

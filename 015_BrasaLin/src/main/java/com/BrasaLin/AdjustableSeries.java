@@ -31,7 +31,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
             context.addColumn(keys[1], 0.0);
             context.addAttribute(keys[1], 0.0);
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
         }
     }
 
@@ -81,7 +81,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                     }
                 } while (!flag);
             } catch (Exception ex) {
-                com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+                com.ErrorLog.log(ex);
             }
 
             return;
@@ -133,7 +133,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                     }
                 } while (!flag);
             } catch (Exception ex) {
-                com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+                com.ErrorLog.log(ex);
             }
 
             return;

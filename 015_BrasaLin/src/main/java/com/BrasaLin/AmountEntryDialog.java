@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ChangeListener;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class AmountEntryDialog extends JDialog implements ActionListener, ChangeListener
 {
@@ -48,7 +48,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
                 i++;
             }
 
-            com.BasePanel2 buttonPanel = new com.BasePanel2( com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Horizontal, 3, null );
+            com.BasePanel2 buttonPanel = new com.BasePanel2( com.Orientation.Horizontal, 3, null );
             buttonPanel.addSpace( 10 );
             buttonPanel.addComponent( okButton, 0 );
             buttonPanel.addSpace( 10 );
@@ -69,7 +69,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -120,7 +120,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 

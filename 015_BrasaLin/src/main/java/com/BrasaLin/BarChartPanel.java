@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.TimeFormat;
 
 public class BarChartPanel
@@ -36,7 +36,7 @@ public class BarChartPanel
     }
     catch (Exception err)
     {
-      ExceptionMonitor.add(err);
+      ErrorLog.log(err);
     }
   }
   
@@ -119,7 +119,7 @@ public class BarChartPanel
     }
     catch (Exception err)
     {
-      ExceptionMonitor.add(err);
+      ErrorLog.log(err);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Settings;
 import java.io.File;
 
@@ -21,7 +21,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 	
@@ -119,7 +119,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 		
 		return settings;

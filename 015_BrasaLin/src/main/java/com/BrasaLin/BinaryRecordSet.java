@@ -115,12 +115,12 @@ public class BinaryRecordSet {
             this.table = new com.ArrayDataTable();
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.indexColumn = this.table.addColumn(strings[1], com.SoldeBex.Data.DataType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.SoldeBex.Data.DataType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.SoldeBex.Data.DataType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.SoldeBex.Data.DataType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
+            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
+            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
         }
     }
 
@@ -141,10 +141,10 @@ public class BinaryRecordSet {
                 version = file.readInt();
             }
 
-            this.indexColumn = this.table.addColumn(strings[1], com.SoldeBex.Data.DataType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.SoldeBex.Data.DataType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.SoldeBex.Data.DataType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.SoldeBex.Data.DataType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
+            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
+            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
 
             if (s != 0) {
                 int blockSize = version * 1000;
@@ -196,7 +196,7 @@ public class BinaryRecordSet {
                     throw new Exception(strings[3]);
             }
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
             throw thrown;
         }
 
@@ -250,7 +250,7 @@ public class BinaryRecordSet {
 
             this.table = null;
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
         }
     }
 
@@ -296,7 +296,7 @@ public class BinaryRecordSet {
 
             file.write(buffer.array(), 0, pauseSize);
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
         }
     }
 }

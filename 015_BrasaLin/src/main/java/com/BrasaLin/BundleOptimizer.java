@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.DataTable2;
 import com.Table;
 import com.Filter;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.TimeFormat;
 import com.AngleRange;
 import com.Logger2;
@@ -74,7 +74,7 @@ public class BundleOptimizer extends BaseTask {
 
             return words;
         } catch (Exception unpack) {
-            ExceptionMonitor.add(unpack);
+            ErrorLog.log(unpack);
             return null;
         }
     }
@@ -452,7 +452,7 @@ public class BundleOptimizer extends BaseTask {
 
             return true;
         } catch (Exception failure) {
-            ExceptionMonitor.add(failure);
+            ErrorLog.log(failure);
             return false;
         }
     }

@@ -3,9 +3,9 @@ package com.BrasaLin;
 import java.util.ArrayList;
 
 import com.ArrayDataTable;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Table;
 import com.TimeFormat;
 
@@ -98,14 +98,14 @@ public boolean execute(ProgressListener2 listener)
 			DataTable2 results = map.queryRows(tableName, query, pageSize + 1000);
 			
 			int column = table.indexOf(columnName);
-			DataType where = table.typeOf(column);
+			ColumnType where = table.typeOf(column);
 			
 			int col = results.findColumn(columnName);
 			int rowCount = results.rowCount();
 			
 	  		for (int i=0; i<rowCount; i++)
 			{
-	  			if (where == DataType.Float) 
+	  			if (where == ColumnType.Float) 
 	  			{
 				table.setFloat(i + rowIndex, column, results.getValue(i, col));
 	  			}
@@ -127,7 +127,7 @@ public boolean execute(ProgressListener2 listener)
 	}
 	catch (final Exception e)
 	{
-		ExceptionMonitor.add(e);
+		ErrorLog.log(e);
 		
 		errorMessage = e.getMessage();
 		failed = true;

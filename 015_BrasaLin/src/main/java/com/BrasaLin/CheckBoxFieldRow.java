@@ -93,7 +93,7 @@ public class CheckBoxFieldRow implements ActionListener {
             textField.addActionListener(this);
             helper.addRow(y, label, checkBox, textField, 0, 3, 4);
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
         }
     }
 
@@ -102,7 +102,7 @@ public class CheckBoxFieldRow implements ActionListener {
         try {
             this.listener.notifyListeners(this, null);
         } catch (Exception thrown) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
+            com.ErrorLog.log(thrown);
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class ColumnsPanel extends JPanel implements ComponentListener {
    public int columns = 1;
@@ -21,7 +21,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
          this.columns = columns;
          this.relayout();
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -33,7 +33,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
             this.panels.get(i).getView().redraw();
          }
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -43,7 +43,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
       try {
          this.relayout();
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -78,7 +78,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
             y += cellHeight;
          }
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -127,7 +127,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
          this.addComponentListener(this);
          this.relayout();
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
  */
 public class ContentPanel extends JPanel
 {
-	final ChoicePanel owner;
+	final EnsembleTraceWidget owner;
 	
 
 /**
@@ -16,7 +16,7 @@ public class ContentPanel extends JPanel
  *         
  * @param owner the ChoicePanel that contains this panel.         
  */
-protected ContentPanel(ChoicePanel owner)
+protected ContentPanel(EnsembleTraceWidget owner)
 {
 	this.owner = owner;
 }

@@ -30,7 +30,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer = writer;
          this.columnIndex = sourceTable.indexOf(columnName);
       } catch (Exception e) {
-         com.SoldeBex.Shared.ExceptionMonitor.add(e);
+         com.ErrorLog.log(e);
       }
 
    }
@@ -89,7 +89,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer.write(line);
          this.writer.newLine();
       } catch (Exception e) {
-         com.SoldeBex.Shared.ExceptionMonitor.add(e);
+         com.ErrorLog.log(e);
          throw e;
       }
    }

@@ -7,7 +7,7 @@ import javax.swing.JComboBox;
 
 import com.ChangeListener;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class DifficultyComboBox extends JComboBox<String> implements ItemListener,
         ChangeListener {
@@ -36,7 +36,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             AppState.getInstance().getListeners().add(this);
             updating = false;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -52,7 +52,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             }
 
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -64,7 +64,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             int idx = getSelectedIndex();
             AppState.getInstance().setDifficulty(levels[idx]);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 }

@@ -65,7 +65,7 @@ public class DragRangeSelector extends BaseHandler {
             startY = model.get(0).values().valueAt(yIdx);
             ready = true;
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
         }
     }
 
@@ -127,7 +127,7 @@ public class DragRangeSelector extends BaseHandler {
             endY = event.y;
             pressing = true;
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
         }
     }
 
@@ -152,7 +152,7 @@ public class DragRangeSelector extends BaseHandler {
                     (int) (scaleY * endY + offsetY)
             );
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class DragRangeSelector extends BaseHandler {
             pressing = false;
             inProgress = false;
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
     }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import com.AppContext2;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.PathUtils;
 import com.ResultList;
 
@@ -93,7 +93,7 @@ public class EntrySeries extends Constants{
 			return true;
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 		
 		return false;
 		
@@ -167,7 +167,7 @@ public class EntrySeries extends Constants{
 			return true;
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 		
 		return false;
 		
@@ -183,7 +183,7 @@ public class EntrySeries extends Constants{
 			entries.clear();
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 		
 	
 	}
@@ -210,7 +210,7 @@ public class EntrySeries extends Constants{
 			ready=true;
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 	
 	}
 	

@@ -5,7 +5,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class EntryTableModel extends AbstractTableModel implements ChangeHandler {
 
@@ -16,7 +16,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             LibraryManager.getInstance().registerListener("", this);
             refresh();
         } catch (Exception x) {
-            ExceptionMonitor.add(x);
+            ErrorLog.report(x);
         }
     }
 
@@ -25,7 +25,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             rowKeys = LibraryManager.getInstance().listEntries();
             fireTableDataChanged();
         } catch (Exception x) {
-            ExceptionMonitor.add(x);
+            ErrorLog.report(x);
         }
     }
 
@@ -212,7 +212,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             return "";
 
         } catch (Exception x) {
-            ExceptionMonitor.add(x);
+            ErrorLog.report(x);
             return "";
         }
     }
@@ -231,7 +231,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             LibraryManager.getInstance().deleteEntries(keys);
             refresh();
         } catch (Exception x) {
-            ExceptionMonitor.add(x);
+            ErrorLog.report(x);
         }
     }
 
@@ -260,7 +260,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                     + Long.toString(s);
             return x;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.report(e);
             return x;
         }
     }
@@ -270,7 +270,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
         try {
             refresh();
         } catch (Exception x) {
-            ExceptionMonitor.add(x);
+            ErrorLog.report(x);
         }
     }
 
@@ -305,7 +305,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                     + Long.toString(s);
             return x;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.report(e);
             return x;
         }
     }

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.AngleRange;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Filter;
 import com.ResultList;
 import com.Table;
@@ -81,7 +81,7 @@ public class GridOptimizer extends BaseJob {
             }
             return normalized;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -429,7 +429,7 @@ public class GridOptimizer extends BaseJob {
             this.monitor.getReport().close();
             return true;
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
             return false;
         }
     }

@@ -17,9 +17,9 @@ import javax.swing.JTextField;
 
 import com.BasePanel2;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.NumberParser;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListener, Validatable {
    protected NameModel model;
@@ -36,7 +36,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
    protected JTable secondTable;
 
    public InputPanel2(final NameModel model) {
-      super(LinearLayoutWidget.Direction.Vertical, 0, null);
+      super(Orientation.Vertical, 0, null);
       this.cardLayout = new CardLayout();
       this.elevationField = new JTextField(strings[7]);
       this.extraField = new JTextField("");
@@ -56,8 +56,8 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.secondTable.setModel(new ListTableModel(this.model.lowerTable));
          this.addComponent(new JScrollPane(this.secondTable), 11);
          this.cardPanel.setLayout(this.cardLayout);
-         this.depthPanel = new BasePanel2(LinearLayoutWidget.Direction.Vertical, 0, null);
-         this.elevationPanel = new BasePanel2(LinearLayoutWidget.Direction.Vertical, 0, null);
+         this.depthPanel = new BasePanel2(Orientation.Vertical, 0, null);
+         this.elevationPanel = new BasePanel2(Orientation.Vertical, 0, null);
          this.elevationField = this.depthPanel.addTextField(strings[1], strings[7], null);
          this.extraField = this.depthPanel.addTextField(strings[2], "", null);
          this.depthPanel.addStretch(10);
@@ -97,7 +97,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.cardLayout.show(this.cardPanel, (String) this.modeCombo.getSelectedItem());
       }
       catch (Exception ex2) {
-         ExceptionMonitor.add(ex2);
+         ErrorLog.log(ex2);
       }
    }
 
@@ -107,7 +107,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.firstTable.setModel(new ListTableModel(this.model.upperTable));
       }
       catch (Exception ex) {
-         ExceptionMonitor.add(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -121,7 +121,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          FileUtil.checkRange(this.model.label, -888.0, 888.0);
       }
       catch (Exception ex) {
-         ExceptionMonitor.add(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -131,7 +131,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.cardLayout.show(this.cardPanel, (String) this.modeCombo.getSelectedItem());
       }
       catch (Exception ex) {
-         ExceptionMonitor.add(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -156,7 +156,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.model.fixedLowerDepth = NumberParser.parseValue(this.baseField, 0.0, -999999.0, 999999.0);
       }
       catch (Exception ex) {
-         ExceptionMonitor.add(ex);
+         ErrorLog.log(ex);
       }
    }
 
@@ -168,7 +168,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          Collections.sort(FileUtil.loadNames(strings[0]));
       }
       catch (Exception ex) {
-         ExceptionMonitor.add(ex);
+         ErrorLog.log(ex);
       }
    }
 

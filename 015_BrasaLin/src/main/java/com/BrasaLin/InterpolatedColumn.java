@@ -23,7 +23,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.initialize();
             this.threshold = threshold;
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
 
             throw ex;
         }
@@ -41,7 +41,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.recalculate(3);
         }
         catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
             throw ex;
         }
     }
@@ -50,7 +50,7 @@ public class InterpolatedColumn extends BaseColumn {
         
         try {
 
-            int destColumn = primaryTable.addColumn(this.columnName, com.SoldeBex.Data.DataType.Double);
+            int destColumn = primaryTable.addColumn(this.columnName, com.ColumnType.Double);
             for (int i = 0; i < primaryTable.getRecordCount(); i++) {
             
                 double x = primaryTable.getDouble(i, primaryXColumn);
@@ -62,7 +62,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.getTables().refreshColumn(primaryTable, columnName);
             
-            destColumn = secondaryTable.addColumn(this.columnName, com.SoldeBex.Data.DataType.Double);
+            destColumn = secondaryTable.addColumn(this.columnName, com.ColumnType.Double);
             for (int i = 0; i < secondaryTable.getRecordCount(); i++) {
             
                 double x = secondaryTable.getDouble(i, secondaryXColumn);
@@ -76,7 +76,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.fireChanged();
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
             
             throw ex;
         }
@@ -96,7 +96,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             curve.addPoint(currentX, currentY, d, 1.0f);
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorReporter.report(ex);
 
             throw ex;
         }

@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
 import com.BasePanel2;
-import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.ErrorLog;
+import com.Orientation;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -40,7 +40,7 @@ public class ItemEditorPanel extends BasePanel2
 
 	public ItemEditorPanel()
 	{
-		super(LinearLayoutWidget.Direction.Horizontal, 3, null);
+		super(Orientation.Horizontal, 3, null);
 		boolean hidden = Flags2.hidden;
 		try
 		{
@@ -67,7 +67,7 @@ public class ItemEditorPanel extends BasePanel2
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 

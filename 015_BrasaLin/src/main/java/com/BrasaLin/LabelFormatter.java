@@ -52,7 +52,7 @@ public class LabelFormatter {
             return this.prefix.toString();
 
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
             return strings[3];
         }
 

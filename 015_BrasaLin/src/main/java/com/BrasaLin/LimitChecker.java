@@ -59,7 +59,7 @@ public class LimitChecker extends BaseColumn
 			}
 		}
 		catch (Exception ex) {
-			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+			com.ErrorLog.log(ex);
 			throw ex;
 		}
 	}

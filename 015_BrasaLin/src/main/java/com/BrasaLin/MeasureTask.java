@@ -119,7 +119,7 @@ public class MeasureTask extends BaseTask
 			return true;
 		}
 		catch (Exception ex) {
-			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+			com.ErrorLog.log(ex);
 			this.errorMessage = ex.getMessage();
 			this.hasError = true;
 			return false;

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class MouseClickHandler extends BaseHandler {
    public int x;
@@ -35,7 +35,7 @@ public class MouseClickHandler extends BaseHandler {
          }
 
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.report(e);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class MouseTrackerListener extends BaseHandler
 {
@@ -26,7 +26,7 @@ public class MouseTrackerListener extends BaseHandler
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 

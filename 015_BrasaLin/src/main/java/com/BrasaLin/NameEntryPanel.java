@@ -12,18 +12,18 @@ import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnSchema;
 import com.ColumnSetting;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Fill;
 import com.GridHelper;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class NameEntryPanel extends BasePanel2 implements ConfigurableView, ChangeListener, ActionListener
 {
 	public NameEntryPanel(String name, AppWindow session)
 	{
-		super(LinearLayoutWidget.Direction.Vertical, 3, null);
+		super(Orientation.Vertical, 3, null);
 		
 		try
 		{
@@ -88,7 +88,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 				if (match)
 					return;
 				
-				schema.addColumn(listName, s, DataType.Short, DataType.Double, 0, Fill.None, 1);
+				schema.addColumn(listName, s, ColumnType.Short, ColumnType.Double, 0, Fill.None, 1);
 				reloadNames();
 				return;
 			}
@@ -182,7 +182,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 		}
 	}
 

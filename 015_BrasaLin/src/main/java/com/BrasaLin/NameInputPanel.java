@@ -14,9 +14,9 @@ import javax.swing.event.DocumentListener;
 
 import com.BasePanel2;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.LcaDictionary;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class NameInputPanel extends BasePanel2 implements ItemListener, ActionListener, ConfigurableView, DocumentListener
 {
@@ -28,7 +28,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
 
     public NameInputPanel( VelocityLayer model )
     {
-        super( LinearLayoutWidget.Direction.Vertical, 3, null );
+        super( Orientation.Vertical, 3, null );
         try
         {
             this.model = model;
@@ -47,7 +47,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -63,7 +63,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -82,7 +82,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -119,7 +119,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -181,7 +181,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
             return false;
         }
         return retMe;
@@ -199,7 +199,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -215,7 +215,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -231,7 +231,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 

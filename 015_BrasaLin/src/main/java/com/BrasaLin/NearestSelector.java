@@ -110,7 +110,7 @@ public class NearestSelector
     }
     catch(Exception ex)
     {
-      com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+      com.ErrorLog.log(ex);
     }
   } // end of method selectNearest()
 

@@ -6,7 +6,7 @@ import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class NodeTreeModel
   implements TreeModel
@@ -23,7 +23,7 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
       this.emptyNode = new PageSeriesLookup(this.root);
     }
     catch (Exception localException) {
-      ExceptionMonitor.add(localException);
+      ErrorLog.log(localException);
     }
   }
 

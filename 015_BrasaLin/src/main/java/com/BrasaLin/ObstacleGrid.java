@@ -32,7 +32,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -53,7 +53,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -108,7 +108,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -163,7 +163,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -192,7 +192,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 	
@@ -268,10 +268,10 @@ public class ObstacleGrid implements Layer
 			this.pixelY = nearest.pageSize;
 			
 			// look up the columns
-			int columnIndex = context.getSchema().findColumn(strings[7], strings[6], com.SoldeBex.Data.DataType.Int);
-			int  columnGroup = context.getSchema().findColumn(strings[7], strings[5], com.SoldeBex.Data.DataType.Int);
-			int   columnX = context.getSchema().findColumn(strings[7], strings[8], com.SoldeBex.Data.DataType.Float);
-			int   columnY = context.getSchema().findColumn(strings[7], strings[9], com.SoldeBex.Data.DataType.Float);
+			int columnIndex = context.getSchema().findColumn(strings[7], strings[6], com.ColumnType.Int);
+			int  columnGroup = context.getSchema().findColumn(strings[7], strings[5], com.ColumnType.Int);
+			int   columnX = context.getSchema().findColumn(strings[7], strings[8], com.ColumnType.Float);
+			int   columnY = context.getSchema().findColumn(strings[7], strings[9], com.ColumnType.Float);
 			
 			// copy values
 			for(int i = 0; i < nearest.size; i++)
@@ -294,7 +294,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 		
 		// failed
@@ -346,7 +346,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.SoldeBex.Shared.ExceptionMonitor.add(error);
+			com.ErrorLog.log(error);
 		}
 	}
 
@@ -371,7 +371,7 @@ public class ObstacleGrid implements Layer
 			rs.table.set(slot, rs.xColumn    , updateX);
 			rs.table.set(slot, rs.yColumn    , updateY);
 		}
-	}}catch(Exception e){com.SoldeBex.Shared.ExceptionMonitor.add(e);}}
+	}}catch(Exception e){com.ErrorLog.log(e);}}
 	
 	// ---------------------------------
 	
@@ -426,7 +426,7 @@ public class ObstacleGrid implements Layer
 			// draw
 			g2d.drawOval(rs.pageCount - radius, rs.pageSize - radius, drawRadius, drawRadius);
 		}
-	}catch(Exception e){com.SoldeBex.Shared.ExceptionMonitor.add(e);}}
+	}catch(Exception e){com.ErrorLog.log(e);}}
 	
 	// trace cells
 	@Override
@@ -445,7 +445,7 @@ public class ObstacleGrid implements Layer
 			// expand axes
 			axis.expand(rs.offsetX);
 			range.expand(rs.offsetY);
-		}}catch(Exception e){com.SoldeBex.Shared.ExceptionMonitor.add(e);}}
+		}}catch(Exception e){com.ErrorLog.log(e);}}
 	
 	// -------------------------------------------------------
 	private static final String[] strings = {

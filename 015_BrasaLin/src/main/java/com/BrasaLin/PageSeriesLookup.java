@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class PageSeriesLookup
 {
@@ -41,7 +41,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
   
@@ -79,7 +79,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
     return strings[2];
   }

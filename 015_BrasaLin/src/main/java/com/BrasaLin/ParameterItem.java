@@ -3,7 +3,7 @@ package com.BrasaLin;
 import javax.swing.JComponent;
 
 import com.BasePanel;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.RenderContext;
 
 public class ParameterItem extends BasePanel {
@@ -20,7 +20,7 @@ public class ParameterItem extends BasePanel {
             available = true;
             interactive = false;
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -53,7 +53,7 @@ public class ParameterItem extends BasePanel {
                 context.getWorkspace().getViewer().load(content, s);
             }
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
             succeeded = false;
             errorMessage = ex.getMessage();
         }
@@ -80,7 +80,7 @@ public class ParameterItem extends BasePanel {
         try {
             settings.setString(strings[0], value);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 

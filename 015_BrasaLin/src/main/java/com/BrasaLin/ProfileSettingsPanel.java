@@ -17,9 +17,9 @@ import javax.swing.JTextField;
 
 import com.BasePanel2;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.NumberParser;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, ActionListener, Validatable {
     // <editor-fold defaultstate="collapsed" desc="Field Declarations">
@@ -41,7 +41,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
     // </editor-fold>
 
     public ProfileSettingsPanel(ProfileInput data) {
-        super(LinearLayoutWidget.Direction.Vertical, 0, null);
+        super(Orientation.Vertical, 0, null);
 
         try {
             inputData = data;
@@ -60,8 +60,8 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
 
             cardPanel.setLayout(cardLayout);
 
-            depthPanel = new BasePanel2(LinearLayoutWidget.Direction.Vertical, 0, null);
-            elevationPanel = new BasePanel2(LinearLayoutWidget.Direction.Vertical, 0, null);
+            depthPanel = new BasePanel2(Orientation.Vertical, 0, null);
+            elevationPanel = new BasePanel2(Orientation.Vertical, 0, null);
 
             depthField = depthPanel.addTextField(strings[5], strings[3], null);
             depthStepField = depthPanel.addTextField(strings[6], "", null);
@@ -89,7 +89,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
 
             cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -114,7 +114,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             inputData.depthStep = NumberParser.parse(depthStepField, 0.0d, 0.0d, 999999.0d);
             inputData.elevation = NumberParser.parse(elevationField, 0.0d, -999999.0d, 999999.0d);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -123,7 +123,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
         try {
             primaryTable.setModel(new ListTableModel(inputData.primaryRows));
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -134,7 +134,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             secondaryTable.setModel(new ListTableModel(inputData.secondaryRows));
             Collections.sort(FileUtil.getEntries(strings[0]));
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -143,7 +143,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             saveInputs();
             FileUtil.clampValues(inputData.values, -888.0d, 888.0d);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -152,7 +152,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
         try {
             cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
 
     }

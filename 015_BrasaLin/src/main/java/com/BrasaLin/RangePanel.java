@@ -54,7 +54,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.inputs.addField(strings[4], this.maxField, strings[1]);
 
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
         }
 
     }
@@ -66,7 +66,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.inputs.load(rowPanel.getSection(label));
 
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
 
     }
@@ -76,7 +76,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
         try {
             this.inputs.refresh();
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
 
     }
@@ -92,7 +92,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.updating = false;
 
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
 
         this.updating = false;
@@ -107,7 +107,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
 
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
 
     }
@@ -136,7 +136,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.model.fireChange(this, null);
 
         } catch (Exception ex) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ex);
+            com.ErrorLog.log(ex);
         }
 
     }

@@ -2,9 +2,9 @@ package com.BrasaLin;
 
 import com.ArrayDataTable;
 import com.ColumnNames;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.MeshBuilder;
 import com.PathUtils;
 import com.Table;
@@ -107,7 +107,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ExceptionMonitor.add(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -129,7 +129,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ExceptionMonitor.add(err);
+            ErrorLog.log(err);
         }
     }
 
@@ -169,7 +169,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ExceptionMonitor.add(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -217,7 +217,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ExceptionMonitor.add(err);
+            ErrorLog.log(err);
             throw err;
         }
     }
@@ -247,22 +247,22 @@ public class ReachCalculator
             }
             Table input = ctx.getInputSource().getTable();
             WritableTable table = new ArrayDataTable();
-            this.countColumn = table.addColumn(STRINGS[15], DataType.Int);
-            this.binColumn = table.addColumn(STRINGS[2], DataType.Int);
-            this.levelColumn = table.addColumn(STRINGS[1], DataType.Int);
-            this.xColumn = table.addColumn(STRINGS[13], DataType.Int);
-            this.yColumn = table.addColumn(STRINGS[12], DataType.Int);
-            this.nodeAColumn = table.addColumn(STRINGS[4], DataType.Int);
-            this.nodeBColumn = table.addColumn(STRINGS[5], DataType.Int);
-            this.rowColumn = table.addColumn(STRINGS[14], DataType.Int);
-            this.valueColumn = table.addColumn(STRINGS[16], DataType.Float);
+            this.countColumn = table.addColumn(STRINGS[15], ColumnType.Int);
+            this.binColumn = table.addColumn(STRINGS[2], ColumnType.Int);
+            this.levelColumn = table.addColumn(STRINGS[1], ColumnType.Int);
+            this.xColumn = table.addColumn(STRINGS[13], ColumnType.Int);
+            this.yColumn = table.addColumn(STRINGS[12], ColumnType.Int);
+            this.nodeAColumn = table.addColumn(STRINGS[4], ColumnType.Int);
+            this.nodeBColumn = table.addColumn(STRINGS[5], ColumnType.Int);
+            this.rowColumn = table.addColumn(STRINGS[14], ColumnType.Int);
+            this.valueColumn = table.addColumn(STRINGS[16], ColumnType.Float);
             for (int i = 1; i <= this.nodeCount; i++)
             {
                 String cname = STRINGS[10] + Integer.toString(i);
-                this.sampleColumns[i] = table.addColumn(cname, DataType.Float);
+                this.sampleColumns[i] = table.addColumn(cname, ColumnType.Float);
             }
-            this.distanceColumn = table.addColumn(STRINGS[7], DataType.Float);
-            this.angleColumn = table.addColumn(STRINGS[8], DataType.Float);
+            this.distanceColumn = table.addColumn(STRINGS[7], ColumnType.Float);
+            this.angleColumn = table.addColumn(STRINGS[8], ColumnType.Float);
             String basePath = PathUtils.combine(this.modelName, STRINGS[6]);
             this.dataTable = new DataTable(basePath, STRINGS[6], table, 4);
             ZoneMap zoneMap = ctx.getZoneSource().getZoneMap();
@@ -380,7 +380,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ExceptionMonitor.add(err);
+            ErrorLog.log(err);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 import java.util.ArrayList;
 
@@ -54,7 +54,7 @@ public class RecordTableModel extends AbstractTableModel {
       try {
          return this.columns.getColumnName(column);
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.report(e);
          return emptyText;
       }
    }
@@ -64,7 +64,7 @@ public class RecordTableModel extends AbstractTableModel {
       try {
          return this.rowIndices.size();
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.report(e);
          return 0;
       }
    }
@@ -74,7 +74,7 @@ public class RecordTableModel extends AbstractTableModel {
       try {
          return this.columns.getColumnCount();
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.report(e);
          return 0;
       }
    }
@@ -85,7 +85,7 @@ public class RecordTableModel extends AbstractTableModel {
          int recordIndex = this.rowIndices.get(row);
          return this.columns.getValue(recordIndex, column);
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.report(e);
          return emptyText;
       }
    }

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.DataRow;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.RenderContext;
 import com.RunnableObject;
 
@@ -125,7 +125,7 @@ public class ReportExporter extends BaseTask{
 		}
 		catch(Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class ReportExporter extends BaseTask{
 		}
 		catch(Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			
 			this.errorMessage = ex.getMessage();
 			this.failed = true;

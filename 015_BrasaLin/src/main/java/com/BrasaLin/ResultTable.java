@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 import com.ArrayDataTable;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.ResultList;
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 		
 		return -9999;
@@ -317,13 +317,13 @@ public class ResultTable {
 			this.resultTable = new ArrayDataTable();
 			this.resultTable.setName(ResultTable.strings[11]);
 			
-			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], DataType.Int);
-			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], DataType.Int);
-			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], DataType.Int);
-			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], DataType.Text);
-			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], DataType.Int);
-			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], DataType.Text);
-			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], DataType.Int);
+			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], ColumnType.Int);
+			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], ColumnType.Int);
+			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], ColumnType.Int);
+			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], ColumnType.Text);
+			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], ColumnType.Int);
+			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], ColumnType.Text);
+			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], ColumnType.Int);
 			boolean ok = this.sourceTable.hasColumn(ResultTable.strings[16]);
 			
 			if (!ok)
@@ -432,7 +432,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 }

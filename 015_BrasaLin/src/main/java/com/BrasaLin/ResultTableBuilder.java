@@ -14,7 +14,7 @@ public class ResultTableBuilder {
    protected int nextId = 1;
    protected int[] columnIds = new int[60];
    protected int[] columnTypes = new int[60];
-   protected com.SoldeBex.Data.DataType[] columnClasses = new com.SoldeBex.Data.DataType[60];
+   protected com.ColumnType[] columnClasses = new com.ColumnType[60];
    public boolean finished = false;
    private static final String[] names;
 
@@ -23,10 +23,10 @@ public class ResultTableBuilder {
       try {
          this.flag = flag;
          this.dataSource = dataSource;
-         this.idColumn = this.dataSource.addColumn(names[0], com.SoldeBex.Data.DataType.Int);
-         this.valueColumn = this.dataSource.addColumn(names[1], com.SoldeBex.Data.DataType.Int);
+         this.idColumn = this.dataSource.addColumn(names[0], com.ColumnType.Int);
+         this.valueColumn = this.dataSource.addColumn(names[1], com.ColumnType.Int);
       } catch (Exception e) {
-         com.SoldeBex.Shared.ExceptionMonitor.add(e);
+         com.ErrorLog.log(e);
       }
 
    }
@@ -52,13 +52,13 @@ public class ResultTableBuilder {
             flagIndex = context.getOptions().indexOf(names[3], names[4]);
          }
 
-         int groupIndex = options.addColumn(names[1], names[1], com.SoldeBex.Data.DataType.Int);
-         int ownIdIndex = options.addColumn(names[1], names[0], com.SoldeBex.Data.DataType.Int);
-         int parentIdIndex = options.addColumn(names[3], names[0], com.SoldeBex.Data.DataType.Int);
+         int groupIndex = options.addColumn(names[1], names[1], com.ColumnType.Int);
+         int ownIdIndex = options.addColumn(names[1], names[0], com.ColumnType.Int);
+         int parentIdIndex = options.addColumn(names[3], names[0], com.ColumnType.Int);
          if (this.columnIds.length < options.size()) {
             this.columnIds = new int[options.size() + 10];
             this.columnTypes = new int[options.size() + 10];
-            this.columnClasses = new com.SoldeBex.Data.DataType[options.size() + 10];
+            this.columnClasses = new com.ColumnType[options.size() + 10];
          }
 
          // collect the columns that are copied into the result table
@@ -104,7 +104,7 @@ public class ResultTableBuilder {
                   parentId = groupId;
                   int newRow = this.dataSource.addRow();
                   for (int column = 0; column < copyCount; column++) {
-                     if (this.columnClasses[column] == com.SoldeBex.Data.DataType.Int || this.columnClasses[column] == com.SoldeBex.Data.DataType.Short) {
+                     if (this.columnClasses[column] == com.ColumnType.Int || this.columnClasses[column] == com.ColumnType.Short) {
                         int intValue = row.getInt(this.columnTypes[column]);
                         this.dataSource.set(newRow, this.columnIds[column], intValue);
                      } else {
@@ -128,7 +128,7 @@ public class ResultTableBuilder {
             row.setInt(ownIdIndex, parentId);
          }
       } catch (Exception e) {
-         com.SoldeBex.Shared.ExceptionMonitor.add(e);
+         com.ErrorLog.log(e);
       }
    }
 

@@ -16,7 +16,7 @@ public class ResultsTabs extends javax.swing.JTabbedPane {
             secondTab = new SecondTabPanel(model,preferences);
             addTab(strings[1], firstTab);
             addTab(strings[0], secondTab);
-        } catch(Exception e) {com.SoldeBex.Shared.ExceptionMonitor.add(e); }
+        } catch(Exception e) {com.ErrorLog.report(e); }
     }
     private static final String[] strings;
 

@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.ResultList;
 import com.Table;
 
@@ -16,8 +16,8 @@ public class RowColumnStatsTask extends BaseTask {
         boolean stopped = stopRequested;
         try {
             int keyCol = target.findColumn(target.getName() + strings[1]);
-            int positiveCol = target.addColumn(strings[2], DataType.Int);
-            int totalCol = target.addColumn(strings[0], DataType.Int);
+            int positiveCol = target.addColumn(strings[2], ColumnType.Int);
+            int totalCol = target.addColumn(strings[0], ColumnType.Int);
             int row = 0;
             while (row < target.getRowCount()) {
                 int key = target.getInt(row, keyCol);
@@ -41,7 +41,7 @@ public class RowColumnStatsTask extends BaseTask {
             app.getColumnUpdater().update(target, strings[2]);
             app.getColumnUpdater().update(target, strings[0]);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -112,7 +112,7 @@ public class RowColumnStatsTask extends BaseTask {
             writeStats(this.rowStats, app.getRowTable());
             return true;
         } catch (Exception e2) {
-            ExceptionMonitor.add(e2);
+            ErrorLog.log(e2);
             this.errorMessage = e2.getMessage();
             this.failed = true;
             return false;

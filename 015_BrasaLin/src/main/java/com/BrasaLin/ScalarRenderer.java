@@ -6,7 +6,7 @@ import com.ArrayStats;
 import com.BasePanel;
 import com.Callback;
 import com.DataVolume;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.RenderContext;
 import com.ViewInterface;
 
@@ -32,7 +32,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
             group       = texts[3];
             active      = true;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -74,7 +74,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
         		}
     		}
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             valid = false; errorMessage = e.getMessage();
         }
 	}

@@ -35,7 +35,7 @@ public class ScanTask extends BaseTask {
             volume.commit();
             return true;
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
             this.errorMessage = e.getMessage();
             failed = true;
             return false;

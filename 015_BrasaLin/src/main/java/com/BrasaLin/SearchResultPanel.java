@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.ErrorHandler;
+import com.Orientation;
 import com.BrasaLin.Echos.EchoFactory;
 
 public class SearchResultPanel extends com.BasePanel2 implements Validatable,
@@ -45,7 +45,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			this.settings.counts = builder.getSelection();
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 		}
 	}
 	
@@ -63,7 +63,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			this.validateSelection();
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			return true;
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 			this.statusLabel.setText(e.getMessage());
 		}
 
@@ -149,7 +149,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 	}
 
 	public SearchResultPanel(SurveySettings settings) {
-		super(LinearLayoutWidget.Direction.Vertical, 3, null);
+		super(Orientation.Vertical, 3, null);
 		
 		try {
 			this.settings = settings;
@@ -172,7 +172,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			this.builder.addPropertyChangeListener(this);
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 		}
 	}
 
@@ -185,7 +185,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			this.validateSelection();
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 			this.handleEvent((Object) null, (Object) null);
 		}
 		catch (Exception e) {
-			ExceptionMonitor.add(e);
+			ErrorHandler.report(e);
 		}
 	}
 	private static final String[] strings;

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.AngleRange;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Filter;
 import com.Logger2;
 import com.ResultList;
@@ -341,7 +341,7 @@ public class SearchTask extends BaseTask {
 
             return map;
         } catch (Exception exception) {
-            ExceptionMonitor.add(exception);
+            ErrorLog.log(exception);
         }
         return null;
     }
@@ -655,7 +655,7 @@ public class SearchTask extends BaseTask {
             }
             return true;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
         return false;
     }

@@ -4,7 +4,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 
 public class SegmentFileWriter
 {
@@ -43,7 +43,7 @@ public class SegmentFileWriter
         }
         catch (Exception ex)
         {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 

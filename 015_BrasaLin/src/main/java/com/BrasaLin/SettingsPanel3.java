@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 import com.ChangeListener;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Settings;
 
 public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, ChangeListener
@@ -38,7 +38,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         Settings settings
         )
     {
-        super( com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, cols, title );
+        super( com.Orientation.Vertical, cols, title );
         try
         {
             AppContext appContext = AppContext.getInstance();
@@ -98,7 +98,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -111,7 +111,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -127,7 +127,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -140,7 +140,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -153,7 +153,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -189,7 +189,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 

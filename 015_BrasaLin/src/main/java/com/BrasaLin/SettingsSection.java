@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.RenderContext;
 
 /**
@@ -58,7 +58,7 @@ public SettingsSection(SectionOwner sectionOwner)
 	}
 	catch (Exception e)
 	{
-		ExceptionMonitor.add(e);
+		ErrorLog.log(e);
 	}
 }
 

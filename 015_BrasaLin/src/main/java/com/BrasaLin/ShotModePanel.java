@@ -29,7 +29,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
      */
     public ShotModePanel() {
 
-        super(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 4, null);
+        super(com.Orientation.Vertical, 4, null);
         layoutBuilder = new Inputs();
         mode = Canvas.Shot;
         handlers = new com.HandlerList();
@@ -79,7 +79,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             layoutBuilder.addField(strings[16], shotField, strings[5], strings[1]);
             layoutBuilder.addField(strings[6], receiverField, strings[5], strings[0]);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             textField.setValues(theShot, theReceiver);
             receiverRadio.setSelected(true);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -138,7 +138,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
                 r.renderSingle(0, shc, shr);
             }
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -151,7 +151,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             receiverField.applyOptions(w);
             textField.applyOptions(w);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -162,7 +162,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             layoutBuilder.restore(root.child(strings[3]));
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -170,7 +170,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             layoutBuilder.rebuild();
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -186,7 +186,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             receiverField.setMode(mode);
             textField.setMode(mode);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
 
@@ -195,7 +195,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             notifier.notifyListeners(this, null);
         } catch (Exception ee) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(ee);
+            com.ErrorLog.report(ee);
         }
     }
 
@@ -203,7 +203,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             notifier.notifyListeners(this, null);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.report(e);
         }
     }
     private static final String[] strings;

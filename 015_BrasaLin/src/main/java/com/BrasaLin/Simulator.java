@@ -2,10 +2,10 @@ package com.BrasaLin;
 
 import com.Callback;
 import com.ColumnNames;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataRow;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Logger2;
 import com.PathUtils;
 import com.RenderContext;
@@ -122,7 +122,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			throw ex;
 			
@@ -154,7 +154,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 
 			return false;
 
@@ -252,7 +252,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			return false;
 			
@@ -276,7 +276,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 
 			return false;
 
@@ -338,7 +338,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			return false;
 			
@@ -436,7 +436,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -460,7 +460,7 @@ public class Simulator  {
 				
 				String name = STRINGS[16] + Integer.toString(col);
 				
-				int colIdx = c.getSchema().addField(STRINGS[0], name, DataType.Double);
+				int colIdx = c.getSchema().addField(STRINGS[0], name, ColumnType.Double);
 				
 				for (int curRow = 0; curRow < c.getCellCount(); curRow++) {
 					
@@ -477,7 +477,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -546,7 +546,7 @@ public class Simulator  {
 			
 			int rawSoilDensityIndex = c.getSchema().fieldIndex(STRINGS[0], STRINGS[8]);
 			
-			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], DataType.Float);
+			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], ColumnType.Float);
 			
 			c.refresh();
 			
@@ -798,7 +798,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			throw ex;
 			
@@ -848,7 +848,7 @@ public class Simulator  {
 			
 			int rawSoilDensityIndex = c.getSchema().fieldIndex(STRINGS[0], STRINGS[8]);
 			
-			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], DataType.Float);
+			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], ColumnType.Float);
 			
 			c.refresh();
 
@@ -962,7 +962,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			throw ex;
 			
@@ -995,13 +995,13 @@ public class Simulator  {
 			
 			String gddName = ColumnNames.gddColumn(curColIdx);
 			
-			int dtwIdx = t.addColumn(dtwName, DataType.Double);
+			int dtwIdx = t.addColumn(dtwName, ColumnType.Double);
 			
-			int gddIdx = t.addColumn(gddName, DataType.Double);
+			int gddIdx = t.addColumn(gddName, ColumnType.Double);
 			
-			int ridIdx = t.addColumn(ridName, DataType.Double);
+			int ridIdx = t.addColumn(ridName, ColumnType.Double);
 			
-			int rtIdx = t.addColumn(rtName, DataType.Double);
+			int rtIdx = t.addColumn(rtName, ColumnType.Double);
 			
 			int extWtIdx = t.getColumnIndex(STRINGS[12]);
 			
@@ -1031,13 +1031,13 @@ public class Simulator  {
 			
 			DataStore dataStore = ownerRef.get().getDataStore();
 			
-			dataStore.ensureColumn(t.getName(), dtwName, DataType.Double);
+			dataStore.ensureColumn(t.getName(), dtwName, ColumnType.Double);
 			
-			dataStore.ensureColumn(t.getName(), gddName, DataType.Double);
+			dataStore.ensureColumn(t.getName(), gddName, ColumnType.Double);
 
-			dataStore.ensureColumn(t.getName(), rtName, DataType.Double);
+			dataStore.ensureColumn(t.getName(), rtName, ColumnType.Double);
 			
-			dataStore.ensureColumn(t.getName(), ridName, DataType.Double);
+			dataStore.ensureColumn(t.getName(), ridName, ColumnType.Double);
 			
 			dataStore.saveColumn(t, dtwName);
 			
@@ -1050,7 +1050,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1102,7 +1102,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1132,7 +1132,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1168,7 +1168,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1217,7 +1217,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1232,7 +1232,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1247,7 +1247,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1341,7 +1341,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 		}
 		
@@ -1374,7 +1374,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			throw ex;
 			
@@ -1391,7 +1391,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ExceptionMonitor.add(ex);
+			ErrorLog.report(ex);
 			
 			throw ex;
 			

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Callback;
 import com.ColumnNames;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Filter;
 import com.Model;
 import com.PathUtils;
@@ -61,7 +61,7 @@ public class SpectrogramWriter extends BaseTask {
 			bufferSize = 1024;
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class SpectrogramWriter extends BaseTask {
 			highIndex = highTable.indexOf(this.keyName);
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -137,7 +137,7 @@ public class SpectrogramWriter extends BaseTask {
 			return value / weights.length;
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			return 0;
 		}
 	}
@@ -243,7 +243,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -257,7 +257,7 @@ public class SpectrogramWriter extends BaseTask {
 			outputDir = PathUtils.join(backupsDir, dataName);
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class SpectrogramWriter extends BaseTask {
 			channel2.close();
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class SpectrogramWriter extends BaseTask {
 			return true;
 		}
 		catch (Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 		return false;
 	}

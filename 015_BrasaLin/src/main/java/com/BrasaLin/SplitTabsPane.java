@@ -12,7 +12,7 @@ import javax.swing.JTabbedPane;
 import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnNames;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.UpdateDispatcher;
 
 public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeListener, com.UpdateListener, ItemListener, Labeled {
@@ -96,7 +96,7 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
          this.setOneTouchExpandable(true);
          UpdateDispatcher.getInstance().addListener(this);
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
 
    }
@@ -125,7 +125,7 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
             this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
          }
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
       }
    }
 
@@ -136,7 +136,7 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
          panel.addComponent(this.form, 10);
          return panel;
       } catch (Exception e) {
-         ExceptionMonitor.add(e);
+         ErrorLog.log(e);
          return null;
       }
    }

@@ -3,10 +3,10 @@ package com.BrasaLin;
 import com.ArrayDataTable;
 import com.BasePanel2;
 import com.ChangeListener;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.ErrorLog;
+import com.Orientation;
 import com.BrasaLin.Echos.EchosFacade;
 import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmEnvironment;
@@ -47,15 +47,15 @@ public class SurveyTablePanel extends BasePanel2
   
   public SurveyTablePanel()
   {
-    super(LinearLayoutWidget.Direction.Vertical, 3, null);
+    super(Orientation.Vertical, 3, null);
     try {
       this.table = new TableHolder();
       addComponent(this.table, 10);
       this.builder.setTitle(strings[1]);
-      nameColumn = this.builder.addColumn(strings[2], DataType.Text);
-      pathColumn = this.builder.addColumn(strings[0], DataType.Text);
-      sizeColumn = this.builder.addColumn(strings[3], DataType.Text);
-      descriptionColumn = this.builder.addColumn(strings[4], DataType.Text);
+      nameColumn = this.builder.addColumn(strings[2], ColumnType.Text);
+      pathColumn = this.builder.addColumn(strings[0], ColumnType.Text);
+      sizeColumn = this.builder.addColumn(strings[3], ColumnType.Text);
+      descriptionColumn = this.builder.addColumn(strings[4], ColumnType.Text);
       this.model = new ListTableModel(this.builder);
       this.table.getTable().setModel(this.model);
       this.table.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
@@ -67,7 +67,7 @@ public class SurveyTablePanel extends BasePanel2
       this.table.getTable().setSelectionModel(new SelectionModelImpl());
       this.table.getTable().getSelectionModel().addListSelectionListener(this);
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorLog.report(ex);
     }
   }
 
@@ -200,7 +200,7 @@ public class SurveyTablePanel extends BasePanel2
 
       this.model.fireTableDataChanged();
     } catch (Exception ex) {
-    	ExceptionMonitor.add(ex);
+    	ErrorLog.report(ex);
     }
   }
 
@@ -236,7 +236,7 @@ public void actionPerformed(ActionEvent e) {
 	            
 	        firePropertyChange(strings[7], previous, selectedIndex);
 	  } catch (Exception ex) {
-	  ExceptionMonitor.add(ex);
+	  ErrorLog.report(ex);
 	  }
   }
 

@@ -45,13 +45,13 @@ public class TableMerger {
 
             mergedTable = new com.ArrayDataTable();
             mergedTable.setName(lookup[0]);
-            int keyCol = mergedTable.addColumn(lookup[2], com.SoldeBex.Data.DataType.Int);
-            int sourceKeyCol = mergedTable.addColumn(lookup[15], com.SoldeBex.Data.DataType.Int);
-            int sourceRowCol = mergedTable.addColumn(lookup[12], com.SoldeBex.Data.DataType.Int);
-            int targetGroupCol = mergedTable.addColumn(lookup[16], com.SoldeBex.Data.DataType.Text);
-            int sourceGroupCol = mergedTable.addColumn(lookup[1], com.SoldeBex.Data.DataType.Int);
-            int targetRowCol = mergedTable.addColumn(lookup[9], com.SoldeBex.Data.DataType.Text);
-            int groupCol = mergedTable.addColumn(lookup[17], com.SoldeBex.Data.DataType.Int);
+            int keyCol = mergedTable.addColumn(lookup[2], com.ColumnType.Int);
+            int sourceKeyCol = mergedTable.addColumn(lookup[15], com.ColumnType.Int);
+            int sourceRowCol = mergedTable.addColumn(lookup[12], com.ColumnType.Int);
+            int targetGroupCol = mergedTable.addColumn(lookup[16], com.ColumnType.Text);
+            int sourceGroupCol = mergedTable.addColumn(lookup[1], com.ColumnType.Int);
+            int targetRowCol = mergedTable.addColumn(lookup[9], com.ColumnType.Text);
+            int groupCol = mergedTable.addColumn(lookup[17], com.ColumnType.Int);
 
             if(sourceTable.hasColumn(lookup[15]))
             {
@@ -174,7 +174,7 @@ public class TableMerger {
 
         }
         catch(Exception e){
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            com.ErrorLog.log(e);
         }
     }
 

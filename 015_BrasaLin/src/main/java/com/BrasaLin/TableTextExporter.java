@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 import com.Callback;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.Filter;
 import com.RenderContext;
 import java.io.BufferedWriter;
@@ -70,7 +70,7 @@ public class TableTextExporter extends BaseTask
             return writer;
         } catch (Exception ex)
         {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
             return null;
         }
     }
@@ -108,8 +108,8 @@ public class TableTextExporter extends BaseTask
                 }
                 columnIndex = context.getDataManager().getSchema().getColumnIndex(columnName);
             }
-            DataType columnType = context.getDataManager().getSchema().getColumnType(columnIndex);
-            boolean usesShortColumns = columnType == DataType.Int || columnType == DataType.Short;
+            ColumnType columnType = context.getDataManager().getSchema().getColumnType(columnIndex);
+            boolean usesShortColumns = columnType == ColumnType.Int || columnType == ColumnType.Short;
             int pbStartValue = context.getSettings().getInt(stringTable[25], -99999);
             int pbMaxValue = context.getSettings().getInt(stringTable[22], -99999);
             if (cancelled)
@@ -195,7 +195,7 @@ public class TableTextExporter extends BaseTask
             return true;
         } catch (Exception ex)
         {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
             errorMessage = ex.getMessage();
             errorFlag = true;
             return false;

@@ -13,9 +13,9 @@ import javax.swing.JTextField;
 import com.BasePanel2;
 import com.ChangeListener;
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.GridHelper;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+import com.Orientation;
 
 public class TextInputField extends BasePanel2
 		implements Validatable, ActionListener, ChangeListener, ItemListener
@@ -30,7 +30,7 @@ public class TextInputField extends BasePanel2
 
 	public TextInputField(String in_prefix, Mode in_mode, FieldSource s, String title)
 	{
-		super(LinearLayoutWidget.Direction.Vertical, 3, null);
+		super(Orientation.Vertical, 3, null);
 		
 		try {
 			
@@ -56,7 +56,7 @@ public class TextInputField extends BasePanel2
 		catch (Exception ex)
 		{
 		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		
 		}
 	}
@@ -102,7 +102,7 @@ public class TextInputField extends BasePanel2
 		catch (Exception ex)
 		{
 		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 		
 		return false;

@@ -2,8 +2,8 @@ package com.BrasaLin;
 
 import com.BufferPool;
 import com.Callback;
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ColumnType;
+import com.ErrorLog;
 import com.FileUtils;
 import com.RenderContext;
 import com.ResultList;
@@ -101,7 +101,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class TileReader
 			file.seek(chunk.timestamp * this.recordSize);
 			file.read(buffer.array(), 0, totalBytes);
 			file.close();
-			int columnIndex = context.table().columnIndex(strings[3], strings[5], DataType.Int);
+			int columnIndex = context.table().columnIndex(strings[3], strings[5], ColumnType.Int);
 			for (int record = 0; record < chunk.count; record++)
 			{
 				int b = record * this.recordSize;
@@ -154,7 +154,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ExceptionMonitor.add(e);
+			ErrorLog.log(e);
 		}
 		return false;
 	}

@@ -8,9 +8,9 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 import com.ArrayDataTable;
-import com.SoldeBex.Data.DataType;
+import com.ColumnType;
 import com.DataTable;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.EventDispatcher;
 import com.EventType;
 import com.PathUtils;
@@ -76,29 +76,29 @@ public class TraceTableImporter extends BaseTask
             segment.setName(strings[4]); 
             
             ArrayList<String> inputTitles = TimeFormat.splitTitles(line, true);
-            DataType[] dataType = new DataType[inputTitles.size()];
+            ColumnType[] dataType = new ColumnType[inputTitles.size()];
             int i = 0;
             for (String colTitle: inputTitles)
             {
-                DataType inputType = DataType.Float;
+                ColumnType inputType = ColumnType.Float;
                 String colName = colTitle;
                 
                 // Each suffix is tested against the full column title
                 if (colTitle.endsWith(strings[1]))
                 {
-                    inputType = DataType.Double;
+                    inputType = ColumnType.Double;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
                 if (colTitle.endsWith(strings[0]))
                 {
-                    inputType = DataType.Float;
+                    inputType = ColumnType.Float;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
                 if (colTitle.endsWith(strings[13]))
                 {
-                    inputType = DataType.Int;
+                    inputType = ColumnType.Int;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
@@ -162,7 +162,7 @@ public class TraceTableImporter extends BaseTask
             EventDispatcher.fire(EventType.TraceTableReloaded, null, null);
         } 
         catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
             errorMessage = ex.getMessage();
             failed=true;
             return false;

@@ -8,7 +8,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.Component2;
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.GridHelper;
 import com.PathUtils;
 import com.TimeFormat;
@@ -45,7 +45,7 @@ public class ValidatedTextField3 extends GridHelper
       
       validateInput();
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -110,7 +110,7 @@ public class ValidatedTextField3 extends GridHelper
 
       return true;
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex); this.messageLabel.setText(labels[1]); if (!bool)
+      ErrorLog.log(ex); this.messageLabel.setText(labels[1]); if (!bool)
       {
         return false;
       }
@@ -128,7 +128,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -137,7 +137,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 
@@ -146,7 +146,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorLog.log(ex);
     }
   }
 

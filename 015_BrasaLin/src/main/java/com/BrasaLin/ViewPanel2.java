@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
+import com.ErrorLog;
 import com.RenderContext;
 
 public class ViewPanel2{
@@ -44,7 +44,7 @@ public class ViewPanel2{
 			
 						
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 		
 	}
 	
@@ -70,7 +70,7 @@ public class ViewPanel2{
 			
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 		
 	}
 	
@@ -96,7 +96,7 @@ public class ViewPanel2{
 			legend.invalidate();
 			
 		}
-		catch(Exception e){ExceptionMonitor.add(e);}
+		catch(Exception e){ErrorLog.b(e);}
 	}
 	
 	
