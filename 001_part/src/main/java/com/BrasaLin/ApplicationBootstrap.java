@@ -84,5 +84,9 @@ public class ApplicationBootstrap {
         new MongoDataMenu(menuBar);
         new MenuActionHandler(menuBar);
         new MenuController(menuBar);
+        new InversionMenu(menuBar);
+        new ApplicationMenu(menuBar);
+        new ActionMenu(menuBar);
+        new CalculatorMenu(menuBar);
     }
 }
