@@ -61,7 +61,7 @@ public class AppMenu3 implements ActionListener
 			if (event.getSource() == firstItem)
 			{
 			
-				componentManager.showComponent(FirstWindow.class.getName(), strings[1], strings[1], true);
+				componentManager.showComponent(ToolPanel.class.getName(), strings[1], strings[1], true);
 				return;
 				
 			}
@@ -69,7 +69,7 @@ public class AppMenu3 implements ActionListener
 			if (event.getSource() == thirdItem)
 			{
 			
-				componentManager.showComponent(ReportPanel.class.getName(), strings[5], strings[5], true);
+				componentManager.showComponent(OptionsPanel.class.getName(), strings[5], strings[5], true);
 				return;
 				
 			}
@@ -77,7 +77,7 @@ public class AppMenu3 implements ActionListener
 			if (event.getSource() == secondItem)
 			{
 			
-				componentManager.showComponent(TraceValueUpdater2.class.getName(), strings[6], strings[4], true);
+				componentManager.showComponent(TraceValueRecorder.class.getName(), strings[6], strings[4], true);
 				return;
 				
 			}

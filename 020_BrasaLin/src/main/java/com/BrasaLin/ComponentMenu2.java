@@ -38,13 +38,13 @@ public class ComponentMenu2 implements ActionListener
   public ComponentMenu2(JMenuBar menuBar)
   {
        
-      boolean arrayChanged = SettingsFrame.busy;
+      boolean arrayChanged = RuntimeFlags.flag;
       
             menu = new JMenu(STRINGS[0]);
             menuBar.add(menu);
             firstItem = createItem(menu, STRINGS[2]);
             componentItem = createItem(menu, STRINGS[1]);
-            if (arrayChanged)ApplicationContext.toggleFlag= !ApplicationContext.toggleFlag;
+            if (arrayChanged)RuntimeFlags.toggle= !RuntimeFlags.toggle;
   }
   
     protected JMenuItem createItem(JMenu menu, String label)

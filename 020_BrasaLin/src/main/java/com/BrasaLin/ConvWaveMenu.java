@@ -28,8 +28,8 @@ public class ConvWaveMenu implements ActionListener
     protected int[] dtCols = new int[20];
     protected int[] velCols = new int[20];
     protected int[] outputCols = new int[20];
-    protected InputParams params;
-    protected ResultWindow resultWindow = null;
+    protected ComputeSettings params;
+    protected ResultDialog resultWindow = null;
     public static int switchFlag = 0;
 
     public ConvWaveMenu(final JMenuBar menuBar) {
@@ -58,33 +58,33 @@ public class ConvWaveMenu implements ActionListener
     protected void runConvolution() {
         try {
             JOptionPane.showMessageDialog(null, ConvWaveMenu.strings[6], "", 1);
-            final AppHub hub = AppHub.instance();
-            AppHub.session().controlData().layerCount();
-            final Calculator calculator = hub.calculator();
+            final AppContext hub = AppContext.instance();
+            ProjectSession.getProject().getLayerCount();
+            final RequestBatch calculator = hub.getRequestBatch();
             calculator.clear();
-            final ComputeSettings computeSettings = new ComputeSettings();
-            computeSettings.enabled = true;
-            computeSettings.interactive = false;
-            computeSettings.range = 200.0;
-            computeSettings.properties.string_put(ConvWaveMenu.strings[3], ConvWaveMenu.strings[2]);
-            computeSettings.properties.int_put(ConvWaveMenu.strings[4], 12);
-            computeSettings.properties.bool_put(ConvWaveMenu.strings[5], false);
-            computeSettings.properties.bool_put(ConvWaveMenu.strings[1], false);
-            computeSettings.smoothed = false;
-            computeSettings.normalized = false;
-            computeSettings.threshold = 100.0;
-            computeSettings.includeAll = true;
-            computeSettings.showResults = false;
-            computeSettings.properties.bool_put(ConvWaveMenu.strings[0], false);
-            calculator.compute(computeSettings);
-            hub.updateDisplay();
+            final ExportRequest computeSettings = new ExportRequest();
+            computeSettings.autoStart = true;
+            computeSettings.append = false;
+            computeSettings.resolution = 200.0;
+            computeSettings.options.string_put(ConvWaveMenu.strings[3], ConvWaveMenu.strings[2]);
+            computeSettings.options.int_put(ConvWaveMenu.strings[4], 12);
+            computeSettings.options.bool_put(ConvWaveMenu.strings[5], false);
+            computeSettings.options.bool_put(ConvWaveMenu.strings[1], false);
+            computeSettings.showBorder = false;
+            computeSettings.showTitle = false;
+            computeSettings.scalePercent = 100;
+            computeSettings.fitToPage = true;
+            computeSettings.landscape = false;
+            computeSettings.options.bool_put(ConvWaveMenu.strings[0], false);
+            calculator.add(computeSettings);
+            hub.runRequests();
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 
     protected void computeRayParams(final Table_Abstract table_Abstract) {
         try {
-            final AppHub hub = AppHub.instance();
-            final int layerCount = AppHub.session().controlData().layerCount();
+            final AppContext hub = AppContext.instance();
+            final int layerCount = ProjectSession.getProject().getLayerCount();
             this.velCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameElev(0));
             int i = 1;
@@ -100,7 +100,7 @@ public class ConvWaveMenu implements ActionListener
             int j = 0;
             while (j < layerCount) {
                 this.outputCols[j] = table_Abstract.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
-                hub.columnManager().addColumn(table_Abstract.name(), Pecos.getConvWave_Vel(j), DataType.Double);
+                hub.columnRegistry().registerColumn(table_Abstract.name(), Pecos.getConvWave_Vel(j), DataType.Double);
                 ++j;
                 if (switchFlag != 0) {
                     break;
@@ -200,7 +200,7 @@ public class ConvWaveMenu implements ActionListener
             }
             int n = 0;
             while (n < layerCount) {
-                hub.columnManager().updateColumn(table_Abstract, Pecos.getConvWave_Vel(n));
+                hub.columnRegistry().updateColumn(table_Abstract, Pecos.getConvWave_Vel(n));
                 ++n;
                 if (switchFlag != 0) {
                     break;
@@ -212,8 +212,8 @@ public class ConvWaveMenu implements ActionListener
     protected void runOnTables() {
         try {
             JOptionPane.showMessageDialog(null, ConvWaveMenu.strings[18], "", 1);
-            final AppHub hub = AppHub.instance();
-            AppHub.session().controlData().layerCount();
+            final AppContext hub = AppContext.instance();
+            ProjectSession.getProject().getLayerCount();
             this.computeRayParams(hub.receiverTable());
             this.computeRayParams(hub.shotTable());
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
@@ -224,11 +224,11 @@ public class ConvWaveMenu implements ActionListener
 
     protected void applyCorrection(final Table_Abstract table_Abstract) {
         try {
-            final AppHub hub = AppHub.instance();
-            final String corrName = this.params.columnName();
-            final double replacementVelocity = this.params.replacementVelocity();
-            final double datumElevation = this.params.datumElevation();
-            int paramIndex = AppHub.session().controlData().layerCount();
+            final AppContext hub = AppContext.instance();
+            final String corrName = this.params.getColumnName();
+            final double replacementVelocity = this.params.getShotCdp();
+            final double datumElevation = this.params.getShotElevation();
+            int paramIndex = ProjectSession.getProject().getLayerCount();
             this.velCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameElev(0));
             int n = 1;
@@ -270,21 +270,21 @@ public class ConvWaveMenu implements ActionListener
                     break;
                 }
             }
-            hub.columnManager().addColumn(table_Abstract.name(), corrName, DataType.Double);
-            hub.columnManager().updateColumn(table_Abstract, corrName);
+            hub.columnRegistry().registerColumn(table_Abstract.name(), corrName, DataType.Double);
+            hub.columnRegistry().updateColumn(table_Abstract, corrName);
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 
     protected void runInversion() {
         try {
-            this.params = new InputParams();
+            this.params = new ComputeSettings();
             if (!this.params.accepted) {
                 return;
             }
-            final AppHub hub = AppHub.instance();
+            final AppContext hub = AppContext.instance();
             this.applyCorrection(hub.receiverTable());
             this.applyCorrection(hub.shotTable());
-            hub.refreshTables();
+            hub.refreshPlots();
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 
@@ -293,7 +293,7 @@ public class ConvWaveMenu implements ActionListener
         try {
             final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
             if (actionEvent.getSource() == this.viewerItem) {
-                componentManager.showComponent(ViewerComponent.class.getName(), ConvWaveMenu.strings[17], ConvWaveMenu.strings[17], true);
+                componentManager.showComponent(ComponentView.class.getName(), ConvWaveMenu.strings[17], ConvWaveMenu.strings[17], true);
             }
             else if (actionEvent.getSource() == this.calcItem) {
                 this.runInversion();
@@ -305,13 +305,13 @@ public class ConvWaveMenu implements ActionListener
                 this.runConvolution();
             }
             else if (actionEvent.getSource() == this.picksItem) {
-                new PicksDialog(PickType.Picks, true);
+                new LogViewer(ComponentKind.Picks, true);
             }
             else if (actionEvent.getSource() == this.sectionItem) {
                 if (this.resultWindow == null) {
-                    this.resultWindow = new ResultWindow(false);
+                    this.resultWindow = new ResultDialog(false);
                 }
-                this.resultWindow.showWindow();
+                this.resultWindow.showDialog();
             }
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }

@@ -22,7 +22,7 @@ public class DataSeries2
     protected ArrayList<Integer> tertiaryColumns;
     protected int depth;
     protected boolean initialized;
-    protected DataSource3 store;
+    protected DataSource2 store;
     public static boolean flipped;
     private static final String[] strings;
     
@@ -39,7 +39,7 @@ public class DataSeries2
         try {
             this.table = new Table_Memory();
             final String temp = Tools_FileSystem.confirmSubDirectoryExists(AppContext.current().projectPath(), DataSeries2.strings[6]);
-            this.store = DatabaseSessionFactory.create(false, temp + "" + DataSeries2.strings[5]);
+            this.store = RuntimeConfig.createDataSource(false, temp + "" + DataSeries2.strings[5]);
             this.timeColumn = this.table.column_append(DataSeries2.strings[4], DataType.Double);
             this.sumColumn = this.table.column_append(DataSeries2.strings[8], DataType.Double);
             this.indexColumn = this.table.column_append(DataSeries2.strings[1], DataType.Double);
@@ -56,8 +56,8 @@ public class DataSeries2
     
     protected void saveTable() {
         try {
-            this.store.add(this.table);
-            this.store.save(this.table, 0);
+            this.store.addTable(this.table);
+            this.store.setActiveTable(this.table, 0);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -67,7 +67,7 @@ public class DataSeries2
     protected void openTable(final String name) {
         try {
             final String fileName = String.format(DataSeries2.strings[0], name);
-            this.table = this.store.load(name, fileName, 0);
+            this.table = this.store.loadTable(name, fileName, 0);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

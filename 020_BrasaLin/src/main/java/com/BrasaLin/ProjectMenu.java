@@ -80,7 +80,7 @@ public class ProjectMenu implements ActionListener{
     public ProjectMenu(JMenuBar menuBar){
 
         try {
-            AppHub.instance();
+            AppContext.instance();
             
             
             
@@ -181,7 +181,7 @@ public class ProjectMenu implements ActionListener{
     //creates an about window
     protected void showAbout() throws Exception{
         try {
-	      new AboutDialog(null, strings[8], AppHub.instance().mainFrame(), false);
+	      new AboutDialog2(null, strings[8], AppContext.instance().getFrame(), false);
         } catch (Exception e) {ExceptionMonitor.add(e);}
     }
     
@@ -199,7 +199,7 @@ public class ProjectMenu implements ActionListener{
                                                         null,
                                                         unitsOpts,
                                                         unitsOpts[0]    );
-            AppHub hub_tmp = AppHub.instance();
+            AppContext hub_tmp = AppContext.instance();
             if (confirm == 0){
                 
                 if     (hub_tmp.units_feet()){
@@ -207,7 +207,7 @@ public class ProjectMenu implements ActionListener{
                 }//already in feet
                 else
                 {
-                    hub_tmp.unitsToFeet();
+                    hub_tmp.convertToFeet();
                     String mssg = strings[7];
                     JOptionPane.showMessageDialog   (null,
                                                     mssg,
@@ -218,7 +218,7 @@ public class ProjectMenu implements ActionListener{
             else if (confirm == 1) {
                 if     (hub_tmp.units_feet())
                         {
-                                hub_tmp.unitsFromFeet();
+                                hub_tmp.convertToMeters();
                                 String mssg = strings[7];
                                 JOptionPane.showMessageDialog   (null,
                                                                 mssg,
@@ -236,13 +236,13 @@ public class ProjectMenu implements ActionListener{
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            AppHub hub_tmp                      = AppHub.instance();
+            AppContext hub_tmp                      = AppContext.instance();
             IComponentManager componentManager  = SharedApplicationData. singleton().getComponentManager();
             
             if (e .getSource() == backupItem){
                 
-                String projectPath              = AppHub.instance()                                     . sourceDirectory();
-                String backupPath               = Tools_FileSystem                                      . confirmSubDirectoryExists(AppHub.instance().projectPath(), strings[43]);
+                String projectPath              = AppContext.instance()                                     . dataDirectory();
+                String backupPath               = Tools_FileSystem                                      . confirmSubDirectoryExists(AppContext.instance().projectPath(), strings[43]);
                 int year                        = Calendar                                              . getInstance().get(Calendar.YEAR);
                 int month                       = Calendar                                              . getInstance().get(Calendar.MONTH) + 1;
                 int day                         = Calendar                                              . getInstance().get(Calendar.DAY_OF_MONTH);    
@@ -278,15 +278,15 @@ public class ProjectMenu implements ActionListener{
                 }
             }
             else if (e.getSource() == settingsItem){
-                GraphDialog gde = new GraphDialog
+                IntInputDialog gde = new IntInputDialog
                             (   null
                             ,   strings[33]
                             ,   strings[41]  );
                 int max_pts     = SharedApplicationData. singleton()                                                       .getParameterTree(). int_get(strings[14], 300);
-                gde                         . setValue(0, Integer.toString(max_pts));
-                gde                         . display(strings[24]);
-                if (!gde.confirmed) return;
-                max_pts                     = gde.getInt(0, 300, 100, 1000);
+                gde                         . setText(0, Integer.toString(max_pts));
+                gde                         . showDialog(strings[24]);
+                if (!gde.accepted) return;
+                max_pts                     = gde.intValue(0, 300, 100, 1000);
                 SharedApplicationData. singleton()                                                       .getParameterTree(). int_put(strings[14], max_pts);
                 SharedApplicationData. singleton()                                   . saveParameterTree();
             }
@@ -298,33 +298,33 @@ public class ProjectMenu implements ActionListener{
             }
             else if (e.getSource() == unitsConfirmItem) confirmUnits();
             else if (e.getSource() == parametersItem) {
-                new ParametersDialog();
-                hub_tmp                     . refreshParameters();
+                new ConfigDialog();
+                hub_tmp                     . refreshViews();
             }
             else if (e.getSource() == settingsWindowItem) {
-                new SettingsWindow2();
+                new OptionsDialog();
             }
             else if (e.getSource() == logItem) {
-                new LogWindow();
+                new SummaryDialog();
             }
             else if (e.getSource() == chooseDirItem) {
-                ProjectStatsExporter stats          = new ProjectStatsExporter();
+                TableExporter stats          = new TableExporter();
                 String directory                    = Tools_Chooser.getDirectory(strings[39]);
                 if (!Tools_FileSystem. exists_path(directory)) return;
-                stats                       . export(directory, hub_tmp.primaryExportData(), hub_tmp.secondaryExportData(), null);
+                stats                       . exportTables(directory, hub_tmp.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
             }
             else if (e.getSource() == importDirItem) {
-                ProjectStatsExporter stats          = new ProjectStatsExporter();
-                stats.prefix                = Tools_Chooser.getDirectory(strings[39]);
-                if (!Tools_FileSystem   . exists_path(stats.prefix))
+                TableExporter stats          = new TableExporter();
+                stats.exportPrefix                = Tools_Chooser.getDirectory(strings[39]);
+                if (!Tools_FileSystem   . exists_path(stats.exportPrefix))
                     return;
-                AppHub. instance().runExporter(stats);
+                AppContext. instance().runTask(stats);
 
             }
             else if (e.getSource() == loadProjectItem) { // save binary
-                Table_Abstract shotTable        = AppHub. instance().shotTable();
-                Table_Abstract recTable         = AppHub. instance().receiverTable();
-                String dir_tmp                  = Tools_FileSystem. confirmSubDirectoryExists(AppHub.instance().projectPath(),strings[17]);
+                Table_Abstract shotTable        = AppContext. instance().shotTable();
+                Table_Abstract recTable         = AppContext. instance().receiverTable();
+                String dir_tmp                  = Tools_FileSystem. confirmSubDirectoryExists(AppContext.instance().projectPath(),strings[17]);
                 String shotDetailName           = dir_tmp + "" + strings[38];
                 String receiverDetailName       = dir_tmp + "" + strings[31];
                 shotTable                       . saveBinary(shotDetailName);
@@ -333,60 +333,60 @@ public class ProjectMenu implements ActionListener{
             else if (e.getSource() == saveBinaryItem)
             {
                 String homePath                 = SharedApplicationData. singleton().homeDirectory();
-                Tools_FileSystem                . copySubdirectory(AppHub.instance().projectPath(), homePath, strings[18]);
+                Tools_FileSystem                . copySubdirectory(AppContext.instance().projectPath(), homePath, strings[18]);
             }
-            else if (e.getSource() == modelItem)    ModelWindow.open();
+            else if (e.getSource() == modelItem)    CodeValidator.validate();
             else if (e.getSource() == resultItem) {
-                ResultWindow.open();
+                ShotFileLoader.loadAll();
             }
-            else if (e.getSource() == optionsItem) new OptionsWindow();
-            else if (e.getSource() == scanItem) new ScanWindow(true, false);
+            else if (e.getSource() == optionsItem) new OutputDialog();
+            else if (e.getSource() == scanItem) new SelectionDialog(true, false);
             else if (e.getSource() == queryItem){
-                componentManager.showComponent(                                 QueryPanel.class.getName()                 , strings[47]                 , strings[47]                 , false);
+                componentManager.showComponent(                                 ChartQueryPanel.class.getName()                 , strings[47]                 , strings[47]                 , false);
             }
             else if (e.getSource() == deviceListItem){
-                componentManager.showComponent(                                 DeviceListPanel.class.getName()            , strings[44]                 , strings[44]                 , false);
+                componentManager.showComponent(                                 ProjectViewPanel.class.getName()            , strings[44]                 , strings[44]                 , false);
             }
             else if (e.getSource() == deviceStatusItem){
-                componentManager.showComponent(                                 DeviceStatusPanel.class.getName()          , strings[46]                 , strings[46]                 , false);
+                componentManager.showComponent(                                 ProjectListPanel.class.getName()          , strings[46]                 , strings[46]                 , false);
             }
             else if (e.getSource() == deviceDetailItem){
-                componentManager.showComponent(                                 DeviceDetailPanel.class.getName()          , strings[37]                 , strings[37]                 , false);
+                componentManager.showComponent(                                 ProjectTablePanel.class.getName()          , strings[37]                 , strings[37]                 , false);
             }
             else if (e.getSource() == closeAllItem)   //handle close all
             {
 
-                ClosePrompt prompt = new ClosePrompt(null);
-                if (prompt.confirmed)
+                CloseAllDialog prompt = new CloseAllDialog(null);
+                if (prompt.accepted)
                 {
-                    AppHub.instance().closeProject();
+                    AppContext.instance().closeProject();
                     componentManager.closeAllComponents();
                 }
             }
             else if (e.getSource() == projectLoaderItem){
-                ProjectLoader loader = new ProjectLoader();
-                AppHub.instance().runLoader(loader);
+                TraceTableCsvExporter loader = new TraceTableCsvExporter();
+                AppContext.instance().runTask(loader);
             }
             else if (e.getSource() == tableItem) {
-                new TableWindow();
+                new DiagnosticsDialog();
             }
             else if (e.getSource() == exportWindowItem){
-                new ExportWindow();
+                new RecordDialog();
             }
             else if (e.getSource() == exportItem){
-                AppHub.instance() .closeProject();
+                AppContext.instance() .closeProject();
             }
             else if (e.getSource() == closeProjectItem)
             {
-                componentManager.showComponent(                                 SummaryPanel.class.getName()               , strings[11]                 , strings[11]                 , true);
+                componentManager.showComponent(                                 SettingsSplitPane.class.getName()               , strings[11]                 , strings[11]                 , true);
             }
             else if (e.getSource() == fieldTableItem)
             {
-                componentManager.showComponent(                                 FieldTablePanel.class.getName()            , strings[22]                 , strings[22]                 , true);
+                componentManager.showComponent(                                 EditorPanel.class.getName()            , strings[22]                 , strings[22]                 , true);
             }
             else if (e.getSource() == this. chartItem)
             {
-                componentManager.showComponent(                                 ChartHost.class.getName()                 , strings[35]                 , strings[35]                 , true);
+                componentManager.showComponent(                                 EditorTabPanel.class.getName()                 , strings[35]                 , strings[35]                 , true);
             }
             else if (e.getSource() == fileItem)
             {
@@ -394,12 +394,12 @@ public class ProjectMenu implements ActionListener{
             }
             else if (e.getSource() == deviceHistoryItem)
             {
-                componentManager.showComponent(                                 DeviceHistoryPanel.class.getName()         , strings[49]                 , strings[49]                 , false);
+                componentManager.showComponent(                                 ProjectGridPanel.class.getName()         , strings[49]                 , strings[49]                 , false);
             }
             else if (e.getSource() == importSelectItem){
-                new NoticeDialog                         (null
+                new ImportTypeDialog                         (null
                                                               , strings[12]
-                                                              , AppHub.instance().mainFrame());
+                                                              , AppContext.instance().getFrame());
                 String shared       = SharedApplicationData. singleton().SharedString;
                 if (shared              ==                      null) return;
                 if (shared.equalsIgnoreCase             (strings[29]) ||
@@ -413,42 +413,42 @@ public class ProjectMenu implements ActionListener{
                          shared.equalsIgnoreCase        (strings[45]) ||
                          shared.equalsIgnoreCase        (strings[9])
                 ){
-                    componentManager.showComponent                     (GeometryItem.class.getName()                     , strings[42]                     , strings[15]                     , true);
+                    componentManager.showComponent                     (GeometryTool.class.getName()                     , strings[42]                     , strings[15]                     , true);
                     return;
                 }
                 else
                 {
                     componentManager.showComponent                     (new ConflictTabbedPane
-                                            (   AppHub.instance().mainFrame()
+                                            (   AppContext2.getInstance().columnManager()
                                             ,   shared
-                                            ,   Category.Import)
+                                            ,   DataKind.Import)
                                             ,   shared
                                             ,   shared  );
                 }
             }
             else if (e.getSource() == fieldDataItem){
-                componentManager.showComponent                     (FieldDataPanel.class.getName()                     , strings[27]                     , strings[19]                     , true);
+                componentManager.showComponent                     (EditorFormPanel.class.getName()                     , strings[27]                     , strings[19]                     , true);
             }
             else if (e.getSource() == geometryLayerItem){
                 componentManager.showComponent                     (GeometryLayer.class.getName()                     , strings[29]                     , strings[36]                     , true);
             }
             else if (e.getSource() == this. geometryItem){
-                componentManager.showComponent                     (GeometryItem.class.getName()                     , strings[42]                     , strings[15]                     , true);
+                componentManager.showComponent                     (GeometryTool.class.getName()                     , strings[42]                     , strings[15]                     , true);
             }
             else if (e.getSource() == aboutItem)
             {
                 showAbout();
             }
             else if (e.getSource() == webItem){
-                componentManager.showComponent                     (UtilityPanel.class.getName()                     , strings[48]                     , strings[34]                     , true);
+                componentManager.showComponent                     (EditorViewPanel.class.getName()                     , strings[48]                     , strings[34]                     , true);
             }
             else if (e.getSource() == utilityListItem)
             {
-                componentManager.showComponent                     (UtilityListPanel.class.getName()                     , strings[23]                     , strings[16]                     , false);
+                componentManager.showComponent                     (ProjectDetailPanel.class.getName()                     , strings[23]                     , strings[16]                     , false);
             }
             else if (e.getSource() == this. summaryTableItem)
             {
-                componentManager.showComponent                     (SummaryTablePanel.class.getName()                     , strings[26]                     , strings[32]                     , true);
+                componentManager.showComponent                     (EditorMainPanel.class.getName()                     , strings[26]                     , strings[32]                     , true);
             }
             else if (e.getSource() == this. legacyRunItem){
                 this.runLegacyCheck();
@@ -469,8 +469,8 @@ public class ProjectMenu implements ActionListener{
     void runCalcCheck(){
         try
         {
-            AppHub                                      hub_tmp             = AppHub.instance();
-            SurveyTableSet                              tables              = hub_tmp;
+            AppContext                                      hub_tmp             = AppContext.instance();
+            Editor                              tables              = hub_tmp;
 
             String analyst                              = "";
             String comments                             = "";
@@ -483,11 +483,11 @@ public class ProjectMenu implements ActionListener{
             if (hub_tmp.projectParameters().string_exists  (strings[88]))
                 iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
 
-            boolean success = EchosLoader.loadNativeLibrary();
+            boolean success = EchosLoader.isLoaded();
 
             if (!success)
             {
-                Exception   loadError = EchosLoader.getLoadError();
+                Exception   loadError = EchosLoader.getInitError();
                 boolean     loaded    = EchosLoader.isLoaded();
                 boolean     ready     = EchosLoader.isReady();
                 String title = strings[86];
@@ -507,8 +507,8 @@ public class ProjectMenu implements ActionListener{
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String project_path = tables.nameAt(0);
-            CalcRunner runner    = new CalcRunner    (strings[91]
+            String project_path = tables.getEntry(0);
+            SetupChecker runner    = new SetupChecker    (strings[91]
                                                     ,   project_path
                                                     ,   analyst
                                                     ,   comments
@@ -522,8 +522,8 @@ public class ProjectMenu implements ActionListener{
 
     void runLegacyCheck(){
         try {
-            AppHub                                      hub_tmp             = AppHub.instance();
-            SurveyTableSet                              tables              = hub_tmp;
+            AppContext                                      hub_tmp             = AppContext.instance();
+            Editor                              tables              = hub_tmp;
 
             String analyst                              = "";
             String comments                             = "";
@@ -536,11 +536,11 @@ public class ProjectMenu implements ActionListener{
             if (hub_tmp.projectParameters().string_exists  (strings[88]))
                 iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
 
-            boolean success = EchosLoader.loadNativeLibrary();
+            boolean success = EchosLoader.isLoaded();
 
             if (!success)
             {
-                Exception   loadError = EchosLoader.getLoadError();
+                Exception   loadError = EchosLoader.getInitError();
                 boolean     loaded    = EchosLoader.isLoaded();
                 boolean     ready     = EchosLoader.isReady();
                 String title = strings[86];
@@ -560,8 +560,8 @@ public class ProjectMenu implements ActionListener{
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            String project_path = tables.nameAt(0);
-            LegacyRunner runner    = new LegacyRunner    (strings[91]
+            String project_path = tables.getEntry(0);
+            SetupChecker runner    = new SetupChecker    (strings[91]
                                                     ,   project_path
                                                     ,   analyst
                                                     ,   comments
@@ -575,7 +575,7 @@ public class ProjectMenu implements ActionListener{
 
     void runImportCheck(){
         try {
-            AppHub                                      hub_tmp             = AppHub.instance();
+            AppContext                                      hub_tmp             = AppContext.instance();
             String analyst                              = "";
             String comments                             = "";
             int iterations                              = -1;
@@ -587,20 +587,20 @@ public class ProjectMenu implements ActionListener{
             if (hub_tmp.projectParameters().string_exists  (strings[88]))
                 iterations                              = hub_tmp.projectParameters().int_get   (strings[88]);
 
-            SurveyTableSet tables = hub_tmp;
+            Editor tables = hub_tmp;
 
-            String project_path = tables.nameAt(0);
+            String project_path = tables.getEntry(0);
 
-            boolean success = ConfigWarning.warnIfEnvMissing(strings[87]);
+            boolean success = ErrorDialogs.showUnsetVariableWarning(strings[87]);
 
             if (!success)
                 return;
 
-            success = EchosLoader.loadNativeLibrary();
+            success = EchosLoader.isLoaded();
 
             if (!success)
             {
-                Exception   loadError = EchosLoader.getLoadError();
+                Exception   loadError = EchosLoader.getInitError();
                 boolean     loaded    = EchosLoader.isLoaded();
                 boolean     ready     = EchosLoader.isReady();
                 String title = strings[86];
@@ -621,14 +621,14 @@ public class ProjectMenu implements ActionListener{
                     JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            ImportRunner runner    = new ImportRunner    (strings[91]
+            SetupLauncher runner    = new SetupLauncher    (strings[91]
                                                     ,   project_path
                                                     ,   analyst
                                                     ,   comments
                                                     ,   iterations
                                                     ,   tables
                                                     );
-            runner.run();
+            runner.launch();
 
 
         } catch (Exception ex) {ExceptionMonitor.add(ex);}

@@ -88,7 +88,7 @@ public class ProjectMenu2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		boolean flag = MenuState.active;
+		boolean flag = RuntimeFlags.flag;
 		try {
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 
@@ -99,7 +99,7 @@ public class ProjectMenu2 implements ActionListener {
 			}
 
 			if (ae.getSource() == openItem)
-				cm.showComponent(ProjectListView.class.getName(), STRINGS[2], STRINGS[2], true );
+				cm.showComponent(ComponentReport.class.getName(), STRINGS[2], STRINGS[2], true );
 			else if (ae.getSource() == newItem)
 				createProject();
 			else if (ae.getSource() == helpItem)
@@ -111,7 +111,7 @@ public class ProjectMenu2 implements ActionListener {
 	}
 
 	protected void createProject() {
-		boolean flag = MenuState.active;
+		boolean flag = RuntimeFlags.flag;
 		try {
 			String name = JOptionPane.showInputDialog(null, STRINGS[ 12 ], STRINGS[ 9 ], JOptionPane.PLAIN_MESSAGE);
 			if (!flag && name == null)
@@ -124,8 +124,8 @@ public class ProjectMenu2 implements ActionListener {
 					return;
 			}
 
-			AppHub data = AppHub.getInstance();
-			String path = data.getProjectsPath() + "" + name;
+			AppContext data = AppContext.getInstance();
+			String path = data.getRepositoryPath() + "" + name;
 			if (flag)
 				return;
 			if (Tools_FileSystem.exists_path(path))
@@ -134,11 +134,11 @@ public class ProjectMenu2 implements ActionListener {
 			    return;
 			    }
 
-			ProjectSettings project = new ProjectSettings();
+			RequestPacket project = new RequestPacket();
 			project.properties.bool_put( STRINGS[ 10 ], false );
 			project.properties.bool_put( STRINGS[ 11 ], false );
 			project.properties.string_put( STRINGS[ 8 ], name );
-			data.addProject(project);
+			data.submit(project);
 		} catch (Exception e) {
 			ExceptionMonitor.add( e );
 		}

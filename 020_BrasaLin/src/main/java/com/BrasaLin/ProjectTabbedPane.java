@@ -16,22 +16,22 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-public class ProjectTabbedPane extends JTabbedPane implements ItemListener, TabInfo, ActionListener, GenericObjectListener.Listener, Messenger.Listener, ValueListener, ChangeListener
+public class ProjectTabbedPane extends JTabbedPane implements ItemListener, ChartDataSource, ActionListener, GenericObjectListener.Listener, Messenger.Listener, ValueListener, ChangeListener
 {
     @Override
-    public String getTabTitle()
+    public String name()
     {
         return labels[2];
     }
 
     @Override
-    public String getSubDirectoryName()
+    public String id()
     {
         return labels[0];
     }
 
     @Override
-    public String getTabDescription()
+    public String description()
     {
         return labels[1];
     }
@@ -56,7 +56,7 @@ public class ProjectTabbedPane extends JTabbedPane implements ItemListener, TabI
     {
         try {
             LinearLayoutWidget result = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
-            panel = new ConflictTabbedPane(projectManager, settings.value(), HoleDirection.Uphole);
+            panel = new ConflictTabbedPane(projectManager, settings.getName(), DataKind.StackTraceTable);
             result.addComponent(panel, 0);
             return result;
             }
@@ -89,7 +89,7 @@ public class ProjectTabbedPane extends JTabbedPane implements ItemListener, TabI
     public void actionPerformed(ActionEvent e) {}
 
     @Override
-    public void onValue(MessageEvent e, String value) {}
+    public void handleValue(ObjectRegistry e) {}
 
     @Override
     public void itemStateChanged(ItemEvent e) {}
@@ -109,14 +109,14 @@ public class ProjectTabbedPane extends JTabbedPane implements ItemListener, TabI
             decode(""),
     };
 
-    protected static DataSource3 projectManager;
+    protected static DataSource2 projectManager;
 
     // Opens the project-level data source in its project subfolder:
     static
     {
         try {
-            String project = Tools_FileSystem.confirmSubDirectoryExists(AppHub.current().projectPath(), labels[0]);
-            projectManager = DatabaseSessionFactory.open(false, project + "" + decode(""));
+            String project = Tools_FileSystem.confirmSubDirectoryExists(AppContext.current().projectPath(), labels[0]);
+            projectManager = RuntimeConfig.open(false, project + "" + decode(""));
             }
         catch (Exception fault)
         {

@@ -261,7 +261,7 @@ implements ActionListener
 		{
 			AppContext cc = AppContext.instance();
 			MongoClient mongoClient = new MongoClient(strings[8], 27017);
-			DB db = mongoClient.getDB(cc.projectName());
+			DB db = mongoClient.getDB(cc.getDatabaseName());
 			String collectionName = strings[18];
 			DBCollection coll = db.getCollection(collectionName);
 
@@ -330,7 +330,7 @@ implements ActionListener
 			long t = System.currentTimeMillis();
 			AppContext cc = AppContext.instance();
 			
-			long traceCount = cc.traceSource().traceTable().rowCount();
+			long traceCount = cc.dataset().traceTable().rowCount();
 			long offset=0;
 			int increment = 10000;
 			
@@ -408,7 +408,7 @@ implements ActionListener
 			
 			MongoClient mongoClient = new MongoClient(strings[8], 27017);
 			
-			String dbName = Tools_Strings.removeCrap(cc.projectName(), false);
+			String dbName = Tools_Strings.removeCrap(cc.getDatabaseName(), false);
 			dropDatabase(mongoClient, dbName);
 			MongoDatabase database = mongoClient.getDatabase(dbName);
 			
@@ -417,7 +417,7 @@ implements ActionListener
 			
 			insertTable(database, cc.shotTable());
 			insertTable(database, cc.receiverTable());
-			insertTraceTable(database, cc.traceSource().traceTable());
+			insertTraceTable(database, cc.dataset().traceTable());
 		}
 		catch (Exception e)
 		{
@@ -455,10 +455,10 @@ implements ActionListener
 	{
 		try
 		{
-			ExportOptions settingsDialog = new ExportOptions();
+			SegyExporter settingsDialog = new SegyExporter();
 
 			AppContext c = AppContext.instance();
-			c.setExportOptions(settingsDialog);
+			c.export(settingsDialog);
 		}
 		catch (Exception e)
 		{
@@ -484,7 +484,7 @@ implements ActionListener
 			int iStart=0;
 			
 			AppContext cc = AppContext.instance();
-			ITraceTable traceTable = cc.traceSource().traceTable();
+			ITraceTable traceTable = cc.dataset().traceTable();
 			
 			int iS = traceTable.column_indexOfColumn(strings[11]);
 			int iR = traceTable.column_indexOfColumn(strings[4]);
@@ -544,7 +544,7 @@ implements ActionListener
 			int iStart=0;
 			
 			AppContext cc = AppContext.instance();
-			ITraceTable traceTable = cc.traceSource().traceTable();
+			ITraceTable traceTable = cc.dataset().traceTable();
 			
 			int iS = traceTable.column_indexOfColumn(strings[11]);
 			int iR = traceTable.column_indexOfColumn(strings[4]);
@@ -598,9 +598,9 @@ implements ActionListener
 
 			String folderName = strings[25];
 			String filePathName = folderName + "" + strings[32];
-			DataSource3 dataSource = DatabaseSessionFactory.open(false, filePathName);
+			DataSource2 dataSource = RuntimeConfig.open(false, filePathName);
 			
-			ITraceTable traceTable = cc.traceSource().traceTable();
+			ITraceTable traceTable = cc.dataset().traceTable();
 
 			Table_Memory tableTrace = new Table_Memory();
 			tableTrace.setName( strings[18]);
@@ -644,7 +644,7 @@ implements ActionListener
 	    		if (open==false) 
 	    		{
 	    			open=true; 
-	    			dataSource = DatabaseSessionFactory.open(false, filePathName);
+	    			dataSource = RuntimeConfig.open(false, filePathName);
 	    			st = dataSource.connection().prepareStatement(strSQL);
 	    		}
 				
@@ -733,7 +733,7 @@ implements ActionListener
 
 			if (ae.getSource() == viewItem)
 			{
-				ITraceTable tt = cc.traceSource().traceTable();
+				ITraceTable tt = cc.dataset().traceTable();
 				TraceViewer tv = new TraceViewer(tt);
 				return;
 			}
