@@ -81,5 +81,11 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new MainMenu4(menuBar);
+        new MainMenu5(menuBar);
+        new TraceExportMenu(menuBar);
+        new ReportMenu(menuBar);
+        new TomographyMenu(menuBar);
+        new HelpMenu2(menuBar);
     }
 }

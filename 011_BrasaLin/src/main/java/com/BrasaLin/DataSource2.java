@@ -23,6 +23,7 @@ public class DataSource2
 	protected int activeIndex;
 
 	public Connection connection() { return(connection); }
+	public Connection getConnection() { return(connection); }
 
 	/** Runs one SQL statement. */
 	public void execute(String sql) throws Exception
@@ -160,6 +161,9 @@ public class DataSource2
 
 	public void createIndex(String tableName,String columnName) throws Exception
 		{ execute("CREATE INDEX "+tableName+"_"+columnName+" ON "+tableName+" ("+columnName+")"); }
+
+	public void addIndex(String tableName,String columnName) throws Exception
+		{ createIndex(tableName,columnName); }
 
 	public void removeTable(String tableName) throws Exception
 		{ execute("DROP TABLE "+tableName); }

@@ -66,6 +66,8 @@ public class FitDialog extends JDialog implements ActionListener
 
 	public void setLabel(int index,String text) { labels[index].setText(text); }
 
+	public void setText(int index,String text) { setLabel(index,text); }
+
 	public void setFieldText(int index,String text) { fields[index].setText(text); }
 
 	/** Shows the dialog with the given message and waits until it closes. */
@@ -76,6 +78,8 @@ public class FitDialog extends JDialog implements ActionListener
 		}
 
 	public void display(String message) { showDialog(message); }
+
+	public void showDialog() { display(); }
 
 	/** Shows the dialog and waits until it closes. */
 	public void display()

@@ -468,6 +468,12 @@ public class AppContext implements Editor
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
 
+	// the names 022's menus give these members
+	public String Db() { return getDatabaseName(); }
+	public ITraceTable_Wrapper dataSet() { return traceData; }
+	public ITraceTable_Wrapper traceData() { return traceData; }
+	public ParameterTree settings() { return parameters; }
+
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{

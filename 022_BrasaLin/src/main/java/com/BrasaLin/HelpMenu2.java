@@ -51,7 +51,7 @@ public class HelpMenu2 implements ActionListener
     public void actionPerformed(ActionEvent event) {
         try {
             if(event.getSource() == aboutItem) {
-                new AboutDialog();
+                new AboutDialog2(null, strings[2], AppContext.getInstance().getFrame(), false);
             }
         } catch(Exception e) {
             ExceptionMonitor.add(e);

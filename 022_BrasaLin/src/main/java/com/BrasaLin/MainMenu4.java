@@ -32,9 +32,9 @@ public class MainMenu4 implements ActionListener {
 	protected JMenuItem helpItem;
 	protected JMenuItem infoItem;
 	protected JCheckBoxMenuItem expertModeItem;
-	protected MenuController menuHelper;
+	protected DataMenu menuHelper;
 
-	protected ViewerDialog viewerDialog = null;
+	protected ResultDialog viewerDialog = null;
 
 	public MainMenu4(JMenuBar bar) {
 		try {
@@ -54,7 +54,7 @@ public class MainMenu4 implements ActionListener {
 			settingsItem = createItem(menu, strings[10]);
 			menu.addSeparator();
 			expertModeItem = createCheckBoxItem(menu, strings[0]);
-			menuHelper = new MenuController(menu);
+			menuHelper = new DataMenu(menu);
 			menu.addSeparator();
 			userItem = createItem(menu, strings[7]);
 			hdrItem = createItem(menu, strings[14]);
@@ -98,44 +98,44 @@ public class MainMenu4 implements ActionListener {
 			IComponentManager cMgr = SharedApplicationData.singleton().getComponentManager();
 
 			if (event.getSource() == dialogItem) {
-				if (viewerDialog == null) this.viewerDialog = new ViewerDialog(false);
+				if (viewerDialog == null) this.viewerDialog = new ResultDialog(false);
 				viewerDialog.display();
 			} else if (event.getSource() == hdrItem) {
-				cMgr.showComponent(HeaderDataComponent.class.getName(),
+				cMgr.showComponent(StartComponent.class.getName(),
 						           strings[21], strings[21], true);
 			} else if (event.getSource() == r3Item) {
-				new ImportAction().run();
+				new RefreshAction().execute();
 			} else if (event.getSource() == q3Item) {
-				new ExportAction().run();
+				new StopAction().execute();
 			} else if (event.getSource() == expertModeItem) {
 				SharedApplicationData.ExpertMode = !SharedApplicationData.ExpertMode;
 				expertModeItem.setState(SharedApplicationData.ExpertMode);
 				if (SharedApplicationData.ExpertMode) expertModeItem.setText(strings[24]);
 				else expertModeItem.setText(strings[0]);
 			} else if (event.getSource() == settingsItem) {
-				cMgr.showComponent(ChannelSelectorWidget.class.getName(),
+				cMgr.showComponent(SettingsWidget.class.getName(),
 						           strings[20], strings[27], true);
 			} else if (event.getSource() == toolItem) {
-				ProcessingManager.getInstance().execute(2, 1);
+				AnalysisRunner.getInstance().run(2, 1);
 			} else if (event.getSource() == infoItem) {
-				new InfoDialog();
+				new ToolPanel();
 			} else if (event.getSource() == helpItem) {
-				new HelpDialog();
+				new ReportWindow();
 			} else if (event.getSource() == jobItem) {
-				cMgr.showComponent(TraceTimeUpdater.class.getName(),
+				cMgr.showComponent(StaticCorrectionTask.class.getName(),
 						            strings[17], strings[26], true);
 			} else if (event.getSource() == tracesItem) {
-				new DataViewDialog(DataSetType.Traces, false);
+				new PickDialog(PickType.Traces, false);
 			} else if (event.getSource() == picksItem) {
-				new DataViewDialog(DataSetType.Picks, false);
+				new PickDialog(PickType.Picks, false);
 			} else if (event.getSource() == geometryItem) {
-				cMgr.showComponent(GeometryComponent.class.getName(),
+				cMgr.showComponent(CatalogComponent.class.getName(),
 						           strings[22], strings[25], true);
 			} else if (event.getSource() == userItem) {
-				cMgr.showComponent(UserEditComponent.class.getName(),
+				cMgr.showComponent(ImportComponent.class.getName(),
 						           strings[18], strings[19], true);
 			} else if (event.getSource() == navigationItem) {
-				cMgr.showComponent(NavigationComponent.class.getName(),
+				cMgr.showComponent(AboutComponent.class.getName(),
 						           strings[23], strings[6], true);
 			}
 		} catch (Exception e) {

@@ -90,19 +90,19 @@ public class MainMenu5 implements ActionListener {
 	
 	protected ColumnPicker columnPicker;
 	
-	protected PeakPicker peakPicker;
+	protected SelectionPicker peakPicker;
 	
-	protected PickSession pickSessionA;
+	protected PickSelector pickSessionA;
 	
-	protected PickSession pickSessionB;
+	protected PickSelector pickSessionB;
 	
-	protected DataReader dataReader;
+	protected PointDialog dataReader;
 	
-	ParameterDialog calibrationDialog;
+	FitDialog calibrationDialog;
 	
-	ParameterDialog analysisDialog;
+	FitDialog analysisDialog;
 	
-	protected ExportHelper exportHelper;
+	protected CloseHandler exportHelper;
 	
 	private static final String[] TEXTS;
 	
@@ -176,11 +176,11 @@ public class MainMenu5 implements ActionListener {
     	
     	columnPicker = new ColumnPicker();
     	
-    	peakPicker = new PeakPicker();
+    	peakPicker = new SelectionPicker();
     	
-    	pickSessionA = new PickSession(false);
+    	pickSessionA = new PickSelector(false);
     	
-    	pickSessionB = new PickSession(true);
+    	pickSessionB = new PickSelector(true);
     	
     	
     	try
@@ -192,7 +192,7 @@ public class MainMenu5 implements ActionListener {
 	            
 	        boolean isSkdMode = dataMode.equalsIgnoreCase(TEXTS[49]);
             
-            boolean isLSLevel = context.isLSLevel();
+            boolean isLSLevel = context.isAdvanced();
 		    
 	        menuBar.add(mainMenu);
 	        
@@ -393,7 +393,7 @@ public class MainMenu5 implements ActionListener {
         	if (calibrationDialog == null)
         	{
         		
-        		calibrationDialog = new ParameterDialog(null, TEXTS[4], TEXTS[3], TEXTS[2], TEXTS[5]);
+        		calibrationDialog = new FitDialog(null, TEXTS[4], TEXTS[3], TEXTS[2], TEXTS[5]);
         	}
         	
         	calibrationDialog.showDialog();
@@ -413,15 +413,15 @@ public class MainMenu5 implements ActionListener {
         		
         	// run shift-analysis
         		
-        	ShiftAnalysis shiftAnalysis = new ShiftAnalysis();
+        	LinearFitTask shiftAnalysis = new LinearFitTask();
         	
-        	shiftAnalysis.shiftFactor = shiftSample;
+        	shiftAnalysis.slope = shiftSample;
         	
-        	shiftAnalysis.soundSpeed = soundSpeed;
+        	shiftAnalysis.intercept = soundSpeed;
         	
     		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
     		
-    		shiftAnalysis.apply(traceTable, null);
+    		shiftAnalysis.runTask(traceTable, null);
     		
     		// write OK-message to user
     		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
@@ -451,7 +451,7 @@ public class MainMenu5 implements ActionListener {
         	if (analysisDialog == null)
         	{
         		
-        		analysisDialog = new ParameterDialog(null, TEXTS[14], TEXTS[3], TEXTS[10], TEXTS[9], TEXTS[11], TEXTS[7]);
+        		analysisDialog = new FitDialog(null, TEXTS[14], TEXTS[3], TEXTS[10], TEXTS[9], TEXTS[11], TEXTS[7]);
         	}
         	
         	analysisDialog.setText(0, TEXTS[15]);
@@ -483,22 +483,22 @@ public class MainMenu5 implements ActionListener {
         	        	
         	// run multi-analysis
         		
-        	MultiAnalysis multiAnalysis = new MultiAnalysis();
+        	QuadFitTask multiAnalysis = new QuadFitTask();
         	
-        	multiAnalysis.timeValues[0] = soundSpeed;
+        	multiAnalysis.xValues[0] = soundSpeed;
         	
-        	multiAnalysis.timeValues[1] = meterDepth;
+        	multiAnalysis.xValues[1] = meterDepth;
     		
-        	multiAnalysis.timeValues[2] = dockEndringTime;
+        	multiAnalysis.xValues[2] = dockEndringTime;
         	
-        	multiAnalysis.depthValues[1] = waterDepth;
+        	multiAnalysis.yValues[1] = waterDepth;
         	
-        	multiAnalysis.depthValues[2] = caissonDepth;
+        	multiAnalysis.yValues[2] = caissonDepth;
         	
         	
     		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
     		
-    		multiAnalysis.apply(traceTable, null);
+    		multiAnalysis.runTask(traceTable, null);
     		
     		// write OK-message to user
     		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
@@ -549,7 +549,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == reloadItem)
 			{
 				
-				context.reload();
+				context.refresh();
 				
 				return;
 			}
@@ -557,7 +557,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == pointsItem)
 			{
 				
-				(new PickDialog(false, PickKind.FFIDPointNumber)).open();
+				(new ComponentDialog(false, CoordinateType.FFIDPointNumber)).open();
 
 				return;
 			}
@@ -566,7 +566,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == ffidItem)
 			{
 				
-				(new PickDialog(false, PickKind.FFID)).open();
+				(new ComponentDialog(false, CoordinateType.FFID)).open();
 
 				return;
 			}
@@ -575,7 +575,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == coordsItem)
 			{
 				
-				(new PickDialog(false, PickKind.Coords)).open();
+				(new ComponentDialog(false, CoordinateType.Coords)).open();
 
 				return;
 			}
@@ -612,7 +612,7 @@ public class MainMenu5 implements ActionListener {
 					return; // cancelled
 				}
 		        
-		    	ParameterDialog parameterA = new ParameterDialog(null, TEXTS[70], TEXTS[73]);
+		    	FitDialog parameterA = new FitDialog(null, TEXTS[70], TEXTS[73]);
 		    	
 		    	parameterA.setText(0, "");
 		        
@@ -623,15 +623,15 @@ public class MainMenu5 implements ActionListener {
 		        	return; // cancelled
 		        }
 				
-		        ExportTraceRequest request = new ExportTraceRequest();
+		        ImportRequest request = new ImportRequest();
 		        
 		        request.fileName = fileName;
 		        
-		        request.timeShift = parameterA.getValue(0, 0.0, -10000.0, 10000.0);
+		        request.offset = parameterA.getValue(0, 0.0, -10000.0, 10000.0);
 				
 				
 				
-				context.addTask(request);
+				context.runTask(() -> request.execute(context.monitor()));
 				
 				return;
 			}
@@ -656,15 +656,15 @@ public class MainMenu5 implements ActionListener {
 					return; // cancelled
 				}
 		        
-		        ImportRequest request = new ImportRequest();
+		        SaveAsTask request = new SaveAsTask();
 		        
-		        request.fileName = fileName;
+		        request.outputPath = fileName;
 		        
 		        request.columnName = TEXTS[74];
 				
 				
 				
-				context.addTask(request);
+				context.runTask(() -> request.execute(context.monitor()));
 				
 				return;
 			}
@@ -672,7 +672,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == saveDataItem)
 			{
 				
-				(new PickDialog(true, PickKind.Coords)).open();
+				(new ComponentDialog(true, CoordinateType.Coords)).open();
 
 				return;
 			}
@@ -689,7 +689,7 @@ public class MainMenu5 implements ActionListener {
 				}
 				
 				
-				(new PickDialog(true, PickKind.FFIDPointNumber)).open();
+				(new ComponentDialog(true, CoordinateType.FFIDPointNumber)).open();
 				
 				return;
 			}
@@ -715,7 +715,7 @@ public class MainMenu5 implements ActionListener {
 					return;
 				}
 				
-				(new PickDialog(true, PickKind.FFID)).open();
+				(new ComponentDialog(true, CoordinateType.FFID)).open();
 
 				return;
 			}
@@ -733,14 +733,14 @@ public class MainMenu5 implements ActionListener {
 				
 				if (dataReader == null)
 				{
-					dataReader = new DataReader();
+					dataReader = new PointDialog();
 				}
 				
-				dataReader.showDialog();
+				dataReader.show();
 				
 				if (dataReader.accepted)
 				{
-					dataReader.read();
+					dataReader.apply();
 				}
 				
 				
@@ -749,21 +749,21 @@ public class MainMenu5 implements ActionListener {
 			
 			if (ae.getSource() == saveItem)
 			{
-				new SaveDialog();
+				new NewTableDialog();
 				
 				return;
 			}
 			
 			if (ae.getSource() == sessionItem)
 			{
-				new ComponentOpener(false);
+				new SettingsDialog();
 				
 				return;
 			}
 			
 			if (ae.getSource() == exportItem)
 			{
-				componentManager.showComponent(TraceWeightUpdater.class.getName(),  
+				componentManager.showComponent(StaticsApplier.class.getName(),  
 	                    TEXTS[46], 
 	                    TEXTS[46], true);
 				
@@ -773,7 +773,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == viewerItem)
 			{
 				
-				componentManager.showComponent(StatusWindow.class.getName(),  
+				componentManager.showComponent(LogPanel.class.getName(),  
 	                    TEXTS[52], 
 	                    TEXTS[52], false);
 				
@@ -785,7 +785,7 @@ public class MainMenu5 implements ActionListener {
 				
 		      	SharedApplicationData.singleton().SharedString = TEXTS[75];
 
-				componentManager.showComponent(ResultWindow.class.getName(),  
+				componentManager.showComponent(OptionsPanel.class.getName(),  
 	                    TEXTS[54], 
 	                    TEXTS[72], false);
 				
@@ -797,7 +797,7 @@ public class MainMenu5 implements ActionListener {
 				
 		      	SharedApplicationData.singleton().SharedString = TEXTS[57];
 				
-				componentManager.showComponent(ResultWindow.class.getName(),  
+				componentManager.showComponent(OptionsPanel.class.getName(),  
 	                    TEXTS[79], 
 	                    TEXTS[66], false);
 				
@@ -809,7 +809,7 @@ public class MainMenu5 implements ActionListener {
 				
 		      	SharedApplicationData.singleton().SharedString = TEXTS[64];
 				        
-				componentManager.showComponent(ResultWindow.class.getName(),  
+				componentManager.showComponent(OptionsPanel.class.getName(),  
 	                    TEXTS[56], 
 	                    TEXTS[56], false);
 				
@@ -821,7 +821,7 @@ public class MainMenu5 implements ActionListener {
 				
 		      	SharedApplicationData.singleton().SharedString = TEXTS[59];
 				        
-				componentManager.showComponent(ResultWindow.class.getName(), 
+				componentManager.showComponent(OptionsPanel.class.getName(), 
 	                    TEXTS[62], 
 	                    TEXTS[62], false);
 				
@@ -831,7 +831,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == openItem)
 			{
 				
-				componentManager.showComponent(HelpWindow.class.getName(), 
+				componentManager.showComponent(HelpTabbedPane.class.getName(), 
 						TEXTS[80], 
 						TEXTS[80], false);
 				
@@ -841,7 +841,7 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == calcItem)
 			{
 				
-				componentManager.showComponent(SettingsWindow.class.getName(), 
+				componentManager.showComponent(ParentContext.class.getName(), 
 						TEXTS[81], 
 						TEXTS[81], false);
 				
@@ -859,7 +859,7 @@ public class MainMenu5 implements ActionListener {
 					return;
 				}
 				
-				columnPicker.showDialog();
+				columnPicker.show();
 				
 				if (columnPicker.columnAdded)
 				{
@@ -874,9 +874,9 @@ public class MainMenu5 implements ActionListener {
 			{
 				
 				
-				pickSessionB.run();
+				pickSessionB.apply();
 				
-				if (pickSessionB.picksChanged)
+				if (pickSessionB.changed)
 				{
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
@@ -888,9 +888,9 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == analysisItemD)
 			{
 				
-				pickSessionA.run();
+				pickSessionA.apply();
 				
-				if (pickSessionA.picksChanged)
+				if (pickSessionA.changed)
 				{
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
@@ -903,9 +903,9 @@ public class MainMenu5 implements ActionListener {
 			if (ae.getSource() == analysisItemB)
 			{
 				
-				PickRegistry.getInstance().edit(null);
+				PickManager.getInstance().apply(null);
 				
-				if (PickRegistry.getInstance().picksChanged)
+				if (PickManager.getInstance().changed)
 				
 				{
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
@@ -925,7 +925,7 @@ public class MainMenu5 implements ActionListener {
 					return;
 				}
 				
-				peakPicker.run();
+				peakPicker.show();
 				
 				return;
 			}
@@ -934,7 +934,7 @@ public class MainMenu5 implements ActionListener {
 			{
 
 				
-				context.addTask(new ShotAnalysis());
+				context.runTask(() -> new ShotCountScanner().execute(context.monitor()));
 				
 				return;
 			}
@@ -943,7 +943,7 @@ public class MainMenu5 implements ActionListener {
 			{
 
 				
-				context.addTask(new ZeroColumnTask());
+				context.runTask(() -> new TraceTableResetTask().execute(context.monitor()));
 				
 				return;
 			}
@@ -953,14 +953,14 @@ public class MainMenu5 implements ActionListener {
 				
 				if (exportHelper == null)
 				{
-					exportHelper = new ExportHelper();
+					exportHelper = new CloseHandler();
 					
 				}
-				exportHelper.showDialog();
+				exportHelper.show();
 				
-				if (exportHelper.accepted)
+				if (exportHelper.active)
 				{
-					exportHelper.run();
+					exportHelper.close();
 				}
 				
 				return;
@@ -976,11 +976,11 @@ public class MainMenu5 implements ActionListener {
 					return; // cancelled
 				}
 				
-				TableExporter exporter = new TableExporter();
+				TraceOffsetLimiter exporter = new TraceOffsetLimiter();
 				
-				exporter.fileName = fileName;
+				exporter.outputPath = fileName;
 				
-				context.addTask(exporter);
+				context.runTask(() -> exporter.execute(context.monitor()));
 				
 				return;
 			}

@@ -36,9 +36,9 @@ public class TomographyMenu implements ActionListener {
     protected int[] velColumns = new int[20];
     protected int[] outputColumns = new int[20];
 
-    protected ModelParams settings;
+    protected ComputeSettings settings;
 
-    protected ViewerDialog _viewerDialog = null;
+    protected ResultDialog _viewerDialog = null;
 
     public static boolean stopRequested;
 
@@ -86,28 +86,28 @@ public class TomographyMenu implements ActionListener {
             JOptionPane.showMessageDialog(null, strings[11], "", JOptionPane.INFORMATION_MESSAGE);
 
             AppContext ac = AppContext.getInstance();
-            AppContext.getState().getModel().getCount();
-            Computation computation = ac.getComputation();
+            ProjectSession.getProject().getLayerCount();
+            RequestBatch computation = ac.getRequestBatch();
 
-            computation.prepare();
-            Constants cc = new Constants();
-            cc.enabled = true;
-            cc.autoScale = false;
-            cc.maxValue = 200.0;
-            cc.params.string_put(strings[15], strings[14]);
-            cc.params.int_put(strings[16], 12);
+            computation.clear();
+            ExportRequest cc = new ExportRequest();
+            cc.autoStart = true;
+            cc.append = false;
+            cc.resolution = 200.0;
+            cc.options.string_put(strings[15], strings[14]);
+            cc.options.int_put(strings[16], 12);
 
-            cc.params.bool_put(strings[12], false);
-            cc.params.bool_put(strings[13], false);
-            cc.logScale = false;
-            cc.showLabels = false;
-            cc.gridStep = 100.0;
-            cc.smooth = true;
-            cc.legend = false;
-            cc.params.bool_put(strings[17], false);
+            cc.options.bool_put(strings[12], false);
+            cc.options.bool_put(strings[13], false);
+            cc.showBorder = false;
+            cc.showTitle = false;
+            cc.scalePercent = 100;
+            cc.fitToPage = true;
+            cc.landscape = false;
+            cc.options.bool_put(strings[17], false);
 
-            computation.run(cc);
-            ac.finish();
+            computation.add(cc);
+            ac.runRequests();
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -122,7 +122,7 @@ public class TomographyMenu implements ActionListener {
             boolean useMeans = false;
 
             AppContext ac = AppContext.getInstance();
-            int mp = AppContext.getState().getModel().getCount();
+            int mp = ProjectSession.getProject().getLayerCount();
             int i, j, k;
 
             velColumns[0] = wdata.column_indexOfColumn(Pecos.getColNameVel(0));
@@ -136,7 +136,7 @@ public class TomographyMenu implements ActionListener {
 
             for (i = 0; i < mp; ++i) {
                 outputColumns[i] = wdata.column_append(Pecos.getConvWave_Vel(i), DataType.Double);
-                ac.getDataSets().registerColumn(wdata.name(), Pecos.getConvWave_Vel(i), DataType.Double);
+                ProjectSession.getInstance().getColumnManager().registerColumn(wdata.name(), Pecos.getConvWave_Vel(i), DataType.Double);
             }
 
             // ----- positions list and positions flag -----------------------------
@@ -235,7 +235,7 @@ public class TomographyMenu implements ActionListener {
             // -------- notify the data sets ---------------------------------------
 
             for (i = 0; i < mp; ++i) {
-                ac.getDataSets().notifyChanged(wdata, Pecos.getConvWave_Vel(i));
+                ProjectSession.getInstance().getColumnManager().updateColumn(wdata, Pecos.getConvWave_Vel(i));
             }
 
         } catch (Exception ex) {
@@ -251,7 +251,7 @@ public class TomographyMenu implements ActionListener {
             JOptionPane.showMessageDialog(null, strings[18], "", JOptionPane.INFORMATION_MESSAGE);
 
             AppContext ac = AppContext.getInstance();
-            AppContext.getState().getModel().getCount();
+            ProjectSession.getProject().getLayerCount();
             Table_Abstract wdata = ac.receiverTable();
             computeRayParams(wdata);
 
@@ -274,11 +274,11 @@ public class TomographyMenu implements ActionListener {
 
             double depthSum;
             AppContext ac = AppContext.getInstance();
-            String depthColumnName_user = settings.getColumn();
-            double scale = settings.getScale();
-            double offset = settings.getReference();
+            String depthColumnName_user = settings.getColumnName();
+            double scale = settings.getShotCdp();
+            double offset = settings.getShotElevation();
 
-            int mp = AppContext.getState().getModel().getCount();
+            int mp = ProjectSession.getProject().getLayerCount();
             int i, j, dIndex;
 
             velColumns[0] = wdata.column_indexOfColumn(Pecos.getColNameVel(0));
@@ -310,8 +310,8 @@ public class TomographyMenu implements ActionListener {
                 wdata.putDouble(i, dIndex, depth);
             }
 
-            ac.getDataSets().registerColumn(wdata.name(), depthColumnName_user, DataType.Double);
-            ac.getDataSets().notifyChanged(wdata, depthColumnName_user);
+            ProjectSession.getInstance().getColumnManager().registerColumn(wdata.name(), depthColumnName_user, DataType.Double);
+            ProjectSession.getInstance().getColumnManager().updateColumn(wdata, depthColumnName_user);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -323,9 +323,9 @@ public class TomographyMenu implements ActionListener {
 
         try {
 
-            settings = new ModelParams();
+            settings = new ComputeSettings();
 
-            if (!settings.confirmed)
+            if (!settings.accepted)
                 return;
 
             AppContext ac = AppContext.getInstance();
@@ -367,14 +367,14 @@ public class TomographyMenu implements ActionListener {
                 return;
             } // end if
             if ((e.getSource() == this.picksItem)) {
-                PicksDialog wd = new PicksDialog(DataSetType.Picks, true);
+                LogViewer wd = new LogViewer(ComponentKind.Picks, true);
                 return;
             } // end if
             if ((e.getSource() == this.viewerItem)) {
                 if (this._viewerDialog == null) {
-                    this._viewerDialog = new ViewerDialog(false);
+                    this._viewerDialog = new ResultDialog(false);
                 } // end if
-                this._viewerDialog.show();
+                this._viewerDialog.showDialog();
                 return;
             } // end if
 

@@ -364,7 +364,7 @@ public class TraceExportMenu implements ActionListener  {
 				System.gc();
 
 
-				appContext.loadTraces(ensemble, rowOffset, groupSize, true);
+				appContext.loadEnsemble(ensemble, rowOffset, groupSize, true);
 
 
 				firstHeaderIndex = ensemble.dictionary().getEntryIndex(strings[26], strings[1]);
@@ -494,11 +494,11 @@ public class TraceExportMenu implements ActionListener  {
 
 	protected void installProjectCallback() {
 		try {
-			ProjectCallback callback =  new ProjectCallback();
+			SegyExporter callback =  new SegyExporter();
 
 			AppContext appContext = AppContext.current();
 
-			appContext.setProjectCallback(callback);
+			appContext.export(callback);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
@@ -671,11 +671,11 @@ public class TraceExportMenu implements ActionListener  {
 
 			appContext = AppContext.current();
 
-			DataSource sqlTables;
+			DataSource2 sqlTables;
 
 			String fileFolder = strings[4];
 			String fileName = fileFolder + "" + strings[12];
-			sqlTables = BuildFlags2.create(false, fileName);
+			sqlTables = RuntimeConfig.createDataSource(false, fileName);
 
 
 			ITraceTable traceTable = appContext.dataSet().traceTable();
@@ -722,7 +722,7 @@ public class TraceExportMenu implements ActionListener  {
 				// After a batch has been committed, reopen the file and prepare a new statement.
 				if (batchReopened) {
 					batchReopened = false;
-					sqlTables = BuildFlags2.create(false, fileName);
+					sqlTables = RuntimeConfig.createDataSource(false, fileName);
 					statementSql = sqlTables.getConnection().prepareStatement(tableLine);
 				}
 
@@ -806,7 +806,7 @@ public class TraceExportMenu implements ActionListener  {
 			}// if
 
 			if (!abort && e.getSource() == viewTraceTableItem) {
-				new TraceTableViewer(appContext.dataSet().traceTable());
+				new TraceViewer(appContext.dataSet().traceTable());
 
 				return;
 			}// if
