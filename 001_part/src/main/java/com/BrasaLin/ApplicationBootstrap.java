@@ -88,5 +88,11 @@ public class ApplicationBootstrap {
         new ApplicationMenu(menuBar);
         new ActionMenu(menuBar);
         new CalculatorMenu(menuBar);
+        new MainMenu4(menuBar);
+        new MainMenu5(menuBar);
+        new TraceExportMenu(menuBar);
+        new ReportMenu(menuBar);
+        new TomographyMenu(menuBar);
+        new HelpMenu2(menuBar);
     }
 }

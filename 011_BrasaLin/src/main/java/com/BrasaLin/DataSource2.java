@@ -162,6 +162,9 @@ public class DataSource2
 	public void createIndex(String tableName,String columnName) throws Exception
 		{ execute("CREATE INDEX "+tableName+"_"+columnName+" ON "+tableName+" ("+columnName+")"); }
 
+	public void addIndex(String tableName,String columnName) throws Exception
+		{ createIndex(tableName,columnName); }
+
 	public void removeTable(String tableName) throws Exception
 		{ execute("DROP TABLE "+tableName); }
 
