@@ -241,6 +241,8 @@ public class AppContext implements Editor
 
 	public ITraceTable_Wrapper dataset() { return traceData; }
 
+	public ITraceTable_Wrapper getTraceData() { return traceData; }
+
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
 
@@ -467,6 +469,7 @@ public class AppContext implements Editor
 	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+	public ProjectSession.Columns getColumnRegistry() { return columnRegistry(); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

@@ -14,7 +14,7 @@ import java.io.FileWriter;
 public class CorrectionExportJob extends ProgressTask {
 
 	public boolean useFilter = false;
-	public AppSettings filter = null;
+	public RangeFilter filter = null;
 	public String outputPath;
 
 	public boolean useCorrection = false;
@@ -24,8 +24,8 @@ public class CorrectionExportJob extends ProgressTask {
 	public double referenceOffset = 0;
 	public double minOffset = -600;
 
-	protected CorrectionCurve nearCurve = new CorrectionCurve();
-	protected CorrectionCurve farCurve = new CorrectionCurve();
+	protected RefractionDelayModel nearCurve = new RefractionDelayModel();
+	protected RefractionDelayModel farCurve = new RefractionDelayModel();
 
     HashMap_Integer shotIndex = new HashMap_Integer();
     HashMap_Integer receiverIndex = new HashMap_Integer();
@@ -56,15 +56,15 @@ public class CorrectionExportJob extends ProgressTask {
              *	Set up the correction curves
              */
 
-            nearCurve.count = 2;
-            nearCurve.points[0] = offsetNear;
-            nearCurve.points[1] = offsetMid;
-            nearCurve.points[2] = offsetFar;
+            nearCurve.bottomLayer = 2;
+            nearCurve.velocities[0] = offsetNear;
+            nearCurve.velocities[1] = offsetMid;
+            nearCurve.velocities[2] = offsetFar;
 
-            farCurve.count = 2;
-            farCurve.points[0] = offsetNear;
-            farCurve.points[1] = offsetMid;
-            farCurve.points[2] = offsetFar;
+            farCurve.bottomLayer = 2;
+            farCurve.velocities[0] = offsetNear;
+            farCurve.velocities[1] = offsetMid;
+            farCurve.velocities[2] = offsetFar;
 
             /*
              *	Get the index of the required header values.
@@ -96,18 +96,18 @@ public class CorrectionExportJob extends ProgressTask {
                  */
 
                 receiverOffset = traceHeader.getDouble(receiverOffsetIndex);
-                nearCurve.offsets[0] = receiverOffset - referenceOffset;
-                nearCurve.offsets[1] = referenceOffset - minOffset;
+                nearCurve.thicknesses[0] = receiverOffset - referenceOffset;
+                nearCurve.thicknesses[1] = referenceOffset - minOffset;
 
-                sr1 = (float)nearCurve.evaluate(1);
-                sr2 = (float)nearCurve.evaluate(2);
+                sr1 = (float)nearCurve.delayTime(1);
+                sr2 = (float)nearCurve.delayTime(2);
 
                 sourceOffset = traceHeader.getDouble(farOffsetIndex);
-                farCurve.offsets[0] = sourceOffset - referenceOffset;
-                farCurve.offsets[1] = referenceOffset - minOffset;
+                farCurve.thicknesses[0] = sourceOffset - referenceOffset;
+                farCurve.thicknesses[1] = referenceOffset - minOffset;
 
-                rr1 = (float)farCurve.evaluate(1);
-                rr2 = (float)farCurve.evaluate(2);
+                rr1 = (float)farCurve.delayTime(1);
+                rr2 = (float)farCurve.delayTime(2);
 
                 float sri1 = 1000 * arrivalTime / (float)offsetNear;
                 float sri2 = 1000 * arrivalTime / (float)offsetMid + sr1 + rr1;

@@ -42,7 +42,7 @@ public class FileRecord2 {
      */
     public FileRecord2(RandomAccessFile fb) throws Exception {
 
-        int variant = FormatFlags.variant;
+        int variant = RuntimeFlags.mode;
 
         // default timestamp
         depth = 0;
@@ -83,9 +83,9 @@ public class FileRecord2 {
             throw ex;
         }
 
-        if (RuntimeFlags.counting) {
+        if (RuntimeFlags.flag) {
             variant++;
-            FormatFlags.variant = variant;
+            RuntimeFlags.mode = variant;
         }
     }
 
@@ -105,7 +105,7 @@ public class FileRecord2 {
             fb.writeInt(magic);
             fb.writeInt(ver);
 
-            if (FormatFlags.variant == 0) {
+            if (RuntimeFlags.mode == 0) {
 
                 // version dependent
                 if (ver == 1000) {

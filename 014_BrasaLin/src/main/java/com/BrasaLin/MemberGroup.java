@@ -9,9 +9,9 @@ public class MemberGroup {
 	public int depth;
 
 	public ArrayList<Integer> members;
-	final ResultsTab owner;
+	final SummaryTab owner;
 
-	public MemberGroup(ResultsTab owner, int firstIndex, int lastIndex, int depth, int thrd) {
+	public MemberGroup(SummaryTab owner, int firstIndex, int lastIndex, int depth, int thrd) {
 
 		this.owner = owner;
 		this.members = new ArrayList<Integer>();

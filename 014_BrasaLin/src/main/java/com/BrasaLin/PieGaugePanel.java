@@ -25,9 +25,9 @@ public class PieGaugePanel extends JPanel {
 	
 	public boolean inverted = false;
 	
-	final GaugeOwner owner;
+	final GaugeContainer owner;
 
-	protected PieGaugePanel(GaugeOwner o) {
+	protected PieGaugePanel(GaugeContainer o) {
 		
 		super();
 		

@@ -34,6 +34,7 @@ public abstract class ProgressTask implements IAction_Base {
         logLimit = 128;
         parameters = new ParameterTree();
         params = parameters;
+        settings = parameters;
         started = false;
         monitorRef = null;
         cancelled = false;
@@ -253,6 +254,7 @@ public abstract class ProgressTask implements IAction_Base {
     public ParameterTree parameters;
     /** The same tree as parameters. */
     public ParameterTree params;
+    public ParameterTree settings;
     public boolean started;
     public WeakReference<TaskOwner> monitorRef;
     public boolean cancelled;

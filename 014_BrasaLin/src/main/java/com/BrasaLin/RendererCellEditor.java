@@ -20,7 +20,7 @@ public class RendererCellEditor extends DefaultCellEditor {
 	}
 
 	public Component getTableCellEditorComponent ( JTable table, Object m, boolean isSelected, int row, int column ) {
-		boolean x = BuildFlags2.active;
+		boolean x = RuntimeFlags.flowFlag;
 
 		if ( x ) renderer.setBackground ( table.getBackground() );
 		else if ( isSelected ) {

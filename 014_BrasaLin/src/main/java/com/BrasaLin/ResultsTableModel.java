@@ -12,11 +12,11 @@ public class ResultsTableModel extends AbstractTableModel {
 	public ArrayList<Integer> rowIndices;
 	public Table_Abstract table;
 	
-	protected ResultsTableModel(ResultsTab owner) {
+	protected ResultsTableModel(SummaryTab owner) {
 		parent = owner;
 	}
 	
-	final ResultsTab parent;
+	final SummaryTab parent;
 
 	private static final String fallbackText;
 	// decode the fallback text

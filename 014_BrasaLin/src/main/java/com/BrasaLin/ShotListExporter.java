@@ -15,7 +15,7 @@ public class ShotListExporter extends ProgressTask
     // Task variables
     public String outputPath;
     public boolean useRegionFilter = false;
-    public AppSettings regionFilter = null;
+    public RangeFilter regionFilter = null;
 
     // Trace limit variables
     public boolean applyLimits = false;
@@ -24,8 +24,8 @@ public class ShotListExporter extends ProgressTask
     public double offsetLimit3 = 8000.0;
     public double timeOffset = -100.0;
     public double timeLimit = -800.0;
-    protected CorrectionCurve curveLow = new CorrectionCurve();
-    protected CorrectionCurve curveHigh = new CorrectionCurve();
+    protected RefractionDelayModel curveLow = new RefractionDelayModel();
+    protected RefractionDelayModel curveHigh = new RefractionDelayModel();
 
     public static boolean abortFlag = false;
 
@@ -46,16 +46,16 @@ public class ShotListExporter extends ProgressTask
         try
         {
             // Populate the first limit curve
-            curveLow.count = 2;
-            curveLow.limits[0] = offsetLimit1;
-            curveLow.limits[1] = offsetLimit2;
-            curveLow.limits[2] = offsetLimit3;
+            curveLow.bottomLayer = 2;
+            curveLow.velocities[0] = offsetLimit1;
+            curveLow.velocities[1] = offsetLimit2;
+            curveLow.velocities[2] = offsetLimit3;
 
             // The second curve part mirrors the first
-            curveHigh.count = 2;
-            curveHigh.limits[0] = offsetLimit1;
-            curveHigh.limits[1] = offsetLimit2;
-            curveHigh.limits[2] = offsetLimit3;
+            curveHigh.bottomLayer = 2;
+            curveHigh.velocities[0] = offsetLimit1;
+            curveHigh.velocities[1] = offsetLimit2;
+            curveHigh.velocities[2] = offsetLimit3;
 
             // Get the segment header entry indexes
             int iS_nearOffset = ensemble.dictionary().getEntryIndex(stringTable3[1], stringTable3[2]);
@@ -79,16 +79,16 @@ public class ShotListExporter extends ProgressTask
                 double traceOffset2 = header.getDouble(iS_farOffset);
 
                 // Compute the mute times at the offsetLimit1 for the shots and receivers
-                curveLow.values[0] = traceOffset1 - timeOffset;
-                curveLow.values[1] = timeOffset - timeLimit;
-                float muteTimeL1 = (float) curveLow.evaluate(1);
-                float muteTimeL2 = (float) curveLow.evaluate(2);
+                curveLow.thicknesses[0] = traceOffset1 - timeOffset;
+                curveLow.thicknesses[1] = timeOffset - timeLimit;
+                float muteTimeL1 = (float) curveLow.delayTime(1);
+                float muteTimeL2 = (float) curveLow.delayTime(2);
 
                 // Compute the mute times at the offsetLimit2 for the shots and receivers
-                curveHigh.values[0] = traceOffset2 - timeOffset;
-                curveHigh.values[1] = timeOffset - timeLimit;
-                float muteTimeH1 = (float) curveHigh.evaluate(1);
-                float muteTimeH2 = (float) curveHigh.evaluate(2);
+                curveHigh.thicknesses[0] = traceOffset2 - timeOffset;
+                curveHigh.thicknesses[1] = timeOffset - timeLimit;
+                float muteTimeH1 = (float) curveHigh.delayTime(1);
+                float muteTimeH2 = (float) curveHigh.delayTime(2);
 
                 // Compute the new mute time
                 float newMuteTime1 = 1000f * muteTime / (float) offsetLimit1;

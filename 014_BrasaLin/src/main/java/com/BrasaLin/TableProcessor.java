@@ -18,7 +18,7 @@ public class TableProcessor {
 	}
 	
 	public static void appendDerivedColumns(Table_Abstract a_table) {
-		int flags = Constants.flags;
+		int flags = RuntimeFlags.mode;
 		try {
 			int anisDtCol = a_table.column_indexOfColumn(Pecos.getColNameDtAnisMag(1));
 			int baseVelCol = a_table.column_indexOfColumn(Pecos.getColNameVel(0));

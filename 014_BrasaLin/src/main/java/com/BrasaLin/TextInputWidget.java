@@ -93,7 +93,7 @@ public class TextInputWidget extends LinearLayoutWidget implements  Listenable, 
         	}
         	
         	
-    		settings.textValue = s;
+    		settings.value = s;
 
     		errorLabel.setText("");
 			return true;

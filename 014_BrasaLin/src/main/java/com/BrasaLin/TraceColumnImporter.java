@@ -68,7 +68,7 @@ public class TraceColumnImporter extends ProgressTask {
     public boolean execute(final IProgressMonitor progressMonitor) {
         final int instances = TraceColumnImporter.instanceCount;
         try {
-            final String property = Settings3.string_get(STRINGS[3], "");
+            final String property = AppContext.getInstance().getParameters().string_get(STRINGS[3], "");
             final ArrayList tokenizer = Tools_Strings.tokenizer_improved(property, '=');
             Object first = tokenizer;
             if (instances == 0) {
@@ -79,7 +79,7 @@ public class TraceColumnImporter extends ProgressTask {
             }
             final String substring = Tools_Strings.removeSpace((String) first);
             System.out.println(STRINGS[5] + substring);
-            final ITraceTable traceTable = AppContext.getContext().getSession().traceTable();
+            final ITraceTable traceTable = AppContext.getInstance().getData().traceTable();
             if (instances == 0) {
                 if (!traceTable.column_exists(substring)) {
                     System.out.println(STRINGS[0] + substring);
@@ -104,11 +104,11 @@ public class TraceColumnImporter extends ProgressTask {
                 progressMonitor.setPercentDone(100.0 * offset / traceTable.rowCount());
                 batch.row_clear(false);
                 traceTable.populateTable(batch, offset, batchSize);
-                final DatabaseAccess access = ConnectionConfig.createAccess(true, STRINGS[6]);
-                access.writeTable(batch);
-                access.insertRow(batch, 0);
+                final DataSource2 access = RuntimeConfig.createDataSource(true, STRINGS[6]);
+                access.addTable(batch);
+                access.setActiveTable(batch, 0);
                 access.countRows(statement);
-                final Table_Abstract selectRows = access.selectRows(STRINGS[4], selection, batchSize + 1000);
+                final Table_Abstract selectRows = access.queryTable(STRINGS[4], selection, batchSize + 1000);
                 final int indexOfColumn = traceTable.column_indexOfColumn(substring);
                 final DataType column_type = traceTable.column_type(indexOfColumn);
                 final int indexOfColumn2 = selectRows.column_indexOfColumn(substring);
@@ -121,8 +121,8 @@ public class TraceColumnImporter extends ProgressTask {
                         traceTable.putInt(row + offset, indexOfColumn, selectRows.getInt(row, indexOfColumn2));
                     }
                 }
-                access.dropTable(STRINGS[4]);
-                access.open();
+                access.removeTable(STRINGS[4]);
+                access.close();
                 System.gc();
                 System.gc();
                 System.gc();

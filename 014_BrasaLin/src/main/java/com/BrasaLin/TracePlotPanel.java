@@ -27,7 +27,7 @@ public class TracePlotPanel
     {
         super();
         
-        EnsembleHolder.counter = EnsembleHolder.counter + (AppContext.counting ? 1 : 0);
+        RuntimeFlags.mode = RuntimeFlags.mode + (AppContext.countingEnabled ? 1 : 0);
     }
 
 
@@ -62,7 +62,7 @@ public class TracePlotPanel
     
     public void paintComponent(Graphics g)
     {
-        int L = EnsembleHolder.counter;
+        int L = RuntimeFlags.mode;
 
         try
         {
