@@ -92,7 +92,7 @@ public class MongoDataMenu implements ActionListener
 			MongoDatabase droppedDatabase = client.getDatabase(databaseName);
 			droppedDatabase.drop();
 
-			client.listDatabaseNames().forEach(new DatabaseNameBlock(null));
+			client.listDatabaseNames().forEach(new DatabaseNameBlock(this));
 		}
 		catch (Exception err)
 		{

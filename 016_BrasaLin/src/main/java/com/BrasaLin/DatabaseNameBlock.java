@@ -2,11 +2,13 @@ package com.BrasaLin;
 
 import com.mongodb.Block;
 
-/** Prints the name of each database that the MongoDB server lists (the benchmark menu's listing after a drop). */
-class DatabaseNameBlock implements Block<String> {
-	final BenchmarkMenu owner;
+import java.awt.event.ActionListener;
 
-	DatabaseNameBlock(BenchmarkMenu owner) {
+/** Prints the name of each database that the MongoDB server lists (a MongoDB menu's listing after a drop: 016 BenchmarkMenu, 015 MongoDataMenu). */
+class DatabaseNameBlock implements Block<String> {
+	final ActionListener owner;
+
+	DatabaseNameBlock(ActionListener owner) {
 		this.owner = owner;
 	}
 
