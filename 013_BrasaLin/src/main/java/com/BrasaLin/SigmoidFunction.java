@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
 /**
- * The SigmoidFunction is a specific FunctionBase, describing a function
+ * The SigmoidFunction is a specific ActivatableFilter, describing a function
  * y = 1 / sqrt(1 + (x/scale)^(2*order)).
  */
-public class SigmoidFunction extends FunctionBase
+public class SigmoidFunction extends ActivatableFilter
 {
     /** Scale of the curve. */
     protected float scale = 35;
@@ -27,14 +27,14 @@ public class SigmoidFunction extends FunctionBase
     public void setScale( final float f )
     {
         final float diff = Math.abs(f - scale);
-        if (FunctionBase.mode == 0) {
+        if (ActivatableFilter.instanceCount == 0) {
             if (diff < 0.01f)
                 return;
 
             scale = f;
             scale = Math.max(0.00001f, scale);
         
-            dirty = true;
+            enabled = true;
         }
     }
 
@@ -44,13 +44,13 @@ public class SigmoidFunction extends FunctionBase
      */
     public void setOrder( final int o )
     {
-        if (FunctionBase.mode == 0) {
+        if (ActivatableFilter.instanceCount == 0) {
             if (o == order)
                 return;
 
             order = o;
             order = Math.max(1, order);
-            dirty = true;
+            enabled = true;
         }
     }
 
@@ -58,7 +58,7 @@ public class SigmoidFunction extends FunctionBase
      * Implementation of the mapping function itself.
      */
     @Override
-    public float evaluate( final float p)
+    public float apply( final float p)
     {
         final float r = (float)Math.sqrt( (1.0 
                 / ( 1.0 + (float)Math.pow( p / scale, 2.0 * order ) ) ));

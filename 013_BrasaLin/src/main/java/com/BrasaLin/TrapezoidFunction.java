@@ -9,7 +9,7 @@ package com.BrasaLin;
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 
-public class TrapezoidFunction extends FunctionBase
+public class TrapezoidFunction extends ActivatableFilter
 {
   protected float rampStart = 10; // used with setRamp and evaluate in this class
   protected float rampPeakStart = 15; // used with setRamp and evaluate in this class
@@ -64,7 +64,7 @@ public class TrapezoidFunction extends FunctionBase
     rampEnd = ramp4;
     rampEnd = Math.max(rampPeakEnd + 1e-4f, rampEnd);
 
-    modified = true;
+    enabled = true;
   }
 
 
@@ -77,7 +77,7 @@ public class TrapezoidFunction extends FunctionBase
    * @return float
    */
   @Override
-  public float evaluate(float x)
+  public float apply(float x)
   {
     if (x <= rampStart) return 0;
 
