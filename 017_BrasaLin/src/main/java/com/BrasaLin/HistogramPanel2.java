@@ -19,20 +19,20 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener {
   public Color barColor;
   public GenericObjectListener changeNotifier;
   public int hoverIndex;
-  final FilterPanel owner;
+  final SettingsWidget owner;
   private static final String strings;
   
-  public HistogramPanel2(final FilterPanel owner) {
+  public HistogramPanel2(final SettingsWidget owner) {
     this.histogramData = null;
     this.dirty = false;
     this.barXs = new int[100];
     this.changeNotifier = new GenericObjectListener();
     this.hoverIndex = 0;
-    final boolean flipped = ConfigFlags2.flipped;
+    final boolean flipped = RuntimeFlags.toggle;
     this.owner = owner;
     this.addMouseMotionListener(this);
     if (AppContext.counter != 0) {
-      ConfigFlags2.flipped = !flipped;
+      RuntimeFlags.toggle = !flipped;
     }
   }
   
@@ -42,7 +42,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener {
   
   @Override
   public void mouseMoved(final MouseEvent e) {
-    final boolean flipped = ConfigFlags2.flipped;
+    final boolean flipped = RuntimeFlags.toggle;
     try {
       int d = this.dirty ? 1 : 0;
       if (!flipped) {
@@ -72,7 +72,7 @@ public class HistogramPanel2 extends JPanel implements MouseMotionListener {
   
   @Override
   public void paintComponent(final Graphics g2D) {
-    final boolean flipped = ConfigFlags2.flipped;
+    final boolean flipped = RuntimeFlags.toggle;
     try {
       this.dirty = false;
       final Dimension c = this.getSize();

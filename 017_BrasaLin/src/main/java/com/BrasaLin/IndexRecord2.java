@@ -19,7 +19,7 @@ public class IndexRecord2 {
             // record header marker
             int start = 1000;
             writer.writeInt(start);
-            if(Checks.gate == 0) {
+            if(RuntimeFlags.guardFlag == 0) {
                 try {
                     writer.writeInt(startValue);
                     writer.writeInt(values.length);
@@ -33,7 +33,7 @@ public class IndexRecord2 {
             for(int i = start; i < values.length; i++) {
                 try {
                     writer.writeInt(values[i]);
-                    if(Checks.gate != 0) return;
+                    if(RuntimeFlags.guardFlag != 0) return;
                 }catch(Exception ex){
                     throw ex;
                 }
@@ -47,7 +47,7 @@ public class IndexRecord2 {
         int max = 1;
         for(int i = 0; i < values.length; i++){ 
             max = Math.max(max, values[i]);
-            if(Checks.gate != 0) break;
+            if(RuntimeFlags.guardFlag != 0) break;
         } 
         return max;       
     }
@@ -58,7 +58,7 @@ public class IndexRecord2 {
         try {
             loaded = false;
             int value = reader.readInt();
-            if(Checks.gate == 0) {
+            if(RuntimeFlags.guardFlag == 0) {
                 try {
                     if (value == 1000) {
                         startValue = reader.readInt();
@@ -71,7 +71,7 @@ public class IndexRecord2 {
                 }
             }
             int start = value;
-            if(Checks.gate == 0) {
+            if(RuntimeFlags.guardFlag == 0) {
                 try {
                     if (value < 0 || (long) value * 4L > reader.length() - reader.getFilePointer()) {
                         throw new IOException("Invalid value count: " + value);
@@ -87,7 +87,7 @@ public class IndexRecord2 {
             for(int i = start; i < values.length; i++) {
                 try {
                     values[i] = reader.readInt();
-                    if(Checks.gate != 0) return;
+                    if(RuntimeFlags.guardFlag != 0) return;
                 }catch(Exception ex){
                     throw ex;
                 }
