@@ -17,6 +17,7 @@ import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
@@ -242,6 +243,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper dataset() { return traceData; }
 
 	public ITraceTable_Wrapper getTraceData() { return traceData; }
+	public ITraceTable_Wrapper currentDataSet() { return traceData; }
+
+	public ITraceTable_Wrapper globals() { return traceData; }
+
+	/** The project's tables by type: the project itself. */
+	public AppContext registry() { return this; }
+
+	/** The column names of the project's table (shots or receivers) whose name is the given type. */
+	public ArrayList<String> namesFor(String type)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (Table_Abstract table : new Table_Abstract[] { shotTable, receiverTable })
+			if (table != null && table.name().equalsIgnoreCase(type))
+				for (int c = 0; c < table.column_count(); c++) names.add(table.column_name(c));
+		return names;
+	}
+
+	/** Opens the named project database. */
+	public DataSource2 database(String name) throws Exception { return RuntimeConfig.open(false, name); }
+
+	public BinGeometry createGeometry() { return binGeometry(); }
 
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
@@ -283,6 +305,8 @@ public class AppContext implements Editor
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
 	}
+
+	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
 	// ----------------------------------------------------------------------
 	// the project's trace table

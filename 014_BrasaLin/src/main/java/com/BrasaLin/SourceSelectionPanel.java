@@ -87,7 +87,7 @@ public class SourceSelectionPanel extends LinearLayoutWidget implements ActionLi
             ArrayList<String> targetList;
             if (typeSelection.equalsIgnoreCase(SourceSelectionPanel.labels[6])) {
                 targetList = shared.globals().traceTable().columns();
-                if (DebugFlags3.flag) {
+                if (RuntimeFlags.flag) {
                     targetList = shared.registry().namesFor(typeSelection);
                 }
             } else {
@@ -147,7 +147,7 @@ public class SourceSelectionPanel extends LinearLayoutWidget implements ActionLi
     }
 
     public void handleGenericObjectListener(Object source, Object arg) {
-        boolean skipBuildList = DebugFlags3.flag;
+        boolean skipBuildList = RuntimeFlags.flag;
         try {
             AppContext shared = AppContext.getInstance();
             if (skipBuildList) {

@@ -137,7 +137,7 @@ public class VelocityStacker extends ProgressTask
       {
         if(!useStaticCorrection) return;
 
-        DatabaseAccess db=AppContext.instance().database(tableName);
+        DataSource2 db=AppContext.instance().database(tableName);
         String Q;
         Q=String.format(strings[26],keyColumn); 
         firstOffsetTable=db.query(strings[23],Q,Pecos.MaxQueryRowCount);

@@ -1,0 +1,28 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+
+/**
+ * Base of the panels that edit one trace selection criterion kept in a parameter tree: a titled
+ * grid whose rows a subclass adds (addSimple(row++, ...)), the tree, the listeners told when a value
+ * changes, and the keys under which the tree names the header entry (group, name) the criterion reads.
+ */
+public class ParameterPanelBase extends GridLayoutWidget
+{
+	protected ParameterTree parameters;
+	protected GenericObjectListener listener = new GenericObjectListener();
+	protected String entryGroupKey, entryNameKey;
+	protected int row = 0;
+
+	public ParameterPanelBase(String title, int sortOrder, ParameterTree tree, GenericObjectListener.Listener changeListener,
+		String groupKey, String nameKey, String firstAnchorKey, String secondAnchorKey)
+	{
+		super(2, title);
+		parameters = tree;
+		entryGroupKey = groupKey;
+		entryNameKey = nameKey;
+		if (changeListener != null) listener.addListener(changeListener);
+	}
+}
