@@ -44,6 +44,7 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 
@@ -112,6 +113,7 @@ public class AppContext implements Editor
 	public ParameterTree getParameters() { return parameters; }
 
 	public ParameterTree parameters() { return parameters; }
+	public ParameterTree settings() { return parameters; }
 
 	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
 
@@ -494,6 +496,12 @@ public class AppContext implements Editor
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
 	public ProjectSession.Columns getColumnRegistry() { return columnRegistry(); }
+
+	// the names 022's menus give these members
+	public String Db() { return getDatabaseName(); }
+	public ITraceTable_Wrapper dataSet() { return traceData; }
+	public ITraceTable_Wrapper traceData() { return traceData; }
+	public ParameterTree settings() { return parameters; }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

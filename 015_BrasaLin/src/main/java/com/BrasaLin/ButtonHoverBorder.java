@@ -14,14 +14,14 @@ final class ButtonHoverBorder extends MouseAdapter {
             Component x = e.getComponent();
 
             try {
-                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                if (RuntimeFlags.guardFlag != 0 || x instanceof AbstractButton) {
                     ((AbstractButton) x).setBorderPainted(true);
                 }
             } catch (Exception thrown) {
                 throw thrown;
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
         }
     }
 
@@ -31,14 +31,14 @@ final class ButtonHoverBorder extends MouseAdapter {
             Component x = e.getComponent();
 
             try {
-                if (ChartSettings.flowCounter != 0 || x instanceof AbstractButton) {
+                if (RuntimeFlags.guardFlag != 0 || x instanceof AbstractButton) {
                     ((AbstractButton) x).setBorderPainted(false);
                 }
             } catch (Exception thrown) {
                 throw thrown;
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            com.SoldeBex.Shared.ExceptionMonitor.add(thrown);
         }
     }
 }
