@@ -81,5 +81,10 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new ToolsMenu(menuBar);
+        new MenuBuilder(menuBar);
+        new ComputeMenu(menuBar);
+        new TraceDbMenu(menuBar);
+        new MenuBarBuilder2(menuBar);
     }
 }

@@ -13,7 +13,9 @@ public enum FieldType
     /** key, field file id, point number */
     FFIDPointNumber(3),
     /** key, combined line and point number */
-    CombinedLinePoint(2);
+    CombinedLinePoint(2),
+    /** key, line number, point number */
+    LinePoint(3);
 
     public final int fieldCount;
 

@@ -96,6 +96,8 @@ public class ProjectSession
     /** The items (tasks and controls) the session holds for its views. */
     public ObjectRegistry getRegistry() { return registry; }
     public Columns columnRegistry() { return columns; }
+    public ProjectSession getPreferences() { return this; }
+    public int getWaveletCount() { return getLayerCount(); }
 
     /** Redraws the open windows after the project's data changed. */
     public void refresh()
@@ -133,6 +135,7 @@ public class ProjectSession
             return tables.containsKey(table) && tables.get(table).containsKey(column);
         }
 
+        public void refreshColumn(Table_Abstract table, String column) { updateColumn(table, column); }
         /** The values of a column changed: register it if new and show the change. */
         public void updateColumn(Table_Abstract table, String column)
         {

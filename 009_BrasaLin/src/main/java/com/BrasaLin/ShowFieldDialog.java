@@ -98,6 +98,8 @@ public class ShowFieldDialog extends JDialog implements ActionListener
         return this.shots ? AppContext.getInstance().shotTable() : AppContext.getInstance().receiverTable();
     }
 
+    public void showDialog() { run(); }
+
     /** Shows the dialog with the table's columns offered; on OK the file is written or read. */
     public void run()
     {

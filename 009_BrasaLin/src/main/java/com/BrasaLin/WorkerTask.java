@@ -175,7 +175,14 @@ public abstract class WorkerTask implements IAction_Base {
 	
 	public String details;
 	
-	public abstract boolean execute(IProgressMonitor monitor);
+	public boolean execute(IProgressMonitor monitor) { return run(monitor); }
+
+	/** The name part 019's tasks run under; each task overrides this or execute. */
+	public boolean run(IProgressMonitor monitor) { return execute(monitor); }
+
+	/** Flags part 019's tasks set: cancelable by the user, started paused. */
+	public boolean cancelable = false;
+	public boolean paused = false;
 
 	//----------------------------------------------
 	

@@ -67,6 +67,7 @@ public class FitDialog extends JDialog implements ActionListener
 	public void setLabel(int index,String text) { labels[index].setText(text); }
 
 	public void setFieldText(int index,String text) { fields[index].setText(text); }
+	public void setFieldHint(int index,String text) { setFieldText(index,text); }
 
 	/** Shows the dialog with the given message and waits until it closes. */
 	public void showDialog(String message)
@@ -76,6 +77,8 @@ public class FitDialog extends JDialog implements ActionListener
 		}
 
 	public void display(String message) { showDialog(message); }
+	public void showWithMessage(String message) { showDialog(message); }
+	public void showDialog() { display(); }
 
 	/** Shows the dialog and waits until it closes. */
 	public void display()

@@ -45,6 +45,7 @@ public class AppContext implements Editor
 	public static boolean countingEnabled = false;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
+	public static int counter = 0;
 
 	private static final AppContext singleton = new AppContext();
 
@@ -467,6 +468,52 @@ public class AppContext implements Editor
 	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+
+	// names that part 019 calls these members by
+	public static ProjectSession getProject() { return ProjectSession.getInstance(); }
+	public ObjectRegistry getObserverRegistry() { return ProjectSession.getInstance().getRegistry(); }
+	public void runObservers() { ProjectSession.getInstance().refresh(); }
+	public ProjectSession.Columns getTableManager() { return columnRegistry(); }
+	public ITraceTable_Wrapper geometry() { return traceData; }
+	public ITraceTable_Wrapper getTraceData() { return traceData; }
+	public ParameterTree getSettings() { return parameters; }
+	public boolean isPersonalEdition() { return isAdvanced(); }
+	public RangeFilter getRowFilter() { return getSelection(); }
+	/** The open project (this context), null when none is open. */
+	public AppContext getActiveProject() { return hasProject() ? this : null; }
+	/** The corners of the project's bin grid in world coordinates: {x values}, {y values}. */
+	public double[][] getBounds()
+	{
+		Grid3D_Conversion grid = gridConversion;
+		int[] inlines = { grid.inlineMin(), grid.inlineMax(), grid.inlineMax(), grid.inlineMin() };
+		int[] crosslines = { grid.crosslineMin(), grid.crosslineMin(), grid.crosslineMax(), grid.crosslineMax() };
+		double[][] corners = new double[2][4];
+		for (int i = 0; i < 4; i++)
+		{
+			grid.setInlineCrossline(inlines[i], crosslines[i]);
+			corners[0][i] = grid.WorldX;
+			corners[1][i] = grid.WorldY;
+		}
+		return corners;
+	}
+	public ITraceTable_Wrapper currentDataset() { return traceData; }
+	public String Db() { return getDatabaseName(); }
+	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
+	public void runTask(WorkerTask task) { runTask(() -> task.execute(monitor)); }
+	public void runTask(ProgressTask task) { runTask(() -> task.execute(monitor)); }
+	public void runTask(WorkerActionBase task) { runTask(() -> task.execute(monitor)); }
+	public boolean isCalibrationAllowed() { return AppController.instance().isParameterMenuEnabled(); }
+	public void setCalibration(CurveSettings settings) { AppController.instance().applySettings(settings); }
+	public void save() { saveProject(); }
+	public void reset() { AppController.instance().applySettings(new CurveSettings()); }
+	/** The sorter the tools menu set, run on the task thread by applySorter. */
+	protected ExternalTraceSorter sorter;
+	public void setSorter(ExternalTraceSorter sorter) { this.sorter = sorter; }
+	public void applySorter() { if (sorter != null) runTask(sorter); }
+	/** The seismic files opened in the program's viewers. */
+	protected java.util.ArrayList<SeismicFileInfo> loadedFiles = new java.util.ArrayList<SeismicFileInfo>();
+	public java.util.ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
+	public java.util.ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

@@ -47,4 +47,6 @@ public class ComputeSettings
 	public String getColumnName() { return columnName; }
 	public double getShotCdp() { return shotCdp; }
 	public double getShotElevation() { return shotElevation; }
+	public double getVelocity() { return getShotCdp(); }
+	public double getDatum() { return getShotElevation(); }
 	}

@@ -13,9 +13,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JButton;
 
 public class BasemapDialog extends LinearLayoutWidget implements ActionListener, ItemListener {
-    public MapPanel mapPanel;
+    public AxisPanelStack mapPanel;
     public OverlayLayer options = new OverlayLayer();
-    public DataSource dataSource;
+    public DataSource2 dataSource;
     protected BasemapLayer layer = null;
     public LinearLayoutWidget toolbar;
     public JButton actionButton;
@@ -91,10 +91,10 @@ public class BasemapDialog extends LinearLayoutWidget implements ActionListener,
             toolbar.addStretch(10);
             Tools_FontChanger.changeSizeOfFont(toolbar, -2, null, true);
 
-            mapPanel = new MapPanel(true);
-            mapPanel.enablePanning(true, true);
-            mapPanel.enableZooming(true, true);
-            mapPanel.getView().setup();
+            mapPanel = new AxisPanelStack(1);
+            mapPanel.setInteractive(true);
+            mapPanel.setInteractive(true);
+            mapPanel.getPlot(0).fit();
             addComponent(mapPanel, 10);
         }
         catch (Exception e) {
@@ -103,25 +103,25 @@ public class BasemapDialog extends LinearLayoutWidget implements ActionListener,
     }
 
     public void applyBasemap() {
-        boolean flag = MainWindow.flowGuard;
+        boolean flag = RuntimeFlags.flowFlag;
         try {
             layer = null;
-            MapView tag = mapPanel.getView();
+            ChartPlot tag = mapPanel.getPlot(0);
 
-            tag.clearLayers();
+            tag.clear();
 
             if (flag) {
                 return;
             }
 
             if (AppContext.instance().getActiveProject() == null) {
-                tag.redraw();
+                tag.repaint();
 
                 return;
             }
 
             if (!flag) {
-                ImageLayer overlay = null;
+                QueryOverlay overlay = null;
                 if (overlay != null) {
                     overlay.active = true;
                     tag.addLayer(overlay, 0);
@@ -137,8 +137,8 @@ public class BasemapDialog extends LinearLayoutWidget implements ActionListener,
             }
 
             tag.addLayer(options, 0);
-            tag.getStyle().setKind(LayerKind.Basemap);
-            tag.redraw();
+            tag.getSettings().setMode(ChartMode.Normal);
+            tag.repaint();
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -27,7 +27,7 @@ public class ComputeMenu implements ActionListener {
 	protected int[] timeColumns = new int[20];
 	protected int[] velColumns = new int[20];
 	protected int[] outColumns = new int[20];
-	protected ComputeOptions options;
+	protected ComputeSettings options;
 	protected ResultDialog dialog = null;
 
 	static private String[] strings;
@@ -233,22 +233,22 @@ public class ComputeMenu implements ActionListener {
 
 			AppContext appContext = AppContext.getInstance();
 			AppContext.getProject().getPreferences().getWaveletCount();
-			ObserverRegistry observerRegistry = appContext.getObserverRegistry();
+			ObjectRegistry observerRegistry = appContext.getObserverRegistry();
 			observerRegistry.clearItems();
-			CancelFlags cancelFlags = new CancelFlags();
+			CalibrationControl cancelFlags = new CalibrationControl();
 			cancelFlags.enabled = true;
-			cancelFlags.paused = false;
-			cancelFlags.interval = 200.0;
-			cancelFlags.properties.string_put(strings[10], strings[7]);
-			cancelFlags.properties.int_put(strings[9], 12);
-			cancelFlags.properties.bool_put(strings[8], false);
-			cancelFlags.properties.bool_put(strings[12], false);
-			cancelFlags.logging = false;
-			cancelFlags.autoStop = false;
-			cancelFlags.threshold = 100.0;
-			cancelFlags.repeat = true;
-			cancelFlags.verbose = false;
-			cancelFlags.properties.bool_put(strings[11], false);
+			cancelFlags.locked = false;
+			cancelFlags.width = 200.0f;
+			cancelFlags.parameters.string_put(strings[10], strings[7]);
+			cancelFlags.parameters.int_put(strings[9], 12);
+			cancelFlags.parameters.bool_put(strings[8], false);
+			cancelFlags.parameters.bool_put(strings[12], false);
+			cancelFlags.showLabels = false;
+			cancelFlags.showAxes = false;
+			cancelFlags.height = 100.0f;
+			cancelFlags.autoFit = true;
+			cancelFlags.inverted = false;
+			cancelFlags.parameters.bool_put(strings[11], false);
 			observerRegistry.addItem(cancelFlags);
 
 			appContext.runObservers();
@@ -406,7 +406,7 @@ public class ComputeMenu implements ActionListener {
 
 	protected void processTables() {
 		try {
-			options = new ComputeOptions();
+			options = new ComputeSettings();
 			if (!options.accepted)
 				return;
 
@@ -424,7 +424,7 @@ public class ComputeMenu implements ActionListener {
 		try {
 			IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 			if (event.getSource() == componentItem) {
-				componentManager.showComponent(ProcessingComponent.class.getName(), strings[18], strings[18], true);
+				componentManager.showComponent(ComponentView.class.getName(), strings[18], strings[18], true);
 			} else if (event.getSource() == processItem)
 				processTables();
 			else if (event.getSource() == tableItem)
@@ -432,7 +432,7 @@ public class ComputeMenu implements ActionListener {
 			else if (event.getSource() == computeItem)
 				runComputation();
 			else if (event.getSource() == picksItem) {
-				new PickDialog(DialogKind.Picks, true);
+				new PickDialog(PickType.Picks, true);
 			} else if (event.getSource() == dialogItem) {
 				if (dialog == null)
 					dialog = new ResultDialog(false);

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 
 public class ExternalTraceSorter extends WorkerTask
 {
+    public static boolean flowFlag;
     public int mode;
     public String primaryName;
     public String secondaryName;
@@ -73,10 +74,10 @@ public class ExternalTraceSorter extends WorkerTask
 
     public void computeMaxSamples(final IProgressMonitor progressMonitor) throws Exception {
         try {
-            final ArrayList<ViewerSpec> viewerSpecs = AppContext.instance().viewerSpecs();
+            final ArrayList<SeismicFileInfo> viewerSpecs = AppContext.instance().viewerSpecs();
             this.maxSamplesPerTrace = 0;
-            for (final ViewerSpec viewerSpec : viewerSpecs) {
-                this.maxSamplesPerTrace = Math.max(viewerSpec.dataset.samplesPerTrace(), this.maxSamplesPerTrace);
+            for (final SeismicFileInfo viewerSpec : viewerSpecs) {
+                this.maxSamplesPerTrace = Math.max(viewerSpec.seismicFile.samplesPerTrace(), this.maxSamplesPerTrace);
             }
         }
         catch (Exception e) { ExceptionMonitor.add(e); throw e; }

@@ -69,23 +69,23 @@ public class MenuBarBuilder2
                        analysisItem7,
                        analysisItem8;
 
-   protected PickSettings pickSettings;
+   protected PickManagerA pickSettings;
 
-   protected PickAllAction pickAllAction;
-   protected OptionsOwner pickVisibleAction;
-   protected OptionsOwner pickOthersAction;
+   protected PickManagerB pickAllAction;
+   protected PickSetDialog pickVisibleAction;
+   protected PickSetDialog pickOthersAction;
 
    protected TraceInfo traceInfo;
 
    protected FileOptions fileOptions;
 
-   protected AnalysisRunner analysisRunner;
+   protected ShotManager analysisRunner;
 
-   InputDialog calibrationDialog;
+   FitDialog calibrationDialog;
 
-   InputDialog secondCalibrationDialog;
+   FitDialog secondCalibrationDialog;
 
-   protected GraphSettings graphSettings;
+   protected ListManager graphSettings;
 
    public MenuBarBuilder2(final JMenuBar p_menuBar)
    {
@@ -93,11 +93,11 @@ public class MenuBarBuilder2
       toolsMenu = new JMenu(strings[77]);
       analysisMenu = new JMenu(strings[64]);
 
-      pickSettings = new PickSettings();
+      pickSettings = new PickManagerA();
 
-      pickAllAction = new PickAllAction();
-      pickVisibleAction = new OptionsOwner(false);
-      pickOthersAction = new OptionsOwner(true);
+      pickAllAction = new PickManagerB();
+      pickVisibleAction = new PickSetDialog(false);
+      pickOthersAction = new PickSetDialog(true);
 
       try
       {
@@ -272,7 +272,7 @@ public class MenuBarBuilder2
 
          if (calibrationDialog == null)
          {
-            calibrationDialog = new InputDialog(null, strings[4], strings[0], strings[6],
+            calibrationDialog = new FitDialog(null, strings[4], strings[0], strings[6],
                   strings[3]);
          }
 
@@ -297,9 +297,9 @@ public class MenuBarBuilder2
          double localOriginalShotInterval = (localEndValue - localStationInterval) /
                localShotInterval;
 
-         CalibrationOne localCalibrationOne = new CalibrationOne();
+         CalibrationTaskOne localCalibrationOne = new CalibrationTaskOne();
          localCalibrationOne.slope = localOriginalShotInterval;
-         localCalibrationOne.breakpoint = localStationInterval;
+         localCalibrationOne.start = localStationInterval;
 
          ITraceTable localTable = AppContext.getInstance().getTraceData().traceTable();
 
@@ -330,7 +330,7 @@ public class MenuBarBuilder2
 
          if (secondCalibrationDialog == null)
          {
-            secondCalibrationDialog = new InputDialog(null,
+            secondCalibrationDialog = new FitDialog(null,
                   strings[15],
                   strings[0], strings[13],
                   strings[7],
@@ -372,12 +372,12 @@ public class MenuBarBuilder2
                localSecondBreak + 50.0D,
                30000.0D);
 
-         CalibrationTwo localCalibrationTwo = new CalibrationTwo();
-         localCalibrationTwo.breakpoints[0] = localStationInterval;
-         localCalibrationTwo.breakpoints[1] = localSecondBreak;
-         localCalibrationTwo.breakpoints[2] = localThirdBreak;
-         localCalibrationTwo.values[1] = localShotInterval;
-         localCalibrationTwo.values[2] = localShotIntervalTwo;
+         CalibrationTaskTwo localCalibrationTwo = new CalibrationTaskTwo();
+         localCalibrationTwo.points[0] = localStationInterval;
+         localCalibrationTwo.points[1] = localSecondBreak;
+         localCalibrationTwo.points[2] = localThirdBreak;
+         localCalibrationTwo.offsets[1] = localShotInterval;
+         localCalibrationTwo.offsets[2] = localShotIntervalTwo;
 
          ITraceTable localTable = AppContext.getInstance().getTraceData().traceTable();
 
@@ -419,29 +419,29 @@ public class MenuBarBuilder2
          }
          else if (p_event.getSource() == toolsItem6)
          {
-            ExportDialog itemEDs = new ExportDialog(false, ColumnKind.FFIDPointNumber, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.FFIDPointNumber, true);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem4)
          {
-            ExportDialog itemEDs = new ExportDialog(false, ColumnKind.FFID, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.FFID, true);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem1)
          {
-            ExportDialog itemEDs = new ExportDialog(false, ColumnKind.Coords, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.Coords, true);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem8)
          {
-            ExportDialog itemEDs = new ExportDialog(false, ColumnKind.CombinedLinePoint,
+            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.CombinedLinePoint,
                   true);
 
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem10)
          {
-            ExportDialog itemEDs = new ExportDialog(false, ColumnKind.LinePoint, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.LinePoint, true);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == aboutItem)
@@ -465,7 +465,7 @@ public class MenuBarBuilder2
                   return;
                }
 
-               InputDialog localInputDialog = new InputDialog(null,
+               FitDialog localInputDialog = new FitDialog(null,
                      strings[27],
                      strings[23]);
 
@@ -477,7 +477,7 @@ public class MenuBarBuilder2
                   return;
                }
 
-               LoadFileRequest localLoadFileRequest = new LoadFileRequest();
+               FileOpenCommand localLoadFileRequest = new FileOpenCommand();
                localLoadFileRequest.fileName = localFileName;
                localLoadFileRequest.offset = localInputDialog.getValue(0, 0.0D, -10000.0D, 10000.0D);
 
@@ -502,7 +502,7 @@ public class MenuBarBuilder2
                   return;
                }
 
-               SaveAsRequest localSaveAsRequest = new SaveAsRequest();
+               FileSaveCommand localSaveAsRequest = new FileSaveCommand();
                localSaveAsRequest.fileName = localFileName;
                localSaveAsRequest.columnName = strings[39];
 
@@ -517,12 +517,12 @@ public class MenuBarBuilder2
          }
          else if (p_event.getSource() == toolsItem3)
          {
-            ExportDialog itemEDs = new ExportDialog(true, ColumnKind.Coords, false);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.Coords, false);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem2)
          {
-            ExportDialog itemEDs = new ExportDialog(true, ColumnKind.Coords, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.Coords, true);
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem7)
@@ -530,7 +530,7 @@ public class MenuBarBuilder2
             boolean localtest = appContext.shotTable().column_exists(strings[43]);
             if (localtest)
             {
-               ExportDialog itemEDs = new ExportDialog(true, ColumnKind.FFIDPointNumber,
+               ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.FFIDPointNumber,
                      true);
                itemEDs.showDialog();
             }
@@ -549,7 +549,7 @@ public class MenuBarBuilder2
                localtest = appContext.getTraceData().traceTable().column_exists(strings[26]);
                if (localtest)
                {
-                  ExportDialog itemEDs = new ExportDialog(true, ColumnKind.FFID, true);
+                  ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.FFID, true);
                   itemEDs.showDialog();
                }
                else
@@ -568,14 +568,14 @@ public class MenuBarBuilder2
          }
          else if (p_event.getSource() == toolsItem9)
          {
-            ExportDialog itemEDs = new ExportDialog(true, ColumnKind.CombinedLinePoint,
+            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.CombinedLinePoint,
                   true);
 
             itemEDs.showDialog();
          }
          else if (p_event.getSource() == toolsItem11)
          {
-            ExportDialog itemEDs = new ExportDialog(true, ColumnKind.LinePoint, true);
+            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.LinePoint, true);
 
             itemEDs.showDialog();
          }
@@ -587,7 +587,7 @@ public class MenuBarBuilder2
          {
             if (analysisRunner == null)
             {
-               analysisRunner = new AnalysisRunner();
+               analysisRunner = new ShotManager();
             }
             analysisRunner.showDialog();
 
@@ -595,65 +595,65 @@ public class MenuBarBuilder2
             {
                return;
             }
-            analysisRunner.run();
+            analysisRunner.process();
          }
          else if (p_event.getSource() == printSetupItem)
          {
-            new HelpWindow();
+            new NewProjectCommand();
          }
          else if (p_event.getSource() == printItem)
          {
-            new ImageSource(false);
+            new ShowPanelCommand(false);
          }
          else if (p_event.getSource() == preferencesItem)
          {
-            localIComponentManager.showComponent(ShotWeightUpdater.class.getName(),
+            localIComponentManager.showComponent(OffsetCorrectionWorker.class.getName(),
                   strings[51],
                   strings[51], true);
          }
          else if (p_event.getSource() == settingsItem)
          {
-            localIComponentManager.showComponent(OptionsWindow.class.getName(),
+            localIComponentManager.showComponent(ComponentTools.class.getName(),
                   strings[49],
                   strings[49], false);
          }
          else if (p_event.getSource() == reloadItem)
          {
             SharedApplicationData.singleton().SharedString = strings[44];
-            localIComponentManager.showComponent(ShowWindow.class.getName(),
+            localIComponentManager.showComponent(ComponentReport.class.getName(),
                   strings[46],
                   strings[38], false);
          }
          else if (p_event.getSource() == importItem)
          {
             SharedApplicationData.singleton().SharedString = strings[48];
-            localIComponentManager.showComponent(ShowWindow.class.getName(),
+            localIComponentManager.showComponent(ComponentReport.class.getName(),
                   strings[37],
                   strings[34], false);
          }
          else if (p_event.getSource() == saveAsItem)
          {
             SharedApplicationData.singleton().SharedString = strings[16];
-            localIComponentManager.showComponent(ShowWindow.class.getName(),
+            localIComponentManager.showComponent(ComponentReport.class.getName(),
                   strings[35],
                   strings[35], false);
          }
          else if (p_event.getSource() == saveItem)
          {
             SharedApplicationData.singleton().SharedString = strings[36];
-            localIComponentManager.showComponent(ShowWindow.class.getName(),
+            localIComponentManager.showComponent(ComponentReport.class.getName(),
                   strings[24],
                   strings[24], false);
          }
          else if (p_event.getSource() == closeItem)
          {
-            localIComponentManager.showComponent(EnsembleOwner.class.getName(),
+            localIComponentManager.showComponent(ComponentView.class.getName(),
                   strings[18],
                   strings[18], false);
          }
          else if (p_event.getSource() == exitItem)
          {
-            localIComponentManager.showComponent(ProcessingHost.class.getName(),
+            localIComponentManager.showComponent(ComponentStats.class.getName(),
                   strings[47],
                   strings[47], false);
          }
@@ -669,7 +669,7 @@ public class MenuBarBuilder2
             else
             {
                pickSettings.showDialog();
-               if (pickSettings.accepted)
+               if (pickSettings.columnAdded)
                {
                   Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
                }
@@ -677,24 +677,24 @@ public class MenuBarBuilder2
          }
          else if (p_event.getSource() == analysisItem5)
          {
-            pickOthersAction.showDialog();
-            if (pickOthersAction.changed)
+            pickOthersAction.editPicks();
+            if (pickOthersAction.picksChanged)
             {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
          }
          else if (p_event.getSource() == analysisItem4)
          {
-            pickVisibleAction.showDialog();
-            if (pickVisibleAction.changed)
+            pickVisibleAction.editPicks();
+            if (pickVisibleAction.picksChanged)
             {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
          }
          else if (p_event.getSource() == analysisItem2)
          {
-            PickManager.getInstance().showDialog(null);
-            if (PickManager.getInstance().changed)
+            PickController.getInstance().editPicks(null);
+            if (PickController.getInstance().picksChanged)
             {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
@@ -717,18 +717,18 @@ public class MenuBarBuilder2
          }
          else if (p_event.getSource() == zoomItem)
          {
-            appContext.runTask(new ColumnResetTask());
+            appContext.runTask(new TraceTableResetTask());
          }
          else if (p_event.getSource() == pageSetupItem)
          {
             if (graphSettings == null)
             {
-               graphSettings = new GraphSettings();
+               graphSettings = new ListManager();
             }
             graphSettings.showDialog();
             if (graphSettings.accepted)
             {
-               graphSettings.apply();
+               graphSettings.process();
             }
          }
          else if (p_event.getSource() == copyItem)
@@ -740,7 +740,7 @@ public class MenuBarBuilder2
                return;
             }
 
-            TableExporter localTableExporter = new TableExporter();
+            ShotRecordExporter localTableExporter = new ShotRecordExporter();
             boolean localCreateRowFilter;
 
             if (appContext.getRowFilter() != null)
@@ -750,12 +750,12 @@ public class MenuBarBuilder2
                      "", 0);
 
                localCreateRowFilter = localResult == 0;
-               localTableExporter.createRowFilter = localCreateRowFilter;
+               localTableExporter.useFilter = localCreateRowFilter;
 
                localTableExporter.filter = appContext.getRowFilter();
             }
 
-            localTableExporter.outputDir = localDirectory;
+            localTableExporter.outputPath = localDirectory;
 
             appContext.runTask(localTableExporter);
          }
@@ -772,8 +772,8 @@ public class MenuBarBuilder2
                return;
             }
 
-            SyntheticGeometryExporter localSyntheticGeometryExporter = new SyntheticGeometryExporter();
-            localSyntheticGeometryExporter.basePath = traceInfo.getBasePath();
+            SyntheticDataExporter localSyntheticGeometryExporter = new SyntheticDataExporter();
+            localSyntheticGeometryExporter.outputPath = traceInfo.getBasePath();
             localSyntheticGeometryExporter.parameters2 = traceInfo.getParameters();
 
             appContext.runTask(localSyntheticGeometryExporter);
@@ -805,7 +805,7 @@ public class MenuBarBuilder2
                return;
             }
 
-            TraceLimitExporter localTraceLimitExporter = new TraceLimitExporter();
+            LimitCalculator localTraceLimitExporter = new LimitCalculator();
             boolean localCreateRowFilter;
 
             if (appContext.getRowFilter() != null)
@@ -815,12 +815,12 @@ public class MenuBarBuilder2
                      "", 0);
 
                localCreateRowFilter = localResult == 0;
-               localTraceLimitExporter.useRangeFilter = localCreateRowFilter;
+               localTraceLimitExporter.useFilter = localCreateRowFilter;
 
-               localTraceLimitExporter.rangeFilter = appContext.getRowFilter();
+               localTraceLimitExporter.filter = appContext.getRowFilter();
             }
 
-            localTraceLimitExporter.fileName = localFileName;
+            localTraceLimitExporter.outputPath = localFileName;
 
             appContext.runTask(localTraceLimitExporter);
          }
@@ -833,7 +833,7 @@ public class MenuBarBuilder2
                return;
             }
 
-            ShotFileExporter localShotFileExporter = new ShotFileExporter();
+            TraceExportTask localShotFileExporter = new TraceExportTask();
             boolean localUseFilter;
 
             if (appContext.getRowFilter() != null)
@@ -845,7 +845,7 @@ public class MenuBarBuilder2
                localUseFilter = localResult == 0;
                localShotFileExporter.useFilter = localUseFilter;
 
-               localShotFileExporter.rangeFilter = appContext.getRowFilter();
+               localShotFileExporter.traceFilter = appContext.getRowFilter();
             }
 
             localShotFileExporter.outputPath = localFileName;

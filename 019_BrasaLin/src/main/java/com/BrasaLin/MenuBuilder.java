@@ -73,9 +73,9 @@ public class MenuBuilder implements ActionListener {
         try {
             IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
             if (e.getSource() == firstItem) {
-                manager.showComponent(DataTableWindow.class.getName(), strings[2], strings[2], true);
+                manager.showComponent(ToolPanel.class.getName(), strings[2], strings[2], true);
             } else if (e.getSource() == secondItem) {
-                manager.showComponent(TraceValueUpdater.class.getName(), strings[0], strings[1], true);
+                manager.showComponent(TraceValueRecorder.class.getName(), strings[0], strings[1], true);
             }
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

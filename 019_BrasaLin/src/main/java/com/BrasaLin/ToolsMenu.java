@@ -97,17 +97,17 @@ public class ToolsMenu implements ActionListener
 
             if (event.getSource() == settingsItem)
             {
-                InputDialog inputDialog = new InputDialog(null, strings[4], strings[9], strings[8], strings[10], strings[7]);
+                FitDialog inputDialog = new FitDialog(null, strings[4], strings[9], strings[8], strings[10], strings[7]);
                 inputDialog.showDialog(strings[12]);
 
-                if (!inputDialog.confirmed)
+                if (!inputDialog.accepted)
                     return;
 
-                CalibrationData calibrationData = new CalibrationData();
-                calibrationData.primaryValue = inputDialog.getValue(0, 2000.0, 200.0, 12000.0);
-                calibrationData.secondaryValue = inputDialog.getValue(1, 100.0, 25.0, 2000.0);
-                calibrationData.rangeStart = inputDialog.getValue(2, 0.0, 0.0, 50000.0);
-                calibrationData.rangeEnd = inputDialog.getValue(3, 20000.0, 0.0, 50000.0);
+                CurveSettings calibrationData = new CurveSettings();
+                calibrationData.velocity = inputDialog.getValue(0, 2000.0, 200.0, 12000.0);
+                calibrationData.spacing = inputDialog.getValue(1, 100.0, 25.0, 2000.0);
+                calibrationData.minimumOffset = inputDialog.getValue(2, 0.0, 0.0, 50000.0);
+                calibrationData.maximumOffset = inputDialog.getValue(3, 20000.0, 0.0, 50000.0);
 
                 AppContext.getInstance().setCalibration(calibrationData);
             }

@@ -85,9 +85,9 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     {
         try
         {
-            new DatabaseCallback(this);
+            new PrintingCallback(this);
             client.getDatabase(dbName).drop();
-            client.listDatabaseNames().forEach(new PrintingCallback(this));
+            client.listDatabaseNames().forEach(new DatabaseCallback(this));
         }
         catch (Exception err)
         {
@@ -419,8 +419,8 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     {
         try
         {
-            com.BrasaLin.TraceBuffer buffer = new TraceBuffer();
-            AppContext.instance().process(buffer);
+            SegyExporter buffer = new SegyExporter();
+            AppContext.instance().export(buffer);
         }
         catch (Exception err)
         {
