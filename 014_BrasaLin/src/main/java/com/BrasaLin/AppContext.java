@@ -43,9 +43,9 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
-	public static int counter = 0;
 
 	private static final AppContext singleton = new AppContext();
 
@@ -112,6 +112,7 @@ public class AppContext implements Editor
 	public ParameterTree getParameters() { return parameters; }
 
 	public ParameterTree parameters() { return parameters; }
+	public ParameterTree settings() { return parameters; }
 
 	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
 
@@ -241,6 +242,8 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper getData() { return traceData; }
 
 	public ITraceTable_Wrapper dataset() { return traceData; }
+
+	public ITraceTable_Wrapper getTraceData() { return traceData; }
 
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
@@ -468,6 +471,12 @@ public class AppContext implements Editor
 	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+	public ProjectSession.Columns getColumnRegistry() { return columnRegistry(); }
+
+	// the names 022's menus give these members
+	public String Db() { return getDatabaseName(); }
+	public ITraceTable_Wrapper dataSet() { return traceData; }
+	public ITraceTable_Wrapper traceData() { return traceData; }
 
 	// names that part 019 calls these members by
 	public static ProjectSession getProject() { return ProjectSession.getInstance(); }
@@ -475,7 +484,6 @@ public class AppContext implements Editor
 	public void runObservers() { ProjectSession.getInstance().refresh(); }
 	public ProjectSession.Columns getTableManager() { return columnRegistry(); }
 	public ITraceTable_Wrapper geometry() { return traceData; }
-	public ITraceTable_Wrapper getTraceData() { return traceData; }
 	public ParameterTree getSettings() { return parameters; }
 	public boolean isPersonalEdition() { return isAdvanced(); }
 	public RangeFilter getRowFilter() { return getSelection(); }
@@ -497,7 +505,6 @@ public class AppContext implements Editor
 		return corners;
 	}
 	public ITraceTable_Wrapper currentDataset() { return traceData; }
-	public String Db() { return getDatabaseName(); }
 	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 	public void runTask(WorkerTask task) { runTask(() -> task.execute(monitor)); }
 	public void runTask(ProgressTask task) { runTask(() -> task.execute(monitor)); }
