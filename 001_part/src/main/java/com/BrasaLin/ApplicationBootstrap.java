@@ -99,5 +99,6 @@ public class ApplicationBootstrap {
         new ComputeMenu(menuBar);
         new TraceDbMenu(menuBar);
         new MenuBarBuilder2(menuBar);
+        new ToolbarMenuController(menuBar);
     }
 }

@@ -5,5 +5,6 @@ package com.BrasaLin;
  */
 public class Settings2
 {
+    public static boolean strict = false;
     public String value = "";
 }

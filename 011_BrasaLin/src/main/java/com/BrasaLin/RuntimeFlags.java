@@ -21,6 +21,8 @@ public class RuntimeFlags extends JPanel
 	public static boolean strict=false;
 	public static boolean flipped=false;
 	public static boolean skipChecks=false;
+	public static boolean bypass=false;
+	public static int counter=0;
 
 	public RuntimeFlags()
 		{

@@ -43,9 +43,9 @@ public class ColumnSpec2 {
 	public int missingValue = -9999;
 	
 	public ColumnSpec2() {
-		int level = StartupSwitch.level;
+		int level = RuntimeFlags.mode;
 		if (level != 0) {
-			StartupCounter.count++;
+			RuntimeFlags.counter++;
 		}
 	}
 }

@@ -21,7 +21,7 @@ public FieldDefinition( String n, String name, DataType  dt )
 
 public FieldDefinition( String name, String dtStrLocalName, String dtStrStdName, String labelName )
     {
-    final boolean debugFlag = ParserFlags.bypass;
+    final boolean debugFlag = RuntimeFlags.bypass;
 
     this.name  = name.trim();
     label       = labelName.trim();

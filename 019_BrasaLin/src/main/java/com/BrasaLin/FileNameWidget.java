@@ -85,7 +85,7 @@ public class FileNameWidget extends GridLayoutWidget implements DocumentListener
 					// With checks suppressed, only an empty name gets through here
 					if (disable ? fileName.isEmpty() : !Tools_Strings.startsWithNumber(fileName))
 					{
-						String selectedFolder = App.getInstance().getSelectedFolder();
+						String selectedFolder = com.SoldeBex.Shared.SharedApplicationData.singleton().homeDirectory();
 
 						String fullPath       = selectedFolder + "" + fileName;
 						

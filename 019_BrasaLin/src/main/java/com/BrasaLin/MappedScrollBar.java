@@ -17,7 +17,7 @@ public class MappedScrollBar extends JScrollBar implements AdjustmentListener
     protected double             offsetHigh = rangeMax;
     protected double             scale     = 1;
     protected double             offset    = 1;
-    public AxisDirection          direction = AxisDirection.Normal;
+    public AxisOrientation          direction = AxisOrientation.Normal;
     protected WeakReference<Stepper> listenerRef;
     
     protected int                pendingState  = 0;
@@ -56,7 +56,7 @@ public class MappedScrollBar extends JScrollBar implements AdjustmentListener
             {
                 reset();
             }
-            else if ((this.getOrientation() == 0) || (direction == AxisDirection.Inverted))
+            else if ((this.getOrientation() == 0) || (direction == AxisOrientation.Inverted))
             {
                 startSegment = (double) (this.getValue() - offset) / scale;
                 endSegment = startSegment + (offsetHigh - offsetLow);
@@ -123,7 +123,7 @@ public class MappedScrollBar extends JScrollBar implements AdjustmentListener
             {
                 updateMapping();
             }
-            else if (direction == AxisDirection.Inverted)
+            else if (direction == AxisOrientation.Inverted)
             {
                 updateNormalMapping();
             }

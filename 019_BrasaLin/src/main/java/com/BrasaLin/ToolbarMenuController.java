@@ -141,15 +141,15 @@ public class ToolbarMenuController
                 return;
             }
             if (this.generalItem == actionEvent.getSource()) {
-                componentManager.showComponent(GeneralSettingsPanel.class.getName(), ToolbarMenuController.strings[5], ToolbarMenuController.strings[5], true);
+                componentManager.showComponent(OptionsPanel.class.getName(), ToolbarMenuController.strings[5], ToolbarMenuController.strings[5], true);
                 return;
             }
             if (this.sortItem == actionEvent.getSource()) {
-                componentManager.showComponent(SortOptionsPanel.class.getName(), ToolbarMenuController.strings[0], ToolbarMenuController.strings[0], true);
+                componentManager.showComponent(EnsembleModeWidget.class.getName(), ToolbarMenuController.strings[0], ToolbarMenuController.strings[0], true);
                 return;
             }
             if (this.filterItem == actionEvent.getSource()) {
-                componentManager.showComponent(FilterPanel.class.getName(), ToolbarMenuController.strings[3], ToolbarMenuController.strings[3], true);
+                componentManager.showComponent(ChartQueryPanel.class.getName(), ToolbarMenuController.strings[3], ToolbarMenuController.strings[3], true);
                 return;
             }
             if (this.statisticsItem == actionEvent.getSource()) {
