@@ -94,5 +94,11 @@ public class ApplicationBootstrap {
         new ReportMenu(menuBar);
         new TomographyMenu(menuBar);
         new HelpMenu2(menuBar);
+        new ToolsMenu(menuBar);
+        new MenuBuilder(menuBar);
+        new ComputeMenu(menuBar);
+        new TraceDbMenu(menuBar);
+        new MenuBarBuilder2(menuBar);
+        new ToolbarMenuController(menuBar);
     }
 }
