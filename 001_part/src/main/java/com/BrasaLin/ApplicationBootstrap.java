@@ -81,5 +81,11 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new ProjectMenu(menuBar);
+        new ComponentMenu2(menuBar);
+        new TraceMenuController(menuBar);
+        new ProjectMenu2(menuBar);
+        new ConvWaveMenu(menuBar);
+        new AppMenu3(menuBar);
     }
 }

@@ -74,7 +74,7 @@ public class ProjectMenu implements ActionListener{
 
 
     //actionPanel reference here
-    protected ActionPanel           actionHandler;
+    protected SettingsDialog        actionHandler;
     private static final String strings[];
 
     public ProjectMenu(JMenuBar menuBar){
