@@ -8,4 +8,5 @@ public class ControlFlags
     public static int flowMode = 0;
     public static int state = 0;
     public static boolean skipChecks = false;
+    public static boolean active = false;
 }

@@ -16,6 +16,7 @@ public abstract class DebugFlags2 extends JPanel
 	public static boolean enabled=false;
 	public static boolean debugMode=false;
 	public static boolean showStopper=false;
+	public static boolean active=false;
 
 	/** the ensemble worked on */
 	public Ensemble ensemble;

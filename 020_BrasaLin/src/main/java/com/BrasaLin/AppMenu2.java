@@ -212,7 +212,7 @@ public class AppMenu2 implements ActionListener
     
     protected void exportTable()
     {
-        int flag = FlowFlags.flag;
+        int flag = RuntimeFlags.mode;
         try
         {
             String _fileName = Tools_Chooser.getFileName();

@@ -44,7 +44,7 @@ implements Layer
     @Override
     public void draw (Canvas canvas, int mode)
     {
-    	int retVal = RenderFlags.state;
+    	int retVal = RuntimeFlags.mode;
 
         try
         {

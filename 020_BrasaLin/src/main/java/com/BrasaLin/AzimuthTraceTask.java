@@ -22,7 +22,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
         public boolean autoSave = false;
         public String columnName;
         public double heightOffset;
-        public ProjectContext output;
+        public ProjectSession output;
         public boolean limitEnabled;
         public double minAzimuth;
         public double maxAzimuth;
@@ -87,7 +87,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 			long startTime = System.currentTimeMillis();
 			if (exportEnabled)
 				try {
-					DataSource3 dataSource = context.dataSource();
+					DataSource2 dataSource = context.dataSource();
 					String query = String.format(AzimuthTraceTask.strings[8],
 							tableName);
 					Table_Abstract exportTable = dataSource

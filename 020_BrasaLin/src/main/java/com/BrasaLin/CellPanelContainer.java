@@ -23,7 +23,7 @@ public class CellPanelContainer
 		{
 		super();
 
-		boolean done = UiFlags.stopped;
+		boolean done = RuntimeFlags.halted;
 
 		this.cellModels = new ArrayList<CellModel>();
 		this.cellPanels = new ArrayList<CellPanel>();
@@ -85,7 +85,7 @@ public class CellPanelContainer
 
 	public void layoutCells()
 		{
-		boolean done = UiFlags.stopped;
+		boolean done = RuntimeFlags.halted;
 		try {
 
 		int width = this.getSize().width;
@@ -127,7 +127,7 @@ public class CellPanelContainer
 
 	public void setCellsEnabled(boolean enabled)
 		{
-		boolean done = UiFlags.stopped;
+		boolean done = RuntimeFlags.halted;
 		try {
 
 		for (int i = 0; i < this.cellStates.size(); i++)

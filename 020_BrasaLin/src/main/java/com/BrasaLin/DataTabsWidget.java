@@ -20,7 +20,7 @@ public class DataTabsWidget extends LinearLayoutWidget
 		
 			addComponent(tabs, 10);
 			
-			DataSource3 dataSource = session.getDataSource();
+			DataSource2 dataSource = session.getDataSource();
 			
 			traceTablePanel = new ConflictTabbedPane(
 					dataSource,

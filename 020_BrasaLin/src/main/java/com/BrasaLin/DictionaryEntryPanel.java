@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 /**
  * Vertical panel with an "Add" button and a grid of rows used to edit the dictionary columns of one group.
  */
-public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable, GenericObjectListener.Listener, ActionListener {
+public class DictionaryEntryPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener, ActionListener {
 
 	protected SegyModel project;
 	protected String groupName;
@@ -88,7 +88,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 	}
 
 	@Override
-	public void onDeactivate() {}
+	public void refresh() {}
 
 	protected void fillNextRow(String name) {
 		try {
@@ -127,7 +127,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 				}
 				if (proceed) return;
 				dictionary.addEntry(this.groupName, columnName, DataType.Short, DataType.Double, 0, Segy_Dictionary.Modification.None, 1);
-				reloadFromDictionary();
+				reset();
 				return;
 			}
 
@@ -141,7 +141,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 			}
 			if (!proceed) return;
 			for (ColumnRow columnRow : rows) columnRow.clear();
-			reloadFromDictionary();
+			reset();
 		}
 		catch(Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -151,7 +151,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 	@Override
 	public void handleGenericObjectListener(Object sender, Object arguments) {
 		try {
-			isInputValid();
+			validateInput();
 		}
 		catch(Exception e) {
 			ExceptionMonitor.add(e);
@@ -159,18 +159,18 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 	}
 	
 	@Override
-	public GenericObjectListener getObjectListener() {
+	public GenericObjectListener getListener() {
 		return null;
 	}
 
 	@Override
-	public boolean isInputValid() {
+	public boolean validateInput() {
 		boolean result = true;
 		return result;
 	}
 
 	@Override
-	public void resetRows() {
+	public void writeEntries() {
 		try {
 			for (ColumnRow columnRow : rows) columnRow.clear();
 		}
@@ -180,7 +180,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Editable
 	}
 
 	@Override
-	public void reloadFromDictionary() {
+	public void reset() {
 		try {
 			// CLEAR EXISTING
 			Segy_Dictionary dictionary = project.dictionary;

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
+public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
   private static final String[] strings;
 
   protected VelocityProfile model;
@@ -49,7 +49,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
 
   public ElevationSettingsWidget(VelocityProfile model) {
     super(LinearLayoutWidget.Direction.Vertical, 0, null);
-    boolean shortCircuit = UiFlags.shortCircuit;
+    boolean shortCircuit = RuntimeFlags.flag;
     try {
       this.model = model;
       addComponent(new JLabel(strings[1]), 0);
@@ -90,7 +90,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
         this.depthField = createSubTextField(strings[7], strings[4], null);
         createGapLabel(14);
       }
-      AppHub.getInstance();
+      AppContext.getInstance();
       this.cardLayout.show(this.cardPanel, (String) this.elevationCombo.getSelectedItem());
     } catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -112,7 +112,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
 
   protected void applyBounds() {
     try {
-      apply();
+      writeEntries();
       ModelWindow.setRange(this.model.layerColumnName, -888.0D, 888.0D);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -134,12 +134,12 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   }
 
   @Override
-  public boolean isInputValid() {
+  public boolean validateInput() {
     return true;
   }
 
   @Override
-  public void apply() {
+  public void writeEntries() {
     try {
       int index = this.elevationCombo.getSelectedIndex();
       this.model.depthMode = DepthMode.values()[index];
@@ -153,7 +153,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   }
 
   @Override
-  public void reload() {
+  public void reset() {
     try {
       this.elevationTable.setModel(new TableModelAdapter(this.model.layerTable));
       this.depthTable.setModel(new TableModelAdapter(this.model.velocityTable));

@@ -26,7 +26,7 @@ public class EnsembleGroup
 
     protected EnsembleGroup (StatsComponent _owner)
     {
-    	boolean retVal = AppFlags.active;
+    	boolean retVal = RuntimeFlags.enabled;
 
         owner = _owner;
 

@@ -21,7 +21,7 @@ public class FileRecord
     }
 
     public FileRecord(final RandomAccessFile raf) throws Exception {
-        final boolean q = BuildFlags2.flag;
+        final boolean q = RuntimeFlags.flag;
         this.mode = 0;
         this.timestamp = -9999L;
         try {
@@ -48,7 +48,7 @@ public class FileRecord
             throw e;
         }
         if (AppContext.active) {
-            BuildFlags2.flag = !q;
+            RuntimeFlags.flag = !q;
         }
     }
 
@@ -57,7 +57,7 @@ public class FileRecord
             final int v = 1000;
             raf.writeInt(this.magic);
             raf.writeInt(v);
-            if (!BuildFlags2.flag) {
+            if (!RuntimeFlags.flag) {
                 if (v != 1000) {
                     return;
                 }

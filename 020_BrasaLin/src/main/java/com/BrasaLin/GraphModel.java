@@ -31,6 +31,6 @@ public class GraphModel {
 		xx.index = 9999;
 		view.getLayers().add(xx);
 		if (mode != 0)
-			AppHub.stateFlag = !AppHub.stateFlag;
+			AppContext.stateFlag = !AppContext.stateFlag;
 	}
 }

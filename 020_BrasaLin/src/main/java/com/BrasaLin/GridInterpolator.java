@@ -12,7 +12,7 @@ public class GridInterpolator
 	public static boolean interrupted;
 
 	//----------
-	public static DataSource3 getDataSource()
+	public static DataSource2 getDataSource()
 	{
 		return AppConfig.getInstance().getDataSource();
 	}

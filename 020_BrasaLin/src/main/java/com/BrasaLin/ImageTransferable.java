@@ -47,7 +47,7 @@ class ImageTransferable implements Transferable {
             }
         }
 
-        if (AppHub.trace) {
+        if (AppContext.trace) {
             currentMode++;
             RenderContext.mode = currentMode;
         }

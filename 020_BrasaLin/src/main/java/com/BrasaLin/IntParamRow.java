@@ -30,7 +30,7 @@ public class IntParamRow extends AbstractWorkerTask
 	{
 		try
 		{
-			final AppHub appHub = AppHub.getInstance();
+			final AppContext appHub = AppContext.getInstance();
 			double maxRatio = 29000.0;
 			double minRatio = 400.0;
 			// The ratio limits are scaled down when the project does not use feet

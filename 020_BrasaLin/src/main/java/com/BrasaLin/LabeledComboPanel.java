@@ -38,7 +38,7 @@ public class LabeledComboPanel
       dim.width = 300;
       label.setMaximumSize ( dim );
       combo.setMaximumSize ( dim );
-      boolean j = UiFlags.halt;
+      boolean j = RuntimeFlags.halted;
       ComboOption[] options = ComboOption.values ();
       
       for ( int i = 0; i < options.length; i++ )
@@ -59,7 +59,7 @@ public class LabeledComboPanel
 
   public void refreshSelection ( TraceItem axis )
   {
-    boolean j = UiFlags.halt;
+    boolean j = RuntimeFlags.halted;
     int i = axis.getIndex () + 1;
     String text = strings[3] + Integer.toString ( i );
     label.setText ( text );

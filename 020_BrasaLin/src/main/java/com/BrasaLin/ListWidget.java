@@ -21,7 +21,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.table.TableColumn;
 
 public class ListWidget extends LinearLayoutWidget implements
-			ItemListener, ActionListener, Editable, DocumentListener
+			ItemListener, ActionListener, Refreshable, DocumentListener
 {
 	UiFlags model;
 	private JList<TraceItem> list;
@@ -101,14 +101,14 @@ public class ListWidget extends LinearLayoutWidget implements
 		return new String(chars).intern();
 	}
 	
-	@Override public void saveToModel() {}
+	@Override public void writeEntries() {}
 	
 	@Override
 	public void reset() 
 	{}
 	
 	@Override
-	public void clearMessage() {}
+	public void refresh() {}
 	
 	@Override
 	public boolean validateInput()

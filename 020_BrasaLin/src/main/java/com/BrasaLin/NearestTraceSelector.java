@@ -15,7 +15,7 @@ public class NearestTraceSelector {
 
 			ensemble.clearTraces(false);
 			
-			AppHub hub = AppHub.instance();
+			AppContext hub = AppContext.instance();
 			double maxDistSquared = maxRadius * maxRadius;
 
 			int foundCount = 0;

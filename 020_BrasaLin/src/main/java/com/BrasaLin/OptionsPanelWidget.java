@@ -16,7 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class OptionsPanelWidget extends LinearLayoutWidget implements Editable, ActionListener, Listener
+public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshable, ActionListener, Listener
 {
 	
 	protected SegyModel settings;
@@ -96,7 +96,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Editable, 
 		}
 	}
 
-	@Override public void onDataChanged()
+	@Override public void refresh()
 	{
 	}
 
@@ -105,7 +105,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Editable, 
 		return null;
 	}
 
-	@Override public boolean isInputValid()
+	@Override public boolean validateInput()
 	{
 		boolean _return = false;
 		try													
@@ -121,7 +121,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Editable, 
 		return _return;
 	}
 
-	@Override public void applyToSettings()
+	@Override public void writeEntries()
 	{
 		try													
 		{

@@ -20,7 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class ParameterPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
+public class ParameterPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
 	protected ModelState model;
 
 	protected JComboBox<String> modeCombo;
@@ -98,7 +98,7 @@ public class ParameterPanel extends LinearLayoutWidget implements ItemListener, 
 	}
 
 	@Override
-	public void refreshFirstTable() {
+	public void refresh() {
 		try {
 			firstTable.setModel(new TableModelAdapter(model.primaryRows));
 		}
@@ -113,7 +113,7 @@ public class ParameterPanel extends LinearLayoutWidget implements ItemListener, 
 
 	protected void commitChanges() {
 		try {
-			readValues();
+			writeEntries();
 			ModelWindow.applyRange(model.values, -888.0, 888.0);
 		}
 		catch (Exception ex) {
@@ -137,12 +137,12 @@ public class ParameterPanel extends LinearLayoutWidget implements ItemListener, 
 	}
 
 	@Override
-	public boolean isInputValid() {
+	public boolean validateInput() {
 		return true;
 	}
 
 	@Override
-	public void readValues() {
+	public void writeEntries() {
 		try {
 			int selectedIndex = modeCombo.getSelectedIndex();
 			model.mode = ElevationMode.values()[selectedIndex];
@@ -165,7 +165,7 @@ public class ParameterPanel extends LinearLayoutWidget implements ItemListener, 
 	}
 
 	@Override
-	public void reloadTables() {
+	public void reset() {
 		try {
 			firstTable.setModel(new TableModelAdapter(model.primaryRows));
 			secondTable.setModel(new TableModelAdapter(model.secondaryRows));

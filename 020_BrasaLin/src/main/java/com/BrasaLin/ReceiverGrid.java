@@ -144,7 +144,7 @@ implements Layer
 				trace.header().putFloat(weightCol, closest.weights[receiverIndex]);
 				trace.header().putFloat(extraCol, closest.extras[receiverIndex]);
 			}
-			AppHub.instance().showEnsemble(ensemble, true, true);
+			AppContext.instance().showEnsemble(ensemble, true, true);
 			return true;
 		}
 		catch (Exception ex){ExceptionMonitor.add(ex);}
@@ -158,10 +158,10 @@ implements Layer
 			cells.clear();
 			Range_Double xr = new Range_Double();
 			Range_Double yr = new Range_Double();
-			AppHub.instance().shotTable().column_range(strings[7], xr);
-			AppHub.instance().shotTable().column_range(strings[8], yr);
-			AppHub.instance().receiverTable().column_range(strings[7], xr);
-			AppHub.instance().receiverTable().column_range(strings[8], yr);
+			AppContext.instance().shotTable().column_range(strings[7], xr);
+			AppContext.instance().shotTable().column_range(strings[8], yr);
+			AppContext.instance().receiverTable().column_range(strings[7], xr);
+			AppContext.instance().receiverTable().column_range(strings[8], yr);
 			for (double x = xr.rangeMin() + 0.5 * binSize; x < xr.rangeMax(); x += binSize) {
 				for (double y = yr.rangeMin() + 0.5 * binSize; y < yr.rangeMax(); y += binSize) {
 					TableStore cell = new TableStore(this, x, y);

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 
 public class SegyEntryPanel
 	extends LinearLayoutWidget
-	implements Editable, GenericObjectListener.Listener
+	implements Refreshable, GenericObjectListener.Listener
 	{
 	protected SegyModel model;
 	protected String dictionaryName;
@@ -122,13 +122,13 @@ public class SegyEntryPanel
 		{
 		try {
 
-		this.checkValues();
+		this.validateInput();
 
 		} catch (Exception e) { ExceptionMonitor.add(e); }
 		}
 
 	@Override
-	public void clearState()
+	public void refresh()
 		{
 		}
 
@@ -139,13 +139,13 @@ public class SegyEntryPanel
 		}
 
 	@Override
-	public boolean checkValues()
+	public boolean validateInput()
 		{
 		return true;
 		}
 
 	@Override
-	public void refreshValues()
+	public void writeEntries()
 		{
 		int state = SegyModel.state;
 		try {
@@ -163,12 +163,12 @@ public class SegyEntryPanel
 		}
 
 	@Override
-	public void bindEntries()
+	public void reset()
 		{
 		int state = SegyModel.state;
 		try {
 
-		this.checkValues();
+		this.validateInput();
 
 		Segy_Dictionary dictionary = this.model.dictionary;
 

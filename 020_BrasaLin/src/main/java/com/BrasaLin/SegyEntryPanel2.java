@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 public class SegyEntryPanel2
 	extends LinearLayoutWidget
-	implements Editable
+	implements Refreshable
 	,GenericObjectListener.Listener
 {
 	protected SegyModel model;
@@ -89,26 +89,26 @@ public class SegyEntryPanel2
 	public void handleGenericObjectListener(Object source, Object data)
 	{
 		try{
-			checkValues();
+			validateInput();
 		}catch(Exception er1){
 			ExceptionMonitor.add(er1);
 		}
 	}
 
 	@Override
-	public GenericObjectListener getChangeListener()
+	public GenericObjectListener getListener()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean checkValues()
+	public boolean validateInput()
 	{
 		return true;
 	}
 
 	@Override
-	public void apply()
+	public void writeEntries()
 	{
 		try{
 			primaryField.apply();
@@ -120,13 +120,13 @@ public class SegyEntryPanel2
 	}
 
 	@Override
-	public void cancel() {}
+	public void reset() {}
 
 	@Override
-	public void reload()
+	public void refresh()
 	{
 		try{
-			checkValues();
+			validateInput();
 			Segy_Dictionary dictionary=model.dictionary;
 			primaryField.setEntry(dictionary.getEntry_Create(strings[6], strings[8]));
 			secondaryField.setEntry(dictionary.getEntry_Create(strings[6], strings[7]));

@@ -22,7 +22,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 	public boolean applyFilter = false;
 	public String valueColumn = s_decode[0];
 	public double timeOffset = 0;
-	public ProjectContext session;
+	public ProjectSession session;
 	
 	public boolean useDistanceLimit = false;
 	public double minAzimuth = 0;
@@ -79,7 +79,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			if(refreshShotTable) {
 				// Reload the shot table from the project
 				try {
-					DataSource3 dataSource = context.dataSource();
+					DataSource2 dataSource = context.dataSource();
 					String shotS_Table = String.format(s_decode[32], projectName);
 					Table_Abstract table = dataSource.loadTable(projectName, shotS_Table, 1000000);
 					session.useTable(s_decode[19], table, keyColumn, groupColumn, resultColumnB);

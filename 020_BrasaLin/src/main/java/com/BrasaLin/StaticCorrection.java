@@ -23,7 +23,7 @@ public class StaticCorrection
    protected double[] delaySums = new double[20] ;
    protected double[] sampleCounts = new double[20] ;
    
-   protected WeakReference<AppHub> surveyRef ;
+   protected WeakReference<AppContext> surveyRef ;
    protected String historyPath ;
    protected History history ;
    
@@ -64,9 +64,9 @@ public class StaticCorrection
       }
    }
    
-   public StaticCorrection(String path, AppHub owningSurvey) throws Exception
+   public StaticCorrection(String path, AppContext owningSurvey) throws Exception
    {  
-      this.surveyRef = new WeakReference<AppHub>(owningSurvey);
+      this.surveyRef = new WeakReference<AppContext>(owningSurvey);
       boolean feet = false ;
          
       try
@@ -110,8 +110,8 @@ public class StaticCorrection
       {
          changed = false ;
          boolean shot = false, rec = false ;
-         Table_Abstract shotTable = AppHub.current().shotTable() ;
-         Table_Abstract receiverTable = AppHub.current().receiverTable() ;
+         Table_Abstract shotTable = AppContext.current().shotTable() ;
+         Table_Abstract receiverTable = AppContext.current().receiverTable() ;
       
          shot = limitVelocityColumns( shotTable ) ;
          rec = limitVelocityColumns( receiverTable ) ;
@@ -221,8 +221,8 @@ public class StaticCorrection
       try
       {
          boolean shot = false, rec = false ;
-         Table_Abstract shotTable = AppHub.current().shotTable() ;
-         Table_Abstract receiverTable = AppHub.current().receiverTable() ;
+         Table_Abstract shotTable = AppContext.current().shotTable() ;
+         Table_Abstract receiverTable = AppContext.current().receiverTable() ;
       
          shot = limitDelayTimeColumns( shotTable ) ;
          rec = limitDelayTimeColumns( receiverTable ) ;
@@ -1000,7 +1000,7 @@ public class StaticCorrection
             
          }
          
-         DataSource3 dataSource = surveyRef.get().dataSource() ;
+         DataSource2 dataSource = surveyRef.get().dataSource() ;
          
          dataSource.addColumn(table.name(), dtName, DataType.Double) ;
          dataSource.addColumn(table.name(), velName, DataType.Double) ;
@@ -1113,7 +1113,7 @@ public class StaticCorrection
          
          int layers = settings.layerCount();
       
-         DataSource3 dataSource = surveyRef.get().dataSource() ;
+         DataSource2 dataSource = surveyRef.get().dataSource() ;
          
          Table_Abstract shotTable = surveyRef.get().shotTable() ;
          Table_Abstract receiverTable = surveyRef.get().receiverTable() ;
@@ -1181,7 +1181,7 @@ public class StaticCorrection
       {
          settings.layerCount();
             
-         DataSource3 dataSource = surveyRef.get().dataSource() ;
+         DataSource2 dataSource = surveyRef.get().dataSource() ;
          for( int l = l0; l <= 6; l++ )
          {
             String colNameDT = Pecos.getColNameDT(l) ;

@@ -34,7 +34,7 @@ public class SymbolTablePane extends JScrollPane
        table.setDefaultRenderer ( Color.class , new ColorCellRenderer ( true ) );
        table.setDefaultEditor ( Color.class , new ColorCellEditor() );
        Java2D_PointSymbol [] symbols = Java2D_PointSymbol.values ();
-       boolean j = ViewFlags.halt;
+       boolean j = RuntimeFlags.halted;
        
        for ( int i = 0; i < symbols.length; i++ )
        {

@@ -42,7 +42,7 @@ public class TableButtonRenderer extends JButton implements TableCellRenderer {
     }
 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
-        boolean flatStyle = UiFlags.flatStyle;
+        boolean flatStyle = RuntimeFlags.enabled;
         if (!flatStyle) {
             if (isSelected) {
                 this.setForeground(table.getSelectionForeground());

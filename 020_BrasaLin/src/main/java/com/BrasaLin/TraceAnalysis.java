@@ -50,7 +50,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
  public boolean smoothingEnabled;
 
  public String heightColumn;
- public ProjectContext project;
+ public ProjectSession project;
 
 
  /**
@@ -191,7 +191,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    if (this.saveResults) {
     try {
      //get the data source
-     DataSource3 ds = app.getDataSource();
+     DataSource2 ds = app.getDataSource();
      //load the output table
      Table_Abstract t1 = ds.query(tableName, String.format(strings[19], tableName), 1000000);
      //populate the source and target fields

@@ -22,7 +22,7 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 	public boolean smoothOutput = false;
 	public String valueColumn = lookupStrings[1];
 	public double valueOffset = 0.0;
-	public ProjectContext report;
+	public ProjectSession report;
 	public boolean filterByRange = false;
 	public double minAzimuth = 0.0;
 	public double maxAzimuth = Math.PI / 4.0;
@@ -84,7 +84,7 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 			{
 				try
 				{
-					DataSource3 dataSource = appContext.getDataSource();
+					DataSource2 dataSource = appContext.getDataSource();
 					String queryValue = String.format(lookupStrings[20], tableName);
 					Table_Abstract shotTable = dataSource.loadTable(tableName, queryValue, 1000000);
 					

@@ -59,7 +59,7 @@ implements ActionListener
 
 
 
-    protected DataSource3 getChart ()
+    protected DataSource2 getChart ()
     {
     	try
     	{

@@ -20,7 +20,7 @@ implements ItemListener, GenericObjectListener.Listener
 	
     public TypeComboBox ()
     {
-		boolean e = AppFlags.active;
+		boolean e = RuntimeFlags.enabled;
 		
 		suppressEvents = true;
     	listeners = new GenericObjectListener();
@@ -57,7 +57,7 @@ implements ItemListener, GenericObjectListener.Listener
     @Override
     public void handleGenericObjectListener(Object source, Object e)
     {
-		boolean t = AppFlags.active;
+		boolean t = RuntimeFlags.enabled;
     	try
         {
     		if (!t)

@@ -15,7 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 
 public class ValidatedFormWidget extends LinearLayoutWidget implements
-										Editable, ActionListener, GenericObjectListener.Listener
+										Refreshable, ActionListener, GenericObjectListener.Listener
 {
 	protected InputPanel inputPanel;
 	
@@ -50,7 +50,7 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 	 * changed or no survey is loaded yet.
 	 */
 	@Override
-	public void saveToModel()
+	public void writeEntries()
 	{
 		try
 		{
@@ -92,7 +92,7 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 	}
 	
 	@Override
-	public void clearMessage()
+	public void refresh()
 	{
 		messageLabel.setText("");
 	} 

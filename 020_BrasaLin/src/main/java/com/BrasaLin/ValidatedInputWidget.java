@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class ValidatedInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener 
+public class ValidatedInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener 
 {
 	protected VelocityProfile state;
 
@@ -99,13 +99,13 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
 	}
 
 	@Override
-	public boolean isValid() 
+	public boolean validateInput() 
 	{
 		return this.checkInput();
 	}
 
 	@Override
-	public void resetState() 
+	public void writeEntries() 
 	{
 		try
 		{
@@ -118,7 +118,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
 	}
 
 	@Override
-	public void release() 
+	public void reset() 
 	{
 		
 	}

@@ -18,7 +18,7 @@ public class ViewTile
 	protected ViewTile
 	(OwnerView owner)
 	{
-		int mode = TileFlags.mode;
+		int mode = RuntimeFlags.mode;
 		this.owner = owner;
 		items = new ArrayList<>();
 		active = false;

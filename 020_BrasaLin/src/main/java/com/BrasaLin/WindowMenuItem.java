@@ -9,7 +9,7 @@ class WindowMenuItem extends JCheckBoxMenuItem {
 
     public WindowMenuItem(WindowList value, JInternalFrame frm) {
         super(frm.getTitle());
-        var enabled = WindowFlags.enabled;
+        var enabled = RuntimeFlags.enabled;
         windowList = value;
         this.frame = frm;
         if (enabled) AppContext.stateFlag = !AppContext.stateFlag;
