@@ -100,5 +100,11 @@ public class ApplicationBootstrap {
         new TraceDbMenu(menuBar);
         new MenuBarBuilder2(menuBar);
         new ToolbarMenuController(menuBar);
+        new ProjectMenu(menuBar);
+        new ComponentMenu2(menuBar);
+        new TraceMenuController(menuBar);
+        new ProjectMenu2(menuBar);
+        new ConvWaveMenu(menuBar);
+        new AppMenu3(menuBar);
     }
 }
