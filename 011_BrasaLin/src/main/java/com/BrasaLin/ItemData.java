@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-/** What a tool item (ToolItem) stands for; its callers read no member of it. */
+/** What a tool item (ToolItem) or a card tab (022 CardTabPanel) stands for: the tab's picture. */
 public class ItemData
 {
+	public java.awt.Image Bitmap;
 }

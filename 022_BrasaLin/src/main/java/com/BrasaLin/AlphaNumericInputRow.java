@@ -87,7 +87,7 @@ public class AlphaNumericInputRow extends LinearLayoutWidget implements ItemList
 
   public boolean validateInput()
   {
-    boolean b=RuntimeFlags.active;
+    boolean b=RuntimeFlags.enabled;
     boolean returnValue=false;
     try
     {

@@ -12,7 +12,7 @@ public class AxisScaler {
      * @return an estimated label bin size
      */
     public static double niceStep(double totalRange, int maxSegments) {
-        boolean flowFlag = com.BrasaLin.LayoutHelper.flowFlag;
+        boolean flowFlag = com.BrasaLin.RuntimeFlags.flowFlag;
         try {
             maxSegments = Math.max(Math.min(maxSegments, 100), 5);
             int maxStepCount = maxSegments * 2;

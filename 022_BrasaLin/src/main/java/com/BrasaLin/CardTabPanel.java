@@ -59,12 +59,12 @@ public class CardTabPanel extends LinearLayoutWidget implements MouseMotionListe
 		}
 	}
 
-	public void addTab(IconResource bitmap, JComponent comp, String name) {
+	public void addTab(ItemData bitmap, JComponent comp, String name) {
 		try
 		{
 			ToolbarItem tab = new ToolbarItem(this);
 			tab.component = comp;
-			tab.icon = ImageUtils.toIcon(bitmap.Bitmap);
+			tab.icon = new javax.swing.ImageIcon(bitmap.Bitmap);
 			tab.label = name;
 			tab.data = bitmap;
 			tabs.add(tab);

@@ -59,7 +59,7 @@ public class DataImporter {
                 if (idLookup.containsKey(id))
                     table.putDouble(idLookup.get(id), valueColumn, value);
             }
-            ac.getDataManager().columnUpdated(table, lookupStrings[2]);
+            ProjectSession.getInstance().getColumnManager().updateColumn(table, lookupStrings[2]);
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 

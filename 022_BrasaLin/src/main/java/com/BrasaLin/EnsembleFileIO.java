@@ -41,7 +41,7 @@ public class EnsembleFileIO {
 
    protected Ensemble parseEnsemble(ByteBuffer buffer) throws Exception {
 
-      boolean stop = RuntimeFlags.stop;
+      boolean stop = RuntimeFlags.halted;
 
       try {
 
@@ -112,7 +112,7 @@ public class EnsembleFileIO {
 
    public void writeEnsemble(String filePath, Ensemble ensemble, float samplingInterval, float timeline, int samplesPerTrace) throws Exception {
 
-      boolean stop = RuntimeFlags.stop;
+      boolean stop = RuntimeFlags.halted;
 
       try {
 

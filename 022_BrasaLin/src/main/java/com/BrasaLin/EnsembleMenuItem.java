@@ -10,7 +10,7 @@ public class EnsembleMenuItem extends JMenuItem
 	{
 		super();
 		
-		boolean enabled = Storage.flag;
+		boolean enabled = RuntimeFlags.enabled;
 		
 		this.setText(worker.concat());
 		

@@ -16,7 +16,7 @@ public class LicenseCheck
 		{
 			String envValue = System.getenv(strings[1]);
 			
-			if (Settings.flag == 0)
+			if (!Config2.alwaysShow)
 			{
 				if (envValue != null)
 				{

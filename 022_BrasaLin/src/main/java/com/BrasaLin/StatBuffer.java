@@ -29,7 +29,7 @@ public class StatBuffer
     offsetY = 0.0;
     enabled = false;
 
-    if (AppContext.countInstances)
+    if (AppContext.countingEnabled)
     {
       instanceCount++;
     }

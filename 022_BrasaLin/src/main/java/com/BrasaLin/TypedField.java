@@ -10,7 +10,7 @@ public class TypedField {
     }
 
     public TypedField(String nameValue, String dataTypeValue, String descriptionValue, String units) {
-        int mode = LibraryState.mode;
+        int mode = RuntimeFlags.mode;
         this.name = nameValue.trim();
         this.unit = units.trim();
         this.description = descriptionValue.trim();
