@@ -72,7 +72,7 @@ public class GeometryTab extends ConflictTabs implements Configurable {
 
         public GeometryTab()
         {
-            super(AppContext.getInstance().getTabOwner(), strings[0], TabKind.Geometry);
+            super(AppContext.getInstance().currentDataStore(), strings[0], DataKind.Geometry);
 
         }
 

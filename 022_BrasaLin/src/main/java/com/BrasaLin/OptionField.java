@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
-import com.SoldeBex.Shared.GenericObjectListener$Listener;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
@@ -46,7 +46,7 @@ public class OptionField implements ActionListener {
 		return new String(chars).intern();
 	}
 
-	public OptionField(OwnerPanel parentIn,GridLayoutWidget container,int row,String labelTextIn,GenericObjectListener$Listener listenerIn)
+	public OptionField(OwnerPanel parentIn,GridLayoutWidget container,int row,String labelTextIn,GenericObjectListener.Listener listenerIn)
 	{	owner=parentIn;
 		checkBox=new JCheckBox(lookupStrings[0]);
 		textField=new JTextField(lookupStrings[1]);

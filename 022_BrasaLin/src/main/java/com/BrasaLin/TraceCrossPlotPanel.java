@@ -21,9 +21,9 @@ public class TraceCrossPlotPanel extends JPanel
     public TraceCrossPlotPanel( )
     {
         super( );
-        boolean val = DebugSettings.flowFlag;
+        boolean val = RuntimeFlags.flowFlag;
         if ( AppContext.invertFlag )
-            DebugSettings.flowFlag = !val;
+            RuntimeFlags.flowFlag = !val;
     }
 
     public void setRange( double first, double last )
@@ -52,7 +52,7 @@ public class TraceCrossPlotPanel extends JPanel
     @Override
     public void paintComponent( Graphics g )
     {
-        boolean b = DebugSettings.flowFlag;
+        boolean b = RuntimeFlags.flowFlag;
         try
         {
             Graphics2D g2d = (Graphics2D)g;
