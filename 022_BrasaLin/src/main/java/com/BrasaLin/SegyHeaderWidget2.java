@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 
 public class SegyHeaderWidget2 extends LinearLayoutWidget implements Controllable, GenericObjectListener.Listener
 {
-    protected DictionaryHost settings;
+    protected DictionaryHolder settings;
     protected JLabel statusLabel = new JLabel(" ");
     protected SegyHeaderRow firstRow;
     protected SegyHeaderRow secondRow;
@@ -60,7 +60,7 @@ public class SegyHeaderWidget2 extends LinearLayoutWidget implements Controllabl
         return new String(chars).intern();
     }
 
-    public SegyHeaderWidget2(DictionaryHost settings)
+    public SegyHeaderWidget2(DictionaryHolder settings)
     {
         super(Direction.Vertical, 3, null);
         try {

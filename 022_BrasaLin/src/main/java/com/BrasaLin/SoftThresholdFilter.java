@@ -20,33 +20,33 @@ public class SoftThresholdFilter extends FilterBase
     public void setCenter(float value)
     {
         float diff=Math.abs(value-this.center);
-        if (flags == 0)
+        if (instanceCount == 0)
         {
             if (diff <0.01f) return;
             this.center=value;
             this.center=Math.max(0.5f,this.center);
             lowerEdge=this.center-0.5f;
             upperEdge=this.center+0.5f;
-            changed=true;
+            enabled=true;
         }
     }
 
     public void setWidth(float value)
     {
         float diff=Math.abs(value-this.width);
-        if (flags == 0)
+        if (instanceCount == 0)
         {
             if (diff <0.01f) return;
             this.width=value;
             this.width=Math.max(0.5f,this.width);
-            changed=true;
+            enabled=true;
         }
     }
 
     @Override
-    public float evaluate(float x)
+    public float apply(float x)
     {
-        int q=flags;
+        int q=instanceCount;
         float output=0.0f;
         if (q == 0)
         {

@@ -45,8 +45,8 @@ public class TableCalculator
   {
     try
     {
-      addDopplerColumns(AppContext.survey().receiverTable());
-      addDopplerColumns(AppContext.survey().shotTable());
+      addDopplerColumns(AppContext.getInstance().receiverTable());
+      addDopplerColumns(AppContext.getInstance().shotTable());
     }
     catch(Exception ex)
     {
@@ -103,8 +103,8 @@ public class TableCalculator
         table.putDouble(row, colMin, iMin);
       }
 
-      AppContext.survey().columnManager().registerColumn(table, strings[0]);
-      AppContext.survey().columnManager().registerColumn(table, strings[1]);
+      ProjectSession.getInstance().getColumnManager().register(table, strings[0]);
+      ProjectSession.getInstance().getColumnManager().register(table, strings[1]);
 
     }
     catch(Exception ex)
