@@ -78,6 +78,10 @@ public class ApplicationBootstrap {
         new AppMenuBar(menuBar);
         new ToolMenu3(menuBar);
         new BenchmarkMenu(menuBar);
+        new MenuActions(menuBar);
+        new ApplicationMenu2(menuBar);
+        new DocumentMenu(menuBar);
+        new WindowsMenu(menuBar);
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);

@@ -468,6 +468,12 @@ public class AppContext implements Editor
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
 
+
+	// the names part 023 calls these members by
+	public ItemCollection createRequest() { return getItemCollection(); }
+	public void processRequest() { processItems(); }
+	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */
+	public void start() { processItems(); }
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{

@@ -107,4 +107,9 @@ public class ItemCollection {
 		}
 		return false;
 	}
+
+	// the names part 023 calls these members by
+	public void reset() { clearItems(); }
+	public void add(final ProgressTask progressTask) { addItem(progressTask); }
+	public int size() { return getItemCount(); }
 }

@@ -34,6 +34,7 @@ public abstract class ProgressTask implements IAction_Base {
         logLimit = 128;
         parameters = new ParameterTree();
         params = parameters;
+        properties = parameters;
         started = false;
         monitorRef = null;
         cancelled = false;
@@ -253,6 +254,8 @@ public abstract class ProgressTask implements IAction_Base {
     public ParameterTree parameters;
     /** The same tree as parameters. */
     public ParameterTree params;
+    /** The same tree as parameters (023 names it so). */
+    public ParameterTree properties;
     public boolean started;
     public WeakReference<TaskOwner> monitorRef;
     public boolean cancelled;

@@ -22,6 +22,8 @@ import javax.swing.JTextField;
 public class TaskOptionsDialog extends JDialog implements ActionListener
 {
 	public boolean confirmed = false;
+	/** The same as confirmed (023 names it so). */
+	public boolean accepted = false;
 
 	protected JCheckBox flagBox = new JCheckBox();
 	protected JCheckBox firstBox = new JCheckBox("", true);
@@ -72,14 +74,14 @@ public class TaskOptionsDialog extends JDialog implements ActionListener
 	/** Shows the dialog and waits until it is closed. */
 	public void showDialog()
 	{
-		confirmed = false;
+		confirmed = accepted = false;
 		setVisible(true);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		confirmed = e.getSource() == okButton;
+		confirmed = accepted = e.getSource() == okButton;
 		dispose();
 	}
 
@@ -94,4 +96,12 @@ public class TaskOptionsDialog extends JDialog implements ActionListener
 	public double getLimit() { return Tools_Widget.extractDouble(limitField, 1000, 1, 100000); }
 
 	public double getRatio() { return Tools_Widget.extractDouble(ratioField, 15, 0.1, 1000); }
+
+	// the names part 023 calls these getters by
+	public boolean getSpFlag() { return getFlag(); }
+	public boolean getProjectFlag() { return getFirstOption(); }
+	public boolean getCandidateFlag() { return getSecondOption(); }
+	public double getThreshold() { return getNumericValue(); }
+	public double getOffset() { return getLimit(); }
+	public double getStepSize() { return getRatio(); }
 }

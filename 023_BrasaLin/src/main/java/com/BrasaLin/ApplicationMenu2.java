@@ -35,7 +35,7 @@ public class ApplicationMenu2 implements ActionListener {
 	protected JCheckBoxMenuItem expertModeItem;
 	protected MenuActions2 extraMenu;
 
-	protected PreferencesDialog preferencesDialog = null;
+	protected ResultDialog preferencesDialog = null;
 
 	public ApplicationMenu2(JMenuBar menuBar) {
 	    try {
@@ -108,20 +108,20 @@ public class ApplicationMenu2 implements ActionListener {
             if (e.getSource() == settingsItem)
             {
                 if(preferencesDialog == null)
-                    preferencesDialog = new PreferencesDialog(false);
+                    preferencesDialog = new ResultDialog(false);
 
                 preferencesDialog.showDialog();
             }
             else if (e.getSource() == infoItem)
-                componentManager.showComponent(ProjectComponent.class.getName(), strings[17], strings[17], true);
+                componentManager.showComponent(StartComponent.class.getName(), strings[17], strings[17], true);
             else if (e.getSource() == saveItem)
             {
-                ProcessRunner Save = new ProcessRunner();
+                RefreshAction Save = new RefreshAction();
                 Save.execute();
             }
             else if (e.getSource() == openItem)
             {
-                ActionRunner Load = new ActionRunner();
+                StopAction Load = new StopAction();
                 Load.execute();
             }
             else if (e.getSource() == expertModeItem)
@@ -134,21 +134,21 @@ public class ApplicationMenu2 implements ActionListener {
                     expertModeItem.setText(strings[14]);
             }
             else if (e.getSource() == helpItem)
-                componentManager.showComponent(ChannelSelectionPanel.class.getName(), strings[20], strings[25], true);
+                componentManager.showComponent(SettingsWidget.class.getName(), strings[20], strings[25], true);
             else if (e.getSource() == viewItem)
-                ApplicationController.getInstance().openView(2, 1);
+                AnalysisRunner.getInstance().run(2, 1);
             else if (e.getSource() == closeItem)
-                componentManager.showComponent(ShotTimeAdjuster.class.getName(), strings[15], strings[16], true);
+                componentManager.showComponent(StaticCorrectionTask.class.getName(), strings[15], strings[16], true);
             else if (e.getSource() == picksItem)
-                new DisplayDialog(DisplayType.Traces, false);
+                new PickDialog(PickType.Traces, false);
             else if (e.getSource() == tracesItem)
-                new DisplayDialog(DisplayType.Picks, false);
+                new PickDialog(PickType.Picks, false);
             else if (e.getSource() == displayItem)
-                componentManager.showComponent(TraceComponent.class.getName(), strings[19], strings[24], true);
+                componentManager.showComponent(CatalogComponent.class.getName(), strings[19], strings[24], true);
             else if (e.getSource() == runItem)
-                componentManager.showComponent(StatisticsComponent.class.getName(), strings[21], strings[23], true);
+                componentManager.showComponent(ImportComponent.class.getName(), strings[21], strings[23], true);
             else if (e.getSource() == aboutItem)
-                componentManager.showComponent(HelpComponent.class.getName(), strings[18], strings[3], true);
+                componentManager.showComponent(AboutComponent.class.getName(), strings[18], strings[3], true);
         } catch (Exception ex) {
 	        ExceptionMonitor.add(ex);
         }

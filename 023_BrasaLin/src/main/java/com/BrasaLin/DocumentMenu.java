@@ -48,7 +48,7 @@ public class DocumentMenu implements ActionListener
 			componentManager = SharedApplicationData.singleton().getComponentManager();
 			
 			if (evt.getSource() == viewItem)
-				componentManager.showComponent(ComponentView2.class.getName(), strings[ 0 ], strings[ 0 ], true);
+				componentManager.showComponent(ComponentReport.class.getName(), strings[ 0 ], strings[ 0 ], true);
 			else if (evt.getSource() == newItem)
 				promptNewDocument();
 			else if (evt.getSource() == helpItem)
@@ -65,7 +65,7 @@ public class DocumentMenu implements ActionListener
 			String responseText;
 			String documentName;
 			String uri;
-			DocumentSettings settings;
+			RequestPacket settings;
 			
 			responseText = JOptionPane.showInputDialog(null, strings[ 1 ], strings[ 5 ], JOptionPane.PLAIN_MESSAGE);
 			if (responseText == null)
@@ -78,19 +78,19 @@ public class DocumentMenu implements ActionListener
 				return;
 			
 			context = AppContext.getInstance();
-			uri = context.getDocumentFolder() + "" + documentName;
+			uri = context.getRepositoryPath() + "" + documentName;
 			if (Tools_FileSystem.exists_path(uri) == true)
 			{
 				JOptionPane.showMessageDialog(null, strings[ 2 ], strings[ 2 ], JOptionPane.ERROR_MESSAGE);
 				return;
 			}
 			
-			settings = new DocumentSettings();
+			settings = new RequestPacket();
 			settings.properties.bool_put(strings[ 6 ], false);
 			settings.properties.bool_put(strings[ 3 ], false);
 			settings.properties.string_put(strings[ 4 ], documentName);
 			
-			context.addDocument(settings);
+			context.submit(settings);
 		}
 		catch(Exception e) {ExceptionMonitor.add(e);}
 	}

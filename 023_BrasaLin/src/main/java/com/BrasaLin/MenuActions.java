@@ -66,13 +66,13 @@ public void actionPerformed(ActionEvent event)
         SharedApplicationData.singleton().getParameterTree().
           bool_put(strings[3],true);
         SharedApplicationData.singleton().saveParameterTree();
-        Session.instance();
-        Session.active = true;
+        AppContext.instance();
+        AppContext.active = true;
       }
 
       if(event.getSource() == runItem)
       {
-        Session.instance().start();
+        AppContext.instance().start();
       }             
     }
 

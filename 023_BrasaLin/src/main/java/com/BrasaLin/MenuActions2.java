@@ -80,9 +80,9 @@ public class MenuActions2 implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		ExportRequest	request;
+		ItemCollection	request;
 		boolean			addedTask = false;
-		int				flag = ControlFlags.mode;
+		int				flag = ControlFlags.state;
 		
 		try
 		{
@@ -95,7 +95,7 @@ public class MenuActions2 implements ActionListener
 			
 			if (event.getSource() == firstItem) {
 				
-				MenuCommand.getInstance().execute();
+				OpenHandler.getInstance().open();
 				
 				return;
 			}
@@ -103,7 +103,7 @@ public class MenuActions2 implements ActionListener
 			SharedApplicationData.singleton().getComponentManager();
 			
 			// find number of columns
-			int currColumns = AppContext.currentView().getModel().getColumnCount();
+			int currColumns = AppContext.getInstance().getColumnSource().getColumnCount();
 			
 			if (currColumns < 1) {
 				
@@ -124,7 +124,7 @@ public class MenuActions2 implements ActionListener
 			
 			if (runItem == event.getSource()) {
 				
-				AppContext.currentView().run();
+				AppContext.getInstance().refresh();
 				
 				return;
 			}
@@ -135,7 +135,7 @@ public class MenuActions2 implements ActionListener
 				// add a task for every column
 				for (int iIndex = 1;iIndex <= currColumns; iIndex++) {
 					
-					VelocityCorrectionTask currTask = new VelocityCorrectionTask();
+					FillColumnTask currTask = new FillColumnTask(iIndex);
 					
 					// assign properties to the task record
 					currTask.properties.int_put(strings[26],iIndex);
@@ -157,7 +157,7 @@ public class MenuActions2 implements ActionListener
 					
 					if (!appContext.shotTable().column_exists(currColumn)) {
 						
-						VelocityCorrectionTask currTask = new VelocityCorrectionTask();
+						FillColumnTask currTask = new FillColumnTask(iIndex);
 						
 						// assign properties to the task record
 						currTask.properties.int_put(strings[26],iIndex);
@@ -171,13 +171,13 @@ public class MenuActions2 implements ActionListener
 			
 			if (settingsItem == event.getSource()) {
 				
-				CalibrationDialog currInputDialog = null;
+				FitDialog currInputDialog = null;
 				
 				if (inputDialog == null) {
 					
-					inputDialog = new CalibrationDialog(null, strings[16], strings[18], strings[10]);
-					inputDialog.setFieldName(0, strings[24]);
-					inputDialog.setFieldName(1, strings[25]);
+					inputDialog = new FitDialog(null, strings[16], strings[18], strings[10]);
+					inputDialog.setLabel(0, strings[24]);
+					inputDialog.setLabel(1, strings[25]);
 				}
 								
 				inputDialog.showDialog(strings[12]);
@@ -202,7 +202,7 @@ public class MenuActions2 implements ActionListener
 				*/
 				for (int iIndex = 1;iIndex <= currColumns; iIndex++) {
 					
-					CalibrationTask currTask = new CalibrationTask();
+					ColumnVelocityTask currTask = new ColumnVelocityTask(iIndex, mz_nVelAddInUs, mn_nNumRefVel);
 					
 					// assign properties to the record
 					currTask.properties.double_put(strings[19],mz_nVelAddInUs);
@@ -225,7 +225,7 @@ public class MenuActions2 implements ActionListener
 				boolean		fSPFlag,		fProjectFlag,		fCandidateFlag;
 				double		threshold;
 
-				optionsDialogA = new OptionsDialog(true,false,false);
+				optionsDialogA = new TaskOptionsDialog(true,false,false);
 				optionsDialogA.showDialog();
 
 				if (!optionsDialogA.accepted)
@@ -244,7 +244,7 @@ public class MenuActions2 implements ActionListener
                 // get the threshold value
 				threshold = optionsDialogA.getThreshold();
 			
-				Flags currTask = new Flags();
+				LayerReportTask currTask = new LayerReportTask(event.getSource() == thirdItem, fSPFlag);
 				
 				currTask.properties.string_put(strings[21],strings[15]);
 				currTask.properties.int_put(strings[20],12);
@@ -253,11 +253,11 @@ public class MenuActions2 implements ActionListener
 				currTask.properties.bool_put(strings[22],fSPFlag);
 
 				// set the project flag
-				currTask.projectFlag = fProjectFlag;
+				currTask.firstOption = fProjectFlag;
 				// set the candidate flag
-				currTask.storeCandidates = fCandidateFlag;
+				currTask.secondOption = fCandidateFlag;
 				// set the threshold value
-				currTask.threshold = threshold;
+				currTask.numericValue = threshold;
 
 				request.add(currTask);
 
@@ -267,7 +267,7 @@ public class MenuActions2 implements ActionListener
             if ((event.getSource() == fifthItem))
 			{
 				// create the options dialog
-				optionsDialogB = new OptionsDialog(false,true,false);
+				optionsDialogB = new TaskOptionsDialog(false,true,false);
 				optionsDialogB.showDialog();
 
 				if (!optionsDialogB.accepted)
@@ -277,14 +277,14 @@ public class MenuActions2 implements ActionListener
 				/**
 				* get values from the dialog
 				*/
-				VelocityIterationTask currTask = new VelocityIterationTask();
+				InversionTask currTask = new InversionTask();
 				
 				currTask.properties.string_put(strings[21],strings[15]);
 
 				request.add(currTask);
 
-				currTask.useInlineWeighting = false;
-				currTask.offsetScale = optionsDialogB.getOffset();
+				currTask.adaptive = false;
+				currTask.aperture = optionsDialogB.getOffset();
 
 				addedTask = true;
 			}
@@ -292,7 +292,7 @@ public class MenuActions2 implements ActionListener
             if ((event.getSource() == clearItem))
 			{
 				// create the options dialog
-				optionsDialogB = new OptionsDialog(false, true, false);
+				optionsDialogB = new TaskOptionsDialog(false, true, false);
 				optionsDialogB.showDialog();
 
 				if (!optionsDialogB.accepted)
@@ -302,13 +302,13 @@ public class MenuActions2 implements ActionListener
 				/**
 				* get values from the dialog
 				*/
-				IterativeCalibrationTask currTask = new IterativeCalibrationTask();
+				RowFitTask currTask = new RowFitTask();
 
 				currTask.properties.string_put(strings[21], strings[15]);
 
-				currTask.stepSize = (float) optionsDialogB.getStepSize();
-				currTask.iterateFlag = false;
-				currTask.cutoffDistance = optionsDialogB.getOffset();
+				currTask.ratio = (float) optionsDialogB.getStepSize();
+				currTask.reuseBins = false;
+				currTask.offsetLimit = optionsDialogB.getOffset();
 
 				request.add(currTask);
 
@@ -318,7 +318,7 @@ public class MenuActions2 implements ActionListener
             // process the request	
 			if (addedTask) {				
 				
-				request.add(new TraceMatcher());
+				request.add(new CompletionTask());
 			}
 								
 			// process the request using the Exporter
@@ -355,9 +355,9 @@ public class MenuActions2 implements ActionListener
 	/**
 	* The input and options dialogs
 	*/
-	protected OptionsDialog 	optionsDialogA;
-	protected OptionsDialog	optionsDialogB;
-	protected CalibrationDialog inputDialog;
+	protected TaskOptionsDialog 	optionsDialogA;
+	protected TaskOptionsDialog	optionsDialogB;
+	protected FitDialog inputDialog;
 	private static final String[] strings;
 
 	static {

@@ -39,7 +39,7 @@ public class WindowsMenu
 
     public void actionPerformed(ActionEvent e) 
 		{
-		boolean flag = ProjectWindow.controlFlag;
+		boolean flag = RuntimeFlags.flowFlag;
 		try{
 		IComponentManager manager =
 			SharedApplicationData.singleton().getComponentManager();
@@ -49,16 +49,16 @@ public class WindowsMenu
 			{
 			if(e.getSource() == firstItem)
 				manager.showComponent
-					(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
+					(TraceValueRecorder.class.getName(), strings[5], strings[6],true);
 			}
 		else if(e.getSource() == firstItem)
 			manager.showComponent
-				(ProjectWindow.class.getName(), strings[3], strings[3], true);
+				(ProgramFlags.class.getName(), strings[3], strings[3], true);
 		else if(e.getSource() == thirdItem)
-			manager.showComponent(SettingsPanel4.class.getName(), strings[4], strings[4],true);
+			manager.showComponent(OptionsPanel.class.getName(), strings[4], strings[4],true);
 		else if(e.getSource() == secondItem)
 			manager.showComponent
-				(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
+				(TraceValueRecorder.class.getName(), strings[5], strings[6],true);
 
 
 		}catch(Exception ex){ExceptionMonitor.add(ex);}}
