@@ -85,5 +85,18 @@ public class ApplicationBootstrap {
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
+        new MongoDataMenu(menuBar);
+        new MenuActionHandler(menuBar);
+        new MenuController(menuBar);
+        new InversionMenu(menuBar);
+        new ApplicationMenu(menuBar);
+        new ActionMenu(menuBar);
+        new CalculatorMenu(menuBar);
+        new MainMenu4(menuBar);
+        new MainMenu5(menuBar);
+        new TraceExportMenu(menuBar);
+        new ReportMenu(menuBar);
+        new TomographyMenu(menuBar);
+        new HelpMenu2(menuBar);
     }
 }

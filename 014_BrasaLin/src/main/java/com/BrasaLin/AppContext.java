@@ -43,6 +43,7 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 
@@ -111,6 +112,7 @@ public class AppContext implements Editor
 	public ParameterTree getParameters() { return parameters; }
 
 	public ParameterTree parameters() { return parameters; }
+	public ParameterTree settings() { return parameters; }
 
 	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
 
@@ -240,6 +242,8 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper getData() { return traceData; }
 
 	public ITraceTable_Wrapper dataset() { return traceData; }
+
+	public ITraceTable_Wrapper getTraceData() { return traceData; }
 
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
@@ -467,6 +471,13 @@ public class AppContext implements Editor
 	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+	public ProjectSession.Columns getColumnRegistry() { return columnRegistry(); }
+
+	// the names 022's menus give these members
+	public String Db() { return getDatabaseName(); }
+	public ITraceTable_Wrapper dataSet() { return traceData; }
+	public ITraceTable_Wrapper traceData() { return traceData; }
+	public ParameterTree settings() { return parameters; }
 
 
 	// the names part 023 calls these members by

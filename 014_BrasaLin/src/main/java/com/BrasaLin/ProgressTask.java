@@ -35,6 +35,7 @@ public abstract class ProgressTask implements IAction_Base {
         parameters = new ParameterTree();
         params = parameters;
         properties = parameters;
+        settings = parameters;
         started = false;
         monitorRef = null;
         cancelled = false;
@@ -256,6 +257,7 @@ public abstract class ProgressTask implements IAction_Base {
     public ParameterTree params;
     /** The same tree as parameters (023 names it so). */
     public ParameterTree properties;
+    public ParameterTree settings;
     public boolean started;
     public WeakReference<TaskOwner> monitorRef;
     public boolean cancelled;
