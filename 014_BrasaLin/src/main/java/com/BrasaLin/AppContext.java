@@ -477,7 +477,6 @@ public class AppContext implements Editor
 	public String Db() { return getDatabaseName(); }
 	public ITraceTable_Wrapper dataSet() { return traceData; }
 	public ITraceTable_Wrapper traceData() { return traceData; }
-	public ParameterTree settings() { return parameters; }
 
 
 	// the names part 023 calls these members by
