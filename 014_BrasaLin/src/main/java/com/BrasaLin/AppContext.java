@@ -480,6 +480,7 @@ public class AppContext implements Editor
 
 
 	// the names part 023 calls these members by
+	public static boolean trackInstances = false;
 	public ItemCollection createRequest() { return getItemCollection(); }
 	public void processRequest() { processItems(); }
 	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */

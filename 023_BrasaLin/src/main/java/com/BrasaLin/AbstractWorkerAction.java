@@ -18,7 +18,7 @@ public abstract class AbstractWorkerAction implements IAction_Base {
 
     public static int instanceCount;
 
-    public RayTraceTableBuilder resultStore;
+    public RefractionLines resultStore;
 
     public String taskName;
     
@@ -74,7 +74,7 @@ public abstract class AbstractWorkerAction implements IAction_Base {
 
     public boolean isDirty;
 
-    public WeakReference<ActionOwner> parentRef;
+    public WeakReference<TaskOwner> parentRef;
     
     /**
      * Creates a new worker action

@@ -80,9 +80,9 @@ public class ClearHeaderColumnTask extends AbstractWorkerAction {
 
     @Override
     public boolean execute(IProgressMonitor pmonitor) {
-        int flag = RunOptions.runFlag;
+        int flag = RuntimeFlags.mode;
         try {
-            ITraceTable table = AppContext.instance().dataStore().traceTable();
+            ITraceTable table = AppContext.instance().dataset().traceTable();
             long h = table.rowCount();
             int cix = table.column_indexOfColumn(strings[0]);
 

@@ -106,12 +106,12 @@ public class OptionsPanel3 extends LinearLayoutWidget
 	public void
 	updateState()
 	{	
-		boolean _skip = GlobalFlags3.flag;
+		boolean _skip = RuntimeFlags.flag;
 		
 		try
 		{
 			// The layer must have data
-			boolean _isEnabled = AppContext.instance().activeLayer().hasData();
+			boolean _isEnabled = AppContext.instance().hasProject();
 
 			// Choose based on whether there's data to work with
 			firstCheckBox.setEnabled(_isEnabled);

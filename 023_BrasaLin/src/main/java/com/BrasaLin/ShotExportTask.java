@@ -25,6 +25,7 @@ public class ShotExportTask extends WorkerActionBase {
     protected RefractionDelayModel nearFit = new RefractionDelayModel();
     protected RefractionDelayModel farFit = new RefractionDelayModel();
     public static boolean stopFlag;
+    public static boolean skipFlag;
 
     static {
         String __str = "";

@@ -25,7 +25,7 @@ public class TraceAttributeCounter extends AbstractWorkerAction {
 		isActive = true;
 		
 		if (aborted)
-			AppContext.toggleState = !AppContext.toggleState;
+			RuntimeFlags.toggle = !RuntimeFlags.toggle;
 	
 	}
 	
