@@ -212,17 +212,3 @@ JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtParadig
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtStringList(JNIEnv * p0, jclass p1) { return new_handle(); }
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtStudyInfo(JNIEnv * p0, jclass p1) { return new_handle(); }
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtStudyInfoList(JNIEnv * p0, jclass p1) { return new_handle(); }
-
-/* the current Epos user: kept as set, answered as kept (part 023's EposUser) */
-static char current_user[256] = "";
-JNIEXPORT jstring JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmEposUser_1getCurrentEposUser(JNIEnv * p0, jclass p1) { return (*p0)->NewStringUTF(p0, current_user); }
-JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmEposUser_1getEposUserList(JNIEnv * p0, jclass p1, jstring p2, jlong p3, jobject p4, jlong p5, jobject p6) {  }
-JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmEposUser_1setCurrentEposUser(JNIEnv * p0, jclass p1, jstring p2)
-{
-	const char * user = p2 == NULL ? NULL : (*p0)->GetStringUTFChars(p0, p2, NULL);
-	int i = 0;
-	if (user != NULL) { for (; user[i] != 0 && i < 255; i++) current_user[i] = user[i]; (*p0)->ReleaseStringUTFChars(p0, p2, user); }
-	current_user[i] = 0;
-}
-JNIEXPORT void JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_delete_1XtParadigmEposUser(JNIEnv * p0, jclass p1, jlong p2) {  }
-JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_new_1XtParadigmEposUser(JNIEnv * p0, jclass p1) { return new_handle(); }

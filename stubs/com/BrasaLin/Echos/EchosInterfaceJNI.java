@@ -217,9 +217,4 @@ public class EchosInterfaceJNI
 	public final static native long new_XtStringList();
 	public final static native long new_XtStudyInfo();
 	public final static native long new_XtStudyInfoList();
-	public final static native String XtParadigmEposUser_getCurrentEposUser();
-	public final static native void XtParadigmEposUser_getEposUserList(String a0, long a1, XtStringList a2, long a3, Result a4);
-	public final static native void XtParadigmEposUser_setCurrentEposUser(String a0);
-	public final static native void delete_XtParadigmEposUser(long a0);
-	public final static native long new_XtParadigmEposUser();
 }

@@ -27,7 +27,6 @@ public class EchosLoaderTest
 		assertTrue(EchosLoader.loadLibrary());
 		assertTrue(EchosLoader.isLoaded());
 		assertEquals("user", EchosLoader.getUser());
-		assertEquals("the host's current Epos user (023 EposUser)", "user", EposUser.getCurrentUser());
 		try
 			{
 			EchosLoader.loadSurvey("study", "survey", 0);

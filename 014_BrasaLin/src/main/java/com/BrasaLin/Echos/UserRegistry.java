@@ -2,12 +2,11 @@ package com.BrasaLin.Echos;
 
 import com.SoldeBex.Shared.SharedApplicationData;
 
-/** Records the user the Echos host was started for, and makes it the host's current Epos user. */
+/** Records the user the Echos host was started for. */
 public class UserRegistry
 {
 	public static void register(String user)
 	{
 		SharedApplicationData.singleton().setEchosUser(user);
-		EposUser.setCurrentUser(user);
 	}
 }

@@ -3,7 +3,7 @@ package com.BrasaLin.Echos;
 public class EposUser {
   public static void setCurrentUser(String name){EchosInterfaceJNI.XtParadigmEposUser_setCurrentEposUser(name);}
   public static String getCurrentUser(){return EchosInterfaceJNI.XtParadigmEposUser_getCurrentEposUser();}
-  public static void getUserList(String name, XtStringList users, Result result){EchosInterfaceJNI.XtParadigmEposUser_getEposUserList(name,XtStringList.getCPtr(users),users,Result.getCPtr(result),result);}
+  public static void getUserList(String name, XtStringList users, Result result){EchosInterfaceJNI.XtParadigmEposUser_getEposUserList(name,XtStringList.getPointer(users),users,Result.getPointer(result),result);}
   private long nativePointer;
   protected boolean owned;
 
