@@ -549,6 +549,13 @@ public class AppContext implements Editor
 	public java.util.ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
 	public java.util.ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
 
+
+	// the names part 023 calls these members by
+	public static boolean trackInstances = false;
+	public ItemCollection createRequest() { return getItemCollection(); }
+	public void processRequest() { processItems(); }
+	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */
+	public void start() { processItems(); }
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{
