@@ -17,4 +17,6 @@ public class FloatArray {
    protected static long getCPointer(FloatArray obj) {
       return obj == null && !EchosInterfaceJNI.skipChecks?0L:obj.nativePointer;
    }
+
+   protected static long getCPtr(FloatArray obj) { return getCPointer(obj); }
 }

@@ -17,4 +17,6 @@ public class HeaderData {
    protected static long getCPointer(HeaderData obj) {
       return obj == null && !EchosInterfaceJNI.skipChecks?0L:obj.nativePointer;
    }
+
+   protected static long getCPtr(HeaderData obj) { return getCPointer(obj); }
 }

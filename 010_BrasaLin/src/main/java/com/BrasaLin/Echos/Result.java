@@ -68,6 +68,12 @@ public class Result {
 
   public String getMessage() { return getErrorMessage(); }
 
+  public int getStatus() { return getErrorCode(); }
+
+  protected static long getPointer(Result obj) { return getCPtr(obj); }
+
+  protected static long getCPointer(Result obj) { return getCPtr(obj); }
+
   public static final int NONE = 0;
   public static final int ERROR = 1;
 }

@@ -65,6 +65,18 @@ public class XtLineInfo {
 
   public String getValue() { return getName(); }
 
+  public long getNumber() { return getId(); }
+
+  public long getLineNumber() { return getId(); }
+
+  public long getLineId() { return getId(); }
+
+  public String getLineName() { return getName(); }
+
+  public String getLineText() { return getName(); }
+
+  public String getDescription() { return getName(); }
+
   public void setShortName (String val)
   {
 	EchosInterfaceJNI.XtLineInfo_ShortName_set(nativePtr, this, val);

@@ -42,6 +42,8 @@ public class XtParadigmFileRecList {
 
 	public int getCount() { return size(); }
 
+	public int getRecordCount() { return size(); }
+
 	public int size() {
 		return EchosInterfaceJNI.XtParadigmFileRecList_size(swigCPtr, this);
 	}

@@ -19,6 +19,10 @@ public class XtStringList {
 		return (obj == null && !EchosInterfaceJNI.skipChecks) ? 0 : obj.nativePtr;
 	}
 
+	protected static long getCPointer(XtStringList obj) { return getCPtr(obj); }
+
+	protected static long getPointer(XtStringList obj) { return getCPtr(obj); }
+
 	@Override
 	protected void finalize()
 	{

@@ -2,7 +2,7 @@ package com.BrasaLin.Echos;
 
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.BrasaLin.ErrorReporter;
-import com.BrasaLin.FileLocations;
+import com.BrasaLin.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class EchosManager {
       }
 
       String fullSurveyName = StudyName + "" + SurveyName;
-      SurveyValidator.validate(StudyName, SurveyName);
+      SurveyLogger.log(StudyName, SurveyName);
       XtParadigmSurvey survey = new XtParadigmSurvey(fullSurveyName, utmZone);
       boolean opened = survey.isOpen();
       String error = survey.getErrorMessage();
@@ -75,7 +75,7 @@ public class EchosManager {
          return null;
       } else {
          String fullSurveyName = StudyName + "" + SurveyName;
-         SurveyValidator.validate(StudyName, SurveyName);
+         SurveyLogger.log(StudyName, SurveyName);
          XtParadigmSurvey survey = new XtParadigmSurvey(fullSurveyName, UtmZone);
          boolean opened = survey.isOpen();
          String error = survey.getErrorMessage();
@@ -101,7 +101,7 @@ public class EchosManager {
          return null;
       } else {
          String fullSurveyName = StudyName + "" + SurveyName;
-         SurveyValidator.validate(StudyName, SurveyName);
+         SurveyLogger.log(StudyName, SurveyName);
          XtParadigmSurvey survey = new XtParadigmSurvey(fullSurveyName, UtmZone);
          boolean opened = survey.isOpen();
          String error = survey.getErrorMessage();
@@ -171,7 +171,7 @@ public class EchosManager {
          try {
             String user = SharedApplicationData.singleton().getEchosUser();
             if (user.equals("")) {
-               UserPrompt.promptUser();
+               EchosUserPrompt.showEchosUserDialog();
             }
 
             user = SharedApplicationData.singleton().getEchosUser();
@@ -206,7 +206,7 @@ public class EchosManager {
             }
 
             String OSNameArch = strings[10] + osname + strings[16];
-            String echosDir = FileLocations.getInstallDirectory();
+            String echosDir = AppPaths.getBasePath();
             String libFilePath = echosDir + strings[1] + OSNameArch;
             if (osname.equals(strings[12])) {
                libFilePath = echosDir + strings[5];
@@ -250,7 +250,7 @@ public class EchosManager {
             if (m_returnCode != 0) {
                throw new Exception(strings[18] + m_resCode.getMessage());
             } else {
-               SurveyRegistry.register(user);
+               UserRegistry.register(user);
                return true;
             }
          } catch (Exception excpt) {

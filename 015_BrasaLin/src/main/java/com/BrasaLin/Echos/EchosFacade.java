@@ -1,7 +1,7 @@
 package com.BrasaLin.Echos;
 
 import com.BrasaLin.AppPaths;
-import com.BrasaLin.EnvironmentFlags;
+import com.BrasaLin.ErrorDialogs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -191,7 +191,7 @@ public class EchosFacade {
 	 * @return success or failure
 	 */
 		public static boolean verifyLibrary() {
-		if (!EnvironmentFlags.isEnabled(stringTable[10]))
+		if (!ErrorDialogs.showUnsetVariableWarning(stringTable[10]))
 			return false;
 		boolean ok = loadLibrary(System.getProperty(stringTable[11]));
         if (!ok) {
@@ -230,7 +230,7 @@ public class EchosFacade {
 			if (environment != null)
 				return true;
 			// Step 1: Load the shared library
-	        String dir = AppPaths.getBaseDirectory();
+	        String dir = AppPaths.getBasePath();
 	        String lib = dir + stringTable[6];
 			File f = new File(stringTable[4]);
 			if (f.exists())

@@ -51,6 +51,14 @@ public class XtParadigmSurvey {
 
   public XtLineInfo getLine(int index) { return getLineInfo(index); }
 
+  public boolean isOpen() { return isValid(); }
+
+  public String getStatusMessage() { return getErrorMessage(); }
+
+  public String getMessageText() { return getErrorMessage(); }
+
+  public XtParadigmFileRecList getFileRecords() { return getFileRecList(); }
+
   public void initializeLineInfo() {
     EchosInterfaceJNI.XtParadigmSurvey_initializeLineInfo(nativePtr, this);
   }

@@ -105,7 +105,7 @@ public class XtParadigmSurveyInfo {
    * Returns nothing; any result has to come through the native objects behind year, month and day.
    */
   public void getCreationTime(HeaderData year, HeaderData month, HeaderData day) {
-    EchosInterfaceJNI.XtParadigmSurveyInfo_GetCreationTime(nativePointer, this, HeaderData.getCPointer(year), HeaderData.getCPointer(month), HeaderData.getCPointer(day));
+    EchosInterfaceJNI.XtParadigmSurveyInfo_GetCreationTime(nativePointer, this, HeaderData.getCPtr(year), HeaderData.getCPtr(month), HeaderData.getCPtr(day));
   }
 
   public String getModelVersion() {

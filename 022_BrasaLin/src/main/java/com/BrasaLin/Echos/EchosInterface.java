@@ -2,7 +2,7 @@ package com.BrasaLin.Echos;
 
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.BrasaLin.LicenseCheck;
-import com.BrasaLin.WorkDirectory;
+import com.BrasaLin.AppPaths;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class EchosInterface
 	 */
 	public static XtParadigmSurvey getSurvey(final String path1, final String path2, final int readOption) throws Exception {
 		final String surveyName = path1 + "" + path2;
-		SurveyPath.set(path1, path2);
+		SurveyLogger.log(path1, path2);
 		final XtParadigmSurvey survey = new XtParadigmSurvey(surveyName, readOption);
 		boolean wasOpened = survey.isOpen();
 		
@@ -136,7 +136,7 @@ public class EchosInterface
 			return null;
 		}
 		final String surveyName = day + "" + name;
-		SurveyPath.set(day, name);
+		SurveyLogger.log(day, name);
 		final XtParadigmSurvey survey = new XtParadigmSurvey(surveyName,
 				readOption);
 		final boolean wasOpened = survey.isOpen();
@@ -178,7 +178,7 @@ public class EchosInterface
 			return null;
 		}
 		final String surveyName = path1 + "" + path2;
-		SurveyPath.set(path1, path2);
+		SurveyLogger.log(path1, path2);
 		final XtParadigmSurvey survey = new XtParadigmSurvey(surveyName, readOption);
 		final boolean wasOpened = survey.isOpen();
 		final String msgText = survey.getMessageText();
@@ -329,7 +329,7 @@ public class EchosInterface
 			String
 				//	Path of the native library in the work directory
 				libPath =
-					WorkDirectory.getPath()
+					AppPaths.getBasePath()
 						+ EchosInterface.strings[ 1 ]
 			;
 			final File libFile = new File( EchosInterface.strings[ 4 ] );
@@ -376,7 +376,7 @@ public class EchosInterface
 						+ result.getMessage()
 				);
 			}
-			EchosSession.setUser( userName );
+			UserRegistry.register( userName );
 			return true;
 		}
 		catch ( Exception e )

@@ -6,8 +6,8 @@ public class SeisDataDB {
   public static XtParadigmSeisDataDbAtr getAttribute(String databaseFileName, String modelName, String headerFileName, String traceFileName, String hdrTemplateName, int flag){return new XtParadigmSeisDataDbAtr(EchosInterfaceJNI.XtParadigmSeisDataDB_echos_sdb_atrget(databaseFileName,modelName,headerFileName,traceFileName,hdrTemplateName,flag),true);}
   public static void fillAttributeInfoList(XtParadigmSeisDataAttributeInfoList info, Result result){EchosInterfaceJNI.XtParadigmSeisDataDB_getXtParadigmSeisDataAttributeInfoList(XtParadigmSeisDataAttributeInfoList.getPointer(info),info,Result.getPointer(result),result);}
   public static String getErrorMessage(int error){return EchosInterfaceJNI.XtParadigmSeisDataDB_getErrorMessage(error);}
-  public static void readAttributeFloat(XtParadigmSeisDataAttributeInfo info, FloatVector attrData, int index, Result result){EchosInterfaceJNI.XtParadigmSeisDataDB_echos_sdb_atrget_float(XtParadigmSeisDataAttributeInfo.getPointer(info),info,FloatVector.getPointer(attrData),index,Result.getPointer(result),result);}
-  public static void writeAttributeFloat(XtParadigmSeisDataAttributeInfo info, FloatVector attrData, int index, Result result){EchosInterfaceJNI.XtParadigmSeisDataDB_sdb_atrput_float(XtParadigmSeisDataAttributeInfo.getPointer(info),info,FloatVector.getPointer(attrData),index,Result.getPointer(result),result);}
+  public static void readAttributeFloat(XtParadigmSeisDataAttributeInfo info, FloatArray attrData, int index, Result result){EchosInterfaceJNI.XtParadigmSeisDataDB_echos_sdb_atrget_float(XtParadigmSeisDataAttributeInfo.getPointer(info),info,FloatArray.getCPointer(attrData),index,Result.getPointer(result),result);}
+  public static void writeAttributeFloat(XtParadigmSeisDataAttributeInfo info, FloatArray attrData, int index, Result result){EchosInterfaceJNI.XtParadigmSeisDataDB_sdb_atrput_float(XtParadigmSeisDataAttributeInfo.getPointer(info),info,FloatArray.getCPointer(attrData),index,Result.getPointer(result),result);}
   private long nativePointer;
   protected boolean owned;
 
