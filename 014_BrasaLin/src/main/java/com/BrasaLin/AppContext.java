@@ -509,6 +509,13 @@ public class AppContext implements Editor
 	public void processRequest() { processItems(); }
 	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */
 	public void start() { processItems(); }
+	public ITraceTable_Wrapper getTraceManager() { return globals(); }
+	public AppContext getDataManager() { return registry(); }
+	public ArrayList<String> getItems(String type) { return namesFor(type); }
+	public BinGeometry surveyConstants() { return createGeometry(); }
+	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
+	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
+
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{

@@ -48,8 +48,8 @@ extends AbstractWorkerAction
 
     public String outputPath;
 
-    public Constants2 survey;
-    public Constants2 surveyOutput;
+    public BinGeometry survey;
+    public BinGeometry surveyOutput;
 
     public int inlineMin, inlineMax, inlineCount;
     public int crosslineMin, crosslineMax, crosslineCount;
@@ -58,7 +58,7 @@ extends AbstractWorkerAction
     public float stackWeight[][];
     public float scaleFactor[][];
 
-    public TraceWindowFilter traceProcessor = new TraceWindowFilter();
+    public WaveformResampler traceProcessor = new WaveformResampler();
 
     //
     //  Table lookup
@@ -193,7 +193,7 @@ extends AbstractWorkerAction
 
             //  Create the table access object
 
-            DataAccess dataAccess = AppContext.getInstance().openDataAccess(sourceName);
+            DataSource2 dataAccess = AppContext.getInstance().database(sourceName);
 
             //  Read the two tables from the database
 
@@ -367,7 +367,7 @@ extends AbstractWorkerAction
                     float startTime    = trace0.data().getFirstSampleCoord_WithShifts();
                     float sampleRate   = trace0.data().getSampleInterval();
 
-                    traceProcessor.process(
+                    traceProcessor.resample(
                         (float) referenceVelocity,
                         trace,
                         startTime,
@@ -375,7 +375,7 @@ extends AbstractWorkerAction
                         (float) offset,
                         (float) maxAngle);
 
-                    float trace2[] = traceProcessor.output();
+                    float trace2[] = traceProcessor.getSamples();
 
                     //  Weight the trace by average amplitude.
 
@@ -563,7 +563,7 @@ extends AbstractWorkerAction
             //  Assign output sample properties.
 
             sampleCount    = (int) (0.5 + (offsetMax - offsetMin) / binSize);
-            traceProcessor.configure(sampleCount, offsetMin, binSize);
+            traceProcessor.allocate(sampleCount, offsetMin, binSize);
 
             //  Assign volume properties.
 

@@ -87,7 +87,7 @@ public class ToolSettingsWidget extends LinearLayoutWidget implements ActionList
            combo = primaryCombo.getSelectedString();
            if( combo.equalsIgnoreCase(strings[5]) ) {
                list = appContext.getTraceManager().traceTable().columns();
-               if (WidgetState.mode != 0) {
+               if (RuntimeFlags.mode != 0) {
                    list = appContext.getDataManager().getItems(combo);
                }
            }
@@ -166,7 +166,7 @@ public class ToolSettingsWidget extends LinearLayoutWidget implements ActionList
 	@Override
 	public void handleGenericObjectListener(Object sender, Object data)
 	{
-		int mode = WidgetState.mode;
+		int mode = RuntimeFlags.mode;
 		try
 		{
             ArrayList<String> list;
