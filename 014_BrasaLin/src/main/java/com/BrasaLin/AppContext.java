@@ -17,6 +17,7 @@ import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
@@ -43,9 +44,11 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static boolean invertFlag = false;
 	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
+	public static int dc;
 
 	private static final AppContext singleton = new AppContext();
 
@@ -244,6 +247,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper dataset() { return traceData; }
 
 	public ITraceTable_Wrapper getTraceData() { return traceData; }
+	public ITraceTable_Wrapper currentDataSet() { return traceData; }
+
+	public ITraceTable_Wrapper globals() { return traceData; }
+
+	/** The project's tables by type: the project itself. */
+	public AppContext registry() { return this; }
+
+	/** The column names of the project's table (shots or receivers) whose name is the given type. */
+	public ArrayList<String> namesFor(String type)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (Table_Abstract table : new Table_Abstract[] { shotTable, receiverTable })
+			if (table != null && table.name().equalsIgnoreCase(type))
+				for (int c = 0; c < table.column_count(); c++) names.add(table.column_name(c));
+		return names;
+	}
+
+	/** Opens the named project database. */
+	public DataSource2 database(String name) throws Exception { return RuntimeConfig.open(false, name); }
+
+	public BinGeometry createGeometry() { return binGeometry(); }
 
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
@@ -285,6 +309,8 @@ public class AppContext implements Editor
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
 	}
+
+	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
 	// ----------------------------------------------------------------------
 	// the project's trace table
@@ -478,6 +504,63 @@ public class AppContext implements Editor
 	public String Db() { return getDatabaseName(); }
 	public ITraceTable_Wrapper dataSet() { return traceData; }
 	public ITraceTable_Wrapper traceData() { return traceData; }
+
+	// names that part 019 calls these members by
+	public static ProjectSession getProject() { return ProjectSession.getInstance(); }
+	public ObjectRegistry getObserverRegistry() { return ProjectSession.getInstance().getRegistry(); }
+	public void runObservers() { ProjectSession.getInstance().refresh(); }
+	public ProjectSession.Columns getTableManager() { return columnRegistry(); }
+	public ITraceTable_Wrapper geometry() { return traceData; }
+	public ParameterTree getSettings() { return parameters; }
+	public boolean isPersonalEdition() { return isAdvanced(); }
+	public RangeFilter getRowFilter() { return getSelection(); }
+	/** The open project (this context), null when none is open. */
+	public AppContext getActiveProject() { return hasProject() ? this : null; }
+	/** The corners of the project's bin grid in world coordinates: {x values}, {y values}. */
+	public double[][] getBounds()
+	{
+		Grid3D_Conversion grid = gridConversion;
+		int[] inlines = { grid.inlineMin(), grid.inlineMax(), grid.inlineMax(), grid.inlineMin() };
+		int[] crosslines = { grid.crosslineMin(), grid.crosslineMin(), grid.crosslineMax(), grid.crosslineMax() };
+		double[][] corners = new double[2][4];
+		for (int i = 0; i < 4; i++)
+		{
+			grid.setInlineCrossline(inlines[i], crosslines[i]);
+			corners[0][i] = grid.WorldX;
+			corners[1][i] = grid.WorldY;
+		}
+		return corners;
+	}
+	public ITraceTable_Wrapper currentDataset() { return traceData; }
+	public void runTask(WorkerTask task) { runTask(() -> task.execute(monitor)); }
+	public void runTask(ProgressTask task) { runTask(() -> task.execute(monitor)); }
+	public void runTask(WorkerActionBase task) { runTask(() -> task.execute(monitor)); }
+	public boolean isCalibrationAllowed() { return AppController.instance().isParameterMenuEnabled(); }
+	public void setCalibration(CurveSettings settings) { AppController.instance().applySettings(settings); }
+	public void save() { saveProject(); }
+	public void reset() { AppController.instance().applySettings(new CurveSettings()); }
+	/** The sorter the tools menu set, run on the task thread by applySorter. */
+	protected ExternalTraceSorter sorter;
+	public void setSorter(ExternalTraceSorter sorter) { this.sorter = sorter; }
+	public void applySorter() { if (sorter != null) runTask(sorter); }
+	/** The seismic files opened in the program's viewers. */
+	protected java.util.ArrayList<SeismicFileInfo> loadedFiles = new java.util.ArrayList<SeismicFileInfo>();
+	public java.util.ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
+	public java.util.ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
+
+
+	// the names part 023 calls these members by
+	public static boolean trackInstances = false;
+	public ItemCollection createRequest() { return getItemCollection(); }
+	public void processRequest() { processItems(); }
+	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */
+	public void start() { processItems(); }
+	public ITraceTable_Wrapper getTraceManager() { return globals(); }
+	public AppContext getDataManager() { return registry(); }
+	public ArrayList<String> getItems(String type) { return namesFor(type); }
+	public BinGeometry surveyConstants() { return createGeometry(); }
+	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
+	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()
