@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
-import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence$SequenceType;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence.SequenceType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -15,7 +15,7 @@ import javax.swing.JSplitPane;
 public class SequencePanel extends JSplitPane
 {
 	protected TreePanel leftPanel=new TreePanel();
-	protected BuildFlags worker;
+	protected SequenceWidget worker;
 	protected Database owner;
 	protected EnsembleWorker_Sequence sequence;
 	public static boolean enabled;
@@ -25,7 +25,7 @@ public class SequencePanel extends JSplitPane
 		try{
 			this.owner=owner; 
 			
-			worker = new BuildFlags(strings[2],EnsembleWorker_Sequence$SequenceType.Interactive); 
+			worker = new SequenceWidget(strings[2],SequenceType.Interactive); 
 			
 			sequence = worker.getSequence(); // the worker's sequence 
 			

@@ -45,6 +45,12 @@ public class SequenceView extends JSplitPane implements ListSelectionListener
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		}
 
+	/** The sequence view of a project's sequence (SequencePanel, 017): the view edits the sequence itself. */
+	public SequenceView(Database owner, EnsembleWorker_Sequence sequence)
+		{
+		this(sequence);
+		}
+
 	/** Shows the editor of the selected step and selects the step in the sequence. */
 	@Override
 	public void valueChanged(ListSelectionEvent event)
