@@ -474,6 +474,8 @@ public class AppContext implements Editor
 	public DataSource2 getDataStore() { return currentDataStore(); }
 	public void runShotTraceExport(Runnable exporter) { runTask(exporter); }
 	public void runTraceTableExport(Runnable exporter) { runTask(exporter); }
+	public void runShotTraceExport(WorkTask exporter) { runTask(() -> exporter.execute(monitor)); }
+	public void runTraceTableExport(WorkTask exporter) { runTask(() -> exporter.execute(monitor)); }
 	public ITraceTable_Wrapper getDataModel() { return traceData; }
 
 	// the ensemble sequence settings (kept by AppContext2)

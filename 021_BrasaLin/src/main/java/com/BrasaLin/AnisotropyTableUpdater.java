@@ -81,8 +81,8 @@ public class AnisotropyTableUpdater {
                 targetTable.putDouble(r, qFIndex, qF);
             }
             
-            AppContext.instance().columnListener().columnUpdated(targetTable, lookupStrings[0]);
-            AppContext.instance().columnListener().columnUpdated(targetTable, lookupStrings[1]);
+            AppContext.instance().columnRegistry().updateColumn(targetTable, lookupStrings[0]);
+            AppContext.instance().columnRegistry().updateColumn(targetTable, lookupStrings[1]);
         }
         catch(Exception e){
             ExceptionMonitor.add(e);

@@ -26,7 +26,7 @@ public class LookupTable {
 	}
 	
 	public boolean find(int key, int value) {
-		boolean flag = CurveOperationBase.guardFlag;
+		boolean flag = RuntimeFlags.flag;
 		int index = 0;
 		
 		while (index < this.size) {
@@ -52,7 +52,7 @@ public class LookupTable {
 		
 		try {
 			LookupTable table = this;
-			if (!CurveOperationBase.guardFlag) {
+			if (!RuntimeFlags.flag) {
 				if (table.size >= this.capacity) {
 					return;
 				}

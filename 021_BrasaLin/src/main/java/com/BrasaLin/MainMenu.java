@@ -467,9 +467,9 @@ public class MainMenu implements ActionListener {
             }
 
             if ( evt.getSource() == exportItem) {
-                TableExporter exporter = new TableExporter();
-                exporter.exportPrefix = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
-                if ( !Tools_FileSystem.exists_path(exporter.exportPrefix) )
+                ShotTraceExporter exporter = new ShotTraceExporter();
+                exporter.basePath = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
+                if ( !Tools_FileSystem.exists_path(exporter.basePath) )
                     {
                     return;
                 }
@@ -577,7 +577,7 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == yhItem)
                 {
-                TraceTableCsvExporter traceExporter = new TraceTableCsvExporter() ;
+                TraceTableExporter traceExporter = new TraceTableExporter() ;
                 AppContext.getInstance().runTraceTableExport(traceExporter);
                 return;
             }

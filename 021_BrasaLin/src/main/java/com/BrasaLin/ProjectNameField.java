@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.SharedApplicationData;

@@ -53,7 +53,7 @@ public class RadonGrid
 	 */
 	public RadonGrid(NullHolder this0, double maxDistance, double distStep, int numAngles)
 	{
-		boolean go = Config6.skipFlow;
+		boolean go = RuntimeFlags.flowFlag;
 		this.owner = this0;
 		try
 		{
@@ -104,7 +104,7 @@ public class RadonGrid
 	 */
 	public void accumulate(double offset, double angle, double value, double weight)
 	{
-		boolean go = Config6.skipFlow;
+		boolean go = RuntimeFlags.flowFlag;
 		try
 		{
 			offset = Math.max(offset, 0.001);

@@ -33,7 +33,7 @@ public class TableTextExporter extends WorkTask
 		{
 			String tableName = Config3.string_get(strings[2], strings[8]);
 			AppContext projectContext = AppContext.getInstance();
-			ITraceTable table = projectContext.getDataStore().traceTable();
+			ITraceTable table = projectContext.getTraceTable();
 			String dataPath = Tools_FileSystem.confirmSubDirectoryExists(projectContext.projectPath(), strings[5]);
 			String fileName = dataPath + "" + tableName + strings[7];
 			monitor.setMessage_Level1(strings[1]);

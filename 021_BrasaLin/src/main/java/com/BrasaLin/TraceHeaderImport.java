@@ -21,9 +21,9 @@ public class TraceHeaderImport extends  WorkTask {
     @Override protected void onParametersLoaded(){ }
     @Override
     public  boolean execute(IProgressMonitor monitor){
-        boolean cancel=CancelState.cancelled;
+        boolean cancel=RuntimeFlags.halted;
         try{String file=parameters.string_get(stringTable[1],stringTable[5]);
-        AppContext appContext = AppContext.get();
+        AppContext appContext = AppContext.getInstance();
         String pdir=appContext.projectPath();
         pdir=Tools_FileSystem.confirmSubDirectoryExists(pdir, stringTable[6]);
         String tfile=pdir + "" + file + stringTable[10];
