@@ -17,6 +17,7 @@ import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
@@ -43,6 +44,7 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static boolean invertFlag = false;
 	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
@@ -245,6 +247,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper dataset() { return traceData; }
 
 	public ITraceTable_Wrapper getTraceData() { return traceData; }
+	public ITraceTable_Wrapper currentDataSet() { return traceData; }
+
+	public ITraceTable_Wrapper globals() { return traceData; }
+
+	/** The project's tables by type: the project itself. */
+	public AppContext registry() { return this; }
+
+	/** The column names of the project's table (shots or receivers) whose name is the given type. */
+	public ArrayList<String> namesFor(String type)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (Table_Abstract table : new Table_Abstract[] { shotTable, receiverTable })
+			if (table != null && table.name().equalsIgnoreCase(type))
+				for (int c = 0; c < table.column_count(); c++) names.add(table.column_name(c));
+		return names;
+	}
+
+	/** Opens the named project database. */
+	public DataSource2 database(String name) throws Exception { return RuntimeConfig.open(false, name); }
+
+	public BinGeometry createGeometry() { return binGeometry(); }
 
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
@@ -286,6 +309,8 @@ public class AppContext implements Editor
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
 	}
+
+	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
 	// ----------------------------------------------------------------------
 	// the project's trace table
@@ -449,6 +474,7 @@ public class AppContext implements Editor
 	public String currentProjectName() { return getDatabaseName(); }
 	public DataSource2 currentDataStore() { return AppContext2.getInstance().getDatabase(); }
 	public DataSource2 getDataStore() { return currentDataStore(); }
+	public DataSource2 database() { return currentDataStore(); }
 	public void runShotTraceExport(Runnable exporter) { runTask(exporter); }
 	public void runTraceTableExport(Runnable exporter) { runTask(exporter); }
 	public ITraceTable_Wrapper getDataModel() { return traceData; }
@@ -523,6 +549,13 @@ public class AppContext implements Editor
 	public java.util.ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
 	public java.util.ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
 
+
+	// the names part 023 calls these members by
+	public static boolean trackInstances = false;
+	public ItemCollection createRequest() { return getItemCollection(); }
+	public void processRequest() { processItems(); }
+	/** Starts the queued tasks (023 MenuActions, AnalysisMenu). */
+	public void start() { processItems(); }
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{
