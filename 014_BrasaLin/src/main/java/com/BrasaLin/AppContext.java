@@ -532,7 +532,6 @@ public class AppContext implements Editor
 		return corners;
 	}
 	public ITraceTable_Wrapper currentDataset() { return traceData; }
-	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 	public void runTask(WorkerTask task) { runTask(() -> task.execute(monitor)); }
 	public void runTask(ProgressTask task) { runTask(() -> task.execute(monitor)); }
 	public void runTask(WorkerActionBase task) { runTask(() -> task.execute(monitor)); }
