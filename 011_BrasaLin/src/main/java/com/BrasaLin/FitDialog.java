@@ -69,6 +69,7 @@ public class FitDialog extends JDialog implements ActionListener
 	public void setText(int index,String text) { setLabel(index,text); }
 
 	public void setFieldText(int index,String text) { fields[index].setText(text); }
+	public void setFieldHint(int index,String text) { setFieldText(index,text); }
 
 	/** Shows the dialog with the given message and waits until it closes. */
 	public void showDialog(String message)
@@ -78,6 +79,7 @@ public class FitDialog extends JDialog implements ActionListener
 		}
 
 	public void display(String message) { showDialog(message); }
+	public void showWithMessage(String message) { showDialog(message); }
 
 	public void showDialog() { display(); }
 
