@@ -17,6 +17,7 @@ import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
@@ -43,6 +44,7 @@ public class AppContext implements Editor
 	public static boolean guardActive = false;
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
+	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
 
@@ -111,6 +113,7 @@ public class AppContext implements Editor
 	public ParameterTree getParameters() { return parameters; }
 
 	public ParameterTree parameters() { return parameters; }
+	public ParameterTree settings() { return parameters; }
 
 	public JFrame getMainFrame() { return SharedApplicationData.singleton().appFrame(); }
 
@@ -241,6 +244,29 @@ public class AppContext implements Editor
 
 	public ITraceTable_Wrapper dataset() { return traceData; }
 
+	public ITraceTable_Wrapper getTraceData() { return traceData; }
+	public ITraceTable_Wrapper currentDataSet() { return traceData; }
+
+	public ITraceTable_Wrapper globals() { return traceData; }
+
+	/** The project's tables by type: the project itself. */
+	public AppContext registry() { return this; }
+
+	/** The column names of the project's table (shots or receivers) whose name is the given type. */
+	public ArrayList<String> namesFor(String type)
+	{
+		ArrayList<String> names = new ArrayList<String>();
+		for (Table_Abstract table : new Table_Abstract[] { shotTable, receiverTable })
+			if (table != null && table.name().equalsIgnoreCase(type))
+				for (int c = 0; c < table.column_count(); c++) names.add(table.column_name(c));
+		return names;
+	}
+
+	/** Opens the named project database. */
+	public DataSource2 database(String name) throws Exception { return RuntimeConfig.open(false, name); }
+
+	public BinGeometry createGeometry() { return binGeometry(); }
+
 	/** The survey's bin grid: inline and crossline numbers to map coordinates. */
 	public Grid3D_Conversion gridConversion() { return gridConversion; }
 
@@ -281,6 +307,8 @@ public class AppContext implements Editor
 		long last = Math.min(first + count, traceData.traceTable().rowCount());
 		traceData.traceTable().populateEnsemble(ensemble, first, (int)(last - first));
 	}
+
+	public void loadTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
 	// ----------------------------------------------------------------------
 	// the project's trace table
@@ -467,6 +495,12 @@ public class AppContext implements Editor
 	public void setMaxAngle(double value) { AppContext2.getInstance().setSecondAngle(value); }
 
 	public ProjectSession.Columns columnRegistry() { return ProjectSession.getInstance().getColumnManager(); }
+	public ProjectSession.Columns getColumnRegistry() { return columnRegistry(); }
+
+	// the names 022's menus give these members
+	public String Db() { return getDatabaseName(); }
+	public ITraceTable_Wrapper dataSet() { return traceData; }
+	public ITraceTable_Wrapper traceData() { return traceData; }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()
