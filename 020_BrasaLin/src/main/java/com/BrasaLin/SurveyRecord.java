@@ -13,4 +13,19 @@ public class SurveyRecord {
     EchoTime start;
     EchoTime end;
     public static boolean active = false;
+
+    final OwnerPanel2 owner;
+    public double mean;
+    public double variance;
+    public double minValue, maxValue;
+    public int minIndex, maxIndex;
+    public double sum, sumSquares;
+
+    public SurveyRecord() {
+        this.owner = null;
+    }
+
+    protected SurveyRecord(OwnerPanel2 owner) {
+        this.owner = owner;
+    }
 }

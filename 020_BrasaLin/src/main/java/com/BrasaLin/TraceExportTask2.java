@@ -12,13 +12,13 @@ import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.util.Date;
 
-public class TraceExportTask2 extends AbstractWorkerTask {
+public class TraceExportTask2 extends ProgressTask {
 
 	public TraceExportTask2() {
-		running = true;
-		name = strings4[15];
-		completed = false;
-		capacity = 512;
+		started = true;
+		taskName = strings4[15];
+		finished = false;
+		logLimit = 512;
 	}
 
 	public String	valueColumn						= "";
@@ -114,7 +114,7 @@ public class TraceExportTask2 extends AbstractWorkerTask {
 				return false;
 			}
 
-			Table_Abstract tracetable = context.tables().load(strings4[4], key, 2000000);
+			Table_Abstract tracetable = context.currentDataStore().loadTable(strings4[4], key, 2000000);
 
 			int fileCol = tracetable.column_indexOfColumn(strings4[10]);
 			int traceIndexCol = tracetable.column_indexOfColumn(strings4[5]);

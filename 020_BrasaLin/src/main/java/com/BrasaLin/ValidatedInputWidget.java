@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class ValidatedInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener 
+public class ValidatedInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener 
 {
 	protected VelocityProfile state;
 
@@ -99,13 +99,13 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
 	}
 
 	@Override
-	public boolean validateInput() 
+	public boolean isValid() 
 	{
 		return this.checkInput();
 	}
 
 	@Override
-	public void writeEntries() 
+	public void resetState() 
 	{
 		try
 		{
@@ -118,7 +118,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
 	}
 
 	@Override
-	public void reset() 
+	public void release() 
 	{
 		
 	}
