@@ -78,6 +78,10 @@ public class ApplicationBootstrap {
         new AppMenuBar(menuBar);
         new ToolMenu3(menuBar);
         new BenchmarkMenu(menuBar);
+        new MenuActions(menuBar);
+        new ApplicationMenu2(menuBar);
+        new DocumentMenu(menuBar);
+        new WindowsMenu(menuBar);
         new ComponentMenu(menuBar);
         new ToolsMenu2(menuBar);
         new SeismicVelocityMenu(menuBar);
@@ -94,11 +98,18 @@ public class ApplicationBootstrap {
         new ReportMenu(menuBar);
         new TomographyMenu(menuBar);
         new HelpMenu2(menuBar);
+        new ToolsMenu(menuBar);
+        new MenuBuilder(menuBar);
+        new ComputeMenu(menuBar);
+        new TraceDbMenu(menuBar);
+        new MenuBarBuilder2(menuBar);
+        new ToolbarMenuController(menuBar);
         new ProjectMenu(menuBar);
         new ComponentMenu2(menuBar);
         new TraceMenuController(menuBar);
         new ProjectMenu2(menuBar);
         new ConvWaveMenu(menuBar);
         new AppMenu3(menuBar);
+        new AppMenu2(menuBar);
     }
 }
