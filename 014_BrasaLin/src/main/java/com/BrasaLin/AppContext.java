@@ -502,6 +502,22 @@ public class AppContext implements Editor
 	public String Db() { return getDatabaseName(); }
 	public ITraceTable_Wrapper dataSet() { return traceData; }
 	public ITraceTable_Wrapper traceData() { return traceData; }
+	public EnsembleWorker_Sequence sequenceWorker() { return getSequenceWorker(); }
+	public boolean isFlagEnabled() { return isSequenceEnabled(); }
+	public void setFlagEnabled(boolean value) { setSequenceEnabled(value); }
+	public void applyFlagSetting() { updateSequence(); }
+	public boolean isTrackEnabled() { return isAutoScale(); }
+	public void setTrackEnabled(boolean value) { setAutoScale(value); }
+	public double getFirstValue() { return getMinValue(); }
+	public void setFirstValue(double value) { setMinValue(value); }
+	public double getSecondValue() { return getMaxValue(); }
+	public void setSecondValue(double value) { setMaxValue(value); }
+	public boolean isAngleEnabled() { return isAngleDisplay(); }
+	public void setAngleEnabled(boolean value) { setAngleDisplay(value); }
+	public double getFirstAngle() { return getMinAngle(); }
+	public void setFirstAngle(double value) { setMinAngle(value); }
+	public double getSecondAngle() { return getMaxAngle(); }
+	public void setSecondAngle(double value) { setMaxAngle(value); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

@@ -756,7 +756,7 @@ public class MainMenu5 implements ActionListener {
 			
 			if (ae.getSource() == sessionItem)
 			{
-				new SettingsDialog();
+				new ParametersDialog();
 				
 				return;
 			}

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget$Direction;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
 
 import java.awt.Color;
 import java.awt.Dialog;
@@ -14,7 +14,7 @@ import javax.swing.BorderFactory;
 
 public class ParametersDialog extends javax.swing.JDialog implements java.awt.event.ActionListener
 {	
-	protected SequencePanel sequencePanel;
+	protected SequenceView sequencePanel;
 
 	protected javax.swing.JCheckBox trackCheck = new javax.swing.JCheckBox(decodedText[11]);
 	protected javax.swing.JTextField valueField = new javax.swing.JTextField("");
@@ -38,7 +38,7 @@ public class ParametersDialog extends javax.swing.JDialog implements java.awt.ev
 			getContentPane().setLayout(new java.awt.BorderLayout());
 			EnsembleWorker_Sequence sequenceWorker = AppContext.getInstance().sequenceWorker();
 			sequenceWorker.removeAllListeners();
-			sequencePanel = new SequencePanel(sequenceWorker);
+			sequencePanel = new SequenceView(sequenceWorker);
 			sequenceWorker.setSelectedIndex(0);
 
 			flagCheck.setSelected(appContext.isFlagEnabled());
@@ -65,7 +65,7 @@ public class ParametersDialog extends javax.swing.JDialog implements java.awt.ev
 			sequencePanel.setBorder(BorderFactory.createLineBorder(Color.black));
 			getContentPane().add(vert, decodedText[5]);
 
-	 		LinearLayoutWidget horiz = new LinearLayoutWidget(LinearLayoutWidget$Direction.Horizontal, 3, null);
+	 		LinearLayoutWidget horiz = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
 		    horiz.addStretch(10);
 		    okButton = horiz.createButton(decodedText[13], this, 0);
 		    horiz.addStretch(10);
