@@ -1,30 +1,29 @@
 package com.BrasaLin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
-
-import javax.swing.JMenuBar;
+import javax.swing.JFrame;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** HelpMenu on a menu bar: its item shows the about dialog. */
+/** HelpMenu (010) on the bar the start builds: its help item opens the about view in the main window. */
 public class HelpMenuTest
 	{
 	@Test
-	public void aboutItemShowsTheAboutDialog() throws Exception
+	public void helpItemOpensTheAboutView() throws Exception
 		{
-		JMenuBar bar = new JMenuBar();
-		final HelpMenu menu = new HelpMenu(bar);
-		assertEquals(1, bar.getMenuCount());
-		SwingUtilities.invokeAndWait(() -> menu.aboutItem.doClick());
-		AboutDialog2 about = null;
-		for (Window w : Window.getWindows())
-			if (w instanceof AboutDialog2 && w.isShowing())
-				about = (AboutDialog2)w;
-		assertTrue(about != null);
-		about.dispose();
+		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		final HelpMenu menu = new HelpMenu(frame.getJMenuBar());
+		SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick());
+		JSplitPane split = (JSplitPane) frame.getContentPane().getComponent(0);
+		boolean shown = false;
+		for (JTabbedPane side : new JTabbedPane[] { (JTabbedPane) split.getLeftComponent(), (JTabbedPane) split.getRightComponent() })
+			for (int i = 0; i < side.getTabCount(); i++)
+				shown |= side.getComponentAt(i) instanceof AboutComponent;
+		assertTrue(shown);
+		frame.dispose();
 		}
 	}

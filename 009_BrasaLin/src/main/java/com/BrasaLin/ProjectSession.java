@@ -160,5 +160,8 @@ public class ProjectSession
             if (!isRegistered(table.name(), column)) register(table, column);
             refresh();
         }
+
+        /** The name 010 gives updateColumn. */
+        public void refreshBounds(Table_Abstract table, String column) { updateColumn(table, column); }
     }
 }

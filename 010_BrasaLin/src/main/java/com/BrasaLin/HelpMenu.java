@@ -113,9 +113,9 @@ public class HelpMenu implements ActionListener {
 
   protected void openHelp() {
     try {
-      String s = com.AppRegistry.getInstance().getSetting(STRINGS[2]);
-      s = com.PathUtil2.resolve(STRINGS[1], s, true);
-      if (!com.PathUtil2.exists(s))
+      String s = com.SoldeBex.Shared.SharedApplicationData.singleton().homeSubDirectory(STRINGS[2]);
+      s = com.SoldeBex.Tools.Tools_FileSystem.findFile(STRINGS[1], s, true);
+      if (!com.SoldeBex.Tools.Tools_FileSystem.exists_file(s))
         return;
       Runtime.getRuntime().exec(s);
     }
@@ -126,8 +126,8 @@ public class HelpMenu implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     try {
 
-      com.ClassLauncher launcher =
-          com.AppRegistry.getInstance().getLauncher();
+      com.SoldeBex.Windows.Shared.IComponentManager launcher =
+          com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
       // With the guard set the about item launches the page instead.
       JMenuItem target = helpItem;
@@ -138,7 +138,7 @@ public class HelpMenu implements ActionListener {
         target = aboutItem;
       }
       if (e.getSource() == target)
-        launcher.launch(AboutPage.class.getName(),
+        launcher.showComponent(AboutComponent.class.getName(),
                                 STRINGS[0],
                                 STRINGS[0],
                                 true);

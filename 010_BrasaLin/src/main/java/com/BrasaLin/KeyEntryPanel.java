@@ -66,7 +66,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
       row++;
       addCell(new JLabel(entryStrings[0]),row,0, 0.0,0.0);
       addCell(valueLabel,row,1, 1.0,10.0);
-      Layout.adjustFont(valueLabel,-2);
+      com.SoldeBex.Tools.Tools_Widget.adjustFontSize(valueLabel,-2);
       row++;
       validateInput();
     } catch(Exception E) {
@@ -108,7 +108,7 @@ public class KeyEntryPanel extends GridLayoutWidget implements DocumentListener 
         statusLabel.setText(entryStrings[5]);
         return(false);
       }
-      String rootPath = Environment.getInstance().getRootPath();
+      String rootPath = AppContext.getInstance().getRepositoryPath();
       String dataPath = rootPath;
       String fullPath = dataPath + "" + key;
       valueLabel.setText(fullPath);

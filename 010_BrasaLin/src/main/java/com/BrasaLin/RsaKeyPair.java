@@ -10,7 +10,7 @@ public class RsaKeyPair {
    private static final String[] stringTable;
 
    public RsaKeyPair(int bits) {
-      boolean controlFlag = Grid.controlFlag;
+      boolean controlFlag = RuntimeFlags.flowFlag;
 
       try {
          int size = Math.min(2048, Math.max(32, bits));

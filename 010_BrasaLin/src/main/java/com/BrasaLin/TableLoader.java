@@ -108,7 +108,7 @@ public class TableLoader
    // matching line keep -9999.
    public static void loadTable(String path, Table_Abstract table)
    {
-      int flag = Flags2.flag;
+      int flag = RuntimeFlags.guardFlag;
       try 
       {
          AppContext ctx = AppContext.getInstance();
@@ -161,7 +161,7 @@ public class TableLoader
             }
             line = reader.readLine();
          }
-         ctx.getProcessor().load(table, strings[3]);
+         ctx.columnRegistry().updateColumn(table, strings[3]);
       }
       catch (java.lang.Exception e)
       {

@@ -13,6 +13,7 @@ import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 
 public class ValidatingTextField extends GridLayoutWidget implements DocumentListener {
 
@@ -22,11 +23,11 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
     protected JLabel previewLabel = new JLabel("", JLabel.LEFT);
     protected boolean valid;
 
-    public AppSettings mode;
+    public ProjectType mode;
 
     private static final String strings[];
 
-    public ValidatingTextField(int width, AppSettings mode) {
+    public ValidatingTextField(int width, ProjectType mode) {
 
         super(width, strings[9]);
 
@@ -47,7 +48,7 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
             row += 1;
             addCellWeighted(new JLabel(strings[10]), row, 0, 0.0, 0.0);
             addCellWeighted(previewLabel, row, 1, 1.0, 10.0);
-            LabelStyle.adjustFont(previewLabel, -2);
+            com.SoldeBex.Tools.Tools_Widget.adjustFontSize(previewLabel, -2);
             row += 1;
 
             valid = validateInput();
@@ -100,19 +101,19 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
 
             String prefix = "";
 
-            if (mode == AppSettings.Statics) {
+            if (mode == ProjectType.Statics) {
                 prefix = SharedApplicationData.staticsProjectPath();
             }
-            else if (mode == AppSettings.AVO) {
+            else if (mode == ProjectType.AVO) {
                 prefix = SharedApplicationData.avoProjectPath();
             }
-            else if (mode == AppSettings.Velocity) {
+            else if (mode == ProjectType.Velocity) {
                 prefix = SharedApplicationData.velocityProjectPath();
             }
-            else if (mode == AppSettings.Geometry) {
+            else if (mode == ProjectType.Geometry) {
                 prefix = SharedApplicationData.geometryProjectPath();
             }
-            else if (mode == AppSettings.Residual) {
+            else if (mode == ProjectType.Residual) {
                 prefix = SharedApplicationData.residualProjectPath();
             }
 
@@ -120,10 +121,10 @@ public class ValidatingTextField extends GridLayoutWidget implements DocumentLis
 
             String path2 = path;
 
-            if (mode == AppSettings.Statics) {
+            if (mode == ProjectType.Statics) {
                 path2 = path + strings[5];
             }
-            else if (mode == AppSettings.Residual) {
+            else if (mode == ProjectType.Residual) {
                 path2 = path + strings[4];
             }
 

@@ -44,7 +44,7 @@ public class WeightedRegression {
             double s = (sumWeightedX * sumWeightedX) - (sumWeight * sumWeightedXX);
             double A;
             double B;
-            if (Config.checkLevel != 0) {
+            if (RuntimeFlags.guardFlag != 0) {
                 A = Math.abs(s);
                 B = 0.0001;
                 slope = 1000.0F / (A / B);

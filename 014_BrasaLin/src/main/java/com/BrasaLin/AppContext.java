@@ -200,6 +200,13 @@ public class AppContext implements Editor
 
 	public Table_Abstract receiverTable() { return receiverTable; }
 
+	// the names 010's classes give the shot and receiver tables and their row lookups
+	public Table_Abstract getFirstTable() { return shotTable; }
+	public Table_Abstract getSecondTable() { return receiverTable; }
+	public Table_Abstract getPrimaryTable() { return shotTable; }
+	public Table_Abstract getSecondaryTable() { return receiverTable; }
+	public ProjectSession.Columns getBoundsManager() { return columnRegistry(); }
+
 	public void setTables(Table_Abstract shots, Table_Abstract receivers)
 	{
 		shotTable = shots;

@@ -47,6 +47,13 @@ public class Tools_Strings
 	public static boolean startsWithLetterOrNumber(String s)
 	{ return s!=null && s.length()>0 && Character.isLetterOrDigit(s.charAt(0)); }
 
+	// the names 010's name fields give these checks
+	public static boolean isValid(String s, boolean allowPathCharacters, boolean allowSpace) { return isAlphaNumeric(s, allowPathCharacters, allowSpace); }
+	public static boolean isValidName(String s, boolean allowPathCharacters, boolean allowSpace) { return isAlphaNumeric(s, allowPathCharacters, allowSpace); }
+	public static boolean isValidName(String s, boolean allowPathCharacters, boolean allowSpace, boolean allowDot) { return isAlphaNumeric(s, allowPathCharacters, allowSpace, allowDot); }
+	public static boolean isReservedName(String s) { return startsWithNumber(s); }
+	public static boolean isAllowedName(String s) { return startsWithLetterOrNumber(s); }
+
 	/** s without any white space. */
 	public static String removeSpace(String s)
 	{ return s.replaceAll("\\s+", ""); }

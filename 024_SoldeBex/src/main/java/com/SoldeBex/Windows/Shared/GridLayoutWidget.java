@@ -350,4 +350,11 @@ public class GridLayoutWidget
       throw e;
     }
   }
+
+  // the same members under the names part 010 calls them
+  public void addCell(Component component, int row, int column) throws Exception { addComponent(component, row, column); }
+
+  public void addCell(Component component, int row, int column, double weightY, double weightX) throws Exception { addComponent(component, row, column, weightY, weightX); }
+
+  public void addCellWeighted(Component component, int row, int column, double weightY, double weightX) throws Exception { addComponent(component, row, column, weightY, weightX); }
 }

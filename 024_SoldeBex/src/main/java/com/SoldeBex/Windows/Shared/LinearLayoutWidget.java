@@ -198,4 +198,7 @@ public class LinearLayoutWidget
   public JLabel addSpace(int size) { return createGapLabel(size); }
 
   public JLabel addSpacer(int size) { return createGapLabel(size); }
+
+  // ---------------------------------------------- the same member under the name part 010 calls it
+  public JLabel addTrailingGap(int size) { return createGapLabel(size); }
 }
