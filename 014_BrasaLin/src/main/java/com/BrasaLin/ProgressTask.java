@@ -34,6 +34,7 @@ public abstract class ProgressTask implements IAction_Base {
         logLimit = 128;
         parameters = new ParameterTree();
         params = parameters;
+        properties = parameters;
         settings = parameters;
         started = false;
         monitorRef = null;
@@ -254,6 +255,8 @@ public abstract class ProgressTask implements IAction_Base {
     public ParameterTree parameters;
     /** The same tree as parameters. */
     public ParameterTree params;
+    /** The same tree as parameters (023 names it so). */
+    public ParameterTree properties;
     public ParameterTree settings;
     public boolean started;
     public WeakReference<TaskOwner> monitorRef;
