@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.Curve;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class CubicPolynomial

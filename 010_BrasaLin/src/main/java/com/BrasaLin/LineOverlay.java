@@ -4,6 +4,7 @@ import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
+import com.SoldeBex.Shared.Range_Double;
 
 /**
  * Draws a collection of line segments on the canvas.
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * coordinates during each paint cycle. They are drawn in semi-transparent
  * red with a wide stroke.
  */
-public class LineOverlay implements Drawable
+public class LineOverlay implements Plottable
 {
 	/** Stored segments: minX/minY = start, maxX/maxY = end. */
 	protected ArrayList<Bounds>	segments	= new ArrayList<Bounds>();
@@ -70,7 +71,7 @@ public class LineOverlay implements Drawable
 	 * to screen pixels.
 	 */
 	@Override
-	public void draw(DrawContext ctx, int paintRegion)
+	public void draw(PaintContext ctx, int paintRegion)
 	{
 		try
 		{
@@ -80,7 +81,7 @@ public class LineOverlay implements Drawable
 			}//end if
 
 			Viewport dp = ctx.viewport;
-			ViewTransform tr = ctx.transform;
+			Chart tr = ctx.chart;
 			Graphics2D g = ctx.graphics;
 
 			g.setStroke(lineStroke);
@@ -113,7 +114,7 @@ public class LineOverlay implements Drawable
 	 * Line overlays add nothing here.
 	 */
 	@Override
-	public void measureValues(com.ChangeEvent2 data, int rowCount)
+	public void measureValues(Range_Double data, int rowCount)
 	{
 	}//measureValues
 
@@ -121,7 +122,7 @@ public class LineOverlay implements Drawable
 	 * Adds the coordinates of all stored line segments to the given ranges.
 	 */
 	@Override
-	public void measure(com.ChangeEvent2 dataRows, com.ChangeEvent2 dataColumns, int cellCount)
+	public void measure(Range_Double dataRows, Range_Double dataColumns, int cellCount)
 	{
 		try
 		{

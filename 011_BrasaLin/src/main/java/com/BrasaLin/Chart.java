@@ -52,4 +52,11 @@ public class Chart extends JPanel
 	public double offsetX() { return(xOffset); }
 	public double scaleY() { return(yScale); }
 	public double offsetY() { return(yOffset); }
+	// the names 010's chart layers give these members
+	public double getScaleX() { return(xScale); }
+	public double getOffsetX() { return(xOffset); }
+	public double getScaleY() { return(yScale); }
+	public double getOffsetY() { return(yOffset); }
+	public int getPixelWidth() { return(getPlotWidth()); }
+	public int getPixelHeight() { return(getPlotHeight()); }
 	}

@@ -13,4 +13,5 @@ public class PaintContext
 	public int mode=0;
 	public int pass=0;
 	public int renderPass=0;
+	public Viewport viewport;
 	}

@@ -42,4 +42,8 @@ public interface Plottable
 	default void expandValueRange(Range_Double range,int cell) { }
 	default void setRange(Range_Double range,int cell) { }
 	default void applyRange(Range_Double range,int cell) { }
+	// the names 010's chart layers give these members
+	default boolean needsRedraw(int cell) { return(false); }
+	default void measure(Range_Double x,Range_Double y,int cell) { }
+	default void measureValues(Range_Double range,int cell) { }
 	}

@@ -74,4 +74,6 @@ public void expandRange( double d )
 	{ m_rangeMin=d;
 		m_rangeMax=d; }
 	m_rangeValid=true; } // expandRange
+//-----------------------------------------------------//
+public void include( double d ) { expandRange(d); } // the name part 010 gives expandRange
 } // Range_Double
