@@ -8,15 +8,28 @@ import org.junit.Test;
 public class EchosHostWrappersTest {
 
     @Test
-    public void echosManagerRefusesASurveyTheHostDoesNotHold() throws Exception {
+    public void bridgesRefuseASurveyTheHostDoesNotHold() throws Exception {
         try {
             EchosManager.openSurvey("study", "line1", 0);
             fail();
         } catch (Exception e) {
             assertTrue(e.getMessage().contains("study line1"));
         }
-        assertNull(EchosManager.getSurveyLines("study", "line1", 0));
-        assertEquals("", EchosManager.findLineDescription(1, new XtParadigmSurvey("studyline1", 0)));
+        try {
+            EchosInterface.getSurvey("study", "line2", 0);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("study line2"));
+        }
+        try {
+            EchosFacade.openSurvey("study", "line3", 0);
+            fail();
+        } catch (Exception e) {
+            assertTrue(e.getMessage().contains("study line3"));
+        }
+        XtParadigmSurvey survey = new XtParadigmSurvey("studyline1", 0);
+        assertEquals("", EchosManager.findLineDescription(1, survey));
+        assertEquals("", EchosInterface.findLineText(1, survey));
     }
 
     @Test
