@@ -110,5 +110,6 @@ public class ApplicationBootstrap {
         new ProjectMenu2(menuBar);
         new ConvWaveMenu(menuBar);
         new AppMenu3(menuBar);
+        new AppMenu2(menuBar);
     }
 }
