@@ -82,6 +82,17 @@ public class Part020MenusTest
 		assertTrue(shown.get(3) instanceof ComponentReport);
 		}
 
+	@Test
+	public void appMenu2ItemsShowTheirViews()
+		{
+		AppMenu2 menu = new AppMenu2(window.getJMenuBar());
+		menu.exportItem.doClick();
+		menu.toolsItem.doClick();
+		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
+		assertTrue(shown.get(0) instanceof HeaderPanel);
+		assertTrue(shown.get(1) instanceof ChartQueryPanel);
+		}
+
 	/** The view of ComponentMenu2's item opens the project's database first; where that fails (its address is a hidden label), the
 	program says so and ends with status 1. */
 	@Test

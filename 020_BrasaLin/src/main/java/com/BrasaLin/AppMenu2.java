@@ -223,7 +223,7 @@ public class AppMenu2 implements ActionListener
             AppContext.instance().ensemble_Shot(_ensemble, _shot, true);
             int _samples = _ensemble.trace(0).data().length();
             int _shotCount = Math.min(100, _shotTable.row_count());
-            TraceFileWriter _writer = new TraceFileWriter(_fileName, _samples);
+            SeismicFileWriter _writer = new SeismicFileWriter(_fileName, _samples);
             _writer.writeHeader(strings[0], strings[1], _shotCount);
             int _shotIndex = 0;
             while (_shotIndex < _shotCount)
@@ -274,7 +274,7 @@ public class AppMenu2 implements ActionListener
             }
             if (this.currentItem == source)
             {
-                _compManager.showComponent(ShotListPanel.class.getName(), strings[12], strings[12], true);
+                _compManager.showComponent(OptionsPanel.class.getName(), strings[12], strings[12], true);
                 return;
             }
             if (this.viewItem == source)
@@ -284,22 +284,22 @@ public class AppMenu2 implements ActionListener
             }
             if (this.toolsItem == source)
             {
-                _compManager.showComponent(TracePanel.class.getName(), strings[9], strings[9], true);
+                _compManager.showComponent(ChartQueryPanel.class.getName(), strings[9], strings[9], true);
                 return;
             }
             if (this.importItem == source)
             {
-                _compManager.showComponent(ExportPanel.class.getName(), strings[11], strings[11], true);
+                _compManager.showComponent(StatisticsPanel.class.getName(), strings[11], strings[11], true);
                 return;
             }
             if (this.exportItem == source)
             {
-                _compManager.showComponent(ImportPanel.class.getName(), strings[10], strings[10], true);
+                _compManager.showComponent(HeaderPanel.class.getName(), strings[10], strings[10], true);
                 return;
             }
             if (this.infoItem != source)
                 return;
-            _compManager.showComponent(AboutPanel.class.getName(), strings[8], strings[8], true);
+            _compManager.showComponent(ChartPanel.class.getName(), strings[8], strings[8], true);
         }
         catch (Exception e)
         {
