@@ -15,10 +15,10 @@ public class JoinedTable {
 	protected int rightValueColumn = -9999;
 	protected int rightSortColumn = -9999;
 
-	protected com.CellGrid<Integer> pairIndex = new com.CellGrid<Integer>();
-	protected com.CellGrid<IntList> groups = new com.CellGrid<IntList>();
+	protected com.SoldeBex.Map.HashMap_Integers<Integer> pairIndex = new com.SoldeBex.Map.HashMap_Integers<Integer>();
+	protected com.SoldeBex.Map.HashMap_Integers<IntList> groups = new com.SoldeBex.Map.HashMap_Integers<IntList>();
 
-	protected com.CellGrid<String> strings = null;
+	protected com.SoldeBex.Map.HashMap_Integers<String> strings = null;
 
 	public boolean isComplete() {
 		return complete;
@@ -32,11 +32,11 @@ public class JoinedTable {
 		return result;
 	}
 
-	public com.CellGrid<IntList> getGroups() {
+	public com.SoldeBex.Map.HashMap_Integers<IntList> getGroups() {
 		return groups;
 	}
 
-	public JoinedTable(Table_Abstract sourceA, Table_Abstract sourceB, com.CellGrid<String> strings) {
+	public JoinedTable(Table_Abstract sourceA, Table_Abstract sourceB, com.SoldeBex.Map.HashMap_Integers<String> strings) {
 		try {
 			this.strings = strings;
 			this.sourceA = sourceA;

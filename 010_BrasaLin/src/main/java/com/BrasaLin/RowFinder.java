@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.CellGrid;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -29,8 +29,8 @@ public class RowFinder
     protected int idColumn;
     protected int nameColumn;
     protected int indexColumn;
-    protected  CellGrid<Integer> indexMap;
-    protected  CellGrid<String> valueMap;
+    protected  HashMap_Integers<Integer> indexMap;
+    protected  HashMap_Integers<String> valueMap;
 
     //--- public API -------------------------------------------------------------
     public boolean isReady()      { return ready; }
@@ -78,7 +78,7 @@ public class RowFinder
     }
 
     //--- constructor ------------------------------------------------------------
-    public RowFinder(Table_Abstract source, Table_Abstract lookup, CellGrid<String> values)
+    public RowFinder(Table_Abstract source, Table_Abstract lookup, HashMap_Integers<String> values)
     {
         ready = false;
         errorText = "";
@@ -92,7 +92,7 @@ public class RowFinder
         idColumn = -9999;
         nameColumn = -9999;
         indexColumn = -9999;
-        indexMap = new CellGrid<Integer>();
+        indexMap = new HashMap_Integers<Integer>();
 
         try
         {

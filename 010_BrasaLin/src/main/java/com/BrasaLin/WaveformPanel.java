@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 public class WaveformPanel extends JPanel {
    public WaveformPanel() {
       if (ExceptionMonitor.a != 0) {
-         PanelFlags.active = !PanelFlags.active;
+         RuntimeFlags.toggle = !RuntimeFlags.toggle;
       }
 
    }
@@ -70,8 +70,8 @@ public class WaveformPanel extends JPanel {
    }
    protected EnsembleTrace firstCurve = null;
    protected EnsembleTrace secondCurve = null;
-   protected com.Interpolator firstSeries = new com.Interpolator();
-   protected com.Interpolator secondSeries = new com.Interpolator();
+   protected com.SoldeBex.Data.Seismic.CubicTraceInterpolator firstSeries = new com.SoldeBex.Data.Seismic.CubicTraceInterpolator();
+   protected com.SoldeBex.Data.Seismic.CubicTraceInterpolator secondSeries = new com.SoldeBex.Data.Seismic.CubicTraceInterpolator();
    protected double rangeStart=-100;
    protected double rangeEnd=-100;
 }

@@ -200,4 +200,7 @@ public abstract class Table_Abstract {
 	public int getRowCount() { return row_count(); }
 	public double getValue(int row, int columnIndex) throws Exception { return getDouble(row, columnIndex); }
 	public void setValue(int row, int columnIndex, double value) throws Exception { putDouble(row, columnIndex, value); }
+
+	// ------------------------------------- the same member under the name part 010 calls it
+	public int getColumn(String columnName) { return column_indexOfColumn(columnName); }
 }

@@ -59,4 +59,17 @@ public class HashMap_Integers<T> {
 	public int size() {
 		return m_map.size();
 	}
+
+	// the names part 010 gives these members (com.CellGrid)
+	public void putCell(T value, int key1, int key2, int key3) { put(value, key1, key2, key3); }
+
+	public boolean containsCell(int key1, int key2, int key3) { return containsKey(key1, key2, key3); }
+
+	public boolean contains(int key1) { return containsKey(key1); }
+
+	public boolean contains(int key1, int key2, int key3) { return containsKey(key1, key2, key3); }
+
+	public T getCell(int key1, int key2, int key3) { return get(key1, key2, key3); }
+
+	public T lookup(int key1) { return get(key1); }
 }

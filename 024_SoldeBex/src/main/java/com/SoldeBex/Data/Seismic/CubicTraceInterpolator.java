@@ -39,6 +39,11 @@ public class CubicTraceInterpolator implements ITraceInterpolator {
 		}
 	}
 
+	/** The names part 010 gives prepareInput and interpolate. */
+	public void setRecord(EnsembleTrace trace) { prepareInput(trace); }
+
+	public float valueAt(float time) { return interpolate(time); }
+
 	protected float sample(int index) {
 		if (index < 0) index = 0;
 		if (index >= m_count) index = m_count - 1;
