@@ -21,7 +21,7 @@ public abstract class AbstractCoordinate extends GenericObjectListener
 		/** Sets the selected record from the input state */
 		public abstract void setSelectedRecord(InputState inputState);
 		/** Draws using the given context */
-		public abstract void drawListener(DrawContext dc);
+		public abstract void drawListener(PaintContext dc);
 		/** Initializes the element */
 		public abstract void init();
 	}

@@ -7,7 +7,7 @@ import java.awt.Graphics2D;
  * Draws a semi-transparent grey dot with horizontal and vertical crosshair
  * lines at a marked position.
  */
-public class CrosshairMarker implements Drawable
+public class CrosshairMarker implements Plottable
 {
 	/** X coordinate of the marked position. */
 	public double		centerX;
@@ -25,13 +25,13 @@ public class CrosshairMarker implements Drawable
 	public boolean		showLines;
 
 	/** The board that owns this overlay. */
-	final Board	owner;
+	final MainWindow	owner;
 
 	/**
 	 * Creates a new crosshair overlay attached to the given board.
 	 * @param owner  the board instance
 	 */
-	protected CrosshairMarker(final Board owner)
+	protected CrosshairMarker(final MainWindow owner)
 	{
 		super();
 		this.owner = owner;
@@ -63,13 +63,13 @@ public class CrosshairMarker implements Drawable
 	 * whole view at the marked position.
 	 */
 	@Override
-	public void draw(DrawContext ctx, int paintRegion)
+	public void draw(PaintContext ctx, int paintRegion)
 	{
 		try
 		{
 			if (ctx.pass == 1)
 			{
-				ViewTransform tr = ctx.transform;
+				Chart tr = ctx.chart;
 				Graphics2D g = ctx.graphics;
 
 				double xScale = tr.getScaleX();
@@ -105,7 +105,7 @@ public class CrosshairMarker implements Drawable
 	 * Crosshair marker adds nothing here.
 	 */
 	@Override
-	public void measureValues(com.ChangeEvent2 data, int rowCount)
+	public void measureValues(com.SoldeBex.Shared.Range_Double data, int rowCount)
 	{
 	}//measureValues
 
@@ -113,7 +113,7 @@ public class CrosshairMarker implements Drawable
 	 * Crosshair marker does not add to the ranges.
 	 */
 	@Override
-	public void measure(com.ChangeEvent2 dataRows, com.ChangeEvent2 dataColumns, int cellCount)
+	public void measure(com.SoldeBex.Shared.Range_Double dataRows, com.SoldeBex.Shared.Range_Double dataColumns, int cellCount)
 	{
 	}//measure
 }//CrosshairMarker

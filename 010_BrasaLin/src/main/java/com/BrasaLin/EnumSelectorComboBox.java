@@ -4,15 +4,15 @@ import javax.swing.JComboBox;
 
 public class EnumSelectorComboBox extends JComboBox<String> {
 
-    final ModeSelectorHost parent;
-    public EnumSelectorComboBox(ModeSelectorHost parent) {
+    final PolygonEditor parent;
+    public EnumSelectorComboBox(PolygonEditor parent) {
         this.parent = parent;
         addItem(strings[0]);
         addItem(strings[1]);
         addItem(strings[2]);
     }
-    public com.SelectionMode selectedMode() {
-        return com.SelectionMode.values()[getSelectedIndex()];
+    public com.SoldeBex.Shared.PolygonUsage selectedMode() {
+        return com.SoldeBex.Shared.PolygonUsage.values()[getSelectedIndex()];
     }
 
     private static final String[] strings;

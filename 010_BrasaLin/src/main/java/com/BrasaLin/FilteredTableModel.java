@@ -13,11 +13,11 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class FilteredTableModel
   extends AbstractTableModel {
 
-  final TableTab owner;
+  final SummaryTab owner;
   public Table_Abstract columns;
   public ArrayList<Integer> rowIndexes;
 
-  protected FilteredTableModel(TableTab owner) {
+  protected FilteredTableModel(SummaryTab owner) {
     super();
     this.owner = owner;
   }

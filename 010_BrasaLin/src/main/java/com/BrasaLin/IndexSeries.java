@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class IndexSeries
 {
-        public IndexSeries(TableTab owner, int start, int end, int step, int value)
+        public IndexSeries(SummaryTab owner, int start, int end, int step, int value)
         {
             this.owner = owner;
             values = new ArrayList<Integer>();
@@ -24,5 +24,5 @@ public class IndexSeries
         public int step;
         public ArrayList<Integer> values;
 
-        final TableTab owner;
+        final SummaryTab owner;
     }

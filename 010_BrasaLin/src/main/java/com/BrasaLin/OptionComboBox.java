@@ -6,9 +6,9 @@ import javax.swing.JComboBox;
 
 public class OptionComboBox extends JComboBox<String>
 {
-  final ParentPanel owner;
+  final PolygonEditor owner;
 
-  public OptionComboBox(ParentPanel parPtr)
+  public OptionComboBox(PolygonEditor parPtr)
   {
     super();
     int bailOut = ExceptionMonitor.a;

@@ -14,7 +14,7 @@ public class SelectorPanel extends LinearLayoutWidget
    
    protected OwnedPanel rightCell = new OwnedPanel(this);
    
-   protected Selector selector;
+   protected RadioButtonPanel selector;
    
    protected EnsembleTrace listener;
    
@@ -50,7 +50,7 @@ public class SelectorPanel extends LinearLayoutWidget
       
       try 
       {
-         selector = new Selector(LinearLayoutWidget.Direction.Vertical, strings[2], strings[4], strings[3], strings[0]);
+         selector = new RadioButtonPanel(LinearLayoutWidget.Direction.Vertical, strings[2], strings[4], strings[3], strings[0]);
          addComponent(selector, 0);
          
          JLabel label = new JLabel(strings[1]);

@@ -9,9 +9,9 @@ public class Slot {
 	public boolean selected;
 	public boolean locked;
 
-	final SlotGrid owner;
+	final Chart owner;
 
-	protected Slot(SlotGrid owner) {
+	protected Slot(Chart owner) {
 		this.owner = owner;
 		this.row = -9999;
 		this.column = -9999;

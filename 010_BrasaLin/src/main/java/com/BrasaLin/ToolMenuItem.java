@@ -4,15 +4,15 @@ import javax.swing.JMenuItem;
 
 public class ToolMenuItem extends JMenuItem {
 	public String label;
-	final Notice owner;
+	final java.awt.MenuContainer owner;
 
-	public ToolMenuItem(Notice notice, String label) {
+	public ToolMenuItem(java.awt.MenuContainer notice, String label) {
 		this.owner = notice;
 
 		try {
 			this.label = label;
 			setText(label);
-			setFont(Fonts.menuFont);
+			setFont(FontSettings.defaultFont);
 		} catch (Exception e) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(e);
 		}

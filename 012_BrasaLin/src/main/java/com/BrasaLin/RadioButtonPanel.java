@@ -99,6 +99,9 @@ public class RadioButtonPanel extends LinearLayoutWidget implements ActionListen
 		}
 	}
 
+	/** The name 010's SelectorPanel gives getSelectedIndex. */
+	public int getState() { return getSelectedIndex(); }
+
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{

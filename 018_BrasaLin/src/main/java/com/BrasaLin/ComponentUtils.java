@@ -29,4 +29,7 @@ public class ComponentUtils
 		{
 		Tools_FontChanger.changeSizeOfFont(component, sizeChange);
 		}
+
+	/** The name 010's SelectorPanel gives applyStyle. */
+	public static void setStyle(Component component, int sizeChange) { applyStyle(component, sizeChange); }
 	}
