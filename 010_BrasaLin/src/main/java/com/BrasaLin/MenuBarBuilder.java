@@ -379,7 +379,7 @@ public class MenuBarBuilder implements ActionListener {
                 } else if (evt.getSource() == this.logItem) {
                     CodeValidator.validate();
                 } else if (evt.getSource() == this.tableLoaderItem) {
-                    ShotFileLoader.loadAll();
+                    TableLoader.loadDefaults();
                 } else if (evt.getSource() == updateItem) {
                     new OutputDialog();
 
