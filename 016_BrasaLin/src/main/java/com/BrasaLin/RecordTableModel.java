@@ -9,7 +9,7 @@ import javax.swing.table.AbstractTableModel;
 public class RecordTableModel extends AbstractTableModel
 {
     // Properties
-    public com.DataTable2 source;
+    public com.SoldeBex.Data.Table_Abstract source;
     public ArrayList<Integer> rowIndices;
     
     final LogPanel owner;
