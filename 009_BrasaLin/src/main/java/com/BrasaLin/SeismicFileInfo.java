@@ -14,5 +14,6 @@ public class SeismicFileInfo {
 	public String comment;
 	public int traceCount;
 	public ISeismicFile seismicFile;
+	public int fileFormat;
 	public static boolean debugMode;
 }

@@ -76,17 +76,17 @@ public class NumericInputRow extends LinearLayoutWidget implements
 	}
 
 	@Override
-	public boolean validateInput() {
+	public boolean canApply() {
 
 		return this.validateField();
 	}
 
 	@Override
-	public void onAttach() {
+	public void updateModel() {
 	}
 
 	@Override
-	public void onDetach() {
+	public void apply() {
 	}
 
 	public boolean validateField() {

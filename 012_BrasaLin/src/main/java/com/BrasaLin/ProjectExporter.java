@@ -11,7 +11,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 
-public class ProjectExporter extends ProcessTask
+public class ProjectExporter extends ProgressTask
 {
     public String outputPath = "";
 
@@ -286,7 +286,7 @@ public class ProjectExporter extends ProcessTask
         taskName = strings[9];
         taskFlags = 1024;
         if (flowState != 0) {
-        	ProjectContext.flowFlag = !ProjectContext.flowFlag;
+        	RuntimeFlags.flowFlag = !RuntimeFlags.flowFlag;
         }
     }
 
@@ -296,7 +296,7 @@ public class ProjectExporter extends ProcessTask
     }
 
     // runs the project's queries, records their row counts and exports the non-empty results
-    public void exportProject(String path, String projectName, SqlSession dbSession, IProgressMonitor prog)
+    public void exportProject(String path, String projectName, DataSource2 dbSession, IProgressMonitor prog)
     {   
         int flowState = errorCount;
         try {
@@ -319,11 +319,11 @@ public class ProjectExporter extends ProcessTask
                 if(prog!=null){
                 prog.setMessage_Level2(strings[16]);
                 }
-                CurveFactory.prepare(secondTable);
-                dbSession.load(secondTable, strings[27]);
+                CodeValidator.validate(secondTable);
+                dbSession.storeTable(secondTable, strings[27]);
 
-                CurveFactory.prepare(firstTable);
-                dbSession.load(firstTable, strings[27]);
+                CodeValidator.validate(firstTable);
+                dbSession.storeTable(firstTable, strings[27]);
             }
             String str1 = firstPrefix + strings[26] + querySuffix;
             Table_Abstract rt1;
@@ -381,18 +381,18 @@ public class ProjectExporter extends ProcessTask
         try {
         	
         	if(flowState!=0 || !projectName.equalsIgnoreCase(strings[31])){  
-                SqlSession dbSession;
+                DataSource2 dbSession;
                 String path = projectName;
                 
                 if(flowState==0){
                     prog.setMessage_Level1(strings[29] + projectName);
                     prog.setMessage_Level2(strings[34]);
                     System.out.println(strings[29] + projectName);
-                    path = ProjectContext.getInstance().getProjectName();
+                    path = AppContext.getInstance().getDatabaseName();
                 }
                 
                 if((flowState==0)&&path.equalsIgnoreCase(projectName)) 
-                    dbSession = ProjectContext.getInstance().getSession();
+                    dbSession = AppContext.getInstance().database();
                 else {   
                     if(flowState==0)
                         path = SharedApplicationData.staticsProjectPath();
@@ -406,7 +406,7 @@ public class ProjectExporter extends ProcessTask
                     
                     String sessionPath = path + "" + strings[33];
                     sessionPath += "" + str;
-                    dbSession = SqlSessionFactory.open(false, sessionPath + "" + strings[32]);          
+                    dbSession = RuntimeConfig.open(false, sessionPath + "" + strings[32]);          
                 } 
                 exportProject(outputPath, projectName, dbSession, prog);
         }
@@ -417,7 +417,7 @@ public class ProjectExporter extends ProcessTask
     }
 
     @Override
-    public boolean run(IProgressMonitor prog)  
+    public boolean execute(IProgressMonitor prog)  
     {
         int flowState = errorCount;
         try {   
@@ -454,7 +454,7 @@ public class ProjectExporter extends ProcessTask
             errorMessage = ex.getMessage();
            
             failed = true;
-            if(ProjectContext.flowFlag)
+            if(RuntimeFlags.flowFlag)
             	errorCount+=1;
             return false;
         }   

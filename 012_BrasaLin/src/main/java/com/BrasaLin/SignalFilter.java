@@ -33,6 +33,10 @@ public class SignalFilter {
         }
     }
 
+    /** The names VelocityGridTask gives fillResponse and getSamples (its NMO corrector). */
+    public void apply(float velocity, float[] trace, float start, float spacing, float offset, float stretch) throws Exception { fillResponse(velocity, trace, start, spacing, offset, stretch); }
+    public float[] output() { return getSamples(); }
+
     public void fillResponse(float sampleRate, float[] time, float timeStart, float dt, float triggerZ, float dampingRatioPercent) throws Exception {
         int level = ModeState.level;
         try {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class TraceMergeTask extends ProcessTask
+public class TraceMergeTask extends ProgressTask
 {
   public TraceMergeTask()
   {
@@ -28,7 +28,7 @@ public class TraceMergeTask extends ProcessTask
   public boolean execute(IProgressMonitor progressMonitor)
   {
     try {
-      ProjectContext context = ProjectContext.getInstance();
+      AppContext context = AppContext.getInstance();
       ArrayList<SeismicFileInfo> loadedFiles = context.getLoadedFiles();
       SeismicFileInfo loadedFile;
       if(loadedFiles.size() == 1)
@@ -53,7 +53,7 @@ public class TraceMergeTask extends ProcessTask
       CompressedSeismicFile seismicFileCompressed = (CompressedSeismicFile)seismicFile;
       int extension = loadedFile.fileFormat;
       long startIndex, newTraceCount;
-      startIndex = context.getSeismicData().traceTable().rowCount();
+      startIndex = context.dataset().traceTable().rowCount();
       //Determine the number of traces we are merging.
       newTraceCount = 0;
       for(Segy segy : segyList)
@@ -63,11 +63,11 @@ public class TraceMergeTask extends ProcessTask
       long totalTraceCount = newTraceCount + startIndex;
       if(totalTraceCount <= 2000000000L)
       {
-        context.getSeismicData().traceTable().addRows(newTraceCount);
+        context.dataset().traceTable().addRows(newTraceCount);
         //Set up the parsers for the shot and receiver tables.
         shotParser = new TableParser(context.shotTable(),false);
         receiverParser = new TableParser(context.receiverTable(),false);
-        this.totalTraceCount = context.getSeismicData().traceTable().rowCount();
+        this.totalTraceCount = context.dataset().traceTable().rowCount();
         return true;
       }//if
       else//Too many traces, we have a max of two billion per file.

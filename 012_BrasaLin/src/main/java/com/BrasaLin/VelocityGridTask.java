@@ -16,7 +16,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class VelocityGridTask extends ProcessTask
+public class VelocityGridTask extends ProgressTask
 {
 	public EnsembleWorker_Sequence worker;
 	public String outputSubDirectory;
@@ -79,7 +79,7 @@ public class VelocityGridTask extends ProcessTask
 		try
 		{
 			if( !applyShifts ) return;
-			DataSource2 dataSource = AppContext.current().dataSource(shiftTableName);
+			DataSource2 dataSource = AppContext.current().database(shiftTableName);
 			String query = String.format(stringTable[26], shiftColumnName);
 			shiftTable = dataSource.query(stringTable[27], query, Pecos.MaxQueryRowCount);
 			shiftIdMap = shiftTable.createMapID();
@@ -343,7 +343,7 @@ public class VelocityGridTask extends ProcessTask
 			long startRow = 0;
 			int rowCount = 1000;
 			boolean done = false;
-			ITraceTable traceTable = c.traceDataset().traceTable();
+			ITraceTable traceTable = c.dataset().traceTable();
 			traceTable.rowCount();
 
 			// process traces in blocks

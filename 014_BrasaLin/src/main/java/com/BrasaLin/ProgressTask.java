@@ -270,10 +270,20 @@ public abstract class ProgressTask implements IAction_Base {
     public RefractionLines log;
     public RefractionLines solver;
 
+    // the names part 012's tasks give these settings and states
+    public String title, name, errorMessage;
+    public boolean active, visible, hidden, locked, modal, cancelable, showProgress, modifiesProject, repeatable, stopped;
+    public int priority, size, batchSize, taskFlags, reasonableMaxTraces;
+
     /**
      * Called after the parameters have been read from XML.
      */
     protected void onReadComplete() {
+        initialize();
+    }
+
+    /** The name part 012's tasks give the step run once their parameters are read. */
+    protected void initialize() {
     }
 
     public static boolean toggleFlag;
