@@ -202,6 +202,13 @@ public class AppContext implements Editor
 
 	public Table_Abstract receiverTable() { return receiverTable; }
 
+	// the names 010's classes give the shot and receiver tables and their row lookups
+	public Table_Abstract getFirstTable() { return shotTable; }
+	public Table_Abstract getSecondTable() { return receiverTable; }
+	public Table_Abstract getPrimaryTable() { return shotTable; }
+	public Table_Abstract getSecondaryTable() { return receiverTable; }
+	public ProjectSession.Columns getBoundsManager() { return columnRegistry(); }
+
 	public void setTables(Table_Abstract shots, Table_Abstract receivers)
 	{
 		shotTable = shots;
@@ -477,6 +484,8 @@ public class AppContext implements Editor
 	public DataSource2 database() { return currentDataStore(); }
 	public void runShotTraceExport(Runnable exporter) { runTask(exporter); }
 	public void runTraceTableExport(Runnable exporter) { runTask(exporter); }
+	public void runShotTraceExport(WorkTask exporter) { runTask(() -> exporter.execute(monitor)); }
+	public void runTraceTableExport(WorkTask exporter) { runTask(() -> exporter.execute(monitor)); }
 	public ITraceTable_Wrapper getDataModel() { return traceData; }
 
 	// the ensemble sequence settings (kept by AppContext2)
@@ -504,6 +513,22 @@ public class AppContext implements Editor
 	public String Db() { return getDatabaseName(); }
 	public ITraceTable_Wrapper dataSet() { return traceData; }
 	public ITraceTable_Wrapper traceData() { return traceData; }
+	public EnsembleWorker_Sequence sequenceWorker() { return getSequenceWorker(); }
+	public boolean isFlagEnabled() { return isSequenceEnabled(); }
+	public void setFlagEnabled(boolean value) { setSequenceEnabled(value); }
+	public void applyFlagSetting() { updateSequence(); }
+	public boolean isTrackEnabled() { return isAutoScale(); }
+	public void setTrackEnabled(boolean value) { setAutoScale(value); }
+	public double getFirstValue() { return getMinValue(); }
+	public void setFirstValue(double value) { setMinValue(value); }
+	public double getSecondValue() { return getMaxValue(); }
+	public void setSecondValue(double value) { setMaxValue(value); }
+	public boolean isAngleEnabled() { return isAngleDisplay(); }
+	public void setAngleEnabled(boolean value) { setAngleDisplay(value); }
+	public double getFirstAngle() { return getMinAngle(); }
+	public void setFirstAngle(double value) { setMinAngle(value); }
+	public double getSecondAngle() { return getMaxAngle(); }
+	public void setSecondAngle(double value) { setMaxAngle(value); }
 
 	// names that part 019 calls these members by
 	public static ProjectSession getProject() { return ProjectSession.getInstance(); }
