@@ -121,7 +121,7 @@ public class AcousticWaveSolver
      *  timeStep for use inside the propagation methods.
      *  A nominal value for this scale is 0.25 (msec).
      */
-    public void setSource(Grid3D grid, double xPosition, double yPosition, double zPosition,
+    public void setSource(SimulationGrid grid, double xPosition, double yPosition, double zPosition,
                           double timeIncrement)
     {
         try
@@ -175,7 +175,7 @@ public class AcousticWaveSolver
      *  advanced, in milliseconds.
      *  @throws Exception if the taper arrays do not match the grid size.
      */
-    public void propagate(Grid3D grid, double timeIncrement)
+    public void propagate(SimulationGrid grid, double timeIncrement)
     throws Exception
     {
     	try
@@ -281,7 +281,7 @@ public class AcousticWaveSolver
      *  latestWave receives the latest field values that are calculated
      *  by this procedure.
      */
-    public void advanceField(Grid3D grid)
+    public void advanceField(SimulationGrid grid)
     {
     	try
     	{
@@ -402,7 +402,7 @@ public class AcousticWaveSolver
      *  latestWave receives the latest field values that are calculated
      *  by this procedure.
      */
-    public void advanceFieldWide(Grid3D grid)
+    public void advanceFieldWide(SimulationGrid grid)
     {
     	try
     	{
@@ -524,7 +524,7 @@ public class AcousticWaveSolver
      *  the exponential argument of the attenuator.  Lower values make
      *  the attenuator and its wave absorption more gradual.
      */
-    public void initDampingTapers(Grid3D grid, int gridEdgeFringe,
+    public void initDampingTapers(SimulationGrid grid, int gridEdgeFringe,
                                   double exponentDecrement)
     {
     	try

@@ -28,7 +28,7 @@ public class ConfigPanel extends LinearLayoutWidget implements ActionListener,
 			final ParameterTree params) {
 		super(LinearLayoutWidget.Direction.Vertical, nCols, name);
 		try {
-			final ProjectContext ctx = ProjectContext.c();
+			final AppContext ctx = AppContext.instance();
 			this.parameters = params;
 			this.enabledBox = new JCheckBox(strings[12]);
 			addComponent(this.enabledBox, 0);
@@ -60,11 +60,11 @@ public class ConfigPanel extends LinearLayoutWidget implements ActionListener,
 					.getSelectedString();
 			ArrayList<String> cols;
 			if (selectedType.equalsIgnoreCase(strings[1])) {
-				cols = ctx.eb().traceTable().columns();
-				if (PanelGuard.value != 0)
-					cols = ctx.pb().d(selectedType);
+				cols = ctx.globals().traceTable().columns();
+				if (RuntimeFlags.guardFlag != 0)
+					cols = ctx.registry().namesFor(selectedType);
 			} else
-				cols = ctx.pb().d(selectedType);
+				cols = ctx.registry().namesFor(selectedType);
 			this.columnCombo.setStringArray(cols);
 			this.columnCombo.setPreferredSelected(this.parameters.string_get(
 					strings[5], strings[13]));
@@ -128,9 +128,9 @@ public class ConfigPanel extends LinearLayoutWidget implements ActionListener,
 
 	@Override
 	public void handleGenericObjectListener(final Object from, final Object data) {
-		final int flag = PanelGuard.value;
+		final int flag = RuntimeFlags.guardFlag;
 		try {
-			final ProjectContext ctx = ProjectContext.c();
+			final AppContext ctx = AppContext.instance();
 			if (flag != 0)
 				return;
 
@@ -139,11 +139,11 @@ public class ConfigPanel extends LinearLayoutWidget implements ActionListener,
 						.getSelectedString();
 				ArrayList<String> cols;
 				if (selectedType.equalsIgnoreCase(strings[1])) {
-					cols = ctx.eb().traceTable().columns();
+					cols = ctx.globals().traceTable().columns();
 					if (flag != 0)
-						cols = ctx.pb().d(selectedType);
+						cols = ctx.registry().namesFor(selectedType);
 				} else
-					cols = ctx.pb().d(selectedType);
+					cols = ctx.registry().namesFor(selectedType);
 				this.columnCombo.setStringArray(cols);
 			}
 

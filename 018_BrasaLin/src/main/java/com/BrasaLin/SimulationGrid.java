@@ -27,6 +27,14 @@ public class SimulationGrid
 	public double originY() { return originY; }
 	public double originZ() { return originZ; }
 
+	// the names AcousticWaveSolver (012, its Grid3D) gives these (it indexes its fields [x][y][depth])
+	public int sizeX() { return sizeX; }
+	public int sizeY() { return sizeY; }
+	public int sizeZ() { return sizeZ; }
+	public double spacing() { return gridStep; }
+	public float[][][] field(String name) { return getProperty(name); }
+	public void fillField(String name, float value) { fillProperty(name, value); }
+
 	/** The volume of the named property, made (zero) when missing. */
 	public float[][][] getProperty(String name)
 		{
