@@ -52,7 +52,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       primaryTable.setShowGrid(true);
       primaryTable.setGridColor(Color.LIGHT_GRAY);
-      primaryTable.setModel(new ParameterTableModel(this.model.primaryData));
+      primaryTable.setModel(new DataTableModel(this.model.primaryData));
 
       addComponent(new JScrollPane(primaryTable), 11);
 
@@ -60,7 +60,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       secondaryTable.setShowGrid(true);
       secondaryTable.setGridColor(Color.LIGHT_GRAY);
-      secondaryTable.setModel(new ParameterTableModel(this.model.secondaryData));
+      secondaryTable.setModel(new DataTableModel(this.model.secondaryData));
 
       addComponent(new JScrollPane(secondaryTable), 11);
 
@@ -110,7 +110,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
   @Override
   public void refreshPrimaryTable() {
     try {
-      primaryTable.setModel(new ParameterTableModel(model.primaryData));
+      primaryTable.setModel(new DataTableModel(model.primaryData));
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -178,8 +178,8 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
   @Override
   public void refreshTables() {
     try {
-      primaryTable.setModel(new ParameterTableModel(model.primaryData));
-      secondaryTable.setModel(new ParameterTableModel(model.secondaryData));
+      primaryTable.setModel(new DataTableModel(model.primaryData));
+      secondaryTable.setModel(new DataTableModel(model.secondaryData));
 
       Collections.sort(CurveFactory.listFor(strings[9]));
     }
