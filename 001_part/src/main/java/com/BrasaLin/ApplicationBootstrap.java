@@ -29,6 +29,11 @@ public class ApplicationBootstrap {
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
+        // started with a job's options: run that job of the workspace's job queue, show no window
+        if (WorkspaceManager.getInstance().hasRequiredArgs(args)) {
+            WorkspaceManager.getInstance().runFromArgs(args);
+            return null;
+        }
         MainWindow window = new MainWindow(new ArrayList<LabeledComponent>(), title, 1100, 950);
         SharedApplicationData.singleton().setAppFrame(window, window);
         JMenuBar menuBar = window.getJMenuBar();

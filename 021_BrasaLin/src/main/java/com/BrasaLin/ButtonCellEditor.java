@@ -23,7 +23,7 @@ public class ButtonCellEditor extends DefaultCellEditor {
 	public ButtonCellEditor(JCheckBox checkBox) {
 		super(checkBox);
 		editorButton.setOpaque(true);
-		editorButton.addActionListener(new EditorActionListener(this));
+		editorButton.addActionListener(new EditStopListener(this));
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value,

@@ -33,7 +33,7 @@ public class WorkspaceManager {
     String rootPath = "";
     String outputPath = "";
     
-    public void addTask(Task2 task){
+    public void addTask(ParameterConfigurer task){
         try{
             getDataStore().addTask(task);
         }
@@ -42,7 +42,7 @@ public class WorkspaceManager {
         }
     }
     
-    public void removeTask(Task2 task){
+    public void removeTask(ParameterConfigurer task){
         try{
             getDataStore().removeTask(task);
         }
@@ -60,7 +60,7 @@ public class WorkspaceManager {
         }
     }
     
-    public boolean hasTask(Task2 task){
+    public boolean hasTask(ParameterConfigurer task){
         try{
             return getDataStore().hasTask(task);
         }

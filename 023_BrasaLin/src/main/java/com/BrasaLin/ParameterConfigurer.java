@@ -3,5 +3,5 @@ package com.BrasaLin;
 import com.SoldeBex.Data.ParameterTree;
 
 public interface ParameterConfigurer {
-	public abstract void configure(FileInfo fileInfo, ParameterTree parameterTree);
+	public abstract void configure(CellItem fileInfo, ParameterTree parameterTree);
 }
