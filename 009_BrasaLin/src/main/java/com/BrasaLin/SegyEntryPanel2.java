@@ -18,11 +18,11 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 public class SegyEntryPanel2 extends LinearLayoutWidget implements EditorWidget, Listener{
-    protected DataSession context;
+    protected DictionaryHolder context;
     protected String sectionName;
     
-    protected EnableControls enableControls = new EnableControls(this);
-    protected EnableControls thresholdControls = new EnableControls(this);
+    protected SegyEntryEditor enableControls = new SegyEntryEditor(this);
+    protected SegyEntryEditor thresholdControls = new SegyEntryEditor(this);
     protected SegyEntryEditor valueControls = new SegyEntryEditor(this);
 
     protected EntryRow secondRow = new EntryRow(this, strings[4]);
@@ -49,7 +49,7 @@ public class SegyEntryPanel2 extends LinearLayoutWidget implements EditorWidget,
         return decoded;
     }
 
-    public SegyEntryPanel2(String name, DataSession c){
+    public SegyEntryPanel2(String name, DictionaryHolder c){
         super(Direction.Vertical, 3, null);
         try{
             context = c;

@@ -23,7 +23,7 @@ import javax.swing.JOptionPane;
 public class DictionaryEditorPanel extends LinearLayoutWidget
    implements Listenable, GenericObjectListener.Listener, ActionListener
    {
-   protected DictionaryDocument document;
+   protected DictionaryHolder document;
    protected String dictionaryName;
 
    protected ArrayList<String> defaultKeys = new ArrayList<String>();
@@ -64,7 +64,7 @@ public class DictionaryEditorPanel extends LinearLayoutWidget
       return new String(chars).intern();
       }
 
-   public DictionaryEditorPanel(String dictionaryName, DictionaryDocument document)
+   public DictionaryEditorPanel(String dictionaryName, DictionaryHolder document)
       {
       super(Direction.Vertical, 3, null);
       try

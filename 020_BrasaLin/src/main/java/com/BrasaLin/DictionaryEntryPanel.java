@@ -21,15 +21,15 @@ import javax.swing.JOptionPane;
  */
 public class DictionaryEntryPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener, ActionListener {
 
-	protected SegyModel project;
+	protected DictionaryHolder project;
 	protected String groupName;
 	
 	protected JButton addButton;
 	protected ArrayList<String> reservedNames = new ArrayList<String>();
-	protected ArrayList<ColumnRow> rows = new ArrayList<ColumnRow>();
+	protected ArrayList<DictionaryRow> rows = new ArrayList<DictionaryRow>();
 	protected ArrayList<String> columnNames = new ArrayList<String>();
 	
-	public DictionaryEntryPanel(String groupName, SegyModel project) {
+	public DictionaryEntryPanel(String groupName, DictionaryHolder project) {
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try {
 			this.project = project;
@@ -56,7 +56,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 			gridLayout.addComponent(new JLabel(strings[4]), row, 6, 1.0, 8.0);
 			gridLayout.addComponent(new JLabel(strings[14]), row, 7, 1.0, 8.0);
 			for (int i = 0; i < 15; i++) {
-				ColumnRow columnRow = new ColumnRow(this);
+				DictionaryRow columnRow = new DictionaryRow(this);
 				rows.add(columnRow);
 				row++;
 				
@@ -93,7 +93,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 	protected void fillNextRow(String name) {
 		try {
 			int nextIndex = columnNames.size();
-			ColumnRow columnRow = rows.get(nextIndex);
+			DictionaryRow columnRow = rows.get(nextIndex);
 			columnRow.removeButton.setEnabled(false);
 			columnRow.nameField.setText(name);
 			columnNames.add(name);
@@ -109,7 +109,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 			boolean proceed;
 			Segy_Dictionary dictionary = project.dictionary;
 			if (e.getSource() == addButton) {
-				for (ColumnRow columnRow : rows) {
+				for (DictionaryRow columnRow : rows) {
 					columnRow.clear();
 				}
 				String columnName = JOptionPane.showInputDialog(null, strings[1], strings[0], JOptionPane.PLAIN_MESSAGE);
@@ -132,7 +132,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 			}
 
 			proceed = false;
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				if (columnRow.removeButton == e.getSource()) {
 					dictionary.removeEntry(this.groupName, columnRow.entry.Column);
 					proceed = true;
@@ -140,7 +140,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 				}
 			}
 			if (!proceed) return;
-			for (ColumnRow columnRow : rows) columnRow.clear();
+			for (DictionaryRow columnRow : rows) columnRow.clear();
 			reset();
 		}
 		catch(Exception ex) {
@@ -172,7 +172,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 	@Override
 	public void writeEntries() {
 		try {
-			for (ColumnRow columnRow : rows) columnRow.clear();
+			for (DictionaryRow columnRow : rows) columnRow.clear();
 		}
 		catch(Exception e) {
 			ExceptionMonitor.add(e);
@@ -184,15 +184,15 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 		try {
 			// CLEAR EXISTING
 			Segy_Dictionary dictionary = project.dictionary;
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				columnRow.entry = null;
 			}
 			ArrayList<String> names = dictionary.columns(this.groupName);
-			for (ColumnRow columnRow : rows) columnRow.setRowEnabled(false);
+			for (DictionaryRow columnRow : rows) columnRow.setRowEnabled(false);
 			int index = 0;
 			for (index = 0; index < columnNames.size(); index++) {
 				String name = columnNames.get(index);
-				ColumnRow row = rows.get(index);
+				DictionaryRow row = rows.get(index);
 				row.setRowEnabled(true);
 				row.removeButton.setEnabled(false);
 				Segy_Dictionary.Entry entry = dictionary.getEntry_Create(this.groupName, name);
@@ -213,7 +213,7 @@ public class DictionaryEntryPanel extends LinearLayoutWidget implements Refresha
 				
 				if (index < rows.size()) {
 					Segy_Dictionary.Entry entry = dictionary.getEntry(this.groupName, name);
-					ColumnRow row = rows.get(index);
+					DictionaryRow row = rows.get(index);
 					row.setRowEnabled(true);
 					row.setEntry(entry);
 					index++;

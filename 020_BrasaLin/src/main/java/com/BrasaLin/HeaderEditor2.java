@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Seismic.Segy.Segy_Dictionary$Entry;
-import com.SoldeBex.Seismic.Segy.Segy_Dictionary$Modification;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary.Modification;
 import com.SoldeBex.Tools.Tools_Widget;
 
 import javax.swing.JComboBox;
@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class HeaderEditor2
   {
-  public Segy_Dictionary$Entry entry;
+  public Segy_Dictionary.Entry entry;
   public JTextField firstByteField;
   public JComboBox<String> headerTypeBox;
   public JComboBox<String> modBox;
@@ -26,19 +26,19 @@ public class HeaderEditor2
     headerTypeBox.addItem( DataType.Short.Description );
     headerTypeBox.addItem( DataType.Int.Description );
     headerTypeBox.addItem( DataType.Float.Description );
-    modBox.addItem( Segy_Dictionary$Modification.ElevationScalar.Description );
-    modBox.addItem( Segy_Dictionary$Modification.FactorDivide.Description );
+    modBox.addItem( Segy_Dictionary.Modification.ElevationScalar.Description );
+    modBox.addItem( Segy_Dictionary.Modification.FactorDivide.Description );
     }
 
-  public void showEntry(Segy_Dictionary$Entry value) {
-    int mode = SegyModel.mode;
+  public void showEntry(Segy_Dictionary.Entry value) {
+    int mode = RuntimeFlags.mode;
     entry = value;
     firstByteField.setText( Integer.toString( 1 + value.FirstByte ) );
     factorField.setText( Integer.toString( value.Factor ) );
     int ordinal = value.HeaderType.ordinal();
     if (mode == 0) {
         headerTypeBox.setSelectedIndex( ordinal );
-        if (value.ModMethod == Segy_Dictionary$Modification.ElevationScalar)
+        if (value.ModMethod == Segy_Dictionary.Modification.ElevationScalar)
           {
           modBox.setSelectedIndex( 0 );
           if (mode == 0)
@@ -52,20 +52,20 @@ public class HeaderEditor2
     }
 
   public void updateEntry() {
-    int mode = SegyModel.mode;
+    int mode = RuntimeFlags.mode;
     entry.FirstByte = ( ( Tools_Widget.extractInteger( firstByteField, 1, 1, 237 ) ) - 1 );
     entry.Factor = Tools_Widget.extractInteger( factorField, 0, -10000000, 10000000 );
     entry.HeaderType = DataType.values()[headerTypeBox.getSelectedIndex()];
     if (mode == 0) {
         if (modBox.getSelectedIndex() == 0)
           {
-          entry.ModMethod = Segy_Dictionary$Modification.ElevationScalar;
+          entry.ModMethod = Segy_Dictionary.Modification.ElevationScalar;
           if (mode == 0)
             return;
           }
-        entry.ModMethod = Segy_Dictionary$Modification.FactorDivide;
+        entry.ModMethod = Segy_Dictionary.Modification.FactorDivide;
         }
-    else entry.ModMethod = Segy_Dictionary$Modification.FactorDivide;
+    else entry.ModMethod = Segy_Dictionary.Modification.FactorDivide;
     }
 
   }

@@ -4,6 +4,7 @@ import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -14,13 +15,13 @@ import javax.swing.JLabel;
 
 public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable, GenericObjectListener.Listener
 {
-	public SegyHeaderWidget(String entryGroup, DictionaryHost dictionaryHost)
+	public SegyHeaderWidget(String entryGroup, DictionaryHolder dictionaryHost)
 	{
 		super(Direction.Vertical, 3, null);
 		
 		try
 		{
-			int mode = DictionaryHost.mode;
+			int mode = RuntimeFlags.mode;
 		
 			this.context = dictionaryHost;
 			this.key = entryGroup;
@@ -120,7 +121,7 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 				{
 					int i = 1;
 					
-					for (SegyParameterRow row : this.rowEntries)
+					for (EntryRow row : this.rowEntries)
 					{
 						gridWidget.addComponent(new JLabel(row.title), i, 0, 1.0, 8.0);
 						gridWidget.addComponent(row.firstByteField, i, 1, 1.0, 8.0);
@@ -140,7 +141,7 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 				
 				this.addStretch(10);
 				
-				LayoutHelper.configure(this, -2, null, true);
+				Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 			}
 		}
 		catch (Exception e)
@@ -180,7 +181,7 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 	@Override
 	public void start()
 	{
-		int mode = DictionaryHost.mode;
+		int mode = RuntimeFlags.mode;
 		try
 		{
 			this.firstGroup.applyEntry();
@@ -188,7 +189,7 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 			this.firstRow.applyEntry();
 			this.secondRow.applyEntry();
 			
-			for (SegyParameterRow row : this.rowEntries)
+			for (EntryRow row : this.rowEntries)
 			{
 				row.applyEntry();
 				
@@ -204,7 +205,7 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 	@Override
 	public void stop()
 	{
-		int mode = DictionaryHost.mode;
+		int mode = RuntimeFlags.mode;
 		
 		try
 		{
@@ -271,21 +272,21 @@ public class SegyHeaderWidget extends LinearLayoutWidget implements Controllable
 		}
 	}
 	
-	protected DictionaryHost context;
+	protected DictionaryHolder context;
 	
 	protected String key;
 	
-	protected SegyArrayEntryEditor firstRow = new SegyArrayEntryEditor(this),
-	        secondRow = new SegyArrayEntryEditor(this);
+	protected SegyEntryEditor firstRow = new SegyEntryEditor(this),
+	        secondRow = new SegyEntryEditor(this);
 	
 	protected SegyEntryEditor firstGroup = new SegyEntryEditor(this);
 	
-	protected SegyParameterRow
-			sizeEntry = new SegyParameterRow(this, SegyHeaderWidget.strings[5]),
-			offsetEntry = new SegyParameterRow(this, SegyHeaderWidget.strings[1]),
-			countEntry = new SegyParameterRow(this, SegyHeaderWidget.strings[2]);
+	protected EntryRow
+			sizeEntry = new EntryRow(this, SegyHeaderWidget.strings[5]),
+			offsetEntry = new EntryRow(this, SegyHeaderWidget.strings[1]),
+			countEntry = new EntryRow(this, SegyHeaderWidget.strings[2]);
 	
-	protected ArrayList<SegyParameterRow> rowEntries = new ArrayList<>();
+	protected ArrayList<EntryRow> rowEntries = new ArrayList<>();
 	
 	protected JLabel statusLabel = new JLabel(" ");
 	

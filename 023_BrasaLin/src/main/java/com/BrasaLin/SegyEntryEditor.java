@@ -3,8 +3,10 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
 import javax.swing.JTextField;
 
 public class SegyEntryEditor {
@@ -13,10 +15,13 @@ public class SegyEntryEditor {
     public JComboBox<String> headerTypeCombo;
     public JComboBox<String> modMethodCombo;
     public JTextField factorField;
+    // the same four editors under the names the other header panels use
+    public JComboBox<String> headerTypeBox, modMethodBox, modificationCombo;
+    public JComponent firstField, secondField, thirdField, fourthField;
 
-    final SegyEntryPanel owner;
+    final LinearLayoutWidget owner;
 
-    public SegyEntryEditor(SegyEntryPanel owner) {
+    public SegyEntryEditor(LinearLayoutWidget owner) {
         this.owner = owner;
         firstByteField = new JTextField("");
         headerTypeCombo = new JComboBox<>();
@@ -28,6 +33,12 @@ public class SegyEntryEditor {
         headerTypeCombo.addItem(DataType.Float.Description);
         modMethodCombo.addItem(Segy_Dictionary.Modification.ElevationScalar.Description);
         modMethodCombo.addItem(Segy_Dictionary.Modification.FactorDivide.Description);
+        headerTypeBox = headerTypeCombo;
+        modMethodBox = modificationCombo = modMethodCombo;
+        firstField = firstByteField;
+        secondField = headerTypeCombo;
+        thirdField = modMethodCombo;
+        fourthField = factorField;
 
     }
 
@@ -60,4 +71,10 @@ public class SegyEntryEditor {
             entry.ModMethod = Segy_Dictionary.Modification.FactorDivide;
 
     }
+
+    public void loadEntry(Segy_Dictionary.Entry entry) { showEntry(entry); }
+
+    public void saveEntry() { applyEntry(); }
+
+    public void apply() { applyEntry(); }
 }

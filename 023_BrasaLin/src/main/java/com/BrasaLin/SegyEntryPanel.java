@@ -16,11 +16,11 @@ import javax.swing.JLabel;
 
 public class SegyEntryPanel extends LinearLayoutWidget implements Editable, GenericObjectListener.Listener
 	{
-	public SegyEntryPanel(String iName, BaseSurvey iParent)
+	public SegyEntryPanel(String iName, DictionaryHolder iParent)
 		{
 		super(Direction.Vertical,3,null);
 		
-		int flag = BaseSurvey.flag;		
+		int flag = RuntimeFlags.mode;		
 		try
 			{
 			parent = iParent;
@@ -98,7 +98,7 @@ public class SegyEntryPanel extends LinearLayoutWidget implements Editable, Gene
 			
 			gridY ++;
 			
-			for (TextField f : fields)
+			for (EntryRow f : fields)
 				{
 				grid.addComponent(new JLabel(f.title),		gridY,0,1.0,8.0);
 				grid.addComponent(f.firstByteField,				gridY,1,1.0,8.0);
@@ -150,17 +150,19 @@ public class SegyEntryPanel extends LinearLayoutWidget implements Editable, Gene
 		return true;
 		}
 	
+	public boolean canApply() { return checkValues(); }
+
 	/* Apply */
 	public void apply()
 		{
-		int flag = BaseSurvey.flag;	
+		int flag = RuntimeFlags.mode;	
 		try
 			{
 			rangeFields.applyEntry();
 			startField.applyEntry();
 			endField.applyEntry();
 			
-			for (TextField f : fields)
+			for (EntryRow f : fields)
 				{				
 				f.applyEntry();
 				
@@ -175,7 +177,7 @@ public class SegyEntryPanel extends LinearLayoutWidget implements Editable, Gene
 	/* Refresh */
 	public void refresh()
 		{
-		int flag = BaseSurvey.flag;
+		int flag = RuntimeFlags.mode;
 		try
 			{
 			checkValues();
@@ -206,18 +208,18 @@ public class SegyEntryPanel extends LinearLayoutWidget implements Editable, Gene
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		}
 
-		protected BaseSurvey parent;
+		protected DictionaryHolder parent;
 		
 		protected String name;
 
-		protected NumericField startField = new NumericField(this);
-		protected NumericField endField = new NumericField(this);
+		protected SegyEntryEditor startField = new SegyEntryEditor(this);
+		protected SegyEntryEditor endField = new SegyEntryEditor(this);
 		
 		protected SegyEntryEditor rangeFields = new SegyEntryEditor(this);
-		protected TextField primaryField = new TextField(this, strings[13]);
-		protected TextField secondaryField = new TextField(this, strings[8]);
-		protected TextField tertiaryField = new TextField(this, strings[14]);
-		protected ArrayList<TextField> fields = new ArrayList<TextField>();
+		protected EntryRow primaryField = new EntryRow(this, strings[13]);
+		protected EntryRow secondaryField = new EntryRow(this, strings[8]);
+		protected EntryRow tertiaryField = new EntryRow(this, strings[14]);
+		protected ArrayList<EntryRow> fields = new ArrayList<EntryRow>();
 		
 		protected JLabel statusLabel = new JLabel(" ");
 		
