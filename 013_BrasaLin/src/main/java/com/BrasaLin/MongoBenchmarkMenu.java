@@ -96,7 +96,7 @@ public class MongoBenchmarkMenu implements ActionListener {
         try {
             new CollectionDropHandler(this);
             client.getDatabase(name).drop();
-            client.listDatabaseNames().forEach(new PrintingBlock(this));
+            client.listDatabaseNames().forEach(new PrintingBlock(null));
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
