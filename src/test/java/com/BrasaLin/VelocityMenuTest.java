@@ -31,7 +31,11 @@ import org.junit.Test;
 public class VelocityMenuTest
 {
     @After
-    public void closeProject() { AppContext.getInstance().setTables(null, null); }
+    public void closeProject()
+    {
+        AppContext.getInstance().setTables(null, null);
+        AppContext.getInstance().setSurvey(null);
+    }
 
     static VelocityMenu menuOnBar(JFrame window)
     {
@@ -44,6 +48,18 @@ public class VelocityMenuTest
                 return (VelocityMenu) menu.getItem(0).getActionListeners()[0];
         }
         throw new AssertionError("no velocity menu on the bar");
+    }
+
+    /** The dialog of that class the item opened, once it shows. */
+    static <T extends Window> T showing(Class<T> type) throws Exception
+    {
+        for (int tries = 0; tries < 100; tries++)
+        {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shows");
     }
 
     static List<JTextField> fields(Container c, List<JTextField> found)
@@ -107,6 +123,85 @@ public class VelocityMenuTest
 
         JTabbedPane left = (JTabbedPane) ((JSplitPane) window.getContentPane().getComponent(0)).getLeftComponent();
         assertTrue(left.getSelectedComponent() instanceof ComponentView);
+        window.dispose();
+    }
+
+    /** The load item adds and registers each layer's velocity column; the pair flag and x, y columns it reads then
+     *  have hidden names (empty here, and no column takes an empty name), so no row is computed. */
+    @Test
+    public void loadItemAddsTheLayerVelocityColumns() throws Exception
+    {
+        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
+        AppContext.getInstance().setTables(shots, receivers);
+        VelocityMenu menu = menuOnBar(window);
+
+        SwingUtilities.invokeLater(() -> menu.loadItem.doClick());
+        AnalysisMenu2Test.dismissDialog();
+        SwingUtilities.invokeAndWait(() -> { });
+
+        for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
+        {
+            assertTrue(t.column_exists(Pecos.getConvWave_Vel(0)));
+            assertTrue(ProjectSession.getInstance().getColumnManager().isRegistered(t.name(), Pecos.getConvWave_Vel(0)));
+        }
+        window.dispose();
+    }
+
+    @Test
+    public void runItemLeavesOneCalibrationControlInTheRegistry() throws Exception
+    {
+        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        ObjectRegistry registry = ProjectSession.getInstance().getRegistry();
+        registry.addItem(new CalibrationControl());
+        VelocityMenu menu = menuOnBar(window);
+
+        SwingUtilities.invokeLater(() -> menu.runItem.doClick());
+        AnalysisMenu2Test.dismissDialog();
+        SwingUtilities.invokeAndWait(() -> { });
+
+        assertEquals(1, registry.itemCount());
+        CalibrationControl control = (CalibrationControl) registry.getItem(0);
+        assertEquals(200f, control.width, 0f);
+        assertEquals(100f, control.height, 0f);
+        assertTrue(control.autoFit && !control.showAxes && !control.showLabels);
+        window.dispose();
+    }
+
+    @Test
+    public void picksItemListsThePickColumnsOfTheTraces() throws Exception
+    {
+        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        MainMenu2Test.traces("pick", new float[] { 12.5f, 14f });
+        VelocityMenu menu = menuOnBar(window);
+
+        SwingUtilities.invokeLater(() -> menu.picksItem.doClick());
+        PickDialog dialog = showing(PickDialog.class);
+
+        assertEquals(PickType.Picks, dialog.type);
+        javax.swing.JTable table = (javax.swing.JTable) ((javax.swing.JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView();
+        assertEquals(1, table.getColumnCount());
+        assertEquals("pick", table.getColumnName(0));
+        assertEquals(2, table.getRowCount());
+        SwingUtilities.invokeAndWait(dialog::dispose);
+        window.dispose();
+    }
+
+    @Test
+    public void dialogItemShowsTheStationTables() throws Exception
+    {
+        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        Table_Abstract receivers = AnalysisMenu2Test.stations("receivers");
+        receivers.row_increment();
+        AppContext.getInstance().setTables(AnalysisMenu2Test.stations("shots"), receivers);
+        VelocityMenu menu = menuOnBar(window);
+
+        SwingUtilities.invokeAndWait(() -> menu.dialogItem.doClick());
+        ResultDialog dialog = showing(ResultDialog.class);
+
+        assertEquals(1, dialog.shotTable.getRowCount());
+        assertEquals(2, dialog.receiverTable.getRowCount());
+        SwingUtilities.invokeAndWait(dialog::dispose);
         window.dispose();
     }
 }
