@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -9,7 +12,7 @@ import javax.swing.JComponent;
  * 
  */
 public abstract class Widget implements ValueCallback {
-   protected Model model;
+   protected ParameterTree model;
    protected String name;
    protected String title;
    protected int width;
@@ -17,7 +20,7 @@ public abstract class Widget implements ValueCallback {
    protected ArrayList<WeakReference<EventHandler>> listeners = new ArrayList<>();
    private static final String[] strings;
 
-   public Model getModel() {
+   public ParameterTree getModel() {
       return this.model;
    }
 
@@ -69,8 +72,8 @@ public abstract class Widget implements ValueCallback {
 
    public abstract void refresh();
 
-   public Widget(Model model, String name, String title, int width, int height) {
-      boolean flag = Options2.enabled;
+   public Widget(ParameterTree model, String name, String title, int width, int height) {
+      boolean flag = ExceptionMonitor.a != 0;
 
       try {
          this.width = Math.max(width, 0);
@@ -92,10 +95,10 @@ public abstract class Widget implements ValueCallback {
 
          this.model = model;
          if (flag || this.model == null) {
-            this.model = new Model();
+            this.model = new ParameterTree();
          }
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
@@ -106,7 +109,7 @@ public abstract class Widget implements ValueCallback {
          this.refresh();
          this.notifyListeners((Object)null);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
@@ -115,7 +118,7 @@ public abstract class Widget implements ValueCallback {
       try {
          this.listeners.clear();
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
@@ -126,13 +129,13 @@ public abstract class Widget implements ValueCallback {
             this.listeners.add(new WeakReference(listener));
          }
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
 
    public void notifyListeners(Object param) {
-      boolean flag = Options2.enabled;
+      boolean flag = ExceptionMonitor.a != 0;
 
       try {
          int i = this.listeners.size() - 1;
@@ -155,7 +158,7 @@ public abstract class Widget implements ValueCallback {
             --i;
          } while(!flag);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -7,9 +10,9 @@ import javax.swing.JComponent;
 
 abstract public class ControlBase implements Callback
 {
-    protected ControlModel model;
+    protected ParameterTree model;
 
-    public ControlModel getModel()
+    public ParameterTree getModel()
     {
         return model;
     }
@@ -72,7 +75,7 @@ abstract public class ControlBase implements Callback
 
     public abstract void build();
 
-    public ControlBase( ControlModel model, String name, String caption, int columns, int rows )
+    public ControlBase( ParameterTree model, String name, String caption, int columns, int rows )
     {
         try
         {
@@ -83,11 +86,11 @@ abstract public class ControlBase implements Callback
             this.caption = caption;
             if ( this.caption.isEmpty() ) this.caption = strings[1];
             this.model = model;
-            if ( this.model == null ) this.model = new ControlModel();
+            if ( this.model == null ) this.model = new ParameterTree();
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -101,7 +104,7 @@ abstract public class ControlBase implements Callback
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -115,7 +118,7 @@ abstract public class ControlBase implements Callback
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -129,7 +132,7 @@ abstract public class ControlBase implements Callback
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -152,7 +155,7 @@ abstract public class ControlBase implements Callback
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
