@@ -1,5 +1,10 @@
 package com;
 
+import com.SoldeBex.Application.Environment;
+import com.SoldeBex.Application.InfoCookie;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.event.MouseAdapter;
@@ -20,10 +25,10 @@ import javax.swing.SwingUtilities;
 @SuppressWarnings("serial")
 public class InputFormPanel extends JPanel {
 	
-	private Report settings = null;
+	private InfoCookie settings = null;
 	private final Color errorColor = Color.pink;
 	
-	public InputFormPanel(Report report) {
+	public InputFormPanel(InfoCookie report) {
 		initComponents();
 		this.settings = report;
 	}
@@ -184,15 +189,15 @@ public class InputFormPanel extends JPanel {
 		);
 	}
 
-	private void onExit(MouseEvent event) {
+	void onExit(MouseEvent event) {
 		System.exit(2);
 	}
 
-	private void onSave(MouseEvent event) {
+	void onSave(MouseEvent event) {
 		try {
 			boolean valid = validateInput();
 			// outside the normal mode the panel is closed without storing anything
-			if( AppState.mode == 0 ) {
+			if( !Environment.a ) {
 				if( !valid ) return;
 				saveSettings();
 			}
@@ -200,20 +205,20 @@ public class InputFormPanel extends JPanel {
 			SwingUtilities.getWindowAncestor(this).setVisible(false);
 		}
 		catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
-	private void onHelp(MouseEvent event) {
+	void onHelp(MouseEvent event) {
 		if( !Desktop.isDesktopSupported() ) return;
 		try {
-			File f = FileUtil.getFile(strings[15]);
+			File f = Tools_FileSystem.createTempFileFromResource(strings[15]);
 			if( f != null ) {
 				Desktop.getDesktop().open(f);
 			}
 		}
 		catch(Exception ex) {
-			ErrorReporter.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -222,16 +227,16 @@ public class InputFormPanel extends JPanel {
 		serialParts[0] = serialField1.getText();
 		serialParts[1] = serialField2.getText();
 		serialParts[2] = serialField3.getText();
-		settings.serial = serialParts[0] + strings[16] + serialParts[1] + strings[16] + serialParts[2];
-		settings.name = nameField.getText();
-		settings.surname = surnameField.getText();
-		settings.email = emailField.getText();
-		settings.phone = phoneField.getText();
-		settings.consent = consentCheckBox.isSelected();
+		settings.Address = serialParts[0] + strings[16] + serialParts[1] + strings[16] + serialParts[2];
+		settings.CompanyName = nameField.getText();
+		settings.ContactName = surnameField.getText();
+		settings.EmailAddress = emailField.getText();
+		settings.Phone = phoneField.getText();
+		settings.UseFlatirons = consentCheckBox.isSelected();
 	}
 	
 	private Boolean validateInput() {
-		int mode = AppState.mode;
+		int mode = Environment.a ? 1 : 0;
 		
 		if(mode == 0 && !nameField.getText().isEmpty() && nameField.getText().length() >= 2) {
 			markField(nameField, true);
@@ -298,7 +303,7 @@ public class InputFormPanel extends JPanel {
 	private void markField(JTextField field, Boolean value) {
 		if(field == null) return;
 		Color color = Color.WHITE;
-		if( AppState.mode == 0) {
+		if( !Environment.a) {
 			if(!value) color = errorColor;
 			field.setBackground(color);
 		}

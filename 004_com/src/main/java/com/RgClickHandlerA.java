@@ -25,6 +25,6 @@ class RgClickHandlerA extends MouseAdapter {
    */
   @Override
   public void mouseClicked(MouseEvent e) {
-    InputFormPanel.onExit(owner, e);
+    owner.onExit(e);
   }
 }

@@ -25,6 +25,6 @@ class RgClickHandlerB extends MouseAdapter {
    */
   @Override
   public void mouseClicked(MouseEvent e) {
-    InputFormPanel.onSave(owner, e);
+    owner.onSave(e);
   }
 }

@@ -11,7 +11,7 @@ class RgClickHandlerC extends MouseAdapter {
 
   @Override
   public void mouseClicked(MouseEvent e) {
-    InputFormPanel.onHelp(owner, e);
+    owner.onHelp(e);
   }
 
   final InputFormPanel owner;

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.ref.WeakReference;
@@ -27,13 +30,13 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
                 this.listeners.add(new WeakReference<>(listener));
             }
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
     protected void fireUpdate() {
-        boolean flowFlag = Options2.flowFlag;
+        boolean flowFlag = ExceptionMonitor.a != 0;
         try {
             Iterator<WeakReference<FieldListener>> iterator = this.listeners.iterator();
 
@@ -55,13 +58,13 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
                 listener.textUpdated(this, this.quiet);
             } while (!flowFlag);
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
     protected void fireChange() {
-        boolean flowFlag = Options2.flowFlag;
+        boolean flowFlag = ExceptionMonitor.a != 0;
         try {
             Iterator<WeakReference<FieldListener>> iterator = this.listeners.iterator();
 
@@ -82,7 +85,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
                 listener.textCommitted(this, this.quiet);
             } while (!flowFlag);
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -93,7 +96,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
     public String getLastText() {
         String text = this.lastText;
-        if (!Options2.flowFlag) {
+        if (ExceptionMonitor.a == 0) {
             if (text == null) {
                 this.lastText = "";
             }
@@ -108,7 +111,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
     public ValidatedTextField(DataType type) {
         super();
-        boolean flowFlag = Options2.flowFlag;
+        boolean flowFlag = ExceptionMonitor.a != 0;
         this.suppressed = false;
 
         try {
@@ -129,7 +132,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
             boolean plainType = type == DataType.Double || type == DataType.Int || type == DataType.Text;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -137,7 +140,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
         try {
             this.validateInput();
             ValidatedTextField field = this;
-            if (!Options2.flowFlag) {
+            if (ExceptionMonitor.a == 0) {
                 if (!this.quiet) {
                     return;
                 }
@@ -147,7 +150,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
             field.fireChange();
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -155,7 +158,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
     public void insertUpdate(DocumentEvent event) {
         try {
             boolean isSuppressed = this.suppressed;
-            if (!Options2.flowFlag) {
+            if (ExceptionMonitor.a == 0) {
                 if (isSuppressed) {
                     return;
                 }
@@ -165,7 +168,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
             this.fireUpdate();
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -173,7 +176,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
     public void removeUpdate(DocumentEvent event) {
         try {
             boolean isSuppressed = this.suppressed;
-            if (!Options2.flowFlag) {
+            if (ExceptionMonitor.a == 0) {
                 if (isSuppressed) {
                     return;
                 }
@@ -183,7 +186,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
             this.fireUpdate();
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -191,7 +194,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
     public void changedUpdate(DocumentEvent event) {
         try {
             boolean isSuppressed = this.suppressed;
-            if (!Options2.flowFlag) {
+            if (ExceptionMonitor.a == 0) {
                 if (isSuppressed) {
                     return;
                 }
@@ -201,7 +204,7 @@ public abstract class ValidatedTextField extends JTextField implements ActionLis
 
             this.fireUpdate();
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
 
     }

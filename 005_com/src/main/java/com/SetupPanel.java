@@ -1,5 +1,10 @@
 package com;
 
+import com.SoldeBex.Application.Environment;
+import com.SoldeBex.Application.InfoCookie;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.event.MouseEvent;
@@ -17,10 +22,10 @@ import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
 
 public class SetupPanel extends JPanel {
-   private AppSettings settings = null;
+   private InfoCookie settings = null;
    private final Color errorColor = Color.pink;
 
-   public SetupPanel(final AppSettings settings) {
+   public SetupPanel(final InfoCookie settings) {
       initComponents();
       this.settings = settings;
    }
@@ -189,35 +194,35 @@ public class SetupPanel extends JPanel {
    private void saveClick(final MouseEvent evt) {
       try {
          final Boolean valid = validateFields();
-         if ((SystemProbe.counter == 0) && (valid)) {
+         if ((!Environment.a) && (valid)) {
             storeSettings();
          }
-         if ((SystemProbe.counter != 0) || (valid)) {
+         if ((Environment.a) || (valid)) {
             SwingUtilities.getWindowAncestor(this).setVisible(false);
          }
       } catch (final Exception ex) {
-         ErrorLog.logError(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
    private void helpClick(final MouseEvent evt) {
       if (Desktop.isDesktopSupported())
          try {
-            final File tmpFile = FileUtils.getFile(strings[1]);
+            final File tmpFile = Tools_FileSystem.createTempFileFromResource(strings[1]);
             if (tmpFile != null)
                Desktop.getDesktop().open(tmpFile);
          } catch (final Exception ex) {
-            ErrorLog.logError(ex);
+            ExceptionMonitor.add(ex);
          }
    }
 
    private void storeSettings() throws Exception {
-      settings.key = keyPart1.getText() + strings[0] + keyPart2.getText() + strings[0] + keyPart3.getText();
-      settings.name = nameField.getText();
-      settings.title = titleField.getText();
-      settings.email = emailField.getText();
-      settings.phone = phoneField.getText();
-      settings.agreed = agreeCheckBox.isSelected();
+      settings.Address = keyPart1.getText() + strings[0] + keyPart2.getText() + strings[0] + keyPart3.getText();
+      settings.CompanyName = nameField.getText();
+      settings.ContactName = titleField.getText();
+      settings.EmailAddress = emailField.getText();
+      settings.Phone = phoneField.getText();
+      settings.UseFlatirons = agreeCheckBox.isSelected();
    }
 
    private Boolean validateFields() {
@@ -266,7 +271,7 @@ public class SetupPanel extends JPanel {
       if (field == null)
          return;
       Color back = Color.WHITE;
-      if (SystemProbe.counter == 0) {
+      if (!Environment.a) {
          if (!valid)
             back = errorColor;
          field.setBackground(back);

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.ref.WeakReference;
@@ -38,7 +41,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -59,7 +62,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -80,7 +83,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -106,7 +109,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -133,7 +136,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -148,7 +151,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -163,7 +166,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -178,7 +181,7 @@ public abstract class WatchedTextField extends JTextField implements ActionListe
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
