@@ -1,5 +1,15 @@
 package com;
 
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Data.Seismic.CubicTraceInterpolator;
+import com.SoldeBex.Data.Seismic.ITraceInterpolator;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_FileHeader;
+import com.SoldeBex.Tools.Tools_ByteArray;
+import com.SoldeBex.Tools.Tools_FileSystem;
+
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -15,10 +25,10 @@ public class SegyWriter {
    public boolean extraHeaderFlag = false;
    public int flagOffset = 35;//1-based offset in the trace header of the end-of-line marker
    public boolean useShortSamples = false;
-   public Group headerSet;
+   public Segy_Dictionary headerSet;
    protected boolean opened = false;
    protected ByteOrder byteOrder = ByteOrder.BIG_ENDIAN;
-   protected Curve filter = new SignalFilterImpl();
+   protected ITraceInterpolator filter = new CubicTraceInterpolator();
    protected boolean busy = false;
    protected ByteBuffer headerBuffer = ByteBuffer.allocate(240);
    protected float[] traceData = new float[100];
@@ -28,14 +38,14 @@ public class SegyWriter {
    protected int headerCount1 = 0;//# of traces with the aux flag set
    protected int headerCount2 = 0;//# of traces with the primary flag set
    protected int headerCount3 = 0;//# of traces with the secondary flag set
-   public void save(Image seismic){
+   public void save(Ensemble seismic){
       try {
          write(seismic,true);
      } catch (Exception e) {
         e.printStackTrace();
      }
    }
-   public void write(Image seismic, boolean scaleSamples) {
+   public void write(Ensemble seismic, boolean scaleSamples) {
       try {
          if(!opened){
             return;
@@ -57,81 +67,81 @@ public class SegyWriter {
             }
          }
             
-         headerSet.configure(seismic.getHeaderIndex());
+         headerSet.prepareEnsembleHeaderDictionary(seismic.dictionary());
      
           int primaryId = -9999;
 
-          if(seismic.getHeaderIndex().contains(STRINGS[7], STRINGS[4])) {
-             primaryId = seismic.getHeaderIndex().indexOf(STRINGS[7], STRINGS[4]);
+          if(seismic.dictionary().containsEntry(STRINGS[7], STRINGS[4])) {
+             primaryId = seismic.dictionary().getEntryIndex(STRINGS[7], STRINGS[4]);
           }
           
      
           int secondaryId = -9999;
           
-          if(seismic.getHeaderIndex().contains(STRINGS[5], STRINGS[4])) {
-             secondaryId = seismic.getHeaderIndex().indexOf(STRINGS[5], STRINGS[4]);
+          if(seismic.dictionary().containsEntry(STRINGS[5], STRINGS[4])) {
+             secondaryId = seismic.dictionary().getEntryIndex(STRINGS[5], STRINGS[4]);
           }
           
      
           int auxId = -9999;
           
-          if(seismic.getHeaderIndex().contains(STRINGS[6], STRINGS[4])) {
-             auxId = seismic.getHeaderIndex().indexOf(STRINGS[6], STRINGS[4]);
+          if(seismic.dictionary().containsEntry(STRINGS[6], STRINGS[4])) {
+             auxId = seismic.dictionary().getEntryIndex(STRINGS[6], STRINGS[4]);
           }
           
      
           int ensembleHeaderId = -9999;
           
-          if(seismic.getHeaderIndex().contains(STRINGS[7], STRINGS[3])) {
-             ensembleHeaderId = seismic.getHeaderIndex().indexOf(STRINGS[7], STRINGS[3]);
+          if(seismic.dictionary().containsEntry(STRINGS[7], STRINGS[3])) {
+             ensembleHeaderId = seismic.dictionary().getEntryIndex(STRINGS[7], STRINGS[3]);
           }
           
      
           int ensembleSecondaryId = -9999;
           
-          if(seismic.getHeaderIndex().contains(STRINGS[5], STRINGS[3])) {
-             ensembleSecondaryId = seismic.getHeaderIndex().indexOf(STRINGS[5], STRINGS[3]);
+          if(seismic.dictionary().containsEntry(STRINGS[5], STRINGS[3])) {
+             ensembleSecondaryId = seismic.dictionary().getEntryIndex(STRINGS[5], STRINGS[3]);
           }
           
      
           int ensembleAuxId = -9999;
           
-          if(seismic.getHeaderIndex().contains(STRINGS[6], STRINGS[3])) {
-             ensembleAuxId = seismic.getHeaderIndex().indexOf(STRINGS[6], STRINGS[3]);
+          if(seismic.dictionary().containsEntry(STRINGS[6], STRINGS[3])) {
+             ensembleAuxId = seismic.dictionary().getEntryIndex(STRINGS[6], STRINGS[3]);
           }
           
           
-          ByteBuffer encoded = BufferFactory.create(
+          ByteBuffer encoded = ByteBuffer_Shared.buffer(
              0,
              encodedSamples.length
           );
           encoded.order(byteOrder);
 
-         for(int traceIndex = 0; traceIndex < seismic.getTraceCount(); traceIndex++) {
-            RenderState state = seismic.getTrace(traceIndex);
+         for(int traceIndex = 0; traceIndex < seismic.traceCount(); traceIndex++) {
+            EnsembleTrace state = seismic.trace(traceIndex);
             boolean primary = false;
             boolean secondary = false;
             boolean aux = false;
           
             if(ensembleHeaderId >= 0) {
-               aux = state.getHeader().getFlag(ensembleHeaderId);
+               aux = state.header().getBool(ensembleHeaderId);
             }
           
      
             if(ensembleSecondaryId >= 0) {
-               secondary = state.getHeader().getFlag(ensembleSecondaryId);
+               secondary = state.header().getBool(ensembleSecondaryId);
             }
           
      
             if(ensembleAuxId >= 0) {
-               primary = state.getHeader().getFlag(ensembleAuxId);
+               primary = state.header().getBool(ensembleAuxId);
             }
           
     
             boolean skipTrace = primary? ensembleFlag : false;
             skipTrace = skipTrace || (secondary? headerFlag : false);
             skipTrace = skipTrace || (aux? altFlag : false);
-            skipTrace = state.excluded? true : skipTrace;
+            skipTrace = state.Removed? true : skipTrace;
                 
             if(aux) {
                this.headerCount1++;
@@ -149,7 +159,7 @@ public class SegyWriter {
 
             // skipped traces are not written at all
             if(!skipTrace) {
-               this.headerSet.encode(state.getHeader(), this.headerBuffer);
+               this.headerSet.copyHeaderToBuffer(state.header(), this.headerBuffer);
                // flagged traces get identification code 2, the others 1
                if(flagged){
                   headerBuffer.putShort(28,(short)2);
@@ -167,15 +177,15 @@ public class SegyWriter {
                   boolean endOfLine = false;
                   
                   if(primaryId >= 0){
-                     endOfLine = state.getHeader().getInt(primaryId) < 0;
+                     endOfLine = state.header().getInt(primaryId) < 0;
                   }
                   
                   if(auxId >= 0){
-                     endOfLine = state.getHeader().getInt(auxId) < 0 || endOfLine;
+                     endOfLine = state.header().getInt(auxId) < 0 || endOfLine;
                   }
                   
                   if(secondaryId >= 0){
-                     endOfLine = state.getHeader().getInt(secondaryId) < 0 || endOfLine;
+                     endOfLine = state.header().getInt(secondaryId) < 0 || endOfLine;
                   }
                   
                   if(endOfLine){
@@ -195,16 +205,16 @@ public class SegyWriter {
                      encodedSamples[a++] = 0;
                   }
                   
-                  if (traceData.length < state.getData().length()) {
-                     this.traceData = new float[state.getData().length()];
+                  if (traceData.length < state.data().length()) {
+                     this.traceData = new float[state.data().length()];
                   }
                   
-                  state.getData().copyTo(traceData);
+                  state.data().copyToArray(traceData);
                   boolean doScale = scaleSamples;
 
                   if(doScale) {
-                     this.filter.applyRange(traceData, state.getData().getStart(), state.getData().getStep());
-                     this.filter.blend(samples, 0.0F, sampleInterval);
+                     this.filter.prepareInput(traceData, state.data().getFirstSampleCoord_WithShifts(), state.data().getSampleInterval());
+                     this.filter.interpolate(samples, 0.0F, sampleInterval);
                      if(useShortSamples){
                         float maxValue = 1e-10f;
                         
@@ -221,7 +231,7 @@ public class SegyWriter {
                         
                         file.write(encoded.array(),0,sampleCount << 1);
                      } else {
-                        SampleEncoder.toBytes(encodedSamples, samples, sampleCount);
+                        Tools_ByteArray.convertFloatToIBM(encodedSamples, samples, sampleCount);
                         file.write(encodedSamples);
                      }
                   } else {
@@ -241,7 +251,7 @@ public class SegyWriter {
                         
                         file.write(encoded.array(),0,sampleCount << 1);
                      } else {
-                        SampleEncoder.toBytes(encodedSamples, traceData, sampleCount);
+                        Tools_ByteArray.convertFloatToIBM(encodedSamples, traceData, sampleCount);
                         file.write(encodedSamples);
                      }
                   }
@@ -260,7 +270,7 @@ public class SegyWriter {
    public void create() {
       try {
          this.opened = false;
-         FileUtil.prepare(this.path);
+         Tools_FileSystem.deleteFile(this.path);
          RandomAccessFile file = new RandomAccessFile(this.path, STRINGS[0]);
          byte[] textHeader = new byte[3200];
 
@@ -276,14 +286,14 @@ public class SegyWriter {
             textHeader[fieldIndex] = asciiHeader.getBytes()[fieldIndex];
          }
 
-         for(fieldIndex = 0; fieldIndex < this.headerSet.size(); ++fieldIndex) {
-            FixedRecord field = this.headerSet.get(fieldIndex);
+         for(fieldIndex = 0; fieldIndex < this.headerSet.entryCount(); ++fieldIndex) {
+            Segy_Dictionary.Entry field = this.headerSet.getEntry(fieldIndex);
             int offset = (fieldIndex / 2 + 1) * 80;
             if(fieldIndex % 2 == 1) {
                offset += 40;
             }
 
-            field.writeTo(textHeader, offset);
+            field.populateByteArray(textHeader, offset);
          }
 
          byte[] binaryHeaderString = new String(textHeader).getBytes(STRINGS[2]);
@@ -296,24 +306,24 @@ public class SegyWriter {
  
          ByteBuffer ib = ByteBuffer.allocate(400);
          ib.order(this.byteOrder);
-         ib.putInt(SegyHeaderFields.JobID.ByteOffset, 1000);
-         ib.putInt(SegyHeaderFields.LineNumber.ByteOffset, 1000);
-         ib.putInt(SegyHeaderFields.ReelNumber.ByteOffset, 1000);
-         ib.putShort(SegyHeaderFields.EnsembleTraceCount.ByteOffset, (short)0);
-         ib.putShort(SegyHeaderFields.TracesPerEnsembleExpected.ByteOffset, (short)0);
-         ib.putShort(SegyHeaderFields.EnsembleTraceCountAuxiliary.ByteOffset, (short)0);
-         ib.putShort(SegyHeaderFields.SampleIntervalMicro.ByteOffset, (short)((int)(0.5F + this.unitsToMicros * this.sampleInterval)));
-         ib.putShort(SegyHeaderFields.SampleIntervalMicroOriginal.ByteOffset, (short)((int)(0.5F + this.unitsToMicros * this.sampleInterval)));
-         ib.putShort(SegyHeaderFields.SamplesPerTrace.ByteOffset, (short)this.sampleCount);
-         ib.putShort(SegyHeaderFields.SamplesPerTraceOriginal.ByteOffset, (short)this.sampleCount);
+         ib.putInt(Segy_FileHeader.Entry.JobID.ByteOffset, 1000);
+         ib.putInt(Segy_FileHeader.Entry.LineNumber.ByteOffset, 1000);
+         ib.putInt(Segy_FileHeader.Entry.ReelNumber.ByteOffset, 1000);
+         ib.putShort(Segy_FileHeader.Entry.EnsembleTraceCount.ByteOffset, (short)0);
+         ib.putShort(Segy_FileHeader.Entry.TracesPerEnsembleExpected.ByteOffset, (short)0);
+         ib.putShort(Segy_FileHeader.Entry.EnsembleTraceCountAuxiliary.ByteOffset, (short)0);
+         ib.putShort(Segy_FileHeader.Entry.SampleIntervalMicro.ByteOffset, (short)((int)(0.5F + this.unitsToMicros * this.sampleInterval)));
+         ib.putShort(Segy_FileHeader.Entry.SampleIntervalMicroOriginal.ByteOffset, (short)((int)(0.5F + this.unitsToMicros * this.sampleInterval)));
+         ib.putShort(Segy_FileHeader.Entry.SamplesPerTrace.ByteOffset, (short)this.sampleCount);
+         ib.putShort(Segy_FileHeader.Entry.SamplesPerTraceOriginal.ByteOffset, (short)this.sampleCount);
          
          if(useShortSamples){
-            ib.putShort(SegyHeaderFields.FormatCode.ByteOffset, (short)3);
+            ib.putShort(Segy_FileHeader.Entry.FormatCode.ByteOffset, (short)3);
          } else {
-            ib.putShort(SegyHeaderFields.FormatCode.ByteOffset, (short)1);
+            ib.putShort(Segy_FileHeader.Entry.FormatCode.ByteOffset, (short)1);
          }
          
-         ib.putShort(SegyHeaderFields.Units.ByteOffset, (short)1);
+         ib.putShort(Segy_FileHeader.Entry.Units.ByteOffset, (short)1);
          file.write(ib.array(), 0, 400);
          file.close();
          opened = true;
