@@ -1,10 +1,12 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class BoxBlur {
    protected float[][] buffer = new float[3][3];
 
    public void blur(float[][] grid, int radius) {
-      boolean flag = GlobalFlags.enabled;
+      boolean flag = ExceptionMonitor.a != 0;
 
       try {
          int rows = grid.length;

@@ -1,12 +1,14 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class InterpolationWeights {
   public int lowIndex = 0;
   public float lowWeight = 0f;
   public int highIndex = 0;
   public float fraction = 0f;
   public void compute(double excessX, double originX, double scaleX, int numPoints) {
-    int mode = Config.mode;
+    int mode = ExceptionMonitor.a;
     double scale = 0.0;
     if (mode == 0) {
       if (excessX < 0) {

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class RangeTracker {
   public boolean containsValue(int value) {
     if (!initialized) return false;
@@ -59,7 +61,7 @@ public class RangeTracker {
       }
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

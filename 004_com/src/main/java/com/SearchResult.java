@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+
 public class SearchResult {
   public SearchResult() {
   }

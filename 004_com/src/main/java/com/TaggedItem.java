@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+
 public class TaggedItem {
   public String label;
   public DataType owner;

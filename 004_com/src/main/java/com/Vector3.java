@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Vector3 {
    public double x = 0.0D;
    public double y = 0.0D;
@@ -14,15 +16,15 @@ public class Vector3 {
    public void normalize() {
       try {
          double lengSq = this.x * this.x + this.y * this.y + this.z * this.z;
-         boolean resize = GlobalFlags.enabled || lengSq >= 1.0E-20D;
+         boolean resize = (ExceptionMonitor.a != 0) || lengSq >= 1.0E-20D;
          if (resize) {
-            double lena = GlobalFlags.enabled ? lengSq : Math.sqrt(lengSq);
+            double lena = (ExceptionMonitor.a != 0) ? lengSq : Math.sqrt(lengSq);
             this.x /= lena;
             this.y /= lena;
             this.z /= lena;
          }
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
@@ -33,7 +35,7 @@ public class Vector3 {
          this.y = ve1.z * ve2.x - ve1.x * ve2.z;
          this.z = ve1.x * ve2.y - ve1.y * ve2.x;
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }
@@ -44,7 +46,7 @@ public class Vector3 {
          this.y = ve1.y * ve2.y;
          this.z = ve1.z * ve2.z;
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
 
    }

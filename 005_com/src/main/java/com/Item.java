@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+
 public class Item {
     public boolean visible;
     public int x;

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class MinMaxTracker {
     protected boolean initialized = false;
     protected int min = 0;
@@ -91,7 +93,7 @@ public class MinMaxTracker {
             }
             return;
         } catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
         }
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 
 /**
@@ -107,7 +109,7 @@ public class QuantizedBlock
             }
         }
         catch (Exception e) {
-            ErrorHandler.report(e);
+            ExceptionMonitor.add(e);
         }
     }
     
@@ -116,7 +118,7 @@ public class QuantizedBlock
             this.readFrom(file);
         }
         catch (Exception ex) {
-            ErrorHandler.report(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -137,7 +139,7 @@ public class QuantizedBlock
             }
         }
         catch (Exception ex) {
-            ErrorHandler.report(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -182,7 +184,7 @@ public class QuantizedBlock
             randomAccessFile.read(this.quantized, 0, this.quantized.length);
         }
         catch (Exception ex) {
-            ErrorHandler.report(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -204,7 +206,7 @@ public class QuantizedBlock
             randomAccessFile.write(this.quantized, 0, this.quantized.length);
         }
         catch (Exception ex) {
-            ErrorHandler.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Vec3
 {
     public double xComp = 0.0;
@@ -21,7 +23,7 @@ public class Vec3
         {
             double len = xComp * xComp + yComp * yComp + zComp * zComp;
 
-            if ( Globals.mode == 0 )
+            if ( ExceptionMonitor.a == 0 )
             {
                 // Leave (near) zero vectors unchanged
                 if ( len < 1e-20 ) return;
@@ -35,7 +37,7 @@ public class Vec3
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -49,7 +51,7 @@ public class Vec3
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -63,7 +65,7 @@ public class Vec3
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 
 public class QuantizedGrid
@@ -19,7 +21,7 @@ public class QuantizedGrid
 
   public QuantizedGrid(int x0,int y0,int z0,float vertex,float opacity,int rows,int cols,float[] values)
   {
-    boolean halted = GridState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
 
     try
     {
@@ -47,7 +49,7 @@ public class QuantizedGrid
         if( !halted ) rowScales[y] = zoom;
       }
     }
-    catch( Exception ex ) { ErrorLog.log(ex); }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -58,14 +60,14 @@ public class QuantizedGrid
     {
       read(stream);
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
 
   public void dequantize(float[] values) throws Exception
   {
-    boolean halted = GridState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
 
     try
     {
@@ -81,7 +83,7 @@ public class QuantizedGrid
 
       for( int i = quantized.length; i<values.length && !halted; i++ ) { values[i] = 0; }
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
@@ -89,7 +91,7 @@ public class QuantizedGrid
 
   public void read(RandomAccessFile stream) throws Exception
   {
-    boolean halted = GridState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
 
     try
     {
@@ -113,14 +115,14 @@ public class QuantizedGrid
       }
       else { throw new Exception(messages[1]); }
     }
-    catch( Exception ex ) { ErrorLog.log(ex); throw ex; }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); throw ex; }
   }
 
 //---------------------------------------------------------------------------------------------------------------------
 
   public void write(RandomAccessFile stream)
   {
-    boolean halted = GridState.halted;
+    boolean halted = ExceptionMonitor.a != 0;
 
     try
     {
@@ -139,7 +141,7 @@ public class QuantizedGrid
         stream.write(quantized,0,quantized.length);
       }
     }
-    catch( Exception ex ) { ErrorLog.log(ex); }
+    catch( Exception ex ) { ExceptionMonitor.add(ex); }
   }
 
 //---------------------------------------------------------------------------------------------------------------------

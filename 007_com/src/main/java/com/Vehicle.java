@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.Serializable;
 
 /**
@@ -159,7 +161,7 @@ public class Vehicle implements Serializable {
         double dy = targetY - y;
         distance = Math.sqrt(dx*dx + dy*dy + 1e-40);
         heading = 0.0;
-        if (DataSource.altFlow || distance > 0.01)
+        if ((ExceptionMonitor.a != 0) || distance > 0.01)
             heading = Math.atan2(dy, dx);
     }
 }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class IntRange
 {
 	protected boolean active = false;
@@ -74,7 +76,7 @@ public class IntRange
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.Serializable;
 
 public class MotionState
@@ -43,7 +45,7 @@ implements Serializable {
         this.distance = Math.sqrt(dx * dx + dy * dy + 1.0E-40);
         this.heading = 0.0;
         MotionState motionState = this;
-        if (Image.flag != 0 || motionState.distance > 0.01) {
+        if (ExceptionMonitor.a != 0 || motionState.distance > 0.01) {
             this.heading = Math.atan2(dy, dx);
         }
     }
