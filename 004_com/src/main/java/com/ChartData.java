@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -12,7 +14,7 @@ public class ChartData {
     public int total;
 
     public Node getOrCreateSeries(String name, double value) {
-        boolean flowFlag = ChartSettings.flowFlag;
+        boolean flowFlag = ExceptionMonitor.a != 0;
         try {
             Iterator iterator = this.series.iterator();
 
@@ -42,13 +44,13 @@ public class ChartData {
             this.series.add(node);
             return node;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
 
     public boolean addPoint(String name, double value1, double value2, int first, int last) {
-        boolean flowFlag = ChartSettings.flowFlag;
+        boolean flowFlag = ExceptionMonitor.a != 0;
         try {
             Node node = this.getOrCreateSeries(name, value1);
             Iterator iterator = node.links.iterator();
@@ -86,7 +88,7 @@ public class ChartData {
             node.links.add(range);
             return true;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
             return false;
         }
     }

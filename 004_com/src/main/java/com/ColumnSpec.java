@@ -1,10 +1,14 @@
 package com;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+
+import com.SoldeBex.Data.DataType;
+
 public class ColumnSpec {
 
 	public int position;
 	public DataType valueType;
-	public Mode kind;
+	public Segy_Dictionary.Modification kind;
 	public int length;
 	public String name;
 	public String title;
@@ -18,7 +22,7 @@ public class ColumnSpec {
 	public ColumnSpec() {
 		position = 0;
 		valueType = DataType.Int;
-		kind = Mode.None;
+		kind = Segy_Dictionary.Modification.None;
 		length = 0;
 		name = strings[0];
 		title = strings[0];

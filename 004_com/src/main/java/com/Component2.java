@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Data.Table_Abstract;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Component2 {
     protected String label;
     public static boolean debugMode;
@@ -8,11 +12,11 @@ public class Component2 {
     public int[] values;
     protected long[] timestamps;
     protected boolean ready = true;
-    protected Document handler;
+    protected Table_Abstract handler;
 
     public Component2() {
         boolean debug = debugMode;
-        if (Diagnostics.counter != 0) {
+        if (ExceptionMonitor.a != 0) {
             debugMode = !debug;
         }
     }
@@ -39,7 +43,7 @@ public class Component2 {
         return this.index;
     }
 
-    public Document getHandler() {
+    public Table_Abstract getHandler() {
         return this.handler;
     }
 

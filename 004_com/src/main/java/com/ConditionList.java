@@ -1,14 +1,16 @@
 package com;
 
+import com.SoldeBex.Shared.Range_Double;
+
 import java.util.ArrayList;
 
 public class ConditionList {
-    protected ArrayList<Condition> conditions = new ArrayList<>();
+    protected ArrayList<Range_Double> conditions = new ArrayList<>();
 
     public boolean matchesAny(double streamTime) {
         try {
-            for (Condition condition : conditions)
-                if (condition.matches(streamTime))
+            for (Range_Double condition : conditions)
+                if (condition.insideRange(streamTime))
                     return true;
 
             return false;
@@ -22,7 +24,7 @@ public class ConditionList {
         return conditions.size();
     }
 
-    public Condition get(int index) {
+    public Range_Double get(int index) {
         try {
             return conditions.get(index);
         } catch (Exception e) {
@@ -36,9 +38,9 @@ public class ConditionList {
     }
 
     public void add(double minTime, double maxTime) {
-        Condition condition = new Condition();
-            condition.addValue(maxTime);
-            condition.addValue(minTime);
+        Range_Double condition = new Range_Double();
+            condition.expandRange(maxTime);
+            condition.expandRange(minTime);
             this.conditions.add(condition);
     }
 }

@@ -1,10 +1,12 @@
 package com;
 
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
+
 import java.awt.Color;
 
 public class LabelStyle {
     public String text = "";
     public Color color = Color.RED;
     public int size = 9;
-    public Alignment2 alignment = Alignment2.X;
+    public Java2D_PointSymbol alignment = Java2D_PointSymbol.X;
 }

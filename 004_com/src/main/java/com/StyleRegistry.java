@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,7 +13,7 @@ public class StyleRegistry {
     protected ArrayList<String> names = new ArrayList();
 
     public boolean containsName(String name) {
-        int flowFlag = RenderContext.flowFlag;
+        int flowFlag = ExceptionMonitor.a;
         try {
             for (String candidate : this.names) {
                 try {
@@ -29,13 +33,13 @@ public class StyleRegistry {
             }
             return false;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
             return false;
         }
     }
 
     public void removeName(String name) {
-        int flowFlag = RenderContext.flowFlag;
+        int flowFlag = ExceptionMonitor.a;
         try {
             int index = name.startsWith(prefix) ? 1 : 0;
             if (flowFlag == 0) {
@@ -67,12 +71,12 @@ public class StyleRegistry {
                 index--;
             } while (flowFlag == 0);
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
     public void addName(String name) {
-        int flowFlag = RenderContext.flowFlag;
+        int flowFlag = ExceptionMonitor.a;
         try {
             if (name.startsWith(prefix)) {
                 for (String candidate : this.names) {
@@ -98,7 +102,7 @@ public class StyleRegistry {
                 this.names.add(name);
             }
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -107,7 +111,7 @@ public class StyleRegistry {
     }
 
     public LabelStyle findOrAdd(String name) {
-        int flowFlag = RenderContext.flowFlag;
+        int flowFlag = ExceptionMonitor.a;
         try {
             Iterator iterator = this.entries.iterator();
 
@@ -140,19 +144,19 @@ public class StyleRegistry {
             style.text = name;
             return style;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
 
-    public void setStyle(String name, Color color, int size, Alignment2 alignment) {
+    public void setStyle(String name, Color color, int size, Java2D_PointSymbol alignment) {
         try {
             LabelStyle style = this.findOrAdd(name);
             style.alignment = alignment;
             style.color = color;
             style.size = size;
         } catch (Exception e) {
-            Diagnostics.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
