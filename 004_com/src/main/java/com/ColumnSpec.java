@@ -1,8 +1,7 @@
 package com;
 
-import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
-
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 
 public class ColumnSpec {
 

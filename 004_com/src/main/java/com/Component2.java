@@ -1,7 +1,6 @@
 package com;
 
 import com.SoldeBex.Data.Table_Abstract;
-
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class Component2 {

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.prefs.Preferences;
@@ -43,21 +45,21 @@ public class FileChooserHelper {
       if (chooser == null)
         return rgDirectoryPath;
 
-      if (DebugFlags.flag != 0 || !PathValidator.isValid(rgDirectoryPath))
+      if (ExceptionMonitor.a != 0 || !PathValidator.isValid(rgDirectoryPath))
         return rgDirectoryPath;
 
       chooser.setCurrentDirectory(new File(rgDirectoryPath));
 
       return rgDirectoryPath;
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return "";
     }
   }
 
   public static void rememberDirectory(JFileChooser chooser) {
     try {
-      if (DebugFlags.flag == 0 && chooser == null)
+      if (ExceptionMonitor.a == 0 && chooser == null)
         return;
 
       String rgDirectoryPath =
@@ -70,12 +72,12 @@ public class FileChooserHelper {
       p.sync();
       p.flush();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 
   public static String saveFileDialog(String rgPath, String title) {
-    final boolean debug = DebugFlags.flag != 0;
+    final boolean debug = ExceptionMonitor.a != 0;
     try {
 
       JFileChooser fileChooser = new JFileChooser();
@@ -93,13 +95,13 @@ public class FileChooserHelper {
       return selection.getAbsolutePath();
 
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
 
   public static String saveFileWithSuffix(String suffix) {
-    final boolean debug = DebugFlags.flag != 0;
+    final boolean debug = ExceptionMonitor.a != 0;
     try {
       JFileChooser fileChooser = new JFileChooser();
       restoreLastDirectory(fileChooser);
@@ -124,13 +126,13 @@ public class FileChooserHelper {
       }
       return PathFormatter.format(selection.getAbsolutePath(), suffix);
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
 
   public static ArrayList<String> chooseFiles(ArrayList<String> rgRecent) {
-    final boolean debug = DebugFlags.flag != 0;
+    final boolean debug = ExceptionMonitor.a != 0;
     try {
       JFileChooser fileChooser = new JFileChooser();
       restoreLastDirectory(fileChooser);
@@ -160,7 +162,7 @@ public class FileChooserHelper {
       }
       return rgResult;
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
@@ -192,7 +194,7 @@ public class FileChooserHelper {
 
       fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
-      final boolean debug = DebugFlags.flag != 0;
+      final boolean debug = ExceptionMonitor.a != 0;
       if (debug ? false
           : JFileChooser.APPROVE_OPTION != fileChooser.showOpenDialog(null))
         return null;
@@ -202,7 +204,7 @@ public class FileChooserHelper {
       File selection = fileChooser.getSelectedFile();
       return selection.getAbsolutePath();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
@@ -216,7 +218,7 @@ public class FileChooserHelper {
 
       fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 
-      final boolean debug = DebugFlags.flag != 0;
+      final boolean debug = ExceptionMonitor.a != 0;
       if (debug ? false
           : JFileChooser.APPROVE_OPTION != fileChooser.showOpenDialog(null))
         return null;
@@ -226,14 +228,14 @@ public class FileChooserHelper {
       File selection = fileChooser.getSelectedFile();
       return selection.getAbsolutePath();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
 
   public static String chooseFilteredFileInDirectory(String rgPath,
       FileNameExtensionFilter filter) {
-    final boolean debug = DebugFlags.flag != 0;
+    final boolean debug = ExceptionMonitor.a != 0;
 
     try {
 
@@ -265,13 +267,13 @@ public class FileChooserHelper {
 
       return selection.getAbsolutePath();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
 
   public static String chooseFileInDirectory(String rgPath) {
-    final boolean debug = DebugFlags.flag != 0;
+    final boolean debug = ExceptionMonitor.a != 0;
 
     try {
 
@@ -297,7 +299,7 @@ public class FileChooserHelper {
 
       return selection.getAbsolutePath();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }
@@ -311,7 +313,7 @@ public class FileChooserHelper {
       restoreLastDirectory(fileChooser);
       fileChooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 
-      final boolean debug = DebugFlags.flag != 0;
+      final boolean debug = ExceptionMonitor.a != 0;
       if (debug ? false
           : JFileChooser.APPROVE_OPTION != fileChooser.showOpenDialog(null))
         return null;
@@ -321,7 +323,7 @@ public class FileChooserHelper {
       File selection = fileChooser.getSelectedFile();
       return selection.getAbsolutePath();
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return null;
     }
   }

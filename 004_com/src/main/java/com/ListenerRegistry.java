@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -22,7 +24,7 @@ public class ListenerRegistry {
         }
       }
     catch(Exception e) {
-      ErrorReporter.log(e);
+      ExceptionMonitor.add(e);
       }
     }
   public void register(ChangeListener listener) {
@@ -42,7 +44,7 @@ public class ListenerRegistry {
       listeners.add(new WeakReference(listener));
       }
     catch (Exception e) {
-      ErrorReporter.log(e);
+      ExceptionMonitor.add(e);
       }
     }
   public void clear() {

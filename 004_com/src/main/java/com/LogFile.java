@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -20,7 +22,7 @@ public class LogFile {
    }
 
    public LogFile(String path) {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
       this.startTime = System.currentTimeMillis();
 
       try {
@@ -40,12 +42,12 @@ public class LogFile {
 
          reader.close();
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void fillModel(DefaultListModel<String> model) {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
 
       try {
          model.clear();
@@ -57,7 +59,7 @@ public class LogFile {
             }
          }
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -69,7 +71,7 @@ public class LogFile {
       try {
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -78,7 +80,7 @@ public class LogFile {
          String stamp = new Date().toString();
          this.lines.add(stamp + strings[0] + line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -87,7 +89,7 @@ public class LogFile {
          String stamp = TimeFormat.formatSeconds((int)((System.currentTimeMillis() - this.startTime) / 1000L));
          this.lines.add(stamp + strings[1] + line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -98,7 +100,7 @@ public class LogFile {
          this.lines.add(strings[2]);
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -109,12 +111,12 @@ public class LogFile {
          this.lines.add(strings[2]);
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void save() {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
 
       try {
          BufferedWriter writer = new BufferedWriter(new FileWriter(this.path));
@@ -129,7 +131,7 @@ public class LogFile {
 
          writer.close();
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class PageIndex {
@@ -11,7 +13,7 @@ public class PageIndex {
     try {
       return items.get(index).label;
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
       return PageIndex.strings[3];
     }
   }
@@ -29,7 +31,7 @@ public class PageIndex {
       items.add(item);
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -53,7 +55,7 @@ public class PageIndex {
       }
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -77,7 +79,7 @@ public class PageIndex {
       }
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
       throw ex;
     }
   }
@@ -92,7 +94,7 @@ public class PageIndex {
       this.source = source;
     }
     catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

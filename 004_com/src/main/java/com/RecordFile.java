@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -65,7 +68,7 @@ public class RecordFile {
         return;
       }
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       loaded = false;
     }
   }
@@ -102,7 +105,7 @@ public class RecordFile {
         p.getTessellator().draw(rec.position);
       }
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -141,7 +144,7 @@ public class RecordFile {
       String status = String.format(RecordFile.strings[2], bookId, volumeId, recordCount, records.size());
       System.out.println(status);
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -200,7 +203,7 @@ public class RecordFile {
       // All records have been written, clear the list
       records.clear();
     } catch (Exception ex) {
-      ErrorReporter.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

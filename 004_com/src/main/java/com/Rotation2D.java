@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Rotation2D {
   protected boolean inverted = false;
   protected double angle = 0;
@@ -15,7 +17,7 @@ public class Rotation2D {
   }
 
   public boolean isInArc(double sample_angle) {
-    final boolean debug = Config.flag;
+    final boolean debug = ExceptionMonitor.a != 0;
     try {
       double sampleAngle = sample_angle;
       double cosSample = Math.cos(sampleAngle);
@@ -39,13 +41,13 @@ public class Rotation2D {
       }
       return false;
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
       return false;
     }
   }
 
   public void setArc(double angle, double halfWidth, boolean inverted) {
-    final boolean debug = Config.flag;
+    final boolean debug = ExceptionMonitor.a != 0;
     try {
       this.inverted = inverted;
       this.angle = angle;
@@ -72,7 +74,7 @@ public class Rotation2D {
       cosOpposite = Math.cos(this.angle + Math.PI);
       sinOpposite = Math.sin(this.angle + Math.PI);
     } catch (Exception e) {
-      ErrorReporter.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 

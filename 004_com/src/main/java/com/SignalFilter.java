@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class SignalFilter {
     protected float[] magnitudes = null;
     protected float[] runningSums = null;
@@ -36,7 +38,7 @@ public class SignalFilter {
                 arr[i] = arr[i] * scale;
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -66,7 +68,7 @@ public class SignalFilter {
             // result lies in [0,1].
             return minSum / (maxSum + 1.0E-30f);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             return 0.0f;
         }
     }
@@ -143,7 +145,7 @@ public class SignalFilter {
                 data[i] *= (float) gain;
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -239,7 +241,7 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -247,7 +249,7 @@ public class SignalFilter {
         try {
             smoothAligned(data, factor, range, Alignment.Center);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -340,7 +342,7 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -393,7 +395,7 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

@@ -1,8 +1,7 @@
 package com;
 
-import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
-
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
 import java.awt.Color;
 import java.util.ArrayList;

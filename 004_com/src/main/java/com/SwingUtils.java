@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -25,7 +27,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -62,7 +64,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -99,7 +101,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,7 +79,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -101,7 +104,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -115,7 +118,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -128,7 +131,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -149,7 +152,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -183,7 +186,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -206,7 +209,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -233,7 +236,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -247,7 +250,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -263,7 +266,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -278,7 +281,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -293,7 +296,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -308,7 +311,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -323,7 +326,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -338,7 +341,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -353,7 +356,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -368,7 +371,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -398,7 +401,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -419,7 +422,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class TypedValue {
     public String title;
     public String caption;
@@ -24,7 +27,7 @@ public class TypedValue {
         this.comment = "";
         this.valueType = DataType.Int;
         if (debug) {
-            Diagnostics.counter++;
+            ExceptionMonitor.a++;
         }
     }
 

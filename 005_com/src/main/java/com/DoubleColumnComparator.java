@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.Comparator;
 
 /**
@@ -18,7 +20,7 @@ public class DoubleColumnComparator implements Comparator<Entry>
             if (d_gt < d_lt) return -1;
             return 0;
         } catch (Exception e) {
-            ErrorHandler.report(e);
+            ExceptionMonitor.add(e);
             return 0;
         }
     }

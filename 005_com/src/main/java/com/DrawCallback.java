@@ -1,10 +1,13 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Project.ISeismicProject;
+
 public interface DrawCallback
 {
-    void onDrag( Config aBuffer, double aWidth, double aHeight, int divisionIndex, DrawMode drawMode ) throws Exception;
+    void onDrag( Ensemble aBuffer, double aWidth, double aHeight, int divisionIndex, ISeismicProject drawMode ) throws Exception;
 
-    void onPaint( Config aBuffer, int outWidth, int outHeight, int divisionIndex, int divisionCount, DrawMode drawMode ) throws Exception;
+    void onPaint( Ensemble aBuffer, int outWidth, int outHeight, int divisionIndex, int divisionCount, ISeismicProject drawMode ) throws Exception;
 
     void onMessage( String text );
 }

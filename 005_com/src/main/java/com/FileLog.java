@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -45,7 +47,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -62,7 +64,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -73,17 +75,17 @@ public class FileLog
 
     public void addLine( String line )
     {
-        try { lines.add( line ); } catch( Exception e ) { ErrorLog.log( e ); }
+        try { lines.add( line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
     }
 
     public void addDatedLine( String line )
     {
-        try { lines.add( new Date().toString() + strings[2] + line ); } catch( Exception e ) { ErrorLog.log( e ); }
+        try { lines.add( new Date().toString() + strings[2] + line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
     }
 
     public void addElapsedLine( String line )
     {
-        try { lines.add( TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line ); } catch( Exception e ) { ErrorLog.log( e ); }
+        try { lines.add( TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
     }
 
     public void addElapsedLineWithGap( String line )
@@ -91,12 +93,12 @@ public class FileLog
         try
         { String entry = TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line;
             lines.add( strings[1] );
-            lines.add( entry ); } catch( Exception e ) { ErrorLog.log( e ); }
+            lines.add( entry ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
     }
 
     public void addDatedLineWithGap( String line )
     {
-        try { String entry = new Date().toString() + strings[2] + line; lines.add( strings[1] ); lines.add( entry ); } catch( Exception e ) { ErrorLog.log( e ); }
+        try { String entry = new Date().toString() + strings[2] + line; lines.add( strings[1] ); lines.add( entry ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
     }
 
     public void save()
@@ -115,7 +117,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.Comparator;
 
 /**
@@ -25,7 +27,7 @@ public class IntPairComparator implements Comparator<Entry>
 
             return 0;
         } catch (Exception e) {
-            ErrorHandler.report(e);
+            ExceptionMonitor.add(e);
             return 0;
         }
     }

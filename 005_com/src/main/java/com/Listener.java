@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.Messenger;
+
 public interface Listener {
-    void accept(Property source, Object prev, Object next);
+    void accept(Messenger.Message source, Object prev, Object next);
 }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.Comparator;
 
 /**
@@ -24,7 +26,7 @@ public class LongPairComparator implements Comparator<Entry>
             if (l_gt == l_lt) return 0;
             return 1;
         } catch (Exception e) {
-            ErrorHandler.report(e);
+            ExceptionMonitor.add(e);
             return 0;
         }
     }

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +55,7 @@ public class StringList extends DataColumn {
                 this.onChanged();
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
 
@@ -82,7 +85,7 @@ public class StringList extends DataColumn {
 
             this.onChanged();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -92,7 +95,7 @@ public class StringList extends DataColumn {
         try {
             this.values.remove(index);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -102,7 +105,7 @@ public class StringList extends DataColumn {
         try {
             Collections.sort(this.values);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -130,7 +133,7 @@ public class StringList extends DataColumn {
                 return;
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -173,7 +176,7 @@ public class StringList extends DataColumn {
 
             throw new Exception(strings[1]);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -199,7 +202,7 @@ public class StringList extends DataColumn {
             copy.onChanged();
             return copy;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -232,7 +235,7 @@ public class StringList extends DataColumn {
             }
 
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -242,7 +245,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Boolean.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -252,7 +255,7 @@ public class StringList extends DataColumn {
         try {
             return Boolean.parseBoolean(this.getString(index));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -262,7 +265,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Long.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -272,7 +275,7 @@ public class StringList extends DataColumn {
         try {
             return Long.parseLong(this.getString(index));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -282,7 +285,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Integer.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -292,7 +295,7 @@ public class StringList extends DataColumn {
         try {
             return Integer.parseInt(this.getString(index));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -302,7 +305,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Float.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -312,7 +315,7 @@ public class StringList extends DataColumn {
         try {
             return Float.parseFloat(this.getString(index));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -322,7 +325,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Double.toString(value));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -343,7 +346,7 @@ public class StringList extends DataColumn {
             this.values.set(index, value);
             this.onValueChanged(index);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -359,7 +362,7 @@ public class StringList extends DataColumn {
             this.ensureSize(index);
             return (String)this.values.get(index);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -20,7 +22,7 @@ public class UiUtils {
             if (frame == null) return;
             frame.setCursor(Cursor.getPredefinedCursor(cursorType));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -37,7 +39,7 @@ public class UiUtils {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -54,7 +56,7 @@ public class UiUtils {
                 }
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -54,7 +56,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -69,7 +71,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -82,7 +84,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -98,7 +100,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
        
@@ -123,7 +125,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     

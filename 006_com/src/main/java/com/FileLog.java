@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -50,7 +52,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -68,7 +70,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -87,7 +89,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }       
         }
     
@@ -103,7 +105,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -124,7 +126,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -146,7 +148,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -163,7 +165,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -184,7 +186,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class PageIndex {
@@ -20,7 +22,7 @@ public class PageIndex {
         try {
             return this.items.get(index).label;
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             return strings[0];
         }
     }
@@ -43,7 +45,7 @@ public class PageIndex {
             this.items.add(item);
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             throw err;
 
         }
@@ -70,7 +72,7 @@ public class PageIndex {
             }
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             throw err;
 
         }
@@ -99,7 +101,7 @@ public class PageIndex {
             }
 
         } catch (Exception err1) {
-            ErrorLogger.log(err1);
+            ExceptionMonitor.add(err1);
             throw err1;
 
         }
@@ -117,7 +119,7 @@ public class PageIndex {
             this.source = source;
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
         }
     }
     //</editor-fold>

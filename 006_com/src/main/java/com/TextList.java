@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +39,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -64,7 +67,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -88,7 +91,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
             }
         }
@@ -116,7 +119,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -133,7 +136,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -148,7 +151,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -165,7 +168,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -180,7 +183,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -197,7 +200,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -212,7 +215,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -227,7 +230,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -244,7 +247,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -259,7 +262,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -294,7 +297,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -311,7 +314,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -333,7 +336,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -347,7 +350,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -370,7 +373,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }
@@ -410,7 +413,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
             }
         }

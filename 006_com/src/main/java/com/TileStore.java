@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -70,7 +73,7 @@ public class TileStore {
             raf.close();
             this.loaded = true;
         } catch (Exception err0) {
-            ErrorLogger.log(err0);
+            ExceptionMonitor.add(err0);
             this.loaded = false;
         }
     }
@@ -100,7 +103,7 @@ public class TileStore {
             }
 
         } catch (Exception err1) {
-            ErrorLogger.log(err1);
+            ExceptionMonitor.add(err1);
         }
     }
 
@@ -130,7 +133,7 @@ public class TileStore {
             System.out.println(msg);
 
         } catch (Exception err2) {
-            ErrorLogger.log(err2);
+            ExceptionMonitor.add(err2);
         }
     }
 
@@ -183,7 +186,7 @@ public class TileStore {
             this.pages.clear();
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
         }
     }
 

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class VariableDescriptor
 {
 	public int index = 0;
@@ -20,7 +23,7 @@ public class VariableDescriptor
 
 	public void writeRecord(byte[] writer, int offset)
 	{
-		boolean v =  Config.verbose;
+		boolean v =  (ExceptionMonitor.a != 0);
 		try
 		{
 			for (int i = 0; i < 40; i++)

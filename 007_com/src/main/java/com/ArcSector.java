@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 /**
    A sector of a 2D circle.
 **/
@@ -66,7 +68,7 @@ public class ArcSector {
             double cx = Math.cos(a);
             double cy = Math.sin(a);
             double along = cx*cosAngle + cy*sinAngle;
-            if (Globals.altFlow)
+            if ((ExceptionMonitor.a != 0))
                 return along != cosHalfSpread;
             if (along >= cosHalfSpread)
                 return true;
@@ -74,7 +76,7 @@ public class ArcSector {
                 return false;
             return cx*cosOpposite + cy*sinOpposite >= cosHalfSpread;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -95,12 +97,12 @@ public class ArcSector {
             cosHalfSpread = Math.cos(0.5*spread);
             while (angle > Math.PI*2) {
                 angle -= Math.PI*2;
-                if (Globals.altFlow)
+                if ((ExceptionMonitor.a != 0))
                     return;
             }
             while (angle < 0) {
                 angle += Math.PI*2;
-                if (Globals.altFlow)
+                if ((ExceptionMonitor.a != 0))
                     return;
             }
             cosAngle = Math.cos(angle);
@@ -108,7 +110,7 @@ public class ArcSector {
             cosOpposite = Math.cos(angle + Math.PI);
             sinOpposite = Math.sin(angle + Math.PI);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

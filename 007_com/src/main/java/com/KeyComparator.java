@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.Comparator;
 
 public class KeyComparator implements Comparator<Record> {
@@ -9,7 +11,7 @@ public class KeyComparator implements Comparator<Record> {
 	 */
 	@Override
 	public int compare(Record a, Record b) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			long av = a.getValues().getLong(primaryKey), bv = b.getValues().getLong(primaryKey);
 			if (!flag && av > bv) return 1;
@@ -23,7 +25,7 @@ public class KeyComparator implements Comparator<Record> {
 			
 			return 0;
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 		return 0;
 	}

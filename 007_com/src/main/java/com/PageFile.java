@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -64,7 +66,7 @@ public class PageFile {
 			ras.close();
 			this.valid = true;
 		} catch(Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			this.valid = false;
 		}
 	}
@@ -91,7 +93,7 @@ public class PageFile {
 				r.getSamples().setOffset(entry.offset);
 			}
 		} catch(Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -117,7 +119,7 @@ public class PageFile {
 				FileUtil.delete(page_file);
 			}
 		} catch(Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -152,7 +154,7 @@ public class PageFile {
 			System.out.println(line);		
 			this.entries.clear();
 		} catch(Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}	
 	

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class PageSet {
@@ -15,7 +17,7 @@ public class PageSet {
 		try {
 			return this.pages.get(i).label;
 		} catch(Exception ex) {		
-			ErrorLog.log(ex);	
+			ExceptionMonitor.add(ex);	
 		}	
 		return strings[4];
 	}
@@ -31,7 +33,7 @@ public class PageSet {
 			page.label = strings[3];
 			this.pages.add(page);			
 		} catch(Exception ex) {		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}		
 	}
@@ -51,7 +53,7 @@ public class PageSet {
 				this.pages.add(page);
 			}		
 		} catch(Exception ex) {		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}		
 	}
@@ -74,7 +76,7 @@ public class PageSet {
 				this.pages.add(page);
 			}
 		} catch(Exception ex) {		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}		
 	}
@@ -86,7 +88,7 @@ public class PageSet {
 			this.pages.clear();
 			this.source = source;
 		} catch(Exception ex) {		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -97,7 +99,7 @@ public abstract class ParamControl implements Observer {
 
     public ParamControl(DataModel roObj,
                         String reqObj, String sectorObj, int roObjWidth, int roObjHeight) {
-        int flow = FlowState.mode;
+        int flow = ExceptionMonitor.a;
         listeners = new ArrayList<WeakReference<Listener>>();
         try {
             width = Math.max(roObjWidth, 0);
@@ -116,7 +118,7 @@ public abstract class ParamControl implements Observer {
             if (flow != 0 || model == null)
                 model = new DataModel();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -126,7 +128,7 @@ public abstract class ParamControl implements Observer {
             refresh();
             fireEvent(null);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -134,7 +136,7 @@ public abstract class ParamControl implements Observer {
         try {
             listeners.clear();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -143,12 +145,12 @@ public abstract class ParamControl implements Observer {
             if (reqObj != null)
                 listeners.add(new WeakReference<Listener>(reqObj));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
     public void fireEvent(Object valObj) {
-        int flow = FlowState.mode;
+        int flow = ExceptionMonitor.a;
         try {
             for (int i=listeners.size()-1; i>=0; i--) {
                 Listener obj = listeners.get(i).get();
@@ -160,7 +162,7 @@ public abstract class ParamControl implements Observer {
                     listeners.remove(i);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 /**
@@ -25,7 +27,7 @@ public class RangeList {
 	 * @return True if the given value is within one of the contained ranges, False otherwise
 	 */
 	public boolean contains(double d) {
-		int flag = Flags.guard;
+		int flag = ExceptionMonitor.a;
 		try {
 			for (Range r:ranges) {
 				boolean temp = r.contains(d);

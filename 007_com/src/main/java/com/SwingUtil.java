@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -27,7 +29,7 @@ public class SwingUtil {
             if (altFlow || f != null)
                 f.setCursor(Cursor.getPredefinedCursor(type));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -56,7 +58,7 @@ public class SwingUtil {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -85,7 +87,7 @@ public class SwingUtil {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ public class TagRegistry {
 	}
 	
 	public boolean containsName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			for (String s:names) {
 				boolean val = s.equalsIgnoreCase(name);
@@ -44,14 +46,14 @@ public class TagRegistry {
 				}
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 		return false;
 	}
 	
 	public void removeName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			int start = name.startsWith(prefix) ? 1 : 0;
 			if (!flag) {
@@ -68,12 +70,12 @@ public class TagRegistry {
 				}
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
 	public void addName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			if (!name.startsWith(prefix)) { return; }
 			for (String s:names) {
@@ -85,7 +87,7 @@ public class TagRegistry {
 			}
 			names.add(name);
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -94,7 +96,7 @@ public class TagRegistry {
 	}
 	
 	public Tag getOrAddEntry(String ID) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		Tag result = null;
 		try {
 			for (Tag t : entries) {
@@ -114,7 +116,7 @@ public class TagRegistry {
 			entries.add(result);
 			result.id = ID;
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 		return result;
@@ -127,7 +129,7 @@ public class TagRegistry {
 			t.color = c;
 			t.width = a;
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	

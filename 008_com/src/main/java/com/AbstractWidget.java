@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -7,7 +10,7 @@ import javax.swing.JComponent;
 
 public abstract class AbstractWidget
 implements Notifiable {
-    protected WidgetModel model;
+    protected ParameterTree model;
     protected ArrayList<WeakReference<WidgetListener>> listeners;
     protected String label;
     protected String tooltip;
@@ -15,8 +18,8 @@ implements Notifiable {
     protected int height;
     private static final String[] encodedStrings;
 
-    public AbstractWidget(WidgetModel model, String label, String tooltip, int width, int height) {
-        int flag = WidgetState.flag;
+    public AbstractWidget(ParameterTree model, String label, String tooltip, int width, int height) {
+        int flag = ExceptionMonitor.a;
         this.listeners = new ArrayList<WeakReference<WidgetListener>>();
         try {
             this.width = Math.max(width, 0);
@@ -35,11 +38,11 @@ implements Notifiable {
             }
             this.model = model;
             if (flag != 0 || this.model == null) {
-                this.model = new WidgetModel();
+                this.model = new ParameterTree();
             }
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
         }
     }
 
@@ -51,7 +54,7 @@ implements Notifiable {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -62,7 +65,7 @@ implements Notifiable {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -75,13 +78,13 @@ implements Notifiable {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
 
     public void notifyListeners(Object event) {
-        int flag = WidgetState.flag;
+        int flag = ExceptionMonitor.a;
         try {
             // Walk backwards so collected listeners can be removed in place.
             int index = this.listeners.size() - 1;
@@ -100,12 +103,12 @@ implements Notifiable {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
 
-    public WidgetModel getModel() {
+    public ParameterTree getModel() {
         return this.model;
     }
 

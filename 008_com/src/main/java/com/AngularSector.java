@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class AngularSector {
     protected double angle;
     protected double halfWidth;
@@ -22,7 +24,7 @@ public class AngularSector {
     }
 
     public boolean containsAngle(double d) {
-        int flag = ConfigState.flag;
+        int flag = ExceptionMonitor.a;
         try {
             double cos = Math.cos(d);
             double sin = Math.sin(d);
@@ -35,13 +37,13 @@ public class AngularSector {
             return cos * this.cosOpposite + sin * this.sinOpposite >= this.cosHalfWidth;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return false;
         }
     }
 
     public void configure(double angle, double width, boolean flipped) {
-        int flag = ConfigState.flag;
+        int flag = ExceptionMonitor.a;
         try {
             this.flipped = flipped;
             this.angle = angle;
@@ -65,7 +67,7 @@ public class AngularSector {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }

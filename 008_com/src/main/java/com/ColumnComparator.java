@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.Comparator;
 
 public class ColumnComparator implements Comparator<RenderState>
@@ -23,7 +25,7 @@ public class ColumnComparator implements Comparator<RenderState>
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return 0;
 	}

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class FixedRecord {
 
     //~: Public Instance Variables
@@ -189,7 +192,7 @@ public class FixedRecord {
     //~: Public Instance Methods
 
     public void writeTo(byte[] buf, int pos) {
-        boolean debugBlock = Config2.debugMode;
+        boolean debugBlock = ExceptionMonitor.a != 0;
 
         try {
             for (int i = 0; i < 40; i++) {

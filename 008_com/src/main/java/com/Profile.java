@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class Profile
@@ -32,7 +34,7 @@ public class Profile
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return null;
 	}
@@ -58,7 +60,7 @@ public class Profile
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.record(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}

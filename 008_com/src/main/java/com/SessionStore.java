@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+
 import java.util.ArrayList;
 import java.util.logging.Logger;
 

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -22,7 +24,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -53,7 +55,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -84,7 +86,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
