@@ -1,24 +1,25 @@
 package com;
 
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.Comparator;
 
-public class KeyComparator implements Comparator<Record> {
+public class KeyComparator implements Comparator<EnsembleTrace> {
 	public int primaryKey = 0, secondaryKey = 0;
 	/**
 	 * Compares two records on their first key, and their second key if the first is equal
 	 */
 	@Override
-	public int compare(Record a, Record b) {
+	public int compare(EnsembleTrace a, EnsembleTrace b) {
 		boolean flag = ExceptionMonitor.a != 0;
 		try {
-			long av = a.getValues().getLong(primaryKey), bv = b.getValues().getLong(primaryKey);
+			long av = a.header().getLong(primaryKey), bv = b.header().getLong(primaryKey);
 			if (!flag && av > bv) return 1;
 			if (av < bv) return -1;
 			
-			av = a.getValues().getLong(this.secondaryKey);
-			bv = b.getValues().getLong(this.secondaryKey);
+			av = a.header().getLong(this.secondaryKey);
+			bv = b.header().getLong(this.secondaryKey);
 			if (!flag && av > bv) return 1;
 			if (flag) return Long.compare(av, bv);
 			if (av < bv) return -1;
