@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Data.AgcMethod;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class SignalFilter {
@@ -247,13 +248,13 @@ public class SignalFilter {
 
     public void smoothCentered(float[] data, float factor, int range) {
         try {
-            smoothAligned(data, factor, range, Alignment.Center);
+            smoothAligned(data, factor, range, AgcMethod.Center);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
     }
 
-    public void smoothAligned(float[] data, float factor, int range, Alignment align) {
+    public void smoothAligned(float[] data, float factor, int range, AgcMethod align) {
         try {
             // factor is a percentage of the peak window sum: 20 sets the threshold at 0.2 times
             // peak; values outside 0 to 100 are clamped.
@@ -276,7 +277,7 @@ public class SignalFilter {
                 this.magnitudes = new float[required + 100];
                 this.runningSums = new float[required + 100];
             }
-            if (align == Alignment.Bottom) {
+            if (align == AgcMethod.Bottom) {
                 // Window ends at the current position
                 float peak = 0.0f;
                 float sum = 0.0f;
@@ -310,7 +311,7 @@ public class SignalFilter {
             }
             // Center uses the same window layout as applyAdaptiveSmoothing; any alignment other
             // than Bottom or Center leaves data unchanged.
-            if (align == Alignment.Center) {
+            if (align == AgcMethod.Center) {
                 int end = length + max;
                 for (int i = 0; i < max; i++) {
                     this.magnitudes[i] = 0.0f;

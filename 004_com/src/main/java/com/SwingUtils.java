@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +17,7 @@ public class SwingUtils
     {
         try
         {
-            JFrame frame = MainWindowHolder.getInstance().getFrame();
+            JFrame frame = SharedApplicationData.singleton().appFrame();
 
             if (frame == null)
             {

@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -25,7 +26,7 @@ public class SwingUtil {
     **/
     public static void setCursorType(int type) {
         try {
-            JFrame f = Frames.getInstance().getMainFrame();
+            JFrame f = SharedApplicationData.singleton().appFrame();
             if (altFlow || f != null)
                 f.setCursor(Cursor.getPredefinedCursor(type));
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -16,7 +17,7 @@ public class UiUtils {
 
     public static void setCursorType(int cursorType) {
         try {
-            JFrame frame = MainApp.getInstance().getFrame();
+            JFrame frame = SharedApplicationData.singleton().appFrame();
             if (flag == 0 && frame == null) {
                 return;
             }
