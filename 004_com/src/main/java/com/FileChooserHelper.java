@@ -1,6 +1,8 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +47,7 @@ public class FileChooserHelper {
       if (chooser == null)
         return rgDirectoryPath;
 
-      if (ExceptionMonitor.a != 0 || !PathValidator.isValid(rgDirectoryPath))
+      if (ExceptionMonitor.a != 0 || !Tools_FileSystem.exists_path(rgDirectoryPath))
         return rgDirectoryPath;
 
       chooser.setCurrentDirectory(new File(rgDirectoryPath));
@@ -64,7 +66,7 @@ public class FileChooserHelper {
 
       String rgDirectoryPath =
           chooser.getCurrentDirectory().getAbsolutePath();
-      if (!PathValidator.isValid(rgDirectoryPath))
+      if (!Tools_FileSystem.exists_path(rgDirectoryPath))
         return;
 
       Preferences p = Preferences.userRoot();
@@ -124,7 +126,7 @@ public class FileChooserHelper {
 
         selection = fileChooser.getSelectedFile();
       }
-      return PathFormatter.format(selection.getAbsolutePath(), suffix);
+      return Tools_Strings.confirmSuffix(selection.getAbsolutePath(), suffix);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
       return null;

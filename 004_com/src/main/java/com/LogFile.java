@@ -1,6 +1,8 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -27,7 +29,7 @@ public class LogFile {
 
       try {
          this.path = path;
-         if (!FileUtil.exists(path)) {
+         if (!Tools_FileSystem.exists_file(path)) {
             return;
          }
 
@@ -86,7 +88,7 @@ public class LogFile {
 
    public void addElapsedLine(String line) {
       try {
-         String stamp = TimeFormat.formatSeconds((int)((System.currentTimeMillis() - this.startTime) / 1000L));
+         String stamp = Tools_Strings.runTimeMessage((int)((System.currentTimeMillis() - this.startTime) / 1000L));
          this.lines.add(stamp + strings[1] + line);
       } catch (Exception err) {
          ExceptionMonitor.add(err);
@@ -95,7 +97,7 @@ public class LogFile {
 
    public void addElapsedSection(String line) {
       try {
-         String stamp = TimeFormat.formatSeconds((int)((System.currentTimeMillis() - this.startTime) / 1000L));
+         String stamp = Tools_Strings.runTimeMessage((int)((System.currentTimeMillis() - this.startTime) / 1000L));
          line = stamp + strings[1] + line;
          this.lines.add(strings[2]);
          this.lines.add(line);

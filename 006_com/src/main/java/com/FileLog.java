@@ -1,6 +1,8 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -32,7 +34,7 @@ public class FileLog
             {
             this.filePath = filePath;
 
-            if (!FileUtils.exists(filePath))
+            if (!Tools_FileSystem.exists_file(filePath))
                 {
                 return;
                 }
@@ -118,7 +120,7 @@ public class FileLog
 
             int secs = (int)(elapsed / 1000L);
 
-            String stamp = TimeFormat.format(secs);
+            String stamp = Tools_Strings.runTimeMessage(secs);
 
             stamp = stamp + strings[1] + line;
 
@@ -139,7 +141,7 @@ public class FileLog
 
             int secs = (int)(elapsed / 1000L);
 
-            String stamp = TimeFormat.format(secs);
+            String stamp = Tools_Strings.runTimeMessage(secs);
 
             stamp = stamp + strings[1] + line;
 
