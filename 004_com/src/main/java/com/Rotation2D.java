@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class Rotation2D {
@@ -78,7 +79,7 @@ public class Rotation2D {
     }
   }
 
-  public void render(Book nodeAbove) {
+  public void render(Ensemble nodeAbove) {
 
   }
 }

@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.JavaSeis.JavaSeisHeaderDictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TypedValue {
@@ -14,11 +15,11 @@ public class TypedValue {
     public int depth;
     public int index;
     public int flags;
-    final ValueOwner owner;
+    final JavaSeisHeaderDictionary owner;
     public int count;
     public int precision;
 
-    public TypedValue(ValueOwner unit) {
+    public TypedValue(JavaSeisHeaderDictionary unit) {
         super();
         boolean debug = Component2.debugMode;
         this.owner = unit;

@@ -1,12 +1,14 @@
 package com;
 
+import com.SoldeBex.Data.Seismic.CubicTraceInterpolator;
+
 public class FloatPoint
 {
 	public float x;
 	public float y;
-	final SignalFilterImpl owner;
+	final CubicTraceInterpolator owner;
 
-	protected FloatPoint(SignalFilterImpl _owner)
+	protected FloatPoint(CubicTraceInterpolator _owner)
 	{
 		owner = _owner;
 	}

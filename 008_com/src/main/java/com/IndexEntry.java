@@ -1,14 +1,16 @@
 package com;
 
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge_SingleColumnIndexer;
+
 public class IndexEntry {
     public long[] payload;
     public int slot;
     public int refCount;
     public int hitCount;
     public long lastTime;
-    final IndexTable owner;
+    final TraceTable_Huge_SingleColumnIndexer owner;
 
-    public IndexEntry(IndexTable owner, int slot) {
+    public IndexEntry(TraceTable_Huge_SingleColumnIndexer owner, int slot) {
         this.owner = owner;
         this.refCount = 0;
         this.hitCount = 0;
