@@ -6,5 +6,7 @@ package com.BrasaLin;
 public class Settings2
 {
     public static boolean strict = false;
+    public static boolean muted = false;
+    public static boolean suppressErrors = false;
     public String value = "";
 }

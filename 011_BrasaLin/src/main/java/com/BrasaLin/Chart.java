@@ -36,6 +36,8 @@ public class Chart extends JPanel
 
 	public int getPlotWidth() { return(getWidth()); }
 	public int getPlotHeight() { return(getHeight()); }
+	public double getMinX() { return(minX); }
+	public double getMinY() { return(minY); }
 	public double getMaxX() { return(maxX); }
 	public double getMaxY() { return(maxY); }
 	public double getRangeStart() { return(rangeStart); }

@@ -8,6 +8,8 @@ public class DataView
 	protected final int[] counts;
 	protected double minValue=0.0;
 	protected double maxValue=1.0;
+	// colours set for single bins (setAnchorColor, interpolate), null where the default hue stands
+	protected Color[] colors;
 
 	public DataView(int binCount)
 		{
@@ -30,6 +32,7 @@ public class DataView
 	/** Blue for the lowest bin to red for the highest. */
 	public Color binColor(int bin)
 		{
+		if(colors!=null && colors[bin]!=null) return(colors[bin]);
 		float f=(counts.length>1)?(float)bin/(counts.length-1):0.0f;
 		return(Color.getHSBColor(0.66f*(1.0f-f),1.0f,1.0f));
 		}
@@ -40,5 +43,31 @@ public class DataView
 		double f=(maxValue>minValue)?(value-minValue)/(maxValue-minValue):0.0;
 		int bin=(int)Math.floor(f*counts.length);
 		return(binColor(Math.max(0,Math.min(counts.length-1,bin))));
+		}
+		// the names 019's colour maps give these members: the value range the colours span, and colours per bin
+	public void setRange(double min,double max) { minValue=min; maxValue=max; }
+	public boolean inRange(double value) { return(value>=minValue && value<=maxValue); }
+	public boolean isInRange(double value) { return(inRange(value)); }
+	public boolean contains(double value) { return(inRange(value)); }
+	public boolean isDefined(double value) { return(inRange(value)); }
+	public Color getColor(double value) { return(colorFor(value)); }
+	public Color colorAt(double value) { return(colorFor(value)); }
+	public int colorCount() { return(counts.length); }
+
+	public void setAnchorColor(int bin,Color color)
+		{
+		if(colors==null) colors=new Color[counts.length];
+		colors[bin]=color;
+		}
+
+	/** Blends the colours of the bins between two anchors from the one to the other. */
+	public void interpolate(int first,int last)
+		{
+		Color a=binColor(first), b=binColor(last);
+		for(int bin=first+1;bin<last;bin++)
+			{
+			float f=(float)(bin-first)/(last-first);
+			setAnchorColor(bin,new Color(Math.round(a.getRed()+f*(b.getRed()-a.getRed())),Math.round(a.getGreen()+f*(b.getGreen()-a.getGreen())),Math.round(a.getBlue()+f*(b.getBlue()-a.getBlue()))));
+			}
 		}
 	}

@@ -46,4 +46,39 @@ public interface Plottable
 	default boolean needsRedraw(int cell) { return(false); }
 	default void measure(Range_Double x,Range_Double y,int cell) { }
 	default void measureValues(Range_Double range,int cell) { }
+		// the names 019's chart layers give these members
+	default boolean isHidden(int cell) { return(false); }
+	default boolean isLayerVisible(int cell) { return(true); }
+	default boolean isHighlighted(int cell) { return(false); }
+	default boolean isSelectable(int cell) { return(false); }
+	default boolean isFilled(int cell) { return(false); }
+	default boolean hasLabel(int cell) { return(false); }
+	default boolean handlesPaintOrder(int cell) { return(true); }
+	default int getMode(int cell) { return(0); }
+	default int getStyle(int cell) { return(0); }
+	default int getLayerStyle(int cell) { return(0); }
+	default int getPaintRank(int cell) { return(0); }
+	default int getSortKey(int cell) { return(0); }
+	default int getGroup(int cell) { return(0); }
+	default int getLabelOffset(int cell) { return(0); }
+	default int getCount(int cell) { return(0); }
+	default int getRowCount(int cell) { return(0); }
+	default int getSubCount(int cell) { return(0); }
+	default int getLayerCount(int cell) { return(1); }
+	default void prepare(PaintContext context) { }
+	default void initialize(PaintContext context) { }
+	default void onAttach(PaintContext context) { }
+	default void onRender(PaintContext context) { }
+	default void onPostPaint(PaintContext context) { }
+	default void onRemove(PaintContext context) { }
+	default void release(PaintContext context) { }
+	default void reset(PaintContext context) { }
+	default void drawAnnotations(PaintContext context) { }
+	default void expandBounds(Range_Double x,Range_Double y,int cell) { }
+	default void expandExtent(Range_Double x,Range_Double y,int cell) { }
+	default void adjustRanges(Range_Double x,Range_Double y,int cell) { }
+	default void expandRange(Range_Double range,int cell) { }
+	default void expandDataRange(Range_Double range,int cell) { }
+	default void adjustRange(Range_Double range,int cell) { }
+	default void reset(Range_Double range,int cell) { }
 	}

@@ -539,6 +539,8 @@ public class AppContext implements Editor
 	public ParameterTree getSettings() { return parameters; }
 	public boolean isPersonalEdition() { return isAdvanced(); }
 	public RangeFilter getRowFilter() { return getSelection(); }
+	/** The velocity below the model's layers: the one the moveout settings (tools menu) give. */
+	public double getBaseVelocity() { return AppController.instance().curveSettings.velocity; }
 	/** The open project (this context), null when none is open. */
 	public AppContext getActiveProject() { return hasProject() ? this : null; }
 	/** The corners of the project's bin grid in world coordinates: {x values}, {y values}. */

@@ -8,7 +8,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class ContourPlot implements Drawable {
+public class ContourPlot implements Plottable {
 
     public static int MODE_FILL;
     public static int MODE_LINE;
@@ -96,11 +96,11 @@ public class ContourPlot implements Drawable {
             if (!this.ready) {
                 return;
             }
-            if (pc.hidden != 0) {
+            if (pc.pass != 0) {
                 return;
             }
-            ColorMap cm = pc.colorMap;
-            ViewTransform tr = pc.transform;
+            DataView cm = pc.dataView;
+            Chart tr = pc.chart;
             Graphics2D g2 = pc.graphics;
             double scaleX = tr.getScaleX();
             double offsetX = tr.getOffsetX();
@@ -108,7 +108,7 @@ public class ContourPlot implements Drawable {
             double offsetY = tr.getOffsetY();
             if (mode == MODE_LINE) {
                 g2.setColor(this.color);
-                g2.setStroke(RenderStyles.lineStroke);
+                g2.setStroke(RenderStyles.strokeWidth1);
                 int xS = (int) (startX * scaleX + offsetX);
                 g2.drawLine(xS, (int) (startY * scaleY + offsetY), (int) (endX * scaleX + offsetX), (int) (endY * scaleY + offsetY));
                 return;
@@ -119,13 +119,13 @@ public class ContourPlot implements Drawable {
                     int x = (int) (i * length / (sampleCount - 1) * scaleX + offsetX);
                     int height = (int) (dataGrid[layer][i] * scaleY + offsetY);
                     int position = (int) (dataGrid[layer + 1][i] * scaleY + offsetY);
-                    if (cm.isInRange(meanGrid[layer][i])) {
-                        g2.setColor(cm.getColor(meanGrid[layer][i]));
+                    if (cm.inRange(meanGrid[layer][i])) {
+                        g2.setColor(cm.colorFor(meanGrid[layer][i]));
                         g2.fillRect(x - width / 2, height, width + 1, position - height);
                     }
                 }
             }
-            g2.setStroke(RenderStyles.boundaryStroke);
+            g2.setStroke(RenderStyles.strokeWidth2);
             g2.setColor(Color.BLACK);
             for (int layer = 0; layer <= layerCount; layer++) {
                 for (int i = 1; i < sampleCount; i++) {
@@ -182,7 +182,7 @@ public class ContourPlot implements Drawable {
         try {
             ready = false;
             AppContext.current();
-            layerCount = AppContext.getSettings().getModel().getLayerCount();
+            layerCount = AppContext.getProject().getLayerCount();
             if (layerCount < 1) {
                 return;
             }
@@ -331,7 +331,7 @@ public class ContourPlot implements Drawable {
         try {
             ready = false;
             AppContext.current();
-            layerCount = AppContext.getSettings().getModel().getLayerCount();
+            layerCount = AppContext.getProject().getLayerCount();
             if (layerCount < 1)
                 return;
             Table_Abstract velTable = AppContext.current().shotTable();

@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CrossSectionPlot implements Drawable
+public class CrossSectionPlot implements Plottable
 {
 	public CrossSectionPlot(final ChartOwner p_owner)
 	{
@@ -111,8 +111,8 @@ public class CrossSectionPlot implements Drawable
 				return;
 			}
 			CrossSectionPlot crossSectionPlot = new CrossSectionPlot(owner);
-			ColorMap colorMap = context.colors;
-			ViewTransform viewTransform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart viewTransform = context.chart;
 			Graphics2D g = context.graphics;
 			double scaleX = viewTransform.getScaleX();
 			double centerX = viewTransform.getOffsetX();

@@ -7,7 +7,7 @@ import com.SoldeBex.Tools.Tools_Strings;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class GridLinesRenderer implements Drawable
+public class GridLinesRenderer implements Plottable
 {
 	@Override
 	public void onAttach(PaintContext context)
@@ -46,25 +46,24 @@ public class GridLinesRenderer implements Drawable
 	
 	public boolean showLeftLabels = false, showBottomLabels = false;
 	
-	@Override
 	public void drawGrid(PaintContext paintContext, int displayMode)
 	{
 		try
 		{
 			if(paintContext.pass!=0) return;
 
-			ColorMap colorMap = paintContext.colorMap;
+			DataView colorMap = paintContext.dataView;
 	
-			ViewTransform transform = paintContext.transform;
+			Chart transform = paintContext.chart;
 			
-			Graphics2D g2 = paintContext.g2;
+			Graphics2D g2 = paintContext.graphics;
 			
 			g2.setStroke(RenderStyles.zeroWidthStroke);
 	
 			double scaleX = transform.getScaleX(), translateX = transform.getOffsetX();
 			double scaleY = transform.getScaleY(), translateY = transform.getOffsetY();
 			
-			g2.setFont(Fonts.gridFont);
+			g2.setFont(FontSettings.chartFont);
 			g2.getFontMetrics().getHeight();
 	
 			int screenLoc;
@@ -75,9 +74,9 @@ public class GridLinesRenderer implements Drawable
 			if(showVerticalLines)
 			{
 				g2.setColor(lineColor);
-				double yRange = transform.getYRange();
+				double yRange = transform.getYRange().range();
 
-				double spacing = MathUtils.computeTickStep(yRange, 10);
+				double spacing = AxisScale.computeTickStep(yRange, 10);
 				worldLoc = ((int)(transform.getMinY() / spacing) - 1) * spacing;
 				while(worldLoc < transform.getMaxY())
 				{
@@ -104,7 +103,7 @@ public class GridLinesRenderer implements Drawable
 			if(showHorizontalLines)
 			{
 				g2.setColor(labelColor);
-				double spacing = MathUtils.computeTickStep(transform.getXRange(), 10);
+				double spacing = AxisScale.computeTickStep(transform.getXRange().range(), 10);
 				worldLoc = ((int)(transform.getMinX() / spacing) - 1) * spacing;
 				while(worldLoc < transform.getMaxX())
 				{

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Draws the grid overlay in the map.
  */
-public class GridOverlay implements Drawable
+public class GridOverlay implements Plottable
 {
 
 	// instance data //
@@ -244,7 +244,7 @@ public class GridOverlay implements Drawable
 			if (strict == 0)
 				if (context.pass != 1)
 					return;
-			ViewTransform trans = context.transform;
+			Chart trans = context.chart;
 			Graphics2D g = context.graphics;
 			double xWorld_A = trans.getXScale();
 			double xWorld_B = trans.getXOffset();

@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class GridVolume implements Drawable
+public class GridVolume implements Plottable
 {
     protected int headerSize;
 
@@ -422,8 +422,8 @@ public class GridVolume implements Drawable
     {
         try
         {
-            ColorMap colorMap = iContext.colorMap;
-            ViewTransform viewTransform = iContext.transform;
+            DataView colorMap = iContext.dataView;
+            Chart viewTransform = iContext.chart;
             Graphics2D g = iContext.graphics;
             
             double scaleX = viewTransform.getScaleX();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 //========================================================================================
 
-public class PointGrid implements Drawable
+public class PointGrid implements Plottable
 {
 	protected ArrayList<DataSeries> points;
 	
@@ -384,8 +384,8 @@ public class PointGrid implements Drawable
 			if(pc.layer != 0)
 				return;
 			
-			ColorMap colorMap = pc.colorMap;
-			ViewTransform tx = pc.transform;
+			DataView colorMap = pc.dataView;
+			Chart tx = pc.chart;
 			Graphics2D g2 = pc.graphics;
 			
 			double baseX = tx.scaleX();

@@ -7,7 +7,7 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class PointPlot implements Drawable
+public class PointPlot implements Plottable
     {
     public double      xValue;
     public double      yValue;
@@ -54,11 +54,11 @@ public class PointPlot implements Drawable
             {
             if (enabled)
                 {
-                if (context.paintMode == this.mode)
+                if (context.mode == this.mode)
                    {
                    System.out.println(debugLabel);
-                   ColorMap c = context.colorMap;
-                   ViewTransform tx = context.transform;
+                   DataView c = context.dataView;
+                   Chart tx = context.chart;
                    Graphics2D g = context.graphics;
                    double scaleX = tx.getScaleX();
                    double offsetX = tx.getOffsetX();

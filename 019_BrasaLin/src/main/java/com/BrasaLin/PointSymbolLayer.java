@@ -7,7 +7,7 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class PointSymbolLayer implements Drawable {
+public class PointSymbolLayer implements Plottable {
 	public PointDataSource dataSource;
 	@Override
 	public void initialize(PaintContext context) {
@@ -19,8 +19,8 @@ public class PointSymbolLayer implements Drawable {
 			if (dataSource == null) return;
 			if (context.renderPass != 0) return;
 
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
 
 			int leftP = transform.getLeftPixel();
@@ -57,8 +57,8 @@ public class PointSymbolLayer implements Drawable {
 	
 	protected void drawVerticalSymbols(PaintContext context) {
 		try {
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
 			transform.getLeftPixel();
 			transform.getWidthPixels();
@@ -83,8 +83,8 @@ public class PointSymbolLayer implements Drawable {
 	
 	protected void drawHorizontalSymbols(PaintContext context) {
 		try {
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
 			transform.getLeftPixel();
 			transform.getWidthPixels();

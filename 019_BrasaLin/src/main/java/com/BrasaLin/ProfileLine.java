@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class ProfileLine implements Drawable {
+public class ProfileLine implements Plottable {
 	final ComponentPanel context;
 	int pointCount;
 	double distance;
@@ -147,8 +147,8 @@ public class ProfileLine implements Drawable {
 				if(pc.mode != 0)
 					return;
 			}
-			ColorMap colorMap = pc.colorMap;
-			ViewTransform vt = pc.transform;
+			DataView colorMap = pc.dataView;
+			Chart vt = pc.chart;
 			Graphics2D g = pc.graphics;
 			g.setStroke(RenderStyles.zeroWidthStroke);
 			double sx = vt.getScaleX();

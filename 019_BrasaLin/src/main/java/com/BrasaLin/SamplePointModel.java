@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class SamplePointModel implements Drawable {	
+public class SamplePointModel implements Plottable {	
 	protected ArrayList<SamplePoint> points = new ArrayList<SamplePoint>();
 	protected boolean initialized = false;
 	
@@ -275,8 +275,8 @@ public class SamplePointModel implements Drawable {
 	public void draw(PaintContext paintcontext, int layer) {
 		try {
 			if (paintcontext.mode != 1) return;
-			ColorMap colormap = paintcontext.colorMap;
-			ViewTransform transform = paintcontext.transform;
+			DataView colormap = paintcontext.dataView;
+			Chart transform = paintcontext.chart;
 			Graphics2D graphics = paintcontext.graphics;
 			
 			graphics.setStroke(RenderStyles.strokeWidth3);
@@ -307,8 +307,8 @@ public class SamplePointModel implements Drawable {
 	public void setupStyle(PaintContext paintcontext) {
 		try {
 			if (paintcontext.mode != 1) return;
-			ColorMap colormap = paintcontext.colorMap;
-			ViewTransform transform = paintcontext.transform;
+			DataView colormap = paintcontext.dataView;
+			Chart transform = paintcontext.chart;
 			Graphics2D graphics = paintcontext.graphics;
 			
 			graphics.setStroke(RenderStyles.strokeWidth3);
@@ -328,8 +328,8 @@ public class SamplePointModel implements Drawable {
 	public void setupLegend(PaintContext paintcontext) {
 		try {
 			if (paintcontext.mode != 1) return;
-			ColorMap colormap = paintcontext.colorMap;
-			ViewTransform transform = paintcontext.transform;
+			DataView colormap = paintcontext.dataView;
+			Chart transform = paintcontext.chart;
 			Graphics2D graphics = paintcontext.graphics;
 			
 			graphics.setStroke(RenderStyles.strokeWidth1);

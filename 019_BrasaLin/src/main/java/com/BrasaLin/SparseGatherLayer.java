@@ -8,7 +8,7 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class SparseGatherLayer implements Drawable
+public class SparseGatherLayer implements Plottable
 {
   protected double[] xs;
   protected double[] ys;
@@ -250,7 +250,7 @@ public class SparseGatherLayer implements Drawable
         {
           return;
         }
-        if( paintContext.hiddenFlag != 0 )
+        if( paintContext.pass != 0 )
         {
           return;
         }
@@ -259,8 +259,8 @@ public class SparseGatherLayer implements Drawable
       {
         return;
       }
-      ColorMap colorMap = paintContext.colorMap;
-      ViewTransform viewport = paintContext.transform;
+      DataView colorMap = paintContext.dataView;
+      Chart viewport = paintContext.chart;
       Graphics2D g2 = paintContext.graphics;
       double xmult = viewport.getXScale();
       double xoffset = viewport.getXOffset();

@@ -7,7 +7,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class VelocitySectionGrid implements Drawable {
+public class VelocitySectionGrid implements Plottable {
 	// decodes the column-name table
 	static {
 		final String[] k=new String[6];
@@ -258,7 +258,7 @@ public class VelocitySectionGrid implements Drawable {
 	public void draw(PaintContext pc, int markerstyle) {
 		try {
 			if(!ready) return;
-			if(pc.passIndex!=0) return;
+			if(pc.pass!=0) return;
 			int N=survey.getLayerCount();
 			Curve2 curve2D=null;
 			if(N>0) {
@@ -267,8 +267,8 @@ public class VelocitySectionGrid implements Drawable {
 					curve2D=firstElement.getCurve();
 				}
 			}
-			ColorMap weightColorMap=pc.colorMap; 
-			ViewTransform plot=pc.transform; 
+			DataView weightColorMap=pc.dataView; 
+			Chart plot=pc.chart; 
 			Graphics2D graphics=pc.graphics; 
 			final double scaleX = plot.getScaleX();
 			final double transX = plot.getOffsetX();
