@@ -59,4 +59,7 @@ public class Chart extends JPanel
 	public double getOffsetY() { return(yOffset); }
 	public int getPixelWidth() { return(getPlotWidth()); }
 	public int getPixelHeight() { return(getPlotHeight()); }
+	// the data value at a pixel (the names 021's mouse tools give the inverse of the scale and offset)
+	public double toWorldX(int pixel) { return((pixel-xOffset)/xScale); }
+	public double toWorldY(int pixel) { return((pixel-yOffset)/yScale); }
 	}

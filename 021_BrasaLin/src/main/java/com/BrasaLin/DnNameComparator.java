@@ -21,7 +21,7 @@ public class DnNameComparator
             }
             item = name1;
         }
-        return (item.sortKey().compareTo(name2.sortKey()));
+        return (item.getName().compareTo(name2.getName()));
     }
 
 }

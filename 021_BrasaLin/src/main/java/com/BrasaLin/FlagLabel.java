@@ -12,7 +12,7 @@ public class FlagLabel extends JLabel
 	//Set the current flag
 	public void setFlag(FlagType newFlag)
 		{
-		boolean resources = RenderFlags.active;
+		boolean resources = DebugFlags2.active;
 		try
 			{
 			if (!resources)
@@ -63,10 +63,10 @@ public class FlagLabel extends JLabel
 	//Constructor
 	public FlagLabel()
 		{
-		boolean build = RenderFlags.active;
+		boolean build = DebugFlags2.active;
 		setOpaque(true);
 		if(AppContext.toggleState)
-			RenderFlags.active = !build;
+			DebugFlags2.active = !build;
 		}
 	//Which flag icon is being displayed?		
 	protected FlagType flag = FlagType.None;

@@ -66,7 +66,7 @@ public class InputState
 	/**
 	 * Current selection
 	 */
-	public AppSettings selection;
+	public Chart selection;
 
 	/**
 	 * Component the input belongs to

@@ -4,6 +4,7 @@ import com.SoldeBex.Shared.GenericObjectListener;
 
 abstract public class TraceDisplayListener extends GenericObjectListener
 {
+	public static boolean debugMode = false;
 	public boolean active = false;
 	public double lowerBound = 0.0;
 	public double upperBound = 0.0;
