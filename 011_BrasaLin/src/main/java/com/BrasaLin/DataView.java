@@ -26,6 +26,7 @@ public class DataView
 
 	public double minValue() { return(minValue); }
 	public double maxValue() { return(maxValue); }
+	public boolean contains(double value) { return(value>=minValue && value<=maxValue); }
 
 	/** Blue for the lowest bin to red for the highest. */
 	public Color binColor(int bin)

@@ -46,4 +46,12 @@ public interface Plottable
 	default boolean needsRedraw(int cell) { return(false); }
 	default void measure(Range_Double x,Range_Double y,int cell) { }
 	default void measureValues(Range_Double range,int cell) { }
+	// the names 021's chart layers give these members
+	default void setup(PaintContext context) { }
+	default void expandBounds(Range_Double x,Range_Double y,int cell) { }
+	default boolean isActive(int cell) { return(false); }
+	default int getPassCount(int cell) { return(1); }
+	default void paintOverlay(PaintContext context) { }
+	default void zoomChanged(Range_Double x,Range_Double y,int cell) { }
+	default void extentChanged(Range_Double range,int cell) { }
 	}

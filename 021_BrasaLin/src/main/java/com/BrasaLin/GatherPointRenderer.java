@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
  * Stores the (x,y,value) coordinates for geophones, etc in a CMP gather.
  * Can draw as a scatterplot on maps.
  */
-public class GatherPointRenderer implements Layer {
+public class GatherPointRenderer implements Plottable {
         
     public GatherPointRenderer() {          
         this.visible = true;
@@ -127,10 +127,10 @@ public class GatherPointRenderer implements Layer {
     public void paint(PaintContext paintContext, int level) {
       try {
         if (!isValid()) return;
-        if (paintContext.skip != 0) return;
+        if (paintContext.pass != 0) return;
 
-        final Axis axis = paintContext.axis;
-        final AppSettings tform = paintContext.settings;
+        final DataView axis = paintContext.dataView;
+        final Chart tform = paintContext.chart;
         final Graphics2D painter = paintContext.graphics;
 
         final double a = tform.getScaleX();
@@ -182,7 +182,7 @@ public class GatherPointRenderer implements Layer {
           if (!axis.contains(this.values[i])) continue;
           x = (int) (a * this.xs[i] + b);
           y = (int) (c * this.ys[i] + d);
-          painter.setColor(axis.getColor(this.values[i]));
+          painter.setColor(axis.colorFor(this.values[i]));
           painter.fillRect(x - radius, y - radius, this.size, this.size);
         }
         this.visible = false;

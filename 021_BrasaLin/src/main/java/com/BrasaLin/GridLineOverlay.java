@@ -10,7 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-public class GridLineOverlay implements Layer
+public class GridLineOverlay implements Plottable
 {	
 	protected int				inlineStep = 1;
 	protected int				crosslineStep = 1;
@@ -140,7 +140,7 @@ public class GridLineOverlay implements Layer
 				}
 			}
 			
-			Grid3D_Conversion gc = AppContext.getInstance().getGridConversion();
+			Grid3D_Conversion gc = AppContext.getInstance().gridConversion();
 			
 			for(Region2 l : inlineLines)
 			{
@@ -175,10 +175,10 @@ public class GridLineOverlay implements Layer
 		int mode = RuntimeFlags.mode;
 		try
 		{
-			Grid3D_Conversion gc = AppContext.getInstance().getGridConversion();
+			Grid3D_Conversion gc = AppContext.getInstance().gridConversion();
 			
 			String keyColumn = lookupStrings[2] + tableName;
-			Table_Abstract table = getDatabase().selectRows(tableName, keyColumn, Pecos.MaxQueryRowCount);
+			Table_Abstract table = getDatabase().queryTable(tableName, keyColumn, Pecos.MaxQueryRowCount);
 			
 			int xWorldIndex = table.column_indexOfColumn(lookupStrings[0]);
 			int yWorldIndex = table.column_indexOfColumn(lookupStrings[1]);
@@ -204,7 +204,7 @@ public class GridLineOverlay implements Layer
 		{ ExceptionMonitor.add(e); }
 	}
 //==============================================================================================
-	protected DataStore2 getDatabase()
+	protected DataSource2 getDatabase()
 	{
 		try {
 			return AppContext.getInstance().getDataStore();
@@ -249,10 +249,10 @@ public class GridLineOverlay implements Layer
 		int mode = RuntimeFlags.mode;
 		try
 		{
-			if(mode == 0 && p.sprite != 1)
+			if(mode == 0 && p.pass != 1)
 				return;
 			
-			AppSettings settings = p.settings;
+			Chart settings = p.chart;
 			Graphics2D G = p.graphics;
 			double Sx = settings.getScaleX();
 			double Ox = settings.getOffsetX();
@@ -260,7 +260,7 @@ public class GridLineOverlay implements Layer
 			double Oy = settings.getOffsetY();
 			
 			G.setColor(Color.red);
-			G.setStroke(StrokeStyles.solidStroke2);
+			G.setStroke(StrokeStyles.mediumStroke);
 			
 			for(Region2 l : inlineLines)
 			{

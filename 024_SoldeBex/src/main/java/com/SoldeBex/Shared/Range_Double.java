@@ -75,5 +75,6 @@ public void expandRange( double d )
 		m_rangeMax=d; }
 	m_rangeValid=true; } // expandRange
 //-----------------------------------------------------//
+public void expandRange( double[] values ) { for ( double d : values ) expandRange(d); }
 public void include( double d ) { expandRange(d); } // the name part 010 gives expandRange
 } // Range_Double
