@@ -81,4 +81,11 @@ public interface Plottable
 	default void expandDataRange(Range_Double range,int cell) { }
 	default void adjustRange(Range_Double range,int cell) { }
 	default void reset(Range_Double range,int cell) { }
+	// the names 021's chart layers give these members
+	default void setup(PaintContext context) { }
+	default boolean isActive(int cell) { return(false); }
+	default int getPassCount(int cell) { return(1); }
+	default void paintOverlay(PaintContext context) { }
+	default void zoomChanged(Range_Double x,Range_Double y,int cell) { }
+	default void extentChanged(Range_Double range,int cell) { }
 	}
