@@ -49,7 +49,6 @@ public class DataView
 	public void setRange(double min,double max) { minValue=min; maxValue=max; }
 	public boolean inRange(double value) { return(value>=minValue && value<=maxValue); }
 	public boolean isInRange(double value) { return(inRange(value)); }
-	public boolean contains(double value) { return(inRange(value)); }
 	public boolean isDefined(double value) { return(inRange(value)); }
 	public Color getColor(double value) { return(colorFor(value)); }
 	public Color colorAt(double value) { return(colorFor(value)); }
