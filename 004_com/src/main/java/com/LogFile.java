@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -20,12 +24,12 @@ public class LogFile {
    }
 
    public LogFile(String path) {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
       this.startTime = System.currentTimeMillis();
 
       try {
          this.path = path;
-         if (!FileUtil.exists(path)) {
+         if (!Tools_FileSystem.exists_file(path)) {
             return;
          }
 
@@ -40,12 +44,12 @@ public class LogFile {
 
          reader.close();
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void fillModel(DefaultListModel<String> model) {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
 
       try {
          model.clear();
@@ -57,7 +61,7 @@ public class LogFile {
             }
          }
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -69,7 +73,7 @@ public class LogFile {
       try {
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -78,27 +82,27 @@ public class LogFile {
          String stamp = new Date().toString();
          this.lines.add(stamp + strings[0] + line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void addElapsedLine(String line) {
       try {
-         String stamp = TimeFormat.formatSeconds((int)((System.currentTimeMillis() - this.startTime) / 1000L));
+         String stamp = Tools_Strings.runTimeMessage((int)((System.currentTimeMillis() - this.startTime) / 1000L));
          this.lines.add(stamp + strings[1] + line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void addElapsedSection(String line) {
       try {
-         String stamp = TimeFormat.formatSeconds((int)((System.currentTimeMillis() - this.startTime) / 1000L));
+         String stamp = Tools_Strings.runTimeMessage((int)((System.currentTimeMillis() - this.startTime) / 1000L));
          line = stamp + strings[1] + line;
          this.lines.add(strings[2]);
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
@@ -109,12 +113,12 @@ public class LogFile {
          this.lines.add(strings[2]);
          this.lines.add(line);
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 
    public void save() {
-      int flag = RunFlags.mode;
+      int flag = ExceptionMonitor.a;
 
       try {
          BufferedWriter writer = new BufferedWriter(new FileWriter(this.path));
@@ -129,7 +133,7 @@ public class LogFile {
 
          writer.close();
       } catch (Exception err) {
-         ErrorHandler.report(err);
+         ExceptionMonitor.add(err);
       }
    }
 

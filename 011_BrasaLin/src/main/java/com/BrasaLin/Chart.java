@@ -36,6 +36,8 @@ public class Chart extends JPanel
 
 	public int getPlotWidth() { return(getWidth()); }
 	public int getPlotHeight() { return(getHeight()); }
+	public double getMinX() { return(minX); }
+	public double getMinY() { return(minY); }
 	public double getMaxX() { return(maxX); }
 	public double getMaxY() { return(maxY); }
 	public double getRangeStart() { return(rangeStart); }
@@ -59,4 +61,7 @@ public class Chart extends JPanel
 	public double getOffsetY() { return(yOffset); }
 	public int getPixelWidth() { return(getPlotWidth()); }
 	public int getPixelHeight() { return(getPlotHeight()); }
+	// the data value at a pixel (the names 021's mouse tools give the inverse of the scale and offset)
+	public double toWorldX(int pixel) { return((pixel-xOffset)/xScale); }
+	public double toWorldY(int pixel) { return((pixel-yOffset)/yScale); }
 	}

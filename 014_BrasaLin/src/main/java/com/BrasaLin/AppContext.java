@@ -45,6 +45,7 @@ public class AppContext implements Editor
 	public static boolean guardFlag = false;
 	public static boolean countingEnabled = false;
 	public static boolean invertFlag = false;
+	public static boolean toggleState = false;
 	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;
@@ -539,6 +540,8 @@ public class AppContext implements Editor
 	public ParameterTree getSettings() { return parameters; }
 	public boolean isPersonalEdition() { return isAdvanced(); }
 	public RangeFilter getRowFilter() { return getSelection(); }
+	/** The velocity below the model's layers: the one the moveout settings (tools menu) give. */
+	public double getBaseVelocity() { return AppController.instance().curveSettings.velocity; }
 	/** The open project (this context), null when none is open. */
 	public AppContext getActiveProject() { return hasProject() ? this : null; }
 	/** The corners of the project's bin grid in world coordinates: {x values}, {y values}. */
