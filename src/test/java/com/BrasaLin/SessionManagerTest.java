@@ -25,6 +25,7 @@ public class SessionManagerTest
     public void tearDown()
     {
         AppContext.getInstance().setTables(null, null);
+        AppContext.getInstance().setSurvey(null);
         if (server != null) server.shutdown();
     }
 
@@ -50,5 +51,25 @@ public class SessionManagerTest
             assertEquals(3, db.getCollection("receivers").countDocuments());
         }
         finally { client.close(); window.dispose(); }
+    }
+
+    @Test
+    public void viewItemShowsTheProjectTraces() throws Exception
+    {
+        com.SoldeBex.Data.TraceTable.Huge.ITraceTable traces = MainMenu2Test.traces("pick", new float[] { 12.5f, 14f });
+        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        SessionManager menu = null;
+        for (int i = 0; i < window.getJMenuBar().getMenuCount(); i++)
+        {
+            JMenu m = window.getJMenuBar().getMenu(i);
+            if (m.getItemCount() > 0 && m.getItem(0).getActionListeners()[0] instanceof SessionManager)
+                menu = (SessionManager) m.getItem(0).getActionListeners()[0];
+        }
+        menu.viewTracesItem.doClick();
+
+        TraceViewer viewer = VelocityMenuTest.showing(TraceViewer.class);
+        assertEquals(traces, viewer.traces);
+        viewer.dispose();
+        window.dispose();
     }
 }
