@@ -27,12 +27,14 @@ public class ApplicationMenuTest
 		menu.sixthItem.doClick();
 		menu.thirteenthItem.doClick();
 		menu.thirdItem.doClick();
+		menu.fourthItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
-		assertEquals(4, shown.size());
+		assertEquals(5, shown.size());
 		assertTrue(shown.get(0) instanceof GeometryTool);
 		assertTrue(shown.get(1) instanceof GeometryLayer);
 		assertTrue(shown.get(2) instanceof ChartQueryPanel);
 		assertTrue(shown.get(3) instanceof EditorPanel);
+		assertTrue(shown.get(4) instanceof EditorTabPanel);
 		}
 
 	/** The validation items run through the Echos bridge: without an Echos user and platform it loads nothing and tells the user why. */

@@ -332,7 +332,7 @@ public class ApplicationMenu implements ActionListener {
             } else if (actionEvent.getSource() == thirdItem) {
                 componentManager.showComponent(EditorPanel.class.getName(), _sm(40), _sm(40), true);
             } else if (actionEvent.getSource() == fourthItem) {
-                componentManager.showComponent(MainWindow.class.getName(), _sm(64), _sm(64), true);
+                componentManager.showComponent(EditorTabPanel.class.getName(), _sm(64), _sm(64), true);
             } else if (actionEvent.getSource() == twentyFifthItem) {
                 componentManager.showComponent(EditorListPanel.class.getName(), _sm(69), _sm(69), true);
             } else if (actionEvent.getSource() == eleventhItem) {
