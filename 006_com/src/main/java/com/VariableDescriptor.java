@@ -1,13 +1,14 @@
 package com;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class VariableDescriptor
 {
 	public int index = 0;
 	public DataType dataType = DataType.Int;
-	public Alignment alignment = Alignment.None;
+	public Segy_Dictionary.Modification alignment = Segy_Dictionary.Modification.None;
 	public int width = 0;
 	public String name = strings[0];
 	public String label = strings[0];

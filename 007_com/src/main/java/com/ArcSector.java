@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
@@ -54,7 +55,7 @@ public class ArcSector {
         set(0, 1, true);
     }
 
-    public void attach(DataSource roObj) {
+    public void attach(Ensemble roObj) {
         // nothing to do
     }
 
@@ -68,7 +69,7 @@ public class ArcSector {
             double cx = Math.cos(a);
             double cy = Math.sin(a);
             double along = cx*cosAngle + cy*sinAngle;
-            if ((ExceptionMonitor.a != 0))
+            if (ExceptionMonitor.a != 0)
                 return along != cosHalfSpread;
             if (along >= cosHalfSpread)
                 return true;
@@ -97,12 +98,12 @@ public class ArcSector {
             cosHalfSpread = Math.cos(0.5*spread);
             while (angle > Math.PI*2) {
                 angle -= Math.PI*2;
-                if ((ExceptionMonitor.a != 0))
+                if (ExceptionMonitor.a != 0)
                     return;
             }
             while (angle < 0) {
                 angle += Math.PI*2;
-                if ((ExceptionMonitor.a != 0))
+                if (ExceptionMonitor.a != 0)
                     return;
             }
             cosAngle = Math.cos(angle);

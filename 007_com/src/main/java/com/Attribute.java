@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Attribute 
 {
   protected boolean   visible;
@@ -8,7 +11,7 @@ public class Attribute
   protected long[]    values;
   protected String    name;
 
-  protected Group     owner;
+  protected Table_Abstract     owner;
 
   public void          setName(String value) {}
   public    String      getName()             { return name; }
@@ -21,13 +24,13 @@ public class Attribute
 
   public    int[]       indexes;
 
-  public    Group       getOwner()            { return owner; }
+  public    Table_Abstract       getOwner()            { return owner; }
 
   protected void        reset() throws Exception { }
 
 //---------------------------------------------------------------------------------------------------------------------
 
-  public Attribute() { enabled = false; count = 0; visible = true; if( ErrorLog.tripped ) { verbose = !verbose; } }
+  public Attribute() { enabled = false; count = 0; visible = true; if( ExceptionMonitor.a != 0 ) { verbose = !verbose; } }
 
 //---------------------------------------------------------------------------------------------------------------------
 

@@ -1,19 +1,22 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+
 public class FieldRecord
 {
     //---------------------------------------------------------------------------------------------------
     //data fields
     //---------------------------------------------------------------------------------------------------
     public int sequence = 0;
-    public FieldType dataType = FieldType.Int;
-    public Alignment padding = Alignment.None;
+    public DataType dataType = DataType.Int;
+    public Segy_Dictionary.Modification padding = Segy_Dictionary.Modification.None;
     public int width = 0;
     public String name = strings[0];
     public String label = strings[0];
-    public FieldType outputType = FieldType.Int;
+    public DataType outputType = DataType.Int;
     public int precision = 0;
-    public FieldType inputType = FieldType.Int;
+    public DataType inputType = DataType.Int;
     public boolean flagged = false;
     public boolean visible = true;
     protected String description = "";
@@ -160,13 +163,13 @@ public class FieldRecord
             offset += 5;
 
             //write data type
-            if (dataType == FieldType.Float) {
+            if (dataType == DataType.Float) {
                 data = strings[8];
-            } else if (dataType == FieldType.Int) {
+            } else if (dataType == DataType.Int) {
                 data = strings[11];
-            } else if (dataType == FieldType.Short) {
+            } else if (dataType == DataType.Short) {
                 data = strings[5];
-            } else if (dataType == FieldType.FloatIBM) {
+            } else if (dataType == DataType.FloatIBM) {
                 data = strings[4];
             }
             valueBytes = data.getBytes();

@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Range_Double;
 
 import java.util.ArrayList;
 
@@ -12,13 +13,13 @@ public class RangeList {
 	/**
 	 * The list of ranges of the list
 	 */
-	protected ArrayList<Range> ranges;
+	protected ArrayList<Range_Double> ranges;
 	
 	/**
 	 * Creates an empty list of ranges.
 	 */
 	public RangeList () {
-		ranges = new ArrayList<Range>();
+		ranges = new ArrayList<Range_Double>();
 	}
 	
 	/**
@@ -29,8 +30,8 @@ public class RangeList {
 	public boolean contains(double d) {
 		int flag = ExceptionMonitor.a;
 		try {
-			for (Range r:ranges) {
-				boolean temp = r.contains(d);
+			for (Range_Double r:ranges) {
+				boolean temp = r.insideRange(d);
 				if (flag != 0) return temp;
 				if (flag == 0) {
 					if (temp) return true;
@@ -54,10 +55,10 @@ public class RangeList {
 	
 	/**
 	 * Gets one of the individual Ranges within the RangeList
-	 * @param i index of the Range to retrieve, starting with 0 for the first range inserted into the list
-	 * @return the Range in the given position, or null if it doesn't exist
+	 * @param i index of the Range_Double to retrieve, starting with 0 for the first range inserted into the list
+	 * @return the Range_Double in the given position, or null if it doesn't exist
 	 */
-	public Range getRange(int i) {
+	public Range_Double getRange(int i) {
 		try {
 			return ranges.get(i);
 		} catch (Exception e) {
@@ -75,14 +76,14 @@ public class RangeList {
 	}
 	
 	/**
-	 * Adds a Range to the existing ranges
+	 * Adds a Range_Double to the existing ranges
 	 * @param low the lower bound
 	 * @param high the upper bound
 	 */
 	public void addRange(double low, double high) {
-		Range r = new Range();
-		r.include(high);
-		r.include(low);
+		Range_Double r = new Range_Double();
+		r.expandRange(high);
+		r.expandRange(low);
 		ranges.add(r);
 	}
 }

@@ -1,18 +1,19 @@
 package com;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
 import java.awt.Color;
 import java.util.ArrayList;
 
 public class TagRegistry {
-	protected ArrayList<Tag> entries;
+	protected ArrayList<LabelStyle> entries;
 	protected ArrayList<String> names;
 	
 	private static final String prefix = decode("");
 
 	public TagRegistry() {
-		entries = new ArrayList<Tag>();
+		entries = new ArrayList<LabelStyle>();
 		names = new ArrayList<String>();
 	}
 	
@@ -95,26 +96,26 @@ public class TagRegistry {
 		names.clear();
 	}
 	
-	public Tag getOrAddEntry(String ID) {
+	public LabelStyle getOrAddEntry(String ID) {
 		boolean flag = ExceptionMonitor.a != 0;
-		Tag result = null;
+		LabelStyle result = null;
 		try {
-			for (Tag t : entries) {
+			for (LabelStyle t : entries) {
 				if (flag) {
 					result = t;
 					break;
 				}
 				if (!flag) {
-					if (t.id.equalsIgnoreCase(ID)) {
+					if (t.text.equalsIgnoreCase(ID)) {
 						return t;
 					}
 				}
 			}
 			if (result == null) {
-				result = new Tag();
+				result = new LabelStyle();
 			}
 			entries.add(result);
-			result.id = ID;
+			result.text = ID;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 			return null;
@@ -122,12 +123,12 @@ public class TagRegistry {
 		return result;
 	}
 	
-	public void setEntry(String ID, Color c, int a, Style s) {
+	public void setEntry(String ID, Color c, int a, Java2D_PointSymbol s) {
 		try {
-			Tag t = this.getOrAddEntry(ID);
-			t.style = s;
+			LabelStyle t = this.getOrAddEntry(ID);
+			t.alignment = s;
 			t.color = c;
-			t.width = a;
+			t.size = a;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -141,7 +142,7 @@ public class TagRegistry {
 		return entries.size();
 	}
 	
-	public Tag getEntry(int i) {
+	public LabelStyle getEntry(int i) {
 		return entries.get(i);
 	}
 }

@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class AngularSector {
@@ -20,7 +21,7 @@ public class AngularSector {
         this.configure(0.0, 1.0, true);
     }
 
-    public void update(Image image) {
+    public void update(Ensemble image) {
     }
 
     public boolean containsAngle(double d) {

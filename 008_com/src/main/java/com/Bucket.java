@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Geometry.TableParser;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Bucket
 {
 	public int index;
@@ -7,9 +10,9 @@ public class Bucket
 	public int count;
 	public double minValue;
 	public double maxValue;
-	final Histogram owner;
+	final TableParser owner;
 
-	public Bucket(Histogram _owner,
+	public Bucket(TableParser _owner,
 		int _index, int _group, int _count, double _minValue, double _maxValue)
 	{
 		owner = _owner;
@@ -18,6 +21,6 @@ public class Bucket
 		count = _count;
 		minValue = _minValue;
 		maxValue = _maxValue;
-		if (ErrorLog.flag != 0) Profile.instanceCount++;
+		if (ExceptionMonitor.a != 0) ExceptionMonitor.a++;
 	}
 }

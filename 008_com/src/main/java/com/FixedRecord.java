@@ -1,6 +1,7 @@
 package com;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FixedRecord {
@@ -11,7 +12,7 @@ public class FixedRecord {
 
     public DataType dataType;
 
-    public RecordMode mode;
+    public Segy_Dictionary.Modification mode;
 
     public int width;
 
@@ -171,7 +172,7 @@ public class FixedRecord {
     public FixedRecord() {
         index = 0;
         dataType = DataType.Int;
-        mode = RecordMode.None;
+        mode = Segy_Dictionary.Modification.None;
         width = 0;
 
         text = strings[12];
