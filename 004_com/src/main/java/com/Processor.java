@@ -1,9 +1,12 @@
 package com;
 
-public interface Processor {
-   void apply(DataSet data, double first, double second, int count, ProcessContext context) throws Exception;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Project.ISeismicProject;
 
-   void applyInt(DataSet data, int first, int second, int third, int fourth, ProcessContext context) throws Exception;
+public interface Processor {
+   void apply(Ensemble data, double first, double second, int count, ISeismicProject context) throws Exception;
+
+   void applyInt(Ensemble data, int first, int second, int third, int fourth, ISeismicProject context) throws Exception;
 
    void log(String message);
 }

@@ -1,19 +1,22 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+
 import java.util.HashMap;
 
 /** Stores the state of things currently in use / open by this instance.
  * 
  */
 public class SessionState {
-   public InteractionMode mode;
-   public DataSet current;
-   public DataSet previous;
+   public EnsembleWorker_Sequence.SequenceType mode;
+   public Ensemble current;
+   public Ensemble previous;
    public boolean dirty;
    public HashMap<String, Object> attributes;
 
    public SessionState() {
-      this.mode = InteractionMode.Interactive;
+      this.mode = EnsembleWorker_Sequence.SequenceType.Interactive;
       this.current = null;
       this.previous = null;
       this.dirty = false;

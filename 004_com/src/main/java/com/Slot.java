@@ -1,13 +1,15 @@
 package com;
 
+import com.SoldeBex.Data.TraceTable.TraceTable_SingleColumnIndexer;
+
 public class Slot {
-  final PageTable owner;
+  final TraceTable_SingleColumnIndexer owner;
   public int id;
   public int[] buffer;
   public int count;
   public int flags;
   public long timestamp;
-  public Slot(PageTable owner, int id) {
+  public Slot(TraceTable_SingleColumnIndexer owner, int id) {
     this.owner = owner;
     this.count = 0;
     this.flags = 0;

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+
 /**
  * String pair container for grouping related string data.
  */
@@ -13,7 +15,7 @@ public class StringPair {
    */
   public String second;
 
-  final Project project;
+  final Segy_Dictionary project;
 
   /**
    * Creates a new StringPair with two string components.
@@ -21,7 +23,7 @@ public class StringPair {
    * @param first First string value
    * @param second Second string value
    */
-  public StringPair(Project p, String first, String second) {
+  public StringPair(Segy_Dictionary p, String first, String second) {
     this.project = p;
     this.first = first;
     this.second = second;

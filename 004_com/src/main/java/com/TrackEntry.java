@@ -1,8 +1,10 @@
 package com;
 
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge_SingleColumnIndexer;
+
 public class TrackEntry
 {
-    final TrackSet owner;
+    final TraceTable_Huge_SingleColumnIndexer owner;
 
     public int index;
     public int size;
@@ -10,7 +12,7 @@ public class TrackEntry
     public long timestamp;
     public long[] times;
 
-    public TrackEntry(TrackSet owner, int index)
+    public TrackEntry(TraceTable_Huge_SingleColumnIndexer owner, int index)
     {
         this.owner = owner;
         size = 0;
