@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class Banner
 {
     public static final String MIDDLE_LINE;
@@ -49,7 +51,7 @@ public class Banner
     }
     
     public static void printLabels() {
-        final int counter = SystemProbe.counter;
+        final int counter = ExceptionMonitor.a;
         int i = 0;
         System.out.println();
         System.out.println(Banner.heading);

@@ -1,5 +1,7 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
@@ -8,7 +10,7 @@ public class PageIndex {
 
     public String title;
 
-    protected Dataset source;
+    protected Ensemble source;
 
     public ArrayList<PageItem> items;
 
@@ -63,10 +65,10 @@ public class PageIndex {
             chunkSize = Math.min(1000, Math.max(10, chunkSize));
 
             int row = 0;
-            while (row < this.source.size()) {
+            while (row < this.source.traceCount()) {
                 PageItem item = new PageItem(this);
-                item.source = PageUtils.slice(this.source, row, chunkSize);
-                item.label = Integer.toString(row + 1) + "" + Integer.toString(row + item.source.size());
+                item.source = Tools_Ensemble.createChildEnsemble(this.source, row, chunkSize);
+                item.label = Integer.toString(row + 1) + "" + Integer.toString(row + item.source.traceCount());
                 this.items.add(item);
                 row += chunkSize;
             }
@@ -89,14 +91,14 @@ public class PageIndex {
             }
 
             ArrayList<Integer> rowStarts;
-            rowStarts = PageUtils.findRangeStarts(this.source, fromTime, toTime);
+            rowStarts = Tools_Ensemble.getUniqueHeaderArray(this.source, fromTime, toTime);
 
             for (int rowStart: rowStarts) {
 
                 PageItem item = new PageItem(this);
                 item.startIndex = rowStart;
-                item.source = PageUtils.extractRange(this.source, fromTime, toTime, rowStart);
-                item.label = String.format(PageIndex.strings[4], rowStart, item.source.size());
+                item.source = Tools_Ensemble.createChildEnsemble(this.source, fromTime, toTime, rowStart);
+                item.label = String.format(PageIndex.strings[4], rowStart, item.source.traceCount());
                 this.items.add(item);
             }
 
@@ -109,11 +111,11 @@ public class PageIndex {
     //</editor-fold>
 
     //<editor-fold desc="setters and getters">
-    public Dataset getSource() {
+    public Ensemble getSource() {
         return source;
     }
 
-    public void setSource(Dataset source) {
+    public void setSource(Ensemble source) {
         try {
             this.items.clear();
             this.source = source;

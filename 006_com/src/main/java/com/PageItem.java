@@ -1,10 +1,12 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+
 public class PageItem {
 
     final PageIndex owner;
 
-    public Dataset source;
+    public Ensemble source;
     public String label;
     public int startIndex;
 
