@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -24,7 +22,7 @@ public class ListenerRegistry {
         }
       }
     catch(Exception e) {
-      ExceptionMonitor.add(e);
+      ErrorReporter.log(e);
       }
     }
   public void register(ChangeListener listener) {
@@ -44,7 +42,7 @@ public class ListenerRegistry {
       listeners.add(new WeakReference(listener));
       }
     catch (Exception e) {
-      ExceptionMonitor.add(e);
+      ErrorReporter.log(e);
       }
     }
   public void clear() {

@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.util.ArrayList;
 
 public class PageIndex {
@@ -13,7 +11,7 @@ public class PageIndex {
     try {
       return items.get(index).label;
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
       return PageIndex.strings[3];
     }
   }
@@ -31,7 +29,7 @@ public class PageIndex {
       items.add(item);
     }
     catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
       throw ex;
     }
   }
@@ -55,7 +53,7 @@ public class PageIndex {
       }
     }
     catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
       throw ex;
     }
   }
@@ -79,7 +77,7 @@ public class PageIndex {
       }
     }
     catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
       throw ex;
     }
   }
@@ -94,7 +92,7 @@ public class PageIndex {
       this.source = source;
     }
     catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
     }
   }
 

@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-
 import java.util.ArrayList;
 import java.util.logging.Logger;
 

@@ -1,8 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -68,7 +65,7 @@ public class RecordFile {
         return;
       }
     } catch (Exception e) {
-      ExceptionMonitor.add(e);
+      ErrorReporter.report(e);
       loaded = false;
     }
   }
@@ -105,7 +102,7 @@ public class RecordFile {
         p.getTessellator().draw(rec.position);
       }
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
     }
   }
 
@@ -144,7 +141,7 @@ public class RecordFile {
       String status = String.format(RecordFile.strings[2], bookId, volumeId, recordCount, records.size());
       System.out.println(status);
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
     }
   }
 
@@ -203,7 +200,7 @@ public class RecordFile {
       // All records have been written, clear the list
       records.clear();
     } catch (Exception ex) {
-      ExceptionMonitor.add(ex);
+      ErrorReporter.report(ex);
     }
   }
 

@@ -1,8 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +76,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -104,7 +101,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -118,7 +115,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -131,7 +128,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -152,7 +149,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -186,7 +183,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -209,7 +206,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             return null;
         }
     }
@@ -236,7 +233,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -250,7 +247,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -266,7 +263,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -281,7 +278,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -296,7 +293,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -311,7 +308,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -326,7 +323,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -341,7 +338,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -356,7 +353,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -371,7 +368,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -401,7 +398,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }
@@ -422,7 +419,7 @@ public class TextValueStore extends ValueStore
         }
         catch (Exception e)
         {
-            ExceptionMonitor.add(e);
+            ErrorReporter.report(e);
             throw e;
         }
     }

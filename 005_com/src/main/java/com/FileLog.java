@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -47,7 +45,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -64,7 +62,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 
@@ -75,17 +73,17 @@ public class FileLog
 
     public void addLine( String line )
     {
-        try { lines.add( line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
+        try { lines.add( line ); } catch( Exception e ) { ErrorLog.log( e ); }
     }
 
     public void addDatedLine( String line )
     {
-        try { lines.add( new Date().toString() + strings[2] + line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
+        try { lines.add( new Date().toString() + strings[2] + line ); } catch( Exception e ) { ErrorLog.log( e ); }
     }
 
     public void addElapsedLine( String line )
     {
-        try { lines.add( TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
+        try { lines.add( TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line ); } catch( Exception e ) { ErrorLog.log( e ); }
     }
 
     public void addElapsedLineWithGap( String line )
@@ -93,12 +91,12 @@ public class FileLog
         try
         { String entry = TimeFormat.formatSeconds( (int)( ( System.currentTimeMillis() - startTime ) / 1000 ) ) + strings[0] + line;
             lines.add( strings[1] );
-            lines.add( entry ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
+            lines.add( entry ); } catch( Exception e ) { ErrorLog.log( e ); }
     }
 
     public void addDatedLineWithGap( String line )
     {
-        try { String entry = new Date().toString() + strings[2] + line; lines.add( strings[1] ); lines.add( entry ); } catch( Exception e ) { ExceptionMonitor.add( e ); }
+        try { String entry = new Date().toString() + strings[2] + line; lines.add( strings[1] ); lines.add( entry ); } catch( Exception e ) { ErrorLog.log( e ); }
     }
 
     public void save()
@@ -117,7 +115,7 @@ public class FileLog
         }
         catch( Exception e )
         {
-            ExceptionMonitor.add( e );
+            ErrorLog.log( e );
         }
     }
 

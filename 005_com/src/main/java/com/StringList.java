@@ -1,8 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +52,7 @@ public class StringList extends DataColumn {
                 this.onChanged();
             }
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
 
@@ -85,7 +82,7 @@ public class StringList extends DataColumn {
 
             this.onChanged();
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -95,7 +92,7 @@ public class StringList extends DataColumn {
         try {
             this.values.remove(index);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -105,7 +102,7 @@ public class StringList extends DataColumn {
         try {
             Collections.sort(this.values);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
 
     }
@@ -133,7 +130,7 @@ public class StringList extends DataColumn {
                 return;
             }
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -176,7 +173,7 @@ public class StringList extends DataColumn {
 
             throw new Exception(strings[1]);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -202,7 +199,7 @@ public class StringList extends DataColumn {
             copy.onChanged();
             return copy;
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             return null;
         }
     }
@@ -235,7 +232,7 @@ public class StringList extends DataColumn {
             }
 
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -245,7 +242,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Boolean.toString(value));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -255,7 +252,7 @@ public class StringList extends DataColumn {
         try {
             return Boolean.parseBoolean(this.getString(index));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -265,7 +262,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Long.toString(value));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -275,7 +272,7 @@ public class StringList extends DataColumn {
         try {
             return Long.parseLong(this.getString(index));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -285,7 +282,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Integer.toString(value));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -295,7 +292,7 @@ public class StringList extends DataColumn {
         try {
             return Integer.parseInt(this.getString(index));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -305,7 +302,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Float.toString(value));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -315,7 +312,7 @@ public class StringList extends DataColumn {
         try {
             return Float.parseFloat(this.getString(index));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -325,7 +322,7 @@ public class StringList extends DataColumn {
         try {
             this.setString(index, Double.toString(value));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -346,7 +343,7 @@ public class StringList extends DataColumn {
             this.values.set(index, value);
             this.onValueChanged(index);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }
@@ -362,7 +359,7 @@ public class StringList extends DataColumn {
             this.ensureSize(index);
             return (String)this.values.get(index);
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
             throw e;
         }
     }

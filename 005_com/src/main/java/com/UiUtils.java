@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -22,7 +20,7 @@ public class UiUtils {
             if (frame == null) return;
             frame.setCursor(Cursor.getPredefinedCursor(cursorType));
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -39,7 +37,7 @@ public class UiUtils {
                 }
             }
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 
@@ -56,7 +54,7 @@ public class UiUtils {
                 }
             }
         } catch (Exception e) {
-            ExceptionMonitor.add(e);
+            ErrorLog.log(e);
         }
     }
 

@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -56,7 +54,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     
@@ -71,7 +69,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     
@@ -84,7 +82,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     
@@ -100,7 +98,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
        
@@ -125,7 +123,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     

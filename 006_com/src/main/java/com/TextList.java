@@ -1,8 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,7 +36,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -67,7 +64,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -91,7 +88,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             return null;
             }
         }
@@ -119,7 +116,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -136,7 +133,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -151,7 +148,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -168,7 +165,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -183,7 +180,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -200,7 +197,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -215,7 +212,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -230,7 +227,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -247,7 +244,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -262,7 +259,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -297,7 +294,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -314,7 +311,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -336,7 +333,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     
@@ -350,7 +347,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             }
         }
     
@@ -373,7 +370,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }
@@ -413,7 +410,7 @@ public class TextList extends AbstractValue
             }
         catch (Exception ex)
             {
-            ExceptionMonitor.add(ex);
+            ErrorLogger.log(ex);
             throw ex;
             }
         }

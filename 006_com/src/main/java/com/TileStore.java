@@ -1,8 +1,5 @@
 package com;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -73,7 +70,7 @@ public class TileStore {
             raf.close();
             this.loaded = true;
         } catch (Exception err0) {
-            ExceptionMonitor.add(err0);
+            ErrorLogger.log(err0);
             this.loaded = false;
         }
     }
@@ -103,7 +100,7 @@ public class TileStore {
             }
 
         } catch (Exception err1) {
-            ExceptionMonitor.add(err1);
+            ErrorLogger.log(err1);
         }
     }
 
@@ -133,7 +130,7 @@ public class TileStore {
             System.out.println(msg);
 
         } catch (Exception err2) {
-            ExceptionMonitor.add(err2);
+            ErrorLogger.log(err2);
         }
     }
 
@@ -186,7 +183,7 @@ public class TileStore {
             this.pages.clear();
 
         } catch (Exception err) {
-            ExceptionMonitor.add(err);
+            ErrorLogger.log(err);
         }
     }
 

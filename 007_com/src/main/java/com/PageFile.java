@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -66,7 +64,7 @@ public class PageFile {
 			ras.close();
 			this.valid = true;
 		} catch(Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			this.valid = false;
 		}
 	}
@@ -93,7 +91,7 @@ public class PageFile {
 				r.getSamples().setOffset(entry.offset);
 			}
 		} catch(Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -119,7 +117,7 @@ public class PageFile {
 				FileUtil.delete(page_file);
 			}
 		} catch(Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	
@@ -154,7 +152,7 @@ public class PageFile {
 			System.out.println(line);		
 			this.entries.clear();
 		} catch(Exception ex) {
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}	
 	

@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.util.ArrayList;
 
 public class PageSet {
@@ -17,7 +15,7 @@ public class PageSet {
 		try {
 			return this.pages.get(i).label;
 		} catch(Exception ex) {		
-			ExceptionMonitor.add(ex);	
+			ErrorLog.log(ex);	
 		}	
 		return strings[4];
 	}
@@ -33,7 +31,7 @@ public class PageSet {
 			page.label = strings[3];
 			this.pages.add(page);			
 		} catch(Exception ex) {		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}		
 	}
@@ -53,7 +51,7 @@ public class PageSet {
 				this.pages.add(page);
 			}		
 		} catch(Exception ex) {		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}		
 	}
@@ -76,7 +74,7 @@ public class PageSet {
 				this.pages.add(page);
 			}
 		} catch(Exception ex) {		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 			throw ex;
 		}		
 	}
@@ -88,7 +86,7 @@ public class PageSet {
 			this.pages.clear();
 			this.source = source;
 		} catch(Exception ex) {		
-			ExceptionMonitor.add(ex);
+			ErrorLog.log(ex);
 		}
 	}
 	

@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -99,7 +97,7 @@ public abstract class ParamControl implements Observer {
 
     public ParamControl(DataModel roObj,
                         String reqObj, String sectorObj, int roObjWidth, int roObjHeight) {
-        int flow = ExceptionMonitor.a;
+        int flow = FlowState.mode;
         listeners = new ArrayList<WeakReference<Listener>>();
         try {
             width = Math.max(roObjWidth, 0);
@@ -118,7 +116,7 @@ public abstract class ParamControl implements Observer {
             if (flow != 0 || model == null)
                 model = new DataModel();
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -128,7 +126,7 @@ public abstract class ParamControl implements Observer {
             refresh();
             fireEvent(null);
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -136,7 +134,7 @@ public abstract class ParamControl implements Observer {
         try {
             listeners.clear();
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
@@ -145,12 +143,12 @@ public abstract class ParamControl implements Observer {
             if (reqObj != null)
                 listeners.add(new WeakReference<Listener>(reqObj));
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 
     public void fireEvent(Object valObj) {
-        int flow = ExceptionMonitor.a;
+        int flow = FlowState.mode;
         try {
             for (int i=listeners.size()-1; i>=0; i--) {
                 Listener obj = listeners.get(i).get();
@@ -162,7 +160,7 @@ public abstract class ParamControl implements Observer {
                     listeners.remove(i);
             }
         } catch (Exception ex) {
-            ExceptionMonitor.add(ex);
+            ErrorLog.log(ex);
         }
     }
 

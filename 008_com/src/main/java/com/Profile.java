@@ -1,7 +1,5 @@
 package com;
 
-import com.SoldeBex.Shared.ExceptionMonitor;
-
 import java.util.ArrayList;
 
 public class Profile
@@ -34,7 +32,7 @@ public class Profile
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.record(ex);
 		}
 		return null;
 	}
@@ -60,7 +58,7 @@ public class Profile
 		}
 		catch (Exception ex)
 		{
-			ExceptionMonitor.add(ex);
+			ErrorLog.record(ex);
 		}
 		return false;
 	}
