@@ -1,11 +1,14 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
 
-public abstract class BaseWidget implements Observer 
+public abstract class BaseWidget implements Notifiable 
     {
     
     public abstract JComponent createView();
@@ -13,7 +16,7 @@ public abstract class BaseWidget implements Observer
     public abstract void refresh();
     
     
-    public DataModel getData() { return data; }    
+    public ParameterTree getData() { return data; }    
     public String getName() { return name; }
     public String getTitle() { return title; }
     public int getWidth() { return width; }
@@ -28,15 +31,15 @@ public abstract class BaseWidget implements Observer
     public int evaluateIntAt(String key, int x, int y, int z) throws Exception { throw new Exception(strings[0]); }
     
     
-    protected ArrayList<WeakReference<Callback>> listeners = new ArrayList<>();
-    protected DataModel data;
+    protected ArrayList<WeakReference<BaseWidgetCallback>> listeners = new ArrayList<>();
+    protected ParameterTree data;
     protected String name;
     protected String title;
     protected int width;
     protected int height;
                 
     
-    public BaseWidget(DataModel data, String name, String title, int width, int height)
+    public BaseWidget(ParameterTree data, String name, String title, int width, int height)
         {
         try
             {
@@ -50,17 +53,17 @@ public abstract class BaseWidget implements Observer
             if (this.title.isEmpty()) this.title = strings[2];
             
             this.data = data;
-            if (this.data == null) this.data = new DataModel();
+            if (this.data == null) this.data = new ParameterTree();
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
     
     @Override
-    public void onEvent(Object param) 
+    public void onNotify(Object param) 
         {
         try
             {
@@ -69,7 +72,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -82,12 +85,12 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
     
-    public void addListener(Callback listener)
+    public void addListener(BaseWidgetCallback listener)
         {
         try
             {
@@ -98,7 +101,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
        
@@ -109,7 +112,7 @@ public abstract class BaseWidget implements Observer
             {
             for (int i = listeners.size() - 1; i >= 0; --i)
                 {
-                Callback callback = listeners.get(i).get();
+                BaseWidgetCallback callback = listeners.get(i).get();
                 
                 if (callback != null)
                     {
@@ -123,7 +126,7 @@ public abstract class BaseWidget implements Observer
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     

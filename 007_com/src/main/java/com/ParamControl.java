@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
@@ -8,11 +11,11 @@ import javax.swing.JComponent;
 /**
    Parameter editor control.
 **/
-public abstract class ParamControl implements Observer {
+public abstract class ParamControl implements Notifiable {
     /**
        Data model.
     **/
-    protected DataModel model;
+    protected ParameterTree model;
 
     /**
        Name.
@@ -37,9 +40,9 @@ public abstract class ParamControl implements Observer {
     /**
        Listeners.
     **/
-    protected ArrayList<WeakReference<Listener>> listeners;
+    protected ArrayList<WeakReference<ParamControlListener>> listeners;
 
-    public DataModel getModel() {
+    public ParameterTree getModel() {
         return model;
     }
 
@@ -95,10 +98,10 @@ public abstract class ParamControl implements Observer {
         throw new Exception(encodedStrings[0]);
     }
 
-    public ParamControl(DataModel roObj,
+    public ParamControl(ParameterTree roObj,
                         String reqObj, String sectorObj, int roObjWidth, int roObjHeight) {
-        int flow = FlowState.mode;
-        listeners = new ArrayList<WeakReference<Listener>>();
+        int flow = ExceptionMonitor.a;
+        listeners = new ArrayList<WeakReference<ParamControlListener>>();
         try {
             width = Math.max(roObjWidth, 0);
             height = Math.max(roObjHeight, 0);
@@ -114,9 +117,9 @@ public abstract class ParamControl implements Observer {
                 label = encodedStrings[2];
             model = roObj;
             if (flow != 0 || model == null)
-                model = new DataModel();
+                model = new ParameterTree();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -126,7 +129,7 @@ public abstract class ParamControl implements Observer {
             refresh();
             fireEvent(null);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -134,24 +137,24 @@ public abstract class ParamControl implements Observer {
         try {
             listeners.clear();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
-    public void addListener(Listener reqObj) {
+    public void addListener(ParamControlListener reqObj) {
         try {
             if (reqObj != null)
-                listeners.add(new WeakReference<Listener>(reqObj));
+                listeners.add(new WeakReference<ParamControlListener>(reqObj));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
     public void fireEvent(Object valObj) {
-        int flow = FlowState.mode;
+        int flow = ExceptionMonitor.a;
         try {
             for (int i=listeners.size()-1; i>=0; i--) {
-                Listener obj = listeners.get(i).get();
+                ParamControlListener obj = listeners.get(i).get();
                 if (flow != 0)
                     break;
                 if (obj != null)
@@ -160,7 +163,7 @@ public abstract class ParamControl implements Observer {
                     listeners.remove(i);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
