@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.lang.ref.WeakReference;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 
 import javax.swing.JComponent;
 
-public abstract class BaseWidget implements Observer 
+public abstract class BaseWidget implements Notifiable 
     {
     
     public abstract JComponent createView();
@@ -15,7 +16,7 @@ public abstract class BaseWidget implements Observer
     public abstract void refresh();
     
     
-    public DataModel getData() { return data; }    
+    public ParameterTree getData() { return data; }    
     public String getName() { return name; }
     public String getTitle() { return title; }
     public int getWidth() { return width; }
@@ -30,15 +31,15 @@ public abstract class BaseWidget implements Observer
     public int evaluateIntAt(String key, int x, int y, int z) throws Exception { throw new Exception(strings[0]); }
     
     
-    protected ArrayList<WeakReference<Callback>> listeners = new ArrayList<>();
-    protected DataModel data;
+    protected ArrayList<WeakReference<BaseWidgetCallback>> listeners = new ArrayList<>();
+    protected ParameterTree data;
     protected String name;
     protected String title;
     protected int width;
     protected int height;
                 
     
-    public BaseWidget(DataModel data, String name, String title, int width, int height)
+    public BaseWidget(ParameterTree data, String name, String title, int width, int height)
         {
         try
             {
@@ -52,7 +53,7 @@ public abstract class BaseWidget implements Observer
             if (this.title.isEmpty()) this.title = strings[2];
             
             this.data = data;
-            if (this.data == null) this.data = new DataModel();
+            if (this.data == null) this.data = new ParameterTree();
             }
         catch (Exception ex)
             {
@@ -62,7 +63,7 @@ public abstract class BaseWidget implements Observer
     
     
     @Override
-    public void onEvent(Object param) 
+    public void onNotify(Object param) 
         {
         try
             {
@@ -89,7 +90,7 @@ public abstract class BaseWidget implements Observer
         }
     
     
-    public void addListener(Callback listener)
+    public void addListener(BaseWidgetCallback listener)
         {
         try
             {
@@ -111,7 +112,7 @@ public abstract class BaseWidget implements Observer
             {
             for (int i = listeners.size() - 1; i >= 0; --i)
                 {
-                Callback callback = listeners.get(i).get();
+                BaseWidgetCallback callback = listeners.get(i).get();
                 
                 if (callback != null)
                     {
