@@ -13,7 +13,7 @@ public abstract class AbstractTask {
 	public AbstractTask()
 	{
 	   displayName = strings[1];
-	   status = FileDescr.Pending;
+	   status = ItemState.Pending;
 	   enabled = false;
 	   attributes = new ParameterTree();
 	   parentRef = null;
@@ -35,7 +35,7 @@ public abstract class AbstractTask {
       try
       {
         Element task = element.getOwnerDocument().createElement(strings[0]);
-        attributes.write(task, false, false);
+        attributes.writeToNode(task, false, false);
         element.appendChild(task);
       } catch (Exception ex) {
         ExceptionMonitor.add(ex);
@@ -52,7 +52,7 @@ public abstract class AbstractTask {
            if (task != null) 
         	   {
      
-            attributes.read(task);
+            attributes.readFromNode(task);
         	   }
         onChanged();
      }
@@ -80,10 +80,10 @@ public String displayName;
 public String helpText;
 public boolean selected;
 public String notes;
-public ContactSearch validator;
+public Object validator;
 public int maxLength;
-public WeakReference<TaskContainer> parentRef;
-public FileDescr status;
+public WeakReference<ParameterOwner> parentRef;
+public ItemState status;
 public ParameterTree attributes;
 public String format;
 

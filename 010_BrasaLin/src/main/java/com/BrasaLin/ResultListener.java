@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.BrasaLin.Echos.Result;
+
 public interface ResultListener {
     public void onResult(String error, Result object);
 }

@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** What a MessageListener2 is told a message comes from. */
+public interface MessageSender
+	{
+	}
