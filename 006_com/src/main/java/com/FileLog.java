@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.FileReader;
@@ -30,7 +34,7 @@ public class FileLog
             {
             this.filePath = filePath;
 
-            if (!FileUtils.exists(filePath))
+            if (!Tools_FileSystem.exists_file(filePath))
                 {
                 return;
                 }
@@ -50,7 +54,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -68,7 +72,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
@@ -87,7 +91,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }       
         }
     
@@ -103,7 +107,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -116,7 +120,7 @@ public class FileLog
 
             int secs = (int)(elapsed / 1000L);
 
-            String stamp = TimeFormat.format(secs);
+            String stamp = Tools_Strings.runTimeMessage(secs);
 
             stamp = stamp + strings[1] + line;
 
@@ -124,7 +128,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -137,7 +141,7 @@ public class FileLog
 
             int secs = (int)(elapsed / 1000L);
 
-            String stamp = TimeFormat.format(secs);
+            String stamp = Tools_Strings.runTimeMessage(secs);
 
             stamp = stamp + strings[1] + line;
 
@@ -146,7 +150,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -163,7 +167,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }        
         }
     
@@ -184,7 +188,7 @@ public class FileLog
             }
         catch (Exception ex)
             {
-            ErrorLogger.log(ex);
+            ExceptionMonitor.add(ex);
             }
         }
     
