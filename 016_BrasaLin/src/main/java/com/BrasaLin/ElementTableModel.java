@@ -10,7 +10,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ElementTableModel implements TableModel, ChangeListener2
 {
-    public ElementTableModel( BuildFlags elements )
+    public ElementTableModel( ElementList elements )
     {
         this.elements = elements;
         this.elements.addListener( (ChangeListener2)( this ) );
@@ -249,7 +249,8 @@ public class ElementTableModel implements TableModel, ChangeListener2
         }
     }
 
-    BuildFlags elements;
+    ElementList elements;
+
     ArrayList<TableModelListener> listeners = new ArrayList();
     public static String lastColumnName;
     private static final String[] strings;

@@ -20,17 +20,17 @@ import javax.swing.table.TableColumn;
  * Tab showing the records table
  */
 @SuppressWarnings("serial")
-public class RecordTablePanel extends com.BasePanel implements ItemListener,
-  ActionListener, Loadable, DocumentListener {
+public class RecordTablePanel extends com.SoldeBex.Windows.Shared.LinearLayoutWidget implements ItemListener,
+  ActionListener, Editable, DocumentListener {
 
   /**
    * @param newRecords
    */
-  public RecordTablePanel(BuildFlags newRecords) {
+  public RecordTablePanel(ElementList newRecords) {
 
-    super(com.Orientation.Vertical, 3, null);
+    super(com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction.Vertical, 3, null);
 
-    boolean alternate = BuildFlags.alternate;
+    boolean alternate = RuntimeFlags.flowFlag;
 
     try {
 
@@ -72,7 +72,7 @@ public class RecordTablePanel extends com.BasePanel implements ItemListener,
 
 
   // master data set
-  BuildFlags records;
+  ElementList records;
 
   // list over the records
   private JList<Element> chunkList;
@@ -100,7 +100,7 @@ public class RecordTablePanel extends com.BasePanel implements ItemListener,
    * For this panel, returns null.
    */
   @Override
-  public com.ChangeNotifier getSelection() {
+  public com.SoldeBex.Shared.GenericObjectListener getListener() {
     return null;
   }
 
@@ -149,17 +149,18 @@ public class RecordTablePanel extends com.BasePanel implements ItemListener,
 
 
   @Override
-  public void save() {
+  public void apply() {
   }
 
 
   @Override
-  public void reload() {
+  public void updateModel() {
   }
 
 
   @Override
-  public boolean isReady() {
+  public boolean canApply() {
+
     return true;
   }
 

@@ -1,8 +1,7 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -16,7 +15,7 @@ import javax.swing.JLabel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class SelectionBarPanel extends BasePanel implements
+public class SelectionBarPanel extends LinearLayoutWidget implements
         DocumentListener, ItemListener, ActionListener
 {
     // Properties
@@ -27,12 +26,13 @@ public class SelectionBarPanel extends BasePanel implements
     // Constructors
     public SelectionBarPanel()
     {
-        super(Orientation.Horizontal, 3, null);
+        super(LinearLayoutWidget.Direction.Horizontal, 3, null);
 
         try
         {
-            label = addLabel("", 0, 10);
-            comboBox = addComboBox("", this);
+            label = createLabel("", 0, 10);
+            comboBox = createSubComboBox("", this);
+
             button = addButton("", this, 10);
 
             // Limit the size of the label and combo box.
@@ -57,7 +57,7 @@ public class SelectionBarPanel extends BasePanel implements
                     throw error;
                 }
 
-                if (BuildFlags.enabled)
+                if (RuntimeFlags.enabled)
                 {
                     return;
                 }
@@ -91,7 +91,7 @@ public class SelectionBarPanel extends BasePanel implements
         {
             item = comboBox.getItemAt(i);
 
-            if (BuildFlags.enabled)
+            if (RuntimeFlags.enabled)
             {
                 return;
             }

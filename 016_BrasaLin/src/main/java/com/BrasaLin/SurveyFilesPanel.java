@@ -1,12 +1,11 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
-import com.DataTable2;
-import com.DefaultTableModel;
-import com.DocumentListener2;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 import com.BrasaLin.Echos.EchosBridge;
 import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmFileDescr;
@@ -22,12 +21,12 @@ import java.util.ArrayList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class SurveyFilesPanel extends BasePanel implements ActionListener, 
-DocumentListener2, ListSelectionListener
+public class SurveyFilesPanel extends LinearLayoutWidget implements ActionListener, 
+GenericObjectListener.Listener, ListSelectionListener
 {
     // Properties
     protected TableScrollPane table;
-    protected StoreTableModel model;
+    protected DataTableModel model;
     protected int fileNameColumn;
     protected int pathColumn;
     protected int sizeColumn;
@@ -37,7 +36,7 @@ DocumentListener2, ListSelectionListener
     protected int spareIndex;
     
     // Data
-    protected DataTable2 store = new DefaultTableModel();
+    protected Table_Abstract store = new Table_Memory();
     ArrayList<String> fileNames = new ArrayList<>();
     ArrayList<Long> recordIds = new ArrayList<>();
     ArrayList<Integer> recordNumbers = new ArrayList<>();
@@ -46,20 +45,20 @@ DocumentListener2, ListSelectionListener
     // Constructors
     public SurveyFilesPanel()
     {
-        super(Orientation.Vertical, 3, null);     
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);     
          
         try
         {
             table = new TableScrollPane();
             addComponent(table, 10);
             
-            store.setTableName("");                        
+            store.setName("");                        
             fileNameColumn = store.addColumn("", DataType.Text);
             pathColumn = store.addColumn("", DataType.Text);
             sizeColumn = store.addColumn("", DataType.Text);
             descriptionColumn = store.addColumn("", DataType.Text);
                        
-            model = new StoreTableModel(store);
+            model = new DataTableModel(store);
           
             table.getTable().setModel(model);
             
@@ -69,7 +68,7 @@ DocumentListener2, ListSelectionListener
             table.getTable().getColumnModel().getColumn(sizeColumn).setMinWidth(130);
             table.getTable().getColumnModel().getColumn(descriptionColumn).setMinWidth(130);
             
-            table.getTable().setSelectionModel(new RowSelectionModel());
+            table.getTable().setSelectionModel(new LockedSelectionModel());
             table.getTable().getSelectionModel().addListSelectionListener(this);
         }
         catch(Exception error)
@@ -106,7 +105,7 @@ DocumentListener2, ListSelectionListener
     {
         String fileName = "";
        
-        if (!DebugFlags.enabled)
+        if (!RuntimeFlags.enabled)
         {
             if (row < 0)
             {
@@ -126,7 +125,7 @@ DocumentListener2, ListSelectionListener
     {
         long id = -1;
         
-        if (!DebugFlags.enabled)
+        if (!RuntimeFlags.enabled)
         {
             if (row < 0)
             {
@@ -146,7 +145,7 @@ DocumentListener2, ListSelectionListener
     {
         int recordNumber = -1;
         
-        if (DebugFlags.enabled)
+        if (RuntimeFlags.enabled)
         {
             return row;
         }
@@ -181,7 +180,7 @@ DocumentListener2, ListSelectionListener
             recordNumbers.clear();
             table.getTable().clearSelection();
             
-            if (!DebugFlags.enabled)
+            if (!RuntimeFlags.enabled)
             {
                 if (EchosBridge.environment == null)
                 {
@@ -201,9 +200,9 @@ DocumentListener2, ListSelectionListener
                     break;
                 }
                 
-                store.removeRow(0);
+                store.row_delete(0);
 
-                if (DebugFlags.enabled)
+                if (RuntimeFlags.enabled)
                 {
                     return;
                 }
@@ -228,21 +227,21 @@ DocumentListener2, ListSelectionListener
             
             for (int i = 0; i < fileCount; ++i)
             {
-                XtParadigmFileRec fileRec = fileList.getRecord(i);
+                XtParadigmFileRec fileRec = fileList.get(i);
                 
-                fileRec.initialize();
-                fileRec.load();
-                lineNumber = fileRec.getLineNumber();
+                fileRec.getCreationDate();
+                fileRec.getTime();
+                lineNumber = fileRec.getLineID();
                 
                 fileName = fileRec.getFileName();
-                fileSize = fileRec.getFileSize();
-                fileId = fileRec.getFileId();
+                fileSize = fileRec.getSize();
+                fileId = fileRec.getFileID();
     
-                fileDescr = fileRec.getDescriptor();
-                axisType = fileDescr.getAxisType();
-                description = fileDescr.getDescription();
+                fileDescr = fileRec.getFileDescr();
+                axisType = fileDescr.getParameterDsIgAxisType();
+                description = fileDescr.getParameterNameDsIgAxisType();
 
-                if (DebugFlags.enabled)
+                if (RuntimeFlags.enabled)
                 {
                     return;
                 }
@@ -265,15 +264,15 @@ DocumentListener2, ListSelectionListener
                         }
                     }
                     
-                    row = store.addRow();
-                    store.setValue(row, fileNameColumn, fileName);
+                    row = store.row_increment();
+                    store.putString(row, fileNameColumn, fileName);
 
-                    store.setValue(row, pathColumn, lineName);
+                    store.putString(row, pathColumn, lineName);
                      
                     sizeString = sizeFormat.format((double)(fileSize) / gigaByte);
-                    store.setValue(row, sizeColumn, sizeString);
+                    store.putString(row, sizeColumn, sizeString);
 
-                    store.setValue(row, descriptionColumn, description);
+                    store.putString(row, descriptionColumn, description);
                 
                     recordIds.add(fileId);
                     fileNames.add(fileName);
@@ -296,7 +295,7 @@ DocumentListener2, ListSelectionListener
     }
     
     @Override
-    public void handleUpdate(Object item, Object sender)
+    public void handleGenericObjectListener(Object item, Object sender)
     {
     }
 
@@ -313,7 +312,7 @@ DocumentListener2, ListSelectionListener
             lastIndex = lse.getLastIndex();
             int oldRow = selectedRow;
 
-            if (DebugFlags.enabled)
+            if (RuntimeFlags.enabled)
             {
                 return;
             }

@@ -1,12 +1,11 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
-import com.DataTable2;
-import com.DefaultTableModel;
-import com.DocumentListener2;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 import com.BrasaLin.Echos.EchosBridge;
 import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmSurvey;
@@ -14,9 +13,9 @@ import com.BrasaLin.Echos.XtParadigmSurvey;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SurveyPanel extends BasePanel implements ActionListener, DocumentListener2 {
-	protected DataTable2 model=new DefaultTableModel();
-	protected StoreTableModel tableModel;
+public class SurveyPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener {
+	protected Table_Abstract model=new Table_Memory();
+	protected DataTableModel tableModel;
 	protected TableScrollPane table;
 	protected int nameColumn;
 	protected int descriptionColumn;
@@ -47,22 +46,22 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 	}
 
 	public SurveyPanel(){
-		super(Orientation.Vertical,3,null);
+		super(LinearLayoutWidget.Direction.Vertical,3,null);
 
 		try{
 			this.table=new TableScrollPane();
 			this.addComponent(this.table,10);
 
-			this.model.setTableName(SurveyPanel.labels[3]);
+			this.model.setName(SurveyPanel.labels[3]);
 			this.nameColumn=this.model.addColumn(SurveyPanel.labels[0],DataType.Text);
 			this.descriptionColumn=this.model.addColumn(SurveyPanel.labels[2],DataType.Text);
 			this.valueColumn=this.model.addColumn(SurveyPanel.labels[1],DataType.Int);
 
-			this.tableModel=new StoreTableModel(this.model);
+			this.tableModel=new DataTableModel(this.model);
 			this.table.getTable().setModel(this.tableModel);
 			this.table.getTable().getColumnModel().getColumn(this.nameColumn).setMinWidth(200);
 
-			this.table.getTable().setSelectionModel(new RowSelectionModel());
+			this.table.getTable().setSelectionModel(new LockedSelectionModel());
 		}
 		catch(Exception e){
 			ExceptionMonitor.add(e);
@@ -174,10 +173,10 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 				desc=info.getDescription();
 				num=(int)info.getNumber();
 
-				index=this.model.addRow();
-				this.model.setString(index,this.nameColumn,name);
-				this.model.setString(index,this.descriptionColumn,desc);
-				this.model.setString(index,this.valueColumn,Integer.toString(num));
+				index=this.model.row_increment();
+				this.model.putString(index,this.nameColumn,name);
+				this.model.putString(index,this.descriptionColumn,desc);
+				this.model.putString(index,this.valueColumn,Integer.toString(num));
 				this.tableModel.fireTableDataChanged();
 
 				row=row+1;
@@ -188,7 +187,7 @@ public class SurveyPanel extends BasePanel implements ActionListener, DocumentLi
 		}
 	}
 
-	public void onEvent(Object src, Object obj){
+	public void handleGenericObjectListener(Object src, Object obj){
 	}
 
 	@Override
