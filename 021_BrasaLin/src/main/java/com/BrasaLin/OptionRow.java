@@ -18,7 +18,7 @@ public class OptionRow implements ActionListener
     public JCheckBox checkBox;
     public JTextField textField;
     public GenericObjectListener listener;
-    public OptionRow(OptionPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener listener)
+    public OptionRow(OwnerPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener listener)
       {
         this.owner = owner;
         
@@ -67,7 +67,7 @@ public class OptionRow implements ActionListener
       };
     
     private static final String[] strings;
-    final OptionPanel owner;
+    final OwnerPanel owner;
     
     // XOR-decoded string table
     static

@@ -23,12 +23,12 @@ public class SurveyLinesWidget
 	 */
 	protected Table_Abstract table;
 
-	protected ListTableModel tableModel;
+	protected DataTableModel tableModel;
 
 	/**
 	 * Lines table.
 	 */
-	protected BaseTable tablePanel;
+	protected TableScrollPane tablePanel;
 
 	protected int lineNameColumn;
 	protected int descriptionColumn;
@@ -122,14 +122,14 @@ public class SurveyLinesWidget
 		try
 		{
 			// Create the lines table.
-			tablePanel = new BaseTable();
+			tablePanel = new TableScrollPane();
 			this.addComponent( this.tablePanel, 10 );
 
 			this.table.setName( MESSAGES[2] );
 			this.lineNameColumn = this.table.column_append( MESSAGES[3], DataType.Text );
 			this.descriptionColumn = this.table.column_append( MESSAGES[1], DataType.Text );
 			this.lineNumberColumn = this.table.column_append( MESSAGES[0], DataType.Int );
-			this.tableModel = new ListTableModel( this.table );
+			this.tableModel = new DataTableModel( this.table );
 			this.tablePanel.getTable().setModel( tableModel );
 			this.tablePanel.getTable().getColumnModel().getColumn( lineNameColumn ).setMinWidth( 200 );
 	
