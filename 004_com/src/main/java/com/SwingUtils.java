@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +17,7 @@ public class SwingUtils
     {
         try
         {
-            JFrame frame = MainWindowHolder.getInstance().getFrame();
+            JFrame frame = SharedApplicationData.singleton().appFrame();
 
             if (frame == null)
             {
@@ -25,7 +28,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -62,7 +65,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -99,7 +102,7 @@ public class SwingUtils
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
