@@ -48,6 +48,20 @@ public class ApplicationMenuTest
 		assertTrue(com.BrasaLin.Echos.EchosBridge.environment == null);
 		}
 
+	/** The settings item asks for the most points a file keeps and stores what the user typed, kept within 100 to 1000. */
+	@Test
+	public void settingsItemStoresThePointCountWithinItsLimits() throws Exception
+		{
+		ApplicationMenu menu = new ApplicationMenu(LaunchMenuTest.window().getJMenuBar());
+		MainMenuHandlerTest.click(menu.settingsItem, d -> {
+			List<javax.swing.JTextField> fields = new java.util.ArrayList<>();
+			InversionMenuTest.fields(d, fields);
+			fields.get(0).setText("5000");
+			InversionMenuTest.button(d, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+			});
+		assertEquals(1000, com.SoldeBex.Shared.SharedApplicationData.singleton().getParameterTree().int_get("", 300));
+		}
+
 	@Test
 	public void backupItemMakesTheDaysFolder() throws Exception
 		{
