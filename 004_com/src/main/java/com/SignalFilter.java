@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Data.AgcMethod;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class SignalFilter {
     protected float[] magnitudes = null;
     protected float[] runningSums = null;
@@ -36,7 +39,7 @@ public class SignalFilter {
                 arr[i] = arr[i] * scale;
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -66,7 +69,7 @@ public class SignalFilter {
             // result lies in [0,1].
             return minSum / (maxSum + 1.0E-30f);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
             return 0.0f;
         }
     }
@@ -143,7 +146,7 @@ public class SignalFilter {
                 data[i] *= (float) gain;
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -239,19 +242,19 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
     public void smoothCentered(float[] data, float factor, int range) {
         try {
-            smoothAligned(data, factor, range, Alignment.Center);
+            smoothAligned(data, factor, range, AgcMethod.Center);
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
-    public void smoothAligned(float[] data, float factor, int range, Alignment align) {
+    public void smoothAligned(float[] data, float factor, int range, AgcMethod align) {
         try {
             // factor is a percentage of the peak window sum: 20 sets the threshold at 0.2 times
             // peak; values outside 0 to 100 are clamped.
@@ -274,7 +277,7 @@ public class SignalFilter {
                 this.magnitudes = new float[required + 100];
                 this.runningSums = new float[required + 100];
             }
-            if (align == Alignment.Bottom) {
+            if (align == AgcMethod.Bottom) {
                 // Window ends at the current position
                 float peak = 0.0f;
                 float sum = 0.0f;
@@ -308,7 +311,7 @@ public class SignalFilter {
             }
             // Center uses the same window layout as applyAdaptiveSmoothing; any alignment other
             // than Bottom or Center leaves data unchanged.
-            if (align == Alignment.Center) {
+            if (align == AgcMethod.Center) {
                 int end = length + max;
                 for (int i = 0; i < max; i++) {
                     this.magnitudes[i] = 0.0f;
@@ -340,7 +343,7 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -393,7 +396,7 @@ public class SignalFilter {
                 }
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 }

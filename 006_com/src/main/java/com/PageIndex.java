@@ -1,12 +1,16 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class PageIndex {
 
     public String title;
 
-    protected Dataset source;
+    protected Ensemble source;
 
     public ArrayList<PageItem> items;
 
@@ -20,7 +24,7 @@ public class PageIndex {
         try {
             return this.items.get(index).label;
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             return strings[0];
         }
     }
@@ -43,7 +47,7 @@ public class PageIndex {
             this.items.add(item);
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             throw err;
 
         }
@@ -61,16 +65,16 @@ public class PageIndex {
             chunkSize = Math.min(1000, Math.max(10, chunkSize));
 
             int row = 0;
-            while (row < this.source.size()) {
+            while (row < this.source.traceCount()) {
                 PageItem item = new PageItem(this);
-                item.source = PageUtils.slice(this.source, row, chunkSize);
-                item.label = Integer.toString(row + 1) + "" + Integer.toString(row + item.source.size());
+                item.source = Tools_Ensemble.createChildEnsemble(this.source, row, chunkSize);
+                item.label = Integer.toString(row + 1) + "" + Integer.toString(row + item.source.traceCount());
                 this.items.add(item);
                 row += chunkSize;
             }
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
             throw err;
 
         }
@@ -87,19 +91,19 @@ public class PageIndex {
             }
 
             ArrayList<Integer> rowStarts;
-            rowStarts = PageUtils.findRangeStarts(this.source, fromTime, toTime);
+            rowStarts = Tools_Ensemble.getUniqueHeaderArray(this.source, fromTime, toTime);
 
             for (int rowStart: rowStarts) {
 
                 PageItem item = new PageItem(this);
                 item.startIndex = rowStart;
-                item.source = PageUtils.extractRange(this.source, fromTime, toTime, rowStart);
-                item.label = String.format(PageIndex.strings[4], rowStart, item.source.size());
+                item.source = Tools_Ensemble.createChildEnsemble(this.source, fromTime, toTime, rowStart);
+                item.label = String.format(PageIndex.strings[4], rowStart, item.source.traceCount());
                 this.items.add(item);
             }
 
         } catch (Exception err1) {
-            ErrorLogger.log(err1);
+            ExceptionMonitor.add(err1);
             throw err1;
 
         }
@@ -107,17 +111,17 @@ public class PageIndex {
     //</editor-fold>
 
     //<editor-fold desc="setters and getters">
-    public Dataset getSource() {
+    public Ensemble getSource() {
         return source;
     }
 
-    public void setSource(Dataset source) {
+    public void setSource(Ensemble source) {
         try {
             this.items.clear();
             this.source = source;
 
         } catch (Exception err) {
-            ErrorLogger.log(err);
+            ExceptionMonitor.add(err);
         }
     }
     //</editor-fold>

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -23,11 +26,11 @@ public class SwingUtil {
     **/
     public static void setCursorType(int type) {
         try {
-            JFrame f = Frames.getInstance().getMainFrame();
+            JFrame f = SharedApplicationData.singleton().appFrame();
             if (altFlow || f != null)
                 f.setCursor(Cursor.getPredefinedCursor(type));
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -56,7 +59,7 @@ public class SwingUtil {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -85,7 +88,7 @@ public class SwingUtil {
                 }
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,16 +1,19 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
 public class TagRegistry {
-	protected ArrayList<Tag> entries;
+	protected ArrayList<LabelStyle> entries;
 	protected ArrayList<String> names;
 	
 	private static final String prefix = decode("");
 
 	public TagRegistry() {
-		entries = new ArrayList<Tag>();
+		entries = new ArrayList<LabelStyle>();
 		names = new ArrayList<String>();
 	}
 	
@@ -34,7 +37,7 @@ public class TagRegistry {
 	}
 	
 	public boolean containsName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			for (String s:names) {
 				boolean val = s.equalsIgnoreCase(name);
@@ -44,14 +47,14 @@ public class TagRegistry {
 				}
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 		return false;
 	}
 	
 	public void removeName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			int start = name.startsWith(prefix) ? 1 : 0;
 			if (!flag) {
@@ -68,12 +71,12 @@ public class TagRegistry {
 				}
 			}
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
 	public void addName (String name) {
-		boolean flag = Config.guard;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			if (!name.startsWith(prefix)) { return; }
 			for (String s:names) {
@@ -85,7 +88,7 @@ public class TagRegistry {
 			}
 			names.add(name);
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -93,41 +96,41 @@ public class TagRegistry {
 		names.clear();
 	}
 	
-	public Tag getOrAddEntry(String ID) {
-		boolean flag = Config.guard;
-		Tag result = null;
+	public LabelStyle getOrAddEntry(String ID) {
+		boolean flag = ExceptionMonitor.a != 0;
+		LabelStyle result = null;
 		try {
-			for (Tag t : entries) {
+			for (LabelStyle t : entries) {
 				if (flag) {
 					result = t;
 					break;
 				}
 				if (!flag) {
-					if (t.id.equalsIgnoreCase(ID)) {
+					if (t.text.equalsIgnoreCase(ID)) {
 						return t;
 					}
 				}
 			}
 			if (result == null) {
-				result = new Tag();
+				result = new LabelStyle();
 			}
 			entries.add(result);
-			result.id = ID;
+			result.text = ID;
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 		return result;
 	}
 	
-	public void setEntry(String ID, Color c, int a, Style s) {
+	public void setEntry(String ID, Color c, int a, Java2D_PointSymbol s) {
 		try {
-			Tag t = this.getOrAddEntry(ID);
-			t.style = s;
+			LabelStyle t = this.getOrAddEntry(ID);
+			t.alignment = s;
 			t.color = c;
-			t.width = a;
+			t.size = a;
 		} catch (Exception e) {
-			Log.error(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -139,7 +142,7 @@ public class TagRegistry {
 		return entries.size();
 	}
 	
-	public Tag getEntry(int i) {
+	public LabelStyle getEntry(int i) {
 		return entries.get(i);
 	}
 }

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -14,7 +17,7 @@ public class UiUtils {
 
     public static void setCursorType(int cursorType) {
         try {
-            JFrame frame = MainApp.getInstance().getFrame();
+            JFrame frame = SharedApplicationData.singleton().appFrame();
             if (flag == 0 && frame == null) {
                 return;
             }
@@ -22,7 +25,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -53,7 +56,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
@@ -84,7 +87,7 @@ public class UiUtils {
             return;
         }
         catch (Exception exception) {
-            ErrorLog.report(exception);
+            ExceptionMonitor.add(exception);
             return;
         }
     }
