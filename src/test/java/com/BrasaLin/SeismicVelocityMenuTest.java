@@ -49,13 +49,15 @@ public class SeismicVelocityMenuTest
 	static List<JDialog> click(javax.swing.JMenuItem item, java.util.function.Consumer<JDialog> user) throws Exception
 	{
 		List<JDialog> shown = new ArrayList<>();
-		Timer closer = new Timer(100, e -> {
+		Runnable close = () -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing() && !shown.contains(w)) { shown.add((JDialog) w); user.accept((JDialog) w); w.dispose(); }
-		});
+		};
+		Timer closer = new Timer(100, e -> close.run());
 		closer.start();
 		SwingUtilities.invokeAndWait(() -> item.doClick());
 		closer.stop();
+		SwingUtilities.invokeAndWait(close); // a dialog that is not modal is still showing
 		return shown;
 	}
 
