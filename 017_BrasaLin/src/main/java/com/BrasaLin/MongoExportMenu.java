@@ -95,12 +95,7 @@ public class MongoExportMenu implements ActionListener {
             };
 
             mongoClient.getDatabase(databaseName).drop();
-            mongoClient.listDatabaseNames().forEach(new Block<String>() {
-                @Override
-                public void apply(final String name) {
-                    System.out.println(name);
-                }
-            });
+            mongoClient.listDatabaseNames().forEach(new ConsolePrinter(this));
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
