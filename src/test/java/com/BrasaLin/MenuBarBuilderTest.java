@@ -1,12 +1,20 @@
 package com.BrasaLin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.SoldeBex.Data.Table_Abstract;
+
+import java.awt.Window;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,6 +45,37 @@ public class MenuBarBuilderTest
 		for (File f : project.listFiles())
 			dated |= f.isDirectory() && f.getName().startsWith(year);
 		assertTrue(dated);
+		frame.dispose();
+		}
+	
+	@Test
+	public void checkItemZeroesTheTablesNonNumbers() throws Exception
+		{
+		Table_Abstract shots = MainMenuHandlerTest.table("shots", 1.0, Double.NaN, 3.0);
+		Table_Abstract receivers = MainMenuHandlerTest.table("receivers", Double.POSITIVE_INFINITY, 20.0);
+		AppContext.getInstance().setTables(shots, receivers);
+		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		final MenuBarBuilder menu = new MenuBarBuilder(frame.getJMenuBar());
+		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
+		closer.start();
+		SwingUtilities.invokeAndWait(() -> menu.logItem.doClick());
+		closer.stop();
+		assertEquals(0.0, shots.getDouble(1, 1), 0.0);
+		assertEquals(3.0, shots.getDouble(2, 1), 0.0);
+		assertEquals(0.0, receivers.getDouble(0, 1), 0.0);
+		frame.dispose();
+		}
+
+	@Test
+	public void loadOnStartOptionIsKeptInTheSettings() throws Exception
+		{
+		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		MenuBarBuilder menu = new MenuBarBuilder(frame.getJMenuBar());
+		boolean before = menu.persistentToggle.getState();
+		menu.persistentToggle.doClick();
+		assertEquals(!before, new MenuBarBuilder(frame.getJMenuBar()).persistentToggle.getState());
+		menu.persistentToggle.doClick();
+		assertEquals(before, new MenuBarBuilder(frame.getJMenuBar()).persistentToggle.getState());
 		frame.dispose();
 		}
 	}
