@@ -6,6 +6,8 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.Pecos;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -15,7 +17,7 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Test;
 
-/** AnalysisMenu (010) on the bar the start builds: its run item adds each layer's result column to the project's tables and registers it
+/** AnalysisMenu (010) on the bar the start builds: its setup item prints the main window's view into the project as an image; its run item adds each layer's result column to the project's tables and registers it
 (the mark column it then reads is named by a hidden, empty label, so the values stay unfilled). */
 public class AnalysisMenuTest
 	{
@@ -39,6 +41,24 @@ public class AnalysisMenuTest
 			assertTrue(t.column_exists(Pecos.getConvWave_Vel(0)));
 			assertTrue(ProjectSession.getInstance().getColumnManager().isRegistered(t.name(), Pecos.getConvWave_Vel(0)));
 			}
+		frame.dispose();
+		}
+	
+	@Test
+	public void setupItemPrintsTheViewIntoTheProject() throws Exception
+		{
+		File project = Files.createTempDirectory("project").toFile();
+		AppContext.getInstance().projectPath = project.getPath();
+		AppContext.getInstance().setTables(CalibrationMenuTest.layerTable("shots"), CalibrationMenuTest.layerTable("receivers"));
+		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		final AnalysisMenu menu = new AnalysisMenu(frame.getJMenuBar());
+		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
+		closer.start();
+		SwingUtilities.invokeAndWait(() -> menu.setupItem.doClick());
+		closer.stop();
+		File image = new File(project, "view0.png");
+		for (int i = 0; i < 100 && image.length() == 0; i++) Thread.sleep(100);
+		assertTrue(image.length() > 0);
 		frame.dispose();
 		}
 	}
