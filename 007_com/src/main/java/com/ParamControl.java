@@ -1,5 +1,6 @@
 package com;
 
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.lang.ref.WeakReference;
@@ -10,11 +11,11 @@ import javax.swing.JComponent;
 /**
    Parameter editor control.
 **/
-public abstract class ParamControl implements Observer {
+public abstract class ParamControl implements Notifiable {
     /**
        Data model.
     **/
-    protected DataModel model;
+    protected ParameterTree model;
 
     /**
        Name.
@@ -39,9 +40,9 @@ public abstract class ParamControl implements Observer {
     /**
        Listeners.
     **/
-    protected ArrayList<WeakReference<Listener>> listeners;
+    protected ArrayList<WeakReference<ParamControlListener>> listeners;
 
-    public DataModel getModel() {
+    public ParameterTree getModel() {
         return model;
     }
 
@@ -97,10 +98,10 @@ public abstract class ParamControl implements Observer {
         throw new Exception(encodedStrings[0]);
     }
 
-    public ParamControl(DataModel roObj,
+    public ParamControl(ParameterTree roObj,
                         String reqObj, String sectorObj, int roObjWidth, int roObjHeight) {
         int flow = ExceptionMonitor.a;
-        listeners = new ArrayList<WeakReference<Listener>>();
+        listeners = new ArrayList<WeakReference<ParamControlListener>>();
         try {
             width = Math.max(roObjWidth, 0);
             height = Math.max(roObjHeight, 0);
@@ -116,7 +117,7 @@ public abstract class ParamControl implements Observer {
                 label = encodedStrings[2];
             model = roObj;
             if (flow != 0 || model == null)
-                model = new DataModel();
+                model = new ParameterTree();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -140,10 +141,10 @@ public abstract class ParamControl implements Observer {
         }
     }
 
-    public void addListener(Listener reqObj) {
+    public void addListener(ParamControlListener reqObj) {
         try {
             if (reqObj != null)
-                listeners.add(new WeakReference<Listener>(reqObj));
+                listeners.add(new WeakReference<ParamControlListener>(reqObj));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -153,7 +154,7 @@ public abstract class ParamControl implements Observer {
         int flow = ExceptionMonitor.a;
         try {
             for (int i=listeners.size()-1; i>=0; i--) {
-                Listener obj = listeners.get(i).get();
+                ParamControlListener obj = listeners.get(i).get();
                 if (flow != 0)
                     break;
                 if (obj != null)
