@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.JavaSeis.JavaSeisHeaderDictionary;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class TypedValue {
     public String title;
     public String caption;
@@ -11,11 +15,11 @@ public class TypedValue {
     public int depth;
     public int index;
     public int flags;
-    final ValueOwner owner;
+    final JavaSeisHeaderDictionary owner;
     public int count;
     public int precision;
 
-    public TypedValue(ValueOwner unit) {
+    public TypedValue(JavaSeisHeaderDictionary unit) {
         super();
         boolean debug = Component2.debugMode;
         this.owner = unit;
@@ -24,7 +28,7 @@ public class TypedValue {
         this.comment = "";
         this.valueType = DataType.Int;
         if (debug) {
-            Diagnostics.counter++;
+            ExceptionMonitor.a++;
         }
     }
 

@@ -1,5 +1,8 @@
 package com;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 /**
    A sector of a 2D circle.
 **/
@@ -52,7 +55,7 @@ public class ArcSector {
         set(0, 1, true);
     }
 
-    public void attach(DataSource roObj) {
+    public void attach(Ensemble roObj) {
         // nothing to do
     }
 
@@ -66,7 +69,7 @@ public class ArcSector {
             double cx = Math.cos(a);
             double cy = Math.sin(a);
             double along = cx*cosAngle + cy*sinAngle;
-            if (Globals.altFlow)
+            if (ExceptionMonitor.a != 0)
                 return along != cosHalfSpread;
             if (along >= cosHalfSpread)
                 return true;
@@ -74,7 +77,7 @@ public class ArcSector {
                 return false;
             return cx*cosOpposite + cy*sinOpposite >= cosHalfSpread;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }
@@ -95,12 +98,12 @@ public class ArcSector {
             cosHalfSpread = Math.cos(0.5*spread);
             while (angle > Math.PI*2) {
                 angle -= Math.PI*2;
-                if (Globals.altFlow)
+                if (ExceptionMonitor.a != 0)
                     return;
             }
             while (angle < 0) {
                 angle += Math.PI*2;
-                if (Globals.altFlow)
+                if (ExceptionMonitor.a != 0)
                     return;
             }
             cosAngle = Math.cos(angle);
@@ -108,7 +111,7 @@ public class ArcSector {
             cosOpposite = Math.cos(angle + Math.PI);
             sinOpposite = Math.sin(angle + Math.PI);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }
