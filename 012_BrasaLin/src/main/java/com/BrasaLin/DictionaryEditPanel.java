@@ -21,15 +21,15 @@ import javax.swing.JOptionPane;
 
 public class DictionaryEditPanel extends LinearLayoutWidget implements Editable, Listener, ActionListener
 {
-    protected FileModel  context;
+    protected DictionaryHolder  context;
     protected String     dictionaryName;
     protected ArrayList<String> fixedNames = new ArrayList<String>();
 
     protected JButton addButton;
-    protected ArrayList<FieldRow> rows = new ArrayList<FieldRow>();
+    protected ArrayList<DictionaryRow> rows = new ArrayList<DictionaryRow>();
     protected ArrayList<String> addedNames = new ArrayList<String>();
 
-    public DictionaryEditPanel(String DictionaryName, FileModel Context)
+    public DictionaryEditPanel(String DictionaryName, DictionaryHolder Context)
     {
         super(Direction.Vertical, 3, null);
 
@@ -65,7 +65,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
             gridLayoutWidget.addComponent(new JLabel(lookupStrings[15]),   row, 7, 1.0D, 8.0D);
             for(int index = 0; 15 > index; index++)
             {
-                FieldRow newRow = new FieldRow(this);
+                DictionaryRow newRow = new DictionaryRow(this);
 
                 rows.add(newRow);
 
@@ -74,12 +74,12 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
                 newRow.removeButton.addActionListener(this);
                 gridLayoutWidget.addComponent(newRow.removeButton,   row, 0, 1.0D, 8.0D);
                 gridLayoutWidget.addComponent(newRow.nameField,   row, 1, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column2Component,   row, 2, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column3Component,   row, 3, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column4Component,   row, 4, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column5Component,   row, 5, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column6Component,   row, 6, 1.0D, 8.0D);
-                gridLayoutWidget.addComponent(newRow.column7Component,   row, 7, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell2,   row, 2, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell3,   row, 3, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell4,   row, 4, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell5,   row, 5, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell6,   row, 6, 1.0D, 8.0D);
+                gridLayoutWidget.addComponent(newRow.gridCell7,   row, 7, 1.0D, 8.0D);
             }
             addStretch(10);
             Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
@@ -99,7 +99,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
     }
 
     @Override
-    public void dispose()
+    public void updateModel()
     {
     }
 
@@ -108,7 +108,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
         try
         {
             int index = addedNames.size();
-            FieldRow row = rows.get(index);
+            DictionaryRow row = rows.get(index);
             row.removeButton.setEnabled(false);
             row.nameField.setText(name);
             addedNames.add(name);
@@ -130,9 +130,9 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
             if(arg0.getSource() == addButton)
             {
 
-                for(FieldRow loopRow : rows)
+                for(DictionaryRow loopRow : rows)
                 {
-                    loopRow.applyEdits();
+                    loopRow.reset();
                 }
 
                 String newName = JOptionPane.showInputDialog(null, lookupStrings[0], lookupStrings[1], JOptionPane.PLAIN_MESSAGE);
@@ -164,13 +164,13 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
 
                 dictionary.addEntry(dictionaryName, newName, DataType.Short, DataType.Double, 0, Modification.None, 1);
 
-                reload();
+                refresh();
                 return;
             }
 
             boolean handled = false;
 
-            for(FieldRow loopRow : rows)
+            for(DictionaryRow loopRow : rows)
             {
                 if(loopRow.removeButton == arg0.getSource())
                 {
@@ -183,10 +183,10 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
             if(!handled)
                 return;
 
-            for(FieldRow loopRow : rows)
-                loopRow.applyEdits();
+            for(DictionaryRow loopRow : rows)
+                loopRow.reset();
 
-            reload();
+            refresh();
 
         }
         catch(Exception e)
@@ -200,7 +200,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
     {
         try
         {
-            canSave();
+            canApply();
         }
         catch(Exception e)
         {
@@ -215,18 +215,18 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
     }
 
     @Override
-    public boolean canSave()
+    public boolean canApply()
     {
         return true;
     }
 
     @Override
-    public void applyRows()
+    public void apply()
     {
         try
         {
-            for(FieldRow loopRow : rows)
-                loopRow.applyEdits();
+            for(DictionaryRow loopRow : rows)
+                loopRow.reset();
         }
         catch(Exception e)
         {
@@ -235,18 +235,18 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
     }
 
     @Override
-    public void reload()
+    public void refresh()
     {
         try
         {
             Segy_Dictionary dictionary = context.dictionary;
 
-            for(FieldRow loopRow : rows)
+            for(DictionaryRow loopRow : rows)
                 loopRow.entry = null;
 
             ArrayList<String> newNames = dictionary.columns(dictionaryName);
 
-            for(FieldRow loopRow : rows)
+            for(DictionaryRow loopRow : rows)
                 loopRow.setActive(false);
 
             int index = 0;
@@ -254,7 +254,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
             for(; index < addedNames.size(); index++)
             {
                 String name = addedNames.get(index);
-                FieldRow loopRow = rows.get(index);
+                DictionaryRow loopRow = rows.get(index);
 
                 loopRow.setActive(true);
                 loopRow.removeButton.setEnabled(false);
@@ -288,7 +288,7 @@ public class DictionaryEditPanel extends LinearLayoutWidget implements Editable,
                     if(index < rows.size())
                     {
                         Segy_Dictionary.Entry entry = dictionary.getEntry(dictionaryName, name);
-                        FieldRow loopRow = rows.get(index);
+                        DictionaryRow loopRow = rows.get(index);
                         loopRow.setActive(true);
                         loopRow.setEntry(entry);
                         index++;

@@ -16,14 +16,14 @@ import javax.swing.JLabel;
 public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
                                                                        GenericObjectListener.Listener
 {
-  protected EntryRow firstRow,secondRow;
-  protected FileModel context;
-  protected SegyHeaderEditor headerRow;
+  protected SegyEntryEditor firstRow,secondRow;
+  protected DictionaryHolder context;
+  protected SegyEntryEditor headerRow;
   protected String entryName;
-  protected FieldEditor primaryEditor,
+  protected EntryRow primaryEditor,
                         secondaryEditor,
                         tertiaryEditor;
-  protected ArrayList<FieldEditor> editors;
+  protected ArrayList<EntryRow> editors;
   protected JLabel blankLabel;
   
   private static final String[] s={
@@ -46,22 +46,22 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
 
   // ---------------------------------------------------------------------------
   public SegyDictionaryPanel(final String entryName,
-                             final FileModel context)
+                             final DictionaryHolder context)
   {
     super(LinearLayoutWidget.Direction.Vertical,
           3,
           null);
 
-    this.firstRow=new EntryRow(this);
-    this.secondRow=new EntryRow(this);
-    this.headerRow=new SegyHeaderEditor(this);
+    this.firstRow=new SegyEntryEditor(this);
+    this.secondRow=new SegyEntryEditor(this);
+    this.headerRow=new SegyEntryEditor(this);
     this.blankLabel=new JLabel(" ");
 
-    this.primaryEditor=new FieldEditor(this,SegyDictionaryPanel.s[0]);
-    this.secondaryEditor=new FieldEditor(this,SegyDictionaryPanel.s[1]);
-    this.tertiaryEditor=new FieldEditor(this,SegyDictionaryPanel.s[13]);
+    this.primaryEditor=new EntryRow(this,SegyDictionaryPanel.s[0]);
+    this.secondaryEditor=new EntryRow(this,SegyDictionaryPanel.s[1]);
+    this.tertiaryEditor=new EntryRow(this,SegyDictionaryPanel.s[13]);
     
-    this.editors=new ArrayList<FieldEditor>();
+    this.editors=new ArrayList<EntryRow>();
 
     try
     {
@@ -183,13 +183,13 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
                                  1.0,
                                  1.0);
 
-      docLayoutGrid.addComponent(this.firstRow.byteField,
+      docLayoutGrid.addComponent(this.firstRow.firstByteField,
                                  row,
                                  1,
                                  1.0,
                                  8.0);
 
-      docLayoutGrid.addComponent(this.firstRow.typeCombo,
+      docLayoutGrid.addComponent(this.firstRow.headerTypeCombo,
                                  row,
                                  2,
                                  1.0,
@@ -218,13 +218,13 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
                                  1.0,
                                  1.0);
 
-      docLayoutGrid.addComponent(this.secondRow.byteField,
+      docLayoutGrid.addComponent(this.secondRow.firstByteField,
                                  row,
                                  1,
                                  1.0,
                                  8.0);
 
-      docLayoutGrid.addComponent(this.secondRow.typeCombo,
+      docLayoutGrid.addComponent(this.secondRow.headerTypeCombo,
                                  row,
                                  2,
                                  1.0,
@@ -303,22 +303,22 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
       
       row += 1;
 
-      for(final FieldEditor editor : this.editors)
+      for(final EntryRow editor : this.editors)
       {
-        enumGridLayoutWidget.addComponent(new JLabel(editor.name),
+        enumGridLayoutWidget.addComponent(new JLabel(editor.title),
                              row,
                              0,
                              1.0,
                              8.0);
         
         
-        enumGridLayoutWidget.addComponent(editor.byteField,
+        enumGridLayoutWidget.addComponent(editor.firstByteField,
                              row,
                              1,
                              1.0,
                              8.0);
         
-        enumGridLayoutWidget.addComponent(editor.typeCombo,
+        enumGridLayoutWidget.addComponent(editor.headerTypeCombo,
                              row,
                              2,
                              1.0,
@@ -336,7 +336,7 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
                              1.0,
                              8.0);
         
-        enumGridLayoutWidget.addComponent(editor.validField,
+        enumGridLayoutWidget.addComponent(editor.validBox,
                              row,
                              5,
                              1.0,
@@ -374,7 +374,7 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
   {
     try
     {
-      this.isReady();
+      this.canApply();
     }
     catch(Exception e)
     {
@@ -384,7 +384,7 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
 
   // ---------------------------------------------------------------------------
   @Override
-  public void reset()
+  public void updateModel()
   {
   }
 
@@ -398,14 +398,14 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
 
   // ---------------------------------------------------------------------------
   @Override
-  public boolean isReady()
+  public boolean canApply()
   {
     return true;
   }
 
   // ---------------------------------------------------------------------------
   @Override
-  public void refresh()
+  public void apply()
   {
     try
     {
@@ -413,7 +413,7 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
       this.firstRow.applyEntry();
       this.secondRow.applyEntry();
       
-      for(final FieldEditor editor : this.editors)
+      for(final EntryRow editor : this.editors)
       {
         editor.applyEntry();
       }
@@ -426,11 +426,11 @@ public class SegyDictionaryPanel extends LinearLayoutWidget implements Editable,
 
   // ---------------------------------------------------------------------------
   @Override
-  public void bindEntries()
+  public void refresh()
   {
     try
     {
-      this.isReady();
+      this.canApply();
 
       // ---------------------------------------------------------- Bind Entries
       final Segy_Dictionary dictionary=
