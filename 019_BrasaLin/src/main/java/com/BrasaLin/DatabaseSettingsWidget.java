@@ -78,7 +78,7 @@ public class DatabaseSettingsWidget extends LinearLayoutWidget implements Action
                 list = appContext.getTraceData().traceTable().columns();
                 }
             else{
-                list = appContext.getDatabase().getColumnNames(t);
+                list = appContext.database().columnNames(t);
             	}
 			sourceCombo.setStringArray(list);
 			sourceCombo.setPreferredSelected(settings.string_get(strings[1],strings[14]));
@@ -125,7 +125,7 @@ public class DatabaseSettingsWidget extends LinearLayoutWidget implements Action
                     list = appContext.getTraceData().traceTable().columns();
                     }
                 else{
-                    list = appContext.getDatabase().getColumnNames(t);
+                    list = appContext.database().columnNames(t);
                 	}
                 sourceCombo.setStringArray(list);
             	}

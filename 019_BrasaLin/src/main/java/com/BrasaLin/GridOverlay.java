@@ -56,7 +56,7 @@ public class GridOverlay implements Plottable
 	 */
 	public void rebuild()
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 
 		try
 		{
@@ -129,7 +129,7 @@ public class GridOverlay implements Plottable
 			}
 
 			// calculate world locations //
-			Grid3D_Conversion conversion = AppContext.current().getGridConversion();
+			Grid3D_Conversion conversion = AppContext.current().gridConversion();
 			for (InlineSegment seg : inlineSegments)
 			{
 				seg.startX = conversion.getWorldX(seg.startInline, seg.crossline);
@@ -162,10 +162,10 @@ public class GridOverlay implements Plottable
 	 */
 	protected void expandExtents(String tableName)
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 		try
 		{
-			Grid3D_Conversion conversion = AppContext.current().getGridConversion();
+			Grid3D_Conversion conversion = AppContext.current().gridConversion();
 			{
 				String qry = strings[4] + tableName;
 				Table_Abstract table = dataService().query(
@@ -202,7 +202,7 @@ public class GridOverlay implements Plottable
 	{
 		try
 		{
-			return AppContext.current().getDataSource();
+			return AppContext.current().currentDataStore();
 		}
 		catch (Exception ex)
 		{
@@ -238,7 +238,7 @@ public class GridOverlay implements Plottable
 	@Override
 	public void paint(PaintContext context, int paintOrder)
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 		try
 		{
 			if (strict == 0)

@@ -116,8 +116,8 @@ public class ParameterCheckPanel extends ParameterPanelBase implements ActionLis
             if (!this.parameters.bool_get(this.selectedKey, false)) {
                 return;
             }
-            final String headerGroup = this.parameters.string_get(this.headerGroupKey, ParameterCheckPanel.strings[0]);
-            final String headerName = this.parameters.string_get(this.headerNameKey, ParameterCheckPanel.strings[0]);
+            final String headerGroup = this.parameters.string_get(this.entryGroupKey, ParameterCheckPanel.strings[0]);
+            final String headerName = this.parameters.string_get(this.entryNameKey, ParameterCheckPanel.strings[0]);
             if (!ensemble.dictionary().containsEntry(headerGroup, headerName)) {
                 return;
             }

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.SharedApplicationData;
@@ -20,7 +21,7 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
 	//------------------------------------------------------------------------------
 	// ProjectNameWidget()
 	//------------------------------------------------------------------------------
-	public ProjectNameWidget(int nHorizontalGap, Flags3 nProjectType) {
+	public ProjectNameWidget(int nHorizontalGap, ProjectType nProjectType) {
 		super(nHorizontalGap,strings[13]);
 
 		try {
@@ -109,16 +110,16 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
 				return false;
 			}
 			sProjectPath = "";
-			if (projectType == Flags3.Statics) sProjectPath = SharedApplicationData.staticsProjectPath();
-			if (projectType == Flags3.AVO) sProjectPath = SharedApplicationData.avoProjectPath();
-			if (projectType == Flags3.Velocity) sProjectPath = SharedApplicationData.velocityProjectPath();
-			if (projectType == Flags3.Geometry) sProjectPath = SharedApplicationData.geometryProjectPath();
-			if (projectType == Flags3.Residual) sProjectPath = SharedApplicationData.residualProjectPath();
+			if (projectType == ProjectType.Statics) sProjectPath = SharedApplicationData.staticsProjectPath();
+			if (projectType == ProjectType.AVO) sProjectPath = SharedApplicationData.avoProjectPath();
+			if (projectType == ProjectType.Velocity) sProjectPath = SharedApplicationData.velocityProjectPath();
+			if (projectType == ProjectType.Geometry) sProjectPath = SharedApplicationData.geometryProjectPath();
+			if (projectType == ProjectType.Residual) sProjectPath = SharedApplicationData.residualProjectPath();
 
 			sProjectFolder = sProjectPath + "" + name;
 			sProjectPathDisplay = sProjectFolder;
-			if (projectType == Flags3.Statics) sProjectPathDisplay += strings[7];
-			if (projectType == Flags3.Residual) sProjectPathDisplay += strings[4];
+			if (projectType == ProjectType.Statics) sProjectPathDisplay += strings[7];
+			if (projectType == ProjectType.Residual) sProjectPathDisplay += strings[4];
 			pathLabel.setText(sProjectPathDisplay);
 			existsProjectPath = Tools_FileSystem.exists_path(sProjectPath);
 			if (!existsProjectPath) {
@@ -211,7 +212,7 @@ public class ProjectNameWidget extends GridLayoutWidget implements DocumentListe
 		return valid;
 	}
 		
-	public Flags3 projectType;
+	public ProjectType projectType;
 	protected boolean valid;
 
 	protected GenericObjectListener changeListeners = new GenericObjectListener();

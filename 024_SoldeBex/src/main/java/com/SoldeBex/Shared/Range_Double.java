@@ -76,4 +76,5 @@ public void expandRange( double d )
 	m_rangeValid=true; } // expandRange
 //-----------------------------------------------------//
 public void include( double d ) { expandRange(d); } // the name part 010 gives expandRange
+public void expandRange( double[] values ) { for(double d : values) expandRange(d); } // each value (part 019)
 } // Range_Double
