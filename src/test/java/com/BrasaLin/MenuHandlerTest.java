@@ -1,23 +1,22 @@
 package com.BrasaLin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
-import javax.swing.JSplitPane;
-import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** MenuHandler on the main window's bar: its three items are handled, and each branch of its handler opens nothing. */
+/** MenuHandler (part 019's copy, the fullest) on the main window's bar: its one item opens the help component. */
 public class MenuHandlerTest
 {
     @Test(timeout = 60000)
-    public void itemsAreOnTheBarAndOpenNothing() throws Exception
+    public void helpItemOpensTheHelpComponent() throws Exception
     {
         MainWindow window = AnalysisMenu2Test.window();
         JMenuBar bar = window.getJMenuBar();
@@ -26,18 +25,10 @@ public class MenuHandlerTest
         assertEquals(before + 1, bar.getMenuCount());
 
         JMenu menu = bar.getMenu(before);
-        int items = 0;
-        for (Component c : menu.getMenuComponents())
-            if (c instanceof JMenuItem)
-            {
-                items++;
-                SwingUtilities.invokeAndWait(() -> ((JMenuItem) c).doClick());
-            }
-        assertEquals(3, items);
-
-        JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
-        assertEquals(0, ((JTabbedPane) split.getLeftComponent()).getTabCount());
-        assertEquals(0, ((JTabbedPane) split.getRightComponent()).getTabCount());
+        Component[] items = menu.getMenuComponents();
+        assertEquals(1, items.length);
+        SwingUtilities.invokeAndWait(() -> ((JMenuItem) items[0]).doClick());
+        assertTrue(MainMenu2Test.find(window.getContentPane(), HelpTabbedPane.class) != null);
         window.dispose();
     }
 }

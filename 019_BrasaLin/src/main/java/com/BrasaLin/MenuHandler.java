@@ -51,7 +51,7 @@ public class MenuHandler implements ActionListener
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 			
 			if (evt.getSource() == helpItem)
-				cm.showComponent(HelpPanel.class.getName(), strings[12], strings[12], true);
+				cm.showComponent(HelpTabbedPane.class.getName(), strings[12], strings[12], true);
 			else if (evt.getSource() == newItem)
 			 {
 				promptNewProject();
@@ -84,7 +84,7 @@ public class MenuHandler implements ActionListener
 			{
 				AppContext app_context = AppContext.getInstance();
 				
-				String path = app_context.getProjectsDirectory() + "" + response_str;
+				String path = app_context.getRepositoryPath() + "" + response_str;
 				
 				if (Tools_FileSystem.exists_path(path))
 				 {
@@ -92,13 +92,13 @@ public class MenuHandler implements ActionListener
 					return;
 				 }
 				
-				ProjectRequest new_project_request = new ProjectRequest();
+				RequestPacket new_project_request = new RequestPacket();
 				
 				new_project_request.properties.bool_put(strings[11], false);
 				new_project_request.properties.bool_put(strings[10], false);
 				new_project_request.properties.string_put(strings[9], response_str);
 				
-				app_context.addProject(new_project_request);
+				app_context.submit(new_project_request);
 			 }
 		 }
 		catch(Exception e) { ExceptionMonitor.add(e); }
