@@ -31,7 +31,7 @@ public class Part019MenusTest
                 if (item instanceof javax.swing.JMenuItem)
                     for (java.awt.event.ActionListener l : ((javax.swing.JMenuItem) item).getActionListeners())
                         owners.add(l.getClass());
-        for (Class<?> menu : new Class<?>[] { ToolsMenu.class, MenuBuilder.class, ComputeMenu.class, TraceDbMenu.class, MenuBarBuilder2.class, ToolbarMenuController.class })
+        for (Class<?> menu : new Class<?>[] { ToolsMenu.class, MenuHandler.class, MenuBuilder.class, ComputeMenu.class, TraceDbMenu.class, MenuBarBuilder2.class, ToolbarMenuController.class })
             assertTrue(menu.getSimpleName(), owners.contains(menu));
     }
 
@@ -64,6 +64,16 @@ public class Part019MenusTest
         javax.swing.JTable table = MainMenu2Test.find(MainMenu2Test.find(window.getContentPane(), HeaderPanel.class), javax.swing.JTable.class);
         assertEquals(3, table.getRowCount());
         assertEquals("20.0", table.getValueAt(1, table.getColumnModel().getColumnIndex("offset")));
+        window.dispose();
+    }
+
+    @Test(timeout = 60000)
+    public void toolbarMenuStatisticsItemShowsTheStatisticsPanel() throws Exception
+    {
+        MainWindow window = AnalysisMenu2Test.window();
+        ToolbarMenuController menu = new ToolbarMenuController(window.getJMenuBar());
+        SwingUtilities.invokeAndWait(() -> menu.statisticsItem.doClick());
+        assertTrue(MainMenu2Test.find(window.getContentPane(), SettingsWidget.class) != null);
         window.dispose();
     }
 

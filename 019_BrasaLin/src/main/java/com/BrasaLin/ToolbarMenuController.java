@@ -153,7 +153,7 @@ public class ToolbarMenuController
                 return;
             }
             if (this.statisticsItem == actionEvent.getSource()) {
-                componentManager.showComponent(StatisticsPanel.class.getName(), ToolbarMenuController.strings[4], ToolbarMenuController.strings[4], true);
+                componentManager.showComponent(SettingsWidget.class.getName(), ToolbarMenuController.strings[4], ToolbarMenuController.strings[4], true);
                 return;
             }
             if (this.headerItem == actionEvent.getSource()) {
