@@ -77,5 +77,4 @@ public void expandRange( double d )
 //-----------------------------------------------------//
 public void expandRange( double[] values ) { for ( double d : values ) expandRange(d); }
 public void include( double d ) { expandRange(d); } // the name part 010 gives expandRange
-public void expandRange( double[] values ) { for(double d : values) expandRange(d); } // each value (part 019)
 } // Range_Double
