@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-public class PointMarkerLayer implements Plottable {
+public class PointMarkerLayer implements Drawable {
   protected ArrayList<MarkerEntry> markers = new ArrayList<MarkerEntry>();
   protected String tableName;
   protected String cacheKey;
@@ -77,10 +77,10 @@ public class PointMarkerLayer implements Plottable {
   public void paint(PaintContext ctx, int processedTraceCount) {
     boolean altFlow = RenderFlags.flowFlag;
     try {
-      if (!altFlow && ctx.pass != 0)
+      if (!altFlow && ctx.phase != 0)
         return;
-      DataView colorMap = ctx.dataView;
-      Chart transform = ctx.chart;
+      ColorMap colorMap = ctx.colorMap;
+      ViewTransform transform = ctx.transform;
       Graphics2D graphics = ctx.graphics;
       double scaleX = transform.scaleX();
       double cx = transform.offsetX();

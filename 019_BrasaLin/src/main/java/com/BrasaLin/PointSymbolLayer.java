@@ -7,7 +7,7 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class PointSymbolLayer implements Plottable {
+public class PointSymbolLayer implements Drawable {
 	public PointDataSource dataSource;
 	@Override
 	public void initialize(PaintContext context) {
@@ -19,8 +19,8 @@ public class PointSymbolLayer implements Plottable {
 			if (dataSource == null) return;
 			if (context.renderPass != 0) return;
 
-			DataView colorMap = context.dataView;
-			Chart transform = context.chart;
+			ColorMap colorMap = context.colorMap;
+			ViewTransform transform = context.transform;
 			Graphics2D graphicsG = context.graphics;
 
 			int leftP = transform.getLeftPixel();
@@ -57,8 +57,8 @@ public class PointSymbolLayer implements Plottable {
 	
 	protected void drawVerticalSymbols(PaintContext context) {
 		try {
-			DataView colorMap = context.dataView;
-			Chart transform = context.chart;
+			ColorMap colorMap = context.colorMap;
+			ViewTransform transform = context.transform;
 			Graphics2D graphicsG = context.graphics;
 			transform.getLeftPixel();
 			transform.getWidthPixels();
@@ -83,8 +83,8 @@ public class PointSymbolLayer implements Plottable {
 	
 	protected void drawHorizontalSymbols(PaintContext context) {
 		try {
-			DataView colorMap = context.dataView;
-			Chart transform = context.chart;
+			ColorMap colorMap = context.colorMap;
+			ViewTransform transform = context.transform;
 			Graphics2D graphicsG = context.graphics;
 			transform.getLeftPixel();
 			transform.getWidthPixels();

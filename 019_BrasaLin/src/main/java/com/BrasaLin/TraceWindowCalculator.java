@@ -8,8 +8,8 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
 public class TraceWindowCalculator
-        extends EnsembleCalculator
-        implements NamedItem
+        extends BaseTask
+        implements CostTask
 {
 	final private static String KEY = decode("");
 	final private static String LOOKUP_ENTRY = decode("");
@@ -43,23 +43,23 @@ public class TraceWindowCalculator
 	}
 
 	@Override
-	public String getDisplayName() { return DISPLAY_NAME; }
+	public String getShortName() { return DISPLAY_NAME; }
 	@Override
 	public String getDescription() { return DESCRIPTION; }
 	@Override
-	public String getKey()
+	public String getUnitName()
 	{
 		String rV = KEY;
 		return rV;
 	}
 	@Override
-	public boolean isActive() { return true; }
+	public boolean isEnabled() { return true; }
 	public TraceWindowCalculator() { super(1000); }
 
 	@Override
-	public void updateShotValues()
+	public void updateShotTrace()
 	{
-		boolean stop = EnsembleCalculator.halted;
+		boolean stop = AppContext.stopRequested;
 		try
 		{
 			if ( ensemble.traceCount() < 1)
@@ -67,14 +67,14 @@ public class TraceWindowCalculator
 
 
 			AppContext app = AppContext.instance();
-			String suffix = Pecos.getColNameDT(attributeName);
+			String suffix = Pecos.getColNameDT(targetName);
 			ensemble.dictionary().getEntryIndex(SHOT_GROUP, LOOKUP_ENTRY);
 			int offsetIndex = ensemble.dictionary().getEntryIndex(OFFSET_GROUP, OFFSET_ENTRY);
 			int baseIndex = ensemble.dictionary().getEntryIndex(SHOT_GROUP, BASE_ENTRY);
 
 			HashMap_Integer shotIDMap = app.shotIndexMap();
 			Table_Abstract shotTable = app.shotTable();
-	        double lengthPercent = 0.01 * Tools_Widget.extractDouble (parameterValue, 50.0, 10.0, 100.0);
+	        double lengthPercent = 0.01 * Tools_Widget.extractDouble (percentInput, 50.0, 10.0, 100.0);
 	        int eWAI = shotTable.column_indexOfColumn(suffix);
         EnsembleTrace trace;
         for (int i = 0; i < ensemble.traceCount(); i++)
@@ -90,7 +90,7 @@ public class TraceWindowCalculator
 							length = Math.max(baseValue + (lengthPercent * offsetValue), 0.0);
 
 			    			shotTable.putDouble(shotRow,eWAI,length);
-			    			attributeUpdates().put(SHOT_GROUP, suffix, trace.StackTraceID, length);
+			    			columnStore().put(SHOT_GROUP, suffix, trace.StackTraceID, length);
 			    		}
 		}
 		}
@@ -101,9 +101,9 @@ public class TraceWindowCalculator
 	}
 
 	@Override
-	public void updateReceiverValues()
+	public void updateReceiverTrace()
 	{
-		boolean stop = EnsembleCalculator.halted;
+		boolean stop = AppContext.stopRequested;
 		try
 		{
 			if ( ensemble.traceCount() < 1)
@@ -111,11 +111,11 @@ public class TraceWindowCalculator
 
 	        EnsembleTrace trace;
 			AppContext app = AppContext.instance();
-			String suffix = Pecos.getColNameDT(attributeName);
+			String suffix = Pecos.getColNameDT(targetName);
 			ensemble.dictionary().getEntryIndex(RECEIVER_GROUP, LOOKUP_ENTRY);
 			int offsetIndex = ensemble.dictionary().getEntryIndex(OFFSET_GROUP, OFFSET_ENTRY);
 			int baseIndex = ensemble.dictionary().getEntryIndex(RECEIVER_GROUP, BASE_ENTRY);
-	        double lengthPercent = 0.01 * Tools_Widget.extractDouble (parameterValue, 50.0, 10.0, 100.0);
+	        double lengthPercent = 0.01 * Tools_Widget.extractDouble (percentInput, 50.0, 10.0, 100.0);
 			HashMap_Integer receiverIDMap = app.receiverIndexMap();
 			Table_Abstract receiverTable = app.receiverTable();
 	        int eWAI = receiverTable.column_indexOfColumn(suffix);
@@ -132,7 +132,7 @@ public class TraceWindowCalculator
 				{
 					length = Math.max(baseValue + (lengthPercent * offsetValue), 0.0);
 		    		receiverTable.putDouble(receiverRow,eWAI,length);
-		    		attributeUpdates().put(RECEIVER_GROUP, suffix, trace.StackTraceID, length);
+		    		columnStore().put(RECEIVER_GROUP, suffix, trace.StackTraceID, length);
 				}
 			}
 		}
