@@ -27,12 +27,14 @@ public class ApplicationMenuTest
 		menu.sixthItem.doClick();
 		menu.thirteenthItem.doClick();
 		menu.thirdItem.doClick();
+		menu.fourthItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
-		assertEquals(4, shown.size());
+		assertEquals(5, shown.size());
 		assertTrue(shown.get(0) instanceof GeometryTool);
 		assertTrue(shown.get(1) instanceof GeometryLayer);
 		assertTrue(shown.get(2) instanceof ChartQueryPanel);
 		assertTrue(shown.get(3) instanceof EditorPanel);
+		assertTrue(shown.get(4) instanceof EditorTabPanel);
 		}
 
 	/** The validation items run through the Echos bridge: without an Echos user and platform it loads nothing and tells the user why. */
@@ -44,6 +46,20 @@ public class ApplicationMenuTest
 		MainMenuHandlerTest.click(menu.fifthToolItem, d -> dialogs[0]++);
 		assertEquals("the bridge's message, then the item's", 2, dialogs[0]);
 		assertTrue(com.BrasaLin.Echos.EchosBridge.environment == null);
+		}
+
+	/** The settings item asks for the most points a file keeps and stores what the user typed, kept within 100 to 1000. */
+	@Test
+	public void settingsItemStoresThePointCountWithinItsLimits() throws Exception
+		{
+		ApplicationMenu menu = new ApplicationMenu(LaunchMenuTest.window().getJMenuBar());
+		MainMenuHandlerTest.click(menu.settingsItem, d -> {
+			List<javax.swing.JTextField> fields = new java.util.ArrayList<>();
+			InversionMenuTest.fields(d, fields);
+			fields.get(0).setText("5000");
+			InversionMenuTest.button(d, javax.swing.UIManager.getString("OptionPane.okButtonText")).doClick();
+			});
+		assertEquals(1000, com.SoldeBex.Shared.SharedApplicationData.singleton().getParameterTree().int_get("", 300));
 		}
 
 	@Test
