@@ -122,7 +122,7 @@ public class RefreshColumnTask extends WorkerTask {
 	public boolean execute(IProgressMonitor monitor) {
 		boolean debugMode = this.debugMode;
 		try {
-			String setting = SettingsStore.string_get(strings[7], "");
+			String setting = Config3.string_get(strings[7], "");
 			ArrayList parts = Tools_Strings.tokenizer_improved(setting, '=');
 			Object first = parts;
 			if (!debugMode) {
@@ -177,10 +177,10 @@ public class RefreshColumnTask extends WorkerTask {
 				monitor.setPercentDone(pd);
 				chunk.row_clear(false);
 				traceTable.populateTable(chunk, offset, chunkSize);
-				DataStore2 dataStore = DatabaseOpener.open(true, strings[3]);
-				dataStore.load(chunk);
-				dataStore.load(chunk, 0);
-				dataStore.setFilter(filter);
+				DataSource2 dataStore = RuntimeConfig.open(true, strings[3]);
+				dataStore.addTable(chunk);
+				dataStore.setActiveTable(chunk, 0);
+				dataStore.runScript(filter);
 				Table_Abstract result = dataStore.query(strings[6], query,
 						chunkSize + 1000);
 				int targetColumn = traceTable.column_indexOfColumn(column);
