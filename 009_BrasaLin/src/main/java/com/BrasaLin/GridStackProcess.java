@@ -50,7 +50,7 @@ public class GridStackProcess extends WorkerTask
 
 
     public String outputDirectory;
-    public BinGrid surveyGrid, outputGrid;
+    public BinGeometry surveyGrid, outputGrid;
 
     public int inlineMin, inlineMax, inlineCount;
     public int crosslineMin, crosslineMax, crosslineCount;
@@ -65,7 +65,7 @@ public class GridStackProcess extends WorkerTask
         try
         {
             if(!loadTables) return;
-            DataStore2 ds = AppContext.instance().dataStore(tableSourceName);
+            DataSource2 ds = AppContext.instance().database(tableSourceName);
                        
             String query = String.format(strings[8], columnName);
 
@@ -181,8 +181,8 @@ public class GridStackProcess extends WorkerTask
                     float sampleInterval = et.data().getSampleInterval();
 
 
-                    stacker.calculate((float)velocity, values, timeStart, sampleInterval, (float)offset, (float)frequency);
-                    float results[] = stacker.result();
+                    stacker.computeProfile((float)velocity, values, timeStart, sampleInterval, (float)offset, (float)frequency);
+                    float results[] = stacker.getValues();
                     float amplitude = meanAbsolute(results);
                     if(Float.isNaN(amplitude)) continue;
 
@@ -300,11 +300,11 @@ public class GridStackProcess extends WorkerTask
         {
             AppContext c = AppContext.instance();
 
-            this.surveyGrid = c.createBinGrid();
-            this.outputGrid = c.createBinGrid();
+            this.surveyGrid = c.createGeometry();
+            this.outputGrid = c.createGeometry();
 
             sampleCount = (int)(0.5 + ((rangeEnd - rangeStart) / binSize));
-            stacker.initialize(sampleCount, rangeStart, binSize);
+            stacker.allocate(sampleCount, rangeStart, binSize);
             
 
             inlineMin = surveyGrid.inlineMin(); inlineMax = surveyGrid.inlineMax(); inlineCount = inlineMax - inlineMin + 1;

@@ -113,11 +113,11 @@ public class ParameterFormWidget extends LinearLayoutWidget implements
 			ArrayList<String> dimensionarray;
 			String selected = startCombo.getSelectedString();
 			if (!selected.equalsIgnoreCase(strings[0])) {
-				dimensionarray = pm.getHeaders().valuesFor(selected);
+				dimensionarray = AppContext.getInstance().namesFor(selected);
 			} else {
 				dimensionarray = pm.getTraces().traceTable().columns();
-				if (ColumnFilter.mode != 0) {
-					dimensionarray = pm.getHeaders().valuesFor(selected);
+				if (RuntimeConfig.mode != 0) {
+					dimensionarray = AppContext.getInstance().namesFor(selected);
 				}
 			}
 			endCombo.setStringArray(dimensionarray);
@@ -189,7 +189,7 @@ public class ParameterFormWidget extends LinearLayoutWidget implements
 	// generic object handler
 	@Override
 	public void handleGenericObjectListener(Object o, Object details) {
-		int x = ColumnFilter.mode;
+		int x = RuntimeConfig.mode;
 		try {
 			ProjectSession pm = ProjectSession.getInstance();
 			if (x == 0) {
@@ -199,10 +199,10 @@ public class ParameterFormWidget extends LinearLayoutWidget implements
 					if (dim.equalsIgnoreCase(strings[0])) {
 						dimensionarray = pm.getTraces().traceTable().columns();
 						if (x != 0) {
-							dimensionarray = pm.getHeaders().valuesFor(dim);
+							dimensionarray = AppContext.getInstance().namesFor(dim);
 						}
 					} else {
-						dimensionarray = pm.getHeaders().valuesFor(dim);
+						dimensionarray = AppContext.getInstance().namesFor(dim);
 					}
 					endCombo.setStringArray(dimensionarray);
 				}
