@@ -7,27 +7,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 public class DataChunkWriter{
-	public DataChunkWriter(ChunkOwner chunkOwner, String pTableName, int in_chunkNumber, int in_rowCount)
+	public DataChunkWriter(ExternalTraceSorter chunkOwner, String pTableName, int in_chunkNumber, int in_rowCount)
 	{
 		owner = chunkOwner;
 		try
 		{
 			rowCount = in_rowCount;
 			//Sort the incoming rows
-			ArrayList<RowRecord> temp = new ArrayList<>();
+			ArrayList<RuntimeFlags> temp = new ArrayList<>();
 			for(int currentIndex = 0; currentIndex < rowCount; currentIndex++)
-				temp.add(owner.rows.get(currentIndex));
-			Collections.sort(temp, new RowComparator());
+				temp.add(owner.buckets.get(currentIndex));
+			Collections.sort(temp, new RecordComparator());
 			//Write the sorted rows to a byte array
 			for(int currentIndex = 0; currentIndex < rowCount; currentIndex++)
 			{
-				RowRecord row = temp.get(currentIndex);
-				row.writeTo(owner.buffer, currentIndex*owner.rowSize);
+				RuntimeFlags row = temp.get(currentIndex);
+				row.writeTo(owner.readBuffer, currentIndex*owner.recordSize);
 			}
 			//Write the byte array into its own file
-			filePath = chunkOwner.directoryPath + "/" + pTableName + Integer.toString(in_chunkNumber);
+			filePath = chunkOwner.tempDir + "/" + pTableName + Integer.toString(in_chunkNumber);
 			RandomAccessFile ranfile = new RandomAccessFile(filePath, accessMode);
-			ranfile.write(owner.buffer.array(), 0, owner.rowSize * rowCount);
+			ranfile.write(owner.readBuffer.array(), 0, owner.recordSize * rowCount);
 			ranfile.close();
 		}
 		catch(Exception ex)
@@ -38,7 +38,7 @@ public class DataChunkWriter{
 	
 	public int rowCount;
 	public String filePath;
-	final ChunkOwner owner;
+	final ExternalTraceSorter owner;
 	private static final String accessMode;
 	// Encrypted String Constant Initializers
 	static{
