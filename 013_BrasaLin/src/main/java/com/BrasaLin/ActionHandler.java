@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public interface ActionHandler {
 	
-	public void onAction(MenuHost source, String actionName);		
+	public void onAction(java.awt.MenuContainer source, String actionName);		
 }

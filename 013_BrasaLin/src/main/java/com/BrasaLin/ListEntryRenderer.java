@@ -11,7 +11,7 @@ public class ListEntryRenderer extends DefaultListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent(
 			JList list, Object value, int index, boolean isSelected, boolean hasFocus) {
-		boolean bypass = Flags.bypass;
+		boolean bypass = RuntimeFlags.bypass;
 		JLabel label = (JLabel) super.getListCellRendererComponent(
 				list, value, index, isSelected, hasFocus);
 

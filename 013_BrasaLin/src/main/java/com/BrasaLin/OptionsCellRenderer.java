@@ -16,7 +16,7 @@ public class OptionsCellRenderer extends OptionsPanel2 implements TableCellRende
   public Component getTableCellRendererComponent(
       final JTable table, final Object value, final boolean selected, final boolean hasFocus, final int row, final int column)
   {
-      final boolean p = Flags2.bypass;
+      final boolean p = RuntimeFlags.bypass;
  
       if (!p) {
           if (selected) {
