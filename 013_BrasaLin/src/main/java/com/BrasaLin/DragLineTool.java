@@ -5,10 +5,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-import com.Dataset;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class DragLineTool extends BaseTool
+public class DragLineTool extends TraceDisplayListener
 {
   public boolean enabled;
   public Color lineColor;
@@ -41,7 +41,7 @@ public class DragLineTool extends BaseTool
 
 
   public void updateEndpoints(
-    Dataset dataset, String groupID_ )
+    Ensemble dataset, String groupID_ )
   {
     try
     {
@@ -51,19 +51,19 @@ public class DragLineTool extends BaseTool
       try
       {
         if( dataset==null ) return;
-        if( dataset.size() < 1 ) return;
+        if( dataset.traceCount() < 1 ) return;
       } catch( Exception sdg_ ){ throw sdg_; }
-      int xIdx = dataset.context().lookup( groupID_,
+      int xIdx = dataset.dictionary().getEntryIndex( groupID_,
         strings[1] );
-      int yIdx = dataset.context().lookup( groupID_,
+      int yIdx = dataset.dictionary().getEntryIndex( groupID_,
         strings[0] );
       try
       {
         if( (xIdx < 0)
           || (yIdx < 0) ) return;
       } catch( Exception sdg_ ){ throw sdg_; }
-      startX = dataset.row( 0 ).record().doubleAt( xIdx );
-      startY = dataset.row( 0 ).record().doubleAt( yIdx );
+      startX = dataset.trace( 0 ).header().getDouble( xIdx );
+      startY = dataset.trace( 0 ).header().getDouble( yIdx );
       ready = true;
     } catch( Exception blurg_ ) {
       ExceptionMonitor.add( blurg_ );
@@ -74,7 +74,7 @@ public class DragLineTool extends BaseTool
 
 
   @Override
-  public void handleMouse( MouseEventData event_ )
+  public void onTraceSelected( InputState event_ )
   {
     if( !ready ) return;
     try
@@ -82,39 +82,39 @@ public class DragLineTool extends BaseTool
       if( !dragActive )
       {
         released = false;
-        busy = false;
+        active = false;
         try
         {
-          if( event_.type != EventType.MousePressed ) return;
-          if( event_.event.getButton() != mouseButton ) return; 
+          if( event_.mode != EventType.MousePressed ) return;
+          if( event_.mouseEvent.getButton() != mouseButton ) return; 
         } catch( Exception sdg_ ){ throw sdg_; }
-        endX = event_.x; endY = event_.y;
+        endX = event_.worldX; endY = event_.worldY;
         dragActive = true;
       } else {
         try
         {
-          if( event_.type == EventType.MouseDragged )
+          if( event_.mode == EventType.MouseDragged )
           {
-            busy = true;
-            endX = event_.x; endY = event_.y;
+            active = true;
+            endX = event_.worldX; endY = event_.worldY;
             try
             {
               if( !lockOnDrag ) return;
             } catch( Exception sdg_ ){ throw sdg_; }
-            fire( this, null );
+            broadcast( this, null );
             return;
           }
         } catch( Exception sdg_ ){ throw sdg_; }
         try
         {
-          if( event_.type == EventType.MouseReleased )
+          if( event_.mode == EventType.MouseReleased )
           {
             released = true;
-            busy = false;
+            active = false;
             dragActive = false;
-            endX = event_.x;
-            endY = event_.y;
-            fire( this, null );
+            endX = event_.worldX;
+            endY = event_.worldY;
+            broadcast( this, null );
           }
         } catch( Exception ex ){ throw ex; }
       }
@@ -123,15 +123,15 @@ public class DragLineTool extends BaseTool
     }
   }
   @Override
-  public void paint( KeyEventData event_ )
+  public void onDataChanged( PaintContext event_ )
   {
     try
     {
       if( !dragActive ) return;
-      double sX = event_.transform.scaleX();
-      double tX = event_.transform.translateX();
-      double sY = event_.transform.scaleY();
-      double tY = event_.transform.translateY();
+      double sX = event_.chart.scaleX();
+      double tX = event_.chart.offsetX();
+      double sY = event_.chart.scaleY();
+      double tY = event_.chart.offsetY();
       Graphics2D g2 = event_.graphics;
       g2.setColor( lineColor );
       g2.setStroke( lineStroke );
@@ -144,12 +144,12 @@ public class DragLineTool extends BaseTool
     }
   }
   @Override
-  public void reset()
+  public void onReset()
   {
     try
     {
       dragActive = false;
-      busy = false;
+      active = false;
     } catch( Exception fdd_ ) {
       ExceptionMonitor.add( fdd_ );
     }
