@@ -1,12 +1,11 @@
 package com.BrasaLin;
 
-import com.ArrayDataTable;
-import com.BasePanel2;
-import com.ChangeListener;
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
-import com.Orientation;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.BrasaLin.Echos.EchosFacade;
 import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmEnvironment;
@@ -23,12 +22,12 @@ import java.util.ArrayList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class SurveyTablePanel extends BasePanel2
-  implements ActionListener, ChangeListener, ListSelectionListener
+public class SurveyTablePanel extends LinearLayoutWidget
+  implements ActionListener, GenericObjectListener.Listener, ListSelectionListener
 {
-  protected DataTable2 builder = new ArrayDataTable();
-  protected TableHolder table;
-  protected ListTableModel model;
+  protected Table_Abstract builder = new Table_Memory();
+  protected TableScrollPane table;
+  protected DataTableModel model;
   protected int nameColumn;
   protected int ageColumn;
   protected int checkColumn;
@@ -47,16 +46,16 @@ public class SurveyTablePanel extends BasePanel2
   
   public SurveyTablePanel()
   {
-    super(Orientation.Vertical, 3, null);
+    super(LinearLayoutWidget.Direction.Vertical, 3, null);
     try {
-      this.table = new TableHolder();
+      this.table = new TableScrollPane();
       addComponent(this.table, 10);
-      this.builder.setTitle(strings[1]);
-      nameColumn = this.builder.addColumn(strings[2], ColumnType.Text);
-      pathColumn = this.builder.addColumn(strings[0], ColumnType.Text);
-      sizeColumn = this.builder.addColumn(strings[3], ColumnType.Text);
-      descriptionColumn = this.builder.addColumn(strings[4], ColumnType.Text);
-      this.model = new ListTableModel(this.builder);
+      this.builder.setName(strings[1]);
+      nameColumn = this.builder.addColumn(strings[2], DataType.Text);
+      pathColumn = this.builder.addColumn(strings[0], DataType.Text);
+      sizeColumn = this.builder.addColumn(strings[3], DataType.Text);
+      descriptionColumn = this.builder.addColumn(strings[4], DataType.Text);
+      this.model = new DataTableModel(this.builder);
       this.table.getTable().setModel(this.model);
       this.table.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
       this.table.getTable().getColumnModel().getColumn(ageColumn).setMinWidth(130);
@@ -64,10 +63,10 @@ public class SurveyTablePanel extends BasePanel2
       this.table.getTable().getColumnModel().getColumn(sizeColumn).setMinWidth(130);
       this.table.getTable().getColumnModel().getColumn(descriptionColumn).setMinWidth(130);
 
-      this.table.getTable().setSelectionModel(new SelectionModelImpl());
+      this.table.getTable().setSelectionModel(new PersistentSelectionModel());
       this.table.getTable().getSelectionModel().addListSelectionListener(this);
     } catch (Exception ex) {
-      ErrorLog.report(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -87,7 +86,7 @@ public class SurveyTablePanel extends BasePanel2
   {
     String name = "";
 
-    if (Mode.level == 0)
+    if (RuntimeFlags.mode == 0)
       if (index < 0) {
     	  	return name;
       }
@@ -99,7 +98,7 @@ public class SurveyTablePanel extends BasePanel2
   public long getSize(int index) {
     long size = -1L;
 
-    if (Mode.level == 0)
+    if (RuntimeFlags.mode == 0)
       if (index < 0) {
     	  	return size;
       }
@@ -110,7 +109,7 @@ public class SurveyTablePanel extends BasePanel2
 
   public int getCount(int index)
   {
-    int level = Mode.level;
+    int level = RuntimeFlags.mode;
     int count = -1;
     int result = index;
 
@@ -126,7 +125,7 @@ public class SurveyTablePanel extends BasePanel2
   }
 
   public void loadSurvey(XtParadigmSurvey survey) {
-    int level = Mode.level;
+    int level = RuntimeFlags.mode;
     this.selectedIndex = -1;
     try
     {
@@ -148,7 +147,7 @@ public class SurveyTablePanel extends BasePanel2
 
       // drop the rows of the previously shown survey
       while (this.builder.getRowCount() > 0) {
-        this.builder.removeRow(0);
+        this.builder.row_delete(0);
         if (level != 0)
           return;
       }
@@ -162,15 +161,15 @@ public class SurveyTablePanel extends BasePanel2
       {
         XtParadigmFileRec rec = recList.get(recIndex);
 
-        rec.getStartTime();
-        rec.getEndTime();
-        int lineId = rec.getLineId();
+        rec.getCreationDate();
+        rec.getTime();
+        int lineId = rec.getLineID();
         String fileName = rec.getFileName();
-        long fileSize = rec.getFileSize();
-        long size = rec.getSize();
-        XtParadigmFileDescr descr = rec.getDescriptor();
-        int flags = descr.getFlags();
-        String description = descr.getDescription();
+        long fileSize = rec.getSize();
+        long size = rec.getFileID();
+        XtParadigmFileDescr descr = rec.getFileDescr();
+        int flags = descr.getParameterDsIgAxisType();
+        String description = descr.getParameterNameDsIgAxisType();
         if (level != 0)
           return;
 
@@ -183,15 +182,15 @@ public class SurveyTablePanel extends BasePanel2
               lineName = info.getLineName();
           }
 
-          int row = this.builder.addRow();
+          int row = this.builder.row_increment();
 
-          this.builder.setValue(row, this.nameColumn, fileName);
+          this.builder.putString(row, this.nameColumn, fileName);
 
-          this.builder.setValue(row, this.pathColumn, lineName);
+          this.builder.putString(row, this.pathColumn, lineName);
           String sizeText = format.format(fileSize / 1.073741824E09);
 
-          this.builder.setValue(row, this.sizeColumn, sizeText);
-          this.builder.setValue(row, this.descriptionColumn, description);
+          this.builder.putString(row, this.sizeColumn, sizeText);
+          this.builder.putString(row, this.descriptionColumn, description);
           this.sizes.add(Long.valueOf(size));
           this.names.add(fileName);
           this.counts.add(Integer.valueOf(lineId));
@@ -200,7 +199,7 @@ public class SurveyTablePanel extends BasePanel2
 
       this.model.fireTableDataChanged();
     } catch (Exception ex) {
-    	ErrorLog.report(ex);
+    	ExceptionMonitor.add(ex);
     }
   }
 
@@ -208,7 +207,7 @@ public class SurveyTablePanel extends BasePanel2
     return getSelectedRows2();
   }
 
-  public void onChange(Object source, Object value)
+  public void handleGenericObjectListener(Object source, Object value)
   {
   }
 
@@ -225,7 +224,7 @@ public void actionPerformed(ActionEvent e) {
 
 	        int previous = this.selectedIndex;
 
-	        int k = Mode.level;
+	        int k = RuntimeFlags.mode;
 
 	        if (k != 0)
 	            return;
@@ -236,7 +235,7 @@ public void actionPerformed(ActionEvent e) {
 	            
 	        firePropertyChange(strings[7], previous, selectedIndex);
 	  } catch (Exception ex) {
-	  ErrorLog.report(ex);
+	  ExceptionMonitor.add(ex);
 	  }
   }
 
