@@ -1,5 +1,9 @@
 package com;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class FixedRecord {
 
     //~: Public Instance Variables
@@ -8,7 +12,7 @@ public class FixedRecord {
 
     public DataType dataType;
 
-    public RecordMode mode;
+    public Segy_Dictionary.Modification mode;
 
     public int width;
 
@@ -168,7 +172,7 @@ public class FixedRecord {
     public FixedRecord() {
         index = 0;
         dataType = DataType.Int;
-        mode = RecordMode.None;
+        mode = Segy_Dictionary.Modification.None;
         width = 0;
 
         text = strings[12];
@@ -189,7 +193,7 @@ public class FixedRecord {
     //~: Public Instance Methods
 
     public void writeTo(byte[] buf, int pos) {
-        boolean debugBlock = Config2.debugMode;
+        boolean debugBlock = ExceptionMonitor.a != 0;
 
         try {
             for (int i = 0; i < 40; i++) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Draws the grid overlay in the map.
  */
-public class GridOverlay implements Drawable
+public class GridOverlay implements Plottable
 {
 
 	// instance data //
@@ -56,7 +56,7 @@ public class GridOverlay implements Drawable
 	 */
 	public void rebuild()
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 
 		try
 		{
@@ -129,7 +129,7 @@ public class GridOverlay implements Drawable
 			}
 
 			// calculate world locations //
-			Grid3D_Conversion conversion = AppContext.current().getGridConversion();
+			Grid3D_Conversion conversion = AppContext.current().gridConversion();
 			for (InlineSegment seg : inlineSegments)
 			{
 				seg.startX = conversion.getWorldX(seg.startInline, seg.crossline);
@@ -162,10 +162,10 @@ public class GridOverlay implements Drawable
 	 */
 	protected void expandExtents(String tableName)
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 		try
 		{
-			Grid3D_Conversion conversion = AppContext.current().getGridConversion();
+			Grid3D_Conversion conversion = AppContext.current().gridConversion();
 			{
 				String qry = strings[4] + tableName;
 				Table_Abstract table = dataService().query(
@@ -202,7 +202,7 @@ public class GridOverlay implements Drawable
 	{
 		try
 		{
-			return AppContext.current().getDataSource();
+			return AppContext.current().currentDataStore();
 		}
 		catch (Exception ex)
 		{
@@ -238,13 +238,13 @@ public class GridOverlay implements Drawable
 	@Override
 	public void paint(PaintContext context, int paintOrder)
 	{
-		int strict = Globals.strictMode;
+		int strict = ControlFlags.flowMode;
 		try
 		{
 			if (strict == 0)
 				if (context.pass != 1)
 					return;
-			ViewTransform trans = context.transform;
+			Chart trans = context.chart;
 			Graphics2D g = context.graphics;
 			double xWorld_A = trans.getXScale();
 			double xWorld_B = trans.getXOffset();
