@@ -14,7 +14,7 @@ public class MenuActionHandlerTest {
     @Test
     public void openItemShowsMenuComponent() {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        new MenuActionHandler(frame.getJMenuBar()).openItem.doClick();
+        ParameterMenuTest.item(frame.getJMenuBar(), MenuActionHandler.class, 0).doClick();
         JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
         assertEquals(1, left.getTabCount());
         assertTrue(left.getComponentAt(0) instanceof MenuComponent);

@@ -14,7 +14,7 @@ public class MenuControllerTest
     public void viewItemsOpenProjectPanels() throws Exception
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        MenuController menu = new MenuController(window.getJMenuBar());
+        MenuController menu = (MenuController) ParameterMenuTest.item(window.getJMenuBar(), MenuController.class, 0).getActionListeners()[0];
         SwingUtilities.invokeAndWait(() -> menu.viewItem.doClick());
         SwingUtilities.invokeAndWait(() -> menu.treeItem.doClick());
         SwingUtilities.invokeAndWait(() -> menu.scanItem.doClick());

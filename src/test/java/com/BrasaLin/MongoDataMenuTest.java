@@ -29,7 +29,7 @@ public class MongoDataMenuTest {
         server = LocalMongoServer.start();
         AppContext.getInstance().setTables(MongoExportMenuTest.table("shots", 1, 2, 3), MongoExportMenuTest.table("receivers", 7, 8));
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        new MongoDataMenu(frame.getJMenuBar()).loadItem.doClick();
+        ParameterMenuTest.item(frame.getJMenuBar(), MongoDataMenu.class, 0).doClick();
 
         MongoClient client = new MongoClient("localhost", 27017);
         try {
