@@ -30,7 +30,7 @@ public abstract class AbstractWorkerTask implements IAction_Base
 	public boolean completed;
 	public boolean cancelled;
 	public boolean enabled; 
-	public RayTraceBuilder result;
+	public RefractionLines result;
 	public String detail;
 	public boolean dirty;
 

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 public class CheckboxFieldRow implements ActionListener
 {
-    final ParentPanel2 owner;
+    final OwnerPanel owner;
     public JLabel label;
     public JCheckBox checkBox;
     public JTextField textField;
@@ -61,7 +61,7 @@ public class CheckboxFieldRow implements ActionListener
         strings = decoded;
     }
 
-    public CheckboxFieldRow(ParentPanel2 scpanel, GridLayoutWidget gridlayoutwidget, int i, String s, GenericObjectListener.Listener optionslistener)
+    public CheckboxFieldRow(OwnerPanel scpanel, GridLayoutWidget gridlayoutwidget, int i, String s, GenericObjectListener.Listener optionslistener)
     {
         checkBox = new JCheckBox(strings[1]);
         textField = new JTextField(strings[0]);

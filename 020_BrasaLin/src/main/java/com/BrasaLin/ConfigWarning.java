@@ -32,7 +32,7 @@ public class ConfigWarning {
     try {
       String value = System.getenv(strings[1]);
       try {
-        if (!SurveyRecord.active) {
+        if (!RuntimeFlags.flag) {
           if (value != null) {
             return result;
           }

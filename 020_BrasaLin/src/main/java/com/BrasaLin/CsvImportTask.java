@@ -68,11 +68,11 @@ public class CsvImportTask extends AbstractWorkerTask
 	@Override
 	public boolean execute(IProgressMonitor progress) 
 	{
-		boolean p = ImportFlags.active;
+		boolean p = AppContext.active;
 		
 		try 
 		{
-			String tableName = Settings.string_get(strings[9], strings[8]);
+			String tableName = AppContext.getInstance().getParameters().string_get(strings[9], strings[8]);
 			
 			AppContext c = AppContext.instance();
 			
@@ -115,7 +115,7 @@ public class CsvImportTask extends AbstractWorkerTask
 				else
 			      parentDir = c.projectPath() + "" + strings[5];
 				
-				c.beginTableReload();
+				c.releaseTraceTable();
 				
 				// If a table directory already exists delete it.
 				Tools_FileSystem.deletePathIfExists(parentDir);
@@ -270,7 +270,7 @@ public class CsvImportTask extends AbstractWorkerTask
 				inputStream.close();
 				
 				
-				c.endTableReload();
+				c.reloadTraceTable();
 				
 				Messenger.broadcast(Messenger.Message.TraceTableReloaded, null, null);
 

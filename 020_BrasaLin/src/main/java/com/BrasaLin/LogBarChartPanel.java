@@ -19,9 +19,9 @@ import javax.swing.JPanel;
 public class LogBarChartPanel extends JPanel implements MouseMotionListener
 {
 
-    public DataSeries3 series=null;
+    public SampleSeries series=null;
     public boolean painted=false;
-    final SelectionPanel owner;
+    final SettingsWidget owner;
     private static final String axisLabel;
 
     // -- decode the axis label
@@ -49,7 +49,7 @@ public class LogBarChartPanel extends JPanel implements MouseMotionListener
     public GenericObjectListener changeNotifier=new GenericObjectListener();
     public int selectedIndex=0;
 
-    public LogBarChartPanel(SelectionPanel owner)
+    public LogBarChartPanel(SettingsWidget owner)
     {
     
 	this.owner=owner;
@@ -117,7 +117,7 @@ public class LogBarChartPanel extends JPanel implements MouseMotionListener
 		int halfWidth=barWidth/2;
 		
 		// -- vertical axis on a log scale
-		int maxValue=series.getMaxCount();
+		int maxValue=series.getMaximumCount();
 		int minValue=1;
 		int xx=10;
 		while(maxValue>xx)xx*=10;

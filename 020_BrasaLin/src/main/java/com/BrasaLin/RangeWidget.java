@@ -27,7 +27,7 @@ implements ActionListener
     
     protected JCheckBox     enabledCheckBox;
     protected JTextField    minField=new JTextField(""), maxField=new JTextField(labels[5]);
-    protected CheckBoxGroup parameterBinder=new CheckBoxGroup();
+    protected ConfigSection parameterBinder=new ConfigSection();
     protected boolean       updating=false;
 
 
@@ -48,9 +48,9 @@ implements ActionListener
         addComponent(new JLabel(labels[1]),rowIndex,0,1d,0d);addComponent(minField,rowIndex,1,1d,10d);rowIndex++;
         addComponent(new JLabel(labels[4]),rowIndex,0,1d,0d);addComponent(maxField,rowIndex,1,1d,10d);rowIndex++;
 
-        parameterBinder.bind(labels[2],enabledCheckBox,false);
-        parameterBinder.bind(labels[1],minField,labels[3]);
-        parameterBinder.bind(labels[4],maxField,labels[0]);
+        parameterBinder.bindCheckBox(labels[2],enabledCheckBox,false);
+        parameterBinder.bindTextField(labels[1],minField,labels[3]);
+        parameterBinder.bindTextField(labels[4],maxField,labels[0]);
       }
       catch (Exception ex)
       { ExceptionMonitor.add(ex);
@@ -68,7 +68,7 @@ implements ActionListener
 
     public void  apply()
     { try
-      { parameterBinder.apply();
+      { parameterBinder.reset();
       }
       catch (Exception ex)
       { ExceptionMonitor.add(ex);

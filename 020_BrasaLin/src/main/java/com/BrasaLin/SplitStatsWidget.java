@@ -36,9 +36,9 @@ extends LinearLayoutWidget
 	public JLabel totalLabel;
 	public JLabel percentLabel;
 
-	final SelectionPanel panel;
+	final SettingsWidget panel;
 
-    public SplitStatsWidget (SelectionPanel _panel, Color barColor, ActionListener actionListener)
+    public SplitStatsWidget (SettingsWidget _panel, Color barColor, ActionListener actionListener)
     {
         super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 
@@ -115,7 +115,7 @@ extends LinearLayoutWidget
     
     public void updateStatistics (int sectionIndex)
     {
-		boolean b = DebugFlags.active;
+		boolean b = RuntimeFlags.flag;
 
     	try
     	{

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
 public interface TraceListener2 {
-	public void register(TraceEvent msg);
-	public void unregister(TraceEvent msg);
+	public void register(TaskListener msg);
+	public void unregister(TaskListener msg);
 }

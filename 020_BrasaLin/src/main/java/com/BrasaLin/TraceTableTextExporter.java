@@ -29,7 +29,7 @@ public class TraceTableTextExporter extends AbstractWorkerTask
     public boolean execute(final IProgressMonitor progressMonitor) {
         final boolean stopRequested = TraceTableTextExporter.stopRequested;
         try {
-            final String baseName = Settings.string_get(TraceTableTextExporter.strings[7], TraceTableTextExporter.strings[0]);
+            final String baseName = AppContext.getInstance().getParameters().string_get(TraceTableTextExporter.strings[7], TraceTableTextExporter.strings[0]);
             final AppContext context = AppContext.getInstance();
             final ITraceTable traceTable = context.traceData().traceTable();
             final String fileName = Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), TraceTableTextExporter.strings[2]) + "" + baseName + TraceTableTextExporter.strings[4];
