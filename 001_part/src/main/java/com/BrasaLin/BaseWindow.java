@@ -27,6 +27,7 @@ public class BaseWindow extends JFrame implements IComponentManager {
     /** Counts the main windows made while their flag is set; read when the window closes. */
     public static int counter;
     public static int flag;
+    public static boolean closeFlag;
     /** When set, closing the window does not end the program. */
     protected boolean keepOpen;
 

@@ -46,7 +46,7 @@ public class AppContext implements Editor
 	public static boolean countingEnabled = false;
 	public static boolean invertFlag = false;
 	public static boolean toggleState = false;
-	public static boolean flowFlag = false;
+	public static boolean flowFlag = false, stateFlag = false;
 	public static int counter, usageCount, status, skipCount, guardCounter, count, instanceCount, errorCount, checkFlag, checkCount, frameCount, countWindows;
 	/** Set while the running task is asked to stop. */
 	public static volatile boolean stopRequested = false;

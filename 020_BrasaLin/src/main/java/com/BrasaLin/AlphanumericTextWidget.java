@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class AlphanumericTextWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener
+public class AlphanumericTextWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener
 {
 	protected JTextField input = new JTextField(strings[4]);
 	protected JLabel feedback = new JLabel("");
@@ -41,7 +41,7 @@ public class AlphanumericTextWidget extends LinearLayoutWidget implements ItemLi
 	}
 
 	@Override
-	public void onRefresh(){
+	public void refresh(){
 		try {
 			validateInput();
 		}
@@ -63,23 +63,22 @@ public class AlphanumericTextWidget extends LinearLayoutWidget implements ItemLi
 		return null;
 	}
 
-	@Override
 	public boolean checkInput() {
 		return validateInput();
 	}
 
 	@Override
-	public void onShow() {
+	public void writeEntries() {
 	}
 
 	@Override
-	public void onHide()
+	public void reset()
 	{
 	}
 
 	public boolean validateInput()
 	{
-		boolean flowFlag = ConfigFlags.flowFlag;
+		boolean flowFlag = RuntimeFlags.flowFlag;
 		try
 		{
 			String lastValue = this.input.getText();

@@ -57,11 +57,11 @@ public class DataSourcePanel extends LinearLayoutWidget
 			String source = primaryCombo.getSelectedString();
 			ArrayList<String> secondaryList = null;
 			if (source.equalsIgnoreCase(strings[0])) {
-				secondaryList = app.currentData().traceTable().columns();
-				if (RuntimeFlags.guard != 0)
-					secondaryList = app.headerSources().columnsOf(source);
+				secondaryList = app.currentDataSet().traceTable().columns();
+				if (RuntimeFlags.guardFlag != 0)
+					secondaryList = app.registry().namesFor(source);
 			} else
-				secondaryList = app.headerSources().columnsOf(source);
+				secondaryList = app.registry().namesFor(source);
 			secondaryCombo.setStringArray(secondaryList);
 			String secondaryDef = strings[14];
 			secondaryCombo.setPreferredSelected(parameters.string_get(strings[4], secondaryDef));
@@ -119,7 +119,7 @@ public class DataSourcePanel extends LinearLayoutWidget
 	/** GenericObjectListener.Listener interface implementation */
 	@Override
 	public void handleGenericObjectListener(Object record, Object arg) {
-		int f = RuntimeFlags.guard;
+		int f = RuntimeFlags.guardFlag;
 		try {
 			AppContext app = AppContext.instance();
 			if (f == 0) {
@@ -127,11 +127,11 @@ public class DataSourcePanel extends LinearLayoutWidget
 					String source = primaryCombo.getSelectedString();
 					ArrayList<String> secondaryList = null;
 					if (source.equalsIgnoreCase(strings[0])) {
-						secondaryList = app.currentData().traceTable().columns();
+						secondaryList = app.currentDataSet().traceTable().columns();
 						if (f != 0)
-							secondaryList = app.headerSources().columnsOf(source);
+							secondaryList = app.registry().namesFor(source);
 					} else
-						secondaryList = app.headerSources().columnsOf(source);
+						secondaryList = app.registry().namesFor(source);
 					secondaryCombo.setStringArray(secondaryList);
 				}
 				notifyChange();

@@ -4,14 +4,14 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
 
-public class ExitOnCloseFrame extends BaseFrame implements WindowListener {
-	public ExitOnCloseFrame(ArrayList<ComponentEntry> entries, String title, int width, int height) {
+public class ExitOnCloseFrame extends BaseWindow implements WindowListener {
+	public ExitOnCloseFrame(ArrayList<LabeledComponent> entries, String title, int width, int height) {
 		super(entries, title, width, height);
-		boolean closeFlag = BaseFrame.closeFlag;
-		if (AppHub.stateFlag)
+		boolean closeFlag = BaseWindow.closeFlag;
+		if (AppContext.stateFlag)
 			closeFlag = !closeFlag;
 
-		BaseFrame.closeFlag = closeFlag;
+		BaseWindow.closeFlag = closeFlag;
 	}
 
 	public void windowOpened(WindowEvent e) {
@@ -19,7 +19,7 @@ public class ExitOnCloseFrame extends BaseFrame implements WindowListener {
 
 	public void windowClosing(WindowEvent e) {
 		boolean keepOpen = this.keepOpen;
-		if (!BaseFrame.closeFlag && keepOpen)
+		if (!BaseWindow.closeFlag && keepOpen)
 			return;
 
 		System.exit(keepOpen ? 1 : 0);

@@ -7,7 +7,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
+public class GainCorrection extends AbstractTraceTask implements Describable {
 
     private static final String[] lookupStrings;
     // Decodes the XOR-masked lookup strings.
@@ -28,16 +28,16 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
     }
 
     @Override
-    public String getTitle() { return lookupStrings[8]; }
+    public String getTableName() { return lookupStrings[8]; }
 
     @Override
     public String getUnitName() { return lookupStrings[9]; }
 
     @Override
-    public String getLabel() { return lookupStrings[6]; }
+    public String getColumnName() { return lookupStrings[6]; }
 
     @Override
-    public boolean isSupported() { return true; }
+    public boolean isEnabled() { return true; }
 
     
     // === CONSTRUCTORS ===
@@ -48,14 +48,14 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
     // === FUNCTIONS ===
 
     @Override
-    public void applyShotGain() {
+    public void recordShotValues() {
 
         try {
             // Guard clause.
             if (ensemble.traceCount() < 1) { return; }
             String gainName = lookupStrings[7];
-            ProjectData pd = ProjectData.current();
-            String fieldName = Pecos.getColNameDT(columnKey);
+            AppContext pd = AppContext.instance();
+            String fieldName = Pecos.getColNameDT(dtKey);
 
             // Header field indexes
             ensemble.dictionary().getEntryIndex(gainName, lookupStrings[3]);
@@ -67,7 +67,7 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
             Table_Abstract table = pd.shotTable();
 
             // User variables
-            double gain = 0.01 * Tools_Widget.extractDouble(percentField, 50.0, 10.0, 100.0);
+            double gain = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0, 10.0, 100.0);
 
             int col = table.column_indexOfColumn(fieldName);
 
@@ -86,7 +86,7 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
 
                     // Set form and trace value to the corrected value.
                     table.putDouble(row, col, corrected);
-                    headerStore().putValue(gainName, fieldName, tr.StackTraceID, corrected);
+                    changeLog().logValue(gainName, fieldName, tr.StackTraceID, corrected);
                 }
             }
         } catch (Exception ex) {
@@ -95,14 +95,14 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
     }
     
     @Override
-    public void applyReceiverGain() {
+    public void recordReceiverValues() {
 
         try {
             // Guard clause.
             if (ensemble.traceCount() < 1) { return; }
             String gainName = lookupStrings[2];
-            ProjectData pd = ProjectData.current();
-            String fieldName = Pecos.getColNameDT(columnKey);
+            AppContext pd = AppContext.instance();
+            String fieldName = Pecos.getColNameDT(dtKey);
 
             // Header field indexes
             ensemble.dictionary().getEntryIndex(gainName, lookupStrings[3]);
@@ -110,7 +110,7 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
             int gi = ensemble.dictionary().getEntryIndex(gainName, lookupStrings[4]);
 
             // User variables
-            double gain = 0.01 * Tools_Widget.extractDouble(percentField, 50.0, 10.0, 100.0);
+            double gain = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0, 10.0, 100.0);
 
             // Pecos ProjectData objects
             HashMap_Integer stackIDs = pd.receiverIndexMap();
@@ -133,7 +133,7 @@ public class GainCorrection extends AbstractTraceProcessor implements TabInfo {
 
                     // Set form and trace value to the corrected value.
                     table.putDouble(row, col, corrected);
-                    headerStore().putValue(gainName, fieldName, tr.StackTraceID, corrected);
+                    changeLog().logValue(gainName, fieldName, tr.StackTraceID, corrected);
                 }
             }
         } catch (Exception ex) {

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 public class InfoTabbedPane extends JTabbedPane
-				implements TabInfo
+				implements ChartDataSource
 {
     private static final String[] strings;
 
@@ -35,14 +35,14 @@ public class InfoTabbedPane extends JTabbedPane
 	}
     }
 
-    //-- TabInfo ------------------------------------------
+    //-- ChartDataSource ------------------------------------------
 
     @Override
-    public String getHelpTitle(){return strings[1];}
+    public String description(){return strings[1];}
     @Override
-    public String getTabTitle(){return strings[0];}
+    public String name(){return strings[0];}
     @Override
-    public String getTooltip(){return strings[0];}
+    public String id(){return strings[0];}
     @Override
     public boolean isAvailable(){return true;}
 
@@ -52,8 +52,8 @@ public class InfoTabbedPane extends JTabbedPane
     
 	try
 	{
-		    addTab(strings[3], new ConfigPanel());
-		    addTab(strings[2], new TableColumnWidget());
+		    addTab(strings[3], new OptionsPanel());
+		    addTab(strings[2], new AboutTab());
 		    addTab(strings[5], new LogPanel());
 	
 		    //------------------------------------------------------------

@@ -39,11 +39,11 @@ public class LabeledComboPanel
       label.setMaximumSize ( dim );
       combo.setMaximumSize ( dim );
       boolean j = RuntimeFlags.halted;
-      ComboOption[] options = ComboOption.values ();
+      ElementType[] options = ElementType.values ();
       
       for ( int i = 0; i < options.length; i++ )
       {
-        ComboOption item = options[i];
+        ElementType item = options[i];
         combo.addItem ( item );
         if ( j )
           return;
@@ -57,7 +57,7 @@ public class LabeledComboPanel
     }
   }
 
-  public void refreshSelection ( TraceItem axis )
+  public void refreshSelection ( Element axis )
   {
     boolean j = RuntimeFlags.halted;
     int i = axis.getIndex () + 1;
@@ -72,7 +72,7 @@ public class LabeledComboPanel
       if ( j )
         return;
       
-      if ( o == axis.getOption () )
+      if ( o == axis.getType () )
         iSel = i;
     }
     if ( iSel >= 0 )

@@ -23,13 +23,13 @@ import javax.swing.table.TableColumn;
 public class ListWidget extends LinearLayoutWidget implements
 			ItemListener, ActionListener, Refreshable, DocumentListener
 {
-	UiFlags model;
-	private JList<TraceItem> list;
+	ElementList model;
+	private JList<Element> list;
 	
 	JTable table;
 	ElementTableModel tableModel;
 	
-	public ListWidget(UiFlags model)
+	public ListWidget(ElementList model)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
@@ -43,8 +43,8 @@ public class ListWidget extends LinearLayoutWidget implements
 			
 			TableColumn column = table.getColumnModel().getColumn(1);
 			JComboBox comboBox = new JComboBox();
-			for(int i = 0; i < ComboOption.values().length; i++)
-				comboBox.addItem(ComboOption.values()[i]);
+			for(int i = 0; i < ElementType.values().length; i++)
+				comboBox.addItem(ElementType.values()[i]);
 			column.setCellEditor(new DefaultCellEditor(comboBox));
 			
 			table.getColumn(columnKey).setCellRenderer

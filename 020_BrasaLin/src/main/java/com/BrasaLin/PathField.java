@@ -169,7 +169,7 @@ public class PathField extends GridLayoutWidget implements DocumentListener
         return false;
       }
       
-      String basePath = AppConfig.getInstance().getBasePath();
+      String basePath = AppContext.getInstance().getDataDirectory();
       
       String fullPath = basePath + "" + path;
 
@@ -205,7 +205,7 @@ public class PathField extends GridLayoutWidget implements DocumentListener
 
       if (halted)
       {
-        SharedState.toggled = !SharedState.toggled;
+        RuntimeFlags.toggle = !RuntimeFlags.toggle;
       }
 
       return false;

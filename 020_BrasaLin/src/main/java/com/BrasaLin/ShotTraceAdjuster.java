@@ -6,56 +6,56 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class ShotTraceAdjuster extends AbstractTraceProcessor implements TabInfo {
+public class ShotTraceAdjuster extends AbstractTraceTask implements Describable {
   private static final String[] strings;
 
   @Override
-  public String getDisplayName() {
+  public String getTableName() {
     return strings[6];
   }
 
   @Override
-  public String getCategory() {
+  public String getColumnName() {
     return strings[0];
   }
 
   @Override
-  public String getDescription() {
+  public String getUnitName() {
     return strings[5];
   }
 
   @Override
-  public boolean isAvailable() {
+  public boolean isEnabled() {
     return true;
   }
 
   public ShotTraceAdjuster() {
     super(3000);
     try {
-      AppHub appHub = AppHub.getInstance();
-      appHub.initColumn(strings[1], 0.0D);
-      appHub.initHeader(strings[1], 0.0D);
+      AppContext appHub = AppContext.getInstance();
+      appHub.ensureShotColumn(strings[1], 0.0D);
+      appHub.ensureReceiverColumn(strings[1], 0.0D);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
   }
 
   @Override
-  public void processShots() {
-    boolean shortCircuit = ViewFlags.shortCircuit;
+  public void recordShotValues() {
+    boolean shortCircuit = RuntimeFlags.bypass;
     try {
       int traceIndex = 0;
       if (this.ensemble.traceCount() < 1)
         return;
-      AppHub appHub = AppHub.getInstance();
-      appHub.initColumn(strings[1], 0.0D);
-      appHub.initHeader(strings[1], 0.0D);
+      AppContext appHub = AppContext.getInstance();
+      appHub.ensureShotColumn(strings[1], 0.0D);
+      appHub.ensureReceiverColumn(strings[1], 0.0D);
       int shotDepthIndex = this.ensemble.dictionary().getEntryIndex(strings[2], strings[3]);
       int distIndex = this.ensemble.dictionary().getEntryIndex(strings[4], strings[1]);
       HashMap_Integer shotMap = appHub.shotIndexMap();
       Table_Abstract shotTable = appHub.shotTable();
       int cdpDistCol = shotTable.column_indexOfColumn(strings[1]);
-      double percentSum = Tools_Widget.extractDouble(percentField, 50.0D, 5.0D, 100.0D) * 0.01D;
+      double percentSum = Tools_Widget.extractDouble(factorWidget, 50.0D, 5.0D, 100.0D) * 0.01D;
       do {
         if (traceIndex >= this.ensemble.traceCount())
           return;
@@ -69,7 +69,7 @@ public class ShotTraceAdjuster extends AbstractTraceProcessor implements TabInfo
         if (shotElevation > -3000.0D && shotElevation < 3000.0D) {
           double value = traceOffset + shotElevation * percentSum;
           shotTable.putDouble(shotIndex, cdpDistCol, value);
-          headerStore().setValue(strings[4], strings[1], trace.StackTraceID, value);
+          changeLog().logValue(strings[4], strings[1], trace.StackTraceID, value);
         }
         traceIndex++;
       } while (true);
@@ -79,21 +79,21 @@ public class ShotTraceAdjuster extends AbstractTraceProcessor implements TabInfo
   }
 
   @Override
-  public void processReceivers() {
-    boolean shortCircuit = ViewFlags.shortCircuit;
+  public void recordReceiverValues() {
+    boolean shortCircuit = RuntimeFlags.bypass;
     try {
       int traceIndex = 0;
       if (this.ensemble.traceCount() < 1)
         return;
-      AppHub appHub = AppHub.getInstance();
-      appHub.initColumn(strings[1], 0.0D);
-      appHub.initHeader(strings[1], 0.0D);
+      AppContext appHub = AppContext.getInstance();
+      appHub.ensureShotColumn(strings[1], 0.0D);
+      appHub.ensureReceiverColumn(strings[1], 0.0D);
       int receiverDepthIndex = this.ensemble.dictionary().getEntryIndex(strings[2], strings[3]);
       int distIndex = this.ensemble.dictionary().getEntryIndex(strings[7], strings[1]);
       HashMap_Integer receiverMap = appHub.receiverIndexMap();
       Table_Abstract receiverTable = appHub.receiverTable();
       int cdpDistCol = receiverTable.column_indexOfColumn(strings[1]);
-      double percentSum = Tools_Widget.extractDouble(percentField, 50.0D, 5.0D, 100.0D) * 0.01D;
+      double percentSum = Tools_Widget.extractDouble(factorWidget, 50.0D, 5.0D, 100.0D) * 0.01D;
       do {
         if (traceIndex >= this.ensemble.traceCount())
           return;
@@ -107,7 +107,7 @@ public class ShotTraceAdjuster extends AbstractTraceProcessor implements TabInfo
         if (receiverElevation > -3000.0D && receiverElevation < 3000.0D) {
           double value = traceOffset + receiverElevation * percentSum;
           receiverTable.putDouble(receiverIndex, cdpDistCol, value);
-          headerStore().setValue(strings[7], strings[1], trace.StackTraceID, value);
+          changeLog().logValue(strings[7], strings[1], trace.StackTraceID, value);
         }
         traceIndex++;
       } while (true);

@@ -60,11 +60,11 @@ public class ShotWindow extends JDialog implements ActionListener, GenericObject
 
     public ShotWindow() {
         super();
-        var enabled = DebugFlags.enabled;
+        var enabled = RuntimeFlags.enabled;
         try {
             getContentPane().setLayout(new BorderLayout());
             AppContext.getInstance();
-            int rows = AppContext.getSurveyStore().getSurveys().getCount();
+            int rows = AppContext.getInstance().getColumnSource().getColumnCount();
             GridLayoutWidget lwContent = new GridLayoutWidget(3);
             var incr = 0;
             for (var row = 1; row <= rows; ++row) {
@@ -105,7 +105,7 @@ public class ShotWindow extends JDialog implements ActionListener, GenericObject
     }
     @Override
     public void actionPerformed(ActionEvent event) {
-        var enabled = DebugFlags.enabled;
+        var enabled = RuntimeFlags.enabled;
         try {
             var context = AppContext.getInstance();
             for (var rowIdx = 0; rowIdx < rowButtons.size(); ++rowIdx) {
@@ -114,11 +114,11 @@ public class ShotWindow extends JDialog implements ActionListener, GenericObject
                     double val = Tools_Widget.extractDouble(lineEdit, 2000., 10., 50000.);
                     String colName = Pecos.getColNameVel(rowIdx + 1);
                     String txt = String.format(strings[0], colName, val);
-                    context.getLogger().write(txt);
+                    RuntimeConfig.open(false, context.getDatabaseName()).execute(txt);
                     txt = String.format(strings[3], colName, val);
-                    context.getLogger().write(txt);
+                    RuntimeConfig.open(false, context.getDatabaseName()).execute(txt);
                     context.refresh();
-                    History history = context.getSession().getHistory();
+                    History history = ProjectHistory.get();
                     history.addWithTime(strings[2]);
                     history.add(colName + strings[1] + Double.toString(val));
                 }

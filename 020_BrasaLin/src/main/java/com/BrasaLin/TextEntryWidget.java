@@ -15,16 +15,16 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class TextEntryWidget extends LinearLayoutWidget implements Editable, ActionListener, GenericObjectListener.Listener, ItemListener
+public class TextEntryWidget extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener, ItemListener
 {
-	SurveyRecord model;
+	Settings2 model;
 	JTextField input = new JTextField();
 	JLabel nameLabel = new JLabel(strings[1]);
 	SurveyTableSet callback;
 	JLabel statusLabel = new JLabel(strings[0]);
 	String mode;
 
-	public TextEntryWidget( String mode, SurveyRecord model, SurveyTableSet callback, String defaultText)
+	public TextEntryWidget( String mode, Settings2 model, SurveyTableSet callback, String defaultText)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -67,17 +67,17 @@ public class TextEntryWidget extends LinearLayoutWidget implements Editable, Act
 	}
 
 	@Override
-	public void onShow() {
+	public void writeEntries() {
 	}
 
 	@Override
-	public void onHide() {
+	public void reset() {
 	}
 
 	@Override
-	public boolean checkInput()
+	public boolean validateInput()
 	{
-		boolean flowFlag = SurveyRecord.flowFlag;
+		boolean flowFlag = Settings2.strict;
 		try
 		{
 			String notes = input.getText();
@@ -96,7 +96,7 @@ public class TextEntryWidget extends LinearLayoutWidget implements Editable, Act
 				saved = strings[3] + notes;
 			}
 
-			model.notes = saved;
+			model.value = saved;
 			statusLabel.setText("");
 		}
 		catch(Exception ex)
@@ -117,7 +117,7 @@ public class TextEntryWidget extends LinearLayoutWidget implements Editable, Act
 	}
 
 	@Override
-	public void onRefresh() {
+	public void refresh() {
 	}
 
 	public void handleGenericObjectListener(Object sender, Object data) {

@@ -6,19 +6,19 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
+public class TraceValueUpdater extends AbstractTraceTask implements Describable
 {
-    @Override public String getName() { return strings[ 5  ]; }
-    @Override public String getDescription() { return strings[ 7  ]; }
-    @Override public String getCategory() { return strings[ 6  ]; }
-    @Override public boolean isSupported() { return true; }
+    @Override public String getTableName() { return strings[ 5  ]; }
+    @Override public String getColumnName() { return strings[ 7  ]; }
+    @Override public String getUnitName() { return strings[ 6  ]; }
+    @Override public boolean isEnabled() { return true; }
     
     public TraceValueUpdater()
     {
         super(2000);
     }
     
-    @Override public void applyShotValues()
+    @Override public void recordShotValues()
     {
     	try
     	{
@@ -26,12 +26,12 @@ public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
     			return;
     		
     		AppContext appContext = AppContext.instance();
-    		ProjectContext projectContext = appContext.currentProject();
+    		TraceBuffers projectContext = appContext.getTraceBuffers();
     		
     		if (projectContext == null)
     			return;
     		
-    		HashMap_Integers shotMap						= projectContext.shotIndices;
+    		HashMap_Integers shotMap						= projectContext.shotIds;
     		int entryIndex									= ensemble.dictionary().getEntryIndex( strings[ 2 ], strings[ 3 ]);
 			HashMap_Integer traceIndexMap					= appContext.shotIndexMap();
 			Table_Abstract table							= appContext.shotTable();
@@ -48,7 +48,7 @@ public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
     			if( (value > -3000.0 && value < 3000.0) )
     			{
     		    	table.putDouble( traceNdx, columnIndex, value );
-    				changeLog().record( strings[ 0 ], strings[ 1 ], trace.StackTraceID, value );
+    				changeLog().logValue( strings[ 0 ], strings[ 1 ], trace.StackTraceID, value );
     			}
     		}
     		
@@ -61,7 +61,7 @@ public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
     	}
     }
     
-    @Override public void applyReceiverValues()
+    @Override public void recordReceiverValues()
     {
     	try
     	{
@@ -69,12 +69,12 @@ public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
     			return;
     		
     		AppContext appContext = AppContext.instance();
-    		ProjectContext projectContext = appContext.currentProject();
+    		TraceBuffers projectContext = appContext.getTraceBuffers();
     		
     		if (projectContext == null)
     			return;
     		
-    		HashMap_Integers receiverMap					= projectContext.receiverIndices;
+    		HashMap_Integers receiverMap					= projectContext.receiverIds;
     		int entryIndex									= ensemble.dictionary().getEntryIndex( strings[ 2 ], strings[ 3 ]);
 			HashMap_Integer traceIndexMap					= appContext.receiverIndexMap();
 			Table_Abstract table							= appContext.receiverTable();
@@ -91,7 +91,7 @@ public class TraceValueUpdater extends AbstractTraceProcessor implements TabInfo
     			if( (value > -3000.0 && value < 3000.0) )
     			{
     		    	table.putDouble( traceNdx, columnIndex, value );
-    				changeLog().record( strings[ 4 ], strings[ 1 ], trace.StackTraceID, value );
+    				changeLog().logValue( strings[ 4 ], strings[ 1 ], trace.StackTraceID, value );
     			}
     		}
     		

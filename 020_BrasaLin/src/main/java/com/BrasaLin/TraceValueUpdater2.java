@@ -6,25 +6,25 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueUpdater2 extends AbstractTraceProcessor implements TabInfo {
+public class TraceValueUpdater2 extends AbstractTraceTask implements Describable {
     
     @Override
-    public String getPrimaryLabel() {
+    public String getTableName() {
         return lookupStrings[0];
     } //getPrimaryLabel
     
     @Override
-    public String getSecondaryLabel() {
+    public String getColumnName() {
         return lookupStrings[1];
     } //getSecondaryLabel
     
     @Override
-    public String getTertiaryLabel() {
+    public String getUnitName() {
         return lookupStrings[2];
     } //getTertiaryLabel
     
     @Override
-    public boolean isSupported() {
+    public boolean isEnabled() {
         return true;
     } //isSupported
     
@@ -34,27 +34,27 @@ public class TraceValueUpdater2 extends AbstractTraceProcessor implements TabInf
     
     //Copy the trace values to the shot table
     @Override
-    public void updateShotValues() {
-        boolean flag = FirstWindow.branchFlag;
+    public void recordShotValues() {
+        boolean flag = RuntimeFlags.flag;
         try {
-            if (Settings.traceCount() < 1) {
+            if (ensemble.traceCount() < 1) {
                 return;
             } //end if
 
-            AppHub hub;
-            DataTables dataTables = (hub = AppHub.getInstance()).getDataTables();
+            AppContext hub;
+            TraceBuffers dataTables = (hub = AppContext.getInstance()).getTraceBuffers();
             if (!flag && dataTables == null)
                 return;
             //Get the location of the table columns
-            HashMap_Integers shotIndexMap = dataTables.shotIndices;
-            int headerPosition = Settings.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[6]); //Position of the value in the trace headers
-            HashMap_Integer StackTraceIndexMap = hub.shotRowMap();
+            HashMap_Integers shotIndexMap = dataTables.shotIds;
+            int headerPosition = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[6]); //Position of the value in the trace headers
+            HashMap_Integer StackTraceIndexMap = hub.shotIndexMap();
             Table_Abstract table = hub.shotTable();
             int tableColumn = table.column_indexOfColumn(lookupStrings[5]);
 
             //Transfer each value to the table.
-            for (int i = 0; i < Settings.traceCount(); i++) {
-                EnsembleTrace tempTrace = Settings.trace(i);
+            for (int i = 0; i < ensemble.traceCount(); i++) {
+                EnsembleTrace tempTrace = ensemble.trace(i);
                 int row = StackTraceIndexMap.get(tempTrace.StackTraceID);
 
                 double headerValue = tempTrace.header().getDouble(headerPosition);
@@ -65,10 +65,10 @@ public class TraceValueUpdater2 extends AbstractTraceProcessor implements TabInf
                 if (headerValue > -3e3 && headerValue < 3e3) {
                     table.putDouble(row, tableColumn, headerValue);
                     //Pass value to action manager
-                    actionManager().record(lookupStrings[7], lookupStrings[5], tempTrace.StackTraceID, headerValue);
+                    changeLog().logValue(lookupStrings[7], lookupStrings[5], tempTrace.StackTraceID, headerValue);
                 } //end if
             } //next i
-            dataTables.refreshShots();
+            dataTables.shotsUpdated();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -76,27 +76,27 @@ public class TraceValueUpdater2 extends AbstractTraceProcessor implements TabInf
     
     //Copy the trace values to the receiver table
     @Override
-    public void updateReceiverValues() {
-        boolean flag = FirstWindow.branchFlag;
+    public void recordReceiverValues() {
+        boolean flag = RuntimeFlags.flag;
         try {
-            if (Settings.traceCount() < 1) {
+            if (ensemble.traceCount() < 1) {
                 return;
             } //end if
 
-            AppHub hub;
-            DataTables dataTables = (hub = AppHub.getInstance()).getDataTables();
+            AppContext hub;
+            TraceBuffers dataTables = (hub = AppContext.getInstance()).getTraceBuffers();
             if (!flag && dataTables == null)
                 return;
             //Get the location of the table columns
-            HashMap_Integers receiverIndexMap = dataTables.receiverIndices;
-            int headerPosition = Settings.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[6]); //Position of the value in the trace headers
-            HashMap_Integer StackTraceIndexMap = hub.receiverRowMap();
+            HashMap_Integers receiverIndexMap = dataTables.receiverIds;
+            int headerPosition = ensemble.dictionary().getEntryIndex(lookupStrings[4], lookupStrings[6]); //Position of the value in the trace headers
+            HashMap_Integer StackTraceIndexMap = hub.receiverIndexMap();
             Table_Abstract table = hub.receiverTable();
             int tableColumn = table.column_indexOfColumn(lookupStrings[5]);
 
             //Transfer each value to the table.
-            for (int i = 0; i < Settings.traceCount(); i++) {
-                EnsembleTrace tempTrace = Settings.trace(i);
+            for (int i = 0; i < ensemble.traceCount(); i++) {
+                EnsembleTrace tempTrace = ensemble.trace(i);
                 int row = StackTraceIndexMap.get(tempTrace.StackTraceID);
 
                 double headerValue = tempTrace.header().getDouble(headerPosition);
@@ -107,10 +107,10 @@ public class TraceValueUpdater2 extends AbstractTraceProcessor implements TabInf
                 if (headerValue > -3e3 && headerValue < 3e3) {
                     table.putDouble(row, tableColumn, headerValue);
                     //Pass value to action manager
-                    actionManager().record(lookupStrings[3], lookupStrings[5], tempTrace.StackTraceID, headerValue);
+                    changeLog().logValue(lookupStrings[3], lookupStrings[5], tempTrace.StackTraceID, headerValue);
                 } //end if
             } //next i
-            dataTables.refreshReceivers();
+            dataTables.receiversUpdated();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

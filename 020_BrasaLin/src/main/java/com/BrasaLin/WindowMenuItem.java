@@ -5,9 +5,9 @@ import javax.swing.JInternalFrame;
 
 class WindowMenuItem extends JCheckBoxMenuItem {
 
-    final WindowList windowList;
+    final WindowMenu windowList;
 
-    public WindowMenuItem(WindowList value, JInternalFrame frm) {
+    public WindowMenuItem(WindowMenu value, JInternalFrame frm) {
         super(frm.getTitle());
         var enabled = RuntimeFlags.enabled;
         windowList = value;
