@@ -20,9 +20,9 @@ public abstract class AbstractDataSource extends GenericObjectListener
 	
     }
     
-    public abstract void handleSample(InputEvent sample);
+    public abstract void handleSample(InputState sample);
     
-    public abstract void handleResult(Message msg);
+    public abstract void handleResult(PaintContext msg);
     
     public abstract void reset();
 }

@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class ArcPlot
-implements Layer
+implements Plottable
 {
     public double startValue;
     public double factor;
@@ -42,7 +42,7 @@ implements Layer
 
 
     @Override
-    public void draw (Canvas canvas, int mode)
+    public void draw (PaintContext canvas, int mode)
     {
     	int retVal = RuntimeFlags.mode;
 
@@ -50,7 +50,7 @@ implements Layer
         {
             if (retVal == 0)
             {
-                if (canvas.scale != 1)
+                if (canvas.pass != 1)
                     return;
 
                 if (factor < 10)
@@ -62,7 +62,7 @@ implements Layer
                 if (limit < 1)
                     return;
             }
-            else if (canvas.scale < 0)
+            else if (canvas.pass < 0)
                 return;
 
             int segmentCount = 100;
@@ -70,8 +70,8 @@ implements Layer
                 * Math.sqrt(((1 + 0.01 * limit) * (1 + 0.01 * limit)) - 1);
             double segLength = totalLength / (segmentCount - 1);
 
-            DataSeries vs = canvas.viewport;
-            RuntimeFlags2 xform = canvas.transform;
+            DataView vs = canvas.dataView;
+            Chart xform = canvas.chart;
             Graphics2D graphics = canvas.graphics;
             double ax = xform.getScaleX();
             double bx = xform.getOffsetX();
@@ -79,7 +79,7 @@ implements Layer
             double by = xform.getOffsetY();
 
             graphics.setColor(Color.green);
-            graphics.setStroke(ColorUtil.lineStroke);
+            graphics.setStroke(Strokes.stroke2);
             for (int s = 1; s < segmentCount; s++)
             {
                 double dx0 = ((s - 1) * segLength);
@@ -110,7 +110,7 @@ implements Layer
 
 
     @Override
-    public void updateRange (Range_Double range, Range_Double rHeader, int mode)
+    public void updateRanges (Range_Double range, Range_Double rHeader, int mode)
     {
     }  // updateRange ()
 

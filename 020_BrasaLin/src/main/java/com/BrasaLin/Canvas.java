@@ -6,8 +6,8 @@ import java.awt.Graphics2D;
 
 public class Canvas
 {
-    public DataSeries viewport;
-    public RuntimeFlags2 transform;
+    public DataView viewport;
+    public Chart transform;
     public Graphics2D graphics;
     public RectangleAllocator style;
     public int scale;

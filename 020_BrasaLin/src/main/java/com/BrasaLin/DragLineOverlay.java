@@ -48,35 +48,35 @@ public class DragLineOverlay extends AbstractDataSource {
     }
 
     @Override
-    public void handleSample(MouseInput input) {
+    public void handleSample(InputState input) {
         try {
             if (!ready) return;
 
             if (!pressed) {
                 released = false;
                 active = false;
-                if (input.type != MouseEventType.MousePressed) return;
-                if (input.event.getButton() != button) return;
+                if (input.mode != EventType.MousePressed) return;
+                if (input.mouseEvent.getButton() != button) return;
 
-                endX = input.x;
-                endY = input.y;
+                endX = input.worldX;
+                endY = input.worldY;
                 pressed = true;
 
-            } else if (input.type == MouseEventType.MouseDragged) {
+            } else if (input.mode == EventType.MouseDragged) {
                 active = true;
-                endX = input.x;
-                endY = input.y;
+                endX = input.worldX;
+                endY = input.worldY;
                 if (!dragEnabled) return;
 
                 this.broadcast(this, null);
 
-            } else if (input.type == MouseEventType.MouseReleased) {
+            } else if (input.mode == EventType.MouseReleased) {
                 released = true;
                 active = false;
                 pressed = false;
 
-                endX = input.x;
-                endY = input.y;
+                endX = input.worldX;
+                endY = input.worldY;
                 this.broadcast(this, null);
             }
 
@@ -84,14 +84,14 @@ public class DragLineOverlay extends AbstractDataSource {
     }
 
     @Override
-    public void handleResult(Canvas message) {
+    public void handleResult(PaintContext message) {
         try {
             if (!pressed) return;
 
-            double xScale = message.transform.scaleX();
-            double xTrans = message.transform.translateX();
-            double yScale = message.transform.scaleY();
-            double yTrans = message.transform.translateY();
+            double xScale = message.chart.scaleX();
+            double xTrans = message.chart.offsetX();
+            double yScale = message.chart.scaleY();
+            double yTrans = message.chart.offsetY();
 
             Graphics2D g = message.graphics;
             g.setColor(color);

@@ -18,7 +18,7 @@ public class MuteExporter extends AbstractWorkerTask {
     this.name = lookupStrings[7];
     this.completed = false;
     this.capacity = 512;
-    if (AppHub.invertFlag)
+    if (AppContext.invertFlag)
       TraceTableTextExporter.stopRequested = !cg;
   }
 
@@ -28,11 +28,11 @@ public class MuteExporter extends AbstractWorkerTask {
   protected void computeMute(Ensemble ensemble) {
     boolean bd = TraceTableTextExporter.stopRequested;
     try {
-      lowerCurve.layerCount = 2;
+      lowerCurve.bottomLayer = 2;
       lowerCurve.velocities[0] = this.minVelocity;
       lowerCurve.velocities[1] = this.midVelocity;
       lowerCurve.velocities[2] = this.maxVelocity;
-      upperCurve.layerCount = 2;
+      upperCurve.bottomLayer = 2;
       upperCurve.velocities[0] = this.minVelocity;
       upperCurve.velocities[1] = this.midVelocity;
       upperCurve.velocities[2] = this.maxVelocity;
@@ -48,12 +48,12 @@ public class MuteExporter extends AbstractWorkerTask {
         float offset = (float)hdr.getDouble(offsetIndex);
         lowerCurve.thicknesses[0] = hdr.getDouble(u_col) - this.datum;
         lowerCurve.thicknesses[1] = this.datum - this.offsetLimit;
-        float tminU = (float)lowerCurve.delay(1);
-        float tmaxU = (float)lowerCurve.delay(2);
+        float tminU = (float)lowerCurve.delayTime(1);
+        float tmaxU = (float)lowerCurve.delayTime(2);
         upperCurve.thicknesses[0] = hdr.getDouble(v_col) - this.datum;
         upperCurve.thicknesses[1] = this.datum - this.offsetLimit;
-        float tminV = (float)upperCurve.delay(1);
-        float tmaxV = (float)upperCurve.delay(2);
+        float tminV = (float)upperCurve.delayTime(1);
+        float tmaxV = (float)upperCurve.delayTime(2);
         float tminExt = Math.min(1000.0F * offset / (float)this.minVelocity, 1000.0F * offset / (float)this.midVelocity + tminU + tminV);
         float tmaxExt = 1000.0F * offset / (float)this.maxVelocity + tmaxU + tmaxV;
         try {
@@ -149,11 +149,11 @@ public class MuteExporter extends AbstractWorkerTask {
   public boolean execute(IProgressMonitor monitor) {
     boolean cg = TraceTableTextExporter.stopRequested;
     try {
-      AppHub ah = AppHub.getInstance();
+      AppContext ah = AppContext.getInstance();
       BufferedWriter textWriter = new BufferedWriter(new FileWriter(this.outputPath));
       writeTable(textWriter, ah.shotTable(), lookupStrings[18], lookupStrings[16]);
       writeTable(textWriter, ah.receiverTable(), lookupStrings[19], lookupStrings[20]);
-      ITraceTable traceTable = ah.traceSource().traceTable();
+      ITraceTable traceTable = ah.traceData().traceTable();
       int shotLineIndex = traceTable.column_indexOfColumn(lookupStrings[16]);
       int recIndex = traceTable.column_indexOfColumn(lookupStrings[20]);
       int muteIndex = traceTable.column_indexOfColumn(lookupStrings[4]);
@@ -197,8 +197,8 @@ public class MuteExporter extends AbstractWorkerTask {
   public double maxVelocity = 8000.0D;
   public double datum = 0.0D;
   public double offsetLimit = -600.0D;
-  protected PiecewiseCurve lowerCurve = new PiecewiseCurve();
-  protected PiecewiseCurve upperCurve = new PiecewiseCurve();
+  protected RefractionDelayModel lowerCurve = new RefractionDelayModel();
+  protected RefractionDelayModel upperCurve = new RefractionDelayModel();
   public String outputPath;
 
   // Decodes the 21 entries of the lookup table

@@ -40,7 +40,7 @@ public class ProjectStatsExporter extends AbstractWorkerTask
     	capacity = 1024;
     	if(flowFlag)
     	{
-    		AppHub.stateFlag = !AppHub.stateFlag;
+    		AppContext.stateFlag = !AppContext.stateFlag;
     	}
     }
 
@@ -49,7 +49,7 @@ public class ProjectStatsExporter extends AbstractWorkerTask
     {
     }
 
-    public void exportFolderStats(String destinationPrefix, String folderName, DataSource3 projectSource, IProgressMonitor mgr)
+    public void exportFolderStats(String destinationPrefix, String folderName, DataSource2 projectSource, IProgressMonitor mgr)
     {
 	    try
 	    {
@@ -77,10 +77,10 @@ public class ProjectStatsExporter extends AbstractWorkerTask
 			    mgr.setMessage_Level2(activityString);
 		    }
 
-		    ModelWindow.prepareTable(hSectionTable);
-		    projectSource.writeTable(hSectionTable, stringTable[10]);
-		    ModelWindow.prepareTable(sectionTable);
-		    projectSource.writeTable(sectionTable, stringTable[10]);
+		    CodeValidator.validate(hSectionTable);
+		    projectSource.storeTable(hSectionTable, stringTable[10]);
+		    CodeValidator.validate(sectionTable);
+		    projectSource.storeTable(sectionTable, stringTable[10]);
 
 		    activityString = primaryPrefix
 			+ stringTable[9] + suffix;
@@ -172,14 +172,14 @@ public class ProjectStatsExporter extends AbstractWorkerTask
 	    	mgr.setMessage_Level2(stringTable[4]);
 	    	System.out.println(stringTable[7] + folderName);
 
-		    String currentProject = AppHub.getInstance().getCurrentProjectName();
+		    String currentProject = AppContext2.getInstance().getProjectName();
 
-		    DataSource3 projectSource;
+		    DataSource2 projectSource;
 
 		    // the currently open project already has a data source
 		    if(currentProject.equalsIgnoreCase(folderName))
 		    {
-		        projectSource = AppHub.getInstance().getCurrentDataSource();
+		        projectSource = AppContext2.getInstance().getColumnManager();
 		    }
 		    else
 		    {
@@ -192,7 +192,7 @@ public class ProjectStatsExporter extends AbstractWorkerTask
 		        final String idPath = sourcePath + "" + stringTable[3];
 		        final String fullIdPath = idPath + "" + databasePath;
 		        final String dbPath = fullIdPath + "" + stringTable[5];
-		        projectSource = DatabaseSessionFactory.open(false, dbPath);
+		        projectSource = RuntimeConfig.open(false, dbPath);
 		    }
 
 		    exportFolderStats(prefix, folderName, projectSource, mgr);
@@ -247,7 +247,7 @@ public class ProjectStatsExporter extends AbstractWorkerTask
 	    	failureReason = ex.getMessage();
 
 	    	failed = true;
-		    if(!AppHub.stateFlag)
+		    if(!AppContext.stateFlag)
 		    {
 		    	return false;
 		    }

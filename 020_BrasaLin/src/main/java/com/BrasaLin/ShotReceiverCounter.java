@@ -7,9 +7,9 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ShotReceiverCounter extends AbstractWorkerTask {
-	protected HashMap_Integers<CountEntry> shotCounts = new HashMap_Integers<CountEntry>();
-	protected HashMap_Integers<CountEntry> receiverCounts = new HashMap_Integers<CountEntry>();
+public class ShotReceiverCounter extends AbstractWorkerTask implements CounterOwner {
+	protected HashMap_Integers<NodeCounter> shotCounts = new HashMap_Integers<NodeCounter>();
+	protected HashMap_Integers<NodeCounter> receiverCounts = new HashMap_Integers<NodeCounter>();
 
 	public ShotReceiverCounter() {
 		super();
@@ -19,10 +19,10 @@ public class ShotReceiverCounter extends AbstractWorkerTask {
 		capacity = 512;
 		enabled = true;
 		if (guard != 0)
-			AppHub.flowToggle = ((AppHub.flowToggle ? 1 : 0) == 0);
+			AppContext.flowFlag = ((AppContext.flowFlag ? 1 : 0) == 0);
 	}
 
-	protected void writeCountColumns(HashMap_Integers<CountEntry> counts, Table_Abstract table) {
+	protected void writeCountColumns(HashMap_Integers<NodeCounter> counts, Table_Abstract table) {
 		int i = guard;
 		try {
 			int id_column = table.column_indexOfColumn(table.name() + strings[3]);
@@ -36,16 +36,16 @@ public class ShotReceiverCounter extends AbstractWorkerTask {
 				if (i != 0)
 					return;
 				if (counts.containsKey(id)) {
-					shots = counts.get(id).activeCount;
-					receivers = counts.get(id).traceCount;
+					shots = counts.get(id).count;
+					receivers = counts.get(id).tally;
 				}
 				table.putInt(row, shots_column, shots);
 				table.putInt(row, receivers_column, receivers);
 				row++;
 			}
-			AppHub application = AppHub.getInstance();
-			application.columnHandler().columnAdded(table, strings[2]);
-			application.columnHandler().columnAdded(table, strings[1]);
+			AppContext application = AppContext.getInstance();
+			application.columnRegistry().register(table, strings[2]);
+			application.columnRegistry().register(table, strings[1]);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
@@ -55,7 +55,7 @@ public class ShotReceiverCounter extends AbstractWorkerTask {
 	public boolean execute(IProgressMonitor progress) {
 		int i = guard;
 		try {
-			AppHub application = AppHub.getInstance();
+			AppContext application = AppContext.getInstance();
 			ITraceTable table = application.traceData().traceTable();
 			boolean hasFFID = table.column_exists(strings[5]);
 			int ffid_column = -9999;
@@ -81,15 +81,15 @@ public class ShotReceiverCounter extends AbstractWorkerTask {
 				if (i != 0)
 					return knownReceiver;
 				if (!knownReceiver)
-					receiverCounts.put(new CountEntry(this, cdpId), cdpId);
+					receiverCounts.put(new NodeCounter(this, cdpId), cdpId);
 				if (!shotCounts.containsKey(ffid))
-					shotCounts.put(new CountEntry(this, ffid), ffid);
-				shotCounts.get(ffid).traceCount++;
-				receiverCounts.get(cdpId).traceCount++;
+					shotCounts.put(new NodeCounter(this, ffid), ffid);
+				shotCounts.get(ffid).tally++;
+				receiverCounts.get(cdpId).tally++;
 				float mute = table.getFloat(row, sensorId_column);
 				if (mute > 0.1F) {
-					shotCounts.get(ffid).markActive();
-					receiverCounts.get(cdpId).markActive();
+					shotCounts.get(ffid).increment();
+					receiverCounts.get(cdpId).increment();
 				}
 				if (row % 50000L == 0L)
 					progress.setPercentDone(100.0D * row / (2L * table.rowCount()));
