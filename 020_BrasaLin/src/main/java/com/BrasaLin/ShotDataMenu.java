@@ -24,9 +24,9 @@ public class ShotDataMenu implements ActionListener
     protected JMenuItem exportItem;
     protected JMenuItem printItem;
     protected JMenuItem openItem;
-    protected ReportOptions shotOptions;
-    protected ReportOptions reportOptions;
-    protected GraphDialog graphDialog;
+    protected TaskOptionsDialog shotOptions;
+    protected TaskOptionsDialog reportOptions;
+    protected FitDialog graphDialog;
     private static final String[] STRINGS = decode(new String[] {
         "", "", "", "", "", "", "", "", "", "",
         "", "", "", "", "", "", "", "", "", "",
@@ -100,12 +100,12 @@ public class ShotDataMenu implements ActionListener
     {
         try
         {
-            Calculator calc;
-            IntParamRow intRow;
-            SpectrumParams specRow;
-            ComputeSettings compRow;
-            TextRow textRow;
-            FloatRow floatRow;
+            ItemCollection calc;
+            FillColumnTask intRow;
+            ColumnVelocityTask specRow;
+            LayerReportTask compRow;
+            InversionTask textRow;
+            RowFitTask floatRow;
             boolean pushed;
             int columnCount;
             String columnName;
@@ -117,9 +117,9 @@ public class ShotDataMenu implements ActionListener
             boolean showStats;
             boolean addToChart;
 
-            pushed = AbstractTraceProcessor.traceEnabled;
+            pushed = RuntimeFlags.flag;
             
-            ApplicationContext appCtx = ApplicationContext.current();
+            AppContext appCtx = AppContext.getInstance();
             if( pushed )
             {
                 return;
@@ -127,13 +127,13 @@ public class ShotDataMenu implements ActionListener
             
             if( evt.getSource()== resetItem )
             {
-              ToolsHost.instance().reset();
+              OpenHandler.getInstance().open();
               return;
             }
             
             SharedApplicationData.singleton().getComponentManager();
             
-            columnCount = ApplicationContext.active().records().count();
+            columnCount = AppContext.getInstance().getColumnSource().getColumnCount();
             if( columnCount < 1 )
             {
                 JOptionPane.showMessageDialog( null, STRINGS[1] , STRINGS[16], JOptionPane.ERROR_MESSAGE );
@@ -146,11 +146,11 @@ public class ShotDataMenu implements ActionListener
             }
             
 
-            calc = appCtx.calculator();
-            calc.clear();
+            calc = appCtx.getItemCollection();
+            calc.clearItems();
             if( runItem == evt.getSource() )
             {
-                ApplicationContext.active().run();
+                AppContext.getInstance().refresh();
                 return ;
             }
             
@@ -158,10 +158,10 @@ public class ShotDataMenu implements ActionListener
             {
                 for( n = 1; n <= columnCount; n++ )
                 {
-                    intRow = new IntParamRow();
+                    intRow = new FillColumnTask( n );
                     intRow.params.int_put( STRINGS[8], n );
                     intRow.params.string_put( STRINGS[7], STRINGS[5] );
-                    calc.add( intRow );
+                    calc.addItem( intRow );
                 }
             }
             else
@@ -172,10 +172,10 @@ public class ShotDataMenu implements ActionListener
                     columnName = Pecos.getColNameVel( n );
                     if( !appCtx.shotTable().column_exists( columnName ) )
                     {
-                        intRow = new IntParamRow();
+                        intRow = new FillColumnTask( n );
                         intRow.params.int_put( STRINGS[8], n );
                         intRow.params.string_put( STRINGS[7], STRINGS[5] );
-                        calc.add( intRow );
+                        calc.addItem( intRow );
                     }
                 }
             }
@@ -185,11 +185,11 @@ public class ShotDataMenu implements ActionListener
             {
                 if( graphDialog == null )
                 {
-                    graphDialog = new GraphDialog(null, STRINGS[15], STRINGS[2], STRINGS[4]);
-                    graphDialog.setUnit(0, STRINGS[3]);
-                    graphDialog.setUnit(1, STRINGS[14]);
+                    graphDialog = new FitDialog(null, STRINGS[15], STRINGS[2], STRINGS[4]);
+                    graphDialog.setLabel(0, STRINGS[3]);
+                    graphDialog.setLabel(1, STRINGS[14]);
                 }
-                graphDialog.open(STRINGS[11]);
+                graphDialog.showDialog(STRINGS[11]);
                 if( !graphDialog.accepted )
                 {
                     return;
@@ -198,14 +198,14 @@ public class ShotDataMenu implements ActionListener
                 maxValue = graphDialog.getValue(1, 600.0, 100.0, 100000.0);
                 for( n = 1; n <= columnCount; n++ )
                 {
-                    specRow = new SpectrumParams();
+                    specRow = new ColumnVelocityTask( n, minValue, maxValue );
                     specRow.params.double_put(STRINGS[0], minValue);
                     specRow.params.double_put(STRINGS[10], maxValue);
                     specRow.params.int_put( STRINGS[8], n );
                     specRow.params.string_put( STRINGS[7], STRINGS[5] );
                     specRow.params.int_put( STRINGS[9], 12 );
                     specRow.params.bool_put(STRINGS[6], false);
-                    calc.add( specRow );
+                    calc.addItem( specRow );
                 }
 
                 b = true;
@@ -215,75 +215,75 @@ public class ShotDataMenu implements ActionListener
             showStats = (evt.getSource() == reportItem );
             if( addToChart || showStats )
             {
-                shotOptions = new ReportOptions(true, false, false);
+                shotOptions = new TaskOptionsDialog(true, false, false);
                 shotOptions.showDialog();
-                if( !shotOptions.accepted )
+                if( !shotOptions.confirmed )
                 {
                     return;
                 }
-                boolean checked = shotOptions.isChecked();
+                boolean checked = shotOptions.getFlag();
                 
-                units = shotOptions.useUnits();
-                boolean statistics = shotOptions.showStatistics();
-                double d1 = shotOptions.getFactor();
-                compRow = new ComputeSettings();
+                units = shotOptions.getFirstOption();
+                boolean statistics = shotOptions.getSecondOption();
+                double d1 = shotOptions.getNumericValue();
+                compRow = new LayerReportTask( showStats, checked );
                 compRow.params.string_put(STRINGS[7], STRINGS[5]);
                 compRow.params.int_put(STRINGS[9], 12);
                 compRow.params.bool_put(STRINGS[6], false);   
                 compRow.params.bool_put(STRINGS[13], showStats);
                 compRow.params.bool_put(STRINGS[12], checked);
                 
-                compRow.units = units;
-                compRow.statistics = statistics;
-                compRow.factor = d1;
-                calc.add( compRow );
+                compRow.firstOption = units;
+                compRow.secondOption = statistics;
+                compRow.numericValue = d1;
+                calc.addItem( compRow );
                 b = true;
             }
 
             if (evt.getSource() == printItem ) //print menu item clicked
             {
-                reportOptions = new ReportOptions(false, true, false);
+                reportOptions = new TaskOptionsDialog(false, true, false);
                 reportOptions.showDialog();
-                if( !reportOptions.accepted )
+                if( !reportOptions.confirmed )
                 {
                     return;
                 }
 
-               textRow = new TextRow();
+               textRow = new InversionTask();
                textRow.params.string_put( STRINGS[7], STRINGS[5]);
-               calc.add(textRow);
-               textRow.enabled = false;
-               textRow.target = reportOptions.getTarget();
+               calc.addItem(textRow);
+               textRow.adaptive = false;
+               textRow.aperture = reportOptions.getLimit();
 
                 b = true;
             }
 
             if (evt.getSource() == exportItem) //export menu item clicked
             {
-                reportOptions = new ReportOptions(false, true, false);
+                reportOptions = new TaskOptionsDialog(false, true, false);
                 reportOptions.showDialog();
-                if( !reportOptions.accepted )
+                if( !reportOptions.confirmed )
                 {
                     return;
                 }
  
-              floatRow = new FloatRow();          
+              floatRow = new RowFitTask();          
               floatRow.params.string_put( STRINGS[7], STRINGS[5] );          
-              floatRow.value = (float)reportOptions.getValue();            
-              floatRow.enabled = false;
-              floatRow.target = reportOptions.getTarget();
+              floatRow.ratio = (float)reportOptions.getRatio();            
+              floatRow.reuseBins = false;
+              floatRow.offsetLimit = reportOptions.getLimit();
 
-              calc.add( floatRow );
+              calc.addItem( floatRow );
                 b = true;
             }
             if( b )
             {
-                calc.add( new RefreshRow() );
+                calc.addItem( new CompletionTask() );
             }
-            n = calc.execute();
+            n = calc.getItemCount();
             if( n >= 1 )
             {
-                appCtx.update();
+                appCtx.processItems();
             }
         }
         catch(Exception ex)
