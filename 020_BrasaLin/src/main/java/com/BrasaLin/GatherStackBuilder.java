@@ -38,7 +38,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
 
     public String                       outputDir;
 
-    public SurveyGrid                   geometry,altGeometry;
+    public BinGeometry                  geometry,altGeometry;
 
     public int                          inlineMin,inlineMax,crosslineMin,crosslineMax;
     public int                          inlineCount,crosslineCount;
@@ -46,7 +46,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
     public float[][][]                  stackSamples;
     public float[][]                    amplitudeSums,scaleFactors;
     
-    public Resampler                    resampler = new Resampler();
+    public WaveformResampler            resampler = new WaveformResampler();
     
     public Table_Abstract               valueTable = null;
     public HashMap_Integer              valueIndexMap = null;
@@ -78,7 +78,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
             if (!hasLookup)
                 return;
 
-            DataSource ds = AppContext.instance().dataSource(sourceName);
+            DataSource2 ds = AppContext.instance().database(sourceName);
             String s1 = String.format(s[10],columnName);
             valueTable = ds.query(s[11], s1, Pecos.MaxQueryRowCount);
             valueIndexMap  = valueTable.createMapID();
@@ -171,7 +171,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
                         shift = trace.data().getFirstSampleCoord_WithShifts();
                         float dt = trace.data().getSampleInterval();
                         resampler.resample((float) referenceVelocity, inSamples, shift, dt, (float) traceOffset, (float) stretchFactor);
-                        float[] outSamples = resampler.output();
+                        float[] outSamples = resampler.getSamples();
                         float amp = meanAbs(outSamples);
                         if (Float.isNaN(amp))
                             continue;
@@ -270,7 +270,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
             altGeometry = app.createGeometry();
 
             sampleCount = (int) (0.5 + (maxTime - minTime) / sampleStep);
-            resampler.configure(sampleCount, minTime, sampleStep);
+            resampler.allocate(sampleCount, minTime, sampleStep);
 
             inlineMin = geometry.inlineMin();
             inlineMax = geometry.inlineMax();
@@ -295,7 +295,7 @@ public class GatherStackBuilder extends AbstractWorkerTask
             Ensemble ens = new Ensemble();
             long nTrace = 0;
 
-            ITraceTable tt = app.traceDataset().traceTable();
+            ITraceTable tt = app.traceData().traceTable();
             long nTrace_End = tt.rowCount();
             int capacity_Unload = 1000;
 

@@ -68,14 +68,14 @@ public class JobCellEditor extends DefaultCellEditor
 
     // add button clicker listener ..
 
-    button.addActionListener(new EditorActionListener(this));
+    button.addActionListener(e -> fireEditingStopped());
   }
 
   @Override
   public Component getTableCellEditorComponent(JTable table, Object value,
       boolean isSelected, int row, int column)
   {
-    int mode = JobItem.mode;
+    int mode = CellItem.mode;
 
     if (mode == 0)
     {
@@ -116,22 +116,22 @@ public class JobCellEditor extends DefaultCellEditor
   @Override
   public Object getCellEditorValue()
   {
-    if (JobItem.mode == 0)
+    if (CellItem.mode == 0)
     {
       if (editing)
       {
-        if (value instanceof JobItem)
+        if (value instanceof CellItem)
         {
-          JobItem job = (JobItem) value;
+          CellItem job = (CellItem) value;
 
-          if (job.getStatus() == Filter.Working)
+          if (job.getStatus() == TaskStatus.Working)
           {
-            JobRunner runner = new JobRunner(job.getSource(), job.getTarget(), job.getProject());
-            runner.execute();
+            ItemProcessor runner = new ItemProcessor(job.getSource(), job.getTaskName(), job.getId());
+            runner.process();
 
-            if (runner.isSuccessful())
+            if (runner.isDone())
             {
-              ProjectFileManager.getInstance().add(job.getProject());
+              WorkspaceManager.getInstance().removeEntry(job.getId());
             }
           }
           else

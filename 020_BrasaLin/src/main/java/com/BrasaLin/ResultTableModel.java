@@ -7,7 +7,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-public class ResultTableModel extends AbstractTableModel implements com.BrasaLin.Handler {
+public class ResultTableModel extends AbstractTableModel implements TaskListener {
     ArrayList<String> rows = new ArrayList();
 
     private static String[] labels = new String[]{
@@ -29,7 +29,7 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
     };
     public ResultTableModel() {
         try {
-            ProjectFileManager.getInstance().addHandler("", this);
+            WorkspaceManager.getInstance().registerListener("", this);
             reload();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -37,7 +37,7 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
     }
     public void reload() {
         try {
-            rows = ProjectFileManager.getInstance().listNames();
+            rows = WorkspaceManager.getInstance().listAll();
             fireTableDataChanged();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -115,7 +115,7 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
             return String.class;
         }
         if(9 == column) {
-            return JobItem.class;
+            return CellItem.class;
         }
         return String.class;
     }
@@ -127,7 +127,7 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
     public Object getValueAt(int row, int column) {
         try {
             String name = rows.get(row);
-            JobItem item = ProjectFileManager.getInstance().getProject(name);
+            CellItem item = WorkspaceManager.getInstance().getProject(name);
             if(0 == column) {
                 if(item == null) {
                     return "";
@@ -144,10 +144,10 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
                 if(item == null) {
                     return 0;
                 }
-                if(item.getStatus() == Filter.Working) {
-                    return item.getStatusText();
+                if(item.getStatus() == TaskStatus.Working) {
+                    return item.getResultText();
                 }
-                if(item.getStatus() != Filter.FinishedFailure) {
+                if(item.getStatus() != TaskStatus.FinishedFailure) {
                     return "";
                 }
                 Exception error = item.getError();
@@ -166,7 +166,7 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
                 if(item == null) {
                     return "";
                 }
-                java.util.Date v = item.getQueuedDate();
+                java.util.Date v = item.getCreatedDate();
                 if(v.getTime() == 0) {
                     return "";
                 }
@@ -193,19 +193,19 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
                 return v.toString();
             }
             if(7 == column) {
-                if(item.getStatus() == Filter.Working) {
-                    return this.formatElapsed(item.getStartDate(), item.getLastUpdateDate());
+                if(item.getStatus() == TaskStatus.Working) {
+                    return this.formatElapsed(item.getStartDate(), item.getUpdateDate());
                 }
-                if((item.getStatus() == Filter.FinishedFailure) || (item.getStatus() == Filter.FinishedHalted) || (item.getStatus() == Filter.FinishedSuccess)) {
+                if((item.getStatus() == TaskStatus.FinishedFailure) || (item.getStatus() == TaskStatus.FinishedHalted) || (item.getStatus() == TaskStatus.FinishedSuccess)) {
                     return this.formatElapsed(item.getStartDate(), item.getEndDate());
                 }
                 return "";
             }
             if(8 == column) {
-                if(item.getStatus() != Filter.Working) {
+                if(item.getStatus() != TaskStatus.Working) {
                     return "";
                 }
-                return this.formatRemaining(item.getStartDate(), item.getLastUpdateDate(), item.getProgress());
+                return this.formatRemaining(item.getStartDate(), item.getUpdateDate(), item.getProgress());
             }
             if(9 == column) {
                 return item;
@@ -229,14 +229,14 @@ public class ResultTableModel extends AbstractTableModel implements com.BrasaLin
                 String v = rows.get(rowsIDs[i]);
                 ids.add(v);
             }
-            ProjectFileManager.getInstance().removeAll(ids);
+            WorkspaceManager.getInstance().removeEntries(ids);
             this.reload();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
     }
     @Override
-    public void onTaskChanged(String id, JobItem item, JobItem payload) {
+    public void onTaskChanged(String id, CellItem item, CellItem payload) {
         try {
             this.reload();
         } catch (Exception e) {

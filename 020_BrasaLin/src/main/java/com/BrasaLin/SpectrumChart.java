@@ -12,14 +12,14 @@ import javax.swing.JPanel;
 
 public class SpectrumChart extends JPanel
 {
-	public SpectrumChart (ChartTheme theme)
+	public SpectrumChart (ChartStyle theme)
 	{
 		this.theme = theme;
 	}
 	
-	protected DataSeries series;
+	protected SampleSeries series;
 	public boolean barMode = true;
-	final ChartTheme theme;
+	final ChartStyle theme;
 	
 	
 	public void refresh ()
@@ -30,7 +30,7 @@ public class SpectrumChart extends JPanel
 		} catch (Exception e) {ExceptionMonitor.add (e);}
 	}
 	
-	public void setSeries (DataSeries series)
+	public void setSeries (SampleSeries series)
 	{
 		this.series = series;
 		repaint ();
@@ -38,7 +38,7 @@ public class SpectrumChart extends JPanel
 	
 	@Override public void paintComponent (Graphics g)
 	{
-		int p = RuntimeFlags2.mode;
+		int p = RuntimeFlags.mode;
 		try
 	{
 		Dimension d = getSize ();
@@ -60,7 +60,7 @@ public class SpectrumChart extends JPanel
 			if (series == null) return;
 		}
 		
-		final int vc = series.getMaxCount (), bins = series.getBinCount ();
+		final int vc = series.getMaximumCount (), bins = series.getSampleCount ();
 		int xt = vc;
 		if (p == 0)
 		{
@@ -113,8 +113,8 @@ public class SpectrumChart extends JPanel
 		
 		// find axes
 		
-		min = series.getMinimum ();
-		max = series.getMaximum ();
+		min = series.getMinimumValue ();
+		max = series.getMaximumValue ();
 		final double range = max - min;
 		int steps = range < 0.0001 ? -1 : range == 0.0001 ? 0 : 1;
 		if (p == 0)
@@ -122,8 +122,8 @@ public class SpectrumChart extends JPanel
 			if (steps < 0) return;
 			steps = vc;
 		}
-		double countStep = AxisScale.niceStep (steps, 10);
-		g2.setFont (Fonts.label);
+		double countStep = AxisScale.computeTickStep (steps, 10);
+		g2.setFont (FontSettings.chartFont);
 		final int fontHeight = g2.getFontMetrics ().getHeight ();
 		
 		// count labels
@@ -143,7 +143,7 @@ public class SpectrumChart extends JPanel
 		
 		sc = (xw - 1) / range;
 		x = 0 - sc * min;
-		double inc = AxisScale.niceStep (range, 10);
+		double inc = AxisScale.computeTickStep (range, 10);
 		double startX = (int) (min / inc) * inc;
 		
 		// draw axis
@@ -169,7 +169,7 @@ public class SpectrumChart extends JPanel
 				drawn = xv + w / 2;
 				g2.drawString (l, xv - w / 2, X + fontHeight);
 			}
-			g2.setColor (theme.gridColor);
+			g2.setColor (theme.gridLineColor);
 			g2.drawLine (xv, be, xv, 0);
 			
 			val = val + inc + inc;
@@ -178,7 +178,7 @@ public class SpectrumChart extends JPanel
 	
 	protected void drawLogChart (Graphics g)
 	{
-		int p = RuntimeFlags2.mode;
+		int p = RuntimeFlags.mode;
 		try
 		{
 		Dimension d = getSize ();
@@ -191,7 +191,7 @@ public class SpectrumChart extends JPanel
 		
 		if (p == 0 && series == null) return;
 		
-		int vc = series.getMaxCount (), bins = series.getBinCount ();
+		int vc = series.getMaximumCount (), bins = series.getSampleCount ();
 		int xt = vc;
 		if (p == 0)
 		{
@@ -250,13 +250,13 @@ public class SpectrumChart extends JPanel
 		
 		// find axes
 		
-		double mi = series.getMinimum (), ma = series.getMaximum ();
+		double mi = series.getMinimumValue (), ma = series.getMaximumValue ();
 		double range = ma - mi;
 		int height = range < 0.0001 ? -1 : range == 0.0001 ? 0 : 1;
 		if (p == 0)
 		{
 			if (height < 0) return;
-			g2.setFont (Fonts.label);
+			g2.setFont (FontSettings.chartFont);
 			height = g2.getFontMetrics ().getHeight ();
 		}
 		
@@ -277,7 +277,7 @@ public class SpectrumChart extends JPanel
 		
 		sc = (xw - 1) / range;
 		double offset = 0 - sc * mi;
-		double inc = AxisScale.niceStep (range, 10);
+		double inc = AxisScale.computeTickStep (range, 10);
 		double val = (int) (mi / inc) * inc;
 		int spot = be, tick = spot + 6;
 		g2.drawLine (xt, be, xe, be);
@@ -296,7 +296,7 @@ public class SpectrumChart extends JPanel
 				drawn = xv + w / 2;
 				g2.drawString (l, xv - w / 2, tick + height);
 			}
-			g2.setColor (theme.gridColor);
+			g2.setColor (theme.gridLineColor);
 			g2.drawLine (xv, be, xv, 0);
 			val += inc;
 		} while (p == 0);
