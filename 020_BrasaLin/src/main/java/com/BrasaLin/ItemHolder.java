@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
 public class ItemHolder {
-  TraceItem item;
+  Element item;
   
-  public ItemHolder(TraceItem trace) {
+  public ItemHolder(Element trace) {
     item = trace;
   }
   
-  public TraceItem getItem()
+  public Element getItem()
   {
     return item;
   }

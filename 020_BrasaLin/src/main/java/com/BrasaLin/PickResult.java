@@ -2,6 +2,6 @@ package com.BrasaLin;
 
 public class PickResult {
 
-	public Layer target = null;
+	public Plottable target = null;
 	public int index = -9999;
 }

@@ -10,11 +10,11 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 
 public class SequenceSplitPane extends JSplitPane {
-  protected WorkspacePanel workspace = new WorkspacePanel();
+  protected TreePanel workspace = new TreePanel();
   
-  protected Constants sequenceWidget;
+  protected SequenceWidget sequenceWidget;
   
-  protected DataSession context;
+  protected Database context;
   
   protected EnsembleWorker_Sequence worker;
   
@@ -61,15 +61,15 @@ public class SequenceSplitPane extends JSplitPane {
     return new String(chars).intern();
   }
   
-  public SequenceSplitPane(DataSession dataContext)
+  public SequenceSplitPane(Database dataContext)
   {
     super(1);
     try
     {
       context = dataContext;
-      sequenceWidget = new Constants(strings[2], EnsembleWorker_Sequence.SequenceType.Interactive);
-      this.worker = sequenceWidget.getWorker();
-      this.workspace.addPanel(strings[0], new SequenceFrame(dataContext, this.worker));
+      sequenceWidget = new SequenceWidget(strings[2], EnsembleWorker_Sequence.SequenceType.Interactive);
+      this.worker = sequenceWidget.getSequence();
+      this.workspace.addNode(strings[0], new SequenceView(dataContext, this.worker));
       
       LinearLayoutWidget right = LinearLayoutWidget.vert(3, null);
       JLabel label = right.createLabel(strings[1], 0, 0);
