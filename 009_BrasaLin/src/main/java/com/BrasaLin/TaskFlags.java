@@ -6,4 +6,5 @@ package com.BrasaLin;
 public class TaskFlags
 {
     public static boolean abort = false;
+    public static boolean halted = false;
 }
