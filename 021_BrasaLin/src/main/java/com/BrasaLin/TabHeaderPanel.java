@@ -57,6 +57,12 @@ public class TabHeaderPanel extends JPanel
         }
     }
 
+    /** For a tab header that builds its title and close button itself (TabStripPanel). */
+    protected TabHeaderPanel(java.awt.LayoutManager layout)
+    {
+            super(layout);
+    }
+
     static MouseListener getMouseHandler() 
     {
             return mouseHandler;

@@ -16,14 +16,14 @@ public class AngleGaugePanel extends JPanel {
     public Color backgroundColor = Color.LIGHT_GRAY;
     public Color redColor = Color.RED;
     public Color greenColor = Color.GREEN;
-    protected AngleGaugePanel(GaugeOwner o) {
+    protected AngleGaugePanel(GaugeContainer o) {
         super();
         owner = o;
     }
 
     public boolean mirrored = false;
 
-    final GaugeOwner owner;
+    final GaugeContainer owner;
     @Override
     public void paintComponent(Graphics g) {
         try {
@@ -40,7 +40,7 @@ public class AngleGaugePanel extends JPanel {
             g2.setColor(greenColor);
             Arc2D arc = new Arc2D.Double(centerX - radius, centerY - radius, 2 * radius, 2 * radius, startAngle - sweepAngle/2, sweepAngle, Arc2D.PIE);
             g2.fill(arc);
-            if (PanelFlags.flowState != 0) {
+            if (PanelFlags.count != 0) {
                 g2.fill(arc);
             }
             else if (mirrored) {

@@ -10,9 +10,9 @@ public abstract class BoundedObjectListener extends GenericObjectListener
 	public double right = 0;
 	public double bottom = 0;
 	
-	public abstract void handleSelection(InputEvent mouseEvent);
+	public abstract void handleSelection(InputState mouseEvent);
 
-	public abstract void handleMove(LineRenderer layer);
+	public abstract void handleMove(PaintContext layer);
 
 	public abstract void reset();
 	

@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
 /**
  * The TabPane that shows all the Change Log items for Pecos
  */
-public class ChangeLogPane extends JTabbedPane implements Describable
+public class ChangeLogPane extends JTabbedPane implements ChartDataSource
 {
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode(""),
@@ -40,13 +40,13 @@ public class ChangeLogPane extends JTabbedPane implements Describable
 	}
 	
 	@Override
-	public String getTitle() { return(STRINGS[5]); }
+	public String name() { return(STRINGS[5]); }
 	@Override
-	public String getPanelName() { return(STRINGS[0]); }
+	public String description() { return(STRINGS[0]); }
 	@Override
-	public String getDescription() { return(STRINGS[0]); }
+	public String id() { return(STRINGS[0]); }
 	@Override
-	public boolean isPanelEnabled() { return(true); }
+	public boolean isAvailable() { return(true); }
 		
 	/**
 	 * Public Constructor
@@ -56,9 +56,9 @@ public class ChangeLogPane extends JTabbedPane implements Describable
 	{
 		try
 		{
-			addTab(STRINGS[4], new ChangeLogIntroPanel());
-			addTab(STRINGS[3], new ChangeLogNotesPanel());
-			addTab(STRINGS[2], new ColumnWidthTable());
+			addTab(STRINGS[4], new OptionsPanel());
+			addTab(STRINGS[3], new LogPanel());
+			addTab(STRINGS[2], new AboutTab());
 			
 			JList cl = new JList();
 			cl.setModel(ChangeLog_Flatirons.singleton().getListModel());

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,9 +20,9 @@ ActionListener {
     protected List<String> items;
     protected String value;
 
-    final TableHost owner;
+    final DataTableModel owner;
 
-    public ComboCellEditor(TableHost ap_parent, List items) {
+    public ComboCellEditor(DataTableModel ap_parent, List items) {
         super();
         this.owner = ap_parent;
         this.items = items;
@@ -33,7 +35,7 @@ ActionListener {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        int flowFlag = GlobalFlags2.flowFlag;
+        int flowFlag = ExceptionMonitor.a;
 
         if (value instanceof String) this.value = (String) value;
 
@@ -43,7 +45,7 @@ ActionListener {
             combo.addItem(label);
             if (flowFlag != 0) return combo;
             if (flowFlag != 0) {
-                AppContext.flowToggle = !AppContext.flowToggle;
+                AppContext.toggle = !AppContext.toggle;
                 break;
             }
         }

@@ -17,12 +17,12 @@ public class ElementCellRenderer extends DefaultListCellRenderer
         boolean enteredVisiblePath = DebugFlags2.enabled;
         JLabel label = (JLabel)super.getListCellRendererComponent(list, val, index, isSelected, cellHasFocus);
 		if (!enteredVisiblePath) {
-			if (!(val instanceof Element2)) {
+			if (!(val instanceof Element)) {
 				label.setText("");
 				return label;
 			}
 		}
-		label.setText(((Element2)val).toString());
+		label.setText(((Element)val).toString());
 		if (!enteredVisiblePath)
 			return label;
 		label.setText("");

@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.Messenger;
+
 public interface EventHandler {
 
-	void onEvent(AppEvent event);
+	void onEvent(Messenger.Message event);
 }

@@ -27,13 +27,13 @@ MouseButtonListener extends BoundedObjectListener
 	
 	@Override
 	public void
-	handleSelection(InputEvent event)
+	handleSelection(InputState event)
 	{
 		try
 		{
 			if (instanceCount == 0)
 			{
-				if (event.type != EventType.MousePressed)
+				if (event.mode != EventType.MousePressed)
 					return;
 			}
 			
@@ -42,17 +42,17 @@ MouseButtonListener extends BoundedObjectListener
 				return;
 	
 			// Get the view coordinates
-			this.pixelX = event.pixelX;
-			this.pixelY = event.pixelY;
+			this.pixelX = event.mouseX;
+			this.pixelY = event.mouseY;
 	
 			// Map to world coordinates
-			x = event.view.toWorldX(pixelX);
-			y = event.view.toWorldY(pixelY);
+			x = event.selection.toWorldX(pixelX);
+			y = event.selection.toWorldY(pixelY);
 	
 			// Get key modifiers
 			this.shiftDown = event.shiftDown;
-			this.ctrlDown = event.ctrlDown;
-			this.altDown = event.altDown;
+			this.ctrlDown = event.mouseEvent.isControlDown();
+			this.altDown = event.mouseEvent.isAltDown();
 			
 			super.broadcast(this, null);
 		}
@@ -62,7 +62,7 @@ MouseButtonListener extends BoundedObjectListener
 	
 	@Override
 	public void
-	handleMove(LineRenderer renderView)
+	handleMove(PaintContext renderView)
 	{
 		// Do nothing
 	}

@@ -61,7 +61,7 @@ public class SeismicOverlay extends BoundedObjectListener {
     }
 
     @Override // com.BrasaLin.BoundedObjectListener
-    public void handleSelection(InputEvent inputEvent) {
+    public void handleSelection(InputState inputEvent) {
         try {
             int i = BoundedObjectListener.instanceCount;
             boolean state = this.active;
@@ -74,10 +74,10 @@ public class SeismicOverlay extends BoundedObjectListener {
             if (state) {
                 EventType expected = EventType.MouseDragged;
                 if (i == 0) {
-                    if (inputEvent.type == expected) {
+                    if (inputEvent.mode == expected) {
                         this.enabled = true;
-                        this.endX = inputEvent.x;
-                        this.endY = inputEvent.y;
+                        this.endX = inputEvent.worldX;
+                        this.endY = inputEvent.worldY;
                         if (i == 0 && !this.requireDragged) {
                             return;
                         }
@@ -86,26 +86,26 @@ public class SeismicOverlay extends BoundedObjectListener {
                     }
                     expected = EventType.MouseReleased;
                 }
-                if (inputEvent.type == expected) {
+                if (inputEvent.mode == expected) {
                     this.released = true;
                     this.enabled = false;
                     this.dragging = false;
-                    this.endX = inputEvent.x;
-                    this.endY = inputEvent.y;
+                    this.endX = inputEvent.worldX;
+                    this.endY = inputEvent.worldY;
                     broadcast(this, null);
                 }
                 return;
             }
             this.released = false;
             this.enabled = false;
-            if (i == 0 && inputEvent.type != EventType.MousePressed) {
+            if (i == 0 && inputEvent.mode != EventType.MousePressed) {
                 return;
             }
             if (inputEvent.mouseEvent.getButton() != this.mouseButton) {
                 return;
             }
-            this.endX = inputEvent.x;
-            this.endY = inputEvent.y;
+            this.endX = inputEvent.worldX;
+            this.endY = inputEvent.worldY;
             this.dragging = true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -113,15 +113,15 @@ public class SeismicOverlay extends BoundedObjectListener {
     }
 
     @Override // com.BrasaLin.BoundedObjectListener
-    public void handleMove(LineRenderer lineRenderer) {
+    public void handleMove(PaintContext lineRenderer) {
         try {
             if (!this.dragging) {
                 return;
             }
-            double b = lineRenderer.viewport.scaleX();
-            double c = lineRenderer.viewport.offsetX();
-            double d = lineRenderer.viewport.scaleY();
-            double e = lineRenderer.viewport.offsetY();
+            double b = lineRenderer.viewport.scaleX;
+            double c = lineRenderer.viewport.offsetX;
+            double d = lineRenderer.viewport.scaleY;
+            double e = lineRenderer.viewport.offsetY;
             Graphics2D graphics2D = lineRenderer.graphics;
             graphics2D.setColor(this.lineColor);
             graphics2D.setStroke(this.lineStroke);

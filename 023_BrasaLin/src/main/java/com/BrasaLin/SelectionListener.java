@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
+import java.awt.MenuContainer;
+
 public interface SelectionListener
 {
-  public void onSelect(MenuRegistry menuRegistry,String label);
+  public void onSelect(MenuContainer menuRegistry,String label);
 }

@@ -2,13 +2,15 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
+import java.awt.MenuContainer;
+
 import javax.swing.JMenuItem;
 
 public class StyledMenuItem extends JMenuItem
 {
 	public String text;
-	final MenuRegistry owner;
-	public StyledMenuItem(MenuRegistry registry, String string)
+	final MenuContainer owner;
+	public StyledMenuItem(MenuContainer registry, String string)
 	{
 		super();
 		owner = registry;
@@ -16,7 +18,7 @@ public class StyledMenuItem extends JMenuItem
 		{
 			text = string;
 			setText(string);
-			setFont(Fonts.menuFont);
+			setFont(FontSettings.defaultFont);
 		}
 		catch (Exception ee)
 		{

@@ -11,7 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
-public class TabStripPanel extends JPanel
+public class TabStripPanel extends TabHeaderPanel
 {
 	protected WeakReference<JTabbedPane> tabPaneRef;
 	
@@ -37,7 +37,7 @@ public class TabStripPanel extends JPanel
 		}
 		nullMessage = new String(buf).intern();
 
-		mouseListener = new TabMouseHandler();
+		mouseListener = new ButtonHighlighter();
 	}
 		
 		
@@ -50,7 +50,7 @@ public class TabStripPanel extends JPanel
 			{
 				if (tabPane == null)
 					throw new NullPointerException(nullMessage);
-				this.tabPaneRef = new WeakReference<JTabbedPane>(tabPane);
+				this.tabPaneRef = this.tabbedPaneRef = new WeakReference<JTabbedPane>(tabPane);
 				this.setOpaque(false);
 			}
 		

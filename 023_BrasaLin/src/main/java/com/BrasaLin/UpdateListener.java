@@ -2,6 +2,6 @@ package com.BrasaLin;
 
 public interface UpdateListener
 {
-	public abstract void onPrepare(Item item);
-	public abstract void onComplete(Item item);
+	public abstract void onPrepare(DialogContent item);
+	public abstract void onComplete(DialogContent item);
 }
