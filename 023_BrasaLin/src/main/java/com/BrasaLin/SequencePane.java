@@ -11,15 +11,15 @@ import javax.swing.JSplitPane;
 public class SequencePane extends JSplitPane
 {
 	
-	public SequencePane(Controller controller)
+	public SequencePane(Database controller)
 	{
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try
 		{
 			this.controller = controller;
-			sequenceView = new Magton(labelStrings[1], EnsembleWorker_Sequence.SequenceType.Interactive);
-			worker = sequenceView.getWorker();
-			leftPanel.addPanel(labelStrings[2], new Sisterhood(controller, worker));
+			sequenceView = new SequenceWidget(labelStrings[1], EnsembleWorker_Sequence.SequenceType.Interactive);
+			worker = sequenceView.getSequence();
+			leftPanel.addNode(labelStrings[2], new SequenceView(controller, worker));
 			LinearLayoutWidget linearlayoutwidget = LinearLayoutWidget.vert(3, null);
 			linearlayoutwidget.createLabel(labelStrings[0], 0, 0).setForeground(Color.blue);
 			linearlayoutwidget.addComponent(sequenceView, 10);
@@ -34,8 +34,8 @@ public class SequencePane extends JSplitPane
 	}
 
 	protected TreePanel leftPanel = new TreePanel();
-	protected Magton sequenceView;
-	protected Controller controller;
+	protected SequenceWidget sequenceView;
+	protected Database controller;
 	protected EnsembleWorker_Sequence worker;
 	public static int paneCount;
 	private static final String labelStrings[];

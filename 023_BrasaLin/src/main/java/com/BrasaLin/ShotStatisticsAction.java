@@ -9,13 +9,13 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 /**
  * Copies a header value of each trace to the shot and receiver tables.
  */
-public class ShotStatisticsAction extends BaseTraceUpdater implements Describable {
+public class ShotStatisticsAction extends AbstractTraceTask implements Describable {
 
     //the following implement the 'Describable' methods
     @Override
-    public String getDataName(){ return lookupStrings[5]; }
+    public String getTableName(){ return lookupStrings[5]; }
     @Override
-    public String getUnitLabel(){ return lookupStrings[4]; }
+    public String getUnitName(){ return lookupStrings[4]; }
     @Override
     public String getColumnName(){ return lookupStrings[6]; }
     @Override
@@ -26,20 +26,20 @@ public class ShotStatisticsAction extends BaseTraceUpdater implements Describabl
     }
 
     @Override
-    public void storeShotValues() {
+    public void recordShotValues() {
         try {
             if (ensemble.traceCount() < 1) {
                 return;
             }
 
             AppContext m = AppContext.getInstance();
-            ProcessingModel processing = m.getProcessingModel();
+            TraceBuffers processing = m.getTraceBuffers();
             if(processing == null){ return; }
 
-            HashMap_Integers headerMap = processing.shotMap;
+            HashMap_Integers headerMap = processing.shotIds;
 
             int results = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[3]);
-            HashMap_Integer stackIndexMap = m.getShotIndexMap();
+            HashMap_Integer stackIndexMap = m.shotIndexMap();
             Table_Abstract shotTable = m.shotTable();
 
             int ppcNumber = shotTable.column_indexOfColumn(lookupStrings[2]);
@@ -54,12 +54,12 @@ public class ShotStatisticsAction extends BaseTraceUpdater implements Describabl
                     shotTable.putDouble(tableRowIndex, ppcNumber, d);
 
                     //also record the value for this trace
-                    getValueStore().putValue(lookupStrings[1], lookupStrings[2], l.StackTraceID, d);
+                    changeLog().logValue(lookupStrings[1], lookupStrings[2], l.StackTraceID, d);
 
                 }
             }
 
-            processing.commitShotValues();
+            processing.shotsUpdated();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -67,19 +67,19 @@ public class ShotStatisticsAction extends BaseTraceUpdater implements Describabl
     }
 
     @Override
-    public void storeReceiverValues() {
+    public void recordReceiverValues() {
         try {
             if (ensemble.traceCount() < 1) {
                 return;
             }
 
             AppContext m = AppContext.getInstance();
-            ProcessingModel processing = m.getProcessingModel();
+            TraceBuffers processing = m.getTraceBuffers();
             if(processing == null){ return; }
 
-            HashMap_Integers headerMap = processing.receiverMap;
+            HashMap_Integers headerMap = processing.receiverIds;
             int results = ensemble.dictionary().getEntryIndex(lookupStrings[0], lookupStrings[3]);
-            HashMap_Integer stackIndexMap = m.getReceiverIndexMap();
+            HashMap_Integer stackIndexMap = m.receiverIndexMap();
             Table_Abstract recTable = m.receiverTable();
 
             int ppcNumber = recTable.column_indexOfColumn(lookupStrings[2]);
@@ -94,12 +94,12 @@ public class ShotStatisticsAction extends BaseTraceUpdater implements Describabl
                     recTable.putDouble(tableRowIndex, ppcNumber, d);
 
                     //also record the value for this trace
-                    getValueStore().putValue(lookupStrings[7], lookupStrings[2], l.StackTraceID, d);
+                    changeLog().logValue(lookupStrings[7], lookupStrings[2], l.StackTraceID, d);
 
                 }
             }
 
-            processing.commitReceiverValues();
+            processing.receiversUpdated();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

@@ -7,14 +7,14 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
+public class ShotTimeAdjuster extends AbstractTraceTask implements Describable{
 	
 	public ShotTimeAdjuster(){
 		super(1000);
 	}
 	
 	@Override
-	public String getColumnLabel(){
+	public String getColumnName(){
 		return strings[7];
 	}
 
@@ -24,35 +24,35 @@ public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
 	}
 
 	@Override
-	public String getShotLabel(){
+	public String getUnitName(){
 		return strings[1];
 	}
 	
 	@Override
-	public String getReceiverLabel(){
+	public String getTableName(){
 		return strings[0];
 	}
 	
 	@Override
-	public void correctShotTimes(){
-		int halt=BaseTraceUpdater.haltState;
+	public void recordShotValues(){
+		int halt=ExceptionMonitor.a;
 
 		try{
 			if(ensemble.traceCount() < 1)return;
 			
 			final AppContext appContext=AppContext.getInstance();
 			
-			final String dtColumn=Pecos.getColNameDT(column);
+			final String dtColumn=Pecos.getColNameDT(dtKey);
 			
 			//lookup result is not used
 			ensemble.dictionary().getEntryIndex(strings[2],strings[6]);
 			int st=ensemble.dictionary().getEntryIndex(strings[5],strings[4]);
 			int dts=ensemble.dictionary().getEntryIndex(strings[2],strings[3]);
 			
-			HashMap_Integer mb=appContext.shotRowMap();
+			HashMap_Integer mb=appContext.shotIndexMap();
 			Table_Abstract sourceTable=appContext.shotTable();
 			
-			double p=0.01*Tools_Widget.extractDouble(percent,50.0,10.0,100.0);
+			double p=0.01*Tools_Widget.extractDouble(factorWidget,50.0,10.0,100.0);
 			
 			EnsembleTrace trace;
 			
@@ -78,7 +78,7 @@ public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
 					
 					sourceTable.putDouble(shotRow1,ct,corrected);
 					
-					getListener().valueChanged(strings[2],dtColumn,trace.StackTraceID,corrected);
+					changeLog().logValue(strings[2],dtColumn,trace.StackTraceID,corrected);
 				}
 			}
 			
@@ -88,15 +88,15 @@ public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
 	}
 
 	@Override
-	public void correctReceiverTimes(){
-		int halt=BaseTraceUpdater.haltState;
+	public void recordReceiverValues(){
+		int halt=ExceptionMonitor.a;
 		
 		try{
 			if(ensemble.traceCount()<1)return;
 			
 			final AppContext appContext=AppContext.getInstance();
 			
-			final String dtColumn=Pecos.getColNameDT(column);
+			final String dtColumn=Pecos.getColNameDT(dtKey);
 			
 			EnsembleTrace trace;
 			
@@ -105,11 +105,11 @@ public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
 			int rt=ensemble.dictionary().getEntryIndex(strings[5],strings[4]);
 			int dtr=ensemble.dictionary().getEntryIndex(strings[8],strings[3]);
 			
-			double p=0.01*Tools_Widget.extractDouble(percent,50.0,10.0,100.0);
+			double p=0.01*Tools_Widget.extractDouble(factorWidget,50.0,10.0,100.0);
 			
 			final String recvTable=strings[8];
 			
-			HashMap_Integer mb=appContext.receiverRowMap();
+			HashMap_Integer mb=appContext.receiverIndexMap();
 			Table_Abstract sourceTable=appContext.receiverTable();
 			
 			int recvRow1;
@@ -134,7 +134,7 @@ public class ShotTimeAdjuster extends BaseTraceUpdater implements Describable{
 					
 					sourceTable.putDouble(recvRow1,ct,corrected);
 					
-					getListener().valueChanged(recvTable,dtColumn,trace.StackTraceID,corrected);
+					changeLog().logValue(recvTable,dtColumn,trace.StackTraceID,corrected);
 				}
 			}
 			

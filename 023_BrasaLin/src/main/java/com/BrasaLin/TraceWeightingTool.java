@@ -9,7 +9,7 @@ import com.SoldeBex.Tools.Tools_Widget;
 // Referenced classes of package com.BrasaLin:
 //			BaseTraceUpdater, AppContext, Describable, LibraryFlags
 
-public class TraceWeightingTool extends BaseTraceUpdater implements Describable {
+public class TraceWeightingTool extends AbstractTraceTask implements Describable {
 
 	public TraceWeightingTool()
 	{
@@ -17,8 +17,8 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 		try
 		{
 			AppContext appcontext = AppContext.getInstance();
-			appcontext.initShotColumn(stringTable[1], 0D);
-			appcontext.initReceiverColumn(stringTable[1], 0D);
+			appcontext.ensureShotColumn(stringTable[1], 0D);
+			appcontext.ensureReceiverColumn(stringTable[1], 0D);
 		}
 		catch(Exception exception)
 		{
@@ -27,19 +27,19 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 	}
 
 	@Override
-	public String getTitle()
+	public String getTableName()
 	{
 		return stringTable[0];
 	}
 
 	@Override
-	public String getShortName()
+	public String getColumnName()
 	{
 		return stringTable[6];
 	}
 
 	@Override
-	public String getUnits()
+	public String getUnitName()
 	{
 		return stringTable[7];
 	}
@@ -51,22 +51,22 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 	}
 
 	@Override
-	public void applyShotWeighting()
+	public void recordShotValues()
 	{
-		int flowFlag = LibraryFlags.flowFlag;
+		int flowFlag = ExceptionMonitor.a;
 		try
 		{
 			if(ensemble.traceCount() < 1)
 				return;
 			AppContext appcontext = AppContext.getInstance();
-			appcontext.initShotColumn(stringTable[1], 0D);
-			appcontext.initReceiverColumn(stringTable[1], 0D);
+			appcontext.ensureShotColumn(stringTable[1], 0D);
+			appcontext.ensureReceiverColumn(stringTable[1], 0D);
 			int offsetIndex = ensemble.dictionary().getEntryIndex(stringTable[4], stringTable[2]);
 			int weightIndex = ensemble.dictionary().getEntryIndex(stringTable[5], stringTable[1]);
 			HashMap_Integer shotMap = appcontext.shotIndexMap();
 			Table_Abstract shotTable = appcontext.shotTable();
 			int shotColumn = shotTable.column_indexOfColumn(stringTable[1]);
-			double tolerance = 0.01D * Tools_Widget.extractDouble(percentField, 50D, 5D, 100D);
+			double tolerance = 0.01D * Tools_Widget.extractDouble(factorWidget, 50D, 5D, 100D);
 			for(int i = 0; i < ensemble.traceCount(); i++)
 			{
 				EnsembleTrace trace = ensemble.trace(i);
@@ -80,7 +80,7 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 				{
 					double totalWeight = baseWeight + offset * tolerance;
 					shotTable.putDouble(shotRow, shotColumn, totalWeight);
-					headerStore().setValue(stringTable[5], stringTable[1], trace.StackTraceID, totalWeight);
+					changeLog().logValue(stringTable[5], stringTable[1], trace.StackTraceID, totalWeight);
 				}
 			}
 
@@ -92,22 +92,22 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 	}
 
 	@Override
-	public void applyReceiverWeighting()
+	public void recordReceiverValues()
 	{
-		int flowFlag = LibraryFlags.flowFlag;
+		int flowFlag = ExceptionMonitor.a;
 		try
 		{
 			if(ensemble.traceCount() < 1)
 				return;
 			AppContext appcontext = AppContext.getInstance();
-			appcontext.initShotColumn(stringTable[1], 0D);
-			appcontext.initReceiverColumn(stringTable[1], 0D);
+			appcontext.ensureShotColumn(stringTable[1], 0D);
+			appcontext.ensureReceiverColumn(stringTable[1], 0D);
 			int offsetIndex = ensemble.dictionary().getEntryIndex(stringTable[4], stringTable[2]);
 			int weightIndex = ensemble.dictionary().getEntryIndex(stringTable[3], stringTable[1]);
 			HashMap_Integer recvMap = appcontext.receiverIndexMap();
 			Table_Abstract recvTable = appcontext.receiverTable();
 			int recvColumn = recvTable.column_indexOfColumn(stringTable[1]);
-			double tolerance = 0.01D * Tools_Widget.extractDouble(percentField, 50D, 5D, 100D);
+			double tolerance = 0.01D * Tools_Widget.extractDouble(factorWidget, 50D, 5D, 100D);
 			for(int i = 0; i < ensemble.traceCount(); i++)
 			{
 				EnsembleTrace trace = ensemble.trace(i);
@@ -121,7 +121,7 @@ public class TraceWeightingTool extends BaseTraceUpdater implements Describable 
 				{
 					double totalWeight = baseWeight + offset * tolerance;
 					recvTable.putDouble(recvRow, recvColumn, totalWeight);
-					headerStore().setValue(stringTable[3], stringTable[1], trace.StackTraceID, totalWeight);
+					changeLog().logValue(stringTable[3], stringTable[1], trace.StackTraceID, totalWeight);
 				}
 			}
 
