@@ -6,26 +6,26 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceValueUpdater extends AbstractTraceTask implements Describable {
+public class TraceValueUpdater extends BaseTraceUpdater implements Describable {
 
 	private static final String[] labels = { "", "", "", "", "", "", "", "" };
 
 	@Override
-	public String getColumnName() {
+	public String getDisplayName() {
 
 		return labels[6];
 
 	}
 
 	@Override
-	public String getUnitName() {
+	public String getDescription() {
 
 		return labels[7];
 
 	}
 
 	@Override
-	public String getTableName() {
+	public String getCategory() {
 
 		return labels[0];
 
@@ -45,23 +45,23 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 	}
 
 	@Override
-	public void recordShotValues() {
+	public void applyPrimaryValues() {
 
 		try {
 
-			if(ensemble.traceCount() < 1)
+			if(ConfigStore.traceCount() < 1)
 				return;
 
 			AppContext app = AppContext.instance();
 
-			TraceBuffers grids = app.getTraceBuffers();
-			if (ExceptionMonitor.a == 0)
+			GridSource grids = app.gridSource();
+			if (ProjectPanel.velocityMode == 0)
 				if (grids == null)
 					return;
 
-			HashMap_Integers gridList = grids.shotIds;
+			HashMap_Integers gridList = grids.shotEntries;
 
-			int srcColIndex = ensemble.dictionary().getEntryIndex(labels[3], labels[1]);
+			int srcColIndex = ConfigStore.dictionary().getEntryIndex(labels[3], labels[1]);
 
 			HashMap_Integer stackMap = app.shotIndexMap();
 
@@ -69,15 +69,15 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 
 			int dstColIndex = shotTable.column_indexOfColumn(labels[4]);
 
-			for (int i = 0; i < ensemble.traceCount(); i++) {
+			for (int i = 0; i < ConfigStore.traceCount(); i++) {
 
-				EnsembleTrace Trace = ensemble.trace(i);
+				EnsembleTrace Trace = ConfigStore.trace(i);
 
 				int shotIndex = stackMap.get(Trace.StackTraceID);
 
 				double value = Trace.header().getDouble(srcColIndex);
 
-				if (ExceptionMonitor.a != 0)
+				if (ProjectPanel.velocityMode != 0)
 					return;
 
 				// only values inside the accepted range are copied
@@ -85,12 +85,12 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 
 					shotTable.putDouble(shotIndex, dstColIndex, value);
 
-					changeLog().logValue(labels[2], labels[4], Trace.StackTraceID, value);
+					changeLog().record(labels[2], labels[4], Trace.StackTraceID, value);
 
 				}
 			}
 
-			grids.shotsUpdated();
+			grids.refreshShots();
 
 		} catch (Exception e) {
 
@@ -100,23 +100,23 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 	}
 
 	@Override
-	public void recordReceiverValues() {
+	public void applySecondaryValues() {
 
 		try {
 
-			if(ensemble.traceCount() < 1)
+			if(ConfigStore.traceCount() < 1)
 				return;
 
 			AppContext app = AppContext.instance();
 
-			TraceBuffers grids = app.getTraceBuffers();
-			if (ExceptionMonitor.a == 0)
+			GridSource grids = app.gridSource();
+			if (ProjectPanel.velocityMode == 0)
 				if (grids == null)
 					return;
 
-			HashMap_Integers gridList = grids.receiverIds;
+			HashMap_Integers gridList = grids.receiverEntries;
 
-			int srcColIndex = ensemble.dictionary().getEntryIndex(labels[3], labels[1]);
+			int srcColIndex = ConfigStore.dictionary().getEntryIndex(labels[3], labels[1]);
 
 			HashMap_Integer stackMap = app.receiverIndexMap();
 
@@ -124,15 +124,15 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 
 			int dstColIndex = recTable.column_indexOfColumn(labels[4]);
 
-			for (int i = 0; i < ensemble.traceCount(); i++) {
+			for (int i = 0; i < ConfigStore.traceCount(); i++) {
 
-				EnsembleTrace Trace = ensemble.trace(i);
+				EnsembleTrace Trace = ConfigStore.trace(i);
 
 				int stationIndex = stackMap.get(Trace.StackTraceID);
 
 				double value = Trace.header().getDouble(srcColIndex);
 
-				if (ExceptionMonitor.a != 0)
+				if (ProjectPanel.velocityMode != 0)
 					return;
 
 				// only values inside the accepted range are copied
@@ -140,12 +140,12 @@ public class TraceValueUpdater extends AbstractTraceTask implements Describable 
 
 					recTable.putDouble(stationIndex, dstColIndex, value);
 
-					changeLog().logValue(labels[5], labels[4], Trace.StackTraceID, value);
+					changeLog().record(labels[5], labels[4], Trace.StackTraceID, value);
 
 				}
 			}
 
-			grids.receiversUpdated();
+			grids.refreshReceivers();
 
 		} catch (Exception e) {
 
