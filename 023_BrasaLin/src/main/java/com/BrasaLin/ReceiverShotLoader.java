@@ -58,7 +58,7 @@ public class ReceiverShotLoader {
 	}
 
 	public static void loadFileIntoTable(String fileName, Table_Abstract table) {
-		int guard = Resources.flowGuard;
+		int guard = RuntimeFlags.guardFlag;
 		try {
 			AppContext context = AppContext.getInstance();
 			HashMap_Integer rowByKey = new HashMap_Integer();
@@ -101,7 +101,7 @@ public class ReceiverShotLoader {
 				}
 			}
 
-			context.getDataAccess().exportTable(table, strings[1]);
+			context.columnRegistry().updateColumn(table, strings[1]);
 		} catch (Exception exception) {
 			ExceptionMonitor.add(exception);
 		}

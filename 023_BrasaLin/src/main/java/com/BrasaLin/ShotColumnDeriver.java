@@ -93,8 +93,8 @@ public class ShotColumnDeriver {
 
             }
 
-            AppContext.current().rb().updateColumnRange(table, strings[0]);
-            AppContext.current().rb().updateColumnRange(table,strings[1]);
+            AppContext.current().columnRegistry().updateColumn(table, strings[0]);
+            AppContext.current().columnRegistry().updateColumn(table,strings[1]);
 
         } catch (Exception xcp) {
             ExceptionMonitor.add(xcp);
