@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
-import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
@@ -68,14 +68,14 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 	public boolean execute(IProgressMonitor monitor) {
 		try {
 			AppContext appContext = AppContext.instance();
-			TraceTable_Huge trace = project.traces;
+			TraceTable trace = resultStore.traceTable;
 			
-			int numIterations = Math.min(Math.max(keywords.int_get(strings[8], 1), 1), 10);
-			boolean weighting = keywords.bool_get(strings[2], false);
-			boolean correction = keywords.bool_get(strings[9], false);
-			boolean findBestOnly = keywords.bool_get(strings[6], false);
+			int numIterations = Math.min(Math.max(parameters.int_get(strings[8], 1), 1), 10);
+			boolean weighting = parameters.bool_get(strings[2], false);
+			boolean correction = parameters.bool_get(strings[9], false);
+			boolean findBestOnly = parameters.bool_get(strings[6], false);
 			
-			windowSize = (int) (offsetScale / (0.1 + project.grid.crosslineBinSize()));
+			windowSize = (int) (offsetScale / (0.1 + resultStore.geometry.crosslineBinSize()));
 			windowSize = Math.max(windowSize, 1);
 			windowSize = Math.min(windowSize, 300);
 			
@@ -87,26 +87,26 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 			double tracesCompleted = 0;
 			
 			float errorScore = 0f;
-			project.secondModel.setPostSliceCorrection(false);
-			project.firstModel.setPostSliceCorrection(false);
+			resultStore.interceptModel.setActive(false);
+			resultStore.velocityModel.setActive(false);
 			
 			
 			for (int iteration = 1; iteration <= numIterations; ++iteration) {
 				
-				VelocityModel2 bestBack = appContext.currentModel();
+				GridData bestBack = resultStore.velocityGrid();
 				
-				project.firstModel.loadModel(bestBack);
+				resultStore.velocityModel.setGrid(bestBack);
 				
-				project.firstModel.setPostSliceCorrection(appContext.usePostSliceCorrection());
-				project.secondModel.setPostSliceCorrection(appContext.usePostSliceCorrection());
+				resultStore.velocityModel.setActive(resultStore.velocityModel.active);
+				resultStore.interceptModel.setActive(resultStore.velocityModel.active);
 				
 				monitor.setMessage_Level1(String.format(strings[4], iteration, numIterations));
 				
 				double denominator = 0.0000000001;
 				double numerator = 0;
 				
-				project.secondModel.setPostSliceCorrection(false);
-				project.firstModel.setPostSliceCorrection(false);
+				resultStore.interceptModel.setActive(false);
+				resultStore.velocityModel.setActive(false);
 				
 				if (this.useCorrection) {
 					
@@ -117,27 +117,27 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 
 					tracesCompleted += 1;
 					
-					float fte		= trace.getFloat(t, project.fteColumn);
-					float offset 	= trace.getFloat(t, project.offsetColumn);
-					float vstk 		= trace.getFloat(t, project.velocityColumn);
-					int inl 		= trace.getInt(t, project.inlineColumn);
-					int crl			= trace.getInt(t, project.crosslineColumn);
+					float fte		= trace.getFloat(t, resultStore.stakedTimeColumn);
+					float offset 	= trace.getFloat(t, resultStore.crosslineColumn);
+					float vstk 		= trace.getFloat(t, resultStore.traceTimeColumn);
+					int inl 		= trace.getInt(t, resultStore.inlineIdColumn);
+					int crl			= trace.getInt(t, resultStore.statusColumn);
 					
 					
 					//Only use traces with a plausible velocity inside the inline range:
-					if (crl == 0 && inl >= 1 && inl <= project.inlineCount
+					if (crl == 0 && inl >= 1 && inl <= resultStore.inlineCount
 							&& ( (double)vstk < 6000.0  ) && ( vstk >= 1.0f )) {
 						
-						int qz = trace.getInt(t, project.firstPillarColumn);
-						int qx = trace.getInt(t, project.secondPillarColumn);
+						int qz = trace.getInt(t, resultStore.velocityIndexColumn);
+						int qx = trace.getInt(t, resultStore.interceptIndexColumn);
 						
 
-						float v = (float)1000.0 * fte / (0.5f * (project.firstModel.valueAt(inl, qz) + project.secondModel.valueAt(inl, qx)));
+						float v = (float)1000.0 * fte / (0.5f * (resultStore.velocityModel.valueAt(inl, qz) + resultStore.interceptModel.valueAt(inl, qx)));
 						
-						float va = Math.max(project.firstModel.estimateVelocity(inl, qz, offset, weighting, correction), 0);
-						float vb = Math.max(project.secondModel.estimateVelocity(inl, qx, offset, weighting, correction), 0);
+						float va = Math.max(resultStore.velocityModel.correction(inl, qz, offset, weighting, correction), 0);
+						float vb = Math.max(resultStore.interceptModel.correction(inl, qx, offset, weighting, correction), 0);
 
-						float target = vstk + project.firstModel.offsetCorrection[qz][inl] + project.firstModel.staticCorrection[qz][inl] + project.secondModel.staticCorrection[qx][inl];
+						float target = vstk + resultStore.velocityModel.baseCorrection[qz][inl] + resultStore.velocityModel.residualCorrection[qz][inl] + resultStore.interceptModel.residualCorrection[qx][inl];
 
 						//Residuals that are large compared to the threshold get a small weight:
 						float delta = Math.abs(target - vb - va - v);
@@ -150,21 +150,21 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 
 							float scale = 0.001f * (v - delta2);
 							
-							project.firstModel.weightedResidualSum[qz][inl] += weight * scale;
-							project.firstModel.weightedProductSum[qz][inl] += weight * fte * scale;
-							project.firstModel.weightedSquareSum[qz][inl] += weight * fte * fte;
-							project.firstModel.weightedValueSum[qz][inl] += weight * fte;
-							project.firstModel.weightSum[qz][inl] += weight;
-							project.firstModel.errorSum[qz][inl] += delta;
-							project.firstModel.sampleCount[qz][inl] += 1.0f;
+							resultStore.velocityModel.weightedYSum[qz][inl] += weight * scale;
+							resultStore.velocityModel.weightedXYSum[qz][inl] += weight * fte * scale;
+							resultStore.velocityModel.weightedXXSum[qz][inl] += weight * fte * fte;
+							resultStore.velocityModel.weightedXSum[qz][inl] += weight * fte;
+							resultStore.velocityModel.weightSum[qz][inl] += weight;
+							resultStore.velocityModel.errorSum[qz][inl] += delta;
+							resultStore.velocityModel.hitCount[qz][inl] += 1.0f;
 							
-							project.secondModel.weightedResidualSum[qx][inl] += weight * scale;
-							project.secondModel.weightedProductSum[qx][inl] += weight * fte * scale;
-							project.secondModel.weightedSquareSum[qx][inl] += weight * fte * fte;
-							project.secondModel.weightedValueSum[qx][inl] += weight * fte;
-							project.secondModel.weightSum[qx][inl] += weight;
-							project.secondModel.errorSum[qx][inl] += delta;
-							project.secondModel.sampleCount[qx][inl] += 1.0f;
+							resultStore.interceptModel.weightedYSum[qx][inl] += weight * scale;
+							resultStore.interceptModel.weightedXYSum[qx][inl] += weight * fte * scale;
+							resultStore.interceptModel.weightedXXSum[qx][inl] += weight * fte * fte;
+							resultStore.interceptModel.weightedXSum[qx][inl] += weight * fte;
+							resultStore.interceptModel.weightSum[qx][inl] += weight;
+							resultStore.interceptModel.errorSum[qx][inl] += delta;
+							resultStore.interceptModel.hitCount[qx][inl] += 1.0f;
 							
 						}
 
@@ -179,38 +179,38 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 					}
 				}
 				
-				project.firstModel.normalize();
-				project.secondModel.normalize();
+				resultStore.velocityModel.solve();
+				resultStore.interceptModel.solve();
 
-				for (int inl = 1; inl <= project.inlineCount; ++inl) {
+				for (int inl = 1; inl <= resultStore.inlineCount; ++inl) {
 					
-					SmoothingGrid hlds = project.grid;
-	            	hlds.clear(); 
-	            	hlds.initialize();
-	            	project.firstModel.copyToGrid(hlds, inl);
-	            	project.secondModel.copyToGrid(hlds, inl);
+					LineSmoother hlds = resultStore.geometry;
+	            	hlds.reset(); 
+	            	hlds.clearWeights();
+	            	resultStore.velocityModel.prepareRow(hlds, inl);
+	            	resultStore.interceptModel.prepareRow(hlds, inl);
 	            	
 	            	int twidth = windowSize;
 	            	
 	            	if ((useInlineWeighting)) {
 	            		
-	            		twidth = Math.min(40, Math.max(4, 2 + 2 * (int) (project.smoothingDistance[inl] / hlds.inlineBinSize())));
+	            		twidth = Math.min(40, Math.max(4, 2 + 2 * (int) (resultStore.inlineLengths[inl] / hlds.inlineBinSize())));
 	            		
-	            		hlds.setDimension((int)2);
+	            		hlds.setSmoothingMode((int)2);
 	            		
 	            	} else {
 	            		
-	            		hlds.setDimension((int)1);
+	            		hlds.setSmoothingMode((int)1);
 	            	}
 		            
-		            hlds.setSmoothingLength((double)smoothingLength);
+		            hlds.setDamping((double)smoothingLength);
 		            
 	            	System.out.println(strings[7] + Integer.toString(twidth));
 	            	
-	            	hlds.setWindowWidth(twidth);
+	            	hlds.setWindow(twidth);
 	            	
-	            	project.firstModel.copyFromGrid(hlds, inl);
-	            	project.secondModel.copyFromGrid(hlds, inl);
+	            	resultStore.velocityModel.solveRow(hlds, inl);
+	            	resultStore.interceptModel.solveRow(hlds, inl);
 					
 				}
 				
@@ -219,19 +219,19 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 				threshold = Math.min(3f * errorScore, 150f);
 				threshold = Math.max(threshold, 10f);
 				
-	            project.firstModel.solve();
-				project.secondModel.solve();
+	            resultStore.velocityModel.apply();
+				resultStore.interceptModel.apply();
 			}
 			
 			
-			project.firstModel.solved = true;
-			project.secondModel.solved = true;
-			project.firstModel.smoothed = true;
-			project.secondModel.smoothed = true;
-			project.firstModel.finalized = true;
-			project.secondModel.finalized = true;
+			resultStore.velocityModel.solved = true;
+			resultStore.interceptModel.solved = true;
+			resultStore.velocityModel.modified = true;
+			resultStore.interceptModel.modified = true;
+			resultStore.velocityModel.changed = true;
+			resultStore.interceptModel.changed = true;
 			
-            History history = appContext.histories().create();
+            History history = ProjectHistory.get();
 			
 			history.addWithTime(strings[3]);
 			history.add(String.format(strings[1], errorScore));
