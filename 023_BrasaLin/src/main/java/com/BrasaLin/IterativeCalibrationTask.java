@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
-import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class IterativeCalibrationTask extends IWorker {
+public class IterativeCalibrationTask extends AbstractWorkerAction {
 
 	public boolean iterateFlag;
 	public int binCount;
@@ -39,11 +40,11 @@ public class IterativeCalibrationTask extends IWorker {
 		try {
 			AppContext pecosApp = AppContext.getInstance();
 
-			TraceTable_Huge myTraceTable = resultStore.traceTable;
+			TraceTable myTraceTable = resultStore.traceTable;
 
-			boolean firstOption = ConfigStore.bool_get(strings[7], false);
-			boolean secondOption = ConfigStore.bool_get(strings[0], false);
-			int i = ConfigStore.int_get(strings[3], 6);
+			boolean firstOption = pecosApp.getParameters().bool_get(strings[7], false);
+			boolean secondOption = pecosApp.getParameters().bool_get(strings[0], false);
+			int i = pecosApp.getParameters().int_get(strings[3], 6);
 			i = Math.min(Math.max(i, 3), 10);
 
 			float meanError = 0;
@@ -51,58 +52,58 @@ public class IterativeCalibrationTask extends IWorker {
 			double totalSteps = 1.0 * i * myTraceTable.rowCount();
 			double stepsDone = 0;
 
-			binCount = (int) (cutoffDistance / (0.1 + resultStore.binGrid.crosslineBinSize()));
+			binCount = (int) (cutoffDistance / (0.1 + resultStore.binGeometry.crosslineBinSize()));
 			binCount = Math.max(binCount, 1);
 			binCount = Math.min(binCount, 300);
 
-			resultStore.secondModel.setEnabled(false);
-			resultStore.firstModel.setEnabled(false);
+			resultStore.crosslineModel.setEnabled(false);
+			resultStore.inlineModel.setEnabled(false);
 			for (int iterateCount = 1; iterateCount <= i; iterateCount++) {
 
-				Editable myEditable = pecosApp.getEditable();
-				resultStore.firstModel.attach(myEditable);
-				resultStore.firstModel.attach(pecosApp.getContext());
-				resultStore.secondModel.attach(pecosApp.getContext());
+				ParameterTree myEditable = resultStore.getSettings();
+				resultStore.inlineModel.applySettings(myEditable);
+				resultStore.inlineModel.applySettings(resultStore.getSettings());
+				resultStore.crosslineModel.applySettings(resultStore.getSettings());
 
 				progress.setMessage_Level1(String.format(strings[5], iterateCount, i));
 
 				double processedCount = 1e-10;
 				double errorSum = 0;
 
-				resultStore.secondModel.setEnabled(false);
-				resultStore.firstModel.setEnabled(false);
+				resultStore.crosslineModel.setEnabled(false);
+				resultStore.inlineModel.setEnabled(false);
 				if (enableTaper) {
 					weightScale = (float) startThreshold;
 				}
 
 				for (long rowRef = 0; rowRef < myTraceTable.rowCount(); ++rowRef) {
 					stepsDone = stepsDone + 1;
-					float ampGainLn = myTraceTable.getFloat(rowRef, resultStore.lnGainColumn);
-					float ampGainPlusMinLn = myTraceTable.getFloat(rowRef, resultStore.offsetGainColumn);
-					float ampGainT = myTraceTable.getFloat(rowRef, resultStore.tGainColumn);
-					int binX = myTraceTable.getInt(rowRef, resultStore.binXColumn);
-					int binY = myTraceTable.getInt(rowRef, resultStore.binYColumn);
+					float ampGainLn = myTraceTable.getFloat(rowRef, resultStore.timeColumn);
+					float ampGainPlusMinLn = myTraceTable.getFloat(rowRef, resultStore.velocityColumn);
+					float ampGainT = myTraceTable.getFloat(rowRef, resultStore.rowVelocityColumn);
+					int binX = myTraceTable.getInt(rowRef, resultStore.inlineColumn);
+					int binY = myTraceTable.getInt(rowRef, resultStore.crosslineColumn);
 
 					// only unflagged rows inside the bin range with a value in [0.1, 4000) take part
-					if (binY == 0 && binX >= 1 && binX <= resultStore.maxBinX && ampGainT < 4000.0F
+					if (binY == 0 && binX >= 1 && binX <= resultStore.a_reserved && ampGainT < 4000.0F
 							&& ampGainT >= 0.1F) {
 
-						int firstIndex = myTraceTable.getInt(rowRef, resultStore.firstIndexColumn);
-						int secondIndex = myTraceTable.getInt(rowRef, resultStore.secondIndexColumn);
+						int firstIndex = myTraceTable.getInt(rowRef, resultStore.inlineBinColumn);
+						int secondIndex = myTraceTable.getInt(rowRef, resultStore.crosslineBinColumn);
 
-						float firstValue = resultStore.firstModel.valueAt(binX, firstIndex);
-						float secondValue = resultStore.secondModel.valueAt(binX, secondIndex);
+						float firstValue = resultStore.inlineModel.getVelocity(binX, firstIndex);
+						float secondValue = resultStore.crosslineModel.getVelocity(binX, secondIndex);
 
 						float ratio = 1000.0F * ampGainLn / (0.5F * (firstValue + secondValue));
 
-						float firstCorrection = Math.max(resultStore.firstModel.correctionAt(binX, firstIndex,
+						float firstCorrection = Math.max(resultStore.inlineModel.getShift(binX, firstIndex,
 								ampGainPlusMinLn, firstOption, secondOption), 0.0F);
-						float secondCorrection = Math.max(resultStore.secondModel.correctionAt(binX, secondIndex,
+						float secondCorrection = Math.max(resultStore.crosslineModel.getShift(binX, secondIndex,
 								ampGainPlusMinLn, firstOption, secondOption), 0.0F);
 
-						float total = ampGainT + resultStore.firstModel.staticTerms[firstIndex][binX]
-								+ resultStore.firstModel.offsetTerms[firstIndex][binX]
-								+ resultStore.secondModel.offsetTerms[secondIndex][binX];
+						float total = ampGainT + resultStore.inlineModel.staticCorrection[firstIndex][binX]
+								+ resultStore.inlineModel.offsetCorrection[firstIndex][binX]
+								+ resultStore.crosslineModel.offsetCorrection[secondIndex][binX];
 
 						float errorValue = Math.abs(total - secondCorrection - firstCorrection - ratio);
 
@@ -114,17 +115,17 @@ public class IterativeCalibrationTask extends IWorker {
 						if (residual > 20.0F) {
 
 							float scaled = 2000.0F * ampGainLn / residual;
-							resultStore.firstModel.weightedValues[firstIndex][binX] = resultStore.firstModel.weightedValues[firstIndex][binX]
+							resultStore.inlineModel.weightedSum[firstIndex][binX] = resultStore.inlineModel.weightedSum[firstIndex][binX]
 									+ weight * (firstValue + 0.2F * (scaled - secondValue - firstValue));
-							resultStore.firstModel.weightSums[firstIndex][binX] = resultStore.firstModel.weightSums[firstIndex][binX] + weight;
-							resultStore.firstModel.errorSums[firstIndex][binX] = resultStore.firstModel.errorSums[firstIndex][binX] + errorValue;
-							resultStore.firstModel.hitCounts[firstIndex][binX] = resultStore.firstModel.hitCounts[firstIndex][binX] + 1.0F;
+							resultStore.inlineModel.weightSum[firstIndex][binX] = resultStore.inlineModel.weightSum[firstIndex][binX] + weight;
+							resultStore.inlineModel.errorSum[firstIndex][binX] = resultStore.inlineModel.errorSum[firstIndex][binX] + errorValue;
+							resultStore.inlineModel.sampleCount[firstIndex][binX] = resultStore.inlineModel.sampleCount[firstIndex][binX] + 1.0F;
 
-							resultStore.secondModel.weightedValues[secondIndex][binX] = resultStore.secondModel.weightedValues[secondIndex][binX]
+							resultStore.crosslineModel.weightedSum[secondIndex][binX] = resultStore.crosslineModel.weightedSum[secondIndex][binX]
 									+ weight * (secondValue + 0.2F * (scaled - firstValue - secondValue));
-							resultStore.secondModel.weightSums[secondIndex][binX] = resultStore.secondModel.weightSums[secondIndex][binX] + weight;
-							resultStore.secondModel.errorSums[secondIndex][binX] = resultStore.secondModel.errorSums[secondIndex][binX] + errorValue;
-							resultStore.secondModel.hitCounts[secondIndex][binX] = resultStore.secondModel.hitCounts[secondIndex][binX] + 1.0F;
+							resultStore.crosslineModel.weightSum[secondIndex][binX] = resultStore.crosslineModel.weightSum[secondIndex][binX] + weight;
+							resultStore.crosslineModel.errorSum[secondIndex][binX] = resultStore.crosslineModel.errorSum[secondIndex][binX] + errorValue;
+							resultStore.crosslineModel.sampleCount[secondIndex][binX] = resultStore.crosslineModel.sampleCount[secondIndex][binX] + 1.0F;
 						}
 
 						processedCount += 1;
@@ -138,52 +139,52 @@ public class IterativeCalibrationTask extends IWorker {
 					}
 				}
 
-				resultStore.firstModel.finishIteration(iterateCount);
-				resultStore.secondModel.finishIteration(iterateCount);
+				resultStore.inlineModel.regularize(iterateCount);
+				resultStore.crosslineModel.regularize(iterateCount);
 
-				for (int level = 1; level <= resultStore.maxBinX; ++level) {
-					Constants2 grid = resultStore.binGrid;
+				for (int level = 1; level <= resultStore.a_reserved; ++level) {
+					LineSmoother grid = resultStore.binGeometry;
 
 					grid.reset();
 					grid.clear();
 
-					resultStore.firstModel.copyTo(grid, level);
-					resultStore.secondModel.copyTo(grid, level);
+					resultStore.inlineModel.loadBins(grid, level);
+					resultStore.crosslineModel.loadBins(grid, level);
 
 					if (iterateFlag) {
-						grid.setFilterMode(5);
-						grid.setRadius((double) stepSize);
-						grid.setPasses(4);
+						grid.setType(5);
+						grid.setRatio((double) stepSize);
+						grid.setBinCount(4);
 					}
 					else {
-						grid.setFilterMode(1);
-						grid.setRadius((double) stepSize);
-						grid.setPasses(binCount);
+						grid.setType(1);
+						grid.setRatio((double) stepSize);
+						grid.setBinCount(binCount);
 					}
 					if (useSmoothing) {
-						grid.smooth(smoothingFactor);
+						grid.setDamping(smoothingFactor);
 					}
 
-					resultStore.firstModel.copyFrom(grid, level);
-					resultStore.secondModel.copyFrom(grid, level);
+					resultStore.inlineModel.storeBins(grid, level);
+					resultStore.crosslineModel.storeBins(grid, level);
 
 				}
-				resultStore.firstModel.commit();
-				resultStore.secondModel.commit();
+				resultStore.inlineModel.finishPass();
+				resultStore.crosslineModel.finishPass();
 
 				meanError = (float) (errorSum / processedCount);
 				weightScale = Math.min(Math.max(3.0F * meanError, 10.0F), 150.0F);
 
 			}
 
-			resultStore.firstModel.modified = true;
-			resultStore.secondModel.modified = true;
-			resultStore.firstModel.needsRedraw = true;
-			resultStore.secondModel.needsRedraw = true;
-			resultStore.firstModel.needsSave = true;
-			resultStore.secondModel.needsSave = true;
+			resultStore.inlineModel.fitDone = true;
+			resultStore.crosslineModel.fitDone = true;
+			resultStore.inlineModel.offsetsValid = true;
+			resultStore.crosslineModel.offsetsValid = true;
+			resultStore.inlineModel.needsRefresh = true;
+			resultStore.crosslineModel.needsRefresh = true;
 
-			History myHistory = pecosApp.historyStore().currentHistory();
+			History myHistory = ProjectHistory.get();
 			myHistory.addWithTime(strings[6]);
 			myHistory.add(strings[1] + Double.toString(cutoffDistance));
 			myHistory.add(String.format(strings[2], meanError));
