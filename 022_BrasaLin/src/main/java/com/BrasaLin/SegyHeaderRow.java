@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -12,9 +13,9 @@ public class SegyHeaderRow
   public Segy_Dictionary.Entry entry;
   public JTextField firstByteField;
   public JComboBox<String> headerTypeCombo;
-  final SegyHeaderWidget2 parent;
+  final LinearLayoutWidget parent;
 
-  public SegyHeaderRow(SegyHeaderWidget2 p)
+  public SegyHeaderRow(LinearLayoutWidget p)
   {
     parent = p;
 

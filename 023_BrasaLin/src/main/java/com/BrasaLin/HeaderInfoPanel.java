@@ -10,14 +10,14 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
 public class HeaderInfoPanel extends LinearLayoutWidget implements Editable, GenericObjectListener.Listener {
-   protected BaseSurvey source;
+   protected DictionaryHolder source;
    protected JLabel statusLabel = new JLabel(" ");
-   protected RowWidget firstRow;
-   protected RowWidget secondRow;
-   protected RowWidget thirdRow;
+   protected SegyHeaderRow firstRow;
+   protected SegyHeaderRow secondRow;
+   protected SegyHeaderRow thirdRow;
    private static final String[] STRINGS;
 
-   public HeaderInfoPanel(BaseSurvey source) {
+   public HeaderInfoPanel(DictionaryHolder source) {
       super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
@@ -27,25 +27,25 @@ public class HeaderInfoPanel extends LinearLayoutWidget implements Editable, Gen
          title.setBorder(BorderFactory.createRaisedBevelBorder());
          this.addComponent(title, 0);
          this.createGapLabel(30);
-         this.firstRow = new RowWidget(this);
-         this.secondRow = new RowWidget(this);
-         this.thirdRow = new RowWidget(this);
+         this.firstRow = new SegyHeaderRow(this);
+         this.secondRow = new SegyHeaderRow(this);
+         this.thirdRow = new SegyHeaderRow(this);
          GridLayoutWidget grid = this.createGridLayoutWidget(0, 0);
          int row = 0;
          grid.addComponent(new JLabel(STRINGS[5]), row, 1, 1.0D, 8.0D);
          grid.addComponent(new JLabel(STRINGS[4]), row, 2, 1.0D, 8.0D);
          ++row;
          grid.addComponent(new JLabel(STRINGS[3]), row, 0, 1.0D, 1.0D);
-         grid.addComponent(this.firstRow.firstField, row, 1, 1.0D, 8.0D);
-         grid.addComponent(this.firstRow.secondField, row, 2, 1.0D, 8.0D);
+         grid.addComponent(this.firstRow.firstByteField, row, 1, 1.0D, 8.0D);
+         grid.addComponent(this.firstRow.headerTypeCombo, row, 2, 1.0D, 8.0D);
          ++row;
          grid.addComponent(new JLabel(STRINGS[0]), row, 0, 1.0D, 1.0D);
-         grid.addComponent(this.secondRow.firstField, row, 1, 1.0D, 8.0D);
-         grid.addComponent(this.secondRow.secondField, row, 2, 1.0D, 8.0D);
+         grid.addComponent(this.secondRow.firstByteField, row, 1, 1.0D, 8.0D);
+         grid.addComponent(this.secondRow.headerTypeCombo, row, 2, 1.0D, 8.0D);
          ++row;
          grid.addComponent(new JLabel(STRINGS[1]), row, 0, 1.0D, 1.0D);
-         grid.addComponent(this.thirdRow.firstField, row, 1, 1.0D, 8.0D);
-         grid.addComponent(this.thirdRow.secondField, row, 2, 1.0D, 8.0D);
+         grid.addComponent(this.thirdRow.firstByteField, row, 1, 1.0D, 8.0D);
+         grid.addComponent(this.thirdRow.headerTypeCombo, row, 2, 1.0D, 8.0D);
          this.addComponent(this.statusLabel, 0);
          this.addStretch(10);
       } catch (Exception e) {
@@ -60,16 +60,16 @@ public class HeaderInfoPanel extends LinearLayoutWidget implements Editable, Gen
    }
 
    @Override
-   public boolean isInputValid() {
+   public boolean canApply() {
       return true;
    }
 
    @Override
    public void apply() {
       try {
-         this.firstRow.apply();
-         this.secondRow.apply();
-         this.thirdRow.apply();
+         this.firstRow.updateEntry();
+         this.secondRow.updateEntry();
+         this.thirdRow.updateEntry();
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -83,11 +83,11 @@ public class HeaderInfoPanel extends LinearLayoutWidget implements Editable, Gen
    @Override
    public void refresh() {
       try {
-         this.isInputValid();
+         this.canApply();
          Segy_Dictionary dictionary = this.source.dictionary;
-         this.firstRow.load(dictionary.getEntry_Create(STRINGS[8], STRINGS[7]));
-         this.secondRow.load(dictionary.getEntry_Create(STRINGS[8], STRINGS[9]));
-         this.thirdRow.load(dictionary.getEntry_Create(STRINGS[8], STRINGS[6]));
+         this.firstRow.setEntry(dictionary.getEntry_Create(STRINGS[8], STRINGS[7]));
+         this.secondRow.setEntry(dictionary.getEntry_Create(STRINGS[8], STRINGS[9]));
+         this.thirdRow.setEntry(dictionary.getEntry_Create(STRINGS[8], STRINGS[6]));
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -96,7 +96,7 @@ public class HeaderInfoPanel extends LinearLayoutWidget implements Editable, Gen
 
    public void handleGenericObjectListener(Object sender, Object value) {
       try {
-         this.isInputValid();
+         this.canApply();
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
