@@ -30,7 +30,7 @@ public class Part023MenusTest
 		click(ViewMenuTest.menuOf(window, WindowsMenu.class).getItem(3));
 		click(ViewMenuTest.menuOf(window, DocumentMenu.class).getItem(0));
 		assertTrue(ViewMenuTest.shows(window, ProgramFlags.class));
-		assertTrue(ViewMenuTest.shows(window, TraceValueRecorder.class));
+		assertTrue(ViewMenuTest.shows(window, ShotStatisticsAction.class));
 		assertTrue(ViewMenuTest.shows(window, OptionsPanel.class));
 		assertTrue(ViewMenuTest.shows(window, ComponentReport.class));
 	}
@@ -42,7 +42,7 @@ public class Part023MenusTest
 		ApplicationMenu2 menu = new ApplicationMenu2(window.getJMenuBar());
 		for (JMenuItem item : new JMenuItem[] { menu.infoItem, menu.helpItem, menu.closeItem, menu.displayItem, menu.runItem, menu.aboutItem })
 			click(item);
-		for (Class<?> type : new Class<?>[] { StartComponent.class, SettingsWidget.class, StaticCorrectionTask.class, CatalogComponent.class, ImportComponent.class, AboutComponent.class })
+		for (Class<?> type : new Class<?>[] { StartComponent.class, ChannelSelectionPanel.class, ShotTimeAdjuster.class, CatalogComponent.class, ImportComponent.class, AboutComponent.class })
 			assertTrue(type.getSimpleName(), ViewMenuTest.shows(window, type));
 	}
 

@@ -11,6 +11,8 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 /**
  * The histogram of a StatisticsPanel: one bar a bin; a click picks the bin under the mouse
  * (index) and tells the listeners of listenerSource.
@@ -23,9 +25,9 @@ public class StatisticsModel extends JPanel {
 	public GenericObjectListener listenerSource = new GenericObjectListener();
 	public Color backgroundColor = Color.white;
 
-	final SettingsWidget parent;
+	final LinearLayoutWidget parent;
 
-	public StatisticsModel(SettingsWidget parent) {
+	public StatisticsModel(LinearLayoutWidget parent) {
 		this.parent = parent;
 		setPreferredSize(new Dimension(300, 120));
 		addMouseListener(new MouseAdapter() {

@@ -134,11 +134,11 @@ public class ApplicationMenu2 implements ActionListener {
                     expertModeItem.setText(strings[14]);
             }
             else if (e.getSource() == helpItem)
-                componentManager.showComponent(SettingsWidget.class.getName(), strings[20], strings[25], true);
+                componentManager.showComponent(ChannelSelectionPanel.class.getName(), strings[20], strings[25], true);
             else if (e.getSource() == viewItem)
                 AnalysisRunner.getInstance().run(2, 1);
             else if (e.getSource() == closeItem)
-                componentManager.showComponent(StaticCorrectionTask.class.getName(), strings[15], strings[16], true);
+                componentManager.showComponent(ShotTimeAdjuster.class.getName(), strings[15], strings[16], true);
             else if (e.getSource() == picksItem)
                 new PickDialog(PickType.Traces, false);
             else if (e.getSource() == tracesItem)

@@ -17,11 +17,11 @@ import java.util.Iterator;
 
 import javax.swing.JButton;
 
-public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, LayerSelectionListener, GenericObjectListener.Listener, ItemListener, PanelDescriptor {
+public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, LayerSelectionListener, GenericObjectListener.Listener, ItemListener, ComponentInfo {
    protected JButton createButton;
    protected JButton refreshButton;
    protected ArrayList<SampleStatsPanel> rows = new ArrayList<>();
-   protected ChannelOptions options;
+   protected FilterOptions options;
    private static final String[] STRINGS;
 
    public ChannelSelectionPanel() {
@@ -52,7 +52,7 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
             this.rows.add(row);
             row.comboBox.addItemListener(this);
             row.sourceList.listener().addListener(this);
-            row.model.listeners.addListener(this);
+            row.model.listenerSource.addListener(this);
          }
 
          Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
@@ -66,7 +66,7 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
 
    protected void populateRows() {
       try {
-         ArrayList names = AppContext.getInstance().getDataSet().getNames();
+         ArrayList names = AppContext.getInstance().getStatisticsSource().getList();
          Iterator iterator = this.rows.iterator();
 
          while(iterator.hasNext()) {
@@ -83,7 +83,7 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
 
    protected void updateRows() {
       try {
-         DataSet dataSet = AppContext.getInstance().getDataSet();
+         StatisticsSource dataSet = AppContext.getInstance().getStatisticsSource();
          Iterator iterator = this.rows.iterator();
 
          while(iterator.hasNext()) {
@@ -91,7 +91,7 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
             String sourceName = row.sourceList.getSelectedString();
             int number = row.comboBox.getSelectedIndex() + 1;
             boolean firstSelected = row.firstRadio.isSelected();
-            row.model.data = dataSet.find(sourceName, number, firstSelected);
+            row.model.histogram = dataSet.lookup(sourceName, number, firstSelected);
             row.model.repaint();
             row.clearStats();
          }
@@ -112,7 +112,7 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
          while(iterator.hasNext()) {
             SampleStatsPanel row = (SampleStatsPanel)iterator.next();
             if(sender == row.model) {
-               sample = row.model.selectedSample;
+               sample = row.model.index;
             }
          }
 
@@ -133,15 +133,15 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
    }
 
    @Override
-   public void layerSelected(Layer layer, String name) {
+   public void layerSelected(TaskStatus layer, String name) {
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         DataSet dataSet = AppContext.getInstance().getDataSet();
+         StatisticsSource dataSet = AppContext.getInstance().getStatisticsSource();
          if(event.getSource() == this.createButton) {
-            QueryRequest request = new QueryRequest();
+            FilterRequest request = new FilterRequest();
             AppContext.getInstance().submitRequest(request);
          } else if(event.getSource() == this.refreshButton) {
             this.populateRows();
@@ -154,29 +154,29 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
                   String sourceName = row.sourceList.getSelectedString();
                   int number = row.comboBox.getSelectedIndex() + 1;
                   boolean firstSelected = row.firstRadio.isSelected();
-                  if(dataSet.find(sourceName, number, firstSelected) == null) {
+                  if(dataSet.lookup(sourceName, number, firstSelected) == null) {
                      return;
                   }
 
                   float value = (float)Tools_Widget.extractDouble(row.valueField, 20.0D, 5.0D, 1000.0D);
-                  QueryRequest request = new QueryRequest();
-                  request.firstSelected = firstSelected;
-                  request.number = number;
-                  request.sourceName = sourceName;
-                  request.value = value;
-                  if(AppContext.getInstance().getSelection() != null) {
-                     request.selection = AppContext.getInstance().getSelection();
+                  FilterRequest request = new FilterRequest();
+                  request.selected = firstSelected;
+                  request.index = number;
+                  request.name = sourceName;
+                  request.scale = value;
+                  if(AppContext.getInstance().getSourceData() != null) {
+                     request.sourceData = AppContext.getInstance().getSourceData();
 
                      try {
                         if(this.options == null) {
-                           this.options = new ChannelOptions(true);
+                           this.options = new FilterOptions(true);
                         }
 
-                        this.options.update();
-                        request.fourthOption = this.options.fourthCheckBox.isSelected();
-                        request.firstOption = this.options.firstCheckBox.isSelected();
-                        request.secondOption = this.options.secondCheckBox.isSelected();
-                        request.thirdOption = this.options.thirdCheckBox.isSelected();
+                        this.options.prepare();
+                        request.optionE = this.options.checkE.isSelected();
+                        request.optionB = this.options.checkB.isSelected();
+                        request.optionC = this.options.checkC.isSelected();
+                        request.optionD = this.options.checkD.isSelected();
                      } catch (Exception e) {
                         ExceptionMonitor.add(e);
                      }
@@ -207,12 +207,12 @@ public class ChannelSelectionPanel extends LinearLayoutWidget implements ActionL
    }
 
    @Override
-   public String getTitle() {
+   public String getLabel() {
       return STRINGS[0];
    }
 
    @Override
-   public String getTooltip() {
+   public String getHelpText() {
       return STRINGS[1];
    }
 

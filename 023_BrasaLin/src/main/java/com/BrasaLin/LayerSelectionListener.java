@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public abstract interface LayerSelectionListener
 {
-  public abstract void layerSelected(Layer layer,String name);
+  public abstract void layerSelected(TaskStatus layer,String name);
 }

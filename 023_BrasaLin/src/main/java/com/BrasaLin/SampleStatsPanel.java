@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 
 // SampleStatsPanel displays sample statistics.
 public class SampleStatsPanel extends LinearLayoutWidget {
-    public PanelModel model;
+    public StatisticsModel model;
     public ComboStringListWrapper sourceList;
     public JComboBox<String> comboBox;
     public ButtonGroup radioGroup;
@@ -80,7 +80,7 @@ public class SampleStatsPanel extends LinearLayoutWidget {
     public SampleStatsPanel(ChannelSelectionPanel owner, Color color, ActionListener listener) {
         super(LinearLayoutWidget.Direction.Horizontal, 0, null);
         this.owner = owner;
-        model = new PanelModel(owner);
+        model = new StatisticsModel(owner);
         sourceList = new ComboStringListWrapper();
         comboBox=new JComboBox<>();
         radioGroup = new ButtonGroup();
@@ -124,28 +124,28 @@ public class SampleStatsPanel extends LinearLayoutWidget {
             vlayout.addStretch(10);
 
             addComponent(model, 10);
-            model.color = color;
+            model.backgroundColor = color;
         }
         catch (Exception ee) { ExceptionMonitor.add(ee); }}
 
     public void showSampleStats(int threshold) {
-        int flowLevel = BaseTraceUpdater.level;
+        int flowLevel = ExceptionMonitor.a;
         try {
             clearStats();
-            if (model.data == null) return;
-            int clamped = Math.min(Math.max(threshold, 0), model.data.counts.length-1);
+            if (model.histogram == null) return;
+            int clamped = Math.min(Math.max(threshold, 0), model.histogram.counts.length-1);
 
             // Calculate sum of above and below the threshold.
             int lowTotal = 0, lastLow = clamped;
             int limit = 0;
             while (limit <= lastLow) {
-                lowTotal += model.data.counts[limit++];
+                lowTotal += model.histogram.counts[limit++];
                 if (flowLevel != 0) break;
             }
             int highTotal = 0;
             boolean summed = true;
-            while (limit < model.data.counts.length) {
-                highTotal += model.data.counts[limit++];
+            while (limit < model.histogram.counts.length) {
+                highTotal += model.histogram.counts[limit++];
                 if (flowLevel != 0) { summed = false; break; }
             }
             double total = summed ? lowTotal + highTotal : limit;

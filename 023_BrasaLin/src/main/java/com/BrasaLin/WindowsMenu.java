@@ -49,7 +49,7 @@ public class WindowsMenu
 			{
 			if(e.getSource() == firstItem)
 				manager.showComponent
-					(TraceValueRecorder.class.getName(), strings[5], strings[6],true);
+					(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
 			}
 		else if(e.getSource() == firstItem)
 			manager.showComponent
@@ -58,7 +58,7 @@ public class WindowsMenu
 			manager.showComponent(OptionsPanel.class.getName(), strings[4], strings[4],true);
 		else if(e.getSource() == secondItem)
 			manager.showComponent
-				(TraceValueRecorder.class.getName(), strings[5], strings[6],true);
+				(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
 
 
 		}catch(Exception ex){ExceptionMonitor.add(ex);}}
