@@ -7,9 +7,9 @@ public class MarkerEntry
 {
     public int key;
     public Color color;
-    final MarkerOverlay owner;
+    final Plottable owner;
 
-    public MarkerEntry(MarkerOverlay owner) {
+    public MarkerEntry(Plottable owner) {
         this.owner = owner;
     }
 }

@@ -10,9 +10,9 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class ReceiverShotSeries implements Renderer
+public class ReceiverShotSeries implements Plottable
 {
-  protected ArrayList<PointEntry> entries;
+  protected ArrayList<MarkerEntry> entries;
   protected String label;
   protected String seriesName;
 
@@ -23,8 +23,8 @@ public class ReceiverShotSeries implements Renderer
 
   public void addEntry(int stationId, Color color)
   {
-    PointEntry entry = new PointEntry(this);
-    entry.stationId = stationId;
+    MarkerEntry entry = new MarkerEntry(this);
+    entry.key = stationId;
     entry.color = color;
     this.entries.add(entry);
   }
@@ -38,7 +38,7 @@ public class ReceiverShotSeries implements Renderer
   }
 
   @Override
-  public boolean isHighlighted(int index)
+  public boolean isFiltered(int index)
   {
     return false;
   }
@@ -50,16 +50,16 @@ public class ReceiverShotSeries implements Renderer
   }
 
   @Override
-  public void draw(LineRenderer renderer, int layer)
+  public void paint(PaintContext renderer, int layer)
   {
     try
     {
       // Only drawn in the first paint pass
-      if (renderer.paintPass != 0) {
+      if (renderer.layer != 0) {
         return;
       }
-      Axis axis = renderer.seismicData;
-      Bounds bounds = renderer.viewport;
+      DataView axis = renderer.dataView;
+      Chart bounds = renderer.chart;
       Graphics2D graphics = renderer.graphics;
       
       double scaleX = bounds.getScaleX();
@@ -93,15 +93,15 @@ public class ReceiverShotSeries implements Renderer
       size = Math.min(Math.max(size, 13), 33);
       int half = size / 2;
       
-      graphics.setStroke(Strokes.DEFAULT);
+      graphics.setStroke(Strokes.noStroke);
       
       Iterator iterator = this.entries.iterator();
       while (iterator.hasNext())
       {
-        PointEntry entry = (PointEntry)iterator.next();
-        if (rowIndex.containsKey(entry.stationId))
+        MarkerEntry entry = (MarkerEntry)iterator.next();
+        if (rowIndex.containsKey(entry.key))
         {
-          int row = rowIndex.get(entry.stationId);
+          int row = rowIndex.get(entry.key);
           
           double valueX = ((Table_Abstract)table).getDouble(row, xColumn);
           double valueY = ((Table_Abstract)table).getDouble(row, yColumn);
@@ -123,13 +123,13 @@ public class ReceiverShotSeries implements Renderer
   }
 
   @Override
-  public void updateRanges(Range_Double firstRange, Range_Double secondRange, int index) {}
+  public void setRanges(Range_Double firstRange, Range_Double secondRange, int index) {}
 
   @Override
-  public void updateAxisRange(Range_Double range, int index) {}
+  public void setRange(Range_Double range, int index) {}
 
   @Override
-  public void onPaintBegin(LineRenderer renderer) {}
+  public void prepare(PaintContext renderer) {}
   
   private static final String[] strings = {
     decode(""), decode(""), decode(""), decode(""), decode("")
