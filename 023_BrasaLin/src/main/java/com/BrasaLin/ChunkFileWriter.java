@@ -12,7 +12,7 @@ public class ChunkFileWriter{
 	final TraceSortTask owner;
 	
 	public ChunkFileWriter(TraceSortTask taskIn, String tempFileName, int fileIndexIn, int filberOfTracesIn){
-		boolean stop=TraceSortTask.halted;
+		boolean stop=TaskFlags.halted;
 		owner=taskIn;
 
 		try{
@@ -20,11 +20,11 @@ public class ChunkFileWriter{
 			
 			traceCount=filberOfTracesIn;
 			
-			Settings x;
+			RuntimeFlags x;
 			//sort buffer
 			{
 				
-				ArrayList<Settings> allBuffers=new ArrayList<Settings>();
+				ArrayList<RuntimeFlags> allBuffers=new ArrayList<RuntimeFlags>();
 				
 				sortBuffers:{
 					for(int cursor=0;cursor<traceCount;cursor++){
@@ -33,7 +33,7 @@ public class ChunkFileWriter{
 						if(stop)break sortBuffers;
 					}
 					
-					Collections.sort(allBuffers,new HeaderOffsetComparator());
+					Collections.sort(allBuffers,new RecordComparator());
 				}
 
 				//load sorted elements into the buffer directly 

@@ -15,7 +15,7 @@ public class TraceChunkReader {
 			this.readOffset = 0;
 			this.chunkLength = this.totalLength - this.bytesRead;
 			this.chunkLength = Math.min(this.chunkLength, this.owner.blockRows);
-			if (!TraceSortTask.flowFlag) {
+			if (!RuntimeFlags.flowFlag) {
 				if (this.chunkLength < 1)
 					return;
 				this.file = new RandomAccessFile(this.path, TraceChunkReader.readMode);

@@ -46,10 +46,10 @@ public class TraceSortTask extends AbstractWorkerAction {
   public void findMaxSamplesPerTrace(IProgressMonitor monitor) throws Exception { 
     try {
       AppContext apCont = AppContext.getInstance();
-      ArrayList<TraceSource> traceSources = apCont.getTraceSources();
+      ArrayList<SeismicFileInfo> traceSources = apCont.viewerSpecs();
       maxSamplesPerTrace = 0;
-      for (TraceSource traceSource : traceSources) {
-          int tempCount = traceSource.traceInfo.samplesPerTrace();
+      for (SeismicFileInfo traceSource : traceSources) {
+          int tempCount = traceSource.seismicFile.samplesPerTrace();
           maxSamplesPerTrace = Math.max(tempCount, maxSamplesPerTrace);
       }
     } catch (Exception e) {
@@ -61,7 +61,7 @@ public class TraceSortTask extends AbstractWorkerAction {
   //reads the traces in blocks, loads their header keys and data into the sort buffers
   //  and hands every full buffer (and the last partial one) to a new run
   protected int bufferBytes;
-  protected ArrayList<Settings> buffers = new ArrayList<>(); //reuse these to avoid reallocating larger temporary arrays
+  protected ArrayList<RuntimeFlags> buffers = new ArrayList<>(); //reuse these to avoid reallocating larger temporary arrays
   protected ByteBuffer buffer; //read buffer for the sorted file
   protected long rowCount;
   protected long totalWork;
@@ -70,7 +70,7 @@ public class TraceSortTask extends AbstractWorkerAction {
     try {
       AppContext apCont = AppContext.getInstance();
   
-      ITraceTable traceTable = apCont.getDataset().traceTable();
+      ITraceTable traceTable = apCont.currentDataset().traceTable();
       rowCount = traceTable.rowCount();
   
       Ensemble outEnsemble = new Ensemble();
@@ -107,8 +107,8 @@ public class TraceSortTask extends AbstractWorkerAction {
             int valSecondary = 0;
             if (entryIndex_Secondary >= 0) {valSecondary = curTrace.header().getInt(entryIndex_Secondary);}
   
-            Settings setting = buffers.get(currentRunCount);
-            setting.set(valPrimary,valSecondary,rowID,curTrace.data());
+            RuntimeFlags setting = buffers.get(currentRunCount);
+            setting.add(valPrimary,valSecondary,rowID,curTrace.data());
             currentRunCount++;
             if (currentRunCount < buffers.size()) {continue;}
             
@@ -146,7 +146,7 @@ public class TraceSortTask extends AbstractWorkerAction {
   protected FileBuffer outBuffer = new FileBuffer(this);
   protected int blockBytes;
 
-  //merges the sorted runs into the file named by outBuffer.fileName
+  //merges the sorted runs into the file named by outBuffer.filePath
   public void mergeRuns(ArrayList<TraceChunkReader> subRuns, IProgressMonitor monitor) throws Exception {
     try {
       int i,j,k; //iterators
@@ -167,7 +167,7 @@ public class TraceSortTask extends AbstractWorkerAction {
   
       //prep the buffer to write back data
       outBuffer.size = 0;
-      outBuffer.file = new RandomAccessFile(outBuffer.fileName, lookupStrings4[2]);
+      outBuffer.file = new RandomAccessFile(outBuffer.filePath, lookupStrings4[2]);
   
       //drop runs that are already empty
       for (i = subRuns.size() - 1; i >= 0; i--) {
@@ -209,7 +209,7 @@ public class TraceSortTask extends AbstractWorkerAction {
         int inOffset = subRun.readOffset * rowBytes;
         int outOffset = outBuffer.size * rowBytes;
         byte[] inArray = subRun.buffer.array();
-        byte[] outArray = outBuffer.buffer.array();
+        byte[] outArray = outBuffer.memoryBuffer.array();
         for (k = 0; k < rowBytes; k++) {
           outArray[outOffset + k] = inArray[inOffset + k];
         }
@@ -222,7 +222,7 @@ public class TraceSortTask extends AbstractWorkerAction {
             }
             chunksRead += outBuffer.size;
   
-            outBuffer.file.write(outBuffer.buffer.array(),0,chunkBytes);
+            outBuffer.file.write(outBuffer.memoryBuffer.array(),0,chunkBytes);
             workDone += outBuffer.size;
             monitor.setPercentDone(100d*workDone / totalWork);
             outBuffer.size = 0;
@@ -243,7 +243,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       //write out the remaining traces to disk and close the file
       if (outBuffer.size > 0) {
         chunksRead += outBuffer.size;
-        outBuffer.file.write(outBuffer.buffer.array(),0,outBuffer.size*rowBytes);
+        outBuffer.file.write(outBuffer.memoryBuffer.array(),0,outBuffer.size*rowBytes);
         workDone += outBuffer.size;
         monitor.setPercentDone(100d*workDone/totalWork);
         outBuffer.size = 0;
@@ -294,7 +294,7 @@ public class TraceSortTask extends AbstractWorkerAction {
             subRun.path = runs.get(i).filePath;
             subRuns.add(subRun);
       }
-      outBuffer.fileName = tempFilePath;
+      outBuffer.filePath = tempFilePath;
       mergeRuns(subRuns, monitor);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -324,8 +324,8 @@ public class TraceSortTask extends AbstractWorkerAction {
         }
   
         //each batch is merged into its own temporary file
-        outBuffer.fileName = tempDir + "" + lookupStrings4[7] + Integer.toString(i1);
-        toCleanUp.add(outBuffer.fileName);
+        outBuffer.filePath = tempDir + "" + lookupStrings4[7] + Integer.toString(i1);
+        toCleanUp.add(outBuffer.filePath);
         i1 += subRuns.size();
         mergeRuns(subRuns, monitor);
       }
@@ -337,7 +337,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       }
   
       //merge the batch files into the final output
-      outBuffer.fileName = tempFilePath;
+      outBuffer.filePath = tempFilePath;
       mergeRuns(subRuns, monitor);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -364,8 +364,8 @@ public class TraceSortTask extends AbstractWorkerAction {
       byte[] buffArr = buffer.array();
       long rowsToRead;
       boolean firstRow = true;
-      DictEntry tempEntry = null;
-      ArrayList<DictEntry> dictEntryList;
+      FileHeader2 tempEntry = null;
+      ArrayList<FileHeader2> dictEntryList;
   
       //one entry per unique pair of keys
       HashMap_Integers hashTable = new HashMap_Integers();
@@ -384,20 +384,20 @@ public class TraceSortTask extends AbstractWorkerAction {
   
               if (firstRow) {
                 firstRow = false;
-                tempEntry = new DictEntry(tempUniqueID1,tempUniqueID2);
-                tempEntry.count = 1;
-                tempEntry.firstIndex = i + traceReadStartRow;
+                tempEntry = new FileHeader2(tempUniqueID1,tempUniqueID2);
+                tempEntry.zCount = 1;
+                tempEntry.lastModified = i + traceReadStartRow;
                 hashTable.put(tempEntry,tempUniqueID1,tempUniqueID2);
-              } else if (!(tempUniqueID1 == tempEntry.key1 && tempUniqueID2 == tempEntry.key2)) {
+              } else if (!(tempUniqueID1 == tempEntry.xCount && tempUniqueID2 == tempEntry.yCount)) {
                 if (hashTable.containsKey(tempUniqueID1,tempUniqueID2)) {
                   throw new Exception(lookupStrings4[4]);
                 }
-                tempEntry = new DictEntry(tempUniqueID1,tempUniqueID2);
-                tempEntry.count = 1;
-                tempEntry.firstIndex = i + traceReadStartRow;
+                tempEntry = new FileHeader2(tempUniqueID1,tempUniqueID2);
+                tempEntry.zCount = 1;
+                tempEntry.lastModified = i + traceReadStartRow;
                 hashTable.put(tempEntry,tempUniqueID1,tempUniqueID2);
               } else {
-                tempEntry.count = tempEntry.count + 1;
+                tempEntry.zCount = tempEntry.zCount + 1;
               }
           }
   
@@ -416,7 +416,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       dictionaryFile.writeInt(maxSamplesPerTrace); //samples per trace
       dictionaryFile.writeInt(rowBytes);
       dictionaryFile.writeInt(dictEntryList.size());
-      for (DictEntry entry : dictEntryList) {
+      for (FileHeader2 entry : dictEntryList) {
         entry.write(dictionaryFile);
       }
       dictionaryFile.close();
@@ -457,7 +457,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       buffer = ByteBuffer.allocate(bufferBytes);
   
       for (int bufferNum = 0; bufferNum < rowBufferSize; bufferNum++) {
-        buffers.add(new Settings(maxSamplesPerTrace));
+        buffers.add(new RuntimeFlags(maxSamplesPerTrace));
       }
   
       //write sorted runs to temporary files
@@ -472,7 +472,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       chunkRows = chunkBytes / rowBytes;
       chunkBytes = rowBytes * chunkRows;
   
-      outBuffer.buffer = ByteBuffer.allocate(chunkBytes);
+      outBuffer.memoryBuffer = ByteBuffer.allocate(chunkBytes);
   
       monitor.setMessage_Level1(lookupStrings4[8]);
       if (runs.size() <= 1) { Tools_FileSystem.copyFile(runs.get(0).filePath, tempFilePath); }
