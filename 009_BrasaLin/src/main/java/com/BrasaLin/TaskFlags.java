@@ -6,5 +6,4 @@ package com.BrasaLin;
 public class TaskFlags
 {
     public static boolean abort = false;
-    public static boolean halted = false;
 }

@@ -40,7 +40,7 @@ public class AngleGaugePanel extends JPanel {
             g2.setColor(greenColor);
             Arc2D arc = new Arc2D.Double(centerX - radius, centerY - radius, 2 * radius, 2 * radius, startAngle - sweepAngle/2, sweepAngle, Arc2D.PIE);
             g2.fill(arc);
-            if (PanelFlags.count != 0) {
+            if (ExceptionMonitor.a != 0) {
                 g2.fill(arc);
             }
             else if (mirrored) {

@@ -12,7 +12,7 @@ public class ChunkFileWriter{
 	final TraceSortTask owner;
 	
 	public ChunkFileWriter(TraceSortTask taskIn, String tempFileName, int fileIndexIn, int filberOfTracesIn){
-		boolean stop=TaskFlags.halted;
+		boolean stop=ExceptionMonitor.a != 0;
 		owner=taskIn;
 
 		try{

@@ -64,7 +64,7 @@ public class TraceTableImporter extends AbstractWorkerAction{
 		
 		try{
 
-			boolean stop=TaskFlags.halted;
+			boolean stop=ExceptionMonitor.a != 0;
 			
 			final String ext=parameters.string_get(strings[7],strings[0]);
 			final AppContext appContext=AppContext.getInstance();
