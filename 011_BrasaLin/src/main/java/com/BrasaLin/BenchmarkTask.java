@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
 
-public class BenchmarkTask extends Task2 {
+public class BenchmarkTask extends Plugin {
 
 	// Stored XOR-masked and unmasked once when the class loads.
 	private static final String[] lookupStrings = decode(new String[] {
@@ -81,7 +81,7 @@ public class BenchmarkTask extends Task2 {
 
 			String configPath = tempDir + File.separator + lookupStrings[1];
 
-			ConfigWriter.save(configPath, new ConfigWriter());
+			CellItem.save(configPath, new CellItem());
 
 			task.getParameters().string_put(lookupStrings[0], configPath);
 
@@ -92,18 +92,18 @@ public class BenchmarkTask extends Task2 {
 	}
 
 	@Override
-	public String getName() {
+	public String getTaskKey() {
 
 		return lookupStrings[2];
 	}
 
 	@Override
-	public void onStop() {
+	public void reset() {
 
 	}
 
 	@Override
-	public void runBenchmark() throws Exception {
+	public void execute() throws Exception {
 
 		try {
 			
@@ -115,7 +115,7 @@ public class BenchmarkTask extends Task2 {
 			
 			for (int i = 1; i <= loop1_max; ++i) {
 				
-				if (stopped) {
+				if (cancelled) {
 					
 					break;
 				}

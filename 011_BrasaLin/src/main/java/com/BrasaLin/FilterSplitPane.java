@@ -28,9 +28,9 @@ import javax.swing.JTextField;
 public class FilterSplitPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, Describable
 {
 
-    protected ArrayList<FilterRow> rows = new ArrayList<FilterRow>();
-    protected ThresholdField leftFilter = new ThresholdField();
-    protected ThresholdField rightFilter = new ThresholdField();
+    protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList<ChartQueryPanel.SeriesRow>();
+    protected ValueList leftFilter = new ValueList();
+    protected ValueList rightFilter = new ValueList();
     protected JTextField sizeField = new JTextField("");
     protected JComboBox<String> countCombo = new JComboBox<String>();
     protected ComboStringListWrapper groupCombo = new ComboStringListWrapper();
@@ -46,7 +46,6 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
     public String getUnits()	{ return (strings[0]); }
     @Override
     public String getValueText()	{ return (strings[0]); }
-    @Override
     public boolean isActive()	{ return (false); }
     
     //----------------------------------------------------------------------------------------------
@@ -56,8 +55,8 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
         try
         {
             resultPane = new AxisPanelStack(rowCount);
-            resultPane.setPanelCount(3);
-            resultPane.setLinked(false);
+            resultPane.setRowCount(3);
+            resultPane.setInteractive(false);
             setLeftComponent(createControlPanel());
             setRightComponent(resultPane);
             reloadOptions();
@@ -90,10 +89,10 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
             for (int i = 0; i < rowCount; ++i)
             {
                 countCombo.addItem(Integer.toString(i + 1));
-                FilterRow rowData = new FilterRow(this, this, this);
-                filterGrid.addSimple(i, rowData.columnCombo, rowData.primaryCheck, rowData.secondaryCheck, 10, 0, 0);
-                rowData.secondaryCheck.setSelected(true);
-                rowData.primaryCheck.setSelected(true);
+                ChartQueryPanel.SeriesRow rowData = new ChartQueryPanel.SeriesRow(this, this, this);
+                filterGrid.addSimple(i, rowData.fieldSelector, rowData.redBox, rowData.blueBox, 10, 0, 0);
+                rowData.blueBox.setSelected(true);
+                rowData.redBox.setSelected(true);
                 rows.add(rowData);
             }
             countCombo.setSelectedIndex(2);
@@ -131,40 +130,40 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
         try
         {
             AppController appController = AppController.getInstance();
-            FilterRow rowData = rows.get(rowIndex);
-            AxisPanel axisPanel = resultPane.getPanel(rowIndex);
-            axisPanel.getAxis().setDirection(ScrollDirection.Normal);
-            axisPanel.clearPlots();
+            ChartQueryPanel.SeriesRow rowData = rows.get(rowIndex);
+            ChartPlot axisPanel = resultPane.getPlot(rowIndex);
+            axisPanel.getSettings().setMode(ChartMode.Normal);
+            axisPanel.clear();
             String groupColumn = groupCombo.getSelectedString();
-            String selectedColumn = rowData.columnCombo.getSelectedString();
-            if (rowData.primaryCheck.isSelected())
+            String selectedColumn = rowData.fieldSelector.getSelectedColumn();
+            if (rowData.redBox.isSelected())
             {
-                axisPanel.addPlot(new BackgroundPlot(), -9999);
+                axisPanel.addLayer(new Marker(), -9999);
                 String query = String.format(strings[4], groupColumn, selectedColumn, strings[5], strings[1]);
-                Table_Abstract table = appController.getDatabase().query(strings[1], query, Pecos.MaxQueryRowCount);
-                rowData.primaryPlot = new SeriesPlot();
-                rowData.primaryPlot.active = true;
-                rowData.primaryPlot.setTable(table);
-                rowData.primaryPlot.setGroupColumn(groupColumn);
-                rowData.primaryPlot.setValueColumn(selectedColumn);
-                rowData.primaryPlot.pointSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
-                rowData.primaryPlot.threshold = rightFilter.getThreshold();
-                rowData.primaryPlot.color = Color.RED;
-                axisPanel.addPlot(rowData.primaryPlot, -9999);
+                Table_Abstract table = appController.getDataSource().query(strings[1], query, Pecos.MaxQueryRowCount);
+                rowData.redOverlay = new QueryOverlay();
+                rowData.redOverlay.active = true;
+                rowData.redOverlay.setTable(table);
+                rowData.redOverlay.setFilterField(groupColumn);
+                rowData.redOverlay.setDataField(selectedColumn);
+                rowData.redOverlay.markerSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
+                rowData.redOverlay.limit = rightFilter.getLimit();
+                rowData.redOverlay.color = Color.RED;
+                axisPanel.addLayer(rowData.redOverlay, -9999);
             }
-            if (rowData.secondaryCheck.isSelected())
+            if (rowData.blueBox.isSelected())
             {
                 String query = String.format(strings[4], groupColumn, selectedColumn, strings[3], strings[2]);
-                Table_Abstract table = appController.getDatabase().query(strings[2], query, Pecos.MaxQueryRowCount);
-                rowData.secondaryPlot = new SeriesPlot();
-                rowData.secondaryPlot.active = true;
-                rowData.secondaryPlot.setTable(table);
-                rowData.secondaryPlot.setGroupColumn(groupColumn);
-                rowData.secondaryPlot.setValueColumn(selectedColumn);
-                rowData.secondaryPlot.pointSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
-                rowData.secondaryPlot.threshold = leftFilter.getThreshold();
-                rowData.secondaryPlot.color = Color.BLUE;
-                axisPanel.addPlot(rowData.secondaryPlot, -9999);
+                Table_Abstract table = appController.getDataSource().query(strings[2], query, Pecos.MaxQueryRowCount);
+                rowData.blueOverlay = new QueryOverlay();
+                rowData.blueOverlay.active = true;
+                rowData.blueOverlay.setTable(table);
+                rowData.blueOverlay.setFilterField(groupColumn);
+                rowData.blueOverlay.setDataField(selectedColumn);
+                rowData.blueOverlay.markerSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
+                rowData.blueOverlay.limit = leftFilter.getLimit();
+                rowData.blueOverlay.color = Color.BLUE;
+                axisPanel.addLayer(rowData.blueOverlay, -9999);
             }
         }
         catch(Exception ex)
@@ -178,10 +177,10 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
     {
         try
         {
-            ArrayList<String> columns = AppController.getInstance().getDatabase().getColumnNames(strings[2], strings[1]);
-            for (FilterRow row : rows)
+            ArrayList<String> columns = AppContext2.getInstance().getColumnNames(strings[2], strings[1]);
+            for (ChartQueryPanel.SeriesRow row : rows)
             {
-                row.columnCombo.setStringArray(columns);
+                row.fieldSelector.setColumns(columns);
             }
             groupCombo.setStringArray(columns);
         }
@@ -205,7 +204,7 @@ public class FilterSplitPane extends JSplitPane implements ActionListener, Gener
         {
             if (evt.getSource() == countCombo)
             {
-                resultPane.setPanelCount(countCombo.getSelectedIndex() + 1);
+                resultPane.setRowCount(countCombo.getSelectedIndex() + 1);
             }
         }
         catch(Exception ex)

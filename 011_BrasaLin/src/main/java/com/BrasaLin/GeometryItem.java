@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 public class GeometryItem
-	extends CategoryItemBase implements Describable
+	extends ConflictTabbedPane implements Describable
 	{
 	/**
 	 * Method getLabel
@@ -97,6 +97,6 @@ public class GeometryItem
 
 	public GeometryItem()
 		{
-		super(AppContext.current().itemOwner(), strings[1], Category.Geometry);
+		super(AppContext2.getInstance().columnManager(), strings[1], DataKind.Geometry);
 		}
 	}

@@ -11,11 +11,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JDialog;
 
 public class ProgressDialog extends JDialog
-		implements ActionListener, GenericObjectListener.Listener, BinHandler {
+		implements ActionListener, GenericObjectListener.Listener, DialogListener {
 
 	public ProgressDialog(boolean canDeleteAnyBins, boolean canAddOrRemove) {
 		try {
-			panel = new Gather(canDeleteAnyBins, this, canAddOrRemove);
+			panel = new DialogContent(canDeleteAnyBins, this, canAddOrRemove);
 
 			this.getContentPane().setLayout(new BorderLayout());
 			this.getContentPane().add(panel, lookupStrings[0]);
@@ -33,7 +33,7 @@ public class ProgressDialog extends JDialog
 	}
 
 	@Override
-	public void onRemove(Gather sender) {
+	public void onFailure(DialogContent sender) {
 		try {
 			System.out.println(lookupStrings[2]);
 			dispose();
@@ -43,7 +43,7 @@ public class ProgressDialog extends JDialog
 	}
 
 	@Override
-	public void onAdd(Gather sender) {
+	public void onCancel(DialogContent sender) {
 		try {
 			dispose();
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class ProgressDialog extends JDialog
 	public void actionPerformed(ActionEvent e) {
 	}
 
-	protected Gather panel;
+	protected DialogContent panel;
 	protected int result = 0;
 
 	private static final String[] lookupStrings;

@@ -23,7 +23,7 @@ public class TableColumnLoader
 
 	public static void loadColumnFromFile(String path, Table_Abstract table)
 	{
-		int debugLevel = DebugTool.debugLevel;
+		int debugLevel = ExceptionMonitor.a;
 		try
 		{
 			AppController appController = AppController.getInstance();
@@ -65,7 +65,7 @@ public class TableColumnLoader
 				line = reader.readLine();
 				if(debugLevel != 0) break;
 			}
-			appController.tableMonitor().columnUpdated(table, strings[0]);
+			AppContext.getInstance().columnRegistry().updateColumn(table, strings[0]);
 		}
 		catch(Exception e){ExceptionMonitor.add(e);}
 		finally{}
