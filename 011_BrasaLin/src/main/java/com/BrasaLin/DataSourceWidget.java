@@ -66,13 +66,13 @@ public class DataSourceWidget extends LinearLayoutWidget implements ActionListen
 			String ts = type.getSelectedString();
 			ArrayList<String> strings = null;
 			if (ts.equalsIgnoreCase(keys[0])) {
-				strings = app.getDataModel().traceTable().columns();
-				if (ChannelSelector.debugFlag) {
-					strings = app.getColumnRegistry().columnsFor(ts);
+				strings = app.traceData().traceTable().columns();
+				if ((ExceptionMonitor.a != 0)) {
+					strings = app.getDataSource().columnNames(ts);
 				}
 			}
 			else {
-				strings = app.getColumnRegistry().columnsFor(ts);
+				strings = app.getDataSource().columnNames(ts);
 			}
 			column.setStringArray(strings);
 			column.setPreferredSelected(parameters.string_get(keys[4], keys[8]));
@@ -134,7 +134,7 @@ public class DataSourceWidget extends LinearLayoutWidget implements ActionListen
 
 
 	public void handleGenericObjectListener(Object source, Object data) {
-		boolean zoom = ChannelSelector.debugFlag;
+		boolean zoom = (ExceptionMonitor.a != 0);
 		try {
 			AppController app = AppController.getInstance();
 			ArrayList<String> strings = null;
@@ -144,13 +144,13 @@ public class DataSourceWidget extends LinearLayoutWidget implements ActionListen
 			if (source == type) {
 				String ts = type.getSelectedString();
 				if (ts.equalsIgnoreCase(keys[0])) {
-					strings = app.getDataModel().traceTable().columns();
+					strings = app.traceData().traceTable().columns();
 					if (zoom) {
-						strings = app.getColumnRegistry().columnsFor(ts);
+						strings = app.getDataSource().columnNames(ts);
 					}
 				}
 				else {
-					strings = app.getColumnRegistry().columnsFor(ts);
+					strings = app.getDataSource().columnNames(ts);
 				}
 				column.setStringArray(strings);
 			}

@@ -56,8 +56,8 @@ public class ImportTask extends WorkerActionBase {
 
             AppController controller = AppController.instance();
 
-            controller.columnManager().registerColumn(table, strings12[6]);
-            controller.columnManager().registerColumn(table, strings12[7]);
+            AppContext.getInstance().columnRegistry().register(table, strings12[6]);
+            AppContext.getInstance().columnRegistry().register(table, strings12[7]);
 
         }
         catch (Exception ex) {
@@ -133,6 +133,21 @@ public class ImportTask extends WorkerActionBase {
     }
 
 
+
+    // ----------------------------------------------------------------------
+    /** The traces of one shot or receiver: all of them, and those whose amplitude is above the threshold. */
+    protected static class Counter {
+        public int total, aboveThreshold;
+        public final int key;
+
+        public Counter(ImportTask owner, int key) {
+            this.key = key;
+        }
+
+        public void incrementAboveThreshold() {
+            aboveThreshold++;
+        }
+    }
 
     private static final String[] strings12;
 

@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public interface OnChangeListener
 {
-	void onChange (String name, ValueHolder oldValue, ValueHolder newValue);
+	void onChange (String name, CellItem oldValue, CellItem newValue);
 }

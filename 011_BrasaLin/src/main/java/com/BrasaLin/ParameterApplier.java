@@ -6,5 +6,5 @@ import com.SoldeBex.Data.ParameterTree;
  * Applies the parameters of a tree through a writer.
  */
 public interface ParameterApplier {
-	void apply(ConfigWriter writer, ParameterTree tree);
+	void apply(CellItem writer, ParameterTree tree);
 }

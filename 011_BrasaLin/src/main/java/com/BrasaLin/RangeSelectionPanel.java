@@ -104,10 +104,10 @@ public class RangeSelectionPanel extends ParameterPanelBase implements ActionLis
 			radioGroup.add(integerRadio);
 			radioGroup.add(doubleRadio);
 
-			addSimple(nextRow++, new JLabel(strings[1]), lowerField);
-			addSimple(nextRow++, new JLabel(strings[4]), upperField);
-			addSimple(nextRow++, integerRadio, doubleRadio);
-			addSimple(nextRow++, enabledCheck, new JLabel(" "));
+			addSimple(row++, new JLabel(strings[1]), lowerField);
+			addSimple(row++, new JLabel(strings[4]), upperField);
+			addSimple(row++, integerRadio, doubleRadio);
+			addSimple(row++, enabledCheck, new JLabel(" "));
 
 			boolean blSelected= parameters.bool_get(selectedKey, false);
 			enabledCheck.setSelected(blSelected);
