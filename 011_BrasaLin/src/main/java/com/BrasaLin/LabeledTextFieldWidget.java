@@ -26,7 +26,7 @@ public class LabeledTextFieldWidget extends LinearLayoutWidget implements Refres
     JLabel captionLabel, errorLabel;
     JTextField textField = new JTextField ();
     String name;
-    ProjectContext handler;
+    AppContext handler;
     ProjectEntry model;
 
     private static final String [] texts =
@@ -68,7 +68,7 @@ public class LabeledTextFieldWidget extends LinearLayoutWidget implements Refres
         return new String (cs).intern ();
     }
 
-    public LabeledTextFieldWidget (String fieldname, ProjectEntry model, ProjectContext handler, String initial)
+    public LabeledTextFieldWidget (String fieldname, ProjectEntry model, AppContext handler, String initial)
     {
         super (Direction.Vertical, 3, null);
         Dimension d;
@@ -131,7 +131,7 @@ public class LabeledTextFieldWidget extends LinearLayoutWidget implements Refres
     }
 
     @Override
-    public boolean checkEntries ()
+    public boolean validateInput ()
     {
         String text;
 

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 /**
  * Tracks the last position the user moved the mouse pointer to.
  */
-public class MouseTracker extends InputHandlerBase {
+public class MouseTracker extends TraceDisplayListener {
     /**
      * Storage
      */
@@ -15,18 +15,18 @@ public class MouseTracker extends InputHandlerBase {
     /**
      * Caches the pointer position when the mouse moves and notifies listeners.
      */
-    @Override public void onEvent(InputEvent e) {
+    @Override public void onTraceSelected(InputState e) {
         try {
             //Fail if disabled
-            if (InputHandlerBase.disabled) return;
+            if (TraceDisplayListener.debugMode) return;
 
             //Filter for mouse events.
-            if (e.type == EventType.MouseMoved) {
+            if (e.mode == EventType.MouseMoved) {
                 //Cache coordinates
-                this.mouseX = e.x;
-                this.mouseY = e.y;
-                this.worldX = e.view.toWorldX(this.mouseX);
-                this.worldY = e.view.toWorldY(this.mouseY);
+                this.mouseX = e.mouseX;
+                this.mouseY = e.mouseY;
+                this.worldX = e.selection.toWorldX(this.mouseX);
+                this.worldY = e.selection.toWorldY(this.mouseY);
 
                 //Notify listeners
                 this.broadcast(this, null);
@@ -36,7 +36,7 @@ public class MouseTracker extends InputHandlerBase {
         }
     }
 
-    @Override public void reset() { }
+    @Override public void onReset() { }
 
-    @Override public void onUpdate(PaintContext context) { }
+    @Override public void onDataChanged(PaintContext context) { }
 }

@@ -21,5 +21,5 @@ public class ProjectEntry
 	EchoItem source;
 	EchoItem target;
 
-	public static boolean selected = false;
+	public static boolean flowFlag = false;
 }
