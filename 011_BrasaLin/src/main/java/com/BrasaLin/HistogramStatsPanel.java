@@ -16,7 +16,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 public class HistogramStatsPanel extends LinearLayoutWidget {
-	public HistogramSeries seriesModel;
+	public StatisticsModel seriesModel;
 	public ComboStringListWrapper sectionCombo;
 	public JComboBox<String> categoryCombo;
 	public ButtonGroup modeGroup;
@@ -32,7 +32,7 @@ public class HistogramStatsPanel extends LinearLayoutWidget {
 	public HistogramStatsPanel(SelectionPanel selPanel, Color fillColor, ActionListener listener) {
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		//
-		seriesModel = new HistogramSeries(selPanel);
+		seriesModel = new StatisticsModel(selPanel);
 		sectionCombo = new ComboStringListWrapper();
 		categoryCombo = new JComboBox<String>();
 		modeGroup = new ButtonGroup();
@@ -78,7 +78,7 @@ public class HistogramStatsPanel extends LinearLayoutWidget {
 				//
 				this.addComponent(seriesModel, 10);
 				//
-				seriesModel.fillColor = fillColor;
+				seriesModel.backgroundColor = fillColor;
 			}
 		}
 		catch (Exception ex) {

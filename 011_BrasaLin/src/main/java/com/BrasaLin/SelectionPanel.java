@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-public class SelectionPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, ChannelSource, GenericObjectListener.Listener, ItemListener, Describable {
+public class SelectionPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Describable2, GenericObjectListener.Listener, ItemListener, Describable {
     // generates a panel with rows of histogram statistics
 
     /*-----Constructor and methods--------------------------------------------------------------------------*/
@@ -70,7 +70,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
                 // attach listeners
                 row.categoryCombo.addItemListener(this);
                 row.sectionCombo.listener().addListener(this);
-                row.seriesModel.listeners.addListener(this);
+                row.seriesModel.listenerSource.addListener(this);
             }
 
             Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
@@ -92,7 +92,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
         final boolean debug = DebugFlags2.debugMode;
         try {
             // get the list of names available
-            ArrayList<String> list = AppContext.instance().shotFilter().getColumnNames();
+            ArrayList<String> list = AppContext.instance().getStatisticsSource().getList();
 
             // set the list valid names for the dropdowns available
             for (HistogramStatsPanel row : rows) {
@@ -113,7 +113,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
         // When called, set the data for all rows
         final boolean debug = DebugFlags2.debugMode;
         try {
-            ShotFilter filter = AppContext.instance().shotFilter();
+            StatisticsSource filter = AppContext.instance().getStatisticsSource();
 
             for (HistogramStatsPanel row : rows) {
 
@@ -125,7 +125,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
                 // acquire the state of the radio button.
                 boolean onlyFirst = row.radioFirst.isSelected();
 
-                row.seriesModel.data = filter.getSeries(name, column, onlyFirst);
+                row.seriesModel.histogram = filter.lookup(name, column, onlyFirst);
                 row.seriesModel.repaint();
 
                 row.clearStatistics();
@@ -158,7 +158,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
                 }
 
                 if (sender == row.seriesModel) {
-                    prefChannel = row.seriesModel.selectedChannel;
+                    prefChannel = row.seriesModel.index;
                 }
             }
 
@@ -205,7 +205,6 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
         return strings[5];
     }
 
-    @Override
     public boolean isPanelVisible() {
         return true;
     }
@@ -216,17 +215,17 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
     }
 
     @Override
-    public void onSettingChanged(SettingKey key, String value){}
+    public void handleStatus(TaskStatus key, String value){}
 
     @Override
     public void actionPerformed(ActionEvent e) {
         final boolean debug = DebugFlags2.debugMode;
         try {
-            ShotFilter filter = AppContext.instance().shotFilter();
+            StatisticsSource filter = AppContext.instance().getStatisticsSource();
 
             if ((!debug)&&(e.getSource() == runButton)) {
-                SimulationSettings settings = new SimulationSettings();
-                AppContext.instance().submit(settings);
+                FilterRequest settings = new FilterRequest();
+                AppContext.instance().submitRequest(settings);
                 return;
             }
 
@@ -250,7 +249,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
                 boolean onlyFirst = row.radioFirst.isSelected();
 
                 // stop if the current selection gives no data
-                if (filter.getSeries(name, column, onlyFirst) == null) {
+                if (filter.lookup(name, column, onlyFirst) == null) {
                     return;
                 }
 
@@ -260,28 +259,28 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
 
                 // turn input parameters into settings
 
-                SimulationSettings settings = new SimulationSettings();
-                settings.onlyFirst = onlyFirst;
-                settings.column = column;
-                settings.columnName = name;
-                settings.sides = sides;
+                FilterRequest settings = new FilterRequest();
+                settings.selected = onlyFirst;
+                settings.index = column;
+                settings.name = name;
+                settings.scale = sides;
 
                 // use the current source when there is one
-                if ((!debug)&&(AppContext.instance().currentSource() != null)) {
+                if ((!debug)&&(AppContext.instance().getSourceData() != null)) {
 
-                    settings.source = AppContext.instance().currentSource();
+                    settings.sourceData = AppContext.instance().getSourceData();
 
                     // copy the state of the extra options window
                     try {
                         if (options == null) {
-                            options =  new ExtraOptions(true);
+                            options =  new FilterOptions(true);
                         }
-                        options.refresh();
+                        options.prepare();
 
-                        settings.fourthOption = options.fourthCheck.isSelected();
-                        settings.firstOption = options.firstCheck.isSelected();
-                        settings.secondOption = options.secondCheck.isSelected();
-                        settings.thirdOption = options.thirdCheck.isSelected();
+                        settings.optionE = options.checkE.isSelected();
+                        settings.optionB = options.checkB.isSelected();
+                        settings.optionC = options.checkC.isSelected();
+                        settings.optionD = options.checkD.isSelected();
                     }
                     catch(Exception exc)
                     {
@@ -289,7 +288,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
                     }
                 }
 
-                AppContext.instance().submit(settings);
+                AppContext.instance().submitRequest(settings);
                 return;
             }
 
@@ -304,7 +303,7 @@ public class SelectionPanel extends LinearLayoutWidget implements ActionListener
     protected JButton runButton;
     protected JButton refreshButton;
     protected ArrayList<HistogramStatsPanel> rows = new ArrayList<HistogramStatsPanel>();
-    protected ExtraOptions options;
+    protected FilterOptions options;
 
     private static final String[] strings;
 

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -23,9 +24,9 @@ public class StatisticsModel extends JPanel {
 	public GenericObjectListener listenerSource = new GenericObjectListener();
 	public Color backgroundColor = Color.white;
 
-	final SettingsWidget parent;
+	final LinearLayoutWidget parent;
 
-	public StatisticsModel(SettingsWidget parent) {
+	public StatisticsModel(LinearLayoutWidget parent) {
 		this.parent = parent;
 		setPreferredSize(new Dimension(300, 120));
 		addMouseListener(new MouseAdapter() {
