@@ -18,6 +18,12 @@ public class ProfileList
 		return new ArrayList<String>(profiles.keySet());
 	}
 
+	/** Adds the source under the id, or puts it in place of the source the id had. */
+	public void add(String id, ProfileSource source)
+	{
+		profiles.put(id, source);
+	}
+
 	/** The source of the id, null when there is none. */
 	public ProfileSource getById(String id)
 	{
