@@ -1,0 +1,6 @@
+package com.BrasaLin;
+
+/** The column a NamedValueListener is handed with a name. */
+public interface ColumnRef
+{
+}
