@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 import java.awt.Dimension;
