@@ -65,7 +65,7 @@ public class ColumnCalculation
 				float value = calculator.valueAt(sx, sy);
 				firstTable.putDouble(i, index, value);
 			}
-			app.columnRegistry().columnAdded(firstTable, columnName);
+			app.columnRegistry().register(firstTable, columnName);
 
 			index = secondTable.column_append(columnName, DataType.Double);
 			for (int i = 0; i < secondTable.row_count(); i++)
@@ -75,8 +75,8 @@ public class ColumnCalculation
 				float value = calculator.valueAt(sx, sy);
 				secondTable.putDouble(i, index, value);
 			}
-			app.columnRegistry().columnAdded(secondTable, columnName);
-			app.notifyTablesChanged();
+			app.columnRegistry().register(secondTable, columnName);
+			app.refresh();
 
 		}
 		catch (Exception e)

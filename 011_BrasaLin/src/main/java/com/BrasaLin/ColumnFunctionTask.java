@@ -40,7 +40,7 @@ public class ColumnFunctionTask extends AsyncTaskBase
 	}
 
 	@Override
-	public void finish() throws Exception
+	public void reset() throws Exception
 	{
 		try
 		{
@@ -58,7 +58,7 @@ public class ColumnFunctionTask extends AsyncTaskBase
 				j++;
 			}
 
-			owner.getColumnNotifier().columnAdded(table, columnName);
+			owner.getColumnRegistry().register(table, columnName);
 
 			i = workTable.column_append(columnName, DataType.Double);
 
@@ -72,9 +72,9 @@ public class ColumnFunctionTask extends AsyncTaskBase
 				j++;
 			}
 
-			owner.getColumnNotifier().columnAdded(workTable, columnName);
+			owner.getColumnRegistry().register(workTable, columnName);
 
-			owner.columnsChanged();
+			owner.refresh();
 		}
 		catch (Exception e)
 		{
@@ -84,7 +84,7 @@ public class ColumnFunctionTask extends AsyncTaskBase
 	}
 
 	@Override
-	public void processSample() throws Exception
+	public void evaluate() throws Exception
 	{
 		try
 		{

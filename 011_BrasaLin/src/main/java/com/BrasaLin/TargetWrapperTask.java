@@ -33,7 +33,7 @@ public class TargetWrapperTask
 	 * @throws Exception 
 	 */
 	@Override
-	public void execute() throws Exception
+	public void reset() throws Exception
 		{
 		try
 			{
@@ -51,7 +51,7 @@ public class TargetWrapperTask
 	 * @throws Exception 
 	 */
 	@Override
-	public void render() throws Exception
+	public void evaluate() throws Exception
 		{
 		try
 			{

@@ -15,7 +15,7 @@ public class TraceGapFiller extends AsyncTaskBase
 	public TraceGapFiller(final ITraceTable v, final String columnName) throws Exception
 	{
 		super();
-		if (bypass)
+		if (ExceptionMonitor.a != 0)
 		{
 			columnIndex = 0;
 			return;
@@ -42,21 +42,21 @@ public class TraceGapFiller extends AsyncTaskBase
 	}
 
 	@Override
-	public void applyToTrace() throws Exception
+	public void evaluate() throws Exception
 	{
-		final boolean skip = bypass;
+		final boolean skip = ExceptionMonitor.a != 0;
 		try
 		{
 			if ((!skip)&&(columnIndex < 0))
 				return;
 
-			final float currentValue = table.getFloat(row, columnIndex);
+			final float currentValue = traces.getFloat(row, columnIndex);
 
 			if (skip)
 			{
 				if (currentValue != -200.0f)
 				{
-					table.putFloat(row, columnIndex, -9999.0f);
+					traces.putFloat(row, columnIndex, -9999.0f);
 					replacedCount++;
 				}
 				return;
@@ -65,17 +65,17 @@ public class TraceGapFiller extends AsyncTaskBase
 			if (currentValue < -200.0f)
 				return;
 
-			window.setRange(rowStart, rowStart, rowEnd);
+			window.evaluate(rowStart, rowStart, rowEnd);
 			if (window.count >= 1)
 			{
 				if (!requireSpike)
 					return;
 
-				final double gap = Math.abs(window.limit - currentValue);
-				final double threshold = window.getThreshold();
+				final double gap = Math.abs(window.reference - currentValue);
+				final double threshold = window.tolerance();
 				if (gap > threshold)
 				{
-					table.putFloat(row, columnIndex, -9999.0f);
+					traces.putFloat(row, columnIndex, -9999.0f);
 					replacedCount++;
 				}
 				return;
@@ -83,21 +83,21 @@ public class TraceGapFiller extends AsyncTaskBase
 
 			if (allowNegative)
 			{
-				table.putFloat(row, columnIndex, -9999.0f);
+				traces.putFloat(row, columnIndex, -9999.0f);
 				replacedCount++;
 				return;
 			}
 
-			if (checkGap && window.hasUpper)
+			if (checkGap && window.nearest)
 			{
-				table.putFloat(row, columnIndex, -9999.0f);
+				traces.putFloat(row, columnIndex, -9999.0f);
 				replacedCount++;
 				return;
 			}
 
-			if (checkRange && window.hasLower)
+			if (checkRange && window.farthest)
 			{
-				table.putFloat(row, columnIndex, -9999.0f);
+				traces.putFloat(row, columnIndex, -9999.0f);
 				replacedCount++;
 			}
 		}

@@ -7,4 +7,6 @@ public class Range
 {
 	public double minValue, maxValue;
 	public int startIndex, endIndex;
+	/** Whether the value tested last lay in the range (set by TraceTableScan, for its conditions). */
+	public boolean passed;
 }

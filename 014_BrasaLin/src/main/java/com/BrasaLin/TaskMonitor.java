@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.ITraceTableScannerMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /** Follows the progress of the program's running task: its messages and percent done. */
-public class TaskMonitor implements IProgressMonitor
+public class TaskMonitor implements IProgressMonitor, ITraceTableScannerMonitor
 {
 	protected String description = "";
 	protected String message1 = "";

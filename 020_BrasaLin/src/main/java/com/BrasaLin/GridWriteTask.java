@@ -24,7 +24,7 @@ public class GridWriteTask extends AbstractGridTask
 	}
 
 	@Override
-	public void reset() throws Exception
+	public void computeColumn() throws Exception
 	{
 	}
 

@@ -8,9 +8,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  * Appends a Double column to both grid tables, computed by the calculator from two columns of each table.
  */
 public class TraceColumnOperation extends AbstractGridTask {
-	public TraceColumnOperation(ITraceTable table,String varColumnName,String columnName,double default_T,double default_S,Constants2 operation) throws Exception{
+	public TraceColumnOperation(ITraceTable table,String varColumnName,String columnName,double default_T,double default_S,BinGeometry operation) throws Exception{
 		super();
-		boolean suppressed = AbstractGridTask.suppressed;
+		boolean suppressed = ExceptionMonitor.a != 0;
 
 		try {
 			if(!suppressed && table.column_exists(varColumnName)) {
@@ -31,10 +31,10 @@ public class TraceColumnOperation extends AbstractGridTask {
 
 	@Override
 	public void computeColumn() throws Exception {
-		boolean suppressed = AbstractGridTask.suppressed;
+		boolean suppressed = ExceptionMonitor.a != 0;
 
 		try {
-			this.calculator.setMode(3);
+			this.calculator.finish(3);
 			int column = this.primaryTable.column_append(this.columnName, DataType.Double);
 			int row = 0;
 			float value;
@@ -43,7 +43,7 @@ public class TraceColumnOperation extends AbstractGridTask {
 				if(row < this.primaryTable.row_count()) {
 					double x = this.primaryTable.getDouble(row, this.primaryColumnX);
 					double y = this.primaryTable.getDouble(row, this.primaryColumnY);
-					value = this.calculator.evaluate(x, y);
+					value = this.calculator.valueAt(x, y);
 					this.primaryTable.putDouble(row, column, value);
 					++row;
 					if(suppressed) {
@@ -65,7 +65,7 @@ public class TraceColumnOperation extends AbstractGridTask {
 			while(row < this.secondaryTable.row_count()) {
 				double x = this.secondaryTable.getDouble(row, this.secondaryColumnX);
 				double y = this.secondaryTable.getDouble(row, this.secondaryColumnY);
-				value = this.calculator.evaluate(x, y);
+				value = this.calculator.valueAt(x, y);
 				this.secondaryTable.putDouble(row, column, value);
 				++row;
 				if(suppressed) {
@@ -82,8 +82,8 @@ public class TraceColumnOperation extends AbstractGridTask {
 	}
 
 	@Override
-	public void applyScale() throws Exception {
-		boolean suppressed = AbstractGridTask.suppressed;
+	public void apply() throws Exception {
+		boolean suppressed = ExceptionMonitor.a != 0;
 
 		try {
 			if(suppressed == false && this.columnIndex < 0) {
@@ -106,7 +106,7 @@ public class TraceColumnOperation extends AbstractGridTask {
 		}
 	}
 
- protected Constants2 calculator;
+ protected BinGeometry calculator;
  protected String columnName;
  protected int columnIndex;
  protected double limit;

@@ -15,7 +15,7 @@ public class TraceThresholdColumn extends AbstractGridTask
 	public TraceThresholdColumn(ITraceTable gridTable, String valueColumnName) throws Exception
 	{
 		super();
-		final boolean t = AbstractGridTask.skipChecks;
+		final boolean t = ExceptionMonitor.a != 0;
 		try
 		{
 			if (t) { this.valueColumn = 0; return; }
@@ -30,14 +30,14 @@ public class TraceThresholdColumn extends AbstractGridTask
 		}
 	}
 	@Override
-	public void reset() throws Exception
+	public void computeColumn() throws Exception
 	{
 		// no code needed
 	}
 	@Override
-	public void applyRule() throws Exception
+	public void apply() throws Exception
 	{			
-		final boolean t = AbstractGridTask.skipChecks;
+		final boolean t = ExceptionMonitor.a != 0;
 		try
 		{			
 			if (!t && this.valueColumn < 0) return;
@@ -50,12 +50,12 @@ public class TraceThresholdColumn extends AbstractGridTask
 				return;
 			}
 			if (value < -200.0F) return;
-			super.gridPoint.locate(super.position, super.position, super.level);
-			int valueGroup = super.gridPoint.group;
+			super.gridPoint.evaluate(super.position, super.position, super.level);
+			int valueGroup = super.gridPoint.count;
 			if (valueGroup >= 1)
 			{
 				if (!checkAbove) return;
-				if (Math.abs(super.gridPoint.referenceValue - value) > super.gridPoint.getTolerance())
+				if (Math.abs(super.gridPoint.reference - value) > super.gridPoint.tolerance())
 				{
 					super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
 					this.errorCount++;
@@ -68,14 +68,14 @@ public class TraceThresholdColumn extends AbstractGridTask
 				this.errorCount++;
 				return;
 			}
-			if (this.flagNear && super.gridPoint.near)
+			if (this.flagNear && super.gridPoint.nearest)
 			{
 				super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
 				this.errorCount++;
 				return;
 			}
 			if (!this.flagFar) return;
-			if (!super.gridPoint.far) return;
+			if (!super.gridPoint.farthest) return;
 			super.table.putFloat(super.rowIndex, this.valueColumn, -9999.0F);
 			this.errorCount++;
 		}

@@ -1,0 +1,76 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+
+/**
+ * Base of part 011's trace-table column tasks (ColumnCalculation, ColumnFunctionTask,
+ * TargetWrapperTask, TraceGapFiller): the scan of TraceTableScan, whose row state it hands on under
+ * the names these tasks read. evaluate() is called for each row, reset() after the last.
+ */
+public abstract class AsyncTaskBase extends TraceTableScan
+{
+	/** The project the tasks tell of the columns they add. */
+	protected final AppContext app = AppContext.getInstance();
+	protected final AppContext owner = app;
+
+	/** The shot table and its X and Y columns. */
+	protected Table_Abstract firstTable, table;
+	protected int firstXColumn, firstYColumn, xIndex, yIndex;
+	/** The receiver table and its X and Y columns. */
+	protected Table_Abstract secondTable, workTable;
+	protected int secondXColumn, secondYColumn, newXIndex, newYIndex;
+
+	/** The trace table and the scanned row. */
+	protected ITraceTable traces, timeTable;
+	protected long traceIndex, currentRow, row;
+	/** The trace's offset. */
+	protected double currentMetric, elapsed, scale, rowStart;
+	/** The trace's midpoint. */
+	protected double currentX, currentY, bucketLow, bucketHigh, binX, binY;
+	/** The trace's value, shot number and receiver number. */
+	protected float weight;
+	protected int binValues, binOptions;
+	/** The shot's traces about the scanned one, and how far the window looks. */
+	protected final OffsetWindow window = neighbours;
+	protected double rowEnd;
+
+	/** The step of each row. */
+	public abstract void evaluate() throws Exception;
+
+	/** The step after the last row. */
+	public abstract void reset() throws Exception;
+
+	@Override
+	protected void scanStep() throws Exception
+	{
+		bind();
+		traces = timeTable = scanTable;
+		traceIndex = currentRow = row = scanRow;
+		currentMetric = elapsed = scale = rowStart = traceOffset;
+		currentX = bucketLow = binX = midX;
+		currentY = bucketHigh = binY = midY;
+		weight = traceValue;
+		binValues = shotNumber;
+		binOptions = receiverNumber;
+		rowEnd = windowWidth;
+		evaluate();
+	}
+
+	@Override
+	protected void scanFinished() throws Exception
+	{
+		bind();
+		reset();
+	}
+
+	protected void bind()
+	{
+		firstTable = table = scanShots;
+		secondTable = workTable = scanReceivers;
+		firstXColumn = xIndex = shotXColumn;
+		firstYColumn = yIndex = shotYColumn;
+		secondXColumn = newXIndex = receiverXColumn;
+		secondYColumn = newYIndex = receiverYColumn;
+	}
+}
