@@ -1,8 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import javax.swing.JPanel;
 
-/** A panel owned by an {@link EnsembleTraceWidget}. */
+/** A panel owned by an {@link EnsembleTraceWidget} (or 014's EnsembleSettingsWidget, its twin). */
 public class ProjectPanel extends JPanel
 {
 	/**
@@ -10,7 +12,7 @@ public class ProjectPanel extends JPanel
 	 *
 	 * @param inParent the parent
 	 */
-	protected ProjectPanel(final EnsembleTraceWidget inParent)
+	protected ProjectPanel(final LinearLayoutWidget inParent)
 	{
 		super();
 
@@ -18,5 +20,5 @@ public class ProjectPanel extends JPanel
 	}
 
 	/** The parent widget. */
-	final EnsembleTraceWidget parent;
+	final LinearLayoutWidget parent;
 }

@@ -19,12 +19,12 @@ public class CellEditor extends DefaultCellEditor {
 		super(checkBox);
 		this.editorButton = new JButton();
 		this.editorButton.setOpaque(true);
-		this.editorButton.addActionListener(new EditorStopListener(this));
+		this.editorButton.addActionListener(event -> fireEditingStopped());
 	}
 
 	@Override
 	public Component getTableCellEditorComponent(final JTable jtable, final Object value, final boolean isSelected, final int row, final int column) {
-		final int stringable = DisplayMode.stringable;
+		final int stringable = CellItem.mode;
 		if (stringable == 0) {
 			if (isSelected) {
 				this.editorButton.setForeground(jtable.getSelectionForeground());
@@ -51,14 +51,14 @@ public class CellEditor extends DefaultCellEditor {
 	
 	@Override
 	public Object getCellEditorValue() {
-		final int stringable = DisplayMode.stringable;
-		if (stringable == 0 && this.pushed && this.currentValue instanceof DisplayMode) {
-			final DisplayMode displayMode = (DisplayMode)this.currentValue;
-			if (displayMode.getStatus() == WorkStatus.Working) {
-				final ItemWorker itemWorker = new ItemWorker(displayMode.getSource(), displayMode.getDetails(), displayMode.getId());
-				itemWorker.execute();
-				if (itemWorker.succeeded()) {
-					ProjectManager.getInstance().deleteItem(displayMode.getId());
+		final int stringable = CellItem.mode;
+		if (stringable == 0 && this.pushed && this.currentValue instanceof CellItem) {
+			final CellItem displayMode = (CellItem)this.currentValue;
+			if (displayMode.getStatus() == TaskStatus.Working) {
+				final ItemProcessor itemWorker = new ItemProcessor(displayMode.getSource(), displayMode.getTaskName(), displayMode.getId());
+				itemWorker.process();
+				if (itemWorker.isDone()) {
+					WorkspaceManager.getInstance().removeEntry(displayMode.getId());
 				}
 				if (stringable == 0) {
 					this.pushed = false;

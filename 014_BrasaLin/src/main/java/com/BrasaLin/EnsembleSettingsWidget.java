@@ -35,8 +35,8 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 		return (i & 0x1) != 0;
 	}
 	
-	protected SelectionPanel firstSelector = new SelectionPanel(this);
-	protected SelectionPanel secondSelector = new SelectionPanel(this);
+	protected ProjectPanel firstSelector = new ProjectPanel(this);
+	protected ProjectPanel secondSelector = new ProjectPanel(this);
 	protected RadioGroupPanel modeSelector;
 	
 	public void setEnsembleTrace(EnsembleTrace ensembleTrace) {

@@ -7,7 +7,7 @@ class InternalFrameMenuItem extends JCheckBoxMenuItem
 {
 	private JInternalFrame frame;
 
-	final OwnerWindow owner;
+	final WindowMenu owner;
 
 	public JInternalFrame getFrame()
 	{
@@ -19,11 +19,11 @@ class InternalFrameMenuItem extends JCheckBoxMenuItem
 		return internalframemenuitem.frame;
 	}
 
-	public InternalFrameMenuItem(OwnerWindow ownerwindow, JInternalFrame jinternalframe)
+	public InternalFrameMenuItem(WindowMenu ownerwindow, JInternalFrame jinternalframe)
 	{
 		super(jinternalframe.getTitle());
 
-		boolean toggle = GlobalFlags.toggleState;
+		boolean toggle = AppContext.toggleState;
 
 		owner = ownerwindow;
 		frame = jinternalframe;

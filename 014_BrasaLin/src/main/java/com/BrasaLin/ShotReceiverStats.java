@@ -82,8 +82,8 @@ public class ShotReceiverStats extends ProgressTask {
 				}
 				if(!bypassChecks){
 					if (map.containsKey(val)) {
-						m = map.get(val).mappedIndex;
-						d = map.get(val).count ;
+						m = map.get(val).count;
+						d = map.get(val).total;
 					}
 
 				}
@@ -93,8 +93,8 @@ public class ShotReceiverStats extends ProgressTask {
             }
 
 			AppContext ac = AppContext.instance();
-			ac.binder().bind(table, STRINGS[0]);
-			ac.binder().bind(table, STRINGS[1]);
+			ac.columnRegistry().register(table, STRINGS[0]);
+			ac.columnRegistry().register(table, STRINGS[1]);
 
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -106,7 +106,7 @@ public class ShotReceiverStats extends ProgressTask {
     public boolean execute(IProgressMonitor monitor) {
 		try {
             AppContext ac = AppContext.instance();
-			ITraceTable table = ac.traces().traceTable();
+			ITraceTable table = ac.getSurvey().traceTable();
 			int s = -9999, r, f;
 
 			boolean exists = table.column_exists(STRINGS[6]);
@@ -157,8 +157,8 @@ public class ShotReceiverStats extends ProgressTask {
 				}
 
 				// Increment the count for this shot and this receiver
-				++shotMap.get(o).count;
-				++receiverMap.get(n).count;
+				++shotMap.get(o).total;
+				++receiverMap.get(n).total;
 
 				float b = table.getFloat(i, f);
 				
@@ -166,8 +166,8 @@ public class ShotReceiverStats extends ProgressTask {
 					// Value above the threshold: invalidate both the shot and the receiver
 					if (!bypassChecks){
 						
-					shotMap.get(o).invalidate();
-					receiverMap.get(n).invalidate();
+					shotMap.get(o).increment();
+					receiverMap.get(n).increment();
 					}
 				}
 

@@ -1,11 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Worker.IAction_Base;
+
 public class Counter
 {
     public int count, total, index;
-    final ShotStatsTask owner;
+    final IAction_Base owner;
 
-    public Counter(ShotStatsTask o, int i)
+    public Counter(IAction_Base o, int i)
     {
         owner = o;
 
