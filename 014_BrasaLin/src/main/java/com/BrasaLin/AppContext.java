@@ -371,6 +371,7 @@ public class AppContext implements Editor
 	{
 		parameters.bool_put("units_feet", feet);
 		refreshViews();
+		AppContext2.getInstance().getUnitListeners().broadcast(this, null);
 	}
 
 	// ----------------------------------------------------------------------

@@ -14,22 +14,22 @@ import javax.swing.JLabel;
 
 public class DelayParamWidget extends LinearLayoutWidget implements Listenable, GenericObjectListener.Listener 
 {
-	protected DictionaryDocument	context;
+	protected DictionaryHolder	context;
 	protected String				groupName;
 
-	protected ShotFields shotFields = new ShotFields(this);
-	protected ShotFields receiverFields = new ShotFields(this);
-	protected StatsFields statsFields = new StatsFields(this);
+	protected SegyEntryEditor shotFields = new SegyEntryEditor(this);
+	protected SegyEntryEditor receiverFields = new SegyEntryEditor(this);
+	protected SegyEntryEditor statsFields = new SegyEntryEditor(this);
 
-	protected EntryFields delayEntry = new EntryFields(this, strings[11]);
-	protected EntryFields gainEntry = new EntryFields(this, strings[10]);
-	protected EntryFields limitEntry = new EntryFields(this, strings[1]);
+	protected EntryRow delayEntry = new EntryRow(this, strings[11]);
+	protected EntryRow gainEntry = new EntryRow(this, strings[10]);
+	protected EntryRow limitEntry = new EntryRow(this, strings[1]);
 
-	protected ArrayList<EntryFields>	entries	= new ArrayList<EntryFields>();
+	protected ArrayList<EntryRow>	entries	= new ArrayList<EntryRow>();
 
 	protected JLabel statusLabel = new JLabel(" ");
 
-	public DelayParamWidget(String common, DictionaryDocument context) 
+	public DelayParamWidget(String common, DictionaryHolder context) 
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -105,7 +105,7 @@ public class DelayParamWidget extends LinearLayoutWidget implements Listenable, 
 				gridWidget.addComponent( new JLabel(strings[13]), i, 6, 1.0, 8.0);
 
 				i++;
-				for (EntryFields ef : entries) 
+				for (EntryRow ef : entries) 
 				{
 					gridWidget.addComponent( new JLabel(ef.title), i, 0, 1.0, 8.0);
 					gridWidget.addComponent( ef.firstField, i, 1, 1.0, 8.0);
@@ -153,7 +153,7 @@ public class DelayParamWidget extends LinearLayoutWidget implements Listenable, 
 			shotFields.apply();
 			receiverFields.apply();
 		
-			for (EntryFields ef : entries)
+			for (EntryRow ef : entries)
 				ef.apply();
 		}
 		catch (Exception e) 
@@ -173,23 +173,23 @@ public class DelayParamWidget extends LinearLayoutWidget implements Listenable, 
 			Segy_Dictionary dictionary = this.context.dictionary;
 
 			{
-				this.gainEntry.setEntry( dictionary.getEntry_Create(this.groupName, strings[10]) );
-				this.delayEntry.setEntry( dictionary.getEntry_Create(this.groupName, strings[11]) );
+				this.gainEntry.showEntry( dictionary.getEntry_Create(this.groupName, strings[10]) );
+				this.delayEntry.showEntry( dictionary.getEntry_Create(this.groupName, strings[11]) );
 				
 				if ( dictionary.hasEntry(this.groupName, strings[1]) )
-					this.limitEntry.setEntry( dictionary.getEntry(this.groupName, strings[1]) );
+					this.limitEntry.showEntry( dictionary.getEntry(this.groupName, strings[1]) );
 				else
 				{
 					int step = 1;
 					Segy_Dictionary.Entry entry = dictionary.addEntry(this.groupName, strings[1], DataType.Int, DataType.Int, step, Segy_Dictionary.Modification.None, 1);
 					entry.Valid = false;
 					entry.DefaultValue	= 1;
-					this.limitEntry.setEntry( entry );
+					this.limitEntry.showEntry( entry );
 				}
 
-				this.statsFields.setEntry( dictionary.getEntry_Create(this.groupName, strings[8]) );
-				this.shotFields.setEntry( dictionary.getEntry_Create(this.groupName, strings[3]) );
-				this.receiverFields.setEntry( dictionary.getEntry_Create(this.groupName, strings[5]) );
+				this.statsFields.showEntry( dictionary.getEntry_Create(this.groupName, strings[8]) );
+				this.shotFields.showEntry( dictionary.getEntry_Create(this.groupName, strings[3]) );
+				this.receiverFields.showEntry( dictionary.getEntry_Create(this.groupName, strings[5]) );
 			}
 		}
 		catch (Exception e) 

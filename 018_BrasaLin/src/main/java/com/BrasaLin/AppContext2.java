@@ -4,6 +4,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
@@ -105,4 +106,17 @@ public class AppContext2
 	public ProjectSequence getEnsembleSequence() { return ensembleSequence; }
 	/** Starts the processing sequence anew, with no steps. */
 	public void clearSequence()                  { ensembleSequence = new ProjectSequence(); }
+
+	// ----------------------------------------------------------------------
+	// The display unit UnitComboBox shows and sets: the project's unit system (AppContext's feet switch). The unit
+	// listeners hear of each change (AppContext.convertUnits tells them); syncUnits lets the combo boxes follow it.
+	public boolean syncUnits = true;
+	protected GenericObjectListener unitListeners = new GenericObjectListener();
+	public GenericObjectListener getUnitListeners() { return unitListeners; }
+	public DisplayUnit getDisplayUnit()          { return AppContext.getInstance().units_feet() ? DisplayUnit.Feet : DisplayUnit.Meters; }
+	public void setDisplayUnit(DisplayUnit unit)
+		{
+		if(unit==getDisplayUnit()) return;
+		if(unit==DisplayUnit.Feet) AppContext.getInstance().convertToFeet(); else AppContext.getInstance().convertToMeters();
+		}
 	}
