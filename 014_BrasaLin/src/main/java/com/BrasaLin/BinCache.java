@@ -380,8 +380,8 @@ public class BinCache implements TraceBinder {
 			LineRenderer LR = model;
 			if ((debug || LR.lineWidth == 0)) {
 				LineRenderer shot = model;
-				Chart chart = shot.model;
-				ViewTransform map = model.viewport;
+				DataView chart = shot.model;
+				Chart map = model.viewport;
 				Graphics2D dc = model.graphics;
 
 				double xScale = map.scaleX();

@@ -35,8 +35,8 @@ public class CatenaryRenderer implements TraceBinder {
             int points = 100;
             double dx = span / (points - 1);
 
-            Chart chart  = renderer.model;
-            ViewTransform vt = renderer.viewport;
+            DataView chart  = renderer.model;
+            Chart vt = renderer.viewport;
             Graphics2D g     = renderer.graphics;
 
             double su = vt.scaleX();
@@ -45,7 +45,7 @@ public class CatenaryRenderer implements TraceBinder {
             double iv = vt.offsetY();
 
             g.setColor(Color.green);
-            g.setStroke(Strokes.standard);
+            g.setStroke(Strokes.stroke1);
 
             for (int j = 1; j < points; ++j) {
                 double cableLen0 = (j - 1) * dx;

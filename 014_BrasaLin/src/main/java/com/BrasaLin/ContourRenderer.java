@@ -155,14 +155,14 @@ public class ContourRenderer implements  TraceBinder {
 
 
 	@Override
-	public void render(LineRenderer lineRenderer, int trace) {
+	public void attachTraceAt(LineRenderer lineRenderer, int trace) {
 		try{
 		if (lineRenderer.lineWidth != 0) return;
 
-		Chart model = lineRenderer.model;
-		ViewTransform tr = lineRenderer.viewport;
+		DataView model = lineRenderer.model;
+		Chart tr = lineRenderer.viewport;
 		Graphics2D graphics = lineRenderer.graphics;
-		graphics.setStroke(Strokes.DEFAULT); 
+		graphics.setStroke(Strokes.stroke1); 
 		double sx = tr.getScaleX();
 		double sy = tr.getOffsetX();
 		double sYe = tr.getScaleY();
@@ -264,17 +264,17 @@ public class ContourRenderer implements  TraceBinder {
 	}
 
 	@Override
-	public int getTraceStyle(int trace) {
+	public int resolveIndex(int trace) {
 		return 0;
 	}
 
 	@Override
-	public boolean isTraceHighlighted(int trace) {
+	public boolean isEnabled(int trace) {
 		return false;
 	}
 
 	@Override
-	public void finishRender(LineRenderer lineRenderer) {
+	public void attachTrace(LineRenderer lineRenderer) {
 	}
 
 	private static final String errorText = "";

@@ -5,10 +5,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Graphics2D;
 
 public class LineRenderer {
-    public Chart model = null;
-    public ViewTransform viewport = null;
+    public DataView model = null;
+    public Chart viewport = null;
     public Graphics2D graphics = null;
-    public Stroke2 style = new Stroke2();
+    public RectPool style = new RectPool();
     public int lineWidth = 1;
 
     public void drawLine(double xStart, double yStart, double xEnd, double yEnd) {

@@ -178,14 +178,14 @@ public class SurveyGridOverlay implements TraceBinder {
 		try {
 			boolean flag = RuntimeFlags2.enabled;
 			if (flag || (renderer.lineWidth == 1)) {
-				ViewTransform vc = renderer.viewport;
+				Chart vc = renderer.viewport;
 				java.awt.Graphics2D g = renderer.graphics;
 				double slope = vc.getScaleX();
 				double bias = vc.getOffsetX();
 				double slope2 = vc.getScaleY();
 				double bias2 = vc.getOffsetY();
 				g.setColor(java.awt.Color.red);
-				g.setStroke(Strokes.DEFAULT);
+				g.setStroke(Strokes.stroke1);
 				for (SampleData2 d : this.crosslineLines) {
 					int px = (int) (slope * d.minValue + bias);
 					int py = (int) (slope2 * d.maxValue + bias2);
