@@ -13,8 +13,8 @@ public class SurveyGridOverlay implements TraceBinder {
 	protected int maxInline;
 	protected int minCrossline;
 	protected int maxCrossline;
-	protected java.util.ArrayList<InlineSegment> inlineLines = new java.util.ArrayList<InlineSegment>();
-	protected java.util.ArrayList<SampleData2> crosslineLines = new java.util.ArrayList<SampleData2>();
+	protected java.util.ArrayList<CrosslineSegment> inlineLines = new java.util.ArrayList<CrosslineSegment>();
+	protected java.util.ArrayList<InlineSegment> crosslineLines = new java.util.ArrayList<InlineSegment>();
 	
 	public SurveyGridOverlay(int spacing, int minInline) {	
 		try {
@@ -29,7 +29,7 @@ public class SurveyGridOverlay implements TraceBinder {
 	
 	public void rebuildGrid() {
 		try {
-			boolean flag = RuntimeFlags2.enabled;
+			boolean flag = RuntimeFlags.enabled;
 			this.crosslineLines.clear();
 			this.inlineLines.clear();
 			this.maxInline = Integer.MIN_VALUE;
@@ -53,10 +53,10 @@ public class SurveyGridOverlay implements TraceBinder {
 
 			boolean crosslineAdded = false;
 			while (crossline < this.maxCrossline) {
-				SampleData2 d = new SampleData2();
-				d.count = crossline;
-				d.y = this.maxInline;
-				d.x = this.minInline2;
+				InlineSegment d = new InlineSegment();
+				d.crossline = crossline;
+				d.endInline = this.maxInline;
+				d.startInline = this.minInline2;
 				this.crosslineLines.add(d);
 				crossline += this.inlineSpacing;
 				if (flag) {
@@ -80,7 +80,7 @@ public class SurveyGridOverlay implements TraceBinder {
 			}
 
 			while (inline < this.maxInline) {
-				InlineSegment a = new InlineSegment();
+				CrosslineSegment a = new CrosslineSegment();
 				a.endCrossline = this.maxCrossline;
 				a.startCrossline = this.minCrossline;
 				a.inline = inline;
@@ -91,16 +91,16 @@ public class SurveyGridOverlay implements TraceBinder {
 				}
 			}
 
-			com.SoldeBex.Math.Grid3D_Conversion gc = com.BrasaLin.AppContext.getInstance().getGridConversion();
+			com.SoldeBex.Math.Grid3D_Conversion gc = com.BrasaLin.AppContext.getInstance().gridConversion();
 
-			for (SampleData2 d : this.crosslineLines) {
-				d.minValue = gc.getWorldX(d.x, d.count);
-				d.maxValue = gc.getWorldY(d.x, d.count);
-				d.mean = gc.getWorldX(d.y, d.count);
-				d.total = gc.getWorldY(d.y, d.count);
+			for (InlineSegment d : this.crosslineLines) {
+				d.startX = gc.getWorldX(d.startInline, d.crossline);
+				d.startY = gc.getWorldY(d.startInline, d.crossline);
+				d.endX = gc.getWorldX(d.endInline, d.crossline);
+				d.endY = gc.getWorldY(d.endInline, d.crossline);
 			}
 
-			for (InlineSegment a : this.inlineLines) {
+			for (CrosslineSegment a : this.inlineLines) {
 				a.startX = gc.getWorldX(a.inline, a.startCrossline);
 				a.startY = gc.getWorldY(a.inline, a.startCrossline);
 				a.endX = gc.getWorldX(a.inline, a.endCrossline);
@@ -115,10 +115,10 @@ public class SurveyGridOverlay implements TraceBinder {
 	
 	protected void loadBounds(String tableName) {	
 		try {
-			boolean flag = RuntimeFlags2.enabled;
-			com.SoldeBex.Math.Grid3D_Conversion gc = com.BrasaLin.AppContext.getInstance().getGridConversion();
+			boolean flag = RuntimeFlags.enabled;
+			com.SoldeBex.Math.Grid3D_Conversion gc = com.BrasaLin.AppContext.getInstance().gridConversion();
 			String queryText = SurveyGridOverlay.decodedStrings[4] + tableName;
-			com.SoldeBex.Data.Table_Abstract t = getDataSource().selectRows(tableName, queryText,
+			com.SoldeBex.Data.Table_Abstract t = getDataSource().queryTable(tableName, queryText,
 					com.SoldeBex.Shared.Pecos.MaxQueryRowCount);
 			int ix = t.column_indexOfColumn(SurveyGridOverlay.decodedStrings[3]);
 			int iy = t.column_indexOfColumn(SurveyGridOverlay.decodedStrings[2]);
@@ -144,9 +144,9 @@ public class SurveyGridOverlay implements TraceBinder {
 
 	}
 	
-	protected DatabaseAccess getDataSource() {
+	protected DataSource2 getDataSource() {
 		try {
-			return com.BrasaLin.AppContext.getInstance().getDatabaseAccess();
+			return com.BrasaLin.AppContext.getInstance().currentDataStore();
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -176,7 +176,7 @@ public class SurveyGridOverlay implements TraceBinder {
 	@Override
 	public void attachTraceAt(LineRenderer renderer, int number) {
 		try {
-			boolean flag = RuntimeFlags2.enabled;
+			boolean flag = RuntimeFlags.enabled;
 			if (flag || (renderer.lineWidth == 1)) {
 				Chart vc = renderer.viewport;
 				java.awt.Graphics2D g = renderer.graphics;
@@ -186,18 +186,18 @@ public class SurveyGridOverlay implements TraceBinder {
 				double bias2 = vc.getOffsetY();
 				g.setColor(java.awt.Color.red);
 				g.setStroke(Strokes.stroke1);
-				for (SampleData2 d : this.crosslineLines) {
-					int px = (int) (slope * d.minValue + bias);
-					int py = (int) (slope2 * d.maxValue + bias2);
-					int qx = (int) (slope * d.mean + bias);
-					int qy = (int) (slope2 * d.total + bias2);
+				for (InlineSegment d : this.crosslineLines) {
+					int px = (int) (slope * d.startX + bias);
+					int py = (int) (slope2 * d.startY + bias2);
+					int qx = (int) (slope * d.endX + bias);
+					int qy = (int) (slope2 * d.endY + bias2);
 					g.drawLine(px, py, qx, qy);
 					if (flag) {
 						return;
 					}
 				}
 
-				for (InlineSegment a : this.inlineLines) {
+				for (CrosslineSegment a : this.inlineLines) {
 					int px = (int) (slope * a.startX + bias);
 					int py = (int) (slope2 * a.startY + bias2);
 					int qx = (int) (slope * a.endX + bias);
