@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class LineTool extends BaseTool {
+public class LineTool extends TraceDisplayListener {
 
     public boolean selected = false;
     public Color color = Color.BLUE;
@@ -86,7 +86,7 @@ public class LineTool extends BaseTool {
     }
 
     @Override
-    public void onMouse(InputEvent evt) {
+    public void onTraceSelected(InputState evt) {
         try {
             if (!active) {
                 return;
@@ -96,22 +96,22 @@ public class LineTool extends BaseTool {
             if (!pressed) {
                 released = false;
                 busy = false;
-                if (evt.type != EventType.MousePressed) {
+                if (evt.mode != EventType.MousePressed) {
                     return;
                 }
-                if (evt.event.getButton() != button) {
+                if (evt.mouseEvent.getButton() != button) {
                     return;
                 }
-                endX = evt.x;
-                endY = evt.y;
+                endX = evt.worldX;
+                endY = evt.worldY;
                 pressed = true;
                 return;
             }
             //Drag
-            if (evt.type == EventType.MouseDragged) {
+            if (evt.mode == EventType.MouseDragged) {
                 busy = true;
-                endX = evt.x;
-                endY = evt.y;
+                endX = evt.worldX;
+                endY = evt.worldY;
                 if (!draggable) {
                     return;
                 }
@@ -120,12 +120,12 @@ public class LineTool extends BaseTool {
             }
 
             //Release
-            if (evt.type == EventType.MouseReleased) {
+            if (evt.mode == EventType.MouseReleased) {
                 released = true;
                 pressed = false;
                 busy = false;
-                endX = evt.x;
-                endY = evt.y;
+                endX = evt.worldX;
+                endY = evt.worldY;
                 broadcast(this, null);
                 return;
             }
@@ -135,15 +135,15 @@ public class LineTool extends BaseTool {
     }
 
     @Override
-    public void draw(LineRenderer r) {
+    public void onDataChanged(PaintContext r) {
         try {
             if (!pressed) {
                 return;
             }
-            double scaleX = r.viewport.scaleX();
-            double offsetX = r.viewport.offsetX();
-            double scaleY = r.viewport.scaleY();
-            double offsetY = r.viewport.offsetY();
+            double scaleX = r.chart.scaleX();
+            double offsetX = r.chart.offsetX();
+            double scaleY = r.chart.scaleY();
+            double offsetY = r.chart.offsetY();
 
             Graphics2D g = r.graphics;
             g.setColor(color);
@@ -155,7 +155,7 @@ public class LineTool extends BaseTool {
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
         try {
             pressed = false;
             busy = false;

@@ -6,6 +6,8 @@ abstract public class TraceDisplayListener extends GenericObjectListener
 {
 	public static boolean debugMode = false;
 	public boolean active = false;
+	/** whether the tool is in the middle of a drag (014's LineTool sets it) */
+	public boolean busy = false;
 	public double lowerBound = 0.0;
 	public double upperBound = 0.0;
 	public double offset = 0.0;
