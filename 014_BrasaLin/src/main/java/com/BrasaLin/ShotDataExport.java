@@ -17,7 +17,7 @@ import java.io.File;
  * Exports the tables of every project folder and a summary table holding the
  * row counts found per folder.
  */
-public class ShotDataExport extends TrackedItem {
+public class ShotDataExport extends ProgressTask {
 
     public String rootName = "";
 
@@ -46,12 +46,12 @@ public class ShotDataExport extends TrackedItem {
     }
 
     public void exportFolder(String rootFolder, String workAreaName, 
-            DatabaseAccess db, IProgressMonitor progress) {
+            DataSource2 db, IProgressMonitor progress) {
 
         try {
-            Table_Abstract generalTable = db.selectRows(strings[14], strings[16],
+            Table_Abstract generalTable = db.queryTable(strings[14], strings[16],
                     Pecos.MaxQueryRowCount);
-            Table_Abstract shotSTable = db.selectRows(strings[18],
+            Table_Abstract shotSTable = db.queryTable(strings[18],
                     strings[19], Pecos.MaxQueryRowCount);
 
             int newRow = -9999;
@@ -67,12 +67,12 @@ public class ShotDataExport extends TrackedItem {
                 progress.setMessage_Level2(strings[11]);
             }
             
-            TablePreparer.prepare(shotSTable);
-            db.exportTable(shotSTable, strings[17]);
-            TablePreparer.prepare(generalTable);
-            db.exportTable(generalTable, strings[17]);
+            CodeValidator.validate(shotSTable);
+            db.storeTable(shotSTable, strings[17]);
+            CodeValidator.validate(generalTable);
+            db.storeTable(generalTable, strings[17]);
             
-            Table_Abstract points = db.selectRows(strings[14],
+            Table_Abstract points = db.queryTable(strings[14],
                     dirPrefix + strings[13] + suffix,
                     Pecos.MaxQueryRowCount);
             
@@ -85,7 +85,7 @@ public class ShotDataExport extends TrackedItem {
                         + strings[22]);
             }
             
-            points = db.selectRows(strings[14],
+            points = db.queryTable(strings[14],
                     shotPrefix + strings[21],
                     Pecos.MaxQueryRowCount);
             
@@ -99,7 +99,7 @@ public class ShotDataExport extends TrackedItem {
                         + strings[7]);
             }
             
-            points = db.selectRows(strings[14],
+            points = db.queryTable(strings[14],
                     tracePrefix + strings[15],
                     Pecos.MaxQueryRowCount);
             
@@ -112,7 +112,7 @@ public class ShotDataExport extends TrackedItem {
                         + strings[20]);
             }
             
-            points = db.selectRows(strings[18],
+            points = db.queryTable(strings[18],
                     dirPrefix + strings[12] + suffix,
                     Pecos.MaxQueryRowCount);
             
@@ -125,7 +125,7 @@ public class ShotDataExport extends TrackedItem {
                         + strings[8]);
             }
             
-            points = db.selectRows(strings[18],
+            points = db.queryTable(strings[18],
                     shotPrefix + strings[10],
                     Pecos.MaxQueryRowCount);
             
@@ -158,12 +158,12 @@ public class ShotDataExport extends TrackedItem {
                 System.out.println(strings[30] + folderName);
             }
             
-            DatabaseAccess db;
-            String fixedName = AppContext.getInstance().getProjectName();
+            DataSource2 db;
+            String fixedName = AppContext2.getInstance().getProjectName();
 
             // If the names are the same then this is the project folder.
             if (fixedName.equalsIgnoreCase(folderName)) {
-                db = AppContext.getInstance().getDatabase();
+                db = AppContext2.getInstance().getColumnManager();
             } else {
                 String projectPath = SharedApplicationData.staticsProjectPath();
                 String path = projectPath + "" + folderName;
@@ -178,7 +178,7 @@ public class ShotDataExport extends TrackedItem {
                 String sqliteFolder = path + "" + strings[26];
                 String fullPath = sqliteFolder + "" + sqliteName
                         + "" + strings[28];
-                db = ConnectionConfig.open(false, fullPath);
+                db = RuntimeConfig.open(false, fullPath);
             }
 
             exportFolder(rootName, folderName, db, progress);
