@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 
 public class TimelinePanel extends JPanel {
 
-    final TimelineModel model;
+    final ThumbnailStrip model;
 
-    public TimelinePanel( TimelineModel model ) {
+    public TimelinePanel( ThumbnailStrip model ) {
 
         this.model = model;
 
@@ -29,19 +29,19 @@ public class TimelinePanel extends JPanel {
             Graphics2D g2 = ( Graphics2D )g;
             g2.setColor( getBackground() );
             g2.fillRect( 0, 0, d.width, d.height );
-            for( int t=0; t < model.entries.size(); t++ ) {
+            for( int t=0; t < model.thumbnails.size(); t++ ) {
 
                 //
                 // store bounds of icon
                 //
-                ButtonEntry entry = model.entries.get( t );
-                entry.left = X - ( iconSpacing / 2 );
-                entry.right = X + model.iconWidth + ( iconSpacing / 2 ) + 1;
+                Thumbnail entry = model.thumbnails.get( t );
+                entry.startX = X - ( iconSpacing / 2 );
+                entry.endX = X + model.thumbnailWidth + ( iconSpacing / 2 ) + 1;
 
                 // draw icons
-                if( t == model.selectedIndex ) { g2.setColor( Color.PINK ); g2.fillRect( X , 0, model.iconWidth, d.height ); }
+                if( t == model.currentIndex ) { g2.setColor( Color.PINK ); g2.fillRect( X , 0, model.thumbnailWidth, d.height ); }
                 g2.drawImage( entry.icon.getImage(), (int)( X ) , 0, null );
-                X = X + model.iconWidth + iconSpacing;
+                X = X + model.thumbnailWidth + iconSpacing;
 
             }
 
