@@ -24,36 +24,36 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class QueryPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, Describable {
-   protected ArrayList<OptionsPanel2> rows = new ArrayList<>();
-   protected DatePicker startPicker = new DatePicker();
-   protected DatePicker endPicker = new DatePicker();
+public class QueryPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource {
+   protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList<>();
+   protected ValueList startPicker = new ValueList();
+   protected ValueList endPicker = new ValueList();
    protected JTextField searchField = new JTextField("");
    protected JComboBox<String> countCombo = new JComboBox<>();
    protected ComboStringListWrapper tableCombo = new ComboStringListWrapper();
    protected JButton refreshButton;
    protected JButton runButton;
    protected int rowCount = 5;
-   protected ChartArea chartPanel;
+   protected AxisPanelStack chartPanel;
    private static final String[] strings;
 
    @Override
-   public String getTitle() {
+   public String name() {
       return strings[10];
    }
 
    @Override
-   public String getDescription() {
+   public String description() {
       return strings[13];
    }
 
    @Override
-   public String getTooltip() {
+   public String id() {
       return strings[13];
    }
 
    @Override
-   public boolean isCollapsible() {
+   public boolean isAvailable() {
       return false;
    }
 
@@ -61,9 +61,9 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
       super(1);
 
       try {
-         this.chartPanel = new ChartArea(this.rowCount);
-         this.chartPanel.setCount(3);
-         this.chartPanel.setLegendVisible(false);
+         this.chartPanel = new AxisPanelStack(this.rowCount);
+         this.chartPanel.setRowCount(3);
+         this.chartPanel.setInteractive(false);
          this.setLeftComponent(this.createControls());
          this.setRightComponent(this.chartPanel);
          this.reloadOptions();
@@ -73,7 +73,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected JComponent createControls() {
-      int abortFlag = FlagHolder2.abortFlag;
+      int abortFlag = ControlFlags.state;
 
       try {
          LinearLayoutWidget widget = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -94,10 +94,10 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
 
          while (index < this.rowCount) {
             this.countCombo.addItem(Integer.toString(index + 1));
-            OptionsPanel2 row = new OptionsPanel2(this, this, this);
-            rowsGrid.addSimple(index, row.sourceCombo, row.enableBox, row.disableBox, 10, 0, 0);
-            row.disableBox.setSelected(true);
-            row.enableBox.setSelected(true);
+            ChartQueryPanel.SeriesRow row = new ChartQueryPanel.SeriesRow(this, this, this);
+            rowsGrid.addSimple(index, row.fieldSelector, row.redBox, row.blueBox, 10, 0, 0);
+            row.blueBox.setSelected(true);
+            row.redBox.setSelected(true);
             this.rows.add(row);
             index++;
             if (abortFlag != 0) {
@@ -116,7 +116,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected void runAll() {
-      int abortFlag = FlagHolder2.abortFlag;
+      int abortFlag = ControlFlags.state;
 
       try {
          int index = 0;
@@ -138,44 +138,44 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    protected void queryRow(int index) {
       try {
          AppContext context = AppContext.getInstance();
-         OptionsPanel2 row = this.rows.get(index);
-         ChartSeries series = this.chartPanel.getSeries(index);
-         series.getRenderStyle().setStyle(RenderStyle.Normal);
-         series.initialize();
+         ChartQueryPanel.SeriesRow row = this.rows.get(index);
+         ChartPlot series = this.chartPanel.getPlot(index);
+         series.getSettings().setMode(ChartMode.Normal);
+         series.clear();
          String tableName = this.tableCombo.getSelectedString();
-         String columnName = row.sourceCombo.getSelectedString();
-         boolean selected = row.enableBox.isSelected();
-         if (FlagHolder2.abortFlag == 0) {
+         String columnName = row.fieldSelector.getSelectedColumn();
+         boolean selected = row.redBox.isSelected();
+         if (ControlFlags.state == 0) {
             if (selected) {
-               series.addLayer(new GridRenderer(), -9999);
+               series.addLayer(new Marker(), -9999);
                String query = String.format(strings[16], tableName, columnName, strings[15], strings[11]);
                Table_Abstract table = context.database().query(strings[11], query, Pecos.MaxQueryRowCount);
-               row.primaryView = new Layer();
-               row.primaryView.hasData = true;
-               row.primaryView.setData(table);
-               row.primaryView.setTableName(tableName);
-               row.primaryView.setColumnName(columnName);
-               row.primaryView.limit = Tools_Widget.extractInteger(this.searchField, 3, 3, 21);
-               row.primaryView.pickerDate = this.endPicker.getDate();
-               row.primaryView.color = Color.RED;
-               series.addLayer(row.primaryView, -9999);
+               row.redOverlay = new QueryOverlay();
+               row.redOverlay.active = true;
+               row.redOverlay.setTable(table);
+               row.redOverlay.setFilterField(tableName);
+               row.redOverlay.setDataField(columnName);
+               row.redOverlay.markerSize = Tools_Widget.extractInteger(this.searchField, 3, 3, 21);
+               row.redOverlay.limit = this.endPicker.getLimit();
+               row.redOverlay.color = Color.RED;
+               series.addLayer(row.redOverlay, -9999);
             }
 
-            selected = row.disableBox.isSelected();
+            selected = row.blueBox.isSelected();
          }
 
          if (selected) {
             String query = String.format(strings[16], tableName, columnName, strings[14], strings[12]);
             Table_Abstract table = context.database().query(strings[12], query, Pecos.MaxQueryRowCount);
-            row.secondaryView = new Layer();
-            row.secondaryView.hasData = true;
-            row.secondaryView.setData(table);
-            row.secondaryView.setTableName(tableName);
-            row.secondaryView.setColumnName(columnName);
-            row.secondaryView.limit = Tools_Widget.extractInteger(this.searchField, 3, 3, 21);
-            row.secondaryView.pickerDate = this.startPicker.getDate();
-            row.secondaryView.color = Color.BLUE;
-            series.addLayer(row.secondaryView, -9999);
+            row.blueOverlay = new QueryOverlay();
+            row.blueOverlay.active = true;
+            row.blueOverlay.setTable(table);
+            row.blueOverlay.setFilterField(tableName);
+            row.blueOverlay.setDataField(columnName);
+            row.blueOverlay.markerSize = Tools_Widget.extractInteger(this.searchField, 3, 3, 21);
+            row.blueOverlay.limit = this.startPicker.getLimit();
+            row.blueOverlay.color = Color.BLUE;
+            series.addLayer(row.blueOverlay, -9999);
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -183,13 +183,13 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected void reloadOptions() {
-      int abortFlag = FlagHolder2.abortFlag;
+      int abortFlag = ControlFlags.state;
 
       try {
-         ArrayList values = AppContext.getInstance().database().queryValues(strings[12], strings[11]);
+         ArrayList values = AppContext2.getInstance().getColumnNames(strings[12], strings[11]);
 
-         for (OptionsPanel2 row : this.rows) {
-            row.sourceCombo.setStringArray(values);
+         for (ChartQueryPanel.SeriesRow row : this.rows) {
+            row.fieldSelector.setColumns(values);
             if (abortFlag != 0) {
                return;
             }
@@ -209,7 +209,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    public void itemStateChanged(ItemEvent event) {
       try {
          if (event.getSource() == this.countCombo) {
-            this.chartPanel.setCount(this.countCombo.getSelectedIndex() + 1);
+            this.chartPanel.setRowCount(this.countCombo.getSelectedIndex() + 1);
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -222,7 +222,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
          AppContext.getInstance();
          Object source = event.getSource();
          JButton button = this.refreshButton;
-         if (FlagHolder2.abortFlag == 0) {
+         if (ControlFlags.state == 0) {
             if (source == button) {
                this.reloadOptions();
                return;
