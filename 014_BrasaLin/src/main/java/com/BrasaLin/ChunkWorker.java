@@ -8,7 +8,7 @@ import com.SoldeBex.Map.HashMap_Integers;
 import java.io.File;
 
 /**
- * One share of the traces AnalysisRunner solves for, run on its own thread (WorkerThread) once an
+ * One share of the traces AnalysisRunner (or a twin of it: ShotLineCalculator, ...) solves for, run on its own thread (WorkerThread) once an
  * iteration: each trace's pick is compared with the delay-time model of the project and the
  * residuals are handed back to the model. In the last iteration the worker sums, for each shot
  * and receiver, the station's delay and the residuals (shotAccumulators, receiverAccumulators)
@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class ChunkWorker implements Runnable
 {
-	final AnalysisRunner owner;
+	final ProgressTask owner;
 	final AnalysisProject project;
 	public final int index;
 
@@ -44,7 +44,7 @@ public class ChunkWorker implements Runnable
 	/** Further columns of results: the trace's offset (m) and pick (ms), the rows of its shot and receiver. */
 	public static final int OFFSET = 3, PICK = 4, SHOT = 5, RECEIVER = 6;
 
-	public ChunkWorker(AnalysisRunner owner, int index, AnalysisProject project, int chunkSize)
+	public ChunkWorker(ProgressTask owner, int index, AnalysisProject project, int chunkSize)
 	{
 		this.owner = owner;
 		this.index = index;

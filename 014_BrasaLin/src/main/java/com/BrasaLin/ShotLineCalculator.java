@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class ShotLineCalculator extends TrackedItem {
+public class ShotLineCalculator extends ProgressTask {
 
 	public int threadCount = 2;
 	public int passCount = 10;
@@ -101,12 +101,12 @@ public class ShotLineCalculator extends TrackedItem {
 				result = new HashMap_Integers<CellAccumulator>();
 				column = table.column_indexOfColumn(columnName);
 				for (CellAccumulator cell : cells.getValues()) {
-					cell.id = table.getInt(cell.id, column);
-					cell.value /= cell.count;
-					cell.secondaryValue /= cell.count;
-					cell.referenceValue = cell.value;
+					cell.key = table.getInt(cell.key, column);
+					cell.sum /= cell.count;
+					cell.sumSecondary /= cell.count;
+					cell.result = cell.sum;
 					if (debug) break collect;
-					result.put(cell, cell.id);
+					result.put(cell, cell.key);
 					if (!debug) continue;
 				}
 			}
@@ -125,11 +125,11 @@ public class ShotLineCalculator extends TrackedItem {
 			long startTime = System.currentTimeMillis();
 			if (this.exportEnabled) {
 				try {
-					DatabaseAccess databaseAccess = appContext.database();
+					DataSource2 databaseAccess = appContext.database();
 					String query = String.format(stringTable5[20], new Object[] { this.tableName });
-					Table_Abstract exportTable = databaseAccess.selectRows(this.tableName, query, 1000000);
-					this.session.loadColumn(stringTable5[13], exportTable, this.labelColumn, this.groupColumn, this.outputColumnB);
-					this.session.loadColumn(stringTable5[9], exportTable, this.labelColumn, this.groupColumn, this.outputColumnA);
+					Table_Abstract exportTable = databaseAccess.queryTable(this.tableName, query, 1000000);
+					this.session.loadCorrections(stringTable5[13], exportTable, this.labelColumn, this.groupColumn, this.outputColumnB);
+					this.session.loadCorrections(stringTable5[9], exportTable, this.labelColumn, this.groupColumn, this.outputColumnA);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 					this.exportEnabled = false;
@@ -143,7 +143,7 @@ public class ShotLineCalculator extends TrackedItem {
 			int traceValueColumn = traceTable.column_indexOfColumn(this.valueColumn);
 			int traceFlagColumn = traceTable.column_indexOfColumn(stringTable5[27]);
 			Table_Abstract shotTable = appContext.shotTable();
-			HashMap_Integer shotRows = appContext.shotIndex();
+			HashMap_Integer shotRows = appContext.shotIndexMap();
 			int shotXColumn = shotTable.column_indexOfColumn(stringTable5[1]);
 			int shotYColumn = shotTable.column_indexOfColumn(stringTable5[12]);
 			int shotZColumn = shotTable.column_indexOfColumn(stringTable5[0]);
@@ -153,7 +153,7 @@ public class ShotLineCalculator extends TrackedItem {
 				shotExtraColumn = shotTable.column_indexOfColumn(stringTable5[16]);
 			}
 			Table_Abstract receiverTable = appContext.receiverTable();
-			HashMap_Integer receiverRows = appContext.receiverIndex();
+			HashMap_Integer receiverRows = appContext.receiverIndexMap();
 			int receiverXColumn = receiverTable.column_indexOfColumn(stringTable5[1]);
 			int receiverYColumn = receiverTable.column_indexOfColumn(stringTable5[12]);
 			int receiverZColumn = receiverTable.column_indexOfColumn(stringTable5[0]);
@@ -177,8 +177,8 @@ public class ShotLineCalculator extends TrackedItem {
 				this.partitionCount = Math.max(this.partitionCount, partitions);
 				this.partitioned = true;
 			}
-			ArrayList<ScanSlice> slices = new ArrayList<ScanSlice>();
-			ScanSlice currentSlice = null;
+			ArrayList<ChunkWorker> slices = new ArrayList<ChunkWorker>();
+			ChunkWorker currentSlice = null;
 			int sliceFill = 0;
 			int sliceCapacity = 0;
 			int sliceIndex = 0;
@@ -240,7 +240,7 @@ public class ShotLineCalculator extends TrackedItem {
 					currentSlice.addTrace(value, shotRow, receiverRow, row);
 					sliceFill++;
 					if (sliceFill >= sliceCapacity) {
-						currentSlice.complete();
+						currentSlice.flush();
 						sliceIndex++;
 						if (sliceIndex < this.threadCount) {
 							currentSlice = slices.get(sliceIndex);
@@ -250,12 +250,12 @@ public class ShotLineCalculator extends TrackedItem {
 					traceCount++;
 				}
 				if (scan == 1 && sliceFill >= 1) {
-					currentSlice.complete();
+					currentSlice.flush();
 				}
 				if (scan == 0) {
 					sliceCapacity = 20 + traceCount / this.threadCount;
 					for (int index = 0; index < this.threadCount; index++) {
-						ScanSlice slice = new ScanSlice(this, index, this.session, sliceCapacity);
+						ChunkWorker slice = new ChunkWorker(this, index, this.session, sliceCapacity);
 						slices.add(slice);
 					}
 					sliceIndex = 0;
@@ -292,33 +292,28 @@ public class ShotLineCalculator extends TrackedItem {
 					monitor.setMessage_Level1(String.format(stringTable5[26], new Object[] { pass, this.passCount }));
 				}
 				long lastUpdate = System.currentTimeMillis();
-				for (ScanSlice slice : slices) {
-					slice.currentPass = pass;
-					slice.totalPasses = this.passCount;
+				for (ChunkWorker slice : slices) {
+					slice.iteration = pass;
+					slice.iterationCount = this.passCount;
 				}
 				if (pass < this.passCount) {
-					this.session.resetPass();
-					this.session.passWeight = 100.0f - 10.0f * pass;
-					this.session.passWeight = Math.max(this.session.passWeight, 10.0f);
+					this.session.prepareUpdate();
+					this.session.percentLimit = 100.0f - 10.0f * pass;
+					this.session.percentLimit = Math.max(this.session.percentLimit, 10.0f);
 					if (this.exportEnabled) {
-						this.session.syncColumns(stringTable5[9], stringTable5[13]);
-					}
-					for (ScanSlice slice : slices) {
-						slice.project.copyFrom(this.session);
-						slice.project.resetPass();
-						slice.project.passWeight = this.session.passWeight;
+						this.session.saveCorrections(stringTable5[9], stringTable5[13]);
 					}
 				}
 
-				ArrayList<ScanThread> threads = new ArrayList<ScanThread>();
-				for (ScanSlice slice : slices) {
-					threads.add(new ScanThread(this, slice));
+				ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+				for (ChunkWorker slice : slices) {
+					threads.add(new WorkerThread(this, slice));
 				}
-				for (ScanThread thread : threads) {
+				for (WorkerThread thread : threads) {
 					thread.start();
 				}
 				System.out.println(stringTable5[4]);
-				for (ScanThread thread : threads) {
+				for (WorkerThread thread : threads) {
 					if (!thread.isAlive()) {
 						System.out.println(stringTable5[18]);
 					}
@@ -326,7 +321,7 @@ public class ShotLineCalculator extends TrackedItem {
 				boolean running = true;
 				while (running) {
 					running = false;
-					for (ScanThread thread : threads) {
+					for (WorkerThread thread : threads) {
 						running = running || thread.isAlive();
 					}
 					if (running) {
@@ -335,7 +330,7 @@ public class ShotLineCalculator extends TrackedItem {
 					long now = System.currentTimeMillis();
 					if (now - lastUpdate > 1000L) {
 						long done = 0L;
-						for (ScanSlice slice : slices) {
+						for (ChunkWorker slice : slices) {
 							done += slice.progress;
 						}
 						monitor.setPercentDone(100.0 * done / totalWork);
@@ -345,9 +340,6 @@ public class ShotLineCalculator extends TrackedItem {
 
 				System.out.println(stringTable5[17]);
 				if (pass < this.passCount) {
-					for (ScanSlice slice : slices) {
-						slice.project.mergeInto(this.session);
-					}
 					if (!this.started) {
 						float upperFactor = 1.04F;
 						float lowerFactor = 0.96F;
@@ -373,42 +365,42 @@ public class ShotLineCalculator extends TrackedItem {
 							this.session.smooth(samples, mode, upperFactor, lowerFactor, weight, this.passCount, pass, threshold);
 						}
 						if (this.saveAfterPass) {
-							this.session.saveTo(this.session.storage());
+							this.session.applyReference(this.session.reference());
 						}
 					}
 					float scale = 1.015F - pass * 0.013999939F / this.passCount;
-					this.session.applyScale(scale);
+					this.session.scaleBy(scale);
 					if (this.exportEnabled) {
-						this.session.syncColumns(stringTable5[9], stringTable5[13]);
+						this.session.saveCorrections(stringTable5[9], stringTable5[13]);
 					}
-					this.session.update();
+					this.session.refresh();
 				}
 
 				double scoreSum = 0.0;
-				for (ScanSlice slice : slices) {
+				for (ChunkWorker slice : slices) {
 					scoreSum += slice.score;
 				}
 				if (this.session.history() != null) {
 					String line = String.format(stringTable5[11], new Object[] { pass, (scoreSum / slices.size()) });
 					this.session.history().addWithTimeNoSpace(line);
 				}
-				this.session.update();
+				this.session.refresh();
 			}
 			this.session.finish();
 
 			if (!this.started) {
-				for (ScanSlice slice : slices) {
-					slice.collectInto(receiverCells, slice.receiverCells);
-					slice.collectInto(shotCells, slice.shotCells);
+				for (ChunkWorker slice : slices) {
+					slice.collect(receiverCells, slice.receiverAccumulators);
+					slice.collect(shotCells, slice.shotAccumulators);
 				}
-				this.session.shotCells = this.normalizeShots(shotTable, stringTable5[15], shotCells);
-				this.session.receiverCells = this.normalizeShots(receiverTable, stringTable5[19], receiverCells);
-				this.session.saveTo(this.session.storage());
-				this.session.finalizeResults();
+				this.session.shotCorrections = this.normalizeShots(shotTable, stringTable5[15], shotCells);
+				this.session.receiverCorrections = this.normalizeShots(receiverTable, stringTable5[19], receiverCells);
+				this.session.applyReference(this.session.reference());
+				this.session.commit();
 			}
 			if (!this.started && this.useAzimuthColumn) {
 				try {
-					for (ScanSlice slice : slices) {
+					for (ChunkWorker slice : slices) {
 						for (int k = 0; k < slice.results.rowCount(); ++k) {
 							int azimuth = slice.results.getInt(k, slice.valueColumn);
 							long section = slice.results.getInt(k, slice.sectionColumn);
