@@ -74,11 +74,11 @@ public class TraceFilterTask extends ProgressTask {
             final HashMap_Integers<CellAccumulator> translatedCellMap = new HashMap_Integers<CellAccumulator>();
             final int headerIndex = traceHeaders.column_indexOfColumn(columnName);
             for (final CellAccumulator oldCell : cellMap.getValues()) {
-                oldCell.id = traceHeaders.getInt(oldCell.id, headerIndex);
-                oldCell.primarySum /= oldCell.count;
-                oldCell.secondarySum /= oldCell.count;
-                oldCell.average = oldCell.primarySum;
-                translatedCellMap.put(oldCell, oldCell.id);
+                oldCell.key = traceHeaders.getInt(oldCell.key, headerIndex);
+                oldCell.sum /= oldCell.count;
+                oldCell.sumSecondary /= oldCell.count;
+                oldCell.result = oldCell.sum;
+                translatedCellMap.put(oldCell, oldCell.key);
             }
             return translatedCellMap;
         }
@@ -95,11 +95,11 @@ public class TraceFilterTask extends ProgressTask {
             final long startTime = System.currentTimeMillis();
             if (this.useDatabase) {
                 try {
-                    final DatabaseAccess database = appContext.getDatabase();
+                    final DataSource2 database = appContext.database();
                     final String traceTableName = String.format(TraceFilterTask.strings[23], this.databaseName);
-                    final Table_Abstract traceHeaders = database.selectRows(this.databaseName, traceTableName, 1000000);
-                    this.outputWriter.applyColumns(TraceFilterTask.strings[16], traceHeaders, this.shotIdColumn, this.traceIdColumn, this.shotColumn);
-                    this.outputWriter.applyColumns(TraceFilterTask.strings[6], traceHeaders, this.shotIdColumn, this.traceIdColumn, this.altColumn);
+                    final Table_Abstract traceHeaders = database.queryTable(this.databaseName, traceTableName, 1000000);
+                    this.outputWriter.loadCorrections(TraceFilterTask.strings[16], traceHeaders, this.shotIdColumn, this.traceIdColumn, this.shotColumn);
+                    this.outputWriter.loadCorrections(TraceFilterTask.strings[6], traceHeaders, this.shotIdColumn, this.traceIdColumn, this.altColumn);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -107,7 +107,7 @@ public class TraceFilterTask extends ProgressTask {
                 }
             }
             ++this.iterations;
-            final ITraceTable traceTable = appContext.getTraceStore().traceTable();
+            final ITraceTable traceTable = appContext.getSurvey().traceTable();
             final int traceSourceIdIndex = traceTable.column_indexOfColumn(TraceFilterTask.strings[22]);
             final int traceRecvIdIndex = traceTable.column_indexOfColumn(TraceFilterTask.strings[24]);
             final int traceOffsetIndex = traceTable.column_indexOfColumn(this.columnName);
@@ -115,7 +115,7 @@ public class TraceFilterTask extends ProgressTask {
             double percentTotal = this.iterations * traceTable.rowCount();
             double percentDone = 0.0;
             final Table_Abstract shotTable = appContext.shotTable();
-            final HashMap_Integer const_ShotIdIndex = appContext.getShotIndex();
+            final HashMap_Integer const_ShotIdIndex = appContext.shotIndexMap();
             final int shotSourceIdIndex = shotTable.column_indexOfColumn(TraceFilterTask.strings[15]);
             final int shotSourceXindex = shotTable.column_indexOfColumn(TraceFilterTask.strings[13]);
             final int shotSourceYindex = shotTable.column_indexOfColumn(TraceFilterTask.strings[7]);
@@ -125,7 +125,7 @@ public class TraceFilterTask extends ProgressTask {
                 shotSourceElevationIndex = shotTable.column_indexOfColumn(TraceFilterTask.strings[8]);
             }
             final Table_Abstract receiverTable = appContext.receiverTable();
-            final HashMap_Integer const_ReceiverIndex = appContext.getReceiverIndex();
+            final HashMap_Integer const_ReceiverIndex = appContext.receiverIndexMap();
             final int receiverStationIdIndex = receiverTable.column_indexOfColumn(TraceFilterTask.strings[15]);
             final int receiverXindex = receiverTable.column_indexOfColumn(TraceFilterTask.strings[13]);
             final int receiverYindex = receiverTable.column_indexOfColumn(TraceFilterTask.strings[7]);
@@ -207,14 +207,14 @@ public class TraceFilterTask extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            final ArrayList<Task> taskList = new ArrayList<Task>();
+            final ArrayList<ChunkWorker> taskList = new ArrayList<ChunkWorker>();
             final int maxFill = filterValueIndex2 / this.workerCount + 20;
             for (int j = 0; j < this.workerCount; ++j) {
-                final Task worker = new Task(this, j, this.outputWriter, maxFill);
+                final ChunkWorker worker = new ChunkWorker(this, j, this.outputWriter, maxFill);
                 taskList.add(worker);
             }
             int workerIndex = 0;
-            Task worker2 = taskList.get(workerIndex);
+            ChunkWorker worker2 = taskList.get(workerIndex);
             monitor.setMessage_Level1(String.format(TraceFilterTask.strings[0]));
             // hand the selected traces to the workers, moving on to the next one when a worker is full
             for (int j = 0; j < filterValueIndex2 && !this.started; ++j) {
@@ -224,8 +224,8 @@ public class TraceFilterTask extends ProgressTask {
                 final int receiverID2 = traceTable.getInt(traceIndex, traceRecvIdIndex);
                 final int receiverRow2 = const_ReceiverIndex.get(receiverID2);
                 final float offset2 = traceTable.getFloat(traceIndex, traceOffsetIndex) + (float)this.offset;
-                worker2.accumulate(offset2, shotRow2, receiverRow2, traceIndex);
-                if (worker2.filled >= worker2.samples.length) {
+                worker2.addTrace(offset2, shotRow2, receiverRow2, traceIndex);
+                if (worker2.count >= worker2.picks.length) {
                     ++workerIndex;
                     if (workerIndex < this.workerCount) {
                         worker2 = taskList.get(workerIndex);
@@ -239,19 +239,19 @@ public class TraceFilterTask extends ProgressTask {
                 return false;
             }
             final long percentScalar = 1L + (long)filterValueIndex2 * this.iterations;
-            if (this.outputWriter.getHistory() != null) {
-                this.outputWriter.getHistory().addWithTime(TraceFilterTask.strings[28]);
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[2] + Double.toString(this.minDistance));
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[18] + Double.toString(this.maxDistance));
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[14] + Double.toString(this.searchRadius));
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[25] + Integer.toString(this.workerCount));
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[5] + Integer.toString(this.smoothingPasses));
-                this.outputWriter.getHistory().add(TraceFilterTask.strings[11] + this.columnName);
+            if (this.outputWriter.history() != null) {
+                this.outputWriter.history().addWithTime(TraceFilterTask.strings[28]);
+                this.outputWriter.history().add(TraceFilterTask.strings[2] + Double.toString(this.minDistance));
+                this.outputWriter.history().add(TraceFilterTask.strings[18] + Double.toString(this.maxDistance));
+                this.outputWriter.history().add(TraceFilterTask.strings[14] + Double.toString(this.searchRadius));
+                this.outputWriter.history().add(TraceFilterTask.strings[25] + Integer.toString(this.workerCount));
+                this.outputWriter.history().add(TraceFilterTask.strings[5] + Integer.toString(this.smoothingPasses));
+                this.outputWriter.history().add(TraceFilterTask.strings[11] + this.columnName);
                 if (this.subsampling && this.subsampleFactor > 1) {
-                    this.outputWriter.getHistory().add(TraceFilterTask.strings[21] + Integer.toString(this.subsampleFactor));
+                    this.outputWriter.history().add(TraceFilterTask.strings[21] + Integer.toString(this.subsampleFactor));
                 }
                 else {
-                    this.outputWriter.getHistory().add(TraceFilterTask.strings[30]);
+                    this.outputWriter.history().add(TraceFilterTask.strings[30]);
                 }
             }
             HashMap_Integers const_AttributeMapA = new HashMap_Integers();
@@ -262,32 +262,27 @@ public class TraceFilterTask extends ProgressTask {
                     monitor.setMessage_Level1(String.format(TraceFilterTask.strings[19], iteration, this.iterations));
                 }
                 long startMilliseconds = System.currentTimeMillis();
-                for (final Task task : taskList) {
-                    task.pass = iteration;
-                    task.passCount = this.iterations;
+                for (final ChunkWorker task : taskList) {
+                    task.iteration = iteration;
+                    task.iterationCount = this.iterations;
                 }
                 if (iteration < this.iterations) {
-                    this.outputWriter.reset();
-                    this.outputWriter.learningRate = 100.0f - 10.0f * iteration;
-                    this.outputWriter.learningRate = Math.max(this.outputWriter.learningRate, 10.0f);
+                    this.outputWriter.prepareUpdate();
+                    this.outputWriter.percentLimit = 100.0f - 10.0f * iteration;
+                    this.outputWriter.percentLimit = Math.max(this.outputWriter.percentLimit, 10.0f);
                     if (this.useDatabase) {
-                        this.outputWriter.setFlag(TraceFilterTask.strings[6], TraceFilterTask.strings[16]);
-                    }
-                    for (final Task task : taskList) {
-                        task.project.applyTo(this.outputWriter);
-                        task.project.reset();
-                        task.project.learningRate = this.outputWriter.learningRate;
+                        this.outputWriter.saveCorrections(TraceFilterTask.strings[6], TraceFilterTask.strings[16]);
                     }
                 }
-                final ArrayList<TaskThread2> threadObjects = new ArrayList<TaskThread2>();
-                for (final Task task : taskList) {
-                    threadObjects.add(new TaskThread2(this, task));
+                final ArrayList<WorkerThread> threadObjects = new ArrayList<WorkerThread>();
+                for (final ChunkWorker task : taskList) {
+                    threadObjects.add(new WorkerThread(this, task));
                 }
-                for (final TaskThread2 thread : threadObjects) {
+                for (final WorkerThread thread : threadObjects) {
                     thread.start();
                 }
                 System.out.println(TraceFilterTask.strings[20]);
-                for (final TaskThread2 thread2 : threadObjects) {
+                for (final WorkerThread thread2 : threadObjects) {
                     if (!thread2.isAlive()) {
                         System.out.println(TraceFilterTask.strings[27]);
                     }
@@ -296,7 +291,7 @@ public class TraceFilterTask extends ProgressTask {
                 boolean any_thread_active = true;
                 while (any_thread_active) {
                     any_thread_active = false;
-                    for (final TaskThread2 thread2 : threadObjects) {
+                    for (final WorkerThread thread2 : threadObjects) {
                         if (!any_thread_active) {
                             any_thread_active = thread2.isAlive();
                         }
@@ -309,8 +304,8 @@ public class TraceFilterTask extends ProgressTask {
                     if (deltaMilliseconds > 1000L) {
                         deltaMilliseconds = 0L;
                         long workSum = deltaMilliseconds;
-                        for (final Task worker3 : taskList) {
-                            workSum += worker3.elapsed;
+                        for (final ChunkWorker worker3 : taskList) {
+                            workSum += worker3.progress;
                         }
                         final double percent = 100.0 * workSum / percentScalar;
                         monitor.setPercentDone(percent);
@@ -319,9 +314,6 @@ public class TraceFilterTask extends ProgressTask {
                 }
                 System.out.println(TraceFilterTask.strings[10]);
                 if (iteration < this.iterations) {
-                    for (final Task task : taskList) {
-                        task.project.refresh(this.outputWriter);
-                    }
                     if (!this.started) {
                         float divergenceFactor = 1.04f;
                         float convergenceFactor = 0.96f;
@@ -342,47 +334,47 @@ public class TraceFilterTask extends ProgressTask {
                             averagingOn = 0;
                         }
                         if (iteration < this.iterations) {
-                            this.outputWriter.refine(contributionRadius, averagingOn, divergenceFactor, convergenceFactor, contributionDecay, this.iterations, iteration, gainMaximum);
+                            this.outputWriter.smooth(contributionRadius, averagingOn, divergenceFactor, convergenceFactor, contributionDecay, this.iterations, iteration, gainMaximum);
                         }
                         if (this.reapplyFilter) {
-                            this.outputWriter.setRange(this.outputWriter.getRange());
+                            this.outputWriter.applyReference(this.outputWriter.reference());
                         }
                     }
                     if (iteration <= 2) {
-                        this.outputWriter.scale(1.01f);
+                        this.outputWriter.scaleBy(1.01f);
                     }
                     if (this.useDatabase) {
-                        this.outputWriter.setFlag(TraceFilterTask.strings[6], TraceFilterTask.strings[16]);
+                        this.outputWriter.saveCorrections(TraceFilterTask.strings[6], TraceFilterTask.strings[16]);
                     }
-                    this.outputWriter.commit();
+                    this.outputWriter.refresh();
                 }
                 double workSum2 = 0.0;
-                for (final Task task : taskList) {
-                    workSum2 += task.weight;
+                for (final ChunkWorker task : taskList) {
+                    workSum2 += task.score;
                 }
-                if (this.outputWriter.getHistory() != null) {
+                if (this.outputWriter.history() != null) {
                     final String message = String.format(TraceFilterTask.strings[4], iteration, workSum2 / taskList.size());
-                    this.outputWriter.getHistory().addWithTimeNoSpace(message);
+                    this.outputWriter.history().addWithTimeNoSpace(message);
                 }
-                this.outputWriter.commit();
+                this.outputWriter.refresh();
             }
             this.outputWriter.finish();
             if (!this.started) {
-                for (final Task task : taskList) {
-                    task.collect(const_AttributeMapB, task.colB);
-                    task.collect(const_AttributeMapA, task.colA);
+                for (final ChunkWorker task : taskList) {
+                    task.collect(const_AttributeMapB, task.receiverAccumulators);
+                    task.collect(const_AttributeMapA, task.shotAccumulators);
                 }
-                this.outputWriter.cellsA = this.remapColumn(shotTable, TraceFilterTask.strings[22], const_AttributeMapA);
-                this.outputWriter.cellsB = this.remapColumn(receiverTable, TraceFilterTask.strings[24], const_AttributeMapB);
-                this.outputWriter.setRange(this.outputWriter.getRange());
-                this.outputWriter.close();
+                this.outputWriter.shotCorrections = this.remapColumn(shotTable, TraceFilterTask.strings[22], const_AttributeMapA);
+                this.outputWriter.receiverCorrections = this.remapColumn(receiverTable, TraceFilterTask.strings[24], const_AttributeMapB);
+                this.outputWriter.applyReference(this.outputWriter.reference());
+                this.outputWriter.commit();
             }
             if (!this.started && this.limitBySector) {
                 try {
-                    for (final Task task : taskList) {
-                        for (int j = 0; j < task.filled; ++j) {
-                            final long traceIndex2 = task.rowIdx[j];
-                            final float gain = task.valueArr[j];
+                    for (final ChunkWorker task : taskList) {
+                        for (int j = 0; j < task.results.rowCount(); ++j) {
+                            final long traceIndex2 = task.results.getInt(j, task.sectionColumn) * 1000000L + task.results.getInt(j, task.rowColumn);
+                            final float gain = task.results.getInt(j, task.valueColumn);
                             traceTable.putFloat(traceIndex2, filterValueIndex, gain);
                         }
                     }
@@ -392,17 +384,17 @@ public class TraceFilterTask extends ProgressTask {
                     e.printStackTrace();
                 }
             }
-            if (this.outputWriter.getHistory() != null) {
+            if (this.outputWriter.history() != null) {
                 if (!this.started) {
-                    this.outputWriter.getHistory().add(TraceFilterTask.strings[3]);
+                    this.outputWriter.history().add(TraceFilterTask.strings[3]);
                     final int runTimeSeconds = (int)(System.currentTimeMillis() - startTime) / 1000;
                     final String message2 = Tools_Strings.runTimeMessage(runTimeSeconds);
-                    this.outputWriter.getHistory().add(TraceFilterTask.strings[9] + message2);
+                    this.outputWriter.history().add(TraceFilterTask.strings[9] + message2);
                 }
                 else {
-                    this.outputWriter.getHistory().add(TraceFilterTask.strings[12]);
+                    this.outputWriter.history().add(TraceFilterTask.strings[12]);
                 }
-                this.outputWriter.getHistory().save();
+                this.outputWriter.history().save();
             }
             return true;
         }
