@@ -76,11 +76,11 @@ public class TraceProcessingTask extends ProgressTask
             final HashMap_Integers<CellAccumulator> newCellMap = new HashMap_Integers<CellAccumulator>();
             final int idIndex = sourceTable.column_indexOfColumn(idColumn);
             for (CellAccumulator center : (ArrayList<CellAccumulator>) (ArrayList) cellMap.getValues()) {
-                center.id = sourceTable.getInt(center.id, idIndex);
-                center.firstSum /= center.count;
-                center.secondSum /= center.count;
-                center.firstValue = center.firstSum;
-                newCellMap.put(center, center.id);
+                center.key = sourceTable.getInt(center.key, idIndex);
+                center.sum /= center.count;
+                center.sumSecondary /= center.count;
+                center.result = center.sum;
+                newCellMap.put(center, center.key);
             }
             return newCellMap;
         }
@@ -97,11 +97,11 @@ public class TraceProcessingTask extends ProgressTask
             final long time = System.currentTimeMillis();
             if (this.preloadEnabled) {
                 try {
-                    final DatabaseAccess db = app.getDatabase();
+                    final DataSource2 db = app.database();
                     final String executeSelectString = String.format(TraceProcessingTask.stringTable4[24], this.tableName);
-                    final Table_Abstract sourceTable = db.executeSelect(this.tableName, executeSelectString, 1000000);
-                    this.resultSheet.importColumn(TraceProcessingTask.stringTable4[8], sourceTable, this.keyColumnA, this.keyColumnB, this.valueColumnB);
-                    this.resultSheet.importColumn(TraceProcessingTask.stringTable4[9], sourceTable, this.keyColumnA, this.keyColumnB, this.valueColumnA);
+                    final Table_Abstract sourceTable = db.queryTable(this.tableName, executeSelectString, 1000000);
+                    this.resultSheet.loadCorrections(TraceProcessingTask.stringTable4[8], sourceTable, this.keyColumnA, this.keyColumnB, this.valueColumnB);
+                    this.resultSheet.loadCorrections(TraceProcessingTask.stringTable4[9], sourceTable, this.keyColumnA, this.keyColumnB, this.valueColumnA);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -117,7 +117,7 @@ public class TraceProcessingTask extends ProgressTask
             double progressTotal = this.iterationCount * traceTable.rowCount();
             double progress = 0.0;
             final Table_Abstract shotTable = app.shotTable();
-            final HashMap_Integer shotHashTable = app.getShotIndexMap();
+            final HashMap_Integer shotHashTable = app.shotIndexMap();
             final int shotXColumn = shotTable.column_indexOfColumn(TraceProcessingTask.stringTable4[31]);
             final int shotYColumn = shotTable.column_indexOfColumn(TraceProcessingTask.stringTable4[23]);
             final int shotZColumn = shotTable.column_indexOfColumn(TraceProcessingTask.stringTable4[7]);
@@ -127,7 +127,7 @@ public class TraceProcessingTask extends ProgressTask
                 shotRotationColumn = shotTable.column_indexOfColumn(TraceProcessingTask.stringTable4[25]);
             }
             final Table_Abstract receiverTable = app.receiverTable();
-            final HashMap_Integer recvHashTable = app.getReceiverIndexMap();
+            final HashMap_Integer recvHashTable = app.receiverIndexMap();
             final int recvXColumn = receiverTable.column_indexOfColumn(TraceProcessingTask.stringTable4[31]);
             final int recvYColumn = receiverTable.column_indexOfColumn(TraceProcessingTask.stringTable4[23]);
             final int recvZColumn = receiverTable.column_indexOfColumn(TraceProcessingTask.stringTable4[7]);
@@ -141,7 +141,7 @@ public class TraceProcessingTask extends ProgressTask
             if (this.useAzimuth) {
                 traceAzimuthColumn = traceTable.column_indexOfColumn(TraceProcessingTask.stringTable4[18]);
             }
-            final ArrayList<Worker> workerList = new ArrayList<Worker>();
+            final ArrayList<ChunkWorker> workerList = new ArrayList<ChunkWorker>();
             this.isLargeTable = (this.isLargeTable && this.partCount >= 2);
             if (traceTable.rowCount() > 2000000000L) {
                 final int neededParts = 1 + (int)(traceTable.rowCount() / 2000000000L);
@@ -150,7 +150,7 @@ public class TraceProcessingTask extends ProgressTask
             }
             int acceptedTraces = 0;
             int workerIndex = 0;
-            Worker currentWorker = null;
+            ChunkWorker currentWorker = null;
             // pass 0 counts the usable traces and creates the workers, pass 1 hands the traces to them
             for (int pass = 0; pass <= 1; pass++) {
                 acceptedTraces = 0;
@@ -162,7 +162,7 @@ public class TraceProcessingTask extends ProgressTask
                     progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[17]));
                 }
                 for (long rowIndex = 0L; rowIndex < traceTable.rowCount(); rowIndex++) {
-                    if (this.stopRequested) {
+                    if (this.started) {
                         break;
                     }
                     if (traceAzimuthColumn >= 0 && pass == 0) {
@@ -219,7 +219,7 @@ public class TraceProcessingTask extends ProgressTask
                         continue;
                     }
                     currentWorker.addTrace(distToPlate, shotIndex, recvIndex, rowIndex);
-                    if (currentWorker.traceCount >= currentWorker.traceBuffer.length) {
+                    if (currentWorker.count >= currentWorker.picks.length) {
                         ++workerIndex;
                         if (workerIndex < this.threadCount) {
                             currentWorker = workerList.get(workerIndex);
@@ -230,41 +230,41 @@ public class TraceProcessingTask extends ProgressTask
                 if (pass == 0) {
                     final int capacity = 20 + acceptedTraces / this.threadCount;
                     for (int i = 0; i < this.threadCount; i++) {
-                        final Worker c6 = new Worker(this, i, this.resultSheet, capacity);
+                        final ChunkWorker c6 = new ChunkWorker(this, i, this.resultSheet, capacity);
                         workerList.add(c6);
                     }
                     workerIndex = 0;
                     currentWorker = workerList.get(workerIndex);
                 }
             }
-            if (this.stopRequested) {
+            if (this.started) {
                 return false;
             }
             System.gc();
             System.gc();
-            if (this.stopRequested) {
+            if (this.started) {
                 return false;
             }
             final long progressEnd = 1L + (long)acceptedTraces * this.iterationCount;
-            if (this.resultSheet.getHistory() != null) {
-                this.resultSheet.getHistory().addWithTime(TraceProcessingTask.stringTable4[3]);
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[11] + Double.toString(this.minDistance));
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[6] + Double.toString(this.maxDistance));
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[15] + Double.toString(this.searchStep));
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[16] + Integer.toString(this.threadCount));
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[20] + Integer.toString(this.fitOrder));
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[22] + this.sourceColumn);
+            if (this.resultSheet.history() != null) {
+                this.resultSheet.history().addWithTime(TraceProcessingTask.stringTable4[3]);
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[11] + Double.toString(this.minDistance));
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[6] + Double.toString(this.maxDistance));
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[15] + Double.toString(this.searchStep));
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[16] + Integer.toString(this.threadCount));
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[20] + Integer.toString(this.fitOrder));
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[22] + this.sourceColumn);
                 if (this.isLargeTable && this.partCount > 1) {
-                    this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[2] + Integer.toString(this.partCount));
+                    this.resultSheet.history().add(TraceProcessingTask.stringTable4[2] + Integer.toString(this.partCount));
                 }
                 else {
-                    this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[19]);
+                    this.resultSheet.history().add(TraceProcessingTask.stringTable4[19]);
                 }
             }
             final HashMap_Integers<CellAccumulator> cellNumberToShotIndex = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> cellNumberToRecvIndex = new HashMap_Integers<CellAccumulator>();
             for (int iteration_3 = 1; iteration_3 <= this.iterationCount; iteration_3++) {
-                if (this.stopRequested) {
+                if (this.started) {
                     break;
                 }
                 progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[13], iteration_3, this.iterationCount));
@@ -272,27 +272,27 @@ public class TraceProcessingTask extends ProgressTask
                     progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[5], iteration_3, this.iterationCount));
                 }
                 long iterationStartTime = System.currentTimeMillis();
-                for (final Worker w2 : workerList) {
+                for (final ChunkWorker w2 : workerList) {
                     w2.iteration = iteration_3;
                     w2.iterationCount = this.iterationCount;
                 }
                 if (iteration_3 < this.iterationCount) {
-                    this.resultSheet.prepareIteration();
-                    this.resultSheet.dampingPercent = 100.0f - 10.0f * iteration_3;
-                    this.resultSheet.dampingPercent = Math.max(this.resultSheet.dampingPercent, 10.0f);
+                    this.resultSheet.prepareUpdate();
+                    this.resultSheet.percentLimit = 100.0f - 10.0f * iteration_3;
+                    this.resultSheet.percentLimit = Math.max(this.resultSheet.percentLimit, 10.0f);
                     if (this.preloadEnabled) {
-                        this.resultSheet.updateColumns(TraceProcessingTask.stringTable4[9], TraceProcessingTask.stringTable4[8]);
+                        this.resultSheet.saveCorrections(TraceProcessingTask.stringTable4[9], TraceProcessingTask.stringTable4[8]);
                     }
                 }
-                final ArrayList<TaskThread> c7 = new ArrayList<TaskThread>();
-                for (final Worker w3 : workerList) {
-                    c7.add(new TaskThread(this, w3));
+                final ArrayList<WorkerThread> c7 = new ArrayList<WorkerThread>();
+                for (final ChunkWorker w3 : workerList) {
+                    c7.add(new WorkerThread(this, w3));
                 }
-                for (final TaskThread t3 : c7) {
+                for (final WorkerThread t3 : c7) {
                     t3.start();
                 }
                 System.out.println(TraceProcessingTask.stringTable4[28]);
-                for (final TaskThread t3 : c7) {
+                for (final WorkerThread t3 : c7) {
                     if (!t3.isAlive()) {
                         System.out.println(TraceProcessingTask.stringTable4[14]);
                     }
@@ -300,7 +300,7 @@ public class TraceProcessingTask extends ProgressTask
                 boolean anyAlive = true;
                 while (anyAlive) {
                     anyAlive = false;
-                    for (final TaskThread t3 : c7) {
+                    for (final WorkerThread t3 : c7) {
                         anyAlive = anyAlive || t3.isAlive();
                     }
                     if (anyAlive) {
@@ -310,8 +310,8 @@ public class TraceProcessingTask extends ProgressTask
                     // report the workers' progress at most once per second
                     if (time3 - iterationStartTime > 1000L) {
                         long time4 = 0L;
-                        for (final Worker w4 : workerList) {
-                            time4 += w4.processedCount;
+                        for (final ChunkWorker w4 : workerList) {
+                            time4 += w4.progress;
                         }
                         progressMonitor.setPercentDone(100.0 * time4 / progressEnd);
                         iterationStartTime = time3;
@@ -319,7 +319,7 @@ public class TraceProcessingTask extends ProgressTask
                 }
                 System.out.println(TraceProcessingTask.stringTable4[30]);
                 if (iteration_3 < this.iterationCount) {
-                    if (!this.stopRequested) {
+                    if (!this.started) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
                         float stepFraction = 0.5f;
@@ -339,48 +339,48 @@ public class TraceProcessingTask extends ProgressTask
                             highResolution = false;
                         }
                         if (iteration_3 < this.iterationCount) {
-                            this.resultSheet.refine(polyOrder, highResolution ? 1 : 0, upperFactor, lowerFactor, stepFraction, this.iterationCount, iteration_3, cellLimit);
+                            this.resultSheet.smooth(polyOrder, highResolution ? 1 : 0, upperFactor, lowerFactor, stepFraction, this.iterationCount, iteration_3, cellLimit);
                         }
                         if (this.saveEachStep) {
-                            this.resultSheet.storeResult(this.resultSheet.getResult());
+                            this.resultSheet.applyReference(this.resultSheet.reference());
                         }
                     }
                     if (iteration_3 <= 2) {
-                        this.resultSheet.scale(1.01f);
+                        this.resultSheet.scaleBy(1.01f);
                     }
                     if (this.preloadEnabled) {
-                        this.resultSheet.updateColumns(TraceProcessingTask.stringTable4[9], TraceProcessingTask.stringTable4[8]);
+                        this.resultSheet.saveCorrections(TraceProcessingTask.stringTable4[9], TraceProcessingTask.stringTable4[8]);
                     }
                     this.resultSheet.refresh();
                 }
                 double sumSearchError = 0.0;
-                for (final Worker w5 : workerList) {
-                    sumSearchError += w5.searchError;
+                for (final ChunkWorker w5 : workerList) {
+                    sumSearchError += w5.score;
                 }
-                if (this.resultSheet.getHistory() != null) {
+                if (this.resultSheet.history() != null) {
                     final String text = String.format(TraceProcessingTask.stringTable4[12], iteration_3, sumSearchError / workerList.size());
-                    this.resultSheet.getHistory().addWithTimeNoSpace(text);
+                    this.resultSheet.history().addWithTimeNoSpace(text);
                 }
                 this.resultSheet.refresh();
             }
-            this.resultSheet.finishIterations();
-            if (!this.stopRequested) {
-                for (final Worker w : workerList) {
-                    w.collectCells(cellNumberToRecvIndex, w.receiverCells);
-                    w.collectCells(cellNumberToShotIndex, w.shotCells);
+            this.resultSheet.finish();
+            if (!this.started) {
+                for (final ChunkWorker w : workerList) {
+                    w.collect(cellNumberToRecvIndex, w.receiverAccumulators);
+                    w.collect(cellNumberToShotIndex, w.shotAccumulators);
                 }
-                this.resultSheet.shotCells = this.normalizeEntries(shotTable, TraceProcessingTask.stringTable4[10], cellNumberToShotIndex);
-                this.resultSheet.receiverCells = this.normalizeEntries(receiverTable, TraceProcessingTask.stringTable4[4], cellNumberToRecvIndex);
-                this.resultSheet.storeResult(this.resultSheet.getResult());
-                this.resultSheet.updateView();
+                this.resultSheet.shotCorrections = this.normalizeEntries(shotTable, TraceProcessingTask.stringTable4[10], cellNumberToShotIndex);
+                this.resultSheet.receiverCorrections = this.normalizeEntries(receiverTable, TraceProcessingTask.stringTable4[4], cellNumberToRecvIndex);
+                this.resultSheet.applyReference(this.resultSheet.reference());
+                this.resultSheet.commit();
             }
-            if (!this.stopRequested && this.useAzimuth) {
+            if (!this.started && this.useAzimuth) {
                 // write the workers' per-trace results back into the trace table
                 try {
                     for (int updateArr = 0; updateArr < workerList.size(); updateArr++) {
-                        final Worker c8 = workerList.get(updateArr);
-                        for (int i = 0; i < c8.traceCount; i++) {
-                            traceTable.putFloat(c8.rowIndices[i], traceAzimuthColumn, c8.resultValues[i]);
+                        final ChunkWorker c8 = workerList.get(updateArr);
+                        for (int i = 0; i < c8.results.rowCount(); i++) {
+                            traceTable.putFloat(c8.results.getInt(i, c8.sectionColumn) * 1000000L + c8.results.getInt(i, c8.rowColumn), traceAzimuthColumn, c8.results.getInt(i, c8.valueColumn));
                         }
                     }
                     traceTable.saveCurrentSection();
@@ -389,18 +389,18 @@ public class TraceProcessingTask extends ProgressTask
                     e.printStackTrace();
                 }
             }
-            if (this.resultSheet.getHistory() == null) {
+            if (this.resultSheet.history() == null) {
                 return true;
             }
-            if (!this.stopRequested) {
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[29]);
+            if (!this.started) {
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[29]);
                 final String ds = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - time) / 1000);
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[26] + ds);
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[26] + ds);
             }
             else {
-                this.resultSheet.getHistory().add(TraceProcessingTask.stringTable4[21]);
+                this.resultSheet.history().add(TraceProcessingTask.stringTable4[21]);
             }
-            this.resultSheet.getHistory().save();
+            this.resultSheet.history().save();
             return true;
         }
         catch (Exception ex2) {
