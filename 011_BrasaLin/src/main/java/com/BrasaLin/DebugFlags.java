@@ -5,8 +5,6 @@ public class DebugFlags
 	{
 	public static boolean p=false;
 	public static boolean debugMode=false;
-	public static boolean enabled=false;
-	public static boolean active=false;
 
 	public final String key;
 	public final boolean value;

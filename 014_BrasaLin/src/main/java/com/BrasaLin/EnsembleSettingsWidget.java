@@ -20,7 +20,7 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 	 */
 	public boolean isFirstModeActive() {
 		int i = modeSelector.getSelectedIndex();
-		if (!DebugFlags.enabled)
+		if (!(ExceptionMonitor.a != 0))
 			i = (i == 1) ? 1 : 0;
 		return (i & 0x1) != 0;
 	}
@@ -30,7 +30,7 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 	 */
 	public boolean isSecondModeActive() {
 		int i = modeSelector.getSelectedIndex();
-		if (!DebugFlags.enabled)
+		if (!(ExceptionMonitor.a != 0))
 			i = (i == 2) ? 1 : 0;
 		return (i & 0x1) != 0;
 	}

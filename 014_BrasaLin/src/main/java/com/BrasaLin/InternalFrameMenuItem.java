@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JInternalFrame;
 
@@ -23,7 +25,7 @@ class InternalFrameMenuItem extends JCheckBoxMenuItem
 	{
 		super(jinternalframe.getTitle());
 
-		boolean toggle = AppContext.toggleState;
+		boolean toggle = (ExceptionMonitor.a != 0);
 
 		owner = ownerwindow;
 		frame = jinternalframe;

@@ -73,7 +73,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected JComponent createControls() {
-      int abortFlag = ControlFlags.state;
+      int abortFlag = ExceptionMonitor.a;
 
       try {
          LinearLayoutWidget widget = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -116,7 +116,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected void runAll() {
-      int abortFlag = ControlFlags.state;
+      int abortFlag = ExceptionMonitor.a;
 
       try {
          int index = 0;
@@ -145,7 +145,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
          String tableName = this.tableCombo.getSelectedString();
          String columnName = row.fieldSelector.getSelectedColumn();
          boolean selected = row.redBox.isSelected();
-         if (ControlFlags.state == 0) {
+         if (ExceptionMonitor.a == 0) {
             if (selected) {
                series.addLayer(new Marker(), -9999);
                String query = String.format(strings[16], tableName, columnName, strings[15], strings[11]);
@@ -183,7 +183,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
    }
 
    protected void reloadOptions() {
-      int abortFlag = ControlFlags.state;
+      int abortFlag = ExceptionMonitor.a;
 
       try {
          ArrayList values = AppContext2.getInstance().getColumnNames(strings[12], strings[11]);
@@ -222,7 +222,7 @@ public class QueryPanel extends JSplitPane implements ActionListener, GenericObj
          AppContext.getInstance();
          Object source = event.getSource();
          JButton button = this.refreshButton;
-         if (ControlFlags.state == 0) {
+         if (ExceptionMonitor.a == 0) {
             if (source == button) {
                this.reloadOptions();
                return;

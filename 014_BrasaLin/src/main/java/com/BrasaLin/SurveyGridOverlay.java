@@ -29,7 +29,7 @@ public class SurveyGridOverlay implements TraceBinder {
 	
 	public void rebuildGrid() {
 		try {
-			boolean flag = RuntimeFlags.enabled;
+			boolean flag = (ExceptionMonitor.a != 0);
 			this.crosslineLines.clear();
 			this.inlineLines.clear();
 			this.maxInline = Integer.MIN_VALUE;
@@ -115,7 +115,7 @@ public class SurveyGridOverlay implements TraceBinder {
 	
 	protected void loadBounds(String tableName) {	
 		try {
-			boolean flag = RuntimeFlags.enabled;
+			boolean flag = (ExceptionMonitor.a != 0);
 			com.SoldeBex.Math.Grid3D_Conversion gc = com.BrasaLin.AppContext.getInstance().gridConversion();
 			String queryText = SurveyGridOverlay.decodedStrings[4] + tableName;
 			com.SoldeBex.Data.Table_Abstract t = getDataSource().queryTable(tableName, queryText,
@@ -176,7 +176,7 @@ public class SurveyGridOverlay implements TraceBinder {
 	@Override
 	public void attachTraceAt(LineRenderer renderer, int number) {
 		try {
-			boolean flag = RuntimeFlags.enabled;
+			boolean flag = (ExceptionMonitor.a != 0);
 			if (flag || (renderer.lineWidth == 1)) {
 				Chart vc = renderer.viewport;
 				java.awt.Graphics2D g = renderer.graphics;

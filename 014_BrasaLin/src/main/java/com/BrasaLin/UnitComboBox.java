@@ -41,7 +41,7 @@ public class UnitComboBox
 			for ( DisplayUnit unit : DisplayUnit.values() )
 				{
 				addItem( unit.name() );
-				if ( DebugFlags.active ) return;
+				if ( (ExceptionMonitor.a != 0) ) return;
 				}
 
 			//	Set to current item.
@@ -66,7 +66,7 @@ public class UnitComboBox
 		Object  source,
 		Object  parameter )
 		{
-		if ( DebugFlags.active ) return;
+		if ( (ExceptionMonitor.a != 0) ) return;
 		
 		try
 			{
