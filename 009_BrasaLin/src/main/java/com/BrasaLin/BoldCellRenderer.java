@@ -9,9 +9,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 public class BoldCellRenderer extends DefaultTableCellRenderer
 {
-  final ParameterModel owner;
+  final Object owner; // the table model whose cells it draws: a ParameterModel, or 014's EditableTableModel
   
-  public BoldCellRenderer(ParameterModel parameterModel)
+  public BoldCellRenderer(Object parameterModel)
   {
     owner = parameterModel;
   }

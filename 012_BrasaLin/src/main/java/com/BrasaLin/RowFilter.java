@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import javax.swing.table.AbstractTableModel;
+
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,12 +13,12 @@ import javax.swing.JTable;
 import javax.swing.table.TableCellEditor;
 
 /**
- * The cell editor a DataTableModel hands out for a column: a combo box of the given choices
- * (as 011's ResultTableModel hands out its ComboCellEditor).
+ * The cell editor a DataTableModel (or its twin, 014's EditableTableModel) hands out for a column: a
+ * combo box of the given choices (as 011's ResultTableModel hands out its ComboCellEditor).
  */
 public class RowFilter extends AbstractCellEditor implements TableCellEditor, ActionListener {
 
-    public RowFilter(DataTableModel model, List choices) {
+    public RowFilter(AbstractTableModel model, List choices) {
         this.owner = model;
         this.choices = choices;
     }
@@ -46,5 +48,5 @@ public class RowFilter extends AbstractCellEditor implements TableCellEditor, Ac
 
     protected List choices;
 
-    final DataTableModel owner;
+    final AbstractTableModel owner;
 }

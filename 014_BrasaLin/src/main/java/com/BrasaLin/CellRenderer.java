@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -14,7 +16,7 @@ public class CellRenderer extends DefaultTableCellRenderer {
 	
 	@Override
 	public Component getTableCellRendererComponent(final JTable jtable, final Object value, final boolean isSelected, final boolean hasFocus, final int row, final int column) {
-		if (!CollectionTableModel.branchFlag) {
+		if (!(ExceptionMonitor.a != 0)) {
 			if (!(value instanceof String)) {
 				return this;
 			}

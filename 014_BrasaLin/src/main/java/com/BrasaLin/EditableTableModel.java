@@ -39,8 +39,8 @@ public class EditableTableModel extends AbstractTableModel {
         this.editableCells[row][column] = value;
     }
 
-    public ComboCellEditor createRowFilter(List values) {
-        return new ComboCellEditor(this, values);
+    public RowFilter createRowFilter(List values) {
+        return new RowFilter(this, values);
     }
 
     public CellRenderer createColumnSelector() {
