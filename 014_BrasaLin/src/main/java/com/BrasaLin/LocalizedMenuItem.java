@@ -15,7 +15,7 @@ public class LocalizedMenuItem extends JMenuItem {
         try {
         	text = itemText;
             setText(text);
-            setFont(UiFonts.menuFont);
+            setFont(FontSettings.menuFont);
         }
         catch(Exception e)
         {
