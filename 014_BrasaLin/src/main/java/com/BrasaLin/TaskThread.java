@@ -4,9 +4,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskThread extends Thread {
     final TraceProcessingTask outer;
-    protected Worker task;
+    protected ChunkWorker task;
 
-    public TaskThread(TraceProcessingTask task, Worker runnable) {
+    public TaskThread(TraceProcessingTask task, ChunkWorker runnable) {
         super();
         this.outer = task;
         this.task = runnable;
@@ -15,7 +15,7 @@ public class TaskThread extends Thread {
     @Override
     public void run() {
         try {
-            task.execute();
+            task.run();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

@@ -3,10 +3,10 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskThread2 extends Thread {
-	protected Task task;
+	protected ChunkWorker task;
 	final TraceFilterTask owner;
 
-	public TaskThread2(TraceFilterTask owner, Task task) {
+	public TaskThread2(TraceFilterTask owner, ChunkWorker task) {
 		super();
 		this.owner = owner;
 		this.task = task;
@@ -14,7 +14,7 @@ public class TaskThread2 extends Thread {
 
 	public void run() {
 		try {
-			this.task.execute();
+			this.task.run();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -274,15 +274,15 @@ public class TraceFilterTask extends ProgressTask {
                         this.outputWriter.saveCorrections(TraceFilterTask.strings[6], TraceFilterTask.strings[16]);
                     }
                 }
-                final ArrayList<WorkerThread> threadObjects = new ArrayList<WorkerThread>();
+                final ArrayList<TaskThread2> threadObjects = new ArrayList<TaskThread2>();
                 for (final ChunkWorker task : taskList) {
-                    threadObjects.add(new WorkerThread(this, task));
+                    threadObjects.add(new TaskThread2(this, task));
                 }
-                for (final WorkerThread thread : threadObjects) {
+                for (final TaskThread2 thread : threadObjects) {
                     thread.start();
                 }
                 System.out.println(TraceFilterTask.strings[20]);
-                for (final WorkerThread thread2 : threadObjects) {
+                for (final TaskThread2 thread2 : threadObjects) {
                     if (!thread2.isAlive()) {
                         System.out.println(TraceFilterTask.strings[27]);
                     }
@@ -291,7 +291,7 @@ public class TraceFilterTask extends ProgressTask {
                 boolean any_thread_active = true;
                 while (any_thread_active) {
                     any_thread_active = false;
-                    for (final WorkerThread thread2 : threadObjects) {
+                    for (final TaskThread2 thread2 : threadObjects) {
                         if (!any_thread_active) {
                             any_thread_active = thread2.isAlive();
                         }

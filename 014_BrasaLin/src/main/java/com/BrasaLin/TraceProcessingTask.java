@@ -284,15 +284,15 @@ public class TraceProcessingTask extends ProgressTask
                         this.resultSheet.saveCorrections(TraceProcessingTask.stringTable4[9], TraceProcessingTask.stringTable4[8]);
                     }
                 }
-                final ArrayList<WorkerThread> c7 = new ArrayList<WorkerThread>();
+                final ArrayList<TaskThread> c7 = new ArrayList<TaskThread>();
                 for (final ChunkWorker w3 : workerList) {
-                    c7.add(new WorkerThread(this, w3));
+                    c7.add(new TaskThread(this, w3));
                 }
-                for (final WorkerThread t3 : c7) {
+                for (final TaskThread t3 : c7) {
                     t3.start();
                 }
                 System.out.println(TraceProcessingTask.stringTable4[28]);
-                for (final WorkerThread t3 : c7) {
+                for (final TaskThread t3 : c7) {
                     if (!t3.isAlive()) {
                         System.out.println(TraceProcessingTask.stringTable4[14]);
                     }
@@ -300,7 +300,7 @@ public class TraceProcessingTask extends ProgressTask
                 boolean anyAlive = true;
                 while (anyAlive) {
                     anyAlive = false;
-                    for (final WorkerThread t3 : c7) {
+                    for (final TaskThread t3 : c7) {
                         anyAlive = anyAlive || t3.isAlive();
                     }
                     if (anyAlive) {
