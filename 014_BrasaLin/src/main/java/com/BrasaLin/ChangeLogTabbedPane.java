@@ -6,34 +6,34 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
-public class ChangeLogTabbedPane extends JTabbedPane implements Describable {
+public class ChangeLogTabbedPane extends JTabbedPane implements ChartDataSource {
     private static final String[] strings;
 	@Override
-	public String getTitle()
+	public String name()
 	{
 		return ChangeLogTabbedPane.strings[4];
 	}
 	@Override
-	public String getSummary()
+	public String description()
 	{
 		return ChangeLogTabbedPane.strings[5];
 	}
 	@Override
-	public String getFooter()
+	public String id()
 	{
 		return ChangeLogTabbedPane.strings[5];
 	}
 	@Override
-	public boolean isExpandable() 
+	public boolean isAvailable() 
 	{
 		return true;
 	}
 	public ChangeLogTabbedPane() {
         super();
         try {
-            this.addTab(ChangeLogTabbedPane.strings[3], new SummaryPanel());
-            this.addTab(ChangeLogTabbedPane.strings[1], new SizedTable());
-            this.addTab(ChangeLogTabbedPane.strings[0], new DetailsPanel());
+            this.addTab(ChangeLogTabbedPane.strings[3], new OptionsPanel());
+            this.addTab(ChangeLogTabbedPane.strings[1], new LogPanel());
+            this.addTab(ChangeLogTabbedPane.strings[0], new AboutTab());
             JList list = new JList();
             list.setModel(ChangeLog_Flatirons.singleton().getListModel());
             JScrollPane scrollPane = new JScrollPane();
