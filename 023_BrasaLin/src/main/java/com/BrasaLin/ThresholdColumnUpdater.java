@@ -21,7 +21,7 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 
 		super();
 
-		int debugFlag = BaseColumnUpdater.debugMode;
+		int debugFlag = ExceptionMonitor.a;
 		
 		this.aboveLimit = false;
 		
@@ -51,14 +51,14 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 	}
 
 	@Override
-	public void onInit() throws Exception {
+	public void finish() throws Exception {
 
 	}
 
 	@Override
-	public void updateCell() throws Exception {
+	public void apply() throws Exception {
 
-		int debugFlag = BaseColumnUpdater.debugMode;
+		int debugFlag = ExceptionMonitor.a;
 		
 		try {
 
@@ -88,14 +88,14 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 
 			this.evaluator.evaluate(this.position, this.position, this.range);
 
-			boolean found = this.evaluator.matchCount >= 1;
+			boolean found = this.evaluator.count >= 1;
 
 			if (found) {
 
 				if (!this.aboveLimit)
 					return;
 
-				double errorMagnitude = Math.abs(this.evaluator.predictedValue - value);
+				double errorMagnitude = Math.abs(this.evaluator.reference - value);
 
 				found = errorMagnitude > this.evaluator.tolerance();
 
@@ -123,7 +123,7 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 
 			}
 
-			found = this.lowFlag && this.evaluator.lowFlagged;
+			found = this.lowFlag && this.evaluator.nearest;
 
 			if (found) {
 
@@ -135,7 +135,7 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 
 			}
 
-			found = this.highFlag && this.evaluator.highFlagged;
+			found = this.highFlag && this.evaluator.farthest;
 
 			if (found) {
 

@@ -11,7 +11,7 @@ public class TraceTableRowWriter extends BaseColumnUpdater
     protected int valueColumn;
 
     @Override
-    public void reset() throws Exception
+    public void finish() throws Exception
     {
 
     }
@@ -55,7 +55,7 @@ public class TraceTableRowWriter extends BaseColumnUpdater
     }
 
     @Override
-    public void writeRow() throws Exception
+    public void apply() throws Exception
     {
         try
         {

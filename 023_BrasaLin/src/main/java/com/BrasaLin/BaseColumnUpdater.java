@@ -1,0 +1,78 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+
+/**
+ * Base of part 023's trace-table column tasks (ColumnTolerance, ThresholdColumnUpdater,
+ * TraceTableRowWriter): the scan of TraceTableScan, whose row state it hands on under the names
+ * these tasks read. apply() is called for each row, finish() after the last.
+ */
+public abstract class BaseColumnUpdater extends TraceTableScan
+{
+	/** The trace table and the scanned row. */
+	protected ITraceTable table, traceTable, valueTable;
+	protected long row, rowIndex, valueRow;
+	/** The trace is killed; its shot or receiver is not in the tables. */
+	protected boolean invalidFlag, ignoreFlag;
+	/** The trace's midpoint and offset. */
+	protected double timeTable, timeRow, timeOffset, position;
+	/** The shot table, the trace's row there, and its X and Y columns and values. */
+	protected Table_Abstract firstTable;
+	protected int firstRow, firstExtraColumn, firstKeyColumn;
+	protected double firstExtraValue, firstKeyValue;
+	/** The receiver table, the trace's row there, and its X and Y columns and values. */
+	protected Table_Abstract secondTable;
+	protected int secondRow, secondExtraColumn, secondKeyColumn;
+	protected double secondExtraValue, secondKeyValue;
+	/** The trace's receiver number. */
+	protected int valueKey;
+	/** The shot's traces about the scanned one, and how far the window looks. */
+	protected final OffsetWindow evaluator = neighbours;
+	protected double range;
+
+	/** The step of each row. */
+	public abstract void apply() throws Exception;
+
+	/** The step after the last row. */
+	public abstract void finish() throws Exception;
+
+	@Override
+	protected void scanStep() throws Exception
+	{
+		bind();
+		table = traceTable = valueTable = scanTable;
+		row = rowIndex = valueRow = scanRow;
+		invalidFlag = traceKilled;
+		ignoreFlag = stationMissing;
+		timeTable = midX;
+		timeRow = midY;
+		timeOffset = position = traceOffset;
+		firstRow = shotRowIndex;
+		firstExtraValue = shotX;
+		firstKeyValue = shotY;
+		secondRow = receiverRowIndex;
+		secondExtraValue = receiverX;
+		secondKeyValue = receiverY;
+		valueKey = receiverNumber;
+		range = windowWidth;
+		apply();
+	}
+
+	@Override
+	protected void scanFinished() throws Exception
+	{
+		bind();
+		finish();
+	}
+
+	protected void bind()
+	{
+		firstTable = scanShots;
+		secondTable = scanReceivers;
+		firstExtraColumn = shotXColumn;
+		firstKeyColumn = shotYColumn;
+		secondExtraColumn = receiverXColumn;
+		secondKeyColumn = receiverYColumn;
+	}
+}
