@@ -6,7 +6,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 /**
  * Base of part 011's trace-table column tasks (ColumnCalculation, ColumnFunctionTask,
  * TargetWrapperTask, TraceGapFiller): the scan of TraceTableScan, whose row state it hands on under
- * the names these tasks read. evaluate() is called for each row, reset() after the last.
+ * the names these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class AsyncTaskBase extends TraceTableScan
 {
@@ -35,16 +35,15 @@ public abstract class AsyncTaskBase extends TraceTableScan
 	protected final OffsetWindow window = neighbours;
 	protected double rowEnd;
 
-	/** The step of each row. */
-	public abstract void evaluate() throws Exception;
-
-	/** The step after the last row. */
-	public abstract void reset() throws Exception;
-
 	@Override
-	protected void scanStep() throws Exception
+	protected void bindRow()
 	{
-		bind();
+		firstTable = table = scanShots;
+		secondTable = workTable = scanReceivers;
+		firstXColumn = xIndex = shotXColumn;
+		firstYColumn = yIndex = shotYColumn;
+		secondXColumn = newXIndex = receiverXColumn;
+		secondYColumn = newYIndex = receiverYColumn;
 		traces = timeTable = scanTable;
 		traceIndex = currentRow = row = scanRow;
 		currentMetric = elapsed = scale = rowStart = traceOffset;
@@ -54,23 +53,5 @@ public abstract class AsyncTaskBase extends TraceTableScan
 		binValues = shotNumber;
 		binOptions = receiverNumber;
 		rowEnd = windowWidth;
-		evaluate();
-	}
-
-	@Override
-	protected void scanFinished() throws Exception
-	{
-		bind();
-		reset();
-	}
-
-	protected void bind()
-	{
-		firstTable = table = scanShots;
-		secondTable = workTable = scanReceivers;
-		firstXColumn = xIndex = shotXColumn;
-		firstYColumn = yIndex = shotYColumn;
-		secondXColumn = newXIndex = receiverXColumn;
-		secondYColumn = newYIndex = receiverYColumn;
 	}
 }

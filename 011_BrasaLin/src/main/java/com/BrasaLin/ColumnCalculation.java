@@ -40,7 +40,7 @@ public class ColumnCalculation
 	}
 
 	@Override
-	public void reset () throws Exception
+	public void scanFinished () throws Exception
 	{
 		try
 		{
@@ -87,7 +87,7 @@ public class ColumnCalculation
 	}
 
 	@Override
-	public void evaluate () throws Exception
+	public void scanStep () throws Exception
 	{
 		try
 		{

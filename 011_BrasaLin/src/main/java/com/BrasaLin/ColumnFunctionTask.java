@@ -40,7 +40,7 @@ public class ColumnFunctionTask extends AsyncTaskBase
 	}
 
 	@Override
-	public void reset() throws Exception
+	public void scanFinished() throws Exception
 	{
 		try
 		{
@@ -84,7 +84,7 @@ public class ColumnFunctionTask extends AsyncTaskBase
 	}
 
 	@Override
-	public void evaluate() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{

@@ -33,7 +33,7 @@ public class TargetWrapperTask
 	 * @throws Exception 
 	 */
 	@Override
-	public void reset() throws Exception
+	public void scanFinished() throws Exception
 		{
 		try
 			{
@@ -51,7 +51,7 @@ public class TargetWrapperTask
 	 * @throws Exception 
 	 */
 	@Override
-	public void evaluate() throws Exception
+	public void scanStep() throws Exception
 		{
 		try
 			{

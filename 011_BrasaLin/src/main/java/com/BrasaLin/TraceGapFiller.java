@@ -37,12 +37,12 @@ public class TraceGapFiller extends AsyncTaskBase
 	}
 
 	@Override
-	public void reset() throws Exception
+	public void scanFinished() throws Exception
 	{
 	}
 
 	@Override
-	public void evaluate() throws Exception
+	public void scanStep() throws Exception
 	{
 		final boolean skip = ExceptionMonitor.a != 0;
 		try

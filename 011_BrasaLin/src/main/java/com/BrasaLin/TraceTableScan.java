@@ -80,10 +80,13 @@ public abstract class TraceTableScan
 	// ----------------------------------------------------------------------
 	// steps
 
-	/** Called for each row, the row's state set. */
+	/** Hands the row's state on under the names the steps of a base read (before each step and before finishing). */
+	protected abstract void bindRow();
+
+	/** The step of each row, the row's state set. */
 	protected abstract void scanStep() throws Exception;
 
-	/** Called after the last row. */
+	/** The step after the last row. */
 	protected abstract void scanFinished() throws Exception;
 
 	// ----------------------------------------------------------------------
@@ -133,12 +136,14 @@ public abstract class TraceTableScan
 				Integer seen = pairs.get(pair);
 				duplicateCount = seen == null ? 0 : seen;
 				pairs.put(pair, duplicateCount + 1);
+				bindRow();
 				scanStep();
 			}
 			first = end;
 			progress.setMessage_Level2(first + " / " + scanRowCount);
 			progress.setPercentDone(100.0 * first / scanRowCount);
 		}
+		bindRow();
 		scanFinished();
 		progress.setPercentDone(100.0);
 	}

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * Base of part 020's trace-table column tasks (GridWriteTask, TraceColumnOperation,
  * TraceThresholdColumn): the scan of TraceTableScan, whose row state it hands on under the names
- * these tasks read. apply() is called for each row, computeColumn() after the last.
+ * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class AbstractGridTask extends TraceTableScan
 {
@@ -34,16 +34,15 @@ public abstract class AbstractGridTask extends TraceTableScan
 	protected final OffsetWindow gridPoint = neighbours;
 	protected double level;
 
-	/** The step of each row. */
-	public abstract void apply() throws Exception;
-
-	/** The step after the last row. */
-	public abstract void computeColumn() throws Exception;
-
 	@Override
-	protected void scanStep() throws Exception
+	protected void bindRow()
 	{
-		bind();
+		primaryTable = scanShots;
+		secondaryTable = scanReceivers;
+		primaryColumnX = shotXColumn;
+		primaryColumnY = shotYColumn;
+		secondaryColumnX = receiverXColumn;
+		secondaryColumnY = receiverYColumn;
 		firstSatisfied = shotFound;
 		secondSatisfied = receiverFound;
 		thirdSatisfied = valueFound;
@@ -54,23 +53,5 @@ public abstract class AbstractGridTask extends TraceTableScan
 		pointX = midX;
 		pointY = midY;
 		level = windowWidth;
-		apply();
-	}
-
-	@Override
-	protected void scanFinished() throws Exception
-	{
-		bind();
-		computeColumn();
-	}
-
-	protected void bind()
-	{
-		primaryTable = scanShots;
-		secondaryTable = scanReceivers;
-		primaryColumnX = shotXColumn;
-		primaryColumnY = shotYColumn;
-		secondaryColumnX = receiverXColumn;
-		secondaryColumnY = receiverYColumn;
 	}
 }

@@ -24,12 +24,12 @@ public class GridWriteTask extends AbstractGridTask
 	}
 
 	@Override
-	public void computeColumn() throws Exception
+	public void scanFinished() throws Exception
 	{
 	}
 
 	@Override
-	public void apply() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{

@@ -30,7 +30,7 @@ public class TraceColumnOperation extends AbstractGridTask {
 	}
 
 	@Override
-	public void computeColumn() throws Exception {
+	public void scanFinished() throws Exception {
 		boolean suppressed = ExceptionMonitor.a != 0;
 
 		try {
@@ -82,7 +82,7 @@ public class TraceColumnOperation extends AbstractGridTask {
 	}
 
 	@Override
-	public void apply() throws Exception {
+	public void scanStep() throws Exception {
 		boolean suppressed = ExceptionMonitor.a != 0;
 
 		try {

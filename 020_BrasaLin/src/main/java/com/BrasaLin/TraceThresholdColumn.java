@@ -30,12 +30,12 @@ public class TraceThresholdColumn extends AbstractGridTask
 		}
 	}
 	@Override
-	public void computeColumn() throws Exception
+	public void scanFinished() throws Exception
 	{
 		// no code needed
 	}
 	@Override
-	public void apply() throws Exception
+	public void scanStep() throws Exception
 	{			
 		final boolean t = ExceptionMonitor.a != 0;
 		try

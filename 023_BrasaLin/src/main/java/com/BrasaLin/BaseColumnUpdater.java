@@ -6,7 +6,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 /**
  * Base of part 023's trace-table column tasks (ColumnTolerance, ThresholdColumnUpdater,
  * TraceTableRowWriter): the scan of TraceTableScan, whose row state it hands on under the names
- * these tasks read. apply() is called for each row, finish() after the last.
+ * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class BaseColumnUpdater extends TraceTableScan
 {
@@ -31,16 +31,15 @@ public abstract class BaseColumnUpdater extends TraceTableScan
 	protected final OffsetWindow evaluator = neighbours;
 	protected double range;
 
-	/** The step of each row. */
-	public abstract void apply() throws Exception;
-
-	/** The step after the last row. */
-	public abstract void finish() throws Exception;
-
 	@Override
-	protected void scanStep() throws Exception
+	protected void bindRow()
 	{
-		bind();
+		firstTable = scanShots;
+		secondTable = scanReceivers;
+		firstExtraColumn = shotXColumn;
+		firstKeyColumn = shotYColumn;
+		secondExtraColumn = receiverXColumn;
+		secondKeyColumn = receiverYColumn;
 		table = traceTable = valueTable = scanTable;
 		row = rowIndex = valueRow = scanRow;
 		invalidFlag = traceKilled;
@@ -56,23 +55,5 @@ public abstract class BaseColumnUpdater extends TraceTableScan
 		secondKeyValue = receiverY;
 		valueKey = receiverNumber;
 		range = windowWidth;
-		apply();
-	}
-
-	@Override
-	protected void scanFinished() throws Exception
-	{
-		bind();
-		finish();
-	}
-
-	protected void bind()
-	{
-		firstTable = scanShots;
-		secondTable = scanReceivers;
-		firstExtraColumn = shotXColumn;
-		firstKeyColumn = shotYColumn;
-		secondExtraColumn = receiverXColumn;
-		secondKeyColumn = receiverYColumn;
 	}
 }

@@ -24,7 +24,7 @@ public class ColumnTolerance extends BaseColumnUpdater
    }
 
    @Override
-   public void apply() throws Exception
+   public void scanStep() throws Exception
    {
       try
       {
@@ -50,7 +50,7 @@ public class ColumnTolerance extends BaseColumnUpdater
    }
 
    @Override
-   public void finish() throws Exception
+   public void scanFinished() throws Exception
    {
    }
 }

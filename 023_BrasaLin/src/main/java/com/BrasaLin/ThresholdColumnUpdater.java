@@ -51,12 +51,12 @@ public class ThresholdColumnUpdater extends BaseColumnUpdater {
 	}
 
 	@Override
-	public void finish() throws Exception {
+	public void scanFinished() throws Exception {
 
 	}
 
 	@Override
-	public void apply() throws Exception {
+	public void scanStep() throws Exception {
 
 		int debugFlag = ExceptionMonitor.a;
 		

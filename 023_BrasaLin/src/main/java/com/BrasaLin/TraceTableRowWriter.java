@@ -11,7 +11,7 @@ public class TraceTableRowWriter extends BaseColumnUpdater
     protected int valueColumn;
 
     @Override
-    public void finish() throws Exception
+    public void scanFinished() throws Exception
     {
 
     }
@@ -55,7 +55,7 @@ public class TraceTableRowWriter extends BaseColumnUpdater
     }
 
     @Override
-    public void apply() throws Exception
+    public void scanStep() throws Exception
     {
         try
         {
