@@ -5,14 +5,14 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnCurveOperation extends CurveOperationBase {
-   protected Flags curve;
+   protected BinGeometry curve;
    protected int columnIndex;
    protected double threshold;
    protected String columnName;
 
-   public ColumnCurveOperation(ITraceTable table, String sourceColumn, String columnName, double threshold, double unused, Flags curve) throws Exception {
+   public ColumnCurveOperation(ITraceTable table, String sourceColumn, String columnName, double threshold, double unused, BinGeometry curve) throws Exception {
       super();
-      boolean guard = CurveOperationBase.guard;
+      boolean guard = ExceptionMonitor.a != 0;
 
       try {
          if (!guard && table.column_exists(sourceColumn)) {
@@ -31,14 +31,14 @@ public class ColumnCurveOperation extends CurveOperationBase {
       }
    }
 
-   public Flags getCurve() {
+   public BinGeometry getCurve() {
       return this.curve;
    }
 
    @Override
-   public void resetCurve() throws Exception {
+   public void scanFinished() throws Exception {
       try {
-         this.curve.reset(3);
+         this.curve.finish(3);
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
          throw ex;
@@ -46,7 +46,7 @@ public class ColumnCurveOperation extends CurveOperationBase {
    }
 
    public void writeCurveColumn() throws Exception {
-      boolean guard = CurveOperationBase.guard;
+      boolean guard = ExceptionMonitor.a != 0;
 
       try {
          int col = this.firstTable.column_append(this.columnName, DataType.Double);
@@ -83,7 +83,7 @@ public class ColumnCurveOperation extends CurveOperationBase {
          }
 
          this.owner.columnRegistry().register(this.secondTable, this.columnName);
-         this.owner.refreshColumns();
+         this.owner.refresh();
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
          throw ex;
@@ -91,8 +91,8 @@ public class ColumnCurveOperation extends CurveOperationBase {
    }
 
    @Override
-   public void applyCurve() throws Exception {
-      boolean guard = CurveOperationBase.guard;
+   public void scanStep() throws Exception {
+      boolean guard = ExceptionMonitor.a != 0;
 
       try {
          if (!guard && this.columnIndex < 0) {
@@ -112,7 +112,7 @@ public class ColumnCurveOperation extends CurveOperationBase {
             return;
          }
 
-         this.curve.addSample(this.currentX, this.currentY, fa, 1.0F);
+         this.curve.accumulate(this.currentX, this.currentY, fa, 1.0F);
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
          throw ex;

@@ -7,17 +7,17 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ColumnDerivedStep extends CurveOperationBase
 {
 	protected String outputColumn;
-	protected Flags calculator;
+	protected BinGeometry calculator;
 	protected double threshold;
 	protected int columnIndex;
 
 	public ColumnDerivedStep(ITraceTable inputTable, String columnName, String outputColumnName, double threshold,
-			double dt, Flags processor) throws Exception
+			double dt, BinGeometry processor) throws Exception
 	{
 		super();
 		try
 		{
-			if (guard || !inputTable.column_exists(columnName))
+			if ((ExceptionMonitor.a != 0) || !inputTable.column_exists(columnName))
 			{
 				columnIndex = -999;
 			} else
@@ -36,7 +36,7 @@ public class ColumnDerivedStep extends CurveOperationBase
 	}
 
 	@Override
-	public void apply() throws Exception
+	public void scanFinished() throws Exception
 	{
 		try
 		{
@@ -48,10 +48,10 @@ public class ColumnDerivedStep extends CurveOperationBase
 				double y = inputTable.getDouble(i, yIndex);
 				float value = calculator.valueAt(x, y);
 				inputTable.putDouble(i, col, value);
-				if (guard)
+				if (ExceptionMonitor.a != 0)
 					break;
 			}
-			owner.columnRegistry().columnAdded(inputTable, outputColumn);
+			owner.columnRegistry().register(inputTable, outputColumn);
 			col = outputTable.column_append(outputColumn, DataType.Double);
 
 			for (int i = 0, j = (int) outputTable.row_count(); i < j; i++)
@@ -60,10 +60,10 @@ public class ColumnDerivedStep extends CurveOperationBase
 				double y = outputTable.getDouble(i, resultYIndex);
 				float v = calculator.valueAt(x, y);
 				outputTable.putDouble(i, col, v);
-				if (guard)
+				if (ExceptionMonitor.a != 0)
 					return;
 			}
-			owner.columnRegistry().columnAdded(outputTable, outputColumn);
+			owner.columnRegistry().register(outputTable, outputColumn);
 			owner.refresh();
 
 		} catch (Exception ex)
@@ -75,15 +75,15 @@ public class ColumnDerivedStep extends CurveOperationBase
 	}
 
 	@Override
-	public void evaluate() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{
-			if ((!guard) && (columnIndex < 0))
+			if ((ExceptionMonitor.a == 0) && (columnIndex < 0))
 				return;
 
 			float rate = timeTable.getFloat(row, columnIndex);
-			if (guard)
+			if (ExceptionMonitor.a != 0)
 			{
 				if (rate > 7)
 					return;
@@ -95,7 +95,7 @@ public class ColumnDerivedStep extends CurveOperationBase
 					return;
 			}
 			float v = 1000 * (float) (elapsed / rate);
-			calculator.addSample(targetX, targetY, v, 1);
+			calculator.accumulate(targetX, targetY, v, 1);
 
 		} catch (Exception ex)
 		{

@@ -19,7 +19,7 @@ public class TraceColumnWriter extends CurveOperationBase {
     private static final String[] strings;
     
     @Override
-    public void prepare() throws Exception {
+    public void scanFinished() throws Exception {
     }
     
     public TraceColumnWriter(final ITraceTableScannerMonitor monitor, final ITraceTable table, final BufferedWriter writer, final String s, final boolean includeHeader, final boolean includeFooter, final boolean flagRow, final boolean useTimes, final boolean flagged) {
@@ -41,8 +41,8 @@ public class TraceColumnWriter extends CurveOperationBase {
     }
     
     @Override
-    public void writeRow() throws Exception {
-        final boolean bypass = CurveOperationBase.bypass;
+    public void scanStep() throws Exception {
+        final boolean bypass = ExceptionMonitor.a != 0;
         try {
             float value = this.rowTable.getFloat(this.row, this.column);
             if (bypass) {
