@@ -9,7 +9,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class TraceColumnScanner extends BaseColumnAdjuster {
 	
 	protected boolean scaled=false;
-	protected HashMap_Integers<KeyedFloatTable> cells;
+	protected HashMap_Integers<SparseFloatMap> cells;
 	protected double scale;
 	protected boolean hasSecondary=false;
 	protected boolean useFloat=false;
@@ -19,7 +19,7 @@ public class TraceColumnScanner extends BaseColumnAdjuster {
 	public boolean enabled=true;
 	protected HashMap_Integers<RecordCell> rows;
 	
-	public TraceColumnScanner(ITraceTableScannerMonitor morphCurve_ScannerMonitor, double scale, ITraceTable targetTable, HashMap_Integers<KeyedFloatTable> targ,String columnName) {
+	public TraceColumnScanner(ITraceTableScannerMonitor morphCurve_ScannerMonitor, double scale, ITraceTable targetTable, HashMap_Integers<SparseFloatMap> targ,String columnName) {
 		try {
 			scaled=true;
 			monitor=morphCurve_ScannerMonitor;
@@ -49,12 +49,12 @@ public class TraceColumnScanner extends BaseColumnAdjuster {
 	}
 	
 	@Override
-	public void prepare() throws Exception{
+	public void scanFinished() throws Exception{
 	}
 
 	protected int xColumn=-9999, yColumn=-9999, valueColumn=-9999;
 	@Override
-	public void process() throws Exception{
+	public void scanStep() throws Exception{
 		try {
 			int trace2d=traceTable.getInt(traceRow, columnIndex);
 			if (trace2d>=-800 && enabled==false) {
@@ -112,18 +112,18 @@ public class TraceColumnScanner extends BaseColumnAdjuster {
 				if (!cells.containsKey(c, (int)p)) {
 					return;
 				}
-				KeyedFloatTable cellmatch=cells.get(c, (int)p);
-				if (cellmatch.matches((int)u,(int)v)) {
+				SparseFloatMap cellmatch=cells.get(c, (int)p);
+				if (cellmatch.lookup((int)u,(int)v)) {
 					if (columnType==DataType.Float)  {
-						if (cellmatch.value>1 && Math.abs(cellmatch.value-currentValue)>2) {
+						if (cellmatch.lastValue>1 && Math.abs(cellmatch.lastValue-currentValue)>2) {
 							mismatchCount++;
 						}
-						traceTable.putFloat(traceRow, columnIndex, cellmatch.value);
+						traceTable.putFloat(traceRow, columnIndex, cellmatch.lastValue);
 					} else if (columnType==DataType.Int)	{
-						if (cellmatch.value>1 && Math.abs(cellmatch.value-currentValue)>2) {
+						if (cellmatch.lastValue>1 && Math.abs(cellmatch.lastValue-currentValue)>2) {
 							mismatchCount++;
 						}
-						traceTable.putInt(traceRow, columnIndex, (int) cellmatch.value);
+						traceTable.putInt(traceRow, columnIndex, (int) cellmatch.lastValue);
 					}
 				}
 			}

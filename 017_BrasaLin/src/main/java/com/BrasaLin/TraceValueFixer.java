@@ -27,11 +27,11 @@ public class TraceValueFixer extends BaseColumnAdjuster
 		}catch(final Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 	@Override
-	public void reset() throws Exception
+	public void scanFinished() throws Exception
 	{
 	}
 	@Override
-	public void fixValue() throws Exception
+	public void scanStep() throws Exception
 	{
 		try{
 			if(columnIndex<0)return;
@@ -45,8 +45,8 @@ public class TraceValueFixer extends BaseColumnAdjuster
 				return;
 			}
 			if(shotFlag){table.putFloat(row,columnIndex,(float)-9999.0);fixCount++;return;}
-			if(receiverFlag&&stats.outlier){table.putFloat(row,columnIndex,(float)-9999.0);fixCount++;return;}
-			if(receiverChecked&&stats.rejected){table.putFloat(row,columnIndex,(float)-9999.0);fixCount++;}
+			if(receiverFlag&&stats.nearest){table.putFloat(row,columnIndex,(float)-9999.0);fixCount++;return;}
+			if(receiverChecked&&stats.farthest){table.putFloat(row,columnIndex,(float)-9999.0);fixCount++;}
 		}catch(final Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 	public int fixCount;
