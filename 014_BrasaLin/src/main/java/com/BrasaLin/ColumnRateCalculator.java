@@ -11,7 +11,7 @@ public class ColumnRateCalculator extends ColumnOperation {
     protected double threshold;
     
     public ColumnRateCalculator(final ITraceTable traceTable, final String sourceColumnName, final String columnName, final double threshold, final double unusedValue, final BinGeometry rateCalculator) throws Exception {
-        final boolean skipChecks = ColumnOperation.skipChecks;
+        final boolean skipChecks = ExceptionMonitor.a != 0;
         try {
             if (!skipChecks && traceTable.column_exists(sourceColumnName)) {
                 this.columnIndex = traceTable.column_indexOfColumn(sourceColumnName);
@@ -21,7 +21,7 @@ public class ColumnRateCalculator extends ColumnOperation {
             }
             this.columnName = columnName;
             this.rateCalculator = rateCalculator;
-            this.rateCalculator.init();
+            this.rateCalculator.initialize();
             this.threshold = threshold;
         }
         catch (Exception ex) {
@@ -31,37 +31,37 @@ public class ColumnRateCalculator extends ColumnOperation {
     }
     
     @Override
-    public void computeColumn() throws Exception {
-        final boolean skipChecks = ColumnOperation.skipChecks;
+    public void scanFinished() throws Exception {
+        final boolean skipChecks = ExceptionMonitor.a != 0;
         try {
             this.rateCalculator.prepare(3);
-            int column_append = this.table.column_append(this.columnName, DataType.Double);
+            int column_append = this.sourceTable.column_append(this.columnName, DataType.Double);
             appendWorkColumn: {
                 int row = 0;
-                while (row < this.table.row_count()) {
-                    final double x = this.table.getDouble(row, this.xColumn);
-                    final double y = this.table.getDouble(row, this.yColumn);
-                    this.table.putDouble(row, column_append, this.rateCalculator.rate(x, y));
+                while (row < this.sourceTable.row_count()) {
+                    final double x = this.sourceTable.getDouble(row, this.xColumn);
+                    final double y = this.sourceTable.getDouble(row, this.yColumn);
+                    this.sourceTable.putDouble(row, column_append, this.rateCalculator.valueAt(x, y));
                     ++row;
                     if (skipChecks) {
                         break appendWorkColumn;
                     }
                 }
-                this.owner.getCache().store(this.table, this.columnName);
+                this.owner.getColumnRegistry().register(this.sourceTable, this.columnName);
                 column_append = this.workTable.column_append(this.columnName, DataType.Double);
             }
             int workRow = 0;
             while (workRow < this.workTable.row_count()) {
                 final double x = this.workTable.getDouble(workRow, this.workX);
                 final double y = this.workTable.getDouble(workRow, this.workY);
-                this.workTable.putDouble(workRow, column_append, this.rateCalculator.rate(x, y));
+                this.workTable.putDouble(workRow, column_append, this.rateCalculator.valueAt(x, y));
                 ++workRow;
                 if (skipChecks) {
                     return;
                 }
             }
-            this.owner.getCache().store(this.workTable, this.columnName);
-            this.owner.flush();
+            this.owner.getColumnRegistry().register(this.workTable, this.columnName);
+            this.owner.refresh();
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -70,8 +70,8 @@ public class ColumnRateCalculator extends ColumnOperation {
     }
     
     @Override
-    public void updateRate() throws Exception {
-        final boolean skipChecks = ColumnOperation.skipChecks;
+    public void scanStep() throws Exception {
+        final boolean skipChecks = ExceptionMonitor.a != 0;
         try {
             if (!skipChecks && this.columnIndex < 0) {
                 return;
@@ -92,7 +92,7 @@ public class ColumnRateCalculator extends ColumnOperation {
                 }
             }
             final float rate = 1000.0f * (float)(this.currentValue / columnValue);
-            this.rateCalculator.addSample(this.binX, this.binY, rate, 1.0f);
+            this.rateCalculator.accumulate(this.binX, this.binY, rate, 1.0f);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);

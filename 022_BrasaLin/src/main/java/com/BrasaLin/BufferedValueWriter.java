@@ -14,16 +14,16 @@ public class BufferedValueWriter extends ColumnOperation {
    }
 
    @Override
-   public void reset() throws Exception {
+   public void scanFinished() throws Exception {
    }
 
    @Override
-   public void saveValues() throws Exception {
+   public void scanStep() throws Exception {
       try {
          boolean softMute = true;
 
          for(int c = 0; c < this.operations.size(); ++c) {
-            softMute = this.operations.get(c).valid && softMute;
+            softMute = this.operations.get(c).passed && softMute;
          }
 
          softMute = softMute && (!this.primaryFilter || this.primaryPassed);

@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnCalculator extends ColumnOperation
 {
-	protected Interpolator formula;
+	protected BinGeometry formula;
 	protected String columnName;
     
 	protected int columnIndex;
@@ -19,7 +19,7 @@ public class ColumnCalculator extends ColumnOperation
             String columnName,
             double threshold,
             double maximum,
-            Interpolator formula
+            BinGeometry formula
             )
         throws Exception {
 		try {
@@ -35,12 +35,12 @@ public class ColumnCalculator extends ColumnOperation
 			ExceptionMonitor.add(e); throw e;}
 	}
 	
-	public Interpolator getFormula() {return formula;}
+	public BinGeometry getFormula() {return formula;}
 	
 	@Override
-	public void prepare() throws Exception{
+	public void scanFinished() throws Exception{
 		try {
-			formula.build(3);
+			formula.finish(3);
 		}
 		catch(Exception e) { ExceptionMonitor.add(e); throw e; }
 	}
@@ -53,7 +53,7 @@ public class ColumnCalculator extends ColumnOperation
 			{
                 double x = sourceTable.getDouble(row, xColumn);
                 double y = sourceTable.getDouble(row, yColumn);
-				float value = formula.evaluate( x, y);
+				float value = formula.valueAt( x, y);
 				sourceTable.putDouble(row, index, value);
 			}
             parent.getColumnRegistry().register(sourceTable, columnName);
@@ -63,7 +63,7 @@ public class ColumnCalculator extends ColumnOperation
             {
                 double x = targetTable.getDouble(row, targetXColumn);
                 double y = targetTable.getDouble(row, targetYColumn);
-                float value = formula.evaluate( x, y);
+                float value = formula.valueAt( x, y);
                 targetTable.putDouble(row, index, value);
             }
             parent.getColumnRegistry().register(targetTable, columnName);
@@ -74,7 +74,7 @@ public class ColumnCalculator extends ColumnOperation
 	}
 	
 	@Override
-	public void processRow() throws Exception {
+	public void scanStep() throws Exception {
 		try {
 			if (columnIndex < 0) return;
 			float x = rowTable.getFloat(rowIndex, columnIndex);
@@ -82,7 +82,7 @@ public class ColumnCalculator extends ColumnOperation
 			if (currentValue > threshold) return;
 			if (x < 0.0F) return;
 			
-			formula.addSample(sampleX, sampleY, x, 1.0F);
+			formula.accumulate(sampleX, sampleY, x, 1.0F);
 		} catch(Exception e) { ExceptionMonitor.add(e); throw e; }
 	}
 }
