@@ -44,4 +44,19 @@ public class AbstractGridTaskTest {
 		assertEquals(50f, traces.getFloat(19, pick), 0f);
 		assertEquals(250f, traces.getFloat(4, pick), 0f);
 	}
+
+	@Test
+	public void thresholdCheckWritesItsValueWithinTheOffsetBoundsOnly() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		ThresholdCheck check = new ThresholdCheck();
+		check.peakIndex = traces.column_indexOfColumn("pick");
+		check.peakValue = 0f;
+		check.falling = true;
+		check.lowThreshold = 250;
+		check.highThreshold = 450;
+		check.scan();
+		assertEquals(0f, traces.getFloat(2, check.peakIndex), 0f); // offset 300
+		assertEquals(0f, traces.getFloat(16, check.peakIndex), 0f); // shot 2, offset 400
+		assertEquals(250f, traces.getFloat(4, check.peakIndex), 0f); // offset 500
+	}
 }

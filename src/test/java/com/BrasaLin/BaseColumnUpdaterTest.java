@@ -50,4 +50,16 @@ public class BaseColumnUpdaterTest {
 		// the line's format is one of the class's hidden strings (empty): one empty line a trace, the blanked one skipped
 		assertEquals(19, text.toString().split("\n", -1).length - 1);
 	}
+
+	@Test
+	public void recordWriterWritesBlankedPicksAsMissing() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		traces.putFloat(2, traces.column_indexOfColumn("pick"), -9999f);
+		StringWriter text = new StringWriter();
+		BufferedWriter writer = new BufferedWriter(text);
+		new RecordWriter(new TaskMonitor(), traces, writer, "pick", false, false, true, false, false).scan();
+		writer.flush();
+		// the line's format is a hidden string (empty): one line a trace, the blanked one too
+		assertEquals(20, text.toString().split("\n", -1).length - 1);
+	}
 }

@@ -3,10 +3,10 @@ package com.BrasaLin;
 import java.io.BufferedWriter;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Grid;
-import com.ResultTable;
+import com.SoldeBex.Data.TraceTable.ITraceTableScannerMonitor;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
-public class RecordWriter extends BaseTask
+public class RecordWriter extends BaseColumnUpdater
 {
 	private static final String[] labels = { decode(""), decode(""), decode(""), decode("") };
 
@@ -20,7 +20,7 @@ public class RecordWriter extends BaseTask
 	protected int cachedColumn = -9999;						
 	protected int cachedIndex = -9999;						
 
-	public RecordWriter(Grid grid, ResultTable resultTable, BufferedWriter writer, String columnName, boolean headerEnabled, boolean flagged1, boolean useHeader, boolean hasValue, boolean rowFlag)
+	public RecordWriter(ITraceTableScannerMonitor grid, ITraceTable resultTable, BufferedWriter writer, String columnName, boolean headerEnabled, boolean flagged1, boolean useHeader, boolean hasValue, boolean rowFlag)
 	{
 		try
 		{			
@@ -29,7 +29,7 @@ public class RecordWriter extends BaseTask
 			this.rowFlag = rowFlag;
 			this.headerEnabled = headerEnabled;
 			this.flagged = flagged1;
-			this.grid = grid;
+			this.monitor = grid;
 			this.writer = writer;
 			this.columnIndex = resultTable.getColumnIndex(columnName);
 		}
@@ -40,18 +40,18 @@ public class RecordWriter extends BaseTask
 	}
 
 	@Override
-	public void prepare() throws Exception
+	public void scanFinished() throws Exception
 	{
 		
 	}
 	
 	@Override
-	public void writeLine() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{	
 			float value = this.table.getFloat(row, columnIndex);
-			if (active || pending)
+			if (invalidFlag || ignoreFlag)
 			{
 				if (headerEnabled)
 					value = -9999;
@@ -63,26 +63,26 @@ public class RecordWriter extends BaseTask
 			
 			String line = "";
 			if (useHeader)
-				line = String.format(labels[1], (int)startCol, (int)startRow, (int)endCol, (int)endRow, value);
+				line = String.format(labels[1], (int)firstExtraValue, (int)firstKeyValue, (int)secondExtraValue, (int)secondKeyValue, value);
 			
 			if (hasValue)
 			{
-				if (cachedColumn < 0) cachedColumn = counter.lookupColumn(labels[2]);
+				if (cachedColumn < 0) cachedColumn = firstTable.column_indexOfColumn(labels[2]);
 				if (cachedIndex < 0) cachedIndex = this.table.getColumnIndex(labels[0]);
 				
 				int term = cachedColumn;
-				int i = counter.readInt(total, term);
+				int i = firstTable.getInt(firstRow, term);
 				int val = this.table.getInt(row, cachedIndex);
 				line = String.format(labels[3], i, val, value);
 			}
 			
 			if (rowFlag)
 			{
-				if (cachedColumn < 0) cachedColumn = counter.lookupColumn(labels[2]);
+				if (cachedColumn < 0) cachedColumn = firstTable.column_indexOfColumn(labels[2]);
 				
 				int term = cachedColumn;
-				int i = counter.readInt(total, term);
-				line = String.format(labels[3], i, lastRow, value);
+				int i = firstTable.getInt(firstRow, term);
+				line = String.format(labels[3], i, valueKey, value);
 			}
 			
 			writer.write(line);	

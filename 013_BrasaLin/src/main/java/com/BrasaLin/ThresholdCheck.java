@@ -2,48 +2,48 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ThresholdCheck extends BaseTask {
+public class ThresholdCheck extends AbstractGridTask {
 
 	public ThresholdCheck() throws Exception {}
 
 	@Override
-	public void prepare() throws Exception {
+	public void scanFinished() throws Exception {
 
 	}
 
 	@Override
-	public void applyResult() throws Exception {
+	public void scanStep() throws Exception {
 
 		try
 		{
 			boolean bOk = true;
 
-			for( int n = 0; n < events.size(); ++n )
+			for( int n = 0; n < ranges.size(); ++n )
 			{
 
-				if( !events.get(n).passed )
+				if( !ranges.get(n).passed )
 				{
 					bOk = false;
 				}
 
 			}
 
-			if( firstCheckEnabled && !firstCheckPassed )
+			if( requireFirst && !firstSatisfied )
 			{
 				bOk = false;
 			}
 
-			if( secondCheckEnabled && !secondCheckPassed )
+			if( requireSecond && !secondSatisfied )
 			{
 				bOk = false;
 			}
 
-			if( thirdCheckEnabled && !thirdCheckPassed )
+			if( requireThird && !thirdSatisfied )
 			{
 				bOk = false;
 			}
 
-			if( rising && failureCount >= 1 )
+			if( rising && existingCount >= 1 )
 			{
 				bOk = false;
 			}
@@ -51,12 +51,12 @@ public class ThresholdCheck extends BaseTask {
 			// When enabled, the range check alone decides the outcome.
 			if( falling )
 			{
-				bOk = measuredValue >= this.lowThreshold && measuredValue <= this.highThreshold;
+				bOk = testValue >= this.lowThreshold && testValue <= this.highThreshold;
 			}
 
 			if( bOk )
 			{
-				listener.onTrigger(channel,peakIndex,peakValue);
+				table.putFloat(column,peakIndex,peakValue);
 			}
 		}
 		catch( Exception ex )
