@@ -7,13 +7,13 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ThresholdColumn extends TraceTask {
 	protected int columnIndex;
 	protected String columnName;
-	protected CalibrationCurve calculator;
+	protected BinGeometry calculator;
 	protected double threshold;
 
 	public ThresholdColumn(ITraceTable traceTable, String colName, String newName, double thresholdValue,
-			double extraValue, CalibrationCurve calibrationCurve) throws Exception {
+			double extraValue, BinGeometry calibrationCurve) throws Exception {
 		super();
-		int i = TraceTask.debugMode;
+		int i = ExceptionMonitor.a;
 		try {
 			if (i == 0) {
 				if (!traceTable.column_exists(colName)) {
@@ -25,7 +25,7 @@ public class ThresholdColumn extends TraceTask {
 			this.columnName = newName;
 
 			calculator = calibrationCurve;
-			calibrationCurve.prepare();
+			calibrationCurve.initialize();
 
 			threshold = thresholdValue;
 		} catch (Exception ex) {
@@ -34,14 +34,14 @@ public class ThresholdColumn extends TraceTask {
 		}
 	}
 
-	public CalibrationCurve getCalculator() {
+	public BinGeometry getCalculator() {
 		return calculator;
 	}
 
 	@Override
-	public void finish() throws Exception {
+	public void scanFinished() throws Exception {
 		try {
-			calculator.setOrder(3);
+			calculator.finish(3);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 			throw ex;
@@ -49,7 +49,7 @@ public class ThresholdColumn extends TraceTask {
 	}
 
 	public void computeColumn() throws Exception {
-		int j = TraceTask.debugMode;
+		int j = ExceptionMonitor.a;
 		try {
 			int columnIndex = table.column_append(columnName, DataType.Double);
 			int i = 0;
@@ -57,7 +57,7 @@ public class ThresholdColumn extends TraceTask {
 				while (i < table.row_count()) {
 					double x = table.getDouble(i, xColumn);
 					double y = table.getDouble(i, yColumn);
-					float value = calculator.evaluate(x, y);
+					float value = calculator.valueAt(x, y);
 					try {
 						table.putDouble(i, columnIndex, value);
 						i++;
@@ -69,14 +69,14 @@ public class ThresholdColumn extends TraceTask {
 						throw ex;
 					}
 				}
-				owner.getOutput().store(table, columnName);
+				owner.getColumnRegistry().register(table, columnName);
 				columnIndex = secondTable.column_append(columnName, DataType.Double);
 			}
 			i = 0;
 			while (i < secondTable.row_count()) {
 				double x = secondTable.getDouble(i, secondX);
 				double y = secondTable.getDouble(i, secondY);
-				float value = calculator.evaluate(x, y);
+				float value = calculator.valueAt(x, y);
 				try {
 					secondTable.putDouble(i, columnIndex, value);
 					i++;
@@ -88,8 +88,8 @@ public class ThresholdColumn extends TraceTask {
 					throw ex;
 				}
 			}
-			owner.getOutput().store(secondTable, columnName);
-			owner.refreshView();
+			owner.getColumnRegistry().register(secondTable, columnName);
+			owner.refresh();
 		} catch (Exception exception) {
 			ExceptionMonitor.add(exception);
 			throw exception;
@@ -97,8 +97,8 @@ public class ThresholdColumn extends TraceTask {
 	}
 
 	@Override
-	public void applyThreshold() throws Exception {
-		int i = TraceTask.debugMode;
+	public void scanStep() throws Exception {
+		int i = ExceptionMonitor.a;
 
 		try {
 

@@ -31,7 +31,7 @@ public class ComputedColumnTask extends TraceScanner {
 		super();
 		try
 		{
-			if(scanToggle == 0)
+			if(ExceptionMonitor.a == 0)
 			{
 				if(trace.column_exists(columnName))
 				{
@@ -49,7 +49,7 @@ public class ComputedColumnTask extends TraceScanner {
 
 			this.columnName = columnNameComputed;
 			this.formula = target;
-			this.formula.init();
+			this.formula.initialize();
 			this.constant = constant;
 		}
 		catch(Exception e)
@@ -60,9 +60,9 @@ public class ComputedColumnTask extends TraceScanner {
 	}
 
 	@Override
-	public void computeColumn() throws Exception
+	public void scanFinished() throws Exception
 	{
-		int flag = scanToggle;
+		int flag = ExceptionMonitor.a;
 		
 		try
 		{
@@ -72,22 +72,22 @@ public class ComputedColumnTask extends TraceScanner {
 			{
 				double value0 = this.table.getDouble(trcRow, this.xColumn);
 				double value1 = this.table.getDouble(trcRow, this.yColumn);
-				float value = this.formula.evaluate(value0, value1);
+				float value = this.formula.valueAt(value0, value1);
 				this.table.putDouble(trcRow, c, value);
 				if(flag != 0) break;
 			}
-			this.owner.getTarget().addColumn(this.table, this.columnName);
+			this.owner.getColumnRegistry().register(this.table, this.columnName);
 
 			c = this.secondTable.column_append(this.columnName, DataType.Double);
 			for(int trcRow = 0; trcRow < this.secondTable.row_count(); trcRow++)
 			{
 				double value0 = this.secondTable.getDouble(trcRow, this.xColumn2);
 				double value1 = this.secondTable.getDouble(trcRow, this.yColumn2);
-				float value = this.formula.evaluate(value0, value1);
+				float value = this.formula.valueAt(value0, value1);
 				this.secondTable.putDouble(trcRow, c, value);
 				if(flag != 0) return;
 			}
-			this.owner.getTarget().addColumn(this.secondTable, this.columnName);
+			this.owner.getColumnRegistry().register(this.secondTable, this.columnName);
 			this.owner.refresh();
 		}
 		catch(Exception e)
@@ -102,19 +102,19 @@ public class ComputedColumnTask extends TraceScanner {
 	 * and the elapsed value does not exceed the constant.
 	 */
 	@Override
-	public void updateRate() throws Exception
+	public void scanStep() throws Exception
 	{
-		int flag = scanToggle;
+		int flag = ExceptionMonitor.a;
 		
 		try
 		{
 			if(flag != 0 || this.columnIndex >= 0)
 			{
-				float rate = this.sourceTable.getFloat(this.rowIndex, this.columnIndex);
+				float rate = this.scanTable.getFloat(this.rowIndex, this.columnIndex);
 
 				if(flag != 0 ? rate <= 7 : !(rate < 7) && !(this.elapsed > this.constant))
 				{
-					this.formula.apply(this.outputColumn, this.outputRow, (float)(1000 * (float)(this.elapsed / rate)), 1);
+					this.formula.accumulate(this.outputColumn, this.outputRow, (float)(1000 * (float)(this.elapsed / rate)), 1);
 				}
 			}
 		}

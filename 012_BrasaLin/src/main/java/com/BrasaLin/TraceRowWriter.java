@@ -78,13 +78,13 @@ public class TraceRowWriter extends TraceScanner
 	}
 
 	@Override
-	public void setUp() throws Exception
+	public void scanFinished() throws Exception
 	{
 
 	}
 
 	@Override
-	public void writeRecord() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{
