@@ -9,12 +9,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ColumnDerivation extends BaseTask2
 {
   @Override
-  public void EnterBaseTasks2() throws Exception
+  public void scanFinished() throws Exception
   {
-    boolean flag = tv5PrevInitFlag;
+    boolean flag = ExceptionMonitor.a != 0;
     try
     {
-      Dg.setMode(3);
+      Dg.finish(3);
       int column = primaryTable.column_append(m_ColName, DataType.Double);
       int i = 0;
       for (;;)
@@ -32,7 +32,7 @@ public class ColumnDerivation extends BaseTask2
             break;
           continue;
         }
-        view.getColumnNotifier().columnFilled(primaryTable, m_ColName);
+        view.getColumnRegistry().register(primaryTable, m_ColName);
         column = secondaryTable.column_append(m_ColName, DataType.Double);
 
         break;
@@ -51,7 +51,7 @@ public class ColumnDerivation extends BaseTask2
         if (flag)
           return;
       }
-      view.getColumnNotifier().columnFilled(secondaryTable, m_ColName);
+      view.getColumnRegistry().register(secondaryTable, m_ColName);
       view.refresh();
     }
     catch (Exception localException5)
@@ -62,9 +62,9 @@ public class ColumnDerivation extends BaseTask2
   }
 
   @Override
-  public void MoveTasks2() throws Exception
+  public void scanStep() throws Exception
   {
-    boolean flag = tv5PrevInitFlag;
+    boolean flag = ExceptionMonitor.a != 0;
     try
     {
       if (!flag) {
@@ -89,7 +89,7 @@ public class ColumnDerivation extends BaseTask2
       }
 
       float amount = 1000.0F * (float) (entryValue / value);
-      Dg.displace(m_fGridspanY, m_fGridspanX, amount, 1.0F);
+      Dg.accumulate(m_fGridspanY, m_fGridspanX, amount, 1.0F);
     }
     catch (Exception localException2)
     {
@@ -101,11 +101,11 @@ public class ColumnDerivation extends BaseTask2
   protected int m_nStatGridDataToGetColumn;
   protected String m_ColName;
   protected double m_lStaticValueThreshold;
-  protected SeismicGrid Dg;
-  public ColumnDerivation(ITraceTable pDataSet, String sStaticValColumn, String sColName, double lStaticValThreshold, double fGridspanY, SeismicGrid grid)
+  protected BinGeometry Dg;
+  public ColumnDerivation(ITraceTable pDataSet, String sStaticValColumn, String sColName, double lStaticValThreshold, double fGridspanY, BinGeometry grid)
     throws Exception
   {
-    boolean flag = tv5PrevInitFlag;
+    boolean flag = ExceptionMonitor.a != 0;
     try
     {
       if (!flag && pDataSet.column_exists(sStaticValColumn))
@@ -114,7 +114,7 @@ public class ColumnDerivation extends BaseTask2
         m_nStatGridDataToGetColumn = -999;
       m_ColName = sColName;
       Dg = grid;
-      Dg.prepare();
+      Dg.initialize();
       m_lStaticValueThreshold = lStaticValThreshold;
     }
     catch (Exception localException2)

@@ -9,15 +9,15 @@ public class ColumnDerivedTask
 {
 	protected int columnIndex;
 	protected String columnName;
-	protected Formula formula;
+	protected BinGeometry formula;
 	protected double limit;
 
-	public ColumnDerivedTask(ITraceTable table, String sourceColumn, String p_columnName, double _trace, double _array, Formula _formula)
+	public ColumnDerivedTask(ITraceTable table, String sourceColumn, String p_columnName, double _trace, double _array, BinGeometry _formula)
 		throws Exception
 	{
 		try
 		{
-			if (!BaseTask2.halted)
+			if (!(ExceptionMonitor.a != 0))
 			{
 
 				if (table.column_exists(sourceColumn))
@@ -42,18 +42,18 @@ public class ColumnDerivedTask
 		}
 	}
 
-	public Formula getFormula()
+	public BinGeometry getFormula()
 	{
 		return this.formula;
 	}
 
 	@Override
-	public void finish()
+	public void scanFinished()
 		throws Exception
 	{
 		try
 		{
-			this.formula.complete(3);
+			this.formula.finish(3);
 		}
 		catch (Exception ex)
 		{
@@ -75,14 +75,14 @@ public class ColumnDerivedTask
 				double value1 = primaryTable.getDouble(i, primaryInput1);
 				double value2 = primaryTable.getDouble(i, primaryInput2);
 				float outputValue =
-				(this.formula.evaluate(value1, value2));
+				(this.formula.valueAt(value1, value2));
 
 				primaryTable.putDouble(i, newColumn, outputValue);
-				if (BaseTask2.halted)
+				if ((ExceptionMonitor.a != 0))
 					break;
 			}
 
-			this.manager.registry().columnAdded(primaryTable, this.columnName);
+			this.manager.columnRegistry().register(primaryTable, this.columnName);
 
 			// Apply the formula to the secondary table
 		  newColumn = this.secondaryTable.column_append(this.columnName, DataType.Double);
@@ -92,15 +92,15 @@ public class ColumnDerivedTask
 				double value2 = this.secondaryTable.getDouble(i, secondaryInput2);
 
 				float outputValue =
-				(this.formula.evaluate(value1, value2));
+				(this.formula.valueAt(value1, value2));
 				this.secondaryTable.putDouble(i, newColumn, outputValue);
-				if (BaseTask2.halted)
+				if ((ExceptionMonitor.a != 0))
 					return;
 			}
 
-			this.manager.registry().columnAdded(this.secondaryTable, this.columnName);
+			this.manager.columnRegistry().register(this.secondaryTable, this.columnName);
 
-			this.manager.rebuild();
+			this.manager.refresh();
 
 		}
 		catch (Exception ex)
@@ -111,10 +111,10 @@ public class ColumnDerivedTask
 	}
 
 	@Override
-	public void processRow()
+	public void scanStep()
 		throws Exception
 	{
-		boolean stop = BaseTask2.halted;
+		boolean stop = (ExceptionMonitor.a != 0);
 		try
 		{
 			if (!stop)

@@ -14,17 +14,17 @@ public class ParameterBlock extends BaseTask2
 	public ParameterBlock() throws Exception {}
 	
 	@Override
-	public void prepare() throws Exception {}
+	public void scanFinished() throws Exception {}
 
 	@Override
-	public void execute() throws Exception
+	public void scanStep() throws Exception
 	{
-		try { boolean cancel = BaseTask2.cancelled;
+		try { boolean cancel = ExceptionMonitor.a != 0;
 			
 			//With the cancel flag raised, only the first element (or the first gate) decides
 			if (cancel)
 			{
-				boolean enabled = elements.size() > 0 ? elements.get(0).enabled : firstRequired;
+				boolean enabled = elements.size() > 0 ? elements.get(0).passed : firstRequired;
 				if (enabled)
 					store.putFloat(key, rowIndex, cellValue);
 				return;
@@ -35,7 +35,7 @@ public class ParameterBlock extends BaseTask2
 			//Every element has to be enabled
 			for ( int i=0; i<elements.size(); i++ )
 			{
-				if (!elements.get(i).enabled)
+				if (!elements.get(i).passed)
 					signal = false;
 			}
 			

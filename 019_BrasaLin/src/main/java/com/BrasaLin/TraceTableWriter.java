@@ -99,7 +99,7 @@ public class TraceTableWriter extends TraceTableScanTask{
      * implement interface and abstract method (empty)
      */
     @Override
-    public void prepare() throws Exception {
+    public void scanFinished() throws Exception {
         // nothing to do in this class
     }
 
@@ -107,7 +107,7 @@ public class TraceTableWriter extends TraceTableScanTask{
      * implement interface and abstract method
      */
     @Override
-    public void writeRow() throws Exception {
+    public void scanStep() throws Exception {
         try {
             float f = valueTable.getFloat(valueRow, this.columnIndex);
             String line = "";

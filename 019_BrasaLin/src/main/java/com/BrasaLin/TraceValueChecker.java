@@ -17,7 +17,7 @@ public class TraceValueChecker extends BaseTask2
         super();
 
         try {
-            if (!bypass)
+            if (ExceptionMonitor.a == 0)
                 {
                 invalidCount = 0;
                 columnIndex = traceTable.column_exists(columnName) ? traceTable.column_indexOfColumn(columnName) : -999;
@@ -29,18 +29,18 @@ public class TraceValueChecker extends BaseTask2
     }
 
     @Override
-    public void initialize() throws Exception { }
+    public void scanFinished() throws Exception { }
 
     @Override
-    public void correctValue() throws Exception { 
+    public void scanStep() throws Exception { 
 
         try {
-            if (!bypass && columnIndex < 0)
+            if (ExceptionMonitor.a == 0 && columnIndex < 0)
                 return;
 
             float value = table.getFloat(rowIndex, columnIndex);
 
-            if (bypass) {
+            if (ExceptionMonitor.a != 0) {
                 // only a value of exactly -200 is left untouched
                 if (value == -200)
                     return;
@@ -52,15 +52,15 @@ public class TraceValueChecker extends BaseTask2
             if (value < -200)
                 return;
 
-            reference.locate(location, location, extent);
+            reference.evaluate(location, location, extent);
 
             boolean invalid;
-            if (reference.hitCount >= 1)
-                invalid = strictCheck && Math.abs(reference.hitValue - value) > reference.tolerance();
+            if (reference.count >= 1)
+                invalid = strictCheck && Math.abs(reference.reference - value) > reference.tolerance();
             else
                 invalid = allowNegative
-                       || (skipMissing && reference.missing)
-                       || (verifyRange && reference.outOfRange);
+                       || (skipMissing && reference.nearest)
+                       || (verifyRange && reference.farthest);
 
             if (invalid)
                 {
