@@ -37,13 +37,13 @@ public class ColumnThresholdFilter extends PickExportBase
 		
 	}
 	@Override
-	public void finish() throws Exception
+	public void scanFinished() throws Exception
 	{
 
 	}
 	
 	@Override
-	public void applyThreshold() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{
@@ -52,11 +52,11 @@ public class ColumnThresholdFilter extends PickExportBase
 			float value = traceTable.getFloat(traceIndex, columnIndex);	
 			if(value < -200.0f) return;
 						
-			statistics.compute(position, position, windowSize);
+			statistics.evaluate(position, position, windowSize);
 			if(statistics.count >= 1)
 			{
 				if(!gateOne) return;
-				double dev = Math.abs(statistics.center - value);
+				double dev = Math.abs(statistics.reference - value);
 				double dist = statistics.tolerance();
 				if(dev > dist) 
 				{					
@@ -73,14 +73,14 @@ public class ColumnThresholdFilter extends PickExportBase
 				return;				
 			}									
 			
-			if(gateThree && statistics.thirdCondition)
+			if(gateThree && statistics.nearest)
 			{					
 				traceTable.putFloat(traceIndex, columnIndex, -9999.0f);
 				hitCount += 1;
 				return;				
 			}									
 			
-			if(gateFour && statistics.fourthCondition)
+			if(gateFour && statistics.farthest)
 			{					
 				traceTable.putFloat(traceIndex, columnIndex, -9999.0f);
 				hitCount += 1;

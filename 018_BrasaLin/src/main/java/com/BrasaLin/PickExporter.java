@@ -16,20 +16,20 @@ public class PickExporter extends PickExportBase {
     }
 
     @Override
-    public void prepare() throws Exception {// nothing to do
+    public void scanFinished() throws Exception {// nothing to do
     }
 
     @Override
-    public void save() throws Exception {
-        int flow = PickExportBase.flowState;
+    public void scanStep() throws Exception {
+        int flow = ExceptionMonitor.a;
         try {
             boolean ok = true;
             if (flow != 0) {
                 // alternate control path: only the first condition (or the first flag) decides
-                ok = conditions.size() > 0 ? conditions.get(0).met : firstRequired;
+                ok = conditions.size() > 0 ? conditions.get(0).passed : firstRequired;
             } else {
                 for (int i = 0; i < conditions.size(); i++) {
-                    ok = conditions.get(i).met;
+                    ok = conditions.get(i).passed;
                     if (!ok) {
                         break;
                     }
