@@ -14,18 +14,18 @@ import javax.swing.JLabel;
 
 public class ChannelSettingsWidget extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener
 {
-    protected Project project;
+    protected DictionaryHolder project;
     protected String dictionaryKey;
-    protected PrimaryRow primaryRow = new PrimaryRow(this);
-    protected PrimaryRow secondaryRow = new PrimaryRow(this);
-    protected SampleRow sampleRow = new SampleRow(this);
+    protected SegyEntryEditor primaryRow = new SegyEntryEditor(this);
+    protected SegyEntryEditor secondaryRow = new SegyEntryEditor(this);
+    protected SegyEntryEditor sampleRow = new SegyEntryEditor(this);
     protected EntryRow endEntry = new EntryRow(this, strings[7]);
     protected EntryRow startEntry = new EntryRow(this,  strings[8]);
     protected EntryRow flagEntry = new EntryRow(this, strings[11]);
     protected ArrayList<EntryRow> entryRows = new ArrayList<EntryRow>();
     protected JLabel statusLabel = new JLabel(" ");
 
-    public ChannelSettingsWidget(String dictionaryKey0, Project project0)
+    public ChannelSettingsWidget(String dictionaryKey0, DictionaryHolder project0)
     {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -51,10 +51,10 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
 
             ++row;
             grid.addComponent(new JLabel(strings[4]), row, 0, 1.0, 1.0);
-            grid.addComponent(sampleRow.firstColumn, row, 1, 1.0, 8.0);
-            grid.addComponent(sampleRow.secondColumn, row, 2, 1.0, 8.0);
-            grid.addComponent(sampleRow.thirdColumn, row, 3, 1.0, 8.0);
-            grid.addComponent(sampleRow.fourthColumn, row, 4, 1.0, 8.0);
+            grid.addComponent(sampleRow.firstField, row, 1, 1.0, 8.0);
+            grid.addComponent(sampleRow.secondField, row, 2, 1.0, 8.0);
+            grid.addComponent(sampleRow.thirdField, row, 3, 1.0, 8.0);
+            grid.addComponent(sampleRow.fourthField, row, 4, 1.0, 8.0);
 
             // Second field group.
 
@@ -68,17 +68,17 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
 
             ++row;
             grid.addComponent(new JLabel(strings[1]), row, 0, 1.0, 1.0);
-            grid.addComponent(primaryRow.firstColumn, row, 1, 1.0, 8.0);
-            grid.addComponent(primaryRow.secondColumn, row, 2, 1.0, 8.0);
-            grid.addComponent(primaryRow.thirdColumn, row, 3, 1.0, 8.0);
-            grid.addComponent(primaryRow.fourthColumn, row, 4, 1.0, 8.0);
+            grid.addComponent(primaryRow.firstField, row, 1, 1.0, 8.0);
+            grid.addComponent(primaryRow.secondField, row, 2, 1.0, 8.0);
+            grid.addComponent(primaryRow.thirdField, row, 3, 1.0, 8.0);
+            grid.addComponent(primaryRow.fourthField, row, 4, 1.0, 8.0);
 
             ++row;
             grid.addComponent(new JLabel(strings[5]), row, 0, 1.0, 1.0);
-            grid.addComponent(secondaryRow.firstColumn, row, 1, 1.0, 8.0);
-            grid.addComponent(secondaryRow.secondColumn, row, 2, 1.0, 8.0);
-            grid.addComponent(secondaryRow.thirdColumn, row, 3, 1.0, 8.0);
-            grid.addComponent(secondaryRow.fourthColumn, row, 4, 1.0, 8.0);
+            grid.addComponent(secondaryRow.firstField, row, 1, 1.0, 8.0);
+            grid.addComponent(secondaryRow.secondField, row, 2, 1.0, 8.0);
+            grid.addComponent(secondaryRow.thirdField, row, 3, 1.0, 8.0);
+            grid.addComponent(secondaryRow.fourthField, row, 4, 1.0, 8.0);
 
             // Third field group.
             entryRows.add(startEntry);
@@ -103,19 +103,19 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
             for (EntryRow r : entryRows)
             {
                 grid.addComponent(new JLabel(r.label), row, 0, 1.0, 8.0);
-                grid.addComponent(r.firstColumn, row, 1, 1.0, 8.0);
-                grid.addComponent(r.secondColumn, row, 2, 1.0, 8.0);
-                grid.addComponent(r.thirdColumn, row, 3, 1.0, 8.0);
-                grid.addComponent(r.fourthColumn, row, 4, 1.0, 8.0);
-                grid.addComponent(r.fifthColumn, row, 5, 1.0, 8.0);
-                grid.addComponent(r.sixthColumn, row, 6, 1.0, 8.0);
+                grid.addComponent(r.firstField, row, 1, 1.0, 8.0);
+                grid.addComponent(r.secondField, row, 2, 1.0, 8.0);
+                grid.addComponent(r.thirdField, row, 3, 1.0, 8.0);
+                grid.addComponent(r.fourthField, row, 4, 1.0, 8.0);
+                grid.addComponent(r.fifthField, row, 5, 1.0, 8.0);
+                grid.addComponent(r.sixthField, row, 6, 1.0, 8.0);
                 ++row;
             }
 
             addComponent(statusLabel, 0);
             addStretch(10);
 
-            ComponentUtils.apply(this, -2, null, true);
+            ComponentUtils.applyLayout(this, -2, null, true);
         }
         catch (Exception e)
         {
@@ -128,7 +128,7 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
     {
         try
         {
-            if (!isReady())
+            if (!validateInput())
                 return;
         }
         catch (Exception e)
@@ -149,21 +149,21 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
     }
 
     @Override
-    public boolean isReady()
+    public boolean validateInput()
     {
         return true;
     }
 
     @Override
-    public void refresh()
+    public void writeEntries()
     {
         try
         {
-            sampleRow.refresh();
-            primaryRow.refresh();
-            secondaryRow.refresh();
+            sampleRow.applyEntry();
+            primaryRow.applyEntry();
+            secondaryRow.applyEntry();
             for (EntryRow r : entryRows)
-                r.refresh();
+                r.applyEntry();
         }
         catch (Exception e)
         {
@@ -172,20 +172,20 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
     }
 
     @Override
-    public void prepare()
+    public void refresh()
     {
         try
         {
-            isReady();
+            validateInput();
             
             Segy_Dictionary d = project.dictionary;
 
-            startEntry.setEntry(d.getEntry_Create(dictionaryKey, strings[8]));
-            endEntry.setEntry(d.getEntry_Create(dictionaryKey, strings[7]));
+            startEntry.showEntry(d.getEntry_Create(dictionaryKey, strings[8]));
+            endEntry.showEntry(d.getEntry_Create(dictionaryKey, strings[7]));
             
             if (d.hasEntry(dictionaryKey, strings[11]))
             {
-                flagEntry.setEntry(d.getEntry(dictionaryKey, strings[11]));
+                flagEntry.showEntry(d.getEntry(dictionaryKey, strings[11]));
             }
             else
             {
@@ -194,12 +194,12 @@ public class ChannelSettingsWidget extends LinearLayoutWidget implements Refresh
                 
                 entry.Valid = false;
                 entry.DefaultValue = 1.0;
-                flagEntry.setEntry(entry);
+                flagEntry.showEntry(entry);
             }
             
-            sampleRow.setEntry(d.getEntry_Create(dictionaryKey, strings[4]));
-            primaryRow.setEntry(d.getEntry_Create(dictionaryKey, strings[1]));
-            secondaryRow.setEntry(d.getEntry_Create(dictionaryKey, strings[5]));
+            sampleRow.showEntry(d.getEntry_Create(dictionaryKey, strings[4]));
+            primaryRow.showEntry(d.getEntry_Create(dictionaryKey, strings[1]));
+            secondaryRow.showEntry(d.getEntry_Create(dictionaryKey, strings[5]));
         }
         catch (Exception e)
         {

@@ -25,7 +25,7 @@ public class ControlWidgetBase {
 	public Table_Abstract table;
 	public boolean active;
 	public String text;
-	public FileTableView data;
+	public TableScrollPane data;
 	public JButton button;
 	public JLabel label;
 
@@ -33,7 +33,7 @@ public class ControlWidgetBase {
 		this.owner = owner;
 		active = false;
 		text = "";
-		data = new FileTableView();
+		data = new TableScrollPane();
 		button = new JButton(com.BrasaLin.ControlWidgetBase.buttonText);
 		label = new JLabel("", SwingConstants.CENTER);
 		table = new Table_Memory();

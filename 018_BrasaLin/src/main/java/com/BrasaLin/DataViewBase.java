@@ -19,7 +19,7 @@ public class DataViewBase
   // user interface objects
   public JButton actionButton;
   public JLabel statusLabel;
-  public FileTableView viewState;
+  public TableScrollPane viewState;
 
   // table data
   public Table_Abstract table;
@@ -36,14 +36,14 @@ public class DataViewBase
 
   protected DataViewBase(ParentWindow parentWindow)
   {
-    int count = InstanceCounter.count;
+    int count = AppContext.instanceCount;
 
     this.parentWindow = parentWindow;
 
     ready = false;
     title = "";
     subtitle = "";
-    viewState = new FileTableView();
+    viewState = new TableScrollPane();
     actionButton = new JButton(buttonText);
     statusLabel = new JLabel("", JLabel.CENTER);
     table = new Table_Memory();
@@ -52,7 +52,7 @@ public class DataViewBase
     if (AppContext2.countInstances != 0)
     {
       count++;
-      InstanceCounter.count = count;
+      AppContext.instanceCount = count;
     }
 
   }

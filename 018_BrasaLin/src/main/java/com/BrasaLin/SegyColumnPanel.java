@@ -20,19 +20,19 @@ import javax.swing.JOptionPane;
 
 public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener,ActionListener
   {
-    protected Project project;
+    protected DictionaryHolder project;
     protected String dictionaryName;
     
     protected ArrayList<String> defaultHeaders = new ArrayList<String>();
     
     protected JButton addButton;
     
-    protected ArrayList<ColumnRow> rows = new ArrayList<ColumnRow>();
+    protected ArrayList<DictionaryRow> rows = new ArrayList<DictionaryRow>();
     private static final String[] strings = clinit();
 
     protected ArrayList<String> chosenColumns = new ArrayList<String>();
 
-    public SegyColumnPanel(String dictionaryName, Project project)
+    public SegyColumnPanel(String dictionaryName, DictionaryHolder project)
       {
         super(Direction.Vertical, 3, null);
         try
@@ -72,24 +72,24 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
                         
             for (int i = 0; i < 15; i++)
               {
-                ColumnRow cr = new ColumnRow(this);
+                DictionaryRow cr = new DictionaryRow(this);
                 rows.add(cr);
                 row_i++;
                 cr.removeButton.addActionListener(this);
                 
                 grid.addComponent(cr.removeButton, row_i, 0, 1.0, 8.0);
-                grid.addComponent(cr.nameLabel, row_i, 1, 1.0, 8.0);
-                grid.addComponent(cr.storageTypeLabel, row_i, 2, 1.0, 8.0);
-                grid.addComponent(cr.dataTypeLabel, row_i, 3, 1.0, 8.0);
-                grid.addComponent(cr.factorLabel, row_i, 4, 1.0, 8.0);
-                grid.addComponent(cr.shiftLabel, row_i, 5, 1.0, 8.0);
-                grid.addComponent(cr.h_mod, row_i, 6, 1.0, 8.0);
-                grid.addComponent(cr.usageLabel, row_i, 7, 1.0, 8.0);
+                grid.addComponent(cr.nameField, row_i, 1, 1.0, 8.0);
+                grid.addComponent(cr.databaseTypeBox, row_i, 2, 1.0, 8.0);
+                grid.addComponent(cr.headerTypeBox, row_i, 3, 1.0, 8.0);
+                grid.addComponent(cr.factorField, row_i, 4, 1.0, 8.0);
+                grid.addComponent(cr.firstByteField, row_i, 5, 1.0, 8.0);
+                grid.addComponent(cr.modMethodBox, row_i, 6, 1.0, 8.0);
+                grid.addComponent(cr.validBox, row_i, 7, 1.0, 8.0);
               }
             
              addStretch(10);
             
-            ComponentUtils.applySize(this, -2, null, true);
+            ComponentUtils.applyLayout(this, -2, null, true);
             
             if (dictionaryName.equalsIgnoreCase(strings[2]))
               {
@@ -107,7 +107,7 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
       }
     
     @Override
-    public void onActivated()
+    public void reset()
       {
         
       }
@@ -118,9 +118,9 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
           {
             int i = chosenColumns.size();
 
-            ColumnRow cr = rows.get(i);
+            DictionaryRow cr = rows.get(i);
             cr.removeButton.setEnabled(false);
-            cr.nameLabel.setText(selectedHeader);//Show the title in the name label
+            cr.nameField.setText(selectedHeader);//Show the title in the name label
             chosenColumns.add(selectedHeader);
           }
         catch (Exception ex)
@@ -143,7 +143,7 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
           
             if (e.getSource() == addButton)
               {
-                for (ColumnRow cr : rows)
+                for (DictionaryRow cr : rows)
                   {
                     cr.clear();
                   }
@@ -178,13 +178,13 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
       
                 dict.addEntry(dictionaryName, newName, DataType.Short, DataType.Double, 0, Modification.None, 1);
                 
-                SegyColumnPanel.this.loadFromDictionary();
+                SegyColumnPanel.this.refresh();
                 
                 return;
               }
             
             // Drop the entry of the row whose control fired the event
-            for (ColumnRow row : rows)
+            for (DictionaryRow row : rows)
               {
                 if (row.removeButton == e.getSource())
                   {
@@ -196,12 +196,12 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
             if (!bRemove)
               return;
             
-            for (ColumnRow _cr: rows)
+            for (DictionaryRow _cr: rows)
               {
                 _cr.clear();
               }
             
-            SegyColumnPanel.this.loadFromDictionary();
+            SegyColumnPanel.this.refresh();
           }
         catch (Exception ex)
           {
@@ -216,7 +216,7 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
       {
         try
           {
-            isComplete();
+            validateInput();
           }
         catch (Exception e)
           {
@@ -232,17 +232,17 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
       }
 
     @Override
-    public boolean isComplete ()
+    public boolean validateInput ()
       {
         return true;
       }
 
     @Override
-    public void resetRows ()
+    public void writeEntries ()
       {
         try
           {
-            for (ColumnRow cr : rows)
+            for (DictionaryRow cr : rows)
               {
                 cr.clear();
               }
@@ -257,12 +257,12 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
 
     
     @Override
-    public void loadFromDictionary()
+    public void refresh()
       {
         try
           {
             Segy_Dictionary dict = this.project.dictionary;
-            for (ColumnRow cr: rows)
+            for (DictionaryRow cr: rows)
               {
                 cr.entry = null;
               }
@@ -270,19 +270,19 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
             ArrayList<String> columns = dict.columns(dictionaryName);
             
             
-            for (ColumnRow cr: rows)
+            for (DictionaryRow cr: rows)
               {
-                cr.setRowVisible(false);
+                cr.setActive(false);
               }
                         
             int i = 0;
             for (String s: chosenColumns)
               {
-                ColumnRow cr = this.rows.get(i);
-                cr.setRowVisible(true);
+                DictionaryRow cr = this.rows.get(i);
+                cr.setActive(true);
                 cr.removeButton.setEnabled(false);
                 Entry e = dict.getEntry_Create(this.dictionaryName, s);
-                cr.showEntry(e);//Show the rest of the column information
+                cr.bindEntry(e);//Show the rest of the column information
                 
                 i++;
               }
@@ -309,10 +309,10 @@ public class SegyColumnPanel extends LinearLayoutWidget implements Refreshable, 
                   {
                     Entry e = dict.getEntry(dictionaryName, s);
     
-                    ColumnRow cr = this.rows.get(i);
-                    cr.setRowVisible(true);
+                    DictionaryRow cr = this.rows.get(i);
+                    cr.setActive(true);
                     
-                    cr.showEntry(e);//Show the rest of the column information
+                    cr.bindEntry(e);//Show the rest of the column information
                     
                     i++;
                   }

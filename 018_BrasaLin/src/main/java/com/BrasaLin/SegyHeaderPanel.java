@@ -11,13 +11,13 @@ import javax.swing.JLabel;
 
 public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener {
     
-    protected Project context; 
+    protected DictionaryHolder context; 
     protected JLabel spacerLabel = new JLabel(" ");
-    protected EntryRow2 firstRow;
-    protected EntryRow2 secondRow; 
-    protected EntryRow2 thirdRow;
+    protected HeaderEditor firstRow;
+    protected HeaderEditor secondRow; 
+    protected HeaderEditor thirdRow;
     
-    public SegyHeaderPanel(Project context) { 
+    public SegyHeaderPanel(DictionaryHolder context) { 
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
         try { 
             this.context = context;
@@ -30,9 +30,9 @@ public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, 
             this.createGapLabel(30);
             GridLayoutWidget tablePlotter = null;
 
-            firstRow = new EntryRow2(this);
-            secondRow = new EntryRow2(this);
-            thirdRow = new EntryRow2(this);         
+            firstRow = new HeaderEditor(null);
+            secondRow = new HeaderEditor(null);
+            thirdRow = new HeaderEditor(null);         
 
             tablePlotter = this.createGridLayoutWidget(0, 0);
             
@@ -40,16 +40,16 @@ public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, 
             tablePlotter.addComponent(new JLabel(strings[4]), 0, 2, 1.0, 8.0);
 
             tablePlotter.addComponent(new JLabel(strings[3]), 1, 0, 1.0, 1.0);
-            tablePlotter.addComponent(firstRow.field, 1, 1, 1.0, 8.0);
-            tablePlotter.addComponent(firstRow.secondaryField, 1, 2, 1.0, 8.0);
+            tablePlotter.addComponent(firstRow.byteField, 1, 1, 1.0, 8.0);
+            tablePlotter.addComponent(firstRow.typeCombo, 1, 2, 1.0, 8.0);
 
             tablePlotter.addComponent(new JLabel(strings[0]), 2, 0, 1.0, 1.0);
-            tablePlotter.addComponent(secondRow.field, 2, 1, 1.0, 8.0);
-            tablePlotter.addComponent(secondRow.secondaryField, 2, 2, 1.0, 8.0);
+            tablePlotter.addComponent(secondRow.byteField, 2, 1, 1.0, 8.0);
+            tablePlotter.addComponent(secondRow.typeCombo, 2, 2, 1.0, 8.0);
 
             tablePlotter.addComponent(new JLabel(strings[1]), 3, 0, 1.0, 1.0);
-            tablePlotter.addComponent(thirdRow.field, 3, 1, 1.0, 8.0);
-            tablePlotter.addComponent(thirdRow.secondaryField, 3, 2, 1.0, 8.0);
+            tablePlotter.addComponent(thirdRow.byteField, 3, 1, 1.0, 8.0);
+            tablePlotter.addComponent(thirdRow.typeCombo, 3, 2, 1.0, 8.0);
             
             
             this.addComponent(spacerLabel, 0);
@@ -65,7 +65,7 @@ public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, 
     @Override
     public void handleGenericObjectListener(Object sender, Object argument) {
         try {
-            isReady();
+            validateInput();
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -79,16 +79,16 @@ public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, 
     }
     
     @Override
-    public boolean isReady() {
+    public boolean validateInput() {
         return true;
     }
     
     @Override
-    public void refresh() {
+    public void writeEntries() {
         try {
-            firstRow.refresh();
-            secondRow.refresh();
-            thirdRow.refresh();
+            firstRow.applyEdits();
+            secondRow.applyEdits();
+            thirdRow.applyEdits();
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -102,9 +102,9 @@ public class SegyHeaderPanel extends LinearLayoutWidget implements Refreshable, 
     }
     
     @Override
-    public void loadEntries() { 
+    public void refresh() { 
         try { 
-            isReady();
+            validateInput();
             
             Segy_Dictionary dictionary = context.dictionary;
             firstRow.setEntry(dictionary.getEntry_Create(strings[7], strings[8]));
