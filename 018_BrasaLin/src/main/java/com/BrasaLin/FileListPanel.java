@@ -26,8 +26,8 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
         ListSelectionListener {
 
     protected Table_Abstract table = new Table_Memory();
-    protected FileTableModel tableModel;
-    protected FileTableView tableView;
+    protected DataTableModel tableModel;
+    protected TableScrollPane tableView;
     protected int nameColumn;
     protected int timeColumn;
     protected int sizeLimit;
@@ -47,7 +47,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         try {
 
-            tableView = new FileTableView();
+            tableView = new TableScrollPane();
             addComponent(tableView, 10);
 
             table.setName(strings[4]);
@@ -57,7 +57,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             sizeColumn = table.column_append(strings[6], DataType.Text);
             descriptionColumn = table.column_append(strings[3], DataType.Text);
 
-            tableModel = new FileTableModel(table);
+            tableModel = new DataTableModel(table);
             tableView.getTable().setModel(tableModel);
 
             tableView.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
@@ -66,7 +66,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             tableView.getTable().getColumnModel().getColumn(sizeColumn).setMinWidth(130);
             tableView.getTable().getColumnModel().getColumn(descriptionColumn).setMinWidth(130);
 
-            tableView.getTable().setSelectionModel(new RowSelectionModel());
+            tableView.getTable().setSelectionModel(new LockedSelectionModel());
             tableView.getTable().getSelectionModel().addListSelectionListener(this);
 
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         String result = "";
 
-        if (LibraryFlags.testMode == 0)
+        if (RuntimeFlags.mode == 0)
             if (index < 0)
                 return result;
 
@@ -107,7 +107,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         long result = -1;
 
-        if (LibraryFlags.testMode == 0)
+        if (RuntimeFlags.mode == 0)
             if (index < 0)
                 return result;
 
@@ -122,7 +122,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         int result = -1;
 
-        if (LibraryFlags.testMode != 0)
+        if (RuntimeFlags.mode != 0)
             return index;
 
         if (index < 0)
@@ -137,7 +137,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
     public void loadSurvey(XtParadigmSurvey survey) {
 
-        boolean exit = LibraryFlags.testMode != 0;
+        boolean exit = RuntimeFlags.mode != 0;
         int i = -1, j = -1;
 
         selectedRow = -1;
@@ -174,16 +174,16 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             for (i = 0; i < fcount; i++) {
 
                 XtParadigmFileRec file = frecl.get(i);
-                file.getDate();
-                file.getTimeSeconds();
-                int fid = file.getFileId();
+                file.getCreationDate();
+                file.getTime();
+                int fid = file.getLineID();
                 String fname = file.getFileName();
                 long fsize = file.getSize();
-                long flen = file.getLength();
+                long flen = file.getFileID();
 
-                XtParadigmFileDescr desc = file.getDescriptor();
-                int fflg = desc.getFlags();
-                String fdesc = desc.getDescription();
+                XtParadigmFileDescr desc = file.getFileDescr();
+                int fflg = desc.getParameterDsIgAxisType();
+                String fdesc = desc.getParameterNameDsIgAxisType();
 
                 if (exit)
                     return;
@@ -193,7 +193,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
                     // the last line whose id matches the file gives the name
                     for (j = 0; j < lcount; j++) {
                         XtLineInfo linfo = survey.getLineInfo(j);
-                        if (linfo.getFileId() == fid) {
+                        if (linfo.getLineId() == fid) {
                             linename = linfo.getLineName();
                         }
                     }
@@ -237,7 +237,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             int lastIndex = e.getLastIndex();
             int oldIndex = selectedRow;
 
-            if (LibraryFlags.testMode != 0)
+            if (RuntimeFlags.mode != 0)
                 return;
 
             if (firstIndex == lastIndex) {

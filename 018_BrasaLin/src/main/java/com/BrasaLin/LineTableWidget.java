@@ -17,8 +17,8 @@ import java.awt.event.ActionListener;
 public class LineTableWidget extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener
 {
 	protected Table_Abstract table = new Table_Memory();
-	protected FileTableModel tableModel;
-	protected FileTableView tableView;
+	protected DataTableModel tableModel;
+	protected TableScrollPane tableView;
 	protected int nameColumn, descriptionColumn, indexColumn;
 
 	XtParadigmSurvey survey = null;
@@ -29,7 +29,7 @@ public class LineTableWidget extends LinearLayoutWidget implements ActionListene
 
 		try
 		{
-			tableView = new FileTableView();
+			tableView = new TableScrollPane();
 			
 			addComponent(tableView, 10);
 			
@@ -40,13 +40,13 @@ public class LineTableWidget extends LinearLayoutWidget implements ActionListene
 			indexColumn = table.column_append(strings[1], DataType.Int);
 	
 	
-			tableModel = new FileTableModel(table);
+			tableModel = new DataTableModel(table);
 			
 			tableView.getTable().setModel(tableModel);
 			
 			tableView.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(200);
 			
-			tableView.getTable().setSelectionModel(new RowSelectionModel());
+			tableView.getTable().setSelectionModel(new LockedSelectionModel());
 		}
 		catch(Exception e)
 		{
@@ -183,7 +183,7 @@ public class LineTableWidget extends LinearLayoutWidget implements ActionListene
 				
 				String name = lineInfo.getName();
 				String description = lineInfo.getDescription();
-				int rawIndex = (int) lineInfo.getIndex();
+				int rawIndex = (int) lineInfo.getId();
 
 				int row = table.row_increment();
 
