@@ -8,13 +8,13 @@ import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.TableModel;
 
-public class ColumnTableModel implements TableModel, ModelListener {
+public class ColumnTableModel implements TableModel, ChangeListener2 {
 
 	public static String elementColumnName;
 	ArrayList<TableModelListener> listeners = new ArrayList<TableModelListener>();
-	ControlFlags2 source;
+	ElementList source;
 	
-	public ColumnTableModel(ControlFlags2 _source) {
+	public ColumnTableModel(ElementList _source) {
 		super();
 		source = _source;
 		source.addListener(this);
@@ -45,12 +45,12 @@ public class ColumnTableModel implements TableModel, ModelListener {
 	@Override
 	public Class<?> getColumnClass(int idx) {
 		if(idx == 0) return String.class;
-		if(idx == 1) return ColumnType.class;
+		if(idx == 1) return ElementType.class;
 		if(idx == 2) return Boolean.class;
 		if(idx == 3) return Boolean.class;
 		if(idx == 4) return Boolean.class;
 		if(idx == 5) return Boolean.class;
-		if(idx == 6) return Element2.class;
+		if(idx == 6) return Element.class;
 		return null;
 	}
 
@@ -58,75 +58,75 @@ public class ColumnTableModel implements TableModel, ModelListener {
 	public boolean isCellEditable(int row, int idx) {
 		if(idx == 1 || idx == 6) return true;
 		if(idx == 2 || idx == 3) {
-			Element2 e = source.getAt(row);
-			if(e.getType() == ColumnType.Refracting) return true;
+			Element e = source.get(row);
+			if(e.getType() == ElementType.Refracting) return true;
 		}
 		return false;
 	}
 
 	@Override
 	public Object getValueAt(int row, int idx) {
-		Element2 e = source.getElementAt(row);
+		Element e = source.getElementAt(row);
 		if(idx == 0) return e.getName();
 		else if(idx == 1) return e.getType();
 		else if(idx == 2) {
-			ColumnType _t = e.getType();
-			if(_t == ColumnType.Refracting) return e.getPrimaryFlag();
-			else if(_t == ColumnType.Base) return false;
-			else if(_t == ColumnType.Free) return true;
+			ElementType _t = e.getType();
+			if(_t == ElementType.Refracting) return e.isStartFree();
+			else if(_t == ElementType.Base) return false;
+			else if(_t == ElementType.Free) return true;
 		}
 		else if(idx == 3) {
-			ColumnType _t = e.getType();
-			if(_t == ColumnType.Refracting) return e.getSecondaryFlag();
-			else if(_t == ColumnType.Base) return true;
-			else if(_t == ColumnType.Free) return true;
+			ElementType _t = e.getType();
+			if(_t == ElementType.Refracting) return e.isEndFree();
+			else if(_t == ElementType.Base) return true;
+			else if(_t == ElementType.Free) return true;
 		}
 		else if(idx == 4) {
-			return(e.getType() == ColumnType.Refracting);
+			return(e.getType() == ElementType.Refracting);
 		}
-		else if(idx == 5) return e.getNote();
+		else if(idx == 5) return e.isActive();
 		else if(idx == 6) return e;
 		return null;
 	}
 
 	@Override
 	public void setValueAt(Object obj, int row, int idx) {
-		Element2 e = source.getElementAt(row);
+		Element e = source.getElementAt(row);
 		if(idx == 0) return;
 		else if(idx == 1) {
-			e.setType( (ColumnType) obj );
+			e.setType( (ElementType) obj );
 			return;
 		}
 		else if(idx == 2) {
-			if(e.getType() == ColumnType.Refracting) {
+			if(e.getType() == ElementType.Refracting) {
 				boolean isLast = false;
-				int count = e.getChildCount();
+				int count = e.getIndex();
 				if(count > 0) {
-					Element2 child = e.getChildren().getAt(count - 1);
-					if(child.getType() == ColumnType.Refracting) isLast = true;
+					Element child = e.getOwner().get(count - 1);
+					if(child.getType() == ElementType.Refracting) isLast = true;
 				}
 				//------------------------------------------
 				Boolean b = (Boolean) obj;
-				if(!isLast) e.setPrimaryFlag(b);
-				else if(!b) e.setPrimaryFlag(b);
+				if(!isLast) e.setStartFree(b);
+				else if(!b) e.setStartFree(b);
 			}
 		}
 		else if(idx == 3) {
-			if(e.getType() == ColumnType.Refracting) {
+			if(e.getType() == ElementType.Refracting) {
 				boolean isLast = false;
-				int count = e.getChildCount();
+				int count = e.getIndex();
 				if(count > 0) {
-					Element2 child = e.getChildren().getAt(count - 1);
-					if(child.getType() == ColumnType.Refracting) isLast = true;
+					Element child = e.getOwner().get(count - 1);
+					if(child.getType() == ElementType.Refracting) isLast = true;
 				}
 				//------------------------------------------
 				Boolean b = (Boolean) obj;
-				if(isLast != true) e.setSecondaryFlag(b);
-				else if(b == true) e.setSecondaryFlag(b);
+				if(isLast != true) e.setEndFree(b);
+				else if(b == true) e.setEndFree(b);
 			}
 		}
 		else if(idx == 4) {
-			if(e.getType() == ColumnType.Refracting) {
+			if(e.getType() == ElementType.Refracting) {
 				
 			}
 			
@@ -148,7 +148,7 @@ public class ColumnTableModel implements TableModel, ModelListener {
 	}
 
 	@Override
-	public void onSourceChanged(Object src, String property) {
+	public void onChange(Object src, String property) {
 		try {
 			if(src == source) {
 				TableModelEvent event = new TableModelEvent(this);

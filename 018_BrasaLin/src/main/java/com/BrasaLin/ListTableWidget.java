@@ -22,8 +22,8 @@ import javax.swing.table.TableColumn;
 
 public class ListTableWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener {
 
-    ControlFlags2 model;
-    private JList<Element2> list;
+    ElementList model;
+    private JList<Element> list;
     JTable table;
     ColumnTableModel tableModel;
 
@@ -64,22 +64,22 @@ public class ListTableWidget extends LinearLayoutWidget implements ItemListener,
     }
 
 
-    public ListTableWidget(ControlFlags2 m) {
+    public ListTableWidget(ElementList m) {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
         try {
 
             model = m;
 
-            list = new JList<Element2>(m);
+            list = new JList<Element>(m);
             tableModel = new ColumnTableModel(m);
             table = new JTable(tableModel);
 
             TableColumn column = table.getColumnModel().getColumn(1);
 
             // Combobox
-            JComboBox<ColumnType> comboBox = new JComboBox<ColumnType>();
+            JComboBox<ElementType> comboBox = new JComboBox<ElementType>();
 
-            ColumnType[] types = ColumnType.values();
+            ElementType[] types = ElementType.values();
             for (int i = 0; i < types.length; i++) {
                 comboBox.addItem(types[i]);
             }

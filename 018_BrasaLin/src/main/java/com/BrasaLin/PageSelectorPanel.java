@@ -24,7 +24,7 @@ public class PageSelectorPanel extends LinearLayoutWidget implements DocumentLis
     public PageSelectorPanel() {
         super(LinearLayoutWidget.Direction.Horizontal, 3, null);
 
-        boolean exit = WidgetFlags.testMode != 0;
+        boolean exit = WidgetFlags.mode != 0;
 
         try {
 
@@ -42,8 +42,8 @@ public class PageSelectorPanel extends LinearLayoutWidget implements DocumentLis
 
             itemCombo.setMaximumSize(d);
 
-            for (int i = 0; i < ColumnType.values().length; i++) {
-                itemCombo.addItem(ColumnType.values()[i]);
+            for (int i = 0; i < ElementType.values().length; i++) {
+                itemCombo.addItem(ElementType.values()[i]);
                 if (exit)
                     return;
             }
@@ -55,10 +55,10 @@ public class PageSelectorPanel extends LinearLayoutWidget implements DocumentLis
         }
     }
 
-    public void showSelection(Element2 element) {
+    public void showSelection(Element element) {
 
-        boolean exit = WidgetFlags.testMode != 0;
-        int i = element.index();
+        boolean exit = WidgetFlags.mode != 0;
+        int i = element.getIndex();
         String sIndex = Integer.toString(i + 1);
         pageLabel.setText(strings[0] + sIndex);
         Object selectedItem = null;
@@ -68,7 +68,7 @@ public class PageSelectorPanel extends LinearLayoutWidget implements DocumentLis
             selectedItem = itemCombo.getItemAt(i);
             if (exit)
                 return;
-            if (selectedItem == element.value()) {
+            if (selectedItem == element.getType()) {
                 comboSelectIndex = i;
             }
         }
