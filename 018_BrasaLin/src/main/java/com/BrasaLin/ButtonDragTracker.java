@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ButtonDragTracker extends AnnotationBase
+public class ButtonDragTracker extends TraceDisplayListener
 {
 	public ButtonDragTracker(int buttonState)
 	{
@@ -13,23 +13,23 @@ public class ButtonDragTracker extends AnnotationBase
 	}
 	
 	@Override
-	public void handleMouseEvent(MouseInput mouseInput)
+	public void onTraceSelected(InputState mouseInput)
 	{
 		try
 		{
-			if((AnnotationBase.controlFlag) || (mouseInput.type == EventKind.MousePressed))
+			if((TraceDisplayListener.debugMode) || (mouseInput.mode == EventType.MousePressed))
 			{
-				if(mouseInput.event.getButton() == this.button)
+				if(mouseInput.mouseEvent.getButton() == this.button)
 				{
-					this.x = mouseInput.x;
-					this.y = mouseInput.y;
+					this.x = mouseInput.mouseX;
+					this.y = mouseInput.mouseY;
 					
-					this.normX = mouseInput.mapper.pixelToX(this.x);
-					this.normY = mouseInput.mapper.pixelToY(this.y);
+					this.normX = mouseInput.selection.toWorldX(this.x);
+					this.normY = mouseInput.selection.toWorldY(this.y);
 					
-					this.altDown = mouseInput.altDown;
-					this.ctrlDown = mouseInput.ctrlDown;
-					this.shiftDown = mouseInput.shiftDown;
+					this.altDown = mouseInput.buttonDown;
+					this.ctrlDown = mouseInput.shiftDown;
+					this.shiftDown = mouseInput.dragging;
 					broadcast(this, null);
 				}
 			}
@@ -38,12 +38,12 @@ public class ButtonDragTracker extends AnnotationBase
 	}
 	
 	@Override
-	public void clear()
+	public void onReset()
 	{
 	}
 	
 	@Override
-	public void draw(PaintContext paintContext)
+	public void onDataChanged(PaintContext paintContext)
 	{
 	}
 	

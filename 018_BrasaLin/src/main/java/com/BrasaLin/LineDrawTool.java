@@ -9,7 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 
-public class LineDrawTool extends AnnotationBase {
+public class LineDrawTool extends TraceDisplayListener {
 
     public boolean enabled = false;
 
@@ -25,7 +25,7 @@ public class LineDrawTool extends AnnotationBase {
 
     public void loadEnsemble(Ensemble ensemble, String lineSurveyKey) {
 
-        boolean exit = guard;
+        boolean exit = TraceDisplayListener.debugMode;
 
         try {
 
@@ -70,9 +70,9 @@ public class LineDrawTool extends AnnotationBase {
     }
 
     @Override
-    public void handleMouse(MouseInput mouseInput) {
+    public void onTraceSelected(InputState mouseInput) {
 
-        boolean exit = guard;
+        boolean exit = TraceDisplayListener.debugMode;
 
         try {
 
@@ -85,28 +85,28 @@ public class LineDrawTool extends AnnotationBase {
 
             if (!active) {
                 released = false;
-                dragged = false;
+                this.active = false;
                 if (!exit)
-                    if (mouseInput.kind != EventKind.MousePressed)
+                    if (mouseInput.mode != EventType.MousePressed)
                         return;
 
-                if (mouseInput.event.getButton() != mouseButton)
+                if (mouseInput.mouseEvent.getButton() != mouseButton)
                     return;
 
-                endX = mouseInput.x;
-                endY = mouseInput.y;
+                endX = mouseInput.worldX;
+                endY = mouseInput.worldY;
                 drawing = true;
                 return;
 
             }
 
-            EventKind finishKind = EventKind.MouseDragged;
+            EventType finishKind = EventType.MouseDragged;
             if (!exit) {
-                if (mouseInput.kind == EventKind.MouseDragged) {
+                if (mouseInput.mode == EventType.MouseDragged) {
 
-                    dragged = true;
-                    endX = mouseInput.x;
-                    endY = mouseInput.y;
+                    this.active = true;
+                    endX = mouseInput.worldX;
+                    endY = mouseInput.worldY;
                     if (!dragEnabled)
                         return;
 
@@ -114,15 +114,15 @@ public class LineDrawTool extends AnnotationBase {
                     return;
 
                 }
-                finishKind = EventKind.MouseReleased;
+                finishKind = EventType.MouseReleased;
             }
 
-            if (mouseInput.kind == finishKind) {
+            if (mouseInput.mode == finishKind) {
                 released = true;
-                dragged = false;
+                this.active = false;
                 drawing = false;
-                endX = mouseInput.x;
-                endY = mouseInput.y;
+                endX = mouseInput.worldX;
+                endY = mouseInput.worldY;
                 this.broadcast(this, null);
                 return;
 
@@ -135,7 +135,7 @@ public class LineDrawTool extends AnnotationBase {
     }
 
     @Override
-    public void draw(PaintContext pc) {
+    public void onDataChanged(PaintContext pc) {
 
         double scaleX, offsetX, scaleY, offsetY;
 
@@ -144,10 +144,10 @@ public class LineDrawTool extends AnnotationBase {
             if (!drawing)
                 return;
 
-            scaleX = pc.bounds.scaleX();
-            offsetX = pc.bounds.offsetX();
-            scaleY = pc.bounds.scaleY();
-            offsetY = pc.bounds.offsetY();
+            scaleX = pc.chart.scaleX();
+            offsetX = pc.chart.offsetX();
+            scaleY = pc.chart.scaleY();
+            offsetY = pc.chart.offsetY();
 
             Graphics2D g2 = pc.graphics;
             g2.setColor(lineColor);
@@ -161,12 +161,12 @@ public class LineDrawTool extends AnnotationBase {
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
 
         try {
 
             drawing = false;
-            dragged = false;
+            this.active = false;
 
         } catch (Exception e) {
             ExceptionMonitor.add(e);
