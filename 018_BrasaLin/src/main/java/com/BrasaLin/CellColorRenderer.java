@@ -6,7 +6,7 @@ import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.TableCellRenderer;
 
-public class CellColorRenderer extends BaseRenderer implements
+public class CellColorRenderer extends CheckBoxPanel implements
 		TableCellRenderer {
      
 	private static final String backgroundKey;
@@ -19,7 +19,7 @@ public class CellColorRenderer extends BaseRenderer implements
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object color, boolean isSelected, boolean hasFocus, int row, int column) {
 
-	    if (ControlFlags2.state == 0) {
+	    if (RuntimeFlags.mode == 0) {
 	      if (isSelected) {
 	        setForeground(table.getSelectionForeground());
 	        setBackground(table.getSelectionBackground());
