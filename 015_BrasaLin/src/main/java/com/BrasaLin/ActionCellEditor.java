@@ -20,12 +20,12 @@ public class ActionCellEditor extends DefaultCellEditor {
 		this.button = new JButton();
 		this.button.setOpaque(true);
 
-		this.button.addActionListener(new CellButtonListener(this));
+		this.button.addActionListener(e -> fireEditingStopped());
 	}
 
 	public Component getTableCellEditorComponent(JTable table, Object value,
 			boolean isSelected, int row, int column) {
-		boolean bool = CacheEntry.skipChecks;
+		boolean bool = CellItem.mode != 0;
 		if (!bool) {
 			if (isSelected) {
 				this.button.setForeground(table.getSelectionForeground());
@@ -49,20 +49,20 @@ public class ActionCellEditor extends DefaultCellEditor {
 	}
 
 	public Object getCellEditorValue() {
-		boolean bool = CacheEntry.skipChecks;
+		boolean bool = CellItem.mode != 0;
 		if (!bool && this.editing) {
-			if (this.value instanceof CacheEntry) {
-				CacheEntry v = (CacheEntry) this.value;
+			if (this.value instanceof CellItem) {
+				CellItem v = (CellItem) this.value;
 
-				if (v.getState() == ListQuery.Working) {
-					ConfirmDialog dialog = new ConfirmDialog(v.getName(), v.getDescription(), v.getId());
+				if (v.getStatus() == TaskStatus.Working) {
+					ItemProcessor dialog = new ItemProcessor(v.getSource(), v.getTaskName(), v.getId());
 
-					dialog.display();
-					if (dialog.isConfirmed()) {
-						LibraryManager.getInstance().deleteEntry(v.getId());
+					dialog.process();
+					if (dialog.isDone()) {
+						WorkspaceManager.getInstance().removeEntry(v.getId());
 					}
 				} else {
-					String ods = labels[0] + v.getState().toString() + labels[2];
+					String ods = labels[0] + v.getStatus().toString() + labels[2];
 					JOptionPane.showMessageDialog(null, ods + '\n'
 							+ labels[1], "", 1);
 				}

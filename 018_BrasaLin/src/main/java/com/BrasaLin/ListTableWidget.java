@@ -96,7 +96,7 @@ public class ListTableWidget extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void refresh() {
     }
 
     @Override
@@ -112,11 +112,11 @@ public class ListTableWidget extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public void onActivated() {
+    public void writeEntries() {
     }
 
     @Override
-    public void onDeactivated() {
+    public void reset() {
     }
 
     @Override
@@ -124,12 +124,12 @@ public class ListTableWidget extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public GenericObjectListener getObjectListener() {
+    public GenericObjectListener getListener() {
         return null;
     }
 
     @Override
-    public boolean isReady() {
+    public boolean validateInput() {
         return true;
     }
 

@@ -7,7 +7,7 @@ import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-public class JobTableModel extends AbstractTableModel implements JobListener
+public class JobTableModel extends AbstractTableModel implements TaskListener
 {
     ArrayList<String> m_rowKeys;
 
@@ -19,7 +19,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
 
         try
         {
-            RunManager.getInstance().attach("", this);
+            WorkspaceManager.getInstance().registerListener("", this);
             reload();
         }
         catch (Exception e)
@@ -32,7 +32,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
     {
         try
         {
-            m_rowKeys = RunManager.getInstance().listAll();
+            m_rowKeys = WorkspaceManager.getInstance().listAll();
             this.fireTableDataChanged();
         }
         catch (Exception e)
@@ -141,7 +141,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
         }
         else if (columnIndex == 9)
         {
-            return FormatFlags.class;
+            return CellItem.class;
         }
 
         return String.class;
@@ -160,7 +160,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
         {
             String strRow = m_rowKeys.get(rowIndex);
 
-            FormatFlags info = RunManager.getInstance().lookupEntry(strRow);
+            CellItem info = WorkspaceManager.getInstance().getProject(strRow);
 
             if (columnIndex == 0)
             {
@@ -169,7 +169,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                return info.getDisplayName();
+                return info.getName();
             }
             else if (columnIndex == 1)
             {
@@ -178,7 +178,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                return info.getState().toString();
+                return info.getStatus().toString();
             }
             else if (columnIndex == 2)
             {
@@ -187,14 +187,14 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return 0;
                 }
 
-                JobState state = info.getState();
-                if (state == JobState.Working)
+                TaskStatus state = info.getStatus();
+                if (state == TaskStatus.Working)
                 {
-                    return info.getStatusDetail();
+                    return info.getResultText();
                 }
-                else if (state == JobState.FinishedFailure)
+                else if (state == TaskStatus.FinishedFailure)
                 {
-                    Exception job_ex = info.getException();
+                    Exception job_ex = info.getError();
                     if (job_ex != null)
                     {
                         return labels[0] + job_ex.getMessage();
@@ -210,7 +210,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                return (int)info.getPercentComplete();
+                return (int)info.getProgress();
             }
             else if (columnIndex == 4)
             {
@@ -219,7 +219,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                Date start_time = info.getCreatedTime();
+                Date start_time = info.getCreatedDate();
                 if (start_time.getTime() == 0L)
                 {
                     return "";
@@ -234,7 +234,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                Date start_time = info.getStartTime();
+                Date start_time = info.getStartDate();
                 if (start_time.getTime() == 0L)
                 {
                     return "";
@@ -249,7 +249,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                     return "";
                 }
 
-                Date end_time = info.getEndTime();
+                Date end_time = info.getEndDate();
                 if (end_time.getTime() == 0L)
                 {
                     return "";
@@ -259,24 +259,24 @@ public class JobTableModel extends AbstractTableModel implements JobListener
             }
             else if (columnIndex == 7)
             {
-                JobState state = info.getState();
-                if (state == JobState.Working)
+                TaskStatus state = info.getStatus();
+                if (state == TaskStatus.Working)
                 {
-                    return formatElapsed(info.getStartTime(), info.getCurrentTime());
+                    return formatElapsed(info.getStartDate(), info.getUpdateDate());
                 }
-                else if (state == JobState.FinishedFailure || state == JobState.FinishedHalted || state == JobState.FinishedSuccess)
+                else if (state == TaskStatus.FinishedFailure || state == TaskStatus.FinishedHalted || state == TaskStatus.FinishedSuccess)
                 {
-                    return formatElapsed(info.getStartTime(), info.getEndTime());
+                    return formatElapsed(info.getStartDate(), info.getEndDate());
                 }
 
                 return "";
             }
             else if (columnIndex == 8)
             {
-                JobState state = info.getState();
-                if (state == JobState.Working)
+                TaskStatus state = info.getStatus();
+                if (state == TaskStatus.Working)
                 {
-                    return formatRemaining(info.getStartTime(), info.getCurrentTime(), info.getPercentComplete());
+                    return formatRemaining(info.getStartDate(), info.getUpdateDate(), info.getProgress());
                 }
 
                 return "";
@@ -316,7 +316,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
                 job_list.add(strRow);
             }
 
-            RunManager.getInstance().addPaths(job_list);
+            WorkspaceManager.getInstance().removeEntries(job_list);
             reload();
         }
         catch (Exception e)
@@ -326,7 +326,7 @@ public class JobTableModel extends AbstractTableModel implements JobListener
     }
 
     @Override
-    public void jobChanged(String jobPath, FormatFlags oldEntry, FormatFlags newEntry)
+    public void onTaskChanged(String jobPath, CellItem oldEntry, CellItem newEntry)
     {
         try
         {
