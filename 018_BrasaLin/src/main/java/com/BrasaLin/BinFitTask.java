@@ -45,14 +45,15 @@ public class BinFitTask extends AnalysisTask {
 		try {
 
 			final AppContext2 cc = AppContext2.instance();
-			final TraceTable traces = data.traces;
+			final RefractionLines data = RefractionLines.build(AppContext.getInstance());
+			final TraceTable traces = data.traceTable;
 
-			final int It = Math.min(Math.max(Settings.int_get(texts[8], 1), 1), 10);
-			final boolean includeAngle = Settings.bool_get(texts[5], false);
-			final boolean includeInline = Settings.bool_get(texts[6], false);
-			Settings.bool_get(texts[1], false);
+			final int It = Math.min(Math.max(parameters.int_get(texts[8], 1), 1), 10);
+			final boolean includeAngle = parameters.bool_get(texts[5], false);
+			final boolean includeInline = parameters.bool_get(texts[6], false);
+			parameters.bool_get(texts[1], false);
 
-			binCount = (int) (targetRange / (0.1 + data.grid.crosslineBinSize()));
+			binCount = (int) (targetRange / (0.1 + data.geometry.crosslineBinSize()));
 			binCount = Math.max(binCount, 1);
 			binCount = Math.min(binCount, 300);
 
@@ -61,41 +62,41 @@ public class BinFitTask extends AnalysisTask {
 			double wgh = 1.0 * It * traces.rowCount(), pos = 0;
 			float maxChange = 100;
 
-			data.secondModel.setValid(false);
-			data.firstModel.setValid(false);
+			data.interceptModel.setActive(false);
+			data.velocityModel.setActive(false);
 			float totalErr = 0;
 
 			for (iter = 1; iter <= It; iter++) {
-				Context cont = cc.context();
-				data.firstModel.setContext(cont);
-				data.firstModel.setParameters(cc.parameters());
-				data.secondModel.setParameters(cc.parameters());
+				GridData cont = data.velocityGrid();
+				data.velocityModel.setGrid(cont);
+				data.velocityModel.setGrid(data.baseGrid());
+				data.interceptModel.setGrid(data.baseGrid());
 
 				listener.setStatus(String.format(texts[3], iter, It));
 				double dataOk = 1E-10;
 				double errCount = 0;
 
-				data.secondModel.setValid(false);
-				data.firstModel.setValid(false);
+				data.interceptModel.setActive(false);
+				data.velocityModel.setActive(false);
 				if (altMode) {
 					maxChange = (float) startWeight;
 				}
 
 				for (int trace = 0; trace < traces.rowCount(); trace++) {
 					pos++;
-					float ob = traces.getFloat(trace, data.obColumn);
-					float delay = traces.getFloat(trace, data.delayColumn);
-					float halfbin = traces.getFloat(trace, data.halfbinColumn);
-					int il = traces.getInt(trace, data.ilColumn);
-					int cl = traces.getInt(trace, data.clColumn);
+					float ob = traces.getFloat(trace, data.stakedTimeColumn);
+					float delay = traces.getFloat(trace, data.crosslineColumn);
+					float halfbin = traces.getFloat(trace, data.traceTimeColumn);
+					int il = traces.getInt(trace, data.inlineIdColumn);
+					int cl = traces.getInt(trace, data.statusColumn);
 
 					if (cl == 0 && il >= 1 && il <= data.inlineCount && halfbin < 6000 && halfbin >= 1) {
-						int x = traces.getInt(trace, data.xColumn);
-						int y = traces.getInt(trace, data.yColumn);
-						float av = ob * 1000.f / (0.5f * (data.firstModel.velocity(il, x) + data.secondModel.velocity(il, y)));
-						float ra = Math.max(data.firstModel.delayCorrection(il, x, delay, includeAngle, includeInline), 0);
-						float rb = Math.max(data.secondModel.delayCorrection(il, y, delay, includeAngle, includeInline), 0);
-						float avc = halfbin + data.firstModel.staticCorrection[x][il] + data.firstModel.residualCorrection[x][il] + data.secondModel.residualCorrection[y][il];
+						int x = traces.getInt(trace, data.velocityIndexColumn);
+						int y = traces.getInt(trace, data.interceptIndexColumn);
+						float av = ob * 1000.f / (0.5f * (data.velocityModel.valueAt(il, x) + data.interceptModel.valueAt(il, y)));
+						float ra = Math.max(data.velocityModel.correction(il, x, delay, includeAngle, includeInline), 0);
+						float rb = Math.max(data.interceptModel.correction(il, y, delay, includeAngle, includeInline), 0);
+						float avc = halfbin + data.velocityModel.baseCorrection[x][il] + data.velocityModel.residualCorrection[x][il] + data.interceptModel.residualCorrection[y][il];
 						float err = Math.abs(avc - rb - ra - av);
 						float wt = maxChange / (maxChange + err);
 						wt *= wt;
@@ -103,20 +104,20 @@ public class BinFitTask extends AnalysisTask {
 
 						if (avx > 20) {
 							float vdiff = 0.001f * (av - avx);
-							data.firstModel.weightedDiffSum[x][il] += wt * vdiff;
-							data.firstModel.weightedDistanceDiffSum[x][il] += wt * ob * vdiff;
-							data.firstModel.weightedDistanceSquareSum[x][il] += wt * ob * ob;
-							data.firstModel.weightedDistanceSum[x][il] += wt * ob;
-							data.firstModel.weightSum[x][il] += wt;
-							data.firstModel.errorSum[x][il] += err;
-							data.firstModel.hitCount[x][il] += 1;
-							data.secondModel.weightedDiffSum[y][il] += wt * vdiff;
-							data.secondModel.weightedDistanceDiffSum[y][il] += wt * ob * vdiff;
-							data.secondModel.weightedDistanceSquareSum[y][il] += wt * ob * ob;
-							data.secondModel.weightedDistanceSum[y][il] += wt * ob;
-							data.secondModel.weightSum[y][il] += wt;
-							data.secondModel.errorSum[y][il] += err;
-							data.secondModel.hitCount[y][il] += 1;
+							data.velocityModel.weightedYSum[x][il] += wt * vdiff;
+							data.velocityModel.weightedXYSum[x][il] += wt * ob * vdiff;
+							data.velocityModel.weightedXXSum[x][il] += wt * ob * ob;
+							data.velocityModel.weightedXSum[x][il] += wt * ob;
+							data.velocityModel.weightSum[x][il] += wt;
+							data.velocityModel.errorSum[x][il] += err;
+							data.velocityModel.hitCount[x][il] += 1;
+							data.interceptModel.weightedYSum[y][il] += wt * vdiff;
+							data.interceptModel.weightedXYSum[y][il] += wt * ob * vdiff;
+							data.interceptModel.weightedXXSum[y][il] += wt * ob * ob;
+							data.interceptModel.weightedXSum[y][il] += wt * ob;
+							data.interceptModel.weightSum[y][il] += wt;
+							data.interceptModel.errorSum[y][il] += err;
+							data.interceptModel.hitCount[y][il] += 1;
 						}
 						errCount += err;
 						dataOk += 1;
@@ -128,47 +129,48 @@ public class BinFitTask extends AnalysisTask {
 					}
 				}
 
-				data.firstModel.solve();
-				data.secondModel.solve();
+				data.velocityModel.solve();
+				data.interceptModel.solve();
 
 				for (int il = 1; il <= data.inlineCount; il++) {
-					SeismicGrid grid = data.grid;
-					grid.clear();
+					LineSmoother grid = data.geometry;
 					grid.reset();
+					grid.clearWeights();
 					{
-						data.firstModel.fillGrid(grid, il);
-						data.secondModel.fillGrid(grid, il);
+						data.velocityModel.prepareRow(grid, il);
+						data.interceptModel.prepareRow(grid, il);
 					}
 
 					int refitCrosslineCount = binCount;
 					if (refitEnabled) {
 						refitCrosslineCount = Math.min(40, Math.max(4, 2 + 2 * (int) (data.inlineLengths[il] / grid.inlineBinSize())));
-						grid.setOrder(2);
+						grid.setSmoothingMode(2);
 					} else {
-						grid.setOrder(1);
+						grid.setSmoothingMode(1);
 					}
-					grid.setSmoothing(smoothing);
+					grid.setDamping(smoothing);
 					System.out.println(texts[2] + Integer.toString(refitCrosslineCount));
-					grid.fit(refitCrosslineCount);
+					grid.setWindow(refitCrosslineCount);
 
-					data.firstModel.readGrid(grid, il);
-					data.secondModel.readGrid(grid, il);
+					data.velocityModel.solveRow(grid, il);
+					data.interceptModel.solveRow(grid, il);
 				}
 
 				totalErr = (float) (errCount / dataOk);
 				maxChange = Math.min(Math.max(3 * totalErr, 10), 150);
-				data.firstModel.update();
-				data.secondModel.update();
+				data.velocityModel.apply();
+				data.interceptModel.apply();
 			}
 
-			data.firstModel.solved = true;
-			data.secondModel.solved = true;
-			data.firstModel.modified = true;
-			data.secondModel.modified = true;
-			data.firstModel.unsaved = true;
-			data.secondModel.unsaved = true;
+			data.velocityModel.solved = true;
+			data.interceptModel.solved = true;
+			data.velocityModel.modified = true;
+			data.interceptModel.modified = true;
+			data.velocityModel.changed = true;
+			data.interceptModel.changed = true;
 
-			History hist = cc.project().history();
+			data.commit();
+			History hist = ProjectHistory.get();
 			hist.addWithTime(texts[4]);
 			hist.add(String.format(texts[9], totalErr));
 			hist.save();

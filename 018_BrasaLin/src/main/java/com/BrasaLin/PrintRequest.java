@@ -26,13 +26,14 @@ public class PrintRequest extends AnalysisTask {
 	public boolean accepts(ItemContext pl) {
 		try {
 			AppContext app = AppContext.getInstance();
-			TraceTable data = dataset.traces;
+			RefractionLines dataset = RefractionLines.build(app);
+			TraceTable data = dataset.traceTable;
 
-			boolean useXOffset = Settings.bool_get(strings[5],false);
-            boolean useYOffset = Settings.bool_get(strings[8],false);
+			boolean useXOffset = app.getParameters().bool_get(strings[5],false);
+            boolean useYOffset = app.getParameters().bool_get(strings[8],false);
 
 			// Set a default number of iterations
-			int nIter = Settings.int_get(strings[2],6);
+			int nIter = app.getParameters().int_get(strings[2],6);
 			nIter = Math.max(nIter,3);
 			nIter = Math.min(nIter,10);
 
@@ -49,29 +50,29 @@ public class PrintRequest extends AnalysisTask {
 			
 			// Scale of the misfit weighting, adjusted after each iteration
 			float maxDistance = 100.0F;
-			double binSize = dataset.geometry.crosslineBinSize();
+			double binSize = dataset.binGeometry.crosslineBinSize();
 			double offsetBinSize = 0.1+binSize;
 			this.binCount = (int)(this.maxLength2/offsetBinSize);
 			this.binCount = Math.max(this.binCount,1);
 			this.binCount = Math.min(this.binCount,300);
 
-			dataset.crosslineModel.setValid(false);
-			dataset.inlineModel.setValid(false);
+			dataset.crosslineModel.setEnabled(false);
+			dataset.inlineModel.setEnabled(false);
 
             // Repeat the calibration process nIter times
 			for (int i=1; i<=nIter; ++i) {
 				
 				// Re-read the dataset
-				DataBuffer ibuffer = app.readBuffer();
-				dataset.inlineModel.loadBuffer(ibuffer);
-				dataset.inlineModel.loadParameters(app.getParameters());
-				dataset.crosslineModel.loadParameters(app.getParameters());
+				com.SoldeBex.Data.ParameterTree ibuffer = dataset.getSettings();
+				dataset.inlineModel.applySettings(ibuffer);
+				dataset.inlineModel.applySettings(app.getParameters());
+				dataset.crosslineModel.applySettings(app.getParameters());
 				pl.setStatus(String.format(strings[3], i, nIter));
 				
 				runningModelError = 0.0;
 				increment = 1e-10;
-				dataset.crosslineModel.setValid(false);
-				dataset.inlineModel.setValid(false);
+				dataset.crosslineModel.setEnabled(false);
+				dataset.inlineModel.setEnabled(false);
 				
 				if (useFixedValue) {
 					maxDistance = (float) this.initialThreshold;
@@ -82,9 +83,9 @@ public class PrintRequest extends AnalysisTask {
 					++nTraces;
 
 					// Extract the direct-read tablevalues
-					float offset = data.getFloat(index, dataset.offsetColumn);
-					float audit = data.getFloat(index, dataset.auditColumn);
-					float timeBreak = data.getFloat(index, dataset.timeBreakColumn);
+					float offset = data.getFloat(index, dataset.timeColumn);
+					float audit = data.getFloat(index, dataset.velocityColumn);
+					float timeBreak = data.getFloat(index, dataset.rowVelocityColumn);
 					int fileInline = data.getInt(index, dataset.inlineColumn);
 					int fileCrossline = data.getInt(index, dataset.crosslineColumn);
 					
@@ -93,20 +94,20 @@ public class PrintRequest extends AnalysisTask {
 							&& timeBreak < 4000.0F && timeBreak >= 0.1F) {
 					
 						// Get the calibration data for this trace
-						int binOffset = data.getInt(index, dataset.binOffsetColumn);
-						int offsectOffset = data.getInt(index, dataset.offsectOffsetColumn);
+						int binOffset = data.getInt(index, dataset.inlineBinColumn);
+						int offsectOffset = data.getInt(index, dataset.crosslineBinColumn);
 
-						float inlineDistance = dataset.inlineModel.distanceAt(fileInline,binOffset);
-						float crosslineDistance = dataset.crosslineModel.distanceAt(fileInline,offsectOffset);
+						float inlineDistance = dataset.inlineModel.getVelocity(fileInline,binOffset);
+						float crosslineDistance = dataset.crosslineModel.getVelocity(fileInline,offsectOffset);
 						float combinedVelocity = 1E3F*offset/(0.5F*(inlineDistance+crosslineDistance));
 						
 						// Model estimates for this trace, never negative
 						float est_ti_real, est_tc_real;
-						est_ti_real = Math.max(dataset.inlineModel.estimate(fileInline, binOffset, audit, useXOffset, useYOffset),0.0F);
-						est_tc_real = Math.max(dataset.crosslineModel.estimate(fileInline, offsectOffset, audit, useXOffset, useYOffset),0.0F);
+						est_ti_real = Math.max(dataset.inlineModel.getShift(fileInline, binOffset, audit, useXOffset, useYOffset),0.0F);
+						est_tc_real = Math.max(dataset.crosslineModel.getShift(fileInline, offsectOffset, audit, useXOffset, useYOffset),0.0F);
 
 						// Measured time corrected by the per-bin model terms
-						float tt_raw = timeBreak+dataset.inlineModel.timeShift[binOffset][fileInline]+dataset.inlineModel.drop[binOffset][fileInline]+dataset.crosslineModel.drop[offsectOffset][fileInline];
+						float tt_raw = timeBreak+dataset.inlineModel.staticCorrection[binOffset][fileInline]+dataset.inlineModel.offsetCorrection[binOffset][fileInline]+dataset.crosslineModel.offsetCorrection[offsectOffset][fileInline];
 						
 						// Misfit between the corrected time and the model estimates
 						float dx = Math.abs(tt_raw-est_tc_real-est_ti_real-combinedVelocity);
@@ -141,35 +142,35 @@ public class PrintRequest extends AnalysisTask {
 					
 				}
 				
-				dataset.inlineModel.update(i);
-				dataset.crosslineModel.update(i);
+				dataset.inlineModel.regularize(i);
+				dataset.crosslineModel.regularize(i);
 
 				for (int index = 1; index <= dataset.inlineCount; ++index) {
 					
-					Geometry g = dataset.geometry;
+					LineSmoother g = dataset.binGeometry;
 					g.reset();
 					g.clear();								
-					dataset.inlineModel.configure(g, index);
-					dataset.crosslineModel.configure(g, index);								
+					dataset.inlineModel.loadBins(g, index);
+					dataset.crosslineModel.loadBins(g, index);								
 	
 					if (this.autoAdjust) {
-						g.setMode(5);
-						g.setLevel((double)this.pulseLevel);
-						g.setBins(4);
+						g.setType(5);
+						g.setRatio((double)this.pulseLevel);
+						g.setBinCount(4);
 					} 
 					else {
-						g.setMode(1);
-						g.setLevel((double)this.pulseLevel);
-						g.setBins(this.binCount);
+						g.setType(1);
+						g.setRatio((double)this.pulseLevel);
+						g.setBinCount(this.binCount);
 					}
 							
-					dataset.inlineModel.apply(g, index);
-					dataset.crosslineModel.apply(g, index);
+					dataset.inlineModel.storeBins(g, index);
+					dataset.crosslineModel.storeBins(g, index);
 	
 				}
 				
-				dataset.inlineModel.finish();
-				dataset.crosslineModel.finish();
+				dataset.inlineModel.finishPass();
+				dataset.crosslineModel.finishPass();
 				
 				// Update the model errors
 				modelError = (float) (runningModelError/increment);
@@ -178,18 +179,19 @@ public class PrintRequest extends AnalysisTask {
 				
 			}
 			
-			dataset.inlineModel.calibrated = true;
-			dataset.crosslineModel.calibrated = true;
+			dataset.inlineModel.fitDone = true;
+			dataset.crosslineModel.fitDone = true;
 								
-			dataset.inlineModel.fitted = true;
-			dataset.crosslineModel.fitted = true;
+			dataset.inlineModel.offsetsValid = true;
+			dataset.crosslineModel.offsetsValid = true;
 			
-			dataset.inlineModel.finalized = true;		
+			dataset.inlineModel.needsRefresh = true;		
 
-			this.dataset.crosslineModel.finalized = true;
+			dataset.crosslineModel.needsRefresh = true;
 			
 			// Record the run in the history
-			History h = app.getProject().getHistory();
+			dataset.commit();
+			History h = ProjectHistory.get();
 			h.addWithTime(strings[4]);
 			h.add(strings[1]+Double.toString(maxLength2));
 			h.add(String.format(strings[7],modelError));
