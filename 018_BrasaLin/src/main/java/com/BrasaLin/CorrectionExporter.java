@@ -19,8 +19,8 @@ public class CorrectionExporter extends AnalysisTask{
 	public double referenceValue=0;
 	public double lowerBound=-600;
 	
-	protected InterpolationModel profileA=new InterpolationModel();
-	protected InterpolationModel profileB=new InterpolationModel();
+	protected RefractionDelayModel profileA=new RefractionDelayModel();
+	protected RefractionDelayModel profileB=new RefractionDelayModel();
 	
 	private final static String[] lookupStrings;
 	static {
@@ -159,14 +159,14 @@ public class CorrectionExporter extends AnalysisTask{
 
 	protected void updateTraceValues(Ensemble ens1) {
 		try {
-			profileA.order=2;
-			profileA.levels[0]=rangeNear;
-			profileA.levels[1]=rangeMid;
-			profileA.levels[2]=rangeFar;
-			profileB.order=2;
-			profileB.levels[0]=rangeNear;
-			profileB.levels[1]=rangeMid;
-			profileB.levels[2]=rangeFar;
+			profileA.bottomLayer=2;
+			profileA.velocities[0]=rangeNear;
+			profileA.velocities[1]=rangeMid;
+			profileA.velocities[2]=rangeFar;
+			profileB.bottomLayer=2;
+			profileB.velocities[0]=rangeNear;
+			profileB.velocities[1]=rangeMid;
+			profileB.velocities[2]=rangeFar;
 			
 			ens1.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[3]);
 			int pR=ens1.dictionary().getEntryIndex(lookupStrings[6], lookupStrings[0]);
@@ -180,15 +180,15 @@ public class CorrectionExporter extends AnalysisTask{
 				Column_Abstract h=ens1.trace(i).header();
 				float tr=(float)h.getDouble(pMS);
 				
-				profileA.offsets[0]=h.getDouble(pZ)-referenceValue;
-				profileA.offsets[1]=referenceValue-lowerBound;
-				float a1=(float)profileA.valueAt(1);
-				float a2=(float)profileA.valueAt(2);
+				profileA.thicknesses[0]=h.getDouble(pZ)-referenceValue;
+				profileA.thicknesses[1]=referenceValue-lowerBound;
+				float a1=(float)profileA.delayTime(1);
+				float a2=(float)profileA.delayTime(2);
 				
-				profileB.offsets[0]=h.getDouble(pR)-referenceValue;
-				profileB.offsets[1]=referenceValue-lowerBound;
-				float b1=(float)profileB.valueAt(1);
-				float b2=(float)profileB.valueAt(2);
+				profileB.thicknesses[0]=h.getDouble(pR)-referenceValue;
+				profileB.thicknesses[1]=referenceValue-lowerBound;
+				float b1=(float)profileB.delayTime(1);
+				float b2=(float)profileB.delayTime(2);
 				
 				float v1=tr*1000f/(float)rangeNear;
 				float v2=tr*1000f/(float)rangeMid;
@@ -206,7 +206,7 @@ public class CorrectionExporter extends AnalysisTask{
 	public boolean accepts(ItemContext list) {
 		try {
 			
-			Settings.string_get(lookupStrings[11], lookupStrings[5]);
+			AppContext.getInstance().getParameters().string_get(lookupStrings[11], lookupStrings[5]);
 			
 			AppContext2 c_ = AppContext2.getInstance();
 			Table_Abstract tab = c_.shotTable();
@@ -238,7 +238,7 @@ public class CorrectionExporter extends AnalysisTask{
 				if(!r){
 					int sht = tab.getInt(irow, pSht);
 					ens1.clearTraces(false);
-					c_.loadShot(ens1, sht,false);
+					AppContext.getInstance().ensemble_Shot(ens1, sht,false);
 					
 					if(applyCorrection){
 						updateTraceValues(ens1);

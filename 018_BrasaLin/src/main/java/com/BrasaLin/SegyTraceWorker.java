@@ -49,24 +49,24 @@ public class SegyTraceWorker extends AnalysisTask
 		try
 		{
 			// require a single compressed seismic file
-			AppContext2 ac = AppContext2.instance();
-			ArrayList<EnsembleEntry> ees = ac.entries();
+			AppContext ac = AppContext.getInstance();
+			ArrayList<SeismicFileInfo> ees = ac.getLoadedFiles();
 			if (ees.size() != 1)
 			{
 				JOptionPane.showMessageDialog(null, ERROR_TEXT, ERROR_TEXT, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
-			EnsembleEntry ee = ees.get(0);
+			SeismicFileInfo ee = ees.get(0);
 			if (!(ee.seismicFile instanceof CompressedSeismicFile))
 			{
 				JOptionPane.showMessageDialog(null, ERROR_TEXT, ERROR_TEXT, JOptionPane.ERROR_MESSAGE);
 				return false;
 			}
 			CompressedSeismicFile csf = (CompressedSeismicFile)ee.seismicFile;
-			int ie = ee.index;
+			int ie = ee.fileFormat;
 
 			// the trace table must not exceed 2000000000 rows
-			long currentTraceCount = ac.geometry().traceTable().rowCount();
+			long currentTraceCount = ac.dataset().traceTable().rowCount();
 			long newTraceCount = 0;
 			for (Segy segy : segys)
 			{
@@ -76,13 +76,13 @@ public class SegyTraceWorker extends AnalysisTask
 				return false;
 			
 			// add trace rows
-			ac.geometry().traceTable().addRows(newTraceCount);
+			ac.dataset().traceTable().addRows(newTraceCount);
 
 			// create shot/receiver parsers
 			shotParser = new TableParser(ac.shotTable(), false);
 			receiverParser = new TableParser(ac.receiverTable(), false);
 			
-			traceRowCount = ac.geometry().traceTable().rowCount();
+			traceRowCount = ac.dataset().traceTable().rowCount();
 			
 			return true;
 		}

@@ -6,11 +6,11 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ShotAnalyzer2 extends AnalysisTask {
+public class ShotAnalyzer2 extends AnalysisTask implements CounterOwner {
 
-	protected HashMap_Integers<Tally> shots = new HashMap_Integers<Tally>(); 
+	protected HashMap_Integers<NodeCounter> shots = new HashMap_Integers<NodeCounter>(); 
 	
-	protected HashMap_Integers<Tally> receivers = new HashMap_Integers<Tally>(); 
+	protected HashMap_Integers<NodeCounter> receivers = new HashMap_Integers<NodeCounter>(); 
 	public ShotAnalyzer2() {
 		super();
 		visible = true;
@@ -23,7 +23,7 @@ public class ShotAnalyzer2 extends AnalysisTask {
 		}
 	}
 	public static int guard;
-	protected void writeCounts(HashMap_Integers<Tally> counts, Table_Abstract table)
+	protected void writeCounts(HashMap_Integers<NodeCounter> counts, Table_Abstract table)
 	{
 		
 		try
@@ -42,15 +42,15 @@ public class ShotAnalyzer2 extends AnalysisTask {
 				int b = 0;
 				if(counts.containsKey(shot))
 				{
-					a = counts.get(shot).hitCount;
-					b =  counts.get(shot).traceCount;
+					a = counts.get(shot).count;
+					b =  counts.get(shot).tally;
 				}
 				table.putInt(row, idxPerRow, a);
 				table.putInt(row, idxSkipped, b);
 			}
 			AppContext app = AppContext.instance();
-			app.columnManager().register(table, strings[6]);
-			app.columnManager().register(table, strings[4]);
+			app.columnRegistry().register(table, strings[6]);
+			app.columnRegistry().register(table, strings[4]);
 
 		}
 		catch(Exception ex)
@@ -66,7 +66,7 @@ public class ShotAnalyzer2 extends AnalysisTask {
 		try
 		{
 			AppContext app = AppContext.instance();
-			ITraceTable traces = app.traceStore().traceTable();
+			ITraceTable traces = app.getTraceData().traceTable();
 			int obsIdx = -9999;
 			obsIdx=traces.column_exists(strings[0])?traces.column_indexOfColumn(strings[0]):-9999;
 			int nIdx = -9999;
@@ -82,17 +82,17 @@ public class ShotAnalyzer2 extends AnalysisTask {
 					return receivers.containsKey(receiver);
 				}
 				if(!receivers.containsKey(receiver)) {
-					receivers.put(new Tally(this, receiver), receiver);
+					receivers.put(new NodeCounter(this, receiver), receiver);
 				}
 				if(!shots.containsKey(shot)) {
-					shots.put(new Tally(this, shot), shot);
+					shots.put(new NodeCounter(this, shot), shot);
 				}
-				shots.get(shot).traceCount++;
-				receivers.get(receiver).traceCount++;
+				shots.get(shot).tally++;
+				receivers.get(receiver).tally++;
 				float data = traces.getFloat(rowIdx, dIdx);
 				if(data>0.1f) {
-					shots.get(shot).addHit();
-					receivers.get(receiver).addHit();
+					shots.get(shot).increment();
+					receivers.get(receiver).increment();
 				}
 				if(rowIdx%50000 ==0){
 					item.setProgress(100.0 * rowIdx / (2L * traces.rowCount()));
