@@ -12,8 +12,8 @@ public class ReceiverShotProcessor
       {
         try
           {
-            computeColumns(ProjectManager.getInstance().receiverTable());
-            computeColumns(ProjectManager.getInstance().shotTable());
+            computeColumns(AppContext.getInstance().receiverTable());
+            computeColumns(AppContext.getInstance().shotTable());
           }
         catch(Exception ex) { ExceptionMonitor.add(ex); }
       }
@@ -50,8 +50,8 @@ public class ReceiverShotProcessor
                 dt_.putDouble(rx1, cxMax, maxval);
                 dt_.putDouble(rx1, cxMin, minval);
               }
-            ProjectManager.getInstance().indexer().indexColumn(dt_, SA[1]);
-            ProjectManager.getInstance().indexer().indexColumn(dt_, SA[0]);
+            AppContext.getInstance().getColumnRegistry().register(dt_, SA[1]);
+            AppContext.getInstance().getColumnRegistry().register(dt_, SA[0]);
           }
         catch(Exception ex) { ExceptionMonitor.add(ex); }
       }

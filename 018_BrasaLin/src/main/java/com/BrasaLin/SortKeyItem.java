@@ -21,7 +21,7 @@ public class SortKeyItem
     public SortKeyItem(ParameterBinder parentLibrary, String keyName, LoopFlags picker,
                        String defaultValue, String description)
     {
-        int state = GlobalState.flowValue;
+        int state = RuntimeFlags.mode;
         owner = parentLibrary;
         this.picker = picker;
         headerName = keyName;
@@ -31,9 +31,9 @@ public class SortKeyItem
         this.description = description;
         if (state != 0)
         {
-            int counter = AppContext.flowCounter;
+            int counter = ProjectSession.flowCounter;
             counter++;
-            AppContext.flowCounter = counter;
+            ProjectSession.flowCounter = counter;
         }
     }
 

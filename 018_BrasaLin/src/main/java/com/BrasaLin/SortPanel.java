@@ -104,7 +104,7 @@ public class SortPanel
             createGapLabel(15);
             addStretch(12);
 
-            ComponentUtils.configure(this, -2, null, true);
+            ComponentUtils.applyLayout(this, -2, null, true);
 
             parameterPanel.bind(text(6), 0);
             parameterPanel.bind(text(6), firstRadio);
@@ -155,7 +155,7 @@ public class SortPanel
 
     public void sortEnsemble(Ensemble ensemble)
     {
-        boolean flag = AppFlags.flowFlag;
+        boolean flag = RuntimeFlags.flowFlag;
         try
         {
             if (ensemble == null)
