@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.JTable;
@@ -19,7 +21,7 @@ public class CellColorRenderer extends CheckBoxPanel implements
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object color, boolean isSelected, boolean hasFocus, int row, int column) {
 
-	    if (RuntimeFlags.mode == 0) {
+	    if (ExceptionMonitor.a == 0) {
 	      if (isSelected) {
 	        setForeground(table.getSelectionForeground());
 	        setBackground(table.getSelectionBackground());

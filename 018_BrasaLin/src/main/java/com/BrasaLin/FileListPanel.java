@@ -92,7 +92,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         String result = "";
 
-        if (RuntimeFlags.mode == 0)
+        if (ExceptionMonitor.a == 0)
             if (index < 0)
                 return result;
 
@@ -107,7 +107,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         long result = -1;
 
-        if (RuntimeFlags.mode == 0)
+        if (ExceptionMonitor.a == 0)
             if (index < 0)
                 return result;
 
@@ -122,7 +122,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
         int result = -1;
 
-        if (RuntimeFlags.mode != 0)
+        if (ExceptionMonitor.a != 0)
             return index;
 
         if (index < 0)
@@ -137,7 +137,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 
     public void loadSurvey(XtParadigmSurvey survey) {
 
-        boolean exit = RuntimeFlags.mode != 0;
+        boolean exit = ExceptionMonitor.a != 0;
         int i = -1, j = -1;
 
         selectedRow = -1;
@@ -237,7 +237,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             int lastIndex = e.getLastIndex();
             int oldIndex = selectedRow;
 
-            if (RuntimeFlags.mode != 0)
+            if (ExceptionMonitor.a != 0)
                 return;
 
             if (firstIndex == lastIndex) {

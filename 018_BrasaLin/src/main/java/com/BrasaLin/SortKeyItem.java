@@ -21,7 +21,7 @@ public class SortKeyItem
     public SortKeyItem(ParameterBinder parentLibrary, String keyName, LoopFlags picker,
                        String defaultValue, String description)
     {
-        int state = RuntimeFlags.mode;
+        int state = com.SoldeBex.Shared.ExceptionMonitor.a;
         owner = parentLibrary;
         this.picker = picker;
         headerName = keyName;

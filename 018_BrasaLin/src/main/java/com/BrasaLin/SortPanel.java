@@ -155,7 +155,7 @@ public class SortPanel
 
     public void sortEnsemble(Ensemble ensemble)
     {
-        boolean flag = RuntimeFlags.flowFlag;
+        boolean flag = ExceptionMonitor.a != 0;
         try
         {
             if (ensemble == null)
