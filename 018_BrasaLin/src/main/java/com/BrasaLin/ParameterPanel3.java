@@ -4,6 +4,7 @@ import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -25,8 +26,8 @@ public class ParameterPanel3 extends LinearLayoutWidget implements ActionListene
     protected JTextField valueField = new JTextField("");
     protected JTextField limitField = new JTextField("");
 
-    protected GlobalState sourceBox = new GlobalState(strings[13]);
-    protected GlobalState columnBox = new GlobalState(strings[7]);
+    protected ComboStringListWrapper sourceBox = new ComboStringListWrapper(strings[13]);
+    protected ComboStringListWrapper columnBox = new ComboStringListWrapper(strings[7]);
 
     protected JButton applyButton = new JButton(strings[14]);
 
@@ -54,11 +55,11 @@ public class ParameterPanel3 extends LinearLayoutWidget implements ActionListene
 
             grid.addSimple(rowIdx++, new JLabel(" "), applyButton);
 
-            ComponentUtils.finishLayout(this, -2, null, true);
+            ComponentUtils.applyLayout(this, -2, null, true);
 
             // map the listeners
-            sourceBox.getListener().addListener(this);
-            columnBox.getListener().addListener(this);
+            sourceBox.listener().addListener(this);
+            columnBox.listener().addListener(this);
             valueField.addActionListener(this);
             limitField.addActionListener(this);
 
@@ -69,24 +70,24 @@ public class ParameterPanel3 extends LinearLayoutWidget implements ActionListene
             entries.add(strings[6]);
             entries.add(strings[13]);
             entries.add(strings[15]);
-            sourceBox.setItems(entries);
+            sourceBox.setStringArray(entries);
 
             // set defaults
-            sourceBox.setSelection(parameters.string_get(strings[10], strings[6]));
+            sourceBox.setPreferredSelected(parameters.string_get(strings[10], strings[6]));
 
             // the selected data source
-            String currentSource = sourceBox.getSelection();
+            String currentSource = sourceBox.getSelectedString();
 
             // set the entries
             if (currentSource.equalsIgnoreCase(strings[15])) {
-                ArrayList<String> cols = ctx.getDataStore().traceTable().columns();
-                columnBox.setItems(cols);
+                ArrayList<String> cols = ctx.getTraceManager().traceTable().columns();
+                columnBox.setStringArray(cols);
             } else {
-                ArrayList<String> cols = ctx.getCommandProcessor().getColumns(currentSource);
-                columnBox.setItems(cols);
+                ArrayList<String> cols = ctx.getDataManager().getItems(currentSource);
+                columnBox.setStringArray(cols);
             }
 
-            columnBox.setSelection(parameters.string_get(strings[11], strings[3]));
+            columnBox.setPreferredSelected(parameters.string_get(strings[11], strings[3]));
             valueField.setText(parameters.string_get(strings[4], ""));
             limitField.setText(parameters.string_get(strings[8], strings[12]));
 
@@ -107,8 +108,8 @@ public class ParameterPanel3 extends LinearLayoutWidget implements ActionListene
 
     public void saveSettings() {
         try {
-            parameters.string_put(strings[10], sourceBox.getSelection());
-            parameters.string_put(strings[11], columnBox.getSelection());
+            parameters.string_put(strings[10], sourceBox.getSelectedString());
+            parameters.string_put(strings[11], columnBox.getSelectedString());
             parameters.double_put(strings[4], Tools_Widget.extractDouble(valueField, 0.0, -1e+20, 1e+20));
             parameters.double_put(strings[8], Tools_Widget.extractDouble(limitField, 0.0, -1e+20, 1e+20));
 
@@ -142,15 +143,15 @@ public class ParameterPanel3 extends LinearLayoutWidget implements ActionListene
             AppContext ctx = AppContext.getInstance();
             if (sender == sourceBox) {
                 // the selected data source
-                String currentSource = sourceBox.getSelection();
+                String currentSource = sourceBox.getSelectedString();
 
                 // set the entries
                 if (currentSource.equalsIgnoreCase(strings[15])) {
-                    ArrayList<String> cols = ctx.getDataStore().traceTable().columns();
-                    columnBox.setItems(cols);
+                    ArrayList<String> cols = ctx.getTraceManager().traceTable().columns();
+                    columnBox.setStringArray(cols);
                 } else {
-                    ArrayList<String> cols = ctx.getCommandProcessor().getColumns(currentSource);
-                    columnBox.setItems(cols);
+                    ArrayList<String> cols = ctx.getDataManager().getItems(currentSource);
+                    columnBox.setStringArray(cols);
                 }
             }
 
