@@ -48,8 +48,8 @@ public class TraceStacker extends AnalysisTask
 	
 	public String outputPath;
 	
-	public SeismicGrid inlineGrid;
-	public SeismicGrid shiftGrid;
+	public BinGeometry inlineGrid;
+	public BinGeometry shiftGrid;
 	
 	public int inlineMin;
 	public int inlineMax;
@@ -63,7 +63,7 @@ public class TraceStacker extends AnalysisTask
 	public float[][] amplitudes;
 	public float[][] scales;
 	
-	public TraceResampler resampler=new TraceResampler();
+	public SignalFilter resampler=new SignalFilter();
 	
 	
 	public Table_Abstract inlineTable=null;
@@ -107,7 +107,7 @@ public class TraceStacker extends AnalysisTask
 		{
 			if(!enabled3){return;}
 			
-			ColumnManager columnManager=AppContext2.getInstance().getColumnManager(this.dataSourceName);
+			DataSource2 columnManager=AppContext.current().database(this.dataSourceName);
 			
 			
 			String inlineQuery=String.format(strings[4],this.columnName);
@@ -247,9 +247,9 @@ public class TraceStacker extends AnalysisTask
 				float sampleStep=trace.data().getSampleInterval();
 				
 				
-				resampler.process((float)searchRadius,sourceTrace,firstTime,sampleStep,(float)offset,(float)taperLength);
+				resampler.apply((float)searchRadius,sourceTrace,firstTime,sampleStep,(float)offset,(float)taperLength);
 				
-				float[] resampledTrace=resampler.result();
+				float[] resampledTrace=resampler.output();
 				
 				
 				float amplitude=meanAbsolute(resampledTrace);
@@ -295,7 +295,7 @@ public class TraceStacker extends AnalysisTask
 	{
 		try
 		{
-			AppContext2 appContext=AppContext2.getInstance();
+			AppContext appContext=AppContext.getInstance();
 			
 			String path=appContext.projectPath();
 			
@@ -394,15 +394,15 @@ public class TraceStacker extends AnalysisTask
 	{
 		try
 		{
-			AppContext2 appContext=AppContext2.getInstance();
+			AppContext appContext=AppContext.getInstance();
 			
 			
-			inlineGrid=appContext.createGrid();
-			shiftGrid=appContext.createGrid();
+			inlineGrid=appContext.binGeometry();
+			shiftGrid=appContext.binGeometry();
 			
 			sampleCount=(int)(0.5+(maxTime-minTime)/sampleStep);
 			
-			resampler.setup(sampleCount,minTime,sampleStep);
+			resampler.allocate(sampleCount,minTime,sampleStep);
 			
 			
 			inlineMin=inlineGrid.inlineMin();
@@ -457,7 +457,7 @@ public class TraceStacker extends AnalysisTask
 				System.gc();
 				
 				
-				appContext.loadTraces(ensemble,traceIndex,batchSize,true);
+				appContext.readTraces(ensemble,traceIndex,batchSize,true);
 				
 				
 				stackTraces(ensemble);
