@@ -18,7 +18,7 @@ public class PageStatsPanel extends LinearLayoutWidget
 {
     final static double ESSENTIALLY_ZERO = 0.001;
 
-    public LogChartPanel model;
+    public StatisticsModel model;
     public ControlFlags3 chart;
     public JComboBox<String> pageSelector;
 
@@ -56,7 +56,7 @@ public class PageStatsPanel extends LinearLayoutWidget
     {
         super(LinearLayoutWidget.Direction.Horizontal, 0, null);
         this.owner = owner;
-        this.model = new LogChartPanel(owner);
+        this.model = new StatisticsModel(owner);
         this.chart = new ControlFlags3();
         this.pageSelector = new JComboBox<String>();
 
@@ -98,7 +98,7 @@ public class PageStatsPanel extends LinearLayoutWidget
             sub.addStretch(10);
 
             this.addComponent(this.model, 10);
-            this.model.barColor = color;
+            this.model.backgroundColor = color;
         }
         catch (Exception e)
         {
@@ -118,20 +118,20 @@ public class PageStatsPanel extends LinearLayoutWidget
         int p = 0;
         int i = 0;
 
-        int b = AbstractTraceUpdater.traceFlag;
+        int b = ExceptionMonitor.a;
 
         try
         {
             this.clearLabels();
-            if (this.model.series == null)
+            if (this.model.histogram == null)
             {
                 return;
             }
 
-            p = Math.min(Math.max(page, 0), this.model.series.counts.length - 1);
+            p = Math.min(Math.max(page, 0), this.model.histogram.counts.length - 1);
             while (i <= p)
             {
-                sumLeft += this.model.series.counts[i];
+                sumLeft += this.model.histogram.counts[i];
                 i++;
 
                 if (b != 0)
@@ -143,9 +143,9 @@ public class PageStatsPanel extends LinearLayoutWidget
             // with the trace flag set, the right sum continues from the index
             // reached and the divisor becomes the index where it stopped
             boolean stopped = false;
-            while (i < this.model.series.counts.length)
+            while (i < this.model.histogram.counts.length)
             {
-                sumRight += this.model.series.counts[i];
+                sumRight += this.model.histogram.counts[i];
                 i++;
 
                 if (b !=0)

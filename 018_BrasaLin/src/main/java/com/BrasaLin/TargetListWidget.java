@@ -15,21 +15,21 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-public class TargetListWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, TitleListener, GenericObjectListener.Listener, ItemListener, ChartDataSource {
+public class TargetListWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Describable2, GenericObjectListener.Listener, ItemListener, ChartDataSource {
     @Override
-    public String getTitle() {
+    public String name() {
         return strings[5];
     }
 
 
     @Override
-    public String getSubtitle() {
+    public String description() {
         return strings[6];
     }
 
 
     @Override
-    public String getKey() {
+    public String id() {
         return strings[0];
     }
 
@@ -46,7 +46,7 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 	
 	public TargetListWidget () {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
-        int mode = BaseTask.mode;
+        int mode = ExceptionMonitor.a;
         try {
             LinearLayoutWidget widget = createHorizontal(3, null, 0);
             submitButton = widget.createButton(strings[4], this, 0);
@@ -64,7 +64,7 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 				}
                 PageStatsPanel rowWidget = new PageStatsPanel(this, color, this);
                 widget.addComponent(rowWidget, 10);
-                rowWidget.chart.setTitle(strings[1]);
+                rowWidget.chart.setCaption(strings[1]);
                 for (int k = 1; k < 10; k++) {
                     rowWidget.pageSelector.addItem(strings[3] + Integer.toString(k));
                 }
@@ -73,10 +73,10 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 
                 rowWidget.pageSelector.addItemListener(this);
                 rowWidget.chart.getNotifier().addListener(this);
-                rowWidget.model.notifier.addListener(this);
+                rowWidget.model.listenerSource.addListener(this);
             }
 
-            ComponentUtils.configure(this, -2, null, true);
+            ComponentUtils.applyLayout(this, -2, null, true);
             Messenger.singleton().addListener(this);
             reloadRows();
         } catch (Exception ex) {ExceptionMonitor.add(ex);}
@@ -84,12 +84,12 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 	
 	
 	protected void reloadRows () {
-        int mode = BaseTask.mode;
+        int mode = ExceptionMonitor.a;
         try {
-            Grid grid = AppContext2.getInstance().getGrid();
-            ArrayList<String> dataIds = grid.getIds();
+            StatisticsSource grid = AppContext.getInstance().getStatisticsSource();
+            ArrayList<String> dataIds = grid.getList();
             for (PageStatsPanel rowWidget : rows) {
-                rowWidget.chart.setItems(dataIds);
+                rowWidget.chart.setFields(dataIds);
                 if (mode != 0) {
 					return;
 				}
@@ -100,18 +100,18 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 
 	
 	protected void refreshValues () {
-        int mode = BaseTask.mode;
+        int mode = ExceptionMonitor.a;
         try {
-            Grid grid = AppContext2.getInstance().getGrid();
+            StatisticsSource grid = AppContext.getInstance().getStatisticsSource();
             for (PageStatsPanel rowWidget : rows) {
-                String chartId = rowWidget.chart.getSelectedId();
+                String chartId = rowWidget.chart.getSelectedField();
                 int pageNumber = rowWidget.pageSelector.getSelectedIndex() + 1;
                 boolean isFrom1st = rowWidget.firstRadio.isSelected();
 
-                rowWidget.model.data = grid.find(chartId, pageNumber, isFrom1st);
+                rowWidget.model.histogram = grid.lookup(chartId, pageNumber, isFrom1st);
 
                 rowWidget.model.repaint();
-                rowWidget.refresh();
+                rowWidget.clearLabels();
                 if (mode != 0) {
 					return;
 				}
@@ -122,14 +122,14 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 	
 	@Override
 	public void actionPerformed (ActionEvent actionEvent) {
-	    int mode = BaseTask.mode;
+	    int mode = ExceptionMonitor.a;
         try {
-            Grid grid = AppContext2.getInstance().getGrid();
+            StatisticsSource grid = AppContext.getInstance().getStatisticsSource();
             boolean isFrom1st;
             int pageNumber;
             if (actionEvent.getSource() == submitButton) {
-                RowScanStep batchUpdateStep = new RowScanStep();
-                AppContext2.getInstance().execute(batchUpdateStep);
+                FilterRequest batchUpdateStep = new FilterRequest();
+                AppContext.getInstance().submitRequest(batchUpdateStep);
                 return;
             }
             if (actionEvent.getSource() == refreshButton) {
@@ -141,22 +141,22 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 					return;
 				}
                 if (actionEvent.getSource() == rowWidget.actionButton) {
-                    String chartId = rowWidget.chart.getSelectedId();
+                    String chartId = rowWidget.chart.getSelectedField();
                     pageNumber = rowWidget.pageSelector.getSelectedIndex() + 1;
                     isFrom1st = rowWidget.firstRadio.isSelected();
 
-                    if (grid.find(chartId, pageNumber, isFrom1st) == null) {
+                    if (grid.lookup(chartId, pageNumber, isFrom1st) == null) {
 						return;
 					}
 
                     float errorPercent = (float) Tools_Widget.extractDouble(rowWidget.inputField, 20.0, 5.0, 1000.0);
 
-                    RowScanStep updatePointsStep = new RowScanStep();
-                    updatePointsStep.fromFirst = isFrom1st;
-                    updatePointsStep.pageNumber = pageNumber;
-                    updatePointsStep.chartId = chartId;
-                    updatePointsStep.maxError = errorPercent;
-                    AppContext2.getInstance().execute(updatePointsStep);
+                    FilterRequest updatePointsStep = new FilterRequest();
+                    updatePointsStep.selected = isFrom1st;
+                    updatePointsStep.index = pageNumber;
+                    updatePointsStep.name = chartId;
+                    updatePointsStep.scale = errorPercent;
+                    AppContext.getInstance().submitRequest(updatePointsStep);
                     return;
                 }
             }
@@ -170,12 +170,12 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 
 
     @Override
-    public void titleProposed(TitleSource item, String proposedTitle) {
+    public void handleStatus(TaskStatus item, String proposedTitle) {
     }
 
 
     public void handleGenericObjectListener (Object source, Object object2) {
-        int mode = BaseTask.mode;
+        int mode = ExceptionMonitor.a;
         try {
             int pageNumber = -9999;
             for (PageStatsPanel rowWidget : rows) {
@@ -183,7 +183,7 @@ public class TargetListWidget extends LinearLayoutWidget implements ActionListen
 					break;
 				}
                 if (source == rowWidget.model) {
-					pageNumber = rowWidget.model.selectedPage;
+					pageNumber = rowWidget.model.index;
 				}
             }
             if (pageNumber >= 0) {
