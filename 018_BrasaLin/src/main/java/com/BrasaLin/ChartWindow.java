@@ -15,16 +15,16 @@ public class ChartWindow
 			
 			chartModel.setSize(width, height);
 	
-			chartPanel = new ChartController(chartModel, dataSeries);
+			chartPanel = new PlotModel(chartModel, dataSeries);
 		}
 		catch (Exception e) {ExceptionMonitor.add(e);}
 	}
 	
 	
-	public DataSeries dataSeries = new DataSeries(30);
+	public DataView dataSeries = new DataView(30);
 	public PaintContext legend = new PaintContext();
-	public ChartModel chartModel = new ChartModel();
-	public ChartController chartPanel;	
+	public Chart chartModel = new Chart();
+	public PlotModel chartPanel;	
 	
 	public void refresh()
 	{
@@ -33,28 +33,28 @@ public class ChartWindow
 		{
 						
 			// show table controls
-			chartPanel.showTableControls = true;
+			chartPanel.needsUpdate = true;
 
 			// refresh panel
-			chartPanel.refreshPanel();
+			chartPanel.update();
 
 			// determine range
-			Range_Double rangeX = chartPanel.getRangeX();
-			Range_Double rangeY = chartPanel.getRangeY();
+			Range_Double rangeX = chartPanel.rangeX();
+			Range_Double rangeY = chartPanel.rangeY();
 
 			// add buffer space to range
 			rangeX.addPercentBuffer(1);
 			rangeY.addPercentBuffer(2);
 			
 			// assign to chart
-			chartModel.setMode(ChartMode.Inverted);
+			chartModel.setOrientation(AxisOrientation.Inverted);
 			chartModel.setRangeX(rangeX.rangeMin(), rangeX.rangeMax());
 			chartModel.setRangeY(rangeY.rangeMin(), rangeY.rangeMax());
 
-			chartModel.applySettings();
+			chartModel.rebuild();
 
 			// this refreshes the chart
-			chartPanel.refreshChart();
+			chartPanel.redraw();
 
 		}
 		catch (Exception e) {ExceptionMonitor.add(e);}
