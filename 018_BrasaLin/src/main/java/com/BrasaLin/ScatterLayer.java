@@ -5,7 +5,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Range_Double;
 
-public class ScatterLayer implements ChartLayer
+public class ScatterLayer implements Plottable
 {
     protected String name;
     protected String columnKey;
@@ -15,7 +15,7 @@ public class ScatterLayer implements ChartLayer
         this.points.clear();
     }
 
-    protected java.util.ArrayList<HighlightPoint> points = new java.util.ArrayList<>();
+    protected java.util.ArrayList<MarkerEntry> points = new java.util.ArrayList<>();
 
     private static final String[] strings;
 
@@ -61,8 +61,8 @@ public class ScatterLayer implements ChartLayer
 
     public void addPoint(int pointIndex, java.awt.Color color)
     {
-        HighlightPoint p = new HighlightPoint(this);
-        p.pointIndex = pointIndex;
+        MarkerEntry p = new MarkerEntry(this);
+        p.key = pointIndex;
         p.color = color;
         points.add(p);
     }
@@ -74,38 +74,38 @@ public class ScatterLayer implements ChartLayer
     }
 
     @Override
-    public boolean isSelectable(int pixelRadius)
+    public boolean isFiltered(int pixelRadius)
     {
         return false;
     }
 
     @Override
-    public int getRowIndex(int pixelRadius)
+    public int getOffset(int pixelRadius)
     {
         return 0;
     }
 
     @Override
-    public void onRangeChanged(Range_Double range, int i) {}
+    public void setRange(Range_Double range, int i) {}
 
     @Override
-    public void onRangesChanged(Range_Double range, Range_Double r1, int i) {}
+    public void setRanges(Range_Double range, Range_Double r1, int i) {}
 
     @Override
     public void paint(PaintContext context, int pixelRadius)
     {
         try
         {
-            if (!SessionInfo.debugMode)
+            if (!(ExceptionMonitor.a != 0))
             {
-                if (context.renderPass != 0)
+                if (context.layer != 0)
                 {
                     return;
                 }
             }
 
-            DataSeries series = context.series;
-            ChartModel model = context.model;
+            DataView series = context.dataView;
+            Chart model = context.chart;
             java.awt.Graphics2D g = context.graphics;
 
             double scaleX = model.getScaleX();
@@ -127,7 +127,7 @@ public class ScatterLayer implements ChartLayer
                 indexMap = AppContext.getInstance().shotIndexMap();
             }
 
-            if (!SessionInfo.debugMode)
+            if (!(ExceptionMonitor.a != 0))
             {
                 if (table == null)
                 {
@@ -139,29 +139,29 @@ public class ScatterLayer implements ChartLayer
             int xColumn = table.column_indexOfColumn(strings[1]);
             int yColumn = table.column_indexOfColumn(strings[4]);
 
-            int baseSize = (int) (scaleX * (AppContext.getInstance().isWideView() ? 205 : 60));
+            int baseSize = (int) (scaleX * (AppContext.getInstance().units_feet() ? 205 : 60));
             int size = Math.max(baseSize, 13);
             size = Math.min(size, 33);
             int offset = size / 2;
 
-            g.setStroke(Strokes.solid);
+            g.setStroke(Strokes.noStroke);
 
-            for (HighlightPoint hp : this.points)
+            for (MarkerEntry hp : this.points)
             {
-                if (SessionInfo.debugMode)
+                if ((ExceptionMonitor.a != 0))
                 {
                     return;
                 }
 
-                if (!SessionInfo.debugMode)
+                if (!(ExceptionMonitor.a != 0))
                 {
-                    if (!indexMap.containsKey(hp.pointIndex))
+                    if (!indexMap.containsKey(hp.key))
                     {
                         continue;
                     }
                 }
 
-                int row = indexMap.get(hp.pointIndex);
+                int row = indexMap.get(hp.key);
 
                 double x = table.getDouble(row, xColumn);
                 double y = table.getDouble(row, yColumn);
