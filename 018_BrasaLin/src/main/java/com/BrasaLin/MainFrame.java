@@ -67,7 +67,7 @@ public class MainFrame extends JFrame {
 
     public MainFrame() {
         try {
-            content = new ContentPanel(null);
+            content = new ContentPanel();
 
             getContentPane().setLayout(new BorderLayout());
             getContentPane().add(content, strings[1]);

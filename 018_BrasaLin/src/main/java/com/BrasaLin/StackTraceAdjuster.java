@@ -10,7 +10,7 @@ import com.SoldeBex.Tools.Tools_Widget;
 //Description
 /**Adds a scaled header offset to the static shift of the shots and receivers.
  */
-public class StackTraceAdjuster extends BaseTask implements ChartDataSource
+public class StackTraceAdjuster extends AbstractTraceUpdater implements ChartDataSource
 	{
 	//==============================================================================================================================
 	//Members 
@@ -23,13 +23,13 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 	//--------------------------------------------------------------------------------------------------
 	//Implementation of the ChartDataSource interface.
 	@Override
-	public String   id()  {return strings[6];}
+	public String   getDictionaryName()  {return strings[6];}
 	@Override
-	public String   name()     {return strings[4];}
+	public String   getCountName()       {return strings[4];}
 	@Override
-	public String   description()     {return strings[7];}
+	public String   getTimeName()        {return strings[7];}
 	@Override
-	public boolean  isAvailable()          {return  true;}
+	public boolean  isEnabled()          {return  true;}
 	
 	//**************************************************************************************************
 	
@@ -42,7 +42,7 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 		
 		try
 			{
-			AppContext data = AppContext.getInstance();
+			AppContext2 data = AppContext2.getInstance();
 			
 			data.ensureShotColumn(strings[3],0.0);
 			data.ensureReceiverColumn(strings[3],0.0);
@@ -56,14 +56,14 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 //Function
 	/**Updates the shot table's static shift value.*/
 	@Override
-	public void updateShotTrace()
+	public void adjustShotTraces()
 		{
 		try
 			{
 			//Check if there are any traces to update
 			if(ensemble.traceCount() < 1){return;}
 			
-			AppContext data = AppContext.getInstance();
+			AppContext2 data = AppContext2.getInstance();
 			data.ensureShotColumn(strings[3],0.0);
 			data.ensureReceiverColumn(strings[3],0.0);
 
@@ -82,7 +82,7 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 			double        calibrationFactor;
 			Table_Abstract tab = data.shotTable();
 			int            col = tab.column_indexOfColumn(strings[3]);
-			calibrationFactor  = 0.01*Tools_Widget.extractDouble(percentInput,50.0,5.0,100.0);
+			calibrationFactor  = 0.01*Tools_Widget.extractDouble(percentField,50.0,5.0,100.0);
 			
 
 			for(int i=0; i<ensemble.traceCount(); i++)
@@ -104,7 +104,7 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 					//Add the shift and the scaled offset and update the shot table and data
 					stackOffset  = (altitudePart + offsetPart);
 					tab.putDouble(shotRecord,col,stackOffset);
-					eventLog().logValue(strings[1],strings[3],trace.StackTraceID,stackOffset);
+					context().setTableValue(strings[1],strings[3],trace.StackTraceID,stackOffset);
 					}
 				}
 			}
@@ -118,14 +118,14 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 //Function
 	/**Updates the receiver table's static shift value.*/
 	@Override
-	public void updateReceiverTrace()
+	public void adjustReceiverTraces()
 		{
 		try
 			{
 			//Check if there are any traces to update
 			if(ensemble.traceCount() < 1) {return;}
 			
-			AppContext data = AppContext.getInstance();
+			AppContext2 data = AppContext2.getInstance();
 			data.ensureShotColumn(strings[3],0.0);
 			data.ensureReceiverColumn(strings[3],0.0);
 
@@ -144,7 +144,7 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 
 			Table_Abstract tab = data.receiverTable();
 			int            col = tab.column_indexOfColumn(strings[3]);
-			calibrationFactor  = 0.01*Tools_Widget.extractDouble(percentInput,50.0,5.0,100.0);
+			calibrationFactor  = 0.01*Tools_Widget.extractDouble(percentField,50.0,5.0,100.0);
 			
 
 			for(int i=0; i<ensemble.traceCount(); i++)
@@ -166,7 +166,7 @@ public class StackTraceAdjuster extends BaseTask implements ChartDataSource
 					//Add the shift and the scaled offset and update the receiver table and data
 					stackOffset  = (altitudePart + offsetPart);
 					tab.putDouble(shotRecord,col,stackOffset);
-					eventLog().logValue(strings[5],strings[3],trace.StackTraceID,stackOffset);
+					context().setTableValue(strings[5],strings[3],trace.StackTraceID,stackOffset);
 					}
 				}
 			}

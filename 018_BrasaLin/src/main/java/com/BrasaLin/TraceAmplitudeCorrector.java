@@ -8,26 +8,26 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
 public class TraceAmplitudeCorrector
-	extends BaseTask implements ChartDataSource
+	extends AbstractTraceUpdater implements ChartDataSource
 {
     
 	@Override
-	public String id() {
+	public String getShotKey() {
 		return strings[8];
 	}
 	
 	@Override
-	public String name() {
+	public String getTitle() {
 		return strings[0];
 	}
 	
 	@Override
-	public String description() {
+	public String getReceiverKey() {
 		return strings[9];
 	}
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -36,17 +36,17 @@ public class TraceAmplitudeCorrector
 	}
 
 	@Override
-	public void updateShotTrace() {
+	public void correctShotAmplitudes() {
 		try {
 			if(ensemble.traceCount() < 1) return;
-			AppContext ctx = AppContext.getInstance();
-			final String TIMESTAMP_KEY = Pecos.getColNameDT(targetName);
+			AppContext2 ctx = AppContext2.getInstance();
+			final String TIMESTAMP_KEY = Pecos.getColNameDT(columnName);
 			ensemble.dictionary().getEntryIndex(strings[2], strings[3]);
 			int rangeValueIndex = ensemble.dictionary().getEntryIndex(strings[4], strings[6]);
 			int baseValueIndex = ensemble.dictionary().getEntryIndex(strings[2], strings[5]);
 			HashMap_Integer shotIndices = ctx.shotIndexMap();
 			Table_Abstract shotTable = ctx.shotTable();
-			double scaleFactor = .01*Tools_Widget.extractDouble(percentInput, 50.0, 10.0, 100.0);
+			double scaleFactor = .01*Tools_Widget.extractDouble(scaleWidget, 50.0, 10.0, 100.0);
 			EnsembleTrace trace;
 			double rangeValue, baseValue, lowerLimit = -300;
 			double correctedValue, upperLimit = 300.0;
@@ -62,22 +62,22 @@ public class TraceAmplitudeCorrector
 					System.out.println(String.format(strings[1], trace.StackTraceID,
 							baseValue, rangeValue, correctedValue));
 					shotTable.putDouble(tableIndex, timeIndex, correctedValue);
-					eventLog().logValue(strings[2], TIMESTAMP_KEY, trace.StackTraceID, correctedValue);
+					dataStore().setValue(strings[2], TIMESTAMP_KEY, trace.StackTraceID, correctedValue);
 				}
 			}
 		} catch(Exception e) {ExceptionMonitor.add(e);} 
 	}
 	
 	@Override
-	public void updateReceiverTrace() {
+	public void correctReceiverAmplitudes() {
 		try {
 			if(ensemble.traceCount() < 1) return;
-			AppContext ctx = AppContext.getInstance();
-			final String TIMESTAMP_KEY = Pecos.getColNameDT(targetName);
+			AppContext2 ctx = AppContext2.getInstance();
+			final String TIMESTAMP_KEY = Pecos.getColNameDT(columnName);
 			ensemble.dictionary().getEntryIndex(strings[7], strings[3]);
 			int rangeValueIndex = ensemble.dictionary().getEntryIndex(strings[4], strings[6]);
 			int baseValueIndex = ensemble.dictionary().getEntryIndex(strings[7], strings[5]);
-			double scaleFactor = .01*Tools_Widget.extractDouble(percentInput, 50.0, 10.0, 100.0);
+			double scaleFactor = .01*Tools_Widget.extractDouble(scaleWidget, 50.0, 10.0, 100.0);
 			HashMap_Integer shotIndices = ctx.receiverIndexMap();
 			Table_Abstract shotTable = ctx.receiverTable();
 			EnsembleTrace trace;
@@ -95,7 +95,7 @@ public class TraceAmplitudeCorrector
 					System.out.println(String.format(strings[1], trace.StackTraceID,
 							baseValue, rangeValue, correctedValue));
 					shotTable.putDouble(tableIndex, timeIndex, correctedValue);
-					eventLog().logValue(strings[7], TIMESTAMP_KEY, trace.StackTraceID, correctedValue);
+					dataStore().setValue(strings[7], TIMESTAMP_KEY, trace.StackTraceID, correctedValue);
 				}
 			}
 		} catch(Exception e) {ExceptionMonitor.add(e);}
