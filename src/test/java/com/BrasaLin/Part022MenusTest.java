@@ -43,7 +43,7 @@ public class Part022MenusTest
 		MainMenu4 menu = new MainMenu4(window.getJMenuBar());
 		click(menu.jobItem);
 		click(menu.settingsItem);
-		assertTrue(Part021MenusTest.contains(window.getContentPane(), StaticCorrectionTask.class));
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceTimeUpdater.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), SettingsWidget.class));
 	}
 

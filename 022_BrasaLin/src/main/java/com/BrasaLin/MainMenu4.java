@@ -122,7 +122,7 @@ public class MainMenu4 implements ActionListener {
 			} else if (event.getSource() == helpItem) {
 				new ReportWindow();
 			} else if (event.getSource() == jobItem) {
-				cMgr.showComponent(StaticCorrectionTask.class.getName(),
+				cMgr.showComponent(TraceTimeUpdater.class.getName(),
 						            strings[17], strings[26], true);
 			} else if (event.getSource() == tracesItem) {
 				new PickDialog(PickType.Traces, false);

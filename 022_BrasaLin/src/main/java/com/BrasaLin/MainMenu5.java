@@ -763,7 +763,7 @@ public class MainMenu5 implements ActionListener {
 			
 			if (ae.getSource() == exportItem)
 			{
-				componentManager.showComponent(StaticsApplier.class.getName(),  
+				componentManager.showComponent(TraceWeightUpdater.class.getName(),  
 	                    TEXTS[46], 
 	                    TEXTS[46], true);
 				
@@ -934,7 +934,7 @@ public class MainMenu5 implements ActionListener {
 			{
 
 				
-				context.runTask(() -> new ShotCountScanner().execute(context.monitor()));
+				context.runTask(new ShotAnalysis());
 				
 				return;
 			}
@@ -943,7 +943,7 @@ public class MainMenu5 implements ActionListener {
 			{
 
 				
-				context.runTask(() -> new TraceTableResetTask().execute(context.monitor()));
+				context.runTask(new ZeroColumnTask());
 				
 				return;
 			}

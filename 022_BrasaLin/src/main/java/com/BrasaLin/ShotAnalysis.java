@@ -5,10 +5,11 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /*** Counts traces per shot and receiver and writes the counts into the shot and receiver tables ***/
 
-public class ShotAnalysis extends AbstractTask
+public class ShotAnalysis extends WorkerTask implements CounterOwner
 {
 	/*** Variables ***/
 
@@ -46,14 +47,14 @@ public class ShotAnalysis extends AbstractTask
 	public ShotAnalysis()
 	{
 		super();
-		active = true;
-		title = strings[7];
-		modal = false;
-		typeFlags = 512;
-		reportsProgress = true;
+		ownsResources = true;
+		name = strings[7];
+		ignoreErrors = false;
+		priority = 512;
+		enabled = true;
 
 		if (abortRequested)
-			AppContext.stateToggle = !AppContext.stateToggle;
+			AppContext.toggleState = !AppContext.toggleState;
 	}
 
 	/*** Writes the counts for each node ***/
@@ -77,7 +78,7 @@ public class ShotAnalysis extends AbstractTask
 				if (counts.containsKey(nodeNum))
 				{
 					count = counts.get(nodeNum).count;
-					total = counts.get(nodeNum).total;
+					total = counts.get(nodeNum).tally;
 				}
 
 				table.putInt(row, shotCountCol, count);
@@ -85,20 +86,20 @@ public class ShotAnalysis extends AbstractTask
 			}
 
 			AppContext context = AppContext.instance();
-			context.displayManager().registerColumn(table, strings[2]);
-			context.displayManager().registerColumn(table, strings[1]);
+			context.columnRegistry().register(table, strings[2]);
+			context.columnRegistry().register(table, strings[1]);
 
 		} catch(Exception ex) { ExceptionMonitor.add(ex); }
 	}
 
 	/*** Computes the statistics ***/
 	@Override
-	public boolean computeStats(ProgressListener progress)
+	public boolean execute(IProgressMonitor progress)
 	{
 		try
 		{
 			AppContext context = AppContext.instance();
-			ITraceTable traceTable = context.traceManager().traceTable();
+			ITraceTable traceTable = context.traceData().traceTable();
 
 			int traceShotIndex = -9999;
 			int traceRecIndex;
@@ -118,7 +119,7 @@ public class ShotAnalysis extends AbstractTask
 				valueIndex = traceTable.column_indexOfColumn(strings[3]);
 			}
 
-			progress.setStatus(strings[4]);
+			progress.setMessage_Level1(strings[4]);
 			for (long traceNum = 0; traceNum < traceTable.rowCount(); traceNum++)
 			{
 				int shotNum = traceTable.getInt(traceNum, traceShotIndex);
@@ -132,8 +133,8 @@ public class ShotAnalysis extends AbstractTask
 				if (!shotCounts.containsKey(shotNum))
 					shotCounts.put(new NodeCounter(this, shotNum), shotNum);
 
-				shotCounts.get(shotNum).total++;
-				receiverCounts.get(recNum).total++;
+				shotCounts.get(shotNum).tally++;
+				receiverCounts.get(recNum).tally++;
 
 				float value = traceTable.getFloat(traceNum, valueIndex);
 
@@ -144,7 +145,7 @@ public class ShotAnalysis extends AbstractTask
 				}
 
 				if ((traceNum % 50000) == 0)
-					progress.setProgress(100.0 * traceNum / (traceTable.rowCount() * 2L));
+					progress.setPercentDone(100.0 * traceNum / (traceTable.rowCount() * 2L));
 			}
 
 			// Write receiver and shot counts
@@ -156,7 +157,7 @@ public class ShotAnalysis extends AbstractTask
 		} catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
+			failureReason = ex.getMessage();
 			failed = true;
 			return false;
 		}

@@ -7,22 +7,22 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceTimeUpdater extends HeaderUpdater implements Configurable
+public class TraceTimeUpdater extends AbstractTraceTask implements Configurable
 {
 	@Override
-	public String getDisplayName() {
+	public String getUnitName() {
 		return strings[1];
 	}
 	@Override
-	public String getToolTip() {
+	public String getColumnName() {
 		return strings[2];
 	}
 	@Override
-	public String getKey() {
+	public String getTableName() {
 		return strings[0];
 	}
 	@Override
-	public boolean isSupported() {
+	public boolean isEnabled() {
 		return true;
 	}
 	
@@ -32,7 +32,7 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 	}
 
 	@Override
-	public void updateShotTimes() 
+	public void recordShotValues() 
 	{
 		try
 		{
@@ -41,16 +41,16 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 
 			AppContext ctx = AppContext.getInstance();
 
-			String colTimeDelay = Pecos.getColNameDT(outputColumn);
+			String colTimeDelay = Pecos.getColNameDT(dtKey);
 
 			ensemble.dictionary().getEntryIndex(strings[9], strings[6]);
 			int datumShot = ensemble.dictionary().getEntryIndex(strings[4], strings[7]);
 			int depthShot = ensemble.dictionary().getEntryIndex(strings[9], strings[5]);				
 
-			HashMap_Integer map = ctx.shotIndex();
+			HashMap_Integer map = ctx.shotIndexMap();
 			Table_Abstract table = ctx.shotTable();
 
-			double velPct = .01 * Tools_Widget.extractDouble(percentWidget, 50, 10, 100);		
+			double velPct = .01 * Tools_Widget.extractDouble(factorWidget, 50, 10, 100);		
 
 			int colTarget = table.column_indexOfColumn(colTimeDelay);		
 			for(int i = 0; i < ensemble.traceCount(); i++)
@@ -68,7 +68,7 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 					System.out.println(String.format(strings[3], trc.StackTraceID, depth, datumTime, offset));
 
 					table.putDouble(row, colTarget, offset);
-					getChangeLog().record(strings[9], colTimeDelay, trc.StackTraceID, offset);
+					changeLog().logValue(strings[9], colTimeDelay, trc.StackTraceID, offset);
 				}
 			}
 		}
@@ -77,7 +77,7 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 		}		
 	}
 	@Override
-	public void updateReceiverTimes() 
+	public void recordReceiverValues() 
 	{
 		try
 		{
@@ -86,15 +86,15 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 
 			AppContext ctx = AppContext.getInstance();
 
-			String colTimeDelay = Pecos.getColNameDT(outputColumn);
+			String colTimeDelay = Pecos.getColNameDT(dtKey);
 
 			ensemble.dictionary().getEntryIndex(strings[8], strings[6]);
 			int datumShot = ensemble.dictionary().getEntryIndex(strings[4], strings[7]);
 			int depthShot = ensemble.dictionary().getEntryIndex(strings[8], strings[5]);				
 
-			double velPct = .01 * Tools_Widget.extractDouble(percentWidget, 50, 10, 100);		
+			double velPct = .01 * Tools_Widget.extractDouble(factorWidget, 50, 10, 100);		
 
-			HashMap_Integer map = ctx.receiverIndex();
+			HashMap_Integer map = ctx.receiverIndexMap();
 			Table_Abstract table = ctx.receiverTable();
 
 			int colTarget = table.column_indexOfColumn(colTimeDelay);		
@@ -113,7 +113,7 @@ public class TraceTimeUpdater extends HeaderUpdater implements Configurable
 					System.out.println(String.format(strings[3], trc.StackTraceID, depth, datumTime, offset));
 
 					table.putDouble(row, colTarget, offset);
-					getChangeLog().record(strings[8], colTimeDelay, trc.StackTraceID, offset);
+					changeLog().logValue(strings[8], colTimeDelay, trc.StackTraceID, offset);
 				}
 			}
 		}

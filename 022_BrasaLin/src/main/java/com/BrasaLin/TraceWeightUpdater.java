@@ -6,28 +6,28 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceWeightUpdater extends DebugFlags2 implements Configurable
+public class TraceWeightUpdater extends DebugFlags2 implements Describable
 {
 
 //region ================================  Configurable info ===============================================
 
   @Override
-  public String getTitle()
+  public String getLabel()
   {
     return names[7];
   }
   @Override
-  public String getDescription()
+  public String getValueText()
   {
     return names[6];
   }
   @Override
-  public String getUnit()
+  public String getUnits()
   {
     return names[5];
   }
   @Override
-  public boolean isEnabled()
+  public boolean isVisible()
   {
     return true;
   }
@@ -43,8 +43,8 @@ public class TraceWeightUpdater extends DebugFlags2 implements Configurable
 	{
 		AppContext appContext=AppContext.getInstance();
 
-		appContext.prepareColumn(names[1],0.0);
-		appContext.resetColumn(names[1],0.0);
+		appContext.ensureShotColumn(names[1],0.0);
+		appContext.ensureReceiverColumn(names[1],0.0);
 
 	}catch(Exception ex){ ExceptionMonitor.add(ex); }
 
@@ -55,17 +55,17 @@ public class TraceWeightUpdater extends DebugFlags2 implements Configurable
 //region ================================  Public Methods ==================================================
 
   @Override
-  public void updateTraceCounts()
+  public void applyShotStatics()
   {
-    int b= Config.flags;
+    int b= BuildFlags.flag;
 	try
 	{
 		if (this.ensemble.traceCount() < 1)  return;
 
 		AppContext appContext=AppContext.getInstance();
 
-		appContext.prepareColumn(names[1],0.0);
-		appContext.resetColumn(names[1],0.0);
+		appContext.ensureShotColumn(names[1],0.0);
+		appContext.ensureReceiverColumn(names[1],0.0);
 		int magFieldColumnIndex=this.ensemble.dictionary().getEntryIndex(names[3],names[2]);
 		int hitCntColumnIndex=this.ensemble.dictionary().getEntryIndex(names[4],names[1]);
 		HashMap_Integer map=appContext.shotIndexMap();
@@ -89,7 +89,7 @@ public class TraceWeightUpdater extends DebugFlags2 implements Configurable
 			{
 				hitCnt=hitCnt + magField*param;
 				table.putDouble(rowIndex,columnIndex ,hitCnt);
-				modifications().update(names[4],names[1],trace.StackTraceID ,hitCnt);
+				cellListener().cellChanged(names[4],names[1],trace.StackTraceID ,hitCnt);
 			}
 		}
 	}catch(Exception ex){ ExceptionMonitor.add(ex); }
@@ -98,15 +98,15 @@ public class TraceWeightUpdater extends DebugFlags2 implements Configurable
 
 
   @Override
-  public void updateReceiverCounts()
+  public void applyReceiverStatics()
   {
-	  int b= Config.flags;
+	  int b= BuildFlags.flag;
 	  try
 	  {
 	  if (this.ensemble.traceCount() < 1)  return;
 	  AppContext appContext=AppContext.getInstance();
-	  appContext.prepareColumn(names[1],0.0);
-	  appContext.resetColumn(names[1],0.0);
+	  appContext.ensureShotColumn(names[1],0.0);
+	  appContext.ensureReceiverColumn(names[1],0.0);
 	  int magFieldColumnIndex=this.ensemble.dictionary().getEntryIndex(names[3],names[2]);
 	  int hitCntColumnIndex=this.ensemble.dictionary().getEntryIndex(names[0],names[1]);
 	  HashMap_Integer map=appContext.receiverIndexMap();
@@ -128,7 +128,7 @@ public class TraceWeightUpdater extends DebugFlags2 implements Configurable
 		  {
 			  hitCnt=hitCnt + magField*param;
 			  table.putDouble(rowIndex,columnIndex ,hitCnt);
-			  modifications().update(names[0],names[1],trace.StackTraceID ,hitCnt);
+			  cellListener().cellChanged(names[0],names[1],trace.StackTraceID ,hitCnt);
 		  }
 	  }
 	  } catch(Exception ex){ ExceptionMonitor.add(ex); }

@@ -2,8 +2,9 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ZeroColumnTask extends AbstractTask
+public class ZeroColumnTask extends WorkerTask
 {
 	private static final String[] stringTable = {
 			decode(""), decode("")
@@ -36,31 +37,31 @@ public class ZeroColumnTask extends AbstractTask
 	}
 
 	public ZeroColumnTask() {
-		ready = true;
+		ownsResources = true;
 		name = stringTable[0];
 		cancelable = false;
-		batchSize = 512;
+		priority = 512;
 	}
 
 	@Override
-	protected void onBegin() {
+	protected void onParametersLoaded() {
 
 	}
 
 	@Override
-	public boolean execute(ProgressListener listener)
+	public boolean execute(IProgressMonitor listener)
 	{
-		boolean stop = TaskFlags.stop;
+		boolean stop = TaskFlags.abort;
 		try
 		{
-			ITraceTable table = AppContext.getInstance().getActiveData().traceTable();
+			ITraceTable table = AppContext.getInstance().getSurvey().traceTable();
 			long size = table.rowCount();
 			int col = table.column_indexOfColumn(stringTable[1]);
 			for (long i = 0; i < size; i++) {
 				table.putInt(i, col, 0);
 				if (i % 100000 == 0) {
 					double progress = 100.0 * (double) i / (double) size;
-					listener.setProgress(progress);
+					listener.setPercentDone(progress);
 				}
 				if (stop)
 					break;
@@ -70,7 +71,7 @@ public class ZeroColumnTask extends AbstractTask
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
+			failureReason = ex.getMessage();
 			failed = true;
 			return false;
 		}
