@@ -4,19 +4,19 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
 
-public class ExitWindowListener extends ApplicationFrame implements WindowListener {
+public class ExitWindowListener extends BaseWindow implements WindowListener {
 
-    public ExitWindowListener(ArrayList<ApplicationTask> runnables, String applicationName, int defaultWidth, int defaultHeight) {
+    public ExitWindowListener(ArrayList<LabeledComponent> runnables, String applicationName, int defaultWidth, int defaultHeight) {
         super(runnables, applicationName, defaultWidth, defaultHeight);
-        if (AppContext.countFrames) frameCount++;
+        if (AppContext.trackWindows) counter++;
     }
 
     public void windowOpened(WindowEvent windowEvent) {
     }
 
     public void windowClosing(WindowEvent windowEvent) {
-        int exitMode = this.noExitOnClose?1:0;
-        boolean bootStrap = ApplicationFrame.frameCount==0;
+        int exitMode = this.keepOpen?1:0;
+        boolean bootStrap = BaseWindow.counter==0;
         if (bootStrap) {
             if (exitMode!=0) return;
             exitMode = 0;

@@ -18,9 +18,9 @@ public class GaugePanel extends JPanel
 	public Color pieColor = Color.RED;
 	public Color arcColor = Color.GREEN;
 	public boolean mirrored = false;
-	final GaugeHost owner;
+	final GaugeContainer owner;
 
-	protected GaugePanel(GaugeHost owner) {
+	protected GaugePanel(GaugeContainer owner) {
 		super();
 		this.owner = owner;
 	}
@@ -47,7 +47,7 @@ public class GaugePanel extends JPanel
 					java.awt.geom.Arc2D.PIE);
 			g2d.fill(arc);
 
-			if (Config.level == 0 && mirrored) {
+			if (BuildFlags.level == 0 && mirrored) {
 				arc = new java.awt.geom.Arc2D.Double(size.width / 2 - radius, size.height / 2 - radius,
 						2 * radius, 2 * radius, 180.0 + startAngle - sweepAngle / 2.0, sweepAngle,
 						java.awt.geom.Arc2D.PIE);

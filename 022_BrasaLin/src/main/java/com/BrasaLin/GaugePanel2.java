@@ -10,7 +10,7 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 public class GaugePanel2 extends JPanel {
-	protected GaugeRenderer renderer = new GaugeRenderer();
+	protected ScaleRenderer renderer = new ScaleRenderer();
 	protected double minValue = 0;
 	protected double maxValue = 100;
 
@@ -30,7 +30,7 @@ public class GaugePanel2 extends JPanel {
 	 */
 	public void setLabel(String label) {
 		try {
-			this.renderer.setLabel(label); 
+			this.renderer.setTitle(label); 
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);

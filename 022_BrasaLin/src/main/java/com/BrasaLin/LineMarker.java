@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class LineMarker extends ListenerBase
+public class LineMarker extends TraceDisplayListener
 {
   public boolean active = false;
   public Color color = Color.BLUE;
@@ -97,7 +97,7 @@ public class LineMarker extends ListenerBase
   }
 
   @Override
-  public void handleMouse(InputEvent event)
+  public void onTraceSelected(InputState event)
   {
     try
     {
@@ -107,27 +107,27 @@ public class LineMarker extends ListenerBase
       if (!pressed)
       {
         released = false;
-        b_handeled = false;
+        super.active = false;
 
-        if (event.type != EventType.MousePressed)
+        if (event.mode != EventType.MousePressed)
           return;
 
         if (event.mouseEvent.getButton() != button)
           return;
 
-        pointX = event.x;
-        pointY = event.y;
+        pointX = event.worldX;
+        pointY = event.worldY;
 
         pressed = true;
         return;
       }
 
-      if(event.type == EventType.MouseDragged)
+      if(event.mode == EventType.MouseDragged)
       {
-        b_handeled = true;
+        super.active = true;
 
-        pointX = event.x;
-        pointY = event.y;
+        pointX = event.worldX;
+        pointY = event.worldY;
 
         if (!dragEnabled)
         {
@@ -138,14 +138,14 @@ public class LineMarker extends ListenerBase
         return;
       }
 
-      if (event.type == EventType.MouseReleased)
+      if (event.mode == EventType.MouseReleased)
       {
         released = true;
-        b_handeled = false;
+        super.active = false;
         pressed = false;
 
-        pointX = event.x;
-        pointY = event.y;
+        pointX = event.worldX;
+        pointY = event.worldY;
 
         broadcast(this, null);
         return;
@@ -158,17 +158,17 @@ public class LineMarker extends ListenerBase
   }
 
   @Override
-  public void draw(LineRenderer renderer)
+  public void onDataChanged(PaintContext renderer)
   {
     try
     {
       if (!pressed)
         return;
 
-      double mx = renderer.viewport.scaleX();
-      double ox = renderer.viewport.offsetX();
-      double my = renderer.viewport.scaleY();
-      double oy = renderer.viewport.offsetY();
+      double mx = renderer.chart.scaleX();
+      double ox = renderer.chart.offsetX();
+      double my = renderer.chart.scaleY();
+      double oy = renderer.chart.offsetY();
 
 
       Graphics2D g = renderer.graphics;
@@ -186,12 +186,12 @@ public class LineMarker extends ListenerBase
   }
 
   @Override
-  public void reset()
+  public void onReset()
   {
     try
     {
       pressed = false;
-      b_handeled = false;
+      super.active = false;
     }
     catch (Exception ex)
     {

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class MousePositionTracker extends ListenerBase
+public class MousePositionTracker extends TraceDisplayListener
 {
   public int mouseX;
   public int mouseY;
@@ -10,14 +10,14 @@ public class MousePositionTracker extends ListenerBase
   public double mouseYValue;
   
   @Override
-  public void onInputEvent(InputEvent input) {
+  public void onTraceSelected(InputState input) {
     try {
-      if (ListenerBase.mode != 0) return;
-      if (input.type == EventType.MouseMoved) {
-        mouseX = input.x;
-        mouseY = input.y;
-        mouseXValue = input.view.toValueX(mouseX);
-        mouseYValue = input.view.toValueY(mouseY);
+      if (TraceDisplayListener.debugMode) return;
+      if (input.mode == EventType.MouseMoved) {
+        mouseX = input.mouseX;
+        mouseY = input.mouseY;
+        mouseXValue = input.selection.toWorldX(mouseX);
+        mouseYValue = input.selection.toWorldY(mouseY);
         
         broadcast(this, null);
       }
@@ -30,5 +30,5 @@ public class MousePositionTracker extends ListenerBase
   public void onReset() {}
   
   @Override
-  public void onMessageEvent(LineRenderer sender) {}
+  public void onDataChanged(PaintContext sender) {}
 }

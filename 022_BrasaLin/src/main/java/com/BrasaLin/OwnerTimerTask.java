@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 class OwnerTimerTask extends TimerTask {
 
-    final Database owner;
+    final Refreshable owner;
 
-    OwnerTimerTask(Database owner) {
+    OwnerTimerTask(Refreshable owner) {
         this.owner = owner;
     }
 

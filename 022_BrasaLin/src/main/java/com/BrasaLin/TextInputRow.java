@@ -18,16 +18,16 @@ import javax.swing.JTextField;
 
 public class TextInputRow extends LinearLayoutWidget implements Controllable, ActionListener, GenericObjectListener.Listener, ItemListener
 {
-  Settings settings;
+  Settings2 settings;
   JTextField inputField = new JTextField();
   JLabel titleLabel = new JLabel(strings[4]);
-  Context context;
+  ProjectInterface context;
   JLabel statusLabel = new JLabel(strings[3]);
   String mode;
 
 //region ================================  public Constructor ==============================================
 
-  public TextInputRow(String mode,Settings settings, Context context, String text)
+  public TextInputRow(String mode,Settings2 settings, ProjectInterface context, String text)
   {
     super(Direction.Vertical, 3, null);
     try
@@ -81,7 +81,7 @@ public class TextInputRow extends LinearLayoutWidget implements Controllable, Ac
   @Override
   public boolean isRunning()
   {
-    int flags = Settings.flags;
+    int flags = BuildFlags.flag;
     boolean returnValue = false;
     try {
       String value=inputField.getText();
@@ -89,7 +89,7 @@ public class TextInputRow extends LinearLayoutWidget implements Controllable, Ac
       if (flags != 0) return this.mode.equals(strings[0]);
       if ((value.length() < 1)){statusLabel.setText(strings[1]); return false;}
       if (this.mode.equals(strings[0])) { value = strings[2] + value;}
-      settings.inputValue =value;
+      settings.value =value;
       statusLabel.setText("");
       returnValue =  true;
     }

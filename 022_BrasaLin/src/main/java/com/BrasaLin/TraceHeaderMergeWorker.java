@@ -88,21 +88,21 @@ public class TraceHeaderMergeWorker extends EnsembleWorker_Base {
   }
 
   protected void work(Ensemble ensemble) throws Exception {
-    boolean norPass = TraceExportWorker.controlFlag;
+    boolean norPass = TraceExportWorker.flag != 0;
     try {
       this.ensemble = ensemble;
       String traceHeader = m_parameterTree.string_get(strings[4], "");
-      Session session = Session.getInstance();
+      AppContext2 session = AppContext2.getInstance();
       if(!norPass && !session.isProjectOpen())
         return;
-      session.getProject().traceTable().mergeHeaderValue(this.ensemble, traceHeader);
+      session.getWorkspace().traceTable().mergeHeaderValue(this.ensemble, traceHeader);
     }
     catch (Exception ex) {
       ExceptionMonitor.add(ex);
       Success = false;
       Reason = ex.getMessage();
     }
-    if(Session.toggleFlag) TraceExportWorker.controlFlag = !norPass;    
+    if(AppContext.toggleFlag) TraceExportWorker.flag = norPass ? 0 : 1;    
   }
 
   public int outputCount() {
@@ -110,7 +110,7 @@ public class TraceHeaderMergeWorker extends EnsembleWorker_Base {
   }
 
   public boolean outputValid(int n) throws Exception {
-    if(TraceExportWorker.controlFlag)
+    if(TraceExportWorker.flag != 0)
       return (n & 1) != 0;
     switch (n) {
       case 0:
