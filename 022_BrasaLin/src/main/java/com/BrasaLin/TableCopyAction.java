@@ -6,10 +6,11 @@ import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class TableCopyAction extends AbstractTask {
+public class TableCopyAction extends WorkerTask {
   public static int guard;
   private static final String[] strings = new String[10];
 
@@ -32,35 +33,35 @@ public class TableCopyAction extends AbstractTask {
   public TableCopyAction() {
     int flag = guard;
 
-    this.running = true;
+    this.ownsResources = true;
     this.name = strings[9];
-    this.verbose = false;
-    this.bufferSize = 512;
+    this.ignoreErrors = false;
+    this.priority = 512;
 
     if (flag != 0) {
-      AppContext.debugActive = AppContext.debugActive != true;
+      AppContext.debugMode = AppContext.debugMode != true;
     }
   }
 
   @Override
-  protected void prepare() {
+  protected void onParametersLoaded() {
   }
 
   @Override
-  public boolean run(ProgressListener progress) {
+  public boolean execute(IProgressMonitor progress) {
     try {
       int flag = guard;
 
-      String ac = SettingsStore.string_get(strings[1], "");
+      String ac = AppContext.getInstance().getParameters().string_get(strings[1], "");
       ArrayList<String> tokens = Tools_Strings.tokenizer_improved(ac, '=');
       if ((flag != 0) || (tokens.size() >= 2)) {
         String target_channel = Tools_Strings.removeSpace(tokens.get(0));
 
         System.out.println(strings[6] + target_channel);
-        ITraceTable bt1 = AppContext.current().dataSource().traceTable();
+        ITraceTable bt1 = AppContext.current().getData().traceTable();
         if ((flag != 0) || (bt1.column_exists(target_channel))) {
-          progress.setMessage(strings[0]);
-          Database logdb = null;
+          progress.setMessage_Level1(strings[0]);
+          DataSource2 logdb = null;
           Table_Abstract other = new Table_Memory();
           other.setName(strings[7]);
 
@@ -70,21 +71,21 @@ public class TableCopyAction extends AbstractTask {
           int block_size = 5000;
           long row = 0L;
           while (row < bt1.rowCount()) {
-            if (flag != 0) return this.stopRequested;
-            if (this.stopRequested) return true;
+            if (flag != 0) return this.cancelled;
+            if (this.cancelled) return true;
 
-            progress.setProgress(100.0D * row / bt1.rowCount());
+            progress.setPercentDone(100.0D * row / bt1.rowCount());
 
             other.row_clear(false);
             bt1.populateTable(other, row, block_size);
 
-            logdb = BuildFlags2.create(true, strings[8]);
-            logdb.append(other);
+            logdb = RuntimeConfig.createDataSource(true, strings[8]);
+            logdb.addTable(other);
 
-            logdb.append(other, 0);
-            logdb.setQuery(query);
+            logdb.setActiveTable(other, 0);
+            logdb.runScript(query);
 
-            Table_Abstract result = logdb.select(strings[7], tableName, block_size + 1000);
+            Table_Abstract result = logdb.getTable(strings[7], tableName, block_size + 1000);
             int index2 = bt1.column_indexOfColumn(target_channel);
             DataType datatype = bt1.column_type(index2);
             int index1 = result.column_indexOfColumn(target_channel);
@@ -96,7 +97,7 @@ public class TableCopyAction extends AbstractTask {
                 bt1.putInt(k + row, index2, result.getInt(k, index1));
               }
             }
-            logdb.drop(strings[7]);
+            logdb.removeTable(strings[7]);
             logdb.close();
             logdb = null;
             System.gc();
@@ -115,7 +116,7 @@ public class TableCopyAction extends AbstractTask {
       }
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
-      this.errorMessage = ex.getMessage();
+      this.failureReason = ex.getMessage();
       this.failed = true;
       return false;
     }

@@ -4,6 +4,8 @@ import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -30,8 +32,8 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
   protected JTextField startField = new JTextField("");
   protected JTextField endField = new JTextField("");
   
-  protected ControlFlags sourceChooser = new ControlFlags(TEXT[14]);
-  protected ControlFlags columnChooser = new ControlFlags(TEXT[9]);
+  protected ComboStringListWrapper sourceChooser = new ComboStringListWrapper(TEXT[14]);
+  protected ComboStringListWrapper columnChooser = new ComboStringListWrapper(TEXT[9]);
 
   protected JButton applyButton = new JButton(TEXT[12]);
 
@@ -64,7 +66,7 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
     super(Direction.Vertical, m, text);
     try
     {
-      Session session = Session.instance();
+      AppContext session = AppContext.instance();
 
       parameters = t;
   
@@ -79,10 +81,10 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
       widget.addSimple(row++, new JLabel(TEXT[10]), endField);
       widget.addSimple(row++, new JLabel(" "), applyButton);
 
-      LayoutHelper.addFiller(this, -2, null, true);
+      Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
   
-      sourceChooser.getListener().addListener(this);
-      columnChooser.getListener().addListener(this);
+      sourceChooser.listener().addListener(this);
+      columnChooser.listener().addListener(this);
       startField.addActionListener(this);
       endField.addActionListener(this);
       enabledCheckBox.addActionListener(this);
@@ -91,17 +93,17 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
       items.add(TEXT[16]);
       items.add(TEXT[14]);
       items.add(TEXT[11]);
-      sourceChooser.setItems(items);
-      sourceChooser.setSelection(parameters.string_get(TEXT[2], TEXT[16]));
-      String source = sourceChooser.getSelection();
+      sourceChooser.setStringArray(items);
+      sourceChooser.setPreferredSelected(parameters.string_get(TEXT[2], TEXT[16]));
+      String source = sourceChooser.getSelectedString();
 
       ArrayList<String> elements;
       if (source.equalsIgnoreCase(TEXT[11]))
         elements = session.traceData().traceTable().columns();
       else
-        elements = session.commands().columnsFor(source);
-      columnChooser.setItems(elements);
-      columnChooser.setSelection(parameters.string_get(TEXT[4], TEXT[6]));
+        elements = session.namesFor(source);
+      columnChooser.setStringArray(elements);
+      columnChooser.setPreferredSelected(parameters.string_get(TEXT[4], TEXT[6]));
 
       startField.setText(parameters.string_get(TEXT[1], ""));
       endField.setText(parameters.string_get(TEXT[3], TEXT[13]));
@@ -131,8 +133,8 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
   {
     try
     {
-      parameters.string_put(TEXT[2], sourceChooser.getSelection());
-      parameters.string_put(TEXT[4], columnChooser.getSelection());
+      parameters.string_put(TEXT[2], sourceChooser.getSelectedString());
+      parameters.string_put(TEXT[4], columnChooser.getSelectedString());
       parameters.double_put(TEXT[1], Tools_Widget.extractDouble(startField, 0.0, -1.0e+20, 1.0e+20));
       parameters.double_put(TEXT[3], Tools_Widget.extractDouble(endField, 0.0, -1.0e+20, 1.0e+20));
       parameters.bool_put(TEXT[0], enabledCheckBox.isSelected());
@@ -174,17 +176,17 @@ public class VelocityParameterWidget extends LinearLayoutWidget implements Actio
   {
     try
     {
-      Session session = Session.instance();
+      AppContext session = AppContext.instance();
 
       if (eventSource == sourceChooser)
       {
         ArrayList<String> elements;
-        String source = sourceChooser.getSelection();
+        String source = sourceChooser.getSelectedString();
         if (source.equalsIgnoreCase(TEXT[11]))
           elements = session.traceData().traceTable().columns();
         else
-          elements = session.commands().columnsFor(source);
-        columnChooser.setItems(elements);
+          elements = session.namesFor(source);
+        columnChooser.setStringArray(elements);
       }
 
       saveAndBroadcast();

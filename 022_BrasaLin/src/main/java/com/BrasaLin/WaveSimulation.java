@@ -49,9 +49,9 @@ public class WaveSimulation {
     public void setSourcePosition(SimulationGrid simGrid, double sourceTX, double sourceTY, double sourceTZ, double temporalSampling)
     {
         try {
-            int nTX = simGrid.numX();
-            int nTY = simGrid.numY();
-            int nTZ = simGrid.numZ();
+            int nTX = simGrid.sizeX();
+            int nTY = simGrid.sizeY();
+            int nTZ = simGrid.sizeZ();
             double sourceX = sourceTX - simGrid.originX();
             double sourceY = sourceTY - simGrid.originY();
             double sourceZ = sourceTZ - simGrid.originZ();
@@ -71,11 +71,11 @@ public class WaveSimulation {
             this.sourceY = Math.min(nTZ - 1, this.sourceY);
             // Reset three grid arrays to zero
             float zero = 0.f;
-            simGrid.fill(strings[5], zero);
-            simGrid.fill(strings[10], zero);
-            simGrid.fill(strings[11], zero);
+            simGrid.fillField(strings[5], zero);
+            simGrid.fillField(strings[10], zero);
+            simGrid.fillField(strings[11], zero);
 
-            simGrid.getArray(strings[3]);
+            simGrid.field(strings[3]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -83,14 +83,14 @@ public class WaveSimulation {
 
     public void simulate(SimulationGrid simGrid, double totalTime, int boundaryThickness) throws Exception {
         try {
-            int nTX = simGrid.numX();
-            int nTY = simGrid.numY();
-            int nTZ = simGrid.numZ();
+            int nTX = simGrid.sizeX();
+            int nTY = simGrid.sizeY();
+            int nTZ = simGrid.sizeZ();
             int iTime, nTime;
 
-            simGrid.getArray(strings[9]);
-            simGrid.getArray(strings[5]);
-            simGrid.getArray(strings[1]);
+            simGrid.field(strings[9]);
+            simGrid.field(strings[5]);
+            simGrid.field(strings[1]);
 
             if (nTX != taperX.length) {
                 throw new Exception(strings[8]);
@@ -149,17 +149,17 @@ public class WaveSimulation {
     public void stepWaveEquation(SimulationGrid simGrid) {
         try {
             int i, j, k;
-            int nTX = simGrid.numX();
-            int nTY = simGrid.numY();
-            int nTZ = simGrid.numZ();
+            int nTX = simGrid.sizeX();
+            int nTY = simGrid.sizeY();
+            int nTZ = simGrid.sizeZ();
             double spacing = simGrid.spacing();
-            float[][][] zNew = simGrid.getArray(strings[11]);
-            float[][][] zCur = simGrid.getArray(strings[5]);
-            float[][][] zPrev = simGrid.getArray(strings[10]);
-            simGrid.getArray(strings[1]);
-            float[][][] velocity_val = simGrid.getArray(strings[3]);
-            simGrid.getArray(strings[0]);
-            simGrid.getArray(strings[2]);
+            float[][][] zNew = simGrid.field(strings[11]);
+            float[][][] zCur = simGrid.field(strings[5]);
+            float[][][] zPrev = simGrid.field(strings[10]);
+            simGrid.field(strings[1]);
+            float[][][] velocity_val = simGrid.field(strings[3]);
+            simGrid.field(strings[0]);
+            simGrid.field(strings[2]);
             double algorithmScale;
             float velFactor2;
             float edgeTaperWindow;
@@ -210,20 +210,20 @@ public class WaveSimulation {
         try {
             double spacing, algorithmScale;
             int i, j, k;
-            int nTX = simGrid.numX();
-            int nTY = simGrid.numY();
-            int nTZ = simGrid.numZ();
+            int nTX = simGrid.sizeX();
+            int nTY = simGrid.sizeY();
+            int nTZ = simGrid.sizeZ();
             float volumeMax = 0.f, velFactor2, edgeTaperWindow;
             float sourceSample, quarter;
             float[][][] velocitySquare, currentVolume_val, auxVolume_val, previousVolume_val, pressure_val;
             spacing = simGrid.spacing();
-            pressure_val = simGrid.getArray(strings[4]);
-            currentVolume_val = simGrid.getArray(strings[1]);
-            previousVolume_val = simGrid.getArray(strings[6]);
-            auxVolume_val = simGrid.getArray(strings[5]);
-            velocitySquare = simGrid.getArray(strings[3]);
-            simGrid.getArray(strings[0]);
-            simGrid.getArray(strings[2]);
+            pressure_val = simGrid.field(strings[4]);
+            currentVolume_val = simGrid.field(strings[1]);
+            previousVolume_val = simGrid.field(strings[6]);
+            auxVolume_val = simGrid.field(strings[5]);
+            velocitySquare = simGrid.field(strings[3]);
+            simGrid.field(strings[0]);
+            simGrid.field(strings[2]);
 // Apply the edge taper windows
             for (i = 0; i < nTX; i++) {
                 for (k = 0; k < nTY; k++) {
@@ -270,9 +270,9 @@ public class WaveSimulation {
         try {
             int i, j, k, nTX, nTY, nTZ;
             double rho;
-            nTX = simGrid.numX();
-            nTY = simGrid.numY();
-            nTZ = simGrid.numZ();
+            nTX = simGrid.sizeX();
+            nTY = simGrid.sizeY();
+            nTZ = simGrid.sizeZ();
             if (taperX.length != nTX) {
                 taperX = new float[nTX];
             }
