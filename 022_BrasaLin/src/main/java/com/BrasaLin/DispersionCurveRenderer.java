@@ -31,10 +31,10 @@ public class DispersionCurveRenderer implements RangeHandler
 	//
 	
 	@Override
-	public void applySplit (LineRenderer renderer, int orientation)
+	public void applySplit (PaintContext renderer, int orientation)
 	{
 		try {
-			if (renderer.thickness != 1) return;
+			if (renderer.pass != 1) return;
 			if (velocity < 10.0) return;
 			if (offset < 10.0) return;
 			if (dampingPercent < 1.0) return;
@@ -45,8 +45,8 @@ public class DispersionCurveRenderer implements RangeHandler
 			double american     = 0.001 * offset * velocity * Math.sqrt (damping * damping - 1.0);
 			double verticleStep = american / (double) (numberOfPoints - 1);
 
-			DataSeries2 model    = renderer.model;
-			Canvas      viewport = renderer.viewport;
+			DataView    model    = renderer.dataView;
+			Chart       viewport = renderer.chart;
 			Graphics2D  graphics = renderer.graphics;
 
 			double screenSx = viewport.getScaleX();
@@ -55,7 +55,7 @@ public class DispersionCurveRenderer implements RangeHandler
 			double screenTy = viewport.getOffsetY();
 			
 			graphics.setColor  (Color.green);
-			graphics.setStroke (GraphStyles.lineStroke);
+			graphics.setStroke (GraphStyles.thin);
 
 			for (int i = 1;i < numberOfPoints;i++)
 			{

@@ -11,7 +11,7 @@ public interface RangeHandler {
 
     int getSplitIndex(int axisIndex);
 
-    void applySplit(LineRenderer config, int axisIndex);
+    void applySplit(PaintContext config, int axisIndex);
 
     void applyToBoth(Range_Double a, Range_Double b, int valueAxisIndex);
 

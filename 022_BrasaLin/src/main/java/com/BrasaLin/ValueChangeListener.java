@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface ValueChangeListener {
-	void onValueChanged(PlotLayer layer, boolean b);
+	void onValueChanged(RangeHandler layer, boolean b);
 }
