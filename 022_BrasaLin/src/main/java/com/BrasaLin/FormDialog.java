@@ -10,17 +10,17 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-public class FormDialog extends JDialog implements ActionListener, GenericObjectListener.Listener, FormListener {
+public class FormDialog extends JDialog implements ActionListener, GenericObjectListener.Listener, DialogListener {
 
 	protected int state;
-	protected FormPanel panel;
+	protected DialogContent panel;
 
 	public FormDialog(final boolean isHorizontal,final boolean coloredLabelsEnabled) {
 		super();
 		try
 		{
 			state = 0;
-			panel = new FormPanel(isHorizontal,this,coloredLabelsEnabled);
+			panel = new DialogContent(isHorizontal,this,coloredLabelsEnabled);
 			getContentPane().setLayout(new BorderLayout());
 			getContentPane().add(panel,FormDialog.messages[0]);
 			setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
@@ -42,7 +42,7 @@ public class FormDialog extends JDialog implements ActionListener, GenericObject
 	public void handleGenericObjectListener(final Object source,final Object info) {
 	}
 	@Override
-	public void onAccept(final FormPanel panel) {
+	public void onCancel(final DialogContent panel) {
 		try
 		{
 			dispose();
@@ -53,7 +53,7 @@ public class FormDialog extends JDialog implements ActionListener, GenericObject
 		}
 	}
 	@Override
-	public void onReject(final FormPanel panel) {
+	public void onFailure(final DialogContent panel) {
 		try
 		{
 			System.out.println(FormDialog.messages[2]);

@@ -24,27 +24,27 @@ import javax.swing.table.TableColumn;
 public class ItemTableWidget extends LinearLayoutWidget implements
         ItemListener, ActionListener, Controllable, DocumentListener {
 
-    private JList<ListItem> itemList;
+    private JList<Element> itemList;
 
     ElementTableModel tableModel;
 
     JTable table;
 
-    RuntimeFlags dataModel;
+    ElementList dataModel;
 
-    ArrayList<RowEntry> entries = new ArrayList<RowEntry>();
+    ArrayList<Element> entries = new ArrayList<Element>();
 
-    public ItemTableWidget(RuntimeFlags model) {
+    public ItemTableWidget(ElementList model) {
         super(Direction.Vertical, 3, null);
         boolean debug = RuntimeFlags.enabled;
         try {
             dataModel = model;
-            itemList = new JList<ListItem>(model);
+            itemList = new JList<Element>(model);
             tableModel = new ElementTableModel(model);
             table = new JTable(tableModel);
             TableColumn itemTypeColumn = table.getColumnModel().getColumn(1);
             JComboBox comboBox = new JComboBox();
-            ItemType k[] = ItemType.values();
+            ElementType k[] = ElementType.values();
             for (int y = 0; y < k.length; y++) {
                 comboBox.addItem(k[y]);
                 if (debug)
@@ -52,7 +52,7 @@ public class ItemTableWidget extends LinearLayoutWidget implements
             }
             itemTypeColumn.setCellEditor(new DefaultCellEditor(comboBox));
             table.getColumn(strings).setCellRenderer(new CellRendererButton());
-            table.getColumn(strings).setCellEditor(new CheckBoxCellEditor2(
+            table.getColumn(strings).setCellEditor(new ButtonCellEditor(
                     new JCheckBox()));
             JScrollPane scrollPane = new JScrollPane(table);
             addComponent(scrollPane, 10);

@@ -7,6 +7,7 @@ import com.SoldeBex.Seismic.Segy.Segy_Dictionary.Modification;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.GenericObjectListener.Listener;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -20,15 +21,15 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
 public class SegyDictionaryEditor extends LinearLayoutWidget implements Controllable, Listener, ActionListener {
-    protected DictionaryHost context;
+    protected DictionaryHolder context;
     protected String dictionaryName;
     protected ArrayList<String> defaultKeys = new ArrayList<String>();
     protected JButton addButton;
 
-    protected ArrayList<EntryRow> rows = new ArrayList<EntryRow>();
+    protected ArrayList<DictionaryRow> rows = new ArrayList<DictionaryRow>();
     protected ArrayList<String> entryNames = new ArrayList<String>();
 
-    public SegyDictionaryEditor(String dictionaryName, DictionaryHost context)
+    public SegyDictionaryEditor(String dictionaryName, DictionaryHolder context)
     {
         super(Direction.Vertical, 3, null);
 
@@ -66,26 +67,26 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
             int i;
             for (i = 0; i  < 15; i++)
             {
-                EntryRow entryRow = new EntryRow(this);
+                DictionaryRow entryRow = new DictionaryRow(this);
                 rows.add(entryRow);
                 row++;
 
                 // col 0
-                entryRow.button.addActionListener(this);
-                entryGrid.addComponent(entryRow.button, row, 0, 1.0, 8.0);
+                entryRow.deleteButton.addActionListener(this);
+                entryGrid.addComponent(entryRow.deleteButton, row, 0, 1.0, 8.0);
 
-                entryGrid.addComponent(entryRow.nameLabel, row, 1, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.typeLabel, row, 2, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.formatLabel, row, 3, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.lengthLabel, row, 4, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.scaleLabel, row, 5, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.minLabel, row, 6, 1.0, 8.0);
-                entryGrid.addComponent(entryRow.maxLabel, row, 7, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.nameField, row, 1, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell2, row, 2, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell3, row, 3, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell4, row, 4, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell5, row, 5, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell6, row, 6, 1.0, 8.0);
+                entryGrid.addComponent(entryRow.gridCell7, row, 7, 1.0, 8.0);
             }
 
             addStretch(10);
 
-            LayoutHelper.apply(this, -2, null, true);
+            Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 
             if (dictionaryName.equalsIgnoreCase(strings[10]))
             {
@@ -105,9 +106,9 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
     {
         try {
             int i = entryNames.size();
-            EntryRow entryRow = rows.get(i);
-            entryRow.button.setEnabled(false);
-            entryRow.nameLabel.setText(name);
+            DictionaryRow entryRow = rows.get(i);
+            entryRow.deleteButton.setEnabled(false);
+            entryRow.nameField.setText(name);
 
             entryNames.add(name);
         }
@@ -122,7 +123,7 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
 
             if (e.getSource() == addButton)
             {
-                for (EntryRow entryRow : rows)
+                for (DictionaryRow entryRow : rows)
                     entryRow.clear();
 
                 String name = JOptionPane.showInputDialog(null, strings[1], strings[0], JOptionPane.PLAIN_MESSAGE);
@@ -154,13 +155,13 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
                 // Remove
                 boolean remove = false;
 
-                for (EntryRow entryRow : rows)
-                    if (entryRow.button == e.getSource()) { seg_Dictionary.removeEntry(dictionaryName, entryRow.entry.Column); remove = true; }
+                for (DictionaryRow entryRow : rows)
+                    if (entryRow.deleteButton == e.getSource()) { seg_Dictionary.removeEntry(dictionaryName, entryRow.entry.Column); remove = true; }
 
                 if (!remove)
                     return;
 
-                for (EntryRow entryRow0 : rows)
+                for (DictionaryRow entryRow0 : rows)
                     entryRow0.clear();
 
                 stop();
@@ -189,7 +190,7 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
     public void start()
     {
         try {
-            for (EntryRow entryRow : rows)
+            for (DictionaryRow entryRow : rows)
                 entryRow.clear();
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
@@ -201,16 +202,16 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
         try {
             Segy_Dictionary seg_Dictionary = context.dictionary;
 
-            EntryRow row;
+            DictionaryRow row;
 
             // Unbind all rows
-            for (EntryRow entryRow : rows)
+            for (DictionaryRow entryRow : rows)
                 entryRow.entry = null;
 
             ArrayList<String> entryNames = seg_Dictionary.columns(dictionaryName);
 
             // Deactivate all rows
-            for (EntryRow entryRow : rows)
+            for (DictionaryRow entryRow : rows)
                 entryRow.setActive(false);
 
             // Bind the fixed entries first
@@ -219,9 +220,9 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
                 String name = this.entryNames.get(i);
                 row = rows.get(i);
                 row.setActive(true);
-                row.button.setEnabled(false);
+                row.deleteButton.setEnabled(false);
                 Entry entry = seg_Dictionary.getEntry_Create(dictionaryName, name);
-                row.bind(entry);
+                row.setEntry(entry);
             }
 
             // Fill the remaining rows with columns that are neither default keys nor fixed entries
@@ -245,7 +246,7 @@ public class SegyDictionaryEditor extends LinearLayoutWidget implements Controll
                     Entry entry = seg_Dictionary.getEntry(dictionaryName, name);
                     row = rows.get(i);
                     row.setActive(true);
-                    row.bind(entry);
+                    row.setEntry(entry);
                     i++;
                 }
             }
