@@ -7,10 +7,11 @@ import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 
-public class ExportTask extends AbstractTask
+public class ExportTask extends WorkerTask
  {
 
 	// data
@@ -35,17 +36,17 @@ public class ExportTask extends AbstractTask
 	// construction
 	public ExportTask()
 	{
-		bufferSize = 1024;
-		taskName = stringTable[4];
+		priority = 1024;
+		name = stringTable[4];
 		// flip the shared state flag when the retry flag is set
 		if (retryFlag) {
-			AppContext.stateFlag = !AppContext.stateFlag;
+			AppContext.toggleFlag = !AppContext.toggleFlag;
 		}
 	}
 
 	// reset task state
 	@Override
-	protected void reset()
+	protected void onParametersLoaded()
 	{
 		// nothing to do
 	}
@@ -54,8 +55,8 @@ public class ExportTask extends AbstractTask
 	public void exportFolderTables(
 		String targetDirectory,
 		String folderName,
-		DataSource itsDatabase,
-		ProgressListener listener)
+		DataSource2 itsDatabase,
+		IProgressMonitor listener)
 	{
 		try
 		{
@@ -85,11 +86,11 @@ public class ExportTask extends AbstractTask
 			//
 			String fieldTableOut = targetDirectory + "";
 			if (listener != null)
-				listener.setStatus(stringTable[13]);
-			TableSupport.prepare(mainTable);
-			itsDatabase.writeTable(mainTable, stringTable[5]);
-			TableSupport.prepare(allTable);
-			itsDatabase.writeTable(allTable, stringTable[5]);
+				listener.setMessage_Level2(stringTable[13]);
+			CodeValidator.validate(mainTable);
+			itsDatabase.storeTable(mainTable, stringTable[5]);
+			CodeValidator.validate(allTable);
+			itsDatabase.storeTable(allTable, stringTable[5]);
 
 			// output the first component table
 			//
@@ -160,7 +161,7 @@ public class ExportTask extends AbstractTask
 
 	// add a folder to the analysis
 	protected void processFolder(
-		ProgressListener listener,
+		IProgressMonitor listener,
 		String folderName)
 		{
 		try
@@ -170,13 +171,13 @@ public class ExportTask extends AbstractTask
 			if (folderName.equalsIgnoreCase(stringTable[33]))
 				return;
 
-			listener.setMessage(stringTable[28] + folderName);
-			listener.setStatus(stringTable[31]);
+			listener.setMessage_Level1(stringTable[28] + folderName);
+			listener.setMessage_Level2(stringTable[31]);
 			System.out.println(stringTable[28] + folderName);
 
 			// use the open database when the folder is the current project
 			String currentName = AppContext.current().currentProjectName();
-			DataSource database;
+			DataSource2 database;
 			if (!currentName.equalsIgnoreCase(folderName))
 			{
 				String projectPath = SharedApplicationData.staticsProjectPath();
@@ -190,10 +191,10 @@ public class ExportTask extends AbstractTask
 				String projectFolderHdb = projectFolderPath + ""  + stringTable[29];
 				projectFolderHdb = projectFolderHdb + ""  + projectName;
 				projectFolderHdb = projectFolderHdb + ""  + stringTable[30];
-				database = BuildFlags2.open( false, projectFolderHdb );
+				database = RuntimeConfig.open( false, projectFolderHdb );
 			}
 			else
-				database = AppContext.current().currentDatabase();
+				database = AppContext.current().currentDataStore();
 
 			exportFolderTables(exportPrefix, folderName, database, listener);
 		}
@@ -205,7 +206,7 @@ public class ExportTask extends AbstractTask
 
 	// export project data
 	@Override
-	public boolean exportProject(ProgressListener listener)
+	public boolean execute(IProgressMonitor listener)
 	{
 		try
 		{
@@ -229,7 +230,7 @@ public class ExportTask extends AbstractTask
 				if (files[Inx].isDirectory())
 					processFolder(listener, files[Inx].getName());
 				// quit when we have been canceled
-				boolean fin = finished;
+				boolean fin = cancelled;
 				if (fin)
 					Inx = 10000000;
 			}
@@ -240,9 +241,9 @@ public class ExportTask extends AbstractTask
 		catch(Exception e)
 		{
 			ExceptionMonitor.add( e );
-			errorMessage = e.getMessage();
+			failureReason = e.getMessage();
 			failed = true;
-			if (AppContext.stateFlag)
+			if (AppContext.toggleFlag)
 				retryFlag = !retryFlag;
 			return false;
 		}
