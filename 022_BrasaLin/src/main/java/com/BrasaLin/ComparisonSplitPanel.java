@@ -4,6 +4,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -23,45 +24,45 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 public class ComparisonSplitPanel extends JSplitPane
-		implements ActionListener, GenericObjectListener.Listener, ItemListener, Configurable {
+		implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource {
 
-	protected ArrayList<OptionsPanel> comparisonRows = new ArrayList<OptionsPanel>();
-	protected SelectionBox primarySelector = new SelectionBox();
-	protected SelectionBox secondarySelector = new SelectionBox();
+	protected ArrayList<ChartQueryPanel.SeriesRow> comparisonRows = new ArrayList<ChartQueryPanel.SeriesRow>();
+	protected ValueList primarySelector = new ValueList();
+	protected ValueList secondarySelector = new ValueList();
 	protected JTextField thresholdField = new JTextField("");
 	protected JComboBox<String> countCombo = new JComboBox<String>();
-	protected ControlFlags sourceField = new ControlFlags();
+	protected ControlFlags3 sourceField = new ControlFlags3();
 	protected JButton refreshButton;
 	protected JButton runButton;
 	protected int rowCount = 5;
-	protected ChartView2 chartView;
+	protected AxisPanelStack chartView;
 
 	@Override
-	public String getTabName() {
+	public String id() {
 		return strings[0];
 	}
 
 	@Override
-	public String getTabTitle() {
+	public String name() {
 		return strings[1];
 	}
 
 	@Override
-	public String getTabTooltip() {
+	public String description() {
 		return strings[1];
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isAvailable() {
 		return false;
 	}
 
 	public ComparisonSplitPanel() {
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
-			chartView = new ChartView2(rowCount);
+			chartView = new AxisPanelStack(rowCount);
 			chartView.setRowCount(3);
-			chartView.setLegendVisible(false);
+			chartView.setInteractive(false);
 			setLeftComponent(buildControls());
 			setRightComponent(chartView);
 			refreshSources();
@@ -72,7 +73,7 @@ public class ComparisonSplitPanel extends JSplitPane
 	}
 
 	protected JComponent buildControls() {
-		int variant = BuildFlags.variant;
+		int variant = BuildFlags.mode;
 		try {
 			LinearLayoutWidget controls = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 			refreshButton = controls.createButton(strings[8], this, 0);
@@ -84,17 +85,17 @@ public class ComparisonSplitPanel extends JSplitPane
 			p.addSimple(rowIndex++, new JLabel(strings[4]), thresholdField);
 			p.addSimple(rowIndex++, new JLabel(strings[11]), primarySelector);
 			p.addSimple(rowIndex++, new JLabel(strings[5]), secondarySelector);
-			sourceField.setTitle(strings[7]);
-			sourceField.getEvents().addListener(this);
+			sourceField.setCaption(strings[7]);
+			sourceField.getNotifier().addListener(this);
 			countCombo.addItemListener(this);
 			GridLayoutWidget optionsPanel = controls.createGridLayoutWidget(0, strings[6], 0);
 			for (int i = 0; i < rowCount; i++) {
 				countCombo.addItem(Integer.toString(i + 1));
 
-				OptionsPanel op = new OptionsPanel(this, this, this);
-				optionsPanel.addSimple(i, op.group, op.firstOption, op.secondOption, 10, 0, 0);
-				op.secondOption.setSelected(true);
-				op.firstOption.setSelected(true);
+				ChartQueryPanel.SeriesRow op = new ChartQueryPanel.SeriesRow(this, this, this);
+				optionsPanel.addSimple(i, op.fieldSelector, op.redBox, op.blueBox, 10, 0, 0);
+				op.blueBox.setSelected(true);
+				op.redBox.setSelected(true);
 				comparisonRows.add(op);
 				if (variant != 0) {
 					return controls;
@@ -102,7 +103,7 @@ public class ComparisonSplitPanel extends JSplitPane
 			}
 			countCombo.setSelectedIndex(2);
 			controls.addStretch(10);
-			LayoutHelper.applyLayout(controls, -2, null, true);
+			Tools_FontChanger.changeSizeOfFont(controls, -2, null, true);
 			return controls;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -111,7 +112,7 @@ public class ComparisonSplitPanel extends JSplitPane
 	}
 
 	protected void runQueries() {
-		int variant = BuildFlags.variant;
+		int variant = BuildFlags.mode;
 		try {
 			for (int i = 0; i <= countCombo.getSelectedIndex(); i++) {
 				runQueryForRow(i);
@@ -127,47 +128,47 @@ public class ComparisonSplitPanel extends JSplitPane
 
 	protected void runQueryForRow(int rowIndex) {
 		try {
-			AppContext vc = AppContext.getInstance();
-			OptionsPanel p = comparisonRows.get(rowIndex);
-			PlotLayer layer = chartView.getLayer(rowIndex);
-			layer.getRenderer().setMode(RenderMode.Normal);
-			layer.reset();
+			AppContext2 vc = AppContext2.getInstance();
+			ChartQueryPanel.SeriesRow p = comparisonRows.get(rowIndex);
+			ChartPlot layer = chartView.getPlot(rowIndex);
+			layer.getSettings().setMode(ChartMode.Normal);
+			layer.clear();
 
-			String sourceName = sourceField.getValue();
-			String category = p.group.getSelectedItem();
+			String sourceName = sourceField.getSelectedField();
+			String category = p.fieldSelector.getSelectedColumn();
 
-			boolean selected = p.firstOption.isSelected();
+			boolean selected = p.redBox.isSelected();
 			// With the variant flag set, the second series follows the first option's state.
-			if (BuildFlags.variant == 0) {
+			if (BuildFlags.mode == 0) {
 				if (selected) {
-					layer.addLayer(new CellState(), -9999);
+					layer.addLayer(new Marker(), -9999);
 					String query = String.format(strings[16], sourceName, category, strings[15], strings[12]);
 					Table_Abstract table = vc.getDatabase().query(strings[12], query, Pecos.MaxQueryRowCount);
-					p.firstPanel = new Chooser();
-					p.firstPanel.visible = true;
-					p.firstPanel.setTable(table);
-					p.firstPanel.setSourceName(sourceName);
-					p.firstPanel.setCategory(category);
-					p.firstPanel.threshold = Tools_Widget.extractInteger(thresholdField, 3, 3, 21);
-					p.firstPanel.mode = secondarySelector.getSelectedValue();
-					p.firstPanel.color = Color.RED;
-					layer.addLayer(p.firstPanel, -9999);
+					p.redOverlay = new QueryOverlay();
+					p.redOverlay.active = true;
+					p.redOverlay.setTable(table);
+					p.redOverlay.setFilterField(sourceName);
+					p.redOverlay.setDataField(category);
+					p.redOverlay.markerSize = Tools_Widget.extractInteger(thresholdField, 3, 3, 21);
+					p.redOverlay.limit = secondarySelector.getLimit();
+					p.redOverlay.color = Color.RED;
+					layer.addLayer(p.redOverlay, -9999);
 				}
-				selected = p.secondOption.isSelected();
+				selected = p.blueBox.isSelected();
 			}
 
 			if (selected) {
 				String query = String.format(strings[16], sourceName, category, strings[14], strings[13]);
 				Table_Abstract table = vc.getDatabase().query(strings[13], query, Pecos.MaxQueryRowCount);
-				p.secondPanel = new Chooser();
-				p.secondPanel.visible = true;
-				p.secondPanel.setTable(table);
-				p.secondPanel.setSourceName(sourceName);
-				p.secondPanel.setCategory(category);
-				p.secondPanel.threshold = Tools_Widget.extractInteger(thresholdField, 3, 3, 21);
-				p.secondPanel.mode = primarySelector.getSelectedValue();
-				p.secondPanel.color = Color.BLUE;
-				layer.addLayer(p.secondPanel, -9999);
+				p.blueOverlay = new QueryOverlay();
+				p.blueOverlay.active = true;
+				p.blueOverlay.setTable(table);
+				p.blueOverlay.setFilterField(sourceName);
+				p.blueOverlay.setDataField(category);
+				p.blueOverlay.markerSize = Tools_Widget.extractInteger(thresholdField, 3, 3, 21);
+				p.blueOverlay.limit = primarySelector.getLimit();
+				p.blueOverlay.color = Color.BLUE;
+				layer.addLayer(p.blueOverlay, -9999);
 			}
 
 		} catch (Exception e) {
@@ -176,17 +177,17 @@ public class ComparisonSplitPanel extends JSplitPane
 	}
 
 	protected void refreshSources() {
-		int variant = BuildFlags.variant;
+		int variant = BuildFlags.mode;
 		try {
-			AppContext vc = AppContext.getInstance();
-			ArrayList categories = vc.getDatabase().queryDistinct(strings[13], strings[12]);
-			for (OptionsPanel p : comparisonRows) {
-				p.group.setItems(categories);
+			AppContext2 vc = AppContext2.getInstance();
+			ArrayList categories = vc.getColumnNames(strings[13], strings[12]);
+			for (ChartQueryPanel.SeriesRow p : comparisonRows) {
+				p.fieldSelector.setColumns(categories);
 				if (variant != 0) {
 					return;
 				}
 			}
-			sourceField.setItems(categories);
+			sourceField.setFields(categories);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -213,7 +214,7 @@ public class ComparisonSplitPanel extends JSplitPane
 	public void actionPerformed(ActionEvent event) {
 		try {
 			AppContext.getInstance();
-			if (BuildFlags.variant != 0) {
+			if (BuildFlags.mode != 0) {
 				if (event.getSource() == this.refreshButton) {
 					runQueries();
 				}

@@ -18,7 +18,7 @@ import javax.swing.JTabbedPane;
 
 /*** Split pane with a selection panel on the left and one tab per opened container on the right ***/
 
-public class SplitViewPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, com.BrasaLin.Configurable
+public class SplitViewPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, ChartDataSource
 {
 	private static final String[] strings = { decode(""), decode(""), decode("") };
 
@@ -42,13 +42,13 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Generi
 		return new String(chars).intern();
 	}
 
-	@Override public String getTypeName()					{ return strings[0]; }
-	@Override public String getSummaryName()				{ return strings[1]; }
-	@Override public String getDisplayName()				{ return strings[1]; }
-	@Override public boolean isSplittable()					{ return true; }
+	@Override public String name()					{ return strings[0]; }
+	@Override public String description()				{ return strings[1]; }
+	@Override public String id()				{ return strings[1]; }
+	@Override public boolean isAvailable()					{ return true; }
 
 	protected JTabbedPane tabbedPane = new JTabbedPane();
-	protected SelectionPanel selectionPanel;
+	protected ConnectionPanel selectionPanel;
 
 	/*** Constructor ***/
 	public SplitViewPanel()
@@ -69,7 +69,7 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Generi
 		try
 		{
 			LinearLayoutWidget widget = LinearLayoutWidget.vert(0, null);
-			selectionPanel = new SelectionPanel(this);
+			selectionPanel = new ConnectionPanel(this);
 			widget.addComponent(selectionPanel, 10);
 			return widget;
 
@@ -96,11 +96,11 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Generi
 	@Override
 	public void handleGenericObjectListener(Object sender, Object eventInfo)
 	{
-		int flag = StateFlags.value;
+		int flag = StateFlags.flag ? 1 : 0;
 		try
 		{
-			String containerType = selectionPanel.containerType;
-			String containerName = selectionPanel.containerName;
+			String containerType = selectionPanel.selectedName;
+			String containerName = selectionPanel.selectedType;
 			String containerDesc = String.format(strings[2], containerType, containerName);
 
 			for (int i = 0; i < tabbedPane.getTabCount(); i++)
@@ -121,16 +121,16 @@ public class SplitViewPanel extends JSplitPane implements ActionListener, Generi
 			{
 				if (pattern)
 				{
-					tabbedPane.addTab(containerDesc, new ParentContainer(containerType));
-					tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabCloseHeader(tabbedPane));
+					tabbedPane.addTab(containerDesc, new ChannelTab(containerType));
+					tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabHeaderPanel(tabbedPane));
 				}
 
 				spsShot = containerName.equalsIgnoreCase(Pecos.SPS);
 			}
 			if (spsShot)
 			{
-				tabbedPane.addTab(containerDesc, new ShotTab(containerType));
-				tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabCloseHeader(tabbedPane));
+				tabbedPane.addTab(containerDesc, new ParentWindow(containerType));
+				tabbedPane.setTabComponentAt(tabbedPane.getTabCount() - 1, new TabHeaderPanel(tabbedPane));
 			}
 
 		} catch (Exception ex) { ExceptionMonitor.add(ex); }
