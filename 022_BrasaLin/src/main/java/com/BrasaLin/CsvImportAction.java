@@ -8,6 +8,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -15,33 +16,33 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class CsvImportAction extends ProcessingTask
+public class CsvImportAction extends WorkerTask
 {
   public CsvImportAction()
   {
-    active = true;
+    ownsResources = true;
     this.name = strings[0];
-    interactive = false;
-    typeFlags = 512;
+    ignoreErrors = false;
+    priority = 512;
   }
   
   @Override
-  protected void onClear() {}
+  protected void onParametersLoaded() {}
   
   @Override
-  public boolean importCsv(ProgressListener progressListener)
+  public boolean execute(IProgressMonitor progressListener)
   {
-    int i = ExecFlags.mode;
+    int i = BuildFlags.mode;
     try {
-      String csvName = SettingsStore.string_get(strings[3], strings[13]);
-      Session session = Session.getInstance();
+      String csvName = AppContext.getInstance().getParameters().string_get(strings[3], strings[13]);
+      AppContext session = AppContext.getInstance();
       String csvSourcePath = Tools_FileSystem.confirmSubDirectoryExists(session.projectPath(), strings[6]);
       
       String csvPath = csvSourcePath + "" + csvName + strings[1];
       if (Tools_FileSystem.exists_file(csvPath))
-        progressListener.status(strings[4]);
+        progressListener.setMessage_Level1(strings[4]);
       else {
-        this.errorMessage = strings[7];return false;
+        this.failureReason = strings[7];return false;
       }
       
       BufferedReader reader = new BufferedReader(new FileReader(csvPath));
@@ -119,7 +120,7 @@ public class CsvImportAction extends ProcessingTask
         
         if (rowCount % 10000 == 0)
         {
-          progressListener.status(strings[14] + Integer.toString(rowCount));
+          progressListener.setMessage_Level1(strings[14] + Integer.toString(rowCount));
         }
       }
       
@@ -137,7 +138,7 @@ public class CsvImportAction extends ProcessingTask
       return true;
     } catch (Exception e) {
       ExceptionMonitor.add(e);
-      this.errorMessage = e.getMessage();
+      this.failureReason = e.getMessage();
       failed = true;
     }
     return false;
