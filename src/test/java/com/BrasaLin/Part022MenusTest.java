@@ -48,6 +48,15 @@ public class Part022MenusTest
 	}
 
 	@Test
+	public void mainMenu5ExportItemShowsTheWeightTool() throws Exception
+	{
+		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		MainMenu5 menu = new MainMenu5(window.getJMenuBar());
+		click(menu.exportItem);
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceWeightUpdater.class));
+	}
+
+	@Test
 	public void reportAndTomographyMenusShowTheirViews() throws Exception
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
