@@ -18,11 +18,11 @@ protected int maxInline;
 protected int minCrossline;
 protected int maxCrossline;
 
-protected ArrayList<InlineLine> inlineLines=new ArrayList<InlineLine> ();
-protected ArrayList<CrosslineLine> crosslineLines=new ArrayList<CrosslineLine> ();
+protected ArrayList<CrosslineLine> inlineLines=new ArrayList<CrosslineLine> ();
+protected ArrayList<InlineSegment> crosslineLines=new ArrayList<InlineSegment> ();
 
 protected void addLinesFromTable(String tableName) {
-	boolean skip=FlowControl.noSkip;
+	boolean skip=FlowControl.mode!=0;
 	Grid3D_Conversion conversion;
 	Table_Abstract ta;
 	String tableQuery;
@@ -31,7 +31,7 @@ protected void addLinesFromTable(String tableName) {
 	double ip,xl;
 	
 	try {
-		conversion=AppContext.instance().getGridConversion();
+		conversion=AppContext.instance().gridConversion();
 		tableQuery=strings[1]+tableName;
 		ta=dataStore().query(tableName,tableQuery,Pecos.MaxQueryRowCount);
 		indexIP=ta.column_indexOfColumn(strings[0]);
@@ -54,11 +54,11 @@ protected void addLinesFromTable(String tableName) {
 }
 
 public void rebuildGrid() {
-	boolean skip=FlowControl.noSkip;
+	boolean skip=FlowControl.mode!=0;
 	Grid3D_Conversion conversion;
 	int y,start;
-	CrosslineLine crossline;
-	InlineLine inline;
+	InlineSegment crossline;
+	CrosslineLine inline;
 	
 	try {
 		crosslineLines.clear();
@@ -78,10 +78,10 @@ public void rebuildGrid() {
 		// no grid step inside the range: use its middle
 		if(y>maxCrossline) y=(maxCrossline+minCrossline)/2;
 		while(y<maxCrossline) {
-			crossline=new CrosslineLine();
+			crossline=new InlineSegment();
 			crossline.crossline=y;
-			crossline.lastInline=maxInline;
-			crossline.firstInline=minInline;
+			crossline.endInline=maxInline;
+			crossline.startInline=minInline;
 			crosslineLines.add(crossline);
 			y+=crosslineStep;
 			if(skip) break;
@@ -95,28 +95,28 @@ public void rebuildGrid() {
 		}
 		if(y>maxInline) y=(maxInline+minInline)/2;
 		while(y<maxInline) {
-			inline=new InlineLine();
-			inline.lastCrossline=maxCrossline;
-			inline.firstCrossline=minCrossline;
+			inline=new CrosslineLine();
+			inline.crosslineEnd=maxCrossline;
+			inline.crosslineStart=minCrossline;
 			inline.inline=y;
 			inlineLines.add(inline);
 			y+=inlineStep;
 			if(skip) return;
 		}
 		
-		conversion=AppContext.instance().getGridConversion();
-		for(CrosslineLine line : crosslineLines) {
-			line.startX=conversion.getWorldX(line.firstInline,line.crossline);
-			line.startY=conversion.getWorldY(line.firstInline,line.crossline);
-			line.endX=conversion.getWorldX(line.lastInline,line.crossline);
-			line.endY=conversion.getWorldY(line.lastInline,line.crossline);
+		conversion=AppContext.instance().gridConversion();
+		for(InlineSegment line : crosslineLines) {
+			line.startX=conversion.getWorldX(line.startInline,line.crossline);
+			line.startY=conversion.getWorldY(line.startInline,line.crossline);
+			line.endX=conversion.getWorldX(line.endInline,line.crossline);
+			line.endY=conversion.getWorldY(line.endInline,line.crossline);
 			if(skip) break;
 		}
-		for(InlineLine line : inlineLines) {
-			line.startX=conversion.getWorldX(line.inline,line.firstCrossline);
-			line.startY=conversion.getWorldY(line.inline,line.firstCrossline);
-			line.endX=conversion.getWorldX(line.inline,line.lastCrossline);
-			line.endY=conversion.getWorldY(line.inline,line.lastCrossline);
+		for(CrosslineLine line : inlineLines) {
+			line.startX=conversion.getWorldX(line.inline,line.crosslineStart);
+			line.startY=conversion.getWorldY(line.inline,line.crosslineStart);
+			line.endX=conversion.getWorldX(line.inline,line.crosslineEnd);
+			line.endY=conversion.getWorldY(line.inline,line.crosslineEnd);
 			if(skip) break;
 		}
 	} catch(Exception e) {
@@ -151,16 +151,16 @@ public void applyToBoth(Range_Double screenRange,Range_Double renderRange,int le
 }
 
 @Override
-public void applySplit(LineRenderer renderer,int level) {
-	boolean skip=FlowControl.noSkip;
-	Canvas viewport;
+public void applySplit(PaintContext renderer,int level) {
+	boolean skip=FlowControl.mode!=0;
+	Chart viewport;
 	Graphics2D g2d;
 	double totalRangeX,offsetX,totalRangeY,offsetY;
 	int x1,y1,x2,y2;
 	
 	try {
-		if(skip||renderer.thickness==1) {
-			viewport=renderer.viewport;
+		if(skip||renderer.pass==1) {
+			viewport=renderer.chart;
 			g2d=renderer.graphics;
 			totalRangeX=viewport.scaleX();
 			offsetX=viewport.offsetX();
@@ -169,7 +169,7 @@ public void applySplit(LineRenderer renderer,int level) {
 			g2d.setColor(Color.red);
 			g2d.setStroke(GraphStyles.medium);
 			
-			for(CrosslineLine c_Line : crosslineLines) {
+			for(InlineSegment c_Line : crosslineLines) {
 				x1=(int) (totalRangeX*c_Line.startX+offsetX);
 				y1=(int) (totalRangeY*c_Line.startY+offsetY);
 				x2=(int) (totalRangeX*c_Line.endX+offsetX);
@@ -177,7 +177,7 @@ public void applySplit(LineRenderer renderer,int level) {
 				g2d.drawLine(x1,y1,x2,y2);
 				if(skip) break;
 			}
-			for(InlineLine i_Line : inlineLines) {
+			for(CrosslineLine i_Line : inlineLines) {
 				x1=(int) (totalRangeX*i_Line.startX+offsetX);
 				y1=(int) (totalRangeY*i_Line.startY+offsetY);
 				x2=(int) (totalRangeX*i_Line.endX+offsetX);
@@ -192,9 +192,9 @@ public void applySplit(LineRenderer renderer,int level) {
 }
 
 
-protected DataSource dataStore() {
+protected DataSource2 dataStore() {
 	try {
-		return AppContext.instance().getDataSource();
+		return AppContext.instance().getDataStore();
 	} catch(Exception e) {
 		ExceptionMonitor.add(e);
 		return null;
