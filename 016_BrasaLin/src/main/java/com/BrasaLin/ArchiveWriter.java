@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+
 import java.io.File;
 
 public class ArchiveWriter extends BaseTask
@@ -13,7 +16,7 @@ public class ArchiveWriter extends BaseTask
 	protected String indexPrefix = stringTable[10];
 	protected String fileSuffix = stringTable[8];
 
-	protected com.DataTable2 writer;
+	protected Table_Abstract writer;
 	protected int textColumn;
 	protected int countColumn;
 	protected int offsetColumn;
@@ -45,8 +48,8 @@ public class ArchiveWriter extends BaseTask
 		{
 			// ======== open the tables ========
 
-			com.DataTable2 headerTable = database.openTable(stringTable[14], stringTable[17], com.OpenMode.DEFAULT);
-			com.DataTable2 footerTable = database.openTable(stringTable[27], stringTable[22], com.OpenMode.DEFAULT);
+			Table_Abstract headerTable = database.openTable(stringTable[14], stringTable[17], com.OpenMode.DEFAULT);
+			Table_Abstract footerTable = database.openTable(stringTable[27], stringTable[22], com.OpenMode.DEFAULT);
 
 			// ======== add a row for this folder ========
 
@@ -75,7 +78,7 @@ public class ArchiveWriter extends BaseTask
 
 			String name1 = headerPrefix + stringTable[24] + fileSuffix;
 
-			com.DataTable2 indexTable = database.openTable(stringTable[14], name1, com.OpenMode.DEFAULT);
+			Table_Abstract indexTable = database.openTable(stringTable[14], name1, com.OpenMode.DEFAULT);
 
 			int count = -9999;
 

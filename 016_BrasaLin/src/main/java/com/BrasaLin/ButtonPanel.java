@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
-import com.DataTable2;
-import com.DefaultTableModel;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -9,13 +9,13 @@ import javax.swing.SwingConstants;
 
 public class ButtonPanel {
 	public boolean active;
-	final ButtonContext context;
+	final OwnerPanel context;
 	public String title;
 	public String text;
 	public TableScrollPane table;
 	public JButton button;
 	public JLabel statusLabel;
-	public DataTable2 model;
+	public Table_Abstract model;
 
 	private static final String buttonCaption;
 
@@ -35,7 +35,7 @@ public class ButtonPanel {
 		buttonCaption=new String(chars).intern();
 	}
 
-	protected ButtonPanel(ButtonContext owner){
+	protected ButtonPanel(OwnerPanel owner){
 		this.context=owner;
 		active=false;
 		title="";
@@ -43,6 +43,6 @@ public class ButtonPanel {
 		table=new TableScrollPane();
 		button=new JButton(buttonCaption);
 		statusLabel=new JLabel("",SwingConstants.CENTER);
-		model=new DefaultTableModel();
+		model=new Table_Memory();
 	}
 }

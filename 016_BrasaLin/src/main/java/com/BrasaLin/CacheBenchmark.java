@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 
 public class CacheBenchmark extends Worker {
@@ -29,7 +31,7 @@ public class CacheBenchmark extends Worker {
 			CacheEntry.save(path, new CacheEntry());
 			cr.getConfig().setString(CacheBenchmark.strings[3], path);
 		} catch (Exception error) {
-			com.ErrorReporter.report(error);
+			com.ExceptionMonitor.add(error);
 		}
 	}
 
@@ -39,7 +41,7 @@ public class CacheBenchmark extends Worker {
 			config.setInt(CacheBenchmark.strings[0], 2000);
 			config.setInt(CacheBenchmark.strings[1], 1000000);
 		} catch (Exception error) {
-			com.ErrorReporter.report(error);
+			com.ExceptionMonitor.add(error);
 		}
 		return config;
 	}

@@ -47,17 +47,17 @@ public class CheckBoxCellEditor2 extends DefaultCellEditor
 	{
 		if (isPushed)
 		{
-			if(obj instanceof CacheEntry)
+			if(obj instanceof CellItem)
 			{
-				CacheEntry ce = (CacheEntry)obj;
+				CellItem ce = (CellItem)obj;
 
 				if(ce.getStatus() == TaskStatus.Working)
 				{
-					TaskCanceller mtc = new TaskCanceller(ce.getSource(), ce.getTarget(), ce.getId());
-					mtc.cancel();
-					if(mtc.isCancelled() == true)
+					ItemProcessor mtc = new ItemProcessor(ce.getSource(), ce.getTaskName(), ce.getId());
+					mtc.process();
+					if(mtc.isDone() == true)
 					{
-						CacheManager.getInstance().removeById(ce.getId());
+						WorkspaceManager.getInstance().removeEntry(ce.getId());
 					}
 				}
 				else

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+
 /**
  * Writes the beam values into the first and second data tables
  */
@@ -74,7 +76,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
       int tail = beams.getColumns().indexOf(labels[1], labels[3]);
 
       com.Cache beamlist = ae.getFirstIndex();
-      com.DataTable2 table1 = ae.getFirstTable();
+      Table_Abstract table1 = ae.getFirstTable();
       int column1 = table1.findColumn(labels[2]);
 
       for (int j = 0; j < beams.count(); j++) {
@@ -117,7 +119,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
       int tail = beams.getColumns().indexOf(labels[1], labels[3]);
 
       com.Cache beamlist = ae.getSecondIndex();
-      com.DataTable2 table = ae.getSecondTable();
+      Table_Abstract table = ae.getSecondTable();
       int column2 = table.findColumn(labels[2]);
 
       for (int j = 0; j < beams.count(); j++) {

@@ -2,9 +2,9 @@ package com.BrasaLin;
 
 import com.Beam;
 import com.ColumnDefinitions;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
 import com.DataSet;
-import com.DataTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
 import com.Option;
@@ -58,7 +58,7 @@ public class ContourGridAnalysis extends BaseTask {
 			valueRow = new float[levelCount];
 			
 			// Create the contour table
-			DataTable contourTable = new DataTable();
+			Table_Abstract contourTable = new Table_Abstract();
 			contourTable.name = context.getDataPath() + "" + strings[8];
 			contourTable.step = levelStep;
 			contourTable.size = levelCount;

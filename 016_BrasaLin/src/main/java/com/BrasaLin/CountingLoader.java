@@ -1,8 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ChunkCache;
 import com.ColumnType;
-import com.DataTable2;
 import com.ErrorLog;
 import com.IndexResolver;
 
@@ -24,7 +26,7 @@ public class CountingLoader extends BaseTask  {
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected void writeCounts(ChunkCache<Tally> counts, DataTable2 table)
+	protected void writeCounts(ChunkCache<Tally> counts, Table_Abstract table)
 	{
 		boolean flag = disabled;
 		try {
@@ -58,7 +60,7 @@ public class CountingLoader extends BaseTask  {
 			appContext.getColumnNotifier().columnAdded(table, STRINGS[2]);
 			appContext.getColumnNotifier().columnAdded(table, STRINGS[3]);
 		} catch (Exception t) {
-			ErrorLog.log(t);
+			ExceptionMonitor.add(t);
 		}
 	}
 
@@ -134,7 +136,7 @@ public class CountingLoader extends BaseTask  {
 			writeCounts(primaryCounts, appContext.getPrimaryTable());
 			return true;
 		} catch (Exception t) {
-			ErrorLog.log(t);
+			ExceptionMonitor.add(t);
 			errorMessage = t.getMessage();
 			failed = true;
 			return false;

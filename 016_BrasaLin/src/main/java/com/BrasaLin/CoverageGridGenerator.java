@@ -4,7 +4,7 @@ import com.Beam;
 import com.BufferPool;
 import com.Cache;
 import com.DataSet;
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.GeoConstants;
@@ -163,7 +163,7 @@ public class CoverageGridGenerator extends BaseTask {
 	public FloatArray filter = new FloatArray();
 
 	/** the primary table */
-	public DataTable2 primaryTable = null;
+	public Table_Abstract primaryTable = null;
 
 	/** the primary table index */
 	public Cache primaryIndex = null;
@@ -172,7 +172,7 @@ public class CoverageGridGenerator extends BaseTask {
 	public int primaryColumn = 0;
 
 	/** the secondary table */
-	public DataTable2 secondaryTable = null;
+	public Table_Abstract secondaryTable = null;
 
 	/** the secondary table index */
 	public Cache secondaryIndex = null;

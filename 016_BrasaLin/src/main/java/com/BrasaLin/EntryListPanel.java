@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -8,7 +11,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-public class EntryListPanel extends com.BasePanel implements Loadable, com.DocumentListener2, ActionListener {
+public class EntryListPanel extends LinearLayoutWidget implements Loadable, com.DocumentListener2, ActionListener {
    protected Settings4 owner;
    protected String key;
    protected ArrayList<String> headers = new ArrayList<String>();
@@ -22,12 +25,12 @@ public class EntryListPanel extends com.BasePanel implements Loadable, com.Docum
    }
 
    public EntryListPanel(String key, Settings4 owner) {
-      super(com.Orientation.Vertical, 3, null);
+      super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.owner = owner;
          this.key = key;
-         com.BasePanel buttonPanel = this.addPanel(0, null, 0);
+         LinearLayoutWidget buttonPanel = this.addPanel(0, null, 0);
          this.addButton = buttonPanel.createButton(strings[2], this, 0);
          buttonPanel.addGap(10);
          this.addSpacing(20);

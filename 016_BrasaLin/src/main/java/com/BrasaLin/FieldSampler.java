@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FieldSampler extends RunnerJob

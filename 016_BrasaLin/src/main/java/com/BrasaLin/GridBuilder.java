@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 
@@ -9,7 +9,7 @@ public class GridBuilder
 	public Grid weightGrid;
 	public Grid valueGrid;
 
-    public GridBuilder(DataTable2 table, String xColumn, String yColumn, String valueColumn, SelectionEvent xInfo, SelectionEvent yInfo, double cellSize, double projectionDistance)
+    public GridBuilder(Table_Abstract table, String xColumn, String yColumn, String valueColumn, SelectionEvent xInfo, SelectionEvent yInfo, double cellSize, double projectionDistance)
             throws Exception {
         int q = Flags.flowCounter;
         try {

@@ -8,17 +8,16 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.InputParser;
-import com.Orientation;
 
-public class GridComputePanel extends BasePanel implements ActionListener {
+public class GridComputePanel extends LinearLayoutWidget implements ActionListener {
 
 	public GridComputePanel() {
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		try {
-			BasePanel manual = addPanel(Orientation.Horizontal, 3, null, 0);
+			LinearLayoutWidget manual = addPanel(LinearLayoutWidget.Direction.Horizontal, 3, null, 0);
 			manual.addComponent(new JLabel(labels[2]), 0);
 			valueField.setMinimumSize(new Dimension(200, 20));
 			valueField.setPreferredSize(new Dimension(200, 20));

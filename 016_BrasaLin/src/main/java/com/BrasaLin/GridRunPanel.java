@@ -10,8 +10,8 @@ import javax.swing.JTextField;
 
 import com.BoxPanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.InputParser;
-import com.Orientation;
 
 public class GridRunPanel extends BoxPanel implements ActionListener
 {
@@ -62,13 +62,13 @@ public class GridRunPanel extends BoxPanel implements ActionListener
 
 	public GridRunPanel(Ramp theRamp, GridMode displayMode)
 	{
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		try
 		{
 			ramp = theRamp;
 			mode = displayMode;
 
-			BoxPanel panel = addPanel(Orientation.Horizontal, 3,
+			BoxPanel panel = addPanel(LinearLayoutWidget.Direction.Horizontal, 3,
 					null, 0);
 			panel.addComponent(new JLabel(strings[0]), 0); 
 

@@ -2,8 +2,8 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
-import com.DataTable2;
 import com.DefaultTableModel;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
@@ -75,7 +75,7 @@ public class ImportTask extends BaseTask {
 				pl.setMessage(strings[6]);
 			}
 
-			DataTable2 localm = new DefaultTableModel();
+			Table_Abstract localm = new DefaultTableModel();
 			localm.setName(strings[7]);
 			long total = 0L;
 			int page = 5000;
@@ -99,7 +99,7 @@ public class ImportTask extends BaseTask {
 				db.insertRow(localm);
 				db.updateRowInt(localm, 0);
 				db.countRows(query);
-				DataTable2 results = db.queryRow(strings[7], query2, page + 1000);
+				Table_Abstract results = db.queryRow(strings[7], query2, page + 1000);
 				int column = nt.columnIndex(fname);
 				DataType type = nt.columnType(column);
 

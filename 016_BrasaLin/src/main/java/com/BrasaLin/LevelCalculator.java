@@ -1,8 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Beam;
 import com.Cache;
-import com.DataTable2;
 import com.ErrorLog;
 import com.GeoConstants;
 import com.InputParser;
@@ -62,7 +64,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			int invertAttr=this.items.getSchema().findAttribute(labels[1],labels[4]);
 			int outputAttr=this.items.getSchema().findAttribute(labels[0],labels[3]);
 			Cache beams=ctx.getPrimaryBeams();
-			DataTable2 out=ctx.getPrimaryLevels();
+			Table_Abstract out=ctx.getPrimaryLevels();
 			double pct=0.01*InputParser.parseInRange(this.percentField,50.0,10.0,100.0);
 
 			double depth;
@@ -90,7 +92,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -107,7 +109,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			int outputAttr=this.items.getSchema().findAttribute(labels[7],labels[3]);
 			double pct=0.01*InputParser.parseInRange(this.percentField,50.0,10.0,100.0);
 			Cache beams=ctx.getSecondaryBeams();
-			DataTable2 out=ctx.getSecondaryLevels();
+			Table_Abstract out=ctx.getSecondaryLevels();
 			int col=out.findColumn(surveyId);
 
 			double depth;
@@ -134,7 +136,7 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 			}
 		}
 		catch(Exception e){
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

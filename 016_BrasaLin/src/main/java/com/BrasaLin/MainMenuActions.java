@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -34,7 +36,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -49,7 +51,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }return null;
   }
 
@@ -221,7 +223,7 @@ public class MainMenuActions implements ActionListener
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

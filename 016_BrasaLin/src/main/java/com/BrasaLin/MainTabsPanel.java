@@ -2,14 +2,13 @@ package com.BrasaLin;
 
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 /**General info
 Panel holding the main tabs, with a context shared by them.
 */
-public class MainTabsPanel extends BasePanel
+public class MainTabsPanel extends LinearLayoutWidget
   {
   protected Context session;
   protected JTabbedPane tabs = new JTabbedPane();
@@ -22,7 +21,7 @@ public class MainTabsPanel extends BasePanel
   
   public MainTabsPanel()
     {
-    super(Orientation.Vertical, 0, null);
+    super(LinearLayoutWidget.Direction.Vertical, 0, null);
     try
       {
       String url = ConnectionConfig.current().url;

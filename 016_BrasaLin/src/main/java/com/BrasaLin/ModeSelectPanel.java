@@ -6,19 +6,18 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.DataSet;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.Options;
-import com.Orientation;
 import com.PreferenceStore;
 import com.SettingsModel;
 
-public class ModeSelectPanel extends BasePanel implements ActionListener, DocumentListener2 {
+public class ModeSelectPanel extends LinearLayoutWidget implements ActionListener, DocumentListener2 {
     public ModeSelectPanel() {
-        super(Orientation.Vertical, 4, null);
+        super(LinearLayoutWidget.Direction.Vertical, 4, null);
         try {
             shotRadio = new JRadioButton(STRINGS[9]);
             receiverRadio = new JRadioButton(STRINGS[8]);

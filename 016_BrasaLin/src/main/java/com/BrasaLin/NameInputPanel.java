@@ -12,13 +12,12 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.StringChecks;
 
-public class NameInputPanel extends BasePanel implements ItemListener, ActionListener, Loadable, DocumentListener
+public class NameInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Loadable, DocumentListener
 {
 	@Override
 	public ChangeNotifier getValue(){return null;}	
@@ -63,7 +62,7 @@ public class NameInputPanel extends BasePanel implements ItemListener, ActionLis
 
 	public NameInputPanel(SettlementProfile model)
 	{
-		super(Orientation.Vertical, 3, null);	
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);	
 		try
 		{
 			this.model = model;

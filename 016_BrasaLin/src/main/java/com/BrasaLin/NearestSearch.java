@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.Cache;
 import com.DataSet;
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.LongList;
@@ -23,12 +23,12 @@ public class NearestSearch
             IndexResolver indexResolver = appContext.getIndexProvider().getResolver();
             int columnA = indexResolver.columnIndex( NearestSearch.strings[0] );
             int columnB = indexResolver.columnIndex( NearestSearch.strings[2] );
-            DataTable2 dataTable2A = appContext.getTableA();
+            Table_Abstract dataTable2A = appContext.getTableA();
             Cache cacheA = appContext.getCacheA();
             int flagColumnA = dataTable2A.columnIndex( NearestSearch.strings[1] );
             int xColumnA = dataTable2A.columnIndex( NearestSearch.strings[3] );
             int yColumnA = dataTable2A.columnIndex( NearestSearch.strings[4] );
-            DataTable2 dataTable2B = appContext.getTableB();
+            Table_Abstract dataTable2B = appContext.getTableB();
             Cache cacheB = appContext.getCacheB();
             int flagColumnB = dataTable2B.columnIndex( NearestSearch.strings[1] );
             int xColumnB = dataTable2B.columnIndex( NearestSearch.strings[3] );

@@ -9,26 +9,25 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-import com.BasePanel;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.EventLog;
 import com.EventType;
 import com.InputParser;
 import com.MessageHandler;
-import com.Orientation;
 
-public class OverlayControlPanel extends BasePanel implements ActionListener, MessageHandler, SelectionListener, DocumentListener2, ItemListener, Levelled {
+public class OverlayControlPanel extends LinearLayoutWidget implements ActionListener, MessageHandler, SelectionListener, DocumentListener2, ItemListener, Levelled {
 
 	public OverlayControlPanel() {
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		int mode = RuntimeFlags.mode;
 		try {
-			BasePanel buttonRow = addRow(3, null, 0);
+			LinearLayoutWidget buttonRow = addRow(3, null, 0);
 			applyButton = buttonRow.addButton(labels[3], this, 0);
 			refreshButton = buttonRow.addButton(labels[5], this, 0);
 			buttonRow.addGap(10);
-			BasePanel dataRow = addColumn(3, null, 10);
+			LinearLayoutWidget dataRow = addColumn(3, null, 10);
 			for (int i = 0; i < 2; i++) {
 				Color color = new Color(255, 255, 245);
 				if (mode != 0) return;

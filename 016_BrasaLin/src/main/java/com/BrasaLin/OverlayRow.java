@@ -10,12 +10,11 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.StringChecks;
 
-public class OverlayRow extends BasePanel {
+public class OverlayRow extends LinearLayoutWidget {
 	public ChartPanel2 chartView;
 	public ComboSelector pageSelector;
 	public JComboBox<String> choiceBox;
@@ -45,7 +44,7 @@ public class OverlayRow extends BasePanel {
 	}
 
 	public OverlayRow(OverlayControlPanel owner, Color bg, ActionListener ac) {
-		super(Orientation.Horizontal, 0, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		this.owner = owner;
 		chartView = new ChartPanel2(this.owner);
 		pageSelector = new ComboSelector();
@@ -59,11 +58,11 @@ public class OverlayRow extends BasePanel {
 		afterLabel = new JLabel(" ");
 		percentLabel = new JLabel(" ");
 		try {
-			BasePanel cp = addSection(0, null, 0);
-			BasePanel slot2 = cp.addSection(0, strings[8], 0);
+			LinearLayoutWidget cp = addSection(0, null, 0);
+			LinearLayoutWidget slot2 = cp.addSection(0, strings[8], 0);
 			slot2.addItem(pageSelector, 0);
 			slot2.addItem(choiceBox, 0);
-			BasePanel slot3 = cp.addSection(0, strings[9], 0);
+			LinearLayoutWidget slot3 = cp.addSection(0, strings[9], 0);
 			slot3.addItem(simpleRadio, 0);
 			slot3.addItem(advancedRadio, 0);
 			modeGroup.add(simpleRadio);
@@ -71,12 +70,12 @@ public class OverlayRow extends BasePanel {
 			advancedRadio.setSelected(true);
 			simpleRadio.addActionListener(ac);
 			advancedRadio.addActionListener(ac);
-			BasePanel pnlRight = cp.addSection(0, strings[11], 0);
+			LinearLayoutWidget pnlRight = cp.addSection(0, strings[11], 0);
 			pnlRight.addItem(pageLabel, 0);
 			pnlRight.addItem(beforeLabel, 0);
 			pnlRight.addItem(afterLabel, 0);
 			pnlRight.addItem(percentLabel, 0);
-			BasePanel searchPanel = cp.addSection(0, strings[12], 0);
+			LinearLayoutWidget searchPanel = cp.addSection(0, strings[12], 0);
 			runButton = searchPanel.addButton(strings[12], ac, 0);
 			searchPanel.addItem(new JLabel(strings[7]), 0);
 			searchPanel.addItem(inputField, 0);

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.Table_Abstract;
+
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
@@ -13,7 +16,7 @@ public class PanelBase
   public TableScrollPane model;
   public JButton button;
   public JLabel label;
-  public com.DataTable2 extras;
+  public Table_Abstract extras;
   public String text;
   
   //Allows easy reference back to containing class
@@ -32,7 +35,7 @@ public class PanelBase
     model = new TableScrollPane();
     button = new JButton(buttonText);
     label = new JLabel("", SwingConstants.CENTER);
-    extras = new com.DefaultDataTable();
+    extras = new Table_Memory();
     }
   
   //Reverses the XOR mask applied to stored strings

@@ -5,19 +5,18 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.ColumnDefinition;
 import com.ColumnDefinitions;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FormLayout;
 import com.Option;
-import com.Orientation;
 
 public class ParameterPanel2 extends
-	BasePanel implements Loadable, DocumentListener2
+	LinearLayoutWidget implements Loadable, DocumentListener2
 {
 	protected Settings4 context;
 	protected String name;
@@ -173,7 +172,7 @@ public class ParameterPanel2 extends
 			Settings4 context)
 	{
 		super(
-				Orientation.Vertical,
+				LinearLayoutWidget.Direction.Vertical,
 				3,
 				null);
 		try

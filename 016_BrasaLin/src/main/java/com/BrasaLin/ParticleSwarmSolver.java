@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+
 import java.util.ArrayList;
 
 public class ParticleSwarmSolver extends BaseTask {
@@ -74,7 +76,7 @@ public class ParticleSwarmSolver extends BaseTask {
     public String logFile;
 
     protected com.ChunkCache<Sample>
-        rescaleEntries(com.DataTable2 table, String name, com.ChunkCache<Sample> samples) {
+        rescaleEntries(Table_Abstract table, String name, com.ChunkCache<Sample> samples) {
         try {
             final com.ChunkCache<Sample> results = new com.ChunkCache<Sample>();
             final int predictedCol = table.getColumnIndex(name);
@@ -135,7 +137,7 @@ public class ParticleSwarmSolver extends BaseTask {
                     final DatabaseAccess data = app.getDatabase();
                     final String query = String.format(
                         ParticleSwarmSolver.decodedStrings[6], this.baseName);
-                    final com.DataTable2 allData =
+                    final Table_Abstract allData =
                         data.queryRow(this.baseName, query, 1000000);
                     this.reporter.loadTable(ParticleSwarmSolver.decodedStrings[20],
                         allData, this.trainFile, this.testFile, this.logFile);
@@ -154,7 +156,7 @@ public class ParticleSwarmSolver extends BaseTask {
             final int ohCol = indexer.getColumnIndex(this.outputPrefix);
             final double totalDuration = this.iterationCount * indexer.getRowCount();
             double prevTime = 0.0;
-            final com.DataTable2 trainData = app.getTrainTable();
+            final Table_Abstract trainData = app.getTrainTable();
             final com.Cache trainWCache = app.getTrainCache();
             final int tTCol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[7]);
             final int tRCol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[27]);
@@ -163,7 +165,7 @@ public class ParticleSwarmSolver extends BaseTask {
             final int tDTCol = trainData.hasColumn(ParticleSwarmSolver.decodedStrings[26]) ? trainData
                                    .getColumnIndex(ParticleSwarmSolver.decodedStrings[26])
                                    : -9999;
-            final com.DataTable2 trialData = app.getTrialTable();
+            final Table_Abstract trialData = app.getTrialTable();
             final com.Cache trialWCache = app.getTrialCache();
             final int rTCol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[7]);
             final int rRCol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[27]);

@@ -10,9 +10,9 @@ public class PlotPoint
     public int lastX;
     public int lastY;
 
-    final PlotCanvas owner;
+    final ChartView owner;
 
-    protected PlotPoint(PlotCanvas owner)
+    protected PlotPoint(ChartView owner)
     {
         this.owner = owner;
         lastX = -9999;

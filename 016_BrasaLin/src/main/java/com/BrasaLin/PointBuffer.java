@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ErrorLog;
 
 /*
@@ -66,7 +68,7 @@ public class PointBuffer
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return true;
 		}
 	}

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -24,7 +26,7 @@ public class PointSet {
 			}
 			return ps;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return null;
 		}
 	}
@@ -54,7 +56,7 @@ public class PointSet {
 	    		}
 	    	}
     	} catch (Exception e) {
-    		ErrorLog.log(e);
+    		ExceptionMonitor.add(e);
     	}
 	}
 	
@@ -67,7 +69,7 @@ public class PointSet {
 			}
 			return false;
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return false;
 		}
 	}
@@ -80,7 +82,7 @@ public class PointSet {
     		}
         	 Collections.sort(points, new PointComparator());
     	} catch (Exception e) {
-    		ErrorLog.log(e);
+    		ExceptionMonitor.add(e);
     	}
     }
 

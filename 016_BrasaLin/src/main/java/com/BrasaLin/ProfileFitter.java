@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
 import com.CoordinateMapper;
-import com.DataTable2;
 import com.DefaultTableModel;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
@@ -337,7 +337,7 @@ public class ProfileFitter {
             
             IndexResolver potentialFileIndex = config.getPotentialFiles().getCurrent();
             
-            DataTable2 outputTable = new DefaultTableModel();
+            Table_Abstract outputTable = new DefaultTableModel();
             
             idColumn = outputTable.addColumn(STRINGS[3],DataType.Int);
             angleColumn = outputTable.addColumn(STRINGS[12],DataType.Int);

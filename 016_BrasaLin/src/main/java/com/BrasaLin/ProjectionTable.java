@@ -3,17 +3,17 @@ package com.BrasaLin;
 import com.Cache;
 import com.ChunkCache;
 import com.Column;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
 import com.Counter;
 import com.DataSet;
-import com.DataTable2;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.Options;
 import com.Record;
 
 public class ProjectionTable
 {
-	public DataTable2 table;
+	public Table_Abstract table;
 
 	public int rowLimit = 1000;
 
@@ -123,7 +123,7 @@ public class ProjectionTable
 		lookupStrings = strings;
 	}
 
-    public ProjectionTable(DataTable2 dataTable, boolean verbose) {
+    public ProjectionTable(Table_Abstract dataTable, boolean verbose) {
         try {
             this.verbose = verbose;
             this.table = dataTable;

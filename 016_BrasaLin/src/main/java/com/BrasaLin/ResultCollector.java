@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 import java.util.ArrayList;
 
 public class ResultCollector {

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 public class Scene
 {
   protected com.DataSet firstStore = new com.DataSet();

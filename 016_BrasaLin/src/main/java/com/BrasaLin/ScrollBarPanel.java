@@ -6,15 +6,14 @@ import java.awt.event.AdjustmentListener;
 
 import javax.swing.JScrollBar;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.RayTracer;
 
-public class ScrollBarPanel extends BasePanel implements Updatable, AdjustmentListener {
+public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, AdjustmentListener {
 
 	public ScrollBarPanel(RayTracer app) {
-		super(Orientation.Horizontal, 0, null);
+		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		try {
 			scrollModel = new ScrollModel(app);
 			scrollBar = new JScrollBar(Adjustable.VERTICAL);

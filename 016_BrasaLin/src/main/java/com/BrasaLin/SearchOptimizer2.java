@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.ChunkCache;
-import com.DataTable2;
 import com.IndexResolver;
 import com.Cache;
 import com.AngleRange;
 import com.Console;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.StringChecks;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class SearchOptimizer2 extends BaseTask {
     public String zColumn = "";
     public String keyColumn = "";
 
-    protected ChunkCache<Sample> rescaleEntries(DataTable2 sourceTable, String columnName, ChunkCache<Sample> entries) {
+    protected ChunkCache<Sample> rescaleEntries(Table_Abstract sourceTable, String columnName, ChunkCache<Sample> entries) {
         try {
             ChunkCache<Sample> rescaledEntries = new ChunkCache<Sample>();
             int xIndex = sourceTable.columnIndex(columnName);
@@ -86,7 +86,7 @@ public class SearchOptimizer2 extends BaseTask {
                 try {
                     DatabaseAccess dbAccess = appContext.getDatabase();
                     String selectionQuery = String.format(strings[3], sourceName);
-                    DataTable2 valuesTable = dbAccess.query(sourceName, selectionQuery, 1000000);
+                    Table_Abstract valuesTable = dbAccess.query(sourceName, selectionQuery, 1000000);
                     monitor.loadPoints(strings[0], valuesTable, xColumn, yColumn, keyColumn);
                     monitor.loadPoints(strings[18], valuesTable, xColumn, yColumn, zColumn);
                 } catch (Exception error) {
@@ -102,8 +102,8 @@ public class SearchOptimizer2 extends BaseTask {
             int valueIndex = index.columnIndex(valueColumn);
             double workEstimate = roundCount * index.rowCount();
             double stepValue = 0.0;
-            DataTable2 stepsTable = appContext.getStepsTable();
-            DataTable2 positionTable;
+            Table_Abstract stepsTable = appContext.getStepsTable();
+            Table_Abstract positionTable;
             Cache stepXCache = appContext.getStepCache();
             int stepXIndex = stepsTable.columnIndex(strings[26]);
             int stepYIndex = stepsTable.columnIndex(strings[15]);

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -83,8 +86,8 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 
 	protected JComponent buildControls() {
 		try {
-			com.BasePanel bp = null;
-			bp = new com.BasePanel(com.Orientation.Vertical, 0, null);
+			LinearLayoutWidget bp = null;
+			bp = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
 			reloadButton = bp.addButton(strings[8], this, 0);
 			runButton = bp.addButton(strings[14], this, 0);
@@ -159,7 +162,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 					grid.addLayer(new BaseLayer(), -9999);
 					String where = String.format(strings[5], phenID, traitID,
 							strings[3], strings[4]);
-					com.DataTable2 top = context.getDataSource().query(
+					Table_Abstract top = context.getDataSource().query(
 							strings[4], where,
 							com.GeoConstants.DEFAULT);
 
@@ -180,7 +183,7 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 			if (selected) {
 				String where = String.format(strings[5], phenID, traitID,
 						strings[2], strings[1]);
-				com.DataTable2 top = context.getDataSource().query(
+				Table_Abstract top = context.getDataSource().query(
 						strings[1], where,
 						com.GeoConstants.DEFAULT);
 				op.bottomView = new ComponentView();

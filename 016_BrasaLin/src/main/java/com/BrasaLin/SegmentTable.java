@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.ArrayList;
 import com.AppContext;
 import com.ChunkCache;
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 
@@ -57,7 +57,7 @@ public class SegmentTable extends DataFile
     	return(new String(cs).intern());
     	}
 	      
-    public boolean loadSegments(DataTable2 t)
+    public boolean loadSegments(Table_Abstract t)
     	{                             
         boolean loadSnd = DataFile.flag;
         try
@@ -143,7 +143,7 @@ public class SegmentTable extends DataFile
 		return(result);
 		}
 	
-    public boolean loadPoints(DataTable2 t)
+    public boolean loadPoints(Table_Abstract t)
     	{
         try
         	{

@@ -2,19 +2,19 @@ package com.BrasaLin;
 
 import javax.swing.JComboBox;
 
-import com.Unit;
+import com.SoldeBex.Shared.PolygonUsage;
 
 public class SelectionComboBox extends JComboBox<String> {
 
-	public SelectionComboBox(ParentModel2 parentModel) {
+	public SelectionComboBox(BuildFlags parentModel) {
 		this.parentModel = parentModel;
 		addItem(labels[1]);
 		addItem(labels[2]);
 		addItem(labels[0]);
 	}
 
-	public Unit selectedUnit() {
-		return Unit.values()[getSelectedIndex()];
+	public PolygonUsage selectedUnit() {
+		return PolygonUsage.values()[getSelectedIndex()];
 	}
 
 	// Strings are stored XOR-masked with a five-character key.
@@ -44,6 +44,6 @@ public class SelectionComboBox extends JComboBox<String> {
 		return new String(chars).intern();
 	}
 
-	final ParentModel2 parentModel;
+	final BuildFlags parentModel;
 	private static final String[] labels = { decode(""), decode(""), decode("") };
 }

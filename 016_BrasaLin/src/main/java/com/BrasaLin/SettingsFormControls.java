@@ -4,13 +4,14 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 public class SettingsFormControls {
 
-	public SettingsFormControls(SettingsPanel4 controlPanel)
+	public SettingsFormControls(EditorPanel controlPanel)
 	{
 		host=controlPanel;
-		editor = new ComboSelector();
+		editor = new ComboStringListWrapper();
 		textField = new JTextField();
 		typeCombo = new JComboBox<String>();
 		typeCombo.addItem(DataType.Int.Description);
@@ -20,9 +21,9 @@ public class SettingsFormControls {
 		editor.setEditable(true);
 	}
 
-	final SettingsPanel4 host;
+	final EditorPanel host;
 	
-	public ComboSelector editor;
+	public ComboStringListWrapper editor;
 	public JTextField textField;
 	public JComboBox<String> typeCombo;  
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -9,10 +11,10 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-public class SettingsPanel extends com.BasePanel
+public class SettingsPanel extends LinearLayoutWidget
     implements Configurable, ActionListener, com.DocumentListener2 {
     public SettingsPanel(Settings4 settings) {
-        super(com.Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
         try {
             this.settings = settings; 
             addComponent(staticsPanel, 0);

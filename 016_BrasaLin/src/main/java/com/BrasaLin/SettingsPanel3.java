@@ -9,16 +9,15 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.FormLayout;
 import com.InputParser;
-import com.Orientation;
 import com.PreferenceStore;
 
-public class SettingsPanel3 extends BasePanel implements ActionListener, DocumentListener2
+public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener, DocumentListener2
 {
 	public ChangeNotifier getSubmitter(){return submitter;}	
 
@@ -69,7 +68,7 @@ public class SettingsPanel3 extends BasePanel implements ActionListener, Documen
 
 	public SettingsPanel3(int cols, String name, PreferenceStore preferenceStore)
 	{
-		super(Orientation.Vertical, cols, name);		
+		super(LinearLayoutWidget.Direction.Vertical, cols, name);		
 		try
 		{
 			AppContext appContext = AppContext.c();

@@ -10,10 +10,9 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import com.BasePanel;
 import com.ChunkCache;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.TraceEntry;
 import com.TraceGroup;
 
@@ -89,7 +88,7 @@ public class SettingsTabPane extends JTabbedPane {
 	protected JComponent buildTreePanel(String tableName) {
 		int state = jumpState;
 		try {
-			BasePanel container = new BasePanel(Orientation.Vertical, 3, null);
+			LinearLayoutWidget container = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
 			ChunkCache cache = null;
 			
 			if (tableName.equalsIgnoreCase(strings[1])) {

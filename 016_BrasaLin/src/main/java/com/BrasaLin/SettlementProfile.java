@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
-import com.DataTable2;
 import com.DefaultDataTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.GeoConstants;
@@ -24,7 +24,7 @@ public class SettlementProfile {
     /**
      * Per-layer elevation and velocity ranges.
      */
-    public DataTable2 elevationTable = new DefaultDataTable(),
+    public Table_Abstract elevationTable = new DefaultDataTable(),
                         velocityTable = new DefaultDataTable();
 
     /**
@@ -340,7 +340,7 @@ public class SettlementProfile {
         }
     }
 
-    protected void loadSettings(DataTable2 dataTable) throws Exception {
+    protected void loadSettings(Table_Abstract dataTable) throws Exception {
         try {
             boolean keysAvailable;
             int layers = project.getLayerCount(),
@@ -399,7 +399,7 @@ public class SettlementProfile {
         }
     }
 
-    protected void loadLayer(DataTable2 dataTable, int testpadRow) throws Exception {
+    protected void loadLayer(Table_Abstract dataTable, int testpadRow) throws Exception {
         try {
             int layers = project.getLayerCount(),
                 i;
@@ -612,7 +612,7 @@ public class SettlementProfile {
         }
     }
 
-    public void writeFixedElevationLimits(DataTable2 dataTable) throws Exception {
+    public void writeFixedElevationLimits(Table_Abstract dataTable) throws Exception {
         try {
             loadSettings(dataTable);
             for (int i=0; i<dataTable.getRowCount(); i++) {
@@ -624,7 +624,7 @@ public class SettlementProfile {
         }
     }
 
-    public void writeDepthBelowSurfaceLimits(DataTable2 dataTable) throws Exception {
+    public void writeDepthBelowSurfaceLimits(Table_Abstract dataTable) throws Exception {
         try {
             loadSettings(dataTable);
             for (int i=0; i<dataTable.getRowCount(); i++) {
@@ -639,7 +639,7 @@ public class SettlementProfile {
         }
     }
 
-    public void addLayerSettlements(DataTable2 dataTable) throws Exception {
+    public void addLayerSettlements(Table_Abstract dataTable) throws Exception {
         try {
             loadSettings(dataTable);
             float   max = -1e6f,                 
@@ -667,7 +667,7 @@ public class SettlementProfile {
         }
     }
 
-    public void offsetResults(DataTable2 dataTable, float offset) throws Exception {
+    public void offsetResults(Table_Abstract dataTable, float offset) throws Exception {
         try {
             loadSettings(dataTable);
             float   value;
@@ -682,7 +682,7 @@ public class SettlementProfile {
         }
     }
 
-    public void subtractMean(DataTable2 dataTable) throws Exception {
+    public void subtractMean(Table_Abstract dataTable) throws Exception {
         try {
             loadSettings(dataTable);
             float   value;
@@ -745,7 +745,7 @@ public class SettlementProfile {
         }
     }
 
-    public void copySurfaceElevation(DataTable2 dataTable) throws Exception {
+    public void copySurfaceElevation(Table_Abstract dataTable) throws Exception {
         try {
             int i,
                 values_column = dataTable.getColumnIndex(lookupStrings[8]),
@@ -760,7 +760,7 @@ public class SettlementProfile {
         }
     }
 
-    public void copyBottomLayerElevation(DataTable2 dataTable) throws Exception {
+    public void copyBottomLayerElevation(Table_Abstract dataTable) throws Exception {
         try {
             int i,
                 values_column = dataTable.getColumnIndex(lookupStrings[8]),
@@ -775,7 +775,7 @@ public class SettlementProfile {
         }
     }
 
-    public void writeSettlementsBelow(DataTable2 dataTable) throws Exception {
+    public void writeSettlementsBelow(Table_Abstract dataTable) throws Exception {
         try {
             int i;
             float value;
@@ -791,7 +791,7 @@ public class SettlementProfile {
         }
     }
     
-    public void writeFixedDepthElevation(DataTable2 dataTable) throws Exception {
+    public void writeFixedDepthElevation(Table_Abstract dataTable) throws Exception {
         try {
             loadSettings(dataTable);
 
@@ -807,7 +807,7 @@ public class SettlementProfile {
         }
     }
 
-    protected void resetResultColumn(DataTable2 dataTable) throws Exception {
+    protected void resetResultColumn(Table_Abstract dataTable) throws Exception {
         try {
             int indexColumn = dataTable.addColumn(this.label, DataType.Float),
                 i;

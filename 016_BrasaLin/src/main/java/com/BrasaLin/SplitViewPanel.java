@@ -4,8 +4,8 @@ import java.awt.Color;
 
 import javax.swing.JSplitPane;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.Mode;
 import com.RayTracer;
 
@@ -52,7 +52,7 @@ public class SplitViewPanel extends JSplitPane
          cache = new Cache(strings[2], Mode.Interactive);
          tracer = cache.getTracer();
          navigator.addPage(strings[1], new RayTracerPanel(ctx, tracer));
-         BasePanel panel = BasePanel.create(3, null);
+         LinearLayoutWidget panel = LinearLayoutWidget.vert(3, null);
          panel.addLabel(strings[0], 0, 0).setForeground(Color.BLUE);
          panel.addComponent(cache, 10);
          setRightComponent(panel);

@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public abstract interface StateListener2
 {
-  public abstract void onChange2(Event paramEvent, int paramInt, boolean paramBoolean);
+  public abstract void onChange2(RuntimeFlags paramEvent, int paramInt, boolean paramBoolean);
 }

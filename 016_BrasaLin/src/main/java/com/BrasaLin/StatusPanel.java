@@ -1,28 +1,28 @@
 package com.BrasaLin;
 
-import com.BasePanel;
-import com.Beam;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 
 import javax.swing.JLabel;
 
-public class StatusPanel extends BasePanel
+public class StatusPanel extends LinearLayoutWidget
 {
     // Properties
-    protected StatusSection firstSection = new StatusSection(this);
-    protected StatusSection secondSection = new StatusSection(this);
-    protected ChoicePanel choices;
+    protected BasePanel firstSection = new BasePanel(this);
+    protected BasePanel secondSection = new BasePanel(this);
+    protected RadioButtonPanel choices;
     
     // Events
-    protected Beam listener;
+    protected EnsembleTrace listener;
     
     // Constructors
     public StatusPanel()
     {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
         
         JLabel label;
         
@@ -30,8 +30,8 @@ public class StatusPanel extends BasePanel
         
         try
         {
-            choices = new ChoicePanel(
-                    Orientation.Vertical,
+            choices = new RadioButtonPanel(
+                    LinearLayoutWidget.Direction.Vertical,
                     "",
                     "",
                     "",
@@ -41,7 +41,7 @@ public class StatusPanel extends BasePanel
             
             // Label
             label = new JLabel("");
-            ComponentUtil.applyStyle(label, 3);
+            Tools_FontChanger.changeSizeOfFont(label, 3);
             label.setForeground(Color.blue);
             addComponent(label, 0);
             
@@ -50,7 +50,7 @@ public class StatusPanel extends BasePanel
 
             // Label
             label = new JLabel("");
-            ComponentUtil.applyStyle(label, 3);
+            Tools_FontChanger.changeSizeOfFont(label, 3);
             label.setForeground(Color.blue);
             addComponent(label, 0);
               
@@ -68,9 +68,9 @@ public class StatusPanel extends BasePanel
     {
         boolean isFirstChoice = false;
         
-        int choice = choices.getChoice();
+        int choice = choices.getSelectedIndex();
         
-        if (ModeFlags.enabled)
+        if ((ExceptionMonitor.a != 0))
         {
             isFirstChoice = (choice & 1) != 0;
         }
@@ -86,9 +86,9 @@ public class StatusPanel extends BasePanel
     {
         boolean isSecondChoice = false;
         
-        int choice = choices.getChoice();
+        int choice = choices.getSelectedIndex();
         
-        if (ModeFlags.enabled)
+        if ((ExceptionMonitor.a != 0))
         {
             isSecondChoice = (choice & 1) != 0;
         }
@@ -100,7 +100,7 @@ public class StatusPanel extends BasePanel
         return isSecondChoice;
     }
     
-    public void setListener(Beam listener)
+    public void setListener(EnsembleTrace listener)
     {
         try
         {

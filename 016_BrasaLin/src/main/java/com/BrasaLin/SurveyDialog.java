@@ -1,21 +1,20 @@
 package com.BrasaLin;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.BrasaLin.Echos.EchosBridge;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SurveyDialog extends BasePanel implements Loadable, ActionListener, DocumentListener2 {
+public class SurveyDialog extends LinearLayoutWidget implements Loadable, ActionListener, DocumentListener2 {
 	protected SurveyForm form;
 	protected SurveyEntry owner;
 
 	public SurveyDialog(SurveyEntry owner){
-		super(Orientation.Vertical,3,null);
+		super(LinearLayoutWidget.Direction.Vertical,3,null);
 
 		try{
 			this.owner=owner;

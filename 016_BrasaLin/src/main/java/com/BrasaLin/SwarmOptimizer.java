@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.Cache;
 import com.AngleRange;
 import com.ChunkCache;
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.StringChecks;
@@ -75,7 +75,7 @@ public class SwarmOptimizer extends BaseTask {
         }
     }
 
-    protected ChunkCache<Sample> normalizeRecords(DataTable2 table, String col, ChunkCache<Sample> source) {
+    protected ChunkCache<Sample> normalizeRecords(Table_Abstract table, String col, ChunkCache<Sample> source) {
 
         try {
 
@@ -123,7 +123,7 @@ public class SwarmOptimizer extends BaseTask {
                     CacheStore db = context.getDatabase();
 
                     String query = String.format(STRINGS[22], baseName);
-                    DataTable2 group = db.queryRow(baseName, query, 1000000);
+                    Table_Abstract group = db.queryRow(baseName, query, 1000000);
 
                     report.exportTable(STRINGS[20], group, labelX, labelY, altFileName);
                     report.exportTable(STRINGS[13], group, labelX, labelY, fileName);
@@ -143,7 +143,7 @@ public class SwarmOptimizer extends BaseTask {
             int scoreCol = resolver.indexOf(labelColumn);
             double totalSteps = (iterations * resolver.size());
             double consumedSteps = 0;
-            DataTable2 mainTable = context.getMainTable();
+            Table_Abstract mainTable = context.getMainTable();
             Cache mainMap = context.getCache();
             int mainXCol = mainTable.columnIndex(STRINGS[12]);
             int mainYCol = mainTable.columnIndex(STRINGS[15]);
@@ -152,7 +152,7 @@ public class SwarmOptimizer extends BaseTask {
             int mainOptionalCol = -9999;
             if (mainTable.hasColumn(STRINGS[23]))
                 mainOptionalCol = mainTable.columnIndex(STRINGS[23]);
-            DataTable2 otherTable = context.getAltTable();
+            Table_Abstract otherTable = context.getAltTable();
             Cache otherMap = context.getAltCache();
             int otherXCol = otherTable.columnIndex(STRINGS[12]);
             int otherYCol = otherTable.columnIndex(STRINGS[15]);

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class TableCache {
@@ -7,9 +11,9 @@ public class TableCache {
 	protected boolean built = false;
 	protected String errorMessage = "";
 
-	protected com.DataTable source = null;
-	protected com.DataTable data = null;
-	protected com.DataTable table = null;
+	protected Table_Abstract source = null;
+	protected Table_Abstract data = null;
+	protected Table_Abstract table = null;
 
 	protected int rateIndex = -9999;
 	protected int amountIndex = -9999;
@@ -49,7 +53,7 @@ public class TableCache {
 		return errorMessage;
 	}
 
-	public com.DataTable getTable() {
+	public Table_Abstract getTable() {
 		return table;
 	}
 
@@ -84,12 +88,12 @@ public class TableCache {
 				break;
 			}
 		} catch (Exception error) {
-			com.ErrorReporter.report(error);
+			com.ExceptionMonitor.add(error);
 		}
 		return retval;
 	}
 
-	public TableCache(com.DataTable source, final com.DataTable data, com.KeyMap<String> stringValues) {
+	public TableCache(Table_Abstract source, final Table_Abstract data, com.KeyMap<String> stringValues) {
 		try {
 			this.stringValues = stringValues;
 			this.source = source;
@@ -174,7 +178,7 @@ public class TableCache {
 				built = true;
 			}
 		} catch (Exception error) {
-			com.ErrorReporter.report(error);
+			com.ExceptionMonitor.add(error);
 		}
 	}
 }

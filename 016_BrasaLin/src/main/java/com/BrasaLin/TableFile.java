@@ -6,8 +6,8 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 import com.BufferPool;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
-import com.DataTable2;
 import com.DefaultTableModel;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -19,7 +19,7 @@ public class TableFile
 	final PointGrid owner;
 	private static final String[] strings;
 
-	protected DataTable2 store;
+	protected Table_Abstract store;
 	protected int columnA;
 	protected int columnB;
 	protected int columnC;

@@ -10,17 +10,16 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
 import com.ChangeNotifier;
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.FormLayout;
-import com.Orientation;
 
 /**
  * A reusable form for editing text
  */
-public class TextInputPanel extends BasePanel implements Loadable, ActionListener, DocumentListener2, ItemListener
+public class TextInputPanel extends LinearLayoutWidget implements Loadable, ActionListener, DocumentListener2, ItemListener
 {
     DebugFlags binding;
 
@@ -64,7 +63,7 @@ public class TextInputPanel extends BasePanel implements Loadable, ActionListene
     
     public TextInputPanel(String columnName, DebugFlags attributeBinding, DataSource binding, String caption)
     {
-        super(Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
         try 
         {
             this.expectedValue=columnName;

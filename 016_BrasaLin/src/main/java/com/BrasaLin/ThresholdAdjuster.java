@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+
 public class ThresholdAdjuster extends BaseCalculator implements Levelled
 {
 	@Override
@@ -72,7 +74,7 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 
 			com.Cache histData = context.getPrimaryCache();
 
-			com.DataTable2 razmerTable = context.getPrimaryTable();
+			Table_Abstract razmerTable = context.getPrimaryTable();
 
 			int razmerEntry = razmerTable.columnIndex(strings[2]);
 
@@ -155,7 +157,7 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 
 			com.Cache histData = context.getSecondaryCache();
 
-			com.DataTable2 razmerTable = context.getSecondaryTable();
+			Table_Abstract razmerTable = context.getSecondaryTable();
 
 			int razmerEntry = razmerTable.columnIndex(strings[2]);
 

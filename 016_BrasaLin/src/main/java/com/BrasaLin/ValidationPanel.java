@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,13 +13,13 @@ import javax.swing.JLabel;
 
 import com.BrasaLin.Echos.EchoFactory;
 
-public class ValidationPanel extends com.BasePanel implements Loadable, ActionListener, com.DocumentListener2, PropertyChangeListener {
+public class ValidationPanel extends LinearLayoutWidget implements Loadable, ActionListener, com.DocumentListener2, PropertyChangeListener {
    protected SurveyFilesPanel keyList;
    protected SurveyEntry context;
    protected JLabel statusLabel;
 
    public ValidationPanel(SurveyEntry context) {
-      super(com.Orientation.Vertical, 3, null);
+      super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.context = context;

@@ -14,9 +14,8 @@ import javax.swing.JTextField;
 
 import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.FormLayout;
-import com.BasePanel;
-import com.Orientation;
 import com.InputParser;
 import com.GeoConstants;
 import com.Console;
@@ -92,7 +91,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 				
 			}
 
-			BasePanel bottom = new BasePanel(Orientation.Horizontal,3,null);
+			LinearLayoutWidget bottom = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal,3,null);
 			bottom.b(10);
 			bottom.a(okButton,0);
 			bottom.b(10);

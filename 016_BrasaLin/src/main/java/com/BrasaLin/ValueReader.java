@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ValueReader{
 	
 	BuildFlags context;
-	DataTable2 primary;
-	DataTable2 secondary;
+	Table_Abstract primary;
+	Table_Abstract secondary;
 	String key;
 	int primaryKeyIndex=-1;
 	int fallbackKeyIndex=-1;

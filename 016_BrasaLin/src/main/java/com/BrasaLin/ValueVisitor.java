@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface ValueVisitor {
-	public void visit(DataIterator iter, int row, double time, double value);
+	public void visit(RangeScrollBar iter, int row, double time, double value);
 }

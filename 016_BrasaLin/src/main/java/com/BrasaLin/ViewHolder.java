@@ -1,26 +1,27 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import javax.swing.JButton;
 import javax.swing.JLabel;
 
-import com.BasePanel;
 
 /**General info
 Groups a bit of content with the table, label and button shown for it.
 */
 public class ViewHolder 
   {
-  public ViewContent content;
-  public BasePanel table;
+  public ItemData content;
+  public LinearLayoutWidget table;
   public JLabel title;
   public JButton closeButton;
   
   //Allows easier reference back to containing class
-  final ViewOwner owner;
+  final PanelOwner owner;
   
   ////// Constructors //////
   
-  protected ViewHolder(ViewOwner owner)
+  protected ViewHolder(PanelOwner owner)
     {
     this.owner = owner;
     }

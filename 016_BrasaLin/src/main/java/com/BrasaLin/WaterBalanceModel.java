@@ -3,10 +3,10 @@ package com.BrasaLin;
 import java.lang.ref.WeakReference;
 
 import com.Beam;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
 import com.Console;
 import com.DataSet;
-import com.DataTable2;
 import com.DataValidator;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
@@ -68,8 +68,8 @@ public class WaterBalanceModel {
 
 		try {
 			changed = false;
-			DataTable2 ct = AppContext.getInstance().getControlTable();
-			DataTable2 lt = AppContext.getInstance().getLayerTable();
+			Table_Abstract ct = AppContext.getInstance().getControlTable();
+			Table_Abstract lt = AppContext.getInstance().getLayerTable();
 			boolean b = raiseUpperLimit(ct);
 			boolean c = raiseUpperLimit(lt);
 			if (b || c)
@@ -81,7 +81,7 @@ public class WaterBalanceModel {
 		}
 	}
 
-	public boolean raiseUpperLimit(DataTable2 t) {
+	public boolean raiseUpperLimit(Table_Abstract t) {
 		
 		try {
 			
@@ -139,8 +139,8 @@ public class WaterBalanceModel {
 	public boolean checkLowerTables() {
 
 		try {
-			DataTable2 ct = AppContext.getInstance().getControlTable();
-			DataTable2 lt = AppContext.getInstance().getLayerTable();
+			Table_Abstract ct = AppContext.getInstance().getControlTable();
+			Table_Abstract lt = AppContext.getInstance().getLayerTable();
 			boolean b = raiseLowerLimit(ct);
 			boolean c = raiseLowerLimit(lt);
 			if (b || c)
@@ -152,7 +152,7 @@ public class WaterBalanceModel {
 		}
 	}
 
-	public boolean raiseLowerLimit(DataTable2 t) {
+	public boolean raiseLowerLimit(Table_Abstract t) {
 
 		try {
 			
@@ -691,7 +691,7 @@ public class WaterBalanceModel {
 		return baseName;
 	}
 
-	public void writeResults(DataTable2 t, int layer) {
+	public void writeResults(Table_Abstract t, int layer) {
 
 		try {
 
@@ -740,8 +740,8 @@ public class WaterBalanceModel {
 		try {
 
 			int layers = profile.getLayerCount();
-			DataTable2 lt = owner.get().getLayerTable();
-			DataTable2 ct = owner.get().getControlTable();
+			Table_Abstract lt = owner.get().getLayerTable();
+			Table_Abstract ct = owner.get().getControlTable();
 
 			for (int idx = 1; idx <= layers; idx++) {
 
@@ -778,8 +778,8 @@ public class WaterBalanceModel {
 			initFirstLayer();
 
 			int layers = profile.getLayerCount();
-			DataTable2 lt = owner.get().getLayerTable();
-			DataTable2 ct = owner.get().getControlTable();
+			Table_Abstract lt = owner.get().getLayerTable();
+			Table_Abstract ct = owner.get().getControlTable();
 
 			for (int idx = 1; idx <= layers; idx++) {
 
@@ -826,8 +826,8 @@ public class WaterBalanceModel {
 			
 			int layers = getProfile().getLayerCount();
 			DatabaseAccess a = owner.get().getDatabaseAccess();
-			DataTable2 c = owner.get().getControlTable();
-			DataTable2 l = owner.get().getLayerTable();
+			Table_Abstract c = owner.get().getControlTable();
+			Table_Abstract l = owner.get().getLayerTable();
 	
 			for (int idx = 1; idx <= layers; idx++) {
 	

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
@@ -100,7 +103,7 @@ public class WeightExporter extends BaseTask {
         }
         catch (Exception err)
         {
-            com.ErrorLog.report(err);
+            com.ExceptionMonitor.add(err);
         }
     }
 
@@ -117,7 +120,7 @@ public class WeightExporter extends BaseTask {
 
             AppContext dc = AppContext.getInstance();
 
-            com.DataTable2 table = dc.getTable();
+            Table_Abstract table = dc.getTable();
             int recordIDCol = table.getColumn(STRINGS[16]);
             int filterCol = table.getColumn(STRINGS[5]);
             int spotXCol = table.getColumn(STRINGS[9]);
@@ -211,7 +214,7 @@ public class WeightExporter extends BaseTask {
         // Catch any errors
         catch (Exception err)
         {
-            com.ErrorLog.report(err);
+            com.ExceptionMonitor.add(err);
             errorMessage = err.getMessage();
             hasError = true;
             return false;
