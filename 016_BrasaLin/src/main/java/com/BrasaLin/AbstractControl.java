@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
-public abstract class AbstractControl extends com.ToolBase
+import com.SoldeBex.Shared.GenericObjectListener;
+
+public abstract class AbstractControl extends GenericObjectListener
 {
 	public boolean enabled = false;
 
@@ -11,9 +13,9 @@ public abstract class AbstractControl extends com.ToolBase
 
 	public static boolean active;
 
-	public abstract void applyStep(StepContext window);
+	public abstract void applyStep(InputState window);
 
-	public abstract void applyConfig(ControlConfig config);
+	public abstract void applyConfig(PaintContext config);
 
 	public abstract void reset();
 };

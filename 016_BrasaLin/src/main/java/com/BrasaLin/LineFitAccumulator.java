@@ -14,9 +14,9 @@ public class LineFitAccumulator
 	public boolean valid;
 	public double slope;
 	public double intercept;
-	final LineFit owner;
+	final EmptyMarker owner;
 	
-	public LineFitAccumulator(LineFit owner)
+	public LineFitAccumulator(EmptyMarker owner)
 		{      
 		this.owner = owner;
 		baseA = 0;
@@ -58,7 +58,7 @@ public class LineFitAccumulator
 	        double tdard1 = Math.abs(den);
 	        double tdard2 = 0.0001;
 	        
-	        if(Parc.mode == 0)
+	        if(ExceptionMonitor.a == 0)
 		       	{
 		       	if(tdard1 < tdard2) return;
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ListenerRegistry {
-    protected ArrayList<BaseTask> items = new ArrayList<>();
+    protected ArrayList<WorkerTask> items = new ArrayList<>();
     protected ArrayList<WeakReference<Callback>> listeners = new ArrayList<>();
 
 
@@ -20,7 +20,7 @@ public class ListenerRegistry {
     }
 
 
-    public void add(BaseTask aTask) {
+    public void add(WorkerTask aTask) {
         try {
             if (aTask != null) items.add(aTask);
         }
@@ -35,8 +35,8 @@ public class ListenerRegistry {
     }
 
 
-    public BaseTask get(int aIndex) {
-        BaseTask retVal = null;
+    public WorkerTask get(int aIndex) {
+        WorkerTask retVal = null;
 
         try {
             retVal = items.get(aIndex);
@@ -50,7 +50,7 @@ public class ListenerRegistry {
 
     public void addListener(Callback aListener) {
         try {
-            if (BaseTask.missionComplete != 0) return;
+            if (WorkerTask.flowMode != 0) return;
 
             if (aListener != null) listeners.add(new WeakReference<>(aListener));
         }
@@ -77,7 +77,7 @@ public class ListenerRegistry {
 
                 // Get the actual callback
                 Callback t_Callback = t_CallbackRef.get();
-                if (BaseTask.missionComplete != 0) return;
+                if (WorkerTask.flowMode != 0) return;
 
                 // If the callback is defined, then call it
                 if (t_Callback != null) t_Callback.accept(this);
@@ -93,9 +93,9 @@ public class ListenerRegistry {
         boolean retval = false;
 
         try {
-            for (BaseTask t : items) {
-                retval = t.active;
-                if (BaseTask.missionComplete != 0) return retval;
+            for (WorkerTask t : items) {
+                retval = t.ownsResources;
+                if (WorkerTask.flowMode != 0) return retval;
 
                 if (retval) break;
             }

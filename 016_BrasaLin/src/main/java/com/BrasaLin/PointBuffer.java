@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ErrorLog;
 
 /*
  * Records device-space points that have already been
@@ -33,7 +32,7 @@ public class PointBuffer
 			int x,
 			int y)
 	{
-	   if(WorldChart.mode == 0)
+	   if(ExceptionMonitor.a == 0)
 	   {
 		   if (size >= xs.length)
 			   return;   

@@ -11,9 +11,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class StripPanel extends JPanel
 {
-    final StripModel model;
+    final ThumbnailStrip model;
 
-    public StripPanel(StripModel model)
+    public StripPanel(ThumbnailStrip model)
     {
         super();
         this.model = model;
@@ -32,21 +32,21 @@ public class StripPanel extends JPanel
             int paddingLeft = 5;
             int x = 0;
 
-            for(int i = 0;i < model.items.size(); i++)
+            for(int i = 0;i < model.thumbnails.size(); i++)
             {
-                ToolbarEntry entry = model.items.get(i);
+                Thumbnail entry = model.thumbnails.get(i);
 
-                entry.width = x - paddingLeft / 2;
-                entry.height = x + model.itemWidth + paddingLeft / 2 + 1;
+                entry.startX = x - paddingLeft / 2;
+                entry.endX = x + model.thumbnailWidth + paddingLeft / 2 + 1;
 
-                if(i == model.selectedIndex)
+                if(i == model.currentIndex)
                 {
                     device.setColor(Color.PINK);
-                    device.fillRect(x, 0, model.itemWidth, size.height);
+                    device.fillRect(x, 0, model.thumbnailWidth, size.height);
                 }
 
                 device.drawImage(entry.icon.getImage(), x, 0, null);
-                x += model.itemWidth + paddingLeft;
+                x += model.thumbnailWidth + paddingLeft;
             }
         }
         catch (Exception ex)

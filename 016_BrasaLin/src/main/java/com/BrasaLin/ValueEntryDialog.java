@@ -12,17 +12,17 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.DocumentListener2;
+import com.SoldeBex.Data.History;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.FormLayout;
-import com.InputParser;
-import com.GeoConstants;
-import com.Console;
 
 // Modal dialog with one value field and one button per entry
 //
-public class ValueEntryDialog extends JDialog implements ActionListener, DocumentListener2
+public class ValueEntryDialog extends JDialog implements ActionListener, GenericObjectListener.Listener
 {
 	protected JButton okButton = new JButton(strings[8].intern());
 
@@ -68,10 +68,10 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 			Container content = this.getContentPane();
 			content.setLayout(new BorderLayout());
 
-			AppContext appContext = AppContext.c();
-			int gridSize =  appContext.tb().m().g();
+			AppContext appContext = AppContext.getInstance();
+			int gridSize =  appContext.getColumnSource().getColumnCount();
 
-			FormLayout form = new FormLayout(3);
+			GridLayoutWidget form = new GridLayoutWidget(3);
 
 			for(int g = 1; g <= gridSize; ++g)
 			{
@@ -85,16 +85,16 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 				editButtons.add(button);
 				valueFields.add(field);
 
-				form.a(new JLabel(title),  g - 1, 0, 1.0, 0.0);
-				form.a(field,  g - 1, 1, 1.0, 2.0);
-				form.a(button, g - 1, 2, 1.0, 0.0);
+				form.addComponent(new JLabel(title),  g - 1, 0, 1.0, 0.0);
+				form.addComponent(field,  g - 1, 1, 1.0, 2.0);
+				form.addComponent(button, g - 1, 2, 1.0, 0.0);
 				
 			}
 
 			LinearLayoutWidget bottom = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal,3,null);
-			bottom.b(10);
-			bottom.a(okButton,0);
-			bottom.b(10);
+			bottom.addStretch(10);
+			bottom.addComponent(okButton,0);
+			bottom.addStretch(10);
 
 			okButton.addActionListener(this);
 		
@@ -120,7 +120,7 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 	@Override
 	public void actionPerformed(ActionEvent  e){ try
 	{
-		AppContext appContext = AppContext.c();
+		AppContext appContext = AppContext.getInstance();
 
 		for(int idx = 0; idx < editButtons.size(); ++idx)
 		{
@@ -128,30 +128,30 @@ public class ValueEntryDialog extends JDialog implements ActionListener, Documen
 			{
 				JTextField field = valueFields.get(idx);
 				
-				double cohesion = InputParser.a(field, 2000.0, 10.0, 50000.0);	
+				double cohesion = Tools_Widget.extractDouble(field, 2000.0, 10.0, 50000.0);	
 
-				String layerName = GeoConstants.y(idx + 1);	
+				String layerName = Pecos.getColNameVel(idx + 1);	
 
 				String command1 = String.format( strings[2], layerName, cohesion );
 				
-				appContext.qb().e(command1);
+				appContext.database(appContext.getDatabaseName()).execute(command1);
 				String command2 = String.format( strings[0], layerName, cohesion );
 				
-				appContext.qb().e(command2);
+				appContext.database(appContext.getDatabaseName()).execute(command2);
 
-				appContext.zb();	
+				appContext.refresh();	
 
-				Console console = appContext.ub().a();
+				History console = ProjectHistory.get();
 
-				console.e(strings[1].intern() ); 
-				console.a( layerName + strings[3].intern() + Double.toString(cohesion));							
+				console.addWithTime(strings[1].intern() ); 
+				console.add( layerName + strings[3].intern() + Double.toString(cohesion));							
 			}	
 		}	
 
 		if( e.getSource() == okButton) this.dispose();
 	}catch(Exception err){ExceptionMonitor.add(err);}}
 
-	public void handleEvent(Object sender, Object parms)
+	public void handleGenericObjectListener(Object sender, Object parms)
 	{
 	}
 }
