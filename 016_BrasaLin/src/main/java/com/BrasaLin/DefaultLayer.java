@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-public class DefaultLayer extends SettingsTabPane implements LayerDescriptor
+public class DefaultLayer extends SettingsTabPane implements ChartDataSource
 {
 	private static final String[] strings;
 
@@ -41,33 +41,33 @@ public class DefaultLayer extends SettingsTabPane implements LayerDescriptor
 	}
 	
 	@Override
-	public String getTitle()
+	public String description()
 	{
 		return strings[1];
 	}
 
 	@Override
-	public String getLabel()
+	public String name()
 	{
 		return strings[2];
 	}
 
 	@Override
-	public String getName()
+	public String id()
 	{
 		return strings[0];
 	}
 
 	@Override
-	public boolean isEnabled()
+	public boolean isAvailable()
 	{
 		return true;
 	}
 
 	public DefaultLayer()
 	{
-		super(AppContext.getInstance().getProjectModel(), strings[2],
-				Model.Geometry);
+		super(AppContext2.getInstance().columnManager(), strings[2],
+				DataKind.Geometry);
 	}
 
 }

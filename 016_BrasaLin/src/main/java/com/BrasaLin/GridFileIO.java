@@ -1,20 +1,20 @@
 package com.BrasaLin;
 
-import com.BufferPool;
-import com.DataSet;
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Data.FloatArrayWrapper;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.GridRow;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class GridFileIO {
-	public DataSet readGrid(String path) throws Exception {
+	public Ensemble readGrid(String path) throws Exception {
 		try {
 			RandomAccessFile file = new RandomAccessFile(path, strings[0]);
 			long length = file.length();
-			ByteBuffer buffer = BufferPool.allocate(0, (int) length);
+			ByteBuffer buffer = ByteBuffer_Shared.buffer(0, (int) length);
 			buffer.order(ByteOrder.BIG_ENDIAN);
 			file.read(buffer.array(), 0, (int) length);
 			file.close();
@@ -30,9 +30,9 @@ public class GridFileIO {
 		}
 	}
 
-	protected DataSet parseGrid(ByteBuffer buffer) throws Exception {
+	protected Ensemble parseGrid(ByteBuffer buffer) throws Exception {
 		try {
-			DataSet model = new DataSet();
+			Ensemble model = new Ensemble();
 
 			final int flagOffset = 0;
 			final int scaleXOffset = 4;
@@ -60,7 +60,7 @@ public class GridFileIO {
 
 			int row = 0;
 			while (row < rowCount) {
-				GridRow item = model.addItem().getRow();
+				FloatArrayWrapper item = model.addTrace().data();
 				int byteOffset = bOffset + (row * valueCount * 4);
 
 				int j = 0;
@@ -70,9 +70,9 @@ public class GridFileIO {
 					j++;
 				}
 
-				item.setValues(source, valueCount);
-				item.setScaleY(scaleY);
-				item.setScaleX(scaleX);
+				item.insertArray(source, valueCount);
+				item.setFirstSampleCoord(scaleY);
+				item.setSampleInterval(scaleX);
 
 				row++;
 			}
@@ -85,14 +85,14 @@ public class GridFileIO {
 		}
 	}
 
-	public void writeGrid(String path, DataSet model, float scaleY, float scaleX, int valueCount) throws Exception {
+	public void writeGrid(String path, Ensemble model, float scaleY, float scaleX, int valueCount) throws Exception {
 		try {
 			final int fileIdentifier = 1000;
 			final int headerSize = 1000;
-			int rowCount = model.getItemCount();
+			int rowCount = model.traceCount();
 			int metaData = headerSize;
 			int fileSize = metaData + (rowCount * valueCount * 4);
-			ByteBuffer buffer = BufferPool.allocate(0, fileSize);
+			ByteBuffer buffer = ByteBuffer_Shared.buffer(0, fileSize);
 			buffer.order(ByteOrder.BIG_ENDIAN);
 
 			final int flagOffset = 0;
@@ -113,11 +113,11 @@ public class GridFileIO {
 
 			int row = 0;
 			while (row < rowCount) {
-				GridRow dataSet = model.getItem(row).getRow();
-				int i = dataSet.getValueCount();
+				FloatArrayWrapper dataSet = model.trace(row).data();
+				int i = dataSet.length();
 
 				if (i > 0)
-					dataSet.copyValues(sink);
+					dataSet.copyToArray(sink);
 				else {
 					// rows without values are written as zeros
 					i = 0;

@@ -3,10 +3,10 @@ package com.BrasaLin;
 import java.io.RandomAccessFile;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class GridSeries {
-   final BaseCalculator owner;
+   final EnsembleState owner;
    public int originY;
    public int originX;
    public float[] values;
@@ -56,7 +56,7 @@ public class GridSeries {
       return new String(chars).intern();
    }
 
-   public GridSeries(BaseCalculator calculator) {
+   public GridSeries(EnsembleState calculator) {
       this.owner = calculator;
       this.noDataValue = -9999.0F;
       this.offset = 0.0D;
@@ -65,12 +65,12 @@ public class GridSeries {
    }
 
    public void reset() {
-      int guard = BaseCalculator.flowGuard;
+      int guard = ExceptionMonitor.a;
 
       try {
          this.originY = 0;
 
-         for(int i = 0; i < this.owner.valueCount; ++i) {
+         for(int i = 0; i < this.owner.countA; ++i) {
             this.values[i] = 0.0F;
             if (guard != 0) {
                break;
@@ -84,7 +84,7 @@ public class GridSeries {
 
    public void load(RandomAccessFile input) throws Exception {
       try {
-         if (input.readInt() != this.owner.signature) {
+         if (input.readInt() != this.owner.seed) {
             throw new Exception(STRINGS[0]);
          }
 
@@ -93,9 +93,9 @@ public class GridSeries {
             this.originX = input.readInt();
             this.originY = input.readInt();
             this.startTime = input.readDouble();
-            this.values = new float[this.owner.valueCount];
+            this.values = new float[this.owner.countA];
 
-            for(int i = 0; i < this.owner.valueCount; ++i) {
+            for(int i = 0; i < this.owner.countA; ++i) {
                this.values[i] = input.readFloat();
             }
          } else if (version == 1001) {
@@ -103,9 +103,9 @@ public class GridSeries {
             this.originY = input.readInt();
             this.startTime = input.readDouble();
             this.scale = input.readDouble();
-            this.values = new float[this.owner.valueCount];
+            this.values = new float[this.owner.countA];
 
-            for(int i = 0; i < this.owner.valueCount; ++i) {
+            for(int i = 0; i < this.owner.countA; ++i) {
                this.values[i] = input.readFloat();
             }
          } else if (version == 1002) {
@@ -114,9 +114,9 @@ public class GridSeries {
             this.startTime = input.readDouble();
             this.scale = input.readDouble();
             this.offset = input.readDouble();
-            this.values = new float[this.owner.valueCount];
+            this.values = new float[this.owner.countA];
 
-            for(int i = 0; i < this.owner.valueCount; ++i) {
+            for(int i = 0; i < this.owner.countA; ++i) {
                this.values[i] = input.readFloat();
             }
          } else if (version == 1003) {
@@ -125,7 +125,7 @@ public class GridSeries {
             this.startTime = input.readDouble();
             this.scale = input.readDouble();
             this.offset = input.readDouble();
-            this.values = FileUtil.readFloats(input);
+            this.values = Tools_FileSystem.readArray_Float(input);
          } else {
             throw new Exception(STRINGS[1]);
          }
@@ -137,7 +137,7 @@ public class GridSeries {
 
    public void save(RandomAccessFile output) {
       try {
-         output.writeInt(this.owner.signature);
+         output.writeInt(this.owner.seed);
          int version = 1003;
          output.writeInt(version);
 
@@ -175,7 +175,7 @@ public class GridSeries {
             output.writeDouble(this.startTime);
             output.writeDouble(this.scale);
             output.writeDouble(this.offset);
-            FileUtil.writeFloats(output, this.values, this.values.length);
+            Tools_FileSystem.saveArray_Float(output, this.values, this.values.length);
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);

@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Column_Long;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.LongList;
 
 public class SampleBuffer2
 {
-    public SampleBuffer2( Curve2 curve, double startX, double startY )
+    public SampleBuffer2( DataSource2 curve, double startX, double startY )
     {
         owner = curve;
         count = 0;
-        samples = new LongList();
+        samples = new Column_Long();
         this.startX = startX;
         this.startY = startY;
     }
@@ -18,7 +18,7 @@ public class SampleBuffer2
     {
         try
         {
-            samples.set( count, sample );
+            samples.putLong( count, sample );
             ++count;
         }
         catch ( Exception exception )
@@ -27,8 +27,8 @@ public class SampleBuffer2
         }
     }
 
-    final Curve2 owner;
-    public LongList samples;
+    final DataSource2 owner;
+    public Column_Long samples;
     public int count;
     public double startX;
     public double startY;

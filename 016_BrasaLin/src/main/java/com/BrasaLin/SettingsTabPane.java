@@ -10,18 +10,17 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import com.ChunkCache;
+import com.SoldeBex.Geometry.TableParserConflict;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.TraceEntry;
-import com.TraceGroup;
 
 /**
  * A tabbed pane with the panels for one table.
  */
 public class SettingsTabPane extends JTabbedPane {
 	public String tableName;
-	protected Model viewType;
+	protected DataKind viewType;
 	protected boolean isSpecial = false;
 	private final static String[] strings;
 
@@ -56,25 +55,25 @@ public class SettingsTabPane extends JTabbedPane {
 		}
 	}
 
-	protected StatsPanel statsTab;
-	protected DataPanel dataTab;
-	protected LogPanel logTab;
-	protected DatabaseAccess owner;
+	protected BinTab statsTab;
+	protected TraceTab dataTab;
+	protected SummaryTab logTab;
+	protected DataSource2 owner;
 	public static int jumpState;
 
-	public SettingsTabPane(DatabaseAccess owner, String tableName, Model viewType) {
+	public SettingsTabPane(DataSource2 owner, String tableName, DataKind viewType) {
 		int state = jumpState;
 		try {
 			this.owner = owner;
 			this.tableName = tableName;
 			this.isSpecial = tableName.equalsIgnoreCase(strings[1])
 					|| (state == 0 && tableName.equalsIgnoreCase(strings[3]));
-			this.dataTab = new DataPanel(this.owner, this.tableName, viewType);
-			this.statsTab = new StatsPanel(this.owner, this.tableName, viewType);
-			this.logTab = new LogPanel(this.owner, this.tableName, viewType);
+			this.dataTab = new TraceTab(this.owner, this.tableName, viewType);
+			this.statsTab = new BinTab(this.owner, this.tableName, viewType);
+			this.logTab = new SummaryTab(this.owner, this.tableName, viewType);
 			this.addTab(strings[5], this.dataTab);
 			if (state == 0) {
-				if (this.isSpecial && Model.Geometry == viewType) {
+				if (this.isSpecial && DataKind.Geometry == viewType) {
 					this.addTab(strings[4], this.buildTreePanel(tableName));
 				}
 				this.addTab(strings[2], this.statsTab);
@@ -89,12 +88,12 @@ public class SettingsTabPane extends JTabbedPane {
 		int state = jumpState;
 		try {
 			LinearLayoutWidget container = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
-			ChunkCache cache = null;
+			HashMap_Integers<TableParserConflict> cache = null;
 			
 			if (tableName.equalsIgnoreCase(strings[1])) {
-				cache = AppContext.getInstance().getPrimaryCache();
+				cache = AppContext2.getInstance().getTraceConflicts();
 			} else {
-				cache = AppContext.getInstance().getSecondaryCache();
+				cache = AppContext2.getInstance().getGeometryConflicts();
 			}
 			
 			int groupCount = cache.size();
@@ -118,19 +117,19 @@ public class SettingsTabPane extends JTabbedPane {
 				return container;
 			}
 
-			ArrayList<TraceGroup> groupList = cache.getGroups();
+			ArrayList<TableParserConflict> groupList = cache.getValues();
 			tree.setRootVisible(false);
 			
-			for (TraceGroup currentItem : groupList) {
-				String groupStr = String.format(strings[6], currentItem.id, currentItem.startTime,
-						currentItem.endTime, currentItem.level);
+			for (TableParserConflict currentItem : groupList) {
+				String groupStr = String.format(strings[6], currentItem.ID, currentItem.Line,
+						currentItem.Point, currentItem.Index);
 				
 				DefaultMutableTreeNode traceNode = new DefaultMutableTreeNode(groupStr);
 				root.add(traceNode);
-				ArrayList<TraceEntry> segmentList = currentItem.entries;
+				ArrayList<TableParserConflict.ConflictColumn> segmentList = currentItem.Columns;
 
-				for (TraceEntry innerItem : segmentList) {
-					String segmentStr = String.format(strings[8], innerItem.label, (float) innerItem.value);
+				for (TableParserConflict.ConflictColumn innerItem : segmentList) {
+					String segmentStr = String.format(strings[8], innerItem.Name, (float) innerItem.InitialValue);
 					DefaultMutableTreeNode segmentNode = new DefaultMutableTreeNode(segmentStr);
 					traceNode.add(segmentNode);
 				}

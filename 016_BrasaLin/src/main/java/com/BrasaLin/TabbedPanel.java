@@ -5,28 +5,28 @@ import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.ListModel;
 
-import com.DataService;
+import com.SoldeBex.Shared.ChangeLog_Flatirons;
 
-public class TabbedPanel extends JTabbedPane implements Levelled {
+public class TabbedPanel extends JTabbedPane implements ChartDataSource {
 
 	@Override
-	public String getHeaderTitle() {
+	public String name() {
 		return titles[5];
 	}
 
 	@Override
-	public String getFooterTitle() {
+	public String description() {
 		return titles[4];
 	}
 
 	@Override
-	public String getFooterLabel() {
+	public String id() {
 		return titles[4];
 	}
 
 
 	@Override
-	public boolean isDetachable() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -43,12 +43,12 @@ public class TabbedPanel extends JTabbedPane implements Levelled {
 
 	public TabbedPanel() {
 		try {
-			this.addTab(titles[0], new OverviewPanel());
-			this.addTab(titles[1], new ColumnSizedTable());
-			this.addTab(titles[3], new ColumnWidthTable());
+			this.addTab(titles[0], new OptionsPanel());
+			this.addTab(titles[1], new LogPanel());
+			this.addTab(titles[3], new AboutTab());
 
 			JList list = new JList();
-            ListModel listModel = DataService.getInstance().getListModel();
+            ListModel listModel = ChangeLog_Flatirons.singleton().getListModel();
             list.setModel(listModel);
                         
             JScrollPane scrollPane = new JScrollPane();
