@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 
@@ -23,9 +24,10 @@ public class StatisticsModel extends JPanel {
 	public GenericObjectListener listenerSource = new GenericObjectListener();
 	public Color backgroundColor = Color.white;
 
-	final SettingsWidget parent;
+	/** The panel that shows it: 014 SettingsWidget, 016 OverlayControlPanel. */
+	final LinearLayoutWidget parent;
 
-	public StatisticsModel(SettingsWidget parent) {
+	public StatisticsModel(LinearLayoutWidget parent) {
 		this.parent = parent;
 		setPreferredSize(new Dimension(300, 120));
 		addMouseListener(new MouseAdapter() {

@@ -7,38 +7,37 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeNotifier;
-import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
-import com.InputParser;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
 /** A row on a form with a label, a checkbox and a text field; an action on
  * the checkbox or the text field is passed on through a change notifier. */
 public class FormRow implements ActionListener
 {
-	final FormHost owner;
+	final OwnerPanel owner;
 	private static final String[] strings;
 	public JLabel label;
 	public JCheckBox checkBox;
 	public JTextField textField;
-	public ChangeNotifier handler;
+	public GenericObjectListener handler;
 
 	/** Constructor. */
-	public FormRow(FormHost data, FormLayout formLayout, int row,
-		String s, DocumentListener2 listener)
+	public FormRow(OwnerPanel data, GridLayoutWidget formLayout, int row,
+		String s, GenericObjectListener.Listener listener)
 	{
 		owner = data;
 		checkBox = new JCheckBox(strings[0]);
 		textField = new JTextField(strings[1]);
-		handler = new ChangeNotifier();
+		handler = new GenericObjectListener();
 		try
 		{
 			label = new JLabel(s);
 			handler.addListener(listener);
 			checkBox.addActionListener(this);
 			textField.addActionListener(this);
-			formLayout.addRow(row, label, checkBox,
+			formLayout.addSimple(row, label, checkBox,
 				textField, 0, 3, 4);
 		}
 		catch (Exception f)
@@ -56,7 +55,7 @@ public class FormRow implements ActionListener
 	/** Reads the value. */
 	public int readValue()
 	{
-		return InputParser.parseInt(textField, 0, 0, 100000000);
+		return Tools_Widget.extractInteger(textField, 0, 0, 100000000);
 	}
 
 	/** Passes an action on the row to the change notifier. */
@@ -64,7 +63,7 @@ public class FormRow implements ActionListener
 	{
 		try
 		{
-			handler.fireChange(this, null);
+			handler.broadcast(this, null);
 		}
 		catch (Exception f)
 		{

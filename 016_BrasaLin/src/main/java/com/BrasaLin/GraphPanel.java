@@ -9,15 +9,15 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.StringChecks;
+import com.SoldeBex.Tools.Tools_Strings;
 
 public class GraphPanel extends JPanel
 {
-    protected DataSeries data;
-    final ChartSettings theme;
+    protected SampleSeries data;
+    final ChartStyle theme;
     public boolean linearScale = true;
 
-    public GraphPanel(ChartSettings theme)
+    public GraphPanel(ChartStyle theme)
     {
         super();
         this.theme = theme;
@@ -35,7 +35,7 @@ public class GraphPanel extends JPanel
         }
     }
 
-    public void setData(DataSeries data)
+    public void setData(SampleSeries data)
     {
         this.data = data;
         repaint();
@@ -57,12 +57,12 @@ public class GraphPanel extends JPanel
 
             device.setColor(Color.WHITE);
             device.fillRect(0, 0, size.width, size.height);
-            DataSeries data = this.data;
+            SampleSeries data = this.data;
             if(data == null)
                 return;
 
-            int maxValue = data.maximum();
-            int count = data.size();
+            int maxValue = data.getMaximumCount();
+            int count = data.getSampleCount();
             if(maxValue <= 0)
                 return;
 
@@ -85,11 +85,11 @@ public class GraphPanel extends JPanel
             device.setColor(Color.BLUE);
             for(int i = 0; i < count; i++)
             {
-                int value = data.valueAt(i);
+                int value = data.getCount(i);
                 if(value <= 0)
                     continue;
 
-                device.setColor(data.colorAt(i));
+                device.setColor(data.getColor(i));
 
                 int x = leftDist + (int)(xfactor * i);
                 int barHeight = (int)(yfactor * value);
@@ -99,15 +99,15 @@ public class GraphPanel extends JPanel
                 device.fillRect(x, y, w, h);
             }
 
-            double start = data.start();
-            double end = data.end();
+            double start = data.getMinimumValue();
+            double end = data.getMaximumValue();
             double timeSpan = end - start;
             if(timeSpan < 0.0001)
                 return;
 
             double step = NiceScale.computeStep(maxValue, 10);
             double value = step;
-            device.setFont(Fonts.label);
+            device.setFont(FontSettings.chartFont);
             FontMetrics fm = device.getFontMetrics();
             int yOffset = fm.getHeight();
 
@@ -117,7 +117,7 @@ public class GraphPanel extends JPanel
                 int y = (int)(bottomDist - value * yfactor);
                 device.drawLine(leftDist, y, rightDist, y);
 
-                String scaleLabel = StringChecks.format(value, timeSpan, true);
+                String scaleLabel = Tools_Strings.doubleToString(value, timeSpan, true);
                 fm = device.getFontMetrics();
                 int labelWidth = fm.stringWidth(scaleLabel);
 
@@ -138,7 +138,7 @@ public class GraphPanel extends JPanel
             {
                 device.setColor(Color.BLACK);
 
-                String scaleLabel = StringChecks.format(dx, timeSpan, true);
+                String scaleLabel = Tools_Strings.doubleToString(dx, timeSpan, true);
 
                 x = leftDist + (int)(dx * xfactor + offset);
                 device.drawLine(x, y1, x, y2);
@@ -154,7 +154,7 @@ public class GraphPanel extends JPanel
                     device.drawString(scaleLabel, labelX, y2 + labelHeight);
                 }
 
-                device.setColor(theme.gridColor);
+                device.setColor(theme.gridLineColor);
                 device.drawLine(x, y1, x, 0);
                 dx = dx + scaleFactor + scaleFactor;
             }
@@ -175,12 +175,12 @@ public class GraphPanel extends JPanel
 
             device.setColor(Color.WHITE);
             device.fillRect(0, 0, size.width, size.height);
-            DataSeries data = this.data;
+            SampleSeries data = this.data;
             if(data == null)
                 return;
 
-            int maxValue = data.maximum();
-            int count = data.size();
+            int maxValue = data.getMaximumCount();
+            int count = data.getSampleCount();
             if(maxValue <= 0)
                 return;
 
@@ -210,11 +210,11 @@ public class GraphPanel extends JPanel
             device.setColor(Color.BLUE);
             for(int i = 0; i < count; i++)
             {
-                int value = data.valueAt(i);
+                int value = data.getCount(i);
                 if(value < 1)
                     continue;
                 else
-                    device.setColor(data.colorAt(i));
+                    device.setColor(data.getColor(i));
 
                 int x = leftDist + (int)(xfactor * i);
                 int y = (int)(Math.log10(value) * yfactor + yorigin);
@@ -222,13 +222,13 @@ public class GraphPanel extends JPanel
                 device.fillRect(x, y, w, bottomDist - y);
             }
 
-            double start = data.start();
-            double end = data.end();
+            double start = data.getMinimumValue();
+            double end = data.getMaximumValue();
             double timeSpan = end - start;
             if(timeSpan < 0.0001)
                 return;
 
-            device.setFont(Fonts.label);
+            device.setFont(FontSettings.chartFont);
             FontMetrics fm = device.getFontMetrics();
             int yOffset = fm.getHeight();
 
@@ -239,7 +239,7 @@ public class GraphPanel extends JPanel
                 int y = (int)(Math.log10(decade) * yfactor + yorigin);
                 device.drawLine(leftDist, y, rightDist, y);
 
-                String scaleLabel = StringChecks.format(decade, timeSpan, true);
+                String scaleLabel = Tools_Strings.doubleToString(decade, timeSpan, true);
                 fm = device.getFontMetrics();
                 int labelWidth = fm.stringWidth(scaleLabel);
 
@@ -260,7 +260,7 @@ public class GraphPanel extends JPanel
             {
                 device.setColor(Color.BLACK);
 
-                String scaleLabel = StringChecks.format(dx, timeSpan, true);
+                String scaleLabel = Tools_Strings.doubleToString(dx, timeSpan, true);
 
                 x = leftDist + (int)(dx * xfactor + offset);
                 device.drawLine(x, y1, x, y2);
@@ -275,7 +275,7 @@ public class GraphPanel extends JPanel
                     device.drawString(scaleLabel, labelX, y2 + yOffset);
                 }
 
-                device.setColor(theme.gridColor);
+                device.setColor(theme.gridLineColor);
                 device.drawLine(x, y1, x, 0);
                 dx += scaleFactor;
             }

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Seismic.CubicTraceInterpolator;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -8,10 +11,10 @@ import javax.swing.JPanel;
 
 public class GraphPanel2 extends JPanel
 {
-    protected com.Beam firstSeries;
-    protected com.Beam secondSeries;
-    protected com.Curve firstCurve;
-    protected com.Curve secondCurve;
+    protected EnsembleTrace firstSeries;
+    protected EnsembleTrace secondSeries;
+    protected CubicTraceInterpolator firstCurve;
+    protected CubicTraceInterpolator secondCurve;
     protected double minX;
     protected double maxX;
 
@@ -21,13 +24,13 @@ public class GraphPanel2 extends JPanel
 		 secondSeries = null;
 		 minX = (double)(-100.0F);
 	     maxX = (double)(-100.0F);
-	     firstCurve = new com.Curve();
-	     secondCurve = new com.Curve();
+	     firstCurve = new CubicTraceInterpolator();
+	     secondCurve = new CubicTraceInterpolator();
 		 
-	     boolean bit = Owner3.traceFlag;
-         if (AppContext.invertTrace)
+	     boolean bit = RuntimeFlags.flag;
+         if (ProjectSession.flag)
          {
-        	Owner3.traceFlag = !bit;
+        	RuntimeFlags.flag = !bit;
          }
     }
 
@@ -38,14 +41,14 @@ public class GraphPanel2 extends JPanel
         repaint();
     }
 
-    public void setSeries(com.Beam first, com.Beam second)
+    public void setSeries(EnsembleTrace first, EnsembleTrace second)
     {
         try
         {
             firstSeries = first;
             secondSeries = second;
-            firstCurve.setBeam(first);
-            secondCurve.setBeam(second);
+            firstCurve.prepareInput(first);
+            secondCurve.prepareInput(second);
             repaint();
         }
         catch (Exception e)
@@ -57,7 +60,7 @@ public class GraphPanel2 extends JPanel
     @Override
     public void paintComponent(Graphics g)
     {
-        boolean flag = Owner3.traceFlag;
+        boolean flag = RuntimeFlags.flag;
 
         try
         {
@@ -73,8 +76,8 @@ public class GraphPanel2 extends JPanel
 
             for (double x = minX; x <= maxX; x += step)
             {
-                float y1 = 1000F * firstCurve.valueAt((float) x);
-                float y2 = 1000F * secondCurve.valueAt((float) x);
+                float y1 = 1000F * firstCurve.interpolate((float) x);
+                float y2 = 1000F * secondCurve.interpolate((float) x);
                 maxAmp = Math.max(Math.max(maxAmp, Math.abs(y1)), Math.abs(y2));
                 if (flag)
                 {
@@ -96,10 +99,10 @@ public class GraphPanel2 extends JPanel
 
             while (prevX <= maxX)
             {
-                int x1 = centerX + (int) (scale * (1000F * firstCurve.valueAt((float) (prevX - step))));
-                int y1 = centerY - (int) (scale * (1000F * secondCurve.valueAt((float) (prevX - step))));
-                int x2 = centerX + (int) (scale * (1000F * firstCurve.valueAt((float) prevX)));
-                int y2 = centerY - (int) (scale * (1000F * secondCurve.valueAt((float) prevX)));
+                int x1 = centerX + (int) (scale * (1000F * firstCurve.interpolate((float) (prevX - step))));
+                int y1 = centerY - (int) (scale * (1000F * secondCurve.interpolate((float) (prevX - step))));
+                int x2 = centerX + (int) (scale * (1000F * firstCurve.interpolate((float) prevX)));
+                int y2 = centerY - (int) (scale * (1000F * secondCurve.interpolate((float) prevX)));
                 g2d.drawLine(x1, y1, x2, y2);
                 prevX += step;
                 if (flag)

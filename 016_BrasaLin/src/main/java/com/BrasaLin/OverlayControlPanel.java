@@ -9,43 +9,42 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.EventLog;
-import com.EventType;
-import com.InputParser;
-import com.MessageHandler;
 
-public class OverlayControlPanel extends LinearLayoutWidget implements ActionListener, MessageHandler, SelectionListener, DocumentListener2, ItemListener, Levelled {
+public class OverlayControlPanel extends LinearLayoutWidget implements ActionListener, Describable2, Messenger.Listener, GenericObjectListener.Listener, ItemListener, ComponentInfo {
 
 	public OverlayControlPanel() {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		int mode = RuntimeFlags.mode;
 		try {
-			LinearLayoutWidget buttonRow = addRow(3, null, 0);
+			LinearLayoutWidget buttonRow = createHorizontal(3, null, 0);
 			applyButton = buttonRow.addButton(labels[3], this, 0);
 			refreshButton = buttonRow.addButton(labels[5], this, 0);
-			buttonRow.addGap(10);
-			LinearLayoutWidget dataRow = addColumn(3, null, 10);
+			buttonRow.addStretch(10);
+			LinearLayoutWidget dataRow = createVertical(3, null, 10);
 			for (int i = 0; i < 2; i++) {
 				Color color = new Color(255, 255, 245);
 				if (mode != 0) return;
 				if (i % 2 == 0) color = new Color(245, 255, 255);
 				OverlayRow row = new OverlayRow(this, color, this);
 				dataRow.addComponent(row, 10);
-				row.pageSelector.setTitle(labels[2]);
+				row.pageSelector.setPreferredSelected(labels[2]);
 				for (int j = 1; j < 10; j++) {
 					row.choiceBox.addItem(labels[4] + Integer.toString(j));
 				}
 				row.choiceBox.setSelectedIndex(0);
 				rows.add(row);
 				row.choiceBox.addItemListener(this);
-				row.pageSelector.getComboBox().addListener(this);
-				row.chartView.listeners.addListener(this);
+				row.pageSelector.listener().addListener(this);
+				row.chartView.listenerSource.addListener(this);
 			}
-			WindowHelper.register(this, -2, null, true);
-			EventLog.getInstance().addListener(this);
+			Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
+			Messenger.singleton().addListener(this);
 			refreshRows();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -55,9 +54,9 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 	protected void refreshRows() {
 		int mode = RuntimeFlags.mode;
 		try {
-			ArrayList pageList = AppContext.getInstance().getSheetData().getSheetNames();
+			ArrayList pageList = AppContext.getInstance().getStatisticsSource().getList();
 			for (OverlayRow row : rows) {
-				row.pageSelector.setItems(pageList);
+				row.pageSelector.setStringArray(pageList);
 				if (mode != 0) return;
 			}
 			updateValues();
@@ -69,12 +68,12 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 	protected void updateValues() {
 		int mode = RuntimeFlags.mode;
 		try {
-			SheetData sheetData = AppContext.getInstance().getSheetData();
+			StatisticsSource sheetData = AppContext.getInstance().getStatisticsSource();
 			for (OverlayRow row : rows) {
-				String sheetName = row.pageSelector.getSelectedName();
+				String sheetName = row.pageSelector.getSelectedString();
 				int index = row.choiceBox.getSelectedIndex() + 1;
 				boolean useTime = row.simpleRadio.isSelected();
-				row.chartView.data = sheetData.getData(sheetName, index, useTime);
+				row.chartView.histogram = sheetData.lookup(sheetName, index, useTime);
 				row.chartView.repaint();
 				row.clearLabels();
 				if (mode != 0) return;
@@ -84,7 +83,7 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 		}
 	}
 
-	public void onSelectionChanged(Object source, Object parameters) {
+	public void handleGenericObjectListener(Object source, Object parameters) {
 		int mode = RuntimeFlags.mode;
 		try {
 			int selectRow = -9999;
@@ -93,7 +92,7 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 					((OverlayRow) source).updateStats(selectRow);
 					return;
 				}
-				if (source == row.chartView) selectRow = row.chartView.selectedRow;
+				if (source == row.chartView) selectRow = row.chartView.index;
 			}
 			if (selectRow < 0) {
 				updateValues();
@@ -111,14 +110,14 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 	public void actionPerformed(ActionEvent event) {
 		int mode = RuntimeFlags.mode;
 		try {
-			SheetData sheetData = AppContext.getInstance().getSheetData();
+			StatisticsSource sheetData = AppContext.getInstance().getStatisticsSource();
 			if (event.getSource() == applyButton) {
 				if (mode != 0) {
 					refreshRows();
 					return;
 				}
-				OverlayParams params = new OverlayParams();
-				AppContext.getInstance().execute(params);
+				FilterRequest params = new FilterRequest();
+				AppContext.getInstance().submitRequest(params);
 				return;
 			}
 			if (mode == 0 && event.getSource() == refreshButton) {
@@ -128,18 +127,18 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 			for (OverlayRow row : rows) {
 				if (mode != 0) return;
 				if (event.getSource() == row.runButton) {
-					String sheetName = row.pageSelector.getSelectedName();
+					String sheetName = row.pageSelector.getSelectedString();
 					int index = row.choiceBox.getSelectedIndex() + 1;
 					boolean useTime = row.simpleRadio.isSelected();
-					Object overlayData = sheetData.getData(sheetName, index, useTime);
+					Object overlayData = sheetData.lookup(sheetName, index, useTime);
 					if (overlayData == null) return;
-					float xmax = (float) InputParser.parseDouble(row.inputField, 20.0, 5.0, 1000.0);
-					OverlayParams params = new OverlayParams();
-					params.useTime = useTime;
+					float xmax = (float) Tools_Widget.extractDouble(row.inputField, 20.0, 5.0, 1000.0);
+					FilterRequest params = new FilterRequest();
+					params.selected = useTime;
 					params.index = index;
-					params.sheetName = sheetName;
-					params.xmax = xmax;
-					AppContext.getInstance().execute(params);
+					params.name = sheetName;
+					params.scale = xmax;
+					AppContext.getInstance().submitRequest(params);
 					return;
 				}
 			}
@@ -158,15 +157,15 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 		}
 	}
 
-	public void handleEvent(EventType eventType, Object source, Object parameters) {
+	public void handleMessenger(Messenger.Message eventType, Object source, Object parameters) {
 	}
 
 	@Override
-	public void handleMessage(MessageType messageType, String message) {
+	public void handleStatus(TaskStatus messageType, String message) {
 	}
 
 	@Override
-	public String getCategory() {
+	public String getLabel() {
 		return labels[0];
 	}
 
@@ -176,7 +175,7 @@ public class OverlayControlPanel extends LinearLayoutWidget implements ActionLis
 	}
 
 	@Override
-	public String getTitle() {
+	public String getHelpText() {
 		return labels[6];
 	}
 

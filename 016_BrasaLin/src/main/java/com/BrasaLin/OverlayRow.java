@@ -11,12 +11,13 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.StringChecks;
 
 public class OverlayRow extends LinearLayoutWidget {
-	public ChartPanel2 chartView;
-	public ComboSelector pageSelector;
+	public StatisticsModel chartView;
+	public ComboStringListWrapper pageSelector;
 	public JComboBox<String> choiceBox;
 	public ButtonGroup modeGroup;
 	public JRadioButton simpleRadio;
@@ -46,8 +47,8 @@ public class OverlayRow extends LinearLayoutWidget {
 	public OverlayRow(OverlayControlPanel owner, Color bg, ActionListener ac) {
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		this.owner = owner;
-		chartView = new ChartPanel2(this.owner);
-		pageSelector = new ComboSelector();
+		chartView = new StatisticsModel(this.owner);
+		pageSelector = new ComboStringListWrapper();
 		choiceBox = new JComboBox<>();
 		modeGroup = new ButtonGroup();
 		simpleRadio = new JRadioButton(strings[5]);
@@ -58,51 +59,51 @@ public class OverlayRow extends LinearLayoutWidget {
 		afterLabel = new JLabel(" ");
 		percentLabel = new JLabel(" ");
 		try {
-			LinearLayoutWidget cp = addSection(0, null, 0);
-			LinearLayoutWidget slot2 = cp.addSection(0, strings[8], 0);
-			slot2.addItem(pageSelector, 0);
-			slot2.addItem(choiceBox, 0);
-			LinearLayoutWidget slot3 = cp.addSection(0, strings[9], 0);
-			slot3.addItem(simpleRadio, 0);
-			slot3.addItem(advancedRadio, 0);
+			LinearLayoutWidget cp = createVertical(0, null, 0);
+			LinearLayoutWidget slot2 = cp.createVertical(0, strings[8], 0);
+			slot2.addComponent(pageSelector, 0);
+			slot2.addComponent(choiceBox, 0);
+			LinearLayoutWidget slot3 = cp.createVertical(0, strings[9], 0);
+			slot3.addComponent(simpleRadio, 0);
+			slot3.addComponent(advancedRadio, 0);
 			modeGroup.add(simpleRadio);
 			modeGroup.add(advancedRadio);
 			advancedRadio.setSelected(true);
 			simpleRadio.addActionListener(ac);
 			advancedRadio.addActionListener(ac);
-			LinearLayoutWidget pnlRight = cp.addSection(0, strings[11], 0);
-			pnlRight.addItem(pageLabel, 0);
-			pnlRight.addItem(beforeLabel, 0);
-			pnlRight.addItem(afterLabel, 0);
-			pnlRight.addItem(percentLabel, 0);
-			LinearLayoutWidget searchPanel = cp.addSection(0, strings[12], 0);
+			LinearLayoutWidget pnlRight = cp.createVertical(0, strings[11], 0);
+			pnlRight.addComponent(pageLabel, 0);
+			pnlRight.addComponent(beforeLabel, 0);
+			pnlRight.addComponent(afterLabel, 0);
+			pnlRight.addComponent(percentLabel, 0);
+			LinearLayoutWidget searchPanel = cp.createVertical(0, strings[12], 0);
 			runButton = searchPanel.addButton(strings[12], ac, 0);
-			searchPanel.addItem(new JLabel(strings[7]), 0);
-			searchPanel.addItem(inputField, 0);
-			cp.addGap(10);
-			addItem(chartView, 10);
-			chartView.background = bg;
+			searchPanel.addComponent(new JLabel(strings[7]), 0);
+			searchPanel.addComponent(inputField, 0);
+			cp.addStretch(10);
+			addComponent(chartView, 10);
+			chartView.backgroundColor = bg;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
 	}
 
 	public void updateStats(int idx) {
-		int flow = BaseCalculator.flowFlag;
+		int flow = ExceptionMonitor.a;
 
 		try {
 			this.clearLabels();
-			if (this.chartView.model == null) {
+			if (this.chartView.histogram == null) {
 				return;
 			}
 
-			idx = Math.min(Math.max(idx, 0), this.chartView.model.counts.length - 1);
+			idx = Math.min(Math.max(idx, 0), this.chartView.histogram.counts.length - 1);
 			int left = 0;
 			int right = 0;
 			int pos = 0;
 
 			while (pos <= idx) {
-				left += this.chartView.model.counts[pos];
+				left += this.chartView.histogram.counts[pos];
 				++pos;
 				if (flow != 0) {
 					break;
@@ -110,12 +111,12 @@ public class OverlayRow extends LinearLayoutWidget {
 			}
 
 			while (true) {
-				if (pos >= this.chartView.model.counts.length) {
+				if (pos >= this.chartView.histogram.counts.length) {
 					// from here on pos holds the total of both sides
 					pos = right + left;
 					break;
 				}
-				right += this.chartView.model.counts[pos];
+				right += this.chartView.histogram.counts[pos];
 				++pos;
 				if (flow != 0) {
 					break;
@@ -124,7 +125,7 @@ public class OverlayRow extends LinearLayoutWidget {
 
 			double ptsBefore = 100.0D * left / (0.001D + pos);
 			double ptsAfter = 100.0D * right / (0.001D + pos);
-			String fmt = StringChecks.formatNumber(ptsBefore, 3);
+			String fmt = Tools_Strings.getString(ptsBefore, 3);
 			pageLabel.setText(strings[1] + Integer.toString(idx + 1));
 			beforeLabel.setText(strings[2] + Integer.toString(left));
 			afterLabel.setText(strings[3] + Integer.toString(right));

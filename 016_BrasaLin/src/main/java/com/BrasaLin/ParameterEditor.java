@@ -3,19 +3,18 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.ColumnDefinition;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Data.DataType;
-import com.InputParser;
-import com.Option;
 
 public class ParameterEditor
 {
 	final ParameterPanel2 owner;
-	public ColumnDefinition parameter;
+	public Segy_Dictionary.Entry parameter;
 	public JTextField valueField;
 	// DataType (partial)
 	public JComboBox<String> typeBox;
-	// Option (subset)
+	// Segy_Dictionary.Modification (subset)
 	public JComboBox<String> scalarBox;
 	public JTextField precisionField;
 	
@@ -30,21 +29,21 @@ public class ParameterEditor
 		typeBox.addItem(DataType.Short.Description);
 		typeBox.addItem(DataType.Int.Description);
 		typeBox.addItem(DataType.Float.Description);
-		scalarBox.addItem(Option.CoordScalar.Description);
-		scalarBox.addItem(Option.FactorDivide.Description);
+		scalarBox.addItem(Segy_Dictionary.Modification.CoordScalar.Description);
+		scalarBox.addItem(Segy_Dictionary.Modification.FactorDivide.Description);
 	}
 	
 	public void display(
-			ColumnDefinition parameter)
+			Segy_Dictionary.Entry parameter)
 	{
 		this.parameter = parameter;
 		valueField.setText(Integer.toString(1 +
-				parameter.column));
+				parameter.FirstByte));
 		precisionField.setText(Integer.toString(
-				parameter.precision));
-		typeBox.setSelectedIndex(parameter.type.ordinal());		
-		if(parameter.option ==
-				Option.CoordScalar)
+				parameter.Factor));
+		typeBox.setSelectedIndex(parameter.HeaderType.ordinal());		
+		if(parameter.ModMethod ==
+				Segy_Dictionary.Modification.CoordScalar)
 			scalarBox.setSelectedIndex(0);
 		else
 			scalarBox.setSelectedIndex(1);
@@ -53,21 +52,21 @@ public class ParameterEditor
 	public void commit()
 	{
 		// Record to parameter
-		parameter.column = InputParser.readInt(
+		parameter.FirstByte = Tools_Widget.extractInteger(
 				valueField,
 				1,
 				1,
 				237) - 1;
-		parameter.precision = InputParser.readInt(
+		parameter.Factor = Tools_Widget.extractInteger(
 				precisionField,
 				0,
 				-10000000,
 				10000000);
-		parameter.type = DataType.values()[
+		parameter.HeaderType = DataType.values()[
 		              typeBox.getSelectedIndex()];
 		if(scalarBox.getSelectedIndex() == 0)
-			parameter.option = Option.CoordScalar;
+			parameter.ModMethod = Segy_Dictionary.Modification.CoordScalar;
 		else
-			parameter.option = Option.FactorDivide;
+			parameter.ModMethod = Segy_Dictionary.Modification.FactorDivide;
 	}
 }

@@ -5,18 +5,17 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.ChangeNotifier;
 import com.ColumnDefinition;
 import com.ColumnDefinitions;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
-import com.DocumentListener2;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FormLayout;
 import com.Option;
 
 public class ParameterPanel2 extends
-	LinearLayoutWidget implements Loadable, DocumentListener2
+	LinearLayoutWidget implements Loadable, GenericObjectListener.Listener
 {
 	protected Settings4 context;
 	protected String name;
@@ -189,7 +188,7 @@ public class ParameterPanel2 extends
 					0);
 
 			// HEADER EDITOR
-			FormLayout headerLayout = super.addForm(
+			GridLayoutWidget headerLayout = super.addForm(
 					0,
 					labels[2],
 					0);
@@ -250,7 +249,7 @@ public class ParameterPanel2 extends
 					8.0);
 
 			// FIRST EDITOR
-			FormLayout Zeta5Layout = super.addForm(
+			GridLayoutWidget Zeta5Layout = super.addForm(
 					0,
 					labels[11],
 					0);
@@ -354,7 +353,7 @@ public class ParameterPanel2 extends
 		   super.addComponent(
 				   framesLabel,
 				   0);
-		   FormLayout SigmaLayout = super.addForm(
+		   GridLayoutWidget SigmaLayout = super.addForm(
 				   	0,
 				   	labels[6],
 				   	0);
@@ -474,7 +473,7 @@ public class ParameterPanel2 extends
 	}
 
 	@Override
-	public ChangeNotifier getHelpTopic()
+	public GenericObjectListener getHelpTopic()
 	{
 		return null;
 	}

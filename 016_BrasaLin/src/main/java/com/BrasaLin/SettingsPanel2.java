@@ -3,13 +3,13 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Data.DataType;
-import com.InputParser;
-import com.Option;
 
 public class SettingsPanel2
 {
-    public com.ColumnSettings settings;
+    public Segy_Dictionary.Entry settings;
 
     public JTextField indexField;
     public JComboBox<String> typeCombo;
@@ -31,21 +31,21 @@ public class SettingsPanel2
         typeCombo.addItem(DataType.Int.Description);
         typeCombo.addItem(DataType.Float.Description);
 
-        scaleCombo.addItem(Option.ElevationScalar.Description);
-        scaleCombo.addItem(Option.FactorDivide.Description);
+        scaleCombo.addItem(Segy_Dictionary.Modification.ElevationScalar.Description);
+        scaleCombo.addItem(Segy_Dictionary.Modification.FactorDivide.Description);
     }
 
     //-------------------------------------------------
-    public void load(com.ColumnSettings s)
+    public void load(Segy_Dictionary.Entry s)
     {
         settings = s;
 
-        indexField.setText(Integer.toString(settings.index + 1));
-        valueField.setText(Integer.toString(settings.value));
+        indexField.setText(Integer.toString(settings.FirstByte + 1));
+        valueField.setText(Integer.toString(settings.Factor));
 
-        typeCombo.setSelectedIndex(settings.type.ordinal());
+        typeCombo.setSelectedIndex(settings.HeaderType.ordinal());
 
-        if (settings.scale == Option.ElevationScalar)
+        if (settings.ModMethod == Segy_Dictionary.Modification.ElevationScalar)
         	scaleCombo.setSelectedIndex(0);
         else
         	scaleCombo.setSelectedIndex(1);
@@ -54,13 +54,13 @@ public class SettingsPanel2
     //-------------------------------------------------
     public void save()
     {
-        settings.index = InputParser.parseInt(indexField, 1, 1, 237) - 1;
+        settings.FirstByte = Tools_Widget.extractInteger(indexField, 1, 1, 237) - 1;
 
-        settings.value = InputParser.parseInt(valueField, 0, -10000000, 10000000);
-        settings.type = DataType.values()[typeCombo.getSelectedIndex()];
+        settings.Factor = Tools_Widget.extractInteger(valueField, 0, -10000000, 10000000);
+        settings.HeaderType = DataType.values()[typeCombo.getSelectedIndex()];
         if (scaleCombo.getSelectedIndex() == 0)
-        	settings.scale = Option.ElevationScalar;
+        	settings.ModMethod = Segy_Dictionary.Modification.ElevationScalar;
         else
-        	settings.scale = Option.FactorDivide;
+        	settings.ModMethod = Segy_Dictionary.Modification.FactorDivide;
     }
 }
