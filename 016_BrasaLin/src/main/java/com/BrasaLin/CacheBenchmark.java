@@ -1,13 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
 
-public class CacheBenchmark extends Worker {
+public class CacheBenchmark extends Plugin {
 
 	@Override
-	public void cleanup() {
+	public void reset() {
 	}
 
 	private final static String[] strings;
@@ -27,38 +28,38 @@ public class CacheBenchmark extends Worker {
 
 	public static void initCacheFile(CacheBenchmark cr) {
 		try {
-			String path = (CacheManager.getInstance().newUniqueName() + File.separator + CacheBenchmark.strings[2]);
-			CacheEntry.save(path, new CacheEntry());
-			cr.getConfig().setString(CacheBenchmark.strings[3], path);
+			String path = (WorkspaceManager.getInstance().createTempDirectory() + File.separator + CacheBenchmark.strings[2]);
+			CellItem.save(path, new CellItem());
+			cr.getParameters().string_put(CacheBenchmark.strings[3], path);
 		} catch (Exception error) {
-			com.ExceptionMonitor.add(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 
 	@Override
-	public com.Settings getConfig() {
+	public ParameterTree getParameters() {
 		try {
-			config.setInt(CacheBenchmark.strings[0], 2000);
-			config.setInt(CacheBenchmark.strings[1], 1000000);
+			parameters.int_put(CacheBenchmark.strings[0], 2000);
+			parameters.int_put(CacheBenchmark.strings[1], 1000000);
 		} catch (Exception error) {
-			com.ExceptionMonitor.add(error);
+			ExceptionMonitor.add(error);
 		}
-		return config;
+		return parameters;
 	}
 
 	@Override
-	public String getName() {
+	public String getTaskKey() {
 		return CacheBenchmark.strings[4];
 	}
 
 	@Override
-	public void runBenchmark() throws Exception {
+	public void execute() throws Exception {
 		double answer = 0.0;
 		double disguise = 0.0;
-		final int n = config.getInt(CacheBenchmark.strings[0], 2000);
-		final int m = config.getInt(CacheBenchmark.strings[1], 1000000);
+		final int n = parameters.int_get(CacheBenchmark.strings[0], 2000);
+		final int m = parameters.int_get(CacheBenchmark.strings[1], 1000000);
 		for (int i = 1; i <= n; ++i) {
-			if (this.stopped)
+			if (this.cancelled)
 				break; // stop once the worker has been told to terminate
 			for (int j = 1; j < m; ++j) {
 				final double v = Math.log(1.0 + i + j);

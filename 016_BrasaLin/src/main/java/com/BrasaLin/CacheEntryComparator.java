@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 import java.util.Comparator;
 
-public class CacheEntryComparator implements Comparator<CacheEntry>
+public class CacheEntryComparator implements Comparator<CellItem>
     {
     @Override  
-    public int compare(CacheEntry o1,CacheEntry o2)
+    public int compare(CellItem o1,CellItem o2)
     	{        
-    	boolean compareFull = CacheEntry.flag;
-    	CacheEntry tomp = o1;
+    	boolean compareFull = CellItem.mode != 0;
+    	CellItem tomp = o1;
     	
     	if(!compareFull)
     		{

@@ -1,11 +1,18 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ArrayRenormalization;
+import com.SoldeBex.Data.FloatArrayWrapper;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+
 import javax.swing.JComponent;
 
-public class SeriesElement extends com.BaseElement implements com.Renderable
+public class SeriesElement extends EnsembleWorker_Base implements IParameterWidgetListener
 {
-    protected com.ValueBuffer values;
-    protected com.DataSet context;
+    protected ArrayRenormalization values;
+    protected Ensemble context;
     protected float[] buffer;
 
     public static boolean skipChecks;
@@ -73,16 +80,16 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
 
     public SeriesElement()
     {
-        groupName = labels[3];
-        this.values = new com.ValueBuffer();
+        Abbreviation = labels[3];
+        this.values = new ArrayRenormalization();
         this.context = null;
         this.buffer = null;
         
         try
         {
-            subGroupName = labels[5];
-            altGroupName = labels[4];
-            active = true;
+            ShortDescription = labels[5];
+            WorkerType = labels[4];
+            InteractiveFlowsOkay = true;
         }
         catch (Exception e)
         {
@@ -91,42 +98,42 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
     }
 
     @Override
-    public String getTitle()
+    public String uniqueID()
     {
         return labels[2];
     }
 
-    public void onValue(Object ignored)
+    public void handleParameterWidgetChanged(Object ignored)
     {
     }
 
     @Override
-    public void reset()
+    public void getParametersFromWidget()
     {
     }
 
     @Override
-    public boolean canUse()
+    public boolean hasEditorWidget()
     {
         return false;
     }
 
     @Override
-    public JComponent createComponent() throws Exception
+    public JComponent editorWidget() throws Exception
     {
         return null;
     }
 
-    protected void load(com.DataSet dataset) throws Exception
+    protected void work(Ensemble dataset) throws Exception
     {
         boolean flag = skipChecks;
         try
         {
             context = dataset;
 
-            for (int i = 0; i < dataset.getBeamCount(); i++)
+            for (int i = 0; i < dataset.traceCount(); i++)
             {
-            	com.Beam beam = dataset.getBeam(i);
+            	EnsembleTrace beam = dataset.trace(i);
                 if (flag)
                 {
                 	return;
@@ -136,9 +143,9 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
                 {
                     continue;
                 }
-                if (beam.hasGridRow())
+                if (beam.hasData())
                 {
-                    com.GridRow row = beam.getGridRow();
+                    FloatArrayWrapper row = beam.data();
                     if (flag)
                     {
                     	continue;
@@ -150,23 +157,23 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
                     // reuse the buffer unless its size no longer matches the row
                     if (buffer == null)
                     {
-                        buffer = new float[row.size()];
+                        buffer = new float[row.length()];
                         if (flag)
                         {
                             return;
                         }
                     }
-                    if (buffer.length != row.size())
+                    if (buffer.length != row.length())
                     {
-                        buffer = new float[row.size()];
+                        buffer = new float[row.length()];
                         if (flag)
                         {
                             return;
                         }
                     }
-                    row.read(buffer);
-                    values.process(buffer);
-                    row.write(buffer, buffer.length);
+                    row.copyToArray(buffer);
+                    values.rms(buffer);
+                    row.insertArray(buffer, buffer.length);
                     if (flag)
                     {
                         return;
@@ -177,17 +184,17 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
         catch (Exception e)
         {
             com.SoldeBex.Shared.ExceptionMonitor.add(e);
-            valid = false;
-            errorMessage = e.getMessage();
+            Success = false;
+            Reason = e.getMessage();
         }
     }
 
-    public int getSeriesCount()
+    public int outputCount()
     {
         return 1;
     }
 
-    public boolean hasData(int index) throws Exception
+    public boolean outputValid(int index) throws Exception
     {
         try
         {
@@ -204,7 +211,7 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
         }
     }
 
-    public String getUnit(int index) throws Exception
+    public String outputName(int index) throws Exception
     {
         try
         {
@@ -222,7 +229,7 @@ public class SeriesElement extends com.BaseElement implements com.Renderable
     }
 
     @Override
-    public com.DataSet getDataset(int i) throws Exception
+    public Ensemble output(int i) throws Exception
     {
         try
         {

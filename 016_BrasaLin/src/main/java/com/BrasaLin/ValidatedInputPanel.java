@@ -5,15 +5,16 @@ import java.awt.Color;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeNotifier;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.FormLayout;
-import com.StringChecks;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
-public class ValidatedInputPanel extends FormLayout implements javax.swing.event.DocumentListener {
+public class ValidatedInputPanel extends GridLayoutWidget implements javax.swing.event.DocumentListener {
 
-    protected ChangeNotifier notifier = new ChangeNotifier();
+    protected GenericObjectListener notifier = new GenericObjectListener();
 
     protected JTextField textField = new JTextField("");
 
@@ -23,7 +24,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
 
     public static boolean bypassValidation = false;
 
-    public ChangeNotifier getNotifier() {
+    public GenericObjectListener getNotifier() {
         return notifier;
     }
 
@@ -36,17 +37,17 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
         try {
             textField.getDocument().addDocumentListener(this);
             int y = 0;
-            place(new JLabel(strings[1]), y, 0, 0., 0.);
-            place(textField, y, 1, 0., 10.);
+            addCell(new JLabel(strings[1]), y, 0, 0., 0.);
+            addCell(textField, y, 1, 0., 10.);
             ++y;
             JLabel jl = new JLabel(strings[3]);
-            place(jl, y, 0);
-            place(messageLabel, y, 1, 1., 10.);
+            addCell(jl, y, 0);
+            addCell(messageLabel, y, 1, 1., 10.);
             ++y;
             JLabel jl2 = new JLabel(strings[0]);
-            place(jl2, y, 0, 0., 0.);
-            place(pathLabel, y, 1, 1., 10.);
-            WindowHelper.adjustFontSize(pathLabel, -2);
+            addCell(jl2, y, 0, 0., 0.);
+            addCell(pathLabel, y, 1, 1., 10.);
+            Tools_Widget.adjustFontSize(pathLabel, -2);
             ++y;
             validateInput();
         } catch (Exception e) {
@@ -69,24 +70,24 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
                 // in bypass mode only an empty text passes this stage
                 boolean b2 = keyNameLen != 0;
                 if (!b) {
-                    b2 = StringChecks.isValid(text, true, false);
+                    b2 = Tools_Strings.isValidName(text, true, false);
                     if (!b2) {
                         messageLabel.setForeground(Color.red);
                         messageLabel.setText(strings[4]);
                         return false;
                     }
                     String keyPath = text;
-                    b2 = StringChecks.isForbidden(keyPath);
+                    b2 = Tools_Strings.isReservedName(keyPath);
                 }
                 if (b2) {
                     messageLabel.setForeground(Color.red);
                     messageLabel.setText(strings[8]);
                     return false;
                 }
-                String dirPath = AppPaths.getInstance().getDirectory();
+                String dirPath = AppContext.getInstance().getRepositoryPath();
                 String keyPath2 = dirPath + "" + text;
                 pathLabel.setText(keyPath2);
-                boolean exists = FileUtil.exists(keyPath2);
+                boolean exists = Tools_FileSystem.exists_path(keyPath2);
                 if (b) {
                     return exists;
                 }
@@ -120,7 +121,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
     public void insertUpdate(javax.swing.event.DocumentEvent args_) {
         try {
             validateInput();
-            notifier.notifyListeners(this, null);
+            notifier.broadcast(this, null);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -130,7 +131,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
     public void removeUpdate(javax.swing.event.DocumentEvent args_) {
         try {
             validateInput();
-            notifier.notifyListeners(this, null);
+            notifier.broadcast(this, null);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -140,7 +141,7 @@ public class ValidatedInputPanel extends FormLayout implements javax.swing.event
     public void changedUpdate(javax.swing.event.DocumentEvent args_) {
         try {
             validateInput();
-            notifier.notifyListeners(this, null);
+            notifier.broadcast(this, null);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
