@@ -7,69 +7,69 @@ import java.util.HashMap;
 
 import javax.swing.JComponent;
 
-import com.BaseElement;
-import com.Beam;
 import com.SoldeBex.Data.DataType;
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
-public class RuntimeState extends BaseElement {
-	protected DataSet source = null;
+public class RuntimeState extends EnsembleWorker_Base {
+	protected Ensemble source = null;
 	protected String currentKey = "";
 	protected String outputPath = "";
 	protected PrintWriter writer;
 	
 	public RuntimeState() {
 		try {
-			subtitle = strings[1];
-			kind = strings[2];
-			category = strings[3];
-			enabled = true;
-			hidden = false;
+			Abbreviation = strings[1];
+			ShortDescription = strings[2];
+			WorkerType = strings[3];
+			RequiresRefractionStaticsProject = true;
+			InteractiveFlowsOkay = false;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
 	}
 
 	@Override
-	public String getTitle() {
+	public String uniqueID() {
 		return strings[0];
 	}
 
-	public void storeValue(String value) {
+	public void setKey(String value) {
 		try {
-			Preferences.put(strings[4], value);
+			m_parameterTree.string_put(strings[4], value);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
 	}
 
 	@Override
-	public void prepare() {
+	public void getParametersFromWidget() {
 	}
 
 	@Override
-	public boolean requiresInput() {
+	public boolean hasEditorWidget() {
 		return false;
 	}
 
 	@Override
-	public javax.swing.JComponent getOptionsPanel() throws Exception {
+	public javax.swing.JComponent editorWidget() throws Exception {
 		return null;
 	}
 
-	protected void writeResults(DataSet table) throws Exception {
+	protected void work(Ensemble table) throws Exception {
 		try {
 			source = table;
 
-			String key = Preferences.get(strings[4], "");
-			if (!source.getSchema().hasColumn(strings[7], key))
+			String key = m_parameterTree.string_get(strings[4], "");
+			if (!source.dictionary().containsEntry(strings[7], key))
 				return;
-			if (!Registry.entries.containsKey(strings[8]))
+			if (!SharedData.Extra.containsKey(strings[8]))
 				return;
 
-			String folderName = (String) Registry.entries.get(strings[8]);
+			String folderName = (String) SharedData.Extra.get(strings[8]);
 			// Reopen the output file whenever the target folder changes
 			if (!folderName.equalsIgnoreCase(currentKey)) {
 				if (writer != null)
@@ -77,47 +77,47 @@ public class RuntimeState extends BaseElement {
 
 				currentKey = folderName;
 				outputPath = folderName + "" + key;
-				if (FileUtil.exists(outputPath))
-					FileUtil.delete(outputPath);
+				if (Tools_FileSystem.exists_file(outputPath))
+					Tools_FileSystem.deleteFile(outputPath);
 
 				FileWriter fileWriter = new FileWriter(outputPath);
 				writer = new PrintWriter(new BufferedWriter(fileWriter));
 			}
 
-			int index = source.getSchema().getColumnIndex(strings[7], key);
-			DataType type = source.getSchema().getColumnType(strings[7], key);
-			for (int i = 0; i < source.getBeamCount(); i++) {
-				Beam beam = source.getBeam(i);
+			int index = source.dictionary().getEntryIndex(strings[7], key);
+			DataType type = source.dictionary().getPreferredType(strings[7], key);
+			for (int i = 0; i < source.traceCount(); i++) {
+				EnsembleTrace beam = source.trace(i);
 				if (type == DataType.Int || type == DataType.Short) {
-					int result = beam.getAttributes().getInt(index);
+					int result = beam.header().getInt(index);
 					writer.println(result);
 				} else {
-					double result = beam.getAttributes().getDouble(index);
+					double result = beam.header().getDouble(index);
 					writer.println(result);
 				}
 			}
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			success = false;
-			errorMessage = ex.getMessage();
+			Success = false;
+			Reason = ex.getMessage();
 			return;
 		}
 	}
 
-	public int getOutputCount() {
+	public int outputCount() {
 		return 1;
 	}
 
-	public boolean isSourceAvailable(int inputConnector) throws Exception {
+	public boolean outputValid(int inputConnector) throws Exception {
 		return (inputConnector == 0) ? source != null : false;
 	}
 
-	public String getLabel(int index) throws Exception {
+	public String outputName(int index) throws Exception {
 		return (index == 0) ? strings[5] : strings[6];
 	}
 	
 	@Override
-	public DataSet getSource(int inputConnector) throws Exception {
+	public Ensemble output(int inputConnector) throws Exception {
 		return (inputConnector == 0) ? source : null;
 	}
 

@@ -2,15 +2,15 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 
-import com.BaseElement;
-import com.DataChecks;
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Renderable;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 
-public class SourcePanel extends BaseElement implements Renderable
+public class SourcePanel extends EnsembleWorker_Base implements IParameterWidgetListener
 {
-  protected DataSet current = null;
+  protected Ensemble current = null;
 
   private static final String[] strings;
 
@@ -56,10 +56,10 @@ public class SourcePanel extends BaseElement implements Renderable
   {
     try
     {
-      name = strings[6];
-      description = strings[4];
-      category = strings[5];
-      enabled = true;
+      Abbreviation = strings[6];
+      ShortDescription = strings[4];
+      WorkerType = strings[5];
+      InteractiveFlowsOkay = true;
     }
     catch (Exception e)
     {
@@ -68,28 +68,28 @@ public class SourcePanel extends BaseElement implements Renderable
   }
 
   @Override
-  public String getLabel()
+  public String uniqueID()
   {
     return strings[7];
   }
 
-  public void accept(Object obj)
+  public void handleParameterWidgetChanged(Object obj)
   {
   }
 
   @Override
-  public void reset()
+  public void getParametersFromWidget()
   {
   }
 
   @Override
-  public boolean isReady()
+  public boolean hasEditorWidget()
   {
     return false;
   }
 
   @Override
-  public JComponent createComponent() throws Exception
+  public JComponent editorWidget() throws Exception
   {
     try
     {
@@ -102,47 +102,47 @@ public class SourcePanel extends BaseElement implements Renderable
     }
   }
 
-  protected void setSource(DataSet s) throws Exception
+  protected void work(Ensemble s) throws Exception
   {
-    boolean alternate = ViewFlags.alternate;
+    boolean alternate = (ExceptionMonitor.a != 0);
     try
     {
       current = s;
-      boolean pass = DataChecks.isValid(s);
+      boolean pass = Tools_Ensemble.computeAzimuthAndOffset(s);
 
       if (alternate || !pass)
       {
         if (!alternate)
-          valid = false;
-        statusMessage = strings[2];
+          Success = false;
+        Reason = strings[2];
       }
     }
     catch (Exception e)
     {
       ExceptionMonitor.add(e);
-      valid = false;
-      statusMessage = e.getMessage();
+      Success = false;
+      Reason = e.getMessage();
     }
 
     if (!alternate)
       return;
-    AppState.changed = !AppState.changed;
+    AppContext.toggled = !AppContext.toggled;
   }
 
-  public int getKind()
+  public int outputCount()
   {
     return 1;
   }
 
-  public boolean hasCurrent(int rank) throws Exception
+  public boolean outputValid(int rank) throws Exception
   {
-    if (ViewFlags.alternate)
+    if ((ExceptionMonitor.a != 0))
       return (rank & 1) != 0;
     boolean found = current != null;
     return rank == 0 && found;
   }
 
-  public String getName(int i) throws Exception
+  public String outputName(int i) throws Exception
   {
     try
     {
@@ -152,7 +152,7 @@ public class SourcePanel extends BaseElement implements Renderable
   }
   
   @Override
-  public DataSet getSource(int rank) throws Exception
+  public Ensemble output(int rank) throws Exception
   {
     try {
       return rank == 0 ? current : null;

@@ -2,54 +2,54 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 
-import com.BaseElement;
-import com.DataSet;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ToolPlugin extends BaseElement {
+public class ToolPlugin extends EnsembleWorker_Base {
   public ToolPlugin() {
     try {
-      displayName = stringTable[3];
-      description = stringTable[2];
-      toolTip = stringTable[1];
-      enabled = true;
-      editable = false;
+      Abbreviation = stringTable[3];
+      ShortDescription = stringTable[2];
+      WorkerType = stringTable[1];
+      RequiresRefractionStaticsProject = true;
+      InteractiveFlowsOkay = false;
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
   }
   @Override
-  public boolean canSave() {
+  public boolean hasEditorWidget() {
     return false;
   }
-  protected void applyTo(DataSet document) throws Exception {
-    boolean wasVerbose = ExportWriter2.verbose;
+  protected void work(Ensemble document) throws Exception {
+    boolean wasVerbose = RuntimeFlags.flag;
     try {
       currentDocument = document;
-      String setting = Preferences.getString(stringTable[6], "");
+      String setting = m_parameterTree.string_get(stringTable[6], "");
       AppContext context = AppContext.getInstance();
       if (!wasVerbose) {
-        if (!context.isReady()) {
+        if (!context.hasProject()) {
           return;
         }
       }
-      context.getToolbox().getProcessor().process(currentDocument, setting);
+      context.getSurvey().traceTable().mergeHeaderValue(currentDocument, setting);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
-      succeeded = false;
-      errorMessage = ex.getMessage();
+      Success = false;
+      Reason = ex.getMessage();
     }
-    if (AppContext.toggleVerbose) {
-      ExportWriter2.verbose = !wasVerbose;
+    if (AppContext.toggleFlag) {
+      RuntimeFlags.flag = !wasVerbose;
     }
   }
   @Override
-  public JComponent createEditorComponent()
+  public JComponent editorWidget()
   throws Exception {
     return null;
   }
   @Override
-  public DataSet getDocument(int index)
+  public Ensemble output(int index)
   throws Exception {
     if (index == 0)
       return currentDocument;
@@ -57,30 +57,30 @@ public class ToolPlugin extends BaseElement {
       return null;
   }
   @Override
-  public String getLabel()
+  public String uniqueID()
   {
     return stringTable[0];
   }
-  public int getCategory()
+  public int outputCount()
   {
     return 1;
   }
-  protected DataSet currentDocument = null;
-  public boolean hasDocument(int index)
+  protected Ensemble currentDocument = null;
+  public boolean outputValid(int index)
   throws Exception {
-    return ExportWriter2.verbose? ((index & 1)!=0): (index==0 && currentDocument!=null);
+    return RuntimeFlags.flag? ((index & 1)!=0): (index==0 && currentDocument!=null);
   }
-  public void storeSetting(String value) {
+  public void setHeaderName(String value) {
     try {
-      Preferences.putString(stringTable[6], value);
+      m_parameterTree.string_put(stringTable[6], value);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
   }
   @Override
-  public void reset() {
+  public void getParametersFromWidget() {
   }
-  public String getTypeName(int index)
+  public String outputName(int index)
   throws Exception {
     return index==0? stringTable[4]: stringTable[5];
   }
