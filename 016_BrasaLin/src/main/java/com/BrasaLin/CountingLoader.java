@@ -1,42 +1,41 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-import com.ChunkCache;
-import com.ColumnType;
-import com.ErrorLog;
-import com.IndexResolver;
-
-public class CountingLoader extends BaseTask  {
+public class CountingLoader extends WorkerTask implements CounterOwner {
 	
-	protected ChunkCache<Tally> primaryCounts = new ChunkCache<Tally>();
-	protected ChunkCache<Tally> secondaryCounts = new ChunkCache<Tally>();
+	protected HashMap_Integers<NodeCounter> primaryCounts = new HashMap_Integers<NodeCounter>();
+	protected HashMap_Integers<NodeCounter> secondaryCounts = new HashMap_Integers<NodeCounter>();
 	
 	public CountingLoader() {
 		super();
-		cancelable = true;
+		ownsResources = true;
 		name = STRINGS[0];
-		modal = false;
+		ignoreErrors = false;
 		priority = 512;
-		showProgress = true;
+		enabled = true;
 		if (disabled) {
 			AppContext.toggled = !AppContext.toggled;
 		}
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected void writeCounts(ChunkCache<Tally> counts, Table_Abstract table)
+	protected void writeCounts(HashMap_Integers<NodeCounter> counts, Table_Abstract table)
 	{
 		boolean flag = disabled;
 		try {
-			int binIdx = table.findColumn(table.getName() + STRINGS[1]);
+			int binIdx = table.column_indexOfColumn(table.name() + STRINGS[1]);
 
 
-			int primaryCountIdx = table.addColumn(STRINGS[2], ColumnType.Int);
-			int secondaryCountIdx = table.addColumn(STRINGS[3], ColumnType.Int);
+			int primaryCountIdx = table.column_append(STRINGS[2], DataType.Int);
+			int secondaryCountIdx = table.column_append(STRINGS[3], DataType.Int);
 			
-			for (int row = 0; row < table.getRowCount(); row++) {
+			for (int row = 0; row < table.row_count(); row++) {
 				int binID = table.getInt(row, binIdx);
 				
 				int primaryCount = 0;
@@ -46,19 +45,19 @@ public class CountingLoader extends BaseTask  {
 				{
 					return;
 				}
-				if (counts.contains(binID)) {
-					primaryCount = ((Tally)counts.get(binID)).hits;
-					secondaryCount = ((Tally)counts.get(binID)).total;
+				if (counts.containsKey(binID)) {
+					primaryCount = ((NodeCounter)counts.get(binID)).count;
+					secondaryCount = ((NodeCounter)counts.get(binID)).tally;
 				}
 
-				table.setInt(row, primaryCountIdx, primaryCount);
-				table.setInt(row, secondaryCountIdx, secondaryCount);
+				table.putInt(row, primaryCountIdx, primaryCount);
+				table.putInt(row, secondaryCountIdx, secondaryCount);
 			}
 			AppContext appContext = AppContext.getInstance();
 
 			
-			appContext.getColumnNotifier().columnAdded(table, STRINGS[2]);
-			appContext.getColumnNotifier().columnAdded(table, STRINGS[3]);
+			ProjectSession.instance().columnRegistry().register(table, STRINGS[2]);
+			ProjectSession.instance().columnRegistry().register(table, STRINGS[3]);
 		} catch (Exception t) {
 			ExceptionMonitor.add(t);
 		}
@@ -67,7 +66,7 @@ public class CountingLoader extends BaseTask  {
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public boolean process(ProgressListener listener)
+	public boolean execute(IProgressMonitor listener)
 	{
 		boolean flag = disabled;
 	   	try
@@ -75,58 +74,58 @@ public class CountingLoader extends BaseTask  {
 	   		AppContext appContext = AppContext.getInstance();
 	    
 			
-	   		IndexResolver resolver = appContext.getDataManager().getPointData();
+	   		ITraceTable resolver = appContext.getData().traceTable();
 
 	   		int binIdx = -9999;
 	   		int filterIdx;
-	   		boolean hasBin = resolver.hasColumn(STRINGS[5]);
+	   		boolean hasBin = resolver.column_exists(STRINGS[5]);
 	   		if (flag) {
 	   			filterIdx = hasBin ? 1 : 0;
 	   		} else {
 	   			if (hasBin) {
-	   				binIdx = resolver.getColumnIndex(STRINGS[5]);
+	   				binIdx = resolver.column_indexOfColumn(STRINGS[5]);
 	   			}
 	   			filterIdx = -9999;
 	   		}
 
 	   		int fp1Idx;
-	   		boolean hasFilter = resolver.hasColumn(STRINGS[7]);
+	   		boolean hasFilter = resolver.column_exists(STRINGS[7]);
 	   		if (flag) {
 	   			fp1Idx = hasFilter ? 1 : 0;
 	   		} else {
 	   			if (hasFilter) {
-	   				filterIdx = resolver.getColumnIndex(STRINGS[7]);
+	   				filterIdx = resolver.column_indexOfColumn(STRINGS[7]);
 	   			}
-	   			fp1Idx = resolver.getColumnIndex(STRINGS[6]);
+	   			fp1Idx = resolver.column_indexOfColumn(STRINGS[6]);
 	   		}
 
-			listener.setMessage(STRINGS[4]);
-			for (long iPt = 0L; iPt < resolver.getPointCount(); iPt += 1L) 
+			listener.setMessage_Level1(STRINGS[4]);
+			for (long iPt = 0L; iPt < resolver.rowCount(); iPt += 1L) 
 			{
 				int bin = resolver.getInt(iPt, binIdx);
 				int fp1 = resolver.getInt(iPt, filterIdx);
-				boolean known = secondaryCounts.contains(fp1);
+				boolean known = secondaryCounts.containsKey(fp1);
 				if (flag)
 				{
 					return known;
 				}
 				if (!known) {
-					secondaryCounts.put(new Tally(this, fp1), fp1);
+					secondaryCounts.put(new NodeCounter(this, fp1), fp1);
 				}
 
-				if (!primaryCounts.contains(bin)) {
-					primaryCounts.put(new Tally(this, bin), bin);
+				if (!primaryCounts.containsKey(bin)) {
+					primaryCounts.put(new NodeCounter(this, bin), bin);
 				}
-				((Tally)primaryCounts.get(bin)).total += 1;
+				((NodeCounter)primaryCounts.get(bin)).tally += 1;
 
-				((Tally)secondaryCounts.get(fp1)).total += 1;
+				((NodeCounter)secondaryCounts.get(fp1)).tally += 1;
 				if (resolver.getFloat(iPt, fp1Idx) > 0.1F) {
-					((Tally)primaryCounts.get(bin)).addHit();
-					((Tally)secondaryCounts.get(fp1)).addHit();
+					((NodeCounter)primaryCounts.get(bin)).increment();
+					((NodeCounter)secondaryCounts.get(fp1)).increment();
 				}
 
 				if (iPt % 50000L == 0L) {
-					listener.setProgress(100.0D * iPt / (2L * resolver.getPointCount()));
+					listener.setPercentDone(100.0D * iPt / (2L * resolver.rowCount()));
 				}
 
 			}
@@ -137,7 +136,7 @@ public class CountingLoader extends BaseTask  {
 			return true;
 		} catch (Exception t) {
 			ExceptionMonitor.add(t);
-			errorMessage = t.getMessage();
+			failureReason = t.getMessage();
 			failed = true;
 			return false;
 		}

@@ -1,29 +1,32 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 
-public class ThresholdAdjuster extends BaseCalculator implements Levelled
+public class ThresholdAdjuster extends DebugFlags2 implements Describable
 {
 	@Override
-	public String getTitle()
+	public String getLabel()
 	{
 		return strings[6];
 	};
 
 	@Override
-	public String getUnit()
+	public String getUnits()
 	{
 		return strings[1];
 	};
 
 	@Override
-	public String getDescription()
+	public String getValueText()
 	{
 		return strings[0];
 	};
 
 	@Override
-	public boolean isEnabled()
+	public boolean isVisible()
 	{
 		return true;
 	};
@@ -36,9 +39,9 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 		{
 			AppContext context = AppContext.getInstance();
 
-			context.setLowerLimit(strings[2], 0);
+			AppController.instance().initColumn(strings[2], 0.0);
 
-			context.setUpperLimit(strings[2], 0);
+			AppController.instance().initValues(strings[2], 0.0);
 		}
 		catch (Exception ex)
 		{
@@ -47,56 +50,56 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 	};
 
 	@Override
-	public void applyLimits()
+	public void applyShotStatics()
 	{
 		final boolean _debugMode = DebugFlags2.active;
 
 		try
 		{
-			if (0 >= beams.count())
+			if (0 >= ensemble.traceCount())
 			{
 				return;
 			};
 
 			AppContext context = AppContext.getInstance();
 
-			context.setLowerLimit(strings[2], 0);
+			AppController.instance().initColumn(strings[2], 0.0);
 
-			context.setUpperLimit(strings[2], 0);
+			AppController.instance().initValues(strings[2], 0.0);
 
-			int lBottomTag = beams.getSchema().findColumn(
+			int lBottomTag = ensemble.dictionary().getEntryIndex(
 					strings[5],
 					strings[4]);
 
-			int lUpperTag = beams.getSchema().findColumn(
+			int lUpperTag = ensemble.dictionary().getEntryIndex(
 					strings[3],
 					strings[2]);
 
-			com.Cache histData = context.getPrimaryCache();
+			HashMap_Integer histData = AppController.instance().shotRowIndexMap();
 
 			Table_Abstract razmerTable = context.getPrimaryTable();
 
-			int razmerEntry = razmerTable.columnIndex(strings[2]);
+			int razmerEntry = razmerTable.column_indexOfColumn(strings[2]);
 
-			double k = com.InputParser.parseDouble(percentField,
+			double k = Tools_Widget.extractDouble(percentField,
 					50, 5,
 					100)
 					* 0.01;
 
-			com.Beam beam;
+			EnsembleTrace beam;
 			int find;
 			double bottom;
 			double upper;
 
-			for (int i = 0; beams.count() > i; ++i)
+			for (int i = 0; ensemble.traceCount() > i; ++i)
 			{
-				beam = beams.get(i);
+				beam = ensemble.trace(i);
 
-				find = histData.indexOf(beam.id);
+				find = histData.get(beam.StackTraceID);
 
-				bottom = beam.getValues().valueAt(lBottomTag);
+				bottom = beam.header().getDouble(lBottomTag);
 
-				upper = beam.getValues().valueAt(lUpperTag);
+				upper = beam.header().getDouble(lUpperTag);
 
 				if (_debugMode)
 				{
@@ -114,11 +117,11 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 					upper = bottom * k
 							+ upper;
 
-					razmerTable.setValue(find,
+					razmerTable.putDouble(find,
 							razmerEntry, upper);
 
-					getResults().record(strings[3],
-							strings[2], beam.id,
+					cellListener().cellChanged(strings[3],
+							strings[2], beam.StackTraceID,
 							upper);
 				};
 			};
@@ -130,56 +133,56 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 	};
 
 	@Override
-	public void applyBounds()
+	public void applyReceiverStatics()
 	{
 		final boolean _debugMode = DebugFlags2.active;
 		
 		try
 		{
-			if (0 >= beams.count())
+			if (0 >= ensemble.traceCount())
 			{
 				return;
 			};
 
 			AppContext context = AppContext.getInstance();
 
-			context.setLowerLimit(strings[2], 0);
+			AppController.instance().initColumn(strings[2], 0.0);
 
-			context.setUpperLimit(strings[2], 0);
+			AppController.instance().initValues(strings[2], 0.0);
 
-			int lBottomTag = beams.getSchema().findColumn(
+			int lBottomTag = ensemble.dictionary().getEntryIndex(
 					strings[5],
 					strings[4]);
 
-			int lUpperTag = beams.getSchema().findColumn(
+			int lUpperTag = ensemble.dictionary().getEntryIndex(
 					strings[7],
 					strings[2]);
 
-			com.Cache histData = context.getSecondaryCache();
+			HashMap_Integer histData = AppController.instance().receiverRowIndexMap();
 
 			Table_Abstract razmerTable = context.getSecondaryTable();
 
-			int razmerEntry = razmerTable.columnIndex(strings[2]);
+			int razmerEntry = razmerTable.column_indexOfColumn(strings[2]);
 
-			double k = com.InputParser.parseDouble(percentField,
+			double k = Tools_Widget.extractDouble(percentField,
 					50, 5,
 					100)
 					* 0.01;
 
-			com.Beam beam;
+			EnsembleTrace beam;
 			int find;
 			double bottom;
 			double upper;
 
-			for (int i = 0; beams.count() > i; ++i)
+			for (int i = 0; ensemble.traceCount() > i; ++i)
 			{
-				beam = beams.get(i);
+				beam = ensemble.trace(i);
 
-				find = histData.indexOf(beam.id);
+				find = histData.get(beam.StackTraceID);
 
-				bottom = beam.getValues().valueAt(lBottomTag);
+				bottom = beam.header().getDouble(lBottomTag);
 
-				upper = beam.getValues().valueAt(lUpperTag);
+				upper = beam.header().getDouble(lUpperTag);
 
 				if (_debugMode)
 				{
@@ -197,11 +200,11 @@ public class ThresholdAdjuster extends BaseCalculator implements Levelled
 					upper = bottom * k
 							+ upper;
 
-					razmerTable.setValue(find,
+					razmerTable.putDouble(find,
 							razmerEntry, upper);
 
-					getResults().record(strings[7],
-							strings[2], beam.id,
+					cellListener().cellChanged(strings[7],
+							strings[2], beam.StackTraceID,
 							upper);
 				};
 			};

@@ -370,7 +370,7 @@ public class ToolMenu3 implements ActionListener
 				new SettingsDialog();
 			else if (event.getSource() == settingsItem)
 			{
-				String className = StaticsApplier.class.getName();
+				String className = ThresholdAdjuster.class.getName();
 				sessionManager.showComponent(className, STRINGS[30], STRINGS[30], true);
 			}
 			else if (event.getSource() == ddbItem)
@@ -450,7 +450,7 @@ public class ToolMenu3 implements ActionListener
 			}
 			else if (event.getSource() == undoItem)
 			{
-				appContext.runTask(() -> new ShotCountScanner().execute(appContext.monitor()));
+				appContext.runTask(() -> new CountingLoader().execute(appContext.monitor()));
 			}
 			else if (event.getSource() == pageItem)
 			{
@@ -470,7 +470,7 @@ public class ToolMenu3 implements ActionListener
 				
 				if (fileName == null) return;
 				
-				TraceOffsetLimiter exporter = new TraceOffsetLimiter();
+				WeightExporter exporter = new WeightExporter();
 				exporter.outputPath = fileName;
 				appContext.runTask(() -> exporter.execute(appContext.monitor()));
 			}

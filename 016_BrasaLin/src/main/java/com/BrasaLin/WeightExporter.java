@@ -1,7 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Column_Abstract;
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -11,7 +15,7 @@ import java.io.FileWriter;
  * Optionally assigns weights to beams.
  */
 
-public class WeightExporter extends BaseTask {
+public class WeightExporter extends WorkerActionBase {
 
     /** Path of the exported text file */
     public String outputPath;
@@ -32,78 +36,78 @@ public class WeightExporter extends BaseTask {
 
     public WeightExporter() {
         super();
-        enabled = true;
+        started = true;
         name = STRINGS[17];
-        modal = false;
-        bufferSize = 512;
+        running = false;
+        sizeLimit = 512;
     }
 
     @Override
-    protected void prepare() {
+    protected void onParametersLoaded() {
         // Does nothing
     }
 
-    protected Interpolator interpolatorLow = new Interpolator();
-    protected Interpolator interpolatorHigh = new Interpolator();
+    protected RefractionDelayModel interpolatorLow = new RefractionDelayModel();
+    protected RefractionDelayModel interpolatorHigh = new RefractionDelayModel();
 
     /**
      * Assign weights to a beam data set.
      * @param d Reference dataset
      */
-    protected void applyWeights(com.DataSet d)
+    protected void applyWeights(Ensemble d)
     {
         try {
-            interpolatorLow.degree = 2;
-            interpolatorLow.knots[0] = lowThreshold;
-            interpolatorLow.knots[1] = midThreshold;
-            interpolatorLow.knots[2] = highThreshold;
-            interpolatorHigh.degree = 2;
-            interpolatorHigh.knots[0] = lowThreshold;
-            interpolatorHigh.knots[1] = midThreshold;
-            interpolatorHigh.knots[2] = highThreshold;
+            interpolatorLow.bottomLayer = 2;
+            interpolatorLow.velocities[0] = lowThreshold;
+            interpolatorLow.velocities[1] = midThreshold;
+            interpolatorLow.velocities[2] = highThreshold;
+            interpolatorHigh.bottomLayer = 2;
+            interpolatorHigh.velocities[0] = lowThreshold;
+            interpolatorHigh.velocities[1] = midThreshold;
+            interpolatorHigh.velocities[2] = highThreshold;
 
             // Find columns
-            d.getHeader().indexOf(STRINGS[4], STRINGS[5]);
-            int sourceColLow = d.getHeader().indexOf(STRINGS[4], STRINGS[2]);
-            d.getHeader().indexOf(STRINGS[0], STRINGS[5]);
-            int sourceColHigh = d.getHeader().indexOf(STRINGS[0], STRINGS[2]);
+            d.dictionary().getEntryIndex(STRINGS[4], STRINGS[5]);
+            int sourceColLow = d.dictionary().getEntryIndex(STRINGS[4], STRINGS[2]);
+            d.dictionary().getEntryIndex(STRINGS[0], STRINGS[5]);
+            int sourceColHigh = d.dictionary().getEntryIndex(STRINGS[0], STRINGS[2]);
 
-            int targetCol = d.getHeader().indexOf(STRINGS[1], STRINGS[3]);
-            int inputCol = d.getHeader().indexOf(STRINGS[1], STRINGS[6]);
+            int targetCol = d.dictionary().getEntryIndex(STRINGS[1], STRINGS[3]);
+            int inputCol = d.dictionary().getEntryIndex(STRINGS[1], STRINGS[6]);
 
             // Process rows
-            for (int r = 0; r < d.size(); r++){
+            for (int r = 0; r < d.traceCount(); r++){
 
-                com.Record row = d.get(r).getRecord();
+                Column_Abstract row = d.trace(r).header();
 
                 // Get input column
                 float input = (float) row.getDouble(inputCol);
 
                 // Get high column and transmission
-                interpolatorLow.inputs[0] = row.getDouble(sourceColHigh) - baseline;
-                interpolatorLow.inputs[1] = baseline - floor;
-                float lowTerm1 = (float) interpolatorLow.evaluate(1);
-                float lowTerm2 = (float) interpolatorLow.evaluate(2);
+                interpolatorLow.thicknesses[0] = row.getDouble(sourceColHigh) - baseline;
+                interpolatorLow.thicknesses[1] = baseline - floor;
+                float lowTerm1 = (float) interpolatorLow.delayTime(1);
+                float lowTerm2 = (float) interpolatorLow.delayTime(2);
 
                 // Get low column and transmission
-                interpolatorHigh.inputs[0] = row.getDouble(sourceColLow) - baseline;
-                interpolatorHigh.inputs[1] = baseline - floor;
-                float highTerm1 = (float) interpolatorHigh.evaluate(1);
-                float highTerm2 = (float) interpolatorHigh.evaluate(2);
+                interpolatorHigh.thicknesses[0] = row.getDouble(sourceColLow) - baseline;
+                interpolatorHigh.thicknesses[1] = baseline - floor;
+                float highTerm1 = (float) interpolatorHigh.delayTime(1);
+                float highTerm2 = (float) interpolatorHigh.delayTime(2);
 
                 // Assign new weight: smallest of the three threshold-scaled estimates
                 float weight = Math.min(Math.min(1000.0F * input / (float) lowThreshold,
                         1000.0F * input / (float) midThreshold + lowTerm1 + highTerm1),
                         1000.0F * input / (float) highThreshold + lowTerm2 + highTerm2);
 
-                row.set(targetCol, weight);
+                row.putFloat(targetCol, weight);
 
             }
 
         }
         catch (Exception err)
         {
-            com.ExceptionMonitor.add(err);
+            ExceptionMonitor.add(err);
         }
     }
 
@@ -112,44 +116,44 @@ public class WeightExporter extends BaseTask {
      * @return True if export was successful
      */
     @Override
-    public boolean exportData(ProgressListener listener)
+    public boolean execute(IProgressMonitor listener)
     {
         try
         {
-            settings3.set(STRINGS[12], STRINGS[1]);
+            parameters.string_put(STRINGS[12], STRINGS[1]);
 
             AppContext dc = AppContext.getInstance();
 
-            Table_Abstract table = dc.getTable();
-            int recordIDCol = table.getColumn(STRINGS[16]);
-            int filterCol = table.getColumn(STRINGS[5]);
-            int spotXCol = table.getColumn(STRINGS[9]);
-            int spotYCol = table.getColumn(STRINGS[14]);
-            int beamEnergyCol = table.getColumn(STRINGS[2]);
+            Table_Abstract table = dc.getShotTable();
+            int recordIDCol = table.column_indexOfColumn(STRINGS[16]);
+            int filterCol = table.column_indexOfColumn(STRINGS[5]);
+            int spotXCol = table.column_indexOfColumn(STRINGS[9]);
+            int spotYCol = table.column_indexOfColumn(STRINGS[14]);
+            int beamEnergyCol = table.column_indexOfColumn(STRINGS[2]);
             int beamAmpsCol = -9999;
             int bGEN = -9999;
-            if (table.hasColumn(STRINGS[11])) beamAmpsCol = table.getColumn(STRINGS[11]);
-            if (table.hasColumn(STRINGS[8])) bGEN = table.getColumn(STRINGS[8]);
+            if (table.column_exists(STRINGS[11])) beamAmpsCol = table.column_indexOfColumn(STRINGS[11]);
+            if (table.column_exists(STRINGS[8])) bGEN = table.column_indexOfColumn(STRINGS[8]);
 
-            com.DataSet randomSet = new com.DataSet();
+            Ensemble randomSet = new Ensemble();
 
 
             // Open a file for export
             BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
 
 
-            for (int i = 0; i < table.getRowCount(); i++){
+            for (int i = 0; i < table.row_count(); i++){
 
 
                 // Skip records flagged in the filter column
-                if (!table.getBoolean(i, filterCol)) {
+                if (table.getInt(i, filterCol) == 0) {
 
                     // Get the Record ID
                     int recordID = table.getInt(i, recordIDCol);
 
                     // Load the record data
-                    randomSet.clear(false);
-                    dc.loadRecord(randomSet, recordID, false);
+                    randomSet.clearTraces(false);
+                    dc.ensemble_Shot(randomSet, recordID, false);
 
                     // Do weight assignments
                     if (useWeights) applyWeights(randomSet);
@@ -171,27 +175,27 @@ public class WeightExporter extends BaseTask {
 
                     writer.newLine();
 
-                    randomSet.getHeader().indexOf(STRINGS[4], STRINGS[5]);
-                    int weightCol = randomSet.getHeader().indexOf(STRINGS[4], STRINGS[7]);
-                    int idCol = randomSet.getHeader().indexOf(STRINGS[4], STRINGS[9]);
-                    int genCol = randomSet.getHeader().indexOf(STRINGS[4], STRINGS[14]);
-                    int losCol = randomSet.getHeader().indexOf(STRINGS[4], STRINGS[2]);
-                    int posCol = randomSet.getHeader().indexOf(STRINGS[1], STRINGS[3]);
+                    randomSet.dictionary().getEntryIndex(STRINGS[4], STRINGS[5]);
+                    int weightCol = randomSet.dictionary().getEntryIndex(STRINGS[4], STRINGS[7]);
+                    int idCol = randomSet.dictionary().getEntryIndex(STRINGS[4], STRINGS[9]);
+                    int genCol = randomSet.dictionary().getEntryIndex(STRINGS[4], STRINGS[14]);
+                    int losCol = randomSet.dictionary().getEntryIndex(STRINGS[4], STRINGS[2]);
+                    int posCol = randomSet.dictionary().getEntryIndex(STRINGS[1], STRINGS[3]);
 
                     // Write each beam as raw data
-                    for (int b = 0; b < randomSet.size(); b++) {
+                    for (int b = 0; b < randomSet.traceCount(); b++) {
 
-                        com.Beam randomBeam = randomSet.get(b);
+                        EnsembleTrace randomBeam = randomSet.trace(b);
 
                         writer.write(STRINGS[13]);
 
-                        int riderID = randomBeam.getRecord().getInt(weightCol);
+                        int riderID = randomBeam.header().getInt(weightCol);
 
                         String outLine = Integer.toString(riderID) + " ";
-                        outLine += randomBeam.getRecord().getString(idCol) + " ";
-                        outLine += randomBeam.getRecord().getString(genCol) + " ";
-                        outLine += randomBeam.getRecord().getString(losCol) + " ";
-                        outLine += randomBeam.getRecord().getString(posCol) + " ";
+                        outLine += randomBeam.header().getString(idCol) + " ";
+                        outLine += randomBeam.header().getString(genCol) + " ";
+                        outLine += randomBeam.header().getString(losCol) + " ";
+                        outLine += randomBeam.header().getString(posCol) + " ";
 
                         writer.write(outLine);
                         writer.newLine();
@@ -199,7 +203,7 @@ public class WeightExporter extends BaseTask {
                     }
 
                 }
-                listener.setProgress(i*100.0/table.getRowCount());
+                listener.setPercentDone(i*100.0/table.row_count());
                 if (cancelled) break;
             }
 
@@ -214,9 +218,9 @@ public class WeightExporter extends BaseTask {
         // Catch any errors
         catch (Exception err)
         {
-            com.ExceptionMonitor.add(err);
-            errorMessage = err.getMessage();
-            hasError = true;
+            ExceptionMonitor.add(err);
+            failureReason = err.getMessage();
+            failed = true;
             return false;
         }
     }
