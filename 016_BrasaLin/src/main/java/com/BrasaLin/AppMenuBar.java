@@ -158,7 +158,7 @@ public class AppMenuBar implements ActionListener
 			else if (e.getSource()==helpItem)
 				new AboutDialog2(null, strings[2], AppContext.getInstance().getFrame(), false);
 			else if (e.getSource()==levelItem)
-				c.showComponent(StaticCorrectionTask.class.getName(), strings[21], strings[22], true);
+				c.showComponent(LevelCalculator.class.getName(), strings[21], strings[22], true);
 			else if (e.getSource()==tracesItem)
                 new PickDialog(PickType.Traces,false);
           else if(e.getSource()==picksItem)

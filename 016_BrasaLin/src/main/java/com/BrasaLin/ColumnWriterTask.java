@@ -1,12 +1,16 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
  * Writes the beam values into the first and second data tables
  */
 @SuppressWarnings("serial")
-public class ColumnWriterTask extends BaseCalculator implements Levelled {
+public class ColumnWriterTask extends DebugFlags2 implements NamedItem {
 
   private static final String[] labels =
   {
@@ -31,7 +35,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
 
 
   @Override
-  public String getName() {
+  public String getTitle() {
     return labels[4];
   }
 
@@ -49,7 +53,7 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
 
 
   @Override
-  public boolean isEnabled() {
+  public boolean isVisible() {
     return true;
   }
 
@@ -63,38 +67,38 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
    * Writes the values into the first data table
    */
   @Override
-  public void writeFirstColumn() {
-    int mode = TaskState.mode;
+  public void applyFirstValues() {
+    int mode = ExceptionMonitor.a;
     try {
-      if ((beams.count() < 1)) return;
+      if ((ensemble.traceCount() < 1)) return;
 
       AppContext ae = AppContext.getInstance();
-      SolverReport results = ae.getReport();
+      TraceBuffers results = ae.getTraceBuffers();
       if (mode == 0 && results == null) return;
 
-      com.ChunkCache chunkcache = results.firstChunks;
-      int tail = beams.getColumns().indexOf(labels[1], labels[3]);
+      HashMap_Integers chunkcache = results.shotIds;
+      int tail = ensemble.dictionary().getEntryIndex(labels[1], labels[3]);
 
-      com.Cache beamlist = ae.getFirstIndex();
+      HashMap_Integer beamlist = ae.shotIndexMap();
       Table_Abstract table1 = ae.getFirstTable();
-      int column1 = table1.findColumn(labels[2]);
+      int column1 = table1.column_indexOfColumn(labels[2]);
 
-      for (int j = 0; j < beams.count(); j++) {
+      for (int j = 0; j < ensemble.traceCount(); j++) {
 
-        com.Beam beam = beams.get(j);
-        int indexDown = beamlist.indexOf(beam.id);
+        EnsembleTrace beam = ensemble.trace(j);
+        int indexDown = beamlist.get(beam.StackTraceID);
 
-        double wave = beam.getData().valueAt(tail);
+        double wave = beam.header().getDouble(tail);
 
         if (mode != 0) return;
 
         if (wave > -3000.0 && wave < 3000.0) {
-          table1.setValue(indexDown, column1, wave);
+          table1.putDouble(indexDown, column1, wave);
 
-          getObserver().record(labels[0], labels[2], beam.id, wave);
+          cellListener().cellChanged(labels[0], labels[2], beam.StackTraceID, wave);
         }
       }
-      results.finishFirst();
+      results.shotsUpdated();
     }
     catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -106,39 +110,39 @@ public class ColumnWriterTask extends BaseCalculator implements Levelled {
    * Writes the values into the second data table
    */
   @Override
-  public void writeSecondColumn() {
-    int mode = TaskState.mode;
+  public void applySecondValues() {
+    int mode = ExceptionMonitor.a;
     try {
-      if ((beams.count() < 1)) return;
+      if ((ensemble.traceCount() < 1)) return;
 
       AppContext ae = AppContext.getInstance();
-      SolverReport results = ae.getReport();
+      TraceBuffers results = ae.getTraceBuffers();
       if (mode == 0 && results == null) return;
 
-      com.ChunkCache chunkcache = results.secondChunks;
-      int tail = beams.getColumns().indexOf(labels[1], labels[3]);
+      HashMap_Integers chunkcache = results.receiverIds;
+      int tail = ensemble.dictionary().getEntryIndex(labels[1], labels[3]);
 
-      com.Cache beamlist = ae.getSecondIndex();
+      HashMap_Integer beamlist = ae.receiverIndexMap();
       Table_Abstract table = ae.getSecondTable();
-      int column2 = table.findColumn(labels[2]);
+      int column2 = table.column_indexOfColumn(labels[2]);
 
-      for (int j = 0; j < beams.count(); j++) {
+      for (int j = 0; j < ensemble.traceCount(); j++) {
 
-        com.Beam beam = beams.get(j);
-        int indexWrite = beamlist.indexOf(beam.id);
+        EnsembleTrace beam = ensemble.trace(j);
+        int indexWrite = beamlist.get(beam.StackTraceID);
 
-        double wave = beam.getData().valueAt(tail);
+        double wave = beam.header().getDouble(tail);
 
         if (mode != 0) return;
 
         if (wave > -3000.0 && wave < 3000.0) {
 
-          table.setValue(indexWrite, column2, wave);
+          table.putDouble(indexWrite, column2, wave);
 
-          getObserver().record(labels[6], labels[2], beam.id, wave);
+          cellListener().cellChanged(labels[6], labels[2], beam.StackTraceID, wave);
         }
       }
-      results.finishSecond();
+      results.receiversUpdated();
     }
     catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);

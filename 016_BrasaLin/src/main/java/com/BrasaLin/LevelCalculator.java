@@ -1,28 +1,26 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
 
-import com.Beam;
-import com.Cache;
-import com.ErrorLog;
-import com.GeoConstants;
-import com.InputParser;
-
-public class LevelCalculator extends BaseCalculator implements Levelled {
+public class LevelCalculator extends DebugFlags2 implements NamedItem {
 	@Override public String getTitle(){
 		return LevelCalculator.labels[9];
 	}
 
-	@Override public String getLabel(){
+	@Override public String getDescription(){
 		return LevelCalculator.labels[6];
 	}
 
-	@Override public String getFormat(){
+	@Override public String getUnit(){
 		return LevelCalculator.labels[8];
 	}
 
-	@Override public boolean isEditable(){
+	@Override public boolean isVisible(){
 		return true;
 	}
 
@@ -53,40 +51,40 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 	}
 
 	@Override
-	public void recalculatePrimary(){
+	public void updateShotTraces(){
 		try{
-			if(this.items.size()<1)
+			if(this.ensemble.traceCount()<1)
 				return;
 
 			AppContext ctx=AppContext.getInstance();
-			String surveyId=GeoConstants.nameOf(this.source);
-			this.items.getSchema().findAttribute(labels[0],labels[5]);
-			int invertAttr=this.items.getSchema().findAttribute(labels[1],labels[4]);
-			int outputAttr=this.items.getSchema().findAttribute(labels[0],labels[3]);
-			Cache beams=ctx.getPrimaryBeams();
-			Table_Abstract out=ctx.getPrimaryLevels();
-			double pct=0.01*InputParser.parseInRange(this.percentField,50.0,10.0,100.0);
+			String surveyId=Pecos.getColNameDT(this.limit);
+			this.ensemble.dictionary().getEntryIndex(labels[0],labels[5]);
+			int invertAttr=this.ensemble.dictionary().getEntryIndex(labels[1],labels[4]);
+			int outputAttr=this.ensemble.dictionary().getEntryIndex(labels[0],labels[3]);
+			HashMap_Integer beams=ctx.shotRowIndex();
+			Table_Abstract out=ctx.shotTable();
+			double pct=0.01*Tools_Widget.extractDouble(this.percentField,50.0,10.0,100.0);
 
 			double depth;
 			int index;
-			int col=out.findColumn(surveyId);
+			int col=out.column_indexOfColumn(surveyId);
 			double invert;
 			double level;
-			Beam b=null;
+			EnsembleTrace b=null;
 			int row=0;
-			while(row<this.items.size()){
-				b=this.items.get(row);
+			while(row<this.ensemble.traceCount()){
+				b=this.ensemble.trace(row);
 
-				index=beams.indexOf(b.id);
-				invert=b.getAttributes().getDouble(invertAttr);
-				depth=b.getAttributes().getDouble(outputAttr);
+				index=beams.get(b.StackTraceID);
+				invert=b.header().getDouble(invertAttr);
+				depth=b.header().getDouble(outputAttr);
 				// rows outside the range are skipped
 				if(invert>-300 && invert<300){
 					level=Math.max(depth+pct*invert,0.0);
-					System.out.println(String.format(LevelCalculator.labels[2],b.id,depth,invert,level));
+					System.out.println(String.format(LevelCalculator.labels[2],b.StackTraceID,depth,invert,level));
 
-					out.setDouble(index,col,level);
-					this.getResults().record(LevelCalculator.labels[0],surveyId,b.id,level);
+					out.putDouble(index,col,level);
+					this.cellListener().cellChanged(LevelCalculator.labels[0],surveyId,b.StackTraceID,level);
 				}
 				row=row+1;
 			}
@@ -97,40 +95,40 @@ public class LevelCalculator extends BaseCalculator implements Levelled {
 	}
 
 	@Override
-	public void recalculateSecondary(){
+	public void updateReceiverTraces(){
 		try{
-			if(this.items.size()<1)
+			if(this.ensemble.traceCount()<1)
 				return;
 
 			AppContext ctx=AppContext.getInstance();
-			String surveyId=GeoConstants.nameOf(this.source);
-			this.items.getSchema().findAttribute(labels[7],labels[5]);
-			int invertAttr=this.items.getSchema().findAttribute(labels[1],labels[4]);
-			int outputAttr=this.items.getSchema().findAttribute(labels[7],labels[3]);
-			double pct=0.01*InputParser.parseInRange(this.percentField,50.0,10.0,100.0);
-			Cache beams=ctx.getSecondaryBeams();
-			Table_Abstract out=ctx.getSecondaryLevels();
-			int col=out.findColumn(surveyId);
+			String surveyId=Pecos.getColNameDT(this.limit);
+			this.ensemble.dictionary().getEntryIndex(labels[7],labels[5]);
+			int invertAttr=this.ensemble.dictionary().getEntryIndex(labels[1],labels[4]);
+			int outputAttr=this.ensemble.dictionary().getEntryIndex(labels[7],labels[3]);
+			double pct=0.01*Tools_Widget.extractDouble(this.percentField,50.0,10.0,100.0);
+			HashMap_Integer beams=ctx.receiverRowIndex();
+			Table_Abstract out=ctx.receiverTable();
+			int col=out.column_indexOfColumn(surveyId);
 
 			double depth;
 			int index;
 			double invert;
 			double level;
-			Beam b=null;
+			EnsembleTrace b=null;
 			int row=0;
-			while(row<this.items.size()){
-				b=this.items.get(row);
+			while(row<this.ensemble.traceCount()){
+				b=this.ensemble.trace(row);
 
-				index=beams.indexOf(b.id);
-				invert=b.getAttributes().getDouble(invertAttr);
-				depth=b.getAttributes().getDouble(outputAttr);
+				index=beams.get(b.StackTraceID);
+				invert=b.header().getDouble(invertAttr);
+				depth=b.header().getDouble(outputAttr);
 				// rows outside the range are skipped
 				if(invert>-300 && invert<300){
 					level=Math.max(depth+pct*invert,0.0);
-					System.out.println(String.format(LevelCalculator.labels[2],b.id,depth,invert,level));
+					System.out.println(String.format(LevelCalculator.labels[2],b.StackTraceID,depth,invert,level));
 
-					out.setDouble(index,col,level);
-					this.getResults().record(LevelCalculator.labels[7],surveyId,b.id,level);
+					out.putDouble(index,col,level);
+					this.cellListener().cellChanged(LevelCalculator.labels[7],surveyId,b.StackTraceID,level);
 				}
 				row=row+1;
 			}
