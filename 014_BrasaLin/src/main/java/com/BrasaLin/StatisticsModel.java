@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -11,6 +11,8 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
+
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 /**
  * The histogram of a StatisticsPanel: one bar a bin; a click picks the bin under the mouse
@@ -24,7 +26,6 @@ public class StatisticsModel extends JPanel {
 	public GenericObjectListener listenerSource = new GenericObjectListener();
 	public Color backgroundColor = Color.white;
 
-	/** The panel that shows it: 014 SettingsWidget, 016 OverlayControlPanel. */
 	final LinearLayoutWidget parent;
 
 	public StatisticsModel(LinearLayoutWidget parent) {
