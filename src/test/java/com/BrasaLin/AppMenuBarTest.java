@@ -22,7 +22,7 @@ public class AppMenuBarTest {
         SwingUtilities.invokeAndWait(() -> menu.summaryItem.doClick());
         assertTrue(ViewMenuTest.shows(frame, StartComponent.class));
         SwingUtilities.invokeAndWait(() -> menu.levelItem.doClick());
-        assertTrue(ViewMenuTest.shows(frame, StaticCorrectionTask.class));
+        assertTrue(ViewMenuTest.shows(frame, LevelCalculator.class));
 
         boolean expert = SharedApplicationData.ExpertMode;
         SwingUtilities.invokeAndWait(() -> menu.toggleItem.doClick());

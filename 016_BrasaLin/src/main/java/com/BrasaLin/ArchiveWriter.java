@@ -1,11 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 
 import java.io.File;
 
-public class ArchiveWriter extends BaseTask
+public class ArchiveWriter extends AnalysisTask
 {
 	// ================ variables ================
 
@@ -28,8 +32,8 @@ public class ArchiveWriter extends BaseTask
 
 	public ArchiveWriter()
 	{
-		taskName = stringTable[7];
-		capacity = 1024;
+		name = stringTable[7];
+		maxLength = 1024;
 
 		if (failureCount != 0)
 			AppContext.stateFlag = !AppContext.stateFlag;
@@ -38,18 +42,18 @@ public class ArchiveWriter extends BaseTask
 	// ================ methods ================
 
 	@Override
-	protected void prepare()
+	protected void afterRead()
 	{
 	}
 
-	public void writeRecord(String location, String theme, DatabaseAccess database, ProgressListener listener)
+	public void writeRecord(String location, String theme, DataSource2 database, ItemContext listener)
 	{
 		try
 		{
 			// ======== open the tables ========
 
-			Table_Abstract headerTable = database.openTable(stringTable[14], stringTable[17], com.OpenMode.DEFAULT);
-			Table_Abstract footerTable = database.openTable(stringTable[27], stringTable[22], com.OpenMode.DEFAULT);
+			Table_Abstract headerTable = database.query(stringTable[14], stringTable[17], Pecos.MaxQueryRowCount);
+			Table_Abstract footerTable = database.query(stringTable[27], stringTable[22], Pecos.MaxQueryRowCount);
 
 			// ======== add a row for this folder ========
 
@@ -57,8 +61,8 @@ public class ArchiveWriter extends BaseTask
 
 			if (writer != null)
 			{
-				index = writer.addRow();
-				writer.setText(index, textColumn, theme);
+				index = writer.row_increment();
+				writer.putString(index, textColumn, theme);
 			}
 
 			String path = location + "";
@@ -68,98 +72,98 @@ public class ArchiveWriter extends BaseTask
 
 			// ======== store the tables ========
 
-			Config4.apply(footerTable);
-			database.store(footerTable, stringTable[26]);
+			CodeValidator.validate(footerTable);
+			database.storeTable(footerTable, stringTable[26]);
 
-			Config4.apply(headerTable);
-			database.store(headerTable, stringTable[26]);
+			CodeValidator.validate(headerTable);
+			database.storeTable(headerTable, stringTable[26]);
 
 			// ======== record the row counts ========
 
 			String name1 = headerPrefix + stringTable[24] + fileSuffix;
 
-			Table_Abstract indexTable = database.openTable(stringTable[14], name1, com.OpenMode.DEFAULT);
+			Table_Abstract indexTable = database.query(stringTable[14], name1, Pecos.MaxQueryRowCount);
 
 			int count = -9999;
 
 			if (writer != null)
 			{
 				if (index >= 0)
-					writer.setInt(index, countColumn, indexTable.getRowCount());
+					writer.putInt(index, countColumn, indexTable.row_count());
 
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 			}
 			else
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 
 			if (count > 0)
-				indexTable.writeFile(path + theme + stringTable[23]);
+				indexTable.exportColumn(path + theme + stringTable[23]);
 
 			String name = footerPrefix + stringTable[25];
-			footerTable = database.openTable(stringTable[14], name, com.OpenMode.DEFAULT);
+			footerTable = database.query(stringTable[14], name, Pecos.MaxQueryRowCount);
 
 			if (writer != null)
 			{
 				if (index >= 0)
-					writer.setInt(index, offsetColumn, footerTable.getRowCount());
+					writer.putInt(index, offsetColumn, footerTable.row_count());
 
-				count = footerTable.getRowCount();
+				count = footerTable.row_count();
 			}
 			else
-				count = footerTable.getRowCount();
+				count = footerTable.row_count();
 
 			if (count > 0)
-				footerTable.writeFile(path + theme + stringTable[19]);
+				footerTable.exportColumn(path + theme + stringTable[19]);
 
 			String name2 = indexPrefix + stringTable[16];
-			indexTable = database.openTable(stringTable[14], name2, com.OpenMode.DEFAULT);
+			indexTable = database.query(stringTable[14], name2, Pecos.MaxQueryRowCount);
 
 			if (writer != null)
 			{
 				if (index >= 0)
-					writer.setInt(index, widthColumn, indexTable.getRowCount());
+					writer.putInt(index, widthColumn, indexTable.row_count());
 
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 			}
 			else
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 
 			if (count > 0)
-				indexTable.writeFile(path + theme + stringTable[21]);
+				indexTable.exportColumn(path + theme + stringTable[21]);
 
 			String name3 = headerPrefix + stringTable[13] + fileSuffix;
-			indexTable = database.openTable(stringTable[27], name3, com.OpenMode.DEFAULT);
+			indexTable = database.query(stringTable[27], name3, Pecos.MaxQueryRowCount);
 
 			if (writer != null)
 			{
 				if (index >= 0)
-					writer.setInt(index, heightColumn, indexTable.getRowCount());
+					writer.putInt(index, heightColumn, indexTable.row_count());
 
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 			}
 			else
-				count = indexTable.getRowCount();
+				count = indexTable.row_count();
 
 			if (count > 0)
-				indexTable.writeFile(path + theme + stringTable[12]);
+				indexTable.exportColumn(path + theme + stringTable[12]);
 
 			String name4 = footerPrefix + stringTable[18];
-			footerTable = database.openTable(stringTable[27], name4, com.OpenMode.DEFAULT);
+			footerTable = database.query(stringTable[27], name4, Pecos.MaxQueryRowCount);
 
 			if (writer != null)
 			{
 				if (index >= 0)
-					writer.setInt(index, flagsColumn, footerTable.getRowCount());
+					writer.putInt(index, flagsColumn, footerTable.row_count());
 
-				count = footerTable.getRowCount();
+				count = footerTable.row_count();
 			}
 			else
-				count = footerTable.getRowCount();
+				count = footerTable.row_count();
 
 			if (count <= 0)
 				return;
 
-			footerTable.writeFile(path + theme + stringTable[15]);
+			footerTable.exportColumn(path + theme + stringTable[15]);
 		}
 		catch (Exception ex)
 		{
@@ -167,7 +171,7 @@ public class ArchiveWriter extends BaseTask
 		}
 	}
 
-	protected void processFile(ProgressListener listener, String localFolder)
+	protected void processFile(ItemContext listener, String localFolder)
 	{
 		try
 		{
@@ -176,36 +180,36 @@ public class ArchiveWriter extends BaseTask
 			if (localFolder.equalsIgnoreCase(stringTable[31]))
 				return;
 
-			listener.addMessage(stringTable[33] + localFolder);
+			listener.setMessage(stringTable[33] + localFolder);
 			listener.setStatus(stringTable[32]);
 
 			System.out.println(stringTable[33] + localFolder);
 
 			// ======== get the database ========
 
-			String subFolder = AppContext.getInstance().getFolderName();
+			String subFolder = AppContext2.getInstance().getProjectName();
 
-			DatabaseAccess database;
+			DataSource2 database;
 
 			if (subFolder.equalsIgnoreCase(localFolder))
-				database = AppContext.getInstance().getDatabase();
+				database = AppContext2.getInstance().getColumnManager();
 			else
 			{
-				String path2 = com.General.getRootPath() + "" + localFolder;
+				String path2 = SharedApplicationData.staticsProjectPath() + "" + localFolder;
 				String name1 = path2 + "" + stringTable[30];
 
 				// ======== read the folder's settings ========
 
-				com.PreferenceStore subConfig = new com.PreferenceStore();
+				ParameterTree subConfig = new ParameterTree();
 
-				subConfig.load(name1);
+				subConfig.read(name1);
 
-				java.lang.String driver = subConfig.getValue(stringTable[29], stringTable[28]);
+				java.lang.String driver = subConfig.string_get(stringTable[29], stringTable[28]);
 				String path = path2 + "" + stringTable[35];
 				String name = path + "" + driver;
 				String conn = name + "" + stringTable[34];
 
-				database = CppFile.open(false, conn);
+				database = RuntimeConfig.open(false, conn);
 			}
 
 			// ======== write the archive ========
@@ -219,24 +223,24 @@ public class ArchiveWriter extends BaseTask
 	}
 
 	@Override
-	public boolean execute(ProgressListener listener)
+	public boolean accepts(ItemContext listener)
 	{
 		try
 		{
 			// ======== add the columns ========
 
-			writer = new com.DataTableModel();
+			writer = new Table_Memory();
 
-			textColumn = writer.addColumn(stringTable[0], com.SoldeBex.Data.DataType.Text);
-			countColumn = writer.addColumn(stringTable[5], com.SoldeBex.Data.DataType.Int);
-			offsetColumn = writer.addColumn(stringTable[6], com.SoldeBex.Data.DataType.Int);
-			widthColumn = writer.addColumn(stringTable[4], com.SoldeBex.Data.DataType.Int);
-			heightColumn = writer.addColumn(stringTable[2], com.SoldeBex.Data.DataType.Int);
-			flagsColumn = writer.addColumn(stringTable[1], com.SoldeBex.Data.DataType.Int);
+			textColumn = writer.column_append(stringTable[0], com.SoldeBex.Data.DataType.Text);
+			countColumn = writer.column_append(stringTable[5], com.SoldeBex.Data.DataType.Int);
+			offsetColumn = writer.column_append(stringTable[6], com.SoldeBex.Data.DataType.Int);
+			widthColumn = writer.column_append(stringTable[4], com.SoldeBex.Data.DataType.Int);
+			heightColumn = writer.column_append(stringTable[2], com.SoldeBex.Data.DataType.Int);
+			flagsColumn = writer.column_append(stringTable[1], com.SoldeBex.Data.DataType.Int);
 
 			// ======== process folders ========
 
-			String path = com.General.getRootPath();
+			String path = SharedApplicationData.staticsProjectPath();
 
 			File directory = new File(path);
 
@@ -247,7 +251,7 @@ public class ArchiveWriter extends BaseTask
 				if (dirArray[n].isDirectory())
 					processFile(listener, dirArray[n].getName());
 
-				if (cancelled)
+				if (modified)
 					break;
 			}
 
@@ -255,13 +259,13 @@ public class ArchiveWriter extends BaseTask
 
 			String name = basePath + "" + stringTable[3];
 
-			writer.writeFile(name);
+			writer.exportColumn(name);
 		}
 		catch (Exception ex)
 		{
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
-			failed = true;
+			description = ex.getMessage();
+			enabled = true;
 
 			if (AppContext.stateFlag)
 				failureCount++;
