@@ -1,15 +1,14 @@
 package com.BrasaLin;
 
-import com.Cache;
-import com.ChunkCache;
-import com.Column;
-import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Column_Abstract;
 import com.SoldeBex.Data.DataType;
-import com.Counter;
-import com.DataSet;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
+import com.SoldeBex.Map.HashKey_Integer;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Options;
-import com.Record;
 
 public class ProjectionTable
 {
@@ -20,12 +19,12 @@ public class ProjectionTable
 	public int xColumn;
 	public int yColumn;
 
-	protected ChunkCache<Integer> rowIds = new ChunkCache<Integer>();
-	protected Counter sampler = new Counter(1);
-	protected Cache buffer = new Cache();
+	protected HashMap_Integers<Integer> rowIds = new HashMap_Integers<Integer>();
+	protected HashKey_Integer sampler = new HashKey_Integer(1);
+	protected HashMap_Integer buffer = new HashMap_Integer();
 	protected boolean verbose;
 
-	protected ChunkCache<Integer> valueIds = new ChunkCache<Integer>();
+	protected HashMap_Integers<Integer> valueIds = new HashMap_Integers<Integer>();
 
 	protected int nextId = 1;
 	protected int[] columnIndex = new int[60];
@@ -128,8 +127,8 @@ public class ProjectionTable
             this.verbose = verbose;
             this.table = dataTable;
 
-            this.xColumn = this.table.addColumn(lookupStrings[2], DataType.Int);
-            this.yColumn = this.table.addColumn(lookupStrings[6], DataType.Int);
+            this.xColumn = this.table.column_append(lookupStrings[2], DataType.Int);
+            this.yColumn = this.table.column_append(lookupStrings[6], DataType.Int);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -137,66 +136,66 @@ public class ProjectionTable
     }
 
 
-    public void updateTable(DataSet data)
+    public void updateTable(Ensemble data)
     {
-        boolean k = ControlState.flowFlag;
+        boolean k = (ExceptionMonitor.a != 0);
         try
         {
-            Options options = data.getOptions();
+            EnsembleHeaderDictionary options = data.dictionary();
 
             int tempIndex = -9999;
             int tempChromosome = -9999;
 
             if (this.verbose)
             {
-                if (!options.hasColumn(lookupStrings[6], lookupStrings[6]))
+                if (!options.containsEntry(lookupStrings[6], lookupStrings[6]))
                 {
                     return;
                 }
             }
             else
             {
-                tempIndex = options.getColumnIndex(lookupStrings[6], lookupStrings[5]);
-                tempChromosome = options.getColumnIndex(lookupStrings[6], lookupStrings[3]);
+                tempIndex = options.getEntryIndex(lookupStrings[6], lookupStrings[5]);
+                tempChromosome = options.getEntryIndex(lookupStrings[6], lookupStrings[3]);
             }
-            options.getColumnIndex(lookupStrings[7], lookupStrings[1]);
-            options.getColumnIndex(lookupStrings[7], lookupStrings[0]);
+            options.getEntryIndex(lookupStrings[7], lookupStrings[1]);
+            options.getEntryIndex(lookupStrings[7], lookupStrings[0]);
             int weightIndex = -9999;
-            if (data.getOptions().hasColumn(lookupStrings[7], lookupStrings[4]))
+            if (data.dictionary().containsEntry(lookupStrings[7], lookupStrings[4]))
             {
-                weightIndex = data.getOptions().getColumnIndex(lookupStrings[7], lookupStrings[4]);
+                weightIndex = data.dictionary().getEntryIndex(lookupStrings[7], lookupStrings[4]);
             }
 
 
-            int tempIndexIndex = options.addColumn(lookupStrings[6], lookupStrings[6], DataType.Int);
-            int tempIndexColumn = options.addColumn(lookupStrings[6], lookupStrings[2], DataType.Int);
-            int testRowIndexColumn = options.addColumn(lookupStrings[7], lookupStrings[2], DataType.Int);
+            int tempIndexIndex = options.addEntry(lookupStrings[6], lookupStrings[6], DataType.Int);
+            int tempIndexColumn = options.addEntry(lookupStrings[6], lookupStrings[2], DataType.Int);
+            int testRowIndexColumn = options.addEntry(lookupStrings[7], lookupStrings[2], DataType.Int);
 
             int searchCount = 0;
-            if (columnIndex.length < options.getColumnCount())
+            if (columnIndex.length < options.size())
             {
-                columnIndex = new int[options.getColumnCount() + 10];
-                columnPositions = new int[options.getColumnCount() + 10];
-                columnTypes = new DataType[options.getColumnCount() + 10];
+                columnIndex = new int[options.size() + 10];
+                columnPositions = new int[options.size() + 10];
+                columnTypes = new DataType[options.size() + 10];
             }
-            for (int i = 0; i < options.getColumnCount(); i++)
+            for (int i = 0; i < options.size(); i++)
             {
-                Column column = options.getColumn(i);
+                EnsembleHeaderDictionary.Entry column = options.getEntry(i);
                 if (k)
                 {
                     break;
                 }
-                if (column.section.equalsIgnoreCase(lookupStrings[6]))
+                if (column.Table.equalsIgnoreCase(lookupStrings[6]))
                 {
-                    columnPositions[searchCount] = column.index;
-                    columnTypes[searchCount] = column.type;
-                    columnIndex[searchCount] = this.table.addColumn(column.name, column.type);
+                    columnPositions[searchCount] = column.Index;
+                    columnTypes[searchCount] = column.PreferredType;
+                    columnIndex[searchCount] = this.table.column_append(column.Column, column.PreferredType);
                     searchCount++;
                 }
             }
-            for (int i = 0; i < data.getRowCount(); i++)
+            for (int i = 0; i < data.traceCount(); i++)
             {
-                Record row = data.getItem(i).getRecord();
+                Column_Abstract row = data.trace(i).header();
                 if (k)
                 {
                     return;
@@ -210,19 +209,19 @@ public class ProjectionTable
                 {
                     int tempIndexRowVal = row.getInt(tempIndex);
                     int tempChromValue = row.getInt(tempChromosome);
-                    if (this.valueIds.containsPair(tempIndexRowVal, tempChromValue))
+                    if (this.valueIds.containsKey(tempIndexRowVal, tempChromValue))
                     {
-                        tempIndexValue = (Integer)this.valueIds.getPair(tempIndexRowVal, tempChromValue);
+                        tempIndexValue = (Integer)this.valueIds.get(tempIndexRowVal, tempChromValue);
 
                     }
                     else
                     {
                         tempIndexValue = this.nextId;
 
-                        this.valueIds.putPair(new Integer(tempIndexValue), tempIndexRowVal, tempChromValue);
+                        this.valueIds.put(new Integer(tempIndexValue), tempIndexRowVal, tempChromValue);
                         this.nextId++;
                     }
-                    row.setInt(tempIndexIndex, tempIndexValue);
+                    row.putInt(tempIndexIndex, tempIndexValue);
                 }
                 int weightValue = 1;
                 if (weightIndex >= 0) {
@@ -232,40 +231,40 @@ public class ProjectionTable
                 // Rows with a weight other than 1 are only projected when enabled.
                 if (this.enabled || weightValue == 1)
                 {
-                    if (this.rowIds.contains(tempIndexValue))
+                    if (this.rowIds.containsKey(tempIndexValue))
                     {
                         int projectionRow = (Integer)this.rowIds.get(tempIndexValue);
 
                         searchRow = this.table.getInt(projectionRow, this.xColumn);
-                        row.setInt(testRowIndexColumn, searchRow);
+                        row.putInt(testRowIndexColumn, searchRow);
                     }
                     else
                     {
                         searchRow = tempIndexValue;
 
-                        int projectionTableRow = this.table.addRow();
+                        int projectionTableRow = this.table.row_increment();
                         for (int valueColumn = 0; valueColumn < searchCount; valueColumn++)
                         {
                             if (this.columnTypes[valueColumn] == DataType.Int || this.columnTypes[valueColumn] == DataType.Short)
                             {
                                 int tempColValue = row.getInt(columnPositions[valueColumn]);
-                                this.table.setInt(projectionTableRow, this.columnIndex[valueColumn], tempColValue);
+                                this.table.putInt(projectionTableRow, this.columnIndex[valueColumn], tempColValue);
                             }
                             else
                             {
                                 double valueColumnValue = row.getDouble(columnPositions[valueColumn]);
-                                this.table.setDouble(projectionTableRow, this.columnIndex[valueColumn], valueColumnValue);
+                                this.table.putDouble(projectionTableRow, this.columnIndex[valueColumn], valueColumnValue);
                             }
                         }
-                        this.table.setInt(projectionTableRow, this.xColumn, searchRow);
-                        this.table.setInt(projectionTableRow, this.yColumn, tempIndexValue);
+                        this.table.putInt(projectionTableRow, this.xColumn, searchRow);
+                        this.table.putInt(projectionTableRow, this.yColumn, tempIndexValue);
 
                         this.rowIds.put(new Integer(projectionTableRow), tempIndexValue);
                         this.rowLimit += 1;
                     }
                 }
-                row.setInt(testRowIndexColumn, searchRow);
-                row.setInt(tempIndexColumn, searchRow);
+                row.putInt(testRowIndexColumn, searchRow);
+                row.putInt(tempIndexColumn, searchRow);
             }
         }
         catch (Exception e)

@@ -5,19 +5,19 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.BufferPool;
-import com.ChunkCache;
+import com.SoldeBex.Data.ByteBuffer_Shared;
 import com.SoldeBex.Data.DataType;
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.Beam;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 public class RecordStore
 {
 
-   protected ChunkCache<Chunk>   cache;
-   protected ArrayList<Chunk>  chunks;
+   protected HashMap_Integers<FileHeader2>   cache;
+   protected ArrayList<FileHeader2>  chunks;
    protected String  basePath;
    protected float []values;
    protected int      recordSize;
@@ -30,8 +30,8 @@ public class RecordStore
 
    public RecordStore(String basePath)
    {
-      cache = new ChunkCache();
-      chunks = new ArrayList<Chunk>();
+      cache = new HashMap_Integers();
+      chunks = new ArrayList<FileHeader2>();
       this.basePath = "";
       dataPath = "";
       indexPath = "";
@@ -44,11 +44,11 @@ public class RecordStore
          dataPath  = this.basePath + "" + STRINGS[1];
          indexPath = this.basePath + "" + STRINGS[2];
 
-         boolean b = FileUtil.exists(dataPath);
-         if(Chunk.readDepth == 0)
+         boolean b = Tools_FileSystem.exists_file(dataPath);
+         if(ExceptionMonitor.a == 0)
          {
             if(!b) return;
-            b = FileUtil.exists(indexPath);
+            b = Tools_FileSystem.exists_file(indexPath);
          }
 
          if(!b) return;
@@ -58,7 +58,7 @@ public class RecordStore
          do
          {
             int version = file.readInt();
-            if(Chunk.readDepth != 0) return;
+            if(ExceptionMonitor.a != 0) return;
             if(version != 1000)
             {
                file.close();
@@ -71,23 +71,23 @@ public class RecordStore
             {
                if(index < count)
                {
-                  chunks.add(new Chunk(file));
+                  chunks.add(new FileHeader2(file));
                   ++index;
-                  if(Chunk.readDepth == 0) continue;
+                  if(ExceptionMonitor.a == 0) continue;
                }
                else
                {
                   file.close();
-                  if(Chunk.readDepth != 0) return;
+                  if(ExceptionMonitor.a != 0) return;
                }
 
-               Iterator<Chunk> itn = chunks.iterator();
+               Iterator<FileHeader2> itn = chunks.iterator();
                while(true)
                {
                   if(!itn.hasNext()) break ThrowAgain;
-                  Chunk c = itn.next();
-                  cache.put(c,c.columns,c.rows);
-                  if(Chunk.readDepth != 0) return;
+                  FileHeader2 c = itn.next();
+                  cache.put(c,c.xCount,c.yCount);
+                  if(ExceptionMonitor.a != 0) return;
                }
             }
          }while(false);
@@ -104,7 +104,7 @@ public class RecordStore
    {
       try
       {
-         return cache.contains(col,row);
+         return cache.containsKey(col,row);
 
       }
       catch(Exception ex)
@@ -114,44 +114,44 @@ public class RecordStore
       return false;
    }
 
-   public void render(DataSet dataSet, final int col, final int row)
+   public void render(Ensemble dataSet, final int col, final int row)
    {
       try
       {
-         Chunk chunk;
-         if(Chunk.readDepth == 0)
+         FileHeader2 chunk;
+         if(ExceptionMonitor.a == 0)
          {
             if(!contains(col,row)) return;
-            chunk = (Chunk)cache.get(col,row);
+            chunk = (FileHeader2)cache.get(col,row);
          }
 
          else chunk = null;
 
-         if(chunk.channels < 0 || recordSize < 0
-            || (long)chunk.channels * recordSize > Integer.MAX_VALUE - 10000)
+         if(chunk.zCount < 0 || recordSize < 0
+            || (long)chunk.zCount * recordSize > Integer.MAX_VALUE - 10000)
          {
-            throw new Exception("Chunk size out of range");
+            throw new Exception("FileHeader2 size out of range");
          }
-         final int requiredSize = chunk.channels * recordSize;
-         ByteBuffer buffer = BufferPool.obtain(0, requiredSize + 10000);
+         final int requiredSize = chunk.zCount * recordSize;
+         ByteBuffer buffer = ByteBuffer_Shared.buffer(0, requiredSize + 10000);
 
          RandomAccessFile file = new RandomAccessFile(dataPath,STRINGS[0]);
-         file.seek(chunk.timestamp * recordSize);
+         file.seek(chunk.lastModified * recordSize);
          file.read(buffer.array(),0, requiredSize);
          file.close();
 
-         int qualityNameId = dataSet.schema().addColumn(STRINGS[3],STRINGS[4],DataType.Int);
+         int qualityNameId = dataSet.dictionary().addEntry(STRINGS[3],STRINGS[4],DataType.Int);
 
          for(int index=0;;index++)
          {
-            if(index < chunk.channels)
+            if(index < chunk.zCount)
             {
                final int offset = index * recordSize;
 
                final int quality     = buffer.getInt(offset + 8);
                final int columnIndex = buffer.getInt(offset + 0);
                final int rowIndex    = buffer.getInt(offset + 4);
-               if(Chunk.readDepth != 0) return;
+               if(ExceptionMonitor.a != 0) return;
                // Every record must belong to the requested cell.
                if(columnIndex != col || rowIndex != row)
                {
@@ -169,7 +169,7 @@ public class RecordStore
                }
 
                int k = values.length;
-               if(Chunk.readDepth == 0)
+               if(ExceptionMonitor.a == 0)
                {
                   // Grow the value buffer when a record holds more values than it can take.
                   if(k < gateValue) values = new float[gateValue + 100];
@@ -180,19 +180,19 @@ public class RecordStore
                   if(k < gateValue)
                   {
                      values[k] = scale * buffer.getShort(valueOffset + 2 * k);
-                     if(Chunk.readDepth == 0) continue;
+                     if(ExceptionMonitor.a == 0) continue;
                      break;
                   }
 
-                  Beam beam = dataSet.addBeam();
-                  beam.data().set(values,gateValue);
-                  beam.data().setBase(base);
-                  beam.data().setOffset(offs);
-                  beam.attributes().set(qualityNameId,quality);
-                  if(Chunk.readDepth != 0) return;
+                  EnsembleTrace beam = dataSet.addTrace();
+                  beam.data().insertArray(values,gateValue);
+                  beam.data().setSampleInterval(base);
+                  beam.data().setFirstSampleCoord(offs);
+                  beam.header().putInt(qualityNameId,quality);
+                  if(ExceptionMonitor.a != 0) return;
                   break;
                }
-               if(Chunk.readDepth != 0) break;
+               if(ExceptionMonitor.a != 0) break;
             }
             else
             {
