@@ -9,20 +9,20 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.Beam;
-import com.DataSet;
-import com.DocumentListener2;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.InputParser;
-import com.PreferenceStore;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Widget;
 
-public class ModeSettingsItem extends SettingItem implements ActionListener {
+public class ModeSettingsItem extends ParameterPanelBase implements ActionListener {
   public ModeSettingsItem(final String title, final int position,
-      final PreferenceStore preferenceStore, final DocumentListener2 documentListener, final String key1,
+      final ParameterTree preferenceStore, final GenericObjectListener.Listener documentListener, final String key1,
       final String key2, final String key3, final String key4, final String modeKey,
       final String firstKey, final String secondKey, final String enabledKey) {
     super(title, position, preferenceStore, documentListener, key1, key2, key3, key4);
-    final int flags = RuntimeFlags.state;
+    final int flags = ExceptionMonitor.a;
     try {
       this.modeKey = modeKey;
       this.firstKey = firstKey;
@@ -30,25 +30,25 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
       this.enabledKey = enabledKey;
       modeGroup.add(integerModeButton);
       modeGroup.add(realModeButton);
-      addRow(row++, new JLabel(stringTable[1]), firstValueField);
-      addRow(row++, new JLabel(stringTable[4]), secondValueField);
-      addRow(row++, integerModeButton, realModeButton);
-      addRow(row++, enabledCheckBox, new JLabel(" "));
-      boolean enabled = store.getBoolean(this.enabledKey, false);
+      addSimple(row++, new JLabel(stringTable[1]), firstValueField);
+      addSimple(row++, new JLabel(stringTable[4]), secondValueField);
+      addSimple(row++, integerModeButton, realModeButton);
+      addSimple(row++, enabledCheckBox, new JLabel(" "));
+      boolean enabled = parameters.bool_get(this.enabledKey, false);
       enabledCheckBox.setSelected(enabled);
-      boolean integerMode = store.getBoolean(this.modeKey, true);
+      boolean integerMode = parameters.bool_get(this.modeKey, true);
       if (flags == 0 && integerMode) {
         integerModeButton.setSelected(true);
-        int first = store.getInt(this.firstKey, 0);
-        int second = store.getInt(this.secondKey, 0);
+        int first = parameters.int_get(this.firstKey, 0);
+        int second = parameters.int_get(this.secondKey, 0);
         firstValueField.setText(Integer.toString(first));
         secondValueField.setText(Integer.toString(second));
       } else {
         if (flags == 0) {
           realModeButton.setSelected(true);
         }
-        double first = store.getDouble(this.firstKey, 0.0);
-        double second = store.getDouble(this.secondKey, 0.0);
+        double first = parameters.double_get(this.firstKey, 0.0);
+        double second = parameters.double_get(this.secondKey, 0.0);
         firstValueField.setText(Double.toString(first));
         secondValueField.setText(Double.toString(second));
       }
@@ -62,47 +62,47 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
     }
   }
   /** Clears the visible flag of every beam whose value lies outside the configured range. */
-  public void updateItems(DataSet document) {
-    int flags = RuntimeFlags.state;
+  public void updateItems(Ensemble document) {
+    int flags = ExceptionMonitor.a;
     try {
       if (document == null) {
         return;
       }
-      if (!store.getBoolean(enabledKey, false)) {
+      if (!parameters.bool_get(enabledKey, false)) {
         return;
       }
-      String category = store.getString(categoryKey, stringTable[0]);
-      String name = store.getString(nameKey, stringTable[0]);
-      boolean found = document.getColumns().contains(category, name);
+      String category = parameters.string_get(entryGroupKey, stringTable[0]);
+      String name = parameters.string_get(entryNameKey, stringTable[0]);
+      boolean found = document.dictionary().containsEntry(category, name);
       if (flags == 0) {
         if (!found) {
           return;
         }
       }
-      int column = flags == 0 ? document.getColumns().indexOf(category, name) : (found ? 1 : 0);
+      int column = flags == 0 ? document.dictionary().getEntryIndex(category, name) : (found ? 1 : 0);
       if (flags == 0) {
-        if (store.getBoolean(modeKey, true)) {
-          int low = store.getInt(firstKey, 0);
-          int high = store.getInt(secondKey, 0);
-          for (int index = 0; index < document.getBeamCount(); ++index) {
-            Beam beam = document.getBeam(index);
-            int value = beam.getValues().getInt(column);
+        if (parameters.bool_get(modeKey, true)) {
+          int low = parameters.int_get(firstKey, 0);
+          int high = parameters.int_get(secondKey, 0);
+          for (int index = 0; index < document.traceCount(); ++index) {
+            EnsembleTrace beam = document.trace(index);
+            int value = beam.header().getInt(column);
             boolean inRange = value >= low && value <= high;
-            boolean keep = beam.visible;
+            boolean keep = beam.SelectedFlag;
             keep = keep && inRange;
-            beam.visible = keep;
+            beam.SelectedFlag = keep;
           }
           return;
         } else {
-          double low = store.getDouble(firstKey, 0.0);
-          double high = store.getDouble(secondKey, 0.0);
-          for (int index = 0; index < document.getBeamCount(); ++index) {
-            Beam beam = document.getBeam(index);
-            double value = beam.getValues().getDouble(column);
+          double low = parameters.double_get(firstKey, 0.0);
+          double high = parameters.double_get(secondKey, 0.0);
+          for (int index = 0; index < document.traceCount(); ++index) {
+            EnsembleTrace beam = document.trace(index);
+            double value = beam.header().getDouble(column);
             boolean inRange = value >= low && value <= high;
-            boolean keep = beam.visible;
+            boolean keep = beam.SelectedFlag;
             keep = keep && inRange;
-            beam.visible = keep;
+            beam.SelectedFlag = keep;
           }
         }
       }
@@ -119,30 +119,30 @@ public class ModeSettingsItem extends SettingItem implements ActionListener {
   protected String modeKey;
   @Override
   public void actionPerformed(ActionEvent event) {
-    int flags = RuntimeFlags.state;
+    int flags = ExceptionMonitor.a;
     try {
       boolean integerMode = integerModeButton.isSelected();
-      store.putBoolean(modeKey, integerMode);
+      parameters.bool_put(modeKey, integerMode);
       boolean enabled = enabledCheckBox.isSelected();
       if (flags == 0) {
-        store.putBoolean(enabledKey, enabled);
+        parameters.bool_put(enabledKey, enabled);
       }
       if (flags == 0 && integerMode) {
-        int first = InputParser.parseInt(firstValueField, 0, -1000000000,
+        int first = Tools_Widget.extractInteger(firstValueField, 0, -1000000000,
             1000000000);
-        int second = InputParser.parseInt(secondValueField, 0, -1000000000,
+        int second = Tools_Widget.extractInteger(secondValueField, 0, -1000000000,
             1000000000);
-        store.putInt(firstKey, first);
-        store.putInt(secondKey, second);
+        parameters.int_put(firstKey, first);
+        parameters.int_put(secondKey, second);
       } else {
-        double first = InputParser.parseDouble(firstValueField, 0.0, -1.0E30,
+        double first = Tools_Widget.extractDouble(firstValueField, 0.0, -1.0E30,
             1.0E30);
-        double second = InputParser.parseDouble(secondValueField, 0.0, -1.0E30,
+        double second = Tools_Widget.extractDouble(secondValueField, 0.0, -1.0E30,
             1.0E30);
-        store.putDouble(firstKey, first);
-        store.putDouble(secondKey, second);
+        parameters.double_put(firstKey, first);
+        parameters.double_put(secondKey, second);
       }
-      notifier.fire(this, null);
+      listener.broadcast(this, null);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }

@@ -4,75 +4,75 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.MarkerShape;
-import com.SelectionEvent;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
+import com.SoldeBex.Shared.Range_Double;
 
-public class OverlayPainter implements Layer2{
+public class OverlayPainter implements Plottable{
 	
-public OverlayModel model;
+public SymbolModel model;
 	
 	public OverlayPainter()
 	{
 	}
 
 	@Override
-	public boolean isActive(int traceId) {
+	public boolean isVisible(int traceId) {
 		return false;
 	}
 
 	@Override
-	public int getOffset(int traceId) {
+	public int getLevel(int traceId) {
 		return 0;
 	}
 
 	@Override
-	public void selectionChanged(SelectionEvent args,
-			SelectionEvent oldValue, int traceId) {}
+	public void updateRanges(Range_Double args,
+			Range_Double oldValue, int traceId) {}
 
 	
 	@Override
-	public void selectionSet(SelectionEvent args,
+	public void updateRange(Range_Double args,
 			int traceId) {
 		
 	}
 
 	@Override
-	public void paint(LineRenderer args, int traceId) {
+	public void render(PaintContext args, int traceId) {
 		
 		try
 		{	
 			if (model == null)
 				return;	
 
-			if (args.pass != 0)
+			if (args.renderPass != 0)
 				return;
 
-			DataSeries view = args.viewport;
-			Transform2 transform = args.transform;
+			DataView view = args.dataView;
+			Chart transform = args.chart;
 			Graphics2D target = args.graphics;
 
-			transform.getViewTransform();
-			transform.getInverseViewTransform();
-			transform.getDataTransform();
-			transform.getInverseDataTransform();
+			transform.getPlotHeight();
+			transform.getPlotWidth();
+			transform.getMaxX();
+			transform.getMaxY();
 
-			target.setStroke(StrokeStyles.stroke1);
+			target.setStroke(StrokeStyles.thinStroke);
 			target.setColor(Color.BLACK);
 
-			transform.getLeftX();
-			transform.getRightX();
+			transform.getXRange();
+			transform.getYRange();
 
 			Math.min(
-					transform.getTopY(),
-					transform.getBottomY());
+					transform.getRangeStart(),
+					transform.getRangeEnd());
 			Math.max(
-					transform.getTopY(),
-					transform.getBottomY());
+					transform.getRangeStart(),
+					transform.getRangeEnd());
 
-			model.getOriginX();
-			model.getOriginY();
-			model.getLength();
-			double angle = model.getAngle();
+			model.getXValues();
+			model.getYValues();
+			model.getZValues();
+			double angle = model.getSlope();
 			
 			double cos = Math.cos(angle);
 			double sin = Math.sin(angle);
@@ -90,37 +90,37 @@ public OverlayModel model;
 			ExceptionMonitor.add(e);
 		}	
 	}
-	protected void drawFallback(LineRenderer args)
+	protected void drawFallback(PaintContext args)
 	{
 
 		try
 		{
 			// same setup as paint; no line is drawn
 
-			DataSeries view = args.viewport;
-			Transform2 transform = args.transform;
+			DataView view = args.dataView;
+			Chart transform = args.chart;
 			Graphics2D target = args.graphics;
 
-			transform.getViewTransform();
-			transform.getInverseViewTransform();
-			transform.getDataTransform();
-			transform.getInverseDataTransform();
+			transform.getPlotHeight();
+			transform.getPlotWidth();
+			transform.getMaxX();
+			transform.getMaxY();
 
-			target.setStroke(StrokeStyles.stroke1);
+			target.setStroke(StrokeStyles.thinStroke);
 			target.setColor(Color.BLACK);
 
-			transform.getLeftX();
-			transform.getRightX();
+			transform.getXRange();
+			transform.getYRange();
 
-			Math.min(transform.getTopY(),
-					transform.getBottomY());
-			Math.max(transform.getTopY(),
-					transform.getBottomY());
+			Math.min(transform.getRangeStart(),
+					transform.getRangeEnd());
+			Math.max(transform.getRangeStart(),
+					transform.getRangeEnd());
 
-			model.getOriginX();
-			model.getOriginY();
-			model.getLength();
-			double angle = model.getAngle();
+			model.getXValues();
+			model.getYValues();
+			model.getZValues();
+			double angle = model.getSlope();
 
 			double cos = Math.cos(angle);
 			double sin = Math.sin(angle);
@@ -130,38 +130,38 @@ public OverlayModel model;
 			ExceptionMonitor.add(e);
 		}
 	}
-	protected void drawAlternate(LineRenderer args)
+	protected void drawAlternate(PaintContext args)
 	{
 		try
 		{
 			// same setup as paint; no line is drawn
 
-			DataSeries view = args.viewport;
-			Transform2 transform = args.transform;
+			DataView view = args.dataView;
+			Chart transform = args.chart;
 			Graphics2D target = args.graphics;
 
-			transform.getViewTransform();
-			transform.getInverseViewTransform();
-			transform.getDataTransform();
-			transform.getInverseDataTransform();
+			transform.getPlotHeight();
+			transform.getPlotWidth();
+			transform.getMaxX();
+			transform.getMaxY();
 
-			target.setStroke(StrokeStyles.stroke1);
+			target.setStroke(StrokeStyles.thinStroke);
 			target.setColor(Color.BLACK);
 
-			transform.getLeftX();
-			transform.getRightX();
+			transform.getXRange();
+			transform.getYRange();
 
 			Math.min(
-					transform.getTopY(),
-					transform.getBottomY());
+					transform.getRangeStart(),
+					transform.getRangeEnd());
 			Math.max(
-					transform.getTopY(),
-					transform.getBottomY());
+					transform.getRangeStart(),
+					transform.getRangeEnd());
 
-			model.getOriginX();
-			model.getOriginY();
-			model.getLength();
-			double angle = model.getAngle();
+			model.getXValues();
+			model.getYValues();
+			model.getZValues();
+			double angle = model.getSlope();
 			double cos = Math.cos(angle);
 			double sin = Math.sin(angle);
 		}
@@ -171,19 +171,19 @@ public OverlayModel model;
 		}
 	}
 	protected void drawMarker(Graphics2D g,
-			MarkerShape shape, int x, int y,
+			Java2D_PointSymbol shape, int x, int y,
 			int size) {
 		try
 		{
 			int r = size / 2;
 
-			if (shape == MarkerShape.X) {
+			if (shape == Java2D_PointSymbol.X) {
 				g.drawLine(x - r, y - r, x + r, y
 						+ r);
 				g.drawLine(x - r, y + r, x + r, y
 						- r);
 			}
-			else if (shape == MarkerShape.HollowOval) {
+			else if (shape == Java2D_PointSymbol.HollowOval) {
 				g.drawOval(x - r, y - r, size, size);
 			}
 			else // filled square
