@@ -35,7 +35,7 @@ public class AppMenuBar implements ActionListener
 	protected JMenuItem helpItem;
 	protected JMenuItem aboutItem;
   protected JCheckBoxMenuItem toggleItem;
-	protected DataMenu extraMenu;
+	protected MainMenuActions extraMenu;
   protected ResultDialog dialog = null;
 
 	private static final String[] strings;
@@ -82,7 +82,7 @@ public class AppMenuBar implements ActionListener
       	configItem = createItem(rootMenu, strings[5]);
       	rootMenu.addSeparator();
 	  toggleItem = createCheckBoxItem(rootMenu, strings[13]);
-	  	extraMenu = new DataMenu(rootMenu);
+	  	extraMenu = new MainMenuActions(rootMenu);
       	rootMenu.addSeparator();
       	listItem = createItem(rootMenu, strings[3]);
 	  	summaryItem = createItem(rootMenu, strings[4]);

@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-import com.Beam;
 import com.BufferPool;
 import com.Cache;
 import com.DataSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
@@ -247,7 +247,7 @@ public class CoverageGridGenerator extends BaseTask {
 			int longitudeField = dataSet.getSchema().indexOf(strings[0], strings[1]);
 			for (int i = 0; i < dataSet.getBeamCount(); i++)
 			{
-				Beam beam = dataSet.getBeam(i);
+				EnsembleTrace beam = dataSet.getBeam(i);
 				int index = beam.getAttributes().getInt(latitudeField);
 				index = primaryIndex.lookup(index);
 				float latitude = primaryTable.getValue(index, primaryColumn);
@@ -321,7 +321,7 @@ public class CoverageGridGenerator extends BaseTask {
 			/* process points in each beam */
 			for (int i = 0; i < dataSet.getBeamCount(); i++)
 			{
-				Beam beam = dataSet.getBeam(i);
+				EnsembleTrace beam = dataSet.getBeam(i);
 				double depth = beam.getAttributes().getDouble(depthField);
 
 				/* check for depth limits */

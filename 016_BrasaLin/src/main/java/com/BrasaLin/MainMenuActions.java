@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.event.ActionEvent;
@@ -9,9 +11,6 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
-import com.ErrorLog;
-import com.GeoConstants;
-import com.Workspace;
 
 public class MainMenuActions implements ActionListener
 {
@@ -64,12 +63,12 @@ public class MainMenuActions implements ActionListener
 
       if (event.getSource() == openItem)
       {
-        Session.getInstance().open();
+        OpenHandler.getInstance().open();
         return;
       }
 
-      Workspace.getInstance().update();
-      int count = AppContext.getDocument().getModel().getCount();
+      SharedApplicationData.singleton().getComponentManager();
+      int count = AppContext.getInstance().getColumnSource().getColumnCount();
 
       if (count < 1)
       {
@@ -84,13 +83,13 @@ public class MainMenuActions implements ActionListener
         return;
       }
 
-      ListenerRegistry registry = context.getRegistry();
-      registry.clear();
+      ItemCollection registry = context.getItemCollection();
+      registry.clearItems();
       boolean taskAdded = false;
 
       if (this.helpItem == event.getSource())
       {
-        AppContext.getDocument().showHelp();
+        AppContext.getInstance().refresh();
         return;
       }
 
@@ -98,10 +97,10 @@ public class MainMenuActions implements ActionListener
       {
         for (int index = 1; index <= count; index++)
         {
-          CalibrationTask2 rowTask = new CalibrationTask2();
-          rowTask.settings.set(STRINGS[0], index);
-          rowTask.settings.set(STRINGS[3], STRINGS[15]);
-          registry.add(rowTask);
+          FillColumnTask rowTask = new FillColumnTask(index);
+          rowTask.params.int_put(STRINGS[0], index);
+          rowTask.params.string_put(STRINGS[3], STRINGS[15]);
+          registry.addItem(rowTask);
         }
       }
       else
@@ -109,13 +108,13 @@ public class MainMenuActions implements ActionListener
         // Only entries that are not yet present get a task.
         for (int index = 1; index <= count; index++)
         {
-          String name = GeoConstants.getName(index);
-          if (context.getIndex().contains(name))
+          String name = Pecos.getColNameVel(index);
+          if (context.shotTable().column_exists(name))
             continue;
-          CalibrationTask2 missingTask = new CalibrationTask2();
-          missingTask.settings.set(STRINGS[0], index);
-          missingTask.settings.set(STRINGS[3], STRINGS[15]);
-          registry.add(missingTask);
+          FillColumnTask missingTask = new FillColumnTask(index);
+          missingTask.params.int_put(STRINGS[0], index);
+          missingTask.params.string_put(STRINGS[3], STRINGS[15]);
+          registry.addItem(missingTask);
         }
       }
 
@@ -124,7 +123,7 @@ public class MainMenuActions implements ActionListener
       {
         if (this.parameterDialog == null)
         {
-          this.parameterDialog = new ParameterInputDialog(null, STRINGS[2], STRINGS[5], STRINGS[11]);
+          this.parameterDialog = new FitDialog(null, STRINGS[2], STRINGS[5], STRINGS[11]);
 
           this.parameterDialog.setLabel(0, STRINGS[16]);
           this.parameterDialog.setLabel(1, STRINGS[14]);
@@ -136,16 +135,16 @@ public class MainMenuActions implements ActionListener
         double secondValue = this.parameterDialog.getValue(1, 600.0D, 100.0D, 100000.0D);
         for (int index = 1; index <= count; index++)
         {
-          SignalConfig signalConfig = new SignalConfig();
+          ColumnVelocityTask signalConfig = new ColumnVelocityTask(index, firstValue, secondValue);
 
-          signalConfig.settings.set(STRINGS[9], firstValue);
-          signalConfig.settings.set(STRINGS[1], secondValue);
+          signalConfig.params.double_put(STRINGS[9], firstValue);
+          signalConfig.params.double_put(STRINGS[1], secondValue);
 
-          signalConfig.settings.set(STRINGS[0], index);
-          signalConfig.settings.set(STRINGS[3], STRINGS[15]);
-          signalConfig.settings.set(STRINGS[8], 12);
-          signalConfig.settings.set(STRINGS[7], false);
-          registry.add(signalConfig);
+          signalConfig.params.int_put(STRINGS[0], index);
+          signalConfig.params.string_put(STRINGS[3], STRINGS[15]);
+          signalConfig.params.int_put(STRINGS[8], 12);
+          signalConfig.params.bool_put(STRINGS[7], false);
+          registry.addItem(signalConfig);
         }
 
         taskAdded = true;
@@ -156,70 +155,70 @@ public class MainMenuActions implements ActionListener
 
       if (calcSelected || chartSelected)
       {
-        this.primarySettings = new SettingsDialog(true, false, false);
+        this.primarySettings = new TaskOptionsDialog(true, false, false);
         this.primarySettings.showDialog();
-        if (!this.primarySettings.accepted)
+        if (!this.primarySettings.confirmed)
           return;
 
-        boolean mainOption = this.primarySettings.getMainOption();
+        boolean mainOption = this.primarySettings.getFlag();
 
-        boolean extraOption = this.primarySettings.getExtraOption();
-        boolean flag = this.primarySettings.getFlag();
-        double limit = this.primarySettings.getLimit();
+        boolean extraOption = this.primarySettings.getFirstOption();
+        boolean flag = this.primarySettings.getSecondOption();
+        double limit = this.primarySettings.getNumericValue();
 
-        Config3 config = new Config3();
-        config.settings.set(STRINGS[3], STRINGS[15]);
-        config.settings.set(STRINGS[8], 12);
-        config.settings.set(STRINGS[7], false);
-        config.settings.set(STRINGS[10], chartSelected);
-        config.settings.set(STRINGS[13], mainOption);
-        config.extraOption = extraOption;
-        config.flag = flag;
-        config.limit = limit;
+        LayerReportTask config = new LayerReportTask(chartSelected, mainOption);
+        config.params.string_put(STRINGS[3], STRINGS[15]);
+        config.params.int_put(STRINGS[8], 12);
+        config.params.bool_put(STRINGS[7], false);
+        config.params.bool_put(STRINGS[10], chartSelected);
+        config.params.bool_put(STRINGS[13], mainOption);
+        config.firstOption = extraOption;
+        config.secondOption = flag;
+        config.numericValue = limit;
 
-        registry.add(config);
+        registry.addItem(config);
         taskAdded = true;
       }
 
       if (event.getSource() == this.settingsItem)
       {
-        this.secondarySettings = new SettingsDialog(false, true, false);
+        this.secondarySettings = new TaskOptionsDialog(false, true, false);
         this.secondarySettings.showDialog();
-        if (!this.secondarySettings.accepted)
+        if (!this.secondarySettings.confirmed)
           return;
 
-        TaskStatus taskStatus = new TaskStatus();
-        taskStatus.settings.set(STRINGS[3], STRINGS[15]);
-        registry.add(taskStatus);
+        InversionTask taskStatus = new InversionTask();
+        taskStatus.params.string_put(STRINGS[3], STRINGS[15]);
+        registry.addItem(taskStatus);
 
-        taskStatus.enabled = false;
-        taskStatus.selection = this.secondarySettings.getSelection();
+        taskStatus.adaptive = false;
+        taskStatus.aperture = this.secondarySettings.getLimit();
 
         taskAdded = true;
       }
       else if (event.getSource() == this.removeRowItem)
       {
-        this.secondarySettings = new SettingsDialog(false, true, false);
+        this.secondarySettings = new TaskOptionsDialog(false, true, false);
         this.secondarySettings.showDialog();
-        if (!this.secondarySettings.accepted)
+        if (!this.secondarySettings.confirmed)
           return;
 
-        CalibrationTask calibrationTask = new CalibrationTask();
-        calibrationTask.settings.set(STRINGS[3], STRINGS[15]);
-        calibrationTask.amount = (float)this.secondarySettings.getAmount();
-        calibrationTask.enabled = false;
-        calibrationTask.selection = this.secondarySettings.getSelection();
-        registry.add(calibrationTask);
+        RowFitTask calibrationTask = new RowFitTask();
+        calibrationTask.params.string_put(STRINGS[3], STRINGS[15]);
+        calibrationTask.ratio = (float)this.secondarySettings.getRatio();
+        calibrationTask.reuseBins = false;
+        calibrationTask.offsetLimit = this.secondarySettings.getLimit();
+        registry.addItem(calibrationTask);
         taskAdded = true;
       }
 
       if (taskAdded)
       {
-        registry.add(new NetworkSolver());
+        registry.addItem(new CompletionTask());
       }
 
-      if (registry.size() >= 1)
-        context.execute();
+      if (registry.getItemCount() >= 1)
+        context.processItems();
     }
     catch (Exception ex)
     {
@@ -240,9 +239,9 @@ public class MainMenuActions implements ActionListener
   protected JMenuItem removeRowItem;
   protected JMenuItem settingsItem;
   protected JMenuItem newItem;
-  protected SettingsDialog primarySettings;
-  protected SettingsDialog secondarySettings;
-  protected ParameterInputDialog parameterDialog;
+  protected TaskOptionsDialog primarySettings;
+  protected TaskOptionsDialog secondarySettings;
+  protected FitDialog parameterDialog;
 
   private static final String[] STRINGS;
 
