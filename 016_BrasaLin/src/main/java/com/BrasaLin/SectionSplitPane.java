@@ -1,5 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -18,18 +23,18 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
 public class SectionSplitPane extends JSplitPane implements ActionListener,
-		com.DocumentListener2, ItemListener, Levelled {
+		GenericObjectListener.Listener, ItemListener, ChartDataSource {
 
-	protected ArrayList<OptionsPanel2> rows = new ArrayList<OptionsPanel2>();
-	protected FilterField sourceFilter = new FilterField();
-	protected FilterField targetFilter = new FilterField();
+	protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList<ChartQueryPanel.SeriesRow>();
+	protected ValueList sourceFilter = new ValueList();
+	protected ValueList targetFilter = new ValueList();
 	protected JTextField input = new JTextField("");
 	protected JComboBox<String> pageCombo = new JComboBox<String>();
-	protected ComboSelector selector = new ComboSelector();
+	protected ComboStringListWrapper selector = new ComboStringListWrapper();
 	protected JButton reloadButton;
 	protected JButton runButton;
 	protected int rowCount = 5;
-	protected PageView pageView;
+	protected AxisPanelStack pageView;
 
 	private static final String[] strings;
 
@@ -73,9 +78,9 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 		super(JSplitPane.HORIZONTAL_SPLIT);
 		try {
 
-			pageView = new PageView(rowCount);
-			pageView.setVisibleCount(3);
-			pageView.setEditable(false);
+			pageView = new AxisPanelStack(rowCount);
+			pageView.setRowCount(3);
+			pageView.setInteractive(false);
 			setLeftComponent(buildControls());
 			setRightComponent(pageView);
 			reloadRows();
@@ -91,27 +96,27 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 
 			reloadButton = bp.addButton(strings[8], this, 0);
 			runButton = bp.addButton(strings[14], this, 0);
-			com.FormLayout fl = bp.addSection(0, strings[11], 0);
+			GridLayoutWidget fl = bp.createGridLayoutWidget(0, strings[11], 0);
 			int i = 0;
-			fl.addRow(i++, new JLabel(strings[7]), this.pageCombo);
-			fl.addRow(i++, new JLabel(strings[15]), selector);
-			fl.addRow(i++, new JLabel(strings[12]), input);
-			fl.addRow(i++, new JLabel(strings[10]), sourceFilter);
-			fl.addRow(i++, new JLabel(strings[13]), targetFilter);
-			selector.setLabel(strings[6]);
-			this.selector.getNotifier().addListener(this);
+			fl.addSimple(i++, new JLabel(strings[7]), this.pageCombo);
+			fl.addSimple(i++, new JLabel(strings[15]), selector);
+			fl.addSimple(i++, new JLabel(strings[12]), input);
+			fl.addSimple(i++, new JLabel(strings[10]), sourceFilter);
+			fl.addSimple(i++, new JLabel(strings[13]), targetFilter);
+			selector.setPreferredSelected(strings[6]);
+			this.selector.listener().addListener(this);
 			pageCombo.addItemListener(this);
-			fl = bp.addSection(0, strings[9], 0);
+			fl = bp.createGridLayoutWidget(0, strings[9], 0);
 			i = 0;
 			while (i < rowCount) {
 				this.pageCombo.addItem(Integer.toString(i + 1));
 
-				OptionsPanel2 worker = new OptionsPanel2(this, this, this);
+				ChartQueryPanel.SeriesRow worker = new ChartQueryPanel.SeriesRow(this, this, this);
 				try {
-					fl.addRowCells(i, worker.traitSelector, worker.topCheck,
-							worker.bottomCheck, 10, 0, 0);
-					worker.bottomCheck.setSelected(true);
-					worker.topCheck.setSelected(true);
+					fl.addSimple(i, worker.fieldSelector, worker.redBox,
+							worker.blueBox, 10, 0, 0);
+					worker.blueBox.setSelected(true);
+					worker.redBox.setSelected(true);
 					rows.add(worker);
 					i++;
 					if (RuntimeFlags.mode != 0)
@@ -121,8 +126,8 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 				}
 			}
 			this.pageCombo.setSelectedIndex(2);
-			bp.setSpacing(10);
-			WindowHelper.applyLayout(bp, -2, null, true);
+			bp.addStretch(10);
+			ComponentUtils.applyLayout(bp, -2, null, true);
 			return bp;
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -150,52 +155,52 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 	protected void applyRow(int rID) {
 		try {
 			AppContext context = AppContext.getInstance();
-			OptionsPanel2 op = rows.get(rID);
-			ChangeEvent2 grid = pageView.getPage(rID);
-			grid.getHints().setMode(DisplayMode.Normal);
+			ChartQueryPanel.SeriesRow op = rows.get(rID);
+			ChartPlot grid = pageView.getPlot(rID);
+			grid.getSettings().setMode(ChartMode.Normal);
 			grid.clear();
-			String phenID = selector.getSelectedId();
-			String traitID = op.traitSelector.getSelectedId();
-			boolean selected = op.topCheck.isSelected();
+			String phenID = selector.getSelectedString();
+			String traitID = op.fieldSelector.getSelectedColumn();
+			boolean selected = op.redBox.isSelected();
 			if (RuntimeFlags.mode == 0) {
 				if (selected) {
-					grid.addLayer(new BaseLayer(), -9999);
+					grid.addLayer(new Marker(), -9999);
 					String where = String.format(strings[5], phenID, traitID,
 							strings[3], strings[4]);
-					Table_Abstract top = context.getDataSource().query(
+					Table_Abstract top = AppContext2.getInstance().getDatabase().query(
 							strings[4], where,
-							com.GeoConstants.DEFAULT);
+							Pecos.MaxQueryRowCount);
 
-					op.topView = new ComponentView();
+					op.redOverlay = new QueryOverlay();
 
-					op.topView.active = true;
-					op.topView.setTable(top);
-					op.topView.setPhenId(phenID);
-					op.topView.setTraitId(traitID);
-					op.topView.inputValue = com.InputParser.parse(input, 3,
+					op.redOverlay.active = true;
+					op.redOverlay.setTable(top);
+					op.redOverlay.setFilterField(phenID);
+					op.redOverlay.setDataField(traitID);
+					op.redOverlay.markerSize = Tools_Widget.extractInteger(input, 3,
 							3, 21);
-					op.topView.filter = targetFilter.getFilter();
-					op.topView.color = Color.RED;
-					grid.addLayer(op.topView, -9999);
+					op.redOverlay.limit = targetFilter.getLimit();
+					op.redOverlay.color = Color.RED;
+					grid.addLayer(op.redOverlay, -9999);
 				}
-				selected = op.bottomCheck.isSelected();
+				selected = op.blueBox.isSelected();
 			}
 			if (selected) {
 				String where = String.format(strings[5], phenID, traitID,
 						strings[2], strings[1]);
-				Table_Abstract top = context.getDataSource().query(
+				Table_Abstract top = AppContext2.getInstance().getDatabase().query(
 						strings[1], where,
-						com.GeoConstants.DEFAULT);
-				op.bottomView = new ComponentView();
-				op.bottomView.active = true;
-				op.bottomView.setTable(top);
-				op.bottomView.setPhenId(phenID);
-				op.bottomView.setTraitId(traitID);
-				op.bottomView.inputValue = com.InputParser.parse(input, 3,
+						Pecos.MaxQueryRowCount);
+				op.blueOverlay = new QueryOverlay();
+				op.blueOverlay.active = true;
+				op.blueOverlay.setTable(top);
+				op.blueOverlay.setFilterField(phenID);
+				op.blueOverlay.setDataField(traitID);
+				op.blueOverlay.markerSize = Tools_Widget.extractInteger(input, 3,
 						3, 21);
-				op.bottomView.filter = sourceFilter.getFilter();
-				op.bottomView.color = Color.BLUE;
-				grid.addLayer(op.bottomView, -9999);
+				op.blueOverlay.limit = sourceFilter.getLimit();
+				op.blueOverlay.color = Color.BLUE;
+				grid.addLayer(op.blueOverlay, -9999);
 			}
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -204,34 +209,32 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 
 	protected void reloadRows() {
 		try {
-			ArrayList targets = AppContext
-					.getInstance().getDataSource()
-					.listValues(
+			ArrayList targets = AppContext2.getInstance().getColumnNames(
 							strings[1], strings[4]);
 
-			for (OptionsPanel2 row : rows) {
+			for (ChartQueryPanel.SeriesRow row : rows) {
 				try {
-					row.traitSelector.setItems(targets);
+					row.fieldSelector.setColumns(targets);
 					if (RuntimeFlags.mode != 0)
 						return;
 				} catch (Exception ex2) {
 					throw ex2;
 				}
 			}
-			selector.setItems(targets);
+			selector.setStringArray(targets);
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
-	public void onNotify(Object o, Object data) {
+	public void handleGenericObjectListener(Object o, Object data) {
 	}
 
 	@Override
 	public void itemStateChanged(ItemEvent evt) {
 		try {
 			if (evt.getSource() == pageCombo) {
-				pageView.setVisibleCount(pageCombo.getSelectedIndex() + 1);
+				pageView.setRowCount(pageCombo.getSelectedIndex() + 1);
 			}
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -239,22 +242,22 @@ public class SectionSplitPane extends JSplitPane implements ActionListener,
 	}
 
 	@Override
-	public String getLabel() {
+	public String description() {
 		return strings[16];
 	}
 
 	@Override
-	public String getTitle() {
+	public String id() {
 		return strings[0];
 	}
 
 	@Override
-	public String getHint() {
+	public String name() {
 		return strings[0];
 	}
 
 	@Override
-	public boolean isEditable() {
+	public boolean isAvailable() {
 		return false;
 	}
 
