@@ -8,21 +8,23 @@ import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.AppContext;
-import com.ChangeNotifier;
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.FormLayout;
-import com.StringChecks;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
-public class StaticsModel extends FormLayout implements DocumentListener
+public class StaticsModel extends GridLayoutWidget implements DocumentListener
 {
-	protected ChangeNotifier listeners = new ChangeNotifier();
+	protected GenericObjectListener listeners = new GenericObjectListener();
   protected JTextField textField = new JTextField("");
   protected JLabel messageLabel = new JLabel("", SwingConstants.LEFT);
   protected JLabel previewLabel = new JLabel("", SwingConstants.LEFT);
   protected boolean valid;
-  public SourceType type;
+  public ProjectType type;
 
 	// decodes the XOR-encoded message strings
 	static
@@ -146,7 +148,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		strings = p;
 	}
 
-	public StaticsModel(int numChars, SourceType stype)
+	public StaticsModel(int numChars, ProjectType stype)
 	{
 		super(numChars, strings[13]);
 		try
@@ -161,7 +163,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 			this.addComponent(this.messageLabel, r++, 1, 1.0d, 10.0d);
 			this.addComponent(new JLabel(strings[12]), r, 0, 0.0d, 0.0d);
 			this.addComponent(this.previewLabel, r++, 1, 1.0d, 10.0d);
-			WindowHelper.adjustSize(this.previewLabel, -2);
+			Tools_FontChanger.changeSizeOfFont(this.previewLabel, -2);
 			this.valid = this.validateInput();
 		}
 		catch (Exception err)
@@ -183,7 +185,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		}
 	}
 
-	public ChangeNotifier getChangeNotifier()
+	public GenericObjectListener getChangeNotifier()
 	{
 		return this.listeners;
 	}
@@ -215,7 +217,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 			boolean result = (s.length() >= 3);
 			if (result)
 			{
-				result = StringChecks.checkCharacters(s, true, true, true);
+				result = Tools_Strings.isAlphaNumeric(s, true, true, true);
 			}
 
 			else
@@ -231,7 +233,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 				return false;
 			}
 
-			boolean illegalSequence = StringChecks.checkSequence(s);
+			boolean illegalSequence = Tools_Strings.startsWithLetterOrNumber(s);
 			if (!illegalSequence)
 			{
 				messageLabel.setForeground(Color.red);
@@ -240,45 +242,45 @@ public class StaticsModel extends FormLayout implements DocumentListener
 			}
 
 			String output = "";
-			if (this.type == SourceType.Statics)
+			if (this.type == ProjectType.Statics)
 			{
-				output = AppContext.getStaticsDir();
+				output = SharedApplicationData.staticsProjectPath();
 			}
 
-			else if (this.type == SourceType.AVO)
+			else if (this.type == ProjectType.AVO)
 			{
-				output = AppContext.getAvoDir();
+				output = SharedApplicationData.avoProjectPath();
 			}
 
-			else if (this.type == SourceType.Velocity)
+			else if (this.type == ProjectType.Velocity)
 			{
-				output = AppContext.getVelocityDir();
+				output = SharedApplicationData.velocityProjectPath();
 			}
 
-			else if (this.type == SourceType.Geometry)
+			else if (this.type == ProjectType.Geometry)
 			{
-				output = AppContext.getGeometryDir();
+				output = SharedApplicationData.geometryProjectPath();
 			}
 
-			else if (this.type == SourceType.Residual)
+			else if (this.type == ProjectType.Residual)
 			{
-				output = AppContext.getResidualDir();
+				output = SharedApplicationData.residualProjectPath();
 			}
 
 			String inputFName = output + "" + s;
 			String outputFName = inputFName;
-			if (this.type == SourceType.Statics)
+			if (this.type == ProjectType.Statics)
 			{
 				outputFName += strings[6];
 			}
 
-			else if (this.type == SourceType.Residual)
+			else if (this.type == ProjectType.Residual)
 			{
 				outputFName += strings[0];
 			}
 
 			this.previewLabel.setText(outputFName);
-			boolean fileExists = FileUtil.exists(output);
+			boolean fileExists = Tools_FileSystem.exists_path(output);
 			if (!fileExists)
 			{
 				messageLabel.setForeground(Color.red);
@@ -286,7 +288,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 				return false;
 			}
 
-			fileExists = FileUtil.exists(inputFName);
+			fileExists = Tools_FileSystem.exists_path(inputFName);
 			if (fileExists)
 			{
 				messageLabel.setForeground(Color.red);
@@ -294,7 +296,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 				return false;
 			}
 
-			fileExists = FileUtil.exists(outputFName);
+			fileExists = Tools_FileSystem.exists_path(outputFName);
 			if (fileExists)
 			{
 				messageLabel.setForeground(Color.red);
@@ -320,7 +322,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		try
 		{
 			this.valid = this.validateInput();
-			this.listeners.notifyChange(this, null);
+			this.listeners.broadcast(this, null);
 		}
 		catch (Exception err)
 		{
@@ -334,7 +336,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		try
 		{
 			this.valid = this.validateInput();
-			this.listeners.notifyChange(this, null);
+			this.listeners.broadcast(this, null);
 		}
 		catch (Exception err)
 		{
@@ -348,7 +350,7 @@ public class StaticsModel extends FormLayout implements DocumentListener
 		try
 		{
 			this.valid = this.validateInput();
-			this.listeners.notifyChange(this, null);
+			this.listeners.broadcast(this, null);
 		}
 		catch (Exception err)
 		{
