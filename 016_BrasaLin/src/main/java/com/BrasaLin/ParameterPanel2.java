@@ -5,37 +5,36 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.ColumnDefinition;
-import com.ColumnDefinitions;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Option;
 
 public class ParameterPanel2 extends
-	LinearLayoutWidget implements Loadable, GenericObjectListener.Listener
+	LinearLayoutWidget implements Editable, GenericObjectListener.Listener
 {
-	protected Settings4 context;
+	protected DictionaryHolder context;
 	protected String name;
 	protected ParameterEditor firstEditor =
 			new ParameterEditor(this);
 	protected ParameterEditor secondEditor =
 			new ParameterEditor(this);
-	protected SettingsPanel2 headerEditor =
-			new SettingsPanel2(this);
-	protected ParamRow xRow = new ParamRow(
+	protected SegyEntryEditor headerEditor =
+			new SegyEntryEditor(this);
+	protected EntryRow xRow = new EntryRow(
 			this,
 			labels[7]);
-	protected ParamRow yRow = new ParamRow(
+	protected EntryRow yRow = new EntryRow(
 			this,
 			labels[3]);
-	protected ParamRow zRow = new ParamRow(
+	protected EntryRow zRow = new EntryRow(
 			this,
 			labels[15]);
-	protected ArrayList<ParamRow>
-	   rows = new ArrayList<ParamRow>();
+	protected ArrayList<EntryRow>
+	   rows = new ArrayList<EntryRow>();
 	protected JLabel spacerLabel = new
 	   		JLabel(" ");
 	   
@@ -168,7 +167,7 @@ public class ParameterPanel2 extends
 	
 	public ParameterPanel2(
 			String name,
-			Settings4 context)
+			DictionaryHolder context)
 	{
 		super(
 				LinearLayoutWidget.Direction.Vertical,
@@ -180,7 +179,7 @@ public class ParameterPanel2 extends
 			this.name = name;
 			
 	 	   // BANNER
-			ColumnDefinitions d = this.context.columns;
+			Segy_Dictionary d = this.context.dictionary;
 			JLabel panelLabel = new JLabel(labels[0]);
 			panelLabel.setBorder(BorderFactory.createRaisedBevelBorder());
 			super.addComponent(
@@ -188,121 +187,121 @@ public class ParameterPanel2 extends
 					0);
 
 			// HEADER EDITOR
-			GridLayoutWidget headerLayout = super.addForm(
+			GridLayoutWidget headerLayout = super.createGridLayoutWidget(
 					0,
 					labels[2],
 					0);
 			int row = 0;
-			headerLayout.add(
+			headerLayout.addComponent(
 					new JLabel(labels[13]),
 					row,
 					1,
 					1.0,
 					8.0);
-			headerLayout.add(
+			headerLayout.addComponent(
 					new JLabel(labels[1]),
 					row,
 					2,
 					1.0,
 					8.0);
-			headerLayout.add(
+			headerLayout.addComponent(
 					new JLabel(labels[10]),
 					row,
 					3,
 					1.0,
 					8.0);
-			headerLayout.add(
+			headerLayout.addComponent(
 					new JLabel(labels[14]),
 					row++,
 					4,
 					1.0,
 					8.0);
-			headerLayout.add(
+			headerLayout.addComponent(
 					new JLabel(labels[2]),
 					row,
 					0,
 					1.0,
 					1.0);
-			headerLayout.add(
-					headerEditor.indexField,
+			headerLayout.addComponent(
+					headerEditor.firstByteField,
 					row,
 					1,
 					1.0,
 					8.0);
-			headerLayout.add(
-					headerEditor.typeCombo,
+			headerLayout.addComponent(
+					headerEditor.headerTypeCombo,
 					row,
 					2,
 					1.0,
 					8.0);
-			headerLayout.add(
-					headerEditor.scaleCombo,
+			headerLayout.addComponent(
+					headerEditor.modMethodCombo,
 					row,
 					3,
 					1.0,
 					8.0);
-			headerLayout.add(
-					headerEditor.valueField,
+			headerLayout.addComponent(
+					headerEditor.factorField,
 					row,
 					4,
 					1.0,
 					8.0);
 
 			// FIRST EDITOR
-			GridLayoutWidget Zeta5Layout = super.addForm(
+			GridLayoutWidget Zeta5Layout = super.createGridLayoutWidget(
 					0,
 					labels[11],
 					0);
 			row = 0;
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[13]),
 					row,
 					1,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[1]),
 					row,
 					2,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[10]),
 					row,
 					3,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[14]),
 					row++,
 					4,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[8]),
 					row,
 					0,
 					1.0,
 					1.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					firstEditor.valueField,
 					row,
 					1,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					firstEditor.typeBox,
 					row,
 					2,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					firstEditor.scalarBox,
 					row,
 					3,
 					1.0,
 					8.0);
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					firstEditor.precisionField,
 					row,
 					4,
@@ -311,30 +310,30 @@ public class ParameterPanel2 extends
 
 			// SECOND EDITOR
 			row++;
-			Zeta5Layout.add(
+			Zeta5Layout.addComponent(
 					new JLabel(labels[5]),
 					row,
 					0,
 					1.0,1.0);
-		   Zeta5Layout.add(
+		   Zeta5Layout.addComponent(
 		   		secondEditor.valueField,
 					row,
 					1,
 					1.0,
 					8.0);
-		   Zeta5Layout.add(
+		   Zeta5Layout.addComponent(
 		   		secondEditor.typeBox,
 		   		row,
 		   		2,
 		   		1.0,
 		   		8.0);
-		   Zeta5Layout.add(
+		   Zeta5Layout.addComponent(
 		   		secondEditor.scalarBox,
 		   		row,
 		   		3,
 		   		1.0,
 		   		8.0);
-		   Zeta5Layout.add(
+		   Zeta5Layout.addComponent(
 		   		secondEditor.precisionField,
 		   		row,
 		   		4,
@@ -353,86 +352,86 @@ public class ParameterPanel2 extends
 		   super.addComponent(
 				   framesLabel,
 				   0);
-		   GridLayoutWidget SigmaLayout = super.addForm(
+		   GridLayoutWidget SigmaLayout = super.createGridLayoutWidget(
 				   	0,
 				   	labels[6],
 				   	0);
 		   row = 0;
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[13]),
 		   		row,
 		   		1,
 		   		1.0,
 		   		8.0);
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[1]),
 		   		row,
 		   		2,
 		   		1.0,
 		   		8.0);
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[10]),
 		   		row,
 		   		3,
 		   		1.0,
 		   		8.0);
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[14]),
 		   		row,
 		   		4,
 		   		1.0,
 		   		8.0);
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[4]),
 		   		row,
 		   		5,
 		   		1.0,
 		   		8.0);
-		   SigmaLayout.add(
+		   SigmaLayout.addComponent(
 		   		new JLabel(labels[12]),
 		   		row++,
 		   		6,
 		   		1.0,
 		   		8.0);
-		   for(ParamRow r : rows)
+		   for(EntryRow r : rows)
 		   {
-			   SigmaLayout.add(
+			   SigmaLayout.addComponent(
 				   	new JLabel(r.title),
 			   		row,
 			   		0,
 			   		1.0,
 			   		8.0);
-			   SigmaLayout.add(
-			   		r.valueField,
+			   SigmaLayout.addComponent(
+			   		r.firstByteField,
 			   		row,
 			   		1,
 			   		1.0,
 			   		8.0);
-			   SigmaLayout.add(
-			   		r.typeBox,
+			   SigmaLayout.addComponent(
+			   		r.headerTypeCombo,
 			   		row,
 			   		2,
 			   		1.0,
 			   		8.0);
-			   SigmaLayout.add(
-			   		r.scalarBox,
+			   SigmaLayout.addComponent(
+			   		r.modMethodCombo,
 			   		row,
 			   		3,
 			   		1.0,
 			   		8.0);
-			   SigmaLayout.add(
-			   		r.precisionField,
+			   SigmaLayout.addComponent(
+			   		r.factorField,
 			   		row,
 			   		4,
 			   		1.0,
 			  		8.0);
-			   SigmaLayout.add(
+			   SigmaLayout.addComponent(
 			   		r.fifthField,
 			   		row,
 			   		5,
 			   		1.0,
 			   		8.0);
-			   SigmaLayout.add(
+			   SigmaLayout.addComponent(
 			   		r.sixthField,
 			   		row++,
 			   		6,
@@ -441,9 +440,9 @@ public class ParameterPanel2 extends
 		   }
 		   
 		   super.addComponent(spacerLabel, 0);
-		   super.addMargin(10);
+		   super.addStretch(10);
 
-		   ComponentUtil.configure(
+		   Tools_FontChanger.changeSizeOfFont(
 				this,
 				-2,
 				null,
@@ -455,11 +454,11 @@ public class ParameterPanel2 extends
 		}
 	}
 
-	public void onChange(Object sender, Object source)
+	public void handleGenericObjectListener(Object sender, Object source)
 	{
 		try
 		{
-			isReady();
+			canApply();
 		}
 		catch(Exception e)
 		{
@@ -468,40 +467,40 @@ public class ParameterPanel2 extends
 	}
 
 	@Override
-	public void onShown()
+	public void updateModel()
 	{
 	}
 
 	@Override
-	public GenericObjectListener getHelpTopic()
+	public GenericObjectListener getListener()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean isReady()
+	public boolean canApply()
 	{
 		return true;
 	}
 
 	@Override
-	public void reset()
+	public void apply()
 	{
 		try
 		{
 			// SettingsPanel: push edits to model
-			headerEditor.save();
+			headerEditor.applyEntry();
 	
 			// Push parameter edits
 			firstEditor.commit();
 			secondEditor.commit();
 			
 			// Push row edits
-			for(ParamRow r : rows)
+			for(EntryRow r : rows)
 			{
-				r.commit();
+				r.applyEntry();
 				
-	            if(Settings4.altMode)return;
+	            if(ExceptionMonitor.a != 0)return;
 			}
 		}
 		catch(Exception e)
@@ -511,53 +510,53 @@ public class ParameterPanel2 extends
 	}
 
 	@Override
-	public void load()
+	public void refresh()
 	{
 		try
 		{
-			isReady();
+			canApply();
 			
 			// Read from model
-			ColumnDefinitions d = context.columns;
+			Segy_Dictionary d = context.dictionary;
 			
-	    	yRow.display(
-	    			d.obtain(
+	    	yRow.showEntry(
+	    			d.getEntry_Create(
 	    					name,
 	    					labels[3]));
-	    	xRow.display(
-	    			d.obtain(
+	    	xRow.showEntry(
+	    			d.getEntry_Create(
 	    					name,
 	    					labels[7]));
-	    	if(d.contains(
+	    	if(d.hasEntry(
 	    			name,
 	    			labels[15]))
-	    		zRow.display(
-	    			d.get(
+	    		zRow.showEntry(
+	    			d.getEntry(
 	    					name,
 	    					labels[15]));
 	    	else
 	    	{
 	    		// Create a default entry
-	    		ColumnDefinition entry = d.create(
+	    		Segy_Dictionary.Entry entry = d.addEntry(
 	    				name,
 	    				labels[15],
 	    				DataType.Int,
 	    				DataType.Int,
 	    				1,
-	    				Option.None,
+	    				Segy_Dictionary.Modification.None,
 	    				1);
-	    		entry.enabled = false;
-	    		entry.factor = 1.0;
-	    		zRow.display(entry);
+	    		entry.Valid = false;
+	    		entry.DefaultValue = 1.0;
+	    		zRow.showEntry(entry);
 	    	}
-	    	headerEditor.load(
-	    			d.obtain(
+	    	headerEditor.showEntry(
+	    			d.getEntry_Create(
 	    					name,
 	    					labels[2]));
-	    	firstEditor.display(d.obtain(
+	    	firstEditor.display(d.getEntry_Create(
 	    			name,
 	    			labels[8]));
-	    	secondEditor.display(d.obtain(
+	    	secondEditor.display(d.getEntry_Create(
 	    			name,
 	    			labels[5]));
 		}
