@@ -23,17 +23,17 @@ public class ClickFilter extends AbstractControl
   @Override
   public void applyStep(InputState state) {
     try {
-      if (((AbstractControl.active) || (state.state == EventType.MousePressed)) && 
+      if (((AbstractControl.active) || (state.mode == EventType.MousePressed)) && 
         (state.mouseEvent.getButton() == this.button)) {
-        this.pixelX = state.pointerX;
-        this.pixelY = state.pointerY;
-        this.dataX = state.hitElement.toDataX(this.pixelX);
-        this.dataY = state.hitElement.toDataY(this.pixelY);
-        this.altDown = state.pressed;
-        this.ctrlDown = state.released;
-        this.shiftDown = state.dragged;
+        this.pixelX = state.mouseX;
+        this.pixelY = state.mouseY;
+        this.dataX = state.worldX;
+        this.dataY = state.worldY;
+        this.altDown = state.buttonDown;
+        this.ctrlDown = state.dragging;
+        this.shiftDown = state.shiftDown;
 
-        fireEvent(this, null);
+        broadcast(this, null);
       }
     } catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -41,6 +41,6 @@ public class ClickFilter extends AbstractControl
   }
 
   @Override
-  public void applyConfig(LineRenderer renderer) {
+  public void applyConfig(PaintContext renderer) {
   }
 }

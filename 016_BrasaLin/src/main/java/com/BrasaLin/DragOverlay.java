@@ -6,7 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Stroke;
 import java.awt.event.MouseEvent;
 
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class DragOverlay extends AbstractControl {
@@ -35,25 +35,25 @@ public class DragOverlay extends AbstractControl {
 		ready = true;
 	}
 
-	public void loadSeriesColumns(DataSet dataSet, String seriesName) {
+	public void loadSeriesColumns(Ensemble dataSet, String seriesName) {
 		try {
 			ready = false;
 			dragging = false;
 			finished = false;
 			if (dataSet == null)
 				return;
-			if (dataSet.rowCount() < 1)
+			if (dataSet.traceCount() < 1)
 				return;
 
-			int xColumn = dataSet.getColumns().findColumn(seriesName, columnNames[1]);
-			int yColumn = dataSet.getColumns().findColumn(seriesName, columnNames[0]);
+			int xColumn = dataSet.dictionary().getEntryIndex(seriesName, columnNames[1]);
+			int yColumn = dataSet.dictionary().getEntryIndex(seriesName, columnNames[0]);
 			if (xColumn < 0)
 				return;
 			if (yColumn < 0)
 				return;
 
-			orgX = dataSet.getRow(0).getValues().getDouble(xColumn);
-			orgY = dataSet.getRow(0).getValues().getDouble(yColumn);
+			orgX = dataSet.trace(0).header().getDouble(xColumn);
+			orgY = dataSet.trace(0).header().getDouble(yColumn);
 			ready = true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -67,36 +67,36 @@ public class DragOverlay extends AbstractControl {
 				return;
 			if (!dragging) {
 				finished = false;
-			} else if (inputState.state == EventType.MouseDragged) {
+			} else if (inputState.mode == EventType.MouseDragged) {
 				enabled = true;
-				x2 = inputState.dragOriginX;
-				y2 = inputState.dragOriginY;
+				x2 = inputState.worldX;
+				y2 = inputState.worldY;
 
 				if (!notifyOnDrag)
 					return;
 
-				fireChange(this, null);
+				broadcast(this, null);
 				return;
 
-			} else if (inputState.state == EventType.MouseReleased) {
+			} else if (inputState.mode == EventType.MouseReleased) {
 				finished = true;
 				enabled = false;
 				dragging = false;
-				x2 = inputState.dragOriginX;
-				y2 = inputState.dragOriginY;
-				fireChange(this, null);
+				x2 = inputState.worldX;
+				y2 = inputState.worldY;
+				broadcast(this, null);
 				return;
 			} else {
 				return;
 			}
 			enabled = false;
-			if (inputState.state != EventType.MousePressed)
+			if (inputState.mode != EventType.MousePressed)
 				return;
 			if (inputState.mouseEvent.getButton() != x1)
 				return;
 
-			x2 = inputState.dragOriginX;
-			y2 = inputState.dragOriginY;
+			x2 = inputState.worldX;
+			y2 = inputState.worldY;
 			dragging = true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -104,15 +104,15 @@ public class DragOverlay extends AbstractControl {
 	}
 
 	@Override
-	public void applyConfig(LineRenderer renderer) {
+	public void applyConfig(PaintContext renderer) {
 		try {
 			if (!dragging)
 				return;
 
-			double scaleX = renderer.transform.getScaleX();
-			double offsetX = renderer.transform.getOffsetX();
-			double scaleY = renderer.transform.getScaleY();
-			double offsetY = renderer.transform.getOffsetY();
+			double scaleX = renderer.chart.scaleX();
+			double offsetX = renderer.chart.offsetX();
+			double scaleY = renderer.chart.scaleY();
+			double offsetY = renderer.chart.offsetY();
 			Graphics2D g = renderer.graphics;
 			g.setColor(color);
 			g.setStroke(stroke);

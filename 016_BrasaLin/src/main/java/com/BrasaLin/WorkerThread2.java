@@ -4,11 +4,11 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class WorkerThread2 extends Thread
 {
-    protected Task task;
-    final ParticleSwarmSolver owner;
+    protected ChunkWorker task;
+    final AnalysisRunner owner;
 
 
-    public WorkerThread2(ParticleSwarmSolver parent, Task aTask) {
+    public WorkerThread2(AnalysisRunner parent, ChunkWorker aTask) {
         super();
         owner = parent;
         task = aTask;
@@ -19,7 +19,7 @@ public class WorkerThread2 extends Thread
     public void run()  {
 
         try {
-            task.execute();
+            task.run();
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
