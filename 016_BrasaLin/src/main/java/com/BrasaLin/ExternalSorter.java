@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.Beam;
-import com.ChunkCache;
 import com.DataSet;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.FileUtil;
 import com.IndexResolver;
@@ -128,7 +128,7 @@ public class ExternalSorter extends BaseTask
 
             for (i = 0; ((i < ds.size())); i++)
             {
-               Beam b = ds.get(i);
+               EnsembleTrace b = ds.get(i);
                int beam_index = i + pos;
                int base_key = b.getKeys().get(base_col);
                int suffix_key = (((suffix_col >= 0)) ? (b.getKeys().get(suffix_col)) : 0);
@@ -412,7 +412,7 @@ public class ExternalSorter extends BaseTask
          int done = 0;
 
          int chunk_size = passSize * recordSize;
-         ChunkCache cache = new ChunkCache();
+         HashMap_Integers cache = new HashMap_Integers();
          FileRecord record = null;
 
          while (!cancelled && (done < key_count))

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+
 import javax.swing.JTextField;
 
 public class FieldBinding 
@@ -13,7 +15,7 @@ public class FieldBinding
         owner = aOwner;
         this.title = title;
         defaultText = hint;
-        if (!ComboSelector.altFlow && defaultText.isEmpty()) {
+        if (!ComboStringListWrapper.altFlow && defaultText.isEmpty()) {
             defaultText = "";
         }
 

@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 import java.awt.Color;
 
-import com.MarkerShape;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
 public class MarkerStyle {
    public String label;
    public Color color;
    public int size;
-   public MarkerShape shape;
+   public Java2D_PointSymbol shape;
    public boolean selected;
    public boolean visible;
 
@@ -16,7 +16,7 @@ public class MarkerStyle {
       this.label = "";
       this.color = Color.RED;
       this.size = 9;
-      this.shape = MarkerShape.FilledOval;
+      this.shape = Java2D_PointSymbol.FilledOval;
       this.selected = false;
       this.visible = false;
    }

@@ -1,7 +1,6 @@
 package com.BrasaLin;
 
-import com.ChangeNotifier;
-import com.DocumentListener2;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.BrasaLin.Echos.EchosBridge;
@@ -9,7 +8,7 @@ import com.BrasaLin.Echos.EchosBridge;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SurveyDialog extends LinearLayoutWidget implements Loadable, ActionListener, DocumentListener2 {
+public class SurveyDialog extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener {
 	protected SurveyForm form;
 	protected SurveyEntry owner;
 
@@ -98,7 +97,7 @@ public class SurveyDialog extends LinearLayoutWidget implements Loadable, Action
 	}
 
 	@Override
-	public ChangeNotifier createPanel(){
+	public GenericObjectListener createPanel(){
 		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
@@ -13,7 +14,7 @@ import javax.swing.JLabel;
 
 import com.BrasaLin.Echos.EchoFactory;
 
-public class ValidationPanel extends LinearLayoutWidget implements Loadable, ActionListener, com.DocumentListener2, PropertyChangeListener {
+public class ValidationPanel extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener, PropertyChangeListener {
    protected SurveyFilesPanel keyList;
    protected SurveyEntry context;
    protected JLabel statusLabel;
@@ -134,7 +135,7 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
    }
 
    @Override
-   public com.ChangeNotifier getNotifier() {
+   public GenericObjectListener getNotifier() {
       return null;
    }
 
@@ -148,7 +149,7 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
 
    }
 
-   public void handleEvent(Object source, Object data) {
+   public void handleGenericObjectListener(Object source, Object data) {
    }
 
    @Override
