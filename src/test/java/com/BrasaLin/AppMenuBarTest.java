@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import static org.junit.Assert.*;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Window;
@@ -37,5 +39,17 @@ public class AppMenuBarTest {
         assertNotNull(list);
         assertEquals(PickType.Traces, list.type);
         list.dispose();
+    }
+
+    /** The data menu's add item queues a fill task a layer and runs them on the open project's tables. */
+    @Test(timeout = 60000)
+    public void dataMenuAddItemFillsTheLayerVelocities() throws Exception {
+        String vel = Pecos.getColNameVel(1);
+        Table_Memory shots = AppMenuTest.stations(3, 100, new String[] { vel }, new double[][] { { 0, 1800, 2000 } });
+        AppContext.getInstance().setTables(shots, AppMenuTest.stations(2, 100, new String[] { vel }, new double[][] { { 2100, 2100 } }));
+        AppMenuBar menu = new AppMenuBar(ApplicationBootstrap.createMainWindow("", new String[0], null).getJMenuBar());
+        SwingUtilities.invokeAndWait(() -> menu.extraMenu.addRowItem.doClick());
+        AppMenuTest.waitForTask();
+        assertEquals(2000.0, shots.getDouble(0, shots.column_indexOfColumn(vel)), 1e-9);
     }
 }

@@ -23,4 +23,12 @@ public class ToolMenu3Test {
             AppContext.getInstance().setSurvey(null);
         }
     }
+
+    @Test
+    public void settingsItemShowsTheThresholdView() throws Exception {
+        JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        ToolMenu3 menu = new ToolMenu3(frame.getJMenuBar());
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.settingsItem.doClick());
+        assertTrue(ViewMenuTest.shows(frame, ThresholdAdjuster.class));
+    }
 }

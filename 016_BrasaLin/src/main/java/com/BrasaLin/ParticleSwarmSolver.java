@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 
 import java.util.ArrayList;
@@ -75,10 +76,10 @@ public class ParticleSwarmSolver extends BaseTask {
     public String resultFile;
     public String logFile;
 
-    protected com.ChunkCache<Sample>
-        rescaleEntries(Table_Abstract table, String name, com.ChunkCache<Sample> samples) {
+    protected HashMap_Integers<Sample>
+        rescaleEntries(Table_Abstract table, String name, HashMap_Integers<Sample> samples) {
         try {
-            final com.ChunkCache<Sample> results = new com.ChunkCache<Sample>();
+            final HashMap_Integers<Sample> results = new HashMap_Integers<Sample>();
             final int predictedCol = table.getColumnIndex(name);
             for (Sample s : samples.values()) {
                 s.id = table.getValue(s.id, predictedCol);
@@ -329,8 +330,8 @@ public class ParticleSwarmSolver extends BaseTask {
                     this.reporter.getLog().addLine(ParticleSwarmSolver.decodedStrings[25]);
                 }
             }
-            final com.ChunkCache<Sample> bestDrops = new com.ChunkCache<Sample>();
-            final com.ChunkCache<Sample> checkList = new com.ChunkCache<Sample>();
+            final HashMap_Integers<Sample> bestDrops = new HashMap_Integers<Sample>();
+            final HashMap_Integers<Sample> checkList = new HashMap_Integers<Sample>();
             for (int i = 1; i <= this.iterationCount; ++i) {
                 if (this.cancelled) {
                     break;

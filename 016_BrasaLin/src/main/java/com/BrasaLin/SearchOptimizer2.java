@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
-import com.ChunkCache;
 import com.IndexResolver;
 import com.Cache;
 import com.AngleRange;
 import com.Console;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.StringChecks;
@@ -58,9 +58,9 @@ public class SearchOptimizer2 extends BaseTask {
     public String zColumn = "";
     public String keyColumn = "";
 
-    protected ChunkCache<Sample> rescaleEntries(Table_Abstract sourceTable, String columnName, ChunkCache<Sample> entries) {
+    protected HashMap_Integers<Sample> rescaleEntries(Table_Abstract sourceTable, String columnName, HashMap_Integers<Sample> entries) {
         try {
-            ChunkCache<Sample> rescaledEntries = new ChunkCache<Sample>();
+            HashMap_Integers<Sample> rescaledEntries = new HashMap_Integers<Sample>();
             int xIndex = sourceTable.columnIndex(columnName);
             for (Sample entry : entries.values()) {
                 entry.key = sourceTable.mapValue(entry.key, xIndex);
@@ -248,8 +248,8 @@ public class SearchOptimizer2 extends BaseTask {
                     monitor.getConsole().printLine(strings[13]);
                 }
             }
-            ChunkCache<Sample> resultsA = new ChunkCache<Sample>();
-            ChunkCache<Sample> resultsB = new ChunkCache<Sample>();
+            HashMap_Integers<Sample> resultsA = new HashMap_Integers<Sample>();
+            HashMap_Integers<Sample> resultsB = new HashMap_Integers<Sample>();
             for (int updateIndex = 1; updateIndex <= roundCount; updateIndex++) {
                 if (cancelled)
                     break;

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.Cache;
 import com.AngleRange;
-import com.ChunkCache;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
@@ -75,11 +75,11 @@ public class SwarmOptimizer extends BaseTask {
         }
     }
 
-    protected ChunkCache<Sample> normalizeRecords(Table_Abstract table, String col, ChunkCache<Sample> source) {
+    protected HashMap_Integers<Sample> normalizeRecords(Table_Abstract table, String col, HashMap_Integers<Sample> source) {
 
         try {
 
-            ChunkCache<Sample> outputRecords = new ChunkCache<Sample>();
+            HashMap_Integers<Sample> outputRecords = new HashMap_Integers<Sample>();
             int columnIndex = table.columnIndex(col);
             for (Sample sample : source.getItems()) {
                 sample.key = table.lookup(sample.key, columnIndex);
@@ -328,8 +328,8 @@ public class SwarmOptimizer extends BaseTask {
                     report.console().println(STRINGS[1]);
             }
 
-            ChunkCache<Sample> secondSummaries = new ChunkCache<>();
-            ChunkCache<Sample> firstSummaries = new ChunkCache<>();
+            HashMap_Integers<Sample> secondSummaries = new HashMap_Integers<>();
+            HashMap_Integers<Sample> firstSummaries = new HashMap_Integers<>();
 
             int kk=1;
 
