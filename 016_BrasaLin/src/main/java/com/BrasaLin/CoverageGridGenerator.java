@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
-import com.BufferPool;
-import com.Cache;
-import com.DataSet;
-import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.GeoConstants;
-import com.IndexResolver;
-import com.ModelType;
-import com.PreferenceStore;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -20,10 +21,10 @@ import java.nio.ByteBuffer;
  * grid and writes the grid, its per-cell records and the settings needed to read them.
  *
  */
-public class CoverageGridGenerator extends BaseTask {
+public class CoverageGridGenerator extends AbstractWorkerAction {
 
 	/** the model applied to each data block before accumulation */
-	public ModelType modelType;
+	public EnsembleWorker_Sequence modelType;
 
 	/** the output name, appended to the output folder */
 	public String outputName;
@@ -127,10 +128,10 @@ public class CoverageGridGenerator extends BaseTask {
 	public String outputDir;
 
 	/** the primary grid */
-	public Encoder primaryGrid;
+	public BinGeometry primaryGrid;
 
 	/** the secondary grid */
-	public Encoder secondaryGrid;
+	public BinGeometry secondaryGrid;
 
 	/** the minimum x index */
 	public int minIndexX;
@@ -160,13 +161,13 @@ public class CoverageGridGenerator extends BaseTask {
 	public float[][] scaleMap;
 
 	/** the filter */
-	public FloatArray filter = new FloatArray();
+	public WaveformResampler filter = new WaveformResampler();
 
 	/** the primary table */
 	public Table_Abstract primaryTable = null;
 
 	/** the primary table index */
-	public Cache primaryIndex = null;
+	public HashMap_Integer primaryIndex = null;
 
 	/** the primary column index */
 	public int primaryColumn = 0;
@@ -175,13 +176,13 @@ public class CoverageGridGenerator extends BaseTask {
 	public Table_Abstract secondaryTable = null;
 
 	/** the secondary table index */
-	public Cache secondaryIndex = null;
+	public HashMap_Integer secondaryIndex = null;
 
 	/** the secondary column index */
 	public int secondaryColumn = 0;
 
 	/** the settings file */
-	public PreferenceStore settings = new PreferenceStore();
+	public ParameterTree settings = new ParameterTree();
 
 	/** the settings path */
 	public String settingsPath;
@@ -190,9 +191,9 @@ public class CoverageGridGenerator extends BaseTask {
 	{
 		try
 		{
-			active = true;
-			title = strings[14];
-			interactive = false;
+			isLocked = true;
+			taskName = strings[14];
+			isHidden = false;
 			bufferSize = 1024;
 		}
 		catch (Exception ex)
@@ -213,16 +214,16 @@ public class CoverageGridGenerator extends BaseTask {
 				return;
 			}
 
-			CacheStore store = AppContext.getInstance().getCacheStore(mapKey);
+			DataSource2 store = AppContext.getInstance().database(mapKey);
 			String path = String.format(strings[7], regionId);
-			primaryTable = store.addField(strings[6], path, GeoConstants.DEFAULT_FORMAT);
-			primaryIndex = primaryTable.getIndex();
-			primaryColumn = primaryTable.findColumn(regionId);
+			primaryTable = store.queryTable(strings[6], path, Pecos.MaxQueryRowCount);
+			primaryIndex = primaryTable.createMapID();
+			primaryColumn = primaryTable.column_indexOfColumn(regionId);
 
 			path = String.format(strings[9], regionId);
-			secondaryTable = store.addField(strings[8], path, GeoConstants.DEFAULT_FORMAT);
-			secondaryIndex = secondaryTable.getIndex();
-			secondaryColumn = secondaryTable.findColumn(regionId);
+			secondaryTable = store.queryTable(strings[8], path, Pecos.MaxQueryRowCount);
+			secondaryIndex = secondaryTable.createMapID();
+			secondaryColumn = secondaryTable.column_indexOfColumn(regionId);
 		}
 		catch (Exception ex)
 		{
@@ -235,7 +236,7 @@ public class CoverageGridGenerator extends BaseTask {
 	 * 
 	 * @param dataSet the beam block
 	 */
-	protected void applyTableOffsets(final DataSet dataSet)
+	protected void applyTableOffsets(final Ensemble dataSet)
 	{
 		try
 		{
@@ -243,18 +244,18 @@ public class CoverageGridGenerator extends BaseTask {
 			{
 				return;
 			}
-			int latitudeField = dataSet.getSchema().indexOf(strings[0], strings[2]);
-			int longitudeField = dataSet.getSchema().indexOf(strings[0], strings[1]);
-			for (int i = 0; i < dataSet.getBeamCount(); i++)
+			int latitudeField = dataSet.dictionary().getEntryIndex(strings[0], strings[2]);
+			int longitudeField = dataSet.dictionary().getEntryIndex(strings[0], strings[1]);
+			for (int i = 0; i < dataSet.traceCount(); i++)
 			{
-				EnsembleTrace beam = dataSet.getBeam(i);
-				int index = beam.getAttributes().getInt(latitudeField);
-				index = primaryIndex.lookup(index);
-				float latitude = primaryTable.getValue(index, primaryColumn);
-				index = beam.getAttributes().getInt(longitudeField);
-				index = secondaryIndex.lookup(index);
-				float longitude = secondaryTable.getValue(index, secondaryColumn);
-				beam.getSamples().setOffset(latitude + longitude);
+				EnsembleTrace beam = dataSet.trace(i);
+				int index = beam.header().getInt(latitudeField);
+				index = primaryIndex.get(index);
+				float latitude = primaryTable.getFloat(index, primaryColumn);
+				index = beam.header().getInt(longitudeField);
+				index = secondaryIndex.get(index);
+				float longitude = secondaryTable.getFloat(index, secondaryColumn);
+				beam.data().addShiftToFirstSampleCoord(latitude + longitude);
 			}
 		}
 		catch (Exception ex)
@@ -296,62 +297,62 @@ public class CoverageGridGenerator extends BaseTask {
 	 * @param dataSet
 	 *            the {@link DataSet} object
 	 */
-	protected void accumulate(DataSet dataSet)
+	protected void accumulate(Ensemble dataSet)
 	{
 		try
 		{
-			if (dataSet.getRecordCount() < 1)
+			if (dataSet.traceCount_Okay() < 1)
 			{
 				return;
 			}
 
-			dataSet = this.modelType.apply(dataSet);
+			dataSet = this.modelType.work(dataSet);
 
 			this.applyTableOffsets(dataSet);
 
 			/* Get the field indices */
-			int latitudeField = dataSet.getSchema().indexOf(strings[0], strings[10]);
-			int longitudeField = dataSet.getSchema().indexOf(strings[0], strings[13]);
-			int depthField = dataSet.getSchema().indexOf(strings[0], strings[11]);
-			dataSet.getSchema().indexOf(strings[0], strings[12]);
+			int latitudeField = dataSet.dictionary().getEntryIndex(strings[0], strings[10]);
+			int longitudeField = dataSet.dictionary().getEntryIndex(strings[0], strings[13]);
+			int depthField = dataSet.dictionary().getEntryIndex(strings[0], strings[11]);
+			dataSet.dictionary().getEntryIndex(strings[0], strings[12]);
 
 			/* sample buffer, reallocated when a beam has a different sample count */
 			float[] buffer = new float[10];
 
 			/* process points in each beam */
-			for (int i = 0; i < dataSet.getBeamCount(); i++)
+			for (int i = 0; i < dataSet.traceCount(); i++)
 			{
-				EnsembleTrace beam = dataSet.getBeam(i);
-				double depth = beam.getAttributes().getDouble(depthField);
+				EnsembleTrace beam = dataSet.trace(i);
+				double depth = beam.header().getDouble(depthField);
 
 				/* check for depth limits */
 				if ((depth >= lowerLimit) && (depth <= upperLimit))
 				{
-					if (beam.isValid() && beam.isSelected())
+					if (beam.traceOkay() && beam.hasData())
 					{
-						if (buffer.length != beam.getSamples().getLength())
+						if (buffer.length != beam.data().length())
 						{
-							buffer = new float[beam.getSamples().getLength()];
+							buffer = new float[beam.data().length()];
 						}
 						e_copy:
 						{
-							beam.getSamples().copyTo(buffer);
+							beam.data().copyToArray(buffer);
 						}
 						/* get the sample rate */
-						float sampleInterval = beam.getSamples().getSampleInterval();
+						float sampleInterval = beam.data().getFirstSampleCoord_WithShifts();
 						/* center frequency */
-						float centerFrequency = beam.getSamples().getCenterFrequency();
-						this.filter.process((float) frequencyHz, buffer, sampleInterval, centerFrequency, (float) depth, (float) depthStep);
-						float[] sampleBins = this.filter.getResult();
+						float centerFrequency = beam.data().getSampleInterval();
+						this.filter.resample((float) frequencyHz, buffer, sampleInterval, centerFrequency, (float) depth, (float) depthStep);
+						float[] sampleBins = this.filter.getSamples();
 						float gridValue = this.meanAbs(sampleBins);
 						if (!Float.isNaN(gridValue))
 						{
-							double latitudeIn = beam.getAttributes().getDouble(latitudeField);
-							double longitudeIn = beam.getAttributes().getDouble(longitudeField);
-							this.primaryGrid.locate(latitudeIn, longitudeIn);
+							double latitudeIn = beam.header().getDouble(latitudeField);
+							double longitudeIn = beam.header().getDouble(longitudeField);
+							this.primaryGrid.setWorldLocation(latitudeIn, longitudeIn);
 							/* find the grid cell indices */
-							int col = this.primaryGrid.cellX;
-							int row = this.primaryGrid.cellY;
+							int col = this.primaryGrid.Inline;
+							int row = this.primaryGrid.Crossline;
 
 							/*
 							 * Add the value and the spectrum to the cells around the target cell that lie
@@ -393,7 +394,7 @@ public class CoverageGridGenerator extends BaseTask {
 	{
 		try
 		{
-			this.outputDir = FileUtil.combine(FileUtil.combine(AppContext.getInstance().getHomeDir(), strings[30]), this.outputName);
+			this.outputDir = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[30]), this.outputName);
 		}
 		catch (Exception ex)
 		{
@@ -413,8 +414,8 @@ public class CoverageGridGenerator extends BaseTask {
 			int rawSize = 4 * this.recordLength;
 			int byteSize = this.countX * this.countY * recordSize;
 			int rawByteSize = this.countX * this.countY * rawSize;
-			ByteBuffer array = BufferPool.acquire(0, byteSize);
-			ByteBuffer rawArray = BufferPool.acquire(1, rawByteSize);
+			ByteBuffer array = ByteBuffer_Shared.buffer(0, byteSize);
+			ByteBuffer rawArray = ByteBuffer_Shared.buffer(1, rawByteSize);
 			array.rewind();
 			rawArray.rewind();
 			/* process the averaged grid */
@@ -470,26 +471,26 @@ public class CoverageGridGenerator extends BaseTask {
 	 * @return true if completed; or false if cancelled or an error occurred
 	 */
 	@Override
-	public boolean execute(ProgressListener progressListener)
+	public boolean execute(IProgressMonitor progressListener)
 	{
 		try
 		{
 			/* get working instance */
 			final AppContext appContext = AppContext.getInstance();
 			/* get primary grid object */
-			this.primaryGrid = appContext.createGrid();
+			this.primaryGrid = appContext.surveyConstants();
 			/* get secondary grid object */
-			this.secondaryGrid = appContext.createGrid();
+			this.secondaryGrid = appContext.surveyConstants();
 			/* find array bounds */
 			this.rangeBins = (int) (0.5 + (this.maxRange - this.minRange) / this.rangeStep);
 			/* initialize the filter. */
-			this.filter.init(this.rangeBins, this.minRange, this.rangeStep);
+			this.filter.allocate(this.rangeBins, this.minRange, this.rangeStep);
 			/* get grid index bounds */
-			this.minIndexX = this.primaryGrid.getMinX();
-			this.maxIndexX = this.primaryGrid.getMaxX();
+			this.minIndexX = this.primaryGrid.inlineMin();
+			this.maxIndexX = this.primaryGrid.inlineMax();
 			this.countX = this.maxIndexX - this.minIndexX + 1;
-			this.minIndexY = this.primaryGrid.getMinY();
-			this.maxIndexY = this.primaryGrid.getMaxY();
+			this.minIndexY = this.primaryGrid.crosslineMin();
+			this.maxIndexY = this.primaryGrid.crosslineMax();
 			this.countY = this.maxIndexY - this.minIndexY + 1;
 			/* initialize grid arrays */
 			this.binValues = new float[this.countX][this.countY][this.rangeBins];
@@ -512,33 +513,33 @@ public class CoverageGridGenerator extends BaseTask {
 			this.loadTables();
 			/* create the beam block */
 			int blockSize = 1000;
-			DataSet dataSet = new DataSet();
+			Ensemble dataSet = new Ensemble();
 			boolean hasData = true;
 			long blockIn = 0;
 			/* get the file index resolver */
-			IndexResolver indexResolver = appContext.getSource().getIndexResolver();
-			indexResolver.getBlockCount();
+			ITraceTable indexResolver = appContext.inputData().traceTable();
+			indexResolver.rowCount();
 			/* iterate the blocks */
-			while (hasData && (!this.isCancelled))
+			while (hasData && (!this.cancelled))
 			{
-				if (blockIn >= (indexResolver.getBlockCount()))
+				if (blockIn >= (indexResolver.rowCount()))
 				{
 					hasData = false;
 				}
 				else
 				{
-					progressListener.setProgress(((100.0 * blockIn) / indexResolver.getBlockCount()));
-					dataSet.clear(false);
+					progressListener.setPercentDone(((100.0 * blockIn) / indexResolver.rowCount()));
+					dataSet.clearTraces(false);
 					System.gc();
 					System.gc();
 					/* read the next block and accumulate the grid. */
-					appContext.readBlock(dataSet, blockIn, blockSize, true);
+					appContext.readTraces(dataSet, blockIn, blockSize, true);
 					this.accumulate(dataSet);
 					/* next block */
 					blockIn += blockSize;
 				}
 			}
-			if (this.isCancelled)
+			if (this.cancelled)
 			{
 				return false;
 			}
@@ -550,18 +551,18 @@ public class CoverageGridGenerator extends BaseTask {
 			final String path = this.outputDir + "" + strings[23];
 			this.secondaryGrid.save(path);
 			this.settingsPath = this.outputDir + "" + strings[20];
-			this.settings.put(strings[25], this.frequencyHz);
-			this.settings.put(strings[26], this.upperLimit);
-			this.settings.put(strings[21], this.lowerLimit);
-			this.settings.put(strings[29], this.depthStep);
-			this.settings.put(strings[27], this.minRange);
-			this.settings.put(strings[19], this.maxRange);
-			this.settings.put(strings[15], this.rangeStep);
-			this.settings.put(strings[18], this.margin);
-			this.settings.put(strings[17], this.rangeBins);
-			this.settings.put(strings[22], this.countX);
-			this.settings.put(strings[28], this.countY);
-			this.settings.put(strings[24], this.recordLength);
+			this.settings.double_put(strings[25], this.frequencyHz);
+			this.settings.double_put(strings[26], this.upperLimit);
+			this.settings.double_put(strings[21], this.lowerLimit);
+			this.settings.double_put(strings[29], this.depthStep);
+			this.settings.double_put(strings[27], this.minRange);
+			this.settings.double_put(strings[19], this.maxRange);
+			this.settings.double_put(strings[15], this.rangeStep);
+			this.settings.int_put(strings[18], this.margin);
+			this.settings.int_put(strings[17], this.rangeBins);
+			this.settings.int_put(strings[22], this.countX);
+			this.settings.int_put(strings[28], this.countY);
+			this.settings.int_put(strings[24], this.recordLength);
 			this.settings.save(this.settingsPath);
 			return true;
 		}
