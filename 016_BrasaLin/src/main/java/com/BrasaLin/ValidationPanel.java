@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,13 +14,13 @@ import javax.swing.JLabel;
 
 import com.BrasaLin.Echos.EchoFactory;
 
-public class ValidationPanel extends com.BasePanel implements Loadable, ActionListener, com.DocumentListener2, PropertyChangeListener {
+public class ValidationPanel extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener, PropertyChangeListener {
    protected SurveyFilesPanel keyList;
    protected SurveyEntry context;
    protected JLabel statusLabel;
 
    public ValidationPanel(SurveyEntry context) {
-      super(com.Orientation.Vertical, 3, null);
+      super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.context = context;
@@ -132,7 +135,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
    }
 
    @Override
-   public com.ChangeNotifier getNotifier() {
+   public GenericObjectListener getNotifier() {
       return null;
    }
 
@@ -146,7 +149,7 @@ public class ValidationPanel extends com.BasePanel implements Loadable, ActionLi
 
    }
 
-   public void handleEvent(Object source, Object data) {
+   public void handleGenericObjectListener(Object source, Object data) {
    }
 
    @Override
