@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class AboutDialog extends BatchTask implements Labeled
 {
     private static final String[] labels;
@@ -50,7 +53,7 @@ public class AboutDialog extends BatchTask implements Labeled
             int efsCol;
             efsCol = input.getColumns().indexOf(labels[2], labels[4]);
             com.Filter f = c.getLeftFilter();
-            com.DataTable2 dt = c.getLeftTable();
+            Table_Abstract dt = c.getLeftTable();
             int correlationCol = dt.getColumnIndex(labels[5]);
             int i = 0;
             while (i < input.getRowCount())
@@ -72,7 +75,7 @@ public class AboutDialog extends BatchTask implements Labeled
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -98,7 +101,7 @@ public class AboutDialog extends BatchTask implements Labeled
             int efsCol;
             efsCol = input.getColumns().indexOf(labels[2], labels[4]);
             com.Filter f = c.getRightFilter();
-            com.DataTable2 dt = c.getRightTable();
+            Table_Abstract dt = c.getRightTable();
             int correlationCol = dt.getColumnIndex(labels[5]);
             int i = 0;
             while (i < input.getRowCount())
@@ -120,7 +123,7 @@ public class AboutDialog extends BatchTask implements Labeled
         }
         catch (Exception e)
         {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
     static

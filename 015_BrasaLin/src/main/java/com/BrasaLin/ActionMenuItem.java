@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+
 import javax.swing.JMenuItem;
 
-import com.BasePanel;
 
 /**
  * Menu entry associated with a specific BasePanel, showing its title.
@@ -10,17 +11,17 @@ import com.BasePanel;
  */
 public class ActionMenuItem extends JMenuItem
 {
-	public BasePanel item;
+	public EnsembleWorker_Base item;
 	
 
 /**
  * Constructs a new item.
  * @param item the BasePanel associated with this menu item.
  */
-public ActionMenuItem(BasePanel item)
+public ActionMenuItem(EnsembleWorker_Base item)
 {
 	 super();
-	 setText(item.getTitle());
+	 setText(item.concat());
 	 this.item = item;
 }
 

@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+
 import com.ArrayDataTable;
-import com.DataTable2;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -14,7 +15,7 @@ public class ActionPanel
 	public String title;
 	public String tooltip;
 	public boolean active;
-	public DataTable2 builder;
+	public Table_Abstract builder;
 	final Context context;
 	
 	private static final String buttonText;

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class AdjustableSeries extends BatchTask implements Labeled {
     private static final String[] keys;
 
@@ -31,7 +34,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
             context.addColumn(keys[1], 0.0);
             context.addAttribute(keys[1], 0.0);
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -51,7 +54,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                 int srcIdx = dataSet.schema().indexOf(keys[2], keys[3]);
                 int dstIdx = dataSet.schema().indexOf(keys[5], keys[1]);
                 com.Filter filter = context.secondaryFilter();
-                com.DataTable2 dataTable = context.secondaryTable();
+                Table_Abstract dataTable = context.secondaryTable();
                 int colIdx = dataTable.columnIndex(keys[1]);
                 double pct = 0.01 * com.NumberParser.parse(m_first, 50.0, 5.0, 100.0);
                 int i = 0;
@@ -81,7 +84,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                     }
                 } while (!flag);
             } catch (Exception ex) {
-                com.ErrorLog.log(ex);
+                ExceptionMonitor.add(ex);
             }
 
             return;
@@ -104,7 +107,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                 int fromIndex = dataSet.schema().indexOf(keys[2], keys[3]);
                 int toIndex = dataSet.schema().indexOf(keys[0], keys[1]);
                 com.Filter filter = context.primaryFilter();
-                com.DataTable2 table = context.primaryTable();
+                Table_Abstract table = context.primaryTable();
                 int secondSelected = table.columnIndex(keys[1]);
                 double xScale = 0.01 * com.NumberParser.parse(m_first, 50.0, 5.0, 100.0);
                 int i = 0;
@@ -133,7 +136,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                     }
                 } while (!flag);
             } catch (Exception ex) {
-                com.ErrorLog.log(ex);
+                ExceptionMonitor.add(ex);
             }
 
             return;

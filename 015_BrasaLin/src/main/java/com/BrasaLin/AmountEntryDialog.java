@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.event.ActionEvent;
@@ -12,7 +15,6 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.ChangeListener;
-import com.ErrorLog;
 
 public class AmountEntryDialog extends JDialog implements ActionListener, ChangeListener
 {
@@ -48,7 +50,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
                 i++;
             }
 
-            com.BasePanel2 buttonPanel = new com.BasePanel2( com.Orientation.Horizontal, 3, null );
+            LinearLayoutWidget buttonPanel = new LinearLayoutWidget( LinearLayoutWidget.Direction.Horizontal, 3, null );
             buttonPanel.addSpace( 10 );
             buttonPanel.addComponent( okButton, 0 );
             buttonPanel.addSpace( 10 );
@@ -69,7 +71,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -120,7 +122,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 

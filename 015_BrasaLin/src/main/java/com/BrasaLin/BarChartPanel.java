@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -7,7 +9,6 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
 import com.TimeFormat;
 
 public class BarChartPanel
@@ -36,7 +37,7 @@ public class BarChartPanel
     }
     catch (Exception err)
     {
-      ErrorLog.log(err);
+      ExceptionMonitor.add(err);
     }
   }
   
@@ -119,7 +120,7 @@ public class BarChartPanel
     }
     catch (Exception err)
     {
-      ErrorLog.log(err);
+      ExceptionMonitor.add(err);
     }
   }
 }

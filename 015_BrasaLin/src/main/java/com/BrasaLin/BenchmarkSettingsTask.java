@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Settings;
 import java.io.File;
 
@@ -21,7 +22,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -119,7 +120,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		
 		return settings;

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -9,7 +13,7 @@ public class BinaryRecordSet {
     public double offsetY;
     public int pageSize;
     public int pageCount;
-    protected com.DataTable2 table;
+    protected Table_Abstract table;
     protected int indexColumn;
     protected int groupColumn;
     protected int xColumn;
@@ -115,12 +119,12 @@ public class BinaryRecordSet {
             this.table = new com.ArrayDataTable();
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], DataType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], DataType.Int);
+            this.xColumn = this.table.addColumn(strings[2], DataType.Float);
+            this.yColumn = this.table.addColumn(strings[0], DataType.Float);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 
@@ -141,10 +145,10 @@ public class BinaryRecordSet {
                 version = file.readInt();
             }
 
-            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], DataType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], DataType.Int);
+            this.xColumn = this.table.addColumn(strings[2], DataType.Float);
+            this.yColumn = this.table.addColumn(strings[0], DataType.Float);
 
             if (s != 0) {
                 int blockSize = version * 1000;
@@ -196,7 +200,7 @@ public class BinaryRecordSet {
                     throw new Exception(strings[3]);
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
             throw thrown;
         }
 
@@ -250,7 +254,7 @@ public class BinaryRecordSet {
 
             this.table = null;
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 
@@ -296,7 +300,7 @@ public class BinaryRecordSet {
 
             file.write(buffer.array(), 0, pauseSize);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 }

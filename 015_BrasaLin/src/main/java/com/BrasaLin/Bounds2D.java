@@ -49,7 +49,7 @@ public class Bounds2D
    * @param  minPt  the min point of the box.
    * @param  maxPt  the max point of the box.
    */
-  public Bounds2D( Point2 minPt, Point2 maxPt )
+  public Bounds2D( Point minPt, Point maxPt )
   {
     this.setBounds( minPt.x , maxPt.x , minPt.y , maxPt.y );
   }
@@ -210,17 +210,17 @@ public class Bounds2D
    * Get the minimum corner of this bounds.
    * @return  the miniumum point of this bounds.
    */
-  public Point2 getMinCorner()
+  public Point getMinCorner()
   {
-    return new Point2(this.minX, this.minY);
+    return new Point(this.minX, this.minY);
   }
 
   /**
    * Get the maximum corner of this bounds.
    * @return  the maximum point of this bounds.
    */
-  public Point2 getMaxCorner()
+  public Point getMaxCorner()
   {
-    return new Point2(this.maxX, this.maxY);
+    return new Point(this.maxX, this.maxY);
   }
 }

@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
-import com.DataTable2;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Table;
 import com.Filter;
-import com.ErrorLog;
 import com.TimeFormat;
 import com.AngleRange;
 import com.Logger2;
@@ -59,7 +60,7 @@ public class BundleOptimizer extends BaseTask {
         this.repeatable = false;
     }
 
-    protected ResultList<Observation> buildObservations(DataTable2 observations, String word, ResultList<Observation> results) {
+    protected ResultList<Observation> buildObservations(Table_Abstract observations, String word, ResultList<Observation> results) {
         try {
             ResultList<Observation> words = new ResultList<>();
             int wholesale = observations.getColumnIndex(word);
@@ -74,7 +75,7 @@ public class BundleOptimizer extends BaseTask {
 
             return words;
         } catch (Exception unpack) {
-            ErrorLog.log(unpack);
+            ExceptionMonitor.add(unpack);
             return null;
         }
     }
@@ -88,7 +89,7 @@ public class BundleOptimizer extends BaseTask {
                 try {
                     DataStore ds = va.getDataStore();
                     String filePath = String.format(STRINGS[3], this.projectName);
-                    DataTable2 observations = ds.open(this.projectName, filePath, 1000000);
+                    Table_Abstract observations = ds.open(this.projectName, filePath, 1000000);
                     this.adjuster.prepareExport(STRINGS[24], observations, this.exportPath, this.exportPrefix, this.exportSuffix);
                     this.adjuster.prepareExport(STRINGS[32], observations, this.exportPath, this.exportPrefix, this.reportPath);
                 } catch (Exception exportError) {
@@ -104,7 +105,7 @@ public class BundleOptimizer extends BaseTask {
             int e = table.getColumnIndex(this.columnName);
             double step = this.iterations * table.getRowCount();
             double p = 0.0D;
-            DataTable2 store = va.getSourceTable();
+            Table_Abstract store = va.getSourceTable();
             Filter rx0 = va.getSourceIndex();
             int ry0 = store.getColumnIndex(STRINGS[19]);
             int rz0 = store.getColumnIndex(STRINGS[11]);
@@ -114,9 +115,9 @@ public class BundleOptimizer extends BaseTask {
             if (store.hasColumn(STRINGS[12])) {
                 ivPinchHitJ = store.getColumnIndex(STRINGS[12]);
             }
-            DataTable2 controller = va.getReceiverTable();
+            Table_Abstract controller = va.getReceiverTable();
 
-            DataTable2 observations2 = controller;
+            Table_Abstract observations2 = controller;
             Filter rx2 = va.getReceiverIndex();
             int ry2 = observations2.getColumnIndex(STRINGS[19]);
             int rz2 = observations2.getColumnIndex(STRINGS[11]);
@@ -452,7 +453,7 @@ public class BundleOptimizer extends BaseTask {
 
             return true;
         } catch (Exception failure) {
-            ErrorLog.log(failure);
+            ExceptionMonitor.add(failure);
             return false;
         }
     }

@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 import com.ArrayDataTable;
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Table;
 import com.TimeFormat;
 
@@ -65,7 +66,7 @@ public boolean execute(ProgressListener2 listener)
 		
     	listener.setMessage(strings[0]);
 		
-		DataTable2 buffer = new ArrayDataTable();
+		Table_Abstract buffer = new ArrayDataTable();
 		buffer.setName(strings[5]);
     	
     	DataStore map;
@@ -95,17 +96,17 @@ public boolean execute(ProgressListener2 listener)
 	 		
 	 		String query = strings[4] + columnName + strings[2];
 			
-			DataTable2 results = map.queryRows(tableName, query, pageSize + 1000);
+			Table_Abstract results = map.queryRows(tableName, query, pageSize + 1000);
 			
 			int column = table.indexOf(columnName);
-			ColumnType where = table.typeOf(column);
+			DataType where = table.typeOf(column);
 			
 			int col = results.findColumn(columnName);
 			int rowCount = results.rowCount();
 			
 	  		for (int i=0; i<rowCount; i++)
 			{
-	  			if (where == ColumnType.Float) 
+	  			if (where == DataType.Float) 
 	  			{
 				table.setFloat(i + rowIndex, column, results.getValue(i, col));
 	  			}
@@ -127,7 +128,7 @@ public boolean execute(ProgressListener2 listener)
 	}
 	catch (final Exception e)
 	{
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 		
 		errorMessage = e.getMessage();
 		failed = true;

@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
-import com.ColumnType;
-import com.ErrorLog;
 import com.RenderContext;
 
 // Chart3DRenderer.java - grid-based rendering of source rows
@@ -54,21 +55,21 @@ public class Chart3DRenderer {
 
          // === Cache Column Indices ===
          // Retrieve indices once to avoid repeated lookups in inner loops.
-         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], ColumnType.Double);
-         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
-         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
-         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
-         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
-         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
-         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
-         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
-         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
-         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
-         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
-         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
-         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
-         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
-         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
+         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], DataType.Double);
+         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
+         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
+         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
+         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
+         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
+         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
+         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
+         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
+         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
+         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
+         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
+         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
+         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
+         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
 
          // === Initialize Bounds ===
          // These track the vertical extent of all source positions.
@@ -260,7 +261,7 @@ public class Chart3DRenderer {
       }
       catch(Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 

@@ -9,9 +9,9 @@ public class ChartSeriesSlot
   public int rowIndex;
   public int columnIndex;
   public int span;
-  final SlotLayout owner;
+  final ChartModel3 owner;
   
-  public ChartSeriesSlot(SlotLayout owner, JComponent component, double minimum)
+  public ChartSeriesSlot(ChartModel3 owner, JComponent component, double minimum)
   {
     this.owner = owner;
     this.component = null;

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -93,7 +95,7 @@ public class CheckBoxFieldRow implements ActionListener {
             textField.addActionListener(this);
             helper.addRow(y, label, checkBox, textField, 0, 3, 4);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 
@@ -102,7 +104,7 @@ public class CheckBoxFieldRow implements ActionListener {
         try {
             this.listener.notifyListeners(this, null);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 }

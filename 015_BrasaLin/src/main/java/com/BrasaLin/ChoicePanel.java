@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.BasePanel2;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import com.Callback;
-import com.ErrorLog;
-import com.Orientation;
 
 import java.awt.Color;
 
 import javax.swing.JLabel;
 
-public class ChoicePanel extends BasePanel2
+public class ChoicePanel extends LinearLayoutWidget
 {
 	protected RadioGroup group;
 	protected Section firstSection;
@@ -55,17 +55,17 @@ public class ChoicePanel extends BasePanel2
 		try {
 			this.listener = listener;	
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
 	public ChoicePanel() {
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		this.firstSection = new Section(this);
 		this.secondSection = new Section(this);
 		try
 		{
-			this.group = new RadioGroup(Orientation.Vertical, strings[5], strings[0], strings[2], strings[1]);
+			this.group = new RadioGroup(LinearLayoutWidget.Direction.Vertical, strings[5], strings[0], strings[2], strings[1]);
 			addComponent(this.group, 0);
 
 			JLabel firstLabel = new JLabel(strings[4]);
@@ -80,7 +80,7 @@ public class ChoicePanel extends BasePanel2
 			addComponent(secondLabel, 0);
 			addComponent(this.secondSection, 10);
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 }

@@ -1,10 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import com.ColumnSetting;
-import com.ColumnType;
 import com.NumberParser;
 
 public class ColumnEditor {
@@ -18,9 +19,9 @@ public class ColumnEditor {
         owner = o;
         valueField = new JTextField("");
         unitBox = new JComboBox<>();
-        unitBox.addItem(ColumnType.Short.Description);
-        unitBox.addItem(ColumnType.Int.Description);
-        unitBox.addItem(ColumnType.Float.Description);
+        unitBox.addItem(DataType.Short.Description);
+        unitBox.addItem(DataType.Int.Description);
+        unitBox.addItem(DataType.Float.Description);
     }
 
     // Load a column setting into the editor
@@ -33,6 +34,6 @@ public class ColumnEditor {
     // Store the edited values
     public void save() {
         selection.index = NumberParser.readInt(valueField, 1, 1, 237) - 1;
-        selection.type = ColumnType.values()[unitBox.getSelectedIndex()];
+        selection.type = DataType.values()[unitBox.getSelectedIndex()];
     }
 }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
@@ -7,7 +9,6 @@ import java.util.ArrayList;
 
 import javax.swing.JPanel;
 
-import com.ErrorLog;
 
 public class ColumnsPanel extends JPanel implements ComponentListener {
    public int columns = 1;
@@ -21,7 +22,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
          this.columns = columns;
          this.relayout();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -33,7 +34,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
             this.panels.get(i).getView().redraw();
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -43,7 +44,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
       try {
          this.relayout();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -78,7 +79,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
             y += cellHeight;
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -127,7 +128,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
          this.addComponentListener(this);
          this.relayout();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedWriter;
 
 public class CsvRecordWriter extends BaseTask {
@@ -30,7 +32,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer = writer;
          this.columnIndex = sourceTable.indexOf(columnName);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -89,7 +91,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer.write(line);
          this.writer.newLine();
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          throw e;
       }
    }

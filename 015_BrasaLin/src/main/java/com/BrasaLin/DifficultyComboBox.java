@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
@@ -7,7 +9,6 @@ import javax.swing.JComboBox;
 
 import com.ChangeListener;
 import com.Component2;
-import com.ErrorLog;
 
 public class DifficultyComboBox extends JComboBox<String> implements ItemListener,
         ChangeListener {
@@ -36,7 +37,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             AppState.getInstance().getListeners().add(this);
             updating = false;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -52,7 +53,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             }
 
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -64,7 +65,7 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
             int idx = getSelectedIndex();
             AppState.getInstance().setDifficulty(levels[idx]);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -65,7 +67,7 @@ public class DragRangeSelector extends BaseHandler {
             startY = model.get(0).values().valueAt(yIdx);
             ready = true;
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -127,7 +129,7 @@ public class DragRangeSelector extends BaseHandler {
             endY = event.y;
             pressing = true;
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -152,7 +154,7 @@ public class DragRangeSelector extends BaseHandler {
                     (int) (scaleY * endY + offsetY)
             );
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -162,7 +164,7 @@ public class DragRangeSelector extends BaseHandler {
             pressing = false;
             inProgress = false;
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
@@ -20,9 +22,9 @@ public class EntryEditorPanel
         this.scalarCombo = new JComboBox<>();
         this.offsetField = new JTextField("");
 
-        this.typeCombo.addItem(com.ColumnType.Short.Description);
-        this.typeCombo.addItem(com.ColumnType.Int.Description);
-        this.typeCombo.addItem(com.ColumnType.Float.Description);
+        this.typeCombo.addItem(DataType.Short.Description);
+        this.typeCombo.addItem(DataType.Int.Description);
+        this.typeCombo.addItem(DataType.Float.Description);
 
         this.scalarCombo.addItem(com.Fill.ElevationScalar.Description);
         this.scalarCombo.addItem(com.Fill.FactorDivide.Description);
@@ -55,7 +57,7 @@ public class EntryEditorPanel
         boolean flag = AppWindow.altMode;
         this.entry.column = com.NumberParser.parse(this.valueField, 1, 1, 237) - 1;
         this.entry.offset = com.NumberParser.parse(this.offsetField, 0, -10000000, 10000000);
-        this.entry.type = com.ColumnType.values()[this.typeCombo.getSelectedIndex()];
+        this.entry.type = DataType.values()[this.typeCombo.getSelectedIndex()];
         EntryEditorPanel entryEditorPanel = this;
         if (!flag)
         {

@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 import com.AppContext2;
-import com.DataTable2;
-import com.ErrorLog;
 import com.PathUtils;
 import com.ResultList;
 
 public class EntrySeries extends Constants{
 	
-	public boolean loadEntries(DataTable2 data_table_input){
+	public boolean loadEntries(Table_Abstract data_table_input){
 		
 		try{
 			entries.clear();
@@ -93,7 +94,7 @@ public class EntrySeries extends Constants{
 			return true;
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 		return false;
 		
@@ -107,7 +108,7 @@ public class EntrySeries extends Constants{
 	}
 	
 	
-	public boolean loadSelection(DataTable2 data_table_input){
+	public boolean loadSelection(Table_Abstract data_table_input){
 		
 		
 		
@@ -167,7 +168,7 @@ public class EntrySeries extends Constants{
 			return true;
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 		return false;
 		
@@ -183,7 +184,7 @@ public class EntrySeries extends Constants{
 			entries.clear();
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	
 	}
@@ -210,7 +211,7 @@ public class EntrySeries extends Constants{
 			ready=true;
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 	
 	}
 	

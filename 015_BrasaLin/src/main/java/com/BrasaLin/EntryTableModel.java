@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 import java.util.Date;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.ErrorLog;
 
 public class EntryTableModel extends AbstractTableModel implements ChangeHandler {
 
@@ -16,7 +17,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             LibraryManager.getInstance().registerListener("", this);
             refresh();
         } catch (Exception x) {
-            ErrorLog.report(x);
+            ExceptionMonitor.add(x);
         }
     }
 
@@ -25,7 +26,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             rowKeys = LibraryManager.getInstance().listEntries();
             fireTableDataChanged();
         } catch (Exception x) {
-            ErrorLog.report(x);
+            ExceptionMonitor.add(x);
         }
     }
 
@@ -212,7 +213,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             return "";
 
         } catch (Exception x) {
-            ErrorLog.report(x);
+            ExceptionMonitor.add(x);
             return "";
         }
     }
@@ -231,7 +232,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             LibraryManager.getInstance().deleteEntries(keys);
             refresh();
         } catch (Exception x) {
-            ErrorLog.report(x);
+            ExceptionMonitor.add(x);
         }
     }
 
@@ -260,7 +261,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                     + Long.toString(s);
             return x;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             return x;
         }
     }
@@ -270,7 +271,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
         try {
             refresh();
         } catch (Exception x) {
-            ErrorLog.report(x);
+            ExceptionMonitor.add(x);
         }
     }
 
@@ -305,7 +306,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                     + Long.toString(s);
             return x;
         } catch (Exception e) {
-            ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             return x;
         }
     }

@@ -3,6 +3,6 @@ package com.BrasaLin;
 public interface EventObserver
 {
 	// event type
-	public abstract void onAdded  (Event self);
-	public abstract void onRemoved(Event self);
+	public abstract void onAdded  (DialogContent self);
+	public abstract void onRemoved(DialogContent self);
 }

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.File;
 
 public class ExportJob extends BaseJob {
@@ -9,7 +13,7 @@ public class ExportJob extends BaseJob {
 	protected String tablePrefix = strings[4];
 	protected String indexPrefix = strings[2];
 	protected String fileSuffix = strings[1];
-	protected com.DataTable2 store;
+	protected Table_Abstract store;
 	protected int textColumn;
 	protected int sizeColumn;
 	protected int offsetColumn;
@@ -33,8 +37,8 @@ public class ExportJob extends BaseJob {
 	public void exportEntries(String exportFolder, String entryName, DataStore contents, ProgressListener2 progressListener) {
 		
 		try {
-			com.DataTable2 indexTable = contents.queryRows(strings[24], strings[13], com.ColumnNames.ALL);
-			com.DataTable2 contentTable = contents.queryRows(strings[16], strings[25], com.ColumnNames.ALL);
+			Table_Abstract indexTable = contents.queryRows(strings[24], strings[13], com.ColumnNames.ALL);
+			Table_Abstract contentTable = contents.queryRows(strings[16], strings[25], com.ColumnNames.ALL);
 			int exportRowNumber = -9999;
 			if (this.store == null) {
 			} else {
@@ -55,7 +59,7 @@ public class ExportJob extends BaseJob {
 			contents.setTableName(indexTable, strings[20]);
 			
 			String tableName = pagePrefix + strings[17] + fileSuffix;
-			com.DataTable2 innerTable = contents.queryRows(strings[24], tableName, com.ColumnNames.ALL);
+			Table_Abstract innerTable = contents.queryRows(strings[24], tableName, com.ColumnNames.ALL);
 			
 			int count;
 			if (exportRowNumber >= 0) {
@@ -110,7 +114,7 @@ public class ExportJob extends BaseJob {
 				innerTable.save(resultFolder + entryName + strings[15]);
 			}
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -146,7 +150,7 @@ public class ExportJob extends BaseJob {
 				}
 			}
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -154,22 +158,22 @@ public class ExportJob extends BaseJob {
 	public boolean execute(ProgressListener2 progressListener) {
 		try {
 			store = new com.ArrayDataTable();
-			int idx = store.addColumn(strings[8], com.ColumnType.Text);
+			int idx = store.addColumn(strings[8], DataType.Text);
 			this.textColumn = idx;
 			
-			idx = store.addColumn(strings[9], com.ColumnType.Int);
+			idx = store.addColumn(strings[9], DataType.Int);
 			this.sizeColumn = idx;
 			
-			idx = store.addColumn(strings[10], com.ColumnType.Int);
+			idx = store.addColumn(strings[10], DataType.Int);
 			this.offsetColumn = idx;
 			
-			idx = store.addColumn(strings[7], com.ColumnType.Int);
+			idx = store.addColumn(strings[7], DataType.Int);
 			this.flagColumn = idx;
 			
-			idx = store.addColumn(strings[11], com.ColumnType.Int);
+			idx = store.addColumn(strings[11], DataType.Int);
 			this.lengthColumn = idx;
 			
-			idx = store.addColumn(strings[6], com.ColumnType.Int);
+			idx = store.addColumn(strings[6], DataType.Int);
 			this.totalColumn = idx;
 			
 			String appDir = com.AppContext2.getAppDir();
@@ -194,7 +198,7 @@ public class ExportJob extends BaseJob {
 			
 			return true;
 		} catch (Exception e) {
-			com.ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			this.errorMessage = e.getMessage();
 			this.failed = true;
 		}

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -8,8 +11,6 @@ import javax.swing.JComponent;
 
 import com.BasePanel;
 import com.Callback;
-import com.ColumnType;
-import com.ErrorLog;
 import com.FileUtils;
 import com.RenderContext;
 
@@ -27,7 +28,7 @@ public class ExportPlugin extends BasePanel
             this.category = strings[ 8];
             this.active = true;
             this.configurable = false;
-        }catch (Exception e) { ErrorLog.report(e);}
+        }catch (Exception e) { ExceptionMonitor.add(e);}
     }
 
     @Override
@@ -35,7 +36,7 @@ public class ExportPlugin extends BasePanel
 
     public void saveSetting (String dir)
     {   try{ settings.put (strings[ 0], dir);}
-        catch (Exception e) { ErrorLog.report(e);}
+        catch (Exception e) { ExceptionMonitor.add(e);}
     }
 
     @Override
@@ -69,10 +70,10 @@ public class ExportPlugin extends BasePanel
                 writer = new PrintWriter(new BufferedWriter(fstream));
             }
             final int rec = source.getSchema().indexOf(strings[ 1], val);
-            final ColumnType attrType = source.getSchema().getType(strings[ 1], val);
+            final DataType attrType = source.getSchema().getType(strings[ 1], val);
             for (int k=0; k< source.getCount(); k++)
             {   Callback binder = source.getItem(k);
-                if(attrType == ColumnType.Int || attrType == ColumnType.Short)
+                if(attrType == DataType.Int || attrType == DataType.Short)
                 {   int ival = binder.getData().getInt(rec);
                     writer.println(String.valueOf(ival));
                 }
@@ -82,7 +83,7 @@ public class ExportPlugin extends BasePanel
                 }
             }
 
-        } catch (Exception e) { ErrorLog.report(e);   succeeded = false; errorMessage = e.getMessage();}
+        } catch (Exception e) { ExceptionMonitor.add(e);   succeeded = false; errorMessage = e.getMessage();}
         if (AppContext.countingEnabled) {counter ++;}
     }
 

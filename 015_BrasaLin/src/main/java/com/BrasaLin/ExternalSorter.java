@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
-import com.ErrorLog;
 import com.PathUtils;
 import com.RenderContext;
 import com.ResultList;
@@ -102,7 +103,7 @@ public class ExternalSorter extends BaseTask
 	  title = STRINGS[15];
 	  modal = false;
 	  sizeHint = 1024;
-	  }catch(Exception e){ErrorLog.log(e);}
+	  }catch(Exception e){ExceptionMonitor.add(e);}
 	}
 
 	/**
@@ -119,7 +120,7 @@ public class ExternalSorter extends BaseTask
 		  int length = source2.spec.getLength();
 		  maxKeyLength = Math.max( length, maxKeyLength );
 		}
-		}catch(Exception e){ErrorLog.log(e);throw e;}
+		}catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	/** Create a run of sorted records from the input data file */
@@ -213,7 +214,7 @@ pl.setStatus( STRINGS[1] );
 		}
 
     System.out.println( STRINGS[2] + recordsWritten );
-	}catch(Exception e){ErrorLog.log(e);throw e;}
+	}catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	/**
@@ -332,7 +333,7 @@ pl.setStatus( STRINGS[1] );
 		  throw new Exception( STRINGS[17] );
 		}
 		if(AppContext.debug){rti=!rti;}
-	}catch(Exception e){ErrorLog.log(e);throw e;}
+	}catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	protected SortSegment getRun( int ndx ) throws Exception
@@ -345,7 +346,7 @@ pl.setStatus( STRINGS[1] );
 			runs.add(newRun);
 		}
 	    return runs.get(ndx);
-	    }catch(Exception e){ErrorLog.log(e);throw e;}
+	    }catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	/**
@@ -369,7 +370,7 @@ pl.setStatus( STRINGS[1] );
 	  writer.path = tempPath;
 	  this.mergeRuns(lastRuns, pl);
 
-	  }catch(Exception e){ErrorLog.log(e);throw e;}
+	  }catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	/** Merges the segment files in groups, then merges the group
@@ -416,7 +417,7 @@ pl.setStatus( STRINGS[1] );
 	  writer.path = tempPath;
 	  mergeRuns( lastRuns, pl );
 
-	  }catch(Exception e){ErrorLog.log(e);throw e;}
+	  }catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 
 	/**
@@ -493,7 +494,7 @@ pl.setStatus( STRINGS[1] );
 		}
     indexFile.close();
 
-		}catch(Exception e){ErrorLog.log(e);throw e;}
+		}catch(Exception e){ExceptionMonitor.add(e);throw e;}
 	}
 	
 	@Override
@@ -582,7 +583,7 @@ pl.setStatus( STRINGS[1] );
 			PathUtils.delete( workPrefix );	}
 		PathUtils.delete( this.runPrefix );
 		return true;
-		}catch(Exception e){ErrorLog.log(e);}
+		}catch(Exception e){ExceptionMonitor.add(e);}
 		return false;
 	}
 }

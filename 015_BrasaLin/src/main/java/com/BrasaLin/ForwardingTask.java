@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class ForwardingTask extends BaseColumn {
 
     protected ObstacleGrid target;
@@ -11,7 +13,7 @@ public class ForwardingTask extends BaseColumn {
         try {
             target = me;
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -20,7 +22,7 @@ public class ForwardingTask extends BaseColumn {
         try {
             target.updateCells();
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }
@@ -33,7 +35,7 @@ public class ForwardingTask extends BaseColumn {
             }
             target.updateCellsNear(x, y, z, value, radius, (float) weight);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             throw e;
         }
     }

@@ -1,10 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
 import com.ColumnNames;
 import com.ColumnSchema;
-import com.ColumnType;
-import com.ErrorLog;
 import com.Fill;
 import com.MatrixWriter;
 import com.RenderContext;
@@ -100,25 +101,25 @@ public class GridBuildTask extends BaseTask {
 			matrixWriter.step = this.stepSize;
 			matrixWriter.sampleCount = this.binCount;
 			matrixWriter.schema = new ColumnSchema();
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[10], ColumnType.Int, ColumnType.Int, 200, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[6], ColumnType.Int, ColumnType.Int, 204, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[9], ColumnType.Int, ColumnType.Int, 208, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[4], ColumnType.Int, ColumnType.Int, 212, Fill.None, 1);    
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[3], ColumnType.Int, ColumnType.Int, 228, Fill.None, 1);  
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[5], ColumnType.Int, ColumnType.Int, 216, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[11], ColumnType.Int, ColumnType.Int, 220, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[2], ColumnType.Int, ColumnType.Int, 224, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[10], DataType.Int, DataType.Int, 200, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[6], DataType.Int, DataType.Int, 204, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[9], DataType.Int, DataType.Int, 208, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[4], DataType.Int, DataType.Int, 212, Fill.None, 1);    
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[3], DataType.Int, DataType.Int, 228, Fill.None, 1);  
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[5], DataType.Int, DataType.Int, 216, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[11], DataType.Int, DataType.Int, 220, Fill.None, 1);
+			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[2], DataType.Int, DataType.Int, 224, Fill.None, 1);
 			matrixWriter.open();
 			for (int rowOffset = 0; rowOffset < this.tableC.getRowCount(); rowOffset++) {
 				RenderContext renderContext = new RenderContext();
-				int columnXIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[10], ColumnType.Int);
-				int columnYIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[6], ColumnType.Int);
-				int columnKIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[9], ColumnType.Int);
-				int columnLIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[4], ColumnType.Int);
-				int columnBIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[5], ColumnType.Int);
-				int columnCIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[11], ColumnType.Int);
-				int columnDIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[2], ColumnType.Int);
-				int columnAIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[3], ColumnType.Int);
+				int columnXIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[10], DataType.Int);
+				int columnYIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[6], DataType.Int);
+				int columnKIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[9], DataType.Int);
+				int columnLIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[4], DataType.Int);
+				int columnBIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[5], DataType.Int);
+				int columnCIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[11], DataType.Int);
+				int columnDIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[2], DataType.Int);
+				int columnAIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[3], DataType.Int);
 				if (cancelled) {
 					return false;
 				}
@@ -162,7 +163,7 @@ public class GridBuildTask extends BaseTask {
 			return true;
 	    
 		} catch (Exception e) {
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			this.errorMessage = e.getMessage();
 			this.failed = true;
 			return false;

@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.AngleRange;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Filter;
 import com.ResultList;
 import com.Table;
@@ -68,7 +69,7 @@ public class GridOptimizer extends BaseJob {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected ResultList<Candidate> normalizeResults(final DataTable2 dataTable, final String column, final ResultList<Candidate> list) {
+    protected ResultList<Candidate> normalizeResults(final Table_Abstract dataTable, final String column, final ResultList<Candidate> list) {
         try {
             final ResultList<Candidate> normalized = new ResultList<Candidate>();
             final int columnIndex = dataTable.columnIndex(column);
@@ -81,7 +82,7 @@ public class GridOptimizer extends BaseJob {
             }
             return normalized;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
@@ -94,7 +95,7 @@ public class GridOptimizer extends BaseJob {
             if (this.verbose) {
                 try {
                     final DataStore store = context.getDataStore();
-                    final DataTable2 overlay = store.openTable(this.baseName, String.format(GridOptimizer.strings[13], this.baseName), 1000000);
+                    final Table_Abstract overlay = store.openTable(this.baseName, String.format(GridOptimizer.strings[13], this.baseName), 1000000);
                     this.monitor.loadLayer(GridOptimizer.strings[22], overlay, this.fileNameA, this.fileNameB, this.fileNameD);
                     this.monitor.loadLayer(GridOptimizer.strings[30], overlay, this.fileNameA, this.fileNameB, this.fileNameC);
                 } catch (Exception ex2) {
@@ -112,7 +113,7 @@ public class GridOptimizer extends BaseJob {
             final int labelColumn = table.columnIndex(this.label);
             final double totalWork = this.iterations * table.rowCount();
             double doneWork = 0.0D;
-            final DataTable2 sources = context.getSourceTable();
+            final Table_Abstract sources = context.getSourceTable();
             final Filter sourceFilter = context.getSourceFilter();
             final int sourceX = sources.columnIndex(GridOptimizer.strings[32]);
             final int sourceY = sources.columnIndex(GridOptimizer.strings[31]);
@@ -122,7 +123,7 @@ public class GridOptimizer extends BaseJob {
             if (sources.hasColumn(GridOptimizer.strings[16])) {
                 sourceExtraColumn = sources.columnIndex(GridOptimizer.strings[16]);
             }
-            final DataTable2 targets = context.getTargetTable();
+            final Table_Abstract targets = context.getTargetTable();
             final Filter targetFilter = context.getTargetFilter();
             final int targetX = targets.columnIndex(GridOptimizer.strings[32]);
             final int targetY = targets.columnIndex(GridOptimizer.strings[31]);
@@ -429,7 +430,7 @@ public class GridOptimizer extends BaseJob {
             this.monitor.getReport().close();
             return true;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return false;
         }
     }

@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import com.BufferPool;
-import com.ColumnType;
 import com.DataModel;
 import com.ErrorHandler;
 import com.PathUtils;
@@ -114,7 +115,7 @@ s="";t=0;continue;
 			mapper.seek(entry.offset * 4);
 			mapper.read(buffer.array(), 0, 4 * entry.count);
 			mapper.close();
-			int column = context.getSchema().addColumn(strings[0], strings[2], ColumnType.Int);
+			int column = context.getSchema().addColumn(strings[0], strings[2], DataType.Int);
 			for (int rowIndex = 0; rowIndex < context.getRowCount(); rowIndex++) {
 				int value = buffer.getInt(rowIndex * 4);
 				context.getRow(rowIndex).getFields().setInt(column, value);

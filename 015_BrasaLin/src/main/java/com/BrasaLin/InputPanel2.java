@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -15,28 +18,25 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
 import com.Component2;
-import com.ErrorLog;
 import com.NumberParser;
-import com.Orientation;
 
-public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListener, Validatable {
+public class InputPanel2 extends LinearLayoutWidget implements ItemListener, ActionListener, Validatable {
    protected NameModel model;
    protected JComboBox<String> modeCombo;
    protected JPanel cardPanel = new JPanel();
    protected CardLayout cardLayout;
    protected JTextField depthField;
-   protected BasePanel2 depthPanel;
+   protected LinearLayoutWidget depthPanel;
    protected JTextField elevationField;
    protected JTextField extraField;
-   protected BasePanel2 elevationPanel;
+   protected LinearLayoutWidget elevationPanel;
    protected JTextField baseField;
    protected JTable firstTable;
    protected JTable secondTable;
 
    public InputPanel2(final NameModel model) {
-      super(Orientation.Vertical, 0, null);
+      super(LinearLayoutWidget.Direction.Vertical, 0, null);
       this.cardLayout = new CardLayout();
       this.elevationField = new JTextField(strings[7]);
       this.extraField = new JTextField("");
@@ -56,8 +56,8 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.secondTable.setModel(new ListTableModel(this.model.lowerTable));
          this.addComponent(new JScrollPane(this.secondTable), 11);
          this.cardPanel.setLayout(this.cardLayout);
-         this.depthPanel = new BasePanel2(Orientation.Vertical, 0, null);
-         this.elevationPanel = new BasePanel2(Orientation.Vertical, 0, null);
+         this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+         this.elevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
          this.elevationField = this.depthPanel.addTextField(strings[1], strings[7], null);
          this.extraField = this.depthPanel.addTextField(strings[2], "", null);
          this.depthPanel.addStretch(10);
@@ -97,7 +97,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.cardLayout.show(this.cardPanel, (String) this.modeCombo.getSelectedItem());
       }
       catch (Exception ex2) {
-         ErrorLog.log(ex2);
+         ExceptionMonitor.add(ex2);
       }
    }
 
@@ -107,7 +107,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.firstTable.setModel(new ListTableModel(this.model.upperTable));
       }
       catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -121,7 +121,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          FileUtil.checkRange(this.model.label, -888.0, 888.0);
       }
       catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -131,7 +131,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.cardLayout.show(this.cardPanel, (String) this.modeCombo.getSelectedItem());
       }
       catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -156,7 +156,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          this.model.fixedLowerDepth = NumberParser.parseValue(this.baseField, 0.0, -999999.0, 999999.0);
       }
       catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
@@ -168,7 +168,7 @@ public class InputPanel2 extends BasePanel2 implements ItemListener, ActionListe
          Collections.sort(FileUtil.loadNames(strings[0]));
       }
       catch (Exception ex) {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 

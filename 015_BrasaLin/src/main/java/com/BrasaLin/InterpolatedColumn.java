@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+
 public class InterpolatedColumn extends BaseColumn {
 
     protected String columnName;
@@ -50,7 +52,7 @@ public class InterpolatedColumn extends BaseColumn {
         
         try {
 
-            int destColumn = primaryTable.addColumn(this.columnName, com.ColumnType.Double);
+            int destColumn = primaryTable.addColumn(this.columnName, DataType.Double);
             for (int i = 0; i < primaryTable.getRecordCount(); i++) {
             
                 double x = primaryTable.getDouble(i, primaryXColumn);
@@ -62,7 +64,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.getTables().refreshColumn(primaryTable, columnName);
             
-            destColumn = secondaryTable.addColumn(this.columnName, com.ColumnType.Double);
+            destColumn = secondaryTable.addColumn(this.columnName, DataType.Double);
             for (int i = 0; i < secondaryTable.getRecordCount(); i++) {
             
                 double x = secondaryTable.getDouble(i, secondaryXColumn);

@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
-import com.BasePanel2;
-import com.ErrorLog;
-import com.Orientation;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class ItemEditorPanel extends BasePanel2
+public class ItemEditorPanel extends LinearLayoutWidget
   implements DocumentListener, ItemListener, ActionListener
 {
 	protected JLabel indexLabel = new JLabel("");
@@ -40,12 +40,12 @@ public class ItemEditorPanel extends BasePanel2
 
 	public ItemEditorPanel()
 	{
-		super(Orientation.Horizontal, 3, null);
-		boolean hidden = Flags2.hidden;
+		super(LinearLayoutWidget.Direction.Horizontal, 3, null);
+		boolean hidden = (ExceptionMonitor.a != 0);
 		try
 		{
-			this.indexLabel = addLabel(strings[2], 0, 10);
-			this.typeCombo = addComboBox(strings[1], this);
+			this.indexLabel = createLabel(strings[2], 0, 10);
+			this.typeCombo = createSubComboBox(strings[1], this);
 			this.browseButton = addButton(strings[3], this, 10);
 			Dimension size;
 
@@ -57,23 +57,23 @@ public class ItemEditorPanel extends BasePanel2
 			this.indexLabel.setMaximumSize(size);
 			this.typeCombo.setMaximumSize(size);
 
-			for (ItemType type : ItemType.values()) {
+			for (ElementType type : ElementType.values()) {
 				this.typeCombo.addItem(type);
 				if (hidden)
 					return;
 			}
 
-			addSpacing(10);
+			createGapLabel(10);
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
-	public void refresh(ListItem item)
+	public void refresh(Element item)
 	{
-		boolean hidden = Flags2.hidden;
+		boolean hidden = (ExceptionMonitor.a != 0);
 
 		int i = item.getIndex();
 		int j = 1;

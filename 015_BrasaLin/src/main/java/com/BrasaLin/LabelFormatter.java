@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class LabelFormatter {
 
     Source source;
@@ -52,7 +54,7 @@ public class LabelFormatter {
             return this.prefix.toString();
 
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return strings[3];
         }
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class LimitChecker extends BaseColumn
 {
 	public int sampleIndex;
@@ -59,7 +61,7 @@ public class LimitChecker extends BaseColumn
 			}
 		}
 		catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			throw ex;
 		}
 	}

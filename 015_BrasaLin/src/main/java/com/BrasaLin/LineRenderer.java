@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Graphics2D;
 
 public class LineRenderer
@@ -29,7 +31,7 @@ public class LineRenderer
     }
     catch(Exception ex)
     {
-      com.ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   } // end of the method drawSegment()
 

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class MeasureTask extends BaseTask
 {
 	public boolean enabled;
@@ -60,7 +63,7 @@ public class MeasureTask extends BaseTask
 				maxRatio /= 3.1;
 				minRatio /= 3.1;
 			}
-			final com.DataTable table = Registry.dataTable;
+			final Table_Abstract table = Registry.dataTable;
 			FileSuffixes.putString(MeasureTask.strings[2], MeasureTask.strings[4]);
 			final int group = FileSuffixes.getInt(MeasureTask.strings[5], 1);
 			if (bypass) {
@@ -119,7 +122,7 @@ public class MeasureTask extends BaseTask
 			return true;
 		}
 		catch (Exception ex) {
-			com.ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			this.errorMessage = ex.getMessage();
 			this.hasError = true;
 			return false;

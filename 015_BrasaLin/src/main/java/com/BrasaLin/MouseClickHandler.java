@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 public class MouseClickHandler extends BaseHandler {
    public int x;
@@ -35,7 +36,7 @@ public class MouseClickHandler extends BaseHandler {
          }
 
       } catch (Exception e) {
-         ErrorLog.report(e);
+         ExceptionMonitor.add(e);
       }
    }
 

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 public class MouseTrackerListener extends BaseHandler
 {
@@ -26,7 +27,7 @@ public class MouseTrackerListener extends BaseHandler
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -14,14 +18,10 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnNames;
-import com.DataTable2;
-import com.ErrorLog;
 import com.GridHelper;
 import com.NumberParser;
-import com.Orientation;
 
 public class MultiRowPanel extends JSplitPane implements Labeled,
         ActionListener ,
@@ -129,7 +129,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             setRightComponent(rowsPane);
             loadItems();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -140,10 +140,10 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
      */
     protected JComponent buildControls() {
         JComponent result = null;
-        BasePanel2 controlPanel = null;
+        LinearLayoutWidget controlPanel = null;
         GridHelper grid;
         try {
-            controlPanel = new BasePanel2(Orientation.Vertical, 0, null);
+            controlPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
             this.resetButton = controlPanel.addButton(strings[14], this, 0);
             this.applyButton = controlPanel.addButton(strings[16], this, 0);
             grid = controlPanel.addGrid(0, strings[12], 0);
@@ -170,7 +170,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             LayoutHelper.configure(controlPanel, -2, null, true);
             result = controlPanel;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return result;
     }
@@ -185,7 +185,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             }
             this.rowsPane.refresh();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -209,7 +209,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 ZoomState defaultZoom = new ZoomState();
                 target.addLayer(defaultZoom, -9999);
                 String sql = String.format(strings[3], title, option, strings[5], strings[0]);
-                DataTable2 data = context.getDatabase().loadTable(strings[0], sql, ColumnNames.B);
+                Table_Abstract data = context.getDatabase().loadTable(strings[0], sql, ColumnNames.B);
                 sourceRow.leftPanel = new Panel();
                 sourceRow.leftPanel.active = true;
                 sourceRow.leftPanel.setData(data);
@@ -223,7 +223,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             primaryEnabled = sourceRow.secondaryBox.isSelected();
             if (primaryEnabled) {
                 String sql = String.format(strings[3], title, option, strings[4], strings[1]);
-                DataTable2 data = context.getDatabase().loadTable(strings[1], sql, ColumnNames.B);
+                Table_Abstract data = context.getDatabase().loadTable(strings[1], sql, ColumnNames.B);
                 sourceRow.rightPanel = new Panel();
                 sourceRow.rightPanel.active = true;
                 sourceRow.rightPanel.setData(data);
@@ -235,7 +235,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 target.addLayer(sourceRow.rightPanel, -9999);
             }
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -250,7 +250,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
             }
             this.listPicker.setItems(columns);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -270,7 +270,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 this.rowsPane.setRowCount(countBox.getSelectedIndex() + 1);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -287,7 +287,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
                 updateRows();
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

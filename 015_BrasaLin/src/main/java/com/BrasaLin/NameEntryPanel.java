@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -8,29 +12,25 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnSchema;
 import com.ColumnSetting;
-import com.ColumnType;
 import com.Component2;
-import com.ErrorLog;
 import com.Fill;
 import com.GridHelper;
-import com.Orientation;
 
-public class NameEntryPanel extends BasePanel2 implements ConfigurableView, ChangeListener, ActionListener
+public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableView, ChangeListener, ActionListener
 {
 	public NameEntryPanel(String name, AppWindow session)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
 		try
 		{
 			this.session = session;
 			this.listName = name;
 			
-			BasePanel2 buttonPanel = createPanel(0, null, 0);
+			LinearLayoutWidget buttonPanel = createPanel(0, null, 0);
 			addButton = buttonPanel.createButton(s[17], this, 0);
 			buttonPanel.addSpacer(10);
 			
@@ -88,7 +88,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -156,7 +156,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 				if (match)
 					return;
 				
-				schema.addColumn(listName, s, ColumnType.Short, ColumnType.Double, 0, Fill.None, 1);
+				schema.addColumn(listName, s, DataType.Short, DataType.Double, 0, Fill.None, 1);
 				reloadNames();
 				return;
 			}
@@ -182,7 +182,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -223,7 +223,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class NameEntryPanel extends BasePanel2 implements ConfigurableView, Chan
 		}
 		catch (Exception ex)
 		{
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 

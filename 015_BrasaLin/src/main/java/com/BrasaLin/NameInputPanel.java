@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,13 +15,10 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel2;
 import com.Component2;
-import com.ErrorLog;
 import com.LcaDictionary;
-import com.Orientation;
 
-public class NameInputPanel extends BasePanel2 implements ItemListener, ActionListener, ConfigurableView, DocumentListener
+public class NameInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, ConfigurableView, DocumentListener
 {
     protected JTextField input = new JTextField( strings[2] );
     protected JLabel statusLabel = new JLabel( "" );
@@ -28,7 +28,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
 
     public NameInputPanel( VelocityLayer model )
     {
-        super( Orientation.Vertical, 3, null );
+        super( LinearLayoutWidget.Direction.Vertical, 3, null );
         try
         {
             this.model = model;
@@ -47,7 +47,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -63,7 +63,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -82,7 +82,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -119,7 +119,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -181,7 +181,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
             return false;
         }
         return retMe;
@@ -199,7 +199,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -215,7 +215,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -231,7 +231,7 @@ public class NameInputPanel extends BasePanel2 implements ItemListener, ActionLi
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 

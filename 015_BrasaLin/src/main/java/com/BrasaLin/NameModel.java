@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
-import com.ColumnType;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.BrasaLin.DataTable;
-import com.ErrorLog;
 
 public class NameModel
 {
@@ -239,7 +240,7 @@ public String describeElevation()
   if (elevationMode==ElevationMode.Surface) return String.format(stringTable[13],elevationMode.Description,new Float( lowerLimit),new Float( lowerShift));
    return base;
  }
-catch (Exception e) {ErrorLog.log(e);}
+catch (Exception e) {ExceptionMonitor.add(e);}
  return stringTable[16];
  }
 
@@ -249,7 +250,7 @@ public String describeScale()
  try {
   return String.format(stringTable[1],new Float(  unitScale));
   }
- catch (Exception e) {ErrorLog.log(e);}
+ catch (Exception e) {ExceptionMonitor.add(e);}
  return stringTable[0];
 }
 
@@ -263,7 +264,7 @@ if (depthMode==DepthMode.FixedDepth)
  else return base+stringTable[5]+Double.toString(lowerOffset)+stringTable[4]+Double.toString(lowerThickness);
 }
 return base;
- } catch (Exception e){ErrorLog.log(e);}
+ } catch (Exception e){ExceptionMonitor.add(e);}
     return stringTable[7];
 
 } //end of describeDepth()
@@ -273,16 +274,16 @@ public NameModel(ElementList source)
 {
 try {
 model=source;
-upperTable.addColumn(stringTable[17],ColumnType.Text);
-upperTable.addColumn(stringTable[20],ColumnType.Double);
-upperTable.addColumn(stringTable[18],ColumnType.Double);
-lowerTable.addColumn(stringTable[23],ColumnType.Text);
-lowerTable.addColumn(stringTable[21],ColumnType.Double);
-lowerTable.addColumn(stringTable[22],ColumnType.Double);
+upperTable.addColumn(stringTable[17],DataType.Text);
+upperTable.addColumn(stringTable[20],DataType.Double);
+upperTable.addColumn(stringTable[18],DataType.Double);
+lowerTable.addColumn(stringTable[23],DataType.Text);
+lowerTable.addColumn(stringTable[21],DataType.Double);
+lowerTable.addColumn(stringTable[22],DataType.Double);
 fillUpperTable();
 fillLowerTable();
 }
-catch (Exception e) {ErrorLog.log(e);}
+catch (Exception e) {ExceptionMonitor.add(e);}
 }
 
 public ElementList getModel()
@@ -314,7 +315,7 @@ for (int k=0;k<n;++k)
  }
 
  catch (Exception e)
-  {ErrorLog.log(e);
+  {ExceptionMonitor.add(e);
   }
  } // end of fillLowerTable()
 
@@ -344,7 +345,7 @@ public void fillUpperTable()
  } // end of for k
  }
  catch (Exception e)
-  {ErrorLog.log(e);}
+  {ExceptionMonitor.add(e);}
  } // end of fillUpperTable()
 
 protected void bindColumns(DataTable dataSource) throws Exception
@@ -378,7 +379,7 @@ protected void bindColumns(DataTable dataSource) throws Exception
 	}
  } catch (Exception e)
   {
-  ErrorLog.log(e);
+  ExceptionMonitor.add(e);
   throw e;
   }
  }
@@ -406,7 +407,7 @@ try {
     startOffset=Math.max(startOffset,0.0);
    currentDepth=this.layerElevations[0]-endOffset;
  } // end of readRow
-catch (Exception e){ErrorLog.log(e); throw e;}
+catch (Exception e){ExceptionMonitor.add(e); throw e;}
 } // end of readRow
 
 protected int findLayer(double elevation) throws Exception
@@ -420,7 +421,7 @@ try {
   if (elevation>=layerElevations[k]) return k-1;
  return lastLayer;
 }
-catch (Exception e) {ErrorLog.log(e); throw e;}
+catch (Exception e) {ExceptionMonitor.add(e); throw e;}
 }
 
 
@@ -462,7 +463,7 @@ double v=1000.0*(layerElevations[lastLayer]-elevation)/layerVelocities[lastLayer
 
 return -(float) (traveltime+total+v);
 }
-catch (Exception e) {ErrorLog.log(e); throw e;}
+catch (Exception e) {ExceptionMonitor.add(e); throw e;}
 }
 
 
@@ -527,7 +528,7 @@ try {
     return -(middlePortion+delayPortion+sourcePortion+traveltime);
 
 }
-catch (Exception e) {ErrorLog.log(e); throw e;}
+catch (Exception e) {ExceptionMonitor.add(e); throw e;}
 } //end of computeDelayTime()
 
 public void updateLayers() throws Exception
@@ -591,7 +592,7 @@ public void updateLayers() throws Exception
 	model.getChangeNotifier().columnChanged(this.model.getPrimaryTable(),this.label);
    } // end of try
 
-    catch (Exception e) {ErrorLog.log(e); throw e;}
+    catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } // end of update
 
 public void computeWeightedAverage(DataTable dataSource) throws Exception
@@ -607,7 +608,7 @@ public void computeWeightedAverage(DataTable dataSource) throws Exception
 
    }
  }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } //end of computeWeightedAverage()
 
 public  void applyPerLayerOffset(DataTable dataSource) throws Exception
@@ -624,7 +625,7 @@ public  void applyPerLayerOffset(DataTable dataSource) throws Exception
    }
   
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } //end of applyPerLayerOffset()
 
 
@@ -650,7 +651,7 @@ public void copyLayerValues(DataTable dataSource) throws Exception
    String u=String.format(stringTable[25],w2,w1,errors);
    System.out.println(u);
  }
- catch (Exception e) {ErrorLog.log(e); throw e;}
+ catch (Exception e) {ExceptionMonitor.add(e); throw e;}
 }
 
 public  void addToValues(DataTable dataSource,float delta) throws Exception
@@ -664,7 +665,7 @@ public  void addToValues(DataTable dataSource,float delta) throws Exception
    dataSource.setValue(k,valueColumn,d);
    }
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } // end of addToValues()
 
 
@@ -679,7 +680,7 @@ public void removeMeanOffset(DataTable dataSource) throws Exception
    dataSource.setValue(k,valueColumn,d);
    }
  }
- catch (Exception e) {ErrorLog.log(e); throw e;}
+ catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } // end of removeMeanOffset
 
 public void applyUpperLimit() throws Exception
@@ -694,7 +695,7 @@ public void applyUpperLimit() throws Exception
   model.shiftColumn(stringTable[2],-d);
 
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  }
 
 public void applyLowerLimit() throws Exception
@@ -709,7 +710,7 @@ public void applyLowerLimit() throws Exception
    model.shiftColumn( stringTable[2],-d);
 
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } // end of applyLowerLimit()
 
 public  void applyFixedBottom(DataTable tbl) throws Exception
@@ -724,7 +725,7 @@ public  void applyFixedBottom(DataTable tbl) throws Exception
     tbl.setValue(k,zColumn,e);
    }
  }
- catch (Exception e) {ErrorLog.log(e); throw e;}
+ catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  }
 
 public void fillVelocityFromDepth(DataTable tbl) throws Exception
@@ -738,7 +739,7 @@ public void fillVelocityFromDepth(DataTable tbl) throws Exception
     tbl.setValue(k,zColumn,e);
    }
    }
-    catch (Exception e) {ErrorLog.log(e); throw e;}
+    catch (Exception e) {ExceptionMonitor.add(e); throw e;}
 } // end of fillVelocityFromDepth()
 
 public  void applyFixedDepthOffset(DataTable dataSource) throws Exception
@@ -752,7 +753,7 @@ public  void applyFixedDepthOffset(DataTable dataSource) throws Exception
    dataSource.setValue(k,valueColumn,d);
    }
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } //end of applyFixedDepthOffset()
 
 
@@ -772,14 +773,14 @@ public  void applyFixedDepthOffset(DataTable dataSource) throws Exception
 
    }
  }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } //end of copyBasementElevation()
 
 
 protected void clearLabelColumn(DataTable dataSource) throws Exception
  {
   try {
-  int columnOfInterest=dataSource.addColumn(this.label,com.ColumnType.Float);
+  int columnOfInterest=dataSource.addColumn(this.label,DataType.Float);
 
    for (int k=0;k<dataSource.getRowCount();++k)
    {
@@ -787,7 +788,7 @@ protected void clearLabelColumn(DataTable dataSource) throws Exception
    dataSource.setValue(k,columnOfInterest,0.0f);
    }
   }
-  catch (Exception e) {ErrorLog.log(e); throw e;}
+  catch (Exception e) {ExceptionMonitor.add(e); throw e;}
  } // end of clearLabelColumn()
 
 

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class NearestSelector
 {
   public static void selectNearest(com.RenderContext context, double areaStartX, double areaStartY, double areaEndX, int count)
@@ -22,12 +25,12 @@ public class NearestSelector
       int columnX = fibers.getColumnIndex(COLUMN_NAMES[0]);
       int columnY = fibers.getColumnIndex(COLUMN_NAMES[4]);
 
-      com.DataTable2 stages1 = c.getFirstStageTable();
+      Table_Abstract stages1 = c.getFirstStageTable();
       com.Filter stageFilter1 = c.getFirstStageFilter();
       int columnX1 = stages1.getColumnIndex(COLUMN_NAMES[1]);
       int columnY1 = stages1.getColumnIndex(COLUMN_NAMES[2]);
       int columnZ1 = stages1.getColumnIndex(COLUMN_NAMES[3]);
-      com.DataTable2 stages2 = c.getSecondStageTable();
+      Table_Abstract stages2 = c.getSecondStageTable();
       com.Filter stageFilter2 = c.getSecondStageFilter();
       int columnX2 = stages2.getColumnIndex(COLUMN_NAMES[1]);
       int columnY2 = stages2.getColumnIndex(COLUMN_NAMES[2]);
@@ -110,7 +113,7 @@ public class NearestSelector
     }
     catch(Exception ex)
     {
-      com.ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   } // end of method selectNearest()
 

@@ -1,12 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import com.ErrorLog;
 
 public class NodeTreeModel
   implements TreeModel
@@ -23,7 +24,7 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
       this.emptyNode = new PageSeriesLookup(this.root);
     }
     catch (Exception localException) {
-      ErrorLog.log(localException);
+      ExceptionMonitor.add(localException);
     }
   }
 

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.RandomAccessFile;
@@ -32,7 +35,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -53,7 +56,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -108,7 +111,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -163,7 +166,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -192,7 +195,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -214,7 +217,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 	
@@ -268,10 +271,10 @@ public class ObstacleGrid implements Layer
 			this.pixelY = nearest.pageSize;
 			
 			// look up the columns
-			int columnIndex = context.getSchema().findColumn(strings[7], strings[6], com.ColumnType.Int);
-			int  columnGroup = context.getSchema().findColumn(strings[7], strings[5], com.ColumnType.Int);
-			int   columnX = context.getSchema().findColumn(strings[7], strings[8], com.ColumnType.Float);
-			int   columnY = context.getSchema().findColumn(strings[7], strings[9], com.ColumnType.Float);
+			int columnIndex = context.getSchema().findColumn(strings[7], strings[6], DataType.Int);
+			int  columnGroup = context.getSchema().findColumn(strings[7], strings[5], DataType.Int);
+			int   columnX = context.getSchema().findColumn(strings[7], strings[8], DataType.Float);
+			int   columnY = context.getSchema().findColumn(strings[7], strings[9], DataType.Float);
 			
 			// copy values
 			for(int i = 0; i < nearest.size; i++)
@@ -294,7 +297,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 		
 		// failed
@@ -346,7 +349,7 @@ public class ObstacleGrid implements Layer
 		}
 		catch (Exception error)
 		{
-			com.ErrorLog.log(error);
+			ExceptionMonitor.add(error);
 		}
 	}
 
@@ -371,7 +374,7 @@ public class ObstacleGrid implements Layer
 			rs.table.set(slot, rs.xColumn    , updateX);
 			rs.table.set(slot, rs.yColumn    , updateY);
 		}
-	}}catch(Exception e){com.ErrorLog.log(e);}}
+	}}catch(Exception e){ExceptionMonitor.add(e);}}
 	
 	// ---------------------------------
 	
@@ -426,7 +429,7 @@ public class ObstacleGrid implements Layer
 			// draw
 			g2d.drawOval(rs.pageCount - radius, rs.pageSize - radius, drawRadius, drawRadius);
 		}
-	}catch(Exception e){com.ErrorLog.log(e);}}
+	}catch(Exception e){ExceptionMonitor.add(e);}}
 	
 	// trace cells
 	@Override
@@ -445,7 +448,7 @@ public class ObstacleGrid implements Layer
 			// expand axes
 			axis.expand(rs.offsetX);
 			range.expand(rs.offsetY);
-		}}catch(Exception e){com.ErrorLog.log(e);}}
+		}}catch(Exception e){ExceptionMonitor.add(e);}}
 	
 	// -------------------------------------------------------
 	private static final String[] strings = {

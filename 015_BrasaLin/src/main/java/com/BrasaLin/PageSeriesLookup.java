@@ -1,13 +1,14 @@
 package com.BrasaLin;
 
-import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 public class PageSeriesLookup
 {
   Flags2 source;
-  DataTable2 primarySeries;
-  DataTable2 secondarySeries;
+  Table_Abstract primarySeries;
+  Table_Abstract secondarySeries;
   String key;
   int secondaryKeyIndex = -1;
   int primaryKeyIndex = -1;
@@ -41,7 +42,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
   
@@ -79,7 +80,7 @@ public class PageSeriesLookup
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
     return strings[2];
   }

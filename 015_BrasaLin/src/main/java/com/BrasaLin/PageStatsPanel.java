@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionListener;
 
@@ -10,12 +13,9 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
-import com.ErrorLog;
-import com.Orientation;
 import com.TimeFormat;
 
-public class PageStatsPanel extends BasePanel2 {
+public class PageStatsPanel extends LinearLayoutWidget {
 
     public HistogramPanel  chart;
     public ChartSettings   settings;
@@ -49,7 +49,7 @@ public class PageStatsPanel extends BasePanel2 {
     };
 
     public PageStatsPanel(ChartOwner o, Color barColor, ActionListener radioListener) {
-        super(Orientation.Horizontal, 0, null);
+        super(LinearLayoutWidget.Direction.Horizontal, 0, null);
         owner           = o;
         chart           = new HistogramPanel(owner);
         settings        = new ChartSettings();
@@ -64,7 +64,7 @@ public class PageStatsPanel extends BasePanel2 {
         percentLabel    = new JLabel(" ");
 
         try {
-            BasePanel2 row, pane = addGroup(0, null, 0);
+            LinearLayoutWidget row, pane = addGroup(0, null, 0);
 
             row = pane.addGroup(0, texts[3], 0);
             row.addComponent(settings, 0);
@@ -95,7 +95,7 @@ public class PageStatsPanel extends BasePanel2 {
 
             chart.barColor = barColor;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -136,7 +136,7 @@ public class PageStatsPanel extends BasePanel2 {
             percentLabel    .setText(texts[11] + pctStr);
 
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

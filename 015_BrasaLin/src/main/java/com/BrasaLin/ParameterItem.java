@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import javax.swing.JComponent;
 
 import com.BasePanel;
-import com.ErrorLog;
 import com.RenderContext;
 
 public class ParameterItem extends BasePanel {
@@ -20,7 +21,7 @@ public class ParameterItem extends BasePanel {
             available = true;
             interactive = false;
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -53,7 +54,7 @@ public class ParameterItem extends BasePanel {
                 context.getWorkspace().getViewer().load(content, s);
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             succeeded = false;
             errorMessage = ex.getMessage();
         }
@@ -80,7 +81,7 @@ public class ParameterItem extends BasePanel {
         try {
             settings.setString(strings[0], value);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

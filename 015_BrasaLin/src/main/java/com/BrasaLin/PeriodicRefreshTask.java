@@ -5,9 +5,9 @@ import java.util.TimerTask;
 class PeriodicRefreshTask
   extends TimerTask
 {
-  final CacheStore owner;
+  final Refreshable owner;
   
-  PeriodicRefreshTask(CacheStore store)
+  PeriodicRefreshTask(Refreshable store)
   {
     this.owner = store;
   }

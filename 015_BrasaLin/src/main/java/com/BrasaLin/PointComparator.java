@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.Comparator;
 
 /**
- * Only sortOrder 0 to 3 selects a key order. Any other value, or an argument that is not a Point2,
+ * Only sortOrder 0 to 3 selects a key order. Any other value, or an argument that is not a Point,
  * makes every pair compare equal, so a stable sort keeps the input order.
  */
 class PointComparator implements Comparator {
@@ -23,9 +23,9 @@ class PointComparator implements Comparator {
 					return 1;
 			else
 				return -1;
-		else if (a instanceof Point2 && b instanceof Point2) {
-			Point2 aPoint = (Point2) a;
-			Point2 bPoint = (Point2) b;
+		else if (a instanceof Point && b instanceof Point) {
+			Point aPoint = (Point) a;
+			Point bPoint = (Point) b;
 			// Ties on the first key fall to the second.
 			if (sortOrder == 0) { // sorted by x ascending, then y ascending
 				if (aPoint.x > bPoint.x)

@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
-import com.ColumnType;
 import com.DataRow;
-import com.ErrorLog;
 import com.Options;
 import com.RenderContext;
 import com.Series;
@@ -112,7 +113,7 @@ public class ProfileBuilder {
             return array2;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
     }
@@ -124,8 +125,8 @@ public class ProfileBuilder {
             }
             final Options options = renderContext.options();
             final int index = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[3]);
-            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], ColumnType.Double);
-            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], ColumnType.Double);
+            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], DataType.Double);
+            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], DataType.Double);
             final ProfileEntry entry = this.getEntry(0);
             final double v = 1.0 + 0.01 * Math.max(n3, 1.0);
             final double sqrt = Math.sqrt(v * v - 1.0);
@@ -173,7 +174,7 @@ public class ProfileBuilder {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -189,8 +190,8 @@ public class ProfileBuilder {
             final int index = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[4]);
             final int index2 = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[4]);
             final int index3 = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[3]);
-            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], ColumnType.Double);
-            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], ColumnType.Double);
+            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], DataType.Double);
+            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], DataType.Double);
             final ProfileEntry entry = this.getEntry(0);
             final double v = 1.0 + 0.01 * Math.max(n2, 1.0);
             final double sqrt = Math.sqrt(v * v - 1.0);
@@ -238,7 +239,7 @@ public class ProfileBuilder {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -285,7 +286,7 @@ public class ProfileBuilder {
             return this.count;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -295,7 +296,7 @@ public class ProfileBuilder {
             this.items.clear();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -307,7 +308,7 @@ public class ProfileBuilder {
             return this.items.get(n);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

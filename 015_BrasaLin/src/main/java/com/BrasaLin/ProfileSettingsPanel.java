@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -15,23 +18,20 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
 import com.Component2;
-import com.ErrorLog;
 import com.NumberParser;
-import com.Orientation;
 
-public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, ActionListener, Validatable {
+public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Validatable {
     // <editor-fold defaultstate="collapsed" desc="Field Declarations">
     protected ProfileInput inputData;
     protected JComboBox<String> modeCombo;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
     protected JTextField spacingField;
-    protected BasePanel2 depthPanel;
+    protected LinearLayoutWidget depthPanel;
     protected JTextField depthField = new JTextField(ProfileSettingsPanel.strings[3]);
     protected JTextField depthStepField = new JTextField("");
-    protected BasePanel2 elevationPanel;
+    protected LinearLayoutWidget elevationPanel;
     protected JTextField elevationField = new JTextField(ProfileSettingsPanel.strings[4]);
     protected JTable primaryTable = new JTable();
     protected JTable secondaryTable = new JTable();
@@ -41,7 +41,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
     // </editor-fold>
 
     public ProfileSettingsPanel(ProfileInput data) {
-        super(Orientation.Vertical, 0, null);
+        super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
         try {
             inputData = data;
@@ -60,8 +60,8 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
 
             cardPanel.setLayout(cardLayout);
 
-            depthPanel = new BasePanel2(Orientation.Vertical, 0, null);
-            elevationPanel = new BasePanel2(Orientation.Vertical, 0, null);
+            depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+            elevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
             depthField = depthPanel.addTextField(strings[5], strings[3], null);
             depthStepField = depthPanel.addTextField(strings[6], "", null);
@@ -89,7 +89,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
 
             cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -114,7 +114,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             inputData.depthStep = NumberParser.parse(depthStepField, 0.0d, 0.0d, 999999.0d);
             inputData.elevation = NumberParser.parse(elevationField, 0.0d, -999999.0d, 999999.0d);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -123,7 +123,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
         try {
             primaryTable.setModel(new ListTableModel(inputData.primaryRows));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -134,7 +134,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             secondaryTable.setModel(new ListTableModel(inputData.secondaryRows));
             Collections.sort(FileUtil.getEntries(strings[0]));
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -143,7 +143,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
             saveInputs();
             FileUtil.clampValues(inputData.values, -888.0d, 888.0d);
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -152,7 +152,7 @@ public class ProfileSettingsPanel extends BasePanel2 implements ItemListener, Ac
         try {
             cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }

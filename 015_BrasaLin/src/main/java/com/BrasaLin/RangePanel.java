@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -54,7 +56,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.inputs.addField(strings[4], this.maxField, strings[1]);
 
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }
@@ -66,7 +68,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.inputs.load(rowPanel.getSection(label));
 
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -76,7 +78,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
         try {
             this.inputs.refresh();
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -92,7 +94,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.updating = false;
 
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
         this.updating = false;
@@ -107,7 +109,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
 
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -136,7 +138,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.model.fireChange(this, null);
 
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }

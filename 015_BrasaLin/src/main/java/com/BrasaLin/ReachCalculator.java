@@ -1,10 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ArrayDataTable;
 import com.ColumnNames;
-import com.ColumnType;
-import com.DataTable;
-import com.ErrorLog;
 import com.MeshBuilder;
 import com.PathUtils;
 import com.Table;
@@ -16,7 +17,7 @@ public class ReachCalculator
     public LineSection firstSection;
     public LineSection secondSection;
     public ProgressListener2 progressListener;
-    public DataTable dataTable;
+    public Table_Abstract dataTable;
     public int countColumn;
     public int binColumn;
     public int levelColumn;
@@ -107,7 +108,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
             throw err;
         }
     }
@@ -129,7 +130,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
         }
     }
 
@@ -169,7 +170,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
             throw err;
         }
     }
@@ -217,7 +218,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
             throw err;
         }
     }
@@ -247,24 +248,24 @@ public class ReachCalculator
             }
             Table input = ctx.getInputSource().getTable();
             WritableTable table = new ArrayDataTable();
-            this.countColumn = table.addColumn(STRINGS[15], ColumnType.Int);
-            this.binColumn = table.addColumn(STRINGS[2], ColumnType.Int);
-            this.levelColumn = table.addColumn(STRINGS[1], ColumnType.Int);
-            this.xColumn = table.addColumn(STRINGS[13], ColumnType.Int);
-            this.yColumn = table.addColumn(STRINGS[12], ColumnType.Int);
-            this.nodeAColumn = table.addColumn(STRINGS[4], ColumnType.Int);
-            this.nodeBColumn = table.addColumn(STRINGS[5], ColumnType.Int);
-            this.rowColumn = table.addColumn(STRINGS[14], ColumnType.Int);
-            this.valueColumn = table.addColumn(STRINGS[16], ColumnType.Float);
+            this.countColumn = table.addColumn(STRINGS[15], DataType.Int);
+            this.binColumn = table.addColumn(STRINGS[2], DataType.Int);
+            this.levelColumn = table.addColumn(STRINGS[1], DataType.Int);
+            this.xColumn = table.addColumn(STRINGS[13], DataType.Int);
+            this.yColumn = table.addColumn(STRINGS[12], DataType.Int);
+            this.nodeAColumn = table.addColumn(STRINGS[4], DataType.Int);
+            this.nodeBColumn = table.addColumn(STRINGS[5], DataType.Int);
+            this.rowColumn = table.addColumn(STRINGS[14], DataType.Int);
+            this.valueColumn = table.addColumn(STRINGS[16], DataType.Float);
             for (int i = 1; i <= this.nodeCount; i++)
             {
                 String cname = STRINGS[10] + Integer.toString(i);
-                this.sampleColumns[i] = table.addColumn(cname, ColumnType.Float);
+                this.sampleColumns[i] = table.addColumn(cname, DataType.Float);
             }
-            this.distanceColumn = table.addColumn(STRINGS[7], ColumnType.Float);
-            this.angleColumn = table.addColumn(STRINGS[8], ColumnType.Float);
+            this.distanceColumn = table.addColumn(STRINGS[7], DataType.Float);
+            this.angleColumn = table.addColumn(STRINGS[8], DataType.Float);
             String basePath = PathUtils.combine(this.modelName, STRINGS[6]);
-            this.dataTable = new DataTable(basePath, STRINGS[6], table, 4);
+            this.dataTable = new Table_Abstract(basePath, STRINGS[6], table, 4);
             ZoneMap zoneMap = ctx.getZoneSource().getZoneMap();
             int flagColumn = input.hasColumn(STRINGS[15]) ? input.columnIndex(STRINGS[15]) : -9999;
             int valueColumnIndex = input.hasColumn(STRINGS[16]) ? input.columnIndex(STRINGS[16]) : -9999;
@@ -362,7 +363,7 @@ public class ReachCalculator
             }
             this.dataTable.close((Logger)null);
             this.dataTable = null;
-            this.dataTable = new DataTable(basePath, STRINGS[6]);
+            this.dataTable = new Table_Abstract(basePath, STRINGS[6]);
             this.binColumn = this.dataTable.columnIndex(STRINGS[2]);
             this.levelColumn = this.dataTable.columnIndex(STRINGS[1]);
             this.xColumn = this.dataTable.columnIndex(STRINGS[13]);
@@ -380,7 +381,7 @@ public class ReachCalculator
         }
         catch (Exception err)
         {
-            ErrorLog.log(err);
+            ExceptionMonitor.add(err);
         }
     }
 }

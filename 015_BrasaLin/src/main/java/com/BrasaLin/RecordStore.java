@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
-import com.ErrorLog;
 
 public class RecordStore
 {
@@ -18,7 +19,7 @@ public class RecordStore
     }
     catch (Exception ex)
     {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.DataRow;
-import com.DataTable2;
-import com.ErrorLog;
 import com.RenderContext;
 import com.RunnableObject;
 
@@ -125,7 +126,7 @@ public class ReportExporter extends BaseTask{
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -136,7 +137,7 @@ public class ReportExporter extends BaseTask{
 			DataFile.prepare(STRINGS[9], STRINGS[3]);
 
 			AppContext2 appContext = AppContext2.getInstance();
-			DataTable2 runTable = appContext.getRunTable();
+			Table_Abstract runTable = appContext.getRunTable();
 			
 			int idColumn = runTable.getColumnIndex(STRINGS[11]);
 			int enabledIx = runTable.getColumnIndex(STRINGS[6]);
@@ -226,7 +227,7 @@ public class ReportExporter extends BaseTask{
 		}
 		catch(Exception ex)
 		{
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			
 			this.errorMessage = ex.getMessage();
 			this.failed = true;

@@ -1,18 +1,19 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ArrayDataTable;
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
 import com.ResultList;
 import java.util.ArrayList;
 
 public class ResultTable {
 	protected boolean valid;
 	protected String errorMessage;
-	protected DataTable2 sourceTable;
-	protected DataTable2 lookupTable;
-	protected DataTable2 resultTable;
+	protected Table_Abstract sourceTable;
+	protected Table_Abstract lookupTable;
+	protected Table_Abstract resultTable;
 	protected int firstRow;
 	protected int rowOffset;
 	protected int minIndex;
@@ -46,9 +47,9 @@ public class ResultTable {
 	
 	/**
 	 * Ret resultTable.
-	 * @return DataTable2
+	 * @return Table_Abstract
 	 */
-	public DataTable2 getResultTable()
+	public Table_Abstract getResultTable()
 	{
 		return resultTable;
 	}
@@ -97,7 +98,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		
 		return -9999;
@@ -286,11 +287,11 @@ public class ResultTable {
 	
 	/**
 	 * Constructor.
-	 * @param sourceTable DataTable2
-	 * @param lookupTable DataTable2
+	 * @param sourceTable Table_Abstract
+	 * @param lookupTable Table_Abstract
 	 * @param labels ResultList<String>
 	 */
-	public ResultTable(DataTable2 sourceTable, DataTable2 lookupTable, ResultList<String> labels)
+	public ResultTable(Table_Abstract sourceTable, Table_Abstract lookupTable, ResultList<String> labels)
 	{
 		valid = false;
 		this.errorMessage = "";
@@ -317,13 +318,13 @@ public class ResultTable {
 			this.resultTable = new ArrayDataTable();
 			this.resultTable.setName(ResultTable.strings[11]);
 			
-			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], ColumnType.Int);
-			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], ColumnType.Int);
-			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], ColumnType.Int);
-			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], ColumnType.Text);
-			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], ColumnType.Int);
-			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], ColumnType.Text);
-			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], ColumnType.Int);
+			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], DataType.Int);
+			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], DataType.Int);
+			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], DataType.Int);
+			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], DataType.Text);
+			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], DataType.Int);
+			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], DataType.Text);
+			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], DataType.Int);
 			boolean ok = this.sourceTable.hasColumn(ResultTable.strings[16]);
 			
 			if (!ok)
@@ -432,7 +433,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

@@ -1,8 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class ResultTableBuilder {
 
-   public com.DataTable2 dataSource;
+   public Table_Abstract dataSource;
    public int maxRows = 1000;
    public int idColumn;
    public int valueColumn;
@@ -14,19 +18,19 @@ public class ResultTableBuilder {
    protected int nextId = 1;
    protected int[] columnIds = new int[60];
    protected int[] columnTypes = new int[60];
-   protected com.ColumnType[] columnClasses = new com.ColumnType[60];
+   protected DataType[] columnClasses = new DataType[60];
    public boolean finished = false;
    private static final String[] names;
 
 
-   public ResultTableBuilder(com.DataTable2 dataSource, boolean flag) {
+   public ResultTableBuilder(Table_Abstract dataSource, boolean flag) {
       try {
          this.flag = flag;
          this.dataSource = dataSource;
-         this.idColumn = this.dataSource.addColumn(names[0], com.ColumnType.Int);
-         this.valueColumn = this.dataSource.addColumn(names[1], com.ColumnType.Int);
+         this.idColumn = this.dataSource.addColumn(names[0], DataType.Int);
+         this.valueColumn = this.dataSource.addColumn(names[1], DataType.Int);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -52,13 +56,13 @@ public class ResultTableBuilder {
             flagIndex = context.getOptions().indexOf(names[3], names[4]);
          }
 
-         int groupIndex = options.addColumn(names[1], names[1], com.ColumnType.Int);
-         int ownIdIndex = options.addColumn(names[1], names[0], com.ColumnType.Int);
-         int parentIdIndex = options.addColumn(names[3], names[0], com.ColumnType.Int);
+         int groupIndex = options.addColumn(names[1], names[1], DataType.Int);
+         int ownIdIndex = options.addColumn(names[1], names[0], DataType.Int);
+         int parentIdIndex = options.addColumn(names[3], names[0], DataType.Int);
          if (this.columnIds.length < options.size()) {
             this.columnIds = new int[options.size() + 10];
             this.columnTypes = new int[options.size() + 10];
-            this.columnClasses = new com.ColumnType[options.size() + 10];
+            this.columnClasses = new DataType[options.size() + 10];
          }
 
          // collect the columns that are copied into the result table
@@ -104,7 +108,7 @@ public class ResultTableBuilder {
                   parentId = groupId;
                   int newRow = this.dataSource.addRow();
                   for (int column = 0; column < copyCount; column++) {
-                     if (this.columnClasses[column] == com.ColumnType.Int || this.columnClasses[column] == com.ColumnType.Short) {
+                     if (this.columnClasses[column] == DataType.Int || this.columnClasses[column] == DataType.Short) {
                         int intValue = row.getInt(this.columnTypes[column]);
                         this.dataSource.set(newRow, this.columnIds[column], intValue);
                      } else {
@@ -128,7 +132,7 @@ public class ResultTableBuilder {
             row.setInt(ownIdIndex, parentId);
          }
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class ResultsTabs extends javax.swing.JTabbedPane {
 
     protected com.DataModel model;
@@ -16,7 +18,7 @@ public class ResultsTabs extends javax.swing.JTabbedPane {
             secondTab = new SecondTabPanel(model,preferences);
             addTab(strings[1], firstTab);
             addTab(strings[0], secondTab);
-        } catch(Exception e) {com.ErrorLog.report(e); }
+        } catch(Exception e) {ExceptionMonitor.add(e); }
     }
     private static final String[] strings;
 

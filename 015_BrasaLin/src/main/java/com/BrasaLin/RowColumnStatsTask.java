@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ResultList;
 import com.Table;
 
@@ -12,12 +13,12 @@ public class RowColumnStatsTask extends BaseTask {
     protected ResultList<Counter> colStats = new ResultList<>();
     public static boolean stopRequested = false;
 
-    protected void writeStats(ResultList<Counter> stats, DataTable2 target) {
+    protected void writeStats(ResultList<Counter> stats, Table_Abstract target) {
         boolean stopped = stopRequested;
         try {
             int keyCol = target.findColumn(target.getName() + strings[1]);
-            int positiveCol = target.addColumn(strings[2], ColumnType.Int);
-            int totalCol = target.addColumn(strings[0], ColumnType.Int);
+            int positiveCol = target.addColumn(strings[2], DataType.Int);
+            int totalCol = target.addColumn(strings[0], DataType.Int);
             int row = 0;
             while (row < target.getRowCount()) {
                 int key = target.getInt(row, keyCol);
@@ -41,7 +42,7 @@ public class RowColumnStatsTask extends BaseTask {
             app.getColumnUpdater().update(target, strings[2]);
             app.getColumnUpdater().update(target, strings[0]);
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -112,7 +113,7 @@ public class RowColumnStatsTask extends BaseTask {
             writeStats(this.rowStats, app.getRowTable());
             return true;
         } catch (Exception e2) {
-            ErrorLog.log(e2);
+            ExceptionMonitor.add(e2);
             this.errorMessage = e2.getMessage();
             this.failed = true;
             return false;

@@ -1,12 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import javax.swing.JComponent;
 
 import com.ArrayStats;
 import com.BasePanel;
 import com.Callback;
 import com.DataVolume;
-import com.ErrorLog;
 import com.RenderContext;
 import com.ViewInterface;
 
@@ -32,7 +33,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
             group       = texts[3];
             active      = true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -74,7 +75,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
         		}
     		}
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             valid = false; errorMessage = e.getMessage();
         }
 	}

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class ScanTask extends BaseTask {
 
     /**
@@ -35,7 +37,7 @@ public class ScanTask extends BaseTask {
             volume.commit();
             return true;
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
             this.errorMessage = e.getMessage();
             failed = true;
             return false;

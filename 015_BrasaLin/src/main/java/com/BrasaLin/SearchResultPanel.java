@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -11,10 +13,9 @@ import javax.swing.JLabel;
 
 import com.Component2;
 import com.ErrorHandler;
-import com.Orientation;
 import com.BrasaLin.Echos.EchoFactory;
 
-public class SearchResultPanel extends com.BasePanel2 implements Validatable,
+public class SearchResultPanel extends LinearLayoutWidget implements Validatable,
 		ActionListener, com.ChangeListener, PropertyChangeListener {
 	/**
 	 * The table panel that holds the selectable entries
@@ -149,7 +150,7 @@ public class SearchResultPanel extends com.BasePanel2 implements Validatable,
 	}
 
 	public SearchResultPanel(SurveySettings settings) {
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
 		try {
 			this.settings = settings;

@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.AngleRange;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Filter;
 import com.Logger2;
 import com.ResultList;
@@ -327,7 +328,7 @@ public class SearchTask extends BaseTask {
         restartable = false;
     }
 
-    protected ResultList<Observation> normalizeSamples(DataTable2 properties, String s, ResultList<Observation> results) {
+    protected ResultList<Observation> normalizeSamples(Table_Abstract properties, String s, ResultList<Observation> results) {
         try {
             ResultList map = new ResultList();
             int j = properties.columnIndex(s);
@@ -341,7 +342,7 @@ public class SearchTask extends BaseTask {
 
             return map;
         } catch (Exception exception) {
-            ErrorLog.log(exception);
+            ExceptionMonitor.add(exception);
         }
         return null;
     }
@@ -355,7 +356,7 @@ public class SearchTask extends BaseTask {
                 try {
                     DataStore dataStore = context.getDataStore();
                     String s = String.format(lookupStrings[24], locationName);
-                    DataTable2 cacheTable = dataStore.loadTable(locationName, s, 0x000F4240);
+                    Table_Abstract cacheTable = dataStore.loadTable(locationName, s, 0x000F4240);
                     session.loadParameters(lookupStrings[14], cacheTable, primaryKey, secondaryKey, quaternaryKey);
                     session.loadParameters(lookupStrings[16], cacheTable, primaryKey, secondaryKey, tertiaryKey);
                 } catch (Exception exception) {
@@ -369,7 +370,7 @@ public class SearchTask extends BaseTask {
             int selectedRevOffset = revisions.columnIndex(columnKey);
             double totalWork = passCount * revisions.rowCount();
             double workDone = 0.0;
-            DataTable2 properties1 = context.getFirstTable();
+            Table_Abstract properties1 = context.getFirstTable();
             Filter sourceOne = context.getFirstFilter();
             int siteIdColumn1 = properties1.columnIndex(lookupStrings[5]);
             int gpsLatColumn1 = properties1.columnIndex(lookupStrings[19]);
@@ -378,7 +379,7 @@ public class SearchTask extends BaseTask {
             int gpsAccColumn1 = -9999;
             if (properties1.hasColumn(lookupStrings[21]))
                 gpsAccColumn1 = properties1.columnIndex(lookupStrings[21]);
-            DataTable2 properties2 = context.getSecondTable();
+            Table_Abstract properties2 = context.getSecondTable();
             Filter sourceTwo = context.getSecondFilter();
             int siteIdColumn2 = properties2.columnIndex(lookupStrings[5]);
             int gpsLatColumn2 = properties2.columnIndex(lookupStrings[19]);
@@ -655,7 +656,7 @@ public class SearchTask extends BaseTask {
             }
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
         return false;
     }

@@ -1,10 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import com.ErrorLog;
 
 public class SegmentFileWriter
 {
@@ -43,7 +44,7 @@ public class SegmentFileWriter
         }
         catch (Exception ex)
         {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -9,15 +12,12 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.Component2;
-import com.ErrorLog;
 import com.GridHelper;
 import com.NumberParser;
-import com.Orientation;
 
-public class SettingsPanel extends BasePanel2 implements ConfigurableView, ActionListener, ChangeListener
+public class SettingsPanel extends LinearLayoutWidget implements ConfigurableView, ActionListener, ChangeListener
 	{
 	protected AppWindow target;
 	protected ValidatedTextField2 modeInput = new ValidatedTextField2(3, DataCategory.Statics);
@@ -61,7 +61,7 @@ public class SettingsPanel extends BasePanel2 implements ConfigurableView, Actio
 	
 	public SettingsPanel(AppWindow target)
 		{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
 		try
 			{
@@ -91,7 +91,7 @@ public class SettingsPanel extends BasePanel2 implements ConfigurableView, Actio
 			// Handle changes
 			rateInput.getNotifier().addListener(this);
 			}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 		}
 	
 	
@@ -103,7 +103,7 @@ public class SettingsPanel extends BasePanel2 implements ConfigurableView, Actio
 	public void actionPerformed(ActionEvent event)
 		{
 		try { this.onChange(null, null); }
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 		}
 	
 	
@@ -126,7 +126,7 @@ public class SettingsPanel extends BasePanel2 implements ConfigurableView, Actio
 			{
 			return modeInput.checkInput();
 			}
-		catch (Exception err) { ErrorLog.report(err); } return false;
+		catch (Exception err) { ExceptionMonitor.add(err); } return false;
 		}
 	
 	
@@ -144,7 +144,7 @@ public class SettingsPanel extends BasePanel2 implements ConfigurableView, Actio
 			target.choiceSetting = 1 + choiceBox.getSelectedIndex();
 			target.limitSetting = NumberParser.parseInt(limitField, 0, 0, 100000);
 			}
-		catch (Exception err) { ErrorLog.report(err); }
+		catch (Exception err) { ExceptionMonitor.add(err); }
 		}
 	
 	

@@ -1,22 +1,22 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnSchema;
 import com.ColumnSetting;
-import com.ColumnType;
 import com.Component2;
-import com.ErrorLog;
 import com.Fill;
 import com.GridHelper;
-import com.Orientation;
 
-public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeListener {
+public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, ChangeListener {
    protected AppContext owner;
    protected String name;
    protected FieldGroup fieldsA = new FieldGroup(this);
@@ -80,7 +80,7 @@ public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeLis
          if (schema.hasSetting(this.name, strings[8])) {
             this.thirdRow.load(schema.getExistingSetting(this.name, strings[8]));
          } else {
-            ColumnSetting setting = schema.createSetting(this.name, strings[8], ColumnType.Int, ColumnType.Int, 1, Fill.None, 1);
+            ColumnSetting setting = schema.createSetting(this.name, strings[8], DataType.Int, DataType.Int, 1, Fill.None, 1);
             setting.enabled = false;
             setting.factor = 1.0;
             this.thirdRow.load(setting);
@@ -90,13 +90,13 @@ public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeLis
          this.fieldsA.load(schema.getSetting(this.name, strings[12]));
          this.fieldsB.load(schema.getSetting(this.name, strings[10]));
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
 
    public SettingsPanel2(String name, AppContext owner) {
-      super(Orientation.Vertical, 3, null);
+      super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.owner = owner;
@@ -163,7 +163,7 @@ public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeLis
          this.addStretch(10);
          DialogUtil.fit(this, -2, null, true);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -172,7 +172,7 @@ public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeLis
       try {
          this.isReady();
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -187,7 +187,7 @@ public class SettingsPanel2 extends BasePanel2 implements Validatable, ChangeLis
             row.refresh();
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }

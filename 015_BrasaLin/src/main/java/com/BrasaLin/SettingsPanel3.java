@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -11,10 +14,9 @@ import javax.swing.JTextField;
 
 import com.ChangeListener;
 import com.Component2;
-import com.ErrorLog;
 import com.Settings;
 
-public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, ChangeListener
+public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener, ChangeListener
 {
     protected Component2 handler = new Component2();
     protected JTextField nameField = new JTextField( "" );
@@ -38,7 +40,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         Settings settings
         )
     {
-        super( com.Orientation.Vertical, cols, title );
+        super( LinearLayoutWidget.Direction.Vertical, cols, title );
         try
         {
             AppContext appContext = AppContext.getInstance();
@@ -98,7 +100,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -111,7 +113,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -127,7 +129,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -140,7 +142,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -153,7 +155,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 
@@ -189,7 +191,7 @@ public class SettingsPanel3 extends com.BasePanel2 implements ActionListener, Ch
         }
         catch( Exception e )
         {
-            ErrorLog.log( e );
+            ExceptionMonitor.add( e );
         }
     }
 

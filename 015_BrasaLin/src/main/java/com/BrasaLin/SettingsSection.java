@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.RenderContext;
 
 /**
@@ -58,7 +59,7 @@ public SettingsSection(SectionOwner sectionOwner)
 	}
 	catch (Exception e)
 	{
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 	}
 }
 

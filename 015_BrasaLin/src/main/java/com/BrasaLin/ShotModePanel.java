@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -29,7 +32,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
      */
     public ShotModePanel() {
 
-        super(com.Orientation.Vertical, 4, null);
+        super(LinearLayoutWidget.Direction.Vertical, 4, null);
         layoutBuilder = new Inputs();
         mode = Canvas.Shot;
         handlers = new com.HandlerList();
@@ -79,7 +82,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             layoutBuilder.addField(strings[16], shotField, strings[5], strings[1]);
             layoutBuilder.addField(strings[6], receiverField, strings[5], strings[0]);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -91,7 +94,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             textField.setValues(theShot, theReceiver);
             receiverRadio.setSelected(true);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -138,7 +141,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
                 r.renderSingle(0, shc, shr);
             }
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -151,7 +154,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             receiverField.applyOptions(w);
             textField.applyOptions(w);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -162,7 +165,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             layoutBuilder.restore(root.child(strings[3]));
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -170,7 +173,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             layoutBuilder.rebuild();
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -186,7 +189,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             receiverField.setMode(mode);
             textField.setMode(mode);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -195,7 +198,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             notifier.notifyListeners(this, null);
         } catch (Exception ee) {
-            com.ErrorLog.report(ee);
+            ExceptionMonitor.add(ee);
         }
     }
 
@@ -203,7 +206,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
         try {
             notifier.notifyListeners(this, null);
         } catch (Exception e) {
-            com.ErrorLog.report(e);
+            ExceptionMonitor.add(e);
         }
     }
     private static final String[] strings;

@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
 import com.ColumnNames;
-import com.ColumnType;
 import com.DataRow;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Logger2;
 import com.PathUtils;
 import com.RenderContext;
@@ -122,7 +123,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			throw ex;
 			
@@ -142,8 +143,8 @@ public class Simulator  {
 
 			changed = false;
 
-			DataTable2 nullEnd = AppContext.getInstance().getDenominatorTable();
-			DataTable2 posEnd = AppContext.getInstance().getNumeratorTable();
+			Table_Abstract nullEnd = AppContext.getInstance().getDenominatorTable();
+			Table_Abstract posEnd = AppContext.getInstance().getNumeratorTable();
 
 			boolean nullHit = adjustTable(nullEnd);
 			boolean posHit = adjustTable(posEnd);
@@ -154,7 +155,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 
 			return false;
 
@@ -162,7 +163,7 @@ public class Simulator  {
 
 	}
 
-	public boolean adjustTable(DataTable2 t) {
+	public boolean adjustTable(Table_Abstract t) {
 		
 		try {
 			
@@ -252,7 +253,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			return false;
 			
@@ -264,8 +265,8 @@ public class Simulator  {
 
 		try {
 
-			DataTable2 denEnd = AppContext.getInstance().getDenominatorTable();
-			DataTable2 numEnd = AppContext.getInstance().getNumeratorTable();
+			Table_Abstract denEnd = AppContext.getInstance().getDenominatorTable();
+			Table_Abstract numEnd = AppContext.getInstance().getNumeratorTable();
 
 			boolean denHit = raiseMinimums(denEnd);
 			boolean numHit = raiseMinimums(numEnd);
@@ -276,7 +277,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 
 			return false;
 
@@ -284,7 +285,7 @@ public class Simulator  {
 
 	}
 
-	public boolean raiseMinimums(DataTable2 t) {
+	public boolean raiseMinimums(Table_Abstract t) {
 		
 		try {
 			
@@ -338,7 +339,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			return false;
 			
@@ -436,7 +437,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -460,7 +461,7 @@ public class Simulator  {
 				
 				String name = STRINGS[16] + Integer.toString(col);
 				
-				int colIdx = c.getSchema().addField(STRINGS[0], name, ColumnType.Double);
+				int colIdx = c.getSchema().addField(STRINGS[0], name, DataType.Double);
 				
 				for (int curRow = 0; curRow < c.getCellCount(); curRow++) {
 					
@@ -477,7 +478,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -546,7 +547,7 @@ public class Simulator  {
 			
 			int rawSoilDensityIndex = c.getSchema().fieldIndex(STRINGS[0], STRINGS[8]);
 			
-			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], ColumnType.Float);
+			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], DataType.Float);
 			
 			c.refresh();
 			
@@ -798,7 +799,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			throw ex;
 			
@@ -848,7 +849,7 @@ public class Simulator  {
 			
 			int rawSoilDensityIndex = c.getSchema().fieldIndex(STRINGS[0], STRINGS[8]);
 			
-			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], ColumnType.Float);
+			int rtMaxIndex = c.getSchema().addField(STRINGS[0], STRINGS[2], DataType.Float);
 			
 			c.refresh();
 
@@ -962,7 +963,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			throw ex;
 			
@@ -977,7 +978,7 @@ public class Simulator  {
 		
 	}
 	
-	public void writeColumn(DataTable2 t, int curColIdx) {
+	public void writeColumn(Table_Abstract t, int curColIdx) {
 		
 		try {
 			
@@ -995,13 +996,13 @@ public class Simulator  {
 			
 			String gddName = ColumnNames.gddColumn(curColIdx);
 			
-			int dtwIdx = t.addColumn(dtwName, ColumnType.Double);
+			int dtwIdx = t.addColumn(dtwName, DataType.Double);
 			
-			int gddIdx = t.addColumn(gddName, ColumnType.Double);
+			int gddIdx = t.addColumn(gddName, DataType.Double);
 			
-			int ridIdx = t.addColumn(ridName, ColumnType.Double);
+			int ridIdx = t.addColumn(ridName, DataType.Double);
 			
-			int rtIdx = t.addColumn(rtName, ColumnType.Double);
+			int rtIdx = t.addColumn(rtName, DataType.Double);
 			
 			int extWtIdx = t.getColumnIndex(STRINGS[12]);
 			
@@ -1031,13 +1032,13 @@ public class Simulator  {
 			
 			DataStore dataStore = ownerRef.get().getDataStore();
 			
-			dataStore.ensureColumn(t.getName(), dtwName, ColumnType.Double);
+			dataStore.ensureColumn(t.getName(), dtwName, DataType.Double);
 			
-			dataStore.ensureColumn(t.getName(), gddName, ColumnType.Double);
+			dataStore.ensureColumn(t.getName(), gddName, DataType.Double);
 
-			dataStore.ensureColumn(t.getName(), rtName, ColumnType.Double);
+			dataStore.ensureColumn(t.getName(), rtName, DataType.Double);
 			
-			dataStore.ensureColumn(t.getName(), ridName, ColumnType.Double);
+			dataStore.ensureColumn(t.getName(), ridName, DataType.Double);
 			
 			dataStore.saveColumn(t, dtwName);
 			
@@ -1050,7 +1051,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1062,8 +1063,8 @@ public class Simulator  {
 			
 			int numCols = config.getColumnCount();
 			
-			DataTable2 numEnd = ownerRef.get().getNumeratorTable();
-			DataTable2 denEnd = ownerRef.get().getDenominatorTable();
+			Table_Abstract numEnd = ownerRef.get().getNumeratorTable();
+			Table_Abstract denEnd = ownerRef.get().getDenominatorTable();
 			
 			for (int col = 1; col <= numCols; col++) {
 				
@@ -1102,7 +1103,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1116,8 +1117,8 @@ public class Simulator  {
 			
 			int numCols = config.getColumnCount();
 			
-			DataTable2 numEnd = ownerRef.get().getNumeratorTable();
-			DataTable2 denEnd = ownerRef.get().getDenominatorTable();
+			Table_Abstract numEnd = ownerRef.get().getNumeratorTable();
+			Table_Abstract denEnd = ownerRef.get().getDenominatorTable();
 			
 			for (int col = 1; col <= numCols; col++) {
 					
@@ -1132,7 +1133,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1168,7 +1169,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1184,8 +1185,8 @@ public class Simulator  {
 			
 			DataStore dataStore = ownerRef.get().getDataStore();
 			
-			DataTable2 denEnd = ownerRef.get().getDenominatorTable();
-			DataTable2 numEnd = ownerRef.get().getNumeratorTable();
+			Table_Abstract denEnd = ownerRef.get().getDenominatorTable();
+			Table_Abstract numEnd = ownerRef.get().getNumeratorTable();
 			
 			String ridName;
 			String rtName;
@@ -1217,7 +1218,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1232,7 +1233,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1247,7 +1248,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1341,7 +1342,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 		}
 		
@@ -1374,7 +1375,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			throw ex;
 			
@@ -1391,7 +1392,7 @@ public class Simulator  {
 		}
 		catch (Exception ex) {
 			
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 			
 			throw ex;
 			

@@ -5,9 +5,9 @@ public class SixSampleBuffer
   public double[] valuesA;
   public double[] valuesB;
   public double[] valuesC;
-  final AnalysisSettings owner;
+  final DebugFlags2 owner;
 
-  protected SixSampleBuffer(AnalysisSettings owner)
+  protected SixSampleBuffer(DebugFlags2 owner)
   {
     this.owner = owner;
     this.valuesA = new double[6];

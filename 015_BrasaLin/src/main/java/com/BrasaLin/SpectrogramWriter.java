@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.Callback;
 import com.ColumnNames;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Filter;
 import com.Model;
 import com.PathUtils;
@@ -28,10 +29,10 @@ public class SpectrogramWriter extends BaseTask {
 	public double highFreq = 7000;
 	public String lookupTable;
 	public String keyName;
-	public DataTable2 lowTable = null;
+	public Table_Abstract lowTable = null;
 	public Filter lowColumn = null;
 	public int lowIndex = 0;
-	public DataTable2 highTable = null;
+	public Table_Abstract highTable = null;
 	public Filter highColumn = null;
 	public int highIndex = 0;
 	public String dataName;
@@ -61,7 +62,7 @@ public class SpectrogramWriter extends BaseTask {
 			bufferSize = 1024;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -85,7 +86,7 @@ public class SpectrogramWriter extends BaseTask {
 			highIndex = highTable.indexOf(this.keyName);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -121,7 +122,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -137,7 +138,7 @@ public class SpectrogramWriter extends BaseTask {
 			return value / weights.length;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return 0;
 		}
 	}
@@ -243,7 +244,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -257,7 +258,7 @@ public class SpectrogramWriter extends BaseTask {
 			outputDir = PathUtils.join(backupsDir, dataName);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -311,7 +312,7 @@ public class SpectrogramWriter extends BaseTask {
 			channel2.close();
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -403,7 +404,7 @@ public class SpectrogramWriter extends BaseTask {
 			return true;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -9,10 +12,8 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.ColumnNames;
-import com.ErrorLog;
 import com.UpdateDispatcher;
 
 public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeListener, com.UpdateListener, ItemListener, Labeled {
@@ -96,7 +97,7 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
          this.setOneTouchExpandable(true);
          UpdateDispatcher.getInstance().addListener(this);
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -125,18 +126,18 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
             this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
          }
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
    }
 
    protected JComponent createLeftPanel() {
       try {
-         BasePanel2 panel = BasePanel2.create(0, null);
+         LinearLayoutWidget panel = LinearLayoutWidget.create(0, null);
          this.form = new SelectionForm(this);
          panel.addComponent(this.form, 10);
          return panel;
       } catch (Exception e) {
-         ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          return null;
       }
    }

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.RangeMode;
 
 // =============================================================================
@@ -59,7 +60,7 @@ public class StatusText
     }
     catch (Exception error)
     {
-      ErrorLog.report(error);
+      ExceptionMonitor.add(error);
     }
   }
 
@@ -79,7 +80,7 @@ public class StatusText
     }
     catch (Exception error)
     {
-      ErrorLog.report(error);
+      ExceptionMonitor.add(error);
     }
   }
 
@@ -163,7 +164,7 @@ public class StatusText
     }
     catch (Exception error)
     {
-      ErrorLog.report(error);
+      ExceptionMonitor.add(error);
       text = strings[10];
     }
     

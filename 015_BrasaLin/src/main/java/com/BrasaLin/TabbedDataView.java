@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
@@ -87,7 +89,7 @@ public class TabbedDataView extends JTabbedPane {
     protected JComponent createResultTree(String label) {
         
         try {
-            com.BasePanel2 pnl = new com.BasePanel2(com.Orientation.Vertical, 3, null);
+            LinearLayoutWidget pnl = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
 
             JLabel msg = null;
             com.ResultList source = null;

@@ -1,12 +1,16 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class TableMerger {
 
     protected boolean loaded = false;
     protected String message = "";
-    protected com.DataTable2 sourceTable;
-    protected com.DataTable2 targetTable;
-    protected com.DataTable2 mergedTable;
+    protected Table_Abstract sourceTable;
+    protected Table_Abstract targetTable;
+    protected Table_Abstract mergedTable;
     protected int sourceGroupColumn = -9999;
     protected int sourceKeyColumn = -9999;
     protected int sourceRowColumn = -9999;
@@ -25,7 +29,7 @@ public class TableMerger {
         return message;
     }
 
-    public com.DataTable2 getTable(){
+    public Table_Abstract getTable(){
         return mergedTable;
     }
 
@@ -35,7 +39,7 @@ public class TableMerger {
 
     // Source rows sharing the same key triple are written as pairs into mergedTable;
     // target rows are then grouped and linked to the first source row with their key triple.
-    public TableMerger(com.DataTable2 source, com.DataTable2 target, com.ResultList<java.lang.String> stringTable){
+    public TableMerger(Table_Abstract source, Table_Abstract target, com.ResultList<java.lang.String> stringTable){
         try{
 
             strings = stringTable;
@@ -45,13 +49,13 @@ public class TableMerger {
 
             mergedTable = new com.ArrayDataTable();
             mergedTable.setName(lookup[0]);
-            int keyCol = mergedTable.addColumn(lookup[2], com.ColumnType.Int);
-            int sourceKeyCol = mergedTable.addColumn(lookup[15], com.ColumnType.Int);
-            int sourceRowCol = mergedTable.addColumn(lookup[12], com.ColumnType.Int);
-            int targetGroupCol = mergedTable.addColumn(lookup[16], com.ColumnType.Text);
-            int sourceGroupCol = mergedTable.addColumn(lookup[1], com.ColumnType.Int);
-            int targetRowCol = mergedTable.addColumn(lookup[9], com.ColumnType.Text);
-            int groupCol = mergedTable.addColumn(lookup[17], com.ColumnType.Int);
+            int keyCol = mergedTable.addColumn(lookup[2], DataType.Int);
+            int sourceKeyCol = mergedTable.addColumn(lookup[15], DataType.Int);
+            int sourceRowCol = mergedTable.addColumn(lookup[12], DataType.Int);
+            int targetGroupCol = mergedTable.addColumn(lookup[16], DataType.Text);
+            int sourceGroupCol = mergedTable.addColumn(lookup[1], DataType.Int);
+            int targetRowCol = mergedTable.addColumn(lookup[9], DataType.Text);
+            int groupCol = mergedTable.addColumn(lookup[17], DataType.Int);
 
             if(sourceTable.hasColumn(lookup[15]))
             {
@@ -174,7 +178,7 @@ public class TableMerger {
 
         }
         catch(Exception e){
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 public class TaskThread extends Thread{
 	
@@ -24,7 +25,7 @@ public class TaskThread extends Thread{
 			task.a();
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 		
 	}

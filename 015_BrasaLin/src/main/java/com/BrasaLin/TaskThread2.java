@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class TaskThread2 extends Thread {
 
     protected Task task;
@@ -19,7 +21,7 @@ public class TaskThread2 extends Thread {
             this.task.execute();
 
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
 
     }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -11,19 +13,19 @@ public class TextCellRenderer extends DefaultListCellRenderer
 	@Override
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{
-		boolean hidden = Flags2.hidden;
+		boolean hidden = (ExceptionMonitor.a != 0);
 
 		JLabel label = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 		Object item = value;
 		if (!hidden) {
-			if (!(item instanceof ListItem)) {
+			if (!(item instanceof Element)) {
 				label.setText("");
 				return label;
 			}
 			item = value;
 		}
 
-		label.setText(((ListItem)item).toString());
+		label.setText(((Element)item).toString());
 
 		if (!hidden)
 			return label;

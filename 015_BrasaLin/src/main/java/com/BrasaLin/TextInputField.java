@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -10,14 +13,11 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
 import com.ChangeListener;
 import com.Component2;
-import com.ErrorLog;
 import com.GridHelper;
-import com.Orientation;
 
-public class TextInputField extends BasePanel2
+public class TextInputField extends LinearLayoutWidget
 		implements Validatable, ActionListener, ChangeListener, ItemListener
 {
 	Mode mode;
@@ -30,7 +30,7 @@ public class TextInputField extends BasePanel2
 
 	public TextInputField(String in_prefix, Mode in_mode, FieldSource s, String title)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
 		try {
 			
@@ -56,7 +56,7 @@ public class TextInputField extends BasePanel2
 		catch (Exception ex)
 		{
 		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		
 		}
 	}
@@ -102,7 +102,7 @@ public class TextInputField extends BasePanel2
 		catch (Exception ex)
 		{
 		
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		
 		return false;

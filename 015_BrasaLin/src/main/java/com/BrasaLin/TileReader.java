@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.BufferPool;
 import com.Callback;
-import com.ColumnType;
-import com.ErrorLog;
 import com.FileUtils;
 import com.RenderContext;
 import com.ResultList;
@@ -101,7 +102,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -121,7 +122,7 @@ public class TileReader
 			file.seek(chunk.timestamp * this.recordSize);
 			file.read(buffer.array(), 0, totalBytes);
 			file.close();
-			int columnIndex = context.table().columnIndex(strings[3], strings[5], ColumnType.Int);
+			int columnIndex = context.table().columnIndex(strings[3], strings[5], DataType.Int);
 			for (int record = 0; record < chunk.count; record++)
 			{
 				int b = record * this.recordSize;
@@ -154,7 +155,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -166,7 +167,7 @@ public class TileReader
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		return false;
 	}

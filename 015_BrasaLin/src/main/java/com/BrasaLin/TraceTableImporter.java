@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
@@ -8,9 +12,6 @@ import java.util.logging.Logger;
 import javax.swing.JOptionPane;
 
 import com.ArrayDataTable;
-import com.ColumnType;
-import com.DataTable;
-import com.ErrorLog;
 import com.EventDispatcher;
 import com.EventType;
 import com.PathUtils;
@@ -76,29 +77,29 @@ public class TraceTableImporter extends BaseTask
             segment.setName(strings[4]); 
             
             ArrayList<String> inputTitles = TimeFormat.splitTitles(line, true);
-            ColumnType[] dataType = new ColumnType[inputTitles.size()];
+            DataType[] dataType = new DataType[inputTitles.size()];
             int i = 0;
             for (String colTitle: inputTitles)
             {
-                ColumnType inputType = ColumnType.Float;
+                DataType inputType = DataType.Float;
                 String colName = colTitle;
                 
                 // Each suffix is tested against the full column title
                 if (colTitle.endsWith(strings[1]))
                 {
-                    inputType = ColumnType.Double;
+                    inputType = DataType.Double;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
                 if (colTitle.endsWith(strings[0]))
                 {
-                    inputType = ColumnType.Float;
+                    inputType = DataType.Float;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
                 if (colTitle.endsWith(strings[13]))
                 {
-                    inputType = ColumnType.Int;
+                    inputType = DataType.Int;
                     colName = colTitle.substring(0, colTitle.length() - 2);
                 }
                 
@@ -107,7 +108,7 @@ public class TraceTableImporter extends BaseTask
             }
 
             //Append to file
-            DataTable targetTable = new DataTable(targetFilename, 
+            Table_Abstract targetTable = new Table_Abstract(targetFilename, 
                 strings[4],
                 segment, 
                 8);   
@@ -162,7 +163,7 @@ public class TraceTableImporter extends BaseTask
             EventDispatcher.fire(EventType.TraceTableReloaded, null, null);
         } 
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             errorMessage = ex.getMessage();
             failed=true;
             return false;

@@ -15,11 +15,11 @@ public class Track
   public  int  endIndex;
   public  int  level;
   public  ArrayList<Integer> values;
-  final Series owner;
+  final SummaryTab owner;
 
   // The track is created with only one value
 
-  public Track(Series owner, int start, int end, int level, int value)
+  public Track(SummaryTab owner, int start, int end, int level, int value)
   {
     this.owner = owner;
     this.values = new ArrayList<Integer> ();

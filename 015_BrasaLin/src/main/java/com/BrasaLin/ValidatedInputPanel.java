@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,13 +15,10 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel2;
 import com.Component2;
-import com.ErrorLog;
-import com.Orientation;
 import com.TimeFormat;
 
-public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView, ItemListener, ActionListener, DocumentListener {
+public class ValidatedInputPanel extends LinearLayoutWidget implements ConfigurableView, ItemListener, ActionListener, DocumentListener {
 
     protected InputSettings settings;
 
@@ -74,7 +74,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
      * @param settings
      */
     public ValidatedInputPanel(InputSettings settings) {
-        super(Orientation.Vertical, 3, null);
+        super(LinearLayoutWidget.Direction.Vertical, 3, null);
         try {
             this.settings = settings;
             textField = addTextField(strings[7], strings[6], null);
@@ -86,7 +86,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
             addSpacer(10);
             validateInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -121,7 +121,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
         try {
             validateInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -133,7 +133,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
         try {
             this.settings.state = ItemState.Normal;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -184,7 +184,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
             this.statusLabel.setText(String.format(strings[4], newPath));
             return true;
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
             return false;
         }
     }
@@ -197,7 +197,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
         try {
             validateInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -209,7 +209,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
         try {
             validateInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -221,7 +221,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
         try {
             validateInput();
         } catch (Exception e) {
-            ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -235,7 +235,7 @@ public class ValidatedInputPanel extends BasePanel2 implements ConfigurableView,
                 validateInput();
             }
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 }

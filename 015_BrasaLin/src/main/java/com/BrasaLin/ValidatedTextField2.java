@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 
 import javax.swing.JLabel;
@@ -9,7 +11,6 @@ import javax.swing.event.DocumentListener;
 
 import com.AppContext2;
 import com.Component2;
-import com.ErrorLog;
 import com.FileUtils;
 import com.GridHelper;
 import com.PathUtils;
@@ -54,14 +55,14 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
                 y++;
             }
             valid = validateInput();
-        }catch (Exception e) {ErrorLog.report(e);}
+        }catch (Exception e) {ExceptionMonitor.add(e);}
     }
 
     public void setValue (String text)
     {   try
         {   textField.setText (text);
             valid = validateInput();
-        }catch (Exception e) {ErrorLog.report(e);}
+        }catch (Exception e) {ExceptionMonitor.add(e);}
     }
 
     public Component2 getListeners() { return listeners;}
@@ -70,7 +71,7 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
 
     public void setTextOnly (String text)
     {   try{ textField.setText (text);}
-        catch (Exception e) {ErrorLog.report(e);}
+        catch (Exception e) {ExceptionMonitor.add(e);}
     }
 
     public boolean validateInput()
@@ -130,31 +131,31 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
 
             statusLabel.setForeground (Color.blue); statusLabel.setText (strings[ 6]);
             return true;
-        }catch (Exception e) {ErrorLog.report(e);  statusLabel.setText((strings[ 2])); return false;}
+        }catch (Exception e) {ExceptionMonitor.add(e);  statusLabel.setText((strings[ 2])); return false;}
     }
     @Override
     public void insertUpdate (DocumentEvent e)
     {   try {valid = validateInput(); listeners.notifyListeners(this, null);}
-        catch (Exception ex) {ErrorLog.report(ex);}
+        catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     @Override
     public void removeUpdate (DocumentEvent e)
     {   try {valid = validateInput(); listeners.notifyListeners(this, null);}
-        catch (Exception ex) {ErrorLog.report(ex);}
+        catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     @Override
     public void changedUpdate (DocumentEvent e)
     {   try {valid =validateInput(); listeners.notifyListeners(this, null);}
-        catch (Exception ex) {ErrorLog.report(ex);}
+        catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
 
     public void disableInput()
     {   try {textField.setEnabled(false); setEnabled(false);}
-        catch (Exception ex) {ErrorLog.report(ex);}
+        catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     public void enableInput()
     {   try {textField.setEnabled(true); setEnabled(true);}
-        catch (Exception ex) {ErrorLog.report(ex);}
+        catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     public boolean isInputValid() { return valid;}
 

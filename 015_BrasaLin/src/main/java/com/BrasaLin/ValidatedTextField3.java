@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 
 import javax.swing.JLabel;
@@ -8,7 +10,6 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import com.Component2;
-import com.ErrorLog;
 import com.GridHelper;
 import com.PathUtils;
 import com.TimeFormat;
@@ -45,7 +46,7 @@ public class ValidatedTextField3 extends GridHelper
       
       validateInput();
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -110,7 +111,7 @@ public class ValidatedTextField3 extends GridHelper
 
       return true;
     } catch (Exception ex) {
-      ErrorLog.log(ex); this.messageLabel.setText(labels[1]); if (!bool)
+      ExceptionMonitor.add(ex); this.messageLabel.setText(labels[1]); if (!bool)
       {
         return false;
       }
@@ -128,7 +129,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -137,7 +138,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
@@ -146,7 +147,7 @@ public class ValidatedTextField3 extends GridHelper
       validateInput();
       this.changeNotifier.notifyListeners(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class ValueSeries
 {
   public double originX;
@@ -30,7 +32,7 @@ public class ValueSeries
     }
     catch(Exception ex)
     {
-      com.ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   } // end of method addValue()
 

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -8,17 +11,14 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel2;
-import com.ErrorLog;
 import com.NumberParser;
-import com.Orientation;
 
 /**
  * Panel that fills the value table of the current curve with a renderer, using
  * the value entered in the text field, and shows the result in a progress view.
  *
  */
-public class VelocityPanel extends BasePanel2 implements ActionListener
+public class VelocityPanel extends LinearLayoutWidget implements ActionListener
 {
 	protected Renderer renderer;
 	protected RenderMode mode;
@@ -34,7 +34,7 @@ public class VelocityPanel extends BasePanel2 implements ActionListener
  */
 public VelocityPanel(Renderer renderer, RenderMode mode)
 {
-	super(Orientation.Vertical, 0, null);
+	super(LinearLayoutWidget.Direction.Vertical, 0, null);
 	
 	this.renderer = new Renderer();
 	this.mode = RenderMode.Velocity;
@@ -46,7 +46,7 @@ public VelocityPanel(Renderer renderer, RenderMode mode)
 		this.renderer = renderer;
 		this.mode = mode;
 		
-		BasePanel2 row = addPanel(Orientation.Horizontal, 3, null, 0);
+		LinearLayoutWidget row = addPanel(LinearLayoutWidget.Direction.Horizontal, 3, null, 0);
 		row.add(new JLabel(strings[2]), 0);
 		
 		speedField.setMinimumSize(new Dimension(200, 20));
@@ -61,7 +61,7 @@ public VelocityPanel(Renderer renderer, RenderMode mode)
 	}
 	catch (Exception e)
 	{
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 	}
 }
 
@@ -78,7 +78,7 @@ protected DataStore currentMap()
 	}
 	catch (Exception e)
 	{
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 		return null;
 	}
 }
@@ -122,7 +122,7 @@ public void actionPerformed(ActionEvent e)
 	}
 	catch (Exception ex)
 	{
-		ErrorLog.log(ex);
+		ExceptionMonitor.add(ex);
 	}	
 }
 

@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.BasePanel;
-import com.ErrorLog;
 import com.RenderContext;
 import com.SheetHelper;
 import com.ViewInterface;
@@ -51,7 +52,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
       icon = TEXTS[3];
       visible = true;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 
@@ -77,7 +78,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
     try {
       throw new Exception(TEXTS[7]);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ExceptionMonitor.add(e);
       throw e;
     }
   }
@@ -96,7 +97,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
         this.message = TEXTS[2];
       }
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ExceptionMonitor.add(e);
       this.ready = false;
       this.message = e.getMessage();
     }

@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-import com.ErrorLog;
 import com.RenderContext;
 
 public class ViewPanel2{
@@ -44,7 +45,7 @@ public class ViewPanel2{
 			
 						
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
@@ -70,7 +71,7 @@ public class ViewPanel2{
 			
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
@@ -96,7 +97,7 @@ public class ViewPanel2{
 			legend.invalidate();
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 	}
 	
 	
