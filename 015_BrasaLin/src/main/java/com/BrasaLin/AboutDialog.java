@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -40,7 +41,7 @@ public class AboutDialog extends BatchTask implements Labeled
             if (input.getRowCount() < 1) return;
             AppContext c = AppContext.getInstance();
             Session s = c.getSession();
-            com.ResultList rl;
+            HashMap_Integers rl;
             Session session = s;
             if (b || (session != null))
             {
@@ -88,7 +89,7 @@ public class AboutDialog extends BatchTask implements Labeled
             if (input.getRowCount() < 1) return;
             AppContext c = AppContext.getInstance();
             Session s = c.getSession();
-            com.ResultList rl;
+            HashMap_Integers rl;
             Session session = s;
             if (b || (session != null))
             {

@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.Table_Abstract;
 
-import com.ArrayDataTable;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -11,12 +11,12 @@ public class ActionPanel
 {
 	public JButton button;
 	public JLabel label;
-	public TableHolder table;
+	public DebugFlags3 table;
 	public String title;
 	public String tooltip;
 	public boolean active;
 	public Table_Abstract builder;
-	final Context context;
+	final OwnerPanel context;
 	
 	private static final String buttonText;
 	static {
@@ -47,20 +47,20 @@ public class ActionPanel
 	  buttonText = new String(chars).intern();
 	}
 
-	protected ActionPanel(Context context)
+	protected ActionPanel(OwnerPanel context)
 	{
-		boolean enabled = Toggles.enabled;
+		boolean enabled = AppContext.toggleFlag;
 		
 		this.context = context;
 		this.active = false;
 		this.title = "";
 		this.tooltip = "";
-		this.table = new TableHolder();
+		this.table = new DebugFlags3();
 		this.button = new JButton(buttonText);
 		this.label = new JLabel("", 0);
-		this.builder = new ArrayDataTable();
+		this.builder = new Table_Memory();
 		
-		if (AppContext.reverse)
-			Toggles.enabled = !enabled;
+		if (AppContext.stateFlag)
+			AppContext.toggleFlag = !enabled;
 	}
 }

@@ -1,5 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -14,9 +19,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeListener;
 
-public class AmountEntryDialog extends JDialog implements ActionListener, ChangeListener
+public class AmountEntryDialog extends JDialog implements ActionListener, GenericObjectListener.Listener
 {
     protected JButton okButton = new JButton( strings[8] );
     protected ArrayList<JButton> pageButtons = new ArrayList<>();
@@ -30,9 +34,9 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
             getContentPane().setLayout( new BorderLayout() );
 
             AppContext appContext = AppContext.getInstance();
-            int nPages = appContext.getViewManager().getLayout().getCount();
+            int nPages = appContext.getColumnSource().getColumnCount();
 
-            com.GridHelper grid = new com.GridHelper( 3 );
+            GridLayoutWidget grid = new GridLayoutWidget( 3 );
             int i = 0;
             for( int p=1; p<=nPages; p++ )
             {
@@ -44,9 +48,9 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
                 pageButtons.add( button );
                 pageFields.add( field );
 
-                grid.add( new JLabel( label ), i, 0, 1.0, 0.0 );
-                grid.add( field, i, 1, 1.0, 2.0 );
-                grid.add( button, i, 2, 1.0, 0.0 );
+                grid.addComponent( new JLabel( label ), i, 0, 1.0, 0.0 );
+                grid.addComponent( field, i, 1, 1.0, 2.0 );
+                grid.addComponent( button, i, 2, 1.0, 0.0 );
                 i++;
             }
 
@@ -79,7 +83,7 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
      * @see com.ChangeListener#onChange(java.lang.Object, java.lang.Object)
      */
     @Override
-    public void onChange( Object source, Object newValue )
+    public void handleGenericObjectListener( Object source, Object newValue )
     {
     }
 
@@ -98,20 +102,20 @@ public class AmountEntryDialog extends JDialog implements ActionListener, Change
                 if( ae.getSource() == pageButtons.get( p ) )
                 {
                     JTextField field = pageFields.get( p );
-                    double tf = com.NumberParser.parse( field, 2000.0, 10.0, 50000.0 );
+                    double tf = Tools_Widget.extractDouble( field, 2000.0, 10.0, 50000.0 );
 
-                    String name = com.ColumnNames.getName( p+1 );
+                    String name = Pecos.getColNameVel( p+1 );
 
                     String task1 = String.format( strings[1], name, tf );
-                    appContext.getTaskQueue().addTask( task1 );
+                    RuntimeConfig.open(false, appContext.getDatabaseName()).execute( task1 );
 
                     String task2 = String.format( strings[3], name, tf );
-                    appContext.getTaskQueue().addTask( task2 );
+                    RuntimeConfig.open(false, appContext.getDatabaseName()).execute( task2 );
 
-                    appContext.update();
-                    com.Logger2 logger = appContext.getLog().getLogger();
-                    logger.setHeader( strings[2] );
-                    logger.addLine( name + strings[0] + Double.toString( tf ) );
+                    appContext.refreshViews();
+                    History logger = ProjectHistory.get();
+                    logger.addWithTime( strings[2] );
+                    logger.add( name + strings[0] + Double.toString( tf ) );
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -112,11 +113,11 @@ public class BinaryRecordSet {
 
     public BinaryRecordSet(ObstacleGrid grid, double offsetX, double offsetY) {
         owner = grid;
-        this.table = new com.ArrayDataTable();
+        this.table = new Table_Memory();
         size = 0;
 
         try {
-            this.table = new com.ArrayDataTable();
+            this.table = new Table_Memory();
             this.offsetX = offsetX;
             this.offsetY = offsetY;
             this.indexColumn = this.table.addColumn(strings[1], DataType.Int);
@@ -131,7 +132,7 @@ public class BinaryRecordSet {
     public BinaryRecordSet(ObstacleGrid grid, RandomAccessFile file) throws Exception {
         int s = Config.flowCounter;
         owner = grid;
-        this.table = new com.ArrayDataTable();
+        this.table = new Table_Memory();
         this.size = 0;
 
         try {

@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Table;
 import com.Filter;
 import com.TimeFormat;
 import com.AngleRange;
 import com.Logger2;
-import com.ResultList;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -60,9 +60,9 @@ public class BundleOptimizer extends BaseTask {
         this.repeatable = false;
     }
 
-    protected ResultList<Observation> buildObservations(Table_Abstract observations, String word, ResultList<Observation> results) {
+    protected HashMap_Integers<Observation> buildObservations(Table_Abstract observations, String word, HashMap_Integers<Observation> results) {
         try {
-            ResultList<Observation> words = new ResultList<>();
+            HashMap_Integers<Observation> words = new HashMap_Integers<>();
             int wholesale = observations.getColumnIndex(word);
 
             for (Observation selection : (ArrayList<Observation>) (ArrayList) results.getItems()) {
@@ -99,7 +99,7 @@ public class BundleOptimizer extends BaseTask {
             }
 
             ++this.iterations;
-            Table table = va.getDataSet().getTable();
+            ITraceTable table = va.getDataSet().getTable();
             int referenceTable = table.getColumnIndex(STRINGS[25]);
             int dx = table.getColumnIndex(STRINGS[20]);
             int e = table.getColumnIndex(this.columnName);
@@ -246,8 +246,8 @@ public class BundleOptimizer extends BaseTask {
                 }
             }
 
-            ResultList stationChains = new ResultList();
-            ResultList obyChains = new ResultList();
+            HashMap_Integers stationChains = new HashMap_Integers();
+            HashMap_Integers obyChains = new HashMap_Integers();
 
             for (int nc = 1; nc <= this.iterations && !this.cancelled; ++nc) {
                 flag.setStatus(String.format(STRINGS[5], nc, this.iterations));

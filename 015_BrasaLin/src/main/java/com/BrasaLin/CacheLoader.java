@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 
-import com.ArrayDataTable;
-import com.Table;
 import com.TimeFormat;
 
 /**
@@ -57,7 +57,7 @@ public boolean execute(ProgressListener2 listener)
 		
 		System.out.println(strings[6] + columnName);        
 
-    	Table table = AppContext.getInstance().getTables().getTable();
+    	ITraceTable table = AppContext.getInstance().getTables().getTable();
     	if (!table.hasColumn(columnName))
 		{
 			System.out.println(strings[7] + columnName);
@@ -66,7 +66,7 @@ public boolean execute(ProgressListener2 listener)
 		
     	listener.setMessage(strings[0]);
 		
-		Table_Abstract buffer = new ArrayDataTable();
+		Table_Abstract buffer = new Table_Memory();
 		buffer.setName(strings[5]);
     	
     	DataStore map;

@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
-import com.RenderContext;
 
 // Chart3DRenderer.java - grid-based rendering of source rows
 //
@@ -19,9 +19,9 @@ import com.RenderContext;
 public class Chart3DRenderer {
 
    // === Data Tables ===
-   protected RenderContext primaryTable = new RenderContext();
-   protected RenderContext secondaryTable = new RenderContext();
-   protected RenderContext sourceTable = new RenderContext();
+   protected Ensemble primaryTable = new Ensemble();
+   protected Ensemble secondaryTable = new Ensemble();
+   protected Ensemble sourceTable = new Ensemble();
 
    // Grid holding the simulated field
    protected Grid3D grid = new Grid3D();
@@ -86,7 +86,7 @@ public class Chart3DRenderer {
          // === Copy Source Rows ===
          for(int row = 0; row < sourceTable.getRowCount(); row++)
          {
-            Callback source = sourceTable.getRow(row);
+            EnsembleTrace source = sourceTable.getRow(row);
 
             if(samples.length != source.getData().getLength())
             {
@@ -127,7 +127,7 @@ public class Chart3DRenderer {
                   offset = row + .15;
                }
 
-               Callback target = secondaryTable.addRow();
+               EnsembleTrace target = secondaryTable.addRow();
                target.getData().setInterval(interval);
                target.getData().write(frame, frameLength);
 
@@ -226,7 +226,7 @@ public class Chart3DRenderer {
 
             for(int row = 1; row < secondaryTable.getRowCount(); row += 2)
             {
-               Callback target = secondaryTable.getRow(row);
+               EnsembleTrace target = secondaryTable.getRow(row);
                double x = target.getValues().getDouble(outSecondX);
                double y = target.getValues().getDouble(outSecondY);
                double z = target.getValues().getDouble(outSecondZ);
@@ -266,9 +266,9 @@ public class Chart3DRenderer {
    }
 
    // === Accessors ===
-   public RenderContext getPrimaryTable() { return(primaryTable); }
-   public RenderContext getSecondaryTable() { return(secondaryTable); }
-   public RenderContext getSourceTable() { return(sourceTable); }
+   public Ensemble getPrimaryTable() { return(primaryTable); }
+   public Ensemble getSecondaryTable() { return(secondaryTable); }
+   public Ensemble getSourceTable() { return(sourceTable); }
    public Grid3D getGrid() { return(grid); }
 
    // String constants (XOR-obfuscated)

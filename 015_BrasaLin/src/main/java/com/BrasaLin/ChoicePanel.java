@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-import com.Callback;
 
 import java.awt.Color;
 
@@ -11,10 +12,10 @@ import javax.swing.JLabel;
 
 public class ChoicePanel extends LinearLayoutWidget
 {
-	protected RadioGroup group;
-	protected Section firstSection;
-	protected Section secondSection;
-	protected Callback listener;
+	protected RadioButtonPanel group;
+	protected ContentPanel firstSection;
+	protected ContentPanel secondSection;
+	protected EnsembleTrace listener;
 	private static final String[] strings = new String[6];
 
 	static
@@ -34,7 +35,7 @@ public class ChoicePanel extends LinearLayoutWidget
 	{
 		int i = this.group.getSelectedIndex();
 
-		boolean flag = Canvas.inverted;
+		boolean flag = (ExceptionMonitor.a != 0);
 		if (!flag) {
 			i = i == 1 ? 1 : 0;
 		}
@@ -44,14 +45,14 @@ public class ChoicePanel extends LinearLayoutWidget
 	public boolean isOptionTwo() {
 		int i = this.group.getSelectedIndex();
 
-		boolean flag = Canvas.inverted;
+		boolean flag = (ExceptionMonitor.a != 0);
 		if (!flag) {
 			i = i == 2 ? 1 : 0;
 		}
 		return (i & 0x1) != 0 ? true : false;
 	}
 
-	public void setListener(Callback listener) {
+	public void setListener(EnsembleTrace listener) {
 		try {
 			this.listener = listener;	
 		} catch (Exception ex) {
@@ -61,21 +62,21 @@ public class ChoicePanel extends LinearLayoutWidget
 
 	public ChoicePanel() {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
-		this.firstSection = new Section(this);
-		this.secondSection = new Section(this);
+		this.firstSection = new ContentPanel(this);
+		this.secondSection = new ContentPanel(this);
 		try
 		{
-			this.group = new RadioGroup(LinearLayoutWidget.Direction.Vertical, strings[5], strings[0], strings[2], strings[1]);
+			this.group = new RadioButtonPanel(LinearLayoutWidget.Direction.Vertical, strings[5], strings[0], strings[2], strings[1]);
 			addComponent(this.group, 0);
 
 			JLabel firstLabel = new JLabel(strings[4]);
-			DialogUtil.setFontStyle(firstLabel, 3);
+			Tools_FontChanger.changeSizeOfFont(firstLabel, 3);
 			firstLabel.setForeground(Color.blue);
 			addComponent(firstLabel, 0);
 			addComponent(this.firstSection, 10);
 
 			JLabel secondLabel = new JLabel(strings[3]);
-			DialogUtil.setFontStyle(secondLabel, 3);
+			Tools_FontChanger.changeSizeOfFont(secondLabel, 3);
 			secondLabel.setForeground(Color.blue);
 			addComponent(secondLabel, 0);
 			addComponent(this.secondSection, 10);

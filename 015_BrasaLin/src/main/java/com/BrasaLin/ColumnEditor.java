@@ -1,21 +1,21 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Data.DataType;
 
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.ColumnSetting;
-import com.NumberParser;
 
 public class ColumnEditor {
 
-    final ChannelSettingsPanel owner;
-    public ColumnSetting selection;
+    final SegyHeaderWidget2 owner;
+    public Segy_Dictionary.Entry selection;
     public JTextField valueField;
     public JComboBox<String> unitBox;
 
-    public ColumnEditor(ChannelSettingsPanel o) {
+    public ColumnEditor(SegyHeaderWidget2 o) {
         owner = o;
         valueField = new JTextField("");
         unitBox = new JComboBox<>();
@@ -25,15 +25,15 @@ public class ColumnEditor {
     }
 
     // Load a column setting into the editor
-    public void load(ColumnSetting o) {
+    public void load(Segy_Dictionary.Entry o) {
         selection = o;
-        valueField.setText(Integer.toString(o.index + 1));
-        unitBox.setSelectedIndex(o.type.ordinal());
+        valueField.setText(Integer.toString(o.FirstByte + 1));
+        unitBox.setSelectedIndex(o.HeaderType.ordinal());
     }
 
     // Store the edited values
     public void save() {
-        selection.index = NumberParser.readInt(valueField, 1, 1, 237) - 1;
-        selection.type = DataType.values()[unitBox.getSelectedIndex()];
+        selection.FirstByte = Tools_Widget.extractInteger(valueField, 1, 1, 237) - 1;
+        selection.HeaderType = DataType.values()[unitBox.getSelectedIndex()];
     }
 }

@@ -8,7 +8,7 @@ import javax.swing.JPanel;
  */
 public class ContentPanel extends JPanel
 {
-	final EnsembleTraceWidget owner;
+	final ChoicePanel owner;
 	
 
 /**
@@ -16,7 +16,7 @@ public class ContentPanel extends JPanel
  *         
  * @param owner the ChoicePanel that contains this panel.         
  */
-protected ContentPanel(EnsembleTraceWidget owner)
+protected ContentPanel(ChoicePanel owner)
 {
 	this.owner = owner;
 }

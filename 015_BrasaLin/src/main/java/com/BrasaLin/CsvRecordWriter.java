@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.BufferedWriter;
@@ -18,7 +19,7 @@ public class CsvRecordWriter extends BaseTask {
    private static final String[] strings;
 
 
-   public CsvRecordWriter(com.TaskContext context, com.Table sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
+   public CsvRecordWriter(com.TaskContext context, ITraceTable sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
       this.cachedIndexA = -9999;
       this.cachedIndexB = -9999;
 

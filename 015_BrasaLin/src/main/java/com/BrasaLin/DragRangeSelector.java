@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.BasicStroke;
@@ -34,7 +35,7 @@ public class DragRangeSelector extends BaseHandler {
         ready = true;
     }
 
-    public void selectRange(com.RenderContext model, String editLabel) {
+    public void selectRange(Ensemble model, String editLabel) {
         boolean flag = BaseHandler.guard;
 
         try {

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -7,7 +8,6 @@ import java.util.ArrayList;
 
 import com.AppContext2;
 import com.PathUtils;
-import com.ResultList;
 
 public class EntrySeries extends Constants{
 	
@@ -193,7 +193,7 @@ public class EntrySeries extends Constants{
 	
 	public ArrayList<Track> entries=new ArrayList<Track>();
 	
-	public ResultList<Sample2> lookup=new ResultList<Sample2>();
+	public HashMap_Integers<Sample2> lookup=new HashMap_Integers<Sample2>();
 	public ArrayList<Sample2> selected=new ArrayList<Sample2>();
 	
 	public EntrySeries(String input_name) throws Exception{

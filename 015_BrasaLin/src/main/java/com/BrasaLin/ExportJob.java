@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -157,7 +158,7 @@ public class ExportJob extends BaseJob {
 	@Override
 	public boolean execute(ProgressListener2 progressListener) {
 		try {
-			store = new com.ArrayDataTable();
+			store = new Table_Memory();
 			int idx = store.addColumn(strings[8], DataType.Text);
 			this.textColumn = idx;
 			

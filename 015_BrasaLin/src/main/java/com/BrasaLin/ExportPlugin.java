@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -9,14 +12,11 @@ import java.io.PrintWriter;
 
 import javax.swing.JComponent;
 
-import com.BasePanel;
-import com.Callback;
 import com.FileUtils;
-import com.RenderContext;
 
-public class ExportPlugin extends BasePanel
+public class ExportPlugin extends EnsembleWorker_Base
 {
-    protected RenderContext source = null;
+    protected Ensemble source = null;
     protected String lastKey = "";
     protected String filePath = "";
     protected PrintWriter writer;
@@ -48,7 +48,7 @@ public class ExportPlugin extends BasePanel
     @Override
     public JComponent createComponent() throws Exception { return null;}
 
-    protected void exportValues (RenderContext values) throws Exception
+    protected void exportValues (Ensemble values) throws Exception
     {   try
         {   this.source = values;
             String val = settings.get(strings[ 0], "");
@@ -72,7 +72,7 @@ public class ExportPlugin extends BasePanel
             final int rec = source.getSchema().indexOf(strings[ 1], val);
             final DataType attrType = source.getSchema().getType(strings[ 1], val);
             for (int k=0; k< source.getCount(); k++)
-            {   Callback binder = source.getItem(k);
+            {   EnsembleTrace binder = source.getItem(k);
                 if(attrType == DataType.Int || attrType == DataType.Short)
                 {   int ival = binder.getData().getInt(rec);
                     writer.println(String.valueOf(ival));
@@ -100,7 +100,7 @@ public class ExportPlugin extends BasePanel
     }
 
     @Override
-    public RenderContext getSource (int dex) throws Exception
+    public Ensemble getSource (int dex) throws Exception
     {   try {return dex == 0 ? this.source : null;}
         catch (Exception e) {throw e;}
     }

@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
 import com.PathUtils;
-import com.RenderContext;
-import com.ResultList;
-import com.Table;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -127,9 +127,9 @@ public class ExternalSorter extends BaseTask
 	public void sortRecords( ProgressListener2 pl ) throws Exception
 	{try{
 		AppContext appContext = AppContext.getInstance();
-		Table table = appContext.getDatabase().getTable();
+		ITraceTable table = appContext.getDatabase().getTable();
 		fileSize = table.getRowCount();
-		Callback callback;
+		EnsembleTrace callback;
 		int         keyValue;
 		int         offset         = 0;
 		int         chunkFill      = 0;
@@ -138,7 +138,7 @@ public class ExternalSorter extends BaseTask
 		int         segmentIndex   = 1;
 		int         fieldCount     = 1000;
 		int         recordsWritten = 0;
-		RenderContext minDS = new RenderContext();
+		Ensemble minDS = new Ensemble();
 pl.setStatus( STRINGS[1] );
 		while ( !cancelled && offset < table.getRowCount() )
 		{
@@ -434,7 +434,7 @@ pl.setStatus( STRINGS[1] );
 		int fillSize  = fillCount * recordSize;
 		boolean haveValue = true;
 
-		ResultList ixHelper = new ResultList();
+		HashMap_Integers ixHelper = new HashMap_Integers();
 		int            offset    = 0;
 		int            sortKey;
 		int            id;

@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
 import com.ColumnNames;
 import com.ColumnSchema;
 import com.Fill;
 import com.MatrixWriter;
-import com.RenderContext;
 
 public class GridBuildTask extends BaseTask {
 	protected CurveFunction tableA;
@@ -111,7 +111,7 @@ public class GridBuildTask extends BaseTask {
 			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[2], DataType.Int, DataType.Int, 224, Fill.None, 1);
 			matrixWriter.open();
 			for (int rowOffset = 0; rowOffset < this.tableC.getRowCount(); rowOffset++) {
-				RenderContext renderContext = new RenderContext();
+				Ensemble renderContext = new Ensemble();
 				int columnXIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[10], DataType.Int);
 				int columnYIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[6], DataType.Int);
 				int columnKIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[9], DataType.Int);
@@ -146,7 +146,7 @@ public class GridBuildTask extends BaseTask {
 					for (int j = 0; j < this.binCount; j++) {
 						this.outputRow[j] = this.rowBuffer[j];
 					}
-					Callback callback = renderContext.newRecord();
+					EnsembleTrace callback = renderContext.newRecord();
 					callback.getAttributes().set(columnBIndex, valueB);
 					callback.getAttributes().set(columnCIndex, valueC);
 					callback.getAttributes().set(columnDIndex, valueD);

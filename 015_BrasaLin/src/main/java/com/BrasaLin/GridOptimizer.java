@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.AngleRange;
 import com.Filter;
-import com.ResultList;
-import com.Table;
 import com.TimeFormat;
 import java.util.ArrayList;
 
@@ -69,9 +69,9 @@ public class GridOptimizer extends BaseJob {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected ResultList<Candidate> normalizeResults(final Table_Abstract dataTable, final String column, final ResultList<Candidate> list) {
+    protected HashMap_Integers<Candidate> normalizeResults(final Table_Abstract dataTable, final String column, final HashMap_Integers<Candidate> list) {
         try {
-            final ResultList<Candidate> normalized = new ResultList<Candidate>();
+            final HashMap_Integers<Candidate> normalized = new HashMap_Integers<Candidate>();
             final int columnIndex = dataTable.columnIndex(column);
             for (final Candidate candidate : (ArrayList<Candidate>) (ArrayList) list.items()) {
                 candidate.key = dataTable.lookup(candidate.key, columnIndex);
@@ -107,7 +107,7 @@ public class GridOptimizer extends BaseJob {
                 this.applyViewSize = false;
             }
             ++this.iterations;
-            final Table table = context.getProject().getTable();
+            final ITraceTable table = context.getProject().getTable();
             final int sourceColumn = table.columnIndex(GridOptimizer.strings[19]);
             final int targetColumn = table.columnIndex(GridOptimizer.strings[5]);
             final int labelColumn = table.columnIndex(this.label);
@@ -269,8 +269,8 @@ public class GridOptimizer extends BaseJob {
                     this.monitor.getReport().addLine(GridOptimizer.strings[21]);
                 }
             }
-            final ResultList<Candidate> sourceResults = new ResultList<Candidate>();
-            final ResultList<Candidate> targetResults = new ResultList<Candidate>();
+            final HashMap_Integers<Candidate> sourceResults = new HashMap_Integers<Candidate>();
+            final HashMap_Integers<Candidate> targetResults = new HashMap_Integers<Candidate>();
             for (int iteration = 1; iteration <= this.iterations; ++iteration) {
                 if (this.cancelled) {
                     break;

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 
 import java.io.RandomAccessFile;
@@ -10,8 +12,6 @@ import com.BufferPool;
 import com.DataModel;
 import com.ErrorHandler;
 import com.PathUtils;
-import com.RenderContext;
-import com.ResultList;
 
 public class IndexedDataFile {
 	public boolean isLoaded() {
@@ -25,7 +25,7 @@ public class IndexedDataFile {
 	protected DataModel index;
 	protected int[] indices;
 	protected ArrayList<IndexEntry> entries;
-	protected ResultList<IndexEntry> cache;
+	protected HashMap_Integers<IndexEntry> cache;
 	private static final String []strings;
 	static{String[] v=new String[6];
 	int k=0;
@@ -59,7 +59,7 @@ s="";t=0;continue;
 		this.loaded = false;
 		this.index = new DataModel();
 		this.indices = new int[200];
-		this.cache = new ResultList<IndexEntry>();
+		this.cache = new HashMap_Integers<IndexEntry>();
 		this.entries = new ArrayList<IndexEntry>();
 		try {
 			this.basePath = basePath;
@@ -98,7 +98,7 @@ s="";t=0;continue;
 		}
 	}
 
-	public void readRows(RenderContext context, int start, int end) {
+	public void readRows(Ensemble context, int start, int end) {
 		try {
 			if (!this.contains(start, end))
 				return;

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
 
 public class InterpolatedColumn extends BaseColumn {
@@ -9,7 +10,7 @@ public class InterpolatedColumn extends BaseColumn {
     protected double threshold;
     protected int columnIndex;
 
-    public InterpolatedColumn(com.Table table, String columnName, String destCol, double threshold, double segmentLimit, CurveFunction curve) throws Exception {
+    public InterpolatedColumn(ITraceTable table, String columnName, String destCol, double threshold, double segmentLimit, CurveFunction curve) throws Exception {
         super();
         
         try {

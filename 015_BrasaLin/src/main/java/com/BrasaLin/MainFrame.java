@@ -4,16 +4,16 @@ import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.util.ArrayList;
 
-public class MainFrame extends BuildFlags
+public class MainFrame extends BaseWindow
   implements WindowListener
 {
-  public MainFrame(ArrayList<Option> options, String title, int width, int height)
+  public MainFrame(ArrayList<LabeledComponent> options, String title, int width, int height)
   {
 	  super(options, title, width, height);
-	  boolean visible = BuildFlags.strict;
+	  boolean visible = BaseWindow.closeFlag;
 	    
-	  if (AppContext.reverse)
-	  	BuildFlags.strict = !visible;
+	  if (AppContext.stateFlag)
+	  	BaseWindow.closeFlag = !visible;
   }
 
   @Override
@@ -24,9 +24,9 @@ public class MainFrame extends BuildFlags
   @Override
   public void windowClosing(WindowEvent event)
   {
-	  int flag = this.exitRequested ? 1 : 0;
+	  int flag = this.keepOpen ? 1 : 0;
 
-	  if (!BuildFlags.strict) {
+	  if (!BaseWindow.closeFlag) {
 		  if (flag != 0)
 			  return;
 		  flag = 0;

@@ -1,9 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+
 public class ModelBundle {
     final ModelOwner owner;
     public ChartSettings viewSettings;
-    public com.RenderContext renderPipeline;
+    public Ensemble renderPipeline;
     public Limits xLimits;
     public Angles yLimits;
     public MouseClickHandler leftButton;

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -9,8 +10,8 @@ public class NameModel
 {
 public String label="";
 public AnisotropyMode anisotropyMode=AnisotropyMode.Normal;
-public DataTable upperTable=new com.ArrayDataTable();
-public DataTable lowerTable=new com.ArrayDataTable();
+public DataTable upperTable=new Table_Memory();
+public DataTable lowerTable=new Table_Memory();
 public ElevationMode elevationMode=ElevationMode.FixedElevation;
 public double fixedElevation=0.0;
 public double fixedDepth=0.0;

@@ -1,11 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class NearestSelector
 {
-  public static void selectNearest(com.RenderContext context, double areaStartX, double areaStartY, double areaEndX, int count)
+  public static void selectNearest(Ensemble context, double areaStartX, double areaStartY, double areaEndX, int count)
   {
     try
     {
@@ -20,7 +22,7 @@ public class NearestSelector
       long[] selected = new long[count];
       double[] distance = new double[count];
 
-      com.Table fibers = c.getFiberModel().getTable();
+      ITraceTable fibers = c.getFiberModel().getTable();
 
       int columnX = fibers.getColumnIndex(COLUMN_NAMES[0]);
       int columnY = fibers.getColumnIndex(COLUMN_NAMES[4]);

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
@@ -222,7 +224,7 @@ public class ObstacleGrid implements Layer
 	}
 	
 	// select the nearest cell to a pixel
-	public boolean selectNearest(com.RenderContext context, int pixelX, int pixelY)
+	public boolean selectNearest(Ensemble context, int pixelX, int pixelY)
 	{
 		try
 		{
@@ -280,7 +282,7 @@ public class ObstacleGrid implements Layer
 			for(int i = 0; i < nearest.size; i++)
 			{
 				// get next callback
-				com.Callback callback = context.nextCallback();
+				EnsembleTrace callback = context.nextCallback();
 				
 				// set columns from Table
 				callback.getValues().set(columnIndex, nearest.ids[i]);

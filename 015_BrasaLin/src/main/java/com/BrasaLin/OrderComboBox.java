@@ -1,23 +1,24 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.PolygonUsage;
+
 import javax.swing.JComboBox;
 
-import com.RangeMode;
 
 /**
- * Combo box listing the RangeMode options.
+ * Combo box listing the PolygonUsage options.
  *
  */
 public class OrderComboBox extends JComboBox<String>
 {
-	final OrderPanel owner;
+	final GlobalFlags owner;
 	
 
 /**
  * Constructs a new combo box .
  * @param owner The owner of the combo box.
  */
-public OrderComboBox(OrderPanel owner)
+public OrderComboBox(GlobalFlags owner)
 {
 	this.owner = owner;
 	
@@ -29,11 +30,11 @@ public OrderComboBox(OrderPanel owner)
 
 /**
  * Returns the order mode represented by the current selection.
- * @return the selected RangeMode
+ * @return the selected PolygonUsage
  */
-public RangeMode getSelectedOrder()
+public PolygonUsage getSelectedOrder()
 {
-	return RangeMode.values()[getSelectedIndex()];
+	return PolygonUsage.values()[getSelectedIndex()];
 }
 
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
@@ -60,7 +62,7 @@ public class PageExporter extends BaseTask {
             listener.setStatus(strings[3]);
             
             AppContext ac = AppContext.getInstance();
-            com.Table table = ac.getPagedData().getTable();
+            ITraceTable table = ac.getPagedData().getTable();
             
             String folder = com.PathUtils.combine(ac.getWorkingFolder(), strings[0]);
             String file = folder + "" + strings[5];

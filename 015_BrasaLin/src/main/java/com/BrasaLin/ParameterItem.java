@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
-import com.BasePanel;
-import com.RenderContext;
 
-public class ParameterItem extends BasePanel {
-    protected RenderContext content;
+public class ParameterItem extends EnsembleWorker_Base {
+    protected Ensemble content;
 
     private static final String[] strings
      = new String[] {ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode(""), ParameterItem.decode("")};
@@ -44,7 +44,7 @@ public class ParameterItem extends BasePanel {
         return null;
     }
 
-    protected void loadContent(RenderContext rc) throws Exception {
+    protected void loadContent(Ensemble rc) throws Exception {
         try {
             content = rc;
             String s = settings.getString(strings[0], "");
@@ -73,7 +73,7 @@ public class ParameterItem extends BasePanel {
     }
 
     @Override
-    public RenderContext getContent(int index) throws Exception {
+    public Ensemble getContent(int index) throws Exception {
         return (index == 0) ? content : null;
     }
 

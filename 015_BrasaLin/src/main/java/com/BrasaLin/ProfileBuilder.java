@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
 import com.DataRow;
 import com.Options;
-import com.RenderContext;
 import com.Series;
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class ProfileBuilder {
         return this.count;
     }
     
-    public float[] computeSmoothedValues(final RenderContext renderContext, final float[] array, final float n, final float n2, final double n3, final double low, final double high) {
+    public float[] computeSmoothedValues(final Ensemble renderContext, final float[] array, final float n, final float n2, final double n3, final double low, final double high) {
         try {
             this.fillProfile(renderContext, array, n, n2, n3);
             final float[] array2 = new float[array.length];
@@ -79,7 +79,7 @@ public class ProfileBuilder {
             final int index2 = options.indexOf(lookupKeys[0], lookupKeys[2]);
             final int index3 = options.indexOf(lookupKeys[0], lookupKeys[1]);
             for (int j = 0; j < renderContext.count(); ++j) {
-                final Callback element = renderContext.get(j);
+                final EnsembleTrace element = renderContext.get(j);
                 final DataRow row = element.row();
                 final double value = row.floatValue(index);
                 final float value2 = row.floatValue(index2);
@@ -118,7 +118,7 @@ public class ProfileBuilder {
         }
     }
     
-    public void fillProfile(final RenderContext renderContext, final float[] array, final float n, final float n2, final double n3) {
+    public void fillProfile(final Ensemble renderContext, final float[] array, final float n, final float n2, final double n3) {
         try {
             if (renderContext.count() < 1) {
                 return;
@@ -132,7 +132,7 @@ public class ProfileBuilder {
             final double sqrt = Math.sqrt(v * v - 1.0);
             final float[] array2 = new float[array.length];
             for (int n5 = 0; n5 < renderContext.count(); ++n5) {
-                final Callback element = renderContext.get(n5);
+                final EnsembleTrace element = renderContext.get(n5);
                 final DataRow row = element.row();
                 final double value = row.value(index);
                 final Series series = element.series();
@@ -178,7 +178,7 @@ public class ProfileBuilder {
         }
     }
     
-    public void fillScaledProfile(final RenderContext renderContext, final Progress progress, final float n, final double n2) {
+    public void fillScaledProfile(final Ensemble renderContext, final Progress progress, final float n, final double n2) {
         try {
             if (renderContext.count() < 1) {
                 return;
@@ -197,7 +197,7 @@ public class ProfileBuilder {
             final double sqrt = Math.sqrt(v * v - 1.0);
             final float[] fill = new float[size];
             for (int j = 0; j < renderContext.count(); ++j) {
-                final Callback element = renderContext.get(j);
+                final EnsembleTrace element = renderContext.get(j);
                 final DataRow row = element.row();
                 final double value = row.value(index3);
                 final float[] array = progress.fill(row.value(index), row.value(index2));
@@ -243,7 +243,7 @@ public class ProfileBuilder {
         }
     }
     
-    public int loadItems(final RenderContext renderContext, final boolean b) throws Exception {
+    public int loadItems(final Ensemble renderContext, final boolean b) throws Exception {
         try {
             final Options options = renderContext.options();
             int index = -999;
@@ -257,7 +257,7 @@ public class ProfileBuilder {
             }
             this.count = 0;
             for (int n = 0; n < renderContext.count(); ++n) {
-                final Callback element = renderContext.get(n);
+                final EnsembleTrace element = renderContext.get(n);
                 final DataRow row = element.row();
                 boolean b2 = true;
                 if (index >= 0 && b2) {

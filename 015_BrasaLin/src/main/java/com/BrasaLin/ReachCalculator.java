@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ArrayDataTable;
 import com.ColumnNames;
 import com.MeshBuilder;
 import com.PathUtils;
-import com.Table;
 import com.WritableTable;
 import java.util.logging.Logger;
 
@@ -246,8 +246,8 @@ public class ReachCalculator
             {
                 this.sampleColumns[i] = -9999;
             }
-            Table input = ctx.getInputSource().getTable();
-            WritableTable table = new ArrayDataTable();
+            ITraceTable input = ctx.getInputSource().getTable();
+            WritableTable table = new Table_Memory();
             this.countColumn = table.addColumn(STRINGS[15], DataType.Int);
             this.binColumn = table.addColumn(STRINGS[2], DataType.Int);
             this.levelColumn = table.addColumn(STRINGS[1], DataType.Int);

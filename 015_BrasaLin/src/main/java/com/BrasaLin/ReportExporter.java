@@ -1,10 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.DataRow;
-import com.RenderContext;
 import com.RunnableObject;
 
 import java.io.BufferedWriter;
@@ -74,7 +74,7 @@ public class ReportExporter extends BaseTask{
 
 	}
 	
-	protected void applyDelayCorrection(RenderContext context){
+	protected void applyDelayCorrection(Ensemble context){
 		try
 		{
 		firstCurve.order = 2;
@@ -156,7 +156,7 @@ public class ReportExporter extends BaseTask{
 			double previousX = 0;
 			double previousY = 0;
 			
-			RenderContext context = new RenderContext();
+			Ensemble context = new Ensemble();
 			
 			BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
 

@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ArrayDataTable;
-import com.ResultList;
 import java.util.ArrayList;
 
 public class ResultTable {
@@ -24,8 +24,8 @@ public class ResultTable {
 	protected int primaryIndex;
 	protected int secondIndex;
 	protected int thirdIndex;
-	protected ResultList<Integer> lookupMap;
-	protected ResultList<String> labels;
+	protected HashMap_Integers<Integer> lookupMap;
+	protected HashMap_Integers<String> labels;
 	
 	/**
 	 * Ret valid.
@@ -289,9 +289,9 @@ public class ResultTable {
 	 * Constructor.
 	 * @param sourceTable Table_Abstract
 	 * @param lookupTable Table_Abstract
-	 * @param labels ResultList<String>
+	 * @param labels HashMap_Integers<String>
 	 */
-	public ResultTable(Table_Abstract sourceTable, Table_Abstract lookupTable, ResultList<String> labels)
+	public ResultTable(Table_Abstract sourceTable, Table_Abstract lookupTable, HashMap_Integers<String> labels)
 	{
 		valid = false;
 		this.errorMessage = "";
@@ -305,7 +305,7 @@ public class ResultTable {
 		this.primaryIndex = -9999;
 		this.secondIndex = -9999;
 		this.thirdIndex = -9999;
-		this.lookupMap = new ResultList<Integer>();
+		this.lookupMap = new HashMap_Integers<Integer>();
 		
 		try
 		{
@@ -315,7 +315,7 @@ public class ResultTable {
 			this.primaryIndex = this.lookupTable.getColumnIndex(ResultTable.strings[2]);
 			this.secondIndex = this.lookupTable.getColumnIndex(ResultTable.strings[15]);
 			this.thirdIndex = this.lookupTable.getColumnIndex(ResultTable.strings[3]);
-			this.resultTable = new ArrayDataTable();
+			this.resultTable = new Table_Memory();
 			this.resultTable.setName(ResultTable.strings[11]);
 			
 			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], DataType.Int);

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -10,11 +12,11 @@ public class ResultTableBuilder {
    public int maxRows = 1000;
    public int idColumn;
    public int valueColumn;
-   protected com.ResultList<Integer> rowIndexMap = new com.ResultList();
+   protected HashMap_Integers<Integer> rowIndexMap = new HashMap_Integers();
    protected com.Sequence sequence = new com.Sequence(1);
    protected com.Filter valueStore = new com.Filter();
    protected boolean flag;
-   protected com.ResultList<Integer> keyMap = new com.ResultList();
+   protected HashMap_Integers<Integer> keyMap = new HashMap_Integers();
    protected int nextId = 1;
    protected int[] columnIds = new int[60];
    protected int[] columnTypes = new int[60];
@@ -35,7 +37,7 @@ public class ResultTableBuilder {
 
    }
 
-   public void loadRows(com.RenderContext context) {
+   public void loadRows(Ensemble context) {
       try {
          com.Options options = context.getOptions();
          int firstKeyIndex = -9999;

@@ -1,19 +1,19 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ResultList;
-import com.Table;
 
 public class RowColumnStatsTask extends BaseTask {
     private static final String[] strings;
-    protected ResultList<Counter> rowStats = new ResultList<>();
-    protected ResultList<Counter> colStats = new ResultList<>();
+    protected HashMap_Integers<Counter> rowStats = new HashMap_Integers<>();
+    protected HashMap_Integers<Counter> colStats = new HashMap_Integers<>();
     public static boolean stopRequested = false;
 
-    protected void writeStats(ResultList<Counter> stats, Table_Abstract target) {
+    protected void writeStats(HashMap_Integers<Counter> stats, Table_Abstract target) {
         boolean stopped = stopRequested;
         try {
             int keyCol = target.findColumn(target.getName() + strings[1]);
@@ -64,7 +64,7 @@ public class RowColumnStatsTask extends BaseTask {
         boolean stopped = stopRequested;
         try {
             AppContext app = AppContext.getInstance();
-            Table t = app.getDataSet().getTable();
+            ITraceTable t = app.getDataSet().getTable();
             int rowKeyCol = -9999;
             int colKeyCol;
             if (stopped) {

@@ -1,20 +1,20 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
 import com.ArrayStats;
-import com.BasePanel;
-import com.Callback;
 import com.DataVolume;
-import com.RenderContext;
 import com.ViewInterface;
 
-public class ScalarRenderer extends BasePanel implements ViewInterface {
+public class ScalarRenderer extends EnsembleWorker_Base implements ViewInterface {
 
 	protected ArrayStats	    stats	= new ArrayStats();
-	protected RenderContext source = null;
+	protected Ensemble source = null;
     protected float[] buffer = null;
 
     private static final String texts[] = {
@@ -55,12 +55,12 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
         return null;
     }
 
-	protected void load(RenderContext src) throws Exception {
+	protected void load(Ensemble src) throws Exception {
 		boolean bp = patched;
         try {
             source = src;
     		for (int i = 0; i < src.count(); i++)  {
-    			Callback sheet = src.get(i);
+    			EnsembleTrace sheet = src.get(i);
     			if (bp) break;
                 if (sheet.hasVolume()) {
                     DataVolume volume = sheet.getVolume();
@@ -100,7 +100,7 @@ public class ScalarRenderer extends BasePanel implements ViewInterface {
 	}
 
 	@Override
-	public RenderContext getSheet(int index) throws Exception {
+	public Ensemble getSheet(int index) throws Exception {
 		return (index == 0) ? source : null;
 	}
 

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ScanTask extends BaseTask {
@@ -23,7 +24,7 @@ public class ScanTask extends BaseTask {
         try {
 
             // Get the active table
-            com.Table volume = AppContext.getInstance().getProject().getActiveTable();
+            ITraceTable volume = AppContext.getInstance().getProject().getActiveTable();
 
             // Visit every row, reporting progress every 100000 rows
             long samples = volume.rowCount();

@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.AngleRange;
 import com.Filter;
 import com.Logger2;
-import com.ResultList;
-import com.Table;
 import com.TimeFormat;
 import java.util.ArrayList;
 
@@ -328,9 +328,9 @@ public class SearchTask extends BaseTask {
         restartable = false;
     }
 
-    protected ResultList<Observation> normalizeSamples(Table_Abstract properties, String s, ResultList<Observation> results) {
+    protected HashMap_Integers<Observation> normalizeSamples(Table_Abstract properties, String s, HashMap_Integers<Observation> results) {
         try {
-            ResultList map = new ResultList();
+            HashMap_Integers map = new HashMap_Integers();
             int j = properties.columnIndex(s);
             for (Observation observation : (ArrayList<Observation>) (ArrayList) results.items()) {
                 observation.key = properties.mapValue(observation.key, j);
@@ -364,7 +364,7 @@ public class SearchTask extends BaseTask {
                     cacheEnabled = false;
                 }
             passCount++;
-            Table revisions = context.getMeasurements().getTable();
+            ITraceTable revisions = context.getMeasurements().getTable();
             int selectedRevColOne = revisions.columnIndex(lookupStrings[3]);
             int selectedRevColTwo = revisions.columnIndex(lookupStrings[28]);
             int selectedRevOffset = revisions.columnIndex(columnKey);
@@ -499,8 +499,8 @@ public class SearchTask extends BaseTask {
                 else
                     session.getLog().line(lookupStrings[13]);
             }
-            ResultList sourceOneTemp = new ResultList();
-            ResultList sourceTwoTemp = new ResultList();
+            HashMap_Integers sourceOneTemp = new HashMap_Integers();
+            HashMap_Integers sourceTwoTemp = new HashMap_Integers();
             for (int pass = 1; pass <= passCount; pass++) {
                 if (cancelled)
                     break;

@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.RenderContext;
 
 /**
  * Section holding three render contexts, a parameter set, a name and a level.
@@ -11,9 +11,9 @@ import com.RenderContext;
  */
 public class SettingsSection extends Owner
 {
-	public RenderContext firstRange;
-	public RenderContext secondRange;
-	public RenderContext thirdRange;
+	public Ensemble firstRange;
+	public Ensemble secondRange;
+	public Ensemble thirdRange;
 	public ParamSet params;
 	public String name;
 	public int level;
@@ -31,9 +31,9 @@ public SettingsSection(SectionOwner sectionOwner)
 	super(1);
 	owner = sectionOwner;
 	
-	 firstRange = new RenderContext();
-	 secondRange = new RenderContext();
-	 thirdRange = new RenderContext();
+	 firstRange = new Ensemble();
+	 secondRange = new Ensemble();
+	 thirdRange = new Ensemble();
 	 params = new ParamSet();
 	 name= strings[0];
 	 level= 1;

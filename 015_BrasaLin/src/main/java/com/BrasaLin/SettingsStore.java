@@ -1,10 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+
 public class SettingsStore {
 
-    public com.RenderContext sizeRange;
-    public com.RenderContext positionRange;
-    public com.RenderContext angleRange;
+    public Ensemble sizeRange;
+    public Ensemble positionRange;
+    public Ensemble angleRange;
     public Limits startLimit;
     public Limits endLimit;
     public Angles scale;
@@ -22,9 +24,9 @@ public class SettingsStore {
         this.owner = owner;
         this.id = -9999;
 
-        this.sizeRange = new com.RenderContext();
-        this.positionRange = new com.RenderContext();
-        this.angleRange = new com.RenderContext();
+        this.sizeRange = new Ensemble();
+        this.positionRange = new Ensemble();
+        this.angleRange = new Ensemble();
         this.startLimit = new Limits();
         this.endLimit = new Limits(true);
         this.scale = new Angles();

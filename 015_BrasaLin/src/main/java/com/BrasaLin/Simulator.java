@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
 import com.ColumnNames;
 import com.DataRow;
 import com.Logger2;
 import com.PathUtils;
-import com.RenderContext;
 import com.SheetHelper;
 import java.lang.ref.WeakReference;
 
@@ -347,7 +347,7 @@ public class Simulator  {
 		
 	}
 	
-	public void updateRates(RenderContext c) {
+	public void updateRates(Ensemble c) {
 		
 		try {
 			
@@ -449,7 +449,7 @@ public class Simulator  {
 		
 	}
 	
-	public void computeScores(RenderContext c) {
+	public void computeScores(Ensemble c) {
 		
 		try {
 			
@@ -484,13 +484,13 @@ public class Simulator  {
 		
 	}
 	
-	public void applyChanges(RenderContext c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex) throws Exception {
+	public void applyChanges(Ensemble c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex) throws Exception {
 		
 		applyChangesDetailed(c, solveMinSoilWaterStorage, solveMoistureIndex, arePrecipAvailable, solveTemperatureIndex, true);
 		
 	}
 	
-	public void applyChangesDetailed(RenderContext c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex, boolean solveSoilMoistureStorage) throws Exception {
+	public void applyChangesDetailed(Ensemble c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex, boolean solveSoilMoistureStorage) throws Exception {
 		
 		
 		int extSoilIndex = -9999;
@@ -556,7 +556,7 @@ public class Simulator  {
 
 			for (int curRow = 0; curRow < c.getCellCount(); curRow++) {
 				
-				Callback cell = c.getCell(curRow);
+				EnsembleTrace cell = c.getCell(curRow);
 				
 				cell.valid = false;
 				
@@ -660,13 +660,13 @@ public class Simulator  {
 			
 			// start at best location to set formula
 			
-			Callback start = c.getCell(bestRow);
+			EnsembleTrace start = c.getCell(bestRow);
 			
 			// work backwards
 			
 			for (int curRow = 0; curRow < bestRow; curRow++) {
 				
-				Callback cell = c.getCell(curRow);
+				EnsembleTrace cell = c.getCell(curRow);
 				
 				if (arePrecipAvailable) {
 					
@@ -696,7 +696,7 @@ public class Simulator  {
 			
 			for (int curRow = bestCol + 1; curRow < c.getCellCount(); curRow++) {
 				
-				Callback cell = c.getCell(curRow);
+				EnsembleTrace cell = c.getCell(curRow);
 				
 				if (arePrecipAvailable) {
 					
@@ -724,7 +724,7 @@ public class Simulator  {
 			
 			for (int curRow = bestRow + 1; curRow < bestCol; curRow++) {
 				
-				Callback cell = c.getCell(curRow);
+				EnsembleTrace cell = c.getCell(curRow);
 				
 				if (cell.valid) {
 					
@@ -738,7 +738,7 @@ public class Simulator  {
 				
 				int prevRow = curRow - 1;
 				
-				Callback c1 = c.getCell(prevRow);
+				EnsembleTrace c1 = c.getCell(prevRow);
 				
 				while (!c1.valid) {
 					
@@ -752,7 +752,7 @@ public class Simulator  {
 				
 				int nextRow = curRow + 1;
 				
-				Callback c2 = c.getCell(nextRow);
+				EnsembleTrace c2 = c.getCell(nextRow);
 				
 				while (!c2.valid) {
 					
@@ -807,7 +807,7 @@ public class Simulator  {
 		
 	}
 	
-	protected void applyChangesCore(RenderContext c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex, boolean solveSoilMoistureStorage) throws Exception {
+	protected void applyChangesCore(Ensemble c, boolean solveMinSoilWaterStorage, boolean solveMoistureIndex, boolean arePrecipAvailable, boolean solveTemperatureIndex, boolean solveSoilMoistureStorage) throws Exception {
 		
 		int extSoilIndex = -9999;
 		
@@ -858,7 +858,7 @@ public class Simulator  {
 			
 			for (int curRow = 0; curRow < c.getCellCount(); curRow++) {
 				
-				Callback cell = c.getCell(curRow);
+				EnsembleTrace cell = c.getCell(curRow);
 				
 				cell.valid = false;
 				

@@ -1,14 +1,14 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Callback;
 import com.ColumnNames;
 import com.Filter;
 import com.Model;
 import com.PathUtils;
-import com.RenderContext;
 import com.Settings;
 import com.TimeSeries;
 import com.BufferPool;
@@ -90,7 +90,7 @@ public class SpectrogramWriter extends BaseTask {
 		}
 	}
 
-	protected void applyWeights(RenderContext context) {
+	protected void applyWeights(Ensemble context) {
 		try {
 			boolean active = this.enabled;
 
@@ -105,7 +105,7 @@ public class SpectrogramWriter extends BaseTask {
 			// apply weights to every record
 			for (int i = 0; i < context.size(); ++i) {
 				float total = 0;
-				Callback record = context.get(i);
+				EnsembleTrace record = context.get(i);
 
 				// apply low frequency weighting
 				int captureFreq = record.getValues().getInt(logFreqIndex);
@@ -143,7 +143,7 @@ public class SpectrogramWriter extends BaseTask {
 		}
 	}
 
-	protected void accumulateSpectra(RenderContext context) {
+	protected void accumulateSpectra(Ensemble context) {
 		try {
 			if (context.getRowCount() < 1) // nothing to process
 				return;
@@ -164,7 +164,7 @@ public class SpectrogramWriter extends BaseTask {
 			float[] weights = new float[10];
 
 			for (int index = 0; index < context.size(); index++) {
-				Callback record = context.get(index);
+				EnsembleTrace record = context.get(index);
 
 				// is frequency in box ?
 				double freq = record.getValues().getDouble(freqField);
@@ -350,7 +350,7 @@ public class SpectrogramWriter extends BaseTask {
 			openTables();
 
 			// prepare render pipeline
-			RenderContext context2 = new RenderContext();
+			Ensemble context2 = new Ensemble();
 
 			int recordFrequency = 1000;
 			TimeSeries dataTable = context.getProject().getTimeSeries();

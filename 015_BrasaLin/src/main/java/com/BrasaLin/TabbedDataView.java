@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class TabbedDataView extends JTabbedPane {
             LinearLayoutWidget pnl = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
 
             JLabel msg = null;
-            com.ResultList source = null;
+            HashMap_Integers source = null;
             if (label.equalsIgnoreCase(labels[0])) {
                 source = AppContext.getInstance().getPrimaryResults();
             }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -17,9 +19,9 @@ public class TableMerger {
     protected int targetGroupColumn = -9999;
     protected int targetKeyColumn = -9999;
     protected int targetRowColumn = -9999;
-    protected com.ResultList<java.lang.Integer> pairIndex = new com.ResultList<Integer>();
-    protected com.ResultList<IntegerBuffer> rows = new com.ResultList<IntegerBuffer>();
-    protected com.ResultList<java.lang.String> strings;
+    protected HashMap_Integers<java.lang.Integer> pairIndex = new HashMap_Integers<Integer>();
+    protected HashMap_Integers<IntegerBuffer> rows = new HashMap_Integers<IntegerBuffer>();
+    protected HashMap_Integers<java.lang.String> strings;
 
     public boolean getLoaded(){
         return loaded;
@@ -33,13 +35,13 @@ public class TableMerger {
         return mergedTable;
     }
 
-    public com.ResultList<IntegerBuffer> getRows(){
+    public HashMap_Integers<IntegerBuffer> getRows(){
         return rows;
     }
 
     // Source rows sharing the same key triple are written as pairs into mergedTable;
     // target rows are then grouped and linked to the first source row with their key triple.
-    public TableMerger(Table_Abstract source, Table_Abstract target, com.ResultList<java.lang.String> stringTable){
+    public TableMerger(Table_Abstract source, Table_Abstract target, HashMap_Integers<java.lang.String> stringTable){
         try{
 
             strings = stringTable;
@@ -47,7 +49,7 @@ public class TableMerger {
             sourceTable = source;
             targetTable = target;
 
-            mergedTable = new com.ArrayDataTable();
+            mergedTable = new Table_Memory();
             mergedTable.setName(lookup[0]);
             int keyCol = mergedTable.addColumn(lookup[2], DataType.Int);
             int sourceKeyCol = mergedTable.addColumn(lookup[15], DataType.Int);

@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.BufferPool;
-import com.Callback;
 import com.FileUtils;
-import com.RenderContext;
-import com.ResultList;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -57,7 +57,7 @@ public class TileReader
 		return loaded;
 	}
 
-	protected ResultList<FileHeader> tileMap = new ResultList();
+	protected HashMap_Integers<FileHeader> tileMap = new HashMap_Integers();
 	protected ArrayList<FileHeader> chunks = new ArrayList();
 	protected String basePath = "";
 	protected String dataPath = "";
@@ -106,7 +106,7 @@ public class TileReader
 		}
 	}
 
-	public void renderTile(RenderContext context, int tileX, int tileY)
+	public void renderTile(Ensemble context, int tileX, int tileY)
 	{
 		try
 		{
@@ -146,7 +146,7 @@ public class TileReader
 				for (int i = 0; i < col; i++) {
 					this.values[i] = (buffer.getShort(valueStart + 2 * i) * scale);
 				}
-				Callback callback = context.addRecord();
+				EnsembleTrace callback = context.addRecord();
 				callback.floats().set(this.values, col);
 				callback.floats().setMin(minVal);
 				callback.floats().setMax(maxVal);

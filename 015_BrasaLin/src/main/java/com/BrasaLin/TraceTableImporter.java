@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -11,7 +12,6 @@ import java.util.logging.Logger;
 
 import javax.swing.JOptionPane;
 
-import com.ArrayDataTable;
 import com.EventDispatcher;
 import com.EventType;
 import com.PathUtils;
@@ -73,7 +73,7 @@ public class TraceTableImporter extends BaseTask
                 strings[12]);
             
             // Create empty array table to note schema
-            TableSegment segment = new ArrayDataTable();
+            TableSegment segment = new Table_Memory();
             segment.setName(strings[4]); 
             
             ArrayList<String> inputTitles = TimeFormat.splitTitles(line, true);

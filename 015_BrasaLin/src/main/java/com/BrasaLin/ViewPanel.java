@@ -1,17 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.BasePanel;
-import com.RenderContext;
 import com.SheetHelper;
 import com.ViewInterface;
 
 import javax.swing.JComponent;
 
-public class ViewPanel extends BasePanel implements ViewInterface {
+public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
 
-  protected RenderContext source = null;
+  protected Ensemble source = null;
   private static final String[] TEXTS;
 
   // The texts are stored XOR-encoded and decoded once when the class loads.
@@ -83,7 +83,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
     }
   }
 
-  protected void bindSource(RenderContext context) throws Exception {
+  protected void bindSource(Ensemble context) throws Exception {
     int counter = ExecState.counter;
 
     try {
@@ -144,7 +144,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
   }
 
   @Override
-  public RenderContext getSource(int index) throws Exception {
+  public Ensemble getSource(int index) throws Exception {
     try {
       return index == 0 ? this.source : null;
     } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Color;
@@ -7,7 +8,6 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-import com.RenderContext;
 
 public class ViewPanel2{
 	
@@ -49,11 +49,11 @@ public class ViewPanel2{
 		
 	}
 	
-	public RenderContext getRenderer(){
+	public Ensemble getRenderer(){
 		return renderer;
 	}
 	
-	public void attach(RenderContext input){
+	public void attach(Ensemble input){
 		
 		try{
 			
@@ -125,7 +125,7 @@ public class ViewPanel2{
 	public JLabel titleLabel;	
 	public Gauge gauge=new Gauge();
 	
-	protected RenderContext renderer;
+	protected Ensemble renderer;
 	
 	public ArrayList<Layer> cells;
 	

@@ -200,6 +200,8 @@ public abstract class Table_Abstract {
 	public int getRowCount() { return row_count(); }
 	public double getValue(int row, int columnIndex) throws Exception { return getDouble(row, columnIndex); }
 	public void setValue(int row, int columnIndex, double value) throws Exception { putDouble(row, columnIndex, value); }
+	public void setValue(int row, int columnIndex, String value) throws Exception { putString(row, columnIndex, value); }
+	public int addRow() throws Exception { return row_increment(); }
 
 	// ------------------------------------- the same member under the name part 010 calls it
 	public int getColumn(String columnName) { return column_indexOfColumn(columnName); }
