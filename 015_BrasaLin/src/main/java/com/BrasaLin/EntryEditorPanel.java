@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Data.DataType;
 
 import javax.swing.JComboBox;
@@ -7,7 +10,7 @@ import javax.swing.JTextField;
 
 public class EntryEditorPanel
 {
-    public com.ColumnSetting entry;
+    public Segy_Dictionary.Entry entry;
     public JTextField valueField;
     public JComboBox<String> typeCombo;
     public JComboBox<String> scalarCombo;
@@ -26,22 +29,22 @@ public class EntryEditorPanel
         this.typeCombo.addItem(DataType.Int.Description);
         this.typeCombo.addItem(DataType.Float.Description);
 
-        this.scalarCombo.addItem(com.Fill.ElevationScalar.Description);
-        this.scalarCombo.addItem(com.Fill.FactorDivide.Description);
+        this.scalarCombo.addItem(Segy_Dictionary.Modification.ElevationScalar.Description);
+        this.scalarCombo.addItem(Segy_Dictionary.Modification.FactorDivide.Description);
     }
 
-    public void loadEntry(com.ColumnSetting settingsRecord)
+    public void loadEntry(Segy_Dictionary.Entry settingsRecord)
     {
-        boolean flag = AppWindow.altMode;
+        boolean flag = (ExceptionMonitor.a != 0);
         this.entry = settingsRecord;
-        this.valueField.setText(Integer.toString(1 + settingsRecord.column));
-        this.offsetField.setText(Integer.toString(settingsRecord.offset));
+        this.valueField.setText(Integer.toString(1 + settingsRecord.FirstByte));
+        this.offsetField.setText(Integer.toString(settingsRecord.Factor));
         JComboBox comboBox = this.typeCombo;
-        int n = settingsRecord.type.ordinal();
+        int n = settingsRecord.HeaderType.ordinal();
         if (!flag)
         {
             comboBox.setSelectedIndex(n);
-            if (settingsRecord.fill == com.Fill.ElevationScalar)
+            if (settingsRecord.ModMethod == Segy_Dictionary.Modification.ElevationScalar)
             {
                 this.scalarCombo.setSelectedIndex(0);
                 if (!flag) return;
@@ -54,20 +57,20 @@ public class EntryEditorPanel
 
     public void saveEntry()
     {
-        boolean flag = AppWindow.altMode;
-        this.entry.column = com.NumberParser.parse(this.valueField, 1, 1, 237) - 1;
-        this.entry.offset = com.NumberParser.parse(this.offsetField, 0, -10000000, 10000000);
-        this.entry.type = DataType.values()[this.typeCombo.getSelectedIndex()];
+        boolean flag = (ExceptionMonitor.a != 0);
+        this.entry.FirstByte = Tools_Widget.extractInteger(this.valueField, 1, 1, 237) - 1;
+        this.entry.Factor = Tools_Widget.extractInteger(this.offsetField, 0, -10000000, 10000000);
+        this.entry.HeaderType = DataType.values()[this.typeCombo.getSelectedIndex()];
         EntryEditorPanel entryEditorPanel = this;
         if (!flag)
         {
             if (this.scalarCombo.getSelectedIndex() == 0)
             {
-                this.entry.fill = com.Fill.ElevationScalar;
+                this.entry.ModMethod = Segy_Dictionary.Modification.ElevationScalar;
                 if (!flag) return;
             }
             entryEditorPanel = this;
         }
-        entryEditorPanel.entry.fill = com.Fill.FactorDivide;
+        entryEditorPanel.entry.ModMethod = Segy_Dictionary.Modification.FactorDivide;
     }
 }

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -9,23 +13,17 @@ import java.util.ArrayList;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-import com.ChangeListener;
-import com.ColumnSchema;
-import com.ColumnSetting;
-import com.Component2;
-import com.Fill;
-import com.GridHelper;
 
-public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, ChangeListener {
-   protected AppContext owner;
+public class SettingsPanel2 extends LinearLayoutWidget implements Controllable, GenericObjectListener.Listener {
+   protected DictionaryHolder owner;
    protected String name;
-   protected FieldGroup fieldsA = new FieldGroup(this);
-   protected FieldGroup fieldsB = new FieldGroup(this);
+   protected SegyEntryEditor fieldsA = new SegyEntryEditor(this);
+   protected SegyEntryEditor fieldsB = new SegyEntryEditor(this);
    protected EntryEditorPanel fieldsC = new EntryEditorPanel(this);
-   protected RowFields firstRow = new RowFields(this, strings[2]);
-   protected RowFields secondRow = new RowFields(this, strings[7]);
-   protected RowFields thirdRow = new RowFields(this, strings[8]);
-   protected ArrayList<RowFields> rows = new ArrayList<>();
+   protected EntryRow firstRow = new EntryRow(this, strings[2]);
+   protected EntryRow secondRow = new EntryRow(this, strings[7]);
+   protected EntryRow thirdRow = new EntryRow(this, strings[8]);
+   protected ArrayList<EntryRow> rows = new ArrayList<>();
    protected JLabel spacer = new JLabel(" ");
    private static final String[] strings;
 
@@ -66,46 +64,46 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, C
    }
 
    @Override
-   public Component2 createModel() {
+   public GenericObjectListener getListener() {
       return null;
    }
 
    @Override
-   public void load() {
+   public void stop() {
       try {
-         this.isReady();
-         ColumnSchema schema = this.owner.schema;
-         this.secondRow.load(schema.getSetting(this.name, strings[7]));
-         this.firstRow.load(schema.getSetting(this.name, strings[2]));
-         if (schema.hasSetting(this.name, strings[8])) {
-            this.thirdRow.load(schema.getExistingSetting(this.name, strings[8]));
+         this.isRunning();
+         Segy_Dictionary schema = this.owner.dictionary;
+         this.secondRow.loadEntry(schema.getEntry_Create(this.name, strings[7]));
+         this.firstRow.loadEntry(schema.getEntry_Create(this.name, strings[2]));
+         if (schema.hasEntry(this.name, strings[8])) {
+            this.thirdRow.loadEntry(schema.getEntry(this.name, strings[8]));
          } else {
-            ColumnSetting setting = schema.createSetting(this.name, strings[8], DataType.Int, DataType.Int, 1, Fill.None, 1);
-            setting.enabled = false;
-            setting.factor = 1.0;
-            this.thirdRow.load(setting);
+            Segy_Dictionary.Entry setting = schema.addEntry(this.name, strings[8], DataType.Int, DataType.Int, 1, Segy_Dictionary.Modification.None, 1);
+            setting.Valid = false;
+            setting.DefaultValue = 1.0;
+            this.thirdRow.loadEntry(setting);
          }
 
-         this.fieldsC.loadEntry(schema.getSetting(this.name, strings[4]));
-         this.fieldsA.load(schema.getSetting(this.name, strings[12]));
-         this.fieldsB.load(schema.getSetting(this.name, strings[10]));
+         this.fieldsC.loadEntry(schema.getEntry_Create(this.name, strings[4]));
+         this.fieldsA.loadEntry(schema.getEntry_Create(this.name, strings[12]));
+         this.fieldsB.loadEntry(schema.getEntry_Create(this.name, strings[10]));
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
 
    }
 
-   public SettingsPanel2(String name, AppContext owner) {
+   public SettingsPanel2(String name, DictionaryHolder owner) {
       super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.owner = owner;
          this.name = name;
-         ColumnSchema schema = this.owner.schema;
+         Segy_Dictionary schema = this.owner.dictionary;
          JLabel title = new JLabel(strings[3]);
          title.setBorder(BorderFactory.createRaisedBevelBorder());
          this.addComponent(title, 0);
-         GridHelper grid = this.addGrid(0, strings[4], 0);
+         GridLayoutWidget grid = this.createGridLayoutWidget(0, strings[4], 0);
          grid.addCell(new JLabel(strings[6]), 0, 1, 1.0D, 8.0D);
          grid.addCell(new JLabel(strings[15]), 0, 2, 1.0D, 8.0D);
          grid.addCell(new JLabel(strings[14]), 0, 3, 1.0D, 8.0D);
@@ -116,31 +114,31 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, C
          grid.addCell(this.fieldsC.typeCombo, entryRow, 2, 1.0D, 8.0D);
          grid.addCell(this.fieldsC.scalarCombo, entryRow, 3, 1.0D, 8.0D);
          grid.addCell(this.fieldsC.offsetField, entryRow, 4, 1.0D, 8.0D);
-         grid = this.addGrid(0, strings[0], 0);
+         grid = this.createGridLayoutWidget(0, strings[0], 0);
          grid.addCell(new JLabel(strings[6]), 0, 1, 1.0D, 8.0D);
          grid.addCell(new JLabel(strings[15]), 0, 2, 1.0D, 8.0D);
          grid.addCell(new JLabel(strings[14]), 0, 3, 1.0D, 8.0D);
          grid.addCell(new JLabel(strings[1]), 0, 4, 1.0D, 8.0D);
          int groupARow = 1;
          grid.addCell(new JLabel(strings[12]), groupARow, 0, 1.0D, 1.0D);
-         grid.addCell(this.fieldsA.first, groupARow, 1, 1.0D, 8.0D);
-         grid.addCell(this.fieldsA.second, groupARow, 2, 1.0D, 8.0D);
-         grid.addCell(this.fieldsA.third, groupARow, 3, 1.0D, 8.0D);
-         grid.addCell(this.fieldsA.fourth, groupARow, 4, 1.0D, 8.0D);
+         grid.addCell(this.fieldsA.firstField, groupARow, 1, 1.0D, 8.0D);
+         grid.addCell(this.fieldsA.secondField, groupARow, 2, 1.0D, 8.0D);
+         grid.addCell(this.fieldsA.thirdField, groupARow, 3, 1.0D, 8.0D);
+         grid.addCell(this.fieldsA.fourthField, groupARow, 4, 1.0D, 8.0D);
          int groupBRow = 2;
          grid.addCell(new JLabel(strings[10]), groupBRow, 0, 1.0D, 1.0D);
-         grid.addCell(this.fieldsB.first, groupBRow, 1, 1.0D, 8.0D);
-         grid.addCell(this.fieldsB.second, groupBRow, 2, 1.0D, 8.0D);
-         grid.addCell(this.fieldsB.third, groupBRow, 3, 1.0D, 8.0D);
-         grid.addCell(this.fieldsB.fourth, groupBRow, 4, 1.0D, 8.0D);
+         grid.addCell(this.fieldsB.firstField, groupBRow, 1, 1.0D, 8.0D);
+         grid.addCell(this.fieldsB.secondField, groupBRow, 2, 1.0D, 8.0D);
+         grid.addCell(this.fieldsB.thirdField, groupBRow, 3, 1.0D, 8.0D);
+         grid.addCell(this.fieldsB.fourthField, groupBRow, 4, 1.0D, 8.0D);
          this.rows.add(this.secondRow);
          this.rows.add(this.firstRow);
          this.rows.add(this.thirdRow);
-         this.addGap(30);
+         this.createGapLabel(30);
          JLabel rowsTitle = new JLabel(strings[13]);
          rowsTitle.setBorder(BorderFactory.createRaisedBevelBorder());
          this.addComponent(rowsTitle, 0);
-         GridHelper rowsGrid = this.addGrid(0, strings[5], 0);
+         GridLayoutWidget rowsGrid = this.createGridLayoutWidget(0, strings[5], 0);
          rowsGrid.addCell(new JLabel(strings[6]), 0, 1, 1.0D, 8.0D);
          rowsGrid.addCell(new JLabel(strings[15]), 0, 2, 1.0D, 8.0D);
          rowsGrid.addCell(new JLabel(strings[14]), 0, 3, 1.0D, 8.0D);
@@ -148,29 +146,29 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, C
          rowsGrid.addCell(new JLabel(strings[9]), 0, 5, 1.0D, 8.0D);
          rowsGrid.addCell(new JLabel(strings[11]), 0, 6, 1.0D, 8.0D);
          int rowIndex = 1;
-         for (RowFields row : this.rows) {
+         for (EntryRow row : this.rows) {
             rowsGrid.addCell(new JLabel(row.label), rowIndex, 0, 1.0D, 8.0D);
-            rowsGrid.addCell(row.first, rowIndex, 1, 1.0D, 8.0D);
-            rowsGrid.addCell(row.second, rowIndex, 2, 1.0D, 8.0D);
-            rowsGrid.addCell(row.third, rowIndex, 3, 1.0D, 8.0D);
-            rowsGrid.addCell(row.fourth, rowIndex, 4, 1.0D, 8.0D);
-            rowsGrid.addCell(row.fifth, rowIndex, 5, 1.0D, 8.0D);
-            rowsGrid.addCell(row.sixth, rowIndex, 6, 1.0D, 8.0D);
+            rowsGrid.addCell(row.firstField, rowIndex, 1, 1.0D, 8.0D);
+            rowsGrid.addCell(row.secondField, rowIndex, 2, 1.0D, 8.0D);
+            rowsGrid.addCell(row.thirdField, rowIndex, 3, 1.0D, 8.0D);
+            rowsGrid.addCell(row.fourthField, rowIndex, 4, 1.0D, 8.0D);
+            rowsGrid.addCell(row.fifthField, rowIndex, 5, 1.0D, 8.0D);
+            rowsGrid.addCell(row.sixthField, rowIndex, 6, 1.0D, 8.0D);
             ++rowIndex;
          }
 
          this.addComponent(this.spacer, 0);
          this.addStretch(10);
-         DialogUtil.fit(this, -2, null, true);
+         Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
 
    }
 
-   public void onValueChanged(Object source, Object value) {
+   public void handleGenericObjectListener(Object source, Object value) {
       try {
-         this.isReady();
+         this.isRunning();
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -178,13 +176,13 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, C
    }
 
    @Override
-   public void refresh() {
+   public void start() {
       try {
          this.fieldsC.saveEntry();
-         this.fieldsA.refresh();
-         this.fieldsB.refresh();
-         for (RowFields row : this.rows) {
-            row.refresh();
+         this.fieldsA.apply();
+         this.fieldsB.apply();
+         for (EntryRow row : this.rows) {
+            row.apply();
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -197,7 +195,7 @@ public class SettingsPanel2 extends LinearLayoutWidget implements Validatable, C
    }
 
    @Override
-   public boolean isReady() {
+   public boolean isRunning() {
       return true;
    }
 }
