@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
@@ -10,7 +11,6 @@ import java.util.ArrayList;
 
 import com.BufferPool;
 import com.DataModel;
-import com.ErrorHandler;
 import com.PathUtils;
 
 public class IndexedDataFile {
@@ -94,7 +94,7 @@ s="";t=0;continue;
 			this.loaded = true;
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -122,7 +122,7 @@ s="";t=0;continue;
 			}
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -133,7 +133,7 @@ s="";t=0;continue;
 			b = flag;
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 		return b;
 	}

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
 
@@ -26,7 +27,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.initialize();
             this.threshold = threshold;
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
             throw ex;
         }
@@ -44,7 +45,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.recalculate(3);
         }
         catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -79,7 +80,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.fireChanged();
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
             
             throw ex;
         }
@@ -99,7 +100,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             curve.addPoint(currentX, currentY, d, 1.0f);
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
             throw ex;
         }

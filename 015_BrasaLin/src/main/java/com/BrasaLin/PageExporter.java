@@ -1,11 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class PageExporter extends BaseTask {
+public class PageExporter extends AnalysisTask {
 
     private static final String[] strings = new String[] { decode(""),
             decode(""),
@@ -45,47 +47,47 @@ public class PageExporter extends BaseTask {
     public PageExporter() {
         super();
         
-        showProgress = true;
-        title = strings[2];
-        autoClose = false;
-        taskFlags = 512;
+        visible = true;
+        name = strings[2];
+        required = false;
+        maxLength = 512;
     }
 
     @Override
-    protected void reset() {
+    protected void afterRead() {
 
     }
 
-    protected boolean writeTable(ProgressListener2 listener) {
+    protected boolean writeTable(ItemContext listener) {
         
         try {
             listener.setStatus(strings[3]);
             
             AppContext ac = AppContext.getInstance();
-            ITraceTable table = ac.getPagedData().getTable();
+            ITraceTable table = ac.dataset().traceTable();
             
-            String folder = com.PathUtils.combine(ac.getWorkingFolder(), strings[0]);
+            String folder = Tools_FileSystem.confirmSubDirectoryExists(ac.projectPath(), strings[0]);
             String file = folder + "" + strings[5];
             
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 
-            for (int i = 0; i < table.getColumnCount(); i++) {
+            for (int i = 0; i < table.column_count(); i++) {
                 if (i >= 1) writer.write(strings[4]);
                 
-                writer.write(table.getColumnName(i));
+                writer.write(table.column_name(i));
             }
             writer.newLine();
             
-            for (int k = 0; k < table.getRowCount(); k++) {
-                for (int i = 0; i < table.getColumnCount(); i++) {
+            for (int k = 0; k < table.rowCount(); k++) {
+                for (int i = 0; i < table.column_count(); i++) {
                     if (i >= 1) writer.write(strings[4]);
                     
-                    writer.write(table.getCell(k, i));
+                    writer.write(table.getString(k, i));
                 }
                 writer.newLine();
                 
                 if ((k % 1000) == 0) {
-                    listener.setProgress(100.0 * k / (table.getRowCount() + 1L));
+                    listener.setProgress(100.0 * k / (table.rowCount() + 1L));
                 }
             }
             
@@ -94,10 +96,10 @@ public class PageExporter extends BaseTask {
             return true;
         }
         catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
-            errorMessage = ex.getMessage();
-            failed = true;
+            description = ex.getMessage();
+            enabled = true;
                 
             return false;
         }
@@ -105,17 +107,17 @@ public class PageExporter extends BaseTask {
     }
 
     @Override
-    public boolean export(ProgressListener2 listener) {
+    public boolean accepts(ItemContext listener) {
         
         try {
             
             AppContext ac = AppContext.getInstance();
-            ac.getPagedData().getTable();
+            ac.dataset().traceTable();
             
             // prepare the destination folder
-            com.PathUtils.prepareFolder(ac.getWorkingFolder() + "" + strings[0]);
+            Tools_FileSystem.deletePathIfExists(ac.projectPath() + "" + strings[0]);
             
-            String folder = com.PathUtils.combine(ac.getWorkingFolder(), strings[0]);
+            String folder = Tools_FileSystem.confirmSubDirectoryExists(ac.projectPath(), strings[0]);
             String outgoingFile = folder + "" + strings[1];
             
             writeTable(listener);
@@ -123,11 +125,11 @@ public class PageExporter extends BaseTask {
             return true;
             
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
             
-			errorMessage = ex.getMessage();
+			description = ex.getMessage();
 				
-			failed = true;
+			enabled = true;
                 
             return false;
         }

@@ -1,5 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.event.ActionEvent;
@@ -9,16 +14,16 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class RangePanel extends com.GridHelper implements ActionListener {
+public class RangePanel extends GridLayoutWidget implements ActionListener {
 
     protected boolean updating;
-    protected com.Component2 model;
+    protected GenericObjectListener model;
     protected JCheckBox checkBox;
     protected JTextField minField;
     protected JTextField maxField;
-    protected Inputs inputs;
+    protected ConfigSection inputs;
 
-    public com.Component2 getModel() {
+    public GenericObjectListener getModel() {
         return model;
     }
 
@@ -26,10 +31,10 @@ public class RangePanel extends com.GridHelper implements ActionListener {
 
         super(0, title);
 
-        this.model = new com.Component2();
+        this.model = new GenericObjectListener();
         this.minField = new JTextField("");
         this.maxField = new JTextField(strings[2]);
-        this.inputs = new Inputs();
+        this.inputs = new ConfigSection();
         this.updating = false;
 
         try {
@@ -42,18 +47,18 @@ public class RangePanel extends com.GridHelper implements ActionListener {
             this.minField.addActionListener(this);
             this.maxField.addActionListener(this);
 
-            this.addCell(this.checkBox, row, 0, 1.0, 2.0, 1, 2);
+            this.addComponent(this.checkBox, row, 0, 1.0, 2.0, 1, 2);
             row++;
-            this.addCell(new JLabel(strings[0]), row, 0, 1.0, 0.0);
-            this.addCell(this.minField, row, 1, 1.0, 10.0);
+            this.addComponent(new JLabel(strings[0]), row, 0, 1.0, 0.0);
+            this.addComponent(this.minField, row, 1, 1.0, 10.0);
             row++;
-            this.addCell(new JLabel(strings[4]), row, 0, 1.0, 0.0);
-            this.addCell(this.maxField, row, 1, 1.0, 10.0);
+            this.addComponent(new JLabel(strings[4]), row, 0, 1.0, 0.0);
+            this.addComponent(this.maxField, row, 1, 1.0, 10.0);
             row++;
 
-            this.inputs.addCheckBox(strings[5], this.checkBox, false);
-            this.inputs.addField(strings[0], this.minField, strings[3]);
-            this.inputs.addField(strings[4], this.maxField, strings[1]);
+            this.inputs.bindCheckBox(strings[5], this.checkBox, false);
+            this.inputs.bindTextField(strings[0], this.minField, strings[3]);
+            this.inputs.bindTextField(strings[4], this.maxField, strings[1]);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -61,11 +66,11 @@ public class RangePanel extends com.GridHelper implements ActionListener {
 
     }
 
-    public void addRow(com.Settings rowPanel, String label) {
+    public void addRow(ParameterTree rowPanel, String label) {
 
         try {
 
-            this.inputs.load(rowPanel.getSection(label));
+            this.inputs.load(rowPanel.ParameterTree_get(label));
 
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -76,7 +81,7 @@ public class RangePanel extends com.GridHelper implements ActionListener {
     public void refreshInputs() {
 
         try {
-            this.inputs.refresh();
+            this.inputs.reset();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -88,8 +93,8 @@ public class RangePanel extends com.GridHelper implements ActionListener {
         try {
 
             this.updating = true;
-            this.minField.setText(com.TimeFormat.format(min, Math.abs(max - min), true));
-            this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
+            this.minField.setText(Tools_Strings.doubleToString(min, Math.abs(max - min), true));
+            this.maxField.setText(Tools_Strings.doubleToString(max, Math.abs(max - min), true));
             this.checkBox.setSelected(true);
             this.updating = false;
 
@@ -105,8 +110,8 @@ public class RangePanel extends com.GridHelper implements ActionListener {
 
         try {
 
-            this.minField.setText(com.TimeFormat.format(min, Math.abs(max - min), true));
-            this.maxField.setText(com.TimeFormat.format(max, Math.abs(max - min), true));
+            this.minField.setText(Tools_Strings.doubleToString(min, Math.abs(max - min), true));
+            this.maxField.setText(Tools_Strings.doubleToString(max, Math.abs(max - min), true));
 
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -115,11 +120,11 @@ public class RangePanel extends com.GridHelper implements ActionListener {
     }
 
     public double getMin() {
-        return com.NumberParser.parse(this.minField, 0.0, -1.0E20, 1.0E20);
+        return Tools_Widget.extractDouble(this.minField, 0.0, -1.0E20, 1.0E20);
     }
 
     public double getMax() {
-        return com.NumberParser.parse(this.maxField, 0.0, -1.0E20, 1.0E20);
+        return Tools_Widget.extractDouble(this.maxField, 0.0, -1.0E20, 1.0E20);
     }
 
     public boolean isChecked() {
@@ -131,11 +136,11 @@ public class RangePanel extends com.GridHelper implements ActionListener {
 
         try {
 
-            if (!ViewFlags.alternate && this.updating) {
+            if (!(ExceptionMonitor.a != 0) && this.updating) {
                 return;
             }
 
-            this.model.fireChange(this, null);
+            this.model.broadcast(this, null);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

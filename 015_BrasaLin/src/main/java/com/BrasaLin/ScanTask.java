@@ -3,44 +3,44 @@ package com.BrasaLin;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ScanTask extends BaseTask {
+public class ScanTask extends AnalysisTask {
 
     /**
      * Constructor.
      */
     public ScanTask() {
-        enabled = true;
+        visible = true;
         name = strings[1];
-        blocking = false;
-        flags = 512;
+        required = false;
+        maxLength = 512;
     }
 
     @Override
-    protected void doNothing() {
+    protected void afterRead() {
     }
 
     @Override
-    public boolean execute(ProgressListener2 manager) {
+    public boolean accepts(ItemContext manager) {
         try {
 
             // Get the active table
-            ITraceTable volume = AppContext.getInstance().getProject().getActiveTable();
+            ITraceTable volume = AppContext.getInstance().dataset().traceTable();
 
             // Visit every row, reporting progress every 100000 rows
             long samples = volume.rowCount();
-            int my_column = volume.columnIndex(strings[0]);
+            int my_column = volume.column_indexOfColumn(strings[0]);
             for (long i = 0; i < samples; i++) {
-                volume.setValue(i, my_column, 0);
+                volume.putInt(i, my_column, 0);
                 if (i % 100000 == 0) {
                     manager.setProgress(100.0 * i / samples);
                 }
             }
-            volume.commit();
+            volume.saveCurrentSection();
             return true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
-            this.errorMessage = e.getMessage();
-            failed = true;
+            this.description = e.getMessage();
+            enabled = true;
             return false;
         }
     }

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
@@ -12,7 +13,6 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 import com.Component2;
-import com.ErrorHandler;
 import com.BrasaLin.Echos.EchoFactory;
 
 public class SearchResultPanel extends LinearLayoutWidget implements Validatable,
@@ -46,7 +46,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.settings.counts = builder.getSelection();
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -64,7 +64,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.validateSelection();
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			return true;
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 			this.statusLabel.setText(e.getMessage());
 		}
 
@@ -173,7 +173,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.builder.addPropertyChangeListener(this);
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -186,7 +186,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.validateSelection();
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.handleEvent((Object) null, (Object) null);
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 	private static final String[] strings;

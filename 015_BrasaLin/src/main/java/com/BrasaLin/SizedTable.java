@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 public class SizedTable extends TableHolder {
 
@@ -14,7 +15,7 @@ public class SizedTable extends TableHolder {
 			this.setColumnWidth(1, 800);
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 		
 	}

@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -12,13 +15,10 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-import com.ChangeListener;
-import com.ColumnNames;
-import com.UpdateDispatcher;
 
-public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeListener, com.UpdateListener, ItemListener, Labeled {
+public class SplitTabsPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, Labeled {
    protected JTabbedPane tabs = new JTabbedPane();
-   protected SelectionForm form;
+   protected ConnectionPanel form;
    private static final String[] strings;
 
    @Override
@@ -49,7 +49,7 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
       return true;
    }
 
-   public void handleUpdate(com.UpdateSource source, Object oldValue, Object newValue) {
+   public void handleMessenger(Messenger.Message source, Object oldValue, Object newValue) {
    }
 
    static {
@@ -95,17 +95,17 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
          this.setRightComponent(this.tabs);
          this.setLeftComponent(this.createLeftPanel());
          this.setOneTouchExpandable(true);
-         UpdateDispatcher.getInstance().addListener(this);
+         Messenger.singleton().addListener(this);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
 
    }
 
-   public void onValueChanged(Object source, Object value) {
+   public void handleGenericObjectListener(Object source, Object value) {
       try {
-         String name = this.form.name;
-         String type = this.form.type;
+         String name = this.form.selectedName;
+         String type = this.form.selectedType;
          String title = String.format(strings[2], name, type);
 
          // Select an already open tab with the same title instead of adding a duplicate.
@@ -116,13 +116,13 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
             }
          }
 
-         if (type.equalsIgnoreCase(ColumnNames.PRIMARY)) {
-            this.tabs.addTab(title, new PrimaryTabPanel(name));
+         if (type.equalsIgnoreCase(Pecos.Pattern)) {
+            this.tabs.addTab(title, new ChannelTab(name));
             this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
          }
 
-         if (type.equalsIgnoreCase(ColumnNames.SECONDARY)) {
-            this.tabs.addTab(title, new SecondaryTabPanel(name));
+         if (type.equalsIgnoreCase(Pecos.SPS)) {
+            this.tabs.addTab(title, new ParentWindow(name));
             this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
          }
       } catch (Exception e) {
@@ -132,8 +132,8 @@ public class SplitTabsPane extends JSplitPane implements ActionListener, ChangeL
 
    protected JComponent createLeftPanel() {
       try {
-         LinearLayoutWidget panel = LinearLayoutWidget.create(0, null);
-         this.form = new SelectionForm(this);
+         LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
+         this.form = new ConnectionPanel(this);
          panel.addComponent(this.form, 10);
          return panel;
       } catch (Exception e) {

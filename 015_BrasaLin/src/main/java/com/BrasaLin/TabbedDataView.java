@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Geometry.TableParserConflict;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -16,12 +18,12 @@ import javax.swing.tree.DefaultTreeModel;
 public class TabbedDataView extends JTabbedPane {
 
     public String label;
-    protected ViewType displayType;
+    protected DataKind displayType;
     protected boolean showGeometry = false;
-    protected PagePanel pagePanel;
-    protected DetailPanel tablePanel;
-    protected Database owner;
-    protected Series summaryPanel;
+    protected TraceTab pagePanel;
+    protected BinTab tablePanel;
+    protected DataSource2 owner;
+    protected SummaryTab summaryPanel;
     public static boolean skipChecks;
     private static final String[] labels = new String[] { decode(""),
             decode(""),
@@ -63,7 +65,7 @@ public class TabbedDataView extends JTabbedPane {
         return new String(chars).intern();
     }
     
-    public TabbedDataView(Database owner, String label, ViewType displayType) {
+    public TabbedDataView(DataSource2 owner, String label, DataKind displayType) {
         super();
 
         try {
@@ -71,19 +73,19 @@ public class TabbedDataView extends JTabbedPane {
             this.label = label;
             showGeometry = label.equalsIgnoreCase(labels[0]) || label.equalsIgnoreCase(labels[6]);
 
-            pagePanel = new PagePanel(this.owner, this.label, displayType);
-            tablePanel = new DetailPanel(this.owner, this.label, displayType);
-            summaryPanel = new Series(this.owner, this.label, displayType);
+            pagePanel = new TraceTab(this.owner, this.label, displayType);
+            tablePanel = new BinTab(this.owner, this.label, displayType);
+            summaryPanel = new SummaryTab(this.owner, this.label, displayType);
 
             this.addTab(labels[8], pagePanel);
             if (showGeometry)
-                if (ViewType.Geometry == displayType) {
+                if (DataKind.Geometry == displayType) {
                     this.addTab(labels[7], this.createResultTree(label));
                 }
             this.addTab(labels[5], tablePanel);
             this.addTab(labels[9], summaryPanel);
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -95,13 +97,13 @@ public class TabbedDataView extends JTabbedPane {
             JLabel msg = null;
             HashMap_Integers source = null;
             if (label.equalsIgnoreCase(labels[0])) {
-                source = AppContext.getInstance().getPrimaryResults();
+                source = AppContext2.getInstance().getTraceConflicts();
             }
             else {
-                source = AppContext.getInstance().getSecondaryResults();
+                source = AppContext2.getInstance().getGeometryConflicts();
             }
             
-            int count = source.count();
+            int count = source.size();
             if (count < 1) {
                 msg = new JLabel(labels[2]);
                 pnl.addComponent(msg, 0);
@@ -122,22 +124,22 @@ public class TabbedDataView extends JTabbedPane {
                 tree.setModel(model);
                 return pnl;
             }
-            ArrayList p = source.getItems();
+            ArrayList p = source.getValues();
             tree.setRootVisible(false);
 
-            for (com.ResultEntry wells : (ArrayList<com.ResultEntry>) p) {
+            for (TableParserConflict wells : (ArrayList<TableParserConflict>) p) {
                 String name = String.format(labels[4],
-                        wells.id,
-                        wells.start,
-                        wells.end,
-                        wells.size);
+                        wells.ID,
+                        wells.Line,
+                        wells.Point,
+                        wells.Index);
                 DefaultMutableTreeNode subRoot = new DefaultMutableTreeNode(name);
                 root.add(subRoot);
 
-                ArrayList list = wells.items;
+                ArrayList list = wells.Columns;
                     
-                for (com.ResultValue item : (ArrayList<com.ResultValue>) list) {
-                    String extra = String.format(labels[3], item.name, (float) item.value);
+                for (TableParserConflict.ConflictColumn item : (ArrayList<TableParserConflict.ConflictColumn>) list) {
+                    String extra = String.format(labels[3], item.Name, (float) item.InitialValue);
                     DefaultMutableTreeNode leaf = new DefaultMutableTreeNode(extra);
                     subRoot.add(leaf);
                 }
@@ -148,7 +150,7 @@ public class TabbedDataView extends JTabbedPane {
 
             return pnl;
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
             return new JLabel();
         }

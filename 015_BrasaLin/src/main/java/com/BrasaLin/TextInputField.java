@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -13,22 +15,19 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeListener;
-import com.Component2;
-import com.GridHelper;
 
 public class TextInputField extends LinearLayoutWidget
-		implements Validatable, ActionListener, ChangeListener, ItemListener
+		implements Refreshable, ActionListener, GenericObjectListener.Listener, ItemListener
 {
-	Mode mode;
+	Settings2 mode;
 	JTextField valueField = new JTextField();
 	JLabel titleLabel = new JLabel(strings[1]);
-	FieldSource dataSource;
+	ProjectInterface dataSource;
 	JLabel errorLabel = new JLabel(strings[0]);
 	String prefix;
 	private static final String[] strings = new String[]{"", "", "", "", ""};
 
-	public TextInputField(String in_prefix, Mode in_mode, FieldSource s, String title)
+	public TextInputField(String in_prefix, Settings2 in_mode, ProjectInterface s, String title)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
@@ -37,7 +36,7 @@ public class TextInputField extends LinearLayoutWidget
 			this.prefix = in_prefix;
 			this.dataSource = s;
 			this.mode = in_mode;
-			GridHelper layout = addGrid(0, "", 10);
+			GridLayoutWidget layout = addGrid(0, "", 10);
 			Dimension d = new Dimension();
 			d.height = 40;
 			d.width = 200;
@@ -48,9 +47,9 @@ public class TextInputField extends LinearLayoutWidget
 			this.valueField.setMinimumSize(d);
 			this.errorLabel.setForeground(Color.red);
 			this.valueField.setText(title);
-			layout.place(this.titleLabel, 0, 0);
-			layout.place(this.valueField, 0, 1);
-			layout.place(this.errorLabel, 2, 0);
+			layout.addComponent(this.titleLabel, 0, 0);
+			layout.addComponent(this.valueField, 0, 1);
+			layout.addComponent(this.errorLabel, 2, 0);
 		
 		}
 		catch (Exception ex)
@@ -67,17 +66,17 @@ public class TextInputField extends LinearLayoutWidget
 	}
 
 	@Override
-	public void refresh()
+	public void writeEntries()
 	{
 	}
 
 	@Override
-	public void clearState()
+	public void reset()
 	{
 	}
 
 	@Override
-	public boolean check()
+	public boolean validateInput()
 	{
 		try
 		{
@@ -109,16 +108,16 @@ public class TextInputField extends LinearLayoutWidget
 	}
 
 	@Override
-	public void reset()
+	public void refresh()
 	{}
 
 	@Override
-	public Component2 getDetails()
+	public GenericObjectListener getListener()
 	{
 		return null;
 	}
 
-	public void handleEvent(Object source, Object target)
+	public void handleGenericObjectListener(Object source, Object target)
 	{
 	}
 

@@ -1,5 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.SharedApplicationData;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Color;
@@ -9,23 +16,18 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.AppContext2;
-import com.Component2;
-import com.FileUtils;
-import com.GridHelper;
-import com.PathUtils;
 
-public class ValidatedTextField2 extends GridHelper implements DocumentListener
+public class ValidatedTextField2 extends GridLayoutWidget implements DocumentListener
 {
-    public DataCategory mode;
+    public ProjectType mode;
     protected boolean valid;
-	protected Component2 listeners = new Component2();
+	protected GenericObjectListener listeners = new GenericObjectListener();
 
 	protected JTextField textField = new JTextField("");
 	protected JLabel statusLabel = new JLabel("", JLabel.LEFT);
 	protected JLabel resultLabel = new JLabel("", JLabel.LEFT);
 
-    public ValidatedTextField2 (int labelSize, DataCategory mode)
+    public ValidatedTextField2 (int labelSize, ProjectType mode)
     {   super(labelSize, strings[ 9]);
         try
         {
@@ -51,7 +53,7 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
                 tempLabel = new JLabel(strings[ 10]);
                 addCell(     tempLabel, y, 0, 0.0, 0.0);
                 addCell(resultLabel, y, 1, 1.0, 10.0);
-                DialogUtil.adjustFontSize(resultLabel, -2);
+                Tools_FontChanger.changeSizeOfFont(resultLabel, -2);
                 y++;
             }
             valid = validateInput();
@@ -65,7 +67,7 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
         }catch (Exception e) {ExceptionMonitor.add(e);}
     }
 
-    public Component2 getListeners() { return listeners;}
+    public GenericObjectListener getListeners() { return listeners;}
 
     public String getText() { return textField.getText();}
 
@@ -86,44 +88,44 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
                 return false;
             }
 
-            viable = PathUtils.isValidName(path,true, true, true);
+            viable = Tools_Strings.isAlphaNumeric(path,true, true, true);
             if (!viable)
             {   statusLabel.setForeground(Color.red); statusLabel.setText(strings[ 5]);
                 return false;
             }
 
-            viable = PathUtils.isValidPath(path);
+            viable = Tools_Strings.startsWithLetterOrNumber(path);
             if (!viable)
             {   statusLabel.setForeground(Color.red); statusLabel.setText(strings[ 4]);
                 return false;
             }
 
-            String folder = this.mode == DataCategory.Statics ? AppContext2.getStaticsFolder() :
-                            this.mode == DataCategory.AVO ?     AppContext2.getAvoFolder() :
-                            this.mode == DataCategory.Velocity ?  AppContext2.getVelocityFolder() :
-                            this.mode == DataCategory.Geometry ?     AppContext2.getGeometryFolder() :
-                            this.mode == DataCategory.Residual ?   AppContext2.getResidualFolder() : "";
+            String folder = this.mode == ProjectType.Statics ? SharedApplicationData.staticsProjectPath() :
+                            this.mode == ProjectType.AVO ?     SharedApplicationData.avoProjectPath() :
+                            this.mode == ProjectType.Velocity ?  SharedApplicationData.velocityProjectPath() :
+                            this.mode == ProjectType.Geometry ?     SharedApplicationData.geometryProjectPath() :
+                            this.mode == ProjectType.Residual ?   SharedApplicationData.residualProjectPath() : "";
             String fileName = folder + "" + path;
 
-            String datasetName = this.mode == DataCategory.Statics ?   fileName + strings[ 1] :
-                                 this.mode == DataCategory.Residual ?  fileName + strings[ 7] : fileName;
+            String datasetName = this.mode == ProjectType.Statics ?   fileName + strings[ 1] :
+                                 this.mode == ProjectType.Residual ?  fileName + strings[ 7] : fileName;
 
             resultLabel.setText(datasetName);
 
-            viable =FileUtils.exists(folder);
+            viable =Tools_FileSystem.exists_path(folder);
             if (!viable)
             {   statusLabel.setForeground (Color.red); statusLabel.setText (strings[ 0]);
                 return false;
             }
 
             // an existing target is rejected
-            viable =FileUtils.exists(fileName);
+            viable =Tools_FileSystem.exists_path(fileName);
             if (viable)
             {   statusLabel.setForeground (Color.red); statusLabel.setText (strings[ 3]);
                 return false;
             }
 
-            viable =FileUtils.exists(datasetName);
+            viable =Tools_FileSystem.exists_path(datasetName);
             if (viable)
             {   statusLabel.setForeground (Color.red); statusLabel.setText (strings[ 3]);
                 return false;
@@ -135,17 +137,17 @@ public class ValidatedTextField2 extends GridHelper implements DocumentListener
     }
     @Override
     public void insertUpdate (DocumentEvent e)
-    {   try {valid = validateInput(); listeners.notifyListeners(this, null);}
+    {   try {valid = validateInput(); listeners.broadcast(this, null);}
         catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     @Override
     public void removeUpdate (DocumentEvent e)
-    {   try {valid = validateInput(); listeners.notifyListeners(this, null);}
+    {   try {valid = validateInput(); listeners.broadcast(this, null);}
         catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
     @Override
     public void changedUpdate (DocumentEvent e)
-    {   try {valid =validateInput(); listeners.notifyListeners(this, null);}
+    {   try {valid =validateInput(); listeners.broadcast(this, null);}
         catch (Exception ex) {ExceptionMonitor.add(ex);}
     }
 

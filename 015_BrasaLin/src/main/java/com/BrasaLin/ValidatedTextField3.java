@@ -1,5 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Color;
@@ -9,15 +14,11 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.Component2;
-import com.GridHelper;
-import com.PathUtils;
-import com.TimeFormat;
 
-public class ValidatedTextField3 extends GridHelper
+public class ValidatedTextField3 extends GridLayoutWidget
   implements DocumentListener
 {
-  protected Component2 changeNotifier = new Component2();
+  protected GenericObjectListener changeNotifier = new GenericObjectListener();
   protected JTextField input = new JTextField("");
   protected JLabel messageLabel = new JLabel("", 2);
   protected JLabel resultLabel = new JLabel("", 2);
@@ -36,12 +37,12 @@ public class ValidatedTextField3 extends GridHelper
       addComponent(this.input, y, 1, 0.0D, 10D);
       y++;
 
-      placeComponent(new JLabel(labels[9]), y, 0);
+      addComponent(new JLabel(labels[9]), y, 0);
       addComponent(this.messageLabel, y, 1, 1.0D, 10D);
       y++;
       addComponent(new JLabel(labels[7]), y, 0, 0.0D, 0.0D);
       addComponent(this.resultLabel, y, 1, 1.0D, 10D);
-      LayoutHelper.adjustFontSize(this.resultLabel, -2);
+      Tools_Widget.adjustFontSize(this.resultLabel, -2);
       y++;
       
       validateInput();
@@ -50,7 +51,7 @@ public class ValidatedTextField3 extends GridHelper
     }
   }
 
-  public Component2 getChangeNotifier() {
+  public GenericObjectListener getChangeNotifier() {
     return this.changeNotifier;
   }
 
@@ -75,7 +76,7 @@ public class ValidatedTextField3 extends GridHelper
           return false;
         }
 
-        len = TimeFormat.isValidText(fileName, true, false) ? 1 : 0;
+        len = Tools_Strings.isAlphaNumeric(fileName, true, false) ? 1 : 0;
         if (len == 0)
         {
           this.messageLabel.setForeground(Color.red);
@@ -83,7 +84,7 @@ public class ValidatedTextField3 extends GridHelper
 
           return false;
         }
-        len = TimeFormat.isReserved(fileName) ? 1 : 0;
+        len = Tools_Strings.startsWithNumber(fileName) ? 1 : 0;
       }
       if (len != 0)
       {
@@ -92,10 +93,10 @@ public class ValidatedTextField3 extends GridHelper
 
         return false;
       }
-      String filePath = WorkspaceSettings.getInstance().getBasePath() + "" + fileName;
+      String filePath = AppContext.getInstance().getDataDirectory() + "" + fileName;
       this.resultLabel.setText(filePath);
 
-      boolean bool1 = PathUtils.exists(filePath);
+      boolean bool1 = Tools_FileSystem.exists_path(filePath);
       if (bool)
         return bool1;
       if (bool1)
@@ -127,7 +128,7 @@ public class ValidatedTextField3 extends GridHelper
     try
     {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
@@ -136,7 +137,7 @@ public class ValidatedTextField3 extends GridHelper
   public void removeUpdate(DocumentEvent documentEvent) {
     try {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
@@ -145,7 +146,7 @@ public class ValidatedTextField3 extends GridHelper
   public void changedUpdate(DocumentEvent documentEvent) {
     try {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
