@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Settings;
 import java.io.File;
 
-public class BenchmarkSettingsTask extends BenchmarkTask {
+public class BenchmarkSettingsTask extends Plugin {
 	
 	/**
 	 * Stores a path under the library directory in the task's settings.
@@ -15,10 +15,10 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 	{
 		try
 		{
-			String name = LibraryManager.getInstance().generateUniqueName();
+			String name = WorkspaceManager.getInstance().createTempDirectory();
 			name += File.separator + strings[2];
-			CacheEntry.store(name, new CacheEntry());
-			task.getSettings().setString(strings[3], name);
+			CellItem.save(name, new CellItem());
+			task.getParameters().string_put(strings[3], name);
 		}
 		catch (Exception e)
 		{
@@ -111,19 +111,19 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 	 * @return a Settings object
 	 */
 	@Override
-	public Settings getSettings()
+	public ParameterTree getParameters()
 	{
 		try
 		{
-			settings.setInt(strings[0], 2000);
-			settings.setInt(strings[1], 1000000);
+			parameters.int_put(strings[0], 2000);
+			parameters.int_put(strings[1], 1000000);
 		}
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
 		}
 		
-		return settings;
+		return parameters;
 	}
 	
 	/**
@@ -132,7 +132,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 	 * @return a String representing the internal name of this task
 	 */
 	@Override
-	public String getName()
+	public String getTaskKey()
 	{
 		return strings[4];
 	}
@@ -141,14 +141,14 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 	 * Runs the task.
 	 */
 	@Override
-	public void runBenchmark() throws Exception
+	public void execute() throws Exception
 	{
-		boolean bstop = CacheEntry.stopFlag;
+		boolean bstop = (ExceptionMonitor.a != 0);
 		
 		try
 		{
-			int count = settings.getInt(strings[0], 2000);
-			int num = settings.getInt(strings[1], 1000000);
+			int count = parameters.int_get(strings[0], 2000);
+			int num = parameters.int_get(strings[1], 1000000);
 			double y = 0.0;
 			double q = 0.0;
 			
@@ -156,7 +156,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 			{
 				if (!bstop)
 				{
-					if (this.stopRequested)
+					if (this.cancelled)
 						break;
 				}
 				
@@ -202,7 +202,7 @@ public class BenchmarkSettingsTask extends BenchmarkTask {
 	}
 	
 	@Override
-	public void onStop()
+	public void reset()
 	{
 		
 	}

@@ -8,13 +8,13 @@ import java.util.Date;
 import javax.swing.table.AbstractTableModel;
 
 
-public class EntryTableModel extends AbstractTableModel implements ChangeHandler {
+public class EntryTableModel extends AbstractTableModel implements TaskListener {
 
     ArrayList<String> rowKeys = new ArrayList<String>();
 
     public EntryTableModel() {
         try {
-            LibraryManager.getInstance().registerListener("", this);
+            WorkspaceManager.getInstance().registerListener("", this);
             refresh();
         } catch (Exception x) {
             ExceptionMonitor.add(x);
@@ -23,7 +23,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
 
     public void refresh() {
         try {
-            rowKeys = LibraryManager.getInstance().listEntries();
+            rowKeys = WorkspaceManager.getInstance().listAll();
             fireTableDataChanged();
         } catch (Exception x) {
             ExceptionMonitor.add(x);
@@ -106,7 +106,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
             return String.class;
         }
         if (i == 9) {
-            return CacheEntry.class;
+            return CellItem.class;
         }
 
         return String.class;
@@ -124,7 +124,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
     public Object getValueAt(int row, int column) {
         try {
             String key = rowKeys.get(row);
-            CacheEntry item = LibraryManager.getInstance().findEntry(key);
+            CellItem item = WorkspaceManager.getInstance().getProject(key);
             if (column == 0) {
                 if (item == null) {
                     return "";
@@ -141,9 +141,9 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                 if (item == null) {
                     return 0;
                 }
-                if (item.getStatus() == ListQuery.Working) {
-                    return item.getProgressInfo();
-                } else if (item.getStatus() == ListQuery.FinishedFailure) {
+                if (item.getStatus() == TaskStatus.Working) {
+                    return item.getResultText();
+                } else if (item.getStatus() == TaskStatus.FinishedFailure) {
                     Exception x = item.getError();
                     if (x != null) {
                         return strings[13] + x.getMessage();
@@ -164,7 +164,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                 if (item == null) {
                     return "";
                 }
-                Date dt = item.getQueuedTime();
+                Date dt = item.getCreatedDate();
                 if (dt.getTime() == 0) {
                     return "";
                 }
@@ -174,7 +174,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                 if (item == null) {
                     return "";
                 }
-                Date dt = item.getStartTime();
+                Date dt = item.getStartDate();
                 if (dt.getTime() == 0) {
                     return "";
                 }
@@ -184,25 +184,25 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                 if (item == null) {
                     return "";
                 }
-                Date dt = item.getEndTime();
+                Date dt = item.getEndDate();
                 if (dt.getTime() == 0) {
                     return "";
                 }
                 return dt.toString();
             }
             if (column == 7) {
-                if (item.getStatus() == ListQuery.Working) {
-                    return formatElapsed(item.getStartTime(), item.getUpdateTime());
-                } else if (item.getStatus() == ListQuery.FinishedFailure
-                        || item.getStatus() == ListQuery.FinishedHalted
-                        || item.getStatus() == ListQuery.FinishedSuccess) {
-                    return formatElapsed(item.getStartTime(), item.getEndTime());
+                if (item.getStatus() == TaskStatus.Working) {
+                    return formatElapsed(item.getStartDate(), item.getUpdateDate());
+                } else if (item.getStatus() == TaskStatus.FinishedFailure
+                        || item.getStatus() == TaskStatus.FinishedHalted
+                        || item.getStatus() == TaskStatus.FinishedSuccess) {
+                    return formatElapsed(item.getStartDate(), item.getEndDate());
                 }
                 return "";
             }
             if (column == 8) {
-                if (item.getStatus() == ListQuery.Working) {
-                    return formatEstimate(item.getStartTime(), item.getUpdateTime(), item.getProgress());
+                if (item.getStatus() == TaskStatus.Working) {
+                    return formatEstimate(item.getStartDate(), item.getUpdateDate(), item.getProgress());
                 }
                 return "";
             }
@@ -229,7 +229,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
                 String key = rowKeys.get(j);
                 keys.add(key);
             }
-            LibraryManager.getInstance().deleteEntries(keys);
+            WorkspaceManager.getInstance().removeEntries(keys);
             refresh();
         } catch (Exception x) {
             ExceptionMonitor.add(x);
@@ -267,7 +267,7 @@ public class EntryTableModel extends AbstractTableModel implements ChangeHandler
     }
 
     @Override
-    public void apply(String key, CacheEntry oldItem, CacheEntry newItem) {
+    public void onTaskChanged(String key, CellItem oldItem, CellItem newItem) {
         try {
             refresh();
         } catch (Exception x) {

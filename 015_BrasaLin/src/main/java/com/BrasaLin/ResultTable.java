@@ -409,18 +409,18 @@ public class ResultTable {
 					int keyA = key20.intValue();
 					int key13 = this.sourceTable.getInt(keyA, sLabelIndex);
 					int key14 = this.sourceTable.getInt(keyA, sIndex);
-					String str = (String)labels.getValue(key13);
+					String str = (String)labels.get(key13);
 					int key16 = this.sourceTable.getInt(x, sLabelIndex);
 					int key17 = this.sourceTable.getInt(x, sIndex);
-					String str1 = (String)labels.getValue(key16);
+					String str1 = (String)labels.get(key16);
 					int key19 = this.resultTable.addRow();
-					this.resultTable.setInt(key19, sourceId0, key9);
-					this.resultTable.setInt(key19, destId0, key10);
-					this.resultTable.setInt(key19, destId1, key11);
-					this.resultTable.setText(key19, destId2, str1);
-					this.resultTable.setInt(key19, destLabel, key17);
-					this.resultTable.setText(key19, destId3, str);
-					this.resultTable.setInt(key19, destId4, key14);
+					this.resultTable.putInt(key19, sourceId0, key9);
+					this.resultTable.putInt(key19, destId0, key10);
+					this.resultTable.putInt(key19, destId1, key11);
+					this.resultTable.putString(key19, destId2, str1);
+					this.resultTable.putInt(key19, destLabel, key17);
+					this.resultTable.putString(key19, destId3, str);
+					this.resultTable.putInt(key19, destId4, key14);
 				}
 				else
 				{

@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.BufferPool;
-import com.FileUtils;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -74,10 +74,10 @@ public class TileReader
 			this.basePath = path;
 			this.dataPath = (this.basePath + "" + strings[2]);
 			this.headerPath = (this.basePath + "" + strings[0]);
-			if (!FileUtils.exists(this.dataPath)) {
+			if (!Tools_FileSystem.exists_file(this.dataPath)) {
 				return;
 			}
-			if (!FileUtils.exists(this.headerPath)) {
+			if (!Tools_FileSystem.exists_file(this.headerPath)) {
 				return;
 			}
 			RandomAccessFile file = new RandomAccessFile(this.headerPath, strings[1]);
@@ -96,7 +96,7 @@ public class TileReader
 			file.close();
 			for (FileHeader chunk : this.chunks)
 			{
-				this.tileMap.put(chunk, chunk.x, chunk.y);
+				this.tileMap.put(chunk, chunk.major, chunk.minor);
 			}
 			this.loaded = true;
 		}
@@ -116,14 +116,14 @@ public class TileReader
 			} else {
 				return;
 			}
-			int totalBytes = chunk.count * this.recordSize;
-			ByteBuffer buffer = BufferPool.acquire(0, totalBytes + 10000);
+			int totalBytes = chunk.revision * this.recordSize;
+			ByteBuffer buffer = ByteBuffer_Shared.buffer(0, totalBytes + 10000);
 			RandomAccessFile file = new RandomAccessFile(this.dataPath, strings[1]);
 			file.seek(chunk.timestamp * this.recordSize);
 			file.read(buffer.array(), 0, totalBytes);
 			file.close();
-			int columnIndex = context.table().columnIndex(strings[3], strings[5], DataType.Int);
-			for (int record = 0; record < chunk.count; record++)
+			int columnIndex = context.dictionary().addEntry(strings[3], strings[5], DataType.Int);
+			for (int record = 0; record < chunk.revision; record++)
 			{
 				int b = record * this.recordSize;
 				int styleIndex = buffer.getInt(b + 8);
@@ -146,11 +146,11 @@ public class TileReader
 				for (int i = 0; i < col; i++) {
 					this.values[i] = (buffer.getShort(valueStart + 2 * i) * scale);
 				}
-				EnsembleTrace callback = context.addRecord();
-				callback.floats().set(this.values, col);
-				callback.floats().setMin(minVal);
-				callback.floats().setMax(maxVal);
-				callback.ints().set(columnIndex, styleIndex);
+				EnsembleTrace callback = context.addTrace();
+				callback.data().insertArray(this.values, col);
+				callback.data().setSampleInterval(minVal);
+				callback.data().setFirstSampleCoord(maxVal);
+				callback.header().putInt(columnIndex, styleIndex);
 			}
 		}
 		catch (Exception e)
@@ -163,7 +163,7 @@ public class TileReader
 	{
 		try
 		{
-			return this.tileMap.contains(tileX, tileY);
+			return this.tileMap.containsKey(tileX, tileY);
 		}
 		catch (Exception e)
 		{
