@@ -1,10 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class AboutDialog extends BatchTask implements Labeled
+public class AboutDialog extends BaseTask implements Labeled
 {
     private static final String[] labels;
     @Override
@@ -33,46 +35,46 @@ public class AboutDialog extends BatchTask implements Labeled
     }
 
     @Override
-    public void updateLeft()
+    public void updateShotTrace()
     {
-        boolean b = RunAction.aborted;
+        boolean b = (ExceptionMonitor.a != 0);
         try
         {
-            if (input.getRowCount() < 1) return;
+            if (ensemble.traceCount() < 1) return;
             AppContext c = AppContext.getInstance();
-            Session s = c.getSession();
+            TraceBuffers s = c.getTraceBuffers();
             HashMap_Integers rl;
-            Session session = s;
+            TraceBuffers session = s;
             if (b || (session != null))
             {
-                rl = session.left;
+                rl = session.shotIds;
             }
             else
             {
                 return;
             }
             int efsCol;
-            efsCol = input.getColumns().indexOf(labels[2], labels[4]);
-            com.Filter f = c.getLeftFilter();
-            Table_Abstract dt = c.getLeftTable();
+            efsCol = ensemble.dictionary().getEntryIndex(labels[2], labels[4]);
+            HashMap_Integer f = c.shotIndexMap();
+            Table_Abstract dt = c.shotTable();
             int correlationCol = dt.getColumnIndex(labels[5]);
             int i = 0;
-            while (i < input.getRowCount())
+            while (i < ensemble.traceCount())
             {
-                com.DataRow row = input.getRow(i);
-                int index = f.indexOf(row.name);
-                double value = row.getValues().getDouble(efsCol);
+                EnsembleTrace row = ensemble.trace(i);
+                int index = f.get(row.StackTraceID);
+                double value = row.header().getDouble(efsCol);
                 if (b) return;
                 // only values inside the accepted range are written
                 if (value > -3000.0 && value < 3000.0)
                 {
                     dt.setValue(index, correlationCol, value);
-                    getLog().add(labels[3], labels[5], row.name, value);
+                    columnStore().put(labels[3], labels[5], row.StackTraceID, value);
                 }
                 i++;
                 if (b) break;
             }
-            s.refreshLeft();
+            s.shotsUpdated();
         }
         catch (Exception e)
         {
@@ -81,46 +83,46 @@ public class AboutDialog extends BatchTask implements Labeled
     }
 
     @Override
-    public void updateRight()
+    public void updateReceiverTrace()
     {
-        boolean b = RunAction.aborted;
+        boolean b = (ExceptionMonitor.a != 0);
         try
         {
-            if (input.getRowCount() < 1) return;
+            if (ensemble.traceCount() < 1) return;
             AppContext c = AppContext.getInstance();
-            Session s = c.getSession();
+            TraceBuffers s = c.getTraceBuffers();
             HashMap_Integers rl;
-            Session session = s;
+            TraceBuffers session = s;
             if (b || (session != null))
             {
-                rl = session.right;
+                rl = session.receiverIds;
             }
             else
             {
                 return;
             }
             int efsCol;
-            efsCol = input.getColumns().indexOf(labels[2], labels[4]);
-            com.Filter f = c.getRightFilter();
-            Table_Abstract dt = c.getRightTable();
+            efsCol = ensemble.dictionary().getEntryIndex(labels[2], labels[4]);
+            HashMap_Integer f = c.receiverIndexMap();
+            Table_Abstract dt = c.receiverTable();
             int correlationCol = dt.getColumnIndex(labels[5]);
             int i = 0;
-            while (i < input.getRowCount())
+            while (i < ensemble.traceCount())
             {
-                com.DataRow row = input.getRow(i);
-                int index = f.indexOf(row.name);
-                double value = row.getValues().getDouble(efsCol);
+                EnsembleTrace row = ensemble.trace(i);
+                int index = f.get(row.StackTraceID);
+                double value = row.header().getDouble(efsCol);
                 if (b) return;
                 // only values inside the accepted range are written
                 if (value > -3000.0 && value < 3000.0)
                 {
                     dt.setValue(index, correlationCol, value);
-                    getLog().add(labels[6], labels[5], row.name, value);
+                    columnStore().put(labels[6], labels[5], row.StackTraceID, value);
                 }
                 i++;
                 if (b) break;
             }
-            s.refreshRight();
+            s.receiversUpdated();
         }
         catch (Exception e)
         {

@@ -1,9 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class AdjustableSeries extends BatchTask implements Labeled {
+public class AdjustableSeries extends BaseTask implements Labeled {
     private static final String[] keys;
 
     @Override
@@ -31,43 +34,43 @@ public class AdjustableSeries extends BatchTask implements Labeled {
 
         try {
             AppContext context = AppContext.getInstance();
-            context.addColumn(keys[1], 0.0);
-            context.addAttribute(keys[1], 0.0);
+            context.ensureShotColumn(keys[1], 0.0);
+            context.ensureReceiverColumn(keys[1], 0.0);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public void adjustSecondary() {
-        boolean flag = Canvas.guard;
+    public void updateReceiverTrace() {
+        boolean flag = (ExceptionMonitor.a != 0);
 
         label252: {
             try {
-                if (dataSet.size() < 1) {
+                if (ensemble.traceCount() < 1) {
                     break label252;
                 }
 
                 AppContext context = AppContext.getInstance();
-                context.addColumn(keys[1], 0.0);
-                context.addAttribute(keys[1], 0.0);
-                int srcIdx = dataSet.schema().indexOf(keys[2], keys[3]);
-                int dstIdx = dataSet.schema().indexOf(keys[5], keys[1]);
-                com.Filter filter = context.secondaryFilter();
-                Table_Abstract dataTable = context.secondaryTable();
-                int colIdx = dataTable.columnIndex(keys[1]);
-                double pct = 0.01 * com.NumberParser.parse(m_first, 50.0, 5.0, 100.0);
+                context.ensureShotColumn(keys[1], 0.0);
+                context.ensureReceiverColumn(keys[1], 0.0);
+                int srcIdx = ensemble.dictionary().getEntryIndex(keys[2], keys[3]);
+                int dstIdx = ensemble.dictionary().getEntryIndex(keys[5], keys[1]);
+                HashMap_Integer filter = context.receiverIndexMap();
+                Table_Abstract dataTable = context.receiverTable();
+                int colIdx = dataTable.column_indexOfColumn(keys[1]);
+                double pct = 0.01 * Tools_Widget.extractDouble(percentInput, 50.0, 5.0, 100.0);
                 int i = 0;
 
                 do {
-                    if (i >= dataSet.size()) {
+                    if (i >= ensemble.traceCount()) {
                         break;
                     }
 
-                    com.Callback elem = dataSet.get(i);
-                    int origIdx = filter.rowOf(elem.id);
-                    double value = elem.values().valueAt(srcIdx);
-                    double initial = elem.values().valueAt(dstIdx);
+                    EnsembleTrace elem = ensemble.trace(i);
+                    int origIdx = filter.get(elem.StackTraceID);
+                    double value = elem.header().getDouble(srcIdx);
+                    double initial = elem.header().getDouble(dstIdx);
                     if (flag) {
                         break;
                     }
@@ -77,7 +80,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                         if (value > -3000.0 && value < 3000.0) {
                             double result = initial + pct * value;
                             dataTable.setValue(origIdx, colIdx, result);
-                            history().record(keys[5], keys[1], elem.id, result);
+                            columnStore().put(keys[5], keys[1], elem.StackTraceID, result);
                         }
 
                         i++;
@@ -92,35 +95,35 @@ public class AdjustableSeries extends BatchTask implements Labeled {
     }
 
     @Override
-    public void adjustPrimary() {
-        boolean flag = Canvas.guard;
+    public void updateShotTrace() {
+        boolean flag = (ExceptionMonitor.a != 0);
 
         label252: {
             try {
-                if (dataSet.size() < 1) {
+                if (ensemble.traceCount() < 1) {
                     break label252;
                 }
 
                 AppContext context = AppContext.getInstance();
-                context.addColumn(keys[1], 0.0);
-                context.addAttribute(keys[1], 0.0);
-                int fromIndex = dataSet.schema().indexOf(keys[2], keys[3]);
-                int toIndex = dataSet.schema().indexOf(keys[0], keys[1]);
-                com.Filter filter = context.primaryFilter();
-                Table_Abstract table = context.primaryTable();
-                int secondSelected = table.columnIndex(keys[1]);
-                double xScale = 0.01 * com.NumberParser.parse(m_first, 50.0, 5.0, 100.0);
+                context.ensureShotColumn(keys[1], 0.0);
+                context.ensureReceiverColumn(keys[1], 0.0);
+                int fromIndex = ensemble.dictionary().getEntryIndex(keys[2], keys[3]);
+                int toIndex = ensemble.dictionary().getEntryIndex(keys[0], keys[1]);
+                HashMap_Integer filter = context.shotIndexMap();
+                Table_Abstract table = context.shotTable();
+                int secondSelected = table.column_indexOfColumn(keys[1]);
+                double xScale = 0.01 * Tools_Widget.extractDouble(percentInput, 50.0, 5.0, 100.0);
                 int i = 0;
 
                 do {
-                    if (i >= dataSet.size()) {
+                    if (i >= ensemble.traceCount()) {
                         break;
                     }
 
-                    com.Callback cycle = dataSet.get(i);
-                    int rowIndex = filter.rowOf(cycle.id);
-                    double xVal = cycle.values().valueAt(fromIndex);
-                    double yVal = cycle.values().valueAt(toIndex);
+                    EnsembleTrace cycle = ensemble.trace(i);
+                    int rowIndex = filter.get(cycle.StackTraceID);
+                    double xVal = cycle.header().getDouble(fromIndex);
+                    double yVal = cycle.header().getDouble(toIndex);
                     if (flag) {
                         break;
                     }
@@ -129,7 +132,7 @@ public class AdjustableSeries extends BatchTask implements Labeled {
                         if (xVal > -3000.0 && xVal < 3000.0) {
                             double value = yVal + xScale * xVal;
                             table.setValue(rowIndex, secondSelected, value);
-                            history().record(keys[0], keys[1], cycle.id, value);
+                            columnStore().put(keys[0], keys[1], cycle.StackTraceID, value);
                         }
 
                         i++;

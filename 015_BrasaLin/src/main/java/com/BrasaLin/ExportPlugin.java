@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Tools.Tools_FileSystem;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
@@ -12,7 +13,6 @@ import java.io.PrintWriter;
 
 import javax.swing.JComponent;
 
-import com.FileUtils;
 
 public class ExportPlugin extends EnsembleWorker_Base
 {
@@ -23,84 +23,84 @@ public class ExportPlugin extends EnsembleWorker_Base
     public static int counter;
     public ExportPlugin()
     {   try
-        {   this.title = strings[ 7];
-            this.description = strings[ 6];
-            this.category = strings[ 8];
-            this.active = true;
-            this.configurable = false;
+        {   this.Abbreviation = strings[ 7];
+            this.ShortDescription = strings[ 6];
+            this.WorkerType = strings[ 8];
+            this.RequiresRefractionStaticsProject = true;
+            this.InteractiveFlowsOkay = false;
         }catch (Exception e) { ExceptionMonitor.add(e);}
     }
 
     @Override
-    public String getKind() { return (strings[ 5]);}
+    public String uniqueID() { return (strings[ 5]);}
 
     public void saveSetting (String dir)
-    {   try{ settings.put (strings[ 0], dir);}
+    {   try{ m_parameterTree.string_put (strings[ 0], dir);}
         catch (Exception e) { ExceptionMonitor.add(e);}
     }
 
     @Override
-    public void reset() {}
+    public void getParametersFromWidget() {}
 
     @Override
-    public boolean isEditable() { return false;}
+    public boolean hasEditorWidget() { return false;}
 
     @Override
-    public JComponent createComponent() throws Exception { return null;}
+    public JComponent editorWidget() throws Exception { return null;}
 
-    protected void exportValues (Ensemble values) throws Exception
+    protected void work (Ensemble values) throws Exception
     {   try
         {   this.source = values;
-            String val = settings.get(strings[ 0], "");
+            String val = m_parameterTree.string_get(strings[ 0], "");
 
-            boolean bret = source.getSchema().contains(strings[ 1],val);
+            boolean bret = source.dictionary().containsEntry(strings[ 1],val);
             if (!bret) return;
-            bret = this.record.attributes.containsKey(strings[ 2]);
+            bret = SharedData.Extra.containsKey(strings[ 2]);
             if (!bret) return;
 
-            String name = (String) record.attributes.get(strings[ 2]);
+            String name = (String) SharedData.Extra.get(strings[ 2]);
             bret = name.equalsIgnoreCase(lastKey);
             if (!bret)
             {   if (this.writer != null) this.writer.close();
                 lastKey = name;
                 filePath = name+""+val;
 
-                if (FileUtils.fileExists(this.filePath) ) FileUtils.delete(this.filePath);
+                if (Tools_FileSystem.exists_file(this.filePath) ) Tools_FileSystem.deleteFile(this.filePath);
                 FileWriter fstream = new FileWriter(filePath);
                 writer = new PrintWriter(new BufferedWriter(fstream));
             }
-            final int rec = source.getSchema().indexOf(strings[ 1], val);
-            final DataType attrType = source.getSchema().getType(strings[ 1], val);
-            for (int k=0; k< source.getCount(); k++)
-            {   EnsembleTrace binder = source.getItem(k);
+            final int rec = (int) source.dictionary().getEntryIndex(strings[ 1], val);
+            final DataType attrType = source.dictionary().getPreferredType(strings[ 1], val);
+            for (int k=0; k< source.traceCount(); k++)
+            {   EnsembleTrace binder = source.trace(k);
                 if(attrType == DataType.Int || attrType == DataType.Short)
-                {   int ival = binder.getData().getInt(rec);
+                {   int ival = binder.header().getInt(rec);
                     writer.println(String.valueOf(ival));
                 }
                 else
-                {   double dval = binder.getData().getDouble(rec);
+                {   double dval = binder.header().getDouble(rec);
                     writer.println(String.valueOf(dval));
                 }
             }
 
-        } catch (Exception e) { ExceptionMonitor.add(e);   succeeded = false; errorMessage = e.getMessage();}
+        } catch (Exception e) { ExceptionMonitor.add(e);   Success = false; Reason = e.getMessage();}
         if (AppContext.countingEnabled) {counter ++;}
     }
 
-    public int getVersion() { return 1;}
+    public int outputCount() { return 1;}
 
-    public boolean hasSource (int i) throws Exception
+    public boolean outputValid (int i) throws Exception
     {   try { return counter != 0 ? ((i & 1) != 0) : i == 0 ? this.source != null : false;}
         catch (Exception e) {throw e;}
     }
 
-    public String getLabel (int dex) throws Exception
+    public String outputName (int dex) throws Exception
     {   try{return dex == 0 ? strings[ 3] : strings[ 4];}
         catch (Exception e) {throw e;}
     }
 
     @Override
-    public Ensemble getSource (int dex) throws Exception
+    public Ensemble output (int dex) throws Exception
     {   try {return dex == 0 ? this.source : null;}
         catch (Exception e) {throw e;}
     }

@@ -15,71 +15,71 @@ public class ParameterItem extends EnsembleWorker_Base {
 
     public ParameterItem() {
         try {
-            title = strings[4];
-            description = strings[6];
-            category = strings[5];
-            available = true;
-            interactive = false;
+            Abbreviation = strings[4];
+            ShortDescription = strings[6];
+            WorkerType = strings[5];
+            RequiresRefractionStaticsProject = true;
+            InteractiveFlowsOkay = false;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public String getTypeKey() {
+    public String uniqueID() {
         return strings[3];
     }
 
     @Override
-    public void refresh() {
+    public void getParametersFromWidget() {
     }
 
     @Override
-    public boolean hasEditor() {
+    public boolean hasEditorWidget() {
         return false;
     }
 
     @Override
-    public JComponent createEditor() throws Exception {
+    public JComponent editorWidget() throws Exception {
         return null;
     }
 
-    protected void loadContent(Ensemble rc) throws Exception {
+    protected void work(Ensemble rc) throws Exception {
         try {
             content = rc;
-            String s = settings.getString(strings[0], "");
+            String s = m_parameterTree.string_get(strings[0], "");
 
             AppContext2 context = AppContext2.getInstance();
-            if (context.isReady()) {
-                context.getWorkspace().getViewer().load(content, s);
+            if (context.isProjectOpen()) {
+                context.getWorkspace().traceTable().mergeHeaderValue(content, s);
             }
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            succeeded = false;
-            errorMessage = ex.getMessage();
+            Success = false;
+            Reason = ex.getMessage();
         }
     }
 
-    public int getKind() {
+    public int outputCount() {
         return 1;
     }
 
-    public boolean hasContent(int kind) throws Exception {
+    public boolean outputValid(int kind) throws Exception {
         return kind == 0 && content != null;
     }
 
-    public String getLabel(int index) throws Exception {
+    public String outputName(int index) throws Exception {
         return (index == 0) ? strings[1] : strings[2];
     }
 
     @Override
-    public Ensemble getContent(int index) throws Exception {
+    public Ensemble output(int index) throws Exception {
         return (index == 0) ? content : null;
     }
 
     public void setStringSetting(String value) {
         try {
-            settings.setString(strings[0], value);
+            m_parameterTree.string_put(strings[0], value);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }

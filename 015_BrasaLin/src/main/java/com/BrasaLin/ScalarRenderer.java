@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ArrayRenormalization;
+import com.SoldeBex.Data.FloatArrayWrapper;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
@@ -7,13 +10,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JComponent;
 
-import com.ArrayStats;
-import com.DataVolume;
-import com.ViewInterface;
 
-public class ScalarRenderer extends EnsembleWorker_Base implements ViewInterface {
+public class ScalarRenderer extends EnsembleWorker_Base implements IParameterWidgetListener {
 
-	protected ArrayStats	    stats	= new ArrayStats();
+	protected ArrayRenormalization	    stats	= new ArrayRenormalization();
 	protected Ensemble source = null;
     protected float[] buffer = null;
 
@@ -28,63 +28,63 @@ public class ScalarRenderer extends EnsembleWorker_Base implements ViewInterface
 
     public ScalarRenderer() {
         try {
-            name        = texts[5];
-            description = texts[4];
-            group       = texts[3];
-            active      = true;
+            Abbreviation = texts[5];
+            ShortDescription = texts[4];
+            WorkerType = texts[3];
+            InteractiveFlowsOkay = true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
     }
 
-    @Override public String getTitle() {
+    @Override public String uniqueID() {
         return texts[2];
     }
 
-	public void setValue(Object value) {
+	public void handleParameterWidgetChanged(Object value) {
     }
 
-	@Override public void reset() {
+	@Override public void getParametersFromWidget() {
     }
 
-    @Override public boolean isEditable() {
+    @Override public boolean hasEditorWidget() {
         return false;
     }
 
-    @Override public JComponent createComponent() throws Exception {
+    @Override public JComponent editorWidget() throws Exception {
         return null;
     }
 
-	protected void load(Ensemble src) throws Exception {
+	protected void work(Ensemble src) throws Exception {
 		boolean bp = patched;
         try {
             source = src;
-    		for (int i = 0; i < src.count(); i++)  {
-    			EnsembleTrace sheet = src.get(i);
+    		for (int i = 0; i < src.traceCount(); i++)  {
+    			EnsembleTrace sheet = src.trace(i);
     			if (bp) break;
-                if (sheet.hasVolume()) {
-                    DataVolume volume = sheet.getVolume();
+                if (sheet.hasData()) {
+                    FloatArrayWrapper volume = sheet.data();
                     if (bp) break;
-        			if (buffer == null) buffer = new float[volume.size()];
+        			if (buffer == null) buffer = new float[volume.length()];
         			if (bp) break;
-                    if (buffer.length != volume.size())
-                        buffer = new float[volume.size()];
-                    volume.read(buffer);
-                    stats.update(buffer);
-                    volume.write(buffer, buffer.length);
+                    if (buffer.length != volume.length())
+                        buffer = new float[volume.length()];
+                    volume.copyToArray(buffer);
+                    stats.rms(buffer);
+                    volume.insertArray(buffer, buffer.length);
         		}
     		}
         } catch (Exception e) {
             ExceptionMonitor.add(e);
-            valid = false; errorMessage = e.getMessage();
+            Success = false; Reason = e.getMessage();
         }
 	}
 
-	public int getKind() {
+	public int outputCount() {
         return 1;
 	}
 
-	public boolean hasValue(int index) throws Exception {
+	public boolean outputValid(int index) throws Exception {
 		if (patched) {
             boolean bolA = ((1 & index) != 0);
             return bolA;
@@ -95,12 +95,12 @@ public class ScalarRenderer extends EnsembleWorker_Base implements ViewInterface
 		return (((1 & 0) != 0));
 	}
 
-	public String getLabel(int index) throws Exception {
+	public String outputName(int index) throws Exception {
 		return (index == 0) ? texts[0] : texts[1];
 	}
 
 	@Override
-	public Ensemble getSheet(int index) throws Exception {
+	public Ensemble output(int index) throws Exception {
 		return (index == 0) ? source : null;
 	}
 

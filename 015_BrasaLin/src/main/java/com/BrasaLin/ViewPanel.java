@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.SheetHelper;
-import com.ViewInterface;
 
 import javax.swing.JComponent;
 
-public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
+public class ViewPanel extends EnsembleWorker_Base implements IParameterWidgetListener {
 
   protected Ensemble source = null;
   private static final String[] TEXTS;
@@ -47,34 +47,34 @@ public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
 
   public ViewPanel() {
     try {
-      title = TEXTS[4];
-      subtitle = TEXTS[5];
-      icon = TEXTS[3];
-      visible = true;
+      Abbreviation = TEXTS[4];
+      ShortDescription = TEXTS[5];
+      WorkerType = TEXTS[3];
+      InteractiveFlowsOkay = true;
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
   }
 
   @Override
-  public String getLabel() {
+  public String uniqueID() {
     return TEXTS[6];
   }
 
-  public void handle(Object value) {
+  public void handleParameterWidgetChanged(Object value) {
   }
 
   @Override
-  public void reset() {
+  public void getParametersFromWidget() {
   }
 
   @Override
-  public boolean hasComponent() {
+  public boolean hasEditorWidget() {
     return false;
   }
 
   @Override
-  public JComponent createComponent() throws Exception {
+  public JComponent editorWidget() throws Exception {
     try {
       throw new Exception(TEXTS[7]);
     } catch (Exception e) {
@@ -83,29 +83,29 @@ public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
     }
   }
 
-  protected void bindSource(Ensemble context) throws Exception {
-    int counter = ExecState.counter;
+  protected void work(Ensemble context) throws Exception {
+    int counter = RuntimeFlags.counter;
 
     try {
       this.source = context;
-      boolean valid = SheetHelper.isValid(context);
+      boolean valid = Tools_Ensemble.computeAzimuthAndOffset(context);
       if (counter == 0 && !valid) {
-        this.ready = false;
+        this.Success = false;
       }
 
       if (counter != 0 || !valid) {
-        this.message = TEXTS[2];
+        this.Reason = TEXTS[2];
       }
     } catch (Exception e) {
       ExceptionMonitor.add(e);
-      this.ready = false;
-      this.message = e.getMessage();
+      this.Success = false;
+      this.Reason = e.getMessage();
     }
 
     try {
-      if (RuntimeFlags.tracking) {
+      if (RuntimeFlags.flag) {
         counter++;
-        ExecState.counter = counter;
+        RuntimeFlags.counter = counter;
       }
 
     } catch (Exception e) {
@@ -113,13 +113,13 @@ public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
     }
   }
 
-  public int getKind() {
+  public int outputCount() {
     return 1;
   }
 
-  public boolean isAttached(int index) throws Exception {
+  public boolean outputValid(int index) throws Exception {
     try {
-      int counter = ExecState.counter;
+      int counter = RuntimeFlags.counter;
       int flags = index;
       if (counter == 0) {
         if (index == 0) {
@@ -135,7 +135,7 @@ public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
     }
   }
 
-  public String getTypeName(int index) throws Exception {
+  public String outputName(int index) throws Exception {
     try {
       return index == 0 ? TEXTS[1] : TEXTS[0];
     } catch (Exception e) {
@@ -144,7 +144,7 @@ public class ViewPanel extends EnsembleWorker_Base implements ViewInterface {
   }
 
   @Override
-  public Ensemble getSource(int index) throws Exception {
+  public Ensemble output(int index) throws Exception {
     try {
       return index == 0 ? this.source : null;
     } catch (Exception e) {
