@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
@@ -8,7 +10,6 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.util.ArrayList;
 
-import com.TimeFormat;
 
 /**
  * Background task that reads a column of the current table in pages, runs each
@@ -16,7 +17,7 @@ import com.TimeFormat;
  * that column.
  *
  */
-public class CacheLoader extends BaseTask
+public class CacheLoader extends WorkerActionBase
 {
 	
 /**
@@ -24,17 +25,17 @@ public class CacheLoader extends BaseTask
  */
 public CacheLoader()
 {
-	active = true;
-	title = strings[9];
-	cancelled = false;
-	bufferSize = 512;
+	started = true;
+	name = strings[9];
+	running = false;
+	sizeLimit = 512;
 }
 
 
 /** {@inheritDoc}
  */
 @Override
-protected void reset()
+protected void onParametersLoaded()
 {
 }
 
@@ -42,79 +43,79 @@ protected void reset()
 /** {@inheritDoc}
  */
 @Override
-public boolean execute(ProgressListener2 listener)
+public boolean execute(IProgressMonitor listener)
 {
 	try
 	{
-		String expression = FileSuffixes.get(strings[3],"");
+		String expression = AppContext.getInstance().getParameters().string_get(strings[3],"");
 		
-		ArrayList<String> parts = TimeFormat.split(expression,'=');
+		ArrayList<String> parts = Tools_Strings.tokenizer_improved(expression,'=');
 		String columnName;
 		if(parts.size()<2)return false;
 		columnName = parts.get(0);	
 		
-		columnName = TimeFormat.normalize(columnName);
+		columnName = Tools_Strings.removeSpace(columnName);
 		
 		System.out.println(strings[6] + columnName);        
 
-    	ITraceTable table = AppContext.getInstance().getTables().getTable();
-    	if (!table.hasColumn(columnName))
+    	ITraceTable table = AppContext.getInstance().getData().traceTable();
+    	if (!table.column_exists(columnName))
 		{
 			System.out.println(strings[7] + columnName);
 	    	return false;
 		}
 		
-    	listener.setMessage(strings[0]);
+    	listener.setMessage_Level1(strings[0]);
 		
 		Table_Abstract buffer = new Table_Memory();
 		buffer.setName(strings[5]);
     	
-    	DataStore map;
+    	DataSource2 map;
     	long rowIndex = 0;
     	int pageSize = 5000;
     	
     	
-    	while (rowIndex < table.size())
+    	while (rowIndex < table.rowCount())
 		{
-    		if (done) return true;
+    		if (cancelled) return true;
     		
-    		listener.setProgress((100.0*rowIndex)/table.size());
+    		listener.setPercentDone((100.0*rowIndex)/table.rowCount());
     		
-	  		buffer.setAppend(false);
-	  		table.copyRows(buffer, rowIndex, pageSize);
+	  		buffer.row_clear(false);
+	  		table.populateTable(buffer, rowIndex, pageSize);
 	  		
 
-	  		map = FileStoreFactory.open(true, strings[1]);
+	  		map = RuntimeConfig.createDataSource(true, strings[1]);
 	
 		    map.addTable(buffer);
-			map.insertRow(buffer, 0);
+			map.setActiveTable(buffer, 0);
 	  		
 	  		String tableName = strings[5];
 	  		String viewName = strings[8] + expression;
 			
-	 		map.countRows(viewName);
+	 		map.runScript(viewName);
 	 		
 	 		String query = strings[4] + columnName + strings[2];
 			
-			Table_Abstract results = map.queryRows(tableName, query, pageSize + 1000);
+			Table_Abstract results = map.getTable(tableName, query, pageSize + 1000);
 			
-			int column = table.indexOf(columnName);
-			DataType where = table.typeOf(column);
+			int column = table.column_indexOfColumn(columnName);
+			DataType where = table.column_type(column);
 			
-			int col = results.findColumn(columnName);
-			int rowCount = results.rowCount();
+			int col = results.column_indexOfColumn(columnName);
+			int rowCount = results.row_count();
 			
 	  		for (int i=0; i<rowCount; i++)
 			{
 	  			if (where == DataType.Float) 
 	  			{
-				table.setFloat(i + rowIndex, column, results.getValue(i, col));
+				table.putFloat(i + rowIndex, column, results.getFloat(i, col));
 	  			}
-				else table.setNumber(i + rowIndex, column, results.getAlt(i, col));
+				else table.putInt(i + rowIndex, column, results.getInt(i, col));
 			}
 	
-	  		map.deleteRecord(tableName);
-			map.reset();
+	  		map.removeTable(tableName);
+			map.close();
 			
 			results = null;
 	  		map = null;
@@ -130,7 +131,7 @@ public boolean execute(ProgressListener2 listener)
 	{
 		ExceptionMonitor.add(e);
 		
-		errorMessage = e.getMessage();
+		failureReason = e.getMessage();
 		failed = true;
 		return false;
 	}

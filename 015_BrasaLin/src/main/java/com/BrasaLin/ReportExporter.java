@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Column_Abstract;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.DataRow;
-import com.RunnableObject;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class ReportExporter extends BaseTask{
+public class ReportExporter extends WorkerActionBase{
 	public String outputPath;
 	public boolean recalculate = false;
 	public double lowLimit = 3000;
@@ -19,8 +20,8 @@ public class ReportExporter extends BaseTask{
 	public double offset = 0;
 	public double minLevel = -600;
 
-	protected Curve firstCurve = new Curve();
-	protected Curve secondCurve = new Curve();
+	protected RefractionDelayModel firstCurve = new RefractionDelayModel();
+	protected RefractionDelayModel secondCurve = new RefractionDelayModel();
 
 	// Text table, decoded once at class load with a rotating five-value XOR key
 	private static final String[] STRINGS;
@@ -63,57 +64,57 @@ public class ReportExporter extends BaseTask{
 
 	public ReportExporter() {
 		super();
-		showProgress = true;
+		started = true;
 		name = STRINGS[7];
-		modal = false;
-		flags = 512;
+		running = false;
+		sizeLimit = 512;
 	}
 	
 	@Override
-	protected void onStart() {
+	protected void onParametersLoaded() {
 
 	}
 	
 	protected void applyDelayCorrection(Ensemble context){
 		try
 		{
-		firstCurve.order = 2;
-		firstCurve.limits[0] = lowLimit;
-		firstCurve.limits[1] = midLimit;
-		firstCurve.limits[2] = highLimit;
+		firstCurve.bottomLayer = 2;
+		firstCurve.velocities[0] = lowLimit;
+		firstCurve.velocities[1] = midLimit;
+		firstCurve.velocities[2] = highLimit;
 		
-		secondCurve.order = 2;
-		secondCurve.limits[0] = lowLimit;
-		secondCurve.limits[1] = midLimit;
-		secondCurve.limits[2] = highLimit;
+		secondCurve.bottomLayer = 2;
+		secondCurve.velocities[0] = lowLimit;
+		secondCurve.velocities[1] = midLimit;
+		secondCurve.velocities[2] = highLimit;
 		
-		context.getSchema().getColumnIndex(STRINGS[2], STRINGS[6]);
-		int frontDelayColumn = context.getSchema().getColumnIndex(STRINGS[2], STRINGS[5]);
-		context.getSchema().getColumnIndex(STRINGS[4], STRINGS[6]);
-		int backDelayColumn = context.getSchema().getColumnIndex(STRINGS[4], STRINGS[5]);
+		context.dictionary().getEntryIndex(STRINGS[2], STRINGS[6]);
+		int frontDelayColumn = context.dictionary().getEntryIndex(STRINGS[2], STRINGS[5]);
+		context.dictionary().getEntryIndex(STRINGS[4], STRINGS[6]);
+		int backDelayColumn = context.dictionary().getEntryIndex(STRINGS[4], STRINGS[5]);
 		
-		int frontLevelColumn = context.getSchema().getColumnIndex(STRINGS[3], STRINGS[1]);
-		int backChannelColumn = context.getSchema().getColumnIndex(STRINGS[3], STRINGS[0]);
+		int frontLevelColumn = context.dictionary().getEntryIndex(STRINGS[3], STRINGS[1]);
+		int backChannelColumn = context.dictionary().getEntryIndex(STRINGS[3], STRINGS[0]);
 		
-		for(int i = 0; i < context.getCount(); i++)
+		for(int i = 0; i < context.traceCount(); i++)
 		{
-			RunnableObject rb = context.get(i);
+			EnsembleTrace rb = context.trace(i);
 			
-			DataRow dataRow = rb.getRow();
+			Column_Abstract dataRow = rb.header();
 			
 			float channel1Level = (float)dataRow.getDouble(backChannelColumn);
 			
-			firstCurve.spans[0] = dataRow.getDouble(backDelayColumn) - offset;
-			firstCurve.spans[1] = offset - minLevel;
+			firstCurve.thicknesses[0] = dataRow.getDouble(backDelayColumn) - offset;
+			firstCurve.thicknesses[1] = offset - minLevel;
 			
-			float channel1MinDelay = (float)firstCurve.delay(1);
-			float channel1MaxDelay = (float)firstCurve.delay(2);
+			float channel1MinDelay = (float)firstCurve.delayTime(1);
+			float channel1MaxDelay = (float)firstCurve.delayTime(2);
 
-			secondCurve.spans[0] = dataRow.getDouble(frontDelayColumn) - offset;
-			secondCurve.spans[1] = offset - minLevel;
+			secondCurve.thicknesses[0] = dataRow.getDouble(frontDelayColumn) - offset;
+			secondCurve.thicknesses[1] = offset - minLevel;
 			
-			float channel2MinDelay = (float)secondCurve.delay(1);
-			float channel2MaxDelay = (float)secondCurve.delay(2);
+			float channel2MinDelay = (float)secondCurve.delayTime(1);
+			float channel2MaxDelay = (float)secondCurve.delayTime(2);
 			
 			float channel1Low = (1000 * channel1Level)/(float)lowLimit;
 			float channel1High = (1000 * channel1Level)/(float)midLimit + channel1MinDelay + channel2MinDelay;
@@ -121,7 +122,7 @@ public class ReportExporter extends BaseTask{
 			
 			float corrected = Math.min(Math.min(channel1Low, channel1High), channel2Low);
 			
-			dataRow.setValue(frontLevelColumn, corrected);
+			dataRow.putFloat(frontLevelColumn, corrected);
 		}
 		}
 		catch(Exception ex)
@@ -131,13 +132,13 @@ public class ReportExporter extends BaseTask{
 	}
 
 	@Override
-	public boolean exportReport(ProgressListener listener) {
+	public boolean execute(IProgressMonitor listener) {
 		try
 		{
-			DataFile.prepare(STRINGS[9], STRINGS[3]);
+			AppContext.getInstance().getParameters().string_get(STRINGS[9], STRINGS[3]);
 
-			AppContext2 appContext = AppContext2.getInstance();
-			Table_Abstract runTable = appContext.getRunTable();
+			AppContext appContext = AppContext.instance();
+			Table_Abstract runTable = appContext.shotTable();
 			
 			int idColumn = runTable.getColumnIndex(STRINGS[11]);
 			int enabledIx = runTable.getColumnIndex(STRINGS[6]);
@@ -162,60 +163,60 @@ public class ReportExporter extends BaseTask{
 
 			for(int i = 0; i < runTable.getRowCount(); i++)
 			{
-				if (!runTable.isEmpty(i, enabledIx))
+				if (!runTable.getBool(i, enabledIx))
 				{
 					int runKey = runTable.getInt(i, idColumn);
 
-					context.clear(false);
-					appContext.loadRun(context,  runKey, false);
+					context.clearTraces(false);
+					appContext.ensemble_Shot(context,  runKey, false);
 					
 					if (recalculate)
 						this.applyDelayCorrection(context);
 
 					writer.write(STRINGS[14]);
 					writer.write(Integer.toString(runKey) + " ");
-					writer.write(runTable.getText(i, xColumn) + " ");
-					writer.write(runTable.getText(i, yColumn) + " ");
-					writer.write(runTable.getText(i, defectColumn) + " ");
+					writer.write(runTable.getString(i, xColumn) + " ");
+					writer.write(runTable.getString(i, yColumn) + " ");
+					writer.write(runTable.getString(i, defectColumn) + " ");
 					
 					if (frontDelay >= 0)
-						writer.write(runTable.getText(i, frontDelay) + " ");
+						writer.write(runTable.getString(i, frontDelay) + " ");
 					else
 						writer.write(STRINGS[8]);
 
 					if (backDelay >= 0)
-						writer.write(runTable.getText(i, backDelay) + " ");
+						writer.write(runTable.getString(i, backDelay) + " ");
 					else
 						writer.write(STRINGS[8]);					
 					
 					writer.newLine();
 
-					context.getSchema().getColumnIndex(STRINGS[2], STRINGS[6]);
-					int channelIx = context.getSchema().getColumnIndex(STRINGS[2], STRINGS[15]);
-					int segmentIx = context.getSchema().getColumnIndex(STRINGS[2], STRINGS[17]);
-					int xIx = context.getSchema().getColumnIndex(STRINGS[2], STRINGS[12]);
-					int yIx = context.getSchema().getColumnIndex(STRINGS[2], STRINGS[5]);
-					int levelIx = context.getSchema().getColumnIndex(STRINGS[3], STRINGS[1]);
+					context.dictionary().getEntryIndex(STRINGS[2], STRINGS[6]);
+					int channelIx = context.dictionary().getEntryIndex(STRINGS[2], STRINGS[15]);
+					int segmentIx = context.dictionary().getEntryIndex(STRINGS[2], STRINGS[17]);
+					int xIx = context.dictionary().getEntryIndex(STRINGS[2], STRINGS[12]);
+					int yIx = context.dictionary().getEntryIndex(STRINGS[2], STRINGS[5]);
+					int levelIx = context.dictionary().getEntryIndex(STRINGS[3], STRINGS[1]);
 
-					for(int j = 0; j < context.getCount(); j++)
+					for(int j = 0; j < context.traceCount(); j++)
 					{
-						RunnableObject rb = context.get(j);
+						EnsembleTrace rb = context.trace(j);
 
 						writer.write(STRINGS[10]);
 
-						int channel = rb.getRow().getInt(channelIx);
+						int channel = rb.header().getInt(channelIx);
 						
 						writer.write(Integer.toString(channel) + " ");
-						writer.write(rb.getRow().getText(segmentIx) + " ");
-						writer.write(rb.getRow().getText(xIx) + " ");
-						writer.write(rb.getRow().getText(yIx) + " ");
-						writer.write(rb.getRow().getText(levelIx) + " ");
+						writer.write(rb.header().getString(segmentIx) + " ");
+						writer.write(rb.header().getString(xIx) + " ");
+						writer.write(rb.header().getString(yIx) + " ");
+						writer.write(rb.header().getString(levelIx) + " ");
 
 						writer.newLine();
 					}
 				}
 
-				listener.setProgress(100.0 * i / runTable.getRowCount());
+				listener.setPercentDone(100.0 * i / runTable.getRowCount());
 				
 				// a cancelled export pushes the index past the end of the table
 				if (this.cancelled)
@@ -229,7 +230,7 @@ public class ReportExporter extends BaseTask{
 		{
 			ExceptionMonitor.add(ex);
 			
-			this.errorMessage = ex.getMessage();
+			this.failureReason = ex.getMessage();
 			this.failed = true;
 			return false;
 		}

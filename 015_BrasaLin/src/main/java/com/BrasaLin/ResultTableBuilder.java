@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Column_Abstract;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
+import com.SoldeBex.Map.HashKey_Integer;
+import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
@@ -13,8 +17,8 @@ public class ResultTableBuilder {
    public int idColumn;
    public int valueColumn;
    protected HashMap_Integers<Integer> rowIndexMap = new HashMap_Integers();
-   protected com.Sequence sequence = new com.Sequence(1);
-   protected com.Filter valueStore = new com.Filter();
+   protected HashKey_Integer sequence = new HashKey_Integer(1);
+   protected HashMap_Integer valueStore = new HashMap_Integer();
    protected boolean flag;
    protected HashMap_Integers<Integer> keyMap = new HashMap_Integers();
    protected int nextId = 1;
@@ -39,28 +43,28 @@ public class ResultTableBuilder {
 
    public void loadRows(Ensemble context) {
       try {
-         com.Options options = context.getOptions();
+         EnsembleHeaderDictionary options = context.dictionary();
          int firstKeyIndex = -9999;
          int secondKeyIndex = -9999;
          if (this.flag) {
-            if (!options.has(names[1], names[1])) {
+            if (!options.containsEntry(names[1], names[1])) {
                return;
             }
          } else {
-            firstKeyIndex = options.indexOf(names[1], names[7]);
-            secondKeyIndex = options.indexOf(names[1], names[2]);
+            firstKeyIndex = options.getEntryIndex(names[1], names[7]);
+            secondKeyIndex = options.getEntryIndex(names[1], names[2]);
          }
 
-         options.indexOf(names[3], names[5]);
-         options.indexOf(names[3], names[6]);
+         options.getEntryIndex(names[3], names[5]);
+         options.getEntryIndex(names[3], names[6]);
          int flagIndex = -9999;
-         if (context.getOptions().has(names[3], names[4])) {
-            flagIndex = context.getOptions().indexOf(names[3], names[4]);
+         if (context.dictionary().containsEntry(names[3], names[4])) {
+            flagIndex = context.dictionary().getEntryIndex(names[3], names[4]);
          }
 
-         int groupIndex = options.addColumn(names[1], names[1], DataType.Int);
-         int ownIdIndex = options.addColumn(names[1], names[0], DataType.Int);
-         int parentIdIndex = options.addColumn(names[3], names[0], DataType.Int);
+         int groupIndex = options.addEntry(names[1], names[1], DataType.Int);
+         int ownIdIndex = options.addEntry(names[1], names[0], DataType.Int);
+         int parentIdIndex = options.addEntry(names[3], names[0], DataType.Int);
          if (this.columnIds.length < options.size()) {
             this.columnIds = new int[options.size() + 10];
             this.columnTypes = new int[options.size() + 10];
@@ -70,17 +74,17 @@ public class ResultTableBuilder {
          // collect the columns that are copied into the result table
          int copyCount = 0;
          for (int index = 0; index < options.size(); index++) {
-            com.ColumnDef column = options.get(index);
-            if (column.group.equalsIgnoreCase(names[1])) {
-               this.columnTypes[copyCount] = column.index;
-               this.columnClasses[copyCount] = column.type;
-               this.columnIds[copyCount] = this.dataSource.addColumn(column.name, column.type);
+            EnsembleHeaderDictionary.Entry column = options.getEntry(index);
+            if (column.Table.equalsIgnoreCase(names[1])) {
+               this.columnTypes[copyCount] = column.Index;
+               this.columnClasses[copyCount] = column.PreferredType;
+               this.columnIds[copyCount] = this.dataSource.addColumn(column.Column, column.PreferredType);
                copyCount++;
             }
          }
 
-         for (int rowIndex = 0; rowIndex < context.getRowCount(); rowIndex++) {
-            com.DataRow row = context.getItem(rowIndex).getRow();
+         for (int rowIndex = 0; rowIndex < context.traceCount(); rowIndex++) {
+            Column_Abstract row = context.trace(rowIndex).header();
             int groupId;
             if (this.flag) {
                groupId = row.getInt(groupIndex);
@@ -88,7 +92,7 @@ public class ResultTableBuilder {
                // assign one id per distinct key pair
                int firstKey = row.getInt(firstKeyIndex);
                int secondKey = row.getInt(secondKeyIndex);
-               if (this.keyMap.contains(firstKey, secondKey)) {
+               if (this.keyMap.containsKey(firstKey, secondKey)) {
                   groupId = (Integer) this.keyMap.get(firstKey, secondKey);
                } else {
                   groupId = this.nextId;
@@ -96,7 +100,7 @@ public class ResultTableBuilder {
                   this.nextId++;
                }
 
-               row.setInt(groupIndex, groupId);
+               row.putInt(groupIndex, groupId);
             }
 
             int flagValue = 1;
@@ -106,32 +110,32 @@ public class ResultTableBuilder {
 
             int parentId = -9999;
             if (this.finished || flagValue == 1) {
-               if (!this.rowIndexMap.contains(groupId)) {
+               if (!this.rowIndexMap.containsKey(groupId)) {
                   parentId = groupId;
                   int newRow = this.dataSource.addRow();
                   for (int column = 0; column < copyCount; column++) {
                      if (this.columnClasses[column] == DataType.Int || this.columnClasses[column] == DataType.Short) {
                         int intValue = row.getInt(this.columnTypes[column]);
-                        this.dataSource.set(newRow, this.columnIds[column], intValue);
+                        this.dataSource.putInt(newRow, this.columnIds[column], intValue);
                      } else {
                         double doubleValue = row.getDouble(this.columnTypes[column]);
-                        this.dataSource.set(newRow, this.columnIds[column], doubleValue);
+                        this.dataSource.putDouble(newRow, this.columnIds[column], doubleValue);
                      }
                   }
 
-                  this.dataSource.set(newRow, this.idColumn, parentId);
-                  this.dataSource.set(newRow, this.valueColumn, groupId);
+                  this.dataSource.putInt(newRow, this.idColumn, parentId);
+                  this.dataSource.putInt(newRow, this.valueColumn, groupId);
                   this.rowIndexMap.put(new Integer(newRow), groupId);
                   this.maxRows++;
                } else {
                   int existingRow = (Integer) this.rowIndexMap.get(groupId);
                   parentId = this.dataSource.getInt(existingRow, this.idColumn);
-                  row.setInt(parentIdIndex, parentId);
+                  row.putInt(parentIdIndex, parentId);
                }
             }
 
-            row.setInt(parentIdIndex, parentId);
-            row.setInt(ownIdIndex, parentId);
+            row.putInt(parentIdIndex, parentId);
+            row.putInt(ownIdIndex, parentId);
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);

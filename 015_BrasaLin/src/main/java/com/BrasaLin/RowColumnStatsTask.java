@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
@@ -7,16 +8,16 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 
-public class RowColumnStatsTask extends BaseTask {
+public class RowColumnStatsTask extends WorkerTask implements CounterOwner {
     private static final String[] strings;
-    protected HashMap_Integers<Counter> rowStats = new HashMap_Integers<>();
-    protected HashMap_Integers<Counter> colStats = new HashMap_Integers<>();
+    protected HashMap_Integers<NodeCounter> rowStats = new HashMap_Integers<>();
+    protected HashMap_Integers<NodeCounter> colStats = new HashMap_Integers<>();
     public static boolean stopRequested = false;
 
-    protected void writeStats(HashMap_Integers<Counter> stats, Table_Abstract target) {
+    protected void writeStats(HashMap_Integers<NodeCounter> stats, Table_Abstract target) {
         boolean stopped = stopRequested;
         try {
-            int keyCol = target.findColumn(target.getName() + strings[1]);
+            int keyCol = target.column_indexOfColumn(target.name() + strings[1]);
             int positiveCol = target.addColumn(strings[2], DataType.Int);
             int totalCol = target.addColumn(strings[0], DataType.Int);
             int row = 0;
@@ -28,19 +29,19 @@ public class RowColumnStatsTask extends BaseTask {
                     return;
                 }
                 if (stats.containsKey(key)) {
-                    positiveCount = stats.get(key).positiveCount;
-                    totalCount = stats.get(key).totalCount;
+                    positiveCount = stats.get(key).count;
+                    totalCount = stats.get(key).tally;
                 }
-                target.setInt(row, positiveCol, positiveCount);
-                target.setInt(row, totalCol, totalCount);
+                target.putInt(row, positiveCol, positiveCount);
+                target.putInt(row, totalCol, totalCount);
                 row++;
                 if (stopped) {
                     break;
                 }
             }
             AppContext app = AppContext.getInstance();
-            app.getColumnUpdater().update(target, strings[2]);
-            app.getColumnUpdater().update(target, strings[0]);
+            app.columnRegistry().register(target, strings[2]);
+            app.columnRegistry().register(target, strings[0]);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -49,43 +50,43 @@ public class RowColumnStatsTask extends BaseTask {
     public RowColumnStatsTask() {
         super();
         boolean stopped = stopRequested;
+        this.ownsResources = true;
+        this.name = strings[7];
+        this.ignoreErrors = false;
+        this.priority = 512;
         this.enabled = true;
-        this.title = strings[7];
-        this.cancelable = false;
-        this.flags = 512;
-        this.visible = true;
         if (stopped) {
             AppContext.toggleState = !AppContext.toggleState;
         }
     }
 
     @Override // com.BrasaLin.BaseTask
-    public boolean processTable(ProgressListener2 pl2) {
+    public boolean execute(IProgressMonitor pl2) {
         boolean stopped = stopRequested;
         try {
             AppContext app = AppContext.getInstance();
-            ITraceTable t = app.getDataSet().getTable();
+            ITraceTable t = app.dataset().traceTable();
             int rowKeyCol = -9999;
             int colKeyCol;
             if (stopped) {
-                colKeyCol = t.hasColumn(strings[5]) ? 1 : 0;
+                colKeyCol = t.column_exists(strings[5]) ? 1 : 0;
             } else {
-                if (t.hasColumn(strings[5])) {
+                if (t.column_exists(strings[5])) {
                     rowKeyCol = t.getColumnIndex(strings[5]);
                 }
                 colKeyCol = -9999;
             }
             int col;
             if (stopped) {
-                col = t.hasColumn(strings[4]) ? 1 : 0;
+                col = t.column_exists(strings[4]) ? 1 : 0;
             } else {
-                if (t.hasColumn(strings[4])) {
+                if (t.column_exists(strings[4])) {
                     colKeyCol = t.getColumnIndex(strings[4]);
                 }
                 col = t.getColumnIndex(strings[3]);
             }
-            pl2.setMessage(strings[6]);
-            for (long row = 0; row < t.getRowCount(); row++) {
+            pl2.setMessage_Level1(strings[6]);
+            for (long row = 0; row < t.rowCount(); row++) {
                 int rowVal = t.getInt(row, rowKeyCol);
                 int colVal = t.getInt(row, colKeyCol);
                 boolean hasColVal = this.colStats.containsKey(colVal);
@@ -93,28 +94,28 @@ public class RowColumnStatsTask extends BaseTask {
                     return hasColVal;
                 }
                 if (!hasColVal) {
-                    this.colStats.put(new Counter(this, colVal), colVal);
+                    this.colStats.put(new NodeCounter(this, colVal), colVal);
                 }
                 if (!this.rowStats.containsKey(rowVal)) {
-                    this.rowStats.put(new Counter(this, rowVal), rowVal);
+                    this.rowStats.put(new NodeCounter(this, rowVal), rowVal);
                 }
-                this.rowStats.get(rowVal).totalCount++;
-                this.colStats.get(colVal).totalCount++;
+                this.rowStats.get(rowVal).tally++;
+                this.colStats.get(colVal).tally++;
                 float val = t.getFloat(row, col);
                 if (val > 0.1f) {
-                    this.rowStats.get(rowVal).incrementPositive();
-                    this.colStats.get(colVal).incrementPositive();
+                    this.rowStats.get(rowVal).increment();
+                    this.colStats.get(colVal).increment();
                 }
                 if (row % 50000 == 0) {
-                    pl2.setProgress(100.0 * row / (2L * t.getRowCount()));
+                    pl2.setPercentDone(100.0 * row / (2L * t.rowCount()));
                 }
             }
-            writeStats(this.colStats, app.getColumnTable());
-            writeStats(this.rowStats, app.getRowTable());
+            writeStats(this.colStats, app.receiverTable());
+            writeStats(this.rowStats, app.shotTable());
             return true;
         } catch (Exception e2) {
             ExceptionMonitor.add(e2);
-            this.errorMessage = e2.getMessage();
+            this.failureReason = e2.getMessage();
             this.failed = true;
             return false;
         }
