@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -12,16 +16,10 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import com.ChangeListener;
-import com.ColumnSchema;
-import com.ColumnSetting;
-import com.Component2;
-import com.Fill;
-import com.GridHelper;
 
-public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableView, ChangeListener, ActionListener
+public class NameEntryPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener, ActionListener
 {
-	public NameEntryPanel(String name, AppWindow session)
+	public NameEntryPanel(String name, DictionaryHolder session)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		
@@ -30,11 +28,11 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 			this.session = session;
 			this.listName = name;
 			
-			LinearLayoutWidget buttonPanel = createPanel(0, null, 0);
+			LinearLayoutWidget buttonPanel = createHorizontal(0, null, 0);
 			addButton = buttonPanel.createButton(s[17], this, 0);
 			buttonPanel.addSpacer(10);
 			
-			setSpacing(20);
+			createGapLabel(20);
 			
 			defaultNames.add(s[14]);
 			defaultNames.add(s[10]);
@@ -43,39 +41,39 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 			defaultNames.add(s[7]);
 			defaultNames.add(s[12]);
 			
-			GridHelper g = createGrid(0, 0);
+			GridLayoutWidget g = createGridLayoutWidget(0, 0);
 			int r = 0;
 			
-			g.add(new JLabel(" "), r, 0, 1.0, 8.0);
-			g.add(new JLabel(s[1]), r, 1, 1.0, 8.0);
-			g.add(new JLabel(s[15]), r, 2, 1.0, 8.0);
-			g.add(new JLabel(s[4]), r, 3, 1.0, 8.0);
-			g.add(new JLabel(s[3]), r, 4, 1.0, 8.0);
-			g.add(new JLabel(s[19]), r, 5, 1.0, 8.0);
-			g.add(new JLabel(s[2]), r, 6, 1.0, 8.0);
-			g.add(new JLabel(s[5]), r, 7, 1.0, 8.0);
+			g.addComponent(new JLabel(" "), r, 0, 1.0, 8.0);
+			g.addComponent(new JLabel(s[1]), r, 1, 1.0, 8.0);
+			g.addComponent(new JLabel(s[15]), r, 2, 1.0, 8.0);
+			g.addComponent(new JLabel(s[4]), r, 3, 1.0, 8.0);
+			g.addComponent(new JLabel(s[3]), r, 4, 1.0, 8.0);
+			g.addComponent(new JLabel(s[19]), r, 5, 1.0, 8.0);
+			g.addComponent(new JLabel(s[2]), r, 6, 1.0, 8.0);
+			g.addComponent(new JLabel(s[5]), r, 7, 1.0, 8.0);
 			
 			for (int i = 0; i < 15; i++)
 			{
-				NameRow nr = new NameRow(this);
+				DictionaryRow nr = new DictionaryRow(this);
 				rows.add(nr);
 				r++;
 				
-				nr.button.addActionListener(this);
+				nr.removeButton.addActionListener(this);
 				
-				g.add(nr.button, r, 0, 1.0, 8.0);
-				g.add(nr.nameLabel, r, 1, 1.0, 8.0);
-				g.add(nr.typeLabel, r, 2, 1.0, 8.0);
-				g.add(nr.valueLabel, r, 3, 1.0, 8.0);
-				g.add(nr.countLabel, r, 4, 1.0, 8.0);
-				g.add(nr.amountField, r, 5, 1.0, 8.0);
-				g.add(nr.extraField, r, 6, 1.0, 8.0);
-				g.add(nr.actionField, r, 7, 1.0, 8.0);
+				g.addComponent(nr.removeButton, r, 0, 1.0, 8.0);
+				g.addComponent(nr.nameField, r, 1, 1.0, 8.0);
+				g.addComponent(nr.gridCell2, r, 2, 1.0, 8.0);
+				g.addComponent(nr.gridCell3, r, 3, 1.0, 8.0);
+				g.addComponent(nr.gridCell4, r, 4, 1.0, 8.0);
+				g.addComponent(nr.gridCell5, r, 5, 1.0, 8.0);
+				g.addComponent(nr.gridCell6, r, 6, 1.0, 8.0);
+				g.addComponent(nr.gridCell7, r, 7, 1.0, 8.0);
 			}
 	
 			addSpacer(10);
 			
-			LayoutHelper.arrange(this, -2, null, true);
+			Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 				
 			if (listName.equalsIgnoreCase(s[9]))
 			{
@@ -93,7 +91,7 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 	}
 
 	@Override
-	public void onShown()
+	public void refresh()
 	{
 	}
 	
@@ -103,9 +101,9 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 		{
 			int count = enteredNames.size();
 			
-			NameRow nr = rows.get(count);
-			nr.button.setEnabled(false);
-			nr.nameLabel.setText(name);
+			DictionaryRow nr = rows.get(count);
+			nr.removeButton.setEnabled(false);
+			nr.nameField.setText(name);
 			enteredNames.add(name);
 		}
 		catch (Exception ex)
@@ -119,12 +117,12 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 	{
 		try
 		{
-			ColumnSchema schema = session.schema;
+			Segy_Dictionary schema = session.dictionary;
 			Object source = e.getSource();
 			
 			if (source == addButton)
 			{
-				for (NameRow nr : rows)
+				for (DictionaryRow nr : rows)
 					nr.clear();
 				
 				String s = JOptionPane.showInputDialog(null, NameEntryPanel.s[0], NameEntryPanel.s[1], -1); 
@@ -132,7 +130,7 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 				if (s == null) 
 					return;
 				
-				if ((s.length() < 1) || schema.hasColumn(listName, s))
+				if ((s.length() < 1) || schema.hasEntry(listName, s))
 					return;
 				
 				boolean match = false;
@@ -156,18 +154,18 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 				if (match)
 					return;
 				
-				schema.addColumn(listName, s, DataType.Short, DataType.Double, 0, Fill.None, 1);
-				reloadNames();
+				schema.addEntry(listName, s, DataType.Short, DataType.Double, 0, Segy_Dictionary.Modification.None, 1);
+				reset();
 				return;
 			}
 			
 			boolean removed = false;
 			
-			for (NameRow nr : rows)
+			for (DictionaryRow nr : rows)
 			{
-				if (nr.button == e.getSource())
+				if (nr.removeButton == e.getSource())
 				{
-					schema.removeColumn(listName, nr.setting.columnName);
+					schema.removeEntry(listName, nr.entry.Column);
 					removed = true;
 				}
 			}
@@ -175,10 +173,10 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 			if (!removed)
 				return;
 			
-			for (NameRow nr : rows)
+			for (DictionaryRow nr : rows)
 				nr.clear();
 			
-			reloadNames();
+			reset();
 		}
 		catch (Exception ex)
 		{
@@ -187,11 +185,11 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 	}
 
 	@Override
-	public void handleChange(Object source, Object args)
+	public void handleGenericObjectListener(Object source, Object args)
 	{
 		try
 		{
-			canClose();
+			validateInput();
 		}
 		catch (Exception ex)
 		{
@@ -200,23 +198,23 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 	}
 
 	@Override
-	public Component2 getSelection()
+	public GenericObjectListener getListener()
 	{
 		return null;
 	}
 
 	@Override
-	public boolean canClose()
+	public boolean validateInput()
 	{
 		return true;
 	}
 	
 	@Override
-	public void refreshRows()
+	public void writeEntries()
 	{
 		try
 		{
-			for (NameRow nr : rows)
+			for (DictionaryRow nr : rows)
 			{
 				nr.clear();
 			}
@@ -229,20 +227,20 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 	
 	// Entered names take the first rows; schema columns that are neither default nor entered fill the rest.
 	@Override
-	public void reloadNames()
+	public void reset()
 	{
 		try
 		{
-			ColumnSchema schema = session.schema;
+			Segy_Dictionary schema = session.dictionary;
 
-			for (NameRow nr : rows)
+			for (DictionaryRow nr : rows)
 			{
-				nr.setting = null;
+				nr.entry = null;
 			}
 			
-			ArrayList<String> list = schema.getColumnNames(listName);
+			ArrayList<String> list = schema.columns(listName);
 			
-			for (NameRow nr : rows)
+			for (DictionaryRow nr : rows)
 			{
 				nr.setActive(false);
 			}
@@ -252,10 +250,10 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 			while (start < enteredNames.size())
 			{
 				String name = enteredNames.get(start);
-				NameRow nr = rows.get(start);
+				DictionaryRow nr = rows.get(start);
 				nr.setActive(true);
-				nr.button.setEnabled(false);
-				nr.apply(schema.loadSetting(listName, name));
+				nr.removeButton.setEnabled(false);
+				nr.setEntry(schema.getEntry_Create(listName, name));
 				
 				start++;
 			}
@@ -287,11 +285,11 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 				
 				if (start < rows.size())
 				{
-					ColumnSetting setting = schema.getSetting(listName, name);
+					Segy_Dictionary.Entry setting = schema.getEntry(listName, name);
 
-					NameRow nr = rows.get(start);
+					DictionaryRow nr = rows.get(start);
 					nr.setActive(true);
-					nr.apply(setting);
+					nr.setEntry(setting);
 					start++;
 				}
 			}
@@ -305,11 +303,11 @@ public class NameEntryPanel extends LinearLayoutWidget implements ConfigurableVi
 
 	
 	
-	protected AppWindow session;
+	protected DictionaryHolder session;
 	protected String listName;
 	protected ArrayList<String> defaultNames = new ArrayList<String>();
 	protected JButton addButton;
-	protected ArrayList<NameRow> rows = new ArrayList<NameRow>();
+	protected ArrayList<DictionaryRow> rows = new ArrayList<DictionaryRow>();
 	protected ArrayList<String> enteredNames = new ArrayList<String>();
 	
 	// Strings

@@ -1,5 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -12,32 +18,29 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeListener;
-import com.Component2;
-import com.Settings;
 
-public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener, ChangeListener
+public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener
 {
-    protected Component2 handler = new Component2();
+    protected GenericObjectListener handler = new GenericObjectListener();
     protected JTextField nameField = new JTextField( "" );
     protected JTextField valueField = new JTextField( "" );
-    protected ChartSettings typeBox = new ChartSettings( strings[11] );
-    protected ChartSettings itemBox = new ChartSettings( strings[5] );
+    protected ComboStringListWrapper typeBox = new ComboStringListWrapper( strings[11] );
+    protected ComboStringListWrapper itemBox = new ComboStringListWrapper( strings[5] );
     protected JButton actionButton = new JButton( strings[14] );
     protected JCheckBox enabledBox;
-    protected Settings settings;
+    protected ParameterTree settings;
 
     /**
      * @return the handler
      */
-    public Component2 getHandler()
+    public GenericObjectListener getHandler()
     {
         return handler;
     }
 
     public SettingsPanel3(
         int cols, String title,
-        Settings settings
+        ParameterTree settings
         )
     {
         super( LinearLayoutWidget.Direction.Vertical, cols, title );
@@ -50,18 +53,18 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
 
             addComponent( enabledBox, 0 );
 
-            com.GridHelper grid = addGrid( cols, 0 );
+            GridLayoutWidget grid = createGridLayoutWidget( cols, 0 );
 
             int row = 0;
-            grid.addRow( row++, new JLabel( strings[12] ), typeBox );
-            grid.addRow( row++, new JLabel( strings[13] ), itemBox );
-            grid.addRow( row++, new JLabel( strings[6] ), nameField );
-            grid.addRow( row++, new JLabel( strings[3] ), valueField );
-            grid.addRow( row++, new JLabel( " " ), actionButton );
-            LayoutHelper.apply( this, -2, null, true );
+            grid.addSimple( row++, new JLabel( strings[12] ), typeBox );
+            grid.addSimple( row++, new JLabel( strings[13] ), itemBox );
+            grid.addSimple( row++, new JLabel( strings[6] ), nameField );
+            grid.addSimple( row++, new JLabel( strings[3] ), valueField );
+            grid.addSimple( row++, new JLabel( " " ), actionButton );
+            Tools_FontChanger.changeSizeOfFont( this, -2, null, true );
 
-            typeBox.getHandler().addListener( this );
-            itemBox.getHandler().addListener( this );
+            typeBox.listener().addListener( this );
+            itemBox.listener().addListener( this );
             nameField.addActionListener( this );
             valueField.addActionListener( this );
 
@@ -72,31 +75,31 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
             typeList.add( strings[4] );
             typeList.add( strings[11] );
             typeList.add( strings[0] );
-            typeBox.setItems( typeList );
+            typeBox.setStringArray( typeList );
 
-            String typeBoxSetting = settings.getString( strings[16], strings[4] );
-            typeBox.setSelectedItem( typeBoxSetting );
+            String typeBoxSetting = settings.string_get( strings[16], strings[4] );
+            typeBox.setPreferredSelected( typeBoxSetting );
 
-            String type = typeBox.getSelectedItem();
+            String type = typeBox.getSelectedString();
 
             if( type.equalsIgnoreCase( strings[0] ) )
             {
-                itemList = appContext.getDataSet().getColumns().getNames();
+                itemList = appContext.getTraceManager().traceTable().columns();
             }
             else
             {
-                itemList = appContext.getTaskQueue().getItemNames( type );
+                itemList = appContext.getDataManager().getItems( type );
             }
 
-            itemBox.setItems( itemList );
+            itemBox.setStringArray( itemList );
 
-            String itemBoxText = settings.getString( strings[7], strings[10] );
-            itemBox.setSelectedItem( itemBoxText );
+            String itemBoxText = settings.string_get( strings[7], strings[10] );
+            itemBox.setPreferredSelected( itemBoxText );
 
-            nameField.setText( settings.getString( strings[8], "" ) );
-            valueField.setText( settings.getString( strings[15], strings[2] ) );
+            nameField.setText( settings.string_get( strings[8], "" ) );
+            valueField.setText( settings.string_get( strings[15], strings[2] ) );
 
-            enabledBox.setSelected( settings.getBoolean( strings[9], false ) );
+            enabledBox.setSelected( settings.bool_get( strings[9], false ) );
         }
         catch( Exception e )
         {
@@ -109,7 +112,7 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
         try
         {
             enabledBox.setSelected( value );
-            settings.putBoolean( strings[9], enabledBox.isSelected() );
+            settings.bool_put( strings[9], enabledBox.isSelected() );
         }
         catch( Exception e )
         {
@@ -121,11 +124,11 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
     {
         try
         {
-            settings.putString( strings[16], typeBox.getSelectedItem() );
-            settings.putString( strings[7], itemBox.getSelectedItem() );
-            settings.putDouble( strings[8], com.NumberParser.parse( nameField, 0.0, -1.0e+20, 1.0e+20 ) );
-            settings.putDouble( strings[15], com.NumberParser.parse( valueField, 0.0, -1.0e+20, 1.0e+20 ) );
-            settings.putBoolean( strings[9], enabledBox.isSelected() );
+            settings.string_put( strings[16], typeBox.getSelectedString() );
+            settings.string_put( strings[7], itemBox.getSelectedString() );
+            settings.double_put( strings[8], Tools_Widget.extractDouble( nameField, 0.0, -1.0e+20, 1.0e+20 ) );
+            settings.double_put( strings[15], Tools_Widget.extractDouble( valueField, 0.0, -1.0e+20, 1.0e+20 ) );
+            settings.bool_put( strings[9], enabledBox.isSelected() );
         }
         catch( Exception e )
         {
@@ -138,7 +141,7 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
         try
         {
             saveSettings();
-            handler.fireChange( this, null );
+            handler.broadcast( this, null );
         }
         catch( Exception e )
         {
@@ -163,7 +166,7 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
      * @see com.ChangeListener#onChange(java.lang.Object, java.lang.Object)
      */
     @Override
-    public void onChange( Object source, Object newValue )
+    public void handleGenericObjectListener( Object source, Object newValue )
     {
         try
         {
@@ -173,18 +176,18 @@ public class SettingsPanel3 extends LinearLayoutWidget implements ActionListener
             {
                 ArrayList<String> itemList;
 
-                String type = typeBox.getSelectedItem();
+                String type = typeBox.getSelectedString();
 
                 if( type.equalsIgnoreCase( strings[0] ) )
                 {
-                    itemList = appContext.getDataSet().getColumns().getNames();
+                    itemList = appContext.getTraceManager().traceTable().columns();
                 }
                 else
                 {
-                    itemList = appContext.getTaskQueue().getItemNames( type );
+                    itemList = appContext.getDataManager().getItems( type );
                 }
 
-                itemBox.setItems( itemList );
+                itemBox.setStringArray( itemList );
             }
 
             commit();
