@@ -447,7 +447,7 @@ public class MenuController implements ActionListener    {
             }
 
             if ( e.getSource() == reloadItem )  {
-                TraceTableCsvExporter printer = new TraceTableCsvExporter();
+                PageExporter printer = new PageExporter();
                 AppContext.getInstance().runTask( printer );
             }
 
@@ -525,7 +525,7 @@ public class MenuController implements ActionListener    {
                 }
                 else  {
 
-                    navigator.showComponent( new ConflictTabbedPane( AppContext2.getInstance().columnManager(), selected, DataKind.Import ), selected, selected );
+                    navigator.showComponent( new TabbedDataView( AppContext2.getInstance().columnManager(), selected, DataKind.Import ), selected, selected );
                 }
             }
 
