@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Abstract;
@@ -7,7 +10,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
 
-public class ExportJob extends BaseJob {
+public class ExportJob extends AnalysisTask {
 
 	public String baseDir = "";
 	protected String pagePrefix = strings[3];
@@ -24,26 +27,26 @@ public class ExportJob extends BaseJob {
 	
 	public ExportJob() {
 		name = strings[0];
-		bufferSize = 1024;
+		maxLength = 1024;
 		if (guardCounter != 0) {
 			AppContext.debugMode = !AppContext.debugMode;
 		}
 	}
 	
 	@Override
-	protected void onReset() {
+	protected void afterRead() {
 		
 	}
 	
-	public void exportEntries(String exportFolder, String entryName, DataStore contents, ProgressListener2 progressListener) {
+	public void exportEntries(String exportFolder, String entryName, DataSource2 contents, ItemContext progressListener) {
 		
 		try {
-			Table_Abstract indexTable = contents.queryRows(strings[24], strings[13], com.ColumnNames.ALL);
-			Table_Abstract contentTable = contents.queryRows(strings[16], strings[25], com.ColumnNames.ALL);
+			Table_Abstract indexTable = contents.query(strings[24], strings[13], Pecos.MaxQueryRowCount);
+			Table_Abstract contentTable = contents.query(strings[16], strings[25], Pecos.MaxQueryRowCount);
 			int exportRowNumber = -9999;
 			if (this.store == null) {
 			} else {
-				exportRowNumber = this.store.getRowCount();  
+				exportRowNumber = this.store.row_increment();  
 				store.setValue(exportRowNumber, textColumn, entryName);
 			}
 			
@@ -53,100 +56,100 @@ public class ExportJob extends BaseJob {
 				progressListener.setStatus(strings[23]);
 			}	
 			
-			MeshUtils.clear(contentTable);
-			contents.setTableName(contentTable, strings[20]);
+			CodeValidator.validate(contentTable);
+			contents.storeTable(contentTable, strings[20]);
 			
-			MeshUtils.clear(indexTable);
-			contents.setTableName(indexTable, strings[20]);
+			CodeValidator.validate(indexTable);
+			contents.storeTable(indexTable, strings[20]);
 			
 			String tableName = pagePrefix + strings[17] + fileSuffix;
-			Table_Abstract innerTable = contents.queryRows(strings[24], tableName, com.ColumnNames.ALL);
+			Table_Abstract innerTable = contents.query(strings[24], tableName, Pecos.MaxQueryRowCount);
 			
 			int count;
 			if (exportRowNumber >= 0) {
-				store.setValue(exportRowNumber, sizeColumn, innerTable.countRows());
+				store.setValue(exportRowNumber, sizeColumn, innerTable.row_count());
 			}
-			count = innerTable.countRows();
+			count = innerTable.row_count();
 			if (count > 0) {
-				innerTable.save(resultFolder + entryName + strings[19]);
+				innerTable.exportColumn(resultFolder + entryName + strings[19]);
 			}
 			
 			tableName = tablePrefix + strings[21];
-			innerTable = contents.queryRows(strings[24], tableName, com.ColumnNames.ALL);
+			innerTable = contents.query(strings[24], tableName, Pecos.MaxQueryRowCount);
 			
 			if (exportRowNumber >= 0) {
-				store.setValue(exportRowNumber, offsetColumn, innerTable.countRows());
+				store.setValue(exportRowNumber, offsetColumn, innerTable.row_count());
 			}
-			count = innerTable.countRows();
+			count = innerTable.row_count();
 			if (count > 0) {
-				innerTable.save(resultFolder + entryName + strings[12]);
+				innerTable.exportColumn(resultFolder + entryName + strings[12]);
 			}
 			
 			tableName = indexPrefix + strings[26];
-			innerTable = contents.queryRows(strings[24], tableName, com.ColumnNames.ALL);
+			innerTable = contents.query(strings[24], tableName, Pecos.MaxQueryRowCount);
 			
 			if (exportRowNumber >= 0) {
-				store.setValue(exportRowNumber, flagColumn, innerTable.countRows());
+				store.setValue(exportRowNumber, flagColumn, innerTable.row_count());
 			}
-			count = innerTable.countRows();
+			count = innerTable.row_count();
 			if (count > 0) {
-				innerTable.save(resultFolder + entryName + strings[22]);
+				innerTable.exportColumn(resultFolder + entryName + strings[22]);
 			}
 			
 			tableName = pagePrefix + strings[14] + fileSuffix;
-			innerTable = contents.queryRows(strings[16], tableName, com.ColumnNames.ALL);
+			innerTable = contents.query(strings[16], tableName, Pecos.MaxQueryRowCount);
 			
 			if (exportRowNumber >= 0) {
-				store.setValue(exportRowNumber, lengthColumn, innerTable.countRows());
+				store.setValue(exportRowNumber, lengthColumn, innerTable.row_count());
 			}
-			count = innerTable.countRows();
+			count = innerTable.row_count();
 			if (count > 0) {
-				innerTable.save(resultFolder + entryName + strings[18]);
+				innerTable.exportColumn(resultFolder + entryName + strings[18]);
 			}
 			
 			tableName = tablePrefix + strings[27];
-			innerTable = contents.queryRows(strings[16], tableName, com.ColumnNames.ALL);
+			innerTable = contents.query(strings[16], tableName, Pecos.MaxQueryRowCount);
 			
 			if (exportRowNumber >= 0) {
-				store.setValue(exportRowNumber, totalColumn, innerTable.countRows());
+				store.setValue(exportRowNumber, totalColumn, innerTable.row_count());
 			}
-			count = innerTable.countRows();
+			count = innerTable.row_count();
 			if (count > 0) {
-				innerTable.save(resultFolder + entryName + strings[15]);
+				innerTable.exportColumn(resultFolder + entryName + strings[15]);
 			}
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
 	}
 	
-	protected void processFolder(ProgressListener2 progressListener, String folderName) {
+	protected void processFolder(ItemContext progressListener, String folderName) {
 		try {
 			boolean reserved = false;
 			if (folderName.equalsIgnoreCase(strings[35])) {
 				reserved = true;
 			}
 			if (!reserved) {
-				progressListener.setTitle(strings[34] + folderName);
+				progressListener.setMessage(strings[34] + folderName);
 				progressListener.setStatus(strings[33]);
 				
 				System.out.println(strings[34] + folderName);
 				
-				String appDir = AppContext.current().getDefaultDir();
+				String appDir = AppContext2.getInstance().getProjectName();
 				if (!appDir.equalsIgnoreCase(folderName)) {
-					appDir = com.AppContext2.getAppDir();
+					appDir = SharedApplicationData.staticsProjectPath();
 					String subFolder = appDir + "" + folderName;
 					String settingsFile = subFolder + "" + strings[30];
 					
-					com.Settings settings = new com.Settings();
-					settings.load(settingsFile);
-					String databaseName = settings.getString(strings[29], strings[32]);
+					ParameterTree settings = new ParameterTree();
+					settings.read(settingsFile);
+					String databaseName = settings.string_get(strings[29], strings[32]);
 					String databaseFolder = subFolder + "" + strings[31];
 					String databasePath = databaseFolder + "" + databaseName + "" + strings[28];
 					
-					DataStore contents = Config2.create(false, databasePath);
+					DataSource2 contents = RuntimeConfig.open(false, databasePath);
 					exportEntries(baseDir, folderName, contents, progressListener);
 				} else {
-					DataStore contents = AppContext.current().getDatabase();
+					DataSource2 contents = AppContext2.getInstance().getColumnManager();
 					exportEntries(baseDir, folderName, contents, progressListener);
 				}
 			}
@@ -156,7 +159,7 @@ public class ExportJob extends BaseJob {
 	}
 	
 	@Override
-	public boolean execute(ProgressListener2 progressListener) {
+	public boolean accepts(ItemContext progressListener) {
 		try {
 			store = new Table_Memory();
 			int idx = store.addColumn(strings[8], DataType.Text);
@@ -177,7 +180,7 @@ public class ExportJob extends BaseJob {
 			idx = store.addColumn(strings[6], DataType.Int);
 			this.totalColumn = idx;
 			
-			String appDir = com.AppContext2.getAppDir();
+			String appDir = SharedApplicationData.staticsProjectPath();
 			
 			File rootFolder = new File(appDir);
 			File[] subFolders = rootFolder.listFiles();
@@ -195,13 +198,13 @@ public class ExportJob extends BaseJob {
 			}
 			
 			String path = this.baseDir + strings[5];
-			store.save(path);
+			store.exportColumn(path);
 			
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
-			this.errorMessage = e.getMessage();
-			this.failed = true;
+			this.description = e.getMessage();
+			this.enabled = true;
 		}
 		if (AppContext.debugMode) {
 			guardCounter++;

@@ -354,22 +354,22 @@ public class MenuController implements ActionListener    {
 
             if ( e.getSource() == reportMenuItem )  {
 
-                TableExporter job = new TableExporter();
+                ExportJob job = new ExportJob();
                 String base_dir = Tools_Chooser.getDirectory( strings[38] );
 
                 if ( !Tools_FileSystem.exists_path( base_dir ) )  {
                     return;
                 }
 
-                job.exportTables( base_dir, cnstrs.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null );
+                job.exportEntries( base_dir, cnstrs.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null );
             }
 
             if ( e.getSource() == sendItem )  {
 
-                TableExporter job = new TableExporter();
-                job.exportPrefix = Tools_Chooser.getDirectory( strings[38] );
+                ExportJob job = new ExportJob();
+                job.baseDir = Tools_Chooser.getDirectory( strings[38] );
 
-                if ( !Tools_FileSystem.exists_path( job.exportPrefix ) )  {
+                if ( !Tools_FileSystem.exists_path( job.baseDir ) )  {
                     return;
                 }
 
