@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public abstract interface ItemChangeListener
 {
-	public abstract void notifyChanged(Item2 item, boolean changed);
+	public abstract void notifyChanged(ChartPlot item, boolean changed);
 }

@@ -418,7 +418,7 @@ public class MenuController implements ActionListener    {
 
             if ( e.getSource() == logItem )  {
 
-                navigator.openPage( ChartQueryPanel.class.getName(), strings[49], strings[49], false );
+                navigator.openPage( MultiRowPanel.class.getName(), strings[49], strings[49], false );
             }
 
             if ( e.getSource() == viewItem )  {

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
@@ -18,27 +22,23 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-import com.ChangeListener;
-import com.ColumnNames;
-import com.GridHelper;
-import com.NumberParser;
 
 public class MultiRowPanel extends JSplitPane implements Labeled,
         ActionListener ,
-        ChangeListener ,
+        GenericObjectListener.Listener ,
         ItemListener {
 
-    protected ArrayList<CheckBoxPanel> rows = new ArrayList<CheckBoxPanel>();
+    protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList<ChartQueryPanel.SeriesRow>();
 
-    protected ValuePicker primaryPicker = new ValuePicker();
+    protected ValueList primaryPicker = new ValueList();
 
-    protected ValuePicker secondaryPicker = new ValuePicker();
+    protected ValueList secondaryPicker = new ValueList();
 
     protected JTextField labelField = new JTextField("");
 
     protected JComboBox<String> countBox = new JComboBox<String>();
 
-    protected ChartSettings listPicker = new ChartSettings();
+    protected ControlFlags3 listPicker = new ControlFlags3();
 
     protected JButton resetButton;
 
@@ -46,7 +46,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
 
     protected int rowCount = 5;
 
-    protected RowContainer rowsPane;
+    protected AxisPanelStack rowsPane;
 
     private static final String[] strings;
 
@@ -121,9 +121,9 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
     public MultiRowPanel() {
         super(JSplitPane.HORIZONTAL_SPLIT);
         try {
-            rowsPane = new RowContainer(rowCount);
+            rowsPane = new AxisPanelStack(rowCount);
             rowsPane.setRowCount(3);
-            rowsPane.setActive(false);
+            rowsPane.setInteractive(false);
             JComponent controlPanel = buildControls();
             setLeftComponent(controlPanel);
             setRightComponent(rowsPane);
@@ -141,33 +141,33 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
     protected JComponent buildControls() {
         JComponent result = null;
         LinearLayoutWidget controlPanel = null;
-        GridHelper grid;
+        GridLayoutWidget grid;
         try {
             controlPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
             this.resetButton = controlPanel.addButton(strings[14], this, 0);
             this.applyButton = controlPanel.addButton(strings[16], this, 0);
-            grid = controlPanel.addGrid(0, strings[12], 0);
+            grid = controlPanel.createGridLayoutWidget(0, strings[12], 0);
             int row = 0;
-            grid.addLabeledRow(row++, new JLabel(strings[10]), this.countBox);
-            grid.addLabeledRow(row++, new JLabel(strings[8]), listPicker);
-            grid.addLabeledRow(row++, new JLabel(strings[15]), labelField);
-            grid.addLabeledRow(row++, new JLabel(strings[13]), primaryPicker);
-            grid.addLabeledRow(row++, new JLabel(strings[7]), secondaryPicker);
+            grid.addSimple(row++, new JLabel(strings[10]), this.countBox);
+            grid.addSimple(row++, new JLabel(strings[8]), listPicker);
+            grid.addSimple(row++, new JLabel(strings[15]), labelField);
+            grid.addSimple(row++, new JLabel(strings[13]), primaryPicker);
+            grid.addSimple(row++, new JLabel(strings[7]), secondaryPicker);
             this.listPicker.setCaption(strings[9]);
-            this.listPicker.getSelector().addListener(this);
+            this.listPicker.getNotifier().addListener(this);
             this.countBox.addItemListener(this);
-            grid = controlPanel.addGrid(0, strings[11], 0);
+            grid = controlPanel.createGridLayoutWidget(0, strings[11], 0);
             for (int i = 0; i < this.rowCount; i++) {
                 this.countBox.addItem(Integer.toString(i + 1));
-                CheckBoxPanel widgetRow = new CheckBoxPanel(this, this, this);
-                grid.addRow(i, widgetRow.options, widgetRow.primaryBox, widgetRow.secondaryBox, 10, 0, 0);
-                widgetRow.secondaryBox.setSelected(true);
-                widgetRow.primaryBox.setSelected(true);
+                ChartQueryPanel.SeriesRow widgetRow = new ChartQueryPanel.SeriesRow(this, this, this);
+                grid.addSimple(i, widgetRow.fieldSelector, widgetRow.redBox, widgetRow.blueBox, 10, 0, 0);
+                widgetRow.blueBox.setSelected(true);
+                widgetRow.redBox.setSelected(true);
                 rows.add(widgetRow);
             }
             this.countBox.setSelectedIndex(2);
             controlPanel.addSpacer(10);
-            LayoutHelper.configure(controlPanel, -2, null, true);
+            ComponentUtils.applyLayout(controlPanel, -2, null, true);
             result = controlPanel;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -197,42 +197,42 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
     protected void updateRow(int rowIndex) {
         try {
             AppContext context = AppContext.getInstance();
-            CheckBoxPanel sourceRow = rows.get(rowIndex);
-            Item2 target = this.rowsPane.getRow(rowIndex);
-            target.getView().setMode(ChartMode.Normal);
+            ChartQueryPanel.SeriesRow sourceRow = rows.get(rowIndex);
+            ChartPlot target = this.rowsPane.getPlot(rowIndex);
+            target.getSettings().setMode(ChartMode.Normal);
             target.clear();
-            String title = listPicker.getSelected();
-            String option = sourceRow.options.getSelected();
+            String title = listPicker.getSelectedField();
+            String option = sourceRow.fieldSelector.getSelectedColumn();
             boolean primaryEnabled =
-                    sourceRow.primaryBox.isSelected();
+                    sourceRow.redBox.isSelected();
             if (primaryEnabled) {
-                ZoomState defaultZoom = new ZoomState();
+                Marker defaultZoom = new Marker();
                 target.addLayer(defaultZoom, -9999);
                 String sql = String.format(strings[3], title, option, strings[5], strings[0]);
-                Table_Abstract data = context.getDatabase().loadTable(strings[0], sql, ColumnNames.B);
-                sourceRow.leftPanel = new Panel();
-                sourceRow.leftPanel.active = true;
-                sourceRow.leftPanel.setData(data);
-                sourceRow.leftPanel.setTitle(title);
-                sourceRow.leftPanel.setOption(option);
-                sourceRow.leftPanel.fieldValue = NumberParser.parse(labelField, 3, 3, 21);
-                sourceRow.leftPanel.selection = secondaryPicker.getSelection();
-                sourceRow.leftPanel.color = Color.RED;
-                target.addLayer(sourceRow.leftPanel, -9999);
+                Table_Abstract data = AppContext2.getInstance().getDatabase().query(strings[0], sql, Pecos.MaxQueryRowCount);
+                sourceRow.redOverlay = new QueryOverlay();
+                sourceRow.redOverlay.active = true;
+                sourceRow.redOverlay.setTable(data);
+                sourceRow.redOverlay.setFilterField(title);
+                sourceRow.redOverlay.setDataField(option);
+                sourceRow.redOverlay.markerSize = Tools_Widget.extractInteger(labelField, 3, 3, 21);
+                sourceRow.redOverlay.limit = secondaryPicker.getLimit();
+                sourceRow.redOverlay.color = Color.RED;
+                target.addLayer(sourceRow.redOverlay, -9999);
             }
-            primaryEnabled = sourceRow.secondaryBox.isSelected();
+            primaryEnabled = sourceRow.blueBox.isSelected();
             if (primaryEnabled) {
                 String sql = String.format(strings[3], title, option, strings[4], strings[1]);
-                Table_Abstract data = context.getDatabase().loadTable(strings[1], sql, ColumnNames.B);
-                sourceRow.rightPanel = new Panel();
-                sourceRow.rightPanel.active = true;
-                sourceRow.rightPanel.setData(data);
-                sourceRow.rightPanel.setTitle(title);
-                sourceRow.rightPanel.setOption(option);
-                sourceRow.rightPanel.fieldValue = NumberParser.parse(labelField, 3, 3, 21);
-                sourceRow.rightPanel.selection = primaryPicker.getSelection();
-                sourceRow.rightPanel.color = Color.BLUE;
-                target.addLayer(sourceRow.rightPanel, -9999);
+                Table_Abstract data = AppContext2.getInstance().getDatabase().query(strings[1], sql, Pecos.MaxQueryRowCount);
+                sourceRow.blueOverlay = new QueryOverlay();
+                sourceRow.blueOverlay.active = true;
+                sourceRow.blueOverlay.setTable(data);
+                sourceRow.blueOverlay.setFilterField(title);
+                sourceRow.blueOverlay.setDataField(option);
+                sourceRow.blueOverlay.markerSize = Tools_Widget.extractInteger(labelField, 3, 3, 21);
+                sourceRow.blueOverlay.limit = primaryPicker.getLimit();
+                sourceRow.blueOverlay.color = Color.BLUE;
+                target.addLayer(sourceRow.blueOverlay, -9999);
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -244,11 +244,11 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
      */
     protected void loadItems() {
         try {
-            ArrayList columns = AppContext.getInstance().getDatabase().loadColumns(strings[1], strings[0]);
-            for (CheckBoxPanel row : rows) {
-                row.options.setItems(columns);
+            ArrayList columns = AppContext2.getInstance().getColumnNames(strings[1], strings[0]);
+            for (ChartQueryPanel.SeriesRow row : rows) {
+                row.fieldSelector.setColumns(columns);
             }
-            this.listPicker.setItems(columns);
+            this.listPicker.setFields(columns);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -257,7 +257,7 @@ public class MultiRowPanel extends JSplitPane implements Labeled,
     /**
      * Ignores change notifications.
      */
-    public void notifyChange(Object e, Object chart) {
+    public void handleGenericObjectListener(Object e, Object chart) {
     }
 
     /**
