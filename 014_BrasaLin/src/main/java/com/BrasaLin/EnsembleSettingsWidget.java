@@ -20,7 +20,7 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 	 */
 	public boolean isFirstModeActive() {
 		int i = modeSelector.getSelectedIndex();
-		if (!DebugFlags.enabled)
+		if (!(ExceptionMonitor.a != 0))
 			i = (i == 1) ? 1 : 0;
 		return (i & 0x1) != 0;
 	}
@@ -30,13 +30,13 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 	 */
 	public boolean isSecondModeActive() {
 		int i = modeSelector.getSelectedIndex();
-		if (!DebugFlags.enabled)
+		if (!(ExceptionMonitor.a != 0))
 			i = (i == 2) ? 1 : 0;
 		return (i & 0x1) != 0;
 	}
 	
-	protected SelectionPanel firstSelector = new SelectionPanel(this);
-	protected SelectionPanel secondSelector = new SelectionPanel(this);
+	protected ProjectPanel firstSelector = new ProjectPanel(this);
+	protected ProjectPanel secondSelector = new ProjectPanel(this);
 	protected RadioGroupPanel modeSelector;
 	
 	public void setEnsembleTrace(EnsembleTrace ensembleTrace) {
