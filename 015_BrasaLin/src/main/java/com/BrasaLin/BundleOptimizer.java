@@ -1,19 +1,20 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.Filter;
-import com.TimeFormat;
-import com.AngleRange;
-import com.Logger2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class BundleOptimizer extends BaseTask {
-    public Adjuster adjuster = null;
+public class BundleOptimizer extends ProgressTask {
+    public AnalysisProject adjuster = null;
 
     public int iterations = 10;
     public int threadCount = 2;
@@ -52,25 +53,25 @@ public class BundleOptimizer extends BaseTask {
 
     public BundleOptimizer() {
         this.columnName = STRINGS[0];
-        this.interactive = true;
-        this.title = STRINGS[1];
-        this.modal = false;
-        this.bufferSize = 512;
-        this.logEnabled = true;
-        this.repeatable = false;
+        this.cancelled = true;
+        this.taskName = STRINGS[1];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
     }
 
-    protected HashMap_Integers<Observation> buildObservations(Table_Abstract observations, String word, HashMap_Integers<Observation> results) {
+    protected HashMap_Integers<CellAccumulator> buildObservations(Table_Abstract observations, String word, HashMap_Integers<CellAccumulator> results) {
         try {
-            HashMap_Integers<Observation> words = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> words = new HashMap_Integers<>();
             int wholesale = observations.getColumnIndex(word);
 
-            for (Observation selection : (ArrayList<Observation>) (ArrayList) results.getItems()) {
-                selection.id = observations.getInt(selection.id, wholesale);
-                selection.average /= selection.count;
-                selection.spread /= selection.count;
-                selection.initialAverage = selection.average;
-                words.put(selection, selection.id);
+            for (CellAccumulator selection : results.getValues()) {
+                selection.key = observations.getInt(selection.key, wholesale);
+                selection.sum /= selection.count;
+                selection.sumSecondary /= selection.count;
+                selection.result = selection.sum;
+                words.put(selection, selection.key);
             }
 
             return words;
@@ -81,17 +82,17 @@ public class BundleOptimizer extends BaseTask {
     }
 
     @Override
-    public boolean execute(ProgressListener2 flag) {
+    public boolean execute(IProgressMonitor flag) {
         try {
             AppContext va = AppContext.getInstance();
             long starttime = System.currentTimeMillis();
             if (this.exportEnabled) {
                 try {
-                    DataStore ds = va.getDataStore();
+                    DataSource2 ds = va.database();
                     String filePath = String.format(STRINGS[3], this.projectName);
-                    Table_Abstract observations = ds.open(this.projectName, filePath, 1000000);
-                    this.adjuster.prepareExport(STRINGS[24], observations, this.exportPath, this.exportPrefix, this.exportSuffix);
-                    this.adjuster.prepareExport(STRINGS[32], observations, this.exportPath, this.exportPrefix, this.reportPath);
+                    Table_Abstract observations = ds.queryTable(this.projectName, filePath, 1000000);
+                    this.adjuster.loadCorrections(STRINGS[24], observations, this.exportPath, this.exportPrefix, this.exportSuffix);
+                    this.adjuster.loadCorrections(STRINGS[32], observations, this.exportPath, this.exportPrefix, this.reportPath);
                 } catch (Exception exportError) {
                     exportError.printStackTrace();
                     this.exportEnabled = false;
@@ -99,14 +100,14 @@ public class BundleOptimizer extends BaseTask {
             }
 
             ++this.iterations;
-            ITraceTable table = va.getDataSet().getTable();
+            ITraceTable table = va.getSurvey().traceTable();
             int referenceTable = table.getColumnIndex(STRINGS[25]);
             int dx = table.getColumnIndex(STRINGS[20]);
             int e = table.getColumnIndex(this.columnName);
-            double step = this.iterations * table.getRowCount();
+            double step = this.iterations * table.rowCount();
             double p = 0.0D;
-            Table_Abstract store = va.getSourceTable();
-            Filter rx0 = va.getSourceIndex();
+            Table_Abstract store = va.shotTable();
+            HashMap_Integer rx0 = va.shotIndexMap();
             int ry0 = store.getColumnIndex(STRINGS[19]);
             int rz0 = store.getColumnIndex(STRINGS[11]);
             int rax0 = store.getColumnIndex(STRINGS[18]);
@@ -115,49 +116,49 @@ public class BundleOptimizer extends BaseTask {
             if (store.hasColumn(STRINGS[12])) {
                 ivPinchHitJ = store.getColumnIndex(STRINGS[12]);
             }
-            Table_Abstract controller = va.getReceiverTable();
+            Table_Abstract controller = va.receiverTable();
 
             Table_Abstract observations2 = controller;
-            Filter rx2 = va.getReceiverIndex();
+            HashMap_Integer rx2 = va.receiverIndexMap();
             int ry2 = observations2.getColumnIndex(STRINGS[19]);
             int rz2 = observations2.getColumnIndex(STRINGS[11]);
             int rax2 = observations2.getColumnIndex(STRINGS[18]);
             int ray2 = observations2.getColumnIndex(STRINGS[23]);
-            AngleRange angleRange = new AngleRange();
-            angleRange.set(this.angleOffset, this.angleTolerance, true);
-            this.autoScale = this.autoScale && table.hasColumn(STRINGS[29]);
+            AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(this.angleOffset, this.angleTolerance, true);
+            this.autoScale = this.autoScale && table.column_exists(STRINGS[29]);
             this.maxRange = Math.max(this.maxRange, 100.0D);
             this.searchRadius = Math.max(this.searchRadius, 100.0D);
             int vnum = -9999;
             if (this.autoScale) {
                 vnum = table.getColumnIndex(STRINGS[29]);
             }
-            flag.setStatus(String.format(STRINGS[27]));
+            flag.setMessage_Level1(String.format(STRINGS[27]));
             int wcnt = 0;
 
             this.decimated = this.decimated && this.decimationFactor >= 2;
             int candidates = 0;
             long decIntvl = 2000000000L;
-            int totalSize = (int) table.getRowCount();
+            int totalSize = (int) table.rowCount();
             // Very large tables are always thinned out so the row list fits into an array
-            if (table.getRowCount() > decIntvl) {
-                int decFactor = 1 + (int) (table.getRowCount() / decIntvl);
+            if (table.rowCount() > decIntvl) {
+                int decFactor = 1 + (int) (table.rowCount() / decIntvl);
                 this.decimationFactor = Math.max(this.decimationFactor, decFactor);
                 this.decimated = true;
-                totalSize = (int) (table.getRowCount() / this.decimationFactor);
+                totalSize = (int) (table.rowCount() / this.decimationFactor);
             }
 
             long[] table2 = new long[totalSize];
 
-            for (long contor = 0L; contor < table.getRowCount() && !this.cancelled; ++contor) {
+            for (long contor = 0L; contor < table.rowCount() && !this.started; ++contor) {
                 if (vnum >= 0) {
-                    table.setFloat(contor, vnum, -9999.0F);
+                    table.putFloat(contor, vnum, -9999.0F);
                 }
 
-                int sourceRow = rx0.indexOf(table.getInt(contor, referenceTable));
-                int receiverRow = rx2.indexOf(table.getInt(contor, dx));
+                int sourceRow = rx0.get(table.getInt(contor, referenceTable));
+                int receiverRow = rx2.get(table.getInt(contor, dx));
                 float k = table.getFloat(contor, e) + (float) this.offset;
-                if (k >= 20.0F && !store.getBoolean(sourceRow, ray0) && !observations2.getBoolean(receiverRow, ray2)) {
+                if (k >= 20.0F && !store.getBool(sourceRow, ray0) && !observations2.getBool(receiverRow, ray2)) {
                     double d = store.getDouble(sourceRow, ry0);
                     double z = store.getDouble(sourceRow, rz0);
                     double temp = store.getDouble(sourceRow, rax0);
@@ -173,7 +174,7 @@ public class BundleOptimizer extends BaseTask {
                     boolean isTankerStop = true;
                     if (this.filterEnabled && distance > 0.0D) {
                         double lapAngle = Math.atan2(z - driverId, d - serviceTime);
-                        isTankerStop = angleRange.contains(lapAngle);
+                        isTankerStop = angleRange.accept(lapAngle);
                     }
 
                     if (candidates < totalSize && isTankerStop && distance > this.minDistance && distance < this.maxDistance) {
@@ -189,33 +190,33 @@ public class BundleOptimizer extends BaseTask {
                 }
             }
 
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
 
-            ArrayList<ProcessWorker> il = new ArrayList<>();
+            ArrayList<ChunkWorker> il = new ArrayList<>();
             int capacity = 20 + wcnt / this.threadCount;
 
-            ProcessWorker vh;
+            ChunkWorker vh;
             int workerIndex;
             for (workerIndex = 0; workerIndex < this.threadCount; ++workerIndex) {
-                vh = new ProcessWorker(this, workerIndex, this.adjuster, capacity);
+                vh = new ChunkWorker(this, workerIndex, this.adjuster, capacity);
                 il.add(vh);
             }
 
             workerIndex = 0;
             vh = il.get(workerIndex);
-            flag.setStatus(String.format(STRINGS[13]));
+            flag.setMessage_Level1(String.format(STRINGS[13]));
 
-            for (int j = 0; j < wcnt && !this.cancelled; ++j) {
+            for (int j = 0; j < wcnt && !this.started; ++j) {
                 long gi = table2[j];
-                int sourceRow = rx0.indexOf(table.getInt(gi, referenceTable));
-                int receiverRow = rx2.indexOf(table.getInt(gi, dx));
+                int sourceRow = rx0.get(table.getInt(gi, referenceTable));
+                int receiverRow = rx2.get(table.getInt(gi, dx));
                 float fcnt = table.getFloat(gi, e) + (float) this.offset;
-                vh.add(fcnt, sourceRow, receiverRow, gi);
+                vh.addTrace(fcnt, sourceRow, receiverRow, gi);
 
                 // Move on to the next worker once the current one is full
-                if (vh.count >= vh.sources.length) {
+                if (vh.count >= vh.picks.length) {
                     ++workerIndex;
                     if (workerIndex < this.threadCount) {
                         vh = il.get(workerIndex);
@@ -225,40 +226,40 @@ public class BundleOptimizer extends BaseTask {
             vh = null;
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
 
             long ltotalItems = 1L + (long) wcnt * this.iterations;
-            Logger2 report = this.adjuster.getLog();
+            History report = this.adjuster.history();
             if (report != null) {
-                this.adjuster.getLog().writeHeader(STRINGS[31]);
-                this.adjuster.getLog().writeLine(STRINGS[22] + Double.toString(this.minDistance));
-                this.adjuster.getLog().writeLine(STRINGS[14] + Double.toString(this.maxDistance));
-                this.adjuster.getLog().writeLine(STRINGS[16] + Double.toString(this.tolerance));
-                this.adjuster.getLog().writeLine(STRINGS[28] + Integer.toString(this.threadCount));
-                this.adjuster.getLog().writeLine(STRINGS[26] + Integer.toString(this.passCount));
-                this.adjuster.getLog().writeLine(STRINGS[15] + this.columnName);
+                this.adjuster.history().addWithTime(STRINGS[31]);
+                this.adjuster.history().add(STRINGS[22] + Double.toString(this.minDistance));
+                this.adjuster.history().add(STRINGS[14] + Double.toString(this.maxDistance));
+                this.adjuster.history().add(STRINGS[16] + Double.toString(this.tolerance));
+                this.adjuster.history().add(STRINGS[28] + Integer.toString(this.threadCount));
+                this.adjuster.history().add(STRINGS[26] + Integer.toString(this.passCount));
+                this.adjuster.history().add(STRINGS[15] + this.columnName);
                 if (this.decimated && this.decimationFactor > 1) {
-                    this.adjuster.getLog().writeLine(STRINGS[6] + Integer.toString(this.decimationFactor));
+                    this.adjuster.history().add(STRINGS[6] + Integer.toString(this.decimationFactor));
                 } else {
-                    this.adjuster.getLog().writeLine(STRINGS[21]);
+                    this.adjuster.history().add(STRINGS[21]);
                 }
             }
 
             HashMap_Integers stationChains = new HashMap_Integers();
             HashMap_Integers obyChains = new HashMap_Integers();
 
-            for (int nc = 1; nc <= this.iterations && !this.cancelled; ++nc) {
-                flag.setStatus(String.format(STRINGS[5], nc, this.iterations));
+            for (int nc = 1; nc <= this.iterations && !this.started; ++nc) {
+                flag.setMessage_Level1(String.format(STRINGS[5], nc, this.iterations));
                 if (nc == this.iterations) {
-                    flag.setStatus(String.format(STRINGS[4], nc, this.iterations));
+                    flag.setMessage_Level1(String.format(STRINGS[4], nc, this.iterations));
                 }
 
                 long lastTime = System.currentTimeMillis();
-                Iterator<ProcessWorker> np = il.iterator();
+                Iterator<ChunkWorker> np = il.iterator();
 
-                ProcessWorker nd;
+                ChunkWorker nd;
                 while (np.hasNext()) {
                     nd = np.next();
                     nd.iteration = nc;
@@ -266,28 +267,19 @@ public class BundleOptimizer extends BaseTask {
                 }
 
                 if (nc < this.iterations) {
-                    this.adjuster.reset();
-                    this.adjuster.damping = 100.0F - 10.0F * nc;
-                    this.adjuster.damping = Math.max(this.adjuster.damping, 10.0F);
+                    this.adjuster.prepareUpdate();
+                    this.adjuster.percentLimit = 100.0F - 10.0F * nc;
+                    this.adjuster.percentLimit = Math.max(this.adjuster.percentLimit, 10.0F);
                     if (this.exportEnabled) {
-                        this.adjuster.writeExport(STRINGS[32], STRINGS[24]);
-                    }
-
-                    Iterator<ProcessWorker> workerIterator = il.iterator();
-
-                    while (workerIterator.hasNext()) {
-                        ProcessWorker xVal = workerIterator.next();
-                        xVal.adjuster.copyFrom(this.adjuster);
-                        xVal.adjuster.reset();
-                        xVal.adjuster.damping = this.adjuster.damping;
+                        this.adjuster.saveCorrections(STRINGS[32], STRINGS[24]);
                     }
                 }
 
                 ArrayList<WorkerThread> worker = new ArrayList<>();
-                Iterator<ProcessWorker> currentIterator = il.iterator();
+                Iterator<ChunkWorker> currentIterator = il.iterator();
 
                 while (currentIterator.hasNext()) {
-                    ProcessWorker currentW = currentIterator.next();
+                    ChunkWorker currentW = currentIterator.next();
                     worker.add(new WorkerThread(this, currentW));
                 }
 
@@ -330,27 +322,19 @@ public class BundleOptimizer extends BaseTask {
                         s = 0L;
                         long total = s;
 
-                        for (Iterator<ProcessWorker> it = il.iterator(); it.hasNext(); ) {
+                        for (Iterator<ChunkWorker> it = il.iterator(); it.hasNext(); ) {
                             nd = it.next();
                             total += nd.progress;
                         }
 
-                        flag.setProgress(100.0D * total / ltotalItems);
+                        flag.setPercentDone(100.0D * total / ltotalItems);
                         lastTime = cnt;
                     }
                 }
 
                 System.out.println(STRINGS[8]);
                 if (nc < this.iterations) {
-                    Iterator<ProcessWorker> mergeIterator = il.iterator();
-
-                    ProcessWorker errF;
-                    while (mergeIterator.hasNext()) {
-                        errF = mergeIterator.next();
-                        errF.adjuster.mergeInto(this.adjuster);
-                    }
-
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float ivAngleRange = 1.04F;
                         float ivInvTAngleRange = 0.96F;
                         float watchThread = 0.5F;
@@ -372,83 +356,83 @@ public class BundleOptimizer extends BaseTask {
                         }
 
                         if (nc < this.iterations) {
-                            this.adjuster.adjust(i2, stepMode, ivAngleRange, ivInvTAngleRange, watchThread, this.iterations, nc, limit);
+                            this.adjuster.smooth(i2, stepMode, ivAngleRange, ivInvTAngleRange, watchThread, this.iterations, nc, limit);
                         }
 
                         if (this.saveResults) {
-                            this.adjuster.applySolution(this.adjuster.getSolution());
+                            this.adjuster.applyReference(this.adjuster.reference());
                         }
                     }
 
                     if (nc <= 2) {
-                        this.adjuster.scale(1.01F);
+                        this.adjuster.scaleBy(1.01F);
                     }
 
                     if (this.exportEnabled) {
-                        this.adjuster.writeExport(STRINGS[32], STRINGS[24]);
+                        this.adjuster.saveCorrections(STRINGS[32], STRINGS[24]);
                     }
 
-                    this.adjuster.update();
+                    this.adjuster.refresh();
                 }
 
                 double errorSum = 0.0D;
 
-                for (Iterator<ProcessWorker> errorIterator = il.iterator(); errorIterator.hasNext(); ) {
-                    ProcessWorker errorWorker = errorIterator.next();
-                    errorSum += errorWorker.error;
+                for (Iterator<ChunkWorker> errorIterator = il.iterator(); errorIterator.hasNext(); ) {
+                    ChunkWorker errorWorker = errorIterator.next();
+                    errorSum += errorWorker.score;
                 }
 
-                if (this.adjuster.getLog() != null) {
+                if (this.adjuster.history() != null) {
                     String summary = String.format(STRINGS[10], nc, errorSum / (double) il.size());
-                    this.adjuster.getLog().writeRow(summary);
+                    this.adjuster.history().addWithTimeNoSpace(summary);
                 }
 
-                this.adjuster.update();
+                this.adjuster.refresh();
             }
 
             this.adjuster.finish();
-            if (!this.cancelled) {
-                Iterator<ProcessWorker> resultIterator = il.iterator();
+            if (!this.started) {
+                Iterator<ChunkWorker> resultIterator = il.iterator();
 
-                ProcessWorker resultWorker;
+                ChunkWorker resultWorker;
                 while (resultIterator.hasNext()) {
                     resultWorker = resultIterator.next();
-                    resultWorker.collect(obyChains, resultWorker.receiverTerms);
-                    resultWorker.collect(stationChains, resultWorker.sourceTerms);
+                    resultWorker.collect(obyChains, resultWorker.receiverAccumulators);
+                    resultWorker.collect(stationChains, resultWorker.shotAccumulators);
                 }
 
-                this.adjuster.sourceResults = this.buildObservations(store, STRINGS[25], stationChains);
-                this.adjuster.receiverResults = this.buildObservations(observations2, STRINGS[20], obyChains);
-                this.adjuster.applySolution(this.adjuster.getSolution());
-                this.adjuster.complete();
+                this.adjuster.shotCorrections = this.buildObservations(store, STRINGS[25], stationChains);
+                this.adjuster.receiverCorrections = this.buildObservations(observations2, STRINGS[20], obyChains);
+                this.adjuster.applyReference(this.adjuster.reference());
+                this.adjuster.commit();
             }
 
-            if (!this.cancelled && this.autoScale) {
+            if (!this.started && this.autoScale) {
                 try {
                     for (int index = 0; index < il.size(); ++index) {
-                        ProcessWorker steady = il.get(index);
+                        ChunkWorker steady = il.get(index);
 
-                        for (int valueIndex = 0; valueIndex < steady.count; ++valueIndex) {
-                            table.setFloat(steady.rowIndices[valueIndex], vnum, steady.values[valueIndex]);
+                        for (int valueIndex = 0; valueIndex < steady.results.rowCount(); ++valueIndex) {
+                            table.putFloat(steady.results.getInt(valueIndex, steady.sectionColumn) * 1000000L + steady.results.getInt(valueIndex, steady.rowColumn), vnum, steady.results.getInt(valueIndex, steady.valueColumn));
                         }
                     }
 
-                    table.commit();
+                    table.saveCurrentSection();
                 } catch (Exception writeError) {
                     writeError.printStackTrace();
                 }
             }
 
-            if (this.adjuster.getLog() != null) {
-                if (!this.cancelled) {
-                    this.adjuster.getLog().writeLine(STRINGS[17]);
-                    String elapsed = TimeFormat.formatSeconds((int) (System.currentTimeMillis() - starttime) / 1000);
-                    this.adjuster.getLog().writeLine(STRINGS[30] + elapsed);
+            if (this.adjuster.history() != null) {
+                if (!this.started) {
+                    this.adjuster.history().add(STRINGS[17]);
+                    String elapsed = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - starttime) / 1000);
+                    this.adjuster.history().add(STRINGS[30] + elapsed);
                 } else {
-                    this.adjuster.getLog().writeLine(STRINGS[7]);
+                    this.adjuster.history().add(STRINGS[7]);
                 }
 
-                this.adjuster.getLog().close();
+                this.adjuster.history().save();
             }
 
             return true;

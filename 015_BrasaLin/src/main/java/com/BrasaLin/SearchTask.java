@@ -1,17 +1,18 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.AngleRange;
-import com.Filter;
-import com.Logger2;
-import com.TimeFormat;
 import java.util.ArrayList;
 
-public class SearchTask extends BaseTask {
+public class SearchTask extends ProgressTask {
 
     public int threadCount = 2;
     public int passCount = 10;
@@ -22,7 +23,7 @@ public class SearchTask extends BaseTask {
     public boolean useOffset = false;
     public String columnKey;
     public double offsetValue;
-    public Adjuster session;
+    public AnalysisProject session;
     public boolean useAngleLimit;
     public double angleMin;
     public double angleSpan;
@@ -320,23 +321,23 @@ public class SearchTask extends BaseTask {
         secondaryKey = "";
         tertiaryKey = "";
         quaternaryKey = "";
-        enabled = true;
+        cancelled = true;
         taskName = lookupStrings[1];
-        interactive = false;
-        sizeHint = 512;
-        reportsProgress = true;
-        restartable = false;
+        paused = false;
+        logLimit = 512;
+        enabled = true;
+        modified = false;
     }
 
-    protected HashMap_Integers<Observation> normalizeSamples(Table_Abstract properties, String s, HashMap_Integers<Observation> results) {
+    protected HashMap_Integers<CellAccumulator> normalizeSamples(Table_Abstract properties, String s, HashMap_Integers<CellAccumulator> results) {
         try {
             HashMap_Integers map = new HashMap_Integers();
-            int j = properties.columnIndex(s);
-            for (Observation observation : (ArrayList<Observation>) (ArrayList) results.items()) {
-                observation.key = properties.mapValue(observation.key, j);
-                observation.total /= observation.count;
-                observation.spread /= observation.count;
-                observation.mean = observation.total;
+            int j = properties.column_indexOfColumn(s);
+            for (CellAccumulator observation : results.getValues()) {
+                observation.key = properties.getInt(observation.key, j);
+                observation.sum /= observation.count;
+                observation.sumSecondary /= observation.count;
+                observation.result = observation.sum;
                 map.put(observation, observation.key);
             }
 
@@ -348,52 +349,52 @@ public class SearchTask extends BaseTask {
     }
 
     @Override
-    public boolean runOptimization(ProgressListener2 progress) {
+    public boolean execute(IProgressMonitor progress) {
         try {
             AppContext context = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
             if (cacheEnabled)
                 try {
-                    DataStore dataStore = context.getDataStore();
+                    DataSource2 dataStore = context.database();
                     String s = String.format(lookupStrings[24], locationName);
-                    Table_Abstract cacheTable = dataStore.loadTable(locationName, s, 0x000F4240);
-                    session.loadParameters(lookupStrings[14], cacheTable, primaryKey, secondaryKey, quaternaryKey);
-                    session.loadParameters(lookupStrings[16], cacheTable, primaryKey, secondaryKey, tertiaryKey);
+                    Table_Abstract cacheTable = dataStore.queryTable(locationName, s, 0x000F4240);
+                    session.loadCorrections(lookupStrings[14], cacheTable, primaryKey, secondaryKey, quaternaryKey);
+                    session.loadCorrections(lookupStrings[16], cacheTable, primaryKey, secondaryKey, tertiaryKey);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                     cacheEnabled = false;
                 }
             passCount++;
-            ITraceTable revisions = context.getMeasurements().getTable();
-            int selectedRevColOne = revisions.columnIndex(lookupStrings[3]);
-            int selectedRevColTwo = revisions.columnIndex(lookupStrings[28]);
-            int selectedRevOffset = revisions.columnIndex(columnKey);
+            ITraceTable revisions = context.getSurvey().traceTable();
+            int selectedRevColOne = revisions.column_indexOfColumn(lookupStrings[3]);
+            int selectedRevColTwo = revisions.column_indexOfColumn(lookupStrings[28]);
+            int selectedRevOffset = revisions.column_indexOfColumn(columnKey);
             double totalWork = passCount * revisions.rowCount();
             double workDone = 0.0;
             Table_Abstract properties1 = context.getFirstTable();
-            Filter sourceOne = context.getFirstFilter();
-            int siteIdColumn1 = properties1.columnIndex(lookupStrings[5]);
-            int gpsLatColumn1 = properties1.columnIndex(lookupStrings[19]);
-            int gpsLonColumn1 = properties1.columnIndex(lookupStrings[27]);
-            int gpsElevColumn1 = properties1.columnIndex(lookupStrings[23]);
+            HashMap_Integer sourceOne = context.shotIndexMap();
+            int siteIdColumn1 = properties1.column_indexOfColumn(lookupStrings[5]);
+            int gpsLatColumn1 = properties1.column_indexOfColumn(lookupStrings[19]);
+            int gpsLonColumn1 = properties1.column_indexOfColumn(lookupStrings[27]);
+            int gpsElevColumn1 = properties1.column_indexOfColumn(lookupStrings[23]);
             int gpsAccColumn1 = -9999;
             if (properties1.hasColumn(lookupStrings[21]))
-                gpsAccColumn1 = properties1.columnIndex(lookupStrings[21]);
+                gpsAccColumn1 = properties1.column_indexOfColumn(lookupStrings[21]);
             Table_Abstract properties2 = context.getSecondTable();
-            Filter sourceTwo = context.getSecondFilter();
-            int siteIdColumn2 = properties2.columnIndex(lookupStrings[5]);
-            int gpsLatColumn2 = properties2.columnIndex(lookupStrings[19]);
-            int gpsLonColumn2 = properties2.columnIndex(lookupStrings[27]);
-            int gpsElevColumn2 = properties2.columnIndex(lookupStrings[23]);
-            AngleRange angleRange = new AngleRange();
-            angleRange.set(angleMin, angleSpan, true);
-            hasBaseline = hasBaseline && revisions.hasColumn(lookupStrings[10]);
+            HashMap_Integer sourceTwo = context.receiverIndexMap();
+            int siteIdColumn2 = properties2.column_indexOfColumn(lookupStrings[5]);
+            int gpsLatColumn2 = properties2.column_indexOfColumn(lookupStrings[19]);
+            int gpsLonColumn2 = properties2.column_indexOfColumn(lookupStrings[27]);
+            int gpsElevColumn2 = properties2.column_indexOfColumn(lookupStrings[23]);
+            AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(angleMin, angleSpan, true);
+            hasBaseline = hasBaseline && revisions.column_exists(lookupStrings[10]);
             maxDistance = Math.max(maxDistance, 100D);
             minDistance = Math.max(minDistance, 100D);
             int baselineColumn = -9999;
             if (hasBaseline)
-                baselineColumn = revisions.columnIndex(lookupStrings[10]);
-            progress.setStatus(String.format(lookupStrings[11]));
+                baselineColumn = revisions.column_indexOfColumn(lookupStrings[10]);
+            progress.setMessage_Level1(String.format(lookupStrings[11]));
             int retryCounter = 0;
             retryEnabled = retryEnabled && maxLevel >= 2;
             long rowsPerLevel = 2L * 0x3B9ACA00L;
@@ -402,8 +403,8 @@ public class SearchTask extends BaseTask {
                 maxLevel = Math.max(maxLevel, levels);
                 retryEnabled = true;
             }
-            ArrayList<Task> tasks = new ArrayList<>();
-            Task searchTask = null;
+            ArrayList<ChunkWorker> tasks = new ArrayList<>();
+            ChunkWorker searchTask = null;
             int taskFill = 0;
             int taskCapacity = 0;
             int taskIndex = 0;
@@ -413,19 +414,19 @@ public class SearchTask extends BaseTask {
             for (int scan = 0; scan <= 1; scan++) {
                 acceptedSamples = 0;
                 for (long row = 0L; row < revisions.rowCount(); row++) {
-                    if (cancelled)
+                    if (started)
                         break;
                     if (baselineColumn >= 0)
-                        revisions.setValue(row, baselineColumn, -9999F);
+                        revisions.putFloat(row, baselineColumn, -9999F);
                     int siteId = revisions.getInt(row, selectedRevColOne);
                     int siteIndex = revisions.getInt(row, selectedRevColTwo);
-                    if (sourceOne.contains(siteId) && sourceTwo.contains(siteIndex)) {
-                        siteId = sourceOne.indexOf(siteId);
-                        siteIndex = sourceTwo.indexOf(siteIndex);
+                    if (sourceOne.containsKey(siteId) && sourceTwo.containsKey(siteIndex)) {
+                        siteId = sourceOne.get(siteId);
+                        siteIndex = sourceTwo.get(siteIndex);
                         float selectedRevPower = revisions.getFloat(row, selectedRevOffset) + (float) offsetValue;
                         if (selectedRevPower >= 20F
-                                && !properties1.isMissing(siteId, gpsElevColumn1)
-                                && !properties2.isMissing(siteIndex, gpsElevColumn2)) {
+                                && !properties1.getBool(siteId, gpsElevColumn1)
+                                && !properties2.getBool(siteIndex, gpsElevColumn2)) {
                             double xSiteOne = properties1.getDouble(siteId, siteIdColumn1);
                             double ySiteOne = properties1.getDouble(siteId, gpsLatColumn1);
                             double zSiteOne = properties1.getDouble(siteId, gpsLonColumn1);
@@ -439,7 +440,7 @@ public class SearchTask extends BaseTask {
                             double deltaY = ySiteOne - ySiteTwo;
                             double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY + 0.01D);
                             boolean validObservation = !useAngleLimit || !(distance > 0.0D)
-                                    || angleRange.contains(Math.atan2(deltaY, deltaX));
+                                    || angleRange.accept(Math.atan2(deltaY, deltaX));
                             validObservation = validObservation && distance > minRadius;
                             validObservation = validObservation && distance < maxRadius;
                             if (validObservation) {
@@ -449,10 +450,10 @@ public class SearchTask extends BaseTask {
                                     if (scan == 0)
                                         acceptedSamples++;
                                     if (scan == 1) {
-                                        searchTask.addSample(selectedRevPower, siteId, siteIndex, row);
+                                        searchTask.addTrace(selectedRevPower, siteId, siteIndex, row);
                                         taskFill++;
                                         if (taskFill >= taskCapacity) {
-                                            searchTask.finishBatch();
+                                            searchTask.flush();
                                             taskIndex++;
                                             if (taskIndex < threadCount)
                                                 searchTask = tasks.get(taskIndex);
@@ -467,74 +468,69 @@ public class SearchTask extends BaseTask {
                 }
 
                 if (scan == 1 && taskFill >= 1)
-                    searchTask.finishBatch();
+                    searchTask.flush();
                 if (scan == 0) {
                     taskCapacity = 20 + acceptedSamples / threadCount;
                     for (int n = 0; n < threadCount; n++)
-                        tasks.add(new Task(this, n, session, taskCapacity));
+                        tasks.add(new ChunkWorker(this, n, session, taskCapacity));
                     taskIndex = 0;
                     searchTask = tasks.get(taskIndex);
                 }
             }
 
-            if (cancelled)
+            if (started)
                 return false;
             System.gc();
             System.gc();
-            if (cancelled)
+            if (started)
                 return false;
             long sampleCount = 1L + (long) acceptedSamples * passCount;
 
-            Logger2 log = session.getLog();
+            History log = session.history();
             if (log != null) {
-                session.getLog().section(lookupStrings[29]);
-                session.getLog().line(lookupStrings[6] + Double.toString(minRadius));
-                session.getLog().line(lookupStrings[15] + Double.toString(maxRadius));
-                session.getLog().line(lookupStrings[30] + Double.toString(stepSize));
-                session.getLog().line(lookupStrings[17] + Integer.toString(threadCount));
-                session.getLog().line(lookupStrings[12] + Integer.toString(iterationLimit));
-                session.getLog().line(lookupStrings[2] + columnKey);
+                session.history().addWithTime(lookupStrings[29]);
+                session.history().add(lookupStrings[6] + Double.toString(minRadius));
+                session.history().add(lookupStrings[15] + Double.toString(maxRadius));
+                session.history().add(lookupStrings[30] + Double.toString(stepSize));
+                session.history().add(lookupStrings[17] + Integer.toString(threadCount));
+                session.history().add(lookupStrings[12] + Integer.toString(iterationLimit));
+                session.history().add(lookupStrings[2] + columnKey);
                 if (retryEnabled && maxLevel > 1)
-                    session.getLog().line(lookupStrings[9] + Integer.toString(maxLevel));
+                    session.history().add(lookupStrings[9] + Integer.toString(maxLevel));
                 else
-                    session.getLog().line(lookupStrings[13]);
+                    session.history().add(lookupStrings[13]);
             }
             HashMap_Integers sourceOneTemp = new HashMap_Integers();
             HashMap_Integers sourceTwoTemp = new HashMap_Integers();
             for (int pass = 1; pass <= passCount; pass++) {
-                if (cancelled)
+                if (started)
                     break;
-                progress.setStatus(String.format(lookupStrings[26], Integer.valueOf(pass), Integer.valueOf(passCount)));
+                progress.setMessage_Level1(String.format(lookupStrings[26], Integer.valueOf(pass), Integer.valueOf(passCount)));
                 if (pass == passCount)
-                    progress.setStatus(String.format(lookupStrings[31], Integer.valueOf(pass), Integer.valueOf(passCount)));
+                    progress.setMessage_Level1(String.format(lookupStrings[31], Integer.valueOf(pass), Integer.valueOf(passCount)));
                 long lastSampleTime = System.currentTimeMillis();
-                for (Task t : tasks) {
-                    t.pass = pass;
-                    t.passTotal = passCount;
+                for (ChunkWorker t : tasks) {
+                    t.iteration = pass;
+                    t.iterationCount = passCount;
                 }
 
                 if (pass < passCount) {
-                    session.prepare();
-                    session.stepScale = 100F - 10F * pass;
-                    session.stepScale = Math.max(session.stepScale, 10F);
+                    session.prepareUpdate();
+                    session.percentLimit = 100F - 10F * pass;
+                    session.percentLimit = Math.max(session.percentLimit, 10F);
                     if (cacheEnabled)
-                        session.copyParameters(lookupStrings[16], lookupStrings[14]);
-                    for (Task t : tasks) {
-                        t.adjuster.copyFrom(session);
-                        t.adjuster.prepare();
-                        t.adjuster.stepScale = session.stepScale;
-                    }
+                        session.saveCorrections(lookupStrings[16], lookupStrings[14]);
                 }
 
-                ArrayList<TaskThread2> runners = new ArrayList<>();
-                for (Task t : tasks) {
-                    runners.add(new TaskThread2(this, t));
+                ArrayList<WorkerThread> runners = new ArrayList<>();
+                for (ChunkWorker t : tasks) {
+                    runners.add(new WorkerThread(this, t));
                 }
 
-                for (TaskThread2 r : runners)
+                for (WorkerThread r : runners)
                     r.start();
                 System.out.println(lookupStrings[8]);
-                for (TaskThread2 r : runners) {
+                for (WorkerThread r : runners) {
                     if (!r.isAlive())
                         System.out.println(lookupStrings[22]);
                 }
@@ -542,7 +538,7 @@ public class SearchTask extends BaseTask {
                 boolean tasksRunning;
                 for (tasksRunning = true; tasksRunning; ) {
                     tasksRunning = false;
-                    for (TaskThread2 r : runners) {
+                    for (WorkerThread r : runners) {
                         if (tasksRunning)
                             break;
                         if (r.isAlive())
@@ -556,22 +552,19 @@ public class SearchTask extends BaseTask {
                     // Progress is refreshed at most once a second.
                     if (sampleTimeDelta > 1000L) {
                         long processed = 0L;
-                        for (Task t : tasks) {
-                            processed += t.processed;
+                        for (ChunkWorker t : tasks) {
+                            processed += t.progress;
                         }
 
-                        progress.setProgress(100D * processed / sampleCount);
+                        progress.setPercentDone(100D * processed / sampleCount);
                         lastSampleTime = currentSampleTime;
                     }
                 }
 
                 System.out.println(lookupStrings[7]);
                 if (pass < passCount) {
-                    for (Task t : tasks) {
-                        t.adjuster.mergeInto(session);
-                    }
 
-                    if (!cancelled) {
+                    if (!started) {
                         float maxBaseline = 1.04F;
                         float minBaseline = 0.96F;
                         float variance = 0.5F;
@@ -593,66 +586,66 @@ public class SearchTask extends BaseTask {
                             offsetRange = 10F;
                         }
                         if (pass < passCount)
-                            session.adjust(stepCount, coarseMode, maxBaseline, minBaseline, variance, passCount, pass, offsetRange);
+                            session.smooth(stepCount, coarseMode, maxBaseline, minBaseline, variance, passCount, pass, offsetRange);
                         if (useOffset)
-                            session.applySolution(session.currentSolution());
+                            session.applyReference(session.reference());
                     }
                     float exponent = 1.015F - pass * 0.013999939F / passCount;
-                    session.setExponent(exponent);
+                    session.scaleBy(exponent);
                     if (cacheEnabled)
-                        session.copyParameters(lookupStrings[16], lookupStrings[14]);
+                        session.saveCorrections(lookupStrings[16], lookupStrings[14]);
                     session.refresh();
                 }
                 double mseSum = 0D;
-                for (Task t : tasks) {
-                    mseSum += t.meanError;
+                for (ChunkWorker t : tasks) {
+                    mseSum += t.score;
                 }
 
-                if (session.getLog() != null) {
+                if (session.history() != null) {
                     String message = String.format(lookupStrings[18], Integer.valueOf(pass), Double.valueOf(mseSum / tasks.size()));
-                    session.getLog().info(message);
+                    session.history().addWithTimeNoSpace(message);
                 }
                 session.refresh();
             }
 
             session.finish();
-            if (!cancelled) {
-                for (Task t : tasks) {
-                    t.collect(sourceTwoTemp, t.secondResults);
-                    t.collect(sourceOneTemp, t.firstResults);
+            if (!started) {
+                for (ChunkWorker t : tasks) {
+                    t.collect(sourceTwoTemp, t.receiverAccumulators);
+                    t.collect(sourceOneTemp, t.shotAccumulators);
                 }
 
-                session.firstSamples = normalizeSamples(properties1, lookupStrings[3], sourceOneTemp);
-                session.secondSamples = normalizeSamples(properties2, lookupStrings[28], sourceTwoTemp);
-                session.applySolution(session.currentSolution());
-                session.finalizeResults();
+                session.shotCorrections = normalizeSamples(properties1, lookupStrings[3], sourceOneTemp);
+                session.receiverCorrections = normalizeSamples(properties2, lookupStrings[28], sourceTwoTemp);
+                session.applyReference(session.reference());
+                session.commit();
             }
-            if (!cancelled && hasBaseline) {
+            if (!started && hasBaseline) {
                 try {
-                    for (Task t : tasks) {
-                        for (int k = 0; k < t.assignments.rowCount(); k++) {
-                            int batchId = t.assignments.getInt(k, t.valueColumn);
-                            long sampleId = t.assignments.getInt(k, t.blockColumn);
+                    for (ChunkWorker t : tasks) {
+                        for (int k = 0; k < t.results.rowCount(); k++) {
+                            int batchId = t.results.getInt(k, t.valueColumn);
+                            long sampleId = t.results.getInt(k, t.sectionColumn);
                             // Row index is block * 1000000 + offset.
-                            revisions.setValue(t.assignments.getInt(k, t.offsetColumn) + sampleId * 1000000L, baselineColumn, batchId);
+                            revisions.putFloat(t.results.getInt(k, t.rowColumn) + sampleId * 1000000L, baselineColumn, batchId);
                         }
                     }
 
-                    revisions.commit();
+                    revisions.saveCurrentSection();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
-            if (session.getLog() != null) {
-                if (!cancelled) {
-                    session.getLog().line(lookupStrings[25]);
+            if (session.history() != null) {
+                if (!started) {
+                    session.history().add(lookupStrings[25]);
                     int totalSeconds = (int) (System.currentTimeMillis() - startTime) / 1000;
-                    String s = TimeFormat.formatSeconds(totalSeconds);
-                    session.getLog().line(lookupStrings[4] + s);
+                    String s = Tools_Strings.runTimeMessage(totalSeconds);
+                    session.history().add(lookupStrings[4] + s);
                 } else {
-                    session.getLog().line(lookupStrings[20]);
+                    session.history().add(lookupStrings[20]);
                 }
-                session.getLog().close();
+                session.history().save();
             }
             return true;
         } catch (Exception e) {
