@@ -1,20 +1,21 @@
 package com.BrasaLin;
 
-import com.BasePanel2;
-import com.Callback;
-import com.ErrorLog;
-import com.Orientation;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 
 import java.awt.Color;
 
 import javax.swing.JLabel;
 
-public class ChoicePanel extends BasePanel2
+public class ChoicePanel extends LinearLayoutWidget
 {
-	protected RadioGroup group;
-	protected Section firstSection;
-	protected Section secondSection;
-	protected Callback listener;
+	protected RadioButtonPanel group;
+	protected ContentPanel firstSection;
+	protected ContentPanel secondSection;
+	protected EnsembleTrace listener;
 	private static final String[] strings = new String[6];
 
 	static
@@ -34,7 +35,7 @@ public class ChoicePanel extends BasePanel2
 	{
 		int i = this.group.getSelectedIndex();
 
-		boolean flag = Canvas.inverted;
+		boolean flag = (ExceptionMonitor.a != 0);
 		if (!flag) {
 			i = i == 1 ? 1 : 0;
 		}
@@ -44,43 +45,43 @@ public class ChoicePanel extends BasePanel2
 	public boolean isOptionTwo() {
 		int i = this.group.getSelectedIndex();
 
-		boolean flag = Canvas.inverted;
+		boolean flag = (ExceptionMonitor.a != 0);
 		if (!flag) {
 			i = i == 2 ? 1 : 0;
 		}
 		return (i & 0x1) != 0 ? true : false;
 	}
 
-	public void setListener(Callback listener) {
+	public void setListener(EnsembleTrace listener) {
 		try {
 			this.listener = listener;	
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
 	public ChoicePanel() {
-		super(Orientation.Vertical, 0, null);
-		this.firstSection = new Section(this);
-		this.secondSection = new Section(this);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
+		this.firstSection = new ContentPanel(this);
+		this.secondSection = new ContentPanel(this);
 		try
 		{
-			this.group = new RadioGroup(Orientation.Vertical, strings[5], strings[0], strings[2], strings[1]);
+			this.group = new RadioButtonPanel(LinearLayoutWidget.Direction.Vertical, strings[5], strings[0], strings[2], strings[1]);
 			addComponent(this.group, 0);
 
 			JLabel firstLabel = new JLabel(strings[4]);
-			DialogUtil.setFontStyle(firstLabel, 3);
+			Tools_FontChanger.changeSizeOfFont(firstLabel, 3);
 			firstLabel.setForeground(Color.blue);
 			addComponent(firstLabel, 0);
 			addComponent(this.firstSection, 10);
 
 			JLabel secondLabel = new JLabel(strings[3]);
-			DialogUtil.setFontStyle(secondLabel, 3);
+			Tools_FontChanger.changeSizeOfFont(secondLabel, 3);
 			secondLabel.setForeground(Color.blue);
 			addComponent(secondLabel, 0);
 			addComponent(this.secondSection, 10);
 		} catch (Exception ex) {
-			ErrorLog.report(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 }

@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Data.DataType;
+
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import com.BufferPool;
-import com.ColumnType;
 import com.DataModel;
-import com.ErrorHandler;
 import com.PathUtils;
-import com.RenderContext;
-import com.ResultList;
 
 public class IndexedDataFile {
 	public boolean isLoaded() {
@@ -24,7 +25,7 @@ public class IndexedDataFile {
 	protected DataModel index;
 	protected int[] indices;
 	protected ArrayList<IndexEntry> entries;
-	protected ResultList<IndexEntry> cache;
+	protected HashMap_Integers<IndexEntry> cache;
 	private static final String []strings;
 	static{String[] v=new String[6];
 	int k=0;
@@ -58,7 +59,7 @@ s="";t=0;continue;
 		this.loaded = false;
 		this.index = new DataModel();
 		this.indices = new int[200];
-		this.cache = new ResultList<IndexEntry>();
+		this.cache = new HashMap_Integers<IndexEntry>();
 		this.entries = new ArrayList<IndexEntry>();
 		try {
 			this.basePath = basePath;
@@ -93,11 +94,11 @@ s="";t=0;continue;
 			this.loaded = true;
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
-	public void readRows(RenderContext context, int start, int end) {
+	public void readRows(Ensemble context, int start, int end) {
 		try {
 			if (!this.contains(start, end))
 				return;
@@ -114,14 +115,14 @@ s="";t=0;continue;
 			mapper.seek(entry.offset * 4);
 			mapper.read(buffer.array(), 0, 4 * entry.count);
 			mapper.close();
-			int column = context.getSchema().addColumn(strings[0], strings[2], ColumnType.Int);
+			int column = context.getSchema().addColumn(strings[0], strings[2], DataType.Int);
 			for (int rowIndex = 0; rowIndex < context.getRowCount(); rowIndex++) {
 				int value = buffer.getInt(rowIndex * 4);
 				context.getRow(rowIndex).getFields().setInt(column, value);
 			}
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 
@@ -132,7 +133,7 @@ s="";t=0;continue;
 			b = flag;
 		}
 		catch (Exception e) {
-			ErrorHandler.report(e);
+			ExceptionMonitor.add(e);
 		}
 		return b;
 	}

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.DataType;
+
 public class InterpolatedColumn extends BaseColumn {
 
     protected String columnName;
@@ -7,7 +11,7 @@ public class InterpolatedColumn extends BaseColumn {
     protected double threshold;
     protected int columnIndex;
 
-    public InterpolatedColumn(com.Table table, String columnName, String destCol, double threshold, double segmentLimit, CurveFunction curve) throws Exception {
+    public InterpolatedColumn(ITraceTable table, String columnName, String destCol, double threshold, double segmentLimit, CurveFunction curve) throws Exception {
         super();
         
         try {
@@ -23,7 +27,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.initialize();
             this.threshold = threshold;
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
             throw ex;
         }
@@ -41,7 +45,7 @@ public class InterpolatedColumn extends BaseColumn {
             this.curve.recalculate(3);
         }
         catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -50,7 +54,7 @@ public class InterpolatedColumn extends BaseColumn {
         
         try {
 
-            int destColumn = primaryTable.addColumn(this.columnName, com.ColumnType.Double);
+            int destColumn = primaryTable.addColumn(this.columnName, DataType.Double);
             for (int i = 0; i < primaryTable.getRecordCount(); i++) {
             
                 double x = primaryTable.getDouble(i, primaryXColumn);
@@ -62,7 +66,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.getTables().refreshColumn(primaryTable, columnName);
             
-            destColumn = secondaryTable.addColumn(this.columnName, com.ColumnType.Double);
+            destColumn = secondaryTable.addColumn(this.columnName, DataType.Double);
             for (int i = 0; i < secondaryTable.getRecordCount(); i++) {
             
                 double x = secondaryTable.getDouble(i, secondaryXColumn);
@@ -76,7 +80,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             context.fireChanged();
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
             
             throw ex;
         }
@@ -96,7 +100,7 @@ public class InterpolatedColumn extends BaseColumn {
             
             curve.addPoint(currentX, currentY, d, 1.0f);
         } catch (Exception ex) {
-            com.ErrorReporter.report(ex);
+            ExceptionMonitor.add(ex);
 
             throw ex;
         }
