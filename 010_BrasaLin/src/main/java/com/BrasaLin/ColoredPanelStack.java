@@ -12,9 +12,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ColoredPanelStack extends JPanel implements ComponentListener
 
 {
-    public ArrayList<CellModel> models = new ArrayList<CellModel>();
-    public ArrayList<CellInfo> infos = new ArrayList<>();
-    public ArrayList<CellPanel> panels = new ArrayList<>();
+    public ArrayList<GridLinesRenderer> models = new ArrayList<GridLinesRenderer>();
+    public ArrayList<ContourPlot> infos = new ArrayList<>();
+    public ArrayList<ChannelPanel> panels = new ArrayList<>();
     public int columns = 1;
 
     public ColoredPanelStack(int count)
@@ -24,13 +24,13 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
 
             for (int p = 0; p < count; p++) {
                 //create the cell info
-                CellInfo info = new CellInfo();
-                info.index = p;
+                ContourPlot info = new ContourPlot();
+                info.missingValue = p;
 
                 //create a display panel
-                CellPanel panel = new CellPanel(false);
-                models.add(new CellModel());
-                panel.getLayers().add(info, CellInfo.DEFAULT_ORDER);
+                ChannelPanel panel = new ChannelPanel(false);
+                models.add(new GridLinesRenderer());
+                panel.getLayers().add(info, ContourPlot.MODE_FILL);
                 panel.getLayers().add(models.get(p), -9999);
 
                 //update the panel color
@@ -57,7 +57,7 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
 		}
 
                 info.color = color;
-                panel.applyStyle(Strokes.lighten(color));
+                panel.setHighlight(Strokes.lighten(color));
 
                 //add the panel
                 panels.add(panel);
@@ -83,11 +83,11 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
         try {
             for (int p = 0; p < models.size(); p++) {
                 //update the model
-                CellModel model = models.get(p);
-                model.enabled = value;
+                GridLinesRenderer model = models.get(p);
+                model.showVerticalLines = value;
 
                 //update the panel state
-                CellPanel panel = panels.get(p);
+                ChannelPanel panel = panels.get(p);
                 panel.getLayers().update();
             }
         }
@@ -139,12 +139,12 @@ public class ColoredPanelStack extends JPanel implements ComponentListener
             int height = containerHeight / columns;
             int y = 0;
             for (int p = 0; p < panels.size(); p++) {
-                CellPanel panel = panels.get(p);
+                ChannelPanel panel = panels.get(p);
                 panel.setVisible(p < columns);
             }
 
             for (int p = 0; p < columns; p++) {
-                CellPanel panel = panels.get(p);
+                ChannelPanel panel = panels.get(p);
                 panel.setBounds(0, y, containerWidth, height);
                 y += height;
             }

@@ -11,12 +11,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResizableGridPanel extends JPanel implements ComponentListener {
 	public int visibleCount;
-	public ArrayList<ChannelState> channels = new ArrayList<>();
-	public ArrayList<CellPanel> panels = new ArrayList<>();
-	public ArrayList<CellModel> indicators = new ArrayList<>();
-	final AboutPage owner;
+	public ArrayList<ContourPlot> channels = new ArrayList<>();
+	public ArrayList<ChannelPanel> panels = new ArrayList<>();
+	public ArrayList<GridLinesRenderer> indicators = new ArrayList<>();
+	final Object owner;
 
-	public ResizableGridPanel(AboutPage owner, int count) {
+	public ResizableGridPanel(Object owner, int count) {
 		super();
 		this.owner = owner;
 		this.visibleCount = 1;
@@ -26,12 +26,12 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 			this.setLayout(null);
 			int index = 0;
 			while (index < count) {
-				ChannelState channel = new ChannelState(owner);
-				channel.number = index;
-				CellPanel panel = new CellPanel(false);
-				this.indicators.add(new CellModel());
-				panel.getModel().bind(channel, channel.level);
-				panel.getModel().bind(this.indicators.get(index), -9999);
+				ContourPlot channel = new ContourPlot();
+				channel.missingValue = index;
+				ChannelPanel panel = new ChannelPanel(false);
+				this.indicators.add(new GridLinesRenderer());
+				panel.getModel().addLayer(channel, ContourPlot.MODE_FILL);
+				panel.getModel().addLayer(this.indicators.get(index), -9999);
 				Color color = Color.BLACK;
 				if (flag) {
 					return;
@@ -58,7 +58,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 				}
 
 				channel.color = color;
-				panel.setAccent(Strokes.lighten(color));
+				panel.setHighlight(Strokes.lighten(color));
 				this.panels.add(panel);
 				this.channels.add(channel);
 				this.add(panel);
@@ -81,7 +81,7 @@ public class ResizableGridPanel extends JPanel implements ComponentListener {
 		try {
 			int index = 0;
 			while (index < this.indicators.size()) {
-				this.indicators.get(index).active = active;
+				this.indicators.get(index).showVerticalLines = active;
 				this.panels.get(index).getModel().update();
 				++index;
 				if (flag) {

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import javax.swing.JPanel;
 
 public class CellGridPanel extends JPanel implements ComponentListener {
-    public ArrayList<ChannelState> cells;
+    public ArrayList<ContourPlot> cells;
     public ArrayList<ChannelPanel> cellPanels;
-    public ArrayList<GridPainter> cellModels;
+    public ArrayList<GridLinesRenderer> cellModels;
     public int columns;
 
     public CellGridPanel(int count) {
@@ -24,15 +24,15 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             setLayout(null);
 
             for (int i = 0; i < count; i++) {
-                ChannelState cell = new ChannelState(null);
-                cell.index = i;
+                ContourPlot cell = new ContourPlot();
+                cell.missingValue = i;
 
                 ChannelPanel cp = new ChannelPanel(false);
-                cellModels.add(new GridPainter());
-                cp.painters().add(cell, CellState.priority);
+                cellModels.add(new GridLinesRenderer());
+                cp.painters().add(cell, ContourPlot.MODE_FILL);
                 cp.painters().add(cellModels.get(i), -9999);
 
-                if (0 != Config.guardFlag)
+                if (0 != ExceptionMonitor.a)
                     return;
 
                 Color c = Color.BLACK;
@@ -57,7 +57,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
                 }
 
                 cell.color = c;
-                cp.applyColors(ColorFactory.forColor(c));
+                cp.setHighlight(StrokeStyles.lighten(c));
 
                 cellPanels.add(cp);
                 cells.add(cell);
@@ -75,11 +75,11 @@ public class CellGridPanel extends JPanel implements ComponentListener {
     public void setAllEnabled(boolean onOff) {
         try {
             for (int i = 0; i < cellModels.size(); i++) {
-                cellModels.get(i).enabled = onOff;
+                cellModels.get(i).showVerticalLines = onOff;
                 cellPanels.get(i).painters().refresh();
 
 
-                if (0 != Config.guardFlag)
+                if (0 != ExceptionMonitor.a)
                     break;
             }
         } catch (Exception a) {
@@ -119,7 +119,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
             int rowHeight = height / columns;
 
             for (int i = 0; i < cellPanels.size(); i++) {
-                if (0 != Config.guardFlag)
+                if (0 != ExceptionMonitor.a)
                     break;
 
                 ChannelPanel p = cellPanels.get(i);
@@ -138,7 +138,7 @@ public class CellGridPanel extends JPanel implements ComponentListener {
                 y = y + rowHeight;
 
 
-                if (0 != Config.guardFlag)
+                if (0 != ExceptionMonitor.a)
                     break;
             }
         } catch (Exception a) {

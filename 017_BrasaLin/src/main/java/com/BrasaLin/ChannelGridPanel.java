@@ -12,13 +12,13 @@ import javax.swing.JPanel;
 public class ChannelGridPanel extends JPanel implements ComponentListener 
 {
 	public int count = 1;
-	public ArrayList<LineProfileRenderer> channels = new ArrayList<>();
+	public ArrayList<ContourPlot> channels = new ArrayList<>();
 	public ArrayList<ChannelPanel> views = new ArrayList<>();
-	public ArrayList<CursorModel> states = new ArrayList<>();
+	public ArrayList<GridLinesRenderer> states = new ArrayList<>();
 
-	final Workspace owner;
+	final Object owner;
 
-	public ChannelGridPanel(Workspace owner, int count) 
+	public ChannelGridPanel(Object owner, int count) 
 	{
 		this.owner = owner;
 		try 
@@ -28,13 +28,13 @@ public class ChannelGridPanel extends JPanel implements ComponentListener
 
 			for (int i = 0; i < count; i++) 
 			{
-				LineProfileRenderer renderer = new LineProfileRenderer(owner);
-				renderer.invalidIndex = i;
+				ContourPlot renderer = new ContourPlot();
+				renderer.missingValue = i;
 
 				ChannelPanel panel = new ChannelPanel(false);
-				states.add(new CursorModel());
+				states.add(new GridLinesRenderer());
 
-				panel.getCanvas().addLayer(renderer, renderer.firstTraceId);
+				panel.getCanvas().addLayer(renderer, ContourPlot.MODE_FILL);
 				panel.getCanvas().addLayer(states.get(i), -9999);
 
 				Color color = Color.black;
@@ -44,8 +44,8 @@ public class ChannelGridPanel extends JPanel implements ComponentListener
 				if (i == 3) { color = Color.YELLOW; }
 				if (i == 4) { color = Color.CYAN; }
 
-				renderer.lineColor = color;
-				panel.setStyle(StrokeStyles.forColor(color));
+				renderer.color = color;
+				panel.setHighlight(StrokeStyles.lighten(color));
 				views.add(panel);
 
 				channels.add(renderer);
@@ -64,7 +64,7 @@ public class ChannelGridPanel extends JPanel implements ComponentListener
 
 			for (int i = 0; i < states.size(); i++) 
 			{
-				states.get(i).showHorizontalLines = state;
+				states.get(i).showVerticalLines = state;
 				views.get(i).getCanvas().refresh();
 			}
 		}

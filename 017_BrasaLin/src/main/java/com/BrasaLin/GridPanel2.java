@@ -12,10 +12,10 @@ import javax.swing.JPanel;
  public class GridPanel2 extends JPanel implements ComponentListener
  {
    public int                        columns    = 1;
-   public ArrayList<CellState>       items      = new ArrayList<CellState>();
+   public ArrayList<ContourPlot>     items      = new ArrayList<ContourPlot>();
 
    public ArrayList<ChannelPanel>    cells      = new ArrayList<ChannelPanel>();
-   public ArrayList<GridPainter>     indicators = new ArrayList<GridPainter>();
+   public ArrayList<GridLinesRenderer> indicators = new ArrayList<GridLinesRenderer>();
 
    public GridPanel2(int cellCount)
    {
@@ -27,12 +27,12 @@ import javax.swing.JPanel;
 
         for(int i = 0; i < cellCount; ++i)
         {
-           CellState item = new CellState();
-           item.index = i;
+           ContourPlot item = new ContourPlot();
+           item.missingValue = i;
 
            ChannelPanel cell = new ChannelPanel(false);
-           indicators.add(new GridPainter());
-           cell.getCanvas().addLayer(item, CellState.PAINT_ORDER);
+           indicators.add(new GridLinesRenderer());
+           cell.getCanvas().addLayer(item, ContourPlot.MODE_FILL);
            cell.getCanvas().addLayer(indicators.get(i), -9999);
 
            Color penColor = Color.BLACK;
@@ -57,7 +57,7 @@ import javax.swing.JPanel;
              penColor = Color.CYAN;
            }
            item.color = penColor;
-           cell.setColors(ColorFactory.forColor(penColor));
+           cell.setHighlight(StrokeStyles.lighten(penColor));
            cells.add(cell);
 
            items.add(item);
@@ -78,7 +78,7 @@ import javax.swing.JPanel;
     {
       for(int i = 0; i < indicators.size(); ++i)
       {
-        indicators.get(i).showHorizontalLines = value;
+        indicators.get(i).showVerticalLines = value;
         cells.get(i).getCanvas().refresh();
       }
     }

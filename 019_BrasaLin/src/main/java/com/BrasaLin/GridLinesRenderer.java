@@ -46,7 +46,8 @@ public class GridLinesRenderer implements Plottable
 	
 	public boolean showLeftLabels = false, showBottomLabels = false;
 	
-	public void drawGrid(PaintContext paintContext, int displayMode)
+	@Override
+	public void paint(PaintContext paintContext, int displayMode)
 	{
 		try
 		{

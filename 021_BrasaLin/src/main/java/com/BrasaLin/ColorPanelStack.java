@@ -12,27 +12,27 @@ import javax.swing.JPanel;
 /// Vertical stack of color-coded channel panels
 public class ColorPanelStack extends JPanel implements ComponentListener {
 	public int columnCount;
-	public ArrayList<Channel> channels;
+	public ArrayList<ContourPlot> channels;
 	public ArrayList<ChannelPanel> panels;
-	public ArrayList<GridPainter> states;
+	public ArrayList<GridLinesRenderer> states;
 
 	public ColorPanelStack(int count) {
 		super();
 		columnCount = 1;
-		channels = new ArrayList<Channel>();
+		channels = new ArrayList<ContourPlot>();
 		panels = new ArrayList<ChannelPanel>();
-		states = new ArrayList<GridPainter>();
+		states = new ArrayList<GridLinesRenderer>();
 		
 		try {
 			setLayout(null);
 			
 			for (int i = 0; i < count; i++) {
-				Channel channel = new Channel();
-				channel.index = i;
+				ContourPlot channel = new ContourPlot();
+				channel.missingValue = i;
 	
 				ChannelPanel panel = new ChannelPanel(false);
-				states.add(new GridPainter());
-				panel.canvas().addLayer(channel, Channel.DEFAULT_LAYER);
+				states.add(new GridLinesRenderer());
+				panel.canvas().addLayer(channel, ContourPlot.MODE_FILL);
 				panel.canvas().addLayer(states.get(i), -9999);				
 	
 	        	Color channelColor = Color.BLACK;
@@ -49,7 +49,7 @@ public class ColorPanelStack extends JPanel implements ComponentListener {
 	        	}
 				channel.color = channelColor;
 				
-				panel.setColor(StrokeStyles.lighten(channel.color));
+				panel.setHighlight(StrokeStyles.lighten(channel.color));
 				
 				panels.add(panel);
 				channels.add(channel);
@@ -66,8 +66,8 @@ public class ColorPanelStack extends JPanel implements ComponentListener {
 	public void setActive(boolean active) {
 		try{
 		for (int i = 0; i < states.size(); i++) {
-			GridPainter overlay = states.get(i);
-			overlay.active = active;
+			GridLinesRenderer overlay = states.get(i);
+			overlay.showVerticalLines = active;
 			panels.get(i).canvas().redraw();
 		}
 	} catch(Exception ex) {

@@ -15,16 +15,16 @@ class ColoredPanelGrid extends JPanel
 {
 	public int columns = 1;
 	public
-	ArrayList<PanelMarker> markers =
-		new ArrayList<PanelMarker>();
+	ArrayList<ContourPlot> markers =
+		new ArrayList<ContourPlot>();
 
 	public
 	ArrayList<ChannelPanel> panels =
 		new ArrayList<ChannelPanel>();
 
 	public
-	ArrayList<GridPainter> states =
-		new ArrayList<GridPainter>();
+	ArrayList<GridLinesRenderer> states =
+		new ArrayList<GridLinesRenderer>();
 
 	public
 	ColoredPanelGrid(int totalViews)
@@ -35,16 +35,16 @@ class ColoredPanelGrid extends JPanel
 
 			for(int n = 0; n < totalViews; n++)
 			{
-				PanelMarker marker = new PanelMarker(null);
-				marker.index = n;
+				ContourPlot marker = new ContourPlot();
+				marker.missingValue = n;
 
 				// create and add display panel
 				ChannelPanel panel = new ChannelPanel(false);
 
-				states.add(new GridPainter());
+				states.add(new GridLinesRenderer());
 
-				panel.getView().addMarker(marker, Channel.DEFAULT);
-				panel.getView().addPainter(states.get(n), -9999);
+				panel.getView().addLayer(marker, ContourPlot.MODE_FILL);
+				panel.getView().addLayer(states.get(n), -9999);
 
 				// choose marker color.
 				Color markerColor = Color.BLACK;
@@ -79,7 +79,7 @@ class ColoredPanelGrid extends JPanel
 		{
 			for(int n = 0; n < states.size(); n++)
 			{
-				states.get(n).showLabels = enabled;
+				states.get(n).showVerticalLines = enabled;
 				panels.get(n).getView().refresh();
 			}
 		}

@@ -14,13 +14,13 @@ public class ChannelPanelGrid extends JPanel implements ComponentListener{
 	public int columnCount = 1;
 	
 	//the channel slots for each panel
-	public ArrayList<ChannelSlot> cells = new ArrayList<ChannelSlot>();
+	public ArrayList<ContourPlot> cells = new ArrayList<ContourPlot>();
 	
 	//panels
 	public ArrayList<ChannelPanel> panels = new ArrayList<ChannelPanel>();
 	
 	//grid settings
-	public ArrayList<GridRenderer> settings = new ArrayList<GridRenderer>();
+	public ArrayList<GridLinesRenderer> settings = new ArrayList<GridLinesRenderer>();
 	
 	
 	/**Creates a grid with the specified number of panels & channels*/
@@ -30,15 +30,15 @@ public class ChannelPanelGrid extends JPanel implements ComponentListener{
 			
 			for (int i = 0; i < channelCount; i++) {
 				//add a channel slot
-				ChannelSlot slot = new ChannelSlot(null);
-				slot.index = i;
+				ContourPlot slot = new ContourPlot();
+				slot.missingValue = i;
 				
 				//create a panel for the channel
 				ChannelPanel panel = new ChannelPanel(false);
-				GridRenderer newSetting = new GridRenderer();
+				GridLinesRenderer newSetting = new GridLinesRenderer();
 				settings.add(newSetting);
 				
-				panel.getLayers().addLayer(slot, LayerConstants.CHANNEL_LAYER);
+				panel.getLayers().addLayer(slot, ContourPlot.MODE_FILL);
 				panel.getLayers().addLayer(settings.get( i), -9999);
 				
 				
@@ -51,7 +51,7 @@ public class ChannelPanelGrid extends JPanel implements ComponentListener{
 				if(i == 4){ c = java.awt.Color.CYAN; }
 				
 				slot.color = c;
-				panel.setStroke( Strokes.forColor( c));
+				panel.setHighlight( Strokes.lighten( c));
 				
 				
 				panels.add( panel);
@@ -75,7 +75,7 @@ public class ChannelPanelGrid extends JPanel implements ComponentListener{
 		try{
 			for (int i = 0; i < settings.size(); i++) {
 				
-				settings.get( i).showHorizontalGrid = enable;
+				settings.get( i).showVerticalLines = enable;
 				panels.get( i).getLayers().update();
 				
 			}
