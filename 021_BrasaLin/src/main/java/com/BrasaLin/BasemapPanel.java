@@ -18,17 +18,17 @@ import javax.swing.JButton;
 public class BasemapPanel extends LinearLayoutWidget implements ActionListener, ItemListener
 //==============================================================================
 	{
-	public ChannelPanel mapWidget;
+	public ChartPlot mapWidget;
 	public JButton runButton;
-	public LayerList layers = new LayerList ();
+	public OverlayLayer layers = new OverlayLayer ();
 	public Config2 selection;
 	protected BasemapLayer basemapLayer = null;
 	public LinearLayoutWidget buttonRow;
 	
-	final AnalysisWindow owner;
+	final MainWindow owner;
 	
 	
-	public BasemapPanel (AnalysisWindow owner, boolean xrayVsStructure)
+	public BasemapPanel (MainWindow owner, boolean xrayVsStructure)
 	//============================================================
 		{
 		super (LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -40,10 +40,9 @@ public class BasemapPanel extends LinearLayoutWidget implements ActionListener, 
 			buttonRow.addStretch (10);
 			Tools_FontChanger.changeSizeOfFont (buttonRow, -2, null, true);
 			
-			mapWidget = new ChannelPanel(true);
-			mapWidget.setVerticalOptions(true, true);
-			mapWidget.setHorizontalOptions(true, true);
-			mapWidget.getChartLayer().initialize();
+			mapWidget = new ChartPlot();
+			mapWidget.interactive = true;
+			mapWidget.fit();
 			addComponent(mapWidget, 10);
 			}
 		catch (Exception e)
@@ -57,7 +56,7 @@ public class BasemapPanel extends LinearLayoutWidget implements ActionListener, 
 		{
 		try
 			{
-			layers.active = false;
+			layers.enabled = false;
 			if (AppContext.instance().getSurvey() == null) return;
 			
 			
@@ -76,18 +75,18 @@ public class BasemapPanel extends LinearLayoutWidget implements ActionListener, 
 		try
 			{
 			basemapLayer = null;
-			ChartLayer chartLayer = mapWidget.getChartLayer();
+			ChartPlot chartLayer = mapWidget;
 			chartLayer.clear();
 			if (AppContext.instance().getSurvey() == null)
 				{
-				chartLayer.redraw();
+				chartLayer.repaint();
 				return;
 				}
 			
-			Flags flag = null;
+			QueryOverlay flag = null;
 			if (flag != null)
 				{
-				flag.enabled = true;
+				flag.active = true;
 				chartLayer.addLayer(flag, 0);
 				}
 
@@ -104,8 +103,8 @@ public class BasemapPanel extends LinearLayoutWidget implements ActionListener, 
 
 			chartLayer.addLayer(layers, 0);
 
-			chartLayer.getBehavior().setStyle(BasemapStyle.Basemap);
-			chartLayer.redraw();
+			chartLayer.getSettings().setMode(ChartMode.Normal);
+			chartLayer.repaint();
 			}
 		catch (Exception e)
 			{
@@ -147,9 +146,9 @@ public void actionPerformed (ActionEvent evt)
 				return(null);
 				}
 			BasemapLayer layer = new BasemapLayer();
-			layer.setData(AppContext.instance().getSurvey().getBoundary());
+			layer.setSource(AppContext.instance().getBounds());
 			layer.setName(strings[2]);
-			layer.setDescription(strings[1]);
+			layer.setType(strings[1]);
 			layer.filled = false;
 			layer.color = Color.BLACK;
 			layer.lineWidth = 3;

@@ -13,18 +13,18 @@ import java.awt.event.ItemListener;
 import javax.swing.JButton;
 
 public class MapViewPanel extends LinearLayoutWidget implements ActionListener, ItemListener {
-   public ChannelPanel map;
+   public ChartPlot map;
    public JButton runButton;
-   public MapSettings settings;
-   public LayerOptions layerOptions;
-   protected MapLayer layer;
+   public OverlayLayer settings;
+   public DataSource2 layerOptions;
+   protected BasemapLayer layer;
    public LinearLayoutWidget buttonRow;
-   final Grid2 owner;
+   final MainWindow owner;
    private static final String[] STRINGS;
 
-   public MapViewPanel(Grid2 owner, boolean option) {
+   public MapViewPanel(MainWindow owner, boolean option) {
       super(LinearLayoutWidget.Direction.Vertical, 0, null);
-      this.settings = new MapSettings();
+      this.settings = new OverlayLayer();
       this.layer = null;
       this.owner = owner;
 
@@ -33,11 +33,10 @@ public class MapViewPanel extends LinearLayoutWidget implements ActionListener, 
          this.runButton = this.buttonRow.createButton(STRINGS[0], this, 0);
          this.buttonRow.addStretch(10);
          Tools_FontChanger.changeSizeOfFont(this.buttonRow, -2, null, true);
-         this.map = new ChannelPanel(true);
-         this.map.setFlags(true, true);
-         this.map.setOptions(true, true);
-         ItemRecord record = this.map.getRecord();
-         record.initialize();
+         this.map = new ChartPlot();
+         this.map.interactive = true;
+         ChartPlot record = this.map;
+         record.fit();
          this.addComponent(this.map, 10);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -48,7 +47,7 @@ public class MapViewPanel extends LinearLayoutWidget implements ActionListener, 
    public void resetSettings() {
       try {
          this.settings.enabled = false;
-         AppContext.getInstance().getMapSource();
+         AppContext.getInstance().getActiveProject();
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -58,14 +57,14 @@ public class MapViewPanel extends LinearLayoutWidget implements ActionListener, 
    public void render() {
       try {
          this.layer = null;
-         ItemRecord record = this.map.getRecord();
+         ChartPlot record = this.map;
          record.clear();
-         if(AppContext.getInstance().getMapSource() == null) {
-            record.refresh();
+         if(AppContext.getInstance().getActiveProject() == null) {
+            record.repaint();
             return;
          }
 
-         Constants2 previous = null;
+         QueryOverlay previous = null;
          if(previous != null) {
             previous.active = true;
             record.addLayer(previous, 0);
@@ -79,8 +78,8 @@ public class MapViewPanel extends LinearLayoutWidget implements ActionListener, 
          }
 
          record.addLayer(this.settings, 0);
-         record.getBasemap().setType(BasemapType.Basemap);
-         record.refresh();
+         record.getSettings().setMode(ChartMode.Normal);
+         record.repaint();
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -101,16 +100,16 @@ public class MapViewPanel extends LinearLayoutWidget implements ActionListener, 
 
    }
 
-   public MapLayer createLayer() {
+   public BasemapLayer createLayer() {
       try {
-         if(AppContext.getInstance().getMapSource() == null) {
+         if(AppContext.getInstance().getActiveProject() == null) {
             return null;
          }
 
-         MapLayer newLayer = new MapLayer();
-         newLayer.setGeometry(AppContext.getInstance().getMapSource().getGeometry());
+         BasemapLayer newLayer = new BasemapLayer();
+         newLayer.setSource(AppContext.getInstance().getActiveProject().getBounds());
          newLayer.setName(STRINGS[2]);
-         newLayer.setDescription(STRINGS[1]);
+         newLayer.setType(STRINGS[1]);
          newLayer.filled = false;
          newLayer.color = Color.BLACK;
          newLayer.lineWidth = 3;
