@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JInternalFrame;
 
@@ -7,7 +9,7 @@ class InternalFrameMenuItem extends JCheckBoxMenuItem
 {
 	private JInternalFrame frame;
 
-	final OwnerWindow owner;
+	final WindowMenu owner;
 
 	public JInternalFrame getFrame()
 	{
@@ -19,11 +21,11 @@ class InternalFrameMenuItem extends JCheckBoxMenuItem
 		return internalframemenuitem.frame;
 	}
 
-	public InternalFrameMenuItem(OwnerWindow ownerwindow, JInternalFrame jinternalframe)
+	public InternalFrameMenuItem(WindowMenu ownerwindow, JInternalFrame jinternalframe)
 	{
 		super(jinternalframe.getTitle());
 
-		boolean toggle = GlobalFlags.toggleState;
+		boolean toggle = (ExceptionMonitor.a != 0);
 
 		owner = ownerwindow;
 		frame = jinternalframe;
