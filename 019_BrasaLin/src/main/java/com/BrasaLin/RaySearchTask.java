@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class RaySearchTask extends WorkerTask
+public class RaySearchTask extends ProgressTask
 {
 	public int threadCount = 2;
 	public int iterations = 10;
@@ -23,7 +23,7 @@ public class RaySearchTask extends WorkerTask
 	public boolean enableFilter = false;
 	public String valueColumn = STRINGS[31];
 	public double offset = 0;
-	public AnalysisSession session;
+	public AnalysisProject session;
 	public boolean restrictDistance = false;
 	public double minAzimuth = 0;
 	public double maxAzimuth = Math.PI / 4;
@@ -79,32 +79,32 @@ public class RaySearchTask extends WorkerTask
 	
 	public RaySearchTask()
 	{
-		cancelable = true;
-		name = STRINGS[32];
+		cancelled = true;
+		taskName = STRINGS[32];
 		paused = false;
-		priority = 512;
-		visible = true;
-		loaded = false;
+		logLimit = 512;
+		enabled = true;
+		modified = false;
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	protected HashMap_Integers<GridCell> remapCells(Table_Abstract table, String columnName, HashMap_Integers<GridCell> cells)
+	protected HashMap_Integers<CellAccumulator> remapCells(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> cells)
 	{
 		try
 		{
 			HashMap_Integers original = new HashMap_Integers();
 			int column = table.column_indexOfColumn(columnName);
 			
-			for (GridCell r : cells.getValues())
+			for (CellAccumulator r : cells.getValues())
 			{
-				r.id = table.getInt(r.id, column);
+				r.key = table.getInt(r.key, column);
 				// turn the accumulated sums into averages
-				r.value /= r.count;
-				r.secondaryValue /= r.count;
+				r.sum /= r.count;
+				r.sumSecondary /= r.count;
 				
-				r.baseValue = r.value;
+				r.result = r.sum;
 				
-				original.put(r, r.id);
+				original.put(r, r.key);
 			}
 
 			return original;
@@ -119,7 +119,7 @@ public class RaySearchTask extends WorkerTask
 
 	@SuppressWarnings("unused")
 	@Override
-	public boolean run(IProgressMonitor monitor)
+	public boolean execute(IProgressMonitor monitor)
 	{
 		try
 		{
@@ -129,12 +129,12 @@ public class RaySearchTask extends WorkerTask
 			{
 				try
 				{
-					DataSource2 data = context.dataSource();
+					DataSource2 data = context.database();
 					int tableLimit = 1000000;
 					String shotQuery = String.format(STRINGS[2], tableName);
-					Table_Abstract sourceTable = data.loadTable(tableName, shotQuery, tableLimit);
-					session.prepareExport(STRINGS[22], sourceTable, shotKeyField, receiverKeyField, shotOutputField);
-					session.prepareExport(STRINGS[30], sourceTable, shotKeyField, receiverKeyField, receiverOutputField);
+					Table_Abstract sourceTable = data.queryTable(tableName, shotQuery, tableLimit);
+					session.loadCorrections(STRINGS[22], sourceTable, shotKeyField, receiverKeyField, shotOutputField);
+					session.loadCorrections(STRINGS[30], sourceTable, shotKeyField, receiverKeyField, receiverOutputField);
 				}
 				catch (Exception e)
 				{
@@ -152,7 +152,7 @@ public class RaySearchTask extends WorkerTask
 			double misfitSum = 0;
 
 			Table_Abstract shots = context.shotTable();
-			HashMap_Integer shotMap = context.shotIndex();
+			HashMap_Integer shotMap = context.shotIndexMap();
 			int shotXColumn = shots.column_indexOfColumn(STRINGS[24]);
 			int shotYColumn = shots.column_indexOfColumn(STRINGS[29]);
 			int shotZColumn = shots.column_indexOfColumn(STRINGS[9]);
@@ -162,7 +162,7 @@ public class RaySearchTask extends WorkerTask
 				shotOptionalColumn = shots.column_indexOfColumn(STRINGS[13]);
 			Table_Abstract receivers = context.receiverTable();
 			
-			HashMap_Integer receiverMap = context.receiverIndex();
+			HashMap_Integer receiverMap = context.receiverIndexMap();
 			int receiverXColumn = receivers.column_indexOfColumn(STRINGS[24]);
 			int receiverYColumn = receivers.column_indexOfColumn(STRINGS[29]);
 			int receiverZColumn = receivers.column_indexOfColumn(STRINGS[9]);
@@ -177,7 +177,7 @@ public class RaySearchTask extends WorkerTask
 			if (useAzimuthColumn)
 				azimuthColumn = traces.column_indexOfColumn(STRINGS[11]);
 
-			ArrayList<SearchWorker> searchWorkers = new ArrayList<SearchWorker>();
+			ArrayList<ChunkWorker> searchWorkers = new ArrayList<ChunkWorker>();
 			if (useLayers)
 			{
 				if (layerCount < 2)
@@ -186,7 +186,7 @@ public class RaySearchTask extends WorkerTask
 			long maxT = 2000000000;
 			int traceCount = 0;
 			int tr = 0;
-			SearchWorker sw = null;
+			ChunkWorker sw = null;
 			// pass 0 counts the usable traces, pass 1 hands them out to the workers
 			for (int pass = 0; pass <= 1; pass++)
 			{
@@ -252,7 +252,7 @@ public class RaySearchTask extends WorkerTask
 								if (add)
 								{
 									sw.addTrace(v, s, r, x);
-									if (sw.traceCount >= sw.traceTimes.length)
+									if (sw.count >= sw.picks.length)
 									{
 										tr++;
 										if (tr < threadCount)
@@ -269,7 +269,7 @@ public class RaySearchTask extends WorkerTask
 					int workPerWorker = 20 + traceCount / threadCount;
 					for (int i = 0; i < threadCount; i++)
 					{
-						sw = new SearchWorker(this, i, session, workPerWorker);
+						sw = new ChunkWorker(this, i, session, workPerWorker);
 						searchWorkers.add(sw);
 					}
 					tr = 0;
@@ -298,7 +298,7 @@ public class RaySearchTask extends WorkerTask
 				else
 					session.history().add(STRINGS[14]);
 			}
-			HashMap_Integers<GridCell> aRay = new HashMap_Integers<GridCell>(), aShot = new HashMap_Integers<GridCell>();
+			HashMap_Integers<CellAccumulator> aRay = new HashMap_Integers<CellAccumulator>(), aShot = new HashMap_Integers<CellAccumulator>();
 			for (int iteration = 1; iteration <= iterations; iteration++)
 			{
 				if (started)
@@ -309,7 +309,7 @@ public class RaySearchTask extends WorkerTask
 					monitor.setMessage_Level1(String.format(STRINGS[28], iteration, iterations));
 				}
 				long lastUpdate = System.currentTimeMillis();
-				for (SearchWorker re : searchWorkers)
+				for (ChunkWorker re : searchWorkers)
 				{
 					re.iteration = iteration;
 					re.iterationCount = iterations;
@@ -317,24 +317,25 @@ public class RaySearchTask extends WorkerTask
 				if (iteration < iterations)
 				{
 					session.startIteration();
-					session.stepPercent = 100f - 10f * iteration;
-					session.stepPercent = Math.max(session.stepPercent, 10f);
+					session.prepareUpdate();
+					session.percentLimit = 100f - 10f * iteration;
+					session.percentLimit = Math.max(session.percentLimit, 10f);
 					if (exportTables)
 					{
-						session.writeExport(STRINGS[30], STRINGS[22]);
+						session.saveCorrections(STRINGS[30], STRINGS[22]);
 					}
 				}
-				ArrayList<TaskThread> threads = new ArrayList<TaskThread>();
-				for (SearchWorker worker : searchWorkers)
+				ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+				for (ChunkWorker worker : searchWorkers)
 				{
-					threads.add(new TaskThread(this, worker));
+					threads.add(new WorkerThread(this, worker));
 				}
-				for (TaskThread t : threads)
+				for (WorkerThread t : threads)
 				{
 					t.start();
 				}
 				System.out.println(STRINGS[4]);
-				for (TaskThread t : threads)
+				for (WorkerThread t : threads)
 				{
 					if (!t.isAlive())
 					{
@@ -346,7 +347,7 @@ public class RaySearchTask extends WorkerTask
 				while (unfinished)
 				{
 					unfinished = false;
-					for (TaskThread t : threads)
+					for (WorkerThread t : threads)
 					{
 						if (!unfinished && t.isAlive())
 							unfinished = true;
@@ -357,8 +358,8 @@ public class RaySearchTask extends WorkerTask
 					if (now - lastUpdate > 1000)
 					{
 						long done = 0;
-						for (SearchWorker worker : searchWorkers)
-							done += worker.workDone;
+						for (ChunkWorker worker : searchWorkers)
+							done += worker.progress;
 						monitor.setPercentDone(100.0 * done / totalWork);
 						lastUpdate = now;
 					}
@@ -389,25 +390,25 @@ public class RaySearchTask extends WorkerTask
 						}
 						if (iteration < iterations)
 						{
-							session.adjustModel(beforeIterations, adjustmentMode, factor, offsetFactor, percent, iterations, iteration, initialOffset);
+							session.smooth(beforeIterations, adjustmentMode, factor, offsetFactor, percent, iterations, iteration, initialOffset);
 						}
 						if (enableFilter)
-							session.smooth(session.currentModel());
+							session.applyReference(session.reference());
 					}
 					if (iteration <= 2)
 					{
-						session.scale(1.01f);
+						session.scaleBy(1.01f);
 					}
 					if (exportTables)
 					{
-						session.writeExport(STRINGS[30], STRINGS[22]);
+						session.saveCorrections(STRINGS[30], STRINGS[22]);
 					}
 					session.refresh();
 				}
 				double misfitTotal = 0;
-				for (SearchWorker worker : searchWorkers)
+				for (ChunkWorker worker : searchWorkers)
 				{
-					misfitTotal += worker.misfit;
+					misfitTotal += worker.score;
 				}
 				if (session.history() != null)
 				{
@@ -415,29 +416,29 @@ public class RaySearchTask extends WorkerTask
 				}
 				session.refresh();
 			}
-			session.finishSearch();
+			session.finish();
 			if (!started)
 			{
-				for (SearchWorker worker : searchWorkers)
+				for (ChunkWorker worker : searchWorkers)
 				{
-					worker.collectCells(aRay, worker.receiverCells);
-					worker.collectCells(aShot, worker.shotCells);
+					worker.collect(aRay, worker.receiverAccumulators);
+					worker.collect(aShot, worker.shotAccumulators);
 				}
-				session.shotCells = remapCells(shots, STRINGS[23], aShot);
-				session.receiverCells = remapCells(receivers, STRINGS[18], aRay);
-				session.smooth(session.currentModel());
-				session.applyCells();
+				session.shotCorrections = remapCells(shots, STRINGS[23], aShot);
+				session.receiverCorrections = remapCells(receivers, STRINGS[18], aRay);
+				session.applyReference(session.reference());
+				session.commit();
 			}
 			if (!started && useAzimuthColumn)
 			{
 				try
 				{
 					// write the per-trace results of the workers back to the azimuth column
-					for (SearchWorker worker : searchWorkers)
+					for (ChunkWorker worker : searchWorkers)
 					{
-						for (int i = 0; i < worker.traceCount; i++)
+						for (int i = 0; i < worker.count; i++)
 						{
-							traces.putFloat(worker.traceRows[i], azimuthColumn, worker.traceResults[i]);
+							traces.putFloat(worker.traceRows[i], azimuthColumn, worker.results.getInt(i, worker.valueColumn));
 						}
 					}
 					traces.saveCurrentSection();

@@ -5,10 +5,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class RunnerThread extends Thread
 {
 	//member vars...
-	protected SearchWorker2 task;
-	final SearchManager owner;
+	protected ChunkWorker task;
+	final TraceAnalysisTask owner;
 	
-	public RunnerThread( final SearchManager host, final SearchWorker2 process ) {
+	public RunnerThread( final TraceAnalysisTask host, final ChunkWorker process ) {
 		super();
 		owner = host;
 		task = process;
@@ -19,7 +19,7 @@ public class RunnerThread extends Thread
 	{
 		try
 		{
-			task.execute();
+			task.run();
 		}
 		catch(Exception err)
 		{

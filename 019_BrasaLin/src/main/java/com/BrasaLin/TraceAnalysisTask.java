@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class TraceAnalysisTask extends WorkerTask
+public class TraceAnalysisTask extends ProgressTask
 {
 
     public static boolean abortFlag;
@@ -46,12 +46,12 @@ public class TraceAnalysisTask extends WorkerTask
         this.secondPrefix = "";
         this.firstFileName = "";
         this.secondFileName = "";
-        this.cancelable = true;
-        this.name = stringTable[30];
+        this.cancelled = true;
+        this.taskName = stringTable[30];
         this.paused = false;
-        this.priority = 512;
-        this.visible = true;
-        super.loaded = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        super.modified = false;
     }
 
     public double searchRadius;
@@ -59,7 +59,7 @@ public class TraceAnalysisTask extends WorkerTask
     public boolean applyCorrection;
     public String valueColumn;
     public double offset;
-    public AnalysisSession output;
+    public AnalysisProject output;
     public boolean checkRange;
     public double minAzimuth;
     public double maxAzimuth;
@@ -76,7 +76,7 @@ public class TraceAnalysisTask extends WorkerTask
     public String secondFileName;
     private static final String[] stringTable;
 
-    protected HashMap_Integers<GridCell> fillFromTable(Table_Abstract ta, String column, HashMap_Integers<GridCell> cells)
+    protected HashMap_Integers<CellAccumulator> fillFromTable(Table_Abstract ta, String column, HashMap_Integers<CellAccumulator> cells)
     {
         boolean abort;
 
@@ -86,7 +86,7 @@ public class TraceAnalysisTask extends WorkerTask
         {
             HashMap_Integers gridCellValues = new HashMap_Integers();
             int columnIndex = ta.column_indexOfColumn(column);
-            ArrayList<GridCell> values = (ArrayList<GridCell>) (ArrayList) cells.getValues();
+            ArrayList<CellAccumulator> values = (ArrayList<CellAccumulator>) (ArrayList) cells.getValues();
 
             int index = 0;
 
@@ -97,11 +97,11 @@ public class TraceAnalysisTask extends WorkerTask
                     break;
                 }
 
-                GridCell item = values.get(index);
-                item.id = ta.getInt(item.id, columnIndex);
-                item.value /= item.count;
-                item.weight /= item.count;
-                item.startValue = item.value;
+                CellAccumulator item = values.get(index);
+                item.key = ta.getInt(item.key, columnIndex);
+                item.sum /= item.count;
+                item.sumSecondary /= item.count;
+                item.result = item.sum;
 
                 index++;
 
@@ -110,7 +110,7 @@ public class TraceAnalysisTask extends WorkerTask
                     break;
                 }
 
-                gridCellValues.put(item, Integer.valueOf(item.id));
+                gridCellValues.put(item, Integer.valueOf(item.key));
 
             } while (true);
 
@@ -124,7 +124,7 @@ public class TraceAnalysisTask extends WorkerTask
     }
 
     @Override
-    public boolean run(IProgressMonitor pm)
+    public boolean execute(IProgressMonitor pm)
     {
         boolean abort;
 
@@ -140,15 +140,15 @@ public class TraceAnalysisTask extends WorkerTask
             {
                 try
                 {
-                    DataSource2 ds = context.dataSource();
+                    DataSource2 ds = context.database();
 
                     String query = String.format(stringTable[24], new Object[]
                             {
                                 this.shotName
                             });
                     Table_Abstract _table = ds.queryTable(this.shotName, query, 1000000);
-                    this.output.importColumn(stringTable[25], _table, this.firstPrefix, this.secondPrefix, this.secondFileName);
-                    this.output.importColumn(stringTable[21], _table, this.firstPrefix, this.secondPrefix, this.firstFileName);
+                    this.output.loadCorrections(stringTable[25], _table, this.firstPrefix, this.secondPrefix, this.secondFileName);
+                    this.output.loadCorrections(stringTable[21], _table, this.firstPrefix, this.secondPrefix, this.firstFileName);
                 }
                 catch (Exception exp)
                 {
@@ -166,7 +166,7 @@ public class TraceAnalysisTask extends WorkerTask
             int traceExcludeColumn = inputTable.column_indexOfColumn(stringTable[7]);
 
             Table_Abstract sourceTable = context.shotTable();
-            HashMap_Integer shotRows = context.shotIndex();
+            HashMap_Integer shotRows = context.shotIndexMap();
             int shotXColumn = sourceTable.column_indexOfColumn(stringTable[12]);
             int shotYColumn = sourceTable.column_indexOfColumn(stringTable[11]);
             int shotExtraColumn = sourceTable.column_indexOfColumn(stringTable[10]);
@@ -184,7 +184,7 @@ public class TraceAnalysisTask extends WorkerTask
                 receiverTable = context.receiverTable();
             }
 
-            HashMap_Integer receiverRows = context.receiverIndex();
+            HashMap_Integer receiverRows = context.receiverIndexMap();
             int receiverXColumn = receiverTable.column_indexOfColumn(stringTable[12]);
             int receiverYColumn = receiverTable.column_indexOfColumn(stringTable[11]);
             int receiverExtraColumn = receiverTable.column_indexOfColumn(stringTable[10]);
@@ -215,7 +215,7 @@ public class TraceAnalysisTask extends WorkerTask
             this.useGroups = ((this.useGroups) && ((abort) || (this.groupSize >= 2)));
 
             ArrayList workers = new ArrayList();
-            SearchWorker2 worker = null;
+            ChunkWorker worker = null;
 
             int batchCount = 0;
             int batchSize = 0;
@@ -238,7 +238,7 @@ public class TraceAnalysisTask extends WorkerTask
                 long trc = 0L;
                 while (trc < inputTable.rowCount())
                 {
-                    if (this.cancelled)
+                    if (this.started)
                     {
                         break;
                     }
@@ -314,11 +314,11 @@ public class TraceAnalysisTask extends WorkerTask
 
                                     if (batchCount >= batchSize)
                                     {
-                                        worker.closeBatch();
+                                        worker.flush();
                                         recordId++;
                                         if (recordId < this.workerCount)
                                         {
-                                            worker = (SearchWorker2) workers.get(recordId);
+                                            worker = (ChunkWorker) workers.get(recordId);
                                         }
                                         batchCount = 0;
                                     }
@@ -334,7 +334,7 @@ public class TraceAnalysisTask extends WorkerTask
 
                 if ((pass == 1) && (batchCount >= 1))
                 {
-                    worker.closeBatch();
+                    worker.flush();
                 }
 
                 if (pass == 0)
@@ -344,12 +344,12 @@ public class TraceAnalysisTask extends WorkerTask
                     int s = 0;
                     while (s < this.workerCount)
                     {
-                        SearchWorker2 worker2 = new SearchWorker2(this, s, this.output, batchSize);
+                        ChunkWorker worker2 = new ChunkWorker(this, s, this.output, batchSize);
                         workers.add(worker2);
                         s++;
                     }
                     recordId = 0;
-                    worker = (SearchWorker2) workers.get(recordId);
+                    worker = (ChunkWorker) workers.get(recordId);
                 }
 
                 pass++;
@@ -359,7 +359,7 @@ public class TraceAnalysisTask extends WorkerTask
 
             if (!abort)
             {
-                if (this.cancelled)
+                if (this.started)
                 {
                     return false;
                 }
@@ -367,7 +367,7 @@ public class TraceAnalysisTask extends WorkerTask
                 System.gc();
                 System.gc();
 
-                if (this.cancelled)
+                if (this.started)
                 {
                     return false;
                 }
@@ -411,7 +411,7 @@ public class TraceAnalysisTask extends WorkerTask
 
                 while (iteration <= this.iterationCount)
                 {
-                    if (this.cancelled)
+                    if (this.started)
                     {
                         break;
                     }
@@ -431,7 +431,7 @@ public class TraceAnalysisTask extends WorkerTask
 
                     long lastUpdate = System.currentTimeMillis();
 
-                    for (SearchWorker2 worker2 : (ArrayList<SearchWorker2>) workers)
+                    for (ChunkWorker worker2 : (ArrayList<ChunkWorker>) workers)
                     {
                         worker2.iteration = iteration;
                         worker2.iterationCount = this.iterationCount;
@@ -439,27 +439,22 @@ public class TraceAnalysisTask extends WorkerTask
 
                     if (iteration < this.iterationCount)
                     {
-                        this.output.resetAccumulators();
+                        this.output.startIteration();
+                        this.output.prepareUpdate();
 
-                        this.output.searchWeight = (100.0F - 10.0F * iteration);
-                        this.output.searchWeight = Math.max(this.output.searchWeight, 10.0F);
+                        this.output.percentLimit = (100.0F - 10.0F * iteration);
+                        this.output.percentLimit = Math.max(this.output.percentLimit, 10.0F);
 
                         if (this.exportEnabled)
                         {
-                            this.output.exportColumns(stringTable[21], stringTable[25]);
+                            this.output.saveCorrections(stringTable[21], stringTable[25]);
                         }
 
-                        for (SearchWorker2 worker2 : (ArrayList<SearchWorker2>) workers)
-                        {
-                            worker2.session.copyFrom(this.output);
-                            worker2.session.resetAccumulators();
-                            worker2.session.searchWeight = this.output.searchWeight;
-                        }
                     }
 
                     ArrayList _list2 = new ArrayList();
 
-                    for (SearchWorker2 wor : (ArrayList<SearchWorker2>) workers)
+                    for (ChunkWorker wor : (ArrayList<ChunkWorker>) workers)
                     {
                         _list2.add(new RunnerThread(this, wor));
                     }
@@ -499,9 +494,9 @@ public class TraceAnalysisTask extends WorkerTask
                         {
                             long j = 0L;
 
-                            for (SearchWorker2 wor : (ArrayList<SearchWorker2>) workers)
+                            for (ChunkWorker wor : (ArrayList<ChunkWorker>) workers)
                             {
-                                j += wor.processedCount;
+                                j += wor.progress;
                             }
                             pm.setPercentDone(100.0D * j / totalWork);
                             lastUpdate = now;
@@ -511,12 +506,7 @@ public class TraceAnalysisTask extends WorkerTask
 
                     if (iteration < this.iterationCount)
                     {
-                        for (SearchWorker2 wor : (ArrayList<SearchWorker2>) workers)
-                        {
-                            wor.session.mergeInto(this.output);
-                        }
-
-                        if (!this.cancelled)
+                        if (!this.started)
                         {
                             float F1 = 1.04F;
                             float F2 = 0.96F;
@@ -545,22 +535,22 @@ public class TraceAnalysisTask extends WorkerTask
 
                             if (iteration < this.iterationCount)
                             {
-                                this.output.adjustParameters(systemDefaultSkipIndex, coarseSearch, F1, F2, F3, this.iterationCount, iteration, skipIndex_30);
+                                this.output.smooth(systemDefaultSkipIndex, coarseSearch, F1, F2, F3, this.iterationCount, iteration, skipIndex_30);
                             }
 
                             if (this.applyCorrection)
                             {
-                                this.output.applyModel(this.output.currentModel());
+                                this.output.applyReference(this.output.reference());
                             }
 
                         }
 
                         float rateSweep = 1.015F - iteration * 0.013999939F / this.iterationCount;
-                        this.output.scaleRates(rateSweep);
+                        this.output.scaleBy(rateSweep);
 
                         if (this.exportEnabled)
                         {
-                            this.output.exportColumns(stringTable[21], stringTable[25]);
+                            this.output.saveCorrections(stringTable[21], stringTable[25]);
                         }
 
                         this.output.refresh();
@@ -568,7 +558,7 @@ public class TraceAnalysisTask extends WorkerTask
 
                     double totLoc = 0.0D;
 
-                    for (SearchWorker2 wor : (ArrayList<SearchWorker2>) workers)
+                    for (ChunkWorker wor : (ArrayList<ChunkWorker>) workers)
                     {
                         totLoc += wor.score;
                     }
@@ -583,43 +573,43 @@ public class TraceAnalysisTask extends WorkerTask
 
                     }
                     this.output.refresh();
-                    this.output.applyModel(this.output.currentModel());
+                    this.output.applyReference(this.output.reference());
                     history = this.output.history();
                     history.save();
 
                     iteration++;
                 }
-                this.output.finishIterations();
+                this.output.finish();
 
-                if (!this.cancelled)
+                if (!this.started)
                 {
-                    for (SearchWorker2 wor : (ArrayList<SearchWorker2>) workers)
+                    for (ChunkWorker wor : (ArrayList<ChunkWorker>) workers)
                     {
-                        wor.collectCells(receiverCells, wor.receiverStats);
-                        wor.collectCells(shotCells, wor.shotStats);
+                        wor.collect(receiverCells, wor.receiverAccumulators);
+                        wor.collect(shotCells, wor.shotAccumulators);
                     }
-                    this.output.shotCells = fillFromTable(sourceTable, stringTable[16], shotCells);
-                    this.output.receiverCells = fillFromTable(receiverTable, stringTable[13], receiverCells);
-                    this.output.applyModel(this.output.currentModel());
-                    this.output.storeResults();
+                    this.output.shotCorrections = fillFromTable(sourceTable, stringTable[16], shotCells);
+                    this.output.receiverCorrections = fillFromTable(receiverTable, stringTable[13], receiverCells);
+                    this.output.applyReference(this.output.reference());
+                    this.output.commit();
                 }
 
-                if ((!this.cancelled) && (this.writeResultColumn))
+                if ((!this.started) && (this.writeResultColumn))
                 {
                     try
                     {
                         int trIdx = 0;
                         while (trIdx < workers.size())
                         {
-                            SearchWorker2 wor2 = (SearchWorker2) workers.get(trIdx);
+                            ChunkWorker wor2 = (ChunkWorker) workers.get(trIdx);
 
                             long j = 0L;
 
                             while (j < wor2.results.rowCount())
                             {
-                                float valueTracking = wor2.results.getInt(j, wor2.resultColumn);
+                                float valueTracking = wor2.results.getInt(j, wor2.valueColumn);
                                 long s = wor2.results.getInt(j, wor2.sectionColumn);
-                                long t = wor2.results.getInt(j, wor2.offsetColumn);
+                                long t = wor2.results.getInt(j, wor2.rowColumn);
                                 long id = s * 1000000L + t;
                                 inputTable.putFloat(id, resultColumnIndex, valueTracking);
 
@@ -641,7 +631,7 @@ public class TraceAnalysisTask extends WorkerTask
                 }
             }
 
-            if ((!abort) && (!this.cancelled))
+            if ((!abort) && (!this.started))
             {
                 this.output.history().add(stringTable[2]);
                 long estimatedTime = System.currentTimeMillis() - startTime;
