@@ -4,10 +4,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskRunner extends Thread
 {
-	protected SearchWorker task;
+	protected ChunkWorker task;
 	final TraceAzimuthTask owner;
 	
-	public TaskRunner(TraceAzimuthTask c, SearchWorker t)
+	public TaskRunner(TraceAzimuthTask c, ChunkWorker t)
 	{
 		super();
 		owner = c;
@@ -19,7 +19,7 @@ public class TaskRunner extends Thread
 	{
 		try
 		{
-			task.execute();
+			task.run();
 		}
 		catch (Exception error1)
 		{

@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TraceAzimuthTask extends WorkTask {
+public class TraceAzimuthTask extends ProgressTask {
     public int threadCount;
     public int iterationCount;
     public double maxRadius;
@@ -22,7 +22,7 @@ public class TraceAzimuthTask extends WorkTask {
     public boolean rescaleEnabled;
     public String columnName;
     public double timeOffset;
-    public GridModel processor;
+    public AnalysisProject processor;
 
     public boolean hasDistanceGate;
     public double minAzimuth;
@@ -276,17 +276,17 @@ public class TraceAzimuthTask extends WorkTask {
         }
     }
 
-    protected HashMap_Integers<SampleEntry> resolveEntries(Table_Abstract table, String column, HashMap_Integers<SampleEntry> entries) {
+    protected HashMap_Integers<CellAccumulator> resolveEntries(Table_Abstract table, String column, HashMap_Integers<CellAccumulator> entries) {
         try {
-            HashMap_Integers<SampleEntry> resolved = new HashMap_Integers();
+            HashMap_Integers<CellAccumulator> resolved = new HashMap_Integers();
             int index = table.column_indexOfColumn(column);
 
-            for (SampleEntry entry : (ArrayList<SampleEntry>) (ArrayList) entries.getValues()) {
-                entry.row = table.getInt(entry.row, index);
+            for (CellAccumulator entry : (ArrayList<CellAccumulator>) (ArrayList) entries.getValues()) {
+                entry.key = table.getInt(entry.key, index);
                 entry.sum /= entry.count;
-                entry.spread /= entry.count;
-                entry.mean = entry.sum;
-                resolved.put(entry, entry.row);
+                entry.sumSecondary /= entry.count;
+                entry.result = entry.sum;
+                resolved.put(entry, entry.key);
             }
 
             return resolved;
@@ -320,12 +320,12 @@ public class TraceAzimuthTask extends WorkTask {
         this.valueColumn = "";
         this.secondColumn = "";
         this.labelColumn = "";
-        this.autoStart = true;
-        this.name = texts[1];
-        this.writable = false;
-        this.chunkSize = 512;
+        this.cancelled = true;
+        this.taskName = texts[1];
+        this.paused = false;
+        this.logLimit = 512;
         this.enabled = true;
-        this.skipped = false;
+        this.modified = false;
     }
 
     @Override
@@ -335,11 +335,11 @@ public class TraceAzimuthTask extends WorkTask {
             long startTimeMs = System.currentTimeMillis();
             if (this.saveEnabled) {
                 try {
-                    DataStore2 store = dataStore.getDataStore();
+                    DataSource2 store = dataStore.getDataStore();
                     String sql = String.format(texts[22], this.tableName);
-                    Table_Abstract results = store.query(this.tableName, sql, 1000000);
-                    this.processor.importColumn(texts[19], results, this.keyColumn, this.valueColumn, this.labelColumn);
-                    this.processor.importColumn(texts[28], results, this.keyColumn, this.valueColumn, this.secondColumn);
+                    Table_Abstract results = store.queryTable(this.tableName, sql, 1000000);
+                    this.processor.loadCorrections(texts[19], results, this.keyColumn, this.valueColumn, this.labelColumn);
+                    this.processor.loadCorrections(texts[28], results, this.keyColumn, this.valueColumn, this.secondColumn);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     this.saveEnabled = false;
@@ -347,7 +347,7 @@ public class TraceAzimuthTask extends WorkTask {
             }
 
             ++this.iterationCount;
-            ITraceTable traceTable = dataStore.getTraceSource().traceTable();
+            ITraceTable traceTable = dataStore.getSurvey().traceTable();
             int tracesShotCol = traceTable.column_indexOfColumn(texts[3]);
             int tracesReceiverCol = traceTable.column_indexOfColumn(texts[15]);
             int tracesRangeCol = traceTable.column_indexOfColumn(this.columnName);
@@ -355,7 +355,7 @@ public class TraceAzimuthTask extends WorkTask {
             double stepSize = this.iterationCount * traceTable.rowCount();
             double progressBase = 0.0D;
             Table_Abstract shotTable = dataStore.shotTable();
-            HashMap_Integer shotMap = dataStore.getShotIndexMap();
+            HashMap_Integer shotMap = dataStore.shotIndexMap();
             int shotsShotCol = shotTable.column_indexOfColumn(texts[6]);
             int shotsReceiverCol = shotTable.column_indexOfColumn(texts[12]);
             int shotsTiCol = shotTable.column_indexOfColumn(texts[18]);
@@ -366,7 +366,7 @@ public class TraceAzimuthTask extends WorkTask {
             }
 
             Table_Abstract receiversTable = dataStore.receiverTable();
-            HashMap_Integer receiversMap = dataStore.getReceiverIndexMap();
+            HashMap_Integer receiversMap = dataStore.receiverIndexMap();
             int receiversShotCol = receiversTable.column_indexOfColumn(texts[6]);
             int receiversReceiverCol = receiversTable.column_indexOfColumn(texts[12]);
             int receiversTiCol = receiversTable.column_indexOfColumn(texts[18]);
@@ -382,14 +382,14 @@ public class TraceAzimuthTask extends WorkTask {
                 secondaryColumn = traceTable.column_indexOfColumn(texts[26]);
             }
 
-            ArrayList<SearchWorker> workers = new ArrayList();
+            ArrayList<ChunkWorker> workers = new ArrayList();
             this.groupMode = this.groupMode && this.groupSize >= 2;
             boolean cancelledFlag = false;
             int tracesInBin = 0;
             long rowIndex = 2000000000L;
             int intBinLow = 0;
             long binHigh = 0L;
-            SearchWorker worker = null;
+            ChunkWorker worker = null;
             // Phase 0 counts the usable traces to size the workers, phase 1 hands them to the workers
             for (int phase = 0; phase <= 1; ++phase) {
                 tracesInBin = 0;
@@ -403,7 +403,7 @@ public class TraceAzimuthTask extends WorkTask {
                 }
 
                 for (long row = 0L; row < traceTable.rowCount(); ++row) {
-                    cancelledFlag = this.cancelled;
+                    cancelledFlag = this.started;
                     if (cancelledFlag) {
                         break;
                     }
@@ -466,11 +466,11 @@ public class TraceAzimuthTask extends WorkTask {
                         }
 
                         if (useAsSample) {
-                            worker.addSample(offset, shot, recv, row);
-                            if (worker.filled >= worker.slots.length) {
+                            worker.addTrace(offset, shot, recv, row);
+                            if (worker.count >= worker.picks.length) {
                                 ++intBinLow;
                                 if (intBinLow < this.threadCount) {
-                                    worker = (SearchWorker) workers.get(intBinLow);
+                                    worker = (ChunkWorker) workers.get(intBinLow);
                                 }
                             }
 
@@ -483,44 +483,44 @@ public class TraceAzimuthTask extends WorkTask {
                     binHigh = 20 + tracesInBin / this.threadCount;
 
                     for (int i = 0; i < this.threadCount; ++i) {
-                        SearchWorker created = new SearchWorker(this, i, this.processor, (int) binHigh);
+                        ChunkWorker created = new ChunkWorker(this, i, this.processor, (int) binHigh);
                         workers.add(created);
                     }
 
                     intBinLow = 0;
-                    worker = (SearchWorker) workers.get(intBinLow);
+                    worker = (ChunkWorker) workers.get(intBinLow);
                 }
             }
 
-            cancelledFlag = this.cancelled;
+            cancelledFlag = this.started;
             if (!cancelledFlag) {
                 System.gc();
                 System.gc();
-                cancelledFlag = this.cancelled;
+                cancelledFlag = this.started;
                 if (!cancelledFlag) {
                     boolean anyWorkersAlive = false;
                     double totalWork = (double) (1L + (long) tracesInBin * (long) this.iterationCount);
-                    if (this.processor.getHistory() != null) {
-                        this.processor.getHistory().addWithTime(texts[24]);
-                        this.processor.getHistory().add(texts[25] + Double.toString(this.minRadius));
-                        this.processor.getHistory().add(texts[31] + Double.toString(this.maxRadius));
-                        this.processor.getHistory().add(texts[23] + Double.toString(this.binSize));
-                        this.processor.getHistory().add(texts[7] + Integer.toString(this.threadCount));
-                        this.processor.getHistory().add(texts[11] + Integer.toString(this.passCount));
-                        this.processor.getHistory().add(texts[16] + this.columnName);
+                    if (this.processor.history() != null) {
+                        this.processor.history().addWithTime(texts[24]);
+                        this.processor.history().add(texts[25] + Double.toString(this.minRadius));
+                        this.processor.history().add(texts[31] + Double.toString(this.maxRadius));
+                        this.processor.history().add(texts[23] + Double.toString(this.binSize));
+                        this.processor.history().add(texts[7] + Integer.toString(this.threadCount));
+                        this.processor.history().add(texts[11] + Integer.toString(this.passCount));
+                        this.processor.history().add(texts[16] + this.columnName);
                         if (this.groupMode && this.groupSize > 1) {
-                            this.processor.getHistory().add(texts[21] + Integer.toString(this.groupSize));
+                            this.processor.history().add(texts[21] + Integer.toString(this.groupSize));
                         } else {
-                            this.processor.getHistory().add(texts[14]);
+                            this.processor.history().add(texts[14]);
                         }
                     }
 
-                    HashMap_Integers<SampleEntry> averageShots = new HashMap_Integers();
-                    HashMap_Integers<SampleEntry> averageRecv = new HashMap_Integers();
+                    HashMap_Integers<CellAccumulator> averageShots = new HashMap_Integers();
+                    HashMap_Integers<CellAccumulator> averageRecv = new HashMap_Integers();
 
                     Iterator iterator;
                     for (int iteration = 1; iteration <= this.iterationCount; ++iteration) {
-                        cancelledFlag = this.cancelled;
+                        cancelledFlag = this.started;
                         if (cancelledFlag) {
                             break;
                         }
@@ -533,17 +533,18 @@ public class TraceAzimuthTask extends WorkTask {
                         iterator = workers.iterator();
 
                         while(iterator.hasNext()) {
-                            worker = (SearchWorker)iterator.next();
-                            worker.round = iteration;
-                            worker.rounds = this.iterationCount;
+                            worker = (ChunkWorker)iterator.next();
+                            worker.iteration = iteration;
+                            worker.iterationCount = this.iterationCount;
                         }
 
                         if (iteration < this.iterationCount) {
-                            this.processor.resetIteration();
-                            this.processor.zoomLevel = 100.0F - 10.0F * (float)iteration;
-                            this.processor.zoomLevel = Math.max(this.processor.zoomLevel, 10.0F);
+                            this.processor.startIteration();
+                            this.processor.prepareUpdate();
+                            this.processor.percentLimit = 100.0F - 10.0F * (float)iteration;
+                            this.processor.percentLimit = Math.max(this.processor.percentLimit, 10.0F);
                             if (this.saveEnabled) {
-                                this.processor.mergeColumns(texts[28], texts[19]);
+                                this.processor.saveCorrections(texts[28], texts[19]);
                             }
                         }
 
@@ -551,7 +552,7 @@ public class TraceAzimuthTask extends WorkTask {
                         iterator = workers.iterator();
 
                         while(iterator.hasNext()) {
-                            worker = (SearchWorker)iterator.next();
+                            worker = (ChunkWorker)iterator.next();
                             runners.add(new TaskRunner(this, worker));
                         }
 
@@ -596,8 +597,8 @@ public class TraceAzimuthTask extends WorkTask {
                                 long workDone = elapsed;
                                 Iterator workerIterator = workers.iterator();
                                 while(workerIterator.hasNext()) {
-                                    SearchWorker worker1 = (SearchWorker)workerIterator.next();
-                                    workDone += worker1.elapsed;
+                                    ChunkWorker worker1 = (ChunkWorker)workerIterator.next();
+                                    workDone += worker1.progress;
                                 }
 
                                 progressMonitor.setPercentDone(100.0D * workDone / totalWork);
@@ -607,7 +608,7 @@ public class TraceAzimuthTask extends WorkTask {
 
                         System.out.println(texts[32]);
                         if (iteration < this.iterationCount) {
-                            cancelledFlag = this.cancelled;
+                            cancelledFlag = this.started;
                             if (!cancelledFlag) {
                                 float upperFactor = 1.04F;
                                 float lowerFactor = 0.96F;
@@ -630,20 +631,20 @@ public class TraceAzimuthTask extends WorkTask {
                                 }
 
                                 if (iteration < this.iterationCount) {
-                                    this.processor.applyTuning(windowRadius, bounds, upperFactor, lowerFactor, weightingMultiplier, this.iterationCount, iteration, zoomFactor);
+                                    this.processor.smooth(windowRadius, bounds, upperFactor, lowerFactor, weightingMultiplier, this.iterationCount, iteration, zoomFactor);
                                 }
 
                                 if (this.rescaleEnabled) {
-                                    this.processor.applyModel(this.processor.currentModel());
+                                    this.processor.applyReference(this.processor.reference());
                                 }
                             }
 
                             if (iteration <= 2) {
-                                this.processor.scaleModel(1.01F);
+                                this.processor.scaleBy(1.01F);
                             }
 
                             if (this.saveEnabled) {
-                                this.processor.mergeColumns(texts[28], texts[19]);
+                                this.processor.saveCorrections(texts[28], texts[19]);
                             }
 
                             this.processor.refresh();
@@ -653,43 +654,43 @@ public class TraceAzimuthTask extends WorkTask {
                         iterator = workers.iterator();
 
                         while(iterator.hasNext()) {
-                            worker = (SearchWorker)iterator.next();
-                            weightDone += worker.weight;
+                            worker = (ChunkWorker)iterator.next();
+                            weightDone += worker.score;
                         }
 
-                        if (this.processor.getHistory() != null) {
-                            this.processor.getHistory().addWithTimeNoSpace(String.format(texts[9], iteration, weightDone / (double)workers.size()));
+                        if (this.processor.history() != null) {
+                            this.processor.history().addWithTimeNoSpace(String.format(texts[9], iteration, weightDone / (double)workers.size()));
                         }
 
                         this.processor.refresh();
                     }
 
-                    this.processor.finishIterations();
-                    cancelledFlag = this.cancelled;
+                    this.processor.finish();
+                    cancelledFlag = this.started;
                     if (!cancelledFlag) {
                         Iterator workerIterator = workers.iterator();
 
                         while(workerIterator.hasNext()) {
-                            worker = (SearchWorker)workerIterator.next();
-                            worker.mergeInto(averageRecv, worker.receiverKey);
-                            worker.mergeInto(averageShots, worker.shotKey);
+                            worker = (ChunkWorker)workerIterator.next();
+                            worker.collect(averageRecv, worker.receiverAccumulators);
+                            worker.collect(averageShots, worker.shotAccumulators);
                         }
 
-                        this.processor.shotResults = this.resolveEntries(shotTable, texts[3], averageShots);
-                        this.processor.receiverResults = this.resolveEntries(receiversTable, texts[15], averageRecv);
-                        this.processor.applyModel(this.processor.currentModel());
-                        this.processor.commitResults();
+                        this.processor.shotCorrections = this.resolveEntries(shotTable, texts[3], averageShots);
+                        this.processor.receiverCorrections = this.resolveEntries(receiversTable, texts[15], averageRecv);
+                        this.processor.applyReference(this.processor.reference());
+                        this.processor.commit();
                     }
 
-                    cancelledFlag = this.cancelled;
+                    cancelledFlag = this.started;
                     if (!cancelledFlag) {
                         if (this.useSecondaryFilter) {
                             try {
                                 int workerIndex = 0;
                                 while (workerIndex < workers.size()) {
-                                    worker = (SearchWorker)workers.get(workerIndex);
-                                    for (int slot = 0; slot < worker.filled; ++slot) {
-                                        traceTable.putFloat(worker.rowsOut[slot], secondaryColumn, worker.valuesOut[slot]);
+                                    worker = (ChunkWorker)workers.get(workerIndex);
+                                    for (int slot = 0; slot < worker.count; ++slot) {
+                                        traceTable.putFloat(worker.traceRows[slot], secondaryColumn, worker.results.getInt(slot, worker.valueColumn));
                                     }
 
                                     ++workerIndex;
@@ -702,20 +703,20 @@ public class TraceAzimuthTask extends WorkTask {
                         }
                     }
 
-                    if (this.processor.getHistory() == null) {
+                    if (this.processor.history() == null) {
                         return true;
                     }
 
-                    if (!this.cancelled) {
-                        this.processor.getHistory().add(texts[4]);
+                    if (!this.started) {
+                        this.processor.history().add(texts[4]);
                         long duration = System.currentTimeMillis() - startTimeMs;
                         String timeDescription = Tools_Strings.runTimeMessage((int)duration / 1000);
-                        this.processor.getHistory().add(texts[2] + timeDescription);
+                        this.processor.history().add(texts[2] + timeDescription);
                     } else {
-                        this.processor.getHistory().add(texts[13]);
+                        this.processor.history().add(texts[13]);
                     }
 
-                    this.processor.getHistory().save();
+                    this.processor.history().save();
                     return true;
                 } else {
                     return false;
