@@ -264,6 +264,59 @@ public class AnalysisProject
 		}
 	}
 
+	/**
+	 * Smooths the delays over the area (022's SearchSession): each station's delay becomes the mean
+	 * delay of the stations of its table within width / 2 along x and height / 2 along y of it.
+	 */
+	public void smooth(float width, float height)
+	{
+		smoothArea(shotDelay, shotX, shotY, width / 2.0, height / 2.0);
+		smoothArea(receiverDelay, receiverX, receiverY, width / 2.0, height / 2.0);
+	}
+
+	protected static void smoothArea(float[] delay, double[] x, double[] y, double dx, double dy)
+	{
+		if (dx <= 0 || dy <= 0)
+		{
+			return;
+		}
+		// stations by cell of the window's size: a station's neighbours lie in its cell and the cells around it
+		java.util.HashMap<Long, java.util.ArrayList<Integer>> cells = new java.util.HashMap<Long, java.util.ArrayList<Integer>>();
+		for (int i = 0; i < delay.length; i++)
+		{
+			cells.computeIfAbsent(cell(Math.floor(x[i] / dx), Math.floor(y[i] / dy)), k -> new java.util.ArrayList<Integer>()).add(i);
+		}
+		float[] mean = new float[delay.length];
+		for (int i = 0; i < delay.length; i++)
+		{
+			double cx = Math.floor(x[i] / dx), cy = Math.floor(y[i] / dy), sum = 0.0;
+			int n = 0;
+			for (int a = -1; a <= 1; a++)
+			{
+				for (int b = -1; b <= 1; b++)
+				{
+					java.util.ArrayList<Integer> near = cells.get(cell(cx + a, cy + b));
+					for (int j = 0; near != null && j < near.size(); j++)
+					{
+						int k = near.get(j);
+						if (Math.abs(x[k] - x[i]) <= dx && Math.abs(y[k] - y[i]) <= dy)
+						{
+							sum += delay[k];
+							n++;
+						}
+					}
+				}
+			}
+			mean[i] = (float)(sum / n);
+		}
+		System.arraycopy(mean, 0, delay, 0, delay.length);
+	}
+
+	protected static long cell(double cx, double cy)
+	{
+		return ((long)cx << 32) ^ ((long)cy & 0xffffffffL);
+	}
+
 	/** Scales the refractor velocity. */
 	public void scaleBy(float factor)
 	{

@@ -8,10 +8,11 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class SearchSession extends AbstractTask {
+public class SearchSession extends ProgressTask {
     public int threadCount = 2;
     public int iterations = 10;
     public double maxRadius = 12000.0D;
@@ -21,7 +22,7 @@ public class SearchSession extends AbstractTask {
     public boolean verbose = false;
     public String valueColumn;
     public double offset;
-    public Report output;
+    public AnalysisProject output;
     public boolean useAzimuthFilter;
     public double minAzimuth;
     public double maxAzimuth;
@@ -96,14 +97,14 @@ public class SearchSession extends AbstractTask {
         this.applyScale = false;
         this.scaleX = 100.0D;
         this.scaleY = 100.0D;
-        this.runsInBackground = true;
-        this.name = SearchSession.strings[0];
-        this.interactive = false;
-        this.requiredMemory = 512;
-        this.writesHistory = true;
-        this.canPause = false;
+        this.cancelled = true;
+        this.taskName = SearchSession.strings[0];
+        this.paused = false;
+        this.logLimit = 512;
+        super.enabled = true;
+        this.modified = false;
         if (enabled) {
-            Session.stateFlag = !Session.stateFlag;
+            AppContext.stateFlag = !AppContext.stateFlag;
         }
 
     }
@@ -111,16 +112,16 @@ public class SearchSession extends AbstractTask {
     /**
      * Maps each sample's row to the id stored in the given column and turns its sums into averages.
      */
-    protected HashMap_Integers<SamplePoint> scaleSamples(Table_Abstract table, String column, HashMap_Integers<SamplePoint> samples) {
+    protected HashMap_Integers<CellAccumulator> scaleSamples(Table_Abstract table, String column, HashMap_Integers<CellAccumulator> samples) {
         try {
-            HashMap_Integers<SamplePoint> result = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> result = new HashMap_Integers<>();
             int columnIndex = table.column_indexOfColumn(column);
-            for (SamplePoint sample : (ArrayList<SamplePoint>) (ArrayList) samples.getValues()) {
-                sample.id = table.getInt(sample.id, columnIndex);
-                sample.value /= sample.count;
-                sample.spread /= sample.count;
-                sample.initialValue = sample.value;
-                result.put(sample, sample.id);
+            for (CellAccumulator sample : (ArrayList<CellAccumulator>) (ArrayList) samples.getValues()) {
+                sample.key = table.getInt(sample.key, columnIndex);
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
+                result.put(sample, sample.key);
             }
             return result;
         } catch (Exception e) {
@@ -130,18 +131,18 @@ public class SearchSession extends AbstractTask {
     }
 
     @Override
-    public boolean execute(ProgressListener listener) {
+    public boolean execute(IProgressMonitor listener) {
         try {
-            Session session = Session.getInstance();
+            AppContext session = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
 
             if (this.verboseLog) {
                 try {
-                    Database database = session.database();
+                    DataSource2 database = session.database();
                     String query = String.format(SearchSession.strings[6], this.tableName);
-                    Table_Abstract externalTable = database.query(this.tableName, query, 1000000);
-                    this.output.loadColumn(SearchSession.strings[30], externalTable, this.timeColumn, this.idColumn, this.keyColumn);
-                    this.output.loadColumn(SearchSession.strings[16], externalTable, this.timeColumn, this.idColumn, this.labelColumn);
+                    Table_Abstract externalTable = database.queryTable(this.tableName, query, 1000000);
+                    this.output.loadCorrections(SearchSession.strings[30], externalTable, this.timeColumn, this.idColumn, this.keyColumn);
+                    this.output.loadCorrections(SearchSession.strings[16], externalTable, this.timeColumn, this.idColumn, this.labelColumn);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.verboseLog = false;
@@ -153,13 +154,13 @@ public class SearchSession extends AbstractTask {
             }
 
             this.iterations = this.iterations + 1;
-            ITraceTable traceTable = session.data().traceTable();
+            ITraceTable traceTable = session.getSurvey().traceTable();
             int shotColumn = traceTable.column_indexOfColumn(SearchSession.strings[12]);
             int receiverColumn = traceTable.column_indexOfColumn(SearchSession.strings[3]);
             int valueIndex = traceTable.column_indexOfColumn(this.valueColumn);
 
             Table_Abstract shotTable = session.shotTable();
-            HashMap_Integer shotIndex = session.shotIndex();
+            HashMap_Integer shotIndex = session.shotIndexMap();
             int shotX = shotTable.column_indexOfColumn(SearchSession.strings[28]);
             int shotY = shotTable.column_indexOfColumn(SearchSession.strings[9]);
             int shotZ = shotTable.column_indexOfColumn(SearchSession.strings[18]);
@@ -170,7 +171,7 @@ public class SearchSession extends AbstractTask {
             }
 
             Table_Abstract receiverTable = session.receiverTable();
-            HashMap_Integer receiverIndex = session.receiverIndex();
+            HashMap_Integer receiverIndex = session.receiverIndexMap();
             int receiverX = receiverTable.column_indexOfColumn(SearchSession.strings[28]);
             int receiverY = receiverTable.column_indexOfColumn(SearchSession.strings[9]);
             int receiverZ = receiverTable.column_indexOfColumn(SearchSession.strings[18]);
@@ -187,7 +188,7 @@ public class SearchSession extends AbstractTask {
                 secondaryIndex = traceTable.column_indexOfColumn(SearchSession.strings[10]);
             }
 
-            ArrayList<SearchWorker> workers = new ArrayList<>();
+            ArrayList<ChunkWorker> workers = new ArrayList<>();
             this.multiLevel = this.multiLevel && this.levelCount >= 2;
 
             // very large trace tables are always thinned out by levels
@@ -200,7 +201,7 @@ public class SearchSession extends AbstractTask {
 
             int rowsUsed = 0;
             int workerIndex = 0;
-            SearchWorker worker = null;
+            ChunkWorker worker = null;
             int workerRows = 0;
             int workerCapacity = 0;
             double nearLimit = this.maxRadius / 4.0D;
@@ -210,15 +211,15 @@ public class SearchSession extends AbstractTask {
                 rowsUsed = 0;
                 int farCount = 0;
                 if (pass == 0) {
-                    listener.setMessage(String.format(SearchSession.strings[5]));
+                    listener.setMessage_Level1(String.format(SearchSession.strings[5]));
                 }
 
                 if (pass == 1) {
-                    listener.setMessage(String.format(SearchSession.strings[34]));
+                    listener.setMessage_Level1(String.format(SearchSession.strings[34]));
                 }
 
                 for (long row = 0L; row < traceTable.rowCount(); row++) {
-                    if (this.cancelled) {
+                    if (this.started) {
                         break;
                     }
 
@@ -287,7 +288,7 @@ public class SearchSession extends AbstractTask {
                         continue;
                     }
 
-                    worker.add(value, shotRow, receiverRow, row);
+                    worker.addTrace(value, shotRow, receiverRow, row);
                     workerRows++;
                     if (workerRows >= workerCapacity) {
                         worker.flush();
@@ -309,7 +310,7 @@ public class SearchSession extends AbstractTask {
                 if (pass == 0) {
                     workerCapacity = 20 + rowsUsed / this.threadCount;
                     for (int index = 0; index < this.threadCount; index++) {
-                        workers.add(new SearchWorker(this, index, this.output, workerCapacity));
+                        workers.add(new ChunkWorker(this, index, this.output, workerCapacity));
                     }
 
                     workerIndex = 0;
@@ -317,13 +318,13 @@ public class SearchSession extends AbstractTask {
                 }
             }
 
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
 
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
 
@@ -345,60 +346,55 @@ public class SearchSession extends AbstractTask {
                 }
             }
 
-            HashMap_Integers<SamplePoint> shotSamples = new HashMap_Integers<>();
-            HashMap_Integers<SamplePoint> receiverSamples = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> shotSamples = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> receiverSamples = new HashMap_Integers<>();
             for (int iteration = 1; iteration <= this.iterations; iteration++) {
-                if (this.cancelled) {
+                if (this.started) {
                     break;
                 }
 
-                listener.setMessage(String.format(SearchSession.strings[13], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+                listener.setMessage_Level1(String.format(SearchSession.strings[13], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
                 if (iteration == this.iterations) {
-                    listener.setMessage(String.format(SearchSession.strings[32], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+                    listener.setMessage_Level1(String.format(SearchSession.strings[32], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
                 }
 
                 long lastUpdate = System.currentTimeMillis();
-                for (SearchWorker searchWorker : workers) {
+                for (ChunkWorker searchWorker : workers) {
                     searchWorker.iteration = iteration;
                     searchWorker.iterationCount = this.iterations;
                 }
 
                 if (iteration < this.iterations) {
-                    this.output.prepare();
-                    this.output.damping = 100.0F - 10.0F * iteration;
-                    this.output.damping = Math.max(this.output.damping, 10.0F);
+                    this.output.startIteration();
+                    this.output.prepareUpdate();
+                    this.output.percentLimit = 100.0F - 10.0F * iteration;
+                    this.output.percentLimit = Math.max(this.output.percentLimit, 10.0F);
                     if (this.verboseLog) {
-                        this.output.copyColumn(SearchSession.strings[16], SearchSession.strings[30]);
+                        this.output.saveCorrections(SearchSession.strings[16], SearchSession.strings[30]);
                     }
                 }
 
-                if (iteration == 2 * this.iterations / 3) {
-                    for (SearchWorker searchWorker : workers) {
-                        searchWorker.model.setLevel(3);
-                    }
+                ArrayList<WorkerThread> threads = new ArrayList<>();
+                for (ChunkWorker searchWorker : workers) {
+                    threads.add(new WorkerThread(this, searchWorker));
                 }
 
-                ArrayList<WorkerThread3> threads = new ArrayList<>();
-                for (SearchWorker searchWorker : workers) {
-                    threads.add(new WorkerThread3(this, searchWorker));
-                }
-
-                for (WorkerThread3 thread : threads) {
+                for (WorkerThread thread : threads) {
                     thread.start();
                 }
 
                 System.out.println(SearchSession.strings[31]);
-                for (WorkerThread3 thread : threads) {
+                for (WorkerThread thread : threads) {
                     if (!thread.isAlive()) {
                         System.out.println(SearchSession.strings[29]);
                     }
                 }
 
                 boolean running = true;
-                listener.setStatus(SearchSession.strings[11]);
+                listener.setMessage_Level2(SearchSession.strings[11]);
                 while (running) {
                     running = false;
-                    for (WorkerThread3 thread : threads) {
+                    for (WorkerThread thread : threads) {
                         running = running || thread.isAlive();
                     }
 
@@ -409,18 +405,18 @@ public class SearchSession extends AbstractTask {
                     long now = System.currentTimeMillis();
                     if (now - lastUpdate > 1000L) {
                         long processed = 0L;
-                        for (SearchWorker searchWorker : workers) {
-                            processed += searchWorker.processed;
+                        for (ChunkWorker searchWorker : workers) {
+                            processed += searchWorker.progress;
                         }
 
-                        listener.setProgress(100.0D * processed / totalWork);
+                        listener.setPercentDone(100.0D * processed / totalWork);
                         lastUpdate = now;
                     }
                 }
 
                 System.out.println(SearchSession.strings[33]);
                 if (iteration < this.iterations) {
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float growth = 1.04F;
                         float shrink = 0.96F;
                         float blend = 0.5F;
@@ -450,10 +446,9 @@ public class SearchSession extends AbstractTask {
                             tolerance = 15.0F;
                         }
 
-                        listener.setStatus(SearchSession.strings[21]);
+                        listener.setMessage_Level2(SearchSession.strings[21]);
                         if (iteration < this.iterations) {
-                            this.output.optimize(
-                                    listener,
+                            this.output.smooth(
                                     frames,
                                     earlyStage,
                                     growth,
@@ -461,33 +456,32 @@ public class SearchSession extends AbstractTask {
                                     blend,
                                     this.iterations,
                                     iteration,
-                                    tolerance,
-                                    true
+                                    tolerance
                             );
                         }
 
                         if (this.verbose) {
-                            this.output.apply(this.output.solution());
+                            this.output.applyReference(this.output.reference());
                         }
                     }
 
                     if (iteration <= 5) {
-                        this.output.scale(1.01F);
+                        this.output.scaleBy(1.01F);
                     }
 
                     if (this.verboseLog) {
-                        this.output.copyColumn(SearchSession.strings[16], SearchSession.strings[30]);
+                        this.output.saveCorrections(SearchSession.strings[16], SearchSession.strings[30]);
                     }
 
-                    this.output.update();
+                    this.output.refresh();
                     if (this.applyScale) {
                         this.output.smooth((float) this.scaleX, (float) this.scaleY);
                     }
                 }
 
                 double residualSum = 0.0D;
-                for (SearchWorker searchWorker : workers) {
-                    residualSum += searchWorker.residual;
+                for (ChunkWorker searchWorker : workers) {
+                    residualSum += searchWorker.score;
                 }
 
                 if (this.output.history() != null) {
@@ -497,29 +491,29 @@ public class SearchSession extends AbstractTask {
                     this.output.history().addWithTimeNoSpace(message);
                 }
 
-                this.output.update();
-            }
-
-            this.output.finish();
-            if (!this.cancelled) {
-                for (SearchWorker searchWorker : workers) {
-                    searchWorker.collect(receiverSamples, searchWorker.receiverValues);
-                    searchWorker.collect(shotSamples, searchWorker.shotValues);
-                }
-
-                this.output.shotSamples = this.scaleSamples(shotTable, SearchSession.strings[12], shotSamples);
-                this.output.receiverSamples = this.scaleSamples(receiverTable, SearchSession.strings[3], receiverSamples);
-                this.output.apply(this.output.solution());
                 this.output.refresh();
             }
 
-            if (!this.cancelled && this.useSecondaryColumn) {
+            this.output.finish();
+            if (!this.started) {
+                for (ChunkWorker searchWorker : workers) {
+                    searchWorker.collect(receiverSamples, searchWorker.receiverAccumulators);
+                    searchWorker.collect(shotSamples, searchWorker.shotAccumulators);
+                }
+
+                this.output.shotCorrections = this.scaleSamples(shotTable, SearchSession.strings[12], shotSamples);
+                this.output.receiverCorrections = this.scaleSamples(receiverTable, SearchSession.strings[3], receiverSamples);
+               this.output.applyReference(this.output.reference());
+                this.output.commit();
+            }
+
+            if (!this.started && this.useSecondaryColumn) {
                 try {
                     // write the workers' results back into the secondary trace column
-                    for (SearchWorker searchWorker : workers) {
+                    for (ChunkWorker searchWorker : workers) {
                         for (int resultRow = 0; resultRow < searchWorker.results.rowCount(); resultRow++) {
                             int result = searchWorker.results.getInt(resultRow, searchWorker.valueColumn);
-                            long block = searchWorker.results.getInt(resultRow, searchWorker.blockColumn);
+                            long block = searchWorker.results.getInt(resultRow, searchWorker.sectionColumn);
                             traceTable.putFloat(searchWorker.results.getInt(resultRow, searchWorker.rowColumn) + block * 1000000L, secondaryIndex, result);
                         }
                     }
@@ -534,7 +528,7 @@ public class SearchSession extends AbstractTask {
                 return true;
             }
 
-            if (!this.cancelled) {
+            if (!this.started) {
                 this.output.history().add(SearchSession.strings[2]);
                 String runTime = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
                 this.output.history().add(SearchSession.strings[25] + runTime);
