@@ -7,10 +7,11 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class ShotPatternOptimizer extends AnalysisTask 
+public class ShotPatternOptimizer extends ProgressTask 
 	{
 	public int workerCount = 2;
 	public int roundCount = 10;
@@ -21,7 +22,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 	public boolean enabled4 = false;
 	public String timeColumn = msgs[34];
 	public double timeOffset = 0.0;
-	public OptimizationModel output;
+	public AnalysisProject output;
 	public boolean limitAzimuth = false;
 	public double minAzimuth = 0.0;
 	public double maxAzimuth = 0.7853981633974483;
@@ -76,28 +77,28 @@ public class ShotPatternOptimizer extends AnalysisTask
 	public ShotPatternOptimizer()
 		{
 		super();
-		available = true;
-		name = msgs[33];
-		experimental = false;
-		category = 512;
-		threaded = true;
-		exclusive = false;
+		cancelled = true;
+		taskName = msgs[33];
+		paused = false;
+		logLimit = 512;
+		enabled = true;
+		modified = false;
 		}
 		
 	//--------------------------
-	protected HashMap_Integers<Candidate> scaleCandidates(Table_Abstract shotTable, String columnName, HashMap_Integers<Candidate> hmCandidates)
+	protected HashMap_Integers<CellAccumulator> scaleCandidates(Table_Abstract shotTable, String columnName, HashMap_Integers<CellAccumulator> hmCandidates)
 		{
 		try	{
-			HashMap_Integers<Candidate> r = new HashMap_Integers<Candidate>();
+			HashMap_Integers<CellAccumulator> r = new HashMap_Integers<CellAccumulator>();
 			int col = shotTable.column_indexOfColumn(columnName);
-			for (Candidate can: hmCandidates.getValues())
+			for (CellAccumulator can: hmCandidates.getValues())
 				{
-				can.id = shotTable.getInt(can.id, col);
-				can.primary /= can.count;
-				can.secondary /= can.count;
-				can.value = can.primary;
+				can.key = shotTable.getInt(can.key, col);
+				can.sum /= can.count;
+				can.sumSecondary /= can.count;
+				can.result = can.sum;
 				
-				r.put(can,can.id);
+				r.put(can,can.key);
 				}
 			
 			return r;
@@ -111,21 +112,21 @@ public class ShotPatternOptimizer extends AnalysisTask
 	
 	//--------------------------
 	@Override
-	public boolean accepts(ItemContext listener)
+	public boolean execute(IProgressMonitor listener)
 		{
 		try	{
-		AppContext2 d = AppContext2.getInstance();
+		AppContext d = AppContext.getInstance();
 		long startTime = System.currentTimeMillis();
 		
 		//---------------------------
 		if (reloadEnabled)
 			{
 			try	{
-				ColumnManager columns = d.getColumnManager();
+				DataSource2 columns = d.database();
 				String strGroup = String.format(msgs[9], tableName);
-				Table_Abstract tableShots = columns.loadTable(tableName,strGroup,1000000);
-				output.loadReference(msgs[21], tableShots, latitudeColumn, longitudeColumn, receiverColumn);
-				output.loadReference(msgs[17], tableShots, latitudeColumn, longitudeColumn, sampleColumn);
+				Table_Abstract tableShots = columns.queryTable(tableName,strGroup,1000000);
+				output.loadCorrections(msgs[21], tableShots, latitudeColumn, longitudeColumn, receiverColumn);
+				output.loadCorrections(msgs[17], tableShots, latitudeColumn, longitudeColumn, sampleColumn);
 				}
 			catch (Exception e)
 				{
@@ -142,7 +143,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 		
 		roundCount = roundCount + 1;
 		
-		ITraceTable shotScanner = d.getTraceStore().traceTable();
+		ITraceTable shotScanner = d.getSurvey().traceTable();
 		final int triggerIDCol = shotScanner.column_indexOfColumn(msgs[32]);
 		final int receiverCol = shotScanner.column_indexOfColumn(msgs[14]);
 		final int timeCol = shotScanner.column_indexOfColumn(timeColumn);
@@ -150,7 +151,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 		double totalCandidates = roundCount * shotScanner.rowCount();
 		
 		Table_Abstract shotTable = d.shotTable();
-		HashMap_Integer validShotIndices = d.getShotIndexMap();
+		HashMap_Integer validShotIndices = d.shotIndexMap();
 		
 		final int xRefCol = shotTable.column_indexOfColumn(msgs[4]);
 		final int yRefCol = shotTable.column_indexOfColumn(msgs[15]);
@@ -161,7 +162,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 
 		Table_Abstract recTable = d.receiverTable();
 		
-		HashMap_Integer validReceiverIndices = d.getReceiverIndexMap();
+		HashMap_Integer validReceiverIndices = d.receiverIndexMap();
 		
 		final int xLocCol = recTable.column_indexOfColumn(msgs[4]);
 		final int yLocCol = recTable.column_indexOfColumn(msgs[15]);
@@ -178,7 +179,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 		int azCol = -9999;
 		if (useAzimuthFilter) azCol = shotScanner.column_indexOfColumn(msgs[3]);
 		
-		ArrayList<SearchWorker> workerList = new ArrayList<SearchWorker>();
+		ArrayList<ChunkWorker> workerList = new ArrayList<ChunkWorker>();
 		useSubdivision = useSubdivision && subdivisions >= 2;
 		
 		// very large trace tables are always subdivided
@@ -191,7 +192,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 		
 		int acceptedCount = 0;
 		int workerID = 0;
-		SearchWorker currentWorker = null;
+		ChunkWorker currentWorker = null;
 		int workerFill = 0;
 		int workerCapacity = 0;
 		
@@ -207,14 +208,14 @@ public class ShotPatternOptimizer extends AnalysisTask
 			int farCount = 0;
 			
 			if (subdivisionID == 0)
-				listener.setStatus(String.format(msgs[0]));
+				listener.setMessage_Level1(String.format(msgs[0]));
 			
 			if (subdivisionID == 1)
-				listener.setStatus(String.format(msgs[8]));
+				listener.setMessage_Level1(String.format(msgs[8]));
 			
 			for (long row = 0; row<shotScanner.rowCount(); row++)
 				{
-				if (cancelled) break;
+				if (started) break;
 				
 				// clear the output column before anything is written to it
 				if (azCol >= 0 && subdivisionID == 0)
@@ -275,7 +276,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 				
 				if (!assign) continue;
 				
-				currentWorker.addCandidate(texR, shotIndex, receiverIndex, row);
+				currentWorker.addTrace(texR, shotIndex, receiverIndex, row);
 				workerFill++;
 		
 				if (workerFill >= workerCapacity)
@@ -296,91 +297,88 @@ public class ShotPatternOptimizer extends AnalysisTask
 				{
 				workerCapacity = 20 + acceptedCount / workerCount;
 				for (int w = 0; w < workerCount; w++)
-					workerList.add(new SearchWorker(this, w, output, workerCapacity));
+					workerList.add(new ChunkWorker(this, w, output, workerCapacity));
 				workerID = 0;
 				currentWorker = workerList.get(workerID);
 				}
 			}
 		
-		if (cancelled) return false;
+		if (started) return false;
 		
 		System.gc();
 		System.gc();
-		if (cancelled) return false;
+		if (started) return false;
 		
 		long totalSearches = 1L + (long)acceptedCount * this.roundCount;
 		
-		if (output.getHistory() != null)
+		if (output.history() != null)
 			{
-			output.getHistory().addWithTime(msgs[1]);
-			output.getHistory().add(msgs[19]+Double.toString(minRadius));
-			output.getHistory().add(msgs[6]+Double.toString(maxRadius));
-			output.getHistory().add(msgs[25]+Double.toString(stepSize));
-			output.getHistory().add(msgs[23]+Integer.toString(workerCount));
-			output.getHistory().add(msgs[29]+Integer.toString(minSamples));
-			output.getHistory().add(msgs[26]+timeColumn);
+			output.history().addWithTime(msgs[1]);
+			output.history().add(msgs[19]+Double.toString(minRadius));
+			output.history().add(msgs[6]+Double.toString(maxRadius));
+			output.history().add(msgs[25]+Double.toString(stepSize));
+			output.history().add(msgs[23]+Integer.toString(workerCount));
+			output.history().add(msgs[29]+Integer.toString(minSamples));
+			output.history().add(msgs[26]+timeColumn);
 			if (useSubdivision && subdivisions > 1)
-				output.getHistory().add(msgs[11]+Integer.toString(subdivisions));
+				output.history().add(msgs[11]+Integer.toString(subdivisions));
 			else 
-				output.getHistory().add(msgs[2]);
+				output.history().add(msgs[2]);
 			}
 		
 		//-------------------------------------------------------------------------
 		// optimise for each set of candidate windows above
 		
-		HashMap_Integers<Candidate> inputCandidates = new HashMap_Integers<Candidate>();
-		HashMap_Integers<Candidate> outputCandidates = new HashMap_Integers<Candidate>();
+		HashMap_Integers<CellAccumulator> inputCandidates = new HashMap_Integers<CellAccumulator>();
+		HashMap_Integers<CellAccumulator> outputCandidates = new HashMap_Integers<CellAccumulator>();
 		
 		for (int mainCycle=1;mainCycle <= roundCount; mainCycle++)
 			{
-			if (cancelled) break;
+			if (started) break;
 			
-			listener.setStatus(String.format(msgs[13],mainCycle,roundCount));
+			listener.setMessage_Level1(String.format(msgs[13],mainCycle,roundCount));
 			if (mainCycle == roundCount)
 				{
-				listener.setStatus(String.format(msgs[16],mainCycle,roundCount));
+				listener.setMessage_Level1(String.format(msgs[16],mainCycle,roundCount));
 				}
 			
 			long prevPos = System.currentTimeMillis();
 			
-			for (SearchWorker worker: workerList)		
+			for (ChunkWorker worker: workerList)		
 				{
-				worker.cycle = mainCycle;
-				worker.cycleCount = roundCount;
+				worker.iteration = mainCycle;
+				worker.iterationCount = roundCount;
 				}
 			
 			if (mainCycle < roundCount)
 				{
-				output.startRound();
-				output.stepPercent = 100.0f - 10.0f * mainCycle;
-				output.stepPercent = Math.max(output.stepPercent, 10.0f);
-				if (reloadEnabled) output.applyReference(msgs[17],msgs[21]);
+				output.startIteration();
+				output.prepareUpdate();
+				output.percentLimit = 100.0f - 10.0f * mainCycle;
+				output.percentLimit = Math.max(output.percentLimit, 10.0f);
+				if (reloadEnabled) output.saveCorrections(msgs[17],msgs[21]);
 				}
 			
-			int fourerCount = 2*roundCount/3;
-			if (mainCycle == fourerCount) for (SearchWorker worker: workerList)
-				worker.engine.setLevel(3);
-			
 			// threaded part
-			ArrayList<WorkerThread3> wtList = new ArrayList<WorkerThread3>();
-			for (SearchWorker worker: workerList)
-				wtList.add(new WorkerThread3(this, worker));
+			ArrayList<WorkerThread> wtList = new ArrayList<WorkerThread>();
+			for (ChunkWorker worker: workerList)
+				wtList.add(new WorkerThread(this, worker));
 				
-			for (WorkerThread3 wt: wtList)
+			for (WorkerThread wt: wtList)
 				wt.start();
 			
 			System.out.println(msgs[12]);
 			
-			for (WorkerThread3 wt: wtList)
+			for (WorkerThread wt: wtList)
 				if (!wt.isAlive()) System.out.println(msgs[7]);
 			
 			// now wait for the threads to finish
 			boolean running = true;
-			listener.setDetail(msgs[10]);
+			listener.setMessage_Level2(msgs[10]);
 			while (running) 
 				{
 				running = false;
-				for (WorkerThread3 wt: wtList) 
+				for (WorkerThread wt: wtList) 
 					running = running || wt.isAlive();
 				
 				if (running) Thread.sleep(100);
@@ -391,10 +389,10 @@ public class ShotPatternOptimizer extends AnalysisTask
 				if (nowPos-prevPos > 1000)
 					{
 					long procCount = 0;
-					for (SearchWorker wt: workerList)
-						procCount += wt.processedCount;
+					for (ChunkWorker wt: workerList)
+						procCount += wt.progress;
 	
-					listener.setProgress(100.0 * procCount / totalSearches);
+					listener.setPercentDone(100.0 * procCount / totalSearches);
 					
 					prevPos = nowPos;
 					}
@@ -404,7 +402,7 @@ public class ShotPatternOptimizer extends AnalysisTask
 			
 			if (mainCycle < roundCount)
 				{
-				if (!cancelled)
+				if (!started)
 					{
 					// the settings get finer as the cycles go on
 					final boolean useDeep = true;
@@ -416,60 +414,60 @@ public class ShotPatternOptimizer extends AnalysisTask
 					float gain = 30.0f;
 					if (mainCycle >= 2) {maxStd = 1.015f; minStd = 0.985f; assumeMultitude = 6; gain = 25.0f;}
 					if (mainCycle >= 6) {startPower = 0.05f; maxStd = 1.005f; minStd = 0.995f; assumeMultitude = minSamples; gain = 15.0f;}
-					listener.setDetail(msgs[27]);
-					if (mainCycle < roundCount) output.optimise(listener,assumeMultitude, sampleDist, maxStd,minStd,startPower,roundCount,mainCycle,gain,useDeep);
+					listener.setMessage_Level2(msgs[27]);
+					if (mainCycle < roundCount) output.smooth(assumeMultitude, sampleDist, maxStd,minStd,startPower,roundCount,mainCycle,gain);
 					
-					if (enabled4) output.applyScale(output.getScale());
+					if (enabled4) output.applyReference(output.reference());
 					}
 				
-				if (mainCycle <= 5) output.stretch(1.01f);
+				if (mainCycle <= 5) output.scaleBy(1.01f);
 				
-				if (reloadEnabled) output.applyReference(msgs[17],msgs[21]);
+				if (reloadEnabled) output.saveCorrections(msgs[17],msgs[21]);
 				
-				output.update();
-				if (resetFlag) output.resetGrid((float)gridWidth, (float)gridHeight);
+				output.refresh();
+				if (resetFlag) output.smooth((float)gridWidth, (float)gridHeight);
 				}
 			
 			double avgEnergy=0.0;
-			for (SearchWorker worker: workerList) avgEnergy += worker.energy;
+			for (ChunkWorker worker: workerList) avgEnergy += worker.score;
 			
-			if (output.getHistory() != null)
+			if (output.history() != null)
 				{
 				String s1=String.format(msgs[5], mainCycle, avgEnergy/workerList.size());
-				output.getHistory().addWithTimeNoSpace(s1);
+				output.history().addWithTimeNoSpace(s1);
 				}
 			
-			output.update();
+			output.refresh();
 			}
 		output.finish();
 		
-		if (!cancelled)				
+		if (!started)				
 			{
 			// collect the results of all workers
-			for (SearchWorker worker: workerList)
+			for (ChunkWorker worker: workerList)
 				{
-				worker.collectResults(outputCandidates, worker.receiverResults);
-				worker.collectResults(inputCandidates, worker.shotResults);
+				worker.collect(outputCandidates, worker.receiverAccumulators);
+				worker.collect(inputCandidates, worker.shotAccumulators);
 				}
 			
-			output.shotCandidates = scaleCandidates(shotTable, msgs[32], inputCandidates);
-			output.receiverCandidates = scaleCandidates(recTable, msgs[14], outputCandidates);
-			output.applyScale(output.getScale());
+			output.shotCorrections = scaleCandidates(shotTable, msgs[32], inputCandidates);
+			output.receiverCorrections = scaleCandidates(recTable, msgs[14], outputCandidates);
+			output.applyReference(output.reference());
 			
 			output.commit();
 			}
 		
 		// write the worker results back into the trace table
-		if (!cancelled && useAzimuthFilter)
+		if (!started && useAzimuthFilter)
 			{
 			try	{
-				for (SearchWorker worker: workerList)
+				for (ChunkWorker worker: workerList)
 					{
-					for (int i=0;i<worker.resultTable.rowCount();i++)
+					for (int i=0;i<worker.results.rowCount();i++)
 						{
-						int value = worker.resultTable.getInt(i, worker.valueColumn);
-						long block = worker.resultTable.getInt(i, worker.blockColumn);
-						shotScanner.putFloat(worker.resultTable.getInt(i, worker.indexColumn) + block * 1000000L, azCol, value);
+						int value = worker.results.getInt(i, worker.valueColumn);
+						long block = worker.results.getInt(i, worker.sectionColumn);
+						shotScanner.putFloat(worker.results.getInt(i, worker.rowColumn) + block * 1000000L, azCol, value);
 						}
 					}
 				
@@ -483,18 +481,18 @@ public class ShotPatternOptimizer extends AnalysisTask
 		
 		//===========================================================
 		// all done
-		if (output.getHistory() == null) return true;
+		if (output.history() == null) return true;
 		
-		if (!cancelled)
+		if (!started)
 			{
-			output.getHistory().add(msgs[24]);
+			output.history().add(msgs[24]);
 			String msg = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis()-startTime)/1000);
-			output.getHistory().add(msgs[20]+msg);
+			output.history().add(msgs[20]+msg);
 			}
 		else
-			output.getHistory().add(msgs[30]);
+			output.history().add(msgs[30]);
 		
-		output.getHistory().save();
+		output.history().save();
 		
 		return true;
 		} catch (Exception e) { ExceptionMonitor.add(e); return false; }
