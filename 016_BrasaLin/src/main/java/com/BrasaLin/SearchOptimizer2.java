@@ -1,27 +1,28 @@
 package com.BrasaLin;
 
-import com.ChunkCache;
-import com.DataTable2;
-import com.IndexResolver;
-import com.Cache;
-import com.AngleRange;
-import com.Console;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.StringChecks;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
 /**
  * Task that selects index entries, distributes them over worker threads and
  * runs the solver for a number of rounds.
  */
-public class SearchOptimizer2 extends BaseTask {
+public class SearchOptimizer2 extends ProgressTask {
     public SearchOptimizer2() {
-        ready = true;
-        name = strings[32];
-        daemon = false;
-        bufferSize = 512;
+        cancelled = true;
+        taskName = strings[32];
+        paused = false;
+        logLimit = 512;
         enabled = true;
-        running = false;
+        modified = false;
     }
 
     public int threadCount = 2;
@@ -34,7 +35,7 @@ public class SearchOptimizer2 extends BaseTask {
 
     public String valueColumn = strings[31];
     public double valueOffset = 0.0;
-    public SolverReport monitor;
+    public AnalysisProject monitor;
 
     // Angle trimming settings
     public boolean useAngleCheck = false;
@@ -58,15 +59,15 @@ public class SearchOptimizer2 extends BaseTask {
     public String zColumn = "";
     public String keyColumn = "";
 
-    protected ChunkCache<Sample> rescaleEntries(DataTable2 sourceTable, String columnName, ChunkCache<Sample> entries) {
+    protected HashMap_Integers<CellAccumulator> rescaleEntries(Table_Abstract sourceTable, String columnName, HashMap_Integers<CellAccumulator> entries) {
         try {
-            ChunkCache<Sample> rescaledEntries = new ChunkCache<Sample>();
-            int xIndex = sourceTable.columnIndex(columnName);
-            for (Sample entry : entries.values()) {
-                entry.key = sourceTable.mapValue(entry.key, xIndex);
-                entry.mean /= entry.count;
-                entry.deviation /= entry.count;
-                entry.estimate = entry.mean;
+            HashMap_Integers<CellAccumulator> rescaledEntries = new HashMap_Integers<CellAccumulator>();
+            int xIndex = sourceTable.column_indexOfColumn(columnName);
+            for (CellAccumulator entry : entries.getValues()) {
+                entry.key = sourceTable.getInt(entry.key, xIndex);
+                entry.sum /= entry.count;
+                entry.sumSecondary /= entry.count;
+                entry.result = entry.sum;
                 rescaledEntries.put(entry, entry.key);
             }
             return rescaledEntries;
@@ -77,18 +78,18 @@ public class SearchOptimizer2 extends BaseTask {
     }
 
     @Override
-    public boolean execute(ProgressListener progressListener) {
+    public boolean execute(IProgressMonitor progressListener) {
         try {
             AppContext appContext = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
             // Load data from other sources
             if (loadSource) {
                 try {
-                    DatabaseAccess dbAccess = appContext.getDatabase();
+                    DataSource2 dbAccess = appContext.database();
                     String selectionQuery = String.format(strings[3], sourceName);
-                    DataTable2 valuesTable = dbAccess.query(sourceName, selectionQuery, 1000000);
-                    monitor.loadPoints(strings[0], valuesTable, xColumn, yColumn, keyColumn);
-                    monitor.loadPoints(strings[18], valuesTable, xColumn, yColumn, zColumn);
+                    Table_Abstract valuesTable = dbAccess.queryTable(sourceName, selectionQuery, 1000000);
+                    monitor.loadCorrections(strings[0], valuesTable, xColumn, yColumn, keyColumn);
+                    monitor.loadCorrections(strings[18], valuesTable, xColumn, yColumn, zColumn);
                 } catch (Exception error) {
                     error.printStackTrace();
                     loadSource = false;
@@ -96,40 +97,40 @@ public class SearchOptimizer2 extends BaseTask {
             }
             roundCount = roundCount + 1;
             // Access core data structures
-            IndexResolver index = appContext.getDataSet().getIndex();
-            int xIndex = index.columnIndex(strings[1]);
-            int yIndex = index.columnIndex(strings[10]);
-            int valueIndex = index.columnIndex(valueColumn);
+            ITraceTable index = appContext.getSurvey().traceTable();
+            int xIndex = index.column_indexOfColumn(strings[1]);
+            int yIndex = index.column_indexOfColumn(strings[10]);
+            int valueIndex = index.column_indexOfColumn(valueColumn);
             double workEstimate = roundCount * index.rowCount();
             double stepValue = 0.0;
-            DataTable2 stepsTable = appContext.getStepsTable();
-            DataTable2 positionTable;
-            Cache stepXCache = appContext.getStepCache();
-            int stepXIndex = stepsTable.columnIndex(strings[26]);
-            int stepYIndex = stepsTable.columnIndex(strings[15]);
-            int stepVarianceIndex = stepsTable.columnIndex(strings[2]);
-            int stepValueIndex = stepsTable.columnIndex(strings[25]);
+            Table_Abstract stepsTable = appContext.shotTable();
+            Table_Abstract positionTable;
+            HashMap_Integer stepXCache = appContext.shotIndexMap();
+            int stepXIndex = stepsTable.column_indexOfColumn(strings[26]);
+            int stepYIndex = stepsTable.column_indexOfColumn(strings[15]);
+            int stepVarianceIndex = stepsTable.column_indexOfColumn(strings[2]);
+            int stepValueIndex = stepsTable.column_indexOfColumn(strings[25]);
             int stepDepthIndex = -9999;
-            if (stepsTable.hasColumn(strings[14])) {
-                stepDepthIndex = stepsTable.columnIndex(strings[14]);
+            if (stepsTable.column_exists(strings[14])) {
+                stepDepthIndex = stepsTable.column_indexOfColumn(strings[14]);
             }
-            positionTable = appContext.getPositionTable();
-            Cache positionYCache = appContext.getPositionCache();
-            int positionXIndex = positionTable.columnIndex(strings[26]);
-            int positionYIndex = positionTable.columnIndex(strings[15]);
-            int positionVarianceIndex = positionTable.columnIndex(strings[2]);
-            int positionValueIndex = positionTable.columnIndex(strings[25]);
-            AngleRange angleRange = new AngleRange();
-            angleRange.set(minAngle, maxAngle, true);
-            boolean trimByTest = useFilter && index.hasColumn(strings[4]);
+            positionTable = appContext.receiverTable();
+            HashMap_Integer positionYCache = appContext.receiverIndexMap();
+            int positionXIndex = positionTable.column_indexOfColumn(strings[26]);
+            int positionYIndex = positionTable.column_indexOfColumn(strings[15]);
+            int positionVarianceIndex = positionTable.column_indexOfColumn(strings[2]);
+            int positionValueIndex = positionTable.column_indexOfColumn(strings[25]);
+            AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(minAngle, maxAngle, true);
+            boolean trimByTest = useFilter && index.column_exists(strings[4]);
             useFilter = trimByTest;
             upperLimit = Math.max(upperLimit, 100.0);
             lowerLimit = Math.max(lowerLimit, 100.0);
             int testIndex = -9999;
             if (trimByTest) {
-                testIndex = index.columnIndex(strings[4]);
+                testIndex = index.column_indexOfColumn(strings[4]);
             }
-            progressListener.setStatus(String.format(strings[5]));
+            progressListener.setMessage_Level1(String.format(strings[5]));
             partitioned = partitioned && (partitionCount >= 2);
             // Determine partition count
             long indexLimit = 2000000000L;
@@ -145,20 +146,20 @@ public class SearchOptimizer2 extends BaseTask {
             int selectedCount = 0;
             int traversalCount = 0;
             for (long row = 0; row < index.rowCount(); row++) {
-                if (cancelled)
+                if (started)
                     break;
                 if (testIndex >= 0) {
-                    index.setValue(row, testIndex, -9999.0f);
+                    index.putFloat(row, testIndex, -9999.0f);
                 }
                 int xEntry = index.getInt(row, xIndex);
-                int stepXEntry = stepXCache.lookup(xEntry);
-                int positionXEntry = positionYCache.lookup(index.getInt(row, yIndex));
-                float testValue = index.getValue(row, valueIndex) + (float) valueOffset;
+                int stepXEntry = stepXCache.get(xEntry);
+                int positionXEntry = positionYCache.get(index.getInt(row, yIndex));
+                float testValue = index.getFloat(row, valueIndex) + (float) valueOffset;
                 if (testValue < 20.0) {
                     continue;
                 }
                 // Skip entries with missing step or position data
-                if (stepsTable.isMissing(stepXEntry, stepValueIndex) || positionTable.isMissing(positionXEntry, positionValueIndex)) {
+                if (stepsTable.getBool(stepXEntry, stepValueIndex) || positionTable.getBool(positionXEntry, positionValueIndex)) {
                     continue;
                 }
                 double stepX = stepsTable.getDouble(stepXEntry, stepXIndex);
@@ -176,7 +177,7 @@ public class SearchOptimizer2 extends BaseTask {
                 double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY + 0.01);
                 boolean checksPassed = true;
                 if (useAngleCheck && distance > 0) {
-                    checksPassed = angleRange.contains(Math.atan2(deltaY, deltaX));
+                    checksPassed = angleRange.accept(Math.atan2(deltaY, deltaX));
                 }
                 if (traversalCount < estimateCount) {
                     if (checksPassed && distance > minDistance) {
@@ -196,30 +197,30 @@ public class SearchOptimizer2 extends BaseTask {
                     }
                 }
             }
-            if (cancelled)
+            if (started)
                 return false;
-            ArrayList<SearchWorker> workers = new ArrayList<SearchWorker>();
+            ArrayList<ChunkWorker> workers = new ArrayList<ChunkWorker>();
             ArrayList<WorkerThread> threads;
-            SearchWorker worker;
+            ChunkWorker worker;
             int threadRepetitionCount = 20 + selectedCount / threadCount;
             for (int i = 0; i < threadCount; i++) {
-                worker = new SearchWorker(this, i, monitor, threadRepetitionCount);
+                worker = new ChunkWorker(this, i, monitor, threadRepetitionCount);
                 workers.add(worker);
             }
             int workerIndex = 0;
             worker = workers.get(workerIndex);
-            progressListener.setStatus(String.format(strings[28]));
+            progressListener.setMessage_Level1(String.format(strings[28]));
             for (int index1 = 0; index1 < selectedCount; index1++) {
-                if (cancelled)
+                if (started)
                     break;
                 long dataEntry = selection[index1];
                 int xEntry = index.getInt(dataEntry, xIndex);
-                int stepXEntry = stepXCache.lookup(xEntry);
-                int positionXEntry = positionYCache.lookup(index.getInt(dataEntry, yIndex));
-                float testValue = index.getValue(dataEntry, valueIndex) + (float) valueOffset;
-                worker.addSample(testValue, stepXEntry, positionXEntry, dataEntry);
+                int stepXEntry = stepXCache.get(xEntry);
+                int positionXEntry = positionYCache.get(index.getInt(dataEntry, yIndex));
+                float testValue = index.getFloat(dataEntry, valueIndex) + (float) valueOffset;
+                worker.addTrace(testValue, stepXEntry, positionXEntry, dataEntry);
                 // Move on to the next worker once the current one is full
-                if (worker.count >= worker.samples.length) {
+                if (worker.count >= worker.picks.length) {
                     workerIndex++;
                     if (workerIndex < threadCount) {
                         worker = workers.get(workerIndex);
@@ -229,57 +230,53 @@ public class SearchOptimizer2 extends BaseTask {
             selection = null;
             System.gc();
             System.gc();
-            if (cancelled)
+            if (started)
                 return false;
             long totalWork = 1L + (long) selectedCount * roundCount;
-            Console console = monitor.getConsole();
+            History console = monitor.history();
             if (console != null) {
-                monitor.getConsole().printTitle(strings[17]);
-                monitor.getConsole().printLine(strings[7] + Double.toString(minDistance));
-                monitor.getConsole().printLine(strings[19] + Double.toString(maxDistance));
-                monitor.getConsole().printLine(strings[23] + Double.toString(stepSize));
-                monitor.getConsole().printLine(strings[9] + Integer.toString(threadCount));
-                monitor.getConsole().printLine(strings[16] + Integer.toString(sampleCount));
-                monitor.getConsole().printLine(strings[22] + valueColumn);
+                monitor.history().addWithTime(strings[17]);
+                monitor.history().add(strings[7] + Double.toString(minDistance));
+                monitor.history().add(strings[19] + Double.toString(maxDistance));
+                monitor.history().add(strings[23] + Double.toString(stepSize));
+                monitor.history().add(strings[9] + Integer.toString(threadCount));
+                monitor.history().add(strings[16] + Integer.toString(sampleCount));
+                monitor.history().add(strings[22] + valueColumn);
 
                 if (partitioned && partitionCount > 1) {
-                    monitor.getConsole().printLine(strings[12] + Integer.toString(partitionCount));
+                    monitor.history().add(strings[12] + Integer.toString(partitionCount));
                 } else {
-                    monitor.getConsole().printLine(strings[13]);
+                    monitor.history().add(strings[13]);
                 }
             }
-            ChunkCache<Sample> resultsA = new ChunkCache<Sample>();
-            ChunkCache<Sample> resultsB = new ChunkCache<Sample>();
+            HashMap_Integers<CellAccumulator> resultsA = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> resultsB = new HashMap_Integers<CellAccumulator>();
             for (int updateIndex = 1; updateIndex <= roundCount; updateIndex++) {
-                if (cancelled)
+                if (started)
                     break;
-                progressListener.setStatus(String.format(strings[29], updateIndex,
+                progressListener.setMessage_Level1(String.format(strings[29], updateIndex,
                         roundCount));
                 if (updateIndex == roundCount) {
-                    progressListener.setStatus(String.format(strings[24],
+                    progressListener.setMessage_Level1(String.format(strings[24],
                             updateIndex, roundCount));
                 }
                 long t1 = System.currentTimeMillis();
-                for (SearchWorker sworker : workers) {
-                    sworker.round = updateIndex;
-                    sworker.roundTotal = roundCount;
+                for (ChunkWorker sworker : workers) {
+                    sworker.iteration = updateIndex;
+                    sworker.iterationCount = roundCount;
                 }
                 if (updateIndex < roundCount) {
-                    monitor.prepareRound();
-                    monitor.weight = 100.0f - 10.0f * updateIndex;
-                    monitor.weight = Math.max(monitor.weight, 10.0f);
+                    monitor.startIteration();
+                    monitor.prepareUpdate();
+                    monitor.percentLimit = 100.0f - 10.0f * updateIndex;
+                    monitor.percentLimit = Math.max(monitor.percentLimit, 10.0f);
                     if (loadSource) {
-                        monitor.linkLayers(strings[18],
+                        monitor.saveCorrections(strings[18],
                                 strings[0]);
-                    }
-                    for (SearchWorker sworker : workers) {
-                        sworker.report.copyFrom(monitor);
-                        sworker.report.prepareRound();
-                        sworker.report.weight = monitor.weight;
                     }
                 }
                 threads = new ArrayList<WorkerThread>();
-                for (SearchWorker sworker : workers) {
+                for (ChunkWorker sworker : workers) {
                     WorkerThread worker1 = new WorkerThread(this, sworker);
                     threads.add(worker1);
                 }
@@ -311,19 +308,16 @@ public class SearchOptimizer2 extends BaseTask {
                     if (dt > 1000) {
                         dt = 0;
                         long work = dt;
-                        for (SearchWorker sworker : workers) {
+                        for (ChunkWorker sworker : workers) {
                             work += sworker.progress;
                         }
-                        progressListener.setProgress(100.0 * work / totalWork);
+                        progressListener.setPercentDone(100.0 * work / totalWork);
                         t1 = t2;
                     }
                 }
                 System.out.println(strings[8]);
                 if (updateIndex < roundCount) {
-                    for (SearchWorker sworker : workers) {
-                        sworker.report.merge(monitor);
-                    }
-                    if (!cancelled) {
+                    if (!started) {
                         int iterations = 10;
                         int errorCorrection = 1;
                         float nAffirmation = 0.5f;
@@ -342,72 +336,72 @@ public class SearchOptimizer2 extends BaseTask {
                             nScale = 1.005f;
                         }
                         if (updateIndex < roundCount) {
-                            monitor.optimize(iterations, errorCorrection, nScale, nAtten,
+                            monitor.smooth(iterations, errorCorrection, nScale, nAtten,
                                     nAffirmation, roundCount, updateIndex, 10.0f);
                         }
                         if (resetEnabled) {
-                            monitor.merge(monitor.getBest());
+                            monitor.applyReference(monitor.reference());
                         }
                     }
                     if (updateIndex <= 2) {
-                        monitor.scale(1.01f);
+                        monitor.scaleBy(1.01f);
                     }
                     if (loadSource) {
-                        monitor.linkLayers(strings[18], strings[0]);
+                        monitor.saveCorrections(strings[18], strings[0]);
                     }
                     monitor.refresh();
                 }
                 double aAverage = 0.0;
-                for (SearchWorker worker1 : workers) {
+                for (ChunkWorker worker1 : workers) {
                     aAverage += worker1.score;
                 }
-                if (monitor.getConsole() != null) {
+                if (monitor.history() != null) {
                     String aString = String.format(strings[20],
                             updateIndex, aAverage / workers.size());
-                    monitor.getConsole().printStatus(aString);
+                    monitor.history().addWithTimeNoSpace(aString);
                 }
                 monitor.refresh();
             }
             monitor.finish();
-            if (!cancelled) {
-                for (SearchWorker worker1 : workers) {
-                    worker1.collect(resultsB, worker1.positionResults);
-                    worker1.collect(resultsA, worker1.stepResults);
+            if (!started) {
+                for (ChunkWorker worker1 : workers) {
+                    worker1.collect(resultsB, worker1.receiverAccumulators);
+                    worker1.collect(resultsA, worker1.shotAccumulators);
                 }
-                monitor.stepEntries = rescaleEntries(stepsTable,
+                monitor.shotCorrections = rescaleEntries(stepsTable,
                         strings[1], resultsA);
-                monitor.positionEntries = rescaleEntries(positionTable,
+                monitor.receiverCorrections = rescaleEntries(positionTable,
                         strings[10], resultsB);
-                monitor.merge(monitor.getBest());
-                monitor.finalizeResults();
+                monitor.applyReference(monitor.reference());
+                monitor.commit();
             }
-            if (!cancelled && useFilter) {
+            if (!started && useFilter) {
                 // Write the workers' values back into the test column
                 try {
                     for (int iIndex = 0; iIndex < workers.size(); iIndex++) {
-                        SearchWorker worker1 = workers.get(iIndex);
+                        ChunkWorker worker1 = workers.get(iIndex);
                         for (int iVector = 0; iVector < worker1.count; iVector++) {
-                            index.setValue(worker1.rows[iVector], testIndex,
-                                    worker1.values[iVector]);
+                            index.putFloat(worker1.traceRows[iVector], testIndex,
+                                    worker1.results.getInt(iVector, worker1.valueColumn));
                         }
                     }
-                    index.save();
+                    index.saveCurrentSection();
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
             }
-            if (monitor.getConsole() != null) {
+            if (monitor.history() != null) {
 
-                if (!cancelled) {
-                    monitor.getConsole().printLine(strings[27]);
+                if (!started) {
+                    monitor.history().add(strings[27]);
                     int duration = (int) (System.currentTimeMillis() - startTime);
-                    String duratioString = StringChecks.formatDuration(duration / 1000);
-                    monitor.getConsole().printLine(strings[21] + duratioString);
+                    String duratioString = Tools_Strings.runTimeMessage(duration / 1000);
+                    monitor.history().add(strings[21] + duratioString);
                 } else {
-                    monitor.getConsole().printLine(strings[11]);
+                    monitor.history().add(strings[11]);
                 }
 
-                monitor.getConsole().flush();
+                monitor.history().save();
             }
             return true;
         } catch (Exception error) {
