@@ -1,14 +1,10 @@
 package com.BrasaLin;
 
-import com.IndexResolver;
-import com.Cache;
-import com.AngleRange;
-import com.Console;
-import com.SoldeBex.Map.HashMap_Integers;
-import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
@@ -63,16 +59,8 @@ public class SearchOptimizer2 extends ProgressTask {
     public String zColumn = "";
     public String keyColumn = "";
 
-    protected HashMap_Integers<Sample> rescaleEntries(Table_Abstract sourceTable, String columnName, HashMap_Integers<Sample> entries) {
-        try {
-            HashMap_Integers<Sample> rescaledEntries = new HashMap_Integers<Sample>();
-            int xIndex = sourceTable.columnIndex(columnName);
-            for (Sample entry : entries.values()) {
-                entry.key = sourceTable.mapValue(entry.key, xIndex);
-                entry.mean /= entry.count;
-                entry.deviation /= entry.count;
-                entry.estimate = entry.mean;
     protected HashMap_Integers<CellAccumulator> rescaleEntries(Table_Abstract sourceTable, String columnName, HashMap_Integers<CellAccumulator> entries) {
+        try {
             HashMap_Integers<CellAccumulator> rescaledEntries = new HashMap_Integers<CellAccumulator>();
             int xIndex = sourceTable.column_indexOfColumn(columnName);
             for (CellAccumulator entry : entries.getValues()) {
@@ -99,9 +87,6 @@ public class SearchOptimizer2 extends ProgressTask {
                 try {
                     DataSource2 dbAccess = appContext.database();
                     String selectionQuery = String.format(strings[3], sourceName);
-                    Table_Abstract valuesTable = dbAccess.query(sourceName, selectionQuery, 1000000);
-                    monitor.loadPoints(strings[0], valuesTable, xColumn, yColumn, keyColumn);
-                    monitor.loadPoints(strings[18], valuesTable, xColumn, yColumn, zColumn);
                     Table_Abstract valuesTable = dbAccess.queryTable(sourceName, selectionQuery, 1000000);
                     monitor.loadCorrections(strings[0], valuesTable, xColumn, yColumn, keyColumn);
                     monitor.loadCorrections(strings[18], valuesTable, xColumn, yColumn, zColumn);
@@ -118,14 +103,8 @@ public class SearchOptimizer2 extends ProgressTask {
             int valueIndex = index.column_indexOfColumn(valueColumn);
             double workEstimate = roundCount * index.rowCount();
             double stepValue = 0.0;
-            Table_Abstract stepsTable = appContext.getStepsTable();
-            Table_Abstract positionTable;
-            Cache stepXCache = appContext.getStepCache();
-            int stepXIndex = stepsTable.columnIndex(strings[26]);
-            int stepYIndex = stepsTable.columnIndex(strings[15]);
-            int stepVarianceIndex = stepsTable.columnIndex(strings[2]);
-            int stepValueIndex = stepsTable.columnIndex(strings[25]);
             Table_Abstract stepsTable = appContext.shotTable();
+            Table_Abstract positionTable;
             HashMap_Integer stepXCache = appContext.shotIndexMap();
             int stepXIndex = stepsTable.column_indexOfColumn(strings[26]);
             int stepYIndex = stepsTable.column_indexOfColumn(strings[15]);
@@ -270,8 +249,6 @@ public class SearchOptimizer2 extends ProgressTask {
                     monitor.history().add(strings[13]);
                 }
             }
-            HashMap_Integers<Sample> resultsA = new HashMap_Integers<Sample>();
-            HashMap_Integers<Sample> resultsB = new HashMap_Integers<Sample>();
             HashMap_Integers<CellAccumulator> resultsA = new HashMap_Integers<CellAccumulator>();
             HashMap_Integers<CellAccumulator> resultsB = new HashMap_Integers<CellAccumulator>();
             for (int updateIndex = 1; updateIndex <= roundCount; updateIndex++) {
