@@ -1,5 +1,10 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
@@ -9,7 +14,7 @@ public class BinaryRecordSet {
     public double offsetY;
     public int pageSize;
     public int pageCount;
-    protected com.DataTable2 table;
+    protected Table_Abstract table;
     protected int indexColumn;
     protected int groupColumn;
     protected int xColumn;
@@ -108,26 +113,26 @@ public class BinaryRecordSet {
 
     public BinaryRecordSet(ObstacleGrid grid, double offsetX, double offsetY) {
         owner = grid;
-        this.table = new com.ArrayDataTable();
+        this.table = new Table_Memory();
         size = 0;
 
         try {
-            this.table = new com.ArrayDataTable();
+            this.table = new Table_Memory();
             this.offsetX = offsetX;
             this.offsetY = offsetY;
-            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], DataType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], DataType.Int);
+            this.xColumn = this.table.addColumn(strings[2], DataType.Float);
+            this.yColumn = this.table.addColumn(strings[0], DataType.Float);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 
     public BinaryRecordSet(ObstacleGrid grid, RandomAccessFile file) throws Exception {
         int s = Config.flowCounter;
         owner = grid;
-        this.table = new com.ArrayDataTable();
+        this.table = new Table_Memory();
         this.size = 0;
 
         try {
@@ -141,10 +146,10 @@ public class BinaryRecordSet {
                 version = file.readInt();
             }
 
-            this.indexColumn = this.table.addColumn(strings[1], com.ColumnType.Int);
-            this.groupColumn = this.table.addColumn(strings[5], com.ColumnType.Int);
-            this.xColumn = this.table.addColumn(strings[2], com.ColumnType.Float);
-            this.yColumn = this.table.addColumn(strings[0], com.ColumnType.Float);
+            this.indexColumn = this.table.addColumn(strings[1], DataType.Int);
+            this.groupColumn = this.table.addColumn(strings[5], DataType.Int);
+            this.xColumn = this.table.addColumn(strings[2], DataType.Float);
+            this.yColumn = this.table.addColumn(strings[0], DataType.Float);
 
             if (s != 0) {
                 int blockSize = version * 1000;
@@ -196,7 +201,7 @@ public class BinaryRecordSet {
                     throw new Exception(strings[3]);
             }
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
             throw thrown;
         }
 
@@ -250,7 +255,7 @@ public class BinaryRecordSet {
 
             this.table = null;
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 
@@ -296,7 +301,7 @@ public class BinaryRecordSet {
 
             file.write(buffer.array(), 0, pauseSize);
         } catch (Exception thrown) {
-            com.ErrorLog.log(thrown);
+            ExceptionMonitor.add(thrown);
         }
     }
 }

@@ -1,13 +1,14 @@
 package com.BrasaLin;
 
-import com.Callback;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.ColumnNames;
-import com.DataTable2;
-import com.ErrorLog;
 import com.Filter;
 import com.Model;
 import com.PathUtils;
-import com.RenderContext;
 import com.Settings;
 import com.TimeSeries;
 import com.BufferPool;
@@ -28,10 +29,10 @@ public class SpectrogramWriter extends BaseTask {
 	public double highFreq = 7000;
 	public String lookupTable;
 	public String keyName;
-	public DataTable2 lowTable = null;
+	public Table_Abstract lowTable = null;
 	public Filter lowColumn = null;
 	public int lowIndex = 0;
-	public DataTable2 highTable = null;
+	public Table_Abstract highTable = null;
 	public Filter highColumn = null;
 	public int highIndex = 0;
 	public String dataName;
@@ -61,7 +62,7 @@ public class SpectrogramWriter extends BaseTask {
 			bufferSize = 1024;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -85,11 +86,11 @@ public class SpectrogramWriter extends BaseTask {
 			highIndex = highTable.indexOf(this.keyName);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
-	protected void applyWeights(RenderContext context) {
+	protected void applyWeights(Ensemble context) {
 		try {
 			boolean active = this.enabled;
 
@@ -104,7 +105,7 @@ public class SpectrogramWriter extends BaseTask {
 			// apply weights to every record
 			for (int i = 0; i < context.size(); ++i) {
 				float total = 0;
-				Callback record = context.get(i);
+				EnsembleTrace record = context.get(i);
 
 				// apply low frequency weighting
 				int captureFreq = record.getValues().getInt(logFreqIndex);
@@ -121,7 +122,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -137,12 +138,12 @@ public class SpectrogramWriter extends BaseTask {
 			return value / weights.length;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 			return 0;
 		}
 	}
 
-	protected void accumulateSpectra(RenderContext context) {
+	protected void accumulateSpectra(Ensemble context) {
 		try {
 			if (context.getRowCount() < 1) // nothing to process
 				return;
@@ -163,7 +164,7 @@ public class SpectrogramWriter extends BaseTask {
 			float[] weights = new float[10];
 
 			for (int index = 0; index < context.size(); index++) {
-				Callback record = context.get(index);
+				EnsembleTrace record = context.get(index);
 
 				// is frequency in box ?
 				double freq = record.getValues().getDouble(freqField);
@@ -243,7 +244,7 @@ public class SpectrogramWriter extends BaseTask {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -257,7 +258,7 @@ public class SpectrogramWriter extends BaseTask {
 			outputDir = PathUtils.join(backupsDir, dataName);
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -311,7 +312,7 @@ public class SpectrogramWriter extends BaseTask {
 			channel2.close();
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 	}
 
@@ -349,7 +350,7 @@ public class SpectrogramWriter extends BaseTask {
 			openTables();
 
 			// prepare render pipeline
-			RenderContext context2 = new RenderContext();
+			Ensemble context2 = new Ensemble();
 
 			int recordFrequency = 1000;
 			TimeSeries dataTable = context.getProject().getTimeSeries();
@@ -403,7 +404,7 @@ public class SpectrogramWriter extends BaseTask {
 			return true;
 		}
 		catch (Exception ex) {
-			ErrorLog.log(ex);
+			ExceptionMonitor.add(ex);
 		}
 		return false;
 	}

@@ -1,5 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 
 import javax.swing.JLabel;
@@ -7,16 +14,11 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.Component2;
-import com.ErrorLog;
-import com.GridHelper;
-import com.PathUtils;
-import com.TimeFormat;
 
-public class ValidatedTextField3 extends GridHelper
+public class ValidatedTextField3 extends GridLayoutWidget
   implements DocumentListener
 {
-  protected Component2 changeNotifier = new Component2();
+  protected GenericObjectListener changeNotifier = new GenericObjectListener();
   protected JTextField input = new JTextField("");
   protected JLabel messageLabel = new JLabel("", 2);
   protected JLabel resultLabel = new JLabel("", 2);
@@ -35,21 +37,21 @@ public class ValidatedTextField3 extends GridHelper
       addComponent(this.input, y, 1, 0.0D, 10D);
       y++;
 
-      placeComponent(new JLabel(labels[9]), y, 0);
+      addComponent(new JLabel(labels[9]), y, 0);
       addComponent(this.messageLabel, y, 1, 1.0D, 10D);
       y++;
       addComponent(new JLabel(labels[7]), y, 0, 0.0D, 0.0D);
       addComponent(this.resultLabel, y, 1, 1.0D, 10D);
-      LayoutHelper.adjustFontSize(this.resultLabel, -2);
+      Tools_Widget.adjustFontSize(this.resultLabel, -2);
       y++;
       
       validateInput();
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
-  public Component2 getChangeNotifier() {
+  public GenericObjectListener getChangeNotifier() {
     return this.changeNotifier;
   }
 
@@ -74,7 +76,7 @@ public class ValidatedTextField3 extends GridHelper
           return false;
         }
 
-        len = TimeFormat.isValidText(fileName, true, false) ? 1 : 0;
+        len = Tools_Strings.isAlphaNumeric(fileName, true, false) ? 1 : 0;
         if (len == 0)
         {
           this.messageLabel.setForeground(Color.red);
@@ -82,7 +84,7 @@ public class ValidatedTextField3 extends GridHelper
 
           return false;
         }
-        len = TimeFormat.isReserved(fileName) ? 1 : 0;
+        len = Tools_Strings.startsWithNumber(fileName) ? 1 : 0;
       }
       if (len != 0)
       {
@@ -91,10 +93,10 @@ public class ValidatedTextField3 extends GridHelper
 
         return false;
       }
-      String filePath = WorkspaceSettings.getInstance().getBasePath() + "" + fileName;
+      String filePath = AppContext.getInstance().getDataDirectory() + "" + fileName;
       this.resultLabel.setText(filePath);
 
-      boolean bool1 = PathUtils.exists(filePath);
+      boolean bool1 = Tools_FileSystem.exists_path(filePath);
       if (bool)
         return bool1;
       if (bool1)
@@ -110,7 +112,7 @@ public class ValidatedTextField3 extends GridHelper
 
       return true;
     } catch (Exception ex) {
-      ErrorLog.log(ex); this.messageLabel.setText(labels[1]); if (!bool)
+      ExceptionMonitor.add(ex); this.messageLabel.setText(labels[1]); if (!bool)
       {
         return false;
       }
@@ -126,27 +128,27 @@ public class ValidatedTextField3 extends GridHelper
     try
     {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
   public void removeUpdate(DocumentEvent documentEvent) {
     try {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 
   public void changedUpdate(DocumentEvent documentEvent) {
     try {
       validateInput();
-      this.changeNotifier.notifyListeners(this, null);
+      this.changeNotifier.broadcast(this, null);
     } catch (Exception ex) {
-      ErrorLog.log(ex);
+      ExceptionMonitor.add(ex);
     }
   }
 

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 /*
  * Records device-space points that have already been
@@ -31,7 +32,7 @@ public class PointBuffer
 			int x,
 			int y)
 	{
-	   if(WorldChart.mode == 0)
+	   if(ExceptionMonitor.a == 0)
 	   {
 		   if (size >= xs.length)
 			   return;   
@@ -66,7 +67,7 @@ public class PointBuffer
 		}
 		catch(Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 			return true;
 		}
 	}
