@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The column tasks of parts 012 (TraceScanner) and 009 (TraceTask) scanning the survey of TraceTableScanTest. */
+/** The column tasks of parts 012 (TraceScanner) and 009 (TraceTask, RenderBase) scanning the survey of TraceTableScanTest. */
 public class TraceScannerTest {
 
 	@Rule
@@ -50,5 +50,12 @@ public class TraceScannerTest {
 		task.scan();
 		task.computeColumn();
 		assertEquals(37.5, TraceTableScanTest.column(AppContext.getInstance().shotTable(), "near")[0], 1e-3);
+	}
+
+	@Test
+	public void derivedColumnWritesTheVelocityOfThePicks() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		new DerivedColumn(traces, "pick", "velocity", 5000, 0, AsyncTaskBaseTest.oneBin()).scan();
+		assertEquals(500, TraceTableScanTest.column(AppContext.getInstance().receiverTable(), "velocity")[8], 1e-3);
 	}
 }

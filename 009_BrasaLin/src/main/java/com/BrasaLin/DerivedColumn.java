@@ -7,7 +7,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class DerivedColumn extends RenderBase {
 
 
-    public DerivedColumn(ITraceTable table, String source, String name, double upperLimit, double lowerLimit, BinGrid grid) throws Exception {
+    public DerivedColumn(ITraceTable table, String source, String name, double upperLimit, double lowerLimit, BinGeometry grid) throws Exception {
         try {
             if (table.column_exists(source))
                 columnIndex = table.column_indexOfColumn(source);
@@ -15,7 +15,7 @@ public class DerivedColumn extends RenderBase {
                 columnIndex = -999;
             outputName = name;
             this.grid = grid;
-            this.grid.init();
+            this.grid.initialize();
             this.limit = upperLimit;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -24,7 +24,7 @@ public class DerivedColumn extends RenderBase {
     }
 
     @Override
-    public void compute() throws Exception {
+    public void scanFinished() throws Exception {
         try {
             grid.prepare(3);
             int k;
@@ -37,7 +37,7 @@ public class DerivedColumn extends RenderBase {
                 float value = grid.valueAt(x, y);
                 table.putDouble( i, k, value);
             }
-            owner.getRenderer().addColumn(table, outputName);
+            owner.getColumnRegistry().register(table, outputName);
             k = copy.column_append(outputName, DataType.Double);
             for (int i = 0; i < copy.row_count(); i++) {
                 double x, y;
@@ -47,7 +47,7 @@ public class DerivedColumn extends RenderBase {
                 float value = grid.valueAt(x, y);
                 copy.putDouble( i, k, value);
             }
-            owner.getRenderer().addColumn(copy, outputName);
+            owner.getColumnRegistry().register(copy, outputName);
             owner.refresh();
         }catch (Exception ex){
             ExceptionMonitor.add(ex);
@@ -56,7 +56,7 @@ public class DerivedColumn extends RenderBase {
     }
 
     @Override
-    public void prepare() throws Exception {
+    public void scanStep() throws Exception {
         try {
             if (columnIndex < 0)
                 return;
@@ -72,7 +72,7 @@ public class DerivedColumn extends RenderBase {
     }
 
     protected String outputName;
-    protected BinGrid grid;
+    protected BinGeometry grid;
     protected double limit;
     protected int columnIndex;
 }

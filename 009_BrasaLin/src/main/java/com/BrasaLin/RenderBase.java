@@ -1,0 +1,39 @@
+package com.BrasaLin;
+
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+
+/**
+ * Base of part 009's trace-table column task DerivedColumn: the scan of TraceTableScan, whose row
+ * state it hands on under the names the task reads; it does its work in scanStep() (each row) and
+ * scanFinished().
+ */
+public abstract class RenderBase extends TraceTableScan
+{
+	/** The project the tasks tell of the columns they add. */
+	protected final AppContext owner = AppContext.getInstance();
+	/** The shot table and its X and Y columns; the receiver table and its X and Y columns. */
+	protected Table_Abstract table, copy;
+	protected int xColumn, yColumn, xCopyColumn, yCopyColumn;
+	/** The trace table and the scanned row. */
+	protected ITraceTable sourceTable;
+	protected long row;
+	/** The trace's offset and midpoint. */
+	protected double offset, xIndex, yIndex;
+
+	@Override
+	protected void bindRow()
+	{
+		table = scanShots;
+		xColumn = shotXColumn;
+		yColumn = shotYColumn;
+		copy = scanReceivers;
+		xCopyColumn = receiverXColumn;
+		yCopyColumn = receiverYColumn;
+		sourceTable = scanTable;
+		row = scanRow;
+		offset = traceOffset;
+		xIndex = midX;
+		yIndex = midY;
+	}
+}
