@@ -9,7 +9,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Part 011's column tasks scanning the survey of TraceTableScanTest. */
+/** Part 011's column tasks (and 013's CurveState, on the same base) scanning the survey of TraceTableScanTest. */
 public class AsyncTaskBaseTest {
 
 	@Rule
@@ -61,5 +61,14 @@ public class AsyncTaskBaseTest {
 		assertEquals(1, filler.replacedCount);
 		assertEquals(-9999f, traces.getFloat(4, pick), 0f);
 		assertEquals(200f, traces.getFloat(3, pick), 0f);
+	}
+
+	@Test
+	public void curveStateGridsThePicksUpToTheOffsetLimit() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		CurveState task = new CurveState(traces, "pick", "near", 500, 0, oneBin());
+		task.scan();
+		task.finish();
+		assertEquals(37.5, TraceTableScanTest.column(AppContext.getInstance().shotTable(), "near")[1], 1e-3);
 	}
 }

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Part 019's column tasks (BaseTask2, TraceTableScanTask) scanning the survey of TraceTableScanTest. */
+/** Part 019's column tasks (BaseTask2, TraceTableScanTask; 013's WeightedScoreTask on BaseTask2) scanning the survey of TraceTableScanTest. */
 public class BaseTask2Test {
 
 	@Rule
@@ -78,5 +78,12 @@ public class BaseTask2Test {
 		writer.flush();
 		// the line's format is a hidden string (empty): one line a trace, none for the blanked one
 		assertEquals(19, text.toString().split("\n", -1).length - 1);
+	}
+
+	@Test
+	public void weightedScoreTaskWritesTheVelocityOfThePicks() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		new WeightedScoreTask(traces, "pick", "velocity", 5000, 0, AsyncTaskBaseTest.oneBin()).scan();
+		assertEquals(500, TraceTableScanTest.column(AppContext.getInstance().shotTable(), "velocity")[0], 1e-3);
 	}
 }

@@ -2,15 +2,15 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ResultTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
-public class CurveState extends RenderState {
+public class CurveState extends AsyncTaskBase {
 
-    public CurveState(ResultTable data, String xColumn, String yColumn, double minX, double minY, Curve curve) throws Exception
+    public CurveState(ITraceTable data, String xColumn, String yColumn, double minX, double minY, BinGeometry curve) throws Exception
     {
         try {
             //-999 marks a missing column
-            if(mode == 0 && data.hasColumn(xColumn))
+            if(ExceptionMonitor.a == 0 && data.column_exists(xColumn))
                 this.index = data.getColumnIndex(xColumn);
             else
                 this.index= -999;
@@ -24,21 +24,21 @@ public class CurveState extends RenderState {
         }
     }
 
-    protected Curve sampler;
+    protected BinGeometry sampler;
     protected int index;
     protected String label;
     protected double threshold;
 
-    public Curve getSampler()
+    public BinGeometry getSampler()
     {
         return sampler;
     }
 
     @Override
-    public void prepare() throws Exception
+    public void scanFinished() throws Exception
     {
         try {
-            sampler.setMode(3);
+            sampler.finish(3);
         } catch(Exception e) {
             ExceptionMonitor.add(e);
             throw e;
@@ -49,28 +49,28 @@ public class CurveState extends RenderState {
     {
         try {
             int col = firstTable.addColumn(label, DataType.Double);
-            for(int r = 0; r < firstTable.count(); r++) {
+            for(int r = 0; r < firstTable.row_count(); r++) {
                 double  x = firstTable.getDouble(r, firstXColumn);
                 double y = firstTable.getDouble(r, firstYColumn);
                 float z = sampler.valueAt(x, y);
-                firstTable.setDouble(r, col, z);
-                if(mode != 0)
+                firstTable.putDouble(r, col, z);
+                if(ExceptionMonitor.a != 0)
                     break;
             }
 
-            owner.getModel().columnAdded(firstTable, label);
+            owner.getColumnRegistry().register(firstTable, label);
 
             col = secondTable.addColumn(label, DataType.Double);
-            for(int r = 0; r < secondTable.count(); r++) {
+            for(int r = 0; r < secondTable.row_count(); r++) {
                 double  x = secondTable.getDouble(r, secondXColumn);
                 double y = secondTable.getDouble(r, secondYColumn);
                 float z = sampler.valueAt(x, y);
-                secondTable.setDouble(r, col, z);
-                if(mode != 0)
+                secondTable.putDouble(r, col, z);
+                if(ExceptionMonitor.a != 0)
                     return;
             }
 
-            owner.getModel().columnAdded(secondTable, label);
+            owner.getColumnRegistry().register(secondTable, label);
             owner.refresh();
 
         } catch(Exception e) {
@@ -80,24 +80,24 @@ public class CurveState extends RenderState {
     }
 
     @Override
-    public void accumulate() throws Exception
+    public void scanStep() throws Exception
     {
         try {
-            if (mode == 0 && index < 0)
+            if (ExceptionMonitor.a == 0 && index < 0)
                 return;
 
-            float val = source.getValue(row, index);
+            float val = traces.getFloat(row, index);
 
-            if(mode  == 0) {
-                if(pointDistance>threshold)
+            if(ExceptionMonitor.a == 0) {
+                if(currentMetric>threshold)
                     return;
 
                 if (val < 0)
                     return;
             }
-            else if(!(pointDistance >= threshold))
+            else if(!(currentMetric >= threshold))
                 return;
-            sampler.addPoint(pointX, pointY, val, 1f);
+            sampler.accumulate(binX, binY, val, 1f);
         } catch(Exception e) {
             ExceptionMonitor.add(e);
             throw e;

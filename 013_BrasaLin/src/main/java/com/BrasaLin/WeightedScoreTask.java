@@ -2,25 +2,25 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ResultTable;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
-public class WeightedScoreTask extends RenderState {
+public class WeightedScoreTask extends BaseTask2 {
     protected int index;
     protected String column;
-    protected Curve calculator;
+    protected BinGeometry calculator;
     protected double threshold;
 
-    public WeightedScoreTask(ResultTable rt, String paramColName,
-                             String targetColumnName, double t1, double t2, Curve c) throws Exception {
-        int flag = flowFlag;
+    public WeightedScoreTask(ITraceTable rt, String paramColName,
+                             String targetColumnName, double t1, double t2, BinGeometry c) throws Exception {
+        int flag = ExceptionMonitor.a;
         try {
-            if (flag == 0 && rt.hasColumn(paramColName))
-                index = rt.columnIndex(paramColName);
+            if (flag == 0 && rt.column_exists(paramColName))
+                index = rt.column_indexOfColumn(paramColName);
             else
                 index = -999;
             column = targetColumnName;
             calculator = c;
-            calculator.prepare();
+            calculator.initialize();
             threshold = t1;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -29,35 +29,35 @@ public class WeightedScoreTask extends RenderState {
     }
 
     @Override
-    public void computeScores() throws Exception {
-        int flag = flowFlag;
+    public void scanFinished() throws Exception {
+        int flag = ExceptionMonitor.a;
         try {
-            calculator.setDegree(3);
+            calculator.finish(3);
             int column2 = primaryTable.addColumn(column,
                     DataType.Double);
             primary: {
-                for (int i = 0; i < primaryTable.rowCount(); i++) {
-                    double x = primaryTable.valueAt(i, primaryXColumn);
-                    double y = primaryTable.valueAt(i, primaryYColumn);
-                    float score = calculator.evaluate(x, y);
+                for (int i = 0; i < primaryTable.row_count(); i++) {
+                    double x = primaryTable.getDouble(i, primaryInput1);
+                    double y = primaryTable.getDouble(i, primaryInput2);
+                    float score = calculator.valueAt(x, y);
                     primaryTable.setValue(i, column2, (double) score);
                     if (flag != 0)
                         break primary;
                 }
-                host.dataManager().columnChanged(primaryTable, column);
+                manager.getColumnRegistry().register(primaryTable, column);
                 column2 = secondaryTable.addColumn(column,
                         DataType.Double);
             }
-            for (int i = 0; i < secondaryTable.rowCount(); i++) {
-                double x = secondaryTable.valueAt(i, secondaryXColumn);
-                double y = secondaryTable.valueAt(i, secondaryYColumn);
-                float score = calculator.evaluate(x, y);
+            for (int i = 0; i < secondaryTable.row_count(); i++) {
+                double x = secondaryTable.getDouble(i, secondaryInput1);
+                double y = secondaryTable.getDouble(i, secondaryInput2);
+                float score = calculator.valueAt(x, y);
                 secondaryTable.setValue(i, column2, (double) score);
                 if (flag != 0)
                     return;
             }
-            host.dataManager().columnChanged(secondaryTable, column);
-            host.refresh();
+            manager.getColumnRegistry().register(secondaryTable, column);
+            manager.refresh();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             throw e;
@@ -65,12 +65,12 @@ public class WeightedScoreTask extends RenderState {
     }
 
     @Override
-    public void checkThreshold() throws Exception {
-        int flag = flowFlag;
+    public void scanStep() throws Exception {
+        int flag = ExceptionMonitor.a;
         try {
             if (flag == 0 && index < 0)
                 return;
-            float score = scores.scoreAt(currentRow, index);
+            float score = sourceTable.getFloat(currentRow, index);
             if (flag != 0) {
                 if (!(score <= 7.0F))
                     return;
@@ -81,7 +81,7 @@ public class WeightedScoreTask extends RenderState {
                     return;
             }
             float ratio = 1000.0F * (float) (currentValue / score);
-            calculator.addSample(currentX, currentY, ratio, 1.0F);
+            calculator.accumulate(currentX, currentY, ratio, 1.0F);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             throw e;
