@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The column tasks of parts 012 (TraceScanner) and 009 (TraceTask, RenderBase) scanning the survey of TraceTableScanTest. */
+/** The column tasks of parts 012 (TraceScanner) and 009 (TraceTask, RenderBase) and 016 (RunnerJob) scanning the survey of TraceTableScanTest. */
 public class TraceScannerTest {
 
 	@Rule
@@ -57,5 +57,14 @@ public class TraceScannerTest {
 		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
 		new DerivedColumn(traces, "pick", "velocity", 5000, 0, AsyncTaskBaseTest.oneBin()).scan();
 		assertEquals(500, TraceTableScanTest.column(AppContext.getInstance().receiverTable(), "velocity")[8], 1e-3);
+	}
+
+	@Test
+	public void fieldSamplerGridsThePicksUpToTheOffsetLimit() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		FieldSampler task = new FieldSampler(traces, "pick", "near", 500, 0, AsyncTaskBaseTest.oneBin());
+		task.scan();
+		task.fillInterpolated();
+		assertEquals(37.5, TraceTableScanTest.column(AppContext.getInstance().receiverTable(), "near")[9], 1e-3);
 	}
 }

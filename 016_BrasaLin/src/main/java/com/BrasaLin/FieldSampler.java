@@ -1,23 +1,24 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class FieldSampler extends RunnerJob
 {
 	protected int columnIndex;
 	protected String fieldName;
-	protected Encoder grid;
+	protected BinGeometry grid;
 	protected double threshold;
 
-	public FieldSampler(com.IndexResolver resolver, String fieldLabel,
-			String fieldName, double distribution, double size, Encoder grid)  throws Exception
+	public FieldSampler(ITraceTable resolver, String fieldLabel,
+			String fieldName, double distribution, double size, BinGeometry grid)  throws Exception
 	{
 		super();
 		try
 		{
-			if (resolver.contains(fieldLabel))
-				columnIndex = resolver.indexOf(fieldLabel);
+			if (resolver.column_exists(fieldLabel))
+				columnIndex = resolver.column_indexOfColumn(fieldLabel);
 			else
 				columnIndex = -999;
 			this.fieldName = fieldName;
@@ -32,17 +33,17 @@ public class FieldSampler extends RunnerJob
 		}
 	}
 
-	public Encoder getGrid()
+	public BinGeometry getGrid()
 	{
 		return grid;
 	}
 	
 	@Override
-	public void finish()  throws Exception 
+	public void scanFinished()  throws Exception 
 	{
 		try
 		{
-			grid.interpolate(3);
+			grid.finish(3);
 		}
 		catch (Exception theException)
 		{
@@ -64,10 +65,10 @@ public class FieldSampler extends RunnerJob
 				double y = sourceTable.getDouble(i, sourceYColumn);
 
 				float v = grid.valueAt(x, y);
-				sourceTable.setDouble(i, fieldIndex, v);
+				sourceTable.putDouble(i, fieldIndex, v);
 			}
 			
-			app.getProjectModel().columnChanged(sourceTable, fieldName);
+			app.getColumnRegistry().register(sourceTable, fieldName);
 
 			fieldIndex = targetTable.addColumn(fieldName,
 					com.SoldeBex.Data.DataType.Double);
@@ -78,11 +79,11 @@ public class FieldSampler extends RunnerJob
 				double y = targetTable.getDouble(i, targetYColumn);
 
 				float v = grid.valueAt(x, y);
-				targetTable.setDouble(i, fieldIndex, v);
+				targetTable.putDouble(i, fieldIndex, v);
 			}
 			
-			app.getProjectModel().columnChanged(targetTable, fieldName);
-			app.notifyChanged();
+			app.getColumnRegistry().register(targetTable, fieldName);
+			app.refresh();
 		}
 		catch (Exception theException)
 		{
@@ -92,7 +93,7 @@ public class FieldSampler extends RunnerJob
 	}
 
 	@Override
-	public void processRecord() throws Exception 
+	public void scanStep() throws Exception 
 	{
 		try
 		{
@@ -107,7 +108,7 @@ public class FieldSampler extends RunnerJob
 			if (value < 0)
 				return;
 
-			grid.addSample(pointX, pointY, value, 1.0f);
+			grid.accumulate(pointX, pointY, value, 1.0f);
 		}
 		catch (Exception theException)
 		{
