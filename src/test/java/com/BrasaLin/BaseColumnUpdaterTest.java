@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Part 023's column tasks scanning the survey of TraceTableScanTest. */
+/** Part 023's column tasks (and 013's RecordWriter, 016's LogLineWriter, on the same base) scanning the survey of TraceTableScanTest. */
 public class BaseColumnUpdaterTest {
 
 	@Rule
@@ -61,5 +61,17 @@ public class BaseColumnUpdaterTest {
 		writer.flush();
 		// the line's format is a hidden string (empty): one line a trace, the blanked one too
 		assertEquals(20, text.toString().split("\n", -1).length - 1);
+	}
+
+	@Test
+	public void logLineWriterSkipsTheBlankedPick() throws Exception {
+		ITraceTable traces = TraceTableScanTest.openSurvey(dir);
+		traces.putFloat(13, traces.column_indexOfColumn("pick"), -9999f);
+		StringWriter text = new StringWriter();
+		BufferedWriter writer = new BufferedWriter(text);
+		new LogLineWriter(new TaskMonitor(), traces, writer, "pick", false, true, true, false).scan();
+		writer.flush();
+		// the line's format is a hidden string (empty): one line a trace, none for the blanked one
+		assertEquals(19, text.toString().split("\n", -1).length - 1);
 	}
 }

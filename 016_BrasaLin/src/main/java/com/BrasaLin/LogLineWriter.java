@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
-import com.IndexResolver;
-import com.DataSource;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.TraceTable.ITraceTableScannerMonitor;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.BufferedWriter;
 
-public class LogLineWriter extends Job
+public class LogLineWriter extends BaseColumnUpdater
 {
 	protected int fieldIndex;
 	protected BufferedWriter writer;
@@ -15,7 +15,7 @@ public class LogLineWriter extends Job
 	protected boolean includeCoords;
 	protected int cachedKey=-9999;
 	
-	public LogLineWriter(DataSource source,IndexResolver resolver,BufferedWriter writer,
+	public LogLineWriter(ITraceTableScannerMonitor source,ITraceTable resolver,BufferedWriter writer,
 			String variableName,boolean skipFirst,boolean clampNegative,boolean includeCoords,boolean includeLookup)
 	{
 		try {
@@ -23,9 +23,9 @@ public class LogLineWriter extends Job
 		this.includeLookup=includeLookup;
 		this.skipFirst=skipFirst;
 		this.clampNegative=clampNegative;
-		this.source=source;
+		this.monitor=source;
 		this.writer=writer;
-		this.fieldIndex=resolver.resolve(variableName);
+		this.fieldIndex=resolver.column_indexOfColumn(variableName);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -68,18 +68,18 @@ public class LogLineWriter extends Job
 	}
 
 	@Override
-	public void onStart() throws Exception {
+	public void scanFinished() throws Exception {
 		
 	}
 
 	@Override
-	public void writeLine() throws Exception {
+	public void scanStep() throws Exception {
 		
 		try {
 		
-		float value=data.read(values, fieldIndex);
+		float value=valueTable.getFloat(valueRow, fieldIndex);
 		
-		if(this.hasValue||this.hasName) {
+		if(this.invalidFlag||this.ignoreFlag) {
 			if(this.skipFirst) value=-9999;
 			if(clampNegative) return;
 		}
@@ -89,16 +89,16 @@ public class LogLineWriter extends Job
 		String varString="";
 		
 		if(this.includeCoords) 
-			varString=String.format(lookupStrings[0],(int)xMin,(int)yMin,(int)xMax,(int)yMax,value);
+			varString=String.format(lookupStrings[0],(int)firstExtraValue,(int)firstKeyValue,(int)secondExtraValue,(int)secondKeyValue,value);
 		
 		if(this.includeLookup) {
 			int keyIndex=0;
 			int valueIndex=0;
-			if(cachedKey<0) cachedKey=helper.keyOf(lookupStrings[3]);
-			if(cachedIndex<0) cachedIndex=data.indexOf(lookupStrings[1]);
+			if(cachedKey<0) cachedKey=firstTable.column_indexOfColumn(lookupStrings[3]);
+			if(cachedIndex<0) cachedIndex=valueTable.column_indexOfColumn(lookupStrings[1]);
 			
-			keyIndex=helper.lookupColumn(column,cachedKey);
-			valueIndex=data.indexOf(values, cachedIndex);
+			keyIndex=firstTable.getInt(firstRow,cachedKey);
+			valueIndex=valueTable.getInt(valueRow, cachedIndex);
 			
 			varString=String.format(lookupStrings[2],keyIndex,valueIndex,value);
 		}
