@@ -58,7 +58,7 @@ public class ChunkReader {
 			this.chunkSize = Math.min(this.chunkSize, this.owner.mapRecords);
 
 			int bytesToRead = this.chunkSize * this.owner.recordSize;
-			if (!ExternalSorter.skipRead) {
+			if (ExceptionMonitor.a == 0) {
 				if (chunkSize < 1)
 					return;
 

@@ -1,17 +1,18 @@
 package com.BrasaLin;
 
-import com.DataSet;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.IndexResolver;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class ExternalSorter extends BaseTask
+public class ExternalSorter extends WorkerTask
 {
    public int mode = 2;
    public String baseName = null;
@@ -26,7 +27,7 @@ public class ExternalSorter extends BaseTask
    protected int recordSize = 0;
 
    protected int bufferSize;
-   protected ArrayList<Buffer> buffers = new ArrayList<Buffer>();
+   protected ArrayList<RuntimeFlags> buffers = new ArrayList<RuntimeFlags>();
    protected ByteBuffer readBuffer;
 
    protected long totalSize;
@@ -59,10 +60,10 @@ public class ExternalSorter extends BaseTask
             mode = 2;
             suffix = suffix_1;
          }
-         showProgress = true;
-         taskName = strings[18];
-         modal = false;
-         blockSize = 1024;
+         cancelable = true;
+         name = strings[18];
+         paused = false;
+         priority = 1024;
       }
       catch (Exception ex)
       {
@@ -70,16 +71,16 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void computeMaxSegmentSize(ProgressListener listener) throws Exception
+   public void computeMaxSegmentSize(IProgressMonitor listener) throws Exception
    {
       try
       {
          AppContext ctx = AppContext.getInstance();
-         ArrayList<ColumnSpec> specs = ctx.getColumns();
+         ArrayList<SeismicFileInfo> specs = ctx.viewerSpecs();
          maxSegmentSize = 0;
-         for (ColumnSpec col : specs)
+         for (SeismicFileInfo col : specs)
          {
-            maxSegmentSize = Math.max(col.options.getSegmentCount(), maxSegmentSize);
+            maxSegmentSize = Math.max(col.seismicFile.samplesPerTrace(), maxSegmentSize);
          }
       }
       catch (Exception ex)
@@ -89,51 +90,51 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void buildRuns(ProgressListener listener) throws Exception
+   public void buildRuns(IProgressMonitor listener) throws Exception
    {
       try
       {
          int i;
 
          AppContext ctx = AppContext.getInstance();
-         IndexResolver ir = ctx.getIndexManager().getResolver();
-         totalSize = ir.getCount();
+         ITraceTable ir = ctx.currentDataset().traceTable();
+         totalSize = ir.rowCount();
 
-         DataSet ds = new DataSet();
+         Ensemble ds = new Ensemble();
 
-         listener.setStatus(strings[11]);
+         listener.setMessage_Level1(strings[11]);
          int pos = 0, passSize = 1000;
          int k = 0;
          int chunkNumber = 1;
          int totalKeys = 0;
-         while (!cancelled && (pos < ir.getCount()))
+         while (!cancelled && (pos < ir.rowCount()))
          {
-            listener.setProgress(((double) pos * 100D) / ir.getCount());
-            ds.reset(false);
+            listener.setPercentDone(((double) pos * 100D) / ir.rowCount());
+            ds.clearTraces(false);
             System.gc();
             System.gc();
-            ctx.loadBeams(ds, pos, passSize, true);
+            ctx.loadTraces(ds, pos, passSize, true);
 
             int base_col = -9999;
             int suffix_col = -9999;
             
-            base_col = ds.getSchema().indexOf(strings[10], baseName);
+            base_col = ds.dictionary().getEntryIndex(strings[10], baseName);
             
             switch ((mode))
             {
                case (2):
-                  suffix_col = ds.getSchema().indexOf(strings[10], suffix);
+                  suffix_col = ds.dictionary().getEntryIndex(strings[10], suffix);
                   break;
             }
 
-            for (i = 0; ((i < ds.size())); i++)
+            for (i = 0; ((i < ds.traceCount())); i++)
             {
-               EnsembleTrace b = ds.get(i);
+               EnsembleTrace b = ds.trace(i);
                int beam_index = i + pos;
-               int base_key = b.getKeys().get(base_col);
-               int suffix_key = (((suffix_col >= 0)) ? (b.getKeys().get(suffix_col)) : 0);
-               Buffer buf = buffers.get(k);
-               buf.set(base_key, suffix_key, beam_index, b.getData());
+               int base_key = b.header().getInt(base_col);
+               int suffix_key = (((suffix_col >= 0)) ? (b.header().getInt(suffix_col)) : 0);
+               RuntimeFlags buf = buffers.get(k);
+               buf.add(base_key, suffix_key, beam_index, b.data());
                k++;
 
                if (k < buffers.size())
@@ -166,7 +167,7 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void mergeChunks(ArrayList<ChunkReader> current_runs, ProgressListener listener) throws Exception
+   public void mergeChunks(ArrayList<ChunkReader> current_runs, IProgressMonitor listener) throws Exception
    {
       try
       {
@@ -177,21 +178,21 @@ public class ExternalSorter extends BaseTask
          for (ChunkReader cr2 : current_runs)
          {
             cr2.file = new RandomAccessFile(cr2.path, strings[15]);
-            cr2.recordCount = (int) ((cr2.file.length()) / recordSize);
+            cr2.totalRecords = (int) ((cr2.file.length()) / recordSize);
             cr2.file.close();
-            cr2.readOffset = 0;
-            cr2.fill();
-            k += cr2.recordCount;
+            cr2.offset = 0;
+            cr2.loadChunk();
+            k += cr2.totalRecords;
          }
 
-         outputFile.count = 0;
+         outputFile.position = 0;
          outputFile.file = new RandomAccessFile(outputFile.path, strings[15]);
 
          for (i = current_runs.size() - 1; ((i >= 0)); i--)
          {
             cr = current_runs.get(i);
 
-            if (cr.loaded < 1)
+            if (cr.chunkSize < 1)
                current_runs.remove(i);
          }
          do
@@ -207,12 +208,12 @@ public class ExternalSorter extends BaseTask
             for (i = current_runs.size() - 1; ((i >= 0)); i--)
             {
                cr = current_runs.get(i);
-               if (cr.loaded <= 0)
+               if (cr.chunkSize <= 0)
                   continue;
 
-               if (cr.position < cr.loaded)
+               if (cr.cursor < cr.chunkSize)
                {
-                  int offset = cr.position * recordSize;
+                  int offset = cr.cursor * recordSize;
                   int key = cr.buffer.getInt(offset + 0);
                   int fsize2 = cr.buffer.getInt(offset + 4);
 
@@ -237,8 +238,8 @@ public class ExternalSorter extends BaseTask
                throw new Exception(strings[16]);
 
             cr = current_runs.get(fsize);
-            int from_offset = cr.position * recordSize;
-            int into_offset = outputFile.count * recordSize;
+            int from_offset = cr.cursor * recordSize;
+            int into_offset = outputFile.position * recordSize;
 
             byte[] source_array = cr.buffer.array(), target_array = outputFile.buffer.array();
 
@@ -247,27 +248,27 @@ public class ExternalSorter extends BaseTask
                target_array[n + into_offset] = source_array[n + from_offset];
             }
 
-            outputFile.count += 1;
-            if (outputFile.count >= writeBufferRecords)
+            outputFile.position += 1;
+            if (outputFile.position >= writeBufferRecords)
             {
                if (cancelled)
                   return;
-               written += outputFile.count;
+               written += outputFile.position;
                outputFile.file.write(outputFile.buffer.array(), 0, writeBufferBytes);
-               bytesDone += outputFile.count;
-               listener.setProgress(((double) bytesDone * 100D) / workTotal);
-               outputFile.count = 0;
+               bytesDone += outputFile.position;
+               listener.setPercentDone(((double) bytesDone * 100D) / workTotal);
+               outputFile.position = 0;
             }
-            cr.position += 1;
+            cr.cursor += 1;
 
             for (i = current_runs.size() - 1; ((i >= 0)); i--)
             {
                cr = current_runs.get(i);
 
-               if (cr.position >= cr.loaded)
-                  cr.fill();
+               if (cr.cursor >= cr.chunkSize)
+                  cr.loadChunk();
 
-               if (cr.loaded < 1)
+               if (cr.chunkSize < 1)
                {
                   current_runs.remove(i);
                }
@@ -275,13 +276,13 @@ public class ExternalSorter extends BaseTask
          }
          while (true);
 
-         if (outputFile.count > 0)
+         if (outputFile.position > 0)
          {
-            written += outputFile.count;
-            outputFile.file.write(outputFile.buffer.array(), 0, (((outputFile.count)) * (recordSize)));
-            bytesDone += outputFile.count;
-            listener.setProgress(((double) bytesDone * 100D) / workTotal);
-            outputFile.count = 0;
+            written += outputFile.position;
+            outputFile.file.write(outputFile.buffer.array(), 0, (((outputFile.position)) * (recordSize)));
+            bytesDone += outputFile.position;
+            listener.setPercentDone(((double) bytesDone * 100D) / workTotal);
+            outputFile.position = 0;
          }
          outputFile.file.close();
 
@@ -315,7 +316,7 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void mergeRuns(ProgressListener listener) throws Exception
+   public void mergeRuns(IProgressMonitor listener) throws Exception
    {
       try
       {
@@ -339,7 +340,7 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void mergeRunsInBatches(ProgressListener listener) throws Exception
+   public void mergeRunsInBatches(IProgressMonitor listener) throws Exception
    {
       try
       {
@@ -394,7 +395,7 @@ public class ExternalSorter extends BaseTask
       }
    }
 
-   public void writeIndex(ProgressListener listener) throws Exception
+   public void writeIndex(IProgressMonitor listener) throws Exception
    {
       try
       {
@@ -431,33 +432,33 @@ public class ExternalSorter extends BaseTask
                {
                   create_new_index = false;
                   record = new FileRecord(base_key, suffix_key);
-                  record.count = 1;
-                  record.offset = (k + done);
+                  record.mode = 1;
+                  record.timestamp = (k + done);
                   cache.put(record, base_key, suffix_key);
                }
-               else if ((base_key == record.baseKey) && (suffix_key == record.suffixKey))
+               else if ((base_key == record.sizeX) && (suffix_key == record.sizeY))
                {
-                  record.count += 1;
+                  record.mode += 1;
                }
                else
                {
-                  duplicate = cache.contains(base_key, suffix_key);
+                  duplicate = cache.containsKey(base_key, suffix_key);
 
                   if (duplicate)
                      throw new Exception(strings[13]);
 
                   record = new FileRecord(base_key, suffix_key);
-                  record.count = 1;
-                  record.offset = (k + done);
+                  record.mode = 1;
+                  record.timestamp = (k + done);
                   cache.put(record, base_key, suffix_key);
                }
             }
             done += actual_size_p;
-            listener.setProgress(((double) done * 100D) / key_count);
+            listener.setPercentDone(((double) done * 100D) / key_count);
          }
          index_file.close();
 
-         ArrayList<FileRecord> records = cache.getRecords();
+         ArrayList<FileRecord> records = cache.getValues();
 
          RandomAccessFile ixfile = new RandomAccessFile(indexFile, strings[15]);
 
@@ -485,7 +486,7 @@ public class ExternalSorter extends BaseTask
    }
 
    @Override
-   public boolean execute(ProgressListener listener)
+   public boolean run(IProgressMonitor listener)
    {
       try
       {
@@ -502,8 +503,8 @@ public class ExternalSorter extends BaseTask
                temp_path = strings[3] + baseName + suffix;
                break;
          }
-         workDir = FileUtil.combine(ctx.getDataPath(), temp_path);
-         tempDir = FileUtil.combine(workDir, strings[8]);
+         workDir = Tools_FileSystem.confirmSubDirectoryExists(ctx.projectPath(), temp_path);
+         tempDir = Tools_FileSystem.confirmSubDirectoryExists(workDir, strings[8]);
          tempFile = workDir + strings[1];
          indexFile = workDir + strings[7];
 
@@ -511,16 +512,16 @@ public class ExternalSorter extends BaseTask
 
          if ((maxSegmentSize < 1))
          {
-            errorMessage = strings[2];
+            failureReason = strings[2];
             failed = true;
             return false;
          }
 
-         listener.setStatus(strings[5]);
+         listener.setMessage_Level1(strings[5]);
 
          recordSize = 40 + (2 * maxSegmentSize);
 
-         // Buffer
+         // RuntimeFlags
          bufferSize = 3 * 20 * 1000 * 1000;
          int bufferCount = bufferSize / recordSize;
          bufferSize = bufferCount * recordSize;
@@ -528,7 +529,7 @@ public class ExternalSorter extends BaseTask
 
          for (int n = 0; ((n < bufferCount)); n++)
          {
-            buffers.add(new Buffer(maxSegmentSize));
+            buffers.add(new RuntimeFlags(maxSegmentSize));
          }
 
          if (!cancelled)
@@ -545,11 +546,11 @@ public class ExternalSorter extends BaseTask
          writeBufferBytes = writeBufferRecords * recordSize;
          outputFile.buffer = ByteBuffer.allocate(writeBufferBytes);
 
-         listener.setStatus(strings[6]);
+         listener.setMessage_Level1(strings[6]);
 
          if (runs.size() <= 1)
          {
-            FileUtil.copy(runs.get(0).path, tempFile);
+            Tools_FileSystem.copyFile(runs.get(0).path, tempFile);
          }
          else if (runs.size() <= 12)
          {
@@ -565,15 +566,15 @@ public class ExternalSorter extends BaseTask
                mergeRunsInBatches(listener);
             }
          }
-         listener.setStatus(strings[4]);
+         listener.setMessage_Level1(strings[4]);
 
          if (!cancelled)
          {
             writeIndex(listener);
          }
          if (cancelled)
-            FileUtil.deleteDirectory(workDir);
-         FileUtil.deleteDirectory(tempDir);
+            Tools_FileSystem.deletePathIfExists(workDir);
+         Tools_FileSystem.deletePathIfExists(tempDir);
          return true;
       }
       catch (Exception ex)
