@@ -8,16 +8,16 @@ import com.BrasaLin.Echos.EchosBridge;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SurveyDialog extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener {
-	protected SurveyForm form;
-	protected SurveyEntry owner;
+public class SurveyDialog extends LinearLayoutWidget implements Editable, ActionListener, GenericObjectListener.Listener {
+	protected SurveyPanel form;
+	protected ProjectEntry owner;
 
-	public SurveyDialog(SurveyEntry owner){
+	public SurveyDialog(ProjectEntry owner){
 		super(LinearLayoutWidget.Direction.Vertical,3,null);
 
 		try{
 			this.owner=owner;
-			this.form=new SurveyForm();
+			this.form=new SurveyPanel();
 			this.addComponent(this.form,0);
 		}
 		catch(Exception e){
@@ -26,25 +26,24 @@ public class SurveyDialog extends LinearLayoutWidget implements Loadable, Action
 	}
 
 	@Override
-	public void applyChanges(){
+	public void apply(){
 		boolean need;
 
 		try{
 			need=false;
 
 			// every comparison is evaluated, no short-circuit
-			need=need | !this.owner.label.equals(this.form.getLabel());
-			need=need | !this.owner.description.equals(this.form.getDescription());
-			need=need | this.owner.index!=this.form.getIndex();
+			need=need | !this.owner.name.equals(this.form.getSelectedName());
+			need=need | !this.owner.comment.equals(this.form.getSelectedDescription());
+			need=need | this.owner.number!=this.form.getSelectedNumber();
 			need=need | this.owner.survey==null;
 
 			if(need){
-				this.owner.label=this.form.getLabel();
-				this.owner.description=this.form.getDescription();
-				this.owner.index=this.form.getIndex();
-				this.owner.survey=EchosBridge.loadSurvey(this.owner.label,this.owner.description,this.owner.index);
+				this.owner.name=this.form.getSelectedName();
+				this.owner.comment=this.form.getSelectedDescription();
+				this.owner.number=this.form.getSelectedNumber();
+				this.owner.survey=EchosBridge.openSurvey(this.owner.name,this.owner.comment,this.owner.number);
 
-				this.owner.indices=null;
 			}
 		}
 		catch(Exception e){
@@ -53,23 +52,23 @@ public class SurveyDialog extends LinearLayoutWidget implements Loadable, Action
 	}
 
 	@Override
-	public void reset(){
+	public void refresh(){
 	}
 
 	@Override
-	public void clearFields(){
+	public void updateModel(){
 	}
 
 	@Override
-	public boolean isInputValid(){
+	public boolean canApply(){
 		boolean valid=true;
 		String name;
 		String desc;
 
 		try{
 			valid=false;
-			name=this.form.getLabel();
-			desc=this.form.getDescription();
+			name=this.form.getSelectedName();
+			desc=this.form.getSelectedDescription();
 
 			if(name.length()!=0)
 				if(desc.length()!=0)
@@ -86,18 +85,18 @@ public class SurveyDialog extends LinearLayoutWidget implements Loadable, Action
 	@Override
 	public void actionPerformed(ActionEvent e){
 		try{
-			this.onEvent(null,null);
+			this.handleGenericObjectListener(null,null);
 		}
 		catch(Exception ex){
 			ExceptionMonitor.add(ex);
 		}
 	}
 
-	public void onEvent(Object src, Object obj){
+	public void handleGenericObjectListener(Object src, Object obj){
 	}
 
 	@Override
-	public GenericObjectListener createPanel(){
+	public GenericObjectListener getListener(){
 		return null;
 	}
 }
