@@ -1,9 +1,10 @@
 package com.BrasaLin;
 
-import com.Callback;
-import com.ColumnType;
-import com.ErrorLog;
-import com.RenderContext;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 // Chart3DRenderer.java - grid-based rendering of source rows
 //
@@ -18,9 +19,9 @@ import com.RenderContext;
 public class Chart3DRenderer {
 
    // === Data Tables ===
-   protected RenderContext primaryTable = new RenderContext();
-   protected RenderContext secondaryTable = new RenderContext();
-   protected RenderContext sourceTable = new RenderContext();
+   protected Ensemble primaryTable = new Ensemble();
+   protected Ensemble secondaryTable = new Ensemble();
+   protected Ensemble sourceTable = new Ensemble();
 
    // Grid holding the simulated field
    protected Grid3D grid = new Grid3D();
@@ -54,21 +55,21 @@ public class Chart3DRenderer {
 
          // === Cache Column Indices ===
          // Retrieve indices once to avoid repeated lookups in inner loops.
-         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], ColumnType.Double);
-         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
-         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], ColumnType.Double);
-         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
-         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], ColumnType.Double);
-         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
-         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], ColumnType.Double);
-         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
-         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], ColumnType.Double);
-         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
-         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], ColumnType.Double);
-         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
-         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], ColumnType.Double);
-         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
-         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], ColumnType.Double);
+         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], DataType.Double);
+         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
+         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
+         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
+         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
+         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
+         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
+         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
+         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
+         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
+         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
+         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
+         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
+         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
+         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
 
          // === Initialize Bounds ===
          // These track the vertical extent of all source positions.
@@ -85,7 +86,7 @@ public class Chart3DRenderer {
          // === Copy Source Rows ===
          for(int row = 0; row < sourceTable.getRowCount(); row++)
          {
-            Callback source = sourceTable.getRow(row);
+            EnsembleTrace source = sourceTable.getRow(row);
 
             if(samples.length != source.getData().getLength())
             {
@@ -126,7 +127,7 @@ public class Chart3DRenderer {
                   offset = row + .15;
                }
 
-               Callback target = secondaryTable.addRow();
+               EnsembleTrace target = secondaryTable.addRow();
                target.getData().setInterval(interval);
                target.getData().write(frame, frameLength);
 
@@ -225,7 +226,7 @@ public class Chart3DRenderer {
 
             for(int row = 1; row < secondaryTable.getRowCount(); row += 2)
             {
-               Callback target = secondaryTable.getRow(row);
+               EnsembleTrace target = secondaryTable.getRow(row);
                double x = target.getValues().getDouble(outSecondX);
                double y = target.getValues().getDouble(outSecondY);
                double z = target.getValues().getDouble(outSecondZ);
@@ -260,14 +261,14 @@ public class Chart3DRenderer {
       }
       catch(Exception ex)
       {
-         ErrorLog.log(ex);
+         ExceptionMonitor.add(ex);
       }
    }
 
    // === Accessors ===
-   public RenderContext getPrimaryTable() { return(primaryTable); }
-   public RenderContext getSecondaryTable() { return(secondaryTable); }
-   public RenderContext getSourceTable() { return(sourceTable); }
+   public Ensemble getPrimaryTable() { return(primaryTable); }
+   public Ensemble getSecondaryTable() { return(secondaryTable); }
+   public Ensemble getSourceTable() { return(sourceTable); }
    public Grid3D getGrid() { return(grid); }
 
    // String constants (XOR-obfuscated)

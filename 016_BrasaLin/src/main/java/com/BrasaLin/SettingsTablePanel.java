@@ -6,14 +6,13 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-import com.ChangeNotifier;
 import com.DataSet;
-import com.DocumentListener2;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.MarkerShape;
 
 public class SettingsTablePanel extends JScrollPane implements
-    DocumentListener2 {
+    GenericObjectListener.Listener {
   public SettingsTablePanel() {
     super();
     boolean modeActive = Mode.active;
@@ -54,11 +53,11 @@ public class SettingsTablePanel extends JScrollPane implements
       ExceptionMonitor.add(ex);
     }
   }
-  public ChangeNotifier getDispatcher() {
+  public GenericObjectListener getDispatcher() {
     return dispatcher;
   }
   protected SettingsTableModel settingsModel = SettingsTableModel.getInstance();
   protected JTable table = new JTable();
-  protected ChangeNotifier dispatcher = new ChangeNotifier();
+  protected GenericObjectListener dispatcher = new GenericObjectListener();
   protected JComboBox<String> unitCombo = new JComboBox<String>();
 }
