@@ -1,15 +1,16 @@
 package com.BrasaLin;
 
-import com.Cache;
-import com.AngleRange;
-import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexResolver;
-import com.StringChecks;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
-public class SwarmOptimizer extends BaseTask {
+public class SwarmOptimizer extends ProgressTask {
     public int swarmSize = 2;
     public int iterations = 10;
     public double maxRange = 12000;
@@ -19,7 +20,7 @@ public class SwarmOptimizer extends BaseTask {
     public boolean clampEnabled = false;
     public String labelColumn = STRINGS[32];
     public double phaseOffset = 0;
-    public SolverReport report;
+    public AnalysisProject report;
     public boolean constrained = false;
     public double startAngle = 0;
     public double angleSpread = Math.PI / 4;
@@ -75,17 +76,17 @@ public class SwarmOptimizer extends BaseTask {
         }
     }
 
-    protected HashMap_Integers<Sample> normalizeRecords(Table_Abstract table, String col, HashMap_Integers<Sample> source) {
+    protected HashMap_Integers<CellAccumulator> normalizeRecords(Table_Abstract table, String col, HashMap_Integers<CellAccumulator> source) {
 
         try {
 
-            HashMap_Integers<Sample> outputRecords = new HashMap_Integers<Sample>();
-            int columnIndex = table.columnIndex(col);
-            for (Sample sample : source.getItems()) {
-                sample.key = table.lookup(sample.key, columnIndex);
-                sample.total = sample.total / sample.count;
+            HashMap_Integers<CellAccumulator> outputRecords = new HashMap_Integers<CellAccumulator>();
+            int columnIndex = table.column_indexOfColumn(col);
+            for (CellAccumulator sample : source.getValues()) {
+                sample.key = table.getInt(sample.key, columnIndex);
                 sample.sum = sample.sum / sample.count;
-                sample.mean = sample.total;
+                sample.sumSecondary = sample.sumSecondary / sample.count;
+                sample.result = sample.sum;
                 outputRecords.put(sample, sample.key);
             }
             return outputRecords;
@@ -99,17 +100,17 @@ public class SwarmOptimizer extends BaseTask {
 
     public SwarmOptimizer() {
 
-        enabled = true;
-        title = STRINGS[31];
+        cancelled = true;
+        taskName = STRINGS[31];
         paused = false;
-        capacity = 512;
-        visible = true;
-        debug = false;
+        logLimit = 512;
+        enabled = true;
+        modified = false;
 
     }
 
     @Override
-    public boolean execute(ProgressListener listener) {
+    public boolean execute(IProgressMonitor listener) {
 
         try {
 
@@ -120,13 +121,13 @@ public class SwarmOptimizer extends BaseTask {
             if (exportEnabled) {
                 try {
 
-                    CacheStore db = context.getDatabase();
+                    DataSource2 db = context.database();
 
                     String query = String.format(STRINGS[22], baseName);
-                    Table_Abstract group = db.queryRow(baseName, query, 1000000);
+                    Table_Abstract group = db.queryTable(baseName, query, 1000000);
 
-                    report.exportTable(STRINGS[20], group, labelX, labelY, altFileName);
-                    report.exportTable(STRINGS[13], group, labelX, labelY, fileName);
+                    report.loadCorrections(STRINGS[20], group, labelX, labelY, altFileName);
+                    report.loadCorrections(STRINGS[13], group, labelX, labelY, fileName);
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -137,43 +138,43 @@ public class SwarmOptimizer extends BaseTask {
             // extra iteration
             iterations = iterations+1;
 
-            IndexResolver resolver = context.getSession().getResolver();
-            int xCol = resolver.indexOf(STRINGS[4]);
-            int yCol = resolver.indexOf(STRINGS[14]);
-            int scoreCol = resolver.indexOf(labelColumn);
-            double totalSteps = (iterations * resolver.size());
+            ITraceTable resolver = context.getSurvey().traceTable();
+            int xCol = resolver.column_indexOfColumn(STRINGS[4]);
+            int yCol = resolver.column_indexOfColumn(STRINGS[14]);
+            int scoreCol = resolver.column_indexOfColumn(labelColumn);
+            double totalSteps = (iterations * resolver.rowCount());
             double consumedSteps = 0;
-            Table_Abstract mainTable = context.getMainTable();
-            Cache mainMap = context.getCache();
-            int mainXCol = mainTable.columnIndex(STRINGS[12]);
-            int mainYCol = mainTable.columnIndex(STRINGS[15]);
-            int mainZCol = mainTable.columnIndex(STRINGS[16]);
-            int mainValueCol = mainTable.columnIndex(STRINGS[9]);
+            Table_Abstract mainTable = context.shotTable();
+            HashMap_Integer mainMap = context.shotIndexMap();
+            int mainXCol = mainTable.column_indexOfColumn(STRINGS[12]);
+            int mainYCol = mainTable.column_indexOfColumn(STRINGS[15]);
+            int mainZCol = mainTable.column_indexOfColumn(STRINGS[16]);
+            int mainValueCol = mainTable.column_indexOfColumn(STRINGS[9]);
             int mainOptionalCol = -9999;
-            if (mainTable.hasColumn(STRINGS[23]))
-                mainOptionalCol = mainTable.columnIndex(STRINGS[23]);
-            Table_Abstract otherTable = context.getAltTable();
-            Cache otherMap = context.getAltCache();
-            int otherXCol = otherTable.columnIndex(STRINGS[12]);
-            int otherYCol = otherTable.columnIndex(STRINGS[15]);
-            int otherZCol = otherTable.columnIndex(STRINGS[16]);
-            int otherValueCol = otherTable.columnIndex(STRINGS[9]);
+            if (mainTable.column_exists(STRINGS[23]))
+                mainOptionalCol = mainTable.column_indexOfColumn(STRINGS[23]);
+            Table_Abstract otherTable = context.receiverTable();
+            HashMap_Integer otherMap = context.receiverIndexMap();
+            int otherXCol = otherTable.column_indexOfColumn(STRINGS[12]);
+            int otherYCol = otherTable.column_indexOfColumn(STRINGS[15]);
+            int otherZCol = otherTable.column_indexOfColumn(STRINGS[16]);
+            int otherValueCol = otherTable.column_indexOfColumn(STRINGS[9]);
 
-            AngleRange angleRange = new AngleRange();
-            angleRange.init(startAngle, angleSpread, true);
+            AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(startAngle, angleSpread, true);
 
-            adaptive = adaptive && resolver.hasColumn(STRINGS[26]);
+            adaptive = adaptive && resolver.column_exists(STRINGS[26]);
             maxBound = Math.max(maxBound, 100);
             maxLimit = Math.max(maxLimit, 100);
 
-            int feedbackCol = adaptive ? resolver.indexOf(STRINGS[26]) : -9999;
-            ArrayList<Particle> swarm = new ArrayList<>();
+            int feedbackCol = adaptive ? resolver.column_indexOfColumn(STRINGS[26]) : -9999;
+            ArrayList<ChunkWorker> swarm = new ArrayList<>();
             // enable parallel if threadCount 2 or more requested
             parallel = parallel && threadCount >= 2;
             // very large inputs force parallel mode with enough threads
             long scale = 2000000000L;
-            if (resolver.size() > scale) {
-                int perParticleDiv = 1 + (int) (resolver.size() / scale);
+            if (resolver.rowCount() > scale) {
+                int perParticleDiv = 1 + (int) (resolver.rowCount() / scale);
                 threadCount = Math.max(threadCount, perParticleDiv);
                 parallel = true;
             }
@@ -181,7 +182,7 @@ public class SwarmOptimizer extends BaseTask {
             int pId = 0;
             int tId = 0;
             int itemCounter = 0;
-            Particle inPlayPt = null;
+            ChunkWorker inPlayPt = null;
             int particleCapacity = 0;
             double cell_size = maxRange / 4.0;
 
@@ -194,40 +195,40 @@ public class SwarmOptimizer extends BaseTask {
                 int i = 0;
 
                 if (PT == 0)
-                    listener.log(String.format(STRINGS[25]));
+                    listener.setMessage_Level1(String.format(STRINGS[25]));
                 if (PT == 1)
-                    listener.log(String.format(STRINGS[2]));
+                    listener.setMessage_Level1(String.format(STRINGS[2]));
 
-                for (long tileIdx = 0; tileIdx < resolver.size(); tileIdx++) {
+                for (long tileIdx = 0; tileIdx < resolver.rowCount(); tileIdx++) {
 
-                    if (stopRequested)
+                    if (started)
                         break;
 
                     if (feedbackCol >= 0 && PT == 0) {
-                        resolver.setFloat(tileIdx, feedbackCol, -9999.0f);
+                        resolver.putFloat(tileIdx, feedbackCol, -9999.0f);
                     }
 
-                    int cellX = resolver.intAt(tileIdx, xCol);
-                    int cellY = resolver.intAt(tileIdx, yCol);
+                    int cellX = resolver.getInt(tileIdx, xCol);
+                    int cellY = resolver.getInt(tileIdx, yCol);
 
-                    if (!mainMap.contains(cellX) || !otherMap.contains(cellY) ) {
+                    if (!mainMap.containsKey(cellX) || !otherMap.containsKey(cellY) ) {
                         continue;
                     }
 
                     int mclt = mainMap.get(cellX);
                     int row = otherMap.get(cellY);
-                    float value = resolver.floatAt(tileIdx, scoreCol) + (float)phaseOffset;
+                    float value = resolver.getFloat(tileIdx, scoreCol) + (float)phaseOffset;
 
                     double oldX,oldY,oldZ,refX,refY,refZ;
 
-                    if (value >= 10 && !mainTable.isNull(mclt, mainValueCol) && !otherTable.isNull(row, otherValueCol)) {
-                        oldX = mainTable.valueAt(mclt, mainXCol);
-                        oldY = mainTable.valueAt(mclt, mainYCol);
-                        oldZ = mainTable.valueAt(mclt, mainZCol);
-                        double topVal = mainOptionalCol >= 0 ? mainTable.valueAt(mclt, mainOptionalCol) : 0;
-                        refX = otherTable.valueAt(row, otherXCol);
-                        refY = otherTable.valueAt(row, otherYCol);
-                        refZ = otherTable.valueAt(row, otherZCol);
+                    if (value >= 10 && !mainTable.getBool(mclt, mainValueCol) && !otherTable.getBool(row, otherValueCol)) {
+                        oldX = mainTable.getDouble(mclt, mainXCol);
+                        oldY = mainTable.getDouble(mclt, mainYCol);
+                        oldZ = mainTable.getDouble(mclt, mainZCol);
+                        double topVal = mainOptionalCol >= 0 ? mainTable.getDouble(mclt, mainOptionalCol) : 0;
+                        refX = otherTable.getDouble(row, otherXCol);
+                        refY = otherTable.getDouble(row, otherYCol);
+                        refZ = otherTable.getDouble(row, otherZCol);
                     } else {
                         continue;
                     }
@@ -241,7 +242,7 @@ public class SwarmOptimizer extends BaseTask {
                     if (constrained && distance > 0) {
                         // calculate angle of vector
                         double angleRad = Math.atan2(dy,dx);
-                        withinRing = angleRange.contains(angleRad);
+                        withinRing = angleRange.accept(angleRad);
                     }
                     if (withinRing && distance > minRange && distance < maxRange) {
                     } else {
@@ -267,12 +268,12 @@ public class SwarmOptimizer extends BaseTask {
                     if (!selected)
                         continue;
 
-                    inPlayPt.addSample(value, mclt, row, tileIdx);
+                    inPlayPt.addTrace(value, mclt, row, tileIdx);
                     itemCounter++;
 
                     // move on to the next particle once the current one is full
                     if (itemCounter >= particleCapacity) {
-                        inPlayPt.commit();
+                        inPlayPt.flush();
                         tId++;
                         if (tId < swarmSize)
                             inPlayPt = swarm.get(tId);
@@ -285,13 +286,13 @@ public class SwarmOptimizer extends BaseTask {
 
                 if (PT == 1) {
                     if (itemCounter >= 1)
-                        inPlayPt.commit();
+                        inPlayPt.flush();
                 }
 
                 if (PT == 0) {
                     particleCapacity = 20 + evalEstimate / swarmSize;
                     for (int n = 0; n < swarmSize; n++) {
-                        Particle particle = new Particle(this, n, report, particleCapacity);
+                        ChunkWorker particle = new ChunkWorker(this, n, report, particleCapacity);
                         swarm.add(particle);
                     }
                     tId = 0;
@@ -301,79 +302,80 @@ public class SwarmOptimizer extends BaseTask {
                 PT++;
             }
 
-            if (stopRequested)
+            if (started)
                 // propagate stop when cancel flagged
                 return false;
 
             System.gc();
             System.gc();
 
-            if (stopRequested)
+            if (started)
                 // propagate stop when cancel flagged
                 return false;
 
             long totalSteps2 = 1 + (long) evalEstimate * iterations;
 
-            if (report.console() != null) {
-                report.console().setTitle(STRINGS[5]);
-                report.console().println(STRINGS[19] + Double.toString(minRange));
-                report.console().println(STRINGS[17] + Double.toString(maxRange));
-                report.console().println(STRINGS[6] + Double.toString(velocityLimit));
-                report.console().println(STRINGS[3] + Integer.toString(swarmSize));
-                report.console().println(STRINGS[21] + Integer.toString(gridSize));
-                report.console().println(STRINGS[30] + labelColumn);
+            if (report.history() != null) {
+                report.history().addWithTime(STRINGS[5]);
+                report.history().add(STRINGS[19] + Double.toString(minRange));
+                report.history().add(STRINGS[17] + Double.toString(maxRange));
+                report.history().add(STRINGS[6] + Double.toString(velocityLimit));
+                report.history().add(STRINGS[3] + Integer.toString(swarmSize));
+                report.history().add(STRINGS[21] + Integer.toString(gridSize));
+                report.history().add(STRINGS[30] + labelColumn);
                 if (parallel && threadCount > 1)
-                    report.console().println(STRINGS[0] + Integer.toString(threadCount));
+                    report.history().add(STRINGS[0] + Integer.toString(threadCount));
                 else
-                    report.console().println(STRINGS[1]);
+                    report.history().add(STRINGS[1]);
             }
 
-            HashMap_Integers<Sample> secondSummaries = new HashMap_Integers<>();
-            HashMap_Integers<Sample> firstSummaries = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> secondSummaries = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> firstSummaries = new HashMap_Integers<>();
 
             int kk=1;
 
             while (kk <= iterations) {
 
-                if (stopRequested)
+                if (started)
                     // propagate stop when cancel flagged
                     break;
 
-                listener.log(String.format(STRINGS[8], kk, iterations));
+                listener.setMessage_Level1(String.format(STRINGS[8], kk, iterations));
                 long startMillis = (long) 0;
                 long executionMillis;
                 if (kk == iterations) {
-                    listener.log(String.format(STRINGS[11], kk, iterations));
+                    listener.setMessage_Level1(String.format(STRINGS[11], kk, iterations));
                 }
 
                 startMillis = System.currentTimeMillis();
 
-                for (Particle particle : swarm) {
-                    particle.trial = kk;
-                    particle.trialCount = iterations;
+                for (ChunkWorker particle : swarm) {
+                    particle.iteration = kk;
+                    particle.iterationCount = iterations;
                 }
 
                 if (kk < iterations) {
-                    report.reset();
-                    report.trialCount = (100 - 10*kk);
-                    report.trialCount = (float) Math.max(report.trialCount, 10);
+                    report.startIteration();
+                    report.prepareUpdate();
+                    report.percentLimit = (100 - 10*kk);
+                    report.percentLimit = (float) Math.max(report.percentLimit, 10);
 
                     if (exportEnabled) {
-                        report.setStatus(STRINGS[13], STRINGS[20]);
+                        report.saveCorrections(STRINGS[13], STRINGS[20]);
                     }
                 }
 
-                ArrayList<Worker> allWorkers = new ArrayList<>();
-                for (Particle pt  : swarm) {
-                    allWorkers.add(new Worker(this, pt));
+                ArrayList<WorkerThread> allWorkers = new ArrayList<>();
+                for (ChunkWorker pt  : swarm) {
+                    allWorkers.add(new WorkerThread(this, pt));
                 }
-                for (Worker worker : allWorkers) {
+                for (WorkerThread worker : allWorkers) {
                     worker.start();
                 }
 
                 System.out.println(STRINGS[18]);
 
-                for (Worker worker : allWorkers) {
+                for (WorkerThread worker : allWorkers) {
                     if (!worker.isAlive())
                         System.out.println(STRINGS[28]);
                 }
@@ -383,7 +385,7 @@ public class SwarmOptimizer extends BaseTask {
                 while (running) {
                     running = false;
 
-                    for (Worker worker : allWorkers) {
+                    for (WorkerThread worker : allWorkers) {
                         if (!running && worker.isAlive())
                             running = true;
                     }
@@ -398,10 +400,10 @@ public class SwarmOptimizer extends BaseTask {
                     if (executionMillis > 1000) {
                         executionMillis = 0;
                         long totalCompleted = executionMillis;
-                        for (Particle particle : swarm) {
-                            totalCompleted += particle.elapsed;
+                        for (ChunkWorker particle : swarm) {
+                            totalCompleted += particle.progress;
                         }
-                        listener.setProgress(100.0 * totalCompleted / (double) totalSteps2);
+                        listener.setPercentDone(100.0 * totalCompleted / (double) totalSteps2);
                         startMillis = endMillis;
                     }
                 }
@@ -410,7 +412,7 @@ public class SwarmOptimizer extends BaseTask {
 
                 if (kk < iterations) {
 
-                    if (!stopRequested) {
+                    if (!started) {
                         // adjustment steps get finer as the iterations progress
                         float growFactor = 1.04f;
                         float shrinkFactor = 0.96f;
@@ -434,35 +436,35 @@ public class SwarmOptimizer extends BaseTask {
                             blockSize = 10f;
                         }
                         if (kk < iterations)
-                            report.adjust(minSpendRows, countWindow, growFactor, shrinkFactor, maxAdjust, iterations, kk, blockSize);
+                            report.smooth(minSpendRows, countWindow, growFactor, shrinkFactor, maxAdjust, iterations, kk, blockSize);
 
                         if (clampEnabled) {
-                            report.apply(report.currentState());
+                            report.applyReference(report.reference());
                         }
                     }
 
                     if (kk <= 2)
-                        report.scale(1.01f);
+                        report.scaleBy(1.01f);
 
                     if (exportEnabled) {
-                        report.setStatus(STRINGS[13], STRINGS[20]);
+                        report.saveCorrections(STRINGS[13], STRINGS[20]);
                     }
 
-                    report.tick();
+                    report.refresh();
 
                 }
 
                 double score = 0;
-                for (Particle particle : swarm) {
+                for (ChunkWorker particle : swarm) {
                     score += particle.score;
                 }
 
-                if (report.console() != null) {
+                if (report.history() != null) {
                     String trial3 = String.format(STRINGS[24], kk, score / (double) swarm.size());
-                    report.console().print(trial3);
+                    report.history().addWithTimeNoSpace(trial3);
                 }
 
-                report.tick();
+                report.refresh();
 
                 kk++;
 
@@ -470,48 +472,48 @@ public class SwarmOptimizer extends BaseTask {
 
             report.finish();
 
-            if (!stopRequested) {
-                for (Particle particle : swarm) {
-                    particle.emit(secondSummaries, particle.secondKey);
-                    particle.emit(firstSummaries, particle.firstKey);
+            if (!started) {
+                for (ChunkWorker particle : swarm) {
+                    particle.collect(secondSummaries, particle.receiverAccumulators);
+                    particle.collect(firstSummaries, particle.shotAccumulators);
                 }
-                report.firstSummaries = normalizeRecords(mainTable, STRINGS[4], firstSummaries);
-                report.secondSummaries = normalizeRecords(otherTable, STRINGS[14], secondSummaries);
-                report.apply(report.currentState());
-                report.publish();
+                report.shotCorrections = normalizeRecords(mainTable, STRINGS[4], firstSummaries);
+                report.receiverCorrections = normalizeRecords(otherTable, STRINGS[14], secondSummaries);
+                report.applyReference(report.reference());
+                report.commit();
             }
 
-            if (!stopRequested && adaptive) {
+            if (!started && adaptive) {
                 // write the particle assignments back into the resolver
                 try {
-                    for (Particle index : swarm) {
-                        for (int num = 0; num < index.table.rowCount(); num++) {
-                            int id = index.table.intAt(num, index.secondsColumn);
-                            long date = (long) index.table.intAt(num, index.microsColumn);
-                            long idx = (long) index.table.intAt(num, index.idColumn) + (1000000L * date);
-                            resolver.setInt(idx, feedbackCol, id);
+                    for (ChunkWorker index : swarm) {
+                        for (int num = 0; num < index.results.rowCount(); num++) {
+                            int id = index.results.getInt(num, index.valueColumn);
+                            long date = (long) index.results.getInt(num, index.sectionColumn);
+                            long idx = (long) index.results.getInt(num, index.rowColumn) + (1000000L * date);
+                            resolver.putFloat(idx, feedbackCol, id);
                         }
                     }
-                    resolver.flush();
+                    resolver.saveCurrentSection();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
 
-            if (report.console() == null)
+            if (report.history() == null)
                 return true;
 
-            if (stopRequested) {
-                report.console().println(STRINGS[27]);
+            if (started) {
+                report.history().add(STRINGS[27]);
             }
             else {
-                report.console().println(STRINGS[29]);
+                report.history().add(STRINGS[29]);
 
-                String time = StringChecks.formatTime((int) (System.currentTimeMillis() - startTime) / 1000);
-                report.console().println(STRINGS[10] + time);
+                String time = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
+                report.history().add(STRINGS[10] + time);
 
             }
-            report.console().flush();
+            report.history().save();
 
             return true;
 
