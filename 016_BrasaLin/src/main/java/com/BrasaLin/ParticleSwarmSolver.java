@@ -1,11 +1,16 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 
 import java.util.ArrayList;
 
-public class ParticleSwarmSolver extends BaseTask {
+public class ParticleSwarmSolver extends ProgressTask {
     private static final String[] decodedStrings;
 
     public static boolean fastPath;
@@ -60,7 +65,7 @@ public class ParticleSwarmSolver extends BaseTask {
     public boolean verbose;
     public String outputPrefix;
     public double offset;
-    public SolverReport reporter;
+    public AnalysisProject reporter;
     public boolean restrictRange;
     public double angleOffset;
     public double angleStep;
@@ -76,17 +81,17 @@ public class ParticleSwarmSolver extends BaseTask {
     public String resultFile;
     public String logFile;
 
-    protected HashMap_Integers<Sample>
-        rescaleEntries(Table_Abstract table, String name, HashMap_Integers<Sample> samples) {
+    protected HashMap_Integers<CellAccumulator>
+        rescaleEntries(Table_Abstract table, String name, HashMap_Integers<CellAccumulator> samples) {
         try {
-            final HashMap_Integers<Sample> results = new HashMap_Integers<Sample>();
-            final int predictedCol = table.getColumnIndex(name);
-            for (Sample s : samples.values()) {
-                s.id = table.getValue(s.id, predictedCol);
+            final HashMap_Integers<CellAccumulator> results = new HashMap_Integers<CellAccumulator>();
+            final int predictedCol = table.column_indexOfColumn(name);
+            for (CellAccumulator s : samples.getValues()) {
+                s.key = table.getInt(s.key, predictedCol);
                 s.sum /= s.count;
-                s.spread /= s.count;
-                s.average = s.sum;
-                results.put(s, s.id);
+                s.sumSecondary /= s.count;
+                s.result = s.sum;
+                results.put(s, s.key);
             }
 
             return results;
@@ -120,29 +125,29 @@ public class ParticleSwarmSolver extends BaseTask {
         this.testFile = "";
         this.resultFile = "";
         this.logFile = "";
-        this.enabled = true;
-        this.name = ParticleSwarmSolver.decodedStrings[30];
+        this.cancelled = true;
+        this.taskName = ParticleSwarmSolver.decodedStrings[30];
         this.paused = false;
-        this.capacity = 512;
-        this.autoStart = true;
-        this.finished = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
     }
 
     @Override
-    public boolean optimize(final ProgressListener progress) {
+    public boolean execute(final IProgressMonitor progress) {
         try {
             final AppContext app = AppContext.getInstance();
             final long startTime = System.currentTimeMillis();
             if (this.preload) {
                 try {
-                    final DatabaseAccess data = app.getDatabase();
+                    final DataSource2 data = app.database();
                     final String query = String.format(
                         ParticleSwarmSolver.decodedStrings[6], this.baseName);
                     final Table_Abstract allData =
-                        data.queryRow(this.baseName, query, 1000000);
-                    this.reporter.loadTable(ParticleSwarmSolver.decodedStrings[20],
+                        data.queryTable(this.baseName, query, 1000000);
+                    this.reporter.loadCorrections(ParticleSwarmSolver.decodedStrings[20],
                         allData, this.trainFile, this.testFile, this.logFile);
-                    this.reporter.loadTable(ParticleSwarmSolver.decodedStrings[0],
+                    this.reporter.loadCorrections(ParticleSwarmSolver.decodedStrings[0],
                         allData, this.trainFile, this.testFile,
                         this.resultFile);
                 } catch (Exception ex) {
@@ -151,46 +156,46 @@ public class ParticleSwarmSolver extends BaseTask {
                 }
             }
             ++this.iterationCount;
-            final com.IndexResolver indexer = app.getEventSource().getIndex();
-            final int wCol = indexer.getColumnIndex(ParticleSwarmSolver.decodedStrings[15]);
-            final int fCol = indexer.getColumnIndex(ParticleSwarmSolver.decodedStrings[24]);
-            final int ohCol = indexer.getColumnIndex(this.outputPrefix);
-            final double totalDuration = this.iterationCount * indexer.getRowCount();
+            final ITraceTable indexer = app.getSurvey().traceTable();
+            final int wCol = indexer.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[15]);
+            final int fCol = indexer.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[24]);
+            final int ohCol = indexer.column_indexOfColumn(this.outputPrefix);
+            final double totalDuration = this.iterationCount * indexer.rowCount();
             double prevTime = 0.0;
-            final Table_Abstract trainData = app.getTrainTable();
-            final com.Cache trainWCache = app.getTrainCache();
-            final int tTCol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[7]);
-            final int tRCol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[27]);
-            final int tICol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[19]);
-            final int tFCol = trainData.getColumnIndex(ParticleSwarmSolver.decodedStrings[12]);
-            final int tDTCol = trainData.hasColumn(ParticleSwarmSolver.decodedStrings[26]) ? trainData
-                                   .getColumnIndex(ParticleSwarmSolver.decodedStrings[26])
+            final Table_Abstract trainData = app.shotTable();
+            final HashMap_Integer trainWCache = app.shotIndexMap();
+            final int tTCol = trainData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[7]);
+            final int tRCol = trainData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[27]);
+            final int tICol = trainData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[19]);
+            final int tFCol = trainData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[12]);
+            final int tDTCol = trainData.column_exists(ParticleSwarmSolver.decodedStrings[26]) ? trainData
+                                   .column_indexOfColumn(ParticleSwarmSolver.decodedStrings[26])
                                    : -9999;
-            final Table_Abstract trialData = app.getTrialTable();
-            final com.Cache trialWCache = app.getTrialCache();
-            final int rTCol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[7]);
-            final int rRCol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[27]);
-            final int rICol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[19]);
-            final int rFCol = trialData.getColumnIndex(ParticleSwarmSolver.decodedStrings[12]);
-            final com.AngleRange range = new com.AngleRange();
-            range.set(this.angleOffset, this.angleStep, true);
-            this.timeLimited = (this.timeLimited && indexer.hasColumn(ParticleSwarmSolver.decodedStrings[22]));
+            final Table_Abstract trialData = app.receiverTable();
+            final HashMap_Integer trialWCache = app.receiverIndexMap();
+            final int rTCol = trialData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[7]);
+            final int rRCol = trialData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[27]);
+            final int rICol = trialData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[19]);
+            final int rFCol = trialData.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[12]);
+            final AzimuthSelector range = new AzimuthSelector();
+            range.setLimits(this.angleOffset, this.angleStep, true);
+            this.timeLimited = (this.timeLimited && indexer.column_exists(ParticleSwarmSolver.decodedStrings[22]));
             this.maxEnergy = Math.max(this.maxEnergy, 100.0f);
             this.minEnergy = Math.max(this.minEnergy, 100.0f);
             int timeCol = -9999;
             if (this.timeLimited) {
-                timeCol = indexer.getColumnIndex(ParticleSwarmSolver.decodedStrings[22]);
+                timeCol = indexer.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[22]);
             }
-            progress.setMessage(String.format(ParticleSwarmSolver.decodedStrings[9]));
+            progress.setMessage_Level1(String.format(ParticleSwarmSolver.decodedStrings[9]));
             this.preloaded = (this.preloaded && this.batchCount >= 2);
-            if (indexer.getRowCount() > 2000000000L) {
+            if (indexer.rowCount() > 2000000000L) {
                 final int newBatches =
-                    1 + (int)(indexer.getRowCount() / 2000000000L);
+                    1 + (int)(indexer.rowCount() / 2000000000L);
                 this.batchCount = Math.max(this.batchCount, newBatches);
                 this.preloaded = true;
             }
-            final ArrayList<Task> tasks = new ArrayList<Task>();
-            Task task = null;
+            final ArrayList<ChunkWorker> tasks = new ArrayList<ChunkWorker>();
+            ChunkWorker task = null;
             int acceptedRows = 0;
             int farRows = 0;
             int batchFill = 0;
@@ -201,26 +206,26 @@ public class ParticleSwarmSolver extends BaseTask {
             // the second pass hands the accepted rows to the tasks.
             for (int pass = 0; pass <= 1; ++pass) {
                 acceptedRows = 0;
-                for (long t = 0L; t < indexer.getRowCount(); ++t) {
-                    if (this.cancelled) {
+                for (long t = 0L; t < indexer.rowCount(); ++t) {
+                    if (this.started) {
                         break;
                     }
                     if (timeCol >= 0) {
-                        indexer.setFloat(t, timeCol, -9999.0f);
+                        indexer.putFloat(t, timeCol, -9999.0f);
                     }
                     int trainCIRFRow = indexer.getInt(t, wCol);
                     final int trialCIRFRow = indexer.getInt(t, fCol);
-                    if (!(trainWCache.contains(trainCIRFRow) && trialWCache.contains(trialCIRFRow))) {
+                    if (!(trainWCache.containsKey(trainCIRFRow) && trialWCache.containsKey(trialCIRFRow))) {
                         continue;
                     }
-                    trainCIRFRow = trainWCache.indexOf(trainCIRFRow);
-                    final int publicDropBatch = trialWCache.indexOf(trialCIRFRow);
+                    trainCIRFRow = trainWCache.get(trainCIRFRow);
+                    final int publicDropBatch = trialWCache.get(trialCIRFRow);
                     final float odorValue = indexer.getFloat(t, ohCol) + (float)this.offset;
                     if (!(odorValue >= 20.0f)) {
                         continue;
                     }
-                    if (trainData.getBoolean(trainCIRFRow, tFCol)
-                            || trialData.getBoolean(publicDropBatch, rFCol)) {
+                    if (trainData.getBool(trainCIRFRow, tFCol)
+                            || trialData.getBool(publicDropBatch, rFCol)) {
                         continue;
                     }
                     final double cCIRFX = trainData.getDouble(trainCIRFRow, tTCol);
@@ -240,7 +245,7 @@ public class ParticleSwarmSolver extends BaseTask {
                     final double pointDist = Math.sqrt(dx * dx + dy * dy + 0.01);
                     boolean allowBase = true;
                     if (this.restrictRange && pointDist > 0.0) {
-                        allowBase = range.contains(Math.atan2(dy, dx));
+                        allowBase = range.accept(Math.atan2(dy, dx));
                     }
                     if (!(allowBase && pointDist > this.minDistance
                             && pointDist < this.searchRadius)) {
@@ -266,7 +271,7 @@ public class ParticleSwarmSolver extends BaseTask {
                     if (!allowDrop) {
                         continue;
                     }
-                    task.addSample(odorValue, trainCIRFRow, publicDropBatch, t);
+                    task.addTrace(odorValue, trainCIRFRow, publicDropBatch, t);
                     ++batchFill;
                     if (batchFill >= batchSize) {
                         task.flush();
@@ -284,7 +289,7 @@ public class ParticleSwarmSolver extends BaseTask {
                 if (pass == 0) {
                     batchSize = 20 + acceptedRows / this.threadCount;
                     for (int index = 0; index < this.threadCount; ++index) {
-                        final Task task2 = new Task(this, index,
+                        final ChunkWorker task2 = new ChunkWorker(this, index,
                             this.reporter, batchSize);
                         tasks.add(task2);
                     }
@@ -292,80 +297,76 @@ public class ParticleSwarmSolver extends BaseTask {
                     task = tasks.get(taskIndex);
                 }
             }
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             final long totalSteps = 1L + (long)acceptedRows * this.iterationCount;
-            if (this.reporter.getLog() != null) {
-                this.reporter.getLog().addHeader(
+            if (this.reporter.history() != null) {
+                this.reporter.history().addWithTime(
                     ParticleSwarmSolver.decodedStrings[29]);
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[1]
                         + Double.toString(this.minDistance));
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[23]
                         + Double.toString(this.searchRadius));
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[8]
                         + Double.toString(this.maxStep));
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[16]
                         + Integer.toString(this.threadCount));
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[13]
                         + Integer.toString(this.neighborCount));
-                this.reporter.getLog().addLine(
+                this.reporter.history().add(
                     ParticleSwarmSolver.decodedStrings[2]
                         + this.outputPrefix);
                 if (this.preloaded && this.batchCount > 1) {
-                    this.reporter.getLog().addLine(
+                    this.reporter.history().add(
                         ParticleSwarmSolver.decodedStrings[11]
                             + Integer.toString(this.batchCount));
                 } else {
-                    this.reporter.getLog().addLine(ParticleSwarmSolver.decodedStrings[25]);
+                    this.reporter.history().add(ParticleSwarmSolver.decodedStrings[25]);
                 }
             }
-            final HashMap_Integers<Sample> bestDrops = new HashMap_Integers<Sample>();
-            final HashMap_Integers<Sample> checkList = new HashMap_Integers<Sample>();
+            final HashMap_Integers<CellAccumulator> bestDrops = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> checkList = new HashMap_Integers<CellAccumulator>();
             for (int i = 1; i <= this.iterationCount; ++i) {
-                if (this.cancelled) {
+                if (this.started) {
                     break;
                 }
-                progress.setMessage(String.format(
+                progress.setMessage_Level1(String.format(
                     ParticleSwarmSolver.decodedStrings[21], i,
                     this.iterationCount));
                 if (i == this.iterationCount) {
-                    progress.setMessage(String.format(
+                    progress.setMessage_Level1(String.format(
                         ParticleSwarmSolver.decodedStrings[28], i,
                         this.iterationCount));
                 }
                 long start = System.currentTimeMillis();
-                for (final Task task2 : tasks) {
+                for (final ChunkWorker task2 : tasks) {
                     task2.iteration = i;
                     task2.iterationCount = this.iterationCount;
                 }
                 if (i < this.iterationCount) {
-                    this.reporter.resetCounts();
-                    this.reporter.temperature = 100.0f - 10.0f * i;
-                    this.reporter.temperature = Math.max(this.reporter.temperature, 10.0f);
+                    this.reporter.startIteration();
+                    this.reporter.prepareUpdate();
+                    this.reporter.percentLimit = 100.0f - 10.0f * i;
+                    this.reporter.percentLimit = Math.max(this.reporter.percentLimit, 10.0f);
                     if (this.preload) {
-                        this.reporter.linkTables(
+                        this.reporter.saveCorrections(
                             ParticleSwarmSolver.decodedStrings[0],
                             ParticleSwarmSolver.decodedStrings[20]);
                     }
-                    for (final Task task3 : tasks) {
-                        task3.report.copyFrom(this.reporter);
-                        task3.report.resetCounts();
-                        task3.report.temperature = this.reporter.temperature;
-                    }
                 }
                 final ArrayList<WorkerThread2> threads = new ArrayList<WorkerThread2>();
-                for (final Task task3 : tasks) {
+                for (final ChunkWorker task3 : tasks) {
                     threads.add(new WorkerThread2(this, task3));
                 }
                 for (final WorkerThread2 wt : threads) {
@@ -392,19 +393,16 @@ public class ParticleSwarmSolver extends BaseTask {
                     // Progress is reported at most once per second
                     if (pause - start > 1000L) {
                         long sum = 0L;
-                        for (final Task task5 : tasks) {
+                        for (final ChunkWorker task5 : tasks) {
                             sum += task5.progress;
                         }
-                        progress.setProgress(100.0 * sum / totalSteps);
+                        progress.setPercentDone(100.0 * sum / totalSteps);
                         start = pause;
                     }
                 }
                 System.out.println(ParticleSwarmSolver.decodedStrings[17]);
                 if (i < this.iterationCount) {
-                    for (final Task task3 : tasks) {
-                        task3.report.mergeInto(this.reporter);
-                    }
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float upperAdjust = 1.04f;
                         float lowerAdjust = 0.96f;
                         float adjustPower = 0.5f;
@@ -426,77 +424,77 @@ public class ParticleSwarmSolver extends BaseTask {
                             maxAdjustValue = 10.0f;
                         }
                         if (i < this.iterationCount) {
-                            this.reporter.adjustWeights(groupSize, allowExpand,
+                            this.reporter.smooth(groupSize, allowExpand,
                                 upperAdjust, lowerAdjust, adjustPower,
                                 this.iterationCount, i, maxAdjustValue);
                         }
                         if (this.verbose) {
-                            this.reporter.applyState(this.reporter.getState());
+                            this.reporter.applyReference(this.reporter.reference());
                         }
                     }
                     final float rangePierceNumber =
                         1.015f - i * 0.013999939f / this.iterationCount;
-                    this.reporter.setScale(rangePierceNumber);
+                    this.reporter.scaleBy(rangePierceNumber);
                     if (this.preload) {
-                        this.reporter.linkTables(
+                        this.reporter.saveCorrections(
                             ParticleSwarmSolver.decodedStrings[0],
                             ParticleSwarmSolver.decodedStrings[20]);
                     }
-                    this.reporter.flush();
+                    this.reporter.refresh();
                 }
                 double totalScore = 0.0;
-                for (final Task task3 : tasks) {
+                for (final ChunkWorker task3 : tasks) {
                     totalScore += task3.score;
                 }
-                if (this.reporter.getLog() != null) {
+                if (this.reporter.history() != null) {
                     final String line = String
                                             .format(ParticleSwarmSolver.decodedStrings[3],
                                                 i, totalScore / tasks.size());
-                    this.reporter.getLog().addText(line);
+                    this.reporter.history().addWithTimeNoSpace(line);
                 }
-                this.reporter.flush();
+                this.reporter.refresh();
             }
             this.reporter.finish();
-            if (!this.cancelled) {
-                for (final Task task3 : tasks) {
-                    task3.collect(checkList, task3.trialSamples);
-                    task3.collect(bestDrops, task3.trainSamples);
+            if (!this.started) {
+                for (final ChunkWorker task3 : tasks) {
+                    task3.collect(checkList, task3.receiverAccumulators);
+                    task3.collect(bestDrops, task3.shotAccumulators);
                 }
-                this.reporter.trainResults =
+                this.reporter.shotCorrections =
                     this.rescaleEntries(trainData, ParticleSwarmSolver.decodedStrings[15], bestDrops);
-                this.reporter.trialResults =
+                this.reporter.receiverCorrections =
                     this.rescaleEntries(trialData, ParticleSwarmSolver.decodedStrings[24], checkList);
-                this.reporter.applyState(this.reporter.getState());
-                this.reporter.publish();
+                this.reporter.applyReference(this.reporter.reference());
+                this.reporter.commit();
             }
-            if (!this.cancelled && this.timeLimited) {
+            if (!this.started && this.timeLimited) {
                 try {
-                    for (final Task task3 : tasks) {
-                        for (int row = 0; row < task3.results.getRowCount(); ++row) {
-                            final int value = task3.results.getInt(row, task3.valueCol);
-                            final long seconds = task3.results.getInt(row, task3.secondsCol);
+                    for (final ChunkWorker task3 : tasks) {
+                        for (int row = 0; row < task3.results.rowCount(); ++row) {
+                            final int value = task3.results.getInt(row, task3.valueColumn);
+                            final long seconds = task3.results.getInt(row, task3.sectionColumn);
                             // The row key combines whole seconds and microseconds
-                            indexer.setInt(task3.results.getInt(row, task3.microsCol) + seconds * 1000000L,
+                            indexer.putFloat(task3.results.getInt(row, task3.rowColumn) + seconds * 1000000L,
                                 timeCol, value);
                         }
                     }
-                    indexer.commit();
+                    indexer.saveCurrentSection();
                 } catch (Exception ex9) {
                     ex9.printStackTrace();
                 }
             }
-            if (this.reporter.getLog() == null) {
+            if (this.reporter.history() == null) {
                 return true;
             }
-            if (!this.cancelled) {
-                this.reporter.getLog().addLine(ParticleSwarmSolver.decodedStrings[18]);
-                final String timeString = com.StringChecks.formatDuration(
+            if (!this.started) {
+                this.reporter.history().add(ParticleSwarmSolver.decodedStrings[18]);
+                final String timeString = Tools_Strings.runTimeMessage(
                     (int)(System.currentTimeMillis() - startTime) / 1000);
-                this.reporter.getLog().addLine(ParticleSwarmSolver.decodedStrings[4] + timeString);
+                this.reporter.history().add(ParticleSwarmSolver.decodedStrings[4] + timeString);
             } else {
-                this.reporter.getLog().addLine(ParticleSwarmSolver.decodedStrings[10]);
+                this.reporter.history().add(ParticleSwarmSolver.decodedStrings[10]);
             }
-            this.reporter.getLog().close();
+            this.reporter.history().save();
             return true;
         } catch (Exception ex10) {
             com.SoldeBex.Shared.ExceptionMonitor.add(ex10);

@@ -5,10 +5,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class WorkerThread2 extends Thread
 {
     protected ChunkWorker task;
-    final AnalysisRunner owner;
+    final ParticleSwarmSolver owner;
 
 
-    public WorkerThread2(AnalysisRunner parent, ChunkWorker aTask) {
+    public WorkerThread2(ParticleSwarmSolver parent, ChunkWorker aTask) {
         super();
         owner = parent;
         task = aTask;
