@@ -7,13 +7,14 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
 /*** Spreads the traces over a set of WorkerThreads and iterates
  *  them to refine the shot and receiver weights.
  */
-public class ShotAnalyzer extends AnalysisTask {
+public class ShotAnalyzer extends ProgressTask {
 
     public static int instanceCount;
 
@@ -33,7 +34,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
 
     // Reporters
-    public ReportWriter report;
+    public AnalysisProject report;
 
     //
     public boolean requireDirection = false;
@@ -323,31 +324,31 @@ public class ShotAnalyzer extends AnalysisTask {
 
     public ShotAnalyzer() {
         super();
-        if (AppContext.trackInstances != 0) instanceCount++;
-        this.visible = true;
-        this.name = TEXT[1];
-        this.required = false;
-        this.maxLength = 512;
-        this.editable = true;
-        this.loaded = false;
+        if (ExceptionMonitor.a != 0) instanceCount++;
+        this.cancelled = true;
+        this.taskName = TEXT[1];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
     }
 
 
 
-    protected HashMap_Integers<SampleRecord> loadColumn(Table_Abstract table,
+    protected HashMap_Integers<CellAccumulator> loadColumn(Table_Abstract table,
                                                        String source,
-                                                       HashMap_Integers<SampleRecord> m) {
+                                                       HashMap_Integers<CellAccumulator> m) {
         try {
-            HashMap_Integers<SampleRecord> result = new HashMap_Integers<SampleRecord>();
+            HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
 
             int vIndex = table.column_indexOfColumn(source);
-            for (SampleRecord a : m.getValues()) {
+            for (CellAccumulator a : m.getValues()) {
                 try {
-                    a.index = table.getInt(a.index, vIndex);
-                    a.up1 /= a.sampleCount;
-                    a.up2 /= a.sampleCount;
-                    a.runtimeOffset = a.up1;
-                    result.put(a, a.index);
+                    a.key = table.getInt(a.key, vIndex);
+                    a.sum /= a.count;
+                    a.sumSecondary /= a.count;
+                    a.result = a.sum;
+                    result.put(a, a.key);
                 } catch (Exception e) {
                     throw e;
                 }
@@ -366,13 +367,14 @@ public class ShotAnalyzer extends AnalysisTask {
      * @return
      */
     @Override
-    public boolean accepts(ItemContext progress) {
+    public boolean execute(IProgressMonitor progress) {
 
 
 
         try {
 
             AppContext APP = AppContext.getInstance();
+            report = new AnalysisProject(APP, TEXT[16], TEXT[18]);
             long startTime = System.currentTimeMillis();
 
 
@@ -380,12 +382,12 @@ public class ShotAnalyzer extends AnalysisTask {
             if (writeTables) {
 
                 try {
-                    ColumnManager cm = APP.columnManager();
+                    DataSource2 cm = APP.database();
                     String tName = String.format(TEXT[26], this.tableName);
-                    Table_Abstract table = cm.openTable(this.tableName, tName, 1_000_000);
+                    Table_Abstract table = cm.queryTable(this.tableName, tName, 1_000_000);
 
-                    report.attachTable(TEXT[3], table, sourceName, sourceSuffix, outputPath);
-                    report.attachTable(TEXT[20], table, sourceName, sourceSuffix, outputName);
+                    report.loadCorrections(TEXT[3], table, sourceName, sourceSuffix, outputPath);
+                    report.loadCorrections(TEXT[20], table, sourceName, sourceSuffix, outputName);
                 } catch (Exception e) {
                     e.printStackTrace();
                     writeTables = false;
@@ -410,7 +412,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
             // get the shot table & get the column indexes
             Table_Abstract shotTable = APP.shotTable();
-            HashMap_Integer shotDtStats = APP.shotIndex();
+            HashMap_Integer shotDtStats = APP.shotIndexMap();
             int shX, shY, shE, shK;
             shX = shotTable.column_indexOfColumn(TEXT[16]);
             shY = shotTable.column_indexOfColumn(TEXT[18]);
@@ -426,7 +428,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
             // get the receiver table & get the column indexes
             Table_Abstract recordTable = APP.receiverTable();
-            HashMap_Integer recordStats = APP.receiverIndex();
+            HashMap_Integer recordStats = APP.receiverIndexMap();
             int rcX, rcY, rcE, rcK;
 
             rcX = recordTable.column_indexOfColumn(TEXT[16]);
@@ -450,7 +452,7 @@ public class ShotAnalyzer extends AnalysisTask {
             if (useAzimuth) {
                 tcAzCol = traceTable.column_indexOfColumn(TEXT[11]);
             }
-            progress.setMessage(String.format(TEXT[22]));
+            progress.setMessage_Level1(String.format(TEXT[22]));
 
             // counts the traces that fall outside a quarter of the max range when sectioning
             int sectionIndex = 0;
@@ -463,8 +465,8 @@ public class ShotAnalyzer extends AnalysisTask {
             }
 
             // iterate over the traces
-            ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
-            WorkerThread thread = null;
+            ArrayList<ChunkWorker> threads = new ArrayList<ChunkWorker>();
+            ChunkWorker thread = null;
             int count = 0;
             int threadLimit = 0;
             int n_thread =0;
@@ -480,7 +482,7 @@ public class ShotAnalyzer extends AnalysisTask {
                 long timer = 0;
                 long tindex = timer;
                 for (; tindex<traceTable.rowCount(); ++tindex) {
-                    if (modified) break;
+                    if (started) break;
 
 
                     // clear the azimuth value for this trace
@@ -550,12 +552,12 @@ public class ShotAnalyzer extends AnalysisTask {
                                         }
 
                                         if (subgroup) {
-                                            thread.add(value, deIndex, riIndex, tindex);  // add the data to this thread's processing
+                                            thread.addTrace(value, deIndex, riIndex, tindex);  // add the data to this thread's processing
                                             ++count;                                      // increase count of what's in this thread
 
                                             // check if we need to start a new thread to process this batch of traces
                                             if (count >= threadLimit) {
-                                                thread.submit();
+                                                thread.flush();
                                                 ++n_thread;
                                                 if (n_thread < threadCount) thread = threads.get(n_thread);
                                                 count = 0;
@@ -573,7 +575,7 @@ public class ShotAnalyzer extends AnalysisTask {
                 } // ..close for tindex <>
 
                 // start a thread to run the last batch
-                if ((c == 1) && (count >= 1)) thread.submit();
+                if ((c == 1) && (count >= 1)) thread.flush();
 
                 // initialize the threads for the next pass
                 if (c == 0) {
@@ -583,7 +585,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
                     // initialize and fill up the list of worker threads
                     for (int t=0; t<threadCount; ++t) {
-                        thread = new WorkerThread(this, t, report, threadLimit);
+                        thread = new ChunkWorker(this, t, report, threadLimit);
                         threads.add(thread);
                     }
                     n_thread = 0;
@@ -593,11 +595,11 @@ public class ShotAnalyzer extends AnalysisTask {
 
             } // ...close for c <>
 
-            if (modified) return false;
+            if (started) return false;
             System.gc();
             System.gc();
 
-            if (modified) return false;
+            if (started) return false;
             long tracesDone = 1 + (long) row * iterations;
 
 
@@ -633,8 +635,8 @@ public class ShotAnalyzer extends AnalysisTask {
 
 
             // get a single set of values to use for the iterations
-            HashMap_Integers<SampleRecord> shots = new HashMap_Integers<SampleRecord>();
-            HashMap_Integers<SampleRecord> receivers = new HashMap_Integers<SampleRecord>();
+            HashMap_Integers<CellAccumulator> shots = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> receivers = new HashMap_Integers<CellAccumulator>();
 
 
             // ***************************************************************************************
@@ -642,17 +644,17 @@ public class ShotAnalyzer extends AnalysisTask {
             for (int iteration = 1; iteration <= iterations; ++iteration) {
 
                 // check if the user requested an exit
-                if (modified) break;
+                if (started) break;
 
                 //
-                progress.setMessage(String.format(TEXT[8], iteration, iterations));
-                if (iteration == iterations) progress.setMessage(String.format(TEXT[15], iteration, iterations));
+                progress.setMessage_Level1(String.format(TEXT[8], iteration, iterations));
+                if (iteration == iterations) progress.setMessage_Level1(String.format(TEXT[15], iteration, iterations));
 
                 // begin the iterations
                 long millis = System.currentTimeMillis();
-                for (WorkerThread t : threads) {
+                for (ChunkWorker t : threads) {
                     t.iteration = iteration;
-                    t.nIter = iterations;
+                    t.iterationCount = iterations;
                 }
 
 
@@ -661,35 +663,27 @@ public class ShotAnalyzer extends AnalysisTask {
                 if (iteration < iterations) {
 
                     // prepare the diagnostic data
-                    report.reset();
-                    report.threshold = 100.0f - 10.0f * iteration;
-                    report.threshold = Math.max(report.threshold, 10.0f);
+                    report.startIteration(); report.prepareUpdate();
+                    report.percentLimit = 100.0f - 10.0f * iteration;
+                    report.percentLimit = Math.max(report.percentLimit, 10.0f);
 
                     // flag to determine what to write for results
                     if (writeTables) {
-                        report.linkTables(TEXT[20], TEXT[3]);
+                        report.saveCorrections(TEXT[20], TEXT[3]);
                     }
 
-                    // hand the report state to the worker threads
-                    for (WorkerThread t : threads) {
-
-                        t.localReport.copyFrom(report);
-                        t.localReport.reset();
-                        t.localReport.threshold = report.threshold;
-
-                    }
                 }
 
                 // run the worker threads
-                ArrayList<WorkerThread2> wtThreads = new ArrayList<WorkerThread2>();
-                for (WorkerThread t : threads) {
-                    wtThreads.add(new WorkerThread2(this, t));
+                ArrayList<WorkerThread> wtThreads = new ArrayList<WorkerThread>();
+                for (ChunkWorker t : threads) {
+                    wtThreads.add(new WorkerThread(this, t));
                 }
-                for (WorkerThread2 t : wtThreads) t.start();
+                for (WorkerThread t : wtThreads) t.start();
 
                 System.out.println(TEXT[30]);
 
-                for (WorkerThread2 t : wtThreads) {
+                for (WorkerThread t : wtThreads) {
                     if (!t.isAlive()) System.out.println(TEXT[17]);
                 }
 
@@ -700,7 +694,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
                     // indicated whether any still exist
                     finished = false;
-                    for (WorkerThread2 t : wtThreads) {
+                    for (WorkerThread t : wtThreads) {
                         finished = finished || t.isAlive();
                     }
 
@@ -716,12 +710,12 @@ public class ShotAnalyzer extends AnalysisTask {
 
                         // keep track of the sum of the value of the processes
                         long accum = elapsed;
-                        for (WorkerThread t : threads) {
-                            accum += t.processed;
+                        for (ChunkWorker t : threads) {
+                            accum += t.progress;
                         }
 
                         // update the progress bar
-                        progress.setProgress(100.0 * accum / tracesDone);
+                        progress.setPercentDone(100.0 * accum / tracesDone);
                         millis = millis2;
                     }
 
@@ -736,10 +730,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
                 // chain the different iterations together
                 if (iteration < iterations) {
-                    for (WorkerThread t : threads) {
-                        t.localReport.merge(report);
-                    }
-                    if (!modified) {
+                    if (!started) {
 
                         //
                         float s1 = 1.04f;
@@ -767,27 +758,27 @@ public class ShotAnalyzer extends AnalysisTask {
                         }
 
                         if (iteration < iterations) {
-                            report.optimize(s4, s5, s1, s2, s3, iterations, iteration, s6);
+                            report.smooth(s4, s5, s1, s2, s3, iterations, iteration, s6);
                         }
 
 
                         //
-                        if (autoSave) report.merge(report.results());
+                        if (autoSave) report.applyReference(report.reference());
                     }
 
                     // move elevation for better results
                     float move = 1.0150f - iteration * 0.013999939f / iterations;
-                    report.shiftElevation(move);
-                    if (writeTables) report.linkTables(TEXT[20], TEXT[3]);
+                    report.scaleBy(move);
+                    if (writeTables) report.saveCorrections(TEXT[20], TEXT[3]);
 
                     // clean up
-                    report.cleanup();
+                    report.refresh();
                 }
 
 
                 // generate the final message for the report buffer
                 double spread = 0.0;
-                for (WorkerThread t : threads) spread += t.spread;
+                for (ChunkWorker t : threads) spread += t.score;
                 spread = spread / threads.size();
 
                 if (report.history() != null) {
@@ -797,27 +788,27 @@ public class ShotAnalyzer extends AnalysisTask {
                     report.history().addWithTimeNoSpace(msg);
                 }
 
-                report.cleanup();
+                report.refresh();
 
             } // end of iterations
 
             report.finish();
 
             // collect the results of the worker threads
-            if (!modified) {
-                for (WorkerThread w : threads) {
-                    w.collect(receivers, w.receivers);
-                    w.collect(shots, w.shots);
+            if (!started) {
+                for (ChunkWorker w : threads) {
+                    w.collect(receivers, w.receiverAccumulators);
+                    w.collect(shots, w.shotAccumulators);
                 }
-                report.shotWeights = loadColumn(shotTable, TEXT[27], shots);
-                report.receiverWeights = loadColumn(recordTable, TEXT[10], receivers);
-                report.merge(report.results());
+                report.shotCorrections = loadColumn(shotTable, TEXT[27], shots);
+                report.receiverCorrections = loadColumn(recordTable, TEXT[10], receivers);
+                report.applyReference(report.reference());
 
 
-                report.finalizeResults();
+                report.commit();
             }
 
-            if (!modified && useAzimuth) {
+            if (!started && useAzimuth) {
                 try {
 
                     // update the values in the trace table
@@ -827,11 +818,11 @@ public class ShotAnalyzer extends AnalysisTask {
                         //
                         thread = threads.get(t);
                         for (int tindex=0; tindex<thread.results.rowCount(); ++tindex) {
-                            int azimuth2 = thread.results.getInt(tindex, thread.azimuthColumn);
+                            int azimuth2 = thread.results.getInt(tindex, thread.valueColumn);
 
                             //
                             long section = thread.results.getInt(tindex, thread.sectionColumn);
-                            int tindex2 = thread.results.getInt(tindex, thread.traceColumn);
+                            int tindex2 = thread.results.getInt(tindex, thread.rowColumn);
                             long tIndex = tindex2 + section * 1000000L;
 
                             //
@@ -855,7 +846,7 @@ public class ShotAnalyzer extends AnalysisTask {
 
             // get the end time
             if (report.history() == null) return true;
-            if (!modified) {
+            if (!started) {
 
                 //
                 report.history().add(TEXT[4]);
