@@ -8,6 +8,7 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -16,7 +17,7 @@ import java.util.Iterator;
  * Iteratively processes the accepted traces of the trace table with a pool of
  * worker threads.
  */
-public class TraceTableProcessor extends AnalysisTask {
+public class TraceTableProcessor extends ProgressTask {
 
 	/**
 	 * Number of threads to use
@@ -67,7 +68,7 @@ public class TraceTableProcessor extends AnalysisTask {
 	/**
 	 * Processing engine shared with the workers
 	 */
-	public ReportWriter engine;
+	public AnalysisProject engine;
 
 	/**
 	 * True to filter traces by the source-receiver azimuth
@@ -195,11 +196,12 @@ public class TraceTableProcessor extends AnalysisTask {
 	 * 
 	 */
 	@Override
-	public boolean accepts(ItemContext listener) {
+	public boolean execute(IProgressMonitor listener) {
 		try {
 
 			// Get the running application context
-			AppContext2 context = AppContext2.getInstance();
+			AppContext context = AppContext.getInstance();
+			engine = new AnalysisProject(context, strings[22], strings[23]);
 
 			// Track task start time to calculate the run time
 			long startTime = (System.currentTimeMillis());
@@ -209,16 +211,16 @@ public class TraceTableProcessor extends AnalysisTask {
 				try {
 
 					// Get the column manager
-					ColumnManager c_m = context.getColumnManager();
+					DataSource2 c_m = context.database();
 
 					// Create a table to receive values
 					String tempName = String.format(strings[26], this.tableName);
-					Table_Abstract partialSolutionsTable = c_m.createTable(this.tableName, tempName, 1000000);
+					Table_Abstract partialSolutionsTable = c_m.queryTable(this.tableName, tempName, 1000000);
 
 					// Create columns to receive values
-					engine.createExportColumn(strings[32], partialSolutionsTable, this.sourceLabel, this.sourceKey,
+					engine.loadCorrections(strings[32], partialSolutionsTable, this.sourceLabel, this.sourceKey,
 							this.targetKey);
-					engine.createExportColumn(strings[15], partialSolutionsTable, this.sourceLabel, this.sourceKey,
+					engine.loadCorrections(strings[15], partialSolutionsTable, this.sourceLabel, this.sourceKey,
 							this.targetLabel);
 
 				} catch (Exception ex) {
@@ -244,7 +246,7 @@ public class TraceTableProcessor extends AnalysisTask {
 
 			// Connect to the selected shot table
 			Table_Abstract indT = context.shotTable();
-			HashMap_Integer sIndex = context.getShotIndex();
+			HashMap_Integer sIndex = context.shotIndexMap();
 
 			// Get columns for the shot table
 			int colSID = indT.column_indexOfColumn(strings[7]);
@@ -261,7 +263,7 @@ public class TraceTableProcessor extends AnalysisTask {
 
 			// Connect to the selected receiving station index
 			Table_Abstract indR = context.receiverTable();
-			HashMap_Integer rIndex = context.getReceiverIndex();
+			HashMap_Integer rIndex = context.receiverIndexMap();
 
 			// Get columns for the receiving station index
 			int colSIDr = indR.column_indexOfColumn(strings[7]);
@@ -289,7 +291,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			if (this.hasAzimuthFilter) {
 				colAcc = tab.column_indexOfColumn(strings[19]);
 			}
-			listener.setMessage(String.format(strings[9]));
+			listener.setMessage_Level1(String.format(strings[9]));
 
 			/**
 			 * List to hold all trace row indices that will be processed
@@ -333,7 +335,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			for (long r = 0; r < tab.rowCount(); r++) {
 
 				// Check task status
-				if (modified) {
+				if (started) {
 					return false;
 				}
 
@@ -440,7 +442,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			 * If the user cancelled the process return before proceeding to the
 			 * next stage.
 			 */
-			if (this.modified) {
+			if (this.started) {
 				return false;
 			}
 
@@ -469,7 +471,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			 */
 			int tIndex = 0;
 			ChunkWorker current = threads.get(tIndex);
-			listener.setMessage(String.format(strings[2]));
+			listener.setMessage_Level1(String.format(strings[2]));
 
 			/**
 			 * Assign all traces marked as acceptable to the workers.
@@ -477,7 +479,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			for (int i = 0; i < rCount_Accepted; i++) {
 
 				// Stop if the process has been cancelled
-				if (this.modified) {
+				if (this.started) {
 					break;
 				}
 
@@ -497,7 +499,7 @@ public class TraceTableProcessor extends AnalysisTask {
 				 * Move on to the next worker once the current one is full; the
 				 * last worker takes all remaining traces
 				 */
-				if (current.count >= current.samples.length) {
+				if (current.count >= current.picks.length) {
 					tIndex++;
 					if (tIndex < threadCount) {
 						current = threads.get(tIndex);
@@ -512,7 +514,7 @@ public class TraceTableProcessor extends AnalysisTask {
 			/**
 			 * Check again that the process has not been cancelled. If so return.
 			 */
-			if (this.modified) {
+			if (this.started) {
 				return false;
 			}
 
@@ -524,19 +526,19 @@ public class TraceTableProcessor extends AnalysisTask {
 			/**
 			 * Record the settings in the history
 			 */
-			History h = this.engine.getHistory();
+			History h = this.engine.history();
 			if (h != null) {
-				engine.getHistory().addWithTime(strings[12]);
-				engine.getHistory().add(strings[6] + Double.toString(this.minDistance));
-				engine.getHistory().add(strings[20] + Double.toString(this.maxDistance));
-				engine.getHistory().add(strings[3] + Double.toString(this.referenceDistance));
-				engine.getHistory().add(strings[8] + Integer.toString(this.threadCount));
-				engine.getHistory().add(strings[27] + Integer.toString(this.passCount));
-				engine.getHistory().add(strings[4] + this.azimuthColumnName);
+				engine.history().addWithTime(strings[12]);
+				engine.history().add(strings[6] + Double.toString(this.minDistance));
+				engine.history().add(strings[20] + Double.toString(this.maxDistance));
+				engine.history().add(strings[3] + Double.toString(this.referenceDistance));
+				engine.history().add(strings[8] + Integer.toString(this.threadCount));
+				engine.history().add(strings[27] + Integer.toString(this.passCount));
+				engine.history().add(strings[4] + this.azimuthColumnName);
 				if (batched && (batchCount > 1)) {
-					engine.getHistory().add(strings[24] + Integer.toString(this.batchCount));
+					engine.history().add(strings[24] + Integer.toString(this.batchCount));
 				} else {
-					engine.getHistory().add(strings[13]);
+					engine.history().add(strings[13]);
 				}
 			}
 
@@ -550,16 +552,16 @@ public class TraceTableProcessor extends AnalysisTask {
 			/**
 			 * Perform the iterations unless the user cancels the process.
 			 */
-			for (int pCount = 1; (pCount <= this.iterationCount) && !this.modified; pCount++) {
+			for (int pCount = 1; (pCount <= this.iterationCount) && !this.started; pCount++) {
 
 				/**
 				 * Inform the user which iteration is under way.
 				 */
-				listener.setMessage(String.format(strings[29], pCount, this.iterationCount));
+				listener.setMessage_Level1(String.format(strings[29], pCount, this.iterationCount));
 
 				// Extra message for the final iteration
 				if (pCount == this.iterationCount) {
-					listener.setMessage(String.format(strings[17], pCount, this.iterationCount));
+					listener.setMessage_Level1(String.format(strings[17], pCount, this.iterationCount));
 				}
 
 				/**
@@ -572,29 +574,24 @@ public class TraceTableProcessor extends AnalysisTask {
 				 * to each worker
 				 */
 				for (ChunkWorker ichunkWorker_1 : threads) {
-					ichunkWorker_1.pass = pCount;
-					ichunkWorker_1.passTotal = this.iterationCount;
+					ichunkWorker_1.iteration = pCount;
+					ichunkWorker_1.iterationCount = this.iterationCount;
 				}
 
 				if (pCount < this.iterationCount) {
 
 					// Scale drops by 10 each iteration, down to 10
-					this.engine.prepareIteration();
-					this.engine.passScale = 100f - 10f * pCount;
-					this.engine.passScale = Math.max(this.engine.passScale, 10f);
+					this.engine.startIteration(); this.engine.prepareUpdate();
+					this.engine.percentLimit = 100f - 10f * pCount;
+					this.engine.percentLimit = Math.max(this.engine.percentLimit, 10f);
 
 					if (this.exportEnabled) {
-						this.engine.exportColumns(strings[15], strings[32]);
+						this.engine.saveCorrections(strings[15], strings[32]);
 					}
 
 					/**
 					 * Copy the engine setup to every worker
 					 */
-					for (ChunkWorker w0 : threads) {
-						w0.engine.copyFrom(this.engine);
-						w0.engine.prepareIteration();
-						w0.engine.passScale = engine.passScale;
-					}
 				} // If not final pass
 
 				/**
@@ -667,7 +664,7 @@ public class TraceTableProcessor extends AnalysisTask {
 						for (ChunkWorker ichunkWorker : threads) {
 							sum += ichunkWorker.progress;
 						}
-						listener.setProgress(100.0 * (double) sum / totalThreadTime);
+						listener.setPercentDone(100.0 * (double) sum / totalThreadTime);
 					}
 
 				} // Done with polling a set of processing threads
@@ -679,11 +676,8 @@ public class TraceTableProcessor extends AnalysisTask {
 					/**
 					 * Merge the results of every worker into the engine
 					 */
-					for (ChunkWorker iw1 : threads) {
-						iw1.engine.mergeInto(this.engine);
-					}
 
-					if (!this.modified) {
+					if (!this.started) {
 
 						/**
 						 * Engine parameters, tightened in later iterations
@@ -709,21 +703,21 @@ public class TraceTableProcessor extends AnalysisTask {
 							earlyPass = 0;
 						}
 						if (pCount < this.iterationCount) {
-							this.engine.adjust(pCount2, earlyPass, scale, thresh, resolution, this.iterationCount,
+							this.engine.smooth(pCount2, earlyPass, scale, thresh, resolution, this.iterationCount,
 									pCount, residualRatio);
 						}
 
 						if (this.outputEnabled) {
-							this.engine.applySolution(this.engine.getSolution());
+							this.engine.applyReference(this.engine.reference());
 						}
 					}
 
 					if (pCount <= 2) {
-						this.engine.scale(1.01f);
+						this.engine.scaleBy(1.01f);
 					}
 
 					if (this.exportEnabled) {
-						this.engine.exportColumns(strings[15], strings[32]);
+						this.engine.saveCorrections(strings[15], strings[32]);
 					}
 
 					this.engine.refresh();
@@ -736,10 +730,10 @@ public class TraceTableProcessor extends AnalysisTask {
 				double lCont = 0;
 
 				for (ChunkWorker ichunkWorker : threads) {
-					lCont += ichunkWorker.contribution;
+					lCont += ichunkWorker.score;
 				}
 
-				if (engine.getHistory() != null) {
+				if (engine.history() != null) {
 
 					// Format a report of the average contribution
 					String m3 = String.format(strings[16], pCount, lCont / threads.size());
@@ -747,37 +741,37 @@ public class TraceTableProcessor extends AnalysisTask {
 					/**
 					 * Add the report to the history
 					 */
-					engine.getHistory().addWithTimeNoSpace(m3);
+					engine.history().addWithTimeNoSpace(m3);
 				}
 
 				engine.refresh();
 			}
 
-			this.engine.endIterations();
+			this.engine.finish();
 
-			if (!this.modified) {
+			if (!this.started) {
 
 				// Combine shot and receiver records in the main thread
 				for (ChunkWorker ichunkWorker : threads) {
-					ichunkWorker.collect(olRecv, ichunkWorker.receiverRecords);
-					ichunkWorker.collect(olShot, ichunkWorker.shotRecords);
+					ichunkWorker.collect(olRecv, ichunkWorker.receiverAccumulators);
+					ichunkWorker.collect(olShot, ichunkWorker.shotAccumulators);
 				}
 
-				this.engine.shotRecords = remapColumnValues(indT, strings[30], (olShot));
-				this.engine.receiverRecords = remapColumnValues((indR), strings[11], (olRecv));
-				this.engine.applySolution(this.engine.getSolution());
+				this.engine.shotCorrections = remapColumnValues(indT, strings[30], (olShot));
+				this.engine.receiverCorrections = remapColumnValues((indR), strings[11], (olRecv));
+				this.engine.applyReference(this.engine.reference());
 
-				this.engine.finishResults();
+				this.engine.commit();
 			}
 
 			/**
 			 * Write the worker results to the acceptance column
 			 */
-			if (!this.modified && this.hasAzimuthFilter) {
+			if (!this.started && this.hasAzimuthFilter) {
 				try {
 					for (ChunkWorker ichunkWorker : threads) {
 						for (int k = 0; k < ichunkWorker.count; k++) {
-							tab.putFloat(ichunkWorker.rows[k], colAcc, ichunkWorker.results[k]);
+							tab.putFloat(ichunkWorker.traceRows[k], colAcc, ichunkWorker.results.getInt(k, ichunkWorker.valueColumn));
 						}
 					}
 					tab.saveCurrentSection();
@@ -786,28 +780,28 @@ public class TraceTableProcessor extends AnalysisTask {
 				}
 			}
 
-			if (this.engine.getHistory() == null) {
+			if (this.engine.history() == null) {
 				return true;
 			}
 
-			if (!this.modified) {
+			if (!this.started) {
 
-				this.engine.getHistory().add(strings[14]);
+				this.engine.history().add(strings[14]);
 
 				/**
 				 * Add the run time to the history
 				 */
 				long endTime = (System.currentTimeMillis());
 				String s = Tools_Strings.runTimeMessage(((int) (endTime - startTime)) / 1000);
-				this.engine.getHistory().add(strings[5] + s);
+				this.engine.history().add(strings[5] + s);
 			} else {
-				this.engine.getHistory().add(strings[21]);
+				this.engine.history().add(strings[21]);
 			}
 
 			/**
 			 * Save the history
 			 */
-			this.engine.getHistory().save();
+			this.engine.history().save();
 			return true;
 		}
 
@@ -827,29 +821,29 @@ public class TraceTableProcessor extends AnalysisTask {
 	 * @param indexList
 	 * @return The remapped records, or null on failure
 	 */
-	protected HashMap_Integers<SampleRecord> remapColumnValues(Table_Abstract indexedTable, String field,
-			HashMap_Integers<SampleRecord> indexList) {
+	protected HashMap_Integers<CellAccumulator> remapColumnValues(Table_Abstract indexedTable, String field,
+			HashMap_Integers<CellAccumulator> indexList) {
 		try {
 
-			HashMap_Integers<SampleRecord> results = new HashMap_Integers<SampleRecord>();
+			HashMap_Integers<CellAccumulator> results = new HashMap_Integers<CellAccumulator>();
 
 			/**
 			 * Index of the column holding the new indices
 			 */
 			int tColumn = indexedTable.column_indexOfColumn(field);
 
-			for (SampleRecord r : (ArrayList<SampleRecord>) (ArrayList) indexList.getValues()) {
+			for (CellAccumulator r : (ArrayList<CellAccumulator>) (ArrayList) indexList.getValues()) {
 
 				// Get the remapped index
-				int oldIndex = r.index;
-				r.index = indexedTable.getInt(oldIndex, tColumn);
+				int oldIndex = r.key;
+				r.key = indexedTable.getInt(oldIndex, tColumn);
 
-				r.value /= r.count;
-				r.weight /= r.count;
-				r.initialValue = r.value;
+				r.sum /= r.count;
+				r.sumSecondary /= r.count;
+				r.result = r.sum;
 
 				// Add the record under its new index
-				results.put(r, r.index);
+				results.put(r, r.key);
 			}
 
 			return results;
@@ -908,14 +902,14 @@ public class TraceTableProcessor extends AnalysisTask {
 		this.targetKey = "";
 
 		// Set the visibility to full
-		super.visible = true;
+		super.cancelled = true;
 
 		// Add the name
-		super.name = strings[0];
+		super.taskName = strings[0];
 
-		super.required = false;
-		super.width = 512;
+		super.paused = false;
+		super.logLimit = 512;
 		super.enabled = true;
-		super.advanced = false;
+		super.modified = false;
 	}
 }
