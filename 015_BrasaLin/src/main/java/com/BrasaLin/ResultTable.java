@@ -1,18 +1,19 @@
 package com.BrasaLin;
 
-import com.ArrayDataTable;
-import com.ColumnType;
-import com.DataTable2;
-import com.ErrorLog;
-import com.ResultList;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.util.ArrayList;
 
 public class ResultTable {
 	protected boolean valid;
 	protected String errorMessage;
-	protected DataTable2 sourceTable;
-	protected DataTable2 lookupTable;
-	protected DataTable2 resultTable;
+	protected Table_Abstract sourceTable;
+	protected Table_Abstract lookupTable;
+	protected Table_Abstract resultTable;
 	protected int firstRow;
 	protected int rowOffset;
 	protected int minIndex;
@@ -23,8 +24,8 @@ public class ResultTable {
 	protected int primaryIndex;
 	protected int secondIndex;
 	protected int thirdIndex;
-	protected ResultList<Integer> lookupMap;
-	protected ResultList<String> labels;
+	protected HashMap_Integers<Integer> lookupMap;
+	protected HashMap_Integers<String> labels;
 	
 	/**
 	 * Ret valid.
@@ -46,9 +47,9 @@ public class ResultTable {
 	
 	/**
 	 * Ret resultTable.
-	 * @return DataTable2
+	 * @return Table_Abstract
 	 */
-	public DataTable2 getResultTable()
+	public Table_Abstract getResultTable()
 	{
 		return resultTable;
 	}
@@ -97,7 +98,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 		
 		return -9999;
@@ -286,11 +287,11 @@ public class ResultTable {
 	
 	/**
 	 * Constructor.
-	 * @param sourceTable DataTable2
-	 * @param lookupTable DataTable2
-	 * @param labels ResultList<String>
+	 * @param sourceTable Table_Abstract
+	 * @param lookupTable Table_Abstract
+	 * @param labels HashMap_Integers<String>
 	 */
-	public ResultTable(DataTable2 sourceTable, DataTable2 lookupTable, ResultList<String> labels)
+	public ResultTable(Table_Abstract sourceTable, Table_Abstract lookupTable, HashMap_Integers<String> labels)
 	{
 		valid = false;
 		this.errorMessage = "";
@@ -304,7 +305,7 @@ public class ResultTable {
 		this.primaryIndex = -9999;
 		this.secondIndex = -9999;
 		this.thirdIndex = -9999;
-		this.lookupMap = new ResultList<Integer>();
+		this.lookupMap = new HashMap_Integers<Integer>();
 		
 		try
 		{
@@ -314,16 +315,16 @@ public class ResultTable {
 			this.primaryIndex = this.lookupTable.getColumnIndex(ResultTable.strings[2]);
 			this.secondIndex = this.lookupTable.getColumnIndex(ResultTable.strings[15]);
 			this.thirdIndex = this.lookupTable.getColumnIndex(ResultTable.strings[3]);
-			this.resultTable = new ArrayDataTable();
+			this.resultTable = new Table_Memory();
 			this.resultTable.setName(ResultTable.strings[11]);
 			
-			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], ColumnType.Int);
-			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], ColumnType.Int);
-			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], ColumnType.Int);
-			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], ColumnType.Text);
-			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], ColumnType.Int);
-			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], ColumnType.Text);
-			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], ColumnType.Int);
+			int sourceId0 = this.resultTable.addColumn(ResultTable.strings[6], DataType.Int);
+			int destId0 = this.resultTable.addColumn(ResultTable.strings[16], DataType.Int);
+			int destId1 = this.resultTable.addColumn(ResultTable.strings[9], DataType.Int);
+			int destId2 = this.resultTable.addColumn(ResultTable.strings[4], DataType.Text);
+			int destLabel = this.resultTable.addColumn(ResultTable.strings[0], DataType.Int);
+			int destId3 = this.resultTable.addColumn(ResultTable.strings[8], DataType.Text);
+			int destId4 = this.resultTable.addColumn(ResultTable.strings[1], DataType.Int);
 			boolean ok = this.sourceTable.hasColumn(ResultTable.strings[16]);
 			
 			if (!ok)
@@ -408,18 +409,18 @@ public class ResultTable {
 					int keyA = key20.intValue();
 					int key13 = this.sourceTable.getInt(keyA, sLabelIndex);
 					int key14 = this.sourceTable.getInt(keyA, sIndex);
-					String str = (String)labels.getValue(key13);
+					String str = (String)labels.get(key13);
 					int key16 = this.sourceTable.getInt(x, sLabelIndex);
 					int key17 = this.sourceTable.getInt(x, sIndex);
-					String str1 = (String)labels.getValue(key16);
+					String str1 = (String)labels.get(key16);
 					int key19 = this.resultTable.addRow();
-					this.resultTable.setInt(key19, sourceId0, key9);
-					this.resultTable.setInt(key19, destId0, key10);
-					this.resultTable.setInt(key19, destId1, key11);
-					this.resultTable.setText(key19, destId2, str1);
-					this.resultTable.setInt(key19, destLabel, key17);
-					this.resultTable.setText(key19, destId3, str);
-					this.resultTable.setInt(key19, destId4, key14);
+					this.resultTable.putInt(key19, sourceId0, key9);
+					this.resultTable.putInt(key19, destId0, key10);
+					this.resultTable.putInt(key19, destId1, key11);
+					this.resultTable.putString(key19, destId2, str1);
+					this.resultTable.putInt(key19, destLabel, key17);
+					this.resultTable.putString(key19, destId3, str);
+					this.resultTable.putInt(key19, destId4, key14);
 				}
 				else
 				{
@@ -432,7 +433,7 @@ public class ResultTable {
 		}
 		catch (Exception e)
 		{
-			ErrorLog.log(e);
+			ExceptionMonitor.add(e);
 		}
 	}
 }

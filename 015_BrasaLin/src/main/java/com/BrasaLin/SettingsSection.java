@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
-import com.ErrorLog;
-import com.RenderContext;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 /**
  * Section holding three render contexts, a parameter set, a name and a level.
@@ -10,9 +11,9 @@ import com.RenderContext;
  */
 public class SettingsSection extends Owner
 {
-	public RenderContext firstRange;
-	public RenderContext secondRange;
-	public RenderContext thirdRange;
+	public Ensemble firstRange;
+	public Ensemble secondRange;
+	public Ensemble thirdRange;
 	public ParamSet params;
 	public String name;
 	public int level;
@@ -30,9 +31,9 @@ public SettingsSection(SectionOwner sectionOwner)
 	super(1);
 	owner = sectionOwner;
 	
-	 firstRange = new RenderContext();
-	 secondRange = new RenderContext();
-	 thirdRange = new RenderContext();
+	 firstRange = new Ensemble();
+	 secondRange = new Ensemble();
+	 thirdRange = new Ensemble();
 	 params = new ParamSet();
 	 name= strings[0];
 	 level= 1;
@@ -58,7 +59,7 @@ public SettingsSection(SectionOwner sectionOwner)
 	}
 	catch (Exception e)
 	{
-		ErrorLog.log(e);
+		ExceptionMonitor.add(e);
 	}
 }
 

@@ -1,12 +1,13 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-import com.ErrorLog;
-import com.RenderContext;
 
 public class ViewPanel2{
 	
@@ -44,15 +45,15 @@ public class ViewPanel2{
 			
 						
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
-	public RenderContext getRenderer(){
+	public Ensemble getRenderer(){
 		return renderer;
 	}
 	
-	public void attach(RenderContext input){
+	public void attach(Ensemble input){
 		
 		try{
 			
@@ -70,7 +71,7 @@ public class ViewPanel2{
 			
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 		
 	}
 	
@@ -96,7 +97,7 @@ public class ViewPanel2{
 			legend.invalidate();
 			
 		}
-		catch(Exception e){ErrorLog.b(e);}
+		catch(Exception e){ExceptionMonitor.add(e);}
 	}
 	
 	
@@ -124,7 +125,7 @@ public class ViewPanel2{
 	public JLabel titleLabel;	
 	public Gauge gauge=new Gauge();
 	
-	protected RenderContext renderer;
+	protected Ensemble renderer;
 	
 	public ArrayList<Layer> cells;
 	
