@@ -13,9 +13,9 @@ public class ColorBarPanel extends JPanel implements ComponentListener {
 
     public int visibleCount = 1;
 
-    public ArrayList<ColorSlot> slots = new ArrayList<ColorSlot>();
-    public ArrayList<ColorTile> tiles = new ArrayList<ColorTile>();
-    public ArrayList<GridRenderer> states = new ArrayList<GridRenderer>();
+    public ArrayList<ContourPlot> slots = new ArrayList<ContourPlot>();
+    public ArrayList<ChannelPanel> tiles = new ArrayList<ChannelPanel>();
+    public ArrayList<GridLinesRenderer> states = new ArrayList<GridLinesRenderer>();
 
     public ColorBarPanel(int numColorTiles) {
         super();
@@ -25,13 +25,13 @@ public class ColorBarPanel extends JPanel implements ComponentListener {
 
             for (int i = 0; i < numColorTiles; i++) {
 
-                ColorSlot slot = new ColorSlot();
-                slot.index = i;
+                ContourPlot slot = new ContourPlot();
+                slot.missingValue = i;
 
-                ColorTile tile = new ColorTile(false);
-                states.add(new GridRenderer());
+                ChannelPanel tile = new ChannelPanel(false);
+                states.add(new GridLinesRenderer());
 
-                tile.getCanvas().addLayer(slot, ColorSlot.LAYER);
+                tile.getCanvas().addLayer(slot, ContourPlot.MODE_FILL);
 
                 tile.getCanvas().addLayer(states.get(i), -9999);
 
@@ -59,7 +59,7 @@ public class ColorBarPanel extends JPanel implements ComponentListener {
 
                 slot.color = color;
 
-                tile.setColor(ColorUtils.convert(color));
+                tile.setHighlight(StrokeStyles.lighten(color));
 
                 tiles.add(tile);
 
@@ -85,7 +85,7 @@ public class ColorBarPanel extends JPanel implements ComponentListener {
 
             for (int i = 0; i < states.size(); i++) {
 
-                states.get(i).showAxis = value;
+                states.get(i).showVerticalLines = value;
                 tiles.get(i).getCanvas().redraw();
 
             }
@@ -127,7 +127,7 @@ public class ColorBarPanel extends JPanel implements ComponentListener {
             int w = getSize().width;
             int h = getSize().height;
             int th;
-            ColorTile tile;
+            ChannelPanel tile;
             boolean collapseTile = false;
 
             visibleCount = Math.max(1, visibleCount);

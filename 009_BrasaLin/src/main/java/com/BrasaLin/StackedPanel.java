@@ -12,9 +12,9 @@ import javax.swing.JPanel;
 public class StackedPanel extends JPanel implements ComponentListener {
 	
 	public int slotCount;
-	public ArrayList<ColorTile> panels;
-	public ArrayList<GridRenderer> states;
-	public ArrayList<TileLayer> entries;
+	public ArrayList<ChannelPanel> panels;
+	public ArrayList<GridLinesRenderer> states;
+	public ArrayList<ContourPlot> entries;
 		
 	public StackedPanel(int numPanels) {
 		
@@ -23,22 +23,22 @@ public class StackedPanel extends JPanel implements ComponentListener {
 		try {
 			
 			slotCount = 1;
-			entries = new ArrayList<TileLayer>();
-			panels = new ArrayList<ColorTile>();
-			states = new ArrayList<GridRenderer>();
+			entries = new ArrayList<ContourPlot>();
+			panels = new ArrayList<ChannelPanel>();
+			states = new ArrayList<GridLinesRenderer>();
 			
 			setLayout(null);
 			
 			for (int i = 0; i < numPanels; i++) {
 				
-				TileLayer entry = new TileLayer(null);
-				entry.index = i;
+				ContourPlot entry = new ContourPlot();
+				entry.missingValue = i;
 				
-				ColorTile panel = new ColorTile(false);
+				ChannelPanel panel = new ChannelPanel(false);
 								
-				states.add(new GridRenderer());
+				states.add(new GridLinesRenderer());
 				
-				panel.canvas().addLayer(entry, ColorSlot.DEFAULT_ORDER);
+				panel.canvas().addLayer(entry, ContourPlot.MODE_FILL);
 				panel.canvas().addLayer(states.get(i), -9999);
 				
 				Color color = Color.BLACK;
@@ -52,7 +52,7 @@ public class StackedPanel extends JPanel implements ComponentListener {
 				
 				entry.color = color;
 				
-				panel.setColorScheme(ColorUtils.scheme(color));
+				panel.setHighlight(StrokeStyles.lighten(color));
 								
 				panels.add(panel);
 				entries.add(entry);
@@ -74,7 +74,7 @@ public class StackedPanel extends JPanel implements ComponentListener {
 		try {
 			
 			for (int i = 0; i < states.size(); i++) {
-				states.get(i).active = flag;
+				states.get(i).showVerticalLines = flag;
 				panels.get(i).canvas().refresh();
 			}
 		}

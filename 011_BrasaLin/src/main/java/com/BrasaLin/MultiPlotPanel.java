@@ -11,9 +11,9 @@ import javax.swing.JPanel;
 
 public class MultiPlotPanel extends JPanel implements ComponentListener {
     public int columnCount = 1;
-    public ArrayList<SeriesMarker> markers = new ArrayList<SeriesMarker>();
-    public ArrayList<PlotPanel2> panels = new ArrayList<PlotPanel2>();
-    public ArrayList<DataModel> settings = new ArrayList<DataModel>();
+    public ArrayList<ContourPlot> markers = new ArrayList<ContourPlot>();
+    public ArrayList<ChannelPanel> panels = new ArrayList<ChannelPanel>();
+    public ArrayList<GridLinesRenderer> settings = new ArrayList<GridLinesRenderer>();
 
     public MultiPlotPanel(final int amount) {
         super();
@@ -25,17 +25,17 @@ public class MultiPlotPanel extends JPanel implements ComponentListener {
             // Populate the array of charts.
             for (int p = 0; p < amount; p++) {
                 // Create the marker for this series.
-                final SeriesMarker marker = new SeriesMarker(null);
-                marker.index = p;
+                final ContourPlot marker = new ContourPlot();
+                marker.missingValue = p;
 
                 // Create a charting panel for displaying the series.
-                final PlotPanel2 panel = new PlotPanel2(false);
+                final ChannelPanel panel = new ChannelPanel(false);
 
                 // Create the data model.
-                this.settings.add(new DataModel());
+                this.settings.add(new GridLinesRenderer());
 
                 // Hand the marker to the panel.
-                panel.getPlot().addLayer(marker, LayerPosition.DEFAULT);
+                panel.getPlot().addLayer(marker, ContourPlot.MODE_FILL);
 
                 // Hand the panel its respective data model.
                 panel.getPlot().addLayer(this.settings.get(p), -9999);
@@ -58,7 +58,7 @@ public class MultiPlotPanel extends JPanel implements ComponentListener {
                     monochrome = Color.CYAN;
                 }
                 marker.color = monochrome;
-                panel.setTint(StrokeStyles.lighten(monochrome));
+                panel.setHighlight(StrokeStyles.lighten(monochrome));
 
                 // Add the panel to the array of such objects.
                 this.panels.add(panel);
@@ -79,7 +79,7 @@ public class MultiPlotPanel extends JPanel implements ComponentListener {
     public void setAllEnabled(final boolean flag) {
         try {
             for (int p = 0; p < this.settings.size(); p++) {
-                this.settings.get(p).enabled = flag;
+                this.settings.get(p).showVerticalLines = flag;
                 this.panels.get(p).getPlot().refresh();
             }
         } catch (Exception ex) {
@@ -123,14 +123,14 @@ public class MultiPlotPanel extends JPanel implements ComponentListener {
 
             // Show only the active panels.
             for (int p = 0; p < this.panels.size(); p++) {
-                final PlotPanel2 panel = this.panels.get(p);
+                final ChannelPanel panel = this.panels.get(p);
                 panel.setVisible(p < this.columnCount);
             }
 
             // Stack the visible panels from top to bottom.
             for (int c = 0; c < this.columnCount; c++) {
                 // Give the panel a full-width row.
-                final PlotPanel2 panel = this.panels.get(c);
+                final ChannelPanel panel = this.panels.get(c);
                 panel.setBounds(0, horizontalPosition, originalWidth, columnHeight);
 
                 // Move the top position past this panel.

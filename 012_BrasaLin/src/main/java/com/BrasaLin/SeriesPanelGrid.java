@@ -12,14 +12,14 @@ import javax.swing.JPanel;
 public class SeriesPanelGrid extends JPanel implements ComponentListener
 {
   public int columnCount=1;
-  public ArrayList<SeriesItem> seriesList=new ArrayList<SeriesItem>();
-  public ArrayList<ItemPanel> panelList=new ArrayList<ItemPanel>();
-  public ArrayList<GridRenderer> stateList=new ArrayList<GridRenderer>();
+  public ArrayList<ContourPlot> seriesList=new ArrayList<ContourPlot>();
+  public ArrayList<ChannelPanel> panelList=new ArrayList<ChannelPanel>();
+  public ArrayList<GridLinesRenderer> stateList=new ArrayList<GridLinesRenderer>();
   
-  final ChartModel model;
+  final Object model;
 
   // ---------------------------------------------------------------------------
-  public SeriesPanelGrid(final ChartModel model,
+  public SeriesPanelGrid(final Object model,
                          final int seriesCount)
   {
     this.model=model;
@@ -30,18 +30,18 @@ public class SeriesPanelGrid extends JPanel implements ComponentListener
 
       for(int index=0;index < seriesCount;index++)
       {
-        final SeriesItem series=
-            new SeriesItem(model);
+        final ContourPlot series=
+            new ContourPlot();
         
-        series.index=index;
+        series.missingValue=index;
         
-        final ItemPanel panel=
-            new ItemPanel(false);
+        final ChannelPanel panel=
+            new ChannelPanel(false);
         
-        this.stateList.add(new GridRenderer());
+        this.stateList.add(new GridLinesRenderer());
 
         panel.getCanvas().addLayer(series,
-                                   series.layerOrder);
+                                   ContourPlot.MODE_FILL);
 
         panel.getCanvas().addLayer(this.stateList.get(index),
                                    -9999);
@@ -71,7 +71,7 @@ public class SeriesPanelGrid extends JPanel implements ComponentListener
 
         series.color=color;
         
-        panel.applyColor(ColorUtils.convert(color));
+        panel.setHighlight(StrokeStyles.lighten(color));
         
         this.panelList.add(panel);
         this.seriesList.add(series);
@@ -96,7 +96,7 @@ public class SeriesPanelGrid extends JPanel implements ComponentListener
     {
       for(int index=0;index < this.stateList.size();index++)
       {
-        this.stateList.get(index).showGridX=showGrid;
+        this.stateList.get(index).showVerticalLines=showGrid;
         
         this.panelList.get(index).getCanvas().refresh();
       }
@@ -152,7 +152,7 @@ public class SeriesPanelGrid extends JPanel implements ComponentListener
       
       for(int index=0;index < this.panelList.size();index++)
       {
-        final ItemPanel panel=
+        final ChannelPanel panel=
             this.panelList.get(index);
         
         panel.setVisible(index < this.columnCount);

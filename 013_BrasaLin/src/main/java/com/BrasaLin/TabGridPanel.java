@@ -12,14 +12,14 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 @SuppressWarnings("serial")
 public class TabGridPanel extends JPanel implements ComponentListener
 {
-	final ChartData owner;
+	final Object owner;
 	
 	public int columns = 1;
-	public ArrayList<HeatmapSeries> rowInfos = new ArrayList<HeatmapSeries>();
-	public ArrayList<ChartTab> tabs = new ArrayList<ChartTab>();
-	public ArrayList<GridOverlayRenderer> stateFlags = new ArrayList<GridOverlayRenderer>();
+	public ArrayList<ContourPlot> rowInfos = new ArrayList<ContourPlot>();
+	public ArrayList<ChannelPanel> tabs = new ArrayList<ChannelPanel>();
+	public ArrayList<GridLinesRenderer> stateFlags = new ArrayList<GridLinesRenderer>();
 	
-	public TabGridPanel(ChartData owner, int tabCount)
+	public TabGridPanel(Object owner, int tabCount)
 	{
 		this.owner = owner;
 		
@@ -28,11 +28,11 @@ public class TabGridPanel extends JPanel implements ComponentListener
 			
 			for(int a = 0; a < tabCount; a++)
 			{
-				HeatmapSeries row = new HeatmapSeries(owner);
-				row.unsetValue = a;
-				ChartTab tab = new ChartTab(false);
-				stateFlags.add(new GridOverlayRenderer());
-				tab.getCanvas().addLayer(row, row.ColorLevel);
+				ContourPlot row = new ContourPlot();
+				row.missingValue = a;
+				ChannelPanel tab = new ChannelPanel(false);
+				stateFlags.add(new GridLinesRenderer());
+				tab.getCanvas().addLayer(row, ContourPlot.MODE_FILL);
 				tab.getCanvas().addLayer(stateFlags.get(a), -9999);
 				Color rowColor = Color.BLACK;
 				if(a == 0) rowColor = Color.RED;
@@ -42,7 +42,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 				if(a == 4) rowColor = Color.CYAN;
 				
 				row.color = rowColor;
-				tab.setTabColor(Strokes.lighten(rowColor));
+				tab.setHighlight(Strokes.lighten(rowColor));
 				tabs.add(tab);
 				rowInfos.add(row);
 				add(tab);
@@ -57,7 +57,7 @@ public class TabGridPanel extends JPanel implements ComponentListener
 	public void setAllEnabled(boolean enabled){
 		try{
 			for(int a = 0; a < stateFlags.size(); a++){
-				stateFlags.get(a).showHorizontalGrid = enabled;
+				stateFlags.get(a).showVerticalLines = enabled;
 				tabs.get(a).getCanvas().refresh();
 			}
 		}
@@ -91,14 +91,14 @@ public class TabGridPanel extends JPanel implements ComponentListener
 			int columnWidth = height / columns;
 			
 			for(int a = 0; a < tabs.size(); a++){
-				ChartTab tab = tabs.get(a);
+				ChannelPanel tab = tabs.get(a);
 				boolean visible = a < columns;
 				tab.setVisible(visible);
 				
 			}
 			
 			for(int a = 0; a < columns; a++){
-				ChartTab tab = tabs.get(a);
+				ChannelPanel tab = tabs.get(a);
 				tab.setBounds(0, currentY, width, columnWidth);
 				currentY += columnWidth;
 			}

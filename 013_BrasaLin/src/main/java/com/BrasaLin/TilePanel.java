@@ -14,19 +14,19 @@ public class TilePanel extends JPanel implements ComponentListener {
 	public TilePanel(int windows) {
         super();
         
-        int flag = BaseSolver.flag;
+        int flag = ExceptionMonitor.a;
 
         try {       
         setLayout(null);
 
 		for (int i = 0; i < windows; i++) {
 
-			Defaults titleLabel = new Defaults();
-			titleLabel.index = i;
+			ContourPlot titleLabel = new ContourPlot();
+			titleLabel.missingValue = i;
 
-			ChartTab chartTab = new ChartTab(false);
-			flags.add(new GridOverlayRenderer());
-			chartTab.getPlot().add(titleLabel, Defaults.DEFAULT_LAYER);
+			ChannelPanel chartTab = new ChannelPanel(false);
+			flags.add(new GridLinesRenderer());
+			chartTab.getPlot().add(titleLabel, ContourPlot.MODE_FILL);
 			chartTab.getPlot().add(flags.get(i), -9999);
 
 			if (flag != 0) {
@@ -40,7 +40,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 			if(i == 3) color = Color.YELLOW;
 			if(i == 4) color = Color.CYAN;
 			titleLabel.color = color;
-			chartTab.setStroke( StrokeStyles.lighten(color) );
+			chartTab.setHighlight( StrokeStyles.lighten(color) );
 
 			tabs.add(chartTab);
 			labels.add(titleLabel);
@@ -58,20 +58,20 @@ public class TilePanel extends JPanel implements ComponentListener {
 
 	public int rowCount = 1;
 
-	public ArrayList<Defaults> labels = new ArrayList<Defaults>();
+	public ArrayList<ContourPlot> labels = new ArrayList<ContourPlot>();
 
-	public ArrayList<ChartTab> tabs = new ArrayList<ChartTab>();
+	public ArrayList<ChannelPanel> tabs = new ArrayList<ChannelPanel>();
 
-	public ArrayList<GridOverlayRenderer> flags = new ArrayList<GridOverlayRenderer>();
+	public ArrayList<GridLinesRenderer> flags = new ArrayList<GridLinesRenderer>();
 
 	public void setActive(boolean active) {
 		
-		int flag = BaseSolver.flag;
+		int flag = ExceptionMonitor.a;
 		
 		 try {       
 		
 			for (int i = 0; i < flags.size(); i++) {
-				flags.get(i).showHorizontalGrid = active;
+				flags.get(i).showVerticalLines = active;
 				tabs.get(i).getPlot().refresh();
 				if (flag != 0) {
 					return;
@@ -112,7 +112,7 @@ public class TilePanel extends JPanel implements ComponentListener {
 
 	public void layoutTabs() {
 	
-		int flag = BaseSolver.flag;
+		int flag = ExceptionMonitor.a;
 		
 		 try {       
 		 
@@ -129,13 +129,13 @@ public class TilePanel extends JPanel implements ComponentListener {
 				if (flag != 0) {
 					break;
 				}
-				ChartTab tab = tabs.get(i);
+				ChannelPanel tab = tabs.get(i);
 				boolean visible = i < rowCount;
 				tab.setVisible(visible);
 			}
 
 			for (int i = 0; i < rowCount; i++) {
-				ChartTab tab = tabs.get(i);
+				ChannelPanel tab = tabs.get(i);
 				tab.setBounds(0, y, w, rowHeight);
 				y += rowHeight;
 				if (flag != 0) {

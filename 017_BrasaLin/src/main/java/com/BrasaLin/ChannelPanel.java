@@ -151,8 +151,10 @@ public class ChannelPanel extends Chart
 	public ChannelPanel canvas() { return(this); }
 	public ChannelPanel painters() { return(this); }
 	public ChannelPanel getView() { return(this); }
+	public ChannelPanel getPlot() { return(this); }
 	public ChannelPanel getLayers() { return(this); }
 	public ChannelPanel getModel() { return(this); }
+	public ChannelPanel getLayerStack() { return(this); }
 	public ChannelPanel getChartLayer() { return(this); }
 	public ChannelPanel getRecord() { return(this); }
 	public ChannelPanel getDisplay() { return(this); }

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class StripPanel extends JPanel implements ComponentListener {
 	public ArrayList<ContourPlot> models = new ArrayList<ContourPlot>();
-	public ArrayList<ChannelView> panels = new ArrayList<ChannelView>();
+	public ArrayList<ChannelPanel> panels = new ArrayList<ChannelPanel>();
 	public ArrayList<GridLinesRenderer> states = new ArrayList<GridLinesRenderer>();
 	public int columns = 1;
 
@@ -23,7 +23,7 @@ public class StripPanel extends JPanel implements ComponentListener {
 				// Create panel
 				final ContourPlot model = new ContourPlot();
 				model.missingValue = i;
-				final ChannelView panel = new ChannelView(false);
+				final ChannelPanel panel = new ChannelPanel(false);
 
 				// Create state
 				this.states.add(new GridLinesRenderer());
@@ -107,7 +107,7 @@ public class StripPanel extends JPanel implements ComponentListener {
 
 			// Display visble panels and hide unvisible
 			for (int i = 0; i < this.panels.size(); ++i) {
-				final ChannelView panel = this.panels.get(i);
+				final ChannelPanel panel = this.panels.get(i);
 				panel.setVisible(i < this.columns);
 			}
 

@@ -15,9 +15,9 @@ public class CellPanelContainer
 	{
 	public int columns = 1;
 
-	public ArrayList<CellModel> cellModels;
-	public ArrayList<CellPanel> cellPanels;
-	public ArrayList<GridLayer> cellStates;
+	public ArrayList<ContourPlot> cellModels;
+	public ArrayList<ChannelPanel> cellPanels;
+	public ArrayList<GridLinesRenderer> cellStates;
 
 	public CellPanelContainer(int numberOfCells)
 		{
@@ -25,9 +25,9 @@ public class CellPanelContainer
 
 		boolean done = RuntimeFlags.halted;
 
-		this.cellModels = new ArrayList<CellModel>();
-		this.cellPanels = new ArrayList<CellPanel>();
-		this.cellStates = new ArrayList<GridLayer>();
+		this.cellModels = new ArrayList<ContourPlot>();
+		this.cellPanels = new ArrayList<ChannelPanel>();
+		this.cellStates = new ArrayList<GridLinesRenderer>();
 
 		try {
 
@@ -35,13 +35,13 @@ public class CellPanelContainer
 
 		for (int i = 0; i < numberOfCells; i++)
 			{
-			CellModel model = new CellModel(null);
-			model.index = i;
+			ContourPlot model = new ContourPlot();
+			model.missingValue = i;
 
-			CellPanel panel = new CellPanel(false);
-			this.cellStates.add(new GridLayer());
+			ChannelPanel panel = new ChannelPanel(false);
+			this.cellStates.add(new GridLinesRenderer());
 
-			panel.getLayerStack().addLayer(model, LayerOrder.BASE);
+			panel.getLayerStack().addLayer(model, ContourPlot.MODE_FILL);
 			panel.getLayerStack().addLayer(this.cellStates.get(i), -9999);
 
 			if (done) return;
@@ -53,7 +53,7 @@ public class CellPanelContainer
 			if (i == 3) { background = Color.YELLOW; }
 			if (i == 4) { background = Color.CYAN; }
 			model.color = background;
-			panel.applyColor(ColorUtil.convert(background));
+			panel.setHighlight(StrokeStyles.lighten(background));
 
 			this.cellPanels.add(panel);
 			this.cellModels.add(model);
@@ -99,14 +99,14 @@ public class CellPanelContainer
 		for (int i = 0; i < this.cellPanels.size(); i++)
 			{
 			if (done) break;
-			CellPanel cp = this.cellPanels.get(i);
+			ChannelPanel cp = this.cellPanels.get(i);
 			cp.setVisible(i < this.columns);  
 			}
 
 		y = 0;
 		for (int i = 0; i < this.columns; i++)
 			{
-			CellPanel cp = this.cellPanels.get(i);
+			ChannelPanel cp = this.cellPanels.get(i);
 			cp.setBounds(0, y, width, subHeight);
 			y += subHeight;  
 			if (done) return;
@@ -132,8 +132,8 @@ public class CellPanelContainer
 
 		for (int i = 0; i < this.cellStates.size(); i++)
 			{
-			this.cellStates.get(i).showHorizontal = enabled;
-			CellPanel cp = this.cellPanels.get(i);
+			this.cellStates.get(i).showVerticalLines = enabled;
+			ChannelPanel cp = this.cellPanels.get(i);
 			cp.getLayerStack().refresh();
 			if (done) return;
 			}

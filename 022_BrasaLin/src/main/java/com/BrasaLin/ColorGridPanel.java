@@ -16,7 +16,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
 {
     public ColorGridPanel(int totalCells)
     {
-        boolean skip = LibraryFlags.skipProcessing;
+        boolean skip = ExceptionMonitor.a != 0;
 
         try
         {
@@ -24,14 +24,14 @@ public class ColorGridPanel extends JPanel implements ComponentListener
 
             for (int i = 0; i < totalCells; ++i)
             {
-                CellModel cell = new CellModel(null);
-                cell.index = i;
+                ContourPlot cell = new ContourPlot();
+                cell.missingValue = i;
 
-                CellView cellPanel = new CellView(false);
-                cellStates.add(new CellState());
+                ChannelPanel cellPanel = new ChannelPanel(false);
+                cellStates.add(new GridLinesRenderer());
 
-                cellPanel.getListenerList().add(cell, Listeners.DEFAULT_PRIORITY);
-                cellPanel.getListenerList().add(cellStates.get(i), -9999);
+                cellPanel.getCanvas().addLayer(cell, ContourPlot.MODE_FILL);
+                cellPanel.getCanvas().addLayer(cellStates.get(i), -9999);
 
                 // determine the initial colors.
                 Color cellColor = Color.BLACK;
@@ -64,7 +64,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
 
                 cell.color = cellColor;
 
-                cellPanel.applyStyle(GraphStyles.lighten(cellColor));
+                cellPanel.setHighlight(GraphStyles.lighten(cellColor));
             
                 cellPanels.add(cellPanel);
                 cells.add(cell);
@@ -85,15 +85,15 @@ public class ColorGridPanel extends JPanel implements ComponentListener
     
     public void setCellsEnabled(boolean enabled)
     {
-        boolean skip = LibraryFlags.skipProcessing;
+        boolean skip = ExceptionMonitor.a != 0;
 
         try
         {
             for (int i = 0; i < cellStates.size(); ++i)
             {
-                cellStates.get(i).enabled = enabled;
+                cellStates.get(i).showVerticalLines = enabled;
                 
-                cellPanels.get(i).getListenerList().fireChanged();
+                cellPanels.get(i).getCanvas().refresh();
 
                 if (skip)
                 {
@@ -139,7 +139,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
      */
     public void layoutCells()
     {
-        boolean skip = LibraryFlags.skipProcessing;
+        boolean skip = ExceptionMonitor.a != 0;
 
         try
         {
@@ -202,7 +202,7 @@ public class ColorGridPanel extends JPanel implements ComponentListener
      * internal members
      **********************************************************************************************/
     public int columnCount = 1;
-    public ArrayList<CellModel> cells = new ArrayList<CellModel>();
-    public ArrayList<CellView> cellPanels = new ArrayList<CellView>();
-    public ArrayList<CellState> cellStates = new ArrayList<CellState>();
+    public ArrayList<ContourPlot> cells = new ArrayList<ContourPlot>();
+    public ArrayList<ChannelPanel> cellPanels = new ArrayList<ChannelPanel>();
+    public ArrayList<GridLinesRenderer> cellStates = new ArrayList<GridLinesRenderer>();
 }
