@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
-/** ChannelPanel, the chart cell of the channel stacks (ColorPanelStack, ChannelPanelGrid, ...): its ranges follow its layers, a map cell keeps one scale on both axes, and the user's zoom stands until the cell is initialized again. */
+/** ChannelPanel, the chart cell of the channel stacks (ColorPanelStack, ChannelPanelGrid, ...): its ranges follow its layers, and a map cell keeps one scale on both axes. */
 public class ChannelPanelTest
 {
 	/** A profile 1000 m long between heights 0 and 140, values 1500 to 2500. */
@@ -58,26 +58,5 @@ public class ChannelPanelTest
 		// y (140 m over 100 pixels against 1100 m over 400) is widened about its middle
 		assertEquals(1100.0 / 400 * 100, map.getMaxY() - map.getMinY(), 1e-6);
 		assertEquals(70.0, (map.getMinY() + map.getMaxY()) / 2, 1e-6);
-	}
-
-	@Test
-	public void zoomStandsUntilInitialize() throws Exception
-	{
-		ChannelPanel cell = new ChannelPanel(false);
-		cell.addLayer(profile(), ContourPlot.MODE_FILL);
-		paint(cell, 300, 200);
-		cell.zoom(150, 100, 0.5);
-		paint(cell, 300, 200);
-		assertEquals(1100.0, cell.getMaxX() - cell.getMinX(), 1e-9);
-
-		cell.setOptions(true, false);
-		cell.zoom(150, 100, 0.5);
-		paint(cell, 300, 200);
-		assertEquals(550.0, cell.getMaxX() - cell.getMinX(), 1e-9);
-		assertEquals(140.0, cell.getMaxY() - cell.getMinY(), 1e-9);
-
-		cell.initialize();
-		paint(cell, 300, 200);
-		assertEquals(1100.0, cell.getMaxX() - cell.getMinX(), 1e-9);
 	}
 }

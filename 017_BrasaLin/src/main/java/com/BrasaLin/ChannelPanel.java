@@ -6,9 +6,6 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 
 /**
@@ -16,7 +13,7 @@ import java.util.ArrayList;
  * to the layer in every call), fits its ranges to what the layers hold (expandRanges for x and y,
  * expandRange for the values their colours span), and draws the layers in the order they were added,
  * pass after pass. A map cell (made with true) keeps one scale on both axes. The parts name the
- * cell and its drawing area in many ways (getCanvas, getView, getLayers, getDisplay ...): these
+ * cell and its drawing area in many ways (getCanvas, getView, getLayers, getPlot ...): these
  * are all the cell itself.
  */
 public class ChannelPanel extends Chart
@@ -27,49 +24,10 @@ public class ChannelPanel extends Chart
 	/** The colours of the values the layers draw. */
 	public DataView colors = new DataView(64);
 
-	protected final boolean map;
-	protected boolean panX = false, panY = false, zoomX = false, zoomY = false;
-	protected boolean zoomed = false;
-	protected int dragX, dragY;
-
 	public ChannelPanel(boolean map)
 	{
-		this.map = map;
 		setBackground(Color.WHITE);
 		setOrientation(map ? AxisOrientation.Basemap : AxisOrientation.Normal);
-		try
-		{
-			MouseAdapter mouse = new MouseAdapter()
-			{
-				@Override
-				public void mousePressed(MouseEvent e)
-				{
-					dragX = e.getX();
-					dragY = e.getY();
-				}
-
-				@Override
-				public void mouseDragged(MouseEvent e)
-				{
-					pan(e.getX() - dragX, e.getY() - dragY);
-					dragX = e.getX();
-					dragY = e.getY();
-				}
-
-				@Override
-				public void mouseWheelMoved(MouseWheelEvent e)
-				{
-					zoom(e.getX(), e.getY(), e.getWheelRotation() < 0 ? 0.8 : 1.25);
-				}
-			};
-			addMouseListener(mouse);
-			addMouseMotionListener(mouse);
-			addMouseWheelListener(mouse);
-		}
-		catch (Exception e)
-		{
-			ExceptionMonitor.add(e);
-		}
 	}
 
 	// ----------------------------------------------------------------------------------
@@ -82,31 +40,10 @@ public class ChannelPanel extends Chart
 		numbers.add(number);
 	}
 
-	/** Removes all layers and the zoom. */
-	public void clear()
-	{
-		layers.clear();
-		numbers.clear();
-		zoomed = false;
-	}
-
-	/** Fits the ranges to the layers again (undoing the zoom) and draws anew. */
-	public void initialize()
-	{
-		zoomed = false;
-		refresh();
-	}
-
-	/** Draws the layers anew (the ranges are fitted to them again unless the user zoomed). */
+	/** Draws the layers anew (the ranges are fitted to them again). */
 	public void refresh()
 	{
 		repaint();
-	}
-
-	/** Sets how the axes run (a map cell keeps one scale on both axes). */
-	public void setMode(AxisOrientation mode)
-	{
-		setOrientation(mode);
 	}
 
 	/** Sets the colour the cell is filled with. */
@@ -114,34 +51,6 @@ public class ChannelPanel extends Chart
 	{
 		setBackground(color);
 		repaint();
-	}
-
-	/** Whether the user may move the view along x and along y (dragging). */
-	public void setFlags(boolean x, boolean y)
-	{
-		panX = x;
-		panY = y;
-	}
-
-	/** Whether the user may zoom along x and along y (mouse wheel). */
-	public void setOptions(boolean x, boolean y)
-	{
-		zoomX = x;
-		zoomY = y;
-	}
-
-	/** Whether the user may move and zoom the view along y. */
-	public void setVerticalOptions(boolean pan, boolean zoom)
-	{
-		panY = pan;
-		zoomY = zoom;
-	}
-
-	/** Whether the user may move and zoom the view along x. */
-	public void setHorizontalOptions(boolean pan, boolean zoom)
-	{
-		panX = pan;
-		zoomX = zoom;
 	}
 
 	// ----------------------------------------------------------------------------------
@@ -155,18 +64,9 @@ public class ChannelPanel extends Chart
 	public ChannelPanel getLayers() { return(this); }
 	public ChannelPanel getModel() { return(this); }
 	public ChannelPanel getLayerStack() { return(this); }
-	public ChannelPanel getChartLayer() { return(this); }
-	public ChannelPanel getRecord() { return(this); }
-	public ChannelPanel getDisplay() { return(this); }
-	public ChannelPanel getBehavior() { return(this); }
-	public ChannelPanel getBasemap() { return(this); }
-	public ChannelPanel getSettings() { return(this); }
 	public void add(Plottable layer, int number) { addLayer(layer, number); }
 	public void redraw() { refresh(); }
 	public void update() { refresh(); }
-	public void setup() { initialize(); }
-	public void setStyle(AxisOrientation mode) { setMode(mode); }
-	public void setType(AxisOrientation mode) { setMode(mode); }
 
 	// ----------------------------------------------------------------------------------
 	// Ranges
@@ -191,10 +91,6 @@ public class ChannelPanel extends Chart
 		if (values.rangeValid())
 		{
 			colors.setRange(values.rangeMin(), values.rangeMax());
-		}
-		if (zoomed)
-		{
-			return;
 		}
 		if (x.rangeValid())
 		{
@@ -223,48 +119,6 @@ public class ChannelPanel extends Chart
 		maxX = cx + perPixel * getWidth() / 2;
 		minY = cy - perPixel * getHeight() / 2;
 		maxY = cy + perPixel * getHeight() / 2;
-	}
-
-	/** Moves the view by the pixels dragged, along the axes the user may move. */
-	protected void pan(int dx, int dy)
-	{
-		if ((!panX || dx == 0) && (!panY || dy == 0))
-		{
-			return;
-		}
-		zoomed = true;
-		if (panX)
-		{
-			double d = dx / xScale;
-			setRangeX(minX - d, maxX - d);
-		}
-		if (panY)
-		{
-			double d = dy / yScale;
-			setRangeY(minY - d, maxY - d);
-		}
-		repaint();
-	}
-
-	/** Zooms by factor about the pixel, along the axes the user may zoom. */
-	protected void zoom(int px, int py, double factor)
-	{
-		if (!zoomX && !zoomY)
-		{
-			return;
-		}
-		zoomed = true;
-		if (zoomX)
-		{
-			double c = toWorldX(px);
-			setRangeX(c - (c - minX) * factor, c + (maxX - c) * factor);
-		}
-		if (zoomY)
-		{
-			double c = toWorldY(py);
-			setRangeY(c - (c - minY) * factor, c + (maxY - c) * factor);
-		}
-		repaint();
 	}
 
 	// ----------------------------------------------------------------------------------
