@@ -11,13 +11,13 @@ import javax.swing.JPanel;
 
 public class GridPanel extends JPanel implements ComponentListener {
 	public int columns = 1;
-	public ArrayList<CrossSectionPlot> items = new ArrayList<>();
-	public ArrayList<ChannelView> cells = new ArrayList<>();
+	public ArrayList<ContourPlot> items = new ArrayList<>();
+	public ArrayList<ChannelPanel> cells = new ArrayList<>();
 	public ArrayList<GridLinesRenderer> states = new ArrayList<>();
-	final ChartOwner owner;
+	final Object owner;
 
-	public GridPanel(ChartOwner owner, int channels) {
-		boolean flag = ChartOwner.flag;
+	public GridPanel(Object owner, int channels) {
+		boolean flag = ExceptionMonitor.a != 0;
 
 		this.owner = owner;
 
@@ -25,14 +25,14 @@ public class GridPanel extends JPanel implements ComponentListener {
 			setLayout(null);
 
 			for (int i = 0; flag || i < channels; i++) {
-				CrossSectionPlot r = new CrossSectionPlot(owner);
+				ContourPlot r = new ContourPlot();
 
-				r.noDataValue = i;
+				r.missingValue = i;
 
-				ChannelView channelView = new ChannelView(false);
+				ChannelPanel channelView = new ChannelPanel(false);
 				this.states.add(new GridLinesRenderer());
 
-				channelView.getPlot().addLayer(r, r.defaultId);
+				channelView.getPlot().addLayer(r, ContourPlot.MODE_FILL);
 				channelView.getPlot().addLayer(this.states.get(i), -9999);
 
 				Color c = Color.BLACK;
@@ -57,9 +57,9 @@ public class GridPanel extends JPanel implements ComponentListener {
 					c = Color.CYAN;
 				}
 
-				r.lineColor = c;
+				r.color = c;
 
-				channelView.setTint(RenderStyles.lighten(c));
+				channelView.setHighlight(RenderStyles.lighten(c));
 
 				this.cells.add(channelView);
 				this.items.add(r);
@@ -78,7 +78,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 	}
 
 	public void setAllEnabled(boolean enabled) {
-		boolean flag = ChartOwner.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			for (int i = 0; flag || i < this.states.size(); i++) {
@@ -116,7 +116,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 	}
 
 	public void layoutCells() {
-		boolean flag = ChartOwner.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
 			int w = (getSize()).width;
@@ -130,7 +130,7 @@ public class GridPanel extends JPanel implements ComponentListener {
 
 			// Only the first 'columns' cells are shown, stacked top to bottom
 			for (int i = 0; flag || i < this.cells.size(); i++) {
-				ChannelView rend = this.cells.get(i);
+				ChannelPanel rend = this.cells.get(i);
 
 				if (flag)
 					break;
