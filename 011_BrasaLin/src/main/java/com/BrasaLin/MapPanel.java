@@ -13,17 +13,17 @@ import javax.swing.JButton;
 
 public class MapPanel extends LinearLayoutWidget implements ActionListener, java.awt.event.ItemListener {
 	// -------------------------------------------------------------------------
-	public PlotPanel2 plotPanel;
+	public ChartPlot plotPanel;
 	public JButton computeButton;
 	//
-	public DataSettings dataSettings = new DataSettings();
+	public OverlayLayer dataSettings = new OverlayLayer();
 	//
-	public RangeFilter viewSettings;
-	protected OverlayLayer overlay = null;
+	public DataSource2 viewSettings;
+	protected BasemapLayer overlay = null;
 	//
 	public LinearLayoutWidget buttonRow;
 
-	public MapPanel(GridModel model, boolean showOverlay) {
+	public MapPanel(MainWindow model, boolean showOverlay) {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		//
 		try {
@@ -33,10 +33,9 @@ public class MapPanel extends LinearLayoutWidget implements ActionListener, java
 			buttonRow.addStretch(10);
 			Tools_FontChanger.changeSizeOfFont(buttonRow,-2, null, true);
 			//********************************************************************************
-			plotPanel = new PlotPanel2(true);
-			plotPanel.setZoomEnabled(true, true);
-			plotPanel.setPanEnabled(true, true);
-			plotPanel.getAxisPanel().initialize();
+			plotPanel = new ChartPlot();
+			plotPanel.interactive = true;
+			plotPanel.fit();
 			addComponent(plotPanel, 10);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -46,8 +45,8 @@ public class MapPanel extends LinearLayoutWidget implements ActionListener, java
 	// -------------------------------------------------------------------------
 	public void resetSettings() {
 		try {
-			dataSettings.active = false;
-			if (AppContext.getInstance().getActiveSurvey() == null) return;
+			dataSettings.enabled = false;
+			if (AppContext.getInstance().getActiveProject() == null) return;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
@@ -55,22 +54,22 @@ public class MapPanel extends LinearLayoutWidget implements ActionListener, java
 
 	// -------------------------------------------------------------------------
 	public void refreshPlot() {
-		int flag = GridModel.mode;
+		int flag = ExceptionMonitor.a;
 		try {
 			overlay = null;
 			//
-			AxisPanel axis = plotPanel.getAxisPanel();
-			axis.clearLayers();
+			ChartPlot axis = plotPanel;
+			axis.clear();
 			if (flag != 0) return;
-			if (AppContext.getInstance().getActiveSurvey() == null) {
-				axis.refresh();
+			if (AppContext.getInstance().getActiveProject() == null) {
+				axis.repaint();
 				return;
 			}
 			//
-			BinGeometry binGeometry = null;
+			QueryOverlay binGeometry = null;
 			if (flag == 0) {
 				if (binGeometry != null) {
-					binGeometry.visible = true;
+					binGeometry.active = true;
 					axis.addLayer(binGeometry, 0);
 				}
 				try {
@@ -82,8 +81,8 @@ public class MapPanel extends LinearLayoutWidget implements ActionListener, java
 			}
 			axis.addLayer(dataSettings, 0);
 			//
-			axis.getView().setOrientation(AxisOrientation.Basemap);
-			axis.refresh();
+			axis.getSettings().setMode(ChartMode.Normal);
+			axis.repaint();
 			//
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -137,15 +136,15 @@ public class MapPanel extends LinearLayoutWidget implements ActionListener, java
 	/* 2 */decode(""),
 	};
 
-	public OverlayLayer createOverlay() {
+	public BasemapLayer createOverlay() {
 		try {
-			if (AppContext.getInstance().getActiveSurvey() == null) {
+			if (AppContext.getInstance().getActiveProject() == null) {
 				return null;
 			}
-			OverlayLayer lay = new OverlayLayer();
-			lay.setOutline(AppContext.getInstance().getActiveSurvey().getOutline());
-			lay.setLabel(texts[0]);
-			lay.setTitle(texts[1]);
+			BasemapLayer lay = new BasemapLayer();
+			lay.setSource(AppContext.getInstance().getActiveProject().getBounds());
+			lay.setName(texts[0]);
+			lay.setType(texts[1]);
 			lay.filled = false;
 			lay.color = Color.BLACK;
 			lay.lineWidth = 3;
