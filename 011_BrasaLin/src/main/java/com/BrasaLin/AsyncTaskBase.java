@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /**
  * Base of part 011's trace-table column tasks (ColumnCalculation, ColumnFunctionTask,
- * TargetWrapperTask, TraceGapFiller): the scan of TraceTableScan, whose row state it hands on under
+ * TargetWrapperTask, TraceGapFiller; 013's CurveState): the scan of TraceTableScan, whose row state it hands on under
  * the names these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class AsyncTaskBase extends TraceTableScan

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Base of part 019's trace-table column tasks (ColumnDerivation, ColumnDerivedTask, ParameterBlock,
- * TraceValueChecker, ...): the scan of TraceTableScan, whose row state it hands on under the names
+ * TraceValueChecker; 013's WeightedScoreTask): the scan of TraceTableScan, whose row state it hands on under the names
  * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class BaseTask2 extends TraceTableScan

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Base of part 020's trace-table column tasks (GridWriteTask, TraceColumnOperation,
- * TraceThresholdColumn): the scan of TraceTableScan, whose row state it hands on under the names
+ * TraceThresholdColumn; 013's ThresholdCheck): the scan of TraceTableScan, whose row state it hands on under the names
  * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class AbstractGridTask extends TraceTableScan

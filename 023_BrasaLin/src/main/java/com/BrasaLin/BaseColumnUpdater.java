@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /**
  * Base of part 023's trace-table column tasks (ColumnTolerance, ThresholdColumnUpdater,
- * TraceTableRowWriter): the scan of TraceTableScan, whose row state it hands on under the names
+ * TraceTableRowWriter; 013's RecordWriter, 016's LogLineWriter): the scan of TraceTableScan, whose row state it hands on under the names
  * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class BaseColumnUpdater extends TraceTableScan
