@@ -52,7 +52,7 @@ public class ItemTableWidget extends LinearLayoutWidget implements
             }
             itemTypeColumn.setCellEditor(new DefaultCellEditor(comboBox));
             table.getColumn(strings).setCellRenderer(new CellRendererButton());
-            table.getColumn(strings).setCellEditor(new ButtonCellEditor(
+            table.getColumn(strings).setCellEditor(new CheckBoxCellEditor2(
                     new JCheckBox()));
             JScrollPane scrollPane = new JScrollPane(table);
             addComponent(scrollPane, 10);

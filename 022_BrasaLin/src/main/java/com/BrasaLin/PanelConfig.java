@@ -12,8 +12,8 @@ public class PanelConfig
 	                            hintText,
 	                            detailText;
 	
-	final ControlPanel          group;
-	public ParameterPanel2      panel;
+	final ParameterBinder       group;
+	public LoopFlags            panel;
 
 	private static final String[] suffixes;
 
@@ -49,7 +49,7 @@ public class PanelConfig
 	//       Constructor
 	//
 	
-	public PanelConfig (ControlPanel group, String prefix, ParameterPanel2 panel, String hint, String detail)
+	public PanelConfig (ParameterBinder group, String prefix, LoopFlags panel, String hint, String detail)
 	{
 		this.group      = group;
 		this.panel      = panel;

@@ -6,6 +6,7 @@ import com.SoldeBex.Ensemble.EnsembleGroupManager;
 import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -21,7 +22,7 @@ public class SortWidget extends LinearLayoutWidget implements ActionListener, Ge
 	//       Variables
 	//
 
-	protected ControlPanel           pageFrame    = new ControlPanel ();
+	protected ParameterBinder        pageFrame    = new ParameterBinder ();
 
 	protected PickPlaneEnum          pickPlane    = PickPlaneEnum.Shot;
 	protected EnsembleGroupManager   groupManager = new EnsembleGroupManager ();
@@ -29,7 +30,7 @@ public class SortWidget extends LinearLayoutWidget implements ActionListener, Ge
 	protected JRadioButton           firstRadio,
 	                                 secondRadio;
 	protected ButtonGroup            buttonGroup  = new ButtonGroup ();
-	protected ParameterPanel2          shotSelector,
+	protected LoopFlags              shotSelector,
 	                                 receiverSelector,
 	                                 sourceSelector;
 
@@ -79,13 +80,13 @@ public class SortWidget extends LinearLayoutWidget implements ActionListener, Ge
 			buttonGroup.add              (secondRadio);
 			firstRadio.setSelected       (true);
 			
-			sourceSelector = new ParameterPanel2 (3, texts[11]);
-			shotSelector   = new ParameterPanel2 (3, texts[4]);
+			sourceSelector = new LoopFlags (3, texts[11]);
+			shotSelector   = new LoopFlags (3, texts[4]);
 			shotSelector.addPlaneDefault (PickPlaneEnum.Shot,     texts[14], texts[2]);
 			shotSelector.addPlaneDefault (PickPlaneEnum.Receiver, texts[12], texts[2]);
 			
 			
-			receiverSelector = new ParameterPanel2 (3, texts[10]);
+			receiverSelector = new LoopFlags (3, texts[10]);
 			receiverSelector.addPlaneDefault (PickPlaneEnum.Shot,     texts[14], texts[1]);
 			receiverSelector.addPlaneDefault (PickPlaneEnum.Receiver, texts[12], texts[1]);
 
@@ -103,16 +104,16 @@ public class SortWidget extends LinearLayoutWidget implements ActionListener, Ge
 			createGapLabel (15);
 			
 			addStretch (12);
-			LayoutHelper.configure (this, -2, null, true);
+			Tools_FontChanger.changeSizeOfFont (this, -2, null, true);
 			
 			
-			pageFrame.addInteger (texts[6], 0);
-			pageFrame.addButton  (texts[6], firstRadio);
-			pageFrame.addButton  (texts[6], secondRadio);
+			pageFrame.bind (texts[6], 0);
+			pageFrame.bind  (texts[6], firstRadio);
+			pageFrame.bind  (texts[6], secondRadio);
 			
-			pageFrame.addPanel (texts[9], sourceSelector, texts[7], texts[3]);
-			pageFrame.addPanel (texts[13], shotSelector, texts[14], texts[2]);
-			pageFrame.addPanel (texts[15], receiverSelector, texts[14], texts[1]);
+			pageFrame.bind (texts[9], sourceSelector, texts[7], texts[3]);
+			pageFrame.bind (texts[13], shotSelector, texts[14], texts[2]);
+			pageFrame.bind (texts[15], receiverSelector, texts[14], texts[1]);
 			
 		}
 		catch (Exception e) {
@@ -145,12 +146,12 @@ return groupManager; }
 
 	public String getSelectedKey ()
 	{
-		return sourceSelector.getSelectedKey();
+		return sourceSelector.getHeaderName();
 	}
 	
 	public String getSelectedValue ()
 	{
-		return sourceSelector.getSelectedValue();
+		return sourceSelector.getHeaderKey();
 	}
 	
 	public boolean isFirstSelected ()
@@ -166,7 +167,7 @@ return groupManager; }
 	{try {
 		if (ensemble == null) return;
 	
-		String shotKey = shotSelector.getSelectedValue();
+		String shotKey = shotSelector.getHeaderKey();
 		boolean useIntegerSort = (shotKey.equalsIgnoreCase (texts[2]) ||
 		                          shotKey.equalsIgnoreCase (texts[1]) ||
 		                          shotKey.equalsIgnoreCase (texts[0]));
@@ -175,16 +176,16 @@ return groupManager; }
 		if (!useIntegerSort)
 		{
 			ensemble.sortDouble (0, 
-			                     shotSelector.getSelectedKey(),
-			                     shotSelector.getSelectedValue());
+			                     shotSelector.getHeaderName(),
+			                     shotSelector.getHeaderKey());
 		}
 		else
 		{
 			ensemble.sortInt (0, 
-			                     shotSelector.getSelectedKey(),
-			                     shotSelector.getSelectedValue(),
-			                     receiverSelector.getSelectedKey(),
-			                     receiverSelector.getSelectedValue());
+			                     shotSelector.getHeaderName(),
+			                     shotSelector.getHeaderKey(),
+			                     receiverSelector.getHeaderName(),
+			                     receiverSelector.getHeaderKey());
 		}
 	}
 catch (Exception e) {

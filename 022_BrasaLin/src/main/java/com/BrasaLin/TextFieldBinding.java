@@ -7,10 +7,10 @@ public class TextFieldBinding
 	public JTextField textField;
 	public String label;
 	public String text;
-	final ControlPanel controlPanel;
+	final ParameterBinder controlPanel;
 
 	public TextFieldBinding(
-		ControlPanel controlPanelIn,
+		ParameterBinder controlPanelIn,
 		String labelIn,
 		javax.swing.JTextField fieldIn,
 		String textIn
@@ -19,7 +19,7 @@ public class TextFieldBinding
 		controlPanel = controlPanelIn;
 		label = labelIn;
 		text = textIn;
-		if(!ControlFlags.bypass) if(text.isEmpty()) text = "";
+		if(!ControlFlags.skipChecks) if(text.isEmpty()) text = "";
 		textField = fieldIn;
 	}
 }
