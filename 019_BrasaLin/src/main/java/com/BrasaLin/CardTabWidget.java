@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 public class CardTabWidget extends LinearLayoutWidget implements MouseMotionListener, MouseListener {
-	public ArrayList<TabEntry> tabs = new ArrayList<>();
+	public ArrayList<ToolbarItem> tabs = new ArrayList<>();
 
 	protected int tabHeight = 24;
 	protected int selectedIndex = -1;
@@ -43,11 +43,11 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 	}
 
 	public void removeTab(JComponent component) {
-		int flag = TableScrollPane.flag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 			for (int i = this.tabs.size() - 1; i >= 0; i--) {
-				TabEntry tab = this.tabs.get(i);
+				ToolbarItem tab = this.tabs.get(i);
 
 				if (flag != 0)
 					break;
@@ -69,17 +69,17 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 		}
 	}
 
-	public void addTab(TabDescriptor descriptor, JComponent component, String name) {
+	public void addTab(ItemData descriptor, JComponent component, String name) {
 		try {
-			TabEntry data = new TabEntry(this);
+			ToolbarItem data = new ToolbarItem(this);
 			data.component = component;
-			data.icon = FlagIcons.toIcon(descriptor.Bitmap);
-			data.title = name;
-			data.descriptor = descriptor;
+			data.icon = new javax.swing.ImageIcon(descriptor.Bitmap);
+			data.label = name;
+			data.data = descriptor;
 			this.tabs.add(data);
 			this.cardPanel.add(component, name);
 
-			if (TableScrollPane.flag == 0 && this.tabs.size() <= 1) {
+			if (ExceptionMonitor.a == 0 && this.tabs.size() <= 1) {
 				this.cardLayout.show(this.cardPanel, name);
 
 				this.selectedIndex = 0;
@@ -93,18 +93,18 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 	}
 
 	public void selectTab(JComponent component) {
-		int flag = TableScrollPane.flag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 			for (int i = this.tabs.size() - 1; i >= 0; i--) {
-				TabEntry data = this.tabs.get(i);
+				ToolbarItem data = this.tabs.get(i);
 				if (flag != 0)
 					break;
 				if (flag != 0 || data.component == component) {
 					this.selectedIndex = i;
 					this.hoverIndex = -1;
 					this.tabBar.repaint();
-					this.cardLayout.show(this.cardPanel, data.title);
+					this.cardLayout.show(this.cardPanel, data.label);
 					updateTooltip();
 					break;
 				}
@@ -115,17 +115,17 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 	}
 
 	protected void updateTooltip() {
-		int flag = TableScrollPane.flag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 			if (flag != 0 || this.tabs.size() >= 1) {
-				TabEntry data = this.tabs.get(this.selectedIndex);
+				ToolbarItem data = this.tabs.get(this.selectedIndex);
 				// A hovered tab other than the selected one shows its own title
 				if (flag != 0 || this.hoverIndex >= 0 && this.hoverIndex != this.selectedIndex) {
 					data = this.tabs.get(this.hoverIndex);
-					this.tabBar.setToolTipText(data.title);
+					this.tabBar.setToolTipText(data.label);
 				} else {
-					this.tabBar.setToolTipText(data.title);
+					this.tabBar.setToolTipText(data.label);
 				}
 			}
 		} catch (Exception ex) {
@@ -159,11 +159,11 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 	@Override
 	public void mousePressed(MouseEvent e) {
 		try {
-			if (TableScrollPane.flag != 0 || this.hoverIndex >= 0) {
+			if (ExceptionMonitor.a != 0 || this.hoverIndex >= 0) {
 				this.selectedIndex = this.hoverIndex;
 				updateTooltip();
 				this.tabBar.repaint();
-				this.cardLayout.show(this.cardPanel, this.tabs.get(this.selectedIndex).title);
+				this.cardLayout.show(this.cardPanel, this.tabs.get(this.selectedIndex).label);
 			}
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -180,18 +180,18 @@ public class CardTabWidget extends LinearLayoutWidget implements MouseMotionList
 
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		int flag = TableScrollPane.flag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 			int x = e.getX();
 			this.hoverIndex = -1;
 			for (int i = 0; i < this.tabs.size(); i++) {
-				TabEntry tab = this.tabs.get(i);
+				ToolbarItem tab = this.tabs.get(i);
 
 				if (flag != 0)
 					return;
 
-				if (flag != 0 || x >= tab.left && x <= tab.right) {
+				if (flag != 0 || x >= tab.width && x <= tab.height) {
 					this.hoverIndex = i;
 				}
 			}

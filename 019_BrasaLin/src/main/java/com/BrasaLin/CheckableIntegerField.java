@@ -20,7 +20,7 @@ public JTextField textField;
 
 public GenericObjectListener listeners;
 
-final CheckableFieldPanel owner;
+final OwnerPanel owner;
 
 private static final String[] STRINGS=new String[] {
   decode(""),
@@ -49,7 +49,7 @@ private static String decode(String s)
   return new String(chars).intern();
   }
 
-public CheckableIntegerField(CheckableFieldPanel owner, GridLayoutWidget parent, int rowIndex, String description, GenericObjectListener.Listener listener)
+public CheckableIntegerField(OwnerPanel owner, GridLayoutWidget parent, int rowIndex, String description, GenericObjectListener.Listener listener)
   {
   this.owner=owner;
 

@@ -12,12 +12,12 @@ import javax.swing.JPanel;
 
 public class ColorScalePanel extends JPanel
    {
-   protected TimeAxisRenderer renderer;
+   protected ScaleRenderer renderer;
    protected double minValue,maxValue;
 
    public ColorScalePanel()
       {
-      renderer=new TimeAxisRenderer();
+      renderer=new ScaleRenderer();
       minValue=0.0;
       maxValue=100.0;
       }

@@ -57,7 +57,7 @@ public class ColumnResetTask extends WorkerTask
     }
 
     @Override
-    protected void onLoaded()
+    protected void onParametersLoaded()
     {
 
     }
@@ -67,7 +67,7 @@ public class ColumnResetTask extends WorkerTask
     {
       try
       {
-        ITraceTable traceTable = AppContext.instance().project()
+        ITraceTable traceTable = AppContext.instance().getSurvey()
                 .traceTable();
 
         long tc = traceTable.rowCount();

@@ -97,7 +97,7 @@ public class EnsembleFileExporter extends EnsembleWorker_Base {
           int keyInt = trace.header().getInt(keyIndex1);
           writer.println(keyInt);
           if (dbg) {
-            ++AppContext.flowCounter;
+            ++ProjectSession.flowCounter;
             double keyFloat = trace.header().getDouble(keyIndex1);
             writer.println(keyFloat);
           }

@@ -34,10 +34,10 @@ public class FilmStripPanel extends JPanel {
 			g2.fillRect(0,0,size.width,size.height);
 			
 			for (int i = 0; i < model.tabs.size(); ++i) {
-				TabEntry entry = model.tabs.get(i);
+				ToolbarItem entry = model.tabs.get(i);
 				// horizontal bounds of this entry, including half the gap on each side
-				entry.startX = tx - iw/2;
-				entry.endX = tx + model.tabHeight + iw/2 +1;
+				entry.width = tx - iw/2;
+				entry.height = tx + model.tabHeight + iw/2 +1;
 				if (i == model.selectedIndex) {
 					g2.setColor(Color.PINK);
 					g2.fillRect(tx,ty,model.tabHeight,size.height);

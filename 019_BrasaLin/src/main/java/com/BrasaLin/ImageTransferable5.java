@@ -9,9 +9,9 @@ import java.io.IOException;
 /** Wraps an image for data transfer. */
 class ImageTransferable5 implements Transferable
 {
-	final ImageSource source;
+	final ImagePanel source;
 	Image image;
-	public ImageTransferable5(ImageSource plotArea, Image image2)
+	public ImageTransferable5(ImagePanel plotArea, Image image2)
 	{
 		source = plotArea;
 		this.image = image2;

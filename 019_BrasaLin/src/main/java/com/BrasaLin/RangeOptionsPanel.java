@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class RangeOptionsPanel
 {
-	public RangeOptionsPanel(final OptionsOwner p_owner)
+	public RangeOptionsPanel(final PickSelector p_owner)
 	{
 		owner = p_owner;
 
@@ -85,7 +85,7 @@ public class RangeOptionsPanel
 		}
 		return new String(chars).intern();
 	}
-	final OptionsOwner owner;
+	final PickSelector owner;
 	public JCheckBox enabledBox;
 	public JComboBox<String> modeCombo;
 	public ComboStringListWrapper selectionWrapper;

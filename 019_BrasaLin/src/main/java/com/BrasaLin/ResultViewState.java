@@ -20,7 +20,7 @@ public class ResultViewState
 	
 	public Table_Abstract table;
 
-	final DetailPanel view;
+	final OwnerPanel view;
 	
 	private static final String BUTTON_LABEL;
 	
@@ -65,7 +65,7 @@ public class ResultViewState
 	}
 	
 	
-	protected ResultViewState(final DetailPanel view)
+	protected ResultViewState(final OwnerPanel view)
 	{
 		this.view = view;
 		

@@ -17,7 +17,7 @@ public class SeismicTracePanel extends JPanel
 		
 		if (AppContext.errorCount != 0)
 		{
-			PanelFlags.flowFlag++;
+			RuntimeFlags.mode++;
 		}
 	}
 	
@@ -48,7 +48,7 @@ public class SeismicTracePanel extends JPanel
 	
 	public void paintComponent(Graphics graphics)
 	{
-		int flowFlag = PanelFlags.flowFlag;
+		int flowFlag = RuntimeFlags.mode;
 		
 		try
 		{

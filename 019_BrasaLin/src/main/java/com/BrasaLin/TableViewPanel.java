@@ -7,7 +7,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 
 /**
- * Groups a button, a label and table data belonging to a {@link ListPanel}.
+ * Groups a button, a label and table data belonging to a {@link OwnerPanel}.
  */
 public class TableViewPanel {
 	public boolean enabled;
@@ -22,7 +22,7 @@ public class TableViewPanel {
 
 	public Table_Abstract table;
 
-	final ListPanel owner;
+	final OwnerPanel owner;
 	private static final String buttonText;
 	
 	 static
@@ -76,7 +76,7 @@ public class TableViewPanel {
 	 *            the owning list panel.
 	 * 
 	 */
-	protected TableViewPanel(ListPanel owner) {
+	protected TableViewPanel(OwnerPanel owner) {
 		this.owner = owner;
 		this.enabled = false;
 		this.text = "";

@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
+import java.awt.MenuContainer;
+
 import javax.swing.JMenuItem;
 
 /**
@@ -11,7 +13,7 @@ import javax.swing.JMenuItem;
 public class TitledMenuItem extends JMenuItem
 {
     /** A reference to the Property for which the MenuItem is associated with. */
-    final Property owner;
+    final MenuContainer owner;
     /** Contains the text associated with the JMenuItem. */
     public String text;
 
@@ -21,13 +23,13 @@ public class TitledMenuItem extends JMenuItem
      * @param owner A reference to the Property for which the MenuItem is associated with
      * @param text Contains the text associated with the JMenuItem
      */
-    public TitledMenuItem(Property owner, String text) {
+    public TitledMenuItem(MenuContainer owner, String text) {
         super();
         this.owner = owner;
         try {
             this.text = text;
             setText(text);
-            setFont(Fonts.menuFont);
+            setFont(FontSettings.defaultFont);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -36,7 +36,7 @@ public class VelocityEntryDialog extends JDialog implements ActionListener, List
             
             // grid with a label, a text field and a button per row
             AppContext appContext = AppContext.getInstance();
-            int rowCount = appContext.velocityData().velocityList().size();
+            int rowCount = appContext.getColumnSource().getColumnCount();
             
             GridLayoutWidget gridWidget = new GridLayoutWidget(3);
 
@@ -116,14 +116,14 @@ public class VelocityEntryDialog extends JDialog implements ActionListener, List
 
                     String colName = Pecos.getColNameVel(i + 1);
                     String logLine = String.format(strings[2], colName, value);
-                    appContext.tableService().submit(logLine);
+                    RuntimeConfig.open(false, appContext.getDatabaseName()).execute(logLine);
 
                     logLine = String.format(strings[1], colName, value);
-                    appContext.tableService().submit(logLine);
+                    RuntimeConfig.open(false, appContext.getDatabaseName()).execute(logLine);
 
                     appContext.refresh();
                     
-                    History history = appContext.histories().current();
+                    History history = ProjectHistory.get();
                     history.addWithTime(strings[0]);
                     history.add(colName + strings[3] + Double.toString(value));
                 }

@@ -12,4 +12,5 @@ public class ToolbarItem
 	public ItemData data;
 
 	public ToolbarItem(CardTabPanel theMode) { }
+	public ToolbarItem(CardTabWidget theMode) { }
 }
