@@ -23,7 +23,7 @@ import javax.swing.WindowConstants;
 @SuppressWarnings("serial")
 public class EnsembleSettingsDialog  extends JDialog implements ActionListener
 {
-protected SequencePanel sequencePanel;
+protected SequenceView sequencePanel;
 
 protected JCheckBox optionBox = new JCheckBox(strings[5]);
 
@@ -51,7 +51,7 @@ public EnsembleSettingsDialog()
 		EnsembleWorker_Sequence worker = AppContext.getInstance().getSequenceWorker();
 		worker.removeAllListeners();
 
-		sequencePanel = new SequencePanel(worker);
+		sequencePanel = new SequenceView(worker);
 		worker.setSelectedIndex(0);
 
 		flagBox.setSelected(context.isFlagEnabled());
@@ -63,9 +63,9 @@ public EnsembleSettingsDialog()
 		hbox1.addSimple(1, new JLabel(strings[2]), minField);
 		hbox1.addSimple(2, new JLabel(strings[10]), maxField);
 
-		optionBox.setSelected(context.isOptionEnabled());
-		minField.setText(Double.toString(context.getMinimum()));
-		maxField.setText(Double.toString(context.getMaximum()));
+		optionBox.setSelected(context.isAutoScale());
+		minField.setText(Double.toString(context.getMinValue()));
+		maxField.setText(Double.toString(context.getMaxValue()));
 
 		GridLayoutWidget hbox2 = vbox.createGridLayoutWidget(0, strings[12], 0);
 		hbox2.addSimple(0, new JLabel(""), angleBox);
@@ -73,8 +73,8 @@ public EnsembleSettingsDialog()
 		hbox2.addSimple(2, new JLabel(strings[3]), elevationField);
 
 		angleBox.setSelected(context.isAngleEnabled());
-		angleField.setText(Double.toString(180*context.getAngle()/Math.PI));
-		elevationField.setText(Double.toString(180*context.getElevation()/Math.PI));
+		angleField.setText(Double.toString(180*context.getMinAngle()/Math.PI));
+		elevationField.setText(Double.toString(180*context.getMaxAngle()/Math.PI));
 
 		vbox.addComponent(sequencePanel, 10);
 
@@ -113,25 +113,25 @@ public void actionPerformed(ActionEvent e)
 		{
 		Object bbbb = e.getSource(); 
 		AppContext context = AppContext.getInstance();
-		if      (RuntimeState.mode == 0 && bbbb == okButton)
+		if      (ExceptionMonitor.a == 0 && bbbb == okButton)
 			{   
 			context.setFlagEnabled(flagBox.isSelected());
-			context.update();
+			context.updateSequence();
 
-			context.setOptionEnabled(optionBox.isSelected());
+			context.setAutoScale(optionBox.isSelected());
 			
 			double min = Tools_Widget.extractDouble(minField, 0.0, 0.0, 30000.0);
 			double max = Tools_Widget.extractDouble(maxField, min + 100, min + 100, 30000.0);
 			
-			context.setMinimum(min);
-			context.setMaximum(max);
+			context.setMinValue(min);
+			context.setMaxValue(max);
 			
 			double azi = Math.PI * Tools_Widget.extractDouble(angleField, 0.0, -360.0, 360.0)/(180);
 			double ele = Math.PI * Tools_Widget.extractDouble(elevationField, 45.0, 2.0, 90.0)/(180);
 
 			context.setAngleEnabled(angleBox.isSelected());
-			context.setAngle(azi);
-			context.setElevation(ele);
+			context.setMinAngle(azi);
+			context.setMaxAngle(ele);
 
 			dispose();
 			}

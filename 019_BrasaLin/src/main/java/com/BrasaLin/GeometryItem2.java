@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
-public class GeometryItem2 extends ConflictTabs implements NamedItem {
+public class GeometryItem2 extends ConflictTabs implements CostTask {
 
 	@Override
-	public String getLabel() {
+	public String getUnitName() {
 		return geometryLabels[0];
 	}
 
@@ -13,12 +13,12 @@ public class GeometryItem2 extends ConflictTabs implements NamedItem {
 	}
 
 	@Override
-	public String getCategory() {
+	public String getShortName() {
 		return geometryLabels[2];
 	}
 
 	@Override
-	public boolean isSelectable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -56,6 +56,6 @@ public class GeometryItem2 extends ConflictTabs implements NamedItem {
 	}
 
 	public GeometryItem2() {
-		super(AppContext.getInstance().getWorkspace(), geometryLabels[1], GeometryKind.Geometry);
+		super(AppContext.getInstance().getDataStore(), geometryLabels[1], DataKind.Geometry);
 	}
 }

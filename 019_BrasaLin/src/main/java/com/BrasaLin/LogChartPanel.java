@@ -12,16 +12,16 @@ import javax.swing.JPanel;
 
 public class LogChartPanel extends JPanel
 {
-	protected ColorMap series;
+	protected SampleSeries series;
 	
 	//when false the chart is drawn with a logarithmic y axis
 	public boolean logScale = true;
 	
-	final ChartHost host;
+	final ChartStyle host;
 	
 	
 	
-	public LogChartPanel(ChartHost host) 
+	public LogChartPanel(ChartStyle host) 
 	{
 		super();
 		this.host = host;
@@ -42,7 +42,7 @@ public class LogChartPanel extends JPanel
 		}
 	}
 	
-	public void setSeries(ColorMap s)
+	public void setSeries(SampleSeries s)
 	{
 		series = s;
 		
@@ -75,8 +75,8 @@ public class LogChartPanel extends JPanel
 			
 			int xDataMin,xDataMax,yDataMin,yDataMax;
 			
-			int maxCount = series.size();
-			int binCount = series.length();
+			int maxCount = series.getMaximumCount();
+			int binCount = series.getSampleCount();
 			
 			if(maxCount <= 0)
 			{
@@ -119,14 +119,14 @@ public class LogChartPanel extends JPanel
 			int x,y;
 			for(int i=0;i<binCount;i++)
 			{
-				int value = series.valueAt(i);
+				int value = series.getCount(i);
 				if(value < 1)
 				{
 					//0 or negative values can not be plotted
 					continue;
 				}
 				
-				g2d.setColor(series.colorAt(i));
+				g2d.setColor(series.getColor(i));
 				
 				x = xDataMin + (int)(i * xScale);
 				y = (int)(Math.log10(value) * yScale + yOffset);
@@ -134,8 +134,8 @@ public class LogChartPanel extends JPanel
 			}
 			
 			
-			double minData = series.minValue();
-			double maxData = series.maxValue();
+			double minData = series.getMinimumValue();
+			double maxData = series.getMaximumValue();
 			
 			double dataDelta = maxData - minData;
 			if(dataDelta < 0.0001)
@@ -143,7 +143,7 @@ public class LogChartPanel extends JPanel
 				return;
 			}
 			
-			g2d.setFont(Fonts.labelFont);
+			g2d.setFont(FontSettings.chartFont);
 			int fontHeight = g2d.getFontMetrics().getHeight();
 			
 	        g2d.setColor(Color.BLACK);
@@ -168,7 +168,7 @@ public class LogChartPanel extends JPanel
 				
 			xShift = 0.0 - xFactor*minData;
 			
-			double step = MathUtils.tickStep(dataDelta,10);
+			double step = AxisUtils.tickIncrement(dataDelta,10);
 			double dataStart = ((int)(minData / step))*step;
 			
 
@@ -198,7 +198,7 @@ public class LogChartPanel extends JPanel
 					g2d.drawString(s,labelX,tickBottom+fontHeight);
 				}
 				
-				g2d.setColor(host.gridColor);
+				g2d.setColor(host.gridLineColor);
 				g2d.drawLine(x,yDataMax,x,0);
 			}
 			
@@ -238,8 +238,8 @@ public class LogChartPanel extends JPanel
 			
 			int xDataMin,xDataMax,yDataMin,yDataMax;
 			
-			int maxCount = series.size();
-			int binCount = series.length();
+			int maxCount = series.getMaximumCount();
+			int binCount = series.getSampleCount();
 			
 			if(maxCount <= 0)
 			{
@@ -273,14 +273,14 @@ public class LogChartPanel extends JPanel
 			int x,y;
 			for(int i=0;i<binCount;i++)
 			{
-				int value = series.valueAt(i);
+				int value = series.getCount(i);
 				if(value <= 0)
 				{
 					//0 or negative values can not be plotted
 					continue;
 				}
 				
-				g2d.setColor(series.colorAt(i));
+				g2d.setColor(series.getColor(i));
 				
 				x = xDataMin + (int)(i * xScale);
 				y = (int)(value * yScale);
@@ -288,8 +288,8 @@ public class LogChartPanel extends JPanel
 			}
 			
 			
-			double minData = series.minValue();
-			double maxData = series.maxValue();
+			double minData = series.getMinimumValue();
+			double maxData = series.getMaximumValue();
 			
 			double dataDelta = maxData - minData;
 			if(dataDelta < 0.0001)
@@ -297,9 +297,9 @@ public class LogChartPanel extends JPanel
 				return;
 			}
 			
-			double step = MathUtils.tickStep(maxCount,10);
+			double step = AxisUtils.tickIncrement(maxCount,10);
 			
-			g2d.setFont(Fonts.labelFont);
+			g2d.setFont(FontSettings.chartFont);
 			int fontHeight = g2d.getFontMetrics().getHeight();
 			
 			g2d.setColor(Color.BLACK);
@@ -324,7 +324,7 @@ public class LogChartPanel extends JPanel
 			xShift = 0.0 - xFactor*minData;
 			
 			
-			double xStep = MathUtils.tickStep(dataDelta,10);
+			double xStep = AxisUtils.tickIncrement(dataDelta,10);
 			double dataStart = ((int)(minData / xStep))*xStep;
 			
 			
@@ -355,7 +355,7 @@ public class LogChartPanel extends JPanel
 					startX = x + labelWidth/2;
 					g2d.drawString(s,labelX,tickBottom+fontHeight);
 				}
-				g2d.setColor(host.gridColor);
+				g2d.setColor(host.gridLineColor);
 				g2d.drawLine(x,yDataMax,x,0);
 			}
 			

@@ -17,7 +17,7 @@ public class LogProfilePanel extends JPanel
 {
 	//member vars...
 	public int xPositions[] = new int[100];
-	public MatchPair profile = null;
+	public ValueHistogram profile = null;
 	public Color barColor;
 	public boolean dirty = false;
 	public GenericObjectListener listeners = new GenericObjectListener();

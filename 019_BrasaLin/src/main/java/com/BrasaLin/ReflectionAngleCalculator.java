@@ -44,8 +44,8 @@ public class ReflectionAngleCalculator
     {
         try
         {
-        	computeReflectionAngles(Project.active().receiverTable());
-        	computeReflectionAngles(Project.active().shotTable());
+        	computeReflectionAngles(ProjectSession.getInstance().receiverTable());
+        	computeReflectionAngles(ProjectSession.getInstance().shotTable());
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
     }
@@ -53,7 +53,7 @@ public class ReflectionAngleCalculator
     /** Updates the reflection columns for a specific table. */
     public static void computeReflectionAngles(Table_Abstract source)
     {
-    	boolean halt = ControlFlags.halt;
+    	boolean halt = (ExceptionMonitor.a != 0);
         try
         {
 	        //Parametric columns to copy or work with
@@ -107,8 +107,8 @@ public class ReflectionAngleCalculator
 		        source.putDouble(u, angleB, b);
 		        if (halt) return;
 	        }
-	        Project.active().rb().updateColumn(source, lookupStrings[1]);
-	        Project.active().rb().updateColumn(source, lookupStrings[0]);
+	        ProjectSession.getInstance().columnRegistry().register(source, lookupStrings[1]);
+	        ProjectSession.getInstance().columnRegistry().register(source, lookupStrings[0]);
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
     }

@@ -15,7 +15,7 @@ public class ShotFileExporter extends WorkerTask
     public String outputPath;
 
     public boolean useFilter = false;
-    public Config2 rangeFilter = null;
+    public RangeFilter rangeFilter = null;
     
     public boolean applyCorrection = false;
     public double nearVelocity = 3000;
@@ -24,8 +24,8 @@ public class ShotFileExporter extends WorkerTask
     public double minLimit = -100;
     public double maxLimit = -800;
     
-    protected Curve nearCurve = new Curve();
-    protected Curve farCurve = new Curve();
+    protected RefractionDelayModel nearCurve = new RefractionDelayModel();
+    protected RefractionDelayModel farCurve = new RefractionDelayModel();
     
     private static final String[] stringTable;
 
@@ -81,7 +81,7 @@ public class ShotFileExporter extends WorkerTask
     }
 
     @Override
-    protected void onLoaded()
+    protected void onParametersLoaded()
     {
     }
     
@@ -91,12 +91,12 @@ public class ShotFileExporter extends WorkerTask
     protected void correctHeaders(Ensemble e)
     {
       try {
-        this.nearCurve.layerCount = 2;
+        this.nearCurve.bottomLayer = 2;
         this.nearCurve.velocities[0] = this.nearVelocity;
         this.nearCurve.velocities[1] = this.midVelocity;
         this.nearCurve.velocities[2] = this.farVelocity;
         
-        this.farCurve.layerCount = 2;
+        this.farCurve.bottomLayer = 2;
         this.farCurve.velocities[0] = this.nearVelocity;
         this.farCurve.velocities[1] = this.midVelocity;
         this.farCurve.velocities[2] = this.farVelocity;
@@ -139,7 +139,7 @@ public class ShotFileExporter extends WorkerTask
     {
       try
       {
-        settings.string_get(stringTable[13], stringTable[1]);
+        AppContext.instance().getParameters().string_get(stringTable[13], stringTable[1]);
         AppContext c = AppContext.instance();
         
         Table_Abstract shotTable = c.shotTable();
@@ -235,7 +235,7 @@ public class ShotFileExporter extends WorkerTask
           }
           
           monitor.setPercentDone(100.0D * n / shotTable.row_count());
-          if (this.canceled)
+          if (this.cancelled)
             n = 100000000;
         }
         writer.close();

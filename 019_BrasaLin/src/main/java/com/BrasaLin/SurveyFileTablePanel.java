@@ -31,7 +31,7 @@ public class SurveyFileTablePanel
 
 	// Variables.
 	protected Table_Abstract table;
-	protected DebugFlags tableModel;
+	protected DataTableModel tableModel;
 	protected TableScrollPane tableView;
 	protected int firstColumn;
 	protected int secondColumn;
@@ -68,7 +68,7 @@ public class SurveyFileTablePanel
 				DataType.Text);
 			this.seventhColumn = this.table.column_append(strings[4],
 				DataType.Text);
-			this.tableModel = new DebugFlags(this.table);
+			this.tableModel = new DataTableModel(this.table);
 			this.tableView.getTable().setModel(this.tableModel);
 			this.tableView.getTable().getColumnModel().getColumn(
 				this.firstColumn).setMinWidth(130);
@@ -81,7 +81,7 @@ public class SurveyFileTablePanel
 			this.tableView.getTable().getColumnModel().getColumn(
 				this.seventhColumn).setMinWidth(130);
 			this.tableView.getTable().setSelectionModel(
-				new RowSelectionModel());
+				new LockedSelectionModel());
 			this.tableView.getTable().getSelectionModel().
 				addListSelectionListener(this);
 		}
@@ -115,7 +115,7 @@ public class SurveyFileTablePanel
 	 */
 	public String getLabel(int rowIndex) {
 		String label = "";
-		if (!DriverBase.skipChecks) {
+		if (!(ExceptionMonitor.a != 0)) {
 			if (rowIndex < 0) {
 				return label;
 			}
@@ -135,7 +135,7 @@ public class SurveyFileTablePanel
 	 */
 	public long getRecordId(int rowIndex) {
 		long id = -1;
-		if (!DriverBase.skipChecks) {
+		if (!(ExceptionMonitor.a != 0)) {
 			if (rowIndex < 0) {
 				return id;
 			}
@@ -155,7 +155,7 @@ public class SurveyFileTablePanel
 	 */
 	public int getRecordIndex(int rowIndex) {
 		int index = -1;
-		if (!DriverBase.skipChecks) {
+		if (!(ExceptionMonitor.a != 0)) {
 			if (rowIndex < 0) {
 				return index;
 			}
@@ -210,7 +210,7 @@ public class SurveyFileTablePanel
 			this.recordIndexes.clear();
 			this.tableView.getTable().clearSelection();
 			environment = EchosLoader.environment;
-			if (!DriverBase.skipChecks) {
+			if (!(ExceptionMonitor.a != 0)) {
 				if (environment == null)
 					throw new Exception(strings[7]);
 				environment = EchosLoader.environment;
@@ -219,7 +219,7 @@ public class SurveyFileTablePanel
 			{
 				while (this.table.row_count() > 0) {
 					this.table.row_delete(0);
-					if (DriverBase.skipChecks) {
+					if ((ExceptionMonitor.a != 0)) {
 						return;
 					}
 				}
@@ -228,19 +228,19 @@ public class SurveyFileTablePanel
 				fileList = survey.getFileRecList();
 				format2 = new DecimalFormat(strings[6]);
 				fileCount = fileList.getCount();
-				dataSourceIndex = survey.getLineInfoCount();
+				dataSourceIndex = survey.getLineCount();
 				for (index = 0; index < fileCount;) {
-					fileRec = fileList.getFileRec(index);
-					fileRec.load();
-					fileRec.verify();
-					recordIndex = fileRec.getRecordIndex();
+					fileRec = fileList.get(index);
+					fileRec.getCreationDate();
+					fileRec.getTime();
+					recordIndex = fileRec.getLineID();
 					fileName = fileRec.getFileName();
 					size = fileRec.getSize();
-					recordId = fileRec.getRecordId();
+					recordId = fileRec.getFileID();
 					fileDescriptor = fileRec.getFileDescr();
-					fileDescriptorType = fileDescriptor.getType();
-					fileDescription = fileDescriptor.getDescription();
-					if (DriverBase.skipChecks) {
+					fileDescriptorType = fileDescriptor.getParameterDsIgAxisType();
+					fileDescription = fileDescriptor.getParameterNameDsIgAxisType();
+					if ((ExceptionMonitor.a != 0)) {
 						return;
 					}
 					if (fileDescriptorType != 0)
@@ -254,7 +254,7 @@ public class SurveyFileTablePanel
 						while (lineInfoRecordIDIndex < dataSourceIndex)
 						{
 							lineInfo = survey.getLineInfo(lineInfoRecordIDIndex);
-							if (lineInfo.getRecordIndex() == recordIndex) {
+							if (lineInfo.getLineId() == recordIndex) {
 								lineName = lineInfo.getLineName();
 							}
 							lineInfoRecordIDIndex++;
@@ -277,7 +277,7 @@ public class SurveyFileTablePanel
 
 					}
 					index++;
-					if (DriverBase.skipChecks) {
+					if ((ExceptionMonitor.a != 0)) {
 						break;
 					}
 				}
@@ -323,7 +323,7 @@ public class SurveyFileTablePanel
 			lastIndex = event.getLastIndex();
 			
 			oldSelectedRow = this.selectedRow;
-			if (!DriverBase.skipChecks) {
+			if (!(ExceptionMonitor.a != 0)) {
 
 				// Remember a single selected row.
 				if (firstIndex == lastIndex) {

@@ -17,7 +17,7 @@ import java.awt.event.ActionListener;
 public class SurveyListPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener {
 
 	protected Table_Abstract table = new Table_Memory();
-	protected DebugFlags tableModel;
+	protected DataTableModel tableModel;
 	protected TableScrollPane surveyTable;
 	protected int nameColumn;
 	protected int descriptionColumn;
@@ -39,11 +39,11 @@ public class SurveyListPanel extends LinearLayoutWidget implements ActionListene
 			descriptionColumn = table.column_append(keys[3], DataType.Text);
 			indexColumn = table.column_append(keys[1], DataType.Int);
 
-			tableModel = new DebugFlags(table);
+			tableModel = new DataTableModel(table);
 			surveyTable.getTable().setModel(tableModel);
 
 			surveyTable.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(200);
-			surveyTable.getTable().setSelectionModel(new RowSelectionModel());
+			surveyTable.getTable().setSelectionModel(new LockedSelectionModel());
 		}catch (Exception e){	
 		ExceptionMonitor.add(e);
 
@@ -145,7 +145,7 @@ public class SurveyListPanel extends LinearLayoutWidget implements ActionListene
 				}
 				String name = li.getName();
 				String desc = li.getDescription();
-				int lineIndex = (int)li.getLineIndex();
+				int lineIndex = (int)li.getNumber();
 				int row = table.row_increment();
 				table.putString(row, nameColumn, name);
 				table.putString(row, descriptionColumn, desc);

@@ -14,7 +14,7 @@ import java.io.FileWriter;
 public class TraceLimitExporter extends WorkerTask
 {
 	public boolean useRangeFilter = false;
-	public Config2 rangeFilter = null;
+	public RangeFilter rangeFilter = null;
 
 	
 	public String outputPath;
@@ -25,8 +25,8 @@ public class TraceLimitExporter extends WorkerTask
 	public double baseOffset = 0.0;
 	public double lowLimit = -600.00;
 	
-	protected Curve nearCurve = new Curve();
-	protected Curve farCurve = new Curve();
+	protected RefractionDelayModel nearCurve = new RefractionDelayModel();
+	protected RefractionDelayModel farCurve = new RefractionDelayModel();
 	
 	
 	HashMap_Integer shotIndex = new HashMap_Integer();
@@ -91,7 +91,7 @@ public class TraceLimitExporter extends WorkerTask
 	}
 	
 	@Override
-	protected void onLoaded() {
+	protected void onParametersLoaded() {
 
 	}
 
@@ -102,12 +102,12 @@ public class TraceLimitExporter extends WorkerTask
 		try
 		{
 			
-			nearCurve.layerCount = 2;
+			nearCurve.bottomLayer = 2;
 			nearCurve.velocities[0] = nearVelocity;
 			nearCurve.velocities[1] = midVelocity;
 			nearCurve.velocities[2] = farVelocity;
 			
-			farCurve.layerCount = 2;
+			farCurve.bottomLayer = 2;
 			farCurve.velocities[0] = nearVelocity;
 			farCurve.velocities[1] = midVelocity;
 			farCurve.velocities[2] = farVelocity;
@@ -299,7 +299,7 @@ public class TraceLimitExporter extends WorkerTask
 			this.writeTable(writer, c.receiverTable(), STRINGS[1], STRINGS[0], this.receiverIndex);
 			
 			
-			ITraceTable trace_table = c.traceSource().traceTable();
+			ITraceTable trace_table = c.getSurvey().traceTable();
 			
 			int shotIndex = trace_table.column_indexOfColumn(STRINGS[4]);
 			int receiverIndex = trace_table.column_indexOfColumn(STRINGS[0]);
