@@ -21,18 +21,18 @@ import javax.swing.JOptionPane;
 
 public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, Listener, ActionListener {
 
-	protected ProjectContext project;
+	protected DictionaryHolder project;
 	protected String tableName;
 	
 	protected ArrayList<String> standardColumns = new ArrayList<>();
 	
 	protected JButton addButton;
 	
-	protected ArrayList<ColumnRow> rows = new ArrayList<>();
+	protected ArrayList<DictionaryRow> rows = new ArrayList<>();
 	
 	protected ArrayList<String> assignedColumns = new ArrayList<>();
 	
-	public DictionaryPanel(String v_tableName, ProjectContext v_project) {
+	public DictionaryPanel(String v_tableName, DictionaryHolder v_project) {
 		
 		super(Direction.Vertical, 3, null);
 		
@@ -71,21 +71,21 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 			
 			for (int i = 0; i < 15; i++) {
 				
-				ColumnRow columnRow = new ColumnRow(this);
+				DictionaryRow columnRow = new DictionaryRow(this);
 				
 				rows.add(columnRow);
 				
 				irow++;
 				
-				columnRow.button.addActionListener(this);
-				grid.addComponent(columnRow.button, irow, 0, 1.0, 8.0);
-				grid.addComponent(columnRow.label, irow, 1, 1.0, 8.0);
-				grid.addComponent(columnRow.typeField, irow, 2, 1.0, 8.0);
-				grid.addComponent(columnRow.lengthField, irow, 3, 1.0, 8.0);
-				grid.addComponent(columnRow.formatField, irow, 4, 1.0, 8.0);
-				grid.addComponent(columnRow.minField, irow, 5, 1.0, 8.0);
-				grid.addComponent(columnRow.maxField, irow, 6, 1.0, 8.0);
-				grid.addComponent(columnRow.unitField, irow, 7, 1.0, 8.0);
+				columnRow.deleteButton.addActionListener(this);
+				grid.addComponent(columnRow.deleteButton, irow, 0, 1.0, 8.0);
+				grid.addComponent(columnRow.nameField, irow, 1, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell2, irow, 2, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell3, irow, 3, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell4, irow, 4, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell5, irow, 5, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell6, irow, 6, 1.0, 8.0);
+				grid.addComponent(columnRow.gridCell7, irow, 7, 1.0, 8.0);
 			}
 			
 			addStretch(10);
@@ -108,7 +108,7 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 	}
 	
 	@Override
-	public void reset() {
+	public void refresh() {
 	}
 	
 	/**
@@ -123,10 +123,10 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 			
 			int i = assignedColumns.size();
 			
-			ColumnRow columnRow = rows.get(i);
+			DictionaryRow columnRow = rows.get(i);
 			
-			columnRow.button.setEnabled(false);
-			columnRow.label.setText(columnName);
+			columnRow.deleteButton.setEnabled(false);
+			columnRow.nameField.setText(columnName);
 			
 			assignedColumns.add(columnName);
 		}
@@ -144,9 +144,9 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 			
 			if (event.getSource() == addButton) {
 				
-				for (ColumnRow columnRow : rows) {
+				for (DictionaryRow columnRow : rows) {
 					
-					columnRow.refresh();
+					columnRow.clear();
 				}
 				
 				String newColumn = JOptionPane.showInputDialog(null, strings[0], strings[1], JOptionPane.PLAIN_MESSAGE);
@@ -198,20 +198,20 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 				
 				dictionary.addEntry(tableName, newColumn, DataType.Short, DataType.Double, 0, Segy_Dictionary.Modification.None, 1);
 				
-				reload();
+				reset();
 				
 				return;
 			}
 			
 			boolean found = false;
 			
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				
 				if (found) {
 					break;
 				}
 				
-				if (columnRow.button == event.getSource()) {
+				if (columnRow.deleteButton == event.getSource()) {
 					
 					found = true;
 					
@@ -223,12 +223,12 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 				return;
 			}
 			
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				
-				columnRow.refresh();
+				columnRow.clear();
 			}
 			
-			reload();
+			reset();
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -240,7 +240,7 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 
 		try {
 			
-			if (!isReady()) {
+			if (!validateInput()) {
 				return;
 			}
 		}
@@ -256,19 +256,19 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 	}
 	
 	@Override
-	public boolean isReady() {
+	public boolean validateInput() {
 		
 		return true;
 	}
 
 	@Override
-	public void refresh() {
+	public void writeEntries() {
 		
 		try {
 			
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				
-				columnRow.refresh();
+				columnRow.clear();
 			}
 		}
 		catch (Exception e) {
@@ -277,22 +277,22 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 	}
 
 	@Override
-	public void reload() {
+	public void reset() {
 		
 		try {
 				
 			Segy_Dictionary dictionary =  project.dictionary;
 			
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				
 				columnRow.entry = null;
 			}
 			
 			ArrayList<String> headers = dictionary.columns(tableName);
 			
-			for (ColumnRow columnRow : rows) {
+			for (DictionaryRow columnRow : rows) {
 				
-				columnRow.setEditable(false);
+				columnRow.setRowEnabled(false);
 			}
 			
 			int i = 0;
@@ -301,10 +301,10 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 				
 				String columnName = assignedColumns.get(i);
 				
-				ColumnRow columnRow = rows.get(i);
+				DictionaryRow columnRow = rows.get(i);
 				
-				columnRow.setEditable(true);
-				columnRow.button.setEnabled(false);
+				columnRow.setRowEnabled(true);
+				columnRow.deleteButton.setEnabled(false);
 				
 				Entry entry = dictionary.getEntry_Create(tableName, columnName);
 				
@@ -349,9 +349,9 @@ public class DictionaryPanel extends LinearLayoutWidget implements Refreshable, 
 				
 				Entry entry = dictionary.getEntry(tableName, columnName);
 				
-				ColumnRow columnRow = rows.get(i);
+				DictionaryRow columnRow = rows.get(i);
 				
-				columnRow.setEditable(true);
+				columnRow.setRowEnabled(true);
 				columnRow.setEntry(entry);
 				
 				i++;

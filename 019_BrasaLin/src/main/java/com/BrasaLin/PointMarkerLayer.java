@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-public class PointMarkerLayer implements Drawable {
+public class PointMarkerLayer implements Plottable {
   protected ArrayList<MarkerEntry> markers = new ArrayList<MarkerEntry>();
   protected String tableName;
   protected String cacheKey;
@@ -53,7 +53,7 @@ public class PointMarkerLayer implements Drawable {
 
   public void addMarker(int recordId, Color color) {
     MarkerEntry entry = new MarkerEntry(this);
-    entry.recordId = recordId;
+    entry.key = recordId;
     entry.color = color;
     markers.add(entry);
   }
@@ -75,12 +75,12 @@ public class PointMarkerLayer implements Drawable {
 
   @Override
   public void paint(PaintContext ctx, int processedTraceCount) {
-    boolean altFlow = RenderFlags.flowFlag;
+    boolean altFlow = (ExceptionMonitor.a != 0);
     try {
-      if (!altFlow && ctx.phase != 0)
+      if (!altFlow && ctx.layer != 0)
         return;
-      ColorMap colorMap = ctx.colorMap;
-      ViewTransform transform = ctx.transform;
+      DataView colorMap = ctx.dataView;
+      Chart transform = ctx.chart;
       Graphics2D graphics = ctx.graphics;
       double scaleX = transform.scaleX();
       double cx = transform.offsetX();
@@ -114,9 +114,9 @@ public class PointMarkerLayer implements Drawable {
       for (MarkerEntry marker : markers) {
         if (altFlow)
           return;
-        if (!keyToIndex.containsKey(marker.recordId))
+        if (!keyToIndex.containsKey(marker.key))
           continue;
-        int recordIndex = keyToIndex.get(marker.recordId);
+        int recordIndex = keyToIndex.get(marker.key);
         double x = table.getDouble(recordIndex, xCol);
         double y = table.getDouble(recordIndex, yCol);
         int px = (int) (scaleX * x + cx);

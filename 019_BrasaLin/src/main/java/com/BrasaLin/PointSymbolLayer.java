@@ -7,39 +7,39 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class PointSymbolLayer implements Drawable {
-	public PointDataSource dataSource;
+public class PointSymbolLayer implements Plottable {
+	public SymbolModel dataSource;
 	@Override
 	public void initialize(PaintContext context) {
 
 	} 
 	@Override
-	public void draw(PaintContext context, int x) {
+	public void paint(PaintContext context, int x) {
 		try {
 			if (dataSource == null) return;
 			if (context.renderPass != 0) return;
 
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
 
-			int leftP = transform.getLeftPixel();
-			int widthP = transform.getWidthPixels();
-			transform.getHeightPixels();
-			double boundsXL = transform.getLeftBound();
+			int leftP = transform.getPlotHeight();
+			int widthP = transform.getPlotWidth();
+			transform.getMaxX();
+			double boundsXL = transform.getMaxY();
 			
 			graphicsG.setStroke(RenderStyles.strokeWidth1);
 			graphicsG.setColor(Color.BLACK);
 			
-			double t0 = transform.getStartTime();
-			double t1 = transform.getEndTime();
+			double t0 = transform.getMinY();
+			double t1 = transform.getMaxY();
 			double tMin0 = Math.min(transform.getRangeStart(), transform.getRangeEnd());
 			double tMax1 = Math.max(transform.getRangeStart(), transform.getRangeEnd());
 			
-			dataSource.isActive();
-			dataSource.getValueRange();
+			dataSource.getXValues();
+			dataSource.getYValues();
 			double lslope = dataSource.getSlope();
-			double alphaRadians = dataSource.getAngle();
+			double alphaRadians = dataSource.getSlope();
 			double cosA = Math.cos(alphaRadians);
 			double sinA = Math.sin(alphaRadians);
 			if (Math.abs(cosA) < 0.00001) {
@@ -57,23 +57,23 @@ public class PointSymbolLayer implements Drawable {
 	
 	protected void drawVerticalSymbols(PaintContext context) {
 		try {
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
-			transform.getLeftPixel();
-			transform.getWidthPixels();
-			transform.getHeightPixels();
-			transform.getLeftBound();
+			transform.getPlotHeight();
+			transform.getPlotWidth();
+			transform.getMaxX();
+			transform.getMaxY();
 			graphicsG.setStroke(RenderStyles.strokeWidth1);
 			graphicsG.setColor(Color.BLACK);
-			transform.getStartTime();
-			transform.getEndTime();
+			transform.getMinY();
+			transform.getMaxY();
 			Math.min(transform.getRangeStart(), transform.getRangeEnd());
 			Math.max(transform.getRangeStart(), transform.getRangeEnd());
-			dataSource.isActive();
-			dataSource.getValueRange();
+			dataSource.getXValues();
+			dataSource.getYValues();
 			dataSource.getSlope();
-			double alphaRadians = dataSource.getAngle();
+			double alphaRadians = dataSource.getSlope();
 			Math.cos(alphaRadians);
 			Math.sin(alphaRadians);
 		} catch (Exception x) {
@@ -83,23 +83,23 @@ public class PointSymbolLayer implements Drawable {
 	
 	protected void drawHorizontalSymbols(PaintContext context) {
 		try {
-			ColorMap colorMap = context.colorMap;
-			ViewTransform transform = context.transform;
+			DataView colorMap = context.dataView;
+			Chart transform = context.chart;
 			Graphics2D graphicsG = context.graphics;
-			transform.getLeftPixel();
-			transform.getWidthPixels();
-			transform.getHeightPixels();
-			transform.getLeftBound();
+			transform.getPlotHeight();
+			transform.getPlotWidth();
+			transform.getMaxX();
+			transform.getMaxY();
 			graphicsG.setStroke(RenderStyles.strokeWidth1);
 			graphicsG.setColor(Color.BLACK);
-			transform.getStartTime();
-			transform.getEndTime();
+			transform.getMinY();
+			transform.getMaxY();
 			Math.min(transform.getRangeStart(), transform.getRangeEnd());
 			Math.max(transform.getRangeStart(), transform.getRangeEnd());
-			dataSource.isActive();
-			dataSource.getValueRange();
+			dataSource.getXValues();
+			dataSource.getYValues();
 			dataSource.getSlope();
-			double alphaRadians = dataSource.getAngle();
+			double alphaRadians = dataSource.getSlope();
 			Math.cos(alphaRadians);
 			Math.sin(alphaRadians);
 		} catch (Exception x) {
@@ -128,8 +128,8 @@ public class PointSymbolLayer implements Drawable {
 	@Override
 	public int getPriority(int x) { return 0; }
 	@Override
-	public void adjustRange(Range_Double r, int x) { }
+	public void expandRange(Range_Double r, int x) { }
 	@Override
-	public void adjustRanges(Range_Double r1, Range_Double r2, int x) { }
+	public void expandRanges(Range_Double r1, Range_Double r2, int x) { }
 	
 }

@@ -15,7 +15,7 @@ import javax.swing.JLabel;
 
 public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener
 {
-    protected ProjectContext context;
+    protected DictionaryHolder context;
     protected String name;
     protected SegyEntryEditor checkEntry = new SegyEntryEditor(this);
     protected SegyEntryEditor checkEntryAlt = new SegyEntryEditor(this);
@@ -26,9 +26,9 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
     protected ArrayList<EntryRow> rows = new ArrayList<EntryRow>();
     protected JLabel statusLabel = new JLabel(" ");
     
-    public SegyEntryWidget(final String name, final ProjectContext projectContext) {
+    public SegyEntryWidget(final String name, final DictionaryHolder projectContext) {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
-        final boolean flag = ProjectContext.flag;
+        final boolean flag = (ExceptionMonitor.a != 0);
         try {
             this.context = projectContext;
             this.name = name;
@@ -79,12 +79,12 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
             for (final EntryRow entryRow : this.rows) {
                 try {
                     gridLayoutWidget3.addComponent(new JLabel(entryRow.label), n, 0, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.firstEditor, n, 1, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.secondEditor, n, 2, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.thirdEditor, n, 3, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.fourthEditor, n, 4, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.fifthEditor, n, 5, 1.0, 8.0);
-                    gridLayoutWidget3.addComponent(entryRow.sixthEditor, n, 6, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.firstField, n, 1, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.secondField, n, 2, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.thirdField, n, 3, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.fourthField, n, 4, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.fifthField, n, 5, 1.0, 8.0);
+                    gridLayoutWidget3.addComponent(entryRow.sixthField, n, 6, 1.0, 8.0);
                     ++n;
                     if (flag) {
                         return;
@@ -110,7 +110,7 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
     @Override
     public void handleGenericObjectListener(final Object o, final Object o2) {
         try {
-            this.checkValues();
+            this.validateInput();
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -118,7 +118,7 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
     }
     
     @Override
-    public void cleanup() {
+    public void reset() {
     }
     
     @Override
@@ -127,13 +127,13 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
     }
     
     @Override
-    public boolean checkValues() {
+    public boolean validateInput() {
         return true;
     }
     
     @Override
-    public void load() {
-        final boolean flag = ProjectContext.flag;
+    public void writeEntries() {
+        final boolean flag = (ExceptionMonitor.a != 0);
         try {
             this.groupEntry.applyToEntry();
             this.checkEntry.applyEntry();
@@ -160,17 +160,17 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
     }
     
     @Override
-    public void ensureEntries() {
-        final boolean flag = ProjectContext.flag;
+    public void refresh() {
+        final boolean flag = (ExceptionMonitor.a != 0);
         try {
-            this.checkValues();
+            this.validateInput();
             final Segy_Dictionary dictionary = this.context.dictionary;
-            this.rowEntryAlt.setEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[1]));
-            this.rowEntry.setEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[5]));
+            this.rowEntryAlt.showEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[1]));
+            this.rowEntry.showEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[5]));
             extraEntry: {
                 if (!flag && dictionary.hasEntry(this.name, SegyEntryWidget.strings[0])) {
                     try {
-                        this.rowEntryExtra.setEntry(dictionary.getEntry(this.name, SegyEntryWidget.strings[0]));
+                        this.rowEntryExtra.showEntry(dictionary.getEntry(this.name, SegyEntryWidget.strings[0]));
                         if (!flag) {
                             break extraEntry;
                         }
@@ -182,11 +182,11 @@ public class SegyEntryWidget extends LinearLayoutWidget implements Refreshable, 
                 final Segy_Dictionary.Entry entry = dictionary.addEntry(this.name, SegyEntryWidget.strings[0], DataType.Int, DataType.Int, 1, Segy_Dictionary.Modification.None, 1);
                 entry.Valid = false;
                 entry.DefaultValue = 1.0;
-                this.rowEntryExtra.setEntry(entry);
+                this.rowEntryExtra.showEntry(entry);
             }
             this.groupEntry.setEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[3]));
-            this.checkEntry.setEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[2]));
-            this.checkEntryAlt.setEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[4]));
+            this.checkEntry.showEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[2]));
+            this.checkEntryAlt.showEntry(dictionary.getEntry_Create(this.name, SegyEntryWidget.strings[4]));
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

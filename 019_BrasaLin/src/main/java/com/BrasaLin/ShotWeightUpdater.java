@@ -9,7 +9,7 @@ import com.SoldeBex.Tools.Tools_Widget;
 /************************************************/
 /** Shot and receiver weight recalculation      */
 /************************************************/
-public class ShotWeightUpdater extends BufferedTask implements NamedItem
+public class ShotWeightUpdater extends AbstractTraceTask implements Describable
 	{ private static final String[] strings;
 
     /************************************************/
@@ -27,15 +27,15 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
       }
 
     @Override
-    public String getShotTableName()
+    public String getTableName()
       { return strings[1]; }
 
     @Override
-    public String getShotEntryName()
+    public String getColumnName()
       { return strings[2]; }
 
     @Override
-    public String getReceiverTableName()
+    public String getUnitName()
       { return strings[0]; }
 
     @Override
@@ -55,7 +55,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
     /** Recalculate shot weights;                   */
     /************************************************/
     @Override
-    public void updateShotWeights()
+    public void recordShotValues()
 	  { try
 	    	{ if (ensemble.traceCount() < 1) return;
 
@@ -68,7 +68,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
           HashMap_Integer map = app.shotIndexMap();
           Table_Abstract table = app.shotTable();
           int column = table.column_indexOfColumn(strings[6]);
-          double weightScale = (double) 0.01*Tools_Widget.extractDouble(scaleField,50.0,5.0,100.0);
+          double weightScale = (double) 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
 
           for (int i=0; i<ensemble.traceCount(); i++)
             { EnsembleTrace tr = ensemble.trace(i);
@@ -80,7 +80,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
                 { weight = weight + weightScale*name;
                   table.putDouble(TraceShotID,column,weight);
 
-                  headerUpdater().setDouble(strings[7],strings[6],tr.StackTraceID,weight);
+                  changeLog().logValue(strings[7],strings[6],tr.StackTraceID,weight);
                 }
             }
 	    	}
@@ -92,7 +92,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
     /** Recalculate receiver weights;               */
     /************************************************/
     @Override
-    public void updateReceiverWeights()
+    public void recordReceiverValues()
 	  { try
 	    	{ if (ensemble.traceCount() < 1) return;
 
@@ -105,7 +105,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
           HashMap_Integer map = app.receiverIndexMap();
           Table_Abstract table = app.receiverTable();
           int column = table.column_indexOfColumn(strings[6]);
-          double weightScale = (double) 0.01*Tools_Widget.extractDouble(scaleField,50.0,5.0,100.0);
+          double weightScale = (double) 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
 
           for (int i=0; i<ensemble.traceCount(); i++)
             { EnsembleTrace tr = ensemble.trace(i);
@@ -117,7 +117,7 @@ public class ShotWeightUpdater extends BufferedTask implements NamedItem
                 { weight = weight + weightScale*name;
                   table.putDouble(ReceiverID,column,weight);
 
-                  headerUpdater().setDouble(strings[5],strings[6],tr.StackTraceID,weight);
+                  changeLog().logValue(strings[5],strings[6],tr.StackTraceID,weight);
                 }
             }
 	    	}
