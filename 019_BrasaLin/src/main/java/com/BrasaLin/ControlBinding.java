@@ -13,8 +13,8 @@ public class ControlBinding
 	public JCheckBox secondBox;
 	public ComboStringListWrapper comboList;
 	
-	protected ControlGroup2 firstPanel;
-	protected ControlGroup2 secondPanel;
+	protected QueryOverlay firstPanel;
+	protected QueryOverlay secondPanel;
 	
 	final DataSelectionPanel parent;
 	

@@ -24,18 +24,18 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class DataSelectionPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, NamedItem
+public class DataSelectionPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource
 {
 	protected ArrayList<ControlBinding> traceRows = new ArrayList<ControlBinding>();
-	protected ColorPicker leftFilter = new ColorPicker();
-	protected ColorPicker rightFilter = new ColorPicker();
+	protected ValueList leftFilter = new ValueList();
+	protected ValueList rightFilter = new ValueList();
 	protected JTextField countField = new JTextField("");
 	protected JComboBox<String> rowCountCombo = new JComboBox<String>();
 	protected ComboStringListWrapper fieldCombo = new ComboStringListWrapper();
 	protected JButton refreshButton; 
 	protected JButton runButton;
 	protected int rowCount = 5;
-	protected ParentWindow chartPanel;
+	protected AxisPanelStack chartPanel;
 	
 	//string table, decoded once at class load
 	private static final String[] STRINGS =
@@ -66,10 +66,10 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 	}
 	
 	//=============================================================================================================================
-	@Override public String getTitle() { return STRINGS[2]; }
-	@Override public String getDescription() { return STRINGS[16]; }
-	@Override public String getTooltip() { return STRINGS[16]; }
-	@Override public boolean isCollapsible() { return false; }
+	@Override public String name() { return STRINGS[2]; }
+	@Override public String description() { return STRINGS[16]; }
+	@Override public String id() { return STRINGS[16]; }
+	@Override public boolean isAvailable() { return false; }
 	
 	//=============================================================================================================================
 	public DataSelectionPanel()
@@ -78,9 +78,9 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 		
 		try
 		{
-			chartPanel = new ParentWindow(rowCount);
-			chartPanel.setChartCount(3);
-			chartPanel.setLinked(false);
+			chartPanel = new AxisPanelStack(rowCount);
+			chartPanel.setRowCount(3);
+			chartPanel.setInteractive(false);
 	
 			setLeftComponent(buildControls());
 			setRightComponent(chartPanel);
@@ -145,7 +145,7 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 		try
 		{
 			for (int r=0; r<=rowCountCombo.getSelectedIndex(); r++) addPlotsForRow(r); 
-			chartPanel.refreshCharts();
+			chartPanel.refresh();
 		}
 		catch(Exception e)
 		{
@@ -160,28 +160,28 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 		{
 			AppContext ctx = AppContext.instance();
 			ControlBinding bdg = traceRows.get(row);
-			ChartView chart = chartPanel.chart(row);
-			chart.axis().setDirection(AxisDirection.Normal);
-			chart.clearLayers();
+			ChartPlot chart = chartPanel.getPlot(row);
+			chart.getSettings().setMode(ChartMode.Normal);
+			chart.clear();
 			
 			String traceField = fieldCombo.getSelectedString();
 			String traceName = bdg.comboList.getSelectedString();
 			
 			if(bdg.firstBox.isSelected())
 			{
-				chart.addLayer(new GridLinesRenderer(), -9999);
+				chart.addLayer(new Marker(), -9999);
 				
 				String q = String.format(STRINGS[3], traceField, traceName, STRINGS[5], STRINGS[0]);
 				Table_Abstract xls = ctx.database().query(STRINGS[0], q, Pecos.MaxQueryRowCount);
 				
-				bdg.firstPanel = new ControlGroup2();
+				bdg.firstPanel = new QueryOverlay();
 				bdg.firstPanel.active = true;
 				bdg.firstPanel.setTable(xls);
-				bdg.firstPanel.setField(traceField);
-				bdg.firstPanel.setTraceName(traceName);
-				bdg.firstPanel.count = Tools_Widget.extractInteger(countField, 3, 1, 500);
-				bdg.firstPanel.markerColor = rightFilter.selectedColor();
-				bdg.firstPanel.lineColor = Color.RED;
+				bdg.firstPanel.setFilterField(traceField);
+				bdg.firstPanel.setDataField(traceName);
+				bdg.firstPanel.markerSize = Tools_Widget.extractInteger(countField, 3, 1, 500);
+				bdg.firstPanel.limit = rightFilter.getLimit();
+				bdg.firstPanel.color = Color.RED;
 				
 				chart.addLayer(bdg.firstPanel, -9999);
 			}
@@ -191,14 +191,14 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 				String q = String.format(STRINGS[3], traceField, traceName, STRINGS[4], STRINGS[1]);
 				Table_Abstract xls = ctx.database().query(STRINGS[1], q, Pecos.MaxQueryRowCount);
 				
-				bdg.secondPanel = new ControlGroup2();
+				bdg.secondPanel = new QueryOverlay();
 				bdg.secondPanel.active = true;
 				bdg.secondPanel.setTable(xls);
-				bdg.secondPanel.setField(traceField);
-				bdg.secondPanel.setTraceName(traceName);
-				bdg.secondPanel.count = Tools_Widget.extractInteger(countField, 3, 3, 21);
-				bdg.secondPanel.markerColor = leftFilter.selectedColor();
-				bdg.secondPanel.lineColor = Color.BLUE;
+				bdg.secondPanel.setFilterField(traceField);
+				bdg.secondPanel.setDataField(traceName);
+				bdg.secondPanel.markerSize = Tools_Widget.extractInteger(countField, 3, 3, 21);
+				bdg.secondPanel.limit = leftFilter.getLimit();
+				bdg.secondPanel.color = Color.BLUE;
 				
 				chart.addLayer(bdg.secondPanel, -9999);
 			}
@@ -214,7 +214,7 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 	{
 		try
 		{
-			ArrayList names = AppContext.instance().database().columnNames(STRINGS[1], STRINGS[0]);
+			ArrayList names = AppContext2.getInstance().getColumnNames(STRINGS[1], STRINGS[0]);
 			for (ControlBinding bdg : traceRows) bdg.comboList.setStringArray(names);
 			fieldCombo.setStringArray(names);
 		}
@@ -238,7 +238,7 @@ public class DataSelectionPanel extends JSplitPane implements ActionListener, Ge
 		{
 			if(evt.getSource() == rowCountCombo)
 			{
-				chartPanel.setChartCount(rowCountCombo.getSelectedIndex()+1);
+				chartPanel.setRowCount(rowCountCombo.getSelectedIndex()+1);
 			}
 		}
 		catch(Exception e)
