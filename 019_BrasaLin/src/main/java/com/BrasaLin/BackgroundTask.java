@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class BackgroundTask extends Thread  {
-  public BackgroundTask (TaskRunner owner, BackgroundJob task) {
+  public BackgroundTask (TaskRunner owner, Runnable task) {
       super();
       this.owner = owner;
       this.task = task;
@@ -14,12 +14,12 @@ public class BackgroundTask extends Thread  {
   public void run ()
     {
       try {
-          task.execute();
+          task.run();
         }
       catch (Exception e) { ExceptionMonitor.add (e); }
     }
 
 
-  protected BackgroundJob task;
+  protected Runnable task;
   final TaskRunner owner;
   }

@@ -4,14 +4,14 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskThread3 extends Thread
 {
-	protected TraceWorker task;
+	protected ChunkWorker task;
 	
 	final TaskRunner runner;
 	
 	
 	// Constructor
 	
-	public TaskThread3(TaskRunner runner, TraceWorker task)
+	public TaskThread3(TaskRunner runner, ChunkWorker task)
 	{
 		this.runner = runner;
 		
@@ -26,7 +26,7 @@ public class TaskThread3 extends Thread
 	{
 		try
 		{
-			task.execute();
+			task.run();
 		}
 		
 		catch (Exception ex)
