@@ -50,7 +50,7 @@ public class ColumnChunkLoader
 	public ColumnChunkLoader()
 	{
 		boolean wasAborted = ColumnChunkLoader.aborted;
-		started = true;
+		cancelable = true;
 		name = TASK_NAME;
 		paused = false;
 		priority = 512;
@@ -59,7 +59,7 @@ public class ColumnChunkLoader
 	}
 
 	@Override
-	protected void onLoaded()
+	protected void onParametersLoaded()
 	{
 	}
 
@@ -92,7 +92,7 @@ public class ColumnChunkLoader
 
 			System.out.println(COLUMN_MESSAGE + targetColumn);
 
-			ITraceTable myTable = AppContext.instance().project().traceTable();
+			ITraceTable myTable = AppContext.instance().getSurvey().traceTable();
 
 			if (!ColumnChunkLoader.aborted)
 			{
@@ -130,7 +130,7 @@ public class ColumnChunkLoader
 				iterationTable.row_clear(false);
 				myTable.populateTable(iterationTable,startRow,chunkSize);
 
-				TableQuerySource tableReader = DatabaseFactory.create(true, SOURCE_NAME);
+				DataSource2 tableReader = RuntimeConfig.open(true, SOURCE_NAME);
 				tableReader.addTable(iterationTable);
 				tableReader.bindTable(iterationTable,0);
 
@@ -182,7 +182,7 @@ public class ColumnChunkLoader
 	/**
 	 * Drops the chunk result table and closes the query source
 	 * */
-	private void tableSourceCleanup(TableQuerySource tableReader)
+	private void tableSourceCleanup(DataSource2 tableReader) throws Exception
 	{
 			tableReader.dropTable(TABLE_NAME);
 			tableReader.close();

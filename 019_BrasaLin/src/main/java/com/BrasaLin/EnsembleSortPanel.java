@@ -33,10 +33,10 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
     protected JRadioButton secondaryButton;
     protected ButtonGroup buttonGroup = new ButtonGroup();
 
-    protected Constants primaryKey;
-    protected Constants secondaryKey;
+    protected LoopFlags primaryKey;
+    protected LoopFlags secondaryKey;
 
-    protected Constants customKey;
+    protected LoopFlags customKey;
 
     /**
      * @return a reference to the groupManager for the object.
@@ -62,15 +62,15 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
 
             primaryButton.setSelected(true);
 
-            customKey = new Constants(3, strings[5]);
+            customKey = new LoopFlags(3, strings[5]);
 
-            primaryKey = new Constants(3, strings[10]);
-            primaryKey.setDefault(PickPlaneEnum.Shot, strings[6], strings[1]);
-            primaryKey.setDefault(PickPlaneEnum.Receiver, strings[8], strings[1]);
+            primaryKey = new LoopFlags(3, strings[10]);
+            primaryKey.addPlaneDefault(PickPlaneEnum.Shot, strings[6], strings[1]);
+            primaryKey.addPlaneDefault(PickPlaneEnum.Receiver, strings[8], strings[1]);
 
-            secondaryKey = new Constants(3, strings[11]);
-            secondaryKey.setDefault(PickPlaneEnum.Shot, strings[6], strings[2]);
-            secondaryKey.setDefault(PickPlaneEnum.Receiver, strings[8], strings[2]);
+            secondaryKey = new LoopFlags(3, strings[11]);
+            secondaryKey.addPlaneDefault(PickPlaneEnum.Shot, strings[6], strings[2]);
+            secondaryKey.addPlaneDefault(PickPlaneEnum.Receiver, strings[8], strings[2]);
 
             primaryKey.getListener().addListener(this);
             secondaryKey.getListener().addListener(this);
@@ -107,7 +107,7 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
     {
         try
         {
-            customKey.setHeader(name, value);
+            customKey.setSelection(name, value);
             secondaryButton.setSelected(true);
         }
         catch (Exception exception)
@@ -118,12 +118,12 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
 
     public String getCustomKeyName()
     {
-        return customKey.getName();
+        return customKey.getHeaderName();
     }
 
     public String getCustomKeyValue()
     {
-        return customKey.getValue();
+        return customKey.getHeaderKey();
     }
 
     public boolean isPrimaryButtonSelected()
@@ -133,7 +133,7 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
 
     public void sortEnsemble(Ensemble ensemble)
     {
-        boolean alternateFlow = SortFlowControl.alternate;
+        boolean alternateFlow = (ExceptionMonitor.a != 0);
         boolean matchesTransformedHeader;
 
         try
@@ -141,7 +141,7 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
             if (ensemble == null)
                 return;
 
-            String headerName = primaryKey.getValue();
+            String headerName = primaryKey.getHeaderKey();
 
             matchesTransformedHeader = headerName.equalsIgnoreCase(strings[1]) ||
                     headerName.equalsIgnoreCase(strings[2]) ||
@@ -149,9 +149,9 @@ public class EnsembleSortPanel extends LinearLayoutWidget implements ActionListe
 
             //  The alternate flow always sorts by double values
             if (matchesTransformedHeader && !alternateFlow)
-                ensemble.sortInt(0, primaryKey.getName(), primaryKey.getValue(), secondaryKey.getName(), secondaryKey.getValue());
+                ensemble.sortInt(0, primaryKey.getHeaderName(), primaryKey.getHeaderKey(), secondaryKey.getHeaderName(), secondaryKey.getHeaderKey());
             else
-                ensemble.sortDouble(0, primaryKey.getName(), primaryKey.getValue());
+                ensemble.sortDouble(0, primaryKey.getHeaderName(), primaryKey.getHeaderKey());
         }
         catch (Exception exception)
         {

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Image;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -8,10 +10,10 @@ import java.io.IOException;
 
 class ImageTransferable3 implements Transferable 
 {
-	final ImageCanvas owner;
+	final ImagePanel owner;
 	Image image;
 
-	public ImageTransferable3 (ImageCanvas owner, Image image) 
+	public ImageTransferable3 (ImagePanel owner, Image image) 
 	{
 		this.owner = owner;
 		this.image = image;
@@ -24,7 +26,7 @@ class ImageTransferable3 implements Transferable
 
 	public boolean isDataFlavorSupported(DataFlavor flavor) 
 	{
-		boolean bypass = ImageCanvas.bypass;
+		boolean bypass = (ExceptionMonitor.a != 0);
 		DataFlavor[] flavors = getTransferDataFlavors();
 		boolean supported = false;
 		for (int i = 0; i < flavors.length; i++) 
@@ -41,8 +43,8 @@ class ImageTransferable3 implements Transferable
 				return true;
 			}
 		}
-		if (FlagState.toggleCount != 0)
-			ImageCanvas.bypass = !bypass;
+		if (ExceptionMonitor.a != 0)
+			ExceptionMonitor.a = bypass ? 0 : 1;
 		return supported;
 	}
 
@@ -50,7 +52,7 @@ class ImageTransferable3 implements Transferable
 	{
 		try
 		{
-		if (flavor.equals(DataFlavor.imageFlavor) && (ImageCanvas.bypass || image != null))
+		if (flavor.equals(DataFlavor.imageFlavor) && ((ExceptionMonitor.a != 0) || image != null))
 			return image;
 		else
 			throw new UnsupportedFlavorException(flavor);

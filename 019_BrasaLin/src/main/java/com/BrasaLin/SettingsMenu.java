@@ -67,14 +67,14 @@ public class SettingsMenu implements ActionListener
   @Override
   public void actionPerformed( ActionEvent ev )
   {
-    final int __hash = ColumnDefinition.instanceCount;
+    final int __hash = ExceptionMonitor.a;
     try
     {
       SharedApplicationData context = SharedApplicationData.singleton();
       context.getComponentManager();
       if( __hash != 0 )
       {
-        ProjectManager.activated = true;
+        AppContext.active = true;
       }
       else if( ev.getSource() == disableItem || ev.getSource() == runItem )
       {
@@ -82,15 +82,15 @@ public class SettingsMenu implements ActionListener
 
         SharedApplicationData.singleton().saveParameterTree();
 
-        ProjectManager.instance();
-        ProjectManager.activated = true;
+        AppContext.instance();
+        AppContext.active = true;
       }
       if( ev.getSource() != runItem )
       {
       }
       else
       {
-        ProjectManager.instance().run();
+        AppContext.instance().start();
 
       }
     }

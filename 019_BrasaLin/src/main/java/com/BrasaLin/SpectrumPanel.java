@@ -21,7 +21,7 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener,MouseLi
    //
    // generic stuff
    //
-   protected TimeAxisRenderer timeAxis;
+   protected ScaleRenderer timeAxis;
    protected FrequencyAxisRenderer frequencyAxis;
    protected BufferedImage traceImage,spectrumImage,linePlotImage;
    protected FFT_ShortWindowAnalysis analysis;
@@ -30,7 +30,7 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener,MouseLi
    public float maxFrequency,frequencyWindow;
    public boolean smoothed;
    protected boolean dataReady;
-   protected ColorMap colorMap;
+   protected DataView colorMap;
    protected boolean imageReady;
    //
    // graphics stuff
@@ -56,7 +56,7 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener,MouseLi
 
    public SpectrumPanel()
       {
-      timeAxis=new TimeAxisRenderer();
+      timeAxis=new ScaleRenderer();
       frequencyAxis=new FrequencyAxisRenderer();
       traceImage=null;
       spectrumImage=null;
@@ -73,7 +73,7 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener,MouseLi
          {
          frequencyAxis.setTitle(axisTitle);
          int numColors=100;
-         colorMap=new ColorMap(numColors);
+         colorMap=new DataView(numColors);
          int step=colorMap.colorCount()/3;
          colorMap.setAnchorColor(0,Color.black);
          colorMap.setAnchorColor(step,Color.green);
