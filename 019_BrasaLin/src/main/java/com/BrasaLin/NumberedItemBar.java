@@ -41,10 +41,10 @@ public class NumberedItemBar
 			maxSize.width = 300;
 			this.label.setMaximumSize(maxSize);
 			this.comboBox.setMaximumSize(maxSize);
-			ElementType[] types = ElementType.values();
+			SurveyType[] types = SurveyType.values();
 			for (int index = 0; index < types.length; ++index) {
 				this.comboBox.addItem(types[index]);
-				if (ExceptionMonitor.a != 0) {
+				if (SkipFlags.skipChecks != 0) {
 					return;
 				}
 			}
@@ -63,7 +63,7 @@ public class NumberedItemBar
 	 *
 	 * @param element Item.
 	 */
-	public void selectItem(Element element) {
+	public void selectItem(Element2 element) {
 
 		// Variables.
 		String newLabelText;
@@ -83,10 +83,10 @@ public class NumberedItemBar
 		indexToSet = -1;
 		for (index2 = 0; index2 < count; index2++) {
 			finalCombo = this.comboBox.getItemAt(index2);
-			if (ExceptionMonitor.a != 0) {
+			if (SkipFlags.skipChecks != 0) {
 				return;
 			}
-			if (finalCombo == element.getType()) {
+			if (finalCombo == element.getSurveyType()) {
 				indexToSet = index2;
 			}
 		}
