@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
-import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class IterativeBinTuner extends WorkerTask
+public class IterativeBinTuner extends ProgressTask
 {
 	//Tuning parameters
 	public boolean useAutoBinSize = true;								//Derive bin size from lane spacing
@@ -62,25 +62,25 @@ public class IterativeBinTuner extends WorkerTask
 	
 	public IterativeBinTuner()
 	{
-		this.cancelable = true;
-		this.name = messages[9];
+		this.cancelled = true;
+		this.taskName = messages[9];
 		this.paused = true;
-		this.priority = 512;
-		this.visible = false;
-		this.loaded = true;
+		this.logLimit = 512;
+		this.enabled = false;
+		this.modified = true;
 	}
 	
 	//Iteratively accumulate residuals and rebuild the grids
 	@Override
-	public boolean run(IProgressMonitor monitor)
+	public boolean execute(IProgressMonitor monitor)
 	{
-		boolean cancel = CancelFlags.cancelled;
+		boolean cancel = (ExceptionMonitor.a != 0);
 		
 		try
 		{
 			//Grab required objects
 			AppContext context = AppContext.instance();
-			TraceTable_Huge traceTable = listener.traceTable;
+			TraceTable traceTable = log.traceTable;
 			
 			//Extract control parameters
 			int maxIterations = Math.min(Math.max(parameters.int_get(messages[7], 1), 1), 10);
@@ -89,7 +89,7 @@ public class IterativeBinTuner extends WorkerTask
 			parameters.bool_get(messages[1], false);
 			
 			//Default bin size from the crossline bin size
-			binSize = (int)(referenceLength / (0.1 + listener.grid.crosslineBinSize()));
+			binSize = (int)(referenceLength / (0.1 + log.geometry.crosslineBinSize()));
 			binSize = Math.max(binSize, 1);
 			binSize = Math.min(binSize, 300);
 			
@@ -105,17 +105,17 @@ public class IterativeBinTuner extends WorkerTask
 			//Initialize residual and gate, reset accumulators
 			float avgResidual = 0f;
 			float gatingRepeat = 100.0f;
-			listener.sideB.reset(false);
-			listener.sideA.reset(false);
+			log.interceptModel.setActive(false);
+			log.velocityModel.setActive(false);
 			
 			//Run iterations
 			for (int iteration=1; iteration <= maxIterations; iteration++)
 			{
 				//Kickoff iteration
-				MatchSettings ms = context.matchSettings();
-				listener.sideA.load(ms);
-				listener.sideA.load(context.activeSettings());
-				listener.sideB.load(context.activeSettings());
+				GridData ms = log.velocityGrid();
+				log.velocityModel.setGrid(ms);
+				log.velocityModel.setGrid(log.baseGrid());
+				log.interceptModel.setGrid(log.baseGrid());
 				monitor.setMessage_Level1( String.format(messages[0], iteration, maxIterations) );
 				
 				//Residual accumulators
@@ -123,8 +123,8 @@ public class IterativeBinTuner extends WorkerTask
 				double total = 0.0;
 				
 				//reset accumulators
-				listener.sideB.reset(false);
-				listener.sideA.reset(false);
+				log.interceptModel.setActive(false);
+				log.velocityModel.setActive(false);
 				
 				//Leave at once when the cancel flag is raised
 				if (cancel)
@@ -141,26 +141,26 @@ public class IterativeBinTuner extends WorkerTask
 					completedWorkUnits += 1.0;
 					
 					//Extract required fields
-					float picks = traceTable.getFloat(traceIndex, listener.amplitudeColumn);
-					float offset = traceTable.getFloat(traceIndex, listener.offsetColumn);
-					float weight = traceTable.getFloat(traceIndex, listener.velocityColumn);
-					int receiver = traceTable.getInt(traceIndex, listener.laneColumn);
-					int iteration2 = traceTable.getInt(traceIndex, listener.groupColumn);
+					float picks = traceTable.getFloat(traceIndex, log.stakedTimeColumn);
+					float offset = traceTable.getFloat(traceIndex, log.crosslineColumn);
+					float weight = traceTable.getFloat(traceIndex, log.traceTimeColumn);
+					int receiver = traceTable.getInt(traceIndex, log.inlineIdColumn);
+					int iteration2 = traceTable.getInt(traceIndex, log.statusColumn);
 					
 					//Only use traces with a valid group, lane and velocity
-					if ( iteration2 == 0 && receiver >= 1 && receiver <= listener.maxLane && weight < 6e3f && weight >= 1f )
+					if ( iteration2 == 0 && receiver >= 1 && receiver <= log.inlineCount && weight < 6e3f && weight >= 1f )
 					{
 						//Extract required fields
-						int inlineBin = traceTable.getInt(traceIndex, listener.binColumnA);
-						int crosslineBin = traceTable.getInt(traceIndex, listener.binColumnB);
+						int inlineBin = traceTable.getInt(traceIndex, log.velocityIndexColumn);
+						int crosslineBin = traceTable.getInt(traceIndex, log.interceptIndexColumn);
 						
 						//Expected residual from the two bin weights
-						float expectedResidual = 1000.0f * picks / (0.5f * (listener.sideA.weight(receiver, inlineBin) + listener.sideB.weight(receiver, crosslineBin)));
+						float expectedResidual = 1000.0f * picks / (0.5f * (log.velocityModel.valueAt(receiver, inlineBin) + log.interceptModel.valueAt(receiver, crosslineBin)));
 						
 						//Residuals
-						float pierceOffsetA = Math.max(listener.sideA.penalty(receiver, inlineBin, offset, applyLP, applySmooth), 0f);
-						float pierceOffsetB = Math.max(listener.sideB.penalty(receiver, crosslineBin, offset, applyLP, applySmooth), 0f);
-						float staticsResidual = weight + listener.sideA.baseline[inlineBin][receiver] + listener.sideA.correction[inlineBin][receiver] + listener.sideB.correction[crosslineBin][receiver];
+						float pierceOffsetA = Math.max(log.velocityModel.correction(receiver, inlineBin, offset, applyLP, applySmooth), 0f);
+						float pierceOffsetB = Math.max(log.interceptModel.correction(receiver, crosslineBin, offset, applyLP, applySmooth), 0f);
+						float staticsResidual = weight + log.velocityModel.baseCorrection[inlineBin][receiver] + log.velocityModel.residualCorrection[inlineBin][receiver] + log.interceptModel.residualCorrection[crosslineBin][receiver];
 						float errorValue = Math.abs(staticsResidual - pierceOffsetB - pierceOffsetA - expectedResidual);
 						float errorWeight = gatingRepeat / (gatingRepeat + errorValue);
 						float effectiveWeight = errorWeight * errorWeight;
@@ -172,21 +172,21 @@ public class IterativeBinTuner extends WorkerTask
 							//inline side
 								float slowness = (1f/1000f) * (expectedResidual - moveout);
 								
-								listener.sideA.residualSum[inlineBin][receiver] += effectiveWeight * slowness;
-								listener.sideA.weightedResidualSum[inlineBin][receiver] += effectiveWeight * picks * slowness;
-								listener.sideA.weightedOffsetSq[inlineBin][receiver] += effectiveWeight * picks * picks;
-								listener.sideA.weightedOffsetSum[inlineBin][receiver] += effectiveWeight * picks;
-								listener.sideA.weightSum[inlineBin][receiver] += effectiveWeight;
-								listener.sideA.absErrorSum[inlineBin][receiver] += errorValue;
-								listener.sideA.hitCount[inlineBin][receiver] += 1.0f;
+								log.velocityModel.weightedYSum[inlineBin][receiver] += effectiveWeight * slowness;
+								log.velocityModel.weightedXYSum[inlineBin][receiver] += effectiveWeight * picks * slowness;
+								log.velocityModel.weightedXXSum[inlineBin][receiver] += effectiveWeight * picks * picks;
+								log.velocityModel.weightedXSum[inlineBin][receiver] += effectiveWeight * picks;
+								log.velocityModel.weightSum[inlineBin][receiver] += effectiveWeight;
+								log.velocityModel.errorSum[inlineBin][receiver] += errorValue;
+								log.velocityModel.hitCount[inlineBin][receiver] += 1.0f;
 							//cross-line
-								listener.sideB.residualSum[crosslineBin][receiver] += effectiveWeight * slowness;
-								listener.sideB.weightedResidualSum[crosslineBin][receiver] += effectiveWeight * picks * slowness;
-								listener.sideB.weightedOffsetSq[crosslineBin][receiver] += effectiveWeight * picks * picks;
-								listener.sideB.weightedOffsetSum[crosslineBin][receiver] += effectiveWeight * picks;
-								listener.sideB.weightSum[crosslineBin][receiver] += effectiveWeight;
-								listener.sideB.absErrorSum[crosslineBin][receiver] += errorValue;
-								listener.sideB.hitCount[crosslineBin][receiver] += 1.0f;
+								log.interceptModel.weightedYSum[crosslineBin][receiver] += effectiveWeight * slowness;
+								log.interceptModel.weightedXYSum[crosslineBin][receiver] += effectiveWeight * picks * slowness;
+								log.interceptModel.weightedXXSum[crosslineBin][receiver] += effectiveWeight * picks * picks;
+								log.interceptModel.weightedXSum[crosslineBin][receiver] += effectiveWeight * picks;
+								log.interceptModel.weightSum[crosslineBin][receiver] += effectiveWeight;
+								log.interceptModel.errorSum[crosslineBin][receiver] += errorValue;
+								log.interceptModel.hitCount[crosslineBin][receiver] += 1.0f;
 						}
 						
 						//Iterate residual sum
@@ -203,37 +203,37 @@ public class IterativeBinTuner extends WorkerTask
 				}
 				
 				//Clean up
-				listener.sideA.beginPass();
-				listener.sideB.beginPass();
+				log.velocityModel.solve();
+				log.interceptModel.solve();
 				
 				//Rebuild the grids lane by lane
-				for (int receiver = 1; receiver <= listener.maxLane; receiver++)
+				for (int receiver = 1; receiver <= log.inlineCount; receiver++)
 				{
 					//Reuse the shared grid
-					SeismicGrid tempGridInline = listener.grid;
+					LineSmoother tempGridInline = log.geometry;
 					tempGridInline.reset();
-					tempGridInline.clear();
+					tempGridInline.clearWeights();
 					
 					//Prepare both sides for the current lane
-					listener.sideA.prepare(tempGridInline, receiver);
-					listener.sideB.prepare(tempGridInline, receiver);
+					log.velocityModel.prepareRow(tempGridInline, receiver);
+					log.interceptModel.prepareRow(tempGridInline, receiver);
 					
 						//Bin size and profile mode, derived from lane spacing when automatic
 						int thisBoxsize = binSize;
 						if (useAutoBinSize)
 						{
-							thisBoxsize = Math.min( 40, Math.max( 4, 2 + 2 * (int)(listener.laneSpacing[receiver] / tempGridInline.inlineBinSize()) ));
-							tempGridInline.setProfileMode(2);
+							thisBoxsize = Math.min( 40, Math.max( 4, 2 + 2 * (int)(log.inlineLengths[receiver] / tempGridInline.inlineBinSize()) ));
+							tempGridInline.setSmoothingMode(2);
 						}
 						else
-							tempGridInline.setProfileMode(1);
-						tempGridInline.setSampleInterval((double)sampleInterval);
+							tempGridInline.setSmoothingMode(1);
+						tempGridInline.setDamping((double)sampleInterval);
 						System.out.println(messages[8]+Integer.toString(thisBoxsize));
-						tempGridInline.setBinSize(thisBoxsize);
+						tempGridInline.setWindow(thisBoxsize);
 						
 						//Wrap up matrices
-						listener.sideA.commit(tempGridInline, receiver);
-						listener.sideB.commit(tempGridInline, receiver);
+						log.velocityModel.solveRow(tempGridInline, receiver);
+						log.interceptModel.solveRow(tempGridInline, receiver);
 				}
 				
 				//Compute current average error, rescale the gate
@@ -241,23 +241,23 @@ public class IterativeBinTuner extends WorkerTask
 				gatingRepeat = Math.min( Math.max( 3*avgResidual, 10f ), 150f );
 				
 				//Clean up
-				listener.sideA.endPass();
-				listener.sideB.endPass();
+				log.velocityModel.apply();
+				log.interceptModel.apply();
 			}
 			
 			//Clean up, mark finished
 			if (!cancel)
 			{
-				listener.sideA.finalized = true;
-				listener.sideB.finalized = true;
-				listener.sideA.frozen = true;
-				listener.sideB.frozen = true;
-				listener.sideA.locked = true;
+				log.velocityModel.solved = true;
+				log.interceptModel.solved = true;
+				log.velocityModel.modified = true;
+				log.interceptModel.modified = true;
+				log.velocityModel.changed = true;
 			}
-			listener.sideB.locked = true;
+			log.interceptModel.changed = true;
 			
 			//Add message to history
-			History history = context.project().history();
+			History history = ProjectHistory.get();
 			history.addWithTime(messages[5]);
 			history.add( String.format(messages[4], avgResidual));
 			history.save();

@@ -6,12 +6,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.io.File;
 
 public class ParameterDefaults
-extends BaseTask {
+extends Plugin {
     public static void setupDataPath(ParameterDefaults p) {
         try {
-            String s = RunManager.getInstance().createUniqueFolder();
+            String s = WorkspaceManager.getInstance().createTempDirectory();
             String fn = s + File.separator + ParameterDefaults.STRING_TABLE[4];
-            FormatFlags.save(fn, new FormatFlags());
+            CellItem.save(fn, new CellItem());
             p.getParameters().string_put(ParameterDefaults.STRING_TABLE[3], fn);
         }
         catch (Exception ex) {
@@ -32,13 +32,13 @@ extends BaseTask {
     }
 
     @Override
-    public String getName() {
+    public String getTaskKey() {
         return ParameterDefaults.STRING_TABLE[0];
     }
 
     @Override
-    public void run() throws Exception {
-        int flag = FormatFlags.mode;
+    public void execute() throws Exception {
+        int flag = ExceptionMonitor.a;
         try {
             int rows = this.parameters.int_get(ParameterDefaults.STRING_TABLE[2], 2000);
             int cols = this.parameters.int_get(ParameterDefaults.STRING_TABLE[1], 1000000);
@@ -46,7 +46,7 @@ extends BaseTask {
             double b = 0.0;
             int r = 1;
             while (r <= rows) {
-                if (flag != 0 || this.stopRequested) break;
+                if (flag != 0 || this.cancelled) break;
                 int c = 1;
                 while (c < cols) {
                     double d = Math.log(1.0 + r + c);
@@ -82,7 +82,7 @@ extends BaseTask {
     }
 
     @Override
-    public void stop() {
+    public void reset() {
     }
     private static final String[] STRING_TABLE;
 

@@ -7,7 +7,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class ScalingProcess extends WorkerTask
+public class ScalingProcess extends ProgressTask
 {	
 	// Settings Group - A
 	
@@ -29,7 +29,7 @@ public class ScalingProcess extends WorkerTask
 	
 	// Settings Group - B
 	
-	public AnalysisSession geometry;
+	public AnalysisProject geometry;
 	public boolean enabled;
 	public double threshold;
 	
@@ -121,31 +121,31 @@ public class ScalingProcess extends WorkerTask
 		
 		paused = false;
 		
-		cancelable = true;
-		priority = 512;
-		visible = true;
-		name = strings[1];
+		cancelled = true;
+		logLimit = 512;
+		super.enabled = true;
+		taskName = strings[1];
 		
-		loaded = false;
+		super.modified = false;
 		
 	} // done with constructor
 	
 	// Re-keys each group by the value found in the given column and turns its sums into averages
 	
-	protected HashMap_Integers<GroupAccumulator> remapGroups (Table_Abstract table, String columnName, HashMap_Integers<GroupAccumulator> groups)
+	protected HashMap_Integers<CellAccumulator> remapGroups (Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> groups)
 	{
 		try
 		{
-			HashMap_Integers<GroupAccumulator> result = new HashMap_Integers<> ();
+			HashMap_Integers<CellAccumulator> result = new HashMap_Integers<> ();
 			
 			int column = table.column_indexOfColumn(columnName);
 			
-			for (GroupAccumulator group : (ArrayList<GroupAccumulator>)(ArrayList)groups.getValues())
+			for (CellAccumulator group : (ArrayList<CellAccumulator>)(ArrayList)groups.getValues())
 			{
 				group.key = table.getInt(group.key, column);
-				group.primarySum /= group.count;
-				group.secondarySum /= group.count;
-				group.primaryMean = group.primarySum;
+				group.sum /= group.count;
+				group.sumSecondary /= group.count;
+				group.result = group.sum;
 				
 				result.put(group, group.key);
 				
@@ -163,7 +163,7 @@ public class ScalingProcess extends WorkerTask
 	// Main Function
 	
 	@Override
-	public boolean run (IProgressMonitor logProgress)
+	public boolean execute (IProgressMonitor logProgress)
 	{
 		return false;
 		
