@@ -73,11 +73,11 @@ public class OwnerPanel extends LinearLayoutWidget implements ProcessControl, Ge
 	}
 	
 	
-	/** Owner of class: the trace filter panel this panel belongs to. */
-	final TraceFilterPanel owner;
+	/** Owner of class: the panel this panel belongs to (a trace filter panel or an ensemble settings panel). */
+	final LinearLayoutWidget owner;
 
-	/** A panel belonging to a trace filter panel. */
-	protected OwnerPanel(TraceFilterPanel owner) {
+	/** A panel belonging to a trace filter panel or an ensemble settings panel. */
+	protected OwnerPanel(LinearLayoutWidget owner) {
 		super(Direction.Vertical, 3, null);
 
 		this.owner = owner;

@@ -67,11 +67,11 @@ public class CheckOptionsWidget extends LinearLayoutWidget
      */
     public void updateCheckStates()
     {
-        boolean bypass = OptionSwitches.bypass;
+        boolean bypass = ExceptionMonitor.a != 0;
         boolean avail_all = false;
 
         try {
-            avail_all = AppContext.instance().state().isAvailable();
+            avail_all = ProjectSession.instance().settings().hasSeismicData();
             checkA.setEnabled(avail_all);
             checkB.setEnabled(avail_all);
             if (!bypass) {

@@ -33,7 +33,7 @@ public class ColumnInputDialog extends JDialog implements ActionListener, Generi
 	//Respond to button clicks within the dialog
 	public void actionPerformed(ActionEvent event)
 		{
-		boolean build = BuildFlags.active;
+		boolean build = ExceptionMonitor.a != 0;
 		try
 			{
 			AppContext app = AppContext.getInstance();
@@ -51,13 +51,13 @@ public class ColumnInputDialog extends JDialog implements ActionListener, Generi
 					
 					//Send the commands for this column
 					String cmd = String.format(strings[1], name, d);
-					app.getCommandQueue().addCommand(cmd);
+					RuntimeConfig.open(false, app.getDatabaseName()).execute(cmd);
 					
 					cmd = String.format(strings[0], name, d);
-					app.getCommandQueue().addCommand(cmd);
+					RuntimeConfig.open(false, app.getDatabaseName()).execute(cmd);
 					
 					app.refresh();
-					History hist = app.getSession().getHistory();
+					History hist = ProjectHistory.get();
 					hist.addWithTime(strings[3]);
 					hist.add(name + strings[2] + Double.toString(d));
 					if (build)
@@ -79,12 +79,12 @@ public class ColumnInputDialog extends JDialog implements ActionListener, Generi
 	//a velocity value for each trace
 	public ColumnInputDialog()
 		{
-		boolean build = BuildFlags.active;
+		boolean build = ExceptionMonitor.a != 0;
 		try
 			{
 			getContentPane().setLayout(new BorderLayout());
 			AppContext app = AppContext.getInstance();
-			int nTraces = app.getDataManager().getDataset().getTraceCount();
+			int nTraces = app.getColumnSource().getColumnCount();
 			GridLayoutWidget grid = new GridLayoutWidget(3);
 			String traceLabel;
 			JTextField traceVelInput;

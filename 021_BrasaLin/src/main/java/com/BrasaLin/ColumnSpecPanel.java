@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 import javax.swing.JComboBox;
@@ -10,7 +11,7 @@ import javax.swing.JTextField;
  * Components for defining a column specification.
  */
 public class ColumnSpecPanel {
-    final FormContext owner;
+    final EditorPanel owner;
 
     public ComboStringListWrapper valueList;
     public JTextField nameField;
@@ -19,8 +20,8 @@ public class ColumnSpecPanel {
     /**
      * Constructs an editable value list, a name field and a combo box for the target data type.
      */
-    public ColumnSpecPanel(FormContext formContext) {
-        boolean guard = FormContext.guardFlag;
+    public ColumnSpecPanel(EditorPanel formContext) {
+        boolean guard = ExceptionMonitor.a != 0;
         this.owner = formContext;
         valueList = new ComboStringListWrapper();
         nameField = new JTextField();

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 import javax.swing.JLabel;
@@ -10,10 +11,10 @@ public class ComboRow {
    public ComboStringListWrapper secondCombo;
    public ComboStringListWrapper thirdCombo;
    public boolean enabled;
-   final PanelHost host;
+   final MenuOwner host;
 
-   public ComboRow(PanelHost host) {
-      boolean checkFlag = AnalysisWindow.checkFlag;
+   public ComboRow(MenuOwner host) {
+      boolean checkFlag = ExceptionMonitor.a != 0;
       this.host = host;
       this.label = new JLabel();
       this.firstCombo = new ComboStringListWrapper();

@@ -90,12 +90,12 @@ public class EnsembleSettingsPanel extends LinearLayoutWidget {
     /**
      * Options shown below the first label.
      */
-    protected OptionPanel firstOption = new OptionPanel(this);
+    protected OwnerPanel firstOption = new OwnerPanel(this);
 
     /**
      * Options shown below the second label.
      */
-    protected OptionPanel secondOption = new OptionPanel(this);
+    protected OwnerPanel secondOption = new OwnerPanel(this);
 
     protected EnsembleTrace trace;
 

@@ -11,8 +11,8 @@ public class ListSelectionPanel {
 	public JCheckBox primaryCheckBox;
 	public JCheckBox secondaryCheckBox;
 	public ComboStringListWrapper comboList;
-	protected BasemapLayer primaryWidget;
-	protected BasemapLayer secondaryWidget;	
+	protected QueryOverlay primaryWidget;
+	protected QueryOverlay secondaryWidget;	
 	final QueryComparePanel owner;
 	private final static String[] labels = {
 		decode(""),

@@ -527,7 +527,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == optionsItem) {
 
                 componentManager.showComponent(
-                        ChartQueryPanel.class.getName(),
+                        QueryComparePanel.class.getName(),
                         MainMenu.decodedStrings[35],
                         MainMenu.decodedStrings[35],
                         false);

@@ -26,14 +26,14 @@ import javax.swing.JTextField;
 
 public class QueryComparePanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, NamedItem { 
 	protected ArrayList<ListSelectionPanel> rows;
-	protected ValueSelector firstValues;	
-	protected ValueSelector secondValues;
+	protected ValueList firstValues;	
+	protected ValueList secondValues;
 	protected JTextField textField;
 	protected JComboBox<String> countCombo;
 	protected ComboStringListWrapper listCombo;
 	protected JButton runButton,  refreshButton;
 	protected int rowCount;
-	protected ChartPanel chart;
+	protected AxisPanelStack chart;
 
 	// Decodes an entry of the string table.
 	private static String decrypt(final String input) {
@@ -60,7 +60,6 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 		return decrypt(strings[16]);
 	}
 
-	@Override
 	public boolean isDefaultVisible() {
 		return false;
 	}
@@ -88,16 +87,16 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 	public QueryComparePanel() {
 		super(HORIZONTAL_SPLIT);
 		rows = new ArrayList<ListSelectionPanel>();
-		firstValues = new ValueSelector();		
-		secondValues = new ValueSelector();
+		firstValues = new ValueList();		
+		secondValues = new ValueList();
 		textField = new JTextField("");		
 		countCombo = new JComboBox<String>();
 		listCombo = new ComboStringListWrapper();
 		rowCount = 5;
 		try {
-			chart = new ChartPanel(rowCount);
-			chart.setDivisions(3);
-			chart.setLegendVisible(false);
+			chart = new AxisPanelStack(rowCount);
+			chart.setRowCount(3);
+			chart.setInteractive(false);
 			setLeftComponent(buildControls());
 			setRightComponent(chart);
 			refreshLists();
@@ -162,23 +161,23 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 		try {
 			final AppContext context = AppContext.getInstance();
 			final ListSelectionPanel selection = rows.get(index);
-			final ChartLayer layer = chart.getLayer(index);
-			layer.getStyle().setBasemapStyle(BasemapStyle.Normal);
-			layer.redraw();
+			final ChartPlot layer = chart.getPlot(index);
+			layer.getSettings().setMode(ChartMode.Normal);
+			layer.clear();
 			final String first = listCombo.getSelectedString();
 			final String second = selection.comboList.getSelectedString();
 			try {
 				if (selection.primaryCheckBox.isSelected()) {
-					layer.addLayer(new GridPainter(), -9999);
+					layer.addLayer(new Marker(), -9999);
 					final String query = String.format(decrypt(strings[11]), first, second, decrypt(strings[10]), decrypt(strings[13]));
-					final Table_Abstract table = context.getData().query(decrypt(strings[13]), query, Pecos.MaxQueryRowCount);
-					selection.primaryWidget = new BasemapLayer();
-					selection.primaryWidget.visible = true;
-					selection.primaryWidget.setData(table);
-					selection.primaryWidget.setFirstName(first);
-					selection.primaryWidget.setSecondName(second);
-					selection.primaryWidget.lineWidth = Tools_Widget.extractInteger(textField, 3, 3, 21);
-					selection.primaryWidget.value = secondValues.getValue();
+					final Table_Abstract table = AppContext2.getInstance().getDatabase().query(decrypt(strings[13]), query, Pecos.MaxQueryRowCount);
+					selection.primaryWidget = new QueryOverlay();
+					selection.primaryWidget.active = true;
+					selection.primaryWidget.setTable(table);
+					selection.primaryWidget.setFilterField(first);
+					selection.primaryWidget.setDataField(second);
+					selection.primaryWidget.markerSize = Tools_Widget.extractInteger(textField, 3, 3, 21);
+					selection.primaryWidget.limit = secondValues.getLimit();
 					selection.primaryWidget.color = Color.RED;
 					layer.addLayer(selection.primaryWidget, -9999);
 				}
@@ -188,14 +187,14 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 			}
 			if (selection.secondaryCheckBox.isSelected()) {
 				final String query = String.format(decrypt(strings[11]), first, second, decrypt(strings[12]), decrypt(strings[14]));
-				final Table_Abstract table = context.getData().query(decrypt(strings[14]), query, Pecos.MaxQueryRowCount);
-				selection.secondaryWidget = new BasemapLayer();
-				selection.secondaryWidget.visible = true;
-				selection.secondaryWidget.setData(table);
-				selection.secondaryWidget.setFirstName(first);
-				selection.secondaryWidget.setSecondName(second);
-				selection.secondaryWidget.lineWidth = Tools_Widget.extractInteger(textField, 3, 3, 21);
-				selection.secondaryWidget.value = firstValues.getValue();
+				final Table_Abstract table = AppContext2.getInstance().getDatabase().query(decrypt(strings[14]), query, Pecos.MaxQueryRowCount);
+				selection.secondaryWidget = new QueryOverlay();
+				selection.secondaryWidget.active = true;
+				selection.secondaryWidget.setTable(table);
+				selection.secondaryWidget.setFilterField(first);
+				selection.secondaryWidget.setDataField(second);
+				selection.secondaryWidget.markerSize = Tools_Widget.extractInteger(textField, 3, 3, 21);
+				selection.secondaryWidget.limit = firstValues.getLimit();
 				selection.secondaryWidget.color = Color.BLUE;
 				layer.addLayer(selection.secondaryWidget, -9999);
 			}
@@ -207,7 +206,7 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 
 	protected void refreshLists() {
 		try {
-			final ArrayList list = AppContext.getInstance().getData().list(decrypt(strings[14]), decrypt(strings[13]));
+			final ArrayList list = AppContext2.getInstance().getColumnNames(decrypt(strings[14]), decrypt(strings[13]));
 			for (final ListSelectionPanel selection : rows)
 				selection.comboList.setStringArray(list);
 			listCombo.setStringArray(list);
@@ -224,7 +223,7 @@ public class QueryComparePanel extends JSplitPane implements ActionListener, Gen
 	public void itemStateChanged(final ItemEvent evt) {
 		try {
 			if (evt.getSource() == countCombo)
-				chart.setDivisions(countCombo.getSelectedIndex() + 1);
+				chart.setRowCount(countCombo.getSelectedIndex() + 1);
 		}
 		catch (Exception err) {
 			ExceptionMonitor.add(err);
