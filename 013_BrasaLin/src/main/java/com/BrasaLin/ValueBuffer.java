@@ -7,13 +7,13 @@ public class ValueBuffer {
 	/**
 	 * Allocates the backing array and resets the fill counter.
 	 */
-	public ValueBuffer(SegyExporter owner, int length) {
+	public ValueBuffer(Object owner, int length) {
 		this.owner = owner;
 		this.count = 0;
 		this.values = new float[length];
 	}
 
-	final SegyExporter owner;
+	final Object owner; // the export task that fills it: a SegyExporter, or 021's SegyCubeExporter
 	public float[] values;
 	public int count;
 }

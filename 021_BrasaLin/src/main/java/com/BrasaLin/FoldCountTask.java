@@ -7,7 +7,7 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class FoldCountTask extends WorkTask
+public class FoldCountTask extends WorkTask implements CounterOwner
 {
 
 	public FoldCountTask()
@@ -23,13 +23,13 @@ public class FoldCountTask extends WorkTask
 		}
 	}
 	
-	protected HashMap_Integers<FoldEntry> shotCounts = new HashMap_Integers();
-	protected HashMap_Integers<FoldEntry> receiverCounts = new HashMap_Integers();
+	protected HashMap_Integers<NodeCounter> shotCounts = new HashMap_Integers();
+	protected HashMap_Integers<NodeCounter> receiverCounts = new HashMap_Integers();
 	
 	public static int constructCount;
 
 	
-	protected void accumulateCounts(HashMap_Integers<FoldEntry> counts, Table_Abstract table)
+	protected void accumulateCounts(HashMap_Integers<NodeCounter> counts, Table_Abstract table)
 	{
 		try
 		{
@@ -45,8 +45,8 @@ public class FoldCountTask extends WorkTask
 				if ((constructCount != 0)) return;
 				if (counts.containsKey(keyValue))
 				{
-					foldCount = counts.get(keyValue).first;
-					tracesCount = counts.get(keyValue).second;
+					foldCount = counts.get(keyValue).count;
+					tracesCount = counts.get(keyValue).tally;
 				}
 				table.putInt(i, foldColumn, foldCount);
 				table.putInt(i, tracesColumn, tracesCount);
@@ -90,19 +90,19 @@ public class FoldCountTask extends WorkTask
 				if ((constructCount != 0)) return receiverKnown;
 				if (!receiverKnown)
 				{
-					this.receiverCounts.put(new FoldEntry(this, receiverNum), receiverNum);
+					this.receiverCounts.put(new NodeCounter(this, receiverNum), receiverNum);
 				}
 				if (!this.shotCounts.containsKey(shotNum))
 				{
-					this.shotCounts.put(new FoldEntry(this, shotNum), shotNum);
+					this.shotCounts.put(new NodeCounter(this, shotNum), shotNum);
 				}
-				this.shotCounts.get(shotNum).second++;
-				this.receiverCounts.get(receiverNum).second++;
+				this.shotCounts.get(shotNum).tally++;
+				this.receiverCounts.get(receiverNum).tally++;
 				float value = table.getFloat(i, valueColumn);
 				if (value > 0.1f)
 				{
-					this.shotCounts.get(shotNum).apply();
-					this.receiverCounts.get(receiverNum).apply();
+					this.shotCounts.get(shotNum).increment();
+					this.receiverCounts.get(receiverNum).increment();
 				}
 				if (i % 50000 == 0)
 				{

@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  */
 public class FrameStripPanel extends JPanel
 {
-	final FrameList frames;		//! The frame list holding the frames being painted, in order.
+	final ThumbnailStrip frames;		//! The frame list holding the frames being painted, in order.
 
 
 //  Public Methods
@@ -25,7 +25,7 @@ public class FrameStripPanel extends JPanel
 	/*!
 	 * \param frameList The frame list holding the frames being painted, in order.
 	 */
-	public FrameStripPanel (FrameList frameList)
+	public FrameStripPanel (ThumbnailStrip frameList)
 	{
 		super();
 		frames = frameList;
@@ -52,18 +52,18 @@ public class FrameStripPanel extends JPanel
 
 			// Paint the frames on the screen, recording each frame's horizontal extent.
 			x = 0;
-			for (i = 0; i < frames.entries.size(); i ++)
+			for (i = 0; i < frames.thumbnails.size(); i ++)
 			{
-				ToolEntry te = frames.entries.get(i);
-				te.width = x - (blankSpace / 2);
-				te.height = x + frames.frameWidth + (blankSpace / 2) + 1;
-				if (i == frames.selectedIndex)
+				Thumbnail te = frames.thumbnails.get(i);
+				te.startX = x - (blankSpace / 2);
+				te.endX = x + frames.thumbnailWidth + (blankSpace / 2) + 1;
+				if (i == frames.currentIndex)
 				{
 					g2d.setColor(Color.PINK);
-					g2d.fillRect(x, 0, frames.frameWidth, d.height);
+					g2d.fillRect(x, 0, frames.thumbnailWidth, d.height);
 				}
 				g2d.drawImage(te.icon.getImage(), x, 0, null);
-				x += (frames.frameWidth + blankSpace);
+				x += (frames.thumbnailWidth + blankSpace);
 			}
 		}
 		catch (Exception ex)  {  ExceptionMonitor.add(ex);  }

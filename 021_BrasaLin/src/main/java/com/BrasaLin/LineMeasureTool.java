@@ -113,10 +113,10 @@ public class LineMeasureTool extends TraceDisplayListener {
 		try {
 			if (!armed)
 				return;
-			final double scalex = paintContext.view.scaleX();
-			final double offsetx = paintContext.view.offsetX();
-			final double scaley = paintContext.view.scaleY();
-			final double offsety = paintContext.view.offsetY();
+			final double scalex = paintContext.chart.scaleX();
+			final double offsetx = paintContext.chart.offsetX();
+			final double scaley = paintContext.chart.scaleY();
+			final double offsety = paintContext.chart.offsetY();
 			final Graphics2D tempGraphics = paintContext.graphics;
 			tempGraphics.setColor(lineColor);
 			tempGraphics.setStroke(lineStroke);

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 import java.awt.Font;
 
@@ -8,9 +10,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 
 public class OwnerCellRenderer extends DefaultTableCellRenderer
 {
-    final EditorHost owner;
+    final DataTableModel owner;
 
-    public OwnerCellRenderer(EditorHost owner)
+    public OwnerCellRenderer(DataTableModel owner)
     {
         this.owner = owner;
     }
@@ -23,7 +25,7 @@ public class OwnerCellRenderer extends DefaultTableCellRenderer
                                                    boolean hasFocus,
                                                    int row, int column)
     {
-        boolean flipped = RenderSwitches.flipped;
+        boolean flipped = ExceptionMonitor.a != 0;
         Component comp = super.getTableCellRendererComponent
                          (
                             table,
@@ -36,8 +38,8 @@ public class OwnerCellRenderer extends DefaultTableCellRenderer
         // Render every cell in bold
         Font temp = comp.getFont();
         comp.setFont(temp.deriveFont(Font.BOLD));
-        if (AppContext.flipFlag) {
-            RenderSwitches.flipped = !flipped;
+        if (ExceptionMonitor.a != 0) {
+            ExceptionMonitor.a = flipped ? 0 : 1;
         }
         return this;
     }

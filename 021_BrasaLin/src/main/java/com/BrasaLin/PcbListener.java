@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 public interface PcbListener {
-    void onAdded(PickInfo pick);
+    void onAdded(DialogContent pick);
 
-    void onRemoved(PickInfo pick);
+    void onRemoved(DialogContent pick);
 }

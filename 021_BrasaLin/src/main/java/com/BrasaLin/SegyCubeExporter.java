@@ -80,9 +80,9 @@ public class SegyCubeExporter extends WorkTask
 			chunkSize = 1024;
 			
 			ensembleWorker_Sequence = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
-			ensembleWorker_Sequence.add(new SortTracesWorker());
+			ensembleWorker_Sequence.add(new EnsembleSortStep());
 			ensembleWorker_Sequence.add(new RmsNormalizeWorker());
-			ensembleWorker_Sequence.add(new WriteTracesWorker());
+			ensembleWorker_Sequence.add(new AmplitudeStep());
 		}
 		catch (Exception er)
 		{
@@ -110,10 +110,10 @@ public class SegyCubeExporter extends WorkTask
 			AppContext appContext = AppContext.getInstance();
 			ITraceTable traceTable = appContext.traceData().traceTable();
 			long traceCount = traceTable.rowCount();
-			SurveyCatalog catalog = AppContext.getInstance().surveyCatalog();
-			Progress progress = catalog.find((String) catalog.names().get(0));
+			ProfileList catalog = AppContext.getInstance().profileList();
+			ProfileSource progress = catalog.getById((String) catalog.getIds().get(0));
 			Grid3D_Conversion gridConversion = appContext.gridConversion();
-			Flags projectFlags = appContext.projectFlags();
+			BinGeometry projectFlags = appContext.binGeometry();
 			int inlineMin = Integer.MAX_VALUE;
 			int crosslineMin = Integer.MAX_VALUE;
 			int inlineMax = Integer.MIN_VALUE;
@@ -179,7 +179,7 @@ public class SegyCubeExporter extends WorkTask
 			if (cancelled)
 				return false;
 			
-			String folderPath = appContext.dataFolder();
+			String folderPath = appContext.exportBaseName();
 			RandomAccessFile randomAccessFile_xxT = new RandomAccessFile(STRINGS[19] + folderPath + STRINGS[18], STRINGS[17]);
 			RandomAccessFile randomAccessFile_deltaXT = new RandomAccessFile(STRINGS[13] + folderPath + STRINGS[18], STRINGS[17]);
 
@@ -280,7 +280,7 @@ public class SegyCubeExporter extends WorkTask
 					for (int x = crosslineMin; x <= crosslineMax; x++)
 				{
 						gridConversion.setInlineCrossline(y, x);
-				    	traceValues = progress.traceAt(gridConversion.WorldX, gridConversion.WorldY);
+				    	traceValues = progress.profileAt(gridConversion.WorldX, gridConversion.WorldY);
 				        ByteBuffer segyEntryBuffer;
 
 				        int inlineX_value = (int)(0.5 + ((y - inlineMin) * inlineBinSizeXT));

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
 
 public class SettingsPanel
    {
-   final PickSet owner;
+   final PickSelector owner;
 
    public JCheckBox checkBox;
    public JComboBox<String> comboBox;
@@ -61,7 +61,7 @@ public class SettingsPanel
       {return strings[i];}
 
    // constructor
-   public SettingsPanel(PickSet o)
+   public SettingsPanel(PickSelector o)
       {
       this.owner = o;
 
@@ -98,7 +98,7 @@ public class SettingsPanel
    public String getSelectedMode()
       {
       int index = this.comboBox.getSelectedIndex();
-      if(!DebugFlags3.active)
+      if(ExceptionMonitor.a == 0)
          {
          if(index == 0)
             return getString(0);

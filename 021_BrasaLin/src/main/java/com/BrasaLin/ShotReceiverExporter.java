@@ -15,7 +15,7 @@ import java.io.FileWriter;
 public class ShotReceiverExporter extends WorkTask {
 	
 	public boolean filterOn = false;
-	public Config2 window = null;
+	public RangeFilter window = null;
 	public String outputPath;
 		
 	public boolean useDefaultRange = false; 
@@ -29,8 +29,8 @@ public class ShotReceiverExporter extends WorkTask {
 
 			// These are created as non-null objects to avoid possible null references,
 			// and are set up when they are needed.
-	protected Interpolator leftCurve = new Interpolator();
-	protected Interpolator rightCurve = new Interpolator();
+	protected RefractionDelayModel leftCurve = new RefractionDelayModel();
+	protected RefractionDelayModel rightCurve = new RefractionDelayModel();
 	
 			// These are used to keep track of which shots and receivers have been written.
 	HashMap_Integer shotIndex = new HashMap_Integer();
@@ -92,15 +92,15 @@ public class ShotReceiverExporter extends WorkTask {
 				// Construct the two curves from the near, mid and far offsets.
 				// This is done only once, here and not for each trace.
 			
-			leftCurve.count = 2;
-			leftCurve.knots[0] = offsetNear;
-			leftCurve.knots[1] = offsetMid;
-			leftCurve.knots[2] = offsetFar;
+			leftCurve.bottomLayer = 2;
+			leftCurve.velocities[0] = offsetNear;
+			leftCurve.velocities[1] = offsetMid;
+			leftCurve.velocities[2] = offsetFar;
 			
-			rightCurve.count = 2;
-			rightCurve.knots[0] = offsetNear;
-			rightCurve.knots[1] = offsetMid;
-			rightCurve.knots[2] = offsetFar;
+			rightCurve.bottomLayer = 2;
+			rightCurve.velocities[0] = offsetNear;
+			rightCurve.velocities[1] = offsetMid;
+			rightCurve.velocities[2] = offsetFar;
 			
 			ensemble.dictionary().getEntryIndex(STRINGS[19], STRINGS[1]);
 			rightIndex = ensemble.dictionary().getEntryIndex(STRINGS[19], STRINGS[3]);
@@ -114,15 +114,15 @@ public class ShotReceiverExporter extends WorkTask {
 				header = ensemble.trace(k).header();
 				receiverElevation = (float) header.getDouble(elevationIndex);
 				
-				leftCurve.inputs[0] = header.getDouble(leftIndex) - datumElevation;
-				leftCurve.inputs[1] = datumElevation - minElevation;
-				leftMid = (float) leftCurve.evaluate(1);
-				leftFar = (float) leftCurve.evaluate(2);
+				leftCurve.thicknesses[0] = header.getDouble(leftIndex) - datumElevation;
+				leftCurve.thicknesses[1] = datumElevation - minElevation;
+				leftMid = (float) leftCurve.delayTime(1);
+				leftFar = (float) leftCurve.delayTime(2);
 				
-				rightCurve.inputs[0] = header.getDouble(rightIndex) - datumElevation;
-				rightCurve.inputs[1] = datumElevation - minElevation;
-				rightMid = (float) rightCurve.evaluate(1);
-				rightFar = (float) rightCurve.evaluate(2);
+				rightCurve.thicknesses[0] = header.getDouble(rightIndex) - datumElevation;
+				rightCurve.thicknesses[1] = datumElevation - minElevation;
+				rightMid = (float) rightCurve.delayTime(1);
+				rightFar = (float) rightCurve.delayTime(2);
 				
 				newLimit = Math.min(Math.min(1000.0f * receiverElevation / (float) offsetNear,
 						1000.0f * receiverElevation / (float) offsetMid + leftMid + rightMid),
@@ -171,7 +171,7 @@ public class ShotReceiverExporter extends WorkTask {
 				accept = true;
 				
 				if (window != null) {
-					if (filterOn) accept = window.accepts(x, y);
+					if (filterOn) accept = window.contains(x, y);
 				}
 				
 				if (accept) {
@@ -219,7 +219,7 @@ public class ShotReceiverExporter extends WorkTask {
 			this.writeTable(writer, appContext.receiverTable(), STRINGS[12],
 				STRINGS[11], receiverIndex);
 			
-			ITraceTable table = appContext.getProject().traceTable();
+			ITraceTable table = appContext.getTraceTable();
 			
 			int shotCol = table.column_indexOfColumn(STRINGS[13]);
 			int recordCol = table.column_indexOfColumn(STRINGS[11]);

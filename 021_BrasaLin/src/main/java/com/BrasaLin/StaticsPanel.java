@@ -10,9 +10,9 @@ import javax.swing.JSplitPane;
 
 public class StaticsPanel  extends JSplitPane {
     public StaticsPanel(Database s) { super(JSplitPane.HORIZONTAL_SPLIT); try{ensemble = s;
-    worker = new  RenderFlags(stringTable[1], EnsembleWorker_Sequence.SequenceType.Interactive);
+    worker = new  SequenceWidget(stringTable[1], EnsembleWorker_Sequence.SequenceType.Interactive);
         sequence = worker.getSequence();
-        leftPanel.addTab(
+        leftPanel.addNode(
                 stringTable[2], new  SequenceView(ensemble,sequence));
         LinearLayoutWidget container = LinearLayoutWidget.vert(3,null);
         container.createLabel(stringTable[0], 0 , 0).setForeground(Color.blue);
@@ -21,8 +21,8 @@ public class StaticsPanel  extends JSplitPane {
         setLeftComponent(leftPanel);
         setResizeWeight(1.0);}catch(Exception ex){ExceptionMonitor.add(ex);}}
 
-    protected SelectionPanel leftPanel = new  SelectionPanel();
-    protected RenderFlags worker;
+    protected TreePanel leftPanel = new  TreePanel();
+    protected SequenceWidget worker;
     protected Database ensemble;
     protected EnsembleWorker_Sequence sequence;
     public static boolean verbose=false;
