@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Ensemble.Worker.IAction_Base;
 import com.SoldeBex.Map.HashMap_Integers;
 
 import java.io.File;
@@ -16,7 +17,7 @@ import java.io.File;
  */
 public class ChunkWorker implements Runnable
 {
-	final ProgressTask owner;
+	final IAction_Base owner; // the task that runs it: a ProgressTask, or a WorkTask (021's SectorFilterTask)
 	final AnalysisProject project;
 	public final int index;
 
@@ -44,7 +45,7 @@ public class ChunkWorker implements Runnable
 	/** Further columns of results: the trace's offset (m) and pick (ms), the rows of its shot and receiver. */
 	public static final int OFFSET = 3, PICK = 4, SHOT = 5, RECEIVER = 6;
 
-	public ChunkWorker(ProgressTask owner, int index, AnalysisProject project, int chunkSize)
+	public ChunkWorker(IAction_Base owner, int index, AnalysisProject project, int chunkSize)
 	{
 		this.owner = owner;
 		this.index = index;
@@ -98,7 +99,7 @@ public class ChunkWorker implements Runnable
 
 		for (int i = 0; i < count; i++)
 		{
-			if (owner.started)
+			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : ((ProgressTask) owner).started)
 			{
 				return;
 			}

@@ -22,7 +22,7 @@ public class SectorFilterTask extends WorkTask
 	public boolean useSmoothing;
 	public String offsetColumnName;
 	public double timeShift;
-	public GridModel output;
+	public AnalysisProject output;
 	public boolean restrictRange;
 	public double minAzimuth;
 	public double maxAzimuth;
@@ -71,18 +71,18 @@ public class SectorFilterTask extends WorkTask
 		this.skipped = false;
 	}
 
-	protected HashMap_Integers<SampleEntry> remapEntries(final Table_Abstract ta, final String map_field, final HashMap_Integers<SampleEntry> entries) {
+	protected HashMap_Integers<CellAccumulator> remapEntries(final Table_Abstract ta, final String map_field, final HashMap_Integers<CellAccumulator> entries) {
 		try {
-			final HashMap_Integers<SampleEntry> output = (HashMap_Integers<SampleEntry>)new HashMap_Integers();
+			final HashMap_Integers<CellAccumulator> output = (HashMap_Integers<CellAccumulator>)new HashMap_Integers();
 			final int fld_id = ta.column_indexOfColumn(map_field);
-			for (final SampleEntry entry : (ArrayList<SampleEntry>)(ArrayList)entries.getValues()) {
-				entry.row = ta.getInt(entry.row, fld_id);
-				final SampleEntry sampleEntry = entry;
-				sampleEntry.total /= entry.count;
-				final SampleEntry sampleEntry2 = entry;
-				sampleEntry2.sum /= entry.count;
-				entry.result = entry.total;
-				output.put(entry, entry.row);
+			for (final CellAccumulator entry : (ArrayList<CellAccumulator>)(ArrayList)entries.getValues()) {
+				entry.key = ta.getInt(entry.key, fld_id);
+				final CellAccumulator sampleEntry = entry;
+				sampleEntry.sum /= entry.count;
+				final CellAccumulator sampleEntry2 = entry;
+				sampleEntry2.sumSecondary /= entry.count;
+				entry.result = entry.sum;
+				output.put(entry, entry.key);
 			}
 			return output;
 		}
@@ -96,14 +96,15 @@ public class SectorFilterTask extends WorkTask
 	public boolean execute(final IProgressMonitor monitor) {
 		try {
 			final AppContext app_context = AppContext.getInstance();
+			this.output = new AnalysisProject(app_context, SectorFilterTask.decodedStrings[9], SectorFilterTask.decodedStrings[14]);
 			final long exec_start = System.currentTimeMillis();
 			if (this.exportEnabled) {
 				try {
-					final DataStore2 ds = app_context.getDataStore();
+					final DataSource2 ds = app_context.getDataStore();
 					final String where_clause = String.format(SectorFilterTask.decodedStrings[6], this.baseName);
-					final Table_Abstract ta = ds.selectRows(this.baseName, where_clause, 1000000);
-					this.output.loadColumn(SectorFilterTask.decodedStrings[16], ta, this.sourceName, this.filterName, this.receiverName);
-					this.output.loadColumn(SectorFilterTask.decodedStrings[13], ta, this.sourceName, this.filterName, this.trackName);
+					final Table_Abstract ta = ds.queryTable(this.baseName, where_clause, 1000000);
+					this.output.loadCorrections(SectorFilterTask.decodedStrings[16], ta, this.sourceName, this.filterName, this.receiverName);
+					this.output.loadCorrections(SectorFilterTask.decodedStrings[13], ta, this.sourceName, this.filterName, this.trackName);
 				}
 				catch (Exception ex2) {
 					ex2.printStackTrace();
@@ -119,7 +120,7 @@ public class SectorFilterTask extends WorkTask
 			final double total_steps = this.passCount * tt.rowCount();
 			double done_steps = 0.0;
 			final Table_Abstract st = app_context.shotTable();
-			final HashMap_Integer shotRemap = app_context.shotIndex();
+			final HashMap_Integer shotRemap = app_context.shotIndexMap();
 			final int shot_x = st.column_indexOfColumn(SectorFilterTask.decodedStrings[9]);
 			final int shot_y = st.column_indexOfColumn(SectorFilterTask.decodedStrings[14]);
 			final int shot_z = st.column_indexOfColumn(SectorFilterTask.decodedStrings[8]);
@@ -129,7 +130,7 @@ public class SectorFilterTask extends WorkTask
 				shot_ez = st.column_indexOfColumn(SectorFilterTask.decodedStrings[21]);
 			}
 			final Table_Abstract rt = app_context.receiverTable();
-			final HashMap_Integer recRemap = app_context.receiverIndex();
+			final HashMap_Integer recRemap = app_context.receiverIndexMap();
 			final int rec_x = rt.column_indexOfColumn(SectorFilterTask.decodedStrings[9]);
 			final int rec_y = rt.column_indexOfColumn(SectorFilterTask.decodedStrings[14]);
 			final int rec_z = rt.column_indexOfColumn(SectorFilterTask.decodedStrings[8]);
@@ -225,7 +226,7 @@ public class SectorFilterTask extends WorkTask
 										worker.addTrace(traceTime, shot_row, rec_row, trace_id);
 										++worker_counter;
 										if (worker_counter >= chunk_limit) {
-											worker.finishChunk();
+											worker.flush();
 											++worker_index;
 											if (worker_index < this.threadCount) {
 												worker = workers.get(worker_index);
@@ -240,7 +241,7 @@ public class SectorFilterTask extends WorkTask
 					}
 				}
 				if (ramp == 1 && worker_counter >= 1) {
-					worker.finishChunk();
+					worker.flush();
 				}
 				if (ramp == 0) {
 					chunk_limit = 20 + trace_count / this.threadCount;
@@ -260,23 +261,23 @@ public class SectorFilterTask extends WorkTask
 				return false;
 			}
 			final long steps_per_pass = 1L + (long)trace_count * this.passCount;
-			if (this.output.getHistory() != null) {
-				this.output.getHistory().addWithTime(SectorFilterTask.decodedStrings[11]);
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[24] + Double.toString(this.minRange));
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[22] + Double.toString(this.maxRange));
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[3] + Double.toString(this.rangeStep));
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[7] + Integer.toString(this.threadCount));
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[28] + Integer.toString(this.sampleCount));
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[12] + this.offsetColumnName);
+			if (this.output.history() != null) {
+				this.output.history().addWithTime(SectorFilterTask.decodedStrings[11]);
+				this.output.history().add(SectorFilterTask.decodedStrings[24] + Double.toString(this.minRange));
+				this.output.history().add(SectorFilterTask.decodedStrings[22] + Double.toString(this.maxRange));
+				this.output.history().add(SectorFilterTask.decodedStrings[3] + Double.toString(this.rangeStep));
+				this.output.history().add(SectorFilterTask.decodedStrings[7] + Integer.toString(this.threadCount));
+				this.output.history().add(SectorFilterTask.decodedStrings[28] + Integer.toString(this.sampleCount));
+				this.output.history().add(SectorFilterTask.decodedStrings[12] + this.offsetColumnName);
 				if (this.useGrouping && this.groupSize > 1) {
-					this.output.getHistory().add(SectorFilterTask.decodedStrings[2] + Integer.toString(this.groupSize));
+					this.output.history().add(SectorFilterTask.decodedStrings[2] + Integer.toString(this.groupSize));
 				}
 				else {
-					this.output.getHistory().add(SectorFilterTask.decodedStrings[17]);
+					this.output.history().add(SectorFilterTask.decodedStrings[17]);
 				}
 			}
-			final HashMap_Integers<SampleEntry> shot_entries = new HashMap_Integers<SampleEntry>();
-			final HashMap_Integers<SampleEntry> rec_entries = new HashMap_Integers<SampleEntry>();
+			final HashMap_Integers<CellAccumulator> shot_entries = new HashMap_Integers<CellAccumulator>();
+			final HashMap_Integers<CellAccumulator> rec_entries = new HashMap_Integers<CellAccumulator>();
 			for (int pass = 1; pass <= this.passCount; ++pass) {
 				if (this.cancelled) {
 					break;
@@ -285,29 +286,29 @@ public class SectorFilterTask extends WorkTask
 				if (pass == this.passCount) {
 					monitor.setMessage_Level1(String.format(SectorFilterTask.decodedStrings[19], pass, this.passCount));
 				}
-				this.output.beginPass();
+				this.output.startIteration();
 				long last_millis = System.currentTimeMillis();
 				for (final ChunkWorker w2 : workers) {
-					w2.currentPass = pass;
-					w2.totalPasses = this.passCount;
+					w2.iteration = pass;
+					w2.iterationCount = this.passCount;
 				}
 				if (pass < this.passCount) {
 					this.output.prepareUpdate();
-					this.output.dampingPercent = 100.0f - 10.0f * pass;
-					this.output.dampingPercent = Math.max(this.output.dampingPercent, 10.0f);
+					this.output.percentLimit = 100.0f - 10.0f * pass;
+					this.output.percentLimit = Math.max(this.output.percentLimit, 10.0f);
 					if (this.exportEnabled) {
-						this.output.syncColumns(SectorFilterTask.decodedStrings[13], SectorFilterTask.decodedStrings[16]);
+						this.output.saveCorrections(SectorFilterTask.decodedStrings[13], SectorFilterTask.decodedStrings[16]);
 					}
 				}
-				final ArrayList<TaskThread2> threads = new ArrayList<TaskThread2>();
+				final ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
 				for (final ChunkWorker w3 : workers) {
-					final TaskThread2 t = new TaskThread2(this, w3);
+					final WorkerThread t = new WorkerThread(this, w3);
 					threads.add(t);
 				}
-				for (final TaskThread2 t2 : threads) {
+				for (final WorkerThread t2 : threads) {
 					t2.start();
 				}
-				for (final TaskThread2 t3 : threads) {
+				for (final WorkerThread t3 : threads) {
 					if (!t3.isAlive()) {
 						System.out.println(SectorFilterTask.decodedStrings[26]);
 					}
@@ -315,7 +316,7 @@ public class SectorFilterTask extends WorkTask
 				boolean keepChecking = true;
 				while (keepChecking) {
 					keepChecking = false;
-					for (final TaskThread2 t4 : threads) {
+					for (final WorkerThread t4 : threads) {
 						if (!keepChecking && t4.isAlive()) {
 							keepChecking = true;
 						}
@@ -357,17 +358,17 @@ public class SectorFilterTask extends WorkTask
 							limit = 10.0f;
 						}
 						if (pass < this.passCount) {
-							this.output.adjust(iterations, mode, step_up, step_down, blend, this.passCount, pass, limit);
+							this.output.smooth(iterations, mode, step_up, step_down, blend, this.passCount, pass, limit);
 						}
 						if (this.useSmoothing) {
-							this.output.applySolution(this.output.getSolution());
+							this.output.applyReference(this.output.reference());
 						}
 					}
 					if (pass <= 2) {
-						this.output.scale(1.01f);
+						this.output.scaleBy(1.01f);
 					}
 					if (this.exportEnabled) {
-						this.output.syncColumns(SectorFilterTask.decodedStrings[13], SectorFilterTask.decodedStrings[16]);
+						this.output.saveCorrections(SectorFilterTask.decodedStrings[13], SectorFilterTask.decodedStrings[16]);
 					}
 					this.output.refresh();
 				}
@@ -375,30 +376,30 @@ public class SectorFilterTask extends WorkTask
 				for (final ChunkWorker w5 : workers) {
 					pass_score += w5.score;
 				}
-				if (this.output.getHistory() != null) {
+				if (this.output.history() != null) {
 					final String text_out = String.format(SectorFilterTask.decodedStrings[10], pass, pass_score / workers.size());
-					this.output.getHistory().addWithTimeNoSpace(text_out);
+					this.output.history().addWithTimeNoSpace(text_out);
 				}
 				this.output.refresh();
 			}
-			this.output.finishPasses();
+			this.output.finish();
 			if (!this.cancelled) {
 				for (final ChunkWorker w6 : workers) {
-					w6.collect(rec_entries, w6.receiverStats);
-					w6.collect(shot_entries, w6.shotStats);
+					w6.collect(rec_entries, w6.receiverAccumulators);
+					w6.collect(shot_entries, w6.shotAccumulators);
 				}
-				this.output.shotEntries = this.remapEntries(st, SectorFilterTask.decodedStrings[23], shot_entries);
-				this.output.receiverEntries = this.remapEntries(rt, SectorFilterTask.decodedStrings[4], rec_entries);
-				this.output.applySolution(this.output.getSolution());
+				this.output.shotCorrections = this.remapEntries(st, SectorFilterTask.decodedStrings[23], shot_entries);
+				this.output.receiverCorrections = this.remapEntries(rt, SectorFilterTask.decodedStrings[4], rec_entries);
+				this.output.applyReference(this.output.reference());
 				this.output.commit();
 			}
 			if (!this.cancelled && this.useAzimuthColumn) {
 				try {
 					for (final ChunkWorker w7 : workers) {
-						for (long row = 0L; row < w7.resultTable.rowCount(); ++row) {
-							final int worker_value = w7.resultTable.getInt(row, w7.valueColumn);
-							final long section_id = w7.resultTable.getInt(row, w7.sectionColumn);
-							final long tt_idx = section_id * 1000000L + w7.resultTable.getInt(row, w7.rowColumn);
+						for (long row = 0L; row < w7.results.rowCount(); ++row) {
+							final int worker_value = w7.results.getInt(row, w7.valueColumn);
+							final long section_id = w7.results.getInt(row, w7.sectionColumn);
+							final long tt_idx = section_id * 1000000L + w7.results.getInt(row, w7.rowColumn);
 							tt.putFloat(tt_idx, tt_azimuth_id, (float)worker_value);
 						}
 					}
@@ -408,19 +409,19 @@ public class SectorFilterTask extends WorkTask
 					ex3.printStackTrace();
 				}
 			}
-			if (this.output.getHistory() == null) {
+			if (this.output.history() == null) {
 				return true;
 			}
 			if (!this.cancelled) {
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[1]);
+				this.output.history().add(SectorFilterTask.decodedStrings[1]);
 				final long exec_end = System.currentTimeMillis();
 				final String time_message = Tools_Strings.runTimeMessage((int)(exec_end - exec_start) / 1000);
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[25] + time_message);
+				this.output.history().add(SectorFilterTask.decodedStrings[25] + time_message);
 			}
 			else {
-				this.output.getHistory().add(SectorFilterTask.decodedStrings[15]);
+				this.output.history().add(SectorFilterTask.decodedStrings[15]);
 			}
-			this.output.getHistory().save();
+			this.output.history().save();
 			return true;
 		}
 		catch (Exception ex) {
