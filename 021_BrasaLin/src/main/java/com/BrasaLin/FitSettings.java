@@ -18,7 +18,7 @@ public class FitSettings extends WorkTask
 	public boolean smoothingEnabled = false;
 	public String label = FitSettings.STRINGS[1];
 	public double offsetValue = 0.0;
-	public GridModel results;
+	public AnalysisProject results;
 	public boolean invertResult = false;
 
 	public double gain = 0;
@@ -62,19 +62,19 @@ public class FitSettings extends WorkTask
 		skipped = false;
 	}
 
-	protected HashMap_Integers<SampleEntry> scaleEntries(Table_Abstract table, String columnName, HashMap_Integers<SampleEntry> inputMap)
+	protected HashMap_Integers<CellAccumulator> scaleEntries(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> inputMap)
 	{
 		try
 		{
-			HashMap_Integers<SampleEntry> workMap = new HashMap_Integers<SampleEntry>();
+			HashMap_Integers<CellAccumulator> workMap = new HashMap_Integers<CellAccumulator>();
 			int columnIndex = table.column_indexOfColumn(columnName);
-			ArrayList<SampleEntry> entries = (ArrayList<SampleEntry>) (ArrayList) inputMap.getValues();
-			for (SampleEntry entry : entries)
+			ArrayList<CellAccumulator> entries = (ArrayList<CellAccumulator>) (ArrayList) inputMap.getValues();
+			for (CellAccumulator entry : entries)
 			{
 				entry.key = table.getInt(entry.key, columnIndex);
-				entry.total /= entry.count;
-				entry.auxTotal /= entry.count;
-				entry.mean = entry.total;
+				entry.sum /= entry.count;
+				entry.sumSecondary /= entry.count;
+				entry.result = entry.sum;
 
 				workMap.put(entry, entry.key);
 			}

@@ -72,7 +72,7 @@ public class GatherStackProcess extends WorkTask
 
     public String outputDirectory;
 
-    public Flags stackGrid, countGrid;
+    public BinGeometry stackGrid, countGrid;
 
     public int minInline, maxInline, inlineCount;
 
@@ -84,7 +84,7 @@ public class GatherStackProcess extends WorkTask
 
     public float[][] scaleFactors;
 
-    public SampleProfile stacker = new SampleProfile();
+    public WaveformResampler stacker = new WaveformResampler();
 
     public Table_Abstract offsetTable = null;
     public HashMap_Integer offsetMap = null;
@@ -103,11 +103,11 @@ public class GatherStackProcess extends WorkTask
         {
             if(!shiftEnabled) return;
 
-            DataStore2 dataStore2 = AppContext.instance().dataStore(inputName);
+            DataSource2 dataStore2 = AppContext.instance().database(inputName);
 
             String text = String.format(GatherStackProcess.strings[14], columnName);
 
-            offsetTable = dataStore2.selectRows(GatherStackProcess.strings[13], text, Pecos.MaxQueryRowCount);
+            offsetTable = dataStore2.query(GatherStackProcess.strings[13], text, Pecos.MaxQueryRowCount);
 
             offsetMap = offsetTable.createMapID();
 
@@ -115,7 +115,7 @@ public class GatherStackProcess extends WorkTask
 
             text = String.format(GatherStackProcess.strings[12], columnName);
 
-            timeTable = dataStore2.selectRows(GatherStackProcess.strings[15], text, Pecos.MaxQueryRowCount);
+            timeTable = dataStore2.query(GatherStackProcess.strings[15], text, Pecos.MaxQueryRowCount);
 
             timeMap = timeTable.createMapID();
 
@@ -130,7 +130,7 @@ public class GatherStackProcess extends WorkTask
 
     protected void applyStaticShift(Ensemble ensemble)
     {
-        boolean v = FloatAccumulator.flag;
+        boolean v = ExceptionMonitor.a != 0;
 
         try
         {
@@ -202,7 +202,7 @@ public class GatherStackProcess extends WorkTask
 
     public float meanAbsolute(float[] a)
     {
-        boolean v = FloatAccumulator.flag;
+        boolean v = ExceptionMonitor.a != 0;
 
         try
         {
@@ -233,7 +233,7 @@ public class GatherStackProcess extends WorkTask
 
     protected void stackEnsemble(Ensemble ensemble)
     {
-        boolean v = FloatAccumulator.flag;
+        boolean v = ExceptionMonitor.a != 0;
 
         try
         {
@@ -284,7 +284,7 @@ public class GatherStackProcess extends WorkTask
 
                     float time_inc = trace.data().getSampleInterval();
 
-                    stacker.computeSamples((float) windowStartMs, trace_samples, first, time_inc, (float) h, (float) windowEndMs);
+                    stacker.resample((float) windowStartMs, trace_samples, first, time_inc, (float) h, (float) windowEndMs);
 
                     float[] stacked = stacker.getSamples();
 
@@ -387,7 +387,7 @@ public class GatherStackProcess extends WorkTask
 
     protected void writeOutputFiles()
     {
-        boolean b = FloatAccumulator.flag;
+        boolean b = ExceptionMonitor.a != 0;
 
         try
         {
@@ -535,19 +535,19 @@ public class GatherStackProcess extends WorkTask
     @Override
     public boolean execute(IProgressMonitor progressMonitor)
     {
-        boolean v = FloatAccumulator.flag;
+        boolean v = ExceptionMonitor.a != 0;
 
         try
         {
             AppContext context = AppContext.instance();
 
-            stackGrid = context.createGrid();
+            stackGrid = context.createGeometry();
 
-            countGrid = context.createGrid();
+            countGrid = context.createGeometry();
 
             sampleCount = (int)(0.5 + ((maxValue - minValue) / stepSize) );
 
-            stacker.initialize(sampleCount, minValue, stepSize);
+            stacker.allocate(sampleCount, minValue, stepSize);
 
             minInline = stackGrid.inlineMin();
 
@@ -621,7 +621,7 @@ public class GatherStackProcess extends WorkTask
 
             Ensemble ensemble = new Ensemble();
 
-            ITraceTable traceTable = context.traceSource().traceTable();
+            ITraceTable traceTable = context.currentDataSet().traceTable();
 
             traceTable.rowCount();
 

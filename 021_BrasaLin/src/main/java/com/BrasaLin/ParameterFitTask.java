@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
-import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
@@ -74,7 +75,7 @@ public class ParameterFitTask extends WorkTask
 		try
 		{
 			final AppContext d=AppContext.current();
-			final TraceTable_Huge t=this.context.traceTable;
+			final TraceTable t=this.context.traceTable;
 
 			final boolean autoCropTraces=this.parameters.bool_get(
 				lookupStrings[2],false),
@@ -91,26 +92,26 @@ public class ParameterFitTask extends WorkTask
 			float mae=0,halt=100;
 
 			this.binCount=(int)(this.referenceValue/(0.1+
-				this.context.grid.crosslineBinSize()));
+				this.context.binGeometry.crosslineBinSize()));
 			this.binCount=Math.max(this.binCount,1);
 			this.binCount=Math.min(this.binCount,300);
 
-			this.context.secondaryModel.setActive(false);
-			this.context.primaryModel.setActive(false);
+			this.context.crosslineModel.setEnabled(false);
+			this.context.inlineModel.setEnabled(false);
 
 			for(int i=1;pass>=i;i++)
 			{
 				double n=0,d1=1.0e-10;
 
-				final Sample2 s=d.getSample();
-				this.context.primaryModel.load(s);
-				this.context.primaryModel.load(d.db());
-				this.context.secondaryModel.load(d.db());
+				final ParameterTree s=this.context.getSettings();
+				this.context.inlineModel.applySettings(s);
+				this.context.inlineModel.applySettings(this.context.getSettings());
+				this.context.crosslineModel.applySettings(this.context.getSettings());
 
 				p.setMessage_Level1(String.format(lookupStrings[7],i,pass));
 
-				this.context.secondaryModel.setActive(false);
-				this.context.primaryModel.setActive(false);
+				this.context.crosslineModel.setEnabled(false);
+				this.context.inlineModel.setEnabled(false);
 				if(this.fastMode)
 				{
 					halt=(float)this.initialWeight;
@@ -120,25 +121,25 @@ public class ParameterFitTask extends WorkTask
 				{
 					workGot+=1.0;
 
-					final float measurement=t.getFloat(j,this.context.measurementColumn),
-						t0=t.getFloat(j,this.context.t0Column),
-						timeHorizon=t.getFloat(j,this.context.timeColumn);
-					final int crossline=t.getInt(j,this.context.crosslineColumn),
-						user1=t.getInt(j,this.context.user1Column);
-					if((user1==0)&&(crossline>=1)&&(crossline<=this.context.crosslineCount)&&(timeHorizon<4000)&&(timeHorizon>=0.1f))
+					final float measurement=t.getFloat(j,this.context.timeColumn),
+						t0=t.getFloat(j,this.context.velocityColumn),
+						timeHorizon=t.getFloat(j,this.context.rowVelocityColumn);
+					final int crossline=t.getInt(j,this.context.inlineColumn),
+						user1=t.getInt(j,this.context.crosslineColumn);
+					if((user1==0)&&(crossline>=1)&&(crossline<=this.context.a_reserved)&&(timeHorizon<4000)&&(timeHorizon>=0.1f))
 					{
-						final int li=t.getInt(j,this.context.primaryIndexColumn),xi=t.getInt(j,this.context.secondaryIndexColumn);
+						final int li=t.getInt(j,this.context.inlineBinColumn),xi=t.getInt(j,this.context.crosslineBinColumn);
 
-						final float pt1=this.context.primaryModel.getValue(crossline,li),
-							pt2=this.context.secondaryModel.getValue(crossline,xi);
+						final float pt1=this.context.inlineModel.getVelocity(crossline,li),
+							pt2=this.context.crosslineModel.getVelocity(crossline,xi);
 
 						final float ptc2=1000f*measurement/(0.5f*(pt1+pt2));
 
-						float cdp=Math.max(this.context.primaryModel.evaluate(crossline,li,t0,autoCropTraces,
-							autoNormaliseTraces),0),cdp2=Math.max(this.context.secondaryModel.evaluate(crossline,
+						float cdp=Math.max(this.context.inlineModel.getShift(crossline,li,t0,autoCropTraces,
+							autoNormaliseTraces),0),cdp2=Math.max(this.context.crosslineModel.getShift(crossline,
 							xi,t0,autoCropTraces,autoNormaliseTraces),0);
 
-						final float y=timeHorizon+this.context.primaryModel.staticCorrection[li][crossline]+this.context.primaryModel.residualCorrection[li][crossline]+this.context.secondaryModel.residualCorrection[xi][crossline];
+						final float y=timeHorizon+this.context.inlineModel.staticCorrection[li][crossline]+this.context.inlineModel.offsetCorrection[li][crossline]+this.context.crosslineModel.offsetCorrection[xi][crossline];
 
 						final float err=Math.abs(y-cdp2-cdp-ptc2);
 
@@ -150,15 +151,15 @@ public class ParameterFitTask extends WorkTask
 						{
 							final float r=2000f*measurement/(y-cdp-cdp2);
 
-							this.context.primaryModel.weightedValueSum[li][crossline]+=w*(pt1+0.2f*(r-pt2-pt1));
-							this.context.primaryModel.weightSum[li][crossline]+=w;
-							this.context.primaryModel.errorSum[li][crossline]+=err;
-							this.context.primaryModel.hitCount[li][crossline]+=1;
+							this.context.inlineModel.weightedSum[li][crossline]+=w*(pt1+0.2f*(r-pt2-pt1));
+							this.context.inlineModel.weightSum[li][crossline]+=w;
+							this.context.inlineModel.errorSum[li][crossline]+=err;
+							this.context.inlineModel.sampleCount[li][crossline]+=1;
 
-							this.context.secondaryModel.weightedValueSum[xi][crossline]+=w*(pt2+0.2f*(r-pt1-pt2));
-							this.context.secondaryModel.weightSum[xi][crossline]+=w;
-							this.context.secondaryModel.errorSum[xi][crossline]+=err;
-							this.context.secondaryModel.hitCount[xi][crossline]+=1;
+							this.context.crosslineModel.weightedSum[xi][crossline]+=w*(pt2+0.2f*(r-pt1-pt2));
+							this.context.crosslineModel.weightSum[xi][crossline]+=w;
+							this.context.crosslineModel.errorSum[xi][crossline]+=err;
+							this.context.crosslineModel.sampleCount[xi][crossline]+=1;
 						}
 						d1+=1;
 						n+=err;
@@ -170,54 +171,54 @@ public class ParameterFitTask extends WorkTask
 					}
 				}
 
-				this.context.primaryModel.finishPass(i);
-				this.context.secondaryModel.finishPass(i);
+				this.context.inlineModel.regularize(i);
+				this.context.crosslineModel.regularize(i);
 
-				for(int k=1;this.context.crosslineCount>=k;k++)
+				for(int k=1;this.context.a_reserved>=k;k++)
 				{
-					final Flags f=this.context.grid;
+					final LineSmoother f=this.context.binGeometry;
 					f.clear();
 					f.reset();
-					this.context.primaryModel.exportTo(f,k);
-					this.context.secondaryModel.exportTo(f,k);
+					this.context.inlineModel.loadBins(f,k);
+					this.context.crosslineModel.loadBins(f,k);
 
 					if(this.useGlobalBins)
 					{
-						f.setMode(5);
-						f.setInterval(this.sampleInterval);
+						f.setType(5);
+						f.setRatio(this.sampleInterval);
 						f.setBinCount(4);
 					}
 					else
 					{
-						f.setMode(1);
-						f.setInterval(this.sampleInterval);
+						f.setType(1);
+						f.setRatio(this.sampleInterval);
 						f.setBinCount(this.binCount);
 					}
 					if(this.smoothing)
 					{
-						f.smooth(this.smoothFactor);
+						f.setDamping(this.smoothFactor);
 					}
-					this.context.primaryModel.importFrom(f,k);
-					this.context.secondaryModel.importFrom(f,k);
+					this.context.inlineModel.storeBins(f,k);
+					this.context.crosslineModel.storeBins(f,k);
 				}
 
-				this.context.primaryModel.apply();
-				this.context.secondaryModel.apply();
+				this.context.inlineModel.finishPass();
+				this.context.crosslineModel.finishPass();
 
 				mae=(float)(n/d1);
 				halt=Math.min(Math.max(3.0f*mae,10.0f),150.0f);
 			}
 
-			this.context.primaryModel.changed=true;
-			this.context.secondaryModel.changed=true;
+			this.context.inlineModel.fitDone=true;
+			this.context.crosslineModel.fitDone=true;
 
-			this.context.primaryModel.refreshNeeded=true;
-			this.context.secondaryModel.refreshNeeded=true;
+			this.context.inlineModel.offsetsValid=true;
+			this.context.crosslineModel.offsetsValid=true;
 
-			this.context.primaryModel.saveNeeded=true;
-			this.context.secondaryModel.saveNeeded=true;
+			this.context.inlineModel.needsRefresh=true;
+			this.context.crosslineModel.needsRefresh=true;
 
-			final History h=d.getProject().getHistory();
+			final History h=ProjectHistory.get();
 			h.addWithTime(lookupStrings[5]);
 			h.add(lookupStrings[6]+Double.toString(this.referenceValue));
 			h.add(String.format(lookupStrings[3],mae));

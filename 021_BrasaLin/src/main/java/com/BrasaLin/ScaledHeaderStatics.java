@@ -6,30 +6,30 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class ScaledHeaderStatics extends StaticsModule implements Describable{
-    @Override public String getTitle(){ return stringTable[4]; }
-    @Override public String getDescription(){ return stringTable[5]; }
-    @Override public String getCategory(){ return stringTable[6]; }
-    @Override public boolean isEnabled(){ return true; }
-    public ScaledHeaderStatics(){ super(3000); try{AppContext appContext = AppContext.get(); 
-    appContext.addShotColumn(stringTable[2],0.0);
-        appContext.addReceiverColumn(stringTable[2],0.0);}catch(Exception ex){ExceptionMonitor.add(ex);}}
+public class ScaledHeaderStatics extends DebugFlags2 implements Describable{
+    @Override public String getLabel(){ return stringTable[4]; }
+    @Override public String getUnits(){ return stringTable[5]; }
+    @Override public String getValueText(){ return stringTable[6]; }
+    @Override public boolean isVisible(){ return true; }
+    public ScaledHeaderStatics(){ super(3000); try{AppController appContext = AppController.instance(); 
+    appContext.initColumn(stringTable[2],0.0);
+        appContext.initValues(stringTable[2],0.0);}catch(Exception ex){ExceptionMonitor.add(ex);}}
 
     @Override
-    public void computeShotStatics(){
+    public void applyShotStatics(){
  boolean DEBUG=DebugFlags3.enabled;
         try{if(ensemble.traceCount()<1) return;
-        AppContext appContext = AppContext.get();
-        appContext.addShotColumn(
+        AppController appContext = AppController.instance();
+        appContext.initColumn(
                 stringTable[2],0.0);
-        appContext.addReceiverColumn(
+        appContext.initValues(
                 stringTable[2],0.0);
  
         int r1idx=ensemble.dictionary().getEntryIndex(
                 stringTable[1],stringTable[0]);
         int r2idx=ensemble.dictionary().getEntryIndex(
                 stringTable[3],stringTable[2]);
-        HashMap_Integer lkp=appContext.shotLookup();
+        HashMap_Integer lkp=appContext.shotRowIndexMap();
         Table_Abstract table=appContext.shotTable();
         int outCol=table.column_indexOfColumn(
                 stringTable[2]);
@@ -44,26 +44,26 @@ public class ScaledHeaderStatics extends StaticsModule implements Describable{
             if(val1>-3000&&val1<3000){
                 double value=val2 + (val1 * pct);
                 table.putDouble(row,outCol,value);
-                headerEditor().setValue(
+                cellListener().cellChanged(
                         stringTable[3],stringTable[2],trace.StackTraceID,value);
             }
         }}catch(Exception ex){ExceptionMonitor.add(ex);}}
 
     @Override
-    public void computeReceiverStatics(){
+    public void applyReceiverStatics(){
         boolean DEBUG=DebugFlags3.enabled;
          
         try{ if(ensemble.traceCount()<1) return;
-        AppContext appContext = AppContext.get();
-        appContext.addShotColumn(
+        AppController appContext = AppController.instance();
+        appContext.initColumn(
                 stringTable[2],0.0);
-        appContext.addReceiverColumn(
+        appContext.initValues(
                 stringTable[2],0.0);
         int r1idx=ensemble.dictionary().getEntryIndex(
                 stringTable[1],stringTable[0]);
         int r2idx=ensemble.dictionary().getEntryIndex(
                 stringTable[7],stringTable[2]);
-        HashMap_Integer lkp=appContext.receiverLookup();
+        HashMap_Integer lkp=appContext.receiverRowIndexMap();
         Table_Abstract table=appContext.receiverTable();
         int outCol=table.column_indexOfColumn(
                 stringTable[2]);
@@ -78,7 +78,7 @@ public class ScaledHeaderStatics extends StaticsModule implements Describable{
             if(val1>-3000&&val1<3000){
                 double value=val2 + (val1 * pct);
                 table.putDouble(row,outCol,value);
-                headerEditor().setValue(
+                cellListener().cellChanged(
                         stringTable[7],stringTable[2],trace.StackTraceID,value);
             }
         }}catch(Exception ex){ExceptionMonitor.add(ex);}}

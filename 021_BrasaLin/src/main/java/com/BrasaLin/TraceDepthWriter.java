@@ -11,7 +11,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  */
 public
 class TraceDepthWriter
-	extends BuildFlags
+	extends BaseTask
 	implements NamedItem
 {
 	private static final String[] strings;
@@ -75,7 +75,7 @@ class TraceDepthWriter
 	}
 
 	@Override public void
-	updateTimeValues()
+	updateShotTrace()
 	{
 		try
 		{
@@ -83,19 +83,19 @@ class TraceDepthWriter
 			if (ensemble.traceCount() < 1) return;
 			AppContext context = AppContext.getInstance();
 
-			Report reporter = context.getReport();
+			TraceBuffers reporter = context.getTraceBuffers();
 			if (reporter == null) return;
 
 			int entryIndex;
 			int table_index;
 			HashMap_Integer tableIndexer;
 			Table_Abstract table;
-			HashMap_Integers updates_map = reporter.shotChanges;
+			HashMap_Integers updates_map = reporter.shotIds;
 
 			// assign static component values
 			entryIndex = ensemble.dictionary().getEntryIndex(strings[2], strings[3]);
 
-			tableIndexer = context.getShotIndex();
+			tableIndexer = context.shotIndexMap();
 
 			table = context.shotTable();
 			table_index = table.column_indexOfColumn(strings[1]);
@@ -110,7 +110,7 @@ class TraceDepthWriter
 				if (!(value > -3000.0 && value < 3000.0)) continue;
 
 				table.putDouble(row, table_index, value);
-				getUpdates().record(strings[5], strings[1], trace.StackTraceID, value);
+				eventLog().logValue(strings[5], strings[1], trace.StackTraceID, value);
 			}
 
 			reporter.shotsUpdated();
@@ -122,7 +122,7 @@ class TraceDepthWriter
 	}
 
 	@Override public void
-	updateDepthValues()
+	updateReceiverTrace()
 	{
 		try
 		{
@@ -130,19 +130,19 @@ class TraceDepthWriter
 			if (ensemble.traceCount() < 1) return;
 			AppContext context = AppContext.getInstance();
 
-			Report reporter = context.getReport();
+			TraceBuffers reporter = context.getTraceBuffers();
 			if (reporter == null) return;
 
 			int entryIndex;
 			int table_index;
 			HashMap_Integer tableIndexer;
 			Table_Abstract table;
-			HashMap_Integers updates_map = reporter.receiverChanges;
+			HashMap_Integers updates_map = reporter.receiverIds;
 
 			// assign static component values
 			entryIndex = ensemble.dictionary().getEntryIndex(strings[2], strings[3]);
 
-			tableIndexer = context.getReceiverIndex();
+			tableIndexer = context.receiverIndexMap();
 
 			table = context.receiverTable();
 			table_index = table.column_indexOfColumn(strings[1]);
@@ -157,7 +157,7 @@ class TraceDepthWriter
 				if (!(value > -3000.0 && value < 3000.0)) continue;
 
 				table.putDouble(row, table_index, value);
-				getUpdates().record(strings[0], strings[1], trace.StackTraceID, value);
+				eventLog().logValue(strings[0], strings[1], trace.StackTraceID, value);
 			}
 
 			reporter.receiversUpdated();

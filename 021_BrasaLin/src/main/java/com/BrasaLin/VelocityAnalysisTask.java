@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
-import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
@@ -31,13 +31,13 @@ public class VelocityAnalysisTask extends WorkTask
 		try
 		{
 			AppContext app = AppContext.instance();
-			TraceTable_Huge table = context.traceTable;
-			int maxPasses = Math.max(settings.int_get(labels[2], 1), 1);
+			TraceTable table = context.traceTable;
+			int maxPasses = Math.max(parameters.int_get(labels[2], 1), 1);
 			maxPasses = Math.min(maxPasses, 10);
-			boolean onlyFirst = settings.bool_get(labels[6], false);
-			boolean only1 = settings.bool_get(labels[5], false);
-			settings.bool_get(labels[1], false);
-			int wb = (int) (maxWindow / (1e-1 + context.logical.crosslineBinSize()));
+			boolean onlyFirst = parameters.bool_get(labels[6], false);
+			boolean only1 = parameters.bool_get(labels[5], false);
+			parameters.bool_get(labels[1], false);
+			int wb = (int) (maxWindow / (1e-1 + context.geometry.crosslineBinSize()));
 			wb = Math.max(wb, 1);
 			windowBins = Math.min(wb, 300);
 			// 20 to 5;
@@ -48,20 +48,20 @@ public class VelocityAnalysisTask extends WorkTask
 			double totalWork = 1.0 * maxPasses * table.rowCount();
 			double doneWork = 0;
 			float velDamping = 100;
-			context.shotModel.setValid(false);
-			context.recvModel.setValid(false);
+			context.interceptModel.setActive(false);
+			context.velocityModel.setActive(false);
 			for (int pass = 1; pass <= maxPasses; pass++)
 			{
-				Sample2 sl = app.currentSample();
-				context.recvModel.setSample(sl);
-				context.recvModel.setParameters(app.currentParameters());
-				context.shotModel.setParameters(app.currentParameters());
+				GridData sl = context.velocityGrid();
+				context.velocityModel.setGrid(sl);
+				context.velocityModel.setGrid(context.baseGrid());
+				context.interceptModel.setGrid(context.baseGrid());
 				monitor.setMessage_Level1(String.format(labels[9], pass, maxPasses));
 				// The count starts just above zero so the average never divides by zero
 				double velErrorCount = 1e-10;
 				double velErrorSum = 0;
-				context.shotModel.setValid(false);
-				context.recvModel.setValid(false);
+				context.interceptModel.setActive(false);
+				context.velocityModel.setActive(false);
 				if (flag)
 				{
 					break;
@@ -73,25 +73,25 @@ public class VelocityAnalysisTask extends WorkTask
 				for (long traceRow = 0; traceRow < table.rowCount(); traceRow++)
 				{
 					doneWork++;
-					float traceTravelTime = table.getFloat(traceRow, context.travelTimeColumn);
-					float traceOffset = table.getFloat(traceRow, context.offsetColumn);
-					float traceAzim = table.getFloat(traceRow, context.azimuthColumn);
-					int traceShot = table.getInt(traceRow, context.shotColumn);
-					int traceRecv = table.getInt(traceRow, context.recvColumn);
-					if (traceRecv == 0 && traceShot >= 1 && traceShot <= context.shotCount && traceAzim < 6e3f
+					float traceTravelTime = table.getFloat(traceRow, context.stakedTimeColumn);
+					float traceOffset = table.getFloat(traceRow, context.crosslineColumn);
+					float traceAzim = table.getFloat(traceRow, context.traceTimeColumn);
+					int traceShot = table.getInt(traceRow, context.inlineIdColumn);
+					int traceRecv = table.getInt(traceRow, context.statusColumn);
+					if (traceRecv == 0 && traceShot >= 1 && traceShot <= context.inlineCount && traceAzim < 6e3f
 							&& traceAzim >= 1)
 					{
-						int uRecvGroup = table.getInt(traceRow, context.recvGroupColumn);
-						int uShotGroup = table.getInt(traceRow, context.shotGroupColumn);
-						float stretch = 1e3f * traceTravelTime / (0.5f * (context.recvModel.velocityAt(traceShot, uRecvGroup)
-								+ context.shotModel.velocityAt(traceShot, uShotGroup)));
+						int uRecvGroup = table.getInt(traceRow, context.velocityIndexColumn);
+						int uShotGroup = table.getInt(traceRow, context.interceptIndexColumn);
+						float stretch = 1e3f * traceTravelTime / (0.5f * (context.velocityModel.valueAt(traceShot, uRecvGroup)
+								+ context.interceptModel.valueAt(traceShot, uShotGroup)));
 						float stretch1 = Math.max(
-								context.recvModel.correctionAt(traceShot, uRecvGroup, traceOffset, onlyFirst, only1), 0);
+								context.velocityModel.correction(traceShot, uRecvGroup, traceOffset, onlyFirst, only1), 0);
 						float stretch2 = Math.max(
-								context.shotModel.correctionAt(traceShot, uShotGroup, traceOffset, onlyFirst, only1), 0);
-						float finalPred = traceAzim + context.recvModel.baseCorrection[uRecvGroup][traceShot]
-								+ context.recvModel.staticCorrection[uRecvGroup][traceShot]
-								+ context.shotModel.staticCorrection[uShotGroup][traceShot];
+								context.interceptModel.correction(traceShot, uShotGroup, traceOffset, onlyFirst, only1), 0);
+						float finalPred = traceAzim + context.velocityModel.baseCorrection[uRecvGroup][traceShot]
+								+ context.velocityModel.residualCorrection[uRecvGroup][traceShot]
+								+ context.interceptModel.residualCorrection[uShotGroup][traceShot];
 						float error = Math.abs(finalPred - stretch2 - stretch1 - stretch);
 						float damper = velDamping / (velDamping + error);
 						damper *= damper;
@@ -100,20 +100,20 @@ public class VelocityAnalysisTask extends WorkTask
 						if (staticLess > 20)
 						{
 							float stretchError = 1e-3f * (stretch - staticLess);
-							context.recvModel.sumWeightedResidual[uRecvGroup][traceShot] += damper * stretchError;
-							context.recvModel.sumWeightedOffsetResidual[uRecvGroup][traceShot] += damper * traceTravelTime * stretchError;
-							context.recvModel.sumWeightedOffsetSquared[uRecvGroup][traceShot] += damper * traceTravelTime * traceTravelTime;
-							context.recvModel.sumWeightedOffset[uRecvGroup][traceShot] += damper * traceTravelTime;
-							context.recvModel.sumWeight[uRecvGroup][traceShot] += damper;
-							context.recvModel.sumError[uRecvGroup][traceShot] += error;
-							context.recvModel.sampleCount[uRecvGroup][traceShot] += 1;
-							context.shotModel.sumWeightedResidual[uShotGroup][traceShot] += damper * stretchError;
-							context.shotModel.sumWeightedOffsetResidual[uShotGroup][traceShot] += damper * traceTravelTime * stretchError;
-							context.shotModel.sumWeightedOffsetSquared[uShotGroup][traceShot] += damper * traceTravelTime * traceTravelTime;
-							context.shotModel.sumWeightedOffset[uShotGroup][traceShot] += damper * traceTravelTime;
-							context.shotModel.sumWeight[uShotGroup][traceShot] += damper;
-							context.shotModel.sumError[uShotGroup][traceShot] += error;
-							context.shotModel.sampleCount[uShotGroup][traceShot] += 1;
+							context.velocityModel.weightedYSum[uRecvGroup][traceShot] += damper * stretchError;
+							context.velocityModel.weightedXYSum[uRecvGroup][traceShot] += damper * traceTravelTime * stretchError;
+							context.velocityModel.weightedXXSum[uRecvGroup][traceShot] += damper * traceTravelTime * traceTravelTime;
+							context.velocityModel.weightedXSum[uRecvGroup][traceShot] += damper * traceTravelTime;
+							context.velocityModel.weightSum[uRecvGroup][traceShot] += damper;
+							context.velocityModel.errorSum[uRecvGroup][traceShot] += error;
+							context.velocityModel.hitCount[uRecvGroup][traceShot] += 1;
+							context.interceptModel.weightedYSum[uShotGroup][traceShot] += damper * stretchError;
+							context.interceptModel.weightedXYSum[uShotGroup][traceShot] += damper * traceTravelTime * stretchError;
+							context.interceptModel.weightedXXSum[uShotGroup][traceShot] += damper * traceTravelTime * traceTravelTime;
+							context.interceptModel.weightedXSum[uShotGroup][traceShot] += damper * traceTravelTime;
+							context.interceptModel.weightSum[uShotGroup][traceShot] += damper;
+							context.interceptModel.errorSum[uShotGroup][traceShot] += error;
+							context.interceptModel.hitCount[uShotGroup][traceShot] += 1;
 						}
 						velErrorSum += error;
 						velErrorCount++;
@@ -125,49 +125,49 @@ public class VelocityAnalysisTask extends WorkTask
 						monitor.setPercentDone(100.0 * doneWork / totalWork);
 					}
 				}
-				context.recvModel.solve();
-				context.shotModel.solve();
-				for (int shot = 1; shot <= context.shotCount; shot++)
+				context.velocityModel.solve();
+				context.interceptModel.solve();
+				for (int shot = 1; shot <= context.inlineCount; shot++)
 				{
-					Logical u = context.logical;
-					u.clear();
-					u.prepare();
-					context.recvModel.copyTo(u, shot);
-					context.shotModel.copyTo(u, shot);
+					LineSmoother u = context.geometry;
+					u.reset();
+					u.clearWeights();
+					context.velocityModel.prepareRow(u, shot);
+					context.interceptModel.prepareRow(u, shot);
 					int bins = windowBins;
 					if (adaptive)
 					{
-						bins = Math.max(4, 2 + 2 * (int) (context.shotDistance[shot] / u.inlineBinSize()));
+						bins = Math.max(4, 2 + 2 * (int) (context.inlineLengths[shot] / u.inlineBinSize()));
 						bins = Math.min(bins, 40);
-						u.setWindowType(2);
+						u.setSmoothingMode(2);
 					}
 					else
 					{
-						u.setWindowType(1);
+						u.setSmoothingMode(1);
 					}
-					u.setSmoothing(smoothing);
+					u.setDamping(smoothing);
 					System.out.println(labels[8] + Integer.toString(bins));
-					u.setWindowBins(bins);
-					context.recvModel.copyFrom(u, shot);
-					context.shotModel.copyFrom(u, shot);
+					u.setWindow(bins);
+					context.velocityModel.solveRow(u, shot);
+					context.interceptModel.solveRow(u, shot);
 				}
 				avgError = (float) (velErrorSum / velErrorCount);
 				velDamping = avgError * 3.0f;
 				velDamping = Math.max(velDamping, 10.0f);
 				velDamping = Math.min(velDamping, 1.5e2f);
-				context.recvModel.endPass();
-				context.shotModel.endPass();
+				context.velocityModel.apply();
+				context.interceptModel.apply();
 			}
 			if (!flag)
 			{
-				context.recvModel.computed = true;
-				context.shotModel.computed = true;
-				context.recvModel.changed = true;
-				context.shotModel.changed = true;
-				context.recvModel.needsRefresh = true;
+				context.velocityModel.solved = true;
+				context.interceptModel.solved = true;
+				context.velocityModel.modified = true;
+				context.interceptModel.modified = true;
+				context.velocityModel.changed = true;
 			}
-			context.shotModel.needsRefresh = true;
-			History hist = app.getDataset().getHistory();
+			context.interceptModel.changed = true;
+			History hist = ProjectHistory.get();
 			hist.addWithTime(labels[3]);
 			hist.add((String.format(labels[4], avgError)));
 			hist.save();

@@ -40,7 +40,7 @@ public abstract class WorkTask implements IAction_Base
 	public boolean writable = false;
 	public boolean finished = false;
 	public boolean enabled = true;
-	public Object context;
+	public RefractionLines context;
 	public String description = "";
 	public boolean skipped = false;
 
