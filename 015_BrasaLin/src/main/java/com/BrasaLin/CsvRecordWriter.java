@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.io.BufferedWriter;
 
 public class CsvRecordWriter extends BaseTask {
@@ -16,7 +19,7 @@ public class CsvRecordWriter extends BaseTask {
    private static final String[] strings;
 
 
-   public CsvRecordWriter(com.TaskContext context, com.Table sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
+   public CsvRecordWriter(com.TaskContext context, ITraceTable sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
       this.cachedIndexA = -9999;
       this.cachedIndexB = -9999;
 
@@ -30,7 +33,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer = writer;
          this.columnIndex = sourceTable.indexOf(columnName);
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
       }
 
    }
@@ -89,7 +92,7 @@ public class CsvRecordWriter extends BaseTask {
          this.writer.write(line);
          this.writer.newLine();
       } catch (Exception e) {
-         com.ErrorLog.log(e);
+         ExceptionMonitor.add(e);
          throw e;
       }
    }

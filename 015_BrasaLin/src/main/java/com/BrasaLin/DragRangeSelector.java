@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -32,7 +35,7 @@ public class DragRangeSelector extends BaseHandler {
         ready = true;
     }
 
-    public void selectRange(com.RenderContext model, String editLabel) {
+    public void selectRange(Ensemble model, String editLabel) {
         boolean flag = BaseHandler.guard;
 
         try {
@@ -65,7 +68,7 @@ public class DragRangeSelector extends BaseHandler {
             startY = model.get(0).values().valueAt(yIdx);
             ready = true;
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -127,7 +130,7 @@ public class DragRangeSelector extends BaseHandler {
             endY = event.y;
             pressing = true;
         } catch (Exception ex) {
-            com.ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
 
@@ -152,7 +155,7 @@ public class DragRangeSelector extends BaseHandler {
                     (int) (scaleY * endY + offsetY)
             );
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 
@@ -162,7 +165,7 @@ public class DragRangeSelector extends BaseHandler {
             pressing = false;
             inProgress = false;
         } catch (Exception e) {
-            com.ErrorLog.log(e);
+            ExceptionMonitor.add(e);
         }
     }
 

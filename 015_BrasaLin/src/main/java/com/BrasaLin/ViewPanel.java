@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
-import com.BasePanel;
-import com.ErrorLog;
-import com.RenderContext;
-import com.SheetHelper;
-import com.ViewInterface;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 
 import javax.swing.JComponent;
 
-public class ViewPanel extends BasePanel implements ViewInterface {
+public class ViewPanel extends EnsembleWorker_Base implements IParameterWidgetListener {
 
-  protected RenderContext source = null;
+  protected Ensemble source = null;
   private static final String[] TEXTS;
 
   // The texts are stored XOR-encoded and decoded once when the class loads.
@@ -46,65 +47,65 @@ public class ViewPanel extends BasePanel implements ViewInterface {
 
   public ViewPanel() {
     try {
-      title = TEXTS[4];
-      subtitle = TEXTS[5];
-      icon = TEXTS[3];
-      visible = true;
+      Abbreviation = TEXTS[4];
+      ShortDescription = TEXTS[5];
+      WorkerType = TEXTS[3];
+      InteractiveFlowsOkay = true;
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ExceptionMonitor.add(e);
     }
   }
 
   @Override
-  public String getLabel() {
+  public String uniqueID() {
     return TEXTS[6];
   }
 
-  public void handle(Object value) {
+  public void handleParameterWidgetChanged(Object value) {
   }
 
   @Override
-  public void reset() {
+  public void getParametersFromWidget() {
   }
 
   @Override
-  public boolean hasComponent() {
+  public boolean hasEditorWidget() {
     return false;
   }
 
   @Override
-  public JComponent createComponent() throws Exception {
+  public JComponent editorWidget() throws Exception {
     try {
       throw new Exception(TEXTS[7]);
     } catch (Exception e) {
-      ErrorLog.report(e);
+      ExceptionMonitor.add(e);
       throw e;
     }
   }
 
-  protected void bindSource(RenderContext context) throws Exception {
-    int counter = ExecState.counter;
+  protected void work(Ensemble context) throws Exception {
+    int counter = RuntimeFlags.counter;
 
     try {
       this.source = context;
-      boolean valid = SheetHelper.isValid(context);
+      boolean valid = Tools_Ensemble.computeAzimuthAndOffset(context);
       if (counter == 0 && !valid) {
-        this.ready = false;
+        this.Success = false;
       }
 
       if (counter != 0 || !valid) {
-        this.message = TEXTS[2];
+        this.Reason = TEXTS[2];
       }
     } catch (Exception e) {
-      ErrorLog.report(e);
-      this.ready = false;
-      this.message = e.getMessage();
+      ExceptionMonitor.add(e);
+      this.Success = false;
+      this.Reason = e.getMessage();
     }
 
     try {
-      if (RuntimeFlags.tracking) {
+      if (RuntimeFlags.flag) {
         counter++;
-        ExecState.counter = counter;
+        RuntimeFlags.counter = counter;
       }
 
     } catch (Exception e) {
@@ -112,13 +113,13 @@ public class ViewPanel extends BasePanel implements ViewInterface {
     }
   }
 
-  public int getKind() {
+  public int outputCount() {
     return 1;
   }
 
-  public boolean isAttached(int index) throws Exception {
+  public boolean outputValid(int index) throws Exception {
     try {
-      int counter = ExecState.counter;
+      int counter = RuntimeFlags.counter;
       int flags = index;
       if (counter == 0) {
         if (index == 0) {
@@ -134,7 +135,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
     }
   }
 
-  public String getTypeName(int index) throws Exception {
+  public String outputName(int index) throws Exception {
     try {
       return index == 0 ? TEXTS[1] : TEXTS[0];
     } catch (Exception e) {
@@ -143,7 +144,7 @@ public class ViewPanel extends BasePanel implements ViewInterface {
   }
 
   @Override
-  public RenderContext getSource(int index) throws Exception {
+  public Ensemble output(int index) throws Exception {
     try {
       return index == 0 ? this.source : null;
     } catch (Exception e) {
