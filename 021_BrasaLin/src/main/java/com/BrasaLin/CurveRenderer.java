@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CurveRenderer implements Layer {
+public class CurveRenderer implements Plottable {
 
 	public double heightOffset = 0.0;
 	public double frequency;
@@ -16,41 +16,41 @@ public class CurveRenderer implements Layer {
 	}
 	
 	@Override
-	public boolean isFixed(int index) {
+	public boolean isLayerHidden(int index) {
 		return false;
 	}
 
 	@Override
-	public int getLineCount(int index) {
+	public int getLayerCount(int index) {
 		return 1;
 	}
 
 	@Override
-	public void updateRange(Range_Double range, int index) {
+	public void expandRange(Range_Double range, int index) {
 	}
 
 	@Override
-	public void drawCurve(PaintContext context, int index) {
-		int mode = Config2.guardMode;
+	public void paint(PaintContext context, int index) {
+		int mode = ExceptionMonitor.a;
 		try {
 			// negated comparisons let NaN values pass, as the threshold checks only reject smaller values
-			if (mode != 0 || context.phase == 1) {
+			if (mode != 0 || context.pass == 1) {
 				if (mode != 0 || !(this.frequency < 10.0)) {
 					if (mode != 0 || !(this.heightOffset < 10.0)) {
-						if (mode != 0 ? context.phase >= 0 : !(this.amplitude < 1.0)) {
+						if (mode != 0 ? context.pass >= 0 : !(this.amplitude < 1.0)) {
 							double scaleFactor = 1.0 + 0.01 * this.amplitude;
 							double range = 0.001 * this.heightOffset * this.frequency * Math.sqrt(scaleFactor * scaleFactor - 1.0);
 							int pointCount = 100;
 							double step = range / (double)(pointCount - 1);
-							Axis axis = context.axis;
-							AppSettings settings = context.settings;
+							DataView axis = context.dataView;
+							Chart settings = context.chart;
 							Graphics2D graphics = context.graphics;
 							double scaleX = settings.getScaleX();
 							double offsetX = settings.getOffsetX();
 							double scaleY = settings.getScaleY();
 							double offsetY = settings.getOffsetY();
 							graphics.setColor(Color.green);
-							graphics.setStroke(StrokeStyles.solidStroke3);
+							graphics.setStroke(StrokeStyles.thickStroke);
 							int point = 1;
 
 							while (true) {
@@ -85,10 +85,10 @@ public class CurveRenderer implements Layer {
 	}
 
 	@Override
-	public void updateRanges(Range_Double first, Range_Double second, int index) {
+	public void expandRanges(Range_Double first, Range_Double second, int index) {
 	}
 
 	@Override
-	public void onDraw(PaintContext context) {
+	public void onRender(PaintContext context) {
 	}
 }

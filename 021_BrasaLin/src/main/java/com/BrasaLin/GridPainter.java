@@ -7,7 +7,7 @@ import com.SoldeBex.Tools.Tools_Strings;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class GridPainter implements Layer {
+public class GridPainter implements Plottable {
 
 	public boolean showLabels = true;
 	public boolean showTitles = false;
@@ -19,7 +19,7 @@ public class GridPainter implements Layer {
 	public boolean isReversed = false;
 
 	@Override
-	public boolean isFlagSet(int flag) {
+	public boolean isLayerHidden(int flag) {
 		return false;
 	}
 
@@ -29,21 +29,21 @@ public class GridPainter implements Layer {
 	}
 
 	@Override
-	public void attach(PaintContext context) {
+	public void onAttach(PaintContext context) {
 
 	}
 
 	@Override
-	public void drawGridLines(PaintContext context, int layer) {
+	public void paint(PaintContext context, int layer) {
 
 		try {
 			if (context.pass == 0) {
-				Axis axis = context.axis;
-				AppSettings settings = context.settings;
+				DataView axis = context.dataView;
+				Chart settings = context.chart;
 				Graphics2D grfx = context.graphics;
 		
 		
-				grfx.setStroke(StrokeStyles.solidStroke0);
+				grfx.setStroke(StrokeStyles.noStroke);
 		
 				double magnitude;
 				double cur;
@@ -53,18 +53,18 @@ public class GridPainter implements Layer {
 				double vScale = settings.getYScale();
 				double vOfs = settings.getYOffset();
 		
-				grfx.setFont(Fonts.labelFont);
+				grfx.setFont(FontSettings.chartFont);
 				grfx.getFontMetrics().getHeight();
 		
 				// horizontal grid lines with optional value labels
 				if (showLabels) {
 					grfx.setColor(lineColor);
 		
-					double span = settings.getYSpan();
-					magnitude = GridMath.niceStep(span, 10);
-					cur = ((int) (settings.getYMin() / magnitude) - 1) * magnitude;
+					double span = settings.getYRange().range();
+					magnitude = AxisScale.computeTickStep(span, 10);
+					cur = ((int) (settings.getMinY() / magnitude) - 1) * magnitude;
 		
-					while (cur < settings.getYMax()) {
+					while (cur < settings.getMaxY()) {
 		
 						int yPixel = (int) (vScale * cur + vOfs);
 		
@@ -93,10 +93,10 @@ public class GridPainter implements Layer {
 				if (showTitles) {
 					grfx.setColor(textColor);
 		
-					magnitude = GridMath.niceStep(settings.getXSpan(), 10);
-					cur = ((int) (settings.getXMin() / magnitude) - 1) * magnitude;
+					magnitude = AxisScale.computeTickStep(settings.getXRange().range(), 10);
+					cur = ((int) (settings.getMinX() / magnitude) - 1) * magnitude;
 		
-					while (cur < settings.getXMax()) {
+					while (cur < settings.getMaxX()) {
 		
 						int xPixel = (int) ((cur * xScale) + xOfs);
 		
@@ -117,10 +117,10 @@ public class GridPainter implements Layer {
 	}
 
 	@Override
-	public void setRanges(Range_Double rng1, Range_Double rng2, int layer) {
+	public void expandRanges(Range_Double rng1, Range_Double rng2, int layer) {
 	}
 
 	@Override
-	public void setRange(Range_Double rng, int capacity) {	}
+	public void expandRange(Range_Double rng, int capacity) {	}
 
 }

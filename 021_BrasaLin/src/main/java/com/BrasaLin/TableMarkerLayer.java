@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Layer that draws colored markers at the positions of rows of the receiver or shot table.
  */
-public class TableMarkerLayer implements Layer {
+public class TableMarkerLayer implements Plottable {
     private static final String[] strings;
 
     static {
@@ -68,7 +68,7 @@ public class TableMarkerLayer implements Layer {
 
     protected String tableName;
     protected String lookupKey;
-    protected ArrayList<TableMarker> markers;
+    protected ArrayList<MarkerEntry> markers;
 
     /**
      * Flush the list of markers.
@@ -81,9 +81,9 @@ public class TableMarkerLayer implements Layer {
      * Adds a marker to the layer.
      */
     public void addMarker(int markerIndex, Color color) {
-        TableMarker marker = new TableMarker(this);
+        MarkerEntry marker = new MarkerEntry(this);
 
-        marker.id = markerIndex;
+        marker.key = markerIndex;
         marker.color = color;
 
         markers.add(marker);
@@ -95,7 +95,7 @@ public class TableMarkerLayer implements Layer {
      * @param tableName The lookup table for the ids.
      */
     public TableMarkerLayer(String tableName) {
-        this.markers = new ArrayList<TableMarker>();
+        this.markers = new ArrayList<MarkerEntry>();
 
         this.tableName = tableName;
 
@@ -103,12 +103,12 @@ public class TableMarkerLayer implements Layer {
     }
 
     @Override
-    public boolean hasMarker(int markerIndex) {
+    public boolean isLayerHidden(int markerIndex) {
         return false;
     }
 
     @Override
-    public int getMarkerValue(int index) {
+    public int getLayerOrder(int index) {
         return 0;
     }
 
@@ -119,15 +119,15 @@ public class TableMarkerLayer implements Layer {
      */
     @Override
     public void paint(PaintContext paintContext, int paintAxis) {
-        int guard = Config2.guardCounter;
+        int guard = ExceptionMonitor.a;
         try {
             if (guard == 0 && paintContext.pass != 0) {
                 return;
             }
 
-            Axis axis = paintContext.axis;
+            DataView axis = paintContext.dataView;
 
-            AppSettings appSettings = paintContext.settings;
+            Chart appSettings = paintContext.chart;
 
             Graphics2D graphics2D = paintContext.graphics;
 
@@ -158,15 +158,15 @@ public class TableMarkerLayer implements Layer {
             boolean unitsFeet = AppContext.getInstance().units_feet();
             int dotRadius = Math.min(Math.max((int) (scaleX0 * (unitsFeet ? 205.0 : 60.0)), 13), 33);
             int r = dotRadius / 2; // Dot radius
-            graphics2D.setStroke(StrokeStyles.solidStroke0);
-            for (TableMarker posMarker : markers) {
+            graphics2D.setStroke(StrokeStyles.noStroke);
+            for (MarkerEntry posMarker : markers) {
                 if (guard != 0) {
                     return;
                 }
-                if (!rowById.containsKey(posMarker.id)) {
+                if (!rowById.containsKey(posMarker.key)) {
                     continue;
                 }
-                int row = rowById.get(posMarker.id);
+                int row = rowById.get(posMarker.key);
                 double x = table.getDouble(row, x0);
                 double y = table.getDouble(row, y0);
                 int screenX = (int) (scaleX0 * x + dx0);
@@ -185,14 +185,14 @@ public class TableMarkerLayer implements Layer {
     }
 
     @Override
-    public void onRangeChanged(Range_Double first, Range_Double second, int viewID) {
+    public void expandRanges(Range_Double first, Range_Double second, int viewID) {
     }
 
     @Override
-    public void onRangeChanged(Range_Double range, int viewID) {
+    public void expandRange(Range_Double range, int viewID) {
     }
 
     @Override
-    public void onViewChanged(PaintContext paintContext) {
+    public void onRender(PaintContext paintContext) {
     }
 }
