@@ -17,7 +17,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 public class HeaderRangeWidget
-extends ParameterWidget implements ActionListener
+extends ParameterPanelBase implements ActionListener
 {
     protected JRadioButton autoRadio = new JRadioButton(strings[5]);
     protected JRadioButton manualRadio = new JRadioButton(strings[2]);
@@ -46,7 +46,7 @@ extends ParameterWidget implements ActionListener
         String                 enabledKey)
     {
         super(groupName, groupX, parameterTree, groupListener, key1, key2, key3, key4);
-        boolean bypass = WidgetSwitches.bypass;
+        boolean bypass = (ExceptionMonitor.a != 0);
         try
         {
             this.autoKey = autoKey;
@@ -111,7 +111,7 @@ extends ParameterWidget implements ActionListener
 
     public void applySelection(Ensemble ens)
     {
-        boolean bypass = WidgetSwitches.bypass;
+        boolean bypass = (ExceptionMonitor.a != 0);
         try {
             /* Test sample header values against min-max interval */
             if (ens == null) {
@@ -127,8 +127,8 @@ extends ParameterWidget implements ActionListener
 
             // Make sure this dictionary entry exists
             String t0 = strings[0];
-            String t_ = parameters.string_get (headerGroupKey, t0);
-            String t = parameters.string_get (headerNameKey, t0);
+            String t_ = parameters.string_get (entryGroupKey, t0);
+            String t = parameters.string_get (entryNameKey, t0);
             boolean hasEntry;
             hasEntry = false;
             hasEntry = ens.dictionary().containsEntry (t_, t);
@@ -207,7 +207,7 @@ extends ParameterWidget implements ActionListener
     // Implementation of ActionListener interface
 	@Override
 	public void actionPerformed(ActionEvent event) {
-        boolean bypass = WidgetSwitches.bypass;
+        boolean bypass = (ExceptionMonitor.a != 0);
         try {
             // Store the auto/manual state
             boolean sel = autoRadio.isSelected();

@@ -16,13 +16,13 @@ import javax.swing.JLabel;
 public class HeaderSettingsWidget extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener {
     protected DictionaryHolder holder;
     protected String headerName;
-    protected SegyEntryPanel firstRow = new SegyEntryPanel(this);
-    protected SegyEntryPanel secondRow = new SegyEntryPanel(this);
-    protected SegyEntryPanel2 thirdRow = new SegyEntryPanel2(this);
-    protected LabeledEntryFields shotRow;
-    protected LabeledEntryFields traceRow;
-    protected LabeledEntryFields sampleRow;
-    protected ArrayList<LabeledEntryFields> rows;
+    protected SegyEntryEditor firstRow = new SegyEntryEditor(this);
+    protected SegyEntryEditor secondRow = new SegyEntryEditor(this);
+    protected SegyEntryEditor thirdRow = new SegyEntryEditor(this);
+    protected EntryRow shotRow;
+    protected EntryRow traceRow;
+    protected EntryRow sampleRow;
+    protected ArrayList<EntryRow> rows;
     protected JLabel spacerLabel;
     private static final String[] strings = {
         decode(""), decode(""), decode(""), decode(""),
@@ -60,12 +60,12 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
 
     public HeaderSettingsWidget(String headerName, DictionaryHolder holder) {
         super(LinearLayoutWidget.Direction.Vertical, 3, (String)null);
-        this.shotRow = new LabeledEntryFields(this, strings[4]);
-        this.traceRow = new LabeledEntryFields(this, strings[1]);
-        this.sampleRow = new LabeledEntryFields(this, strings[3]);
+        this.shotRow = new EntryRow(this, strings[4]);
+        this.traceRow = new EntryRow(this, strings[1]);
+        this.sampleRow = new EntryRow(this, strings[3]);
         this.rows = new ArrayList<>();
         this.spacerLabel = new JLabel(" ");
-        int flag = DictionaryHolder.controlFlag;
+        int flag = ExceptionMonitor.a;
 
         try {
             this.holder = holder;
@@ -84,7 +84,7 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
             grid.addComponent(new JLabel(strings[2]), row, 0, 1.0D, 1.0D);
             grid.addComponent(this.thirdRow.firstByteField, row, 1, 1.0D, 8.0D);
             grid.addComponent(this.thirdRow.headerTypeBox, row, 2, 1.0D, 8.0D);
-            grid.addComponent(this.thirdRow.modBox, row, 3, 1.0D, 8.0D);
+            grid.addComponent(this.thirdRow.modMethodBox, row, 3, 1.0D, 8.0D);
             grid.addComponent(this.thirdRow.factorField, row, 4, 1.0D, 8.0D);
             grid = this.createGridLayoutWidget(0, strings[10], 0);
             row = 0;
@@ -121,14 +121,14 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
             grid.addComponent(new JLabel(strings[11]), row, 6, 1.0D, 8.0D);
             ++row;
 
-            for (LabeledEntryFields entryRow : this.rows) {
+            for (EntryRow entryRow : this.rows) {
                 grid.addComponent(new JLabel(entryRow.label), row, 0, 1.0D, 8.0D);
                 grid.addComponent(entryRow.firstByteField, row, 1, 1.0D, 8.0D);
                 grid.addComponent(entryRow.headerTypeCombo, row, 2, 1.0D, 8.0D);
                 grid.addComponent(entryRow.modificationCombo, row, 3, 1.0D, 8.0D);
                 grid.addComponent(entryRow.factorField, row, 4, 1.0D, 8.0D);
                 grid.addComponent(entryRow.defaultValueField, row, 5, 1.0D, 8.0D);
-                grid.addComponent(entryRow.noteField, row, 6, 1.0D, 8.0D);
+                grid.addComponent(entryRow.column6Field, row, 6, 1.0D, 8.0D);
                 ++row;
                 if (flag != 0) {
                     return;
@@ -137,7 +137,7 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
 
             this.addComponent(this.spacerLabel, 0);
             this.addStretch(10);
-            Tools_FontChanger.changeSizeOfFont(this, -2, (String)null, true);
+            Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -145,7 +145,7 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
 
     public void handleGenericObjectListener(Object source, Object value) {
         try {
-            this.checkSettings();
+            this.validateInput();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -162,20 +162,20 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
     }
 
     @Override
-    public boolean checkSettings() {
+    public boolean validateInput() {
         return true;
     }
 
     @Override
     public void writeEntries() {
-        int flag = DictionaryHolder.controlFlag;
+        int flag = ExceptionMonitor.a;
 
         try {
-            this.thirdRow.applyToEntry();
+            this.thirdRow.applyEntry();
             this.firstRow.saveEntry();
             this.secondRow.saveEntry();
 
-            for (LabeledEntryFields entryRow : this.rows) {
+            for (EntryRow entryRow : this.rows) {
                 entryRow.saveEntry();
                 if (flag != 0) {
                     return;
@@ -188,10 +188,10 @@ public class HeaderSettingsWidget extends LinearLayoutWidget implements Refresha
 
     @Override
     public void reset() {
-        int flag = DictionaryHolder.controlFlag;
+        int flag = ExceptionMonitor.a;
 
         try {
-            this.checkSettings();
+            this.validateInput();
             Segy_Dictionary dictionary = this.holder.dictionary;
 
             this.traceRow.loadEntry(dictionary.getEntry_Create(this.headerName, strings[1]));

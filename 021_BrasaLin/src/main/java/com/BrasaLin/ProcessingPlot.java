@@ -13,7 +13,7 @@ public class ProcessingPlot
 			width = Math.max( 300, Math.min( width, 2000 ) );
 			height = Math.max( 300, Math.min( height, 2000 ) );
 			this.builder.setSize( width, height );
-			this.processor = new Pipeline( this.builder, this.history );
+			this.processor = new PlotModel( this.builder, this.history );
 		}
 		catch ( final Exception ex )
 		{
@@ -21,13 +21,13 @@ public class ProcessingPlot
 		}
 	}
 
-	public AppSettings builder = new AppSettings();
+	public Chart builder = new Chart();
 
-	public Pipeline processor;
+	public PlotModel processor;
 
 	public PaintContext settings = new PaintContext();
 
-	public Axis history = new Axis( 30 );
+	public DataView history = new DataView( 30 );
 
 	/**
 	 * Recomputes the ranges and refreshes the plot.
@@ -36,21 +36,21 @@ public class ProcessingPlot
 	{
 		try
 		{
-			processor.enabled = true;
-			processor.process();
+			processor.needsUpdate = true;
+			processor.update();
 
-			Range_Double xRange = processor.getXRange();
-			Range_Double yRange = processor.getYRange();
+			Range_Double xRange = processor.rangeX();
+			Range_Double yRange = processor.rangeY();
 
 			xRange.addPercentBuffer( 1 );
 			yRange.addPercentBuffer( 2 );
 
-			builder.setStyle( BasemapStyle.Inverted );
-			builder.setXRange( xRange.rangeMin(), xRange.rangeMax() );
-			builder.setYRange( yRange.rangeMin(), yRange.rangeMax() );
-			builder.update();
+			builder.setOrientation( AxisOrientation.Inverted );
+			builder.setRangeX( xRange.rangeMin(), xRange.rangeMax() );
+			builder.setRangeY( yRange.rangeMin(), yRange.rangeMax() );
+			builder.rebuild();
 
-			processor.render();
+			processor.redraw();
 		}
 		catch ( final Exception ex )
 		{
