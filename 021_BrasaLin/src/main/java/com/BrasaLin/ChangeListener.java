@@ -12,7 +12,7 @@ public interface ChangeListener
 	 * @param endIndex
 	 *            End of range
 	 */
-	void onRangeChanged(ObservableBuffer owner, int startIndex, int endIndex);
+	void onRangeChanged(Object owner, int startIndex, int endIndex);
 
 	/**
 	 * Signal that an item in the buffer has changed.
@@ -22,7 +22,7 @@ public interface ChangeListener
 	 * @param itemIndex
 	 *            Index of entry that changed
 	 */
-	void onItemChanged(ObservableBuffer owner, int itemIndex);
+	void onItemChanged(Object owner, int itemIndex);
 
 	/**
 	 * Signal that the buffer has changed.
@@ -30,5 +30,5 @@ public interface ChangeListener
 	 * @param owner
 	 *            Owning buffer
 	 */
-	void onChanged(ObservableBuffer owner);
+	void onChanged(Object owner);
 }

@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface ItemNameListener {
-	void onItemNamed(ItemValue item, String name);
+	void onItemNamed(Object item, String name);
 }

@@ -8,6 +8,6 @@ public interface StateListener  {
 	/**
 	 * Called when a state changes.
 	 */
-	public void onStateChanged(StateSource source, int flags, boolean newValue);
+	public void onStateChanged(Object source, int flags, boolean newValue);
     
 }

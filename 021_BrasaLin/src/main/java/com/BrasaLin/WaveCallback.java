@@ -4,5 +4,5 @@ package com.BrasaLin;
  * Callback receiving a panel together with a step index and two time values.
  */
 public interface WaveCallback {
-    void onFrame(AxisPanel2 panel, int step, double simTime, double timeStep);
+    void onFrame(Object panel, int step, double simTime, double timeStep);
 }
