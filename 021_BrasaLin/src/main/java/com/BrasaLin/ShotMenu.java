@@ -24,9 +24,9 @@ public class ShotMenu
    protected JMenuItem clearItem;
    protected JMenuItem optionsItem;
    protected JMenuItem columnsItem;
-   protected OptionsDialog firstOptions;
-   protected OptionsDialog secondOptions;
-   protected ParameterDialog chartDialog;
+   protected TaskOptionsDialog firstOptions;
+   protected TaskOptionsDialog secondOptions;
+   protected FitDialog chartDialog;
 
    public ShotMenu(JMenu parentMenu) {
       this.menu = new JMenu(strings[6]);
@@ -65,7 +65,7 @@ public class ShotMenu
 
    @Override
    public void actionPerformed(ActionEvent actionEvent) {
-      boolean checkFlag = BuildFlags.checkFlag;
+      boolean checkFlag = ExceptionMonitor.a != 0;
 
       try {
          AppContext context = AppContext.getInstance();
@@ -74,12 +74,12 @@ public class ShotMenu
          }
 
          if (actionEvent.getSource() == this.syncItem) {
-            Importer.getInstance().start();
+            OpenHandler.getInstance().open();
             return;
          }
 
          SharedApplicationData.singleton().getComponentManager();
-         int columns = AppContext.getMainView().getDataModel().getColumnCount();
+         int columns = AppContext.getInstance().getColumnSource().getColumnCount();
          if (columns < 1) {
             JOptionPane.showMessageDialog(
                null,
@@ -95,20 +95,20 @@ public class ShotMenu
             return;
          }
 
-         CommandSequencer sequencer = context.getSequencer();
-         sequencer.clearComponents();
+         ItemCollection sequencer = context.getItemCollection();
+         sequencer.clearItems();
          boolean queued = false;
          if (this.checkItem == actionEvent.getSource()) {
-            AppContext.getMainView().check();
+            AppContext.getInstance().refresh();
             return;
          }
 
          if (actionEvent.getSource() == this.addRowsItem) {
             for (int column = 1; column <= columns; ++column) {
                VelocityGridTask gridTask = new VelocityGridTask();
-               gridTask.parameters.int_put(strings[13], column);
-               gridTask.parameters.string_put(strings[16], strings[21]);
-               sequencer.addComponent(gridTask);
+               gridTask.params.int_put(strings[13], column);
+               gridTask.params.string_put(strings[16], strings[21]);
+               sequencer.addItem(gridTask);
             }
          } else {
             // Queue a grid task only for columns that have no velocity column yet
@@ -117,22 +117,22 @@ public class ShotMenu
                boolean columnExists = context.shotTable().column_exists(colNameVel);
                if (!columnExists) {
                   VelocityGridTask gridTask = new VelocityGridTask();
-                  gridTask.parameters.int_put(strings[13], column);
-                  gridTask.parameters.string_put(strings[16], strings[21]);
-                  sequencer.addComponent(gridTask);
+                  gridTask.params.int_put(strings[13], column);
+                  gridTask.params.string_put(strings[16], strings[21]);
+                  sequencer.addItem(gridTask);
                }
             }
          }
 
          if (actionEvent.getSource() == this.chartItem) {
             if (this.chartDialog == null) {
-               this.chartDialog = new ParameterDialog(null, strings[22], strings[17], strings[23]);
+               this.chartDialog = new FitDialog(null, strings[22], strings[17], strings[23]);
                this.chartDialog.setLabel(0, strings[25]);
                this.chartDialog.setLabel(1, strings[19]);
             }
 
             this.chartDialog.showDialog(strings[24]);
-            if (!this.chartDialog.confirmed) {
+            if (!this.chartDialog.accepted) {
                return;
             }
 
@@ -140,14 +140,14 @@ public class ShotMenu
             double secondValue = this.chartDialog.getValue(1, 600.0, 100.0, 100000.0);
 
             for (int column = 1; column <= columns; ++column) {
-               ArrayConfig config = new ArrayConfig();
-               config.parameters.double_put(strings[26], firstValue);
-               config.parameters.double_put(strings[15], secondValue);
-               config.parameters.int_put(strings[13], column);
-               config.parameters.string_put(strings[16], strings[21]);
-               config.parameters.int_put(strings[10], 12);
-               config.parameters.bool_put(strings[20], false);
-               sequencer.addComponent(config);
+               ColumnVelocityTask config = new ColumnVelocityTask(column, firstValue, secondValue);
+               config.params.double_put(strings[26], firstValue);
+               config.params.double_put(strings[15], secondValue);
+               config.params.int_put(strings[13], column);
+               config.params.string_put(strings[16], strings[21]);
+               config.params.int_put(strings[10], 12);
+               config.params.bool_put(strings[20], false);
+               sequencer.addItem(config);
             }
 
             queued = true;
@@ -156,66 +156,66 @@ public class ShotMenu
          boolean exportSelected = actionEvent.getSource() == this.exportItem;
          boolean printSelected = actionEvent.getSource() == this.printItem;
          if (exportSelected || printSelected) {
-            this.firstOptions = new OptionsDialog(true, false, false);
+            this.firstOptions = new TaskOptionsDialog(true, false, false);
             this.firstOptions.showDialog();
             if (!this.firstOptions.confirmed) {
                return;
             }
 
-            boolean firstChecked = this.firstOptions.isFirstChecked();
-            boolean secondChecked = this.firstOptions.isSecondChecked();
-            boolean thirdChecked = this.firstOptions.isThirdChecked();
-            double value = this.firstOptions.getValue();
-            DebugFlags2 flags = new DebugFlags2();
-            flags.parameters.string_put(strings[16], strings[21]);
-            flags.parameters.int_put(strings[10], 12);
-            flags.parameters.bool_put(strings[20], false);
-            flags.parameters.bool_put(strings[12], printSelected);
-            flags.parameters.bool_put(strings[14], firstChecked);
-            flags.secondChecked = secondChecked;
-            flags.thirdChecked = thirdChecked;
-            flags.value = value;
-            sequencer.addComponent(flags);
+            boolean firstChecked = this.firstOptions.getFlag();
+            boolean secondChecked = this.firstOptions.getFirstOption();
+            boolean thirdChecked = this.firstOptions.getSecondOption();
+            double value = this.firstOptions.getNumericValue();
+            LayerReportTask flags = new LayerReportTask(printSelected, firstChecked);
+            flags.params.string_put(strings[16], strings[21]);
+            flags.params.int_put(strings[10], 12);
+            flags.params.bool_put(strings[20], false);
+            flags.params.bool_put(strings[12], printSelected);
+            flags.params.bool_put(strings[14], firstChecked);
+            flags.firstOption = secondChecked;
+            flags.secondOption = thirdChecked;
+            flags.numericValue = value;
+            sequencer.addItem(flags);
             queued = true;
          }
 
          if (actionEvent.getSource() == this.optionsItem) {
-            this.secondOptions = new OptionsDialog(false, true, false);
+            this.secondOptions = new TaskOptionsDialog(false, true, false);
             this.secondOptions.showDialog();
             if (!this.secondOptions.confirmed) {
                return;
             }
 
-            VelocityAnalysisTask analysisTask = new VelocityAnalysisTask();
-            analysisTask.parameters.string_put(strings[16], strings[21]);
-            sequencer.addComponent(analysisTask);
+            InversionTask analysisTask = new InversionTask();
+            analysisTask.params.string_put(strings[16], strings[21]);
+            sequencer.addItem(analysisTask);
             analysisTask.adaptive = false;
-            analysisTask.maxWindow = this.secondOptions.getMaxWindow();
+            analysisTask.aperture = this.secondOptions.getLimit();
             queued = true;
          }
 
          if (actionEvent.getSource() == this.clearItem) {
-            this.secondOptions = new OptionsDialog(false, true, false);
+            this.secondOptions = new TaskOptionsDialog(false, true, false);
             this.secondOptions.showDialog();
             if (!this.secondOptions.confirmed) {
                return;
             }
 
-            ParameterFitTask fitTask = new ParameterFitTask();
-            fitTask.parameters.string_put(strings[16], strings[21]);
-            fitTask.sampleInterval = (float) this.secondOptions.getSampleInterval();
-            fitTask.useGlobalBins = false;
-            fitTask.referenceValue = this.secondOptions.getMaxWindow();
-            sequencer.addComponent(fitTask);
+            RowFitTask fitTask = new RowFitTask();
+            fitTask.params.string_put(strings[16], strings[21]);
+            fitTask.ratio = (float) this.secondOptions.getRatio();
+            fitTask.reuseBins = false;
+            fitTask.offsetLimit = this.secondOptions.getLimit();
+            sequencer.addItem(fitTask);
             queued = true;
          }
 
          if (queued) {
-            sequencer.addComponent(new EmptyRecord());
+            sequencer.addItem(new CompletionTask());
          }
 
-         if (sequencer.getComponentCount() >= 1) {
-            context.runCommands();
+         if (sequencer.getItemCount() >= 1) {
+            context.processItems();
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);
