@@ -57,7 +57,7 @@ public class OptionalRangeWidget extends GridLayoutWidget implements ActionListe
 	protected JCheckBox checkBox;
 	protected JTextField minField = new JTextField("");
 	protected JTextField maxField = new JTextField(strings[5]);
-	protected ParameterBinder binder = new ParameterBinder();
+	protected ConfigSection binder = new ConfigSection();
 	protected boolean updating = false;
 	
 	public GenericObjectListener getListener()
@@ -100,7 +100,7 @@ public class OptionalRangeWidget extends GridLayoutWidget implements ActionListe
 	{
 		try
 		{
-			this.binder.loadFrom(parameterTree.ParameterTree_get(key));
+			this.binder.load(parameterTree.ParameterTree_get(key));
 		}
 		catch (Exception except)
 		{
@@ -171,7 +171,7 @@ public class OptionalRangeWidget extends GridLayoutWidget implements ActionListe
 		try
 		{
 			//the updating guard only applies while the shared flag is clear
-			if (WidgetState.flag != 0 || !this.updating)
+			if (ExceptionMonitor.a != 0 || !this.updating)
 			{
 				this.listener.broadcast(this, null);
 			}

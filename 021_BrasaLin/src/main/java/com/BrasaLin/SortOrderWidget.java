@@ -30,7 +30,7 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
   protected JRadioButton firstButton, 
                          secondButton;
   protected ButtonGroup buttonGroup = new ButtonGroup();
-  protected DebugFlags primaryOrder, 
+  protected LoopFlags primaryOrder, 
                        secondaryOrder, 
                        customOrder;
 
@@ -79,21 +79,21 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
       firstButton.setSelected(true);
 
       //Instance the custom sort order flags:
-      customOrder = new DebugFlags(3, strings[1]);
+      customOrder = new LoopFlags(3, strings[1]);
 
       //Instance the primary sort order flags:
-      primaryOrder = new DebugFlags(3, strings[13]);
-      primaryOrder.setDefaults(PickPlaneEnum.Shot, strings[6], strings[14]);
-      primaryOrder.setDefaults(PickPlaneEnum.Receiver, strings[4], strings[14]);
+      primaryOrder = new LoopFlags(3, strings[13]);
+      primaryOrder.addPlaneDefault(PickPlaneEnum.Shot, strings[6], strings[14]);
+      primaryOrder.addPlaneDefault(PickPlaneEnum.Receiver, strings[4], strings[14]);
 
       //Instance the secondary sort order flags:
-      secondaryOrder = new DebugFlags(3, strings[15]);
-      secondaryOrder.setDefaults(PickPlaneEnum.Shot, strings[6], strings[5]);
-      secondaryOrder.setDefaults(PickPlaneEnum.Receiver, strings[4], strings[5]);
+      secondaryOrder = new LoopFlags(3, strings[15]);
+      secondaryOrder.addPlaneDefault(PickPlaneEnum.Shot, strings[6], strings[5]);
+      secondaryOrder.addPlaneDefault(PickPlaneEnum.Receiver, strings[4], strings[5]);
 
-      primaryOrder.getObjectListener().addListener(this);
-      secondaryOrder.getObjectListener().addListener(this);
-      customOrder.getObjectListener().addListener(this);
+      primaryOrder.getListener().addListener(this);
+      secondaryOrder.getListener().addListener(this);
+      customOrder.getListener().addListener(this);
 
       //Lay out the panel:
       addComponent(firstButton, 0);
@@ -109,12 +109,12 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
       Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 
       //Set up the parameter bindings:
-      parameters.addButtonGroup(strings[7], 0);
-      parameters.addButton(strings[7], firstButton);
-      parameters.addButton(strings[7], secondButton);
-      parameters.addFlags(strings[12], customOrder, strings[11], strings[9]);
-      parameters.addFlags(strings[3], primaryOrder, strings[6], strings[14]);
-      parameters.addFlags(strings[2], secondaryOrder, strings[6], strings[5]);
+      parameters.bind(strings[7], 0);
+      parameters.bind(strings[7], firstButton);
+      parameters.bind(strings[7], secondButton);
+      parameters.bind(strings[12], customOrder, strings[11], strings[9]);
+      parameters.bind(strings[3], primaryOrder, strings[6], strings[14]);
+      parameters.bind(strings[2], secondaryOrder, strings[6], strings[5]);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -122,16 +122,16 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
   //----------------------------------------------------------------------------
   public void setEntry(String name, String value) {
     try {
-      customOrder.setEntry(name, value);
+      customOrder.setSelection(name, value);
       secondButton.setSelected(true);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
   }
   //----------------------------------------------------------------------------
-  public String getEntryName() { return customOrder.getEntryName(); }
+  public String getEntryName() { return customOrder.getHeaderName(); }
   //----------------------------------------------------------------------------
-  public String getEntryValue() { return customOrder.getEntryValue(); }
+  public String getEntryValue() { return customOrder.getHeaderKey(); }
   //----------------------------------------------------------------------------
   public boolean isFirstSelected() { return firstButton.isSelected(); }
   //----------------------------------------------------------------------------
@@ -140,15 +140,15 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
       if (ensemble == null) return;
 
       //Determine whether the primary key is sorted as integers:
-      String s = primaryOrder.getEntryValue();
+      String s = primaryOrder.getHeaderKey();
       boolean primarySort = s.equalsIgnoreCase(strings[14])
 		      || s.equalsIgnoreCase(strings[5])
 		      || s.equalsIgnoreCase(strings[16]);
       
       //Do the sorting:
       if (primarySort)
-	ensemble.sortInt(0, primaryOrder.getEntryName(), primaryOrder.getEntryValue(), secondaryOrder.getEntryName(), secondaryOrder.getEntryValue());
-      else ensemble.sortDouble(0, primaryOrder.getEntryName(), primaryOrder.getEntryValue());
+	ensemble.sortInt(0, primaryOrder.getHeaderName(), primaryOrder.getHeaderKey(), secondaryOrder.getHeaderName(), secondaryOrder.getHeaderKey());
+      else ensemble.sortDouble(0, primaryOrder.getHeaderName(), primaryOrder.getHeaderKey());
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -157,9 +157,9 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
   public void setHeaderDictionary(EnsembleHeaderDictionary de) {
     try {
       //Update the debug flag values:
-      primaryOrder.setHeaderDictionary(de);
-      secondaryOrder.setHeaderDictionary(de);
-      customOrder.setHeaderDictionary(de);
+      primaryOrder.setDictionary(de);
+      secondaryOrder.setDictionary(de);
+      customOrder.setDictionary(de);
     } catch (Exception e) {
         ExceptionMonitor.add(e);
     }
@@ -176,7 +176,7 @@ public class SortOrderWidget extends LinearLayoutWidget implements ActionListene
   //----------------------------------------------------------------------------
   public void refresh() {
     try {
-      parameters.refresh();
+      parameters.reset();
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
