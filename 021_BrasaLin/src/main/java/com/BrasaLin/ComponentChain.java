@@ -4,11 +4,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 public class ComponentChain {
 	
 	protected ArrayList<WorkTask> components = new ArrayList<WorkTask>();
-	protected ArrayList<WeakReference<EnsembleListener>> listeners = new ArrayList<WeakReference<EnsembleListener>>();
+	protected ArrayList<WeakReference<Consumer<ComponentChain>>> listeners = new ArrayList<WeakReference<Consumer<ComponentChain>>>();
 	
 	public void clearComponents() {
 		
@@ -40,12 +41,12 @@ public class ComponentChain {
 		return null;
 	}
 			
-	public void addListener(EnsembleListener listener) {
+	public void addListener(Consumer<ComponentChain> listener) {
 		
 		try {
 			if (listener == null) return;
 			
-			listeners.add(new WeakReference<EnsembleListener>(listener));
+			listeners.add(new WeakReference<Consumer<ComponentChain>>(listener));
 			
 		} catch (Exception e) { ExceptionMonitor.add(e); }
 		
@@ -65,8 +66,8 @@ public class ComponentChain {
 	public void notifyListeners() {
 		
 		try {
-			for (WeakReference<EnsembleListener> reference : this.listeners) {
-				EnsembleListener listener = reference.get();
+			for (WeakReference<Consumer<ComponentChain>> reference : this.listeners) {
+				Consumer<ComponentChain> listener = reference.get();
 				
 				if (listener != null) listener.accept(this);
 			}
