@@ -14,8 +14,8 @@ import java.util.ArrayList;
 
 /// File-based trace cache made of an index file and a data file, keyed by two integers
 public class TraceCache {
-	protected HashMap_Integers<IndexEntry> entries;
-	protected ArrayList<IndexEntry> blocks;
+	protected HashMap_Integers<FileHeader> entries;
+	protected ArrayList<FileHeader> blocks;
 
 	protected String basePath;
 	protected String dataPath;
@@ -56,8 +56,8 @@ public class TraceCache {
     }
     
 	public TraceCache(String cacheDir) {
-		entries = new HashMap_Integers<IndexEntry>();
-		blocks = new ArrayList<IndexEntry>();
+		entries = new HashMap_Integers<FileHeader>();
+		blocks = new ArrayList<FileHeader>();
 		basePath = "";
 		dataPath = "";
 		indexPath = "";
@@ -92,14 +92,14 @@ public class TraceCache {
 			int recCount = indexFile.readInt();
 			
 			for (int i = 0; i < recCount; i++) {
-				IndexEntry entry = new IndexEntry(indexFile);
+				FileHeader entry = new FileHeader(indexFile);
 				blocks.add(entry);
 			}
 			
 			indexFile.close();
 	
-			for (IndexEntry entry : blocks) {
-				entries.put(entry, entry.splitter1, entry.splitter2);
+			for (FileHeader entry : blocks) {
+				entries.put(entry, entry.major, entry.minor);
 			}
 			
 			loaded = true; 
@@ -114,19 +114,19 @@ public class TraceCache {
 				return;
 			}
 			
-			IndexEntry entry = entries.get(splitter1, splitter2);
-			int flatBytesNeeded = entry.traceCount * recordSize;
+			FileHeader entry = entries.get(splitter1, splitter2);
+			int flatBytesNeeded = entry.revision * recordSize;
 			ByteBuffer traceDataBuffer = ByteBuffer_Shared.buffer(0, flatBytesNeeded+10000);
 			
 			RandomAccessFile cacheFile = new RandomAccessFile(dataPath, strings[0]);
 			
-			cacheFile.seek(entry.firstRecord * recordSize);
+			cacheFile.seek(entry.timestamp * recordSize);
 			cacheFile.read(traceDataBuffer.array(), 0, flatBytesNeeded);
 			cacheFile.close();
 			
 			int timeIndex = outputEnsemble.dictionary().addEntry(strings[5], strings[3], DataType.Long);
 			
-			for (int i = 0; i < entry.traceCount; i++) {
+			for (int i = 0; i < entry.revision; i++) {
 				int flatIndex = i*recordSize;
 				
 				
