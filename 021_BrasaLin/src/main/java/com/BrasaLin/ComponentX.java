@@ -20,26 +20,26 @@ import javax.swing.JButton;
 //
 //==============================================================================
 public class ComponentX extends LinearLayoutWidget implements ActionListener, Messenger.Listener,
-	ResultListener, GenericObjectListener.Listener, ItemListener, NamedItem
+	Describable2, GenericObjectListener.Listener, ItemListener, ComponentInfo
 //==============================================================================
 {
 protected JButton firstButton;
 protected JButton secondButton;
 protected ArrayList<PageStatsPanel> rows = new ArrayList<>();
-protected OptionsPanel optionsPanel;
+protected FilterOptions optionsPanel;
 	
 //------------------------------------------------------------------------------
 //
 //------------------------------------------------------------------------------
 @Override
-public String getTitle ()
+public String getLabel ()
 //------------------------------------------------------------------------------
 	{
 	return(strings[4]);
 	}		// end of getTitle method
 
 @Override
-public String getUnit () { return(strings[6]); }
+public String getHelpText () { return(strings[6]); }
 @Override
 public String getDescription () { return(strings[5]); }
 @Override
@@ -69,17 +69,17 @@ public ComponentX ()
 			PageStatsPanel p1 = new PageStatsPanel (this, bgColor, this);
 					
 			vPanel1.addComponent (p1, 10);
-			p1.comboList.setPreferredSelected(strings[0]);
+			p1.chart.setCaption(strings[0]);
 							
 			for (int i=1; i<10; i++)
-				p1.combo.addItem (strings[2] + Integer.toString(i));
-			p1.combo.setSelectedIndex(0);
+				p1.pageSelector.addItem (strings[2] + Integer.toString(i));
+			p1.pageSelector.setSelectedIndex(0);
 				
 			rows.add(p1);
 
-			p1.combo.addItemListener(this);
-			p1.comboList.listener().addListener(this);
-			p1.model.changeListener.addListener(this);
+			p1.pageSelector.addItemListener(this);
+			p1.chart.getNotifier().addListener(this);
+			p1.model.listenerSource.addListener(this);
 			}
 		
 		Tools_FontChanger.changeSizeOfFont (this, -2, null, true);
@@ -100,11 +100,11 @@ protected void reloadChoices ()
 	{
 	try
 		{
-		DataSource dataSource = AppContext.instance().getDataSource();
+		StatisticsSource dataSource = AppContext.getInstance().getStatisticsSource();
 		
-		ArrayList<String> choiceList = dataSource.getChoices();
+		ArrayList<String> choiceList = dataSource.getList();
 		for (PageStatsPanel row : rows)
-			row.comboList.setStringArray(choiceList);
+			row.chart.setFields(choiceList);
 		
 		applySelections();
 		}
@@ -122,17 +122,17 @@ protected void applySelections ()
 	{
 	try
 		{
-		DataSource dataSource = AppContext.instance().getDataSource();
+		StatisticsSource dataSource = AppContext.getInstance().getStatisticsSource();
 		
 		for (PageStatsPanel row : rows)
 			{
-			String currentPair = row.comboList.getSelectedString();
-			int pageNum = row.combo.getSelectedIndex() + 1;
+			String currentPair = row.chart.getSelectedField();
+			int pageNum = row.pageSelector.getSelectedIndex() + 1;
 			boolean mainStats = row.firstRadio.isSelected();
 			
-			row.model.data = dataSource.getData(currentPair, pageNum, mainStats);
+			row.model.histogram = dataSource.lookup(currentPair, pageNum, mainStats);
 			row.model.repaint();
-			row.clearStats();
+			row.clearLabels();
 			}
 		}
 	catch (Exception e)
@@ -147,7 +147,7 @@ public void handleGenericObjectListener (Object source, Object actionArg)
 		{
 		int minRadius = -9999;
 		for (PageStatsPanel row : rows)
-			if (source == row.model) minRadius = row.model.selectedRadius;
+			if (source == row.model) minRadius = row.model.index;
 
 		if (minRadius < 0)
 			{
@@ -157,7 +157,7 @@ public void handleGenericObjectListener (Object source, Object actionArg)
 		else
 			{
 			for (PageStatsPanel row : rows)
-				row.updateStats(minRadius);
+				row.showPage(minRadius);
 			}
 		}
 	catch (Exception e)
@@ -175,7 +175,7 @@ public void handleMessenger (Messenger.Message message, Object data1, Object dat
 	} 			// end of handleMessenger method
 
 @Override
-public void onReport (Notice status, String message)
+public void handleStatus (TaskStatus status, String message)
 	{
 	
 	}			// end of onReport method
@@ -189,12 +189,12 @@ public void actionPerformed (ActionEvent evt)
 	{
 	try
 		{
-		DataSource dataSource = AppContext.instance().getDataSource();
+		StatisticsSource dataSource = AppContext.getInstance().getStatisticsSource();
 		
 		if (evt.getSource() == firstButton)
 			{
-			RequestMessage message = new RequestMessage ();
-			AppContext.instance().submit(message);
+			FilterRequest message = new FilterRequest ();
+			AppContext.getInstance().submitRequest(message);
 			return;
 			}
 		else if (evt.getSource() == secondButton)
@@ -207,30 +207,30 @@ public void actionPerformed (ActionEvent evt)
 			{
 			if (evt.getSource() == row.actionButton)
 				{
-				String currentPair = row.comboList.getSelectedString();
-				int pageNum = row.combo.getSelectedIndex() + 1;
+				String currentPair = row.chart.getSelectedField();
+				int pageNum = row.pageSelector.getSelectedIndex() + 1;
 				boolean mainStats = row.firstRadio.isSelected();
-				if (dataSource.getData(currentPair, pageNum, mainStats) == null) return;
+				if (dataSource.lookup(currentPair, pageNum, mainStats) == null) return;
 
-				float mixRadius =  (float)Tools_Widget.extractDouble (row.pageField, 20, 5, 1000);
+				float mixRadius =  (float)Tools_Widget.extractDouble (row.inputField, 20, 5, 1000);
 				
-				RequestMessage message = new RequestMessage();
-				message.mainStats = mainStats;
-				message.pageNum = pageNum;
-				message.pair = currentPair;
-				message.mixRadius = mixRadius;
-				if (AppContext.instance().getTarget() != null)
+				FilterRequest message = new FilterRequest();
+				message.selected = mainStats;
+				message.index = pageNum;
+				message.name = currentPair;
+				message.scale = mixRadius;
+				if (AppContext.getInstance().getSourceData() != null)
 					{
-					message.target = AppContext.instance().getTarget();
+					message.sourceData = AppContext.getInstance().getSourceData();
 					
 					try
 						{
-						if (optionsPanel == null) optionsPanel = new OptionsPanel (true);
-						optionsPanel.refresh();
-						message.fourthOption = optionsPanel.fourthCheckBox.isSelected();
-						message.firstOption = optionsPanel.firstCheckBox.isSelected();
-						message.secondOption = optionsPanel.secondCheckBox.isSelected();
-						message.thirdOption = optionsPanel.thirdCheckBox.isSelected();
+						if (optionsPanel == null) optionsPanel = new FilterOptions (true);
+						optionsPanel.prepare();
+						message.optionE = optionsPanel.checkE.isSelected();
+						message.optionB = optionsPanel.checkB.isSelected();
+						message.optionC = optionsPanel.checkC.isSelected();
+						message.optionD = optionsPanel.checkD.isSelected();
 						}
 					catch (Exception e)
 						{
@@ -238,7 +238,7 @@ public void actionPerformed (ActionEvent evt)
 						}
 					}
 					
-				AppContext.instance().submit(message);
+				AppContext.getInstance().submitRequest(message);
 				return;
 				}
 			}		// end of for-each-row loop
