@@ -33,7 +33,7 @@ public class PageStatsPanel extends LinearLayoutWidget
     public JLabel rightCountLabel;
     public JLabel percentLabel;
 
-    final TargetListWidget owner;
+    final LinearLayoutWidget owner;
 
     private static final String[] strings;
     static
@@ -52,7 +52,7 @@ public class PageStatsPanel extends LinearLayoutWidget
         }
     }
 
-    public PageStatsPanel(TargetListWidget owner, Color color, ActionListener al)
+    public PageStatsPanel(LinearLayoutWidget owner, Color color, ActionListener al)
     {
         super(LinearLayoutWidget.Direction.Horizontal, 0, null);
         this.owner = owner;
