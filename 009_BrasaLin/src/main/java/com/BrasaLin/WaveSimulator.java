@@ -2,11 +2,11 @@ package com.BrasaLin;
 
 /** <p>Finite-difference acoustic wave propagation solver.</p>
  *
- *  <p>Works on the arrays of a {@link WaveGrid} with a second-order leapfrog
+ *  <p>Works on the arrays of a {@link SimulationGrid} with a second-order leapfrog
  *  time scheme, a cosine-modulated Gaussian point source and tapered
  *  absorbing boundaries.</p>
  *
- *  @see WaveGrid
+ *  @see SimulationGrid
  */
 public class WaveSimulator {
 
@@ -186,9 +186,9 @@ public class WaveSimulator {
      *  @param srcX source y coordinate
      *  @param baseFreq source z coordinate
      *  @param SHADE_EXHAUSTIVE time step in milliseconds
-     *  @see #advanceTime(WaveGrid, double)
+     *  @see #advanceTime(SimulationGrid, double)
      */
-    public void setSource(WaveGrid grid, double srcZ,
+    public void setSource(SimulationGrid grid, double srcZ,
                           double srcX,
                           double baseFreq,
                           double SHADE_EXHAUSTIVE)
@@ -216,9 +216,9 @@ public class WaveSimulator {
             sourceZ = Math.max(0, sourceZ);
             sourceZ = Math.min(gridSZ - 1, sourceZ);
 
-            grid.fill(strings[2], 0.0f);
-            grid.fill(strings[1], 0.0f);
-            grid.fill(strings[3], 0.0f);
+            grid.fillProperty(strings[2], 0.0f);
+            grid.fillProperty(strings[1], 0.0f);
+            grid.fillProperty(strings[3], 0.0f);
 
             grid.field(strings[0]);
         }
@@ -226,14 +226,14 @@ public class WaveSimulator {
     }
 
     /** <p>Advance the acoustic wavefield over the given interval by running
-     *  as many {@link #propagate(WaveGrid)} steps as fit into it.</p>
+     *  as many {@link #propagate(SimulationGrid)} steps as fit into it.</p>
      *  @param grid the grid to work on
      *  @param sampleTime interval to advance, in milliseconds
      *  @throws Exception if the taper arrays do not match the grid size.
-     *  @see #propagate(WaveGrid)
-     *  @see #setSource(WaveGrid, double, double, double, double)
+     *  @see #propagate(SimulationGrid)
+     *  @see #setSource(SimulationGrid, double, double, double, double)
      */
-    public void advanceTime(WaveGrid grid, double sampleTime)
+    public void advanceTime(SimulationGrid grid, double sampleTime)
             throws Exception
     {
         try
@@ -294,9 +294,9 @@ public class WaveSimulator {
      *  cell before the finite-difference sweep computes the next field.</p>
      *  @param grid the grid to work on
      *  @see #ricker(double)
-     *  @see #advanceTime(WaveGrid, double)
+     *  @see #advanceTime(SimulationGrid, double)
      */
-    public void propagate(WaveGrid grid)
+    public void propagate(SimulationGrid grid)
     {
         try
         {
@@ -363,10 +363,10 @@ public class WaveSimulator {
      *  second differences of a base field along x and along the grid's third
      *  index are added to those of the current field.</p>
      *  @param grid the grid to work on
-     *  @see #propagate(WaveGrid)
-     *  @see #setSource(WaveGrid, double, double, double, double)
+     *  @see #propagate(SimulationGrid)
+     *  @see #setSource(SimulationGrid, double, double, double, double)
      */
-    public void propagateCoupled(WaveGrid grid)
+    public void propagateCoupled(SimulationGrid grid)
     {
         try
         {
@@ -444,9 +444,9 @@ public class WaveSimulator {
      *  @param grid the grid whose size the arrays follow
      *  @param width taper width in cells
      *  @param length taper decay rate per cell
-     *  @see #setSource(WaveGrid, double, double, double, double)
+     *  @see #setSource(SimulationGrid, double, double, double, double)
      */
-    public void initAbsorbingBoundary(WaveGrid grid, int width,
+    public void initAbsorbingBoundary(SimulationGrid grid, int width,
                                       double length)
     {
         try
@@ -518,6 +518,6 @@ public class WaveSimulator {
     }
 
     /** Simulation time step, in seconds.  Set by
-     *  {@link #setSource(WaveGrid, double, double, double, double)}. */
+     *  {@link #setSource(SimulationGrid, double, double, double, double)}. */
     protected double timeStep = 0.00025;
 }

@@ -109,34 +109,34 @@ public class WaveSimulator2 {
      * @param z       z-in model space
      * @param dampInc time step in milliseconds
      */
-    public void placeSource(Grid3D grid, double x, double depth, double z, double dampInc) {
+    public void placeSource(SimulationGrid grid, double x, double depth, double z, double dampInc) {
         try {
             int xEnd = grid.getSizeX();
             int zEnd = grid.getSizeZ();
             int yEnd = grid.getSizeY();
-            x -= grid.getOriginX();    //scoot origin to usual engineering origin
-            depth -= grid.getOriginY();
-            z -= grid.getOriginZ();
+            x -= grid.originX();    //scoot origin to usual engineering origin
+            depth -= grid.originY();
+            z -= grid.originZ();
 
             currentTime = 0;
             timeStep = .001 * dampInc;
 
-            sourceX = (int) (.5 + x / grid.getCellSize());
+            sourceX = (int) (.5 + x / grid.getGridStep());
             sourceX = Math.max(0, sourceX);
             sourceX = Math.min(xEnd - 1, sourceX);
 
-            sourceZ = (int) (.5 + z / grid.getCellSize());
+            sourceZ = (int) (.5 + z / grid.getGridStep());
             sourceZ = Math.max(0, sourceZ);
             sourceZ = Math.min(zEnd - 1, sourceZ);
 
-            sourceY = (int) (.5 + depth / grid.getCellSize());
+            sourceY = (int) (.5 + depth / grid.getGridStep());
             sourceY = Math.max(0, sourceY);
             sourceY = Math.min(yEnd - 1, sourceY);
 
-            grid.fill(STRINGS[4], (float) 0);
-            grid.fill(STRINGS[3], (float) 0);
-            grid.fill(STRINGS[2], (float) 0);
-            grid.getArray(STRINGS[0]);
+            grid.fillProperty(STRINGS[4], (float) 0);
+            grid.fillProperty(STRINGS[3], (float) 0);
+            grid.fillProperty(STRINGS[2], (float) 0);
+            grid.getProperty(STRINGS[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,16 +156,16 @@ public class WaveSimulator2 {
      * @param timeInc number of steps; 0 derives it from simTime and timeStep
      * @throws Exception if the damping profiles do not match the grid
      */
-    public void propagate(Grid3D grid, double simTime, int timeInc)
+    public void propagate(SimulationGrid grid, double simTime, int timeInc)
             throws Exception {
         try {
             int xEnd = grid.getSizeX();
             int zEnd = grid.getSizeZ();
             int yEnd = grid.getSizeY();
 
-            grid.getArray(STRINGS[9]);
-            grid.getArray(STRINGS[4]);
-            grid.getArray(STRINGS[6]);
+            grid.getProperty(STRINGS[9]);
+            grid.getProperty(STRINGS[4]);
+            grid.getProperty(STRINGS[6]);
 
             try {
                 if (xEnd != dampingX.length)
@@ -234,21 +234,21 @@ public class WaveSimulator2 {
      *
      * @param grid wave grid
      */
-    public void stepWave(Grid3D grid) {
+    public void stepWave(SimulationGrid grid) {
         try {
             int xEnd = grid.getSizeX();
             int zEnd = grid.getSizeZ();
             int yEnd = grid.getSizeY();
-            double cellSpacing = grid.getCellSize();
+            double cellSpacing = grid.getGridStep();
 
             float pressure;
-            float[][][] t1Fourth = grid.getArray(STRINGS[2]);
-            float[][][] currentFourth = grid.getArray(STRINGS[4]);
-            float[][][] t0Fourth = grid.getArray(STRINGS[3]);
-            grid.getArray(STRINGS[6]);
-            float[][][] velGrid = grid.getArray(STRINGS[0]);
-            grid.getArray(STRINGS[1]);
-            grid.getArray(STRINGS[5]);
+            float[][][] t1Fourth = grid.getProperty(STRINGS[2]);
+            float[][][] currentFourth = grid.getProperty(STRINGS[4]);
+            float[][][] t0Fourth = grid.getProperty(STRINGS[3]);
+            grid.getProperty(STRINGS[6]);
+            float[][][] velGrid = grid.getProperty(STRINGS[0]);
+            grid.getProperty(STRINGS[1]);
+            grid.getProperty(STRINGS[5]);
 
             float maxPressure = 0.0F, maxPInRow;    //actually is maxAmplitude
 
@@ -313,20 +313,20 @@ public class WaveSimulator2 {
      *
      * @param grid wave grid
      */
-    public void stepWaveFourthOrder(Grid3D grid) {
+    public void stepWaveFourthOrder(SimulationGrid grid) {
         try {
             int xEnd = grid.getSizeX();
             int zEnd = grid.getSizeZ();
             int yEnd = grid.getSizeY();
-            double cellSpacing = grid.getCellSize();
+            double cellSpacing = grid.getGridStep();
             float pressure;
-            float[][][] t1Fourth = grid.getArray(STRINGS[10]);
-            float[][][] currentFourth = grid.getArray(STRINGS[6]);
-            float[][][] t0Fourth = grid.getArray(STRINGS[11]);
-            float[][][] currentTwo = grid.getArray(STRINGS[4]);
-            float[][][] velGrid = grid.getArray(STRINGS[0]);
-            grid.getArray(STRINGS[1]);
-            grid.getArray(STRINGS[5]);
+            float[][][] t1Fourth = grid.getProperty(STRINGS[10]);
+            float[][][] currentFourth = grid.getProperty(STRINGS[6]);
+            float[][][] t0Fourth = grid.getProperty(STRINGS[11]);
+            float[][][] currentTwo = grid.getProperty(STRINGS[4]);
+            float[][][] velGrid = grid.getProperty(STRINGS[0]);
+            grid.getProperty(STRINGS[1]);
+            grid.getProperty(STRINGS[5]);
 
             float maxPressure = 0.0F;    //actually is maxAmplitude
 
@@ -379,7 +379,7 @@ public class WaveSimulator2 {
      * @param sizeDump  width of damping in grid cells
      * @param magnitude factor => exponent -(magnitude * distance in cells)<sup>2</sup>
      */
-    public void initDampingProfiles(Grid3D grid, int sizeDump, double magnitude) {
+    public void initDampingProfiles(SimulationGrid grid, int sizeDump, double magnitude) {
         try {
             int xEnd = grid.getSizeX();
             int zEnd = grid.getSizeZ();

@@ -109,7 +109,7 @@ public class WavePropagator {
 		 * @param zPos the z coordinate of the source, in real world units.
 		 * @param factor the factor with which to scale the simulation time step.
 		 */
-		public void placeSource(Grid3D grid, double xPos, double yPos, double zPos, double factor) {
+		public void placeSource(SimulationGrid grid, double xPos, double yPos, double zPos, double factor) {
 			try {
 				final int gridSizeX = grid.getSizeX();
 				final int gridSizeY = grid.getSizeY();
@@ -122,24 +122,24 @@ public class WavePropagator {
 				timeStep = 1.0e-3 * factor;
 				
 				// set the source position, in grid-world coordinates
-				sourceX = (int)(0.5 + posX / grid.getSpacing());
+				sourceX = (int)(0.5 + posX / grid.getGridStep());
 				sourceX = Math.max(0, sourceX);
 				sourceX = Math.min((gridSizeX - 1), sourceX);
 				
-				sourceZ = (int)(0.5 + posZ / grid.getSpacing());
+				sourceZ = (int)(0.5 + posZ / grid.getGridStep());
 				sourceZ = Math.max(0, sourceZ);
 				sourceZ = Math.min((gridSizeY - 1), sourceZ);
 				
-				sourceY = (int)(0.5 + posY / grid.getSpacing());
+				sourceY = (int)(0.5 + posY / grid.getGridStep());
 				sourceY = Math.max(0, sourceY);
 				sourceY = Math.min((gridSizeZ - 1), sourceY);
 				
 				// reset the fields
-				grid.fill(fieldNames[5], 0.0f);
-				grid.fill(fieldNames[8], 0.0f);
-				grid.fill(fieldNames[7], 0.0f);
+				grid.fillProperty(fieldNames[5], 0.0f);
+				grid.fillProperty(fieldNames[8], 0.0f);
+				grid.fillProperty(fieldNames[7], 0.0f);
 				
-				grid.getField(fieldNames[0]);
+				grid.getProperty(fieldNames[0]);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -155,7 +155,7 @@ public class WavePropagator {
 		 *        <tt>1.0e-3 * duration / timeStep</tt>.
 		 * @throws Exception if the weight arrays do not match the grid size.
 		 */
-		public void simulate(Grid3D grid, double duration) throws Exception {
+		public void simulate(SimulationGrid grid, double duration) throws Exception {
 			try {
 				final int gridSizeX = grid.getSizeX();
 				final int gridSizeY = grid.getSizeY();
@@ -163,9 +163,9 @@ public class WavePropagator {
 				
 				int numberOfSteps;
 				
-				grid.getField(fieldNames[10]);
-				grid.getField(fieldNames[5]);
-				grid.getField(fieldNames[6]);
+				grid.getProperty(fieldNames[10]);
+				grid.getProperty(fieldNames[5]);
+				grid.getProperty(fieldNames[6]);
 				
 				// check that the weight array sizes match the grid
 				if(gridSizeX != weightX.length) {
@@ -229,25 +229,25 @@ public class WavePropagator {
 		 * 
 		 * @param grid the field to be updated.
 		 */
-		public void stepField(Grid3D grid)
+		public void stepField(SimulationGrid grid)
 		{
 		    try {
 				// determine correct dimensions of the matrices
 				final int nX = grid.getSizeX();
 				final int nY = grid.getSizeY();
 				final int nZ = grid.getSizeZ();
-				final double cellSize = grid.getSpacing();
+				final double cellSize = grid.getGridStep();
 				
 				// retrieve the required pressure fields from the field object
-				final float[][][] pressureNext = grid.getField(fieldNames[7]);
-				final float[][][] pressure = grid.getField(fieldNames[5]);
-				final float[][][] pressurePrev = grid.getField(fieldNames[8]);
-				final float[][][] pressureX = grid.getField(fieldNames[6]);
+				final float[][][] pressureNext = grid.getProperty(fieldNames[7]);
+				final float[][][] pressure = grid.getProperty(fieldNames[5]);
+				final float[][][] pressurePrev = grid.getProperty(fieldNames[8]);
+				final float[][][] pressureX = grid.getProperty(fieldNames[6]);
 				
-				final float[][][] speedOfSound = grid.getField(fieldNames[0]);
-				final float[][][] densityOfEdgeX = grid.getField(fieldNames[4]);
+				final float[][][] speedOfSound = grid.getProperty(fieldNames[0]);
+				final float[][][] densityOfEdgeX = grid.getProperty(fieldNames[4]);
 				@SuppressWarnings("unused")
-				final float[][][] densityOfEdgeY = grid.getField(fieldNames[3]);
+				final float[][][] densityOfEdgeY = grid.getProperty(fieldNames[3]);
 				
 				// apply the damping weights
 				float maxPressureX = 0;       
@@ -303,24 +303,24 @@ public class WavePropagator {
 		 * 
 		 * @param grid the field to be updated.
 		 */
-		public void stepFieldHighOrder(Grid3D grid)
+		public void stepFieldHighOrder(SimulationGrid grid)
 		{
 			try {
 				final int nX = grid.getSizeX();
 				final int nY = grid.getSizeY();
 				final int nZ = grid.getSizeZ();
-				final double cellSize = grid.getSpacing();
+				final double cellSize = grid.getGridStep();
 
 				// retrieve the required pressure fields from the grid and attenuation/density/speed groups
-				final float[][][] pressureNext = grid.getField(fieldNames[2]);
-				final float[][][] pressure = grid.getField(fieldNames[6]);
-				final float[][][] pressurePrev = grid.getField(fieldNames[1]);
-				final float[][][] pressureX = grid.getField(fieldNames[5]);
+				final float[][][] pressureNext = grid.getProperty(fieldNames[2]);
+				final float[][][] pressure = grid.getProperty(fieldNames[6]);
+				final float[][][] pressurePrev = grid.getProperty(fieldNames[1]);
+				final float[][][] pressureX = grid.getProperty(fieldNames[5]);
 
-				final float[][][] speedOfSound = grid.getField(fieldNames[0]);
-				final float[][][] densityOfEdgeX = grid.getField(fieldNames[4]);
+				final float[][][] speedOfSound = grid.getProperty(fieldNames[0]);
+				final float[][][] densityOfEdgeX = grid.getProperty(fieldNames[4]);
 				@SuppressWarnings("unused")
-				final float[][][] densityOfEdgeY = grid.getField(fieldNames[3]);
+				final float[][][] densityOfEdgeY = grid.getProperty(fieldNames[3]);
 
 
 				// apply the damping weights
@@ -385,7 +385,7 @@ public class WavePropagator {
 	 * @param layerThickness the scalar distance parameter of the weight generation function.
 	 * @param dampingCoefficient the exponential coefficient of the weight generation function.
 	 */
-	public void initDampingWeights(Grid3D grid, int layerThickness, double dampingCoefficient)
+	public void initDampingWeights(SimulationGrid grid, int layerThickness, double dampingCoefficient)
 	{
 		try {
 			final int nX = grid.getSizeX();
