@@ -1,28 +1,29 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ColumnNames;
-import com.Filter;
-import com.Model;
-import com.PathUtils;
-import com.Settings;
-import com.TimeSeries;
-import com.BufferPool;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class SpectrogramWriter extends BaseTask {
-	public Model smoother;
+public class SpectrogramWriter extends ProgressTask {
+	public EnsembleWorker_Sequence smoother;
 	public int radius = 1;
 	public float binWidth = 4.0f;
 	public float minValue = 0;
 	public float maxValue = 1000;
 	public int binCount;
-	public Waveform estimator = new Waveform();
+	public WaveformResampler estimator = new WaveformResampler();
 	public double sampleRate = 12000;
 	public double bandwidth = 33;
 	public double lowFreq = 1200;
@@ -30,17 +31,17 @@ public class SpectrogramWriter extends BaseTask {
 	public String lookupTable;
 	public String keyName;
 	public Table_Abstract lowTable = null;
-	public Filter lowColumn = null;
+	public HashMap_Integer lowColumn = null;
 	public int lowIndex = 0;
 	public Table_Abstract highTable = null;
-	public Filter highColumn = null;
+	public HashMap_Integer highColumn = null;
 	public int highIndex = 0;
 	public String dataName;
 	public String outputDir;
 	public boolean enabled;
 	public int rowLength = 5;
-	public CurveFunction peakMapA;
-	public CurveFunction peakMapB;
+	public BinGeometry peakMapA;
+	public BinGeometry peakMapB;
 	public int minRow;
 	public int maxRow;
 	public int rowCount;
@@ -51,15 +52,15 @@ public class SpectrogramWriter extends BaseTask {
 	public float[][] sums;
 	public float[][] scales;
 
-	public Settings props = new Settings(); // metadata
+	public ParameterTree props = new ParameterTree(); // metadata
 	public String propsPath;
 
 	public SpectrogramWriter() {
 		try {
-			repeatable = true;
+			cancelled = true;
 			taskName = strings[0];
-			daemon = false;
-			bufferSize = 1024;
+			paused = false;
+			logLimit = 1024;
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -74,16 +75,16 @@ public class SpectrogramWriter extends BaseTask {
 			AppContext context = AppContext.getInstance();
 
 			// read weighting tables
-			DataStore store = context.getDataStore(this.lookupTable);
-			lowTable = store.openTable(strings[30], String.format(strings[29], this.keyName),
-				ColumnNames.DEFAULT);
-			lowColumn = lowTable.getFilter();
-			lowIndex = lowTable.indexOf(this.keyName);
+			DataSource2 store = context.database(this.lookupTable);
+			lowTable = store.query(strings[30], String.format(strings[29], this.keyName),
+				Pecos.MaxQueryRowCount);
+			lowColumn = lowTable.createMapID();
+			lowIndex = lowTable.column_indexOfColumn(this.keyName);
 
-			highTable = store.openTable(strings[28], String.format(strings[27], this.keyName),
-				ColumnNames.DEFAULT);
-			highColumn = highTable.getFilter();
-			highIndex = highTable.indexOf(this.keyName);
+			highTable = store.query(strings[28], String.format(strings[27], this.keyName),
+				Pecos.MaxQueryRowCount);
+			highColumn = highTable.createMapID();
+			highIndex = highTable.column_indexOfColumn(this.keyName);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -97,28 +98,28 @@ public class SpectrogramWriter extends BaseTask {
 			if (!active)
 				return;
 
-			int logFreqIndex = context.getSchema().indexOf(
+			int logFreqIndex = context.dictionary().getEntryIndex(
 				strings[2], strings[6]);
-			int highThresholdIndex = context.getSchema().indexOf(
+			int highThresholdIndex = context.dictionary().getEntryIndex(
 				strings[2], strings[7]);
 
 			// apply weights to every record
-			for (int i = 0; i < context.size(); ++i) {
+			for (int i = 0; i < context.traceCount(); ++i) {
 				float total = 0;
-				EnsembleTrace record = context.get(i);
+				EnsembleTrace record = context.trace(i);
 
 				// apply low frequency weighting
-				int captureFreq = record.getValues().getInt(logFreqIndex);
-				int zone = lowColumn.find(captureFreq);
+				int captureFreq = record.header().getInt(logFreqIndex);
+				int zone = lowColumn.get(captureFreq);
 				total += lowTable.getValue(zone, lowIndex);
 
 				// apply high frequency weighting
-				captureFreq = record.getValues().getInt(highThresholdIndex);
-				zone = highColumn.find(captureFreq);
+				captureFreq = record.header().getInt(highThresholdIndex);
+				zone = highColumn.get(captureFreq);
 				total += highTable.getValue(zone, highIndex);
 
 				// apply weight
-				record.getSpectrum().setWeight(total);
+				record.data().addShiftToFirstSampleCoord(total);
 			}
 		}
 		catch (Exception ex) {
@@ -145,29 +146,29 @@ public class SpectrogramWriter extends BaseTask {
 
 	protected void accumulateSpectra(Ensemble context) {
 		try {
-			if (context.getRowCount() < 1) // nothing to process
+			if (context.traceCount_Okay() < 1) // nothing to process
 				return;
 
 			// smooth before accumulate
-			context = smoother.smooth(context);
+			context = smoother.work(context);
 
 			applyWeights(context);
 
-			int rowField = context.getSchema().indexOf(
+			int rowField = context.dictionary().getEntryIndex(
 				strings[2], strings[5]);
-			int colField = context.getSchema().indexOf(
+			int colField = context.dictionary().getEntryIndex(
 				strings[2], strings[1]);
-			int freqField = context.getSchema().indexOf(
+			int freqField = context.dictionary().getEntryIndex(
 				strings[2], strings[4]);
-			context.getSchema().indexOf(
+			context.dictionary().getEntryIndex(
 				strings[2], strings[3]);
 			float[] weights = new float[10];
 
-			for (int index = 0; index < context.size(); index++) {
-				EnsembleTrace record = context.get(index);
+			for (int index = 0; index < context.traceCount(); index++) {
+				EnsembleTrace record = context.trace(index);
 
 				// is frequency in box ?
-				double freq = record.getValues().getDouble(freqField);
+				double freq = record.header().getDouble(freqField);
 				boolean isFrequencyOk = true;
 
 				if (!(freq >= this.lowFreq))
@@ -181,8 +182,8 @@ public class SpectrogramWriter extends BaseTask {
 				// is term acceptable ?
 				boolean isTypeOk = true;
 
-				if (record.isValid()) {
-					if (!record.isSelected())
+				if (record.traceOkay()) {
+					if (!record.hasData())
 						isTypeOk = false;
 				}
 				else
@@ -192,33 +193,33 @@ public class SpectrogramWriter extends BaseTask {
 					continue;
 
 				// get spectrum values
-				if (weights.length != record.getSpectrum().size())
-					weights = new float[record.getSpectrum().size()];
+				if (weights.length != record.data().length())
+					weights = new float[record.data().length()];
 
-				record.getSpectrum().copyTo(weights);
+				record.data().copyToArray(weights);
 
 				// get spectrum characteristics
-				float min = record.getSpectrum().getMin();
-				float logWidth = record.getSpectrum().getLogWidth();
+				float min = record.data().getFirstSampleCoord_WithShifts();
+				float logWidth = record.data().getSampleInterval();
 
 				// compute normalized curve
-				estimator.computeCurve((float) sampleRate, weights, min, logWidth,
+				estimator.resample((float) sampleRate, weights, min, logWidth,
 					(float) freq,
 					(float) bandwidth);
 
-				float[] curve = estimator.getCurve();
+				float[] curve = estimator.getSamples();
 				float valueA = meanAbsolute(curve);
 
 				if (Float.isNaN(valueA))
 					continue;
 
 				// accumulate in table
-				double valueY = record.getValues().getDouble(rowField);
-				double valueX = record.getValues().getDouble(colField);
+				double valueY = record.header().getDouble(rowField);
+				double valueX = record.header().getDouble(colField);
 
-				peakMapA.locate(valueY, valueX);
-				int row = peakMapA.row;
-				int col = peakMapA.col;
+				peakMapA.setWorldLocation(valueY, valueX);
+				int row = peakMapA.Inline;
+				int col = peakMapA.Crossline;
 
 				// accumulate peak value in box around the peak
 				for (int r = row - radius; r <= row + radius; ++r) {
@@ -252,10 +253,10 @@ public class SpectrogramWriter extends BaseTask {
 		try {
 			AppContext context = AppContext.getInstance();
 
-			String stem = context.getHomeDir();
+			String stem = context.projectPath();
 
-			String backupsDir = PathUtils.join(stem, strings[26]);
-			outputDir = PathUtils.join(backupsDir, dataName);
+			String backupsDir = Tools_FileSystem.confirmSubDirectoryExists(stem, strings[26]);
+			outputDir = Tools_FileSystem.confirmSubDirectoryExists(backupsDir, dataName);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -267,8 +268,8 @@ public class SpectrogramWriter extends BaseTask {
 			int requestSize = 2 * colCount * rowCount * binCount; // short
 			int requestSize2 = 4 * colCount * rowCount * rowLength; // float
 
-			ByteBuffer req1 = BufferPool.get(0, requestSize);
-			ByteBuffer req2 = BufferPool.get(1, requestSize2);
+			ByteBuffer req1 = ByteBuffer_Shared.buffer(0, requestSize);
+			ByteBuffer req2 = ByteBuffer_Shared.buffer(1, requestSize2);
 
 			req1.rewind();
 			req2.rewind();
@@ -317,22 +318,22 @@ public class SpectrogramWriter extends BaseTask {
 	}
 
 	@Override
-	public boolean process(ProgressListener2 listener) {
+	public boolean execute(IProgressMonitor listener) {
 		try {
 			AppContext context = AppContext.getInstance();
 
-			peakMapA = context.createPeakMap();
-			peakMapB = context.createPeakMap();
+			peakMapA = context.createGeometry();
+			peakMapB = context.createGeometry();
 
 			binCount = (int) (0.5 + (maxValue - minValue) / binWidth);
 			estimator.allocate(binCount, minValue, binWidth);
 
 			// accumulator and averager
-			minRow = peakMapA.getMinRow();
-			maxRow = peakMapA.getMaxRow();
+			minRow = peakMapA.inlineMin();
+			maxRow = peakMapA.inlineMax();
 			rowCount = maxRow - minRow + 1;
-			minCol = peakMapA.getMinCol();
-			maxCol = peakMapA.getMaxCol();
+			minCol = peakMapA.crosslineMin();
+			maxCol = peakMapA.crosslineMax();
 			colCount = maxCol - minCol + 1;
 			spectra = new float[rowCount][colCount][binCount];
 			sums = new float[rowCount][colCount];
@@ -353,17 +354,17 @@ public class SpectrogramWriter extends BaseTask {
 			Ensemble context2 = new Ensemble();
 
 			int recordFrequency = 1000;
-			TimeSeries dataTable = context.getProject().getTimeSeries();
-			dataTable.getEndTime();
+			ITraceTable dataTable = context.currentDataSet().traceTable();
+			dataTable.rowCount();
 			long startTime = 0;
 
-			while (!cancelled && startTime < dataTable.getEndTime()) {
-				listener.setProgress(100.0 * startTime / dataTable.getEndTime());
-				context2.reset(false);
+			while (!started && startTime < dataTable.rowCount()) {
+				listener.setPercentDone(100.0 * startTime / dataTable.rowCount());
+				context2.clearTraces(false);
 				System.gc();
 				System.gc();
 
-				context.render(context2, startTime, recordFrequency, true);
+				context.loadTraces(context2, startTime, recordFrequency, true);
 
 				// accumulate
 				accumulateSpectra(context2);
@@ -372,7 +373,7 @@ public class SpectrogramWriter extends BaseTask {
 				startTime += recordFrequency;
 			}
 
-			if (cancelled)
+			if (started)
 				return false;
 
 			initOutputDir();
@@ -387,18 +388,18 @@ public class SpectrogramWriter extends BaseTask {
 			// persist the property file
 			propsPath = outputDir + "" + strings[18];
 
-			props.put(strings[13], sampleRate);
-			props.put(strings[22], highFreq);
-			props.put(strings[24], lowFreq);
-			props.put(strings[23], bandwidth);
-			props.put(strings[14], minValue);
-			props.put(strings[15], maxValue);
-			props.put(strings[19], binWidth);
-			props.put(strings[25], radius);
-			props.put(strings[16], binCount);
-			props.put(strings[21], rowCount);
-			props.put(strings[17], colCount);
-			props.put(strings[20], rowLength);
+			props.double_put(strings[13], sampleRate);
+			props.double_put(strings[22], highFreq);
+			props.double_put(strings[24], lowFreq);
+			props.double_put(strings[23], bandwidth);
+			props.double_put(strings[14], minValue);
+			props.double_put(strings[15], maxValue);
+			props.double_put(strings[19], binWidth);
+			props.int_put(strings[25], radius);
+			props.int_put(strings[16], binCount);
+			props.int_put(strings[21], rowCount);
+			props.int_put(strings[17], colCount);
+			props.int_put(strings[20], rowLength);
 			props.save(propsPath);
 
 			return true;
