@@ -8,7 +8,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class DragRangeSelector extends BaseHandler {
+public class DragRangeSelector extends TraceDisplayListener {
 
     public boolean active;
     public Color color;
@@ -36,7 +36,7 @@ public class DragRangeSelector extends BaseHandler {
     }
 
     public void selectRange(Ensemble model, String editLabel) {
-        boolean flag = BaseHandler.guard;
+        boolean flag = TraceDisplayListener.debugMode;
 
         try {
             ready = false;
@@ -46,16 +46,16 @@ public class DragRangeSelector extends BaseHandler {
                 return;
             }
 
-            int xIdx = model.size();
+            int xIdx = model.traceCount();
             if (!flag) {
                 if (xIdx < 1) {
                     return;
                 }
 
-                xIdx = model.schema().findColumn(editLabel, keyNames[1]);
+                xIdx = model.dictionary().getEntryIndex(editLabel, keyNames[1]);
             }
 
-            int yIdx = model.schema().findColumn(editLabel, keyNames[0]);
+            int yIdx = model.dictionary().getEntryIndex(editLabel, keyNames[0]);
             if (xIdx < 0) {
                 return;
             }
@@ -64,8 +64,8 @@ public class DragRangeSelector extends BaseHandler {
                 return;
             }
 
-            startX = model.get(0).values().valueAt(xIdx);
-            startY = model.get(0).values().valueAt(yIdx);
+            startX = model.trace(0).header().getDouble(xIdx);
+            startY = model.trace(0).header().getDouble(yIdx);
             ready = true;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -73,8 +73,8 @@ public class DragRangeSelector extends BaseHandler {
     }
 
     @Override
-    public void onMouse(InputEvent event) {
-        boolean flag = BaseHandler.guard;
+    public void onTraceSelected(InputState event) {
+        boolean flag = TraceDisplayListener.debugMode;
 
         try {
             boolean gate = ready;
@@ -89,36 +89,36 @@ public class DragRangeSelector extends BaseHandler {
             if (gate) {
                 EventType expected = EventType.MouseDragged;
                 if (!flag) {
-                    if (event.type == expected) {
-                        inProgress = true;
-                        endX = event.x;
-                        endY = event.y;
+                    if (event.mode == expected) {
+                        super.active = true;
+                        endX = event.worldX;
+                        endY = event.worldY;
                         if (!extendable) {
                             return;
                         }
 
-                        notifyListeners(this, null);
+                        broadcast(this, null);
                         return;
                     }
 
                     expected = EventType.MouseReleased;
                 }
 
-                if (event.type == expected) {
+                if (event.mode == expected) {
                     finished = true;
-                    inProgress = false;
+                    super.active = false;
                     pressing = false;
-                    endX = event.x;
-                    endY = event.y;
-                    notifyListeners(this, null);
+                    endX = event.worldX;
+                    endY = event.worldY;
+                    broadcast(this, null);
                 }
 
                 return;
             }
 
             finished = false;
-            inProgress = false;
-            if (!flag && event.type != EventType.MousePressed) {
+            super.active = false;
+            if (!flag && event.mode != EventType.MousePressed) {
                 return;
             }
 
@@ -126,8 +126,8 @@ public class DragRangeSelector extends BaseHandler {
                 return;
             }
 
-            endX = event.x;
-            endY = event.y;
+            endX = event.worldX;
+            endY = event.worldY;
             pressing = true;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -135,16 +135,16 @@ public class DragRangeSelector extends BaseHandler {
     }
 
     @Override
-    public void paint(LineRenderer palette) {
+    public void onDataChanged(PaintContext palette) {
         try {
             if (!pressing) {
                 return;
             }
 
-            double scaleX = palette.viewport.scaleX();
-            double offsetX = palette.viewport.offsetX();
-            double scaleY = palette.viewport.scaleY();
-            double offsetY = palette.viewport.offsetY();
+            double scaleX = palette.chart.scaleX();
+            double offsetX = palette.chart.offsetX();
+            double scaleY = palette.chart.scaleY();
+            double offsetY = palette.chart.offsetY();
             Graphics2D graphics = palette.graphics;
             graphics.setColor(color);
             graphics.setStroke(stroke);
@@ -160,10 +160,10 @@ public class DragRangeSelector extends BaseHandler {
     }
 
     @Override
-    public void reset() {
+    public void onReset() {
         try {
             pressing = false;
-            inProgress = false;
+            super.active = false;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 
-public class MouseClickHandler extends BaseHandler {
+public class MouseClickHandler extends TraceDisplayListener {
    public int x;
    public int y;
    public double worldX;
@@ -18,21 +18,21 @@ public class MouseClickHandler extends BaseHandler {
    }
 
    @Override
-   public void onInput(InputEvent input) {
+   public void onTraceSelected(InputState input) {
       try {
-         if (BaseHandler.strictMode || input.type == EventType.MousePressed) {
-            if (input.event.getButton() != this.button) {
+         if (TraceDisplayListener.debugMode || input.mode == EventType.MousePressed) {
+            if (input.mouseEvent.getButton() != this.button) {
                return;
             }
 
-            this.x = input.x;
-            this.y = input.y;
-            this.worldX = input.viewport.toWorldX(this.x);
-            this.worldY = input.viewport.toWorldY(this.y);
-            this.altDown = input.alt;
-            this.ctrlDown = input.ctrl;
-            this.shiftDown = input.shift;
-            this.dispatch(this, null);
+            this.x = input.mouseX;
+            this.y = input.mouseY;
+            this.worldX = input.selection.toWorldX(this.x);
+            this.worldY = input.selection.toWorldY(this.y);
+            this.altDown = input.shiftDown;
+            this.ctrlDown = input.dragging;
+            this.shiftDown = input.buttonDown;
+            this.broadcast(this, null);
          }
 
       } catch (Exception e) {
@@ -41,10 +41,10 @@ public class MouseClickHandler extends BaseHandler {
    }
 
    @Override
-   public void onKey(KeyEvent key) {
+   public void onDataChanged(PaintContext key) {
    }
 
    @Override
-   public void reset() {
+   public void onReset() {
    }
 }

@@ -3,26 +3,26 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 
-public class MouseTrackerListener extends BaseHandler
+public class MouseTrackerListener extends TraceDisplayListener
 {
 	public int mouseX, mouseY;
 	public double modelX, modelY;
 	
 	@Override
-	public void handleEvent(InputEvent event)
+	public void onTraceSelected(InputState event)
 	{
 		try
 		{
-			if (disabled)
+			if (TraceDisplayListener.debugMode)
 				return;
 
-			if (event.type == EventType.MouseMoved)
+			if (event.mode == EventType.MouseMoved)
 			{
-				this.mouseX = event.x;
-				this.mouseY = event.y;
-				this.modelX = event.converter.toModelX(event.x);
-				this.modelY = event.converter.toModelY(event.y);
-				dispatch(this, null);
+				this.mouseX = event.mouseX;
+				this.mouseY = event.mouseY;
+				this.modelX = event.selection.toWorldX(event.mouseX);
+				this.modelY = event.selection.toWorldY(event.mouseY);
+				broadcast(this, null);
 			}
 		}
 		catch (Exception ex)
@@ -32,13 +32,13 @@ public class MouseTrackerListener extends BaseHandler
 	}
 
 	@Override
-	public void onFrameChanged(LineRenderer r)
+	public void onDataChanged(PaintContext r)
 	{
 			
 	}
 
 	@Override
-	public void onTick()
+	public void onReset()
 	{
 	}
 
