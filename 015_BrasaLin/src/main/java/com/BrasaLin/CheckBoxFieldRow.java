@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.event.ActionEvent;
@@ -11,11 +14,11 @@ import javax.swing.JTextField;
 
 public class CheckBoxFieldRow implements ActionListener {
 
-    final FormHost owner;
+    final OwnerPanel owner;
     public JLabel label;
     public JCheckBox checkBox;
     public JTextField textField;
-    public com.Component2 listener;
+    public GenericObjectListener listener;
     private static final String[] strings;
 
     static {
@@ -79,21 +82,21 @@ public class CheckBoxFieldRow implements ActionListener {
     }
 
     public int getValue() {
-        return com.NumberParser.parseInt(textField, 0, 0, 100_000_000);
+        return Tools_Widget.extractInteger(textField, 0, 0, 100_000_000);
     }
 
-    public CheckBoxFieldRow(FormHost x, com.GridHelper helper, int y, String text, com.ChangeListener listen) {
+    public CheckBoxFieldRow(OwnerPanel x, GridLayoutWidget helper, int y, String text, GenericObjectListener.Listener listen) {
         owner = x;
         checkBox = new JCheckBox(strings[1]);
         textField = new JTextField(strings[0]);
-        listener = new com.Component2();
+        listener = new GenericObjectListener();
 
         try {
             label = new JLabel(text);
             listener.addListener(listen);
             checkBox.addActionListener(this);
             textField.addActionListener(this);
-            helper.addRow(y, label, checkBox, textField, 0, 3, 4);
+            helper.addSimple(y, label, checkBox, textField, 0, 3, 4);
         } catch (Exception thrown) {
             ExceptionMonitor.add(thrown);
         }
@@ -102,7 +105,7 @@ public class CheckBoxFieldRow implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            this.listener.notifyListeners(this, null);
+            this.listener.broadcast(this, null);
         } catch (Exception thrown) {
             ExceptionMonitor.add(thrown);
         }

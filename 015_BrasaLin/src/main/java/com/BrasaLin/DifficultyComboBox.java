@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.event.ItemEvent;
@@ -7,48 +8,46 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
 
-import com.ChangeListener;
-import com.Component2;
 
 public class DifficultyComboBox extends JComboBox<String> implements ItemListener,
-        ChangeListener {
+        GenericObjectListener.Listener {
 
     public boolean updating = true;
-    protected Component2 listeners = new Component2();
+    protected GenericObjectListener listeners = new GenericObjectListener();
 
-    public Component2 getListeners() {
+    public GenericObjectListener getListeners() {
         return listeners;
     }
 
     public DifficultyComboBox() {
         super();
-        boolean bp = Canvas.flag;
+        boolean bp = (ExceptionMonitor.a != 0);
 
         try {
             setEditable(false);
-            Difficulty[] levels = Difficulty.values();
-            for (Difficulty level : levels) {
+            DisplayUnit[] levels = DisplayUnit.values();
+            for (DisplayUnit level : levels) {
                 addItem(level.name());
                 if (bp) return;
             }
             setSelectedItem(
-                (AppState.getInstance().getDifficulty()).name());
+                (AppContext2.getInstance().getDisplayUnit()).name());
             addItemListener(this);
-            AppState.getInstance().getListeners().add(this);
+            AppContext2.getInstance().getUnitListeners().addListener(this);
             updating = false;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
     }
 
-    public void onChange(Object sender, Object sheet) {
+    public void handleGenericObjectListener(Object sender, Object sheet) {
         try {
-            if (Canvas.flag) return;
-            if (AppState.getInstance().syncEnabled) {
+            if ((ExceptionMonitor.a != 0)) return;
+            if (AppContext2.getInstance().syncUnits) {
                 updating = true;
                 setSelectedItem(
-                    (AppState.getInstance().getDifficulty()).name());
-                listeners.notifyListeners(this, null);
+                    (AppContext2.getInstance().getDisplayUnit()).name());
+                listeners.broadcast(this, null);
                 updating = false;
             }
 
@@ -61,9 +60,9 @@ public class DifficultyComboBox extends JComboBox<String> implements ItemListene
     public void itemStateChanged(ItemEvent e) {
         try {
             if (updating) return;
-            Difficulty[] levels = Difficulty.values();
+            DisplayUnit[] levels = DisplayUnit.values();
             int idx = getSelectedIndex();
-            AppState.getInstance().setDifficulty(levels[idx]);
+            AppContext2.getInstance().setDisplayUnit(levels[idx]);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
