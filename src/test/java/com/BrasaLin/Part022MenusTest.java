@@ -43,8 +43,17 @@ public class Part022MenusTest
 		MainMenu4 menu = new MainMenu4(window.getJMenuBar());
 		click(menu.jobItem);
 		click(menu.settingsItem);
-		assertTrue(Part021MenusTest.contains(window.getContentPane(), StaticCorrectionTask.class));
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceTimeUpdater.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), SettingsWidget.class));
+	}
+
+	@Test
+	public void mainMenu5ExportItemShowsTheWeightTool() throws Exception
+	{
+		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		MainMenu5 menu = new MainMenu5(window.getJMenuBar());
+		click(menu.exportItem);
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceWeightUpdater.class));
 	}
 
 	@Test

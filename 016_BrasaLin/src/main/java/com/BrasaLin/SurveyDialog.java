@@ -1,21 +1,19 @@
 package com.BrasaLin;
 
-import com.BasePanel;
-import com.ChangeNotifier;
-import com.DocumentListener2;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.BrasaLin.Echos.EchosBridge;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class SurveyDialog extends BasePanel implements Loadable, ActionListener, DocumentListener2 {
+public class SurveyDialog extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener {
 	protected SurveyForm form;
 	protected SurveyEntry owner;
 
 	public SurveyDialog(SurveyEntry owner){
-		super(Orientation.Vertical,3,null);
+		super(LinearLayoutWidget.Direction.Vertical,3,null);
 
 		try{
 			this.owner=owner;
@@ -99,7 +97,7 @@ public class SurveyDialog extends BasePanel implements Loadable, ActionListener,
 	}
 
 	@Override
-	public ChangeNotifier createPanel(){
+	public GenericObjectListener createPanel(){
 		return null;
 	}
 }
