@@ -1,29 +1,35 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleGroupManager;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public class ShotModePanel extends com.BoxPanel implements ActionListener, com.ValueListener {
+public class ShotModePanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener {
 
-    protected Inputs layoutBuilder;
-    protected Canvas mode;
-    protected com.HandlerList handlers;
-    protected com.ChangeNotifier notifier;
+    protected ParameterBinder layoutBuilder;
+    protected PickPlaneEnum mode;
+    protected EnsembleGroupManager handlers;
+    protected GenericObjectListener notifier;
     protected javax.swing.JRadioButton shotRadio;
     protected javax.swing.JRadioButton receiverRadio;
     protected javax.swing.ButtonGroup radioGroup;
-    protected ValueField shotField;
-    protected ValueField receiverField;
-    protected ValueField textField;
+    protected LoopFlags shotField;
+    protected LoopFlags receiverField;
+    protected LoopFlags textField;
 
-    public com.HandlerList getHandlers() {
+    public EnsembleGroupManager getHandlers() {
         return handlers;
     }
 
-    public com.ChangeNotifier getNotifier() {
+    public GenericObjectListener getNotifier() {
         return notifier;
     }
 
@@ -33,10 +39,10 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     public ShotModePanel() {
 
         super(LinearLayoutWidget.Direction.Vertical, 4, null);
-        layoutBuilder = new Inputs();
-        mode = Canvas.Shot;
-        handlers = new com.HandlerList();
-        notifier = new com.ChangeNotifier();
+        layoutBuilder = new ParameterBinder();
+        mode = PickPlaneEnum.Shot;
+        handlers = new EnsembleGroupManager();
+        notifier = new GenericObjectListener();
         radioGroup = new javax.swing.ButtonGroup();
         try {
             shotRadio = new javax.swing.JRadioButton(strings[15]);
@@ -48,39 +54,39 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
             shotRadio.setSelected(true);
 
             // create the fields
-            textField = new ValueField(3, strings[10]);
-            shotField = new ValueField(3, strings[12]);
-            shotField.addMode(Canvas.Shot, strings[5], strings[1]);
-            shotField.addMode(Canvas.Receiver, strings[7], strings[1]);
-            receiverField = new ValueField(3, strings[11]);
-            receiverField.addMode(Canvas.Shot, strings[5], strings[0]);
-            receiverField.addMode(Canvas.Receiver, strings[7], strings[0]);
-            shotField.getNotifier().addListener(this);
-            receiverField.getNotifier().addListener(this);
-            textField.getNotifier().addListener(this);
+            textField = new LoopFlags(3, strings[10]);
+            shotField = new LoopFlags(3, strings[12]);
+            shotField.addPlaneDefault(PickPlaneEnum.Shot, strings[5], strings[1]);
+            shotField.addPlaneDefault(PickPlaneEnum.Receiver, strings[7], strings[1]);
+            receiverField = new LoopFlags(3, strings[11]);
+            receiverField.addPlaneDefault(PickPlaneEnum.Shot, strings[5], strings[0]);
+            receiverField.addPlaneDefault(PickPlaneEnum.Receiver, strings[7], strings[0]);
+            shotField.getListener().addListener(this);
+            receiverField.getListener().addListener(this);
+            textField.getListener().addListener(this);
 
             // Add the shot fields
-            addItem(shotRadio, 0);
-            addItem(shotField, 0);
-            addItem(receiverField, 0);
+            addComponent(shotRadio, 0);
+            addComponent(shotField, 0);
+            addComponent(receiverField, 0);
             addSpace(15);
 
             // Add the text fields
-            addItem(receiverRadio, 0);
-            addItem(textField, 0);
+            addComponent(receiverRadio, 0);
+            addComponent(textField, 0);
             addSpace(15);
 
             // Add a filler
-            addFiller(12);
-            PanelSizer.apply(this, -2, null, true);
+            addStretch(12);
+            ComponentUtils.applyLayout(this, -2, null, true);
 
             // Register the fields with the input store
-            layoutBuilder.addGroup(strings[8], 0);
-            layoutBuilder.addButton(strings[8], shotRadio);
-            layoutBuilder.addButton(strings[8], receiverRadio);
-            layoutBuilder.addField(strings[14], textField, strings[13], strings[4]);
-            layoutBuilder.addField(strings[16], shotField, strings[5], strings[1]);
-            layoutBuilder.addField(strings[6], receiverField, strings[5], strings[0]);
+            layoutBuilder.bind(strings[8], 0);
+            layoutBuilder.bind(strings[8], shotRadio);
+            layoutBuilder.bind(strings[8], receiverRadio);
+            layoutBuilder.bind(strings[14], textField, strings[13], strings[4]);
+            layoutBuilder.bind(strings[16], shotField, strings[5], strings[1]);
+            layoutBuilder.bind(strings[6], receiverField, strings[5], strings[0]);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -91,7 +97,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
      */
     public void setTextValues(String theShot, String theReceiver) {
         try {
-            textField.setValues(theShot, theReceiver);
+            textField.setSelection(theShot, theReceiver);
             receiverRadio.setSelected(true);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -99,11 +105,11 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     }
 
     public String getPrimaryText() {
-        return textField.getPrimaryText();
+        return textField.getHeaderName();
     }
 
     public String getSecondaryText() {
-        return textField.getSecondaryText();
+        return textField.getHeaderKey();
     }
 
     public boolean isShotSelected() {
@@ -113,14 +119,14 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     /**
      * Render the current fields.
      */
-    public void render(com.Renderer r) {
+    public void render(Ensemble r) {
         try {
 
             // verify the render engine
             if (r == null) {
                 return;
             }
-            String units = shotField.getSecondaryText();
+            String units = shotField.getHeaderKey();
             boolean isShot = false;
             if ( !units.equalsIgnoreCase(strings[1])
                     && !units.equalsIgnoreCase(strings[0])
@@ -130,15 +136,15 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
                 isShot = true;
             }
             if (isShot) {
-                String shCopy = shotField.getPrimaryText();
-                String shot = shotField.getSecondaryText();
-                String recCopy = receiverField.getPrimaryText();
-                String receiver = receiverField.getSecondaryText();
-                r.renderPair(0, shCopy, shot, recCopy, receiver);
+                String shCopy = shotField.getHeaderName();
+                String shot = shotField.getHeaderKey();
+                String recCopy = receiverField.getHeaderName();
+                String receiver = receiverField.getHeaderKey();
+                r.sortInt(0, shCopy, shot, recCopy, receiver);
             } else {
-                String shc = shotField.getPrimaryText();
-                String shr = shotField.getSecondaryText();
-                r.renderSingle(0, shc, shr);
+                String shc = shotField.getHeaderName();
+                String shr = shotField.getHeaderKey();
+                r.sortDouble(0, shc, shr);
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -148,11 +154,11 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     /**
      * Pass the options to the fields.
      */
-    public void applyOptions(com.Options w) {
+    public void applyOptions(EnsembleHeaderDictionary w) {
         try {
-            shotField.applyOptions(w);
-            receiverField.applyOptions(w);
-            textField.applyOptions(w);
+            shotField.setDictionary(w);
+            receiverField.setDictionary(w);
+            textField.setDictionary(w);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -161,9 +167,9 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     /**
      * Load the state from the state tree.
      */
-    public void loadState(com.StateNode root) {
+    public void loadState(ParameterTree root) {
         try {
-            layoutBuilder.restore(root.child(strings[3]));
+            layoutBuilder.load(root.ParameterTree_get(strings[3]));
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -171,7 +177,7 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
 
     public void rebuild() {
         try {
-            layoutBuilder.rebuild();
+            layoutBuilder.reset();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -182,12 +188,12 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
      *
      * @param mode The new mode.
      */
-    public void setMode(Canvas mode) {
+    public void setMode(PickPlaneEnum mode) {
         try {
             this.mode = mode;
-            shotField.setMode(mode);
-            receiverField.setMode(mode);
-            textField.setMode(mode);
+            shotField.setPickPlane(mode);
+            receiverField.setPickPlane(mode);
+            textField.setPickPlane(mode);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -196,15 +202,15 @@ public class ShotModePanel extends com.BoxPanel implements ActionListener, com.V
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            notifier.notifyListeners(this, null);
+            notifier.broadcast(this, null);
         } catch (Exception ee) {
             ExceptionMonitor.add(ee);
         }
     }
 
-    public void fireChange(Object source, Object hint) {
+    public void handleGenericObjectListener(Object source, Object hint) {
         try {
-            notifier.notifyListeners(this, null);
+            notifier.broadcast(this, null);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
