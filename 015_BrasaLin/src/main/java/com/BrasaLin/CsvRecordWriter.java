@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.TraceTable.ITraceTableScannerMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.BufferedWriter;
 
-public class CsvRecordWriter extends BaseTask {
+public class CsvRecordWriter extends BaseColumnUpdater {
 
    protected boolean showMin;
    protected boolean showMax;
@@ -19,7 +20,7 @@ public class CsvRecordWriter extends BaseTask {
    private static final String[] strings;
 
 
-   public CsvRecordWriter(com.TaskContext context, ITraceTable sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
+   public CsvRecordWriter(ITraceTableScannerMonitor context, ITraceTable sourceTable, BufferedWriter writer, String columnName, boolean showMin, boolean showMax, boolean isHeaderRow, boolean includeTotal, boolean useIdentifier) {
       this.cachedIndexA = -9999;
       this.cachedIndexB = -9999;
 
@@ -29,9 +30,9 @@ public class CsvRecordWriter extends BaseTask {
          this.useIdentifier = useIdentifier;
          this.showMin = showMin;
          this.showMax = showMax;
-         this.context = context;
+         this.monitor = context;
          this.writer = writer;
-         this.columnIndex = sourceTable.indexOf(columnName);
+         this.columnIndex = sourceTable.column_indexOfColumn(columnName);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -39,15 +40,15 @@ public class CsvRecordWriter extends BaseTask {
    }
 
    @Override
-   public void initialize() throws Exception {}
+   public void scanFinished() throws Exception {}
 
    @Override
-   public void process() throws Exception {
+   public void scanStep() throws Exception {
       try {
          float value = this.table.getFloat(row, this.columnIndex);
 
          // flagged cells are replaced by the no-data value or skipped entirely
-         if (isNoData || isMasked) {
+         if (invalidFlag || ignoreFlag) {
             if (this.showMin) {
                value = -9999.0F;
             }
@@ -63,30 +64,30 @@ public class CsvRecordWriter extends BaseTask {
 
          String line = "";
          if (this.isHeaderRow) {
-            line = String.format(strings[1], Integer.valueOf((int) x), Integer.valueOf((int) y), Integer.valueOf((int) width), Integer.valueOf((int) height), Float.valueOf(value));
+            line = String.format(strings[1], Integer.valueOf((int) firstExtraValue), Integer.valueOf((int) firstKeyValue), Integer.valueOf((int) secondExtraValue), Integer.valueOf((int) secondKeyValue), Float.valueOf(value));
          }
 
          if (this.includeTotal) {
             if (this.cachedIndexA < 0) {
-               this.cachedIndexA = lookupTable.findColumn(strings[2]);
+               this.cachedIndexA = firstTable.column_indexOfColumn(strings[2]);
             }
 
             if (this.cachedIndexB < 0) {
-               this.cachedIndexB = this.table.indexOf(strings[3]);
+               this.cachedIndexB = this.table.column_indexOfColumn(strings[3]);
             }
 
-            int lookupValue = lookupTable.readInt(lookupRow, this.cachedIndexA);
+            int lookupValue = firstTable.getInt(firstRow, this.cachedIndexA);
             int tableValue = this.table.getInt(row, this.cachedIndexB);
             line = String.format(strings[0], Integer.valueOf(lookupValue), Integer.valueOf(tableValue), Float.valueOf(value));
          }
 
          if (this.useIdentifier) {
             if (this.cachedIndexA < 0) {
-               this.cachedIndexA = lookupTable.findColumn(strings[2]);
+               this.cachedIndexA = firstTable.column_indexOfColumn(strings[2]);
             }
 
-            int lookupValue = lookupTable.readInt(lookupRow, this.cachedIndexA);
-            line = String.format(strings[0], Integer.valueOf(lookupValue), Integer.valueOf(rowId), Float.valueOf(value));
+            int lookupValue = firstTable.getInt(firstRow, this.cachedIndexA);
+            line = String.format(strings[0], Integer.valueOf(lookupValue), Integer.valueOf(valueKey), Float.valueOf(value));
          }
 
          this.writer.write(line);

@@ -4,18 +4,18 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.DataType;
 
-public class InterpolatedColumn extends BaseColumn {
+public class InterpolatedColumn extends AsyncTaskBase {
 
     protected String columnName;
-    protected CurveFunction curve;
+    protected BinGeometry curve;
     protected double threshold;
     protected int columnIndex;
 
-    public InterpolatedColumn(ITraceTable table, String columnName, String destCol, double threshold, double segmentLimit, CurveFunction curve) throws Exception {
+    public InterpolatedColumn(ITraceTable table, String columnName, String destCol, double threshold, double segmentLimit, BinGeometry curve) throws Exception {
         super();
         
         try {
-            if (table.hasColumn(columnName)) {
+            if (table.column_exists(columnName)) {
                 columnIndex = table.getColumnIndex(columnName);
             }
             else {
@@ -33,16 +33,16 @@ public class InterpolatedColumn extends BaseColumn {
         }
     }    
     
-    public CurveFunction getCurve() {
+    public BinGeometry getCurve() {
         
         return this.curve;
     }
     
     @Override
-    public void refresh() throws Exception {
+    public void scanFinished() throws Exception {
         
         try {
-            this.curve.recalculate(3);
+            this.curve.finish(3);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -54,31 +54,31 @@ public class InterpolatedColumn extends BaseColumn {
         
         try {
 
-            int destColumn = primaryTable.addColumn(this.columnName, DataType.Double);
-            for (int i = 0; i < primaryTable.getRecordCount(); i++) {
+            int destColumn = firstTable.addColumn(this.columnName, DataType.Double);
+            for (int i = 0; i < firstTable.row_count(); i++) {
             
-                double x = primaryTable.getDouble(i, primaryXColumn);
-                double y = primaryTable.getDouble(i, primaryYColumn);
+                double x = firstTable.getDouble(i, firstXColumn);
+                double y = firstTable.getDouble(i, firstYColumn);
              
                 float value = (float)curve.valueAt(x, y);
-                primaryTable.setValue(i, destColumn, (double)value);
+                firstTable.setValue(i, destColumn, (double)value);
             }
             
-            context.getTables().refreshColumn(primaryTable, columnName);
+            app.columnRegistry().register(firstTable, columnName);
             
-            destColumn = secondaryTable.addColumn(this.columnName, DataType.Double);
-            for (int i = 0; i < secondaryTable.getRecordCount(); i++) {
+            destColumn = secondTable.addColumn(this.columnName, DataType.Double);
+            for (int i = 0; i < secondTable.row_count(); i++) {
             
-                double x = secondaryTable.getDouble(i, secondaryXColumn);
-                double y = secondaryTable.getDouble(i, secondaryYColumn);
+                double x = secondTable.getDouble(i, secondXColumn);
+                double y = secondTable.getDouble(i, secondYColumn);
              
                 float value = (float)curve.valueAt(x, y);
-                secondaryTable.setValue(i, destColumn, (double)value);
+                secondTable.setValue(i, destColumn, (double)value);
             }
 
-            context.getTables().refreshColumn(secondaryTable, columnName);
+            app.columnRegistry().register(secondTable, columnName);
             
-            context.fireChanged();
+            app.refresh();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             
@@ -87,18 +87,18 @@ public class InterpolatedColumn extends BaseColumn {
     }
     
     @Override
-    public void applyThreshold() throws Exception {
+    public void scanStep() throws Exception {
         
         try {
             if (this.columnIndex < 0) {
                 return;
             }
             
-            float d = values.getFloat(currentRow, columnIndex);
-            if (currentDistance > threshold) return;
+            float d = traces.getFloat(currentRow, columnIndex);
+            if (currentMetric > threshold) return;
             if (d < 0) return;
             
-            curve.addPoint(currentX, currentY, d, 1.0f);
+            curve.accumulate(currentX, currentY, d, 1.0f);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
 

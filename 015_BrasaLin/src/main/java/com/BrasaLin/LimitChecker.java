@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class LimitChecker extends BaseColumn
+public class LimitChecker extends AbstractGridTask
 {
 	public int sampleIndex;
 	public float sampleValue;
@@ -22,34 +22,34 @@ public class LimitChecker extends BaseColumn
 	}
 
 	@Override
-	public void reset() throws Exception {
+	public void scanFinished() throws Exception {
 	}
 
 	@Override
-	public void evaluate() throws Exception {
-		final int ub = BaseColumn.bypassMode;
+	public void scanStep() throws Exception {
+		final int ub = ExceptionMonitor.a;
 		try {
 			int n = 1;
 			if (ub != 0) {
 				// in bypass mode only the first condition (or the primary check flag) decides
-				n = this.conditions.size() > 0 ? (this.conditions.get(0).satisfied ? 1 : 0) : (this.checkPrimary ? 1 : 0);
+				n = this.ranges.size() > 0 ? (this.ranges.get(0).passed ? 1 : 0) : (this.requireFirst ? 1 : 0);
 			}
 			else {
-				for (int i = 0; i < this.conditions.size(); ++i) {
-					if (!this.conditions.get(i).satisfied) {
+				for (int i = 0; i < this.ranges.size(); ++i) {
+					if (!this.ranges.get(i).passed) {
 						n = 0;
 					}
 				}
-				if (this.checkPrimary && !this.primaryOk) {
+				if (this.requireFirst && !this.firstSatisfied) {
 					n = 0;
 				}
-				if (this.checkSecondary && !this.secondaryOk) {
+				if (this.requireSecond && !this.secondSatisfied) {
 					n = 0;
 				}
-				if (this.checkTertiary && !this.tertiaryOk) {
+				if (this.requireThird && !this.thirdSatisfied) {
 					n = 0;
 				}
-				if (this.useLowerBound && this.hitCount >= 1) {
+				if (this.useLowerBound && this.existingCount >= 1) {
 					n = 0;
 				}
 				if (this.useUpperBound) {
@@ -57,7 +57,7 @@ public class LimitChecker extends BaseColumn
 				}
 			}
 			if (n != 0) {
-				this.listener.onLimitReached(this.columnIndex, this.sampleIndex, this.sampleValue);
+				this.table.putFloat(this.column, this.sampleIndex, this.sampleValue);
 			}
 		}
 		catch (Exception ex) {
