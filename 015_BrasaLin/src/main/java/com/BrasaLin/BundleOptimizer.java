@@ -267,6 +267,7 @@ public class BundleOptimizer extends ProgressTask {
                 }
 
                 if (nc < this.iterations) {
+                    this.adjuster.startIteration();
                     this.adjuster.prepareUpdate();
                     this.adjuster.percentLimit = 100.0F - 10.0F * nc;
                     this.adjuster.percentLimit = Math.max(this.adjuster.percentLimit, 10.0F);

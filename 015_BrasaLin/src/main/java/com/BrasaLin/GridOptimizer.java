@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.AngleRange;
-import com.Filter;
-import com.TimeFormat;
 import java.util.ArrayList;
 
-public class GridOptimizer extends BaseJob {
+public class GridOptimizer extends ProgressTask {
     public int threadCount = 2;
     public int iterations = 10;
     public double maxRange = 12000.0D;
@@ -20,7 +21,7 @@ public class GridOptimizer extends BaseJob {
     public boolean rebalance = false;
     public String label;
     public double offset;
-    public Probe monitor;
+    public AnalysisProject monitor;
     public boolean useLimit;
     public double initialAngle;
     public double angleTolerance;
@@ -60,24 +61,24 @@ public class GridOptimizer extends BaseJob {
         this.applyViewSize = false;
         this.viewWidth = 100.0D;
         this.viewHeight = 100.0D;
-        this.showProgress = true;
-        this.title = GridOptimizer.strings[33];
-        this.pausable = false;
-        this.bufferSize = 512;
-        this.saveResults = true;
-        this.autoRun = false;
+        this.cancelled = true;
+        this.taskName = GridOptimizer.strings[33];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected HashMap_Integers<Candidate> normalizeResults(final Table_Abstract dataTable, final String column, final HashMap_Integers<Candidate> list) {
+    protected HashMap_Integers<CellAccumulator> normalizeResults(final Table_Abstract dataTable, final String column, final HashMap_Integers<CellAccumulator> list) {
         try {
-            final HashMap_Integers<Candidate> normalized = new HashMap_Integers<Candidate>();
-            final int columnIndex = dataTable.columnIndex(column);
-            for (final Candidate candidate : (ArrayList<Candidate>) (ArrayList) list.items()) {
-                candidate.key = dataTable.lookup(candidate.key, columnIndex);
-                candidate.primaryMean /= candidate.count;
-                candidate.secondaryMean /= candidate.count;
-                candidate.initialMean = candidate.primaryMean;
+            final HashMap_Integers<CellAccumulator> normalized = new HashMap_Integers<CellAccumulator>();
+            final int columnIndex = dataTable.column_indexOfColumn(column);
+            for (final CellAccumulator candidate : list.getValues()) {
+                candidate.key = dataTable.getInt(candidate.key, columnIndex);
+                candidate.sum /= candidate.count;
+                candidate.sumSecondary /= candidate.count;
+                candidate.result = candidate.sum;
                 normalized.put(candidate, candidate.key);
             }
             return normalized;
@@ -88,16 +89,16 @@ public class GridOptimizer extends BaseJob {
     }
 
     @Override
-    public boolean run(final ProgressListener progressListener) {
+    public boolean execute(final IProgressMonitor progressListener) {
         try {
             final AppContext context = AppContext.getInstance();
             final long startTime = System.currentTimeMillis();
             if (this.verbose) {
                 try {
-                    final DataStore store = context.getDataStore();
-                    final Table_Abstract overlay = store.openTable(this.baseName, String.format(GridOptimizer.strings[13], this.baseName), 1000000);
-                    this.monitor.loadLayer(GridOptimizer.strings[22], overlay, this.fileNameA, this.fileNameB, this.fileNameD);
-                    this.monitor.loadLayer(GridOptimizer.strings[30], overlay, this.fileNameA, this.fileNameB, this.fileNameC);
+                    final DataSource2 store = context.database();
+                    final Table_Abstract overlay = store.queryTable(this.baseName, String.format(GridOptimizer.strings[13], this.baseName), 1000000);
+                    this.monitor.loadCorrections(GridOptimizer.strings[22], overlay, this.fileNameA, this.fileNameB, this.fileNameD);
+                    this.monitor.loadCorrections(GridOptimizer.strings[30], overlay, this.fileNameA, this.fileNameB, this.fileNameC);
                 } catch (Exception ex2) {
                     ex2.printStackTrace();
                     this.verbose = false;
@@ -107,38 +108,38 @@ public class GridOptimizer extends BaseJob {
                 this.applyViewSize = false;
             }
             ++this.iterations;
-            final ITraceTable table = context.getProject().getTable();
-            final int sourceColumn = table.columnIndex(GridOptimizer.strings[19]);
-            final int targetColumn = table.columnIndex(GridOptimizer.strings[5]);
-            final int labelColumn = table.columnIndex(this.label);
+            final ITraceTable table = context.getSurvey().traceTable();
+            final int sourceColumn = table.column_indexOfColumn(GridOptimizer.strings[19]);
+            final int targetColumn = table.column_indexOfColumn(GridOptimizer.strings[5]);
+            final int labelColumn = table.column_indexOfColumn(this.label);
             final double totalWork = this.iterations * table.rowCount();
             double doneWork = 0.0D;
-            final Table_Abstract sources = context.getSourceTable();
-            final Filter sourceFilter = context.getSourceFilter();
-            final int sourceX = sources.columnIndex(GridOptimizer.strings[32]);
-            final int sourceY = sources.columnIndex(GridOptimizer.strings[31]);
-            final int sourceZ = sources.columnIndex(GridOptimizer.strings[15]);
-            final int sourceFlagColumn = sources.columnIndex(GridOptimizer.strings[1]);
+            final Table_Abstract sources = context.shotTable();
+            final HashMap_Integer sourceFilter = context.shotIndexMap();
+            final int sourceX = sources.column_indexOfColumn(GridOptimizer.strings[32]);
+            final int sourceY = sources.column_indexOfColumn(GridOptimizer.strings[31]);
+            final int sourceZ = sources.column_indexOfColumn(GridOptimizer.strings[15]);
+            final int sourceFlagColumn = sources.column_indexOfColumn(GridOptimizer.strings[1]);
             int sourceExtraColumn = -9999;
             if (sources.hasColumn(GridOptimizer.strings[16])) {
-                sourceExtraColumn = sources.columnIndex(GridOptimizer.strings[16]);
+                sourceExtraColumn = sources.column_indexOfColumn(GridOptimizer.strings[16]);
             }
-            final Table_Abstract targets = context.getTargetTable();
-            final Filter targetFilter = context.getTargetFilter();
-            final int targetX = targets.columnIndex(GridOptimizer.strings[32]);
-            final int targetY = targets.columnIndex(GridOptimizer.strings[31]);
-            final int targetZ = targets.columnIndex(GridOptimizer.strings[15]);
-            final int targetFlagColumn = targets.columnIndex(GridOptimizer.strings[1]);
-            final AngleRange angleRange = new AngleRange();
-            angleRange.set(this.initialAngle, this.angleTolerance, true);
-            this.useAngle = (this.useAngle && table.hasColumn(GridOptimizer.strings[20]));
+            final Table_Abstract targets = context.receiverTable();
+            final HashMap_Integer targetFilter = context.receiverIndexMap();
+            final int targetX = targets.column_indexOfColumn(GridOptimizer.strings[32]);
+            final int targetY = targets.column_indexOfColumn(GridOptimizer.strings[31]);
+            final int targetZ = targets.column_indexOfColumn(GridOptimizer.strings[15]);
+            final int targetFlagColumn = targets.column_indexOfColumn(GridOptimizer.strings[1]);
+            final AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(this.initialAngle, this.angleTolerance, true);
+            this.useAngle = (this.useAngle && table.column_exists(GridOptimizer.strings[20]));
             this.maxSpacing = Math.max(this.maxSpacing, 100.0D);
             this.minSpacing = Math.max(this.minSpacing, 100.0D);
             int outputColumn = -9999;
             if (this.useAngle) {
-                outputColumn = table.columnIndex(GridOptimizer.strings[20]);
+                outputColumn = table.column_indexOfColumn(GridOptimizer.strings[20]);
             }
-            final ArrayList<GridWorker> workers = new ArrayList<>();
+            final ArrayList<ChunkWorker> workers = new ArrayList<>();
             this.useStride = (this.useStride && this.stride >= 2);
             // very large tables are always thinned out
             if (table.rowCount() > 2000000000L) {
@@ -148,7 +149,7 @@ public class GridOptimizer extends BaseJob {
             }
             int selected = 0;
             int workerIndex = 0;
-            GridWorker gridWorker = null;
+            ChunkWorker gridWorker = null;
             int batchFill = 0;
             int batchSize = 0;
             final double strideRange = this.maxRange / 4.0D;
@@ -157,30 +158,30 @@ public class GridOptimizer extends BaseJob {
                 selected = 0;
                 int strideCounter = 0;
                 if (pass == 0) {
-                    progressListener.setStatus(String.format(GridOptimizer.strings[17]));
+                    progressListener.setMessage_Level1(String.format(GridOptimizer.strings[17]));
                 }
                 if (pass == 1) {
-                    progressListener.setStatus(String.format(GridOptimizer.strings[9]));
+                    progressListener.setMessage_Level1(String.format(GridOptimizer.strings[9]));
                 }
                 for (long row = 0L; row < table.rowCount(); ++row) {
-                    if (this.cancelled) {
+                    if (this.started) {
                         break;
                     }
                     if (outputColumn >= 0 && pass == 0) {
-                        table.setValue(row, outputColumn, -9999.0f);
+                        table.putFloat(row, outputColumn, -9999.0f);
                     }
                     final int sourceRow = table.getInt(row, sourceColumn);
                     final int targetRow = table.getInt(row, targetColumn);
-                    if (!sourceFilter.accepts(sourceRow) || !targetFilter.accepts(targetRow)) {
+                    if (!sourceFilter.containsKey(sourceRow) || !targetFilter.containsKey(targetRow)) {
                         continue;
                     }
-                    final int sourceIndex = sourceFilter.indexOf(sourceRow);
-                    final int targetIndex = targetFilter.indexOf(targetRow);
+                    final int sourceIndex = sourceFilter.get(sourceRow);
+                    final int targetIndex = targetFilter.get(targetRow);
                     final float value = table.getFloat(row, labelColumn) + (float) this.offset;
                     if (!(value >= 10.0f)) {
                         continue;
                     }
-                    if (sources.isMissing(sourceIndex, sourceFlagColumn) || targets.isMissing(targetIndex, targetFlagColumn)) {
+                    if (sources.getBool(sourceIndex, sourceFlagColumn) || targets.getBool(targetIndex, targetFlagColumn)) {
                         continue;
                     }
                     final double sourceXValue = sources.getDouble(sourceIndex, sourceX);
@@ -197,7 +198,7 @@ public class GridOptimizer extends BaseJob {
                     final double distance = Math.sqrt(dx * dx + dy * dy + 0.01);
                     boolean inAngle = true;
                     if (this.useLimit && distance > 0.0) {
-                        inAngle = angleRange.contains(Math.atan2(dy, dx));
+                        inAngle = angleRange.accept(Math.atan2(dy, dx));
                     }
                     if (!inAngle || !(distance > this.minRange) || !(distance < this.maxRange)) {
                         continue;
@@ -222,7 +223,7 @@ public class GridOptimizer extends BaseJob {
                     if (!take) {
                         continue;
                     }
-                    gridWorker.add(value, sourceIndex, targetIndex, row);
+                    gridWorker.addTrace(value, sourceIndex, targetIndex, row);
                     if (++batchFill >= batchSize) {
                         gridWorker.flush();
                         if (++workerIndex < this.threadCount) {
@@ -238,83 +239,79 @@ public class GridOptimizer extends BaseJob {
                 if (pass == 0) {
                     batchSize = 20 + selected / this.threadCount;
                     for (int j = 0; j < this.threadCount; ++j) {
-                        final GridWorker newWorker = new GridWorker(this, j, this.monitor, batchSize);
+                        final ChunkWorker newWorker = new ChunkWorker(this, j, this.monitor, batchSize);
                         workers.add(newWorker);
                     }
                     workerIndex = 0;
                     gridWorker = workers.get(workerIndex);
                 }
             }
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             final long totalSteps = 1L + (long) selected * this.iterations;
-            if (this.monitor.getReport() != null) {
-                this.monitor.getReport().setTitle(GridOptimizer.strings[27]);
-                this.monitor.getReport().addLine(GridOptimizer.strings[8] + Double.toString(this.minRange));
-                this.monitor.getReport().addLine(GridOptimizer.strings[14] + Double.toString(this.maxRange));
-                this.monitor.getReport().addLine(GridOptimizer.strings[29] + Double.toString(this.scale));
-                this.monitor.getReport().addLine(GridOptimizer.strings[11] + Integer.toString(this.threadCount));
-                this.monitor.getReport().addLine(GridOptimizer.strings[23] + Integer.toString(this.bandCount));
-                this.monitor.getReport().addLine(GridOptimizer.strings[7] + this.label);
+            if (this.monitor.history() != null) {
+                this.monitor.history().addWithTime(GridOptimizer.strings[27]);
+                this.monitor.history().add(GridOptimizer.strings[8] + Double.toString(this.minRange));
+                this.monitor.history().add(GridOptimizer.strings[14] + Double.toString(this.maxRange));
+                this.monitor.history().add(GridOptimizer.strings[29] + Double.toString(this.scale));
+                this.monitor.history().add(GridOptimizer.strings[11] + Integer.toString(this.threadCount));
+                this.monitor.history().add(GridOptimizer.strings[23] + Integer.toString(this.bandCount));
+                this.monitor.history().add(GridOptimizer.strings[7] + this.label);
                 if (this.useStride && this.stride > 1) {
-                    this.monitor.getReport().addLine(GridOptimizer.strings[6] + Integer.toString(this.stride));
+                    this.monitor.history().add(GridOptimizer.strings[6] + Integer.toString(this.stride));
                 }
                 else {
-                    this.monitor.getReport().addLine(GridOptimizer.strings[21]);
+                    this.monitor.history().add(GridOptimizer.strings[21]);
                 }
             }
-            final HashMap_Integers<Candidate> sourceResults = new HashMap_Integers<Candidate>();
-            final HashMap_Integers<Candidate> targetResults = new HashMap_Integers<Candidate>();
+            final HashMap_Integers<CellAccumulator> sourceResults = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> targetResults = new HashMap_Integers<CellAccumulator>();
             for (int iteration = 1; iteration <= this.iterations; ++iteration) {
-                if (this.cancelled) {
+                if (this.started) {
                     break;
                 }
-                progressListener.setStatus(String.format(GridOptimizer.strings[28], iteration, this.iterations));
+                progressListener.setMessage_Level1(String.format(GridOptimizer.strings[28], iteration, this.iterations));
                 if (iteration == this.iterations) {
-                    progressListener.setStatus(String.format(GridOptimizer.strings[2], iteration, this.iterations));
+                    progressListener.setMessage_Level1(String.format(GridOptimizer.strings[2], iteration, this.iterations));
                 }
                 long lastUpdate = System.currentTimeMillis();
-                for (final GridWorker worker : workers) {
+                for (final ChunkWorker worker : workers) {
                     worker.iteration = iteration;
                     worker.iterationCount = this.iterations;
                 }
                 if (iteration < this.iterations) {
-                    this.monitor.beginIteration();
-                    this.monitor.temperature = 100.0f - 10.0f * iteration;
-                    this.monitor.temperature = Math.max(this.monitor.temperature, 10.0f);
+                    this.monitor.startIteration();
+                    this.monitor.prepareUpdate();
+                    this.monitor.percentLimit = 100.0f - 10.0f * iteration;
+                    this.monitor.percentLimit = Math.max(this.monitor.percentLimit, 10.0f);
                     if (this.verbose) {
-                        this.monitor.redrawLayers(GridOptimizer.strings[30], GridOptimizer.strings[22]);
+                        this.monitor.saveCorrections(GridOptimizer.strings[30], GridOptimizer.strings[22]);
                     }
                 }
-                if (iteration == 2 * this.iterations / 3) {
-                    for (final GridWorker worker : workers) {
-                        worker.solver.setLevel(3);
-                    }
+                final ArrayList<WorkerThread> threads = new ArrayList<>();
+                for (final ChunkWorker worker : workers) {
+                    threads.add(new WorkerThread(this, worker));
                 }
-                final ArrayList<OptimizerThread> threads = new ArrayList<>();
-                for (final GridWorker worker : workers) {
-                    threads.add(new OptimizerThread(this, worker));
-                }
-                for (final OptimizerThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     thread.start();
                 }
                 System.out.println(GridOptimizer.strings[4]);
-                for (final OptimizerThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     if (!thread.isAlive()) {
                         System.out.println(GridOptimizer.strings[26]);
                     }
                 }
                 boolean running = true;
-                progressListener.setMessage(GridOptimizer.strings[18]);
+                progressListener.setMessage_Level2(GridOptimizer.strings[18]);
                 while (running) {
                     boolean anyAlive = false;
-                    for (final OptimizerThread thread : threads) {
+                    for (final WorkerThread thread : threads) {
                         if (!anyAlive && thread.isAlive()) {
                             anyAlive = true;
                         }
@@ -326,16 +323,16 @@ public class GridOptimizer extends BaseJob {
                     final long now = System.currentTimeMillis();
                     if (now - lastUpdate > 1000L) {
                         long processed = 0L;
-                        for (final GridWorker worker : workers) {
-                            processed += worker.processed;
+                        for (final ChunkWorker worker : workers) {
+                            processed += worker.progress;
                         }
-                        progressListener.setProgress(100.0 * processed / totalSteps);
+                        progressListener.setPercentDone(100.0 * processed / totalSteps);
                         lastUpdate = now;
                     }
                 }
                 System.out.println(GridOptimizer.strings[24]);
                 if (iteration < this.iterations) {
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float growth = 1.04f;
                         float shrink = 0.96f;
                         float rate = 0.5f;
@@ -362,72 +359,72 @@ public class GridOptimizer extends BaseJob {
                             band = this.bandCount;
                             limit = 15.0f;
                         }
-                        progressListener.setMessage(GridOptimizer.strings[10]);
+                        progressListener.setMessage_Level2(GridOptimizer.strings[10]);
                         if (iteration < this.iterations) {
-                            this.monitor.optimize(progressListener, band, phase, growth, shrink, rate, this.iterations, iteration, limit, refine);
+                            this.monitor.smooth(band, phase, growth, shrink, rate, this.iterations, iteration, limit);
                         }
                         if (this.rebalance) {
-                            this.monitor.setState(this.monitor.getState());
+                            this.monitor.applyReference(this.monitor.reference());
                         }
                     }
                     if (iteration <= 5) {
                         this.monitor.scaleBy(1.01f);
                     }
                     if (this.verbose) {
-                        this.monitor.redrawLayers(GridOptimizer.strings[30], GridOptimizer.strings[22]);
+                        this.monitor.saveCorrections(GridOptimizer.strings[30], GridOptimizer.strings[22]);
                     }
-                    this.monitor.update();
+                    this.monitor.refresh();
                     if (this.applyViewSize) {
-                        this.monitor.resize((float) this.viewWidth, (float) this.viewHeight);
+                        this.monitor.smooth((float) this.viewWidth, (float) this.viewHeight);
                     }
                 }
                 double scoreSum = 0.0;
-                for (final GridWorker worker : workers) {
+                for (final ChunkWorker worker : workers) {
                     scoreSum += worker.score;
                 }
-                if (this.monitor.getReport() != null) {
-                    this.monitor.getReport().addResult(String.format(GridOptimizer.strings[0], iteration, scoreSum / workers.size()));
+                if (this.monitor.history() != null) {
+                    this.monitor.history().addWithTimeNoSpace(String.format(GridOptimizer.strings[0], iteration, scoreSum / workers.size()));
                 }
-                this.monitor.update();
+                this.monitor.refresh();
             }
             this.monitor.finish();
-            if (!this.cancelled) {
-                for (final GridWorker worker : workers) {
-                    worker.collect(targetResults, worker.targetStats);
-                    worker.collect(sourceResults, worker.sourceStats);
+            if (!this.started) {
+                for (final ChunkWorker worker : workers) {
+                    worker.collect(targetResults, worker.receiverAccumulators);
+                    worker.collect(sourceResults, worker.shotAccumulators);
                 }
-                this.monitor.sourceResults = this.normalizeResults(sources, GridOptimizer.strings[19], sourceResults);
-                this.monitor.targetResults = this.normalizeResults(targets, GridOptimizer.strings[5], targetResults);
-                this.monitor.setState(this.monitor.getState());
+                this.monitor.shotCorrections = this.normalizeResults(sources, GridOptimizer.strings[19], sourceResults);
+                this.monitor.receiverCorrections = this.normalizeResults(targets, GridOptimizer.strings[5], targetResults);
+                this.monitor.applyReference(this.monitor.reference());
                 this.monitor.commit();
             }
-            if (!this.cancelled && this.useAngle) {
+            if (!this.started && this.useAngle) {
                 // write the worker results back into the output column of the table
                 try {
-                    for (final GridWorker worker : workers) {
-                        for (int i = 0; i < worker.output.rowCount(); ++i) {
-                            final int result = worker.output.getInt(i, worker.valueColumn);
-                            final long rowHigh = worker.output.getInt(i, worker.rowHighColumn);
-                            table.setValue(worker.output.getInt(i, worker.rowLowColumn) + rowHigh * 1000000L, outputColumn, result);
+                    for (final ChunkWorker worker : workers) {
+                        for (int i = 0; i < worker.results.rowCount(); ++i) {
+                            final int result = worker.results.getInt(i, worker.valueColumn);
+                            final long rowHigh = worker.results.getInt(i, worker.sectionColumn);
+                            table.putFloat(worker.results.getInt(i, worker.rowColumn) + rowHigh * 1000000L, outputColumn, result);
                         }
                     }
-                    table.save();
+                    table.saveCurrentSection();
                 } catch (Exception ex3) {
                     ex3.printStackTrace();
                 }
             }
-            if (this.monitor.getReport() == null) {
+            if (this.monitor.history() == null) {
                 return true;
             }
-            if (!this.cancelled) {
-                this.monitor.getReport().addLine(GridOptimizer.strings[3]);
-                final String elapsed = TimeFormat.format((int) (System.currentTimeMillis() - startTime) / 1000);
-                this.monitor.getReport().addLine(GridOptimizer.strings[25] + elapsed);
+            if (!this.started) {
+                this.monitor.history().add(GridOptimizer.strings[3]);
+                final String elapsed = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
+                this.monitor.history().add(GridOptimizer.strings[25] + elapsed);
             }
             else {
-                this.monitor.getReport().addLine(GridOptimizer.strings[12]);
+                this.monitor.history().add(GridOptimizer.strings[12]);
             }
-            this.monitor.getReport().close();
+            this.monitor.history().save();
             return true;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

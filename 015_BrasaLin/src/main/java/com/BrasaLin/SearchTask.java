@@ -515,6 +515,7 @@ public class SearchTask extends ProgressTask {
                 }
 
                 if (pass < passCount) {
+                    session.startIteration();
                     session.prepareUpdate();
                     session.percentLimit = 100F - 10F * pass;
                     session.percentLimit = Math.max(session.percentLimit, 10F);
