@@ -16,7 +16,7 @@ implements
 ItemCallback,
 AdjustmentListener{
 
-	protected EnsembleView view;
+	protected ActionEvent2 view;
 	protected JScrollBar scrollBar;
 	protected boolean updating = true;
 	
@@ -24,7 +24,7 @@ AdjustmentListener{
 		super(Direction.Horizontal, 0, null);
 		
 		try{
-			view = new EnsembleView(sequence);
+			view = new ActionEvent2(sequence);
 			scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 			
 			this.addComponent(view, 10);
@@ -38,7 +38,7 @@ AdjustmentListener{
 	}
 	
 	@Override
-	public void process(EnsembleView sender){
+	public void process(ActionEvent2 sender){
 		int mode = RuntimeFlags.mode;
 		
 		try{

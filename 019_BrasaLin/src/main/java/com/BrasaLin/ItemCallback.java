@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface ItemCallback {
-	void process(EnsembleView view);
+	void process(ActionEvent2 view);
 }

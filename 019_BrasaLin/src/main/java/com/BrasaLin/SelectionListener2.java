@@ -10,6 +10,6 @@ public interface SelectionListener2 {
 	 * @param isSelected indicates whether changedItem is selected (true) or 
 	 * not (false)
 	 */
-	public void onChanged(ItemRef changedItem, int changeFlags, boolean isSelected);
+	public void onChanged(Object changedItem, int changeFlags, boolean isSelected);
 
 }
