@@ -15,25 +15,25 @@ import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 
-public class SplitTabPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, NamedItem {
+public class SplitTabPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, ChartDataSource {
 
 	@Override
-	public String getMenuLabel() {
+	public String name() {
 		return encodedStrings[2];
 	}
 
 	@Override
-	public String getTabKey() {
+	public String description() {
 		return encodedStrings[0];
 	}
 
 	@Override
-	public String getIconKey() {
+	public String id() {
 		return encodedStrings[0];
 	}
 
 	@Override
-	public boolean isClosable() {
+	public boolean isAvailable() {
 		return true;
 	}
 
@@ -121,12 +121,12 @@ public class SplitTabPane extends JSplitPane implements ActionListener, GenericO
 
 	public void handleGenericObjectListener(Object sender, Object data)
 	{
-		boolean flag = Config.flag;
+		boolean flag = (ExceptionMonitor.a != 0);
 
 		try
 		{
-			String name = this.sidePanel.name;
-			String kind = this.sidePanel.kind;
+			String name = this.sidePanel.selectedName;
+			String kind = this.sidePanel.selectedType;
 			String menuTitle = String.format(encodedStrings[1], new Object[] { name, kind });
 			boolean isPattern = false;
 			boolean isSPS = false;
@@ -150,12 +150,12 @@ public class SplitTabPane extends JSplitPane implements ActionListener, GenericO
 			isSPS = kind.equalsIgnoreCase(Pecos.SPS);
 
 			if (flag || isPattern) {
-				this.tabs.addTab(menuTitle, new ListPanel(name));
+				this.tabs.addTab(menuTitle, new ChannelTab(name));
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabStripPanel(this.tabs));
 			}
 
 			if (flag || isSPS) {
-				this.tabs.addTab(menuTitle, new DetailPanel(name));
+				this.tabs.addTab(menuTitle, new ParentWindow(name));
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabStripPanel(this.tabs));
 			}
 		}
