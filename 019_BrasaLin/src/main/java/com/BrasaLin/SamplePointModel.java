@@ -272,7 +272,7 @@ public class SamplePointModel implements Plottable {
 	public int getLayerCount(int layer) { return 1; }
 	
 	@Override
-	public void draw(PaintContext paintcontext, int layer) {
+	public void paint(PaintContext paintcontext, int layer) {
 		try {
 			if (paintcontext.mode != 1) return;
 			DataView colormap = paintcontext.dataView;
@@ -347,7 +347,7 @@ public class SamplePointModel implements Plottable {
 
 	
 	@Override
-	public void expandBounds(Range_Double rangeX, Range_Double rangeY, int layer) {
+	public void expandRanges(Range_Double rangeX, Range_Double rangeY, int layer) {
 		try {
 			for (SamplePoint point : this.points) {
 				rangeX.expandRange(point.x);

@@ -12,8 +12,8 @@ import javax.swing.JSplitPane;
 /** Split panel for sequence editing.           */
 /************************************************/
 public class SequencePanel2 extends JSplitPane
-  { protected PagedPanel tree = new PagedPanel();
-    protected MenuState sequenceWidget;
+  { protected TreePanel tree = new TreePanel();
+    protected SequenceWidget sequenceWidget;
     protected ParameterEditor worker;
     protected EnsembleWorker_Sequence sequence;
     public static boolean enabled;
@@ -41,10 +41,10 @@ public class SequencePanel2 extends JSplitPane
 
 		try{  worker = pe;
 
-              sequenceWidget = new MenuState(strings[2],EnsembleWorker_Sequence.SequenceType.Interactive);
+              sequenceWidget = new SequenceWidget(strings[2],EnsembleWorker_Sequence.SequenceType.Interactive);
               sequence = sequenceWidget.getSequence();
 
-              tree.addPage(strings[0],new SequenceEditorPage(worker,sequence));
+              tree.addNode(strings[0],new SequenceView(sequence));
 
               LinearLayoutWidget layout = LinearLayoutWidget.vert(3,null);
               layout.createLabel(strings[1],0,0).setForeground(Color.blue);
