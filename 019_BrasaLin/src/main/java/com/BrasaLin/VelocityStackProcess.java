@@ -49,9 +49,9 @@ public class VelocityStackProcess extends WorkerTask
   /** Output folder containing the generated outputs. */
   public String outputPath;
   /** Seismic grid used to map trace locations to grid cells. */
-  public SeismicGrid horizonGrid;
+  public BinGeometry horizonGrid;
   /** Second seismic grid saved alongside the outputs. */
-  public SeismicGrid auxGrid;
+  public BinGeometry auxGrid;
   /** Lowest inline number included in the final grid. */
   public int inlineMin;
   /** Highest inline number included in the final grid. */
@@ -71,7 +71,7 @@ public class VelocityStackProcess extends WorkerTask
   /** Scale factor used to convert each cell's stack to 16-bit samples. */
   public float[][] peakScales;
   /** Engine that scans a trace across the requested velocity range and returns the stacked response. */
-  public VelocityScanner velocityScanner = new VelocityScanner();
+  public WaveformResampler velocityScanner = new WaveformResampler();
   /** Reference source table used for the first time shift applied to each trace. */
   public Table_Abstract referenceTable = null;
   /** Lookup index for the reference shift table. */
@@ -169,7 +169,7 @@ public class VelocityStackProcess extends WorkerTask
     {
       if (!useTimeTable)
         return;
-      DataSource2 src = AppContext.get().dataSource(sourceTableName);
+      DataSource2 src = AppContext.instance().database(sourceTableName);
       // Load the first time-shift table and index it by the key field.
       String sqlRefTbl = String.format(TEXT[19], keyColumn);
       referenceTable = src.query(TEXT[22], sqlRefTbl, Pecos.MaxQueryRowCount);
@@ -302,9 +302,9 @@ public class VelocityStackProcess extends WorkerTask
           trace.data().copyToArray(timeSeries);
           float firstSampleTime = trace.data().getFirstSampleCoord_WithShifts();
           float sampleInterval = trace.data().getSampleInterval();
-          velocityScanner.scan((float) maxOffset, timeSeries, firstSampleTime, sampleInterval, (float) curOffset, (float) angleLimit);
+          velocityScanner.resample((float) maxOffset, timeSeries, firstSampleTime, sampleInterval, (float) curOffset, (float) angleLimit);
           // Get stack trace.
-          float[] velStackValues = velocityScanner.stackValues();
+          float[] velStackValues = velocityScanner.getSamples();
           float tmpAvg = meanAbs(velStackValues);
           if (!Float.isNaN(tmpAvg))
           {
@@ -351,7 +351,7 @@ public class VelocityStackProcess extends WorkerTask
   {
     try
     {
-      outputPath = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.get()
+      outputPath = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.instance()
           .projectPath(), TEXT[30]), outputSubDir);
     }
     catch (Exception ex)
@@ -455,13 +455,13 @@ public class VelocityStackProcess extends WorkerTask
   {
     try
     {
-      AppContext app = AppContext.get();
+      AppContext app = AppContext.instance();
       // Create grids for the horizon and auxiliary files.
-      horizonGrid = app.createGrid();
-      auxGrid = app.createGrid();
+      horizonGrid = app.createGeometry();
+      auxGrid = app.createGeometry();
       // Create scanner that returns a stack trace given velocity scanning parameters.
       velocitySamples = (int) (0.5 + (velocityMax - velocityMin) / velocityStep);
-      velocityScanner.configure(velocitySamples, velocityMin, velocityStep);
+      velocityScanner.allocate(velocitySamples, velocityMin, velocityStep);
       // Allocate memory for grid bounds.
       inlineMin = horizonGrid.inlineMin();
       inlineMax = horizonGrid.inlineMax();
@@ -489,11 +489,11 @@ public class VelocityStackProcess extends WorkerTask
       Ensemble ensem = new Ensemble();
       // Set up for trace reading.
       long startIndex = 0;
-      ITraceTable traceTable = app.seismicData().traceTable();
+      ITraceTable traceTable = app.currentDataSet().traceTable();
       traceTable.rowCount();
       int numberOfTracesToRead = 1000;
       // Read traces in blocks and accumulate stack values.
-      while (!started && startIndex < traceTable.rowCount())
+      while (!cancelled && startIndex < traceTable.rowCount())
       {
         monitor.setPercentDone(100.0 * startIndex / traceTable.rowCount());
         // Remove the previous block of traces.
@@ -506,7 +506,7 @@ public class VelocityStackProcess extends WorkerTask
         accumulateTraces(ensem);
         startIndex += numberOfTracesToRead;
       }
-      if (started)
+      if (cancelled)
         return false;
       // Write the final output products once every trace has been accumulated.
       createOutputDir();
