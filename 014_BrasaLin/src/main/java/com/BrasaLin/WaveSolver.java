@@ -105,13 +105,13 @@ public class WaveSolver {
     /**
      * Sets the source for the wave field to emit from a given position
      *
-     * @param grid     Grid3D
+     * @param grid     SimulationGrid
      * @param _x       double
      * @param _y       double
      * @param _z       double
      * @param timeStep double time step, scaled by 0.001
      */
-    public void setSource(Grid3D grid, double _x, double _y, double _z, double timeStep) {
+    public void setSource(SimulationGrid grid, double _x, double _y, double _z, double timeStep) {
         try {
             int Nx = grid.sizeX(), Nz = grid.sizeZ(), Ny = grid.sizeY();
             double x = _x - grid.originX();
@@ -128,9 +128,9 @@ public class WaveSolver {
             sourceY = (int) (0.5 + y / grid.spacing());
             sourceY = Math.max(0, sourceY);
             sourceY = Math.min(Ny - 1, sourceY);
-            grid.fill(lookupStrings[4], 0);
-            grid.fill(lookupStrings[10], 0);
-            grid.fill(lookupStrings[11], 0);
+            grid.fillField(lookupStrings[4], 0);
+            grid.fillField(lookupStrings[10], 0);
+            grid.fillField(lookupStrings[11], 0);
             grid.field(lookupStrings[1]);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,11 +140,11 @@ public class WaveSolver {
     /**
      * Simulates the wave field over the given time interval (milliseconds)
      * in discrete time steps
-     * @param grid Grid3D
+     * @param grid SimulationGrid
      * @param timeInterval double
      * @throws Exception
      */
-    public void simulate(Grid3D grid, double timeInterval) throws Exception {
+    public void simulate(SimulationGrid grid, double timeInterval) throws Exception {
         try {
             int Nx = grid.sizeX(), Nz = grid.sizeZ(), Ny = grid.sizeY();
             float[][][] _u = grid.field(lookupStrings[7]),
@@ -197,9 +197,9 @@ public class WaveSolver {
     /**
      * Calculates a wave field on a discrete time step
      *
-     * @param grid Grid3D
+     * @param grid SimulationGrid
      */
-    public void stepWaveField(Grid3D grid) {
+    public void stepWaveField(SimulationGrid grid) {
         try {
             int Nx = grid.sizeX(), Nz = grid.sizeZ(), Ny = grid.sizeY();
             double cellSize = grid.spacing();
@@ -259,9 +259,9 @@ public class WaveSolver {
     /**
      * Calculates a wave field on a discrete time step
      *
-     * @param grid Grid3D
+     * @param grid SimulationGrid
      */
-    public void stepWaveField4thOrder(Grid3D grid) {
+    public void stepWaveField4thOrder(SimulationGrid grid) {
         try {
             int Nx = grid.sizeX(), Nz = grid.sizeZ(), Ny = grid.sizeY();
             double cellSize = grid.spacing();
@@ -314,11 +314,11 @@ public class WaveSolver {
      * Initialize the absorbing boundary coefficients. Absorbs the
      * reflected wave here. Thickness specified in grid cell lengths.
      *
-     * @param grid      Grid3D
+     * @param grid      SimulationGrid
      * @param thickness int
      * @param tolerance double
      */
-    public void initAbsorbingBoundary(Grid3D grid, int thickness, double tolerance) {
+    public void initAbsorbingBoundary(SimulationGrid grid, int thickness, double tolerance) {
         try {
             int Nx = grid.sizeX(), Nz = grid.sizeZ(), Ny = grid.sizeY();
             if (dampingX.length != Nx) {
