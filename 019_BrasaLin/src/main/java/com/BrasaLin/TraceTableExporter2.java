@@ -40,12 +40,12 @@ public class TraceTableExporter2 extends WorkerTask
         paused = false;
         priority = 512;
 
-        if (TaskState.aborted)
+        if ((ExceptionMonitor.a != 0))
             AppContext.counter++;
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onParametersLoaded() {
     }
 
     protected boolean writeTable(IProgressMonitor progressMonitor) {
@@ -53,14 +53,14 @@ public class TraceTableExporter2 extends WorkerTask
             progressMonitor.setMessage_Level1(strings[4]);
             
             AppContext theAppContext = AppContext.getInstance();
-            ITraceTable traceTable = theAppContext.database().traceTable();
+            ITraceTable traceTable = theAppContext.getSurvey().traceTable();
             
             String path_traceTableTextExportFolder = Tools_FileSystem.confirmSubDirectoryExists(theAppContext.projectPath(), strings[1]);
             String fileName_traceTableText = path_traceTableTextExportFolder + "" + strings[2];
             
             BufferedWriter bw = new BufferedWriter(new FileWriter(fileName_traceTableText));
             for (int c = 0; c < traceTable.column_count(); c++) {
-                if (TaskState.aborted)
+                if ((ExceptionMonitor.a != 0))
                     break;
                 
                 if (c >= 1)
@@ -70,7 +70,7 @@ public class TraceTableExporter2 extends WorkerTask
             bw.newLine();
             
             for (long rowIndex = 0; rowIndex < traceTable.rowCount(); rowIndex++) {
-                if (TaskState.aborted)
+                if ((ExceptionMonitor.a != 0))
                     return false;
                 
                 for (int c = 0; c < traceTable.column_count(); c++) {
@@ -103,7 +103,7 @@ public class TraceTableExporter2 extends WorkerTask
     public boolean run(IProgressMonitor progressMonitor) {
         try {
             AppContext theAppContext = AppContext.getInstance();
-            ITraceTable traceTable = theAppContext.database().traceTable();
+            ITraceTable traceTable = theAppContext.getSurvey().traceTable();
 
             Tools_FileSystem.deletePathIfExists(theAppContext.projectPath()+ "" + strings[1]);
             
