@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * Layer that displays markers on a map.
  */
-public class MarkerLayer implements Overlay {
+public class MarkerLayer implements Plottable {
 /*******************************************************************************
     Private Declarations
 *******************************************************************************/
 
-    protected ArrayList<Marker>       markers=new ArrayList<Marker>();  // List of markers
+    protected ArrayList<MarkerEntry>       markers=new ArrayList<MarkerEntry>();  // List of markers
     protected String                  tableName;      // Name of table
     protected String                  tableKey;
 /*******************************************************************************
@@ -41,8 +41,8 @@ public class MarkerLayer implements Overlay {
     ///
     public void addMarker(int index,Color color)
         {
-        Marker marker=new Marker(this);
-        marker.index=index;
+        MarkerEntry marker=new MarkerEntry(this);
+        marker.key=index;
         marker.color=color;
         markers.add(marker);
         } // end addMarker
@@ -62,7 +62,7 @@ public class MarkerLayer implements Overlay {
      * {@inheritDoc The marker layer marks nothing.}
      */
     @Override
-    public boolean isMarked(int line_row)
+    public boolean isFiltered(int line_row)
         {
         return false;
         } // end isMarked
@@ -71,7 +71,7 @@ public class MarkerLayer implements Overlay {
      * {@inheritDoc Always 0.}
      */
     @Override
-    public int markerCount(int line_row)
+    public int getOffset(int line_row)
         {
         return 0;
         } // end markerCount
@@ -89,14 +89,14 @@ public class MarkerLayer implements Overlay {
         try
         {
         PaintContext ctx=paintContext;
-        PaintPen     pen=ctx.pen;
-        FlagHolder   fl=paintContext.transform;
+        DataView     pen=ctx.dataView;
+        Chart        fl=paintContext.chart;
         Graphics2D   g2d=paintContext.graphics;
         double       xa,ya,xb,yb;
 
         // Paint only in pass 0
 
-        if (ctx.paintPass!=0) return;
+        if (ctx.layer!=0) return;
 
         xa=fl.getScaleX();
         xb=fl.getOffsetX();
@@ -134,17 +134,17 @@ public class MarkerLayer implements Overlay {
 
         // Configure graphics
 
-        g2d.setStroke(StrokeStyles.standard);
+        g2d.setStroke(StrokeStyles.noStroke);
 
         // Draw each marker
 
-        for (Marker marker : markers)
+        for (MarkerEntry marker : markers)
             {
             // Get map coords of line/row
 
             int row;
-            if (hashMap.containsKey(marker.index))
-                  row=hashMap.get(marker.index);
+            if (hashMap.containsKey(marker.key))
+                  row=hashMap.get(marker.key);
             else  continue;
 
             double mapX=dataTable.getDouble(row,mapXColumn);
