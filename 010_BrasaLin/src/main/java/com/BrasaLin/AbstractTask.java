@@ -7,8 +7,9 @@ import org.w3c.dom.Element;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Tools.Tools_XML;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public abstract class AbstractTask {
+public abstract class AbstractTask implements Runnable {
 
 	public AbstractTask()
 	{
@@ -28,7 +29,19 @@ public abstract class AbstractTask {
 
 	}
 
-    public abstract boolean validate(ProgressListener pl);
+    public abstract boolean validate(ItemContext pl);
+
+    /** Runs the task as the program's running task, reporting to the program's progress monitor. */
+    @Override
+    public void run() {
+      final IProgressMonitor monitor = AppContext.getInstance().monitor();
+      validate(new ItemContext() {
+        @Override public void setProgress(double percent) { monitor.setPercentDone(percent); }
+        @Override public void setMessage(String message) { monitor.setMessage_Level1(message); }
+        @Override public void setStatus(String status) { monitor.setDescription(status); }
+        @Override public void setDetail(String detail) { monitor.setMessage_Level2(detail); }
+      });
+    }
     
     
     public void writeXml(Element element) throws Exception {

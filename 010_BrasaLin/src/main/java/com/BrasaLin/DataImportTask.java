@@ -29,12 +29,12 @@ public class DataImportTask extends AbstractTask {
     }
 
     @Override
-    public boolean validate(ValueListener listener) {
+    public boolean validate(ItemContext listener) {
         boolean stop = cancelled;
         try {
             // Read the column setting
-            String columnName = settingsStore.getString(STRINGS[5], "");
-            ArrayList columns = Tools_Strings.split(columnName, '=');
+            String columnName = AppContext.getInstance().getParameters().string_get(STRINGS[5], "");
+            ArrayList columns = Tools_Strings.tokenizer_improved(columnName, '=');
             Object first;
             if (stop) {
                 first = columns;
@@ -44,22 +44,22 @@ public class DataImportTask extends AbstractTask {
                 }
                 first = columns.get(0);
             }
-            String importName = Tools_Strings.normalizeName((String) first);
+            String importName = Tools_Strings.removeSpace((String) first);
             System.out.println(STRINGS[4] + importName);
 
             // Make sure the dataset has the column
-            ITraceTable ds = AppContext.getInstance().getDocument().getDataSet();
+            ITraceTable ds = AppContext.getInstance().getTraceTable();
             if (!stop) {
                 if (!ds.column_exists(importName)) {
                     System.out.println(STRINGS[6] + importName);
                     return false;
                 }
-                listener.showWarning(STRINGS[7]);
+                listener.setMessage(STRINGS[7]);
             }
             final String ID_COLUMN = STRINGS[2];
             Table_Abstract importData = new Table_Memory();
 
-            importData.column_append(ID_COLUMN);
+            importData.setName(ID_COLUMN);
             long startRow = 0;
             int maxRows = 5000;
 
@@ -76,20 +76,20 @@ public class DataImportTask extends AbstractTask {
                     return true;
                 }
 
-                listener.showValue(100.0 * startRow / ds.rowCount());
+                listener.setProgress(100.0 * startRow / ds.rowCount());
 
-                importData.clear(false);
-                ds.copyRows(importData, startRow, maxRows);
+                importData.row_clear(false);
+                ds.populateTable(importData, startRow, maxRows);
 
                 String sql_Table = STRINGS[3];
 
-                DatabaseAccess sqliteDocument = DocumentFactory.open(true, sql_Table);
+                DataSource2 sqliteDocument = RuntimeConfig.createDataSource(true, sql_Table);
 
-                sqliteDocument.deleteRow(importData);
-                sqliteDocument.setRowIndex(importData, 0);
+                sqliteDocument.addTable(importData);
+                sqliteDocument.setActiveTable(importData, 0);
                 sqliteDocument.countRows(where);
 
-                Table_Abstract importResults = sqliteDocument.getRowByKey(ID_COLUMN, format, maxRows + 1000);
+                Table_Abstract importResults = sqliteDocument.queryTable(ID_COLUMN, format, maxRows + 1000);
 
                 int column = ds.column_indexOfColumn(importName);
                 DataType dataType = ds.column_type(column);
@@ -98,17 +98,17 @@ public class DataImportTask extends AbstractTask {
                 for (int i = 0; i < resultRows; i++) {
                     // Set in dataset
                     if (dataType != DataType.Float) {
-                        ds.setText(startRow + i, column, importResults.getString(i, resultColumn));
+                        ds.putInt(startRow + i, column, importResults.getInt(i, resultColumn));
                     } else {
-                        ds.setNumber(startRow + i, column, importResults.getNumber(i, resultColumn));
+                        ds.putFloat(startRow + i, column, importResults.getFloat(i, resultColumn));
                         if (stop) {
-                            ds.setText(startRow + i, column, importResults.getString(i, resultColumn));
+                            ds.putInt(startRow + i, column, importResults.getInt(i, resultColumn));
                         }
                     }
                 }
 
                 // Cleanup memory
-                sqliteDocument.dropTable(STRINGS[2]);
+                sqliteDocument.removeTable(STRINGS[2]);
                 sqliteDocument.close();
                 sqliteDocument = null;
                 for (int i = 0; i < 3; i++) {
@@ -126,7 +126,7 @@ public class DataImportTask extends AbstractTask {
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             notes = e.getMessage();
-            passed = true;
+            enabled = true;
             return false;
         }
     }

@@ -21,14 +21,14 @@ public class FileScanTask extends AbstractTask
     }
 
     @Override
-    public boolean validate(ValueListener listener)
+    public boolean validate(ItemContext listener)
     //return true if the scan succeeds
     {
         try {
             String destField = Strings.get(0);
 
             //prepare the dataset for data writing
-            ITraceTable dest = AppContext.getInstance().getProject().getDataSet();
+            ITraceTable dest = AppContext.getInstance().getTraceTable();
             final long rows = dest.rowCount();
 
             //find the target column
@@ -36,16 +36,16 @@ public class FileScanTask extends AbstractTask
 
             //reset the column in every row
             for (long row = 0; row < rows; row++) {
-                dest.setValue(row, col, 0);
+                dest.putInt(row, col, 0);
 
                 if (row % 100000 == 0) {
                     //show progress
-                    listener.showValue(100.0 * row / rows);
+                    listener.setProgress(100.0 * row / rows);
                 }
             }
 
             //flush the data
-            dest.flush();
+            dest.saveCurrentSection();
 
             return true;
         }

@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.CellGrid;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
@@ -10,11 +10,11 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  * Counts the rows of the current data set per key of two columns and
  * writes the counts as new columns into two other tables.
  */
-public class PairCountLoader extends AbstractTask {
+public class PairCountLoader extends AbstractTask implements CounterOwner {
 
-    protected CellGrid<Counter>
-            leftCounts = new CellGrid<Counter>(),
-            rightCounts =new CellGrid<Counter>();
+    protected HashMap_Integers<NodeCounter>
+            leftCounts = new HashMap_Integers<NodeCounter>(),
+            rightCounts =new HashMap_Integers<NodeCounter>();
 
     public PairCountLoader() {
         super();
@@ -26,7 +26,7 @@ public class PairCountLoader extends AbstractTask {
         if (cancelled) ++ExceptionMonitor.a;
     }
 
-    protected void writeResults(CellGrid<Counter> src,
+    protected void writeResults(HashMap_Integers<NodeCounter> src,
                                 Table_Abstract dst){
         try {
             int keyCol=dst.column_indexOfColumn(dst.name()+strings[6]),
@@ -40,7 +40,7 @@ public class PairCountLoader extends AbstractTask {
                 if (cancelled) return;
                 if (!cancelled && src.contains(key)) {
                     cnt = src.get(key).count;
-                    ins = src.get(key).lastValue;
+                    ins = src.get(key).tally;
                 }
                 dst.putInt(i, cntCol, cnt);
                 dst.putInt(i, insCol, ins );
@@ -53,10 +53,10 @@ public class PairCountLoader extends AbstractTask {
     }//writeResults
 
     @Override
-    public boolean validate(ProgressListener listener) {
+    public boolean validate(ItemContext listener) {
         try {
             AppContext appContext = AppContext.getInstance();
-            ITraceTable main = appContext.getDataSource().getCurrent();
+            ITraceTable main = appContext.getTraceTable();
 
             //get column indices
             int cItem = -9999, cInst = -9999, cValue;
@@ -70,7 +70,7 @@ public class PairCountLoader extends AbstractTask {
                 cInst = main.column_exists(strings[2])?1:0;
                 cValue = main.column_exists(strings[0])?1:0;
             }
-            listener.showWarning(strings[3]);
+            listener.setMessage(strings[3]);
             for (long i=0; i< main.rowCount(); ++i) {
                 int itemKey = main.getInt(i,cItem),
                     instKey = main.getInt(i,cInst);
@@ -78,26 +78,26 @@ public class PairCountLoader extends AbstractTask {
                 boolean known = rightCounts.contains(instKey);
                 if (cancelled) return known;
                 if (!known) {
-                    rightCounts.put(new Counter(this, instKey), instKey);
+                    rightCounts.put(new NodeCounter(this, instKey), instKey);
                 }
                 if (!leftCounts.contains(itemKey)) {
-                    leftCounts.put(new Counter(this, itemKey), itemKey);
+                    leftCounts.put(new NodeCounter(this, itemKey), itemKey);
                 }
-                leftCounts.get(itemKey).lastValue++;
-                rightCounts.get(instKey).lastValue++;
+                leftCounts.get(itemKey).tally++;
+                rightCounts.get(instKey).tally++;
                 float v = main.getFloat(i, cValue);
                 if (v>.1f) {
                     leftCounts.get(itemKey).increment();
                     rightCounts.get(instKey).increment();
                 }
                 if (i%50000==0)
-                    listener.showValue(
+                    listener.setProgress(
                             (100.0*i)/ (2.0*main.rowCount()));
             }//for each row
 
             //now write the columns to the other tables
-            writeResults(rightCounts, appContext.getInstanceTable());
-            writeResults(leftCounts , appContext.getItemTable());
+            writeResults(rightCounts, appContext.receiverTable());
+            writeResults(leftCounts , appContext.shotTable());
             return true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -90,9 +90,9 @@ public class ReportExporter2 extends AbstractTask {
 	}
 
 	@Override
-	public boolean validate(ValueListener oProgListener) {
+	public boolean validate(ItemContext oProgListener) {
 
-		boolean abortFlag = GlobalFlags.abortFlag;
+		boolean abortFlag = (ExceptionMonitor.a != 0);
 
 		// OK is a success flag
 		boolean OK;
@@ -104,7 +104,7 @@ public class ReportExporter2 extends AbstractTask {
 			AppContext oApp = AppContext.getInstance();
 
 			// confirm the network table has the interval fields
-			OK = oApp.getDatabase().getSchema().hasField(strings[21]);
+			OK = oApp.traceData().traceTable().column_exists(strings[21]);
 			int iTargetIntervalColumnIndex = OK ? 1 : 0;
 			if (!abortFlag) {
 				if (!OK) {
@@ -112,21 +112,21 @@ public class ReportExporter2 extends AbstractTask {
 					notes = strings[18];
 					return false;
 				}
-				OK = oApp.getDatabase().getSchema().hasField(tableName);
+				OK = oApp.traceData().traceTable().column_exists(tableName);
 				if (!OK) {
 					enabled = true;
 					notes = strings[18];
 					return false;
 				}
-				iTargetIntervalColumnIndex = oApp.getDatabase().getSchema().getFieldIndex(tableName);
+				iTargetIntervalColumnIndex = oApp.traceData().traceTable().column_indexOfColumn(tableName);
 			}
 
 			// the result of this type check is not used further
-			DataType colType = oApp.getDatabase().getSchema().getFieldType(iTargetIntervalColumnIndex);
+			DataType colType = oApp.traceData().traceTable().column_type(iTargetIntervalColumnIndex);
 			OK = colType == DataType.Int || (!abortFlag && colType == DataType.Short);
 
-			int fromInterval = oApp.getSettings().getInt(strings[24], -99999);
-			int toInterval = oApp.getSettings().getInt(strings[16], -99999);
+			int fromInterval = oApp.settings().int_get(strings[24], -99999);
+			int toInterval = oApp.settings().int_get(strings[16], -99999);
 
 			if (abortFlag) return (fromInterval & 1) != 0;
 
@@ -143,7 +143,7 @@ public class ReportExporter2 extends AbstractTask {
 			////////////////////////////////////////////////
 
 			Table_Abstract table;
-			table = oApp.getTables().openTable(strings[23], sSourceField, 2000000);
+			table = oApp.currentDataStore().loadTable(strings[23], sSourceField, 2000000);
 
 			////////////////////////////////////////////////
 			//
@@ -176,20 +176,20 @@ public class ReportExporter2 extends AbstractTask {
 				int iTruck = table.getInt(iRow, iTruckLengthField);
 				int iTableIndex = table.getInt(iRow, iTargetTabelIndex);
 
-				oRs.clear(false);
+				oRs.clearTraces(false);
 				// get the records for this index value
-				oApp.getDatabase().select(oRs, strings[22], iTableIndex, iTableIndex);
+				oApp.traceData().populateEnsemble(oRs, strings[22], iTableIndex, iTableIndex);
 
 				// lookup from interval value to record position
 				HashMap_Integer oIL = new HashMap_Integer();
-				int theField = oRs.getHeader().getFieldIndex(strings[14], strings[21]);
-				int allFromField = oRs.getHeader().getFieldIndex(strings[14], tableName);
+				int theField = oRs.dictionary().getEntryIndex(strings[14], strings[21]);
+				int allFromField = oRs.dictionary().getEntryIndex(strings[14], tableName);
 				int iTabulationRecIdx = -9999;
 
-				boolean hasTabulationField = oRs.getHeader().hasField(strings[14], strings[15]);
+				boolean hasTabulationField = oRs.dictionary().containsEntry(strings[14], strings[15]);
 				if (abortFlag) return hasTabulationField;
 				if (hasTabulationField) {
-					iTabulationRecIdx = oRs.getHeader().getFieldIndex(strings[14], strings[15]);
+					iTabulationRecIdx = oRs.dictionary().getEntryIndex(strings[14], strings[15]);
 				}
 				bw.write(String.format(pairFormat, iPhase, iStage));
 				bw.newLine();
@@ -197,7 +197,7 @@ public class ReportExporter2 extends AbstractTask {
 				// INNER LOOP
 				// stash the interval value of each record into the lookup
 				for (iField = 0; iField < oRs.traceCount(); iField++) {
-					int iIntKey = oRs.get(iField).getValues().getInt(theField);
+					int iIntKey = oRs.trace(iField).header().getInt(theField);
 					oIL.put(iIntKey, iField);
 				}
 
@@ -206,12 +206,12 @@ public class ReportExporter2 extends AbstractTask {
 					boolean dataFlag = false;
 					if (oIL.containsKey(iHour)) {
 						iField = oIL.get(iHour);
-						EnsembleTrace currRec = oRs.get(iField);
+						EnsembleTrace currRec = oRs.trace(iField);
 
 						// records flagged in the tabulation field are written as blank lines
-						boolean flagged = iTabulationRecIdx >= 0 && currRec.getValues().getBoolean(iTabulationRecIdx);
+						boolean flagged = iTabulationRecIdx >= 0 && currRec.header().getBool(iTabulationRecIdx);
 						if (!flagged) {
-							int valI = oRs.get(iField).getValues().getInt(allFromField);
+							int valI = oRs.trace(iField).header().getInt(allFromField);
 							if (valI > -9998) {
 								bw.write(String.format(valueFormat, Integer.toString(valI)));
 								bw.newLine();
@@ -227,7 +227,7 @@ public class ReportExporter2 extends AbstractTask {
 				}
 
 				// update the interface
-				oProgListener.showValue(100.0 * iRow / table.row_count());
+				oProgListener.setProgress(100.0 * iRow / table.row_count());
 
 				if (abortFlag) break;
 			}
