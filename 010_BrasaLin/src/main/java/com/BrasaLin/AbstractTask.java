@@ -93,7 +93,7 @@ public String displayName;
 public String helpText;
 public boolean selected;
 public String notes;
-public Object validator;
+public RefractionLines validator;
 public int maxLength;
 public WeakReference<ParameterOwner> parentRef;
 public ItemState status;

@@ -1,6 +1,8 @@
 package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 
 public class ModelRunTask extends AbstractTask {
    public boolean presetMode;
@@ -27,40 +29,40 @@ public class ModelRunTask extends AbstractTask {
    }
 
    @Override
-   public boolean validate(ProgressListener listener) {
+   public boolean validate(ItemContext listener) {
       // Control flag; when set the run stops after the first setup pass.
       int controlFlag = ExceptionMonitor.a;
 
       try {
          AppContext context = AppContext.getInstance();
-         Table_Abstract table = this.validator.table;
-         boolean firstOption = ConfigReader.getBoolean(stringTable[3], false);
-         boolean secondOption = ConfigReader.getBoolean(stringTable[1], false);
-         int iterations = ConfigReader.getInt(stringTable[2], 6);
+         TraceTable table = this.validator.traceTable;
+         boolean firstOption = context.getParameters().bool_get(stringTable[3], false);
+         boolean secondOption = context.getParameters().bool_get(stringTable[1], false);
+         int iterations = context.getParameters().int_get(stringTable[2], 6);
          iterations = Math.max(iterations, 3);
          iterations = Math.min(iterations, 10);
          float meanError = 0.0F;
          float tolerance = 100.0F;
-         double totalSteps = 1.0D * (double)iterations * (double)table.row_count();
+         double totalSteps = 1.0D * (double)iterations * (double)table.rowCount();
          double steps = 0.0D;
-         this.batchSize = (int)(this.budget / (0.1D + this.validator.grid.getScale()));
+         this.batchSize = (int)(this.budget / (0.1D + this.validator.binGeometry.crosslineBinSize()));
          this.batchSize = Math.max(this.batchSize, 1);
          this.batchSize = Math.min(this.batchSize, 20);
-         this.validator.secondModel.setEnabled(false);
-         this.validator.firstModel.setEnabled(false);
+         this.validator.crosslineModel.setEnabled(false);
+         this.validator.inlineModel.setEnabled(false);
          int iteration = 1;
 
          while(true) {
             if (iteration <= iterations) {
-               Config config = context.getConfig();
-               this.validator.firstModel.setConfig(config);
-               this.validator.firstModel.setParameters(context.getParameters());
-               this.validator.secondModel.setParameters(context.getParameters());
-               listener.showWarning(String.format(stringTable[5], iteration, iterations));
+               ParameterTree config = this.validator.getSettings();
+               this.validator.inlineModel.applySettings(config);
+               this.validator.inlineModel.applySettings(context.getParameters());
+               this.validator.crosslineModel.applySettings(context.getParameters());
+               listener.setMessage(String.format(stringTable[5], iteration, iterations));
                double weightCount = 1.0E-10D;
                double errorTotal = 0.0D;
-               this.validator.secondModel.setEnabled(false);
-               this.validator.firstModel.setEnabled(false);
+               this.validator.crosslineModel.setEnabled(false);
+               this.validator.inlineModel.setEnabled(false);
                if (controlFlag != 0) {
                   break;
                }
@@ -69,22 +71,22 @@ public class ModelRunTask extends AbstractTask {
                   tolerance = (float)this.threshold;
                }
 
-               for(int row = 0; row < table.row_count(); ++row) {
+               for(int row = 0; row < table.rowCount(); ++row) {
                   ++steps;
-                  float amount = table.getFloat((long)row, this.validator.amountColumn);
-                  float factor = table.getFloat((long)row, this.validator.factorColumn);
-                  float total = table.getFloat((long)row, this.validator.totalColumn);
-                  int group = table.getInt(row, this.validator.groupColumn);
-                  int flag = table.getInt(row, this.validator.flagColumn);
-                  if (flag == 0 && group >= 1 && group <= this.validator.groupCount && total < 4000.0F && total >= 0.1F) {
-                     int firstClass = table.getInt(row, this.validator.firstClassColumn);
-                     int secondClass = table.getInt(row, this.validator.secondClassColumn);
-                     float firstRate = this.validator.firstModel.getRate(group, firstClass);
-                     float secondRate = this.validator.secondModel.getRate(group, secondClass);
+                  float amount = table.getFloat((long)row, this.validator.timeColumn);
+                  float factor = table.getFloat((long)row, this.validator.velocityColumn);
+                  float total = table.getFloat((long)row, this.validator.rowVelocityColumn);
+                  int group = table.getInt(row, this.validator.inlineColumn);
+                  int flag = table.getInt(row, this.validator.crosslineColumn);
+                  if (flag == 0 && group >= 1 && group <= this.validator.a_reserved && total < 4000.0F && total >= 0.1F) {
+                     int firstClass = table.getInt(row, this.validator.inlineBinColumn);
+                     int secondClass = table.getInt(row, this.validator.crosslineBinColumn);
+                     float firstRate = this.validator.inlineModel.getVelocity(group, firstClass);
+                     float secondRate = this.validator.crosslineModel.getVelocity(group, secondClass);
                      float observed = 1000.0F * amount / (0.5F * (firstRate + secondRate));
-                     float firstLoss = Math.max(this.validator.firstModel.estimate(group, firstClass, factor, firstOption, secondOption), 0.0F);
-                     float secondLoss = Math.max(this.validator.secondModel.estimate(group, secondClass, factor, firstOption, secondOption), 0.0F);
-                     float load = total + this.validator.firstModel.baseLoad[firstClass][group] + this.validator.firstModel.extraLoad[firstClass][group] + this.validator.secondModel.extraLoad[secondClass][group];
+                     float firstLoss = Math.max(this.validator.inlineModel.getShift(group, firstClass, factor, firstOption, secondOption), 0.0F);
+                     float secondLoss = Math.max(this.validator.crosslineModel.getShift(group, secondClass, factor, firstOption, secondOption), 0.0F);
+                     float load = total + this.validator.inlineModel.staticCorrection[firstClass][group] + this.validator.inlineModel.offsetCorrection[firstClass][group] + this.validator.crosslineModel.offsetCorrection[secondClass][group];
                      float error = Math.abs(load - secondLoss - firstLoss - observed);
                      errorTotal += (double)error;
                      weightCount += 1.0D;
@@ -93,68 +95,68 @@ public class ModelRunTask extends AbstractTask {
                      float residual = load - firstLoss - secondLoss;
                      if (residual > 20.0F) {
                         float corrected = 2000.0F * amount / residual;
-                        this.validator.firstModel.weightedRate[firstClass][group] += weight * (firstRate + 0.2F * (corrected - secondRate - firstRate));
-                        this.validator.firstModel.weightSum[firstClass][group] += weight;
-                        this.validator.firstModel.errorSum[firstClass][group] += error;
-                        this.validator.firstModel.sampleCount[firstClass][group] += 1.0F;
-                        this.validator.secondModel.weightedRate[secondClass][group] += weight * (secondRate + 0.2F * (corrected - firstRate - secondRate));
-                        this.validator.secondModel.weightSum[secondClass][group] += weight;
-                        this.validator.secondModel.errorSum[secondClass][group] += error;
-                        this.validator.secondModel.sampleCount[secondClass][group] += 1.0F;
+                        this.validator.inlineModel.weightedSum[firstClass][group] += weight * (firstRate + 0.2F * (corrected - secondRate - firstRate));
+                        this.validator.inlineModel.weightSum[firstClass][group] += weight;
+                        this.validator.inlineModel.errorSum[firstClass][group] += error;
+                        this.validator.inlineModel.sampleCount[firstClass][group] += 1.0F;
+                        this.validator.crosslineModel.weightedSum[secondClass][group] += weight * (secondRate + 0.2F * (corrected - firstRate - secondRate));
+                        this.validator.crosslineModel.weightSum[secondClass][group] += weight;
+                        this.validator.crosslineModel.errorSum[secondClass][group] += error;
+                        this.validator.crosslineModel.sampleCount[secondClass][group] += 1.0F;
                      }
                   }
 
                   if (row % 50000 == 0) {
-                     listener.showError(String.format(stringTable[4], row, table.row_count(), (float)(errorTotal / weightCount)));
-                     listener.showValue(100.0D * steps / totalSteps);
+                     listener.setDetail(String.format(stringTable[4], row, table.rowCount(), (float)(errorTotal / weightCount)));
+                     listener.setProgress(100.0D * steps / totalSteps);
                   }
                }
 
-               this.validator.firstModel.endIteration(iteration);
-               this.validator.secondModel.endIteration(iteration);
+               this.validator.inlineModel.regularize(iteration);
+               this.validator.crosslineModel.regularize(iteration);
 
-               for(int groupIndex = 1; groupIndex <= this.validator.groupCount; ++groupIndex) {
-                  Grid grid = this.validator.grid;
+               for(int groupIndex = 1; groupIndex <= this.validator.a_reserved; ++groupIndex) {
+                  LineSmoother grid = this.validator.binGeometry;
                   grid.reset();
                   grid.clear();
-                  this.validator.firstModel.loadGroup(grid, groupIndex);
-                  this.validator.secondModel.loadGroup(grid, groupIndex);
+                  this.validator.inlineModel.loadBins(grid, groupIndex);
+                  this.validator.crosslineModel.loadBins(grid, groupIndex);
                   if (this.presetMode) {
-                     grid.setMode(5);
-                     grid.setLineWidth(this.lineWidth);
-                     grid.setIterations(4);
+                     grid.setType(5);
+                     grid.setRatio(this.lineWidth);
+                     grid.setBinCount(4);
                   } else {
-                     grid.setMode(1);
-                     grid.setLineWidth(this.lineWidth);
-                     grid.setIterations(this.batchSize);
+                     grid.setType(1);
+                     grid.setRatio(this.lineWidth);
+                     grid.setBinCount(this.batchSize);
                   }
 
-                  this.validator.firstModel.storeGroup(grid, groupIndex);
-                  this.validator.secondModel.storeGroup(grid, groupIndex);
+                  this.validator.inlineModel.storeBins(grid, groupIndex);
+                  this.validator.crosslineModel.storeBins(grid, groupIndex);
                }
 
-               this.validator.firstModel.applyCorrections();
-               this.validator.secondModel.applyCorrections();
+               this.validator.inlineModel.finishPass();
+               this.validator.crosslineModel.finishPass();
                meanError = (float)(errorTotal / weightCount);
                tolerance = Math.min(Math.max(3.0F * meanError, 10.0F), 150.0F);
                ++iteration;
                continue;
             }
 
-            this.validator.firstModel.changed = true;
-            this.validator.secondModel.changed = true;
-            this.validator.firstModel.needsRedraw = true;
-            this.validator.secondModel.needsRedraw = true;
-            this.validator.firstModel.needsSave = true;
+            this.validator.inlineModel.fitDone = true;
+            this.validator.crosslineModel.fitDone = true;
+            this.validator.inlineModel.offsetsValid = true;
+            this.validator.crosslineModel.offsetsValid = true;
+            this.validator.inlineModel.needsRefresh = true;
             break;
          }
 
-         this.validator.secondModel.needsSave = true;
-         com.Console console = context.getReports().createConsole();
-         console.setTitle(stringTable[7]);
-         console.addLine(stringTable[8] + Double.toString(this.budget));
-         console.addLine(String.format(stringTable[6], meanError));
-         console.publish();
+         this.validator.crosslineModel.needsRefresh = true;
+         History console = ProjectHistory.get();
+         console.addWithTime(stringTable[7]);
+         console.add(stringTable[8] + Double.toString(this.budget));
+         console.add(String.format(stringTable[6], meanError));
+         console.save();
          return true;
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
