@@ -1,11 +1,12 @@
 package com.BrasaLin;
 
-import com.Callback;
-import com.ColumnType;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.DataRow;
-import com.ErrorLog;
 import com.Options;
-import com.RenderContext;
 import com.Series;
 import java.util.ArrayList;
 
@@ -60,7 +61,7 @@ public class ProfileBuilder {
         return this.count;
     }
     
-    public float[] computeSmoothedValues(final RenderContext renderContext, final float[] array, final float n, final float n2, final double n3, final double low, final double high) {
+    public float[] computeSmoothedValues(final Ensemble renderContext, final float[] array, final float n, final float n2, final double n3, final double low, final double high) {
         try {
             this.fillProfile(renderContext, array, n, n2, n3);
             final float[] array2 = new float[array.length];
@@ -78,7 +79,7 @@ public class ProfileBuilder {
             final int index2 = options.indexOf(lookupKeys[0], lookupKeys[2]);
             final int index3 = options.indexOf(lookupKeys[0], lookupKeys[1]);
             for (int j = 0; j < renderContext.count(); ++j) {
-                final Callback element = renderContext.get(j);
+                final EnsembleTrace element = renderContext.get(j);
                 final DataRow row = element.row();
                 final double value = row.floatValue(index);
                 final float value2 = row.floatValue(index2);
@@ -112,26 +113,26 @@ public class ProfileBuilder {
             return array2;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             return null;
         }
     }
     
-    public void fillProfile(final RenderContext renderContext, final float[] array, final float n, final float n2, final double n3) {
+    public void fillProfile(final Ensemble renderContext, final float[] array, final float n, final float n2, final double n3) {
         try {
             if (renderContext.count() < 1) {
                 return;
             }
             final Options options = renderContext.options();
             final int index = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[3]);
-            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], ColumnType.Double);
-            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], ColumnType.Double);
+            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], DataType.Double);
+            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], DataType.Double);
             final ProfileEntry entry = this.getEntry(0);
             final double v = 1.0 + 0.01 * Math.max(n3, 1.0);
             final double sqrt = Math.sqrt(v * v - 1.0);
             final float[] array2 = new float[array.length];
             for (int n5 = 0; n5 < renderContext.count(); ++n5) {
-                final Callback element = renderContext.get(n5);
+                final EnsembleTrace element = renderContext.get(n5);
                 final DataRow row = element.row();
                 final double value = row.value(index);
                 final Series series = element.series();
@@ -173,11 +174,11 @@ public class ProfileBuilder {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
-    public void fillScaledProfile(final RenderContext renderContext, final Progress progress, final float n, final double n2) {
+    public void fillScaledProfile(final Ensemble renderContext, final Progress progress, final float n, final double n2) {
         try {
             if (renderContext.count() < 1) {
                 return;
@@ -189,14 +190,14 @@ public class ProfileBuilder {
             final int index = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[4]);
             final int index2 = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[4]);
             final int index3 = options.indexOf(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[3]);
-            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], ColumnType.Double);
-            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], ColumnType.Double);
+            final int columnIndex = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[2], DataType.Double);
+            final int columnIndex2 = options.columnIndex(ProfileBuilder.lookupKeys[0], ProfileBuilder.lookupKeys[1], DataType.Double);
             final ProfileEntry entry = this.getEntry(0);
             final double v = 1.0 + 0.01 * Math.max(n2, 1.0);
             final double sqrt = Math.sqrt(v * v - 1.0);
             final float[] fill = new float[size];
             for (int j = 0; j < renderContext.count(); ++j) {
-                final Callback element = renderContext.get(j);
+                final EnsembleTrace element = renderContext.get(j);
                 final DataRow row = element.row();
                 final double value = row.value(index3);
                 final float[] array = progress.fill(row.value(index), row.value(index2));
@@ -238,11 +239,11 @@ public class ProfileBuilder {
             }
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
-    public int loadItems(final RenderContext renderContext, final boolean b) throws Exception {
+    public int loadItems(final Ensemble renderContext, final boolean b) throws Exception {
         try {
             final Options options = renderContext.options();
             int index = -999;
@@ -256,7 +257,7 @@ public class ProfileBuilder {
             }
             this.count = 0;
             for (int n = 0; n < renderContext.count(); ++n) {
-                final Callback element = renderContext.get(n);
+                final EnsembleTrace element = renderContext.get(n);
                 final DataRow row = element.row();
                 boolean b2 = true;
                 if (index >= 0 && b2) {
@@ -285,7 +286,7 @@ public class ProfileBuilder {
             return this.count;
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }
@@ -295,7 +296,7 @@ public class ProfileBuilder {
             this.items.clear();
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
         }
     }
     
@@ -307,7 +308,7 @@ public class ProfileBuilder {
             return this.items.get(n);
         }
         catch (Exception ex) {
-            ErrorLog.log(ex);
+            ExceptionMonitor.add(ex);
             throw ex;
         }
     }

@@ -2,8 +2,8 @@ package com.BrasaLin;
 
 import com.Cache;
 import com.AngleRange;
-import com.ChunkCache;
-import com.DataTable2;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.IndexResolver;
 import com.StringChecks;
@@ -75,11 +75,11 @@ public class SwarmOptimizer extends BaseTask {
         }
     }
 
-    protected ChunkCache<Sample> normalizeRecords(DataTable2 table, String col, ChunkCache<Sample> source) {
+    protected HashMap_Integers<Sample> normalizeRecords(Table_Abstract table, String col, HashMap_Integers<Sample> source) {
 
         try {
 
-            ChunkCache<Sample> outputRecords = new ChunkCache<Sample>();
+            HashMap_Integers<Sample> outputRecords = new HashMap_Integers<Sample>();
             int columnIndex = table.columnIndex(col);
             for (Sample sample : source.getItems()) {
                 sample.key = table.lookup(sample.key, columnIndex);
@@ -123,7 +123,7 @@ public class SwarmOptimizer extends BaseTask {
                     CacheStore db = context.getDatabase();
 
                     String query = String.format(STRINGS[22], baseName);
-                    DataTable2 group = db.queryRow(baseName, query, 1000000);
+                    Table_Abstract group = db.queryRow(baseName, query, 1000000);
 
                     report.exportTable(STRINGS[20], group, labelX, labelY, altFileName);
                     report.exportTable(STRINGS[13], group, labelX, labelY, fileName);
@@ -143,7 +143,7 @@ public class SwarmOptimizer extends BaseTask {
             int scoreCol = resolver.indexOf(labelColumn);
             double totalSteps = (iterations * resolver.size());
             double consumedSteps = 0;
-            DataTable2 mainTable = context.getMainTable();
+            Table_Abstract mainTable = context.getMainTable();
             Cache mainMap = context.getCache();
             int mainXCol = mainTable.columnIndex(STRINGS[12]);
             int mainYCol = mainTable.columnIndex(STRINGS[15]);
@@ -152,7 +152,7 @@ public class SwarmOptimizer extends BaseTask {
             int mainOptionalCol = -9999;
             if (mainTable.hasColumn(STRINGS[23]))
                 mainOptionalCol = mainTable.columnIndex(STRINGS[23]);
-            DataTable2 otherTable = context.getAltTable();
+            Table_Abstract otherTable = context.getAltTable();
             Cache otherMap = context.getAltCache();
             int otherXCol = otherTable.columnIndex(STRINGS[12]);
             int otherYCol = otherTable.columnIndex(STRINGS[15]);
@@ -328,8 +328,8 @@ public class SwarmOptimizer extends BaseTask {
                     report.console().println(STRINGS[1]);
             }
 
-            ChunkCache<Sample> secondSummaries = new ChunkCache<>();
-            ChunkCache<Sample> firstSummaries = new ChunkCache<>();
+            HashMap_Integers<Sample> secondSummaries = new HashMap_Integers<>();
+            HashMap_Integers<Sample> firstSummaries = new HashMap_Integers<>();
 
             int kk=1;
 
