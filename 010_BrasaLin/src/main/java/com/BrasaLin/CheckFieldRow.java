@@ -17,9 +17,9 @@ public class CheckFieldRow implements ActionListener {
 	
 	public GenericObjectListener handler;
 	
-	final SettingsPanel owner;
+	final OwnerPanel owner;
 	
-	public CheckFieldRow(SettingsPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener refreshTarget){
+	public CheckFieldRow(OwnerPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener refreshTarget){
 		
 		this.owner = owner;
 		this.checkBox = new JCheckBox(strings[1]);
@@ -34,7 +34,7 @@ public class CheckFieldRow implements ActionListener {
 			this.checkBox.addActionListener(this);
 			this.textField.addActionListener(this);
 			
-			layout.addRow(row, this.label, this.checkBox, this.textField, 0, 3, 4);
+			layout.addSimple(row, this.label, this.checkBox, this.textField, 0, 3, 4);
 			
 		}catch(Exception ex){
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -46,7 +46,7 @@ public class CheckFieldRow implements ActionListener {
 		return this.checkBox.isSelected();
 	}
 	public int getValue(){
-		return com.NumberParser.parseInt(this.textField, 0, 0, 100000000);
+		return com.SoldeBex.Tools.Tools_Widget.extractInteger(this.textField, 0, 0, 100000000);
 	}
 	
 	public void actionPerformed(ActionEvent e){

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 * Frame that exits the application when its window is closing.
 */
 public class ExitOnCloseWindow
-               extends BaseFrame
+               extends BaseWindow
                implements java.awt.event.WindowListener {
 
 
@@ -31,7 +31,7 @@ int pat = ExceptionMonitor.a;
   * Exits the application unless exiting is suppressed.
   */
    public void windowClosing(java.awt.event.WindowEvent e) {
-      boolean exit = suppressExit;
+      boolean exit = keepOpen;
       if(ExceptionMonitor.a == 0) {
          if(exit) {
             return;

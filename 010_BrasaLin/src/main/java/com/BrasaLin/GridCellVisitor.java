@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public interface GridCellVisitor
 {
-  void visit( GridCell inputCell, int columnNumber, double datumX, double datumY );
+  void visit( RangeScrollBar inputCell, int columnNumber, double datumX, double datumY );
 }

@@ -57,7 +57,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 		
 		try {
 		 label = createLabel(strings[1], 0, 10);
-		 combo = createComboBox(strings[0], this);
+		 combo = createSubComboBox(strings[0], this);
 		 button = createButton(strings[2], this, 10);
 		
 		 Dimension dim = new Dimension();
@@ -66,7 +66,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 		 label.setMaximumSize(dim);
 		 combo.setMaximumSize(dim);
 		
-		 ItemKind[] entries = ItemKind.values();
+		 ElementType[] entries = ElementType.values();
 		 for(int i = 0; i<entries.length; i += 1)
 		 {
 			try {  	
@@ -83,7 +83,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 	   
 	}
 
-	public void updateSelection(IndexedItem item)
+	public void updateSelection(Element item)
 	{
 		boolean _p_ = ExceptionMonitor.a != 0;
 		int idx = item.getIndex() + 1;
@@ -98,7 +98,7 @@ public class ItemSelectorPanel extends LinearLayoutWidget implements DocumentLis
 			Object thatItem = combo.getItemAt(i);
 			if(_p_) return;
 			if(!_p_) {
-				if(thatItem == item.getKind())
+				if(thatItem == item.getType())
 				{
 					start = i;
 				}

@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import com.SoldeBex.Data.DataType;
@@ -8,18 +9,18 @@ import javax.swing.JTextField;
 
 public class TypeEditorPanel {
 
-	final TypeEditorDialog owner;
+	final EditorPanel owner;
 
-	public AppFlags2 editor;
+	public ComboStringListWrapper editor;
 	public JTextField textField;
 	public JComboBox<String> typeCombo;
 
-	public TypeEditorPanel(TypeEditorDialog owner)
+	public TypeEditorPanel(EditorPanel owner)
 	{
 		super();
 		this.owner = owner;
 
-		editor = new AppFlags2();
+		editor = new ComboStringListWrapper();
 		textField = new JTextField();
 		typeCombo = new JComboBox<String>();
 		typeCombo.addItem(DataType.Int.Description);
@@ -27,7 +28,7 @@ public class TypeEditorPanel {
 		typeCombo.addItem(DataType.Float.Description);
 		typeCombo.setSelectedIndex(0);
 		editor.setEditable(true);
-		if (TypeEditorDialog.countingEnabled)
+		if (ExceptionMonitor.a != 0)
 			ExceptionMonitor.a++;
 	}
 
