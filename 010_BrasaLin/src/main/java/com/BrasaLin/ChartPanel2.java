@@ -16,20 +16,20 @@ import javax.swing.JPanel;
  */
 public class ChartPanel2 extends JPanel {
     // --- Owner passed on to the default series ---
-    final ChartOwner owner;
+    final SettingsWidget owner;
 
     // --- Series backing this bar chart ---
-    protected Series data;
+    protected ValueHistogram data;
 
     // --- Background fill style selector ---
     public boolean filled;
 
-    public ChartPanel2(ChartOwner owner, Series instance) {
+    public ChartPanel2(SettingsWidget owner, ValueHistogram instance) {
         super();
 
         this.owner = owner;
 
-        this.data = new Series(owner);
+        this.data = new ValueHistogram(new float[0], 1);
 
         // Default to the gray background fill.
         this.filled = true;
@@ -95,7 +95,7 @@ public class ChartPanel2 extends JPanel {
                     g.fillRect(0, 0, size.width, size.height);
 
                     // Abort rendering when no values exist to visualize.
-                    if (data.count <= 0) {
+                    if (data.maxCount() <= 0) {
                         return;
                     }
                 }
@@ -131,25 +131,25 @@ public class ChartPanel2 extends JPanel {
                 }
 
                 // Compute horizontal spacing for each bar.
-                double xStep = (double) width / data.values.length;
+                double xStep = (double) width / data.counts.length;
 
                 // Compute vertical scaling for bar height mapping.
-                double yStep = (double) height / data.count;
+                double yStep = (double) height / data.maxCount();
 
                 g.setColor(Color.BLUE);
 
                 int i = 0;
 
                 // Loop across every cell in the series.
-                while (i < data.values.length) {
+                while (i < data.counts.length) {
 
-                    if (init || data.values[i] > 0) {
+                    if (init || data.counts[i] > 0) {
 
                         // Determine horizontal start for the current bar.
                         int x = left + (int) (i * xStep);
 
                         // Determine the number of pixels that match the count.
-                        int h = (int) (data.values[i] * yStep);
+                        int h = (int) (data.counts[i] * yStep);
 
                         // Paint the rectangle representing the current value.
                         g.fillRect(x, bottom - h, (int) (xStep + 1), h );
@@ -157,7 +157,7 @@ public class ChartPanel2 extends JPanel {
                     i++;
                 }
 
-                if (init || !(data.maxValue - data.minValue < 0.0001)) {
+                if (init || !(data.maximum - data.minimum < 0.0001)) {
 
                     double valueSpan;
                     double scaleFactor;
@@ -171,22 +171,22 @@ public class ChartPanel2 extends JPanel {
                     int lastLabelRight = -99999;
 
                     // Compute the total span of values to draw on the axis.
-                    valueSpan = data.maxValue - data.minValue;
+                    valueSpan = data.maximum - data.minimum;
 
                     // Derive a horizontal scaling factor that fits all pixels.
                     scaleFactor = (double) (width - 1) / valueSpan;
 
                     // Calculate the screen offset so min value starts at zero.
-                    offset = 0 - scaleFactor * data.minValue;
+                    offset = 0 - scaleFactor * data.minimum;
 
                     // Determine a tick interval based on the value range.
                     tickSpacing = AxisScale.computeTickStep(valueSpan, 10);
 
                     // Start drawing ticks from the nearest interval boundary.
-                    firstTick = (int) (data.minValue / tickSpacing) * tickSpacing;
+                    firstTick = (int) (data.minimum / tickSpacing) * tickSpacing;
 
                     // Prepare the font for rendering numeric labels.
-                    g.setFont(Fonts.labelFont);
+                    g.setFont(FontSettings.chartFont);
 
                     // Capture font metrics to compute spacing of text labels.
                     FontMetrics fm = g.getFontMetrics();
@@ -203,10 +203,10 @@ public class ChartPanel2 extends JPanel {
                     g.drawLine(left, bottom, right, bottom);
 
                     // Walk over each interval and draw its tick and label.
-                    for (double val = firstTick; val < data.maxValue; val += tickSpacing) {
+                    for (double val = firstTick; val < data.maximum; val += tickSpacing) {
 
                         // Convert the axis value into a string.
-                        String label = Tools_Strings.format(val, valueSpan, true);
+                        String label = Tools_Strings.doubleToString(val, valueSpan, true);
 
                         // Compute the pixel offset for the tick on the horizontal axis.
                         int position = left + (int) (val * scaleFactor + offset);
