@@ -12,10 +12,10 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.Console;
+import com.SoldeBex.Data.History;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.NumberParser;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Shared.GenericObjectListener;
 
 /**
@@ -37,7 +37,7 @@ public class AmountInputDialog
         getContentPane().setLayout(new BorderLayout());
 
         AppContext.getInstance();
-        int rowCount = AppContext.getDocument().getSettings().getCount();
+        int rowCount = AppContext.getInstance().getColumnSource().getColumnCount();
 
         GridLayoutWidget form = new GridLayoutWidget(3);
         for (int row = 0; row < rowCount; ++row) {
@@ -50,14 +50,14 @@ public class AmountInputDialog
             rowButtons.add(rowButton);
             rowFields.add(rowField);
 
-            form.addCell(new JLabel(rowLabel), row, 0, 1.0, 0.0);
-            form.addCell(rowField,
+            form.addComponent(new JLabel(rowLabel), row, 0, 1.0, 0.0);
+            form.addComponent(rowField,
                   row,
                   1,
                   1.0,
                   2.0);
 
-            form.addCell(rowButton,
+            form.addComponent(rowButton,
                   row,
                   2,
                   1.0,
@@ -123,22 +123,22 @@ public class AmountInputDialog
                     source = rowFields.get(i);
                 }
 
-                final double value = NumberParser.readDouble((JTextField) source, 2000,  10,  50000);
-                String columnKey = Pecos.getKey(i + 1);
+                final double value = Tools_Widget.extractDouble((JTextField) source, 2000,  10,  50000);
+                String columnKey = Pecos.getColNameVel(i + 1);
 
                 {
                 final String message = String.format(labels[1], columnKey, value);
-                appContext.getCommandList().addCommand(message);
+                RuntimeConfig.open(false, appContext.getDatabaseName()).execute(message);
 
                 final String message2 = String.format(labels[3], columnKey, value);
-                appContext.getCommandList().addCommand(message2);
+                RuntimeConfig.open(false, appContext.getDatabaseName()).execute(message2);
 
-                appContext.executeCommands();
+                appContext.refresh();
                 }
 
-                Console console = appContext.getConsoleView().getConsole();
-                console.printComment(labels[2]);
-                console.print(columnKey + labels[0] + Double.toString(value));
+                History console = ProjectHistory.get();
+                console.addWithTime(labels[2]);
+                console.add(columnKey + labels[0] + Double.toString(value));
             }
             if (shortCircuit) {
                 break;
