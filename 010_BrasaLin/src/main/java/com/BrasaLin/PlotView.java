@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.ChangeEvent2;
+import com.SoldeBex.Shared.Range_Double;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PlotView
 {
     //--- instance members ------------------------------------------------------
-    public PlotRenderer renderer;
-    public ViewTransform plot = new ViewTransform();
-    public Viewport history;
-    public DrawContext scale;
+    public PlotModel renderer;
+    public Chart plot = new Chart();
+    public DataView history;
+    public PaintContext scale;
 
     //--- set up the view ------------------------------------------------------
     public void configure()
@@ -17,23 +17,23 @@ public class PlotView
         try
         {
             //--- initialize renderer ----------------------------------------
-            renderer.enabled = true;
-            renderer.initialize();
+            renderer.needsUpdate = true;
+            renderer.update();
 
             //--- configure axes ---------------------------------------------
-            ChangeEvent2 xChanger = renderer.getXAxis();
-            ChangeEvent2 yChanger = renderer.getYAxis();
+            Range_Double xChanger = renderer.rangeX();
+            Range_Double yChanger = renderer.rangeY();
 
-            xChanger.setStep(1.0);
-            yChanger.setStep(2.0);
+            xChanger.addPercentBuffer(1.0);
+            yChanger.addPercentBuffer(2.0);
 
             //--- setup coordinates ------------------------------------------
-            plot.setDisplayMode(DisplayMode2.Inverted);
-            plot.setXRange(xChanger.getMin(), xChanger.getMax());
-            plot.setYRange(yChanger.getMin(), yChanger.getMax());
-            plot.update();
+            plot.setOrientation(AxisOrientation.Inverted);
+            plot.setRangeX(xChanger.rangeMin(), xChanger.rangeMax());
+            plot.setRangeY(yChanger.rangeMin(), yChanger.rangeMax());
+            plot.rebuild();
 
-            renderer.refresh();
+            renderer.redraw();
         }
         catch (Exception e)
         {
@@ -44,8 +44,8 @@ public class PlotView
     //--- constructor -----------------------------------------------------------
     public PlotView(int w, int h)
     {
-        scale = new DrawContext();
-        history = new Viewport(30);
+        scale = new PaintContext();
+        history = new DataView(30);
 
         try
         {
@@ -53,7 +53,7 @@ public class PlotView
             h = Math.max(300, Math.min(h, 2000));
 
             plot.setSize(w, h);
-            renderer = new PlotRenderer(plot, history);
+            renderer = new PlotModel(plot, history);
         }
         catch (Exception e)
         {

@@ -1,4 +1,6 @@
 package com.BrasaLin;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence.SequenceType;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
@@ -7,24 +9,24 @@ import javax.swing.JSplitPane;
 
 public class ResultsSplitPane extends JSplitPane {
 
-    protected SidePanel leftPanel;
-    protected Screen chart;
-    protected SettingsModel model;
-    protected com.Controller series;
+    protected TreePanel leftPanel;
+    protected SequenceWidget chart;
+    protected Database model;
+    protected EnsembleWorker_Sequence series;
     public static int sequence = 0;
 
-    public ResultsSplitPane(SettingsModel settingsPanel) {
+    public ResultsSplitPane(Database settingsPanel) {
         super(JSplitPane.HORIZONTAL_SPLIT);
-        leftPanel = new SidePanel();
+        leftPanel = new TreePanel();
         try {
             this.model = settingsPanel;
-            chart = new Screen(strings[2], com.FileDescr.Interactive);
-            series = chart.getController();
+            chart = new SequenceWidget(strings[2], SequenceType.Interactive);
+            series = chart.getSequence();
 
-            leftPanel.addEntry(strings[1], new ControlPanel(settingsPanel, series));
+            leftPanel.addNode(strings[1], new SequenceView(settingsPanel, series));
             LinearLayoutWidget setup = LinearLayoutWidget.vert(3, null);
             setup.createLabel(strings[0], 0, 0).setForeground(Color.blue);
-            setup.addRow(chart, 10);
+            setup.addComponent(chart, 10);
             setRightComponent(setup);
             setLeftComponent(leftPanel);
             setResizeWeight(1.0);
