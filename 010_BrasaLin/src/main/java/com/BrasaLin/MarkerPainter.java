@@ -3,72 +3,72 @@ package com.BrasaLin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import com.ChangeEvent2;
+import com.SoldeBex.Shared.Range_Double;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.MarkerShape;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
-public class MarkerPainter implements Drawable {
+public class MarkerPainter implements Plottable {
 
-	public MarkerBody body;
+	public SymbolModel body;
 	@Override
-	public boolean isHighlighted(int series) { return false; }
+	public boolean isVisible(int series) { return false; }
 	@Override
 	public int getLevel(int series) { return 0; }
 	
 	@Override
-	public void onPairChanged(ChangeEvent2 old2, ChangeEvent2 mm, int count) {
+	public void updateRanges(Range_Double old2, Range_Double mm, int count) {
 		
 	}
 	@Override
-	public void onItemChanged(ChangeEvent2 cs, int n) {
+	public void updateRange(Range_Double cs, int n) {
 		
 	}   
 
 	@Override
-	public void paintLayer(PaintContext context, int level) {
+	public void render(PaintContext context, int level) {
 		
-		int _o_ = Config2.branchFlag;
+		int _o_ = ExceptionMonitor.a;
 	    try {
 
 	    	if(null == body) return;
      
 	    	if(_o_ == 0) {
 	    	
-	    		if(context.phase != 0) {
+	    		if(context.renderPass != 0) {
 	    			return;
 	    		}
 	    	
 	    	}
 	    	
-		    ChartModel model = context.model;
-		    Bounds bnds = context.bounds;
+		    DataView model = context.dataView;
+		    Chart bnds = context.chart;
 		    Graphics2D g2d = context.graphics;
       
-   		    double left = bnds.getLeft();
-   		    double right = bnds.getRight();
-   		    double top = bnds.getTop();
-   		    double bottom = bnds.getBottom();
-   		    g2d.setStroke(StrokeStyles.stroke1);
+   		    double left = bnds.getPlotHeight();
+   		    double right = bnds.getPlotWidth();
+   		    double top = bnds.getMaxX();
+   		    double bottom = bnds.getMaxY();
+   		    g2d.setStroke(StrokeStyles.thinStroke);
    		    g2d.setColor(Color.BLACK);
    		
-   		    double vLeft = bnds.getViewLeft();
-   		    double vRight = bnds.getViewRight();
-   		    double minV = Math.min(bnds.getStartValue(), bnds.getEndValue());
-   		    double maxV = Math.max(bnds.getStartValue(), bnds.getEndValue());
-   		    double h = body.getHeight();
-   		    double prob = body.getProbability();
-   		    double val = body.getValue();
-   		    double dir = body.getDirection();
+   		    Range_Double vLeft = bnds.getXRange();
+   		    Range_Double vRight = bnds.getYRange();
+   		    double minV = Math.min(bnds.getRangeStart(), bnds.getRangeEnd());
+   		    double maxV = Math.max(bnds.getRangeStart(), bnds.getRangeEnd());
+   		    double[] h = body.getXValues();
+   		    double[] prob = body.getYValues();
+   		    double[] val = body.getZValues();
+   		    double dir = body.getSlope();
    		    double dx = Math.cos(dir);
    		    double dy = Math.sin(dir);
    		    if(_o_ == 0) {
    		    if(Math.abs(dx) < 0.00001) {
-   		    	paintFallback(context);
+   		    	renderFallback(context);
 	    		return;
 	    	}
    		    }
    		    if(Math.abs(_o_ == 0 ? dy : dx) < 0.00001) {
-	    		paintAlternate(context);
+	    		renderAlternate(context);
 	    		return;
 	    	}
 	    	
@@ -76,28 +76,28 @@ public class MarkerPainter implements Drawable {
 	      ExceptionMonitor.add(ex);
 	    }
   }
-	protected void paintFallback(PaintContext context) {
+	protected void renderFallback(PaintContext context) {
 	    try 
 	    {
-      ChartModel model = context.model;
-      Bounds bnds = context.bounds;
+      DataView model = context.dataView;
+      Chart bnds = context.chart;
       Graphics2D g2d = context.graphics;
       
-      double left = bnds.getLeft();
-      double right = bnds.getRight();
-      double top = bnds.getTop();
-      double bottom = bnds.getBottom();
-      g2d.setStroke(StrokeStyles.stroke1);
+      double left = bnds.getPlotHeight();
+      double right = bnds.getPlotWidth();
+      double top = bnds.getMaxX();
+      double bottom = bnds.getMaxY();
+      g2d.setStroke(StrokeStyles.thinStroke);
       g2d.setColor(Color.BLACK);
 
-      double vLeft = bnds.getViewLeft();
-      double vRight = bnds.getViewRight();
-      double minV = Math.min(bnds.getStartValue(), bnds.getEndValue());
-      double maxV = Math.max(bnds.getStartValue(), bnds.getEndValue());
-      double h = body.getHeight();
-      double prob = body.getProbability();
-      double val = body.getValue();
-      double dir = body.getDirection();
+      Range_Double vLeft = bnds.getXRange();
+      Range_Double vRight = bnds.getYRange();
+      double minV = Math.min(bnds.getRangeStart(), bnds.getRangeEnd());
+      double maxV = Math.max(bnds.getRangeStart(), bnds.getRangeEnd());
+      double[] h = body.getXValues();
+      double[] prob = body.getYValues();
+      double[] val = body.getZValues();
+      double dir = body.getSlope();
       double dx = Math.cos(dir);
       double dy = Math.sin(dir);
 		   
@@ -105,28 +105,28 @@ public class MarkerPainter implements Drawable {
 	        ExceptionMonitor.add(ex);
 	      }
 	}
-	protected void paintAlternate(PaintContext context) {
+	protected void renderAlternate(PaintContext context) {
 	    try 
 	    {
-      ChartModel model = context.model;
-      Bounds bnds = context.bounds;
+      DataView model = context.dataView;
+      Chart bnds = context.chart;
       Graphics2D g2d = context.graphics;
       
-      double left = bnds.getLeft();
-      double right = bnds.getRight();
-      double top = bnds.getTop();
-      double bottom = bnds.getBottom();
-      g2d.setStroke(StrokeStyles.stroke1);
+      double left = bnds.getPlotHeight();
+      double right = bnds.getPlotWidth();
+      double top = bnds.getMaxX();
+      double bottom = bnds.getMaxY();
+      g2d.setStroke(StrokeStyles.thinStroke);
       g2d.setColor(Color.BLACK);
 
-      double vLeft = bnds.getViewLeft();
-      double vRight = bnds.getViewRight();
-      double minV = Math.min(bnds.getStartValue(), bnds.getEndValue());
-      double maxV = Math.max(bnds.getStartValue(), bnds.getEndValue());
-      double h = body.getHeight();
-      double prob = body.getProbability();
-      double val = body.getValue();
-      double dir = body.getDirection();
+      Range_Double vLeft = bnds.getXRange();
+      Range_Double vRight = bnds.getYRange();
+      double minV = Math.min(bnds.getRangeStart(), bnds.getRangeEnd());
+      double maxV = Math.max(bnds.getRangeStart(), bnds.getRangeEnd());
+      double[] h = body.getXValues();
+      double[] prob = body.getYValues();
+      double[] val = body.getZValues();
+      double dir = body.getSlope();
       double dx = Math.cos(dir);
       double dy = Math.sin(dir);
 		   
@@ -136,13 +136,13 @@ public class MarkerPainter implements Drawable {
 
 	}
 
-	protected void drawMarker(Graphics2D g, MarkerShape shape, int x, int y, int mSize) {
+	protected void drawMarker(Graphics2D g, Java2D_PointSymbol shape, int x, int y, int mSize) {
 	
-		int _j_ = Config2.branchFlag;
+		int _j_ = ExceptionMonitor.a;
 		 try { 
 		 
 			int mSize2 = mSize / 2;
-			if(shape == MarkerShape.X)
+			if(shape == Java2D_PointSymbol.X)
 			{
 				g.drawLine(x - mSize2, y - mSize2, x + mSize2, y + mSize2);
 				g.drawLine(x - mSize2, y + mSize2, x + mSize2, y - mSize2);
@@ -151,7 +151,7 @@ public class MarkerPainter implements Drawable {
 			  }
 			  
 			}
-			if(shape == MarkerShape.HollowOval){
+			if(shape == Java2D_PointSymbol.HollowOval){
 				g.drawOval(x - mSize2, y - mSize2, mSize, mSize);
 				if(_j_ == 0) {
 				return;

@@ -13,10 +13,9 @@ import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
-import com.EventSubscriber;
 import com.SoldeBex.Shared.GenericObjectListener;
 
-public class SplitTabView extends JSplitPane implements ActionListener, GenericObjectListener.Listener, EventSubscriber, ItemListener, Describable {
+public class SplitTabView extends JSplitPane implements ActionListener, GenericObjectListener.Listener, Messenger.Listener, ItemListener, ChartDataSource {
 	private static final String[] strings;
 
 	static {
@@ -28,7 +27,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 	}
 
 	protected JTabbedPane tabs;
-	protected LeftPane leftPanel;
+	protected ConnectionPanel leftPanel;
 
 	// XOR-decodes an embedded string with a five-step rotating key
 	private static String decode(String encoded) {
@@ -58,17 +57,17 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 	}
 
 	@Override
-	public String getTitle() {
+	public String name() {
 		return strings[0];
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String description() {
 		return strings[1];
 	}
 
 	@Override
-	public String getLabel() {
+	public String id() {
 		return strings[1];
 	}
 
@@ -86,7 +85,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 			JComponent leftPane = this.createLeftPane();
 			this.setLeftComponent(leftPane);
 			this.setOneTouchExpandable(true);
-			Messenger.singleton().register(this);
+			Messenger.singleton().addListener(this);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -96,7 +95,7 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 	protected JComponent createLeftPane() {
 		try {
 			LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
-			this.leftPanel = new LeftPane(this);
+			this.leftPanel = new ConnectionPanel(this);
 			panel.addComponent(this.leftPanel, 10);
 			return panel;
 		} catch (Exception e) {
@@ -113,11 +112,11 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 	public void actionPerformed(ActionEvent event) {
 	}
 
-	public void handleEvent(Messenger.Message eventId, Object source, Object value) {
+	public void handleMessenger(Messenger.Message eventId, Object source, Object value) {
 	}
 
 	public void handleGenericObjectListener(Object source, Object value) {
-		int mode = Flags.mode;
+		int mode = ExceptionMonitor.a;
 
 		try {
 			String name = this.leftPanel.selectedName;
@@ -138,18 +137,18 @@ public class SplitTabView extends JSplitPane implements ActionListener, GenericO
 				++index;
 			}
 
-			matches = type.equalsIgnoreCase(Pecos.TYPE_ONE);
+			matches = type.equalsIgnoreCase(Pecos.Pattern);
 			if (mode == 0) {
 				if (matches) {
-					this.tabs.addTab(title, new ScalarTab(name));
+					this.tabs.addTab(title, new ChannelTab(name));
 					this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 				}
 
-				matches = type.equalsIgnoreCase(Pecos.TYPE_TWO);
+				matches = type.equalsIgnoreCase(Pecos.SPS);
 			}
 
 			if (matches) {
-				this.tabs.addTab(title, new RecordTab(name));
+				this.tabs.addTab(title, new ParentWindow(name));
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabHeaderPanel(this.tabs));
 			}
 		} catch (Exception e) {
