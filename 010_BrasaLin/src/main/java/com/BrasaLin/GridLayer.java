@@ -4,11 +4,11 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-import com.ChangeEvent2;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Math.Grid3D_Conversion;
+import com.SoldeBex.Shared.Range_Double;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ScreenProjection;
-import com.Series;
 
 /**
  * Overlay layer that draws a red grid over the extent of two data series.
@@ -16,7 +16,7 @@ import com.Series;
  * {@link ScreenProjection} when the grid is built and mapped through the
  * current view transform on each paint call.
  */
-public class GridLayer implements Drawable {
+public class GridLayer implements Plottable {
 
     protected int stepX = 1;
     protected int stepY = 1;
@@ -27,7 +27,7 @@ public class GridLayer implements Drawable {
     protected int maxY;
 
     /** Vertical grid lines, one per x step */
-    protected ArrayList<ParameterSet> gridLines = new ArrayList<ParameterSet>();
+    protected ArrayList<Region2> gridLines = new ArrayList<Region2>();
 
     /** Horizontal grid lines, one per y step */
     protected ArrayList<ShapeData> segments = new ArrayList<ShapeData>();
@@ -95,28 +95,28 @@ public class GridLayer implements Drawable {
             x = (x <= maxX ? x : ((maxX + minX) / 2));
 
             while (x < maxX) {
-                ParameterSet p = new ParameterSet();
-                p.index = maxY;
-                p.kind = minY;
-                p.count = x;
+                Region2 p = new Region2();
+                p.inlineEnd = maxY;
+                p.inlineStart = minY;
+                p.crossline = x;
                 gridLines.add(p);
                 x += stepX;
             }
 
-            ScreenProjection sp = AppContext.getInstance().getProjection();
+            Grid3D_Conversion sp = AppContext.getInstance().gridConversion();
 
             for (ShapeData line : segments) {
-                line.scaleX = sp.xAt(line.left, line.count);
-                line.scaleY = sp.yAt(line.left, line.count);
-                line.offsetX = sp.xAt(line.top, line.count);
-                line.offsetY = sp.yAt(line.top, line.count);
+                line.scaleX = sp.getWorldX(line.left, line.count);
+                line.scaleY = sp.getWorldY(line.left, line.count);
+                line.offsetX = sp.getWorldX(line.top, line.count);
+                line.offsetY = sp.getWorldY(line.top, line.count);
             }
 
-            for (ParameterSet p : gridLines) {
-                p.minValue = sp.xAt(p.count, p.kind);
-                p.maxValue = sp.yAt(p.count, p.kind);
-                p.step = sp.xAt(p.count, p.index);
-                p.scale = sp.yAt(p.count, p.index);
+            for (Region2 p : gridLines) {
+                p.startX = sp.getWorldX(p.crossline, p.inlineStart);
+                p.startY = sp.getWorldY(p.crossline, p.inlineStart);
+                p.endX = sp.getWorldX(p.crossline, p.inlineEnd);
+                p.endY = sp.getWorldY(p.crossline, p.inlineEnd);
             }
         }
         catch (Exception ex) {
@@ -136,26 +136,26 @@ public class GridLayer implements Drawable {
     protected void loadSeries(String seriesName) {
 
         try {
-            ScreenProjection sp = AppContext.getInstance().getProjection();
+            Grid3D_Conversion sp = AppContext.getInstance().gridConversion();
 
             String label = seriesKeys[3] + seriesName;
 
-            Series series = getDatabase().addColumn(
+            Table_Abstract series = getDatabase().queryTable(
                 seriesName,
                 label,
-                Pecos.B);
+                Pecos.MaxQueryRowCount);
 
-            int xIndex = series.columnIndex(seriesKeys[4]);
-            int yIndex = series.columnIndex(seriesKeys[2]);
+            int xIndex = series.column_indexOfColumn(seriesKeys[4]);
+            int yIndex = series.column_indexOfColumn(seriesKeys[2]);
 
-            for (int i = 0; i < series.rowCount(); i++) {
+            for (int i = 0; i < series.row_count(); i++) {
                 double x = series.getDouble(i, xIndex);
                 double y = series.getDouble(i, yIndex);
-                sp.toGrid(x, y);
-                maxX = Math.max(maxX, sp.gridX);
-                minX = Math.min(minX, sp.gridX);
-                maxY = Math.max(maxY, sp.gridY);
-                minY = Math.min(minY, sp.gridY);
+                sp.setWorldLocation(x, y);
+                maxX = Math.max(maxX, sp.Inline);
+                minX = Math.min(minX, sp.Inline);
+                maxY = Math.max(maxY, sp.Crossline);
+                minY = Math.min(minY, sp.Crossline);
             }
         }
         catch (Exception ex) {
@@ -166,9 +166,9 @@ public class GridLayer implements Drawable {
     /**
      * @return the database of the application context, or null on failure
      */
-    protected DatabaseAccess getDatabase() {
+    protected DataSource2 getDatabase() {
         try {
-            return AppContext.getInstance().getDatabase();
+            return AppContext.getInstance().getDataStore();
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -177,30 +177,30 @@ public class GridLayer implements Drawable {
     }
 
     @Override
-    public boolean isSelectable(int hitRadius) {
+    public boolean isActive(int hitRadius) {
         return false;
     }
 
     @Override
-    public int getStrokeWidth(int hitRadius) {
+    public int getPassCount(int hitRadius) {
         return 1;
     }
 
     @Override
-    public void paint(DrawContext ctx, int hitRadius) {
+    public void paint(PaintContext ctx, int hitRadius) {
         try {
-            if (ctx.layer != 1) return;
+            if (ctx.pass != 1) return;
 
-            ViewTransform v = ctx.transform;
+            Chart v = ctx.chart;
 
             Graphics2D g = ctx.graphics;
-            double zoom = v.scaleX();
-            double offsetX = v.offsetX();
-            double zoomY = v.scaleY();
-            double offsetY = v.offsetY();
+            double zoom = v.getScaleX();
+            double offsetX = v.getOffsetX();
+            double zoomY = v.getScaleY();
+            double offsetY = v.getOffsetY();
 
             g.setColor(Color.red);
-            g.setStroke(StrokeStyles.stroke2);
+            g.setStroke(StrokeStyles.mediumStroke);
 
             for (ShapeData line : segments) {
                 int x1 = (int) (zoom * line.scaleX + offsetX);
@@ -210,11 +210,11 @@ public class GridLayer implements Drawable {
                 g.drawLine(x1, y1, x2, y2);
             }
 
-            for (ParameterSet p : gridLines) {
-                int x1 = (int) (zoom * p.minValue + offsetX);
-                int y1 = (int) (zoomY * p.maxValue + offsetY);
-                int x2 = (int) (zoom * p.step + offsetX);
-                int y2 = (int) (zoomY * p.scale + offsetY);
+            for (Region2 p : gridLines) {
+                int x1 = (int) (zoom * p.startX + offsetX);
+                int y1 = (int) (zoomY * p.startY + offsetY);
+                int x2 = (int) (zoom * p.endX + offsetX);
+                int y2 = (int) (zoomY * p.endY + offsetY);
                 g.drawLine(x1, y1, x2, y2);
             }
         }
@@ -224,11 +224,11 @@ public class GridLayer implements Drawable {
     }
 
     @Override
-    public void onSelection(ChangeEvent2 mouseEvent, int hitRadius) {
+    public void extentChanged(Range_Double mouseEvent, int hitRadius) {
     }
 
     @Override
-    public void onSelectionRange(ChangeEvent2 startEvent, ChangeEvent2 endEvent, int hitRadius) {
+    public void zoomChanged(Range_Double startEvent, Range_Double endEvent, int hitRadius) {
     }
 
     /** Reverses the XOR obfuscation of the string constants. */
