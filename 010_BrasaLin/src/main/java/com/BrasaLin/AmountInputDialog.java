@@ -71,9 +71,9 @@ public class AmountInputDialog
         LinearLayoutWidget buttonPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null);
 
         // applying layout to buttonPanel
-        buttonPanel.addSpace(10);
+        buttonPanel.addStretch(10);
         buttonPanel.addComponent(okButton, 0);
-        buttonPanel.addSpace(10);
+        buttonPanel.addStretch(10);
 
         okButton.addActionListener(this);
 

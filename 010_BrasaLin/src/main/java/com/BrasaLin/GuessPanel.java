@@ -6,20 +6,19 @@ import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FieldSpec;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
-import com.Values;
 
 public class GuessPanel extends LinearLayoutWidget implements Session, GenericObjectListener.Listener, ActionListener {
-    protected Model session;
+    protected DictionaryHolder session;
     protected java.lang.String word;
     protected java.util.ArrayList<java.lang.String> keywords = new java.util.ArrayList<>();
     protected javax.swing.JButton submitButton;
-    protected java.util.ArrayList<GuessRow> rows = new java.util.ArrayList<GuessRow>();
+    protected java.util.ArrayList<DictionaryRow> rows = new java.util.ArrayList<DictionaryRow>();
     protected java.util.ArrayList<java.lang.String> guesses = new java.util.ArrayList<>();
 
-    public GuessPanel(java.lang.String word, Model session) {
+    public GuessPanel(java.lang.String word, DictionaryHolder session) {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
         try {
@@ -27,13 +26,13 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
             this.word = word;
 
             LinearLayoutWidget panel0;
-            panel0 = addPanel(0, null, 0);
+            panel0 = createHorizontal(0, null, 0);
 
             submitButton = panel0.createButton(encodedStrings[4], this, 0);
 
-            panel0.addSpace(10);
+            panel0.addStretch(10);
 
-            addGap(20);
+            createGapLabel(20);
 
             keywords.add(encodedStrings[9]);
             keywords.add(encodedStrings[13]);
@@ -43,39 +42,39 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
             keywords.add(encodedStrings[6]);
 
             GridLayoutWidget grid;
-            grid = addGrid(0, 0);
+            grid = createGridLayoutWidget(0, 0);
 
-            grid.place(new javax.swing.JLabel(" "), 0, 0, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[10]), 0, 1, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[18]), 0, 2, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[12]), 0, 3, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[2]), 0, 4, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[7]), 0, 5, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[0]), 0, 6, 1.0, 8.0);
-            grid.place(new javax.swing.JLabel(encodedStrings[16]), 0, 7, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(" "), 0, 0, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[10]), 0, 1, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[18]), 0, 2, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[12]), 0, 3, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[2]), 0, 4, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[7]), 0, 5, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[0]), 0, 6, 1.0, 8.0);
+            grid.addComponent(new javax.swing.JLabel(encodedStrings[16]), 0, 7, 1.0, 8.0);
 
             for (int index5 = 0; index5 < 15; index5++) {
-                GuessRow guessRow;
+                DictionaryRow guessRow;
 
-                guessRow = new GuessRow(this);
+                guessRow = new DictionaryRow(this);
 
                 rows.add(guessRow);
 
-                guessRow.button.addActionListener(this);
+                guessRow.removeButton.addActionListener(this);
 
-                grid.place(guessRow.button, index5 + 1, 0, 1.0, 8.0);
-                grid.place(guessRow.answerLabel, index5 + 1, 1, 1.0, 8.0);
-                grid.place(guessRow.hintLabel, index5 + 1, 2, 1.0, 8.0);
-                grid.place(guessRow.scoreLabel, index5 + 1, 3, 1.0, 8.0);
-                grid.place(guessRow.statusLabel, index5 + 1, 4, 1.0, 8.0);
-                grid.place(guessRow.noteLabel, index5 + 1, 5, 1.0, 8.0);
-                grid.place(guessRow.markLabel, index5 + 1, 6, 1.0, 8.0);
-                grid.place(guessRow.extraLabel, index5 + 1, 7, 1.0, 8.0);
+                grid.addComponent(guessRow.removeButton, index5 + 1, 0, 1.0, 8.0);
+                grid.addComponent(guessRow.nameField, index5 + 1, 1, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell2, index5 + 1, 2, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell3, index5 + 1, 3, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell4, index5 + 1, 4, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell5, index5 + 1, 5, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell6, index5 + 1, 6, 1.0, 8.0);
+                grid.addComponent(guessRow.gridCell7, index5 + 1, 7, 1.0, 8.0);
             }
 
-            addSpace(10);
+            addStretch(10);
 
-            Layout.apply(this, -2,
+            Tools_FontChanger.changeSizeOfFont(this, -2,
                     null, true);
 
             if (word.equalsIgnoreCase(encodedStrings[15])) {
@@ -104,12 +103,12 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
 
             index = guesses.size();
 
-            GuessRow guessRow;
+            DictionaryRow guessRow;
 
             guessRow = rows.get(index);
 
-            guessRow.button.setEnabled(false);
-            guessRow.answerLabel.setText(guess);
+            guessRow.removeButton.setEnabled(false);
+            guessRow.nameField.setText(guess);
 
             guesses.add(guess);
         } catch (java.lang.Exception e) {
@@ -122,12 +121,12 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
         try {
             int handled;
 
-            Values values;
+            Segy_Dictionary values;
 
-            values = session.values;
+            values = session.dictionary;
 
             if (event.getSource() == submitButton) {
-                for (GuessRow guessRow : rows) {
+                for (DictionaryRow guessRow : rows) {
                     guessRow.clear();
                 }
 
@@ -182,9 +181,9 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
             }
 
             handled = 0;
-            for (GuessRow guessRow : rows) {
-                if (guessRow.button == event.getSource()) {
-                    values.removeEntry(this.word, guessRow.spec.name);
+            for (DictionaryRow guessRow : rows) {
+                if (guessRow.removeButton == event.getSource()) {
+                    values.removeEntry(this.word, guessRow.entry.Column);
 
                     handled = 1;
                 }
@@ -194,7 +193,7 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
                 return;
             }
 
-            for (GuessRow guessRow : rows) {
+            for (DictionaryRow guessRow : rows) {
                 guessRow.clear();
             }
 
@@ -204,7 +203,7 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
         }
     }
 
-    public void onStateChanged(java.lang.Object source, java.lang.Object value) {
+    public void handleGenericObjectListener(java.lang.Object source, java.lang.Object value) {
         try {
             isActive();
         } catch (java.lang.Exception e) {
@@ -228,7 +227,7 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
     @Override
     public void start() {
         try {
-            for (GuessRow guessRow : rows) {
+            for (DictionaryRow guessRow : rows) {
                 guessRow.clear();
             }
         } catch (java.lang.Exception e) {
@@ -243,19 +242,19 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
     @Override
     public void stop() {
         try {
-            Values values;
+            Segy_Dictionary values;
 
-            values = session.values;
+            values = session.dictionary;
 
-            for (GuessRow guessRow : rows) {
-                guessRow.spec = null;
+            for (DictionaryRow guessRow : rows) {
+                guessRow.entry = null;
             }
 
             java.util.ArrayList<java.lang.String> matches;
 
-            matches = values.getEntries(this.word);
+            matches = values.columns(this.word);
 
-            for (GuessRow guessRow : rows) {
+            for (DictionaryRow guessRow : rows) {
                 guessRow.setActive(false);
             }
 
@@ -266,19 +265,19 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
 
                 guess = guesses.get(index3);
 
-                GuessRow guessRow;
+                DictionaryRow guessRow;
 
                 guessRow = rows.get(index3);
 
                 guessRow.setActive(true);
 
-                guessRow.button.setEnabled(false);
+                guessRow.removeButton.setEnabled(false);
 
-                FieldSpec fieldSpec;
+                Segy_Dictionary.Entry fieldSpec;
 
-                fieldSpec = values.findEntry(this.word, guess);
+                fieldSpec = values.getEntry_Create(this.word, guess);
 
-                guessRow.setSpec(fieldSpec);
+                guessRow.setEntry(fieldSpec);
             }
 
             n = guesses.size();
@@ -306,18 +305,18 @@ public class GuessPanel extends LinearLayoutWidget implements Session, GenericOb
                     continue;
                 }
 
-                FieldSpec fieldSpec;
+                Segy_Dictionary.Entry fieldSpec;
 
                 fieldSpec = values.getEntry(this.word, abbrev);
 
                 {
-                    GuessRow guessRow;
+                    DictionaryRow guessRow;
 
                     guessRow = rows.get(n);
 
                     guessRow.setActive(true);
 
-                    guessRow.setSpec(fieldSpec);
+                    guessRow.setEntry(fieldSpec);
                 }
 
                 n++;

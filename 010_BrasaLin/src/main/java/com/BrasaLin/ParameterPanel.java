@@ -9,10 +9,9 @@ import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FieldSpec;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
-import com.Values;
 
 public class ParameterPanel extends LinearLayoutWidget implements Session, GenericObjectListener.Listener {
 	private static final String[] strings;
@@ -25,14 +24,14 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 		}
 	}
 
-	protected ScalePanel bootSection;
-	protected ScalePanel runSection;
-	protected RecordEditor mainSection;
-	protected RowEditor enabledRow;
-	protected RowEditor lengthRow;
-	protected RowEditor valueRow;
-	protected ArrayList<RowEditor> rows;
-	protected Model owner;
+	protected SegyEntryEditor bootSection;
+	protected SegyEntryEditor runSection;
+	protected SegyEntryEditor mainSection;
+	protected EntryRow enabledRow;
+	protected EntryRow lengthRow;
+	protected EntryRow valueRow;
+	protected ArrayList<EntryRow> rows;
+	protected DictionaryHolder owner;
 	protected JLabel statusLabel;
 	protected String settingName;
 
@@ -63,14 +62,14 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 		return new String(chars).intern();
 	}
 
-	public ParameterPanel(String settingName, Model owner) {
+	public ParameterPanel(String settingName, DictionaryHolder owner) {
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
-		this.bootSection = new ScalePanel(this);
-		this.runSection = new ScalePanel(this);
-		this.mainSection = new RecordEditor(this);
-		this.enabledRow = new RowEditor(this, strings[4]);
-		this.lengthRow = new RowEditor(this, strings[8]);
-		this.valueRow = new RowEditor(this, strings[0]);
+		this.bootSection = new SegyEntryEditor(this);
+		this.runSection = new SegyEntryEditor(this);
+		this.mainSection = new SegyEntryEditor(this);
+		this.enabledRow = new EntryRow(this, strings[4]);
+		this.lengthRow = new EntryRow(this, strings[8]);
+		this.valueRow = new EntryRow(this, strings[0]);
 		this.rows = new ArrayList<>();
 		this.statusLabel = new JLabel(" ");
 
@@ -78,40 +77,40 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 			boolean flag = ExceptionMonitor.a != 0;
 			this.owner = owner;
 			this.settingName = settingName;
-			Values values = this.owner.values;
+			Segy_Dictionary values = this.owner.dictionary;
 			JLabel fileTitle = new JLabel(strings[15]);
 			fileTitle.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(fileTitle, 0);
-			GridLayoutWidget descriptionGroup = this.addGroup(0, strings[1], 0);
+			GridLayoutWidget descriptionGroup = this.createGridLayoutWidget(0, strings[1], 0);
 			int descriptionRow = 0;
-			descriptionGroup.place(new JLabel(strings[12]), descriptionRow, 1, 1.0D, 8.0D);
-			descriptionGroup.place(new JLabel(strings[14]), descriptionRow, 2, 1.0D, 8.0D);
-			descriptionGroup.place(new JLabel(strings[10]), descriptionRow, 3, 1.0D, 8.0D);
-			descriptionGroup.place(new JLabel(strings[6]), descriptionRow, 4, 1.0D, 8.0D);
+			descriptionGroup.addComponent(new JLabel(strings[12]), descriptionRow, 1, 1.0D, 8.0D);
+			descriptionGroup.addComponent(new JLabel(strings[14]), descriptionRow, 2, 1.0D, 8.0D);
+			descriptionGroup.addComponent(new JLabel(strings[10]), descriptionRow, 3, 1.0D, 8.0D);
+			descriptionGroup.addComponent(new JLabel(strings[6]), descriptionRow, 4, 1.0D, 8.0D);
 			++descriptionRow;
-			descriptionGroup.place(new JLabel(strings[1]), descriptionRow, 0, 1.0D, 1.0D);
-			descriptionGroup.place(this.mainSection.pageNumberField, descriptionRow, 1, 1.0D, 8.0D);
-			descriptionGroup.place(this.mainSection.typeBox, descriptionRow, 2, 1.0D, 8.0D);
-			descriptionGroup.place(this.mainSection.scalarBox, descriptionRow, 3, 1.0D, 8.0D);
-			descriptionGroup.place(this.mainSection.valueField, descriptionRow, 4, 1.0D, 8.0D);
-			GridLayoutWidget headerGroup = this.addGroup(0, strings[2], 0);
+			descriptionGroup.addComponent(new JLabel(strings[1]), descriptionRow, 0, 1.0D, 1.0D);
+			descriptionGroup.addComponent(this.mainSection.firstByteField, descriptionRow, 1, 1.0D, 8.0D);
+			descriptionGroup.addComponent(this.mainSection.headerTypeBox, descriptionRow, 2, 1.0D, 8.0D);
+			descriptionGroup.addComponent(this.mainSection.modMethodBox, descriptionRow, 3, 1.0D, 8.0D);
+			descriptionGroup.addComponent(this.mainSection.factorField, descriptionRow, 4, 1.0D, 8.0D);
+			GridLayoutWidget headerGroup = this.createGridLayoutWidget(0, strings[2], 0);
 			int headerRow = 0;
-			headerGroup.place(new JLabel(strings[12]), headerRow, 1, 1.0D, 8.0D);
-			headerGroup.place(new JLabel(strings[14]), headerRow, 2, 1.0D, 8.0D);
-			headerGroup.place(new JLabel(strings[10]), headerRow, 3, 1.0D, 8.0D);
-			headerGroup.place(new JLabel(strings[6]), headerRow, 4, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[12]), headerRow, 1, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[14]), headerRow, 2, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[10]), headerRow, 3, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[6]), headerRow, 4, 1.0D, 8.0D);
 			++headerRow;
-			headerGroup.place(new JLabel(strings[5]), headerRow, 0, 1.0D, 1.0D);
-			headerGroup.place(this.bootSection.startField, headerRow, 1, 1.0D, 8.0D);
-			headerGroup.place(this.bootSection.typeBox, headerRow, 2, 1.0D, 8.0D);
-			headerGroup.place(this.bootSection.scaleBox, headerRow, 3, 1.0D, 8.0D);
-			headerGroup.place(this.bootSection.endField, headerRow, 4, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[5]), headerRow, 0, 1.0D, 1.0D);
+			headerGroup.addComponent(this.bootSection.firstByteField, headerRow, 1, 1.0D, 8.0D);
+			headerGroup.addComponent(this.bootSection.headerTypeBox, headerRow, 2, 1.0D, 8.0D);
+			headerGroup.addComponent(this.bootSection.modMethodBox, headerRow, 3, 1.0D, 8.0D);
+			headerGroup.addComponent(this.bootSection.factorField, headerRow, 4, 1.0D, 8.0D);
 			++headerRow;
-			headerGroup.place(new JLabel(strings[7]), headerRow, 0, 1.0D, 1.0D);
-			headerGroup.place(this.runSection.startField, headerRow, 1, 1.0D, 8.0D);
-			headerGroup.place(this.runSection.typeBox, headerRow, 2, 1.0D, 8.0D);
-			headerGroup.place(this.runSection.scaleBox, headerRow, 3, 1.0D, 8.0D);
-			headerGroup.place(this.runSection.endField, headerRow, 4, 1.0D, 8.0D);
+			headerGroup.addComponent(new JLabel(strings[7]), headerRow, 0, 1.0D, 1.0D);
+			headerGroup.addComponent(this.runSection.firstByteField, headerRow, 1, 1.0D, 8.0D);
+			headerGroup.addComponent(this.runSection.headerTypeBox, headerRow, 2, 1.0D, 8.0D);
+			headerGroup.addComponent(this.runSection.modMethodBox, headerRow, 3, 1.0D, 8.0D);
+			headerGroup.addComponent(this.runSection.factorField, headerRow, 4, 1.0D, 8.0D);
 			this.rows.add(this.lengthRow);
 			this.rows.add(this.enabledRow);
 			this.rows.add(this.valueRow);
@@ -119,24 +118,24 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 			JLabel loaderTitle = new JLabel(strings[9]);
 			loaderTitle.setBorder(BorderFactory.createRaisedBevelBorder());
 			this.addComponent(loaderTitle, 0);
-			GridLayoutWidget parameterGroup = this.addGroup(0, strings[13], 0);
+			GridLayoutWidget parameterGroup = this.createGridLayoutWidget(0, strings[13], 0);
 			int parameterRow = 0;
-			parameterGroup.place(new JLabel(strings[12]), parameterRow, 1, 1.0D, 8.0D);
-			parameterGroup.place(new JLabel(strings[14]), parameterRow, 2, 1.0D, 8.0D);
-			parameterGroup.place(new JLabel(strings[10]), parameterRow, 3, 1.0D, 8.0D);
-			parameterGroup.place(new JLabel(strings[6]), parameterRow, 4, 1.0D, 8.0D);
-			parameterGroup.place(new JLabel(strings[3]), parameterRow, 5, 1.0D, 8.0D);
-			parameterGroup.place(new JLabel(strings[11]), parameterRow, 6, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[12]), parameterRow, 1, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[14]), parameterRow, 2, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[10]), parameterRow, 3, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[6]), parameterRow, 4, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[3]), parameterRow, 5, 1.0D, 8.0D);
+			parameterGroup.addComponent(new JLabel(strings[11]), parameterRow, 6, 1.0D, 8.0D);
 			++parameterRow;
 
-			for (RowEditor editor : this.rows) {
-				parameterGroup.place(new JLabel(editor.title), parameterRow, 0, 1.0D, 8.0D);
-				parameterGroup.place(editor.enabledBox, parameterRow, 1, 1.0D, 8.0D);
-				parameterGroup.place(editor.typeBox, parameterRow, 2, 1.0D, 8.0D);
-				parameterGroup.place(editor.valueField, parameterRow, 3, 1.0D, 8.0D);
-				parameterGroup.place(editor.unitBox, parameterRow, 4, 1.0D, 8.0D);
-				parameterGroup.place(editor.scaleBox, parameterRow, 5, 1.0D, 8.0D);
-				parameterGroup.place(editor.stepField, parameterRow, 6, 1.0D, 8.0D);
+			for (EntryRow editor : this.rows) {
+				parameterGroup.addComponent(new JLabel(editor.title), parameterRow, 0, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.firstByteField, parameterRow, 1, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.headerTypeBox, parameterRow, 2, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.modMethodBox, parameterRow, 3, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.factorField, parameterRow, 4, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.defaultValueField, parameterRow, 5, 1.0D, 8.0D);
+				parameterGroup.addComponent(editor.validBox, parameterRow, 6, 1.0D, 8.0D);
 				++parameterRow;
 				if (flag) {
 					return;
@@ -144,8 +143,8 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 			}
 
 			this.addComponent(this.statusLabel, 0);
-			this.addGap(10);
-			Layout.apply(this, -2, null, true);
+			this.addStretch(10);
+			Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -180,12 +179,12 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 		boolean flag = ExceptionMonitor.a != 0;
 
 		try {
-			this.mainSection.commit();
-			this.bootSection.applySettings();
-			this.runSection.applySettings();
+			this.mainSection.applyEntry();
+			this.bootSection.applyEntry();
+			this.runSection.applyEntry();
 
-			for (RowEditor editor : this.rows) {
-				editor.commit();
+			for (EntryRow editor : this.rows) {
+				editor.applyEntry();
 				if (flag) {
 					return;
 				}
@@ -202,21 +201,21 @@ public class ParameterPanel extends LinearLayoutWidget implements Session, Gener
 
 		try {
 			this.isActive();
-			Values values = this.owner.values;
-			this.lengthRow.populate(values.getField(this.settingName, strings[8]));
-			this.enabledRow.populate(values.getField(this.settingName, strings[4]));
-			if (flag || !values.contains(this.settingName, strings[0])) {
-				FieldSpec spec = values.create(this.settingName, strings[0], DataType.Int, DataType.Int, 1, Segy_Dictionary.Modification.None, 1);
-				spec.enabled = false;
-				spec.multiplier = 1.0D;
-				this.valueRow.populate(spec);
+			Segy_Dictionary values = this.owner.dictionary;
+			this.lengthRow.showEntry(values.getEntry_Create(this.settingName, strings[8]));
+			this.enabledRow.showEntry(values.getEntry_Create(this.settingName, strings[4]));
+			if (flag || !values.hasEntry(this.settingName, strings[0])) {
+				Segy_Dictionary.Entry spec = values.addEntry(this.settingName, strings[0], DataType.Int, DataType.Int, 1, Segy_Dictionary.Modification.None, 1);
+				spec.Valid = false;
+				spec.DefaultValue = 1.0D;
+				this.valueRow.showEntry(spec);
 			} else {
-				this.valueRow.populate(values.getValueField(this.settingName, strings[0]));
+				this.valueRow.showEntry(values.getEntry(this.settingName, strings[0]));
 			}
 
-			this.mainSection.populate(values.getField(this.settingName, strings[1]));
-			this.bootSection.showSettings(values.getField(this.settingName, strings[5]));
-			this.runSection.showSettings(values.getField(this.settingName, strings[7]));
+			this.mainSection.showEntry(values.getEntry_Create(this.settingName, strings[1]));
+			this.bootSection.showEntry(values.getEntry_Create(this.settingName, strings[5]));
+			this.runSection.showEntry(values.getEntry_Create(this.settingName, strings[7]));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
