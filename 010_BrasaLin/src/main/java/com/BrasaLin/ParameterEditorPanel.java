@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 /**
  * Edits a named parameter consisting of enable flag, value mode, and two values.
  */
-public class ParameterEditorPanel extends SettingsRowPanel implements ActionListener
+public class ParameterEditorPanel extends ParameterPanelBase implements ActionListener
 {
 
     public ParameterEditorPanel(
@@ -45,20 +45,20 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
             modeGroup.add(valueModeButton);
             modeGroup.add(rangeModeButton);
 
-            addRow(rowIndex++, new JLabel(strings[5]), firstValueField);
-            addRow(rowIndex++, new JLabel(strings[3]), secondValueField);
-            addRow(rowIndex++, valueModeButton, rangeModeButton);
-            addRow(rowIndex++, enabledCheckBox, new JLabel(" "));
+            addSimple(row++, new JLabel(strings[5]), firstValueField);
+            addSimple(row++, new JLabel(strings[3]), secondValueField);
+            addSimple(row++, valueModeButton, rangeModeButton);
+            addSimple(row++, enabledCheckBox, new JLabel(" "));
 
-            boolean enabled = settings.getBoolean(this.enabledKey, false);
+            boolean enabled = parameters.bool_get(this.enabledKey, false);
             enabledCheckBox.setSelected(enabled);
-            boolean valueMode = settings.getBoolean(this.modeKey, true);
+            boolean valueMode = parameters.bool_get(this.modeKey, true);
 
             if (valueMode)
             {
                 valueModeButton.setSelected(true);
-                int a = settings.getInt(this.firstValueKey, 0);
-                int b = settings.getInt(this.secondValueKey, 0);
+                int a = parameters.int_get(this.firstValueKey, 0);
+                int b = parameters.int_get(this.secondValueKey, 0);
 
                 firstValueField.setText(Integer.toString(a));
                 secondValueField.setText(Integer.toString(b));
@@ -66,8 +66,8 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
             else
             {
                 rangeModeButton.setSelected(true);
-                double a = settings.getDouble(this.firstValueKey, 0.0);
-                double b = settings.getDouble(this.secondValueKey, 0.0);
+                double a = parameters.double_get(this.firstValueKey, 0.0);
+                double b = parameters.double_get(this.secondValueKey, 0.0);
 
                 firstValueField.setText(Double.toString(a));
                 secondValueField.setText(Double.toString(b));
@@ -97,50 +97,50 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
                 return;
             }
 
-            boolean enabled = settings.getBoolean(enabledKey, false);
+            boolean enabled = parameters.bool_get(enabledKey, false);
 
             if(!enabled)
             {
                 return;
             }
 
-            String kind = settings.getString(kindKey, strings[0]);
-            String code = settings.getString(codeKey, strings[0]);
+            String kind = parameters.string_get(entryGroupKey, strings[0]);
+            String code = parameters.string_get(entryNameKey, strings[0]);
 
-            boolean exists = recordList.getColumns().contains(kind, code);
+            boolean exists = recordList.dictionary().containsEntry(kind, code);
 
             if(!exists)
             {
                 return;
             }
 
-            int index = recordList.getColumns().indexOf(kind, code);
-            boolean valueMode = settings.getBoolean(modeKey, true);
+            int index = recordList.dictionary().getEntryIndex(kind, code);
+            boolean valueMode = parameters.bool_get(modeKey, true);
 
             if(valueMode)
             {
-                int min = settings.getInt(firstValueKey, 0);
-                int max = settings.getInt(secondValueKey, 0);
+                int min = parameters.int_get(firstValueKey, 0);
+                int max = parameters.int_get(secondValueKey, 0);
 
                 for (int i = 0; i < recordList.traceCount(); ++i)
                 {
-                    EnsembleTrace currentRecord = recordList.get(i);
-                    int value = currentRecord.getValues().getInt(index);
+                    EnsembleTrace currentRecord = recordList.trace(i);
+                    int value = currentRecord.header().getInt(index);
                     boolean selected = (value >= min && value <= max);
-                    currentRecord.selected = currentRecord.selected && selected;
+                    currentRecord.SelectedFlag = currentRecord.SelectedFlag && selected;
                 }
             }
             else
             {
-                double min = settings.getDouble(firstValueKey, 0.0);
-                double max = settings.getDouble(secondValueKey, 0.0);
+                double min = parameters.double_get(firstValueKey, 0.0);
+                double max = parameters.double_get(secondValueKey, 0.0);
 
                 for (int i = 0; i < recordList.traceCount(); ++i)
                 {
-                    EnsembleTrace currentRecord = recordList.get(i);
-                    double value = currentRecord.getValues().getDouble(index);
+                    EnsembleTrace currentRecord = recordList.trace(i);
+                    double value = currentRecord.header().getDouble(index);
                     boolean selected = (value >= min && value <= max);
-                    currentRecord.selected = currentRecord.selected && selected;
+                    currentRecord.SelectedFlag = currentRecord.SelectedFlag && selected;
                 }
             }
 
@@ -158,26 +158,26 @@ public class ParameterEditorPanel extends SettingsRowPanel implements ActionList
         try
         {
             boolean valueMode = valueModeButton.isSelected();
-            settings.setBoolean(modeKey, valueMode);
+            parameters.bool_put(modeKey, valueMode);
             boolean enabled = enabledCheckBox.isSelected();
-            settings.setBoolean(enabledKey, enabled);
+            parameters.bool_put(enabledKey, enabled);
 
             if (valueMode)
             {
-                int min = com.NumberParser.parseInt(firstValueField, 0, -1000000000, 1000000000);
-                int max = com.NumberParser.parseInt(secondValueField, 0, -1000000000, 1000000000);
-                settings.setInt(firstValueKey, min);
-                settings.setInt(secondValueKey, max);
+                int min = com.SoldeBex.Tools.Tools_Widget.extractInteger(firstValueField, 0, -1000000000, 1000000000);
+                int max = com.SoldeBex.Tools.Tools_Widget.extractInteger(secondValueField, 0, -1000000000, 1000000000);
+                parameters.int_put(firstValueKey, min);
+                parameters.int_put(secondValueKey, max);
             }
             else
             {
-                double min = com.NumberParser.parseDouble(firstValueField, 0.0, -1.0e30, 1.0e30);
-                double max = com.NumberParser.parseDouble(secondValueField, 0.0, -1.0e30, 1.0e30);
-                settings.setDouble(firstValueKey, min);
-                settings.setDouble(secondValueKey, max);
+                double min = com.SoldeBex.Tools.Tools_Widget.extractDouble(firstValueField, 0.0, -1.0e30, 1.0e30);
+                double max = com.SoldeBex.Tools.Tools_Widget.extractDouble(secondValueField, 0.0, -1.0e30, 1.0e30);
+                parameters.double_put(firstValueKey, min);
+                parameters.double_put(secondValueKey, max);
             }
 
-            changeListener.refresh(this, null);
+            listener.broadcast(this, null);
 
         }
         catch (Exception e)
