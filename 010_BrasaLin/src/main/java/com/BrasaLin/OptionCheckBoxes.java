@@ -10,9 +10,9 @@ import javax.swing.JCheckBox;
 public class OptionCheckBoxes {
     public JCheckBox firstBox;
     public JCheckBox secondBox;
-    public AppFlags2 optionsPanel;
-    protected Annotation firstModel;
-    protected Annotation secondModel;
+    public ControlFlags3 optionsPanel;
+    protected QueryOverlay firstModel;
+    protected QueryOverlay secondModel;
     final PageSettingsPanel panel;
     private static final String[] strings;
 
@@ -21,10 +21,10 @@ public class OptionCheckBoxes {
         this.panel = parent;
         this.firstBox = new JCheckBox(strings[0]);
         this.secondBox = new JCheckBox(strings[1]);
-        this.optionsPanel = new AppFlags2();
+        this.optionsPanel = new ControlFlags3();
         this.firstBox.addActionListener(rangeListener);
         this.secondBox.addActionListener(rangeListener);
-        this.optionsPanel.getHandler().register(refreshable);
+        this.optionsPanel.getNotifier().addListener(refreshable);
         if(error) {
             ++ExceptionMonitor.a;
         }

@@ -19,40 +19,40 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.NumberParser;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Shared.GenericObjectListener;
 
-public class PageSettingsPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, Describable {
+public class PageSettingsPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource {
   protected ArrayList<OptionCheckBoxes> rows = new ArrayList<>();
 
-  protected OptionList primaryList = new OptionList();
-  protected OptionList secondaryList = new OptionList();
+  protected ValueList primaryList = new ValueList();
+  protected ValueList secondaryList = new ValueList();
   protected JTextField nameField = new JTextField("");
   protected JComboBox<String> pageCombo = new JComboBox<>();
-  protected AppFlags2 selector = new AppFlags2();
+  protected ControlFlags3 selector = new ControlFlags3();
   protected JButton refreshButton;
   protected JButton applyButton;
   protected int pageCount = 5;
-  protected PageDeck pageDeck;
+  protected AxisPanelStack pageDeck;
 
   private static final String[] TEXTS;
 
   @Override
-  public String getTitle() { return TEXTS[0]; }
+  public String name() { return TEXTS[0]; }
   @Override
-  public String getSubtitle() { return TEXTS[11]; }
+  public String description() { return TEXTS[11]; }
   @Override
-  public String getLabel() { return TEXTS[11]; }
+  public String id() { return TEXTS[11]; }
   @Override
-  public boolean isShownByDefault() { return false; }
+  public boolean isAvailable() { return false; }
 
   public PageSettingsPanel() {
     super(JSplitPane.HORIZONTAL_SPLIT);
         
     try {
-      pageDeck = new PageDeck(pageCount);
-      pageDeck.setVisiblePageCount(3);
-      pageDeck.setEditable(false);
+      pageDeck = new AxisPanelStack(pageCount);
+      pageDeck.setRowCount(3);
+      pageDeck.setInteractive(false);
       setLeftComponent(buildForm());
       setRightComponent(pageDeck);
       loadPageNames();
@@ -66,22 +66,22 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
       refreshButton = basePanel.createButton(TEXTS[5], this, 0);
       applyButton = basePanel.createButton(TEXTS[10], this, 0);
 
-      GridLayoutWidget formLayout1 = basePanel.addSection(0, TEXTS[2], 0);
-      formLayout1.addRow(0, new JLabel(TEXTS[4]), pageCombo);
-      formLayout1.addRow(1, new JLabel(TEXTS[6]), selector);
-      formLayout1.addRow(2, new JLabel(TEXTS[7]), nameField);
-      formLayout1.addRow(3, new JLabel(TEXTS[3]), primaryList);
-      formLayout1.addRow(4, new JLabel(TEXTS[1]), secondaryList);        
+      GridLayoutWidget formLayout1 = basePanel.createGridLayoutWidget(0, TEXTS[2], 0);
+      formLayout1.addSimple(0, new JLabel(TEXTS[4]), pageCombo);
+      formLayout1.addSimple(1, new JLabel(TEXTS[6]), selector);
+      formLayout1.addSimple(2, new JLabel(TEXTS[7]), nameField);
+      formLayout1.addSimple(3, new JLabel(TEXTS[3]), primaryList);
+      formLayout1.addSimple(4, new JLabel(TEXTS[1]), secondaryList);        
 
       selector.setCaption(TEXTS[8]);
-      selector.getField().addListener(this);
+      selector.getNotifier().addListener(this);
       pageCombo.addItemListener(this);
-      GridLayoutWidget formLayout2 = basePanel.addSection(0, TEXTS[9], 0);
+      GridLayoutWidget formLayout2 = basePanel.createGridLayoutWidget(0, TEXTS[9], 0);
       for(int i = 0; i < pageCount; i++) {
         pageCombo.addItem(Integer.toString(i + 1));                
         try {
           OptionCheckBoxes row = new OptionCheckBoxes(this, this, this);
-          formLayout2.addComponentRow(i, row.optionsPanel, row.firstBox, row.secondBox, 10, 0, 0);        
+          formLayout2.addSimple(i, row.optionsPanel, row.firstBox, row.secondBox, 10, 0, 0);        
           row.secondBox.setSelected(true);
           row.firstBox.setSelected(true);              
           rows.add(row);
@@ -89,9 +89,9 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
         } catch (Exception ex) { throw ex; }
       }
       pageCombo.setSelectedIndex(2);
-      basePanel.addGap(10);
+      basePanel.addStretch(10);
 
-      Layout.apply(basePanel, -2, null, true);
+      ComponentUtils.applyLayout(basePanel, -2, null, true);
       
       return basePanel;
     } catch (Exception ex) { ExceptionMonitor.add(ex); }
@@ -107,7 +107,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
           if(b) return;
         } catch (Exception ex) { throw ex; }
       }
-      pageDeck.redraw();
+      pageDeck.refresh();
     } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
@@ -115,42 +115,42 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
     try {
       AppContext appContext = AppContext.getInstance();
       OptionCheckBoxes row = rows.get(pageIndex);
-      PageView pageView = pageDeck.getPage(pageIndex);
-      pageView.getDisplay().setMode(DisplayMode2.Normal);
-      pageView.clearItems();
+      ChartPlot pageView = pageDeck.getPlot(pageIndex);
+      pageView.getSettings().setMode(ChartMode.Normal);
+      pageView.clear();
         
-      String primary = selector.getSelectedText();
-      String secondary = row.optionsPanel.getSelectedText();
+      String primary = selector.getSelectedField();
+      String secondary = row.optionsPanel.getSelectedField();
       boolean b = row.firstBox.isSelected();
       if (!(ExceptionMonitor.a != 0)) {
         if(b) {
-          pageView.addItem(new CellModel(), -9999);
+          pageView.addLayer(new Marker(), -9999);
           String id = String.format(TEXTS[14], primary, secondary, TEXTS[12], TEXTS[16]);
-          Table_Abstract dataTable = appContext.getStore().getTable(TEXTS[16], id, Pecos.B);
-          row.firstModel = new Annotation();
-          row.firstModel.visible = true;
+          Table_Abstract dataTable = appContext.getDataStore().query(TEXTS[16], id, Pecos.MaxQueryRowCount);
+          row.firstModel = new QueryOverlay();
+          row.firstModel.active = true;
           row.firstModel.setTable(dataTable);
-          row.firstModel.setPrimary(primary);
-          row.firstModel.setSecondary(secondary);
-          row.firstModel.size = NumberParser.parseField(nameField, 3, 3, 21);
-          row.firstModel.style = secondaryList.getSelection();
+          row.firstModel.setFilterField(primary);
+          row.firstModel.setDataField(secondary);
+          row.firstModel.markerSize = Tools_Widget.extractInteger(nameField, 3, 3, 21);
+          row.firstModel.limit = secondaryList.getLimit();
           row.firstModel.color = Color.RED;
-          pageView.addItem(row.firstModel, -9999);
+          pageView.addLayer(row.firstModel, -9999);
         }
         b = row.secondBox.isSelected();
       }
       if(b) {
         String id = String.format(TEXTS[14], primary, secondary, TEXTS[15], TEXTS[13]);      
-        Table_Abstract dataTable = appContext.getStore().getTable(TEXTS[13], id, Pecos.B);
-        row.secondModel = new Annotation();
-        row.secondModel.visible = true;
+        Table_Abstract dataTable = appContext.getDataStore().query(TEXTS[13], id, Pecos.MaxQueryRowCount);
+        row.secondModel = new QueryOverlay();
+        row.secondModel.active = true;
         row.secondModel.setTable(dataTable);
-        row.secondModel.setPrimary(primary);
-        row.secondModel.setSecondary(secondary);
-        row.secondModel.size = NumberParser.parseField(nameField, 3, 3, 21);
-        row.secondModel.style = primaryList.getSelection();
+        row.secondModel.setFilterField(primary);
+        row.secondModel.setDataField(secondary);
+        row.secondModel.markerSize = Tools_Widget.extractInteger(nameField, 3, 3, 21);
+        row.secondModel.limit = primaryList.getLimit();
         row.secondModel.color = Color.BLUE;
-        pageView.addItem(row.secondModel, -9999);
+        pageView.addLayer(row.secondModel, -9999);
       }
     } catch (Exception ex) { ExceptionMonitor.add(ex); }
   }
@@ -158,14 +158,14 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
   protected void loadPageNames() {
     boolean b = ExceptionMonitor.a != 0;
     try {
-      ArrayList names = AppContext.getInstance().getStore().listNames(TEXTS[13], TEXTS[16]);
+      ArrayList names = AppContext2.getInstance().getColumnNames(TEXTS[13], TEXTS[16]);
       for (OptionCheckBoxes row : rows) {
         try {
-          row.optionsPanel.setItems(names);
+          row.optionsPanel.setFields(names);
           if(b) return;
         } catch (Exception ex) { throw ex; }
       }
-      selector.setItems(names);
+      selector.setFields(names);
     } catch (Exception e) { ExceptionMonitor.add(e); }
   }
 
@@ -175,7 +175,7 @@ public class PageSettingsPanel extends JSplitPane implements ActionListener, Gen
   public void itemStateChanged(ItemEvent e) {
     try {
       if (!(e.getSource() == pageCombo)) return;
-      pageDeck.setVisiblePageCount(pageCombo.getSelectedIndex() + 1);
+      pageDeck.setRowCount(pageCombo.getSelectedIndex() + 1);
     } catch (Exception ex) { ExceptionMonitor.add(ex); }
   }
 
