@@ -1,51 +1,51 @@
 package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Data.Table_Abstract;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 public class PanelView {
-   public PageView headerPanel;
-   public SummaryPanel summaryPanel;
-   public GridCell chartPanel;
-   public ViewTransform tablePanel;
+   public ChangeEvent2 headerPanel;
+   public SidePanel summaryPanel;
+   public StatusBar chartPanel;
+   public Transform2 tablePanel;
    public Owner2 toolbarPanel;
-   public StatusPanel statusPanel;
+   public ScalePanel statusPanel;
    public JLabel titleLabel;
    public JComponent contentComponent;
    public ViewSettings settings;
-   public HeaderType traceHeader;
+   public TraceType traceHeader;
    public String firstLabel;
    public String secondLabel;
    public int rowCount;
    public int columnCount;
    public int mode;
-   public ConfigPanel configPanel;
-   public OptionsPanel optionsPanel;
-   public CellModel resultsPanel;
-   protected Ensemble session;
-   public com.ChangeEvent2 controller;
+   public ViewOptions configPanel;
+   public DisplayOptions optionsPanel;
+   public Extras resultsPanel;
+   protected Table_Abstract session;
+   public com.SelectionEvent controller;
    private static final String[] stringTable;
 
    public PanelView() {
-      int controlCounter = RuntimeFlags.controlCounter;
-      this.summaryPanel = new SummaryPanel();
+      int controlCounter = ExceptionMonitor.a;
+      this.summaryPanel = new SidePanel();
       this.toolbarPanel = new Owner2();
-      this.statusPanel = new StatusPanel();
+      this.statusPanel = new ScalePanel();
       this.titleLabel = new JLabel(stringTable[0], 0);
       this.contentComponent = null;
       this.settings = new ViewSettings();
-      this.traceHeader = HeaderType.TraceHeader;
+      this.traceHeader = TraceType.TraceHeader;
       this.firstLabel = stringTable[1];
       this.secondLabel = stringTable[2];
       this.rowCount = 0;
       this.columnCount = 0;
       this.mode = 0;
-      this.configPanel = new ConfigPanel();
-      this.optionsPanel = new OptionsPanel();
-      this.resultsPanel = new CellModel();
-      this.controller = new com.ChangeEvent2();
+      this.configPanel = new ViewOptions();
+      this.optionsPanel = new DisplayOptions();
+      this.resultsPanel = new Extras();
+      this.controller = new com.SelectionEvent();
       if (controlCounter != 0) {
          int counter = ExceptionMonitor.a;
          ++counter;
@@ -54,19 +54,19 @@ public class PanelView {
 
    }
 
-   public void setSession(Ensemble session) {
+   public void setSession(Table_Abstract session) {
       try {
          this.session = session;
-         this.statusPanel.setSession(session);
-         this.toolbarPanel.setSession(session);
-         this.configPanel.setSession(session);
-         this.optionsPanel.setSession(session);
+         this.statusPanel.setSelection(session);
+         this.toolbarPanel.setSelection(session);
+         this.configPanel.setSelection(session);
+         this.optionsPanel.setSelection(session);
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
    }
 
-   public Ensemble getSession() {
+   public Table_Abstract getSession() {
       return this.session;
    }
 
@@ -80,7 +80,7 @@ public class PanelView {
    }
 
    public void applyVisibility(boolean visible, int toolbarItems, boolean showToolbar, boolean showStatus, boolean showSummary, boolean showTitle) {
-      int controlCounter = RuntimeFlags.controlCounter;
+      int controlCounter = ExceptionMonitor.a;
       this.headerPanel.setVisible(visible);
 
       // With the control counter set, only the main visibility flag is applied.
@@ -111,7 +111,7 @@ public class PanelView {
       this.summaryPanel.setVisible(summaryVisible);
       if (ExceptionMonitor.a != 0) {
          ++controlCounter;
-         RuntimeFlags.controlCounter = controlCounter;
+         ExceptionMonitor.a = controlCounter;
       }
 
    }
