@@ -3,7 +3,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JMenuItem;
 
-import com.BasePage;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 
 /**
  * Menu item for a page.
@@ -15,16 +15,16 @@ public class ModelMenuItem
    * Constructor
    * @param item page whose title this menu item shows
    */
-  public ModelMenuItem(BasePage item) {
+  public ModelMenuItem(EnsembleWorker_Base item) {
     super();
 
-    setText(item.getTitle());
+    setText(item.concat());
     this.item = item;
 
-    if (Modes.current != 0) {
+    if (ExceptionMonitor.a != 0) {
       ExceptionMonitor.a++;
     }
   }
 
-  public BasePage item;
+  public EnsembleWorker_Base item;
 }

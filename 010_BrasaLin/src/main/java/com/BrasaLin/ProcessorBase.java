@@ -2,22 +2,22 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 
-import com.BasePage;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FloatCache;
-import com.Processable;
+import com.SoldeBex.Data.ArrayRenormalization;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
-import com.ScanBuffer;
+import com.SoldeBex.Data.FloatArrayWrapper;
 
 // ==========================================================================
 //
 //                           ProcessorBase (base class)
 //
 // Provides a generic implementation of data processing over a record set.
-public class ProcessorBase extends BasePage implements Processable
+public class ProcessorBase extends EnsembleWorker_Base implements IParameterWidgetListener
 {
-    protected FloatCache cache = new FloatCache();
+    protected ArrayRenormalization cache = new ArrayRenormalization();
     protected Ensemble page = null;
     protected float[] buffer = null;
     public static boolean stopped;
@@ -111,11 +111,11 @@ public class ProcessorBase extends BasePage implements Processable
    {
    super();
    try { 
-   name = strings[4];
-   description = strings[3];  
-   label = strings[5];
+   WorkerType = strings[4];
+   ShortDescription = strings[3];  
+   Abbreviation = strings[5];
    
-   ready = true; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
+   InteractiveFlowsOkay = true; } catch (java.lang.Exception e) {ExceptionMonitor.add(e);}
 }
    
    
@@ -126,35 +126,35 @@ public class ProcessorBase extends BasePage implements Processable
    // =======================================================================
    
    @Override
-   public String getName()
+   public String uniqueID()
    {
       return strings[2]; 
    }
    
-   public void setData(Object o)
+   public void handleParameterWidgetChanged(Object o)
    {
    }
    
    @Override
-   public void reset()
+   public void getParametersFromWidget()
    {
    }
    
    @Override
-   public boolean isReady()
+   public boolean hasEditorWidget()
    {
       return false;
    }
    
    @Override
-   public JComponent createPanel()
+   public JComponent editorWidget()
       throws Exception
    {
       return null;
    }
    
    // Runs every enabled record's values through the cache.
-   protected void processPage(Ensemble records)
+   protected void work(Ensemble records)
       throws Exception
    {
       boolean flag = stopped;
@@ -164,29 +164,29 @@ public class ProcessorBase extends BasePage implements Processable
          int i = 0;
          do
          {
-            if (i >= records.count())
+            if (i >= records.traceCount())
             {
                return;
             }
-            EnsembleTrace record = records.get(i);
+            EnsembleTrace record = records.trace(i);
             if (flag)
             {
                return;
             }
-            if (record.isEnabled())
+            if (record.hasData())
             {
-               ScanBuffer scanBuffer = record.getScanBuffer();
+               FloatArrayWrapper scanBuffer = record.data();
                if (buffer == null)
                {
-                  buffer = new float[scanBuffer.size()];
+                  buffer = new float[scanBuffer.length()];
                }
-               if (buffer.length != scanBuffer.size())
+               if (buffer.length != scanBuffer.length())
                {
-                  buffer = new float[scanBuffer.size()];
+                  buffer = new float[scanBuffer.length()];
                }
-               scanBuffer.copyTo(buffer);
-               cache.store(buffer);
-               scanBuffer.copyFrom(buffer, buffer.length);
+               scanBuffer.copyToArray(buffer);
+               cache.rms(buffer);
+               scanBuffer.insertArray(buffer, buffer.length);
             }
             i++;
          } while (!flag);
@@ -194,18 +194,18 @@ public class ProcessorBase extends BasePage implements Processable
       catch (java.lang.Exception e)
       {
          ExceptionMonitor.add(e);
-         valid = false;
-         errorMessage = e.getMessage();
+         Success = false;
+         Reason = e.getMessage();
       }
    }
    
-   public int getCount()
+   public int outputCount()
    {
       return 1;
    }
    
    // Only page 0 exists, and only after a page was processed.
-   public boolean hasPage(int i)
+   public boolean outputValid(int i)
       throws Exception
    {
       if (stopped)
@@ -216,7 +216,7 @@ public class ProcessorBase extends BasePage implements Processable
          return(page != null?1:0 & 1) != 0; 
    }
    
-   public String getTypeName(int i)
+   public String outputName(int i)
       throws Exception
    {
       if (i == 0)
@@ -226,7 +226,7 @@ public class ProcessorBase extends BasePage implements Processable
    }
    
    @Override
-   public Ensemble getPage(int i)
+   public Ensemble output(int i)
       throws Exception
    {
       if (i == 0)
