@@ -4,26 +4,26 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 
-public class ScoringTask extends BaseTask implements TaskLabels {
+public class ScoringTask extends BaseTask implements CostTask {
     private static final String[] strings;
 
     @Override
-    public String getTitle() {
+    public String getShortName() {
         return strings[0];
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDescription() {
         return strings[9];
     }
 
     @Override
-    public String getLabel() {
+    public String getUnitName() {
         return strings[7];
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -32,31 +32,31 @@ public class ScoringTask extends BaseTask implements TaskLabels {
     }
 
     @Override
-    public void simulateAndLog() {
+    public void updateShotTrace() {
         try {
-            if (records.size() < 1) {
+            if (ensemble.traceCount() < 1) {
                 return;
             }
             AppContext x = AppContext.getInstance();
-            String s = Pecos.keyOf(taskName);
-            records.columns().indexOf(strings[8], strings[4]);
-            int valueColumn = records.columns().indexOf(strings[3], strings[6]);
-            int baseColumn = records.columns().indexOf(strings[8], strings[1]);
-            HashMap_Integer index = x.primaryIndex();
-            Table_Abstract table = x.primaryTable();
-            double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
+            String s = Pecos.getColNameDT(targetName);
+            ensemble.dictionary().getEntryIndex(strings[8], strings[4]);
+            int valueColumn = ensemble.dictionary().getEntryIndex(strings[3], strings[6]);
+            int baseColumn = ensemble.dictionary().getEntryIndex(strings[8], strings[1]);
+            HashMap_Integer index = x.shotIndexMap();
+            Table_Abstract table = x.shotTable();
+            double factor = 0.01D * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentInput, 50D, 10D, 100D);
             int column = table.column_indexOfColumn(s);
-            for (int row = 0; row < records.size(); row++) {
-                EnsembleTrace record = records.get(row);
-                int rowIndex = index.indexOf(record.id);
-                double value = record.data().value(valueColumn);
-                double base = record.data().value(baseColumn);
+            for (int row = 0; row < ensemble.traceCount(); row++) {
+                EnsembleTrace record = ensemble.trace(row);
+                int rowIndex = index.get(record.StackTraceID);
+                double value = record.header().getDouble(valueColumn);
+                double base = record.header().getDouble(baseColumn);
                 // only values strictly between -300 and 300 are scored
                 if ((value > -300D) && (value < 300D)) {
                     double score = Math.max(base + factor * value, 0.0D);
-                    System.out.println(String.format(strings[5], record.id, base, value, score));
-                    table.set(rowIndex, column, score);
-                    results().put(strings[8], s, record.id, score);
+                    System.out.println(String.format(strings[5], record.StackTraceID, base, value, score));
+                    table.putDouble(rowIndex, column, score);
+                    eventLog().logValue(strings[8], s, record.StackTraceID, score);
                 }
             }
 
@@ -66,31 +66,31 @@ public class ScoringTask extends BaseTask implements TaskLabels {
     }
 
     @Override
-    public void simulate() {
+    public void updateReceiverTrace() {
         try {
-            if (records.size() < 1) {
+            if (ensemble.traceCount() < 1) {
                 return;
             }
             AppContext c = AppContext.getInstance();
-            String s = Pecos.keyOf(taskName);
-            records.columns().indexOf(strings[2], strings[4]);
-            int valueColumn = records.columns().indexOf(strings[3], strings[6]);
-            int baseColumn = records.columns().indexOf(strings[2], strings[1]);
-            double factor = 0.01D * com.NumberParser.parse(percentSetting, 50D, 10D, 100D);
-            HashMap_Integer index = c.secondaryIndex();
-            Table_Abstract table = c.secondaryTable();
+            String s = Pecos.getColNameDT(targetName);
+            ensemble.dictionary().getEntryIndex(strings[2], strings[4]);
+            int valueColumn = ensemble.dictionary().getEntryIndex(strings[3], strings[6]);
+            int baseColumn = ensemble.dictionary().getEntryIndex(strings[2], strings[1]);
+            double factor = 0.01D * com.SoldeBex.Tools.Tools_Widget.extractDouble(percentInput, 50D, 10D, 100D);
+            HashMap_Integer index = c.receiverIndexMap();
+            Table_Abstract table = c.receiverTable();
             int column = table.column_indexOfColumn(s);
-            for (int row = 0; row < records.size(); row++) {
-                EnsembleTrace record = records.get(row);
-                int rowIndex = index.indexOf(record.id);
-                double value = record.data().value(valueColumn);
-                double base = record.data().value(baseColumn);
+            for (int row = 0; row < ensemble.traceCount(); row++) {
+                EnsembleTrace record = ensemble.trace(row);
+                int rowIndex = index.get(record.StackTraceID);
+                double value = record.header().getDouble(valueColumn);
+                double base = record.header().getDouble(baseColumn);
                 // only values strictly between -300 and 300 are scored
                 if ((value > -300D) && (value < 300D)) {
                     double score = Math.max(base + factor * value, 0.0D);
-                    System.out.println(String.format(strings[5], record.id, base, value, score));
-                    table.set(rowIndex, column, score);
-                    results().put(strings[2], s, record.id, score);
+                    System.out.println(String.format(strings[5], record.StackTraceID, base, value, score));
+                    table.putDouble(rowIndex, column, score);
+                    eventLog().logValue(strings[2], s, record.StackTraceID, score);
                 }
             }
 

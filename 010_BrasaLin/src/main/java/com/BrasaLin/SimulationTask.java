@@ -3,10 +3,10 @@ package com.BrasaLin;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Map.HashMap_Integer;
-import com.NumberParser;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 
-public class SimulationTask extends BaseTask implements TaskLabels {
+public class SimulationTask extends BaseTask implements CostTask {
     private static final String[] labels;
 
     // Labels are stored XOR-masked and unmasked once when the class loads.
@@ -41,22 +41,22 @@ public class SimulationTask extends BaseTask implements TaskLabels {
     }
 
     @Override
-    public String getTitle() {
+    public String getShortName() {
         return SimulationTask.labels[0];
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDescription() {
         return SimulationTask.labels[6];
     }
 
     @Override
-    public String getLabel() {
+    public String getUnitName() {
         return SimulationTask.labels[7];
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -64,39 +64,39 @@ public class SimulationTask extends BaseTask implements TaskLabels {
         super(3000);
         try {
             final AppContext c = AppContext.getInstance();
-            c.addFirstColumn(SimulationTask.labels[3], 0.0);
-            c.addSecondColumn(SimulationTask.labels[3], 0.0);
+            ProjectSession.getInstance().defineColumn(SimulationTask.labels[3], 0.0);
+            ProjectSession.getInstance().initializeColumn(SimulationTask.labels[3], 0.0);
         } catch (Exception i) {
             ExceptionMonitor.add(i);
         }
     }
 
     @Override
-    public void applyLimits() {
+    public void updateShotTrace() {
         final boolean b = ExceptionMonitor.a != 0;
         try {
-            if (this.records.getCount() < 1) {
+            if (this.ensemble.traceCount() < 1) {
                 return;
             }
             final AppContext c = AppContext.getInstance();
-            c.addFirstColumn(SimulationTask.labels[3], 0.0);
-            c.addSecondColumn(SimulationTask.labels[3], 0.0);
-            final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
-            final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[4], SimulationTask.labels[3]);
-            final HashMap_Integer lookup = c.getFirstIndex();
+            ProjectSession.getInstance().defineColumn(SimulationTask.labels[3], 0.0);
+            ProjectSession.getInstance().initializeColumn(SimulationTask.labels[3], 0.0);
+            final int d = this.ensemble.dictionary().getEntryIndex(SimulationTask.labels[1], SimulationTask.labels[2]);
+            final int d2 = this.ensemble.dictionary().getEntryIndex(SimulationTask.labels[4], SimulationTask.labels[3]);
+            final HashMap_Integer lookup = c.shotIndexMap();
             final Table_Abstract table = c.getFirstTable();
             final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.
-            final double factor = 0.01 * NumberParser.parseClamped(factorSetting, 50.0, 5.0, 100.0);
+            final double factor = 0.01 * Tools_Widget.extractDouble(percentInput, 50.0, 5.0, 100.0);
             int n = 0;
             do {
-                if (n >= this.records.getCount()) {
+                if (n >= this.ensemble.traceCount()) {
                     return;
                 }
-                final EnsembleTrace record = this.records.getRecord(n);
-                final int row = lookup.rowOf(record.id);
-                final double j = record.getValues().getDouble(d);
-                final double j2 = record.getValues().getDouble(d2);
+                final EnsembleTrace record = this.ensemble.trace(n);
+                final int row = lookup.get(record.StackTraceID);
+                final double j = record.header().getDouble(d);
+                final double j2 = record.header().getDouble(d2);
                 if (b) {
                     return;
                 }
@@ -104,7 +104,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 if (j > -3000.0 && j < 3000.0) {
                     final double value = j2 + j * factor;
                     table.putDouble(row, k, value);
-                    this.getChangeLog().record(SimulationTask.labels[4], SimulationTask.labels[3], record.id, value);
+                    this.eventLog().logValue(SimulationTask.labels[4], SimulationTask.labels[3], record.StackTraceID, value);
                 }
                 ++n;
             } while (!b);
@@ -115,31 +115,31 @@ public class SimulationTask extends BaseTask implements TaskLabels {
     }
 
     @Override
-    public void applyLimitsAlt() {
+    public void updateReceiverTrace() {
         final boolean b = ExceptionMonitor.a != 0;
         try {
-            if (this.records.getCount() < 1) {
+            if (this.ensemble.traceCount() < 1) {
                 return;
             }
             final AppContext c = AppContext.getInstance();
-            c.addFirstColumn(SimulationTask.labels[3], 0.0);
-            c.addSecondColumn(SimulationTask.labels[3], 0.0);
-            final int d = this.records.getHeader().indexOf(SimulationTask.labels[1], SimulationTask.labels[2]);
-            final int d2 = this.records.getHeader().indexOf(SimulationTask.labels[5], SimulationTask.labels[3]);
-            final HashMap_Integer lookup = c.getSecondIndex();
+            ProjectSession.getInstance().defineColumn(SimulationTask.labels[3], 0.0);
+            ProjectSession.getInstance().initializeColumn(SimulationTask.labels[3], 0.0);
+            final int d = this.ensemble.dictionary().getEntryIndex(SimulationTask.labels[1], SimulationTask.labels[2]);
+            final int d2 = this.ensemble.dictionary().getEntryIndex(SimulationTask.labels[5], SimulationTask.labels[3]);
+            final HashMap_Integer lookup = c.receiverIndexMap();
             final Table_Abstract table = c.getSecondTable();
             final int k = table.column_indexOfColumn(SimulationTask.labels[3]);
             // The setting is a percentage; it is used as a fraction.
-            final double factor = 0.01 * NumberParser.parseClamped(factorSetting, 50.0, 5.0, 100.0);
+            final double factor = 0.01 * Tools_Widget.extractDouble(percentInput, 50.0, 5.0, 100.0);
             int n = 0;
             do {
-                if (n >= this.records.getCount()) {
+                if (n >= this.ensemble.traceCount()) {
                     return;
                 }
-                final EnsembleTrace record = this.records.getRecord(n);
-                final int row = lookup.rowOf(record.id);
-                final double j = record.getValues().getDouble(d);
-                final double j2 = record.getValues().getDouble(d2);
+                final EnsembleTrace record = this.ensemble.trace(n);
+                final int row = lookup.get(record.StackTraceID);
+                final double j = record.header().getDouble(d);
+                final double j2 = record.header().getDouble(d2);
                 if (b) {
                     return;
                 }
@@ -147,7 +147,7 @@ public class SimulationTask extends BaseTask implements TaskLabels {
                 if (j > -3000.0 && j < 3000.0) {
                     final double value = j2 + j * factor;
                     table.putDouble(row, k, value);
-                    this.getChangeLog().record(SimulationTask.labels[5], SimulationTask.labels[3], record.id, value);
+                    this.eventLog().logValue(SimulationTask.labels[5], SimulationTask.labels[3], record.StackTraceID, value);
                 }
                 ++n;
             } while (!b);
