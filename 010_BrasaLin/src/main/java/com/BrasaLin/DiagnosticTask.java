@@ -5,7 +5,7 @@ import com.SoldeBex.Data.ParameterTree;
 
 import java.io.File;
 
-public class DiagnosticTask extends Benchmark
+public class DiagnosticTask extends Plugin
 {
     private static final String[] strings;
 
@@ -14,44 +14,44 @@ public class DiagnosticTask extends Benchmark
     {
         try
         {
-            String dir = FileStore.getInstance().newUniqueName();
+            String dir = WorkspaceManager.getInstance().createTempDirectory();
             String fileName = dir + File.separator + strings[1];
-            CachedFile diagCache = new CachedFile();
-            CachedFile.write(fileName, diagCache);
-            task.getSettings().string_put(strings[0], fileName);
+            CellItem diagCache = new CellItem();
+            CellItem.save(fileName, diagCache);
+            task.getParameters().string_put(strings[0], fileName);
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
     }
 
     /** Write the loop count settings and return the task settings */
     @Override
-    public ParameterTree getSettings()
+    public ParameterTree getParameters()
     {
         try
         {
-            settings.setInt(strings[2], 2000);
-            settings.setInt(strings[3], 1000000);
+            parameters.int_put(strings[2], 2000);
+            parameters.int_put(strings[3], 1000000);
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
-        return settings;
+        return parameters;
     }
 
     /** Get the name of this task */
     @Override
-    public String getTaskName()
+    public String getTaskKey()
     {
         return strings[4];
     }
 
     /** Run the logarithm summing loops */
     @Override
-    public void runBenchmark() throws Exception
+    public void execute() throws Exception
     {
         int mode = ExceptionMonitor.a;
         try
         {
-            int outerLoops = settings.getInt(strings[2], 2000);
-            int innerLoops = settings.getInt(strings[3], 1000000);
+            int outerLoops = parameters.int_get(strings[2], 2000);
+            int innerLoops = parameters.int_get(strings[3], 1000000);
             double sum1 = 0.0;
             double sum2 = 0.0;
 
@@ -59,7 +59,7 @@ public class DiagnosticTask extends Benchmark
             for (int i = 1; i <= outerLoops; ++i)
             {
                 if (mode != 0) break;
-                if (this.stopped) break;
+                if (this.cancelled) break;
 
                 for (int j = 1; j < innerLoops; ++j)
                 {
@@ -85,7 +85,7 @@ public class DiagnosticTask extends Benchmark
     }
 
     @Override
-    public void cancel()
+    public void reset()
     {
     }
 

@@ -1,10 +1,11 @@
 package com.BrasaLin;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.Table_Abstract;
 
-public class ResultsTask extends AppFlags implements Describable {
+public class ResultsTask extends DebugFlags2 implements NamedItem {
 
   private static final String[] TEXTS;
 
@@ -61,11 +62,11 @@ public class ResultsTask extends AppFlags implements Describable {
       return TEXTS[0];
     }
     @Override
-    public String getSubtitle() {
+    public String getUnit() {
       return TEXTS[1];
     }
     @Override
-    public String getLabel() {
+    public String getDescription() {
       return TEXTS[2];
     }
     @Override
@@ -79,16 +80,16 @@ public class ResultsTask extends AppFlags implements Describable {
   }
 
   @Override
-  public void storeForward()
+  public void applyFirstValues()
   {
       boolean b=ExceptionMonitor.a != 0;
       try {
 
-      if (data.size() < 1) {
+      if (ensemble.traceCount() < 1) {
           return;
       }
       AppContext app = AppContext.getInstance();
-      Batch batch=app.getBatch();
+      TraceBuffers batch=app.getTraceBuffers();
       if (!b)
       {
           if (batch == null)
@@ -96,21 +97,21 @@ public class ResultsTask extends AppFlags implements Describable {
               return;
           }
       }
-      com.CellGrid grid = batch.forwardGrid;
+      HashMap_Integers grid = batch.shotIds;
 
-      int table = data.getColumns().indexOf(
+      int table = ensemble.dictionary().getEntryIndex(
               TEXTS[3], TEXTS[5]);
-      HashMap_Integer lookup = app.getForwardLookup();
-      Table_Abstract tvalues = app.getForwardTable();
+      HashMap_Integer lookup = app.shotIndexMap();
+      Table_Abstract tvalues = app.shotTable();
       int couchTable = tvalues.column_indexOfColumn(TEXTS[6]);
 
-      for (int j = 0; j < data.size(); ++j) {
+      for (int j = 0; j < ensemble.traceCount(); ++j) {
           int i;
-          EnsembleTrace record = data.get(j);
+          EnsembleTrace record = ensemble.trace(j);
           double value;
           // record key to row index in this table
-          i = lookup.indexOf(record.key);
-          value = record.getValues().get(table);
+          i = lookup.get(record.StackTraceID);
+          value = record.header().getDouble(table);
           if (b)
           {
               return;
@@ -120,11 +121,11 @@ public class ResultsTask extends AppFlags implements Describable {
                value < 3000.0)
           {
 
-          tvalues.set(i, couchTable, value);
-          getHistory().add(TEXTS[4], TEXTS[6], record.key, value);
+          tvalues.putDouble(i, couchTable, value);
+          cellListener().cellChanged(TEXTS[4], TEXTS[6], record.StackTraceID, value);
           }
       } // END LOOP
-      batch.finishForward();
+      batch.shotsUpdated();
       } // END try
       catch (Exception err) {
           com.SoldeBex.Shared.ExceptionMonitor.add(err);
@@ -132,16 +133,16 @@ public class ResultsTask extends AppFlags implements Describable {
   } // END storeForward()
   //----------------------------------
   @Override
-  public void storeBackward()
+  public void applySecondValues()
   {
       boolean b=ExceptionMonitor.a != 0;
       try {
 
-      if (data.size() < 1) {
+      if (ensemble.traceCount() < 1) {
           return;
       }
       AppContext app = AppContext.getInstance();
-      Batch batch=app.getBatch();
+      TraceBuffers batch=app.getTraceBuffers();
       if (!b)
       {
           if (batch == null)
@@ -149,20 +150,20 @@ public class ResultsTask extends AppFlags implements Describable {
               return;
           }
       }
-      com.CellGrid grid = batch.backwardGrid;
+      HashMap_Integers grid = batch.receiverIds;
 
-      int table = data.getColumns().indexOf(TEXTS[3], TEXTS[5]);
-      HashMap_Integer lookup = app.getBackwardLookup();
-      Table_Abstract rvalues = app.getBackwardTable();
+      int table = ensemble.dictionary().getEntryIndex(TEXTS[3], TEXTS[5]);
+      HashMap_Integer lookup = app.receiverIndexMap();
+      Table_Abstract rvalues = app.receiverTable();
       int couchTable = rvalues.column_indexOfColumn(TEXTS[6]);
 
-      for (int j = 0; j < data.size(); ++j) {
+      for (int j = 0; j < ensemble.traceCount(); ++j) {
           int i;
-          EnsembleTrace record = data.get(j);
+          EnsembleTrace record = ensemble.trace(j);
           double value;
           // record key to row index in this table
-          i = lookup.indexOf(record.key);
-          value = record.getValues().get(table);
+          i = lookup.get(record.StackTraceID);
+          value = record.header().getDouble(table);
 
           if (b) {
               return;
@@ -172,11 +173,11 @@ public class ResultsTask extends AppFlags implements Describable {
                   value < 3000.0)
           {
 
-          rvalues.set(i, couchTable, value);
-          getHistory().add(TEXTS[7], TEXTS[6], record.key, value);
+          rvalues.putDouble(i, couchTable, value);
+          cellListener().cellChanged(TEXTS[7], TEXTS[6], record.StackTraceID, value);
           }
       } // END LOOP
-      batch.finishBackward();
+      batch.receiversUpdated();
       } // END try
       catch (Exception err)
       {
