@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.Console;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.BrasaLin.Sample;
 
 // ─── ProteinTrainer ────────────────────────────────────────────────────────────
 // Trains the primary and secondary models from the loaded samples over a
 // configurable number of passes.  Each pass accumulates weighted corrections
 // per (sub-column, state) cell, then re-fits every state with the solver.
 
-public class ProteinTrainer extends ConfigNode {
+public class ProteinTrainer extends AbstractTask {
 
     // Training configuration
     public boolean adaptive     = true;   // per-state solver iterations and solver method 2 instead of 1
@@ -35,58 +35,58 @@ public class ProteinTrainer extends ConfigNode {
      * state with the solver.  The mean residual of the last pass is reported.
      */
     @Override
-    public boolean validate(ValueListener vl) {
+    public boolean validate(ItemContext vl) {
         try {
             AppContext    ctx     = AppContext.instance();
-            Sample        s       = model.data;
-            int           maxPasses = Math.min(Math.max(settings.get(s(5), 1), 1), 10);
-            boolean       visCC   = settings.get(s(1), false);
-            boolean       logAcc = settings.get(s(2), false);
-            settings.get(s(8), false);
+            TraceTable    s       = validator.traceTable;
+            int           maxPasses = Math.min(Math.max(attributes.int_get(s(5), 1), 1), 10);
+            boolean       visCC   = attributes.bool_get(s(1), false);
+            boolean       logAcc = attributes.bool_get(s(2), false);
+            attributes.bool_get(s(8), false);
             // Derive batchSize from the budget, clamped to 1..20
-            batchSize = (int) (budget / (0.1 + model.optimizer.unitCost()));
+            batchSize = (int) (budget / (0.1 + validator.geometry.crosslineBinSize()));
             batchSize = Math.max(batchSize, 1);
             batchSize = Math.min(batchSize, 20);
-            double        total  = 1.0 * maxPasses * s.size();
+            double        total  = 1.0 * maxPasses * s.rowCount();
 
             double done = 0;
             float meanResidual = 0;
 
-            model.secondary.setActive(false);
-            model.primary.setActive(false);
+            validator.interceptModel.setActive(false);
+            validator.velocityModel.setActive(false);
 
             // ── Train ─────────────────────────────────────────────────────────
             float new_s_tot =100;
             for (int pass = 1; pass <= maxPasses; pass++) {
-                model.primary.setSource(ctx.getSource());
-                model.primary.setOptions(ctx.getOptions());
-                model.secondary.setOptions(ctx.getOptions());
-                vl.showWarning(String.format(s(7), pass, maxPasses));
+                validator.velocityModel.setGrid(validator.velocityGrid());
+                validator.velocityModel.setGrid(validator.baseGrid());
+                validator.interceptModel.setGrid(validator.baseGrid());
+                vl.setMessage(String.format(s(7), pass, maxPasses));
                 double count = 1e-10;
                 double tot_SSquare = 0;
 
-                model.secondary.setActive(false);
-                model.primary.setActive(false);
+                validator.interceptModel.setActive(false);
+                validator.velocityModel.setActive(false);
                 if (skipFirst) new_s_tot = (float) maxStep;
-                for (int si = 0; si < s.size(); si++) {
+                for (int si = 0; si < s.rowCount(); si++) {
                     done++;
-                    float kin = s.getFloat((long) si, model.kinColumn);
-                    float ts = s.getFloat((long) si, model.tsColumn);
-                    float kout = s.getFloat((long) si, model.koutColumn);
+                    float kin = s.getFloat((long) si, validator.stakedTimeColumn);
+                    float ts = s.getFloat((long) si, validator.crosslineColumn);
+                    float kout = s.getFloat((long) si, validator.traceTimeColumn);
 
-                    int state1 = s.getInt(si, model.state1Column);
-                    int state2 = s.getInt(si, model.state2Column);
+                    int state1 = s.getInt(si, validator.inlineIdColumn);
+                    int state2 = s.getInt(si, validator.statusColumn);
                     float K1,K2;
                     // Only samples with state2 == 0, a known state1 and kout in [1, 6000) are fitted
-                    if (state2 == 0 && state1 >= 1 && state1 <= model.stateCount
+                    if (state2 == 0 && state1 >= 1 && state1 <= validator.inlineCount
                             && kout < 6000.0f && kout >= 1.0f) {
-                        int subL1 = s.getInt(si, model.sub1Column);
-                        int subL2 = s.getInt(si, model.sub2Column);
-                        float tsvalue=0.5f*(model.primary.baseline(state1,subL1) + model.secondary.baseline(state1,subL2));
+                        int subL1 = s.getInt(si, validator.velocityIndexColumn);
+                        int subL2 = s.getInt(si, validator.interceptIndexColumn);
+                        float tsvalue=0.5f*(validator.velocityModel.valueAt(state1,subL1) + validator.interceptModel.valueAt(state1,subL2));
                         float txtvalue=1000.0f*kin/tsvalue;
-                        K1=Math.max(model.primary.correction(state1,subL1,ts,visCC,logAcc),0);
-                        K2=Math.max(model.secondary.correction(state1,subL2,ts,visCC,logAcc),0);
-                        float pred = (kout + model.primary.baseShift[subL1][state1]+ model.primary.extraShift[subL1][state1] + model.secondary.extraShift[subL2][state1]);
+                        K1=Math.max(validator.velocityModel.correction(state1,subL1,ts,visCC,logAcc),0);
+                        K2=Math.max(validator.interceptModel.correction(state1,subL2,ts,visCC,logAcc),0);
+                        float pred = (kout + validator.velocityModel.baseCorrection[subL1][state1]+ validator.velocityModel.residualCorrection[subL1][state1] + validator.interceptModel.residualCorrection[subL2][state1]);
                         float diff = Math.abs(pred - K2 - K1 - txtvalue);
                         float s_tot = (new_s_tot) / (new_s_tot + diff);
                         float pss = s_tot * s_tot;
@@ -95,79 +95,79 @@ public class ProteinTrainer extends ConfigNode {
                         if (pred >20) {
                             float err = txtvalue - pred;
                             float corr = 1e-3f * err;
-                            model.primary.sumCorrection[subL1][state1]+=pss*corr;
-                            model.primary.sumKinCorrection[subL1][state1] += pss* kin*corr;
-                            model.primary.sumKinSquared[subL1][state1] += pss* kin * kin;
-                            model.primary.sumKin[subL1][state1] += pss* kin;
-                            model.primary.sumWeight[subL1][state1] +=pss;
-                            model.primary.sumResidual[subL1][state1] += diff;
-                            model.primary.sampleCount[subL1][state1] ++;
-                            model.secondary.sumCorrection[subL2][state1]+=pss*corr;
-                            model.secondary.sumKinCorrection[subL2][state1] +=pss* kin*corr;
-                            model.secondary.sumKinSquared[subL2][state1] +=pss* kin * kin;
-                            model.secondary.sumKin[subL2][state1] +=pss* kin;
-                            model.secondary.sumWeight[subL2][state1] +=pss;
-                            model.secondary.sumResidual[subL2][state1] += diff;
-                            model.secondary.sampleCount[subL2][state1] ++;
+                            validator.velocityModel.weightedYSum[subL1][state1]+=pss*corr;
+                            validator.velocityModel.weightedXYSum[subL1][state1] += pss* kin*corr;
+                            validator.velocityModel.weightedXXSum[subL1][state1] += pss* kin * kin;
+                            validator.velocityModel.weightedXSum[subL1][state1] += pss* kin;
+                            validator.velocityModel.weightSum[subL1][state1] +=pss;
+                            validator.velocityModel.errorSum[subL1][state1] += diff;
+                            validator.velocityModel.hitCount[subL1][state1] ++;
+                            validator.interceptModel.weightedYSum[subL2][state1]+=pss*corr;
+                            validator.interceptModel.weightedXYSum[subL2][state1] +=pss* kin*corr;
+                            validator.interceptModel.weightedXXSum[subL2][state1] +=pss* kin * kin;
+                            validator.interceptModel.weightedXSum[subL2][state1] +=pss* kin;
+                            validator.interceptModel.weightSum[subL2][state1] +=pss;
+                            validator.interceptModel.errorSum[subL2][state1] += diff;
+                            validator.interceptModel.hitCount[subL2][state1] ++;
                         }
                         count++;
                         tot_SSquare+=diff;
                     }
 
                     if (si % 50000 == 0) {
-                        vl.showError(String.format(s(6), si, s.size(), (float) (tot_SSquare / count)));
-                        vl.showValue(100.0 * done / total);
+                        vl.setDetail(String.format(s(6), si, s.rowCount(), (float) (tot_SSquare / count)));
+                        vl.setProgress(100.0 * done / total);
 
                     }
                 }
-                model.primary.finishPass();
-                model.secondary.finishPass();
+                validator.velocityModel.solve();
+                validator.interceptModel.solve();
 
                 int MC = 1;
-                for (; MC <=model.stateCount; MC++) {
-                    Debug descend = model.optimizer;
+                for (; MC <=validator.inlineCount; MC++) {
+                    LineSmoother descend = validator.geometry;
                     descend.reset();
-                    descend.init();
-                    model.primary.prepare(descend, MC);
-                    model.secondary.prepare(descend, MC);
+                    descend.clearWeights();
+                    validator.velocityModel.prepareRow(descend, MC);
+                    validator.interceptModel.prepareRow(descend, MC);
 
                     int  npop       = batchSize;
-                    int    ngen      = adaptive ? Math.min(40, Math.max(4,2 + 2 * (int) (model.stateScale[MC] / descend.stepSize())))
+                    int    ngen      = adaptive ? Math.min(40, Math.max(4,2 + 2 * (int) (validator.inlineLengths[MC] / descend.inlineBinSize())))
                             : 1;
                     int   method    = adaptive ? 2 : 1;
-                    descend.setMethod(method);
-                    descend.setTolerance(threshold);
-                    descend.setIterations(ngen);
+                    descend.setSmoothingMode(method);
+                    descend.setDamping(threshold);
+                    descend.setWindow(ngen);
 
 
-                    model.primary.fit(descend, MC);
-                    model.secondary.fit(descend, MC);
+                    validator.velocityModel.solveRow(descend, MC);
+                    validator.interceptModel.solveRow(descend, MC);
                 }
                 meanResidual = (float) (tot_SSquare / count);
                 new_s_tot=Math.min(Math.max(3.0f*meanResidual,10.0f),150.0f);
-                model.primary.update();
-                model.secondary.update();
+                validator.velocityModel.apply();
+                validator.interceptModel.apply();
 
 
             }
-            model.primary.trained=true;
-            model.secondary.trained=true;
-            model.primary.fitted=true;
-            model.secondary.fitted=true;
-            model.primary.ready=true;
-            model.secondary.ready=true;
+            validator.velocityModel.solved=true;
+            validator.interceptModel.solved=true;
+            validator.velocityModel.modified=true;
+            validator.interceptModel.modified=true;
+            validator.velocityModel.changed=true;
+            validator.interceptModel.changed=true;
             // ── Report ────────────────────────────────────────────────
-            Console con = ctx.getConsoles().open();
-            con.setTitle(s(4));
-            con.append(String.format(s(3), meanResidual));
-            con.show();
+            History con = ProjectHistory.get();
+            con.addWithTime(s(4));
+            con.add(String.format(s(3), meanResidual));
+            con.save();
 
             return true;
 
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             notes   = e.getMessage();
-            hasError = true;
+            enabled = true;
             return false;
         }
     }
