@@ -14,7 +14,7 @@ public class ComboEntry
 	 * @param combo  the JComboBox reference
 	 * @param index  the index of the entry
 	 */
-	public ComboEntry(Form owner, String label, JComboBox combo, int index)
+	public ComboEntry(ParameterBinder owner, String label, JComboBox combo, int index)
 	{
 		this.owner = owner;
 		this.label = label;
@@ -32,5 +32,5 @@ public class ComboEntry
 	public JComboBox<String>	combo;
 
 	/** The form that owns this entry. */
-	final Form					owner;
+	final ParameterBinder					owner;
 }//ComboEntry

@@ -4,17 +4,17 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ResourceRef {
 
 
-	public Flags4 resource;
+	public LoopFlags resource;
 	public String baseName;
 	public String fullName;
 	public String altName;
 	public String description;
 	public String location;
 
-	final Form owner;
+	final ParameterBinder owner;
 	
 
-	public ResourceRef(Form owner, String baseName, Flags4 resource, String description, String location) {
+	public ResourceRef(ParameterBinder owner, String baseName, LoopFlags resource, String description, String location) {
 		boolean flag;
 		flag = ExceptionMonitor.a != 0;
 

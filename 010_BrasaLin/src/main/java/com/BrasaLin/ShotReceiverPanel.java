@@ -10,23 +10,24 @@ import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.ParameterTree;
-import com.PanelSettings;
+import com.SoldeBex.Ensemble.EnsembleGroupManager;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
+import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 import com.SoldeBex.Ensemble.Ensemble;
-import com.units;
 
 /** A panel with two radio buttons, each followed by its option groups */
 public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener
 {
 	/** Input form for configuring panel contents */
-	protected Form inputForm = new Form();
+	protected ParameterBinder inputForm = new ParameterBinder();
 
 	/** Current shot/receiver mode */
-	protected Config2 mode = Config2.Shot;
+	protected PickPlaneEnum mode = PickPlaneEnum.Shot;
 	
 	/** Panel settings */
-	protected PanelSettings shotConfig = new PanelSettings();
+	protected EnsembleGroupManager shotConfig = new EnsembleGroupManager();
 	/** Gets the panel settings */
-	public PanelSettings getShotConfig()
+	public EnsembleGroupManager getShotConfig()
 	{
 		return shotConfig;
 	}
@@ -50,13 +51,13 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	protected ButtonGroup radioGroup = new ButtonGroup();
 
 	/** Shot options group */
-	protected Flags4 shotPanel;
+	protected LoopFlags shotPanel;
 
 	/** Receiver options group */
-	protected Flags4 receiverPanel;
+	protected LoopFlags receiverPanel;
 		
 	/** File selection panel */
-	protected Flags4 filePanel;
+	protected LoopFlags filePanel;
 
 	/** Encoded strings used by the panel */
 	private static final String[] strings = {
@@ -115,19 +116,19 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 			radioGroup.add(receiverRadio);
 			shotRadio.setSelected(true);
 
-			filePanel = new Flags4(3, strings[6]);
+			filePanel = new LoopFlags(3, strings[6]);
 
-			shotPanel = new Flags4(3, strings[9]);
-			shotPanel.setName1(Config2.Shot, strings[14], strings[5]);
-			shotPanel.setName1(Config2.Receiver, strings[15], strings[5]);
+			shotPanel = new LoopFlags(3, strings[9]);
+			shotPanel.addPlaneDefault(PickPlaneEnum.Shot, strings[14], strings[5]);
+			shotPanel.addPlaneDefault(PickPlaneEnum.Receiver, strings[15], strings[5]);
 
-			receiverPanel = new Flags4(3, strings[7]);
-			receiverPanel.setName1(Config2.Shot, strings[14], strings[8]);
-			receiverPanel.setName1(Config2.Receiver, strings[15], strings[8]);
+			receiverPanel = new LoopFlags(3, strings[7]);
+			receiverPanel.addPlaneDefault(PickPlaneEnum.Shot, strings[14], strings[8]);
+			receiverPanel.addPlaneDefault(PickPlaneEnum.Receiver, strings[15], strings[8]);
 
-			shotPanel.getUpdateHandler().addListener(this);
-			receiverPanel.getUpdateHandler().addListener(this);
-			filePanel.getUpdateHandler().addListener(this);
+			shotPanel.getListener().addListener(this);
+			receiverPanel.getListener().addListener(this);
+			filePanel.getListener().addListener(this);
 
 			addComponent(shotRadio, 0);
 			addComponent(shotPanel, 0);
@@ -138,18 +139,18 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 			addComponent(filePanel, 0);
 			addSpace(15);
 
-			addMargin(12);
-			Layout.autoSizeBottom(this, -2, null, true);
+			addStretch(12);
+			ComponentUtils.applyLayout(this, -2, null, true);
 
 			/******************
 			** Add input forms
 			******************/
-			inputForm.add(strings[11], 0);
-			inputForm.add(strings[11], shotRadio);
-			inputForm.add(strings[11], receiverRadio);
-			inputForm.add(strings[10], filePanel, strings[13], strings[2]);
-			inputForm.add(strings[3], shotPanel, strings[14], strings[5]);
-			inputForm.add(strings[12], receiverPanel, strings[14], strings[8]);
+			inputForm.bind(strings[11], 0);
+			inputForm.bind(strings[11], shotRadio);
+			inputForm.bind(strings[11], receiverRadio);
+			inputForm.bind(strings[10], filePanel, strings[13], strings[2]);
+			inputForm.bind(strings[3], shotPanel, strings[14], strings[5]);
+			inputForm.bind(strings[12], receiverPanel, strings[14], strings[8]);
 		}
 		catch (Exception e)
 		{
@@ -172,10 +173,10 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	}
 
 	/** Gets the value of the file panel */
-	public String getFileName() { return filePanel.getValue(); }
+	public String getFileName() { return filePanel.getHeaderName(); }
 	
 	/** Gets the key of the file panel */
-	public String getFilePath() { return filePanel.getKey(); }
+	public String getFilePath() { return filePanel.getHeaderKey(); }
 	
 	/** Gets whether the shot radio button is selected */
 	public boolean isShotSelected()	{
@@ -193,14 +194,14 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 				return;
 
 			// Keys that need both shot and receiver values
-			String key = shotPanel.getKey();
+			String key = shotPanel.getHeaderKey();
 			if (key.equalsIgnoreCase(strings[5]) || key.equalsIgnoreCase(strings[8]) || key.equalsIgnoreCase(strings[16]))
 			{
-				rs.setColumnPair(0, shotPanel.getValue(), shotPanel.getKey(), receiverPanel.getValue(), receiverPanel.getKey());
+				rs.sortInt(0, shotPanel.getHeaderName(), shotPanel.getHeaderKey(), receiverPanel.getHeaderName(), receiverPanel.getHeaderKey());
 			}
 			else
 			{
-				rs.setColumn(0, shotPanel.getValue(), shotPanel.getKey());
+				rs.sortDouble(0, shotPanel.getHeaderName(), shotPanel.getHeaderKey());
 			}
 		}
 		catch (Exception e)
@@ -210,13 +211,13 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	}
 
 	/** Applies units to panel */
-	public void applySettings(units u)
+	public void applySettings(EnsembleHeaderDictionary u)
 	{
 		try
 		{
-			shotPanel.applySettings(u);
-			receiverPanel.applySettings(u);
-			filePanel.applySettings(u);
+			shotPanel.setDictionary(u);
+			receiverPanel.setDictionary(u);
+			filePanel.setDictionary(u);
 		}
 		catch (Exception e)
 		{
@@ -229,7 +230,7 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	{
 		try
 		{
-			inputForm.loadSettings(fr.getSection(strings[0]));
+			inputForm.load(fr.ParameterTree_get(strings[0]));
 		}
 		catch (Exception e)
 		{
@@ -242,7 +243,7 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	{
 		try
 		{
-			inputForm.refresh();
+			inputForm.reset();
 		}
 		catch (Exception e)
 		{
@@ -251,14 +252,14 @@ public class ShotReceiverPanel extends LinearLayoutWidget implements ActionListe
 	}
 
 	/** Sets shot/receiver mode */
-	public void setMode(Config2 m)
+	public void setMode(PickPlaneEnum m)
 	{
 		try
 		{
 			mode = m;
-			shotPanel.setMode(mode);
-			receiverPanel.setMode(mode);
-			filePanel.setMode(mode);
+			shotPanel.setPickPlane(mode);
+			receiverPanel.setPickPlane(mode);
+			filePanel.setPickPlane(mode);
 		}
 		catch (Exception e)
 		{
