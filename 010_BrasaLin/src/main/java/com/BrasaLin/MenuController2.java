@@ -12,8 +12,8 @@ public class MenuController2 implements ActionListener
 {
   protected JMenu menu = new JMenu(strings[26]);
   protected JMenuItem runItem, plotItem, reportItem, optionsItem, clearItem, countItem, addAllItem, addTimeItem, removeItem, newItem;
-  protected RunOptionsDialog runOptions, runOptionsAlt;
-  protected ParameterDialog parameterDialog = null;
+  protected TaskOptionsDialog runOptions, runOptionsAlt;
+  protected FitDialog parameterDialog = null;
 
   public MenuController2 (JMenu parentmenu)
   {
@@ -65,14 +65,14 @@ public class MenuController2 implements ActionListener
 
       if (event.getSource() == runItem )
       {
-        ToolController.getInstance().run();
+        OpenHandler.getInstance().open();
         return;
       }
 
-      com.Workspace.getInstance().refresh();
+      com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
       //Stop when the main window has no columns
-      int value = AppContext.getMainWindow().getTable().getColumnCount();
+      int value = AppContext.getInstance().getColumnSource().getColumnCount();
       if (value < 1)
       {
         JOptionPane.showMessageDialog(null, strings[7], strings[9], JOptionPane.ERROR_MESSAGE);
@@ -85,14 +85,14 @@ public class MenuController2 implements ActionListener
         return;
       }
 
-      ListenerRegistry  calcs = cntrl.getCalculations();
+      ItemCollection calcs = cntrl.getItemCollection();
       calcs.clearItems();
       boolean calcInit = false;
 
       //Clear any links or parameters
       if (event.getSource() == clearItem)
       {
-        AppContext.getMainWindow().clearAll();
+        AppContext.getInstance().refresh();
         return;
       }
 
@@ -101,9 +101,9 @@ public class MenuController2 implements ActionListener
       {
         for (int i = 1; i <= value; ++i)
         {
-          ElecLink link = new ElecLink();
-          link.attributes.put(strings[3], i);
-          link.attributes.put(strings[8], strings[14]);
+          FillColumnTask link = new FillColumnTask(i);
+          link.params.int_put(strings[3], i);
+          link.params.string_put(strings[8], strings[14]);
           calcs.addItem(link);
         }
       }
@@ -111,12 +111,12 @@ public class MenuController2 implements ActionListener
       {
         for (int i = 1; i <= value; ++i)
         {
-          String name = Pecos.columnName(i);
-          if (!cntrl.getColumnFilter().isExcluded(name))
+          String name = Pecos.getColNameVel(i);
+          if (!cntrl.shotTable().column_exists(name))
           {
-            ElecLink link = new ElecLink();
-            link.attributes.put(strings[3], i);
-            link.attributes.put(strings[8], strings[14]);
+            FillColumnTask link = new FillColumnTask(i);
+            link.params.int_put(strings[3], i);
+            link.params.string_put(strings[8], strings[14]);
             calcs.addItem(link);
           }
         }
@@ -127,7 +127,7 @@ public class MenuController2 implements ActionListener
       {
         if (parameterDialog == null)
         {
-          parameterDialog = new ParameterDialog(null, strings[6], strings[1], strings[16]);
+          parameterDialog = new FitDialog(null, strings[6], strings[1], strings[16]);
           parameterDialog.setLabel(0, strings[0]);
           parameterDialog.setLabel(1, strings[13]);
         }
@@ -140,13 +140,13 @@ public class MenuController2 implements ActionListener
 
         for (int i = 1; i <= value; ++i)
         {
-          Settings opt = new Settings();
-          opt.attributes.put(strings[4], refRate);
-          opt.attributes.put(strings[15], capacity);
-          opt.attributes.put(strings[3], i);
-          opt.attributes.put(strings[8], strings[14]);
-          opt.attributes.put(strings[11], 12);
-          opt.attributes.put(strings[5], false);
+          ColumnVelocityTask opt = new ColumnVelocityTask(i, refRate, capacity);
+          opt.params.double_put(strings[4], refRate);
+          opt.params.double_put(strings[15], capacity);
+          opt.params.int_put(strings[3], i);
+          opt.params.string_put(strings[8], strings[14]);
+          opt.params.int_put(strings[11], 12);
+          opt.params.bool_put(strings[5], false);
           calcs.addItem(opt);
         }
         calcInit = true;
@@ -157,26 +157,26 @@ public class MenuController2 implements ActionListener
       if (scheduleTask || useReport)
       {
         //Collect simulation and export report options
-        runOptions = new RunOptionsDialog(true, false, false);
+        runOptions = new TaskOptionsDialog(true, false, false);
         runOptions.showDialog();
         if (!runOptions.accepted) return; //dialog was cancelled
-        boolean runTimeSeries = runOptions.isTimeSeries();
+        boolean runTimeSeries = runOptions.getFlag();
 
         //Get remaining run options
-        boolean manualOverride = runOptions.isManualOverride();
-        boolean peakLimit = runOptions.isPeakLimited();
-        double peakVal = runOptions.getPeakValue();
+        boolean manualOverride = runOptions.getFirstOption();
+        boolean peakLimit = runOptions.getSecondOption();
+        double peakVal = runOptions.getNumericValue();
 
-        CalcSettings calc = new CalcSettings();
-        calc.attributes.put(strings[8], strings[14]);
-        calc.attributes.put(strings[11], 12);
-        calc.attributes.put(strings[5], false);
-        calc.attributes.put(strings[2], useReport);
-        calc.attributes.put(strings[10], runTimeSeries);
+        LayerReportTask calc = new LayerReportTask(useReport, runTimeSeries);
+        calc.params.string_put(strings[8], strings[14]);
+        calc.params.int_put(strings[11], 12);
+        calc.params.bool_put(strings[5], false);
+        calc.params.bool_put(strings[2], useReport);
+        calc.params.bool_put(strings[10], runTimeSeries);
 
-        calc.manualOverride = manualOverride;
-        calc.peakLimit = peakLimit;
-        calc.peakValue = peakVal;
+        calc.firstOption = manualOverride;
+        calc.secondOption = peakLimit;
+        calc.numericValue = peakVal;
 
         calcs.addItem(calc);
         calcInit = true;
@@ -185,35 +185,35 @@ public class MenuController2 implements ActionListener
       //Create new protein trainer
       if (event.getSource() == removeItem)
       {
-        runOptionsAlt = new RunOptionsDialog(false, true, false);
+        runOptionsAlt = new TaskOptionsDialog(false, true, false);
         runOptionsAlt.showDialog();
         if (!runOptionsAlt.accepted) return; //dialog was cancelled
 
-        ProteinTrainer train = new ProteinTrainer();
-        train.attributes.put(strings[8], strings[14]);
+        InversionTask train = new InversionTask();
+        train.params.string_put(strings[8], strings[14]);
         calcs.addItem(train);
         train.adaptive = false;
 
         //Load parameters
-        train.budget = runOptionsAlt.getBudget();
+        train.aperture = runOptionsAlt.getLimit();
         calcInit = true;
       }
 
       if (event.getSource() == addTimeItem )
       {
-        runOptionsAlt = new RunOptionsDialog(false, true, false);
+        runOptionsAlt = new TaskOptionsDialog(false, true, false);
         runOptionsAlt.showDialog();
 
         if (!runOptionsAlt.accepted) return; //dialog was cancelled
 
-        ModelRunTask calc = new ModelRunTask();
-        calc.attributes.string_put(strings[8], strings[14]);
+        RowFitTask calc = new RowFitTask();
+        calc.params.string_put(strings[8], strings[14]);
 
         //Load parameters
-        calc.lineWidth = (float)runOptionsAlt.getLineWidth();
+        calc.ratio = (float)runOptionsAlt.getRatio();
 
-        calc.enabled4 = false;
-        calc.budget = runOptionsAlt.getBudget();
+        calc.reuseBins = false;
+        calc.offsetLimit = runOptionsAlt.getLimit();
 
         calcs.addItem(calc);
         calcInit = true;
@@ -221,12 +221,12 @@ public class MenuController2 implements ActionListener
 
       if (calcInit)
       {
-        NetworkSolver rec = new NetworkSolver();
+        CompletionTask rec = new CompletionTask();
         calcs.addItem(rec);
       }
 
       //Run the queued calculations if there are any
-      if (calcs.getItemCount() >= 1) cntrl.runCalculations();
+      if (calcs.getItemCount() >= 1) cntrl.processItems();
     }
     catch (Exception e){ com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
