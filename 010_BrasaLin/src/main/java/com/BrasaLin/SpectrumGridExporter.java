@@ -1,5 +1,8 @@
 package com.BrasaLin;
+import com.SoldeBex.Data.ByteBuffer_Shared;
 import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
@@ -12,10 +15,10 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 public class SpectrumGridExporter
-  extends ConfigNode
+  extends AbstractTask
 {
   private static final String[] strings2;
-  public com.Controller sampler;
+  public EnsembleWorker_Sequence sampler;
   public String outputSubdir;
   public boolean enabled2;
   public String dataSourceName;
@@ -31,8 +34,8 @@ public class SpectrumGridExporter
   public double highThreshold = 7000.0D;
   public int paddingCount = 5;
   public String outputPath;
-  public Debug primaryMap;
-  public Debug secondaryMap;
+  public BinGeometry primaryMap;
+  public BinGeometry secondaryMap;
   public int minX;
   public int maxX;
   public int countX;
@@ -42,7 +45,7 @@ public class SpectrumGridExporter
   public float[][][] spectra;
   public float[][] peakSums;
   public float[][] scales;
-  public Interpolator interpolator = new Interpolator();
+  public WaveformResampler interpolator = new WaveformResampler();
   public Table_Abstract primaryIndex = null;
   public HashMap_Integer primaryLookup = null;
   public int primaryColumn = 0;
@@ -74,14 +77,14 @@ public class SpectrumGridExporter
       if (!this.enabled2) {
         return;
       }
-      DatabaseAccess localDatabaseAccess = AppContext.getInstance().getDatabase(this.dataSourceName);
+      DataSource2 localDatabaseAccess = AppContext.getInstance().database(this.dataSourceName);
       String str1 = String.format(strings2[3], new Object[] { this.layerKey });
-      this.primaryIndex = localDatabaseAccess.addColumn(strings2[1], str1, Pecos.DEFAULT);
-      this.primaryLookup = this.primaryIndex.getLookup();
+      this.primaryIndex = localDatabaseAccess.query(strings2[1], str1, Pecos.MaxQueryRowCount);
+      this.primaryLookup = this.primaryIndex.createMapID();
       this.primaryColumn = this.primaryIndex.column_indexOfColumn(this.layerKey);
       String str2 = String.format(strings2[4], new Object[] { this.layerKey });
-      this.secondaryIndex = localDatabaseAccess.addColumn(strings2[2], str2, Pecos.DEFAULT);
-      this.secondaryLookup = this.secondaryIndex.getLookup();
+      this.secondaryIndex = localDatabaseAccess.query(strings2[2], str2, Pecos.MaxQueryRowCount);
+      this.secondaryLookup = this.secondaryIndex.createMapID();
       this.secondaryColumn = this.secondaryIndex.column_indexOfColumn(this.layerKey);
     }
     catch (Exception localException)
@@ -92,7 +95,7 @@ public class SpectrumGridExporter
   
   protected void addLookupValues(Ensemble paramRecordSet)
   {
-    boolean bool = ControlFlags.bailOut;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
       int i = this.enabled2 ? 1 : 0;
@@ -101,20 +104,20 @@ public class SpectrumGridExporter
         if (i == 0) {
           return;
         }
-        i = paramRecordSet.columns().indexOf(strings2[24], strings2[30]);
+        i = paramRecordSet.dictionary().getEntryIndex(strings2[24], strings2[30]);
       }
-      int k = paramRecordSet.columns().indexOf(strings2[24], strings2[29]);
+      int k = paramRecordSet.dictionary().getEntryIndex(strings2[24], strings2[29]);
       for (int j = 0; j < paramRecordSet.traceCount(); j++)
       {
         float f = 0.0F;
-        EnsembleTrace localRecord = paramRecordSet.get(j);
-        int m = localRecord.attributes().getInt(i);
+        EnsembleTrace localRecord = paramRecordSet.trace(j);
+        int m = localRecord.header().getInt(i);
         int n = this.primaryLookup.get(m);
         f += this.primaryIndex.getFloat(n, this.primaryColumn);
-        int i1 = localRecord.attributes().getInt(k);
+        int i1 = localRecord.header().getInt(k);
         int i2 = this.secondaryLookup.get(i1);
         f += this.secondaryIndex.getFloat(i2, this.secondaryColumn);
-        localRecord.samples().setValue(f);
+        localRecord.data().addShiftToFirstSampleCoord(f);
         if (bool) {
           return;
         }
@@ -128,7 +131,7 @@ public class SpectrumGridExporter
   
   public float meanAbs(float[] paramArrayOfFloat)
   {
-    boolean bool = ControlFlags.bailOut;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
       float f = 0.0F;
@@ -152,23 +155,23 @@ public class SpectrumGridExporter
   
   protected void accumulateSpectra(Ensemble paramRecordSet)
   {
-    boolean bool = ControlFlags.bailOut;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
-      if (paramRecordSet.getLoadedCount() < 1) {
+      if (paramRecordSet.traceCount_Okay() < 1) {
         return;
       }
-      Ensemble localRecordSet = this.sampler.resample(paramRecordSet);
+      Ensemble localRecordSet = this.sampler.work(paramRecordSet);
       addLookupValues(localRecordSet);
-      int i = localRecordSet.columns().indexOf(strings2[24], strings2[28]);
-      int j = localRecordSet.columns().indexOf(strings2[24], strings2[25]);
-      int k = localRecordSet.columns().indexOf(strings2[24], strings2[27]);
-      localRecordSet.columns().indexOf(strings2[24], strings2[26]);
+      int i = localRecordSet.dictionary().getEntryIndex(strings2[24], strings2[28]);
+      int j = localRecordSet.dictionary().getEntryIndex(strings2[24], strings2[25]);
+      int k = localRecordSet.dictionary().getEntryIndex(strings2[24], strings2[27]);
+      localRecordSet.dictionary().getEntryIndex(strings2[24], strings2[26]);
       float[] arrayOfFloat1 = new float[10];
       for (int n = 0; n < localRecordSet.traceCount(); n++)
       {
-        EnsembleTrace localRecord = localRecordSet.get(n);
-        double d1 = localRecord.attributes().getDouble(k);
+        EnsembleTrace localRecord = localRecordSet.trace(n);
+        double d1 = localRecord.header().getDouble(k);
         if (bool) {
           return;
         }
@@ -176,26 +179,26 @@ public class SpectrumGridExporter
         if (!((d1 >= this.lowThreshold) && (d1 <= this.highThreshold))) {
           continue;
         }
-        if ((!localRecord.isValid()) || (!localRecord.isActive())) {
+        if ((!localRecord.traceOkay()) || (!localRecord.hasData())) {
           continue;
         }
-        if (arrayOfFloat1.length != localRecord.samples().length()) {
-          arrayOfFloat1 = new float[localRecord.samples().length()];
+        if (arrayOfFloat1.length != localRecord.data().length()) {
+          arrayOfFloat1 = new float[localRecord.data().length()];
         }
-        localRecord.samples().copyTo(arrayOfFloat1);
-        float f1 = localRecord.samples().getStart();
-        float f2 = localRecord.samples().getInterval();
-        this.interpolator.process((float)this.primaryParam, arrayOfFloat1, f1, f2, (float)d1, (float)this.secondaryParam);
-        float[] arrayOfFloat5 = this.interpolator.getOutput();
+        localRecord.data().copyToArray(arrayOfFloat1);
+        float f1 = localRecord.data().getFirstSampleCoord_WithShifts();
+        float f2 = localRecord.data().getSampleInterval();
+        this.interpolator.resample((float)this.primaryParam, arrayOfFloat1, f1, f2, (float)d1, (float)this.secondaryParam);
+        float[] arrayOfFloat5 = this.interpolator.getSamples();
         float f3 = meanAbs(arrayOfFloat5);
         if (Float.isNaN(f3)) {
           continue;
         }
-        double d4 = localRecord.attributes().getDouble(i);
-        double d5 = localRecord.attributes().getDouble(j);
-        this.primaryMap.locate(d4, d5);
-        int i10 = this.primaryMap.cellX;
-        int i11 = this.primaryMap.cellY;
+        double d4 = localRecord.header().getDouble(i);
+        double d5 = localRecord.header().getDouble(j);
+        this.primaryMap.setWorldLocation(d4, d5);
+        int i10 = this.primaryMap.Inline;
+        int i11 = this.primaryMap.Crossline;
         // spread the result over all grid cells within searchRadius of the located cell
         for (int i12 = i10 - this.searchRadius; i12 <= i10 + this.searchRadius; i12++)
         {
@@ -223,7 +226,7 @@ public class SpectrumGridExporter
   {
     try
     {
-      this.outputPath = Tools_FileSystem.join(Tools_FileSystem.join(AppContext.getInstance().getWorkingDirectory(), strings2[23]), this.outputSubdir);
+      this.outputPath = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings2[23]), this.outputSubdir);
     }
     catch (Exception localException)
     {
@@ -233,13 +236,13 @@ public class SpectrumGridExporter
   
   protected void writeBinaryFiles()
   {
-    boolean bool = ControlFlags.bailOut;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
       int i = 2 * this.countY * this.countX * this.binCount;
       int j = 4 * this.countY * this.countX * this.paddingCount;
-      ByteBuffer localByteBuffer1 = com.Buffers.allocate(0, i);
-      ByteBuffer localByteBuffer2 = com.Buffers.allocate(1, j);
+      ByteBuffer localByteBuffer1 = ByteBuffer_Shared.buffer(0, i);
+      ByteBuffer localByteBuffer2 = ByteBuffer_Shared.buffer(1, j);
       localByteBuffer1.rewind();
       localByteBuffer2.rewind();
       for (int k = 0; k < this.countX; k++)
@@ -285,21 +288,21 @@ public class SpectrumGridExporter
   }
   
   @Override
-  public boolean validate(ValueListener paramValueListener)
+  public boolean validate(ItemContext paramValueListener)
   {
-    boolean bool = ControlFlags.bailOut;
+    boolean bool = ExceptionMonitor.a != 0;
     try
     {
       AppContext localAppContext = AppContext.getInstance();
-      this.primaryMap = localAppContext.createGridMap();
-      this.secondaryMap = localAppContext.createGridMap();
+      this.primaryMap = localAppContext.createGeometry();
+      this.secondaryMap = localAppContext.createGeometry();
       this.binCount = ((int)(0.5D + (this.rangeMax - this.rangeMin) / this.binStep));
-      this.interpolator.configure(this.binCount, this.rangeMin, this.binStep);
-      this.minX = this.primaryMap.getMinX();
-      this.maxX = this.primaryMap.getMaxX();
+      this.interpolator.allocate(this.binCount, this.rangeMin, this.binStep);
+      this.minX = this.primaryMap.inlineMin();
+      this.maxX = this.primaryMap.inlineMax();
       this.countX = (this.maxX - this.minX + 1);
-      this.minY = this.primaryMap.getMinY();
-      this.maxY = this.primaryMap.getMaxY();
+      this.minY = this.primaryMap.crosslineMin();
+      this.maxY = this.primaryMap.crosslineMax();
       this.countY = (this.maxY - this.minY + 1);
       this.spectra = new float[this.countX][this.countY][this.binCount];
       this.peakSums = new float[this.countX][this.countY];
@@ -320,7 +323,7 @@ public class SpectrumGridExporter
       }
       this.openLookups();
       Ensemble localRecordSet = new Ensemble();
-      ITraceTable localDataSet = localAppContext.getDataManager().getCurrent();
+      ITraceTable localDataSet = localAppContext.currentDataSet().traceTable();
       localDataSet.rowCount();
       long l1 = 0L;
       int k = 1000;
@@ -342,11 +345,11 @@ public class SpectrumGridExporter
             if (l1 >= l2) {
               break;
             }
-            paramValueListener.showValue(100.0D * l1 / localDataSet.rowCount());
+            paramValueListener.setProgress(100.0D * l1 / localDataSet.rowCount());
             localRecordSet.clearTraces(false);
             System.gc();
             System.gc();
-            localAppContext.loadRecords(localRecordSet, l1, k, true);
+            localAppContext.loadTraces(localRecordSet, l1, k, true);
             accumulateSpectra(localRecordSet);
             l1 += k;
           }
@@ -369,9 +372,9 @@ public class SpectrumGridExporter
       this.properties.double_put(strings2[14], this.highThreshold);
       this.properties.double_put(strings2[19], this.lowThreshold);
       this.properties.double_put(strings2[17], this.secondaryParam);
-      this.properties.put(strings2[16], this.rangeMin);
-      this.properties.put(strings2[13], this.rangeMax);
-      this.properties.put(strings2[12], this.binStep);
+      this.properties.double_put(strings2[16], this.rangeMin);
+      this.properties.double_put(strings2[13], this.rangeMax);
+      this.properties.double_put(strings2[12], this.binStep);
       this.properties.int_put(strings2[18], this.searchRadius);
       this.properties.int_put(strings2[9], this.binCount);
       this.properties.int_put(strings2[11], this.countX);
