@@ -1,4 +1,5 @@
 package com.BrasaLin;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Data.DataType;
 
 import javax.swing.JComboBox;
@@ -8,7 +9,7 @@ public class TypeEditor
 {
     final ParameterPanel2 owner; 
 
-    public com.FieldSpec spec;
+    public Segy_Dictionary.Entry spec;
     public JTextField valueField;
     public JComboBox<String> typeCombo;
 
@@ -22,18 +23,18 @@ public class TypeEditor
         typeCombo.addItem(DataType.Float.Description); // DataType.Float
     }
 
-    public void load(com.FieldSpec spec)
+    public void load(Segy_Dictionary.Entry spec)
     {
         this.spec = spec;
         // shown 1-based, stored 0-based
-        valueField.setText(Integer.toString(1 + spec.index));
-        typeCombo.setSelectedIndex(spec.type.ordinal()); // DataType
+        valueField.setText(Integer.toString(1 + spec.FirstByte));
+        typeCombo.setSelectedIndex(spec.HeaderType.ordinal()); // DataType
     }
 
     public void save()
     {
-        spec.index = com.NumberParser.parseInt(valueField, 1, 1, 237) - 1;
-        spec.type = DataType.values()[typeCombo.getSelectedIndex()]; // DataType
+        spec.FirstByte = com.SoldeBex.Tools.Tools_Widget.extractInteger(valueField, 1, 1, 237) - 1;
+        spec.HeaderType = DataType.values()[typeCombo.getSelectedIndex()]; // DataType
     }
 
 }
