@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 import java.util.Comparator;
 
-public class NamedItemComparator implements Comparator<CachedFile> {
+public class NamedItemComparator implements Comparator<CellItem> {
 
 
 	public NamedItemComparator() {}
 
 
-	@Override public int compare(CachedFile a, CachedFile b) {
+	@Override public int compare(CellItem a, CellItem b) {
 		if (a == null || b == null) {
 			return 0;
 		}
