@@ -1,20 +1,23 @@
 package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
+import com.SoldeBex.Ensemble.Tools_Ensemble;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 
 /** Page component that holds one target record set.
 */
 public class ConfigurableComponent
-  extends com.BasePage
-  implements com.Processable {
+  extends EnsembleWorker_Base
+  implements IParameterWidgetListener {
 
    public ConfigurableComponent () {
       super ();
       try {
-         this.caption = strings[6];
-         this.title = strings[7];
-         this.description = strings[5];
-         enabled = true;
+         this.Abbreviation = strings[6];
+         this.ShortDescription = strings[7];
+         this.WorkerType = strings[5];
+         InteractiveFlowsOkay = true;
       }
       catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -24,20 +27,20 @@ public class ConfigurableComponent
    /**
    * Does nothing.
    */
-   public void setInput(Object obj) {
+   public void handleParameterWidgetChanged(Object obj) {
    }
    @Override
-   public void update () {
+   public void getParametersFromWidget () {
    }
    @Override
-   public boolean isReadOnly(){
+   public boolean hasEditorWidget(){
       return false;
    }
 
    /** Not supported; always throws.
    */
    @Override
-   public javax.swing.JComponent createComponent() throws Exception {
+   public javax.swing.JComponent editorWidget() throws Exception {
       try {
          throw new Exception(strings[4]);
       }
@@ -49,31 +52,31 @@ public class ConfigurableComponent
 
   /** Sets the target record set and marks this component invalid if the target is not accepted.
 */
-   protected void setTarget(Ensemble recordSet) throws Exception {
+   protected void work(Ensemble recordSet) throws Exception {
           try {
             target = recordSet;
-            if(!com.ModelUpdater.canUpdate(recordSet)) {
-               valid = false;
-               message = strings[0];
+            if(!Tools_Ensemble.computeAzimuthAndOffset(recordSet)) {
+               Success = false;
+               Reason = strings[0];
             }
          }
          catch (Exception e) {
             com.SoldeBex.Shared.ExceptionMonitor.add(e);
-            valid = false;
-            message = e.getMessage();
+            Success = false;
+            Reason = e.getMessage();
          }
          if (ExceptionMonitor.a != 0) {
-            ComponentFlags.active = !(ExceptionMonitor.a != 0);
+            AppContext.toggled = !(ExceptionMonitor.a != 0);
          }
       }
 
-   public int getKind () {
+   public int outputCount () {
       return 1;
    }
 
   /** Only position 0 is valid, and only while a target is set.
 */
-   public boolean isValid (final int state) throws Exception {
+   public boolean outputValid (final int state) throws Exception {
       try {
          if (state == 0) {
             return target != null;
@@ -87,7 +90,7 @@ public class ConfigurableComponent
       }
    }
 
-   public String getLabel (int pos) throws Exception {
+   public String outputName (int pos) throws Exception {
       try {
          return (pos == 0 ? strings[2] : strings[3]);
       }
@@ -97,12 +100,12 @@ public class ConfigurableComponent
    }
 
    @Override
-   public String getDisplayName() {
+   public String uniqueID() {
      return strings[1];
    }
 
    @Override
-   public Ensemble getTarget (int pos) throws Exception {
+   public Ensemble output (int pos) throws Exception {
       try {
          return pos == 0 ? target : null;
       }
