@@ -2,16 +2,17 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
-import com.AngleRange;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
-import com.Durations;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Report;
-import com.ResultMap;
-import com.RowIndex;
-import com.Table;
 
-public class ParticleMatcher extends AnalysisTask {
+public class ParticleMatcher extends ProgressTask {
     public int particleCount = 2;
     public int iterations = 10;
     public double maxDistance = 12000;
@@ -21,7 +22,7 @@ public class ParticleMatcher extends AnalysisTask {
     public boolean applyEachRound = false;
     public String valueColumn = ParticleMatcher.strings[31];
     public double valueOffset = 0;
-    public FitModel model;
+    public AnalysisProject model;
     public boolean restrictAngle = false;
     public double angleStart = 0;
     public double angleWidth = Math.PI / 4;
@@ -75,32 +76,32 @@ public class ParticleMatcher extends AnalysisTask {
     }
 
     public ParticleMatcher() {
-        boolean bl = SwarmOptimizer2.guard;
-        this.visible = true;
-        this.displayName = strings[32];
-        this.readOnly = false;
-        this.maxLength = 512;
-        this.editable = true;
-        this.selected = false;
+        boolean bl = ExceptionMonitor.a != 0;
+        this.cancelled = true;
+        this.taskName = strings[32];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.started = false;
         if (bl) {
             ++ExceptionMonitor.a;
         }
     }
 
-    protected ResultMap<Sample2> normalizeResults(Table referenceTable, String columnName, ResultMap<Sample2> input) {
-        boolean bl = SwarmOptimizer2.guard;
+    protected HashMap_Integers<CellAccumulator> normalizeResults(Table_Abstract referenceTable, String columnName, HashMap_Integers<CellAccumulator> input) {
+        boolean bl = ExceptionMonitor.a != 0;
         try {
-            ResultMap<Sample2> output = new ResultMap<>();
-            int column = referenceTable.columnIndex(columnName);
-            for (Sample2 sample : (ArrayList<Sample2>) (ArrayList) input.values()) {
-                sample.id = referenceTable.lookup(sample.id, column);
-                sample.primary /= sample.count;
-                sample.secondary /= sample.count;
-                sample.value = sample.primary;
+            HashMap_Integers<CellAccumulator> output = new HashMap_Integers<CellAccumulator>();
+            int column = referenceTable.column_indexOfColumn(columnName);
+            for (CellAccumulator sample : input.getValues()) {
+                sample.key = referenceTable.getInt(sample.key, column);
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
                 if (bl) {
                     return output;
                 }
-                output.put(sample, sample.id);
+                output.put(sample, sample.key);
             }
             return output;
         }
@@ -111,17 +112,17 @@ public class ParticleMatcher extends AnalysisTask {
     }
 
     @Override
-    public boolean validate(ValueListener valueListener) {
+    public boolean execute(IProgressMonitor valueListener) {
         try {
             AppContext appContext = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
             if (this.importSeries) {
                 try {
-                    DatabaseAccess databaseAccess = appContext.getDatabase();
+                    DataSource2 databaseAccess = appContext.database();
                     String query = String.format(strings[9], this.seriesTable);
-                    Table seriesData = databaseAccess.query(this.seriesTable, query, 1000000);
-                    this.model.loadSeries(strings[19], seriesData, this.seriesKey, this.seriesField, this.firstSeriesColumn);
-                    this.model.loadSeries(strings[14], seriesData, this.seriesKey, this.seriesField, this.secondSeriesColumn);
+                    Table_Abstract seriesData = databaseAccess.query(this.seriesTable, query, 1000000);
+                    this.model.loadCorrections(strings[19], seriesData, this.seriesKey, this.seriesField, this.firstSeriesColumn);
+                    this.model.loadCorrections(strings[14], seriesData, this.seriesKey, this.seriesField, this.secondSeriesColumn);
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -129,28 +130,28 @@ public class ParticleMatcher extends AnalysisTask {
                 }
             }
             this.iterations = this.iterations + 1;
-            ITraceTable dataSet = appContext.getWorkspace().getActive();
+            ITraceTable dataSet = appContext.getSurvey().traceTable();
             int sourceIdColumn = dataSet.column_indexOfColumn(strings[16]);
             int targetIdColumn = dataSet.column_indexOfColumn(strings[7]);
             int valueColumnIndex = dataSet.column_indexOfColumn(this.valueColumn);
-            Table sourceTable = appContext.getSourceTable();
-            RowIndex sourceIndex = appContext.getSourceIndex();
-            int sourceXColumn = sourceTable.columnIndex(strings[8]);
-            int sourceYColumn = sourceTable.columnIndex(strings[17]);
-            int sourceZColumn = sourceTable.columnIndex(strings[23]);
-            int sourceSkipColumn = sourceTable.columnIndex(strings[21]);
+            Table_Abstract sourceTable = appContext.shotTable();
+            HashMap_Integer sourceIndex = appContext.shotIndexMap();
+            int sourceXColumn = sourceTable.column_indexOfColumn(strings[8]);
+            int sourceYColumn = sourceTable.column_indexOfColumn(strings[17]);
+            int sourceZColumn = sourceTable.column_indexOfColumn(strings[23]);
+            int sourceSkipColumn = sourceTable.column_indexOfColumn(strings[21]);
             int sourceExtraColumn = -9999;
-            if (sourceTable.hasColumn(strings[15])) {
-                sourceExtraColumn = sourceTable.columnIndex(strings[15]);
+            if (sourceTable.column_exists(strings[15])) {
+                sourceExtraColumn = sourceTable.column_indexOfColumn(strings[15]);
             }
-            Table targetTable = appContext.getTargetTable();
-            RowIndex targetIndex = appContext.getTargetIndex();
-            int targetXColumn = targetTable.columnIndex(strings[8]);
-            int targetYColumn = targetTable.columnIndex(strings[17]);
-            int targetZColumn = targetTable.columnIndex(strings[23]);
-            int targetSkipColumn = targetTable.columnIndex(strings[21]);
-            AngleRange angleRange = new AngleRange();
-            angleRange.set(this.angleStart, this.angleWidth, true);
+            Table_Abstract targetTable = appContext.receiverTable();
+            HashMap_Integer targetIndex = appContext.receiverIndexMap();
+            int targetXColumn = targetTable.column_indexOfColumn(strings[8]);
+            int targetYColumn = targetTable.column_indexOfColumn(strings[17]);
+            int targetZColumn = targetTable.column_indexOfColumn(strings[23]);
+            int targetSkipColumn = targetTable.column_indexOfColumn(strings[21]);
+            AzimuthSelector angleRange = new AzimuthSelector();
+            angleRange.setLimits(this.angleStart, this.angleWidth, true);
             this.storeResults = this.storeResults && dataSet.column_exists(strings[11]);
             this.outerLimit = Math.max(this.outerLimit, 100.0);
             this.innerLimit = Math.max(this.innerLimit, 100.0);
@@ -158,7 +159,7 @@ public class ParticleMatcher extends AnalysisTask {
             if (this.storeResults) {
                 resultColumn = dataSet.column_indexOfColumn(strings[11]);
             }
-            ArrayList<Particle> particles = new ArrayList<>();
+            ArrayList<ChunkWorker> particles = new ArrayList<>();
             this.sampleRows = this.sampleRows && this.sampleStep >= 2;
             long sampleLimit = 2000000000L;
             if (dataSet.rowCount() > sampleLimit) {
@@ -168,30 +169,30 @@ public class ParticleMatcher extends AnalysisTask {
             }
             int counted = 0;
             int particleIndex = 0;
-            Particle particle = null;
+            ChunkWorker particle = null;
             // Pass 0 counts the usable rows, pass 1 distributes them over the particles
             for (int pass = 0; pass <= 1; pass++) {
                 counted = 0;
                 int sampled = 0;
                 if (pass == 0) {
-                    valueListener.setStatus(String.format(strings[28]));
+                    valueListener.setMessage_Level1(String.format(strings[28]));
                 }
                 if (pass == 1) {
-                    valueListener.setStatus(String.format(strings[24]));
+                    valueListener.setMessage_Level1(String.format(strings[24]));
                 }
                 for (long row = 0L; row < dataSet.rowCount(); row++) {
-                    if (this.modified) {
+                    if (this.started) {
                         break;
                     }
                     if (resultColumn >= 0 && pass == 0) {
                         dataSet.putFloat(row, resultColumn, -9999.0F);
                     }
-                    int sourceRow = sourceIndex.rowOf(dataSet.getInt(row, sourceIdColumn));
-                    int targetRow = targetIndex.rowOf(dataSet.getInt(row, targetIdColumn));
+                    int sourceRow = sourceIndex.get(dataSet.getInt(row, sourceIdColumn));
+                    int targetRow = targetIndex.get(dataSet.getInt(row, targetIdColumn));
                     float value = dataSet.getFloat(row, valueColumnIndex) + (float) this.valueOffset;
                     if (!(value >= 10.0F)
-                            || sourceTable.isNull(sourceRow, sourceSkipColumn)
-                            || targetTable.isNull(targetRow, targetSkipColumn)) {
+                            || sourceTable.getBool(sourceRow, sourceSkipColumn)
+                            || targetTable.getBool(targetRow, targetSkipColumn)) {
                         continue;
                     }
                     double sourceX = sourceTable.getDouble(sourceRow, sourceXColumn);
@@ -208,7 +209,7 @@ public class ParticleMatcher extends AnalysisTask {
                     double distance = Math.sqrt(dx * dx + dy * dy + 0.01);
                     boolean accepted = true;
                     if (this.restrictAngle && distance > 0.0) {
-                        accepted = angleRange.contains(Math.atan2(dy, dx));
+                        accepted = angleRange.accept(Math.atan2(dy, dx));
                     }
                     if (!accepted || !(distance > this.minDistance && distance < this.maxDistance)) {
                         continue;
@@ -232,8 +233,8 @@ public class ParticleMatcher extends AnalysisTask {
                     if (!add) {
                         continue;
                     }
-                    particle.add(value, sourceRow, targetRow, row);
-                    if (particle.size >= particle.slots.length) {
+                    particle.addTrace(value, sourceRow, targetRow, row);
+                    if (particle.count >= particle.picks.length) {
                         particleIndex++;
                         if (particleIndex < this.particleCount) {
                             particle = particles.get(particleIndex);
@@ -244,68 +245,68 @@ public class ParticleMatcher extends AnalysisTask {
                 if (pass == 0) {
                     int capacity = 20 + counted / this.particleCount;
                     for (int index = 0; index < this.particleCount; index++) {
-                        particles.add(new Particle(this, index, this.model, capacity));
+                        particles.add(new ChunkWorker(this, index, this.model, capacity));
                     }
                     particleIndex = 0;
                     particle = particles.get(particleIndex);
                 }
             }
-            if (this.modified) {
+            if (this.started) {
                 return false;
             }
             System.gc();
             System.gc();
-            if (this.modified) {
+            if (this.started) {
                 return false;
             }
             long totalWork = 1L + (long) counted * this.iterations;
-            if (this.model.getReport() != null) {
-                this.model.getReport().header(strings[0]);
-                this.model.getReport().line(strings[25] + Double.toString(this.minDistance));
-                this.model.getReport().line(strings[20] + Double.toString(this.maxDistance));
-                this.model.getReport().line(strings[26] + Double.toString(this.referenceLength));
-                this.model.getReport().line(strings[30] + Integer.toString(this.particleCount));
-                this.model.getReport().line(strings[18] + Integer.toString(this.lateStepCount));
-                Report report = this.model.getReport();
-                report.line(strings[5] + this.valueColumn);
+            if (this.model.history() != null) {
+                this.model.history().addWithTime(strings[0]);
+                this.model.history().add(strings[25] + Double.toString(this.minDistance));
+                this.model.history().add(strings[20] + Double.toString(this.maxDistance));
+                this.model.history().add(strings[26] + Double.toString(this.referenceLength));
+                this.model.history().add(strings[30] + Integer.toString(this.particleCount));
+                this.model.history().add(strings[18] + Integer.toString(this.lateStepCount));
+                History report = this.model.history();
+                report.add(strings[5] + this.valueColumn);
                 if (this.sampleRows && this.sampleStep > 1) {
-                    this.model.getReport().line(strings[6] + Integer.toString(this.sampleStep));
+                    this.model.history().add(strings[6] + Integer.toString(this.sampleStep));
                 } else {
-                    this.model.getReport().line(strings[4]);
+                    this.model.history().add(strings[4]);
                 }
             }
-            ResultMap<Sample2> sourceMatches = new ResultMap<>();
-            ResultMap<Sample2> targetMatches = new ResultMap<>();
+            HashMap_Integers<CellAccumulator> sourceMatches = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> targetMatches = new HashMap_Integers<CellAccumulator>();
             for (int round = 1; round <= this.iterations; round++) {
-                if (this.modified) {
+                if (this.started) {
                     break;
                 }
-                valueListener.setStatus(String.format(strings[27], round, this.iterations));
+                valueListener.setMessage_Level1(String.format(strings[27], round, this.iterations));
                 if (round == this.iterations) {
-                    valueListener.setStatus(String.format(strings[3], round, this.iterations));
+                    valueListener.setMessage_Level1(String.format(strings[3], round, this.iterations));
                 }
                 long lastUpdate = System.currentTimeMillis();
-                for (Particle item : particles) {
-                    item.round = round;
-                    item.rounds = this.iterations;
+                for (ChunkWorker item : particles) {
+                    item.iteration = round;
+                    item.iterationCount = this.iterations;
                 }
                 if (round < this.iterations) {
-                    this.model.startRound();
-                    this.model.weightPercent = 100.0F - 10.0F * round;
-                    this.model.weightPercent = Math.max(this.model.weightPercent, 10.0F);
+                    this.model.prepareUpdate();
+                    this.model.percentLimit = 100.0F - 10.0F * round;
+                    this.model.percentLimit = Math.max(this.model.percentLimit, 10.0F);
                     if (this.importSeries) {
-                        this.model.updateSeries(strings[14], strings[19]);
+                        this.model.saveCorrections(strings[14], strings[19]);
                     }
                 }
-                ArrayList<TaskThread> threads = new ArrayList<>();
-                for (Particle item : particles) {
-                    threads.add(new TaskThread(this, item));
+                ArrayList<WorkerThread> threads = new ArrayList<>();
+                for (ChunkWorker item : particles) {
+                    threads.add(new WorkerThread(this, item));
                 }
-                for (TaskThread thread : threads) {
+                for (WorkerThread thread : threads) {
                     thread.start();
                 }
                 System.out.println(strings[13]);
-                for (TaskThread thread : threads) {
+                for (WorkerThread thread : threads) {
                     if (!thread.isAlive()) {
                         System.out.println(strings[22]);
                     }
@@ -313,7 +314,7 @@ public class ParticleMatcher extends AnalysisTask {
                 boolean running = true;
                 while (running) {
                     running = false;
-                    for (TaskThread thread : threads) {
+                    for (WorkerThread thread : threads) {
                         running = running || thread.isAlive();
                     }
                     if (running) {
@@ -322,16 +323,16 @@ public class ParticleMatcher extends AnalysisTask {
                     long now = System.currentTimeMillis();
                     if (now - lastUpdate > 1000L) {
                         long done = 0L;
-                        for (Particle item : particles) {
+                        for (ChunkWorker item : particles) {
                             done += item.progress;
                         }
-                        valueListener.setProgress(100.0 * done / totalWork);
+                        valueListener.setPercentDone(100.0 * done / totalWork);
                         lastUpdate = now;
                     }
                 }
                 System.out.println(strings[2]);
                 if (round < this.iterations) {
-                    if (!this.modified) {
+                    if (!this.started) {
                         float upFactor = 1.04F;
                         float downFactor = 0.96F;
                         float blend = 0.5F;
@@ -351,65 +352,65 @@ public class ParticleMatcher extends AnalysisTask {
                             mode = 0;
                         }
                         if (round < this.iterations) {
-                            this.model.adjust(steps, mode, upFactor, downFactor, blend, this.iterations, round, minWeight);
+                            this.model.smooth(steps, mode, upFactor, downFactor, blend, this.iterations, round, minWeight);
                         }
                         if (this.applyEachRound) {
-                            this.model.applySolution(this.model.currentSolution());
+                            this.model.applyReference(this.model.reference());
                         }
                     }
                     if (round <= 2) {
-                        this.model.scale(1.01F);
+                        this.model.scaleBy(1.01F);
                     }
                     if (this.importSeries) {
-                        this.model.updateSeries(strings[14], strings[19]);
+                        this.model.saveCorrections(strings[14], strings[19]);
                     }
                     this.model.refresh();
                 }
                 double totalScore = 0.0;
-                for (Particle item : particles) {
+                for (ChunkWorker item : particles) {
                     totalScore += item.score;
                 }
-                if (this.model.getReport() != null) {
+                if (this.model.history() != null) {
                     String summary = String.format(strings[1], round, totalScore / particles.size());
-                    this.model.getReport().entry(summary);
+                    this.model.history().addWithTimeNoSpace(summary);
                 }
                 this.model.refresh();
             }
             this.model.finish();
-            if (!this.modified) {
-                for (Particle item : particles) {
-                    item.collect(targetMatches, item.targetSamples);
-                    item.collect(sourceMatches, item.sourceSamples);
+            if (!this.started) {
+                for (ChunkWorker item : particles) {
+                    item.collect(targetMatches, item.receiverAccumulators);
+                    item.collect(sourceMatches, item.shotAccumulators);
                 }
-                this.model.sourceMatches = this.normalizeResults(sourceTable, strings[16], sourceMatches);
-                this.model.targetMatches = this.normalizeResults(targetTable, strings[7], targetMatches);
-                this.model.applySolution(this.model.currentSolution());
+                this.model.shotCorrections = this.normalizeResults(sourceTable, strings[16], sourceMatches);
+                this.model.receiverCorrections = this.normalizeResults(targetTable, strings[7], targetMatches);
+                this.model.applyReference(this.model.reference());
                 this.model.commit();
             }
-            if (!this.modified && this.storeResults) {
+            if (!this.started && this.storeResults) {
                 try {
-                    for (Particle item : particles) {
-                        for (int i = 0; i < item.size; i++) {
-                            dataSet.setFloat(item.rows[i], resultColumn, item.values[i]);
+                    for (ChunkWorker item : particles) {
+                        for (int i = 0; i < item.results.rowCount(); i++) {
+                            dataSet.putFloat(item.results.getInt(i, item.sectionColumn) * 1000000L + item.results.getInt(i, item.rowColumn), resultColumn, item.results.getInt(i, item.valueColumn));
                         }
                     }
-                    dataSet.save();
+                    dataSet.saveCurrentSection();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
-            if (this.model.getReport() == null) {
+            if (this.model.history() == null) {
                 return true;
             }
-            if (!this.modified) {
-                this.model.getReport().line(strings[10]);
-                String elapsed = Durations.format((int) (System.currentTimeMillis() - startTime) / 1000);
-                this.model.getReport().line(strings[12] + elapsed);
+            if (!this.started) {
+                this.model.history().add(strings[10]);
+                String elapsed = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000);
+                this.model.history().add(strings[12] + elapsed);
             } else {
-                this.model.getReport().line(strings[29]);
+                this.model.history().add(strings[29]);
             }
-            this.model.getReport().close();
+            this.model.history().save();
             return true;
         }
         catch (Exception exception) {
