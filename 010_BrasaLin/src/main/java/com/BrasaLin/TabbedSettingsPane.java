@@ -1,10 +1,11 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ChangeLog_Flatirons;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
-public class TabbedSettingsPane extends JTabbedPane implements TaskLabels
+public class TabbedSettingsPane extends JTabbedPane implements ChartDataSource
 {
 
 	public TabbedSettingsPane()
@@ -12,13 +13,13 @@ public class TabbedSettingsPane extends JTabbedPane implements TaskLabels
 	
 		try
 		{
-		  addTab(strings[5], new SettingsPanel());
-		  addTab(strings[3], new ColumnSizedTable2());
-			addTab(strings[2], new ColumnSizedTable() );
+		  addTab(strings[5], new OptionsPanel());
+		  addTab(strings[3], new LogPanel());
+			addTab(strings[2], new AboutTab() );
 		    
 			JList list = new JList<>();
 		
-			list.setModel(com.ListRegistry.getInstance().getListModel());
+			list.setModel(ChangeLog_Flatirons.singleton().getListModel());
 
     		JScrollPane scrollPane = new JScrollPane();
     		scrollPane.getViewport().setView(list);
@@ -34,14 +35,14 @@ public class TabbedSettingsPane extends JTabbedPane implements TaskLabels
 	
 	
 	@Override
-	public String getTitle() { return strings[0]; }
+	public String name() { return strings[0]; }
 	@Override
-	public String getSubtitle() { return strings[1]; }
+	public String description() { return strings[1]; }
 	@Override
-	public String getLabel() { return strings[1]; }
+	public String id() { return strings[1]; }
 	
 	@Override
-	public boolean isDisplayed()
+	public boolean isAvailable()
 	{
 		return true;
 		
