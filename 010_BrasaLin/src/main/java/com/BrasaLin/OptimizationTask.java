@@ -1,8 +1,9 @@
 package com.BrasaLin;
 import com.SoldeBex.Tools.Tools_Strings;
 
-import com.AngleFilter;
-import com.CellGrid;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
@@ -10,7 +11,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 
 import java.util.ArrayList;
 
-public class OptimizationTask extends ConfigNode
+public class OptimizationTask extends ProgressTask
 {
     public int workerCount;
     public int iterations;
@@ -21,7 +22,7 @@ public class OptimizationTask extends ConfigNode
     public boolean autoSave;
     public String label;
     public double valueOffset;
-    public Optimizer project;
+    public AnalysisProject project;
     public boolean hasTarget;
     public double baseRadius;
     public double angleTolerance;
@@ -102,23 +103,23 @@ public class OptimizationTask extends ConfigNode
         this.targetPath = "";
         this.summaryFile = "";
         this.detailFile = "";
-        this.visible = true;
-        this.displayName = lookupStrings[32];
-        this.readOnly = false;
-        this.maxLength = 512;
-        this.editable = true;
-        this.selected = false;
+        this.cancelled = true;
+        this.taskName = lookupStrings[32];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
     }
 
-    protected CellGrid<Sample2> normalizeEntries(final Table_Abstract table, final String name, final CellGrid<Sample2> entries) {
+    protected HashMap_Integers<CellAccumulator> normalizeEntries(final Table_Abstract table, final String name, final HashMap_Integers<CellAccumulator> entries) {
         try {
-            final CellGrid<Sample2> normalized = new CellGrid<Sample2>();
+            final HashMap_Integers<CellAccumulator> normalized = new HashMap_Integers<CellAccumulator>();
             final int col = table.column_indexOfColumn(name);
-            for (final Sample2 sample : (ArrayList<Sample2>) (ArrayList) entries.getItems()) {
-                sample.key = table.lookup(sample.key, col);
-                sample.primary /= sample.count;
-                sample.secondary /= sample.count;
-                sample.initialPrimary = sample.primary;
+            for (final CellAccumulator sample : entries.getValues()) {
+                sample.key = table.getInt(sample.key, col);
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
                 normalized.put(sample, sample.key);
             }
             return normalized;
@@ -130,17 +131,17 @@ public class OptimizationTask extends ConfigNode
     }
 
     @Override
-    public boolean validate(final ValueListener listener) {
+    public boolean execute(final IProgressMonitor listener) {
         try {
             final AppContext app = AppContext.getInstance();
             final long startTime = System.currentTimeMillis();
             if (this.cacheEnabled) {
                 try {
-                    final TableLoader loader = app.getTableLoader();
+                    final DataSource2 loader = app.database();
                     final String query = String.format(lookupStrings[12], this.baseName);
-                    final Table_Abstract cacheTable = loader.load(this.baseName, query, 1000000);
-                    this.project.loadCache(lookupStrings[9], cacheTable, this.sourcePath, this.targetPath, this.detailFile);
-                    this.project.loadCache(lookupStrings[1], cacheTable, this.sourcePath, this.targetPath, this.summaryFile);
+                    final Table_Abstract cacheTable = loader.queryTable(this.baseName, query, 1000000);
+                    this.project.loadCorrections(lookupStrings[9], cacheTable, this.sourcePath, this.targetPath, this.detailFile);
+                    this.project.loadCorrections(lookupStrings[1], cacheTable, this.sourcePath, this.targetPath, this.summaryFile);
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -148,14 +149,14 @@ public class OptimizationTask extends ConfigNode
                 }
             }
             this.iterations = this.iterations + 1;
-            final ITraceTable sources = app.getDataSource().getDataSet();
+            final ITraceTable sources = app.getSurvey().traceTable();
             final int idleCol = sources.column_indexOfColumn(lookupStrings[16]);
             final int frontCol = sources.column_indexOfColumn(lookupStrings[13]);
             final int labelCol = sources.column_indexOfColumn(this.label);
             final double totalIterations = this.iterations * sources.rowCount();
             double workDone = 0.0;
-            final Table_Abstract targets = app.getTargetTable();
-            final HashMap_Integer assignmentsA = app.getTargetIndex();
+            final Table_Abstract targets = app.shotTable();
+            final HashMap_Integer assignmentsA = app.shotIndexMap();
             final int targetPpmCol = targets.column_indexOfColumn(lookupStrings[19]);
             final int targetXCol = targets.column_indexOfColumn(lookupStrings[23]);
             final int targetZCol = targets.column_indexOfColumn(lookupStrings[7]);
@@ -164,14 +165,14 @@ public class OptimizationTask extends ConfigNode
             if (targets.column_exists(lookupStrings[3])) {
                 targetMixCol = targets.column_indexOfColumn(lookupStrings[3]);
             }
-            final Table_Abstract references = app.getReferenceTable();
-            final HashMap_Integer assignmentsB = app.getReferenceIndex();
+            final Table_Abstract references = app.receiverTable();
+            final HashMap_Integer assignmentsB = app.receiverIndexMap();
             final int refPpmCol = references.column_indexOfColumn(lookupStrings[19]);
             final int refXCol = references.column_indexOfColumn(lookupStrings[23]);
             final int refZCol = references.column_indexOfColumn(lookupStrings[7]);
             final int refTCol = references.column_indexOfColumn(lookupStrings[17]);
-            final AngleFilter angleFilter = new AngleFilter();
-            angleFilter.configure(this.baseRadius, this.angleTolerance, true);
+            final AzimuthSelector angleFilter = new AzimuthSelector();
+            angleFilter.setLimits(this.baseRadius, this.angleTolerance, true);
             this.ready = (this.ready && sources.column_exists(lookupStrings[5]));
             this.maxLength2 = Math.max(this.maxLength2, 100.0);
             this.minLength = Math.max(this.minLength, 100.0);
@@ -179,7 +180,7 @@ public class OptimizationTask extends ConfigNode
             if (this.ready) {
                 weightCol = sources.column_indexOfColumn(lookupStrings[5]);
             }
-            listener.setStatus(String.format(lookupStrings[4], new Object[0]));
+            listener.setMessage_Level1(String.format(lookupStrings[4], new Object[0]));
             if (this.split && this.splitCount < 2) {
                 this.split = false;
             }
@@ -196,7 +197,7 @@ public class OptimizationTask extends ConfigNode
             int pairCount = 0;
             int pairIndex = 0;
             long row = 0L;
-            while (row < sources.rowCount() && !this.modified) {
+            while (row < sources.rowCount() && !this.started) {
                 if (weightCol >= 0) {
                     sources.putFloat(row, weightCol, -9999.0f);
                 }
@@ -219,7 +220,7 @@ public class OptimizationTask extends ConfigNode
                     final double distX = xA - xB;
                     final double distZ = zA - zB;
                     final double length = Math.sqrt(distX * distX + distZ * distZ + 0.01);
-                    boolean include = !this.hasTarget || !(length > 0.0) || angleFilter.accepts(Math.atan2(distZ, distX));
+                    boolean include = !this.hasTarget || !(length > 0.0) || angleFilter.accept(Math.atan2(distZ, distX));
                     if (pairIndex < estimatedCount && include && length > this.minDistance && length < this.maxDistance) {
                         if (!this.split) {
                             pairRows[pairCount] = row;
@@ -237,27 +238,27 @@ public class OptimizationTask extends ConfigNode
                 }
                 ++row;
             }
-            if (this.modified) {
+            if (this.started) {
                 return false;
             }
-            final ArrayList<Task> tasks = new ArrayList<Task>();
+            final ArrayList<ChunkWorker> tasks = new ArrayList<ChunkWorker>();
             final int subsetSize = 20 + pairCount / this.workerCount;
             for (int t = 0; t < this.workerCount; ++t) {
-                final Task task = new Task(this, t, this.project, subsetSize);
+                final ChunkWorker task = new ChunkWorker(this, t, this.project, subsetSize);
                 tasks.add(task);
             }
             int taskIndex = 0;
-            Task controller = tasks.get(taskIndex);
-            listener.setStatus(String.format(lookupStrings[15], new Object[0]));
-            for (int k = 0; k < pairCount && !this.modified; ++k) {
+            ChunkWorker controller = tasks.get(taskIndex);
+            listener.setMessage_Level1(String.format(lookupStrings[15], new Object[0]));
+            for (int k = 0; k < pairCount && !this.started; ++k) {
                 final long sampleRow = pairRows[k];
                 final int assignmentA2 = assignmentsA.get(sources.getInt(sampleRow, idleCol));
                 final int assignmentB2 = assignmentsB.get(sources.getInt(sampleRow, frontCol));
                 final float rssi2 = sources.getFloat(sampleRow, labelCol) + (float)this.valueOffset;
-                final Task owner = controller;
-                owner.addSample(rssi2, assignmentA2, assignmentB2, sampleRow);
+                final ChunkWorker owner = controller;
+                owner.addTrace(rssi2, assignmentA2, assignmentB2, sampleRow);
                 // move on to the next task once this one is full
-                if (owner.sampleCount >= owner.sampleValues.length) {
+                if (owner.count >= owner.picks.length) {
                     ++taskIndex;
                     if (taskIndex < this.workerCount) {
                         controller = tasks.get(taskIndex);
@@ -267,55 +268,51 @@ public class OptimizationTask extends ConfigNode
             controller = null;
             System.gc();
             System.gc();
-            if (this.modified) {
+            if (this.started) {
                 return false;
             }
             final long progressGoal = 1L + (long) pairCount * this.iterations;
-            if (this.project.getLog() != null) {
-                this.project.getLog().writeHeader(lookupStrings[20]);
-                this.project.getLog().writeLine(lookupStrings[30] + Double.toString(this.minDistance));
-                this.project.getLog().writeLine(lookupStrings[24] + Double.toString(this.maxDistance));
-                this.project.getLog().writeLine(lookupStrings[10] + Double.toString(this.spacing));
-                this.project.getLog().writeLine(lookupStrings[2] + Integer.toString(this.workerCount));
-                this.project.getLog().writeLine(lookupStrings[11] + Integer.toString(this.stepCount));
-                this.project.getLog().writeLine(lookupStrings[27] + this.label);
+            if (this.project.history() != null) {
+                this.project.history().addWithTime(lookupStrings[20]);
+                this.project.history().add(lookupStrings[30] + Double.toString(this.minDistance));
+                this.project.history().add(lookupStrings[24] + Double.toString(this.maxDistance));
+                this.project.history().add(lookupStrings[10] + Double.toString(this.spacing));
+                this.project.history().add(lookupStrings[2] + Integer.toString(this.workerCount));
+                this.project.history().add(lookupStrings[11] + Integer.toString(this.stepCount));
+                this.project.history().add(lookupStrings[27] + this.label);
                 if (this.split && this.splitCount > 1) {
-                    this.project.getLog().writeLine(lookupStrings[26] + Integer.toString(this.splitCount));
+                    this.project.history().add(lookupStrings[26] + Integer.toString(this.splitCount));
                 }
                 else {
-                    this.project.getLog().writeLine(lookupStrings[29]);
+                    this.project.history().add(lookupStrings[29]);
                 }
             }
-            final CellGrid totalGrid = new CellGrid();
-            final CellGrid mixGrid = new CellGrid();
+            final HashMap_Integers<CellAccumulator> totalGrid = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> mixGrid = new HashMap_Integers<CellAccumulator>();
             for (int i = 1; i <= this.iterations; ++i) {
-                if (this.modified) {
+                if (this.started) {
                     break;
                 }
-                listener.setStatus(String.format(lookupStrings[6], i, this.iterations));
+                listener.setMessage_Level1(String.format(lookupStrings[6], i, this.iterations));
                 if (i == this.iterations) {
-                    listener.setStatus(String.format(lookupStrings[8], i, this.iterations));
+                    listener.setMessage_Level1(String.format(lookupStrings[8], i, this.iterations));
                 }
                 long progressTime = System.currentTimeMillis();
-                for (final Task thread : tasks) {
+                for (final ChunkWorker thread : tasks) {
                     thread.iteration = i;
                     thread.iterationCount = this.iterations;
                 }
                 if (i < this.iterations) {
-                    this.project.prepare();
-                    this.project.stepPercent = 100.0f - 10.0f * i;
-                    this.project.stepPercent = Math.max(this.project.stepPercent, 10.0f);
+                    this.project.startIteration();
+                    this.project.prepareUpdate();
+                    this.project.percentLimit = 100.0f - 10.0f * i;
+                    this.project.percentLimit = Math.max(this.project.percentLimit, 10.0f);
                     if (this.cacheEnabled) {
-                        this.project.saveCache(lookupStrings[1], lookupStrings[9]);
-                    }
-                    for (final Task thread : tasks) {
-                        thread.optimizer.copyFrom(this.project);
-                        thread.optimizer.prepare();
-                        thread.optimizer.stepPercent = this.project.stepPercent;
+                        this.project.saveCorrections(lookupStrings[1], lookupStrings[9]);
                     }
                 }
                 final ArrayList<WorkerThread> workers = new ArrayList<WorkerThread>();
-                for (final Task thread : tasks) {
+                for (final ChunkWorker thread : tasks) {
                     workers.add(new WorkerThread(this, thread));
                 }
                 for (final WorkerThread worker : workers) {
@@ -346,19 +343,16 @@ public class OptimizationTask extends ConfigNode
                     // progress is reported at most once per second
                     if (currentProgress > 1000L) {
                         currentProgress = 0L;
-                        for (final Task thread : tasks) {
+                        for (final ChunkWorker thread : tasks) {
                             currentProgress += thread.progress;
                         }
-                        listener.setProgress(100.0 * currentProgress / progressGoal);
+                        listener.setPercentDone(100.0 * currentProgress / progressGoal);
                         progressTime = currentTime;
                     }
                 }
                 System.out.println(lookupStrings[18]);
                 if (i < this.iterations) {
-                    for (final Task thread : tasks) {
-                        thread.optimizer.mergeInto(this.project);
-                    }
-                    if (!this.modified) {
+                    if (!this.started) {
                         float geoWeight = 0.96f;
                         float sidWeight = 1.04f;
                         float zWeight = 0.5f;
@@ -378,69 +372,69 @@ public class OptimizationTask extends ConfigNode
                             yMode = false;
                         }
                         if (i < this.iterations) {
-                            this.project.adjust(phaseStepCount, yMode ? 1 : 0, sidWeight, geoWeight, zWeight, this.iterations, i, spacingScale);
+                            this.project.smooth(phaseStepCount, yMode ? 1 : 0, sidWeight, geoWeight, zWeight, this.iterations, i, spacingScale);
                         }
                         if (this.autoSave) {
-                            this.project.save(this.project.getSaveTarget());
+                            this.project.applyReference(this.project.reference());
                         }
                     }
                     if (i <= 2) {
-                        this.project.scale(1.01f);
+                        this.project.scaleBy(1.01f);
                     }
                     if (this.cacheEnabled) {
-                        this.project.saveCache(lookupStrings[1], lookupStrings[9]);
+                        this.project.saveCorrections(lookupStrings[1], lookupStrings[9]);
                     }
-                    this.project.endIteration();
+                    this.project.refresh();
                 }
                 double rssiTotal = 0.0;
-                for (final Task thread : tasks) {
+                for (final ChunkWorker thread : tasks) {
                     rssiTotal += thread.score;
                 }
-                if (this.project.getLog() != null) {
+                if (this.project.history() != null) {
                     final String mixMsg = String.format(lookupStrings[22], i, rssiTotal / tasks.size());
-                    this.project.getLog().writeEntry(mixMsg);
+                    this.project.history().addWithTimeNoSpace(mixMsg);
                 }
-                this.project.endIteration();
-            }
-            this.project.finish();
-            if (!this.modified) {
-                for (final Task task2 : tasks) {
-                    task2.collectInto(mixGrid, task2.referenceStats);
-                    task2.collectInto(totalGrid, task2.targetStats);
-                }
-                this.project.targetEntries = this.normalizeEntries(targets, lookupStrings[16], totalGrid);
-                this.project.referenceEntries = this.normalizeEntries(references, lookupStrings[13], mixGrid);
-                this.project.save(this.project.getSaveTarget());
                 this.project.refresh();
             }
-            if (!this.modified && this.ready) {
+            this.project.finish();
+            if (!this.started) {
+                for (final ChunkWorker task2 : tasks) {
+                    task2.collect(mixGrid, task2.receiverAccumulators);
+                    task2.collect(totalGrid, task2.shotAccumulators);
+                }
+                this.project.shotCorrections = this.normalizeEntries(targets, lookupStrings[16], totalGrid);
+                this.project.receiverCorrections = this.normalizeEntries(references, lookupStrings[13], mixGrid);
+                this.project.applyReference(this.project.reference());
+                this.project.refresh();
+            }
+            if (!this.started && this.ready) {
                 try {
                     int ki = 0;
                     while (ki < tasks.size()) {
-                        final Task fillerTask = tasks.get(ki);
-                        for (int gi = 0; gi < fillerTask.sampleCount; ++gi) {
-                            sources.setFloat(fillerTask.rows[gi], weightCol, fillerTask.weights[gi]);
+                        final ChunkWorker fillerTask = tasks.get(ki);
+                        for (int gi = 0; gi < fillerTask.results.rowCount(); ++gi) {
+                            sources.putFloat(fillerTask.results.getInt(gi, fillerTask.sectionColumn) * 1000000L + fillerTask.results.getInt(gi, fillerTask.rowColumn), weightCol, fillerTask.results.getInt(gi, fillerTask.valueColumn));
                         }
                         ++ki;
                     }
-                    sources.flush();
+                    sources.saveCurrentSection();
                 }
                 catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (this.project.getLog() == null) {
+            if (this.project.history() == null) {
                 return true;
             }
-            if (!this.modified) {
-                this.project.getLog().writeLine(lookupStrings[14]);
-                final String elapsed = Tools_Strings.formatDuration((int)(System.currentTimeMillis() - startTime) / 1000);
-                this.project.getLog().writeLine(lookupStrings[28] + elapsed);
+            if (!this.started) {
+                this.project.history().add(lookupStrings[14]);
+                final String elapsed = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
+                this.project.history().add(lookupStrings[28] + elapsed);
             }
             else {
-                this.project.getLog().writeLine(lookupStrings[0]);
+                this.project.history().add(lookupStrings[0]);
             }
-            this.project.getLog().close();
+            this.project.history().save();
             return true;
         }
         catch (Exception ex) {
