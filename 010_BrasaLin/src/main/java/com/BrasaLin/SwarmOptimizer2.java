@@ -1,8 +1,9 @@
 package com.BrasaLin;
 
-import com.AngleFilter;
-import com.CellGrid;
-import com.Console;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Tools.Tools_Strings;
@@ -11,7 +12,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 
 import java.util.ArrayList;
 
-public class SwarmOptimizer2 extends ConfigNode {
+public class SwarmOptimizer2 extends ProgressTask {
 
     public int threadCount = 2;
     public int passCount = 10;
@@ -23,7 +24,7 @@ public class SwarmOptimizer2 extends ConfigNode {
 
     public String fieldName = strings3[1];
     public double offset = 0.0;
-    public Optimizer job;
+    public AnalysisProject job;
 
     public boolean checkDistance = false;
     public double minAngle = 0.0;
@@ -72,23 +73,23 @@ public class SwarmOptimizer2 extends ConfigNode {
     }
 
     public SwarmOptimizer2() {
-        visible = true;
-        displayName = strings3[0];
-        readOnly = false;
-        maxLength = 512;
-        editable = true;
-        selected = false;
+        cancelled = true;
+        taskName = strings3[0];
+        paused = false;
+        logLimit = 512;
+        enabled = true;
+        modified = false;
     }
 
     // Turns the sums of each sample into means and keys the sample by the given column
-    protected CellGrid<Sample2> normalize(Table_Abstract table, String fieldName, CellGrid<Sample2> cellGrid) {
+    protected HashMap_Integers<CellAccumulator> normalize(Table_Abstract table, String fieldName, HashMap_Integers<CellAccumulator> cellGrid) {
         try {
-            CellGrid<Sample2> result = new CellGrid<>();
+            HashMap_Integers<CellAccumulator> result = new HashMap_Integers<>();
             int column = table.column_indexOfColumn(fieldName);
-            for (Sample2 sample : (ArrayList<Sample2>) (ArrayList) cellGrid.values()) {
-                sample.key = table.mapValue(sample.key, column);
+            for (CellAccumulator sample : cellGrid.getValues()) {
+                sample.key = table.getInt(sample.key, column);
                 sample.sum /= sample.count;
-                sample.altSum /= sample.count;
+                sample.sumSecondary /= sample.count;
                 sample.result = sample.sum;
                 result.put(sample, sample.key);
             }
@@ -100,18 +101,18 @@ public class SwarmOptimizer2 extends ConfigNode {
     }
 
     @Override
-    public boolean validate(ValueListener listener) {
+    public boolean execute(IProgressMonitor listener) {
         try {
             AppContext appContext = AppContext.getInstance();
             long currentTime = System.currentTimeMillis();
 
             if (this.exportEnabled) {
                 try {
-                    DatabaseAccess db = appContext.getDatabase();
+                    DataSource2 db = appContext.database();
                     String tableName = String.format(strings3[3], this.outputDir);
-                    Table_Abstract exportTable = db.createTable(this.outputDir, tableName, 1000000);
-                    this.job.openExport(strings3[25], exportTable, this.dataFile, this.configFile, this.statsFile);
-                    this.job.openExport(strings3[30], exportTable, this.dataFile, this.configFile, this.resultFile);
+                    Table_Abstract exportTable = db.queryTable(this.outputDir, tableName, 1000000);
+                    this.job.loadCorrections(strings3[25], exportTable, this.dataFile, this.configFile, this.statsFile);
+                    this.job.loadCorrections(strings3[30], exportTable, this.dataFile, this.configFile, this.resultFile);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     this.exportEnabled = false;
@@ -119,13 +120,13 @@ public class SwarmOptimizer2 extends ConfigNode {
             }
             this.passCount++;
 
-            ITraceTable dataSetObj = appContext.getDataSets().getActive();
+            ITraceTable dataSetObj = appContext.getSurvey().traceTable();
             int sampleIdCol = dataSetObj.column_indexOfColumn(strings3[17]);
             int structIdCol = dataSetObj.column_indexOfColumn(strings3[12]);
             int fieldNameCol = dataSetObj.column_indexOfColumn(this.fieldName);
             double maxTrackDistance = passCount * dataSetObj.rowCount();
             Table_Abstract primaryTable = appContext.getPrimaryTable();
-            HashMap_Integer primaryIndex = appContext.getPrimaryIndex();
+            HashMap_Integer primaryIndex = appContext.shotIndexMap();
             int pLocX = primaryTable.column_indexOfColumn(strings3[13]);
             int pLocY = primaryTable.column_indexOfColumn(strings3[2]);
             int pStructId = primaryTable.column_indexOfColumn(strings3[29]);
@@ -135,14 +136,14 @@ public class SwarmOptimizer2 extends ConfigNode {
                 pAttr = primaryTable.column_indexOfColumn(strings3[15]);
             }
             Table_Abstract secondaryTable = appContext.getSecondaryTable();
-            HashMap_Integer secondaryIndex = appContext.getSecondaryIndex();
+            HashMap_Integer secondaryIndex = appContext.receiverIndexMap();
             int sLocX = secondaryTable.column_indexOfColumn(strings3[13]);
             int sLocY = secondaryTable.column_indexOfColumn(strings3[2]);
             int sStructId = secondaryTable.column_indexOfColumn(strings3[29]);
             int sLocZ = secondaryTable.column_indexOfColumn(strings3[18]);
-            AngleFilter angleFilter = new AngleFilter();
+            AzimuthSelector angleFilter = new AzimuthSelector();
 
-            angleFilter.configure(minAngle, angleTolerance, true);
+            angleFilter.setLimits(minAngle, angleTolerance, true);
             adaptive = adaptive && dataSetObj.column_exists(strings3[11]);
             maxBudget = Math.max(maxBudget, 100.0);
             minRange = Math.max(minRange, 100.0);
@@ -151,7 +152,7 @@ public class SwarmOptimizer2 extends ConfigNode {
             if (adaptive) {
                 rankField = dataSetObj.column_indexOfColumn(strings3[11]);
             }
-            listener.setMessage(String.format(strings3[14]));
+            listener.setMessage_Level1(String.format(strings3[14]));
 
             parallel = parallel && cycles >= 2;
             if (dataSetObj.rowCount() > 2000000000L) {
@@ -159,8 +160,8 @@ public class SwarmOptimizer2 extends ConfigNode {
                 parallel = true;
             }
 
-            ArrayList<Particle> arrayList = new ArrayList<>();
-            Particle activeParticle = null;
+            ArrayList<ChunkWorker> arrayList = new ArrayList<>();
+            ChunkWorker activeParticle = null;
             int debugCounter = 0;
             int groupSize = 0;
             int particleIndex = 0;
@@ -172,10 +173,10 @@ public class SwarmOptimizer2 extends ConfigNode {
             for (int k = 0; k <= 1; k++) {
                 candidateCount = 0;
                 for (long rowIdx = 0; rowIdx < dataSetObj.rowCount(); rowIdx++) {
-                    if (modified) break;
+                    if (started) break;
 
                     if (rankField >= 0) {
-                        dataSetObj.setValue(rowIdx, rankField, -9999.0f);
+                        dataSetObj.putFloat(rowIdx, rankField, -9999.0f);
                     }
 
                     int sampleId = dataSetObj.getInt(rowIdx, sampleIdCol);
@@ -214,7 +215,7 @@ public class SwarmOptimizer2 extends ConfigNode {
 
                     if (checkDistance) {
                         if (segXY > 0.0) {
-                            viableCheckAngle = angleFilter.accepts(Math.atan2(segYc, segXc));
+                            viableCheckAngle = angleFilter.accept(Math.atan2(segYc, segXc));
                         }
                     }
 
@@ -237,7 +238,7 @@ public class SwarmOptimizer2 extends ConfigNode {
 
                     if (!include) continue;
 
-                    activeParticle.add(adjustedValue, primaryData, priceValue, rowIdx);
+                    activeParticle.addTrace(adjustedValue, primaryData, priceValue, rowIdx);
                     debugCounter++;
                     if (debugCounter >= groupSize) {
                         activeParticle.flush();
@@ -258,7 +259,7 @@ public class SwarmOptimizer2 extends ConfigNode {
                 if (k == 0) {
                     groupSize = 20 + candidateCount / threadCount;
                     for (int bl = 0; bl < threadCount; bl++) {
-                        Particle var = new Particle(this, bl, job, groupSize);
+                        ChunkWorker var = new ChunkWorker(this, bl, job, groupSize);
                         arrayList.add(var);
                     }
                     particleIndex = 0;
@@ -266,72 +267,68 @@ public class SwarmOptimizer2 extends ConfigNode {
                 }
             }
 
-            if (modified) return false;
+            if (started) return false;
             System.gc();
             System.gc();
-            if (modified) return false;
+            if (started) return false;
             long totalWork = 1L + (long) candidateCount * passCount;
 
-            Console console = job.getConsole();
+            History console = job.history();
             if (console != null) {
-                job.getConsole().heading(strings3[27]);
-                job.getConsole().line(strings3[16] + Double.toString(minDistance));
-                job.getConsole().line(strings3[24] + Double.toString(maxDistance));
-                job.getConsole().line(strings3[19] + Double.toString(stepSize));
-                job.getConsole().line(strings3[31] + Integer.toString(threadCount));
-                job.getConsole().line(strings3[22] + Integer.toString(sampleCount));
-                console = job.getConsole();
-                console.line(strings3[20] + fieldName);
+                job.history().addWithTime(strings3[27]);
+                job.history().add(strings3[16] + Double.toString(minDistance));
+                job.history().add(strings3[24] + Double.toString(maxDistance));
+                job.history().add(strings3[19] + Double.toString(stepSize));
+                job.history().add(strings3[31] + Integer.toString(threadCount));
+                job.history().add(strings3[22] + Integer.toString(sampleCount));
+                console = job.history();
+                console.add(strings3[20] + fieldName);
                 if (parallel && cycles > 1) {
-                    job.getConsole().line(strings3[6] + Integer.toString(cycles));
+                    job.history().add(strings3[6] + Integer.toString(cycles));
                 } else {
-                    job.getConsole().line(strings3[9]);
+                    job.history().add(strings3[9]);
                 }
             }
 
-            CellGrid<Sample2> cellGridB = new CellGrid<>();
-            CellGrid<Sample2> cellGridI = new CellGrid<>();
+            HashMap_Integers<CellAccumulator> cellGridB = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> cellGridI = new HashMap_Integers<>();
 
             for (int k = 1; k <= passCount; k++) {
-                if (modified) break;
+                if (started) break;
 
-                listener.setMessage(String.format(strings3[23], k, passCount));
+                listener.setMessage_Level1(String.format(strings3[23], k, passCount));
                 if (k == passCount) {
-                    listener.setMessage(String.format(strings3[5], k, passCount));
+                    listener.setMessage_Level1(String.format(strings3[5], k, passCount));
                 }
 
                 long threadStartTime = System.currentTimeMillis();
-                for (Particle var2 : arrayList) {
-                    var2.pass = k;
-                    var2.passCount = passCount;
+                for (ChunkWorker var2 : arrayList) {
+                    var2.iteration = k;
+                    var2.iterationCount = passCount;
                 }
 
                 if (k < passCount) {
-                    job.prepare();
-                    job.temperature = 100.0f - 10.0f * k;
-                    job.temperature = Math.max(job.temperature, 10.0f);
+                    job.startIteration();
+                    job.prepareUpdate();
+                    job.percentLimit = 100.0f - 10.0f * k;
+                    job.percentLimit = Math.max(job.percentLimit, 10.0f);
                     if (exportEnabled) {
-                        job.writeExport(strings3[30], strings3[25]);
-                    }
-                    for (Particle var2 : arrayList) {
-                        var2.optimizer.copyFrom(job);
-                        var2.optimizer.prepare();
-                        var2.optimizer.temperature = job.temperature;
+                        job.saveCorrections(strings3[30], strings3[25]);
                     }
                 }
 
-                ArrayList<WorkerThread2> threads = new ArrayList<>();
-                for (Particle vr : arrayList) {
-                    WorkerThread2 han = new WorkerThread2(this, vr);
+                ArrayList<WorkerThread> threads = new ArrayList<>();
+                for (ChunkWorker vr : arrayList) {
+                    WorkerThread han = new WorkerThread(this, vr);
                     threads.add(han);
                 }
 
-                for (WorkerThread2 han : threads) {
+                for (WorkerThread han : threads) {
                     han.start();
                 }
                 System.out.println(strings3[28]);
 
-                for (WorkerThread2 han : threads) {
+                for (WorkerThread han : threads) {
                     if (!han.isAlive()) {
                         System.out.println(strings3[21]);
                     }
@@ -340,7 +337,7 @@ public class SwarmOptimizer2 extends ConfigNode {
                 boolean areLive = true;
                 while (areLive) {
                     areLive = false;
-                    for (WorkerThread2 han : threads) {
+                    for (WorkerThread han : threads) {
                         if (areLive || han.isAlive()) {
                             areLive = true;
                         }
@@ -352,21 +349,18 @@ public class SwarmOptimizer2 extends ConfigNode {
                     // progress is reported at most once a second
                     if (currCoomputeTime - threadStartTime > 1000L) {
                         long currentThreadTime = 0L;
-                        for (Particle par : arrayList) {
-                            currentThreadTime += par.processed;
+                        for (ChunkWorker par : arrayList) {
+                            currentThreadTime += par.progress;
                         }
-                        listener.setProgress(100.0 * currentThreadTime / totalWork);
+                        listener.setPercentDone(100.0 * currentThreadTime / totalWork);
                         threadStartTime = currCoomputeTime;
                     }
                 }
                 System.out.println(strings3[4]);
 
                 if (k < passCount) {
-                    for (Particle v93 : arrayList) {
-                        v93.optimizer.applyTo(job);
-                    }
 
-                    if (!modified) {
+                    if (!started) {
                         float propSize2 = 1.04f;
                         float propSize1 = 0.96f;
                         float filValue = 0.5f;
@@ -389,71 +383,71 @@ public class SwarmOptimizer2 extends ConfigNode {
                         }
 
                         if (k < passCount) {
-                            job.adjust(rndCt, absCnli, propSize2, propSize1, filValue, passCount, k, relCnli);
+                            job.smooth(rndCt, absCnli, propSize2, propSize1, filValue, passCount, k, relCnli);
                         }
 
                         if (verbose) {
-                            job.applyTo(job.getCurrent());
+                            job.applyReference(job.reference());
                         }
                     }
                     float boost = 1.015f - k * 0.013999939f / passCount;
-                    job.scale(boost);
+                    job.scaleBy(boost);
                     if (exportEnabled) {
-                        job.writeExport(strings3[30], strings3[25]);
+                        job.saveCorrections(strings3[30], strings3[25]);
                     }
                     job.refresh();
                 }
 
                 double bestCost = 0.0;
-                for (Particle v102 : arrayList) {
-                    bestCost += v102.cost;
+                for (ChunkWorker v102 : arrayList) {
+                    bestCost += v102.score;
                 }
-                if (job.getConsole() != null) {
+                if (job.history() != null) {
                     String msg = String.format(strings3[26], k, bestCost / arrayList.size());
-                    job.getConsole().status(msg);
+                    job.history().addWithTimeNoSpace(msg);
                 }
                 job.refresh();
             }
 
             job.finish();
-            if (!modified) {
-                for (Particle v111 : arrayList) {
-                    v111.collect(cellGridI, v111.secondaryKeys);
-                    v111.collect(cellGridB, v111.primaryKeys);
+            if (!started) {
+                for (ChunkWorker v111 : arrayList) {
+                    v111.collect(cellGridI, v111.receiverAccumulators);
+                    v111.collect(cellGridB, v111.shotAccumulators);
                 }
-                job.primaryGrid = normalize(primaryTable, strings3[17], cellGridB);
-                job.secondaryGrid = normalize(secondaryTable, strings3[12], cellGridI);
-                job.applyTo(job.getCurrent());
-                job.publish();
+                job.shotCorrections = normalize(primaryTable, strings3[17], cellGridB);
+                job.receiverCorrections = normalize(secondaryTable, strings3[12], cellGridI);
+                job.applyReference(job.reference());
+                job.commit();
             }
 
             // writes the cluster of every processed row back into the rank column
-            if (!modified && adaptive) {
+            if (!started && adaptive) {
                 try {
-                    for (Particle v113 : arrayList) {
+                    for (ChunkWorker v113 : arrayList) {
                         for (int p = 0; p < v113.results.rowCount(); p++) {
-                            int cluster = v113.results.getInt(p, v113.clusterColumn);
-                            long someId = v113.results.getInt(p, v113.highColumn);
-                            long where = v113.results.getInt(p, v113.lowColumn);
+                            int cluster = v113.results.getInt(p, v113.valueColumn);
+                            long someId = v113.results.getInt(p, v113.sectionColumn);
+                            long where = v113.results.getInt(p, v113.rowColumn);
                             long absCodeKey = someId * 1000000L + where;
-                            dataSetObj.setValue(absCodeKey, rankField, cluster);
+                            dataSetObj.putInt(absCodeKey, rankField, cluster);
                         }
                     }
-                    dataSetObj.fireChanged();
+                    dataSetObj.saveCurrentSection();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (job.getConsole() != null) {
-                if (!modified) {
-                    job.getConsole().line(strings3[8]);
-                    String currentTime_in_sec = Tools_Strings.formatDuration((int) (System.currentTimeMillis() - currentTime) / 1000);
-                    job.getConsole().line(strings3[7] + currentTime_in_sec);
+            if (job.history() != null) {
+                if (!started) {
+                    job.history().add(strings3[8]);
+                    String currentTime_in_sec = Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - currentTime) / 1000);
+                    job.history().add(strings3[7] + currentTime_in_sec);
                 } else {
-                    job.getConsole().line(strings3[10]);
+                    job.history().add(strings3[10]);
                 }
-                job.getConsole().flush();
+                job.history().save();
             }
             return true;
         } catch (Exception e) {
