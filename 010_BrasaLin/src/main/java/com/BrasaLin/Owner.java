@@ -1,16 +1,17 @@
 package com.BrasaLin;
 
-import com.AngleFilter;
-import com.CellGrid;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Map.HashMap_Integer;
-import com.TimeFormat;
 
 import java.util.ArrayList;
 
-public class Owner extends AbstractTask
+public class Owner extends ProgressTask
 {
     public int particleCount;
     public int generations;
@@ -21,7 +22,7 @@ public class Owner extends AbstractTask
     public boolean verbose;
     public String fitnessKey;
     public double offset;
-    public Chart display;
+    public AnalysisProject display;
     public boolean checkDistance;
     public double startAngle;
     public double angleTolerance;
@@ -389,28 +390,28 @@ public class Owner extends AbstractTask
         this.pendingRedraw = false;
         this.plotWidth = 100.0;
         this.plotHeight = 100.0;
-        this.visible = true;
-        this.displayName = Owner.labels[1];
-        this.readOnly = false;
-        this.maxLength = 512;
-        this.editable = true;
-        this.selected = false;
+        this.cancelled = true;
+        this.taskName = Owner.labels[1];
+        this.paused = false;
+        this.logLimit = 512;
+        this.enabled = true;
+        this.modified = false;
         if (Owner.traceEnabled) {
             final int instanceCount = ExceptionMonitor.a;
             ExceptionMonitor.a = instanceCount + 1;
         }
     }
     
-    protected CellGrid<ScoredPoint> normalizeResults(final Table_Abstract table, final String columnName, final CellGrid<ScoredPoint> cellGrid) {
+    protected HashMap_Integers<CellAccumulator> normalizeResults(final Table_Abstract table, final String columnName, final HashMap_Integers<CellAccumulator> cellGrid) {
         try {
-            final CellGrid<ScoredPoint> result = new CellGrid<ScoredPoint>();
+            final HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
             final int column = table.column_indexOfColumn(columnName);
-            for (final ScoredPoint point : cellGrid.getAll()) {
-                point.id = table.lookupKey(point.id, column);
-                point.total /= point.samples;
-                point.weightSum /= point.samples;
-                point.score = point.total;
-                result.add(point, point.id);
+            for (final CellAccumulator point : cellGrid.getValues()) {
+                point.key = table.getInt(point.key, column);
+                point.sum /= point.count;
+                point.sumSecondary /= point.count;
+                point.result = point.sum;
+                result.put(point, point.key);
             }
             return result;
         }
@@ -421,17 +422,17 @@ public class Owner extends AbstractTask
     }
     
     @Override
-    public boolean validate(final ValueListener valueListener) {
+    public boolean execute(final IProgressMonitor valueListener) {
         try {
             final AppContext current = AppContext.current();
             final long currentTimeMillis = System.currentTimeMillis();
             if (this.logEnabled) {
                 try {
-                    final TableStore store = current.tableStore();
+                    final DataSource2 store = current.database();
                     final String path = String.format(Owner.labels[21], this.baseName);
-                    final Table_Abstract logTable = store.open(this.baseName, path, 1000000);
-                    this.display.addTrack(Owner.labels[32], logTable, this.inputFile, this.outputFile, this.summaryFile);
-                    this.display.addTrack(Owner.labels[16], logTable, this.inputFile, this.outputFile, this.logFile);
+                    final Table_Abstract logTable = store.queryTable(this.baseName, path, 1000000);
+                    this.display.loadCorrections(Owner.labels[32], logTable, this.inputFile, this.outputFile, this.summaryFile);
+                    this.display.loadCorrections(Owner.labels[16], logTable, this.inputFile, this.outputFile, this.logFile);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -439,13 +440,13 @@ public class Owner extends AbstractTask
                 }
             }
             this.generations += 1;
-            final ITraceTable dataSet = current.results().current();
+            final ITraceTable dataSet = current.getSurvey().traceTable();
             final int primaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[29]);
             final int secondaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[12]);
             final int fitnessColumn = dataSet.column_indexOfColumn(this.fitnessKey);
             final double workload = this.generations * dataSet.rowCount();
-            final Table_Abstract table = current.table();
-            final HashMap_Integer indexA = current.indexA();
+            final Table_Abstract table = current.shotTable();
+            final HashMap_Integer indexA = current.shotIndexMap();
             final int xColumn = table.column_indexOfColumn(Owner.labels[6]);
             final int yColumn = table.column_indexOfColumn(Owner.labels[8]);
             final int zColumn = table.column_indexOfColumn(Owner.labels[24]);
@@ -454,22 +455,22 @@ public class Owner extends AbstractTask
             if (table.column_exists(Owner.labels[22])) {
                 extraColumn = table.column_indexOfColumn(Owner.labels[22]);
             }
-            final Table_Abstract table2 = current.table2();
-            final HashMap_Integer indexB = current.indexB();
+            final Table_Abstract table2 = current.receiverTable();
+            final HashMap_Integer indexB = current.receiverIndexMap();
             final int xColumn2 = table2.column_indexOfColumn(Owner.labels[6]);
             final int yColumn2 = table2.column_indexOfColumn(Owner.labels[8]);
             final int zColumn2 = table2.column_indexOfColumn(Owner.labels[24]);
             final int flagColumn2 = table2.column_indexOfColumn(Owner.labels[28]);
-            final AngleFilter angleFilter = new AngleFilter();
-            angleFilter.configure(this.startAngle, this.angleTolerance, true);
-            this.useCache = this.useCache && dataSet.hasOption(Owner.labels[18]);
+            final AzimuthSelector angleFilter = new AzimuthSelector();
+            angleFilter.setLimits(this.startAngle, this.angleTolerance, true);
+            this.useCache = this.useCache && dataSet.column_exists(Owner.labels[18]);
             this.width = Math.max(this.width, 100.0);
             this.height = Math.max(this.height, 100.0);
             int cacheColumn = -9999;
             if (this.useCache) {
                 cacheColumn = dataSet.column_indexOfColumn(Owner.labels[18]);
             }
-            final ArrayList<Particle2> list = new ArrayList<Particle2>();
+            final ArrayList<ChunkWorker> list = new ArrayList<ChunkWorker>();
             this.adaptive = this.adaptive && this.stepModulus >= 2;
             final long maxRows = 2000000000L;
             // very large data sets are always thinned out
@@ -480,7 +481,7 @@ public class Owner extends AbstractTask
             }
             int selectedCount = 0;
             int particleIndex = 0;
-            Particle2 particle = null;
+            ChunkWorker particle = null;
             int batchCount = 0;
             int batchSize = 0;
             final double nearRadius = this.searchRadius / 4.0;
@@ -489,27 +490,27 @@ public class Owner extends AbstractTask
                 selectedCount = 0;
                 int farCount = 0;
                 if (pass == 0) {
-                    valueListener.showWarning(String.format(Owner.labels[30], new Object[0]));
+                    valueListener.setMessage_Level1(String.format(Owner.labels[30], new Object[0]));
                 }
                 if (pass == 1) {
-                    valueListener.showWarning(String.format(Owner.labels[31], new Object[0]));
+                    valueListener.setMessage_Level1(String.format(Owner.labels[31], new Object[0]));
                 }
                 for (long row = 0L; row < dataSet.rowCount(); ++row) {
-                    if (this.cancelled) {
+                    if (this.started) {
                         break;
                     }
                     if (cacheColumn >= 0 && pass == 0) {
                         dataSet.putFloat(row, cacheColumn, -9999.0f);
                     }
-                    final int keyA = dataSet.intAt(row, primaryKeyColumn);
-                    final int keyB = dataSet.intAt(row, secondaryKeyColumn);
+                    final int keyA = dataSet.getInt(row, primaryKeyColumn);
+                    final int keyB = dataSet.getInt(row, secondaryKeyColumn);
                     if (!indexA.containsKey(keyA) || !indexB.containsKey(keyB)) {
                         continue;
                     }
                     final int rowA = indexA.get(keyA);
                     final int rowB = indexB.get(keyB);
-                    final float fitness = dataSet.floatValueAt(row, fitnessColumn) + (float)this.offset;
-                    if (!(fitness >= 10.0f) || table.isNull(rowA, flagColumn) || table2.isNull(rowB, flagColumn2)) {
+                    final float fitness = dataSet.getFloat(row, fitnessColumn) + (float)this.offset;
+                    if (!(fitness >= 10.0f) || table.getBool(rowA, flagColumn) || table2.getBool(rowB, flagColumn2)) {
                         continue;
                     }
                     final double x1 = table.getDouble(rowA, xColumn);
@@ -526,7 +527,7 @@ public class Owner extends AbstractTask
                     final double distance = Math.sqrt(dx * dx + dy * dy + 0.01);
                     boolean inSector = true;
                     if (this.checkDistance && distance > 0.0) {
-                        inSector = angleFilter.accepts(Math.atan2(dy, dx));
+                        inSector = angleFilter.accept(Math.atan2(dy, dx));
                     }
                     if (!inSector || !(distance > this.minDistance) || !(distance < this.searchRadius)) {
                         continue;
@@ -552,10 +553,10 @@ public class Owner extends AbstractTask
                     if (!take) {
                         continue;
                     }
-                    particle.addCandidate(fitness, rowA, rowB, row);
+                    particle.addTrace(fitness, rowA, rowB, row);
                     ++batchCount;
                     if (batchCount >= batchSize) {
-                        particle.seal();
+                        particle.flush();
                         ++particleIndex;
                         if (particleIndex < this.particleCount) {
                             particle = list.get(particleIndex);
@@ -565,85 +566,81 @@ public class Owner extends AbstractTask
                     ++selectedCount;
                 }
                 if (pass == 1 && batchCount >= 1) {
-                    particle.seal();
+                    particle.flush();
                 }
                 if (pass == 0) {
                     batchSize = 20 + selectedCount / this.particleCount;
                     for (int n = 0; n < this.particleCount; ++n) {
-                        list.add(new Particle2(this, n, this.display, batchSize));
+                        list.add(new ChunkWorker(this, n, this.display, batchSize));
                     }
                     particleIndex = 0;
                     particle = list.get(particleIndex);
                 }
             }
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             final long totalWork = 1L + (long)selectedCount * this.generations;
-            if (this.display.console() != null) {
-                this.display.console().writeTitle(Owner.labels[23]);
-                this.display.console().writeLine(Owner.labels[17] + Double.toString(this.minDistance));
-                this.display.console().writeLine(Owner.labels[4] + Double.toString(this.searchRadius));
-                this.display.console().writeLine(Owner.labels[10] + Double.toString(this.initialStep));
-                this.display.console().writeLine(Owner.labels[7] + Integer.toString(this.particleCount));
-                this.display.console().writeLine(Owner.labels[33] + Integer.toString(this.stepLimit));
-                this.display.console().writeLine(Owner.labels[3] + this.fitnessKey);
+            if (this.display.history() != null) {
+                this.display.history().addWithTime(Owner.labels[23]);
+                this.display.history().add(Owner.labels[17] + Double.toString(this.minDistance));
+                this.display.history().add(Owner.labels[4] + Double.toString(this.searchRadius));
+                this.display.history().add(Owner.labels[10] + Double.toString(this.initialStep));
+                this.display.history().add(Owner.labels[7] + Integer.toString(this.particleCount));
+                this.display.history().add(Owner.labels[33] + Integer.toString(this.stepLimit));
+                this.display.history().add(Owner.labels[3] + this.fitnessKey);
                 if (this.adaptive && this.stepModulus > 1) {
-                    this.display.console().writeLine(Owner.labels[9] + Integer.toString(this.stepModulus));
+                    this.display.history().add(Owner.labels[9] + Integer.toString(this.stepModulus));
                 }
                 else {
-                    this.display.console().writeLine(Owner.labels[15]);
+                    this.display.history().add(Owner.labels[15]);
                 }
             }
-            final CellGrid<ScoredPoint> cellGrid = new CellGrid<ScoredPoint>();
-            final CellGrid<ScoredPoint> cellGrid2 = new CellGrid<ScoredPoint>();
+            final HashMap_Integers<CellAccumulator> cellGrid = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> cellGrid2 = new HashMap_Integers<CellAccumulator>();
             int iteration = 1;
-            while (iteration <= this.generations && !this.cancelled) {
-                valueListener.showWarning(String.format(Owner.labels[34], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
+            while (iteration <= this.generations && !this.started) {
+                valueListener.setMessage_Level1(String.format(Owner.labels[34], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
                 if (iteration == this.generations) {
-                    valueListener.showWarning(String.format(Owner.labels[13], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
+                    valueListener.setMessage_Level1(String.format(Owner.labels[13], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
                 }
                 long lastUpdate = System.currentTimeMillis();
-                for (final Particle2 p : list) {
+                for (final ChunkWorker p : list) {
                     p.iteration = iteration;
                     p.iterationCount = this.generations;
                 }
                 if (iteration < this.generations) {
-                    this.display.beginIteration();
-                    this.display.stepWeight = 100.0f - 10.0f * iteration;
-                    this.display.stepWeight = Math.max(this.display.stepWeight, 10.0f);
+                    this.display.startIteration();
+                    this.display.prepareUpdate();
+                    this.display.percentLimit = 100.0f - 10.0f * iteration;
+                    this.display.percentLimit = Math.max(this.display.percentLimit, 10.0f);
                     if (this.logEnabled) {
-                        this.display.swapTracks(Owner.labels[16], Owner.labels[32]);
+                        this.display.saveCorrections(Owner.labels[16], Owner.labels[32]);
                     }
                 }
-                if (iteration == 2 * this.generations / 3) {
-                    for (final Particle2 p : list) {
-                        p.sampler.setMode(3);
-                    }
+                final ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+                for (final ChunkWorker p : list) {
+                    threads.add(new WorkerThread(this, p));
                 }
-                final ArrayList<ParticleThread> threads = new ArrayList<ParticleThread>();
-                for (final Particle2 p : list) {
-                    threads.add(new ParticleThread(this, p));
-                }
-                for (final ParticleThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     thread.start();
                 }
                 System.out.println(Owner.labels[14]);
-                for (final ParticleThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     if (!thread.isAlive()) {
                         System.out.println(Owner.labels[2]);
                     }
                 }
                 boolean running = true;
-                valueListener.showStatus(Owner.labels[5]);
+                valueListener.setMessage_Level2(Owner.labels[5]);
                 while (running) {
                     running = false;
-                    for (final ParticleThread thread : threads) {
+                    for (final WorkerThread thread : threads) {
                         if (!running) {
                             running = thread.isAlive();
                         }
@@ -655,16 +652,16 @@ public class Owner extends AbstractTask
                     // report progress at most once per second
                     if (now - lastUpdate > 1000L) {
                         long done = 0L;
-                        for (final Particle2 p : list) {
+                        for (final ChunkWorker p : list) {
                             done += p.progress;
                         }
-                        valueListener.setProgress(100.0 * done / totalWork);
+                        valueListener.setPercentDone(100.0 * done / totalWork);
                         lastUpdate = now;
                     }
                 }
                 System.out.println(Owner.labels[27]);
                 if (iteration < this.generations) {
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float upFactor = 1.04f;
                         float downFactor = 0.96f;
                         float jitter = 0.5f;
@@ -690,75 +687,75 @@ public class Owner extends AbstractTask
                             neighbourCount = this.stepLimit;
                             spread = 15.0f;
                         }
-                        valueListener.showStatus(Owner.labels[20]);
+                        valueListener.setMessage_Level2(Owner.labels[20]);
                         if (iteration < this.generations) {
-                            this.display.refine(valueListener, neighbourCount, earlyPhase, upFactor, downFactor, jitter, this.generations, iteration, spread, true);
+                            this.display.smooth(neighbourCount, earlyPhase, upFactor, downFactor, jitter, this.generations, iteration, spread);
                         }
                         if (this.verbose) {
-                            this.display.select(this.display.currentSelection());
+                            this.display.applyReference(this.display.reference());
                         }
                     }
                     if (iteration <= 5) {
-                        this.display.grow(1.01f);
+                        this.display.scaleBy(1.01f);
                     }
                     if (this.logEnabled) {
-                        this.display.swapTracks(Owner.labels[16], Owner.labels[32]);
+                        this.display.saveCorrections(Owner.labels[16], Owner.labels[32]);
                     }
-                    this.display.repaint();
+                    this.display.refresh();
                     if (this.pendingRedraw) {
-                        this.display.setRange((float)this.plotWidth, (float)this.plotHeight);
+                        this.display.smooth((float)this.plotWidth, (float)this.plotHeight);
                     }
                 }
                 double scoreSum = 0.0;
-                for (final Particle2 p : list) {
-                    scoreSum += p.bestScore;
+                for (final ChunkWorker p : list) {
+                    scoreSum += p.score;
                 }
-                if (this.display.console() != null) {
+                if (this.display.history() != null) {
                     final String s = String.format(Owner.labels[26], Integer.valueOf(iteration), Double.valueOf(scoreSum / list.size()));
-                    this.display.console().writeDetail(s);
+                    this.display.history().addWithTimeNoSpace(s);
                 }
-                this.display.repaint();
+                this.display.refresh();
                 ++iteration;
             }
             this.display.finish();
-            if (!this.cancelled) {
-                for (final Particle2 p : list) {
-                    p.exportTo(cellGrid2, p.secondaryResults);
-                    p.exportTo(cellGrid, p.primaryResults);
+            if (!this.started) {
+                for (final ChunkWorker p : list) {
+                    p.collect(cellGrid2, p.receiverAccumulators);
+                    p.collect(cellGrid, p.shotAccumulators);
                 }
-                this.display.primaryGrid = this.normalizeResults(table, Owner.labels[29], cellGrid);
-                this.display.secondaryGrid = this.normalizeResults(table2, Owner.labels[12], cellGrid2);
-                this.display.select(this.display.currentSelection());
-                this.display.refresh();
+                this.display.shotCorrections = this.normalizeResults(table, Owner.labels[29], cellGrid);
+                this.display.receiverCorrections = this.normalizeResults(table2, Owner.labels[12], cellGrid2);
+                this.display.applyReference(this.display.reference());
+                this.display.commit();
             }
-            if (!this.cancelled && this.useCache) {
+            if (!this.started && this.useCache) {
                 try {
                     // write the particles' values back into the cache column
-                    for (final Particle2 p : list) {
+                    for (final ChunkWorker p : list) {
                         for (int n = 0; n < p.results.rowCount(); ++n) {
-                            final int value = p.results.intAt(n, p.valueColumn);
-                            final long fileRow = p.results.intAt(n, p.fileColumn);
-                            dataSet.setFloatAt(p.results.intAt(n, p.rowColumn) + fileRow * 1000000L, cacheColumn, value);
+                            final int value = p.results.getInt(n, p.valueColumn);
+                            final long fileRow = p.results.getInt(n, p.sectionColumn);
+                            dataSet.putFloat(p.results.getInt(n, p.rowColumn) + fileRow * 1000000L, cacheColumn, value);
                         }
                     }
-                    dataSet.commit();
+                    dataSet.saveCurrentSection();
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            if (this.display.console() == null) {
+            if (this.display.history() == null) {
                 return true;
             }
-            if (!this.cancelled) {
-                this.display.console().writeLine(Owner.labels[25]);
-                final String format = TimeFormat.format((int)(System.currentTimeMillis() - currentTimeMillis) / 1000);
-                this.display.console().writeLine(Owner.labels[11] + format);
+            if (!this.started) {
+                this.display.history().add(Owner.labels[25]);
+                final String format = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - currentTimeMillis) / 1000);
+                this.display.history().add(Owner.labels[11] + format);
             }
             else {
-                this.display.console().writeLine(Owner.labels[19]);
+                this.display.history().add(Owner.labels[19]);
             }
-            this.display.console().flush();
+            this.display.history().save();
             return true;
         }
         catch (Exception ex) {
