@@ -19,7 +19,7 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Test;
 
-/** MenuBarBuilder (010) on the bar the start builds: its view items open their views in the main window; its backup item makes the dated backup folder in the project. */
+/** MenuBarBuilder (010) on the bar the start builds: its view items open their views in the main window (its page-settings item 010's PageSettingsPanel); its backup item makes the dated backup folder in the project. */
 public class MenuBarBuilderTest
 	{
 	@After
@@ -36,9 +36,11 @@ public class MenuBarBuilderTest
 		menu.helpItem.doClick();
 		menu.cacheItem.doClick();
 		menu.summaryItem.doClick();
+		menu.pageSettingsItem.doClick();
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), GeometryLayer.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), SettingsSplitPane.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), ProjectGridPanel.class));
+		assertTrue(WindowMenuTest.shows(frame.getContentPane(), PageSettingsPanel.class));
 		menu.backupItem.doClick();
 		String year = "" + Calendar.getInstance().get(Calendar.YEAR);
 		boolean dated = false;

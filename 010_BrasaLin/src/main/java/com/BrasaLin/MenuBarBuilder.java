@@ -386,7 +386,7 @@ public class MenuBarBuilder implements ActionListener {
                 } else if (evt.getSource() == this.statsItem) {
                     new SelectionDialog(true, false);
                 } else if(evt.getSource() == this.pageSettingsItem) {
-                    launcher.showComponent(ChartQueryPanel.class.getName(), strings[41],
+                    launcher.showComponent(PageSettingsPanel.class.getName(), strings[41],
                             strings[41], false);
 
 
