@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import java.util.EnumMap;
+
 /**
  * One surface of the refraction model's surface list (ElementList): its name and type, whether
  * its start and its end are free, whether it is active, and its place in the list. Written for
@@ -14,6 +16,10 @@ public class Element
 	protected boolean endFree = false;
 	protected boolean active = true;
 	final ElementList owner;
+	/** The layer's values in the project's tables (023's layer model and layer tree). */
+	protected final EnumMap<ChildKey, LeafNode> children = new EnumMap<ChildKey, LeafNode>(ChildKey.class);
+	/** The uphole survey the layer's velocities come from, when it is the uphole survey layer. */
+	protected UpholeInterpolator interpolator;
 
 	public Element(ElementList owner, String name, ElementType type)
 	{
@@ -72,5 +78,31 @@ public class Element
 	public ElementList getOwner()
 	{
 		return owner;
+	}
+
+	/** The node of the layer's value of that kind. */
+	public LeafNode getChild(ChildKey key)
+	{
+		LeafNode node = children.get(key);
+		if (node == null)
+			children.put(key, node = new LeafNode(this, key));
+		return node;
+	}
+
+	/** The kinds of value the layer holds, in the order the layer tree shows them. */
+	public ChildKey[] getKeys()
+	{
+		return ChildKey.values();
+	}
+
+	public UpholeInterpolator getInterpolator()
+	{
+		return interpolator;
+	}
+
+	@Override
+	public String toString()
+	{
+		return name;
 	}
 }

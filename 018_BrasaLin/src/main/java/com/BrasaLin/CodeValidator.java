@@ -45,4 +45,13 @@ public class CodeValidator
 			}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		}
+
+	/** Whether the open project's shot table (shots) or receiver table (receivers) has a column of that name: a name
+	the layer model's result column would take from a column already there. */
+	public static boolean check(String column, boolean shots, boolean receivers)
+		{
+		AppContext context = AppContext.getInstance();
+		return (shots && context.shotTable() != null && context.shotTable().column_exists(column))
+			|| (receivers && context.receiverTable() != null && context.receiverTable().column_exists(column));
+		}
 	}

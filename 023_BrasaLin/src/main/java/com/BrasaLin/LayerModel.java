@@ -13,7 +13,7 @@ public class LayerModel {
 	// Input/reference parameters
 	
 	public String layerColumn;
-	public FieldStatus filterMode;
+	public AnisotropyMode filterMode;
 	public Table_Abstract layerTable;
 	public Table_Abstract summaryTable;
 	
@@ -31,7 +31,7 @@ public class LayerModel {
 	
 	// Thickness parameters
 	
-	public ThicknessMode thicknessMode;
+	public DepthMode thicknessMode;
 	public double fixedThickness;
 	public double thicknessOffset;
 	public double thicknessLimit;
@@ -42,7 +42,7 @@ public class LayerModel {
 	
 	// Correction parameters
 	
-	public CorrectionMode correction;
+	public ShiftMode correction;
 	public String tieColumnName;
 	public double weightedSum;
 	public double weightTotal;
@@ -76,8 +76,8 @@ public class LayerModel {
 	protected double sampleElevation;
 	protected int totalSamples;
 	protected int sampleIndex;
-	DebugFlags2 survey;
-	Interpolator interpolator;
+	ElementList survey;
+	UpholeInterpolator interpolator;
 	float sampleSpacing;
 	
 	public String describe() {
@@ -165,13 +165,13 @@ public class LayerModel {
 			
 			string = thicknessMode.Description;
 			
-			if(thicknessMode == ThicknessMode.FixedElevation) {
+			if(thicknessMode == DepthMode.FixedElevation) {
 				
 				// If the thickness is fixed we add the thickness value to the string
 			
 				string += strings[2] + Double.toString(fixedThickness);
 			}
-			else if(thicknessMode == ThicknessMode.FixedDepth) {
+			else if(thicknessMode == DepthMode.FixedDepth) {
 				
 				// If the depth is fixed then we add the depth value to the string
 			
@@ -201,14 +201,14 @@ public class LayerModel {
 	
 	// Constructor
 	
-	public LayerModel(DebugFlags2 newSurvey) {
+	public LayerModel(ElementList newSurvey) {
 		
 		try {
 					
 			// Input/reference parameters
 			
 			layerColumn = "";
-			filterMode = FieldStatus.Normal;
+			filterMode = AnisotropyMode.Normal;
 			layerTable = new Table_Memory();
 			summaryTable = new Table_Memory();
 			sampleSpacing = 0.5f;
@@ -227,7 +227,7 @@ public class LayerModel {
 			
 			// Thickness parameters
 			
-			thicknessMode = ThicknessMode.FixedElevation;
+			thicknessMode = DepthMode.FixedElevation;
 			fixedThickness = 0.0;
 			thicknessOffset = 0.0;
 			thicknessLimit = 0.0;
@@ -238,7 +238,7 @@ public class LayerModel {
 			
 			// Correction parameters
 			
-			correction = CorrectionMode.None;
+			correction = ShiftMode.None;
 			tieColumnName = "";
 			weightedSum = 0.0;
 			weightTotal = 1.0e-20;
@@ -296,7 +296,7 @@ public class LayerModel {
 		}
 	}
 	
-	public DebugFlags2 getSurvey() {
+	public ElementList getSurvey() {
 		
 		return survey;
 	}
@@ -306,9 +306,9 @@ public class LayerModel {
 		try {
 			
 			Range_Double range;
-			Element2 layer;
+			Element layer;
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 			
 			int nameCol = summaryTable.column_indexOfColumn(strings[25]);
 			int minCol  = summaryTable.column_indexOfColumn(strings[26]);
@@ -320,7 +320,7 @@ public class LayerModel {
 			for(int n = 0; n < layerCount; n++) {
 				
 				row = summaryTable.row_increment();
-				layer = survey.getLayer(n);
+				layer = survey.get(n);
 				
 				String name = layer.getName();
 				summaryTable.putString(row, nameCol, name);
@@ -347,9 +347,9 @@ public class LayerModel {
 		try {
 			
 			Range_Double range;
-			Element2 layer;
+			Element layer;
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 			
 			int nameCol = layerTable.column_indexOfColumn(strings[13]);
 			int minCol  = layerTable.column_indexOfColumn(strings[11]);
@@ -369,7 +369,7 @@ public class LayerModel {
 				}
 				else {
 					
-					layer = survey.getLayer(n);
+					layer = survey.get(n);
 					String name = layer.getName();
 					layerTable.putString(row, nameCol, name);
 					range = layer.getChild(ChildKey.Elevation).getRange();
@@ -391,13 +391,13 @@ public class LayerModel {
 		
 		try {
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 			
 			if (layerCount > 0) {
 				
-				Element2 layer = survey.getLayer(0);
+				Element layer = survey.get(0);
 				
-				if (layer.getState() == ElementState.UpholeSurvey) {
+				if (layer.getType() == ElementType.UpholeSurvey) {
 					
 					interpolator = layer.getInterpolator();
 					
@@ -488,14 +488,14 @@ public class LayerModel {
 			
 			// The velocity column of the first layer may be replaced when anisotropy is selected
 			
-			if (filterMode == FieldStatus.AnisotropicFast) {
+			if (filterMode == AnisotropyMode.AnisotropicFast) {
 				
 				if (table.column_exists(strings[14])) { 
 					
 					velocityColumns[0] = table.column_indexOfColumn(strings[14]);
 				}
 			}
-			else if (filterMode == FieldStatus.AnisotropicSlow) {
+			else if (filterMode == AnisotropyMode.AnisotropicSlow) {
 				
 				if (table.column_exists(strings[16])) { 
 					
@@ -519,7 +519,7 @@ public class LayerModel {
 			
 			// Get the layer count
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 			
 			// Read the position
 			
@@ -596,7 +596,7 @@ public class LayerModel {
 			
 			// Get the layer count
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 		
 			// Compare the cell elevation to the layer elevations
 			
@@ -643,7 +643,7 @@ public class LayerModel {
 			
 			// Set the layer bottom
 			
-			int layerCount = survey.getLayerCount();
+			int layerCount = survey.getSize();
 			int last = layerCount - 1;
 			
 			float travelTime = 0.0f;
@@ -892,8 +892,8 @@ public class LayerModel {
 			
 			// Store the values as a new reference
 			
-			survey.getReferences().store(survey.getPrimaryTable(), strings[7]);
-			survey.getReferences().store(survey.getSecondaryTable(), strings[7]);
+			survey.getReferences().updateColumn(survey.getPrimaryTable(), strings[7]);
+			survey.getReferences().updateColumn(survey.getSecondaryTable(), strings[7]);
 			
 			// Build the velocity column
 			
@@ -905,7 +905,7 @@ public class LayerModel {
 			
 			// If a fixed elevation thickness was requested then assign the value here
 			
-			if (thicknessMode == ThicknessMode.FixedElevation) {
+			if (thicknessMode == DepthMode.FixedElevation) {
 				
 				applyFixedThickness(survey.getSecondaryTable());
 				applyFixedThickness(survey.getPrimaryTable());
@@ -925,8 +925,8 @@ public class LayerModel {
 			
 			// Store the values as a new reference
 			
-			survey.getReferences().store(survey.getPrimaryTable(), strings[21]);
-			survey.getReferences().store(survey.getSecondaryTable(), strings[21]);			
+			survey.getReferences().updateColumn(survey.getPrimaryTable(), strings[21]);
+			survey.getReferences().updateColumn(survey.getSecondaryTable(), strings[21]);			
 			
 			// Compute the mean shift
 										
@@ -937,12 +937,12 @@ public class LayerModel {
 			
 			// Remove the mean shift from the table if necessary
 			
-			if (correction == CorrectionMode.ZeroMean) {
+			if (correction == ShiftMode.ZeroMean) {
 				
 				removeMean(survey.getSecondaryTable());
 				removeMean(survey.getPrimaryTable());
 			}
-			else if (correction == CorrectionMode.TieToAnother) {
+			else if (correction == ShiftMode.TieToAnother) {
 				
 				if (survey.getPrimaryTable().column_exists(tieColumnName)) {
 					
@@ -955,10 +955,10 @@ public class LayerModel {
 				}
 			}
 			
-			survey.getReferences().store(survey.getSecondaryTable(), layerColumn);
-			survey.getReferences().store(survey.getPrimaryTable(), layerColumn);
+			survey.getReferences().updateColumn(survey.getSecondaryTable(), layerColumn);
+			survey.getReferences().updateColumn(survey.getPrimaryTable(), layerColumn);
 			
-			if (AppContext.debugEnabled) {
+			if (ExceptionMonitor.a != 0) {
 				
 				DebugFlags2.enabled = true;
 			}

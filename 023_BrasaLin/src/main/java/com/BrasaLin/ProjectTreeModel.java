@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
 
 public class ProjectTreeModel implements TreeModel
 	{
-	public ProjectTreeModel(DebugFlags2 iModelRoot)
+	public ProjectTreeModel(ElementList iModelRoot)
 		{
 		super();
 		try
@@ -26,7 +26,7 @@ public class ProjectTreeModel implements TreeModel
 		}
 	
 	/* Model Root */
-	public DebugFlags2 getModelRoot()
+	public ElementList getModelRoot()
 		{
 		return root;
 		}
@@ -41,21 +41,21 @@ public class ProjectTreeModel implements TreeModel
 	/* Get Child */
 	public Object getChild(Object iParent, int iIndex)
 		{
-		boolean flag = DebugFlags2.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 		if (flag)
 			return null;
 		
-		if (iParent instanceof DebugFlags2)
+		if (iParent instanceof ElementList)
 			{
 			if (iIndex == 0)
 				return placeholder;
 			else
-				return ((DebugFlags2)iParent).getChild(iIndex - 1);
+				return ((ElementList)iParent).get(iIndex - 1);
 			}
-		else if (iParent instanceof Element2)
+		else if (iParent instanceof Element)
 			{
-			Element2 element = (Element2)iParent;
-			return element.getNode(element.getKeys()[iIndex]).getContent();
+			Element element = (Element)iParent;
+			return element.getChild(element.getKeys()[iIndex]).getContent();
 			} 
 		else if (iParent instanceof LeafNode)
 			{
@@ -68,17 +68,17 @@ public class ProjectTreeModel implements TreeModel
 	/* Child Count */
 	public int getChildCount(Object iParent)
 		{
-		boolean flag = DebugFlags2.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 		if (flag)
-			return (iParent instanceof DebugFlags2) ? 1 : 0;
+			return (iParent instanceof ElementList) ? 1 : 0;
 		
-		if (iParent instanceof DebugFlags2)
+		if (iParent instanceof ElementList)
 			{
-			return ((DebugFlags2)iParent).getChildCount() + 1;
+			return ((ElementList)iParent).getSize() + 1;
 			}
-		else if (iParent instanceof Element2)
+		else if (iParent instanceof Element)
 			{
-			return ((Element2)iParent).getKeys().length;
+			return ((Element)iParent).getKeys().length;
 			}
 		else if (iParent instanceof LeafNode)
 			{
@@ -94,7 +94,7 @@ public class ProjectTreeModel implements TreeModel
 	// Determines whether or not a node can have children
 	public boolean isLeaf(Object iNode)
 		{
-		boolean flag = DebugFlags2.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 		if (flag)
 			return iNode instanceof TableValueReader;
 		
@@ -102,11 +102,11 @@ public class ProjectTreeModel implements TreeModel
 			{
 			return true;
 			}
-		else if (iNode instanceof DebugFlags2)
+		else if (iNode instanceof ElementList)
 			{
-			return (((DebugFlags2)iNode).getChildCount() == 0) ? true : false;
+			return (((ElementList)iNode).getSize() == 0) ? true : false;
 			}
-		else if (iNode instanceof Element2)
+		else if (iNode instanceof Element)
 			{
 			return false;
 			}
@@ -132,7 +132,7 @@ public class ProjectTreeModel implements TreeModel
 	/* Index Of Child */
 	public int getIndexOfChild(Object iParent, Object iChild)
 		{
-		boolean flag = DebugFlags2.flag;
+		boolean flag = ExceptionMonitor.a != 0;
 		if (flag)
 			return (iChild instanceof TableValueReader) ? 1 : 0;
 		
@@ -140,23 +140,23 @@ public class ProjectTreeModel implements TreeModel
 			{
 			return 0;
 			}
-		else if (iParent instanceof DebugFlags2)
+		else if (iParent instanceof ElementList)
 			{
-			DebugFlags2 parent = (DebugFlags2)iParent;
+			ElementList parent = (ElementList)iParent;
 			// Index 0 is the placeholder, so child i sits at index i + 1
-			for (int i=0, z=parent.getChildCount(); i<z; i++)
-				if (iChild == parent.getChild(i))
+			for (int i=0, z=parent.getSize(); i<z; i++)
+				if (iChild == parent.get(i))
 					return i + 1;
 			return -1;
 			}
-		else if (iParent instanceof Element2)
+		else if (iParent instanceof Element)
 			{
-			Element2 element = (Element2)iParent;
+			Element element = (Element)iParent;
 			ChildKey[] keys = element.getKeys();
 			for (int i=0, z=keys.length; i<z; i++)
-				if (element.getNode(keys[i]) == iChild)
+				if (element.getChild(keys[i]) == iChild)
 					return i;
-				else if (element.getNode(keys[i]).getContent() == iChild)
+				else if (element.getChild(keys[i]).getContent() == iChild)
 					return i;
 			return -1;
 			}
@@ -185,7 +185,7 @@ public class ProjectTreeModel implements TreeModel
 	ArrayList<TreeModelListener> listeners = new ArrayList<TreeModelListener>();
 	
 	// Model Root
-	DebugFlags2 root;
+	ElementList root;
 	
 	// Place Holder
 	TableValueReader placeholder;

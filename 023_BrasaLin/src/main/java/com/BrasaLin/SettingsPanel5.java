@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -89,7 +90,7 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
       
       parameterTable.setShowGrid(true);
       parameterTable.setGridColor(Color.LIGHT_GRAY);
-      parameterTable.setModel(new GlobalFlags2(this.model.layerTable));
+      parameterTable.setModel(new DataTableModel(this.model.layerTable));
       addComponent(new JScrollPane(parameterTable),11);
            
       // results
@@ -97,7 +98,7 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
 
       resultTable.setShowGrid(true);
       resultTable.setGridColor(Color.LIGHT_GRAY);
-      resultTable.setModel(new GlobalFlags2(this.model.summaryTable));
+      resultTable.setModel(new DataTableModel(this.model.summaryTable));
         addComponent(new JScrollPane(resultTable),11);
       
         // offset or depth to elevation
@@ -120,20 +121,20 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
       createGapLabel(14);
 
       directionCombo = createSubComboBox(labels[0],this);
-      for (ThicknessMode mode:ThicknessMode.values())
+      for (DepthMode mode:DepthMode.values())
       {
         directionCombo.addItem(mode.Description);
       }
       directionCombo.setSelectedIndex(0);
 
-      cardPanel.add(elevationPanel, ThicknessMode.FixedElevation.Description);
-      cardPanel.add(depthPanel, ThicknessMode.FixedDepth.Description);
+      cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+      cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
       
       addComponent(cardPanel,10);
       
       maxElevationField = this.createSubTextField(labels[3],labels[4],null);
       createGapLabel(14);
-      AppContext.update();
+      AppContext.getInstance();
       cardLayout.show(cardPanel,(String)directionCombo.getSelectedItem());
 
     }
@@ -148,7 +149,7 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
   {
     try
     {
-      parameterTable.setModel(new GlobalFlags2(model.layerTable));
+      parameterTable.setModel(new DataTableModel(model.layerTable));
     }
     catch(Exception e)
     {
@@ -167,7 +168,7 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
     try
     {
       this.apply();
-      Resources.setRange(model.layerColumn, -888.0, 888.0);
+      model.getSurvey().limitColumn(model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
     }
     catch(Exception e)
     {
@@ -207,7 +208,7 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
     try
     {
         int index = directionCombo.getSelectedIndex();
-        model.thicknessMode= ThicknessMode.values()[index];
+        model.thicknessMode= DepthMode.values()[index];
         model.velocityScale=Tools_Widget.extractDouble(maxElevationField,200.0,10.0,999999.0);
         model.thicknessOffset = Tools_Widget.extractDouble(depthField,200.0,-999999.0,999999.0);
         model.thicknessLimit = Tools_Widget.extractDouble(waterField,0,0,999999.0);
@@ -224,9 +225,9 @@ public class SettingsPanel5 extends LinearLayoutWidget implements ItemListener,A
   {
     try
     {
-      parameterTable.setModel(new GlobalFlags2(model.layerTable));
-      resultTable.setModel(new GlobalFlags2(model.summaryTable));
-      List<String> columns = Resources.getList(labels[9]);
+      parameterTable.setModel(new DataTableModel(model.layerTable));
+      resultTable.setModel(new DataTableModel(model.summaryTable));
+      List<String> columns = AppContext.getInstance().namesFor(labels[9]);
       Collections.sort(columns);
     }
     catch(Exception e)

@@ -7,7 +7,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class TableValueReader
 {
 	// input
-	DebugFlags2 source;
+	ElementList source;
 	
 	// derived
 	Table_Abstract primaryTable;
@@ -16,7 +16,7 @@ public class TableValueReader
 	int valueColumnIndex = -1, doubleColumnIndex = -1, indexColumnIndex = -1, secondaryIndexColumn = -1;
 	
 	// constructor
-	public TableValueReader(DebugFlags2 sourceIn)
+	public TableValueReader(ElementList sourceIn)
 	{ try{
 		source = sourceIn;
 		primaryTable = source.getPrimaryTable();
@@ -59,7 +59,7 @@ public class TableValueReader
 	public String toString()
 	{ try{
 		// get the sample selection
-		SampleRecord sel = source.getSelection();
+		PointCursor sel = source.getSelection();
 		
 		// selection refers to the primary records
 		if (sel.primary)

@@ -81,7 +81,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
     }
 
     @Override
-    public boolean isInputValid()
+    public boolean canApply()
     {
         return validateInput();
     }
@@ -90,7 +90,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
     public void apply()
     {
         try {
-            model.filterMode = FieldStatus.Normal;
+            model.filterMode = AnisotropyMode.Normal;
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -104,7 +104,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
 
     public boolean validateInput()
     {
-        boolean skipChecks = LibraryFlags.skipChecks;
+        boolean skipChecks = ExceptionMonitor.a != 0;
         try {
             model.layerColumn = "";
             String name = textField.getText();
@@ -128,7 +128,7 @@ public class ValidatedInputWidget extends LinearLayoutWidget implements ItemList
             }
 
             name = strings[3] + name;
-            boolean biological = LayerLookup.check(name, true, true);
+            boolean biological = CodeValidator.check(name, true, true);
 
             checkBox.setVisible(biological);
 

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ValueFormatter {
-	public ValueFormatter(LeafNode corr, DebugFlags2 context) {
+	public ValueFormatter(LeafNode corr, ElementList context) {
 		this.context = context;
 		correlation = corr;
 		baseName = corr.getKey();
@@ -17,7 +17,7 @@ public class ValueFormatter {
 	// Data members
 	LeafNode correlation;
 	ChildKey baseName;
-	DebugFlags2 context;
+	ElementList context;
 
 	// ////////////////////////////////////////////////////////////////////////////
 	// overrides
@@ -25,17 +25,17 @@ public class ValueFormatter {
 	@Override
 	public String toString() {
 		try {
-			SampleRecord samRec = context.sample();
+			PointCursor samRec = context.getSelection();
 
-			if (samRec.valid) {
-				int count = context.count();
+			if (samRec.primary) {
+				int count = context.getPrimaryCount();
 				if (samRec.index >= 0 && samRec.index < count) {
 					double val = correlation.getValue(samRec.index);
 					int cnt = correlation.getCount(samRec.index);
 					return baseName.toString() + strings[XS_VALUE] + String.format(strings[XS_VALUE_FORMAT], val) + strings[XS_CNT_SEP] + Integer.toString(cnt);
 				}
 			} else {
-				int fallback = context.fallback();
+				int fallback = context.getSecondaryCount();
 				if (samRec.index >= 0 && samRec.index < fallback) {
 					double val = correlation.getDeviation(samRec.index);
 					int sign = correlation.getSign(samRec.index);
