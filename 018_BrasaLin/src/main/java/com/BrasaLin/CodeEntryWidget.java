@@ -19,13 +19,13 @@ import javax.swing.event.DocumentListener;
 
 public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener
 	{
-	protected InputState codeHolder;
+	protected LayerModel codeHolder;
 	protected JTextField codeField;
 	protected JLabel statusLabel;
 	protected JCheckBox confirmBox;
 	protected Color highlightColor;
 
-	public CodeEntryWidget(InputState codeHolder)
+	public CodeEntryWidget(LayerModel codeHolder)
 		{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		codeField = new JTextField(lookupStrings[8]);
@@ -54,7 +54,7 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 			}
 		}
 	@Override
-	public void refresh()
+	public void reset()
 		{
 		try
 			{
@@ -89,17 +89,16 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 		{
 		return null;
 		}
-	@Override
 	public boolean isInputValid()
 		{
 		return validateInput();
 		}
 	@Override
-	public void reset()
+	public void refresh()
 		{
 		try
 			{
-			codeHolder.mode = AnisotropyMode.Normal;
+			codeHolder.filterMode = AnisotropyMode.Normal;
 			}
 		catch (Exception ex)
 			{
@@ -107,15 +106,15 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 			}
 		}
 	@Override
-	public void onDismiss()
+	public void writeEntries()
 		{
 		}
 	public boolean validateInput()
 		{
-		int flag = Config3.flag;
+		int flag = ExceptionMonitor.a;
 		try
 			{
-			codeHolder.code = "";
+			codeHolder.layerColumn = "";
 			String value = codeField.getText();
 			statusLabel.setText("");
 			int length = value.length();
@@ -147,7 +146,7 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 				boolean confirmed = confirmBox.isSelected();
 				if (confirmed)
 					{
-					codeHolder.code = value;
+					codeHolder.layerColumn = value;
 					statusLabel.setForeground(highlightColor);
 					statusLabel.setText(String.format(lookupStrings[0], value));
 					return true;
@@ -156,7 +155,7 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 				statusLabel.setText(String.format(lookupStrings[3], value));
 				return false;
 				}
-			codeHolder.code = value;
+			codeHolder.layerColumn = value;
 			statusLabel.setForeground(Color.blue);
 			statusLabel.setText(String.format(lookupStrings[2], value));
 			return true;

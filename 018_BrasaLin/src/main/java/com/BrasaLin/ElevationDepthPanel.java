@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -22,7 +23,7 @@ import javax.swing.JTextField;
 
 public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable
 {
-	protected InputState settings;
+	protected LayerModel settings;
 	
 	protected JComboBox<String> typeCombo;
 	protected JPanel cardPanel = new JPanel();
@@ -80,7 +81,7 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 		return new String(chars).intern();
 	}
 	
-	public ElevationDepthPanel(InputState settings)
+	public ElevationDepthPanel(LayerModel settings)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		
@@ -94,7 +95,7 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 				
 				dataTable.setShowGrid(true);
 				dataTable.setGridColor(Color.LIGHT_GRAY);
-				dataTable.setModel(new FileTableModel(this.settings.dataFiles));
+				dataTable.setModel(new DataTableModel(this.settings.layerTable));
 				this.addComponent(new JScrollPane(dataTable), 11);
 				
 				// Result Table scroll pane
@@ -102,7 +103,7 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 				
 				resultTable.setShowGrid(true);
 				resultTable.setGridColor(Color.LIGHT_GRAY);
-				resultTable.setModel(new FileTableModel(this.settings.resultFiles));
+				resultTable.setModel(new DataTableModel(this.settings.summaryTable));
 				this.addComponent(new JScrollPane(resultTable), 11);
 			}
 			// cardPanel
@@ -126,13 +127,13 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 				createGapLabel(14);
 				typeCombo = createSubComboBox(STRINGS[1], this);
 				
-				for(FixedMode nextFixedMode : FixedMode.values())
-					typeCombo.addItem(nextFixedMode.Description);
+				for(DepthMode nextDepthMode : DepthMode.values())
+					typeCombo.addItem(nextDepthMode.Description);
 				typeCombo.setSelectedIndex(0);
 				
 				// Add components to the card panel
-				cardPanel.add(elevationPanel, FixedMode.FixedElevation.Description);
-				cardPanel.add(depthPanel, FixedMode.FixedDepth.Description);
+				cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+				cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
 
 				addComponent(cardPanel, 10);
 				
@@ -141,7 +142,7 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 				createGapLabel(14);
 			}
 			
-			LibraryContext.getInstance();
+			AppContext.getInstance();
 			
 			// Show the card for the selected mode
 			cardLayout.show(cardPanel, (String)typeCombo.getSelectedItem());
@@ -152,11 +153,11 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 		}
 	}
 	@Override
-	public void refreshTables()
+	public void reset()
 	{
 		try
 		{
-			dataTable.setModel(new FileTableModel(settings.dataFiles));
+			dataTable.setModel(new DataTableModel(settings.layerTable));
 		}
 		catch(Exception e)
 		{
@@ -168,13 +169,13 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 	public void actionPerformed(ActionEvent event)
 	{
 	}
-	protected void validateInput()
+	protected void applyAndValidate()
 	{
 		try
 		{
-			readSettings();
+			refresh();
 			
-			CodeValidator.validateRange(settings.values, -888.0, 888.0);
+			settings.getSurvey().limitColumn(settings.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
 		}
 		catch(Exception e)
 		{
@@ -198,24 +199,24 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 		return null;
 	}
 	@Override
-	public boolean isReady() {
+	public boolean validateInput() {
 		return true;
 	}
 	@Override
-	public void readSettings()
+	public void refresh()
 	{
 		try
 		{
 			int theIndex = typeCombo.getSelectedIndex();
-			settings.fixedMode = FixedMode.values()[theIndex];
+			settings.thicknessMode = DepthMode.values()[theIndex];
 			
-			settings.width = Tools_Widget.extractDouble(widthField, 200.0, 10.0, 999999.0);
+			settings.velocityScale = Tools_Widget.extractDouble(widthField, 200.0, 10.0, 999999.0);
 			
-			settings.depth = Tools_Widget.extractDouble(depthField, 200.0, -999999.0, 999999.0);
+			settings.thicknessOffset = Tools_Widget.extractDouble(depthField, 200.0, -999999.0, 999999.0);
 			
-			settings.offset = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
+			settings.thicknessLimit = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
 			
-			settings.elevation = Tools_Widget.extractDouble(elevationField, 0.0, -999999.0, 999999.0);
+			settings.fixedThickness = Tools_Widget.extractDouble(elevationField, 0.0, -999999.0, 999999.0);
 		}
 		catch(Exception e)
 		{
@@ -223,14 +224,14 @@ public class ElevationDepthPanel extends LinearLayoutWidget implements ItemListe
 		}
 	}
 	@Override
-	public void refreshModels()
+	public void writeEntries()
 	{
 		try
 		{
-			dataTable.setModel(new FileTableModel(settings.dataFiles));
-			resultTable.setModel(new FileTableModel(settings.resultFiles));
+			dataTable.setModel(new DataTableModel(settings.layerTable));
+			resultTable.setModel(new DataTableModel(settings.summaryTable));
 			
-			Collections.sort(CodeValidator.getEntries(STRINGS[9]));
+			Collections.sort(AppContext.getInstance().namesFor(STRINGS[9]));
 		}
 		catch(Exception e)
 		{

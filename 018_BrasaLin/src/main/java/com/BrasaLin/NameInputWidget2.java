@@ -54,7 +54,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 	}
 	
 	@Override
-	public void refresh(){
+	public void reset(){
 		try {
 			validateInput();
 		}
@@ -85,17 +85,16 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 		return null;
 	}
 
-	@Override
 	public boolean isInputValid() {
 
 		return validateInput();
 	}
 
 	@Override
-	public void reset() {
+	public void refresh() {
 
 		try {
-			this.model.anisotropyMode = AnisotropyMode.Normal;
+			this.model.filterMode = AnisotropyMode.Normal;
 		}
 		catch (Exception e){
 			ExceptionMonitor.add(e);
@@ -103,17 +102,17 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 	}
 
 	@Override
-	public void clear() {
+	public void writeEntries() {
 
 	}
 
 	public boolean validateInput() {
 
-		int flag = ControlFlags2.controlFlag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 
-			model.columnName = "";
+			model.layerColumn = "";
 			int length;
 			boolean ok;
 			boolean valid;
@@ -148,7 +147,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 
 				userInput = strings[8] + safeField;
 
-				ok = CodeValidator.nameExists(userInput, true, true);
+				ok = CodeValidator.check(userInput, true, true);
 
 				checkBox.setVisible(ok);
 
@@ -160,7 +159,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 				if (ok) {
 					if (checkBox.isSelected()) {
 
-						model.columnName = userInput;
+						model.layerColumn = userInput;
 						statusLabel.setForeground(okColor);
 						statusLabel.setText(String.format(strings[6], userInput));
 						valid = true;
@@ -173,7 +172,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 					break safeText;
 				}
 
-				model.columnName = userInput;
+				model.layerColumn = userInput;
 				statusLabel.setForeground(Color.blue);
 				statusLabel.setText(String.format(strings[7], userInput));
 				valid = true;

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -27,7 +28,7 @@ public class TraceSettingsPanel extends LinearLayoutWidget
         implements ItemListener, ActionListener, Refreshable {
 
     protected LinearLayoutWidget bottomPanel;
-    protected TraceSystemModel settings;
+    protected LayerModel settings;
     protected JTable primaryTable;
     protected JTable secondaryTable;
     // enables selection of which card to show
@@ -85,11 +86,11 @@ public class TraceSettingsPanel extends LinearLayoutWidget
     }
 
     @Override
-    public void refreshPrimaryTable()
+    public void reset()
     {
         try
         {
-            primaryTable.setModel(new FileTableModel(settings.layerTable));
+            primaryTable.setModel(new DataTableModel(settings.layerTable));
         }
         catch (Exception exn) {
             ExceptionMonitor.add(exn);
@@ -103,8 +104,8 @@ public class TraceSettingsPanel extends LinearLayoutWidget
     {
         try
         {
-            readInputs();
-            CodeValidator.validateRange(this.settings.columnName, -888.0, 888.0);
+            refresh();
+            this.settings.getSurvey().limitColumn(this.settings.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         }
         catch (Exception exn) {
             ExceptionMonitor.add(exn);
@@ -117,19 +118,19 @@ public class TraceSettingsPanel extends LinearLayoutWidget
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         return true;
     }
 
     @Override
-    public void readInputs() {
+    public void refresh() {
         try
         {
             int choice = this.elevationCombo.getSelectedIndex();
-            settings.depthMode = DepthMode.values()[choice];
+            settings.thicknessMode = DepthMode.values()[choice];
             settings.velocityScale = Tools_Widget.extractDouble(depthField, 200.0, 10.0, 999999.0);
-            settings.referenceValue = Tools_Widget.extractDouble(valueField, 200.0, -999999.0, 999999.0);
-            settings.thickness = Tools_Widget.extractDouble(limitField, 0.0, 0.0, 999999.0);
+            settings.thicknessOffset = Tools_Widget.extractDouble(valueField, 200.0, -999999.0, 999999.0);
+            settings.thicknessLimit = Tools_Widget.extractDouble(limitField, 0.0, 0.0, 999999.0);
             settings.fixedThickness = Tools_Widget.extractDouble(offsetField, 0.0, -999999.0, 999999.0);
         }
         catch (Exception exn) {
@@ -138,12 +139,12 @@ public class TraceSettingsPanel extends LinearLayoutWidget
     }
 
     @Override
-public void refreshTables() {
+public void writeEntries() {
     try
     {
-        this.primaryTable.setModel(new FileTableModel(this.settings.layerTable));
-        this.secondaryTable.setModel(new FileTableModel(this.settings.velocityTable));
-        Collections.sort(CodeValidator.valuesFor(strings[0]));
+        this.primaryTable.setModel(new DataTableModel(this.settings.layerTable));
+        this.secondaryTable.setModel(new DataTableModel(this.settings.summaryTable));
+        Collections.sort(AppContext.getInstance().namesFor(strings[0]));
     }
     catch (Exception exn) {
         ExceptionMonitor.add(exn);
@@ -153,10 +154,10 @@ public void refreshTables() {
     /**
      * Presents the user with the two data tables and the depth mode settings.
      */
-    public TraceSettingsPanel(TraceSystemModel settings)
+    public TraceSettingsPanel(LayerModel settings)
     {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
-        int state = LibraryFlags.state;
+        int state = ExceptionMonitor.a;
 
         try {
             this.settings = settings;
@@ -164,13 +165,13 @@ public void refreshTables() {
             this.primaryTable = new JTable();
             this.primaryTable.setShowGrid(true);
             this.primaryTable.setGridColor(Color.LIGHT_GRAY);
-            this.primaryTable.setModel(new FileTableModel(this.settings.layerTable));
+            this.primaryTable.setModel(new DataTableModel(this.settings.layerTable));
             addComponent(new JScrollPane(primaryTable), 11);
             addComponent(new JLabel(strings[1]), 0);
             this.secondaryTable = new JTable();
             this.secondaryTable.setShowGrid(true);
             this.secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            this.secondaryTable.setModel(new FileTableModel(this.settings.velocityTable));
+            this.secondaryTable.setModel(new DataTableModel(this.settings.summaryTable));
             addComponent(new JScrollPane(secondaryTable), 11);
             this.cardPanel.setLayout(this.cardLayout);
             this.topPanel = new LinearLayoutWidget(Direction.Vertical, 0, null);
