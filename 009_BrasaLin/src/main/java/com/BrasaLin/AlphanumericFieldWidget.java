@@ -17,7 +17,7 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class AlphanumericFieldWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener {
+public class AlphanumericFieldWidget extends LinearLayoutWidget implements ItemListener, ActionListener, EditorWidget, DocumentListener {
 
     protected Color neutralColor;
     protected JLabel statusLabel;
@@ -71,7 +71,7 @@ public class AlphanumericFieldWidget extends LinearLayoutWidget implements ItemL
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean isInputValid() {
         return validateText();
     }
 
@@ -205,9 +205,9 @@ public class AlphanumericFieldWidget extends LinearLayoutWidget implements ItemL
 
 // ---- merged from AlphaNumericFieldWidget.2.java: the same widget with a confirmation box ----
 class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener,
-		ActionListener, Refreshable, DocumentListener {
+		ActionListener, EditorWidget, DocumentListener {
 	// -- var --
-	protected StaticsCalculator state;
+	protected LayerModel state;
 	protected JTextField nameField = new JTextField(strings[8]);
 	protected JLabel statusLabel = new JLabel("");
 	protected JCheckBox confirmBox = new JCheckBox(strings[7]);
@@ -246,7 +246,7 @@ class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener
 	}
 
 	// -- init --
-	public AlphaNumericFieldWidget(StaticsCalculator state) {
+	public AlphaNumericFieldWidget(LayerModel state) {
 		super(Direction.Vertical, 3, null);
 		try {
 			this.state = state;
@@ -311,7 +311,7 @@ class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener
 	public void apply() {
 		try {
 			// always automatically set to normal
-			state.anisotropy = AnisotropyMode.Normal;
+			state.filterMode = AnisotropyMode.Normal;
 		} catch (Exception err) {
 			ExceptionMonitor.add(err);
 		}
@@ -323,10 +323,10 @@ class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener
 	}
 
 	public boolean validateInput() {
-		int x = FlowSwitch.mode;
+		int x = ExceptionMonitor.a;
 		try {
 			boolean result;
-			state.correctionColumn = "";
+			state.layerColumn = "";
 			String s = nameField.getText();
 			statusLabel.setText("");
 			// has to be a valid name
@@ -347,7 +347,7 @@ class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener
 			}
 			s = strings[0] + s;
 			// has to be a valid name
-			boolean okay = ChartConfig.isValidName(s, true, true);
+			boolean okay = CodeValidator.check(s, true, true);
 			{
 				confirmBox.setVisible(okay);
 				result = okay;
@@ -359,13 +359,13 @@ class AlphaNumericFieldWidget extends LinearLayoutWidget implements ItemListener
 							statusLabel.setText(String.format(strings[4], s));
 							result = false;
 						} else {
-							state.correctionColumn = s;
+							state.layerColumn = s;
 							statusLabel.setForeground(okColor);
 							statusLabel.setText(String.format(strings[3], s));
 							result = true;
 						}
 					} else {
-						state.correctionColumn = s;
+						state.layerColumn = s;
 						statusLabel.setForeground(Color.blue);
 						statusLabel.setText(String.format(strings[1], s));
 						result = true;

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -21,7 +22,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 public class ElevationEditorWidget extends LinearLayoutWidget implements ItemListener, ActionListener, EditorWidget {
-   protected StaticsCalculator settings;
+   protected LayerModel settings;
    protected JComboBox<String> modeCombo;
    protected JPanel cardPanel = new JPanel();
    protected CardLayout cardLayout = new CardLayout();
@@ -34,21 +35,21 @@ public class ElevationEditorWidget extends LinearLayoutWidget implements ItemLis
    protected JTable cTable = new JTable();
    protected JTable dTable = new JTable();
 
-   public ElevationEditorWidget(StaticsCalculator settings) {
+   public ElevationEditorWidget(LayerModel settings) {
       super(LinearLayoutWidget.Direction.Vertical, 0, null);
-      int flag = DebugFlags3.flag;
+      int flag = ExceptionMonitor.a;
 
       try {
          this.settings = settings;
          this.addComponent(new JLabel(strings[4]), 0);
          this.cTable.setShowGrid(true);
          this.cTable.setGridColor(Color.LIGHT_GRAY);
-         this.cTable.setModel(new EditorFlags(this.settings.layerTable));
+         this.cTable.setModel(new DataTableModel(this.settings.layerTable));
          this.addComponent(new JScrollPane(this.cTable), 11);
          this.addComponent(new JLabel(strings[3]), 0);
          this.dTable.setShowGrid(true);
          this.dTable.setGridColor(Color.LIGHT_GRAY);
-         this.dTable.setModel(new EditorFlags(this.settings.summaryTable));
+         this.dTable.setModel(new DataTableModel(this.settings.summaryTable));
          this.addComponent(new JScrollPane(this.dTable), 11);
          this.cardPanel.setLayout(this.cardLayout);
          this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -95,7 +96,7 @@ public class ElevationEditorWidget extends LinearLayoutWidget implements ItemLis
    @Override
    public void refresh() {
       try {
-         this.cTable.setModel(new EditorFlags(this.settings.layerTable));
+         this.cTable.setModel(new DataTableModel(this.settings.layerTable));
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -108,7 +109,7 @@ public class ElevationEditorWidget extends LinearLayoutWidget implements ItemLis
    protected void applyClamped() {
       try {
          this.apply();
-         IdentifierChecker.clamp(this.settings.correctionColumn, -888.0D, 888.0D);
+         this.settings.getSurvey().limitColumn(this.settings.layerColumn, -888.0D, 888.0D, PolygonUsage.NotUsed);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -137,11 +138,11 @@ public class ElevationEditorWidget extends LinearLayoutWidget implements ItemLis
    public void apply() {
       try {
          int index = this.modeCombo.getSelectedIndex();
-         this.settings.depthMode = DepthMode.values()[index];
-         this.settings.unitScale = Tools_Widget.extractDouble(this.fixedField, 200.0D, 10.0D, 999999.0D);
-         this.settings.referenceOffset = Tools_Widget.extractDouble(this.depthField, 200.0D, -999999.0D, 999999.0D);
-         this.settings.thresholdValue = Tools_Widget.extractDouble(this.gapField, 0.0D, 0.0D, 999999.0D);
-         this.settings.fixedDepthValue = Tools_Widget.extractDouble(this.offsetField, 0.0D, -999999.0D, 999999.0D);
+         this.settings.thicknessMode = DepthMode.values()[index];
+         this.settings.velocityScale = Tools_Widget.extractDouble(this.fixedField, 200.0D, 10.0D, 999999.0D);
+         this.settings.thicknessOffset = Tools_Widget.extractDouble(this.depthField, 200.0D, -999999.0D, 999999.0D);
+         this.settings.thicknessLimit = Tools_Widget.extractDouble(this.gapField, 0.0D, 0.0D, 999999.0D);
+         this.settings.fixedThickness = Tools_Widget.extractDouble(this.offsetField, 0.0D, -999999.0D, 999999.0D);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -150,9 +151,9 @@ public class ElevationEditorWidget extends LinearLayoutWidget implements ItemLis
    @Override
    public void reload() {
       try {
-         this.cTable.setModel(new EditorFlags(this.settings.layerTable));
-         this.dTable.setModel(new EditorFlags(this.settings.summaryTable));
-         Collections.sort(IdentifierChecker.listFor(strings[9]));
+         this.cTable.setModel(new DataTableModel(this.settings.layerTable));
+         this.dTable.setModel(new DataTableModel(this.settings.summaryTable));
+         Collections.sort(AppContext.getInstance().namesFor(strings[9]));
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }

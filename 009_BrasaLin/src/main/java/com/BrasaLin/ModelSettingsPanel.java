@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -20,9 +21,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListener,ActionListener,Refreshable
+public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListener,ActionListener,EditorWidget
 {    
-    protected ProjectModel model;
+    protected LayerModel model;
     
     protected JComboBox<String> typeCombo;
     
@@ -43,7 +44,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
     protected JTable primaryTable=new JTable();
     protected JTable secondaryTable=new JTable();  
     
-    public ModelSettingsPanel(final ProjectModel _model)
+    public ModelSettingsPanel(final LayerModel _model)
     {
         super(LinearLayoutWidget.Direction.Vertical,0,null);
         
@@ -55,7 +56,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
             
             primaryTable.setShowGrid(true);
             primaryTable.setGridColor(Color.LIGHT_GRAY);
-            primaryTable.setModel(new EntryTableModel(model.primaryEntries));
+            primaryTable.setModel(new DataTableModel(model.layerTable));
             
             addComponent(new JScrollPane(primaryTable),11);
             
@@ -63,7 +64,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
             
             secondaryTable.setShowGrid(true);
             secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            secondaryTable.setModel(new EntryTableModel(model.secondaryEntries));
+            secondaryTable.setModel(new DataTableModel(model.summaryTable));
             
             addComponent(new JScrollPane(secondaryTable),11);
             
@@ -87,7 +88,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
 
             typeCombo=createSubComboBox(lookupStrings[1],this);
             
-            for (ConstraintType type : ConstraintType.values())
+            for (DepthMode type : DepthMode.values())
             {
                 typeCombo.addItem(type.Description);
             }
@@ -96,15 +97,15 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
             
             // Set up the card panel contents
             
-            cardPanel.add(elevationGroup,ConstraintType.FixedElevation.Description);
-            cardPanel.add(depthGroup,ConstraintType.FixedDepth.Description);
+            cardPanel.add(elevationGroup,DepthMode.FixedElevation.Description);
+            cardPanel.add(depthGroup,DepthMode.FixedDepth.Description);
 
             addComponent(cardPanel,10);
                         
             spanField=createSubTextField(lookupStrings[8],lookupStrings[4],null);
             createGapLabel(14);
 
-            LayoutState.update();
+            AppContext.getInstance();
 
             cardLayout.show(cardPanel,(String)typeCombo.getSelectedItem());
         }
@@ -116,7 +117,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
     {
         try
         {
-            primaryTable.setModel(new EntryTableModel(model.primaryEntries));
+            primaryTable.setModel(new DataTableModel(model.layerTable));
         }
         catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
@@ -126,10 +127,10 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
     {
         try
         {
-            primaryTable.setModel(new EntryTableModel(model.primaryEntries));
-            secondaryTable.setModel(new EntryTableModel(model.secondaryEntries));
+            primaryTable.setModel(new DataTableModel(model.layerTable));
+            secondaryTable.setModel(new DataTableModel(model.summaryTable));
 
-            Collections.sort(ChartConfig.getEntries(lookupStrings[0]));
+            Collections.sort(AppContext.getInstance().namesFor(lookupStrings[0]));
         }
         catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
@@ -140,7 +141,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
         {
             apply();
 
-            ChartConfig.setRange(model.chartData,-888.0,888.0);
+            model.getSurvey().limitColumn(model.layerColumn,-888.0,888.0,PolygonUsage.NotUsed);
         }
         catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
@@ -162,7 +163,7 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
     }
 
     @Override
-    public boolean hasValidInput()
+    public boolean isInputValid()
     {
         return true;
     }
@@ -174,15 +175,15 @@ public class ModelSettingsPanel extends LinearLayoutWidget implements ItemListen
         {
             int index=typeCombo.getSelectedIndex();
             
-            model.constraintType=ConstraintType.values()[index];
+            model.thicknessMode=DepthMode.values()[index];
             
-            model.span=Tools_Widget.extractDouble(spanField,200.0,10.0,999999.0);
+            model.velocityScale=Tools_Widget.extractDouble(spanField,200.0,10.0,999999.0);
 
-            model.depth=Tools_Widget.extractDouble(depthField,200.0,-999999.0,999999.0);
+            model.thicknessOffset=Tools_Widget.extractDouble(depthField,200.0,-999999.0,999999.0);
 
-            model.minimumDepth=Tools_Widget.extractDouble(depthMinField,0.0,0.0,999999.0);
+            model.thicknessLimit=Tools_Widget.extractDouble(depthMinField,0.0,0.0,999999.0);
 
-            model.elevation=Tools_Widget.extractDouble(elevationField,0.0,-999999.0,999999.0);
+            model.fixedThickness=Tools_Widget.extractDouble(elevationField,0.0,-999999.0,999999.0);
         }
         catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
