@@ -35,9 +35,9 @@ public class LabeledComboRow extends LinearLayoutWidget implements DocumentListe
 			label.setMaximumSize(d);
 			comboBox.setMaximumSize(d);
 			
-			for (int i=0; i<ModelType.values().length; ++i)
+			for (int i=0; i<ElementType.values().length; ++i)
 				{
-				comboBox.addItem(ModelType.values()[i]);	
+				comboBox.addItem(ElementType.values()[i]);	
 				}
 			
 			this.addStretch(10);
@@ -45,7 +45,7 @@ public class LabeledComboRow extends LinearLayoutWidget implements DocumentListe
 		catch (Exception e) {ExceptionMonitor.add(e);}
 		}
 	
-	public void selectRow(GroupNode node)
+	public void selectRow(Element node)
 		{
 		int index = node.getIndex();
 		String label_c = strings[3];
@@ -55,7 +55,7 @@ public class LabeledComboRow extends LinearLayoutWidget implements DocumentListe
 		for (int i=0; i<this.comboBox.getItemCount(); ++i)
 			{
 			Object o = this.comboBox.getItemAt(i);
-			if (o == node.getModelType())		
+			if (o == node.getType())		
 				select = i;
 			}
 		if (select >= 0)	

@@ -9,21 +9,21 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 public class ObjectTreeModel implements TreeModel {
-   BuildFlags2 root;
-   TableColumnReader placeholder;
+   ElementList root;
+   TableValueReader placeholder;
    ArrayList<TreeModelListener> listeners = new ArrayList();
 
-   public ObjectTreeModel(BuildFlags2 rootNode) {
+   public ObjectTreeModel(ElementList rootNode) {
       try {
          this.root = rootNode;
-         this.placeholder = new TableColumnReader(this.root);
+         this.placeholder = new TableValueReader(this.root);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
 
    }
 
-   public BuildFlags2 getRootNode() {
+   public ElementList getRootNode() {
       return this.root;
    }
 
@@ -32,23 +32,23 @@ public class ObjectTreeModel implements TreeModel {
    }
 
    public Object getChild(Object parent, int index) {
-      boolean flag = BuildFlags2.flag;
+      boolean flag = ExceptionMonitor.a != 0;
       if (!flag) {
-         if (parent instanceof BuildFlags2) {
+         if (parent instanceof ElementList) {
             // index 0 is the placeholder, the node's own children follow it
             if (index == 0) {
                return this.placeholder;
             }
 
-            return ((BuildFlags2)parent).childAt(index - 1);
+            return ((ElementList)parent).get(index - 1);
          }
 
-         if (parent instanceof GroupNode) {
-            GroupNode group = (GroupNode)parent;
-            return group.getItem(group.getKeys()[index]).getNode();
+         if (parent instanceof Element) {
+            Element group = (Element)parent;
+            return group.getChild(group.getKeys()[index]).getContent();
          }
 
-         if (parent instanceof ItemNode) {
+         if (parent instanceof LeafNode) {
             return null;
          }
       }
@@ -57,22 +57,22 @@ public class ObjectTreeModel implements TreeModel {
    }
 
    public int getChildCount(Object parent) {
-      boolean flag = BuildFlags2.flag;
-      int count = parent instanceof BuildFlags2 ? 1 : 0;
+      boolean flag = ExceptionMonitor.a != 0;
+      int count = parent instanceof ElementList ? 1 : 0;
       if (!flag) {
-         if (parent instanceof BuildFlags2) {
-            return ((BuildFlags2)parent).childCount() + 1;
+         if (parent instanceof ElementList) {
+            return ((ElementList)parent).getSize() + 1;
          }
 
-         if (parent instanceof GroupNode) {
-            return ((GroupNode)parent).getKeys().length;
+         if (parent instanceof Element) {
+            return ((Element)parent).getKeys().length;
          }
 
-         if (parent instanceof ItemNode) {
+         if (parent instanceof LeafNode) {
             return 0;
          }
 
-         if (parent instanceof ProgressDescriptor) {
+         if (parent instanceof ValueFormatter) {
             return 0;
          }
 
@@ -83,47 +83,47 @@ public class ObjectTreeModel implements TreeModel {
    }
 
    public boolean isLeaf(Object node) {
-      boolean flag = BuildFlags2.flag;
+      boolean flag = ExceptionMonitor.a != 0;
       if (!flag) {
-        if (node instanceof TableColumnReader)
+        if (node instanceof TableValueReader)
             return true;
 
-        if (node instanceof BuildFlags2)
-            return ((BuildFlags2)node).childCount() == 0;
+        if (node instanceof ElementList)
+            return ((ElementList)node).getSize() == 0;
 
-        if (node instanceof GroupNode)
+        if (node instanceof Element)
           return false;
 
-        if (node instanceof ItemNode)
+        if (node instanceof LeafNode)
             return true;
 
-        if (node instanceof ProgressDescriptor)
+        if (node instanceof ValueFormatter)
             return true;
 
         return true;
       }
 
-      return node instanceof TableColumnReader;
+      return node instanceof TableValueReader;
    }
 
    public void valueForPathChanged(TreePath path, Object value) {
    }
 
    public int getIndexOfChild(Object parent, Object child) {
-      boolean flag = BuildFlags2.flag;
-      int placeholderIndex = child instanceof TableColumnReader ? 1 : 0;
+      boolean flag = ExceptionMonitor.a != 0;
+      int placeholderIndex = child instanceof TableValueReader ? 1 : 0;
       if (!flag) {
          if (placeholderIndex != 0) {
             return 0;
          }
 
-         if (parent instanceof BuildFlags2) {
-            BuildFlags2 node = (BuildFlags2)parent;
-            int count = node.childCount();
+         if (parent instanceof ElementList) {
+            ElementList node = (ElementList)parent;
+            int count = node.getSize();
             int pos = 0;
 
             while(pos < count) {
-               if (child == node.childAt(pos)) {
+               if (child == node.get(pos)) {
                   // children follow the placeholder at index 0
                   return pos + 1;
                }
@@ -137,19 +137,19 @@ public class ObjectTreeModel implements TreeModel {
             return -1;
          }
 
-         if (parent instanceof GroupNode) {
-            GroupNode group = (GroupNode)parent;
+         if (parent instanceof Element) {
+            Element group = (Element)parent;
             ChildKey[] keys = group.getKeys();
             int length = keys.length;
             int pos = 0;
 
             while(pos < length) {
                ChildKey key = keys[pos];
-               if (group.getItem(key) == child) {
+               if (group.getChild(key) == child) {
                   return pos;
                }
 
-               if (group.getItem(key).getNode() == child) {
+               if (group.getChild(key).getContent() == child) {
                   return pos;
                }
 
@@ -162,7 +162,7 @@ public class ObjectTreeModel implements TreeModel {
             return -1;
          }
 
-         if (parent instanceof ItemNode) {
+         if (parent instanceof LeafNode) {
             return -1;
          }
 

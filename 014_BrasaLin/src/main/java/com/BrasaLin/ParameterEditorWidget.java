@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -26,7 +27,7 @@ import javax.swing.JTextField;
 @SuppressWarnings("serial")
 public class ParameterEditorWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Listenable {
     
-    protected FormState model;
+    protected LayerModel model;
     protected JTable primaryTable;
     protected JTable secondaryTable;
     
@@ -46,7 +47,7 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
     /**
      * Creates a user-interface for editing of the Parameter Model
      */
-    public ParameterEditorWidget(FormState m) {
+    public ParameterEditorWidget(LayerModel m) {
         
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         
@@ -71,7 +72,7 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
             
             this.primaryTable.setShowGrid(true);
             this.primaryTable.setGridColor(Color.LIGHT_GRAY);
-            this.primaryTable.setModel(new CollectionTableModel(this.model.primaryEntries));
+            this.primaryTable.setModel(new DataTableModel(this.model.layerTable));
             
             this.addComponent(new JScrollPane(this.primaryTable), 11);
             
@@ -82,7 +83,7 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
             
             this.secondaryTable.setShowGrid(true);
             this.secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            this.secondaryTable.setModel(new CollectionTableModel(this.model.secondaryEntries));
+            this.secondaryTable.setModel(new DataTableModel(this.model.summaryTable));
             
             this.addComponent(new JScrollPane(this.secondaryTable), 11);
             
@@ -199,7 +200,7 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
     @Override
     public void refresh() {
         try {
-            this.primaryTable.setModel(new CollectionTableModel(this.model.primaryEntries));
+            this.primaryTable.setModel(new DataTableModel(this.model.layerTable));
         } catch (Exception e) { ExceptionMonitor.add(e); }
     }
     
@@ -217,7 +218,7 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
             
             this.start();
             
-            ValueUtils.clampValues(this.model.values, -888, 888);
+            this.model.getSurvey().limitColumn(this.model.layerColumn, -888, 888, PolygonUsage.NotUsed);
             
         } catch (Exception e) { ExceptionMonitor.add(e); }
         
@@ -243,12 +244,12 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
         try {
             
             int index = this.modeSelector.getSelectedIndex();
-            this.model.depthMode = DepthMode.values()[index];
+            this.model.thicknessMode = DepthMode.values()[index];
             
-            this.model.depth = (Tools_Widget.extractDouble(this.depthField, 200, 10, 999999));
-            this.model.offset = (Tools_Widget.extractDouble(this.offsetField, 200, -999999, 999999));
-            this.model.gap = (Tools_Widget.extractDouble(this.gapField, 0, 0, 999999));
-            this.model.elevation = (Tools_Widget.extractDouble(this.elevationField, 0.0, -999999, 999999));
+            this.model.velocityScale = (Tools_Widget.extractDouble(this.depthField, 200, 10, 999999));
+            this.model.thicknessOffset = (Tools_Widget.extractDouble(this.offsetField, 200, -999999, 999999));
+            this.model.thicknessLimit = (Tools_Widget.extractDouble(this.gapField, 0, 0, 999999));
+            this.model.fixedThickness = (Tools_Widget.extractDouble(this.elevationField, 0.0, -999999, 999999));
             
         } catch (Exception e) {ExceptionMonitor.add(e);}
         
@@ -259,10 +260,10 @@ public class ParameterEditorWidget extends LinearLayoutWidget implements ItemLis
         
         try {
             
-            this.primaryTable.setModel(new CollectionTableModel(this.model.primaryEntries));
-            this.secondaryTable.setModel(new CollectionTableModel(this.model.secondaryEntries));
+            this.primaryTable.setModel(new DataTableModel(this.model.layerTable));
+            this.secondaryTable.setModel(new DataTableModel(this.model.summaryTable));
             
-            Collections.sort(ValueUtils.getList(ParameterEditorWidget.strings[0]));
+            Collections.sort(AppContext.getInstance().namesFor(ParameterEditorWidget.strings[0]));
 
             
         } catch (Exception e) {ExceptionMonitor.add(e);}

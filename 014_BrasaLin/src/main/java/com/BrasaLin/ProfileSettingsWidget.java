@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -27,7 +28,7 @@ import javax.swing.JTextField;
 public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Listenable {
 
     // the model
-    protected UpholeVelocityModel data;
+    protected LayerModel data;
 
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -51,13 +52,13 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
      *
      * @param model   the model to use
      */
-    public ProfileSettingsWidget(UpholeVelocityModel model) {
+    public ProfileSettingsWidget(LayerModel model) {
 
         super(Direction.Vertical, 0, null);
 
         try {
 
-            boolean breakEarly = LoopFlags.breakEarly;
+            boolean breakEarly = ExceptionMonitor.a != 0;
 
             this.data = model;
 
@@ -67,7 +68,7 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
             // Model
             primaryTable.setShowGrid(true);
             primaryTable.setGridColor(Color.LIGHT_GRAY);
-            primaryTable.setModel(new CollectionTableModel(this.data.layerTable));
+            primaryTable.setModel(new DataTableModel(this.data.layerTable));
             addComponent(new JScrollPane(primaryTable), 11);
             
             // secondary table
@@ -76,7 +77,7 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
             // Model
             secondaryTable.setShowGrid(true);
             secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            secondaryTable.setModel(new CollectionTableModel(this.data.velocityTable));
+            secondaryTable.setModel(new DataTableModel(this.data.summaryTable));
             
             addComponent(new JScrollPane(secondaryTable), 11);
             
@@ -121,7 +122,7 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
                 createGapLabel(14);
             }
 
-            RuntimeFlags.check();
+            AppContext.getInstance();
 
             // done
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
@@ -138,7 +139,7 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
         try {
 
             // Model
-            primaryTable.setModel(new CollectionTableModel(this.data.layerTable));
+            primaryTable.setModel(new DataTableModel(this.data.layerTable));
             
         } catch (Exception ex) {
 
@@ -155,7 +156,7 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
 
         try {
             start();
-            ValueUtils.clamp(this.data.samples, -888.0, 888.0);
+            this.data.getSurvey().limitColumn(this.data.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -192,19 +193,19 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
 
             // extract depth mode
             int idx = modeCombo.getSelectedIndex();
-            data.depthMode = DepthMode.values()[idx];
+            data.thicknessMode = DepthMode.values()[idx];
 
             // extract
-            data.scale = Tools_Widget.extractDouble(gapField, 200.0, 10.0, 999999.0);
+            data.velocityScale = Tools_Widget.extractDouble(gapField, 200.0, 10.0, 999999.0);
 
             // offset
-            data.depthOffset = Tools_Widget.extractDouble(depthStartField, 200.0, -999999.0, 999999.0);
+            data.thicknessOffset = Tools_Widget.extractDouble(depthStartField, 200.0, -999999.0, 999999.0);
 
             // step
-            data.depthThreshold = Tools_Widget.extractDouble(depthStepField, 0.0, 0.0, 999999.0);
+            data.thicknessLimit = Tools_Widget.extractDouble(depthStepField, 0.0, 0.0, 999999.0);
 
             // fixed elevation
-            data.fixedDepthValue = Tools_Widget.extractDouble(elevationOffsetField, 0.0, -999999.0, 999999.0);
+            data.fixedThickness = Tools_Widget.extractDouble(elevationOffsetField, 0.0, -999999.0, 999999.0);
 
         } catch (Exception ex) {
 
@@ -218,11 +219,11 @@ public class ProfileSettingsWidget extends LinearLayoutWidget implements ItemLis
         try {
 
             // just refresh
-            primaryTable.setModel(new CollectionTableModel(this.data.layerTable));
-            secondaryTable.setModel(new CollectionTableModel(this.data.velocityTable));
+            primaryTable.setModel(new DataTableModel(this.data.layerTable));
+            secondaryTable.setModel(new DataTableModel(this.data.summaryTable));
 
             // sort the list
-            Collections.sort(ValueUtils.getList(lookup[0]));
+            Collections.sort(AppContext.getInstance().namesFor(lookup[0]));
 
         } catch (Exception ex) {
 

@@ -18,13 +18,13 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Listenable, DocumentListener {
-    protected UpholeVelocityModel validationTarget;
+    protected LayerModel validationTarget;
     protected JTextField inputField;
     protected JLabel statusLabel;
     protected JCheckBox optionCheckBox;
     protected Color okColor;
 
-    public ValidatedTextPanel(UpholeVelocityModel target) {
+    public ValidatedTextPanel(LayerModel target) {
         super(Direction.Vertical, 3, null);
 
         this.inputField = new JTextField(ValidatedTextPanel.messages[6]);
@@ -83,7 +83,7 @@ public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListen
     @Override
     public void start() {
         try {
-            this.validationTarget.velocityMode = FieldStatus.Normal;
+            this.validationTarget.filterMode = AnisotropyMode.Normal;
         } catch (Exception error) {
             ExceptionMonitor.add(error);
         }
@@ -98,9 +98,9 @@ public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListen
     }
 
     public boolean validateInput() {
-        boolean skipRetry = BuildFlags2.flag;
+        boolean skipRetry = ExceptionMonitor.a != 0;
         try {
-            this.validationTarget.name = "";
+            this.validationTarget.layerColumn = "";
             String input = this.inputField.getText();
 
             this.statusLabel.setText("");
@@ -118,7 +118,7 @@ public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListen
             }
 
             input = ValidatedTextPanel.messages[2] + input;
-            boolean valid = ValueUtils.check(input, true, true);
+            boolean valid = CodeValidator.check(input, true, true);
 
             this.optionCheckBox.setVisible(valid);
 
@@ -127,7 +127,7 @@ public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListen
             }
 
             if (valid && this.optionCheckBox.isSelected()) {
-                this.validationTarget.name = input;
+                this.validationTarget.layerColumn = input;
                 this.statusLabel.setForeground(this.okColor);
                 this.statusLabel.setText(String.format(ValidatedTextPanel.messages[3], input));
                 return true;
@@ -139,7 +139,7 @@ public class ValidatedTextPanel extends LinearLayoutWidget implements ItemListen
                 return false;
             }
 
-            this.validationTarget.name = input;
+            this.validationTarget.layerColumn = input;
             this.statusLabel.setForeground(Color.blue);
             this.statusLabel.setText(String.format(ValidatedTextPanel.messages[0], input));
             return true;
