@@ -1,6 +1,9 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.CardLayout;
@@ -18,11 +21,9 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.Component2;
-import com.NumberParser;
 
-public class InputPanel2 extends LinearLayoutWidget implements ItemListener, ActionListener, Validatable {
-   protected NameModel model;
+public class InputPanel2 extends LinearLayoutWidget implements ItemListener, ActionListener, EditorWidget {
+   protected LayerModel model;
    protected JComboBox<String> modeCombo;
    protected JPanel cardPanel = new JPanel();
    protected CardLayout cardLayout;
@@ -35,7 +36,7 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
    protected JTable firstTable;
    protected JTable secondTable;
 
-   public InputPanel2(final NameModel model) {
+   public InputPanel2(final LayerModel model) {
       super(LinearLayoutWidget.Direction.Vertical, 0, null);
       this.cardLayout = new CardLayout();
       this.elevationField = new JTextField(strings[7]);
@@ -48,12 +49,12 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
          this.addComponent(new JLabel(strings[9]), 0);
          this.firstTable.setShowGrid(true);
          this.firstTable.setGridColor(Color.LIGHT_GRAY);
-         this.firstTable.setModel(new ListTableModel(this.model.upperTable));
+         this.firstTable.setModel(new DataTableModel(this.model.layerTable));
          this.addComponent(new JScrollPane(this.firstTable), 11);
          this.addComponent(new JLabel(strings[5]), 0);
          this.secondTable.setShowGrid(true);
          this.secondTable.setGridColor(Color.LIGHT_GRAY);
-         this.secondTable.setModel(new ListTableModel(this.model.lowerTable));
+         this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
          this.addComponent(new JScrollPane(this.secondTable), 11);
          this.cardPanel.setLayout(this.cardLayout);
          this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -64,20 +65,20 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
          this.baseField = this.elevationPanel.addTextField(strings[4], "", null);
          this.elevationPanel.addStretch(10);
          this.addSpace(14);
-         this.modeCombo = this.addComboBox(strings[8], this);
-         final InputMode[] values = InputMode.values();
+         this.modeCombo = this.createSubComboBox(strings[8], this);
+         final DepthMode[] values = DepthMode.values();
          final int length = values.length;
          int i = 0;
          while (true) {
             if (i < length) {
-               final InputMode inputMode = values[i];
+               final DepthMode inputMode = values[i];
                try {
                   this.modeCombo.addItem(inputMode.Description);
                   i++;
-                  if (Flags2.enabled) {
+                  if (ExceptionMonitor.a != 0) {
                      break;
                   }
-                  if (!Flags2.enabled) {
+                  if (ExceptionMonitor.a == 0) {
                      continue;
                   }
                }
@@ -86,14 +87,14 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
                }
             }
             this.modeCombo.setSelectedIndex(0);
-            this.cardPanel.add(this.elevationPanel, InputMode.FixedElevation.Description);
-            this.cardPanel.add(this.depthPanel, InputMode.FixedDepth.Description);
+            this.cardPanel.add(this.elevationPanel, DepthMode.FixedElevation.Description);
+            this.cardPanel.add(this.depthPanel, DepthMode.FixedDepth.Description);
             this.addComponent(this.cardPanel, 10);
             this.depthField = this.addTextField(strings[3], strings[6], null);
             this.addSpace(14);
             break;
          }
-         AppContext2.init();
+         AppContext2.getInstance();
          this.cardLayout.show(this.cardPanel, (String) this.modeCombo.getSelectedItem());
       }
       catch (Exception ex2) {
@@ -102,9 +103,9 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
    }
 
    @Override
-   public void refreshFirstTable() {
+   public void refresh() {
       try {
-         this.firstTable.setModel(new ListTableModel(this.model.upperTable));
+         this.firstTable.setModel(new DataTableModel(this.model.layerTable));
       }
       catch (Exception ex) {
          ExceptionMonitor.add(ex);
@@ -117,8 +118,8 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
 
    protected void commitAndValidate() {
       try {
-         this.applyInputs();
-         FileUtil.checkRange(this.model.label, -888.0, 888.0);
+         this.apply();
+         this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
       }
       catch (Exception ex) {
          ExceptionMonitor.add(ex);
@@ -136,7 +137,7 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
    }
 
    @Override
-   public Component2 getResult() {
+   public GenericObjectListener getListener() {
       return null;
    }
 
@@ -146,14 +147,14 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
    }
 
    @Override
-   public void applyInputs() {
+   public void apply() {
       try {
          final int selectedIndex = this.modeCombo.getSelectedIndex();
-         this.model.depthMode = InputMode.values()[selectedIndex];
-         this.model.unitScale = NumberParser.parseValue(this.depthField, 200.0, 10.0, 999999.0);
-         this.model.lowerOffset = NumberParser.parseValue(this.elevationField, 200.0, -999999.0, 999999.0);
-         this.model.lowerThickness = NumberParser.parseValue(this.extraField, 0.0, 0.0, 999999.0);
-         this.model.fixedLowerDepth = NumberParser.parseValue(this.baseField, 0.0, -999999.0, 999999.0);
+         this.model.thicknessMode = DepthMode.values()[selectedIndex];
+         this.model.velocityScale = Tools_Widget.extractDouble(this.depthField, 200.0, 10.0, 999999.0);
+         this.model.thicknessOffset = Tools_Widget.extractDouble(this.elevationField, 200.0, -999999.0, 999999.0);
+         this.model.thicknessLimit = Tools_Widget.extractDouble(this.extraField, 0.0, 0.0, 999999.0);
+         this.model.fixedThickness = Tools_Widget.extractDouble(this.baseField, 0.0, -999999.0, 999999.0);
       }
       catch (Exception ex) {
          ExceptionMonitor.add(ex);
@@ -161,11 +162,11 @@ public class InputPanel2 extends LinearLayoutWidget implements ItemListener, Act
    }
 
    @Override
-   public void refreshTables() {
+   public void reload() {
       try {
-         this.firstTable.setModel(new ListTableModel(this.model.upperTable));
-         this.secondTable.setModel(new ListTableModel(this.model.lowerTable));
-         Collections.sort(FileUtil.loadNames(strings[0]));
+         this.firstTable.setModel(new DataTableModel(this.model.layerTable));
+         this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
+         Collections.sort(AppContext.getInstance().namesFor(strings[0]));
       }
       catch (Exception ex) {
          ExceptionMonitor.add(ex);

@@ -1,6 +1,8 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
@@ -15,18 +17,16 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.Component2;
-import com.LcaDictionary;
 
-public class NameInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, ConfigurableView, DocumentListener
+public class NameInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, EditorWidget, DocumentListener
 {
     protected JTextField input = new JTextField( strings[2] );
     protected JLabel statusLabel = new JLabel( "" );
     protected JCheckBox optionBox = new JCheckBox( strings[0] );
     protected Color okColor = new Color( 150, 150, 0 );
-    protected VelocityLayer model;
+    protected LayerModel model;
 
-    public NameInputPanel( VelocityLayer model )
+    public NameInputPanel( LayerModel model )
     {
         super( LinearLayoutWidget.Direction.Vertical, 3, null );
         try
@@ -55,7 +55,7 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
      * @see com.BrasaLin.ConfigurableView#onShow()
      */
     @Override
-    public void onShow()
+    public void refresh()
     {
         try
         {
@@ -99,23 +99,23 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
      * @return - the view handler
      */
     @Override
-    public Component2 getViewHandler()
+    public GenericObjectListener getListener()
     {
         return null;
     }
 
     @Override
-    public boolean isComplete()
+    public boolean isInputValid()
     {
         return validateInput();
     }
 
     @Override
-    public void onFinish()
+    public void apply()
     {
         try
         {
-            model.anisotropyMode = AnisotropyMode.Normal;
+            model.filterMode = AnisotropyMode.Normal;
         }
         catch( Exception e )
         {
@@ -124,7 +124,7 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
     }
 
     @Override
-    public void onCancel()
+    public void reload()
     {
         // do nothing
     }
@@ -135,7 +135,7 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
 
         try
         {
-            model.label = "";
+            model.layerColumn = "";
             String result = input.getText();
             statusLabel.setText( "" );
             if( result.length() < 3 )
@@ -145,7 +145,7 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
                 return false;
             }
 
-            if( !LcaDictionary.isValid( result, true, false ) )
+            if( !Tools_Strings.isAlphaNumeric( result, true, false ) )
             {
                 statusLabel.setForeground( Color.red );
                 statusLabel.setText( strings[5] );
@@ -154,14 +154,14 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
 
             result = strings[4] + result;
 
-            boolean exists = NameRegistry.contains( result, true, true );
+            boolean exists = CodeValidator.check( result, true, true );
             optionBox.setVisible( exists );
             if( exists )
             {
                 if( optionBox.isSelected() )
                 {
                     retMe = true;
-                    model.label = result;
+                    model.layerColumn = result;
                     statusLabel.setForeground( okColor );
                     statusLabel.setText( String.format( strings[8], result ) );
                 }
@@ -174,7 +174,7 @@ public class NameInputPanel extends LinearLayoutWidget implements ItemListener, 
             else
             {
                 retMe =true;
-                model.label = result;
+                model.layerColumn = result;
                 statusLabel.setForeground( Color.blue );
                 statusLabel.setText( String.format( strings[3], result ) );
             }

@@ -14,14 +14,14 @@ public class NodeTreeModel
 {
 ArrayList<TreeModelListener> listeners = new ArrayList();
  ElementList root;
- PageSeriesLookup emptyNode;
+ TableValueReader emptyNode;
 
   public NodeTreeModel(ElementList root)
   {
     try
     {
       this.root = root;
-      this.emptyNode = new PageSeriesLookup(this.root);
+      this.emptyNode = new TableValueReader(this.root);
     }
     catch (Exception localException) {
       ExceptionMonitor.add(localException);
@@ -39,7 +39,7 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
 
   public Object getChild(Object parent, int index)
   {
-    boolean bool = ElementList.skipChecks;
+    boolean bool = ExceptionMonitor.a != 0;
     boolean match = parent instanceof ElementList;
 
     if (!bool) {
@@ -48,16 +48,16 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
         if (index == 0) {
           return this.emptyNode;
         }
-        return ((ElementList)parent).getElement(index - 1);
+        return ((ElementList)parent).get(index - 1);
       }
       match = parent instanceof Element;
     }
     if (!bool) {
       if (match) {
         Element element = (Element)parent;
-        return element.getSource(element.getColumns()[index]).getNode();
+        return element.getChild(element.getKeys()[index]).getContent();
       }
-      match = parent instanceof Source;
+      match = parent instanceof LeafNode;
     }
     if (match) {
       return null;
@@ -66,25 +66,25 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
   }
 
   public int getChildCount(Object parent) {
-    boolean bool = ElementList.skipChecks;
+    boolean bool = ExceptionMonitor.a != 0;
     int i = parent instanceof ElementList ? 1 : 0;
     if (!bool) {
       if (i != 0) {
-        return ((ElementList)parent).getElementCount() + 1;
+        return ((ElementList)parent).getSize() + 1;
       }
       i = parent instanceof Element ? 1 : 0;
     }
     if (!bool) {
       if (i != 0) {
-        return ((Element)parent).getColumns().length;
+        return ((Element)parent).getKeys().length;
       }
-      i = parent instanceof Source ? 1 : 0;
+      i = parent instanceof LeafNode ? 1 : 0;
     }
     if (!bool) {
       if (i != 0) {
         return 0;
       }
-      i = parent instanceof LabelFormatter ? 1 : 0;
+      i = parent instanceof ValueFormatter ? 1 : 0;
     }
     if (!bool) {
       if (i != 0) {
@@ -96,8 +96,8 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
   }
 
   public boolean isLeaf(Object parent) {
-    boolean bool = ElementList.skipChecks;
-    boolean leaf = parent instanceof PageSeriesLookup;
+    boolean bool = ExceptionMonitor.a != 0;
+    boolean leaf = parent instanceof TableValueReader;
 
     if (!bool) {
       if (leaf) {
@@ -107,7 +107,7 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
     }
     if (!bool) {
       if (leaf) {
-        return ((ElementList)parent).getElementCount() == 0;
+        return ((ElementList)parent).getSize() == 0;
       }
       leaf = parent instanceof Element;
     }
@@ -115,13 +115,13 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
       if (leaf) {
         return false;
       }
-      leaf = parent instanceof Source;
+      leaf = parent instanceof LeafNode;
     }
     if (!bool) {
       if (leaf) {
         return true;
       }
-      leaf = parent instanceof LabelFormatter;
+      leaf = parent instanceof ValueFormatter;
     }
     if (!bool) {
       if (leaf) {
@@ -137,8 +137,8 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
   }
 
   public int getIndexOfChild(Object parent, Object child) {
-    boolean bool = ElementList.skipChecks;
-    int tmp8_7 = child instanceof PageSeriesLookup ? 1 : 0;
+    boolean bool = ExceptionMonitor.a != 0;
+    int tmp8_7 = child instanceof TableValueReader ? 1 : 0;
     if (!bool) {
       if (tmp8_7 != 0) {
         return 0;
@@ -148,9 +148,9 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
     if (!bool) {
       if (tmp8_7 != 0) {
         ElementList root = (ElementList)parent;
-        int count = root.getElementCount();
+        int count = root.getSize();
         for (int i = 0; i < count; i++) {
-          if (child == root.getElement(i)) {
+          if (child == root.get(i)) {
             // the list's elements follow the extra node at index 0
             return i + 1;
           }
@@ -163,26 +163,26 @@ ArrayList<TreeModelListener> listeners = new ArrayList();
     if (!bool) {
       if (tmp8_7 != 0) {
         Element element = (Element)parent;
-        ColumnKind[] columns = element.getColumns();
+        ChildKey[] columns = element.getKeys();
         int length = columns.length;
 
         for (int i = 0; i < length; i++) {
-          ColumnKind column = columns[i];
-          Source source = element.getSource(column);
+          ChildKey column = columns[i];
+          LeafNode source = element.getChild(column);
           if (!bool) {
             if (source == child) {
               return i;
             }
-            source = element.getSource(column);
+            source = element.getChild(column);
           }
-          if (source.getNode() == child) {
+          if (source.getContent() == child) {
             return i;
           }
           if (bool) break;
         }
         return -1;
       }
-      tmp8_7 = parent instanceof Source ? 1 : 0;
+      tmp8_7 = parent instanceof LeafNode ? 1 : 0;
     }
     if (!bool) {
       if (tmp8_7 != 0) {

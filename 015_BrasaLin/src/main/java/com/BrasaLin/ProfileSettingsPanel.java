@@ -1,6 +1,9 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.CardLayout;
@@ -18,12 +21,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.Component2;
-import com.NumberParser;
 
-public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Validatable {
+public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemListener, ActionListener, EditorWidget {
     // <editor-fold defaultstate="collapsed" desc="Field Declarations">
-    protected ProfileInput inputData;
+    protected LayerModel inputData;
     protected JComboBox<String> modeCombo;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -40,7 +41,7 @@ public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemList
      = new String[] {ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode(""), ProfileSettingsPanel.decode("")};
     // </editor-fold>
 
-    public ProfileSettingsPanel(ProfileInput data) {
+    public ProfileSettingsPanel(LayerModel data) {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
         try {
@@ -49,13 +50,13 @@ public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemList
             addComponent(new JLabel(strings[8]), 0);
             primaryTable.setShowGrid(true);
             primaryTable.setGridColor(Color.LIGHT_GRAY);
-            primaryTable.setModel(new ListTableModel(inputData.primaryRows));
+            primaryTable.setModel(new DataTableModel(inputData.layerTable));
             addComponent(new JScrollPane(primaryTable), 11);
 
             addComponent(new JLabel(strings[7]), 0);
             secondaryTable.setShowGrid(true);
             secondaryTable.setGridColor(Color.LIGHT_GRAY);
-            secondaryTable.setModel(new ListTableModel(inputData.secondaryRows));
+            secondaryTable.setModel(new DataTableModel(inputData.summaryTable));
             addComponent(new JScrollPane(secondaryTable), 11);
 
             cardPanel.setLayout(cardLayout);
@@ -70,20 +71,20 @@ public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemList
             elevationField = elevationPanel.addTextField(strings[9], "", null);
             elevationPanel.addGlue(10);
 
-            addGap(14);
-            modeCombo = addComboBox(strings[2], this);
-            for (Mode mode : Mode.values()) {
+            createGapLabel(14);
+            modeCombo = createSubComboBox(strings[2], this);
+            for (DepthMode mode : DepthMode.values()) {
                 modeCombo.addItem(mode.Description);
             }
 
             modeCombo.setSelectedIndex(0);
-            cardPanel.add(elevationPanel, Mode.FixedElevation.Description);
-            cardPanel.add(depthPanel, Mode.FixedDepth.Description);
+            cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+            cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
             addComponent(cardPanel, 10);
 
             spacingField = addTextField(strings[1], strings[4], null);
 
-            addGap(14);
+            createGapLabel(14);
 
             AppContext2.getInstance();
 
@@ -94,45 +95,45 @@ public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemList
     }
 
     @Override
-    public Component2 getDetailPanel() {
+    public GenericObjectListener getListener() {
         return null;
     }
 
     @Override
-    public boolean isEditable() {
+    public boolean isInputValid() {
         return true;
     }
 
     @Override
-    public void saveInputs() {
+    public void apply() {
 
         try {
             int modeIndex = modeCombo.getSelectedIndex();
-            inputData.mode = Mode.values()[modeIndex];
-            inputData.spacing = NumberParser.parse(spacingField, 200.0d, 10.0d, 999999.0d);
-            inputData.depth = NumberParser.parse(depthField, 200.0d, -999999.0d, 999999.0d);
-            inputData.depthStep = NumberParser.parse(depthStepField, 0.0d, 0.0d, 999999.0d);
-            inputData.elevation = NumberParser.parse(elevationField, 0.0d, -999999.0d, 999999.0d);
+            inputData.thicknessMode = DepthMode.values()[modeIndex];
+            inputData.velocityScale = Tools_Widget.extractDouble(spacingField, 200.0d, 10.0d, 999999.0d);
+            inputData.thicknessOffset = Tools_Widget.extractDouble(depthField, 200.0d, -999999.0d, 999999.0d);
+            inputData.thicknessLimit = Tools_Widget.extractDouble(depthStepField, 0.0d, 0.0d, 999999.0d);
+            inputData.fixedThickness = Tools_Widget.extractDouble(elevationField, 0.0d, -999999.0d, 999999.0d);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public void updateTableModel() {
+    public void refresh() {
         try {
-            primaryTable.setModel(new ListTableModel(inputData.primaryRows));
+            primaryTable.setModel(new DataTableModel(inputData.layerTable));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public void reloadTables() {
+    public void reload() {
         try {
-            primaryTable.setModel(new ListTableModel(inputData.primaryRows));
-            secondaryTable.setModel(new ListTableModel(inputData.secondaryRows));
-            Collections.sort(FileUtil.getEntries(strings[0]));
+            primaryTable.setModel(new DataTableModel(inputData.layerTable));
+            secondaryTable.setModel(new DataTableModel(inputData.summaryTable));
+            Collections.sort(AppContext.getInstance().namesFor(strings[0]));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -140,8 +141,8 @@ public class ProfileSettingsPanel extends LinearLayoutWidget implements ItemList
 
     protected void applySettings() {
         try {
-            saveInputs();
-            FileUtil.clampValues(inputData.values, -888.0d, 888.0d);
+            apply();
+            inputData.getSurvey().limitColumn(inputData.layerColumn, -888.0d, 888.0d, PolygonUsage.NotUsed);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
