@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Shared.Range_Double;
@@ -23,6 +24,9 @@ public class ElementList extends AbstractListModel<Element>
 	protected ArrayList<Element> elements = new ArrayList<Element>();
 	protected ArrayList<ChangeListener2> listeners = new ArrayList<ChangeListener2>();
 	protected PointCursor selection = new PointCursor();
+	/** The uphole survey's and the binned points' tables: each row a place with the layers' columns. */
+	protected Table_Abstract upholeTable = new Table_Memory();
+	protected Table_Abstract binnedTable = new Table_Memory();
 
 	@Override
 	public int getSize()
@@ -84,6 +88,16 @@ public class ElementList extends AbstractListModel<Element>
 	public int getSecondaryCount()
 	{
 		return getSecondaryTable() == null ? 0 : getSecondaryTable().row_count();
+	}
+
+	public Table_Abstract getUpholeTable()
+	{
+		return upholeTable;
+	}
+
+	public Table_Abstract getBinnedTable()
+	{
+		return binnedTable;
 	}
 
 	/** The point the layer views stand on. */

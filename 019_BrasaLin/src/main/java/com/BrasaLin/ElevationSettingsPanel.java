@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -22,7 +23,7 @@ import javax.swing.JTextField;
 
 public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable
 {
-	protected ConfigData model;
+	protected LayerModel model;
 	protected JComboBox<String> modeCombo;
 	
 	//cards
@@ -83,7 +84,7 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 		return new String(chars).intern();
 	}
 	
-	public ElevationSettingsPanel(ConfigData dataModel)
+	public ElevationSettingsPanel(LayerModel dataModel)
 	{
 		super(LinearLayoutWidget.Direction.Vertical,0,null);
 		try
@@ -94,7 +95,7 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 			
 			elevationTable.setShowGrid(true);
 			elevationTable.setGridColor(Color.LIGHT_GRAY);
-			elevationTable.setModel(new DebugFlags(model.elevationRows));
+			elevationTable.setModel(new DataTableModel(model.layerTable));
 			addComponent(new JScrollPane(elevationTable), 11);
 			
 			
@@ -102,7 +103,7 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 			
 			depthTable.setShowGrid(true);
 			depthTable.setGridColor(Color.LIGHT_GRAY);
-			depthTable.setModel(new DebugFlags(model.depthRows));
+			depthTable.setModel(new DataTableModel(model.summaryTable));
 			addComponent(new JScrollPane(depthTable), 11);
 			
 			
@@ -123,21 +124,21 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 			createGapLabel(14);
 			
 			modeCombo = createSubComboBox(strings[7],this);
-				for(ConstraintMode opt : ConstraintMode.values())
+				for(DepthMode opt : DepthMode.values())
 				{
 					modeCombo.addItem(opt.Description);
 				}
 				modeCombo.setSelectedIndex(0);	
 			
-			cardPanel.add(elevationPanel,ConstraintMode.FixedElevation.Description);
-			cardPanel.add(depthPanel,ConstraintMode.FixedDepth.Description);
+			cardPanel.add(elevationPanel,DepthMode.FixedElevation.Description);
+			cardPanel.add(depthPanel,DepthMode.FixedDepth.Description);
 			addComponent(cardPanel,10);
 			
 			scaleField = createSubTextField(strings[4],strings[5],null);
 			createGapLabel(14);
 			
 			
-			AppContext.ensureReady();
+			AppContext.getInstance();
 			cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
 		}
 		catch(Exception e)
@@ -148,11 +149,11 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 	}
 	
 	@Override
-	public void refreshElevationTable()
+	public void reset()
 	{
 		try
 		{
-			elevationTable.setModel(new DebugFlags(model.elevationRows));
+			elevationTable.setModel(new DataTableModel(model.layerTable));
 		}
 		catch (Exception e)
 		{
@@ -172,9 +173,9 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 	{
 		try
 		{
-			readInputs();
+			refresh();
 			
-			TableUtils.clamp(model.baseElevation,-888.0,888.0);
+			model.getSurvey().limitColumn(model.layerColumn,-888.0,888.0,PolygonUsage.NotUsed);
 		}
 		catch(Exception e)
 		{
@@ -203,25 +204,25 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 	}
 
 	@Override
-	public boolean isInputValid()
+	public boolean validateInput()
 	{
 		return true;
 	}
 
 	@Override
-	public void readInputs()
+	public void refresh()
 	{
 		try
 		{
 			int index = modeCombo.getSelectedIndex();
-			model.constraintMode = ConstraintMode.values()[index];
+			model.thicknessMode = DepthMode.values()[index];
 			
-			model.scale = Tools_Widget.extractDouble(scaleField,200.0,10.0,999999.0);
+			model.velocityScale = Tools_Widget.extractDouble(scaleField,200.0,10.0,999999.0);
 			
-			model.depth = Tools_Widget.extractDouble(depthField,200.0,-999999.0,999999.0);
-			model.offset = Tools_Widget.extractDouble(offsetField,0.0,0.0,999999.0);
+			model.thicknessOffset = Tools_Widget.extractDouble(depthField,200.0,-999999.0,999999.0);
+			model.thicknessLimit = Tools_Widget.extractDouble(offsetField,0.0,0.0,999999.0);
 			
-			model.elevation = Tools_Widget.extractDouble(elevationField,0.0,-999999.0,999999.0);
+			model.fixedThickness = Tools_Widget.extractDouble(elevationField,0.0,-999999.0,999999.0);
 		}
 		catch(Exception e)
 		{
@@ -230,14 +231,14 @@ public class ElevationSettingsPanel extends LinearLayoutWidget implements ItemLi
 	}
 	
 	@Override
-	public void refreshTables()
+	public void writeEntries()
 	{
 		try
 		{
-			elevationTable.setModel(new DebugFlags(model.elevationRows));
-			depthTable.setModel(new DebugFlags(model.depthRows));
+			elevationTable.setModel(new DataTableModel(model.layerTable));
+			depthTable.setModel(new DataTableModel(model.summaryTable));
 			
-			Collections.sort(TableUtils.getList(strings[9]));
+			Collections.sort(AppContext.getInstance().namesFor(strings[9]));
 		}
 		catch(Exception e)
 		{

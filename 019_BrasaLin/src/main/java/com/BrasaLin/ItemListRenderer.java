@@ -13,9 +13,9 @@ public class ItemListRenderer extends DefaultListCellRenderer {
 
 		JLabel renderer = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-		if( value instanceof Element2 )
+		if( value instanceof Element )
 		{
-			renderer.setText( ((Element2)value).toString() );
+			renderer.setText( ((Element)value).toString() );
 		}
 		else
 		{

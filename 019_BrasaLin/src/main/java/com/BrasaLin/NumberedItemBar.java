@@ -41,10 +41,10 @@ public class NumberedItemBar
 			maxSize.width = 300;
 			this.label.setMaximumSize(maxSize);
 			this.comboBox.setMaximumSize(maxSize);
-			SurveyType[] types = SurveyType.values();
+			ElementType[] types = ElementType.values();
 			for (int index = 0; index < types.length; ++index) {
 				this.comboBox.addItem(types[index]);
-				if (SkipFlags.skipChecks != 0) {
+				if (ExceptionMonitor.a != 0) {
 					return;
 				}
 			}
@@ -63,7 +63,7 @@ public class NumberedItemBar
 	 *
 	 * @param element Item.
 	 */
-	public void selectItem(Element2 element) {
+	public void selectItem(Element element) {
 
 		// Variables.
 		String newLabelText;
@@ -83,10 +83,10 @@ public class NumberedItemBar
 		indexToSet = -1;
 		for (index2 = 0; index2 < count; index2++) {
 			finalCombo = this.comboBox.getItemAt(index2);
-			if (SkipFlags.skipChecks != 0) {
+			if (ExceptionMonitor.a != 0) {
 				return;
 			}
-			if (finalCombo == element.getSurveyType()) {
+			if (finalCombo == element.getType()) {
 				indexToSet = index2;
 			}
 		}

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -25,7 +26,7 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 {
 	// Profile Parameter Selection GUI
 	
-	protected ProfileBuilder model; 
+	protected LayerModel model; 
 	protected JComboBox<String> modeCombo;
 	protected JPanel cardPanel = new JPanel ();
 	protected CardLayout cardLayout = new CardLayout ();
@@ -76,7 +77,7 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 	
 	// Construction
 	
-	public ParametersPanel (ProfileBuilder model)
+	public ParametersPanel (LayerModel model)
 	{	
 		super (Direction.Vertical, 0, null);
 		
@@ -94,7 +95,7 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 			tableA.setShowGrid (true);
 			tableA.setGridColor (Color.LIGHT_GRAY);
 			
-			TableDataModel modelA = new TableDataModel (this.model.inputTable);
+			DataTableModel modelA = new DataTableModel (this.model.layerTable);
 			tableA.setModel (modelA);
 			
 			JScrollPane scrollerA = new JScrollPane (tableA);
@@ -110,7 +111,7 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 			tableB.setShowGrid (true);
 			tableB.setGridColor (Color.LIGHT_GRAY);
 			
-			TableDataModel modelB = new TableDataModel (this.model.outputTable);
+			DataTableModel modelB = new DataTableModel (this.model.summaryTable);
 			tableB.setModel (modelB);
 			
 			JScrollPane scrollerB = new JScrollPane (tableB);
@@ -183,9 +184,9 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 	{
 		try
 		{
-			applyInputs ();
+			refresh ();
 			
-			TableUtils.setAxisRange (model.label, -888.0, 888.0);
+			model.getSurvey().limitColumn (model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
 	
 		} // try
 		catch (Exception e) { ExceptionMonitor.add (e); }
@@ -193,18 +194,18 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 	} // done applyAndRefresh
 	
 	@Override
-	public GenericObjectListener getChangeListener ()
+	public GenericObjectListener getListener ()
 	{
 		return null;
 		
 	} // done getChangeListener
 	
 	@Override
-	public void refreshPrimaryTable ()
+	public void reset ()
 	{
 		try
 		{
-			TableDataModel modelA = new TableDataModel (model.inputTable);
+			DataTableModel modelA = new DataTableModel (model.layerTable);
 			tableA.setModel (modelA);
 			
 		} // try
@@ -225,20 +226,20 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 	} // done itemStateChanged
 
 	@Override
-	public boolean isApplicable() {return true;}
+	public boolean validateInput() {return true;}
 	
 	@Override
-	public void applyInputs()
+	public void refresh()
 	{
 		try
 		{
 			int i = modeCombo.getSelectedIndex();
-			model.depthMode = DepthMode.values()[i];
+			model.thicknessMode = DepthMode.values()[i];
 			
-			model.spacing = Tools_Widget.extractDouble(gapField, 200, 10, 999999);
-			model.baseDepth = Tools_Widget.extractDouble(depthField, 200, -999999, 999999);
-			model.depthRange = Tools_Widget.extractDouble(offsetField, 0, 0, 999999);
-			model.depthFixedValue = Tools_Widget.extractDouble(elevationField, 0, -999999, 999999);
+			model.velocityScale = Tools_Widget.extractDouble(gapField, 200, 10, 999999);
+			model.thicknessOffset = Tools_Widget.extractDouble(depthField, 200, -999999, 999999);
+			model.thicknessLimit = Tools_Widget.extractDouble(offsetField, 0, 0, 999999);
+			model.fixedThickness = Tools_Widget.extractDouble(elevationField, 0, -999999, 999999);
 			
 		} // try
 		catch (Exception e) { ExceptionMonitor.add(e); }
@@ -246,19 +247,19 @@ public class ParametersPanel extends LinearLayoutWidget implements ItemListener,
 	}
 
 	@Override
-	public void reloadTables()
+	public void writeEntries()
 	{
 		try
 		{
-			TableDataModel modelA = new TableDataModel (model.inputTable);
+			DataTableModel modelA = new DataTableModel (model.layerTable);
 			tableA.setModel (modelA);
 			
-			TableDataModel modelB = new TableDataModel (model.outputTable);
+			DataTableModel modelB = new DataTableModel (model.summaryTable);
 			tableB.setModel (modelB);
 			
 			String sortColumnName = strings[0];
 			
-			Collections.sort (TableUtils.listValues (sortColumnName));
+			Collections.sort (AppContext.getInstance().namesFor (sortColumnName));
 			
 		} // try
 		catch (Exception e) { ExceptionMonitor.add (e); }

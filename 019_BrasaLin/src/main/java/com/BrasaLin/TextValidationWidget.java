@@ -22,13 +22,13 @@ public class TextValidationWidget
    extends LinearLayoutWidget
    implements Refreshable, ItemListener, ActionListener, DocumentListener   {
 
-   protected ProfileBuilder settings;
+   protected LayerModel settings;
    protected JTextField inputField = new JTextField(strings[1]);
    protected JLabel statusLabel = new JLabel("");
    protected JCheckBox optionBox = new JCheckBox(strings[0]);
    protected Color okColor = new Color(150, 150, 0);
 
-   public TextValidationWidget(ProfileBuilder settings)
+   public TextValidationWidget(LayerModel settings)
       { super(Direction.Vertical, 3, null);
 
       try {
@@ -53,7 +53,7 @@ public class TextValidationWidget
       { return null; }
 
    @Override
-   public void refresh()
+   public void reset()
       { try
          { validateInput(); }
       catch(Exception e)
@@ -75,14 +75,13 @@ public class TextValidationWidget
          { ExceptionMonitor.add(e); }
       }
 
-   @Override
    public boolean isInputValid()
       { return validateInput(); }
 
    @Override
-   public void reset()
+   public void refresh()
       { try {
-         settings.filterMode = FilterMode.Normal;
+         settings.filterMode = AnisotropyMode.Normal;
          }
       catch(Exception e)
          { ExceptionMonitor.add(e); }
@@ -90,7 +89,7 @@ public class TextValidationWidget
 
    public boolean validateInput()
       { try {
-         settings.label = "";
+         settings.layerColumn = "";
          String input = inputField.getText();
          statusLabel.setText("");
 
@@ -107,13 +106,13 @@ public class TextValidationWidget
             }
 
          String candidate = strings[8] + input;
-         boolean success = GeneralUtils.nameExists(candidate, true, true);
+         boolean success = CodeValidator.check(candidate, true, true);
          // The check box is only offered when the name is already taken
          optionBox.setVisible(success);
          if( success ) {
             boolean isSelected = optionBox.isSelected();
             if( isSelected ) {
-               settings.label = candidate;
+               settings.layerColumn = candidate;
                statusLabel.setForeground(okColor);
                statusLabel.setText(String.format(strings[7], candidate));
                return true;
@@ -123,7 +122,7 @@ public class TextValidationWidget
             return false;
             }
 
-         settings.label = candidate;
+         settings.layerColumn = candidate;
          statusLabel.setForeground(Color.blue);
          statusLabel.setText(String.format(strings[5], candidate));
          return true;
@@ -159,7 +158,7 @@ public class TextValidationWidget
       }
 
    @Override
-   public void onDeactivate()
+   public void writeEntries()
       { }
 
    private static final String[] strings = new String[9];

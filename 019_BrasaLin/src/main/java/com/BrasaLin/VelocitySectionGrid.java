@@ -60,9 +60,9 @@ public class VelocitySectionGrid implements Plottable {
 	public Color color=Color.BLACK;
 	public boolean ready=false;
 	
-	AppFlags survey;
+	ElementList survey;
 	
-	public VelocitySectionGrid(AppFlags survey_) {
+	public VelocitySectionGrid(ElementList survey_) {
 		try {
 			velocity = new float [10][gridWidth];
 			elevation = new float [10][gridWidth];
@@ -92,25 +92,25 @@ public class VelocitySectionGrid implements Plottable {
 	}
 	
 	//======================================================= build
-	public void build(AppFlags survey_, double startX_, double startY_, double endX_, double endY_, boolean includeUpholeDistance_, double detailFactor) {
+	public void build(ElementList survey_, double startX_, double startY_, double endX_, double endY_, boolean includeUpholeDistance_, double detailFactor) {
 		try {
 			survey=survey_;
 			ready=false;
 			if(survey==null) return;
-			int N=survey.getLayerCount();
+			int N=survey.getSize();
 			if(N<=0) return;
 			Table_Abstract tableBin=this.survey.getBinnedTable();
 			Table_Abstract tableUphole=this.survey.getUpholeTable();
 			
-			final Element2 uphole=survey.getElement(0);
-			Curve2 curve=null;
+			final Element uphole=survey.get(0);
+			UpholeInterpolator curve=null;
 			double impedanceWeight=0.0;
 			double eightPowerDistanceWeight=0.0;
-			if(uphole.getSurveyType()==SurveyType.UpholeSurvey) {
-				curve=uphole.getCurve();
+			if(uphole.getType()==ElementType.UpholeSurvey) {
+				curve=uphole.getInterpolator();
 				if(curve==null) throw new Exception(keys[5]);
-				if(curve.getSamplingStep()<=0.0) curve.setSampling(0.5, curve.getMaxDepth());
-				final double dz=curve.getMaxDepth()/gridHeight;
+				if(curve.getInterval()<=0.0) curve.setSampling(0.5, curve.getDepth());
+				final double dz=curve.getDepth()/gridHeight;
 				
 				rayDistances = new float [gridHeight];
 				rayValues = new float [gridWidth][gridHeight];
@@ -129,10 +129,10 @@ public class VelocitySectionGrid implements Plottable {
 			final int  y_col_index_uphole = tableUphole.column_indexOfColumn(keys[2]);
 			final int  w_col_index_uphole = tableUphole.column_indexOfColumn(keys[0]);
 			depth_col_index[0] = tableUphole.column_indexOfColumn(keys[4]);
-			velocity_col_index[0] = tableUphole.column_indexOfColumn(survey.getColumnName(0, DataKind.Velocity));
+			velocity_col_index[0] = tableUphole.column_indexOfColumn(survey.getColumnName(0, ChildKey.Velocity));
 			for(int ui=1;ui<N;ui++) {
-				velocity_col_index[ui] = tableUphole.column_indexOfColumn(survey.getColumnName(ui, DataKind.Velocity));
-				depth_col_index[ui] = tableUphole.column_indexOfColumn(survey.getColumnName(ui-1, DataKind.Elevation));
+				velocity_col_index[ui] = tableUphole.column_indexOfColumn(survey.getColumnName(ui, ChildKey.Velocity));
+				depth_col_index[ui] = tableUphole.column_indexOfColumn(survey.getColumnName(ui-1, ChildKey.Elevation));
 			}
 			
 			// tableBin
@@ -143,10 +143,10 @@ public class VelocitySectionGrid implements Plottable {
 			final int  y_col_index_bin = tableBin.column_indexOfColumn(keys[2]);
 			final int  w_col_index_bin = tableBin.column_indexOfColumn(keys[0]);
 			depth_col_binned[0] = tableBin.column_indexOfColumn(keys[4]);
-			velocity_col_binned[0] = tableBin.column_indexOfColumn(survey.getColumnName(0, DataKind.Velocity));
+			velocity_col_binned[0] = tableBin.column_indexOfColumn(survey.getColumnName(0, ChildKey.Velocity));
 			for(int ui=1;ui<N;ui++) {
-				velocity_col_binned[ui] = tableBin.column_indexOfColumn(survey.getColumnName(ui, DataKind.Velocity));
-				depth_col_binned[ui] = tableBin.column_indexOfColumn(survey.getColumnName(ui-1, DataKind.Elevation));
+				velocity_col_binned[ui] = tableBin.column_indexOfColumn(survey.getColumnName(ui, ChildKey.Velocity));
+				depth_col_binned[ui] = tableBin.column_indexOfColumn(survey.getColumnName(ui-1, ChildKey.Elevation));
 			}
 			
 			for(int ui=0;ui<N;ui++) {
@@ -228,7 +228,7 @@ public class VelocitySectionGrid implements Plottable {
 				}
 				
 				if(curve!=null) {
-					curve.sampleColumn(pi_x, pi_y, elevation[0][pi], rayDistances, rayValues[pi]);
+					curve.sample(pi_x, pi_y, elevation[0][pi], rayDistances, rayValues[pi]);
 					minVelocityByColumn[0] = Math.min(minVelocityByColumn[0], rayValues[pi][0]);
 					maxVelocityByColumn[0] = Math.max(maxVelocityByColumn[0], rayValues[pi][0]);
 				}
@@ -259,12 +259,12 @@ public class VelocitySectionGrid implements Plottable {
 		try {
 			if(!ready) return;
 			if(pc.pass!=0) return;
-			int N=survey.getLayerCount();
-			Curve2 curve2D=null;
+			int N=survey.getSize();
+			UpholeInterpolator curve2D=null;
 			if(N>0) {
-				final Element2 firstElement=survey.getElement(0);
-				if(firstElement.getSurveyType()==SurveyType.UpholeSurvey) {
-					curve2D=firstElement.getCurve();
+				final Element firstElement=survey.get(0);
+				if(firstElement.getType()==ElementType.UpholeSurvey) {
+					curve2D=firstElement.getInterpolator();
 				}
 			}
 			DataView weightColorMap=pc.dataView; 
@@ -274,8 +274,8 @@ public class VelocitySectionGrid implements Plottable {
 			final double transX = plot.getOffsetX();
 			final double scaleY = plot.getScaleY();
 			final double transY = plot.getOffsetY();
-			plot.getImageWidth();
-			plot.getImageHeight();
+			plot.getWidth();
+			plot.getHeight();
 			int viewX;
 			int viewY;
 			int viewY2;
@@ -355,7 +355,7 @@ public class VelocitySectionGrid implements Plottable {
 	public void expandValueRange(Range_Double weightRange, int markerstyle) {
 		try {
 			if(!ready) return;
-			int N=survey.getLayerCount();
+			int N=survey.getSize();
 			if(markerstyle==ContourPlot.MODE_LINE) return;
 			for(int i=0;i<N;i++) {
 				weightRange.expandRange(minVelocityByColumn[i]);
