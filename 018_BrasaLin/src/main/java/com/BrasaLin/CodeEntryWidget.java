@@ -54,7 +54,7 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 			}
 		}
 	@Override
-	public void reset()
+	public void refresh()
 		{
 		try
 			{
@@ -94,7 +94,7 @@ public class CodeEntryWidget extends LinearLayoutWidget implements ItemListener,
 		return validateInput();
 		}
 	@Override
-	public void refresh()
+	public void reset()
 		{
 		try
 			{

@@ -54,7 +54,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 	}
 	
 	@Override
-	public void reset(){
+	public void refresh(){
 		try {
 			validateInput();
 		}
@@ -91,7 +91,7 @@ public class NameInputWidget2 extends LinearLayoutWidget implements ItemListener
 	}
 
 	@Override
-	public void refresh() {
+	public void reset() {
 
 		try {
 			this.model.filterMode = AnisotropyMode.Normal;

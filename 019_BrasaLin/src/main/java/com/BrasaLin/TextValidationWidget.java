@@ -53,7 +53,7 @@ public class TextValidationWidget
       { return null; }
 
    @Override
-   public void reset()
+   public void refresh()
       { try
          { validateInput(); }
       catch(Exception e)
@@ -79,7 +79,7 @@ public class TextValidationWidget
       { return validateInput(); }
 
    @Override
-   public void refresh()
+   public void reset()
       { try {
          settings.filterMode = AnisotropyMode.Normal;
          }

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -23,7 +24,7 @@ import javax.swing.JTextField;
 public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
   private static final String[] strings;
 
-  protected VelocityProfile model;
+  protected LayerModel model;
 
   protected JComboBox<String> elevationCombo;
 
@@ -47,7 +48,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
 
   protected JTable depthTable = new JTable();
 
-  public ElevationSettingsWidget(VelocityProfile model) {
+  public ElevationSettingsWidget(LayerModel model) {
     super(LinearLayoutWidget.Direction.Vertical, 0, null);
     boolean shortCircuit = RuntimeFlags.flag;
     try {
@@ -55,12 +56,12 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
       addComponent(new JLabel(strings[1]), 0);
       this.elevationTable.setShowGrid(true);
       this.elevationTable.setGridColor(Color.LIGHT_GRAY);
-      this.elevationTable.setModel(new TableModelAdapter(model.layerTable));
+      this.elevationTable.setModel(new DataTableModel(model.layerTable));
       addComponent(new JScrollPane(this.elevationTable), 11);
       addComponent(new JLabel(strings[8]), 0);
       this.depthTable.setShowGrid(true);
       this.depthTable.setGridColor(Color.LIGHT_GRAY);
-      this.depthTable.setModel(new TableModelAdapter(model.velocityTable));
+      this.depthTable.setModel(new DataTableModel(model.summaryTable));
       addComponent(new JScrollPane(this.depthTable), 11);
       this.cardPanel.setLayout(this.cardLayout);
       this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -100,7 +101,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   @Override
   public void refresh() {
     try {
-      this.elevationTable.setModel(new TableModelAdapter(this.model.layerTable));
+      this.elevationTable.setModel(new DataTableModel(this.model.layerTable));
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -113,7 +114,7 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   protected void applyBounds() {
     try {
       writeEntries();
-      ModelWindow.setRange(this.model.layerColumnName, -888.0D, 888.0D);
+      this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0D, 888.0D, PolygonUsage.NotUsed);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -142,11 +143,11 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   public void writeEntries() {
     try {
       int index = this.elevationCombo.getSelectedIndex();
-      this.model.depthMode = DepthMode.values()[index];
-      this.model.layerSpacing = Tools_Widget.extractDouble(this.depthField, 200.0D, 10.0D, 999999.0D);
-      this.model.depthValue = Tools_Widget.extractDouble(this.minField, 200.0D, -999999.0D, 999999.0D);
-      this.model.depthThreshold = Tools_Widget.extractDouble(this.valueField, 0.0D, 0.0D, 999999.0D);
-      this.model.fixedDepthValue = Tools_Widget.extractDouble(this.maxField, 0.0D, -999999.0D, 999999.0D);
+      this.model.thicknessMode = DepthMode.values()[index];
+      this.model.velocityScale = Tools_Widget.extractDouble(this.depthField, 200.0D, 10.0D, 999999.0D);
+      this.model.thicknessOffset = Tools_Widget.extractDouble(this.minField, 200.0D, -999999.0D, 999999.0D);
+      this.model.thicknessLimit = Tools_Widget.extractDouble(this.valueField, 0.0D, 0.0D, 999999.0D);
+      this.model.fixedThickness = Tools_Widget.extractDouble(this.maxField, 0.0D, -999999.0D, 999999.0D);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -155,9 +156,9 @@ public class ElevationSettingsWidget extends LinearLayoutWidget implements ItemL
   @Override
   public void reset() {
     try {
-      this.elevationTable.setModel(new TableModelAdapter(this.model.layerTable));
-      this.depthTable.setModel(new TableModelAdapter(this.model.velocityTable));
-      Collections.sort(ModelWindow.getList(strings[9]));
+      this.elevationTable.setModel(new DataTableModel(this.model.layerTable));
+      this.depthTable.setModel(new DataTableModel(this.model.summaryTable));
+      Collections.sort(AppContext.getInstance().namesFor(strings[9]));
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }

@@ -18,11 +18,11 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 // This input widget allows the user to enter a username;
-// an accepted name is written into a ModelState.
+// an accepted name is written into the layer model (LayerModel).
 
 public class UsernameInput extends LinearLayoutWidget implements Editable, ItemListener, ActionListener, DocumentListener
 {
-    public UsernameInput(ModelState result)
+    public UsernameInput(LayerModel result)
     {
         super(Direction.Vertical, 3, null);
         try {
@@ -41,22 +41,22 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
     }
 
     @Override
-    public void resetMode()
+    public void apply()
     {
         try {
-            result.mode = EditMode.Normal;
+            result.filterMode = AnisotropyMode.Normal;
             }
         catch (Exception e) { ExceptionMonitor.add(e); }
     }
 
     @Override
-    public boolean isInputValid()
+    public boolean canApply()
     {
         return validateInput();
     }
 
     @Override
-    public void onClose() {}
+    public void updateModel() {}
 
     @Override
     public void refresh() {
@@ -67,7 +67,7 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
     }
 
     @Override
-    public GenericObjectListener getObjectListener() { return null; }
+    public GenericObjectListener getListener() { return null; }
 
     @Override
     public void actionPerformed(ActionEvent e)
@@ -84,13 +84,13 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
     @Override
     public void itemStateChanged(ItemEvent e) {}
 
-    // Validates the entered name; if it is accepted, stores it in result.username;
+    // Validates the entered name; if it is accepted, stores it in result.layerColumn;
     // returns true if the name is accepted, otherwise false.
 
     public boolean validateInput()
     {
         try {
-            result.username = "";
+            result.layerColumn = "";
             String newUsername = input.getText();
             status.setText("");
 
@@ -112,14 +112,14 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
 
             // the check box is only shown for an existing name:
 
-            boolean newUserExists = ModelWindow.exists(newUsername, true, true);
+            boolean newUserExists = CodeValidator.check(newUsername, true, true);
             checkBox.setVisible(newUserExists);
 
             if (newUserExists)
             {
                 if (checkBox.isSelected())
                 {
-                    result.username = newUsername;
+                    result.layerColumn = newUsername;
                     status.setForeground(okColor);
                     status.setText(String.format(labels[7], newUsername));
                     return true;
@@ -133,7 +133,7 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
             }
             else
             {
-                result.username = newUsername;
+                result.layerColumn = newUsername;
                 status.setForeground(Color.blue);
                 status.setText(String.format(labels[5], newUsername));
                 return true;
@@ -182,7 +182,7 @@ public class UsernameInput extends LinearLayoutWidget implements Editable, ItemL
 
     protected Color okColor = new Color(150, 150, 0);
 
-    protected ModelState result;
+    protected LayerModel result;
 
     private static final String[] labels = {
             decode(""),
