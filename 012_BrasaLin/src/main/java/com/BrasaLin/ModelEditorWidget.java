@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -22,7 +23,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 public class ModelEditorWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
-  protected ModelParameters model;
+  protected LayerModel model;
 
   protected JComboBox<String> typeCombo;
 
@@ -40,10 +41,10 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
     primaryTable = new JTable(),
     secondaryTable = new JTable();
 
-  public ModelEditorWidget(ModelParameters model) {
+  public ModelEditorWidget(LayerModel model) {
     super(Direction.Vertical, 0, null);
 
-    boolean skippedObjects = FeatureFlags.skipObjects;
+    boolean skippedObjects = ExceptionMonitor.a != 0;
 
     try {
       this.model = model;
@@ -52,7 +53,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       primaryTable.setShowGrid(true);
       primaryTable.setGridColor(Color.LIGHT_GRAY);
-      primaryTable.setModel(new DataTableModel(this.model.primaryData));
+      primaryTable.setModel(new DataTableModel(this.model.layerTable));
 
       addComponent(new JScrollPane(primaryTable), 11);
 
@@ -60,7 +61,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       secondaryTable.setShowGrid(true);
       secondaryTable.setGridColor(Color.LIGHT_GRAY);
-      secondaryTable.setModel(new DataTableModel(this.model.secondaryData));
+      secondaryTable.setModel(new DataTableModel(this.model.summaryTable));
 
       addComponent(new JScrollPane(secondaryTable), 11);
 
@@ -81,7 +82,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       typeCombo = createSubComboBox(strings[0], this);
 
-      for (ElevationMode2 mode : ElevationMode2.values()) {
+      for (DepthMode mode : DepthMode.values()) {
         typeCombo.addItem(mode.Description);
 
         if (skippedObjects) break;
@@ -89,8 +90,8 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       typeCombo.setSelectedIndex(0);
 
-      cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
-      cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
+      cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+      cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
       addComponent(cardPanel, 10);
 
       baseElevationField = createSubTextField(
@@ -98,7 +99,7 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
       createGapLabel(14);
 
-      ProjectContext.getInstance();
+      AppContext.getInstance();
 
       cardLayout.show(cardPanel, (String) typeCombo.getSelectedItem());
     }
@@ -108,9 +109,9 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
   }
 
   @Override
-  public void refreshPrimaryTable() {
+  public void updateModel() {
     try {
-      primaryTable.setModel(new DataTableModel(model.primaryData));
+      primaryTable.setModel(new DataTableModel(model.layerTable));
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -123,9 +124,9 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
 
   protected void commitFields() {
     try {
-      saveToModel();
+      apply();
 
-      CurveFactory.clip(model.curves, -888.0, 888.0);
+      model.getSurvey().limitColumn(model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -149,25 +150,25 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
   }
 
   @Override
-  public boolean isInputValid() {
+  public boolean canApply() {
     return true;
   }
 
   @Override
-  public void saveToModel() {
+  public void apply() {
     try {
       int index = typeCombo.getSelectedIndex();
 
-      model.elevationMode = ElevationMode2.values()[index];
+      model.thicknessMode = DepthMode.values()[index];
 
-      model.baseElevation = Tools_Widget.extractDouble(baseElevationField,
+      model.velocityScale = Tools_Widget.extractDouble(baseElevationField,
         200.0, 10.0, 999999.0);
 
-      model.depth = Tools_Widget.extractDouble(depthField,
+      model.thicknessOffset = Tools_Widget.extractDouble(depthField,
         200.0, -999999.0, 999999.0);
-      model.depthOffset = Tools_Widget.extractDouble(depthOffsetField,
+      model.thicknessLimit = Tools_Widget.extractDouble(depthOffsetField,
         0.0, 0.0, 999999.0);
-      model.elevationOffset = Tools_Widget.extractDouble(elevationOffsetField,
+      model.fixedThickness = Tools_Widget.extractDouble(elevationOffsetField,
         0.0, -999999.0, 999999.0);
     }
     catch (Exception e) {
@@ -176,12 +177,12 @@ public class ModelEditorWidget extends LinearLayoutWidget implements ItemListene
   }
 
   @Override
-  public void refreshTables() {
+  public void refresh() {
     try {
-      primaryTable.setModel(new DataTableModel(model.primaryData));
-      secondaryTable.setModel(new DataTableModel(model.secondaryData));
+      primaryTable.setModel(new DataTableModel(model.layerTable));
+      secondaryTable.setModel(new DataTableModel(model.summaryTable));
 
-      Collections.sort(CurveFactory.listFor(strings[9]));
+      Collections.sort(AppContext.getInstance().namesFor(strings[9]));
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);

@@ -15,30 +15,30 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.ChangeBinder;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IntParser;
-import com.Orientation;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-public class ModelEditorPanel extends BasePanel implements ItemListener, ActionListener, Controllable
+public class ModelEditorPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable
 {
 private static final String[] strings;
-protected ModelData model;
+protected LayerModel model;
 protected JComboBox<String> modeCombo;
 protected JPanel cardPanel;
 protected CardLayout cards;
 protected JTextField sizeField;
-protected BasePanel depthPanel;
+protected LinearLayoutWidget depthPanel;
 protected JTextField depthField;
 protected JTextField pressureField;
-protected BasePanel elevationPanel;
+protected LinearLayoutWidget elevationPanel;
 protected JTextField elevationField;
 protected JTable dataTable;
 protected JTable secondTable;
 
-public ModelEditorPanel(final ModelData model) {
-  super(Orientation.Vertical, 0, null);
+public ModelEditorPanel(final LayerModel model) {
+  super(LinearLayoutWidget.Direction.Vertical, 0, null);
   this.cardPanel = new JPanel();
   this.cards = new CardLayout();
   this.depthField = new JTextField(ModelEditorPanel.strings[1]);
@@ -48,43 +48,43 @@ public ModelEditorPanel(final ModelData model) {
   this.secondTable = new JTable();
   try {
     this.model = model;
-    this.place(new JLabel(ModelEditorPanel.strings[8]), 0);
+    this.addComponent(new JLabel(ModelEditorPanel.strings[8]), 0);
     this.dataTable.setShowGrid(true);
     this.dataTable.setGridColor(Color.LIGHT_GRAY);
-    this.dataTable.setModel(new DataTableModel(this.model.primaryRows));
-    this.place(new JScrollPane(this.dataTable), 11);
-    this.place(new JLabel(ModelEditorPanel.strings[3]), 0);
+    this.dataTable.setModel(new DataTableModel(this.model.layerTable));
+    this.addComponent(new JScrollPane(this.dataTable), 11);
+    this.addComponent(new JLabel(ModelEditorPanel.strings[3]), 0);
     this.secondTable.setShowGrid(true);
     this.secondTable.setGridColor(Color.LIGHT_GRAY);
-    this.secondTable.setModel(new DataTableModel(this.model.secondaryRows));
-    this.place(new JScrollPane(this.secondTable), 11);
+    this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
+    this.addComponent(new JScrollPane(this.secondTable), 11);
     this.cardPanel.setLayout(this.cards);
-    this.depthPanel = new BasePanel(Orientation.Vertical, 0, null);
-    this.elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+    this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+    this.elevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
     this.depthField = this.depthPanel.addTextField(ModelEditorPanel.strings[5], ModelEditorPanel.strings[1], null);
     this.pressureField = this.depthPanel.addTextField(ModelEditorPanel.strings[2], "", null);
     this.depthPanel.addSpacer(10);
     this.elevationField = this.elevationPanel.addTextField(ModelEditorPanel.strings[4], "", null);
     this.elevationPanel.addSpacer(10);
-    this.addSeparator(14);
-    this.modeCombo = this.addComboBox(ModelEditorPanel.strings[7], this);
+    this.createGapLabel(14);
+    this.modeCombo = this.createSubComboBox(ModelEditorPanel.strings[7], this);
     // When the build flag is set, filling stops after the first mode and the rest of the layout is skipped.
     fill:
     {
-      for (final ReferenceMode mode : ReferenceMode.values()) {
+      for (final DepthMode mode : DepthMode.values()) {
         this.modeCombo.addItem(mode.Description);
-        if (BuildFlags.halted) {
+        if (ExceptionMonitor.a != 0) {
           break fill;
         }
       }
       this.modeCombo.setSelectedIndex(0);
-      this.cardPanel.add(this.elevationPanel, ReferenceMode.FixedElevation.Description);
-      this.cardPanel.add(this.depthPanel, ReferenceMode.FixedDepth.Description);
-      this.place(this.cardPanel, 10);
+      this.cardPanel.add(this.elevationPanel, DepthMode.FixedElevation.Description);
+      this.cardPanel.add(this.depthPanel, DepthMode.FixedDepth.Description);
+      this.addComponent(this.cardPanel, 10);
       this.sizeField = this.addTextField(ModelEditorPanel.strings[6], ModelEditorPanel.strings[9], null);
-      this.addSeparator(14);
+      this.createGapLabel(14);
     }
-    AppContext.sync();
+    AppContext.getInstance();
     this.cards.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
   }
   catch (Exception e) {
@@ -95,7 +95,7 @@ public ModelEditorPanel(final ModelData model) {
 @Override
 public void reset() {
   try {
-    this.dataTable.setModel(new DataTableModel(this.model.primaryRows));
+    this.dataTable.setModel(new DataTableModel(this.model.layerTable));
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -109,7 +109,7 @@ public void actionPerformed(final ActionEvent e) {
 protected void saveAndRescale() {
   try {
     this.start();
-    FileUtil.rescale(this.model.values, -888.0, 888.0);
+    this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -127,7 +127,7 @@ public void itemStateChanged(final ItemEvent e) {
 }
 
 @Override
-public ChangeBinder getState() {
+public GenericObjectListener getListener() {
   return null;
 }
 
@@ -140,11 +140,11 @@ public boolean isRunning() {
 public void start() {
   try {
     final int selectedIndex = this.modeCombo.getSelectedIndex();
-    this.model.mode = ReferenceMode.values()[selectedIndex];
-    this.model.size = IntParser.parse(this.sizeField, 200.0, 10.0, 999999.0);
-    this.model.depth = IntParser.parse(this.depthField, 200.0, -999999.0, 999999.0);
-    this.model.pressure = IntParser.parse(this.pressureField, 0.0, 0.0, 999999.0);
-    this.model.elevation = IntParser.parse(this.elevationField, 0.0, -999999.0, 999999.0);
+    this.model.thicknessMode = DepthMode.values()[selectedIndex];
+    this.model.velocityScale = Tools_Widget.extractDouble(this.sizeField, 200.0, 10.0, 999999.0);
+    this.model.thicknessOffset = Tools_Widget.extractDouble(this.depthField, 200.0, -999999.0, 999999.0);
+    this.model.thicknessLimit = Tools_Widget.extractDouble(this.pressureField, 0.0, 0.0, 999999.0);
+    this.model.fixedThickness = Tools_Widget.extractDouble(this.elevationField, 0.0, -999999.0, 999999.0);
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -154,9 +154,9 @@ public void start() {
 @Override
 public void stop() {
   try {
-    this.dataTable.setModel(new DataTableModel(this.model.primaryRows));
-    this.secondTable.setModel(new DataTableModel(this.model.secondaryRows));
-    Collections.sort(FileUtil.list(ModelEditorPanel.strings[0]));
+    this.dataTable.setModel(new DataTableModel(this.model.layerTable));
+    this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
+    Collections.sort(AppContext.getInstance().namesFor(ModelEditorPanel.strings[0]));
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);

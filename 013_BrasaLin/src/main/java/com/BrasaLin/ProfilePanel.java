@@ -15,15 +15,15 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.ChangeBinder;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IntParser;
-import com.Orientation;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-public class ProfilePanel extends BasePanel implements ItemListener, ActionListener, Controllable
+public class ProfilePanel extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable
 {
-	protected SoilProfile profile;
+	protected LayerModel profile;
 
 	private static final String[] labels;
 
@@ -74,69 +74,69 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 
 	protected JTextField lengthField;
 
-	protected BasePanel depthPanel;
+	protected LinearLayoutWidget depthPanel;
 	protected JTextField depthValueField = new JTextField(labels[7]);
 	protected JTextField depthTextField = new JTextField("");
 
-	protected BasePanel elevationPanel;
+	protected LinearLayoutWidget elevationPanel;
 	protected JTextField elevationValueField = new JTextField(labels[0]);
 
 	protected JTable primaryTable = new JTable();
 	protected JTable secondaryTable = new JTable();
 
-	public ProfilePanel(SoilProfile profile)
+	public ProfilePanel(LayerModel profile)
 	{
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
 		try
 		{
 			this.profile = profile;
 
-			addRow(new JLabel(labels[8]), 0);
+			addComponent(new JLabel(labels[8]), 0);
 
 			primaryTable.setShowGrid(true);
 			primaryTable.setGridColor(Color.LIGHT_GRAY);
-			primaryTable.setModel(new DataTableModel(this.profile.sourceTable));
+			primaryTable.setModel(new DataTableModel(this.profile.layerTable));
 
-			addRow(new JScrollPane(primaryTable), 11);
+			addComponent(new JScrollPane(primaryTable), 11);
 
-			addRow(new JLabel(labels[1]), 0);
+			addComponent(new JLabel(labels[1]), 0);
 
 			secondaryTable.setShowGrid(true);
 			secondaryTable.setGridColor(Color.LIGHT_GRAY);
-			secondaryTable.setModel(new DataTableModel(this.profile.resultTable));
+			secondaryTable.setModel(new DataTableModel(this.profile.summaryTable));
 
-			addRow(new JScrollPane(secondaryTable), 11);
+			addComponent(new JScrollPane(secondaryTable), 11);
 
 			cardPanel.setLayout(cardLayout);
-			depthPanel = new BasePanel(Orientation.Vertical, 0, null);
-			elevationPanel = new BasePanel(Orientation.Vertical, 0, null);
+			depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+			elevationPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
 
-			depthValueField = depthPanel.addField(labels[3], labels[7], null);
-			depthTextField = depthPanel.addField(labels[4], "", null);
-			depthPanel.addGap(10);
+			depthValueField = depthPanel.createSubTextField(labels[3], labels[7], null);
+			depthTextField = depthPanel.createSubTextField(labels[4], "", null);
+			depthPanel.addStretch(10);
 
-			elevationValueField = elevationPanel.addField(labels[5], "", null);
-			elevationPanel.addGap(10);
+			elevationValueField = elevationPanel.createSubTextField(labels[5], "", null);
+			elevationPanel.addStretch(10);
 
-			addSpacing(14);
+			createGapLabel(14);
 
-			modeCombo = addCombo(labels[6], this);
+			modeCombo = createSubComboBox(labels[6], this);
 
-			for (DepthKind kind : DepthKind.values())
+			for (DepthMode kind : DepthMode.values())
 				modeCombo.addItem(kind.Description);
 
 			modeCombo.setSelectedIndex(0);
 
-			cardPanel.add(elevationPanel, DepthKind.FixedElevation.Description);
-			cardPanel.add(depthPanel, DepthKind.FixedDepth.Description);
+			cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+			cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
 
-			addRow(cardPanel, 10);
+			addComponent(cardPanel, 10);
 
-			lengthField = addField(labels[2], labels[0], null);
-			addSpacing(14);
+			lengthField = createSubTextField(labels[2], labels[0], null);
+			createGapLabel(14);
 
-			AppContext.sync();
+			AppContext.getInstance();
 
 			cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
 
@@ -154,7 +154,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 	{
 		try
 		{
-			primaryTable.setModel(new DataTableModel(profile.sourceTable));
+			primaryTable.setModel(new DataTableModel(profile.layerTable));
 		}
 
 		catch (Exception error)
@@ -174,7 +174,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 		try
 		{
 			start();
-			CurveFactory.limit(profile.name, -8.88E2, 8.88E2);
+			profile.getSurvey().limitColumn(profile.layerColumn, -8.88E2, 8.88E2, PolygonUsage.NotUsed);
 		}
 
 		catch (Exception error)
@@ -200,7 +200,7 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 	}
 
 	@Override
-	public ChangeBinder getState()
+	public GenericObjectListener getListener()
 	{
 		return null;
 	}
@@ -218,11 +218,11 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 		{
 			int index = modeCombo.getSelectedIndex();
 
-			profile.depthMode = DepthKind.values()[index];
-			profile.scale = IntParser.parseRange(lengthField, 2.0E2, 10.0, 9.99999E5);
-			profile.offset = IntParser.parseRange(depthValueField, 2.0E2, -9.99999E5, 9.99999E5);
-			profile.spacing = IntParser.parseRange(depthTextField, 0.0, 0.0, 9.99999E5);
-			profile.fixedLevel = IntParser.parseRange(elevationValueField, 0.0, -9.99999E5, 9.99999E5);
+			profile.thicknessMode = DepthMode.values()[index];
+			profile.velocityScale = Tools_Widget.extractDouble(lengthField, 2.0E2, 10.0, 9.99999E5);
+			profile.thicknessOffset = Tools_Widget.extractDouble(depthValueField, 2.0E2, -9.99999E5, 9.99999E5);
+			profile.thicknessLimit = Tools_Widget.extractDouble(depthTextField, 0.0, 0.0, 9.99999E5);
+			profile.fixedThickness = Tools_Widget.extractDouble(elevationValueField, 0.0, -9.99999E5, 9.99999E5);
 		}
 
 		catch (Exception error)
@@ -237,10 +237,10 @@ public class ProfilePanel extends BasePanel implements ItemListener, ActionListe
 	{
 		try
 		{
-			primaryTable.setModel(new DataTableModel(profile.sourceTable));
-			secondaryTable.setModel(new DataTableModel(profile.resultTable));
+			primaryTable.setModel(new DataTableModel(profile.layerTable));
+			secondaryTable.setModel(new DataTableModel(profile.summaryTable));
 
-			Collections.sort(CurveFactory.loadNames(labels[9]));
+			Collections.sort(AppContext.getInstance().namesFor(labels[9]));
 		}
 
 		catch (Exception error)

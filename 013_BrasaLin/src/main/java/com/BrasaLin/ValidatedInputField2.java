@@ -12,18 +12,17 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel;
-import com.ChangeBinder;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NameUtil;
-import com.Orientation;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 /**
  * Validated input field.
  */
-public class ValidatedInputField2 extends BasePanel implements ItemListener, ActionListener, SelectionListener, DocumentListener {
+public class ValidatedInputField2 extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable, DocumentListener {
 
-	protected OutputRequest model;
+	protected LayerModel model;
 	
 	protected JTextField inputField = new JTextField(ValidatedInputField2.strings[1]);
 	protected JLabel statusLabel = new JLabel("");
@@ -62,10 +61,10 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 
 	/** Parameterized constructor. Presents a text field where the user will type a name,
 	 * a status label and a confirm checkbox.
-	 * @param model OutputRequest receiving the validated name.
+	 * @param model LayerModel receiving the validated name.
 	 */
-	public ValidatedInputField2(OutputRequest model) {
-		super(Orientation.Vertical, 3, null);
+	public ValidatedInputField2(LayerModel model) {
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try {
 			this.model = model;
 
@@ -77,7 +76,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 			confirmBox.setSelected(false);
 			confirmBox.addActionListener(this);
 			
-			addGap(10);
+			addStretch(10);
 			validateInput();
 			
 		} catch (Exception e) {
@@ -122,7 +121,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 	/** There is no state to bind.
 	 */
 	@Override
-	public ChangeBinder getState() {
+	public GenericObjectListener getListener() {
 		return null;
 	}
 	
@@ -144,7 +143,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 	public void start() {
 		try {
 			// Set default
-			model.kind = MaterialKind.Normal;
+			model.filterMode = AnisotropyMode.Normal;
 			
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -169,7 +168,7 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 		boolean ok = false;
 		
 		try {
-			model.fileName = "";	// disqualify name
+			model.layerColumn = "";	// disqualify name
 
 			String name = inputField.getText();
 
@@ -181,23 +180,23 @@ public class ValidatedInputField2 extends BasePanel implements ItemListener, Act
 			} else {
 				// Tests whether the name conforms to naming rules.
 				boolean noSlash = false;
-				if (!NameUtil.isValidName(name, true, noSlash)) {
+				if (!Tools_Strings.isValidName(name, true, noSlash)) {
 					statusLabel.setForeground(Color.red);
 					statusLabel.setText(strings[5]);
 				} else {
 					name = strings[4] + name;
 					ok = true;
 					// The confirm checkbox is shown only when the name is already taken.
-					boolean taken = FileUtil.exists(name, true, true);
+					boolean taken = CodeValidator.check(name, true, true);
 					confirmBox.setVisible(taken);
 					if (!taken) {
-						model.fileName = name;	// qualify name
+						model.layerColumn = name;	// qualify name
 						statusLabel.setForeground(Color.blue);
 						statusLabel.setText(String.format(strings[3], name));
 					} else {
 						// Wants acknowledgement
 						if (confirmBox.isSelected()) {
-							model.fileName = name;	// qualify name
+							model.layerColumn = name;	// qualify name
 							statusLabel.setForeground(okColor);
 							statusLabel.setText(String.format(strings[7], name));
 

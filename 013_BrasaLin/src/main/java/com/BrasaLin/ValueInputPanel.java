@@ -12,24 +12,23 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.BasePanel;
-import com.ChangeBinder;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NameUtil;
-import com.Orientation;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-public class ValueInputPanel extends BasePanel implements ItemListener, ActionListener, Controllable, DocumentListener
+public class ValueInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable, DocumentListener
    {
-      protected ValueState         state;
+      protected LayerModel         state;
 
       protected JTextField         inputField     = new JTextField(strings[7]);
       protected JLabel             statusLabel    = new JLabel("");
       protected JCheckBox          dependentCheckBox = new JCheckBox(strings[6]);
       protected Color              okColor        = new Color(150, 150, 0);
 
-      public ValueInputPanel(ValueState state)
+      public ValueInputPanel(LayerModel state)
          {
-            super(Orientation.Vertical, 3, null);
+            super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
             try
                {
@@ -38,8 +37,8 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                   inputField = addTextField(strings[8], strings[7], null);
                   inputField.getDocument().addDocumentListener(this);
 
-                  addItem(statusLabel, 0);
-                  addItem(dependentCheckBox, 0);
+                  addComponent(statusLabel, 0);
+                  addComponent(dependentCheckBox, 0);
 
                   dependentCheckBox.setSelected(false);
                   dependentCheckBox.addActionListener(this);
@@ -86,7 +85,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
          }
 
       @Override
-      public ChangeBinder getState()
+      public GenericObjectListener getListener()
          {
             return null;
          }
@@ -102,7 +101,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
          {
             try
                {
-                  state.materialType = MaterialKind.Normal;
+                  state.filterMode = AnisotropyMode.Normal;
                }
             catch (Exception e)
                {
@@ -119,7 +118,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
          {
             try
                {
-                  state.name = "";
+                  state.layerColumn = "";
                   String name = inputField.getText();
 
                   statusLabel.setText("");
@@ -130,7 +129,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                         return false;
                      }
 
-                  if (!NameUtil.isValid(name, true, false))
+                  if (!Tools_Strings.isValid(name, true, false))
                      {
                         statusLabel.setForeground(Color.red);
                         statusLabel.setText(strings[1]);
@@ -138,13 +137,13 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                      }
 
                   name = strings[0] + name;
-                  boolean duplicate = FileUtil.exists(name, true, true);
+                  boolean duplicate = CodeValidator.check(name, true, true);
                   dependentCheckBox.setVisible(duplicate);
 
                   if (duplicate)
                      if (dependentCheckBox.isSelected())
                         {
-                           state.name = name;
+                           state.layerColumn = name;
 
                            statusLabel.setForeground(okColor);
                            statusLabel.setText(String.format(strings[4], name));
@@ -159,7 +158,7 @@ public class ValueInputPanel extends BasePanel implements ItemListener, ActionLi
                         return false;
                      }
 
-                  state.name = name;
+                  state.layerColumn = name;
 
                   statusLabel.setForeground(Color.blue);
                   statusLabel.setText(String.format(strings[3], name));
