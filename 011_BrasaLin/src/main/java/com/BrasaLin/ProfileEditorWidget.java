@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -17,7 +18,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.event.ItemListener, java.awt.event.ActionListener, com.BrasaLin.Refreshable {
-    protected FormModel parameters;
+    protected LayerModel parameters;
     protected JComboBox<String> modeCombo;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -30,7 +31,7 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
     protected JTable upperTable = new JTable();
     protected JTable lowerTable = new JTable();
 
-    public ProfileEditorWidget(FormModel parameters) {
+    public ProfileEditorWidget(LayerModel parameters) {
         super(Direction.Vertical, 0, null);
         boolean debugMode = DebugFlags.debugMode;
 
@@ -40,7 +41,7 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
             addComponent(new JLabel(strings[5]), 0);
             upperTable.setShowGrid(true);
             upperTable.setGridColor(java.awt.Color.LIGHT_GRAY);
-            ListTableModel model = new ListTableModel(this.parameters.upperItems);
+            DataTableModel model = new DataTableModel(this.parameters.layerTable);
 
             upperTable.setModel(model);
             addComponent(new JScrollPane(upperTable), 11);
@@ -49,7 +50,7 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
             lowerTable.setShowGrid(true);
             lowerTable.setGridColor(java.awt.Color.LIGHT_GRAY);
             localTable = lowerTable;
-            ListTableModel listTableModel = new ListTableModel(this.parameters.lowerItems);
+            DataTableModel listTableModel = new DataTableModel(this.parameters.summaryTable);
 
             localTable.setModel(listTableModel);
 
@@ -76,10 +77,10 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
             createGapLabel(14);
 
             modeCombo = createSubComboBox(strings[3], this);
-            ElevationMode2[] arrayOfElevationMode = ElevationMode2.values();
+            DepthMode[] arrayOfElevationMode = DepthMode.values();
             boolean stopped = false;
             int i = 0;
-            for (int j = arrayOfElevationMode.length; i < j; i++) { ElevationMode2 em = arrayOfElevationMode[i];
+            for (int j = arrayOfElevationMode.length; i < j; i++) { DepthMode em = arrayOfElevationMode[i];
                 try
                 {
                     modeCombo.addItem(em.Description);
@@ -98,8 +99,8 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
 
             if (!stopped) {
                 modeCombo.setSelectedIndex(0);
-                cardPanel.add(elevationPanel, ElevationMode2.FixedElevation.Description);
-                cardPanel.add(depthPanel, ElevationMode2.FixedDepth.Description);
+                cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
+                cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
                 addComponent(cardPanel, 10);
 
                 spacingField = createSubTextField(strings[6], strings[2], null);
@@ -123,10 +124,10 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
     {
         try
         {
-            ListTableModel localListTableModel;
+            DataTableModel localDataTableModel;
 
-            localListTableModel = new ListTableModel(parameters.upperItems);
-            upperTable.setModel(localListTableModel);
+            localDataTableModel = new DataTableModel(parameters.layerTable);
+            upperTable.setModel(localDataTableModel);
         }
         catch (Exception localException)
         {
@@ -143,7 +144,7 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
         try
         {
             refresh();
-            DebugTool.clampValues(parameters.values, -888.0, 888.0);
+            parameters.getSurvey().limitColumn(parameters.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         }
         catch (Exception localException)
         {
@@ -174,7 +175,7 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
     }
 
     @Override
-    public boolean isComplete()
+    public boolean validateInput()
     {
         return true;
     }
@@ -186,26 +187,26 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
         {
             int selectedIndex = modeCombo.getSelectedIndex();
 
-            ElevationMode2[] ma = ElevationMode2.values();
+            DepthMode[] ma = DepthMode.values();
 
 
 
-            parameters.mode = ma[selectedIndex];
+            parameters.thicknessMode = ma[selectedIndex];
 
             double max = 999999;
-            parameters.spacing = Tools_Widget.extractDouble(spacingField, 200.0D, 10.0D, max);
+            parameters.velocityScale = Tools_Widget.extractDouble(spacingField, 200.0D, 10.0D, max);
 
             max = 999999;
             double min = -999999;
-            parameters.depth = Tools_Widget.extractDouble(depthField, 200.0D, min, max);
+            parameters.thicknessOffset = Tools_Widget.extractDouble(depthField, 200.0D, min, max);
 
             max = 999999;
             min = 0.0D;
-            parameters.offset = Tools_Widget.extractDouble(offsetField, 0.0D, min, max);
+            parameters.thicknessLimit = Tools_Widget.extractDouble(offsetField, 0.0D, min, max);
 
             max = 999999;
             min = -999999;
-            parameters.elevation = Tools_Widget.extractDouble(elevationField, 0.0D, min, max);
+            parameters.fixedThickness = Tools_Widget.extractDouble(elevationField, 0.0D, min, max);
 
         }
         catch (Exception localException)
@@ -220,19 +221,19 @@ public class ProfileEditorWidget extends LinearLayoutWidget implements java.awt.
     {
         try
         {
-            ListTableModel localListTableModel1;
+            DataTableModel localDataTableModel1;
             JTable localTable;
-            ListTableModel localListTableModel2;
+            DataTableModel localDataTableModel2;
 
-            localListTableModel1 = new ListTableModel(parameters.upperItems);
-            upperTable.setModel(localListTableModel1);
+            localDataTableModel1 = new DataTableModel(parameters.layerTable);
+            upperTable.setModel(localDataTableModel1);
 
             localTable = lowerTable;
-            localListTableModel2 = new ListTableModel(parameters.lowerItems);
+            localDataTableModel2 = new DataTableModel(parameters.summaryTable);
 
-            localTable.setModel(localListTableModel2);
+            localTable.setModel(localDataTableModel2);
 
-            Collections.sort(DebugTool.lookup(strings[9]));
+            Collections.sort(AppContext.getInstance().namesFor(strings[9]));
 
         }
         catch (Exception localException)

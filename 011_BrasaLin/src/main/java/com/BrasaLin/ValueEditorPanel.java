@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -65,8 +66,8 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 	protected JTextField bottomField=new JTextField(labelTexts[7]);
 	protected JTable dataTable=new JTable(),resultTable=new JTable();
 	protected LinearLayoutWidget elevationPanel,depthPanel;
-	protected LayeredVelocityModel model;
-	public ValueEditorPanel(LayeredVelocityModel model)
+	protected LayerModel model;
+	public ValueEditorPanel(LayerModel model)
 	{
 		super(LinearLayoutWidget.Direction.Vertical,0,null);
 		try
@@ -75,13 +76,13 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 			addComponent(new JLabel(labelTexts[6]),0);
 			dataTable.setShowGrid(true);
 			dataTable.setGridColor(Color.LIGHT_GRAY);
-			dataTable.setModel(new ListTableModel(this.model.entries));
+			dataTable.setModel(new DataTableModel(this.model.layerTable));
 			addComponent(new JScrollPane(dataTable),11);
 			
 			addComponent(new JLabel(labelTexts[1]),0);
 			resultTable.setShowGrid(true);
 			resultTable.setGridColor(Color.LIGHT_GRAY);
-			resultTable.setModel(new ListTableModel(this.model.results));
+			resultTable.setModel(new DataTableModel(this.model.summaryTable));
 			addComponent(new JScrollPane(resultTable),11);
 			
 			cardPanel.setLayout(cardLayout);
@@ -102,7 +103,7 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 			addComponent(cardPanel,10);
 			depthField=createSubTextField(labelTexts[5],labelTexts[7],null);
 			createGapLabel(14);
-			UiState.update();
+			AppContext.getInstance();
 			cardLayout.show(cardPanel,(String)modeCombo.getSelectedItem());
 		}catch(Exception e)
 		{
@@ -114,7 +115,7 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 	{
 		try
 		{
-			dataTable.setModel(new ListTableModel(model.entries));
+			dataTable.setModel(new DataTableModel(model.layerTable));
 		}catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
@@ -129,7 +130,7 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 		try
 		{
 			refresh();
-			DebugTool.checkRange(model.values,-888.0d,888.0d);
+			model.getSurvey().limitColumn(model.layerColumn,-888.0d,888.0d,PolygonUsage.NotUsed);
 		}catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
@@ -151,7 +152,7 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 		return null;
 	}
 	@Override
-	public boolean isInputValid()
+	public boolean validateInput()
 	{
 		return true;
 	}
@@ -161,11 +162,11 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 		try
 		{
 			int index=modeCombo.getSelectedIndex();
-			model.depthMode=DepthMode.values()[index];
-			model.depth=Tools_Widget.extractDouble(depthField,200.0d,10.0d,999999.0d);
-			model.elevation=Tools_Widget.extractDouble(elevationField,200.0d,-999999.0d,999999.0d);
-			model.offset=Tools_Widget.extractDouble(offsetField,0.0d,0.0d,999999.0d);
-			model.bottom=Tools_Widget.extractDouble(bottomField,0.0d,-999999.0d,999999.0d);
+			model.thicknessMode=DepthMode.values()[index];
+			model.velocityScale=Tools_Widget.extractDouble(depthField,200.0d,10.0d,999999.0d);
+			model.thicknessOffset=Tools_Widget.extractDouble(elevationField,200.0d,-999999.0d,999999.0d);
+			model.thicknessLimit=Tools_Widget.extractDouble(offsetField,0.0d,0.0d,999999.0d);
+			model.fixedThickness=Tools_Widget.extractDouble(bottomField,0.0d,-999999.0d,999999.0d);
 		}catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
@@ -176,9 +177,9 @@ public class ValueEditorPanel extends LinearLayoutWidget implements ItemListener
 	{
 		try
 		{
-			dataTable.setModel(new ListTableModel(model.entries));
-			resultTable.setModel(new ListTableModel(model.results));
-			Collections.sort(DebugTool.getList(labelTexts[0]));
+			dataTable.setModel(new DataTableModel(model.layerTable));
+			resultTable.setModel(new DataTableModel(model.summaryTable));
+			Collections.sort(AppContext.getInstance().namesFor(labelTexts[0]));
 		}catch(Exception e)
 		{
 			ExceptionMonitor.add(e);
