@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -22,7 +23,7 @@ import javax.swing.JTextField;
 
 public class CalculationPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable {
 
-	protected LayerProfile model;
+	protected LayerModel model;
 	protected JComboBox<String> modeCombo;
 	protected JPanel cardPanel = new JPanel();
 	protected CardLayout cardLayout = new CardLayout();
@@ -36,9 +37,9 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	protected JTable outputTable = new JTable();
 	private static final String[] lookupStrings = new String[10];
 	
-	public CalculationPanel(LayerProfile model) {
+	public CalculationPanel(LayerModel model) {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
-		boolean flag = ColorSettings.guardFlag;
+		boolean flag = ExceptionMonitor.a != 0;
 		
 		try {
 			
@@ -47,12 +48,12 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 			this.addComponent(new JLabel(lookupStrings[4]), 0);
 			this.inputTable.setShowGrid(true);
 			this.inputTable.setGridColor(Color.LIGHT_GRAY);
-			this.inputTable.setModel(new ListTableModel(this.model.layerTable));
+			this.inputTable.setModel(new DataTableModel(this.model.layerTable));
 			this.addComponent(new JScrollPane(this.inputTable), 11);
 			this.addComponent(new JLabel(lookupStrings[6]), 0);
 			this.outputTable.setShowGrid(true);
 			this.outputTable.setGridColor(Color.LIGHT_GRAY);
-			this.outputTable.setModel(new ListTableModel(this.model.summaryTable));
+			this.outputTable.setModel(new DataTableModel(this.model.summaryTable));
 			this.addComponent(new JScrollPane(this.outputTable), 11);
 			this.cardPanel.setLayout(this.cardLayout);
 			this.depthPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -83,7 +84,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 				this.pressureField = this.createSubTextField(lookupStrings[1], lookupStrings[7], null);
 				this.createGapLabel(14);
 			}
-			AppContext.update();
+			AppContext.getInstance();
 			this.cardLayout.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -96,7 +97,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	}
 	
 	@Override
-	public boolean isInputValid() {
+	public boolean validateInput() {
 		return true;
 	}
 	
@@ -106,11 +107,11 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 		try {
 			int selectedIndex = this.modeCombo.getSelectedIndex();
 			
-			this.model.depthMode = DepthMode.values()[selectedIndex];
-			this.model.referenceDistance = Tools_Widget.extractDouble(this.pressureField, 200.0, 10.0, 999999.0);
-			this.model.offsetValue = Tools_Widget.extractDouble(this.diameterField, 200.0, -999999.0, 999999.0);
-			this.model.depthSpacing = Tools_Widget.extractDouble(this.lengthField, 0.0, 0.0, 999999.0);
-			this.model.depthFixed = Tools_Widget.extractDouble(this.thicknessField, 0.0, -999999.0, 999999.0);
+			this.model.thicknessMode = DepthMode.values()[selectedIndex];
+			this.model.velocityScale = Tools_Widget.extractDouble(this.pressureField, 200.0, 10.0, 999999.0);
+			this.model.thicknessOffset = Tools_Widget.extractDouble(this.diameterField, 200.0, -999999.0, 999999.0);
+			this.model.thicknessLimit = Tools_Widget.extractDouble(this.lengthField, 0.0, 0.0, 999999.0);
+			this.model.fixedThickness = Tools_Widget.extractDouble(this.thicknessField, 0.0, -999999.0, 999999.0);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -121,9 +122,9 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 	public void reset() {
 		
 		try {
-			this.inputTable.setModel(new ListTableModel(this.model.layerTable));
-			this.outputTable.setModel(new ListTableModel(this.model.summaryTable));
-			Collections.sort(Config6.lookupList(lookupStrings[9]));
+			this.inputTable.setModel(new DataTableModel(this.model.layerTable));
+			this.outputTable.setModel(new DataTableModel(this.model.summaryTable));
+			Collections.sort(AppContext.getInstance().namesFor(lookupStrings[9]));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -146,7 +147,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 		
 		try {
 			
-			this.inputTable.setModel(new ListTableModel(this.model.layerTable));
+			this.inputTable.setModel(new DataTableModel(this.model.layerTable));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -161,7 +162,7 @@ public class CalculationPanel extends LinearLayoutWidget implements ItemListener
 		
 		try {
 			this.writeEntries();
-			Config6.applyRange(this.model.columnLabel, -888.0, 888.0);
+			this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -55,7 +56,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 		}
 	}
 
-	protected SectionModel model;
+	protected LayerModel model;
 	protected JComboBox<String> typeCombo;
 	protected JPanel cardPanel = new JPanel();
 	protected CardLayout cardLayout = new CardLayout();
@@ -68,9 +69,9 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	protected JTable firstTable = new JTable();
 	protected JTable secondTable = new JTable();
 
-	public SectionLayoutWidget(SectionModel sectionModel) {
+	public SectionLayoutWidget(LayerModel sectionModel) {
 		super(Direction.Vertical, 0, null);
-		int flag = LibraryState.flag;
+		int flag = ExceptionMonitor.a;
 
 		try {
 			this.model = sectionModel;
@@ -78,13 +79,13 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 			addComponent(new JLabel(strings[8]), 0);
 			this.firstTable.setShowGrid(true);
 			this.firstTable.setGridColor(Color.LIGHT_GRAY);
-			this.firstTable.setModel(new ListTableModel(this.model.firstItems));
+			this.firstTable.setModel(new DataTableModel(this.model.layerTable));
 			addComponent(new JScrollPane(this.firstTable), 11);
 
 			addComponent(new JLabel(strings[2]), 0);
 			this.secondTable.setShowGrid(true);
 			this.secondTable.setGridColor(Color.LIGHT_GRAY);
-			this.secondTable.setModel(new ListTableModel(this.model.secondItems));
+			this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
 			addComponent(new JScrollPane(this.secondTable), 11);
 
 			this.cardPanel.setLayout(this.cardLayout);
@@ -104,7 +105,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 			this.typeCombo = createSubComboBox(strings[7], this);
 			// a set shared flag stops after the first mode and skips the rest of the layout
 			boolean interrupted = false;
-			for (ElevationMode elevationMode : ElevationMode.values()) {
+			for (DepthMode elevationMode : DepthMode.values()) {
 				this.typeCombo.addItem(elevationMode.Description);
 				if (flag != 0) {
 					interrupted = true;
@@ -114,8 +115,8 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 			if (!interrupted) {
 				this.typeCombo.setSelectedIndex(0);
 
-				this.cardPanel.add(this.elevationPanel, ElevationMode.FixedElevation.Description);
-				this.cardPanel.add(this.depthPanel, ElevationMode.FixedDepth.Description);
+				this.cardPanel.add(this.elevationPanel, DepthMode.FixedElevation.Description);
+				this.cardPanel.add(this.depthPanel, DepthMode.FixedDepth.Description);
 
 				addComponent(this.cardPanel, 10);
 
@@ -123,7 +124,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 
 				createGapLabel(14);
 			}
-			AppContext.refreshState();
+			AppContext.getInstance();
 
 			this.cardLayout.show(this.cardPanel, (String) this.typeCombo.getSelectedItem());
 		} catch (Exception e) {
@@ -135,7 +136,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	public void refresh() {
 
 		try {
-			this.firstTable.setModel(new ListTableModel(this.model.firstItems));
+			this.firstTable.setModel(new DataTableModel(this.model.layerTable));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -148,8 +149,8 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 
 	protected void applyChanges() {
 		try {
-			applySettings();
-			Config6.applyRange(this.model.values, -888.0D, 888.0D);
+			writeEntries();
+			this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0D, 888.0D, PolygonUsage.NotUsed);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -170,7 +171,7 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean validateInput() {
 		return true;
 	}
 
@@ -178,14 +179,14 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	public void writeEntries() {
 		try {
 			int elevationIndex = this.typeCombo.getSelectedIndex();
-			this.model.elevationMode = ElevationMode.values()[elevationIndex];
-			this.model.spacing = Tools_Widget
+			this.model.thicknessMode = DepthMode.values()[elevationIndex];
+			this.model.velocityScale = Tools_Widget
 					.extractDouble(this.spacingField, 200.0D, 10.0D, 999999.0D);
-			this.model.offset = Tools_Widget
+			this.model.thicknessOffset = Tools_Widget
 					.extractDouble(this.offsetField, 200.0D, -999999.0D, 999999.0D);
-			this.model.gap = Tools_Widget
+			this.model.thicknessLimit = Tools_Widget
 					.extractDouble(this.gapField, 0.0D, 0.0D, 999999.0D);
-			this.model.origin = Tools_Widget
+			this.model.fixedThickness = Tools_Widget
 					.extractDouble(this.originField, 0.0D, -999999.0D, 999999.0D);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -195,10 +196,10 @@ public class SectionLayoutWidget extends LinearLayoutWidget implements ItemListe
 	@Override
 	public void reset() {
 		try {
-			this.firstTable.setModel(new ListTableModel(this.model.firstItems));
-			this.secondTable.setModel(new ListTableModel(this.model.secondItems));
+			this.firstTable.setModel(new DataTableModel(this.model.layerTable));
+			this.secondTable.setModel(new DataTableModel(this.model.summaryTable));
 
-			Collections.sort(Config6.lookupList(strings[0]));
+			Collections.sort(AppContext.getInstance().namesFor(strings[0]));
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}

@@ -22,7 +22,7 @@ public class ValidatedTextWidget
         implements
             ItemListener,
             ActionListener,
-            ParameterPanel,
+            EditorWidget,
             DocumentListener
 {
 
@@ -30,7 +30,7 @@ public class ValidatedTextWidget
     // VARIABLES
     // ////////////////////////////////////////////////////////////////////
 
-    protected SectionModel model;
+    protected LayerModel model;
 
     protected JTextField input = new JTextField(strings[2]);
     protected JLabel messageLabel = new JLabel("");
@@ -43,7 +43,7 @@ public class ValidatedTextWidget
     // METHODS
     // ////////////////////////////////////////////////////////////////////
 
-    public ValidatedTextWidget(SectionModel model)
+    public ValidatedTextWidget(LayerModel model)
     {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -117,11 +117,11 @@ public class ValidatedTextWidget
     }
 
     @Override
-    public void applySettings()
+    public void apply()
     {
         try
         {
-            model.state = ValidationState.Normal;
+            model.filterMode = AnisotropyMode.Normal;
         }
         catch (Exception err)
         {
@@ -130,7 +130,7 @@ public class ValidatedTextWidget
     }
 
     @Override
-    public void loadSettings(){}
+    public void reload(){}
 
     /**
      * Checks the entered text, updates the message label and stores the
@@ -140,7 +140,7 @@ public class ValidatedTextWidget
     {
         try
         {
-            model.value = "";
+            model.layerColumn = "";
             String text = input.getText();
             String value;
 
@@ -163,7 +163,7 @@ public class ValidatedTextWidget
                 value = strings[7] + text;
             }
 
-            boolean valid = Config6.exists(value, true, true);
+            boolean valid = CodeValidator.check(value, true, true);
             confirmBox.setVisible(valid);
 
             if (valid)
@@ -172,7 +172,7 @@ public class ValidatedTextWidget
 
                 if (confirmed)
                 {
-                    model.value = value;
+                    model.layerColumn = value;
                     messageLabel.setForeground(okColor);
                     messageLabel.setText(String.format(strings[3], value));
                     return true;
@@ -186,7 +186,7 @@ public class ValidatedTextWidget
             }
             else
             {
-                model.value = value;
+                model.layerColumn = value;
                 messageLabel.setForeground(Color.blue);
                 messageLabel.setText(String.format(strings[5], value));
                 return true;
