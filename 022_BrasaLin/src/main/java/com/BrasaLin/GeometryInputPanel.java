@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
@@ -24,13 +25,13 @@ import javax.swing.JTextField;
 public class GeometryInputPanel extends LinearLayoutWidget implements ItemListener
     , ActionListener, Controllable
 {
-    protected StaticCorrection settings;
+    protected LayerModel settings;
 
-    public GeometryInputPanel(StaticCorrection settings)
+    public GeometryInputPanel(LayerModel settings)
     {
         super(Direction.Vertical, 0, null);
 
-        boolean skip = LibraryFlags.skipProcessing;
+        boolean skip = ExceptionMonitor.a != 0;
 
         try
         {
@@ -40,14 +41,14 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
             
             seriesTable.setShowGrid(true);
             seriesTable.setGridColor(Color.LIGHT_GRAY);
-            seriesTable.setModel(new ListTableModel(this.settings.pointTable));
+            seriesTable.setModel(new DataTableModel(this.settings.layerTable));
             addComponent(new JScrollPane(seriesTable), 11);
             
             addComponent(new JLabel(strings[7]), 0);
         
             summaryTable.setShowGrid(true);
             summaryTable.setGridColor(Color.LIGHT_GRAY);
-            summaryTable.setModel(new ListTableModel(this.settings.layerTable));
+            summaryTable.setModel(new DataTableModel(this.settings.summaryTable));
             addComponent(new JScrollPane(summaryTable), 11);
 
             cardPanel.setLayout(cardLayout);
@@ -69,7 +70,7 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
             // with the global skip flag set, filling stops after the first mode and the card setup is left out
             boolean interrupted = false;
 
-            for (ElevationMode m : ElevationMode.values())
+            for (DepthMode m : DepthMode.values())
             {
                 modeCombo.addItem(m.Description);
 
@@ -84,8 +85,8 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
             {
                 modeCombo.setSelectedIndex(0);
 
-                cardPanel.add(bottomPanel, ElevationMode.FixedElevation.Description);
-                cardPanel.add(widthPanel, ElevationMode.FixedDepth.Description);
+                cardPanel.add(bottomPanel, DepthMode.FixedElevation.Description);
+                cardPanel.add(widthPanel, DepthMode.FixedDepth.Description);
 
                 addComponent(cardPanel, 10);
 
@@ -94,7 +95,7 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
                 createGapLabel(14);
             }
 
-            PanelSupport.refresh();
+            AppContext.getInstance();
 
             cardLayout.show(cardPanel, (String)modeCombo.getSelectedItem());
         }
@@ -109,7 +110,7 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
     {
         try
         {
-            seriesTable.setModel(new ListTableModel(this.settings.pointTable));
+            seriesTable.setModel(new DataTableModel(this.settings.layerTable));
         }
         catch (Exception ex)
         {
@@ -128,7 +129,7 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
         {
             start(); // make sure settings are committed.
             
-            CollectionUtils.clampValues(settings.staticColumn, -888.0, 888.0);
+            settings.getSurvey().limitColumn(settings.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         }
         catch (Exception ex)
         {
@@ -154,12 +155,12 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
         try
         {
             int i = modeCombo.getSelectedIndex();
-            settings.correctionType = ElevationMode.values()[i];
+            settings.thicknessMode = DepthMode.values()[i];
             
-            settings.replacementVelocity = Tools_Widget.extractDouble(heightField, 200.0, 10.0, 999999.0);
-            settings.velocityValue = Tools_Widget.extractDouble(widthField, 200.0, -999999.0, 999999.0);
-            settings.velocityThreshold = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
-            settings.fixedShift = Tools_Widget.extractDouble(bottomField, 0.0, -999999.0, 999999.0);
+            settings.velocityScale = Tools_Widget.extractDouble(heightField, 200.0, 10.0, 999999.0);
+            settings.thicknessOffset = Tools_Widget.extractDouble(widthField, 200.0, -999999.0, 999999.0);
+            settings.thicknessLimit = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
+            settings.fixedThickness = Tools_Widget.extractDouble(bottomField, 0.0, -999999.0, 999999.0);
         }
         catch (Exception ex)
         {
@@ -172,10 +173,10 @@ public class GeometryInputPanel extends LinearLayoutWidget implements ItemListen
     {
         try
         {
-            seriesTable.setModel(new ListTableModel(this.settings.pointTable));
-            summaryTable.setModel(new ListTableModel(this.settings.layerTable));
+            seriesTable.setModel(new DataTableModel(this.settings.layerTable));
+            summaryTable.setModel(new DataTableModel(this.settings.summaryTable));
             
-            Collections.sort(CollectionUtils.getList(strings[0]));
+            Collections.sort(AppContext.getInstance().namesFor(strings[0]));
          }
         catch (Exception ex)
         {

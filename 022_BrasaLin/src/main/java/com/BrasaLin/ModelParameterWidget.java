@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -22,7 +23,7 @@ import javax.swing.JTextField;
 
 public class ModelParameterWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable
 {
-    protected DataModel model;
+    protected LayerModel model;
     protected JComboBox<String> typeCombo;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -41,10 +42,10 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
     @Override
     public boolean isRunning() { return true; }
     
-    public ModelParameterWidget(DataModel model)
+    public ModelParameterWidget(LayerModel model)
     {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
-        int flow = AppConstants.flowState;
+        int flow = ExceptionMonitor.a;
         String[] text = labels;
         DepthMode[] values;
         DepthMode mode;
@@ -57,13 +58,13 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
             this.addComponent(label, 0);
             this.topTable.setShowGrid(true);
             this.topTable.setGridColor(Color.LIGHT_GRAY);
-            this.topTable.setModel(new ListTableModel(this.model.topEntries));
+            this.topTable.setModel(new DataTableModel(this.model.layerTable));
             this.addComponent(new JScrollPane(this.topTable), 11);
             label = new JLabel(text[3]);
             this.addComponent(label, 0);
             this.bottomTable.setShowGrid(true);
             this.bottomTable.setGridColor(Color.LIGHT_GRAY);
-            this.bottomTable.setModel(new ListTableModel(this.model.bottomEntries));
+            this.bottomTable.setModel(new DataTableModel(this.model.summaryTable));
             this.addComponent(new JScrollPane(this.bottomTable), 11);
             
             this.cardPanel.setLayout(this.cardLayout);
@@ -110,7 +111,7 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
     {
         try
         {
-            this.topTable.setModel(new ListTableModel(this.model.topEntries));
+            this.topTable.setModel(new DataTableModel(this.model.layerTable));
         }
         catch(Exception e) { ExceptionMonitor.add(e); }
     }
@@ -123,7 +124,7 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
         try
         {
             this.start();
-            CollectionUtils.limitRange(this.model.samples, -888.0D, 888.0D);
+            this.model.getSurvey().limitColumn(this.model.layerColumn, -888.0D, 888.0D, PolygonUsage.NotUsed);
         }
         catch(Exception e) { ExceptionMonitor.add(e); }
     }
@@ -144,11 +145,11 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
         try
         {
             int index = this.typeCombo.getSelectedIndex();
-            this.model.depthMode = DepthMode.values()[index];
-            this.model.extraValue = Tools_Widget.extractDouble(this.extraField, 200.0D, 10.0D, 999999.0D);
-            this.model.fixedDepth = Tools_Widget.extractDouble(this.depthField, 200.0D, -999999.0D, 999999.0D);
-            this.model.depthOffset = Tools_Widget.extractDouble(this.depthOffsetField, 0.0D, 0.0D, 999999.0D);
-            this.model.fixedElevation = Tools_Widget.extractDouble(this.elevationField, 0.0D, -999999.0D, 999999.0D);
+            this.model.thicknessMode = DepthMode.values()[index];
+            this.model.velocityScale = Tools_Widget.extractDouble(this.extraField, 200.0D, 10.0D, 999999.0D);
+            this.model.thicknessOffset = Tools_Widget.extractDouble(this.depthField, 200.0D, -999999.0D, 999999.0D);
+            this.model.thicknessLimit = Tools_Widget.extractDouble(this.depthOffsetField, 0.0D, 0.0D, 999999.0D);
+            this.model.fixedThickness = Tools_Widget.extractDouble(this.elevationField, 0.0D, -999999.0D, 999999.0D);
         }
         catch(Exception e) { ExceptionMonitor.add(e); }
     }
@@ -158,9 +159,9 @@ public class ModelParameterWidget extends LinearLayoutWidget implements ItemList
     {
         try
         {
-            this.topTable.setModel(new ListTableModel(this.model.topEntries));
-            this.bottomTable.setModel(new ListTableModel(this.model.bottomEntries));
-            Collections.sort(CollectionUtils.getList(labels[0]));
+            this.topTable.setModel(new DataTableModel(this.model.layerTable));
+            this.bottomTable.setModel(new DataTableModel(this.model.summaryTable));
+            Collections.sort(AppContext.getInstance().namesFor(labels[0]));
         }
         catch(Exception e) { ExceptionMonitor.add(e); }
     }
