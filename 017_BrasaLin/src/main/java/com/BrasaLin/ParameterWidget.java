@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -20,11 +21,11 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-public class ParameterWidget extends LinearLayoutWidget implements ItemListener, ActionListener, SettingsPanel
+public class ParameterWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable
 {
 
 
-    protected DepthSettings data;
+    protected LayerModel data;
     protected JComboBox<String> typeCombo;
     protected JPanel cardPanel = new JPanel();
     protected CardLayout cardLayout = new CardLayout();
@@ -39,7 +40,7 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
     protected JTable lowerTable = new JTable();
 
 
-    public ParameterWidget(DepthSettings inData)
+    public ParameterWidget(LayerModel inData)
     {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try
@@ -48,12 +49,12 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
             addComponent(new JLabel(strings[5]), 0);
             upperTable.setShowGrid(true);
             upperTable.setGridColor(Color.LIGHT_GRAY);
-            upperTable.setModel(new FileTableModel(data.upperTableData));
+            upperTable.setModel(new DataTableModel(data.layerTable));
             addComponent(new JScrollPane(upperTable), 11);
             addComponent(new JLabel(strings[1]), 0);
             lowerTable.setShowGrid(true);
             lowerTable.setGridColor(Color.LIGHT_GRAY);
-            lowerTable.setModel(new FileTableModel(data.lowerTableData));
+            lowerTable.setModel(new DataTableModel(data.summaryTable));
             addComponent(new JScrollPane(lowerTable), 11);
             cardPanel.setLayout(cardLayout);
             leftPanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
@@ -94,7 +95,7 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
     {
         try
         {
-            upperTable.setModel(new FileTableModel(data.upperTableData));
+            upperTable.setModel(new DataTableModel(data.layerTable));
         } catch (Exception a)
         {
             ExceptionMonitor.add(a);
@@ -112,7 +113,7 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
         try
         {
             start();
-            Checks.checkRange(data.values, -888.0, 888.0);
+            data.getSurvey().limitColumn(data.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         } catch (Exception a)
         {
             ExceptionMonitor.add(a);
@@ -138,7 +139,7 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public boolean isActive()
+    public boolean isRunning()
     {
         return true;
     }
@@ -149,11 +150,11 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
         try
         {
             int selectedType = typeCombo.getSelectedIndex();
-            data.depthMode = DepthMode.values()[selectedType];
-            data.depth = Tools_Widget.extractDouble(depthField, 200.0, 10.0, 999999.0);
-            data.elevation = Tools_Widget.extractDouble(elevationField, 200.0, -999999.0, 999999.0);
-            data.offset = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
-            data.fixedValue = Tools_Widget.extractDouble(fixedValueField, 0.0, -999999.0, 999999.0);
+            data.thicknessMode = DepthMode.values()[selectedType];
+            data.velocityScale = Tools_Widget.extractDouble(depthField, 200.0, 10.0, 999999.0);
+            data.thicknessOffset = Tools_Widget.extractDouble(elevationField, 200.0, -999999.0, 999999.0);
+            data.thicknessLimit = Tools_Widget.extractDouble(offsetField, 0.0, 0.0, 999999.0);
+            data.fixedThickness = Tools_Widget.extractDouble(fixedValueField, 0.0, -999999.0, 999999.0);
         } catch (Exception a)
         {
             ExceptionMonitor.add(a);
@@ -166,9 +167,9 @@ public class ParameterWidget extends LinearLayoutWidget implements ItemListener,
     {
         try
         {
-            upperTable.setModel(new FileTableModel(data.upperTableData));
-            lowerTable.setModel(new FileTableModel(data.lowerTableData));
-            Collections.sort(Checks.listFor(strings[9]));
+            upperTable.setModel(new DataTableModel(data.layerTable));
+            lowerTable.setModel(new DataTableModel(data.summaryTable));
+            Collections.sort(AppContext.getInstance().namesFor(strings[9]));
         } catch (Exception a)
         {
             ExceptionMonitor.add(a);
