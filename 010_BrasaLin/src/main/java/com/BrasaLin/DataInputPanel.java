@@ -16,17 +16,18 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NumberParser;
 
 /**
  * Panel with two tables of model data and a depth mode selector whose
  * card shows the input fields of the selected mode.
  */
-public class DataInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable {
+public class DataInputPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Session {
 
-    protected StatusHolder model;
+    protected LayerModel model;
 
     // Depth mode selection
     protected JComboBox<String> modeCombo;
@@ -49,7 +50,7 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     protected JTable firstTable = new JTable();
     protected JTable secondTable = new JTable();
 
-    public DataInputPanel(StatusHolder model) {
+    public DataInputPanel(LayerModel model) {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try {
             this.model = model;
@@ -58,14 +59,14 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
             addComponent(new JLabel(strings[0]), 0);
             firstTable.setShowGrid(true);
             firstTable.setGridColor(Color.LIGHT_GRAY);
-            firstTable.setModel(new ListTableModel(this.model.firstRows));
+            firstTable.setModel(new DataTableModel(this.model.layerTable));
             addComponent(new JScrollPane(firstTable), 11);
 
             // Second table section
             addComponent(new JLabel(strings[1]), 0);
             secondTable.setShowGrid(true);
             secondTable.setGridColor(Color.LIGHT_GRAY);
-            secondTable.setModel(new ListTableModel(this.model.secondRows));
+            secondTable.setModel(new DataTableModel(this.model.summaryTable));
             addComponent(new JScrollPane(secondTable), 11);
 
             // Depth mode controls
@@ -76,13 +77,13 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
 
             fixedDepthField = fixedDepthPanel.addTextField(strings[8], strings[2], null);
             depthValueField = fixedDepthPanel.addTextField(strings[7], "", null);
-            fixedDepthPanel.addPadding(10);
+            fixedDepthPanel.addStretch(10);
 
             fixedElevationField = fixedElevationPanel.addTextField(strings[3], "", null);
-            fixedElevationPanel.addPadding(10);
+            fixedElevationPanel.addStretch(10);
 
             addSpace(14);
-            modeCombo = addComboBox(strings[6], this);
+            modeCombo = createSubComboBox(strings[6], this);
             for (DepthMode mode : DepthMode.values()) {
                 modeCombo.addItem(mode.Description);
             }
@@ -97,7 +98,7 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
             segmentLengthField = addTextField(strings[5], strings[4], null);
             addSpace(14);
 
-            AppContext.update();
+            AppContext.getInstance();
             cardLayout.show(cardPanel, (String) modeCombo.getSelectedItem());
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -116,7 +117,7 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     protected void validateInputs() {
         try {
             start();
-            Flags2.limit(model.values, -888.0, 888.0);
+            model.getSurvey().limitColumn(model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -148,11 +149,11 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     public void start() {
         try {
             int index = modeCombo.getSelectedIndex();
-            model.depthMode = DepthMode.values()[index];
-            model.segmentLength = NumberParser.parse(segmentLengthField, 200.0, 10.0, 999999.0);
-            model.referenceValue = NumberParser.parse(fixedDepthField, 200.0, -999999.0, 999999.0);
-            model.layerSpacing = NumberParser.parse(depthValueField, 0.0, 0.0, 999999.0);
-            model.depthModeValue = NumberParser.parse(fixedElevationField, 0.0, -999999.0, 999999.0);
+            model.thicknessMode = DepthMode.values()[index];
+            model.velocityScale = Tools_Widget.extractDouble(segmentLengthField, 200.0, 10.0, 999999.0);
+            model.thicknessOffset = Tools_Widget.extractDouble(fixedDepthField, 200.0, -999999.0, 999999.0);
+            model.thicknessLimit = Tools_Widget.extractDouble(depthValueField, 0.0, 0.0, 999999.0);
+            model.fixedThickness = Tools_Widget.extractDouble(fixedElevationField, 0.0, -999999.0, 999999.0);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -164,9 +165,9 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     @Override
     public void stop() {
         try {
-            firstTable.setModel(new ListTableModel(model.firstRows));
-            secondTable.setModel(new ListTableModel(model.secondRows));
-            Collections.sort(Flags2.getList(strings[9]));
+            firstTable.setModel(new DataTableModel(model.layerTable));
+            secondTable.setModel(new DataTableModel(model.summaryTable));
+            Collections.sort(AppContext.getInstance().namesFor(strings[9]));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -178,7 +179,7 @@ public class DataInputPanel extends LinearLayoutWidget implements ItemListener, 
     @Override
     public void refresh() {
         try {
-            firstTable.setModel(new ListTableModel(model.firstRows));
+            firstTable.setModel(new DataTableModel(model.layerTable));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }

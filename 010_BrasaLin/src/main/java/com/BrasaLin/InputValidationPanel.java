@@ -22,10 +22,10 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 	protected JTextField inputField = new JTextField(strings[1]);
 	protected JLabel statusLabel = new JLabel("");
 	protected JCheckBox confirmBox = new JCheckBox(strings[2]);
-	protected SurfaceProfile state;
+	protected LayerModel state;
 	protected Color validColor = new Color(150,150,0);
 
-	public InputValidationPanel(SurfaceProfile s)
+	public InputValidationPanel(LayerModel s)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try
@@ -37,7 +37,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 			addComponent(confirmBox,0);
 			confirmBox.setSelected(false);
 			confirmBox.addActionListener(this);
-			addGap(10);
+			addStretch(10);
 			checkInput();
 		}
 		catch(Exception ex)
@@ -97,7 +97,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 	{
 		try
 		{
-			state.anisotropy = Status.Normal;
+			state.filterMode = AnisotropyMode.Normal;
 		}
 		catch(Exception ex)
 		{
@@ -115,7 +115,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 	        boolean flag = ExceptionMonitor.a != 0;
 		try
 		{
-			state.label = "";
+			state.layerColumn = "";
 			String label = inputField.getText();
 			statusLabel.setText("");
 			String validName;
@@ -138,7 +138,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 			}
 			validName = strings[5] + label;
 
-			boolean validFile = Config.exists(validName, true, true);
+			boolean validFile = CodeValidator.check(validName, true, true);
 			confirmBox.setVisible(validFile);
 			if(flag)
 			{
@@ -149,7 +149,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 			{
 				if(confirmBox.isSelected())
 				{
-					state.label = validName;
+					state.layerColumn = validName;
 					statusLabel.setForeground(validColor);
 					statusLabel.setText(String.format(strings[4],validName));
 					return true;
@@ -163,7 +163,7 @@ public class InputValidationPanel extends LinearLayoutWidget implements ItemList
 			}
 			else
 			{
-				state.label = validName;
+				state.layerColumn = validName;
 				statusLabel.setForeground(Color.blue);
 				statusLabel.setText(String.format(strings[7],validName));
 				return true;

@@ -15,13 +15,14 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.PolygonUsage;
+import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NumberParser;
-import com.SessionResult;
 
 /**
- * Panel that edits a {@link ValueState}: two tables, a combo box whose choice
+ * Panel that edits a {@link LayerModel}: two tables, a combo box whose choice
  * switches a {@link CardLayout} between the depth and the elevation fields,
  * and a base value field.
  */
@@ -34,7 +35,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
      *
      * @param model model object
      */
-    public ModelInputPanel(ValueState model) {
+    public ModelInputPanel(LayerModel model) {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         int h = ExceptionMonitor.a;
         try {
@@ -47,7 +48,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
             depthTable.setShowGrid(true);
             depthTable.setGridColor(Color.LIGHT_GRAY);
 
-            depthTable.setModel(new ListTableModel(this.model.depthValues));
+            depthTable.setModel(new DataTableModel(this.model.layerTable));
             JScrollPane sp = new JScrollPane(depthTable);
             addComponent(sp, 11);
 
@@ -57,7 +58,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
             elevationTable.setShowGrid(true);
             elevationTable.setGridColor(Color.LIGHT_GRAY);
 
-            elevationTable.setModel(new ListTableModel(this.model.elevationValues));
+            elevationTable.setModel(new DataTableModel(this.model.summaryTable));
             sp = new JScrollPane(elevationTable);
             addComponent(sp, 11);
 
@@ -76,18 +77,18 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
                 "",
                 null);
 
-            depthPanel.addPadding(10);
+            depthPanel.addStretch(10);
 
             elevationField = elevationPanel.addTextField(labelKeys[1], "", null);
 
-            elevationPanel.addPadding(10);
+            elevationPanel.addStretch(10);
 
             addSpace(14);
 
-            unitCombo = addComboBox(labelKeys[2], this);
+            unitCombo = createSubComboBox(labelKeys[2], this);
 
             fill: {
-                for (DimensionUnit u : DimensionUnit.values()) {
+                for (DepthMode u : DepthMode.values()) {
                     unitCombo.addItem(u.Description);
 
                     if (h != 0)
@@ -96,9 +97,9 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
 
                 unitCombo.setSelectedIndex(0);
 
-                cardPanel.add(elevationPanel, DimensionUnit.FixedElevation.Description);
+                cardPanel.add(elevationPanel, DepthMode.FixedElevation.Description);
 
-                cardPanel.add(depthPanel, DimensionUnit.FixedDepth.Description);
+                cardPanel.add(depthPanel, DepthMode.FixedDepth.Description);
                 addComponent(cardPanel, 10);
 
                 baseField = addTextField(labelKeys[5], labelKeys[8], null);
@@ -117,7 +118,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
     @Override
     public void refresh() {
         try {
-            depthTable.setModel(new ListTableModel(model.depthValues));
+            depthTable.setModel(new DataTableModel(model.layerTable));
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -137,7 +138,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
     protected void onApply() {
         try {
             start();
-            Config.setRange(model.values, -888.0, 888.0);
+            model.getSurvey().limitColumn(model.layerColumn, -888.0, 888.0, PolygonUsage.NotUsed);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -155,7 +156,7 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
     }
 
     @Override
-    public SessionResult getResult() {
+    public GenericObjectListener getModel() {
         return null;
     }
 
@@ -173,12 +174,12 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
         try {
             int n = unitCombo.getSelectedIndex();
 
-            model.mode = DimensionUnit.values()[n];
-            model.baseValue = NumberParser.parse(baseField, 200.0, 10.0, 999999.0);
+            model.thicknessMode = DepthMode.values()[n];
+            model.velocityScale = Tools_Widget.extractDouble(baseField, 200.0, 10.0, 999999.0);
 
-            model.depth = NumberParser.parse(depthField, 200.0, -999999.0, 999999.0);
-            model.depthStep = NumberParser.parse(depthStepField, 0.0, 0.0, 999999.0);
-            model.elevation = NumberParser.parse(elevationField, 0.0, -999999.0, 999999.0);
+            model.thicknessOffset = Tools_Widget.extractDouble(depthField, 200.0, -999999.0, 999999.0);
+            model.thicknessLimit = Tools_Widget.extractDouble(depthStepField, 0.0, 0.0, 999999.0);
+            model.fixedThickness = Tools_Widget.extractDouble(elevationField, 0.0, -999999.0, 999999.0);
 
         }
         catch (Exception ex) {
@@ -189,17 +190,17 @@ public class ModelInputPanel extends LinearLayoutWidget implements ItemListener,
     @Override
     public void stop() {
         try {
-            depthTable.setModel(new ListTableModel(model.depthValues));
-            elevationTable.setModel(new ListTableModel(model.elevationValues));
+            depthTable.setModel(new DataTableModel(model.layerTable));
+            elevationTable.setModel(new DataTableModel(model.summaryTable));
 
-            Collections.sort(Config.getList(labelKeys[0]));
+            Collections.sort(AppContext.getInstance().namesFor(labelKeys[0]));
         }
         catch (Exception ex) {
         ExceptionMonitor.add(ex);
         }
     }
 
-    protected ValueState model;
+    protected LayerModel model;
     protected JComboBox<String> unitCombo;
 
     protected JPanel cardPanel = new JPanel();

@@ -17,16 +17,16 @@ import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Tools.Tools_Strings;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Editable, DocumentListener
+public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListener, ActionListener, Session, DocumentListener
 {
     //common panel content
     protected JTextField inputField = new JTextField(Strings.get(6));
     protected JLabel messageLabel = new JLabel("");
     protected JCheckBox confirmBox = new JCheckBox(Strings.get(8));
-    protected ValueState state;
+    protected LayerModel state;
     protected Color warnColor = new Color(150, 150, 0);
 
-    public ValidatedFieldPanel(ValueState state)
+    public ValidatedFieldPanel(LayerModel state)
     {
         super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -98,7 +98,7 @@ public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListe
     {
         try {
             //reset the status
-            state.status = Status.Normal;
+            state.filterMode = AnisotropyMode.Normal;
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -119,7 +119,7 @@ public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListe
             boolean doesExist;
 
             //clear the state string
-            state.name = "";
+            state.layerColumn = "";
 
             //check the target field value
             userValue = inputField.getText();
@@ -143,12 +143,12 @@ public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListe
             testName = Strings.get(4) + userValue;
 
             //the checkbox is only shown when the name already exists
-            doesExist = Config.exists(testName, true, true);
+            doesExist = CodeValidator.check(testName, true, true);
             confirmBox.setVisible(doesExist);
             if (doesExist) {
                 //is the box checked?
                 if (confirmBox.isSelected()) {
-                    state.name = testName;
+                    state.layerColumn = testName;
                     //show a message in the warning color
                     messageLabel.setForeground(warnColor);
                     msg = String.format(Strings.get(1), testName);
@@ -164,7 +164,7 @@ public class ValidatedFieldPanel extends LinearLayoutWidget implements ItemListe
             }
 
             //accept the new name
-            state.name = testName;
+            state.layerColumn = testName;
             //show an info message in blue font
             messageLabel.setForeground(Color.BLUE);
             msg = String.format(Strings.get(0), testName);
