@@ -116,5 +116,6 @@ public class ApplicationBootstrap {
         new ConvWaveMenu(menuBar);
         new AppMenu3(menuBar);
         new AppMenu2(menuBar);
+        new PecosMenu(menuBar);
     }
 }

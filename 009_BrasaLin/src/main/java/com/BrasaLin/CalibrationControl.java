@@ -16,6 +16,10 @@ public class CalibrationControl extends WorkerTask
     public boolean showAxes = true;
     public boolean autoFit = false;
     public boolean inverted = false;
+    // the options PecosMenu's export items set: least noise, snap to the candidates, their search radius
+    public boolean minNoise = false;
+    public boolean snap = false;
+    public double searchRadius = 0.0;
 
     @Override
     public boolean execute(IProgressMonitor monitor)

@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
@@ -38,9 +39,9 @@ public class IterativeFitTask extends WorkerTask {
             AppContext context = AppContext.getInstance();
             TraceTable_Huge table = result.traceTable;
             
-            boolean allowNull = Preferences.bool_get(strings[8], false);
-            boolean allowClamping = Preferences.bool_get(strings[5], false);
-            int iterations = Math.min(Math.max(Preferences.int_get(strings[1], 6), 3), 10);
+            boolean allowNull = context.getParameters().bool_get(strings[8], false);
+            boolean allowClamping = context.getParameters().bool_get(strings[5], false);
+            int iterations = Math.min(Math.max(context.getParameters().int_get(strings[1], 6), 3), 10);
             float noise = 0.0f;
             float initialLimit = 100.0f;
             
@@ -55,11 +56,11 @@ public class IterativeFitTask extends WorkerTask {
             result.crosslineModel.setValid(false);
             
             for (int i=1; i<=iterations; ++i) {
-                Layer2 layer = context.getCurrentLayer();
+                ParameterTree layer = result.getSettings();
                 
-                result.crosslineModel.setLayer(layer);
-                result.crosslineModel.setReference(context.getReferenceData());
-                result.inlineModel.setReference(context.getReferenceData());
+                result.crosslineModel.applySettings(layer);
+                result.crosslineModel.applySettings(result.getSettings());
+                result.inlineModel.applySettings(result.getSettings());
 
                 monitor.setMessage_Level1(String.format(strings[6], i, iterations));
 
@@ -80,11 +81,11 @@ public class IterativeFitTask extends WorkerTask {
                     float polarity = table.getFloat(rowNumber, result.polarityColumn);
     
                     int r = table.getInt(rowNumber, result.regionColumn);
-                    int layerNumber = table.getInt(rowNumber, result.layerColumn);
+                    int layerNumber = table.getInt(rowNumber, result.statusColumn);
     
                     if(layerNumber == 0 && r >= 1 && r <= result.regionCount && polarity < 4000.0f && polarity >= 0.1f) {
-                        int crosslineIndex = table.getInt(rowNumber, result.crosslineColumn);
-                        int inlineIndex = table.getInt(rowNumber, result.inlineColumn);
+                        int crosslineIndex = table.getInt(rowNumber, result.crosslineBinColumn);
+                        int inlineIndex = table.getInt(rowNumber, result.inlineBinColumn);
         
                         float inLineEstimate = result.crosslineModel.estimate(r, crosslineIndex);
                         float crossLineEstimate = result.inlineModel.estimate(r, inlineIndex);
@@ -135,12 +136,12 @@ public class IterativeFitTask extends WorkerTask {
                     result.inlineModel.loadGrid(result.grid, r);
     
                     if(iterateEnabled) {
-                        result.grid.setFilterMode(5);
+                        result.grid.setType(5);
                         result.grid.setFilterRadius((double)noiseLevel);
                         result.grid.setPassCount(4);
                     }
                     else {
-                        result.grid.setFilterMode(1);
+                        result.grid.setType(1);
                         result.grid.setFilterRadius((double)noiseLevel);
                         result.grid.setPassCount(binCount);
                     }
@@ -163,10 +164,10 @@ public class IterativeFitTask extends WorkerTask {
             result.inlineModel.modified = true;
             result.crosslineModel.needsRefresh = true;
             result.inlineModel.needsRefresh = true;
-            result.crosslineModel.needsSave = true;
-            result.inlineModel.needsSave = true;  
+            result.crosslineModel.offsetsValid = true;
+            result.inlineModel.offsetsValid = true;  
             
-            History history = context.getHistoryStore().current();
+            History history = ProjectHistory.get();
             
             history.addWithTime(strings[2]);
             history.add(strings[3] + Double.toString(searchRadius));

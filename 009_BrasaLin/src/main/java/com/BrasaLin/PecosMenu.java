@@ -8,12 +8,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 
 public class PecosMenu implements ActionListener
 {
-	public PecosMenu(JMenu parentMenu)
+	public PecosMenu(JMenuBar parentMenu)
 	{	try {
 		final JMenu menu = this.menu;
 		parentMenu.add(menu);
@@ -56,13 +57,13 @@ public class PecosMenu implements ActionListener
 		ProjectSession project = ProjectSession.current();
 
 		if (event.getSource() == viewItem)
-		{	ViewManager.instance().show();
+		{	OpenHandler.getInstance().open();
 			return;
 		}
 
 		SharedApplicationData.singleton().getComponentManager();
 
-		int nShots = ProjectSession.controller().model().shotCount();
+		int nShots = ProjectSession.controller().model().getColumnCount();
 
 		if (nShots < 1)
 		{	JOptionPane.showMessageDialog(null, strings[22], strings[25], JOptionPane.ERROR_MESSAGE);
@@ -114,10 +115,10 @@ public class PecosMenu implements ActionListener
 
 		if (event.getSource() == this.configItem)
 		{	if (this.sliderDialog == null)
-			{	this.sliderDialog = new CalibrationDialog(null,
+			{	this.sliderDialog = new FitDialog(null,
 								strings[18], strings[24], strings[13]);
-				this.sliderDialog.setFieldLabel(0, strings[16]);
-				this.sliderDialog.setFieldLabel(1, strings[23]);
+				this.sliderDialog.setLabel(0, strings[16]);
+				this.sliderDialog.setLabel(1, strings[23]);
 			}
 
 			this.sliderDialog.showDialog(strings[14]);
@@ -125,8 +126,8 @@ public class PecosMenu implements ActionListener
 			if (!this.sliderDialog.accepted)
 				return;
 
-			double lead_start = this.sliderDialog.getFieldValue(0, 12., 0., 100.);
-			double lead_range = this.sliderDialog.getFieldValue(1, 600., 100., 100000.);
+			double lead_start = this.sliderDialog.getValue(0, 12., 0., 100.);
+			double lead_range = this.sliderDialog.getValue(1, 600., 100., 100000.);
 
 			for (int xx = 1; xx <= nShots; ++xx)
 			{	FilterBank filter = new FilterBank();
@@ -142,14 +143,14 @@ public class PecosMenu implements ActionListener
 			rerun = true;
 		}
 
-		SelectionDialog fit_params;
+		TaskOptionsDialog fit_params;
 
 		boolean batch_export = (event.getSource() == this.exportItem);
 
 		boolean time_zeros = (event.getSource() == this.toggleItem);
 
 		if (batch_export || time_zeros)
-		{	this.optionsDialog = new SelectionDialog(true, false, false);
+		{	this.optionsDialog = new TaskOptionsDialog(true, false, false);
 			fit_params = optionsDialog;
 			fit_params.showDialog();
 
@@ -179,7 +180,7 @@ public class PecosMenu implements ActionListener
 		}
 
 		if (event.getSource() == this.statsItem)
-		{	this.confirmDialog = new SelectionDialog(false, true, false);
+		{	this.confirmDialog = new TaskOptionsDialog(false, true, false);
 			fit_params = confirmDialog;
 			fit_params.showDialog();
 
@@ -196,7 +197,7 @@ public class PecosMenu implements ActionListener
 		}
 
 		if (event.getSource() == this.reportItem)
-		{	this.confirmDialog = new SelectionDialog(false, true, false);
+		{	this.confirmDialog = new TaskOptionsDialog(false, true, false);
 			fit_params = confirmDialog;
 			fit_params.showDialog();
 
@@ -236,10 +237,10 @@ public class PecosMenu implements ActionListener
 	protected JMenuItem statsItem;
 	protected JMenuItem shareItem;
 
-	protected SelectionDialog optionsDialog;
-	protected SelectionDialog confirmDialog;
+	protected TaskOptionsDialog optionsDialog;
+	protected TaskOptionsDialog confirmDialog;
 
-	protected CalibrationDialog sliderDialog;
+	protected FitDialog sliderDialog;
 
 	private static final String[] strings;
 

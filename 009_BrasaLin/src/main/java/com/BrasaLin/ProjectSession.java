@@ -5,9 +5,12 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
 /**
@@ -120,6 +123,65 @@ public class ProjectSession
     public ProjectSession getPreferences() { return this; }
     public int getWaveletCount() { return getLayerCount(); }
 
+    /** The tasks queued for the project (PecosMenu); process runs them. */
+    public ObjectRegistry workspace() { return registry; }
+    /** The refraction layers of the open project (their number: getColumnCount). */
+    public ColumnSource model() { return project().getColumnSource(); }
+    /** Shows the project's data anew, as its twin menu (023 MenuActions2) does. */
+    public void runAll() { refresh(); }
+    /** The columns the tasks add (TrajectoryAdjuster's name). */
+    public Columns tableTools() { return columns; }
+
+    /** Runs the workspace's tasks one after the other as the program's task. */
+    public void process()
+    {
+        project().runTask(new WorkspaceRunner(registry, project().monitor()));
+    }
+
+    /**
+     * Runs the tasks of a workspace in order; a task that fails ends the run. The fits and the station
+     * relocation work on the refractor model of the last analysis, which the fits write back.
+     */
+    protected static class WorkspaceRunner implements Runnable
+    {
+        final ObjectRegistry items;
+        final IProgressMonitor monitor;
+        final ArrayList<WorkerTask> tasks = new ArrayList<WorkerTask>();
+
+        WorkspaceRunner(ObjectRegistry items, IProgressMonitor monitor)
+        {
+            this.items = items;
+            this.monitor = monitor;
+            for (int i = 0; i < items.itemCount(); i++) tasks.add(items.getItem(i));
+        }
+
+        @Override
+        public void run()
+        {
+            try
+            {
+                RefractionLines lines = null;
+                for (WorkerTask task : tasks)
+                {
+                    boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
+                    if (fit || task instanceof TrajectoryAdjuster)
+                    {
+                        lines = lines == null ? RefractionLines.build(project()) : lines;
+                        task.result = lines;
+                    }
+                    if (task instanceof TrajectoryAdjuster) CalibrationContext.load(lines, project().projectPath() + "refraction");
+                    if (AppContext.stopRequested || !task.execute(monitor)) break;
+                    if (fit) lines.commit();
+                }
+            }
+            catch (Exception e)
+            {
+                ExceptionMonitor.add(e);
+            }
+            items.notifyListeners();
+        }
+    }
+
     /** Redraws the open windows after the project's data changed. */
     public void refresh()
     {
@@ -161,10 +223,17 @@ public class ProjectSession
         public void updateColumn(Table_Abstract table, String column)
         {
             if (!isRegistered(table.name(), column)) register(table, column);
-            refresh();
+            ProjectSession.this.refresh();
         }
 
         /** The name 010 gives updateColumn. */
         public void refreshBounds(Table_Abstract table, String column) { updateColumn(table, column); }
+
+        /** The name TrajectoryAdjuster (009) gives updateColumn; a column the table lacks only redraws the views. */
+        public void refresh(Table_Abstract table, String column)
+        {
+            if (table.column_exists(column)) updateColumn(table, column);
+            else ProjectSession.this.refresh();
+        }
     }
 }

@@ -68,8 +68,8 @@ public class TrajectoryAdjuster extends WorkerTask {
             ProjectSession session = ProjectSession.current();
             TraceTable_Huge traceTable = CalibrationContext.traces;
 
-            boolean firstSetting = SettingsStore.bool_get(TEXTS[1], false);
-            boolean secondSetting = SettingsStore.bool_get(TEXTS[2], false);
+            boolean firstSetting = AppContext.getInstance().getParameters().bool_get(TEXTS[1], false);
+            boolean secondSetting = AppContext.getInstance().getParameters().bool_get(TEXTS[2], false);
 
             initNodes();
 

@@ -30,11 +30,11 @@ public class TravelTimeInversionTask extends WorkerTask {
 			AppContext app=AppContext.instance();
 			final TraceTable_Huge docin=result.traces;
 			
-			final int passes=Math.min(Math.max( Preferences.int_get(S_Passes,1),1),10);
+			final int passes=Math.min(Math.max( params.int_get(S_Passes,1),1),10);
 			
-			boolean fsa=Preferences.bool_get(S_FixedSourceAmplitude,false);
-			boolean frc=Preferences.bool_get(S_FixedReceiverCorrections,false);			
-			Preferences.bool_get(S_FixAllDatums,false);
+			boolean fsa=params.bool_get(S_FixedSourceAmplitude,false);
+			boolean frc=params.bool_get(S_FixedReceiverCorrections,false);			
+			params.bool_get(S_FixAllDatums,false);
 	
 			crosslineWindow=(int)(scale/(0.1+result.grid.crosslineBinSize()));
 			crosslineWindow=Math.max(crosslineWindow,1);
@@ -59,10 +59,10 @@ public class TravelTimeInversionTask extends WorkerTask {
 	    
 			for(int p=1;p<=passes;p++)
 			{
-				Layer2 layer=app.currentLayer();
-				result.sources.setLayer(layer);
-				result.sources.setModel(app.currentModel());
-				result.receivers.setModel(app.currentModel()); 
+				GridData layer=result.velocityGrid();
+				result.sources.setGrid(layer);
+				result.sources.setGrid(result.baseGrid());
+				result.receivers.setGrid(result.baseGrid()); 
 				monitor.setMessage_Level1(String.format(S_PassOf,p, passes));
 				
 				double totalError=0;
@@ -78,7 +78,7 @@ public class TravelTimeInversionTask extends WorkerTask {
 						workSoFar=workSoFar+1;
 						float amp=docin.getFloat(i, result.amplitudeColumn);
 						float offset=docin.getFloat(i, result.offsetColumn);
-						float tt0=docin.getFloat(i, result.timeColumn);
+						float tt0=docin.getFloat(i, result.traceTimeColumn);
 						int e=docin.getInt(i, result.layerColumn);
 						int crossline=docin.getInt(i, result.crosslineColumn);
 						// rows failing these checks are skipped but still count for progress
@@ -135,7 +135,7 @@ public class TravelTimeInversionTask extends WorkerTask {
 				for(int r=1;r<=result.layerCount;r++) 
 				{
 					
-					BinGrid binGrid=result.grid;
+					LineSmoother binGrid=result.grid;
 					binGrid.reset();
 					binGrid.clearWeights();
 					result.sources.addOffsetWeights(binGrid,r);
@@ -162,17 +162,17 @@ public class TravelTimeInversionTask extends WorkerTask {
 				error=(float)(totalError/geometricMeanWeight);
 				sigma=Math.min(Math.max(3.0F*error,10.0F),150.0F);
 				
-				result.sources.finishPass();
-				result.receivers.finishPass();
+				result.sources.apply();
+				result.receivers.apply();
 			}
 			result.sources.solved=true;
 			result.receivers.solved=true;
-			result.sources.corrected=true;
-			result.receivers.corrected=true;
-			result.sources.modelled=true;
-			result.receivers.modelled=true;
+			result.sources.modified=true;
+			result.receivers.modified=true;
+			result.sources.changed=true;
+			result.receivers.changed=true;
 			
-			History h= app.document().history();
+			History h= ProjectHistory.get();
 			h.addWithTime(S_Added3DSourceMatrix);
 			h.add(String.format(ToDepth_S45, error));
 			h.save(); 

@@ -25,6 +25,7 @@ public abstract class WorkerTask implements IAction_Base {
 		subTaskStatusMessage = "";
 		priority = 128;
 		parameters = new ParameterTree();
+		params = parameters;
 		cancelled = false;
 		owner = null;
 		ownsResources = false;
@@ -142,6 +143,9 @@ public abstract class WorkerTask implements IAction_Base {
 	//--------------------------------------------
 	
 	public ParameterTree parameters;
+
+	/** The parameters under the name part 009's menus and fits use. */
+	public ParameterTree params;
 	
 	//--------------------------------------------
 	
@@ -169,7 +173,8 @@ public abstract class WorkerTask implements IAction_Base {
 	
 	//--------------------------------------------
 	
-	public Object result;
+	/** The refractor model the fits (TravelTimeInversionTask, IterativeFitTask) refine; ProjectSession.process hands it in. */
+	public RefractionLines result;
 	
 	//--------------------------------------------
 	

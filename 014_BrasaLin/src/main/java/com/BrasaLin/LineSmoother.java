@@ -64,6 +64,14 @@ public class LineSmoother
 	public void setBinCount(int count) { setWindow(count); }
 
 	public void setRatio(double ratio) { this.ratio = ratio; }
+	// the names part 009's fits give these (TravelTimeInversionTask, IterativeFitTask)
+	public void initialize() { reset(); }
+	public void setFilterMode(int mode) { setSmoothingMode(mode); }
+	public void setSmoothRadius(double damping) { setDamping(damping); }
+	public void setFilterSize(int window) { setWindow(window); }
+	public void setFilterRadius(double ratio) { setRatio(ratio); }
+	public void setPassCount(int count) { setBinCount(count); }
+	public void applyWeight(double damping) { setDamping(damping); }
 
 	/** Smooths the values loaded since the last clear, once. */
 	public void smoothOnce()

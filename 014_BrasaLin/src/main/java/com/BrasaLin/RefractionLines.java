@@ -38,6 +38,17 @@ public class RefractionLines
 	/** Number of lines (also a_reserved) and the length of each (from 1). */
 	public int inlineCount = 1, a_reserved = 1;
 	public double[] inlineLengths;
+	/** The same model under the names part 009's fits give it (TravelTimeInversionTask, IterativeFitTask). */
+	public TraceTable traces;
+	public LineSmoother grid;
+	public StationGrid sources, receivers;
+	public int amplitudeColumn = 0, cmpColumn = 0;
+	public int polarityColumn = 1;
+	public int offsetColumn = 2;
+	public int layerColumn = 3, regionColumn = 3;
+	public int sourceColumn = 5, receiverColumn = 6;
+	public int layerCount = 1, regionCount = 1;
+	public double[] layerWidth;
 
 	protected final Table_Abstract shotTable, receiverTable;
 
@@ -53,6 +64,11 @@ public class RefractionLines
 		interceptModel = grid(receivers);
 		crosslineModel = interceptModel;
 		inlineLengths = new double[] { 0.0, binSize * Math.max(shots.row_count(), receivers.row_count()) };
+		this.traces = traceTable;
+		this.grid = geometry;
+		this.sources = velocityModel;
+		this.receivers = interceptModel;
+		this.layerWidth = inlineLengths;
 	}
 
 	/** The grid of the table's stations, from its layer 1 velocity and delay time (2000 and 0 where it has none). */

@@ -26,6 +26,10 @@ public class StationGrid
 	public float[][] weightedYSum, weightedXYSum, weightedXXSum, weightedXSum, weightSum, errorSum, hitCount;
 	// sums of RowFitTask: weighted velocity estimates (weightSum, errorSum and sampleCount shared)
 	public float[][] weightedSum, sampleCount;
+	// the same corrections and sums under the names part 009's fits give them (TravelTimeInversionTask, IterativeFitTask)
+	public float[][] baseDelay, layerDelay, baseShift, extraShift;
+	public float[][] sumWeightedError, sumWeightedAmpError, sumWeightedAmpSquared, sumWeightedAmp, sumWeights, sumAbsError, count;
+	public float[][] weightTotal, errorTotal;
 
 	/** Changes solved for: of the slowness (s/m) or the velocity, and of the delay (ms). */
 	protected double[][] slownessChange, delayChange, velocityEstimate;
@@ -53,6 +57,8 @@ public class StationGrid
 		baseCorrection = new float[stations + 1][lines + 1];
 		residualCorrection = new float[stations + 1][lines + 1];
 		staticCorrection = baseCorrection;
+		baseDelay = baseShift = baseCorrection;
+		layerDelay = extraShift = residualCorrection;
 		offsetCorrection = residualCorrection;
 		referenceVelocity = new double[lines + 1];
 		clearSums();
@@ -70,6 +76,13 @@ public class StationGrid
 		hitCount = new float[s][l];
 		weightedSum = new float[s][l];
 		sampleCount = hitCount;
+		sumWeightedError = weightedYSum;
+		sumWeightedAmpError = weightedXYSum;
+		sumWeightedAmpSquared = weightedXXSum;
+		sumWeightedAmp = weightedXSum;
+		sumWeights = weightTotal = weightSum;
+		sumAbsError = errorTotal = errorSum;
+		count = hitCount;
 		slownessChange = new double[s][l];
 		delayChange = new double[s][l];
 		velocityEstimate = new double[s][l];
@@ -116,6 +129,12 @@ public class StationGrid
 	public float correction(int line, int station, float x, boolean useVelocity, boolean useTime) { return delay[station][line]; }
 
 	public float getShift(int line, int station, float x, boolean useTime, boolean useVelocity) { return correction(line, station, x, useVelocity, useTime); }
+	// the names part 009's fits give these
+	public float velocity(int line, int station) { return valueAt(line, station); }
+	public float estimate(int line, int station) { return valueAt(line, station); }
+	public float delay(int line, int station, float x, boolean useVelocity, boolean useTime) { return correction(line, station, x, useVelocity, useTime); }
+	public void setFixed(boolean value) { setActive(value); }
+	public void setValid(boolean value) { setActive(value); }
 
 	// ----------------------------------------------------------------------------------
 	// InversionTask
@@ -189,6 +208,11 @@ public class StationGrid
 		return Math.min(Math.max(v, minimumVelocity), maximumVelocity);
 	}
 
+	// the names TravelTimeInversionTask (009) gives solve, prepareRow and solveRow
+	public void initializeFromSums() { solve(); }
+	public void addOffsetWeights(LineSmoother smoother, int line) { prepareRow(smoother, line); }
+	public void applyFilter(LineSmoother smoother, int line) { solveRow(smoother, line); }
+
 	// ----------------------------------------------------------------------------------
 	// RowFitTask
 	// ----------------------------------------------------------------------------------
@@ -234,6 +258,12 @@ public class StationGrid
 	{
 		clearSums();
 	}
+
+	// the names IterativeFitTask (009) gives regularize, loadBins, storeBins and finishPass
+	public void finishIteration(int pass) { regularize(pass); }
+	public void loadGrid(LineSmoother smoother, int line) { loadBins(smoother, line); }
+	public void storeGrid(LineSmoother smoother, int line) { storeBins(smoother, line); }
+	public void commit() { finishPass(); }
 
 	protected static int append(LineSmoother smoother, double[] values, double[] weights, double[] reference)
 	{

@@ -104,4 +104,12 @@ public class TaskOptionsDialog extends JDialog implements ActionListener
 	public double getThreshold() { return getNumericValue(); }
 	public double getOffset() { return getLimit(); }
 	public double getStepSize() { return getRatio(); }
+
+	// the names part 009 (PecosMenu) calls these getters by
+	public boolean isRefine() { return getFlag(); }
+	public boolean isMinNoise() { return getFirstOption(); }
+	public boolean isSnap() { return getSecondOption(); }
+	public double getSearchRadius() { return getNumericValue(); }
+	public double getScale() { return getLimit(); }
+	public double getNoiseLevel() { return getRatio(); }
 }
