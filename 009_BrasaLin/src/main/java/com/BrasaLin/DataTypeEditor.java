@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 import javax.swing.JComboBox;
@@ -11,11 +12,11 @@ public class DataTypeEditor
   public ComboStringListWrapper listCombo;
   public JTextField nameField;
   public JComboBox<String> typeCombo;
-  final ParameterPanel owner;
+  final ConfigPanel owner;
   
-  public DataTypeEditor(ParameterPanel owner)
+  public DataTypeEditor(ConfigPanel owner)
   {
-    int flag = ParameterPanel.flag;
+    int flag = ExceptionMonitor.a;
     this.owner = owner;
     
     this.listCombo = new ComboStringListWrapper();

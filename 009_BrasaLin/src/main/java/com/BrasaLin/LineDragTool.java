@@ -70,33 +70,33 @@ public class LineDragTool extends SimulationListener {
 	
 	
 	@Override
-	public void handleLine(PointerEvent mouseEvent) {
+	public void handleLine(InputState mouseEvent) {
 		try {
 			if (ready) {
 				if (pressed) {
-					if (mouseEvent.action == MouseAction.MouseDragged) {
+					if (mouseEvent.mode == EventType.MouseDragged) {
 						active=true;
-						endX = mouseEvent.x;
-						endY = mouseEvent.y;
+						endX = mouseEvent.worldX;
+						endY = mouseEvent.worldY;
 						if (dragEnabled) {
 							broadcast(this, null);
 						}
 						return;
-					} else if (mouseEvent.action == MouseAction.MouseReleased) {
+					} else if (mouseEvent.mode == EventType.MouseReleased) {
 						released = true;
 						active=pressed=false;
-						endX = mouseEvent.x;
-						endY = mouseEvent.y;
+						endX = mouseEvent.worldX;
+						endY = mouseEvent.worldY;
 						broadcast(this, null);
 						return;
 					}
 				} else {
 					released=false;
 					active=false;
-					if (mouseEvent.action == MouseAction.MousePressed) {
+					if (mouseEvent.mode == EventType.MousePressed) {
 						if (mouseEvent.mouseEvent.getButton() == button) {
-							endX = mouseEvent.x;
-							endY = mouseEvent.y;
+							endX = mouseEvent.worldX;
+							endY = mouseEvent.worldY;
 							pressed = true;
 						}
 					}
@@ -108,13 +108,13 @@ public class LineDragTool extends SimulationListener {
 	
 	
 	@Override
-	public void handlePoint(RenderContext context) {
+	public void handlePoint(PaintContext context) {
 		try {
 			if (pressed) {
-				double scaleX = context.transform.getScaleX();
-				double shiftX = context.transform.getOffsetX();
-				double scaleY = context.transform.getScaleY();
-				double shiftY = context.transform.getOffsetY();
+				double scaleX = context.chart.getScaleX();
+				double shiftX = context.chart.getOffsetX();
+				double scaleY = context.chart.getScaleY();
+				double shiftY = context.chart.getOffsetY();
 				Graphics2D g = context.graphics;
 				g.setColor(lineColor);
 				g.setStroke(lineStroke);

@@ -21,13 +21,13 @@ import javax.swing.JTextField;
  */
 public class ResultPanel extends LinearLayoutWidget
 {
-    public ResultPanel(ParameterPanel owner, Color color, ActionListener listener)
+    public ResultPanel(SettingsWidget owner, Color color, ActionListener listener)
 	{
 		super(Direction.Horizontal, 0, null);
 
 		this.owner = owner;
 
-		plot = new PlotModel(owner);
+		plot = new StatisticsModel(owner);
 
 		modelCombo = new ComboStringListWrapper();
 		layerCombo = new JComboBox<String>();
@@ -81,7 +81,7 @@ public class ResultPanel extends LinearLayoutWidget
 
 			addComponent(plot,10);
 
-			plot.color = color;
+			plot.backgroundColor = color;
 		}
 		catch (Exception e)
 		{
@@ -139,8 +139,8 @@ public class ResultPanel extends LinearLayoutWidget
 		percentLabel.setText(resultsPlaceholder);
 	}
 
-	final ParameterPanel owner;
-    public PlotModel plot;
+	final SettingsWidget owner;
+    public StatisticsModel plot;
 
     public ComboStringListWrapper modelCombo;
 	public JComboBox<String> layerCombo;

@@ -8,11 +8,11 @@ import javax.swing.JLabel;
 
 public class ResultPanel2 {
 // PUBLIC MEMBERS
-public BaseTable settings;
+public DebugFlags3 settings;
 public JButton actionButton;
  
  public boolean expanded;
-final Workspace owner;
+final OwnerPanel owner;
 public String subtitle;
 public Table_Abstract table;
 public String title;
@@ -20,7 +20,7 @@ public String title;
 public JLabel statusLabel;
 // CONSTRUCTORS
 
-protected ResultPanel2(Workspace owner) {
+protected ResultPanel2(OwnerPanel owner) {
 // store member variables 
 	this.owner = owner;
 
@@ -28,7 +28,7 @@ protected ResultPanel2(Workspace owner) {
 	this.expanded = false;
 	this.title = "";
 	this.subtitle = "";
-	this.settings = new BaseTable();
+	this.settings = new DebugFlags3();
 
 // construct components
 	// button text decoded with a repeating five-character XOR key

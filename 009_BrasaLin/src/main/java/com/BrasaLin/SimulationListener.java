@@ -11,9 +11,9 @@ public abstract class SimulationListener extends GenericObjectListener {
 
     public static boolean debugMode;
 
-    public abstract void handleLine(PointerEvent e);
+    public abstract void handleLine(InputState e);
 
-    public abstract void handlePoint(RenderContext rc);
+    public abstract void handlePoint(PaintContext rc);
 
     public abstract void reset();
 

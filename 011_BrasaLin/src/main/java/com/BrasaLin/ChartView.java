@@ -3,6 +3,8 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Range_Double;
 
+import java.awt.event.MouseEvent;
+
 public class ChartView
 {
 	public Chart chart = new Chart();
@@ -53,4 +55,14 @@ public class ChartView
 			ExceptionMonitor.add(e);
 		}
 	}
+
+	/** A click on the chart shows it anew from its data (the click handlers of 009 and 022 hand it on here). */
+	public void handleMouseClick(MouseEvent event)
+	{
+		refresh();
+	}
+
+	public static void handleMouseClick(ChartView view, MouseEvent event) { view.handleMouseClick(event); }
+
+	public static void handleMouseClicked(ChartView view, MouseEvent event) { view.handleMouseClick(event); }
 }
