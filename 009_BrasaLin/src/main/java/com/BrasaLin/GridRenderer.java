@@ -7,45 +7,43 @@ import com.SoldeBex.Tools.Tools_Strings;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class GridRenderer implements Layer
+public class GridRenderer implements Plottable
 {
 
-    @Override
     public boolean usesSeries(int series)
     {
         return false;
     }
 
-    @Override
     public int getSeriesIndex(int series)
     {
         return 0;
     }
 
     @Override
-    public void render(RenderContext info, int series)
+    public void paint(PaintContext info, int series)
     {
         try
         {
             // Draw only when the context phase is zero
-            if (info.phase != 0)
+            if (info.pass != 0)
             {
                 return;
             }
 
-            Plot plot = info.plot;
-            ComponentFlags flags = info.flags;
+            DataView plot = info.dataView;
+            Chart flags = info.chart;
             Graphics2D g = info.graphics;
 
             // Set stroke
-            g.setStroke(ColorUtils.gridStroke);
+            g.setStroke(RenderStyles.zeroWidthStroke);
             double xm = flags.getScaleX();
             double xb = flags.getOffsetX();
             double ym = flags.getScaleY();
             double yb = flags.getOffsetY();
 
             // Set fonts
-            g.setFont(FontSettings.labelFont);
+            g.setFont(FontSettings.chartFont);
             g.getFontMetrics().getHeight();
 
             // Render major Y axes
@@ -54,8 +52,8 @@ public class GridRenderer implements Layer
                 g.setColor(lineColor);
 
                 // Write labels at major intervals
-                double yrange = flags.getRangeY();
-                double ydiff = AxisUtils.tickInterval(yrange, 10);
+                double yrange = flags.getYRange().range();
+                double ydiff = AxisScale.computeTickStep(yrange, 10);
                 double y = flags.getMinY();
                 y = ((int) (y / ydiff) - 1) * ydiff;
                 while (y < flags.getMaxY())
@@ -87,8 +85,8 @@ public class GridRenderer implements Layer
             {
                 g.setColor(textColor);
                 // Select ruler interval from the X range
-                double xdiff = flags.getRangeX();
-                xdiff = AxisUtils.tickInterval(xdiff, 10);
+                double xdiff = flags.getXRange().range();
+                xdiff = AxisScale.computeTickStep(xdiff, 10);
 
                 // Draw lines at major intervals
                 double x = flags.getMinX();
@@ -114,7 +112,7 @@ public class GridRenderer implements Layer
 
     // Interface calls that are not needed by this object
     @Override
-    public void prepare(RenderContext spec)
+    public void prepare(PaintContext spec)
     {
     }
 

@@ -10,10 +10,10 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 
 public class PointSeriesLayer
-  implements Layer
+  implements Plottable
 {
   protected String layerName;
-  protected ArrayList<Point> points;
+  protected ArrayList<MarkerEntry> points;
   protected String layerKey;
   private static final String[] strings;
   
@@ -24,8 +24,8 @@ public class PointSeriesLayer
   
   public void addPoint(int id, Color color)
   {
-    Point point = new Point(this);
-    point.id = id;
+    MarkerEntry point = new MarkerEntry(this);
+    point.key = id;
     point.color = color;
     this.points.add(point);
   }
@@ -44,7 +44,6 @@ public class PointSeriesLayer
     return false;
   }
   
-  @Override
   public int getSize(int layer)
   {
     return 0;
@@ -57,16 +56,16 @@ public class PointSeriesLayer
   public void setRange(Range_Double paramRange_Double, int layer) {}
   
   @Override
-  public void attach(RenderContext context) {}
+  public void onAttach(PaintContext context) {}
   
   @Override
-  public void paint(RenderContext context, int layer)
+  public void paint(PaintContext context, int layer)
   {
-    int v = RenderConfig.flag;
+    int v = ExceptionMonitor.a;
     try
     {
-      SampleSeries bc = context.series;
-      ComponentFlags compTransform = context.transform;
+      DataView bc = context.dataView;
+      Chart compTransform = context.chart;
       Graphics2D g = context.graphics;
       if (v == 0) {
         if (context.mode != 0) {
@@ -83,12 +82,12 @@ public class PointSeriesLayer
       if (this.layerName.equalsIgnoreCase(strings[3]))
       {
         table = ProjectSession.getInstance().receiverTable();
-        cache = ProjectSession.getInstance().receiverIndex();
+        cache = ProjectSession.getInstance().receiverRowMap();
       }
       if (this.layerName.equalsIgnoreCase(strings[2]))
       {
         table = ProjectSession.getInstance().shotTable();
-        cache = ProjectSession.getInstance().shotIndex();
+        cache = ProjectSession.getInstance().shotRowMap();
       }
       if (v == 0) {
         if (table == null) {
@@ -112,14 +111,14 @@ public class PointSeriesLayer
       
       size = Math.min(Math.max(size, 13), 33);
       int offset = size / 2;
-      g.setStroke(Strokes.standard);
-      for (Point p : this.points) {
+      g.setStroke(Strokes.noStroke);
+      for (MarkerEntry p : this.points) {
         if (v != 0) {
           break;
         }
-        if (cache.containsKey(p.id))
+        if (cache.containsKey(p.key))
         {
-          int index = cache.get(p.id);
+          int index = cache.get(p.key);
           double x = table.getDouble(index, xColumn);
           double y = table.getDouble(index, yColumn);
           
