@@ -30,7 +30,7 @@ public class StackParams extends WorkerTask
 
 	public double velocity=0;
 
-	public ResultWriter resultWriter;
+	public AnalysisProject resultWriter;
 
 	public boolean enabled2=false;
 
@@ -93,23 +93,23 @@ public class StackParams extends WorkerTask
   
  
 
-  protected HashMap_Integers<SampleBin> loadColumnValues(Table_Abstract table, String columnName, HashMap_Integers<SampleBin> bins)
+  protected HashMap_Integers<CellAccumulator> loadColumnValues(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> bins)
 	{
 	  try
 	    {
-	      HashMap_Integers<SampleBin>  mappedBins = new HashMap_Integers<SampleBin>();
+	      HashMap_Integers<CellAccumulator>  mappedBins = new HashMap_Integers<CellAccumulator>();
 	      int cIdx = table.column_indexOfColumn(columnName);
 	      
 	      Iterator it= bins.getValues().iterator();
-	      SampleBin bin;
+	      CellAccumulator bin;
 	      
 	      while(it.hasNext())
 	      {
-	        bin=(SampleBin)it.next();
+	        bin=(CellAccumulator)it.next();
 	        bin.key = table.getInt(bin.key, cIdx);                                                  
-	        bin.sumX /= bin.count;
-	        bin.sumY /= bin.count;
-	        bin.meanX = bin.sumX;
+	        bin.sum /= bin.count;
+	        bin.sumSecondary /= bin.count;
+	        bin.result = bin.sum;
 	        
 	        mappedBins.put(bin, bin.key);
 	      }

@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 
 public class TraceSelectionPanel
    extends 
-      BaseParameterPanel 
+      ParameterPanelBase 
    implements ActionListener
 {
    protected JRadioButton enabledButton = new JRadioButton(
@@ -105,7 +105,7 @@ public class TraceSelectionPanel
          readOnly
       );
       
-      boolean debug = ColumnFilter.debugLevel != 0;
+      boolean debug = ExceptionMonitor.a != 0;
       
       try
       {
@@ -203,7 +203,7 @@ public class TraceSelectionPanel
       Ensemble ensemble
    )
    {
-      boolean debug = ColumnFilter.debugLevel != 0;
+      boolean debug = ExceptionMonitor.a != 0;
       
       try
       {
@@ -302,7 +302,7 @@ public class TraceSelectionPanel
       ActionEvent actionEvent
    )
    {
-      boolean debug = ColumnFilter.debugLevel != 0;
+      boolean debug = ExceptionMonitor.a != 0;
       try
       {
          boolean enabled = enabledButton.isSelected();

@@ -15,14 +15,20 @@ public class ParameterPanelBase extends GridLayoutWidget
 	protected GenericObjectListener listener = new GenericObjectListener();
 	protected String entryGroupKey, entryNameKey;
 	protected int row = 0;
+	/** The same under the names 009's TraceSelectionPanel gives them (its rows count in nextRow). */
+	protected ParameterTree tree;
+	protected GenericObjectListener broadcaster = listener;
+	protected String sectionKey, entryKey;
+	protected int nextRow = 0;
 
 	public ParameterPanelBase(String title, int sortOrder, ParameterTree tree, GenericObjectListener.Listener changeListener,
 		String groupKey, String nameKey, String firstAnchorKey, String secondAnchorKey)
 	{
 		super(2, title);
 		parameters = tree;
-		entryGroupKey = groupKey;
-		entryNameKey = nameKey;
+		this.tree = tree;
+		entryGroupKey = sectionKey = groupKey;
+		entryNameKey = entryKey = nameKey;
 		if (changeListener != null) listener.addListener(changeListener);
 	}
 }
