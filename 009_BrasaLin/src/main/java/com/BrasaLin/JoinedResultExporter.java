@@ -13,7 +13,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 
-public class JoinedResultExporter extends BackgroundTask {
+public class JoinedResultExporter extends ProgressTask {
     public String projectRoot;
     protected String shotFilePrefix;
     protected String recFilePrefix;
@@ -39,13 +39,13 @@ public class JoinedResultExporter extends BackgroundTask {
     }
 
     @Override
-    protected void onParametersLoaded() {
+    protected void onReadComplete() {
     }
 
-    public void exportResults(final String outFolder, final String projectName, final DataStore2 dataStore, final IProgressMonitor monitor) {
+    public void exportResults(final String outFolder, final String projectName, final DataSource2 dataStore, final IProgressMonitor monitor) {
         try {
-            final Table_Abstract shotTable = dataStore.selectTable(lookupStrings[24], lookupStrings[12], Pecos.MaxQueryRowCount);
-            final Table_Abstract trcTable = dataStore.selectTable(lookupStrings[26], lookupStrings[22], Pecos.MaxQueryRowCount);
+            final Table_Abstract shotTable = dataStore.queryTable(lookupStrings[24], lookupStrings[12], Pecos.MaxQueryRowCount);
+            final Table_Abstract trcTable = dataStore.queryTable(lookupStrings[26], lookupStrings[22], Pecos.MaxQueryRowCount);
             int row = -9999;
             if (this.resultTable != null) {
                 row = this.resultTable.row_increment();
@@ -55,39 +55,39 @@ public class JoinedResultExporter extends BackgroundTask {
             if (monitor != null) {
                 monitor.setMessage_Level2(lookupStrings[21]);
             }
-            ChartConfig.apply(trcTable);
-            dataStore.saveTable(trcTable, lookupStrings[27]);
-            ChartConfig.apply(shotTable);
-            dataStore.saveTable(shotTable, lookupStrings[27]);
-            Table_Abstract dataTable = dataStore.selectTable(lookupStrings[24], this.shotFilePrefix + lookupStrings[16] + this.fileSuffix, Pecos.MaxQueryRowCount);
+            CodeValidator.validate(trcTable);
+            dataStore.storeTable(trcTable, lookupStrings[27]);
+            CodeValidator.validate(shotTable);
+            dataStore.storeTable(shotTable, lookupStrings[27]);
+            Table_Abstract dataTable = dataStore.queryTable(lookupStrings[24], this.shotFilePrefix + lookupStrings[16] + this.fileSuffix, Pecos.MaxQueryRowCount);
             if (row >= 0) {
                 this.resultTable.putInt(row, this.firstCountColumn, dataTable.row_count());
             }
             if (dataTable.row_count() > 0) {
                 dataTable.exportColumn(opFileBase + projectName + lookupStrings[19]);
             }
-            dataTable = dataStore.selectTable(lookupStrings[24], this.recFilePrefix + lookupStrings[15], Pecos.MaxQueryRowCount);
+            dataTable = dataStore.queryTable(lookupStrings[24], this.recFilePrefix + lookupStrings[15], Pecos.MaxQueryRowCount);
             if (row >= 0) {
                 this.resultTable.putInt(row, this.secondCountColumn, dataTable.row_count());
             }
             if (dataTable.row_count() > 0) {
                 dataTable.exportColumn(opFileBase + projectName + lookupStrings[14]);
             }
-            dataTable = dataStore.selectTable(lookupStrings[24], this.traceFilePrefix + lookupStrings[23], Pecos.MaxQueryRowCount);
+            dataTable = dataStore.queryTable(lookupStrings[24], this.traceFilePrefix + lookupStrings[23], Pecos.MaxQueryRowCount);
             if (row >= 0) {
                 this.resultTable.putInt(row, this.thirdCountColumn, dataTable.row_count());
             }
             if (dataTable.row_count() > 0) {
                 dataTable.exportColumn(opFileBase + projectName + lookupStrings[20]);
             }
-            dataTable = dataStore.selectTable(lookupStrings[26], this.shotFilePrefix + lookupStrings[25] + this.fileSuffix, Pecos.MaxQueryRowCount);
+            dataTable = dataStore.queryTable(lookupStrings[26], this.shotFilePrefix + lookupStrings[25] + this.fileSuffix, Pecos.MaxQueryRowCount);
             if (row >= 0) {
                 this.resultTable.putInt(row, this.fourthCountColumn, dataTable.row_count());
             }
             if (dataTable.row_count() > 0) {
                 dataTable.exportColumn(opFileBase + projectName + lookupStrings[17]);
             }
-            dataTable = dataStore.selectTable(lookupStrings[26], this.recFilePrefix + lookupStrings[18], Pecos.MaxQueryRowCount);
+            dataTable = dataStore.queryTable(lookupStrings[26], this.recFilePrefix + lookupStrings[18], Pecos.MaxQueryRowCount);
             if (row >= 0) {
                 this.resultTable.putInt(row, this.fifthCountColumn, dataTable.row_count());
             }
@@ -109,10 +109,10 @@ public class JoinedResultExporter extends BackgroundTask {
             monitor.setMessage_Level1(lookupStrings[44] + projectName);
             monitor.setMessage_Level2(lookupStrings[43]);
             System.out.println(lookupStrings[44] + projectName);
-            final DataStore2 dataStore;
+            final DataSource2 dataStore;
             // The currently open project reuses its store; others are opened from their parameter file
-            if (ProjectContext.current().getProjectName().equalsIgnoreCase(projectName)) {
-                dataStore = ProjectContext.current().getDataStore();
+            if (AppContext2.getInstance().getProjectName().equalsIgnoreCase(projectName)) {
+                dataStore = AppContext2.getInstance().getColumnManager();
             }
             else {
                 String projectsPath = SharedApplicationData.staticsProjectPath();
@@ -123,7 +123,7 @@ public class JoinedResultExporter extends BackgroundTask {
                 final String dbName = paramTree.string_get(lookupStrings[42], lookupStrings[47]);
                 final String dbFolder = projectsPath + "" + lookupStrings[49];
                 final String dbFile = dbFolder + "" + dbName;
-                dataStore = DatabaseOpener.open(false, dbFile + "" + lookupStrings[48]);
+                dataStore = RuntimeConfig.open(false, dbFile + "" + lookupStrings[48]);
             }
             this.exportResults(this.projectRoot, projectName, dataStore, monitor);
         }
@@ -143,16 +143,16 @@ public class JoinedResultExporter extends BackgroundTask {
             final int jtSrcYCol = jTable.column_append(lookupStrings[37], DataType.Double);
             final int jtRecXCol = jTable.column_append(lookupStrings[41], DataType.Double);
             final int jtRecYCol = jTable.column_append(lookupStrings[38], DataType.Double);
-            final Table_Abstract shotTable = ProjectContext.current().getShotTable();
+            final Table_Abstract shotTable = AppContext.getInstance().getShotTable();
             final HashMap_Integer shotIDMap = shotTable.createMapID();
             final int shotIDCol = shotTable.column_indexOfColumn(lookupStrings[33]);
             final int srcXCol = shotTable.column_indexOfColumn(lookupStrings[34]);
             final int srcYCol = shotTable.column_indexOfColumn(lookupStrings[30]);
-            final Table_Abstract recTable = ProjectContext.current().getRecTable();
+            final Table_Abstract recTable = AppContext.getInstance().getRecTable();
             final HashMap_Integer recIDMap = recTable.createMapID();
             final int recXCol = recTable.column_indexOfColumn(lookupStrings[34]);
             final int recYCol = recTable.column_indexOfColumn(lookupStrings[30]);
-            final ITraceTable traceTable = ProjectContext.current().getTraceTable();
+            final ITraceTable traceTable = AppContext.getInstance().getTraceTable();
             final int trcShotIDCol = traceTable.column_indexOfColumn(lookupStrings[28]);
             final int trcRecIDCol = traceTable.column_indexOfColumn(lookupStrings[32]);
             final int trcChannelCol = traceTable.column_indexOfColumn(lookupStrings[29]);
