@@ -24,27 +24,27 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class ComparePanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, CostTask 
+public class ComparePanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource 
 {
-	protected ArrayList<RowControls> rows;
-	protected SeriesStyle blueSelector;
-	protected SeriesStyle redSelector;
+	protected ArrayList<ChartQueryPanel.SeriesRow> rows;
+	protected ValueList blueSelector;
+	protected ValueList redSelector;
 	protected JTextField extentField; 
 	protected JComboBox<String> countCombo;
 	protected ComboStringListWrapper sourceList;
 	protected JButton refreshButton;
 	protected JButton runButton;
 	protected int rowCount;
-	protected ChartPanel2 chartPane;
+	protected AxisPanelStack chartPane;
 	
 	@Override
-	public String getHeaderText() { return(strings[11]); }
+	public String description() { return(strings[11]); }
 	@Override
-	public String getFooterText() { return(strings[10]); }
+	public String id() { return(strings[10]); }
 	@Override
-	public String getSubtitle() { return(strings[10]); }
+	public String name() { return(strings[10]); }
 	@Override
-	public boolean isAutoRefresh() { return(false); }
+	public boolean isAvailable() { return(false); }
 	
 	public ComparePanel()
 	{
@@ -53,9 +53,9 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 		//
 		// Initializing
 		//
-		rows=new ArrayList<RowControls>();
-		blueSelector=new SeriesStyle();
-		redSelector=new SeriesStyle();
+		rows=new ArrayList<ChartQueryPanel.SeriesRow>();
+		blueSelector=new ValueList();
+		redSelector=new ValueList();
 		extentField=new JTextField("");
 		countCombo=new JComboBox<String>();
 		sourceList=new ComboStringListWrapper();
@@ -66,9 +66,9 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 		//
 		try
 		{
-			this.chartPane=new ChartPanel2(rowCount);
-			this.chartPane.setChartCount(3);
-			this.chartPane.setLinked(false);
+			this.chartPane=new AxisPanelStack(rowCount);
+			this.chartPane.setRowCount(3);
+			this.chartPane.setInteractive(false);
 			
 			this.setLeftComponent(buildControls());
 			this.setRightComponent(this.chartPane);
@@ -119,10 +119,10 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 			{
 				this.countCombo.addItem(Integer.toString(row+1));
 				
-				RowControls controls=new RowControls(this,this,this);
-				g2.addSimple(row,controls.columnList,controls.seriesACheck,controls.seriesBCheck,10,0,0);
-				controls.seriesBCheck.setSelected(true);
-				controls.seriesACheck.setSelected(true);
+				ChartQueryPanel.SeriesRow controls=new ChartQueryPanel.SeriesRow(this,this,this);
+				g2.addSimple(row,controls.fieldSelector,controls.redBox,controls.blueBox,10,0,0);
+				controls.blueBox.setSelected(true);
+				controls.redBox.setSelected(true);
 				
 				this.rows.add(controls);
 			}
@@ -154,59 +154,59 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 		try
 		{
 			AppContext app=AppContext.instance();
-			RowControls controls=this.rows.get(row);
-			ChartSeries chartSeries=this.chartPane.getSeries(row);
+			ChartQueryPanel.SeriesRow controls=this.rows.get(row);
+			ChartPlot chartSeries=this.chartPane.getPlot(row);
 			
 			//
 			// Initialize Chart Object
 			//
-			chartSeries.getDisplay().setMode(DisplayMode.Normal);
-			chartSeries.reset();
+			chartSeries.getSettings().setMode(ChartMode.Normal);
+			chartSeries.clear();
 			
 			//
 			// Options
 			//
 			String tag=this.sourceList.getSelectedString();
-			String column=controls.columnList.getSelectedString();
+			String column=controls.fieldSelector.getSelectedColumn();
 			
 			//
 			// Series A
 			//
-			if(controls.seriesACheck.isSelected())
+			if(controls.redBox.isSelected())
 			{
-				chartSeries.add(new GridRenderer(),-9999);
+				chartSeries.addLayer(new Marker(),-9999);
 				
 				String sql=String.format(strings[15],tag,column,strings[16],strings[12]);
 				Table_Abstract data=app.database().query(strings[12],sql,Pecos.MaxQueryRowCount);
-				controls.seriesA=new TraceSeries();
-				controls.seriesA.visible=true;
-				controls.seriesA.setData(data);
-				controls.seriesA.setTag(tag);
-				controls.seriesA.setColumn(column);
-				controls.seriesA.extent=Tools_Widget.extractInteger(this.extentField,3,3,21);
-				controls.seriesA.style=this.redSelector.getStyle();
-				controls.seriesA.color=Color.RED;
+				controls.redOverlay=new QueryOverlay();
+				controls.redOverlay.active=true;
+				controls.redOverlay.setTable(data);
+				controls.redOverlay.setFilterField(tag);
+				controls.redOverlay.setDataField(column);
+				controls.redOverlay.markerSize=Tools_Widget.extractInteger(this.extentField,3,3,21);
+				controls.redOverlay.limit=this.redSelector.getLimit();
+				controls.redOverlay.color=Color.RED;
 				
-				chartSeries.add(controls.seriesA,-9999);
+				chartSeries.addLayer(controls.redOverlay,-9999);
 			}
 			
 			//
 			// Series B
 			//
-			if(controls.seriesBCheck.isSelected())
+			if(controls.blueBox.isSelected())
 			{
 				String sql=String.format(strings[15],tag,column,strings[14],strings[13]);
 				Table_Abstract data=app.database().query(strings[13],sql,Pecos.MaxQueryRowCount);
-				controls.seriesB=new TraceSeries();
-				controls.seriesB.visible=true;
-				controls.seriesB.setData(data);
-				controls.seriesB.setTag(tag);
-				controls.seriesB.setColumn(column);
-				controls.seriesB.extent=Tools_Widget.extractInteger(this.extentField,3,3,21);
-				controls.seriesB.style=this.blueSelector.getStyle();
-				controls.seriesB.color=Color.BLUE;
+				controls.blueOverlay=new QueryOverlay();
+				controls.blueOverlay.active=true;
+				controls.blueOverlay.setTable(data);
+				controls.blueOverlay.setFilterField(tag);
+				controls.blueOverlay.setDataField(column);
+				controls.blueOverlay.markerSize=Tools_Widget.extractInteger(this.extentField,3,3,21);
+				controls.blueOverlay.limit=this.blueSelector.getLimit();
+				controls.blueOverlay.color=Color.BLUE;
 				
-				chartSeries.add(controls.seriesB,-9999);
+				chartSeries.addLayer(controls.blueOverlay,-9999);
 			}
 		}
 		catch(Exception e) { ExceptionMonitor.add(e); }
@@ -216,10 +216,10 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 	{
 		try
 		{
-			ArrayList<String> tags=AppContext.instance().database().listTags(strings[13],strings[12]);
+			ArrayList<String> tags=AppContext2.getInstance().getColumnNames(strings[13],strings[12]);
 			
-			for(RowControls controls : this.rows)
-				controls.columnList.setStringArray(tags);
+			for(ChartQueryPanel.SeriesRow controls : this.rows)
+				controls.fieldSelector.setColumns(tags);
 			
 			this.sourceList.setStringArray(tags);
 		}
@@ -235,7 +235,7 @@ public class ComparePanel extends JSplitPane implements ActionListener, GenericO
 	{
 		try
 		{
-			if(e.getSource()==this.countCombo) this.chartPane.setChartCount(this.countCombo.getSelectedIndex()+1);
+			if(e.getSource()==this.countCombo) this.chartPane.setRowCount(this.countCombo.getSelectedIndex()+1);
 			
 		}
 		catch(Exception ex) { ExceptionMonitor.add(ex); }
