@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class AzimuthAnalysis extends WorkerTask
+public class AzimuthAnalysis extends ProgressTask
 {
 	private static final String stringTable5[] = new String[32];
 	static
@@ -81,12 +81,12 @@ public class AzimuthAnalysis extends WorkerTask
 
 	public AzimuthAnalysis() {
 		super();
-        ownsResources = true;
-        name = stringTable5[0];
-        ignoreErrors = false;
-        priority = 512;
+        cancelled = true;
+        taskName = stringTable5[0];
+        paused = false;
+        logLimit = 512;
         enabled = true;
-        removed = false;
+        modified = false;
 		if (flag != 0) AppContext.instanceCount++;
 	}
 
@@ -102,7 +102,7 @@ public class AzimuthAnalysis extends WorkerTask
 	public boolean	applyCorrection	= false;
 	public String	columnName		= stringTable5[1];
 	public double	angleOffset		= 0;
-	public ResultWriter output;
+	public AnalysisProject output;
 
 	public boolean	useMinimumDistance	= false;
 	public double	minAzimuth			= 0;
@@ -122,16 +122,16 @@ public class AzimuthAnalysis extends WorkerTask
 	public String altKey = "";
 	public String valueKey = "";
 	
-	protected HashMap_Integers<SampleBin>
-		loadValues(Table_Abstract table, String columnName, HashMap_Integers<SampleBin> data) {
+	protected HashMap_Integers<CellAccumulator>
+		loadValues(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> data) {
 		try {
-			HashMap_Integers<SampleBin> result = new HashMap_Integers<SampleBin>();
+			HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
 			int col = table.column_indexOfColumn(columnName);
-			for (SampleBin bin : data.getValues()) {
+			for (CellAccumulator bin : data.getValues()) {
 				bin.key = table.getInt(bin.key, col);
-				bin.value = bin.value / bin.count;
-				bin.secondValue = bin.secondValue / bin.count;
-				bin.startValue = bin.value;
+				bin.sum = bin.sum / bin.count;
+				bin.sumSecondary = bin.sumSecondary / bin.count;
+				bin.result = bin.sum;
 				result.put(bin, bin.key);
 			}
 			return result;
@@ -149,11 +149,11 @@ public class AzimuthAnalysis extends WorkerTask
 			// initialize report tables if any are enabled
 			if (reportEnabled) {
 				try {
-					DataStore2 store = context.dataStore();
+					DataSource2 store = context.database();
 					String tableLabel = String.format(stringTable5[2], tableName);
-					Table_Abstract reportTable = store.openTable(tableName, tableLabel, 1000000);
-					output.attachReport(stringTable5[18], reportTable, groupKey, sortKey, valueKey);
-					output.attachReport(stringTable5[29], reportTable, groupKey, sortKey, altKey);
+					Table_Abstract reportTable = store.queryTable(tableName, tableLabel, 1000000);
+					output.loadCorrections(stringTable5[18], reportTable, groupKey, sortKey, valueKey);
+					output.loadCorrections(stringTable5[29], reportTable, groupKey, sortKey, altKey);
 				} catch (Exception e) {
 					e.printStackTrace();
 					reportEnabled = false;
@@ -201,9 +201,9 @@ public class AzimuthAnalysis extends WorkerTask
 			useDivisor = useDivisor && divisor >= 2;
 
 			// the first pass counts the samples, the second hands them to the worker tasks
-			WorkerTask2 task = null;
+			ChunkWorker task = null;
 			int counter = 0;
-			ArrayList<WorkerTask2> tasks = new ArrayList<WorkerTask2>();
+			ArrayList<ChunkWorker> tasks = new ArrayList<ChunkWorker>();
 			int taskLimit = 0;
 			int taskCount = 0;
 			int totalCount = 0;
@@ -212,7 +212,7 @@ public class AzimuthAnalysis extends WorkerTask
 			for (int i = 0; i <= 1; i++) {
 				totalCount = 0;
 				for (long j = 0; j < traceTable.rowCount(); j++) {
-					if (cancelled == true) {
+					if (started == true) {
 						break;
 					}
 					// reset the filter column
@@ -270,10 +270,10 @@ public class AzimuthAnalysis extends WorkerTask
 					}
 
 					if (i == 1) {
-						task.addSample(value, shot_index, rec_index, j);
+						task.addTrace(value, shot_index, rec_index, j);
 						counter++;
 						if (counter >= taskLimit) {
-							task.close();
+							task.flush();
 							taskCount++;
 							if (taskCount < threadCount) {
 								task = tasks.get(taskCount);
@@ -284,13 +284,13 @@ public class AzimuthAnalysis extends WorkerTask
 					totalCount++;
 				}
 				if (i == 1 && counter >= 1) {
-					task.close();
+					task.flush();
 				}
 				if (i == 0) {
 					// split the samples evenly over the worker tasks
 					taskLimit = 20 + totalCount / threadCount;
 					for (int k = 0; k < threadCount; k++) {
-						WorkerTask2 workerTask = new WorkerTask2(this,
+						ChunkWorker workerTask = new ChunkWorker(this,
 								k, output, taskLimit);
 						tasks.add(workerTask);
 					}
@@ -298,13 +298,13 @@ public class AzimuthAnalysis extends WorkerTask
 					task = tasks.get(taskCount);
 				}
 			}
-			if (cancelled == true) {
+			if (started == true) {
 				return false;
 			} else {
 				System.gc();
 				System.gc();
 			}
-			if (cancelled == true) {
+			if (started == true) {
 				return false;
 			}
 			long totalWork = 1L + (long) totalCount * iterationCount;
@@ -326,11 +326,11 @@ public class AzimuthAnalysis extends WorkerTask
 			}
 
 			// build the maps
-			HashMap_Integers<SampleBin> recMap2 = new HashMap_Integers<SampleBin>();
-			HashMap_Integers<SampleBin> shotMap2 = new HashMap_Integers<SampleBin>();
+			HashMap_Integers<CellAccumulator> recMap2 = new HashMap_Integers<CellAccumulator>();
+			HashMap_Integers<CellAccumulator> shotMap2 = new HashMap_Integers<CellAccumulator>();
 
 			for (int i = 1; i <= iterationCount; i++) {
-				if (cancelled == true)
+				if (started == true)
 					break;
 				String message = String.format(stringTable5[9], i, iterationCount);
 				monitor.setMessage_Level1(message);
@@ -340,43 +340,39 @@ public class AzimuthAnalysis extends WorkerTask
 				}
 
 				long inTime = System.currentTimeMillis();
-				for (WorkerTask2 task2 : tasks) {
+				for (ChunkWorker task2 : tasks) {
 					task2.iteration = i;
 					task2.iterationCount = iterationCount;
 				}
 
+				output.startIteration();
 				if (i < iterationCount) {
-					output.reset();
-					output.weight = 100.0f - 10f * i;
-					output.weight = Math.max(output.weight, 10.0f);
+					output.prepareUpdate();
+					output.percentLimit = 100.0f - 10f * i;
+					output.percentLimit = Math.max(output.percentLimit, 10.0f);
 					if (reportEnabled) {
-						output.writeReports(stringTable5[29], stringTable5[18]);
-					}
-					for (WorkerTask2 task2 : tasks) {
-						task2.writer.copyFrom(output);
-						task2.writer.reset();
-						task2.writer.weight = output.weight;
+						output.saveCorrections(stringTable5[29], stringTable5[18]);
 					}
 				}
-				ArrayList<WorkerThread2> threads = new ArrayList<WorkerThread2>();
-				for (WorkerTask2 task2 : tasks) {
-					WorkerThread2 thread = new WorkerThread2(this, task2);
+				ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+				for (ChunkWorker task2 : tasks) {
+					WorkerThread thread = new WorkerThread(this, task2);
 					threads.add(thread);
 				}
 
-				for (WorkerThread2 thread : threads) {
+				for (WorkerThread thread : threads) {
 					thread.start();
 				}
 				System.out.println(stringTable5[31]);
 				boolean complete = true;
-				for (WorkerThread2 thread : threads) {
+				for (WorkerThread thread : threads) {
 					if (thread.isAlive() == false) {
 						System.out.println(stringTable5[5]);
 					}
 				}
 				while (complete == true) {
 					complete = false;
-					for (WorkerThread2 thread : threads) {
+					for (WorkerThread thread : threads) {
 						complete = complete || thread.isAlive();
 					}
 					if (complete == true) {
@@ -387,7 +383,7 @@ public class AzimuthAnalysis extends WorkerTask
 					if (dt > 1000) {
 						inTime = now;
 						long done = 0;
-						for (WorkerTask2 task2 : tasks) {
+						for (ChunkWorker task2 : tasks) {
 							done += task2.progress;
 						}
 						double percent = 100.0 * done / totalWork;
@@ -397,10 +393,7 @@ public class AzimuthAnalysis extends WorkerTask
 				System.out.println(stringTable5[30]);
 
 				if (i < iterationCount) {
-					for (WorkerTask2 task2 : tasks) {
-						task2.writer.mergeInto(output);
-					}
-					if (!cancelled) {
+					if (!started) {
 						float severity = 1.04F;
 						float lowerSeverity = 0.96F;
 						float damping = 0.5F;
@@ -423,24 +416,24 @@ public class AzimuthAnalysis extends WorkerTask
 							floor = 10.0F;
 						}
 						if (i < iterationCount)
-							output.applyFilter(smoothing, constOffset, severity, lowerSeverity, damping, iterationCount, i, floor);
+							output.smooth(smoothing, constOffset, severity, lowerSeverity, damping, iterationCount, i, floor);
 
 						if (applyCorrection == true) {
-							output.applyCorrections(output.corrections());
+							output.applyReference(output.reference());
 						}
 					}
 
 					float factor = 1.015F - i * 0.013999939F / iterationCount;
-					output.scale(factor);
+					output.scaleBy(factor);
 
 					if (reportEnabled) {
-						output.writeReports(stringTable5[29], stringTable5[18]);
+						output.saveCorrections(stringTable5[29], stringTable5[18]);
 					}
 					output.refresh();
 				}
 				// append summary information to log
 				double offsetTotal = 0;
-				for (WorkerTask2 task2 : tasks) {
+				for (ChunkWorker task2 : tasks) {
 					offsetTotal += task2.score;
 				}
 				if (output.history() != null) {
@@ -451,26 +444,26 @@ public class AzimuthAnalysis extends WorkerTask
 			}
 			output.finish();
 
-			if (cancelled == false) {
+			if (started == false) {
 				// collect the shot and receiver bins
-				for (WorkerTask2 task2 : tasks) {
-					task2.collect(recMap2, task2.receiverBins);
-					task2.collect(shotMap2, task2.shotBins);
+				for (ChunkWorker task2 : tasks) {
+					task2.collect(recMap2, task2.receiverAccumulators);
+					task2.collect(shotMap2, task2.shotAccumulators);
 				}
-				output.shotValues = loadValues(shotTable, stringTable5[6], shotMap2);
-				output.receiverValues = loadValues(recTable, stringTable5[27], recMap2);
-				output.applyCorrections(output.corrections());
-				output.complete();
+				output.shotCorrections = loadValues(shotTable, stringTable5[6], shotMap2);
+				output.receiverCorrections = loadValues(recTable, stringTable5[27], recMap2);
+				output.applyReference(output.reference());
+				output.commit();
 			}
 
 			// write the per-sample values back into the trace table
-			if (cancelled == false && useAzimuthFilter) {
+			if (started == false && useAzimuthFilter) {
 				try {
-					for (WorkerTask2 task2 : tasks) {
-						for (long j = 0; j < task2.samples.rowCount(); j++) {
-							int value = task2.samples.getInt(j, task2.valueColumn);
-							int recIndex = task2.samples.getInt(j, task2.receiverColumn);
-							int shotIndex = task2.samples.getInt(j, task2.shotColumn);
+					for (ChunkWorker task2 : tasks) {
+						for (long j = 0; j < task2.results.rowCount(); j++) {
+							int value = task2.results.getInt(j, task2.valueColumn);
+							int recIndex = task2.results.getInt(j, task2.sectionColumn);
+							int shotIndex = task2.results.getInt(j, task2.rowColumn);
 
 							long offset = recIndex;
 							offset *= 1000000;
@@ -488,7 +481,7 @@ public class AzimuthAnalysis extends WorkerTask
 			if (output.history() == null) {
 				return true;
 			}
-			if (cancelled == false) {
+			if (started == false) {
 				output.history().add(stringTable5[8]);
 				loadTime = System.currentTimeMillis() - loadTime;
 				String dt = Tools_Strings.runTimeMessage((int) loadTime
