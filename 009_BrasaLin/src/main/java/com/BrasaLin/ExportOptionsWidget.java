@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Widget;
@@ -16,9 +17,20 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class ExportOptionsWidget extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener {
+
+	/** The options the widget writes (writeEntries): the chosen project, the statics path and the values below them. */
+	public static class Options {
+		public String selectedProject = "";
+		public String staticsPath = "";
+		public int spinnerValue;
+		public float value;
+		public boolean checked;
+		public int option;
+		public int count;
+	}
 	 
-	protected ProjectContext settings;
-	protected ProjectPathField staticsSelector = new ProjectPathField(3, Flags2.Statics);
+	protected Options settings;
+	protected ProjectPathField staticsSelector = new ProjectPathField(3, ProjectType.Statics);
 	protected ProjectChooser projectChooser = new ProjectChooser(3, strings[2]);
 	protected ValueSpinner valueSpinner = new ValueSpinner(3);
 	protected JCheckBox checkBox = new JCheckBox(strings[5]);
@@ -26,7 +38,7 @@ public class ExportOptionsWidget extends LinearLayoutWidget implements Refreshab
 	protected JComboBox<String> comboBox = new JComboBox<String>();
 	protected JTextField countField = new JTextField(strings[3]);
  	
-	public ExportOptionsWidget(ProjectContext settings){
+	public ExportOptionsWidget(Options settings){
 		super(Direction.Vertical, 3, null);
 		try{
 			this.settings = settings;
@@ -66,7 +78,7 @@ public class ExportOptionsWidget extends LinearLayoutWidget implements Refreshab
 		return null;
 	}
 	@Override
-	public boolean isInputValid() {
+	public boolean validateInput() {
 		boolean retval = false;
 		try{
 			retval = staticsSelector.isPathValid();
@@ -74,7 +86,7 @@ public class ExportOptionsWidget extends LinearLayoutWidget implements Refreshab
 		return retval;
 	}
 	@Override
-	public void apply() { 
+	public void writeEntries() { 
 		try{ 
 			settings.selectedProject = projectChooser.getSelection();
 			settings.staticsPath = staticsSelector.getPath();
@@ -86,7 +98,7 @@ public class ExportOptionsWidget extends LinearLayoutWidget implements Refreshab
 	    } catch (Exception ex) { ExceptionMonitor.add(ex); }
 	}
 	@Override
-	public void reload() {
+	public void reset() {
 		
 	}
 	
