@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class TimeWindowFilter extends RenderBase
 {
 
-    public TimeWindowFilter(String columnName, float fTolerance, ChartCanvas c)
+    public TimeWindowFilter(String columnName, float fTolerance, VelocityModel c)
     {
         try
         {
@@ -24,9 +24,9 @@ public class TimeWindowFilter extends RenderBase
 
 
     @Override
-    public void process() throws Exception
+    public void scanStep() throws Exception
     {
-        int mode = flowMode;
+        int mode = ExceptionMonitor.a;
 
         try
         {
@@ -40,9 +40,9 @@ public class TimeWindowFilter extends RenderBase
 
                 if (columnIndex < 0)
                 {
-                    if (table.column_exists(columnName))
+                    if (sourceTable.column_exists(columnName))
                     {
-                        columnIndex = table.column_indexOfColumn(columnName);
+                        columnIndex = sourceTable.column_indexOfColumn(columnName);
                     }
                     else
                     {
@@ -57,11 +57,11 @@ public class TimeWindowFilter extends RenderBase
                 return;
             }
 
-            float fTime = timeSource.getTime(timeIndex, timeSeries, (float) timeValue, true);
+            float fTime = timeSource.getTime(xIndex, yIndex, (float) offset, true);
             float fLow = fTime - tolerance;
             float fHigh = fTime + tolerance;
 
-            float fRead = table.getFloat(row, columnIndex);
+            float fRead = sourceTable.getFloat(row, columnIndex);
 
             boolean outside = mode == 0
                     ? fRead < fLow || fRead > fHigh
@@ -69,7 +69,7 @@ public class TimeWindowFilter extends RenderBase
 
             if (outside)
             {
-                table.putFloat(row, columnIndex, -9999.0F);
+                sourceTable.putFloat(row, columnIndex, -9999.0F);
             }
         }
         catch (Exception e)
@@ -80,14 +80,14 @@ public class TimeWindowFilter extends RenderBase
     }
 
     @Override
-    public void complete() throws Exception
+    public void scanFinished() throws Exception
     {
 
     }
 
     protected int columnIndex = -9999;
     protected float tolerance;
-    protected ChartCanvas timeSource;
+    protected VelocityModel timeSource;
     protected String columnName;
 
 }

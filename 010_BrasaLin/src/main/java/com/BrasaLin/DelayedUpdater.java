@@ -2,14 +2,14 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class DelayedUpdater extends TimedTask
+public class DelayedUpdater extends BaseColumnUpdater
 {
     protected String key;
     protected int slot = -9999;
     protected float tolerance;
-    protected MapView sampler;
+    protected VelocityModel sampler;
 
-    public DelayedUpdater(String key, float tolerance, MapView sampler)
+    public DelayedUpdater(String key, float tolerance, VelocityModel sampler)
     {
         try {
             this.sampler = sampler;
@@ -24,12 +24,12 @@ public class DelayedUpdater extends TimedTask
     }
 
     @Override
-    public void finish() throws Exception
+    public void scanFinished() throws Exception
     {
     }
 
     @Override
-    public void applyUpdate() throws Exception
+    public void scanStep() throws Exception
     //reset the stored value if it is outside the tolerance around the mean
     {
         try {
@@ -39,8 +39,8 @@ public class DelayedUpdater extends TimedTask
 
             //get the buffer position only when needed
             if (slot < 0) {
-                if (this.buffer.contains(key)) {
-                    slot = this.buffer.indexOf(key);
+                if (this.table.column_exists(key)) {
+                    slot = this.table.column_indexOfColumn(key);
                 }
                 else {
                     //mark the key as missing
@@ -53,14 +53,14 @@ public class DelayedUpdater extends TimedTask
             }
 
             //get the surrounding statistics
-            float mean = sampler.getMean(originX, originY, (float)radius, true);
+            float mean = sampler.getTime(timeTable, timeRow, (float)timeOffset, true);
             float minValue = mean - tolerance;
             float maxValue = mean + tolerance;
 
             //reset the value if it is out of range
-            float testValue = this.buffer.getValue(entry, slot);
+            float testValue = this.table.getFloat(row, slot);
             if ((testValue < minValue) || (testValue > maxValue)) {
-                this.buffer.setValue(entry, slot, -9999.0f);
+                this.table.putFloat(row, slot, -9999.0f);
             }
         }
         catch (Exception ex) {

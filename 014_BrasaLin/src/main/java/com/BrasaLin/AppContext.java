@@ -592,6 +592,14 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
+	/** The project's refraction model (the layer columns of its shot and receiver tables) that the velocity panels draw. */
+	public VelocityModel getTimeModel()
+	{
+		if (timeModel == null || !timeModel.reads(shotTable, receiverTable)) timeModel = new VelocityModel(shotTable, receiverTable);
+		return timeModel;
+	}
+	protected VelocityModel timeModel;
+
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{

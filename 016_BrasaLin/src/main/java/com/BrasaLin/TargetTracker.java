@@ -2,9 +2,9 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TargetTracker extends Job
+public class TargetTracker extends BaseColumnUpdater
 {
-  public TargetTracker(final String savedAs, final float tolerance, final ReferenceModel fromPoint)
+  public TargetTracker(final String savedAs, final float tolerance, final VelocityModel fromPoint)
   {
     super();
     this.mapIndex = -9999;
@@ -22,7 +22,7 @@ public class TargetTracker extends Job
   
   // clears the stored value when it lies outside the tolerance around the reference value
   @Override
-  public void adjust()
+  public void scanStep()
 	throws Exception
   {
     try
@@ -33,9 +33,9 @@ public class TargetTracker extends Job
 			}
       if (this.mapIndex < 0)
       {
-				if (this.data.contains(this.key))
+				if (this.table.column_exists(this.key))
 				{
-					this.mapIndex = this.data.indexOf(this.key);
+					this.mapIndex = this.table.column_indexOfColumn(this.key);
 				}
 
 				else
@@ -47,13 +47,13 @@ public class TargetTracker extends Job
       {
         return;
       }
-      final float trueV = this.source.evaluate(posX, posY, (float) posZ, true);
+      final float trueV = this.source.getTime(timeTable, timeRow, (float) timeOffset, true);
       final float minV = trueV - this.tolerance;
       final float maxV = trueV + this.tolerance;
-      final float v = this.data.get(cell, this.mapIndex);
+      final float v = this.table.getFloat(row, this.mapIndex);
       if (v < minV || v > maxV)
       {
-        this.data.set(cell, this.mapIndex, -9999.0f);
+        this.table.putFloat(row, this.mapIndex, -9999.0f);
       }
     }
     catch (Exception err)
@@ -63,12 +63,12 @@ public class TargetTracker extends Job
   }
   
   @Override
-  public void release()
+  public void scanFinished()
 	throws Exception
 	{
 	}
   
-  protected ReferenceModel source;
+  protected VelocityModel source;
   protected float tolerance;
   protected String key;
   protected int mapIndex;

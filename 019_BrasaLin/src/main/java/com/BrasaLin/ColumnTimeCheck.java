@@ -9,10 +9,10 @@ public class ColumnTimeCheck extends BaseTask2
 	
 	
 	protected float tolerance;
-	protected TimeSource timeSource;
+	protected VelocityModel timeSource;
 	
 	
-	public ColumnTimeCheck(String columnName,float tolerance,TimeSource timeSource)
+	public ColumnTimeCheck(String columnName,float tolerance,VelocityModel timeSource)
 	{
 		try
 		{
@@ -36,7 +36,7 @@ public class ColumnTimeCheck extends BaseTask2
 	
 	
 	@Override
-	public void evaluate() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{
@@ -64,7 +64,7 @@ public class ColumnTimeCheck extends BaseTask2
 			}
 			
 			
-			float centerTime = timeSource.getTime(year,month,(float)day,true);
+			float centerTime = timeSource.getTime(currentX,currentY,(float)value,true);
 			float start = centerTime - tolerance;
 			float stop = centerTime + tolerance;
 			
@@ -87,7 +87,7 @@ public class ColumnTimeCheck extends BaseTask2
 	
 	
 	@Override
-	public void release() throws Exception
+	public void scanFinished() throws Exception
 	{
 		
 	}

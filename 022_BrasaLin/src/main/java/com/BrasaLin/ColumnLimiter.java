@@ -4,12 +4,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnLimiter extends ColumnOperation
 {
-    protected CurveModel model;
+    protected VelocityModel model;
     protected float tolerance;
     protected String columnName;
     protected int columnIndex;
     
-    public ColumnLimiter(final String columnName, final float tolerance, final CurveModel model) {
+    public ColumnLimiter(final String columnName, final float tolerance, final VelocityModel model) {
         this.columnIndex = -9999;
         try {
             this.model = model;
@@ -22,8 +22,8 @@ public class ColumnLimiter extends ColumnOperation
     }
     
     @Override
-    public void apply() throws Exception {
-        final boolean skipChecks = ColumnOperation.skipChecks;
+    public void scanStep() throws Exception {
+        final boolean skipChecks = ExceptionMonitor.a != 0;
         try {
             if (!skipChecks) {
                 if (this.columnIndex > 1000) {
@@ -42,7 +42,7 @@ public class ColumnLimiter extends ColumnOperation
             if (this.columnIndex > 1000) {
                 return;
             }
-            final float expected = this.model.valueAt(this.xCoord, this.yCoord, (float)this.zCoord, true);
+            final float expected = this.model.getTime(this.xCoord, this.yCoord, (float)this.zCoord, true);
             final float lower = expected - this.tolerance;
             final float upper = expected + this.tolerance;
             final float actual = this.table.getFloat(this.row, this.columnIndex);
@@ -62,6 +62,6 @@ public class ColumnLimiter extends ColumnOperation
     }
     
     @Override
-    public void dispose() throws Exception {
+    public void scanFinished() throws Exception {
     }
 }
