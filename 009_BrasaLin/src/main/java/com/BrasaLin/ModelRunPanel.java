@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 
 public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 {
-	public ModelRunPanel(ChartCanvas model, ViewMode mode)
+	public ModelRunPanel(TimeSource model, VelocityMode mode)
 	{
 		super(Direction.Vertical, 0,  null);
 
@@ -36,7 +36,7 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 			horizontal.addStretch(10);
 
 			addComponent(view, 10);
-			view.getPlot().initialize();
+			view.getPlot().refresh();
 		}
 		catch (Exception e)
 		{
@@ -44,13 +44,13 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 		}
 	}
 
-	protected DataStore2 findSettings()
+	protected DataSource2 findSettings()
 	{
 		try
 		{
-			ProjectSession projectSession = ProjectSession.getInstance();
+			AppContext projectSession = AppContext.getInstance();
 
-			DataStore2 settings = projectSession.getSettings();
+			DataSource2 settings = projectSession.database();
 
 			return settings;
 		}
@@ -69,9 +69,9 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 		{
 			final double range = Tools_Widget.extractDouble(valueField, 1000.0, 1.0, 30000.0);
 
-			ProjectSession projectSession = ProjectSession.getInstance();
+			AppContext projectSession = AppContext.getInstance();
 
-			CalibrationCurve calibrationCurve = projectSession.getCalibrationCurve();
+			BinGeometry calibrationCurve = projectSession.binGeometry();
 
 			float[][]values = calibrationCurve.getValues();
 
@@ -82,7 +82,7 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 					double inline = calibrationCurve.getX(i,j);
 					double crossline = calibrationCurve.getY(i,j);
 
-					if (mode == ViewMode.Velocity)
+					if (mode == VelocityMode.Velocity)
 					{
 						values[i][j] = model.getVelocity(inline, crossline, (float)range);
 					}
@@ -93,13 +93,13 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 				}
 			}
 
-			view.getPlot().clearLayers();
-			view.getPlot().addGrid(calibrationCurve, -9999);
+			view.getPlot().clear();
+			view.getPlot().addLayer(calibrationCurve, -9999);
 
-			view.getPlot().addOverlay(ChartConfig.forName(strings[0]), -9999);
-			view.getPlot().addOverlay(ChartConfig.forName(strings[1]), -9999);
+			view.getPlot().addLayer(new MarkerOverlay(strings[0]), -9999);
+			view.getPlot().addLayer(new MarkerOverlay(strings[1]), -9999);
 
-			view.getPlot().getLayerSelector().select(LayerKind.Basemap);
+			view.getPlot().setOrientation(AxisOrientation.Basemap);
 
 			view.getPlot().refresh();
 		}
@@ -110,11 +110,11 @@ public class ModelRunPanel extends LinearLayoutWidget implements ActionListener
 
 	}
 
-	protected ViewMode mode = ViewMode.Velocity;
+	protected VelocityMode mode = VelocityMode.Velocity;
 
-	protected ChartCanvas model = new ChartCanvas();
+	protected TimeSource model = new TimeSource();
 
-	protected ColorTile view = new ColorTile(false);
+	protected ChannelPanel view = new ChannelPanel(false);
 	protected JTextField valueField = new JTextField(strings[2]);
 	protected JButton runButton;
 

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class TimeWindowFilter extends RenderBase
 {
 
-    public TimeWindowFilter(String columnName, float fTolerance, VelocityModel c)
+    public TimeWindowFilter(String columnName, float fTolerance, TimeSource c)
     {
         try
         {
@@ -87,7 +87,7 @@ public class TimeWindowFilter extends RenderBase
 
     protected int columnIndex = -9999;
     protected float tolerance;
-    protected VelocityModel timeSource;
+    protected TimeSource timeSource;
     protected String columnName;
 
 }

@@ -7,9 +7,9 @@ public class DelayedUpdater extends BaseColumnUpdater
     protected String key;
     protected int slot = -9999;
     protected float tolerance;
-    protected VelocityModel sampler;
+    protected TimeSource sampler;
 
-    public DelayedUpdater(String key, float tolerance, VelocityModel sampler)
+    public DelayedUpdater(String key, float tolerance, TimeSource sampler)
     {
         try {
             this.sampler = sampler;

@@ -2,7 +2,6 @@ package com.BrasaLin;
 
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.NumberParser;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -13,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class GridComputePanel extends LinearLayoutWidget implements ActionListener {
-  protected CellPanel mapPanel = new CellPanel(false);
+  protected ChannelPanel mapPanel = new ChannelPanel(false);
   protected JTextField nameField = new JTextField(gridStrings[3]);
   protected JButton runButton;
 
@@ -53,23 +52,23 @@ public class GridComputePanel extends LinearLayoutWidget implements ActionListen
   public GridComputePanel() {
     super(LinearLayoutWidget.Direction.Vertical,0,null);
     try {
-      LinearLayoutWidget rowPanel = addPanel(LinearLayoutWidget.Direction.Horizontal,3,null,0);
-      rowPanel.addItem(new JLabel(gridStrings[2]),0);
+      LinearLayoutWidget rowPanel = createLinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal,3,null,0);
+      rowPanel.addComponent(new JLabel(gridStrings[2]),0);
       nameField.setMinimumSize(new Dimension(200,20));
       nameField.setPreferredSize(new Dimension(200,20));
-      rowPanel.addItem(nameField,0);
+      rowPanel.addComponent(nameField,0);
       runButton = rowPanel.createButton(gridStrings[4],this,0);
       rowPanel.addSpace(10);
-      addItem(mapPanel,10);
-      mapPanel.getCanvas().initialize();
+      addComponent(mapPanel,10);
+      mapPanel.getCanvas().refresh();
     } catch(Exception E) {
       ExceptionMonitor.add(E);
     }
   }
 
-  protected DatabaseAccess getDataSource() {
+  protected DataSource2 getDataSource() {
     try {
-      return(AppContext.getInstance().getDatabase());
+      return(AppContext.getInstance().database());
     } catch(Exception E) {
       ExceptionMonitor.add(E);
       return(null);
@@ -78,28 +77,28 @@ public class GridComputePanel extends LinearLayoutWidget implements ActionListen
 
   @Override
   public void actionPerformed(ActionEvent evt) {
-    int test = AppSettings.checkFlag;
+    int test = ExceptionMonitor.a;
     try {
-      double size = NumberParser.parseField(nameField,1000.0,1.0,30000.0);
+      double size = com.SoldeBex.Tools.Tools_Widget.extractDouble(nameField,1000.0,1.0,30000.0);
       AppContext context = AppContext.getInstance();
-      Debug debug = context.getGrid();
+      BinGeometry debug = context.binGeometry();
       float[][] values = debug.getValues();
-      for(int r = 0; r < debug.getRowCount(); r++) {
+      for(int r = 0; r < debug.numInline(); r++) {
         if(test != 0) {
           return;
         }
-        for(int col = 0; col < debug.getColumnCount(); col++) {
+        for(int col = 0; col < debug.numCrossline(); col++) {
           double x = debug.getX(r,col);
           double y = debug.getY(r,col);
-          float v = context.getSampler().sample(x,y,(float)size,true);
+          float v = context.getTimeModel().getTime(x,y,(float)size,true);
           values[r][col] = v;
         }
       }
       mapPanel.getCanvas().clear();
       mapPanel.getCanvas().addLayer(debug,-9999);
-      mapPanel.getCanvas().addLayer(Config.lookup(gridStrings[0]),-9999);
-      mapPanel.getCanvas().addLayer(Config.lookup(gridStrings[1]),-9999);
-      mapPanel.getCanvas().getDisplay().setMode(DisplayMode2.Basemap);
+      mapPanel.getCanvas().addLayer(new MarkerOverlay(gridStrings[0]),-9999);
+      mapPanel.getCanvas().addLayer(new MarkerOverlay(gridStrings[1]),-9999);
+      mapPanel.getCanvas().setOrientation(AxisOrientation.Basemap);
       mapPanel.getCanvas().redraw();
     } catch(Exception E) {
       ExceptionMonitor.add(E);

@@ -11,7 +11,7 @@ import javax.swing.JTextField;
 
 public class VelocityFieldPanel extends LinearLayoutWidget implements ActionListener
 {
-    public VelocityFieldPanel(PlanView model, FieldType type)
+    public VelocityFieldPanel(TimeSource model, VelocityMode type)
     {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try
@@ -19,7 +19,7 @@ public class VelocityFieldPanel extends LinearLayoutWidget implements ActionList
             velocityModel = model;
             fieldType = type;
 
-            LinearLayoutWidget fieldPanel = this.addPanel(LinearLayoutWidget.Direction.Horizontal, 3, null, 0);
+            LinearLayoutWidget fieldPanel = this.createLinearLayoutWidget(LinearLayoutWidget.Direction.Horizontal, 3, null, 0);
 
             JLabel frictionLabel = new JLabel(strings[2]);
             fieldPanel.addComponent(frictionLabel, 0);
@@ -30,10 +30,10 @@ public class VelocityFieldPanel extends LinearLayoutWidget implements ActionList
 
             applyButton = fieldPanel.createButton(strings[1], this, 0);
 
-            fieldPanel.addSpacing(10);
+            fieldPanel.addStretch(10);
 
             this.addComponent(plotView, 10);
-            plotView.getView().reset();
+            plotView.getView().refresh();
         }
         catch (Exception e)
         {
@@ -41,14 +41,14 @@ public class VelocityFieldPanel extends LinearLayoutWidget implements ActionList
         }
     }
 
-    protected DatabaseAccess getActiveModel()
+    protected DataSource2 getActiveModel()
     {
-        DatabaseAccess result = null;
+        DataSource2 result = null;
 
         try
         {
 
-            result = AppContext.getInstance().getDatabase();
+            result = AppContext.getInstance().database();
         }
         catch (Exception e)
         {
@@ -63,35 +63,35 @@ public class VelocityFieldPanel extends LinearLayoutWidget implements ActionList
     {
         try
         {
-            double scale = com.NumberParser.parseDouble(scaleField, 1000.0, 1.0, 30000.0);
+            double scale = com.SoldeBex.Tools.Tools_Widget.extractDouble(scaleField, 1000.0, 1.0, 30000.0);
 
-            Debug newFriction = AppContext.getInstance().getGrid();
+            BinGeometry newFriction = AppContext.getInstance().binGeometry();
 
             float[][] friction = newFriction.getValues();
 
-            for (int row = 0; row < newFriction.getRowCount(); ++row)
+            for (int row = 0; row < newFriction.numInline(); ++row)
             {
-                for (int column = 0; column < newFriction.getColumnCount(); ++column)
+                for (int column = 0; column < newFriction.numCrossline(); ++column)
                 {
                     double utm_x = newFriction.getX(row, column);
                     double utm_y = newFriction.getY(row, column);
 
-                    if(fieldType == FieldType.Velocity)
+                    if(fieldType == VelocityMode.Velocity)
                     {
                         friction[row][column] = velocityModel.getVelocity(utm_x, utm_y, (float) scale);
                     }
                     else
                     {
-                        friction[row][column] = velocityModel.getFriction(utm_x, utm_y, (float) scale, true);
+                        friction[row][column] = velocityModel.getTime(utm_x, utm_y, (float) scale, true);
                     }
                 }
             }
 
-            plotView.getView().clearLayers();
-            plotView.getView().addGrid(newFriction, -9999);
-            plotView.getView().addLayer(Config.get(strings[4]), -9999);
-            plotView.getView().addLayer(Config.get(strings[3]), -9999);
-            plotView.getView().getSettings().setDisplayMode(DisplayMode2.Basemap);
+            plotView.getView().clear();
+            plotView.getView().addLayer(newFriction, -9999);
+            plotView.getView().addLayer(new MarkerOverlay(strings[4]), -9999);
+            plotView.getView().addLayer(new MarkerOverlay(strings[3]), -9999);
+            plotView.getView().setOrientation(AxisOrientation.Basemap);
 
             plotView.getView().refresh();
         }
@@ -101,12 +101,12 @@ public class VelocityFieldPanel extends LinearLayoutWidget implements ActionList
         }
     }
 
-    protected PlanView velocityModel = new PlanView();
-    protected FieldType fieldType = FieldType.Velocity;
+    protected TimeSource velocityModel = new TimeSource();
+    protected VelocityMode fieldType = VelocityMode.Velocity;
 
     protected JTextField scaleField = new JTextField(strings[0]);
     protected JButton applyButton;
-    protected CellPanel plotView = new CellPanel(false);
+    protected ChannelPanel plotView = new ChannelPanel(false);
 
     private static final String[] strings;
 

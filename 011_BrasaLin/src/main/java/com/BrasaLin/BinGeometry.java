@@ -2,13 +2,17 @@ package com.BrasaLin;
 
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Math.GridSmoother;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Range_Double;
+
+import java.awt.Polygon;
 
 /**
  * A grid of values on the bins of a 3D geometry: values are accumulated at world locations
  * (accumulate) or at inline/crossline numbers (addPoint), averaged per bin (finish/prepare),
  * smoothed, and read back (valueAt, getValues).
  */
-public class BinGeometry extends Grid3D_Conversion
+public class BinGeometry extends Grid3D_Conversion implements Plottable
 	{
 	/** switch of the fitters' control flow; 0 unless set */
 	public static int bypass=0;
@@ -153,4 +157,53 @@ public class BinGeometry extends Grid3D_Conversion
 	public void setStep(double step) { this.step=step; }
 	public void setMode(int mode) { this.mode=mode; }
 	public void setWidth(int width) { this.width=width; }
+
+	// ----------------------------------------------------------------------
+	// a layer of a chart cell (the velocity panels draw their grids so): each bin filled with the colour of its value
+
+	/** Widens the cell's ranges to the bins' centres. */
+	@Override
+	public void expandRanges(Range_Double x,Range_Double y,int cell)
+		{
+		for(int i=0;i<values.length;i++)
+			for(int j=0;j<values[i].length;j++)
+				{
+				x.expandRange(getX(i,j));
+				y.expandRange(getY(i,j));
+				}
+		}
+
+	/** Widens the colours' range to the values (those that are numbers). */
+	@Override
+	public void expandRange(Range_Double range,int cell)
+		{
+		for(float[] row:values)
+			for(float value:row)
+				if(!Float.isNaN(value) && !Float.isInfinite(value)) { range.expandRange(value); }
+		}
+
+	/** Fills each bin that holds a number with its colour. */
+	@Override
+	public void paint(PaintContext context,int cell)
+		{
+		try
+			{
+			if(context.pass!=0) { return; }
+			Chart chart=context.chart;
+			for(int i=0;i<values.length;i++)
+				for(int j=0;j<values[i].length;j++)
+					{
+					if(!context.dataView.inRange(values[i][j])) { continue; }
+					Polygon bin=new Polygon();
+					for(int k=0;k<4;k++)
+						{
+						double inline=m_minInline+i+((k==1 || k==2)?0.5:-0.5), crossline=m_minCrossline+j+((k>=2)?0.5:-0.5);
+						bin.addPoint((int)(getWorldX(inline,crossline)*chart.getScaleX()+chart.getOffsetX()),(int)(getWorldY(inline,crossline)*chart.getScaleY()+chart.getOffsetY()));
+						}
+					context.graphics.setColor(context.dataView.colorFor(values[i][j]));
+					context.graphics.fillPolygon(bin);
+					}
+			}
+		catch(Exception e) { ExceptionMonitor.add(e); }
+		}
 	}

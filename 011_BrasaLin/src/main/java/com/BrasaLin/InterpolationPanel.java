@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 public class InterpolationPanel extends LinearLayoutWidget implements ActionListener {
     private static final String[] strings;
     protected JButton computeButton;
-    protected PlotPanel2 chart = new PlotPanel2(false);
+    protected ChannelPanel chart = new ChannelPanel(false);
     protected JTextField resolutionField = new JTextField(strings[2]);
 
     public InterpolationPanel() {
@@ -30,7 +30,7 @@ public class InterpolationPanel extends LinearLayoutWidget implements ActionList
             this.computeButton = subsublayout.createButton(strings[4], this, 0);
             subsublayout.addStretch(10);
             this.addComponent(this.chart, 10);
-            this.chart.getPlot().initialize();
+            this.chart.getPlot().refresh();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -38,7 +38,7 @@ public class InterpolationPanel extends LinearLayoutWidget implements ActionList
 
     protected DataSource2 getRendererModel() {
         try {
-            return AppController.getInstance().getRendererModel();
+            return AppContext.getInstance().database();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             return null;
@@ -49,8 +49,8 @@ public class InterpolationPanel extends LinearLayoutWidget implements ActionList
     public void actionPerformed(ActionEvent e) {
         try {
             double factor = Tools_Widget.extractDouble(this.resolutionField, 1000.0, 1.0, 30000.0);
-            AppController app = AppController.getInstance();
-            BinGeometry geometry = app.getBinGeometry();
+            AppContext app = AppContext.getInstance();
+            BinGeometry geometry = app.binGeometry();
             float[][] array = geometry.getValues();
             for (int il = 0; il < geometry.numInline(); il++) {
                 for (int xl = 0; xl < geometry.numCrossline(); xl++) {
@@ -64,11 +64,11 @@ public class InterpolationPanel extends LinearLayoutWidget implements ActionList
                     }
                 }
             }
-            this.chart.getPlot().clearLayers();
+            this.chart.getPlot().clear();
             this.chart.getPlot().addLayer(geometry, -9999);
-            this.chart.getPlot().addLayer(DebugTool.lookup(strings[1]), -9999);
-            this.chart.getPlot().addLayer(DebugTool.lookup(strings[0]), -9999);
-            this.chart.getPlot().getNavigator().setDirection(ScrollDirection.Basemap);
+            this.chart.getPlot().addLayer(new MarkerOverlay(strings[1]), -9999);
+            this.chart.getPlot().addLayer(new MarkerOverlay(strings[0]), -9999);
+            this.chart.getPlot().setOrientation(AxisOrientation.Basemap);
             this.chart.getPlot().refresh();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

@@ -14,14 +14,14 @@ import javax.swing.JTextField;
 
 public class VelocityGridPanel extends LinearLayoutWidget implements ActionListener{
 	// -------------------------------------------------------------------------
-	protected VelocityTimeModel model = new VelocityTimeModel();
-	protected VolumeType volumeType = VolumeType.Velocity;
-	protected PlotPanel2 plotPanel = new PlotPanel2(false);
+	protected TimeSource model = new TimeSource();
+	protected VelocityMode volumeType = VelocityMode.Velocity;
+	protected ChannelPanel plotPanel = new ChannelPanel(false);
 	protected JTextField velocityField = new JTextField(texts[2]);
 	protected JButton computeButton;
 
 	// -------------------------------------------------------------------------
-	public VelocityGridPanel(VelocityTimeModel model, VolumeType volumeType){
+	public VelocityGridPanel(TimeSource model, VelocityMode volumeType){
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		//
 		try{
@@ -38,7 +38,7 @@ public class VelocityGridPanel extends LinearLayoutWidget implements ActionListe
 			pnlTop.addStretch(10);
 			//
 			addComponent(plotPanel, 10);
-			plotPanel.getAxisPanel().initialize();
+			plotPanel.getPlot().refresh();
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -47,7 +47,7 @@ public class VelocityGridPanel extends LinearLayoutWidget implements ActionListe
 	// -------------------------------------------------------------------------
 	protected DataSource2 getSelectedResult(){
 		try{
-			return AppContext.getInstance().getSelectedDataSource();
+			return AppContext.getInstance().database();
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -57,11 +57,11 @@ public class VelocityGridPanel extends LinearLayoutWidget implements ActionListe
 	// -------------------------------------------------------------------------
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		boolean flag = Flags.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		try {
 			double velocity = Tools_Widget.extractDouble(velocityField, 1.0E3, 1.0, 30000.0);
 			//
-			BinGeometry geometry = AppContext.getInstance().getBinGeometry();
+			BinGeometry geometry = AppContext.getInstance().binGeometry();
 			float[][] data = geometry.getValues();
 			for (int iline = 0; iline < geometry.numInline(); iline++){
 				if (flag == true) return;
@@ -72,7 +72,7 @@ public class VelocityGridPanel extends LinearLayoutWidget implements ActionListe
 					if (flag == true){
 						break;
 					}
-					if (volumeType == VolumeType.Velocity){
+					if (volumeType == VelocityMode.Velocity){
 						data[iline][xline] = model.getVelocity(location1, location2, (float) velocity);
 					}
 					else{
@@ -82,14 +82,14 @@ public class VelocityGridPanel extends LinearLayoutWidget implements ActionListe
 				if (flag == true) break;
 			}
 			//
-			plotPanel.getAxisPanel().clearLayers();
-			plotPanel.getAxisPanel().addLayer(geometry, -9999);
+			plotPanel.getPlot().clear();
+			plotPanel.getPlot().addLayer(geometry, -9999);
 			//
-			plotPanel.getAxisPanel().addLayer(DebugTool.lookup(texts[1]), -9999);
-			plotPanel.getAxisPanel().addLayer(DebugTool.lookup(texts[0]), -9999);
+			plotPanel.getPlot().addLayer(new MarkerOverlay(texts[1]), -9999);
+			plotPanel.getPlot().addLayer(new MarkerOverlay(texts[0]), -9999);
 			//
-			plotPanel.getAxisPanel().getView().setOrientation(AxisOrientation.Basemap);
-			plotPanel.getAxisPanel().refresh();
+			plotPanel.getPlot().getView().setOrientation(AxisOrientation.Basemap);
+			plotPanel.getPlot().refresh();
 			
 		}
 		catch (Exception ex) {

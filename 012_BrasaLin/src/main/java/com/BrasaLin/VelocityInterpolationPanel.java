@@ -28,8 +28,8 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 	 * @param inOutputMode velocity or time
 	 */
 	public VelocityInterpolationPanel(
-			Interpolator inInterpolator,
-			OutputMode inOutputMode)
+			TimeSource inInterpolator,
+			VelocityMode inOutputMode)
 	{
 		super(Direction.Vertical, 0, null);
 
@@ -53,7 +53,7 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 
 			addComponent(viewer, 10);
 
-			viewer.getView().initialize();
+			viewer.getView().refresh();
 		}
 		catch(Exception e)
 		{
@@ -63,13 +63,13 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 
 	/**
 	 * Get model.
-	 * @return the {@link SqlSession}
+	 * @return the {@link DataSource2}
 	 */
-	protected SqlSession getProjectModel()
+	protected DataSource2 getProjectModel()
 	{
 		try
 		{
-			return(ProjectContext.getInstance().getSqlSession());
+			return(AppContext.getInstance().database());
 		}
 		catch(Exception e)
 		{
@@ -102,9 +102,9 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 		{
 			time = Tools_Widget.extractDouble(valueField, 1000.0, 1.0, 30000.0);
 
-			geometry = ProjectContext.getInstance().getBinGeometry();
+			geometry = AppContext.getInstance().binGeometry();
 
-			dat = geometry.createGrid();
+			dat = geometry.getValues();
 			for(i = 0; i < geometry.numInline(); i++)
 			{
 				if(flag != 0)
@@ -117,7 +117,7 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 					x = geometry.getX(i, j);
 					y = geometry.getY(i, j);
 
-					if(outputMode == OutputMode.Velocity)
+					if(outputMode == VelocityMode.Velocity)
 					{
 						dat[i][j] = interpolator.getVelocity(x, y, (float) time);
 					}
@@ -129,10 +129,10 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 			}
 
 			viewer.getView().clear();
-			viewer.getView().addGeometry(geometry, -9999);
-			viewer.getView().addOverlay(CurveFactory.create(strings[3]), -9999);
-			viewer.getView().addOverlay(CurveFactory.create(strings[4]), -9999);
-			viewer.getView().getSettings().setLayer(MapLayer.Basemap);
+			viewer.getView().addLayer(geometry, -9999);
+			viewer.getView().addLayer(new MarkerOverlay(strings[3]), -9999);
+			viewer.getView().addLayer(new MarkerOverlay(strings[4]), -9999);
+			viewer.getView().setOrientation(AxisOrientation.Basemap);
 
 			viewer.getView().refresh();
 		}
@@ -142,14 +142,14 @@ public class VelocityInterpolationPanel extends LinearLayoutWidget implements Ac
 		}
 	}
 
-	/** The {@link Interpolator}. */
-	protected Interpolator interpolator = new Interpolator();
+	/** The {@link TimeSource}. */
+	protected TimeSource interpolator = new TimeSource();
 
-	/** The {@link OutputMode}. */
-	protected OutputMode outputMode = OutputMode.Velocity;
+	/** The {@link VelocityMode}. */
+	protected VelocityMode outputMode = VelocityMode.Velocity;
 
 	/** The result viewer. */
-	protected ItemPanel viewer = new ItemPanel(false);
+	protected ChannelPanel viewer = new ChannelPanel(false);
 
 	/** The value text box. */
 	protected JTextField valueField = new JTextField(strings[2]);

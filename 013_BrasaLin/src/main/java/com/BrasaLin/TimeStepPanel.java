@@ -8,14 +8,14 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class TimeStepPanel extends com.BasePanel implements ActionListener
+public class TimeStepPanel extends com.SoldeBex.Windows.Shared.LinearLayoutWidget implements ActionListener
 {
    public TimeStepPanel() {
-      super(com.Orientation.Vertical, 0, null);
-      this.chart = new MapPanel(false);
+      super(Direction.Vertical, 0, null);
+      this.chart = new ChannelPanel(false);
       this.valueField = new JTextField(TimeStepPanel.labels[3]);
       try {
-         final com.BasePanel row = this.addPanel(com.Orientation.Horizontal, 3, null, 0);
+         final com.SoldeBex.Windows.Shared.LinearLayoutWidget row = this.createLinearLayoutWidget(Direction.Horizontal, 3, null, 0);
          row.addComponent(new JLabel(TimeStepPanel.labels[2]), 0);
          this.valueField.setMinimumSize(new Dimension(200, 20));
          this.valueField.setPreferredSize(new Dimension(200, 20));
@@ -23,16 +23,16 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
          this.runButton = row.createButton(TimeStepPanel.labels[4], this, 0);
          row.addSpacer(10);
          this.addComponent(this.chart, 10);
-         this.chart.getView().initialize();
+         this.chart.getView().refresh();
       }
       catch (Exception ex) {
          com.SoldeBex.Shared.ExceptionMonitor.add(ex);
       }
    }
 
-   protected DataSource getEngine() {
+   protected DataSource2 getEngine() {
       try {
-         return AppContext.getInstance().getDataSource();
+         return AppContext.getInstance().database();
       }
       catch (Exception ex) {
          com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -42,21 +42,21 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
 
    @Override
    public void actionPerformed(final ActionEvent actionEvent) {
-      final boolean guard = RuntimeFlags.guard;
+      final boolean guard = com.SoldeBex.Shared.ExceptionMonitor.a != 0;
       try {
-         final double value = com.IntParser.parse(this.valueField, 1000.0, 1.0, 30000.0);
+         final double value = com.SoldeBex.Tools.Tools_Widget.extractDouble(this.valueField, 1000.0, 1.0, 30000.0);
          final AppContext context = AppContext.getInstance();
-         final Curve curve = context.getCurve();
+         final BinGeometry curve = context.binGeometry();
          final float[][] values = curve.getValues();
-         for (int i = 0; i < curve.getRowCount(); ++i) {
+         for (int i = 0; i < curve.numInline(); ++i) {
             if (guard) {
                return;
             }
-            for (int j = 0; j < curve.getColumnCount(); ++j) {
+            for (int j = 0; j < curve.numCrossline(); ++j) {
                final double x = curve.getX(i, j);
                final double y = curve.getY(i, j);
                try {
-                  values[i][j] = context.getModel().evaluate(x, y, (float)value, true);
+                  values[i][j] = context.getTimeModel().getTime(x, y, (float)value, true);
                   if (guard) {
                      break;
                   }
@@ -75,9 +75,9 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
          }
          this.chart.getView().clear();
          this.chart.getView().addLayer(curve, -9999);
-         this.chart.getView().addLayer(FileUtil.load(TimeStepPanel.labels[0]), -9999);
-         this.chart.getView().addLayer(FileUtil.load(TimeStepPanel.labels[1]), -9999);
-         this.chart.getView().getRenderer().setMode(RenderMode.Basemap);
+         this.chart.getView().addLayer(new MarkerOverlay(TimeStepPanel.labels[0]), -9999);
+         this.chart.getView().addLayer(new MarkerOverlay(TimeStepPanel.labels[1]), -9999);
+         this.chart.getView().setOrientation(AxisOrientation.Basemap);
          this.chart.getView().refresh();
       }
       catch (Exception ex2) {
@@ -85,7 +85,7 @@ public class TimeStepPanel extends com.BasePanel implements ActionListener
       }
    }
 
-   protected MapPanel chart;
+   protected ChannelPanel chart;
    protected JTextField valueField;
    protected JButton runButton;
 

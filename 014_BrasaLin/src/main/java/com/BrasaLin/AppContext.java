@@ -592,13 +592,18 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
-	/** The project's refraction model (the layer columns of its shot and receiver tables) that the velocity panels draw. */
-	public VelocityModel getTimeModel()
+	/** The moveout trend of the open project (the trend task fills it) that the velocity panels draw and the time checks read. */
+	public TimeSource getTimeModel()
 	{
-		if (timeModel == null || !timeModel.reads(shotTable, receiverTable)) timeModel = new VelocityModel(shotTable, receiverTable);
+		if (timeModel == null || !projectPath.equals(timeModelPath))
+		{
+			timeModel = new TimeSource();
+			timeModelPath = projectPath;
+		}
 		return timeModel;
 	}
-	protected VelocityModel timeModel;
+	protected TimeSource timeModel;
+	protected String timeModelPath;
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

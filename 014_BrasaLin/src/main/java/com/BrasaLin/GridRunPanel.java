@@ -13,13 +13,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class GridRunPanel extends LinearLayoutWidget implements ActionListener {
-    protected PlotView graphPanel;
+    protected ChannelPanel graphPanel;
     protected JTextField durationField;
     protected JButton runButton;
 
     public GridRunPanel() {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
-        this.graphPanel = new PlotView(false);
+        this.graphPanel = new ChannelPanel(false);
         this.durationField = new JTextField(strings[0]);
 
         try {
@@ -31,16 +31,16 @@ public class GridRunPanel extends LinearLayoutWidget implements ActionListener {
             runButton = row1.createButton(strings[1], this, 0);
             row1.addStretch(10);
             addComponent(graphPanel, 10);
-            graphPanel.getCanvas().initialize();
+            graphPanel.getCanvas().refresh();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
     }
 
-    protected DatabaseAccess getActiveSource() {
+    protected DataSource2 getActiveSource() {
         try {
             AppContext context = AppContext.getInstance();
-            DatabaseAccess source = context.getDatabaseAccess();
+            DataSource2 source = context.database();
             return source;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -53,8 +53,8 @@ public class GridRunPanel extends LinearLayoutWidget implements ActionListener {
         try {
             double velocity = Tools_Widget.extractDouble(durationField, 1000.0, 1.0, 30000.0);
             AppContext context = AppContext.getInstance();
-            BinGeometry geometry = context.getBinGeometry();
-            float[][] timeTable = geometry.getTimeGrid();
+            BinGeometry geometry = context.binGeometry();
+            float[][] timeTable = geometry.getValues();
 
             for(int i = 0; i < geometry.numInline(); ++i) {
                 for(int j = 0; j < geometry.numCrossline(); ++j) {
@@ -69,11 +69,11 @@ public class GridRunPanel extends LinearLayoutWidget implements ActionListener {
                 }
             }
 
-            graphPanel.getCanvas().clearLayers();
+            graphPanel.getCanvas().clear();
             graphPanel.getCanvas().addLayer(geometry, -9999);
-            graphPanel.getCanvas().addLayer(ValueUtils.lookup(strings[4]), -9999);
-            graphPanel.getCanvas().addLayer(ValueUtils.lookup(strings[3]), -9999);
-            graphPanel.getCanvas().getSettings().setRenderStyle(RenderStyle.Basemap);
+            graphPanel.getCanvas().addLayer(new MarkerOverlay(strings[4]), -9999);
+            graphPanel.getCanvas().addLayer(new MarkerOverlay(strings[3]), -9999);
+            graphPanel.getCanvas().setOrientation(AxisOrientation.Basemap);
             graphPanel.getCanvas().refresh();
         } catch (Exception e) {
             ExceptionMonitor.add(e);

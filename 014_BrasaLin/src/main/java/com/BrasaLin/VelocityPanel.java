@@ -23,12 +23,12 @@ public class VelocityPanel
 
 	//	Analysis objects.
 	
-	protected VelocitySettings settings;		// velocity settings
+	protected TimeSource settings;		// velocity settings
 	protected VelocityMode mode;				// whether to show velocity or time
 	
 	//	Graphical objects.
 	
-	protected PlotView view;					// PlotView object to display values
+	protected ChannelPanel view;					// ChannelPanel object to display values
 	
 	//	Parameter controls.
 
@@ -74,7 +74,7 @@ public class VelocityPanel
 
 	public
 	VelocityPanel(
-		VelocitySettings settings,
+		TimeSource settings,
 		VelocityMode mode )
 		{
 		super(
@@ -82,10 +82,10 @@ public class VelocityPanel
 
 		//	Allocate stuff.
 
-		this.settings = new VelocitySettings();
+		this.settings = new TimeSource();
 		this.mode = VelocityMode.Velocity;
 
-		view = new PlotView( false );
+		view = new ChannelPanel( false );
 		
 		//	Create fields and controls.
 
@@ -132,7 +132,7 @@ public class VelocityPanel
 			//-------------------------------------------------------------------
 			//	Initialize view.
 
-			view.getChartSeries().initialize();
+			view.getPlot().refresh();
 			}
 
 		catch ( Exception ex ) { ExceptionMonitor.add( ex ); };
@@ -143,12 +143,12 @@ public class VelocityPanel
 	//	Return the current DatabaseAccess object from the application context.
 	//-----------------------------------------------------------------------------------
 
-	protected DatabaseAccess
+	protected DataSource2
 	getCurrentModel()
 		{
 		//	Get model from application context.
 
-		try { return AppContext.getInstance().getDatabaseAccess(); }
+		try { return AppContext.getInstance().database(); }
 
 		catch ( Exception ex )
 			{ ExceptionMonitor.add( ex ); return null; }
@@ -174,7 +174,7 @@ public class VelocityPanel
 			//-----------------------------------------------------------------------
 			//	Get bin geometry.
 	
-			BinGeometry binGeom = AppContext.getInstance().getBinGeometry();
+			BinGeometry binGeom = AppContext.getInstance().binGeometry();
 			float[][] binValues = binGeom.getValues();
 	
 			//-----------------------------------------------------------------------
@@ -202,23 +202,23 @@ public class VelocityPanel
 			//-----------------------------------------------------------------------
 			//	Set values.
 
-			view.getChartSeries().clear();
+			view.getPlot().clear();
 
 			//	Add binned values.
 
-			view.getChartSeries().addLayer(
+			view.getPlot().addLayer(
 				binGeom, -9999 );
 			
 			//	Add labels.
 
-			view.getChartSeries().addLayer( ValueUtils.createLabelLayer( strings[1] ), -9999 );
-			view.getChartSeries().addLayer( ValueUtils.createLabelLayer( strings[0] ), -9999 );
+			view.getPlot().addLayer( new MarkerOverlay( strings[1] ), -9999 );
+			view.getPlot().addLayer( new MarkerOverlay( strings[0] ), -9999 );
 	
-			view.getChartSeries().getPlotArea().setRenderStyle( RenderStyle.Basemap );
+			view.getPlot().setOrientation( AxisOrientation.Basemap );
 	
 			//	Update the view.
 
-			view.getChartSeries().redraw();
+			view.getPlot().redraw();
 			}
 
 		catch ( Exception ex ) { ExceptionMonitor.add( ex ); }

@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TargetTracker extends BaseColumnUpdater
 {
-  public TargetTracker(final String savedAs, final float tolerance, final VelocityModel fromPoint)
+  public TargetTracker(final String savedAs, final float tolerance, final TimeSource fromPoint)
   {
     super();
     this.mapIndex = -9999;
@@ -68,7 +68,7 @@ public class TargetTracker extends BaseColumnUpdater
 	{
 	}
   
-  protected VelocityModel source;
+  protected TimeSource source;
   protected float tolerance;
   protected String key;
   protected int mapIndex;

@@ -40,6 +40,13 @@ public class ChannelPanel extends Chart
 		numbers.add(number);
 	}
 
+	/** Removes all layers (a panel that draws its grid anew starts from an empty cell). */
+	public void clear()
+	{
+		layers.clear();
+		numbers.clear();
+	}
+
 	/** Draws the layers anew (the ranges are fitted to them again). */
 	public void refresh()
 	{

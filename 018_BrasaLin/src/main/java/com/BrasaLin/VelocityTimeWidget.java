@@ -14,14 +14,14 @@ import javax.swing.JTextField;
 
 public class VelocityTimeWidget extends LinearLayoutWidget implements ActionListener
 {
-    protected VelocityModel model = new VelocityModel();
-    protected DisplayMode2 mode = DisplayMode2.Velocity;
-    protected DisplayPanel display = new DisplayPanel(false);
+    protected TimeSource model = new TimeSource();
+    protected VelocityMode mode = VelocityMode.Velocity;
+    protected ChannelPanel display = new ChannelPanel(false);
     protected JTextField sampleIntervalField = new JTextField(strings[4]);
     protected JButton applyButton;
 
 
-    public VelocityTimeWidget(VelocityModel model, DisplayMode2 mode)
+    public VelocityTimeWidget(TimeSource model, VelocityMode mode)
     {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
@@ -40,7 +40,7 @@ public class VelocityTimeWidget extends LinearLayoutWidget implements ActionList
 
             this.addComponent(this.display, 10);
 
-            this.display.chart().setup();
+            this.display.getPlot().refresh();
         } catch (Exception error)
         {
             ExceptionMonitor.add(error);
@@ -48,7 +48,7 @@ public class VelocityTimeWidget extends LinearLayoutWidget implements ActionList
 
     }
 
-    protected ColumnManager getColumnManager()
+    protected DataSource2 getColumnManager()
     {
         try
         {
@@ -67,17 +67,17 @@ public class VelocityTimeWidget extends LinearLayoutWidget implements ActionList
         try
         {
             double time = Tools_Widget.extractDouble(this.sampleIntervalField, 1000.0, 1.0, 30000.0);
-            SeismicGrid grid = AppContext2.getInstance().grid();
+            BinGeometry grid = AppContext.getInstance().binGeometry();
             float[][] values = grid.values();
 
             for (int k = 0; k < grid.numInline(); ++k)
             {
                 for (int m = 0; m < grid.numCrossline(); ++m)
                 {
-                    double cdpx = grid.cdpX(k, m);
-                    double cdpy = grid.cdpY(k, m);
+                    double cdpx = grid.getX(k, m);
+                    double cdpy = grid.getY(k, m);
 
-                    if (this.mode == DisplayMode2.Velocity)
+                    if (this.mode == VelocityMode.Velocity)
                     {
                         values[k][m] = this.model.getVelocity(cdpx, cdpy, (float)time);
                         continue;
@@ -87,12 +87,12 @@ public class VelocityTimeWidget extends LinearLayoutWidget implements ActionList
                 }
             }
 
-            this.display.chart().clear();
-            this.display.chart().addGrid(grid, -9999);
-            this.display.chart().addOverlay(CodeValidator.load(strings[0]), -9999);
-            this.display.chart().addOverlay(CodeValidator.load(strings[1]), -9999);
-            this.display.chart().settings().setMode(ChartMode.Basemap);
-            this.display.chart().refresh();
+            this.display.getPlot().clear();
+            this.display.getPlot().addLayer(grid, -9999);
+            this.display.getPlot().addLayer(new MarkerOverlay(strings[0]), -9999);
+            this.display.getPlot().addLayer(new MarkerOverlay(strings[1]), -9999);
+            this.display.getPlot().setOrientation(AxisOrientation.Basemap);
+            this.display.getPlot().refresh();
         } catch (Exception error)
         {
             ExceptionMonitor.add(error);

@@ -9,10 +9,10 @@ public class ColumnTimeCheck extends BaseTask2
 	
 	
 	protected float tolerance;
-	protected VelocityModel timeSource;
+	protected TimeSource timeSource;
 	
 	
-	public ColumnTimeCheck(String columnName,float tolerance,VelocityModel timeSource)
+	public ColumnTimeCheck(String columnName,float tolerance,TimeSource timeSource)
 	{
 		try
 		{

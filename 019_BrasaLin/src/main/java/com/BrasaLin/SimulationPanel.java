@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 public class SimulationPanel extends LinearLayoutWidget 
 	implements ActionListener{
 	//member vars...
-	protected ChannelView chartContainer = new ChannelView(false);
+	protected ChannelPanel chartContainer = new ChannelPanel(false);
 	protected JTextField timeInput = new JTextField(strings[2]);
 	protected JButton runButton;
 	
@@ -38,7 +38,7 @@ public class SimulationPanel extends LinearLayoutWidget
 			
 			//add the content area for the chart...
 			addComponent(chartContainer,10);
-			chartContainer.getChart().initialize();
+			chartContainer.getPlot().refresh();
 			
 		}
 		catch(Exception err)
@@ -51,11 +51,11 @@ public class SimulationPanel extends LinearLayoutWidget
 	/**
 	*<p>get the viewer associated with this panel
 	*/
-	protected TableQuerySource getViewer()
+	protected DataSource2 getViewer()
 	{
 		try
 		{
-			return AppContext.getInstance().getQuerySource();
+			return AppContext.getInstance().database();
 		}
 		catch(Exception err)
 		{
@@ -79,7 +79,7 @@ public class SimulationPanel extends LinearLayoutWidget
 			
 			//fill the grid with the time at each grid location...
 			AppContext app = AppContext.getInstance();
-		    SeismicGrid grid = app.getGrid();
+		    BinGeometry grid = app.binGeometry();
 			float[][] sim = grid.getValues();
 			for(int i = 0; i < grid.numInline(); ++i)
 			{
@@ -93,13 +93,13 @@ public class SimulationPanel extends LinearLayoutWidget
 			}
 
 			//add to the chart...
-			chartContainer.getChart().clear();
-			chartContainer.getChart().addGrid(grid,-9999);
+			chartContainer.getPlot().clear();
+			chartContainer.getPlot().addLayer(grid,-9999);
 
-			chartContainer.getChart().addLayer(TableUtils.find(strings[4]),-9999);
-			chartContainer.getChart().addLayer(TableUtils.find(strings[3]),-9999);
-			chartContainer.getChart().getView().setDirection(AxisDirection.Basemap);
-			chartContainer.getChart().refresh();
+			chartContainer.getPlot().addLayer(new MarkerOverlay(strings[4]),-9999);
+			chartContainer.getPlot().addLayer(new MarkerOverlay(strings[3]),-9999);
+			chartContainer.getPlot().setOrientation(AxisOrientation.Basemap);
+			chartContainer.getPlot().refresh();
 		}
 		catch(Exception err)
 		{

@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 
 public class VelocityTimePanel extends LinearLayoutWidget implements ActionListener
   {
-      public VelocityTimePanel (TimeSource model, ValueType mode) {
+      public VelocityTimePanel (TimeSource model, VelocityMode mode) {
           super (Direction.Vertical, 0, null);
 
       try {
@@ -33,16 +33,16 @@ public class VelocityTimePanel extends LinearLayoutWidget implements ActionListe
 
         // Show the view
         addComponent (viewPanel, 10);
-        viewPanel.getPlot().initialize();
+        viewPanel.getPlot().refresh();
         }
       catch (Exception e) { ExceptionMonitor.add (e); }
       }
 
 
-    protected TableQuerySource findViewer ()
+    protected DataSource2 findViewer ()
       {
       try {
-        return MainApplication.getInstance().getTableQuerySource();
+        return AppContext.getInstance().database();
         }
       catch (Exception e) { ExceptionMonitor.add (e); }
       return null;
@@ -57,24 +57,24 @@ public class VelocityTimePanel extends LinearLayoutWidget implements ActionListe
         double time = Tools_Widget.extractDouble (valueField, 1e3, 1.0, 30e3);
 
         // Access the data grid
-        SeismicGrid grid = MainApplication.getInstance().getSeismicGrid();
-        float[][] data = grid.getData();
+        BinGeometry grid = AppContext.getInstance().binGeometry();
+        float[][] data = grid.getValues();
         for (int x=0; x<grid.numInline(); x++)
           for (int y=0; y<grid.numCrossline(); y++)
           {
-            double xLoc = grid.getXLocation (x, y);
-            double yLoc = grid.getYLocation (x, y);
-            if (mode == ValueType.Velocity)
+            double xLoc = grid.getX (x, y);
+            double yLoc = grid.getY (x, y);
+            if (mode == VelocityMode.Velocity)
               data[x][y] = model.getVelocity (xLoc, yLoc, (float)time);
             else data[x][y] = model.getTime (xLoc, yLoc, (float)time, true);
           }
 
         // Show the data
-        viewPanel.getPlot().clearLayers();
+        viewPanel.getPlot().clear();
         viewPanel.getPlot().addLayer (grid, -9999);
-        viewPanel.getPlot().addLayer (TableUtils.getTable (strings[4]), -9999);
-        viewPanel.getPlot().addLayer (TableUtils.getTable (strings[3]), -9999);
-        viewPanel.getPlot().getAxis().setDirection (AxisDirection.Basemap);
+        viewPanel.getPlot().addLayer (new MarkerOverlay (strings[4]), -9999);
+        viewPanel.getPlot().addLayer (new MarkerOverlay (strings[3]), -9999);
+        viewPanel.getPlot().setOrientation (AxisOrientation.Basemap);
         viewPanel.getPlot().refresh();
         }
       catch (Exception e) { ExceptionMonitor.add (e); }
@@ -82,8 +82,8 @@ public class VelocityTimePanel extends LinearLayoutWidget implements ActionListe
 
 
     protected TimeSource model = new TimeSource();
-    protected ValueType mode = ValueType.Velocity;
-    protected ChannelView viewPanel = new ChannelView (false);
+    protected VelocityMode mode = VelocityMode.Velocity;
+    protected ChannelPanel viewPanel = new ChannelPanel (false);
     protected JButton button;
     protected JTextField valueField = new JTextField (strings[1]);
 

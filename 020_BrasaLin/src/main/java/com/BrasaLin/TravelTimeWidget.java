@@ -16,20 +16,20 @@ public class TravelTimeWidget
 extends LinearLayoutWidget
 implements ActionListener
 {
-	protected VelocityModel model;
-	protected ValueType mode;
+	protected TimeSource model;
+	protected VelocityMode mode;
 
-	protected CellPanel panel;
+	protected ChannelPanel panel;
 	protected JTextField valueField;
     protected JButton applyButton;
 
-    public TravelTimeWidget (VelocityModel _model, ValueType _mode)
+    public TravelTimeWidget (TimeSource _model, VelocityMode _mode)
     {
         super (LinearLayoutWidget.Direction.Vertical, 0, null);
 
-        model = new VelocityModel();
-        mode = ValueType.Velocity;
-        panel = new CellPanel(false);
+        model = new TimeSource();
+        mode = VelocityMode.Velocity;
+        panel = new ChannelPanel(false);
         valueField = new JTextField(decodedStrings[4]);
 
         try
@@ -48,7 +48,7 @@ implements ActionListener
 
 		    addComponent(panel, 10);
 
-	    	panel.getPlot().initialize();
+	    	panel.getPlot().refresh();
         }
         catch (Exception e)
         {
@@ -63,7 +63,7 @@ implements ActionListener
     {
     	try
     	{
-    		return AppContext.getInstance().getDataSource();
+    		return AppContext.getInstance().database();
     	}
         catch (Exception e)
         {
@@ -78,13 +78,13 @@ implements ActionListener
     @Override
     public void actionPerformed (ActionEvent e)
     {
-		int retVal = ModeConstants.state;
+		int retVal = ExceptionMonitor.a;
 
     	try
         {
 	    	double z = Tools_Widget.extractDouble(valueField, 1000, 1, 30000);
 
-			Constants2 constants = AppContext.getInstance().getGrid();
+			BinGeometry constants = AppContext.getInstance().binGeometry();
 	    	float[][] t = constants.getValues();
 			for (int i = 0; i < constants.numInline(); i++)
 			{
@@ -94,7 +94,7 @@ implements ActionListener
 				{
 					double x = constants.getX(i, j);
 					double y = constants.getY(i, j);
-					if (mode == ValueType.Velocity)
+					if (mode == VelocityMode.Velocity)
 						t[i][j] = model.getVelocity(x, y, (float)z);
 					else
 						t[i][j] = model.getTime(x, y, (float)z, true);
@@ -103,13 +103,13 @@ implements ActionListener
 
 	    	panel.getPlot().clear();
 
-	    	panel.getPlot().addGrid(constants, -9999);
+	    	panel.getPlot().addLayer(constants, -9999);
 
-	    	panel.getPlot().addData(ModelWindow.find(decodedStrings[1]), -9999);
+	    	panel.getPlot().addLayer(new MarkerOverlay(decodedStrings[1]), -9999);
 
-	    	panel.getPlot().addData(ModelWindow.find(decodedStrings[0]), -9999);
+	    	panel.getPlot().addLayer(new MarkerOverlay(decodedStrings[0]), -9999);
 
-	    	panel.getPlot().getSettings().setDirection(AxisDirection.Basemap);
+	    	panel.getPlot().setOrientation(AxisOrientation.Basemap);
 
 	    	panel.getPlot().refresh();
         }

@@ -4,12 +4,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnLimiter extends ColumnOperation
 {
-    protected VelocityModel model;
+    protected TimeSource model;
     protected float tolerance;
     protected String columnName;
     protected int columnIndex;
     
-    public ColumnLimiter(final String columnName, final float tolerance, final VelocityModel model) {
+    public ColumnLimiter(final String columnName, final float tolerance, final TimeSource model) {
         this.columnIndex = -9999;
         try {
             this.model = model;

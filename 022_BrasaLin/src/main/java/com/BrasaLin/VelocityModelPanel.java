@@ -14,9 +14,9 @@ import javax.swing.JTextField;
 
 public class VelocityModelPanel extends LinearLayoutWidget implements ActionListener {
 
-  protected CurveModel model;
-  protected ModelMode mode;
-  protected CellView display;
+  protected TimeSource model;
+  protected VelocityMode mode;
+  protected ChannelPanel display;
   protected JTextField velocityField;
   protected JButton applyButton;
   private static final String[] strings;
@@ -52,12 +52,12 @@ public class VelocityModelPanel extends LinearLayoutWidget implements ActionList
     }
   }
 
-  public VelocityModelPanel(CurveModel currentModel, ModelMode modelMode) {
+  public VelocityModelPanel(TimeSource currentModel, VelocityMode modelMode) {
     super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
-    model = new CurveModel();
-    mode = ModelMode.Velocity;
-    display = new CellView(false);
+    model = new TimeSource();
+    mode = VelocityMode.Velocity;
+    display = new ChannelPanel(false);
     velocityField = new JTextField(strings[1]);
     try {
       model = currentModel;
@@ -70,17 +70,17 @@ public class VelocityModelPanel extends LinearLayoutWidget implements ActionList
       applyButton = linearLayoutWidget.createButton(strings[0], this, 0);
       linearLayoutWidget.addStretch(10);
       addComponent(display, 10);
-      display.getCanvas().initialize();
+      display.getCanvas().refresh();
     }
     catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
   }
 
-  protected Database getCurrentProject() {
+  protected DataSource2 getCurrentProject() {
     try {
-      Session session = Session.getInstance();
-      return session.getDatabase();
+      AppContext session = AppContext.getInstance();
+      return session.database();
     }
     catch (Exception e) {
       ExceptionMonitor.add(e);
@@ -90,29 +90,29 @@ public class VelocityModelPanel extends LinearLayoutWidget implements ActionList
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    int norPass = ControlState.value;
+    int norPass = ExceptionMonitor.a;
     try {
       double velocity = Tools_Widget.extractDouble(velocityField, 1000.0, 1.0, 30000.0);
-      Interpolator interpolator = Session.getInstance().getInterpolator();
+      BinGeometry interpolator = AppContext.getInstance().binGeometry();
       float[][] data = interpolator.getValues();
       for (int lineIndex = 0; (lineIndex < interpolator.numInline()); lineIndex++) {
         if (norPass != 0) return;
         for (int channelIndex = 0; (channelIndex < interpolator.numCrossline()); channelIndex++) {
           double longitude = interpolator.getX(lineIndex, channelIndex);
           double latitude = interpolator.getY(lineIndex, channelIndex);
-          if(mode == ModelMode.Velocity)
-            data[lineIndex][channelIndex] = model.velocityAt(longitude, latitude, (float)velocity);
+          if(mode == VelocityMode.Velocity)
+            data[lineIndex][channelIndex] = model.getVelocity(longitude, latitude, (float)velocity);
           else
-            data[lineIndex][channelIndex] = model.valueAt(longitude, latitude, (float)velocity, true);
+            data[lineIndex][channelIndex] = model.getTime(longitude, latitude, (float)velocity, true);
           if(norPass != 0) break;
         }
         if(norPass != 0) break;
       }
       display.getCanvas().clear();
       display.getCanvas().addLayer(interpolator, -9999);
-      display.getCanvas().addLayer(CollectionUtils.lookup(strings[4]), -9999);
-      display.getCanvas().addLayer(CollectionUtils.lookup(strings[3]), -9999);
-      display.getCanvas().getSettings().setRenderMode(RenderMode.Basemap);
+      display.getCanvas().addLayer(new MarkerOverlay(strings[4]), -9999);
+      display.getCanvas().addLayer(new MarkerOverlay(strings[3]), -9999);
+      display.getCanvas().setOrientation(AxisOrientation.Basemap);
       display.getCanvas().refresh();
     }
     catch (Exception ex) {

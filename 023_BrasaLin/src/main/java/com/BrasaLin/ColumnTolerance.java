@@ -4,13 +4,13 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ColumnTolerance extends BaseColumnUpdater
 {
-   protected VelocityModel timeSource;
+   protected TimeSource timeSource;
    protected float tolerance;
    protected String columnName;
 
    protected int columnIndex = -9999;
 
-   public ColumnTolerance(String column_name, float tolerance, VelocityModel timeSource)
+   public ColumnTolerance(String column_name, float tolerance, TimeSource timeSource)
    {
       try
       {

@@ -41,7 +41,7 @@ public class TimeStepWidget extends LinearLayoutWidget
       c.addStretch(10);
 
       addComponent(viewer,10);
-      viewer.getDisplay().setup();
+      viewer.getPlot().refresh();
     }
 
     catch(Exception e)
@@ -50,11 +50,11 @@ public class TimeStepWidget extends LinearLayoutWidget
     }
   }
 
-  protected DataAccess getCurrentView()
+  protected DataSource2 getCurrentView()
   {
     try
     {
-      return AppContext.instance().getDataAccess();
+      return AppContext.instance().database();
     }
 
     catch(Exception e)
@@ -73,13 +73,13 @@ public void actionPerformed(ActionEvent e)
           1.0D,30000.0D);
 
       AppContext p = AppContext.instance();
-      Constants2 par = p.getGrid();
+      BinGeometry par = p.binGeometry();
 
       float[][] z = par.getValues();
       int gi;
       for(gi = 0; gi < par.numInline(); gi++)
       {
-        if(DisplayFlags.state != 0)
+        if(ExceptionMonitor.a != 0)
           return;
         for(int gc = 0; gc < par.numCrossline(); gc++)
         {
@@ -88,20 +88,20 @@ public void actionPerformed(ActionEvent e)
 
           z[gi][gc] = p.getTimeModel().getTime(x,y,(float)stepMsecs,true);
           
-          if(DisplayFlags.state != 0)
+          if(ExceptionMonitor.a != 0)
             break;
         }
 
       }
 
-      viewer.getDisplay().clear();
-      viewer.getDisplay().addGrid(par,-9999);
+      viewer.getPlot().clear();
+      viewer.getPlot().addLayer(par,-9999);
 
-      viewer.getDisplay().addOverlay(Resources.get(strings[4]),-9999);
-      viewer.getDisplay().addOverlay(Resources.get(strings[3]),-9999);
+      viewer.getPlot().addLayer(new MarkerOverlay(strings[4]),-9999);
+      viewer.getPlot().addLayer(new MarkerOverlay(strings[3]),-9999);
 
-      viewer.getDisplay().getSettings().setMode(BasemapType.Basemap);
-      viewer.getDisplay().refresh();
+      viewer.getPlot().setOrientation(AxisOrientation.Basemap);
+      viewer.getPlot().refresh();
     }
 
     catch(Exception e1)
