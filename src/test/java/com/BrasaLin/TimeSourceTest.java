@@ -2,12 +2,17 @@ package com.BrasaLin;
 
 import static org.junit.Assert.*;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Data.TraceTable.TraceTable_Wrapper;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JTextField;
@@ -116,6 +121,49 @@ public class TimeSourceTest {
 					float expected = velocity[p] ? trend.getVelocity(x, y, 800f) : trend.getTime(x, y, 800f, true);
 					assertEquals(name, expected, grid.getValues()[i][j], 1e-3f);
 				}
+		}
+	}
+
+	@Test
+	public void moveoutTrendTaskFillsAndSavesTheTrend() throws Exception {
+		// 60 shots and 60 receivers on a line, midpoints all in one cell; picks 100 ms + offset / 20
+		double[] x = new double[60];
+		for (int i = 0; i < 60; i++)
+			x[i] = -400 + i * 800.0 / 59;
+		Table_Memory shots = TraceTableScanTest.stations("shots", 1, x);
+		Table_Memory receivers = TraceTableScanTest.stations("receivers", 101, x);
+		Table_Memory rows = new Table_Memory();
+		rows.column_append("shot", DataType.Int);
+		rows.column_append("receiver", DataType.Int);
+		rows.column_append("pick", DataType.Float);
+		for (int s = 0; s < 60; s++)
+			for (int r = 0; r < 60; r++) {
+				int row = rows.row_increment();
+				rows.putInt(row, 0, 1 + s);
+				rows.putInt(row, 1, 101 + r);
+				rows.putFloat(row, 2, (float) (100 + Math.abs(x[s] - x[r]) / 20));
+			}
+		File project = dir.newFolder();
+		TraceTable_Huge written = new TraceTable_Huge(new File(project, "traces").getPath(), "headers", rows, 4);
+		written.appendTable(rows);
+		written.finishedAppending(null);
+		written.close();
+		AppContext app = AppContext.getInstance();
+		app.setTables(shots, receivers);
+		app.setSurvey(TraceTable_Wrapper.open(project.getPath()));
+		app.getParameters().string_put("", "pick");  // the pick column's setting (its key is a hidden string: empty)
+		try {
+			new File(app.getTrendTarget()).delete();
+			assertTrue(new MoveoutTrend().execute(new TaskMonitor()));
+			TimeSource trend = app.getTimeModel();
+			assertEquals(100 + 450 / 20f, trend.getTime(0, 0, 450f, true), 2f);
+			assertEquals(20000f, trend.getVelocity(100, 0, 450f), 4000f);
+			TimeSource saved = new TimeSource();
+			saved.read(app.getTrendTarget());
+			assertEquals(trend.getTime(0, 0, 450f, true), saved.getTime(0, 0, 450f, true), 1e-4f);
+		} finally {
+			app.getParameters().string_put("", null);
+			new File(app.getTrendTarget()).delete();
 		}
 	}
 }

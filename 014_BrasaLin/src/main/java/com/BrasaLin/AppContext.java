@@ -592,16 +592,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
-	/** The moveout trend of the open project (the trend task fills it) that the velocity panels draw and the time checks read. */
+	/** The moveout trend of the open project (MoveoutTrend fills and saves it) that the velocity panels draw and the time checks read. */
 	public TimeSource getTimeModel()
 	{
 		if (timeModel == null || !projectPath.equals(timeModelPath))
 		{
 			timeModel = new TimeSource();
 			timeModelPath = projectPath;
+			try
+			{
+				if (new File(getTrendTarget()).exists()) timeModel.read(getTrendTarget());
+			}
+			catch (Exception e)
+			{
+				ExceptionMonitor.add(e);
+			}
 		}
 		return timeModel;
 	}
+
+	/** The file of the project's folder that holds its moveout trend. */
+	public String getTrendTarget() { return projectPath() + "trend.tbl"; }
 	protected TimeSource timeModel;
 	protected String timeModelPath;
 

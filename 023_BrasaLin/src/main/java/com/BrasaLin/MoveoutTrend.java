@@ -13,22 +13,22 @@ public class MoveoutTrend extends AbstractWorkerAction
 {
     private static final String[] strings;
     
-    protected HashMap_Integers<TrendCell> cells;
+    protected HashMap_Integers<RatioAccumulator> cells;
     protected String columnName;
     protected double cellSize;
     protected double depthBinSize;
     protected double[] binSigmas;
     
-    protected TrendCell getCell(final double x, final double y) {
+    protected RatioAccumulator getCell(final double x, final double y) {
         try {
             final int ix = (int)Math.round(x / this.cellSize);
             final int iy = (int)Math.round(y / this.cellSize);
             if (this.cells.containsKey(ix, iy)) {
                 return this.cells.get(ix, iy);
             }
-            final TrendCell cell = new TrendCell(this);
-            cell.x = this.cellSize * ix;
-            cell.y = this.cellSize * iy;
+            final RatioAccumulator cell = new RatioAccumulator(this);
+            cell.rangeStart = this.cellSize * ix;
+            cell.rangeEnd = this.cellSize * iy;
             this.cells.put(cell, ix, iy);
             return cell;
         }
@@ -41,20 +41,20 @@ public class MoveoutTrend extends AbstractWorkerAction
     protected boolean accumulateCells(final IProgressMonitor monitor) {
         try {
             monitor.setMessage_Level1(MoveoutTrend.strings[0]);
-            final ITraceTable t = AppContext.getInstance().currentData().traceTable();
-            final ITraceTable d = Dataset2.headerTable;
+            final ITraceTable t = AppContext.getInstance().currentDataSet().traceTable();
+            final ITraceTable d = TraceColumns.defaultTable();
             final int column_index = t.column_indexOfColumn(this.columnName);
             for (long row = 0L; row < t.rowCount(); ++row) {
                 final float value = t.getFloat(row, column_index);
                 if (value > 0.0f) {
-                    final double x = d.getInt(row, Dataset2.xColumn);
-                    final double y = d.getInt(row, Dataset2.yColumn);
-                    final double z = d.getFloat(row, Dataset2.zColumn);
-                    final TrendCell cell = this.getCell(x, y);
-                    final TrendCell trendCell = cell;
-                    ++trendCell.count;
-                    cell.maxDepth = Math.max(cell.maxDepth, z);
-                    cell.maxValue = Math.max(cell.maxValue, value);
+                    final double x = d.getInt(row, TraceColumns.xColumn);
+                    final double y = d.getInt(row, TraceColumns.yColumn);
+                    final double z = d.getFloat(row, TraceColumns.zColumn);
+                    final RatioAccumulator cell = this.getCell(x, y);
+                    final RatioAccumulator trendCell = cell;
+                    ++trendCell.sampleCount;
+                    cell.sum = Math.max(cell.sum, z);
+                    cell.total = Math.max(cell.total, value);
                 }
                 if (row % 100000L == 0L) {
                     monitor.setPercentDone(100.0 * row / t.rowCount());
@@ -72,46 +72,46 @@ public class MoveoutTrend extends AbstractWorkerAction
     
     protected boolean weightCells(final IProgressMonitor monitor) {
         try {
-            final ITraceTable t = AppContext.getInstance().currentData().traceTable();
-            final ITraceTable d = Dataset2.headerTable;
+            final ITraceTable t = AppContext.getInstance().currentDataSet().traceTable();
+            final ITraceTable d = TraceColumns.defaultTable();
             final int column_index = t.column_indexOfColumn(this.columnName);
-            final ArrayList<TrendCell> cellList = this.cells.getValues();
-            for (final TrendCell trendCell : cellList) {
+            final ArrayList<RatioAccumulator> cellList = this.cells.getValues();
+            for (final RatioAccumulator trendCell : cellList) {
                 trendCell.reset();
             }
             for (long row = 0L; row < t.rowCount(); ++row) {
                 final float value = t.getFloat(row, column_index);
                 if (value > 0.0f) {
-                    final double x = d.getInt(row, Dataset2.xColumn);
-                    final double y = d.getInt(row, Dataset2.yColumn);
-                    final double z = d.getFloat(row, Dataset2.zColumn);
-                    final TrendCell cell = this.getCell(x, y);
-                    if (cell.active) {
+                    final double x = d.getInt(row, TraceColumns.xColumn);
+                    final double y = d.getInt(row, TraceColumns.yColumn);
+                    final double z = d.getFloat(row, TraceColumns.zColumn);
+                    final RatioAccumulator cell = this.getCell(x, y);
+                    if (cell.initialized) {
                         // Samples far from the current trend get a smaller weight
                         final int index = (int)(z / this.depthBinSize);
-                        final double difference = Math.abs(value - cell.trend[index]) / this.binSigmas[index];
+                        final double difference = Math.abs(value - cell.ratios[index]) / this.binSigmas[index];
                         final double weight = 1.0 / (1.0 + difference * difference);
-                        final int[] j = cell.binCounts;
+                        final int[] j = cell.counts;
                         final int n = index;
                         ++j[n];
-                        final double[] h = cell.weightedSums;
+                        final double[] h = cell.sums;
                         final int n2 = index;
                         h[n2] += weight * value;
-                        final double[] i = cell.weightTotals;
+                        final double[] i = cell.weights;
                         final int n3 = index;
                         i[n3] += weight;
                     }
-                    final TrendCell trendCell2 = cell;
-                    ++trendCell2.count;
-                    cell.maxDepth = Math.max(cell.maxDepth, z);
-                    cell.maxValue = Math.max(cell.maxValue, value);
+                    final RatioAccumulator trendCell2 = cell;
+                    ++trendCell2.sampleCount;
+                    cell.sum = Math.max(cell.sum, z);
+                    cell.total = Math.max(cell.total, value);
                 }
                 if (row % 100000L == 0L) {
                     monitor.setPercentDone(100.0 * row / t.rowCount());
                 }
             }
-            for (final TrendCell trendCell3 : cellList) {
-                trendCell3.update();
+            for (final RatioAccumulator trendCell3 : cellList) {
+                trendCell3.computeMaxRatios();
             }
         }
         catch (Exception e2) {
@@ -128,13 +128,13 @@ public class MoveoutTrend extends AbstractWorkerAction
             double maxDepth = 0.0;
             double maxValue = 0.0;
             int maxCount = 0;
-            final ArrayList<TrendCell> cellList = this.cells.getValues();
-            for (final TrendCell trendCell : cellList) {
-                maxDepth = Math.max(maxDepth, trendCell.maxDepth);
-                maxValue = Math.max(maxValue, trendCell.maxValue);
-                maxCount = Math.max(maxCount, trendCell.count);
+            final ArrayList<RatioAccumulator> cellList = this.cells.getValues();
+            for (final RatioAccumulator trendCell : cellList) {
+                maxDepth = Math.max(maxDepth, trendCell.sum);
+                maxValue = Math.max(maxValue, trendCell.total);
+                maxCount = Math.max(maxCount, trendCell.sampleCount);
                 final PrintStream out = System.out;
-                out.println(String.format(MoveoutTrend.strings[1], (int)trendCell.x, (int)trendCell.y, trendCell.count, (int)trendCell.maxDepth, (int)trendCell.maxValue));
+                out.println(String.format(MoveoutTrend.strings[1], (int)trendCell.rangeStart, (int)trendCell.rangeEnd, trendCell.sampleCount, (int)trendCell.sum, (int)trendCell.total));
             }
             if (maxCount < 3000) {
                 this.failureReason = MoveoutTrend.strings[2];
@@ -143,8 +143,8 @@ public class MoveoutTrend extends AbstractWorkerAction
             }
             final int threshold2 = Math.max(3000, maxCount / 3);
             final int numDepthBins = 2 + (int)(maxDepth / this.depthBinSize);
-            for (final TrendCell trendCell2 : cellList) {
-                trendCell2.active = (trendCell2.count >= threshold2);
+            for (final RatioAccumulator trendCell2 : cellList) {
+                trendCell2.initialized = (trendCell2.sampleCount >= threshold2);
                 trendCell2.allocate(numDepthBins);
             }
             this.binSigmas = new double[numDepthBins];
@@ -172,8 +172,8 @@ public class MoveoutTrend extends AbstractWorkerAction
     @Override
     public boolean execute(final IProgressMonitor monitor) {
         try {
-            this.columnName = ConfigStore.string_get(MoveoutTrend.strings[4], MoveoutTrend.strings[3]);
-            this.cellSize = ConfigStore.double_get(MoveoutTrend.strings[5], 1000.0);
+            this.columnName = AppContext.getInstance().getParameters().string_get(MoveoutTrend.strings[4], MoveoutTrend.strings[3]);
+            this.cellSize = AppContext.getInstance().getParameters().double_get(MoveoutTrend.strings[5], 1000.0);
             final AppContext appContext = AppContext.getInstance();
             if (appContext.units_feet()) {
                 this.cellSize = Math.max(this.cellSize, 1000.0);
@@ -207,25 +207,25 @@ public class MoveoutTrend extends AbstractWorkerAction
                 this.weightCells(monitor);
             }
             final TimeSource timeSource;
-            final TimeSource ts = timeSource = appContext.getTimeSource();
+            final TimeSource ts = timeSource = appContext.getTimeModel();
             timeSource.clear();
             final float[] depthArray = new float[this.binSigmas.length];
             final float[] sigmaArray = new float[this.binSigmas.length];
-            for (final TrendCell trendCell : this.cells.getValues()) {
-                if (trendCell.active) {
+            for (final RatioAccumulator trendCell : this.cells.getValues()) {
+                if (trendCell.initialized) {
                     int count = 0;
                     for (int index3 = 0; index3 < this.binSigmas.length; ++index3) {
-                        final boolean b2 = trendCell.binCounts[index3] <= 30;
+                        final boolean b2 = trendCell.counts[index3] <= 30;
                         if (!b2) {
                             depthArray[count] = (index3 + 0.5f) * (float)this.depthBinSize;
-                            sigmaArray[count] = (float)trendCell.trend[index3];
+                            sigmaArray[count] = (float)trendCell.ratios[index3];
                             ++count;
                         }
                     }
                     if (count <= 0) {
                         continue;
                     }
-                    ts.setLocation(trendCell.x, trendCell.y);
+                    ts.setLocation(trendCell.rangeStart, trendCell.rangeEnd);
                     ts.addSamples(count, depthArray, sigmaArray);
                 }
             }

@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Refraction.IMoveoutTrendData;
+
 import java.util.ArrayList;
 
 /**
@@ -13,9 +17,9 @@ import java.util.ArrayList;
  * first or last two beyond the samples; through the origin when the place has one sample); between
  * places it is the inverse-distance weighted mean of the nearest places' times. The velocity is the
  * apparent one, offset over time, along that line (m/s for metres and ms). Where the trend holds no
- * place both are NaN: no time, no velocity.
+ * place both are NaN: no time, no velocity. It is the project's moveout trend data (IMoveoutTrendData).
  */
-public class TimeSource
+public class TimeSource implements IMoveoutTrendData
 {
 	/** How many of the nearest places a time between places is the weighted mean of. */
 	public int placeCount = 4;
@@ -53,6 +57,45 @@ public class TimeSource
 		System.arraycopy(sampleTimes, 0, nt, t.length, count);
 		offsets.set(last, no);
 		times.set(last, nt);
+	}
+
+	/** Writes the trend into a table file (a row a sample: the place's X and Y, the offset, the time). */
+	public void save(String path) throws Exception
+	{
+		Table_Memory table = new Table_Memory();
+		for (int c = 0; c < 4; c++)
+		{
+			table.column_append("c" + c, DataType.Double);
+		}
+		for (int p = 0; p < places.size(); p++)
+		{
+			for (int k = 0; k < times.get(p).length; k++)
+			{
+				int row = table.row_increment();
+				table.putDouble(row, 0, places.get(p)[0]);
+				table.putDouble(row, 1, places.get(p)[1]);
+				table.putDouble(row, 2, offsets.get(p)[k]);
+				table.putDouble(row, 3, times.get(p)[k]);
+			}
+		}
+		table.saveBinary(path);
+	}
+
+	/** Reads the trend save wrote into the file (the places it held before go). */
+	public void read(String path) throws Exception
+	{
+		Table_Memory table = new Table_Memory();
+		table.readBinary(path);
+		clear();
+		for (int row = 0; row < table.row_count(); row++)
+		{
+			double x = table.getDouble(row, 0), y = table.getDouble(row, 1);
+			if (places.isEmpty() || places.get(places.size() - 1)[0] != x || places.get(places.size() - 1)[1] != y)
+			{
+				setLocation(x, y);
+			}
+			addSamples(1, new float[] { (float)table.getDouble(row, 2) }, new float[] { (float)table.getDouble(row, 3) });
+		}
 	}
 
 	// ----------------------------------------------------------------------
