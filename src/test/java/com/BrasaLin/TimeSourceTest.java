@@ -125,7 +125,7 @@ public class TimeSourceTest {
 	}
 
 	@Test
-	public void moveoutTrendTaskFillsAndSavesTheTrend() throws Exception {
+	public void trendTasksFillAndSaveTheTrend() throws Exception {
 		// 60 shots and 60 receivers on a line, midpoints all in one cell; picks 100 ms + offset / 20
 		double[] x = new double[60];
 		for (int i = 0; i < 60; i++)
@@ -152,15 +152,23 @@ public class TimeSourceTest {
 		app.setTables(shots, receivers);
 		app.setSurvey(TraceTable_Wrapper.open(project.getPath()));
 		app.getParameters().string_put("", "pick");  // the pick column's setting (its key is a hidden string: empty)
+		MoveoutTrendCalculator calculator = new MoveoutTrendCalculator();
+		calculator.parameters.string_put("", "pick");
+		Runnable[] tasks = { () -> new MoveoutTrend().execute(new TaskMonitor()), calculator, () -> new TrendGridLayer().execute(new TaskMonitor()),
+				() -> new TrendMapOverlay().execute(new TaskMonitor()), () -> new TrendGridTask().execute(new TaskMonitor()),
+				() -> new DataSource3().execute(new TaskMonitor()) };
 		try {
-			new File(app.getTrendTarget()).delete();
-			assertTrue(new MoveoutTrend().execute(new TaskMonitor()));
-			TimeSource trend = app.getTimeModel();
-			assertEquals(100 + 450 / 20f, trend.getTime(0, 0, 450f, true), 2f);
-			assertEquals(20000f, trend.getVelocity(100, 0, 450f), 4000f);
-			TimeSource saved = new TimeSource();
-			saved.read(app.getTrendTarget());
-			assertEquals(trend.getTime(0, 0, 450f, true), saved.getTime(0, 0, 450f, true), 1e-4f);
+			for (Runnable task : tasks) {
+				TimeSource trend = app.getTimeModel();
+				trend.clear();
+				new File(app.getTrendTarget()).delete();
+				task.run();
+				assertEquals(100 + 450 / 20f, trend.getTime(0, 0, 450f, true), 2f);
+				assertEquals(20000f, trend.getVelocity(100, 0, 450f), 4000f);
+				TimeSource saved = new TimeSource();
+				saved.read(app.getTrendTarget());
+				assertEquals(trend.getTime(0, 0, 450f, true), saved.getTime(0, 0, 450f, true), 1e-4f);
+			}
 		} finally {
 			app.getParameters().string_put("", null);
 			new File(app.getTrendTarget()).delete();

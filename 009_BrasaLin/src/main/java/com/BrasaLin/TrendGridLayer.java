@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class TrendGridLayer extends WorkerTask {
 // MEMBERS
-	protected HashMap_Integers<GridCell> cells = new HashMap_Integers<GridCell>();
+	protected HashMap_Integers<RatioAccumulator> cells = new HashMap_Integers<RatioAccumulator>();
 
 	protected String columnName = "";
 
@@ -39,7 +39,7 @@ public class TrendGridLayer extends WorkerTask {
 		ignoreErrors = true;
 		priority = 512;
 		}
-	protected GridCell cellAt(double x, double y) {
+	protected RatioAccumulator cellAt(double x, double y) {
 		try {
 			// locate cell
 			int cx = (int)Math.round(x / cellWidth);
@@ -48,9 +48,9 @@ public class TrendGridLayer extends WorkerTask {
 			if (this.cells.containsKey(cx, cy))
 				return this.cells.get(cx, cy);
 			// create new cell 
-			GridCell cell = new GridCell(this);
-			cell.originX = cx * cellWidth;
-			cell.originY = cy * cellWidth;
+			RatioAccumulator cell = new RatioAccumulator(null);
+			cell.rangeStart = cx * cellWidth;
+			cell.rangeEnd = cy * cellWidth;
 			this.cells.put(cell, cx, cy);
 			return cell;
 		} catch (Exception ex) {ExceptionMonitor.add(ex); return null;}
@@ -59,19 +59,19 @@ public class TrendGridLayer extends WorkerTask {
 		try {
 			monitor.setMessage_Level1(A[5]);
 			ITraceTable table = ProjectSession.current().dataset().traceTable();
-			ITraceTable tableLT = CalibrationContext.traceTable;
+			ITraceTable tableLT = TraceColumns.defaultTable();
 			int index = table.column_indexOfColumn(this.columnName);
 			// accumulate samples in cells
 			for (long row = 0; row < table.rowCount(); row++) {
 				float value = table.getFloat(row, index);
 				if (value > 0) {
-					double x = tableLT.getInt(row, CalibrationContext.xColumn);
-					double y = tableLT.getInt(row, CalibrationContext.yColumn);
-					double distance = tableLT.getFloat(row, CalibrationContext.valueColumn);
-					GridCell cell = this.cellAt(x, y);
-					cell.count++;
-					cell.maxDistance = Math.max(cell.maxDistance, distance);
-					cell.maxValue = Math.max(cell.maxValue, value);
+					double x = tableLT.getInt(row, TraceColumns.xColumn);
+					double y = tableLT.getInt(row, TraceColumns.yColumn);
+					double distance = tableLT.getFloat(row, TraceColumns.zColumn);
+					RatioAccumulator cell = this.cellAt(x, y);
+					cell.sampleCount++;
+					cell.sum = Math.max(cell.sum, distance);
+					cell.total = Math.max(cell.total, value);
 					}
 				if (row % 100000 == 0) monitor.setPercentDone(100.0 * row / table.rowCount());
 				}
@@ -82,38 +82,38 @@ public class TrendGridLayer extends WorkerTask {
 	protected boolean accumulateWeighted(IProgressMonitor monitor) {
 		try {
 			ITraceTable table = ProjectSession.current().dataset().traceTable();
-			ITraceTable tableLT = CalibrationContext.traceTable;
+			ITraceTable tableLT = TraceColumns.defaultTable();
 			int index = table.column_indexOfColumn(this.columnName);
 			// initialize accumulators
-			ArrayList<GridCell> cellArray = this.cells.getValues();
-			for (GridCell cell : cellArray) 
-				cell.clearWeights();
+			ArrayList<RatioAccumulator> cellArray = this.cells.getValues();
+			for (RatioAccumulator cell : cellArray) 
+				cell.reset();
 			// accumulate
 			for (long row = 0; row < table.rowCount(); row++) {
 				float value = table.getFloat(row, index);
 				if (value > 0) {
-					double x = tableLT.getInt(row, CalibrationContext.xColumn);
-					double y = tableLT.getInt(row, CalibrationContext.yColumn);
-					double distance = tableLT.getFloat(row, CalibrationContext.valueColumn);
-					GridCell cell = this.cellAt(x, y);
-					if (cell.thresholdMet) {
+					double x = tableLT.getInt(row, TraceColumns.xColumn);
+					double y = tableLT.getInt(row, TraceColumns.yColumn);
+					double distance = tableLT.getFloat(row, TraceColumns.zColumn);
+					RatioAccumulator cell = this.cellAt(x, y);
+					if (cell.initialized) {
 						int bin = (int)(distance / cellHeight);
-						double difference = Math.abs(value - cell.means[bin]) / weights[bin];
+						double difference = Math.abs(value - cell.ratios[bin]) / weights[bin];
 						double weight = 1 / (1 + difference * difference);
 						cell.counts[bin]++;
-						cell.weightedSums[bin] += weight * value;
-						cell.weightSums[bin] += weight;
+						cell.sums[bin] += weight * value;
+						cell.weights[bin] += weight;
 						}
 					// accumulate without thresholds
-					cell.count++;
-					cell.maxDistance = Math.max(cell.maxDistance, distance);
-					cell.maxValue = Math.max(cell.maxValue, value);
+					cell.sampleCount++;
+					cell.sum = Math.max(cell.sum, distance);
+					cell.total = Math.max(cell.total, value);
 					}
 				if (row % 100000 == 0) monitor.setPercentDone(100.0 * row / table.rowCount());
 				}
 			// finish
-			for (GridCell cell : cellArray) 
-				cell.finish();
+			for (RatioAccumulator cell : cellArray) 
+				cell.computeMaxRatios();
 			return true;
 		} catch (Exception ex) {ExceptionMonitor.add(ex); this.failureReason = ex.getMessage(); failed = true; return false;}
 		}
@@ -124,13 +124,13 @@ public class TrendGridLayer extends WorkerTask {
 			double maxValue = 0;
 			int maxCount = 0;
 			// determine border distance
-			ArrayList<GridCell> cellArray = this.cells.getValues();
-			for (GridCell cell : cellArray) {
-				maxDistance = Math.max(maxDistance, cell.maxDistance);
-				maxValue = Math.max(maxValue, cell.maxValue);
-				maxCount = Math.max(maxCount, cell.count);
+			ArrayList<RatioAccumulator> cellArray = this.cells.getValues();
+			for (RatioAccumulator cell : cellArray) {
+				maxDistance = Math.max(maxDistance, cell.sum);
+				maxValue = Math.max(maxValue, cell.total);
+				maxCount = Math.max(maxCount, cell.sampleCount);
 				System.out.println(String.format(A[7],
-						(int)cell.originX, (int)cell.originY, cell.count, (int)cell.maxDistance, (int)cell.maxValue));
+						(int)cell.rangeStart, (int)cell.rangeEnd, cell.sampleCount, (int)cell.sum, (int)cell.total));
 				}
 			int minCount = (maxCount < 3000) ? 3000 : Math.max(3000, maxCount / 3);
 			// confirm minimum count
@@ -141,8 +141,8 @@ public class TrendGridLayer extends WorkerTask {
 				}
 			// initialize threshold cells
 			int count = 2 + (int)(maxDistance / cellHeight);
-			for (GridCell cell : cellArray) {
-				cell.thresholdMet = (cell.count >= minCount);
+			for (RatioAccumulator cell : cellArray) {
+				cell.initialized = (cell.sampleCount >= minCount);
 				cell.allocate(count);
 				}
 			weights = new double[count];
@@ -155,9 +155,9 @@ public class TrendGridLayer extends WorkerTask {
 	public boolean execute(IProgressMonitor monitor) {
 		try {
 			// read settings
-			this.columnName = SettingsStore.string_get(A[1], A[4]);
+			this.columnName = AppContext.getInstance().getParameters().string_get(A[1], A[4]);
 			int passes = 5;
-			this.cellWidth = SettingsStore.double_get(A[3], 1000);
+			this.cellWidth = AppContext.getInstance().getParameters().double_get(A[3], 1000);
 			ProjectSession projectSession = ProjectSession.current();
 			// set default grid values
 			if (projectSession.units_feet()) {
@@ -188,29 +188,29 @@ public class TrendGridLayer extends WorkerTask {
 				this.accumulateWeighted(monitor);
 				}
 			// send results to the trend canvas
-			ChartCanvas view = projectSession.trendCanvas();
+			TimeSource view = AppContext.getInstance().getTimeModel();
 			view.clear();
 			float[] xValues = new float[weights.length];
 			float[] yValues = new float[weights.length];
-			for (GridCell cell : this.cells.getValues()) {
+			for (RatioAccumulator cell : this.cells.getValues()) {
 				// confirm threshold was met 
-				if (!cell.thresholdMet) continue;
+				if (!cell.initialized) continue;
 				// accumulate values
 				int pairCount = 0;
 				for (int bin = 0; bin < weights.length; bin++) {
 					if (cell.counts[bin] > 30) {
 						xValues[pairCount] = (bin + 0.5f) * (float)cellHeight;
-						yValues[pairCount] = (float)cell.means[bin];
+						yValues[pairCount] = (float)cell.ratios[bin];
 						pairCount++;
 						}
 					}
 				// send to the canvas
 				if (pairCount > 0) {
-					view.setOrigin(cell.originX, cell.originY);
-					view.addProfile(pairCount, xValues, yValues);
+					view.setLocation(cell.rangeStart, cell.rangeEnd);
+					view.addSamples(pairCount, xValues, yValues);
 					}
 				}
-			view.render(projectSession.displayContext());
+			view.save(AppContext.getInstance().getTrendTarget());
 			// reflect changes
 			Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
 			return true;

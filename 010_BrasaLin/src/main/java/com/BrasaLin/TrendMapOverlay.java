@@ -2,19 +2,20 @@ package com.BrasaLin;
 
 import java.util.ArrayList;
 
-import com.CellGrid;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class TrendMapOverlay extends AbstractTask
+public class TrendMapOverlay extends AbstractWorkerAction
 {
 	public TrendMapOverlay()
 	{
-		visible = true;
-		displayName = strings[7];
-		readOnly = true;
-		maxLength = 512;
+		isLocked = true;
+		taskName = strings[7];
+		isHidden = true;
+		bufferSize = 512;
 	}
 
 	protected Accumulator2 cellAt(double x, double y)
@@ -24,7 +25,7 @@ public class TrendMapOverlay extends AbstractTask
 			int column = (int) Math.round(x / cellSize);
 			int row = (int) Math.round(y / cellSize);
 
-			if (!cells.contains(column, row))
+			if (!cells.containsKey(column, row))
 			{
 				Accumulator2 output = new Accumulator2(this);
 				output.mean = cellSize * column;
@@ -43,14 +44,14 @@ public class TrendMapOverlay extends AbstractTask
 		return null;
 	}
 
-	protected boolean accumulateSamples(ValueListener listener)
+	protected boolean accumulateSamples(IProgressMonitor listener)
 	{
 		try
 		{
-			listener.showWarning(strings[2]);
+			listener.setMessage_Level1(strings[2]);
 
-			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
-			ITraceTable outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().currentDataSet().traceTable();
+			ITraceTable outputData = TraceColumns.defaultTable();
 
 			int columnIndex = inputData.column_indexOfColumn(layerName);
 
@@ -59,9 +60,9 @@ public class TrendMapOverlay extends AbstractTask
 				float depth = inputData.getFloat(nrow, columnIndex);
 				if (depth > 0)
 				{
-					double xpos = outputData.getDouble(nrow, GridConstants.X_COLUMN);
-					double ypos = outputData.getDouble(nrow, GridConstants.Y_COLUMN);
-					double value = outputData.getFloat(nrow, GridConstants.VALUE_COLUMN);
+					double xpos = outputData.getInt(nrow, TraceColumns.xColumn);
+					double ypos = outputData.getInt(nrow, TraceColumns.yColumn);
+					double value = outputData.getFloat(nrow, TraceColumns.zColumn);
 
 					Accumulator2 film = cellAt(xpos, ypos);
 					film.size++;
@@ -70,7 +71,7 @@ public class TrendMapOverlay extends AbstractTask
 				}
 
 				if (nrow % 100000 == 0)
-					listener.showValue(100.0 * nrow / inputData.rowCount());
+					listener.setPercentDone(100.0 * nrow / inputData.rowCount());
 			}
 
 			return true;
@@ -78,23 +79,23 @@ public class TrendMapOverlay extends AbstractTask
 		catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			notes = ex.getMessage();
-			enabled = true;
+			failureReason = ex.getMessage();
+			failed = true;
 		}
 
 		return false;
 	}
 
-	protected boolean smoothSamples(ValueListener listener)
+	protected boolean smoothSamples(IProgressMonitor listener)
 	{
 		try
 		{
-			ITraceTable inputData = AppContext.getInstance().getDocument().getData();
-			ITraceTable outputData = GridConstants.DATA_SET;
+			ITraceTable inputData = AppContext.getInstance().currentDataSet().traceTable();
+			ITraceTable outputData = TraceColumns.defaultTable();
 
 			int columnIndex = inputData.column_indexOfColumn(layerName);
 
-			ArrayList<Accumulator2> films = cells.values();
+			ArrayList<Accumulator2> films = cells.getValues();
 			for (Accumulator2 film : films)
 				film.reset();
 
@@ -103,9 +104,9 @@ public class TrendMapOverlay extends AbstractTask
 				float depth = inputData.getFloat(nrow, columnIndex);
 				if (depth > 0)
 				{
-					double xpos = outputData.getDouble(nrow, GridConstants.X_COLUMN);
-					double ypos = outputData.getDouble(nrow, GridConstants.Y_COLUMN);
-					double value = outputData.getFloat(nrow, GridConstants.VALUE_COLUMN);
+					double xpos = outputData.getInt(nrow, TraceColumns.xColumn);
+					double ypos = outputData.getInt(nrow, TraceColumns.yColumn);
+					double value = outputData.getFloat(nrow, TraceColumns.zColumn);
 
 					Accumulator2 film = cellAt(xpos, ypos);
 					if (film.ready)
@@ -124,7 +125,7 @@ public class TrendMapOverlay extends AbstractTask
 				}
 
 				if (nrow % 100000 == 0)
-					listener.showValue(100.0 * nrow / inputData.rowCount());
+					listener.setPercentDone(100.0 * nrow / inputData.rowCount());
 			}
 
 			for (Accumulator2 film: films)
@@ -135,8 +136,8 @@ public class TrendMapOverlay extends AbstractTask
 		catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			notes = ex.getMessage();
-			enabled = true;
+			failureReason = ex.getMessage();
+			failed = true;
 		}
 
 		return false;
@@ -151,7 +152,7 @@ public class TrendMapOverlay extends AbstractTask
 
 			// this dump is an aid to determining an appropriate count threshold (below)
 			
-			for (Accumulator2 film : cells.values())
+			for (Accumulator2 film : cells.getValues())
 			{
 				maxPeak = Math.max(maxPeak, film.peak);
 				maxTotal = Math.max(maxTotal, film.total);
@@ -161,8 +162,8 @@ public class TrendMapOverlay extends AbstractTask
 
 			if (maxSize < 3000)
 			{
-				notes = strings[1];
-				enabled = true;
+				failureReason = strings[1];
+				failed = true;
 				return false;
 			}
 
@@ -171,7 +172,7 @@ public class TrendMapOverlay extends AbstractTask
 			int countCutoff = Math.max(3000, maxSize / 3);
 
 			int binCount = 2 + (int) (maxPeak / binWidth);
-			for (Accumulator2 film : cells.values())
+			for (Accumulator2 film : cells.getValues())
 			{
 				film.ready = film.size >= countCutoff;
 				film.allocate(binCount);
@@ -184,23 +185,23 @@ public class TrendMapOverlay extends AbstractTask
 		catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			notes = ex.getMessage();
-			enabled = true;
+			failureReason = ex.getMessage();
+			failed = true;
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean validate(ValueListener listener)
+	public boolean execute(IProgressMonitor listener)
 	{
 		try
 		{
-			layerName = ConfigReader.readString(strings[4], strings[5]);
-			cellSize = ConfigReader.readDouble(strings[6], 1000.0);
+			layerName = AppContext.getInstance().getParameters().string_get(strings[4], strings[5]);
+			cellSize = AppContext.getInstance().getParameters().double_get(strings[6], 1000.0);
 
 			AppContext context = AppContext.getInstance();
-			if (context.isHighRes())
+			if (context.units_feet())
 			{
 				cellSize = Math.max(cellSize, 1000.0);
 				cellSize = Math.min(cellSize, 10000.0);
@@ -225,7 +226,7 @@ public class TrendMapOverlay extends AbstractTask
 
 			for (int nband = 1; nband <= bandCount; ++nband)
 			{
-				listener.showWarning(String.format(strings[3], nband, bandCount));
+				listener.setMessage_Level1(String.format(strings[3], nband, bandCount));
 
 				if (nband == 1)
 				{
@@ -244,14 +245,14 @@ public class TrendMapOverlay extends AbstractTask
 				smoothSamples(listener);
 			}
 
-			MapView outputMap = context.getMap();
+			TimeSource outputMap = context.getTimeModel();
 			{
 				outputMap.clear();
 
 				float[] thresholds = new float[binSigma.length];
 				float[] superRatios = new float[binSigma.length];
 
-				for (Accumulator2 film: cells.values())
+				for (Accumulator2 film: cells.getValues())
 				{
 					if (!film.ready)
 						continue;
@@ -270,12 +271,12 @@ public class TrendMapOverlay extends AbstractTask
 
 					if (ntrail > 0)
 					{
-						outputMap.addCell(film.mean, film.variance);
-						outputMap.setSeries(ntrail, thresholds, superRatios);
+						outputMap.setLocation(film.mean, film.variance);
+						outputMap.addSamples(ntrail, thresholds, superRatios);
 					}
 				}
 
-				outputMap.setViewport(context.getViewport());
+				outputMap.save(context.getTrendTarget());
 				Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
 			}
 
@@ -284,14 +285,14 @@ public class TrendMapOverlay extends AbstractTask
 		catch(Exception ex)
 		{
 			ExceptionMonitor.add(ex);
-			notes = ex.getMessage();
-			enabled = true;
+			failureReason = ex.getMessage();
+			failed = true;
 		}
 
 		return false;
 	}
 
-	protected CellGrid<Accumulator2> cells = new CellGrid<Accumulator2>();
+	protected HashMap_Integers<Accumulator2> cells = new HashMap_Integers<Accumulator2>();
 	protected String layerName = "";
 	protected double cellSize = 5000;
 	protected double binWidth = 1000;

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 /**
  * Per-index sums, totals, weights and counts with derived ratios
  */
@@ -32,7 +34,7 @@ public class ChannelStats {
     mean = 0;
     valid = false;
 
-    if (AppContext.alternate) {
+    if (ExceptionMonitor.a != 0) {
       enabled = !wasEnabled;
     }
   }

@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.ChunkCache;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventLog;
-import com.EventType;
-import com.IndexResolver;
+import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
-public class TrendGridTask extends ComputeTask
+public class TrendGridTask extends AbstractWorkerAction
 {
-	protected ChunkCache<ChannelStats> cells = new ChunkCache<ChannelStats>();
+	protected HashMap_Integers<ChannelStats> cells = new HashMap_Integers<ChannelStats>();
 	protected String unit = "";
 	protected double cellSize = 5000;
 	protected double bandWidth = 1000;
@@ -17,9 +17,9 @@ public class TrendGridTask extends ComputeTask
 
 	public TrendGridTask()
 	{
-		enabled = true;
-		label = strings[7];
-		cached = true;
+		isLocked = true;
+		taskName = strings[7];
+		isHidden = true;
 		bufferSize = 512;
 	}
 
@@ -30,7 +30,7 @@ public class TrendGridTask extends ComputeTask
 			int j = (int)Math.round(x / cellSize);
 			int k = (int)Math.round(y / cellSize);
 
-			if (!cells.contains(j, k))
+			if (!cells.containsKey(j, k))
 			{
 				ChannelStats cell = new ChannelStats(this);
 				cell.lower = cellSize * j;
@@ -50,15 +50,15 @@ public class TrendGridTask extends ComputeTask
 		}
 	}
 
-	protected boolean accumulateCounts(ProgressListener progress)
+	protected boolean accumulateCounts(IProgressMonitor progress)
 	{
 		try
 		{
-			progress.setMessage(strings[2]);
+			progress.setMessage_Level1(strings[2]);
 
-			IndexResolver index = AppContext.getInstance().getDataManager().getIndex();
-			IndexResolver feature = survey.attributes;
-			int h = index.columnIndex(unit);
+			ITraceTable index = AppContext.getInstance().currentDataSet().traceTable();
+			ITraceTable feature = TraceColumns.defaultTable();
+			int h = index.column_indexOfColumn(unit);
 
 			for (long i = 0; i < index.rowCount(); i++)
 			{
@@ -66,9 +66,9 @@ public class TrendGridTask extends ComputeTask
 
 				if (attribute > 0)
 				{
-					double x = feature.getDouble(i, survey.xColumn);
-					double y = feature.getDouble(i, survey.yColumn);
-					double reflTime = feature.getFloat(i, survey.timeColumn);
+					double x = feature.getInt(i, TraceColumns.xColumn);
+					double y = feature.getInt(i, TraceColumns.yColumn);
+					double reflTime = feature.getFloat(i, TraceColumns.zColumn);
 
 					ChannelStats cell = cellAt(x, y);
 					cell.sampleCount++;
@@ -77,7 +77,7 @@ public class TrendGridTask extends ComputeTask
 				}
 
 				if (i % 100000 == 0)
-					progress.setProgress(100.0 * i / index.rowCount());
+					progress.setPercentDone(100.0 * i / index.rowCount());
 			}
 
 			return true;
@@ -85,21 +85,21 @@ public class TrendGridTask extends ComputeTask
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
-			errorMessage = e.getMessage();
+			failureReason = e.getMessage();
 			failed = true;
 			return false;
 		}
 	}
 
-	protected boolean accumulateWeights(ProgressListener progress)
+	protected boolean accumulateWeights(IProgressMonitor progress)
 	{
 		try
 		{
-			IndexResolver index = AppContext.getInstance().getDataManager().getIndex();
-			IndexResolver feature = survey.attributes;
-			int h = index.columnIndex(unit);
+			ITraceTable index = AppContext.getInstance().currentDataSet().traceTable();
+			ITraceTable feature = TraceColumns.defaultTable();
+			int h = index.column_indexOfColumn(unit);
 
-			ArrayList<ChannelStats> cells = this.cells.values();
+			ArrayList<ChannelStats> cells = this.cells.getValues();
 			for (ChannelStats cell : cells)
 				cell.reset();
 
@@ -109,9 +109,9 @@ public class TrendGridTask extends ComputeTask
 
 				if (attribute > 0)
 				{
-					double x = feature.getDouble(i, survey.xColumn);
-					double y = feature.getDouble(i, survey.yColumn);
-					double reflTime = feature.getFloat(i, survey.timeColumn);
+					double x = feature.getInt(i, TraceColumns.xColumn);
+					double y = feature.getInt(i, TraceColumns.yColumn);
+					double reflTime = feature.getFloat(i, TraceColumns.zColumn);
 
 					ChannelStats cell = cellAt(x, y);
 					if (cell.valid)
@@ -131,7 +131,7 @@ public class TrendGridTask extends ComputeTask
 				}
 
 				if (i % 100000 == 0)
-					progress.setProgress(100.0 * i / index.rowCount());
+					progress.setPercentDone(100.0 * i / index.rowCount());
 			}
 
 			for (ChannelStats cell : cells)
@@ -142,7 +142,7 @@ public class TrendGridTask extends ComputeTask
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
-			errorMessage = e.getMessage();
+			failureReason = e.getMessage();
 			failed = true;
 			return false;
 		}
@@ -156,7 +156,7 @@ public class TrendGridTask extends ComputeTask
 			double meanMax = 0;
 			int sampleMax = 0;
 
-			ArrayList<ChannelStats> cells = this.cells.values();
+			ArrayList<ChannelStats> cells = this.cells.getValues();
 			for (ChannelStats cell : cells)
 			{
 				peakMax = Math.max(peakMax, cell.peak);
@@ -169,7 +169,7 @@ public class TrendGridTask extends ComputeTask
 
 			if (sampleMax < 3000)
 			{
-				errorMessage = strings[0];
+				failureReason = strings[0];
 				failed = true;
 				return false;
 			}
@@ -189,23 +189,23 @@ public class TrendGridTask extends ComputeTask
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
-			errorMessage = e.getMessage();
+			failureReason = e.getMessage();
 			failed = true;
 			return false;
 		}
 	}
 
 	@Override
-	public boolean execute(ProgressListener progress)
+	public boolean execute(IProgressMonitor progress)
 	{
 		try
 		{
-			unit = Settings3.getString(strings[4], strings[6]);
+			unit = AppContext.getInstance().getParameters().string_get(strings[4], strings[6]);
 
-			cellSize = Settings3.getDouble(strings[5], 1000.0);
+			cellSize = AppContext.getInstance().getParameters().double_get(strings[5], 1000.0);
 
 			AppContext c = AppContext.getInstance();
-			if (c.usesFeet())
+			if (c.units_feet())
 			{
 				cellSize = Math.max(cellSize, 1000);
 				cellSize = Math.min(cellSize, 10000);
@@ -229,7 +229,7 @@ public class TrendGridTask extends ComputeTask
 
 			for (int pass = 1; pass <= maxPass; pass++)
 			{
-				progress.setMessage(String.format(strings[3], pass, maxPass));
+				progress.setMessage_Level1(String.format(strings[3], pass, maxPass));
 
 				if (pass == 1)
 					for (int i = 0; i < thresholds.length; i++)
@@ -246,13 +246,13 @@ public class TrendGridTask extends ComputeTask
 				accumulateWeights(progress);
 			}
 
-			MoveoutTrend o = c.getMoveoutTrend();
+			TimeSource o = c.getTimeModel();
 			o.clear();
 
 			float[] x = new float[thresholds.length];
 			float[] y = new float[thresholds.length];
 
-			ArrayList<ChannelStats> cells = (ArrayList<ChannelStats>)this.cells.values();
+			ArrayList<ChannelStats> cells = (ArrayList<ChannelStats>)this.cells.getValues();
 			for (ChannelStats cell : cells)
 			{
 				if (!cell.valid)
@@ -272,19 +272,19 @@ public class TrendGridTask extends ComputeTask
 
 				if (count > 0)
 				{
-					o.beginLocation(cell.lower, cell.upper);
-					o.setPoints(count, x, y);
+					o.setLocation(cell.lower, cell.upper);
+					o.addSamples(count, x, y);
 				}
 			}
 
-			o.save(c.getProject());
-			EventLog.broadcast(EventType.MoveoutTrendModified, null, null);
+			o.save(c.getTrendTarget());
+			Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
 			return true;
 		}
 		catch (Exception e)
 		{
 			ExceptionMonitor.add(e);
-			errorMessage = e.getMessage();
+			failureReason = e.getMessage();
 			failed = true;
 			return false;
 		}

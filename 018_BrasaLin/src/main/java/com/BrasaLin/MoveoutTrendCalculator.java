@@ -48,7 +48,7 @@ public class MoveoutTrendCalculator
   }
   
 
-  protected HashMap_Integers<GridCell> cells = new HashMap_Integers();
+  protected HashMap_Integers<RatioAccumulator> cells = new HashMap_Integers();
   protected String columnName = "";protected double cellSize = 5000.0;
   
 
@@ -66,18 +66,18 @@ public class MoveoutTrendCalculator
 
 
 
-  protected GridCell getOrCreateCell(double paramDouble1, double paramDouble2)
+  protected RatioAccumulator getOrCreateCell(double paramDouble1, double paramDouble2)
   {
     try
     {
       int i = (int)Math.round(paramDouble1 / this.cellSize);
       int j = (int)Math.round(paramDouble2 / this.cellSize);
       if (this.cells.containsKey(i, j)) {
-        return (GridCell)this.cells.get(i, j);
+        return (RatioAccumulator)this.cells.get(i, j);
       }
-      GridCell localGridCell = new GridCell(this);
-      localGridCell.x = (this.cellSize * i);
-      localGridCell.y = (this.cellSize * j);
+      RatioAccumulator localGridCell = new RatioAccumulator(null);
+      localGridCell.rangeStart = (this.cellSize * i);
+      localGridCell.rangeEnd = (this.cellSize * j);
       this.cells.put(localGridCell, i, j);
       return localGridCell;
     }
@@ -96,8 +96,8 @@ public class MoveoutTrendCalculator
     try
     {
       paramItemContext.setMessage(strings[1]);
-      ITraceTable localITraceTable = AppContext2.instance().getDataSet().traceTable();
-      ITraceTable coordinateTable = TraceColumns.defaultTable;
+      ITraceTable localITraceTable = AppContext.getInstance().currentDataSet().traceTable();
+      ITraceTable coordinateTable = TraceColumns.defaultTable();
       int i = localITraceTable.column_indexOfColumn(this.columnName);
       
       long l = 0L;
@@ -110,12 +110,12 @@ public class MoveoutTrendCalculator
           double d2 = coordinateTable.getInt(l, TraceColumns.yColumn);
           double d3 = coordinateTable.getFloat(l, TraceColumns.zColumn);
           
-          GridCell localGridCell = getOrCreateCell(d1, d2);
+          RatioAccumulator localGridCell = getOrCreateCell(d1, d2);
           
 
-          localGridCell.count += 1;
-          localGridCell.maxDistance = Math.max(localGridCell.maxDistance, d3);
-          localGridCell.maxValue = Math.max(localGridCell.maxValue, f1);
+          localGridCell.sampleCount += 1;
+          localGridCell.sum = Math.max(localGridCell.sum, d3);
+          localGridCell.total = Math.max(localGridCell.total, f1);
         }
         
         if (l % 100000L == 0L) {
@@ -141,12 +141,12 @@ public class MoveoutTrendCalculator
   {
     try
     {
-      ITraceTable localITraceTable = AppContext2.instance().getDataSet().traceTable();
-      ITraceTable coordinateTable = TraceColumns.defaultTable;
+      ITraceTable localITraceTable = AppContext.getInstance().currentDataSet().traceTable();
+      ITraceTable coordinateTable = TraceColumns.defaultTable();
       int m = localITraceTable.column_indexOfColumn(this.columnName);
       
       ArrayList values = this.cells.getValues();
-      for (GridCell localGridCell : (ArrayList<GridCell>)values) {
+      for (RatioAccumulator localGridCell : (ArrayList<RatioAccumulator>)values) {
         localGridCell.reset();
       }
       long l = 0L;
@@ -159,23 +159,23 @@ public class MoveoutTrendCalculator
           double d2 = coordinateTable.getInt(l, TraceColumns.yColumn);
           double d3 = coordinateTable.getFloat(l, TraceColumns.zColumn);
           
-          GridCell localGridCell = getOrCreateCell(d1, d2);
+          RatioAccumulator localGridCell = getOrCreateCell(d1, d2);
           
-          if (localGridCell.selected)
+          if (localGridCell.initialized)
           {
             int bin = (int)(d3 / this.binSize);
-            double f2 = Math.abs(f1 - localGridCell.baseline[bin]) / this.thresholds[bin];
+            double f2 = Math.abs(f1 - localGridCell.ratios[bin]) / this.thresholds[bin];
             // samples far from the current baseline get a smaller weight
             double d = 1.0D / (1.0D + f2 * f2);
             
             localGridCell.counts[bin] += 1;
-            localGridCell.weightedSums[bin] += d * f1;
-            localGridCell.weightSums[bin] += d;
+            localGridCell.sums[bin] += d * f1;
+            localGridCell.weights[bin] += d;
           }
           
-          localGridCell.count += 1;
-          localGridCell.maxDistance = Math.max(localGridCell.maxDistance, d3);
-          localGridCell.maxValue = Math.max(localGridCell.maxValue, f1);
+          localGridCell.sampleCount += 1;
+          localGridCell.sum = Math.max(localGridCell.sum, d3);
+          localGridCell.total = Math.max(localGridCell.total, f1);
         }
         
         if (l % 100000L == 0L) {
@@ -186,8 +186,8 @@ public class MoveoutTrendCalculator
       
 
 
-      for (GridCell localGridCell1 : (ArrayList<GridCell>)values) {
-        localGridCell1.finish();
+      for (RatioAccumulator localGridCell1 : (ArrayList<RatioAccumulator>)values) {
+        localGridCell1.computeMaxRatios();
       }
       return true;
     }
@@ -210,17 +210,17 @@ public class MoveoutTrendCalculator
     {
       double d1 = 0.0D;double d2 = 0.0D;int j = 0;
       ArrayList values = this.cells.getValues();
-      for (GridCell localGridCell : (ArrayList<GridCell>)values) {
-        d1 = Math.max(d1, localGridCell.maxDistance);
-        d2 = Math.max(d2, localGridCell.maxValue);
-        j = Math.max(j, localGridCell.count);
+      for (RatioAccumulator localGridCell : (ArrayList<RatioAccumulator>)values) {
+        d1 = Math.max(d1, localGridCell.sum);
+        d2 = Math.max(d2, localGridCell.total);
+        j = Math.max(j, localGridCell.sampleCount);
         
 
 
 
 
 
-        System.out.println(String.format(strings[7], new Object[] { Integer.valueOf((int)localGridCell.x), Integer.valueOf((int)localGridCell.y), Integer.valueOf(localGridCell.count), Integer.valueOf((int)localGridCell.maxDistance), Integer.valueOf((int)localGridCell.maxValue) }));
+        System.out.println(String.format(strings[7], new Object[] { Integer.valueOf((int)localGridCell.rangeStart), Integer.valueOf((int)localGridCell.rangeEnd), Integer.valueOf(localGridCell.sampleCount), Integer.valueOf((int)localGridCell.sum), Integer.valueOf((int)localGridCell.total) }));
       }
       if (j < 3000) {
         this.description = strings[6];this.enabled = true;return false;
@@ -233,9 +233,9 @@ public class MoveoutTrendCalculator
 
 
 
-      for (GridCell localGridCell1 : (ArrayList<GridCell>)values) {
-        localGridCell1.selected = (localGridCell1.count >= i);
-        localGridCell1.fit(m);
+      for (RatioAccumulator localGridCell1 : (ArrayList<RatioAccumulator>)values) {
+        localGridCell1.initialized = (localGridCell1.sampleCount >= i);
+        localGridCell1.allocate(m);
       }
       this.thresholds = new double[m];
       return true;
@@ -261,7 +261,7 @@ public class MoveoutTrendCalculator
       this.columnName = parameters.string_get(strings[2], strings[4]);
       this.cellSize = parameters.double_get(strings[3], 1000.0D);
       AppContext2 localAppContext2 = AppContext2.instance();
-      if (localAppContext2.isLargeMode()) {
+      if (AppContext.getInstance().units_feet()) {
         this.cellSize = Math.max(this.cellSize, 1000.0D);
         this.cellSize = Math.min(this.cellSize, 10000.0D);
         this.binSize = 1000.0D; } else {
@@ -293,27 +293,27 @@ public class MoveoutTrendCalculator
       
 
 
-      ChartView chartView = localAppContext2.getChartView();
+      TimeSource chartView = AppContext.getInstance().getTimeModel();
       chartView.clear();
       float[] arrayOfFloat1 = new float[this.thresholds.length];
       float[] arrayOfFloat2 = new float[this.thresholds.length];
-      for (GridCell localGridCell : (ArrayList<GridCell>)(ArrayList)this.cells.getValues()) {
-        if (localGridCell.selected)
+      for (RatioAccumulator localGridCell : (ArrayList<RatioAccumulator>)(ArrayList)this.cells.getValues()) {
+        if (localGridCell.initialized)
         {
           int n = 0;
           for (int m = 0; m < this.thresholds.length; m++)
             if (localGridCell.counts[m] > 30)
             {
               arrayOfFloat1[n] = ((m + 0.5F) * (float)this.binSize);
-              arrayOfFloat2[n] = ((float)localGridCell.baseline[m]);n++;
+              arrayOfFloat2[n] = ((float)localGridCell.ratios[m]);n++;
             }
           if (n > 0) {
-            chartView.setLocation(localGridCell.x, localGridCell.y);
-            chartView.addPoints(n, arrayOfFloat1, arrayOfFloat2);
+            chartView.setLocation(localGridCell.rangeStart, localGridCell.rangeEnd);
+            chartView.addSamples(n, arrayOfFloat1, arrayOfFloat2);
           }
         }
       }
-      chartView.applyOptions(localAppContext2.getChartOptions());
+      chartView.save(AppContext.getInstance().getTrendTarget());
       
       Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
       

@@ -4,10 +4,11 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class DataSource3 extends AbstractTask {
+public class DataSource3 extends AbstractWorkerAction {
 
     protected HashMap_Integers<StatBuffer> cells;
     
@@ -95,10 +96,10 @@ public class DataSource3 extends AbstractTask {
         this.columnName = "";
         this.gridSize = 5000.0d;
         this.bandWidth = 1000.0d;
-        this.showsProgress = true;
-        title = strings[3];
-        flags = 512;
-        runsAsync = true;
+        this.isLocked = true;
+        taskName = strings[3];
+        bufferSize = 512;
+        isHidden = true;
     }
 
     // Access to grid
@@ -123,14 +124,14 @@ public class DataSource3 extends AbstractTask {
         return cell;
     }
 
-    protected boolean accumulateCells(ProgressListener listener)
+    protected boolean accumulateCells(IProgressMonitor listener)
     {
         try
         {
-            listener.setStatus(strings[2]);
+            listener.setMessage_Level1(strings[2]);
 
-            ITraceTable dataSrc                           = AppContext.getInstance().getDataset().traceTable();
-            ITraceTable indexSrc                          = Session.headerTable;
+            ITraceTable dataSrc                           = AppContext.getInstance().currentDataSet().traceTable();
+            ITraceTable indexSrc                          = TraceColumns.defaultTable();
             int          traceCol                             = dataSrc.column_indexOfColumn(this.columnName);
 
             for (long j = 0; j < dataSrc.rowCount(); j++)
@@ -139,9 +140,9 @@ public class DataSource3 extends AbstractTask {
 
                 if (val > 0) {
 
-                    double idim0 = indexSrc.getInt(j, Session.xColumn);
-                    double idim1 = indexSrc.getInt(j, Session.yColumn);
-                    double idim2 = indexSrc.getFloat(j, Session.offsetColumn);
+                    double idim0 = indexSrc.getInt(j, TraceColumns.xColumn);
+                    double idim1 = indexSrc.getInt(j, TraceColumns.yColumn);
+                    double idim2 = indexSrc.getFloat(j, TraceColumns.zColumn);
                     StatBuffer cell = this.cellAt(idim0, idim1);
 
                     cell.sampleIndex++;
@@ -151,13 +152,13 @@ public class DataSource3 extends AbstractTask {
                 }
 
                 if (j % 100000 == 0) {
-                    listener.setProgress(100.d * j / dataSrc.rowCount());
+                    listener.setPercentDone(100.d * j / dataSrc.rowCount());
                 }
             }
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            this.errorMessage = ex.getMessage();
+            this.failureReason = ex.getMessage();
             this.failed = true;
             return false;
         }
@@ -165,12 +166,12 @@ public class DataSource3 extends AbstractTask {
         return true;
     }
 
-    protected boolean accumulateWeights(ProgressListener listener) {
+    protected boolean accumulateWeights(IProgressMonitor listener) {
         
         try
         {
-            ITraceTable dataSrc          = AppContext.getInstance().getDataset().traceTable();
-            ITraceTable indexSrc         = Session.headerTable;
+            ITraceTable dataSrc          = AppContext.getInstance().currentDataSet().traceTable();
+            ITraceTable indexSrc         = TraceColumns.defaultTable();
             int          traceCol                      = dataSrc.column_indexOfColumn(this.columnName);
             
             // reset the per-bin buffers of every cell
@@ -187,9 +188,9 @@ public class DataSource3 extends AbstractTask {
 
                 if (val > 0) {
 
-                    double idim0 = indexSrc.getInt(j, Session.xColumn);
-                    double idim1 = indexSrc.getInt(j, Session.yColumn);
-                    double idim2 = indexSrc.getFloat(j, Session.offsetColumn);
+                    double idim0 = indexSrc.getInt(j, TraceColumns.xColumn);
+                    double idim1 = indexSrc.getInt(j, TraceColumns.yColumn);
+                    double idim2 = indexSrc.getFloat(j, TraceColumns.zColumn);
                     StatBuffer cell = this.cellAt(idim0, idim1);
 
                     if (cell.enabled)
@@ -215,7 +216,7 @@ public class DataSource3 extends AbstractTask {
                 }
 
                 if (j % 100000 == 0) {
-                    listener.setProgress(100.d * j / dataSrc.rowCount());
+                    listener.setPercentDone(100.d * j / dataSrc.rowCount());
                 }
                 
             }
@@ -228,7 +229,7 @@ public class DataSource3 extends AbstractTask {
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            this.errorMessage = ex.getMessage();
+            this.failureReason = ex.getMessage();
             this.failed = true;
             return false;
         }
@@ -258,7 +259,7 @@ public class DataSource3 extends AbstractTask {
 
             if (maxcount < 3000)
             {
-                this.errorMessage = strings[0];
+                this.failureReason = strings[0];
                 this.failed = true;
                 return false;
             }
@@ -281,7 +282,7 @@ public class DataSource3 extends AbstractTask {
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            this.errorMessage = ex.getMessage();
+            this.failureReason = ex.getMessage();
             this.failed = true;
             return false;
         }
@@ -289,16 +290,16 @@ public class DataSource3 extends AbstractTask {
     }
 
     @Override
-    public boolean calculate(ProgressListener listener)
+    public boolean execute(IProgressMonitor listener)
     {
         try
         {
-            this.columnName = SettingsStore.string_get(strings[6], strings[4]);
-            this.gridSize = SettingsStore.double_get(strings[5], 1000.0d);
+            this.columnName = AppContext.getInstance().getParameters().string_get(strings[6], strings[4]);
+            this.gridSize = AppContext.getInstance().getParameters().double_get(strings[5], 1000.0d);
             
             AppContext app = AppContext.getInstance();
             
-            if (app.usesLargeSpacing())
+            if (app.units_feet())
             {
         
                 gridSize = Math.max(gridSize, 1000d);
@@ -331,7 +332,7 @@ public class DataSource3 extends AbstractTask {
             
             for (int i = 1; i <= numberIts; i++)
             {
-                listener.setStatus(String.format(strings[7], i, numberIts));
+                listener.setMessage_Level1(String.format(strings[7], i, numberIts));
                 
                 if (1 == i)
                 {
@@ -354,7 +355,7 @@ public class DataSource3 extends AbstractTask {
             }
             
             // now realize the built data to the curve buffer
-            CurveModel cubys = app.getCurveModel();
+            TimeSource cubys = app.getTimeModel();
             
             cubys.clear();
          
@@ -380,19 +381,19 @@ public class DataSource3 extends AbstractTask {
                 
                 if (core > 0)
                 {
-                    cubys.startCurve(cell.dataMin, cell.dataMax);
-                    cubys.addPoints(core, xs, ys);
+                    cubys.setLocation(cell.dataMin, cell.dataMax);
+                    cubys.addSamples(core, xs, ys);
                 }
                 
             }
             
-            cubys.publish(app.getTrendOwner());
+            cubys.save(app.getTrendTarget());
             Messenger.broadcast(Messenger.Message.MoveoutTrendModified, null, null);
             
             return true;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            this.errorMessage = ex.getMessage();
+            this.failureReason = ex.getMessage();
             this.failed = true;
             return false;
         }
