@@ -152,6 +152,8 @@ public class TimeSourceTest {
 		app.setTables(shots, receivers);
 		app.setSurvey(TraceTable_Wrapper.open(project.getPath()));
 		app.getParameters().string_put("", "pick");  // the pick column's setting (its key is a hidden string: empty)
+		boolean feet = app.units_feet();
+		app.getParameters().bool_put("units_feet", false);  // metres: 300 m offset bins
 		MoveoutTrendCalculator calculator = new MoveoutTrendCalculator();
 		calculator.parameters.string_put("", "pick");
 		Runnable[] tasks = { () -> new MoveoutTrend().execute(new TaskMonitor()), calculator, () -> new TrendGridLayer().execute(new TaskMonitor()),
@@ -171,6 +173,7 @@ public class TimeSourceTest {
 			}
 		} finally {
 			app.getParameters().string_put("", null);
+			app.getParameters().bool_put("units_feet", feet);
 			new File(app.getTrendTarget()).delete();
 		}
 	}
