@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class KeyedEntry
 {
     public String key;
@@ -7,11 +9,11 @@ public class KeyedEntry
     public String keyAlias;
     public String label;
     public String hint;
-    public Constants source;
+    public LoopFlags source;
     final ParameterBinder store;
     
-    public KeyedEntry(final ParameterBinder store, final String key, final Constants source, final String label, final String hint) {
-        final int k = TableScrollPane.flag;
+    public KeyedEntry(final ParameterBinder store, final String key, final LoopFlags source, final String label, final String hint) {
+        final int k = ExceptionMonitor.a;
         this.store = store;
         this.source = source;
         this.key = key;
