@@ -129,6 +129,11 @@ public class ProjectSession
     public ColumnSource model() { return project().getColumnSource(); }
     /** Shows the project's data anew, as its twin menu (023 MenuActions2) does. */
     public void runAll() { refresh(); }
+    /** The pick checks of the session (ShotRecordMatcher). */
+    public MatchRecordSet getMatchRecordSet() { return matchRecords; }
+    protected MatchRecordSet matchRecords = new MatchRecordSet();
+    /** The name ShotRecordMatcher and GatherTableBuilder give refresh. */
+    public void update() { refresh(); }
     /** The columns the tasks add (TrajectoryAdjuster's name). */
     public Columns tableTools() { return columns; }
 
@@ -164,12 +169,13 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
-                    if (fit || task instanceof TrajectoryAdjuster)
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher;
+                    if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;
                         task.result = lines;
                     }
-                    if (task instanceof TrajectoryAdjuster) CalibrationContext.load(lines, project().projectPath() + "refraction");
+                    if (model) CalibrationContext.load(lines, project().projectPath() + "refraction");
                     if (AppContext.stopRequested || !task.execute(monitor)) break;
                     if (fit) lines.commit();
                 }

@@ -17,9 +17,9 @@ public class ShotRecordMatcher extends WorkerTask {
    public boolean checkShotRange = false;
    public boolean checkRecRange = false;
    public boolean enableShotCheck = true;
-   public RenderConfig rangeChecker;
-   protected Table_Abstract shotTable = Session.current().getShotTable();
-   protected Table_Abstract recTable = Session.current().getRecTable();
+   public RangeFilter rangeChecker;
+   protected Table_Abstract shotTable = ProjectSession.current().shotTable();
+   protected Table_Abstract recTable = ProjectSession.current().receiverTable();
    protected HashMap_Integer shotMap;
    protected HashMap_Integer recMap;
    private static final String[] STRINGS;
@@ -108,13 +108,13 @@ public class ShotRecordMatcher extends WorkerTask {
    @Override
    public boolean execute(IProgressMonitor monitor) {
       try {
-         Session session = Session.current();
-         ITraceTable traceTable = session.getTraceSet().traceTable();
+         ProjectSession session = ProjectSession.current();
+         ITraceTable traceTable = session.traceData().traceTable();
          ITraceTable calTable = CalibrationContext.calibrationTable;
-         Layer2 tx2 = session.getLayer2();
-         CalibrationContext.shot.bindLayer(tx2);
-         CalibrationContext.shot.bindState(session.getState());
-         CalibrationContext.receiver.bindState(session.getState());
+         GridData tx2 = CalibrationContext.lines.velocityGrid();
+         CalibrationContext.shot.setGrid(tx2);
+         CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+         CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
          MatchRecordSet matchRecordSet = session.getMatchRecordSet();
          matchRecordSet.records.clear();
          Iterator columnIterator = traceTable.columns(STRINGS[0]).iterator();

@@ -15,7 +15,8 @@ import java.util.Arrays;
  * refine it on: the traces AnalysisRunner solved for (its residual tables in the project's folder),
  * one line, the shots and the receivers as stations numbered by their rows (from 1).
  * The traces' columns: offset (m), pick (ms), crossline offset (0 on a line), line, status,
- * shot station, receiver station. InversionTask names them one way, RowFitTask another.
+ * shot station, receiver station (and, where build made them, the trace's row in the project's
+ * trace table). InversionTask names them one way, RowFitTask another.
  */
 public class RefractionLines
 {
@@ -32,6 +33,8 @@ public class RefractionLines
 	public int crosslineColumn = 2, velocityColumn = 2;
 	public int inlineIdColumn = 3, inlineColumn = 3;
 	public int statusColumn = 4;
+	/** The trace's row in the project's trace table (traces made by build only). */
+	public int traceRowColumn = 7;
 	public int velocityIndexColumn = 5, inlineBinColumn = 5;
 	public int interceptIndexColumn = 6, crosslineBinColumn = 6;
 
@@ -96,7 +99,7 @@ public class RefractionLines
 	{
 		String dir = app.projectPath() + "residuals" + File.separator;
 		Table_Memory rows = new Table_Memory();
-		for (int c = 0; c < 7; c++)
+		for (int c = 0; c < 8; c++)
 		{
 			rows.column_append("c" + c, c < 3 ? DataType.Float : DataType.Int);
 		}
@@ -113,6 +116,8 @@ public class RefractionLines
 				rows.putInt(row, 4, 0);
 				rows.putInt(row, 5, part.getInt(r, ChunkWorker.SHOT) + 1);
 				rows.putInt(row, 6, part.getInt(r, ChunkWorker.RECEIVER) + 1);
+				// the trace's row from ChunkWorker's sectionColumn (1) and rowColumn (2)
+				rows.putInt(row, 7, part.getInt(r, 1) * 1000000 + part.getInt(r, 2));
 			}
 		}
 		TraceTable traces = new TraceTable(app.projectPath() + "refraction", "traces", rows, 0);

@@ -135,6 +135,8 @@ public class StationGrid
 	public float delay(int line, int station, float x, boolean useVelocity, boolean useTime) { return correction(line, station, x, useVelocity, useTime); }
 	public void setFixed(boolean value) { setActive(value); }
 	public void setValid(boolean value) { setActive(value); }
+	public float getStatic(int line, int station) { return delay[station][line]; }
+	public float computeStatic(int line, int station, float x, boolean useVelocity, boolean useTime) { return correction(line, station, x, useVelocity, useTime); }
 
 	// ----------------------------------------------------------------------------------
 	// InversionTask
