@@ -60,6 +60,15 @@ public class DataSource2
 		return(names);
 		}
 
+	/** Whether the database holds a table of that name. */
+	public boolean hasTable(String tableName) throws Exception
+		{
+		try (ResultSet rs=connection.getMetaData().getTables(null,null,tableName,null))
+			{
+			return(rs.next());
+			}
+		}
+
 	/** Reads the rows of a query (at most maxRows) into a memory table of the given name. */
 	public Table_Abstract queryTable(String tableName,String sql,int maxRows) throws Exception
 		{

@@ -40,10 +40,10 @@ public class GridInterpolation {
     }
 
     public static DataSource2 getDatabase() {
-        return App.current().getDataSource();
+        return AppContext.instance().database();
     }
 
-    public static void applyIdwInterpolation(SeismicGrid grid, String tableName, String xCol, String yCol, String zCol, double distScale) {
+    public static void applyIdwInterpolation(BinGeometry grid, String tableName, String xCol, String yCol, String zCol, double distScale) {
         try {
             Table_Abstract table = queryTable(tableName, xCol, yCol, zCol);
             int n = table.row_count();
@@ -101,9 +101,9 @@ public class GridInterpolation {
         }
     }
 
-    public static SeismicGrid createGrid(String tableName, String xCol, String yCol, String zCol, double distScale) {
+    public static BinGeometry createGrid(String tableName, String xCol, String yCol, String zCol, double distScale) {
         try {
-            SeismicGrid grid = AppContext.current().newGrid();
+            BinGeometry grid = AppContext.current().createGeometry();
             applyIdwInterpolation(grid, tableName, xCol, yCol, zCol, distScale);
             return grid;
         } catch (Exception ex) {
