@@ -109,6 +109,7 @@ public class ApplicationBootstrap {
         new TraceDbMenu(menuBar);
         new MenuBarBuilder2(menuBar);
         new ToolbarMenuController(menuBar);
+        new SettingsMenu(menuBar);
         new ProjectMenu(menuBar);
         new ComponentMenu2(menuBar);
         new TraceMenuController(menuBar);
