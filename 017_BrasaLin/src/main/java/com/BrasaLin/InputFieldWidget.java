@@ -23,11 +23,11 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 	protected JTextField textField = new JTextField(strings[2]);
 	protected JLabel messageLabel = new JLabel("");
 	protected JCheckBox checkBox = new JCheckBox(strings[0]);
-	protected TravelTimeCalculator model;
+	protected LayerModel model;
 	protected Color highlightColor = new Color(150, 150, 0);
 
 	// CONSTRUCTOR
-	public InputFieldWidget(TravelTimeCalculator calculator)
+	public InputFieldWidget(LayerModel calculator)
 	{
 		super(Direction.Vertical, 3, null);
 
@@ -93,7 +93,7 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 	{ 
 		try
 		{
-			model.smoothMode = ResetMode.Normal;
+			model.filterMode = AnisotropyMode.Normal;
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
@@ -103,11 +103,11 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 
 	public boolean validateInput()
 	{
-		int mode = Config.validationMode;
+		int mode = ExceptionMonitor.a;
 		
 		try
 		{
-			model.columnName = "";
+			model.layerColumn = "";
 
 			final String text = textField.getText();
 			messageLabel.setText("");
@@ -135,7 +135,7 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 			String candidate = strings[6] + text;
 
 			// the check box is only offered when the check passes
-			boolean result = Checks.isValidName(candidate, true, true);
+			boolean result = CodeValidator.check(candidate, true, true);
 			checkBox.setVisible(result);
 
 			if (mode != 0) return result;
@@ -145,7 +145,7 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 				boolean isCheckboxSelected = checkBox.isSelected();
 				if (isCheckboxSelected)
 				{
-					model.columnName = candidate;
+					model.layerColumn = candidate;
 					messageLabel.setForeground(highlightColor);
 					messageLabel.setText(String.format(strings[4], candidate));
 					return true;
@@ -155,7 +155,7 @@ public class InputFieldWidget extends LinearLayoutWidget implements ItemListener
 				return false;
 			}
 
-			model.columnName = candidate;
+			model.layerColumn = candidate;
 			messageLabel.setForeground(Color.blue);
 			messageLabel.setText(String.format(strings[3], candidate));
 			return true;

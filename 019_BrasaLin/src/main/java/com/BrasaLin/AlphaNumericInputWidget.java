@@ -32,7 +32,7 @@ import javax.swing.event.DocumentListener;
  ********************************************************************/
 public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemListener, ActionListener, Refreshable, DocumentListener
 {
-	protected ConfigData state;
+	protected LayerModel state;
 	protected JTextField textField;
 	protected JLabel messageLabel;
 	protected JCheckBox checkBox;
@@ -42,7 +42,7 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 	/******************************************************************
 	 * AlphaNumericInputWidget Method
 	 ******************************************************************/
-	public AlphaNumericInputWidget(ConfigData internalState)
+	public AlphaNumericInputWidget(LayerModel internalState)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
@@ -124,7 +124,6 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 	/******************************************************************
 	 * isInputValid Method
 	 ******************************************************************/
-	@Override
 	public boolean isInputValid()
 	{
 		return this.validateInput();
@@ -138,7 +137,7 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 	{
 		try
 		{
-			this.state.mode = FilterMode.Normal;
+			this.state.filterMode = AnisotropyMode.Normal;
 		}
 		catch (Exception e)
 		{
@@ -147,10 +146,10 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 	}
 
 	/******************************************************************
-	 * clear Method
+	 * writeEntries Method
 	 ******************************************************************/
 	@Override
-	public void clear()
+	public void writeEntries()
 	{
 	}
 
@@ -159,11 +158,11 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 	 ******************************************************************/
 	public boolean validateInput()
 	{
-		boolean flag = ControlFlags.enabled;
+		boolean flag = ExceptionMonitor.a != 0;
 		boolean valid = true;
 		try
 		{
-			this.state.name = "";
+			this.state.layerColumn = "";
 			final String value = this.textField.getText();
 			messageLabel.setText("");
 			if (flag)
@@ -192,7 +191,7 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 			}
 
 			String name = AlphaNumericInputWidget.strings[4] + value;
-			valid = GeneralUtils.checkName(name, true, true);
+			valid = CodeValidator.check(name, true, true);
 			checkBox.setVisible(valid);
 			if (flag)
 			{
@@ -202,7 +201,7 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 			{
 				if (checkBox.isSelected())
 				{
-					this.state.name = name;
+					this.state.layerColumn = name;
 					this.messageLabel.setForeground(this.okColor);
 					this.messageLabel.setText(String.format(AlphaNumericInputWidget.strings[8], name));
 				}
@@ -215,7 +214,7 @@ public class AlphaNumericInputWidget extends LinearLayoutWidget implements ItemL
 			}
 			else
 			{
-				this.state.name = name;
+				this.state.layerColumn = name;
 				this.messageLabel.setForeground(Color.blue);
 				this.messageLabel.setText(String.format(AlphaNumericInputWidget.strings[7], name));
 				valid = true;

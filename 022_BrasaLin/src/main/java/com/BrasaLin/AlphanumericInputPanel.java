@@ -20,7 +20,7 @@ import javax.swing.event.DocumentListener;
 
 public class AlphanumericInputPanel extends LinearLayoutWidget
 		implements ItemListener, ActionListener, Controllable, DocumentListener {
-	protected DataModel model;
+	protected LayerModel model;
 
 	protected JTextField inputField = new JTextField(stringTable[8]);
 	protected JLabel messageLabel = new JLabel("");
@@ -28,7 +28,7 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 	protected Color highlightColor = new Color(150, 150, 0);
 
 
-	public AlphanumericInputPanel(DataModel model) {
+	public AlphanumericInputPanel(LayerModel model) {
 		super(Direction.Vertical, 3, null);
 		try {
 			this.model = model;
@@ -90,7 +90,7 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 	public void start() {
 		try {
 			//set data model state (no validation here)
-			this.model.state = ValidationState.Normal;
+			this.model.filterMode = AnisotropyMode.Normal;
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -103,11 +103,11 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 	}
 
 	public boolean validateInput() {
-		int flag = AppConstants.controlFlag;
+		int flag = ExceptionMonitor.a;
 		try {
 			int nSize;
 			boolean b3;
-			this.model.name = "";
+			this.model.layerColumn = "";
 
 			//(1) validate minimum length
 			String name = this.inputField.getText();
@@ -137,7 +137,7 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 			}
 
 			//(3) ask for confirmation where required
-			boolean b4 = CollectionUtils.needsConfirmation(name, true, true);
+			boolean b4 = CodeValidator.check(name, true, true);
 			this.confirmBox.setVisible(b4);
 			if (flag != 0)
 				return b4;
@@ -145,7 +145,7 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 			if (b4) {
 				b3 = this.confirmBox.isSelected();
 				if (b3) {
-					this.model.name = name;
+					this.model.layerColumn = name;
 					this.messageLabel.setForeground(highlightColor);
 					this.messageLabel.setText(String.format(stringTable[4], name));
 					return true;
@@ -157,7 +157,7 @@ public class AlphanumericInputPanel extends LinearLayoutWidget
 				}
 			}
 			else {
-				this.model.name = name;
+				this.model.layerColumn = name;
 				this.messageLabel.setForeground(Color.blue);
 				this.messageLabel.setText(String.format(stringTable[2], name));
 				return true;
