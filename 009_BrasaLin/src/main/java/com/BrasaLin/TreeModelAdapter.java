@@ -9,18 +9,18 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 /**
- * Tree model that produces the AppSettings tree.
+ * Tree model that produces the ElementList tree.
  */
 public class TreeModelAdapter implements TreeModel
 {
 
-    public TreeModelAdapter(AppSettings root)
+    public TreeModelAdapter(ElementList root)
     {
         try
         {
             this.root = root;
 
-            column_placeholder = new ColumnReader(this.root);
+            column_placeholder = new TableValueReader(this.root);
         }
         catch (Exception e)
         {
@@ -28,7 +28,7 @@ public class TreeModelAdapter implements TreeModel
         }
     }
 
-    public AppSettings getRootNode()
+    public ElementList getRootNode()
     {
         return root;
     }
@@ -42,22 +42,22 @@ public class TreeModelAdapter implements TreeModel
     @Override
     public Object getChild(Object parent, int index)
     {
-        if (parent instanceof AppSettings)
+        if (parent instanceof ElementList)
         {
-            AppSettings settings = (AppSettings) parent;
+            ElementList settings = (ElementList) parent;
 
             // Insert a place holder node at the start of the list.
 
             if (index == 0) return column_placeholder;
-            else return settings.getGroup(index - 1);
+            else return settings.get(index - 1);
         }
-        else if (parent instanceof GroupModel)
+        else if (parent instanceof Element)
         {
-            GroupModel root = (GroupModel) parent;
+            Element root = (Element) parent;
 
-            return root.getItem(root.getKeys()[index]).getValue();
+            return root.getChild(root.getKeys()[index]).getContent();
         }
-        else if (parent instanceof ItemModel)
+        else if (parent instanceof LeafNode)
         {
             return null;
         }
@@ -70,21 +70,21 @@ public class TreeModelAdapter implements TreeModel
     @Override
     public int getChildCount(Object parent)
     {
-        if (parent instanceof AppSettings)
+        if (parent instanceof ElementList)
         {
-            int count = ((AppSettings) parent).numGroups() + 1; // include placeholder node in count
+            int count = ((ElementList) parent).getSize() + 1; // include placeholder node in count
 
             return count;
         }
-        else if (parent instanceof GroupModel)
+        else if (parent instanceof Element)
         {
-            return ((GroupModel) parent).getKeys().length;
+            return ((Element) parent).getKeys().length;
         }
-        else if (parent instanceof ItemModel)
+        else if (parent instanceof LeafNode)
         {
             return 0;
         }
-        else if (parent instanceof ValueSummary)
+        else if (parent instanceof ValueFormatter)
         {
             return 0;
         }
@@ -97,23 +97,23 @@ public class TreeModelAdapter implements TreeModel
     @Override
     public boolean isLeaf(Object node)
     {
-        if (node instanceof ColumnReader)
+        if (node instanceof TableValueReader)
         {
             return true;
         }
-        else if (node instanceof AppSettings)
+        else if (node instanceof ElementList)
         {
-            return ((AppSettings) node).numGroups() == 0;
+            return ((ElementList) node).getSize() == 0;
         }
-        else if (node instanceof GroupModel)
+        else if (node instanceof Element)
         {
             return false;
         }
-        else if (node instanceof ItemModel)
+        else if (node instanceof LeafNode)
         {
             return true;
         }
-        else if (node instanceof ValueSummary)
+        else if (node instanceof ValueFormatter)
         {
             return true;
         }
@@ -131,44 +131,44 @@ public class TreeModelAdapter implements TreeModel
     {
         // Check for input column reader node.
 
-        if (child instanceof ColumnReader)
+        if (child instanceof TableValueReader)
         {
             return 0;
         }
-        else if (parent instanceof AppSettings)
+        else if (parent instanceof ElementList)
         {
-            AppSettings settings = (AppSettings) parent;
+            ElementList settings = (ElementList) parent;
 
-            for (int i = 0, iend = settings.numGroups(); i < iend; ++i)
+            for (int i = 0, iend = settings.getSize(); i < iend; ++i)
             {
-                if (child == settings.getGroup(i)) return i;
+                if (child == settings.get(i)) return i + 1;
             }
             return -1;
         }
-        else if (parent instanceof GroupModel)
+        else if (parent instanceof Element)
         {
-            GroupModel root = (GroupModel) parent;
+            Element root = (Element) parent;
 
-            GroupKey[] keys = root.getKeys();
+            ChildKey[] keys = root.getKeys();
 
             for (int i = 0, iend = keys.length; i < iend; ++i)
             {
-                GroupKey group = keys[i];
+                ChildKey group = keys[i];
 
-                ItemModel model = root.getItem(group);
+                LeafNode model = root.getChild(group);
 
                 if (model == child)
                 {
                     return i;
                 }
-                else if (root.getItem(group).getValue() == child)
+                else if (root.getChild(group).getContent() == child)
                 {
                     return i;
                 }
             }
             return -1;
         }
-        else if (parent instanceof ItemModel)
+        else if (parent instanceof LeafNode)
         {
             return -1;
         }
@@ -192,8 +192,8 @@ public class TreeModelAdapter implements TreeModel
         listeners.remove(l);
     }
 
-    AppSettings root;
+    ElementList root;
 
-    ColumnReader column_placeholder;
+    TableValueReader column_placeholder;
 
 }
