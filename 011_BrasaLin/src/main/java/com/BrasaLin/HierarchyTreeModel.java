@@ -9,10 +9,10 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 public class HierarchyTreeModel implements TreeModel  {
-  public HierarchyTreeModel(Constants root_) {
+  public HierarchyTreeModel(ElementList root_) {
     try {
       root = root_;   
-      rootSummary = new GridValueReader(root);  
+      rootSummary = new TableValueReader(root);  
     }
     
     catch (Exception ee) {
@@ -20,7 +20,7 @@ public class HierarchyTreeModel implements TreeModel  {
     }
   }
   
-  public Constants getRootNode() {
+  public ElementList getRootNode() {
     return root;
   }
  
@@ -35,18 +35,18 @@ public class HierarchyTreeModel implements TreeModel  {
  
   @Override
   public Object getChild(Object parent_, int index_) {
-    if (parent_ instanceof Constants) {
-      Constants r = (Constants)parent_;
+    if (parent_ instanceof ElementList) {
+      ElementList r = (ElementList)parent_;
       // child 0 of the root is the summary node
       if (index_ == 0) return rootSummary;
       index_--;
-      return r.getEntry(index_); 
+      return r.get(index_); 
     }
-    else if (parent_ instanceof ChannelGroup) {
-      ChannelGroup  grp = (ChannelGroup)parent_;
-      return grp.getNode(grp.getKeys()[index_]).getValue();
+    else if (parent_ instanceof Element) {
+      Element  grp = (Element)parent_;
+      return grp.getChild(grp.getKeys()[index_]).getContent();
     }
-    else if (parent_ instanceof ChannelValueNode) {
+    else if (parent_ instanceof LeafNode) {
       return null;
     }
     else
@@ -55,16 +55,16 @@ public class HierarchyTreeModel implements TreeModel  {
  
   @Override
   public int getChildCount(Object parent_) {
-    if (parent_ instanceof Constants) {
-      Constants r = (Constants)parent_;
-      return r.getEntryCount() + 1;
+    if (parent_ instanceof ElementList) {
+      ElementList r = (ElementList)parent_;
+      return r.getSize() + 1;
     } 
-    else if (parent_ instanceof ChannelGroup)
-      return ((ChannelGroup)parent_).getKeys().length;
+    else if (parent_ instanceof Element)
+      return ((Element)parent_).getKeys().length;
     
-    else if (parent_ instanceof ChannelValueNode)
+    else if (parent_ instanceof LeafNode)
       return 0; 
-    else if (parent_ instanceof SampleDescriptor)
+    else if (parent_ instanceof ValueFormatter)
       return 0; 
     else 
       return 0;
@@ -72,30 +72,30 @@ public class HierarchyTreeModel implements TreeModel  {
 
   @Override
   public int getIndexOfChild(Object parent_, Object child_) { 
-    if (child_ instanceof GridValueReader)
+    if (child_ instanceof TableValueReader)
       return 0;
-    if (parent_ instanceof Constants) {
-      Constants r = (Constants)parent_;
-      int n = r.getEntryCount();
+    if (parent_ instanceof ElementList) {
+      ElementList r = (ElementList)parent_;
+      int n = r.getSize();
       for (int i = 0; i < n; i++) {   
-        if (child_ == r.getEntry(i))
+        if (child_ == r.get(i))
           return i + 1; 
       }
       return -1;
     }
-    else if (parent_ instanceof ChannelGroup) {
-      ChannelGroup g = (ChannelGroup)parent_;
-      ChannelKey [] keys = g.getKeys();
+    else if (parent_ instanceof Element) {
+      Element g = (Element)parent_;
+      ChildKey [] keys = g.getKeys();
       for (int i = 0, n = keys.length; i < n; i++) {
-        ChannelKey key = keys[i];  
-        if (g.getNode(key) ==  child_)
+        ChildKey key = keys[i];  
+        if (g.getChild(key) ==  child_)
           return i;
-        else if (g.getNode(key).getValue() == child_)
+        else if (g.getChild(key).getContent() == child_)
           return i; 
       }
       return -1;
     }
-    else if (parent_ instanceof ChannelValueNode) {
+    else if (parent_ instanceof LeafNode) {
       return -1;
     }
     return -1;
@@ -103,15 +103,15 @@ public class HierarchyTreeModel implements TreeModel  {
 
   @Override
   public boolean isLeaf(Object node_) {
-    if (node_ instanceof GridValueReader)
+    if (node_ instanceof TableValueReader)
       return true;
-    else if (node_ instanceof Constants)
-      return ((Constants)node_).getEntryCount() == 0;
-    else if (node_ instanceof ChannelGroup)
+    else if (node_ instanceof ElementList)
+      return ((ElementList)node_).getSize() == 0;
+    else if (node_ instanceof Element)
       return false;
-    else if (node_ instanceof ChannelValueNode)
+    else if (node_ instanceof LeafNode)
       return true;
-    else if (node_ instanceof SampleDescriptor)
+    else if (node_ instanceof ValueFormatter)
       return true;
     return true;
   }
@@ -127,6 +127,6 @@ public class HierarchyTreeModel implements TreeModel  {
   
   ArrayList<TreeModelListener> listeners = new ArrayList<TreeModelListener>();
   
-  Constants root;
-  GridValueReader rootSummary;
+  ElementList root;
+  TableValueReader rootSummary;
 }
