@@ -180,6 +180,13 @@ public class ElementList extends AbstractListModel<Element>
 		return ProjectSession.getInstance().getColumnManager();
 	}
 
+	/** The layer tree shows its root under the project's name. */
+	@Override
+	public String toString()
+	{
+		return AppContext.getInstance().getDatabaseName();
+	}
+
 	/** The shot and receiver tables the project has. */
 	protected ArrayList<Table_Abstract> tables()
 	{
