@@ -13,13 +13,15 @@ import javax.swing.JRadioButton;
  * control from a parameter tree, its default where the tree lacks the name; reset sets each
  * back to its default. A radio group is an int parameter, the index of the selected button
  * among those bound under its name; a header picker (LoopFlags) is two text parameters, the
- * header name and key, kept by its SortKeyItem. Written from its callers; no part declares it.
+ * header name and key, kept by its SortKeyItem; save writes the controls back into the tree load
+ * read. Written from its callers; no part declares it.
  */
 public class ParameterBinder
 	{
 	protected LinkedHashMap<String, Integer> groupDefaults = new LinkedHashMap<String, Integer>();
 	protected LinkedHashMap<String, ArrayList<JRadioButton>> groups = new LinkedHashMap<String, ArrayList<JRadioButton>>();
 	protected ArrayList<SortKeyItem> keys = new ArrayList<SortKeyItem>();
+	protected ParameterTree tree;
 
 	/** A radio group under the name, with the index of the button selected by default. */
 	public void bind(String name, int defaultIndex)
@@ -45,6 +47,7 @@ public class ParameterBinder
 
 	public void load(ParameterTree tree)
 		{
+		this.tree = tree;
 		try
 			{
 			if (tree == null)
@@ -56,6 +59,29 @@ public class ParameterBinder
 				select(name, tree.int_get(name, groupDefaults.get(name)));
 			for (SortKeyItem key : keys)
 				key.picker.setSelection(tree.string_get(key.label, key.defaultValue), tree.string_get(key.keyName, key.description));
+			}
+		catch (Exception e) { ExceptionMonitor.add(e); }
+		}
+
+	/** Writes each control's value into the tree load read (nothing while none was read). */
+	public void save()
+		{
+		try
+			{
+			if (tree == null)
+				return;
+			for (String name : groups.keySet())
+				{
+				ArrayList<JRadioButton> buttons = groups.get(name);
+				for (int i = 0; i < buttons.size(); i++)
+					if (buttons.get(i).isSelected())
+						tree.int_put(name, i);
+				}
+			for (SortKeyItem key : keys)
+				{
+				tree.string_put(key.label, key.picker.getHeaderName());
+				tree.string_put(key.keyName, key.picker.getHeaderKey());
+				}
 			}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 		}
