@@ -85,8 +85,9 @@ public class CalibrationContext
 		{
 			this.table = table;
 			this.grid = grid;
-			xColumn = table.column_indexOfColumn(strings[0]);
-			yColumn = table.column_indexOfColumn(strings[1]);
+			// the position columns TrajectoryAdjuster refreshes after it moves the stations
+			xColumn = table.column_indexOfColumn(TrajectoryAdjuster.TEXTS[4]);
+			yColumn = table.column_indexOfColumn(TrajectoryAdjuster.TEXTS[3]);
 			coordX = new double[table.row_count()];
 			coordY = new double[table.row_count()];
 			for (int row = 0; row < coordX.length; row++)
@@ -111,33 +112,6 @@ public class CalibrationContext
 			coordY[row] = y;
 			if (xColumn >= 0) table.putDouble(row, xColumn, x);
 			if (yColumn >= 0) table.putDouble(row, yColumn, y);
-		}
-	}
-
-	private static final String[] strings;
-
-	// string table, XOR-decoded once at class load
-	static
-	{
-		String[] encoded = { "", "" };
-		strings = new String[encoded.length];
-		for (int k = 0; k < encoded.length; k++)
-		{
-			char[] chars = encoded[k].toCharArray();
-			for (int p = 0; p < chars.length; p++)
-			{
-				int mask;
-				switch (p % 5)
-				{
-					case 0: mask = 41; break;
-					case 1: mask = 17; break;
-					case 2: mask = 88; break;
-					case 3: mask = 6; break;
-					default: mask = 73; break;
-				}
-				chars[p] = (char)(chars[p] ^ mask);
-			}
-			strings[k] = new String(chars).intern();
 		}
 	}
 }

@@ -11,7 +11,7 @@ public class ColumnTask extends WorkerTask
 	@Override
 	public boolean execute(IProgressMonitor monitor)
 	{
-		return run(new FillColumnTask(params.int_get(strings[0], 1)), this, monitor);
+		return run(new FillColumnTask(params.int_get(PecosMenu.strings[20], 1)), this, monitor);
 	}
 
 	/** Runs the table task for the workspace task, which takes over its failure. */
@@ -21,32 +21,5 @@ public class ColumnTask extends WorkerTask
 		task.failed = work.failed;
 		task.failureReason = work.failureReason;
 		return done;
-	}
-
-	private static final String[] strings;
-
-	// string table, XOR-decoded once at class load
-	static
-	{
-		String[] encoded = { "" };
-		strings = new String[encoded.length];
-		for (int k = 0; k < encoded.length; k++)
-		{
-			char[] chars = encoded[k].toCharArray();
-			for (int p = 0; p < chars.length; p++)
-			{
-				int mask;
-				switch (p % 5)
-				{
-					case 0: mask = 16; break;
-					case 1: mask = 118; break;
-					case 2: mask = 89; break;
-					case 3: mask = 115; break;
-					default: mask = 28; break;
-				}
-				chars[p] = (char)(chars[p] ^ mask);
-			}
-			strings[k] = new String(chars).intern();
-		}
 	}
 }

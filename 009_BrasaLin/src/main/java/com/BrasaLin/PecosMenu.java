@@ -242,7 +242,7 @@ public class PecosMenu implements ActionListener
 
 	protected FitDialog sliderDialog;
 
-	private static final String[] strings;
+	static final String[] strings;
 
 	// Labels and parameter keys are stored XOR-encoded and decoded when the class loads.
 	static

@@ -210,7 +210,7 @@ public class TrajectoryAdjuster extends WorkerTask {
     }
 
 
-    private static final String[] TEXTS = new String[7];
+    static final String[] TEXTS = new String[7];
 
     // string table, XOR-decoded once at class load
     static {

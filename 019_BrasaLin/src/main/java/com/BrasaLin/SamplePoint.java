@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
  * function is linear, beyond them it keeps the first and last value. evaluateWeights gives it at
  * count positions from zero, interval apart, each the mean over the smoothing length around it,
  * as setParameters(smoothing, interval, count) set them. writeXml and readXml keep the point in
- * an element of its own under the given one; the tag and attribute names are hidden strings.
+ * an element under the given one, tagged with the name SamplePointModel reads its points by.
  * Written from its callers (019's SamplePointModel and TraceProcessor); no part declares it.
  */
 public class SamplePoint {
@@ -24,29 +24,6 @@ public class SamplePoint {
     protected float smoothing = 0.0f;
     protected float interval = 4.0f;
     protected int count = 10;
-
-    private static final String[] strings;
-
-    // the tag and attribute names are stored XOR-masked and decoded when the class loads
-    static {
-        String[] encoded = { "", "", "", "", "", "" };
-        strings = new String[encoded.length];
-        for (int n = 0; n < encoded.length; n++) {
-            char[] chars = encoded[n].toCharArray();
-            for (int i = 0; i < chars.length; i++) {
-                int key;
-                switch (i % 5) {
-                    case 0: key = 41; break;
-                    case 1: key = 7; break;
-                    case 2: key = 88; break;
-                    case 3: key = 19; break;
-                    default: key = 66; break;
-                }
-                chars[i] = (char) (chars[i] ^ key);
-            }
-            strings[n] = new String(chars).intern();
-        }
-    }
 
     /** The number of samples of the function. */
     public int size() {
@@ -97,13 +74,13 @@ public class SamplePoint {
 
     public void writeXml(Element parent) throws Exception {
         try {
-            Element point = parent.getOwnerDocument().createElement(strings[0]);
-            point.setAttribute(strings[1], Double.toString(x));
-            point.setAttribute(strings[2], Double.toString(y));
+            Element point = parent.getOwnerDocument().createElement(SamplePointModel.stringTable[2]);
+            point.setAttribute("x", Double.toString(x));
+            point.setAttribute("y", Double.toString(y));
             for (double[] sample : samples) {
-                Element child = parent.getOwnerDocument().createElement(strings[3]);
-                child.setAttribute(strings[4], Double.toString(sample[0]));
-                child.setAttribute(strings[5], Double.toString(sample[1]));
+                Element child = parent.getOwnerDocument().createElement("sample");
+                child.setAttribute("key", Double.toString(sample[0]));
+                child.setAttribute("value", Double.toString(sample[1]));
                 point.appendChild(child);
             }
             parent.appendChild(point);
@@ -115,11 +92,11 @@ public class SamplePoint {
 
     public void readXml(Element point) throws Exception {
         try {
-            x = Double.parseDouble(point.getAttribute(strings[1]));
-            y = Double.parseDouble(point.getAttribute(strings[2]));
+            x = Double.parseDouble(point.getAttribute("x"));
+            y = Double.parseDouble(point.getAttribute("y"));
             samples.clear();
-            for (Element child : Tools_XML.getChildListWithTagName(point, strings[3]))
-                addValue(Double.parseDouble(child.getAttribute(strings[4])), Double.parseDouble(child.getAttribute(strings[5])));
+            for (Element child : Tools_XML.getChildListWithTagName(point, "sample"))
+                addValue(Double.parseDouble(child.getAttribute("key")), Double.parseDouble(child.getAttribute("value")));
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             throw e;

@@ -369,7 +369,7 @@ public class SamplePointModel implements Plottable {
 	
 	
 	
-	static private final String[] stringTable = new String[5];
+	static final String[] stringTable = new String[5];
 	static {
 		// decode the obfuscated string constants
 		final String[] encoded = { "", "", "", "", "" };
