@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 //--------------------------------------------------------------------------
 class ClickListener extends MouseAdapter
 {
-    final ChartView2 owner;
+    final ChartView owner;
 
     //----------------------------------------------------------------------
-    ClickListener(ChartView2 owner)
+    ClickListener(ChartView owner)
     {
         this.owner = owner;
     }
@@ -18,7 +18,7 @@ class ClickListener extends MouseAdapter
     @Override
     public void mouseClicked(MouseEvent e)
     {
-        ChartView2.handleClick(owner, e);
+        ChartView.handleMouseClick(owner, e);
     }
 }
 //--------------------------------------------------------------------------

@@ -5,11 +5,11 @@ import java.awt.event.MouseEvent;
 
 class MapClickHandler extends MouseAdapter
 {
-    final ChartView2 owner;
+    final ChartView owner;
 
-    MapClickHandler(ChartView2 cv)  { owner = cv; }
+    MapClickHandler(ChartView cv)  { owner = cv; }
 
     @Override
-    public void mouseClicked(MouseEvent e) { ChartView2.onMapClicked(owner, e); }
+    public void mouseClicked(MouseEvent e) { ChartView.handleMouseClick(owner, e); }
 
 }

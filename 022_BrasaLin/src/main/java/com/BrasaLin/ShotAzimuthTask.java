@@ -8,10 +8,11 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class ShotAzimuthTask extends AbstractTask {
+public class ShotAzimuthTask extends ProgressTask {
 
     public int threadCount = 2;
     public int iterationCount = 10;
@@ -22,7 +23,7 @@ public class ShotAzimuthTask extends AbstractTask {
     public boolean reportEnabled = false;
     public String columnName = strings[0];
     public double offset = 0;
-    public Chart reporter;
+    public AnalysisProject reporter;
     public boolean useDistanceLimit = false;
     public double minAzimuth = 0;
     public double maxAzimuth = Math.PI / 4;
@@ -38,22 +39,22 @@ public class ShotAzimuthTask extends AbstractTask {
     public String labelColumn = "";
     public String extraColumn = "";
 
-    protected HashMap_Integers<SampleEntry> rebuildEntries(Table_Abstract table, String columnName, HashMap_Integers<SampleEntry> entriesByIndex) {
+    protected HashMap_Integers<CellAccumulator> rebuildEntries(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> entriesByIndex) {
 
         try {
 
-            HashMap_Integers<SampleEntry> entryById = new HashMap_Integers<SampleEntry>();
+            HashMap_Integers<CellAccumulator> entryById = new HashMap_Integers<CellAccumulator>();
             int columnIdx = table.column_indexOfColumn(columnName);
 
-            for (SampleEntry entry : entriesByIndex.getValues()) {
+            for (CellAccumulator entry : entriesByIndex.getValues()) {
 
-                entry.row = table.getInt(entry.row, columnIdx);
+                entry.key = table.getInt(entry.key, columnIdx);
 
-                entry.totalX /= entry.count;
-                entry.totalY /= entry.count;
-                entry.mean = entry.totalX;
+                entry.sum /= entry.count;
+                entry.sumSecondary /= entry.count;
+                entry.result = entry.sum;
 
-                entryById.put(entry, entry.row);
+                entryById.put(entry, entry.key);
 
             }
 
@@ -71,21 +72,21 @@ public class ShotAzimuthTask extends AbstractTask {
 
         super();
 
-        active = true;
-        name = strings[1];
-        modal = false;
-        width = 512;
-        threaded = true;
-        persistent = false;
+        cancelled = true;
+        taskName = strings[1];
+        paused = false;
+        logLimit = 512;
+        super.enabled = true;
+        modified = false;
 
     }
 
     @Override
-    public boolean execute(ProgressListener progress) {
+    public boolean execute(IProgressMonitor progress) {
 
         try {
 
-            Session session = Session.current();
+            AppContext session = AppContext.getInstance();
 
             long startTime = System.currentTimeMillis();
 
@@ -93,12 +94,12 @@ public class ShotAzimuthTask extends AbstractTask {
 
                 try {
 
-                    Database db = session.database();
+                    DataSource2 db = session.database();
                     String queryString = String.format(strings[9], tableName);
-                    Table_Abstract table = db.query(tableName, queryString, 1000000);
+                    Table_Abstract table = db.queryTable(tableName, queryString, 1000000);
 
-                    reporter.load(strings[28], table, keyColumn, valueColumn, extraColumn);
-                    reporter.load(strings[14], table, keyColumn, valueColumn, labelColumn);
+                    reporter.loadCorrections(strings[28], table, keyColumn, valueColumn, extraColumn);
+                    reporter.loadCorrections(strings[14], table, keyColumn, valueColumn, labelColumn);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,7 +110,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
             ++iterationCount;
 
-            ITraceTable traceTable = session.data().traceTable();
+            ITraceTable traceTable = session.getSurvey().traceTable();
             int traceShotIdx = traceTable.column_indexOfColumn(strings[17]);
             int traceReceiverIdx = traceTable.column_indexOfColumn(strings[2]);
             int traceOffsetIdx = traceTable.column_indexOfColumn(columnName);
@@ -117,7 +118,7 @@ public class ShotAzimuthTask extends AbstractTask {
             double traceCurrent = 0;
 
             Table_Abstract shots = session.shotTable();
-            HashMap_Integer shotById = session.shotIndex();
+            HashMap_Integer shotById = session.shotIndexMap();
             int shotXIdx = shots.column_indexOfColumn(strings[18]);
             int shotYIdx = shots.column_indexOfColumn(strings[25]);
             int shotOffsetIdx = shots.column_indexOfColumn(strings[7]);
@@ -129,7 +130,7 @@ public class ShotAzimuthTask extends AbstractTask {
             }
 
             Table_Abstract receivers = session.receiverTable();
-            HashMap_Integer receiverById = session.receiverIndex();
+            HashMap_Integer receiverById = session.receiverIndexMap();
 
             int receiverXIdx = receivers.column_indexOfColumn(strings[18]);
             int receiverYIdx = receivers.column_indexOfColumn(strings[25]);
@@ -149,7 +150,7 @@ public class ShotAzimuthTask extends AbstractTask {
                 traceAzimuthIdx = traceTable.column_indexOfColumn(strings[19]);
             }
 
-            ArrayList<Job> jobs = new ArrayList<Job>();
+            ArrayList<ChunkWorker> jobs = new ArrayList<ChunkWorker>();
             multiPass = multiPass && passCount >= 2;
 
             final long upperTraceLimit = 2000000000L;
@@ -162,7 +163,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
             int pass;
             int jobIdx = 0;
-            Job job = null;
+            ChunkWorker job = null;
             int jobSize = 0;
             int jobCapacity = 0;
             int totalJobs = 0;
@@ -178,16 +179,16 @@ public class ShotAzimuthTask extends AbstractTask {
                 int passTraceIdx = 0;
 
                 if (pass == 0) {
-                    progress.setStatus(String.format(strings[16]));
+                    progress.setMessage_Level1(String.format(strings[16]));
                 }
 
                 if (pass == passNumber) {
-                    progress.setStatus(String.format(strings[4]));
+                    progress.setMessage_Level1(String.format(strings[4]));
                 }
 
                 for (long traceIdx = 0; traceIdx < traceTable.rowCount(); ++traceIdx) {
 
-                    if (cancelled) {
+                    if (started) {
                         break;
                     }
 
@@ -288,11 +289,11 @@ public class ShotAzimuthTask extends AbstractTask {
                         continue;
                     }
 
-                    job.record(traceOffset, shotIdx, receiverIdx, traceIdx);
+                    job.addTrace(traceOffset, shotIdx, receiverIdx, traceIdx);
                     ++jobSize;
 
                     if (jobSize >= jobCapacity) {
-                        job.advance();
+                        job.flush();
                         ++jobIdx;
 
                         if (jobIdx < threadCount) {
@@ -307,7 +308,7 @@ public class ShotAzimuthTask extends AbstractTask {
                 }
 
                 if (pass == 1 && jobSize >= 1) {
-                    job.advance();
+                    job.flush();
                 }
 
                 if (pass == 0) {
@@ -317,7 +318,7 @@ public class ShotAzimuthTask extends AbstractTask {
                     jobCapacity = JOB_SIZE_EXTRA + (totalJobs / threadCount);
 
                     for (int i = 0; i < threadCount; ++i) {
-                        jobs.add(new Job(this, i, reporter, jobCapacity));
+                        jobs.add(new ChunkWorker(this, i, reporter, jobCapacity));
                     }
 
                     jobIdx = 0;
@@ -327,14 +328,14 @@ public class ShotAzimuthTask extends AbstractTask {
 
             }
 
-            if (cancelled) {
+            if (started) {
                 return false;
             }
 
             System.gc();
             System.gc();
 
-            if (cancelled) {
+            if (started) {
                 return false;
             }
 
@@ -362,19 +363,19 @@ public class ShotAzimuthTask extends AbstractTask {
 
             }
 
-            HashMap_Integers<SampleEntry> shotEntries = new HashMap_Integers<SampleEntry>();
-            HashMap_Integers<SampleEntry> receiverEntries = new HashMap_Integers<SampleEntry>();
+            HashMap_Integers<CellAccumulator> shotEntries = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> receiverEntries = new HashMap_Integers<CellAccumulator>();
 
             for (int iter = 1; iter <= iterationCount; ++iter) {
 
-                if (cancelled) {
+                if (started) {
                     break;
                 }
 
-                progress.setStatus(String.format(strings[15], iter, iterationCount));
+                progress.setMessage_Level1(String.format(strings[15], iter, iterationCount));
 
                 if (iter == iterationCount) {
-                    progress.setStatus(String.format(strings[31], iter, iterationCount));
+                    progress.setMessage_Level1(String.format(strings[31], iter, iterationCount));
                 }
 
                 long stepStartTime = System.currentTimeMillis();
@@ -382,34 +383,35 @@ public class ShotAzimuthTask extends AbstractTask {
 
                 for (int i = 0; i < jobs.size(); ++i) {
 
-                    Job j = jobs.get(i);
+                    ChunkWorker j = jobs.get(i);
 
                     j.iteration = iter;
-                    j.iterationTotal = iterationCount;
+                    j.iterationCount = iterationCount;
 
                 }
 
                 if (iter < iterationCount) {
 
-                    reporter.reset();
-                    reporter.zoom = 100 - (10f * iter);
-                    reporter.zoom = Math.max(reporter.zoom, 10);
+                    reporter.startIteration();
+                    reporter.prepareUpdate();
+                    reporter.percentLimit = 100 - (10f * iter);
+                    reporter.percentLimit = Math.max(reporter.percentLimit, 10);
 
                     if (loadEnabled) {
-                        reporter.reloadScalars(strings[14], strings[28]);
+                        reporter.saveCorrections(strings[14], strings[28]);
                     }
 
                 }
 
-                ArrayList<TaskThread> threads = new ArrayList<TaskThread>();
+                ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
 
-                for (Job job1 : jobs) {
+                for (ChunkWorker job1 : jobs) {
 
-                    threads.add(new TaskThread(this, job1));
+                    threads.add(new WorkerThread(this, job1));
 
                 }
 
-                for (TaskThread thread : threads) {
+                for (WorkerThread thread : threads) {
 
                     thread.start();
 
@@ -417,7 +419,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
                 System.out.println(strings[22]);
 
-                for (TaskThread thread : threads) {
+                for (WorkerThread thread : threads) {
 
                     if (!thread.isAlive()) {
                         System.out.println(strings[24]);
@@ -431,7 +433,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
                     anyAlive = false;
 
-                    for (TaskThread thread : threads) {
+                    for (WorkerThread thread : threads) {
 
                         if (anyAlive) {
                             continue;
@@ -456,12 +458,12 @@ public class ShotAzimuthTask extends AbstractTask {
                         stepStartTime = stepEndTime;
                         stepTime = 0;
 
-                        for (Job job1 : jobs) {
-                            stepTime += job1.elapsed;
+                        for (ChunkWorker job1 : jobs) {
+                            stepTime += job1.progress;
                         }
 
                         double value = 100.0 * stepTime / totalWork;
-                        progress.setProgress(value);
+                        progress.setPercentDone(value);
 
                     }
 
@@ -471,7 +473,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
                 if (iter < iterationCount) {
 
-                    if (!cancelled) {
+                    if (!started) {
 
                         final float zoomInitial = 1.04f;
                         final float zoomMid = 1.015f;
@@ -504,30 +506,30 @@ public class ShotAzimuthTask extends AbstractTask {
                         }
 
                         if (iter < iterationCount) {
-                            reporter.tune(steps, mode, zoom, zoomInverse, damping, iterationCount, iter, rate);
+                            reporter.smooth(steps, mode, zoom, zoomInverse, damping, iterationCount, iter, rate);
                         }
 
                         if (reportEnabled) {
-                            reporter.commit(reporter.result());
+                            reporter.applyReference(reporter.reference());
                         }
 
                     }
 
                     if (iter <= 2) {
-                        reporter.scale(1.01f);
+                        reporter.scaleBy(1.01f);
                     }
 
                     if (loadEnabled) {
-                        reporter.reloadScalars(strings[14], strings[28]);
+                        reporter.saveCorrections(strings[14], strings[28]);
                     }
 
-                    reporter.nextFrame();
+                    reporter.refresh();
 
                 }
 
                 double sumAvg = 0;
-                for (Job j : jobs) {
-                    sumAvg += j.average;
+                for (ChunkWorker j : jobs) {
+                    sumAvg += j.score;
                 }
 
                 if (reporter.history() != null) {
@@ -537,30 +539,30 @@ public class ShotAzimuthTask extends AbstractTask {
 
                 }
 
-                reporter.nextFrame();
+                reporter.refresh();
 
             }
 
             reporter.finish();
 
-            if (!cancelled) {
+            if (!started) {
 
-                for (Job job1 : jobs) {
+                for (ChunkWorker job1 : jobs) {
 
-                    job1.collect(receiverEntries, job1.receiverIds);
-                    job1.collect(shotEntries, job1.shotIds);
+                    job1.collect(receiverEntries, job1.receiverAccumulators);
+                    job1.collect(shotEntries, job1.shotAccumulators);
 
                 }
 
-                reporter.entriesA = rebuildEntries(shots, strings[17], shotEntries);
-                reporter.entriesB = rebuildEntries(receivers, strings[2], receiverEntries);
+                reporter.shotCorrections = rebuildEntries(shots, strings[17], shotEntries);
+                reporter.receiverCorrections = rebuildEntries(receivers, strings[2], receiverEntries);
 
-                reporter.commit(reporter.result());
-                reporter.closeTables();
+                reporter.applyReference(reporter.reference());
+                reporter.commit();
 
             }
 
-            if (!cancelled && useAzimuthFilter) {
+            if (!started && useAzimuthFilter) {
 
                 try {
 
@@ -568,11 +570,11 @@ public class ShotAzimuthTask extends AbstractTask {
 
                         job = jobs.get(i);
 
-                        for (int j = 0; j < job.table.rowCount(); ++j) {
+                        for (int j = 0; j < job.results.rowCount(); ++j) {
 
-                            int value = job.table.getInt(j, job.valueColumnIdx);
-                            long major = (long) job.table.getInt(j, job.majorColumnIdx);
-                            long minor = (long) job.table.getInt(j, job.minorColumnIdx);
+                            int value = job.results.getInt(j, job.valueColumn);
+                            long major = (long) job.results.getInt(j, job.sectionColumn);
+                            long minor = (long) job.results.getInt(j, job.rowColumn);
                             // the trace index is stored split into two columns
                             long traceIdxLong = (major * 1000000L) + minor;
 
@@ -592,7 +594,7 @@ public class ShotAzimuthTask extends AbstractTask {
 
             if (reporter.history() != null) {
 
-                if (!cancelled) {
+                if (!started) {
                     reporter.history().add(strings[13]);
                     reporter.history().add(strings[12] + Tools_Strings.runTimeMessage((int) (System.currentTimeMillis() - startTime) / 1000));
                 } else {

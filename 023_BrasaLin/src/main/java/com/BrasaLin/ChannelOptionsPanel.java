@@ -15,8 +15,8 @@ public class ChannelOptionsPanel
 	public ComboStringListWrapper sourceCombo;
 	
 	// the data to be displayed in the combo
-	protected MapLayer leftPlot;
-	protected MapLayer rightPlot;
+	protected QueryOverlay leftPlot;
+	protected QueryOverlay rightPlot;
 	final QueryPanel dataSource;
 	
 	// constructor

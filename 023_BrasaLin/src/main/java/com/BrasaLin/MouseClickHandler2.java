@@ -5,14 +5,14 @@ import java.awt.event.MouseEvent;
 
 class MouseClickHandler2 extends MouseAdapter
 {
-	final ChartPanel3 owner;
+	final ChartView owner;
 
-	MouseClickHandler2(ChartPanel3 p2)
+	MouseClickHandler2(ChartView p2)
 	{
 		owner = p2;
 	}
 	public void mouseClicked(MouseEvent e)
 	{
-		ChartPanel3.handleMouseClicked(owner, e);
+		ChartView.handleMouseClicked(owner, e);
 	}
 }
