@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
@@ -67,7 +68,7 @@ public class AzimuthCalculator
   public boolean enableCorrection = false;
   public String columnName = STRINGS[1];
   public double distanceOffset = 0.0D;
-  public GridModel output;
+  public AnalysisProject output;
   public boolean filterEnabled = false;
   public double minAngle = 0.0D;
   public double maxAngle = 0.7853981633974483D;
@@ -97,19 +98,19 @@ public class AzimuthCalculator
     this.skipped = false;
   }
   
-  protected HashMap_Integers<SampleEntry> normalizeEntries(Table_Abstract table, String columnName, HashMap_Integers<SampleEntry> entries)
+  protected HashMap_Integers<CellAccumulator> normalizeEntries(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> entries)
   {
     try
     {
-      HashMap_Integers<SampleEntry> result = new HashMap_Integers();
+      HashMap_Integers<CellAccumulator> result = new HashMap_Integers();
       int column = table.column_indexOfColumn(columnName);
-      for (SampleEntry entry : (ArrayList<SampleEntry>) (ArrayList) entries.getValues())
+      for (CellAccumulator entry : (ArrayList<CellAccumulator>) (ArrayList) entries.getValues())
       {
-        entry.id = table.getInt(entry.id, column);
-        entry.value /= entry.count;
-        entry.secondaryValue /= entry.count;
-        entry.startValue = entry.value;
-        result.put(entry, entry.id);
+        entry.key = table.getInt(entry.key, column);
+        entry.sum /= entry.count;
+        entry.sumSecondary /= entry.count;
+        entry.result = entry.sum;
+        result.put(entry, entry.key);
       }
       return result;
     }
@@ -131,11 +132,11 @@ public class AzimuthCalculator
       {
         try
         {
-          DataStore2 store = context.getDataStore();
+          DataSource2 store = context.getDataStore();
           String query = String.format(STRINGS[12], new Object[] { this.tableName });
-          Table_Abstract data = store.selectRows(this.tableName, query, 1000000);
-          this.output.addEntry(STRINGS[23], data, this.ownerKey, this.sourceKey, this.dataName);
-          this.output.addEntry(STRINGS[15], data, this.ownerKey, this.sourceKey, this.targetKey);
+          Table_Abstract data = store.queryTable(this.tableName, query, 1000000);
+          this.output.loadCorrections(STRINGS[23], data, this.ownerKey, this.sourceKey, this.dataName);
+          this.output.loadCorrections(STRINGS[15], data, this.ownerKey, this.sourceKey, this.targetKey);
         } catch (Exception exception) {
           exception.printStackTrace();
           this.useDatabase = false;
@@ -150,7 +151,7 @@ public class AzimuthCalculator
       double rowWork = this.iterationCount * traceTable.rowCount();
       double doneWork = 0.0D;
       Table_Abstract shots = context.shotTable();
-      HashMap_Integer shotIndex = context.shotIndex();
+      HashMap_Integer shotIndex = context.shotIndexMap();
       int shotXColumn = shots.column_indexOfColumn(STRINGS[14]);
       int shotYColumn = shots.column_indexOfColumn(STRINGS[10]);
       int shotZColumn = shots.column_indexOfColumn(STRINGS[19]);
@@ -160,7 +161,7 @@ public class AzimuthCalculator
         shotElevationColumn = shots.column_indexOfColumn(STRINGS[27]);
       }
       Table_Abstract receivers = context.receiverTable();
-      HashMap_Integer receiverIndex = context.receiverIndex();
+      HashMap_Integer receiverIndex = context.receiverIndexMap();
       int receiverXColumn = receivers.column_indexOfColumn(STRINGS[14]);
       int receiverYColumn = receivers.column_indexOfColumn(STRINGS[10]);
       int receiverZColumn = receivers.column_indexOfColumn(STRINGS[19]);
@@ -190,8 +191,8 @@ public class AzimuthCalculator
       
 
       long limit = 2000000000L;
-      ArrayList<Job> jobs = new ArrayList<Job>();
-      Job currentJob = null;
+      ArrayList<ChunkWorker> jobs = new ArrayList<ChunkWorker>();
+      ChunkWorker currentJob = null;
       int jobFill = 0;
       int jobCapacity = 0;
       int jobIndex = 0;
@@ -275,10 +276,10 @@ public class AzimuthCalculator
           jobFill++;
           if (jobFill >= jobCapacity)
           {
-            currentJob.finishLoading();
+            currentJob.flush();
             jobIndex++;
             if (jobIndex < this.threadCount) {
-              currentJob = (Job)jobs.get(jobIndex);
+              currentJob = (ChunkWorker)jobs.get(jobIndex);
             }
             jobFill = 0;
           }
@@ -286,16 +287,16 @@ public class AzimuthCalculator
         }
         
         if ((pass == 1) && (jobFill >= 1)) {
-          currentJob.finishLoading();
+          currentJob.flush();
         }
         if (pass == 0)
         {
           jobCapacity = 20 + candidateCount / this.threadCount;
           for (int index = 0; index < this.threadCount; index++) {
-            jobs.add(new Job(this, index, this.output, jobCapacity));
+            jobs.add(new ChunkWorker(this, index, this.output, jobCapacity));
           }
           jobIndex = 0;
-          currentJob = (Job)jobs.get(jobIndex);
+          currentJob = (ChunkWorker)jobs.get(jobIndex);
         }
       }
       if (this.cancelled) {
@@ -324,8 +325,8 @@ public class AzimuthCalculator
           this.output.history().add(STRINGS[3]);
         }
       }
-      HashMap_Integers<SampleEntry> shotTotals = new HashMap_Integers();
-      HashMap_Integers<SampleEntry> receiverTotals = new HashMap_Integers();
+      HashMap_Integers<CellAccumulator> shotTotals = new HashMap_Integers();
+      HashMap_Integers<CellAccumulator> receiverTotals = new HashMap_Integers();
       for (int iteration = 1; iteration <= this.iterationCount; iteration++)
       {
         if (this.cancelled) {
@@ -336,29 +337,24 @@ public class AzimuthCalculator
           monitor.setMessage_Level1(String.format(STRINGS[9], new Object[] { Integer.valueOf(iteration), Integer.valueOf(this.iterationCount) }));
         }
         long lastUpdate = System.currentTimeMillis();
-        for (Job job : jobs)
+        for (ChunkWorker job : jobs)
         {
           job.iteration = iteration;
           job.iterationCount = this.iterationCount;
         }
         if (iteration < this.iterationCount)
         {
-          this.output.resetIteration();
-          this.output.damping = 100.0F - 10.0F * iteration;
-          this.output.damping = Math.max(this.output.damping, 10.0F);
+          this.output.startIteration();
+          this.output.prepareUpdate();
+          this.output.percentLimit = 100.0F - 10.0F * iteration;
+          this.output.percentLimit = Math.max(this.output.percentLimit, 10.0F);
           if (this.useDatabase) {
-            this.output.updateEntries(STRINGS[15], STRINGS[23]);
-          }
-          for (Job job : jobs)
-          {
-            job.model.copyFrom(this.output);
-            job.model.resetIteration();
-            job.model.damping = this.output.damping;
+            this.output.saveCorrections(STRINGS[15], STRINGS[23]);
           }
         }
         
         ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
-        for (Job job : jobs) {
+        for (ChunkWorker job : jobs) {
           threads.add(new WorkerThread(this, job));
         }
         for (WorkerThread thread : threads) {
@@ -385,7 +381,7 @@ public class AzimuthCalculator
           if (now - lastUpdate > 1000L)
           {
             long progress = 0L;
-            for (Job job : jobs) {
+            for (ChunkWorker job : jobs) {
               progress += job.progress;
             }
             monitor.setPercentDone(100.0D * progress / totalWork);
@@ -395,9 +391,6 @@ public class AzimuthCalculator
         System.out.println(STRINGS[26]);
         if (iteration < this.iterationCount)
         {
-          for (Job job : jobs) {
-            job.model.addTo(this.output);
-          }
           if (!this.cancelled) {
             float upperFactor = 1.04F;
             float lowerFactor = 0.96F;
@@ -422,22 +415,22 @@ public class AzimuthCalculator
               threshold = 10.0F;
             }
             if (iteration < this.iterationCount) {
-              this.output.adjust(passes, mode, upperFactor, lowerFactor, weight, this.iterationCount, iteration, threshold);
+              this.output.smooth(passes, mode, upperFactor, lowerFactor, weight, this.iterationCount, iteration, threshold);
             }
             if (this.enableCorrection) {
-              this.output.applyCorrection(this.output.correction());
+              this.output.applyReference(this.output.reference());
             }
           }
           float relaxation = 1.015F - iteration * 0.013999939F / this.iterationCount;
-          this.output.scale(relaxation);
+          this.output.scaleBy(relaxation);
           if (this.useDatabase) {
-            this.output.updateEntries(STRINGS[15], STRINGS[23]);
+            this.output.saveCorrections(STRINGS[15], STRINGS[23]);
           }
           this.output.refresh();
         }
         double residualSum = 0.0D;
-        for (Job job : jobs) {
-          residualSum += job.residual;
+        for (ChunkWorker job : jobs) {
+          residualSum += job.score;
         }
         if (this.output.history() != null)
         {
@@ -449,23 +442,23 @@ public class AzimuthCalculator
       this.output.finish();
       if (!this.cancelled)
       {
-        for (Job job : jobs)
+        for (ChunkWorker job : jobs)
         {
-          job.collect(receiverTotals, job.receiverSamples);
-          job.collect(shotTotals, job.shotSamples);
+          job.collect(receiverTotals, job.receiverAccumulators);
+          job.collect(shotTotals, job.shotAccumulators);
         }
-        this.output.shotResults = normalizeEntries(shots, STRINGS[28], shotTotals);
-        this.output.receiverResults = normalizeEntries(receivers, STRINGS[11], receiverTotals);
-        this.output.applyCorrection(this.output.correction());
-        this.output.publish();
+        this.output.shotCorrections = normalizeEntries(shots, STRINGS[28], shotTotals);
+        this.output.receiverCorrections = normalizeEntries(receivers, STRINGS[11], receiverTotals);
+        this.output.applyReference(this.output.reference());
+        this.output.commit();
       }
       if ((!this.cancelled) && (this.useSecondaryColumn))
       {
         try
         {
-          for (Job job : jobs)
+          for (ChunkWorker job : jobs)
           {
-            Table_Abstract results = job.results;
+            TraceTable results = job.results;
             for (long row = 0L; row < results.rowCount(); row += 1L)
             {
               int value = results.getInt(row, job.valueColumn);

@@ -7,10 +7,11 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class AngleSweepTask extends AbstractTask {
+public class AngleSweepTask extends ProgressTask {
 
     public int threadCount = 2;
     public int maxIterations = 10;
@@ -21,7 +22,7 @@ public class AngleSweepTask extends AbstractTask {
     public boolean useSmoothing = false;
     public String angleColumn;
     public double angleOffset = 0.0;
-    public Chart output;
+    public AnalysisProject output;
     public boolean ignoreZeroDistance = false;
     public double minAzimuth = 0.0;
     public double maxAzimuth = 0.7853981633974483;
@@ -70,24 +71,24 @@ public class AngleSweepTask extends AbstractTask {
         this.yColumn = "";
         this.pathTag = "";
         this.outputName = "";
-        this.active = true;
-        this.name = strings[0];
-        this.flag1 = false;
-        this.size = 512;
-        this.flag2 = true;
-        this.flag3 = false;
+        this.cancelled = true;
+        this.taskName = strings[0];
+        this.paused = false;
+        this.logLimit = 512;
+        super.enabled = true;
+        this.modified = false;
     }
 
-    protected HashMap_Integers<ShotAccumulator> remapEntries(final Table_Abstract table, final String columnName, final HashMap_Integers<ShotAccumulator> entries) {
+    protected HashMap_Integers<CellAccumulator> remapEntries(final Table_Abstract table, final String columnName, final HashMap_Integers<CellAccumulator> entries) {
         try {
-            final HashMap_Integers<ShotAccumulator> hashMap_Integers = new HashMap_Integers<ShotAccumulator>();
+            final HashMap_Integers<CellAccumulator> hashMap_Integers = new HashMap_Integers<CellAccumulator>();
             final int column = table.column_indexOfColumn(columnName);
-            for (final ShotAccumulator shotAccumulator : (ArrayList<ShotAccumulator>) (ArrayList) entries.getValues()) {
-                shotAccumulator.key = table.getInt(shotAccumulator.key, column);
-                shotAccumulator.primary /= shotAccumulator.count;
-                shotAccumulator.secondary /= shotAccumulator.count;
-                shotAccumulator.initial = shotAccumulator.primary;
-                hashMap_Integers.put(shotAccumulator, shotAccumulator.key);
+            for (final CellAccumulator cellAccumulator : (ArrayList<CellAccumulator>) (ArrayList) entries.getValues()) {
+                cellAccumulator.key = table.getInt(cellAccumulator.key, column);
+                cellAccumulator.sum /= cellAccumulator.count;
+                cellAccumulator.sumSecondary /= cellAccumulator.count;
+                cellAccumulator.result = cellAccumulator.sum;
+                hashMap_Integers.put(cellAccumulator, cellAccumulator.key);
             }
             return hashMap_Integers;
         } catch (Exception e) {
@@ -97,30 +98,30 @@ public class AngleSweepTask extends AbstractTask {
     }
 
     @Override
-    public boolean execute(final ProgressListener listener) {
+    public boolean execute(final IProgressMonitor listener) {
         try {
             final AppContext context = AppContext.getInstance();
             final long startTime = System.currentTimeMillis();
             if (this.enabled) {
                 try {
-                    final DataSource dataSource = context.getDataSource();
+                    final DataSource2 dataSource = context.getDataStore();
                     final String query = String.format(AngleSweepTask.strings[22], this.tableName);
                     final Table_Abstract layerTable = dataSource.queryTable(this.tableName, query, 1000000);
-                    this.output.loadLayer(AngleSweepTask.strings[17], layerTable, this.xColumn, this.yColumn, this.outputName);
-                    this.output.loadLayer(AngleSweepTask.strings[15], layerTable, this.xColumn, this.yColumn, this.pathTag);
+                    this.output.loadCorrections(AngleSweepTask.strings[17], layerTable, this.xColumn, this.yColumn, this.outputName);
+                    this.output.loadCorrections(AngleSweepTask.strings[15], layerTable, this.xColumn, this.yColumn, this.pathTag);
                 } catch (Exception e) {
                     e.printStackTrace();
                     this.enabled = false;
                 }
             }
             ++this.maxIterations;
-            final ITraceTable traceTable = context.getProject().traceTable();
+            final ITraceTable traceTable = context.getSurvey().traceTable();
             final int shotIdColumn = traceTable.column_indexOfColumn(AngleSweepTask.strings[29]);
             final int receiverIdColumn = traceTable.column_indexOfColumn(AngleSweepTask.strings[27]);
             final int angleColumnIndex = traceTable.column_indexOfColumn(this.angleColumn);
             final double totalWork = this.maxIterations * traceTable.rowCount();
             final Table_Abstract shotTable = context.shotTable();
-            final HashMap_Integer shotIndex = context.shotIndex();
+            final HashMap_Integer shotIndex = context.shotIndexMap();
             final int shotXColumn = shotTable.column_indexOfColumn(AngleSweepTask.strings[13]);
             final int shotYColumn = shotTable.column_indexOfColumn(AngleSweepTask.strings[32]);
             final int shotZColumn = shotTable.column_indexOfColumn(AngleSweepTask.strings[20]);
@@ -130,7 +131,7 @@ public class AngleSweepTask extends AbstractTask {
                 shotOptionalColumn = shotTable.column_indexOfColumn(AngleSweepTask.strings[11]);
             }
             final Table_Abstract receiverTable = context.receiverTable();
-            final HashMap_Integer receiverIndex = context.receiverIndex();
+            final HashMap_Integer receiverIndex = context.receiverIndexMap();
             final int receiverXColumn = receiverTable.column_indexOfColumn(AngleSweepTask.strings[13]);
             final int receiverYColumn = receiverTable.column_indexOfColumn(AngleSweepTask.strings[32]);
             final int receiverZColumn = receiverTable.column_indexOfColumn(AngleSweepTask.strings[20]);
@@ -144,7 +145,7 @@ public class AngleSweepTask extends AbstractTask {
             if (this.useFilter) {
                 filterColumn = traceTable.column_indexOfColumn(AngleSweepTask.strings[28]);
             }
-            listener.setMessage(String.format(AngleSweepTask.strings[31]));
+            listener.setMessage_Level1(String.format(AngleSweepTask.strings[31]));
             int selectedCount = 0;
             this.batched = (this.batched && this.batchCount >= 2);
             int candidateCount = 0;
@@ -156,7 +157,7 @@ public class AngleSweepTask extends AbstractTask {
                 capacity = (int)(traceTable.rowCount() / this.batchCount);
             }
             long[] selectedRows = new long[capacity];
-            for (long row = 0L; row < traceTable.rowCount() && !this.cancelled; ++row) {
+            for (long row = 0L; row < traceTable.rowCount() && !this.started; ++row) {
                 if (filterColumn >= 0) {
                     traceTable.putFloat(row, filterColumn, -9999.0f);
                 }
@@ -204,85 +205,81 @@ public class AngleSweepTask extends AbstractTask {
                 }
                 ++candidateCount;
             }
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
-            final ArrayList<Tracer> list = new ArrayList<Tracer>();
+            final ArrayList<ChunkWorker> list = new ArrayList<ChunkWorker>();
             final int perTracer = 20 + selectedCount / this.threadCount;
             for (int i = 0; i < this.threadCount; ++i) {
-                list.add(new Tracer(this, i, this.output, perTracer));
+                list.add(new ChunkWorker(this, i, this.output, perTracer));
             }
             int tracerIndex = 0;
-            Tracer tracer = list.get(0);
-            listener.setMessage(String.format(AngleSweepTask.strings[26]));
-            for (int k = 0; k < selectedCount && !this.cancelled; ++k) {
+            ChunkWorker tracer = list.get(0);
+            listener.setMessage_Level1(String.format(AngleSweepTask.strings[26]));
+            for (int k = 0; k < selectedCount && !this.started; ++k) {
                 final long row = selectedRows[k];
                 final int shot = shotIndex.get(traceTable.getInt(row, shotIdColumn));
                 final int receiver = receiverIndex.get(traceTable.getInt(row, receiverIdColumn));
                 final float angle = traceTable.getFloat(row, angleColumnIndex) + (float)this.angleOffset;
                 tracer.addTrace(angle, shot, receiver, row);
-                if (tracer.count >= tracer.buffer.length && ++tracerIndex < this.threadCount) {
+                if (tracer.count >= tracer.picks.length && ++tracerIndex < this.threadCount) {
                     tracer = list.get(tracerIndex);
                 }
             }
             selectedRows = null;
             System.gc();
             System.gc();
-            if (this.cancelled) {
+            if (this.started) {
                 return false;
             }
             final long total = 1L + (long)selectedCount * this.maxIterations;
-            if (this.output.getHistory() != null) {
-                this.output.getHistory().addWithTime(AngleSweepTask.strings[4]);
-                this.output.getHistory().add(AngleSweepTask.strings[30] + Double.toString(this.minRange));
-                this.output.getHistory().add(AngleSweepTask.strings[19] + Double.toString(this.maxRange));
-                this.output.getHistory().add(AngleSweepTask.strings[8] + Double.toString(this.resolution));
-                this.output.getHistory().add(AngleSweepTask.strings[12] + Integer.toString(this.threadCount));
-                this.output.getHistory().add(AngleSweepTask.strings[3] + Integer.toString(this.steps));
-                this.output.getHistory().add(AngleSweepTask.strings[2] + this.angleColumn);
+            if (this.output.history() != null) {
+                this.output.history().addWithTime(AngleSweepTask.strings[4]);
+                this.output.history().add(AngleSweepTask.strings[30] + Double.toString(this.minRange));
+                this.output.history().add(AngleSweepTask.strings[19] + Double.toString(this.maxRange));
+                this.output.history().add(AngleSweepTask.strings[8] + Double.toString(this.resolution));
+                this.output.history().add(AngleSweepTask.strings[12] + Integer.toString(this.threadCount));
+                this.output.history().add(AngleSweepTask.strings[3] + Integer.toString(this.steps));
+                this.output.history().add(AngleSweepTask.strings[2] + this.angleColumn);
                 if (this.batched && this.batchCount > 1) {
-                    this.output.getHistory().add(AngleSweepTask.strings[10] + Integer.toString(this.batchCount));
+                    this.output.history().add(AngleSweepTask.strings[10] + Integer.toString(this.batchCount));
                 } else {
-                    this.output.getHistory().add(AngleSweepTask.strings[25]);
+                    this.output.history().add(AngleSweepTask.strings[25]);
                 }
             }
             final HashMap_Integers shotStats = new HashMap_Integers();
             final HashMap_Integers receiverStats = new HashMap_Integers();
             for (int iteration = 1; iteration <= this.maxIterations; ++iteration) {
-                if (this.cancelled) {
+                if (this.started) {
                     break;
                 }
-                listener.setMessage(String.format(AngleSweepTask.strings[21], iteration, this.maxIterations));
+                listener.setMessage_Level1(String.format(AngleSweepTask.strings[21], iteration, this.maxIterations));
                 if (iteration == this.maxIterations) {
-                    listener.setMessage(String.format(AngleSweepTask.strings[5], iteration, this.maxIterations));
+                    listener.setMessage_Level1(String.format(AngleSweepTask.strings[5], iteration, this.maxIterations));
                 }
                 long lastReport = System.currentTimeMillis();
-                for (final Tracer worker : list) {
+                for (final ChunkWorker worker : list) {
                     worker.iteration = iteration;
                     worker.iterationCount = this.maxIterations;
                 }
                 if (iteration < this.maxIterations) {
-                    this.output.reset();
-                    this.output.damping = 100.0f - 10.0f * iteration;
-                    this.output.damping = Math.max(this.output.damping, 10.0f);
+                    this.output.startIteration();
+                    this.output.prepareUpdate();
+                    this.output.percentLimit = 100.0f - 10.0f * iteration;
+                    this.output.percentLimit = Math.max(this.output.percentLimit, 10.0f);
                     if (this.enabled) {
-                        this.output.updateLayers(AngleSweepTask.strings[15], AngleSweepTask.strings[17]);
-                    }
-                    for (final Tracer worker : list) {
-                        worker.model.copyFrom(this.output);
-                        worker.model.reset();
-                        worker.model.damping = this.output.damping;
+                        this.output.saveCorrections(AngleSweepTask.strings[15], AngleSweepTask.strings[17]);
                     }
                 }
-                final ArrayList<TraceThread> threads = new ArrayList<TraceThread>();
-                for (final Tracer worker : list) {
-                    threads.add(new TraceThread(this, worker));
+                final ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+                for (final ChunkWorker worker : list) {
+                    threads.add(new WorkerThread(this, worker));
                 }
-                for (final TraceThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     thread.start();
                 }
                 System.out.println(AngleSweepTask.strings[16]);
-                for (final TraceThread thread : threads) {
+                for (final WorkerThread thread : threads) {
                     if (!thread.isAlive()) {
                         System.out.println(AngleSweepTask.strings[18]);
                     }
@@ -290,7 +287,7 @@ public class AngleSweepTask extends AbstractTask {
                 boolean running = true;
                 while (running) {
                     running = false;
-                    for (final TraceThread thread : threads) {
+                    for (final WorkerThread thread : threads) {
                         if (!running && thread.isAlive()) {
                             running = true;
                         }
@@ -302,19 +299,16 @@ public class AngleSweepTask extends AbstractTask {
                     // progress is reported at most about once per second
                     if (currentTimeMillis - lastReport > 1000L) {
                         long done = 0L;
-                        for (final Tracer worker : list) {
+                        for (final ChunkWorker worker : list) {
                             done += worker.progress;
                         }
-                        listener.setProgress(100.0 * done / total);
+                        listener.setPercentDone(100.0 * done / total);
                         lastReport = currentTimeMillis;
                     }
                 }
                 System.out.println(AngleSweepTask.strings[7]);
                 if (iteration < this.maxIterations) {
-                    for (final Tracer worker : list) {
-                        worker.model.mergeInto(this.output);
-                    }
-                    if (!this.cancelled) {
+                    if (!this.started) {
                         float growFactor = 1.04f;
                         float shrinkFactor = 0.96f;
                         final float weight = 0.5f;
@@ -333,47 +327,47 @@ public class AngleSweepTask extends AbstractTask {
                             shrinkFactor = 0.995f;
                         }
                         if (iteration < this.maxIterations) {
-                            this.output.adjust(passes, maxHoleThreshold, growFactor, shrinkFactor, weight, this.maxIterations, iteration, maxHoleThreshold2);
+                            this.output.smooth(passes, maxHoleThreshold, growFactor, shrinkFactor, weight, this.maxIterations, iteration, maxHoleThreshold2);
                         }
                         if (this.useSmoothing) {
-                            this.output.smooth(this.output.smoothingSettings());
+                            this.output.applyReference(this.output.reference());
                         }
                     }
                     if (iteration <= 2) {
-                        this.output.scale(1.01f);
+                        this.output.scaleBy(1.01f);
                     }
                     if (this.enabled) {
-                        this.output.updateLayers(AngleSweepTask.strings[15], AngleSweepTask.strings[17]);
+                        this.output.saveCorrections(AngleSweepTask.strings[15], AngleSweepTask.strings[17]);
                     }
                     this.output.refresh();
                 }
                 double residualSum = 0.0;
-                for (final Tracer worker : list) {
-                    residualSum += worker.residual;
+                for (final ChunkWorker worker : list) {
+                    residualSum += worker.score;
                 }
-                if (this.output.getHistory() != null) {
+                if (this.output.history() != null) {
                     final String message = String.format(AngleSweepTask.strings[23], iteration, residualSum / list.size());
-                    this.output.getHistory().addWithTimeNoSpace(message);
+                    this.output.history().addWithTimeNoSpace(message);
                 }
                 this.output.refresh();
             }
             this.output.finish();
-            if (!this.cancelled) {
-                for (final Tracer worker : list) {
-                    worker.collect(receiverStats, worker.receiverEntries);
-                    worker.collect(shotStats, worker.shotEntries);
+            if (!this.started) {
+                for (final ChunkWorker worker : list) {
+                    worker.collect(receiverStats, worker.receiverAccumulators);
+                    worker.collect(shotStats, worker.shotAccumulators);
                 }
-                this.output.shotStatistics = this.remapEntries(shotTable, AngleSweepTask.strings[29], shotStats);
-                this.output.receiverStatistics = this.remapEntries(receiverTable, AngleSweepTask.strings[27], receiverStats);
-                this.output.smooth(this.output.smoothingSettings());
-                this.output.complete();
+                this.output.shotCorrections = this.remapEntries(shotTable, AngleSweepTask.strings[29], shotStats);
+                this.output.receiverCorrections = this.remapEntries(receiverTable, AngleSweepTask.strings[27], receiverStats);
+                this.output.applyReference(this.output.reference());
+                this.output.commit();
             }
-            if (!this.cancelled && this.useFilter) {
+            if (!this.started && this.useFilter) {
                 try {
                     for (int index = 0; index < list.size(); ++index) {
-                        final Tracer worker = list.get(index);
+                        final ChunkWorker worker = list.get(index);
                         for (int k = 0; k < worker.count; ++k) {
-                            traceTable.putFloat(worker.rows[k], filterColumn, worker.values[k]);
+                            traceTable.putFloat(worker.traceRows[k], filterColumn, worker.results.getInt(k, worker.valueColumn));
                         }
                     }
                     traceTable.saveCurrentSection();
@@ -381,16 +375,16 @@ public class AngleSweepTask extends AbstractTask {
                     e.printStackTrace();
                 }
             }
-            if (this.output.getHistory() != null) {
-                if (this.cancelled) {
-                    this.output.getHistory().add(AngleSweepTask.strings[24]);
+            if (this.output.history() != null) {
+                if (this.started) {
+                    this.output.history().add(AngleSweepTask.strings[24]);
                 }
                 else {
-                    this.output.getHistory().add(AngleSweepTask.strings[9]);
+                    this.output.history().add(AngleSweepTask.strings[9]);
                     final String runTime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-                    this.output.getHistory().add(AngleSweepTask.strings[6] + runTime);
+                    this.output.history().add(AngleSweepTask.strings[6] + runTime);
                 }
-                this.output.getHistory().save();
+                this.output.history().save();
             }
             return true;
         } catch (Exception e) {
