@@ -11,7 +11,7 @@ import javax.swing.JScrollBar;
 
 public class SequenceScrollPanel
 extends LinearLayoutWidget
-implements Callback, AdjustmentListener
+implements ItemCallback, AdjustmentListener
 {
 	protected ActionEvent2 sequenceView;
 	protected JScrollBar scrollBar;
@@ -37,9 +37,9 @@ implements Callback, AdjustmentListener
 	}
 	
 	@Override
-	public void handle(ActionEvent2 sequenceView)
+	public void process(ActionEvent2 sequenceView)
 	{
-		boolean b = RenderFlags.flag;
+		boolean b = (ExceptionMonitor.a != 0);
 		try
 		{
 			updating = true;
@@ -70,7 +70,7 @@ implements Callback, AdjustmentListener
 	{
 		try
 		{
-			if (!RenderFlags.flag)
+			if (!(ExceptionMonitor.a != 0))
 			{
 				if (updating) {
 					return;

@@ -6,7 +6,7 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CurvePlotter implements Renderer
+public class CurvePlotter implements Plottable
 {
   public double amplitude = 0;
   public double frequency;
@@ -19,7 +19,7 @@ public class CurvePlotter implements Renderer
   }
 
   @Override
-  public int getLineWidth(int index)
+  public int getDepth(int index)
   {
     return 1;
   }
@@ -36,11 +36,11 @@ public class CurvePlotter implements Renderer
   }
 
   @Override
-  public void drawCurve(LineRenderer renderer,int index)
+  public void paint(PaintContext renderer,int index)
   {
     try
     {
-      if(renderer.lineWidth != 1 || frequency < 10 || amplitude < 10)
+      if(renderer.mode != 1 || frequency < 10 || amplitude < 10)
         return;
       
       if(dampingPercent < 1)
@@ -53,8 +53,8 @@ public class CurvePlotter implements Renderer
       double totalFrequency = 100;
       double dFrequency = acceleration/(totalFrequency - 1);
       
-      final Axis seismicData = renderer.seismicData;
-      final Bounds axis = renderer.viewport;
+      final DataView seismicData = renderer.dataView;
+      final GlobalFlags axis = renderer.state;
       final Graphics2D g = renderer.graphics;
       
       // determine slopes
@@ -64,7 +64,7 @@ public class CurvePlotter implements Renderer
       final double yb = axis.getYOffset();
   
       g.setColor(Color.green);
-      g.setStroke(Strokes.standard);
+      g.setStroke(StrokeStyles.thickStroke);
       
       int x0 = 1;
       int y0j = 1;
@@ -100,7 +100,6 @@ public class CurvePlotter implements Renderer
     }
   }
   
-  @Override
   public void finish(LineRenderer renderer)
   {
   }
