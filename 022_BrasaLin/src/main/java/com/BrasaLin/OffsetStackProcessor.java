@@ -9,13 +9,14 @@ import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class OffsetStackProcessor extends AbstractTask
+public class OffsetStackProcessor extends AbstractWorkerAction
   {
 
   public EnsembleWorker_Sequence  worker;
@@ -43,8 +44,8 @@ public class OffsetStackProcessor extends AbstractTask
 
   public String                   outputDirectory;
 
-  public Interpolator             grid;
-  public Interpolator             secondaryGrid;
+  public BinGeometry              grid;
+  public BinGeometry              secondaryGrid;
 
   public int                      inlineMin;
   public int                      inlineMax;
@@ -57,7 +58,7 @@ public class OffsetStackProcessor extends AbstractTask
   public float[][]                sumAmplitudes;
   public float[][]                scaleFactors;
 
-  public Resampler                resampler         = new Resampler();
+  public WaveformResampler        resampler         = new WaveformResampler();
 
   public Table_Abstract           sideTable         = null;
   public HashMap_Integer          sideRowMap        = null;
@@ -114,9 +115,9 @@ public class OffsetStackProcessor extends AbstractTask
     {
     try
       {
-      enabled = true;
-      name = strings[30];
-      modal = false;
+      isLocked = true;
+      taskName = strings[30];
+      isHidden = false;
       bufferSize = 1024;
       }
     catch (Exception e)
@@ -133,14 +134,14 @@ public class OffsetStackProcessor extends AbstractTask
       if (useShiftTables == false)
         return;
 
-      Database database = Session.instance().database(connectionName);
+      DataSource2 database = AppContext.getInstance().database(connectionName);
       String query = String.format(strings[28], columnName);
-      sideTable = database.query(strings[27], query, Pecos.MaxQueryRowCount);
+      sideTable = database.queryTable(strings[27], query, Pecos.MaxQueryRowCount);
       sideRowMap = sideTable.createMapID();
       sideColumnIndex = sideTable.column_indexOfColumn(columnName);
 
       query = String.format(strings[25], columnName);
-      secondTable = database.query(strings[26], query, Pecos.MaxQueryRowCount);
+      secondTable = database.queryTable(strings[26], query, Pecos.MaxQueryRowCount);
       secondRowMap = secondTable.createMapID();
       secondColumnIndex = secondTable.column_indexOfColumn(columnName);
       }
@@ -153,7 +154,7 @@ public class OffsetStackProcessor extends AbstractTask
   // =========================================================================
   protected void applyTimeShifts(Ensemble ensemble)
     {
-    boolean debug = GlobalFlags.debugMode != 0;
+    boolean debug = ExceptionMonitor.a != 0;
 
     try
       {
@@ -200,7 +201,7 @@ public class OffsetStackProcessor extends AbstractTask
   // ==========================================================================
   public float meanAbs(float[] trace)
     {
-    boolean debug = GlobalFlags.debugMode != 0;
+    boolean debug = ExceptionMonitor.a != 0;
     float avg = 0;
     try
       {
@@ -222,7 +223,7 @@ public class OffsetStackProcessor extends AbstractTask
   // =========================================================================
   protected void processEnsemble(Ensemble ensemble)
     {
-    boolean debug = GlobalFlags.debugMode != 0;
+    boolean debug = ExceptionMonitor.a != 0;
 
     try
       {
@@ -263,10 +264,10 @@ public class OffsetStackProcessor extends AbstractTask
         float t0 = item.data().getFirstSampleCoord_WithShifts();
         float dt = item.data().getSampleInterval();
 
-        resampler.process((float) referenceVelocity, trace, t0, dt, (float) offset, (float) cutoffFrequency);
+        resampler.resample((float) referenceVelocity, trace, t0, dt, (float) offset, (float) cutoffFrequency);
 
         // Get corrected trace data.
-        float[] correctedTrace = resampler.output();
+        float[] correctedTrace = resampler.getSamples();
 
         // Compute the mean absolute amplitude for the trace.
         float ampTotal = meanAbs(correctedTrace);
@@ -313,7 +314,7 @@ public class OffsetStackProcessor extends AbstractTask
     try
       {
       // Create the output directory and its sub directory if they don't exist.
-      outputDirectory = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(Session.instance().projectPath(), strings[29]), subDirectory);
+      outputDirectory = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[29]), subDirectory);
       }
     catch (Exception e)
       {
@@ -324,7 +325,7 @@ public class OffsetStackProcessor extends AbstractTask
   // ==========================================================================
   protected void writeOutputFiles()
     {
-    boolean debug = GlobalFlags.debugMode != 0;
+    boolean debug = ExceptionMonitor.a != 0;
 
     try
       {
@@ -401,21 +402,21 @@ public class OffsetStackProcessor extends AbstractTask
 
   // ==========================================================================
   @Override
-  public boolean execute(ProgressListener listener)
+  public boolean execute(IProgressMonitor listener)
     {
-    boolean debug = GlobalFlags.debugMode != 0;
+    boolean debug = ExceptionMonitor.a != 0;
 
     try
       {
-      Session session = Session.instance();
+      AppContext session = AppContext.getInstance();
 
       // Build a new grid to contain offset stacks.
-      grid = session.createGrid();
-      secondaryGrid = session.createGrid();
+      grid = session.surveyConstants();
+      secondaryGrid = session.surveyConstants();
 
       // Set up the resampler.
       sampleCount = (int) (0.5 + (maxTime - minTime) / sampleInterval);
-      resampler.setup(sampleCount, minTime, sampleInterval);
+      resampler.allocate(sampleCount, minTime, sampleInterval);
 
       inlineMin = grid.inlineMin();
       inlineMax = grid.inlineMax();
@@ -455,7 +456,7 @@ public class OffsetStackProcessor extends AbstractTask
       // Number of traces to pass simultaneously.
       int readSize = 1000;
 
-      ITraceTable table = session.dataset().traceTable();
+      ITraceTable table = session.inputData().traceTable();
       table.rowCount();
 
       while (cancelled == false && rowIndex < table.rowCount())
@@ -464,7 +465,7 @@ public class OffsetStackProcessor extends AbstractTask
           return false;
 
         // Report progress to the listener.
-        listener.setProgress(100.0 * rowIndex / table.rowCount());
+        listener.setPercentDone(100.0 * rowIndex / table.rowCount());
 
         ensemble.clearTraces(false);
 

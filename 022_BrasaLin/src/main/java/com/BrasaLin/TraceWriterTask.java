@@ -6,25 +6,25 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceWriterTask extends DebugFlags2 implements Configurable {
+public class TraceWriterTask extends DebugFlags2 implements Describable {
 	
   @Override
-  public String getTitle() {
+  public String getLabel() {
     return strings[7];
   }
   
   @Override
-  public String getUnit() {
+  public String getUnits() {
     return strings[5];
   }
   
   @Override
-  public String getDescription() {
+  public String getValueText() {
     return strings[6];
   }
   
   @Override
-  public boolean isEnabled() { return true; }
+  public boolean isVisible() { return true; }
   
   public TraceWriterTask() {
     super(2000);
@@ -32,25 +32,25 @@ public class TraceWriterTask extends DebugFlags2 implements Configurable {
   
   @Override
   public void writeShotValues() {
-	  boolean bln = GlobalFlags2.halted;
+	  boolean bln = (ExceptionMonitor.a != 0);
     try {
-      if (traceRepository.traceCount() < 1) {
+      if (ensemble.traceCount() < 1) {
         return;
       }
-      Session session = Session.getInstance();
-      Chart sortChart = session.getSortChart();
+      AppContext session = AppContext.getInstance();
+      TraceBuffers sortChart = session.getTraceBuffers();
       if ((!bln) && (sortChart == null)) {
         return;
       }
-      HashMap_Integers xmapper = sortChart.shotMapper;
+      HashMap_Integers xmapper = sortChart.shotIds;
       
-      int xMappedColumnIndex = traceRepository.dictionary().getEntryIndex(strings[3], strings[1]);
+      int xMappedColumnIndex = ensemble.dictionary().getEntryIndex(strings[3], strings[1]);
       HashMap_Integer shotTableMap = session.shotIndexMap();
       Table_Abstract shotTable = session.shotTable();
       int shotTableColumnIndex = shotTable.column_indexOfColumn(strings[0]);
       
-      for (int i=0; i<traceRepository.traceCount(); i++) {
-        EnsembleTrace trace = traceRepository.trace(i);
+      for (int i=0; i<ensemble.traceCount(); i++) {
+        EnsembleTrace trace = ensemble.trace(i);
         int shotIndex = shotTableMap.get(trace.StackTraceID);
         double slope = trace.header().getDouble(xMappedColumnIndex);
         if (bln) {
@@ -60,11 +60,11 @@ public class TraceWriterTask extends DebugFlags2 implements Configurable {
         
         shotTable.putDouble(shotIndex, shotTableColumnIndex, slope);
         
-        importRecorder().record(strings[2], strings[0], trace.StackTraceID, slope);
+        cellListener().cellChanged(strings[2], strings[0], trace.StackTraceID, slope);
         }
       }
     
-      sortChart.shotsChanged();
+      sortChart.shotsUpdated();
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -72,26 +72,26 @@ public class TraceWriterTask extends DebugFlags2 implements Configurable {
   
   @Override
   public void writeReceiverValues() {
-	boolean bln = GlobalFlags2.halted;
+	boolean bln = (ExceptionMonitor.a != 0);
     try {
-      if (traceRepository.traceCount() < 1) {
+      if (ensemble.traceCount() < 1) {
         return;
       }
-      Session session = Session.getInstance();
-      Chart sortChart = session.getSortChart();
+      AppContext session = AppContext.getInstance();
+      TraceBuffers sortChart = session.getTraceBuffers();
       if ((!bln) && (sortChart == null)) {
         return;
       }
-      HashMap_Integers xmapper = sortChart.receiverMapper;
+      HashMap_Integers xmapper = sortChart.receiverIds;
       
-      int xMappedColumnIndex = traceRepository.dictionary().getEntryIndex(strings[3], strings[1]);
+      int xMappedColumnIndex = ensemble.dictionary().getEntryIndex(strings[3], strings[1]);
       
       HashMap_Integer receiverTableMap = session.receiverIndexMap();
       Table_Abstract receiverTable = session.receiverTable();
       int receiverTableColumnIndex = receiverTable.column_indexOfColumn(strings[0]);
       
-      for (int i=0; i<traceRepository.traceCount(); i++) {
-        EnsembleTrace trace = traceRepository.trace(i);
+      for (int i=0; i<ensemble.traceCount(); i++) {
+        EnsembleTrace trace = ensemble.trace(i);
         int receiverIndex = receiverTableMap.get(trace.StackTraceID);
         double slope = trace.header().getDouble(xMappedColumnIndex);
         if (bln) {
@@ -101,12 +101,12 @@ public class TraceWriterTask extends DebugFlags2 implements Configurable {
 
 	        receiverTable.putDouble(receiverIndex, receiverTableColumnIndex, slope);
 
-	        importRecorder().record(strings[4], strings[0], 
+	        cellListener().cellChanged(strings[4], strings[0], 
 	          trace.StackTraceID, slope);
        
         }
       }
-      sortChart.receiversChanged();
+      sortChart.receiversUpdated();
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }

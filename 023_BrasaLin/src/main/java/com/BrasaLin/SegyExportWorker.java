@@ -98,9 +98,9 @@ public class SegyExportWorker extends AbstractWorkerAction
 			this.bufferSize=1024;
 			
 			this.sequenceWorker = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
-			this.sequenceWorker.add(new LeadingEnsembleWorker());
+			this.sequenceWorker.add(new EnsembleSortStep());
 			this.sequenceWorker.add(new RmsWorker());
-			this.sequenceWorker.add(new TrailingEnsembleWorker());
+			this.sequenceWorker.add(new AmplitudeStep());
 		}
 		catch(Exception e) {ExceptionMonitor.add(e);}
 	}
@@ -120,19 +120,19 @@ public class SegyExportWorker extends AbstractWorkerAction
 	@Override
 	public boolean execute(IProgressMonitor pm)
 	{
-		boolean lr=RuntimeFlags.shortCircuit;
+		boolean lr=ExceptionMonitor.a != 0;
 		try
 		{
 			//Setup operation
 			AppContext appContext = AppContext.current();
 
-			ITraceTable inputTraceTable = appContext.activeDataset().traceTable(); 
+			ITraceTable inputTraceTable = appContext.inputData().traceTable(); 
 			inputTraceTable.rowCount();
-			ProfileGridSet smg = AppContext.current().profileGrids();
-			String smgNameSearch = (String)smg.names().get(0);
-			ProfileGrid smgn =smg.byName(smgNameSearch);
+			ProfileList smg = AppContext.current().profileList();
+			String smgNameSearch = (String)smg.getIds().get(0);
+			ProfileSource smgn =smg.getById(smgNameSearch);
 			Grid3D_Conversion conversion = appContext.gridConversion();
-			Constants2 constants = appContext.binGeometry();
+			BinGeometry constants = appContext.binGeometry();
 			
 			int iMin = Integer.MAX_VALUE;
 			int iMax = Integer.MIN_VALUE;
@@ -214,7 +214,7 @@ public class SegyExportWorker extends AbstractWorkerAction
 			if(this.cancelled)
 				return lr;
 				
-			String p = appContext.projectName();
+			String p = appContext.currentProjectName();
 			String sn = STRINGS[1] + p + STRINGS[8];
 			RandomAccessFile raf = new RandomAccessFile(sn, STRINGS[5]);
 			
@@ -363,7 +363,7 @@ public class SegyExportWorker extends AbstractWorkerAction
 				for(x2=xMin; x2<=xMax; x2++)
 				{
 					conversion.setInlineCrossline(i, x2);
-					float[] gridSamples = smgn.samplesAt(conversion.WorldX, conversion.WorldY);
+					float[] gridSamples = smgn.profileAt(conversion.WorldX, conversion.WorldY);
 					double dInl = ib*(double)(i-iMin);
 					double dCrl = xb*(double)(x2-xMin);
 					
