@@ -35,11 +35,17 @@ public class ItemRunner implements Runnable
 			{
 				// the refractor fits work on the model of the last analysis, which they write back
 				boolean fit = task instanceof InversionTask || task instanceof RowFitTask;
-				if (fit)
+				// the station relocation works on the refractor model of that analysis too
+				boolean model = task instanceof TraceMatcher;
+				if (fit || model)
 				{
 					lines = lines == null ? RefractionLines.build(AppContext.getInstance()) : lines;
 					task.log = lines;
 					task.solver = lines;
+				}
+				if (model)
+				{
+					CalibrationContext.load(lines, AppContext.getInstance().projectPath() + "refraction");
 				}
 				if (AppContext.stopRequested || !task.execute(monitor))
 				{

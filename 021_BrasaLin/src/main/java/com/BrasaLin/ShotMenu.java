@@ -211,7 +211,7 @@ public class ShotMenu
          }
 
          if (queued) {
-            sequencer.addItem(new CompletionTask());
+            sequencer.addItem(new TraceMatcher());
          }
 
          if (sequencer.getItemCount() >= 1) {

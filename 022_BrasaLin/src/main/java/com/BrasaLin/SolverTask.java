@@ -1,86 +1,87 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class SolverTask extends AbstractTask
+public class SolverTask extends WorkerTask
 {
     private static final String[] strings;
     public SolverTask() {
-        this.fromNodes = new ArrayList<FlowNode>();
-        this.toNodes = new ArrayList<FlowNode>();
-        this.cancellable = true;
+        this.fromNodes = new ArrayList<TrajectoryNode>();
+        this.toNodes = new ArrayList<TrajectoryNode>();
+        this.ownsResources = true;
         this.name = SolverTask.strings[6];
-        this.reportsProgress = true;
-        super.chunkSize = 512;
-        this.async = false;
+        this.ignoreErrors = true;
+        super.priority = 512;
+        this.enabled = false;
     }
     
     protected boolean initNodes() {
         try {
             final boolean result = true;
-            for (int i = 0; i < this.data.first.table.row_count(); ++i) {
-                final FlowNode fromNode = new FlowNode(this);
+            for (int i = 0; i < CalibrationContext.startPoints.table.row_count(); ++i) {
+                final TrajectoryNode fromNode = new TrajectoryNode(this);
                 fromNode.index = i;
-                fromNode.sums = new double[this.data.layerCount + 1];
-                fromNode.counts = new double[this.data.layerCount + 1];
-                fromNode.baseX = this.data.first.xs[i];
-                fromNode.baseY = this.data.first.ys[i];
-                fromNode.x = fromNode.baseX;
-                fromNode.y = fromNode.baseY;
+                fromNode.sumErrors = new double[CalibrationContext.maxPair + 1];
+                fromNode.counts = new double[CalibrationContext.maxPair + 1];
+                fromNode.originX = CalibrationContext.startPoints.coordX[i];
+                fromNode.originY = CalibrationContext.startPoints.coordY[i];
+                fromNode.x = fromNode.originX;
+                fromNode.y = fromNode.originY;
                 this.fromNodes.add(fromNode);
             }
-            for (int j = 0; j < this.data.second.table.row_count(); ++j) {
-                final FlowNode toNode = new FlowNode(this);
+            for (int j = 0; j < CalibrationContext.endPoints.table.row_count(); ++j) {
+                final TrajectoryNode toNode = new TrajectoryNode(this);
                 toNode.index = j;
-                toNode.sums = new double[this.data.layerCount + 1];
-                toNode.counts = new double[this.data.layerCount + 1];
-                toNode.baseX = this.data.second.xs[j];
-                toNode.baseY = this.data.second.ys[j];
-                toNode.x = toNode.baseX;
-                toNode.y = toNode.baseY;
+                toNode.sumErrors = new double[CalibrationContext.maxPair + 1];
+                toNode.counts = new double[CalibrationContext.maxPair + 1];
+                toNode.originX = CalibrationContext.endPoints.coordX[j];
+                toNode.originY = CalibrationContext.endPoints.coordY[j];
+                toNode.x = toNode.originX;
+                toNode.y = toNode.originY;
                 this.toNodes.add(toNode);
             }
             return result;
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
-            this.errorMessage = exception.getMessage();
+            this.failureReason = exception.getMessage();
             this.failed = true;
             return false;
         }
     }
     
     @Override
-    public boolean solve(final ProgressListener progressListener) {
+    public boolean execute(final IProgressMonitor progressListener) {
         try {
-            final AppContext current = AppContext.getCurrent();
-            final TraceTable traces = this.data.traces;
-            final boolean firstSetting = SettingsStore.bool_get(SolverTask.strings[1], false);
-            final boolean secondSetting = SettingsStore.bool_get(SolverTask.strings[0], false);
+            final ProjectSession current = ProjectSession.current();
+            final TraceTable_Huge traces = CalibrationContext.traces;
+            final boolean firstSetting = AppContext.getInstance().getParameters().bool_get(SolverTask.strings[1], false);
+            final boolean secondSetting = AppContext.getInstance().getParameters().bool_get(SolverTask.strings[0], false);
             this.initNodes();
             final int passes = 5;
             long processed = 0L;
             final double total = traces.rowCount() * (double)passes;
             for (int pass = 0; pass < passes; ++pass) {
-                for (final FlowNode toNode : this.toNodes) {
-                    toNode.prepare();
+                for (final TrajectoryNode toNode : this.toNodes) {
+                    toNode.apply();
                 }
-                for (final FlowNode fromNode : this.fromNodes) {
-                    fromNode.prepare();
+                for (final TrajectoryNode fromNode : this.fromNodes) {
+                    fromNode.apply();
                 }
                 int outliers = 0;
                 for (int row = 0; row < traces.rowCount(); ++row) {
-                    final float value = traces.getFloat(row, this.data.floatColumn);
-                    final int layer = traces.getInt(row, this.data.intColumn);
-                    if (layer >= 1 && layer <= this.data.layerCount && value >= 5.1f && value < 6000.0f) {
-                        final int fromIndex = traces.getInt(row, this.data.fromColumn);
-                        final int toIndex = traces.getInt(row, this.data.toColumn);
-                        final FlowNode fromNode = this.fromNodes.get(fromIndex);
-                        final FlowNode toNode = this.toNodes.get(toIndex);
+                    final float value = traces.getFloat(row, CalibrationContext.timeColumn);
+                    final int layer = traces.getInt(row, CalibrationContext.pairColumn);
+                    if (layer >= 1 && layer <= CalibrationContext.maxPair && value >= 5.1f && value < 6000.0f) {
+                        final int fromIndex = traces.getInt(row, CalibrationContext.startColumn);
+                        final int toIndex = traces.getInt(row, CalibrationContext.endColumn);
+                        final TrajectoryNode fromNode = this.fromNodes.get(fromIndex);
+                        final TrajectoryNode toNode = this.toNodes.get(toIndex);
                         final double x = fromNode.x;
                         final double y = fromNode.y;
                         final double x2 = toNode.x;
@@ -89,31 +90,31 @@ public class SolverTask extends AbstractTask
                         final double deltaY = y2 - y;
                         final double distance = Math.sqrt(1.0E-10 + deltaX * deltaX + deltaY * deltaY);
                         final double angle = Math.atan2(deltaY, deltaX);
-                        final float fromValue = this.data.first.valueAt(layer, fromIndex);
-                        final float toValue = this.data.second.valueAt(layer, toIndex);
-                        final float fromDirectional = this.data.first.valueAt(layer, fromIndex, angle, firstSetting, secondSetting);
+                        final float fromValue = CalibrationContext.startPoints.velocity(layer, fromIndex);
+                        final float toValue = CalibrationContext.endPoints.velocity(layer, toIndex);
+                        final float fromDirectional = CalibrationContext.startPoints.delay(layer, fromIndex, angle, firstSetting, secondSetting);
                         final float fromCorrection = Math.max(fromDirectional, 0.0f);
-                        final float toDirectional = this.data.second.valueAt(layer, toIndex, angle, firstSetting, secondSetting);
+                        final float toDirectional = CalibrationContext.endPoints.delay(layer, toIndex, angle, firstSetting, secondSetting);
                         final float toCorrection = Math.max(toDirectional, 0.0f);
-                        final float residual = value + this.data.first.flow[fromIndex][layer] - toCorrection - fromCorrection - 1000.0f * (float)distance / (0.5f * (fromValue + toValue));
+                        final float residual = value + CalibrationContext.startPoints.timeCorrections[fromIndex][layer] - toCorrection - fromCorrection - 1000.0f * (float)distance / (0.5f * (fromValue + toValue));
                         if (residual > 20.0f) {
                             ++fromNode.hits;
                             ++toNode.hits;
                         }
                         if (Math.abs(residual) < 3000.0f) {
-                            fromNode.sums[layer] += Math.abs(residual);
+                            fromNode.sumErrors[layer] += Math.abs(residual);
                             final double[] fromCounts = fromNode.counts;
                             fromCounts[layer] += 1.0;
-                            toNode.sums[layer] += Math.abs(residual);
+                            toNode.sumErrors[layer] += Math.abs(residual);
                             final double[] toCounts = toNode.counts;
                             toCounts[layer] += 1.0;
                             final double fromStep = 0.001 * residual * fromValue;
-                            fromNode.dx -= fromStep * Math.cos(angle);
-                            fromNode.dy -= fromStep * Math.sin(angle);
+                            fromNode.adjustX -= fromStep * Math.cos(angle);
+                            fromNode.adjustY -= fromStep * Math.sin(angle);
                             fromNode.weight += 1.0;
                             final double toStep = 0.001 * residual * toValue;
-                            toNode.dx += toStep * Math.cos(angle);
-                            toNode.dy += toStep * Math.sin(angle);
+                            toNode.adjustX += toStep * Math.cos(angle);
+                            toNode.adjustY += toStep * Math.sin(angle);
                             toNode.weight += 1.0;
                         }
                         else {
@@ -122,47 +123,47 @@ public class SolverTask extends AbstractTask
                     }
                     ++processed;
                     if (processed % 50000L == 0L) {
-                        progressListener.report(processed * 100.0 / total);
+                        progressListener.setPercentDone(processed * 100.0 / total);
                     }
                 }
-                final Iterator<FlowNode> fromIterator = this.fromNodes.iterator();
+                final Iterator<TrajectoryNode> fromIterator = this.fromNodes.iterator();
                 while (fromIterator.hasNext()) {
-                    final FlowNode fromNode = fromIterator.next();
-                    fromNode.finish();
+                    final TrajectoryNode fromNode = fromIterator.next();
+                    fromNode.reset();
                 }
-                final Iterator<FlowNode> toIterator = this.toNodes.iterator();
+                final Iterator<TrajectoryNode> toIterator = this.toNodes.iterator();
                 while (toIterator.hasNext()) {
-                    final FlowNode toNode = toIterator.next();
-                    toNode.finish();
+                    final TrajectoryNode toNode = toIterator.next();
+                    toNode.reset();
                 }
                 System.out.println(SolverTask.strings[2] + outliers);
             }
-            progressListener.report(0.0);
+            progressListener.setPercentDone(0.0);
             int counted = 0;
-            for (final FlowNode fromNode : this.fromNodes) {
-                counted += fromNode.countOn(this.data.first);
+            for (final TrajectoryNode fromNode : this.fromNodes) {
+                counted += fromNode.applyTo(CalibrationContext.startPoints);
             }
-            current.getLog().addRow(this.data.first.table, SolverTask.strings[4]);
-            current.getLog().addRow(this.data.first.table, SolverTask.strings[3]);
-            current.getLog().addRow(this.data.first.table, SolverTask.strings[5]);
-            for (final FlowNode toNode : this.toNodes) {
-                counted += toNode.countOn(this.data.second);
+            current.tableTools().refresh(CalibrationContext.startPoints.table, SolverTask.strings[4]);
+            current.tableTools().refresh(CalibrationContext.startPoints.table, SolverTask.strings[3]);
+            current.tableTools().refresh(CalibrationContext.startPoints.table, SolverTask.strings[5]);
+            for (final TrajectoryNode toNode : this.toNodes) {
+                counted += toNode.applyTo(CalibrationContext.endPoints);
             }
-            current.getLog().addRow(this.data.second.table, SolverTask.strings[4]);
-            current.getLog().addRow(this.data.second.table, SolverTask.strings[3]);
-            current.getLog().addRow(this.data.second.table, SolverTask.strings[5]);
+            current.tableTools().refresh(CalibrationContext.endPoints.table, SolverTask.strings[4]);
+            current.tableTools().refresh(CalibrationContext.endPoints.table, SolverTask.strings[3]);
+            current.tableTools().refresh(CalibrationContext.endPoints.table, SolverTask.strings[5]);
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
-            this.errorMessage = exception.getMessage();
+            this.failureReason = exception.getMessage();
             this.failed = true;
             return false;
         }
         return true;
     }
     
-    protected ArrayList<FlowNode> fromNodes;
-    protected ArrayList<FlowNode> toNodes;
+    protected ArrayList<TrajectoryNode> fromNodes;
+    protected ArrayList<TrajectoryNode> toNodes;
     
     // Decodes the string table
     static {

@@ -318,7 +318,7 @@ public class MenuActions2 implements ActionListener
             // process the request	
 			if (addedTask) {				
 				
-				request.add(new CompletionTask());
+				request.add(new TraceMatcher());
 			}
 								
 			// process the request using the Exporter

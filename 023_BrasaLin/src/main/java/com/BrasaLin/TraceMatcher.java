@@ -6,9 +6,9 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class TraceMatcher extends ProcessingTask {
-    protected ArrayList<PointState> firstPoints   = new ArrayList<PointState>();
-    protected ArrayList<PointState> secondPoints  = new ArrayList<PointState>();
+public class TraceMatcher extends ProgressTask {
+    protected ArrayList<TrajectoryNode> firstPoints   = new ArrayList<TrajectoryNode>();
+    protected ArrayList<TrajectoryNode> secondPoints  = new ArrayList<TrajectoryNode>();
 
     private static final String strings[];
 
@@ -49,36 +49,36 @@ public class TraceMatcher extends ProcessingTask {
 
     public TraceMatcher() {
         
-        this.isLocked               = true;
+        this.cancelled              = true;
         this.taskName               = strings[0];
-        this.isHidden               = true;
-        this.bufferSize             = 512;
-        this.isActive               = false;
+        this.paused                 = true;
+        this.logLimit               = 512;
+        this.enabled                = false;
     }
 
     protected boolean loadPoints() {
         try {
-            for (int r = 0; r < resultStore.firstSet.table.row_count(); r++) {
-                PointState pt = new PointState(this);
+            for (int r = 0; r < CalibrationContext.startPoints.table.row_count(); r++) {
+                TrajectoryNode pt = new TrajectoryNode(this);
                 pt.index = r;
-                pt.sumAbsResidual = new double[resultStore.maxShot + 1];
-                pt.countResidual = new double[resultStore.maxShot + 1];
-                pt.baseX = resultStore.firstSet.xs[r];
-                pt.baseY = resultStore.firstSet.ys[r];
-                pt.x = pt.baseX;
-                pt.y = pt.baseY;
+                pt.sumErrors = new double[CalibrationContext.maxPair + 1];
+                pt.counts = new double[CalibrationContext.maxPair + 1];
+                pt.originX = CalibrationContext.startPoints.coordX[r];
+                pt.originY = CalibrationContext.startPoints.coordY[r];
+                pt.x = pt.originX;
+                pt.y = pt.originY;
                 firstPoints.add(pt);
             }
 
-            for (int r = 0; r < resultStore.secondSet.table.row_count(); r++) {
-                PointState pt = new PointState(this);
+            for (int r = 0; r < CalibrationContext.endPoints.table.row_count(); r++) {
+                TrajectoryNode pt = new TrajectoryNode(this);
                 pt.index = r;
-                pt.sumAbsResidual = new double[resultStore. maxShot + 1];
-                pt.countResidual = new double[resultStore.maxShot + 1];
-                pt.baseX = resultStore.secondSet.xs[r];
-                pt.baseY = resultStore.secondSet.ys[r];
-                pt.x = pt.baseX;
-                pt.y = pt.baseY;
+                pt.sumErrors = new double[CalibrationContext.maxPair + 1];
+                pt.counts = new double[CalibrationContext.maxPair + 1];
+                pt.originX = CalibrationContext.endPoints.coordX[r];
+                pt.originY = CalibrationContext.endPoints.coordY[r];
+                pt.x = pt.originX;
+                pt.y = pt.originY;
                 secondPoints.add(pt);
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public class TraceMatcher extends ProcessingTask {
     public boolean execute(IProgressMonitor monitor) {
         try {
             AppContext ac = AppContext.instance();
-            TraceTable_Huge traces = resultStore.traceTable;
+            TraceTable_Huge traces = CalibrationContext.traces;
             boolean limitToValid = parameters.bool_get(strings[6], false);
             boolean fitLocalTrends = parameters.bool_get(strings[5], false);
 
@@ -106,24 +106,24 @@ public class TraceMatcher extends ProcessingTask {
 
             for (int pass = 0; pass < passes; pass++) {
 
-                for (PointState point : secondPoints) {
-                    point.clear();
+                for (TrajectoryNode point : secondPoints) {
+                    point.apply();
                 }
 
-                for (PointState point : firstPoints) {
-                    point.clear();
+                for (TrajectoryNode point : firstPoints) {
+                    point.apply();
                 }
 
                 int matches = 0;
 
                 for (long index = 0; index < traces.rowCount(); index++) {
-                    float amplitude = traces.getFloat(index, resultStore.amplitude);
-                    int trace = traces.getInt(index, resultStore.shotColumn);
-                    if (trace >= 1 && trace <= resultStore.maxShot && amplitude >= 5.1f && amplitude < 6000.0f) {
-                        int firstPointIndex = traces.getInt(index, resultStore.firstPointColumn);
-                        int secondPointIndex = traces.getInt(index, resultStore.secondPointColumn);
-                        PointState firstPoint = firstPoints.get(firstPointIndex);
-                        PointState secondPoint = secondPoints.get(secondPointIndex);
+                    float amplitude = traces.getFloat(index, CalibrationContext.timeColumn);
+                    int trace = traces.getInt(index, CalibrationContext.pairColumn);
+                    if (trace >= 1 && trace <= CalibrationContext.maxPair && amplitude >= 5.1f && amplitude < 6000.0f) {
+                        int firstPointIndex = traces.getInt(index, CalibrationContext.startColumn);
+                        int secondPointIndex = traces.getInt(index, CalibrationContext.endColumn);
+                        TrajectoryNode firstPoint = firstPoints.get(firstPointIndex);
+                        TrajectoryNode secondPoint = secondPoints.get(secondPointIndex);
                         double x1 = firstPoint.x;
                         double y1 = firstPoint.y;
                         double x2 = secondPoint.x;
@@ -131,30 +131,30 @@ public class TraceMatcher extends ProcessingTask {
 
                         double distance = Math.sqrt(1.0e-10 + ((x2 - x1) * (x2 - x1) ) + ((y2 - y1) * (y2 - y1) ));
                         double qt = Math.atan2(y2 - y1, x2 - x1);
-                        float firstWeighting = resultStore.firstSet.valueAt(trace, firstPointIndex);
-                        float secondWeighting = resultStore.secondSet.valueAt(trace, secondPointIndex);
+                        float firstWeighting = CalibrationContext.startPoints.velocity(trace, firstPointIndex);
+                        float secondWeighting = CalibrationContext.endPoints.velocity(trace, secondPointIndex);
                         float timeFactor = 1000.0f * (float)distance / (0.5f * (firstWeighting + secondWeighting) );
-                        float localTrendContribution = Math.max(resultStore.firstSet.maxContribution(trace, firstPointIndex, qt, limitToValid, fitLocalTrends), 0.0f);
-                        float remoteTrendContribution = Math.max(resultStore.secondSet.maxContribution(trace, secondPointIndex, qt, limitToValid, fitLocalTrends), 0.0f);
-                        float residual = amplitude + resultStore.firstSet.weights[firstPointIndex][trace] - remoteTrendContribution - localTrendContribution - timeFactor;
+                        float localTrendContribution = Math.max(CalibrationContext.startPoints.delay(trace, firstPointIndex, qt, limitToValid, fitLocalTrends), 0.0f);
+                        float remoteTrendContribution = Math.max(CalibrationContext.endPoints.delay(trace, secondPointIndex, qt, limitToValid, fitLocalTrends), 0.0f);
+                        float residual = amplitude + CalibrationContext.startPoints.timeCorrections[firstPointIndex][trace] - remoteTrendContribution - localTrendContribution - timeFactor;
                         if (residual > 20.0f) {
-                            firstPoint.matches++;
-                            secondPoint.matches++;
+                            firstPoint.hits++;
+                            secondPoint.hits++;
                         }
                         if (Math.abs(residual) < 3000.0f) {
-                            firstPoint.sumAbsResidual[trace] += Math.abs(residual);
-                            firstPoint.countResidual[trace]++;
-                            secondPoint.sumAbsResidual[trace] += Math.abs(residual);
-                            secondPoint.countResidual[trace]++;
+                            firstPoint.sumErrors[trace] += Math.abs(residual);
+                            firstPoint.counts[trace]++;
+                            secondPoint.sumErrors[trace] += Math.abs(residual);
+                            secondPoint.counts[trace]++;
                             double alpha = 0.001 * residual * firstWeighting;
-                            firstPoint.offsetX = firstPoint.offsetX - alpha * Math.cos(qt);
-                            firstPoint.offsetY = firstPoint.offsetY - alpha * Math.sin(qt);
-                            firstPoint.updates++;
+                            firstPoint.adjustX = firstPoint.adjustX - alpha * Math.cos(qt);
+                            firstPoint.adjustY = firstPoint.adjustY - alpha * Math.sin(qt);
+                            firstPoint.weight++;
 
                             alpha = 0.001 * residual * secondWeighting;
-                            secondPoint.offsetX = secondPoint.offsetX + alpha * Math.cos(qt);
-                            secondPoint.offsetY = secondPoint.offsetY + alpha * Math.sin(qt);
-                            secondPoint.updates++;
+                            secondPoint.adjustX = secondPoint.adjustX + alpha * Math.cos(qt);
+                            secondPoint.adjustY = secondPoint.adjustY + alpha * Math.sin(qt);
+                            secondPoint.weight++;
                         } else {
                             matches++;
                         }
@@ -165,12 +165,12 @@ public class TraceMatcher extends ProcessingTask {
                     }
                 }
 
-                for (PointState point : firstPoints) {
-                    point.update();
+                for (TrajectoryNode point : firstPoints) {
+                    point.reset();
                 }
 
-                for (PointState point : secondPoints) {
-                    point.update();
+                for (TrajectoryNode point : secondPoints) {
+                    point.reset();
                 }
                 System.out.println(strings[2] + matches);
             }
@@ -179,19 +179,19 @@ public class TraceMatcher extends ProcessingTask {
             
             int shiftsExceedingMaximum = 0;
 
-            for (PointState point : firstPoints) {
-                shiftsExceedingMaximum += point.sumShifts(resultStore.firstSet);
+            for (TrajectoryNode point : firstPoints) {
+                shiftsExceedingMaximum += point.applyTo(CalibrationContext.startPoints);
             }
-            ac.recorder().record(resultStore.firstSet.table, strings[4]);
-            ac.recorder().record(resultStore.firstSet.table, strings[1]);
-            ac.recorder().record(resultStore.firstSet.table, strings[3]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[4]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[1]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[3]);
 
-            for (PointState point : secondPoints) {
-                shiftsExceedingMaximum += point.sumShifts(resultStore.secondSet);
+            for (TrajectoryNode point : secondPoints) {
+                shiftsExceedingMaximum += point.applyTo(CalibrationContext.endPoints);
             }
-            ac.recorder().record(resultStore.secondSet.table, strings[4]);
-            ac.recorder().record(resultStore.secondSet.table, strings[1]);
-            ac.recorder().record(resultStore.secondSet.table, strings[3]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[4]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[1]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[3]);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             failureReason = e.getMessage();
