@@ -44,7 +44,7 @@ public class Part022MenusTest
 		click(menu.jobItem);
 		click(menu.settingsItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceTimeUpdater.class));
-		assertTrue(Part021MenusTest.contains(window.getContentPane(), SettingsWidget.class));
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), ChannelSelectorWidget.class));
 	}
 
 	@Test

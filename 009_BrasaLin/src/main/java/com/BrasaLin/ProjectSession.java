@@ -137,6 +137,14 @@ public class ProjectSession
     /** The columns the tasks add (TrajectoryAdjuster's name). */
     public Columns tableTools() { return columns; }
 
+    /** Runs the task alone as the workspace's task (022's ChannelSelectorWidget submits its pick checks so). */
+    public void submit(WorkerTask task)
+    {
+        registry.clearItems();
+        registry.addItem(task);
+        process();
+    }
+
     /** Runs the workspace's tasks one after the other as the program's task. */
     public void process()
     {
@@ -169,7 +177,7 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
-                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher;
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof FitTask || task instanceof SolverTask;
                     if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;

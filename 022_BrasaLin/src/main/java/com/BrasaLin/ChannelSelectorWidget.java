@@ -3,6 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.Messenger;
+import com.SoldeBex.Tools.Tools_FontChanger;
 import com.SoldeBex.Tools.Tools_Widget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
@@ -15,8 +16,8 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Titled, GenericObjectListener.Listener, ItemListener,
-        Configurable {
+public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Describable2, GenericObjectListener.Listener, ItemListener,
+        ComponentInfo {
     protected JButton applyButton;
     protected JButton resetButton;
     protected ArrayList<ProportionPanel> rows = new ArrayList<>();
@@ -62,7 +63,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
     }
 
     @Override
-    public String getTitle()
+    public String getLabel()
     {
         return labels[0];
     }
@@ -74,13 +75,13 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
     }
 
     @Override
-    public String getSubtitle() {
+    public String getDescription() {
         return labels[1];
     }
 
 
     @Override
-    public boolean isResizable()
+    public boolean isAvailable()
     {
         return true;
     }
@@ -103,7 +104,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
 
                 ProportionPanel panel = new ProportionPanel(this, color, this);
                 rowPanel.addComponent(panel, 10);
-                panel.selectorPanel.setLabel(labels[4]);
+                panel.selectorPanel.setPreferredSelected(labels[4]);
 
                 for (int idx = 1; idx < 10; idx++)
                     panel.comboBox.addItem(labels[2] + Integer.toString(idx));
@@ -112,11 +113,11 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
                 rows.add(panel);
 
                 panel.comboBox.addItemListener(this);
-                panel.selectorPanel.getListener().addListener(this);
-                panel.model.listener.addListener(this);
+                panel.selectorPanel.listener().addListener(this);
+                panel.model.listenerSource.addListener(this);
             }
 
-            LayoutHelper.attach(this, -2, null, true);
+            Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 
             Messenger.singleton().addListener(this);
 
@@ -133,9 +134,9 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
     protected void reloadRows()
     {
         try {
-            ArrayList<String> items = AppContext.getSession().getDataSource().getChannels();
+            ArrayList<String> items = ProjectSession.current().getMatchRecordSet().getChannels();
             for (ProportionPanel panel : rows)
-                panel.selectorPanel.setItems(items);
+                panel.selectorPanel.setStringArray(items);
 
             updateRows();
         }
@@ -149,13 +150,13 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
     protected void updateRows()
     {
         try {
-            DataSource2 source = AppContext.getSession().getDataSource();
+            MatchRecordSet source = ProjectSession.current().getMatchRecordSet();
             for (ProportionPanel panel : rows) {
-                String entryName = panel.selectorPanel.getSelectedValue();
+                String entryName = panel.selectorPanel.getSelectedString();
                 int count = panel.comboBox.getSelectedIndex() + 1;
 
                 boolean invert = panel.firstRadio.isSelected();
-                panel.model.value = source.lookup(entryName, count, invert);
+                panel.model.histogram = source.lookup(entryName, count, invert);
                 panel.model.repaint();
                 panel.clearStatistics();
             }
@@ -175,7 +176,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
             for (ProportionPanel panel : rows) {
 
                 if (sender == panel.model)
-                    buttonDown = panel.model.selectedIndex;
+                    buttonDown = panel.model.index;
             }
 
             if (buttonDown < 0)
@@ -196,7 +197,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
 
 
     @Override
-    public void onStatusChanged(StatusEvent  event, String message)
+    public void handleStatus(TaskStatus  event, String message)
     {
     }
 
@@ -210,12 +211,12 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
     public void actionPerformed(ActionEvent  e)
     {
         try {
-            DataSource2 source = AppContext.getSession().getDataSource();
+            MatchRecordSet source = ProjectSession.current().getMatchRecordSet();
 
             if (e.getSource() == applyButton)
             {
                 FitTask task = new FitTask();
-                AppContext.getSession().submit(task);
+                ProjectSession.current().submit(task);
                 return;
             }
             if (e.getSource() == resetButton)
@@ -228,7 +229,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
 
                 if (e.getSource() == panel.applyButton)
                 {
-                    String entryName = panel.selectorPanel.getSelectedValue();
+                    String entryName = panel.selectorPanel.getSelectedString();
                     int count = panel.comboBox.getSelectedIndex() + 1;
 
                     boolean invert = panel.firstRadio.isSelected();
@@ -241,7 +242,7 @@ public class ChannelSelectorWidget extends LinearLayoutWidget implements ActionL
                     task.unsetValue = count;
                     task.targetName = entryName;
                     task.threshold = aThreshold;
-                    AppContext.getSession().submit(task);
+                    ProjectSession.current().submit(task);
                     return;
                 }
 

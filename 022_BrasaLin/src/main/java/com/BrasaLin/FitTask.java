@@ -2,12 +2,13 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /**
  * Marks the usable series of the data source and bins the fit error of each row,
  * discarding the values of rows whose error is out of range.
  */
-public class FitTask extends ProcessingTask {
+public class FitTask extends WorkerTask {
     public String targetName;
     public boolean invert;
     public int unsetValue;
@@ -21,11 +22,11 @@ public class FitTask extends ProcessingTask {
         this.unsetValue = -9999;
         this.threshold = 10000F;
 
-        this.enabled = true;
-        this.title = FitTask.strings[0];
-        this.reportsProgress = true;
-        this.bufferSize = 512;
-        this.repeatable = false;
+        this.ownsResources = true;
+        this.name = FitTask.strings[0];
+        this.ignoreErrors = true;
+        this.priority = 512;
+        this.enabled = false;
     }
 
     static private final String[] strings;
@@ -62,34 +63,34 @@ public class FitTask extends ProcessingTask {
     }
 
     @Override
-    public boolean execute(ProgressListener progressListener) {
+    public boolean execute(IProgressMonitor progressListener) {
 
         try {
-            Session session = Session.getInstance();
+            ProjectSession session = ProjectSession.current();
 
-            ITraceTable memTable = session.getDocument().traceTable();
+            ITraceTable memTable = session.traceData().traceTable();
 
-            ITraceTable dtTable = fitSource.dataTable;
+            ITraceTable dtTable = CalibrationContext.calibrationTable;
 
-            Matrix matrix = session.getMatrix();
-            fitSource.firstModel.applyMatrix(matrix);
-            fitSource.firstModel.applyReference(session.getReference());
-            fitSource.secondModel.applyReference(session.getReference());
+            GridData matrix = CalibrationContext.lines.velocityGrid();
+            CalibrationContext.shot.setGrid(matrix);
+            CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+            CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
 
-            DataSource2 dataset = session.getDataSource();
-            dataset.series.clear();
+            MatchRecordSet dataset = session.getMatchRecordSet();
+            dataset.records.clear();
 
             for (String string : memTable.columns(FitTask.strings[2])) {
                 int colIndex = memTable.column_indexOfColumn(string);
 
-                for (int j = 1 ; j <= fitSource.ensembleCount ; j ++ ) {
+                for (int j = 1 ; j <= CalibrationContext.maxIndex ; j ++ ) {
                     //A series is usable if it is the target and matches the projection mode and the unset id
-                    ChartModel series = dataset.getSeries(string, colIndex, j, true);
-                    boolean isTargetSeries = series.name.equalsIgnoreCase(targetName);
-                    series.usable = isTargetSeries && (series.projected == this.invert) && (series.id == this.unsetValue);
-                    series = dataset.getSeries(string, colIndex, j, false);
-                    isTargetSeries = series.name.equalsIgnoreCase(targetName);
-                    series.usable = isTargetSeries && (series.projected == this.invert) && (series.id == this.unsetValue);
+                    MatchRecord series = dataset.getRecord(string, colIndex, j, true);
+                    boolean isTargetSeries = series.label.equalsIgnoreCase(targetName);
+                    series.active = isTargetSeries && (series.recompute == this.invert) && (series.number == this.unsetValue);
+                    series = dataset.getRecord(string, colIndex, j, false);
+                    isTargetSeries = series.label.equalsIgnoreCase(targetName);
+                    series.active = isTargetSeries && (series.recompute == this.invert) && (series.number == this.unsetValue);
                 }
             }
 
@@ -99,41 +100,41 @@ public class FitTask extends ProcessingTask {
             int colId1, colId2, secId1, secId2;
             float val1, val2;
             while (memRow < dtTable.rowCount()) {
-                colId1 = dtTable.getInt(memRow, fitSource.seriesColumn);
-                colId2 = dtTable.getInt(memRow, fitSource.flagColumn);
-                val1 = dtTable.getFloat(memRow, fitSource.firstValueColumn);
-                val2 = dtTable.getFloat(memRow, fitSource.secondValueColumn);
-                secId1 = dtTable.getInt(memRow, fitSource.firstSectionColumn);
-                secId2 = dtTable.getInt(memRow, fitSource.secondSectionColumn);
+                colId1 = dtTable.getInt(memRow, CalibrationContext.rowColumn);
+                colId2 = dtTable.getInt(memRow, CalibrationContext.groupColumn);
+                val1 = dtTable.getFloat(memRow, CalibrationContext.shotTimeColumn);
+                val2 = dtTable.getFloat(memRow, CalibrationContext.recTimeColumn);
+                secId1 = dtTable.getInt(memRow, CalibrationContext.shotIndexColumn);
+                secId2 = dtTable.getInt(memRow, CalibrationContext.recIndexColumn);
 
-                for (ChartModel serie : dataset.series) {
-                    if (colId1 != serie.id || colId2 != 0)
+                for (MatchRecord serie : dataset.records) {
+                    if (colId1 != serie.number || colId2 != 0)
                         continue;
 
-                    float offset = dtTable.getFloat(memRow, fitSource.offsetColumn);
+                    float offset = dtTable.getFloat(memRow, CalibrationContext.hyperbolaColumn);
                     float dist = 1000F * val1 / (0.5f * (
-                            fitSource.firstModel.scale(colId1, secId1) +
-                                    fitSource.secondModel.scale(colId1, secId2)));
+                            CalibrationContext.shot.getVelocity(colId1, secId1) +
+                                    CalibrationContext.receiver.getVelocity(colId1, secId2)));
 
-                    float first = fitSource.firstModel.baseline(colId1, secId1);
-                    if (serie.projected)
-                        first = fitSource.firstModel.project(colId1, secId1, val2, true, false);
+                    float first = CalibrationContext.shot.getStatic(colId1, secId1);
+                    if (serie.recompute)
+                        first = CalibrationContext.shot.computeStatic(colId1, secId1, val2, true, false);
                     first = Math.max(first, 0F);
 
-                    float second = fitSource.secondModel.baseline(colId1, secId2);
-                    if (serie.projected)
-                        second = fitSource.secondModel.project(colId1, secId2, val2, true, false);
+                    float second = CalibrationContext.receiver.getStatic(colId1, secId2);
+                    if (serie.recompute)
+                        second = CalibrationContext.receiver.computeStatic(colId1, secId2, val2, true, false);
                     second = Math.max(second, 0F);
 
-                    float total = offset + fitSource.firstModel.offsets[secId1][colId1]
-                            + fitSource.firstModel.corrections[secId1][colId1]
-                            + fitSource.secondModel.corrections[secId2][colId1];
+                    float total = offset + CalibrationContext.shot.baseShift[secId1][colId1]
+                            + CalibrationContext.shot.extraShift[secId1][colId1]
+                            + CalibrationContext.receiver.extraShift[secId2][colId1];
                     float error = Math.abs(total - second - first - dist);
 
-                    boolean outlier = serie.usable && (error > this.threshold);
+                    boolean outlier = serie.active && (error > this.threshold);
                     if ((total < 0.01F) || outlier) {
-                        int targetRow = dtTable.getInt(memRow, fitSource.targetRowColumn);
-                        memTable.putFloat(targetRow, serie.column, -9999.0F);
+                        int targetRow = dtTable.getInt(memRow, CalibrationContext.traceRowColumn);
+                        memTable.putFloat(targetRow, serie.targetColumn, -9999.0F);
                     } else {
                         int bin = Math.min((int) error, serie.histogram.length - 1);
                         serie.histogram[bin]++;
@@ -141,20 +142,20 @@ public class FitTask extends ProcessingTask {
                 }
 
                 if (memRow % 50000L == 0L) {
-                    progressListener.setMessage(String.format(FitTask.strings[1], memRow, memTable.rowCount()));
-                    progressListener.setProgress(100.0d * memRow / memTable.rowCount());
+                    progressListener.setMessage_Level2(String.format(FitTask.strings[1], memRow, memTable.rowCount()));
+                    progressListener.setPercentDone(100.0d * memRow / memTable.rowCount());
                 }
                 memRow ++ ;
             }
 
             memTable.saveCurrentSection();
 
-            session.refresh();
+            session.update();
 
             return true;
         } catch (Exception x) {
             ExceptionMonitor.add(x);
-            this.errorMessage = x.getMessage();
+            this.failureReason = x.getMessage();
             this.failed = true;
             return false;
         }

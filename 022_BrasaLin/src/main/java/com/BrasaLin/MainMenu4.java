@@ -113,7 +113,7 @@ public class MainMenu4 implements ActionListener {
 				if (SharedApplicationData.ExpertMode) expertModeItem.setText(strings[24]);
 				else expertModeItem.setText(strings[0]);
 			} else if (event.getSource() == settingsItem) {
-				cMgr.showComponent(SettingsWidget.class.getName(),
+				cMgr.showComponent(ChannelSelectorWidget.class.getName(),
 						           strings[20], strings[27], true);
 			} else if (event.getSource() == toolItem) {
 				AnalysisRunner.getInstance().run(2, 1);

@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
@@ -16,8 +17,8 @@ import javax.swing.JTextField;
 
 public class ProportionPanel extends LinearLayoutWidget {
 
-  public ChartPanel model;
-  public ControlFlags selectorPanel;
+  public StatisticsModel model;
+  public ComboStringListWrapper selectorPanel;
   public JComboBox<String> comboBox;
   public ButtonGroup buttonGroup;
   public JRadioButton firstRadio;
@@ -66,8 +67,8 @@ public class ProportionPanel extends LinearLayoutWidget {
     super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 
     this.owner = owner;
-    model = new ChartPanel(owner);
-    selectorPanel = new ControlFlags();
+    model = new StatisticsModel(owner);
+    selectorPanel = new ComboStringListWrapper();
     comboBox = new JComboBox<String>();
     buttonGroup = new ButtonGroup();
     firstRadio = new JRadioButton(strings[3]);
@@ -101,7 +102,7 @@ public class ProportionPanel extends LinearLayoutWidget {
       linearLayoutWidget03.addComponent(inputField, 0);
       linearLayoutWidget0.addStretch(10);
       addComponent(model, 10);
-      model.barColor = color;
+      model.backgroundColor = color;
     }
     catch (Exception ex) {
       ExceptionMonitor.add(ex);
@@ -109,24 +110,24 @@ public class ProportionPanel extends LinearLayoutWidget {
   }
 
   public void updateStatistics(int page) {
-    boolean norPass = DebugFlags2.controlFlag;
+    boolean norPass = ExceptionMonitor.a != 0;
     try {
       clearStatistics();
-      if (model.model == null) return;
-      page = Math.min(Math.max(page, 0), model.model.counts.length - 1);
+      if (model.histogram == null) return;
+      page = Math.min(Math.max(page, 0), model.histogram.counts.length - 1);
       int firstCount = 0;
       int secondCount = 0;
       int k = 0;
       while (k <= page) {
-        firstCount += model.model.counts[k];
+        firstCount += model.histogram.counts[k];
         k++;
         if(norPass) break;
       }
       if (!norPass) k = page + 1;
       // When the second loop is cut short, its index stands in for the total
       int totalCount = -1;
-      while (k < model.model.counts.length) {
-        secondCount += model.model.counts[k];
+      while (k < model.histogram.counts.length) {
+        secondCount += model.histogram.counts[k];
         k++;
         if(norPass) {
           totalCount = k;
