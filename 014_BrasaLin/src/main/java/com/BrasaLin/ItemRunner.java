@@ -34,7 +34,7 @@ public class ItemRunner implements Runnable
 			for (ProgressTask task : tasks)
 			{
 				// the refractor fits work on the model of the last analysis, which they write back
-				boolean fit = task instanceof InversionTask || task instanceof RowFitTask;
+				boolean fit = task instanceof InversionTask || task instanceof RowFitTask || task instanceof CalibrationTask2;
 				// the station relocation works on the refractor model of that analysis too
 				boolean model = task instanceof TraceMatcher;
 				if (fit || model)

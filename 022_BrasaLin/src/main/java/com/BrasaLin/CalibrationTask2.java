@@ -1,10 +1,12 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class CalibrationTask2 extends AbstractTask {
+public class CalibrationTask2 extends ProgressTask {
 
 	private static final String[] STRINGS;
 	
@@ -90,12 +92,12 @@ public class CalibrationTask2 extends AbstractTask {
 	}
 
 	public CalibrationTask2() {
-		enabled = true;
-		title = STRINGS[0];
-		cancellable = true;
-		memoryRequirement = 512;
-		interactive = false;
-		recordsHistory = true;
+		cancelled = true;
+		taskName = STRINGS[0];
+		paused = true;
+		logLimit = 512;
+		enabled = false;
+		modified = true;
 	}
 
 	public boolean running = true;
@@ -106,64 +108,64 @@ public class CalibrationTask2 extends AbstractTask {
 	public double initialLimit = 200.0;
 	
 	@Override
-	public boolean calibrate(ProgressListener progress) {
+	public boolean execute(IProgressMonitor progress) {
 		try {
 			AppContext context = AppContext.getInstance();
-			TraceTable data = profile.traceTable;
+			TraceTable data = solver.traceTable;
 
-			boolean useY = SettingsStore.bool_get(STRINGS[8], false);
-			boolean useX = SettingsStore.bool_get(STRINGS[7], false);
-			int alpha = SettingsStore.int_get(STRINGS[2], 6);
+			boolean useY = context.getParameters().bool_get(STRINGS[8], false);
+			boolean useX = context.getParameters().bool_get(STRINGS[7], false);
+			int alpha = context.getParameters().int_get(STRINGS[2], 6);
 			alpha = Math.min(Math.max(alpha, 3), 10);
 			float avgResidual = 0.0f;
 			float weight = 100.0f;
 			double nStepsTotal = alpha * 1.0 * data.rowCount();
 			double nSteps = 0.0;
-			binCount = (int) (targetSpacing / (0.1 + profile.interpolator.crosslineBinSize()));
+			binCount = (int) (targetSpacing / (0.1 + solver.binGeometry.crosslineBinSize()));
 			binCount = Math.max(binCount, 1);
 			binCount = Math.min(binCount, 300);
 
-			profile.secondaryModel.setActive(false);
-			profile.primaryModel.setActive(false);
+			solver.crosslineModel.setEnabled(false);
+			solver.inlineModel.setEnabled(false);
 
 			for (int CC = 1; CC <= alpha; CC++) {
-				Matrix matrix = context.getMatrix();
-				profile.primaryModel.setMatrix(matrix);
-				profile.primaryModel.applyOptions(context.getOptions());
-				profile.secondaryModel.applyOptions(context.getOptions());
+				ParameterTree matrix = solver.getSettings();
+				solver.inlineModel.applySettings(matrix);
+				solver.inlineModel.applySettings(solver.getSettings());
+				solver.crosslineModel.applySettings(solver.getSettings());
 
-				progress.setStatus(String.format(STRINGS[4], CC, alpha));
+				progress.setMessage_Level1(String.format(STRINGS[4], CC, alpha));
 
 				// starts just above zero so the average never divides by zero
 				double p = 1e-10;
 				double residualSum = 0;
 
-				profile.secondaryModel.setActive(false);
-				profile.primaryModel.setActive(false);
+				solver.crosslineModel.setEnabled(false);
+				solver.inlineModel.setEnabled(false);
 				if (reverse)
 					weight = (float) initialLimit;
 				for (int i = 0; i < data.rowCount(); i++) {
 					nSteps++;
 
-					float targetVelocity = data.getFloat(i, profile.targetVelocityColumn);
-					float twtt = data.getFloat(i, profile.twttColumn);
-					float velocityUncertainty = data.getFloat(i, profile.uncertaintyColumn);
-					int L = data.getInt(i, profile.levelColumn);
-					int R = data.getInt(i, profile.statusColumn);
+					float targetVelocity = data.getFloat(i, solver.timeColumn);
+					float twtt = data.getFloat(i, solver.velocityColumn);
+					float velocityUncertainty = data.getFloat(i, solver.rowVelocityColumn);
+					int L = data.getInt(i, solver.inlineColumn);
+					int R = data.getInt(i, solver.crosslineColumn);
 
-					if ((R == 0) && (L >= 1) && (L <= profile.levelCount)
+					if ((R == 0) && (L >= 1) && (L <= solver.a_reserved)
 							&& (velocityUncertainty < 4000) && (velocityUncertainty >= 0.1f)) {
-						int y = data.getInt(i, profile.yColumn);
-						int x = data.getInt(i, profile.xColumn);
-						float vy = profile.primaryModel.velocityAt(L, y);
-						float vx = profile.secondaryModel.velocityAt(L, x);
+						int y = data.getInt(i, solver.inlineBinColumn);
+						int x = data.getInt(i, solver.crosslineBinColumn);
+						float vy = solver.inlineModel.getVelocity(L, y);
+						float vx = solver.crosslineModel.getVelocity(L, x);
 						float predicted = 1000 * targetVelocity / (0.5f * (vy + vx));
-						float a = Math.max(profile.primaryModel.correctionAt(L, y, twtt, useY, useX), 0);
-						float b = Math.max(profile.secondaryModel.correctionAt(L, x, twtt, useY, useX), 0);
+						float a = Math.max(solver.inlineModel.getShift(L, y, twtt, useY, useX), 0);
+						float b = Math.max(solver.crosslineModel.getShift(L, x, twtt, useY, useX), 0);
 
 						float total = velocityUncertainty
-								+ profile.primaryModel.staticCorrection[y][L] + profile.primaryModel.timeShift[y][L]
-								+ profile.secondaryModel.timeShift[x][L];
+								+ solver.inlineModel.staticCorrection[y][L] + solver.inlineModel.offsetCorrection[y][L]
+								+ solver.crosslineModel.offsetCorrection[x][L];
 						float residual = Math.abs(total - b - a - predicted);
 
 						float alpha2 = weight / (weight + residual);
@@ -171,17 +173,17 @@ public class CalibrationTask2 extends AbstractTask {
 						float e = total - a - b;
 						if (e > 20) {
 							float x2 = 2 * 1000 * targetVelocity / e;
-							profile.primaryModel.velocitySum[y][L] += alpha2
+							solver.inlineModel.weightedSum[y][L] += alpha2
 									* (vy + (0.2f) * (x2 - vx - vy));
-							profile.primaryModel.weightSum[y][L] += alpha2;
-							profile.primaryModel.residualSum[y][L] += residual;
-							profile.primaryModel.hitCount[y][L] += 1;
+							solver.inlineModel.weightSum[y][L] += alpha2;
+							solver.inlineModel.errorSum[y][L] += residual;
+							solver.inlineModel.sampleCount[y][L] += 1;
 
-							profile.secondaryModel.velocitySum[x][L] += alpha2
+							solver.crosslineModel.weightedSum[x][L] += alpha2
 									* (vx + (0.2f) * (x2 - vy - vx));
-							profile.secondaryModel.weightSum[x][L] += alpha2;
-							profile.secondaryModel.residualSum[x][L] += residual;
-							profile.secondaryModel.hitCount[x][L] += 1;
+							solver.crosslineModel.weightSum[x][L] += alpha2;
+							solver.crosslineModel.errorSum[x][L] += residual;
+							solver.crosslineModel.sampleCount[x][L] += 1;
 						}
 
 						residualSum += residual;
@@ -189,48 +191,48 @@ public class CalibrationTask2 extends AbstractTask {
 					}
 
 					if (i % 50000 == 0) {
-						progress.setMessage(String.format(STRINGS[1], i,
+						progress.setMessage_Level2(String.format(STRINGS[1], i,
 								data.rowCount(), (float) (residualSum / p)));
-						progress.setProgress(100.0 * nSteps / nStepsTotal);
+						progress.setPercentDone(100.0 * nSteps / nStepsTotal);
 					}
 				}
 
-				profile.primaryModel.endIteration(CC);
-				profile.secondaryModel.endIteration(CC);
+				solver.inlineModel.regularize(CC);
+				solver.crosslineModel.regularize(CC);
 
-				for (int level = 1; level <= profile.levelCount; level++) {
-					Interpolator interpolator = profile.interpolator;
+				for (int level = 1; level <= solver.a_reserved; level++) {
+					LineSmoother interpolator = solver.binGeometry;
 					interpolator.reset();
-					interpolator.prepare();
-					profile.primaryModel.loadLevel(interpolator, level);
-					profile.secondaryModel.loadLevel(interpolator, level);
+					interpolator.clear();
+					solver.inlineModel.loadBins(interpolator, level);
+					solver.crosslineModel.loadBins(interpolator, level);
 					if (running) {
-						interpolator.setPasses((int) (5));
-						interpolator.setRadius((double) pulseDepth);
-						interpolator.setWindow(4);
+						interpolator.setType((int) (5));
+						interpolator.setRatio((double) pulseDepth);
+						interpolator.setBinCount(4);
 					} else {
-						interpolator.setPasses(1);
-						interpolator.setRadius((double) pulseDepth);
-						interpolator.setWindow(binCount);
+						interpolator.setType(1);
+						interpolator.setRatio((double) pulseDepth);
+						interpolator.setBinCount(binCount);
 					}
-					profile.primaryModel.storeLevel(interpolator, level);
-					profile.secondaryModel.storeLevel(interpolator, level);
+					solver.inlineModel.storeBins(interpolator, level);
+					solver.crosslineModel.storeBins(interpolator, level);
 				}
 
-				profile.primaryModel.applyUpdates();
-				profile.secondaryModel.applyUpdates();
+				solver.inlineModel.finishPass();
+				solver.crosslineModel.finishPass();
 				avgResidual = (float) (residualSum / p);
 				weight = Math.min(Math.max(3 * avgResidual, 10), 150);
 			}
 
-			profile.primaryModel.calibrated = true;
-			profile.secondaryModel.calibrated = true;
-			profile.primaryModel.modified = true;
-			profile.secondaryModel.modified = true;
-			profile.primaryModel.needsRefresh = true;
-			profile.secondaryModel.needsRefresh = true;
+			solver.inlineModel.fitDone = true;
+			solver.crosslineModel.fitDone = true;
+			solver.inlineModel.offsetsValid = true;
+			solver.crosslineModel.offsetsValid = true;
+			solver.inlineModel.needsRefresh = true;
+			solver.crosslineModel.needsRefresh = true;
 
-			History history = context.getProject().getHistory();
+			History history = ProjectHistory.get();
 			history.addWithTime(STRINGS[6]);
 			history.add(STRINGS[5] + Double.toString(targetSpacing));
 			history.add(String.format(STRINGS[3], avgResidual));
@@ -239,7 +241,7 @@ public class CalibrationTask2 extends AbstractTask {
 			return true;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
+			failureReason = ex.getMessage();
 			failed = true;
 			return false;
 		}
