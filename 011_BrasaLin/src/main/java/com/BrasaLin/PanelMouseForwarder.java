@@ -5,13 +5,13 @@ import java.awt.event.MouseEvent;
 
 class PanelMouseForwarder extends MouseAdapter 
 {
-	final ClickablePanel owner;
+	final ChartView owner;
 
-	PanelMouseForwarder(ClickablePanel owner) { this.owner = owner; }
+	PanelMouseForwarder(ChartView owner) { this.owner = owner; }
 
 	@Override
 	public void mouseClicked(MouseEvent e) 
 	{
-		ClickablePanel.handleMouseClick(owner, e);
+		ChartView.handleMouseClick(owner, e);
 	}
 }

@@ -6,9 +6,9 @@ import java.awt.event.MouseEvent;
 class OwnerClickAdapter
     extends MouseAdapter
 {
-    final ClickableView owner;
+    final ChartView owner;
     
     
-    OwnerClickAdapter(ClickableView cv) { owner = cv; }
-    public void mouseClicked(MouseEvent e) { ClickableView.handleClick(owner, e); }
+    OwnerClickAdapter(ChartView cv) { owner = cv; }
+    public void mouseClicked(MouseEvent e) { ChartView.handleMouseClick(owner, e); }
 }
