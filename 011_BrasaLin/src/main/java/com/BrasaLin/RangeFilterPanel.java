@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 
 public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable, GenericObjectListener.Listener
 {
-	public RangeFilterPanel(BaseSurvey context)
+	public RangeFilterPanel(DictionaryHolder context)
 	{
 		super(Direction.Vertical, 3, null);
 		try
@@ -23,9 +23,9 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 			header.setBorder(BorderFactory.createRaisedBevelBorder());
 			addComponent(header, 0);
 			createGapLabel(30);
-			firstRange = new SegyEntryEditor2(this);
-			secondRange = new SegyEntryEditor2(this);
-			thirdRange = new SegyEntryEditor2(this);
+			firstRange = new HeaderEditor(null);
+			secondRange = new HeaderEditor(null);
+			thirdRange = new HeaderEditor(null);
 			GridLayoutWidget grid = createGridLayoutWidget(0, 0);
 			int row = 0;
 			grid.addComponent(new JLabel(labels[8]), row, 1, 1.0, 8.0);
@@ -55,7 +55,7 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 	}
 
 	@Override
-	public boolean validateEntries()
+	public boolean validateInput()
 	{
 		return true;
 	}
@@ -65,9 +65,9 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 	{
 		try
 		{
-			firstRange.applyEntry();
-			secondRange.applyEntry();
-			thirdRange.applyEntry();
+			firstRange.applyEdits();
+			secondRange.applyEdits();
+			thirdRange.applyEdits();
 		}
 		catch (Exception e)
 		{
@@ -86,7 +86,7 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 	{
 		try
 		{
-			validateEntries();
+			validateInput();
 			Segy_Dictionary dictionary = context.dictionary;
 			firstRange.setEntry(dictionary.getEntry_Create(labels[0], labels[3]));
 			secondRange.setEntry(dictionary.getEntry_Create(labels[0], labels[2]));
@@ -103,7 +103,7 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 	{
 		try
 		{
-			validateEntries();
+			validateInput();
 		}
 		catch(Exception e)
 		{
@@ -111,9 +111,9 @@ public class RangeFilterPanel extends LinearLayoutWidget implements Refreshable,
 		}
 	}
 
-	protected BaseSurvey context;
+	protected DictionaryHolder context;
 	protected JLabel statusLabel = new JLabel(" ");
-	protected SegyEntryEditor2 firstRange,secondRange,thirdRange;
+	protected HeaderEditor firstRange,secondRange,thirdRange;
 	private static final String[] labels;
 	static
 	{
