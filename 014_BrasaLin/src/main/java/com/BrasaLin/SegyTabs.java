@@ -13,16 +13,16 @@ public class SegyTabs extends JTabbedPane
     protected Segy_Dictionary dictionary = new Segy_Dictionary();
 
     // Create the tab panels
-    protected GeometryPanel geometryPanel;
-    protected PicksPanel picksPanel;
+    protected SegyHeaderTab geometryPanel;
+    protected SegyTraceTab picksPanel;
 
     public SegyTabs()
     {
         try
         {
             // Create the tab contents
-            geometryPanel = new GeometryPanel(segy, dictionary);
-            picksPanel = new PicksPanel(segy, dictionary);
+            geometryPanel = new SegyHeaderTab(segy, dictionary);
+            picksPanel = new SegyTraceTab(segy, dictionary);
 
             // Add the tabs
             this.addTab(strings[1], geometryPanel);
