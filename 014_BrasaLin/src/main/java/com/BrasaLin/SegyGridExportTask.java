@@ -11,10 +11,10 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class SegyGridExportTask extends ProgressTask {
     public SegyGridExportTask() {
-        this.cancellable = true;
+        this.cancelable = true;
         this.name = labels[11];
-        this.showProgressDialog = false;
-        this.errorLogMaximumEntries = 512;
+        this.showProgress = false;
+        this.logLimit = 512;
     }
 
     @Override
@@ -25,19 +25,19 @@ public class SegyGridExportTask extends ProgressTask {
     public boolean execute(IProgressMonitor monitor) {
         try {
             AppContext context = AppContext.getInstance();
-            context.getGridPanel().getModel().refresh();
+            context.refreshViews();
 
-            this.timeGrid = ValueUtils.buildGrid(this.crosslineSpacing, this.inlineSpacing, labels[4], false);
+            this.timeGrid = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, labels[4], false);
             this.timeValues = this.timeGrid.getValues();
 
-            this.elevGrid0 = ValueUtils.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
+            this.elevGrid0 = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
             this.elevValues0 = this.elevGrid0.getValues();
-            this.elevGrid1 = ValueUtils.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
+            this.elevGrid1 = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
             this.elevValues1 = this.elevGrid1.getValues();
 
-            this.velGrid0 = ValueUtils.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
+            this.velGrid0 = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
             this.velValues0 = this.velGrid0.getValues();
-            this.velGrid1 = ValueUtils.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
+            this.velGrid1 = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
             this.velValues1 = this.velGrid1.getValues();
 
             for (int il = 0; il < this.elevGrid1.numInline(); il++) {

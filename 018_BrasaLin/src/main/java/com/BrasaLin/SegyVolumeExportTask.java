@@ -42,15 +42,15 @@ public class SegyVolumeExportTask extends AnalysisTask {
 	
 	// Temporary Data Structures
 	protected float traceBuffer[];
-	protected RuntimeFlags mainGrid;
+	protected BinGeometry mainGrid;
 	protected float mainValues[][];
-	protected RuntimeFlags elevation0Grid;
+	protected BinGeometry elevation0Grid;
 	protected float elevation0Values[][];
-	protected RuntimeFlags elevation1Grid;
+	protected BinGeometry elevation1Grid;
 	protected float elevation1Values[][];
-	protected RuntimeFlags velocity0Grid;
+	protected BinGeometry velocity0Grid;
 	protected float velocity0Values[][];
-	protected RuntimeFlags velocity1Grid;
+	protected BinGeometry velocity1Grid;
 	protected float velocity1Values[][];
 
 	// -------------------------------------------------------------------------
@@ -67,9 +67,8 @@ public class SegyVolumeExportTask extends AnalysisTask {
 			EnsembleTrace outputTrace;
 			
 			AppContext app = AppContext.getInstance();
-			Project project = app.getProject();
-			Geometry geometry = project.getGeometry();
-			geometry.refresh();
+			ProjectSession project = app.getProject();
+			project.refresh();
 			
 			mainGrid = CodeValidator.createGrid(inlineSpacing, crosslineSpacing, strings[9], false);
 			mainValues = mainGrid.getValues();
@@ -144,8 +143,8 @@ public class SegyVolumeExportTask extends AnalysisTask {
 				
 				for(crossline = 0; crossline < elevation1Grid.numCrossline(); crossline++) {
 					try {
-					double fx = elevation1Grid.getXCoord(inline, crossline);
-					double fy = elevation1Grid.getYCoord(inline, crossline);
+					double fx = elevation1Grid.getX(inline, crossline);
+					double fy = elevation1Grid.getY(inline, crossline);
 					double top = elevation0Values[inline][crossline];
 					double bottom = elevation1Values[inline][crossline];
 					double velocity0 = velocity0Values[inline][crossline];
