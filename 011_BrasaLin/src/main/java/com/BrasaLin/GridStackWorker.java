@@ -89,7 +89,7 @@ public class GridStackWorker extends WorkerActionBase
 	public double offsetMax = 7000;
 	public int headerCount = 5;
 	
-	public TraceStacker stacker = new TraceStacker();
+	public SignalFilter stacker = new SignalFilter();
 	
 	public Table_Abstract primaryTable = null;
 	public HashMap_Integer primaryIdMap = null;
@@ -104,7 +104,7 @@ public class GridStackWorker extends WorkerActionBase
 		{
 			if (!useTable) return;
 			
-			DataSource2 source = AppController.instance().dataSource(gridName);
+			DataSource2 source = AppContext.current().database(gridName);
 			
 			String sql = String.format
 			(
@@ -212,9 +212,9 @@ public class GridStackWorker extends WorkerActionBase
 				
 				float startCoord = t.data().getFirstSampleCoord_WithShifts();
 				float sampleRate = t.data().getSampleInterval();
-				stacker.process((float)velocityMax, trace, startCoord, sampleRate, (float)offset, (float)angleLimit);
+				stacker.apply((float)velocityMax, trace, startCoord, sampleRate, (float)offset, (float)angleLimit);
 				
-				float[] processed = stacker.result();
+				float[] processed = stacker.output();
 				float processedMA = meanAbsolute(processed);
 				if (Float.isNaN(processedMA)) continue;
 				
@@ -348,12 +348,12 @@ public class GridStackWorker extends WorkerActionBase
 	{
 		try
 		{
-			AppController app = AppController.instance();
+			AppContext app = AppContext.getInstance();
 			gridGeometry = app.binGeometry();
 			outputGeometry = app.binGeometry();
 			
 			sampleCount = (int)(0.5 + (rangeEnd - rangeStart) / stepSize);
-			stacker.configure(sampleCount, rangeStart, stepSize);
+			stacker.allocate(sampleCount, rangeStart, stepSize);
 
 			inlineMin = gridGeometry.inlineMin();
 			inlineMax = gridGeometry.inlineMax();
@@ -382,7 +382,7 @@ public class GridStackWorker extends WorkerActionBase
 			int incrementSize = 1000;
 			ITraceTable traceTable = app.traceData().traceTable();
 			traceTable.rowCount();
-			boolean canceled = this.canceled;
+			boolean canceled = this.cancelled;
 			for (long low = 0; (!canceled) && (low < traceTable.rowCount()); low += incrementSize)
 			{
 				double percentDone = (100.0 * low) / traceTable.rowCount();
@@ -392,10 +392,10 @@ public class GridStackWorker extends WorkerActionBase
 				System.gc();
 				app.readTraces(ensemble, low, incrementSize, true);
 				stackEnsemble(ensemble);
-				canceled = this.canceled;
+				canceled = this.cancelled;
 			}
 			
-			canceled = this.canceled;
+			canceled = this.cancelled;
 			if (canceled) return false;
 			
 			resolveOutputDirectory();
