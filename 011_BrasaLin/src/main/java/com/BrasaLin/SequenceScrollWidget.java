@@ -9,7 +9,7 @@ import java.awt.event.AdjustmentListener;
 
 import javax.swing.JScrollBar;
 
-public class SequenceScrollWidget extends LinearLayoutWidget implements TraceVisitor, AdjustmentListener {
+public class SequenceScrollWidget extends LinearLayoutWidget implements ItemCallback, AdjustmentListener {
 
     /*-----Constructor--------------------------------------------------------------------------------------*/
 
@@ -18,13 +18,13 @@ public class SequenceScrollWidget extends LinearLayoutWidget implements TraceVis
         try {
 
             // create sub-components
-            model = new ScrollModel(worker);
+            model = new ActionEvent2(worker);
             scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 
             addComponent(model, 10);
             addComponent(scrollBar, 0);
 
-            model.setVisitor(this);
+            model.setCallback(this);
             scrollBar.addAdjustmentListener(this);
 
         }
@@ -36,18 +36,18 @@ public class SequenceScrollWidget extends LinearLayoutWidget implements TraceVis
     /*-----Instance methods---------------------------------------------------------------------------------*/
 
     @Override
-    public void visit(ScrollModel caller) {
+    public void process(ActionEvent2 caller) {
         final boolean debug = DebugFlags3.debugMode;
         try {
             // change the parameters of the scroll bar to match the model
             updating = true;
 
-            int range = model.maximum - model.extent;
+            int range = model.totalCount - model.visibleCount;
             if (debug||(range > 0)) {
                 if (debug ? (range == 0) : !scrollBar.isEnabled()) {
                     scrollBar.setEnabled(true);
                 }
-                scrollBar.setValues(model.position, model.extent, 0, model.maximum);
+                scrollBar.setValues(model.scrollPosition, model.visibleCount, 0, model.totalCount);
             }
             else {
                 scrollBar.setEnabled(false);
@@ -71,7 +71,7 @@ public class SequenceScrollWidget extends LinearLayoutWidget implements TraceVis
                 }
 
                 // implement the effect of the user dragging the scroll bar
-                model.position = scrollBar.getValue();
+                model.scrollPosition = scrollBar.getValue();
             }
             model.repaint();
         }
@@ -82,7 +82,7 @@ public class SequenceScrollWidget extends LinearLayoutWidget implements TraceVis
 
     /*-----Instance variables-------------------------------------------------------------------------------*/
 
-    protected ScrollModel model;
+    protected ActionEvent2 model;
     protected JScrollBar scrollBar;
     protected boolean updating = true;
 

@@ -2,5 +2,5 @@ package com.BrasaLin;
 
 public interface TraceVisitor
 {
-	void visit(ScrollModel traceCollection);
+	void visit(ActionEvent2 traceCollection);
 }
