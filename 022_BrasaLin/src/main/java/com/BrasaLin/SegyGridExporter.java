@@ -7,9 +7,10 @@ import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Seismic.Segy.Segy_Exporter;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class SegyGridExporter
-  extends AbstractTask
+  extends ProgressTask
 {
   protected double crosslineSpacing = 100.0D;
   protected double inlineSpacing = 100.0D;
@@ -27,68 +28,68 @@ public class SegyGridExporter
   
   protected float[] traceSamples;
   protected float[] ensembleSamples;
-  protected SurfaceGrid airGrid;
+  protected BinGeometry airGrid;
   protected float[][] airLevels;
-  protected SurfaceGrid elevation0Grid;
+  protected BinGeometry elevation0Grid;
   protected float[][] elevation0Levels;
-  protected SurfaceGrid elevation1Grid;
+  protected BinGeometry elevation1Grid;
   protected float[][] elevation1Levels;
-  protected SurfaceGrid velocity0Grid;
+  protected BinGeometry velocity0Grid;
   protected float[][] velocity0Levels;
-  protected SurfaceGrid velocity1Grid;
+  protected BinGeometry velocity1Grid;
   protected float[][] velocity1Levels;
   
   public SegyGridExporter()
   {
-    doGenerateOutput = true;
-    parMessage2 = sa[0];
-    exporterSuccess = false;
-    hashtagHeadersThreshold = 512;
+    cancelable = true;
+    name = sa[0];
+    showProgress = false;
+    logLimit = 512;
   }
   
   @Override
-  protected void prepare() {}
+  protected void onReadComplete() {}
   
   @Override
-  public boolean execute(ProgressListener l)
+  public boolean execute(IProgressMonitor l)
   {
     // read once; a non-zero value cuts the export short
-    int flag = ControlFlags.skipFlag;
+    int flag = ExceptionMonitor.a;
     try
     {
       AppContext appContext = AppContext.getInstance();
       
-      appContext.userInterface().mainView().refresh();
+      appContext.refreshViews();
       
-      airGrid = UtilitiesFactory.createGrid(
+      airGrid = CodeValidator.createGrid(
         inlineSpacing, 
         crosslineSpacing, 
         sa[3], 
         false);
       
       airLevels = airGrid.values();
-      elevation0Grid = UtilitiesFactory.createGrid(
+      elevation0Grid = CodeValidator.createGrid(
         inlineSpacing, 
         crosslineSpacing, 
         Pecos.getColNameElev(0), 
         false);
       
       elevation0Levels = elevation0Grid.values();
-      elevation1Grid = UtilitiesFactory.createGrid(
+      elevation1Grid = CodeValidator.createGrid(
         inlineSpacing, 
         crosslineSpacing, 
         Pecos.getColNameElev(1), 
         false);
       
       elevation1Levels = elevation1Grid.values();
-      velocity0Grid = UtilitiesFactory.createGrid(
+      velocity0Grid = CodeValidator.createGrid(
         inlineSpacing, 
         crosslineSpacing, 
         Pecos.getColNameVel(0), 
         false);
       
       velocity0Levels = velocity0Grid.values();
-      velocity1Grid = UtilitiesFactory.createGrid(
+      velocity1Grid = CodeValidator.createGrid(
         inlineSpacing, 
         crosslineSpacing, 
         Pecos.getColNameVel(1), 
@@ -259,8 +260,8 @@ public class SegyGridExporter
         }
         for (int j = 0; j < elevation1Grid.numCrossline(); j++)
         {
-          double x = elevation1Grid.xAt(i, j);
-          double y = elevation1Grid.yAt(i, j);
+          double x = elevation1Grid.getX(i, j);
+          double y = elevation1Grid.getY(i, j);
           
           double elev1 = elevation1Levels[i][j];
           
@@ -308,8 +309,8 @@ public class SegyGridExporter
     catch (Exception e)
     {
       ExceptionMonitor.add(e);
-      errorMessage = e.getMessage();
-      hasError = true;
+      failureReason = e.getMessage();
+      failed = true;
     }
     return false;
   }

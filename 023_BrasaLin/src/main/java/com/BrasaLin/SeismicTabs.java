@@ -11,8 +11,8 @@ public class SeismicTabs extends JTabbedPane {
 
     public SeismicTabs() {
         try {
-            this.tracesPanel = new TracePanel(this.segy, this.dictionary);
-            this.headersPanel = new HeaderPanel2(this.segy, this.dictionary);
+            this.tracesPanel = new SegyTraceTab(this.segy, this.dictionary);
+            this.headersPanel = new SegyHeaderTab(this.segy, this.dictionary);
             addTab(strings[1], this.tracesPanel);
             addTab(strings[0], this.headersPanel);
         } catch (Exception e) {
@@ -21,8 +21,8 @@ public class SeismicTabs extends JTabbedPane {
     }
 
     protected Segy_Dictionary dictionary = new Segy_Dictionary();
-    protected TracePanel tracesPanel;
-    protected HeaderPanel2 headersPanel;
+    protected SegyTraceTab tracesPanel;
+    protected SegyHeaderTab headersPanel;
 
     private static final String[] strings;
 
