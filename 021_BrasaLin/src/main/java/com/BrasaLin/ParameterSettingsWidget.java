@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Tools.Tools_Widget;
@@ -15,10 +16,10 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class ParameterSettingsWidget extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener {
-	protected RatioEntryWidget ratioEntry;
-	protected VectorEntryWidget vectorEntry;
+	protected ProjectChooser ratioEntry;
+	protected ValueSpinner vectorEntry;
 	protected ProjectNameField modeSelector;
-	protected DictionaryHolder settings;
+	protected ExportOptionsWidget.Options settings;
 	protected JTextField widthField;
 	protected JCheckBox enableCheckBox;
 	protected JComboBox<String> directionCombo;
@@ -43,11 +44,11 @@ public class ParameterSettingsWidget extends LinearLayoutWidget implements Refre
 	};
 	
 	
-	public ParameterSettingsWidget(DictionaryHolder settings) {
+	public ParameterSettingsWidget(ExportOptionsWidget.Options settings) {
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		this.modeSelector = new ProjectNameField(3, ProjectType.Statics);
-		this.ratioEntry = new RatioEntryWidget(3, ParameterSettingsWidget.labels[4]);
-		this.vectorEntry = new VectorEntryWidget(3);
+		this.ratioEntry = new ProjectChooser(3, ParameterSettingsWidget.labels[4]);
+		this.vectorEntry = new ValueSpinner(3);
 		this.enableCheckBox = new JCheckBox(ParameterSettingsWidget.labels[13]);
 		this.widthField = new JTextField(ParameterSettingsWidget.labels[9]);
 		this.directionCombo = new JComboBox<>();
@@ -94,12 +95,12 @@ public class ParameterSettingsWidget extends LinearLayoutWidget implements Refre
 	@Override
 	public void writeEntries() {
 		try {
-			settings.ratio = ratioEntry.getRatio();
-			settings.name = modeSelector.getNameText();
-			settings.vector = vectorEntry.getVector();
-			settings.width = (float) Tools_Widget.extractDouble(widthField, 25.0D, 10.0D, 200.0D);
-			settings.enabled = enableCheckBox.isSelected();
-			settings.direction = directionCombo.getSelectedIndex() + 1;
+			settings.selectedProject = ratioEntry.getSelection();
+			settings.staticsPath = modeSelector.getNameText();
+			settings.spinnerValue = vectorEntry.currentValue();
+			settings.value = (float) Tools_Widget.extractDouble(widthField, 25.0D, 10.0D, 200.0D);
+			settings.checked = enableCheckBox.isSelected();
+			settings.option = directionCombo.getSelectedIndex() + 1;
 			settings.count = Tools_Widget.extractInteger(countField, 0, 0, 100000);
 		}
 		catch (Exception e) {
