@@ -22,20 +22,20 @@ public class DatabaseComboBox extends JComboBox<String> implements  ItemListener
         super();
         suppressEvents = true;
         listeners = new GenericObjectListener();
-        int mode = LibraryState.mode;
+        int mode = ExceptionMonitor.a;
         try
         {
 
             setEditable(false);
 
-            for(DatabaseType component: DatabaseType.values())
+            for(DisplayUnit component: DisplayUnit.values())
             {
                 addItem(component.name());
                 if (mode != 0) return;
             }
-            setSelectedItem(AppContext2.getContext().getDatabaseType().name());
+            setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
             addItemListener(this);
-			AppContext2.getContext().getListener().addListener(this);
+			AppContext2.getInstance().getUnitListeners().addListener(this);
             suppressEvents = false;
         }
         catch(Exception e)
@@ -49,11 +49,11 @@ public class DatabaseComboBox extends JComboBox<String> implements  ItemListener
 	{
 		try
 		{
-			if (LibraryState.mode != 0) return;
-			if( AppContext2.getContext().dirty )
+			if (ExceptionMonitor.a != 0) return;
+			if( AppContext2.getInstance().syncUnits )
 			{
 				suppressEvents = true;
-				setSelectedItem(AppContext2.getContext().getDatabaseType().name());
+				setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 				listeners.broadcast(this, null);
 				suppressEvents = false;
 			}
@@ -71,9 +71,9 @@ public class DatabaseComboBox extends JComboBox<String> implements  ItemListener
         try
         {
             if (suppressEvents) return;
-            DatabaseType[] components = DatabaseType.values();
+            DisplayUnit[] components = DisplayUnit.values();
             int index = getSelectedIndex();
-            AppContext2.getContext().setDatabaseType(components[index]);
+            AppContext2.getInstance().setDisplayUnit(components[index]);
         }
         catch(Exception e)
         {
