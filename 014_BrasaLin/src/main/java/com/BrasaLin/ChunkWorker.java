@@ -99,7 +99,7 @@ public class ChunkWorker implements Runnable
 
 		for (int i = 0; i < count; i++)
 		{
-			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : ((ProgressTask) owner).started)
+			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerAction ? ((AbstractWorkerAction) owner).cancelled : ((ProgressTask) owner).started)
 			{
 				return;
 			}

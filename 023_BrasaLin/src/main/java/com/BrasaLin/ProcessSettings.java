@@ -8,7 +8,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
 // Referenced classes of package com.BrasaLin:
-//			AbstractWorkerAction, ScanProcessor, GridSource, SampleRecord2, 
+//			AbstractWorkerAction, AnalysisProject, CellAccumulator, 
 //			AppContext
 
 public class ProcessSettings extends AbstractWorkerAction
@@ -16,7 +16,7 @@ public class ProcessSettings extends AbstractWorkerAction
 
 	public ProcessSettings()
 	{
-		int i = ScanProcessor.flowFlag;
+		int i = ExceptionMonitor.a;
 		isLocked = true;
 		taskName = keyStrings[0];
 		isHidden = false;
@@ -27,22 +27,22 @@ public class ProcessSettings extends AbstractWorkerAction
 			AppContext.stateFlag = !AppContext.stateFlag;
 	}
 
-	protected HashMap_Integers<SampleRecord2> rebuildEntries(Table_Abstract table, String column, HashMap_Integers<SampleRecord2> entries)
+	protected HashMap_Integers<CellAccumulator> rebuildEntries(Table_Abstract table, String column, HashMap_Integers<CellAccumulator> entries)
 	{
-		int i = ScanProcessor.flowFlag;
+		int i = ExceptionMonitor.a;
 		try
 		{
 			HashMap_Integers result = new HashMap_Integers();
 			int j = table.column_indexOfColumn(column);
-			for(SampleRecord2 record : (ArrayList<SampleRecord2>) (ArrayList) entries.getValues())
+			for(CellAccumulator record : (ArrayList<CellAccumulator>) (ArrayList) entries.getValues())
 			{
-				record.id = table.getInt(record.id, j);
-				record.value /= record.count;
+				record.key = table.getInt(record.key, j);
 				record.sum /= record.count;
-				record.baseValue = record.value;
+				record.sumSecondary /= record.count;
+				record.result = record.sum;
 				if(i != 0)
 					return result;
-				result.put(record, record.id);
+				result.put(record, record.key);
 			}
 
 			return result;
@@ -69,7 +69,7 @@ public class ProcessSettings extends AbstractWorkerAction
 	public boolean useFilter = false;
 	public String sortMethod = ProcessSettings.keyStrings[1];
 	public double shift = 0.0D;
-	public GridSource velocityModel;
+	public AnalysisProject velocityModel;
 	public boolean useVelocityModel = false;
 	public double azimuth = 0.0D;
 	public double azimuthTolerance = 0.7853981633974483D;

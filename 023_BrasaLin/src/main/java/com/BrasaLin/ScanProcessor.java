@@ -21,7 +21,7 @@ public class ScanProcessor extends AbstractWorkerAction {
     public boolean saveFlag;
     public String columnName;
     public double offset;
-    public GridSource estimator;
+    public AnalysisProject estimator;
     public boolean useMinimum;
     public double azimuthMin, azimuthMax;
     public boolean useAzimuthColumn;
@@ -65,15 +65,15 @@ public class ScanProcessor extends AbstractWorkerAction {
         this.isReadOnly = false;
     } 
     
-    protected HashMap_Integers<SampleRecord2> scaleValues(
+    protected HashMap_Integers<CellAccumulator> scaleValues(
         Table_Abstract keyTable, 
         String valueColumn,
-        HashMap_Integers<SampleRecord2> sampleMap) {
+        HashMap_Integers<CellAccumulator> sampleMap) {
         int dbg = debugLevel;
     
         try
         {
-            HashMap_Integers<SampleRecord2> scaledMap = new HashMap_Integers<>();
+            HashMap_Integers<CellAccumulator> scaledMap = new HashMap_Integers<>();
             int valueCol_index = keyTable.column_indexOfColumn(valueColumn);
             Iterator i = sampleMap.getValues().iterator();
             
@@ -81,11 +81,11 @@ public class ScanProcessor extends AbstractWorkerAction {
             {
                 if(i.hasNext() == false)
                     break;
-                SampleRecord2 sr = (SampleRecord2)i.next();
+                CellAccumulator sr = (CellAccumulator)i.next();
                 sr.key = keyTable.getInt(sr.key, valueCol_index);
                 sr.sum /= sr.count;
-                sr.total /= sr.count;
-                sr.average = sr.sum;
+                sr.sumSecondary /= sr.count;
+                sr.result = sr.sum;
                 
                 if(dbg != 0)
                     return scaledMap;
@@ -117,7 +117,7 @@ public class ScanProcessor extends AbstractWorkerAction {
              
                 try
                 {
-                    DataAccess dataEngine = appContext.getDataAccess();
+                    DataSource2 dataEngine = appContext.getDataStore();
                     String query = String.format(ScanProcessor.STR[23], dataName);
                     
                     Table_Abstract resultsTable = dataEngine.queryTable(
@@ -125,13 +125,13 @@ public class ScanProcessor extends AbstractWorkerAction {
                         query,
                         1000000);
 
-                    estimator.importTable(ScanProcessor.STR[22], 
+                    estimator.loadCorrections(ScanProcessor.STR[22], 
                         resultsTable, 
                         firstKey,
                         secondKey,
                         resultKeyB);                        
 
-                    estimator.importTable(ScanProcessor.STR[18], 
+                    estimator.loadCorrections(ScanProcessor.STR[18], 
                         resultsTable, 
                         firstKey, 
                         secondKey, 
@@ -147,7 +147,7 @@ public class ScanProcessor extends AbstractWorkerAction {
             // one extra pass over the configured iteration count
             iterations = iterations + 1;
                     
-            ITraceTable traceTable = appContext.traceSource().traceTable();
+            ITraceTable traceTable = appContext.getSurvey().traceTable();
             
             /// get trace column indexes
             int traceShotColumn = traceTable.column_indexOfColumn(ScanProcessor.STR[2]);
@@ -162,7 +162,7 @@ public class ScanProcessor extends AbstractWorkerAction {
             
             // Shot Table Scan
             Table_Abstract shotTable = appContext.shotTable();
-            HashMap_Integer shotIndexMap = appContext.getShotIndexMap();
+            HashMap_Integer shotIndexMap = appContext.shotIndexMap();
             int shotCoordXColumn = shotTable.column_indexOfColumn(ScanProcessor.STR[13]);
             int shotCoordYColumn = shotTable.column_indexOfColumn(ScanProcessor.STR[11]);
             int shotColumn = shotTable.column_indexOfColumn(ScanProcessor.STR[0]);
@@ -173,7 +173,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                 shotFlagColumn = shotTable.column_indexOfColumn(ScanProcessor.STR[27]);
             
             Table_Abstract receiverTable = appContext.receiverTable();
-            HashMap_Integer receiverIndexMap = appContext.getReceiverIndexMap();            
+            HashMap_Integer receiverIndexMap = appContext.receiverIndexMap();            
             int recevierCoordXColumn = receiverTable.column_indexOfColumn(ScanProcessor.STR[13]);
             int recevierCoordYColumn = receiverTable.column_indexOfColumn(ScanProcessor.STR[11]);
             int recevierColumn = receiverTable.column_indexOfColumn(ScanProcessor.STR[0]);
@@ -194,7 +194,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                 rotationColumn = traceTable.column_indexOfColumn(ScanProcessor.STR[4]);           
             
             int groupCounter = 0;
-            ArrayList<SampleWorker> workers = new ArrayList<>();
+            ArrayList<ChunkWorker> workers = new ArrayList<>();
             
             monitor.setMessage_Level1(String.format(ScanProcessor.STR[14]));
 
@@ -202,7 +202,7 @@ public class ScanProcessor extends AbstractWorkerAction {
 
             long workLoad = 2000000000L;            
             {
-                SampleWorker worker = null;
+                ChunkWorker worker = null;
                 int rowCount_Total = 0;
                 int workerCount = 0;
                 int rowCount_Current = 0;
@@ -310,7 +310,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                             
                             if(statusFlag)
                             {                                    
-                                worker.addSample(
+                                worker.addTrace(
                                     offset_Working,
                                     shotRow_Index,
                                     receiverRow_Index,
@@ -319,7 +319,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                             
                                 if(rowCount_Current >= dataSize)
                                 {
-                                    worker.closeBatch();
+                                    worker.flush();
                                     workerCount++;
 
                                     if(workerCount < threadCount)
@@ -336,7 +336,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                     flag = value == 1;
                 
                     if(flag && rowCount_Current >= 1)
-                        worker.closeBatch();
+                        worker.flush();
                     
                     if(value == 0)
                     {
@@ -349,7 +349,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                             if(j >= threadCount)
                                 break;
                             
-                            worker = new SampleWorker(
+                            worker = new ChunkWorker(
                                 this,
                                 j,
                                 estimator,
@@ -360,7 +360,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                             j++;
                         } while(true);
                         
-                        worker = (SampleWorker)workers.get(0);
+                        worker = (ChunkWorker)workers.get(0);
                     }
                     
                     value++;
@@ -382,25 +382,25 @@ public class ScanProcessor extends AbstractWorkerAction {
                 workLoad = 1 + (long)rowCount_Total * (long)iterations;
             }
             
-            if (estimator.getHistory() != null)
+            if (estimator.history() != null)
             {
-                estimator.getHistory().addWithTime(ScanProcessor.STR[20]);
-                estimator.getHistory().add(ScanProcessor.STR[16] + Double.toString(minRange));
-                estimator.getHistory().add(ScanProcessor.STR[28] + Double.toString(maxRange));
-                estimator.getHistory().add(ScanProcessor.STR[12] + Double.toString(depthLimit));
-                estimator.getHistory().add(ScanProcessor.STR[9] + Integer.toString(threadCount));
-                estimator.getHistory().add(ScanProcessor.STR[8] + Integer.toString(sectorCount));
-                estimator.getHistory().add(ScanProcessor.STR[1] + columnName);
+                estimator.history().addWithTime(ScanProcessor.STR[20]);
+                estimator.history().add(ScanProcessor.STR[16] + Double.toString(minRange));
+                estimator.history().add(ScanProcessor.STR[28] + Double.toString(maxRange));
+                estimator.history().add(ScanProcessor.STR[12] + Double.toString(depthLimit));
+                estimator.history().add(ScanProcessor.STR[9] + Integer.toString(threadCount));
+                estimator.history().add(ScanProcessor.STR[8] + Integer.toString(sectorCount));
+                estimator.history().add(ScanProcessor.STR[1] + columnName);
 
                 if(useGroups && groupCount > 1)
-                    estimator.getHistory().add(ScanProcessor.STR[29] + Integer.toString(groupCount));
+                    estimator.history().add(ScanProcessor.STR[29] + Integer.toString(groupCount));
                 else
-                    estimator.getHistory().add(ScanProcessor.STR[15]);
+                    estimator.history().add(ScanProcessor.STR[15]);
             }
 
-            HashMap_Integers<SampleRecord2> shotDataMap;
+            HashMap_Integers<CellAccumulator> shotDataMap;
             shotDataMap = new HashMap_Integers();
-            HashMap_Integers<SampleRecord2> receiverDataMap;
+            HashMap_Integers<CellAccumulator> receiverDataMap;
             receiverDataMap = new HashMap_Integers();                        
             
             for(int int_j = 1; int_j <= iterations; int_j++)
@@ -416,7 +416,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                 long startRun = System.currentTimeMillis();
                 long elapsedTime, totalTime;
                 
-                for(SampleWorker worker : workers)
+                for(ChunkWorker worker : workers)
                 {
                     worker.iteration = int_j;
                     worker.iterationCount = iterations;
@@ -424,25 +424,20 @@ public class ScanProcessor extends AbstractWorkerAction {
                 
                 if(int_j < iterations)
                 {
-                    estimator.prepare();
-                    estimator.stepPercent = 100.0F - 10F * (float)int_j;
-                    estimator.stepPercent = Math.max(estimator.stepPercent, 10.0F);
+                    estimator.startIteration();
+                    estimator.prepareUpdate();
+                    estimator.percentLimit = 100.0F - 10F * (float)int_j;
+                    estimator.percentLimit = Math.max(estimator.percentLimit, 10.0F);
                             
                     if(exportEnabled)
-                        estimator.applyColumns(ScanProcessor.STR[18], ScanProcessor.STR[22]);
+                        estimator.saveCorrections(ScanProcessor.STR[18], ScanProcessor.STR[22]);
                 
-                    for(SampleWorker worker : workers)
-                    {
-                        worker.grid.copyFrom(estimator);
-                        worker.grid.prepare();      
-                        worker.grid.stepPercent = estimator.stepPercent;
-                    }
                 }
                 
-                ArrayList<TaskThread3> threads = new ArrayList<>();         
+                ArrayList<WorkerThread> threads = new ArrayList<>();         
                 
-                for(SampleWorker worker : workers)
-                    threads.add(new TaskThread3(this, worker));
+                for(ChunkWorker worker : workers)
+                    threads.add(new WorkerThread(this, worker));
                 
                 Iterator i2 = threads.iterator();
                 
@@ -451,7 +446,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                     if(i2.hasNext() == false)
                         break;
                     
-                    ((TaskThread3)i2.next()).start();
+                    ((WorkerThread)i2.next()).start();
                     
                 } while(true);                
                 
@@ -466,7 +461,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                     if(i2.hasNext() == false)
                         break;
                     
-                    TaskThread3 worker = (TaskThread3)i2.next();
+                    WorkerThread worker = (WorkerThread)i2.next();
                     
                     if(!worker.isAlive())
                         System.out.println(ScanProcessor.STR[10]);
@@ -483,7 +478,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                         if(i2.hasNext() == false)
                             break;
                         
-                        TaskThread3 worker = (TaskThread3)i2.next();
+                        WorkerThread worker = (WorkerThread)i2.next();
                         
                         aliveFlag = aliveFlag || worker.isAlive();
                     } while(true);
@@ -498,8 +493,8 @@ public class ScanProcessor extends AbstractWorkerAction {
                     {
                         totalTime = 0L;
                         
-                        for(SampleWorker worker : workers)
-                            totalTime += worker.elapsed;
+                        for(ChunkWorker worker : workers)
+                            totalTime += worker.progress;
                         
                         monitor.setPercentDone(100.0 * totalTime / workLoad);
                         
@@ -511,8 +506,6 @@ public class ScanProcessor extends AbstractWorkerAction {
                 
                 if(int_j < iterations)
                 {
-                    for(SampleWorker worker : workers)
-                        worker.grid.addTo(estimator);
                         
                     if(cancelled == false)
                     {
@@ -544,7 +537,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                         }            
                     
                         if(int_j < iterations)
-                            estimator.adjust(
+                            estimator.smooth(
                             v1, 
                             z2, 
                             f1, 
@@ -555,34 +548,34 @@ public class ScanProcessor extends AbstractWorkerAction {
                             f5);
                     
                         if(saveFlag)
-                            estimator.save(estimator.filePath());
+                            estimator.applyReference(estimator.reference());
                     }
                     
                     float horizontalGain = 1.015F - (float)int_j * 0.013999939F / (float)iterations;
-                    estimator.applyGain(horizontalGain);
+                    estimator.scaleBy(horizontalGain);
                     
                     if(exportEnabled)
-                        estimator.applyColumns(ScanProcessor.STR[18], ScanProcessor.STR[22]);
+                        estimator.saveCorrections(ScanProcessor.STR[18], ScanProcessor.STR[22]);
                     
                     estimator.refresh();
                 }
 
                 double avgVariance = 0.0D;
                 
-                for(SampleWorker worker : workers)
-                    avgVariance = avgVariance + worker.weightSum;
+                for(ChunkWorker worker : workers)
+                    avgVariance = avgVariance + worker.score;
 
                 History history;
                 
-                if (estimator.getHistory() != null)
+                if (estimator.history() != null)
                 {
                     String message = String.format(ScanProcessor.STR[7], int_j,  avgVariance / (double)workers.size());
-                    estimator.getHistory().addWithTimeNoSpace(message);
+                    estimator.history().addWithTimeNoSpace(message);
                 }                
 
                 estimator.refresh();
-                estimator.save(estimator.filePath());
-                history = estimator.getHistory();
+                estimator.applyReference(estimator.reference());
+                history = estimator.history();
                     
                 history.save();
             }
@@ -591,16 +584,16 @@ public class ScanProcessor extends AbstractWorkerAction {
             
             if(cancelled == false)
             {
-                for(SampleWorker worker : workers)
+                for(ChunkWorker worker : workers)
                 {                    
-                    worker.collectInto(receiverDataMap, worker.columnB);
-                    worker.collectInto(shotDataMap, worker.columnA);
+                    worker.collect(receiverDataMap, worker.receiverAccumulators);
+                    worker.collect(shotDataMap, worker.shotAccumulators);
                 }
                 
-                estimator.shotValues = scaleValues(shotTable, ScanProcessor.STR[2], shotDataMap);
-                estimator.receiverValues = scaleValues(receiverTable, ScanProcessor.STR[21], receiverDataMap);
-                estimator.save(estimator.filePath());
-                estimator.complete();
+                estimator.shotCorrections = scaleValues(shotTable, ScanProcessor.STR[2], shotDataMap);
+                estimator.receiverCorrections = scaleValues(receiverTable, ScanProcessor.STR[21], receiverDataMap);
+                estimator.applyReference(estimator.reference());
+                estimator.commit();
             }
             
             if(!cancelled && useAzimuthColumn)
@@ -608,13 +601,13 @@ public class ScanProcessor extends AbstractWorkerAction {
                 try
                 {
                     // write the workers' values back into the trace table
-                    for(SampleWorker worker : workers)
+                    for(ChunkWorker worker : workers)
                     {                    
-                        for(long r = 0L; r < worker.localTable.rowCount(); r++)
+                        for(long r = 0L; r < worker.results.rowCount(); r++)
                         {
-                            int sid = worker.localTable.getInt(r, worker.keyColumn);
-                            int rowId = worker.localTable.getInt(r, worker.offsetColumn);
-                            long rowPosition = rowId * 1000000L + worker.localTable.getInt(r, worker.rowColumn);
+                            int sid = worker.results.getInt(r, worker.valueColumn);
+                            int rowId = worker.results.getInt(r, worker.sectionColumn);
+                            long rowPosition = rowId * 1000000L + worker.results.getInt(r, worker.rowColumn);
                             traceTable.putFloat(rowPosition, rotationColumn, (float)sid);  
                         }
                     }
@@ -627,22 +620,22 @@ public class ScanProcessor extends AbstractWorkerAction {
                 }
             }
             
-            if(estimator.getHistory() == null)
+            if(estimator.history() == null)
                 return true;
             
             if(!cancelled)
             {                
-                estimator.getHistory().add(ScanProcessor.STR[3]);
+                estimator.history().add(ScanProcessor.STR[3]);
                 long runTime = System.currentTimeMillis() - milliSecondTime;
                 int secondTime = (int)runTime / 1000;
                 String timeMessage;
                 timeMessage = Tools_Strings.runTimeMessage(secondTime);
-                estimator.getHistory().add(ScanProcessor.STR[6] + timeMessage);
+                estimator.history().add(ScanProcessor.STR[6] + timeMessage);
             }
             else
-                estimator.getHistory().add(ScanProcessor.STR[5]);
+                estimator.history().add(ScanProcessor.STR[5]);
             
-            estimator.getHistory().save();
+            estimator.history().save();
             return true;
         }
         catch(Exception e)
