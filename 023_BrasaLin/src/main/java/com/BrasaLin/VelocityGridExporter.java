@@ -11,19 +11,19 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class VelocityGridExporter extends AbstractWorkerAction
 {
-    protected Constants2 horizonGrid;
+    protected BinGeometry horizonGrid;
     protected float[][] horizonValues;
 
-    protected Constants2 elevGrid0;
+    protected BinGeometry elevGrid0;
     protected float[][] elevValues0;
 
-    protected Constants2 elevGrid1;
+    protected BinGeometry elevGrid1;
     protected float[][] elevValues1;
 
-    protected Constants2 velGrid0;
+    protected BinGeometry velGrid0;
     protected float[][] velValues0;
 
-    protected Constants2 velGrid1;
+    protected BinGeometry velGrid1;
     protected float[][] velValues1;
 
     protected double crosslineStep = 100d;
@@ -98,22 +98,21 @@ public class VelocityGridExporter extends AbstractWorkerAction
         try
         {
             AppContext appContext = AppContext.getInstance();
-            ProjectSummary projectSummary = appContext.getProjectService().getSummary();
-            projectSummary.refresh();
+            appContext.refreshViews();
 
-            horizonGrid = Resources.loadGrid(inlineStep, crosslineStep, STRINGS[7], false);
+            horizonGrid = CodeValidator.createGrid(inlineStep, crosslineStep, STRINGS[7], false);
             horizonValues = horizonGrid.values();
 
-            elevGrid0 = Resources.loadGrid(inlineStep, crosslineStep, Pecos.getColNameElev(0), false);
+            elevGrid0 = CodeValidator.createGrid(inlineStep, crosslineStep, Pecos.getColNameElev(0), false);
             elevValues0 = elevGrid0.values();
 
-            elevGrid1 = Resources.loadGrid(inlineStep, crosslineStep, Pecos.getColNameElev(1), false);
+            elevGrid1 = CodeValidator.createGrid(inlineStep, crosslineStep, Pecos.getColNameElev(1), false);
             elevValues1 = elevGrid1.values();
 
-            velGrid0 = Resources.loadGrid(inlineStep, crosslineStep, Pecos.getColNameVel(0), false);
+            velGrid0 = CodeValidator.createGrid(inlineStep, crosslineStep, Pecos.getColNameVel(0), false);
             velValues0 = velGrid0.values();
 
-            velGrid1 = Resources.loadGrid(inlineStep, crosslineStep, Pecos.getColNameVel(1), false);
+            velGrid1 = CodeValidator.createGrid(inlineStep, crosslineStep, Pecos.getColNameVel(1), false);
             velValues1 = velGrid1.values();
 
             for(int i = 0; i < elevGrid1.numInline(); i ++)
@@ -191,8 +190,8 @@ public class VelocityGridExporter extends AbstractWorkerAction
 
                 for(int j = 0; j < elevGrid1.numCrossline(); j ++)
                 {
-                    double xPos = elevGrid1.xAt(i, j);
-                    double yPos = elevGrid1.yAt(i, j);
+                    double xPos = elevGrid1.getX(i, j);
+                    double yPos = elevGrid1.getY(i, j);
 
                     double zElev0 = elevValues1[i][j];
                     double vel0 = velValues0[i][j];
