@@ -26,8 +26,8 @@ import javax.swing.event.ListSelectionListener;
 public class SurveyFileListWidget extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener, ListSelectionListener 
 {
 	protected Table_Abstract	table	= new Table_Memory();
-	protected ListTableModel		tableModel;
-	protected BaseTable				fileTable;
+	protected DataTableModel		tableModel;
+	protected TableScrollPane				fileTable;
 	
 	protected int	nameColumn;
 	protected int	dateColumn;
@@ -48,14 +48,14 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 		super(Direction.Vertical, 3, null);
 		try 
 		{		
-			fileTable = new BaseTable();								
+			fileTable = new TableScrollPane();								
 			addComponent(fileTable, 10);
 			table.setName(lookupStrings[3]);
 			nameColumn = table.column_append(lookupStrings[4], DataType.Text);
 			infoColumn = table.column_append(lookupStrings[7], DataType.Text);
 			sizeColumn = table.column_append(lookupStrings[5], DataType.Text);
 			descriptionColumn = table.column_append(lookupStrings[6], DataType.Text);
-			tableModel = new ListTableModel(table);
+			tableModel = new DataTableModel(table);
 			fileTable.getTable().setModel(tableModel);
 			fileTable.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
 			fileTable.getTable().getColumnModel().getColumn(dateColumn).setMinWidth(130);
@@ -159,16 +159,16 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 			for (int index = 0; index < fileCount; index++)
 			{
 				XtParadigmFileRec fileRecord = fileRecList.get(index);				
-				fileRecord.readHeader();
-				fileRecord.readInfo();
+				fileRecord.getCreationDate();
+				fileRecord.getTime();
 				
-				int number = fileRecord.getNumber();
-				String name = fileRecord.getName();
+				int number = fileRecord.getLineID();
+				String name = fileRecord.getFileName();
 				long size = fileRecord.getSize();
-				long id = fileRecord.getId();
-				XtParadigmFileDescr fileDescription = fileRecord.getDescr();
-				int fInc = fileDescription.getIncludeFlag();
-				String description = fileDescription.getDescription();
+				long id = fileRecord.getFileID();
+				XtParadigmFileDescr fileDescription = fileRecord.getFileDescr();
+				int fInc = fileDescription.getParameterDsIgAxisType();
+				String description = fileDescription.getParameterNameDsIgAxisType();
 				
 				if (flag)
 					return;
