@@ -6,12 +6,13 @@ import com.SoldeBex.Seismic.ISeismicFile;
 import com.SoldeBex.Seismic.Segy.Segy;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class SeismicImporter extends AbstractTask {
+public class SeismicImporter extends ProgressTask {
 
     public Segy_Dictionary dictionary = new Segy_Dictionary();
     public ArrayList<Segy> segys = new ArrayList<>();
@@ -53,22 +54,22 @@ public class SeismicImporter extends AbstractTask {
     }
 
     public SeismicImporter() {
-        requiresSelection = true;
-        name = strings[0];
-        writesOutput = false;
-        bufferSize = 512;
+        cancelled = true;
+        taskName = strings[0];
+        paused = false;
+        logLimit = 512;
         enabled = true;
-        cancellable = false;
+        modified = false;
     }
 
     @Override
-    public boolean importSeismic(ProgressListener listener) {
+    public boolean execute(IProgressMonitor listener) {
 
-        int go = RuntimeFlags.go;
+        int go = ExceptionMonitor.a;
 
         try {
 
-            SegyTraceEntryFileTreeNode item;
+            SeismicFileInfo item;
             CompressedSeismicFile file;
             ArrayList items;
             Object selected;
@@ -78,7 +79,7 @@ public class SeismicImporter extends AbstractTask {
             AppContext context;
 
             context = AppContext.getInstance();
-            items = context.getSelectedEntries();
+            items = context.getLoadedFiles();
 
             if (go != 0) {
                 selected = items;
@@ -93,9 +94,9 @@ public class SeismicImporter extends AbstractTask {
 
                 selected = items.get(0);
             }
-            item = (SegyTraceEntryFileTreeNode)selected;
+            item = (SeismicFileInfo)selected;
 
-            tempFile = item.file;
+            tempFile = item.seismicFile;
             if (go == 0 && !(tempFile instanceof CompressedSeismicFile)) {
 
                 JOptionPane.showMessageDialog(null, strings[1], strings[1], JOptionPane.ERROR_MESSAGE);
@@ -103,8 +104,8 @@ public class SeismicImporter extends AbstractTask {
             }
 
             file = (CompressedSeismicFile)tempFile;
-            index = item.index;
-            rowCount = context.getDatabase().traceTable().rowCount();
+            index = item.fileFormat;
+            rowCount = context.dataset().traceTable().rowCount();
             sum = 0;
 
             for(Segy segy : segys) {
@@ -121,10 +122,10 @@ public class SeismicImporter extends AbstractTask {
 
             if (comparison > 0) return false;
 
-            context.getDatabase().traceTable().addRows(sum);
+            context.dataset().traceTable().addRows(sum);
             shotParser = new TableParser(context.shotTable(), false);
             receiverParser = new TableParser(context.receiverTable(), false);
-            rowTotal = context.getDatabase().traceTable().rowCount();
+            rowTotal = context.dataset().traceTable().rowCount();
             return true;
         }
         catch (Exception e) { ExceptionMonitor.add(e); }
