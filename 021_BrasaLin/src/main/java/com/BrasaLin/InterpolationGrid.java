@@ -19,7 +19,7 @@ public class InterpolationGrid {
 	protected float[][] lowerWeights;
 
 
-	public InterpolationGrid(double originX, double originY, Progress progress,
+	public InterpolationGrid(double originX, double originY, ProfileSource progress,
 			float start, float step, int channelCount,
 			double minValue, double maxValue, int rowCount, float smoothingPercent
 			) throws Exception 
@@ -35,8 +35,8 @@ public class InterpolationGrid {
 			this.maxValue = maxValue;
 			this.rowCount = rowCount;
 	
-			progress.configure(start, step, channelCount);
-			sampleValues = progress.sample(originX, originY);
+			progress.setSampling(start, step, channelCount);
+			sampleValues = progress.profileAt(originX, originY);
 	
 			lowerIndices = new short[this.rowCount][channelCount];
 			lowerWeights = new float[this.rowCount][channelCount];
