@@ -5,19 +5,19 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.io.File;
 
-public class LogWorkloadTask extends Task {
+public class LogWorkloadTask extends Plugin {
 
     private static final String[] stringTable;
 
     public static void createSettingsFile(LogWorkloadTask task) {
         try {
-            ProjectManager projectManager = ProjectManager.getInstance();
+            WorkspaceManager projectManager = WorkspaceManager.getInstance();
             String directoryName;
-            directoryName = projectManager.createUniqueDirectory();
+            directoryName = projectManager.createTempDirectory();
             String settingsPath;
             settingsPath = directoryName + File.separator + stringTable[1];
-            Dataset tree = new Dataset();
-            Dataset.save(settingsPath, tree);
+            CellItem tree = new CellItem();
+            CellItem.save(settingsPath, tree);
             ParameterTree parameters = task.getParameters();
             parameters.string_put(stringTable[2], settingsPath);
         } catch (Exception ex) {
@@ -37,12 +37,12 @@ public class LogWorkloadTask extends Task {
     }
 
     @Override
-    public String getTaskName() {
+    public String getTaskKey() {
         return stringTable[0];
     }
 
     @Override
-    public void runWorkload() throws Exception {
+    public void execute() throws Exception {
         // Run log
         final double mx = 1E10;
         int loops = parameters.int_get(stringTable[4], 2000);
@@ -50,7 +50,7 @@ public class LogWorkloadTask extends Task {
         double currentLog = 0.0;
         double currentLog10 = 0.0;
         for (int i = 1; i <= loops; i++) {
-            if (stopRequested) {
+            if (cancelled) {
                 break;
             }
             for (int o = 1; o < logSize; o++) {
@@ -68,7 +68,7 @@ public class LogWorkloadTask extends Task {
     } // runWorkload()
 
     @Override
-    public void cleanup() {
+    public void reset() {
         return;
     }
 

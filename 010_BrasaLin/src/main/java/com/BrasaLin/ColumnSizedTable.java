@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ColumnSizedTable extends TablePanel
+public class ColumnSizedTable extends TableScrollPane
 //table with two sized columns
 {
     public ColumnSizedTable()
