@@ -4,9 +4,9 @@ public class BinAccumulator {
     public float[] values;
     public int count;
 
-    final SegyExporter owner;
+    final TraceStore owner;
 
-    public BinAccumulator(SegyExporter owner, int size) {
+    public BinAccumulator(TraceStore owner, int size) {
         this.owner = owner;
         count = 0;
         values = new float[size];

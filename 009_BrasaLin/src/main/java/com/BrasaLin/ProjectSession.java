@@ -103,6 +103,11 @@ public class ProjectSession
     public TraceBuffers getTraceBuffers() { return project().getTraceBuffers(); }
 
     public ProjectSession settings() { return this; }
+    /** The project's velocity volumes, its grid conversion and bin grid, and its traces by row (TraceStore). */
+    public ProfileList volumeCatalog() { return project().profileList(); }
+    public com.SoldeBex.Math.Grid3D_Conversion gridConversion() { return project().gridConversion(); }
+    public BinGeometry binGrid() { return project().binGeometry(); }
+    public void loadTraces(com.SoldeBex.Ensemble.Ensemble ensemble, long first, int count, boolean withData) throws Exception { project().loadTraces(ensemble, first, count, withData); }
     /** Whether the open project has its traces (seismic data) open. */
     public boolean hasSeismicData() { return traceData() != null; }
 

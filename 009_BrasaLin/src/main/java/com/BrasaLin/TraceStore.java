@@ -32,9 +32,9 @@ public class TraceStore extends WorkerTask {
 
             this.sequenceWorker = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
 
-            this.sequenceWorker.add(new TraceLoadWorker());
-            this.sequenceWorker.add(new AmplitudeWorker());
-            this.sequenceWorker.add(new SegyWriteWorker());
+            this.sequenceWorker.add(new EnsembleSortStep());
+            this.sequenceWorker.add(new EnsembleRmsWorker());
+            this.sequenceWorker.add(new AmplitudeStep());
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -67,13 +67,13 @@ public class TraceStore extends WorkerTask {
 
             inputTable.rowCount();
 
-            VolumeCatalog velocityCatalog = ProjectSession.instance().volumeCatalog();
+            ProfileList velocityCatalog = ProjectSession.instance().volumeCatalog();
 
-            Interpolator3D_Linear velocity = velocityCatalog.volume((String) velocityCatalog.volumeNames().get(0));
+            ProfileSource velocity = velocityCatalog.getById((String) velocityCatalog.getIds().get(0));
 
             Grid3D_Conversion conversion = projectSession.gridConversion();
 
-            BinGrid binGrid = projectSession.binGrid();
+            BinGeometry binGrid = projectSession.binGrid();
 
             long traceIndex = 0;
 
@@ -352,7 +352,7 @@ public class TraceStore extends WorkerTask {
 
                     conversion.setInlineCrossline(inline, crossline);
 
-                    float[] values = velocity.traceAt(conversion.WorldX, conversion.WorldY);
+                    float[] values = velocity.profileAt(conversion.WorldX, conversion.WorldY);
 
                     int binInline = (int) (0.5 + (inline - minInline) * inlineBinSize);
                     int binCrossline = (int) (0.5 + (crossline - minCrossline) * crosslineBinSize);
