@@ -14,7 +14,9 @@ import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Windows.Shared.GridLayoutWidget;
-import com.NumberParser;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 public class SettingsPanel extends LinearLayoutWidget implements ActionListener,GenericObjectListener.Listener
 {
@@ -35,18 +37,18 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			enabledBox = new JCheckBox(strings[4]);
 			addComponent(enabledBox, 0);
 
-			GridLayoutWidget frm = createForm(orientation,0);
+			GridLayoutWidget frm = createGridLayoutWidget(orientation,0);
 			int rowId = 0;
 
-			frm.addRow(rowId++, new JLabel(strings[5]), typeSelector);
-			frm.addRow(rowId++, new JLabel(strings[9]), subtypeSelector);
-			frm.addRow(rowId++, new JLabel(strings[2]), primaryField);
-			frm.addRow(rowId++, new JLabel(strings[3]), secondaryField);
-			frm.addRow(rowId++, new JLabel(" "), actionButton);
-			Layout.apply(this,-2,null,true);
+			frm.addSimple(rowId++, new JLabel(strings[5]), typeSelector);
+			frm.addSimple(rowId++, new JLabel(strings[9]), subtypeSelector);
+			frm.addSimple(rowId++, new JLabel(strings[2]), primaryField);
+			frm.addSimple(rowId++, new JLabel(strings[3]), secondaryField);
+			frm.addSimple(rowId++, new JLabel(" "), actionButton);
+			Tools_FontChanger.changeSizeOfFont(this,-2,null,true);
 
-			typeSelector.getHandler().addListener(this);
-			subtypeSelector.getHandler().addListener(this);
+			typeSelector.listener().addListener(this);
+			subtypeSelector.listener().addListener(this);
 			primaryField.addActionListener(this);
 			secondaryField.addActionListener(this);
 			enabledBox.addActionListener(this);
@@ -57,30 +59,30 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			typeOptions.add(strings[12]);
 			typeOptions.add(strings[16]);
 			typeOptions.add(strings[7]);
-			typeSelector.setItems(typeOptions);
-			typeSelector.setSelectedItem(settings.get(strings[13],strings[12]));
-			type = typeSelector.getSelectedItem();
+			typeSelector.setStringArray(typeOptions);
+			typeSelector.setPreferredSelected(settings.string_get(strings[13],strings[12]));
+			type = typeSelector.getSelectedString();
 
 			ArrayList<String> subtypeOptions;
 			if(type.equalsIgnoreCase(strings[7]) )
 			{
-			    subtypeOptions = app.getStore().getIndex().getEntries();
+			    subtypeOptions = app.getTraceManager().traceTable().columns();
 				if((ExceptionMonitor.a != 0))
 				{
-				    subtypeOptions = app.getLookup().getEntries(type);
+				    subtypeOptions = app.getDataManager().getItems(type);
 				}
 			}
 			else
 			{
-				subtypeOptions = app.getLookup().getEntries(type);
+				subtypeOptions = app.getDataManager().getItems(type);
 			}
 
-			subtypeSelector.setItems(subtypeOptions);
-			subtypeSelector.setSelectedItem(settings.get(strings[15],strings[6]));
+			subtypeSelector.setStringArray(subtypeOptions);
+			subtypeSelector.setPreferredSelected(settings.string_get(strings[15],strings[6]));
 
-			primaryField.setText(settings.get(strings[8],""));
-			secondaryField.setText(settings.get(strings[14],strings[1]));
-			enabledBox.setSelected(settings.get(strings[0],false));
+			primaryField.setText(settings.string_get(strings[8],""));
+			secondaryField.setText(settings.string_get(strings[14],strings[1]));
+			enabledBox.setSelected(settings.bool_get(strings[0],false));
 		}
 		catch(Exception ex)
 		{
@@ -91,8 +93,8 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 	protected JTextField primaryField = new JTextField("");
 	protected JTextField secondaryField = new JTextField("");
 	protected JCheckBox enabledBox;
-	protected AppFlags2 typeSelector = new AppFlags2(strings[16]);
-	protected AppFlags2 subtypeSelector = new AppFlags2(strings[10]);
+	protected ComboStringListWrapper typeSelector = new ComboStringListWrapper(strings[16]);
+	protected ComboStringListWrapper subtypeSelector = new ComboStringListWrapper(strings[10]);
 	protected JButton actionButton = new JButton(strings[11]);
 	protected ParameterTree settings;
 
@@ -113,10 +115,10 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 	{
 		try
 		{
-			settings.put(strings[13], typeSelector.getSelectedItem());
-			settings.put(strings[15], subtypeSelector.getSelectedItem());
-			settings.put(strings[8], NumberParser.parse(primaryField,0.0,-1e20,1e20));
-			settings.put(strings[14], NumberParser.parse(secondaryField,0.0,-1e20,1e20));
+			settings.string_put(strings[13], typeSelector.getSelectedString());
+			settings.string_put(strings[15], subtypeSelector.getSelectedString());
+			settings.double_put(strings[8], Tools_Widget.extractDouble(primaryField,0.0,-1e20,1e20));
+			settings.double_put(strings[14], Tools_Widget.extractDouble(secondaryField,0.0,-1e20,1e20));
 			settings.bool_put(strings[0], enabledBox.isSelected());
 		}
 		catch(Exception ex)
@@ -151,22 +153,22 @@ public class SettingsPanel extends LinearLayoutWidget implements ActionListener,
 			if(obj == typeSelector)
 			{
 				ArrayList<String> options;
-				String type = typeSelector.getSelectedItem();
+				String type = typeSelector.getSelectedString();
 
 				if(type.equalsIgnoreCase(strings[7]) )
 				{
-				    options = app.getStore().getIndex().getEntries();
+				    options = app.getTraceManager().traceTable().columns();
 					if(flag)
 					{
-						options = app.getLookup().getEntries(type);
+						options = app.getDataManager().getItems(type);
 					}
 				}
 				else
 				{
-					options = app.getLookup().getEntries(type);
+					options = app.getDataManager().getItems(type);
 				}
 
-				subtypeSelector.setItems(options);
+				subtypeSelector.setStringArray(options);
 			}
 			commit();
 		}
