@@ -8,13 +8,13 @@ import javax.swing.table.AbstractTableModel;
 import com.SoldeBex.Application.Environment;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-/** The rows of the about table (ColumnSizedTable): each value of the environment the program runs in (name, value), then the start arguments. */
+/** The rows of the about table (ColumnSizedTable, and 009's twin ColumnTable): each value of the environment the program runs in (name, value), then the start arguments. */
 public class ColumnSizedTableModel extends AbstractTableModel
 {
-	protected final ColumnSizedTable owner;
+	protected final TableScrollPane owner;
 	protected final ArrayList<String[]> rows = new ArrayList<String[]>();
 
-	public ColumnSizedTableModel(ColumnSizedTable owner)
+	public ColumnSizedTableModel(TableScrollPane owner)
 	{
 		this.owner = owner;
 		try
