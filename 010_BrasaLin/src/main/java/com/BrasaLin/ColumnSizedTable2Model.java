@@ -1,0 +1,50 @@
+package com.BrasaLin;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.swing.table.AbstractTableModel;
+
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.SharedApplicationData;
+
+/** The rows of the log table (ColumnSizedTable2): each line of the program's log files (the files of the Logs folder in the user's folder, as LogPanel shows them), with the name of its file. */
+public class ColumnSizedTable2Model extends AbstractTableModel
+{
+	protected final ColumnSizedTable2 owner;
+	protected final ArrayList<String[]> rows = new ArrayList<String[]>();
+
+	public ColumnSizedTable2Model(ColumnSizedTable2 owner)
+	{
+		this.owner = owner;
+		try
+		{
+			File folder = new File(SharedApplicationData.singleton().homeSubDirectory("Logs"));
+			String[] names = folder.list();
+			if (names != null)
+			{
+				Arrays.sort(names);
+				for (String name : names)
+				{
+					File file = new File(folder, name);
+					if (file.isFile())
+						for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8))
+							rows.add(new String[] { name, line });
+				}
+			}
+		}
+		catch (Exception e) { ExceptionMonitor.add(e); }
+	}
+
+	@Override
+	public int getRowCount() { return rows.size(); }
+
+	@Override
+	public int getColumnCount() { return 2; }
+
+	@Override
+	public Object getValueAt(int row, int column) { return rows.get(row)[column]; }
+}
