@@ -1,5 +1,6 @@
 package com.BrasaLin;
 import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Exporter;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -31,19 +32,19 @@ public class SurfaceGridBuilder extends AbstractTask
 	protected float[]	gridValues;
 	protected float[]	copyValues;
 
-	protected Debug		surfaceTop;
+	protected BinGeometry	surfaceTop;
 	protected float[][]	surfaceTopValues;
 
-	protected Debug		surfaceBottom;
+	protected BinGeometry	surfaceBottom;
 	protected float[][]	surfaceBottomValues;
 
-	protected Debug		surfaceMid;
+	protected BinGeometry	surfaceMid;
 	protected float[][]	surfaceMidValues;
 
-	protected Debug		surfaceLow;
+	protected BinGeometry	surfaceLow;
 	protected float[][]	surfaceLowValues;
 
-	protected Debug		surfaceHigh;
+	protected BinGeometry	surfaceHigh;
 	protected float[][]	surfaceHighValues;
 
 	/**
@@ -72,34 +73,34 @@ public class SurfaceGridBuilder extends AbstractTask
 	 * @return true when the grid has been filled, false on error
 	 */
 	@Override
-	public boolean validate(ValueListener pb)
+	public boolean validate(ItemContext pb)
 	{
 		try
 		{
 			//get context
 			AppContext ac = AppContext.getInstance();
-			ac.getSession().getModel().refresh();
+			ac.refresh();
 
 			//cache grid values in our local debug instances
-			surfaceTop = Config.loadGrid(baseHeight, baseWidth, s_Lookup[6], false);
+			surfaceTop = DebugTool.loadGrid(baseHeight, baseWidth, s_Lookup[6], false);
 			surfaceTopValues = surfaceTop.getValues();
-			surfaceBottom = Config.loadGrid(baseHeight, baseWidth, Pecos.surfaceName(0), false);
+			surfaceBottom = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameElev(0), false);
 			surfaceBottomValues = surfaceBottom.getValues();
 
-			surfaceMid = Config.loadGrid(baseHeight, baseWidth, Pecos.surfaceName(1), false);
+			surfaceMid = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameElev(1), false);
 			surfaceMidValues = surfaceMid.getValues();
 
-			surfaceLow = Config.loadGrid(baseHeight, baseWidth, Pecos.limitName(0), false);
+			surfaceLow = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameVel(0), false);
 			surfaceLowValues = surfaceLow.getValues();
 
-			surfaceHigh = Config.loadGrid(baseHeight, baseWidth, Pecos.limitName(1), false);
+			surfaceHigh = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameVel(1), false);
 			surfaceHighValues = surfaceHigh.getValues();
 
 			//find the value range between the mid and top surfaces
-			for (int i = 0; i < surfaceMid.getRowCount(); i++)
+			for (int i = 0; i < surfaceMid.numInline(); i++)
 			{
 				//compute new bounds
-				for (int j = 0; j < surfaceMid.getColumnCount(); j++)
+				for (int j = 0; j < surfaceMid.numCrossline(); j++)
 				{
 					float value = surfaceMidValues[i][j];
 					float topRange = surfaceTopValues[i][j];
@@ -125,40 +126,40 @@ public class SurfaceGridBuilder extends AbstractTask
 
 			gridValues = new float[pointCount];
 			copyValues = new float[pointCount];
-			com.GridExport exportedHolder = new com.GridExport();
-			exportedHolder.name = ac.getPrefix() + "" + s_Lookup[1];
-			exportedHolder.step = stepSize;
-			exportedHolder.count = pointCount;
+			Segy_Exporter exportedHolder = new Segy_Exporter();
+			exportedHolder.FileName = ac.projectPath() + "" + s_Lookup[1];
+			exportedHolder.OutputDigi = stepSize;
+			exportedHolder.OutputSampleCount = pointCount;
 
 			//define the export columns
-			exportedHolder.columns = new com.Values();
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[8], DataType.Int, DataType.Int, 200, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[7], DataType.Int, DataType.Int, 204, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[2], DataType.Int, DataType.Int, 208, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[4], DataType.Int, DataType.Int, 212, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[11], DataType.Int, DataType.Int, 228, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[9], DataType.Int, DataType.Int, 216, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[5], DataType.Int, DataType.Int, 220, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.columns.addColumn(s_Lookup[3], s_Lookup[10], DataType.Int, DataType.Int, 224, Segy_Dictionary.Modification.None, 1);
-			exportedHolder.prepare();
+			exportedHolder.Dictionary = new Segy_Dictionary();
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[8], DataType.Int, DataType.Int, 200, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[7], DataType.Int, DataType.Int, 204, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[2], DataType.Int, DataType.Int, 208, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[4], DataType.Int, DataType.Int, 212, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[11], DataType.Int, DataType.Int, 228, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[9], DataType.Int, DataType.Int, 216, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[5], DataType.Int, DataType.Int, 220, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.Dictionary.addEntry(s_Lookup[3], s_Lookup[10], DataType.Int, DataType.Int, 224, Segy_Dictionary.Modification.None, 1);
+			exportedHolder.prepareFile();
 
 			// fill out value grid and content
-			for (int i = 0; i < surfaceMid.getRowCount(); i++)
+			for (int i = 0; i < surfaceMid.numInline(); i++)
 			{
 				//create a new record set
 				Ensemble records = new Ensemble();
 
 				//look up the column indices
-				int xIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[8], DataType.Int);
-				int yIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[7], DataType.Int);
-				int rowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[2], DataType.Int);
-				int columnIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[4], DataType.Int);
-				int bottomIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[9], DataType.Int);
-				int midIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[5], DataType.Int);
-				int lowIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[10], DataType.Int);
-				int topIndex = records.getColumns().indexOf(s_Lookup[3], s_Lookup[11], DataType.Int);
+				int xIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[8], DataType.Int);
+				int yIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[7], DataType.Int);
+				int rowIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[2], DataType.Int);
+				int columnIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[4], DataType.Int);
+				int bottomIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[9], DataType.Int);
+				int midIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[5], DataType.Int);
+				int lowIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[10], DataType.Int);
+				int topIndex = records.dictionary().addEntry(s_Lookup[3], s_Lookup[11], DataType.Int);
 
-				for (int j = 0; j < surfaceMid.getColumnCount(); j++)
+				for (int j = 0; j < surfaceMid.numCrossline(); j++)
 				{
 					//cell position and surface values
 					double x = surfaceMid.getX(i, j);
@@ -198,20 +199,20 @@ public class SurfaceGridBuilder extends AbstractTask
 					}//end for n
 
 					//add a record for this cell
-					EnsembleTrace record = records.newRecord();
-					record.header().put(bottomIndex, bottom);
-					record.header().put(midIndex, mid);
-					record.header().put(lowIndex, low);
-					record.header().put(rowIndex, i);
-					record.header().put(columnIndex, j);
-					record.header().put(xIndex, x);
-					record.header().put(yIndex, y);
-					record.header().put(topIndex, top);
-					record.getSamples().setData(copyValues, pointCount);
+					EnsembleTrace record = records.addTrace();
+					record.header().putDouble(bottomIndex, bottom);
+					record.header().putDouble(midIndex, mid);
+					record.header().putDouble(lowIndex, low);
+					record.header().putInt(rowIndex, i);
+					record.header().putInt(columnIndex, j);
+					record.header().putDouble(xIndex, x);
+					record.header().putDouble(yIndex, y);
+					record.header().putDouble(topIndex, top);
+					record.data().insertArray(copyValues, pointCount);
 				}//end for j
 
 				//add the records to the export
-				exportedHolder.add(records, false);
+				exportedHolder.appendEnsemble(records, false);
 			}//end for i
 
 			return true;
