@@ -3,23 +3,23 @@ package com.BrasaLin;
 import javax.swing.JTabbedPane;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SharedModel;
-import com.SharedState;
+import com.SoldeBex.Seismic.Segy.Segy;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 
 /** Tabbed pane holding the input and output tabs **/
 public class MainTabbedPane extends JTabbedPane
 {
 	/** State shared by both tabs */
-	protected SharedState sharedState = new SharedState();
+	protected Segy sharedState = new Segy();
 	
 	/** Model shared by both tabs */
-	protected SharedModel sharedModel = new SharedModel();
+	protected Segy_Dictionary sharedModel = new Segy_Dictionary();
 	
 	/** Input tab **/
-	protected InputTabPanel inputTab;
+	protected SegyHeaderTab inputTab;
 	
 	/** Output tab **/
-	protected OutputTabPanel outputTab;
+	protected SegyTraceTab outputTab;
 	
 	
 	/** Encoded tab titles */
@@ -63,8 +63,8 @@ public class MainTabbedPane extends JTabbedPane
 		try
 		{
 			// Create tabs
-			inputTab = new InputTabPanel(sharedState, sharedModel);
-			outputTab = new OutputTabPanel(sharedState, sharedModel);
+			inputTab = new SegyHeaderTab(sharedState, sharedModel);
+			outputTab = new SegyTraceTab(sharedState, sharedModel);
 
 			// Build panel
 			addTab(strings[1], inputTab);
