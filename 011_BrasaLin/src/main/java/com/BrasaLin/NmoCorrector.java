@@ -218,7 +218,7 @@ public void applyNmo(Ensemble p, float[] samplesToStack, float firstSampleCoord,
     }
 }
 
-public void applyNmoToGrid(Ensemble p, GridSource g, float firstSampleCoord, double smoothness)
+public void applyNmoToGrid(Ensemble p, ProfileSource g, float firstSampleCoord, double smoothness)
 {   // Constants.
     final double msPerSec = 1000;
 
@@ -233,7 +233,7 @@ public void applyNmoToGrid(Ensemble p, GridSource g, float firstSampleCoord, dou
             transferLength = p.trace(0).data().length();
 
             float sampleInterval = p.trace( 0).data().getSampleInterval();
-            g.initialize( 0, sampleInterval, transferLength);
+            g.setSampling( 0, sampleInterval, transferLength);
 
             EnsembleHeaderDictionary w = p.dictionary();
 
@@ -265,7 +265,7 @@ public void applyNmoToGrid(Ensemble p, GridSource g, float firstSampleCoord, dou
 
             Label2:
                 {   // Get the grid values for this trace's location.
-                    traceValues = g.velocitiesAt(h.getDouble(firstLocationID), h.getDouble(secondLocationID));
+                    traceValues = g.profileAt(h.getDouble(firstLocationID), h.getDouble(secondLocationID));
 
                     FloatArrayWrapper tD = tr.data();
 
