@@ -34,7 +34,7 @@ public class AnalysisMenu implements ActionListener {
     protected int[] fr;
     protected ComputeSettings pageOptions;
     protected ResultDialog reportView;
-    static final String[] strings;
+    private static final String[] strings;
     
     public AnalysisMenu(final JMenuBar mBar) {
         this.menu = new JMenu(AnalysisMenu.strings[6]);

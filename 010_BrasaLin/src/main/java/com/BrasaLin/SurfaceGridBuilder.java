@@ -82,18 +82,18 @@ public class SurfaceGridBuilder extends AbstractTask
 			ac.refresh();
 
 			//cache grid values in our local debug instances
-			surfaceTop = DebugTool.loadGrid(baseHeight, baseWidth, s_Lookup[6], false);
+			surfaceTop = CodeValidator.createGrid(baseHeight, baseWidth, s_Lookup[6], false);
 			surfaceTopValues = surfaceTop.getValues();
-			surfaceBottom = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameElev(0), false);
+			surfaceBottom = CodeValidator.createGrid(baseHeight, baseWidth, Pecos.getColNameElev(0), false);
 			surfaceBottomValues = surfaceBottom.getValues();
 
-			surfaceMid = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameElev(1), false);
+			surfaceMid = CodeValidator.createGrid(baseHeight, baseWidth, Pecos.getColNameElev(1), false);
 			surfaceMidValues = surfaceMid.getValues();
 
-			surfaceLow = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameVel(0), false);
+			surfaceLow = CodeValidator.createGrid(baseHeight, baseWidth, Pecos.getColNameVel(0), false);
 			surfaceLowValues = surfaceLow.getValues();
 
-			surfaceHigh = DebugTool.loadGrid(baseHeight, baseWidth, Pecos.getColNameVel(1), false);
+			surfaceHigh = CodeValidator.createGrid(baseHeight, baseWidth, Pecos.getColNameVel(1), false);
 			surfaceHighValues = surfaceHigh.getValues();
 
 			//find the value range between the mid and top surfaces
