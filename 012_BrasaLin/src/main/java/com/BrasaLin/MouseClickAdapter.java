@@ -5,12 +5,12 @@ import java.awt.event.MouseEvent;
 
 /**
  * Specialized {@link java.awt.event.MouseAdapter} that routes click events to the
- * owning {@link MouseHandler}.
+ * owning {@link ChartView}.
  */
 class MouseClickAdapter extends MouseAdapter {
 // {{{ MouseClickAdapter ---------------------------------------------------------------------|
 
-MouseClickAdapter(MouseHandler handler) {
+MouseClickAdapter(ChartView handler) {
 	this.panel = handler;
 }
 // }}} MouseClickAdapter
@@ -19,13 +19,13 @@ MouseClickAdapter(MouseHandler handler) {
 
 @Override
 public void mouseClicked(MouseEvent event) {
-	MouseHandler.handleClick(this.panel, event);
+	ChartView.handleMouseClick(this.panel, event);
 }
 // }}} mouseClicked
 
 // {{{ properties ----------------------------------------------------------------------------|
 
-final MouseHandler  panel;
+final ChartView  panel;
 
 // }}} properties
 }

@@ -4,14 +4,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class MouseClickForwarder extends MouseAdapter {
-	final MouseHandler handler;
+	final ChartView handler;
 
-	MouseClickForwarder(final MouseHandler h) {
+	MouseClickForwarder(final ChartView h) {
 		this.handler = h;
 	}
 
 	@Override
 	public void mouseClicked(final MouseEvent ev) {
-		MouseHandler.handleClick(this.handler, ev);
+		ChartView.handleMouseClick(this.handler, ev);
 	}
 }

@@ -4,7 +4,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ResetColumnTask extends ProcessTask {
+public class ResetColumnTask extends ProgressTask {
 	private static final String[] labels = { decode( "" ), decode( "" ) };
 
 	// reverses the XOR encoding of the string constants
@@ -40,12 +40,12 @@ public class ResetColumnTask extends ProcessTask {
 		interactive = false;
 		blockSize = 32 * 16;
 	}
-	@Override protected void prepare() {
+	@Override protected void initialize() {
 	}
 	@Override public boolean execute( final IProgressMonitor monitor ) {
 		try {
 			final AppContext c = AppContext.instance();
-			final ITraceTable table = c.traceStore().traceTable();
+			final ITraceTable table = c.getSurvey().traceTable();
 			final long rowCount = table.rowCount();
 			final int rowIndex = table.column_indexOfColumn( labels[ 0 ] );
 			for( long a = 0; a < rowCount; a++ ) {

@@ -272,8 +272,8 @@ public abstract class ProgressTask implements IAction_Base {
 
     // the names part 012's tasks give these settings and states
     public String title, name, errorMessage;
-    public boolean active, visible, hidden, locked, modal, cancelable, showProgress, modifiesProject, repeatable, stopped;
-    public int priority, size, batchSize, taskFlags, reasonableMaxTraces;
+    public boolean active, visible, hidden, locked, modal, cancelable, showProgress, modifiesProject, repeatable, stopped, interactive, runInBackground, autoSave;
+    public int priority, size, batchSize, taskFlags, reasonableMaxTraces, blockSize, bufferSize;
 
     /**
      * Called after the parameters have been read from XML.
