@@ -8,7 +8,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class CorrectionCalculator
-  extends ProcessTask
+  extends ProgressTask
 {
   protected HashMap_Integers<CorrectionValue> shotMap = new HashMap_Integers();
   protected HashMap_Integers<CorrectionValue> receiverMap = new HashMap_Integers();
@@ -163,8 +163,8 @@ public class CorrectionCalculator
         table.putInt(i, traceCountColumn, traces);
       }
       AppContext AC = AppContext.getInstance();
-      AC.tableViews().refreshColumn(table, strings[2]);
-      AC.tableViews().refreshColumn(table, strings[3]);
+      AC.columnRegistry().register(table, strings[2]);
+      AC.columnRegistry().register(table, strings[3]);
     }
     catch (Exception localException1)
     {
@@ -173,7 +173,7 @@ public class CorrectionCalculator
   }
   
   @Override
-  public boolean computeCorrections(IProgressMonitor progressMonitor)
+  public boolean execute(IProgressMonitor progressMonitor)
   {
     boolean abortRequested = this.abortRequested;
     try

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 
-public class ShotDataExporter extends ProcessTask {
+public class ShotDataExporter extends ProgressTask {
 
    public ShotDataExporter() {
       this.enabled = true;
@@ -21,8 +21,8 @@ public class ShotDataExporter extends ProcessTask {
    }
 
    @Override
-   public boolean exportSession(IProgressMonitor monitor) {
-      boolean finish = TraceTableExporter.aborted;
+   public boolean execute(IProgressMonitor monitor) {
+      boolean finish = ExceptionMonitor.a != 0;
 
       try {
          String rawData = ShotDataExporter.lookupStrings[28];
@@ -72,7 +72,7 @@ public class ShotDataExporter extends ProcessTask {
             throw new Exception(lookupStrings[22] + this.basePath);
          }
 
-         ProjectContext cb = ProjectContext.getInstance();
+         AppContext cb = AppContext.getInstance();
          Table_Abstract shtt = cb.getShotTable();
          Table_Abstract rect = cb.getRecTable();
          int scount = shtt.row_count();
@@ -104,7 +104,7 @@ public class ShotDataExporter extends ProcessTask {
    }
 
    private void writeTable(Table_Abstract table, File file) throws Exception {
-      boolean finish = TraceTableExporter.aborted;
+      boolean finish = ExceptionMonitor.a != 0;
 
       try {
          FileOutputStream fout = new FileOutputStream(file);
@@ -226,8 +226,8 @@ public class ShotDataExporter extends ProcessTask {
       }
    }
 
-   private void writeTraceTable(ProjectContext context, File file) throws Exception {
-      boolean finish = TraceTableExporter.aborted;
+   private void writeTraceTable(AppContext context, File file) throws Exception {
+      boolean finish = ExceptionMonitor.a != 0;
 
       try {
          ITraceTable traces = context.getTraceData().traceTable();
