@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class GainResidualTask extends ProcessTask {
+public class GainResidualTask extends ProgressTask {
     public boolean autoIterate = true;
     public int binCount = 1;
     public double targetBinWidth = 1000.0;
@@ -56,9 +56,10 @@ public class GainResidualTask extends ProcessTask {
     }
 
     @Override
-    public boolean runIterativeSolve(IProgressMonitor monitor) {
+    public boolean execute(IProgressMonitor monitor) {
         try {
             AppContext appData = AppContext.getInstance();
+            RefractionLines data = this.solver;
             TraceTable traceTable = data.traceTable;
             boolean solveSession = settings.bool_get(STRINGS[5], false);
             boolean solveCommon = settings.bool_get(STRINGS[3], false);
@@ -67,25 +68,25 @@ public class GainResidualTask extends ProcessTask {
             float expectedRms = 100.0F;
             double numerator = 1.0 * solver_passes * traceTable.rowCount();
             double epochTotal = 0.0D;
-            binCount = (int) (targetBinWidth / (0.1 + data.geometry.crosslineBinSize()));
+            binCount = (int) (targetBinWidth / (0.1 + data.binGeometry.crosslineBinSize()));
             binCount = Math.max(binCount, 1);
             binCount = Math.min(binCount, 300);
-            data.recGain.setEnabled(false);
-            data.shotGain.setEnabled(false);
+            data.crosslineModel.setEnabled(false);
+            data.inlineModel.setEnabled(false);
             for (int epoch = 1; epoch <= solver_passes; epoch++) {
 
                 // Init common grid
-                GainModel sessionGain = appData.getGainModel();
-                data.shotGain.load(sessionGain);
-                data.shotGain.load(appData.getCommonGain());
-                data.recGain.load(appData.getCommonGain());
+                com.SoldeBex.Data.ParameterTree sessionGain = data.getSettings();
+                data.inlineModel.applySettings(sessionGain);
+                data.inlineModel.applySettings(data.getSettings());
+                data.crosslineModel.applySettings(data.getSettings());
 
                 monitor.setMessage_Level1(String.format(STRINGS[2], Integer.valueOf(epoch), Integer.valueOf(solver_passes)));
                 double epochWeightTotal = 1.0E-10d;
                 double epochResidTotal = 0.0D;
 
-                data.recGain.setEnabled(false);
-                data.shotGain.setEnabled(false);
+                data.crosslineModel.setEnabled(false);
+                data.inlineModel.setEnabled(false);
 
                 if (skipBoundary) {
                     expectedRms = (float) cutoffDistance;
@@ -93,22 +94,22 @@ public class GainResidualTask extends ProcessTask {
 
                 for (int traceRow = 0; traceRow < traceTable.rowCount(); traceRow++) {
                     epochTotal += 1.0D;
-                    float val = traceTable.getFloat(traceRow, data.valueColumn);
-                    float offRaw = traceTable.getFloat(traceRow, data.offsetColumn);
-                    float offRefractedual = traceTable.getFloat(traceRow, data.refractedOffsetColumn);
-                    int ln = traceTable.getInt(traceRow, data.lineColumn);
-                    int delta = traceTable.getInt(traceRow, data.statusColumn);
+                    float val = traceTable.getFloat(traceRow, data.timeColumn);
+                    float offRaw = traceTable.getFloat(traceRow, data.velocityColumn);
+                    float offRefractedual = traceTable.getFloat(traceRow, data.rowVelocityColumn);
+                    int ln = traceTable.getInt(traceRow, data.inlineColumn);
+                    int delta = traceTable.getInt(traceRow, data.crosslineColumn);
 
                     // Only active traces on a valid line with a value in range
-                    if (delta == 0 && ln >= 1 && ln <= data.lineCount && offRefractedual < 4000.0F && offRefractedual >= 0.1F) {
-                        int sh = traceTable.getInt(traceRow, data.shotColumn);
-                        int rc = traceTable.getInt(traceRow, data.recColumn);
-                        float aVal = data.shotGain.gainAt(ln, sh);
-                        float bVal = data.recGain.gainAt(ln, rc);
+                    if (delta == 0 && ln >= 1 && ln <= data.a_reserved && offRefractedual < 4000.0F && offRefractedual >= 0.1F) {
+                        int sh = traceTable.getInt(traceRow, data.inlineBinColumn);
+                        int rc = traceTable.getInt(traceRow, data.crosslineBinColumn);
+                        float aVal = data.inlineModel.getVelocity(ln, sh);
+                        float bVal = data.crosslineModel.getVelocity(ln, rc);
                         float meas = 1000.0F * val / (0.5F * (aVal + bVal));
-                        float aGuess = Math.max(data.shotGain.estimate(ln, sh, offRaw, solveSession, solveCommon), 0.0F);
-                        float bGuess = Math.max(data.recGain.estimate(ln, rc, offRaw, solveSession, solveCommon), 0.0F);
-                        float model = offRefractedual + data.shotGain.fixedTerm[sh][ln] + data.shotGain.solvedTerm[sh][ln] + data.recGain.solvedTerm[rc][ln];
+                        float aGuess = Math.max(data.inlineModel.getShift(ln, sh, offRaw, solveSession, solveCommon), 0.0F);
+                        float bGuess = Math.max(data.crosslineModel.getShift(ln, rc, offRaw, solveSession, solveCommon), 0.0F);
+                        float model = offRefractedual + data.inlineModel.staticCorrection[sh][ln] + data.inlineModel.offsetCorrection[sh][ln] + data.crosslineModel.offsetCorrection[rc][ln];
                         float err = Math.abs(model - bGuess - aGuess - meas);
 
                         float ratio = expectedRms / (expectedRms + err);
@@ -118,15 +119,15 @@ public class GainResidualTask extends ProcessTask {
                         if (remainder > 20.0F) {
                             float target = 2000.0F * val / remainder;
 
-                            data.shotGain.weightedSum[sh][ln] += w * (aVal + 0.2F * (target - bVal - aVal));
-                            data.shotGain.weightSum[sh][ln] += w;
-                            data.shotGain.residualSum[sh][ln] += err;
-                            data.shotGain.sampleCount[sh][ln] += 1.0F;
+                            data.inlineModel.weightedSum[sh][ln] += w * (aVal + 0.2F * (target - bVal - aVal));
+                            data.inlineModel.weightSum[sh][ln] += w;
+                            data.inlineModel.errorSum[sh][ln] += err;
+                            data.inlineModel.sampleCount[sh][ln] += 1.0F;
 
-                            data.recGain.weightedSum[rc][ln] += w * (bVal + 0.2F * (target - aVal - bVal));
-                            data.recGain.weightSum[rc][ln] += w;
-                            data.recGain.residualSum[rc][ln] += err;
-                            data.recGain.sampleCount[rc][ln] += 1.0F;
+                            data.crosslineModel.weightedSum[rc][ln] += w * (bVal + 0.2F * (target - aVal - bVal));
+                            data.crosslineModel.weightSum[rc][ln] += w;
+                            data.crosslineModel.errorSum[rc][ln] += err;
+                            data.crosslineModel.sampleCount[rc][ln] += 1.0F;
                         }
                         epochWeightTotal += 1.0d;
                         epochResidTotal += (double) err;
@@ -136,41 +137,41 @@ public class GainResidualTask extends ProcessTask {
                         monitor.setPercentDone(100.0 * epochTotal / numerator);
                     }
                 }
-                data.shotGain.finishEpoch(epoch);
-                data.recGain.finishEpoch(epoch);
+                data.inlineModel.regularize(epoch);
+                data.crosslineModel.regularize(epoch);
 
                 // Interpolate
-                for (int line = 1; line <= data.lineCount; line++) {
-                    GeometryLoader geo = data.geometry;
+                for (int line = 1; line <= data.a_reserved; line++) {
+                    LineSmoother geo = data.binGeometry;
                     geo.reset();
-                    geo.clearBins();
-                    data.shotGain.prepare(geo, line);
-                    data.recGain.prepare(geo, line);
+                    geo.clear();
+                    data.inlineModel.loadBins(geo, line);
+                    data.crosslineModel.loadBins(geo, line);
                     if (autoIterate) {
-                        geo.setMode(5);
-                        geo.setSmoothing((double) smoothingFactor);
+                        geo.setType(5);
+                        geo.setRatio((double) smoothingFactor);
                         geo.setBinCount(4);
                     } else {
-                        geo.setMode(1);
-                        geo.setSmoothing((double) smoothingFactor);
+                        geo.setType(1);
+                        geo.setRatio((double) smoothingFactor);
                         geo.setBinCount(binCount);
                     }
-                    data.shotGain.interpolate(geo, line);
-                    data.recGain.interpolate(geo, line);
+                    data.inlineModel.storeBins(geo, line);
+                    data.crosslineModel.storeBins(geo, line);
                 }
-                data.shotGain.finishIteration();
-                data.recGain.finishIteration();
+                data.inlineModel.finishPass();
+                data.crosslineModel.finishPass();
                 rms_residual = (float) (epochResidTotal / epochWeightTotal);
                 expectedRms = Math.min(Math.max(3.0F * rms_residual, 10.0F), 150.0F);
             }
-            data.shotGain.solved = true;
-            data.recGain.solved = true;
-            data.shotGain.modified = true;
-            data.recGain.modified = true;
-            data.shotGain.needsRedraw = true;
-            data.recGain.needsRedraw = true;
+            data.inlineModel.fitDone = true;
+            data.crosslineModel.fitDone = true;
+            data.inlineModel.offsetsValid = true;
+            data.crosslineModel.offsetsValid = true;
+            data.inlineModel.needsRefresh = true;
+            data.crosslineModel.needsRefresh = true;
 
-            History history = appData.getProject().getHistory();
+            History history = ProjectHistory.get();
             history.addWithTime(STRINGS[0]);
             history.add(STRINGS[4] + Double.toString(targetBinWidth));
             history.add(String.format(STRINGS[1], Float.valueOf(rms_residual)));
@@ -179,7 +180,7 @@ public class GainResidualTask extends ProcessTask {
         } catch (Exception e) {
             ExceptionMonitor.add(e);
             this.errorMessage = e.getMessage();
-            this.hasError = true;
+            this.failed = true;
             return false;
         }
     }
