@@ -6,7 +6,7 @@ import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
-public class ChangeLogTabs extends JTabbedPane implements Describable {
+public class ChangeLogTabs extends JTabbedPane implements ChartDataSource {
     private static final String[] strings;
 
     static {
@@ -98,9 +98,9 @@ public class ChangeLogTabs extends JTabbedPane implements Describable {
     public ChangeLogTabs() {
         super();
         try {
-            this.addTab(ChangeLogTabs.strings[3], new OverviewPanel());
-            this.addTab(ChangeLogTabs.strings[5], new DetailsPanel());
-            this.addTab(ChangeLogTabs.strings[4], new NotesPanel());
+            this.addTab(ChangeLogTabs.strings[3], new OptionsPanel());
+            this.addTab(ChangeLogTabs.strings[5], new LogPanel());
+            this.addTab(ChangeLogTabs.strings[4], new AboutTab());
             final JList list = new JList<Object>();
             list.setModel(ChangeLog_Flatirons.singleton().getListModel());
             final JScrollPane viewportView = new JScrollPane();
@@ -113,17 +113,17 @@ public class ChangeLogTabs extends JTabbedPane implements Describable {
     }
     
     @Override
-    public String getTitle() {
+    public String name() {
         return ChangeLogTabs.strings[1];
     }
     
     @Override
-    public String getIconName() {
+    public String id() {
         return ChangeLogTabs.strings[0];
     }
     
     @Override
-    public String getTooltip() {
+    public String description() {
         return ChangeLogTabs.strings[0];
     }
     

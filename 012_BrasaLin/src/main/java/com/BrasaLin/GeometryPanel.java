@@ -3,21 +3,21 @@ package com.BrasaLin;
 /**
  * Module entry of type {@link ModuleType#Geometry}; its texts come from the string table below.
  */
-public class GeometryPanel extends ConflictTabs implements Describable {
+public class GeometryPanel extends ConflictTabs implements CostTask {
 // {{{ GeometryPanel -------------------------------------------------------------------------|
 
 @Override
-public String getCategory() {
+public String getUnitName() {
 	return labels[1];
 }
 
 @Override
-public String getLabel() {
+public String getDescription() {
 	return labels[0];
 }
 
 @Override
-public String getDescription() {
+public String getShortName() {
 	return labels[2];
 }
 
@@ -27,7 +27,7 @@ public boolean isEnabled() {
 }
 
 public GeometryPanel() {
-	super(ProjectContext.instance().getOwner(), labels[0], ModuleType.Geometry);
+	super(AppContext.getInstance().getDataStore(), labels[0], DataKind.Geometry);
 }
 // }}} GeometryPanel
 
