@@ -19,21 +19,21 @@ import javax.swing.JTabbedPane;
  * Split pane with a control panel on the left and tabs on the right.
  */
 public class ProjectSplitPane extends JSplitPane implements ActionListener, GenericObjectListener.Listener,
-	Messenger.Listener, ItemListener, Describable {
+	Messenger.Listener, ItemListener, ChartDataSource {
 	private static final String[] strings;
 
 	@Override
-	public String getTypeName() {
+	public String name() {
 		return strings[1];
 	}
 
 @Override
-	public String getCategory() {
+	public String description() {
 		return strings[2];
 	}
 
 @Override
-	public String getGroup() {
+	public String id() {
 		return strings[2];
 	}
 
@@ -61,7 +61,7 @@ public ProjectSplitPane() {
 		}
 	}
 
-	protected ControlPanel panel;
+	protected ConnectionPanel panel;
 
 	/**
 	 * Create left side container.
@@ -72,7 +72,7 @@ protected JComponent createLeftPanel() {
 		try {
 			LinearLayoutWidget panel = LinearLayoutWidget.vert(0, null);
 
-			this.panel = new ControlPanel(this);
+			this.panel = new ConnectionPanel(this);
 
 			panel.addComponent(this.panel, 10);
 
@@ -95,8 +95,8 @@ public void itemStateChanged(ItemEvent e) {
 
 	public void handleGenericObjectListener(Object src, Object data) {
 		try {
-			String module = this.panel.moduleName;
-			String tab = this.panel.moduleType;
+			String module = this.panel.selectedName;
+			String tab = this.panel.selectedType;
 			String tabName = String.format(strings[0], module, tab);
 			boolean found = false;
 
@@ -110,11 +110,11 @@ public void itemStateChanged(ItemEvent e) {
 			}
 
 			if(!found && tab.equalsIgnoreCase(Pecos.Pattern)) {
-				this.tabs.addTab(tabName, new PatternTab(module));
+				this.tabs.addTab(tabName, new ChannelTab(module));
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabbedPaneHeader(this.tabs));
 			}
 			if(!found && tab.equalsIgnoreCase(Pecos.SPS)) {
-				this.tabs.addTab(tabName, new SpsTab(module));
+				this.tabs.addTab(tabName, new ParentWindow(module));
 				this.tabs.setTabComponentAt(this.tabs.getTabCount() - 1, new TabbedPaneHeader(this.tabs));
 			}
 		} catch(Exception e) {

@@ -15,7 +15,7 @@ import javax.swing.JTabbedPane;
  * Tab header {@link javax.swing.JPanel} holding a label and a button component
  * for a tab of the given {@link javax.swing.JTabbedPane}.
  */
-public class TabbedPaneHeader extends JPanel {
+public class TabbedPaneHeader extends TabHeaderPanel {
 // {{{ TabbedPaneHeader ----------------------------------------------------------------------|
 
 private static final MouseListener  clickHandler;
@@ -24,19 +24,19 @@ public TabbedPaneHeader(JTabbedPane pane) {
 	super(new FlowLayout(0, 0, 0));
 	
 	try {
-		if (BuildConstants.branch == 0) {
+		if (ExceptionMonitor.a == 0) {
 			if (pane == null) {
 				throw new NullPointerException(message);
 			}
 	
-			this.tabbedPane = new WeakReference<>(pane);
+			this.tabbedPaneRef = this.tabbedPane = new WeakReference<>(pane);
 			this.setOpaque(false);
 		}
 	
 		JLabel label = new TabTitleLabel(this, pane);
 		this.add(label);
 		label.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 5));
-		this.add(new TabButton(this));
+		this.add(new TabCloseButton(this));
 		this.setBorder(BorderFactory.createEmptyBorder(2, 0, 0, 0));
 	} catch (Exception e) {
 		ExceptionMonitor.add(e);
@@ -83,7 +83,7 @@ static {
 	}
 
 	message = new String(chars).intern();
-	clickHandler = new TabHeaderMouseListener();
+	clickHandler = new ButtonHighlighter();
 }
 // }}} static
 }
