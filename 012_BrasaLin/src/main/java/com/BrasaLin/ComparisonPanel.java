@@ -24,17 +24,17 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class ComparisonPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, Describable {
-    protected ArrayList<ComparisonRow> rows = new ArrayList<>();
-    protected StyleSelector blueSelector = new StyleSelector();
-    protected StyleSelector redSelector = new StyleSelector();
+public class ComparisonPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, ChartDataSource {
+    protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList<>();
+    protected ValueList blueSelector = new ValueList();
+    protected ValueList redSelector = new ValueList();
     protected JTextField sizeField = new JTextField("");
     protected JComboBox<String> countCombo = new JComboBox<>();
     protected ComboStringListWrapper sourceCombo = new ComboStringListWrapper();
     protected JButton refreshButton;
     protected JButton runButton;
     protected int rowCount = 5;
-    protected ChartStack resultPanel;
+    protected AxisPanelStack resultPanel;
     private static final String[] strings;
 
     // strings are stored XOR-encoded and decoded once on class load
@@ -70,21 +70,21 @@ public class ComparisonPanel extends JSplitPane implements ActionListener, Gener
     }
 
     @Override
-    public String getTitle() { return strings[11]; }
+    public String name() { return strings[11]; }
     @Override
-    public String getSubtitle() { return strings[10]; }
+    public String description() { return strings[10]; }
     @Override
-    public String getTooltip() { return strings[10]; }
+    public String id() { return strings[10]; }
     @Override
-    public boolean isCollapsible() { return false; }
+    public boolean isAvailable() { return false; }
 
     public ComparisonPanel() {
         super(JSplitPane.HORIZONTAL_SPLIT);
         try {
 
-            resultPanel = new ChartStack(rowCount);
-            resultPanel.setVisibleCount(3);
-            resultPanel.setLinked(false);
+            resultPanel = new AxisPanelStack(rowCount);
+            resultPanel.setRowCount(3);
+            resultPanel.setInteractive(false);
             this.setLeftComponent(buildControls());
             this.setRightComponent(resultPanel);
             reloadOptions();
@@ -117,10 +117,10 @@ public class ComparisonPanel extends JSplitPane implements ActionListener, Gener
             for(int i=0; i<rowCount; i++) {
 
                 countCombo.addItem(Integer.toString(i+1));
-                ComparisonRow row = new ComparisonRow(this, this, this);
-                gl.addSimple(i, row.symbolCombo, row.redCheck, row.blueCheck, 10, 0, 0);
-                row.blueCheck.setSelected(true);
-                row.redCheck.setSelected(true);
+                ChartQueryPanel.SeriesRow row = new ChartQueryPanel.SeriesRow(this, this, this);
+                gl.addSimple(i, row.fieldSelector, row.redBox, row.blueBox, 10, 0, 0);
+                row.blueBox.setSelected(true);
+                row.redBox.setSelected(true);
                 rows.add(row);
             }
             countCombo.setSelectedIndex(2);
@@ -144,40 +144,40 @@ public class ComparisonPanel extends JSplitPane implements ActionListener, Gener
         try {
 
             AppContext dc = AppContext.getInstance();
-            ComparisonRow row = rows.get(range);
-            ChartView panel = resultPanel.getChart(range);
-            panel.getSettings().setMode(DisplayMode.Normal);
+            ChartQueryPanel.SeriesRow row = rows.get(range);
+            ChartPlot panel = resultPanel.getPlot(range);
+            panel.getSettings().setMode(ChartMode.Normal);
             panel.clear();
             String source = sourceCombo.getSelectedString();
-            String symbol = row.symbolCombo.getSelectedString();
+            String symbol = row.fieldSelector.getSelectedColumn();
         
-            if (row.redCheck.isSelected()) {
-                panel.addLayer(new GridLayer(), -9999);
+            if (row.redBox.isSelected()) {
+                panel.addLayer(new Marker(), -9999);
                 String q = String.format(strings[13], source, symbol, strings[15], strings[16]);
-                Table_Abstract table = dc.getStore().query(strings[16], q, Pecos.MaxQueryRowCount);
-                row.redSeries = new SeriesLayer();
-                row.redSeries.active = true;
-                row.redSeries.setTable(table);
-                row.redSeries.setSource(source);
-                row.redSeries.setSymbol(symbol);
-                row.redSeries.size = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
-                row.redSeries.style = redSelector.getStyle();
-                row.redSeries.color = Color.RED;
-                panel.addLayer(row.redSeries, -9999);
+                Table_Abstract table = AppContext2.getInstance().getDatabase().query(strings[16], q, Pecos.MaxQueryRowCount);
+                row.redOverlay = new QueryOverlay();
+                row.redOverlay.active = true;
+                row.redOverlay.setTable(table);
+                row.redOverlay.setFilterField(source);
+                row.redOverlay.setDataField(symbol);
+                row.redOverlay.markerSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
+                row.redOverlay.limit = redSelector.getLimit();
+                row.redOverlay.color = Color.RED;
+                panel.addLayer(row.redOverlay, -9999);
             }
 
-            if (row.blueCheck.isSelected()) {
+            if (row.blueBox.isSelected()) {
                 String q = String.format(strings[13], source, symbol, strings[12], strings[14]);
-                Table_Abstract table = dc.getStore().query(strings[14], q, Pecos.MaxQueryRowCount);
-                row.blueSeries = new SeriesLayer();
-                row.blueSeries.active = true;
-                row.blueSeries.setTable(table);
-                row.blueSeries.setSource(source);
-                row.blueSeries.setSymbol(symbol);
-                row.blueSeries.size = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
-                row.blueSeries.style = blueSelector.getStyle();
-                row.blueSeries.color = Color.BLUE;
-                panel.addLayer(row.blueSeries, -9999);
+                Table_Abstract table = AppContext2.getInstance().getDatabase().query(strings[14], q, Pecos.MaxQueryRowCount);
+                row.blueOverlay = new QueryOverlay();
+                row.blueOverlay.active = true;
+                row.blueOverlay.setTable(table);
+                row.blueOverlay.setFilterField(source);
+                row.blueOverlay.setDataField(symbol);
+                row.blueOverlay.markerSize = Tools_Widget.extractInteger(sizeField, 3, 3, 21);
+                row.blueOverlay.limit = blueSelector.getLimit();
+                row.blueOverlay.color = Color.BLUE;
+                panel.addLayer(row.blueOverlay, -9999);
             }
 
         } catch (Exception e) { ExceptionMonitor.add(e); }
@@ -186,9 +186,9 @@ public class ComparisonPanel extends JSplitPane implements ActionListener, Gener
     protected void reloadOptions() {
         try {
 
-            ArrayList<String> s = AppContext.getInstance().getStore().listValues(strings[14], strings[16]);
-            for(ComparisonRow row : rows)
-                row.symbolCombo.setStringArray(s);
+            ArrayList<String> s = AppContext2.getInstance().getColumnNames(strings[14], strings[16]);
+            for(ChartQueryPanel.SeriesRow row : rows)
+                row.fieldSelector.setColumns(s);
             sourceCombo.setStringArray(s);
 
         } catch (Exception e) { ExceptionMonitor.add(e); }
@@ -203,7 +203,7 @@ public class ComparisonPanel extends JSplitPane implements ActionListener, Gener
         try {
 
             if (e.getSource() == countCombo)
-                resultPanel.setVisibleCount(countCombo.getSelectedIndex()+1);
+                resultPanel.setRowCount(countCombo.getSelectedIndex()+1);
 
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
