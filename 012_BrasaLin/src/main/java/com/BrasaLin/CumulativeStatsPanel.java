@@ -35,7 +35,7 @@ public class CumulativeStatsPanel extends LinearLayoutWidget
 		super(Direction.Horizontal, 0, null);
 
 		this.owner = owner;
-		dataModel = new LogChartPanel(owner);
+		dataModel = new StatisticsModel(owner);
 		listWrapper = new ComboStringListWrapper();
 		layerCombo = new JComboBox<>();
 		radioGroup = new ButtonGroup();
@@ -105,7 +105,7 @@ public class CumulativeStatsPanel extends LinearLayoutWidget
 	 */
 	public void updateStatistics(int newIndex)
 	{
-		int flag = Debug.mode;
+		int flag = ExceptionMonitor.a;
 
 		try
 		{
@@ -123,17 +123,17 @@ public class CumulativeStatsPanel extends LinearLayoutWidget
 
 			clearStatistics();
 
-			if(dataModel.model == null)
+			if(dataModel.histogram == null)
 			{
 				return;
 			}
 
-			index = Math.min(Math.max(newIndex, 0), dataModel.model.counts.length - 1);
+			index = Math.min(Math.max(newIndex, 0), dataModel.histogram.counts.length - 1);
 
 			i = 0;
 			while(i <= index)
 			{
-				sum += dataModel.model.counts[i];
+				sum += dataModel.histogram.counts[i];
 				i++;
 				if(flag != 0)
 				{
@@ -141,9 +141,9 @@ public class CumulativeStatsPanel extends LinearLayoutWidget
 				}
 			}
 
-			while(i < dataModel.model.counts.length)
+			while(i < dataModel.histogram.counts.length)
 			{
-				cumulativeSum += dataModel.model.counts[i];
+				cumulativeSum += dataModel.histogram.counts[i];
 				i++;
 				if(flag != 0)
 				{
@@ -185,7 +185,7 @@ public class CumulativeStatsPanel extends LinearLayoutWidget
 	final ParameterPanelWidget owner;
 
 	/** The histogram chart. */
-	public LogChartPanel dataModel;
+	public StatisticsModel dataModel;
 
 	/** List wrapper. */
 	public ComboStringListWrapper listWrapper;

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import javax.swing.JButton;
 
 public class ParameterPanelWidget extends LinearLayoutWidget
-	implements ActionListener, Messenger.Listener, Refreshable, GenericObjectListener.Listener, ItemListener,
-		Describable
+	implements ActionListener, Messenger.Listener, Describable2, GenericObjectListener.Listener, ItemListener,
+		ComponentInfo
 {
 	protected JButton addButton;
 	protected JButton refreshButton;
@@ -31,9 +31,9 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 	@Override
 	public String getDescription() { return strings[1]; }
 	@Override
-	public String getDisplayName() { return strings[0]; }
+	public String getLabel() { return strings[0]; }
 	@Override
-	public String getTitle() { return strings[6]; }
+	public String getHelpText() { return strings[6]; }
 
 	public ParameterPanelWidget()
 	{
@@ -78,7 +78,7 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 
 				row.layerCombo.addItemListener(this);
 				row.listWrapper.listener().addListener(this);
-				row.dataModel.listeners.addListener(this);
+				row.dataModel.listenerSource.addListener(this);
 			}
 
 			Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
@@ -94,7 +94,7 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 	{
 		try
 		{
-			ArrayList<String> strings=AppContext.instance().getSampleSource().getStatNames();
+			ArrayList<String> strings=AppContext.getInstance().getStatisticsSource().getList();
 
 			for(CumulativeStatsPanel row: this.rows)
 			{
@@ -110,7 +110,7 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 	{
 		try
 		{
-			SampleSource src=AppContext.instance().getSampleSource();
+			StatisticsSource src=AppContext.getInstance().getStatisticsSource();
 
 			for(CumulativeStatsPanel row: this.rows)
 			{
@@ -120,7 +120,7 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 
 				boolean lowOnTop=row.minRadio.isSelected();
 
-				row.dataModel.statSet=src.getStatSet(statName, layerIndex, lowOnTop);
+				row.dataModel.histogram=src.lookup(statName, layerIndex, lowOnTop);
 
 				row.dataModel.repaint();
 
@@ -131,20 +131,20 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 	}
 
 	@Override
-	public void handleEvent(ChangeInfo info, String source) { }
+	public void handleStatus(TaskStatus info, String source) { }
 
 	@Override
 	public void actionPerformed(ActionEvent ae)
 	{
 		try
 		{
-			SampleSource src=AppContext.instance().getSampleSource();
+			StatisticsSource src=AppContext.getInstance().getStatisticsSource();
 
 			if (ae.getSource()==this.addButton)
 			{
-				ProcessingRequest pr=new ProcessingRequest();
+				FilterRequest pr=new FilterRequest();
 
-				AppContext.instance().submit(pr);
+				AppContext.getInstance().submitRequest(pr);
 
 				return;
 			}
@@ -166,22 +166,22 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 
 					boolean lowOnTop=row.minRadio.isSelected();
 
-					StatSet stat=src.getStatSet(statName, layerIndex, lowOnTop);
+					ValueHistogram stat=src.lookup(statName, layerIndex, lowOnTop);
 
 					if (stat==null) { return; }
 
 					float droop=(float)Tools_Widget.extractDouble(row.inputField, 20.0, 5.0, 1000.0);
 
-					ProcessingRequest pr=new ProcessingRequest();
+					FilterRequest pr=new FilterRequest();
 
-					pr.lowOnTop=lowOnTop;
-					pr.layerIndex=layerIndex;
-					pr.statName=statName;
-					pr.droop=droop;
+					pr.selected=lowOnTop;
+					pr.index=layerIndex;
+					pr.name=statName;
+					pr.scale=droop;
 					
-					if (AppContext.instance().getTarget()!=null)
+					if (AppContext.getInstance().getSourceData()!=null)
 					{
-						pr.target=AppContext.instance().getTarget();
+						pr.sourceData=AppContext.getInstance().getSourceData();
 						
 						try
 						{
@@ -190,17 +190,17 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 								this.optionsPanel=new FilterOptions(true);
 							}
 							
-							this.optionsPanel.showDialog();
+							this.optionsPanel.prepare();
 							
-							pr.fourthOption=this.optionsPanel.fourthBox.isSelected();
-							pr.firstOption=this.optionsPanel.firstBox.isSelected(); 
-							pr.secondOption=this.optionsPanel.secondBox.isSelected();
-							pr.thirdOption=this.optionsPanel.thirdBox.isSelected();
+							pr.optionE=this.optionsPanel.checkE.isSelected();
+							pr.optionB=this.optionsPanel.checkB.isSelected(); 
+							pr.optionC=this.optionsPanel.checkC.isSelected();
+							pr.optionD=this.optionsPanel.checkD.isSelected();
 						}
 						catch (Exception e) { ExceptionMonitor.add(e); }
 					}					
 
-					AppContext.instance().submit(pr);
+					AppContext.getInstance().submitRequest(pr);
 
 					return;
 				}
@@ -233,7 +233,7 @@ public class ParameterPanelWidget extends LinearLayoutWidget
 			{
 				if (source==row.dataModel)
 				{
-					layerIndex=row.dataModel.selectedLayer;
+					layerIndex=row.dataModel.index;
 					break;
 				}
 			}
