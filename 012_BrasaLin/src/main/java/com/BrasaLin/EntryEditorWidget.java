@@ -9,18 +9,18 @@ import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
-public class EntryEditorWidget extends LinearLayoutWidget
-	implements Editable, GenericObjectListener.Listener
+public class EntryEditorWidget extends OwnerPanel
+	implements GenericObjectListener.Listener
 {
-	protected FileModel model;
+	protected DictionaryHolder model;
 	protected JLabel statusLabel;
 
-	protected HeaderFieldEditor firstRow;
-	protected HeaderFieldEditor secondRow;
-	protected HeaderFieldEditor thirdRow;
+	protected HeaderEntryEditor firstRow;
+	protected HeaderEntryEditor secondRow;
+	protected HeaderEntryEditor thirdRow;
 
 	@Override
-	public boolean isReady()
+	public boolean isActive()
 	{
 		return true;
 	}
@@ -28,9 +28,9 @@ public class EntryEditorWidget extends LinearLayoutWidget
 	@Override
 	public GenericObjectListener getListener() { return null; }
 
-	public EntryEditorWidget(FileModel model)
+	public EntryEditorWidget(DictionaryHolder model)
 	{
-		super(Direction.Vertical, 3, null);
+		super((LinearLayoutWidget) null);
 
 		this.statusLabel=new JLabel(" ");
 
@@ -51,9 +51,9 @@ public class EntryEditorWidget extends LinearLayoutWidget
 
 			int row=0;
 
-			this.firstRow=new HeaderFieldEditor(this);
-			this.secondRow=new HeaderFieldEditor(this);
-			this.thirdRow=new HeaderFieldEditor(this);
+			this.firstRow=new HeaderEntryEditor(this);
+			this.secondRow=new HeaderEntryEditor(this);
+			this.thirdRow=new HeaderEntryEditor(this);
 
 			GridLayoutWidget g=this.createGridLayoutWidget(0, 0);
 
@@ -65,18 +65,18 @@ public class EntryEditorWidget extends LinearLayoutWidget
 
 			row++;
 			g.addComponent(new JLabel(strings[1]), row, 0, 1.0, 1.0);
-			g.addComponent(this.firstRow.byteField, row, 1, wx, p);
-			g.addComponent(this.firstRow.typeBox, row, 2, wx, p);
+			g.addComponent(this.firstRow.textField, row, 1, wx, p);
+			g.addComponent(this.firstRow.typeCombo, row, 2, wx, p);
 
 			row++;
 			g.addComponent(new JLabel(strings[2]), row, 0, 1.0, 1.0);
-			g.addComponent(this.secondRow.byteField, row, 1, wx, p);
-			g.addComponent(this.secondRow.typeBox, row, 2, wx, p);
+			g.addComponent(this.secondRow.textField, row, 1, wx, p);
+			g.addComponent(this.secondRow.typeCombo, row, 2, wx, p);
 
 			row++;
 			g.addComponent(new JLabel(strings[4]), row, 0, 1.0, 1.0);
-			g.addComponent(this.thirdRow.byteField, row, 1, wx, p);
-			g.addComponent(this.thirdRow.typeBox, row, 2, wx, p);
+			g.addComponent(this.thirdRow.textField, row, 1, wx, p);
+			g.addComponent(this.thirdRow.typeCombo, row, 2, wx, p);
 
 			this.addComponent(this.statusLabel, 0);
 
@@ -90,7 +90,7 @@ public class EntryEditorWidget extends LinearLayoutWidget
 	{
 		try
 		{
-			this.isReady();
+			this.isActive();
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
@@ -99,36 +99,36 @@ public class EntryEditorWidget extends LinearLayoutWidget
 	public void reset() { }
 
 	@Override
-	public void loadFromDictionary()
+	public void stop()
 	{
 		try
 		{
-			this.isReady();
+			this.isActive();
 
 			Segy_Dictionary dict=this.model.dictionary;
 
 			String mainType=strings[7];
 
 			String sk=strings[8];
-			this.firstRow.setEntry(dict.getEntry_Create(mainType, sk));
+			this.firstRow.populate(dict.getEntry_Create(mainType, sk));
 
 			sk=strings[6];
-			this.secondRow.setEntry(dict.getEntry_Create(mainType, sk));
+			this.secondRow.populate(dict.getEntry_Create(mainType, sk));
 
 			sk=strings[9];
-			this.thirdRow.setEntry(dict.getEntry_Create(mainType, sk));
+			this.thirdRow.populate(dict.getEntry_Create(mainType, sk));
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 
 	@Override
-	public void refreshRows()
+	public void start()
 	{
 		try
 		{
-			this.firstRow.commitEntry();
-			this.secondRow.commitEntry();
-			this.thirdRow.commitEntry();
+			this.firstRow.apply();
+			this.secondRow.apply();
+			this.thirdRow.apply();
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
