@@ -10,15 +10,15 @@ import java.awt.Graphics2D;
 import javax.swing.JPanel;
 
 public class ImageStripPanel extends JPanel {
-   final TraceStripModel model;
+   final ThumbnailStrip model;
 
-   public ImageStripPanel(TraceStripModel traceStripModel) {
+   public ImageStripPanel(ThumbnailStrip traceStripModel) {
       this.model = traceStripModel;
    }
 
    @Override
    public void paintComponent(Graphics graphics) {
-      int flag = BuildConstants.flag;
+      int flag = ExceptionMonitor.a;
 
       try {
          Dimension dimension = this.getSize();
@@ -30,21 +30,21 @@ public class ImageStripPanel extends JPanel {
          int index = 0;
 
          while(true) {
-            if (index < this.model.holders.size()) {
-               WidgetHolder holder = this.model.holders.get(index);
-               holder.row = x - gap / 2;
-               holder.column = x + this.model.stripWidth + gap / 2 + 1;
+            if (index < this.model.thumbnails.size()) {
+               Thumbnail holder = this.model.thumbnails.get(index);
+               holder.startX = x - gap / 2;
+               holder.endX = x + this.model.thumbnailWidth + gap / 2 + 1;
                if (flag != 0) {
                   break;
                }
 
-               if (index == this.model.selectedIndex) {
+               if (index == this.model.currentIndex) {
                   graphics2D.setColor(Color.PINK);
-                  graphics2D.fillRect(x, 0, this.model.stripWidth, dimension.height);
+                  graphics2D.fillRect(x, 0, this.model.thumbnailWidth, dimension.height);
                }
 
                graphics2D.drawImage(holder.icon.getImage(), x, 0, null);
-               x += this.model.stripWidth + gap;
+               x += this.model.thumbnailWidth + gap;
                ++index;
                if (flag == 0) {
                   continue;
