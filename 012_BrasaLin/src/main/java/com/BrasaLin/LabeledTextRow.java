@@ -22,10 +22,10 @@ public class LabeledTextRow extends LinearLayoutWidget implements Editable,
 	JLabel nameLabel;
 	JLabel statusLabel;
 	String fieldKey;
-	SurveyConfig settings;
+	Settings2 settings;
 	TraceTableIndex host;
 
-	public LabeledTextRow(String field, SurveyConfig defaultSettings,
+	public LabeledTextRow(String field, Settings2 defaultSettings,
 			TraceTableIndex tableHost, String dflt) {
 
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
@@ -78,15 +78,15 @@ public class LabeledTextRow extends LinearLayoutWidget implements Editable,
 	}
 
 	@Override
-	public void onAttach() {
+	public void updateModel() {
 	}
 
 	@Override
-	public void onDetach() {
+	public void apply() {
 	}
 
 	@Override
-	public boolean validateInput() {
+	public boolean canApply() {
 
 		try {
 
@@ -102,7 +102,7 @@ public class LabeledTextRow extends LinearLayoutWidget implements Editable,
 			if (fieldKey.equals(lookupStrings[1]))
 				name = lookupStrings[0] + name;
 
-			settings.description = name;
+			settings.value = name;
 
 			statusLabel.setText("");
 
