@@ -10,19 +10,19 @@ public class MouseCoordinatesTracker extends ObjectEventListener {
    public int    mouseY; // Window y-coordinate of mouse
 
    @Override
-   public void handleEvent(PlotEvent event) {
+   public void handleEvent(InputState event) {
       try {
          if (ObjectEventListener.verbose) return;
 
          // Check if the event is for the mouse
-         if (event.type == PlotEventType.MouseMoved) {
+         if (event.mode == EventType.MouseMoved) {
             // Intercept x-y coordinates of mouse
-            this.mouseX = event.x;
-            this.mouseY = event.y;
+            this.mouseX = event.mouseX;
+            this.mouseY = event.mouseY;
 
             // Convert mouse coordinates to axis coordinates
-            worldX = event.axes.toWorldX(mouseX);
-            worldY = event.axes.toWorldY(mouseY);
+            worldX = event.selection.toWorldX(mouseX);
+            worldY = event.selection.toWorldY(mouseY);
 
             broadcast(this, null);
          }
@@ -32,7 +32,7 @@ public class MouseCoordinatesTracker extends ObjectEventListener {
    }
 
    @Override
-   public void handlePaint(LineDrawer drawer) {
+   public void handlePaint(PaintContext drawer) {
       // No implementation needed
    }
 

@@ -15,9 +15,9 @@ public boolean  active;
 
 public abstract void reset();
 
-public abstract void handleEvent(ViewEvent event);
+public abstract void handleEvent(InputState event);
 
-public abstract void handlePaint(LineDrawer drawer);
+public abstract void handlePaint(PaintContext drawer);
 
 public static boolean  verbose;
 
