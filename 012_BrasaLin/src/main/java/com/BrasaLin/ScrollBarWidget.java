@@ -10,9 +10,9 @@ import java.awt.event.AdjustmentListener;
 import javax.swing.JScrollBar;
 
 public class ScrollBarWidget extends LinearLayoutWidget
-	implements Visitor, AdjustmentListener
+	implements ItemCallback, AdjustmentListener
 {
-	protected Request view;
+	protected ActionEvent2 view;
 	protected JScrollBar scrollBar;
 	// true while the scroll bar is being reconfigured, so its events are ignored
 	protected boolean updating=true;
@@ -23,13 +23,13 @@ public class ScrollBarWidget extends LinearLayoutWidget
 
 		try
 		{
-			this.view=new Request(dataSource);
+			this.view=new ActionEvent2(dataSource);
 			this.scrollBar=new JScrollBar(JScrollBar.VERTICAL);
 
 			this.addComponent(this.view, 10);
 			this.addComponent(this.scrollBar, 0);
 
-			this.view.addVisitor(this);
+			this.view.setCallback(this);
 			
 			this.scrollBar.addAdjustmentListener(this);
 		}
@@ -37,7 +37,7 @@ public class ScrollBarWidget extends LinearLayoutWidget
 	}
 
 	@Override
-	public void visit(Request dataSource)
+	public void process(ActionEvent2 dataSource)
 	{
 		try
 		{
@@ -55,7 +55,7 @@ public class ScrollBarWidget extends LinearLayoutWidget
 				return;
 			}
 			
-			this.scrollBar.setValues(this.view.offset, this.view.visibleCount, 0, this.view.totalCount);
+			this.scrollBar.setValues(this.view.scrollPosition, this.view.visibleCount, 0, this.view.totalCount);
 
 			this.updating=false;
 		}
@@ -69,7 +69,7 @@ public class ScrollBarWidget extends LinearLayoutWidget
 		{
 			if (this.updating) { return; }
 
-			this.view.offset=this.scrollBar.getValue();
+			this.view.scrollPosition=this.scrollBar.getValue();
 
 			this.view.repaint();
 		}
