@@ -18,9 +18,9 @@ public class CheckedFieldRow implements ActionListener {
     public JTextField textField;
     public GenericObjectListener listeners;
     
-    final CheckedFieldPanel owner;
+    final OwnerPanel owner;
     
-    public CheckedFieldRow(CheckedFieldPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener listener) {
+    public CheckedFieldRow(OwnerPanel owner, GridLayoutWidget layout, int row, String labelText, GenericObjectListener.Listener listener) {
         this.owner = owner;
         this.checkBox = new JCheckBox(strings[1]);
         this.textField = new JTextField(strings[0]);
