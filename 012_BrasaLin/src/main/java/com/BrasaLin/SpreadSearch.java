@@ -11,7 +11,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class SpreadSearch extends ProcessTask
+public class SpreadSearch extends ProgressTask
 {					
 
 	private static final String[] strings;
@@ -21,12 +21,12 @@ public class SpreadSearch extends ProcessTask
 	public SpreadSearch()
 	{
 		super();
-		p_TOTAL_STEPS = true;
+		cancelled = true;
 		taskName = strings[31];
-		n_BACKUP_CURRENT = false;
-		p_THREAD_COUNT_STEP = 512;
-		p_SINGLE_TRACE_BLOCK = true;
-		l_CONTROL_USED = false;
+		paused = false;
+		logLimit = 512;
+		enabled = true;
+		modified = false;
 	}
 
 	public int threadCount = 2;
@@ -39,7 +39,7 @@ public class SpreadSearch extends ProcessTask
 	public boolean applyCorrection = false;
 	public String columnName = strings[30];
 	public double offset = 0;
-	public CorrectionTables session;
+	public AnalysisProject session;
 	
 	
 	public boolean useRadius = false;
@@ -65,24 +65,24 @@ public class SpreadSearch extends ProcessTask
 	public String suffixB = "";
 
 
-	protected HashMap_Integers<RowRecord> remapValues(Table_Abstract atable, String ascolumnName, HashMap_Integers<RowRecord> rowRecordMap)
+	protected HashMap_Integers<CellAccumulator> remapValues(Table_Abstract atable, String ascolumnName, HashMap_Integers<CellAccumulator> rowRecordMap)
 	{
 		try
 		{
-			HashMap_Integers<RowRecord> outRowRecordMap = (HashMap_Integers<RowRecord>) new HashMap_Integers<RowRecord>();
+			HashMap_Integers<CellAccumulator> outRowRecordMap = (HashMap_Integers<CellAccumulator>) new HashMap_Integers<CellAccumulator>();
 			int currentColumnIndex = atable.column_indexOfColumn(ascolumnName);
 
-			ArrayList<RowRecord> rowRecordCollection = (ArrayList<RowRecord>) rowRecordMap.getValues();
+			ArrayList<CellAccumulator> rowRecordCollection = (ArrayList<CellAccumulator>) rowRecordMap.getValues();
 			
-			for (RowRecord rowRecord : rowRecordCollection)
+			for (CellAccumulator rowRecord : rowRecordCollection)
 			{
-				rowRecord.id = atable.getInt(rowRecord.id, currentColumnIndex);
+				rowRecord.key = atable.getInt(rowRecord.key, currentColumnIndex);
 				
-				rowRecord.primary /= rowRecord.count;
-				rowRecord.secondary /= rowRecord.count;
-				rowRecord.reference = rowRecord.primary;
+				rowRecord.sum /= rowRecord.count;
+				rowRecord.sumSecondary /= rowRecord.count;
+				rowRecord.result = rowRecord.sum;
 
-				outRowRecordMap.put(rowRecord, Integer.valueOf(rowRecord.id));
+				outRowRecordMap.put(rowRecord, Integer.valueOf(rowRecord.key));
 			}
 			
 			return outRowRecordMap;
@@ -95,7 +95,7 @@ public class SpreadSearch extends ProcessTask
 	}
 
 	@Override
-	public boolean process(IProgressMonitor progressMonitor)
+	public boolean execute(IProgressMonitor progressMonitor)
 	{
 		try 
 		{
@@ -109,9 +109,9 @@ public class SpreadSearch extends ProcessTask
 			 {
 				 try
 				 {
-					 SqlSession sqlSession = context.sqlSession();
+					 DataSource2 sqlSession = context.getDataStore();
 					 String sql = String.format(strings[9], databaseName);
-					 Table_Abstract avltable = sqlSession.query(databaseName, sql, 1000000);
+					 Table_Abstract avltable = sqlSession.queryTable(databaseName, sql, 1000000);
 					 
 					 session.loadCorrections(strings[2], avltable, prefixA, prefixB, suffixB);
 					 session.loadCorrections(strings[25], avltable, prefixA, prefixB, suffixA);
@@ -126,7 +126,7 @@ public class SpreadSearch extends ProcessTask
 
 			iterations = iterations + 1;
 
-			ITraceTable ftable = context.traceSource().traceTable();
+			ITraceTable ftable = context.getSurvey().traceTable();
 
 			int shotColumnIndex = ftable.column_indexOfColumn(strings[12]);
 			int receiverColumnIndex = ftable.column_indexOfColumn(strings[17]);
@@ -139,7 +139,7 @@ public class SpreadSearch extends ProcessTask
 			
 
 			Table_Abstract shotTable = context.shotTable();
-			HashMap_Integer d_shotIndeces = context.shotIndices();
+			HashMap_Integer d_shotIndeces = context.shotIndexMap();
 			int shotXColumnIndex = shotTable.column_indexOfColumn(strings[7]);
 			int shotYColumnIndex = shotTable.column_indexOfColumn(strings[15]);
 			int shotRawStationIndex = shotTable.column_indexOfColumn(strings[6]);
@@ -153,7 +153,7 @@ public class SpreadSearch extends ProcessTask
 
 			
 			Table_Abstract receiverTable = context.receiverTable();
-			HashMap_Integer l_receiverIndices = context.receiverIndices();
+			HashMap_Integer l_receiverIndices = context.receiverIndexMap();
 			int receiverXColumnIndex = receiverTable.column_indexOfColumn(strings[7]);
 			int receiverYColumnIndex = receiverTable.column_indexOfColumn(strings[15]);
 			int receiverRawStationIndex = receiverTable.column_indexOfColumn(strings[6]);
@@ -184,8 +184,8 @@ public class SpreadSearch extends ProcessTask
 			}
 			
 			
-			ArrayList<Worker> workerList = new ArrayList<Worker>();
-			Worker worker = null;
+			ArrayList<ChunkWorker> workerList = new ArrayList<ChunkWorker>();
+			ChunkWorker worker = null;
 			
 			int workerFill = 0;
 			int workerCapacity = 0;
@@ -199,7 +199,7 @@ public class SpreadSearch extends ProcessTask
 				
 				for (long traceIndex = 0; traceIndex < ftable.rowCount(); traceIndex++)
 				{
-					if (l_PRUNE)
+					if (started)
 					{
 						break;
 					}
@@ -272,7 +272,7 @@ public class SpreadSearch extends ProcessTask
 									workerFill++;
 									if (workerFill >= workerCapacity)
 									{
-										worker.finishLoading();
+										worker.flush();
 										workerIndex++;
 										
 										if (workerIndex < threadCount)
@@ -294,7 +294,7 @@ public class SpreadSearch extends ProcessTask
 				{
 					if (workerFill >= 1)
 					{
-						worker.finishLoading();
+						worker.flush();
 					}
 				}
 				
@@ -303,7 +303,7 @@ public class SpreadSearch extends ProcessTask
 					workerCapacity = 20 + validCount / threadCount;
 					for (int z = 0; z < threadCount; z++)
 					{
-						Worker lWorker = new Worker(this, z, session, workerCapacity);
+						ChunkWorker lWorker = new ChunkWorker(this, z, session, workerCapacity);
 						workerList.add(lWorker);
 					}
 					workerIndex = 0;
@@ -312,13 +312,13 @@ public class SpreadSearch extends ProcessTask
 			}
 			
 
-			if (l_PRUNE)
+			if (started)
 			{
 			 return false;
 			}
 			System.gc();
 			System.gc();
-			if (l_PRUNE)
+			if (started)
 			{
 			 return false;
 			}
@@ -342,12 +342,12 @@ public class SpreadSearch extends ProcessTask
 				else session.history().add(strings[18]);
 			}
 			
-			 HashMap_Integers<RowRecord> newShotRemappings = new HashMap_Integers<RowRecord>();
-			 HashMap_Integers<RowRecord> newReceiverRemappings = new HashMap_Integers<RowRecord>();
+			 HashMap_Integers<CellAccumulator> newShotRemappings = new HashMap_Integers<CellAccumulator>();
+			 HashMap_Integers<CellAccumulator> newReceiverRemappings = new HashMap_Integers<CellAccumulator>();
 
 			 for (int iterCount = 1; iterCount <= iterations; iterCount++)
 			 {
-				 if (l_PRUNE) {
+				 if (started) {
 				     break;
 				 }
 
@@ -357,11 +357,11 @@ public class SpreadSearch extends ProcessTask
 					 progressMonitor.setMessage_Level1(String.format(strings[26], iterCount, iterations));
 				 }
 
-				 ArrayList<Thread2> iterationThreadList = new ArrayList<Thread2>();
+				 ArrayList<WorkerThread> iterationThreadList = new ArrayList<WorkerThread>();
 
 				long stopTime = System.currentTimeMillis();
 
-				 for (Worker worker2: workerList)
+				 for (ChunkWorker worker2: workerList)
 				 {
 					 worker2.iteration = iterCount;
 					 worker2.iterationCount = iterations;
@@ -370,35 +370,30 @@ public class SpreadSearch extends ProcessTask
 				 
 				 if (iterCount < iterations)
 				 {
-					 session.resetIteration();
+					 session.prepareUpdate();
 
 
-					 session.searchScale = 100.0F - iterCount * 10.0F;
+					 session.percentLimit = 100.0F - iterCount * 10.0F;
 					 
 
-					 session.searchScale = Math.max(session.searchScale, 10.0F);
+					 session.percentLimit = Math.max(session.percentLimit, 10.0F);
 					 
 					 if (loadData)
 					 {
-						 session.applyLoadedCorrections(strings[25], strings[2]);
+						 session.saveCorrections(strings[25], strings[2]);
 					 }
 
-					 for (Worker worker2: workerList)
-					 {
-						 worker2.corrections.copyFrom(session);
-						 worker2.corrections.resetIteration();
-						 worker2.corrections.searchScale = session.searchScale;
-					 }
+					 // the workers work on the session itself (ChunkWorker.project): nothing to copy
 				 }
 				 
 
-				 for (Worker worker2: workerList)
+				 for (ChunkWorker worker2: workerList)
 				 {
-					 Thread2 iterationThread = new Thread2(this, worker2);
+					 WorkerThread iterationThread = new WorkerThread(this, worker2);
 					 iterationThreadList.add(iterationThread);
 				 }
 
-				 for (Thread2 iterationThread2: iterationThreadList)
+				 for (WorkerThread iterationThread2: iterationThreadList)
 				 { 
 					 iterationThread2.start();
 				 }
@@ -406,7 +401,7 @@ public class SpreadSearch extends ProcessTask
 
 				 System.out.println(strings[8]);
 
-				 for (Thread2 iterationThread2: iterationThreadList)
+				 for (WorkerThread iterationThread2: iterationThreadList)
 				 {
 					 if (!iterationThread2.isAlive())
 					 {
@@ -418,7 +413,7 @@ public class SpreadSearch extends ProcessTask
 				 while (anyAlive)
 				 {
 					 anyAlive = false;
-					 for (Thread2 iterationThread2: iterationThreadList)
+					 for (WorkerThread iterationThread2: iterationThreadList)
 					 {
 						 anyAlive = (anyAlive) || (iterationThread2.isAlive());
 					 }
@@ -433,7 +428,7 @@ public class SpreadSearch extends ProcessTask
 					 if (timeNow - stopTime > 1000) 
 					 {
 						 long totalProgressComplete = 0;
-						 for (Worker work: workerList)
+						 for (ChunkWorker work: workerList)
 						 {
 							 totalProgressComplete += work.progress;
 						 }
@@ -446,12 +441,9 @@ public class SpreadSearch extends ProcessTask
 
 				 if (iterCount < iterations)
 				 {
-				 	 for (Worker lWorker: workerList)
-				 	 {
-						lWorker.corrections.mergeInto(session);
-					 }
+					 // the workers add their updates to the session itself (ChunkWorker.project): nothing to merge
 
-					 if (!l_PRUNE) 
+					 if (!started) 
 					 {
 						 float thresholdMultiplier = 1.04F;
 						 float minDisplace = 0.96F;
@@ -478,20 +470,20 @@ public class SpreadSearch extends ProcessTask
 							 maxD = 10.0F;
 						 }
 						 
-						 if (iterCount < iterations) session.refine(lowW, dd2, thresholdMultiplier, minDisplace, r, iterations, iterCount, maxD);
+						 if (iterCount < iterations) session.smooth(lowW, dd2, thresholdMultiplier, minDisplace, r, iterations, iterCount, maxD);
 						 
 						 if (applyCorrection)
 						 {
-							 session.applyTo(session.target());
+							 session.applyReference(session.reference());
 						 }
 					 }
 
 					 float r = 1.015F - iterCount * 0.013999939F / iterations;
 					 
-					 session.scale(r);
+					 session.scaleBy(r);
 					 if (loadData)
 					 {
-						 session.applyLoadedCorrections(strings[25], strings[2]);
+						 session.saveCorrections(strings[25], strings[2]);
 					 }
 					 
 					 session.refresh();
@@ -499,9 +491,9 @@ public class SpreadSearch extends ProcessTask
 				 
 			
 				 double totalCorrelationSum = 0;
-				 for (Worker lWorker: workerList)
+				 for (ChunkWorker lWorker: workerList)
 				 {
-					 totalCorrelationSum += lWorker.correlation;
+					 totalCorrelationSum += lWorker.score;
 				 }
 				 
 				if (session.history() != null)
@@ -514,27 +506,27 @@ public class SpreadSearch extends ProcessTask
 
 			 session.finish();
 			 
-			 if (!l_PRUNE)
+			 if (!started)
 			 {
-				 for (Worker lWorker: workerList)
+				 for (ChunkWorker lWorker: workerList)
 				 {
-					lWorker.collect(newReceiverRemappings, lWorker.receiverColumn);
-					lWorker.collect(newShotRemappings, lWorker.shotColumn);
+					lWorker.collect(newReceiverRemappings, lWorker.receiverAccumulators);
+					lWorker.collect(newShotRemappings, lWorker.shotAccumulators);
 				 }
 
 				 session.shotCorrections = remapValues(shotTable, strings[12], newShotRemappings);
 				 session.receiverCorrections = remapValues(receiverTable, strings[17], newReceiverRemappings);
 
-				session.applyTo(session.target());
+				session.applyReference(session.reference());
 
 				session.commit();
 			 }
 
-			 if ((!l_PRUNE) && (hasAngle))
+			 if ((!started) && (hasAngle))
 			 {
 				 try
 				 {
-					 for (Worker lWorker: workerList)
+					 for (ChunkWorker lWorker: workerList)
 					 {
 						 for (int row = 0; row < lWorker.results.rowCount(); row++)
 						 {
@@ -557,7 +549,7 @@ public class SpreadSearch extends ProcessTask
 				 return true;
 			 }
 
-			 if (!l_PRUNE)
+			 if (!started)
 			 {
 				session.history().add(strings[4]);
 				String message = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
