@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class AzimuthFilterTask extends ProcessTask
+public class AzimuthFilterTask extends ProgressTask
 {
     private static final String[] decodedStrings;
 
@@ -93,23 +93,23 @@ public class AzimuthFilterTask extends ProcessTask
         locked = false;
     }
 
-    protected HashMap_Integers<RowRecord> remapRows(Table_Abstract shotTable, String keyStr, HashMap_Integers<RowRecord> inputMap)
+    protected HashMap_Integers<CellAccumulator> remapRows(Table_Abstract shotTable, String keyStr, HashMap_Integers<CellAccumulator> inputMap)
     {
         try
         {
-            HashMap_Integers<RowRecord> resultMap = new HashMap_Integers<RowRecord>();
+            HashMap_Integers<CellAccumulator> resultMap = new HashMap_Integers<CellAccumulator>();
             int index = shotTable.column_indexOfColumn(keyStr);
             Iterator recordIterator = inputMap.getValues().iterator();
             do
             {
                 if(!recordIterator.hasNext())
                     break;
-                RowRecord record = (RowRecord)recordIterator.next();
-                record.id = shotTable.getInt(record.id, index);
-                record.value /= record.count;
-                record.weight /= record.count;
-                record.finalValue = record.value;
-                resultMap.put(record, record.id);
+                CellAccumulator record = (CellAccumulator)recordIterator.next();
+                record.key = shotTable.getInt(record.key, index);
+                record.sum /= record.count;
+                record.sumSecondary /= record.count;
+                record.result = record.sum;
+                resultMap.put(record, record.key);
             } while(true);
             return resultMap;
         }
@@ -121,7 +121,7 @@ public class AzimuthFilterTask extends ProcessTask
     }
 
     @Override
-    public boolean process(IProgressMonitor progressMonitor)
+    public boolean execute(IProgressMonitor progressMonitor)
     {
         try
         {
@@ -130,13 +130,13 @@ public class AzimuthFilterTask extends ProcessTask
             if(useExternal)
                 try
                 {
-                    DataSource2 source = context.dataSource();
+                    DataSource2 source = context.getDataStore();
                     String where = String.format(decodedStrings[17], new Object[] {
                         tableName
                     });
-                    Table_Abstract sourceTable = source.readTable(tableName, where, 0xf4240);
-                    resultWriter.loadColumn(decodedStrings[0], sourceTable, xColumn, yColumn, idColumn);
-                    resultWriter.loadColumn(decodedStrings[7], sourceTable, xColumn, yColumn, zColumn);
+                    Table_Abstract sourceTable = source.queryTable(tableName, where, 0xf4240);
+                    resultWriter.loadCorrections(decodedStrings[0], sourceTable, xColumn, yColumn, idColumn);
+                    resultWriter.loadCorrections(decodedStrings[7], sourceTable, xColumn, yColumn, zColumn);
                 }
                 catch(Exception e)
                 {
@@ -144,7 +144,7 @@ public class AzimuthFilterTask extends ProcessTask
                     useExternal = false;
                 }
             passes++;
-            ITraceTable traces = context.seismicData().traceTable();
+            ITraceTable traces = context.getSurvey().traceTable();
             int traceTableColumn1 = traces.column_indexOfColumn(decodedStrings[0x13]);
             int traceTableColumn2 = traces.column_indexOfColumn(decodedStrings[1]);
             int traceTableColumn3 = traces.column_indexOfColumn(keyColumn);
@@ -152,7 +152,7 @@ public class AzimuthFilterTask extends ProcessTask
             double totalWork = passes * traces.rowCount();
             double workDone = 0.0D;
             Table_Abstract shotTable = context.shotTable();
-            HashMap_Integer shotMap = context.shotIndex();
+            HashMap_Integer shotMap = context.shotIndexMap();
             int shotTableColumn1 = shotTable.column_indexOfColumn(decodedStrings[28]);
             int shotTableColumn2 = shotTable.column_indexOfColumn(decodedStrings[6]);
             int shotTableColumn3 = shotTable.column_indexOfColumn(decodedStrings[23]);
@@ -161,7 +161,7 @@ public class AzimuthFilterTask extends ProcessTask
             if(shotTable.column_exists(decodedStrings[12]))
                 shotTimeColumn = shotTable.column_indexOfColumn(decodedStrings[12]);
             Table_Abstract receiverTable = context.receiverTable();
-            HashMap_Integer receiverMap = context.receiverIndex();
+            HashMap_Integer receiverMap = context.receiverIndexMap();
             int receiverColumn1 = receiverTable.column_indexOfColumn(decodedStrings[28]);
             int receiverColumn2 = receiverTable.column_indexOfColumn(decodedStrings[6]);
             int receiverColumn3 = receiverTable.column_indexOfColumn(decodedStrings[23]);
@@ -190,7 +190,7 @@ public class AzimuthFilterTask extends ProcessTask
             long selectedRows[] = new long[sizeLimit];
             for(long iter = 0L; iter < traces.rowCount(); iter++)
             {
-                if(cancelled)
+                if(started)
                     break;
                 if(traceDepthColumn >= 0)
                     traces.putFloat(iter, traceDepthColumn, -9999F);
@@ -246,7 +246,7 @@ public class AzimuthFilterTask extends ProcessTask
                 }
                 acceptedCount++;
             }
-            if(cancelled)
+            if(started)
                 return false;
             ArrayList workers = new ArrayList();
             int workRange = 20 + traceCount / threadCount;
@@ -261,7 +261,7 @@ public class AzimuthFilterTask extends ProcessTask
             progressMonitor.setMessage_Level1(String.format(decodedStrings[8], new Object[0]));
             for(int row = 0; row < traceCount; row++)
             {
-                if(cancelled)
+                if(started)
                     break;
                 long traceRow = selectedRows[row];
                 int shotId = shotMap.get(traces.getInt(traceRow, traceTableColumn1));
@@ -269,7 +269,7 @@ public class AzimuthFilterTask extends ProcessTask
                 float rowOffset = traces.getFloat(traceRow, traceTableColumn3) + (float)offset;
                 currentWorker.addTrace(rowOffset, shotId, receiverId, traceRow);
                 // a full worker hands over to the next one
-                if(currentWorker.size >= currentWorker.offsets.length)
+                if(currentWorker.count >= currentWorker.picks.length)
                 {
                     workerIndex++;
                     if(workerIndex < threadCount)
@@ -279,7 +279,7 @@ public class AzimuthFilterTask extends ProcessTask
 
             System.gc();
             System.gc();
-            if(cancelled)
+            if(started)
                 return false;
             totalWork = 1L + (long)traceCount * (long)passes;
             if(resultWriter.history() != null)
@@ -303,7 +303,7 @@ public class AzimuthFilterTask extends ProcessTask
             HashMap_Integers receiverTotals = new HashMap_Integers();
             for(int pass = 1; pass <= passes; pass++)
             {
-                if(cancelled)
+                if(started)
                     break;
                 progressMonitor.setMessage_Level1(String.format(decodedStrings[2], new Object[] {
                     Integer.valueOf(pass), Integer.valueOf(passes)
@@ -316,24 +316,18 @@ public class AzimuthFilterTask extends ProcessTask
                 for(Iterator chunkIterator = workers.iterator(); chunkIterator.hasNext();)
                 {
                     ChunkWorker singleWorker = (ChunkWorker)chunkIterator.next();
-                    singleWorker.pass = pass;
-                    singleWorker.passCount = passes;
+                    singleWorker.iteration = pass;
+                    singleWorker.iterationCount = passes;
                 }
 
                 if(pass < passes)
                 {
-                    resultWriter.reset();
-                    resultWriter.weightPercent = 100F - 10F * (float)pass;
-                    resultWriter.weightPercent = Math.max(resultWriter.weightPercent, 10F);
+                    resultWriter.prepareUpdate();
+                    resultWriter.percentLimit = 100F - 10F * (float)pass;
+                    resultWriter.percentLimit = Math.max(resultWriter.percentLimit, 10F);
                     if(useExternal)
-                        resultWriter.copyColumn(decodedStrings[7], decodedStrings[0]);
-                    for(Iterator chunkIterator1 = workers.iterator(); chunkIterator1.hasNext();)
-                    {
-                        ChunkWorker singleWorker = (ChunkWorker)chunkIterator1.next();
-                        singleWorker.tables.copyFrom(resultWriter);
-                        singleWorker.tables.reset();
-                        singleWorker.tables.weightPercent = resultWriter.weightPercent;
-                    }
+                        resultWriter.saveCorrections(decodedStrings[7], decodedStrings[0]);
+                    // the workers work on the session itself (ChunkWorker.project): nothing to copy
                 }
 
                 ArrayList threadList = new ArrayList();
@@ -377,20 +371,16 @@ public class AzimuthFilterTask extends ProcessTask
                     {
                         monitorStartTime = monitorEndTime;
                         long workSoFar = 0L;
-                        for(chunkIterator1 = workers.iterator(); chunkIterator1.hasNext(); workSoFar += ((ChunkWorker)chunkIterator1.next()).processed);
+                        for(chunkIterator1 = workers.iterator(); chunkIterator1.hasNext(); workSoFar += ((ChunkWorker)chunkIterator1.next()).progress);
                         progressMonitor.setPercentDone((100D * workSoFar) / totalWork);
                     }
                 }
                 System.out.println(decodedStrings[3]);
                 if(pass < passes)
                 {
-                    for(chunkIterator1 = workers.iterator(); chunkIterator1.hasNext();)
-                    {
-                        ChunkWorker singleWorker = (ChunkWorker)chunkIterator1.next();
-                        singleWorker.tables.mergeInto(resultWriter);
-                    }
+                    // the workers add their updates to the session itself (ChunkWorker.project): nothing to merge
 
-                    if(!cancelled)
+                    if(!started)
                     {
                         float decreaseParameter = 1.04F;
                         float increaseParameter = 0.96F;
@@ -413,21 +403,21 @@ public class AzimuthFilterTask extends ProcessTask
                             maxDouble = 0;
                         }
                         if(pass < passes)
-                            resultWriter.adjustParameters(roundsParameter, maxDouble, decreaseParameter, increaseParameter, bolP, passes, pass, limitParameter);
+                            resultWriter.smooth(roundsParameter, maxDouble, decreaseParameter, increaseParameter, bolP, passes, pass, limitParameter);
                         if(flagB)
-                            resultWriter.apply(resultWriter.corrections());
+                            resultWriter.applyReference(resultWriter.reference());
                     }
                     if(pass <= 2)
-                        resultWriter.scale(1.01F);
+                        resultWriter.scaleBy(1.01F);
                     if(useExternal)
-                        resultWriter.copyColumn(decodedStrings[7], decodedStrings[0]);
-                    resultWriter.update();
+                        resultWriter.saveCorrections(decodedStrings[7], decodedStrings[0]);
+                    resultWriter.refresh();
                 }
                 double residualSum = 0.0D;
                 for(chunkIterator1 = workers.iterator(); chunkIterator1.hasNext();)
                 {
                     ChunkWorker singleWorker = (ChunkWorker)chunkIterator1.next();
-                    residualSum += singleWorker.residual;
+                    residualSum += singleWorker.score;
                 }
 
                 if(resultWriter.history() != null)
@@ -437,32 +427,32 @@ public class AzimuthFilterTask extends ProcessTask
                     });
                     resultWriter.history().addWithTimeNoSpace(summary);
                 }
-                resultWriter.update();
+                resultWriter.refresh();
             }
 
             resultWriter.finish();
-            if(!cancelled)
+            if(!started)
             {
                 for(Iterator chunkIterator2 = workers.iterator(); chunkIterator2.hasNext();)
                 {
                     ChunkWorker singleWorker = (ChunkWorker)chunkIterator2.next();
-                    singleWorker.collect(receiverTotals, singleWorker.receiverResults);
-                    singleWorker.collect(shotTotals, singleWorker.shotResults);
+                    singleWorker.collect(receiverTotals, singleWorker.receiverAccumulators);
+                    singleWorker.collect(shotTotals, singleWorker.shotAccumulators);
                 }
 
                 resultWriter.shotCorrections = remapRows(shotTable, decodedStrings[0x13], shotTotals);
                 resultWriter.receiverCorrections = remapRows(receiverTable, decodedStrings[1], receiverTotals);
-                resultWriter.apply(resultWriter.corrections());
+                resultWriter.applyReference(resultWriter.reference());
                 resultWriter.commit();
             }
-            if(!cancelled && useAzimuth)
+            if(!started && useAzimuth)
                 try
                 {
                     for(int workerNo = 0; workerNo < workers.size(); workerNo++)
                     {
                         ChunkWorker singleWorker = (ChunkWorker)workers.get(workerNo);
-                        for(int k = 0; k < singleWorker.size; k++)
-                            traces.putFloat(singleWorker.traceRows[k], traceDepthColumn, singleWorker.values[k]);
+                        for(int k = 0; k < singleWorker.count; k++)
+                            traces.putFloat(singleWorker.traceRows[k], traceDepthColumn, singleWorker.results.getInt(k, singleWorker.valueColumn));
                     }
 
                     traces.saveCurrentSection();
@@ -473,7 +463,7 @@ public class AzimuthFilterTask extends ProcessTask
                 }
             if(resultWriter.history() == null)
                 return true;
-            if(!cancelled)
+            if(!started)
             {
                 resultWriter.history().add(decodedStrings[0x1a]);
                 String runTimeMessage = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
@@ -501,7 +491,7 @@ public class AzimuthFilterTask extends ProcessTask
     public boolean flagB;
     public String keyColumn;
     public double offset;
-    public CorrectionTables resultWriter;
+    public AnalysisProject resultWriter;
     public boolean skipZero;
     public double azimuthMin;
     public double azimuthMax;
