@@ -7,8 +7,8 @@ import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class CorrectionStage
-  extends Debug
-  implements Describable
+  extends DebugFlags2
+  implements NamedItem
 {
 	private static final String[] strings;
 
@@ -116,27 +116,27 @@ public class CorrectionStage
 	}
 
   @Override
-  public String getTableName()
+  public String getTitle()
   {
     return strings[6];
   }
   
   @Override
-  public String getColumnName()
+  public String getUnit()
   {
 	    
     return strings[1];
   }
   
   @Override
-  public String getTraceTableName()
+  public String getDescription()
   {
 	    
     return strings[0];
   }
   
   @Override
-  public boolean isEnabled()
+  public boolean isVisible()
   {
 	    
     return true;
@@ -148,16 +148,16 @@ public class CorrectionStage
   }
   
   @Override
-  public void applyShotCorrection()
+  public void applyFirstValues()
   {
-    boolean dummy = Context.skipFlag;
+    boolean dummy = ExceptionMonitor.a != 0;
     try
     {
       if (ensemble.traceCount() < 1) {
         return;
       }
       AppContext AC = AppContext.getInstance();
-      CorrectionTables correctionTables = AC.getCorrectionTables();
+      TraceBuffers correctionTables = AC.getTraceBuffers();
       try
       {
         if ((!dummy) && 
@@ -169,7 +169,7 @@ public class CorrectionStage
       {
         throw localException3;
       }
-      HashMap_Integers correctionMap = correctionTables.shotCorrections;
+      HashMap_Integers correctionMap = correctionTables.shotIds;
       int column = ensemble.dictionary().getEntryIndex(strings[5], strings[2]);
       
       HashMap_Integer indexMap = AC.shotIndexMap();
@@ -204,9 +204,9 @@ public class CorrectionStage
           throw localException2;
         }
         shotTable.putDouble(item, correctionCol, correction);
-        changeLog().record(strings[7], strings[4], trace.StackTraceID, correction);
+        cellListener().cellChanged(strings[7], strings[4], trace.StackTraceID, correction);
       }
-      correctionTables.shotCorrectionsApplied();
+      correctionTables.shotsUpdated();
     }
     catch (Exception localException4)
     {
@@ -215,16 +215,16 @@ public class CorrectionStage
   }
   
   @Override
-  public void applyReceiverCorrection()
+  public void applySecondValues()
   {
-    boolean dummy = Context.skipFlag;
+    boolean dummy = ExceptionMonitor.a != 0;
     try
     {
       if (ensemble.traceCount() < 1) {
         return;
       }
       AppContext AC = AppContext.getInstance();
-      CorrectionTables correctionTables = AC.getCorrectionTables();
+      TraceBuffers correctionTables = AC.getTraceBuffers();
       try
       {
         if ((!dummy) && 
@@ -236,7 +236,7 @@ public class CorrectionStage
       {
         throw localException3;
       }
-      HashMap_Integers correctionMap = correctionTables.receiverCorrections;
+      HashMap_Integers correctionMap = correctionTables.receiverIds;
       int column = ensemble.dictionary().getEntryIndex(strings[5], strings[2]);
       
       HashMap_Integer indexMap = AC.receiverIndexMap();
@@ -271,9 +271,9 @@ public class CorrectionStage
           throw localException2;
         }
         receiverTable.putDouble(item, correctionCol, correction);
-        changeLog().record(strings[3], strings[4], trace.StackTraceID, correction);
+        cellListener().cellChanged(strings[3], strings[4], trace.StackTraceID, correction);
       }
-      correctionTables.receiverCorrectionsApplied();
+      correctionTables.receiversUpdated();
     }
     catch (Exception localException4)
     {

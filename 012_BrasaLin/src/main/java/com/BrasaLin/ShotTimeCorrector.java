@@ -6,25 +6,25 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class ShotTimeCorrector extends Debug implements Describable {
+public class ShotTimeCorrector extends AbstractTraceTask implements Describable {
 
 	@Override
-	public String getTitle() {
+	public String getTableName() {
 		return STRINGS[4];
 	}
 
 	@Override
-	public String getUnits() {
+	public String getColumnName() {
 		return STRINGS[6];
 	}
 
 	@Override
-	public String getLabel() {
+	public String getUnitName() {
 		return STRINGS[5];
 	}
 
 	@Override
-	public boolean isSupported() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -33,10 +33,10 @@ public class ShotTimeCorrector extends Debug implements Describable {
 		super(3000);
 
 		try {
-			ProjectContext ctx = ProjectContext.instance();
+			AppContext ctx = AppContext.getInstance();
 
-			ctx.addColumnIfMissing(STRINGS[0], 0.0);
-			ctx.addHeaderIfMissing(STRINGS[0], 0.0);
+			ctx.ensureShotColumn(STRINGS[0], 0.0);
+			ctx.ensureReceiverColumn(STRINGS[0], 0.0);
 
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -45,40 +45,40 @@ public class ShotTimeCorrector extends Debug implements Describable {
 	}
 
 	@Override
-	public void correctShotTimes() {
+	public void recordShotValues() {
 
 		int mode = AppConstants.mode;
 
 		try {
 
-			if (configStore.traceCount() < 1)
+			if (ensemble.traceCount() < 1)
 				return;
 
-			ProjectContext ctx = ProjectContext.instance();
+			AppContext ctx = AppContext.getInstance();
 
-			ctx.addColumnIfMissing(STRINGS[0], 0.0);
-			ctx.addHeaderIfMissing(STRINGS[0], 0.0);
+			ctx.ensureShotColumn(STRINGS[0], 0.0);
+			ctx.ensureReceiverColumn(STRINGS[0], 0.0);
 
 			// ++++Get the header indices for the dependency fields located in
 			// +++the header dictionary.
-			int iShotTime = configStore.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
-			int iDeltaTime = configStore.dictionary().getEntryIndex(STRINGS[7], STRINGS[0]);
+			int iShotTime = ensemble.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
+			int iDeltaTime = ensemble.dictionary().getEntryIndex(STRINGS[7], STRINGS[0]);
 
-			HashMap_Integer hm = ctx.shotRowMap();
+			HashMap_Integer hm = ctx.shotIndexMap();
 
 			Table_Abstract obj = ctx.shotTable();
 
 			int iData = obj.column_indexOfColumn(STRINGS[0]);
 
 			double percentDelta = 0.01
-					* Tools_Widget.extractDouble(valueWidget, 50.0, 5.0, 100.0);
+					* Tools_Widget.extractDouble(factorWidget, 50.0, 5.0, 100.0);
 
-			for (int i = 0; i < configStore.traceCount(); i++) {
+			for (int i = 0; i < ensemble.traceCount(); i++) {
 
 				if (mode != 0)
 					break;
 
-				EnsembleTrace t = configStore.trace(i);
+				EnsembleTrace t = ensemble.trace(i);
 
 				int r = hm.get(t.StackTraceID);
 
@@ -96,7 +96,7 @@ public class ShotTimeCorrector extends Debug implements Describable {
 							// change headers
 							obj.putDouble(r, iData, correctedTime);
 
-							headerWriter().write(STRINGS[7],
+							changeLog().logValue(STRINGS[7],
 									STRINGS[0], t.StackTraceID,
 									correctedTime);
 
@@ -114,39 +114,39 @@ public class ShotTimeCorrector extends Debug implements Describable {
 	}
 
 	@Override
-	public void correctReceiverTimes() {
+	public void recordReceiverValues() {
 
 		int mode = AppConstants.mode;
 		try {
 
-			if (configStore.traceCount() < 1)
+			if (ensemble.traceCount() < 1)
 				return;
 
-			ProjectContext ctx = ProjectContext.instance();
+			AppContext ctx = AppContext.getInstance();
 
-			ctx.addColumnIfMissing(STRINGS[0], 0.0);
-			ctx.addHeaderIfMissing(STRINGS[0], 0.0);
+			ctx.ensureShotColumn(STRINGS[0], 0.0);
+			ctx.ensureReceiverColumn(STRINGS[0], 0.0);
 
 			// ++++Get the header indices for the dependency fields located in
 			// +++the header dictionary.
-			int iShotTime = configStore.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
-			int iDeltaTime = configStore.dictionary().getEntryIndex(STRINGS[1], STRINGS[0]);
+			int iShotTime = ensemble.dictionary().getEntryIndex(STRINGS[2], STRINGS[3]);
+			int iDeltaTime = ensemble.dictionary().getEntryIndex(STRINGS[1], STRINGS[0]);
 
-			HashMap_Integer hm = ctx.receiverRowMap();
+			HashMap_Integer hm = ctx.receiverIndexMap();
 
 			Table_Abstract obj = ctx.receiverTable();
 
 			int iData = obj.column_indexOfColumn(STRINGS[0]);
 
 			double percentDelta = 0.01
-					* Tools_Widget.extractDouble(valueWidget, 50.0, 5.0, 100.0);
+					* Tools_Widget.extractDouble(factorWidget, 50.0, 5.0, 100.0);
 
-			for (int i = 0; i < configStore.traceCount(); i++) {
+			for (int i = 0; i < ensemble.traceCount(); i++) {
 
 				if (mode != 0)
 					break;
 
-				EnsembleTrace t = configStore.trace(i);
+				EnsembleTrace t = ensemble.trace(i);
 
 				int r = hm.get(t.StackTraceID);
 
@@ -164,7 +164,7 @@ public class ShotTimeCorrector extends Debug implements Describable {
 							// change headers
 							obj.putDouble(r, iData, correctedTime);
 
-							headerWriter().write(STRINGS[1],
+							changeLog().logValue(STRINGS[1],
 									STRINGS[0], t.StackTraceID,
 									correctedTime);
 

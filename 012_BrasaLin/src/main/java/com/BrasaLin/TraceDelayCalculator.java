@@ -7,47 +7,47 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceDelayCalculator extends Debug implements Describable {
+public class TraceDelayCalculator extends DebugFlags2 implements NamedItem {
 
     public TraceDelayCalculator() {
         super(1000);
     }
 
     @Override
-    public String getShortDescription() {
+    public String getDescription() {
         return strings[7];
     }
 
     @Override
-    public String getWorkerType() {
+    public String getUnit() {
         return strings[9];
     }
 
     @Override
-    public String getAbbreviation() {
+    public String getTitle() {
         return strings[0];
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isVisible() {
         return true;
     }
 
     @Override
-    public void computeShotDelays() {
+    public void updateShotTraces() {
         //  from traces to shots
         try {
             if (ensemble.traceCount() < 1) return;
-            ProjectContext pc = ProjectContext.getInstance();
-            String DelayName = Pecos.getColNameDT(delayKey);
+            AppContext pc = AppContext.getInstance();
+            String DelayName = Pecos.getColNameDT(limit);
             ensemble.dictionary().getEntryIndex(strings[6], strings[3]);
             int tf_raw = ensemble.dictionary().getEntryIndex(strings[5], strings[4]);
             int tf_inertial = ensemble.dictionary().getEntryIndex(strings[6], strings[2]);
             //  get index (row) into
             //  the shot table:
-            HashMap_Integer hash = pc.shotRowIndex();
+            HashMap_Integer hash = pc.shotIndexMap();
             Table_Abstract table = pc.shotTable();
-            double amx = Tools_Widget.extractDouble(percentWidget, 50.0, 10.0, 100.0);
+            double amx = Tools_Widget.extractDouble(percentField, 50.0, 10.0, 100.0);
             amx *= 0.01;
             int column_index = table.column_indexOfColumn(DelayName);
             for (int i = 0; i < ensemble.traceCount(); i++) {
@@ -61,7 +61,7 @@ public class TraceDelayCalculator extends Debug implements Describable {
                     //  set the delay in the shot table
                     System.out.println(String.format(strings[1], trace.StackTraceID, v_inertial, v_raw, v));
                     table.putDouble(row, column_index, v);
-                    delayStore().putDelay(strings[6], DelayName, trace.StackTraceID, v);
+                    cellListener().cellChanged(strings[6], DelayName, trace.StackTraceID, v);
                 }
             }
         } catch (Exception e) {
@@ -70,20 +70,20 @@ public class TraceDelayCalculator extends Debug implements Describable {
     }
 
     @Override
-    public void computeReceiverDelays() {
+    public void updateReceiverTraces() {
         //  from traces to receivers
         try {
             if (ensemble.traceCount() < 1) return;
-            ProjectContext pc = ProjectContext.getInstance();
-            String DelayName = Pecos.getColNameDT(delayKey);
+            AppContext pc = AppContext.getInstance();
+            String DelayName = Pecos.getColNameDT(limit);
             ensemble.dictionary().getEntryIndex(strings[8], strings[3]);
             int tf_raw = ensemble.dictionary().getEntryIndex(strings[5], strings[4]);
             int tf_inertial = ensemble.dictionary().getEntryIndex(strings[8], strings[2]);
-            double amx = Tools_Widget.extractDouble(percentWidget, 50.0, 10.0, 100.0);
+            double amx = Tools_Widget.extractDouble(percentField, 50.0, 10.0, 100.0);
             amx *= 0.01;
             //  get index (row) into
             //  the receiver table:
-            HashMap_Integer hash = pc.receiverRowIndex();
+            HashMap_Integer hash = pc.receiverIndexMap();
             Table_Abstract table = pc.receiverTable();
             int column_index = table.column_indexOfColumn(DelayName);
             for (int i = 0; i < ensemble.traceCount(); i++) {
@@ -97,7 +97,7 @@ public class TraceDelayCalculator extends Debug implements Describable {
                     //  set the delay in the receiver table
                     System.out.println(String.format(strings[1], trace.StackTraceID, v_inertial, v_raw, v));
                     table.putDouble(row, column_index, v);
-                    delayStore().putDelay(strings[8], DelayName, trace.StackTraceID, v);
+                    cellListener().cellChanged(strings[8], DelayName, trace.StackTraceID, v);
                 }
             }
         } catch (Exception e) {

@@ -6,8 +6,8 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class TraceTableUpdater extends Debug implements  Describable {
-	@Override public String getFirstLabel() {
+public class TraceTableUpdater extends DebugFlags2 implements  NamedItem {
+	@Override public String getUnit() {
 		return labels[1];
 	}
 
@@ -41,29 +41,29 @@ public class TraceTableUpdater extends Debug implements  Describable {
 		return new String( chars ).intern();
 	}
 
-	@Override public String getLastLabel() {
+	@Override public String getTitle() {
 		return labels[7];
 	}
-	@Override public String getSecondLabel() {
+	@Override public String getDescription() {
 		return labels[0];
 	}
-	@Override public boolean isEnabled() {
+	@Override public boolean isVisible() {
 		return true;
 	}
 	public TraceTableUpdater() {
 		super( 4000 );
 	}
 
-	@Override public void updateShotTable() {
+	@Override public void applyFirstValues() {
 		try {
 			if( ensemble.traceCount() < 1 ) return;
 			final AppContext c = AppContext.instance();
-			final FieldEvaluator fieldEvaluator = c.fieldEvaluator();
+			final TraceBuffers fieldEvaluator = c.getTraceBuffers();
 			if( fieldEvaluator == null ) return;
 
-			final HashMap_Integers mapCoords = fieldEvaluator.shotCoords;
+			final HashMap_Integers mapCoords = fieldEvaluator.shotIds;
 			final int entryIndex = ensemble.dictionary().getEntryIndex( labels[3], labels[5] );
-			final HashMap_Integer map = c.shotRowMap();
+			final HashMap_Integer map = c.shotIndexMap();
 			final Table_Abstract b = c.shotTable();
 			final int columnIndex = b.column_indexOfColumn( labels[2] );
 
@@ -73,26 +73,26 @@ public class TraceTableUpdater extends Debug implements  Describable {
 				final double dd = ti.header().getDouble( entryIndex );
 				if( dd > -3000 && dd < 3000 ) {
 					b.putDouble( row, columnIndex, dd );
-					changeLog().record( labels[ 4 ], labels[ 2 ], ti.StackTraceID, dd );
+					cellListener().cellChanged( labels[ 4 ], labels[ 2 ], ti.StackTraceID, dd );
 				}
 			}
-			fieldEvaluator.shotTableUpdated();
+			fieldEvaluator.shotsUpdated();
 
 		} catch( Exception e ) {
 			ExceptionMonitor.add( e );
 		}
 	}
 
-	@Override public void updateReceiverTable() {
+	@Override public void applySecondValues() {
 		try {
 			if( ensemble.traceCount() < 1 ) return;
 			final AppContext c = AppContext.instance();
-			final FieldEvaluator fe = c.fieldEvaluator();
+			final TraceBuffers fe = c.getTraceBuffers();
 			if( fe == null ) return;
 
-			final HashMap_Integers mapCoords = fe.receiverCoords;
+			final HashMap_Integers mapCoords = fe.receiverIds;
 			final int entryIndex = ensemble.dictionary().getEntryIndex( labels[3], labels[5] );
-			final HashMap_Integer map = c.receiverRowMap();
+			final HashMap_Integer map = c.receiverIndexMap();
 			final Table_Abstract b = c.receiverTable();
 			final int columnIndex = b.column_indexOfColumn( labels[2] );
 
@@ -102,10 +102,10 @@ public class TraceTableUpdater extends Debug implements  Describable {
 				final double dd = ti.header().getDouble( entryIndex );
 				if( dd > -3000 && dd < 3000 ) {
 					b.putDouble( row, columnIndex, dd );
-					changeLog().record( labels[ 6 ], labels[ 2 ], ti.StackTraceID, dd );
+					cellListener().cellChanged( labels[ 6 ], labels[ 2 ], ti.StackTraceID, dd );
 				}
 			}
-			fe.receiverTableUpdated();
+			fe.receiversUpdated();
 		} catch( Exception e ) {
 			ExceptionMonitor.add( e );
 		}
