@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+
 public interface RowChangeListener {
-	public void onRowChanged(RowModel prev, int prevScrollY, boolean forward);
+	public void onRowChanged(ComboStringListWrapper prev, int prevScrollY, boolean forward);
 }
