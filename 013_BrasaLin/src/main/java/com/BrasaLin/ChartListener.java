@@ -1,9 +1,9 @@
 package com.BrasaLin;
 
 public interface ChartListener {
-    void onRangeUpdate(ChartModel model, int selector, int index);
+    void onRangeUpdate(Object model, int selector, int index);
 
-    void onIndexUpdate(ChartModel model, int index);
+    void onIndexUpdate(Object model, int index);
 
-    void onUpdate(ChartModel model);
+    void onUpdate(Object model);
 }

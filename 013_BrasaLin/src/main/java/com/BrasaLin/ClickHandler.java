@@ -4,7 +4,7 @@ import java.awt.event.MouseEvent;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ClickHandler extends BaseTool {
+public class ClickHandler extends TraceDisplayListener {
 	public int button = MouseEvent.BUTTON1;
 	public int x, y;
 	public double modelX, modelY;
@@ -15,19 +15,19 @@ public class ClickHandler extends BaseTool {
 	}
 	
 	@Override
-	public void handleMouse(MouseEventData e) {
+	public void onTraceSelected(InputState e) {
 		try {
 			// Mouse button pressed:
-			if (BaseTool.acceptAllEvents || e.type == EventType.MousePressed) {
-				if (e.event.getButton() == button) {
-					x = e.x;
-					y = e.y;
-					modelX = e.view.toModelX(x);
-			    	modelY = e.view.toModelY(y);
-			    	altDown = e.altDown;
-			    	ctrlDown = e.ctrlDown;
-			    	metaDown = e.metaDown;
-			    	notifyListeners(this, null);
+			if (TraceDisplayListener.debugMode || e.mode == EventType.MousePressed) {
+				if (e.mouseEvent.getButton() == button) {
+					x = e.mouseX;
+					y = e.mouseY;
+					modelX = e.selection.toWorldX(x);
+			    	modelY = e.selection.toWorldY(y);
+			    	altDown = e.buttonDown;
+			    	ctrlDown = e.shiftDown;
+			    	metaDown = e.dragging;
+			    	broadcast(this, null);
 				} 
 			}
 		} catch (Exception e1) {
@@ -36,10 +36,10 @@ public class ClickHandler extends BaseTool {
 	}
 
 	@Override
-	public void reset() {
+	public void onReset() {
 	}
 
 	@Override
-	public void handleKey(KeyEventData e) {
+	public void onDataChanged(PaintContext e) {
 	}
 }

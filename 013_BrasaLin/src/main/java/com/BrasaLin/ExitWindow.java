@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class ExitWindow extends BaseWindow implements WindowListener {
 
-	public ExitWindow(ArrayList<ModuleAdapter> adapterList, String programName, int widthHint, int heightHint) {
+	public ExitWindow(ArrayList<LabeledComponent> adapterList, String programName, int widthHint, int heightHint) {
 		super(adapterList, programName, widthHint, heightHint);
 
 		if (AppContext.trackWindows) {
@@ -20,7 +20,7 @@ public class ExitWindow extends BaseWindow implements WindowListener {
 
 	@Override
 	public void windowClosing(WindowEvent arg0) {
-		int status = this.keepAliveOnClose ? 1 : 0;
+		int status = this.keepOpen ? 1 : 0;
 
 		if (flag == 0) {
 			// keep the application running when this window is not the main one

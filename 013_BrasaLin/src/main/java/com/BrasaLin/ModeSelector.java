@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 import javax.swing.JComboBox;
 
-import com.ZoneState;
+import com.SoldeBex.Shared.PolygonUsage;
 
 /**
- * Combo box whose selected index picks a {@link ZoneState} value.
+ * Combo box whose selected index picks a {@link PolygonUsage} value.
  */
 public class ModeSelector extends JComboBox<String> {
-	public ModeSelector(ModePanel model) {
+	public ModeSelector(GlobalFlags model) {
 		this.model = model;
 		
 		addItem(itemLabels[1]);
@@ -19,12 +19,12 @@ public class ModeSelector extends JComboBox<String> {
 	/**
 	 * Gets the selected mode from the combo box.
 	 */
-	public ZoneState getSelectedMode() {
+	public PolygonUsage getSelectedMode() {
 		int index = getSelectedIndex();
-		return ZoneState.values()[index];
+		return PolygonUsage.values()[index];
 	}
 	
-	final ModePanel model;
+	final GlobalFlags model;
 	
 	private static final String[] itemLabels = new String[]{"", "", ""};
 }

@@ -11,12 +11,12 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class PlotPanel2 extends JPanel
 {
-protected PlotRenderer renderer;
+protected ScaleRenderer renderer;
 protected double minValue;
 protected double maxValue;
 
 public PlotPanel2() {
-  this.renderer = new PlotRenderer();
+  this.renderer = new ScaleRenderer();
   this.minValue = 0.0;
   this.maxValue = 100.0;
 }
@@ -34,7 +34,7 @@ public void setColor(final Color color) {
 
 public void setLabel(final String label) {
   try {
-    this.renderer.setLabel(label);
+    this.renderer.setTitle(label);
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);

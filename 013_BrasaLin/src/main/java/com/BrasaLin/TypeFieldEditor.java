@@ -4,6 +4,8 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 /**
  * Editors for a column's name and value type.
@@ -11,20 +13,20 @@ import com.SoldeBex.Data.DataType;
  */
 public class TypeFieldEditor
 {
-	public ChoiceBox editCombo;
+	public ComboStringListWrapper editCombo;
 
 	/** Type of values saved in this column */
 	public JComboBox<String> typeCombo;
 
 	public JTextField textField;
 	
-	final TableEditorPanel owner;
+	final EditorPanel owner;
     
-    public TypeFieldEditor(final TableEditorPanel parent)
+    public TypeFieldEditor(final EditorPanel parent)
     {
-    	final boolean r = TableEditorPanel.flag;
+    	final boolean r = (ExceptionMonitor.a != 0);
         owner = parent;
-        editCombo = new ChoiceBox();
+        editCombo = new ComboStringListWrapper();
         textField = new JTextField();
         typeCombo = new JComboBox<String>();
         
