@@ -16,41 +16,40 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.table.TableColumn;
 
-import com.BasePanel;
-import com.ChangeBinder;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 public class ItemTablePanel 
-extends BasePanel implements ItemListener, ActionListener, Controllable, DocumentListener
+extends LinearLayoutWidget implements ItemListener, ActionListener, Controllable, DocumentListener
 {
-	Flags source;
+	ElementList source;
 	JTable table;
-	private JList<FileRecord> list;
-	ItemTableModel tableModel;
+	private JList<Element> list;
+	ElementTableModel tableModel;
 
 
 	ArrayList<NumberedComboPanel> rows = new ArrayList<NumberedComboPanel>();
 
 
-	public ItemTablePanel(Flags model)
+	public ItemTablePanel(ElementList model)
 	{
-		super(Orientation.Vertical, 3, null);
+		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
 		try 
 		{
 			source = model;
 
-			list = new JList<FileRecord>(model);
+			list = new JList<Element>(model);
 
-			tableModel = new ItemTableModel(model);
+			tableModel = new ElementTableModel(model);
 			table = new JTable(tableModel);
 
 			TableColumn tc = table.getColumnModel().getColumn(1);
 
 			JComboBox c = new JComboBox();
 
-			Choice[] values = Choice.values();
+			ElementType[] values = ElementType.values();
 
 			for (int i = 0; i < values.length; i++)
 			{
@@ -60,7 +59,7 @@ extends BasePanel implements ItemListener, ActionListener, Controllable, Documen
 			tc.setCellEditor(new DefaultCellEditor(c));
 
 			table.getColumn(keyColumn).setCellRenderer(new ButtonCellRenderer2());
-			table.getColumn(keyColumn).setCellEditor(new BooleanEditor(new JCheckBox()));
+			table.getColumn(keyColumn).setCellEditor(new ButtonCellEditor(new JCheckBox()));
 			
 			JScrollPane listScroller = new JScrollPane(table);
 
@@ -80,7 +79,7 @@ extends BasePanel implements ItemListener, ActionListener, Controllable, Documen
 
 
 	@Override
-	public ChangeBinder getState() 
+	public GenericObjectListener getListener() 
 	{
 		return null;
 	}

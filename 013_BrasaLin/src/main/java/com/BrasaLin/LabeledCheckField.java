@@ -7,33 +7,32 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeBinder;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.GridPanelLayout;
-import com.IntParser;
 
 public class LabeledCheckField implements ActionListener
 {
     public JLabel label;
     public JCheckBox checkBox;
     public JTextField textField;
-    public ChangeBinder binder;
-    final com.BrasaLin.CheckFieldHost owner;
+    public GenericObjectListener binder;
+    final OwnerPanel owner;
     
-    public LabeledCheckField(final com.BrasaLin.CheckFieldHost host, final GridPanelLayout layout, final int row, final String text, final EventHandler handler)
+    public LabeledCheckField(final OwnerPanel host, final GridLayoutWidget layout, final int row, final String text, final GenericObjectListener.Listener handler)
     {
         super();
         owner = host;
         this.checkBox = new JCheckBox(com.BrasaLin.LabeledCheckField.STRINGS[0]);
         this.textField = new JTextField(com.BrasaLin.LabeledCheckField.STRINGS[1]);
-        this.binder = new ChangeBinder();
+        this.binder = new GenericObjectListener();
         try {
             this.label = new JLabel(text);
-            this.binder.addHandler(handler);
+            this.binder.addListener(handler);
             this.checkBox.addActionListener(this);
             this.textField.addActionListener(this);
-            layout.addRow(row, this.label, this.checkBox, this.textField, 0, 3, 4);
+            layout.addSimple(row, this.label, this.checkBox, this.textField, 0, 3, 4);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -45,13 +44,13 @@ public class LabeledCheckField implements ActionListener
     }
     
     public int getValue() {
-        return IntParser.parse(this.textField, 0, 0, 100000000);
+        return Tools_Widget.extractInteger(this.textField, 0, 0, 100000000);
     }
     
     @Override
     public void actionPerformed(final ActionEvent event) {
         try {
-            this.binder.fire(this, null);
+            this.binder.broadcast(this, null);
         }
         catch (Exception e) {
             ExceptionMonitor.add(e);

@@ -1,8 +1,7 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -16,17 +15,17 @@ import javax.swing.JLabel;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-public class NumberedComboPanel extends BasePanel implements DocumentListener, ItemListener, ActionListener {
+public class NumberedComboPanel extends LinearLayoutWidget implements DocumentListener, ItemListener, ActionListener {
     protected JLabel infoLabel = new JLabel("");
     protected JComboBox choiceBox;
     protected JButton actionButton;
     
     public NumberedComboPanel() {
-        super(Orientation.Horizontal, 3, null); 
-        boolean p = Flags.enabled;
+        super(LinearLayoutWidget.Direction.Horizontal, 3, null); 
+        boolean p = RuntimeFlags.enabled;
         try {
-            infoLabel = addLabel(strings[2],0,10);
-            choiceBox = addComboBox(strings[1],this);
+            infoLabel = createLabel(strings[2],0,10);
+            choiceBox = createSubComboBox(strings[1],this);
             actionButton = addButton(strings[0], this,10);
             Dimension minimumDimension = new Dimension();
             minimumDimension.height = 25;
@@ -34,7 +33,7 @@ public class NumberedComboPanel extends BasePanel implements DocumentListener, I
 
             infoLabel.setMaximumSize(minimumDimension);
             choiceBox.setMaximumSize(minimumDimension);
-            Category[] cats = Category.values();
+            ElementType[] cats = ElementType.values();
             for (int i = 0; i < cats.length; ++i) {
                 try {
                     choiceBox.addItem(cats[i]);
@@ -45,7 +44,7 @@ public class NumberedComboPanel extends BasePanel implements DocumentListener, I
                 }
             }
             
-            addGap(10);
+            addSpace(10);
  
         }       
         catch (Exception err) {
@@ -53,8 +52,8 @@ public class NumberedComboPanel extends BasePanel implements DocumentListener, I
         }
     }
     
-    public void showRecord(FileRecord record) {
-        boolean p = Flags.enabled;
+    public void showRecord(Element record) {
+        boolean p = RuntimeFlags.enabled;
         int num = record.getIndex();
         num = num + 1;
         String displn = strings[3] + Integer.toString(num);
@@ -66,7 +65,7 @@ public class NumberedComboPanel extends BasePanel implements DocumentListener, I
             Object catt = choiceBox.getItemAt(j);
             if (p) return;
             if (p == false) {                
-                if (catt == record.getCategory()) gg = j;
+                if (catt == record.getType()) gg = j;
             }
             if (p) break;
         }
