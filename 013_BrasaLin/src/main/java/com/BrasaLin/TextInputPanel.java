@@ -10,29 +10,27 @@ import java.awt.event.ItemListener;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.ChangeBinder;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.GridPanelLayout;
-import com.Orientation;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 /**
  * Input of a text string.
  * 
  */
-public class TextInputPanel extends BasePanel implements SelectionListener, ActionListener, EventHandler, ItemListener
+public class TextInputPanel extends LinearLayoutWidget implements Controllable, ActionListener, GenericObjectListener.Listener, ItemListener
 {
 	JTextField input;
 	ParadigmInfo target;
 	JLabel prompt, errorLabel;
-	ParadigmUnit holder;
+	Editor holder;
 	String prefix;
 	
 	public TextInputPanel(final String p, final ParadigmInfo c, 
-			final ParadigmUnit pu, final String cur)
+			final Editor pu, final String cur)
 	{
-		super( Orientation.Vertical, 3, null ); 
+		super( LinearLayoutWidget.Direction.Vertical, 3, null ); 
 		
 		try {
 	        input = new JTextField();   
@@ -42,7 +40,7 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
 	        prefix = p;
 	        target = c;
 	        
-	        final GridPanelLayout l = createGrid(0, "", 10); 
+	        final GridLayoutWidget l = createGridLayoutWidget(0, "", 10); 
 
 	        final Dimension dim = new Dimension();
 	        dim.height = 40;
@@ -55,9 +53,9 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
 	        input.setMinimumSize(dim);
 	        errorLabel.setForeground(Color.red);
 	        input.setText(cur);
-	        l.place(prompt, 0, 0);
-	        l.place(input, 0, 1);
-	        l.place(errorLabel, 2, 0);
+	        l.addComponent(prompt, 0, 0);
+	        l.addComponent(input, 0, 1);
+	        l.addComponent(errorLabel, 2, 0);
 		}
 	    catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -115,7 +113,7 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
     public void actionPerformed(ActionEvent e) {}
 
     
-    public void handleEvent(Object obj, Object e) {}
+    public void handleGenericObjectListener(Object obj, Object e) {}
 
     
     @Override
@@ -123,7 +121,7 @@ public class TextInputPanel extends BasePanel implements SelectionListener, Acti
 
     
     @Override
-    public ChangeBinder getState() 
+    public GenericObjectListener getListener() 
     { 
         return null; 
     }

@@ -7,24 +7,25 @@ import javax.swing.JTextField;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
-import com.ChangeBinder;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
-import com.GridPanelLayout;
-import com.NameUtil;
-import com.Session2;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 
 @SuppressWarnings("serial")
-public class ValidatedInputField extends GridPanelLayout implements DocumentListener
+public class ValidatedInputField extends GridLayoutWidget implements DocumentListener
 {
-    public DataCategory category;
+    public ProjectType category;
     protected boolean valid;
-    protected ChangeBinder listeners = new ChangeBinder();
+    protected GenericObjectListener listeners = new GenericObjectListener();
     protected JTextField input = new JTextField("");
     protected JLabel errorLabel = new JLabel("", 2);
     protected JLabel previewLabel = new JLabel("", 2);
     
-    public ValidatedInputField(int cols, DataCategory category) {
+    public ValidatedInputField(int cols, ProjectType category) {
     	super(cols, strings[2]);
     	
         try {
@@ -38,7 +39,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             this.addCellWeighted(errorLabel, row++, 1, 1.0D, 10.0D);
             this.addCellWeighted(new JLabel(strings[1]), row, 0, 0.0D, 0.0D);
             this.addCellWeighted(previewLabel, row++, 1, 1.0D, 10.0D);
-            WindowUtil.changeFontSize(this.previewLabel, -2);
+            com.SoldeBex.Tools.Tools_Widget.adjustFontSize(this.previewLabel, -2);
             this.valid = this.checkInput();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -54,7 +55,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
         }
     }
     
-    public ChangeBinder getListeners() {
+    public GenericObjectListener getListeners() {
         return this.listeners;
     }
     
@@ -85,13 +86,13 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
                 return false;
             }
             
-            if (!NameUtil.hasAllowedCharacters(text, true, true, true)) {
+            if (!Tools_Strings.isValidName(text, true, true, true)) {
                 this.errorLabel.setForeground(Color.red);
                 this.errorLabel.setText(strings[7]);
                 return false;
             }
             
-            if (!NameUtil.isWellFormed(text)) {
+            if (!Tools_Strings.isAllowedName(text)) {
                 this.errorLabel.setForeground(Color.red);
                 this.errorLabel.setText(strings[12]);
                 return false;
@@ -99,50 +100,50 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
             
             String parentDir = "";
             
-            if (this.category == DataCategory.Statics) {
-                parentDir = Session2.getStaticsDir();
+            if (this.category == ProjectType.Statics) {
+                parentDir = SharedApplicationData.staticsProjectPath();
             }
             
-            if (this.category == DataCategory.AVO) {
-                parentDir = Session2.getAvoDir();
+            if (this.category == ProjectType.AVO) {
+                parentDir = SharedApplicationData.avoProjectPath();
             }
             
-            if (this.category == DataCategory.Velocity) {
-                parentDir = Session2.getVelocityDir();
+            if (this.category == ProjectType.Velocity) {
+                parentDir = SharedApplicationData.velocityProjectPath();
             }
             
-            if (this.category == DataCategory.Geometry) {
-                parentDir = Session2.getGeometryDir();
+            if (this.category == ProjectType.Geometry) {
+                parentDir = SharedApplicationData.geometryProjectPath();
             }
             
-            if (this.category == DataCategory.Residual) {
-                parentDir = Session2.getResidualDir();
+            if (this.category == ProjectType.Residual) {
+                parentDir = SharedApplicationData.residualProjectPath();
             }
             
             final String dirPath = parentDir + "" + text;
             String previewName = dirPath;
             
-            if (this.category == DataCategory.Statics) {
+            if (this.category == ProjectType.Statics) {
             	previewName = dirPath + strings[5];
-            } else if (this.category == DataCategory.Residual) {
+            } else if (this.category == ProjectType.Residual) {
             	previewName = dirPath + strings[9];
             }
             
             this.previewLabel.setText(previewName);
             
-            if (!FileUtil.exists(parentDir)) {
+            if (!Tools_FileSystem.exists_path(parentDir)) {
                 this.errorLabel.setForeground(Color.red);
                 this.errorLabel.setText(strings[11]);
                 return false;
             }
             
-            if (FileUtil.exists(dirPath)) {
+            if (Tools_FileSystem.exists_path(dirPath)) {
                 this.errorLabel.setForeground(Color.red);
                 this.errorLabel.setText(strings[6]);
                 return false;
             }
             
-            if (FileUtil.exists(previewName)) {
+            if (Tools_FileSystem.exists_path(previewName)) {
                 this.errorLabel.setForeground(Color.red);
                 this.errorLabel.setText(strings[6]);
                 return false;
@@ -162,7 +163,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
     public void insertUpdate(final DocumentEvent e) {
         try {
             this.valid = this.checkInput();
-            this.listeners.fireChange(this, null);
+            this.listeners.broadcast(this, null);
         } catch (Exception e2) {
             ExceptionMonitor.add(e2);
         }
@@ -172,7 +173,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
     public void removeUpdate(final DocumentEvent e) {
         try {
             this.valid = this.checkInput();
-            this.listeners.fireChange(this, null);
+            this.listeners.broadcast(this, null);
         } catch (Exception e2) {
             ExceptionMonitor.add(e2);
         }
@@ -182,7 +183,7 @@ public class ValidatedInputField extends GridPanelLayout implements DocumentList
     public void changedUpdate(final DocumentEvent e) {
         try {
             this.valid = this.checkInput();
-            this.listeners.fireChange(this, null);
+            this.listeners.broadcast(this, null);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);

@@ -9,60 +9,60 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.BasePanel;
-import com.ChangeBinder;
-import com.Encoder;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.GridPanelLayout;
-import com.IntParser;
-import com.Orientation;
 
-public class ValueSettingsPanel extends BasePanel implements ActionListener, EventHandler
+public class ValueSettingsPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener
    {
-      protected ChangeBinder       valueHolder = new ChangeBinder();
+      protected GenericObjectListener       valueHolder = new GenericObjectListener();
 
       protected JTextField         firstField = new JTextField("");
       protected JTextField         secondField = new JTextField("");
 
-      protected ChoiceBox          typeSelector = new ChoiceBox(strings[14]);
-      protected ChoiceBox          valueSelector = new ChoiceBox(strings[3]);
+      protected ComboStringListWrapper          typeSelector = new ComboStringListWrapper(strings[14]);
+      protected ComboStringListWrapper          valueSelector = new ComboStringListWrapper(strings[3]);
 
       protected JButton            applyButton = new JButton(strings[9]);
       protected JCheckBox          enabledCheckBox;
 
-      protected Encoder            settings;
+      protected ParameterTree            settings;
 
-      public ChangeBinder getValueHolder()
+      public GenericObjectListener getValueHolder()
          {
             return valueHolder;
          }
 
-      public ValueSettingsPanel(int padding, String title, Encoder settings)
+      public ValueSettingsPanel(int padding, String title, ParameterTree settings)
          {
-            super(Orientation.Vertical, padding, title);
+            super(LinearLayoutWidget.Direction.Vertical, padding, title);
 
             try
                {
-                  AppContext appState = AppContext.getInstance();
+                  AppContext appState = AppContext.instance();
                   this.settings = settings;
 
                   enabledCheckBox = new JCheckBox(strings[5]);
-                  addItem(enabledCheckBox, 0);
+                  addComponent(enabledCheckBox, 0);
 
-                  GridPanelLayout cellPanel = addGrid(padding, 0);
+                  GridLayoutWidget cellPanel = createGridLayoutWidget(padding, 0);
                   int cellIndex = 0;
 
-                  cellPanel.addRow(cellIndex++, new JLabel(strings[2]), typeSelector);
-                  cellPanel.addRow(cellIndex++, new JLabel(strings[11]), valueSelector);
-                  cellPanel.addRow(cellIndex++, new JLabel(strings[6]), firstField);
-                  cellPanel.addRow(cellIndex++, new JLabel(strings[15]), secondField);
-                  cellPanel.addRow(cellIndex++, new JLabel(" "), applyButton);
+                  cellPanel.addSimple(cellIndex++, new JLabel(strings[2]), typeSelector);
+                  cellPanel.addSimple(cellIndex++, new JLabel(strings[11]), valueSelector);
+                  cellPanel.addSimple(cellIndex++, new JLabel(strings[6]), firstField);
+                  cellPanel.addSimple(cellIndex++, new JLabel(strings[15]), secondField);
+                  cellPanel.addSimple(cellIndex++, new JLabel(" "), applyButton);
 
-                  LayoutUtil.setup(this, -2, null, true);
+                  Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 
-                  typeSelector.getBinder().addListener(this);
-                  valueSelector.getBinder().addListener(this);
+                  typeSelector.listener().addListener(this);
+                  valueSelector.listener().addListener(this);
 
                   firstField.addActionListener(this);
                   secondField.addActionListener(this);
@@ -74,29 +74,29 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
                   valueTypes.add(strings[14]);
                   valueTypes.add(strings[0]);
 
-                  typeSelector.setItems(valueTypes);
-                  typeSelector.select(this.settings.getString(strings[7], strings[8]));
+                  typeSelector.setStringArray(valueTypes);
+                  typeSelector.setPreferredSelected(this.settings.string_get(strings[7], strings[8]));
 
-                  String routeType = typeSelector.getSelection();
+                  String routeType = typeSelector.getSelectedString();
                   if (routeType.equalsIgnoreCase(strings[0]))
                      {
-                        ArrayList<String> names = appState.getData().getColumns().getNames();
+                        ArrayList<String> names = appState.dataset().traceTable().columns();
 
-                        if (DebugFlags.level != 0)
-                           names = appState.getDataPool().namesFor(routeType);
+                        if (RuntimeFlags.flag)
+                           names = appState.database().columnNames(routeType);
 
-                        valueSelector.setItems(names);
+                        valueSelector.setStringArray(names);
                      }
                   else
                      {
-                        ArrayList<String> testInfoNames = appState.getDataPool().namesFor(routeType);
-                        valueSelector.setItems(testInfoNames);
+                        ArrayList<String> testInfoNames = appState.database().columnNames(routeType);
+                        valueSelector.setStringArray(testInfoNames);
                      }
 
-                  valueSelector.select(this.settings.getString(strings[16], strings[13]));
-                  firstField.setText(this.settings.getString(strings[1], ""));
-                  secondField.setText(this.settings.getString(strings[12], strings[10]));
-                  enabledCheckBox.setSelected(this.settings.getBoolean(strings[4], false));
+                  valueSelector.setPreferredSelected(this.settings.string_get(strings[16], strings[13]));
+                  firstField.setText(this.settings.string_get(strings[1], ""));
+                  secondField.setText(this.settings.string_get(strings[12], strings[10]));
+                  enabledCheckBox.setSelected(this.settings.bool_get(strings[4], false));
                }
             catch (Exception e)
                {
@@ -109,7 +109,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
             try
                {
                   enabledCheckBox.setSelected(enabled);
-                  settings.putBoolean(strings[4], enabledCheckBox.isSelected());
+                  settings.bool_put(strings[4], enabledCheckBox.isSelected());
                }
             catch (Exception e)
                {
@@ -121,11 +121,11 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
          {
             try
                {
-                  settings.putString(strings[7], typeSelector.getSelection());
-                  settings.putString(strings[16], valueSelector.getSelection());
-                  settings.putDouble(strings[1], IntParser.parse(firstField, 0.0D, -1.0E20D, 1.0E20D));
-                  settings.putDouble(strings[12], IntParser.parse(secondField, 0.0D, -1.0E20D, 1.0E20D));
-                  settings.putBoolean(strings[4], enabledCheckBox.isSelected());
+                  settings.string_put(strings[7], typeSelector.getSelectedString());
+                  settings.string_put(strings[16], valueSelector.getSelectedString());
+                  settings.double_put(strings[1], Tools_Widget.extractDouble(firstField, 0.0D, -1.0E20D, 1.0E20D));
+                  settings.double_put(strings[12], Tools_Widget.extractDouble(secondField, 0.0D, -1.0E20D, 1.0E20D));
+                  settings.bool_put(strings[4], enabledCheckBox.isSelected());
                }
             catch (Exception e)
                {
@@ -138,7 +138,7 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
             try
                {
                   saveSettings();
-                  valueHolder.fire(this, null);
+                  valueHolder.broadcast(this, null);
                }
             catch (Exception e)
                {
@@ -160,32 +160,32 @@ public class ValueSettingsPanel extends BasePanel implements ActionListener, Eve
          }
 
       @Override
-      public void onUpdate(Object source, Object value)
+      public void handleGenericObjectListener(Object source, Object value)
          {
             try
                {
-                  AppContext appState = AppContext.getInstance();
+                  AppContext appState = AppContext.instance();
 
-                  if (DebugFlags.level != 0)
+                  if (RuntimeFlags.flag)
                      return;
 
                   if (source == typeSelector)
                      {
-                        String routeType = typeSelector.getSelection();
+                        String routeType = typeSelector.getSelectedString();
 
                         if (routeType.equalsIgnoreCase(strings[0]))
                            {
-                              ArrayList<String> names = appState.getData().getColumns().getNames();
+                              ArrayList<String> names = appState.dataset().traceTable().columns();
 
-                              if (DebugFlags.level != 0)
-                                 names = appState.getDataPool().namesFor(routeType);
+                              if (RuntimeFlags.flag)
+                                 names = appState.database().columnNames(routeType);
 
-                              valueSelector.setItems(names);
+                              valueSelector.setStringArray(names);
                            }
                         else
                            {
-                              ArrayList<String> testInfoNames = appState.getDataPool().namesFor(routeType);
-                              valueSelector.setItems(testInfoNames);
+                              ArrayList<String> testInfoNames = appState.database().columnNames(routeType);
+                              valueSelector.setStringArray(testInfoNames);
                            }
                      }
 
