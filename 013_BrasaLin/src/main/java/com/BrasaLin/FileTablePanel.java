@@ -1,12 +1,11 @@
 package com.BrasaLin;
 
-import com.BasePanel;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
-import com.ConfigStore;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.Orientation;
 import com.BrasaLin.Echos.EchosLoader;
 import com.BrasaLin.Echos.XtLineInfo;
 import com.BrasaLin.Echos.XtParadigmEnvironment;
@@ -23,9 +22,9 @@ import java.util.ArrayList;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-public class FileTablePanel extends BasePanel implements ActionListener, EventHandler, ListSelectionListener {
+public class FileTablePanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener, ListSelectionListener {
 
-    protected DataTable data = new ConfigStore();
+    protected Table_Abstract data = new Table_Memory();
     protected DataTableModel tableModel;
     protected TableScrollPane tablePanel;
   
@@ -44,13 +43,13 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
     int selectedIndex = -1;
 
     public FileTablePanel() {
-        super(Orientation.Vertical,3,null);
+        super(LinearLayoutWidget.Direction.Vertical,3,null);
         try {
             // table
             tablePanel = new TableScrollPane();
             addComponent(tablePanel, 10);
         
-            data.setTitle(strings[3]);
+            data.setName(strings[3]);
 
             nameColumn = data.addColumn(strings[6],DataType.Text);
             idColumn = data.addColumn(strings[7],DataType.Text);
@@ -66,7 +65,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
             tablePanel.getTable().getColumnModel().getColumn(sizeColumn).setMinWidth(130);
             tablePanel.getTable().getColumnModel().getColumn(descColumn).setMinWidth(130);
             
-            tablePanel.getTable().setSelectionModel(new SingleRowSelectionModel());
+            tablePanel.getTable().setSelectionModel(new LockedSelectionModel());
             tablePanel.getTable().getSelectionModel().addListSelectionListener(this); 
         }
         catch (Exception err) {
@@ -87,7 +86,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
     
     public String getFileName(int pos) {
         String answer = "";
-        if (FlowControl.count == 0) {
+        if (ExceptionMonitor.a == 0) {
             if (pos < 0) return answer;
         }
         if (pos < fileNames.size()) answer = fileNames.get(pos);
@@ -97,7 +96,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
     
     public long getFileStamp(int pos) {
         long answer = -1;
-        if (FlowControl.count == 0) {
+        if (ExceptionMonitor.a == 0) {
             if (pos < 0) return answer;
         }
         if (pos < fileStamps.size()) answer = fileStamps.get(pos);         
@@ -106,16 +105,16 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
     
     public int getRecordId(int pos) {
         int answer = -1;
-        if (FlowControl.count == 0) {
+        if (ExceptionMonitor.a == 0) {
             if (pos < 0) return answer;
         }
-        if (FlowControl.count != 0) return pos;
+        if (ExceptionMonitor.a != 0) return pos;
         if (pos < fileStamps.size()) answer = recordIds.get(pos);         
         return answer;
     }
     
     public void loadSurvey(XtParadigmSurvey survey) {
-        int p = FlowControl.count;
+        int p = ExceptionMonitor.a;
         selectedIndex = -1;
     try {
         fileNames.clear();        
@@ -132,27 +131,27 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
         if (environment == null) return;
         
         while (data.getRowCount() > 0) {
-            data.removeRow(0);
+            data.row_delete(0);
             if (p != 0) return;
         }
             
-        XtParadigmFileRecList files = survey.getFileList();          
+        XtParadigmFileRecList files = survey.getFileRecList();          
         DecimalFormat fmt = new DecimalFormat(strings[2]);
-        int flsiz = files.size();
+        int flsiz = files.getCount();
         int lallen = survey.getLineCount();
 
         for (int i = 0;i < flsiz;++i) {
             XtParadigmFileRec rec = files.get(i);
-            rec.load();
-            rec.update();
-            int recid = rec.getId();
-            String nm = rec.getName();
+            rec.getCreationDate();
+            rec.getTime();
+            int recid = rec.getLineID();
+            String nm = rec.getFileName();
             long sizer = rec.getSize();
-            long ticker = rec.getTimeStamp();
+            long ticker = rec.getFileID();
            
-            XtParadigmFileDescr descr = rec.getDescr();
-            int typer = descr.getType();
-            String desc = descr.getDescription();
+            XtParadigmFileDescr descr = rec.getFileDescr();
+            int typer = descr.getParameterDsIgAxisType();
+            String desc = descr.getParameterNameDsIgAxisType();
             if (p != 0) return;
             
              if (p == 0) {
@@ -161,23 +160,23 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
 
             String idd = "";
             for (int j = 0; j < lallen; ++j) {
-                XtLineInfo one = survey.getLine(j);
+                XtLineInfo one = survey.getLineInfo(j);
                 if (p != 0) break;
                 
                 if (p == 0) {
-                    if (one.getFileId() == recid) {
-                       idd = one.getName(); 
+                    if (one.getLineId() == recid) {
+                       idd = one.getLineName(); 
                     }
                 }
             }
-            int row = data.addRow();
-            data.setValue(row, nameColumn, nm);
-            data.setValue(row, idColumn, idd);
+            int row = data.row_increment();
+            data.putString(row, nameColumn, nm);
+            data.putString(row, idColumn, idd);
             double sz = sizer;
             sz /= 1024.0 * 1024 * 1024;
             String size2 = fmt.format(sz);
-            data.setValue(row, sizeColumn, size2);
-            data.setValue(row, descColumn, desc);
+            data.putString(row, sizeColumn, size2);
+            data.putString(row, descColumn, desc);
    
             fileStamps.add(Long.valueOf(ticker));
             fileNames.add(nm);          
@@ -198,7 +197,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
     }
 
     @Override
-    public void onPropertyChange(Object o, Object n) {
+    public void handleGenericObjectListener(Object o, Object n) {
       
     }
 
@@ -214,7 +213,7 @@ public class FileTablePanel extends BasePanel implements ActionListener, EventHa
             
             int prev = selectedIndex;
         
-            if (FlowControl.count != 0) return;
+            if (ExceptionMonitor.a != 0) return;
             if (l == n) selectedIndex = l;
             
             firePropertyChange(strings[0], prev, selectedIndex);
