@@ -8,18 +8,16 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
-import com.ActionRouter;
-import com.BasePanel;
-import com.ChangeBinder;
-import com.ColumnFlag;
-import com.ColumnInfo;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary.Modification;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Tools.Tools_FontChanger;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
-import com.GridPanelLayout;
-import com.Orientation;
 
-public class EntryListPanel extends BasePanel implements Controllable, EventHandler, ActionListener {
+public class EntryListPanel extends LinearLayoutWidget implements Controllable, GenericObjectListener.Listener, ActionListener {
    private static final String[] strings;
 
    static {
@@ -54,60 +52,60 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
       }
    }
 
-   protected HostWindow host;
+   protected DictionaryHolder host;
    protected String category;
    protected ArrayList<String> knownValues = new ArrayList<>();
    protected JButton addButton;
-   protected ArrayList<EntryRow> rows = new ArrayList<>();
+   protected ArrayList<DictionaryRow> rows = new ArrayList<>();
    protected ArrayList<String> values = new ArrayList<>();
 
-   public EntryListPanel(String category, HostWindow host) {
-      super(Orientation.Vertical, 3, null);
+   public EntryListPanel(String category, DictionaryHolder host) {
+      super(LinearLayoutWidget.Direction.Vertical, 3, null);
 
       try {
          this.host = host;
          this.category = category;
-         BasePanel topPanel = this.addSubPanel(0, null, 0);
+         LinearLayoutWidget topPanel = this.createHorizontal(0, null, 0);
          this.addButton = topPanel.createButton(
             strings[12],
             this,
             0
          );
-         topPanel.addSpacing(10);
-         this.addGap(20);
+         topPanel.addStretch(10);
+         this.createGapLabel(20);
          this.knownValues.add(strings[5]);
          this.knownValues.add(strings[2]);
          this.knownValues.add(strings[19]);
          this.knownValues.add(strings[14]);
          this.knownValues.add(strings[16]);
          this.knownValues.add(strings[4]);
-         GridPanelLayout layout = this.addGrid(0, 0);
+         GridLayoutWidget layout = this.createGridLayoutWidget(0, 0);
          int rowIndex = 0;
-         layout.place(new JLabel(" "), rowIndex, 0, 1.0, 8.0);
-         layout.place(new JLabel(strings[0]), rowIndex, 1, 1.0, 8.0);
-         layout.place(new JLabel(strings[9]), rowIndex, 2, 1.0, 8.0);
-         layout.place(new JLabel(strings[18]), rowIndex, 3, 1.0, 8.0);
-         layout.place(new JLabel(strings[11]), rowIndex, 4, 1.0, 8.0);
-         layout.place(new JLabel(strings[10]), rowIndex, 5, 1.0, 8.0);
-         layout.place(new JLabel(strings[15]), rowIndex, 6, 1.0, 8.0);
-         layout.place(new JLabel(strings[8]), rowIndex, 7, 1.0, 8.0);
+         layout.addComponent(new JLabel(" "), rowIndex, 0, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[0]), rowIndex, 1, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[9]), rowIndex, 2, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[18]), rowIndex, 3, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[11]), rowIndex, 4, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[10]), rowIndex, 5, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[15]), rowIndex, 6, 1.0, 8.0);
+         layout.addComponent(new JLabel(strings[8]), rowIndex, 7, 1.0, 8.0);
 
          for (int i = 0; i < 15; i++) {
-            EntryRow newRow = new EntryRow(this);
+            DictionaryRow newRow = new DictionaryRow(this);
 
             try {
                this.rows.add(newRow);
                ++rowIndex;
-               newRow.button.addActionListener(this);
-               layout.place(newRow.button, rowIndex, 0, 1.0, 8.0);
-               layout.place(newRow.nameLabel, rowIndex, 1, 1.0, 8.0);
-               layout.place(newRow.thirdCell, rowIndex, 2, 1.0, 8.0);
-               layout.place(newRow.fourthCell, rowIndex, 3, 1.0, 8.0);
-               layout.place(newRow.fifthCell, rowIndex, 4, 1.0, 8.0);
-               layout.place(newRow.sixthCell, rowIndex, 5, 1.0, 8.0);
-               layout.place(newRow.seventhCell, rowIndex, 6, 1.0, 8.0);
-               layout.place(newRow.eighthCell, rowIndex, 7, 1.0, 8.0);
-               if (HostWindow.flowFlag != 0) {
+               newRow.removeButton.addActionListener(this);
+               layout.addComponent(newRow.removeButton, rowIndex, 0, 1.0, 8.0);
+               layout.addComponent(newRow.nameField, rowIndex, 1, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell2, rowIndex, 2, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell3, rowIndex, 3, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell4, rowIndex, 4, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell5, rowIndex, 5, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell6, rowIndex, 6, 1.0, 8.0);
+               layout.addComponent(newRow.gridCell7, rowIndex, 7, 1.0, 8.0);
+               if (ExceptionMonitor.a != 0) {
                   break;
                }
             } catch (Exception ex) {
@@ -115,8 +113,8 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             }
          }
 
-         this.addSpacing(10);
-         LayoutUtil.configure(this, -2, null, true);
+         this.addStretch(10);
+         Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
 
          try {
             if (this.category.equalsIgnoreCase(strings[17])) {
@@ -124,7 +122,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
                this.addValue(strings[7]);
             }
 
-            if (HostWindow.flowFlag == 0 && !this.category.equalsIgnoreCase(strings[6])) {
+            if (ExceptionMonitor.a == 0 && !this.category.equalsIgnoreCase(strings[6])) {
                return;
             }
 
@@ -144,9 +142,9 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
    protected void addValue(String valueName) {
       try {
          int nextIndex = this.values.size();
-         EntryRow row = this.rows.get(nextIndex);
-         row.button.setEnabled(false);
-         row.nameLabel.setText(valueName);
+         DictionaryRow row = this.rows.get(nextIndex);
+         row.removeButton.setEnabled(false);
+         row.nameField.setText(valueName);
          this.values.add(valueName);
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);
@@ -155,11 +153,11 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
 
    public void actionPerformed(ActionEvent e) {
       try {
-         ActionRouter router = this.host.router;
+         Segy_Dictionary router = this.host.dictionary;
          if (e.getSource() == this.addButton) {
-            for (EntryRow row : this.rows) {
-               row.update();
-               if (HostWindow.flowFlag != 0) {
+            for (DictionaryRow row : this.rows) {
+               row.reset();
+               if (ExceptionMonitor.a != 0) {
                   break;
                }
             }
@@ -175,7 +173,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
                   return;
                }
 
-               boolean isCat = router.containsColumn(this.category, newValue);
+               boolean isCat = router.hasEntry(this.category, newValue);
 
                try {
                   if (isCat) {
@@ -193,7 +191,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             for (String v : this.knownValues) {
                try {
                   alreadyKnown = alreadyKnown || v.equalsIgnoreCase(newValue);
-                  if (HostWindow.flowFlag != 0) {
+                  if (ExceptionMonitor.a != 0) {
                      break;
                   }
                } catch (Exception ex) {
@@ -204,7 +202,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             for (String v : this.values) {
                try {
                   alreadyKnown = alreadyKnown || v.equalsIgnoreCase(newValue);
-                  if (HostWindow.flowFlag != 0) {
+                  if (ExceptionMonitor.a != 0) {
                      break;
                   }
                } catch (Exception ex) {
@@ -216,21 +214,21 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
                return;
             }
 
-            router.addColumn(this.category, newValue, DataType.Short, DataType.Double, 0, ColumnFlag.None, 1);
+            router.addEntry(this.category, newValue, DataType.Short, DataType.Double, 0, Modification.None, 1);
             this.stop();
             return;
          }
 
          boolean wasPressed = false;
 
-         for (EntryRow rx : this.rows) {
+         for (DictionaryRow rx : this.rows) {
             try {
-               if (rx.button == e.getSource()) {
-                  router.removeColumn(this.category, rx.column.name);
+               if (rx.removeButton == e.getSource()) {
+                  router.removeEntry(this.category, rx.entry.Column);
                   wasPressed = true;
                }
 
-               if (HostWindow.flowFlag != 0) {
+               if (ExceptionMonitor.a != 0) {
                   break;
                }
             } catch (Exception ex) {
@@ -246,9 +244,9 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             throw ex;
          }
 
-         for (EntryRow rx : this.rows) {
-            rx.update();
-            if (HostWindow.flowFlag != 0) {
+         for (DictionaryRow rx : this.rows) {
+            rx.reset();
+            if (ExceptionMonitor.a != 0) {
                break;
             }
          }
@@ -259,7 +257,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
       }
    }
 
-   public void onChanged(Object sender, Object e) {
+   public void handleGenericObjectListener(Object sender, Object e) {
       try {
          this.isRunning();
       } catch (Exception ex) {
@@ -268,7 +266,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
    }
 
    @Override
-   public ChangeBinder getState() {
+   public GenericObjectListener getListener() {
       return null;
    }
 
@@ -280,9 +278,9 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
    @Override
    public void start() {
       try {
-         for (EntryRow rx : this.rows) {
-            rx.update();
-            if (HostWindow.flowFlag != 0) {
+         for (DictionaryRow rx : this.rows) {
+            rx.reset();
+            if (ExceptionMonitor.a != 0) {
                break;
             }
          }
@@ -294,34 +292,34 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
    @Override
    public void stop() {
       try {
-         ActionRouter router = this.host.router;
+         Segy_Dictionary router = this.host.dictionary;
 
-         for (EntryRow rx : this.rows) {
-            rx.column = null;
-            if (HostWindow.flowFlag != 0) {
+         for (DictionaryRow rx : this.rows) {
+            rx.entry = null;
+            if (ExceptionMonitor.a != 0) {
                break;
             }
          }
 
-         ArrayList<String> unknownValues = router.getColumnNames(this.category);
+         ArrayList<String> unknownValues = router.columns(this.category);
 
-         for (EntryRow rx : this.rows) {
+         for (DictionaryRow rx : this.rows) {
             rx.setActive(false);
-            if (HostWindow.flowFlag != 0) {
+            if (ExceptionMonitor.a != 0) {
                break;
             }
          }
 
          for (int i = 0; i < this.values.size(); i++) {
             String name = this.values.get(i);
-            EntryRow row = this.rows.get(i);
+            DictionaryRow row = this.rows.get(i);
             row.setActive(true);
-            row.button.setEnabled(false);
-            ColumnInfo frequency = router.getColumn(this.category, name);
+            row.removeButton.setEnabled(false);
+            Segy_Dictionary.Entry frequency = router.getEntry_Create(this.category, name);
 
             try {
-               row.display(frequency);
-               if (HostWindow.flowFlag != 0) {
+               row.setEntry(frequency);
+               if (ExceptionMonitor.a != 0) {
                   break;
                }
             } catch (Exception ex) {
@@ -337,7 +335,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             for (String v : this.knownValues) {
                try {
                   alreadyKnown = alreadyKnown || v.equalsIgnoreCase(name);
-                  if (HostWindow.flowFlag != 0) {
+                  if (ExceptionMonitor.a != 0) {
                      break;
                   }
                } catch (Exception ex) {
@@ -348,7 +346,7 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
             for (String v : this.values) {
                try {
                   alreadyKnown = alreadyKnown || v.equalsIgnoreCase(name);
-                  if (HostWindow.flowFlag != 0) {
+                  if (ExceptionMonitor.a != 0) {
                      break;
                   }
                } catch (Exception ex) {
@@ -364,13 +362,13 @@ public class EntryListPanel extends BasePanel implements Controllable, EventHand
                throw ex;
             }
 
-            ColumnInfo frequency = router.findColumn(this.category, name);
-            EntryRow row = this.rows.get(nextRow);
+            Segy_Dictionary.Entry frequency = router.getEntry(this.category, name);
+            DictionaryRow row = this.rows.get(nextRow);
             row.setActive(true);
-            row.display(frequency);
+            row.setEntry(frequency);
             nextRow++;
 
-            if (HostWindow.flowFlag != 0) {
+            if (ExceptionMonitor.a != 0) {
                return;
             }
          }
