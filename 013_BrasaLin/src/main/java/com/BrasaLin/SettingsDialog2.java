@@ -14,9 +14,15 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.Timer;
 
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 public class SettingsDialog2 extends JDialog implements ActionListener
 {
-    protected Table panel;
+    protected SequenceView panel;
     protected JCheckBox rangeEnabledCheck = new JCheckBox( strings[ 15 ] );
     protected JTextField startField = new JTextField( "" );
     protected JTextField endField = new JTextField( strings[ 12 ] );
@@ -208,46 +214,46 @@ public class SettingsDialog2 extends JDialog implements ActionListener
         {
             AppContext app_ = AppContext.getInstance();  // Gets the application context from the singleton.
 
-            com.BasePanel basePanel = com.BasePanel.create( 5, null );
+            LinearLayoutWidget basePanel = LinearLayoutWidget.vert( 5, null );
 
             // Set the layout of the dialog to BorderLayout.
             this.getContentPane().setLayout( new BorderLayout() );
 
             // Get the session from the application context.
-            com.Session session = AppContext.getInstance().getSession();
+            EnsembleWorker_Sequence session = AppContext.getInstance().getSequenceWorker();
 
-            session.reset();
+            session.removeAllListeners();
 
-            panel = new Table( session );  // Create a new Table with the session.
+            panel = new SequenceView( session );  // Create a new Table with the session.
 
-            session.select( 0 );
+            session.setSelectedIndex( 0 );
 
             // Select or unselect the main option based on the application settings.
-            mainOptionCheck.setSelected( app_.isMainOption() );
+            mainOptionCheck.setSelected( app_.isSequenceEnabled() );
 
             basePanel.addComponent( mainOptionCheck, 0 );
 
             // Group with the range check box and its start and end fields.
-            com.GridPanelLayout gridPanel = basePanel.addGroup( 0, strings[ 4 ], 0 );
-            gridPanel.addRow( 0, new JLabel( "" ), rangeEnabledCheck );
-            gridPanel.addRow( 1, new JLabel( strings[ 0 ] ), startField );
-            gridPanel.addRow( 2, new JLabel( strings[ 9 ] ), endField );
+            GridLayoutWidget gridPanel = basePanel.createGridLayoutWidget( 0, strings[ 4 ], 0 );
+            gridPanel.addSimple( 0, new JLabel( "" ), rangeEnabledCheck );
+            gridPanel.addSimple( 1, new JLabel( strings[ 0 ] ), startField );
+            gridPanel.addSimple( 2, new JLabel( strings[ 9 ] ), endField );
 
             // Set the range check box and fields based on the application settings.
-            rangeEnabledCheck.setSelected( app_.isRangeEnabled() );
-            startField.setText( Double.toString( app_.getRangeStart() ) );
-            endField.setText( Double.toString( app_.getRangeEnd() ) );
+            rangeEnabledCheck.setSelected( app_.isAutoScale() );
+            startField.setText( Double.toString( app_.getMinValue() ) );
+            endField.setText( Double.toString( app_.getMaxValue() ) );
 
             // Group with the angle check box and its two angle fields.
-            gridPanel = basePanel.addGroup( 0, strings[ 11 ], 0 );
-            gridPanel.addRow( 0, new JLabel( "" ), angleEnabledCheck );
-            gridPanel.addRow( 1, new JLabel( strings[ 7 ] ), rotationField );
-            gridPanel.addRow( 2, new JLabel( strings[ 2 ] ), tiltField );
+            gridPanel = basePanel.createGridLayoutWidget( 0, strings[ 11 ], 0 );
+            gridPanel.addSimple( 0, new JLabel( "" ), angleEnabledCheck );
+            gridPanel.addSimple( 1, new JLabel( strings[ 7 ] ), rotationField );
+            gridPanel.addSimple( 2, new JLabel( strings[ 2 ] ), tiltField );
 
             // Set the angle check box and fields; angles are stored in radians and shown in degrees.
-            angleEnabledCheck.setSelected( app_.isAngleEnabled() );
-            rotationField.setText( Double.toString( 180.0 * app_.getRotation() / ((Double)3.141592653589793).doubleValue() ) );
-            tiltField.setText( Double.toString( 180.0 * app_.getTilt() / ((Double)3.141592653589793).doubleValue() ) );
+            angleEnabledCheck.setSelected( app_.isAngleDisplay() );
+            rotationField.setText( Double.toString( 180.0 * app_.getMinAngle() / ((Double)3.141592653589793).doubleValue() ) );
+            tiltField.setText( Double.toString( 180.0 * app_.getMaxAngle() / ((Double)3.141592653589793).doubleValue() ) );
 
             // add the session table
             basePanel.addComponent( panel, 10 );
@@ -256,11 +262,11 @@ public class SettingsDialog2 extends JDialog implements ActionListener
 
             this.getContentPane().add( basePanel, strings[ 6 ] );
 
-            basePanel = new com.BasePanel( com.Orientation.Horizontal, 3, null );
+            basePanel = new LinearLayoutWidget( LinearLayoutWidget.Direction.Horizontal, 3, null );
 
-            basePanel.addGap( 10 );   // pad left side
+            basePanel.addStretch( 10 );   // pad left side
             applyButton = basePanel.addButton( strings[ 3 ], this, 0 );
-            basePanel.addGap( 10 );   // pad right side
+            basePanel.addStretch( 10 );   // pad right side
 
             this.getContentPane().add( basePanel, strings[ 1 ] );
 
@@ -291,26 +297,26 @@ public class SettingsDialog2 extends JDialog implements ActionListener
 
             try
             {
-                if ( ChoiceBox.mode == 0 && e.getSource() == applyButton )
+                if ( ExceptionMonitor.a == 0 && e.getSource() == applyButton )
                 {
-                    app_.setMainOption( mainOptionCheck.isSelected() );
-                    app_.update();
+                    app_.setSequenceEnabled( mainOptionCheck.isSelected() );
+                    app_.updateSequence();
 
-                    app_.setRangeEnabled( rangeEnabledCheck.isSelected() ? true : false );
-                    double time1 = com.IntParser.parse( startField, 0.0, 0.0, 30000.0 );
-                    double time2 = com.IntParser.parse( endField, time1 + 100.0, time1 + 100.0, 30000.0 );
+                    app_.setAutoScale( rangeEnabledCheck.isSelected() ? true : false );
+                    double time1 = Tools_Widget.extractDouble( startField, 0.0, 0.0, 30000.0 );
+                    double time2 = Tools_Widget.extractDouble( endField, time1 + 100.0, time1 + 100.0, 30000.0 );
 
-                    app_.setRangeStart( time1 );
-                    app_.setRangeEnd( time2 );
+                    app_.setMinValue( time1 );
+                    app_.setMaxValue( time2 );
 
                     double rotation = 3.141592653589793
-                            * com.IntParser.parse( rotationField, 0.0, -360.0, 360.0 ) / 180.0;
-                    double tilt = 3.141592653589793 * com.IntParser.parse( tiltField,
+                            * Tools_Widget.extractDouble( rotationField, 0.0, -360.0, 360.0 ) / 180.0;
+                    double tilt = 3.141592653589793 * Tools_Widget.extractDouble( tiltField,
                             45.0, 2.0, 90.0 ) / 180.0;
 
-                    app_.setAngleEnabled( angleEnabledCheck.isSelected() ? true : false );
-                    app_.setRotation( rotation );
-                    app_.setTilt( tilt );
+                    app_.setAngleDisplay( angleEnabledCheck.isSelected() ? true : false );
+                    app_.setMinAngle( rotation );
+                    app_.setMaxAngle( tilt );
 
                     this.dispose();
                 }

@@ -4,33 +4,33 @@ import java.awt.Color;
 
 import javax.swing.JSplitPane;
 
-import com.BasePanel;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence.SequenceType;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ProcessingMode;
-import com.Session;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class SplitEditorPane extends JSplitPane
 {
-  protected ViewPane editorView = new ViewPane();
-  protected Toolbar toolbar;
-  protected Controller context;
-  protected Session model;
+  protected TreePanel editorView = new TreePanel();
+  protected SequenceWidget toolbar;
+  protected Database context;
+  protected EnsembleWorker_Sequence model;
   public static int defaultDivider;
 
-  public SplitEditorPane( Controller context_ )
+  public SplitEditorPane( Database context_ )
   {
     super( JSplitPane.HORIZONTAL_SPLIT );
     try
     {
       context = context_;
-      toolbar = new Toolbar( strings[2], ProcessingMode.Interactive );
-      model = toolbar.getModel();
-      editorView.addView( strings[0],
-        new Viewer( context_, model ) );
+      toolbar = new SequenceWidget( strings[2], SequenceType.Interactive );
+      model = toolbar.getSequence();
+      editorView.addNode( strings[0],
+        new SequenceView( context_, model ) );
 
-      BasePanel toolbarHolder = BasePanel.create(
+      LinearLayoutWidget toolbarHolder = LinearLayoutWidget.vert(
         3, null );
-      toolbarHolder.addLabel( strings[1],
+      toolbarHolder.createLabel( strings[1],
         0, 0 ).setForeground( Color.blue );
       toolbarHolder.addComponent( toolbar, 10 );
 
