@@ -14,15 +14,23 @@ import javax.swing.JLabel;
 import javax.swing.JSplitPane;
 import javax.swing.JTextField;
 
-public class ReportPanel extends JSplitPane implements ActionListener, com.EventHandler, ItemListener, LabelSource {
-    protected ArrayList<CheckBoxPair> rows = new ArrayList();
-    protected SourceModel primaryModel = new SourceModel();
-    protected SourceModel secondaryModel = new SourceModel();
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+public class ReportPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, LabelSource {
+    protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList();
+    protected ValueList primaryModel = new ValueList();
+    protected ValueList secondaryModel = new ValueList();
     protected JTextField textField = new JTextField("");
     protected JComboBox<String> countBox = new JComboBox();
     protected int rowCount = 5;
-    protected ChartGrid viewPane;
-    protected ChoiceBox targetField = new ChoiceBox();
+    protected AxisPanelStack viewPane;
+    protected ControlFlags3 targetField = new ControlFlags3();
     protected JButton refreshButton;
     protected JButton runButton;
     private static final String[] strings = decodeStrings();
@@ -31,43 +39,43 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
         super(1);
 
         try {
-            this.viewPane = new ChartGrid(this.rowCount);
-            this.viewPane.setChartCount(3);
-            this.viewPane.setAutoLayout(false);
+            this.viewPane = new AxisPanelStack(this.rowCount);
+            this.viewPane.setRowCount(3);
+            this.viewPane.setInteractive(false);
             this.setLeftComponent(this.buildControls());
             this.setRightComponent(this.viewPane);
             this.reloadSources();
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
     protected JComponent buildControls() {
-        int flowFlag = ResultTabs.debugLevel;
+        int flowFlag = ExceptionMonitor.a;
 
         try {
-            com.WellPanel panel = new com.WellPanel(com.Orientation.Vertical, 0, null);
-            this.refreshButton = panel.addButton(strings[16], this, 0);
-            this.runButton = panel.addButton(strings[15], this, 0);
-            com.GridPanelLayout layout = panel.addGroup(0, strings[12], 0);
-            layout.addRow(0, new JLabel(strings[9]), this.countBox);
-            layout.addRow(1, new JLabel(strings[8]), this.targetField);
-            layout.addRow(2, new JLabel(strings[13]), this.textField);
-            layout.addRow(3, new JLabel(strings[11]), this.primaryModel);
-            layout.addRow(4, new JLabel(strings[14]), this.secondaryModel);
-            this.targetField.setPrompt(strings[10]);
-            this.targetField.getModel().addListener(this);
+            LinearLayoutWidget panel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 0, null);
+            this.refreshButton = panel.createButton(strings[16], this, 0);
+            this.runButton = panel.createButton(strings[15], this, 0);
+            GridLayoutWidget layout = panel.createGridLayoutWidget(0, strings[12], 0);
+            layout.addSimple(0, new JLabel(strings[9]), this.countBox);
+            layout.addSimple(1, new JLabel(strings[8]), this.targetField);
+            layout.addSimple(2, new JLabel(strings[13]), this.textField);
+            layout.addSimple(3, new JLabel(strings[11]), this.primaryModel);
+            layout.addSimple(4, new JLabel(strings[14]), this.secondaryModel);
+            this.targetField.setCaption(strings[10]);
+            this.targetField.getNotifier().addListener(this);
             this.countBox.addItemListener(this);
-            layout = panel.addGroup(0, strings[7], 0);
+            layout = panel.createGridLayoutWidget(0, strings[7], 0);
             int row = 0;
 
             while(row < this.rowCount) {
                 this.countBox.addItem(Integer.toString(row + 1));
-                CheckBoxPair pair = new CheckBoxPair(this, this, this);
-                layout.addRowItems(row, pair.options, pair.firstCheck, pair.secondCheck, 10, 0, 0);
-                pair.secondCheck.setSelected(true);
-                pair.firstCheck.setSelected(true);
+                ChartQueryPanel.SeriesRow pair = new ChartQueryPanel.SeriesRow(this, this, this);
+                layout.addSimple(row, pair.fieldSelector, pair.redBox, pair.blueBox, 10, 0, 0);
+                pair.blueBox.setSelected(true);
+                pair.redBox.setSelected(true);
                 this.rows.add(pair);
                 ++row;
                 if (flowFlag != 0) {
@@ -76,17 +84,17 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
             }
 
             this.countBox.setSelectedIndex(2);
-            panel.addGap(10);
-            WindowUtil.apply(panel, -2, null, true);
+            panel.addStretch(10);
+            ComponentUtils.applyLayout(panel, -2, null, true);
             return panel;
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
             return null;
         }
     }
 
     protected void renderAll() {
-        int flowFlag = ResultTabs.debugLevel;
+        int flowFlag = ExceptionMonitor.a;
 
         try {
             int row = 0;
@@ -101,88 +109,88 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
 
             this.viewPane.refresh();
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
     protected void renderRow(int row) {
         try {
-            AppContext context = AppContext.getInstance();
-            CheckBoxPair pair = this.rows.get(row);
-            Setting chart = this.viewPane.getCell(row);
-            chart.getView().setRenderMode(RenderMode.Normal);
+            AppContext2 context = AppContext2.getInstance();
+            ChartQueryPanel.SeriesRow pair = this.rows.get(row);
+            ChartPlot chart = this.viewPane.getPlot(row);
+            chart.getSettings().setMode(ChartMode.Normal);
             chart.clear();
-            String target = this.targetField.getSelection();
-            String source = pair.options.getSelection();
-            com.DataTable data = null;
-            if (pair.firstCheck.isSelected()) {
-                GridOverlayRenderer overlay = new GridOverlayRenderer();
+            String target = this.targetField.getSelectedField();
+            String source = pair.fieldSelector.getSelectedColumn();
+            Table_Abstract data = null;
+            if (pair.redBox.isSelected()) {
+                Marker overlay = new Marker();
                 chart.addLayer(overlay, -9999);
                 String firstQuery = String.format(strings[4], target, source, strings[6], strings[1]);
-                data = context.getDatabase().query(strings[1], firstQuery, com.ColumnUtil.B);
-                pair.firstModel = new ChartSeries();
-                pair.firstModel.primary = true;
-                pair.firstModel.setData(data);
-                pair.firstModel.setTarget(target);
-                pair.firstModel.setSource(source);
-                pair.firstModel.maxCount = com.IntParser.parse(this.textField, 3, 3, 21);
-                pair.firstModel.palette = this.secondaryModel.getPalette();
-                pair.firstModel.color = Color.RED;
-                chart.addLayer(pair.firstModel, -9999);
+                data = context.getDatabase().query(strings[1], firstQuery, Pecos.MaxQueryRowCount);
+                pair.redOverlay = new QueryOverlay();
+                pair.redOverlay.active = true;
+                pair.redOverlay.setTable(data);
+                pair.redOverlay.setFilterField(target);
+                pair.redOverlay.setDataField(source);
+                pair.redOverlay.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
+                pair.redOverlay.limit = this.secondaryModel.getLimit();
+                pair.redOverlay.color = Color.RED;
+                chart.addLayer(pair.redOverlay, -9999);
             }
 
-            if (pair.secondCheck.isSelected()) {
+            if (pair.blueBox.isSelected()) {
                 String secondQuery = String.format(strings[4], target, source, strings[5], strings[2]);
-                data = context.getDatabase().query(strings[2], secondQuery, com.ColumnUtil.B);
-                pair.secondModel = new ChartSeries();
-                pair.secondModel.primary = true;
-                pair.secondModel.setData(data);
-                pair.secondModel.setTarget(target);
-                pair.secondModel.setSource(source);
-                pair.secondModel.maxCount = com.IntParser.parse(this.textField, 3, 3, 21);
-                pair.secondModel.palette = this.primaryModel.getPalette();
-                pair.secondModel.color = Color.BLUE;
-                chart.addLayer(pair.secondModel, -9999);
+                data = context.getDatabase().query(strings[2], secondQuery, Pecos.MaxQueryRowCount);
+                pair.blueOverlay = new QueryOverlay();
+                pair.blueOverlay.active = true;
+                pair.blueOverlay.setTable(data);
+                pair.blueOverlay.setFilterField(target);
+                pair.blueOverlay.setDataField(source);
+                pair.blueOverlay.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
+                pair.blueOverlay.limit = this.primaryModel.getLimit();
+                pair.blueOverlay.color = Color.BLUE;
+                chart.addLayer(pair.blueOverlay, -9999);
             }
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
     protected void reloadSources() {
-        int flowFlag = ResultTabs.debugLevel;
+        int flowFlag = ExceptionMonitor.a;
 
         try {
-            AppContext context = AppContext.getInstance();
-            ArrayList names = context.getDatabase().listTables(strings[2], strings[1]);
+            AppContext2 context = AppContext2.getInstance();
+            ArrayList names = context.getColumnNames(strings[2], strings[1]);
 
-            for (CheckBoxPair pair : this.rows) {
-                pair.options.setItems(names);
+            for (ChartQueryPanel.SeriesRow pair : this.rows) {
+                pair.fieldSelector.setColumns(names);
                 if (flowFlag != 0) {
                     return;
                 }
             }
 
-            this.targetField.setItems(names);
+            this.targetField.setFields(names);
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
 
-    public void onNotify(Object sender, Object value) {
+    public void handleGenericObjectListener(Object sender, Object value) {
     }
 
     @Override
     public void itemStateChanged(ItemEvent event) {
         try {
             if (event.getSource() == this.countBox) {
-                this.viewPane.setChartCount(this.countBox.getSelectedIndex() + 1);
+                this.viewPane.setRowCount(this.countBox.getSelectedIndex() + 1);
             }
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -202,7 +210,7 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
 
             this.renderAll();
         } catch (Exception e) {
-            com.SoldeBex.Shared.ExceptionMonitor.add(e);
+            ExceptionMonitor.add(e);
         }
 
     }
@@ -222,7 +230,6 @@ public class ReportPanel extends JSplitPane implements ActionListener, com.Event
         return strings[3];
     }
 
-    @Override
     public boolean isActive() {
         return false;
     }

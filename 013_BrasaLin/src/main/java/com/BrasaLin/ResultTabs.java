@@ -10,21 +10,19 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import com.BasePanel;
-import com.Cache;
+import com.SoldeBex.Geometry.TableParserConflict;
+import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
-import com.Point;
-import com.Trial;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class ResultTabs extends JTabbedPane {
     public String name;
-    protected Mode type;
+    protected DataKind type;
     protected boolean showGeometry = false;
-    protected SummaryPanel summaryPanel;
-    protected DataPanel dataPanel;
-    protected DataSource session;
-    protected SurveyOwner resultPanel;
+    protected TraceTab summaryPanel;
+    protected BinTab dataPanel;
+    protected DataSource2 session;
+    protected SummaryTab resultPanel;
     public static int flowFlag;
     private static final String[] TEXT = decode(new String[] {
             "", "", "", "", "", "", "", "", "", "" });
@@ -55,20 +53,20 @@ public class ResultTabs extends JTabbedPane {
         }
     }
 
-    public ResultTabs(DataSource session, String name, Mode type) {
+    public ResultTabs(DataSource2 session, String name, DataKind type) {
         int flag = flowFlag;
         try {
             this.session = session;
             this.name = name;
             this.showGeometry = name.equalsIgnoreCase(TEXT[4])
                     || (flag == 0 && name.equalsIgnoreCase(TEXT[5]));
-            summaryPanel = new SummaryPanel(this.session, this.name, type);
-            dataPanel = new DataPanel(this.session, this.name, type);
-            resultPanel = new SurveyOwner(this.session, this.name, type);
+            summaryPanel = new TraceTab(this.session, this.name, type);
+            dataPanel = new BinTab(this.session, this.name, type);
+            resultPanel = new SummaryTab(this.session, this.name, type);
             this.addTab(TEXT[7], summaryPanel);
             if (flag == 0) {
                 if (showGeometry) {
-                    if (type == Mode.Geometry)
+                    if (type == DataKind.Geometry)
                         this.addTab(TEXT[9], createTreeView(name));
                 }
                 this.addTab(TEXT[6], dataPanel);
@@ -82,20 +80,20 @@ public class ResultTabs extends JTabbedPane {
     protected JComponent createTreeView(String fName) {
         int flag = flowFlag;
         try {
-            BasePanel treePanel = new BasePanel(Orientation.Vertical, 3, null);
-            Cache dataCache = null;
+            LinearLayoutWidget treePanel = new LinearLayoutWidget(LinearLayoutWidget.Direction.Vertical, 3, null);
+            HashMap_Integers<TableParserConflict> dataCache = null;
             if (fName.equalsIgnoreCase(TEXT[4]))
-                dataCache = AppContext.instance().primaryCache();
+                dataCache = AppContext2.getInstance().getTraceConflicts();
             else
-                dataCache = AppContext.instance().secondaryCache();
-            int trialCount = dataCache.count();
+                dataCache = AppContext2.getInstance().getGeometryConflicts();
+            int trialCount = dataCache.size();
             if (flag == 0 && trialCount < 1)
-                treePanel.addRow(new JLabel(TEXT[2]), 0);
+                treePanel.addComponent(new JLabel(TEXT[2]), 0);
             else
-                treePanel.addRow(new JLabel(String.format(TEXT[1],
+                treePanel.addComponent(new JLabel(String.format(TEXT[1],
                         trialCount)), 0);
             JTree tree = new JTree();
-            treePanel.addRow(new JScrollPane(tree), 10);
+            treePanel.addComponent(new JScrollPane(tree), 10);
             DefaultMutableTreeNode root = new DefaultMutableTreeNode("");
             DefaultTreeModel treeModel = new DefaultTreeModel(root);
             if (flag != 0)
@@ -104,18 +102,18 @@ public class ResultTabs extends JTabbedPane {
                 tree.setModel(treeModel);
                 return treePanel;
             }
-            ArrayList<Trial> trials = dataCache.trials();
+            ArrayList<TableParserConflict> trials = dataCache.getValues();
             tree.setRootVisible(false);
-            for (Trial t : trials) {
+            for (TableParserConflict t : trials) {
                 String refText = String.format(TEXT[3],
-                        t.id, t.groupId, t.setId, t.runId);
+                        t.ID, t.Line, t.Point, t.Index);
                 DefaultMutableTreeNode node = new DefaultMutableTreeNode(
                         refText);
                 root.add(node);
-                ArrayList<Point> points = t.points;
-                for (Point point : points) {
+                ArrayList<TableParserConflict.ConflictColumn> points = t.Columns;
+                for (TableParserConflict.ConflictColumn point : points) {
                     String ptText = String.format(TEXT[0],
-                            point.label, (float) point.value);
+                            point.Name, (float) point.InitialValue);
                     DefaultMutableTreeNode ptNode = new DefaultMutableTreeNode(
                             ptText);
                     node.add(ptNode);
