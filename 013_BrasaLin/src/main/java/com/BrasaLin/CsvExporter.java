@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.DataType;
-import com.DataRow;
-import com.DataTable;
-import com.Dataset;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexMap;
+import com.SoldeBex.Map.HashMap_Integer;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.util.Date;
@@ -58,13 +58,13 @@ public class CsvExporter extends PersistentRecord {
     } // writeHeader
 
     @Override
-    public boolean isApplicable(StatusListener listener) {
-        final boolean all = ControlFlags.enabled;
+    public boolean isApplicable(ItemContext listener) {
+        final boolean all = (ExceptionMonitor.a != 0);
         try {
             final String csvExportTableName = strings[13];
             final AppContext appContext = AppContext.getInstance();
 
-            boolean b = appContext.getDataStore().getSchema().hasColumn(strings[9]);
+            boolean b = appContext.traceData().traceTable().column_exists(strings[9]);
             if (!all) {
                 if (!b) {
                     this.visible = true;
@@ -72,7 +72,7 @@ public class CsvExporter extends PersistentRecord {
                     return false;
                 }
 
-                b = appContext.getDataStore().getSchema().hasColumn(this.title);
+                b = appContext.traceData().traceTable().column_exists(this.title);
                 if (!b) {
                     this.visible = true;
                     this.description = strings[11];
@@ -81,14 +81,14 @@ public class CsvExporter extends PersistentRecord {
             }
 
             // with the control flag set, the result of the first check stands in for the column index
-            final int titleV = all ? (b ? 1 : 0) : appContext.getDataStore().getSchema().indexOf(title);
-            final DataType columnType = appContext.getDataStore().getSchema().getType(titleV);
+            final int titleV = all ? (b ? 1 : 0) : appContext.traceData().traceTable().column_indexOfColumn(title);
+            final DataType columnType = appContext.traceData().traceTable().column_type(titleV);
             boolean isNumber = (columnType == DataType.Int)
                     ||
                              (!all && columnType == DataType.Short);
 
-            final int startRow = appContext.getSettings().getInt(strings[3], -99999),
-                    endRow = appContext.getSettings().getInt(strings[10], -99999);
+            final int startRow = appContext.settings().int_get(strings[3], -99999),
+                    endRow = appContext.settings().int_get(strings[10], -99999);
 
             if (all) {
                 return (startRow & 1) != 0;
@@ -100,39 +100,39 @@ public class CsvExporter extends PersistentRecord {
                 return false;
             }
 
-            final DataTable table = appContext.getTables().open(strings[14], csvExportTableName, 2000000);
-            final int groupColIndex = table.columnIndex(strings[4]);
-            final int rowColIndex = table.columnIndex(strings[7]);
-            final int colColIndex = table.columnIndex(strings[8]);
-            final int valueColIndex = table.columnIndex(strings[15]);
+            final Table_Abstract table = appContext.currentDataStore().loadTable(strings[14], csvExportTableName, 2000000);
+            final int groupColIndex = table.column_indexOfColumn(strings[4]);
+            final int rowColIndex = table.column_indexOfColumn(strings[7]);
+            final int colColIndex = table.column_indexOfColumn(strings[8]);
+            final int valueColIndex = table.column_indexOfColumn(strings[15]);
 
-            final Dataset map = new Dataset();
+            final Ensemble map = new Ensemble();
             final BufferedWriter writer = writeHeader();
 
-            for(int i = 0; i < table.rowCount(); i++) {
+            for(int i = 0; i < table.row_count(); i++) {
                 final int group = table.getInt(i, groupColIndex),
                         row = table.getInt(i, rowColIndex),
                         col = table.getInt(i, colColIndex),
                         value = table.getInt(i, valueColIndex);
 
-                map.reset(false);
-                appContext.getDataStore().load(map, strings[15], value, value);
+                map.clearTraces(false);
+                appContext.traceData().populateEnsemble(map, strings[15], value, value);
 
-                IndexMap itemList = new IndexMap();
-                final int headerColIndex = map.getLayout().indexOf(strings[6], strings[9]);
-                final int columnColIndex = map.getLayout().indexOf(strings[6], this.title);
-                final boolean hasColumn = map.getLayout().contains(strings[6], strings[5]);
+                HashMap_Integer itemList = new HashMap_Integer();
+                final int headerColIndex = map.dictionary().getEntryIndex(strings[6], strings[9]);
+                final int columnColIndex = map.dictionary().getEntryIndex(strings[6], this.title);
+                final boolean hasColumn = map.dictionary().containsEntry(strings[6], strings[5]);
 
                 int rowOfColumns = -9999;
                 if(hasColumn) {
-                    rowOfColumns = map.getLayout().indexOf(strings[6], strings[5]);
+                    rowOfColumns = map.dictionary().getEntryIndex(strings[6], strings[5]);
                 }
 
                 writer.write(String.format(rowFormat, row, group)); writer.newLine();
 
-                for (int ii = 0; ii < map.size(); ii++) {
-                    final DataRow dataRow = map.getRow(ii);
-                    final int headerRowValue = dataRow.getValues().getInt(headerColIndex);
+                for (int ii = 0; ii < map.traceCount(); ii++) {
+                    final EnsembleTrace dataRow = map.trace(ii);
+                    final int headerRowValue = dataRow.header().getInt(headerColIndex);
                     itemList.put(headerRowValue, ii);
                 }
 
@@ -140,16 +140,16 @@ public class CsvExporter extends PersistentRecord {
                     boolean labelWasWritten = false;
                     if (itemList.containsKey(ii)) {
                         final int index = itemList.get(ii);
-                        final DataRow dataRow = map.getRow(index);
+                        final EnsembleTrace dataRow = map.trace(index);
 
                         boolean isColumn = false; // write only non-column rows
                         if (rowOfColumns >= 0) {
-                            isColumn = dataRow.getValues().getBoolean(rowOfColumns);
+                            isColumn = dataRow.header().getBool(rowOfColumns);
                         }
 
                         if (!isColumn) {
                             // write value
-                            final int titleValue = map.getRow(index).getValues().getInt(columnColIndex);
+                            final int titleValue = map.trace(index).header().getInt(columnColIndex);
                             if (!(titleValue <= -9998)) {
                                 writer.write(String.format(valueFormat, Integer.toString(titleValue)));
                                 writer.newLine();
@@ -165,7 +165,7 @@ public class CsvExporter extends PersistentRecord {
                 } // loop ii
 
                 // Update progressbar
-                listener.onProgress(i * 100.0 / table.rowCount());
+                listener.setProgress(i * 100.0 / table.row_count());
             } // loop i
 
             writer.close();
