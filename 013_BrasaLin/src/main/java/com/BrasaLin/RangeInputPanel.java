@@ -7,25 +7,25 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-import com.ChangeBinder;
-import com.Encoder;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.GridPanelLayout;
-import com.IntParser;
-import com.NameUtil;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Tools.Tools_Widget;
+import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 
-public class RangeInputPanel extends GridPanelLayout implements ActionListener
+public class RangeInputPanel extends GridLayoutWidget implements ActionListener
 {
 private static final String[] strings;
-protected ChangeBinder actionHandler = new ChangeBinder();
-public ChangeBinder getActionHandler() {
+protected GenericObjectListener actionHandler = new GenericObjectListener();
+public GenericObjectListener getActionHandler() {
   return this.actionHandler;
 }
 
 protected JCheckBox enableCheck;
 protected JTextField lowField = new JTextField("");
 protected JTextField highField = new JTextField(RangeInputPanel.strings[3]);
-protected FormBuilder formBuilder = new FormBuilder();
+protected ConfigSection formBuilder = new ConfigSection();
 protected boolean updating = false;
 public RangeInputPanel(final String title, final String checkLabel) {
   super(0, title);
@@ -36,26 +36,26 @@ public RangeInputPanel(final String title, final String checkLabel) {
     this.lowField.addActionListener(this);
     this.highField.addActionListener(this);
     int i = 0;
-    this.addCell(this.enableCheck, i, 0, 1.0, 2.0, 1, 2);
+    this.addComponent(this.enableCheck, i, 0, 1.0, 2.0, 1, 2);
     ++i;
-    this.addCell(new JLabel(RangeInputPanel.strings[2]), i, 0, 1.0, 0.0);
-    this.addCell(this.lowField, i, 1, 1.0, 10.0);
+    this.addComponent(new JLabel(RangeInputPanel.strings[2]), i, 0, 1.0, 0.0);
+    this.addComponent(this.lowField, i, 1, 1.0, 10.0);
     ++i;
-    this.addCell(new JLabel(RangeInputPanel.strings[1]), i, 0, 1.0, 0.0);
-    this.addCell(this.highField, i, 1, 1.0, 10.0);
+    this.addComponent(new JLabel(RangeInputPanel.strings[1]), i, 0, 1.0, 0.0);
+    this.addComponent(this.highField, i, 1, 1.0, 10.0);
     ++i;
-    this.formBuilder.register(RangeInputPanel.strings[0], this.enableCheck, false);
-    this.formBuilder.register(RangeInputPanel.strings[2], this.lowField, RangeInputPanel.strings[5]);
-    this.formBuilder.register(RangeInputPanel.strings[1], this.highField, RangeInputPanel.strings[4]);
+    this.formBuilder.bindCheckBox(RangeInputPanel.strings[0], this.enableCheck, false);
+    this.formBuilder.bindTextField(RangeInputPanel.strings[2], this.lowField, RangeInputPanel.strings[5]);
+    this.formBuilder.bindTextField(RangeInputPanel.strings[1], this.highField, RangeInputPanel.strings[4]);
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
   }
 }
 
-public void bindParameter(final Encoder encoder, final String name) {
+public void bindParameter(final ParameterTree encoder, final String name) {
   try {
-    this.formBuilder.load(encoder.find(name));
+    this.formBuilder.load(encoder.ParameterTree_get(name));
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -64,7 +64,7 @@ public void bindParameter(final Encoder encoder, final String name) {
 
 public void refresh() {
   try {
-    this.formBuilder.apply();
+    this.formBuilder.reset();
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -74,8 +74,8 @@ public void refresh() {
 public void setRange(final double min, final double max) {
   try {
     this.updating = true;
-    this.lowField.setText(NameUtil.format(min, Math.abs(max - min), true));
-    this.highField.setText(NameUtil.format(max, Math.abs(max - min), true));
+    this.lowField.setText(Tools_Strings.doubleToString(min, Math.abs(max - min), true));
+    this.highField.setText(Tools_Strings.doubleToString(max, Math.abs(max - min), true));
     this.enableCheck.setSelected(true);
     this.updating = false;
   }
@@ -87,8 +87,8 @@ public void setRange(final double min, final double max) {
 
 public void updateRange(final double min, final double max) {
   try {
-    this.lowField.setText(NameUtil.format(min, Math.abs(max - min), true));
-    this.highField.setText(NameUtil.format(max, Math.abs(max - min), true));
+    this.lowField.setText(Tools_Strings.doubleToString(min, Math.abs(max - min), true));
+    this.highField.setText(Tools_Strings.doubleToString(max, Math.abs(max - min), true));
   }
   catch (Exception e) {
     ExceptionMonitor.add(e);
@@ -96,11 +96,11 @@ public void updateRange(final double min, final double max) {
 }
 
 public double getLow() {
-  return IntParser.parse(this.lowField, 0.0, -1.0E20, 1.0E20);
+  return Tools_Widget.extractDouble(this.lowField, 0.0, -1.0E20, 1.0E20);
 }
 
 public double getHigh() {
-  return IntParser.parse(this.highField, 0.0, -1.0E20, 1.0E20);
+  return Tools_Widget.extractDouble(this.highField, 0.0, -1.0E20, 1.0E20);
 }
 
 public boolean isSelected() {
@@ -110,8 +110,8 @@ public boolean isSelected() {
 @Override
 public void actionPerformed(final ActionEvent e) {
   try {
-    if (RuntimeFlags.level != 0 || !this.updating) {
-      this.actionHandler.fire(this, null);
+    if (ExceptionMonitor.a != 0 || !this.updating) {
+      this.actionHandler.broadcast(this, null);
     }
   }
   catch (Exception ex) {
