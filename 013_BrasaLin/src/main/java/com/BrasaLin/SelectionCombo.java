@@ -5,21 +5,20 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
 
-import com.ChangeBinder;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventHandler;
 
 /**
  * Combo box used to change the current mode.
  */
 
-public class SelectionCombo extends JComboBox<String> implements ItemListener, EventHandler {
+public class SelectionCombo extends JComboBox<String> implements ItemListener, GenericObjectListener.Listener {
     /** Set while the selection is changed by code, so item events are ignored */
     public boolean editable = true;
 
-    protected ChangeBinder model = new ChangeBinder();
+    protected GenericObjectListener model = new GenericObjectListener();
 
-    public ChangeBinder getModel() {
+    public GenericObjectListener getListeners() {
         return model;
     }
 
@@ -28,20 +27,20 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
      */
     public SelectionCombo() {
         super();
-        boolean halted = Config.halted;
+        boolean halted = (ExceptionMonitor.a != 0);
         try {
             setEditable(false);
-            for (ModeOption m : ModeOption.values()) {
+            for (DisplayUnit m : DisplayUnit.values()) {
                 addItem(m.name());
                 if (halted)
                     return;
             }
 
-            setSelectedItem(Workspace.getInstance().getMode().name());
+            setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 
             addItemListener(this);
 
-            Workspace.getInstance().getEvents().addHandler(this);
+            AppContext2.getInstance().getUnitListeners().addListener(this);
 
             editable = false;
         } catch (Exception e) {
@@ -52,14 +51,14 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
     /**
      * Respond when an application event occurs
      */
-    public void onSettingsChanged(Object nameValue, Object target) {
+    public void handleGenericObjectListener(Object nameValue, Object target) {
         try {
-            if (Config.halted)
+            if ((ExceptionMonitor.a != 0))
                 return;
-            if (Workspace.getInstance().modeChanged) {
+            if (AppContext2.getInstance().syncUnits) {
                 editable = true;
-                setSelectedItem(Workspace.getInstance().getMode().name());
-                model.notifyHandlers(this, null);
+                setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
+                model.broadcast(this, null);
                 editable = false;
             }
         } catch (Exception e) {
@@ -72,9 +71,9 @@ public class SelectionCombo extends JComboBox<String> implements ItemListener, E
         try {
             if (editable)
                 return;
-            ModeOption[] options = ModeOption.values();
+            DisplayUnit[] options = DisplayUnit.values();
             int selectedMode = getSelectedIndex();
-            Workspace.getInstance().setMode(options[selectedMode]);
+            AppContext2.getInstance().setDisplayUnit(options[selectedMode]);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
