@@ -1,17 +1,19 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.Range_Double;
+
 public class PlotWindow {
-  public PlotView view;
-  public TitleView chart = new TitleView();
-  public KeyEventData axes = new KeyEventData();
-  public RayContext buffer = new RayContext(30);
+  public PlotModel view;
+  public Chart chart = new Chart();
+  public PaintContext axes = new PaintContext();
+  public DataView buffer = new DataView(30);
 
   public PlotWindow(int width, int height) {
     try {
       width = Math.max(300, Math.min(width, 2000));
       height = Math.max(300, Math.min(height, 2000));
-      this.chart.setDimensions(width, height);
-      this.view = new PlotView(this.chart, this.buffer);
+      this.chart.setSize(width, height);
+      this.view = new PlotModel(this.chart, this.buffer);
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
@@ -20,18 +22,18 @@ public class PlotWindow {
 
   public void configure() {
     try {
-      this.view.autoScale = true;
-      this.view.reset();
-      com.Change yAxis = this.view.getYAxis();
-      com.Change xAxis = this.view.getXAxis();
+      this.view.needsUpdate = true;
+      this.view.update();
+      Range_Double yAxis = this.view.rangeY();
+      Range_Double xAxis = this.view.rangeX();
 
-      yAxis.setStep(1.0);
-      xAxis.setStep(2.0);
+      yAxis.addPercentBuffer(1.0);
+      xAxis.addPercentBuffer(2.0);
       this.chart.setOrientation(AxisOrientation.Inverted);
-      this.chart.setYRange(yAxis.getMin(), yAxis.getMax());
-      this.chart.setXRange(xAxis.getMin(), xAxis.getMax());
-      this.chart.update();
-      this.view.repaintPlot();
+      this.chart.setRangeY(yAxis.rangeMin(), yAxis.rangeMax());
+      this.chart.setRangeX(xAxis.rangeMin(), xAxis.rangeMax());
+      this.chart.rebuild();
+      this.view.redraw();
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
