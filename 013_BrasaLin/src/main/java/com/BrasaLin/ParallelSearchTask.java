@@ -1,27 +1,28 @@
 package com.BrasaLin;
 
-import com.AngleSet;
-import com.Cache;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexMap;
-import com.NameUtil;
-import com.ResultTable;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
-public class ParallelSearchTask extends BaseCollector {
+public class ParallelSearchTask extends ProgressTask {
 
-    protected Cache<Sample> normalizeResults(DataTable dataTable, String var, Cache<Sample> res) {
+    protected HashMap_Integers<CellAccumulator> normalizeResults(Table_Abstract dataTable, String var, HashMap_Integers<CellAccumulator> res) {
         try {
-            Cache<Sample> normRes = new Cache<Sample>();
+            HashMap_Integers<CellAccumulator> normRes = new HashMap_Integers<CellAccumulator>();
 
-            int indexTime = dataTable.getColumnIndex(var);
-            for (Sample sample : res.values()) {
-                sample.id = dataTable.lookup(sample.id, indexTime);
-                sample.value /= sample.count;
-                sample.total /= sample.count;
-                sample.baseValue = sample.value;
-                normRes.put(sample, sample.id);
+            int indexTime = dataTable.column_indexOfColumn(var);
+            for (CellAccumulator sample : res.getValues()) {
+                sample.key = dataTable.getInt(sample.key, indexTime);
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
+                normRes.put(sample, sample.key);
             }
             return normRes;
         } catch (Exception e) {
@@ -31,19 +32,19 @@ public class ParallelSearchTask extends BaseCollector {
     }
 
     @Override
-    public boolean isApplicable(StatusListener statusListener) {
+    public boolean execute(IProgressMonitor statusListener) {
         try {
             AppContext appContext = AppContext.getInstance();
             long startTime = System.currentTimeMillis();
             if (loadFromDatabase) {
                 try {
 
-                    Session session = appContext.getSession();
+                    DataSource2 session = appContext.database();
                     String strsql = String.format(strings[6], databaseName);
 
-                    DataTable recomDataTable = session.query(databaseName, strsql, 1000000);
-                    frame.loadTable(strings[21], recomDataTable, keyField, valueField, firstTableField);
-                    frame.loadTable(strings[5], recomDataTable,
+                    Table_Abstract recomDataTable = session.queryTable(databaseName, strsql, 1000000);
+                    frame.loadCorrections(strings[21], recomDataTable, keyField, valueField, firstTableField);
+                    frame.loadCorrections(strings[5], recomDataTable,
                             keyField, valueField, secondTableField);
 
 
@@ -54,48 +55,48 @@ public class ParallelSearchTask extends BaseCollector {
             }
             iterationCount++;
 
-            ResultTable resultTable = appContext.getResultSource().getTable();
-            int posCol = resultTable.getColumnIndex(strings[31]);
-            int distCol = resultTable.getColumnIndex(strings[15]);
-            int indexSample = resultTable.getColumnIndex(valueColumn);
-            double delay = iterationCount * resultTable.getRowCount();
+            ITraceTable resultTable = appContext.getSurvey().traceTable();
+            int posCol = resultTable.column_indexOfColumn(strings[31]);
+            int distCol = resultTable.column_indexOfColumn(strings[15]);
+            int indexSample = resultTable.column_indexOfColumn(valueColumn);
+            double delay = iterationCount * resultTable.rowCount();
             double currDelay = 0;
 
-            DataTable sourceTable = appContext.getSourceTable();
-            IndexMap sourceIndex = appContext.getSourceIndex();
-            int iSourcePosX = sourceTable.getColumnIndex(strings[14]);
-            int iSourcePosY = sourceTable.getColumnIndex(strings[17]);
-            int iSourcePosZ = sourceTable.getColumnIndex(strings[4]);
-            int iSourceMaskFlag = sourceTable.getColumnIndex(strings[24]);
+            Table_Abstract sourceTable = appContext.getPrimaryTable();
+            HashMap_Integer sourceIndex = appContext.shotIndexMap();
+            int iSourcePosX = sourceTable.column_indexOfColumn(strings[14]);
+            int iSourcePosY = sourceTable.column_indexOfColumn(strings[17]);
+            int iSourcePosZ = sourceTable.column_indexOfColumn(strings[4]);
+            int iSourceMaskFlag = sourceTable.column_indexOfColumn(strings[24]);
             int iArrayTime = -9999;
             int iSourceAngle = -9999;
-            if (sourceTable.hasColumn(strings[7])) {
-                iSourceAngle = sourceTable.getColumnIndex(strings[7]);
+            if (sourceTable.column_exists(strings[7])) {
+                iSourceAngle = sourceTable.column_indexOfColumn(strings[7]);
             }
-            DataTable detectorTable = appContext.getDetectorTable();
-            IndexMap detectorIndex = appContext.getDetectorIndex();
-            int iArrayPosX = detectorTable.getColumnIndex(strings[14]);
-            int iArrayPosY = detectorTable.getColumnIndex(strings[17]);
-            int iArrayPosZ = detectorTable.getColumnIndex(strings[4]);
-            int iArrayMaskFlag = detectorTable.getColumnIndex(strings[24]);
-            AngleSet angleSet = new AngleSet();
-            angleSet.set(angleStart, angleWidth, true);
-            writeCounts = writeCounts && resultTable.hasColumn(strings[19]);
+            Table_Abstract detectorTable = appContext.getSecondaryTable();
+            HashMap_Integer detectorIndex = appContext.receiverIndexMap();
+            int iArrayPosX = detectorTable.column_indexOfColumn(strings[14]);
+            int iArrayPosY = detectorTable.column_indexOfColumn(strings[17]);
+            int iArrayPosZ = detectorTable.column_indexOfColumn(strings[4]);
+            int iArrayMaskFlag = detectorTable.column_indexOfColumn(strings[24]);
+            AzimuthSelector angleSet = new AzimuthSelector();
+            angleSet.setLimits(angleStart, angleWidth, true);
+            writeCounts = writeCounts && resultTable.column_exists(strings[19]);
             upperLimit = Math.max(upperLimit, 100.0);
             lowerLimit = Math.max(lowerLimit, 100.0);
-            if (writeCounts) iArrayTime = resultTable.getColumnIndex(strings[19]);
-            statusListener.setStatus(String.format(strings[11]));
+            if (writeCounts) iArrayTime = resultTable.column_indexOfColumn(strings[19]);
+            statusListener.setMessage_Level1(String.format(strings[11]));
 
             int iRealTraceCount = 0;
             if (screening) {
                 screening = screenFactor >= 2;
             }
-            if (resultTable.getRowCount() > 2000000000) {
-                screenFactor = Math.max(screenFactor, 1 + (int) (resultTable.getRowCount() / 2000000000));
+            if (resultTable.rowCount() > 2000000000) {
+                screenFactor = Math.max(screenFactor, 1 + (int) (resultTable.rowCount() / 2000000000));
                 screening = true;
             }
-            ArrayList<Task> list = new ArrayList<Task>();
-            Task task = null;
+            ArrayList<ChunkWorker> list = new ArrayList<ChunkWorker>();
+            ChunkWorker task = null;
             int j = 0;
             int k = 0;
             int maxCount = 0;
@@ -106,29 +107,29 @@ public class ParallelSearchTask extends BaseCollector {
             for (int pos = 0; pos <= 1; ++pos) {
                 iRealTraceCount = 0;
 
-                for (long ID = 0; ID < resultTable.getRowCount(); ID++) {
-                    if (dirty) {
+                for (long ID = 0; ID < resultTable.rowCount(); ID++) {
+                    if (started) {
                         break;
                     }
                     if (iArrayTime >= 0) {
-                        resultTable.setValue(ID, iArrayTime, -9999.0f);
+                        resultTable.putFloat(ID, iArrayTime, -9999.0f);
                     }
                     int eventID = resultTable.getInt(ID, posCol);
                     int groupID = resultTable.getInt(ID, distCol);
-                    if (!(sourceIndex.contains(eventID) &&
-                            detectorIndex.contains(groupID))) {
+                    if (!(sourceIndex.containsKey(eventID) &&
+                            detectorIndex.containsKey(groupID))) {
                         continue;
                     }
-                    int ID_E = sourceIndex.indexOf(eventID);
-                    int ID_Z = detectorIndex.indexOf(groupID);
+                    int ID_E = sourceIndex.get(eventID);
+                    int ID_Z = detectorIndex.get(groupID);
                     float energy = (float) valueOffset + resultTable.getFloat(ID, indexSample);
                     if (energy < 20.0) {
                         continue;
                     }
-                    if (sourceTable.getBoolean(ID_E, iSourceMaskFlag)) {
+                    if (sourceTable.getBool(ID_E, iSourceMaskFlag)) {
                         continue;
                     }
-                    if (detectorTable.getBoolean(ID_Z, iArrayMaskFlag)) {
+                    if (detectorTable.getBool(ID_Z, iArrayMaskFlag)) {
                         continue;
                     }
                     double ex = sourceTable.getDouble(ID_E, iSourcePosX);
@@ -149,7 +150,7 @@ public class ParallelSearchTask extends BaseCollector {
                     boolean accepted = true;
 
                     if (useAngleFilter && dist_2d > 0) {
-                        accepted = angleSet.contains(Math.atan2(ey - dy, ex - dx));
+                        accepted = angleSet.accept(Math.atan2(ey - dy, ex - dx));
                     }
                     if (accepted) {
                         accepted = dist_2d > minDistance && dist_2d < maxDistance;
@@ -167,7 +168,7 @@ public class ParallelSearchTask extends BaseCollector {
                         iRealTraceCount++;
                     }
                     if (accepted) {
-                        task.add(energy, ID_E, ID_Z, ID);
+                        task.addTrace(energy, ID_E, ID_Z, ID);
                         k++;
                         if (k >= maxCount) {
                             task.flush();
@@ -188,84 +189,79 @@ public class ParallelSearchTask extends BaseCollector {
                     maxCount = 20 + iRealTraceCount / threadCount;
 
                     for (int ii = 0; ii < threadCount; ++ii) {
-                        Task newtask = new Task(this, ii, frame, maxCount);
+                        ChunkWorker newtask = new ChunkWorker(this, ii, frame, maxCount);
                         list.add(newtask);
                     }
                     task = list.get(0);
                     j = 0;
                 }
             }
-            if (dirty) {
+            if (started) {
                 return false;
             } else {
                 System.gc();
                 System.gc();
             }
-            if (dirty) {
+            if (started) {
                 return false;
             }
             long totalWeight = 1L + (long) iRealTraceCount * iterationCount;
 
 
-            if (frame.getLogger() != null) {
-                frame.getLogger().header(strings[25]);
-                frame.getLogger().writeLine(strings[16] + Double.toString(minDistance));
-                frame.getLogger().writeLine(strings[9] + Double.toString(maxDistance));
-                frame.getLogger().writeLine(strings[2] + Double.toString(distanceStep));
-                frame.getLogger().writeLine(strings[13] + Integer.toString(threadCount));
-                frame.getLogger().writeLine(strings[3] + Integer.toString(finalMaxSamples));
-                frame.getLogger().writeLine(strings[30] + valueColumn);
+            if (frame.history() != null) {
+                frame.history().addWithTime(strings[25]);
+                frame.history().add(strings[16] + Double.toString(minDistance));
+                frame.history().add(strings[9] + Double.toString(maxDistance));
+                frame.history().add(strings[2] + Double.toString(distanceStep));
+                frame.history().add(strings[13] + Integer.toString(threadCount));
+                frame.history().add(strings[3] + Integer.toString(finalMaxSamples));
+                frame.history().add(strings[30] + valueColumn);
 
                 if (screening && screenFactor > 1) {
-                    frame.getLogger().writeLine(strings[8] + Integer.toString(screenFactor));
+                    frame.history().add(strings[8] + Integer.toString(screenFactor));
                 } else {
-                    frame.getLogger().writeLine(strings[29]);
+                    frame.history().add(strings[29]);
                 }
 
 
             }
-            Cache<Sample> samplesRes = new Cache<Sample>();
-            Cache<Sample> sampleDetectors = new Cache<Sample>();
+            HashMap_Integers<CellAccumulator> samplesRes = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> sampleDetectors = new HashMap_Integers<CellAccumulator>();
             for (int count = 1; count <= iterationCount; ++count) {
-                if (dirty)
+                if (started)
                     break;
-                statusListener.setStatus(String.format(strings[28], count, iterationCount));
+                statusListener.setMessage_Level1(String.format(strings[28], count, iterationCount));
                 if (count == iterationCount) {
-                    statusListener.setStatus(String.format(strings[22], count, iterationCount));
+                    statusListener.setMessage_Level1(String.format(strings[22], count, iterationCount));
                 }
                 long t1 = System.currentTimeMillis();
 
 
-                for (Task aList : (ArrayList<Task>) list) {
+                for (ChunkWorker aList : list) {
                     aList.iteration = count;
                     aList.iterationCount = iterationCount;
                 }
+                frame.startIteration();
                 if (count < iterationCount) {
-                    frame.prepare();
-                    frame.threshold = 100 - 10 * count;
-                    frame.threshold = Math.max(frame.threshold, 10);
+                    frame.prepareUpdate();
+                    frame.percentLimit = 100 - 10 * count;
+                    frame.percentLimit = Math.max(frame.percentLimit, 10);
                     if (loadFromDatabase) {
-                        frame.merge(strings[5], strings[21]);
-                    }
-
-                    for (Task aList : (ArrayList<Task>) list) {
-                        aList.frame.copyFrom(frame);
-                        aList.frame.prepare();
-                        aList.frame.threshold = frame.threshold;
+                        frame.saveCorrections(strings[5], strings[21]);
                     }
                 }
-                ArrayList<TaskThread2> tList = new ArrayList<TaskThread2>();
+                ArrayList<WorkerThread> tList = new ArrayList<WorkerThread>();
 
-                for (Task t : (ArrayList<Task>) list) {
-                    tList.add(new TaskThread2(this, t));
+                for (ChunkWorker t : list) {
+                    tList.add(new WorkerThread(this, t));
                 }
 
-                for (TaskThread2 aTList : tList) {
+                for (WorkerThread aTList : tList) {
                     aTList.start();
                 }
                 System.out.println(strings[18]);
                 boolean bAlive = true;
-                for (TaskThread2 aTList : tList) {
+                for (WorkerThread aTList : tList) {
                     if (!aTList.isAlive()) {
                         System.out.println(strings[27]);
                     }
@@ -273,7 +269,7 @@ public class ParallelSearchTask extends BaseCollector {
 
                 while (bAlive) {
                     bAlive = false;
-                    for (TaskThread2 aTList : tList) {
+                    for (WorkerThread aTList : tList) {
                         if (bAlive || aTList.isAlive()) {
                             bAlive = true;
                         }
@@ -286,20 +282,17 @@ public class ParallelSearchTask extends BaseCollector {
                     if (time - t1 > 1000) {
                         t1 = time;
                         long weight = 0;
-                        for (Task aList : (ArrayList<Task>) list) {
+                        for (ChunkWorker aList : list) {
                             weight += aList.progress;
                         }
 
-                        statusListener.setProgress(100.0 * weight / totalWeight);
+                        statusListener.setPercentDone(100.0 * weight / totalWeight);
                     }
                 }
                 System.out.println(strings[23]);
 
                 if (count < iterationCount) {
-                    for (Task aList : (ArrayList<Task>) list) {
-                        aList.frame.apply(frame);
-                    }
-                    if (!dirty) {
+                    if (!started) {
                         float maxCorrection = 1.04f;
                         float minCorrection = 0.96f;
                         int maxSamples = 10;
@@ -319,86 +312,86 @@ public class ParallelSearchTask extends BaseCollector {
                             minRate = 10.0f;
                         }
                         if (count < iterationCount) {
-                            frame.correct(maxSamples, minSamples,
+                            frame.smooth(maxSamples, minSamples,
                                     maxCorrection,
                                     minCorrection,
                                     0.5f,
                                     iterationCount, count, minRate);
                         }
                         if (applyEachIteration) {
-                            frame.apply(frame.getState());
+                            frame.applyReference(frame.reference());
                         }
                     }
                     float rate = 1.015f - count * 0.013999939f / iterationCount;
-                    frame.scale(rate);
+                    frame.scaleBy(rate);
                     if (loadFromDatabase) {
-                        frame.merge(strings[5], strings[21]);
+                        frame.saveCorrections(strings[5], strings[21]);
                     }
                     frame.refresh();
                 }
 
 
                 double efficiency = 0.0;
-                for (Task aList : (ArrayList<Task>) list) {
-                    efficiency += aList.efficiency;
+                for (ChunkWorker aList : list) {
+                    efficiency += aList.score;
                 }
-                if (frame.getLogger() != null) {
+                if (frame.history() != null) {
                     String s = String.format(strings[26],
                             count, efficiency / list.size());
-                    frame.getLogger().write(s);
+                    frame.history().addWithTimeNoSpace(s);
                 }
                 frame.refresh();
             }
 
-            frame.endIterations();
-            if (!dirty) {
+            frame.finish();
+            if (!started) {
 
-                for (Task aList : (ArrayList<Task>) list) {
-                    aList.collect(sampleDetectors, aList.detectorSamples);
-                    aList.collect(samplesRes, aList.sourceSamples);
+                for (ChunkWorker aList : list) {
+                    aList.collect(sampleDetectors, aList.receiverAccumulators);
+                    aList.collect(samplesRes, aList.shotAccumulators);
                 }
 
-                frame.sourceResults = normalizeResults(sourceTable, strings[31], samplesRes);
-                frame.detectorResults = normalizeResults(detectorTable, strings[15], sampleDetectors);
-                frame.apply(frame.getState());
-                frame.updateResults();
+                frame.shotCorrections = normalizeResults(sourceTable, strings[31], samplesRes);
+                frame.receiverCorrections = normalizeResults(detectorTable, strings[15], sampleDetectors);
+                frame.applyReference(frame.reference());
+                frame.commit();
             }
 
 
             boolean normalizeWeb = writeCounts;
-            if (dirty) {
+            if (started) {
                 normalizeWeb = false;
             }
             if (normalizeWeb) {
                 try {
-                    for (Task aList : (ArrayList<Task>) list) {
-                        for (int ii = 0; ii < aList.track.getRowCount(); ii++) {
-                            int iCount = aList.track.getInt(ii, aList.countColumn);
-                            long iTime = aList.track.getInt(ii, aList.timeColumn);
-                            long iMS = aList.track.getInt(ii, aList.subTimeColumn);
+                    for (ChunkWorker aList : list) {
+                        for (int ii = 0; ii < aList.results.rowCount(); ii++) {
+                            int iCount = aList.results.getInt(ii, aList.valueColumn);
+                            long iTime = aList.results.getInt(ii, aList.sectionColumn);
+                            long iMS = aList.results.getInt(ii, aList.rowColumn);
                             long Timeps = iTime * 1000000 + iMS;
-                            resultTable.setValue(Timeps, iArrayTime, iCount);
+                            resultTable.putInt(Timeps, iArrayTime, iCount);
                         }
                     }
-                    resultTable.refresh();
+                    resultTable.saveCurrentSection();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            if (frame.getLogger() == null) {
+            if (frame.history() == null) {
                 return true;
             }
-            if (dirty) {
-                frame.getLogger().writeLine(strings[10]);
+            if (started) {
+                frame.history().add(strings[10]);
             } else {
-                frame.getLogger().writeLine(strings[20]);
+                frame.history().add(strings[20]);
                 int seconds = (int) (System.currentTimeMillis() - startTime) / 1000;
-                String duration = NameUtil.formatDuration(seconds);
+                String duration = Tools_Strings.runTimeMessage(seconds);
 
-                frame.getLogger().writeLine(strings[12] + duration);
+                frame.history().add(strings[12] + duration);
             }
-            frame.getLogger().close();
+            frame.history().save();
         } catch (Exception e) {
             ExceptionMonitor.add(e);
 
@@ -413,7 +406,7 @@ public class ParallelSearchTask extends BaseCollector {
     public boolean applyEachIteration;
     public String valueColumn;
     public double valueOffset;
-    public DisplayFrame frame;
+    public AnalysisProject frame;
     public boolean useAngleFilter;
     public double angleStart;
 
@@ -623,11 +616,11 @@ public class ParallelSearchTask extends BaseCollector {
         strings = decryptedStrings;
     }
     public ParallelSearchTask() {
-        locked = true;
-        name = strings[1];
-        hiddenFlag = false;
-        maxLength = 512;
-        autoSave = true;
+        cancelled = true;
+        taskName = strings[1];
+        paused = false;
+        logLimit = 512;
+        enabled = true;
         modified = false;
         frame = null;
         upperLimit = 20000.0;
