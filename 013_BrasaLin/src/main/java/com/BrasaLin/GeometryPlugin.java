@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
 /**
- * Result tab built on the application's data source in {@link Mode#Geometry} mode.
+ * Result tab built on the application's data source in {@link DataKind#Geometry} mode.
  */
 public class GeometryPlugin extends ResultTabs implements LabelSource {
 	/** Always available. */
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -14,7 +14,7 @@ public class GeometryPlugin extends ResultTabs implements LabelSource {
 	 * Constructs a geometry-driven result tab.
 	 */
 	public GeometryPlugin() {
-		super(AppContext.getInstance().getDataSource(), titles[1], Mode.Geometry);
+		super(AppContext2.getInstance().columnManager(), titles[1], DataKind.Geometry);
 	}
 
 	//  Description, unit and title.

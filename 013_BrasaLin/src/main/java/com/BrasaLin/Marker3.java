@@ -4,11 +4,16 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.ArrayList;
 
-public class Marker3 implements SeriesView
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Range_Double;
+
+public class Marker3 implements Plottable
 {
     protected String name;
     protected String label;
-    protected ArrayList<MarkerData> markers;
+    protected ArrayList<MarkerEntry> markers;
     private static final String[] strings;
 
     static
@@ -101,8 +106,8 @@ public class Marker3 implements SeriesView
 
     public void addMarker( int record, Color color )
     {
-        MarkerData markerData = new MarkerData( this );
-        markerData.record = record;
+        MarkerEntry markerData = new MarkerEntry( this );
+        markerData.key = record;
         markerData.color = color;
         this.markers.add( markerData );
     }
@@ -115,57 +120,57 @@ public class Marker3 implements SeriesView
     }
 
     @Override
-    public boolean isHighlighted( int model_index )
+    public boolean isFiltered( int model_index )
     {
         return false;
     }
 
     @Override
-    public int getZOrder( int model_index )
+    public int getOffset( int model_index )
     {
         return 0;
     }
 
     @Override
-    public void draw( KeyEventData drawInfo, int model_index )
+    public void paint( PaintContext drawInfo, int model_index )
     {
-        int mode = PersistentState.mode;
+        int mode = ExceptionMonitor.a;
         try
         {
-            KeyEventData info = drawInfo;
+            PaintContext info = drawInfo;
             if ( mode == 0 )
             {
-                if ( info.phase != 0 )
+                if ( info.layer != 0 )
                     return;
                 info = drawInfo;
             }
-            RayContext context = info.context;
-            TitleView graph = drawInfo.view;
+            DataView context = info.dataView;
+            Chart graph = drawInfo.chart;
             Graphics2D graphics2D = drawInfo.graphics;
-            double scaleX = graph.getScaleX();
-            double offsetX = graph.getOffsetX();
-            double scaleY = graph.getScaleY();
-            double offsetY = graph.getOffsetY();
-            com.DataTable table = null;
-            com.IndexMap indexMap = null;
+            double scaleX = graph.getXScale();
+            double offsetX = graph.getXOffset();
+            double scaleY = graph.getYScale();
+            double offsetY = graph.getYOffset();
+            Table_Abstract table = null;
+            HashMap_Integer indexMap = null;
             if ( this.name.equalsIgnoreCase( strings[ 3 ] ) )
             {
                 table = AppContext.getInstance().getPrimaryTable();
-                indexMap = AppContext.getInstance().getPrimaryIndex();
+                indexMap = AppContext.getInstance().shotIndexMap();
             }
             if ( this.name.equalsIgnoreCase( strings[ 4 ] ) )
             {
                 table = AppContext.getInstance().getSecondaryTable();
-                indexMap = AppContext.getInstance().getSecondaryIndex();
+                indexMap = AppContext.getInstance().receiverIndexMap();
             }
             if ( mode == 0 && table == null )
                 return;
-            table.columnIndex( this.label );
-            int xColumn = table.columnIndex( strings[ 2 ] );
-            int yColumn = table.columnIndex( strings[ 1 ] );
+            table.column_indexOfColumn( this.label );
+            int xColumn = table.column_indexOfColumn( strings[ 2 ] );
+            int yColumn = table.column_indexOfColumn( strings[ 1 ] );
             double sizeFactor = 60.0;
             int size;
-            boolean large = AppContext.getInstance().isLargeMarkers();
+            boolean large = AppContext.getInstance().units_feet();
             if ( mode == 0 )
             {
                 if ( large )
@@ -178,16 +183,16 @@ public class Marker3 implements SeriesView
             }
             int diameter = Math.min( Math.max( size, 13 ), 33 );
             int radius = diameter / 2;
-            graphics2D.setStroke( StrokeStyles.hairlineStroke );
-            for ( MarkerData markerData : this.markers )
+            graphics2D.setStroke( StrokeStyles.noStroke );
+            for ( MarkerEntry markerData : this.markers )
             {
                 if ( mode != 0 )
                     return;
-                if ( !indexMap.contains( markerData.record ) )
+                if ( !indexMap.containsKey( markerData.key ) )
                     continue;
-                int row = indexMap.indexOf( markerData.record );
-                double x = table.getValue( row, xColumn );
-                double y = table.getValue( row, yColumn );
+                int row = indexMap.get( markerData.key );
+                double x = table.getDouble( row, xColumn );
+                double y = table.getDouble( row, yColumn );
                 int px = (int)( scaleX * x + offsetX );
                 int py = (int)( scaleY * y + offsetY );
                 graphics2D.setColor( markerData.color );
@@ -203,12 +208,12 @@ public class Marker3 implements SeriesView
     }
 
     @Override
-    public void onChange( com.Change change, com.Change change2, int n )
+    public void setRanges( Range_Double change, Range_Double change2, int n )
     {
     }
 
     @Override
-    public void onEvent( com.Change change, int model_index )
+    public void setRange( Range_Double change, int model_index )
     {
     }
 }

@@ -2,22 +2,22 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class MouseStateTracker extends BaseTool {
+public class MouseStateTracker extends TraceDisplayListener {
    public int mouseX;
    public int mouseY;
    public double worldX;
    public double worldY;
 
    @Override
-   public void handleEvent(MouseEventData event) {
+   public void onTraceSelected(InputState event) {
       try {
-         if (!BaseTool.flowFlag) {
-            if (event.type == EventType.MouseMoved) {
-               this.mouseX = event.x;
-               this.mouseY = event.y;
-               this.worldX = event.transform.toWorldX(this.mouseX);
-               this.worldY = event.transform.toWorldY(this.mouseY);
-               this.notifyListeners(this, null);
+         if (!TraceDisplayListener.debugMode) {
+            if (event.mode == EventType.MouseMoved) {
+               this.mouseX = event.mouseX;
+               this.mouseY = event.mouseY;
+               this.worldX = event.selection.toWorldX(this.mouseX);
+               this.worldY = event.selection.toWorldY(this.mouseY);
+               this.broadcast(this, null);
                return;
             }
 
@@ -30,10 +30,10 @@ public class MouseStateTracker extends BaseTool {
    }
 
    @Override
-   public void reset() {
+   public void onReset() {
    }
 
    @Override
-   public void handleMessage(KeyEventData event) {
+   public void onDataChanged(PaintContext event) {
    }
 }

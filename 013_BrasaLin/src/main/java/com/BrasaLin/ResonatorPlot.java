@@ -3,34 +3,34 @@ package com.BrasaLin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-import com.Change;
+import com.SoldeBex.Shared.Range_Double;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ResonatorPlot implements Drawable {
+public class ResonatorPlot implements Plottable {
 	@Override
-	public int lineCount(int trackIndex) { return 1; }
+	public int getDepth(int trackIndex) { return 1; }
 	@Override
-	public boolean isHidden(int seriesIndex) { return false; }
+	public boolean isLocked(int seriesIndex) { return false; }
 	
 	public double frequency;
 	public double resistance = 0.0;
 	public double qFactor = 25.0;
 	
 	@Override
-	public void handleEvent( Change evt, int context) {}
+	public void updateRange( Range_Double evt, int context) {}
 	@Override
-	public void handleDualEvent( Change evt1, Change evt2, int context) {}
+	public void updateRanges( Range_Double evt1, Range_Double evt2, int context) {}
 	
 	/*
 	 * Draws the impedance magnitude sqrt(R^2 + X^2) as a green curve.
 	 */
 	@Override
-	public void drawCurve(KeyEventData eventInfo, int seriesIndex) {
+	public void paint(PaintContext eventInfo, int seriesIndex) {
 
-		int mode = PlotFlags.mode;
+		int mode = ExceptionMonitor.a;
 		
 		try {
-			int kind = eventInfo.kind;
+			int kind = eventInfo.mode;
 		
 			if (mode == 0) {
 				if (kind != 1)
@@ -56,8 +56,8 @@ public class ResonatorPlot implements Drawable {
 			int count = 100;
 			double freqStep = maxfreq / (count - 1);
 			
-			RayContext rc = eventInfo.rayContext;
-			TitleView coords = eventInfo.title;
+			DataView rc = eventInfo.dataView;
+			Chart coords = eventInfo.chart;
 			
 			Graphics2D graphics = eventInfo.graphics;
 			
@@ -68,7 +68,7 @@ public class ResonatorPlot implements Drawable {
 			double yb = coords.getYOffset();
 			
 			graphics.setColor( Color.green);			
-			graphics.setStroke( StrokeStyles.stroke3);
+			graphics.setStroke( StrokeStyles.thickStroke);
 		
 			for( int ii = 1; ii < count; ii++) {
 				double omega1 = (ii - 1) * freqStep;
