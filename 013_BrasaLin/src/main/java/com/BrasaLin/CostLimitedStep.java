@@ -4,48 +4,54 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
+import com.SoldeBex.Geometry.TableParser;
+import com.SoldeBex.Seismic.CompressedSeismicFile;
+import com.SoldeBex.Seismic.Segy.Segy;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
+
 /**
  * A step that checks the summed cost of its samples against a fixed limit
  * before reserving it.
  */
-public class CostLimitedStep extends BaseCollector{
+public class CostLimitedStep extends ProgressTask{
 	
-	public com.ActionRouter	clock;
+	public Segy_Dictionary	clock;
 	/** Source sample list. */
-	public ArrayList<com.Sample>		samples;
+	public ArrayList<Segy>		samples;
 	
 	public int repeatCount;
 
 	public CostLimitedStep(){
 		super();
-		clock = new com.ActionRouter();
-		samples = new ArrayList<com.Sample>();
+		clock = new Segy_Dictionary();
+		samples = new ArrayList<Segy>();
 
 		repeatCount = 1;
 		
-		autoSave = true;
+		showProgress = true;
 		
-		hiddenFlag = false;
+		cancelable = false;
 	
-		locked = true;
+		modifiesProject = true;
 		
-		maxLength = 512;
+		batchSize = 512;
 		
-		name = strings[1];
+		taskName = strings[1];
 		
-		modified = false;
+		repeatable = false;
 	
 	}
 	
-    protected com.Snapshot	snapshotA;
-    protected com.Snapshot	snapshotB;
+    protected TableParser	snapshotA;
+    protected TableParser	snapshotB;
 
 	@Override
-	public boolean isApplicable(StatusListener listener){
+	public boolean execute(IProgressMonitor listener){
 	  	 try{
 			 AppContext app = AppContext.getInstance();
 
-		     ArrayList<FieldInfo> fields = app.getFields();
+		     ArrayList<SeismicFileInfo> fields = app.getLoadedFiles();
 		     
 		     if(fields.size() == 1){/* ok */}
 		     else{
@@ -59,9 +65,9 @@ public class CostLimitedStep extends BaseCollector{
 		     	return false;
 		     	}
 			 
-		     FieldInfo field = fields.get(0);
+		     SeismicFileInfo field = fields.get(0);
 
-		     if(field.format instanceof com.ScalarFieldType){/* ok */}
+		     if(field.seismicFile instanceof CompressedSeismicFile){/* ok */}
 		     else {
 		     	JOptionPane.showMessageDialog(
 		     	      null,
@@ -73,17 +79,17 @@ public class CostLimitedStep extends BaseCollector{
 		     	return false;
 		     	}
 
-		     com.ScalarFieldType sample = (com.ScalarFieldType) field.format;
+		     CompressedSeismicFile sample = (CompressedSeismicFile) field.seismicFile;
 		  		     
-		     int index = field.order;
+		     int index = field.fileFormat;
 		     
-		     long budget = app.getResources().getCounter().getValue();
+		     long budget = app.dataset().traceTable().rowCount();
 		     
 		     long cost = 0;
 		     
-		     for(com.Sample sm : samples){
+		     for(Segy sm : samples){
 		    	 {
-		    	     cost += sm.getCost();
+		    	     cost += sm.traceCount();
 		    	 }
 		    	}
 		  	 
@@ -91,12 +97,12 @@ public class CostLimitedStep extends BaseCollector{
 			    	return false;      
 		     	}
 		     
-		     app.getResources().getCounter().add(cost);
+		     app.dataset().traceTable().addRows(cost);
 		     
-		     snapshotA = new com.Snapshot(app.getPrimaryData(), false);
-			 snapshotB = new com.Snapshot(app.getSecondaryData(), false);	     
+		     snapshotA = new TableParser(app.shotTable(), false);
+			 snapshotB = new TableParser(app.receiverTable(), false);	     
 
-		     baselineTime = app.getResources().getCounter().getValue();
+		     baselineTime = app.dataset().traceTable().rowCount();
 		     
 		     return true;
 		    

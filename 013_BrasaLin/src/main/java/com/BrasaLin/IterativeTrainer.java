@@ -1,5 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.TraceTable.TraceTable;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
+
 /**
  * Training step that refits the two models over several passes of the input
  * grid, weighting each sample by its error, and then refits every index.
@@ -7,7 +11,7 @@ package com.BrasaLin;
  * @see BaseCollector
  * @see PecosModel
  */
-public class IterativeTrainer extends BaseCollector {
+public class IterativeTrainer extends ProgressTask {
 
     /**
      * When true, each index is refit with a count derived from its range;
@@ -40,12 +44,12 @@ public class IterativeTrainer extends BaseCollector {
 
     public IterativeTrainer() {
         super();
-        autoSave = true;
-        hiddenFlag = true;
-        maxLength = 512;
-        locked = false;
+        cancelled = true;
+        paused = true;
+        logLimit = 512;
+        enabled = false;
         modified = true;
-        name = strings[8];
+        taskName = strings[8];
     }
 
     /**
@@ -59,16 +63,16 @@ public class IterativeTrainer extends BaseCollector {
      * @return {@code true} if all passes completed
      */
     @Override
-    public boolean isApplicable(StatusListener listener) {
+    public boolean execute(IProgressMonitor listener) {
         try {
             AppContext app = AppContext.getInstance();
-            com.Grid2 inputGrid = context.grid;
-            final int steps = Math.min(Math.max(Settings.getInt(strings[0], 1), 1), 10);
-            final boolean wantCs = Settings.getBoolean(strings[6], false);
-            final boolean wantCw = Settings.getBoolean(strings[7], false);
-            Settings.getBoolean(strings[1], false);
-            long rows = inputGrid.getRowCount();
-            int batch_size = (int)(this.budget / (0.1D + context.fitter.getCost()));
+            TraceTable inputGrid = log.traceTable;
+            final int steps = Math.min(Math.max(parameters.int_get(strings[0], 1), 1), 10);
+            final boolean wantCs = parameters.bool_get(strings[6], false);
+            final boolean wantCw = parameters.bool_get(strings[7], false);
+            parameters.bool_get(strings[1], false);
+            long rows = inputGrid.rowCount();
+            int batch_size = (int)(this.budget / (0.1D + log.geometry.crosslineBinSize()));
             batch_size = Math.max(batch_size, 1);
             batch_size = Math.min(batch_size, 20);
             this.batchSize = batch_size;
@@ -79,24 +83,24 @@ public class IterativeTrainer extends BaseCollector {
             double totalWork = 1.0D * (double)steps * (double)rows;
             float mape = 100.0F;
             float influence_threshold = 0.0F;
-            context.wModel.setValid(false);
-            context.cModel.setValid(false);
+            log.interceptModel.setActive(false);
+            log.velocityModel.setActive(false);
 
             for(int step = 1; step <= steps; ++step) {
-               PecosModel model = app.getModel();
+               GridData model = log.velocityGrid();
                {
-                  context.cModel.setModel(model);
-                  context.cModel.setOptions(app.getOptions());
-                  context.wModel.setOptions(app.getOptions());
+                  log.velocityModel.setGrid(model);
+                  log.velocityModel.setGrid(log.baseGrid());
+                  log.interceptModel.setGrid(log.baseGrid());
                }
 
-               listener.onWarning(String.format(strings[4], step, steps));
+               listener.setMessage_Level1(String.format(strings[4], step, steps));
                // starts above zero so the mean error never divides by zero
                double validCount = 1e-10;
                double wa = 0.0D;
                {
-                  context.wModel.setValid(false);
-                  context.cModel.setValid(false);
+                  log.interceptModel.setActive(false);
+                  log.velocityModel.setActive(false);
                }
 
                if(this.verbose) {
@@ -104,7 +108,7 @@ public class IterativeTrainer extends BaseCollector {
                }
                int i2 = 0;
 
-               while(i2 < inputGrid.getRowCount()) {
+               while(i2 < inputGrid.rowCount()) {
                   ++processed;
                   float parameter;
                   float scale;
@@ -112,20 +116,20 @@ public class IterativeTrainer extends BaseCollector {
                   int ic;
                   int iw;
                   {
-                     parameter = inputGrid.getFloat((long)i2, context.parameterColumn);
-                     scale = inputGrid.getFloat((long)i2, context.scaleColumn);
-                     measured_impedance = inputGrid.getFloat((long)i2, context.impedanceColumn);
-                     ic = inputGrid.getInt(i2, context.cIndexColumn);
-                     iw = inputGrid.getInt(i2, context.wIndexColumn);
+                     parameter = inputGrid.getFloat((long)i2, log.stakedTimeColumn);
+                     scale = inputGrid.getFloat((long)i2, log.crosslineColumn);
+                     measured_impedance = inputGrid.getFloat((long)i2, log.traceTimeColumn);
+                     ic = inputGrid.getInt(i2, log.inlineIdColumn);
+                     iw = inputGrid.getInt(i2, log.statusColumn);
                   }
 
-                  if(iw == 0 && ic >= 1 && ic <= context.indexCount && measured_impedance < 6000.0F && measured_impedance >= 1.0F) {
-                     int fic = inputGrid.getInt(i2, context.cGroupColumn);
-                     int fiw = inputGrid.getInt(i2, context.wGroupColumn);
-                     float Ro = 1000.0F * parameter / (0.5F * (context.cModel.getFactor(ic, fic) + context.wModel.getFactor(ic, fiw)));
-                     float Rc = Math.max(context.cModel.estimate(ic, fic, scale, wantCs, wantCw), 0.0F);
-                     float Rw = Math.max(context.wModel.estimate(ic, fiw, scale, wantCs, wantCw), 0.0F);
-                     float Z_model = measured_impedance + context.cModel.baseOffset[fic][ic] + context.cModel.extraOffset[fic][ic] + context.wModel.extraOffset[fiw][ic];
+                  if(iw == 0 && ic >= 1 && ic <= log.inlineCount && measured_impedance < 6000.0F && measured_impedance >= 1.0F) {
+                     int fic = inputGrid.getInt(i2, log.velocityIndexColumn);
+                     int fiw = inputGrid.getInt(i2, log.interceptIndexColumn);
+                     float Ro = 1000.0F * parameter / (0.5F * (log.velocityModel.valueAt(ic, fic) + log.interceptModel.valueAt(ic, fiw)));
+                     float Rc = Math.max(log.velocityModel.correction(ic, fic, scale, wantCs, wantCw), 0.0F);
+                     float Rw = Math.max(log.interceptModel.correction(ic, fiw, scale, wantCs, wantCw), 0.0F);
+                     float Z_model = measured_impedance + log.velocityModel.baseCorrection[fic][ic] + log.velocityModel.residualCorrection[fic][ic] + log.interceptModel.residualCorrection[fiw][ic];
                      float true_error = Math.abs(Z_model - Rw - Rc - Ro);
                      float rho = mape / (mape + true_error);
                      {
@@ -134,20 +138,20 @@ public class IterativeTrainer extends BaseCollector {
                         if(residual > 20.0F) {
                            {
                               residual = 0.001F * (Ro - residual);
-                              context.cModel.sumWeightedDelta[fic][ic] += rho * residual;
-                              context.cModel.sumWeightedXDelta[fic][ic] += rho * parameter * residual;
-                              context.cModel.sumWeightedXX[fic][ic] += rho * parameter * parameter;
-                              context.cModel.sumWeightedX[fic][ic] += rho * parameter;
-                              context.cModel.sumWeight[fic][ic] += rho;
-                              context.cModel.sumAbsError[fic][ic] += true_error;
-                              context.cModel.sampleCount[fic][ic] += 1.0F;
-                              context.wModel.sumWeightedDelta[fiw][ic] += rho * residual;
-                              context.wModel.sumWeightedXDelta[fiw][ic] += rho * parameter * residual;
-                              context.wModel.sumWeightedXX[fiw][ic] += rho * parameter * parameter;
-                              context.wModel.sumWeightedX[fiw][ic] += rho * parameter;
-                              context.wModel.sumWeight[fiw][ic] += rho;
-                              context.wModel.sumAbsError[fiw][ic] += true_error;
-                              context.wModel.sampleCount[fiw][ic] += 1.0F;
+                              log.velocityModel.weightedYSum[fic][ic] += rho * residual;
+                              log.velocityModel.weightedXYSum[fic][ic] += rho * parameter * residual;
+                              log.velocityModel.weightedXXSum[fic][ic] += rho * parameter * parameter;
+                              log.velocityModel.weightedXSum[fic][ic] += rho * parameter;
+                              log.velocityModel.weightSum[fic][ic] += rho;
+                              log.velocityModel.errorSum[fic][ic] += true_error;
+                              log.velocityModel.hitCount[fic][ic] += 1.0F;
+                              log.interceptModel.weightedYSum[fiw][ic] += rho * residual;
+                              log.interceptModel.weightedXYSum[fiw][ic] += rho * parameter * residual;
+                              log.interceptModel.weightedXXSum[fiw][ic] += rho * parameter * parameter;
+                              log.interceptModel.weightedXSum[fiw][ic] += rho * parameter;
+                              log.interceptModel.weightSum[fiw][ic] += rho;
+                              log.interceptModel.errorSum[fiw][ic] += true_error;
+                              log.interceptModel.hitCount[fiw][ic] += 1.0F;
                            }
                         }
 
@@ -160,60 +164,60 @@ public class IterativeTrainer extends BaseCollector {
                   }
 
                   if(i2 % 50000 == 0) {
-                     listener.onError(String.format(strings[5], i2, inputGrid.getRowCount(), (float)(wa / validCount)));
-                     listener.onProgress(100.0D * processed / totalWork);
+                     listener.setMessage_Level2(String.format(strings[5], i2, inputGrid.rowCount(), (float)(wa / validCount)));
+                     listener.setPercentDone(100.0D * processed / totalWork);
                   }
 
                   ++i2;
                }
 
-               context.cModel.solve();
-               context.wModel.solve();
+               log.velocityModel.solve();
+               log.interceptModel.solve();
 
-               for(int index = 1; index <= context.indexCount; ++index) {
-                  Fitter fitter = context.fitter;
+               for(int index = 1; index <= log.inlineCount; ++index) {
+                  LineSmoother fitter = log.geometry;
                   fitter.reset();
-                  fitter.clear();
-                  context.cModel.prepare(fitter, index);
-                  context.wModel.prepare(fitter, index);
+                  fitter.clearWeights();
+                  log.velocityModel.prepareRow(fitter, index);
+                  log.interceptModel.prepareRow(fitter, index);
                   int count;
                   if(this.adaptive) {
-                     count = Math.min(40, Math.max(4, 2 + 2 * (int)(context.ranges[index] / fitter.getStep())));
-                     fitter.setOrder(2);
+                     count = Math.min(40, Math.max(4, 2 + 2 * (int)(log.inlineLengths[index] / fitter.inlineBinSize())));
+                     fitter.setSmoothingMode(2);
                   } else {
                      count = 1;
-                     fitter.setOrder(1);
+                     fitter.setSmoothingMode(1);
                   }
-                  fitter.setWeight(this.temperature);
-                  fitter.setCount(count);
-                  context.cModel.update(fitter, index);
-                  context.wModel.update(fitter, index);
+                  fitter.setDamping(this.temperature);
+                  fitter.setWindow(count);
+                  log.velocityModel.solveRow(fitter, index);
+                  log.interceptModel.solveRow(fitter, index);
                }
 
                influence_threshold = (float)(wa / validCount);
                mape = Math.min(Math.max(3.0F * influence_threshold, 10.0F), 150.0F);
 
                {
-                  context.cModel.commit();
-                  context.wModel.commit();
+                  log.velocityModel.apply();
+                  log.interceptModel.apply();
                }
             }
 
-            context.cModel.fitted = true;
-            context.wModel.fitted = true;
-            context.cModel.checked = true;
-            context.wModel.checked = true;
-            context.cModel.ready = true;
-            context.wModel.ready = true;
-            com.Logger2 writer = app.getReports().create();
-            writer.header(strings[2]);
+            log.velocityModel.solved = true;
+            log.interceptModel.solved = true;
+            log.velocityModel.modified = true;
+            log.interceptModel.modified = true;
+            log.velocityModel.changed = true;
+            log.interceptModel.changed = true;
+            History writer = ProjectHistory.get();
+            writer.addWithTime(strings[2]);
             writer.add(String.format(strings[3], influence_threshold));
-            writer.show();
+            writer.save();
             return true;
          } catch (Exception e) {
             com.SoldeBex.Shared.ExceptionMonitor.add(e);
-            this.description = e.getMessage();
-            this.visible = true;
+            this.failureReason = e.getMessage();
+            this.failed = true;
             return false;
          }
     }
