@@ -2,13 +2,14 @@ package com.BrasaLin;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
-import com.DataRow;
-import com.DataTable;
-import com.Dataset;
+import com.SoldeBex.Data.Column_Abstract;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Row;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class TextExporter extends BaseCollector {
+public class TextExporter extends WorkerActionBase {
 
     private static final String[] strings;
 
@@ -19,65 +20,65 @@ public class TextExporter extends BaseCollector {
     public double highLimit = 8000.0;
     public double reference = 0.0;
     public double offset = -600.0;
-    protected Curve initialCurve1 = new Curve();
-    protected Curve initialCurve2 = new Curve();
+    protected RefractionDelayModel initialCurve1 = new RefractionDelayModel();
+    protected RefractionDelayModel initialCurve2 = new RefractionDelayModel();
 
     public TextExporter() {
-        boolean debug = Config.debugFlag;
-        locked = true;
+        boolean debug = AppContext.debug;
+        started = true;
         name = strings[7];
-        hiddenFlag = false;
-        maxLength = 512;
-        if (AppContext.debugEnabled) {
-            Config.debugFlag = !debug;
+        running = false;
+        sizeLimit = 512;
+        if (AppContext.debugMode) {
+            AppContext.debug = !debug;
         }
     }
 
     @Override
-    protected void onReset() {
+    protected void onParametersLoaded() {
 
     }
 
-    protected void applyLimits(Dataset windowDataset) {
-        boolean debug = Config.debugFlag;
+    protected void applyLimits(Ensemble windowDataset) {
+        boolean debug = AppContext.debug;
         try {
-            initialCurve1.order = 2;
-            initialCurve1.limits[0] = lowLimit;
-            initialCurve1.limits[1] = midLimit;
-            initialCurve1.limits[2] = highLimit;
-            initialCurve2.order = 2;
-            initialCurve2.limits[0] = lowLimit;
-            initialCurve2.limits[1] = midLimit;
-            initialCurve2.limits[2] = highLimit;
+            initialCurve1.bottomLayer = 2;
+            initialCurve1.velocities[0] = lowLimit;
+            initialCurve1.velocities[1] = midLimit;
+            initialCurve1.velocities[2] = highLimit;
+            initialCurve2.bottomLayer = 2;
+            initialCurve2.velocities[0] = lowLimit;
+            initialCurve2.velocities[1] = midLimit;
+            initialCurve2.velocities[2] = highLimit;
 
             // these lookups are made but their results are not used
-            windowDataset.getSchema().indexOf(strings[1], strings[6]);
-            int mii2q = windowDataset.getSchema().indexOf(strings[1], strings[5]);
-            windowDataset.getSchema().indexOf(strings[2], strings[6]);
-            int miiq = windowDataset.getSchema().indexOf(strings[2], strings[5]);
-            int resultIndex = windowDataset.getSchema().indexOf(strings[4], strings[0]);
-            int valueIndex = windowDataset.getSchema().indexOf(strings[4], strings[3]);
+            windowDataset.dictionary().getEntryIndex(strings[1], strings[6]);
+            int mii2q = windowDataset.dictionary().getEntryIndex(strings[1], strings[5]);
+            windowDataset.dictionary().getEntryIndex(strings[2], strings[6]);
+            int miiq = windowDataset.dictionary().getEntryIndex(strings[2], strings[5]);
+            int resultIndex = windowDataset.dictionary().getEntryIndex(strings[4], strings[0]);
+            int valueIndex = windowDataset.dictionary().getEntryIndex(strings[4], strings[3]);
 
             int j = 0;
-            while (j < windowDataset.size()) {
-                DataRow windowRow = windowDataset.getDataRow(j);
-                Row row = windowRow.getRow();
-                float raw = (float) row.getValue(valueIndex);
-                initialCurve1.points[0] = row.getValue(miiq) - reference;
-                initialCurve1.points[1] = reference - offset;
-                float a = (float) initialCurve1.evaluate(1);
-                float b = (float) initialCurve1.evaluate(2);
+            while (j < windowDataset.traceCount()) {
+                EnsembleTrace windowRow = windowDataset.trace(j);
+                Column_Abstract row = windowRow.header();
+                float raw = (float) row.getDouble(valueIndex);
+                initialCurve1.thicknesses[0] = row.getDouble(miiq) - reference;
+                initialCurve1.thicknesses[1] = reference - offset;
+                float a = (float) initialCurve1.delayTime(1);
+                float b = (float) initialCurve1.delayTime(2);
 
-                initialCurve2.points[0] = row.getValue(mii2q) - reference;
-                initialCurve2.points[1] = reference - offset;
-                float aq = (float) initialCurve2.evaluate(1);
-                float bq = (float) initialCurve2.evaluate(2);
+                initialCurve2.thicknesses[0] = row.getDouble(mii2q) - reference;
+                initialCurve2.thicknesses[1] = reference - offset;
+                float aq = (float) initialCurve2.delayTime(1);
+                float bq = (float) initialCurve2.delayTime(2);
 
                 float ratioLowLimit = Math.min(1000f * raw / (float) lowLimit,
                         1000f * raw / (float) midLimit + a + aq);
                 float ratio = Math.min(ratioLowLimit, 1000f * raw / (float) highLimit + b + bq);
                 try {
-                    row.setValue(resultIndex, ratio);
+                    row.putFloat(resultIndex, ratio);
 
                     j++;
                 } catch (Exception ex) {
@@ -93,19 +94,19 @@ public class TextExporter extends BaseCollector {
     }
 
     @Override
-    public boolean isApplicable(ProgressListener progress) {
-        boolean debug = Config.debugFlag;
+    public boolean execute(IProgressMonitor progress) {
+        boolean debug = AppContext.debug;
         try {
-            Settings.set(strings[12], strings[4]);
-            AppContext appContext = AppContext.current();
-            DataTable table = appContext.getTable();
-            int rowIdIndex = table.columnIndex(strings[16]);
-            int okIndex = table.columnIndex(strings[6]);
+            AppContext.getInstance().getParameters().string_put(strings[12], strings[4]);
+            AppContext appContext = AppContext.instance();
+            Table_Abstract table = appContext.shotTable();
+            int rowIdIndex = table.column_indexOfColumn(strings[16]);
+            int okIndex = table.column_indexOfColumn(strings[6]);
 
-            int xIndex = table.columnIndex(strings[11]);
-            int yIndex = table.columnIndex(strings[10]);
+            int xIndex = table.column_indexOfColumn(strings[11]);
+            int yIndex = table.column_indexOfColumn(strings[10]);
 
-            int assayIndex = table.columnIndex(strings[5]);
+            int assayIndex = table.column_indexOfColumn(strings[5]);
 
             boolean assaysExist = false;
             boolean errorsExist = false;
@@ -113,34 +114,34 @@ public class TextExporter extends BaseCollector {
             int errorColumn = -9999;
 
             try {
-                assaysExist = table.hasColumn(strings[8]);
+                assaysExist = table.column_exists(strings[8]);
                 if (debug) {
                 } else if (assaysExist) {
-                    assayColumn = table.columnIndex(strings[8]);
+                    assayColumn = table.column_indexOfColumn(strings[8]);
                 }
 
-                errorsExist = table.hasColumn(strings[9]);
+                errorsExist = table.column_exists(strings[9]);
                 if (debug) {
                 } else if (errorsExist) {
-                    errorColumn = table.columnIndex(strings[9]);
+                    errorColumn = table.column_indexOfColumn(strings[9]);
                 }
 
                 double temperature = 0.0;
                 double humidity = 0.0;
 
-                Dataset windowDataset = new Dataset();
+                Ensemble windowDataset = new Ensemble();
 
                 // open file
                 BufferedWriter writer = new BufferedWriter(new FileWriter(outputPath));
 
                 int rowNum = 0;
-                while (rowNum < table.rowCount()) {
+                while (rowNum < table.row_count()) {
                     try {
                         // rows are written only when the flag column is false
                         if (!table.getBool(rowNum, okIndex)) {
                             int row = table.getInt(rowNum, rowIdIndex);
-                            windowDataset.setModified(false);
-                            appContext.loadRow(windowDataset, row, false);
+                            windowDataset.clearTraces(false);
+                            appContext.ensemble_Shot(windowDataset, row, false);
                             if (debug) {
                             } else if (recalculate) {
                                 applyLimits(windowDataset);
@@ -165,25 +166,25 @@ public class TextExporter extends BaseCollector {
                             writer.newLine();
 
                             // this lookup is made but its result is not used
-                            windowDataset.getSchema().indexOf(strings[1], strings[6]);
-                            int idField = windowDataset.getSchema().indexOf(strings[1], strings[17]);
-                            int xField = windowDataset.getSchema().indexOf(strings[1], strings[11]);
-                            int yField = windowDataset.getSchema().indexOf(strings[1], strings[10]);
-                            int assayField = windowDataset.getSchema().indexOf(strings[1], strings[5]);
-                            int resultField = windowDataset.getSchema().indexOf(strings[4], strings[0]);
+                            windowDataset.dictionary().getEntryIndex(strings[1], strings[6]);
+                            int idField = windowDataset.dictionary().getEntryIndex(strings[1], strings[17]);
+                            int xField = windowDataset.dictionary().getEntryIndex(strings[1], strings[11]);
+                            int yField = windowDataset.dictionary().getEntryIndex(strings[1], strings[10]);
+                            int assayField = windowDataset.dictionary().getEntryIndex(strings[1], strings[5]);
+                            int resultField = windowDataset.dictionary().getEntryIndex(strings[4], strings[0]);
 
                             int j = 0;
-                            while (j < windowDataset.size()) {
-                                DataRow windowRow = windowDataset.getDataRow(j);
+                            while (j < windowDataset.traceCount()) {
+                                EnsembleTrace windowRow = windowDataset.trace(j);
                                 // write buffered dataRows
                                 writer.write(strings[15]);
-                                int id = windowRow.getRow().getInt(idField);
+                                int id = windowRow.header().getInt(idField);
 
                                 writer.write(Integer.toString(id) + " ");
-                                writer.write(windowRow.getRow().getString(xField) + " ");
-                                writer.write(windowRow.getRow().getString(yField) + " ");
-                                writer.write(windowRow.getRow().getString(assayField) + " ");
-                                writer.write(windowRow.getRow().getString(resultField) + " ");
+                                writer.write(windowRow.header().getString(xField) + " ");
+                                writer.write(windowRow.header().getString(yField) + " ");
+                                writer.write(windowRow.header().getString(assayField) + " ");
+                                writer.write(windowRow.header().getString(resultField) + " ");
 
                                 writer.newLine();
 
@@ -193,8 +194,8 @@ public class TextExporter extends BaseCollector {
                                 }
                             }
                         }
-                        progress.onProgress(100.0 * rowNum / table.rowCount());
-                        if (dirty) {
+                        progress.setPercentDone(100.0 * rowNum / table.row_count());
+                        if (cancelled) {
                             rowNum = 100000000;
                         }
                         rowNum++;
