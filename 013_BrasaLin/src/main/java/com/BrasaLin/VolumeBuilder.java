@@ -1,23 +1,25 @@
 package com.BrasaLin;
 
-import com.BufferPool;
-import com.Encoder;
-import com.FileUtil;
-import com.IndexMap;
-import com.Record;
-import com.RecordFilter;
-import com.RecordSet;
-import com.SelectionListener;
-import com.SequentialSource;
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Tools.Tools_FileSystem;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class VolumeBuilder extends BaseCollector {
+public class VolumeBuilder extends WorkerTask {
 		
 	// parameters
 	
-	public RecordFilter filter;
+	public EnsembleWorker_Sequence filter;
 	
 	public String  name2;
 	public boolean enabled3;
@@ -36,35 +38,35 @@ public class VolumeBuilder extends BaseCollector {
 	public String outputPrefix;
 	
 	
-	public Sampler primaryFile, secondaryFile;
+	public BinGeometry primaryFile, secondaryFile;
 	
 	public int minRow, maxRow, rowCount, minCol, maxCol, colCount;
 	public float[][][] spectra;
 	public float[][]   sums, scales;
 	
-	public SampledCurve smoother = new SampledCurve();
+	public TrajectoryCalculator smoother = new TrajectoryCalculator();
 	
 	
-	public RecordSet firstLookup  = null; 
-	public IndexMap firstAxis = null;
+	public Table_Abstract firstLookup  = null; 
+	public HashMap_Integer firstAxis = null;
 	public int        firstOffset  = 0;
-	public RecordSet secondLookup = null; 
-	public IndexMap secondAxis = null;
+	public Table_Abstract secondLookup = null; 
+	public HashMap_Integer secondAxis = null;
 	public int        secondOffset = 0;
 	
 	public String  metadataPath;
-	public Encoder metadata = new Encoder();
+	public ParameterTree metadata = new ParameterTree();
 		
 		
 	 
 	public VolumeBuilder(){
 		try {
-			 locked    = true;	   
+			 ownsResources = true;	   
 			 name      = strings[21];
-			 hiddenFlag = false;
+			 ignoreErrors = false;
 			
 	   
-			 maxLength  = 1024;
+			 priority = 1024;
 		}
 		catch(Exception e){
 			com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -77,17 +79,17 @@ public class VolumeBuilder extends BaseCollector {
 		try {
 			if (! enabled3) return; 
 		
-			Session sess = AppContext.getInstance().openSession(dataSource);
+			DataSource2 sess = AppContext.instance().database(dataSource);
 		
 			String cals = String.format(strings[23], fieldName);
-			firstLookup = sess.query(strings[22], cals, com.ColumnUtil.DEFAULT);
+			firstLookup = sess.queryTable(strings[22], cals, Pecos.MaxQueryRowCount);
 		
-			firstAxis   = firstLookup.getIndex();
-			firstOffset = firstLookup.columnIndex(fieldName); 
+			firstAxis   = firstLookup.createMapID();
+			firstOffset = firstLookup.column_indexOfColumn(fieldName); 
 			String lines = String.format(strings[25], fieldName);
-			secondLookup = sess.query(strings[24], lines, com.ColumnUtil.DEFAULT); 
-			secondAxis = secondLookup.getIndex();
-			secondOffset = secondLookup.columnIndex(fieldName);
+			secondLookup = sess.queryTable(strings[24], lines, Pecos.MaxQueryRowCount); 
+			secondAxis = secondLookup.createMapID();
+			secondOffset = secondLookup.column_indexOfColumn(fieldName);
 		}
 		catch(Exception e){
 			com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -97,27 +99,27 @@ public class VolumeBuilder extends BaseCollector {
 		
 		
 	 
-	protected void applyWeights(Record r) {
+	protected void applyWeights(Ensemble r) {
 			
 		try {
 			if (! enabled3) return;
 	        
-			int loadCol = r.getSchema().columnIndex(strings[15], strings[27]);
-			int lineCol = r.getSchema().columnIndex(strings[15], strings[26]);
+			int loadCol = r.dictionary().getEntryIndex(strings[15], strings[27]);
+			int lineCol = r.dictionary().getEntryIndex(strings[15], strings[26]);
 			
-			for (int i = 0; i< r.size(); i++) {
+			for (int i = 0; i< r.traceCount(); i++) {
 				float weight = 0.0f;
-				SelectionListener row = r.get(i);
+				EnsembleTrace row = r.trace(i);
 				
-				int loadIndex = row.attributes().getInt(loadCol);
-				int loadRow   = firstAxis.rowFor(loadIndex);
+				int loadIndex = row.header().getInt(loadCol);
+				int loadRow   = firstAxis.get(loadIndex);
 				weight += firstLookup.getFloat(loadRow, firstOffset);
 				
-				int lineIndex = row.attributes().getInt(lineCol);
-				int lineRow   = secondAxis.rowFor(lineIndex);
+				int lineIndex = row.header().getInt(lineCol);
+				int lineRow   = secondAxis.get(lineIndex);
 				weight += secondLookup.getFloat(lineRow, secondOffset);				
 				
-				row.trace().setWeight(weight);				
+				row.data().addShiftToFirstSampleCoord(weight);				
 			}
 		}
 		catch(Exception e){
@@ -146,51 +148,51 @@ public class VolumeBuilder extends BaseCollector {
 	};
 		
 	 
-	protected void accumulateSpectra(Record r) {
+	protected void accumulateSpectra(Ensemble r) {
 			
 		try {
-			if (r.totalCount() < 1) return;
-			Record filtered  = filter.apply(r);
+			if (r.traceCount_Okay() < 1) return;
+			Ensemble filtered  = filter.work(r);
 			applyWeights(filtered);
-			int easCol = filtered.getSchema().columnIndex(strings[15], strings[19]);
-			int nrtCol    = filtered.getSchema().columnIndex(strings[15], strings[18]);
+			int easCol = filtered.dictionary().getEntryIndex(strings[15], strings[19]);
+			int nrtCol    = filtered.dictionary().getEntryIndex(strings[15], strings[18]);
 			
-			int distCol   = filtered.getSchema().columnIndex(strings[15], strings[17]);
-			filtered.getSchema().columnIndex(strings[15], strings[16]);
+			int distCol   = filtered.dictionary().getEntryIndex(strings[15], strings[17]);
+			filtered.dictionary().getEntryIndex(strings[15], strings[16]);
 			
 			// resized below to each trace's length
 			float[] samples = new float[10];
 	        
-			for (int i = 0; i<filtered.size(); i++) {
+			for (int i = 0; i<filtered.traceCount(); i++) {
 				
-				SelectionListener row = filtered.get(i);
+				EnsembleTrace row = filtered.trace(i);
 				
-				double dist = row.attributes().getDouble(distCol);
+				double dist = row.header().getDouble(distCol);
 				if (!(dist >= minDistance) || !(dist <= maxDistance)) continue;
 				
-				if (!row.isValid() || !row.isSelected() ) continue;
+				if (!row.traceOkay() || !row.hasData() ) continue;
 				
-				if (samples.length != row.trace().length()) {
-					samples = new float[row.trace().length()];
+				if (samples.length != row.data().length()) {
+					samples = new float[row.data().length()];
 				}
 		        
-				row.trace().copyTo(samples);
+				row.data().copyToArray(samples);
 		        
-				float minAngle = row.trace().getMinAngle();
-				float maxAngle = row.trace().getMaxAngle(); 		
-				smoother.fillSamples((float) kernelWidth, samples, minAngle, maxAngle, (float) dist, (float)kernelHeight);
-				float[] filled = smoother.getSamples();
+				float minAngle = row.data().getFirstSampleCoord_WithShifts();
+				float maxAngle = row.data().getSampleInterval(); 		
+				smoother.computeProfile((float) kernelWidth, samples, minAngle, maxAngle, (float) dist, (float)kernelHeight);
+				float[] filled = smoother.getValues();
 				float sample   = meanAbsolute(filled);
 				if (Float.isNaN(sample)) {
 					continue;
 				}
-				double north   = row.attributes().getDouble(easCol);
-				double west    = row.attributes().getDouble(nrtCol);
+				double north   = row.header().getDouble(easCol);
+				double west    = row.header().getDouble(nrtCol);
 				
 				
-				primaryFile.locate(north, west);
-				int centralRow = primaryFile.lastRow;
-				int centralCol = primaryFile.lastCol;
+				primaryFile.setWorldLocation(north, west);
+				int centralRow = primaryFile.Inline;
+				int centralCol = primaryFile.Crossline;
 				
 				// spread the trace over the neighbouring grid cells inside the grid
 				for (int Row = centralRow - radius; Row <= centralRow + radius; Row++) {
@@ -218,7 +220,7 @@ public class VolumeBuilder extends BaseCollector {
 		
 	public void resolveOutputPath(){
 		try {	
-			outputPrefix = FileUtil.combine(FileUtil.combine(AppContext.getInstance().getDataFolder(), strings[20]), name2);			
+			outputPrefix = Tools_FileSystem.confirmSubDirectoryExists(Tools_FileSystem.confirmSubDirectoryExists(AppContext.instance().projectPath(), strings[20]), name2);			
 		}
 		catch(Exception e){
 			com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -233,8 +235,8 @@ public class VolumeBuilder extends BaseCollector {
 			int spectraBytes = 2 * colCount * rowCount * binCount;
 			int paramBytes   = 4 * colCount * rowCount * depthCount;
 			
-			ByteBuffer spectraBuf    = BufferPool.get(0, spectraBytes);
-			ByteBuffer parameterBuf  = BufferPool.get(1, paramBytes); 
+			ByteBuffer spectraBuf    = ByteBuffer_Shared.buffer(0, spectraBytes);
+			ByteBuffer parameterBuf  = ByteBuffer_Shared.buffer(1, paramBytes); 
 			spectraBuf.rewind();
 			parameterBuf.rewind();
 			for (int i = 0; i < rowCount; i++) {
@@ -279,21 +281,21 @@ public class VolumeBuilder extends BaseCollector {
 	};
 	
 	@Override
-	public boolean isApplicable(ProgressListener progressListener) {
+	public boolean execute(IProgressMonitor progressListener) {
 
 		try {	
-			AppContext con = AppContext.getInstance(); 
+			AppContext con = AppContext.instance(); 
 		
-			primaryFile   = con.createSampler();
-			secondaryFile = con.createSampler();
+			primaryFile   = con.createGeometry();
+			secondaryFile = con.createGeometry();
 		
 			binCount = 0 + (int)(0.5 + (maxValue - minValue)/stepSize);
 			smoother.allocate(binCount, minValue, stepSize);
-			minRow = primaryFile.getMinRow();
-			maxRow = primaryFile.getMaxRow();
+			minRow = primaryFile.inlineMin();
+			maxRow = primaryFile.inlineMax();
 			rowCount = maxRow - minRow + 1;
-			minCol = primaryFile.getMinCol();
-			maxCol = primaryFile.getMaxCol();
+			minCol = primaryFile.crosslineMin();
+			maxCol = primaryFile.crosslineMax();
 			colCount = maxCol - minCol + 1;
 			spectra = new float[rowCount][colCount][binCount];
 			sums   = new float[rowCount][colCount];
@@ -310,32 +312,32 @@ public class VolumeBuilder extends BaseCollector {
 			openTables();
 			
 			
-			Record r = new Record();	
+			Ensemble r = new Ensemble();	
 				
 			long countDone = 0;
 			int increment = 1000;
-			SequentialSource src = con.getSources().getActive();				
-			src.size();
+			ITraceTable src = con.dataset().traceTable();				
+			src.rowCount();
 			 
-			while (countDone < src.size()) {
-				if (dirty) { 
+			while (countDone < src.rowCount()) {
+				if (cancelled) { 
 					break;	
 				}
 		        
-				progressListener.onProgress(100.0 * countDone/src.size());
+				progressListener.setPercentDone(100.0 * countDone/src.rowCount());
 							
-				r.clear(false);
+				r.clearTraces(false);
 		    	
 				System.gc(); System.gc();
 		    	
-				con.loadRecords(r, countDone, increment, true);
+				con.loadEnsemble(r, countDone, increment, true);
 		    	
 				accumulateSpectra(r);
 		    	
 				countDone += increment;			
 			}
 		    	
-			if (dirty) return false; 
+			if (cancelled) return false; 
 		    
 			resolveOutputPath();
 			writeVolumeFiles();	
@@ -346,18 +348,18 @@ public class VolumeBuilder extends BaseCollector {
 			secondaryFile.save(calsFileOut);
 			metadataPath = outputPrefix + strings[8];
 	        
-			metadata.put(strings[5], kernelWidth);
-			metadata.put(strings[10], maxDistance);
-			metadata.put(strings[9], minDistance);
-			metadata.put(strings[1], kernelHeight);
-			metadata.put(strings[14], minValue);
-			metadata.put(strings[2], maxValue);
-			metadata.put(strings[13], stepSize);
-			metadata.put(strings[3], radius);
-			metadata.put(strings[7], binCount);
-			metadata.put(strings[12], rowCount);
-			metadata.put(strings[4], colCount);
-			metadata.put(strings[0], depthCount);
+			metadata.double_put(strings[5], kernelWidth);
+			metadata.double_put(strings[10], maxDistance);
+			metadata.double_put(strings[9], minDistance);
+			metadata.double_put(strings[1], kernelHeight);
+			metadata.double_put(strings[14], minValue);
+			metadata.double_put(strings[2], maxValue);
+			metadata.double_put(strings[13], stepSize);
+			metadata.int_put(strings[3], radius);
+			metadata.int_put(strings[7], binCount);
+			metadata.int_put(strings[12], rowCount);
+			metadata.int_put(strings[4], colCount);
+			metadata.int_put(strings[0], depthCount);
 			metadata.save(metadataPath);
 		    return true;
 		}
