@@ -3,8 +3,8 @@ package com.BrasaLin;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import com.IntParser;
-import com.BrasaLin.TaskState;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Tools.Tools_Widget;
 
 public class EntryForm
 {
@@ -16,7 +16,7 @@ public class EntryForm
 
 	public JTextField valueField;
 
-	public com.HeaderField entry;
+	public Segy_Dictionary.Entry entry;
 
 	final SettingsPanel2 owner;
 
@@ -30,16 +30,16 @@ public class EntryForm
 		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Short.Description);
 		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Int.Description);
 		this.typeCombo.addItem(com.SoldeBex.Data.DataType.Float.Description);
-		this.modeCombo.addItem(TaskState.ElevationScalar.Description);
-		this.modeCombo.addItem(TaskState.FactorDivide.Description);
+		this.modeCombo.addItem(Segy_Dictionary.Modification.ElevationScalar.Description);
+		this.modeCombo.addItem(Segy_Dictionary.Modification.FactorDivide.Description);
 	}
 
-	public void setEntry(final com.HeaderField entry) {
+	public void setEntry(final Segy_Dictionary.Entry entry) {
 		this.entry = entry;
-		this.idField.setText(Integer.toString(1 + entry.index));
-		this.valueField.setText(Integer.toString(entry.value));
-		this.typeCombo.setSelectedIndex(entry.type.ordinal());
-		if (entry.mode == TaskState.ElevationScalar) {
+		this.idField.setText(Integer.toString(1 + entry.FirstByte));
+		this.valueField.setText(Integer.toString(entry.Factor));
+		this.typeCombo.setSelectedIndex(entry.HeaderType.ordinal());
+		if (entry.ModMethod == Segy_Dictionary.Modification.ElevationScalar) {
 			this.modeCombo.setSelectedIndex(0);
 		}
 		else {
@@ -48,14 +48,14 @@ public class EntryForm
 	}
 
 	public void updateEntry() {
-		this.entry.index = IntParser.parseField(this.idField, 1, 1, 237) - 1;
-		this.entry.value = IntParser.parseField(this.valueField, 0, -10000000, 10000000);
-		this.entry.type = com.SoldeBex.Data.DataType.values()[this.typeCombo.getSelectedIndex()];
+		this.entry.FirstByte = Tools_Widget.extractInteger(this.idField, 1, 1, 237) - 1;
+		this.entry.Factor = Tools_Widget.extractInteger(this.valueField, 0, -10000000, 10000000);
+		this.entry.HeaderType = com.SoldeBex.Data.DataType.values()[this.typeCombo.getSelectedIndex()];
 		if (this.modeCombo.getSelectedIndex() == 0) {
-			this.entry.mode = TaskState.ElevationScalar;
+			this.entry.ModMethod = Segy_Dictionary.Modification.ElevationScalar;
 		}
 		else {
-			this.entry.mode = TaskState.FactorDivide;
+			this.entry.ModMethod = Segy_Dictionary.Modification.FactorDivide;
 		}
 	}
 }

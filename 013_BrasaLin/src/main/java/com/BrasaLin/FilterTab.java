@@ -1,18 +1,18 @@
 package com.BrasaLin;
 
 import javax.swing.JComponent;
-import com.AbstractTab;
-import com.ChartBuffer;
-import com.DataRow;
-import com.Dataset;
-import com.DatasetProvider;
+import com.SoldeBex.Data.ArrayRenormalization;
+import com.SoldeBex.Data.FloatArrayWrapper;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.ValueFilter;
+import com.SoldeBex.Windows.Parameter.IParameterWidgetListener;
 
-public class FilterTab extends AbstractTab implements DatasetProvider {
+public class FilterTab extends EnsembleWorker_Base implements IParameterWidgetListener {
 
-    protected ValueFilter filter = new ValueFilter();
-    protected Dataset dataset = null; //results dataset
+    protected ArrayRenormalization filter = new ArrayRenormalization();
+    protected Ensemble dataset = null; //results dataset
     protected float[] values = null;
 
     //switches the alternate code paths below
@@ -23,10 +23,10 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
     public FilterTab()
     {
         try {
-            title = strings[1];
-            group = strings[0];
-            description = strings[2];
-            enabled = true;
+            Abbreviation = strings[1];
+            WorkerType = strings[0];
+            ShortDescription = strings[2];
+            InteractiveFlowsOkay = true;
 
         } catch(Exception e) {
             ExceptionMonitor.add(e);
@@ -36,64 +36,64 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
     //region AbstractTab overrides
 
     @Override
-    public String getTypeName()
+    public String uniqueID()
     {
         return strings[3];
     }
 
-    public void setInput(Object obj) {}
+    public void handleParameterWidgetChanged(Object obj) {}
     @Override
-    public void reset() {}
+    public void getParametersFromWidget() {}
     @Override
-    public boolean hasPanel() {
+    public boolean hasEditorWidget() {
         return false;
     }
     @Override
-    public JComponent createPanel() throws Exception
+    public JComponent editorWidget() throws Exception
     {
         return null;
     }
 
     //endregion
 
-    protected void processDataset(Dataset ds) throws Exception
+    protected void work(Ensemble ds) throws Exception
     {
         try {
             dataset = ds;
 
-            for(int r = 0; r < ds.getRowCount(); r++) {
-                DataRow dr = ds.getRow(r);
+            for(int r = 0; r < ds.traceCount(); r++) {
+                EnsembleTrace dr = ds.trace(r);
                 if (altMode)
                     return;
-                if (!dr.isSelected())
+                if (!dr.hasData())
                     continue;
 
-                ChartBuffer cb = dr.getBuffer();
+                FloatArrayWrapper cb = dr.data();
 
                 if(values == null)
-                    values = new float[cb.size()];
-                else if(values.length != cb.size())
-                    values = new float[cb.size()];
+                    values = new float[cb.length()];
+                else if(values.length != cb.length())
+                    values = new float[cb.length()];
 
-                cb.getValues(values);
-                filter.apply(values);
+                cb.copyToArray(values);
+                filter.rms(values);
 
-                cb.setValues(values, values.length);
+                cb.insertArray(values, values.length);
             }
         } catch(Exception e) {
             ExceptionMonitor.add(e);
-            success = false;
-            errorMessage = e.getMessage();
+            Success = false;
+            Reason = e.getMessage();
         }
     }
 
     //region implements DatasetProvider
 
-    public int getDatasetCount() {
+    public int outputCount() {
         return 1;
     }
 
-    public boolean hasDataset(int index) throws Exception
+    public boolean outputValid(int index) throws Exception
     {
         if(altMode)
             return (index & 1) != 0;
@@ -102,7 +102,7 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
         return false;
     }
 
-    public String getDatasetName(int index) throws Exception
+    public String outputName(int index) throws Exception
     {
         if(index == 0)
             return strings[5];
@@ -111,7 +111,7 @@ public class FilterTab extends AbstractTab implements DatasetProvider {
     }
 
     @Override
-    public Dataset getDataset(int index) throws Exception
+    public Ensemble output(int index) throws Exception
     {
         if(index == 0)
             return dataset;

@@ -2,23 +2,23 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 
-import com.AbstractTab;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Dataset;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 
-public class PluginTab extends AbstractTab
+public class PluginTab extends EnsembleWorker_Base
 {
-    protected Dataset target;
+    protected Ensemble target;
     
     public PluginTab() {
         super();
         target = null;
         try {
-            caption = PluginTab.TEXTS[3];
-            category = PluginTab.TEXTS[2];
-            hint = PluginTab.TEXTS[4];
-            enabled = true;
-            modal = false;
+            Abbreviation = PluginTab.TEXTS[3];
+            ShortDescription = PluginTab.TEXTS[2];
+            WorkerType = PluginTab.TEXTS[4];
+            RequiresRefractionStaticsProject = true;
+            InteractiveFlowsOkay = false;
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -26,36 +26,36 @@ public class PluginTab extends AbstractTab
     }
     
     @Override
-    public String getTitle() {
+    public String uniqueID() {
         return PluginTab.TEXTS[0];
     }
     
-    protected void loadTarget(final Dataset target) throws Exception {
-        final boolean b = ExportWriter.depth != 0;
+    protected void work(final Ensemble target) throws Exception {
+        final boolean b = ExceptionMonitor.a != 0;
         try {
             this.target = target;
-            final String b2 = Prefs.get(PluginTab.TEXTS[1], "");
-            AppContext c = AppContext.getInstance();
+            final String b2 = m_parameterTree.string_get(PluginTab.TEXTS[1], "");
+            AppContext2 c = AppContext2.getInstance();
             if (!b) {
-                if (!c.isAvailable()) {
+                if (!c.isProjectOpen()) {
                     return;
                 }
             }
-            c.getServices().getImporter().load(this.target, b2);
+            c.getWorkspace().traceTable().mergeHeaderValue(this.target, b2);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            this.succeeded = false;
-            this.errorMessage = ex.getMessage();
+            this.Success = false;
+            this.Reason = ex.getMessage();
         }
         if (b) {
-            AppContext.refreshToggle = !AppContext.refreshToggle;
+            AppContext.toggle = !AppContext.toggle;
         }
     }
     
     public void saveStatus(final String s) {
         try {
-            Prefs.put(PluginTab.TEXTS[1], s);
+            m_parameterTree.string_put(PluginTab.TEXTS[1], s);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -63,25 +63,25 @@ public class PluginTab extends AbstractTab
     }
     
     @Override
-    public void cleanup() {
+    public void getParametersFromWidget() {
     }
     
     @Override
-    public boolean hasSettings() {
+    public boolean hasEditorWidget() {
         return false;
     }
     
-    public int getPriority() {
+    public int outputCount() {
         return 1;
     }
     
     @Override
-    public JComponent createSettingsPanel() throws Exception {
+    public JComponent editorWidget() throws Exception {
         return null;
     }
     
-    public boolean isReady(final int n) throws Exception {
-        if (ExportWriter.depth != 0) {
+    public boolean outputValid(final int n) throws Exception {
+        if (ExceptionMonitor.a != 0) {
             return (n & 0x1) != 0x0;
         }
         if (n == 0) {
@@ -90,12 +90,12 @@ public class PluginTab extends AbstractTab
         return false;
     }
     
-    public String getLabel(final int n) throws Exception {
+    public String outputName(final int n) throws Exception {
         return (n == 0) ? PluginTab.TEXTS[5] : PluginTab.TEXTS[6];
     }
     
     @Override
-    public Dataset getDataset(final int n) throws Exception {
+    public Ensemble output(final int n) throws Exception {
         return (n == 0) ? this.target : null;
     }
     
