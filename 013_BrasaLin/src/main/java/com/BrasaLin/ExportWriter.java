@@ -6,15 +6,15 @@ import java.io.PrintWriter;
 
 import javax.swing.JComponent;
 
-import com.AbstractTab;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Base;
 import com.SoldeBex.Data.DataType;
-import com.DataRow;
-import com.Dataset;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.FileUtil;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
-public class ExportWriter extends AbstractTab {
-    protected Dataset source = null;
+public class ExportWriter extends EnsembleWorker_Base {
+    protected Ensemble source = null;
 
     protected String lastValue = "";
     protected String outputPath = "";
@@ -22,59 +22,59 @@ public class ExportWriter extends AbstractTab {
 
     public ExportWriter() {
         try {
-            stringID = _st[6];
-            helpID = _st[7];
-            tooltipID = _st[5];
-            showToolButton = true;
-            hasOptions = false;
+            Abbreviation = _st[6];
+            ShortDescription = _st[7];
+            WorkerType = _st[5];
+            RequiresRefractionStaticsProject = true;
+            InteractiveFlowsOkay = false;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public String getKind() {
+    public String uniqueID() {
         return _st[8];
     }
 
     public void saveSetting(String v) {
         try {
-            Prefs.put(_st[4], v);
+            m_parameterTree.string_put(_st[4], v);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
     @Override
-    public void reset() {
+    public void getParametersFromWidget() {
 
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean hasEditorWidget() {
         return false;
     }
 
     @Override
-    public JComponent createPanel() throws Exception {
+    public JComponent editorWidget() throws Exception {
         return null;
     }
 
-    public int getVersion() {
+    public int outputCount() {
         return 1;
     }
 
-    protected void exportData(Dataset ds) throws Exception {
+    protected void work(Ensemble ds) throws Exception {
         try {
             source = ds;
 
-            String extension = Prefs.get(_st[4], "");
-            boolean fieldMappingUsed = source.getSchema().hasField(_st[3], extension);
+            String extension = m_parameterTree.string_get(_st[4], "");
+            boolean fieldMappingUsed = source.dictionary().containsEntry(_st[3], extension);
 
             String fieldName = "";
             if (fieldMappingUsed) {
-                if (!Settings.values.containsKey(_st[2])) return;
-                fieldName = (String) Settings.values.get(_st[2]);
+                if (!SharedData.Extra.containsKey(_st[2])) return;
+                fieldName = (String) SharedData.Extra.get(_st[2]);
             }
             else {
                 return;
@@ -88,50 +88,50 @@ public class ExportWriter extends AbstractTab {
                 outputPath = fieldName + "" + extension;
 
                 String fullPath = outputPath;
-                if (FileUtil.exists(fullPath))
-                    FileUtil.delete(fullPath);
+                if (Tools_FileSystem.exists_file(fullPath))
+                    Tools_FileSystem.deleteFile(fullPath);
 
                 FileWriter fwriter = new FileWriter(fullPath);
                 writer = new PrintWriter(new BufferedWriter(fwriter));
             }
 
-            int column = source.getSchema().getFieldIndex(_st[3],
+            int column = source.dictionary().getEntryIndex(_st[3],
                                                            extension);
             DataType ct =
-                    source.getSchema().getFieldType(_st[3],
+                    source.dictionary().getPreferredType(_st[3],
                                                     extension);
 
-            for (int row = 0; row < source.getRowCount(); row++) {
-                DataRow dr = source.getRow(row);
+            for (int row = 0; row < source.traceCount(); row++) {
+                EnsembleTrace dr = source.trace(row);
                 if (ct == DataType.Int ||
                     ct == DataType.Short) {
-                    int value = dr.getValues().getInt(column);
+                    int value = dr.header().getInt(column);
                     writer.println(value);
                 }
                 else {
-                    double value = dr.getValues().getDouble(column);
+                    double value = dr.header().getDouble(column);
                     writer.println(value);
                 }
             }
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            succeeded = false;
-            errorMessage = ex.getMessage();
+            Success = false;
+            Reason = ex.getMessage();
         }
     }
 
-    public String getExtension(int index) throws Exception {
+    public String outputName(int index) throws Exception {
         if (index == 0) return _st[0];
         else return _st[1];
     }
 
-    public boolean hasSource(int index) throws Exception  {
+    public boolean outputValid(int index) throws Exception  {
         if (index == 0) return source != null;
         else return false;
     }
 
     @Override
-    public Dataset getSource(int index) throws Exception {
+    public Ensemble output(int index) throws Exception {
         if (index == 0) return source;
         else return null;
     }
