@@ -1,15 +1,16 @@
 package com.BrasaLin;
 
-import com.AngleSet;
-import com.Cache;
-import com.DataTable;
+import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
+import com.SoldeBex.Map.HashMap_Integer;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Math.AzimuthSelector;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.IndexMap;
-import com.NameUtil;
-import com.ResultTable;
+import com.SoldeBex.Tools.Tools_Strings;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
-public class RouteOptimizer extends PersistentRecord
+public class RouteOptimizer extends ProgressTask
 {
    public int workerCount = 2;
    public int iterations = 10;
@@ -20,7 +21,7 @@ public class RouteOptimizer extends PersistentRecord
    public boolean repairEnabled = false;
    public String sourceColumn = strings[32];
    public double offset = 0.0;
-   public DisplayFrame model;
+   public AnalysisProject model;
    public boolean useAngle = false;
    public double startAngle = 0.0;
    public double angleSpan = 0.7853981633974483;
@@ -40,29 +41,29 @@ public class RouteOptimizer extends PersistentRecord
       {
          super();
 
-         locked = true;
-         name = strings[31];
-         hiddenFlag = false;
-         maxLength = 512;
-         autoSave = true;
+         cancelled = true;
+         taskName = strings[31];
+         paused = false;
+         logLimit = 512;
+         enabled = true;
          modified = false;
       }
 
-   protected Cache<Sample> scaleResults(DataTable source, String sourceMeta, Cache<Sample> items)
+   protected HashMap_Integers<CellAccumulator> scaleResults(Table_Abstract source, String sourceMeta, HashMap_Integers<CellAccumulator> items)
    {
       try
       {
-         Cache<Sample> converted = new Cache<Sample>();
-         int index = source.indexOf(sourceMeta);
+         HashMap_Integers<CellAccumulator> converted = new HashMap_Integers<CellAccumulator>();
+         int index = source.column_indexOfColumn(sourceMeta);
 
          //map each sample's value through the given column and scale its coordinates
-         for (Sample sample : items.getItems())
+         for (CellAccumulator sample : items.getValues())
          {
-            sample.value = source.get(sample.value, index);
-            sample.x /= sample.divisor;
-            sample.y /= sample.divisor;
-            sample.pos = sample.x;
-            converted.put(sample, sample.value);
+            sample.key = source.getInt(sample.key, index);
+            sample.sum /= sample.count;
+            sample.sumSecondary /= sample.count;
+            sample.result = sample.sum;
+            converted.put(sample, sample.key);
          }
          
          return converted;
@@ -76,11 +77,11 @@ public class RouteOptimizer extends PersistentRecord
    }
 
    @Override
-   public boolean isApplicable(StatusListener listener)
+   public boolean execute(IProgressMonitor listener)
    {
       try
       {
-         AppContext context = AppContext.get();
+         AppContext context = AppContext.getInstance();
          long start = System.currentTimeMillis();
 
          //export action runs synchronously before optimization
@@ -89,12 +90,12 @@ public class RouteOptimizer extends PersistentRecord
             try
             {
                //create the export table and write both exports
-               DataSource session = context.session();
+               DataSource2 session = context.database();
                String title = String.format(strings[27], baseName);
-               DataTable table = session.createTable(baseName, title, 1000000);
+               Table_Abstract table = session.queryTable(baseName, title, 1000000);
 
-               model.exportTable(strings[20], table, inputPath, configPath, resultPath);
-               model.exportTable(strings[2], table, inputPath, configPath, outputPath);
+               model.loadCorrections(strings[20], table, inputPath, configPath, resultPath);
+               model.loadCorrections(strings[2], table, inputPath, configPath, outputPath);
             }
             catch (Exception e)
             {
@@ -107,42 +108,42 @@ public class RouteOptimizer extends PersistentRecord
          iterations++;
 
          //shared source data
-         ResultTable results = context.results().table();
+         ITraceTable results = context.getSurvey().traceTable();
 
-         int resultView = results.column(strings[6]);
-         int resultController = results.column(strings[18]);
-         int polarIndex = results.column(sourceColumn);
-         double totalTicks = iterations * results.size();
+         int resultView = results.column_indexOfColumn(strings[6]);
+         int resultController = results.column_indexOfColumn(strings[18]);
+         int polarIndex = results.column_indexOfColumn(sourceColumn);
+         double totalTicks = iterations * results.rowCount();
          double iterationHighDiff = 0.0;
 
          //view table metadata
-         DataTable table1 = context.primaryTable();
-         IndexMap index1 = context.indexA();
-         int table1Id = table1.indexOf(strings[28]);
-         int table1X = table1.indexOf(strings[4]);
-         int table1Y = table1.indexOf(strings[21]);
-         int table1Index = table1.indexOf(strings[16]);
+         Table_Abstract table1 = context.getPrimaryTable();
+         HashMap_Integer index1 = context.shotIndexMap();
+         int table1Id = table1.column_indexOfColumn(strings[28]);
+         int table1X = table1.column_indexOfColumn(strings[4]);
+         int table1Y = table1.column_indexOfColumn(strings[21]);
+         int table1Index = table1.column_indexOfColumn(strings[16]);
          int table1Divisor = -9999;
 
-         if (table1.has(strings[29]))
-            table1Divisor = table1.indexOf(strings[29]);
+         if (table1.column_exists(strings[29]))
+            table1Divisor = table1.column_indexOfColumn(strings[29]);
 
          //controller table metadata
-         DataTable table2 = context.secondaryTable();
-         IndexMap index2 = context.indexB();
-         int table2Id = table2.indexOf(strings[28]);
-         int table2X = table2.indexOf(strings[4]);
-         int table2Y = table2.indexOf(strings[21]);
-         int table2Index = table2.indexOf(strings[16]);
+         Table_Abstract table2 = context.getSecondaryTable();
+         HashMap_Integer index2 = context.receiverIndexMap();
+         int table2Id = table2.column_indexOfColumn(strings[28]);
+         int table2X = table2.column_indexOfColumn(strings[4]);
+         int table2Y = table2.column_indexOfColumn(strings[21]);
+         int table2Index = table2.column_indexOfColumn(strings[16]);
 
          //prepare the angle filter
-         AngleSet angleA = new AngleSet();
+         AzimuthSelector angleA = new AzimuthSelector();
 
-         angleA.setup(startAngle, angleSpan, true);
+         angleA.setLimits(startAngle, angleSpan, true);
 
          //use auto-detection when available
          if (autoDetect)
-            autoDetect = results.flag(strings[19]);
+            autoDetect = results.column_exists(strings[19]);
 
          //keep size limits at least 100
          maxSize = Math.max(maxSize, 100.0);
@@ -151,9 +152,9 @@ public class RouteOptimizer extends PersistentRecord
          int autoColumn = -9999;
 
          if (autoDetect)
-            autoColumn = results.column(strings[19]);
+            autoColumn = results.column_indexOfColumn(strings[19]);
 
-         listener.onWarning(String.format(strings[30]));
+         listener.setMessage_Level1(String.format(strings[30]));
 
          //number of selected rows
          int limitA = 0;
@@ -173,38 +174,38 @@ public class RouteOptimizer extends PersistentRecord
          long maxInt = 2000000000L;
          
          //split into batches when there are too many rows
-         if (results.size() > maxInt)
+         if (results.rowCount() > maxInt)
          {
-            int setSize = (int) (results.size() / maxInt) + 1;
+            int setSize = (int) (results.rowCount() / maxInt) + 1;
             //increase batch-size
             batchSize = Math.max(batchSize, setSize);
             //force using clamping
             clampEnabled = true;
             //now calculate new size
-            selected = (int) (results.size() / batchSize);
+            selected = (int) (results.rowCount() / batchSize);
          }
          else
-            selected = (int) results.size();
+            selected = (int) results.rowCount();
          
          //allocate every nth data row
          long[] data = new long[selected];
 
          //select the rows to optimize
-         for (long c = 0; c < results.size() && !dirty; c++)
+         for (long c = 0; c < results.rowCount() && !started; c++)
          {
-            if (dirty)
+            if (started)
                break;
 
             //erase already used auto values
             if (autoColumn >= 0)
-               results.set(c, autoColumn, -9999.0f);
+               results.putFloat(c, autoColumn, -9999.0f);
 
             //read the polar point
             int staid = results.getInt(c, resultView);
-            int viewRow = index1.map(staid);
+            int viewRow = index1.get(staid);
 
             staid = results.getInt(c, resultController);
-            int controllerRow = index2.map(staid);
+            int controllerRow = index2.get(staid);
 
             //read the polar point
             float position = results.getFloat(c, polarIndex);
@@ -215,20 +216,20 @@ public class RouteOptimizer extends PersistentRecord
             if (!(position >= 20.0f))
                continue;
 
-            if (table1.isSet(viewRow, table1Index) || table2.isSet(controllerRow, table2Index))
+            if (table1.getBool(viewRow, table1Index) || table2.getBool(controllerRow, table2Index))
                continue;
 
-            double x1 = table1.value(viewRow, table1Id);
-            double y1 = table1.value(viewRow, table1X);
-            double v1 = table1.value(viewRow, table1Y);
+            double x1 = table1.getDouble(viewRow, table1Id);
+            double y1 = table1.getDouble(viewRow, table1X);
+            double v1 = table1.getDouble(viewRow, table1Y);
             double d1 = 0;
 
             if (table1Divisor >= 0)
-               d1 = table1.value(viewRow, table1Divisor);
+               d1 = table1.getDouble(viewRow, table1Divisor);
             
-            double x2 = table2.value(controllerRow, table2Id);
-            double y2 = table2.value(controllerRow, table2X);
-            double v2 = table2.value(controllerRow, table2Y);
+            double x2 = table2.getDouble(controllerRow, table2Id);
+            double y2 = table2.getDouble(controllerRow, table2X);
+            double v2 = table2.getDouble(controllerRow, table2Y);
             
             double dx = x1 - x2;
             double dy = y1 - y2;
@@ -236,7 +237,7 @@ public class RouteOptimizer extends PersistentRecord
             boolean done = true;
             
             if (useAngle && dist > 0)
-               done = angleA.add(Math.atan2(dy, dx));
+               done = angleA.accept(Math.atan2(dy, dx));
             
             if (step < selected && done && dist > minDistance && dist < maxDistance)
             {
@@ -253,41 +254,41 @@ public class RouteOptimizer extends PersistentRecord
             }
          }
          
-         if (dirty)
+         if (started)
             return false;
 
          //initialize working threads
          int current = 0;
-         ArrayList<WorkerTask> workers = new ArrayList<WorkerTask>();
-         WorkerTask worker;
+         ArrayList<ChunkWorker> workers = new ArrayList<ChunkWorker>();
+         ChunkWorker worker;
 
          for (int jobSize = 20 + limitA / workerCount, num = 0; num < workerCount; num++)
-            workers.add(new WorkerTask(this, num, model, jobSize));
+            workers.add(new ChunkWorker(this, num, model, jobSize));
 
          worker = workers.get(current);
 
-         listener.onWarning(String.format(strings[23]));
+         listener.setMessage_Level1(String.format(strings[23]));
 
          //group the points by worker
-         for (int c = 0; c < limitA && ! dirty; c++)
+         for (int c = 0; c < limitA && ! started; c++)
          {
             //load another polar point
             long point = data[c];
 
             int sampleId = results.getInt(point, resultView);
-            int viewRow = index1.map(sampleId);
+            int viewRow = index1.get(sampleId);
 
             sampleId = results.getInt(point, resultController);
-            int controllerRow = index2.map(sampleId);
+            int controllerRow = index2.get(sampleId);
 
             //read the polar point
             float position = results.getFloat(point, polarIndex);
 
             position += (float) offset;
-            worker.add(position, viewRow, controllerRow, point);
+            worker.addTrace(position, viewRow, controllerRow, point);
             
             //use next worker if current is full
-            if (worker.filled >= worker.slots.length)
+            if (worker.count >= worker.picks.length)
             {
                current++;
                
@@ -301,7 +302,7 @@ public class RouteOptimizer extends PersistentRecord
          System.gc();
          System.gc();
 
-         if (dirty)
+         if (started)
             return false;
 
          //track percentages
@@ -309,25 +310,25 @@ public class RouteOptimizer extends PersistentRecord
          long round = ticks + (long) limitA * iterations;     //main iterations
          
          //log the settings
-         if (model.log() != null)
+         if (model.history() != null)
          {
-            model.log().section(strings[12]);
-            model.log().add(strings[9] + Double.toString(minDistance));
-            model.log().add(strings[5] + Double.toString(maxDistance));
-            model.log().add(strings[1] + Double.toString(sizeLimit));
-            model.log().add(strings[11] + Integer.toString(workerCount));
-            model.log().add(strings[22] + Integer.toString(passes));
-            model.log().add(strings[3] + sourceColumn);
+            model.history().addWithTime(strings[12]);
+            model.history().add(strings[9] + Double.toString(minDistance));
+            model.history().add(strings[5] + Double.toString(maxDistance));
+            model.history().add(strings[1] + Double.toString(sizeLimit));
+            model.history().add(strings[11] + Integer.toString(workerCount));
+            model.history().add(strings[22] + Integer.toString(passes));
+            model.history().add(strings[3] + sourceColumn);
             
             if(clampEnabled == true && batchSize > 1)
-               model.log().add(strings[7] + Integer.toString(batchSize));
+               model.history().add(strings[7] + Integer.toString(batchSize));
             else
-               model.log().add(strings[10]);
+               model.history().add(strings[10]);
          }
          
          //collected results of both tables
-         Cache<Sample> table2_results = new Cache<Sample>();
-         Cache<Sample> table1_results = new Cache<Sample>();
+         HashMap_Integers<CellAccumulator> table2_results = new HashMap_Integers<CellAccumulator>();
+         HashMap_Integers<CellAccumulator> table1_results = new HashMap_Integers<CellAccumulator>();
 
          //sample index for the final write-back
          int deltaTime = 0;
@@ -336,53 +337,47 @@ public class RouteOptimizer extends PersistentRecord
          for (int roundId = 1; roundId <= iterations; roundId++)
          {
             //break if necessary
-            if (dirty)
+            if (started)
                break;
             
             String message = String.format(strings[25], (roundId), iterations);
-            listener.onWarning(message);
+            listener.setMessage_Level1(message);
             
             if (roundId == iterations)
             {
                message = String.format(strings[14], (roundId), iterations);
-               listener.onWarning(message);
+               listener.setMessage_Level1(message);
             } 
             
             //current timestamp for progress
             long millis = System.currentTimeMillis();
             
             //all workers prepare their current state
-            for (WorkerTask task : workers)
+            for (ChunkWorker task : workers)
             {
-               task.round = roundId;
-               task.rounds = iterations;
+               task.iteration = roundId;
+               task.iterationCount = iterations;
             }
             
-            //prepare the model and the worker frames for all but the last round
+            //prepare the model for all but the last round (the workers share it)
+            model.startIteration();
             if (roundId < iterations)
             {
-               model.prepare();
+               model.prepareUpdate();
                //zoom level shrinks each round, down to 10
-               model.zoomLevel = 100.0f - 10.0f * roundId;
-               model.zoomLevel = Math.max(model.zoomLevel, 10.0f);
+               model.percentLimit = 100.0f - 10.0f * roundId;
+               model.percentLimit = Math.max(model.percentLimit, 10.0f);
                
                //export the current state
                if (exportEnabled)
-                  model.exportSnapshot(strings[2], strings[20]);
+                  model.saveCorrections(strings[2], strings[20]);
             
-               //prepare frames
-               for (WorkerTask task : workers)
-               {
-                  task.frame.copyFrom(model);
-                  task.frame.prepare();
-                  task.frame.zoomLevel = model.zoomLevel;
-               }
             }
             
             //setup workers
             ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
 
-            for (WorkerTask task : workers)
+            for (ChunkWorker task : workers)
                threads.add(new WorkerThread(this, task));
 
             //start workers now
@@ -431,11 +426,11 @@ public class RouteOptimizer extends PersistentRecord
                long executed = 0;
 
                //get all elapsed time
-               for (WorkerTask task : workers)
-                  executed += task.elapsed;
+               for (ChunkWorker task : workers)
+                  executed += task.progress;
 
                //notify listeners
-               listener.onProgress(100.0 * executed / round);
+               listener.setPercentDone(100.0 * executed / round);
                //store current timestamp
                millis = now;
             }
@@ -445,11 +440,7 @@ public class RouteOptimizer extends PersistentRecord
             //execute only when required
             if (roundId < iterations)
             {
-               //merge the worker frames into the model
-               for (WorkerTask task : workers)
-                  task.frame.optimizeRound(model);
-            
-               if (!dirty)
+               if (!started)
                {
                   float force = 1.04f;
                   float bias = 0.96f;
@@ -476,20 +467,20 @@ public class RouteOptimizer extends PersistentRecord
                   }
             
                   if (roundId < iterations)
-                     model.optimize(depth, startMode, force, bias, scalar, iterations, roundId, 10.0f);
+                     model.smooth(depth, startMode, force, bias, scalar, iterations, roundId, 10.0f);
 
                   //reapply the model state
                   if (repairEnabled)
-                     model.setState(model.snapshot());
+                     model.applyReference(model.reference());
                }
 
                //enlarge slightly in the first two rounds
                if (roundId <= 2)
-                  model.scale(1.01f);
+                  model.scaleBy(1.01f);
 
                //export the current state
                if (exportEnabled)
-                  model.exportSnapshot(strings[2], strings[20]);
+                  model.saveCorrections(strings[2], strings[20]);
 
                //show new area
                model.refresh();
@@ -498,14 +489,14 @@ public class RouteOptimizer extends PersistentRecord
             double total = 0.0;
             
             //average score over workers
-            for (WorkerTask task : workers)
+            for (ChunkWorker task : workers)
                total += task.score;
             
             //log the round score
-            if (model.log() != null)
+            if (model.history() != null)
             {
                String formatted = String.format(strings[17], (roundId), total/workers.size());
-               model.log().write(formatted);
+               model.history().addWithTimeNoSpace(formatted);
             }
             
             //update frame
@@ -514,36 +505,36 @@ public class RouteOptimizer extends PersistentRecord
 
          model.finish();
          
-         if (!dirty)
+         if (!started)
          {
             //write back the new coordinates
-            for (WorkerTask task : workers)
+            for (ChunkWorker task : workers)
             {
-               task.collect(table2_results, task.limitA);
-               task.collect(table1_results, task.limitB);
+               task.collect(table2_results, task.receiverAccumulators);
+               task.collect(table1_results, task.shotAccumulators);
             }
          
             //store final result
-            model.colsA = scaleResults(table1, strings[6], table1_results);
-            model.colsB = scaleResults(table2, strings[18], table2_results);
+            model.shotCorrections = scaleResults(table1, strings[6], table1_results);
+            model.receiverCorrections = scaleResults(table2, strings[18], table2_results);
          
-            model.setState(model.snapshot());
-            model.close();
+            model.applyReference(model.reference());
+            model.commit();
          }
          
          //store computed result
-         if (!dirty && autoDetect)
+         if (!started && autoDetect)
          {
             try
             {
                //store all auto-progress results
-               for (WorkerTask task : workers)
+               for (ChunkWorker task : workers)
                {
-                  for (deltaTime = 0; deltaTime < task.filled; deltaTime++)
-                     results.set(task.ids[deltaTime], autoColumn, task.values[deltaTime]);
+                  for (deltaTime = 0; deltaTime < task.results.rowCount(); deltaTime++)
+                     results.putFloat(task.results.getInt(deltaTime, task.sectionColumn) * 1000000L + task.results.getInt(deltaTime, task.rowColumn), autoColumn, task.results.getInt(deltaTime, task.valueColumn));
                }
          
-               results.commit();
+               results.saveCurrentSection();
             }
             catch (Exception e)
             {
@@ -551,20 +542,20 @@ public class RouteOptimizer extends PersistentRecord
             }
          }
          
-         if (model.log() != null)
+         if (model.history() != null)
          {
-            if (!dirty)
+            if (!started)
             {
-               model.log().add(strings[15]);
+               model.history().add(strings[15]);
             
                long deltaT = System.currentTimeMillis() - start;
-               String timeString = NameUtil.formatDuration((int) deltaT / 1000);
-               model.log().add(strings[24] + timeString);
+               String timeString = Tools_Strings.runTimeMessage((int) deltaT / 1000);
+               model.history().add(strings[24] + timeString);
             }
             else
-               model.log().add(strings[8]);
+               model.history().add(strings[8]);
          
-            model.log().close();
+            model.history().save();
          }
 
          //success
