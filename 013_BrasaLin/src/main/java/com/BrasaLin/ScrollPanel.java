@@ -5,17 +5,21 @@ import java.awt.event.AdjustmentListener;
 
 import javax.swing.JScrollBar;
 
-public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentListener
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
+public class ScrollPanel extends LinearLayoutWidget implements ItemCallback, AdjustmentListener
 {
-   public ScrollPanel(final com.Session session) {
-      super(com.Orientation.Horizontal, 0, null);
+   public ScrollPanel(final EnsembleWorker_Sequence session) {
+      super(LinearLayoutWidget.Direction.Horizontal, 0, null);
       this.updating = true;
       try {
-         this.scrollable = new Event(session);
+         this.scrollable = new ActionEvent2(session);
          this.scrollBar = new JScrollBar(1);
          this.addComponent(this.scrollable, 10);
          this.addComponent(this.scrollBar, 0);
-         this.scrollable.addHandler(this);
+         this.scrollable.setCallback(this);
          this.scrollBar.addAdjustmentListener(this);
       }
       catch (final Exception ex) {
@@ -24,8 +28,8 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
    }
 
    @Override
-   public void handle(final Event event) {
-      final boolean guard = Toolbar.guard;
+   public void process(final ActionEvent2 event) {
+      final boolean guard = (ExceptionMonitor.a != 0);
       try {
          this.updating = true;
          final int n = this.scrollable.totalCount - this.scrollable.visibleCount;
@@ -55,7 +59,7 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
             throw ex2;
          }
          final JScrollBar scrollBar2 = this.scrollBar;
-         final int offset = this.scrollable.offset;
+         final int offset = this.scrollable.scrollPosition;
          final int visible = this.scrollable.visibleCount;
          final int minimum = 0;
          final int total = this.scrollable.totalCount;
@@ -71,11 +75,11 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
    public void adjustmentValueChanged(final AdjustmentEvent adjustmentEvent) {
       try {
          ScrollPanel scrollPanel = this;
-         if (!Toolbar.guard) {
+         if (!(ExceptionMonitor.a != 0)) {
             if (this.updating) {
                return;
             }
-            this.scrollable.offset = this.scrollBar.getValue();
+            this.scrollable.scrollPosition = this.scrollBar.getValue();
             scrollPanel = this;
          }
          scrollPanel.scrollable.repaint();
@@ -85,7 +89,7 @@ public class ScrollPanel extends com.BasePanel implements Handler, AdjustmentLis
       }
    }
 
-   protected Event scrollable;
+   protected ActionEvent2 scrollable;
    protected JScrollBar scrollBar;
    protected boolean updating;
 }
