@@ -1,19 +1,19 @@
 package com.BrasaLin;
 
-import com.ActionRouter;
-import com.Alignment;
 import com.SoldeBex.Data.DataType;
-import com.ColumnUtil;
-import com.DataRow;
-import com.Dataset;
-import com.DatasetWriter;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Exporter;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /**
  * Samples five grids and writes, for every grid cell, a binned trace of values
  * together with the cell's position and header values.
  */
-public class GridExporter extends BaseCollector {
+public class GridExporter extends ProgressTask {
 
     private static final String[] NAMES;
 
@@ -31,11 +31,11 @@ public class GridExporter extends BaseCollector {
 
     protected float[] rowBuffer;
     protected float[] columnBuffer;
-    protected Sampler dataSource; protected float[][] dataValues;
-    protected Sampler secondSource; protected float[][] secondValues;
-    protected Sampler thirdSource; protected float[][] thirdValues;
-    protected Sampler fourthSource; protected float[][] fourthValues;
-    protected Sampler fifthSource; protected float[][] fifthValues;
+    protected BinGeometry dataSource; protected float[][] dataValues;
+    protected BinGeometry secondSource; protected float[][] secondValues;
+    protected BinGeometry thirdSource; protected float[][] thirdValues;
+    protected BinGeometry fourthSource; protected float[][] fourthValues;
+    protected BinGeometry fifthSource; protected float[][] fifthValues;
     
 
     // Decodes the name table.
@@ -88,41 +88,41 @@ public class GridExporter extends BaseCollector {
 
     /** Initializes the name, lock, hidden and length properties. */
     public GridExporter() {
-        locked = true;
+        cancelable = true;
         name = NAMES[0];
-        hiddenFlag = false; 
-        maxLength = 512;
+        showProgress = false; 
+        logLimit = 512;
     }
 
     @Override
-    protected void onReset() {}
+    protected void onReadComplete() {}
     
     /** Builds and writes the binned dataset; returns false when an error occurred. */
     @Override
-    public boolean isApplicable(ProgressListener listener) {
-        boolean flag = ChartModel.aborted;
+    public boolean execute(IProgressMonitor listener) {
+        boolean flag = (ExceptionMonitor.a != 0);
         try {
-            AppContext app = AppContext.get();
-            app.getWorkspace().getCurrent().apply();
+            AppContext app = AppContext.getInstance();
+            app.refreshViews();
             
-            dataSource = FileUtil.createSampler(originX, originY, NAMES[8], false);
+            dataSource = CodeValidator.createGrid(originX, originY, NAMES[8], false);
             dataValues = dataSource.getValues();
 
-            secondSource = FileUtil.createSampler(originX, originY, ColumnUtil.sourceColumn(0), false);
+            secondSource = CodeValidator.createGrid(originX, originY, Pecos.getColNameElev(0), false);
             secondValues = secondSource.getValues();
 
-            thirdSource = FileUtil.createSampler(originX, originY, ColumnUtil.sourceColumn(1), false);
+            thirdSource = CodeValidator.createGrid(originX, originY, Pecos.getColNameElev(1), false);
             thirdValues = thirdSource.getValues();
 
-            fourthSource = FileUtil.createSampler(originX, originY, ColumnUtil.valueColumn(0), false);
+            fourthSource = CodeValidator.createGrid(originX, originY, Pecos.getColNameVel(0), false);
             fourthValues = fourthSource.getValues();
 
-            fifthSource = FileUtil.createSampler(originX, originY, ColumnUtil.valueColumn(1), false);
+            fifthSource = CodeValidator.createGrid(originX, originY, Pecos.getColNameVel(1), false);
             fifthValues = fifthSource.getValues(); 
 
-            for (int y = 0; y < thirdSource.getRowCount(); y++) {
+            for (int y = 0; y < thirdSource.numInline(); y++) {
                 if (flag) break;
-                for (int x = 0; x < thirdSource.getColumnCount(); x++) {
+                for (int x = 0; x < thirdSource.numCrossline(); x++) {
                     float min = thirdValues[y][x];
                     float max = dataValues[y][x];
                     minValue = Math.min(minValue, min);
@@ -144,36 +144,36 @@ public class GridExporter extends BaseCollector {
             rowBuffer = new float[binCount]; 
             this.columnBuffer = new float[binCount];
 
-            DatasetWriter writer = new DatasetWriter();
+            Segy_Exporter writer = new Segy_Exporter();
 
-            writer.name = app.getBaseName() + "" + NAMES[6];
-            writer.step = binWidth;
-            writer.count = binCount;
-            writer.columns = new ActionRouter();
-            writer.columns.addColumn(NAMES[4], NAMES[5], DataType.Int, DataType.Int, 0xC8, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[3], DataType.Int, DataType.Int, 0xCC, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[9], DataType.Int, DataType.Int, 0xD0, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[11], DataType.Int, DataType.Int, 0xD4, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[2], DataType.Int, DataType.Int, 0xE4, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[10], DataType.Int, DataType.Int, 0xD8, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[7], DataType.Int, DataType.Int, 0xDC, Alignment.None, 1);
-            writer.columns.addColumn(NAMES[4], NAMES[1], DataType.Int, DataType.Int, 0xE0, Alignment.None, 1);
-            writer.build();
+            writer.FileName = app.projectPath() + "" + NAMES[6];
+            writer.OutputDigi = binWidth;
+            writer.OutputSampleCount = binCount;
+            writer.Dictionary = new Segy_Dictionary();
+            writer.Dictionary.addEntry(NAMES[4], NAMES[5], DataType.Int, DataType.Int, 0xC8, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[3], DataType.Int, DataType.Int, 0xCC, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[9], DataType.Int, DataType.Int, 0xD0, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[11], DataType.Int, DataType.Int, 0xD4, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[2], DataType.Int, DataType.Int, 0xE4, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[10], DataType.Int, DataType.Int, 0xD8, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[7], DataType.Int, DataType.Int, 0xDC, Segy_Dictionary.Modification.None, 1);
+            writer.Dictionary.addEntry(NAMES[4], NAMES[1], DataType.Int, DataType.Int, 0xE0, Segy_Dictionary.Modification.None, 1);
+            writer.prepareFile();
 
-            for (int y = 0; y < thirdSource.getRowCount(); y++) {
-                Dataset dataset = new Dataset();
-                int indexX = dataset.getColumns().addColumn(NAMES[4], NAMES[5], DataType.Int);
-                int indexY = dataset.getColumns().addColumn(NAMES[4], NAMES[3], DataType.Int);
-                int indexRow = dataset.getColumns().addColumn(NAMES[4], NAMES[9], DataType.Int);
-                int indexColumn = dataset.getColumns().addColumn(NAMES[4], NAMES[11], DataType.Int);
-                int indexPS = dataset.getColumns().addColumn(NAMES[4], NAMES[10], DataType.Int);
-                int indexPSD = dataset.getColumns().addColumn(NAMES[4], NAMES[7], DataType.Int);
-                int indexPD = dataset.getColumns().addColumn(NAMES[4], NAMES[1], DataType.Int);
-                int indexDepth = dataset.getColumns().addColumn(NAMES[4], NAMES[2], DataType.Int);
+            for (int y = 0; y < thirdSource.numInline(); y++) {
+                Ensemble dataset = new Ensemble();
+                int indexX = dataset.dictionary().addEntry(NAMES[4], NAMES[5], DataType.Int);
+                int indexY = dataset.dictionary().addEntry(NAMES[4], NAMES[3], DataType.Int);
+                int indexRow = dataset.dictionary().addEntry(NAMES[4], NAMES[9], DataType.Int);
+                int indexColumn = dataset.dictionary().addEntry(NAMES[4], NAMES[11], DataType.Int);
+                int indexPS = dataset.dictionary().addEntry(NAMES[4], NAMES[10], DataType.Int);
+                int indexPSD = dataset.dictionary().addEntry(NAMES[4], NAMES[7], DataType.Int);
+                int indexPD = dataset.dictionary().addEntry(NAMES[4], NAMES[1], DataType.Int);
+                int indexDepth = dataset.dictionary().addEntry(NAMES[4], NAMES[2], DataType.Int);
 
                 if (flag) return false;
 
-                for (int x = 0; x < thirdSource.getColumnCount(); x++) {
+                for (int x = 0; x < thirdSource.numCrossline(); x++) {
                     double cellX = thirdSource.getX(y, x); 
                     double cellY = thirdSource.getY(y, x);
                     double fifth = thirdValues[y][x];
@@ -203,28 +203,28 @@ public class GridExporter extends BaseCollector {
                         if (flag) break;
                     }
 
-                    DataRow row = dataset.newRow();
-                    row.getFields().set(indexPS, second);
-                    row.getFields().set(indexPSD, fifth);
-                    row.getFields().set(indexPD, fourth);
-                    row.getFields().set(indexRow, y);
-                    row.getFields().set(indexColumn, x);
-                    row.getFields().set(indexX, cellX);
-                    row.getFields().set(indexY, cellY);
-                    row.getFields().set(indexDepth, first);
-                    row.getSeries().set(columnBuffer, binCount);
+                    EnsembleTrace row = dataset.addTrace();
+                    row.header().putDouble(indexPS, second);
+                    row.header().putDouble(indexPSD, fifth);
+                    row.header().putDouble(indexPD, fourth);
+                    row.header().putInt(indexRow, y);
+                    row.header().putInt(indexColumn, x);
+                    row.header().putDouble(indexX, cellX);
+                    row.header().putDouble(indexY, cellY);
+                    row.header().putDouble(indexDepth, first);
+                    row.data().insertArray(columnBuffer, binCount);
                     if (flag) break;
                 }
 
-                writer.addRow(dataset, false); 
+                writer.appendEnsemble(dataset, false); 
                 
                 if (flag) break;
             }
             return true;
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
-            description = ex.getMessage();
-            visible = true;
+            failureReason = ex.getMessage();
+            failed = true;
             return false;
         }
     }
