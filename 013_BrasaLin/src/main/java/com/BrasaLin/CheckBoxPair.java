@@ -4,31 +4,32 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JCheckBox;
 
-import com.EventHandler;
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.GenericObjectListener;
 
 public class CheckBoxPair {
 
 	public JCheckBox firstCheck;
 	public JCheckBox secondCheck;
-	public ChoiceBox options;
-	protected ChartSeries firstModel;
-	protected ChartSeries secondModel;
+	public ControlFlags3 options;
+	protected QueryOverlay firstModel;
+	protected QueryOverlay secondModel;
 	final ReportPanel owner;
 
-	public CheckBoxPair(ReportPanel parent, ActionListener actionHandler, EventHandler optionSelectHandler)
+	public CheckBoxPair(ReportPanel parent, ActionListener actionHandler, GenericObjectListener.Listener optionSelectHandler)
 	{
 
-		int x = ResultTabs.debugLevel;
+		int x = ExceptionMonitor.a;
 
 		this.owner = parent;
 
 		this.firstCheck = new JCheckBox(decodedStrings[0]);
 		this.secondCheck = new JCheckBox(decodedStrings[1]);
-		this.options = new ChoiceBox();
+		this.options = new ControlFlags3();
 
 		this.firstCheck.addActionListener(actionHandler);
 		this.secondCheck.addActionListener(actionHandler);
-		this.options.getRegistry().addListener( optionSelectHandler);
+		this.options.getNotifier().addListener( optionSelectHandler);
 
 		if( x != 0) {
 			AppContext.debugToggle = !AppContext.debugToggle;

@@ -23,7 +23,7 @@ import com.SoldeBex.Windows.Shared.GridLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 public class ReportPanel extends JSplitPane implements ActionListener, GenericObjectListener.Listener, ItemListener, LabelSource {
-    protected ArrayList<ChartQueryPanel.SeriesRow> rows = new ArrayList();
+    protected ArrayList<CheckBoxPair> rows = new ArrayList();
     protected ValueList primaryModel = new ValueList();
     protected ValueList secondaryModel = new ValueList();
     protected JTextField textField = new JTextField("");
@@ -72,10 +72,10 @@ public class ReportPanel extends JSplitPane implements ActionListener, GenericOb
 
             while(row < this.rowCount) {
                 this.countBox.addItem(Integer.toString(row + 1));
-                ChartQueryPanel.SeriesRow pair = new ChartQueryPanel.SeriesRow(this, this, this);
-                layout.addSimple(row, pair.fieldSelector, pair.redBox, pair.blueBox, 10, 0, 0);
-                pair.blueBox.setSelected(true);
-                pair.redBox.setSelected(true);
+                CheckBoxPair pair = new CheckBoxPair(this, this, this);
+                layout.addSimple(row, pair.options, pair.firstCheck, pair.secondCheck, 10, 0, 0);
+                pair.secondCheck.setSelected(true);
+                pair.firstCheck.setSelected(true);
                 this.rows.add(pair);
                 ++row;
                 if (flowFlag != 0) {
@@ -117,41 +117,41 @@ public class ReportPanel extends JSplitPane implements ActionListener, GenericOb
     protected void renderRow(int row) {
         try {
             AppContext2 context = AppContext2.getInstance();
-            ChartQueryPanel.SeriesRow pair = this.rows.get(row);
+            CheckBoxPair pair = this.rows.get(row);
             ChartPlot chart = this.viewPane.getPlot(row);
             chart.getSettings().setMode(ChartMode.Normal);
             chart.clear();
             String target = this.targetField.getSelectedField();
-            String source = pair.fieldSelector.getSelectedColumn();
+            String source = pair.options.getSelectedField();
             Table_Abstract data = null;
-            if (pair.redBox.isSelected()) {
+            if (pair.firstCheck.isSelected()) {
                 Marker overlay = new Marker();
                 chart.addLayer(overlay, -9999);
                 String firstQuery = String.format(strings[4], target, source, strings[6], strings[1]);
                 data = context.getDatabase().query(strings[1], firstQuery, Pecos.MaxQueryRowCount);
-                pair.redOverlay = new QueryOverlay();
-                pair.redOverlay.active = true;
-                pair.redOverlay.setTable(data);
-                pair.redOverlay.setFilterField(target);
-                pair.redOverlay.setDataField(source);
-                pair.redOverlay.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
-                pair.redOverlay.limit = this.secondaryModel.getLimit();
-                pair.redOverlay.color = Color.RED;
-                chart.addLayer(pair.redOverlay, -9999);
+                pair.firstModel = new QueryOverlay();
+                pair.firstModel.active = true;
+                pair.firstModel.setTable(data);
+                pair.firstModel.setFilterField(target);
+                pair.firstModel.setDataField(source);
+                pair.firstModel.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
+                pair.firstModel.limit = this.secondaryModel.getLimit();
+                pair.firstModel.color = Color.RED;
+                chart.addLayer(pair.firstModel, -9999);
             }
 
-            if (pair.blueBox.isSelected()) {
+            if (pair.secondCheck.isSelected()) {
                 String secondQuery = String.format(strings[4], target, source, strings[5], strings[2]);
                 data = context.getDatabase().query(strings[2], secondQuery, Pecos.MaxQueryRowCount);
-                pair.blueOverlay = new QueryOverlay();
-                pair.blueOverlay.active = true;
-                pair.blueOverlay.setTable(data);
-                pair.blueOverlay.setFilterField(target);
-                pair.blueOverlay.setDataField(source);
-                pair.blueOverlay.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
-                pair.blueOverlay.limit = this.primaryModel.getLimit();
-                pair.blueOverlay.color = Color.BLUE;
-                chart.addLayer(pair.blueOverlay, -9999);
+                pair.secondModel = new QueryOverlay();
+                pair.secondModel.active = true;
+                pair.secondModel.setTable(data);
+                pair.secondModel.setFilterField(target);
+                pair.secondModel.setDataField(source);
+                pair.secondModel.markerSize = Tools_Widget.extractInteger(this.textField, 3, 3, 21);
+                pair.secondModel.limit = this.primaryModel.getLimit();
+                pair.secondModel.color = Color.BLUE;
+                chart.addLayer(pair.secondModel, -9999);
             }
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -166,8 +166,8 @@ public class ReportPanel extends JSplitPane implements ActionListener, GenericOb
             AppContext2 context = AppContext2.getInstance();
             ArrayList names = context.getColumnNames(strings[2], strings[1]);
 
-            for (ChartQueryPanel.SeriesRow pair : this.rows) {
-                pair.fieldSelector.setColumns(names);
+            for (CheckBoxPair pair : this.rows) {
+                pair.options.setFields(names);
                 if (flowFlag != 0) {
                     return;
                 }
