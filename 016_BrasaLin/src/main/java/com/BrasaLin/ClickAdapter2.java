@@ -8,17 +8,17 @@ import java.awt.event.MouseEvent;
  */
 class ClickAdapter2 extends MouseAdapter {
 
-  ClickAdapter2(ChartPanel chartPanel) {
+  ClickAdapter2(ChartView chartPanel) {
     target = chartPanel;
   }
 
 
   @Override
   public void mouseClicked(MouseEvent e) {
-    ChartPanel.onMouseClicked(target, e);
+    ChartView.handleMouseClick(target, e);
   }
 
-  final ChartPanel target;
+  final ChartView target;
 
 
 }

@@ -4,11 +4,11 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class OwnerClickListener extends MouseAdapter {
-	final ChartPanel owner;
-	OwnerClickListener(ChartPanel owner) {this.owner=owner;}
+	final ChartView owner;
+	OwnerClickListener(ChartView owner) {this.owner=owner;}
 
 	@Override public void mouseClicked(MouseEvent me) {
-		ChartPanel.handleClick(owner, me);
+		ChartView.handleMouseClick(owner, me);
 	}
 
 }

@@ -4,14 +4,14 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class PanelClickListener extends MouseAdapter {
-   final ChartPanel panel;
+   final ChartView panel;
 
-   PanelClickListener(ChartPanel panel) {
+   PanelClickListener(ChartView panel) {
       this.panel = panel;
    }
 
    @Override
    public void mouseClicked(MouseEvent event) {
-      ChartPanel.handleClick(this.panel, event);
+      ChartView.handleMouseClick(this.panel, event);
    }
 }

@@ -8,11 +8,11 @@ import javax.swing.JScrollBar;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.RayTracer;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 
 public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, AdjustmentListener {
 
-	public ScrollBarPanel(RayTracer app) {
+	public ScrollBarPanel(EnsembleWorker_Sequence app) {
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		try {
 			scrollModel = new ScrollModel(app);
@@ -28,7 +28,7 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 
 	@Override
 	public void updateScrollBar(ScrollModel callingElement) {
-		boolean Q = DataSource2.flag;
+		boolean Q = ExceptionMonitor.a != 0;
 		try {
 			updating = true;
 			int dis = scrollModel.total - scrollModel.visible;
@@ -53,7 +53,7 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 	@Override
 	public void adjustmentValueChanged(AdjustmentEvent e) {
 		try {
-			boolean Q = DataSource2.flag;
+			boolean Q = ExceptionMonitor.a != 0;
 			if (!Q) {
 				if (updating) return;
 				scrollModel.offset = scrollBar.getValue();
