@@ -6,16 +6,16 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.MarkerShape;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 
 public class SettingsTablePanel extends JScrollPane implements
     GenericObjectListener.Listener {
   public SettingsTablePanel() {
     super();
-    boolean modeActive = Mode.active;
+    boolean modeActive = ExceptionMonitor.a != 0;
     try {
       setViewportView(table);
       settingsModel.getNotifier().addListener(this);
@@ -24,7 +24,7 @@ public class SettingsTablePanel extends JScrollPane implements
       table.setShowGrid(true);
       table.setDefaultRenderer(Color.class, new ColorRenderer(true));
       table.setDefaultEditor(Color.class, new ColorEditor());
-      for (MarkerShape shape : MarkerShape.values()) {
+      for (Java2D_PointSymbol shape : Java2D_PointSymbol.values()) {
         unitCombo.addItem(shape.toString());
         if (modeActive) {
           return;
@@ -37,16 +37,16 @@ public class SettingsTablePanel extends JScrollPane implements
       ExceptionMonitor.add(ex);
     }
   }
-  public void onModelChanged(Object source, Object argument) {
+  public void handleGenericObjectListener(Object source, Object argument) {
     try {
       if (source == settingsModel) {
-        dispatcher.fire(this, null);
+        dispatcher.broadcast(this, null);
       }
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     }
   }
-  public void setDocument(DataSet document) {
+  public void setDocument(Ensemble document) {
     try {
       settingsModel.setDocument(document);
     } catch (Exception ex) {
