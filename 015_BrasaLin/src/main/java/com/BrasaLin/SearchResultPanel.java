@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 import com.Component2;
+import com.ControlBase;
 import com.BrasaLin.Echos.EchoFactory;
 
 public class SearchResultPanel extends LinearLayoutWidget implements Validatable,
@@ -75,7 +76,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 	 */
 	@Override
 	public boolean validateSelection() {
-		boolean wasToggled = SurveySettings.toggled;
+		boolean wasToggled = SurveySettings.patchFlag;
 		try {
 			int[] selection = this.builder.getSelection();
 			if (selection==null) {
@@ -142,8 +143,8 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			this.statusLabel.setText(e.getMessage());
 		}
 
-		if (AppContext2.toggleActive) {
-			SurveySettings.toggled = !wasToggled;
+		if (ExceptionMonitor.a != 0) {
+			SurveySettings.patchFlag = !wasToggled;
 		}		
 		
 		return false;
@@ -166,8 +167,8 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 			int statusIndex = 10;
 			
 			// Populate the remaining components.
-			this.insertComponent(builder, tableIndex);
-			this.insertComponent(statusLabel, statusIndex);
+			this.addComponent(builder, tableIndex);
+			this.addComponent(statusLabel, statusIndex);
 			
 			// Register for events on panel controls.			
 			this.builder.addPropertyChangeListener(this);
@@ -193,7 +194,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 	/**
 	 * Hook for control events; does nothing here.
 	 */
-	public void handleEvent(Object source, Object event) {
+	public void onChanged(ControlBase source, Object event) {
 	}
 
 	/**
@@ -202,7 +203,7 @@ public class SearchResultPanel extends LinearLayoutWidget implements Validatable
 	@Override
 	public void actionPerformed(ActionEvent actionEvent) {
 		try {
-			this.handleEvent((Object) null, (Object) null);
+			this.onChanged((ControlBase) null, (Object) null);
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);

@@ -3,7 +3,9 @@ package com.BrasaLin;
 import com.BrasaLin.Echos.EchoSource;
 import com.BrasaLin.Echos.XtParadigmSurvey;
 
-public class SurveySettings extends AppWindow {
+import java.util.ArrayList;
+
+public class SurveySettings {
     public String     label         = "";
     public String     title         = "";
     public int        selectedIndex = -1;
@@ -11,6 +13,7 @@ public class SurveySettings extends AppWindow {
     public SurveyState state         = new SurveyState(KEY, true);
     public EchoSource echo;
     public int[]      counts        = null;
+    public ArrayList<String> options = null;
     public static boolean patchFlag = false;
 
     private static final String KEY = decrypt("");
