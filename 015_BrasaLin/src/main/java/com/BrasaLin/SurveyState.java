@@ -12,4 +12,9 @@ public class SurveyState {
 		this.name = name;
 		this.readOnly = readOnly;
 	}
+
+	/** The state of a page that names none: read-only. */
+	public SurveyState() {
+		this("", true);
+	}
 }

@@ -1,16 +1,19 @@
 package com.BrasaLin;
 
-import com.BrasaLin.Echos.EchoState;
+import com.BrasaLin.Echos.EchoSource;
 import com.BrasaLin.Echos.XtParadigmSurvey;
 
-public class SurveyEntry extends Settings4 {
+import java.util.ArrayList;
+
+public class SurveyEntry {
 	public String label = "";
 	public String description = "";
 	public int index = -1;
 	public XtParadigmSurvey survey = null;
-	public Workspace history = new Workspace();
-	public EchoState echoState;
+	public SurveyState history = new SurveyState();
+	public EchoSource echoState;
 	public int[] indices = null;
+	public ArrayList<String> echoNames = null;
 	
 	public static int controlFlag;
 

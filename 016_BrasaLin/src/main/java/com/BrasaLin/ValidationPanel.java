@@ -12,6 +12,8 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import com.BrasaLin.Echos.EchoFactory;
 
 public class ValidationPanel extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener, PropertyChangeListener {
@@ -64,7 +66,7 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
 
    @Override
    public boolean checkSelection() {
-      int flag = SurveyEntry.instanceFlag;
+      int flag = SurveyEntry.controlFlag;
 
       try {
          int[] selection = this.keyList.getSelection();
@@ -98,16 +100,16 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
             String fileName = this.keyList.getFileName(selected);
             long recordId = this.keyList.getRecordId(selected);
             int recordNumber = this.keyList.getRecordNumber(selected);
-            String echoName = EchoFactory.buildName(recordId, fileName, this.context.description, this.context.label, recordNumber, this.context.index);
-            this.context.echoState = EchoFactory.open(echoName, new Workspace());
-            boolean valid = this.context.echoState.getFile().isValid();
+            String echoName = EchoFactory.buildOption(recordId, fileName, this.context.description, this.context.label, recordNumber, this.context.index);
+            this.context.echoState = EchoFactory.render(echoName, new SurveyState());
+            boolean valid = this.context.echoState.getHeader().isValid();
             if (!valid) {
-               this.context.echoState.getFile().close();
+               this.context.echoState.getHeader().release();
                throw new Exception(strings[1] + echoName);
             }
 
-            long size = this.context.echoState.getFile().getLength();
-            this.context.echoState.getFile().close();
+            long size = this.context.echoState.getHeader().getTraceCount();
+            this.context.echoState.getHeader().release();
             if (size > maxSize) {
                throw new Exception(strings[3] + Long.toString(size) + strings[0] + Long.toString(maxSize));
             }
@@ -121,9 +123,9 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
          this.statusLabel.setText(e.getMessage());
-         if (AppContext.verbose) {
+         if (ExceptionMonitor.a != 0) {
             ++flag;
-            SurveyEntry.instanceFlag = flag;
+            SurveyEntry.controlFlag = flag;
          }
 
          return false;
@@ -142,7 +144,7 @@ public class ValidationPanel extends LinearLayoutWidget implements Loadable, Act
    @Override
    public void actionPerformed(ActionEvent event) {
       try {
-         this.handleEvent((Object)null, (Object)null);
+         this.handleGenericObjectListener((Object)null, (Object)null);
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
