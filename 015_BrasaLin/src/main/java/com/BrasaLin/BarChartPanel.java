@@ -9,19 +9,19 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-import com.TimeFormat;
+import com.SoldeBex.Tools.Tools_Strings;
 
 public class BarChartPanel
   extends JPanel
 {
-  protected Histogram data;
+  protected ValueHistogram data;
   public boolean highlighted;
-  final HistogramView owner;
+  final SettingsWidget owner;
   
-  public BarChartPanel(HistogramView ownergraph, Histogram thedata)
+  public BarChartPanel(SettingsWidget ownergraph, ValueHistogram thedata)
   {
     this.owner = ownergraph;
-    this.data = new Histogram(this.owner);
+    this.data = new ValueHistogram(new float[0], 1);
     this.highlighted = true;
     this.data = thedata;
   }
@@ -55,7 +55,7 @@ public class BarChartPanel
       }
       g2d.setColor(Color.LIGHT_GRAY);
       g2d.fillRect(0, 0, d.width, d.height);
-      if (this.data.maxCount <= 0) {
+      if (this.data.maxCount() <= 0) {
         return;
       }
       int margin_l = 100;
@@ -71,7 +71,7 @@ public class BarChartPanel
         return;
       }
       double wb = (double)width / this.data.counts.length;
-      double h_scal = (double)height / this.data.maxCount;
+      double h_scal = (double)height / this.data.maxCount();
       
 
       g2d.setColor(Color.BLUE);
@@ -83,16 +83,16 @@ public class BarChartPanel
           g2d.fillRect(l, d.height - margin_b - h, (int)(1.0D + wb), h);
         }
       }
-      double h_range = this.data.max - this.data.min;
+      double h_range = this.data.maximum - this.data.minimum;
       if (h_range < 1.0E-4D) {
         return;
       }
       double scale = (width - 1) / h_range;
-      double offset = 0.0D - scale * this.data.min;
-      double tenpow = AxisMath.tickStep(h_range, 10);
-      double d2d = (int)(this.data.min / tenpow) * tenpow;
+      double offset = 0.0D - scale * this.data.minimum;
+      double tenpow = AxisUtils.tickIncrement(h_range, 10);
+      double d2d = (int)(this.data.minimum / tenpow) * tenpow;
       
-      g2d.setFont(Fonts.label);
+      g2d.setFont(FontSettings.chartFont);
       int fontheight = g2d.getFontMetrics().getHeight();
       int t = d.height - margin_b;
       int b = t + 6;
@@ -102,9 +102,9 @@ public class BarChartPanel
       int avoidarabitur = 12;
       int lastx = -99999;
       
-      while (d2d < this.data.max)
+      while (d2d < this.data.maximum)
       {
-        String label = TimeFormat.format(d2d, h_range, true);
+        String label = Tools_Strings.doubleToString(d2d, h_range, true);
         int x = margin_l + (int)(d2d * scale + offset);
         g2d.drawLine(x, t, x, b);
         int len = g2d.getFontMetrics().stringWidth(label);
