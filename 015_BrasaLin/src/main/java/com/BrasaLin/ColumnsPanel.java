@@ -12,10 +12,10 @@ import javax.swing.JPanel;
 
 public class ColumnsPanel extends JPanel implements ComponentListener {
    public int columns = 1;
-   public ArrayList<ColumnItem> labels = new ArrayList<>();
-   public ArrayList<ColumnCell> panels = new ArrayList<>();
-   public ArrayList<ZoomState> states = new ArrayList<>();
-   final Context owner;
+   public ArrayList<ContourPlot> labels = new ArrayList<>();
+   public ArrayList<ChannelPanel> panels = new ArrayList<>();
+   public ArrayList<GridLinesRenderer> states = new ArrayList<>();
+   final Object owner;
 
    public void setColumns(int columns) {
       try {
@@ -30,7 +30,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
    public void setAllEnabled(boolean enabled) {
       try {
          for (int i = 0; i < this.states.size(); ++i) {
-            this.states.get(i).enabled = enabled;
+            this.states.get(i).showVerticalLines = enabled;
             this.panels.get(i).getView().redraw();
          }
       } catch (Exception e) {
@@ -84,18 +84,18 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
 
    }
 
-   public ColumnsPanel(Context owner, int count) {
+   public ColumnsPanel(Object owner, int count) {
       this.owner = owner;
 
       try {
          this.setLayout(null);
 
          for (int i = 0; i < count; ++i) {
-            ColumnItem item = new ColumnItem(owner);
-            item.index = i;
-            ColumnCell cell = new ColumnCell(false);
-            this.states.add(new ZoomState());
-            cell.getView().addLayer(item, item.order);
+            ContourPlot item = new ContourPlot();
+            item.missingValue = i;
+            ChannelPanel cell = new ChannelPanel(false);
+            this.states.add(new GridLinesRenderer());
+            cell.getView().addLayer(item, ContourPlot.MODE_FILL);
             cell.getView().addLayer(this.states.get(i), -9999);
             Color color = Color.BLACK;
             if (i == 0) {
@@ -119,7 +119,7 @@ public class ColumnsPanel extends JPanel implements ComponentListener {
             }
 
             item.color = color;
-            cell.setTint(DrawStyles.lighten(color));
+            cell.setHighlight(DrawStyles.lighten(color));
             this.panels.add(cell);
             this.labels.add(item);
             this.add(cell);
