@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
 
-import com.ChangeNotifier;
-import com.DataSet;
-import com.DocumentListener2;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.Options;
-import com.PreferenceStore;
-import com.SettingsModel;
+import com.SoldeBex.Ensemble.EnsembleHeaderDictionary;
+import com.SoldeBex.Data.ParameterTree;
+import com.SoldeBex.Ensemble.EnsembleGroupManager;
+import com.SoldeBex.Windows.Refraction.Picking.PickPlaneEnum;
 
-public class ModeSelectPanel extends LinearLayoutWidget implements ActionListener, DocumentListener2 {
+public class ModeSelectPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener {
     public ModeSelectPanel() {
         super(LinearLayoutWidget.Direction.Vertical, 4, null);
         try {
@@ -26,31 +26,31 @@ public class ModeSelectPanel extends LinearLayoutWidget implements ActionListene
             radioGroup.add(shotRadio);
             radioGroup.add(receiverRadio);
             shotRadio.setSelected(true);
-            resultPanel = new Config2(3, STRINGS[14]);
-            shotPanel = new Config2(3, STRINGS[4]);
-            shotPanel.setModeDefaults(ModeFlags.Shot, STRINGS[12], STRINGS[3]);
-            shotPanel.setModeDefaults(ModeFlags.Receiver, STRINGS[5], STRINGS[3]);
-            receiverPanel = new Config2(3, STRINGS[16]);
-            receiverPanel.setModeDefaults(ModeFlags.Shot, STRINGS[12], STRINGS[2]);
-            receiverPanel.setModeDefaults(ModeFlags.Receiver, STRINGS[5], STRINGS[2]);
-            shotPanel.getChangeNotifier().addListener(this);
-            receiverPanel.getChangeNotifier().addListener(this);
-            resultPanel.getChangeNotifier().addListener(this);
+            resultPanel = new LoopFlags(3, STRINGS[14]);
+            shotPanel = new LoopFlags(3, STRINGS[4]);
+            shotPanel.addPlaneDefault(PickPlaneEnum.Shot, STRINGS[12], STRINGS[3]);
+            shotPanel.addPlaneDefault(PickPlaneEnum.Receiver, STRINGS[5], STRINGS[3]);
+            receiverPanel = new LoopFlags(3, STRINGS[16]);
+            receiverPanel.addPlaneDefault(PickPlaneEnum.Shot, STRINGS[12], STRINGS[2]);
+            receiverPanel.addPlaneDefault(PickPlaneEnum.Receiver, STRINGS[5], STRINGS[2]);
+            shotPanel.getListener().addListener(this);
+            receiverPanel.getListener().addListener(this);
+            resultPanel.getListener().addListener(this);
             addComponent(shotRadio, 0);
             addComponent(shotPanel, 0);
             addComponent(receiverPanel, 0);
-            addGap(15);
+            addSpace(15);
             addComponent(receiverRadio, 0);
             addComponent(resultPanel, 0);
-            addGap(15);
-            setMargin(12);
-            ComponentUtil.configure(this, -2, null, true);
-            form.registerGroup(STRINGS[15], 0);
-            form.addGroupButton(STRINGS[15], shotRadio);
-            form.addGroupButton(STRINGS[15], receiverRadio);
-            form.registerField(STRINGS[11], resultPanel, STRINGS[10], STRINGS[6]);
-            form.registerField(STRINGS[13], shotPanel, STRINGS[12], STRINGS[3]);
-            form.registerField(STRINGS[7], receiverPanel, STRINGS[12], STRINGS[2]);
+            addSpace(15);
+            addStretch(12);
+            ComponentUtils.applyLayout(this, -2, null, true);
+            form.bind(STRINGS[15], 0);
+            form.bind(STRINGS[15], shotRadio);
+            form.bind(STRINGS[15], receiverRadio);
+            form.bind(STRINGS[11], resultPanel, STRINGS[10], STRINGS[6]);
+            form.bind(STRINGS[13], shotPanel, STRINGS[12], STRINGS[3]);
+            form.bind(STRINGS[7], receiverPanel, STRINGS[12], STRINGS[2]);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -58,7 +58,7 @@ public class ModeSelectPanel extends LinearLayoutWidget implements ActionListene
 
     public void setResultValues(String primary, String secondary) {
         try {
-            resultPanel.setValues(primary, secondary);
+            resultPanel.setSelection(primary, secondary);
             receiverRadio.setSelected(true);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -66,46 +66,46 @@ public class ModeSelectPanel extends LinearLayoutWidget implements ActionListene
     }
 
     public String getResultPrimaryValue() {
-        return resultPanel.getPrimaryValue();
+        return resultPanel.getHeaderName();
     }
 
     public String getResultSecondaryValue() {
-        return resultPanel.getSecondaryValue();
+        return resultPanel.getHeaderKey();
     }
 
     public boolean isShotSelected() {
         return shotRadio.isSelected();
     }
 
-    public void applyMapping(DataSet target) {
+    public void applyMapping(Ensemble target) {
         try {
             if (target == null) return;
-            String format = shotPanel.getSecondaryValue();
+            String format = shotPanel.getHeaderKey();
             // A recognised shot format maps the shot and receiver sides together.
             boolean paired = format.equalsIgnoreCase(STRINGS[3]) || format.equalsIgnoreCase(STRINGS[2]) || format.equalsIgnoreCase(STRINGS[1]);
             if (paired) {
-                target.setPairMapping(0, shotPanel.getPrimaryValue(), shotPanel.getSecondaryValue(), receiverPanel.getPrimaryValue(), receiverPanel.getSecondaryValue());
+                target.sortInt(0, shotPanel.getHeaderName(), shotPanel.getHeaderKey(), receiverPanel.getHeaderName(), receiverPanel.getHeaderKey());
             } else {
-                target.setMapping(0, shotPanel.getPrimaryValue(), shotPanel.getSecondaryValue());
+                target.sortDouble(0, shotPanel.getHeaderName(), shotPanel.getHeaderKey());
             }
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
-    public void applyOptions(Options options) {
+    public void applyOptions(EnsembleHeaderDictionary options) {
         try {
-            shotPanel.applyOptions(options);
-            receiverPanel.applyOptions(options);
-            resultPanel.applyOptions(options);
+            shotPanel.setDictionary(options);
+            receiverPanel.setDictionary(options);
+            resultPanel.setDictionary(options);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
-    public void loadSettings(PreferenceStore store) {
+    public void loadSettings(ParameterTree store) {
         try {
-            form.load(store.getSection(STRINGS[0]));
+            form.load(store.ParameterTree_get(STRINGS[0]));
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -119,12 +119,12 @@ public class ModeSelectPanel extends LinearLayoutWidget implements ActionListene
         }
     }
 
-    public void setMode(ModeFlags newMode) {
+    public void setMode(PickPlaneEnum newMode) {
         try {
             mode = newMode;
-            shotPanel.setMode(newMode);
-            receiverPanel.setMode(newMode);
-            resultPanel.setMode(newMode);
+            shotPanel.setPickPlane(newMode);
+            receiverPanel.setPickPlane(newMode);
+            resultPanel.setPickPlane(newMode);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -133,38 +133,38 @@ public class ModeSelectPanel extends LinearLayoutWidget implements ActionListene
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            eventBus.fire(this, null);
+            eventBus.broadcast(this, null);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
-    public void onChange(Object sender, Object e) {
+    public void handleGenericObjectListener(Object sender, Object e) {
         try {
-            eventBus.fire(this, null);
+            eventBus.broadcast(this, null);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
 
-    public SettingsModel getSettings() {
+    public EnsembleGroupManager getSettings() {
         return settings;
     }
 
-    public ChangeNotifier getEventBus() {
+    public GenericObjectListener getEventBus() {
         return eventBus;
     }
 
-    protected FormModel form = new FormModel();
-    protected ModeFlags mode = ModeFlags.Shot;
-    protected SettingsModel settings = new SettingsModel();
-    protected ChangeNotifier eventBus = new ChangeNotifier();
+    protected ParameterBinder form = new ParameterBinder();
+    protected PickPlaneEnum mode = PickPlaneEnum.Shot;
+    protected EnsembleGroupManager settings = new EnsembleGroupManager();
+    protected GenericObjectListener eventBus = new GenericObjectListener();
     protected JRadioButton shotRadio;
     protected JRadioButton receiverRadio;
     protected ButtonGroup radioGroup = new ButtonGroup();
-    protected Config2 shotPanel;
-    protected Config2 receiverPanel;
-    protected Config2 resultPanel;
+    protected LoopFlags shotPanel;
+    protected LoopFlags receiverPanel;
+    protected LoopFlags resultPanel;
     private static final String[] STRINGS;
 
     static {
