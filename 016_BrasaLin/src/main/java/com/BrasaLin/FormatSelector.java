@@ -5,62 +5,61 @@ import java.awt.event.ItemListener;
 
 import javax.swing.JComboBox;
 
-import com.ChangeNotifier;
-import com.DocumentListener2;
+import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class FormatSelector extends JComboBox<String> implements ItemListener, DocumentListener2  {
+public class FormatSelector extends JComboBox<String> implements ItemListener, GenericObjectListener.Listener  {
 	
 	public boolean suppressEvents;
 	
-	protected ChangeNotifier listeners;
-	public ChangeNotifier getListeners() { return listeners; }
+	protected GenericObjectListener listeners;
+	public GenericObjectListener getListeners() { return listeners; }
 	
 	public FormatSelector() {
 		
 		suppressEvents = true;
-		listeners = new ChangeNotifier();
+		listeners = new GenericObjectListener();
 		
-		boolean b = Mode.active;
+		boolean b = ExceptionMonitor.a != 0;
 		
 		try
 		{
 			setEditable(false);
 			
-			for (DataFormat df: DataFormat.values())
+			for (DisplayUnit df: DisplayUnit.values())
 			{
 				addItem(df.name());
 				if (b) return;
 			}
 
-			setSelectedItem(Session.getInstance().getDataFormat().name());
+			setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 
 			addItemListener(this);
 
-			Session.getInstance().getNotifier().addListener(this);
+			AppContext2.getInstance().getUnitListeners().addListener(this);
 			
 			suppressEvents = false;
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 	
-	@Override // DocumentListener2
-	public void refresh(Object settings, Object session) {
+	@Override // GenericObjectListener.Listener
+	public void handleGenericObjectListener(Object settings, Object session) {
 		
 		try
 		{	
-			boolean b = Mode.active;
+			boolean b = ExceptionMonitor.a != 0;
 			
-			if (b || !(Session.getInstance().ready))
+			if (b || !(AppContext2.getInstance().syncUnits))
 				return ;
 			
 			// suppress item events while the selection is changed
 			suppressEvents = true;
 			
-			setSelectedItem(Session.getInstance().getDataFormat().name());
+			setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 			
 			// notify ui
-			listeners.notifyListeners(this, null);
+			listeners.broadcast(this, null);
 			
 			suppressEvents = false;
 		}
@@ -74,10 +73,10 @@ public class FormatSelector extends JComboBox<String> implements ItemListener, D
 			if (suppressEvents)
 				return;
 
-			DataFormat[] values = DataFormat.values();
+			DisplayUnit[] values = DisplayUnit.values();
 			int index = getSelectedIndex();
 
-			Session.getInstance().setDataFormat(values[index]);
+			AppContext2.getInstance().setDisplayUnit(values[index]);
 		}
 		catch (Exception ex) { ExceptionMonitor.add(ex); }
 	}
