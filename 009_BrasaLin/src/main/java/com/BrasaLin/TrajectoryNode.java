@@ -7,7 +7,7 @@ package com.BrasaLin;
  */
 public class TrajectoryNode
 {
-	public final TrajectoryAdjuster owner;
+	public final WorkerTask owner;
 	/** The station's row in its table. */
 	public int index;
 	public double originX, originY;
@@ -17,7 +17,7 @@ public class TrajectoryNode
 	public double[] counts;
 	public int hits;
 
-	public TrajectoryNode(TrajectoryAdjuster owner)
+	public TrajectoryNode(WorkerTask owner)
 	{
 		this.owner = owner;
 	}

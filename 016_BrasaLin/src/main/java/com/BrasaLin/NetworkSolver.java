@@ -1,23 +1,24 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.TableWriter;
+import com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.util.ArrayList;
 
-public class NetworkSolver extends BaseTask
+public class NetworkSolver extends WorkerTask
 {
-    protected ArrayList<FlowNode> firstNodes;
-    protected ArrayList<FlowNode> secondNodes;
+    protected ArrayList<TrajectoryNode> firstNodes;
+    protected ArrayList<TrajectoryNode> secondNodes;
 
     public NetworkSolver()
     {
         firstNodes = new ArrayList<>();
         secondNodes = new ArrayList<>();
-        reversible = true;
-        label = strings[0];
-        enabled = true;
-        bufferSize = 512;
-        verbose = false;
+        ownsResources = true;
+        name = strings[0];
+        ignoreErrors = true;
+        priority = 512;
+        enabled = false;
     }
 
     protected boolean initNodes()
@@ -27,14 +28,14 @@ public class NetworkSolver extends BaseTask
             int i;
 
             // Create a node for each entry of the first set
-            for (i = 0; i < Model.firstSet.table.size(); ++i)
+            for (i = 0; i < CalibrationContext.startPoints.table.row_count(); ++i)
             {
-                FlowNode node = new FlowNode(this);
+                TrajectoryNode node = new TrajectoryNode(this);
                 node.index = i;
-                node.residualSums = new double[Model.channelCount+1];
-                node.residualCounts = new double[Model.channelCount+1];
-                node.originX = Model.firstSet.posX[i];
-                node.originY = Model.firstSet.posY[i];
+                node.sumErrors = new double[CalibrationContext.maxPair+1];
+                node.counts = new double[CalibrationContext.maxPair+1];
+                node.originX = CalibrationContext.startPoints.coordX[i];
+                node.originY = CalibrationContext.startPoints.coordY[i];
                 node.x = node.originX;
                 node.y = node.originY;
 
@@ -42,14 +43,14 @@ public class NetworkSolver extends BaseTask
             }
 
             // Create a node for each entry of the second set
-            for (i = 0; i < Model.secondSet.table.size(); ++i)
+            for (i = 0; i < CalibrationContext.endPoints.table.row_count(); ++i)
             {
-                FlowNode node = new FlowNode(this);
+                TrajectoryNode node = new TrajectoryNode(this);
                 node.index = i;
-                node.residualSums = new double[Model.channelCount+1];
-                node.residualCounts = new double[Model.channelCount+1];
-                node.originX = Model.secondSet.posX[i];
-                node.originY = Model.secondSet.posY[i];
+                node.sumErrors = new double[CalibrationContext.maxPair+1];
+                node.counts = new double[CalibrationContext.maxPair+1];
+                node.originX = CalibrationContext.endPoints.coordX[i];
+                node.originY = CalibrationContext.endPoints.coordY[i];
                 node.x = node.originX;
                 node.y = node.originY;
 
@@ -59,7 +60,7 @@ public class NetworkSolver extends BaseTask
         catch (Exception ex)
         {
             ExceptionMonitor.add(ex);
-            errorMessage = ex.getMessage();
+            failureReason = ex.getMessage();
             failed = true;
             return false;
         }
@@ -68,18 +69,18 @@ public class NetworkSolver extends BaseTask
     }
 
     @Override
-    public boolean solve(ProgressListener progress)
+    public boolean execute(IProgressMonitor progress)
     {
         try
         {
             AppContext app = AppContext.getInstance();
 
-            TableWriter tw = Model.table;
+            TraceTable_Huge tw = CalibrationContext.traces;
 
             // Settings/params
-            boolean backInfCorrection = Settings3.getBoolean(
+            boolean backInfCorrection = app.getParameters().bool_get(
                     strings[5], false);
-            boolean adaptiveProjection = Settings3.getBoolean(
+            boolean adaptiveProjection = app.getParameters().bool_get(
                     strings[1], false);
 
             initNodes();
@@ -94,7 +95,7 @@ public class NetworkSolver extends BaseTask
 
             double len, angle;
 
-            FlowNode a, b;
+            TrajectoryNode a, b;
 
             float aBetaParam;
             float bBetaParam;
@@ -110,14 +111,14 @@ public class NetworkSolver extends BaseTask
 
             for (int pass = 0; pass < passes; ++pass)
             {
-                for (FlowNode node : secondNodes)
+                for (TrajectoryNode node : secondNodes)
                 {
-                    node.beginPass();
+                    node.apply();
                 }
 
-                for (FlowNode node : firstNodes)
+                for (TrajectoryNode node : firstNodes)
                 {
-                    node.beginPass();
+                    node.apply();
                 }
 
                 int nodeWarnings = 0;
@@ -125,15 +126,15 @@ public class NetworkSolver extends BaseTask
                 for (int recordIndex = 0;
                      recordIndex < tw.rowCount(); ++recordIndex)
                 {
-                    float value = tw.getFloat((long) recordIndex, Model.valueColumn);
-                    int iv = tw.getInt(recordIndex, Model.channelColumn);
+                    float value = tw.getFloat((long) recordIndex, CalibrationContext.timeColumn);
+                    int iv = tw.getInt(recordIndex, CalibrationContext.pairColumn);
 
                     // Only records with a valid channel and a value in range are used
-                    if (iv >= 1 && iv <= Model.channelCount &&
+                    if (iv >= 1 && iv <= CalibrationContext.maxPair &&
                             value >= 5.1f && value < 6000.0f)
                     {
-                        int i = tw.getInt(recordIndex, Model.firstIndexColumn);
-                        int j = tw.getInt(recordIndex, Model.secondIndexColumn);
+                        int i = tw.getInt(recordIndex, CalibrationContext.startColumn);
+                        int j = tw.getInt(recordIndex, CalibrationContext.endColumn);
 
                         a = firstNodes.get(i);
                         b = secondNodes.get(j);
@@ -149,42 +150,42 @@ public class NetworkSolver extends BaseTask
                         len = Math.sqrt(1.0E-10 + dx * dx + dy * dy);
                         angle = Math.atan2(dy, dx);
 
-                        aBetaParam = Model.firstSet.factor(iv, i);
-                        bBetaParam = Model.secondSet.factor(iv, j);
+                        aBetaParam = CalibrationContext.startPoints.velocity(iv, i);
+                        bBetaParam = CalibrationContext.endPoints.velocity(iv, j);
 
                         float distance = 1E3f * (float) len / (0.5f * (aBetaParam + bBetaParam));
 
-                        aBVal = Math.max(Model.firstSet.correction(iv, i, angle,
+                        aBVal = Math.max(CalibrationContext.startPoints.delay(iv, i, angle,
                                 backInfCorrection, adaptiveProjection), 0.0f);
 
-                        bBVal = Math.max(Model.secondSet.correction(iv, j, angle,
+                        bBVal = Math.max(CalibrationContext.endPoints.delay(iv, j, angle,
                                 backInfCorrection, adaptiveProjection), 0.0f);
 
-                        epsRes = value + Model.firstSet.offsets[i][iv] - bBVal - aBVal - distance;
+                        epsRes = value + CalibrationContext.startPoints.timeCorrections[i][iv] - bBVal - aBVal - distance;
 
                         if (epsRes > 2e1f)
                         {
-                            a.overLimitCount++;
-                            b.overLimitCount++;
+                            a.hits++;
+                            b.hits++;
                         }
 
                         // If residual value is small enough, update nodes
                         if (Math.abs(epsRes) < 3E3f)
                         {
-                            a.residualSums[iv] += (double) Math.abs(epsRes);
-                            a.residualCounts[iv] += 1.0;
-                            b.residualSums[iv] += (double) Math.abs(epsRes);
-                            b.residualCounts[iv] += 1.0;
+                            a.sumErrors[iv] += (double) Math.abs(epsRes);
+                            a.counts[iv] += 1.0;
+                            b.sumErrors[iv] += (double) Math.abs(epsRes);
+                            b.counts[iv] += 1.0;
 
                             double aShift = 0.001 * epsRes * aBetaParam;
-                            a.shiftX -= aShift * Math.cos(angle);
-                            a.shiftY -= aShift * Math.sin(angle);
-                            a.shiftWeight += 1.0;
+                            a.adjustX -= aShift * Math.cos(angle);
+                            a.adjustY -= aShift * Math.sin(angle);
+                            a.weight += 1.0;
 
                             double bShift = 0.001 * epsRes * bBetaParam;
-                            b.shiftX += bShift * Math.cos(angle);
-                            b.shiftY += bShift * Math.sin(angle);
-                            b.shiftWeight += 1.0;
+                            b.adjustX += bShift * Math.cos(angle);
+                            b.adjustY += bShift * Math.sin(angle);
+                            b.weight += 1.0;
                         }
                         else
                         {
@@ -194,49 +195,49 @@ public class NetworkSolver extends BaseTask
 
                     if ((++progressDone % 50000L) == 0)
                     {
-                        progress.setProgress(100.0 * progressDone / progressTotal);
+                        progress.setPercentDone(100.0 * progressDone / progressTotal);
                     }
                 }
 
-                for (FlowNode node : firstNodes)
+                for (TrajectoryNode node : firstNodes)
                 {
-                    node.endPass();
+                    node.reset();
                 }
 
-                for (FlowNode node : secondNodes)
+                for (TrajectoryNode node : secondNodes)
                 {
-                    node.endPass();
+                    node.reset();
                 }
 
                 System.out.println(strings[6] + nodeWarnings);
             }
 
-            progress.setProgress(0.0);
+            progress.setPercentDone(0.0);
 
             int total = 0;
 
-            for (FlowNode node : firstNodes)
-                total += node.store(Model.firstSet);
+            for (TrajectoryNode node : firstNodes)
+                total += node.applyTo(CalibrationContext.startPoints);
 
-            app.output().write(Model.firstSet.table, strings[3]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[3]);
 
-            app.output().write(Model.firstSet.table, strings[4]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[4]);
 
-            app.output().write(Model.firstSet.table, strings[2]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.startPoints.table, strings[2]);
 
-            for (FlowNode node : secondNodes)
-                total += node.store(Model.secondSet);
+            for (TrajectoryNode node : secondNodes)
+                total += node.applyTo(CalibrationContext.endPoints);
 
-            app.output().write(Model.secondSet.table, strings[3]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[3]);
 
-            app.output().write(Model.secondSet.table, strings[4]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[4]);
 
-            app.output().write(Model.secondSet.table, strings[2]);
+            ProjectSession.current().tableTools().refresh(CalibrationContext.endPoints.table, strings[2]);
         }
         catch (Exception ex)
         {
             ExceptionMonitor.add(ex);
-            errorMessage = ex.getMessage();
+            failureReason = ex.getMessage();
             failed = true;
             return false;
         }
