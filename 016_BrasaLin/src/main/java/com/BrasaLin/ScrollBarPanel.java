@@ -10,16 +10,16 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 
-public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, AdjustmentListener {
+public class ScrollBarPanel extends LinearLayoutWidget implements ItemCallback, AdjustmentListener {
 
 	public ScrollBarPanel(EnsembleWorker_Sequence app) {
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		try {
-			scrollModel = new ScrollModel(app);
+			scrollModel = new ActionEvent2(app);
 			scrollBar = new JScrollBar(Adjustable.VERTICAL);
 			addComponent(scrollModel, 10);
 			addComponent(scrollBar, 0);
-			scrollModel.addListener(this);
+			scrollModel.setCallback(this);
 			scrollBar.addAdjustmentListener(this);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -27,11 +27,11 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 	}
 
 	@Override
-	public void updateScrollBar(ScrollModel callingElement) {
+	public void process(ActionEvent2 callingElement) {
 		boolean Q = ExceptionMonitor.a != 0;
 		try {
 			updating = true;
-			int dis = scrollModel.total - scrollModel.visible;
+			int dis = scrollModel.totalCount - scrollModel.visibleCount;
 			if (Q) {
 				if (dis == 0) scrollBar.setEnabled(true);
 			}
@@ -43,7 +43,7 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 			else {
 				if (!scrollBar.isEnabled()) scrollBar.setEnabled(true);
 			}
-			scrollBar.setValues(scrollModel.offset, scrollModel.visible, 0, scrollModel.total);
+			scrollBar.setValues(scrollModel.scrollPosition, scrollModel.visibleCount, 0, scrollModel.totalCount);
 			updating = false;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -56,7 +56,7 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 			boolean Q = ExceptionMonitor.a != 0;
 			if (!Q) {
 				if (updating) return;
-				scrollModel.offset = scrollBar.getValue();
+				scrollModel.scrollPosition = scrollBar.getValue();
 			}
 			scrollModel.repaint();
 		} catch (Exception ex) {
@@ -64,7 +64,7 @@ public class ScrollBarPanel extends LinearLayoutWidget implements Updatable, Adj
 		}
 	}
 
-	protected ScrollModel scrollModel;
+	protected ActionEvent2 scrollModel;
 	protected JScrollBar scrollBar;
 	protected boolean updating = true;
 }
