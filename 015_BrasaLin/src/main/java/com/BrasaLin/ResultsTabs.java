@@ -4,18 +4,18 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ResultsTabs extends javax.swing.JTabbedPane {
 
-    protected com.DataModel model;
-    protected com.Preferences preferences;
-    protected FirstTabPanel firstTab;
-    protected SecondTabPanel secondTab;
+    protected com.SoldeBex.Seismic.Segy.Segy model;
+    protected com.SoldeBex.Seismic.Segy.Segy_Dictionary preferences;
+    protected SegyHeaderTab firstTab;
+    protected SegyTraceTab secondTab;
 
     /** Creates the tabs. */
     public ResultsTabs() {
-        model = new com.DataModel();
-        preferences = new com.Preferences();
+        model = new com.SoldeBex.Seismic.Segy.Segy();
+        preferences = new com.SoldeBex.Seismic.Segy.Segy_Dictionary();
         try {
-            firstTab = new FirstTabPanel(model,preferences);
-            secondTab = new SecondTabPanel(model,preferences);
+            firstTab = new SegyHeaderTab(model,preferences);
+            secondTab = new SegyTraceTab(model,preferences);
             addTab(strings[1], firstTab);
             addTab(strings[0], secondTab);
         } catch(Exception e) {ExceptionMonitor.add(e); }

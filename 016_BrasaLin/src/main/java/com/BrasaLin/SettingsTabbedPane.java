@@ -2,15 +2,15 @@ package com.BrasaLin;
 
 import javax.swing.JTabbedPane;
 
-import com.ColumnDefinitions;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.SettingsData;
+import com.SoldeBex.Seismic.Segy.Segy;
 
 public class SettingsTabbedPane extends JTabbedPane {
     public SettingsTabbedPane() {
         try {
-            firstTab = new SettingsTab(this.settings, this.sharedState);
-            secondTab = new OutputTab(this.settings, this.sharedState);
+            firstTab = new SegyHeaderTab(this.settings, this.sharedState);
+            secondTab = new SegyTraceTab(this.settings, this.sharedState);
             addTab(STRINGS[1], firstTab);
             addTab(STRINGS[0], secondTab);
         } catch (Exception ex) {
@@ -18,10 +18,10 @@ public class SettingsTabbedPane extends JTabbedPane {
         }
     }
 
-    protected SettingsData settings = new SettingsData();
-    protected ColumnDefinitions sharedState = new ColumnDefinitions();
-    protected SettingsTab firstTab;
-    protected OutputTab secondTab;
+    protected Segy settings = new Segy();
+    protected Segy_Dictionary sharedState = new Segy_Dictionary();
+    protected SegyHeaderTab firstTab;
+    protected SegyTraceTab secondTab;
     private static final String[] STRINGS;
 
     static {
