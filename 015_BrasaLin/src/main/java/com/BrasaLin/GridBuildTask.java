@@ -5,21 +5,21 @@ import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-import com.ColumnNames;
-import com.ColumnSchema;
-import com.Fill;
-import com.MatrixWriter;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Exporter;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class GridBuildTask extends BaseTask {
-	protected CurveFunction tableA;
+public class GridBuildTask extends ProgressTask {
+	protected BinGeometry tableA;
 	protected float[][] valuesA;
-	protected CurveFunction tableB;
+	protected BinGeometry tableB;
 	protected float[][] valuesB;
-	protected CurveFunction tableC;
+	protected BinGeometry tableC;
 	protected float[][] valuesC;
-	protected CurveFunction tableD;
+	protected BinGeometry tableD;
 	protected float[][] valuesD;
-	protected CurveFunction tableE;
+	protected BinGeometry tableE;
 	protected float[][] valuesE;
 	protected double gridHeight = 100.0D;
 	protected double gridWidth = 100.0D;
@@ -36,43 +36,43 @@ public class GridBuildTask extends BaseTask {
 	
 	
 	public GridBuildTask() {
-		this.enabled = true;
-		this.title = lookupStrings[0];
-		this.cancelable = false;
-		this.flags = 512;
+		this.cancelable = true;
+		this.name = lookupStrings[0];
+		this.showProgress = false;
+		this.logLimit = 512;
 	}
 	
 	@Override
-	protected void prepare() {
+	protected void onReadComplete() {
 	}
 	
 	@Override
-	public boolean run(ProgressListener2 progressListener2) {
-		boolean cancelled = RuntimeFlags.cancelled;
+	public boolean execute(IProgressMonitor progressListener2) {
+		boolean cancelled = ExceptionMonitor.a != 0;
 
 		try {
 			AppContext appContext = AppContext.getInstance();
-			appContext.getWorkspace().getLayers().refresh();
+			appContext.refreshViews();
 
-			this.tableA = MeshUtils.createSurface(this.gridWidth, this.gridHeight, lookupStrings[7], false);
+			this.tableA = CodeValidator.createGrid(this.gridWidth, this.gridHeight, lookupStrings[7], false);
 			this.valuesA = this.tableA.getValues();
-			this.tableB = MeshUtils.createSurface(this.gridWidth, this.gridHeight, ColumnNames.getSurfaceName(0), false);
+			this.tableB = CodeValidator.createGrid(this.gridWidth, this.gridHeight, Pecos.getColNameElev(0), false);
 			this.valuesB = this.tableB.getValues();
-			this.tableC = MeshUtils.createSurface(this.gridWidth, this.gridHeight, ColumnNames.getSurfaceName(1), false);
+			this.tableC = CodeValidator.createGrid(this.gridWidth, this.gridHeight, Pecos.getColNameElev(1), false);
 			this.valuesC = this.tableC.getValues();
-			this.tableD = MeshUtils.createSurface(this.gridWidth, this.gridHeight, ColumnNames.getLayerName(0), false);
+			this.tableD = CodeValidator.createGrid(this.gridWidth, this.gridHeight, Pecos.getColNameVel(0), false);
 			this.valuesD = this.tableD.getValues();
-			this.tableE = MeshUtils.createSurface(this.gridWidth, this.gridHeight, ColumnNames.getLayerName(1), false);
+			this.tableE = CodeValidator.createGrid(this.gridWidth, this.gridHeight, Pecos.getColNameVel(1), false);
 			this.valuesE = this.tableE.getValues();
 
 			// value range over the grid; a cancelled run stops before scanning
 			boolean scanned = true;
-			for (int y = 0; y < this.tableC.getRowCount(); y++) {
+			for (int y = 0; y < this.tableC.numInline(); y++) {
 				if (cancelled) {
 					scanned = false;
 					break;
 				}
-				for (int x = 0; x < this.tableC.getColumnCount(); x++) {
+				for (int x = 0; x < this.tableC.numCrossline(); x++) {
 					float low = this.valuesC[y][x];
 					float high = this.valuesA[y][x];
 					this.minValue = Math.min(this.minValue, low);
@@ -96,34 +96,34 @@ public class GridBuildTask extends BaseTask {
 			}
 			this.outputRow = new float[this.binCount];
 
-			MatrixWriter matrixWriter = new MatrixWriter();
-			matrixWriter.path = (appContext.getProjectPath() + "" + lookupStrings[1]);
-			matrixWriter.step = this.stepSize;
-			matrixWriter.sampleCount = this.binCount;
-			matrixWriter.schema = new ColumnSchema();
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[10], DataType.Int, DataType.Int, 200, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[6], DataType.Int, DataType.Int, 204, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[9], DataType.Int, DataType.Int, 208, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[4], DataType.Int, DataType.Int, 212, Fill.None, 1);    
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[3], DataType.Int, DataType.Int, 228, Fill.None, 1);  
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[5], DataType.Int, DataType.Int, 216, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[11], DataType.Int, DataType.Int, 220, Fill.None, 1);
-			matrixWriter.schema.addColumn(lookupStrings[8], lookupStrings[2], DataType.Int, DataType.Int, 224, Fill.None, 1);
-			matrixWriter.open();
-			for (int rowOffset = 0; rowOffset < this.tableC.getRowCount(); rowOffset++) {
+			Segy_Exporter matrixWriter = new Segy_Exporter();
+			matrixWriter.FileName = (appContext.projectPath() + "" + lookupStrings[1]);
+			matrixWriter.OutputDigi = this.stepSize;
+			matrixWriter.OutputSampleCount = this.binCount;
+			matrixWriter.Dictionary = new Segy_Dictionary();
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[10], DataType.Int, DataType.Int, 200, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[6], DataType.Int, DataType.Int, 204, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[9], DataType.Int, DataType.Int, 208, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[4], DataType.Int, DataType.Int, 212, Segy_Dictionary.Modification.None, 1);    
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[3], DataType.Int, DataType.Int, 228, Segy_Dictionary.Modification.None, 1);  
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[5], DataType.Int, DataType.Int, 216, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[11], DataType.Int, DataType.Int, 220, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.Dictionary.addEntry(lookupStrings[8], lookupStrings[2], DataType.Int, DataType.Int, 224, Segy_Dictionary.Modification.None, 1);
+			matrixWriter.prepareFile();
+			for (int rowOffset = 0; rowOffset < this.tableC.numInline(); rowOffset++) {
 				Ensemble renderContext = new Ensemble();
-				int columnXIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[10], DataType.Int);
-				int columnYIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[6], DataType.Int);
-				int columnKIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[9], DataType.Int);
-				int columnLIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[4], DataType.Int);
-				int columnBIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[5], DataType.Int);
-				int columnCIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[11], DataType.Int);
-				int columnDIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[2], DataType.Int);
-				int columnAIndex = renderContext.getColumns().indexOf(lookupStrings[8], lookupStrings[3], DataType.Int);
+				int columnXIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[10], DataType.Int);
+				int columnYIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[6], DataType.Int);
+				int columnKIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[9], DataType.Int);
+				int columnLIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[4], DataType.Int);
+				int columnBIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[5], DataType.Int);
+				int columnCIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[11], DataType.Int);
+				int columnDIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[2], DataType.Int);
+				int columnAIndex = renderContext.dictionary().addEntry(lookupStrings[8], lookupStrings[3], DataType.Int);
 				if (cancelled) {
 					return false;
 				}
-				for (int columnOffset = 0; columnOffset < this.tableC.getColumnCount(); columnOffset++) {
+				for (int columnOffset = 0; columnOffset < this.tableC.numCrossline(); columnOffset++) {
 					double x = this.tableC.getX(rowOffset, columnOffset);
 					double y = this.tableC.getY(rowOffset, columnOffset); 
 					double valueC = this.valuesC[rowOffset][columnOffset];
@@ -146,25 +146,25 @@ public class GridBuildTask extends BaseTask {
 					for (int j = 0; j < this.binCount; j++) {
 						this.outputRow[j] = this.rowBuffer[j];
 					}
-					EnsembleTrace callback = renderContext.newRecord();
-					callback.getAttributes().set(columnBIndex, valueB);
-					callback.getAttributes().set(columnCIndex, valueC);
-					callback.getAttributes().set(columnDIndex, valueD);
-					callback.getAttributes().set(columnKIndex, rowOffset);
-					callback.getAttributes().set(columnLIndex, columnOffset);
-					callback.getAttributes().set(columnXIndex, x);
-					callback.getAttributes().set(columnYIndex, y);
-					callback.getAttributes().set(columnAIndex, valueA);
-					callback.getSamples().set(this.outputRow, this.binCount);
+					EnsembleTrace callback = renderContext.addTrace();
+					callback.header().putDouble(columnBIndex, valueB);
+					callback.header().putDouble(columnCIndex, valueC);
+					callback.header().putDouble(columnDIndex, valueD);
+					callback.header().putInt(columnKIndex, rowOffset);
+					callback.header().putInt(columnLIndex, columnOffset);
+					callback.header().putDouble(columnXIndex, x);
+					callback.header().putDouble(columnYIndex, y);
+					callback.header().putDouble(columnAIndex, valueA);
+					callback.data().insertArray(this.outputRow, this.binCount);
 				}
-				matrixWriter.write(renderContext, false);
+				matrixWriter.appendEnsemble(renderContext, false);
 			}
 	    
 			return true;
 	    
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
-			this.errorMessage = e.getMessage();
+			this.failureReason = e.getMessage();
 			this.failed = true;
 			return false;
 		}

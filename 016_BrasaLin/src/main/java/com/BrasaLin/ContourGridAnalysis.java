@@ -1,46 +1,46 @@
 package com.BrasaLin;
 
-import com.Beam;
-import com.ColumnDefinitions;
-import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.DataType;
-import com.DataSet;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Seismic.Segy.Segy_Dictionary;
+import com.SoldeBex.Seismic.Segy.Segy_Exporter;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.GeoConstants;
-import com.Option;
+import com.SoldeBex.Shared.Pecos;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ContourGridAnalysis extends BaseTask {
+public class ContourGridAnalysis extends ProgressTask {
 	public ContourGridAnalysis() {
-		ready = true;
-		label = strings[11];
-		cancelled = false;
-		bufferSize = 512;
+		cancelable = true;
+		name = strings[11];
+		showProgress = false;
+		logLimit = 512;
 	}
 	
 	@Override
-	protected void reset() {
+	protected void onReadComplete() {
 	}
 
 	@Override
-	public boolean execute(ProgressListener listener) {
+	public boolean execute(IProgressMonitor listener) {
 		try {
 			AppContext context = AppContext.getInstance();
-			context.getProject().getGridManager().refresh();
+			context.refreshViews();
 			
-			maxData = GridFactory.create(columns, rows, strings[2], false);
+			maxData = CodeValidator.createGrid(columns, rows, strings[2], false);
 			maxGrid = maxData.getValues();
-			baseData = GridFactory.create(columns, rows, GeoConstants.getSurfaceName(0), false);
+			baseData = CodeValidator.createGrid(columns, rows, Pecos.getColNameElev(0), false);
 			baseGrid = baseData.getValues();
-			minData = GridFactory.create(columns, rows, GeoConstants.getSurfaceName(1), false);
+			minData = CodeValidator.createGrid(columns, rows, Pecos.getColNameElev(1), false);
 			minGrid = minData.getValues();
-			altDataA = GridFactory.create(columns, rows, GeoConstants.getLayerName(0), false);
+			altDataA = CodeValidator.createGrid(columns, rows, Pecos.getColNameVel(0), false);
 			altGridA = altDataA.getValues();
-			altDataB = GridFactory.create(columns, rows, GeoConstants.getLayerName(1), false);
+			altDataB = CodeValidator.createGrid(columns, rows, Pecos.getColNameVel(1), false);
 			altGridB = altDataB.getValues();
 			
 			// Calculate the minimum and maximum element VALUES and store them...
-			for (int i = 0; i < minData.getRowCount(); ++i) {
-				for (int j = 0; j < minData.getColumnCount(); ++j) {
+			for (int i = 0; i < minData.numInline(); ++i) {
+				for (int j = 0; j < minData.numCrossline(); ++j) {
 					float minimumValue = minGrid[i][j];
 					float maximumValue = maxGrid[i][j];
 					minValue = Math.min(minValue, minimumValue);
@@ -58,59 +58,59 @@ public class ContourGridAnalysis extends BaseTask {
 			valueRow = new float[levelCount];
 			
 			// Create the contour table
-			Table_Abstract contourTable = new Table_Abstract();
-			contourTable.name = context.getDataPath() + "" + strings[8];
-			contourTable.step = levelStep;
-			contourTable.size = levelCount;
-			contourTable.columnDefinitions = new ColumnDefinitions();
+			Segy_Exporter contourTable = new Segy_Exporter();
+			contourTable.FileName = context.projectPath() + "" + strings[8];
+			contourTable.OutputDigi = levelStep;
+			contourTable.OutputSampleCount = levelCount;
+			contourTable.Dictionary = new Segy_Dictionary();
 			DataType integerType = DataType.Int;
 			
-			contourTable.columnDefinitions.add(strings[6], strings[4], integerType, integerType, 200, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[7], integerType, integerType, 204, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[10], integerType, integerType, 208, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[3], integerType, integerType, 212, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[0], integerType, integerType, 228, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[1], integerType, integerType, 216, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[9], integerType, integerType, 220, Option.None, 1);
-			contourTable.columnDefinitions.add(strings[6], strings[5], integerType, integerType, 224, Option.None, 1);
-			contourTable.build();
+			contourTable.Dictionary.addEntry(strings[6], strings[4], integerType, integerType, 200, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[7], integerType, integerType, 204, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[10], integerType, integerType, 208, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[3], integerType, integerType, 212, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[0], integerType, integerType, 228, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[1], integerType, integerType, 216, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[9], integerType, integerType, 220, Segy_Dictionary.Modification.None, 1);
+			contourTable.Dictionary.addEntry(strings[6], strings[5], integerType, integerType, 224, Segy_Dictionary.Modification.None, 1);
+			contourTable.prepareFile();
 			
 			// populate the contour table...
 			// process rows...
-			for (int i = 0; i < minData.getRowCount(); i++) {
+			for (int i = 0; i < minData.numInline(); i++) {
 				// create a new data set for this row...
-				DataSet row = new DataSet();
-				int colCount = minData.getColumnCount();
+				Ensemble row = new Ensemble();
+				int colCount = minData.numCrossline();
 				
 				// setup columns...
-				int colII = row.getSchema().addColumn(strings[6],
+				int colII = row.dictionary().addEntry(strings[6],
 											strings[4], 
 											DataType.Int);
-				int colJJ = row.getSchema().addColumn(strings[6],
+				int colJJ = row.dictionary().addEntry(strings[6],
 											strings[7], 
 											DataType.Int);
-				int colIIOriginal = row.getSchema().addColumn(strings[6],
+				int colIIOriginal = row.dictionary().addEntry(strings[6],
 											strings[10],
 											DataType.Int);
-				int colJJOriginal = row.getSchema().addColumn(strings[6],
+				int colJJOriginal = row.dictionary().addEntry(strings[6],
 											strings[3],
 											DataType.Int);
-				int colMinimumElevData = row.getSchema().addColumn(strings[6],
+				int colMinimumElevData = row.dictionary().addEntry(strings[6],
 											strings[1],
 											DataType.Int);
-				int colMaximumElevData = row.getSchema().addColumn(strings[6],
+				int colMaximumElevData = row.dictionary().addEntry(strings[6],
 											strings[9],
 											DataType.Int);
-				int colBaseElevData = row.getSchema().addColumn(strings[6],
+				int colBaseElevData = row.dictionary().addEntry(strings[6],
 											strings[5],
 											DataType.Int);
-				int colVerticalPTR = row.getSchema().addColumn(strings[6],
+				int colVerticalPTR = row.dictionary().addEntry(strings[6],
 											strings[0],
 											DataType.Int);
 				
 				for (int j = 0; j < colCount; j++) {
-					double x = minData.getEasting(i, j);
-					double y = minData.getNorthing(i, j);
+					double x = minData.getX(i, j);
+					double y = minData.getY(i, j);
 					double minimumValue = minGrid[i][j];
 					double stressValueA = altGridA[i][j];
 					double stressValueB = altGridB[i][j];
@@ -135,40 +135,40 @@ public class ContourGridAnalysis extends BaseTask {
 					}
 					
 					// Create new beam for this item...
-					Beam beam = row.addBeam();
-					beam.getAttributes().setValue(colII, x);
-					beam.getAttributes().setValue(colJJ, y);
-					beam.getAttributes().setValue(colIIOriginal, i);
-					beam.getAttributes().setValue(colJJOriginal, j);
-					beam.getAttributes().setValue(colBaseElevData, stressValueA);
-					beam.getAttributes().setValue(colMinimumElevData, stressValueC);
-					beam.getAttributes().setValue(colMaximumElevData, minimumValue);
-					beam.getAttributes().setValue(colVerticalPTR, stressValueT);
+					EnsembleTrace beam = row.addTrace();
+					beam.header().putDouble(colII, x);
+					beam.header().putDouble(colJJ, y);
+					beam.header().putInt(colIIOriginal, i);
+					beam.header().putInt(colJJOriginal, j);
+					beam.header().putDouble(colBaseElevData, stressValueA);
+					beam.header().putDouble(colMinimumElevData, stressValueC);
+					beam.header().putDouble(colMaximumElevData, minimumValue);
+					beam.header().putDouble(colVerticalPTR, stressValueT);
 					
 					// add elevation data...
-					beam.getProfile().setValues(valueRow, levelCount);
+					beam.data().insertArray(valueRow, levelCount);
 				}
 				// save data to the table...
-				contourTable.addRows(row, false);
+				contourTable.appendEnsemble(row, false);
 			}
 			return true;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
+			failureReason = ex.getMessage();
 			failed = true;
 			return false;
 		}
 	}
 
-	protected Encoder maxData;
+	protected BinGeometry maxData;
 	protected float[][] maxGrid;
-	protected Encoder baseData;
+	protected BinGeometry baseData;
 	protected float[][] baseGrid;
-	protected Encoder minData;
+	protected BinGeometry minData;
 	protected float[][] minGrid;
-	protected Encoder altDataA;
+	protected BinGeometry altDataA;
 	protected float[][] altGridA;
-	protected Encoder altDataB;
+	protected BinGeometry altDataB;
 	protected float[][] altGridB;
 	
 	protected int levelCount = 100;
