@@ -1,13 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Worker.IAction_Base;
+
 /**
- * One station (receiver or shot) that TrajectoryAdjuster moves: its first (origin) and present
+ * One station (receiver or shot) that TrajectoryAdjuster (or its twins TraceMatcher, SolverTask) moves: its first (origin) and present
  * position, and what the traces of a pass add to it: the shifts along their rays (adjustX,
  * adjustY with their number, weight), the misfits by layer (sumErrors, counts) and the late picks (hits).
  */
 public class TrajectoryNode
 {
-	public final WorkerTask owner;
+	public final IAction_Base owner;
 	/** The station's row in its table. */
 	public int index;
 	public double originX, originY;
@@ -17,7 +19,7 @@ public class TrajectoryNode
 	public double[] counts;
 	public int hits;
 
-	public TrajectoryNode(WorkerTask owner)
+	public TrajectoryNode(IAction_Base owner)
 	{
 		this.owner = owner;
 	}
