@@ -30,6 +30,15 @@ public class ChartPanel extends JPanel
         catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
 
+    /** A click on the chart shows it anew from its data (the click handlers of 020 hand it on here). */
+    public void handleMouseClick(java.awt.event.MouseEvent event) { refresh(); }
+
+    static void handleMouseClick(ChartPanel panel, java.awt.event.MouseEvent event) { panel.handleMouseClick(event); }
+
+    static void handleMouseClicked(ChartPanel panel, java.awt.event.MouseEvent event) { panel.handleMouseClick(event); }
+
+    static void handleClick(ChartPanel panel, java.awt.event.MouseEvent event) { panel.handleMouseClick(event); }
+
     public void setData(SampleSeries _data)
     {
         data=_data;

@@ -16,14 +16,14 @@ public class DatabaseCombo extends JComboBox<String> implements ItemListener,Gen
 	public DatabaseCombo() {
 		try {
 			setEditable(false);
-			for (DbType dbt : DbType.values()) {
+			for (DisplayUnit dbt : DisplayUnit.values()) {
 				try {
 					addItem(dbt.name()); 
 					} 
 				catch (Exception e2) { throw(e2); } }
-			try {setSelectedItem(AppController.getInstance().getDatabaseType().name());} catch (Exception e) {throw(e);}
+			try {setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());} catch (Exception e) {throw(e);}
 			addItemListener(this);
-			AppController.getInstance().getBroadcaster().addListener(this);
+			AppContext2.getInstance().getUnitListeners().addListener(this);
 			updating=false;
 			} 
 		catch (Exception e) {ExceptionMonitor.add(e);}
@@ -31,9 +31,9 @@ public class DatabaseCombo extends JComboBox<String> implements ItemListener,Gen
 		
 	@Override public void handleGenericObjectListener(Object origin, Object o){
 		try{
-			if (AppController.getInstance().initialized) {
+			if (AppContext2.getInstance().syncUnits) {
 				updating = true;
-				setSelectedItem(AppController.getInstance().getDatabaseType().name());
+				setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 				broadcaster.broadcast(this, null);
 				updating = false; }
 			}
@@ -42,9 +42,9 @@ public class DatabaseCombo extends JComboBox<String> implements ItemListener,Gen
 	@Override public void itemStateChanged(ItemEvent e) {
 		try{ 
 			if (updating) return;
-			DbType[] dbts = DbType.values();
+			DisplayUnit[] dbts = DisplayUnit.values();
 			int i=getSelectedIndex();
-			AppController.getInstance().setDatabaseType(dbts[i]);
+			AppContext2.getInstance().setDisplayUnit(dbts[i]);
 			}
 		catch(Exception ee){ExceptionMonitor.add(ee);}
 		}

@@ -29,16 +29,16 @@ implements ItemListener, GenericObjectListener.Listener
         {
             setEditable(false);
             
-            Severity[] severities = Severity.values();
-            for (Severity severity : severities)
+            DisplayUnit[] severities = DisplayUnit.values();
+            for (DisplayUnit severity : severities)
     		{
                 addItem(severity.name());
 	            if (e)
 	            	return;
     		}
-            setSelectedItem(SeverityManager.getInstance().getSeverity().name());
+            setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
             addItemListener(this);
-            SeverityManager.getInstance().getListeners().addListener(this);
+            AppContext2.getInstance().getUnitListeners().addListener(this);
             suppressEvents = false;
 
         }
@@ -62,10 +62,10 @@ implements ItemListener, GenericObjectListener.Listener
         {
     		if (!t)
     		{
-	        	if (!SeverityManager.getInstance().enabled)
+	        	if (!AppContext2.getInstance().syncUnits)
 	        		return;
 	        	suppressEvents = true;
-	            setSelectedItem(SeverityManager.getInstance().getSeverity().name());
+	            setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 	        	listeners.broadcast(this, null);
 	            suppressEvents = false;
     		}
@@ -84,9 +84,9 @@ implements ItemListener, GenericObjectListener.Listener
 		{
 	    	if (suppressEvents)
 	    		return;
-			Severity[] severities = Severity.values();
+			DisplayUnit[] severities = DisplayUnit.values();
 	    	int i = getSelectedIndex();
-	    	SeverityManager.getInstance().setSeverity(severities[i]);
+	    	AppContext2.getInstance().setDisplayUnit(severities[i]);
 		}
 		catch (Exception ex)
 		{
