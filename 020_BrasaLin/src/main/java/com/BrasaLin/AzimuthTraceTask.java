@@ -22,7 +22,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
         public boolean autoSave = false;
         public String columnName;
         public double heightOffset;
-        public ProjectSession output;
+        public AnalysisProject output;
         public boolean limitEnabled;
         public double minAzimuth;
         public double maxAzimuth;
@@ -62,17 +62,17 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
                 flipState = !state;
         }
 
-        protected HashMap_Integers<WeightedPoint> applyColumnWeights(Table_Abstract table, String column, HashMap_Integers<WeightedPoint> hashMap_Integers) {
+        protected HashMap_Integers<CellAccumulator> applyColumnWeights(Table_Abstract table, String column, HashMap_Integers<CellAccumulator> hashMap_Integers) {
         try {
             HashMap_Integers result = new HashMap_Integers();
 	    int column_indexOfColumn = table.column_indexOfColumn(column);
 	    for (Iterator iterator = hashMap_Integers.getValues().iterator(); iterator.hasNext();) {
-	         WeightedPoint point = (WeightedPoint)iterator.next();
-	         point.id = table.getInt(point.id, column_indexOfColumn);
-                 point.primaryValue /= point.count;
-                 point.secondaryValue /= point.count;
-                 point.referenceValue = point.primaryValue;
-                 result.put(point, point.id);
+	         CellAccumulator point = (CellAccumulator)iterator.next();
+	         point.key = table.getInt(point.key, column_indexOfColumn);
+                 point.sum /= point.count;
+                 point.sumSecondary /= point.count;
+                 point.result = point.sum;
+                 result.put(point, point.key);
             }
             return result;
         } catch (Exception e) { ExceptionMonitor.add(e); }
@@ -87,15 +87,15 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 			long startTime = System.currentTimeMillis();
 			if (exportEnabled)
 				try {
-					DataSource2 dataSource = context.dataSource();
+					DataSource2 dataSource = context.getDataStore();
 					String query = String.format(AzimuthTraceTask.strings[8],
 							tableName);
 					Table_Abstract exportTable = dataSource
-							.readTable(tableName, query, 1000000);
-					output.loadColumn(AzimuthTraceTask.strings[12],
+							.queryTable(tableName, query, 1000000);
+					output.loadCorrections(AzimuthTraceTask.strings[12],
 							exportTable, sourceColumn, targetColumn,
 							shotColumn);
-					output.loadColumn(AzimuthTraceTask.strings[15],
+					output.loadCorrections(AzimuthTraceTask.strings[15],
 							exportTable, sourceColumn, targetColumn,
 							receiverColumn);
 				} catch (Exception exception) {
@@ -114,7 +114,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 			double totalWork = iterationCount * iTraceTable.rowCount();
 			double progress = 0.0;
 			Table_Abstract shotTable = context.shotTable();
-			HashMap_Integer shotIndex = context.shotIndex();
+			HashMap_Integer shotIndex = context.shotIndexMap();
 			int shotXColumn = shotTable
 					.column_indexOfColumn(AzimuthTraceTask.strings[25]);
 			int shotYColumn = shotTable
@@ -128,7 +128,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				shotExtraColumn = shotTable
 						.column_indexOfColumn(AzimuthTraceTask.strings[24]);
 			Table_Abstract receiverTable = context.receiverTable();
-			HashMap_Integer receiverIndex = context.receiverIndex();
+			HashMap_Integer receiverIndex = context.receiverIndexMap();
 			int receiverXColumn = receiverTable
 					.column_indexOfColumn(AzimuthTraceTask.strings[25]);
 			int receiverYColumn = receiverTable
@@ -159,7 +159,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				largeTable = true;
 			}
 			ArrayList arraylist = new ArrayList();
-			ShotWorker shotWorker = null;
+			ChunkWorker shotWorker = null;
 			int workerTraceCount = 0;
 			int workerCapacity = 0;
 			int workerIndex = 0;
@@ -232,7 +232,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 						shotWorker.flush();
 						workerIndex++;
 						if (workerIndex < threadCount)
-							shotWorker = ((ShotWorker) arraylist
+							shotWorker = ((ChunkWorker) arraylist
 									.get(workerIndex));
 						workerTraceCount = 0;
 					}
@@ -243,10 +243,10 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				if (pass == 0) {
 					workerCapacity = 20 + selectedCount / threadCount;
 					for (int index = 0; index < threadCount; index++)
-						arraylist.add(new ShotWorker(this, index, output,
+						arraylist.add(new ChunkWorker(this, index, output,
 								workerCapacity));
 					workerIndex = 0;
-					shotWorker = ((ShotWorker) arraylist.get(workerIndex));
+					shotWorker = ((ChunkWorker) arraylist.get(workerIndex));
 				}
 			}
 			if (this.paused)
@@ -295,30 +295,25 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				long lastUpdate = System.currentTimeMillis();
 				Iterator iterator = arraylist.iterator();
 				while (iterator.hasNext()) {
-					ShotWorker worker = (ShotWorker) iterator.next();
+					ChunkWorker worker = (ChunkWorker) iterator.next();
 					worker.iteration = iteration;
 					worker.iterationCount = iterationCount;
 				}
 				if (iteration < iterationCount) {
-					output.resetCorrections();
-					output.weightPercent = 100.0F - 10.0F * iteration;
-					output.weightPercent = Math.max(output.weightPercent, 10.0F);
+					output.startIteration();
+					output.prepareUpdate();
+					output.percentLimit = 100.0F - 10.0F * iteration;
+					output.percentLimit = Math.max(output.percentLimit, 10.0F);
 					if (exportEnabled)
-						output.applyColumns(
+						output.saveCorrections(
 								AzimuthTraceTask.strings[15],
 								AzimuthTraceTask.strings[12]);
-					Iterator iterator1 = arraylist.iterator();
-					while (iterator1.hasNext()) {
-						ShotWorker worker = (ShotWorker) iterator1.next();
-						worker.model.copyFrom(output);
-						worker.model.resetCorrections();
-						worker.model.weightPercent = output.weightPercent;
-					}
+					// the workers share output (ChunkWorker reads and adds to it), so no copy of it is handed out
 				}
 				ArrayList threads = new ArrayList();
 				Iterator workerIterator = arraylist.iterator();
 				while (workerIterator.hasNext()) {
-					ShotWorker worker = (ShotWorker) workerIterator
+					ChunkWorker worker = (ChunkWorker) workerIterator
 							.next();
 					WorkerThread3 workerThread = new WorkerThread3(this,
 							worker);
@@ -354,9 +349,9 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 						long processed = 0L;
 						Iterator progressIterator = arraylist.iterator();
 						while (progressIterator.hasNext()) {
-							ShotWorker worker = (ShotWorker) progressIterator
+							ChunkWorker worker = (ChunkWorker) progressIterator
 									.next();
-							processed += worker.processedCount;
+							processed += worker.progress;
 						}
 						progressMonitor.setPercentDone(100.0 * processed
 								/ totalSteps);
@@ -365,12 +360,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				}
 				System.out.println(AzimuthTraceTask.strings[28]);
 				if (iteration < iterationCount) {
-					Iterator mergeIterator = arraylist.iterator();
-					while (mergeIterator.hasNext()) {
-						ShotWorker worker = (ShotWorker) mergeIterator
-								.next();
-						worker.model.mergeInto(output);
-					}
+					// the workers add their residuals to output itself (ChunkWorker, under its lock): nothing to merge back
 					if (!this.paused) {
 						float upperFactor = 1.04F;
 						float lowerFactor = 0.96F;
@@ -393,15 +383,15 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 							threshold = 10.0F;
 						}
 						if (iteration < iterationCount)
-							output.adjust(passLimit, smoothing, upperFactor, lowerFactor, ratio,
+							output.smooth(passLimit, smoothing, upperFactor, lowerFactor, ratio,
 									iterationCount, iteration, threshold);
 						if (autoSave)
-							output.saveTo(output.currentPath());
+							output.applyReference(output.reference());
 					}
 					float factor = 1.015F - iteration * 0.013999939F / iterationCount;
-					output.applyFactor(factor);
+					output.scaleBy(factor);
 					if (exportEnabled)
-						output.applyColumns(
+						output.saveCorrections(
 								AzimuthTraceTask.strings[15],
 								AzimuthTraceTask.strings[12]);
 					output.refresh();
@@ -409,7 +399,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 				double scoreSum = 0.0;
 				Iterator scoreIterator = arraylist.iterator();
 				while (scoreIterator.hasNext()) {
-					ShotWorker worker = (ShotWorker) scoreIterator
+					ChunkWorker worker = (ChunkWorker) scoreIterator
 							.next();
 					scoreSum += worker.score;
 				}
@@ -425,23 +415,23 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 			if (!this.paused) {
 				Iterator collectIterator = arraylist.iterator();
 				while (collectIterator.hasNext()) {
-					ShotWorker worker = (ShotWorker) collectIterator
+					ChunkWorker worker = (ChunkWorker) collectIterator
 							.next();
-					worker.collect(receiverTotals, worker.receiverValues);
-					worker.collect(shotTotals, worker.shotValues);
+					worker.collect(receiverTotals, worker.receiverAccumulators);
+					worker.collect(shotTotals, worker.shotAccumulators);
 				}
-				output.shotResults = applyColumnWeights(shotTable,
+				output.shotCorrections = applyColumnWeights(shotTable,
 						AzimuthTraceTask.strings[1], shotTotals);
-				output.receiverResults = applyColumnWeights(receiverTable,
+				output.receiverCorrections = applyColumnWeights(receiverTable,
 						AzimuthTraceTask.strings[10],
 						receiverTotals);
-				output.saveTo(output.currentPath());
-				output.updateSolution();
+				output.applyReference(output.reference());
+				output.commit();
 			}
 			if (!this.paused && hasExtraColumn) {
 				try {
 					for (int index = 0; index < arraylist.size(); index++) {
-						ShotWorker worker = (ShotWorker) arraylist
+						ChunkWorker worker = (ChunkWorker) arraylist
 								.get(index);
 						for (int resultRow = 0; resultRow < worker.results
 								.rowCount(); resultRow++) {

@@ -42,15 +42,15 @@ public class EnsembleSortWidget
 
             primaryRadio.setSelected(true);
 
-            headerPicker = new RuntimeFlags(3, strings[14]);
+            headerPicker = new LoopFlags(3, strings[14]);
 
-            shotPicker = new RuntimeFlags(3, strings[16]);
-            shotPicker.setPlaneDefault(PickPlaneEnum.Shot, strings[12], strings[2]);
-            shotPicker.setPlaneDefault(PickPlaneEnum.Receiver, strings[13], strings[2]);
+            shotPicker = new LoopFlags(3, strings[16]);
+            shotPicker.addPlaneDefault(PickPlaneEnum.Shot, strings[12], strings[2]);
+            shotPicker.addPlaneDefault(PickPlaneEnum.Receiver, strings[13], strings[2]);
 
-            receiverPicker = new RuntimeFlags(3, strings[7]);
-            receiverPicker.setPlaneDefault(PickPlaneEnum.Shot, strings[12], strings[1]);
-            receiverPicker.setPlaneDefault(PickPlaneEnum.Receiver, strings[13], strings[1]);
+            receiverPicker = new LoopFlags(3, strings[7]);
+            receiverPicker.addPlaneDefault(PickPlaneEnum.Shot, strings[12], strings[1]);
+            receiverPicker.addPlaneDefault(PickPlaneEnum.Receiver, strings[13], strings[1]);
 
             shotPicker.getListener().addListener(this);
             receiverPicker.getListener().addListener(this);
@@ -82,7 +82,7 @@ public class EnsembleSortWidget
 
     public void applyPickerSelection(String header, String key) {
         try {
-            headerPicker.select(header, key);
+            headerPicker.setSelection(header, key);
             secondaryRadio.setSelected(true);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -124,9 +124,9 @@ public class EnsembleSortWidget
 
     public void updateHeaders(EnsembleHeaderDictionary dict) {
         try {
-            shotPicker.setHeaders(dict);
-            receiverPicker.setHeaders(dict);
-            headerPicker.setHeaders(dict);
+            shotPicker.setDictionary(dict);
+            receiverPicker.setDictionary(dict);
+            headerPicker.setDictionary(dict);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -176,16 +176,16 @@ public class EnsembleSortWidget
         }
     }
 
-    protected CheckBoxGroup sortSettings = new CheckBoxGroup();
+    protected ParameterBinder sortSettings = new ParameterBinder();
     protected PickPlaneEnum pickPlane = PickPlaneEnum.Shot;
     protected EnsembleGroupManager groupManager = new EnsembleGroupManager();
     protected GenericObjectListener listener = new GenericObjectListener();
     protected JRadioButton primaryRadio;
     protected JRadioButton secondaryRadio;
     protected ButtonGroup radioGroup = new ButtonGroup();
-    protected RuntimeFlags shotPicker;
-    protected RuntimeFlags receiverPicker;
-    protected RuntimeFlags headerPicker;
+    protected LoopFlags shotPicker;
+    protected LoopFlags receiverPicker;
+    protected LoopFlags headerPicker;
     private static final String[] strings;
     // Decodes the string table
     static {

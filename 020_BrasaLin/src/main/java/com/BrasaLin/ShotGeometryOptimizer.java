@@ -22,7 +22,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 	public boolean applyFilter = false;
 	public String valueColumn = s_decode[0];
 	public double timeOffset = 0;
-	public ProjectSession session;
+	public AnalysisProject session;
 	
 	public boolean useDistanceLimit = false;
 	public double minAzimuth = 0;
@@ -51,15 +51,15 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 	}
 	
 	
-	protected HashMap_Integers<WeightedPoint> normalizeEntries(Table_Abstract table, String keyColumn, HashMap_Integers<WeightedPoint> points) {
+	protected HashMap_Integers<CellAccumulator> normalizeEntries(Table_Abstract table, String keyColumn, HashMap_Integers<CellAccumulator> points) {
 		try {
-			HashMap_Integers<WeightedPoint> result = new HashMap_Integers<WeightedPoint>();
+			HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
 			int k = table.column_indexOfColumn(keyColumn);
-			for(WeightedPoint p2 : points.getValues()) {
+			for(CellAccumulator p2 : points.getValues()) {
 				p2.key = table.getInt(p2.key, k);
-				p2.value /= p2.weight;
-				p2.secondaryValue /= p2.weight;
-				p2.initialValue = p2.value;
+				p2.sum /= p2.count;
+				p2.sumSecondary /= p2.count;
+				p2.result = p2.sum;
 				result.put(p2, p2.key);
 			}
 			return result;
@@ -79,11 +79,11 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			if(refreshShotTable) {
 				// Reload the shot table from the project
 				try {
-					DataSource2 dataSource = context.dataSource();
+					DataSource2 dataSource = context.getDataStore();
 					String shotS_Table = String.format(s_decode[32], projectName);
 					Table_Abstract table = dataSource.loadTable(projectName, shotS_Table, 1000000);
-					session.useTable(s_decode[19], table, keyColumn, groupColumn, resultColumnB);
-					session.useTable(s_decode[18], table, keyColumn, groupColumn, resultColumnA);
+					session.loadCorrections(s_decode[19], table, keyColumn, groupColumn, resultColumnB);
+					session.loadCorrections(s_decode[18], table, keyColumn, groupColumn, resultColumnA);
 				} catch(Exception ex) {
 					ex.printStackTrace();
 					refreshShotTable = false;
@@ -100,7 +100,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			double updateAfter = traceTable.rowCount()*iterationCount;
 			
 			Table_Abstract sources = context.shotTable();
-			HashMap_Integer sourcesByID = context.shotIndex();
+			HashMap_Integer sourcesByID = context.shotIndexMap();
 			int sourceXIndex = sources.column_indexOfColumn(s_decode[7]);
 			int sourceYIndex = sources.column_indexOfColumn(s_decode[26]);
 			int sourceZIndex = sources.column_indexOfColumn(s_decode[3]);
@@ -111,7 +111,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			}
 			
 			Table_Abstract receivers = context.receiverTable();
-			HashMap_Integer receiversByID = context.receiverIndex();
+			HashMap_Integer receiversByID = context.receiverIndexMap();
 			int receiverXIndex = receivers.column_indexOfColumn(s_decode[7]);
 			int receiverYIndex = receivers.column_indexOfColumn(s_decode[26]);
 			int receiverZIndex = receivers.column_indexOfColumn(s_decode[3]);
@@ -131,7 +131,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			if(hasAzimuthColumn) {
 				traceAzimuthIndex = traceTable.column_indexOfColumn(s_decode[25]);
 			}
-			List<TraceBatch> batches = new ArrayList<TraceBatch>();
+			List<ChunkWorker> batches = new ArrayList<ChunkWorker>();
 		
 			// Only every batchCount-th accepted trace is used in batch mode; very large tables force it
 			batchMode = batchMode && (batchCount>=2);
@@ -141,7 +141,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 			}
 			int acceptedCount = 0;
 			int batchIndex = 0;
-			TraceBatch currentBatch = null;
+			ChunkWorker currentBatch = null;
 			// Pass 0 counts the accepted traces, pass 1 fills the batches
 			for(int samplePass=0;samplePass<=1;samplePass++) {
 				acceptedCount = 0;
@@ -210,9 +210,9 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 					}
 					if(!addTrace) continue;
 
-					currentBatch.add(traceTime, traceShotKey, traceReceiverKey, k);
+					currentBatch.addTrace(traceTime, traceShotKey, traceReceiverKey, k);
 					// Move on to the next batch once the current one is full
-					if(currentBatch.count>=currentBatch.times.length) {
+					if(currentBatch.count>=currentBatch.picks.length) {
 						batchIndex++;
 						if(batchIndex<threadCount) {
 							currentBatch = batches.get(batchIndex);
@@ -223,7 +223,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 				if(samplePass==0) {
 					int batchCapacity = 20 + acceptedCount/threadCount;
 					for(int threadIndex=0;threadIndex<threadCount;threadIndex++) {
-						batches.add(new TraceBatch(this, threadIndex, session, batchCapacity));
+						batches.add(new ChunkWorker(this, threadIndex, session, batchCapacity));
 					}
 					batchIndex = 0;
 					currentBatch = batches.get(batchIndex);
@@ -252,8 +252,8 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 				}
 			}
 			
-			HashMap_Integers<WeightedPoint> sourceCounters = new HashMap_Integers<WeightedPoint>();
-			HashMap_Integers<WeightedPoint> receiverCounters = new HashMap_Integers<WeightedPoint>();
+			HashMap_Integers<CellAccumulator> sourceCounters = new HashMap_Integers<CellAccumulator>();
+			HashMap_Integers<CellAccumulator> receiverCounters = new HashMap_Integers<CellAccumulator>();
 
 			// Start the worker threads and wait for them to complete
 			for(int loop=1;loop<=iterationCount;loop++) {
@@ -263,24 +263,25 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 
 				long lastRuntimeMessage = System.currentTimeMillis();
 
-				for(TraceBatch batch : batches) {
+				for(ChunkWorker batch : batches) {
 					batch.iteration = loop;
 					batch.iterationCount = iterationCount;
 				}
 				if(loop<iterationCount) {
 					session.startIteration();
-					session.dampingPercent = 100.0F - 10.0F*loop;
-					session.dampingPercent = Math.max(session.dampingPercent, 10.0F);
+					session.prepareUpdate();
+					session.percentLimit = 100.0F - 10.0F*loop;
+					session.percentLimit = Math.max(session.percentLimit, 10.0F);
 					if(refreshShotTable) {
-						session.refreshTables(s_decode[18], s_decode[19]);
+						session.saveCorrections(s_decode[18], s_decode[19]);
 					}
 				}
 				
-				List<BatchWorker> workers = new ArrayList<BatchWorker>();
-				for(TraceBatch worker : batches) workers.add(new BatchWorker(this, worker));
-				for(BatchWorker worker : workers) worker.start();
+				List<WorkerThread> workers = new ArrayList<WorkerThread>();
+				for(ChunkWorker worker : batches) workers.add(new WorkerThread(this, worker));
+				for(WorkerThread worker : workers) worker.start();
 				System.out.println(s_decode[2]);
-				for(BatchWorker worker : workers) {
+				for(WorkerThread worker : workers) {
 					if(!worker.isAlive()) {
 						System.out.println(s_decode[5]);
 					}
@@ -288,7 +289,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 				boolean anyAlive = true;
 				while(anyAlive) {
 					anyAlive = false;
-					for(BatchWorker worker : workers) {
+					for(WorkerThread worker : workers) {
 						anyAlive = anyAlive || worker.isAlive();
 					}
 					if(anyAlive) Thread.sleep(100);
@@ -297,8 +298,8 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 					long currentTime = System.currentTimeMillis();
 					if((currentTime-lastRuntimeMessage)>1000) {
 						long processedTotal = 0;
-						for(TraceBatch worker : batches) {
-							processedTotal = processedTotal + worker.processed;
+						for(ChunkWorker worker : batches) {
+							processedTotal = processedTotal + worker.progress;
 						}
 						progressMonitor.setPercentDone(100.0*processedTotal/progressTotal);
 						lastRuntimeMessage = currentTime;
@@ -328,50 +329,50 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 							smoothMode = 0;
 						}
 						if(loop<iterationCount) {
-							session.smoothCorrections(windowSize, smoothMode, upperFactor, lowerFactor, blendWeight, iterationCount, loop, limit);
+							session.smooth(windowSize, smoothMode, upperFactor, lowerFactor, blendWeight, iterationCount, loop, limit);
 						}
-						if(applyFilter) session.applyModel(session.currentModel());
+						if(applyFilter) session.applyReference(session.reference());
 					}
 					if(loop<=2) {
-						session.scaleCorrections(1.01f);
+						session.scaleBy(1.01f);
 					}
 					if(refreshShotTable) {
-						session.refreshTables(s_decode[18], s_decode[19]);
+						session.saveCorrections(s_decode[18], s_decode[19]);
 					}
-					session.update();
+					session.refresh();
 				}
 				
 				double averagePassTime = 0;
-				for(TraceBatch batch : batches) {
-					averagePassTime = averagePassTime + batch.passTime;
+				for(ChunkWorker batch : batches) {
+					averagePassTime = averagePassTime + batch.score;
 				}
 				if(session.history()!=null) {
 					String message = String.format(s_decode[29], loop, averagePassTime/batches.size());
 					session.history().addWithTimeNoSpace(message);
 				}
-				session.update();
+				session.refresh();
 			}
 			session.finish();
 
 			if(!this.paused) {
 				// Combine worker thread results into accumulators after all passes
-				for(TraceBatch batch : batches) {
-					batch.collect(receiverCounters, batch.receiverPoints);
-					batch.collect(sourceCounters, batch.shotPoints);
+				for(ChunkWorker batch : batches) {
+					batch.collect(receiverCounters, batch.receiverAccumulators);
+					batch.collect(sourceCounters, batch.shotAccumulators);
 				}
 				// Use the results of the worker threads for the shared solution
 				session.shotCorrections = normalizeEntries(sources, s_decode[30], sourceCounters);
 				session.receiverCorrections = normalizeEntries(receivers, s_decode[20], receiverCounters);
-				session.applyModel(session.currentModel());
+				session.applyReference(session.reference());
 				session.commit();
 			}
 			
 			// Write the per-trace batch results to the trace table
 			if(!this.paused && hasAzimuthColumn) {
 				try {
-					for(TraceBatch batch : batches) {
+					for(ChunkWorker batch : batches) {
 						for(int j=0;j<batch.count;j++) {
-							traceTable.putFloat(batch.rows[j], traceAzimuthIndex, batch.azimuths[j]);
+							traceTable.putFloat(batch.traceRows[j], traceAzimuthIndex, batch.results.getInt(j, batch.valueColumn));
 						}
 					}
 					traceTable.saveCurrentSection();

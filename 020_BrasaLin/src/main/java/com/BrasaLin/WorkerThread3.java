@@ -5,9 +5,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class WorkerThread3 extends Thread {
 
 	final AzimuthTraceTask controller;
-	protected ShotWorker task;
+	protected ChunkWorker task;
 
-	public WorkerThread3(AzimuthTraceTask controller, ShotWorker task) {
+	public WorkerThread3(AzimuthTraceTask controller, ChunkWorker task) {
 
 		super();
 		this.controller = controller;
@@ -17,7 +17,7 @@ public class WorkerThread3 extends Thread {
 	@Override
 	public void run() {
 		try {
-			task.execute();
+			task.run();
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
