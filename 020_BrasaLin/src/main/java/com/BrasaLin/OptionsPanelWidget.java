@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Project.ISeismicProject.ProjectType;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.GenericObjectListener.Listener;
@@ -19,11 +20,11 @@ import javax.swing.JTextField;
 public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshable, ActionListener, Listener
 {
 	
-	protected SegyModel settings;
+	protected ExportOptionsWidget.Options settings;
 	
-	protected ProjectNameWidget				firstSection	= new ProjectNameWidget( 3, ModeConstants.Statics );
-	protected ListenerHostWidget			secondSection	= new ListenerHostWidget( 3, strings[ 10  ]);
-	protected SliderSectionWidget			thirdSection	= new SliderSectionWidget( 3 );
+	protected ProjectNameWidget				firstSection	= new ProjectNameWidget( 3, ProjectType.Statics );
+	protected ProjectChooser			secondSection	= new ProjectChooser( 3, strings[ 10  ]);
+	protected ValueSpinner			thirdSection	= new ValueSpinner( 3 );
 	protected JCheckBox						enabledCheckBox	= new JCheckBox( strings[ 5  ]);
 	protected JTextField					valueField		= new JTextField( strings[ 4  ]);
 	protected JComboBox<String>				choiceCombo		= new JComboBox<String>();
@@ -31,7 +32,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshabl
 	
 	// instance constructor
 	
-	public OptionsPanelWidget( SegyModel settings )
+	public OptionsPanelWidget( ExportOptionsWidget.Options settings )
 	{
 		super( Direction.Vertical, 3, null );
 		try													
@@ -70,7 +71,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshabl
 			
 			// add listeners
 			
-			secondSection.changeListener().addListener( this );
+			secondSection.listener().addListener( this );
 		}
 		
 		catch( Exception e )
@@ -110,7 +111,7 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshabl
 		boolean _return = false;
 		try													
 		{
-			_return = firstSection.checkInput();
+			_return = firstSection.validateName();
 		}
 		
 		catch( Exception e )
@@ -125,14 +126,14 @@ public class OptionsPanelWidget extends LinearLayoutWidget implements Refreshabl
 	{
 		try													
 		{
-			settings.hostValue = secondSection.getHostValue();
-			settings.projectName = firstSection.getProjectName();
-			settings.sliderValue = thirdSection.getSliderValue();
+			settings.selectedProject = secondSection.getSelection();
+			settings.staticsPath = firstSection.getProjectName();
+			settings.spinnerValue = thirdSection.currentValue();
 			
 			settings.value = (float)Tools_Widget.extractDouble( valueField, 25, 10, 200 );
-			settings.enabled = enabledCheckBox.isSelected();
-			settings.choice = 1 + choiceCombo.getSelectedIndex();
-			settings.limit = Tools_Widget.extractInteger( limitField, 0, 0, 100000 );
+			settings.checked = enabledCheckBox.isSelected();
+			settings.option = 1 + choiceCombo.getSelectedIndex();
+			settings.count = Tools_Widget.extractInteger( limitField, 0, 0, 100000 );
 		}
 		
 		catch( Exception e )

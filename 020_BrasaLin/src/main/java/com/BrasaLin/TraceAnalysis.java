@@ -50,7 +50,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
  public boolean smoothingEnabled;
 
  public String heightColumn;
- public ProjectSession project;
+ public AnalysisProject project;
 
 
  /**
@@ -154,22 +154,22 @@ public class TraceAnalysis extends AbstractWorkerTask {
   * @param points accumulated points
   * @return the normalized points, or null on error
   */
- protected HashMap_Integers<WeightedPoint> normalize(Table_Abstract table, String colName, HashMap_Integers<WeightedPoint> points) {
+ protected HashMap_Integers<CellAccumulator> normalize(Table_Abstract table, String colName, HashMap_Integers<CellAccumulator> points) {
   try {
    //create the new map
-   HashMap_Integers<WeightedPoint> result = new HashMap_Integers<WeightedPoint>();
+   HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
    //get the column index
    int col = table.column_indexOfColumn(colName);
    //step through all records in the map
-   for (WeightedPoint pt : points.getValues()) {
+   for (CellAccumulator pt : points.getValues()) {
     //update the data
-    pt.id = table.getInt(pt.id, col);
+    pt.key = table.getInt(pt.key, col);
     //normalize the record
-    pt.second /= pt.weight;
-    pt.first /= pt.weight;
-    pt.value = pt.second;
+    pt.sum /= pt.count;
+    pt.sumSecondary /= pt.count;
+    pt.result = pt.sum;
     //store
-    result.put(pt, pt.id);
+    result.put(pt, pt.key);
    }
    //return the result
    return result;
@@ -191,12 +191,12 @@ public class TraceAnalysis extends AbstractWorkerTask {
    if (this.saveResults) {
     try {
      //get the data source
-     DataSource2 ds = app.getDataSource();
+     DataSource2 ds = app.getDataStore();
      //load the output table
      Table_Abstract t1 = ds.query(tableName, String.format(strings[19], tableName), 1000000);
      //populate the source and target fields
-     project.copyColumns(strings[3], t1, sourceColumn, targetColumn, otherColumn);
-     project.copyColumns(strings[8], t1, sourceColumn, targetColumn, secondaryColumn);
+     project.loadCorrections(strings[3], t1, sourceColumn, targetColumn, otherColumn);
+     project.loadCorrections(strings[8], t1, sourceColumn, targetColumn, secondaryColumn);
     } catch (Exception e2) {
      e2.printStackTrace();
      this.saveResults = false;
@@ -391,10 +391,10 @@ public class TraceAnalysis extends AbstractWorkerTask {
     eHeight = traceTable.getFloat(traceList[i], tHeight) + (float) this.heightOffset;
 
     //add to the buffer
-    job.add(eHeight, shotX, recvX, traceList[i]);
+    job.addTrace(eHeight, shotX, recvX, traceList[i]);
 
     //determine if the job is full
-    if ((job.count >= job.buffer.length)) {
+    if ((job.count >= job.picks.length)) {
      //increment job index
      jIndex++;
      //get the job
@@ -415,27 +415,27 @@ public class TraceAnalysis extends AbstractWorkerTask {
    totalOps = 1 + (vx * (long) this.iterations);
 
    //update the history
-   History his = project.getHistory();
+   History his = project.history();
    if (his != null) {
-    project.getHistory().addWithTime(strings[23]);
-    project.getHistory().add(strings[32] + Double.toString(this.minDistance));
-    project.getHistory().add(strings[9] + Double.toString(this.maxDistance));
-    project.getHistory().add(strings[15] + Double.toString(this.searchRadius));
-    project.getHistory().add(strings[27] + Integer.toString(this.threadCount));
-    project.getHistory().add(strings[30] + Integer.toString(this.iterationLimit));
+    project.history().addWithTime(strings[23]);
+    project.history().add(strings[32] + Double.toString(this.minDistance));
+    project.history().add(strings[9] + Double.toString(this.maxDistance));
+    project.history().add(strings[15] + Double.toString(this.searchRadius));
+    project.history().add(strings[27] + Integer.toString(this.threadCount));
+    project.history().add(strings[30] + Integer.toString(this.iterationLimit));
     his.add(strings[14] + this.heightColumn);
 
     //add the grouping setting
     if (this.useGrouping && this.groupCount > 1) {
-     this.project.getHistory().add(strings[12] + Integer.toString(this.groupCount));
+     this.project.history().add(strings[12] + Integer.toString(this.groupCount));
     } else {
-     this.project.getHistory().add(strings[10]);
+     this.project.history().add(strings[10]);
     }
    }
 
    //create the point maps
-   HashMap_Integers<WeightedPoint> shotResults = new HashMap_Integers<WeightedPoint>();
-   HashMap_Integers<WeightedPoint> recvResults = new HashMap_Integers<WeightedPoint>();
+   HashMap_Integers<CellAccumulator> shotResults = new HashMap_Integers<CellAccumulator>();
+   HashMap_Integers<CellAccumulator> recvResults = new HashMap_Integers<CellAccumulator>();
 
    //step through each iteration
    for (int it = 1; it <= this.iterations; it++) {
@@ -459,29 +459,25 @@ public class TraceAnalysis extends AbstractWorkerTask {
 
     //prepare the project for the next iteration
     if (it < this.iterations) {
-     project.resetIteration();
-     project.searchPercent = 100.0f - (10.0f * it);
-     project.searchPercent = Math.max(project.searchPercent, 10.0f);
+     project.startIteration();
+     project.prepareUpdate();
+     project.percentLimit = 100.0f - (10.0f * it);
+     project.percentLimit = Math.max(project.percentLimit, 10.0f);
      if (this.saveResults) {
-      project.copyColumn(strings[8], strings[3]);
+      project.saveCorrections(strings[8], strings[3]);
      }
 
-     //reinitialize the agents with the primary project
-     for (ChunkWorker tmpJob : jobs) {
-      tmpJob.project.copyFrom(project);
-      tmpJob.project.resetIteration();
-      tmpJob.project.searchPercent = project.searchPercent;
-     }
+     // the jobs share project (ChunkWorker reads and adds to it), so no copy of it is handed out
     }
 
     //create threads for each job
-    ArrayList<WorkerThread2> threads3 = new ArrayList<WorkerThread2>();
+    ArrayList<WorkerThread> threads3 = new ArrayList<WorkerThread>();
     for (ChunkWorker tmpJob : jobs) {
-     threads3.add(new WorkerThread2(this, tmpJob));
+     threads3.add(new WorkerThread(this, tmpJob));
     }
 
     //start the threads
-    for (WorkerThread2 agent : threads3) {
+    for (WorkerThread agent : threads3) {
      agent.start();
     }
 
@@ -489,7 +485,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
     System.out.println(strings[18]);
 
     //report threads that are already finished
-    for (WorkerThread2 agent : threads3) {
+    for (WorkerThread agent : threads3) {
      if (!agent.isAlive()) {
       //inform the user
       System.out.println(strings[28]);
@@ -500,7 +496,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
     boolean allDone = true;
     while (allDone) {
      allDone = false;
-     for (WorkerThread2 agent : threads3) {
+     for (WorkerThread agent : threads3) {
       if (!allDone) allDone = agent.isAlive();
      }
 
@@ -514,7 +510,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
 
       //get the total number of records
       for (ChunkWorker tmpJob : jobs) {
-       percentDone += tmpJob.processed;
+       percentDone += tmpJob.progress;
       }
       monitor.setPercentDone(100.0 * percentDone / totalOps);
       startTime2 = currTime;
@@ -525,9 +521,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
     System.out.println(strings[16]);
 
     if (it < this.iterations) {
-     for (ChunkWorker tmpJob : jobs) {
-      tmpJob.project.update(project);
-     }
+     // the jobs added their residuals to project itself (ChunkWorker, under its lock): nothing to merge back
 
      //smooth only if not cancelled
      if (!this.paused) {
@@ -560,35 +554,35 @@ public class TraceAnalysis extends AbstractWorkerTask {
       }
       //smooth the data
       if (this.smoothingEnabled) {
-       project.update(project.snapshot());
+       project.applyReference(project.reference());
       }
      }
 
      //distance based smoothing
      if (it <= 2) {
-      project.scale(1.01f);
+      project.scaleBy(1.01f);
      }
-     if (this.saveResults) project.copyColumn(strings[8], strings[3]);
+     if (this.saveResults) project.saveCorrections(strings[8], strings[3]);
 
      //recalculate
-     project.recalculate();
+     project.refresh();
     }
 
     //pull the final points together
     double res = 0;
     for (ChunkWorker tmpJob : jobs) {
-     res += tmpJob.residual;
+     res += tmpJob.score;
     }
 
     //write to history
-    if (project.getHistory() != null) {
+    if (project.history() != null) {
      //update status
      String resMessage = String.format(strings[6], it, (res / jobs.size()));
-     project.getHistory().addWithTimeNoSpace(resMessage);
+     project.history().addWithTimeNoSpace(resMessage);
     }
 
     //update project
-    project.recalculate();
+    project.refresh();
    }
 
    //finish the iterations
@@ -597,20 +591,20 @@ public class TraceAnalysis extends AbstractWorkerTask {
    //generate the output points
    if (!this.paused) {
     for (ChunkWorker tmpJob : jobs) {
-     tmpJob.collect(recvResults, tmpJob.receiverData);
-     tmpJob.collect(shotResults, tmpJob.shotData);
+     tmpJob.collect(recvResults, tmpJob.receiverAccumulators);
+     tmpJob.collect(shotResults, tmpJob.shotAccumulators);
     }
 
     //write to the shot table
-    project.shotPoints = normalize(shotTable, strings[11], shotResults);
+    project.shotCorrections = normalize(shotTable, strings[11], shotResults);
     //write to the receiver table
-    project.receiverPoints = normalize(recvTable, strings[13], recvResults);
+    project.receiverCorrections = normalize(recvTable, strings[13], recvResults);
 
     //update
-    project.update(project.snapshot());
+    project.applyReference(project.reference());
 
     //fill the gaps in the data
-    project.fillGaps();
+    project.commit();
    }
 
    //write the azimuth values to the trace table
@@ -618,7 +612,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
     try {
      for (ChunkWorker tmpJob : jobs) {
       for (int j = 0; j < tmpJob.count; j++) {
-       traceTable.putFloat(tmpJob.traceRows[j], tAzEdit, tmpJob.values[j]);
+       traceTable.putFloat(tmpJob.traceRows[j], tAzEdit, tmpJob.results.getInt(j, tmpJob.valueColumn));
       }
      }
      traceTable.saveCurrentSection();
@@ -628,18 +622,18 @@ public class TraceAnalysis extends AbstractWorkerTask {
    }
 
    //update the history
-   if (project.getHistory() != null) {
+   if (project.history() != null) {
     if (!this.paused) {
-     project.getHistory().add(strings[22]);
+     project.history().add(strings[22]);
      //write runtime to history
      int tFinish = (int) (System.currentTimeMillis() - startTime);
      String runTime = Tools_Strings.runTimeMessage(tFinish / 1000);
-     project.getHistory().add(strings[20] + runTime);
+     project.history().add(strings[20] + runTime);
     } else {
-     project.getHistory().add(strings[21]);
+     project.history().add(strings[21]);
     }
     //save the results
-    project.getHistory().save();
+    project.history().save();
    }
 
    //exit

@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class TraceFilterWidget extends ParameterWidget implements ActionListener {
+public class TraceFilterWidget extends ParameterPanelBase implements ActionListener {
 
 	protected JRadioButton intButton = new JRadioButton(stringTable[0x0]);
 
@@ -108,9 +108,9 @@ public class TraceFilterWidget extends ParameterWidget implements ActionListener
 			if (enabled == false)
 				return;
 
-			String category = tree.string_get(categoryKey,
+			String category = tree.string_get(entryGroupKey,
 					TraceFilterWidget.UI5());
-			String name = tree.string_get(nameKey, TraceFilterWidget.UI5());
+			String name = tree.string_get(entryNameKey, TraceFilterWidget.UI5());
 
 			boolean headerExists = ens.dictionary().containsEntry(category, name);
 
