@@ -169,7 +169,7 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
-                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher;
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof ShotRecMatchTask;
                     if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;

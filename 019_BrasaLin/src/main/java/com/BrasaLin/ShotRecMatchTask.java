@@ -15,7 +15,7 @@ public class ShotRecMatchTask extends WorkerTask {
 	public boolean shotFilterOn = false;
 	public boolean recFilterOn = false;
 	public boolean enforceTolerance = true;
-	public Config2 tolerance;
+	public RangeFilter tolerance;
 
 	protected Table_Abstract shotTable = AppContext.instance().getShotTable();
 	protected Table_Abstract recTable = AppContext.instance().getRecTable();
@@ -65,7 +65,7 @@ public class ShotRecMatchTask extends WorkerTask {
 		name = STRINGS[4];
 		paused = true;
 		priority = 512;
-		visible = false;
+		enabled = false;
 
 		try {
 			shotMap = shotTable.createMapID();
@@ -79,26 +79,26 @@ public class ShotRecMatchTask extends WorkerTask {
 	public boolean run(IProgressMonitor monitor) {
 		try {
 			AppContext context = AppContext.instance();
-			ITraceTable ttable = context.project().traceTable();
-			ITraceTable mtable = MatchColumns.matchTable;
-			MatchSettings settings = context.matchSettings();
-			MatchColumns.shotColumns.configure(settings);
-			MatchColumns.shotColumns.configure(context.surveyData());
-			MatchColumns.recColumns.configure(context.surveyData());
-			EntryResolver resolver = context.resolver();
-			resolver.pairs.clear();
+			ITraceTable ttable = context.traceData().traceTable();
+			ITraceTable mtable = CalibrationContext.calibrationTable;
+			GridData settings = CalibrationContext.lines.velocityGrid();
+			CalibrationContext.shot.setGrid(settings);
+			CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+			CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
+			MatchRecordSet resolver = ProjectSession.current().getMatchRecordSet();
+			resolver.records.clear();
 			
 			for (String name: ttable.columns(STRINGS[1])) {
 				int findex = ttable.column_indexOfColumn(name);
-				for (int index=1; index<=MatchColumns.maxRank; ++index) {
-					MatchPair pair = resolver.resolve(name, findex, index, true);
-					boolean isTarget_shot = pair.text.equalsIgnoreCase(searchText) && pair.exact == invertMatch
-							&& pair.key == missingValue;
-					pair.matched = isTarget_shot;
-					pair = resolver.resolve(name, findex, index, false);
-					boolean isTarget_rec = pair.text.equalsIgnoreCase(searchText) && pair.exact == invertMatch
-							&& pair.key == missingValue;
-					pair.matched = isTarget_rec;
+				for (int index=1; index<=CalibrationContext.maxIndex; ++index) {
+					MatchRecord pair = resolver.getRecord(name, findex, index, true);
+					boolean isTarget_shot = pair.label.equalsIgnoreCase(searchText) && pair.recompute == invertMatch
+							&& pair.number == missingValue;
+					pair.active = isTarget_shot;
+					pair = resolver.getRecord(name, findex, index, false);
+					boolean isTarget_rec = pair.label.equalsIgnoreCase(searchText) && pair.recompute == invertMatch
+							&& pair.number == missingValue;
+					pair.active = isTarget_rec;
 				}
 			}
 			threshold = Math.max(threshold, 10.0f);
@@ -108,31 +108,31 @@ public class ShotRecMatchTask extends WorkerTask {
 			int recFirstCol = recTable.column_indexOfColumn(STRINGS[0]);
 			int recSecondCol = recTable.column_indexOfColumn(STRINGS[3]);
 			for (long row=0; row<mtable.rowCount(); ++row) {
-				int shotKey = mtable.getInt(row, MatchColumns.shotKeyCol);
-				int recKey = mtable.getInt(row, MatchColumns.recKeyCol);
-				float shotRange = mtable.getFloat(row, MatchColumns.shotPosCol);
-				float recRange = mtable.getFloat(row, MatchColumns.recPosCol);
-				int shotRow = mtable.getInt(row, MatchColumns.shotRowCol);
-				int recRow = mtable.getInt(row, MatchColumns.recRowCol);
-				for (MatchPair pair: resolver.pairs) {
-					if (shotKey == pair.key && recKey == 0) {
-						float selectedOffset = mtable.getFloat(row, MatchColumns.offsetCol);
-						float selectedMidpoint = 1000.0f * shotRange / (0.5f * (MatchColumns.shotColumns.spanAt(shotKey, shotRow) + MatchColumns.recColumns.spanAt(shotKey, recRow)));
-						float shotLimit = MatchColumns.shotColumns.limitAt(shotKey, shotRow);
-						if (pair.exact) {
-							float sLim = MatchColumns.shotColumns.resolveAt(shotKey, shotRow, recRange, true, false);
+				int shotKey = mtable.getInt(row, CalibrationContext.rowColumn);
+				int recKey = mtable.getInt(row, CalibrationContext.groupColumn);
+				float shotRange = mtable.getFloat(row, CalibrationContext.shotTimeColumn);
+				float recRange = mtable.getFloat(row, CalibrationContext.recTimeColumn);
+				int shotRow = mtable.getInt(row, CalibrationContext.shotIndexColumn);
+				int recRow = mtable.getInt(row, CalibrationContext.recIndexColumn);
+				for (MatchRecord pair: resolver.records) {
+					if (shotKey == pair.number && recKey == 0) {
+						float selectedOffset = mtable.getFloat(row, CalibrationContext.hyperbolaColumn);
+						float selectedMidpoint = 1000.0f * shotRange / (0.5f * (CalibrationContext.shot.getVelocity(shotKey, shotRow) + CalibrationContext.receiver.getVelocity(shotKey, recRow)));
+						float shotLimit = CalibrationContext.shot.getStatic(shotKey, shotRow);
+						if (pair.recompute) {
+							float sLim = CalibrationContext.shot.computeStatic(shotKey, shotRow, recRange, true, false);
 							shotLimit = sLim;
 						}
 						shotLimit = Math.max(shotLimit, 0.0f);
-						float recLimit = MatchColumns.recColumns.limitAt(shotKey, recRow);
-						if (pair.exact) {
-							float sLim = MatchColumns.recColumns.resolveAt(shotKey, recRow, recRange, true, false);
+						float recLimit = CalibrationContext.receiver.getStatic(shotKey, recRow);
+						if (pair.recompute) {
+							float sLim = CalibrationContext.receiver.computeStatic(shotKey, recRow, recRange, true, false);
 							recLimit = sLim;
 						}
 						recLimit = Math.max(recLimit, 0.0f);
-						float measured = selectedOffset + MatchColumns.shotColumns.fieldF[shotRow][shotKey] + MatchColumns.shotColumns.fieldG[shotRow][shotKey] + MatchColumns.recColumns.fieldG[recRow][shotKey];
+						float measured = selectedOffset + CalibrationContext.shot.baseShift[shotRow][shotKey] + CalibrationContext.shot.extraShift[shotRow][shotKey] + CalibrationContext.receiver.extraShift[recRow][shotKey];
 						float error = Math.abs(measured - recLimit - shotLimit - selectedMidpoint);
-						boolean baseCond = pair.matched && (error > threshold);
+						boolean baseCond = pair.active && (error > threshold);
 						boolean tCondition = false;
 						if (anyFilter) {
 							if (enforceTolerance) {
@@ -140,21 +140,21 @@ public class ShotRecMatchTask extends WorkerTask {
 								if (reverseOrder) {
 									double X = shotTable.getDouble(shotRow, shotFirstCol);
 									double Y = shotTable.getDouble(shotRow, shotSecondCol);
-									if (tolerance.withinTolerance(X, Y)) {
+									if (tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
 								if (shotFilterOn) {
 									double X = recTable.getDouble(recRow, recFirstCol);
 									double Y = recTable.getDouble(recRow, recSecondCol);
-									if (tolerance.withinTolerance(X, Y)) {
+									if (tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
 								if (recFilterOn) {
-									double X = mtable.getFloat(row, MatchColumns.recLeftCol);
-									double Y = mtable.getFloat(row, MatchColumns.recRightCol);
-									if (tolerance.withinTolerance(X, Y)) {
+									double X = mtable.getFloat(row, CalibrationContext.xColumn);
+									double Y = mtable.getFloat(row, CalibrationContext.yColumn);
+									if (tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
@@ -163,21 +163,21 @@ public class ShotRecMatchTask extends WorkerTask {
 								if (reverseOrder) {
 									double X = shotTable.getDouble(shotRow, shotFirstCol);
 									double Y = shotTable.getDouble(shotRow, shotSecondCol);
-									if (!tolerance.withinTolerance(X, Y)) {
+									if (!tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
 								if (shotFilterOn) {
 									double X = recTable.getDouble(recRow, recFirstCol);
 									double Y = recTable.getDouble(recRow, recSecondCol);
-									if (!tolerance.withinTolerance(X, Y)) {
+									if (!tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
 								if (recFilterOn) {
-									double X = mtable.getFloat(row, MatchColumns.recLeftCol);
-									double Y = mtable.getFloat(row, MatchColumns.recRightCol);
-									if (!tolerance.withinTolerance(X, Y)) {
+									double X = mtable.getFloat(row, CalibrationContext.xColumn);
+									double Y = mtable.getFloat(row, CalibrationContext.yColumn);
+									if (!tolerance.contains(X, Y)) {
 										tCondition = true;
 									}
 								}
@@ -185,8 +185,8 @@ public class ShotRecMatchTask extends WorkerTask {
 						}
 						boolean condition = measured < 0.01f || baseCond || tCondition;
 						if (condition) {
-							int line = mtable.getInt(row, MatchColumns.resultCol);
-							ttable.putFloat(line, pair.columnIndex, -9999.0f);
+							int line = mtable.getInt(row, CalibrationContext.traceRowColumn);
+							ttable.putFloat(line, pair.targetColumn, -9999.0f);
 						} else {
 							int offsetInt = (int)error;
 							int indexForHistogram = Math.min(offsetInt, pair.histogram.length-1);
@@ -200,7 +200,7 @@ public class ShotRecMatchTask extends WorkerTask {
 				}
 			}
 			ttable.saveCurrentSection();
-			context.release();
+			ProjectSession.current().update();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 			failureReason = e.getMessage();
