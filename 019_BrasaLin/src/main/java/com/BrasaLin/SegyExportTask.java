@@ -22,15 +22,15 @@ public class SegyExportTask extends WorkerTask {
     protected int stride;
     protected float[] sampleRow;
     protected float[] traceBuffer;
-    protected SeismicGrid gridMain;
+    protected BinGeometry gridMain;
     protected float[][] mainValues;
-    protected SeismicGrid elevationGrid0;
+    protected BinGeometry elevationGrid0;
     protected float[][] elevationValues0;
-    protected SeismicGrid elevationGrid1;
+    protected BinGeometry elevationGrid1;
     protected float[][] elevationValues1;
-    protected SeismicGrid velocityGrid0;
+    protected BinGeometry velocityGrid0;
     protected float[][] velocityValues0;
-    protected SeismicGrid velocityGrid1;
+    protected BinGeometry velocityGrid1;
     protected float[][] velocityValues1;
     private static final String[] strings = { "", "", "", "", "", "", "", "", "", "", "", "" };
 
@@ -52,15 +52,15 @@ public class SegyExportTask extends WorkerTask {
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onParametersLoaded() {
     }
 
     @Override
     public boolean run(final IProgressMonitor progressMonitor) {
-        boolean flag = CancelFlags.flag;
+        boolean flag = ExceptionMonitor.a != 0;
         try {
             final AppContext appContext = AppContext.getInstance();
-            appContext.getViewManager().getActiveView().refresh();
+            ProjectSession.current().refresh();
             this.gridMain = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, SegyExportTask.strings[4], false);
             this.mainValues = this.gridMain.values();
             this.elevationGrid0 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(0), false);

@@ -23,15 +23,15 @@ public class GridSegyExporter extends AbstractWorkerTask
     protected int stepCount;
     protected float[] traceSamples;
     protected float[] ensembleSamples;
-    protected GridTable timeGridTable;
+    protected BinGeometry timeGridTable;
     protected float[][] timeGrid;
-    protected GridTable elevation0Table;
+    protected BinGeometry elevation0Table;
     protected float[][] elevation0Grid;
-    protected GridTable elevation1Table;
+    protected BinGeometry elevation1Table;
     protected float[][] elevation1Grid;
-    protected GridTable velocity0Table;
+    protected BinGeometry velocity0Table;
     protected float[][] velocity0Grid;
-    protected GridTable velocity1Table;
+    protected BinGeometry velocity1Table;
     protected float[][] velocity1Grid;
     
     public GridSegyExporter() {
@@ -57,19 +57,19 @@ public class GridSegyExporter extends AbstractWorkerTask
     
     @Override
     public boolean execute(final IProgressMonitor progressMonitor) {
-        final boolean stopRequested = DebugFlags.stopRequested;
+        final boolean stopRequested = ExceptionMonitor.a != 0;
         try {
             final AppContext context = AppContext.getInstance();
-            context.models().current().refresh();
-            this.timeGridTable = ModelWindow.buildGrid(this.crosslineSpacing, this.inlineSpacing, GridSegyExporter.strings[11], false);
+            ProjectSession.current().refresh();
+            this.timeGridTable = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, GridSegyExporter.strings[11], false);
             this.timeGrid = this.timeGridTable.values();
-            this.elevation0Table = ModelWindow.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
+            this.elevation0Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
             this.elevation0Grid = this.elevation0Table.values();
-            this.elevation1Table = ModelWindow.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
+            this.elevation1Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
             this.elevation1Grid = this.elevation1Table.values();
-            this.velocity0Table = ModelWindow.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
+            this.velocity0Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
             this.velocity0Grid = this.velocity0Table.values();
-            this.velocity1Table = ModelWindow.buildGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
+            this.velocity1Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
             this.velocity1Grid = this.velocity1Table.values();
             for (int i = 0; i < this.elevation1Table.numInline() && !stopRequested; ++i) {
                 for (int j = 0; j < this.elevation1Table.numCrossline(); ++j) {
@@ -118,8 +118,8 @@ public class GridSegyExporter extends AbstractWorkerTask
                     return false;
                 }
                 for (int l = 0; l < this.elevation1Table.numCrossline(); ++l) {
-                    final double x = this.elevation1Table.x(k, l);
-                    final double y = this.elevation1Table.y(k, l);
+                    final double x = this.elevation1Table.getX(k, l);
+                    final double y = this.elevation1Table.getY(k, l);
                     final double elevation1 = this.elevation1Grid[k][l];
                     final double velocity0 = this.velocity0Grid[k][l];
                     final double velocity1 = this.velocity1Grid[k][l];
