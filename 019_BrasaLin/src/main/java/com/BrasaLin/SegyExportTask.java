@@ -61,15 +61,15 @@ public class SegyExportTask extends WorkerTask {
         try {
             final AppContext appContext = AppContext.getInstance();
             ProjectSession.current().refresh();
-            this.gridMain = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, SegyExportTask.strings[4], false);
+            this.gridMain = CodeValidator.createGrid(this.cellHeight, this.cellWidth, SegyExportTask.strings[4], false);
             this.mainValues = this.gridMain.values();
-            this.elevationGrid0 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(0), false);
+            this.elevationGrid0 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(0), false);
             this.elevationValues0 = this.elevationGrid0.values();
-            this.elevationGrid1 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(1), false);
+            this.elevationGrid1 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(1), false);
             this.elevationValues1 = this.elevationGrid1.values();
-            this.velocityGrid0 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(0), false);
+            this.velocityGrid0 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(0), false);
             this.velocityValues0 = this.velocityGrid0.values();
-            this.velocityGrid1 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(1), false);
+            this.velocityGrid1 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(1), false);
             this.velocityValues1 = this.velocityGrid1.values();
             // value range spanned by the grids decides the trace length
             int i = 0;

@@ -12,8 +12,8 @@ import javax.swing.JTabbedPane;
 public class SeismicTabPane extends JTabbedPane {
     protected Segy segy = new Segy();
     protected Segy_Dictionary segyDictionary = new Segy_Dictionary();
-    protected SegyViewPanel dataPanel;
-    protected HeaderViewPanel headerPanel;
+    protected SegyTraceTab dataPanel;
+    protected SegyHeaderTab headerPanel;
     private static final String[] strings;
     
     static {
@@ -53,8 +53,8 @@ public class SeismicTabPane extends JTabbedPane {
     public SeismicTabPane()
     {   
         try {
-            this.dataPanel = new SegyViewPanel(this.segy, this.segyDictionary); 
-            this.headerPanel = new HeaderViewPanel(this.segy, this.segyDictionary);
+            this.dataPanel = new SegyTraceTab(this.segy, this.segyDictionary); 
+            this.headerPanel = new SegyHeaderTab(this.segy, this.segyDictionary);
             
             
             this.addTab(strings[1], 

@@ -61,15 +61,15 @@ public class GridSegyExporter extends AbstractWorkerTask
         try {
             final AppContext context = AppContext.getInstance();
             ProjectSession.current().refresh();
-            this.timeGridTable = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, GridSegyExporter.strings[11], false);
+            this.timeGridTable = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, GridSegyExporter.strings[11], false);
             this.timeGrid = this.timeGridTable.values();
-            this.elevation0Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
+            this.elevation0Table = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(0), false);
             this.elevation0Grid = this.elevation0Table.values();
-            this.elevation1Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
+            this.elevation1Table = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameElev(1), false);
             this.elevation1Grid = this.elevation1Table.values();
-            this.velocity0Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
+            this.velocity0Table = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(0), false);
             this.velocity0Grid = this.velocity0Table.values();
-            this.velocity1Table = GeneralUtils.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
+            this.velocity1Table = CodeValidator.createGrid(this.crosslineSpacing, this.inlineSpacing, Pecos.getColNameVel(1), false);
             this.velocity1Grid = this.velocity1Table.values();
             for (int i = 0; i < this.elevation1Table.numInline() && !stopRequested; ++i) {
                 for (int j = 0; j < this.elevation1Table.numCrossline(); ++j) {
