@@ -142,6 +142,14 @@ public class ProjectSession
     /** The columns the tasks add (TrajectoryAdjuster's name). */
     public Columns tableTools() { return columns; }
 
+    /** Runs the task alone as the workspace's task (022's ChannelSelectorWidget submits its pick checks so). */
+    public void submit(WorkerTask task)
+    {
+        registry.clearItems();
+        registry.addItem(task);
+        process();
+    }
+
     /** Runs the workspace's tasks one after the other as the program's task. */
     public void process()
     {
@@ -174,7 +182,11 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
+<<<<<<< HEAD
                     boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof ShotRecMatchTask;
+=======
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof FitTask || task instanceof SolverTask;
+>>>>>>> h-021
                     if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;
