@@ -182,11 +182,7 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
-<<<<<<< HEAD
-                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof ShotRecMatchTask;
-=======
-                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof FitTask || task instanceof SolverTask;
->>>>>>> h-021
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof ShotRecMatchTask || task instanceof FitTask || task instanceof SolverTask;
                     if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;

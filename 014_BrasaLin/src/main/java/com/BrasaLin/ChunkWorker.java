@@ -99,11 +99,7 @@ public class ChunkWorker implements Runnable
 
 		for (int i = 0; i < count; i++)
 		{
-<<<<<<< HEAD
-			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerTask ? ((AbstractWorkerTask) owner).paused : ((ProgressTask) owner).started)
-=======
-			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerAction ? ((AbstractWorkerAction) owner).cancelled : ((ProgressTask) owner).started)
->>>>>>> h-021
+			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerTask ? ((AbstractWorkerTask) owner).paused : owner instanceof AbstractWorkerAction ? ((AbstractWorkerAction) owner).cancelled : ((ProgressTask) owner).started)
 			{
 				return;
 			}
