@@ -21,7 +21,7 @@ public class SymbolSettingsPane extends JScrollPane implements GenericObjectList
       }
    }
 
-   protected SymbolTableModel model = SymbolTableModel.create();
+   protected SettingsTableModel model = SettingsTableModel.getInstance();
    protected JTable       table       = new JTable();
    protected JComboBox<String> symbolCombo = new JComboBox<>();
 
@@ -33,12 +33,12 @@ public class SymbolSettingsPane extends JScrollPane implements GenericObjectList
 
    public SymbolSettingsPane() {
       super();
-      int mode = SettingsState.mode;
+      int mode = ExceptionMonitor.a;
 
       try {
          setViewportView(table);
 
-         model.getListener().addListener(this);
+         model.getNotifier().addListener(this);
 
          table.setModel(model);
 
@@ -46,8 +46,8 @@ public class SymbolSettingsPane extends JScrollPane implements GenericObjectList
          table.setShowGrid(true);
 
          // Custom renderer and editor for colors
-         table.setDefaultRenderer(Color.class, new ColorCellRenderer(true));
-         table.setDefaultEditor(Color.class, new ColorCellEditor());
+         table.setDefaultRenderer(Color.class, new ColorRenderer(true));
+         table.setDefaultEditor(Color.class, new ColorEditor());
 
          // Add symbol types to combo box
          for (Java2D_PointSymbol symbol : Java2D_PointSymbol.values()) {
@@ -69,7 +69,7 @@ public class SymbolSettingsPane extends JScrollPane implements GenericObjectList
 
    public void setEnsemble(Ensemble ensemble) {
       try {
-         model.setEnsemble(ensemble);
+         model.setDocument(ensemble);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
