@@ -8,13 +8,13 @@ import javax.swing.JTable;
 
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.MarkerShape;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import com.SoldeBex.Ensemble.Ensemble;
 
 public class TablePanel extends JScrollPane implements GenericObjectListener.Listener {
    protected GenericObjectListener selection;
    protected JTable table;
-   protected RecordTableModel model;
+   protected SettingsTableModel model;
    protected JComboBox<String> typeBox;
    
    public GenericObjectListener getSelection()
@@ -23,25 +23,25 @@ public class TablePanel extends JScrollPane implements GenericObjectListener.Lis
    }
    public TablePanel() {
     boolean stop = ExceptionMonitor.a != 0;
-    model = RecordTableModel.create();
+    model = new SettingsTableModel();
     table = new JTable();
     selection = new GenericObjectListener();
     typeBox = new JComboBox<String>();
     try
     {
         setViewportView(table);
-        RecordTableModel table2 = model;
-        table2.getChangeHandler().addListener(this);
+        SettingsTableModel table2 = model;
+        table2.getNotifier().addListener(this);
         table.setModel(model);
         table.setGridColor(Color.LIGHT_GRAY);
         table.setShowGrid(true);
-        table.setDefaultRenderer(Color.class, new ColorCellRenderer(true));
-        table.setDefaultEditor(Color.class, new ColorCellEditor());
-        MarkerShape typeItems[] = MarkerShape.values();
+        table.setDefaultRenderer(Color.class, new ColorRenderer(true));
+        table.setDefaultEditor(Color.class, new ColorEditor());
+        Java2D_PointSymbol typeItems[] = Java2D_PointSymbol.values();
         int length = typeItems.length;
         for (int typeIndex = 0; typeIndex < length; typeIndex++)
         {
-            MarkerShape item = typeItems[typeIndex];
+            Java2D_PointSymbol item = typeItems[typeIndex];
             typeBox.addItem(item.toString());
             if (stop)
             {
@@ -92,7 +92,7 @@ public class TablePanel extends JScrollPane implements GenericObjectListener.Lis
    {
        try
        {
-           model.setRecords(source);
+           model.setDocument(source);
        }
        catch (Exception e)
        {
