@@ -14,8 +14,8 @@ public class TabbedSettingsPane extends JTabbedPane implements ChartDataSource
 		try
 		{
 		  addTab(strings[5], new OptionsPanel());
-		  addTab(strings[3], new LogPanel());
-			addTab(strings[2], new AboutTab() );
+		  addTab(strings[3], new ColumnSizedTable2());
+			addTab(strings[2], new ColumnSizedTable() );
 		    
 			JList list = new JList<>();
 		
