@@ -1,15 +1,15 @@
 package com.BrasaLin;
 
-import com.BrasaLin.Echos.EchoGroup;
+import com.BrasaLin.Echos.EchoSource;
 import com.BrasaLin.Echos.XtParadigmSurvey;
 
-public class Survey extends DataItem
+public class Survey
 	{public String name = "";
 	public String description = "";
 	public int sourceId = -1;
 	public XtParadigmSurvey paradigmSurvey = null;
-	public DataBuffer buffer = new DataBuffer(key,true);
-	public EchoGroup echoGroup;
+	public SurveyState buffer = new SurveyState(key,true);
+	public EchoSource echoGroup;
 	public int[] selectedIds = null;
 	
 	public static int flag;
