@@ -4,10 +4,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class BackgroundTaskThread extends Thread
 {
-    TaskHost owner;
-    protected BackgroundTask task;
+    Object owner;
+    protected Runnable task;
     
-    public BackgroundTaskThread(final TaskHost owner, final BackgroundTask task) {
+    public BackgroundTaskThread(final Object owner, final Runnable task) {
         this.owner = owner;
         this.task = task;
     }
@@ -15,7 +15,7 @@ public class BackgroundTaskThread extends Thread
     @Override
     public void run() {
         try {
-            this.task.execute();
+            this.task.run();
         }
         catch (Exception x) {
             ExceptionMonitor.add(x);

@@ -11,7 +11,7 @@ import java.awt.event.MouseEvent;
 
 // Lets the user drag a line on a chart, starting from a point
 //    read from the header of the first trace
-public class DrawLineTool extends AbstractDataListener
+public class DrawLineTool extends TraceDisplayListener
 {
 	public boolean enabled = false;
 	public Color color = Color.BLUE;
@@ -33,13 +33,13 @@ public class DrawLineTool extends AbstractDataListener
 		ready = false;
 		pressed = false;
 		released = false;
-        if(AbstractDataListener.instanceCount == 0)
+        if(ExceptionMonitor.a == 0)
             if(ensemble == null) return;
-        if(AbstractDataListener.instanceCount == 0)
+        if(ExceptionMonitor.a == 0)
             if(ensemble.traceCount() < 1) return;
 		int dipxIndex = ensemble.dictionary().getEntryIndex_ReturnInvalid(prefix, decodedStrings[1]);
 		int dipyIndex = ensemble.dictionary().getEntryIndex_ReturnInvalid(prefix, decodedStrings[0]);
-        if(AbstractDataListener.instanceCount == 0)
+        if(ExceptionMonitor.a == 0)
             if(dipxIndex < 0) return;
         if(dipyIndex < 0) return;
 		scaleX = ensemble.trace(0).header().getDouble(dipxIndex);
@@ -53,41 +53,41 @@ public class DrawLineTool extends AbstractDataListener
 	}
 	
 	@Override
-	public void handleSample(MouseEventInfo event)
+	public void onTraceSelected(InputState event)
 	{
         try
         {
-        if(AbstractDataListener.instanceCount == 0)
+        if(ExceptionMonitor.a == 0)
             if(!ready) return;
         if(!pressed)
 		{
 			released = false;
 			active = false;
-            if(AbstractDataListener.instanceCount == 0)
-                if(event.type != EventType.MousePressed) return;
+            if(ExceptionMonitor.a == 0)
+                if(event.mode != EventType.MousePressed) return;
 			if(event.mouseEvent.getButton() != button) return;
-            endX = event.x;
-			endY = event.y;
+            endX = event.worldX;
+			endY = event.worldY;
 			pressed = true;
 			return;
 		}
 		
-        if(AbstractDataListener.instanceCount == 0)
-            if(event.type == EventType.MouseDragged)
+        if(ExceptionMonitor.a == 0)
+            if(event.mode == EventType.MouseDragged)
 		{
 			active = true;
-			endX = event.x;
-			endY = event.y;
+			endX = event.worldX;
+			endY = event.worldY;
 			if(broadcastOnDrag) broadcast(this, null); // Broadcast changes on drag
 			return;
 		}
-		if(event.type == EventType.MouseReleased)
+		if(event.mode == EventType.MouseReleased)
 		{
 			released = true;
 			active = false;
 			pressed = false;
-			endX = event.x;
-			endY = event.y;
+			endX = event.worldX;
+			endY = event.worldY;
 			broadcast(this, null);
 			return;
 		}
@@ -99,15 +99,15 @@ public class DrawLineTool extends AbstractDataListener
     }
 	
 	@Override
-	public void handleEvent(PaintContext context)
+	public void onDataChanged(PaintContext context)
 	{
         try
         {
 		if(!pressed) return;
-		double xScale = context.transform.getXScale();
-		double xOffset = context.transform.getXOffset();
-		double yScale = context.transform.getYScale();
-		double yOffset = context.transform.getYOffset();
+		double xScale = context.viewport.scaleX;
+		double xOffset = context.viewport.offsetX;
+		double yScale = context.viewport.scaleY;
+		double yOffset = context.viewport.offsetY;
 		Graphics2D g = context.graphics;
 		g.setColor(color);
 		g.setStroke(stroke);
@@ -120,7 +120,7 @@ public class DrawLineTool extends AbstractDataListener
 	}
 	
 	@Override
-	public void stop()
+	public void onReset()
 	{
         try
         {

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -15,16 +17,16 @@ public class ItemCellRenderer extends DefaultListCellRenderer
 	@Override
 	public Component getListCellRendererComponent(JList a_list, Object a_value, int a_index, boolean a_selected, boolean a_focus)
 		{
-		int mode = DisplayFlags.status;
+		int mode = ExceptionMonitor.a;
 		JLabel label = (JLabel) super.getListCellRendererComponent(a_list, a_value, a_index, a_selected, a_focus);
 
 		// Set the label text
-		if (mode == 0 && !(a_value instanceof ListItem))
+		if (mode == 0 && !(a_value instanceof ListEntry))
 			{
 			label.setText("");
 			return label;
 			}
-		label.setText(((ListItem) a_value).toString());
+		label.setText(((ListEntry) a_value).toString());
 		if (mode == 0) return label;
 		label.setText("");
 		return label;

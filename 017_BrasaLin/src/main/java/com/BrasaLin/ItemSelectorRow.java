@@ -39,7 +39,7 @@ public class ItemSelectorRow extends LinearLayoutWidget implements DocumentListe
         label.setMaximumSize(dim);
         comboBox.setMaximumSize(dim);
 
-      ColumnType columnTypes[] = ColumnType.values();
+      ElementType columnTypes[] = ElementType.values();
 
       for(int i = 0; i < columnTypes.length; ++i)
       {
@@ -58,7 +58,7 @@ public class ItemSelectorRow extends LinearLayoutWidget implements DocumentListe
   {
   }
 
-  public void showItem(ListItem listItem)
+  public void showItem(Element listItem)
   {
     int len = comboBox.getItemCount();
     int foundIndex = -1;
@@ -70,7 +70,7 @@ public class ItemSelectorRow extends LinearLayoutWidget implements DocumentListe
     {
       Object item = comboBox.getItemAt(i);
 
-      if( item == listItem.getColumnType())
+      if( item == listItem.getType())
       {
         foundIndex = i;
         continue;

@@ -13,7 +13,7 @@ import javax.swing.JTextField;
  */
 public class ModeOptionsPanel
 	{
-	final ParentOwner owner; // Owner
+	final PickSelector owner; // Owner
 	public JCheckBox checkBox;
 	public JComboBox<String> comboBox;
 	public ComboStringListWrapper stringList;
@@ -21,7 +21,7 @@ public class ModeOptionsPanel
 	public JTextField maxField;
 
 	// Construct
-	public ModeOptionsPanel(ParentOwner a_owner)
+	public ModeOptionsPanel(PickSelector a_owner)
 		{
 		owner = a_owner;
 		checkBox = new JCheckBox(strings[3]);
@@ -59,7 +59,7 @@ public class ModeOptionsPanel
 		{
 		int i = comboBox.getSelectedIndex();
 
-		if (0 == Defaults.status)
+		if (0 == ExceptionMonitor.a)
 			{
 			if (0 == i) return strings[1];
 			i = comboBox.getSelectedIndex();

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class MouseLocationTracker extends AbstractDataListener
+public class MouseLocationTracker extends TraceDisplayListener
 {
 	public int mouseX;
 	public int mouseY;
@@ -10,24 +10,24 @@ public class MouseLocationTracker extends AbstractDataListener
 	public double worldY;
 	//--- public override methods
 	@Override
-	public void handleSample(MouseEventInfo e)
+	public void onTraceSelected(InputState e)
 	{
 		try
 		{
-			if(instanceCount != 0)
+			if(ExceptionMonitor.a != 0)
 			{
 				return;
 			}
-			if(e.type == EventType.MouseMoved)
+			if(e.mode == EventType.MouseMoved)
 			{
 				mouseX
-					= e.x;
+					= e.mouseX;
 				mouseY
-					= e.y;
+					= e.mouseY;
 				worldX
-					= e.view.toWorldX(mouseX);
+					= e.selection.toWorldX(mouseX);
 				worldY
-					= e.view.toWorldY(mouseY);
+					= e.selection.toWorldY(mouseY);
 				broadcast(this, null);
 			}
 		}
@@ -37,11 +37,11 @@ public class MouseLocationTracker extends AbstractDataListener
 		}
 	}
 	@Override
-	public void handleEvent(DataEvent e)
+	public void onDataChanged(PaintContext e)
 	{
 	}
 	@Override
-	public void stop()
+	public void onReset()
 	{
 	}
 }

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Component;
 
 import javax.swing.DefaultCellEditor;
@@ -29,7 +31,7 @@ public class PanelCellEditor extends DefaultCellEditor
 	@Override
 	public Component getTableCellEditorComponent(JTable table,Object value,boolean isSelected,int row,int column)
 	{
-		int variant = TableStyle.variant;
+		int variant = ExceptionMonitor.a;
 		if(variant == 0)
 		{
 			if(isSelected)

@@ -19,10 +19,10 @@ public class PieChartPanel extends JPanel
     public Color FillColor = Color.RED;
     public Color ArcColor = Color.GREEN;
     public boolean Mirrored = false;
-    final PieChartOwner owner;
+    final Object owner;
 
     //Constructors
-    protected PieChartPanel(PieChartOwner owner)
+    protected PieChartPanel(Object owner)
     {
         this.owner = owner;
     }

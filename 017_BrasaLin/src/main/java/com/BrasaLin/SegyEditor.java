@@ -46,22 +46,22 @@ public class SegyEditor extends LinearLayoutWidget implements ProcessControl, Li
 		}
 	}
 
-	protected ConfigFlags model;
+	protected DictionaryHolder model;
 	protected String key;
 
-	protected EntryRow firstRow = new EntryRow(this);
-	protected EntryRow secondRow = new EntryRow(this);
+	protected HeaderFieldEditor firstRow = new HeaderFieldEditor(this);
+	protected HeaderFieldEditor secondRow = new HeaderFieldEditor(this);
 	protected HeaderFieldEditor headerRow = new HeaderFieldEditor(this);
 
-	protected EntryField primaryEntry = new EntryField(this, STRINGS[10]);
-	protected EntryField secondaryEntry = new EntryField(this, STRINGS[12]);
-	protected EntryField flagEntry = new EntryField(this, STRINGS[4]);
+	protected EntryRow primaryEntry = new EntryRow(this, STRINGS[10]);
+	protected EntryRow secondaryEntry = new EntryRow(this, STRINGS[12]);
+	protected EntryRow flagEntry = new EntryRow(this, STRINGS[4]);
 
-	protected ArrayList<EntryField> entries = new ArrayList<EntryField>();
+	protected ArrayList<EntryRow> entries = new ArrayList<EntryRow>();
 
 	protected JLabel spacer = new JLabel(" ");
 
-	public SegyEditor(String modelKey, ConfigFlags segyModel) 
+	public SegyEditor(String modelKey, DictionaryHolder segyModel) 
 	{
 		super(Direction.Vertical, 3, null);
 		try 
@@ -69,7 +69,7 @@ public class SegyEditor extends LinearLayoutWidget implements ProcessControl, Li
 			model = segyModel;
 			key = modelKey;
 
-			Segy_Dictionary dictionary = model.f;
+			Segy_Dictionary dictionary = model.dictionary;
 
 			/* HEADER ROW */
 			JLabel headerTitle = new JLabel(STRINGS[2]);
@@ -124,15 +124,15 @@ public class SegyEditor extends LinearLayoutWidget implements ProcessControl, Li
 			segyRow_GridWidget.addComponent(new JLabel(STRINGS[5]), 0, 6, 1.0, 8.0);
 
 			int rowNumber = 1;
-			for (EntryField field : entries) 
+			for (EntryRow field : entries) 
 			{
-				segyRow_GridWidget.addComponent(new JLabel(field.name), rowNumber, 0, 1.0, 8.0);
+				segyRow_GridWidget.addComponent(new JLabel(field.title), rowNumber, 0, 1.0, 8.0);
 				segyRow_GridWidget.addComponent(field.firstByteField, rowNumber, 1, 1.0, 8.0);
-				segyRow_GridWidget.addComponent(field.typeCombo, rowNumber, 2, 1.0, 8.0);
-				segyRow_GridWidget.addComponent(field.modCombo, rowNumber, 3, 1.0, 8.0);
+				segyRow_GridWidget.addComponent(field.headerTypeCombo, rowNumber, 2, 1.0, 8.0);
+				segyRow_GridWidget.addComponent(field.modMethodCombo, rowNumber, 3, 1.0, 8.0);
 				segyRow_GridWidget.addComponent(field.factorField, rowNumber, 4, 1.0, 8.0);
-				segyRow_GridWidget.addComponent(field.fifthColumnEditor, rowNumber, 5, 1.0, 8.0);
-				segyRow_GridWidget.addComponent(field.sixthColumnEditor, rowNumber, 6, 1.0, 8.0);
+				segyRow_GridWidget.addComponent(field.fifthField, rowNumber, 5, 1.0, 8.0);
+				segyRow_GridWidget.addComponent(field.sixthField, rowNumber, 6, 1.0, 8.0);
 				rowNumber++;
 			}
 
@@ -173,8 +173,8 @@ public class SegyEditor extends LinearLayoutWidget implements ProcessControl, Li
 			firstRow.saveEntry();
 			secondRow.saveEntry();
 
-			for (EntryField field : entries)
-				field.saveEntry();
+			for (EntryRow field : entries)
+				field.applyEntry();
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
@@ -187,19 +187,19 @@ public class SegyEditor extends LinearLayoutWidget implements ProcessControl, Li
 
 			isActive();
 
-			Segy_Dictionary dictionary = model.f;
+			Segy_Dictionary dictionary = model.dictionary;
 
-			secondaryEntry.loadEntry(dictionary.getEntry_Create(key, STRINGS[12]));
-			primaryEntry.loadEntry(dictionary.getEntry_Create(key, STRINGS[10]));
+			secondaryEntry.showEntry(dictionary.getEntry_Create(key, STRINGS[12]));
+			primaryEntry.showEntry(dictionary.getEntry_Create(key, STRINGS[10]));
 
 			/* FLAG EXISTS CHECK */
 			if (dictionary.hasEntry(key, STRINGS[4])) {
-				flagEntry.loadEntry(dictionary.getEntry(key, STRINGS[4]));
+				flagEntry.showEntry(dictionary.getEntry(key, STRINGS[4]));
 			} else {
 				Entry flagEntry_Value = dictionary.addEntry(key, STRINGS[4], DataType.Int, DataType.Int, 1, Modification.None, 1);
 				flagEntry_Value.Valid = false;
 				flagEntry_Value.DefaultValue = 1.0;
-				flagEntry.loadEntry(flagEntry_Value);
+				flagEntry.showEntry(flagEntry_Value);
 			}
 
 			headerRow.loadEntry(dictionary.getEntry_Create(key, STRINGS[15]));

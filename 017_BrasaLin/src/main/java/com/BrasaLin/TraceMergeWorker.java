@@ -76,7 +76,7 @@ public class TraceMergeWorker extends EnsembleWorker_Base
         {
 
 
-            if (!TraceHeaderExporter.altPath)
+            if (!TraceHeaderExporter.skip)
             {
                 if (inEnsemble == null)
                 {
@@ -90,7 +90,7 @@ public class TraceMergeWorker extends EnsembleWorker_Base
 
             AppContext context = AppContext.instance();
 
-            if (TraceHeaderExporter.altPath)
+            if (TraceHeaderExporter.skip)
                 ;
             else
             if (!context.hasProject())
@@ -99,7 +99,7 @@ public class TraceMergeWorker extends EnsembleWorker_Base
             }
             
             //merge the header values of the ensemble using the trace key
-            context.project().traceTable().mergeHeaderValue(ensemble, traceKey); 
+            context.getData().traceTable().mergeHeaderValue(ensemble, traceKey); 
 
             
         }
@@ -122,7 +122,7 @@ public class TraceMergeWorker extends EnsembleWorker_Base
 
         int i = index;
 
-        if (TraceHeaderExporter.altPath)
+        if (TraceHeaderExporter.skip)
             return (i & 1) != 0;
         else
         {
