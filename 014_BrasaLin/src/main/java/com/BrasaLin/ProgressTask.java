@@ -274,6 +274,9 @@ public abstract class ProgressTask implements IAction_Base {
     public String title, name, errorMessage;
     public boolean active, visible, hidden, locked, modal, cancelable, showProgress, modifiesProject, repeatable, stopped;
     public int priority, size, batchSize, taskFlags, reasonableMaxTraces;
+    // the names part 017's tasks give these settings
+    public boolean optional, interactive, selected, hasError, requiresInput, cancellable, background, reportsProgress, autoClose, cancelDisabled, logHistory, showProgressDialog, logged;
+    public int flags, typeFlags, taskType, requiredMemoryMb, categoryMask, bufferSize, blockSize, sortOrder;
 
     /**
      * Called after the parameters have been read from XML.

@@ -12,7 +12,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.util.ArrayList;
 
-public class AzimuthRangeTask extends BaseTask
+public class AzimuthRangeTask extends ProgressTask
 {
     // Input parameters.
     public int threadCount = 2;

@@ -4,7 +4,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class ClearColumnWorker extends BaseTask
+public class ClearColumnWorker extends ProgressTask
 {
     public ClearColumnWorker()
     {
@@ -15,17 +15,17 @@ public class ClearColumnWorker extends BaseTask
     }
 
     @Override
-    protected void prepare()
+    protected void initialize()
     {
     }
 
     @Override
     public boolean execute(IProgressMonitor mon)
     {
-        final boolean skip = RuntimeFlags.guard;
+        final boolean skip = ExceptionMonitor.a != 0;
         try
         {
-            ITraceTable t = AppContext.instance().currentProject().traceTable();
+            ITraceTable t = AppContext.instance().getData().traceTable();
             long rc = t.rowCount();
             int indToClear = t.column_indexOfColumn(stringTable[1]);
             for(long i = 0; skip || i < rc; i++)

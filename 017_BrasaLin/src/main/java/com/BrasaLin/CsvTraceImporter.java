@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class CsvTraceImporter extends BaseTask
+public class CsvTraceImporter extends ProgressTask
 {
 	//***************************************************************
 	//* public constructors
@@ -32,7 +32,7 @@ public class CsvTraceImporter extends BaseTask
 	//* protected overrides
 	//***************************************************************
 	@Override
-	protected void prepare()
+	protected void initialize()
 	{
 	}
 	@Override
@@ -41,7 +41,7 @@ public class CsvTraceImporter extends BaseTask
 		try
 		{
 			String filename
-				= SettingsStore.string_get(encodedStrings[10], encodedStrings[6]);
+				= AppContext.getInstance().getParameters().string_get(encodedStrings[10], encodedStrings[6]);
 			AppContext context 
 				= AppContext.instance();
 			String directory

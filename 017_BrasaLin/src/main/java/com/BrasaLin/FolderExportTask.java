@@ -11,7 +11,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 
-public class FolderExportTask extends BaseTask
+public class FolderExportTask extends ProgressTask
 {
 	public String outputPrefix = "";
 
@@ -29,17 +29,17 @@ public class FolderExportTask extends BaseTask
 	protected int fifthCountColumn;
 
 
-	public void exportSection(String resultPrefix, String sectionName, DataSource input_DS, IProgressMonitor p_mon)
+	public void exportSection(String resultPrefix, String sectionName, DataSource2 input_DS, IProgressMonitor p_mon)
 	{
 		try
 		{
-			final Table_Abstract primaryTable = input_DS.readTable(
+			final Table_Abstract primaryTable = input_DS.query(
 				lookupStrings[6],
 				lookupStrings[7],
 				Pecos.MaxQueryRowCount);
 
 
-			final Table_Abstract secondaryTable = input_DS.readTable(
+			final Table_Abstract secondaryTable = input_DS.query(
 				lookupStrings[3],
 				lookupStrings[2],
 				Pecos.MaxQueryRowCount);
@@ -58,14 +58,14 @@ public class FolderExportTask extends BaseTask
 				p_mon.setMessage_Level2(lookupStrings[5]);
 			}
 
-			Checks.check(secondaryTable);
-			input_DS.writeTable(secondaryTable, lookupStrings[8]);
+			CodeValidator.validate(secondaryTable);
+			input_DS.storeTable(secondaryTable, lookupStrings[8]);
 
-			Checks.check(primaryTable);
-			input_DS.writeTable(primaryTable, lookupStrings[8]);
+			CodeValidator.validate(primaryTable);
+			input_DS.storeTable(primaryTable, lookupStrings[8]);
 
 			final String fourthTableName = firstTablePrefix + lookupStrings[13] + commonSuffix;
-			final Table_Abstract fourthTable = input_DS.readTable(lookupStrings[6], fourthTableName, Pecos.MaxQueryRowCount);
+			final Table_Abstract fourthTable = input_DS.query(lookupStrings[6], fourthTableName, Pecos.MaxQueryRowCount);
 			int checkForResults = resultRow;
 			if(resultRow >= 0)
 				resultTable.putInt(resultRow, firstCountColumn, fourthTable.row_count());
@@ -78,7 +78,7 @@ public class FolderExportTask extends BaseTask
 
 
 			final String fifthTableName = secondTablePrefix + lookupStrings[11];
-			final Table_Abstract fifthTable = input_DS.readTable(lookupStrings[6], fifthTableName, Pecos.MaxQueryRowCount);
+			final Table_Abstract fifthTable = input_DS.query(lookupStrings[6], fifthTableName, Pecos.MaxQueryRowCount);
 			if(resultRow >= 0)
 				resultTable.putInt(resultRow, secondCountColumn, fifthTable.row_count());
 
@@ -90,7 +90,7 @@ public class FolderExportTask extends BaseTask
 
 
 			final String sixthTableName = thirdTablePrefix + lookupStrings[1];
-			final Table_Abstract sixthTable = input_DS.readTable(lookupStrings[6], sixthTableName, Pecos.MaxQueryRowCount);
+			final Table_Abstract sixthTable = input_DS.query(lookupStrings[6], sixthTableName, Pecos.MaxQueryRowCount);
 			if(resultRow >= 0)
 				resultTable.putInt(resultRow, thirdCountColumn, sixthTable.row_count());
 
@@ -102,7 +102,7 @@ public class FolderExportTask extends BaseTask
 
 
 			final String seventhTableName = firstTablePrefix + lookupStrings[10] + commonSuffix;
-			final Table_Abstract seventhTable = input_DS.readTable(lookupStrings[3], seventhTableName, Pecos.MaxQueryRowCount);
+			final Table_Abstract seventhTable = input_DS.query(lookupStrings[3], seventhTableName, Pecos.MaxQueryRowCount);
 			if(resultRow >= 0)
 				resultTable.putInt(resultRow, fourthCountColumn, seventhTable.row_count());
 
@@ -114,7 +114,7 @@ public class FolderExportTask extends BaseTask
 
 
 			final String eighthTableName = secondTablePrefix + lookupStrings[12];
-			final Table_Abstract eighthTable = input_DS.readTable(lookupStrings[3], eighthTableName, Pecos.MaxQueryRowCount);
+			final Table_Abstract eighthTable = input_DS.query(lookupStrings[3], eighthTableName, Pecos.MaxQueryRowCount);
 			if(resultRow >= 0)
 				resultTable.putInt(resultRow, fifthCountColumn, eighthTable.row_count());
 
@@ -141,11 +141,11 @@ public class FolderExportTask extends BaseTask
 
 			System.out.println (lookupStrings[28] + sectionName);
 
-			final DataSource input_DS ;
+			final DataSource2 input_DS ;
 			// The current section is already open; any other section is opened from its own folder.
-			if(AppContext.instance().currentSectionName().equalsIgnoreCase(sectionName))
+			if(AppContext2.getInstance().getProjectName().equalsIgnoreCase(sectionName))
 			{
-				input_DS = AppContext.instance().currentDataSource();
+				input_DS = AppContext2.getInstance().getColumnManager();
 			}
 			else
 			{
@@ -154,7 +154,7 @@ public class FolderExportTask extends BaseTask
 				menu_node.read(path + lookupStrings[35]);
 				final String databaseFileName = menu_node.string_get(lookupStrings[33], lookupStrings[30]);
 				final String dptFile = path + lookupStrings[34] + databaseFileName + lookupStrings[32];
-				input_DS = ConnectionFactory.open(false, dptFile);
+				input_DS = RuntimeConfig.open(false, dptFile);
 			}
 
 			exportSection(outputPrefix, sectionName, input_DS, p_mon);
@@ -263,7 +263,7 @@ public class FolderExportTask extends BaseTask
 	}
 
 	@Override
-	protected void prepare()
+	protected void initialize()
 	{
 	}
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class SegyImporter extends BaseTask {
+public class SegyImporter extends ProgressTask {
     public Segy_Dictionary dictionary;
     public ArrayList<Segy> segys;
     public int fileIndex;
@@ -65,11 +65,11 @@ public class SegyImporter extends BaseTask {
     }
 
     @Override
-    public boolean prepareTables(IProgressMonitor progressMonitor) {
-        final boolean shortCircuit = GlobalFlags.shortCircuit;
+    public boolean execute(IProgressMonitor progressMonitor) {
+        final boolean shortCircuit = ExceptionMonitor.a != 0;
         try {
             final AppContext instance = AppContext.getInstance();
-            final ArrayList<EnsembleEntry> selectedEntries = instance.getSelectedEntries();
+            final ArrayList<SeismicFileInfo> selectedEntries = instance.getLoadedFiles();
             final Object selected;
             if (shortCircuit) {
                 selected = selectedEntries;
@@ -81,15 +81,15 @@ public class SegyImporter extends BaseTask {
                 }
                 selected = selectedEntries.get(0);
             }
-            final EnsembleEntry ensembleEntry = (EnsembleEntry) selected;
+            final SeismicFileInfo ensembleEntry = (SeismicFileInfo) selected;
             final ISeismicFile seismicFile = ensembleEntry.seismicFile;
             if (!shortCircuit && !(seismicFile instanceof CompressedSeismicFile)) {
                 JOptionPane.showMessageDialog(null, messages[0], messages[0], 0);
                 return false;
             }
             final CompressedSeismicFile compressedSeismicFile = (CompressedSeismicFile) seismicFile;
-            final int index = ensembleEntry.index;
-            final long rowCount = instance.getDatabase().traceTable().rowCount();
+            final int index = ensembleEntry.fileFormat;
+            final long rowCount = instance.dataset().traceTable().rowCount();
             long newTraceCount = 0L;
             for (Segy segy : this.segys) {
                 newTraceCount += segy.traceCount();
@@ -106,10 +106,10 @@ public class SegyImporter extends BaseTask {
             if (comparison > 0) {
                 return false;
             }
-            instance.getDatabase().traceTable().addRows(newTraceCount);
+            instance.dataset().traceTable().addRows(newTraceCount);
             this.shotParser = new TableParser(instance.shotTable(), false);
             this.receiverParser = new TableParser(instance.receiverTable(), false);
-            this.totalTraceRows = instance.getDatabase().traceTable().rowCount();
+            this.totalTraceRows = instance.dataset().traceTable().rowCount();
             return true;
         }
         catch (Exception ex2) {

@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Random;
 
-public class SegyVolumeExporter extends BaseTask
+public class SegyVolumeExporter extends ProgressTask
 {
     // -----------------------------------------------------------------------------------
     // Fields

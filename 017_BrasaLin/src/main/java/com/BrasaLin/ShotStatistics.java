@@ -8,10 +8,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class ShotStatistics
-	extends BaseTask
+	extends ProgressTask
 {
-	protected HashMap_Integers<Tally>	shotCounts						= new HashMap_Integers();
-	protected HashMap_Integers<Tally>	receiverCounts					= new HashMap_Integers();
+	protected HashMap_Integers<Counter>	shotCounts						= new HashMap_Integers();
+	protected HashMap_Integers<Counter>	receiverCounts					= new HashMap_Integers();
 
 	static public boolean				disabled						= (false);
 
@@ -135,7 +135,7 @@ public class ShotStatistics
 			AppContext.counter++;
 	}
 
-	protected void accumulateCounts(HashMap_Integers<Tally> hash, Table_Abstract table)
+	protected void accumulateCounts(HashMap_Integers<Counter> hash, Table_Abstract table)
 	{
 		boolean disabled = ShotStatistics.disabled;
 
@@ -157,7 +157,7 @@ public class ShotStatistics
 
 				if (hash.containsKey(id))
 				{
-					weighted = hash.get(id).weighted;
+					weighted = hash.get(id).count;
 					total = hash.get(id).total;
 				}
 
@@ -169,8 +169,8 @@ public class ShotStatistics
 			}
 
 			AppContext context = AppContext.getInstance();
-			context.columnManager().columnAdded(table, strings[0]);
-			context.columnManager().columnAdded(table, strings[1]);
+			ProjectSession.getInstance().getColumnManager().register(table, strings[0]);
+			ProjectSession.getInstance().getColumnManager().register(table, strings[1]);
 		}
 		catch (Exception ex)
 		{
@@ -179,7 +179,7 @@ public class ShotStatistics
 	}
 
 	@Override
-	public boolean process(IProgressMonitor monitor)
+	public boolean execute(IProgressMonitor monitor)
 	{
 		boolean disabled = ShotStatistics.disabled;
 
@@ -215,10 +215,10 @@ public class ShotStatistics
 					return hasLine;
 
 				if ( !hasLine)
-					receiverCounts.put(new Tally(this, line), line);
+					receiverCounts.put(new Counter(this, line), line);
 
 				if ( !shotCounts.containsKey(shot))
-					shotCounts.put(new Tally(this, shot), shot);
+					shotCounts.put(new Counter(this, shot), shot);
 
 				shotCounts.get(shot).total++;
 				receiverCounts.get(line).total++;
@@ -226,8 +226,8 @@ public class ShotStatistics
 				float weight = trcTable.getFloat(row, colSrcWeight);
 				if (weight > .1f)
 				{
-					shotCounts.get(shot).addWeighted();
-					receiverCounts.get(line).addWeighted();
+					shotCounts.get(shot).increment();
+					receiverCounts.get(line).increment();
 				}
 
 				if (row % 50000 == 0)

@@ -8,7 +8,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class TableCsvExporter extends BaseTask {
+public class TableCsvExporter extends ProgressTask {
 
 
 	protected boolean writeTableToFile(IProgressMonitor p) {
@@ -89,12 +89,12 @@ public class TableCsvExporter extends BaseTask {
 	}
 
 	@Override
-	protected void onReset() {
+	protected void initialize() {
 
 	}
 
 	@Override
-	public boolean exportTable(IProgressMonitor p) {
+	public boolean execute(IProgressMonitor p) {
 
 		try {
 

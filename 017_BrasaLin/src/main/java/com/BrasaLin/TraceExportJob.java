@@ -10,7 +10,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 
-public class TraceExportJob extends BaseTask
+public class TraceExportJob extends ProgressTask
 {
 	public String outputPath;
 	
@@ -24,21 +24,21 @@ public class TraceExportJob extends BaseTask
 	}
 	
 	@Override
-	protected void prepare()
+	protected void initialize()
 	{
 	}
 	
 	protected void computeLimits(Ensemble ensemble){
 		try{
-			lowFit.size = 2;
-			lowFit.bounds[0] = lowerBound;
-			lowFit.bounds[1] = midBound;
-			lowFit.bounds[2] = upperBound;
+			lowFit.bottomLayer = 2;
+			lowFit.velocities[0] = lowerBound;
+			lowFit.velocities[1] = midBound;
+			lowFit.velocities[2] = upperBound;
 			
-			highFit.size = 2;
-			highFit.bounds[0] = lowerBound;
-			highFit.bounds[1] = midBound;
-			highFit.bounds[2] = upperBound;
+			highFit.bottomLayer = 2;
+			highFit.velocities[0] = lowerBound;
+			highFit.velocities[1] = midBound;
+			highFit.velocities[2] = upperBound;
 			
 			int id3=0,id4=0,so=0,defBego = 0;
 			ensemble.dictionary().getEntryIndex(strings[9], strings[11]);
@@ -54,15 +54,15 @@ public class TraceExportJob extends BaseTask
 				Column_Abstract hdr = targetTrace.header();
 				
 				float sampleSpace = (float)hdr.getDouble(so);
-				lowFit.values[0] = hdr.getDouble(id3) - baseline;
-				lowFit.values[1] = baseline - offset;
-				float lowTime = (float)(lowFit.valueAt(1));
-				float midTime = (float)(lowFit.valueAt(2));
+				lowFit.thicknesses[0] = hdr.getDouble(id3) - baseline;
+				lowFit.thicknesses[1] = baseline - offset;
+				float lowTime = (float)(lowFit.delayTime(1));
+				float midTime = (float)(lowFit.delayTime(2));
 				
-				highFit.values[0] = hdr.getDouble(id4) - baseline;
-				highFit.values[1] = baseline - offset;
-				float highTime = (float)(highFit.valueAt(1));
-				float highMidTime = (float)(highFit.valueAt(2));
+				highFit.thicknesses[0] = hdr.getDouble(id4) - baseline;
+				highFit.thicknesses[1] = baseline - offset;
+				float highTime = (float)(highFit.delayTime(1));
+				float highMidTime = (float)(highFit.delayTime(2));
 				
 				// Smallest of the three candidate times.
 				float earliestTime = Math.min(Math.min(1000.0F * sampleSpace / (float)lowerBound,
@@ -87,16 +87,16 @@ public class TraceExportJob extends BaseTask
 	
 	public double offset = -600;
 	
-	protected CurveFit lowFit = new CurveFit();
+	protected RefractionDelayModel lowFit = new RefractionDelayModel();
 	
-	protected CurveFit highFit = new CurveFit();
+	protected RefractionDelayModel highFit = new RefractionDelayModel();
 	
 	/** Writes one line per shot and one line per trace of that shot to outputPath.
 	* @param monitor Receives the progress.
 	* @return true on success, false if an exception occurred.
 	*/
 	@Override
-	public boolean exportTraces(IProgressMonitor monitor){
+	public boolean execute(IProgressMonitor monitor){
 		
         try{
             settings.string_get(strings[4], strings[0]);
@@ -125,7 +125,7 @@ public class TraceExportJob extends BaseTask
             	if(!shots.getBool(i,ien)){
 	                int n = shots.getInt(i, id);
 	                shot_reader.clearTraces(false);
-	                context.loadShot(shot_reader, n, false);
+	                context.ensemble_Shot(shot_reader, n, false);
 	                if(useCorrection)
 	                	computeLimits(shot_reader);
 

@@ -16,7 +16,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
-public class TraceStacker2 extends BaseTask
+public class TraceStacker2 extends ProgressTask
 {	
 	// Class Constants.
 	private static final String[] strings = new String[31];

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class TraceVelocityTask extends BaseTask {
+public class TraceVelocityTask extends ProgressTask {
 	public boolean applyFilter = true;
 	public int passCount = 1;
 	private static final String[] STRINGS;
