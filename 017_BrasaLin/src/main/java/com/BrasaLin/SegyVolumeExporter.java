@@ -104,9 +104,9 @@ public class SegyVolumeExporter extends ProgressTask
             optional = false;
             blockSize = 1024;
             sequence = new EnsembleWorker_Sequence(EnsembleWorker_Sequence.SequenceType.Interactive);
-            sequence.add(new InputEnsembleWorker());
-            sequence.add(new ProcessingEnsembleWorker());
-            sequence.add(new OutputEnsembleWorker());
+            sequence.add(new EnsembleSortStep());
+            sequence.add(new EnsembleRmsWorker());
+            sequence.add(new AmplitudeStep());
         }
         catch (Exception e)
         {
@@ -142,9 +142,9 @@ public class SegyVolumeExporter extends ProgressTask
             ITraceTable traceTable = context.traceData().traceTable();
             traceTable.rowCount();
 
-            SurveyRegistry registry = AppContext.getInstance().surveyRegistry();
+            ProfileList registry = AppContext.getInstance().profileList();
 
-            ElevationSource elevationSource = registry.find((String) registry.names().get(0));
+            ProfileSource elevationSource = registry.getById((String) registry.getIds().get(0));
 
             Grid3D_Conversion conversion = context.gridConversion();
             BinGeometry binGeometry = context.binGeometry();
@@ -177,7 +177,7 @@ public class SegyVolumeExporter extends ProgressTask
                 System.gc();
                 System.gc();
 
-                context.readEnsemble( ensemble, processedCount, ensembleBatchSize, true);
+                context.loadEnsemble( ensemble, processedCount, ensembleBatchSize, true);
                 Ensemble processed = sequence.work(ensemble);
 
                 // Get header value indexes
@@ -214,7 +214,7 @@ public class SegyVolumeExporter extends ProgressTask
             if (!cancelled)
             {
                 // Write file.
-                String dataFolder = context.outputBaseName();
+                String dataFolder = context.exportBaseName();
                 String outputSegdFilePath = STRINGS[13] + dataFolder + STRINGS[5];
                 RandomAccessFile outputSegdFile = new RandomAccessFile(outputSegdFilePath, STRINGS[19]);
                 String outputSegdNoiseFilePath = STRINGS[4] + dataFolder + STRINGS[5];
@@ -326,7 +326,7 @@ public class SegyVolumeExporter extends ProgressTask
                     for (int xline = minCrossline; xline <= maxCrossline; ++xline)
                     {
                         conversion.setInlineCrossline(inline, xline);
-                        float[] noise = elevationSource.samplesAt(conversion.WorldX, conversion.WorldY);
+                        float[] noise = elevationSource.profileAt(conversion.WorldX, conversion.WorldY);
 
                         int traceNum = (int)(0.5+(inline-minInline)*inlineBinSize);
                         int ffid = (int)(0.5+(xline-minCrossline)*crosslineBinSize);

@@ -92,7 +92,7 @@ public class TraceStacker2 extends ProgressTask
 	public float[][][] stackedTraces;
 	public float[][] weightSums;
 	public float[][] traceScales;
-	public Resampler resampler;
+	public SignalFilter resampler;
 	
 	// Parameters from the workflow.
 	public String subDirectory;
@@ -123,7 +123,7 @@ public class TraceStacker2 extends ProgressTask
 		offsetMin = 1200.0;
 		offsetMax = 7000.0;
 		headerSize = 5;
-		resampler = new Resampler();
+		resampler = new SignalFilter();
 		nearTable = null;
 		nearIdMap = null;
 		nearColumn = 0;
@@ -142,7 +142,7 @@ public class TraceStacker2 extends ProgressTask
 			if(!enabled) { return; }
 			
 			// References.
-			DataSource source = AppContext.getInstance().getDataSource(datasetName);
+			DataSource2 source = AppContext.current().database(datasetName);
 			
 			// Load near time shifts.
 			String near_condition = String.format(strings[25], columnName);
@@ -282,10 +282,10 @@ public class TraceStacker2 extends ProgressTask
 				float dt = trace.data().getSampleInterval();
 				
 				// Resample the trace.
-				resampler.resample((float)this.velocity, vals, /*start_offset*/t0, /*sample_interval*/dt, /*offset*/(float)offset, (float)frequency);
+				resampler.apply((float)this.velocity, vals, /*start_offset*/t0, /*sample_interval*/dt, /*offset*/(float)offset, (float)frequency);
 				
 				// Get the resampled signal.
-				float[] r = resampler.getOutput();
+				float[] r = resampler.output();
 				
 				// Weight by the mean absolute amplitude.
 				float dyn_stretch = (float)meanAbsolute(r);				
@@ -428,14 +428,14 @@ public class TraceStacker2 extends ProgressTask
 			AppContext context = AppContext.getInstance();
 			
 			// Save the current geometry.
-			grid = context.getGeometry();
+			grid = context.binGeometry();
 			
 			// Save the current geometry.
-			outputGrid = context.getGeometry();
+			outputGrid = context.binGeometry();
 			
 			// Calculate number of samples in the output traces.
 			sampleCount = (int) (0.5 + (endTime - startTime) / sampleInterval);
-			resampler.initialize(sampleCount, startTime, sampleInterval);
+			resampler.allocate(sampleCount, startTime, sampleInterval);
 			
 			// Calculate the grid dimensions.
 			inlineMin = grid.inlineMin();
@@ -474,7 +474,7 @@ public class TraceStacker2 extends ProgressTask
 			// Read traces, and stack them into bins.
 			long start = 0;
 			int bin_size = 1000;
-			ITraceTable traceTable = context.getActiveDataset().traceTable();
+			ITraceTable traceTable = context.dataset().traceTable();
 			traceTable.rowCount();
 			while(!cancelled && start < traceTable.rowCount())
 			{
