@@ -25,7 +25,7 @@ import javax.swing.event.ListSelectionListener;
 public class SurveyFileListPanel extends LinearLayoutWidget implements ActionListener, GenericObjectListener.Listener, ListSelectionListener
 {
   protected Table_Abstract table =  new Table_Memory();
-  protected FileTableModel tableModel;
+  protected DataTableModel tableModel;
   protected TableScrollPane fileTable;
 
   protected int              nameColumn;
@@ -59,7 +59,7 @@ public class SurveyFileListPanel extends LinearLayoutWidget implements ActionLis
         sizeColumn        = table.column_append(strings[3],  DataType.Text);
         descriptionColumn = table.column_append(strings[5],  DataType.Text);
 
-        tableModel = new FileTableModel(table);
+        tableModel = new DataTableModel(table);
         fileTable.getTable().setModel(tableModel);
 
         fileTable.getTable().getColumnModel().getColumn(nameColumn).setMinWidth(130);
@@ -180,22 +180,22 @@ public class SurveyFileListPanel extends LinearLayoutWidget implements ActionLis
           DecimalFormat df = new DecimalFormat(strings[1]);
 
           int numRecords = xtFileRecList.getCount();
-          int numSurvey = xtSurvey.getLineInfoCount();
+          int numSurvey = xtSurvey.getLineCount();
           for(int i = 0; i < numRecords; ++i)
           {
             XtParadigmFileRec xtFileRec = xtFileRecList.get(i);
 
-            xtFileRec.isCached();
-            xtFileRec.isPresent();
-            int recordIndex = xtFileRec.getRecordIndex();
+            xtFileRec.getCreationDate();
+            xtFileRec.getTime();
+            int recordIndex = xtFileRec.getLineID();
             String fileName = xtFileRec.getFileName();
 
-            long fileSize = xtFileRec.getFileSize();
-            long fileId = xtFileRec.getFileId();
-            XtParadigmFileDescr xtFileDescr = xtFileRec.getDescriptor();
+            long fileSize = xtFileRec.getSize();
+            long fileId = xtFileRec.getFileID();
+            XtParadigmFileDescr xtFileDescr = xtFileRec.getFileDescr();
 
-            int summary = xtFileDescr.getSummary();
-            String fileDescription = xtFileDescr.getDescription();
+            int summary = xtFileDescr.getParameterDsIgAxisType();
+            String fileDescription = xtFileDescr.getParameterNameDsIgAxisType();
 
             boolean hasSummary = summary != 0;
 
@@ -207,9 +207,9 @@ public class SurveyFileListPanel extends LinearLayoutWidget implements ActionLis
               {
                 XtLineInfo xtSurveyRec = xtSurvey.getLineInfo(j);
 
-                if(xtSurveyRec.getRecordIndex() == recordIndex)
+                if(xtSurveyRec.getLineId() == recordIndex)
                 {
-                  date = xtSurveyRec.getDate();
+                  date = xtSurveyRec.getLineName();
                 }
               }
               int row = table.row_increment();

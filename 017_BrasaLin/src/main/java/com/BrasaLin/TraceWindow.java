@@ -7,21 +7,21 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceWindow extends ConfigFlags2 implements Selectable
+public class TraceWindow extends AbstractTraceTask implements Describable
 {
 	private static final String[] strings;
 	@Override
-	public String getShotTableName()
+	public String getTableName()
 	{
 		return strings[9];
 	}
 	@Override
-	public String getHeaderName()
+	public String getUnitName()
 	{
 		return strings[7];
 	}
 	@Override
-	public String getDisplayName()
+	public String getColumnName()
 	{
 		return strings[6];
 	}
@@ -34,20 +34,20 @@ public class TraceWindow extends ConfigFlags2 implements Selectable
 		super(1000);
 	}
 	@Override
-	public void updateShotValues()
+	public void recordShotValues()
 	{
-		final boolean stopflag=ConfigFlags2.stopFlag;
+		final boolean stopflag=ExceptionMonitor.a != 0;
 		try{
 			if(ensemble.traceCount()<1)return;
 			final AppContext context=AppContext.getInstance();
-			final String columnNameDT=Pecos.getColNameDT(dataName);
+			final String columnNameDT=Pecos.getColNameDT(dtKey);
 			ensemble.dictionary().getEntryIndex(strings[4],strings[2]); // result unused
 	
 			final int startTimeKey=ensemble.dictionary().getEntryIndex(strings[1],strings[3]);
 			final int endTimeKey=ensemble.dictionary().getEntryIndex(strings[4],strings[5]);
 			final HashMap_Integer shotHash=context.shotIndexMap();
 			final Table_Abstract table=context.shotTable();
-			double percentAge=0.01*Tools_Widget.extractDouble(percentWidget,50.0,10.0,100.0);
+			double percentAge=0.01*Tools_Widget.extractDouble(factorWidget,50.0,10.0,100.0);
 			final int columnIndex=table.column_indexOfColumn(columnNameDT);
 			
 			
@@ -66,7 +66,7 @@ public class TraceWindow extends ConfigFlags2 implements Selectable
 				value=Math.max(value,0);
 				System.out.println(String.format(strings[0],trace.StackTraceID,endTime,startTime,value));
 				table.putDouble(row,columnIndex,value);
-				valueStore().put(strings[4],columnNameDT,trace.StackTraceID,value);
+				changeLog().logValue(strings[4],columnNameDT,trace.StackTraceID,value);
 				if(stopflag)break;
 				
 			}
@@ -78,20 +78,20 @@ public class TraceWindow extends ConfigFlags2 implements Selectable
 		}
 	}
 	@Override
-	public void updateReceiverValues()
+	public void recordReceiverValues()
 	{
-		final boolean stopflag=ConfigFlags2.stopFlag;
+		final boolean stopflag=ExceptionMonitor.a != 0;
 		try{
 			if(ensemble.traceCount()<1)return;
 			final AppContext context=AppContext.getInstance();
-			final String columnNameDT=Pecos.getColNameDT(dataName);
+			final String columnNameDT=Pecos.getColNameDT(dtKey);
 			
 			ensemble.dictionary().getEntryIndex(strings[8],strings[2]); // result unused
 	
 			final int startTimeKey=ensemble.dictionary().getEntryIndex(strings[1],strings[3]);
 			final int endTimeKey=ensemble.dictionary().getEntryIndex(strings[8],strings[5]);
 
-			double percentAge=0.01*Tools_Widget.extractDouble(percentWidget,50.0,10.0,100.0);
+			double percentAge=0.01*Tools_Widget.extractDouble(factorWidget,50.0,10.0,100.0);
 			final HashMap_Integer shotHash=context.receiverIndexMap();
 			final Table_Abstract table=context.receiverTable();
 			final int columnIndex=table.column_indexOfColumn(columnNameDT);
@@ -111,7 +111,7 @@ public class TraceWindow extends ConfigFlags2 implements Selectable
 				value=Math.max(value,0);
 				System.out.println(String.format(strings[0],trace.StackTraceID,endTime,startTime,value));
 				table.putDouble(row,columnIndex,value);
-				valueStore().put(strings[8],columnNameDT,trace.StackTraceID,value);
+				changeLog().logValue(strings[8],columnNameDT,trace.StackTraceID,value);
 				if(stopflag)break;
 				
 			}

@@ -21,7 +21,7 @@ import javax.swing.JPanel;
 public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionListener, MouseListener
 {
     //Vars
-    public ArrayList<MenuEntry> tabs = new ArrayList<>();
+    public ArrayList<ToolbarItem> tabs = new ArrayList<>();
 
     //Protected
     protected int buttonSize = 24;
@@ -69,9 +69,9 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
             //Locate
             for (int i = this.tabs.size() - 1; i >= 0; i--)
             {
-                MenuEntry current = this.tabs.get(i);
+                ToolbarItem current = this.tabs.get(i);
 
-                if (current.Component == container)
+                if (current.component == container)
                 {
                     //Remove
                     this.tabs.remove(i);
@@ -102,16 +102,16 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
      * @param container Container to add
      * @param name      Unique name
      */
-    public void addTab(ImageKey style, JComponent container, String name)
+    public void addTab(ItemData style, JComponent container, String name)
     {
         try
         {
-            MenuEntry item = new MenuEntry(this);
+            ToolbarItem item = new ToolbarItem(this);
 
-            item.Component = container;
-            item.Icon = IconLoader.loadIcon(style.Bitmap);
-            item.Name = name;
-            item.Style = style;
+            item.component = container;
+            item.icon = new javax.swing.ImageIcon(style.Bitmap);
+            item.label = name;
+            item.data = style;
             this.tabs.add(item);
             this.cards.add(container, name);
 
@@ -143,16 +143,16 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
         {
             for (int i = this.tabs.size() - 1; i >= 0; i--)
             {
-                MenuEntry current = this.tabs.get(i);
+                ToolbarItem current = this.tabs.get(i);
 
-                if (current.Component == container)
+                if (current.component == container)
                 {
                     //Show
                     this.selectedIndex = i;
                     this.hoverIndex = -1;
 
                     this.header.repaint();
-                    this.cardLayout.show(this.cards, current.Name);
+                    this.cardLayout.show(this.cards, current.label);
                     this.updateTooltip();
 
                     break;
@@ -179,22 +179,22 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
                 return;
             }
 
-            MenuEntry selected = this.tabs.get(this.selectedIndex);
+            ToolbarItem selected = this.tabs.get(this.selectedIndex);
 
             //Check hover state
             if (this.hoverIndex >= 0)
             {
                 if (this.hoverIndex != this.selectedIndex)
                 {
-                    MenuEntry hoverTab = this.tabs.get(this.hoverIndex);
+                    ToolbarItem hoverTab = this.tabs.get(this.hoverIndex);
 
-                    this.header.setToolTipText(hoverTab.Name);
+                    this.header.setToolTipText(hoverTab.label);
 
                     return;
                 }
             }
 
-            this.header.setToolTipText(selected.Name);
+            this.header.setToolTipText(selected.label);
         }
         catch (Exception ex)
         {
@@ -255,9 +255,9 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
             this.updateTooltip();
             this.header.repaint();
 
-            MenuEntry selected = this.tabs.get(this.selectedIndex);
+            ToolbarItem selected = this.tabs.get(this.selectedIndex);
 
-            this.cardLayout.show(this.cards, selected.Name);
+            this.cardLayout.show(this.cards, selected.label);
         }
         catch (Exception ex)
         {
@@ -288,9 +288,9 @@ public class VerticalTabPane extends LinearLayoutWidget implements MouseMotionLi
 
             for (int i = 0; i < this.tabs.size(); i++)
             {
-                MenuEntry current = this.tabs.get(i);
+                ToolbarItem current = this.tabs.get(i);
 
-                if ((x >= current.X) && (x <= current.Y))
+                if ((x >= current.width) && (x <= current.height))
                 {
                     this.hoverIndex = i;
                 }

@@ -13,4 +13,5 @@ public class ToolbarItem
 
 	public ToolbarItem(CardTabPanel theMode) { }
 	public ToolbarItem(CardTabWidget theMode) { }
+	public ToolbarItem(VerticalTabPane theMode) { }
 }
