@@ -120,15 +120,15 @@ public class DataTabbedPane extends JTabbedPane
     protected boolean showGeometry;
 
     //Protected
-    protected SummaryPanel summaryPanel;
-    protected DetailPanel detailPanel;
-    protected DataSource data;
-    protected StatisticsPanel2 statisticsPanel;
-    protected PanelType type;
+    protected TraceTab summaryPanel;
+    protected BinTab detailPanel;
+    protected DataSource2 data;
+    protected SummaryTab statisticsPanel;
+    protected DataKind type;
 
     public String key;
 
-    public DataTabbedPane(DataSource data, String key, PanelType type)
+    public DataTabbedPane(DataSource2 data, String key, DataKind type)
     {
         //Constructor
         super();
@@ -141,16 +141,16 @@ public class DataTabbedPane extends JTabbedPane
             this.key = key;
 
             this.showGeometry = key.equalsIgnoreCase(strings[0x1]) || key.equalsIgnoreCase(strings[0x9]);
-            this.summaryPanel = new SummaryPanel(data, key, type);
-            this.detailPanel = new DetailPanel(data, key, type);
-            this.statisticsPanel = new StatisticsPanel2(data, key, type);
+            this.summaryPanel = new TraceTab(data, key, type);
+            this.detailPanel = new BinTab(data, key, type);
+            this.statisticsPanel = new SummaryTab(data, key, type);
 
             this.addTab(strings[0x5], this.summaryPanel);
 
             if (this.showGeometry)
             {
                 //Show conflicts
-                if (PanelType.Geometry == type)
+                if (DataKind.Geometry == type)
                 {
                     this.addTab(strings[0x6], this.createConflictPanel(key));
                 }
@@ -184,11 +184,11 @@ public class DataTabbedPane extends JTabbedPane
 
             if (source.equalsIgnoreCase(strings[0x1]))
             {
-                conflicts = AppContext.getInstance().getPrimaryConflicts();
+                conflicts = AppContext2.getInstance().getTraceConflicts();
             }
             else
             {
-                conflicts = AppContext.getInstance().getSecondaryConflicts();
+                conflicts = AppContext2.getInstance().getGeometryConflicts();
             }
 
             //Check availability
