@@ -35,9 +35,9 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
     protected JRadioButton primaryRadio;
     protected JRadioButton secondaryRadio;
     protected ButtonGroup radioGroup;
-    protected SettingsFlags primarySortKey;
-    protected SettingsFlags secondarySortKey;
-    protected SettingsFlags tertiarySortKey;
+    protected LoopFlags primarySortKey;
+    protected LoopFlags secondarySortKey;
+    protected LoopFlags tertiarySortKey;
     
     private static final String[] strings;
     // decodes the obfuscated string table
@@ -173,11 +173,11 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
             this.radioGroup.add(this.primaryRadio);
             this.radioGroup.add(this.secondaryRadio);
             this.primaryRadio.setSelected(true);
-            this.tertiarySortKey = new SettingsFlags(3, SortOrderPanel.strings[10]);
-            (this.primarySortKey = new SettingsFlags(3, SortOrderPanel.strings[15])).setPlaneDefault(PickPlaneEnum.Shot, SortOrderPanel.strings[13], SortOrderPanel.strings[2]);
-            this.primarySortKey.setPlaneDefault(PickPlaneEnum.Receiver, SortOrderPanel.strings[7], SortOrderPanel.strings[2]);
-            (this.secondarySortKey = new SettingsFlags(3, SortOrderPanel.strings[5])).setPlaneDefault(PickPlaneEnum.Shot, SortOrderPanel.strings[13], SortOrderPanel.strings[0]);
-            this.secondarySortKey.setPlaneDefault(PickPlaneEnum.Receiver, SortOrderPanel.strings[7], SortOrderPanel.strings[0]);
+            this.tertiarySortKey = new LoopFlags(3, SortOrderPanel.strings[10]);
+            (this.primarySortKey = new LoopFlags(3, SortOrderPanel.strings[15])).addPlaneDefault(PickPlaneEnum.Shot, SortOrderPanel.strings[13], SortOrderPanel.strings[2]);
+            this.primarySortKey.addPlaneDefault(PickPlaneEnum.Receiver, SortOrderPanel.strings[7], SortOrderPanel.strings[2]);
+            (this.secondarySortKey = new LoopFlags(3, SortOrderPanel.strings[5])).addPlaneDefault(PickPlaneEnum.Shot, SortOrderPanel.strings[13], SortOrderPanel.strings[0]);
+            this.secondarySortKey.addPlaneDefault(PickPlaneEnum.Receiver, SortOrderPanel.strings[7], SortOrderPanel.strings[0]);
             this.primarySortKey.getListener().addListener(this);
             this.secondarySortKey.getListener().addListener(this);
             this.tertiarySortKey.getListener().addListener(this);
@@ -190,12 +190,12 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
             this.createGapLabel(15);
             this.addStretch(12);
             Tools_FontChanger.changeSizeOfFont(this, -2, null, true);
-            this.settings.addRadioGroup(SortOrderPanel.strings[14], 0);
-            this.settings.addRadioButton(SortOrderPanel.strings[14], this.primaryRadio);
-            this.settings.addRadioButton(SortOrderPanel.strings[14], this.secondaryRadio);
-            this.settings.addKeySelector(SortOrderPanel.strings[6], this.tertiarySortKey, SortOrderPanel.strings[9], SortOrderPanel.strings[12]);
-            this.settings.addKeySelector(SortOrderPanel.strings[3], this.primarySortKey, SortOrderPanel.strings[13], SortOrderPanel.strings[2]);
-            this.settings.addKeySelector(SortOrderPanel.strings[4], this.secondarySortKey, SortOrderPanel.strings[13], SortOrderPanel.strings[0]);
+            this.settings.bind(SortOrderPanel.strings[14], 0);
+            this.settings.bind(SortOrderPanel.strings[14], this.primaryRadio);
+            this.settings.bind(SortOrderPanel.strings[14], this.secondaryRadio);
+            this.settings.bind(SortOrderPanel.strings[6], this.tertiarySortKey, SortOrderPanel.strings[9], SortOrderPanel.strings[12]);
+            this.settings.bind(SortOrderPanel.strings[3], this.primarySortKey, SortOrderPanel.strings[13], SortOrderPanel.strings[2]);
+            this.settings.bind(SortOrderPanel.strings[4], this.secondarySortKey, SortOrderPanel.strings[13], SortOrderPanel.strings[0]);
         }
         catch (Exception x) {
             ExceptionMonitor.add(x);
@@ -204,7 +204,7 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
     
     public void setHeaderFilter(final String s, final String s2) {
         try {
-            this.tertiarySortKey.setHeader(s, s2);
+            this.tertiarySortKey.setSelection(s, s2);
             this.secondaryRadio.setSelected(true);
         }
         catch (Exception x) {
@@ -213,11 +213,11 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
     }
     
     public String getKeyValue() {
-        return this.tertiarySortKey.getHeaderKey();
+        return this.tertiarySortKey.getHeaderName();
     }
     
     public String getKeyName() {
-        return this.tertiarySortKey.getHeaderType();
+        return this.tertiarySortKey.getHeaderKey();
     }
     
     public boolean isPrimarySelected() {
@@ -225,21 +225,21 @@ public class SortOrderPanel extends LinearLayoutWidget implements ActionListener
     }
     
     public void sortEnsemble(final Ensemble ensemble) {
-        final int guard = Defaults.controlFlag;
+        final int guard = ExceptionMonitor.a;
         try {
             if (ensemble == null) {
                 return;
             }
-            final String type = this.primarySortKey.getHeaderType();
+            final String type = this.primarySortKey.getHeaderKey();
             boolean integerSort = type.equalsIgnoreCase(SortOrderPanel.strings[2]);
             if (guard == 0 && !integerSort) {
                 integerSort = type.equalsIgnoreCase(SortOrderPanel.strings[0]) || type.equalsIgnoreCase(SortOrderPanel.strings[1]);
             }
             if (guard == 0 && integerSort) {
-                ensemble.sortInt(0, this.primarySortKey.getHeaderKey(), this.primarySortKey.getHeaderType(), this.secondarySortKey.getHeaderKey(), this.secondarySortKey.getHeaderType());
+                ensemble.sortInt(0, this.primarySortKey.getHeaderName(), this.primarySortKey.getHeaderKey(), this.secondarySortKey.getHeaderName(), this.secondarySortKey.getHeaderKey());
                 return;
             }
-            ensemble.sortDouble(0, this.primarySortKey.getHeaderKey(), this.primarySortKey.getHeaderType());
+            ensemble.sortDouble(0, this.primarySortKey.getHeaderName(), this.primarySortKey.getHeaderKey());
         }
         catch (Exception x) {
             ExceptionMonitor.add(x);
