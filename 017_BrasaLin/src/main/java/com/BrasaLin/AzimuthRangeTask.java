@@ -24,7 +24,7 @@ public class AzimuthRangeTask extends ProgressTask
     public boolean useSmoothing = false;
     public String columnName = strings[0];
     public double offsetValue = 0f;
-    public Project session;
+    public AnalysisProject session;
     public boolean limitRadius = false;
     public double minAzimuth = 0;
     public double maxAzimuth = Math.PI / 4;
@@ -50,22 +50,22 @@ public class AzimuthRangeTask extends ProgressTask
         autoClose = false;
     }
 
-    protected HashMap_Integers<RowEntry> mapRowsByColumn(Table_Abstract table, String column, HashMap_Integers<RowEntry> map)
+    protected HashMap_Integers<CellAccumulator> mapRowsByColumn(Table_Abstract table, String column, HashMap_Integers<CellAccumulator> map)
     {
         try
         {
-            HashMap_Integers<RowEntry> result = new HashMap_Integers<RowEntry>();
+            HashMap_Integers<CellAccumulator> result = new HashMap_Integers<CellAccumulator>();
             int columnIndex = table.column_indexOfColumn(column);
 
-            for (RowEntry r : (ArrayList<RowEntry>) (ArrayList) map.getValues())
+            for (CellAccumulator r : (ArrayList<CellAccumulator>) (ArrayList) map.getValues())
             {
-                r.id = table.getInt(r.id, columnIndex);
+                r.key = table.getInt(r.key, columnIndex);
 
-                r.primary /= r.count;
-                r.secondary /= r.count;
-                r.primaryMean = r.primary;
+                r.sum /= r.count;
+                r.sumSecondary /= r.count;
+                r.result = r.sum;
 
-                result.put(r, r.id);
+                result.put(r, r.key);
             }
 
             return result;
@@ -91,12 +91,12 @@ public class AzimuthRangeTask extends ProgressTask
             if (cacheEnabled)
                 try
                 {
-                    DataSource dataSource = appContext.dataSource();
+                    DataSource2 dataSource = appContext.database();
                     String cacheTableName = String.format(strings[21], sourceName);
-                    Table_Abstract cacheTable = dataSource.loadTable(sourceName, cacheTableName, 1000000);
+                    Table_Abstract cacheTable = dataSource.queryTable(sourceName, cacheTableName, 1000000);
 
-                    session.importColumn(strings[23], cacheTable, primaryKey, secondaryKey, labelColumn);
-                    session.importColumn(strings[16], cacheTable, primaryKey, secondaryKey, tagColumn);
+                    session.loadCorrections(strings[23], cacheTable, primaryKey, secondaryKey, labelColumn);
+                    session.loadCorrections(strings[16], cacheTable, primaryKey, secondaryKey, tagColumn);
                 }
                 catch (Exception e)
                 {
@@ -107,15 +107,15 @@ public class AzimuthRangeTask extends ProgressTask
             iterationCount++;
 
             // Get trace table.
-            final ITraceTable traces = appContext.seismicData().traceTable();
+            final ITraceTable traces = appContext.getSurvey().traceTable();
 
             // Get seismic data tables.
             shotTable = appContext.shotTable();
             receiverTable = appContext.receiverTable();
 
             // Get mapping from shot and receiver numbers to row numbers in shot and receiver tables.
-            shotMap = appContext.shotRowMap();
-            receiverMap = appContext.receiverRowMap();
+            shotMap = appContext.shotIndexMap();
+            receiverMap = appContext.receiverIndexMap();
 
             // Look up column positions once.
             int shotColumn = traces.column_indexOfColumn(strings[27]);
@@ -258,18 +258,18 @@ public class AzimuthRangeTask extends ProgressTask
                 return false;
 
             // Partition the data into equal-sized segments.
-            ArrayList<SegmentWorker> segments = new ArrayList<SegmentWorker>();
+            ArrayList<ChunkWorker> segments = new ArrayList<ChunkWorker>();
 
             // Guarantee sufficient size.
             int segmentSize = 20 + selectionCount / threadCount;
             for (int i = 0; i < threadCount; i++)
             {
-                SegmentWorker segment = new SegmentWorker(this, i, session, segmentSize);
+                ChunkWorker segment = new ChunkWorker(this, i, session, segmentSize);
                 segments.add(segment);
             }
 
             int w = 0;
-            SegmentWorker worker = segments.get(w);
+            ChunkWorker worker = segments.get(w);
             progressMonitor.setMessage_Level1(String.format(strings[31]));
 
             // Collect records for worker segments.
@@ -285,7 +285,7 @@ public class AzimuthRangeTask extends ProgressTask
                 worker.addTrace(traceOffset, shotRecord, receiverRecord, iTrace);
 
                 // Move on to the next segment when this one is full.
-                if (worker.traceCount >= worker.offsets.length)
+                if (worker.count >= worker.picks.length)
                 {
                     w++;
                     if (w < threadCount)
@@ -326,8 +326,8 @@ public class AzimuthRangeTask extends ProgressTask
             }
 
             // Results per shot and per receiver, collected from the segments.
-            HashMap_Integers<RowEntry> shotHashMap = new HashMap_Integers<RowEntry>();
-            HashMap_Integers<RowEntry> receiverHashMap = new HashMap_Integers<RowEntry>();
+            HashMap_Integers<CellAccumulator> shotHashMap = new HashMap_Integers<CellAccumulator>();
+            HashMap_Integers<CellAccumulator> receiverHashMap = new HashMap_Integers<CellAccumulator>();
 
             // Iterations.
             for (int iteration = 1; iteration <= iterationCount; iteration++)
@@ -342,9 +342,10 @@ public class AzimuthRangeTask extends ProgressTask
                     message = String.format(strings[3], iteration, iterationCount);
                     progressMonitor.setMessage_Level1(message);
                 }
+                session.startIteration();
                 long timer = System.currentTimeMillis();
 
-                for (SegmentWorker w2 : segments)
+                for (ChunkWorker w2 : segments)
                 {
                     w2.iteration = iteration;
                     w2.iterationCount = iterationCount;
@@ -352,42 +353,35 @@ public class AzimuthRangeTask extends ProgressTask
 
                 if (iteration < iterationCount)
                 {
-                    session.resetIteration();
+                    session.prepareUpdate();
 
-                    session.weightPercent = 100 - 10f * iteration;
-                    session.weightPercent = Math.max(session.weightPercent, 10);
+                    session.percentLimit = 100 - 10f * iteration;
+                    session.percentLimit = Math.max(session.percentLimit, 10);
 
                     if (cacheEnabled)
                     {
-                        session.applyColumns(strings[16], strings[23]);
+                        session.saveCorrections(strings[16], strings[23]);
                     }
 
-                    // Copy the current session state into each segment.
-                    for (SegmentWorker w2 : segments)
-                    {
-                        w2.project.copyFrom(session);
-                        w2.project.resetIteration();
-                        w2.project.weightPercent = session.weightPercent;
-                    }
                 }
 
                 // Start one thread per segment.
-                ArrayList<TaskThread2> threads = new ArrayList<TaskThread2>();
+                ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
 
-                for (SegmentWorker w2 : segments)
+                for (ChunkWorker w2 : segments)
                 {
-                    TaskThread2 thread = new TaskThread2(this, w2);
+                    WorkerThread thread = new WorkerThread(this, w2);
                     threads.add(thread);
                 }
 
-                for (TaskThread2 thread : threads)
+                for (WorkerThread thread : threads)
                 {
                     thread.start();
                 }
 
                 System.out.println(strings[28]);
 
-                for (TaskThread2 thread : threads)
+                for (WorkerThread thread : threads)
                 {
                     if (!thread.isAlive())
                         System.out.println(strings[2]);
@@ -399,7 +393,7 @@ public class AzimuthRangeTask extends ProgressTask
                 {
                     running = false;
 
-                    for (TaskThread2 thread : threads)
+                    for (WorkerThread thread : threads)
                     {
                         if (!running)
                             running = thread.isAlive();
@@ -414,7 +408,7 @@ public class AzimuthRangeTask extends ProgressTask
                     {
                         long totalProgress = 0;
 
-                        for (SegmentWorker w2 : segments)
+                        for (ChunkWorker w2 : segments)
                         {
                             totalProgress += w2.progress;
                         }
@@ -429,12 +423,6 @@ public class AzimuthRangeTask extends ProgressTask
 
                 if (iteration < iterationCount)
                 {
-                    // Merge segment results back into the session.
-                    for (SegmentWorker w2 : segments)
-                    {
-                        w2.project.mergeInto(session);
-                    }
-
                     if (!cancelled)
                     {
                         float upperFactor = 1.04f;
@@ -461,29 +449,29 @@ public class AzimuthRangeTask extends ProgressTask
                         }
 
                         if (iteration < iterationCount)
-                            session.optimize(stepCount, fullObservedResolution, upperFactor, lowerFactor, weight,
+                            session.smooth(stepCount, fullObservedResolution, upperFactor, lowerFactor, weight,
                                     iterationCount, iteration, initialDegreesPerStep);
 
                         if (useSmoothing)
-                            session.reselect(session.selection());
+                            session.applyReference(session.reference());
                     }
 
                     if (iteration <= 2)
-                        session.scale(1.01f);
+                        session.scaleBy(1.01f);
 
                     if (cacheEnabled)
                     {
-                        session.applyColumns(strings[16], strings[23]);
+                        session.saveCorrections(strings[16], strings[23]);
                     }
 
-                    session.update();
+                    session.refresh();
                 }
 
                 // Average error over all segments.
                 double error = 0;
-                for (SegmentWorker w2 : segments)
+                for (ChunkWorker w2 : segments)
                 {
-                    error += w2.error;
+                    error += w2.score;
                 }
 
                 if (session.history() != null)
@@ -492,23 +480,23 @@ public class AzimuthRangeTask extends ProgressTask
                     session.history().addWithTimeNoSpace(message);
                 }
 
-                session.update();
+                session.refresh();
             }
 
             session.finish();
 
             if (!cancelled)
             {
-                for (SegmentWorker w2 : segments)
+                for (ChunkWorker w2 : segments)
                 {
-                    w2.collect(receiverHashMap, w2.receiverStats);
-                    w2.collect(shotHashMap, w2.shotStats);
+                    w2.collect(receiverHashMap, w2.receiverAccumulators);
+                    w2.collect(shotHashMap, w2.shotAccumulators);
                 }
 
                 // Load new shot and receiver hash maps into session, and reselect traces.
-                session.shotRows = mapRowsByColumn(shotTable, strings[27], shotHashMap);
-                session.receiverRows = mapRowsByColumn(receiverTable, strings[20], receiverHashMap);
-                session.reselect(session.selection());
+                session.shotCorrections = mapRowsByColumn(shotTable, strings[27], shotHashMap);
+                session.receiverCorrections = mapRowsByColumn(receiverTable, strings[20], receiverHashMap);
+                session.applyReference(session.reference());
                 session.commit();
             }
 
@@ -517,11 +505,11 @@ public class AzimuthRangeTask extends ProgressTask
             {
                 try
                 {
-                    for (SegmentWorker w2 : segments)
+                    for (ChunkWorker w2 : segments)
                     {
-                        for (int i = 0; i < w2.traceCount; i++)
+                        for (long i = 0; i < w2.results.rowCount(); i++)
                         {
-                            traces.putFloat(w2.traceRows[i], inputAzimuthColumn, w2.azimuths[i]);
+                            traces.putFloat(w2.results.getInt(i, w2.sectionColumn) * 1000000L + w2.results.getInt(i, w2.rowColumn), inputAzimuthColumn, w2.results.getInt(i, w2.valueColumn));
                         }
                     }
 
