@@ -8,7 +8,7 @@ import javax.swing.JTabbedPane;
 
 public class LogTabbedPane
 	extends JTabbedPane
-	implements Selectable
+	implements ChartDataSource
 {
 
 	private static final String[] strings;
@@ -103,24 +103,24 @@ public class LogTabbedPane
 
 
 	@Override
-	public String getHelpText() { return strings[5]; }
+	public String name() { return strings[5]; }
 
 	@Override
-	public String getTabName() { return strings[0]; }
+	public String description() { return strings[0]; }
 
 	@Override
-	public String getTooltip() { return strings[0]; }
+	public String id() { return strings[0]; }
 
 	@Override
-	public boolean isSelectable() { return true; }
+	public boolean isAvailable() { return true; }
 
 	public LogTabbedPane()
 	{
 		try
 		{
-			addTab(strings[4], new ShotPanel());
-			addTab(strings[2], new ColumnWidthTable());
-			addTab(strings[1], new SummaryPanel2());
+			addTab(strings[4], new OptionsPanel());
+			addTab(strings[2], new LogPanel());
+			addTab(strings[1], new AboutTab());
 			JList logList = new JList();
 			logList.setModel(ChangeLog_Flatirons.singleton().getListModel());
 			JScrollPane logPane = new JScrollPane();
