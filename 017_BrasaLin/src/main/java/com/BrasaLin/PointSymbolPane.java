@@ -13,7 +13,7 @@ import javax.swing.JTable;
 
 public class PointSymbolPane extends JScrollPane implements GenericObjectListener.Listener
 {
-	protected EnsembleTableModel2 model = EnsembleTableModel2.create();
+	protected SettingsTableModel model = SettingsTableModel.getInstance();
 	protected JTable table = new JTable();
 	protected GenericObjectListener listener = new GenericObjectListener();
 	protected JComboBox<String> symbolBox = new JComboBox<String>();
@@ -29,7 +29,7 @@ public class PointSymbolPane extends JScrollPane implements GenericObjectListene
         {
 		setViewportView(table);
 		
-		model.getListener().addListener(this);
+		model.getNotifier().addListener(this);
 		
 		table.setModel(model);
 		table.setGridColor(Color.LIGHT_GRAY);
@@ -41,7 +41,7 @@ public class PointSymbolPane extends JScrollPane implements GenericObjectListene
 		for(Java2D_PointSymbol type : Java2D_PointSymbol.values())
 		{
             symbolBox.addItem(type.toString());
-            if(Defaults.flag != 0) return;
+            if(ExceptionMonitor.a != 0) return;
 		}
 		
 		// Set the minimum and maximum widths of the columns
@@ -76,7 +76,7 @@ public class PointSymbolPane extends JScrollPane implements GenericObjectListene
 	{
         try
         {
-		model.setEnsemble(ensemble);
+		model.setDocument(ensemble);
         }
         catch(Exception e)
         {
