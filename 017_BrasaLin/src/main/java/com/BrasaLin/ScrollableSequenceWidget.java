@@ -19,7 +19,7 @@ import javax.swing.JScrollBar;
  * @see EnsembleWorker_Sequence
  */
 public class ScrollableSequenceWidget extends LinearLayoutWidget 
-		implements Scrollable, AdjustmentListener
+		implements ItemCallback, AdjustmentListener
 { // class ScrollableSequenceWidget
 
 	/**
@@ -33,7 +33,7 @@ public class ScrollableSequenceWidget extends LinearLayoutWidget
 	/**
 	 * The SequenceView displaying the traces.
 	 */
-	protected SequenceView sequenceView;
+	protected ActionEvent2 sequenceView;
 	
 	/**
 	 * The scroll bar for navigating through the sequences.
@@ -50,13 +50,13 @@ public class ScrollableSequenceWidget extends LinearLayoutWidget
 		super(LinearLayoutWidget.Direction.Horizontal, 0, null);
 		try
 		{
-			sequenceView = new SequenceView(manager);
+			sequenceView = new ActionEvent2(manager);
 			// create the scroll bar, add the sequence view and scroll bar to the widget
 			scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 			addComponent(sequenceView, 10);
 			addComponent(scrollBar, 0);
 			// connect the view to the widget
-			sequenceView.setScrollable(this);
+			sequenceView.setCallback(this);
 			scrollBar.addAdjustmentListener(this);
 		} //
 		catch(Exception ex) {ExceptionMonitor.add(ex);}
@@ -68,15 +68,15 @@ public class ScrollableSequenceWidget extends LinearLayoutWidget
 	 * @param seqView The SequenceView that changed
 	 */
 	@Override
-	public void visit(SequenceView seqView)
+	public void process(ActionEvent2 seqView)
 	{
-		int flowControl = ModeFlags.enabled;
+		int flowControl = RuntimeFlags.mode;
 		
 		try
 		{
 		updating = true;
 		// itemCount is the number of sequences in this view
-		int range = sequenceView.itemCount - sequenceView.visibleCount;
+		int range = sequenceView.totalCount - sequenceView.visibleCount;
 		if (flowControl != 0)
 		{
 			if (range == 0) { scrollBar.setEnabled(true); }
@@ -89,7 +89,7 @@ public class ScrollableSequenceWidget extends LinearLayoutWidget
 			if (scrollBar.isEnabled() == false) { scrollBar.setEnabled(true); }
 		}
 		// configure the scroll bar to match the view
-		scrollBar.setValues(sequenceView.position, sequenceView.visibleCount, 0, sequenceView.itemCount);
+		scrollBar.setValues(sequenceView.scrollPosition, sequenceView.visibleCount, 0, sequenceView.totalCount);
 		// avoid cycles
 		updating = false;
 		}
@@ -107,12 +107,12 @@ public class ScrollableSequenceWidget extends LinearLayoutWidget
 	{ // adjustmentValueChanged
 		try
 		{
-		if (ModeFlags.enabled == 0)
+		if (RuntimeFlags.mode == 0)
 		{
 			// avoid cycles
 			if (updating) { return; }
 			// update the sequence view position
-			sequenceView.position = scrollBar.getValue();
+			sequenceView.scrollPosition = scrollBar.getValue();
 		}
 		// repaint sequence view only
 		sequenceView.repaint();
