@@ -17,21 +17,21 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class ProbeSettingsPanel extends LinearLayoutWidget implements ProcessControl, ActionListener, Listener {
-  protected ConfigFlags settings;
+  protected ExportOptionsWidget.Options settings;
   protected ProjectNameWidget rangeField;
-  protected SourceInputWidget sourceField;
-  protected ModeInputWidget modeField;
+  protected ProjectChooser sourceField;
+  protected ValueSpinner modeField;
   protected JCheckBox enabledBox;
   protected JTextField rateField;
   protected JComboBox<String> channelBox;
   protected JTextField countField;
   private static final String[] strings;
   
-  public ProbeSettingsPanel(final ConfigFlags settings) {
+  public ProbeSettingsPanel(final ExportOptionsWidget.Options settings) {
     super(Direction.Vertical, 3, null);
-    this.rangeField = new ProjectNameWidget(3, AppConstants.Statics);
-    this.sourceField = new SourceInputWidget(3, ProbeSettingsPanel.strings[9]);
-    this.modeField = new ModeInputWidget(3);
+    this.rangeField = new ProjectNameWidget(3, com.SoldeBex.Project.ISeismicProject.ProjectType.Statics);
+    this.sourceField = new ProjectChooser(3, ProbeSettingsPanel.strings[9]);
+    this.modeField = new ValueSpinner(3);
     this.enabledBox = new JCheckBox(ProbeSettingsPanel.strings[13]);
     this.rateField = new JTextField(ProbeSettingsPanel.strings[11]);
     this.channelBox = new JComboBox<String>();
@@ -63,7 +63,7 @@ public class ProbeSettingsPanel extends LinearLayoutWidget implements ProcessCon
       this.channelBox.addItem(ProbeSettingsPanel.strings[6]);
       this.channelBox.addItem(ProbeSettingsPanel.strings[4]);
       this.addStretch(10);
-      this.sourceField.getListenerSource().addListener(this);
+      this.sourceField.listener().addListener(this);
     } catch (Exception e) {
       ExceptionMonitor.add(e);
     }
@@ -94,7 +94,7 @@ public class ProbeSettingsPanel extends LinearLayoutWidget implements ProcessCon
   @Override
   public boolean isActive() {
     try {
-      return this.rangeField.checkValid();
+      return this.rangeField.isNameValid();
     } catch (Exception p) {
       ExceptionMonitor.add(p);
       return false;
@@ -104,12 +104,12 @@ public class ProbeSettingsPanel extends LinearLayoutWidget implements ProcessCon
   @Override
   public void start() {
     try {
-      this.settings.source = this.sourceField.getSourceValue();
-      this.settings.name = this.rangeField.getNameText();
-      this.settings.mode = this.modeField.getMode();
-      this.settings.rate = (float)Tools_Widget.extractDouble(this.rateField, 25.0, 10.0, 200.0);
-      this.settings.enabled = this.enabledBox.isSelected();
-      this.settings.channel = 1 + this.channelBox.getSelectedIndex();
+      this.settings.selectedProject = this.sourceField.getSelection();
+      this.settings.staticsPath = this.rangeField.getProjectName();
+      this.settings.spinnerValue = this.modeField.currentValue();
+      this.settings.value = (float)Tools_Widget.extractDouble(this.rateField, 25.0, 10.0, 200.0);
+      this.settings.checked = this.enabledBox.isSelected();
+      this.settings.option = 1 + this.channelBox.getSelectedIndex();
       this.settings.count = Tools_Widget.extractInteger(this.countField, 0, 0, 100000);
     } catch (Exception p) {
       ExceptionMonitor.add(p);
