@@ -623,7 +623,7 @@ public class AnalysisRunner extends ProgressTask
 	}
 
 	
-	private static final String[] strings;
+	static final String[] strings; // package-visible: GeneralUtils reads the station position columns under these names
 	static {
 		String[] decoded = new String[31];
 		String[] current = decoded;

@@ -411,6 +411,9 @@ public class AppContext implements Editor
 	/** The layer columns of the shot table (DataMenu: one task a layer). */
 	public ColumnSource getColumnSource() { return new ColumnSource(shotTable); }
 
+	/** The layered model of the project's layer columns (LineProfileRenderer's section). */
+	public ProjectData getProjectData() throws Exception { return new ProjectData(this); }
+
 	/** The tasks the data menu queues; processItems runs them in order. */
 	public ItemCollection getItemCollection() { return itemCollection; }
 

@@ -7,9 +7,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 //Renders a profile line in one trace and the cross section along it in the other traces
-public class LineProfileRenderer implements Drawable
+public class LineProfileRenderer implements Plottable
 {
-	public LineProfileRenderer(Workspace owner)
+	public LineProfileRenderer(Object owner)
 	{
 		this.owner = owner;
 		
@@ -145,7 +145,7 @@ public class LineProfileRenderer implements Drawable
 	
 	//size of range for data sets 
 	@Override
-	public void expandLayerRange(Range_Double r, int traceIndex)
+	public void expandRange(Range_Double r, int traceIndex)
 	{
 		try
 		{
@@ -168,7 +168,7 @@ public class LineProfileRenderer implements Drawable
 
 	//size of range for plot
 	@Override
-	public void expandPlotRanges(Range_Double rangeX, Range_Double rangeY, int traceIndex)
+	public void expandRanges(Range_Double rangeX, Range_Double rangeY, int traceIndex)
 	{
 		
 		try
@@ -188,21 +188,21 @@ public class LineProfileRenderer implements Drawable
 
 	//renders the pixels which display profile and line
 	@Override
-	public void paint(DataEvent event, int traceIndex)
+	public void paint(PaintContext event, int traceIndex)
 	{
 		try
 		{
 			if(this.dataReady == false) return;
 			if(event.pass != 0) return;
 			LineProfileRenderer ts = new LineProfileRenderer(owner);
-			PlotArea pa = event.plotArea;
-			PlotScale ps = event.scale;
+			DataView pa = event.dataView;
+			Chart ps = event.chart;
 			Graphics2D d2 = event.graphics;
 		
-			double scaleX = ps.getScaleX();
-			double translateX = ps.getTranslateX();
-			double scaleY = ps.getScaleY();
-			double translateY = ps.getTranslateY();
+			double scaleX = ps.getXScale();
+			double translateX = ps.getXOffset();
+			double scaleY = ps.getYScale();
+			double translateY = ps.getYOffset();
 	
 			if(traceIndex == this.secondTraceId)
 			{
@@ -214,7 +214,7 @@ public class LineProfileRenderer implements Drawable
 			
 				//draw profile line
 				d2.setColor(this.lineColor);
-				d2.setStroke(ColorFactory.profileStroke);
+				d2.setStroke(StrokeStyles.thickStroke);
 				d2.drawLine(x1, y1, x2, y2);	
 			}
 			else
@@ -234,7 +234,7 @@ public class LineProfileRenderer implements Drawable
 						int y2 = (int)(heightValues[i + 1][p] * scaleY + translateY);
 						
 						//if display color
-						if(pa.hasColor(colorValues[i][p]))
+						if(pa.isDefined(colorValues[i][p]))
 						{
 							//set the color
 							d2.setColor(pa.getColor(colorValues[i][p]));
@@ -246,7 +246,7 @@ public class LineProfileRenderer implements Drawable
 				}
 			
 				//choose solid line
-				d2.setStroke(ColorFactory.solidStroke);
+				d2.setStroke(StrokeStyles.mediumStroke);
 		
 				//draw lines
 				d2.setColor(Color.BLACK);		
@@ -274,7 +274,7 @@ public class LineProfileRenderer implements Drawable
 	}
 	
 	//parent
-	final Workspace owner;
+	final Object owner;
 	
 	//id of the first trace
 	public int firstTraceId;
