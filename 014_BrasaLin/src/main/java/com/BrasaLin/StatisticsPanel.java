@@ -41,7 +41,7 @@ public class StatisticsPanel
 	
 	//-----------------------------------------------------------------------------------
 
-	final SettingsWidget parent;
+	final LinearLayoutWidget parent;
 
 	//-----------------------------------------------------------------------------------
 	//	Strings, stored XOR-encoded.
@@ -82,7 +82,7 @@ public class StatisticsPanel
 
 	public
 	StatisticsPanel(
-		SettingsWidget		parent,
+		LinearLayoutWidget	parent,
 		Color				viewBackground,
 		ActionListener		listener )
 		{

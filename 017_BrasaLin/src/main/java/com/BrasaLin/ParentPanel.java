@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import javax.swing.JButton;
 
-public class ParentPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, Labeled, GenericObjectListener.Listener, ItemListener, Describable {
+public class ParentPanel extends LinearLayoutWidget implements ActionListener, Messenger.Listener, ComponentInfo, GenericObjectListener.Listener, ItemListener, Describable2 {
 	//Members
 	protected JButton defaultButton;
 	protected JButton refreshButton;
@@ -24,12 +24,12 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 	protected ArrayList<StatisticsPanel> rows = new ArrayList<StatisticsPanel>();
 	
 	@Override
-	public String getTitle() {
+	public String getLabel() {
 		return strings[0];
 	}
 
 	@Override
-	public String getSubtitle() {
+	public String getHelpText() {
 		return strings[1];
 	}
 
@@ -88,7 +88,7 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 					row.stringList.listener().addListener(this);
 					
 					//Listen to events from maps
-					row.mapSettings.listeners.addListener(this);
+					row.model.listenerSource.addListener(this);
 				}
 			}
 			
@@ -110,7 +110,7 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 	protected void reloadItems() {
 		try {
 			//Header Dictionary
-			ArrayList<String> headerDictionary = AppContext.instance().getDataSource().getHeaderKeys();
+			ArrayList<String> headerDictionary = AppContext.instance().getStatisticsSource().getList();
 			
 			//Reload lists: Table values
 			for(StatisticsPanel row : rows) {
@@ -128,7 +128,7 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 	
 	protected void applySelection() {
 		try {
-			DataSource2 dataSource = AppContext.instance().getDataSource();
+			StatisticsSource dataSource = AppContext.instance().getStatisticsSource();
 			
 			for(StatisticsPanel row : rows) {
 				String key = row.stringList.getSelectedString();
@@ -136,10 +136,10 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 				boolean trueOffset = row.firstRadio.isSelected();
 				
 				//Find table and apply
-				row.mapSettings.table = dataSource.findTable(key, distance, trueOffset);
-				row.mapSettings.repaint();
+				row.model.histogram = dataSource.lookup(key, distance, trueOffset);
+				row.model.repaint();
 				
-				row.clearStatistics();
+				row.clearLabels();
 			}
 		}
 		catch(Exception e) {
@@ -154,8 +154,8 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 			//Has a map been clicked
 			int selectedIndex = -9999;
 			for(StatisticsPanel row : rows) {
-				if(sender == row.mapSettings) {
-					selectedIndex = row.mapSettings.selectedIndex;
+				if(sender == row.model) {
+					selectedIndex = row.model.index;
 				}
 			}
 			
@@ -168,7 +168,7 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 			//Update all maps to indicate click
 			for(StatisticsPanel row : rows ) {
 				//Apply
-				row.updateStatistics(selectedIndex);
+				row.showStatistics(selectedIndex);
 			}
 		}
 		catch(Exception e) {
@@ -184,20 +184,20 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 	}
 
 	@Override
-	public void handleStatus(Event event, String message) {
+	public void handleStatus(TaskStatus event, String message) {
 		
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			DataSource2 dataSource = AppContext.instance().getDataSource();
+			StatisticsSource dataSource = AppContext.instance().getStatisticsSource();
 			
 			if(e.getSource() == defaultButton) {
-				SelectionEvent selection = new SelectionEvent();
+				FilterRequest selection = new FilterRequest();
 				
 				//Send message to Appcontext
-				AppContext.instance().submit(selection);
+				AppContext.instance().submitRequest(selection);
 				return;
 			}
 			
@@ -212,23 +212,23 @@ public class ParentPanel extends LinearLayoutWidget implements ActionListener, M
 					String key = row.stringList.getSelectedString();
 					boolean trueOffset = row.firstRadio.isSelected();
 					
-					if(dataSource.findTable(key, distanceIndex, trueOffset) == null) {
+					if(dataSource.lookup(key, distanceIndex, trueOffset) == null) {
 						return;
 					}
 					
 					float maxMisfit = (float)Tools_Widget.extractDouble(row.inputField, 20.0, 5.0, 1000.0);
 					
 					//Send message to Appcontext
-					SelectionEvent selection = new SelectionEvent();
+					FilterRequest selection = new FilterRequest();
 					
-					selection.trueOffset = trueOffset;
-					selection.distanceIndex = distanceIndex;
-					selection.key = key;
-					selection.maxMisfit = maxMisfit;
+					selection.selected = trueOffset;
+					selection.index = distanceIndex;
+					selection.name = key;
+					selection.scale = maxMisfit;
 
 					
 					//Send message to Appcontext
-					AppContext.instance().submit(selection);
+					AppContext.instance().submitRequest(selection);
 					return;
 				}
 			}
