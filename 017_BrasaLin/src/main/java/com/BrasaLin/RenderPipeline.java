@@ -11,8 +11,8 @@ public class RenderPipeline
         {
             int width = Math.max(300, Math.min(width_, 2000));
             int height = Math.max(300, Math.min(height_, 2000));
-            canvas.setPixelSize(width, height);
-            renderer = new PlotRenderer(canvas, history);
+            canvas.setSize(width, height);
+            renderer = new PlotModel(canvas, history);
         }
         catch (Exception e)
         {
@@ -20,10 +20,10 @@ public class RenderPipeline
         }
     }
 
-    public PlotScale canvas = new PlotScale();
-    public PlotRenderer renderer;
-    public DataEvent palette = new DataEvent();
-    public PlotArea history = new PlotArea(30);
+    public Chart canvas = new Chart();
+    public PlotModel renderer;
+    public PaintContext palette = new PaintContext();
+    public DataView history = new DataView(30);
 
     public void refresh()
     {
@@ -31,15 +31,15 @@ public class RenderPipeline
         {
             renderer.needsUpdate = true;
             renderer.update();
-            Range_Double xRange = renderer.xRange();
-            Range_Double yRange = renderer.yRange();
+            Range_Double xRange = renderer.rangeX();
+            Range_Double yRange = renderer.rangeY();
             xRange.addPercentBuffer(1.0);
             yRange.addPercentBuffer(2.0);
-            canvas.setMode(RenderMode.Inverted);
-            canvas.setXRange(xRange.rangeMin(), xRange.rangeMax());
-            canvas.setYRange(yRange.rangeMin(), yRange.rangeMax());
-            canvas.apply();
-            renderer.render();
+            canvas.setOrientation(AxisOrientation.Inverted);
+            canvas.setRangeX(xRange.rangeMin(), xRange.rangeMax());
+            canvas.setRangeY(yRange.rangeMin(), yRange.rangeMax());
+            canvas.rebuild();
+            renderer.redraw();
         }
         catch (Exception e)
         {

@@ -18,9 +18,9 @@ public class ShockCalculator
 	{
 		try
 		{
-			Table_Abstract table = AppContext.getSession().receiverTable();
+			Table_Abstract table = AppController.getInstance().receiverTable();
 			computeDerivedColumns(table);
-			table = AppContext.getSession().shotTable();
+			table = AppController.getInstance().shotTable();
 			computeDerivedColumns(table);
 		}
 		catch(Exception x)
@@ -37,7 +37,7 @@ public class ShockCalculator
 	 */
 	public static void computeDerivedColumns(Table_Abstract table)
 	{
-		int u = AnalysisSettings.unitsFlag;
+		int u = ExceptionMonitor.a;
 		try
 		{
 			int dtAnisIndex = table.column_indexOfColumn(Pecos.getColNameDtAnisMag(1));
@@ -75,8 +75,8 @@ public class ShockCalculator
 					return;
 			}
 
-			AppContext.getSession().getTables().addColumn(table,lookupStrings[1]);
-			AppContext.getSession().getTables().addColumn(table,lookupStrings[0]);
+			ProjectSession.getInstance().columnRegistry().register(table,lookupStrings[1]);
+			ProjectSession.getInstance().columnRegistry().register(table,lookupStrings[0]);
 		}
 		catch(Exception x)
 		{

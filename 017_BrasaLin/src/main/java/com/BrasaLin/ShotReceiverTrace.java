@@ -6,7 +6,7 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Map.HashMap_Integers;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ShotReceiverTrace extends ConfigFlags2 implements Selectable
+public class ShotReceiverTrace extends DebugFlags2 implements NamedItem
 {
 	private static final String[]keys;
 	static
@@ -44,25 +44,25 @@ public class ShotReceiverTrace extends ConfigFlags2 implements Selectable
 	}
 	
 	@Override
-	public String getDictionaryName()
+	public String getTitle()
 	{
 		return keys[4];
 	}
 	
 	@Override
-	public String getStackTableName()
+	public String getUnit()
 	{
 		return keys[5];
 	}
 	
 	@Override
-	public String getTimeColumnName()
+	public String getDescription()
 	{
 		return keys[6];
 	}
 	
 	@Override
-	public boolean isActive()
+	public boolean isVisible()
 	{
 		return true;
 	}
@@ -73,39 +73,39 @@ public class ShotReceiverTrace extends ConfigFlags2 implements Selectable
 	}
 	
 	@Override
-	public void fillShotTimes()
+	public void applyFirstValues()
 	{
 		try
 		{
-			if(SettingsStore.traceCount()<1)
+			if(ensemble.traceCount()<1)
 				return;
 			
 			final AppContext xmanager=AppContext.instance();
-			Project iproject=xmanager.getProject();
+			TraceBuffers iproject=xmanager.getTraceBuffers();
 			EnsembleTrace trace;
 			if(iproject==null)
 				return;
-			final HashMap_Integers shotStacks=iproject.shotStacks;
-			final int dicIndex=SettingsStore.dictionary().getEntryIndex(keys[3], keys[2]);
-			final HashMap_Integer sheetStackShot=xmanager.getShotStackIndex();
+			final HashMap_Integers shotStacks=iproject.shotIds;
+			final int dicIndex=ensemble.dictionary().getEntryIndex(keys[3], keys[2]);
+			final HashMap_Integer sheetStackShot=xmanager.shotIndexMap();
 			final Table_Abstract timesTable=xmanager.shotTable();
 			final int timesColumnNumber=timesTable.column_indexOfColumn(keys[1]);
 
 			int sheetStack;
 			double shotTime;
-			for(int i=0;i<SettingsStore.traceCount();++i)
+			for(int i=0;i<ensemble.traceCount();++i)
 			{
-				trace=SettingsStore.trace(i);
+				trace=ensemble.trace(i);
 				sheetStack=sheetStackShot.get(trace.StackTraceID);
 				shotTime=trace.header().getDouble(dicIndex);
 				if(shotTime>-3000.0 && shotTime<3000.0)
 				{
 					timesTable.putDouble(sheetStack, timesColumnNumber, shotTime);
-					changeRecorder().record(keys[0], keys[1], trace.StackTraceID, shotTime);
+					cellListener().cellChanged(keys[0], keys[1], trace.StackTraceID, shotTime);
 				}
 			}
 				
-			iproject.shotTimesChanged();
+			iproject.shotsUpdated();
 		}
 		catch (Exception e)
 		{
@@ -114,39 +114,39 @@ public class ShotReceiverTrace extends ConfigFlags2 implements Selectable
 	}
 	
 	@Override
-	public void fillReceiverTimes()
+	public void applySecondValues()
 	{
 		try
 		{
-			if(SettingsStore.traceCount()<1)
+			if(ensemble.traceCount()<1)
 				return;
 			
 			final AppContext xmanager=AppContext.instance();
-			Project iproject=xmanager.getProject();
+			TraceBuffers iproject=xmanager.getTraceBuffers();
 			EnsembleTrace trace;
 			if(iproject==null)
 				return;
-			final HashMap_Integers receiverStacks=iproject.receiverStacks;
-			final int dicIndex=SettingsStore.dictionary().getEntryIndex(keys[3], keys[2]);
-			final HashMap_Integer pecosStackIDXY=xmanager.getReceiverStackIndex();
+			final HashMap_Integers receiverStacks=iproject.receiverIds;
+			final int dicIndex=ensemble.dictionary().getEntryIndex(keys[3], keys[2]);
+			final HashMap_Integer pecosStackIDXY=xmanager.receiverIndexMap();
 			final Table_Abstract timesTable=xmanager.receiverTable();
 			final int timesColumnNumber=timesTable.column_indexOfColumn(keys[1]);
 
 			int sheetStack;
 			double receiverTime;
-			for(int i=0;i<SettingsStore.traceCount();++i)
+			for(int i=0;i<ensemble.traceCount();++i)
 			{
-				trace=SettingsStore.trace(i);
+				trace=ensemble.trace(i);
 				sheetStack=pecosStackIDXY.get(trace.StackTraceID);
 				receiverTime=trace.header().getDouble(dicIndex);
 				if(receiverTime>-3000.0 && receiverTime<3000.0)
 				{
 					timesTable.putDouble(sheetStack, timesColumnNumber, receiverTime);
-					changeRecorder().record(keys[7], keys[1], trace.StackTraceID, receiverTime);
+					cellListener().cellChanged(keys[7], keys[1], trace.StackTraceID, receiverTime);
 				}
 			}
 				
-			iproject.receiverTimesChanged();
+			iproject.receiversUpdated();
 		}
 		catch (Exception e)
 		{

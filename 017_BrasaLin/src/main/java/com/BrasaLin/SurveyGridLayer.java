@@ -11,7 +11,7 @@ import java.awt.Graphics2D;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class SurveyGridLayer implements Drawable {
+public class SurveyGridLayer implements Plottable {
     private static final String[] strings;
 
     // Decodes the XOR-encoded string table
@@ -46,8 +46,8 @@ public class SurveyGridLayer implements Drawable {
         strings = decoded;
     }
 
-    protected ArrayList<SurveyGeometry> segments;
-    protected ArrayList<InlineLine> lines;
+    protected ArrayList<CrosslineLine> segments;
+    protected ArrayList<Region2> lines;
     protected int inlineStep = 1;
     protected int crosslineStep = 1;
     protected int minInline;
@@ -70,7 +70,7 @@ public class SurveyGridLayer implements Drawable {
     }
 
     public void rebuild() {
-        boolean guard = RuntimeFlags.guard;
+        boolean guard = ExceptionMonitor.a != 0;
 
         try {
             this.lines.clear();
@@ -98,10 +98,10 @@ public class SurveyGridLayer implements Drawable {
             lineLoop:
             {
                 while (crossline < this.maxCrossline) {
-                    InlineLine line = new InlineLine();
+                    Region2 line = new Region2();
                     line.crossline = crossline;
-                    line.endInline = this.maxInline;
-                    line.startInline = this.minInline;
+                    line.inlineEnd = this.maxInline;
+                    line.inlineStart = this.minInline;
                     this.lines.add(line);
                     crossline += this.crosslineStep;
                     if (guard) {
@@ -123,9 +123,9 @@ public class SurveyGridLayer implements Drawable {
             }
 
             while (inline < this.maxInline) {
-                SurveyGeometry segment = new SurveyGeometry();
-                segment.endCrossline = this.maxCrossline;
-                segment.startCrossline = this.minCrossline;
+                CrosslineLine segment = new CrosslineLine();
+                segment.crosslineEnd = this.maxCrossline;
+                segment.crosslineStart = this.minCrossline;
                 segment.inline = inline;
                 this.segments.add(segment);
                 inline += this.inlineStep;
@@ -134,15 +134,15 @@ public class SurveyGridLayer implements Drawable {
                 }
             }
 
-            Grid3D_Conversion cv = AppContext.instance().getGridConversion();
+            Grid3D_Conversion cv = AppContext.instance().gridConversion();
             Iterator iterator = this.lines.iterator();
 
             while (iterator.hasNext()) {
-                InlineLine mapLine = (InlineLine) iterator.next();
-                mapLine.x1 = cv.getWorldX(mapLine.startInline, mapLine.crossline);
-                mapLine.y1 = cv.getWorldY(mapLine.startInline, mapLine.crossline);
-                mapLine.x2 = cv.getWorldX(mapLine.endInline, mapLine.crossline);
-                mapLine.y2 = cv.getWorldY(mapLine.endInline, mapLine.crossline);
+                Region2 mapLine = (Region2) iterator.next();
+                mapLine.startX = cv.getWorldX(mapLine.inlineStart, mapLine.crossline);
+                mapLine.startY = cv.getWorldY(mapLine.inlineStart, mapLine.crossline);
+                mapLine.endX = cv.getWorldX(mapLine.inlineEnd, mapLine.crossline);
+                mapLine.endY = cv.getWorldY(mapLine.inlineEnd, mapLine.crossline);
                 if (guard) {
                     break;
                 }
@@ -151,11 +151,11 @@ public class SurveyGridLayer implements Drawable {
             iterator = this.segments.iterator();
 
             while (iterator.hasNext()) {
-                SurveyGeometry segment = (SurveyGeometry) iterator.next();
-                segment.x1 = cv.getWorldX(segment.inline, segment.startCrossline);
-                segment.y1 = cv.getWorldY(segment.inline, segment.startCrossline);
-                segment.x2 = cv.getWorldX(segment.inline, segment.endCrossline);
-                segment.y2 = cv.getWorldY(segment.inline, segment.endCrossline);
+                CrosslineLine segment = (CrosslineLine) iterator.next();
+                segment.startX = cv.getWorldX(segment.inline, segment.crosslineStart);
+                segment.startY = cv.getWorldY(segment.inline, segment.crosslineStart);
+                segment.endX = cv.getWorldX(segment.inline, segment.crosslineEnd);
+                segment.endY = cv.getWorldY(segment.inline, segment.crosslineEnd);
                 if (guard) {
                     break;
                 }
@@ -167,10 +167,10 @@ public class SurveyGridLayer implements Drawable {
     }
 
     protected void loadBounds(String table_name) {
-        boolean guard = RuntimeFlags.guard;
+        boolean guard = ExceptionMonitor.a != 0;
 
         try {
-            Grid3D_Conversion cv = AppContext.instance().getGridConversion();
+            Grid3D_Conversion cv = AppContext.instance().gridConversion();
             String sql = strings[4] + table_name;
             Table_Abstract table = this.getDataSource().query(
                 table_name,
@@ -204,9 +204,9 @@ public class SurveyGridLayer implements Drawable {
 
     }
 
-    protected DataSource getDataSource() {
+    protected DataSource2 getDataSource() {
         try {
-            return AppContext.instance().getDataSource();
+            return AppContext.instance().getDataStore();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
             return null;
@@ -219,32 +219,32 @@ public class SurveyGridLayer implements Drawable {
     }
 
     @Override
-    public int getLineWidth(int style_index) {
+    public int getPassCount(int style_index) {
         return 1;
     }
 
     @Override
-    public void draw(DataEvent event, int line_index) {
-        boolean guard = RuntimeFlags.guard;
+    public void paint(PaintContext event, int line_index) {
+        boolean guard = ExceptionMonitor.a != 0;
 
         try {
-            if (guard || event.phase == 1) {
-                PlotScale scale = event.scale;
+            if (guard || event.pass == 1) {
+                Chart scale = event.chart;
                 Graphics2D g2 = event.graphics;
                 double xScale = scale.getXScale();
                 double xOff = scale.getXOffset();
                 double yScale = scale.getYScale();
                 double yOff = scale.getYOffset();
                 g2.setColor(Color.red);
-                g2.setStroke(ColorFactory.defaultStroke);
+                g2.setStroke(StrokeStyles.mediumStroke);
 
                 for (Iterator lineIterator = this.lines.iterator(); lineIterator
                         .hasNext();) {
-                    InlineLine line = (InlineLine) lineIterator.next();
-                    int x11 = (int) (xScale * line.x1 + xOff);
-                    int y11 = (int) (yScale * line.y1 + yOff);
-                    int x12 = (int) (xScale * line.x2 + xOff);
-                    int y12 = (int) (yScale * line.y2 + yOff);
+                    Region2 line = (Region2) lineIterator.next();
+                    int x11 = (int) (xScale * line.startX + xOff);
+                    int y11 = (int) (yScale * line.startY + yOff);
+                    int x12 = (int) (xScale * line.endX + xOff);
+                    int y12 = (int) (yScale * line.endY + yOff);
                     g2.drawLine(x11, y11, x12, y12);
                     if (guard) {
                         break;
@@ -253,11 +253,11 @@ public class SurveyGridLayer implements Drawable {
 
                 for (Iterator segmentIterator = this.segments.iterator(); segmentIterator
                         .hasNext();) {
-                    SurveyGeometry segment = (SurveyGeometry) segmentIterator.next();
-                    int x1 = (int) (xScale * segment.x1 + xOff);
-                    int y1 = (int) (yScale * segment.y1 + yOff);
-                    int x2 = (int) (xScale * segment.x2 + xOff);
-                    int y2 = (int) (yScale * segment.y2 + yOff);
+                    CrosslineLine segment = (CrosslineLine) segmentIterator.next();
+                    int x1 = (int) (xScale * segment.startX + xOff);
+                    int y1 = (int) (yScale * segment.startY + yOff);
+                    int x2 = (int) (xScale * segment.endX + xOff);
+                    int y2 = (int) (yScale * segment.endY + yOff);
                     g2.drawLine(x1, y1, x2, y2);
                     if (guard) {
                         break;
@@ -271,7 +271,7 @@ public class SurveyGridLayer implements Drawable {
     }
 
     @Override
-    public void onZoomChanged(
+    public void zoomChanged(
         Range_Double srx,
         Range_Double sry,
         int line_index) {

@@ -11,13 +11,13 @@ import java.awt.Graphics2D;
  * Overlay that prepares the graphics for symbol painting depending on the
  * angle provided by its symbol source, and draws point symbols.
  */
-public class SymbolPainter implements Overlay
+public class SymbolPainter implements Plottable
 { // class SymbolPainter
 
 	// -----------------------------------------------------------------------------
 
 	/** Provides the symbol settings and angle. */
-	public SymbolSource symbolSource;
+	public SymbolModel symbolSource;
 	
 	// -----------------------------------------------------------------------------
 	// Overlay interface methods
@@ -32,7 +32,7 @@ public class SymbolPainter implements Overlay
 	 * Always returns 0.
 	 */
 	@Override	
-	public int getSymbolSize(int index) { return 0; }
+	public int getLevel(int index) { return 0; }
 
 	/**
 	 * Does nothing in this implementation.
@@ -44,7 +44,7 @@ public class SymbolPainter implements Overlay
 	 * Does nothing in this implementation.
 	 */
 	@Override	
-	public void onRangeSet(Range_Double range, int renderPass) { }
+	public void updateRange(Range_Double range, int renderPass) { }
 
 	// -----------------------------------------------------------------------------
 	// Interface Painter
@@ -57,36 +57,36 @@ public class SymbolPainter implements Overlay
 	@Override
 	public void paint(PaintContext paintContext, int pass)
 	{ // paint
-		boolean useOverlay = RenderFlags.enabled;
+		boolean useOverlay = ExceptionMonitor.a != 0;
 
 		try
 		{	
 			if (symbolSource == null) { return; }  // no symbols
 			if (useOverlay == false) { if (paintContext.renderPass != 0) { return; } }
 
-			PaintPen penContext = paintContext.pen;
-			FlagHolder flags = paintContext.flags;
+			DataView penContext = paintContext.dataView;
+			Chart flags = paintContext.chart;
 			Graphics2D g = paintContext.graphics;
 			
-			flags.reset();
-			flags.save();
-			flags.beginLayer();
-			flags.setupScale();
+			flags.getPlotHeight();
+			flags.getPlotWidth();
+			flags.getMaxX();
+			flags.getMaxY();
 
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.thinStroke);
 			g.setColor(Color.BLACK);
 
-			flags.applyClip();
-			flags.applyTransform();
+			flags.getXRange();
+			flags.getYRange();
 
-			Math.min(flags.getLowerBound(), flags.getUpperBound());
-			Math.max(flags.getLowerBound(), flags.getUpperBound());
+			Math.min(flags.getRangeStart(), flags.getRangeEnd());
+			Math.max(flags.getRangeStart(), flags.getRangeEnd());
 			
-			symbolSource.prepare();
-			symbolSource.apply();
-			symbolSource.finish();
+			symbolSource.getXValues();
+			symbolSource.getYValues();
+			symbolSource.getZValues();
 
-			double angleRadians = symbolSource.getAngle();
+			double angleRadians = symbolSource.getSlope();
 			double cosine = Math.cos(angleRadians);
 			double sine = Math.sin(angleRadians);
 
@@ -118,29 +118,29 @@ public class SymbolPainter implements Overlay
 	{
 		try
 		{	
-			PaintPen penContext = paintContext.pen;
-			FlagHolder flags = paintContext.flags;
+			DataView penContext = paintContext.dataView;
+			Chart flags = paintContext.chart;
 			Graphics2D g = paintContext.graphics;
 			
-			flags.reset();
-			flags.save();
-			flags.beginLayer();
-			flags.setupScale();
+			flags.getPlotHeight();
+			flags.getPlotWidth();
+			flags.getMaxX();
+			flags.getMaxY();
 
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.thinStroke);
 			g.setColor(Color.BLACK);
 
-			flags.applyClip();
-			flags.applyTransform();
+			flags.getXRange();
+			flags.getYRange();
 
-			Math.min(flags.getLowerBound(), flags.getUpperBound());
-			Math.max(flags.getLowerBound(), flags.getUpperBound());
+			Math.min(flags.getRangeStart(), flags.getRangeEnd());
+			Math.max(flags.getRangeStart(), flags.getRangeEnd());
 			
-			symbolSource.prepare();
-			symbolSource.apply();
-			symbolSource.finish();
+			symbolSource.getXValues();
+			symbolSource.getYValues();
+			symbolSource.getZValues();
 			
-			double angleRadians = symbolSource.getAngle();
+			double angleRadians = symbolSource.getSlope();
 			Math.cos(angleRadians);
 			Math.sin(angleRadians);
 		}
@@ -154,29 +154,29 @@ public class SymbolPainter implements Overlay
 	{
 		try
 		{	
-			PaintPen penContext = paintContext.pen;
-			FlagHolder flags = paintContext.flags;
+			DataView penContext = paintContext.dataView;
+			Chart flags = paintContext.chart;
 			Graphics2D g = paintContext.graphics;
 			
-			flags.reset();
-			flags.save();
-			flags.beginLayer();
-			flags.setupScale();
+			flags.getPlotHeight();
+			flags.getPlotWidth();
+			flags.getMaxX();
+			flags.getMaxY();
 
-			g.setStroke(StrokeStyles.solid);
+			g.setStroke(StrokeStyles.thinStroke);
 			g.setColor(Color.BLACK);
 
-			flags.applyClip();
-			flags.applyTransform();
+			flags.getXRange();
+			flags.getYRange();
 
-			Math.min(flags.getLowerBound(), flags.getUpperBound());
-			Math.max(flags.getLowerBound(), flags.getUpperBound());
+			Math.min(flags.getRangeStart(), flags.getRangeEnd());
+			Math.max(flags.getRangeStart(), flags.getRangeEnd());
 			
-			symbolSource.prepare();
-			symbolSource.apply();
-			symbolSource.finish();
+			symbolSource.getXValues();
+			symbolSource.getYValues();
+			symbolSource.getZValues();
 			
-			double angleRadians = symbolSource.getAngle();
+			double angleRadians = symbolSource.getSlope();
 			Math.cos(angleRadians);
 			Math.sin(angleRadians);
 		}
@@ -188,7 +188,7 @@ public class SymbolPainter implements Overlay
 	 */	
 	protected void drawPointSymbol(Graphics2D g, Java2D_PointSymbol symbol, int xCoordinate, int yCoordinate, int size)
 	{
-		boolean useOverlay = RenderFlags.enabled;
+		boolean useOverlay = ExceptionMonitor.a != 0;
 		
 		try
 		{  // draw symbol

@@ -6,11 +6,11 @@ import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Tools.Tools_Widget;
 
-public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
+public class TraceTimeCorrector extends AbstractTraceTask implements Describable {
 
 
 	@Override
-	public String getHeaderName() {
+	public String getTableName() {
 		return strings[5];
 	}
 
@@ -20,12 +20,12 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 	}
 
 	@Override
-	public String getKey() {
+	public String getColumnName() {
 		return strings[0];
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -37,8 +37,8 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 
 			AppContext context = AppContext.getInstance();
 
-			context.confirmShotColumn(strings[2], 0.0);
-			context.confirmReceiverColumn(strings[2], 0.0);
+			context.ensureShotColumn(strings[2], 0.0);
+			context.ensureReceiverColumn(strings[2], 0.0);
 
 		} catch (Exception ee) {
 
@@ -48,35 +48,35 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 	}
 
 	@Override
-	public void accumulateShotMetrics() {
+	public void recordShotValues() {
 
 		try {
 
-			if (SettingsStore.traceCount() < 1) return;
+			if (ensemble.traceCount() < 1) return;
 
 			AppContext context = AppContext.getInstance();
 
-			context.confirmShotColumn(strings[2], 0.0);
-			context.confirmReceiverColumn(strings[2], 0.0);
+			context.ensureShotColumn(strings[2], 0.0);
+			context.ensureReceiverColumn(strings[2], 0.0);
 
-			int hcTimeIndex = SettingsStore.dictionary().getEntryIndex(strings[1], strings[3]);
+			int hcTimeIndex = ensemble.dictionary().getEntryIndex(strings[1], strings[3]);
 
-			int properTimeIndex = SettingsStore.dictionary().getEntryIndex(strings[6], strings[2]);
+			int properTimeIndex = ensemble.dictionary().getEntryIndex(strings[6], strings[2]);
 
-			HashMap_Integer traceTableRowMap = context.shotRowMap();
+			HashMap_Integer traceTableRowMap = context.shotIndexMap();
 
 			Table_Abstract t = context.shotTable();
 
 			int properTimeColumn = t.column_indexOfColumn(strings[2]);
 
 
-			double velocity = 0.01 * Tools_Widget.extractDouble(velocityField, 50.0, 5.0, 100.0);
+			double velocity = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0, 5.0, 100.0);
 
 			double xDistance;
 
-			for(int m = 0; m < SettingsStore.traceCount(); m++) {
+			for(int m = 0; m < ensemble.traceCount(); m++) {
 
-				EnsembleTrace trace = SettingsStore.trace(m);
+				EnsembleTrace trace = ensemble.trace(m);
 
 				final int rowNo = traceTableRowMap.get(trace.StackTraceID);
 
@@ -92,7 +92,7 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 
 					t.putDouble(rowNo, properTimeColumn, newTime);
 
-					traceHeaders().putDouble(strings[6], strings[2], trace.StackTraceID, newTime);
+					changeLog().logValue(strings[6], strings[2], trace.StackTraceID, newTime);
 
 				}
 			}
@@ -105,35 +105,35 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 	}
 
 	@Override
-	public void accumulateReceiverMetrics() {
+	public void recordReceiverValues() {
 
 		try {
 
-			if (SettingsStore.traceCount() < 1) return;
+			if (ensemble.traceCount() < 1) return;
 
 			AppContext context = AppContext.getInstance();
 
-			context.confirmShotColumn(strings[2], 0.0);
-			context.confirmReceiverColumn(strings[2], 0.0);
+			context.ensureShotColumn(strings[2], 0.0);
+			context.ensureReceiverColumn(strings[2], 0.0);
 
-			int hcTimeIndex = SettingsStore.dictionary().getEntryIndex(strings[1], strings[3]);
+			int hcTimeIndex = ensemble.dictionary().getEntryIndex(strings[1], strings[3]);
 
-			int properTimeIndex = SettingsStore.dictionary().getEntryIndex(strings[4], strings[2]);
+			int properTimeIndex = ensemble.dictionary().getEntryIndex(strings[4], strings[2]);
 
-			HashMap_Integer traceTableRowMap = context.receiverRowMap();
+			HashMap_Integer traceTableRowMap = context.receiverIndexMap();
 
 			Table_Abstract t = context.receiverTable();
 
 			int properTimeColumn = t.column_indexOfColumn(strings[2]);
 
 
-			double velocity = 0.01 * Tools_Widget.extractDouble(velocityField, 50.0, 5.0, 100.0);
+			double velocity = 0.01 * Tools_Widget.extractDouble(factorWidget, 50.0, 5.0, 100.0);
 
 			double xDistance;
 
-			for(int m = 0; m < SettingsStore.traceCount(); m++) {
+			for(int m = 0; m < ensemble.traceCount(); m++) {
 
-				EnsembleTrace trace = SettingsStore.trace(m);
+				EnsembleTrace trace = ensemble.trace(m);
 
 				final int rowNo = traceTableRowMap.get(trace.StackTraceID);
 
@@ -149,7 +149,7 @@ public class TraceTimeCorrector extends ConfigFlags2 implements Selectable {
 
 					t.putDouble(rowNo, properTimeColumn, newTime);
 
-					traceHeaders().putDouble(strings[4], strings[2], trace.StackTraceID, newTime);
+					changeLog().logValue(strings[4], strings[2], trace.StackTraceID, newTime);
 
 				}
 			}
