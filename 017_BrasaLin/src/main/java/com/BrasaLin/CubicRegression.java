@@ -73,9 +73,9 @@ public class CubicRegression {
          solved = false;
          constant = linear = quadratic = 0;
 
-         DoubleMatrix A, B;
+         Matrix A, B;
 
-         A = new DoubleMatrix(3, 3);
+         A = new Matrix(3, 3);
          A.values[0][0] = count;
          A.values[0][1] = sumX;
          A.values[0][2] = sumX2;
@@ -86,12 +86,12 @@ public class CubicRegression {
          A.values[2][1] = sumX3;
          A.values[2][2] = sumX4;
 
-         B = new DoubleMatrix(3, 1);
+         B = new Matrix(3, 1);
          B.values[0][0] = sumY;
          B.values[1][0] = sumXY;
          B.values[2][0] = sumX2Y;
 
-         DoubleMatrix X = A.solve(B);
+         Matrix X = A.solve(B);
          constant = X.values[0][0];
          linear = X.values[1][0];
          quadratic = X.values[2][0];

@@ -44,7 +44,7 @@ public class KeyedFloatTable
 	 */
 	public boolean contains(int key1,int key2)
 	{
-		int skip = BaseColumnAdjuster.skip1;
+		int skip = ExceptionMonitor.a;
 		for(int i=0;i<size;i++)
 		{
 			if(skip != 0)
@@ -74,7 +74,7 @@ public class KeyedFloatTable
 	{
 		try
 		{
-			if(BaseColumnAdjuster.skip1 == 0)
+			if(ExceptionMonitor.a == 0)
 			{
 				if(size>=capacity)
 					return;

@@ -98,7 +98,7 @@ public class SegyTraceCache
 			
 			for (BinaryRecord entry : entries)
 			{
-				entryMap.put(entry, entry.rangeLow, entry.rangeHigh);
+				entryMap.put(entry, entry.x, entry.y);
 			}
 			
 			loaded = true;		
@@ -117,7 +117,7 @@ public class SegyTraceCache
 
 			//Read trace offsets.
 			if( offsets.length < entry.flags ) { offsets = new long[100 + entry.flags]; }
-			for( int ii=offset; ii < entry.flags; ii++ ) { offsets[ii] = entry.threshold + offset + ii; }
+			for( int ii=offset; ii < entry.flags; ii++ ) { offsets[ii] = entry.mode + offset + ii; }
 
 			//Select traces and headers
 			segy.populateEnsemble(ensemble, offsets, entry.flags, false, true);
@@ -126,7 +126,7 @@ public class SegyTraceCache
 			ByteBuffer buf = ByteBuffer_Shared.buffer(0, 1000 + (4 * entry.flags));
 			
 			RandomAccessFile raf = new RandomAccessFile(dataFile, STRINGS[3]);
-			raf.seek( entry.threshold*4 );
+			raf.seek( entry.mode*4 );
 			raf.read(buf.array(), 0, (4 * entry.flags));
 			raf.close();
 

@@ -21,7 +21,7 @@ public class TableGrouping {
 	protected int rightThirdColumn, rightKeyColumn, rightSecondaryColumn;
 	protected HashMap_Integers<Integer> indexByKey;
 	
-	protected HashMap_Integers<TraceBuffer> groups;
+	protected HashMap_Integers<ChannelSelection> groups;
 	protected HashMap_Integers<String> names;
 
 	private static final String[] STRINGS;
@@ -73,7 +73,7 @@ public class TableGrouping {
 		this.rightSecondaryColumn = -9999;
 
 		this.indexByKey = new HashMap_Integers<Integer>();
-		this.groups = new HashMap_Integers<TraceBuffer>();
+		this.groups = new HashMap_Integers<ChannelSelection>();
 		
 		try {
 			
@@ -190,7 +190,7 @@ public class TableGrouping {
 				
 				if (!groups.containsKey(rightKeyValue)) {
 					
-					TraceBuffer item = new TraceBuffer(rightKeyValue);		
+					ChannelSelection item = new ChannelSelection(rightKeyValue);		
 					groups.put(item, rightKeyValue);
 				}	
 				
@@ -212,10 +212,10 @@ public class TableGrouping {
 				
 				if (indexByKey.containsKey(rightThirdLookup, rightKeyLookup, rightSecondaryLookup)) {
 				
-					TraceBuffer g = groups.get(rightKeyValue);
-					g.index.add(rightRow);					
+					ChannelSelection g = groups.get(rightKeyValue);
+					g.indices.add(rightRow);					
 					leftLookupOrdinal = indexByKey.get(rightThirdLookup, rightKeyLookup, rightSecondaryLookup);
-					g.count = leftLookupOrdinal; //target ordinal
+					g.position = leftLookupOrdinal; //target ordinal
 				} else {
 					unmatchedCount++;
 				}
@@ -240,7 +240,7 @@ public class TableGrouping {
 		return resultTable;
 	}
 
-	public HashMap_Integers<TraceBuffer> getGroups() {
+	public HashMap_Integers<ChannelSelection> getGroups() {
 		return groups;
 	}
 }
