@@ -7,7 +7,7 @@ import javax.swing.JRadioButton;
 public class RadioGroup
 //	***********************
 {
-	public RadioGroup(final ControlBuilder owner, final String name, final int index)
+	public RadioGroup(final ParameterBinder owner, final String name, final int index)
 	//	--------------------------------------------------------------------------
 	{
 		super();
@@ -25,5 +25,5 @@ public class RadioGroup
 	public ArrayList<JRadioButton>  buttons;
 	public String                   name;
 	public int                      index;
-	final ControlBuilder  owner;
+	final ParameterBinder  owner;
 }
