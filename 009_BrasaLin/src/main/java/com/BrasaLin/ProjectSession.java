@@ -103,6 +103,11 @@ public class ProjectSession
     public TraceBuffers getTraceBuffers() { return project().getTraceBuffers(); }
 
     public ProjectSession settings() { return this; }
+    /** The project's velocity volumes, its grid conversion and bin grid, and its traces by row (TraceStore). */
+    public ProfileList volumeCatalog() { return project().profileList(); }
+    public com.SoldeBex.Math.Grid3D_Conversion gridConversion() { return project().gridConversion(); }
+    public BinGeometry binGrid() { return project().binGeometry(); }
+    public void loadTraces(com.SoldeBex.Ensemble.Ensemble ensemble, long first, int count, boolean withData) throws Exception { project().loadTraces(ensemble, first, count, withData); }
     /** Whether the open project has its traces (seismic data) open. */
     public boolean hasSeismicData() { return traceData() != null; }
 
@@ -137,6 +142,14 @@ public class ProjectSession
     /** The columns the tasks add (TrajectoryAdjuster's name). */
     public Columns tableTools() { return columns; }
 
+    /** Runs the task alone as the workspace's task (022's ChannelSelectorWidget submits its pick checks so). */
+    public void submit(WorkerTask task)
+    {
+        registry.clearItems();
+        registry.addItem(task);
+        process();
+    }
+
     /** Runs the workspace's tasks one after the other as the program's task. */
     public void process()
     {
@@ -169,7 +182,7 @@ public class ProjectSession
                 for (WorkerTask task : tasks)
                 {
                     boolean fit = task instanceof TravelTimeInversionTask || task instanceof IterativeFitTask;
-                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher;
+                    boolean model = task instanceof TrajectoryAdjuster || task instanceof ShotRecordMatcher || task instanceof ShotRecMatchTask || task instanceof FitTask || task instanceof SolverTask;
                     if (fit || model)
                     {
                         lines = lines == null ? RefractionLines.build(project()) : lines;

@@ -22,15 +22,15 @@ public class SegyExportTask extends WorkerTask {
     protected int stride;
     protected float[] sampleRow;
     protected float[] traceBuffer;
-    protected SeismicGrid gridMain;
+    protected BinGeometry gridMain;
     protected float[][] mainValues;
-    protected SeismicGrid elevationGrid0;
+    protected BinGeometry elevationGrid0;
     protected float[][] elevationValues0;
-    protected SeismicGrid elevationGrid1;
+    protected BinGeometry elevationGrid1;
     protected float[][] elevationValues1;
-    protected SeismicGrid velocityGrid0;
+    protected BinGeometry velocityGrid0;
     protected float[][] velocityValues0;
-    protected SeismicGrid velocityGrid1;
+    protected BinGeometry velocityGrid1;
     protected float[][] velocityValues1;
     private static final String[] strings = { "", "", "", "", "", "", "", "", "", "", "", "" };
 
@@ -52,24 +52,24 @@ public class SegyExportTask extends WorkerTask {
     }
 
     @Override
-    protected void onLoaded() {
+    protected void onParametersLoaded() {
     }
 
     @Override
     public boolean run(final IProgressMonitor progressMonitor) {
-        boolean flag = CancelFlags.flag;
+        boolean flag = ExceptionMonitor.a != 0;
         try {
             final AppContext appContext = AppContext.getInstance();
-            appContext.getViewManager().getActiveView().refresh();
-            this.gridMain = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, SegyExportTask.strings[4], false);
+            ProjectSession.current().refresh();
+            this.gridMain = CodeValidator.createGrid(this.cellHeight, this.cellWidth, SegyExportTask.strings[4], false);
             this.mainValues = this.gridMain.values();
-            this.elevationGrid0 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(0), false);
+            this.elevationGrid0 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(0), false);
             this.elevationValues0 = this.elevationGrid0.values();
-            this.elevationGrid1 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(1), false);
+            this.elevationGrid1 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameElev(1), false);
             this.elevationValues1 = this.elevationGrid1.values();
-            this.velocityGrid0 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(0), false);
+            this.velocityGrid0 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(0), false);
             this.velocityValues0 = this.velocityGrid0.values();
-            this.velocityGrid1 = GeneralUtils.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(1), false);
+            this.velocityGrid1 = CodeValidator.createGrid(this.cellHeight, this.cellWidth, Pecos.getColNameVel(1), false);
             this.velocityValues1 = this.velocityGrid1.values();
             // value range spanned by the grids decides the trace length
             int i = 0;
