@@ -120,7 +120,7 @@ public class LogTabbedPane
 		{
 			addTab(strings[4], new OptionsPanel());
 			addTab(strings[2], new LogPanel());
-			addTab(strings[1], new AboutTab());
+			addTab(strings[1], new SummaryPanel2());
 			JList logList = new JList();
 			logList.setModel(ChangeLog_Flatirons.singleton().getListModel());
 			JScrollPane logPane = new JScrollPane();

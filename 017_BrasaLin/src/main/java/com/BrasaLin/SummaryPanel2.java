@@ -8,7 +8,7 @@ public class SummaryPanel2 extends TableScrollPane
   {
     try
     {
-      table.setModel(new SummaryTableModel(this));
+      table.setModel(new ColumnSizedTableModel(this));
       setColumnWidth(0, 400);
       setColumnWidth(1, 800);
     }
