@@ -14,7 +14,7 @@ import javax.swing.JTable;
 public class SymbolTablePane extends JScrollPane
                              implements GenericObjectListener.Listener
  {
-   protected EnsembleTableModel model = EnsembleTableModel.create ();
+   protected SettingsTableModel model = SettingsTableModel.getInstance ();
    protected JTable table = new JTable ();
    protected GenericObjectListener listener = new GenericObjectListener ();
    protected JComboBox<String> symbolCombo = new JComboBox<String> ();
@@ -27,12 +27,12 @@ public class SymbolTablePane extends JScrollPane
      try
      {
        setViewportView ( table );
-       model.getListener().addListener ( this );
+       model.getNotifier().addListener ( this );
        table.setModel ( model );
        table.setGridColor ( Color.LIGHT_GRAY );
        table.setShowGrid ( true );
-       table.setDefaultRenderer ( Color.class , new ColorCellRenderer ( true ) );
-       table.setDefaultEditor ( Color.class , new ColorCellEditor() );
+       table.setDefaultRenderer ( Color.class , new ColorRenderer ( true ) );
+       table.setDefaultEditor ( Color.class , new ColorEditor() );
        Java2D_PointSymbol [] symbols = Java2D_PointSymbol.values ();
        boolean j = RuntimeFlags.halted;
        
@@ -74,7 +74,7 @@ public class SymbolTablePane extends JScrollPane
    {
      try
      {
-       model.setEnsemble( ensemble );
+       model.setDocument( ensemble );
      }
      catch ( Exception err )
      {
