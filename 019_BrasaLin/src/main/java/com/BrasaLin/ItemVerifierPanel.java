@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
-import com.BrasaLin.Echos.EchoFormatter;
+import com.BrasaLin.Echos.EchoFactory;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -14,13 +14,13 @@ import java.util.ArrayList;
 
 import javax.swing.JLabel;
 
-public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener, PropertyChangeListener
+public class ItemVerifierPanel extends LinearLayoutWidget implements Loadable, ActionListener, GenericObjectListener.Listener, PropertyChangeListener
 {
 	protected SurveyFileTablePanel itemModel;
-	protected SurveyRecord context;
+	protected SurveyEntry context;
 	protected JLabel statusLabel;
 
-	public ItemVerifierPanel(SurveyRecord sr)
+	public ItemVerifierPanel(SurveyEntry sr)
 	{
 		super(LinearLayoutWidget.Direction.Vertical, 3, null);
 		try
@@ -41,11 +41,11 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 	}
 
 	@Override
-	public void loadSelection()
+	public void save()
 	{
 		try
 		{
-			context.indexes = itemModel.getSelection();
+			context.indices = itemModel.getSelection();
 		}
 		catch (Exception ex)
 		{
@@ -54,15 +54,15 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 	}
 
 	@Override
-	public void reloadItems()
+	public void load()
 	{
 		try
 		{
-			String title = context.title;
+			String title = context.label;
 			String description = context.description;
-			int selectedIndex = context.selectedIndex;
+			int selectedIndex = context.index;
 			itemModel.loadSurvey(context.survey);
-			validateItems();
+			checkSelection();
 		}
 		catch (Exception ex)
 		{
@@ -71,7 +71,7 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 	}
 
 	@Override
-	public boolean validateItems()
+	public boolean checkSelection()
 	{
 		boolean result = false;
 		try
@@ -86,11 +86,11 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 				statusLabel.setText(lookupStrings[0]);
 				return false;
 			}
-			if (null == context.entries)
+			if (null == context.echoNames)
 			{
-				context.entries = new ArrayList<String>();
+				context.echoNames = new ArrayList<String>();
 			}
-			context.entries.clear();
+			context.echoNames.clear();
 			result = true;
 			long maxEchoTime = Integer.MAX_VALUE;
 			for (int index : indexes)
@@ -98,25 +98,25 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 				siid = itemModel.getLabel(index);
 				rid = itemModel.getRecordId(index);
 				ridxquest = itemModel.getRecordIndex(index);
-				String questionString = EchoFormatter.formatQuestion(rid, siid, context.description, context.title, ridxquest, context.selectedIndex);
-				context.echoResult = EchoFormatter.send(questionString, new EchoRequest(lookupStrings[2], true));
-				result &= context.echoResult.getResponse().isValid();
+				String questionString = EchoFactory.buildOption(rid, siid, context.description, context.label, ridxquest, context.index);
+				context.echoState = EchoFactory.render(questionString, new SurveyState(lookupStrings[2], true));
+				result &= context.echoState.getHeader().isValid();
 				if (result)
 				{
-					long msTest = context.echoResult.getResponse().getElapsedTime();
-					context.echoResult.getResponse().release();
+					long msTest = context.echoState.getHeader().getTraceCount();
+					context.echoState.getHeader().release();
 					if (msTest > maxEchoTime)
 					{
 						throw new Exception(lookupStrings[3] + Long.toString(msTest) + lookupStrings[1] + Long.toString(maxEchoTime));
 					}
 					else
 					{
-						context.entries.add(questionString);
+						context.echoNames.add(questionString);
 					}
 				}
 				else
 				{
-					context.echoResult.getResponse().release();
+					context.echoState.getHeader().release();
 					throw new Exception(lookupStrings[4] + questionString);
 				}
 			}
@@ -132,13 +132,13 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 	}
 
 	@Override
-	public void onReset()
+	public void reset()
 	{
 
 	}
 
 	@Override
-	public GenericObjectListener getListener()
+	public GenericObjectListener getNotifier()
 	{
 		return null;
 	}
@@ -166,7 +166,7 @@ public class ItemVerifierPanel extends LinearLayoutWidget implements Refreshable
 	{
 		try
 		{
-			validateItems();
+			checkSelection();
 		}
 		catch (Exception ex)
 		{
