@@ -53,7 +53,7 @@ public class InfoTabbedPane extends JTabbedPane
 	try
 	{
 		    addTab(strings[3], new OptionsPanel());
-		    addTab(strings[2], new AboutTab());
+		    addTab(strings[2], new TableColumnWidget());
 		    addTab(strings[5], new LogPanel());
 	
 		    //------------------------------------------------------------
