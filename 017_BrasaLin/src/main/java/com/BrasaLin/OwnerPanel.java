@@ -83,6 +83,19 @@ public class OwnerPanel extends LinearLayoutWidget implements ProcessControl, Ge
 		this.owner = owner;
 	}
 
+	/** Refresh of a panel when one of its parts changes (OwnerChangeListener): its rows show the dictionary's entries again. */
+	static void refresh(OwnerPanel panel) {
+		try {
+			if(panel.source != null)
+				panel.stop();
+			panel.revalidate();
+			panel.repaint();
+		}
+		catch(Exception e) {
+			ExceptionMonitor.add(e);
+		}
+	}
+
 	public void handleGenericObjectListener(Object sender, Object message) {
 		try {
 			isActive();
