@@ -274,6 +274,9 @@ public abstract class ProgressTask implements IAction_Base {
     public String title, name, errorMessage;
     public boolean active, visible, hidden, locked, modal, cancelable, showProgress, modifiesProject, repeatable, stopped, interactive, runInBackground, autoSave;
     public int priority, size, batchSize, taskFlags, reasonableMaxTraces, blockSize, bufferSize;
+    // the names part 017's tasks give these settings
+    public boolean optional, selected, hasError, requiresInput, cancellable, background, reportsProgress, autoClose, cancelDisabled, logHistory, showProgressDialog, logged;
+    public int flags, typeFlags, taskType, requiredMemoryMb, categoryMask, sortOrder;
 
     /**
      * Called after the parameters have been read from XML.
