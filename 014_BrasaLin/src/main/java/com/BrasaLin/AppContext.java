@@ -616,6 +616,38 @@ public class AppContext implements Editor
 	protected TimeSource timeModel;
 	protected String timeModelPath;
 
+	// ----------------------------------------------------------------------
+	// the ensemble view
+
+	/** The project itself, under the name 018's layers reach it by. */
+	public static AppContext survey() { return singleton; }
+
+	/**
+	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay). With open set, the view is
+	 * opened (or selected) in the main window through the component manager; else only a view already
+	 * made takes the ensemble. With scaleEach set, each trace is scaled to its own largest sample.
+	 */
+	public void showEnsemble(Ensemble ensemble, boolean open, boolean scaleEach)
+	{
+		try
+		{
+			if (open) SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
+			EnsembleDisplay view = EnsembleDisplay.current();
+			if (view != null) view.setEnsemble(ensemble, scaleEach);
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	// the names the parts' layers and selectors call showEnsemble by
+	public void refreshEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void displayEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void updateEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void applyEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void updateEnsembleView(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+
 	/** Closes the project and ends the program. */
 	public void exitApplication()
 	{

@@ -48,7 +48,7 @@ public class NearbyTraceSelector
          
          // Get the DebugFlags instance.
          
-         DebugFlags df = DebugFlags.getInstance();
+         AppContext df = AppContext.getInstance();
          
          // Squared search radius.
          
@@ -69,7 +69,7 @@ public class NearbyTraceSelector
          
          // Get the trace table and the columns used to look up shot and receiver.
          
-         ITraceTable primaryTraceTable = df.getDataSet().traceTable();
+         ITraceTable primaryTraceTable = df.getTraceData().traceTable();
          int traceNumberColumnIndex = primaryTraceTable.column_indexOfColumn(strings[0]);
          int inlineColummnIndex = primaryTraceTable.column_indexOfColumn(strings[2]);
          
@@ -79,7 +79,7 @@ public class NearbyTraceSelector
          
          // Get the shot index map.
          
-         HashMap_Integer shotMap = df.getShotIndex();
+         HashMap_Integer shotMap = df.shotIndexMap();
          
          // Get the shot table's flag, x coordinate and y coordinate columns.
          
@@ -93,7 +93,7 @@ public class NearbyTraceSelector
          
          // Get the receiver index map.
          
-         HashMap_Integer receiverMap = df.getReceiverIndex();
+         HashMap_Integer receiverMap = df.receiverIndexMap();
          
          // Get the receiver table's flag, x coordinate and y coordinate columns.
          

@@ -72,21 +72,21 @@ public class TraceSelector
 			long[] traceIndexes = new long[ maxTraces ];
 			double[] traceDistances = new double[ maxTraces ];
 			
-			ITraceTable traceTable = context.getDataset ().traceTable ();
+			ITraceTable traceTable = context.getTraceData ().traceTable ();
 			
 			int traceShotColumn = traceTable.column_indexOfColumn(strings[3]);
 			int traceReceiverColumn = traceTable.column_indexOfColumn(strings[1]);
 			
 			
 			Table_Abstract shotTable = context.shotTable ();
-			HashMap_Integer shotIndexMap = context.getShotIndexMap ();
+			HashMap_Integer shotIndexMap = context.shotIndexMap ();
 			
 			int shotUsageColumn = shotTable.column_indexOfColumn(strings[2]);
 			int shotXColumn = shotTable.column_indexOfColumn(strings[0]);
 			int shotYColumn = shotTable.column_indexOfColumn(strings[4]);
 			
 			Table_Abstract receiverTable = context.receiverTable ();
-			HashMap_Integer receiverIndexMap = context.getReceiverIndexMap ();
+			HashMap_Integer receiverIndexMap = context.receiverIndexMap ();
 			
 			int receiverUsageColumn = receiverTable.column_indexOfColumn(strings[2]);
 			int receiverXColumn = receiverTable.column_indexOfColumn(strings[0]);
