@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class OffsetBinner implements Layer
+public class OffsetBinner implements Plottable
 {
     public boolean enabled = false;
 
@@ -58,8 +58,8 @@ public class OffsetBinner implements Layer
         try {
             for (Bin bin : bins)
             {
-                bin.release();
-                if (com.BrasaLin.Filter.aborted != 0)
+                bin.finish();
+                if (ExceptionMonitor.a != 0)
                     return;
             }
             System.gc();
@@ -79,21 +79,21 @@ public class OffsetBinner implements Layer
             for (int i = bins.size() - 1; i >= 0; --i)
             {
                 Bin curr = bins.get(i);
-                if (com.BrasaLin.Filter.aborted != 0)
+                if (ExceptionMonitor.a != 0)
                     break;
-                if (curr.count < 1)
+                if (curr.traceCount < 1)
                     bins.remove(i);
             }
             file.writeInt(tag);
             file.writeInt(version);
 
-            if (com.BrasaLin.Filter.aborted != 0) return;
+            if (ExceptionMonitor.a != 0) return;
             if (version == 1000)
             {
                 file.writeInt(binCount());
                 for (Bin bin : bins) {
                     bin.write(file);
-                    if (com.BrasaLin.Filter.aborted != 0) return;
+                    if (ExceptionMonitor.a != 0) return;
                 }
             }
             file.close();
@@ -110,7 +110,7 @@ public class OffsetBinner implements Layer
             RandomAccessFile file = new RandomAccessFile(path, strings[2]);
 
             int tag = file.readInt();
-            if (com.BrasaLin.Filter.aborted != 0) return;
+            if (ExceptionMonitor.a != 0) return;
             if (tag != 34553)
                 throw new Exception(strings[4]);
             int version = file.readInt();
@@ -120,7 +120,7 @@ public class OffsetBinner implements Layer
                 for (int i = 0; i < count; ++i)
                 {
                     bins.add(new Bin(this, file));
-                    if (com.BrasaLin.Filter.aborted != 0) return;
+                    if (ExceptionMonitor.a != 0) return;
                 }
             }
             file.close();
@@ -171,9 +171,9 @@ public class OffsetBinner implements Layer
             while (iter.hasNext())
             {
                 Bin curr = iter.next();
-                if (com.BrasaLin.Filter.aborted != 0)
+                if (ExceptionMonitor.a != 0)
                     break;
-                if ((curr.count > 1) == false)
+                if ((curr.traceCount > 1) == false)
                     continue;
                 int currDelta = Math.abs(p_x - curr.pixelX) + Math.abs(p_y - curr.pixelY);
                 if (currDelta < bestDelta)
@@ -191,17 +191,17 @@ public class OffsetBinner implements Layer
             int targetCode  = p_into.dictionary().addEntry(strings[9], strings[8], DataType.Int);
             int xCode = p_into.dictionary().addEntry(strings[9], strings[5], DataType.Float);
             int yCode = p_into.dictionary().addEntry(strings[9], strings[6], DataType.Float);
-            for (int i = 0; i < best.count; ++i)
+            for (int i = 0; i < best.traceCount; ++i)
             {
                 EnsembleTrace trace = p_into.addTrace();
-                trace.header().putInt(sourceCode, best.firstIds[i]);
-                trace.header().putInt(targetCode, best.secondIds[i]);
-                trace.header().putFloat(xCode, best.firstValues[i]);
-                trace.header().putFloat(yCode, best.secondValues[i]);
-                if (com.BrasaLin.Filter.aborted != 0)
+                trace.header().putInt(sourceCode, best.tracesX[i]);
+                trace.header().putInt(targetCode, best.tracesY[i]);
+                trace.header().putFloat(xCode, best.depths[i]);
+                trace.header().putFloat(yCode, best.thicknesses[i]);
+                if (ExceptionMonitor.a != 0)
                     return true;
             }
-            AppContext.session().addToProject(p_into, true, true);
+            AppContext.instance().showEnsemble(p_into, true, true);
             return true;
         } catch (Exception e) {
             ExceptionMonitor.add(e);
@@ -218,19 +218,19 @@ public class OffsetBinner implements Layer
             bins.clear();
             Range_Double rangeX = new Range_Double();
             Range_Double rangeY = new Range_Double();
-            AppContext.session().shotTable().column_range(strings[0], rangeX);
-            AppContext.session().shotTable().column_range(strings[1], rangeY);
-            AppContext.session().receiverTable().column_range(strings[0], rangeX);
-            AppContext.session().receiverTable().column_range(strings[1], rangeY);
+            AppContext.instance().shotTable().column_range(strings[0], rangeX);
+            AppContext.instance().shotTable().column_range(strings[1], rangeY);
+            AppContext.instance().receiverTable().column_range(strings[0], rangeX);
+            AppContext.instance().receiverTable().column_range(strings[1], rangeY);
 
             for (double x = rangeX.rangeMin() + 0.5 * binSize; x < rangeX.rangeMax(); x += binSize) {
                 for (double y = rangeY.rangeMin() + 0.5 * binSize; y < rangeY.rangeMax(); y += binSize) {
                     Bin bin = new Bin(this, x, y);
                     bins.add(bin);
-                    if (com.BrasaLin.Filter.aborted != 0)
+                    if (ExceptionMonitor.a != 0)
                         break;
                 }
-                if (com.BrasaLin.Filter.aborted != 0)
+                if (ExceptionMonitor.a != 0)
                     return;
             }
         } catch (Exception e) {
@@ -250,12 +250,12 @@ public class OffsetBinner implements Layer
                 if (Double.compare(offsetX * offsetX + offsetY * offsetY, radiusSquared) < 0)
                 {
                     int row = bin.table.row_increment();
-                    bin.table.putInt(row, bin.xColumn, p_shotId);
-                    bin.table.putInt(row, bin.yColumn, p_receiverId);
-                    bin.table.putFloat(row, bin.valueColumn, p_shotValue);
-                    bin.table.putFloat(row, bin.weightColumn, p_receiverValue);
+                    bin.table.putInt(row, bin.columnX, p_shotId);
+                    bin.table.putInt(row, bin.columnY, p_receiverId);
+                    bin.table.putFloat(row, bin.columnDepth, p_shotValue);
+                    bin.table.putFloat(row, bin.columnThickness, p_receiverValue);
                 }
-                if (com.BrasaLin.Filter.aborted != 0)
+                if (ExceptionMonitor.a != 0)
                     break;
             }
         } catch (Exception e) {
@@ -266,18 +266,17 @@ public class OffsetBinner implements Layer
     @Override
     public boolean isVisible(int p_zoomLevel) {return false;}
     @Override
-    public int countAt(int p_i)
+    public int sizeAt(int p_i)
     {
         return 0;
     }
 
     @Override
-    public void draw(RenderContext p_context, int p_i)
+    public void draw(PaintContext p_context, int p_i)
     {
         try {
-            if (p_context.hidden != 0) return;
-        SampleSeries series = p_context.series;
-        ComponentFlags xform = p_context.transform;
+            if (p_context.pass != 0) return;
+        Chart xform = p_context.chart;
         Graphics2D graphics = p_context.graphics;
         double scaleX = xform.scaleX();
         double originX = xform.offsetX();
@@ -288,12 +287,12 @@ public class OffsetBinner implements Layer
         graphics.setColor(Color.magenta);
         for (Bin bin : bins)
         {
-            if ((bin.count > 0) == false)
+            if ((bin.traceCount > 0) == false)
                 continue;
             bin.pixelX = (int) (scaleX * bin.x + originX);
             bin.pixelY = (int) (scaleY * bin.y + originY);
             graphics.drawOval(bin.pixelX - kHalf, bin.pixelY - kHalf, kSize, kSize);
-            if (com.BrasaLin.Filter.aborted != 0)
+            if (ExceptionMonitor.a != 0)
                 break;
         }
         } catch (Exception e) {
@@ -307,12 +306,12 @@ public class OffsetBinner implements Layer
         try {
             for (Bin bin : bins)
             {
-                if (true == (bin.count > 0))
+                if (true == (bin.traceCount > 0))
                 {
                     p_rangeX.expandRange(bin.x);
                     p_rangeY.expandRange(bin.y);
                 }
-                if (com.BrasaLin.Filter.aborted != 0)
+                if (ExceptionMonitor.a != 0)
                     break;
             }
         } catch (Exception e) {
@@ -321,6 +320,6 @@ public class OffsetBinner implements Layer
     }
 
     @Override
-    public void extendRange(Range_Double p_range, int p_start) {}
+    public void expandRange(Range_Double p_range, int p_start) {}
     @Override
-    public void attach(RenderContext p_context) {}}
+    public void onAttach(PaintContext p_context) {}}

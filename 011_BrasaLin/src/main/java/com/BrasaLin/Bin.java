@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * One super-gather bin of a TraceBinner: a point (x, y) of the binner's grid and the traces gathered
+ * One super-gather bin of a TraceBinner (009's OffsetBinner too): a point (x, y) of the binner's grid and the traces gathered
  * around it (their two station numbers, depth and thickness). The traces are collected in the table
  * while the binner accumulates, then held in the arrays (finish) and written to or read from the
  * binner's file.
@@ -34,9 +34,10 @@ public class Bin
 	public int columnY;
 	public int columnDepth;
 	public int columnThickness;
-	final TraceBinner owner;
+	/** The binner that holds the bin. */
+	final Object owner;
 
-	public Bin(TraceBinner owner, double x, double y)
+	public Bin(Object owner, double x, double y)
 	{
 		this.owner = owner;
 		this.x = x;
@@ -57,7 +58,7 @@ public class Bin
 	}
 
 	/** Reads the bin that write put in the file. */
-	public Bin(TraceBinner owner, RandomAccessFile file) throws Exception
+	public Bin(Object owner, RandomAccessFile file) throws Exception
 	{
 		this.owner = owner;
 		x = file.readDouble();
