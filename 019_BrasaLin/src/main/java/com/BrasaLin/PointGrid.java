@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 public class PointGrid implements Plottable
 {
-	protected ArrayList<DataSeries> points;
+	protected ArrayList<Bin> points;
 	
 	protected String filePath;
 	public boolean loaded = false;
@@ -63,7 +63,7 @@ public class PointGrid implements Plottable
 	
 	public PointGrid(String filePath)
 	{
-		this.points = new ArrayList<DataSeries>();
+		this.points = new ArrayList<Bin>();
 		
 		try 
 		{
@@ -81,9 +81,9 @@ public class PointGrid implements Plottable
 	{
 		try 
 		{
-			for(DataSeries prntDS : this.points) 
+			for(Bin prntDS : this.points) 
 			{
-				prntDS.loadFromTable();
+				prntDS.finish();
 			}
 			
 			System.gc();
@@ -105,8 +105,8 @@ public class PointGrid implements Plottable
 			// series without any rows are not written
 			for(int i = (this.points.size() - 1); i >= 0; --i)
 			{
-				DataSeries ds = this.points.get(i);
-				if(ds.rowCount < 1) this.points.remove(i);
+				Bin ds = this.points.get(i);
+				if(ds.traceCount < 1) this.points.remove(i);
 			}
 			
 			int version = 34553;
@@ -117,7 +117,7 @@ public class PointGrid implements Plottable
 			
 			file.writeInt(getPointCount());
 			
-			for(DataSeries prntDS : this.points) prntDS.saveToFile(file);
+			for(Bin prntDS : this.points) prntDS.write(file);
 			
 			file.close();
 		}
@@ -153,7 +153,7 @@ public class PointGrid implements Plottable
 				
 				for(int i = 0; i < pointCount; ++i)
 				{
-					this.points.add(new DataSeries(this, file));
+					this.points.add(new Bin(this, file));
 				}
 			}
 			
@@ -216,15 +216,15 @@ public class PointGrid implements Plottable
 		{
 			ensemble.clearTraces(false);
 			
-			DataSeries closestSeries = null;
+			Bin closestSeries = null;
 			int closestDistance = 1000000;
 			
-			for(DataSeries subDS : this.points)
+			for(Bin subDS : this.points)
 			{
-				if(subDS.rowCount <= 1) continue;
+				if(subDS.traceCount <= 1) continue;
 				
-				int distX = Math.abs(pixelX - subDS.gridWidth);
-				int distY = Math.abs(pixelY - subDS.gridHeight);
+				int distX = Math.abs(pixelX - subDS.pixelX);
+				int distY = Math.abs(pixelY - subDS.pixelY);
 				int dist = distX + distY;
 				
 				if(dist < closestDistance)
@@ -236,25 +236,25 @@ public class PointGrid implements Plottable
 			
 			if(closestSeries == null) return false;
 			
-			this.x = closestSeries.originX;
-			this.y = closestSeries.originY;
-			this.pixelX = closestSeries.gridWidth;
-			this.pixelY = closestSeries.gridHeight;
+			this.x = closestSeries.x;
+			this.y = closestSeries.y;
+			this.pixelX = closestSeries.pixelX;
+			this.pixelY = closestSeries.pixelY;
 			
 			int firstIntEntry = ensemble.dictionary().addEntry(STRINGS[6], STRINGS[5], DataType.Int);
 			int secondIntEntry = ensemble.dictionary().addEntry(STRINGS[6], STRINGS[8], DataType.Int);
 			int firstFloatEntry = ensemble.dictionary().addEntry(STRINGS[6], STRINGS[9], DataType.Float);
 			int secondFloatEntry = ensemble.dictionary().addEntry(STRINGS[6], STRINGS[7], DataType.Float);
 			
-			for(int i = 0; i < closestSeries.rowCount; ++i)
+			for(int i = 0; i < closestSeries.traceCount; ++i)
 			{
 				EnsembleTrace t = ensemble.addTrace();
 				
-				t.header().putInt(firstIntEntry, closestSeries.firstInts[i]);
-				t.header().putInt(secondIntEntry, closestSeries.secondInts[i]);
+				t.header().putInt(firstIntEntry, closestSeries.tracesX[i]);
+				t.header().putInt(secondIntEntry, closestSeries.tracesY[i]);
 				
-				t.header().putFloat(firstFloatEntry, closestSeries.firstFloats[i]);
-				t.header().putFloat(secondFloatEntry, closestSeries.secondFloats[i]);
+				t.header().putFloat(firstFloatEntry, closestSeries.depths[i]);
+				t.header().putFloat(secondFloatEntry, closestSeries.thicknesses[i]);
 			}
 			
 			AppContext.instance().showEnsemble(ensemble, true, true);
@@ -293,7 +293,7 @@ public class PointGrid implements Plottable
 			{
 				for(double gridY = rngY.rangeMin() + (0.5 * spacing); gridY < rngY.rangeMax(); gridY += spacing)
 				{
-					DataSeries ds = new DataSeries(this, gridX, gridY);
+					Bin ds = new Bin(this, gridX, gridY);
 					points.add(ds);
 				}
 			}
@@ -310,10 +310,10 @@ public class PointGrid implements Plottable
 	{
 		try 
 		{
-			for(DataSeries ds : this.points)
+			for(Bin ds : this.points)
 			{
-				double distX = sampleX - ds.originX;
-				double distY = sampleY - ds.originY;
+				double distX = sampleX - ds.x;
+				double distY = sampleY - ds.y;
 				
 				double distance = (distX * distX) + (distY * distY);
 				
@@ -321,11 +321,11 @@ public class PointGrid implements Plottable
 				
 				int row = ds.table.row_increment();
 				
-				ds.table.putInt(row, ds.firstIntColumn, firstInt);
-				ds.table.putInt(row, ds.secondIntColumn, secondInt);
+				ds.table.putInt(row, ds.columnX, firstInt);
+				ds.table.putInt(row, ds.columnY, secondInt);
 				
-				ds.table.putFloat(row, ds.firstFloatColumn, firstFloat);
-				ds.table.putFloat(row, ds.secondFloatColumn, secondFloat);
+				ds.table.putFloat(row, ds.columnDepth, firstFloat);
+				ds.table.putFloat(row, ds.columnThickness, secondFloat);
 			}
 		}
 		catch (Exception ex) 
@@ -360,12 +360,12 @@ public class PointGrid implements Plottable
 	{
 		try 
 		{
-			for(DataSeries ds : this.points)
+			for(Bin ds : this.points)
 			{
-				if(ds.rowCount <= 0) continue;
+				if(ds.traceCount <= 0) continue;
 				
-				rngX.expandRange(ds.originX);
-				rngY.expandRange(ds.originY);
+				rngX.expandRange(ds.x);
+				rngY.expandRange(ds.y);
 			}
 		}
 		catch (Exception ex) 
@@ -400,14 +400,14 @@ public class PointGrid implements Plottable
 			
 			g2.setColor(col);
 			
-			for(DataSeries ds : this.points)
+			for(Bin ds : this.points)
 			{
-				if(ds.rowCount <= 0) continue;
+				if(ds.traceCount <= 0) continue;
 				
-				ds.gridWidth = (int)(baseX * ds.originX + shiftX);
-				ds.gridHeight = (int)(baseY * ds.originY + shiftY);
+				ds.pixelX = (int)(baseX * ds.x + shiftX);
+				ds.pixelY = (int)(baseY * ds.y + shiftY);
 				
-				g2.drawOval(ds.gridWidth - hw, ds.gridHeight - hw, w, w);
+				g2.drawOval(ds.pixelX - hw, ds.pixelY - hw, w, w);
 			}
 		}
 		catch (Exception ex) 
