@@ -272,7 +272,7 @@ public class OffsetBinner implements Plottable
     }
 
     @Override
-    public void draw(PaintContext p_context, int p_i)
+    public void paint(PaintContext p_context, int p_i)
     {
         try {
             if (p_context.pass != 0) return;

@@ -308,7 +308,7 @@ public class TraceBinner implements Plottable
 	}
 
 	@Override
-	public void draw(PaintContext p, int state)
+	public void paint(PaintContext p, int state)
 	{
 		java.awt.Graphics2D graphics;
 		DataView dataView;

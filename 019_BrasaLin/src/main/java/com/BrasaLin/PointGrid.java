@@ -377,7 +377,7 @@ public class PointGrid implements Plottable
 	//================================================================================
 	
 	@Override
-	public void draw(PaintContext pc, int reserved) 
+	public void paint(PaintContext pc, int reserved) 
 	{
 		try 
 		{

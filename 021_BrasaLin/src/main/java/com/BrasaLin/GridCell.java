@@ -26,9 +26,9 @@ public class GridCell
     public float[] sizes;
     public float[] weights;
     
-    final GridCellMap owner;
+    final TraceGrid owner;
     
-    public GridCell(GridCellMap owner, double originX, double originY)
+    public GridCell(TraceGrid owner, double originX, double originY)
       {
         this.owner = owner;
         table = new Table_Memory();
@@ -49,7 +49,7 @@ public class GridCell
           }
       }
     
-    public GridCell(GridCellMap owner, RandomAccessFile random) throws Exception
+    public GridCell(TraceGrid owner, RandomAccessFile random) throws Exception
       {
         this.owner = owner;
         table = new Table_Memory();

@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class TraceGrid implements Layer {
+public class TraceGrid implements Plottable {
     protected ArrayList<GridCell> entries = new ArrayList<>();
     protected String filePath;
     public double centerX;
@@ -292,25 +292,25 @@ public class TraceGrid implements Layer {
     }
 
     @Override
-    public boolean handlesMode(int mode) {
+    public boolean isLayerHidden(int mode) {
         return false;
     }
 
     @Override
-    public int getModeValue(int mode) {
+    public int getLevel(int mode) {
         return 0;
     }
 
     @Override
-    public void beginPaint(PaintContext p) {
+    public void onAttach(PaintContext p) {
     }
 
     @Override
     public void paint(PaintContext p, int mode) {
         try {
             if (p.pass == 0) {
-                Axis axis = p.axis;
-                AppSettings settings = p.settings;
+                DataView axis = p.dataView;
+                Chart settings = p.chart;
                 Graphics2D g = p.graphics;
                 double sc_a = settings.scaleX();
                 double sc_b = settings.offsetX();
@@ -337,7 +337,7 @@ public class TraceGrid implements Layer {
     }
 
     @Override
-    public void expandExtent(Range_Double xRange, Range_Double yRange, int mode) {
+    public void expandRanges(Range_Double xRange, Range_Double yRange, int mode) {
         try {
             Iterator iterator = this.entries.iterator();
 
@@ -355,7 +355,7 @@ public class TraceGrid implements Layer {
     }
 
     @Override
-    public void expandValueRange(Range_Double dstRange, int mode) {
+    public void expandRange(Range_Double dstRange, int mode) {
     }
 
     private static final String[] lookupStrings = decodeStrings(new String[]{"", "", "", "", "", "", "", "", "", ""});
