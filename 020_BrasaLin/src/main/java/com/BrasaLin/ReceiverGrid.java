@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 public class ReceiverGrid
-implements Layer
+implements Plottable
 {
 	protected ArrayList<TableStore> cells;
 	protected String path;
@@ -39,7 +39,7 @@ implements Layer
 	public void dispose() {
 		try {
 			for (TableStore cell : cells)
-			cell.dispose();
+			cell.loadFromTable();
 			System.gc();
 		}
 		catch (Exception ex){ExceptionMonitor.add(ex);}
@@ -63,7 +63,7 @@ implements Layer
 				/* 4 bytes: number of cells */
 				file.writeInt(cellCount());
 				for (TableStore cell : cells)
-				cell.write(file);
+				cell.writeTo(file);
 			}
 			file.close();
 		}
@@ -196,27 +196,27 @@ implements Layer
 	 * --------------------------------------------------------------------------------------- */
 
 	@Override
-	public boolean isHidden(int dim) {
+	public boolean isLayerHidden(int dim) {
 		return false;
 	}
 	@Override
-	public int layerOrder(int dim) {
+	public int getLevel(int dim) {
 		return 0;
 	}
 	@Override
-	public void onLayerUpdate(Range_Double range, int dim) {
+	public void expandRange(Range_Double range, int dim) {
 	}
 	@Override
-	public void drawOverlay(Message msg, int dim) {
+	public void paint(PaintContext msg, int dim) {
 		try {
 			if (msg.pass != 0) return;
-			DataSeries v = msg.viewport;
-			RuntimeFlags2 rt = msg.transform;
+			DataView v = msg.dataView;
+			Chart rt = msg.chart;
 			Graphics2D g = msg.graphics;
-			double xs = rt.xScale();
-			double xo = rt.xOffset();
-			double ys = rt.yScale();
-			double yo = rt.yOffset();
+			double xs = rt.scaleX();
+			double xo = rt.offsetX();
+			double ys = rt.scaleY();
+			double yo = rt.offsetY();
 			int r = 13;
 			int ro = r / 2;
 			g.setColor(Color.magenta);
@@ -233,7 +233,7 @@ implements Layer
 		catch (Exception ex){ExceptionMonitor.add(ex);}
 	}
 	@Override
-	public void expandRange(Range_Double view_x_range, Range_Double view_y_range, int dim) {
+	public void expandRanges(Range_Double view_x_range, Range_Double view_y_range, int dim) {
 		try {
 			for (TableStore cell : cells) {
 				if (cell.rowCount <= 0) continue;
