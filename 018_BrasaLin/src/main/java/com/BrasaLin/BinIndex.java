@@ -17,9 +17,9 @@ import java.util.ArrayList;
  * The bins can be saved to and reloaded from a RandomAccessFile, and the bin
  * nearest a window position can be exported as a trace ensemble.
  */
-public class BinIndex implements ChartLayer
+public class BinIndex implements Plottable
 {
-     protected ArrayList<WeightedRecordSet>  bins = new ArrayList<WeightedRecordSet>();
+     protected ArrayList<Bin>  bins = new ArrayList<Bin>();
      protected String                filePath;
      public double                   selectedX, selectedY;
      public int                      selectedPixelX, selectedPixelY;
@@ -54,12 +54,12 @@ public class BinIndex implements ChartLayer
        */
       public void reset()
       {
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
-                for (WeightedRecordSet bin : bins)
+                for (Bin bin : bins)
                 {
-                     bin.copyFromTable();
+                     bin.finish();
                      if (abort)
                           return;
                 }
@@ -77,7 +77,7 @@ public class BinIndex implements ChartLayer
        */
       public void save()
       {
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
                 int                    index, len;
@@ -90,7 +90,7 @@ public class BinIndex implements ChartLayer
                 {
                      if (abort)
                           break;
-                     if (bins.get(index).count < 1)
+                     if (bins.get(index).traceCount < 1)
                           bins.remove(index);
                 }
 
@@ -105,9 +105,9 @@ public class BinIndex implements ChartLayer
                 {
                      len = bins.size();
                      file.writeInt(len);
-                     for (WeightedRecordSet aaBin : bins)
+                     for (Bin aaBin : bins)
                      {
-                          aaBin.save(file);
+                          aaBin.write(file);
                           if (abort)
                                return;
                      }
@@ -125,7 +125,7 @@ public class BinIndex implements ChartLayer
        */
       public void load()
       {
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
                 clear();
@@ -143,7 +143,7 @@ public class BinIndex implements ChartLayer
                      int len = file.readInt();
                      for (int i = 0; i < len; i++)
                      {
-                          bins.add(new WeightedRecordSet(this, file));
+                          bins.add(new Bin(this, file));
                           if (abort)
                                return;
                      }
@@ -163,7 +163,7 @@ public class BinIndex implements ChartLayer
       public boolean hasBins()
       {
            int size = bins.size();
-           if (!SessionInfo.abortRequested)
+           if (!(ExceptionMonitor.a != 0))
                 size = size > 0 ? 1 : 0;
            return (size & 1) != 0;
       }
@@ -224,19 +224,19 @@ public class BinIndex implements ChartLayer
            int                   kDiffX, kDiffY, separation, minSeparation = 1000000;
            int                   keyID, kk, infoID, valueID, wID;
            EnsembleTrace         trace;
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
-                WeightedRecordSet   largest = null;
+                Bin   largest = null;
                 e.clearTraces(false);
-                for (WeightedRecordSet aItem : bins)
+                for (Bin aItem : bins)
                 {
                      if (abort)
                           break;
-                     if (aItem.count > 1)
+                     if (aItem.traceCount > 1)
                      {
-                          kDiffX = Math.abs(wtX - aItem.flags);
-                          kDiffY = Math.abs(wtY - aItem.mode);
+                          kDiffX = Math.abs(wtX - aItem.pixelX);
+                          kDiffY = Math.abs(wtY - aItem.pixelY);
                           separation = kDiffX + kDiffY;
                           if (separation < minSeparation)
                           {
@@ -250,10 +250,10 @@ public class BinIndex implements ChartLayer
 
                 if (largest != null)
                 {
-                     selectedX = largest.originX;
-                     selectedY = largest.originY;
-                     selectedPixelX = largest.flags;
-                     selectedPixelY = largest.mode;
+                     selectedX = largest.x;
+                     selectedY = largest.y;
+                     selectedPixelX = largest.pixelX;
+                     selectedPixelY = largest.pixelY;
                 }
                 else
                      return false;
@@ -262,13 +262,13 @@ public class BinIndex implements ChartLayer
                 infoID = e.dictionary().addEntry(lookupStrings[5], lookupStrings[9], DataType.Int);
                 valueID = e.dictionary().addEntry(lookupStrings[5], lookupStrings[7], DataType.Float);
                 wID = e.dictionary().addEntry(lookupStrings[5], lookupStrings[8], DataType.Float);
-                for (kk = 0; kk < largest.count; kk++)
+                for (kk = 0; kk < largest.traceCount; kk++)
                 {
                      trace = e.addTrace();
-                     trace.header().putInt(keyID, largest.keys[kk]);
-                     trace.header().putInt(infoID, largest.labels[kk]);
-                     trace.header().putFloat(valueID, largest.values[kk]);
-                     trace.header().putFloat(wID, largest.weights[kk]);
+                     trace.header().putInt(keyID, largest.tracesX[kk]);
+                     trace.header().putInt(infoID, largest.tracesY[kk]);
+                     trace.header().putFloat(valueID, largest.depths[kk]);
+                     trace.header().putFloat(wID, largest.thicknesses[kk]);
                      if (abort)
                           return true;
                 }
@@ -289,10 +289,10 @@ public class BinIndex implements ChartLayer
        */
       public void buildGrid(double binSize, double searchRadius)
       {
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
-                WeightedRecordSet     item;
+                Bin     item;
                 double           px, py;
 
                 this.searchRadius = searchRadius;
@@ -310,7 +310,7 @@ public class BinIndex implements ChartLayer
                           break;
                      for (py = rngY.rangeMin() + (binSize * 0.5); py < rngY.rangeMax(); py += binSize)
                      {
-                          item = new WeightedRecordSet(this, px, py);
+                          item = new Bin(this, px, py);
                           bins.add(item);
                           if (abort)
                                break;
@@ -338,24 +338,24 @@ public class BinIndex implements ChartLayer
       {
            double           dx, dy, radius;
            int                   index;
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
 
            try
            {
-                for (WeightedRecordSet aaItem : bins)
+                for (Bin aaItem : bins)
                 {
                      if (abort)
                           break;
-                     dx = x - aaItem.originX;
-                     dy = y - aaItem.originY;
+                     dx = x - aaItem.x;
+                     dy = y - aaItem.y;
                      radius = dx * dx + dy * dy;
                      if (radius < searchRadiusSq)
                      {
                           index = aaItem.table.row_increment();
-                          aaItem.table.putInt(index, aaItem.keyColumn, key);
-                          aaItem.table.putInt(index, aaItem.labelColumn, info);
-                          aaItem.table.putFloat(index, aaItem.valueColumn, value);
-                          aaItem.table.putFloat(index, aaItem.weightColumn, weight);
+                          aaItem.table.putInt(index, aaItem.columnX, key);
+                          aaItem.table.putInt(index, aaItem.columnY, info);
+                          aaItem.table.putFloat(index, aaItem.columnDepth, value);
+                          aaItem.table.putFloat(index, aaItem.columnThickness, weight);
                      }
                      if (abort)
                           break;
@@ -368,17 +368,17 @@ public class BinIndex implements ChartLayer
       }
 
     @Override
-    public boolean isActive(int row) {
+    public boolean isLayerHidden(int row) {
         return false;
     }
 
     @Override
-    public int countFor(int row) {
+    public int getLevel(int row) {
         return 0;
     }
 
     @Override
-    public void extendRange(Range_Double xRange, int row) {
+    public void expandRange(Range_Double xRange, int row) {
     }
 
     /**
@@ -386,17 +386,17 @@ public class BinIndex implements ChartLayer
     * @param p Paint context parameters.
     */
     @Override
-    public void draw(PaintContext p, int row)
+    public void paint(PaintContext p, int row)
     {
          double           wsX, wsY, wtX, wtY;
-         boolean abort = SessionInfo.abortRequested;
+         boolean abort = (ExceptionMonitor.a != 0);
 
          try
          {
-              if (!abort && p.phase != 0)
+              if (!abort && p.pass != 0)
                    return;
-              BaseSpatialTable table = p.table;
-              ChartModel r = p.model;
+              DataView table = p.dataView;
+              Chart r = p.chart;
               Graphics2D g = p.graphics;
               wtX = r.scaleX();
               wsX = r.offsetX();
@@ -406,15 +406,15 @@ public class BinIndex implements ChartLayer
               int pixelDiameter = 13, pixelRadius = (pixelDiameter / 2);
               g.setColor(Color.magenta);
 
-              for (WeightedRecordSet aItem : bins)
+              for (Bin aItem : bins)
               {
                    if (abort)
                         break;
-                   if (aItem.count > 0)
+                   if (aItem.traceCount > 0)
                    {
-                        aItem.flags = (int)(wtX * aItem.originX + wsX);
-                        aItem.mode = (int)(wtY * aItem.originY + wsY);
-                        g.drawOval(aItem.flags - pixelRadius, aItem.mode - pixelRadius, pixelDiameter, pixelDiameter);
+                        aItem.pixelX = (int)(wtX * aItem.x + wsX);
+                        aItem.pixelY = (int)(wtY * aItem.y + wsY);
+                        g.drawOval(aItem.pixelX - pixelRadius, aItem.pixelY - pixelRadius, pixelDiameter, pixelDiameter);
                    }
                    if (abort)
                         break;
@@ -432,19 +432,19 @@ public class BinIndex implements ChartLayer
        * @param rngY Current y range.
        */
       @Override
-      public void expandRange(Range_Double rngX, Range_Double rngY, int e)
+      public void expandRanges(Range_Double rngX, Range_Double rngY, int e)
       {
-           boolean abort = SessionInfo.abortRequested;
+           boolean abort = (ExceptionMonitor.a != 0);
            try
            {
-                for (WeightedRecordSet aItem : bins)
+                for (Bin aItem : bins)
                 {
                      if (abort)
                           break;
-                     if (aItem.count > 0)
+                     if (aItem.traceCount > 0)
                      {
-                          rngX.expandRange(aItem.originX);
-                          rngY.expandRange(aItem.originY);
+                          rngX.expandRange(aItem.x);
+                          rngY.expandRange(aItem.y);
                      }
                      if (abort)
                           break;
