@@ -12,7 +12,7 @@ import java.awt.Graphics2D;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
-public class TraceBinIndex implements Drawable {
+public class TraceBinIndex implements Plottable {
 
     protected ArrayList<VolumeField> volumeFields = new ArrayList<VolumeField>();
     protected String filePath;
@@ -216,26 +216,26 @@ public class TraceBinIndex implements Drawable {
     }
 
     @Override
-    public boolean hasPalette(int paletteIndex) {
+    public boolean isLayerHidden(int paletteIndex) {
         return false;
     }
 
     @Override
-    public int paletteColor(int paletteIndex) {
+    public int getLevel(int paletteIndex) {
         return 0;
     }
 
     @Override
-    public void draw(LineDrawer draw, int zOrder) {
+    public void paint(PaintContext draw, int zOrder) {
         try {
-            if (draw.lineWidth != 0) return;
-            AxisModel viewer = draw.viewer;
-            Transform transform = draw.transform;
+            if (draw.pass != 0) return;
+            DataView viewer = draw.dataView;
+            Chart transform = draw.chart;
             Graphics2D graphics = draw.graphics;
-            double xScale = transform.xScale();
-            double xOffset = transform.xOffset();
-            double yScale = transform.yScale();
-            double yOffset = transform.yOffset();
+            double xScale = transform.scaleX();
+            double xOffset = transform.offsetX();
+            double yScale = transform.scaleY();
+            double yOffset = transform.offsetY();
             int size = EMPTY_POINT_SIZE;
             int offset = size / 2;
             graphics.setColor(Color.magenta);
