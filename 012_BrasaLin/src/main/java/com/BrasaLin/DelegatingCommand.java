@@ -24,7 +24,7 @@ public class DelegatingCommand extends BinCommand {
 
 	@Override public void process() throws Exception {
 		try {
-			if( BinCommand.mode == 0 && weight < 0f ) return;
+			if( ExceptionMonitor.a == 0 && weight < 0f ) return;
 			target.insertSample( binIndex, traceA, traceB, sample, weight, (float) channel );
 		} catch( final Exception e ) {
 			ExceptionMonitor.add( e );
