@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class ProfilePlot
-    implements Renderer {
+    implements Plottable {
 
     public int profileIndex, traceIndex;
     public Color color;
@@ -30,9 +30,9 @@ public class ProfilePlot
     public float upperBound, lowerBound;
     public int lastIndex;
 
-    final PlotContext parent;
+    final Object parent;
 
-    public ProfilePlot(PlotContext ap_parent) {
+    public ProfilePlot(Object ap_parent) {
         this.parent = ap_parent;
         this.profileIndex = 1000;
         this.traceIndex = 1001;
@@ -60,10 +60,10 @@ public class ProfilePlot
         int j;
 
         try {
-            Dataset data = AppContext.getInstance().getDataset();
+            ProjectData data = AppContext.getInstance().getProjectData();
 
             this.valid = false;
-            this.lastIndex = data.getLastLayerIndex();
+            this.lastIndex = data.getLastLayer();
 
             // At least two layers are needed to build a profile.
             if (this.lastIndex < 1) return;
@@ -92,8 +92,8 @@ public class ProfilePlot
                 double py = this.startY + this.stepY * i;
 
                 for (j = 0; j <= this.lastIndex; j++) {
-                    this.primaryValues[j][i] = ((Grid) data.getPrimaryGrids().get(j)).valueAt(px, py);
-                    this.secondaryValues[j][i] = ((Grid) data.getSecondaryGrids().get(j)).valueAt(px, py);
+                    this.primaryValues[j][i] = ((LayerGrid) data.getValueGrids().get(j)).interpolate(px, py);
+                    this.secondaryValues[j][i] = ((LayerGrid) data.getHeightGrids().get(j)).interpolate(px, py);
                     this.minSecondary[j] = Math.min(this.minSecondary[j], this.secondaryValues[j][i]);
                     this.maxSecondary[j] = Math.max(this.maxSecondary[j], this.secondaryValues[j][i]);
                     this.minPrimary[j] = Math.min(this.minPrimary[j], this.primaryValues[j][i]);
@@ -117,20 +117,19 @@ public class ProfilePlot
     }
 
     @Override
-    public boolean isIndexVisible(int ai_index) {
+    public boolean isLayerHidden(int ai_index) {
         return (false);
     }
 
     @Override
-    public int getLabelIndex(int ai_index) {
+    public int getLayerOrder(int ai_index) {
         return (0);
     }
 
-    @Override
     public void clearState(LineRenderer ap_ancestor) {}
 
     @Override
-    public void draw(LineRenderer ap_ancestor, int ai_index) {
+    public void paint(PaintContext ap_ancestor, int ai_index) {
         int m;
         int x;
         int i;
@@ -144,12 +143,12 @@ public class ProfilePlot
     
         try  {
             if (!this.valid) return;
-            if (ap_ancestor.disabled != 0) return;
+            if (ap_ancestor.pass != 0) return;
 
             new ProfilePlot(this.parent);
 
-            Axis axis = ap_ancestor.seismicData;
-            Bounds bounds = ap_ancestor.viewport;
+            DataView axis = ap_ancestor.dataView;
+            Chart bounds = ap_ancestor.chart;
             Graphics2D g = ap_ancestor.graphics;
 
             scaleX = bounds.getScaleX();
@@ -160,7 +159,7 @@ public class ProfilePlot
             // The trace layer only draws the section line.
             if (ai_index == this.traceIndex) {
                 g.setColor(this.color);
-                g.setStroke(Strokes.traceStroke);
+                g.setStroke(StrokeStyles.thickStroke);
                 g.drawLine((int) (this.startX * scaleX + offsetX), (int) (this.startY * scaleY + offsetY), (int) (this.endX * scaleX + offsetX), (int) (this.endY * scaleY + offsetY));
                 return;
             }
@@ -173,14 +172,14 @@ public class ProfilePlot
                     t = (int) (this.secondaryValues[i][c] * scaleY + offsetY);
                     h = (int) (this.secondaryValues[i + 1][c] * scaleY + offsetY);
 
-                    if (axis.contains(this.primaryValues[i][c])) {
-                        g.setColor(axis.colorFor(this.primaryValues[i][c]));
+                    if (axis.isDefined(this.primaryValues[i][c])) {
+                        g.setColor(axis.getColor(this.primaryValues[i][c]));
                         g.fillRect(x - m / 2, t, m + 1, h - t);
                     }
                 }
             }
 
-            g.setStroke(Strokes.boundaryStroke);
+            g.setStroke(StrokeStyles.mediumStroke);
             g.setColor(Color.BLACK);
 
             for (i = 0; i <= this.lastIndex; i++) {
@@ -217,7 +216,7 @@ public class ProfilePlot
     }
 
     @Override
-    public void expandYRange(Range_Double ar_y, int ai_index) {
+    public void expandRange(Range_Double ar_y, int ai_index) {
         try {
             if (!this.valid || (ai_index == this.traceIndex)) return;
 
