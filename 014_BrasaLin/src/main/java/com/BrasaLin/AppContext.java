@@ -592,6 +592,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
+	/** Brings an ensemble read from the project's traces up to date before an analysis: with data its traces are read anew (marking those killed since), else with headers their headers. */
+	public void correctEnsemble(Ensemble ensemble, boolean headers, boolean data) throws Exception
+	{
+		ITraceTable table = getTraceTable();
+		boolean fromTable = false;
+		for (int i = 0; i < ensemble.dictionary().size(); i++)
+			fromTable |= ensemble.dictionary().getEntry(i).Column.equals(com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge.RowEntry);
+		if (table == null || !fromTable) return;
+		if (data) table.populateEnsembleUsingTraceIndex(ensemble);
+		else if (headers) table.fillEnsembleHeaders(ensemble);
+	}
+
+	/** Drops the traces marked removed (killed) from the ensemble, keeping the order of the others. */
+	public void refineEnsemble(Ensemble ensemble) throws Exception
+	{
+		Ensemble all = ensemble.clone();
+		ensemble.clearTraces(false);
+		for (int i = 0; i < all.traceCount(); i++)
+			if (!all.trace(i).Removed) all.trace(i).copyTo(ensemble.addTrace());
+	}
+
 	/** The moveout trend of the open project (MoveoutTrend fills and saves it) that the velocity panels draw and the time checks read. */
 	public TimeSource getTimeModel()
 	{
