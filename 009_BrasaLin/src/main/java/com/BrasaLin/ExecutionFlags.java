@@ -9,9 +9,9 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 public class ExecutionFlags extends WorkerTask {
     public static int debugFlag;
 
-    public MoveoutProcessor moveoutProcessor = new MoveoutProcessor();
-    public ResultWriter resultWriter = new ResultWriter(moveoutProcessor);
-    public ProfileSource profileSource;
+    public NmoCorrector moveoutProcessor = new NmoCorrector();
+    public SemblanceSolver resultWriter = new SemblanceSolver(moveoutProcessor);
+    public EnsembleDataset profileSource;
     public EnsembleWorker_Sequence sequenceWorker;
     public boolean writeOutput = true;
     public boolean keepResults = false;
@@ -28,7 +28,7 @@ public class ExecutionFlags extends WorkerTask {
         this.ignoreErrors = false;
 
         this.priority = 512;
-        if (debugFlag != 0) AppContext.dataSetCount++;
+        if (debugFlag != 0) ExceptionMonitor.a++;
     }
 
     @Override
@@ -41,29 +41,29 @@ public class ExecutionFlags extends WorkerTask {
         try {
             AppContext appContext = AppContext.current();
             Ensemble ensemble = new Ensemble();
-            resultWriter.start(profileSource.count(), profileSource.settings());
+            resultWriter.allocate(profileSource.getEnsembleCount(), profileSource.getOutput());
             if (keepResults)
-                results = new float[profileSource.count()][resultWriter.traceCount()];
-            for (int i = 0; i < profileSource.count(); i++) {
+                results = new float[profileSource.getEnsembleCount()][resultWriter.getValueCount()];
+            for (int i = 0; i < profileSource.getEnsembleCount(); i++) {
                 ensemble.clearTraces(false);
-                profileSource.load(i, ensemble);
+                profileSource.loadEnsemble(i, ensemble);
 
-                appContext.prepare(ensemble, true, true);
-                appContext.finish(ensemble);
+                appContext.correctEnsemble(ensemble, true, true);
+                appContext.refineEnsemble(ensemble);
                 Ensemble result = sequenceWorker.work(ensemble.clone());
-                moveoutProcessor.gatherTraces(result, true);
-                resultWriter.update(80, 8);
-                if (writeOutput) resultWriter.write(i, profileSource.settings());
+                moveoutProcessor.loadTraces(result, true);
+                resultWriter.compute(80, 8);
+                if (writeOutput) resultWriter.storeResult(i, profileSource.getOutput());
                 if (keepResults)
-                    resultWriter.add(sampleTimes[i], results[i]);
-                progress.setPercentDone(100.0 * i / profileSource.count());
+                    resultWriter.computeHva(sampleTimes[i], results[i]);
+                progress.setPercentDone(100.0 * i / profileSource.getEnsembleCount());
             }
-            if (writeOutput) profileSource.settings().save();
+            if (writeOutput) profileSource.getOutput().refresh();
             if (writeOutput) Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed, null, null);
             if (keepResults) {
-                profileSource.semblance = results;
-                profileSource.velocities = resultWriter.velocities();
-                profileSource.times = resultWriter.times();
+                profileSource.hvaValues = results;
+                profileSource.hvaRangeEnd = resultWriter.getRangeEnd();
+                profileSource.hvaRangeStart = resultWriter.getRangeStart();
                 Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
             }
             return true;

@@ -74,7 +74,7 @@ public class SemblanceEstimator
   // Members
   // ==============================================================================
 
-  protected ArrayList<SampleAccumulator> items = new ArrayList<SampleAccumulator>();
+  protected ArrayList<ResponseCurve> items = new ArrayList<ResponseCurve>();
   protected int count                       = 0;
   protected float[] buffer                   = new float[10];
 
@@ -180,7 +180,7 @@ public class SemblanceEstimator
     // add the column for the latest aligned time
     int latestTime_MetadataIndex   = dictionary.addEntry(headerNames[1], headerNames[2], DataType.Double);
 
-    SampleAccumulator semblance1 = getEntry(0);
+    ResponseCurve semblance1 = getEntry(0);
 
     moveoutStretchPercentage = Math.max(moveoutStretchPercentage, 1.0);
     moveoutStretchPercentage *= 0.01;
@@ -233,14 +233,14 @@ public class SemblanceEstimator
           float straightPathTime_ms = 1000.0f * offset_m / velocity_ms;
           float projectedTime_ms = (float) Math.sqrt(time_ms * time_ms + straightPathTime_ms * straightPathTime_ms);
 
-          if (projectedTime_ms >= semblance1.firstSampleCoord)
+          if (projectedTime_ms >= semblance1.firstSampleTime)
             if (!latestSet)
             {
               latestTime = time;
               latestSet = true;
             }
 
-          aligned[velocityIndex] = semblance1.sampleAt(projectedTime_ms);
+          aligned[velocityIndex] = semblance1.valueAt(projectedTime_ms);
         }
         else
           aligned[velocityIndex] = 0.0f;
@@ -260,7 +260,7 @@ public class SemblanceEstimator
   }}
 
   // ------------------------------------------------------------------------------
-  public void applyMoveoutTable(Ensemble io_ensemble, SampleInterpolator moveoutSamples, float sampleCoord_Start,
+  public void applyMoveoutTable(Ensemble io_ensemble, ProfileSource moveoutSamples, float sampleCoord_Start,
                                 double moveoutStretchPercentage)
   { try {
 
@@ -284,7 +284,7 @@ public class SemblanceEstimator
     // add the column for the latest aligned time
     int latestTime_MetadataIndex   = dictionary.addEntry(headerNames[1], headerNames[2], DataType.Double);
 
-    SampleAccumulator semblance1 = getEntry(0);
+    ResponseCurve semblance1 = getEntry(0);
 
     moveoutStretchPercentage = Math.max(moveoutStretchPercentage, 1.0);
     moveoutStretchPercentage *= 0.01;
@@ -301,7 +301,7 @@ public class SemblanceEstimator
       double latitude      = header.getDouble(latisOffset_MetadataIndex);
       double longitude     = header.getDouble(earlistOffset_MetadataIndex);
 
-      float[] velocities = moveoutSamples.velocitiesAt(longitude, latitude);
+      float[] velocities = moveoutSamples.profileAt(longitude, latitude);
       FloatArrayWrapper baseWrapper = trace.data();
 
       // first, make sure that our input and output buffer arrays are the same size as the current data array
@@ -341,14 +341,14 @@ public class SemblanceEstimator
           float straightPathTime_ms = 1000.0f * offset_ms / velocity_ms;
           float projectedTime_ms = (float) Math.sqrt(time_ms * time_ms + straightPathTime_ms * straightPathTime_ms);
 
-          if (projectedTime_ms >= semblance1.firstSampleCoord)
+          if (projectedTime_ms >= semblance1.firstSampleTime)
             if (!latestSet)
             {
               latestTime = time;
               latestSet = true;
             }
 
-          aligned[i] = semblance1.sampleAt(projectedTime_ms);
+          aligned[i] = semblance1.valueAt(projectedTime_ms);
         }
         else
           aligned[i] = 0.0f;
@@ -425,7 +425,7 @@ public class SemblanceEstimator
           // next, copy the numerical data from the data array into our buffer for processing
           baseWrapper.copyToArray(buffer);
 
-          SampleAccumulator semblance1 = getEntry(count);
+          ResponseCurve semblance1 = getEntry(count);
           semblance1.setSamples(buffer, baseWrapper.getFirstSampleCoord_WithShifts(), baseWrapper.getSampleInterval());
           semblance1.setOffset(header.getDouble(offset_Index));
           count++;
@@ -454,11 +454,11 @@ public class SemblanceEstimator
   }
 
   // ------------------------------------------------------------------------------
-  public SampleAccumulator getEntry(int entryIndex) throws Exception
+  public ResponseCurve getEntry(int entryIndex) throws Exception
   { try {
 
     while (items.size() <= entryIndex)
-      items.add(new SampleAccumulator());
+      items.add(new ResponseCurve());
 
     return (items.get(entryIndex));
   }

@@ -10,9 +10,9 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 /** Task to compute HVA for each ensemble.      */
 /************************************************/
 public class HvaWorkerTask extends WorkerTask
-  { public TraceProcessor profile = new TraceProcessor();
-    public SemblanceCalculator semblance = new SemblanceCalculator(profile);
-    public EnsembleSet ensembleSet;
+  { public NmoCorrector profile = new NmoCorrector();
+    public SemblanceSolver semblance = new SemblanceSolver(profile);
+    public EnsembleDataset ensembleSet;
     public EnsembleWorker_Sequence sequenceWorker;
     public boolean recomputeFlag=true;
     public boolean changed=false;
@@ -30,7 +30,7 @@ public class HvaWorkerTask extends WorkerTask
     /************************************************/
     public HvaWorkerTask()
       { super(); cancelable=true; name = taskName; paused=false; priority=512;
-        if (debugFlag2) AppContext.checkCounter++;
+        if (debugFlag2) ExceptionMonitor.a++;
       }
 
     /************************************************/
@@ -42,16 +42,16 @@ public class HvaWorkerTask extends WorkerTask
 	    		  AppContext application = AppContext.getInstance();
     		  Ensemble baseEnsemble = new Ensemble();
 
-    		  semblance.init(ensembleSet.count(),ensembleSet.getSemblanceProfile());
+    		  semblance.allocate(ensembleSet.getEnsembleCount(),ensembleSet.getOutput());
             int first = changed ? 1 : 0;
             if (!debugFlag2)
               { if (changed)
-			        hvaMatrix = new float[ensembleSet.count()][semblance.columnCount()];
+			        hvaMatrix = new float[ensembleSet.getEnsembleCount()][semblance.getValueCount()];
                 first = 0;
               }
 
             // Process each ensemble into the parameter file
-            for (int i=first; i<ensembleSet.count(); i++)
+            for (int i=first; i<ensembleSet.getEnsembleCount(); i++)
               { // Get the base ensemble and clear its contents
                 baseEnsemble.clearTraces(false);
 
@@ -59,30 +59,30 @@ public class HvaWorkerTask extends WorkerTask
                 ensembleSet.loadEnsemble(i,baseEnsemble);
 
                 // Get the target ensemble
-                application.prepareEnsemble(baseEnsemble,true,true);
-                application.applyCorrections(baseEnsemble);
+                application.correctEnsemble(baseEnsemble,true,true);
+                application.refineEnsemble(baseEnsemble);
 
                 Ensemble targetEnsemble = this.sequenceWorker.work(baseEnsemble.clone());
-                profile.setEnsemble(targetEnsemble,true);
+                profile.loadTraces(targetEnsemble,true);
 
                 // Reset the HVA calculation for each frame
-                semblance.reset(80,8);
+                semblance.compute(80,8);
                 if (debugFlag2) return recomputeFlag;
 
-    	          if (recomputeFlag) semblance.computeSemblance(i,ensembleSet.getSemblanceProfile());
+    	          if (recomputeFlag) semblance.storeResult(i,ensembleSet.getOutput());
 				    if (changed) semblance.computeHva(hvaValues[i],hvaMatrix[i]);
-					monitor.setPercentDone((100.0*i)/ensembleSet.count());
+					monitor.setPercentDone((100.0*i)/ensembleSet.getEnsembleCount());
               }
 
               if (debugFlag2) return recomputeFlag;
-	          if (recomputeFlag) ensembleSet.getSemblanceProfile().refresh();
+	          if (recomputeFlag) ensembleSet.getOutput().refresh();
 	          if (recomputeFlag) Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed,null,null);
     	      if (!changed) return true;
 
 		      // Update local values
-			  ensembleSet.hvaMatrix=hvaMatrix;
-			  ensembleSet.hvaCurve=semblance.getHvaCurve();
-			  ensembleSet.hvaSummary=semblance.getHvaSummary();
+			  ensembleSet.hvaValues=hvaMatrix;
+			  ensembleSet.hvaRangeEnd=semblance.getRangeEnd();
+			  ensembleSet.hvaRangeStart=semblance.getRangeStart();
 
 	          // Notify the application
 	          Messenger.broadcast(Messenger.Message.HvaComputed,this,null);
@@ -96,7 +96,7 @@ public class HvaWorkerTask extends WorkerTask
     private static final String taskName;
 
     @Override
-	protected void onLoaded()
+	protected void onParametersLoaded()
       { }
 
     /************************************************/

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 public class TraceProcessor 
 {
-	protected ArrayList<TraceFilter> filters = new ArrayList<TraceFilter>();
+	protected ArrayList<ResponseCurve> filters = new ArrayList<ResponseCurve>();
 	protected int count = 0;
 	protected float[] sampleBuffer = new float[10]; // starts off as dummy array
 	
@@ -129,7 +129,7 @@ public class TraceProcessor
 	    	int index_offset_out = dict.addEntry(strings[1],strings[3], DataType.Double);
 	    	int index_position_out = dict.addEntry(strings[1],strings[4], DataType.Double);
     	
-	    	TraceFilter filter = getFilter(0);
+	    	ResponseCurve filter = getFilter(0);
     		double velocity;
     		double sqr_velocity_factor;
     		
@@ -151,7 +151,7 @@ public class TraceProcessor
     			if (sampleBuffer.length != inputWrapper.length()) sampleBuffer = new float[inputWrapper.length()];
     			inputWrapper.copyToArray(sampleBuffer);
 		    			
-    			filter.setInput(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
+    			filter.setSamples(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
         		filter.setOffset(offset);
         		
         		float position_firstValid = -9999F;
@@ -178,13 +178,13 @@ public class TraceProcessor
         				float filterApplication = (float)Math.sqrt(pos*pos + mod_output_offset*mod_output_offset);
         				
         				// first position where the filter cutoff is reached
-        				if (filterApplication >= filter.cutoff && !cutoffFound)
+        				if (filterApplication >= filter.firstSampleTime && !cutoffFound)
         				{
         					cutoffFound = true;
         					position_last = pos;
         				}
         				
-        				float val = filter.evaluate(filterApplication);
+        				float val = filter.valueAt(filterApplication);
 		        	
         				output_data[k] = val;        			
     				}
@@ -219,7 +219,7 @@ public class TraceProcessor
 	    	int index_offset_out = dict.addEntry(strings[1],strings[3], DataType.Double);
 	    	int index_position_out = dict.addEntry(strings[1], strings[4], DataType.Double);
 	    	
-			TraceFilter filter = getFilter(0);
+			ResponseCurve filter = getFilter(0);
     		double velocity;
     		double sqr_velocity_factor;
     		
@@ -243,7 +243,7 @@ public class TraceProcessor
     			if (sampleBuffer.length != inputWrapper.length()) sampleBuffer = new float[inputWrapper.length()];
     			inputWrapper.copyToArray(sampleBuffer);
 		    			
-    			filter.setInput(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
+    			filter.setSamples(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
         		filter.setOffset(offset);
         		
         		float position_firstValid = -9999F;
@@ -270,13 +270,13 @@ public class TraceProcessor
         				float filterApplication = (float)Math.sqrt(pos*pos + mod_output_offset*mod_output_offset);
         				
         				// first position where the filter cutoff is reached
-        				if (filterApplication >= filter.cutoff && !cutoffFound)
+        				if (filterApplication >= filter.firstSampleTime && !cutoffFound)
         				{
         					cutoffFound = true;
         					position_last = pos;
         				}
         				
-        				float val = filter.evaluate(filterApplication);
+        				float val = filter.valueAt(filterApplication);
 		        	
         				output_data[k] = val;        			
     				}
@@ -336,8 +336,8 @@ public class TraceProcessor
 					if (sampleBuffer.length != inputWrapper.length()) sampleBuffer = new float[inputWrapper.length()];
 					inputWrapper.copyToArray(sampleBuffer);
 			    			
-					TraceFilter filter = getFilter(count);
-					filter.setInput(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
+					ResponseCurve filter = getFilter(count);
+					filter.setSamples(sampleBuffer,  inputWrapper.getFirstSampleCoord_WithShifts(), inputWrapper.getSampleInterval());
 					filter.setOffset(header.getDouble(index_offset));
 				
 					count++;
@@ -361,11 +361,11 @@ public class TraceProcessor
 		catch (Exception e) { ExceptionMonitor.add(e); }
 	}
 
-	public TraceFilter getFilter(int index) throws Exception
+	public ResponseCurve getFilter(int index) throws Exception
 	{
 		try
 		{
-			while (filters.size() <= index) filters.add(new TraceFilter());
+			while (filters.size() <= index) filters.add(new ResponseCurve());
 			return filters.get(index);
 		}
 		catch (Exception e) { ExceptionMonitor.add(e); throw e; }
