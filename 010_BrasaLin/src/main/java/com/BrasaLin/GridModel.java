@@ -1,6 +1,6 @@
 package com.BrasaLin;
 
-import com.Controller;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Ensemble.Ensemble;
@@ -11,18 +11,18 @@ import com.SoldeBex.Ensemble.Ensemble;
 public class GridModel extends AbstractTask {
 
 
-	public SeriesAccumulator sampleBuffer = new SeriesAccumulator();
+	public NmoCorrector sampleBuffer = new NmoCorrector();
 
 
-	public Solver solver = new Solver(sampleBuffer);
+	public SemblanceSolver solver = new SemblanceSolver(sampleBuffer);
 
 
 	// dataset whose rows are processed
-	public Dataset dataset;
+	public EnsembleDataset dataset;
 
 
 	// encodes each loaded record set
-	public Controller encoder;
+	public EnsembleWorker_Sequence encoder;
 
 
 	// indicates whether completed HVA results should be written back to the source dataset
@@ -58,43 +58,43 @@ public class GridModel extends AbstractTask {
 	}
 
 
-	@Override public boolean validate(ValueListener listener) {
+	@Override public boolean validate(ItemContext listener) {
 		try {
-			AppContext context = AppContext.currentContext();
+			AppContext context = AppContext.current();
 			Ensemble  recordSet = new Ensemble();
 
-			solver.prepare(dataset.count(), dataset.layout());
+			solver.allocate(dataset.getEnsembleCount(), dataset.getOutput());
 
 			if (allocateGrid) {
-				matrix = new float[dataset.count()][solver.getColumnCount()];
+				matrix = new float[dataset.getEnsembleCount()][solver.getValueCount()];
 			}
 
-			for (int t = 0; t < dataset.count(); ++t) {
-				recordSet.setActive(false);
-				dataset.load(t, recordSet);
-				context.process(recordSet, true, true);
-				context.apply(recordSet);
+			for (int t = 0; t < dataset.getEnsembleCount(); ++t) {
+				recordSet.clearTraces(false);
+				dataset.loadEnsemble(t, recordSet);
+				context.correctEnsemble(recordSet, true, true);
+				context.refineEnsemble(recordSet);
 
-				Ensemble selected = encoder.encode(recordSet.snapshot());
+				Ensemble selected = encoder.work(recordSet.clone());
 
-				sampleBuffer.buildLayers(selected, true);
+				sampleBuffer.loadTraces(selected, true);
 
-				solver.setGridSize(80, 8);
+				solver.compute(80, 8);
 
 				if (writeBack) {
-					solver.fill(t, dataset.layout());
+					solver.storeResult(t, dataset.getOutput());
 				}
 
 				if (allocateGrid) {
-					solver.addRow(targets[t], matrix[t]);
+					solver.computeHva(targets[t], matrix[t]);
 				}
 
 				// report progress
-				listener.showValue(100.0 * t / dataset.count());
+				listener.setProgress(100.0 * t / dataset.getEnsembleCount());
 			}
 
 			if (writeBack) {
-				dataset.layout().finish();
+				dataset.getOutput().refresh();
 			}
 
 			if (writeBack) {
@@ -102,9 +102,9 @@ public class GridModel extends AbstractTask {
 			}
 
 			if (allocateGrid) {
-				dataset.matrix   = matrix;
-				dataset.colAxis = solver.getColAxis();
-				dataset.rowAxis = solver.getRowAxis();
+				dataset.hvaValues = matrix;
+				dataset.hvaRangeEnd = solver.getRangeEnd();
+				dataset.hvaRangeStart = solver.getRangeStart();
 				Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
 			}
 

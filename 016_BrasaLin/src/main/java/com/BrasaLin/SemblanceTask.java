@@ -1,21 +1,21 @@
 package com.BrasaLin;
 
-import com.DataSet;
-import com.EventLog;
-import com.EventType;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.RayTracer;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class SemblanceTask extends BaseTask {
+public class SemblanceTask extends ProgressTask {
 
     public SemblanceTask() {
         super();
-        progressVisible = true;
+        showProgress = true;
         taskName = DEFAULT_NAME;
         cancelable = false;
         blockSize = 512;
         if (traceEnabled) {
-            AppContext.traceEnabled = !AppContext.traceEnabled;
+            AppContext.debugToggle = !AppContext.debugToggle;
         }
     }
 
@@ -24,45 +24,45 @@ public class SemblanceTask extends BaseTask {
     }
 
     @Override
-    protected void prepare() {
+    protected void initialize() {
     }
 
     @Override
-    public boolean computeProfiles(ProgressListener listener) {
+    public boolean execute(IProgressMonitor listener) {
         try {
             AppContext context = AppContext.getInstance();
-            DataSet sample = new DataSet();
-            updater.initialize(dataSet.getTraceCount(), dataSet.getHeaders());
+            Ensemble sample = new Ensemble();
+            updater.allocate(dataSet.getEnsembleCount(), dataSet.getOutput());
             if (recomputeFlag) {
-                profileMatrix = new float[dataSet.getTraceCount()][updater.getColumnCount()];
+                profileMatrix = new float[dataSet.getEnsembleCount()][updater.getValueCount()];
             }
-            for (int i = 0; i < dataSet.getTraceCount(); ++i) {
-                sample.setLoaded(false);
-                dataSet.readTrace(i, sample);
-                context.applyCorrections(sample, true, true);
-                context.normalize(sample);
-                DataSet clean = serializer.trace(sample.getData());
-                tracker.add(clean, true);
-                updater.setParameters(80, 8);
+            for (int i = 0; i < dataSet.getEnsembleCount(); ++i) {
+                sample.clearTraces(false);
+                dataSet.loadEnsemble(i, sample);
+                context.correctEnsemble(sample, true, true);
+                context.refineEnsemble(sample);
+                Ensemble clean = serializer.work(sample.clone());
+                tracker.loadTraces(clean, true);
+                updater.compute(80, 8);
                 if (computeEnabled) {
-                    updater.accumulate(i, dataSet.getHeaders());
+                    updater.storeResult(i, dataSet.getOutput());
                 }
                 if (recomputeFlag) {
-                    updater.fillProfile(angles[i], profileMatrix[i]);
+                    updater.computeHva(angles[i], profileMatrix[i]);
                 }
-                listener.setProgress(100.0 * (double)i / (double)dataSet.getTraceCount());
+                listener.setPercentDone(100.0 * (double)i / (double)dataSet.getEnsembleCount());
             }
             if (computeEnabled) {
-                dataSet.getHeaders().commit();
+                dataSet.getOutput().refresh();
             }
             if (computeEnabled) {
-                EventLog.post(EventType.ProfileSemblanceRecomputed, null, null);
+                Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed, null, null);
             }
             if (recomputeFlag) {
-                dataSet.profiles = profileMatrix;
-                dataSet.scale = updater.getScale();
-                dataSet.offset = updater.getOffset();
-                EventLog.post(EventType.HvaComputed, this, null);
+                dataSet.hvaValues = profileMatrix;
+                dataSet.hvaRangeEnd = updater.getRangeEnd();
+                dataSet.hvaRangeStart = updater.getRangeStart();
+                Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
             }
             return true;
         } catch (Exception ex) {
@@ -73,10 +73,10 @@ public class SemblanceTask extends BaseTask {
         }
     }
 
-    public ResultCollector tracker = new ResultCollector();
-    public Updater updater = new Updater(tracker);
-    public Font dataSet;
-    public RayTracer serializer;
+    public NmoCorrector tracker = new NmoCorrector();
+    public SemblanceSolver updater = new SemblanceSolver(tracker);
+    public EnsembleDataset dataSet;
+    public EnsembleWorker_Sequence serializer;
     public boolean computeEnabled = true;
     public boolean recomputeFlag = false;
     protected float[][] profileMatrix;
