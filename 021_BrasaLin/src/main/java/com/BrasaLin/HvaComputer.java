@@ -7,9 +7,9 @@ import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 public class HvaComputer extends WorkTask {
-    public VelocityScan processor;
-    public Semblance semblance;
-    public EnsembleSet input;
+    public NmoCorrector processor;
+    public SemblanceSolver semblance;
+    public EnsembleDataset input;
     public EnsembleWorker_Sequence worker;
     public boolean active;
     public boolean allocateResults;
@@ -27,8 +27,8 @@ public class HvaComputer extends WorkTask {
     }
     
     public HvaComputer() {
-        this.processor = new VelocityScan();
-        this.semblance = new Semblance(this.processor);
+        this.processor = new NmoCorrector();
+        this.semblance = new SemblanceSolver(this.processor);
         this.active = true;
         this.allocateResults = false;
         this.autoStart = true;
@@ -46,30 +46,30 @@ public class HvaComputer extends WorkTask {
         try {
             final AppContext context = AppContext.getInstance();
             final Ensemble gather = new Ensemble();
-            this.semblance.setup(this.input.getEnsembleCount(), this.input.getProfile());
+            this.semblance.allocate(this.input.getEnsembleCount(), this.input.getOutput());
             int start = this.allocateResults ? 1 : 0;
             if (!bypass) {
                 if (this.allocateResults) {
-                    this.results = new float[this.input.getEnsembleCount()][this.semblance.getSampleCount()];
+                    this.results = new float[this.input.getEnsembleCount()][this.semblance.getValueCount()];
                 }
                 start = 0;
             }
             for (int i = start; i < this.input.getEnsembleCount(); ++i) {
                 gather.clearTraces(false);
                 this.input.loadEnsemble(i, gather);
-                context.prepareEnsemble(gather, true, true);
-                context.finalizeEnsemble(gather);
+                context.correctEnsemble(gather, true, true);
+                context.refineEnsemble(gather);
                 final Ensemble work = this.worker.work(gather.clone());
-                this.processor.setEnsemble(work, true);
+                this.processor.loadTraces(work, true);
                 this.semblance.compute(80, 8);
                 if (bypass) {
                     break;
                 }
                 if (this.active) {
-                    this.semblance.storeProfile(i, this.input.getProfile());
+                    this.semblance.storeResult(i, this.input.getOutput());
                 }
                 if (this.allocateResults) {
-                    this.semblance.fillValues(this.depths[i], this.results[i]);
+                    this.semblance.computeHva(this.depths[i], this.results[i]);
                 }
                 progressMonitor.setPercentDone(100.0 * i / this.input.getEnsembleCount());
             }
@@ -77,15 +77,15 @@ public class HvaComputer extends WorkTask {
                 return this.allocateResults;
             }
             if (this.active) {
-                this.input.getProfile().refresh();
+                this.input.getOutput().refresh();
             }
             if (this.active) {
                 Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed, (Object)null, (Object)null);
             }
             if (this.allocateResults) {
                 this.input.hvaValues = this.results;
-                this.input.velocities = this.semblance.getVelocities();
-                this.input.times = this.semblance.getTimes();
+                this.input.hvaRangeEnd = this.semblance.getRangeEnd();
+                this.input.hvaRangeStart = this.semblance.getRangeStart();
                 Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
             }
             return true;
