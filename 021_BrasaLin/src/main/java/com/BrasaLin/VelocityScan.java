@@ -11,7 +11,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.util.ArrayList;
 
 public class VelocityScan {
-    protected ArrayList<TraceStacker> accumulators = new ArrayList<>();
+    protected ArrayList<ResponseCurve> accumulators = new ArrayList<>();
 
     public int getCount()
     {
@@ -93,7 +93,7 @@ public class VelocityScan {
 	        int iContainer = dict.getEntryIndex(headerNames[2],headerNames[1]);
 	        int aveIndex = dict.addEntry(headerNames[2],headerNames[5],DataType.Double);
 	        int dirIndex = dict.addEntry(headerNames[2],headerNames[6],DataType.Double);
-	        TraceStacker accumulator = getAccumulator(0);
+	        ResponseCurve accumulator = getAccumulator(0);
 	        double stretchFactor = (1.0 + 0.01 * Math.max(method, (double)1.0));
 	        stretchFactor = Math.sqrt((stretchFactor * stretchFactor) - 1.0);
 	
@@ -109,7 +109,7 @@ public class VelocityScan {
 	                this.traceBuffer = new float[data.length()];
 	
 	            data.copyToArray(this.traceBuffer);
-	            accumulator.setTrace(this.traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
+	            accumulator.setSamples(this.traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
 	            accumulator.setOffset(xPos);
 	
 	            float scale = velStep * (velocities.length - 1);
@@ -132,7 +132,7 @@ public class VelocityScan {
 	                	// need to recompute the slant distance here, since we are past the top of the mute
 	                	float currentSlope = (1000.0f * (float)xPos / velocities[j]);
 	                	float slant_dist = (float)Math.sqrt((scale * scale) + (currentSlope * currentSlope));
-	                	if(!haveEnd && slant_dist >= accumulator.endCoord)
+	                	if(!haveEnd && slant_dist >= accumulator.firstSampleTime)
 	                	{
 	                		horizon_angle_end = scale;
 	                		haveEnd = true;
@@ -156,7 +156,7 @@ public class VelocityScan {
         	}
     }
 
-    public void correctMoveoutRange(Ensemble ensemble,Progress velProgress,float velStart,double method){
+    public void correctMoveoutRange(Ensemble ensemble,ProfileSource velProgress,float velStart,double method){
     	try
     	{
 	        int length = ensemble.traceCount();
@@ -164,14 +164,14 @@ public class VelocityScan {
 	        	return;
 	        length = ensemble.trace(0).data().length();
 	        float sampleInterval = ensemble.trace(0).data().getSampleInterval();
-	        velProgress.setAxis(0.0f, sampleInterval, length);
+	        velProgress.setSampling(0.0f, sampleInterval, length);
 	        EnsembleHeaderDictionary dict = ensemble.dictionary();
 	        int xPosIndex = dict.getEntryIndex(headerNames[2],headerNames[7]);
 	        int iContainer = dict.getEntryIndex(headerNames[2],headerNames[7]);
 	        int offIndex = dict.getEntryIndex(headerNames[2],headerNames[1]);
 	        int aveIndex = dict.addEntry(headerNames[2],headerNames[5],DataType.Double);
 	        int dirIndex = dict.addEntry(headerNames[2],headerNames[6],DataType.Double);
-	        TraceStacker accumulator = getAccumulator(0);
+	        ResponseCurve accumulator = getAccumulator(0);
 	        double stretchFactor = (1.0 + 0.01 * Math.max(method, (double)1.0));
 	        stretchFactor = Math.sqrt((stretchFactor * stretchFactor) - 1.0);
 	
@@ -182,13 +182,13 @@ public class VelocityScan {
 	            EnsembleTrace trace = ensemble.trace(i);
 	            Column_Abstract head = trace.header();
 	            double off = head.getDouble(offIndex);
-	            float[] velocity = velProgress.velocitiesAt(head.getDouble(xPosIndex), head.getDouble(iContainer));
+	            float[] velocity = velProgress.profileAt(head.getDouble(xPosIndex), head.getDouble(iContainer));
 	            FloatArrayWrapper data = trace.data();
 	            if(this.traceBuffer.length != data.length())
 	                this.traceBuffer = new float[data.length()];
 	
 	            data.copyToArray(this.traceBuffer);
-	            accumulator.setTrace(this.traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
+	            accumulator.setSamples(this.traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
 	            accumulator.setOffset(off);
 	
 	            float scale = sampleInterval * (velocity.length - 1);
@@ -211,7 +211,7 @@ public class VelocityScan {
 	                	// need to recompute the slant distance here, since we are past the top of the mute
 	                	float currentSlope = (1000.0f * (float)off / velocity[j]);
 	                	float slant_dist = (float)Math.sqrt((scale * scale) + (currentSlope * currentSlope));
-	                	if(!haveEnd && slant_dist >= accumulator.endCoord)
+	                	if(!haveEnd && slant_dist >= accumulator.firstSampleTime)
 	                	{
 	                		horizon_angle_end = scale;
 	                		haveEnd = true;
@@ -269,8 +269,8 @@ public class VelocityScan {
 		        		traceBuffer = new float[data.length()];
 		        	
 		        	data.copyToArray(traceBuffer);
-		        	TraceStacker accumulator = getAccumulator(count);
-		        	accumulator.setTrace(traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
+		        	ResponseCurve accumulator = getAccumulator(count);
+		        	accumulator.setSamples(traceBuffer,data.getFirstSampleCoord_WithShifts(),data.getSampleInterval());
 		        	accumulator.setOffset(head.getDouble(xExIndex));
 		        	count++;
 		        }
@@ -296,12 +296,12 @@ public class VelocityScan {
     	}
     }
 
-    public TraceStacker getAccumulator(int PositionIndex) throws Exception
+    public ResponseCurve getAccumulator(int PositionIndex) throws Exception
     {
     	try
     	{
 	        while (accumulators.size() <= PositionIndex)
-	            accumulators.add(new TraceStacker());
+	            accumulators.add(new ResponseCurve());
 	        return accumulators.get(PositionIndex);
     	}
         catch(Exception exc)
