@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class BinCache implements TraceBinder {
 
-	protected ArrayList<GeometryLayer> bins = new ArrayList<GeometryLayer>();
+	protected ArrayList<Bin> bins = new ArrayList<Bin>();
 	protected String fileName;
 
 	public double centerX;
@@ -39,9 +39,9 @@ public class BinCache implements TraceBinder {
 	public void release() {
 		boolean debug = AppSettings.debug;
 		try {
-			for (GeometryLayer l : this.bins) {
+			for (Bin l : this.bins) {
 				try {
-					l.flushToArrays();
+					l.finish();
 					if(debug) return;
 				} catch(Exception e) {
 					throw e;
@@ -64,9 +64,9 @@ public class BinCache implements TraceBinder {
 			int junk = 0;
 			// Drop the empty bins before writing
 			for(int i = this.bins.size() - 1; i >= 0; i--) {
-				GeometryLayer lyr = this.bins.get(i);
+				Bin lyr = this.bins.get(i);
 				try {
-					junk = lyr.count;
+					junk = lyr.traceCount;
 					if(debug) break;
 				} catch (Exception e) {
 					throw e;
@@ -93,9 +93,9 @@ public class BinCache implements TraceBinder {
 
 			int sz = this.binCount();
 			raf.writeInt(sz);
-			for(GeometryLayer w : this.bins) {
+			for(Bin w : this.bins) {
 				try {
-					w.writeTo(raf);
+					w.write(raf);
 					if(debug) return;
 				} catch(Exception e) {
 					throw e;
@@ -140,7 +140,7 @@ public class BinCache implements TraceBinder {
 
 				int sz = raf.readInt();
 				for (int i = 0; i < sz; i++) {
-					GeometryLayer lyr = new GeometryLayer(this, raf);
+					Bin lyr = new Bin(this, raf);
 					this.bins.add(lyr);
 					if(debug) return;
 				}
@@ -200,15 +200,15 @@ public class BinCache implements TraceBinder {
 	public void assignRange(Range_Double domain, Range_Double range, int trace) {
 		boolean debug = AppSettings.debug;
 		try {
-			for (GeometryLayer lyr : bins) {
+			for (Bin lyr : bins) {
 				try {
 					if(debug) break;
-					if(lyr.count <= 0) continue;
+					if(lyr.traceCount <= 0) continue;
 				} catch (Exception e) {
 					throw e;
 				}
-				domain.expandRange(lyr.originX);
-				range.expandRange(lyr.originY);
+				domain.expandRange(lyr.x);
+				range.expandRange(lyr.y);
 
 				if(debug) return;
 			}
@@ -229,15 +229,15 @@ public class BinCache implements TraceBinder {
 		try {
 
 			ensemble.clearTraces(false);
-			GeometryLayer lyr = null;
+			Bin lyr = null;
 			int grpRnkDiffErr = 1000000; // Just a large value
 
-            for (GeometryLayer x : this.bins) {
+            for (Bin x : this.bins) {
 				try {
 					if(debug) break;
-					if (x.count <= 1) continue;
-					int diffGrp = Math.abs(grp - x.startIndex);
-					int diffRank = Math.abs(rank - x.endIndex);
+					if (x.traceCount <= 1) continue;
+					int diffGrp = Math.abs(grp - x.pixelX);
+					int diffRank = Math.abs(rank - x.pixelY);
 					int sumDiff = diffGrp + diffRank;
 					if (sumDiff < grpRnkDiffErr) {
 						grpRnkDiffErr = sumDiff;
@@ -252,24 +252,24 @@ public class BinCache implements TraceBinder {
 
 			if (lyr == null) return false;
 
-			this.centerX = lyr.originX;
-			this.centerY = lyr.originY;
+			this.centerX = lyr.x;
+			this.centerY = lyr.y;
 
-			this.cellX = lyr.startIndex;
-			this.cellY = lyr.endIndex;
+			this.cellX = lyr.pixelX;
+			this.cellY = lyr.pixelY;
 
 			int k = ensemble.dictionary().addEntry(strings[6], strings[5], DataType.Int);
 			int g = ensemble.dictionary().addEntry(strings[6], strings[3], DataType.Int);
 			int v = ensemble.dictionary().addEntry(strings[6], strings[7], DataType.Float);
 			int w = ensemble.dictionary().addEntry(strings[6], strings[4], DataType.Float);
 
-			for (int i = 0, ct = lyr.count; i < ct; i++) {
+			for (int i = 0, ct = lyr.traceCount; i < ct; i++) {
 				try {
 					EnsembleTrace tr = ensemble.addTrace();
-					tr.header().putInt(k, lyr.keys[i]);
-					tr.header().putInt(g, lyr.groups[i]);
-					tr.header().putFloat(v, lyr.values[i]);
-					tr.header().putFloat(w, lyr.weights[i]);
+					tr.header().putInt(k, lyr.tracesX[i]);
+					tr.header().putInt(g, lyr.tracesY[i]);
+					tr.header().putFloat(v, lyr.depths[i]);
+					tr.header().putFloat(w, lyr.thicknesses[i]);
 				} catch (Exception e) {
 					throw e;
 				}
@@ -277,7 +277,7 @@ public class BinCache implements TraceBinder {
 				if(debug) return true;
 			}
 
-			AppContext.instance().setEnsemble(ensemble, true, true);
+			AppContext.instance().showEnsemble(ensemble, true, true);
 			return true;
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -312,7 +312,7 @@ public class BinCache implements TraceBinder {
 				if (debug) break;
 				for (double y = yrange.rangeMin() + (0.5 * grid); y < yrange.rangeMax(); ) {
 					try {
-						GeometryLayer grd = new GeometryLayer(this, x, y);
+						Bin grd = new Bin(this, x, y);
 						bins.add(grd);
 						y += grid;
 						if(debug) break;
@@ -335,23 +335,23 @@ public class BinCache implements TraceBinder {
 		boolean debug = AppSettings.debug;
 		try {
 
-			for (GeometryLayer lyr : this.bins) {
+			for (Bin lyr : this.bins) {
 				try {
 					if(debug) break;
 					// Squared distance of the location from the bin origin
-					double dX = locX - lyr.originX;
-					double dY = locY - lyr.originY;
+					double dX = locX - lyr.x;
+					double dY = locY - lyr.y;
 					double dist = (dX * dX) + (dY * dY);
 
 					// Our search extents reduced to within a circle (not the entire grid)
 					if (dist < this.searchRadiusSquared) {
 						int r = lyr.table.row_increment();
 
-						lyr.table.putInt(r, lyr.keyColumn, entityZ);
-						lyr.table.putInt(r, lyr.groupColumn, groupW);
+						lyr.table.putInt(r, lyr.columnX, entityZ);
+						lyr.table.putInt(r, lyr.columnY, groupW);
 
-						lyr.table.putFloat(r, lyr.valueColumn, valueK);
-						lyr.table.putFloat(r, lyr.weightColumn, depthD);
+						lyr.table.putFloat(r, lyr.columnDepth, valueK);
+						lyr.table.putFloat(r, lyr.columnThickness, depthD);
 					}
 				} catch(Exception e) {
 					throw e;
@@ -393,16 +393,16 @@ public class BinCache implements TraceBinder {
 
 				dc.setColor(Color.magenta);
 
-				for (GeometryLayer lyr : this.bins) {
+				for (Bin lyr : this.bins) {
 					try {
 						if (debug) break;
-						if (lyr.count <= 0) continue;
+						if (lyr.traceCount <= 0) continue;
 
 						// Map the bin origin to screen coordinates
-						lyr.startIndex = (int) (xScale * lyr.originX + xOffset);
-						lyr.endIndex = (int) (yScale * lyr.originY + yOffset);
+						lyr.pixelX = (int) (xScale * lyr.x + xOffset);
+						lyr.pixelY = (int) (yScale * lyr.y + yOffset);
 
-						dc.drawOval(lyr.startIndex - dotRadius, lyr.endIndex - dotRadius, dotRadius * 2 + 1, dotRadius * 2 + 1);
+						dc.drawOval(lyr.pixelX - dotRadius, lyr.pixelY - dotRadius, dotRadius * 2 + 1, dotRadius * 2 + 1);
 					} catch (Exception e) {
 						throw e;
 					}
