@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * One super-gather bin of a TraceBinner (009's OffsetBinner, 014's BinCache, 018's BinIndex and 019's PointGrid too): a point (x, y) of the binner's grid and the traces gathered
+ * One super-gather bin of a TraceBinner (009's OffsetBinner, 014's BinCache, 015's ObstacleGrid, 018's BinIndex and 019's PointGrid too): a point (x, y) of the binner's grid and the traces gathered
  * around it (their two station numbers, depth and thickness). The traces are collected in the table
  * while the binner accumulates, then held in the arrays (finish) and written to or read from the
  * binner's file.

@@ -4,13 +4,15 @@ import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Ensemble.EnsembleTrace;
 import com.SoldeBex.Data.DataType;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Range_Double;
+import com.SoldeBex.Tools.Tools_FileSystem;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
-public class ObstacleGrid implements Layer
+public class ObstacleGrid implements Plottable
 {
 	// spacing and radius
 	protected double radius, radiusSquared, spacing;
@@ -19,7 +21,7 @@ public class ObstacleGrid implements Layer
 	public boolean modified = false;
 	
 	// cells
-	protected ArrayList<BinaryRecordSet> cells = new ArrayList<BinaryRecordSet>();
+	protected ArrayList<Bin> cells = new ArrayList<Bin>();
 	
 	// origin
 	public double originX, originY;
@@ -47,10 +49,10 @@ public class ObstacleGrid implements Layer
 		try
 		{
 			// iterate
-			for(BinaryRecordSet rs : cells)
+			for(Bin rs : cells)
 			{
 				// pull data temp
-				rs.pullFromTable();
+				rs.finish();
 			}
 			
 			// gc
@@ -74,7 +76,7 @@ public class ObstacleGrid implements Layer
 			int code = 34553, size = 1000;
 			
 			// remove record sets without records
-			BinaryRecordSet rs;
+			Bin rs;
 			
 			for(int i = cells.size() - 1; i >= 0; i--)
 			{
@@ -82,7 +84,7 @@ public class ObstacleGrid implements Layer
 				rs = cells.get(i);
 				
 				// size
-				if(rs.size < 1)
+				if(rs.traceCount < 1)
 				{
 					cells.remove(i);
 				}
@@ -101,7 +103,7 @@ public class ObstacleGrid implements Layer
 				file.writeInt(cellCount());
 				
 				// iterate
-				for(BinaryRecordSet cellRS : cells)
+				for(Bin cellRS : cells)
 				{
 					// write record set
 					cellRS.write(file);
@@ -129,7 +131,7 @@ public class ObstacleGrid implements Layer
 			int code, size;
 			
 			// nothing to load
-			if(!com.PathUtils.isFile(path))
+			if(!Tools_FileSystem.exists_file(path))
 			{
 				return;
 			}
@@ -159,7 +161,7 @@ public class ObstacleGrid implements Layer
 				for(int i = 0; i < count; i++)
 				{
 					// create record set and add
-					cells.add(new BinaryRecordSet(this, file));
+					cells.add(new Bin(this, file));
 				}
 			}
 			
@@ -229,23 +231,23 @@ public class ObstacleGrid implements Layer
 		try
 		{
 			// reset state
-			context.setHandled(false);
+			context.clearTraces(false);
 			
 			// nearest so far
 			int     distance, nearestPixel = 1000000;
-			BinaryRecordSet nearest = null;
+			Bin nearest = null;
 			
 			// iterate through the cells
-			for(BinaryRecordSet rs : cells)
+			for(Bin rs : cells)
 			{
 				// check for records
-				if(!(rs.size > 1))
+				if(!(rs.traceCount > 1))
 				{
 					continue;
 				}
 				
 				// calc distance
-				distance = Math.abs(pixelX - rs.pageCount) + Math.abs(pixelY - rs.pageSize);
+				distance = Math.abs(pixelX - rs.pixelX) + Math.abs(pixelY - rs.pixelY);
 				
 				// check distance
 				if(!(distance < nearestPixel))
@@ -265,34 +267,34 @@ public class ObstacleGrid implements Layer
 			}
 			
 			// set origin
-			originX = nearest.offsetX;
-			originY = nearest.offsetY;
+			originX = nearest.x;
+			originY = nearest.y;
 			
 			// set pixel
-			this.pixelX = nearest.pageCount;
-			this.pixelY = nearest.pageSize;
+			this.pixelX = nearest.pixelX;
+			this.pixelY = nearest.pixelY;
 			
 			// look up the columns
-			int columnIndex = context.getSchema().findColumn(strings[7], strings[6], DataType.Int);
-			int  columnGroup = context.getSchema().findColumn(strings[7], strings[5], DataType.Int);
-			int   columnX = context.getSchema().findColumn(strings[7], strings[8], DataType.Float);
-			int   columnY = context.getSchema().findColumn(strings[7], strings[9], DataType.Float);
+			int columnIndex = context.dictionary().addEntry(strings[7], strings[6], DataType.Int);
+			int  columnGroup = context.dictionary().addEntry(strings[7], strings[5], DataType.Int);
+			int   columnX = context.dictionary().addEntry(strings[7], strings[8], DataType.Float);
+			int   columnY = context.dictionary().addEntry(strings[7], strings[9], DataType.Float);
 			
 			// copy values
-			for(int i = 0; i < nearest.size; i++)
+			for(int i = 0; i < nearest.traceCount; i++)
 			{
 				// get next callback
-				EnsembleTrace callback = context.nextCallback();
+				EnsembleTrace callback = context.addTrace();
 				
 				// set columns from Table
-				callback.getValues().set(columnIndex, nearest.ids[i]);
-				callback.getValues().set(columnGroup, nearest.groups[i]);
-				callback.getValues().set(columnX  , nearest.xs[i]);
-				callback.getValues().set(columnY  , nearest.ys[i]);
+				callback.header().putInt(columnIndex, nearest.tracesX[i]);
+				callback.header().putInt(columnGroup, nearest.tracesY[i]);
+				callback.header().putFloat(columnX  , nearest.depths[i]);
+				callback.header().putFloat(columnY  , nearest.thicknesses[i]);
 			}
 			
 			// send event
-			AppContext.getInstance().sendEvent(context, true, true);
+			AppContext.getInstance().showEnsemble(context, true, true);
 			
 			// success
 			return true;
@@ -320,29 +322,29 @@ public class ObstacleGrid implements Layer
 			cells.clear();
 			
 			// get axes
-			com.Axis axisX = new com.Axis(), axisY = new com.Axis();
-			AppContext.getInstance().getPrimaryAxes().fillAxis(strings[3], axisX);
-			AppContext.getInstance().getPrimaryAxes().fillAxis(strings[4], axisY);
+			Range_Double axisX = new Range_Double(), axisY = new Range_Double();
+			AppContext.getInstance().shotTable().column_range(strings[3], axisX);
+			AppContext.getInstance().shotTable().column_range(strings[4], axisY);
 			
 			// also fill from the secondary axes
-			AppContext.getInstance().getSecondaryAxes().fillAxis(strings[3], axisX);
-			AppContext.getInstance().getSecondaryAxes().fillAxis(strings[4], axisY);
+			AppContext.getInstance().receiverTable().column_range(strings[3], axisX);
+			AppContext.getInstance().receiverTable().column_range(strings[4], axisY);
 			
 			// get start
-			double startX = axisX.getMin() + 0.5 * this.spacing;
-			double startY = axisY.getMin() + 0.5 * this.spacing;
+			double startX = axisX.rangeMin() + 0.5 * this.spacing;
+			double startY = axisY.rangeMin() + 0.5 * this.spacing;
 			
 			// create cells
-			BinaryRecordSet rs;
+			Bin rs;
 			
 			// iterate x
-			for(double x = startX; x < axisX.getMax(); x += this.spacing)
+			for(double x = startX; x < axisX.rangeMax(); x += this.spacing)
 			{
 				// iterate y
-				for(double y = startY; y < axisY.getMax(); y += this.spacing)
+				for(double y = startY; y < axisY.rangeMax(); y += this.spacing)
 				{
 					// create record set
-					rs = new BinaryRecordSet(this, x, y);
+					rs = new Bin(this, x, y);
 					
 					// add
 					cells.add(rs);
@@ -358,23 +360,23 @@ public class ObstacleGrid implements Layer
 	// update cells near cursor
 	public void updateCellsNear(double nearX, double nearY, int updateIndex, int updateGroup, float updateX, float updateY)
 	{try{
-	for(BinaryRecordSet     rs : cells)
+	for(Bin     rs : cells)
 	{
 		// offset from the cell center
-		double delX = (nearX - rs.offsetX);
-		double delY = (nearY - rs.offsetY);
+		double delX = (nearX - rs.x);
+		double delY = (nearY - rs.y);
 
 		// compare squared distance against squared radius
 		if(delX * delX + delY * delY < radiusSquared)
 		{
 			// add a row
-			int slot = rs.table.addRow();
+			int slot = rs.table.row_increment();
 			
 			// copy values
-			rs.table.set(slot, rs.indexColumn, updateIndex);
-			rs.table.set(slot, rs.groupColumn, updateGroup);
-			rs.table.set(slot, rs.xColumn    , updateX);
-			rs.table.set(slot, rs.yColumn    , updateY);
+			rs.table.putInt(slot, rs.columnX, updateIndex);
+			rs.table.putInt(slot, rs.columnY, updateGroup);
+			rs.table.putFloat(slot, rs.columnDepth    , updateX);
+			rs.table.putFloat(slot, rs.columnThickness    , updateY);
 		}
 	}}catch(Exception e){ExceptionMonitor.add(e);}}
 	
@@ -382,15 +384,15 @@ public class ObstacleGrid implements Layer
 	
 	// Layer interface
 	@Override
-	public boolean    isVisible(int renderFlags) { return false;  }
+	public boolean    isLayerHidden(int renderFlags) { return false;  }
 	@Override
-	public int        getValue(int renderFlags ) { return 0;      }
+	public int        getLevel(int renderFlags ) { return 0;      }
 	@Override
-	public void       finish(com.Axis envelope, int renderFlags  )               { }
+	public void       expandRange(Range_Double envelope, int renderFlags  )               { }
 	
 	// implement Layer interface
 	@Override
-	public void       paint(LineRenderer renderer, int renderFlags)
+	public void       paint(PaintContext renderer, int renderFlags)
 	{try{
 		// only draw in the first pass
 		if(renderer.pass != 0)
@@ -399,15 +401,15 @@ public class ObstacleGrid implements Layer
 		}
 		
 		// use local variables
-		Canvas2  model = renderer.model;
-		Bounds4   view = renderer.view;
+		DataView  model = renderer.dataView;
+		Chart   view = renderer.chart;
 		Graphics2D g2d  = renderer.graphics;
 		
 		// create scale and shift
-		double scaleX = view.getScaleX();
-		double shiftX = view.getShiftX();
-		double scaleY = view.getScaleY();
-		double shiftY = view.getShiftY();
+		double scaleX = view.scaleX();
+		double shiftX = view.offsetX();
+		double scaleY = view.scaleY();
+		double shiftY = view.offsetY();
 		
 		// determine radius
 		int drawRadius = 13, radius = 6;
@@ -416,40 +418,40 @@ public class ObstacleGrid implements Layer
 		g2d.setColor(Color.magenta);
 		
 		// iterate through the cells
-		for(BinaryRecordSet rs : cells)
+		for(Bin rs : cells)
 		{
 			// check for records
-			if(!(rs.size > 0))
+			if(!(rs.traceCount > 0))
 			{
 				continue;
 			}
 			
 			// set origin
-			rs.pageCount = (int) (scaleX * rs.offsetX + shiftX);
-			rs.pageSize = (int) (scaleY * rs.offsetY + shiftY);
+			rs.pixelX = (int) (scaleX * rs.x + shiftX);
+			rs.pixelY = (int) (scaleY * rs.y + shiftY);
 			
 			// draw
-			g2d.drawOval(rs.pageCount - radius, rs.pageSize - radius, drawRadius, drawRadius);
+			g2d.drawOval(rs.pixelX - radius, rs.pixelY - radius, drawRadius, drawRadius);
 		}
 	}catch(Exception e){ExceptionMonitor.add(e);}}
 	
 	// trace cells
 	@Override
-	public void       traceCells(com.Axis axis, com.Axis range, int renderFlags)
+	public void       expandRanges(Range_Double axis, Range_Double range, int renderFlags)
 	{
 		try{
 		// iterate through the cells
-		for(BinaryRecordSet rs : cells)
+		for(Bin rs : cells)
 		{
 			// check for records
-			if(!(rs.size > 0))
+			if(!(rs.traceCount > 0))
 			{
 				continue;
 			}
 			
 			// expand axes
-			axis.expand(rs.offsetX);
-			range.expand(rs.offsetY);
+			axis.expandRange(rs.x);
+			range.expandRange(rs.y);
 		}}catch(Exception e){ExceptionMonitor.add(e);}}
 	
 	// -------------------------------------------------------
