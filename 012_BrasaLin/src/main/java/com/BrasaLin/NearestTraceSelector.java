@@ -98,7 +98,7 @@ public class NearestTraceSelector {
 			}
 			
 			traceTable.populateEnsemble(theEnsemble, cr, nFound);
-			app.updateEnsemble(theEnsemble, true, true);
+			app.correctEnsemble(theEnsemble, true, true);
 			app.refreshEnsemble(theEnsemble, false, false);
 		
 		} catch (Exception e) {

@@ -647,17 +647,17 @@ public class AppContext implements Editor
 	public static AppContext survey() { return singleton; }
 
 	/**
-	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay). With open set, the view is
-	 * opened (or selected) in the main window through the component manager; else only a view already
-	 * made takes the ensemble. With scaleEach set, each trace is scaled to its own largest sample.
+	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay), opened (or selected) in the
+	 * main window through the component manager; traces read from the project's trace table are first
+	 * brought up to date as correctEnsemble does with the two flags (headers, data).
 	 */
-	public void showEnsemble(Ensemble ensemble, boolean open, boolean scaleEach)
+	public void showEnsemble(Ensemble ensemble, boolean headers, boolean data)
 	{
 		try
 		{
-			if (open) SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
-			EnsembleDisplay view = EnsembleDisplay.current();
-			if (view != null) view.setEnsemble(ensemble, scaleEach);
+			correctEnsemble(ensemble, headers, data);
+			SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
+			EnsembleDisplay.current().setEnsemble(ensemble);
 		}
 		catch (Exception e)
 		{
@@ -666,11 +666,9 @@ public class AppContext implements Editor
 	}
 
 	// the names the parts' layers and selectors call showEnsemble by
-	public void refreshEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void displayEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void updateEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void applyEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void updateEnsembleView(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void refreshEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void displayEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void updateEnsembleView(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()

@@ -21,8 +21,6 @@ public class EnsembleDisplay extends JPanel
 	protected static EnsembleDisplay current;
 
 	protected Ensemble ensemble;
-	/** Each trace scaled to its own largest sample (else all to the ensemble's largest). */
-	protected boolean scaleEach;
 
 	public EnsembleDisplay()
 	{
@@ -35,11 +33,10 @@ public class EnsembleDisplay extends JPanel
 
 	public Ensemble getEnsemble() { return ensemble; }
 
-	/** Shows the ensemble's traces, each scaled to its own largest sample or all to the ensemble's largest. */
-	public void setEnsemble(Ensemble ensemble, boolean scaleEach)
+	/** Shows the ensemble's traces, all scaled to the ensemble's largest sample. */
+	public void setEnsemble(Ensemble ensemble)
 	{
 		this.ensemble = ensemble;
-		this.scaleEach = scaleEach;
 		repaint();
 	}
 
@@ -59,7 +56,7 @@ public class EnsembleDisplay extends JPanel
 			for (int i = 0; i < count; i++)
 			{
 				EnsembleTrace trace = ensemble.trace(i);
-				samples[i] = trace.traceOkay() ? (scaleEach ? trace.normalize() : trace.data().cloneData()) : new float[0];
+				samples[i] = trace.traceOkay() ? trace.data().cloneData() : new float[0];
 				for (float v : samples[i]) largest = Math.max(largest, Math.abs(v));
 			}
 			double width = (double) getWidth() / count;

@@ -194,7 +194,7 @@ public class NearbyTraceSelector
          // Populate ens with the identified traces and process it.
          
          primaryTraceTable.populateEnsemble(ens, longCol, currentCount);
-         df.applyEnsemble(ens, true, true);
+         df.correctEnsemble(ens, true, true);
          df.refreshEnsemble(ens, false, false);
       }
       catch(Exception e) 

@@ -184,7 +184,7 @@ public class TraceSelector
 			
 			traceTable.populateEnsemble(ensemble, indices, indexCount);
 			
-			context.refreshEnsemble(ensemble, true, true);
+			context.correctEnsemble(ensemble, true, true);
 			context.updateEnsembleView(ensemble, false, false);
 			
 		} // try
