@@ -11,13 +11,13 @@ import javax.swing.table.AbstractTableModel;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.SharedApplicationData;
 
-/** The rows of the log table (ColumnSizedTable2): each line of the program's log files (the files of the Logs folder in the user's folder, as LogPanel shows them), with the name of its file. */
+/** The rows of the log tables (ColumnSizedTable2, ColumnWidthTable): each line of the program's log files (the files of the Logs folder in the user's folder, as LogPanel shows them), with the name of its file. */
 public class ColumnSizedTable2Model extends AbstractTableModel
 {
-	protected final ColumnSizedTable2 owner;
+	protected final TableScrollPane owner;
 	protected final ArrayList<String[]> rows = new ArrayList<String[]>();
 
-	public ColumnSizedTable2Model(ColumnSizedTable2 owner)
+	public ColumnSizedTable2Model(TableScrollPane owner)
 	{
 		this.owner = owner;
 		try
