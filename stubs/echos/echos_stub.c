@@ -170,6 +170,8 @@ JNIEXPORT jstring JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSu
 JNIEXPORT jstring JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getErrorMessage(JNIEnv * p0, jclass p1, jlong p2, jobject p3) { return (*p0)->NewStringUTF(p0, ""); }
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getFileRecList(JNIEnv * p0, jclass p1, jlong p2, jobject p3) { return 0; }
 JNIEXPORT jboolean JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getIsValid(JNIEnv * p0, jclass p1, jlong p2, jobject p3) { return JNI_FALSE; }
+/* the host's sign-in: this stand-in signs no one in */
+JNIEXPORT jboolean JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1login(JNIEnv * p0, jclass p1, jstring p2, jstring p3) { return JNI_FALSE; }
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getLineInfo(JNIEnv * p0, jclass p1, jlong p2, jobject p3, jint p4) { return 0; }
 JNIEXPORT jlong JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getLineList(JNIEnv * p0, jclass p1, jlong p2, jobject p3) { return 0; }
 JNIEXPORT jint JNICALL Java_com_BrasaLin_Echos_EchosInterfaceJNI_XtParadigmSurvey_1getNumLineInfo(JNIEnv * p0, jclass p1, jlong p2, jobject p3) { return 0; }

@@ -180,6 +180,7 @@ public class EchosInterfaceJNI
 	public final static native int XtParadigmSurvey_getNumLineInfo(long a0, XtParadigmSurvey a1);
 	public final static native int XtParadigmSurvey_getSurveyType(long a0, XtParadigmSurvey a1);
 	public final static native void XtParadigmSurvey_initializeLineInfo(long a0, XtParadigmSurvey a1);
+	public final static native boolean XtParadigmSurvey_login(String a0, String a1);
 	public final static native int XtParadigmTfGather_ReadGather(long a0, XtParadigmTfGather a1, int a2);
 	public final static native double XtParadigmTfGather_getHeaderDouble(long a0, XtParadigmTfGather a1, int a2, int a3);
 	public final static native float XtParadigmTfGather_getHeaderFloat(long a0, XtParadigmTfGather a1, int a2, int a3);

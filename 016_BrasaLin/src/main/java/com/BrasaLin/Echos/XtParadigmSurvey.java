@@ -63,6 +63,11 @@ public class XtParadigmSurvey {
     EchosInterfaceJNI.XtParadigmSurvey_initializeLineInfo(nativePtr, this);
   }
 
+  /** The host's sign-in of a user with a password (the Echos stand-in refuses every sign-in). */
+  public static boolean login(String user, String password) {
+    return EchosInterfaceJNI.XtParadigmSurvey_login(user, password);
+  }
+
   public String getHost() {
     return EchosInterfaceJNI.XtParadigmSurvey_GetHost(nativePtr, this);
   }
