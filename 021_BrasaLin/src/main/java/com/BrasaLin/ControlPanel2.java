@@ -11,11 +11,11 @@ public class ControlPanel2
 {
 	public  boolean         enabled;
 	public  String          text;
-	public  BaseTable       state;
+	public  TableScrollPane state;
 	public  JButton         button;
 	public  JLabel          label;
 	public  Table_Abstract  table;
-	final ControlPanelHost  host;
+	final Object          host;
 
 	private static final String buttonText;
 
@@ -47,11 +47,11 @@ public class ControlPanel2
 		buttonText = new String(chars).intern();
 	}
 
-	protected ControlPanel2(final ControlPanelHost p_host) {
+	protected ControlPanel2(final Object p_host) {
 		host    = p_host;
 		enabled = false;
 		text    = "";
-		state   = new BaseTable();
+		state   = new TableScrollPane();
 		button  = new JButton(buttonText);
 		label   = new JLabel("", SwingConstants.CENTER);
 		table   = new Table_Memory();

@@ -2,12 +2,14 @@ package com.BrasaLin;
 
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 // Controls for a single parameter row
 public class OptionRowPanel {
-	final ParameterOptionsPanel owner; // Owning container
+	final LinearLayoutWidget owner; // Owning container
 	public JCheckBox enabledCheckBox;
 	public ComboStringListWrapper valueCombo;
 	public JTextField valueField;
@@ -47,7 +49,7 @@ public class OptionRowPanel {
 		}
 		strings = strs;
 	}
-	protected OptionRowPanel(ParameterOptionsPanel c)
+	protected OptionRowPanel(LinearLayoutWidget c)
 	{
 		owner = c;
 		enabledCheckBox = new JCheckBox(strings[0]);

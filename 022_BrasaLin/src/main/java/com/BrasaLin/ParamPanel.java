@@ -1,20 +1,23 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
+
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
 
 public class ParamPanel {
     public JCheckBox checkBox;
-    public ControlFlags inputPanel;
+    public ComboStringListWrapper inputPanel;
     public JTextField valueField;
     public JTextField nameField;
-    final OwnerFrame owner;
+    final LinearLayoutWidget owner;
 
-    protected ParamPanel(OwnerFrame view)
+    protected ParamPanel(LinearLayoutWidget view)
     {
         this.owner = view;
         this.checkBox = new JCheckBox(strings[1]);
-        this.inputPanel = new ControlFlags();
+        this.inputPanel = new ComboStringListWrapper();
         this.valueField = new JTextField("0");
         this.nameField = new JTextField(strings[0]);
     }
