@@ -4,9 +4,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class RenderCommand extends RenderBase{
 // MEMBERS
-protected RenderTarget target;
+protected OffsetBinner target;
 // METHODS
-public RenderCommand(RenderTarget target) {
+public RenderCommand(OffsetBinner target) {
 	try {
 		// store member variables
 		this.target = target;
@@ -14,10 +14,10 @@ public RenderCommand(RenderTarget target) {
 	catch(Exception e) {ExceptionMonitor.add(e);}
 	}
 @Override
-public void applyValues() throws Exception {
+public void scanStep() throws Exception {
 	try {
 		// skip negative opacity
-		if (RenderBase.mode == 0) 
+		if (ExceptionMonitor.a == 0) 
 			if (opacity < 0) return;
 		target.accumulate(x, y, width, height, opacity, (float)angle);
 	}
@@ -26,7 +26,7 @@ public void applyValues() throws Exception {
 	}
 }
 @Override
-public void refresh() throws Exception {
+public void scanFinished() throws Exception {
 	try {
 		target.releaseAll();
 	}

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ForwardingTask extends TimedTask {
+public class ForwardingTask extends TraceTableScanTask {
 
     protected PointGrid delegate;
 
@@ -15,9 +15,9 @@ public class ForwardingTask extends TimedTask {
     }
 
     @Override
-    public void run() throws Exception {
+    public void scanFinished() throws Exception {
         try{
-            delegate.update();
+            delegate.releaseEntries();
         }catch(Exception ex){
             ExceptionMonitor.add(ex);
             throw ex;
@@ -31,13 +31,13 @@ public class ForwardingTask extends TimedTask {
      * @throws Exception
      */
     @Override
-    public void runWithArgs() throws Exception {
+    public void scanStep() throws Exception {
         try{
                 if(ExceptionMonitor.a != 0) {
-                    delegate.applyStyle(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
+                    delegate.addSample(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
                 }else{
                     if(gridAngle >= 0f){
-                        delegate.applyStyle(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
+                        delegate.addSample(indexX,paletteIndex,blendStyle,scaleMode,gridAngle,(float)blendRatio);
                         
                     }
                 }

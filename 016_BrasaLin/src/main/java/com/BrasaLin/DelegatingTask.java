@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class DelegatingTask extends Job
+public class DelegatingTask extends BaseColumnUpdater
 {
   protected PointGrid target;
   
@@ -18,11 +18,11 @@ public class DelegatingTask extends Job
   }
   
   @Override
-  public void finish() throws Exception
+  public void scanFinished() throws Exception
   {
 	  try 
 	  {
-		  target.updateAll();
+		  target.releaseEntries();
 	    return;
 	  }
 	  
@@ -35,14 +35,14 @@ public class DelegatingTask extends Job
 
 
   @Override
-  public void execute() throws Exception
+  public void scanStep() throws Exception
   {
 	  try 
 	  {
-		    if ((!Job.flag) && (pointSize < 0.0F))
+		    if ((!(ExceptionMonitor.a != 0)) && (pointSize < 0.0F))
 		        return;
 		    
-		    target.updatePoints(xValues, yValues, zValues, weights, pointSize, (float)alpha);
+		    target.addSample(xValues, yValues, zValues, weights, pointSize, (float)alpha);
 		  }
 		  catch (Exception e) {
 			  ExceptionMonitor.add(e);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Base of part 019's trace-table column tasks (ColumnDerivation, ColumnDerivedTask, ParameterBlock,
- * TraceValueChecker; 013's WeightedScoreTask): the scan of TraceTableScan, whose row state it hands on under the names
+ * TraceValueChecker, DelegatingStep; 013's WeightedScoreTask): the scan of TraceTableScan, whose row state it hands on under the names
  * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class BaseTask2 extends TraceTableScan
@@ -36,6 +36,9 @@ public abstract class BaseTask2 extends TraceTableScan
 	/** The shot's traces about the scanned one, and how far the window looks. */
 	protected final OffsetWindow reference = neighbours;
 	protected double extent;
+	/** The trace's midpoint, shot and receiver numbers and offset, as DelegatingStep hands them to its bins (with the trace's value). */
+	protected double posX, posY, weight;
+	protected int trace, channel;
 
 	@Override
 	protected void bindRow()
@@ -56,5 +59,10 @@ public abstract class BaseTask2 extends TraceTableScan
 		currentX = m_fGridspanY = midX;
 		currentY = m_fGridspanX = midY;
 		extent = windowWidth;
+		posX = midX;
+		posY = midY;
+		trace = shotNumber;
+		channel = receiverNumber;
+		weight = traceOffset;
 	}
 }

@@ -26,7 +26,7 @@ public class DelegatingStep extends BaseTask2
 	// Overrides / Overlays
 	
 	@Override
-	public void prepare() throws Exception
+	public void scanFinished() throws Exception
 	{
 		try
 		{
@@ -42,12 +42,12 @@ public class DelegatingStep extends BaseTask2
 	}
 	
 	@Override
-	public void apply() throws Exception
+	public void scanStep() throws Exception
 	{
 		try
 		{
-			if (value >= 0)
-				target.addSample(posX, posY, trace, channel, value, (float)weight);
+			if (traceValue >= 0)
+				target.addSample(posX, posY, trace, channel, traceValue, (float)weight);
 		}
 		
 		catch (Exception ex)

@@ -4,7 +4,8 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /**
- * Base of part 019's trace-table writer TraceTableWriter: the scan of TraceTableScan, whose row
+ * Base of part 019's trace-table writer TraceTableWriter (and of 010's bin-filling step ForwardingTask, TimedTask
+ * being its name there, as 010's copy of the writer shows): the scan of TraceTableScan, whose row
  * state it hands on under the names the writer reads; it does its work in scanStep() (each row) and
  * scanFinished().
  */
@@ -23,6 +24,10 @@ public abstract class TraceTableScanTask extends TraceTableScan
 	/** The X and Y of the trace's shot and receiver, and its receiver number. */
 	protected double scanTrace, scanPart, scanTraceCount, scanPartCount;
 	protected int scanColumn;
+	/** The trace's midpoint, shot and receiver numbers, value and offset, as ForwardingTask hands them to its bins. */
+	protected double indexX, paletteIndex, blendRatio;
+	protected int blendStyle, scaleMode;
+	protected float gridAngle;
 
 	@Override
 	protected void bindRow()
@@ -44,5 +49,11 @@ public abstract class TraceTableScanTask extends TraceTableScan
 		scanTraceCount = receiverX;
 		scanPartCount = receiverY;
 		scanColumn = receiverNumber;
+		indexX = midX;
+		paletteIndex = midY;
+		blendStyle = shotNumber;
+		scaleMode = receiverNumber;
+		gridAngle = traceValue;
+		blendRatio = traceOffset;
 	}
 }
