@@ -4,7 +4,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /**
- * Base of part 009's trace-table column task DerivedColumn and bin-filling step RenderCommand: the scan of TraceTableScan, whose row
+ * Base of part 009's trace-table column task DerivedColumn and bin-filling step RenderCommand (and 013's ViewWrapper, RenderState being its name there): the scan of TraceTableScan, whose row
  * state it hands on under the names the task reads; it does its work in scanStep() (each row) and
  * scanFinished().
  */
@@ -20,10 +20,10 @@ public abstract class RenderBase extends TraceTableScan
 	protected long row;
 	/** The trace's offset and midpoint. */
 	protected double offset, xIndex, yIndex;
-	/** The trace's midpoint, shot and receiver numbers, value and offset, as RenderCommand hands them to its bins. */
+	/** The trace's midpoint, shot and receiver numbers, value and offset, as RenderCommand and ViewWrapper hand them to their bins. */
 	protected double x, y, angle;
 	protected int width, height;
-	protected float opacity;
+	protected float opacity, scale;
 
 	@Override
 	protected void bindRow()
@@ -43,7 +43,7 @@ public abstract class RenderBase extends TraceTableScan
 		y = midY;
 		width = shotNumber;
 		height = receiverNumber;
-		opacity = traceValue;
+		opacity = scale = traceValue;
 		angle = traceOffset;
 	}
 }

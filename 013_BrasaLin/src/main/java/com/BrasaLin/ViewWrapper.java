@@ -3,16 +3,16 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Render state that puts its stored values back into a view. */
-public class ViewWrapper extends RenderState {
+public class ViewWrapper extends RenderBase {
     /** The series owner. */
-    protected SeriesOwner view;
+    protected ObstacleGrid view;
 
     /**
      * Create a render state for a view.
      * 
      * @param v The view that receives the values
      */
-    public ViewWrapper(SeriesOwner v) {
+    public ViewWrapper(ObstacleGrid v) {
 	try {
 	    view = v;
 	} catch (Exception e) {
@@ -22,9 +22,9 @@ public class ViewWrapper extends RenderState {
 
     /** Update the view. */
     @Override
-    public void flush() throws Exception {
+    public void scanFinished() throws Exception {
 	try {
-	    view.refresh();
+	    view.updateCells();
 	} catch (Exception e) {
 	    ExceptionMonitor.add(e);
 	    throw e;
@@ -33,11 +33,11 @@ public class ViewWrapper extends RenderState {
 
     /** Put back the stored values. */
     @Override
-    public void applyValues() throws Exception {
+    public void scanStep() throws Exception {
 	try {
-	    if (RenderState.mode == 0 && scale < 0.0F)
+	    if (ExceptionMonitor.a == 0 && scale < 0.0F)
 		return;
-	    view.setView(x, y, width, height, scale, (float) angle);
+	    view.updateCellsNear(x, y, width, height, scale, (float) angle);
 	} catch (Exception e) {
 	    ExceptionMonitor.add(e);
 	    throw e;
