@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class TaskWrapper extends BaseColumnAdjuster
 {
-    public TaskWrapper(WrappedTask task)
+    public TaskWrapper(TraceBinner task)
     {
         try
         {
@@ -17,11 +17,11 @@ public class TaskWrapper extends BaseColumnAdjuster
     }
 
     @Override
-    public void execute() throws Exception
+    public void scanFinished() throws Exception
     {
         try
         {
-            target.run();
+            target.execute();
         }
         catch (Exception e)
         {
@@ -31,12 +31,12 @@ public class TaskWrapper extends BaseColumnAdjuster
     }
 
     @Override
-    public void applyValues() throws Exception
+    public void scanStep() throws Exception
     {
         try
         {
-            if (BaseColumnAdjuster.guard == 0 && level < 0.0F) return;
-            target.apply(startValue, endValue, source, offset, level, (float) factor);
+            if (ExceptionMonitor.a == 0 && level < 0.0F) return;
+            target.accumulate(startValue, endValue, source, offset, level, (float) factor);
         }
         catch (Exception e)
         {
@@ -45,6 +45,6 @@ public class TaskWrapper extends BaseColumnAdjuster
         }
     }
 
-    protected WrappedTask target;
+    protected TraceBinner target;
 
 }

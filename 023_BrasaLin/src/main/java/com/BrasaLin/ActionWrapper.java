@@ -4,9 +4,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class ActionWrapper extends BaseColumnUpdater
 {
-    protected Worker worker;
+    protected TraceBinner worker;
     
-    public ActionWrapper(final Worker worker) {
+    public ActionWrapper(final TraceBinner worker) {
         try {
             this.worker = worker;
         }
@@ -16,9 +16,9 @@ public class ActionWrapper extends BaseColumnUpdater
     }
     
     @Override
-    public void start() throws Exception {
+    public void scanFinished() throws Exception {
         try {
-            this.worker.begin();
+            this.worker.execute();
         }
         catch (Exception e2) {
             ExceptionMonitor.add(e2);
@@ -27,11 +27,11 @@ public class ActionWrapper extends BaseColumnUpdater
     }
     
     @Override
-    public void process() throws Exception {
+    public void scanStep() throws Exception {
         try {
             // Negative values are skipped unless the shared flag is set
-            if (BaseColumnUpdater.controlFlag != 0 || this.value >= 0.0f) {
-                this.worker.apply(this.rowIndex, this.columnIndex, this.table, this.values, this.value, (float)this.weight);
+            if (ExceptionMonitor.a != 0 || this.pointSize >= 0.0f) {
+                this.worker.accumulate(this.xValues, this.yValues, this.zValues, this.weights, this.pointSize, (float)this.alpha);
             }
         }
         catch (Exception e2) {

@@ -5,7 +5,7 @@ import com.SoldeBex.Data.TraceTable.Huge.ITraceTable;
 
 /**
  * Base of part 023's trace-table column tasks (ColumnTolerance, ThresholdColumnUpdater,
- * TraceTableRowWriter; 013's RecordWriter, 016's LogLineWriter and DelegatingTask): the scan of TraceTableScan, whose row state it hands on under the names
+ * TraceTableRowWriter; 013's RecordWriter, 016's LogLineWriter and DelegatingTask; ActionWrapper): the scan of TraceTableScan, whose row state it hands on under the names
  * these tasks read; they do their work in scanStep() (each row) and scanFinished().
  */
 public abstract class BaseColumnUpdater extends TraceTableScan
@@ -30,7 +30,7 @@ public abstract class BaseColumnUpdater extends TraceTableScan
 	/** The shot's traces about the scanned one, and how far the window looks. */
 	protected final OffsetWindow evaluator = neighbours;
 	protected double range;
-	/** The trace's midpoint, shot and receiver numbers, value and offset, as DelegatingTask hands them to its bins. */
+	/** The trace's midpoint, shot and receiver numbers, value and offset, as DelegatingTask and ActionWrapper hand them to their bins. */
 	protected double xValues, yValues, alpha;
 	protected int zValues, weights;
 	protected float pointSize;
