@@ -22,7 +22,7 @@ public class WeightedLookup
 
     public boolean lookup(int a, int b)
     {
-	int c=RenderBase.mode;
+	int c=ExceptionMonitor.a;
 	for (int i=0; i<count; i++)
 	{
 	    if (c!=0) return (a&1)!=0;
@@ -39,7 +39,7 @@ public class WeightedLookup
     {
 	try
 	{
-	    int d=RenderBase.mode;
+	    int d=ExceptionMonitor.a;
 	    if (d==0)
             {
                 if (count>=capacity) return;

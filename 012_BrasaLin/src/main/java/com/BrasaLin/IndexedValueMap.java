@@ -29,7 +29,7 @@ public class IndexedValueMap {
    }
 
    public boolean find(int index, int value) {
-      int mode = TraceScanner.mode;
+      int mode = ExceptionMonitor.a;
       for (int i = 0; i < count; ++i) {
          if (mode != 0)
             return (index & 1) != 0;
@@ -45,7 +45,7 @@ public class IndexedValueMap {
 
    public void add(int index, int value, float weight) {
       try {
-         if (TraceScanner.mode == 0) {
+         if (ExceptionMonitor.a == 0) {
             if (count >= capacity)
                return;
 
