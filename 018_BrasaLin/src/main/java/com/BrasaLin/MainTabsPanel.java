@@ -10,13 +10,13 @@ public class MainTabsPanel extends LinearLayoutWidget {
     public MainTabsPanel() {
         super(LinearLayoutWidget.Direction.Vertical, 0, null);
         try {
-            String dataPath = AppContext.getCurrent().dataPath;
+            String dataPath = AppContext.current().getDatabaseName();
 
             dataSession = new SurveySession(dataPath);
 
             addComponent(tabs, 10);
 
-            ColumnManager columnManager = dataSession.getColumnManager();
+            DataSource2 columnManager = dataSession.getColumnManager();
 
             logPanel = new ConflictTabbedPane(columnManager, strings[0], DataKind.StackTraceTable);
 
