@@ -17,66 +17,66 @@ public class RowScanStep extends AnalysisTask {
 	@Override
 	public boolean accepts(ItemContext ic) {
 		try {
-			final AppContext m = AppContext.getInstance();
-			final ITraceTable tt = m.getDocument().traceTable();
-			final ITraceTable src = TraceColumns.sourceTable;
-			TraceColumns.shots.setSource(m.getSource());
-			TraceColumns.shots.setParameters(m.getParameters());
-			TraceColumns.groups.setParameters(m.getParameters());
-			final Grid sink = m.getGrid();
-			sink.cells.clear();
+			final ProjectSession m = ProjectSession.current();
+			final ITraceTable tt = m.traceData().traceTable();
+			final ITraceTable src = CalibrationContext.calibrationTable;
+			CalibrationContext.shot.setGrid(CalibrationContext.lines.velocityGrid());
+			CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+			CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
+			final MatchRecordSet sink = m.getMatchRecordSet();
+			sink.records.clear();
 
 			// a cell is selected when its name, adjustment mode and index all match the settings
 			for (String light : tt.columns(strings[0])) {
 				int colIndex = tt.column_indexOfColumn(light);
-				for (int term = 1; term <= TraceColumns.termCount; term++) {
-					Cell cu = sink.getCell(light, colIndex, term, true);
-					cu.selected = cu.name.equalsIgnoreCase(prefix) && cu.adjusted == inverted && cu.index == threshold;
-					cu = sink.getCell(light, colIndex, term, false);
-					cu.selected = cu.name.equalsIgnoreCase(prefix) && cu.adjusted == inverted && cu.index == threshold;
+				for (int term = 1; term <= CalibrationContext.maxIndex; term++) {
+					MatchRecord cu = sink.getRecord(light, colIndex, term, true);
+					cu.active = cu.label.equalsIgnoreCase(prefix) && cu.recompute == inverted && cu.number == threshold;
+					cu = sink.getRecord(light, colIndex, term, false);
+					cu.active = cu.label.equalsIgnoreCase(prefix) && cu.recompute == inverted && cu.number == threshold;
 				}
 			}
 
 			maxError = Math.max(maxError, 10);
 
 			for (long rowIndex = 0; rowIndex < src.rowCount(); rowIndex++) {
-				final int index = src.getInt(rowIndex, TraceColumns.indexColumn);
-				final int top = src.getInt(rowIndex, TraceColumns.topColumn);
-				final float ampEast = src.getFloat(rowIndex, TraceColumns.ampEastColumn);
-				final float ampWest = src.getFloat(rowIndex, TraceColumns.ampWestColumn);
-				final int shotIndex = src.getInt(rowIndex, TraceColumns.shotColumn);
-				final int groupIndex = src.getInt(rowIndex, TraceColumns.groupColumn);
+				final int index = src.getInt(rowIndex, CalibrationContext.rowColumn);
+				final int top = src.getInt(rowIndex, CalibrationContext.groupColumn);
+				final float ampEast = src.getFloat(rowIndex, CalibrationContext.shotTimeColumn);
+				final float ampWest = src.getFloat(rowIndex, CalibrationContext.recTimeColumn);
+				final int shotIndex = src.getInt(rowIndex, CalibrationContext.shotIndexColumn);
+				final int groupIndex = src.getInt(rowIndex, CalibrationContext.recIndexColumn);
 
-				for (Cell cu : sink.cells) {
-					if (cu.index == index) {
+				for (MatchRecord cu : sink.records) {
+					if (cu.number == index) {
 						if (top == 0) {
-							final float lastFBAmp = src.getFloat(rowIndex, TraceColumns.fbAmpColumn);
-							final float expectedAmpEast = ampEast * 1000 / (0.5f * (TraceColumns.shots.getFactor(index, shotIndex)
-									+ TraceColumns.groups.getFactor(index, groupIndex)));
-							float predictedAmpEast = TraceColumns.shots.getDelay(index, shotIndex);
-							if (cu.adjusted) {
-								predictedAmpEast = TraceColumns.shots.computeDelay(index, shotIndex, ampWest, true, false);
+							final float lastFBAmp = src.getFloat(rowIndex, CalibrationContext.hyperbolaColumn);
+							final float expectedAmpEast = ampEast * 1000 / (0.5f * (CalibrationContext.shot.getVelocity(index, shotIndex)
+									+ CalibrationContext.receiver.getVelocity(index, groupIndex)));
+							float predictedAmpEast = CalibrationContext.shot.getStatic(index, shotIndex);
+							if (cu.recompute) {
+								predictedAmpEast = CalibrationContext.shot.computeStatic(index, shotIndex, ampWest, true, false);
 							}
 							predictedAmpEast = Math.max(predictedAmpEast, 0);
 
-							float predictedAmpWest = TraceColumns.groups.getDelay(index, groupIndex);
-							if (cu.adjusted) {
-								predictedAmpWest = TraceColumns.groups.computeDelay(index, groupIndex, ampWest, true, false);
+							float predictedAmpWest = CalibrationContext.receiver.getStatic(index, groupIndex);
+							if (cu.recompute) {
+								predictedAmpWest = CalibrationContext.receiver.computeStatic(index, groupIndex, ampWest, true, false);
 							}
 							predictedAmpWest = Math.max(predictedAmpWest, 0);
 
 							final float expectedAmpWest = lastFBAmp +
-									TraceColumns.shots.offsets[shotIndex][index] +
-									TraceColumns.shots.corrections[shotIndex][index] +
-									TraceColumns.groups.corrections[groupIndex][index];
+									CalibrationContext.shot.baseShift[shotIndex][index] +
+									CalibrationContext.shot.extraShift[shotIndex][index] +
+									CalibrationContext.receiver.extraShift[groupIndex][index];
 							final float error = Math.abs((expectedAmpWest - predictedAmpWest - predictedAmpEast)
 									- expectedAmpEast);
 
 							// too small a total, or too large a misfit on a selected cell, blanks the value
-							boolean rejected = expectedAmpWest < 0.01f || (cu.selected && error > maxError);
+							boolean rejected = expectedAmpWest < 0.01f || (cu.active && error > maxError);
 							if (rejected) {
-								int column = src.getInt(rowIndex, TraceColumns.targetRowColumn);
-								tt.putFloat(column, cu.column, -9999);
+								int column = src.getInt(rowIndex, CalibrationContext.traceRowColumn);
+								tt.putFloat(column, cu.targetColumn, -9999);
 							}
 							else {
 								int intError = (int)error;
@@ -102,7 +102,7 @@ public class RowScanStep extends AnalysisTask {
 			return true;
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			errorMessage = ex.getMessage();
+			description = ex.getMessage();
 			enabled = true;
 			return false;
 		}
