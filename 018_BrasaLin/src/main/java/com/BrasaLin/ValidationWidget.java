@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
-import com.BrasaLin.Echos.ToolSet;
+import com.BrasaLin.Echos.EchoFactory;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -19,11 +19,11 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 {
 	protected FileListPanel selectionPanel;
 	
-	protected SurveyRecord model;
+	protected SurveySettings model;
 	
 	protected JLabel messageLabel;
 	
-	public ValidationWidget(SurveyRecord aModel)
+	public ValidationWidget(SurveySettings aModel)
 	{
 		super(Direction.Vertical, 3, null);
 
@@ -55,12 +55,12 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 
 
 	@Override
-	public void storeSelection()
+	public void writeEntries()
 	{
 		try
 		{
-			int selections[] = selectionPanel.getSelectedIndices();
-			model.indices = selections;
+			int selections[] = selectionPanel.getSelection();
+			model.counts = selections;
 		}
 		catch(Exception e)
 		{
@@ -71,18 +71,18 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 
 	
 	@Override
-	public void loadSelection()
+	public void reset()
 	{
 		try
 		{
-			String surveyName = model.description;
+			String surveyName = model.label;
 			String lineName = model.title;
 
-			int rawLineIndex = model.index;
+			int rawLineIndex = model.selectedIndex;
 			
 			selectionPanel.loadSurvey(model.survey);
 			
-			validateSelection();
+			validateInput();
 		}
 		catch(Exception e)
 		{
@@ -98,13 +98,13 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 	
 	
 	@Override
-	public boolean validateSelection()
+	public boolean validateInput()
 	{
 		boolean rval = false;
 
 		try
 		{
-			int selections[] = selectionPanel.getSelectedIndices();
+			int selections[] = selectionPanel.getSelection();
 			String lineDocument = null;
 			
 			if(selections==null)
@@ -122,40 +122,40 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 
 			rval = true;
 			
-			if(model.lineDocuments==null)
-				model.lineDocuments = new ArrayList<String>();
+			if(model.options==null)
+				model.options = new ArrayList<String>();
 			
-			model.lineDocuments.clear();
+			model.options.clear();
 
 			for(int selection : selections)
 			{
 
 				
 				String fileName = selectionPanel.getFileName(selection);
-				long fileSize = selectionPanel.getFileSize(selection);
-				int index = selectionPanel.getFileIndex(selection);
+				long fileSize = selectionPanel.getFileLength(selection);
+				int index = selectionPanel.getFileId(selection);
 				
-				lineDocument = ToolSet.createLineDocument(fileSize, fileName, model.title, model.description, index, model.index);
+				lineDocument = EchoFactory.buildOption(fileSize, fileName, model.title, model.label, index, model.selectedIndex);
 
 	
 				
-				model.echo = ToolSet.openDocument(lineDocument, new DocumentSettings(strings[4],true));
+				model.echo = EchoFactory.render(lineDocument, new SurveyState(strings[4],true));
 				
-				rval = model.echo.getReader().isValid();
+				rval = model.echo.getHeader().isValid();
 				
 				if(rval)
 				{
-					long lineSize = model.echo.getReader().getLength();
-					model.echo.getReader().close();
+					long lineSize = model.echo.getHeader().getTraceCount();
+					model.echo.getHeader().release();
 					
 					if(lineSize>Integer.MAX_VALUE)
 						throw new Exception(strings[1] + Long.toString(lineSize) + strings[3] + Long.toString(Integer.MAX_VALUE));
 
-					model.lineDocuments.add(lineDocument);
+					model.options.add(lineDocument);
 				}
 				else
 				{
-					model.echo.getReader().close();
+					model.echo.getHeader().release();
 					throw new Exception(strings[0] + lineDocument);
 				}
 			}
@@ -213,7 +213,7 @@ public class ValidationWidget extends LinearLayoutWidget implements Refreshable,
 	{
 		try
 		{
-			validateSelection();
+			validateInput();
 		}
 		catch(Exception e)
 		{
