@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
@@ -16,6 +17,7 @@ public class CalibrationTask extends WorkerActionBase
 
 	public boolean skipPreFit = false;
 	public double maxCorrection = 200F;
+	public RefractionLines context;
 
 	public CalibrationTask()
 	{
@@ -59,19 +61,19 @@ public class CalibrationTask extends WorkerActionBase
 			binCount = Math.max(binCount, 1);
 			binCount = Math.min(binCount, 300);
 
-			this.context.secondaryModel.setActive(false);
-			this.context.primaryModel.setActive(false);
+			this.context.crosslineModel.setActive(false);
+			this.context.inlineModel.setActive(false);
 
 			// now, run the desired number of iterations
 			for (int k = 1; k <= iterations; k++)
 			{
 				// fetch the velocity model
-				VelocityModel vmodel = appController.getVelocityModel();
+				ParameterTree vmodel = this.context.getSettings();
 
 				// prepare for data accumulation
-				this.context.primaryModel.load(vmodel);
-				this.context.primaryModel.attach(appController.getDataSource());
-				this.context.secondaryModel.attach(appController.getDataSource());
+				this.context.inlineModel.applySettings(vmodel);
+				this.context.inlineModel.applySettings(this.context.getSettings());
+				this.context.crosslineModel.applySettings(this.context.getSettings());
 
 				// show progress
 				monitor.setMessage_Level1(String.format(strings5[2], k, iterations));
@@ -80,8 +82,8 @@ public class CalibrationTask extends WorkerActionBase
 				double count = 0.0000000001;
 				double sum = 0.0;
 
-				this.context.secondaryModel.setActive(false);
-				this.context.primaryModel.setActive(false);
+				this.context.crosslineModel.setActive(false);
+				this.context.inlineModel.setActive(false);
 
 				// optionally start from a fixed rejection threshold
 				if (this.skipPreFit)
@@ -93,19 +95,19 @@ public class CalibrationTask extends WorkerActionBase
 					timeUnit += 1.0;
 
 					// get the original apparent velocity
-					float appVel = t.getFloat(i, this.context.velocityColumn);
+					float appVel = t.getFloat(i, this.context.timeColumn);
 
 					// get the water depth
-					float waterDepth = t.getFloat(i, this.context.depthColumn);
+					float waterDepth = t.getFloat(i, this.context.velocityColumn);
 
 					// get the date
-					float actualDate = t.getFloat(i, this.context.timeColumn);
+					float actualDate = t.getFloat(i, this.context.rowVelocityColumn);
 
 					// get the bin index
-					int binIndex = t.getInt(i, this.context.binColumn);
+					int binIndex = t.getInt(i, this.context.inlineColumn);
 
 					// get the dead trace flag
-					int layer = t.getInt(i, this.context.flagColumn);
+					int layer = t.getInt(i, this.context.crosslineColumn);
 
 					// use only live traces within the bin range and the time window
 					if (
@@ -113,30 +115,30 @@ public class CalibrationTask extends WorkerActionBase
 						&&
 						binIndex >= 1
 						&&
-						binIndex <= this.context.maxBin
+						binIndex <= this.context.a_reserved
 						&&
 						actualDate < 4000F
 						&&
 						actualDate >= 0.1F)
 					{
 						// model indices
-						int tracks = t.getInt(i, this.context.primaryIndexColumn);
-						int tracks2 = t.getInt(i, this.context.secondaryIndexColumn);
+						int tracks = t.getInt(i, this.context.inlineBinColumn);
+						int tracks2 = t.getInt(i, this.context.crosslineBinColumn);
 
 						// model velocities at this bin
-						float det = this.context.primaryModel.velocityAt(binIndex, tracks);
+						float det = this.context.inlineModel.getVelocity(binIndex, tracks);
 						float idx;
-						idx = this.context.secondaryModel.velocityAt(binIndex, tracks2);
+						idx = this.context.crosslineModel.getVelocity(binIndex, tracks2);
 						float avgRelMod = 0.5F * (det + idx);
 
 						// velocity relative to the averaged model velocity
 						float relAppVel = 1000F * appVel / avgRelMod;
 
-						float swat = Math.max(0.0F, this.context.primaryModel.depthVelocityAt(binIndex, tracks, waterDepth, applyAttenuation, useInvertedGrid));
+						float swat = Math.max(0.0F, this.context.inlineModel.getShift(binIndex, tracks, waterDepth, applyAttenuation, useInvertedGrid));
 
-						float spat = Math.max(0.0F, this.context.secondaryModel.depthVelocityAt(binIndex, tracks2, waterDepth, applyAttenuation, useInvertedGrid));
+						float spat = Math.max(0.0F, this.context.crosslineModel.getShift(binIndex, tracks2, waterDepth, applyAttenuation, useInvertedGrid));
 
-						float absModel = actualDate + this.context.primaryModel.timeShift[tracks][binIndex] + this.context.primaryModel.correction[tracks][binIndex] + this.context.secondaryModel.correction[tracks2][binIndex];
+						float absModel = actualDate + this.context.inlineModel.staticCorrection[tracks][binIndex] + this.context.inlineModel.offsetCorrection[tracks][binIndex] + this.context.crosslineModel.offsetCorrection[tracks2][binIndex];
 
 						// accumulate estimation error
 						float residual = Math.abs(absModel - spat - swat - relAppVel);
@@ -153,14 +155,14 @@ public class CalibrationTask extends WorkerActionBase
 
 							// move each model a fifth of the way toward the desired value,
 							// accumulate weights, residuals and counts
-							this.context.primaryModel.weightedSum[tracks][binIndex] += wr * (det + 0.2F * (desired - idx - det));
-							this.context.primaryModel.weightSum[tracks][binIndex] += wr;
-							this.context.primaryModel.residualSum[tracks][binIndex] += residual;
-							this.context.primaryModel.hitCount[tracks][binIndex] += 1F;
-							this.context.secondaryModel.weightedSum[tracks2][binIndex] += wr * (idx + 0.2F * (desired - det - idx));
-							this.context.secondaryModel.weightSum[tracks2][binIndex] += wr;
-							this.context.secondaryModel.residualSum[tracks2][binIndex] += residual;
-							this.context.secondaryModel.hitCount[tracks2][binIndex] += 1F;
+							this.context.inlineModel.weightedSum[tracks][binIndex] += wr * (det + 0.2F * (desired - idx - det));
+							this.context.inlineModel.weightSum[tracks][binIndex] += wr;
+							this.context.inlineModel.errorSum[tracks][binIndex] += residual;
+							this.context.inlineModel.sampleCount[tracks][binIndex] += 1F;
+							this.context.crosslineModel.weightedSum[tracks2][binIndex] += wr * (idx + 0.2F * (desired - det - idx));
+							this.context.crosslineModel.weightSum[tracks2][binIndex] += wr;
+							this.context.crosslineModel.errorSum[tracks2][binIndex] += residual;
+							this.context.crosslineModel.sampleCount[tracks2][binIndex] += 1F;
 						}
 
 						// compute the global error
@@ -182,44 +184,44 @@ public class CalibrationTask extends WorkerActionBase
 				}
 
 				// compute the model
-				this.context.primaryModel.computeModel(k);
-				this.context.secondaryModel.computeModel(k);
+				this.context.inlineModel.regularize(k);
+				this.context.crosslineModel.regularize(k);
 
 				// for each bin
-				for (int j = 1; j <= this.context.maxBin; j++)
+				for (int j = 1; j <= this.context.a_reserved; j++)
 				{
 					// get the bin to compute the model for
-					BinGeometry b = this.context.binGeometry;
+					LineSmoother b = this.context.binGeometry;
 					b.reset();
-					b.clearMesh();
+					b.clear();
 
 					// compute the velocity model for current bin
-					this.context.primaryModel.loadBin(b, j);
-					this.context.secondaryModel.loadBin(b, j);
+					this.context.inlineModel.loadBins(b, j);
+					this.context.crosslineModel.loadBins(b, j);
 
 					// construct the mesh geometry
 					if (this.repeatEnabled)
 					{
 						// setup the fine mesh
-						b.setRefinement(5);
-						b.setStep(this.stepSize);
+						b.setType(5);
+						b.setRatio((double)this.stepSize);
 						b.setBinCount(4);
 					}
 					else
 					{
-						b.setRefinement(1);
-						b.setStep(this.stepSize);
+						b.setType(1);
+						b.setRatio((double)this.stepSize);
 						b.setBinCount(this.binCount);
 					}
 
 					// interpolate using the specified model
-					this.context.primaryModel.interpolate(b, j);
-					this.context.secondaryModel.interpolate(b, j);
+					this.context.inlineModel.storeBins(b, j);
+					this.context.crosslineModel.storeBins(b, j);
 				}
 
 				// now finish the iteration
-				this.context.primaryModel.finishIteration();
-				this.context.secondaryModel.finishIteration();
+				this.context.inlineModel.finishPass();
+				this.context.crosslineModel.finishPass();
 
 				// save the average error
 				rejectionMedian = (float)(sum / count);
@@ -232,19 +234,19 @@ public class CalibrationTask extends WorkerActionBase
 			} 
 
 			// flag both models as cached
-			this.context.primaryModel.gridCached = true;
-			this.context.secondaryModel.gridCached = true;
+			this.context.inlineModel.fitDone = true;
+			this.context.crosslineModel.fitDone = true;
 
             // also enable for drawing
-            this.context.primaryModel.drawEnabled = true;
-            this.context.secondaryModel.drawEnabled = true;
+            this.context.inlineModel.offsetsValid = true;
+            this.context.crosslineModel.offsetsValid = true;
             
             // also enable for direct use
-            this.context.primaryModel.directEnabled = true;
-            this.context.secondaryModel.directEnabled = true;
+            this.context.inlineModel.needsRefresh = true;
+            this.context.crosslineModel.needsRefresh = true;
 
 			// log the fact that we've done this
-			History h = appController.getDocument().getHistory();
+			History h = ProjectHistory.get();
 
 			// save history
 			h.addWithTime(strings5[4]);
