@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 /**
  * Table with preset column widths
  */
-public class SizedTable extends BuildFlags {
+public class SizedTable extends TableScrollPane {
 
 	public SizedTable() {
 		
@@ -13,7 +13,7 @@ public class SizedTable extends BuildFlags {
 		
 		try {
 
-			table.setModel(new ColumnTableModel(this));
+			table.setModel(new ColumnSizedTableModel(this));
 
 			setColumnWidth(0, 400);
 			setColumnWidth(1, 800);
