@@ -6,34 +6,38 @@ import javax.swing.JComboBox;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.GenericObjectListener;
+import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
+
 /**
  * Shows the parameter table model as a table.
  *
  * @see JScrollPane
  * @see JTable
- * @see ParamTableModel
- * @see ColorCellRenderer
- * @see ColorCellEditor
+ * @see SettingsTableModel
+ * @see ColorRenderer
+ * @see ColorEditor
  */
-public class ResultTablePane extends JScrollPane implements com.EventHandler {
+public class ResultTablePane extends JScrollPane implements GenericObjectListener.Listener {
 
 	/**
 	 * Constructor which creates data table with preset default settings.
 	 *
-	 * @see ParamTableModel
-	 * @see com.ScaleType
+	 * @see SettingsTableModel
+	 * @see Java2D_PointSymbol
 	 */
 	public ResultTablePane() {
 		try {
 			setViewportView(table);
-			tableModel.getListeners().add(this);
+			tableModel.getNotifier().addListener(this);
 			table.setModel(tableModel);
 			table.setGridColor(Color.LIGHT_GRAY);
 			table.setShowGrid(true);
-			table.setDefaultRenderer(Color.class, new ColorCellRenderer(true));
-			table.setDefaultEditor(Color.class, new ColorCellEditor());
+			table.setDefaultRenderer(Color.class, new ColorRenderer(true));
+			table.setDefaultEditor(Color.class, new ColorEditor());
 
-			for (com.ScaleType item : com.ScaleType.values()) {
+			for (Java2D_PointSymbol item : Java2D_PointSymbol.values()) {
 				unitBox.addItem(item.toString());
 			}
 
@@ -52,10 +56,10 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
 	 * @param source object that changed
 	 * @param arg    change argument
 	 */
-   public void update(Object source, Object arg) {
+   public void handleGenericObjectListener(Object source, Object arg) {
       try {
          if(source == tableModel) {
-        	    data.fire(this, null);
+        	    data.broadcast(this, null);
          }
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -73,21 +77,21 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
    /**
     * Parameter Table Model.
     *
-    * @see ParamTableModel
+    * @see SettingsTableModel
     */
-   protected ParamTableModel tableModel = ParamTableModel.getInstance();
+   protected SettingsTableModel tableModel = SettingsTableModel.getInstance();
 
    /**
     * Event handler.
     *
-    * @see com.ChangeBinder
+    * @see GenericObjectListener
     */
-   protected com.ChangeBinder data = new com.ChangeBinder();
+   protected GenericObjectListener data = new GenericObjectListener();
 
    /**
     * Scale type choices.
     *
-    * @see com.ScaleType
+    * @see Java2D_PointSymbol
     * @see JComboBox
     */
    protected JComboBox<String> unitBox = new JComboBox<>();
@@ -96,9 +100,9 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
     * Gets the change binder.
     *
     * @return the change binder
-    * @see com.ChangeBinder
+    * @see GenericObjectListener
     */
-   public com.ChangeBinder getData() {
+   public GenericObjectListener getData() {
       return this.data;
    }
 
@@ -107,9 +111,9 @@ public class ResultTablePane extends JScrollPane implements com.EventHandler {
     *
     * @param ds data set
     */
-   public void setDataSource(com.Dataset ds) {
+   public void setDataSource(Ensemble ds) {
       try {
-    	  tableModel.setDataset(ds);
+    	  tableModel.setDocument(ds);
       } catch (Exception e) {
          com.SoldeBex.Shared.ExceptionMonitor.add(e);
       }
