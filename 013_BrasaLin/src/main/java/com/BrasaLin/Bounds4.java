@@ -6,9 +6,9 @@ public class Bounds4 {
 	public double top;
 	public double right;
 	public double bottom;
-	final RayContext owner;
+	final DataView owner;
 
-	public Bounds4(RayContext rayContext)
+	public Bounds4(DataView rayContext)
 	{
 		this.owner = rayContext;
 		

@@ -3,9 +3,9 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LinearFitter {
-    final FitModel owner;
+    final EmptyHolder owner;
 
-    public LinearFitter(FitModel p) {
+    public LinearFitter(EmptyHolder p) {
         owner = p;
         meanX = 0;
         meanY = 0;
@@ -35,7 +35,7 @@ public class LinearFitter {
                     - (weightSum * sumXX);
             double numerator;
             double divisor;
-            if (FileUtil.flowFlag) {
+            if (ExceptionMonitor.a != 0) {
                 numerator = Math.abs(denom);
                 divisor = 0.0001;
             } else {

@@ -2,11 +2,11 @@ package com.BrasaLin;
 
 import java.util.Comparator;
 
-public class NameComparator implements Comparator<Item> {
+public class NameComparator implements Comparator<CellItem> {
     @Override
-    public int compare(Item left, Item right) {
-        boolean flag2 = Item.flag;
-        Item current = left;
+    public int compare(CellItem left, CellItem right) {
+        boolean flag2 = CellItem.mode != 0;
+        CellItem current = left;
         if (!flag2) {
             if (current == null) {
                 return 0;

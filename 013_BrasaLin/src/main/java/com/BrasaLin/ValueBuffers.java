@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
- * <p>Description: ValueBuffers holds three buffers of six doubles for a ChartModel.</p>
+ * <p>Description: ValueBuffers holds three buffers of six doubles for a DebugFlags2.</p>
  *
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -13,9 +13,9 @@ public class ValueBuffers
   public double[] ys;
   public double[] zs;
 
-  final ChartModel owner;
+  final DebugFlags2 owner;
 
-  protected ValueBuffers(ChartModel view)
+  protected ValueBuffers(DebugFlags2 view)
   {
     owner = view;
     xs = new double[6];

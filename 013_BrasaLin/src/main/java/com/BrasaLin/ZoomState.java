@@ -44,7 +44,7 @@ public class ZoomState {
 
 	public void setRange(double low, double high) {
 
-		boolean isGlacier = ProcessModel.bypass;
+		boolean isGlacier = (ExceptionMonitor.a != 0);
 
 		try {
 
@@ -87,7 +87,7 @@ public class ZoomState {
 
 			double v = yMax - yMin;
 
-			boolean axis = ProcessModel.bypass;
+			boolean axis = (ExceptionMonitor.a != 0);
 
 			if (axis) {
 				return;
@@ -121,7 +121,7 @@ public class ZoomState {
 
 			double v = this.yMax - this.yMin;
 
-			boolean model = ProcessModel.bypass;
+			boolean model = (ExceptionMonitor.a != 0);
 
 			if (model) {
 				return;
