@@ -4,18 +4,18 @@ import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DbConnection2 extends BaseDatabase
+public class DbConnection2 extends DatabaseBase
 {
   public DbConnection2( boolean local_, String database_ ) throws Exception
   {
     super();
     try
     {
-      if( local_ ) prefix = strings[1];
-      else prefix = strings[3];
+      if( local_ ) urlPrefix = strings[1];
+      else urlPrefix = strings[3];
             
-      database = database_;
-      url = prefix+database_;
+      databaseName = database_;
+      url = urlPrefix+database_;
       url = url+strings[5];
       System.out.println( strings[0] + url );
       connection = DriverManager.getConnection( url );

@@ -4,6 +4,12 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
+import com.SoldeBex.Data.ByteBuffer_Shared;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.EnsembleTrace;
+import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Tools.Tools_FileSystem;
+
 /**
  * Reads tiled records from a data file, located through an index of header
  * entries keyed by tile coordinates.
@@ -14,7 +20,7 @@ public class TileStore {
 		return loaded;
 	}
 
-	protected com.Cache<FileHeader> index = new com.Cache<FileHeader>();
+	protected HashMap_Integers<FileHeader> index = new HashMap_Integers<FileHeader>();
 
 	protected ArrayList<FileHeader> entries = new ArrayList<FileHeader>();
 
@@ -98,27 +104,27 @@ public class TileStore {
 		encodedStrings = stringTable;
 	}
 	
-	public void render(com.Dataset dataset, int x, int y) {
-		boolean legacy = FileHeader.legacyMode;
+	public void render(Ensemble dataset, int x, int y) {
+		boolean legacy = FileHeader.parity;
 		try {
 			if (!legacy && !hasEntry(x, y))
 				return;
 			FileHeader entry = (FileHeader) (legacy ? (Object) this : index.get(x, y));
-			int readSize = entry.flags * recordSize;
-			ByteBuffer recordData = com.BufferPool.allocate(0, readSize + 10000);
+			int readSize = entry.revision * recordSize;
+			ByteBuffer recordData = ByteBuffer_Shared.buffer(0, readSize + 10000);
 			RandomAccessFile file = new RandomAccessFile(dataPath, encodedStrings[1]);
-			file.seek(entry.offset * recordSize);
+			file.seek(entry.timestamp * recordSize);
 			file.read(recordData.array(), 0, readSize);
 			file.close();
-			com.Dataset renderDataset = dataset;
-			int schemaColumn = renderDataset.schema().addColumn(
+			Ensemble renderDataset = dataset;
+			int schemaColumn = renderDataset.dictionary().addEntry(
 					encodedStrings[5], 
 					encodedStrings[4],
 					com.SoldeBex.Data.DataType.Int
 			);
 			
 			int recordOffset = 0;
-			while (recordOffset < entry.flags) {
+			while (recordOffset < entry.revision) {
 				int recordBase = recordOffset * recordSize;
 				int hashValue = recordData.getInt(0x08 + recordBase);
 				int recordX = recordData.getInt(recordBase + 0);
@@ -139,11 +145,11 @@ public class TileStore {
 							* (float)recordData.getShort(dataOffset
 									+ 2 * k);
 				}
-				com.DataRow renderRow = renderDataset.addRow();
-				renderRow.values().set(buffer, recordCount);
-				renderRow.values().setPrimaryWeight(weight1);
-				renderRow.values().setSecondaryWeight(weight0);
-				renderRow.attributes().set(schemaColumn, hashValue);
+				EnsembleTrace renderRow = renderDataset.addTrace();
+				renderRow.data().insertArray(buffer, recordCount);
+				renderRow.data().setSampleInterval(weight1);
+				renderRow.data().setFirstSampleCoord(weight0);
+				renderRow.header().putInt(schemaColumn, hashValue);
 				recordOffset++;
 			}
 		}
@@ -157,16 +163,16 @@ public class TileStore {
 	 * @param path
 	 */
 	public TileStore(String path) {
-		boolean legacy = FileHeader.legacyMode;
+		boolean legacy = FileHeader.parity;
 		try {
 			basePath = path;
 			dataPath = basePath + encodedStrings[2];
 			headerPath = basePath + encodedStrings[0];
-			boolean found = com.FileUtil.exists(dataPath);
+			boolean found = Tools_FileSystem.exists_file(dataPath);
 			if (!legacy) {
 				if (!found)
 					return;
-				found = com.FileUtil.exists(headerPath);
+				found = Tools_FileSystem.exists_file(headerPath);
 			}
 			if (!found)
 				return;
@@ -189,7 +195,7 @@ public class TileStore {
 			}
 			file.close();
 			for (FileHeader kvp : entries) {
-				index.put(kvp, kvp.width, kvp.height);
+				index.put(kvp, kvp.major, kvp.minor);
 			}
 
 			loaded = true;
@@ -201,7 +207,7 @@ public class TileStore {
 
 	public boolean hasEntry(int x, int y) {
 		try {
-			return index.contains(x, y);
+			return index.containsKey(x, y);
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
