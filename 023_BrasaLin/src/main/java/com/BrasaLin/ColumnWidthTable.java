@@ -3,18 +3,18 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
- * {@link ColumnWidthTable} is a {@link DebugFlags3} with its own table model
+ * {@link ColumnWidthTable} is a {@link TableScrollPane} with the two-column table model
  * and two preset column widths.
  */
 @SuppressWarnings("serial")
-public class ColumnWidthTable extends DebugFlags3 {
+public class ColumnWidthTable extends TableScrollPane {
 	/**
 	 * Default constructor.
 	 */
 	public ColumnWidthTable() {
 		super();
 		try {
-			table.setModel(new ColumnWidthTableModel(this));
+			table.setModel(new ColumnSizedTableModel(this));
 
 			setColumnWidth(0, 400);
 			setColumnWidth(1, 800);
