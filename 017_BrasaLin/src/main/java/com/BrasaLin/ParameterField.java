@@ -2,6 +2,8 @@ package com.BrasaLin;
 
 import javax.swing.JTextField;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 /**
  * Text field for parameters.
  *
@@ -25,7 +27,7 @@ public class ParameterField
         this.label=label;
         this.value=value;
 
-        if (MenuState.b==0 && this.value.isEmpty()) this.value="";
+        if (ExceptionMonitor.a==0 && this.value.isEmpty()) this.value="";
         
         this.field=field;
         } // end constructor
