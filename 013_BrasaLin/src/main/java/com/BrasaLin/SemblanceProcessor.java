@@ -1,69 +1,71 @@
 package com.BrasaLin;
 
-import com.Dataset;
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+import com.SoldeBex.Shared.Messenger;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.EventBus;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /**
  * Sweeps all loaded profiles through a semblance grid, optionally picking
  * and storing the semblance rows, and publishes the results.
  */
-public class SemblanceProcessor extends PersistentRecord {
-	public CurveSet accumulator = new CurveSet();
+public class SemblanceProcessor extends ProgressTask {
+	public NmoCorrector accumulator = new NmoCorrector();
 	
 	@Override
-	protected void onReset() {}
+	protected void initialize() {}
 	
 	/**
 	 * Performs the full sweep over every profile and reports progress.
 	 * Returns false if the sweep failed.
 	 */
 	@Override
-	public boolean isApplicable(StatusListener progress) {
+	public boolean execute(IProgressMonitor progress) {
 		boolean debug = SemblanceProcessor.debug;
 		
 		try {
 			AppContext eventBus = AppContext.getInstance();
-			Dataset traces = new Dataset();
+			Ensemble traces = new Ensemble();
 			
-			semblanceGrid.allocate(profiles.size(), profiles.getPickSet());
+			semblanceGrid.allocate(profiles.getEnsembleCount(), profiles.getOutput());
 			
 			//  With the debug flag set the sweep starts at the index given by
 			//  useProfile and no semblance cube is allocated.
 			int first = useProfile ? 1 : 0;
 			if (!debug) {
 				if (useProfile) {
-					semblance = new float[profiles.size()][semblanceGrid.getSampleCount()];
+					semblance = new float[profiles.getEnsembleCount()][semblanceGrid.getValueCount()];
 				}
 				first = 0;
 			}
 			
-			for (int i = first; i < profiles.size(); i++) {
-				traces.reset(false);
-				profiles.loadProfile(i, traces);
+			for (int i = first; i < profiles.getEnsembleCount(); i++) {
+				traces.clearTraces(false);
+				profiles.loadEnsemble(i, traces);
 				
-				eventBus.prepare(traces, true, true);
-				eventBus.register(traces);
+				eventBus.correctEnsemble(traces, true, true);
+				eventBus.refineEnsemble(traces);
 				
-				Dataset source = mapper.lookup(traces.getKey());
+				Ensemble source = mapper.work(traces.clone());
 				
-				accumulator.setData(source, true);
+				accumulator.loadTraces(source, true);
 				
-				semblanceGrid.setWindow(80, 8);
+				semblanceGrid.compute(80, 8);
 				
 				if (debug) {
 					return recompute;
 				}
 				
 				if (recompute) {
-					semblanceGrid.pick(i, profiles.getPickSet());
+					semblanceGrid.storeResult(i, profiles.getOutput());
 				}
 				
 				if (useProfile) {
-					semblanceGrid.fill(times[i], semblance[i]);
+					semblanceGrid.computeHva(times[i], semblance[i]);
 				}
 				
-				progress.setProgress(100.0 * (double) i / (double) profiles.size());
+				progress.setPercentDone(100.0 * (double) i / (double) profiles.getEnsembleCount());
 			}
 			
 			if (debug) {
@@ -71,27 +73,27 @@ public class SemblanceProcessor extends PersistentRecord {
 			}
 			
 			if (recompute) {
-				profiles.getPickSet().clear();
+				profiles.getOutput().refresh();
 			}
 			
 			if (recompute) {
-				EventBus.post(com.EventType.ProfileSemblanceRecomputed, null, null);
+				Messenger.broadcast(Messenger.Message.ProfileSemblanceRecomputed, null, null);
 			}
 			
 			//  Store the semblance results in the profiles and announce them.
 			if (useProfile) {
-				profiles.semblance = this.semblance;
-				profiles.picks = semblanceGrid.getPicks();
-				profiles.axis = semblanceGrid.getAxis();
-				EventBus.post(com.EventType.HvaComputed, this, null);
+				profiles.hvaValues = this.semblance;
+				profiles.hvaRangeEnd = semblanceGrid.getRangeEnd();
+				profiles.hvaRangeStart = semblanceGrid.getRangeStart();
+				Messenger.broadcast(Messenger.Message.HvaComputed, this, null);
 			}
 			
 			return true;
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
-			description = ex.getMessage();
-			visible = true;
+			errorMessage = ex.getMessage();
+			failed = true;
 			return false;
 		}
 	}
@@ -104,9 +106,9 @@ public class SemblanceProcessor extends PersistentRecord {
 	}
 	
 	protected float[][] semblance;
-	public ProfileSet profiles;
-	public com.Session mapper;
-	public SemblanceGrid semblanceGrid = new SemblanceGrid(accumulator);
+	public EnsembleDataset profiles;
+	public EnsembleWorker_Sequence mapper;
+	public SemblanceSolver semblanceGrid = new SemblanceSolver(accumulator);
 	public boolean recompute = true;
 	public boolean useProfile = false;
 	public double times[];
@@ -118,8 +120,8 @@ public class SemblanceProcessor extends PersistentRecord {
 		boolean debug = SemblanceProcessor.debug;
 		name = defaultName;
 		locked = true;
-		maxLength = 512;
-		hiddenFlag = false;
+		blockSize = 512;
+		cancelable = false;
 		
 		if (debug) {
 			AppContext.debugToggle = !AppContext.debugToggle;
