@@ -3,7 +3,10 @@ package com.BrasaLin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class HeatmapSeries implements Drawable {
+import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Range_Double;
+
+public class HeatmapSeries implements Plottable {
 	public float[][] values, heights;
 	public float[] maxValues, minValues, maxHeights, minHeights;
 	public float minBound, maxBound;
@@ -17,9 +20,9 @@ public class HeatmapSeries implements Drawable {
 	public boolean ready;
 	public double auxX1, auxY1, auxX2, auxY2;
 	public int unsetValue;
-	final Registry registry;
+	final Object registry;
 
-	public HeatmapSeries(Registry registry) {
+	public HeatmapSeries(Object registry) {
 		this.registry = registry;
 		ColorLevel = 1000;
 		lineValue = 1001;
@@ -42,11 +45,11 @@ public class HeatmapSeries implements Drawable {
 
 	public void computeGrid(final double startX, final double startY,
 			final double endX, final double endY) {
-		final int mode = Registry.mode;
+		final int mode = ExceptionMonitor.a;
 		try {
-			final SeriesCollection s = AppContext.getInstance().getSeriesCollection();
+			final ProjectData s = AppContext.getInstance().getProjectData();
 			ready = false;
-			seriesCount = s.getLastIndex();
+			seriesCount = s.getLastLayer();
 			int first = seriesCount;
 			if (mode == 0) {
 				// at least two surfaces are needed to fill between them
@@ -77,8 +80,8 @@ public class HeatmapSeries implements Drawable {
 				if (mode != 0)
 					return;
 				for (int k = 0; k <= seriesCount; ++k) {
-					values[k][i] = ((GridFunction) s.getValueFunctions().get(k)).evaluate(x, y);
-					heights[k][i] = ((GridFunction) s.getHeightFunctions().get(k)).evaluate(x, y);
+					values[k][i] = ((LayerGrid) s.getValueGrids().get(k)).interpolate(x, y);
+					heights[k][i] = ((LayerGrid) s.getHeightGrids().get(k)).interpolate(x, y);
 					minHeights[k] = Math.min(minHeights[k], heights[k][i]);
 					maxHeights[k] = Math.max(maxHeights[k], heights[k][i]);
 					minValues[k] = Math.min(minValues[k], values[k][i]);
@@ -109,41 +112,41 @@ public class HeatmapSeries implements Drawable {
 	}
 
 	@Override
-	public boolean isLabelVisible(final int number) {
+	public boolean isLayerHidden(final int number) {
 		return false;
 	}
 
 	@Override
-	public int getLabelCount(final int type) {
+	public int getLayerOrder(final int type) {
 		return 0;
 	}
 
 	@Override
-	public void paint(final Graphics2 g2, final int type) {
-		final int mode = Registry.mode;
+	public void paint(final PaintContext g2, final int type) {
+		final int mode = ExceptionMonitor.a;
 		try {
 			int skip = ready ? 1 : 0;
 			if (mode == 0) {
 				if (skip == 0)
 					return;
-				skip = g2.suppressed;
+				skip = g2.pass;
 			}
 			if (skip != 0)
 				return;
 			new HeatmapSeries(registry);
-			final RayContext rt = g2.colorMap;
-			final Bounds clip = g2.bounds;
+			final DataView rt = g2.dataView;
+			final Chart clip = g2.chart;
 			final Graphics2D g3 = g2.graphics;
-			final double scaleX = clip.getScaleX();
-			final double offsetX = clip.getOffsetX();
-			final double scaleY = clip.getScaleY();
-			final double offsetY = clip.getOffsetY();
+			final double scaleX = clip.getXScale();
+			final double offsetX = clip.getXOffset();
+			final double scaleY = clip.getYScale();
+			final double offsetY = clip.getYOffset();
 			final int lineStartX;
 			if (mode != 0) {
 				lineStartX = type;
 			} else if (type == lineValue) {
 				g3.setColor(color);
-				g3.setStroke(Strokes.stroke3);
+				g3.setStroke(StrokeStyles.thickStroke);
 				lineStartX = (int) (startX * scaleX + offsetX);
 			} else {
 				final int width = 1 + (int) (scaleX * (length / (sampleCount - 1)));
@@ -152,13 +155,13 @@ public class HeatmapSeries implements Drawable {
 						final int x = (int) (j * length / (sampleCount - 1) * scaleX + offsetX);
 						final int y0 = (int) (heights[i][j] * scaleY + offsetY);
 						final int y2 = (int) (heights[i + 1][j] * scaleY + offsetY);
-						if (rt.contains(values[i][j])) {
-							g3.setColor(rt.colorOf(values[i][j]));
+						if (rt.isDefined(values[i][j])) {
+							g3.setColor(rt.getColor(values[i][j]));
 							g3.fillRect(x - width / 2, y0, width + 1, y2 - y0);
 						}
 					}
 				}
-				g3.setStroke(Strokes.stroke2);
+				g3.setStroke(StrokeStyles.mediumStroke);
 				g3.setColor(Color.BLACK);
 				for (int k = 0; k <= seriesCount; ++k) {
 					for (int l = 1; l < sampleCount; ++l) {
@@ -185,28 +188,28 @@ public class HeatmapSeries implements Drawable {
 	}
 
 	@Override
-	public void getBounds(final com.Change xrange, final com.Change yrange, final int type) {
+	public void expandRanges(final Range_Double xrange, final Range_Double yrange, final int type) {
 		try {
 			int check = ready ? 1 : 0;
-			if (Registry.mode == 0) {
+			if (ExceptionMonitor.a == 0) {
 				if (check == 0)
 					return;
 				check = type;
 			}
 			if (check == lineValue)
 				return;
-			xrange.include(0.0 - length * 0.05);
-			xrange.include(length * 1.05);
-			yrange.include(maxBound);
-			yrange.include(minBound);
+			xrange.expandRange(0.0 - length * 0.05);
+			xrange.expandRange(length * 1.05);
+			yrange.expandRange(maxBound);
+			yrange.expandRange(minBound);
 		} catch (Exception ex) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(ex);
 		}
 	}
 
 	@Override
-	public void getValues(final com.Change range, final int type) {
-		final int mode = Registry.mode;
+	public void expandRange(final Range_Double range, final int type) {
+		final int mode = ExceptionMonitor.a;
 		try {
 			int first = ready ? 1 : 0;
 			if (mode == 0) {
@@ -217,8 +220,8 @@ public class HeatmapSeries implements Drawable {
 				first = 0;
 			}
 			for (int k = first; k <= seriesCount; ++k) {
-				range.include(minValues[k]);
-				range.include(maxValues[k]);
+				range.expandRange(minValues[k]);
+				range.expandRange(maxValues[k]);
 				if (mode != 0)
 					return;
 			}
