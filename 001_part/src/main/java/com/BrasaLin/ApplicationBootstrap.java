@@ -118,5 +118,6 @@ public class ApplicationBootstrap {
         new AppMenu3(menuBar);
         new AppMenu2(menuBar);
         new PecosMenu(menuBar);
+        new RecentFilesMenu(menuBar);
     }
 }

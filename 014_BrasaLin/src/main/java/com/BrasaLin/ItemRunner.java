@@ -34,9 +34,11 @@ public class ItemRunner implements Runnable
 			for (ProgressTask task : tasks)
 			{
 				// the refractor fits work on the model of the last analysis, which they write back
-				boolean fit = task instanceof InversionTask || task instanceof RowFitTask || task instanceof CalibrationTask2;
+				// (017's TraceVelocityTask: the velocity field of its picks, sampled into the stations of that model)
+				boolean velocity = task instanceof TraceVelocityTask;
+				boolean fit = task instanceof InversionTask || task instanceof RowFitTask || task instanceof CalibrationTask2 || velocity;
 				// the station relocation works on the refractor model of that analysis too
-				boolean model = task instanceof TraceMatcher;
+				boolean model = task instanceof TraceMatcher || velocity;
 				if (fit || model)
 				{
 					lines = lines == null ? RefractionLines.build(AppContext.getInstance()) : lines;
@@ -46,6 +48,7 @@ public class ItemRunner implements Runnable
 				if (model)
 				{
 					CalibrationContext.load(lines, AppContext.getInstance().projectPath() + "refraction");
+					if (velocity) ProjectState.load(AppContext.getInstance());
 				}
 				if (AppContext.stopRequested || !task.execute(monitor))
 				{

@@ -7,6 +7,7 @@ import com.SoldeBex.Shared.SharedApplicationData;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -69,16 +70,16 @@ public class RecentFilesMenu
         strings = decoded;
     }
 
-    protected ExportSettings firstOptions;
-    protected ExportSettings secondOptions;
-    protected ParameterDialog parameterDialog;
+    protected TaskOptionsDialog firstOptions;
+    protected TaskOptionsDialog secondOptions;
+    protected FitDialog parameterDialog;
     
     
     
     //	========================================================================
     //	--- constructor ---
     
-    public RecentFilesMenu(JMenu drawMenu)
+    public RecentFilesMenu(JComponent drawMenu)
     {
         try
         {
@@ -147,14 +148,14 @@ public class RecentFilesMenu
 
             if (e.getSource() == resetItem)
             {
-                SelectionHandler.instance().reset();
+                OpenHandler.getInstance().open();
                 return;
             }
 
             SharedApplicationData sharedApplicationData = SharedApplicationData.singleton();
             sharedApplicationData.getComponentManager();
 
-            int fileCount = AppContext.session().getFiles().count();
+            int fileCount = appContext.getColumnSource().getColumnCount();
 
             if (fileCount < 1) {
                 JOptionPane.showMessageDialog(null, strings[19], strings[15], JOptionPane.ERROR_MESSAGE);
@@ -169,12 +170,12 @@ public class RecentFilesMenu
 
             TraceVelocityTask traceVelocityTask; double velocity;
             
-            TableWriter tableWriter = appContext.getTableWriter();
-            tableWriter.clear();
+            ItemCollection tableWriter = appContext.getItemCollection();
+            tableWriter.clearItems();
 
             if (e.getSource() == this.runItem)
             {
-            	AppContext.session().runAll();
+            	appContext.refresh();
             	return;
             }
 
@@ -186,7 +187,7 @@ public class RecentFilesMenu
                 	
                 	traceVelocityTask.params.int_put(strings[16], fileIndex);
                 	traceVelocityTask.params.string_put(strings[20], strings[26]);
-                    tableWriter.add(traceVelocityTask);
+                    tableWriter.addItem(traceVelocityTask);
                 }
             }
             else
@@ -198,14 +199,14 @@ public class RecentFilesMenu
                 traceVelocityTask = new TraceVelocityTask();
                 traceVelocityTask.params.int_put(strings[16], i);
                 traceVelocityTask.params.string_put(strings[20], strings[26]);
-                tableWriter.add(traceVelocityTask);
+                tableWriter.addItem(traceVelocityTask);
             }
 
             if (e.getSource() == this.parametersItem)
             {
                 if (this.parameterDialog == null)
                 {
-                    this.parameterDialog = new ParameterDialog(null, strings[11], strings[14], strings[22]);
+                    this.parameterDialog = new FitDialog(null, strings[11], strings[14], strings[22]);
                     this.parameterDialog.setLabel(0, strings[23]);
                     this.parameterDialog.setLabel(1, strings[10]);
                 }
@@ -218,14 +219,14 @@ public class RecentFilesMenu
                     averageVelocity = this.parameterDialog.getValue(1, 600.0D, 100.0D, 100000.0D);
 
                     for (int i = 1; i <= fileCount; ++i) {
-	                    SurveyAverageVelocityTask surveyAverageVelocityTask = new SurveyAverageVelocityTask();
+	                    ColumnVelocityTask surveyAverageVelocityTask = new ColumnVelocityTask(i, velocity, averageVelocity);
                         surveyAverageVelocityTask.params.double_put(strings[25], velocity);
                         surveyAverageVelocityTask.params.double_put(strings[12], averageVelocity);
 	                    surveyAverageVelocityTask.params.int_put(strings[16], i);
 	                    surveyAverageVelocityTask.params.string_put(strings[20], strings[26]);
 	                    surveyAverageVelocityTask.params.int_put(strings[21], 12);
 	                    surveyAverageVelocityTask.params.bool_put(strings[18], false);
-	                    tableWriter.add(surveyAverageVelocityTask);
+	                    tableWriter.addItem(surveyAverageVelocityTask);
                     }
                     modelChanged = true;
                 }
@@ -234,33 +235,33 @@ public class RecentFilesMenu
             }
         
             if ((e.getSource() == this.exportItem) || (e.getSource() == this.compareItem)) {
-                this.firstOptions = new ExportSettings(true, false, false);
+                this.firstOptions = new TaskOptionsDialog(true, false, false);
                 this.firstOptions.showDialog();
-                if (!this.firstOptions.accepted) {
+                if (!this.firstOptions.confirmed) {
                 	return;
                 }
-                boolean errorModel = this.firstOptions.isErrorModel();
-                boolean jjbool1 = this.firstOptions.isPrimaryOption();
-                boolean jjbool2 = this.firstOptions.isSecondaryOption();
-                double velocityN = this.firstOptions.getVelocity();
+                boolean errorModel = this.firstOptions.getFlag();
+                boolean jjbool1 = this.firstOptions.getFirstOption();
+                boolean jjbool2 = this.firstOptions.getSecondOption();
+                double velocityN = this.firstOptions.getNumericValue();
 
-                Settings settingsTask = new Settings();
+                LayerReportTask settingsTask = new LayerReportTask(e.getSource() == this.compareItem, errorModel);
 	            settingsTask.params.string_put(strings[20], strings[26]);
 	            settingsTask.params.int_put(strings[21], 12);
 	            settingsTask.params.bool_put(strings[18], false);
 	            settingsTask.params.bool_put(strings[13], (e.getSource() == this.compareItem));
 	            settingsTask.params.bool_put(strings[24], errorModel);
-	            settingsTask.primaryOption = jjbool1;
-	            settingsTask.secondaryOption = jjbool2;
-	            settingsTask.velocity = velocityN;
-	            tableWriter.add(settingsTask);
+	            settingsTask.firstOption = jjbool1;
+	            settingsTask.secondOption = jjbool2;
+	            settingsTask.numericValue = velocityN;
+	            tableWriter.addItem(settingsTask);
 	            modelChanged = true;
             }
 
             if ((e.getSource() == this.rowsItem) || (e.getSource() == this.sampleItem)) {
-                this.secondOptions = new ExportSettings(false, true, false);
+                this.secondOptions = new TaskOptionsDialog(false, true, false);
                 this.secondOptions.showDialog();
-                if (!this.secondOptions.accepted) {
+                if (!this.secondOptions.confirmed) {
                 	return;
                 }
             }
@@ -269,29 +270,29 @@ public class RecentFilesMenu
 	        {
 	            InversionTask inversionTask = new InversionTask();
 	            inversionTask.params.string_put(strings[20], strings[26]);
-	            tableWriter.add(inversionTask);
-		        inversionTask.interactive = false;
-		        inversionTask.selection = this.secondOptions.getSelection();
+	            tableWriter.addItem(inversionTask);
+		        inversionTask.adaptive = false;
+		        inversionTask.aperture = this.secondOptions.getLimit();
 		        modelChanged = true;
 	        }
 	        if (e.getSource() == this.sampleItem) {
-	            IterativeFitTask iterFitTask = new IterativeFitTask();
+	            RowFitTask iterFitTask = new RowFitTask();
 	            iterFitTask.params.string_put(strings[20], strings[26]);
-	            iterFitTask.stepSize = ((float)this.secondOptions.getStepSize());
-	            iterFitTask.interactive = false;
-	            iterFitTask.selection = this.secondOptions.getSelection();
-	            tableWriter.add(iterFitTask);
+	            iterFitTask.ratio = ((float)this.secondOptions.getRatio());
+	            iterFitTask.reuseBins = false;
+	            iterFitTask.offsetLimit = this.secondOptions.getLimit();
+	            tableWriter.addItem(iterFitTask);
 		        modelChanged = true;
 	        }
         
             if (modelChanged)
             {
-            	tableWriter.add(new ResetRow());
+            	tableWriter.addItem(new CompletionTask());
             }
 
-            if (tableWriter.size() >= 1)
+            if (tableWriter.getItemCount() >= 1)
             {
-                appContext.executeTasks();
+                appContext.processItems();
             }
         }
         catch (Exception exception)

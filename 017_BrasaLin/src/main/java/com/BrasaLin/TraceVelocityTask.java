@@ -66,13 +66,13 @@ public class TraceVelocityTask extends ProgressTask {
 
 			TraceTable traces = ProjectState.traceTable;
 
-			SettingsStore.string_get(STRINGS[5], STRINGS[4]);
+			params.string_get(STRINGS[5], STRINGS[4]);
 
-			int velocityIndex = SettingsStore.int_get(STRINGS[1], 1);
+			int velocityIndex = params.int_get(STRINGS[1], 1);
 
 			if (velocityIndex >= 1 && velocityIndex <= ProjectState.maxVelocityIndex) {
 
-				BinGeometry geometry = ProjectState.binGeometry;
+				ProjectState.VelocityGrid geometry = ProjectState.binGeometry;
 				geometry.clear();
 
 				int rejectedCount = 0;
@@ -132,7 +132,7 @@ public class TraceVelocityTask extends ProgressTask {
 				ProjectState.primaryDisplay.dirty = true;
 				ProjectState.secondaryDisplay.dirty = true;
 
-				History history = appContext.getHistoryHolder().getHistory();
+				History history = ProjectHistory.get();
 				history.addWithTime(STRINGS[2] + Integer.toString(velocityIndex));
 				history.save();
 
