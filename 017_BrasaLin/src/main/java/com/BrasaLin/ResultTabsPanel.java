@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 
 public class ResultTabsPanel extends LinearLayoutWidget
 {
-  protected Database database;
+  protected LogDatabase database;
 
   protected JTabbedPane  tabs =  new JTabbedPane();
   protected DetailsPanel tableView;
@@ -21,11 +21,11 @@ public class ResultTabsPanel extends LinearLayoutWidget
       {
         String logPathStr = AppSettings.getInstance().logPath;
 
-        database = new Database(logPathStr);
+        database = new LogDatabase(logPathStr);
 
         addComponent(tabs, 10);
 
-        DataSource dataSource = database.getDataSource();
+        javax.swing.table.TableModel dataSource = database.getDataSource();
         tableView = new DetailsPanel(dataSource, strings[1], PanelType.StackTraceTable);
 
         overviewPanel = new OverviewPanel(database);
