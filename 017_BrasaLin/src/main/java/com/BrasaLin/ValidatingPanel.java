@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Shared.GenericObjectListener.Listener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
-import com.BrasaLin.Echos.ReportBuilder;
+import com.BrasaLin.Echos.EchoFactory;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -17,17 +17,17 @@ import java.util.ArrayList;
 import javax.swing.JLabel;
 
 /**
- *	Interactions to validate ParadigmTrace fields
+ *	Interactions to validate the survey entry's fields
  */
 public class ValidatingPanel extends LinearLayoutWidget implements ProcessControl, ActionListener, Listener, PropertyChangeListener
 	{
 	protected JLabel statusLabel;
-	protected ParadigmTrace model;  // Parameters to present
+	protected SurveyEntry model;  // Parameters to present
 
 	protected SurveyFileListPanel selector;	// File list widget
 
 	// Construct
-	public ValidatingPanel(ParadigmTrace a_model) 
+	public ValidatingPanel(SurveyEntry a_model) 
 		{
 		super(Direction.Vertical, 3, null);
 		try	
@@ -51,7 +51,7 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 		try
 			{
 			int[] selection = selector.selectedRows();
-			model.selectedIndices = selection;
+			model.indices = selection;
 			}
 		catch (Exception ex) { ExceptionMonitor.add(ex); }
 		}
@@ -62,7 +62,7 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 		try
 			{
 			String label = model.label;  // Selected label for variable
-			String hint = model.hint;  // Selected hint for variable
+			String hint = model.description;  // Selected hint for variable
 			int paramIndex = model.index;  // Selected index for variable
 			selector.loadSurvey(model.survey);
 			isActive();
@@ -78,7 +78,7 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 	@Override
 	public boolean isActive()  // Report if we can do anything
 		{
-		boolean flag = ParadigmTrace.initialized;
+		boolean flag = SurveyEntry.controlFlag != 0;
 		try
 			{
 			int[] indices = selector.selectedRows();  // Retrieve selected items in the table
@@ -98,9 +98,9 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 						statusLabel.setText(strings[4]);
 						return false;
 						}
-					ArrayList<String> list = model.recordIds;
-					if (!flag && list == null) model.recordIds = new ArrayList<String> ();
-					list = model.recordIds;
+					ArrayList<String> list = model.echoNames;
+					if (!flag && list == null) model.echoNames = new ArrayList<String> ();
+					list = model.echoNames;
 					list.clear();
 					long maximum = Integer.MAX_VALUE;
 					int m = indices.length;
@@ -110,23 +110,23 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 						String fileName = selector.getName(row);
 						long fileId = selector.getFileId(row);
 						int recordIndex = selector.getRecordIndex(row);
-						String id = ReportBuilder.buildRecordId(fileId, fileName, model.hint, model.label, recordIndex, model.index);
-						model.echoGroup = ReportBuilder.openEchoGroup(id, new LabeledOption(strings[3], true));
+						String id = EchoFactory.buildOption(fileId, fileName, model.description, model.label, recordIndex, model.index);
+						model.echoState = EchoFactory.render(id, new SurveyState(strings[3], true));
 						// Establish selected record
 						try
 							{
-							boolean bl = model.echoGroup.getLineIndex().moveFirst(); // Point to first line in index
+							boolean bl = model.echoState.getHeader().isValid(); // Point to first line in index
 							try
 								{
 								if (!flag && !bl)
 									{
-									model.echoGroup.getLineIndex().release();  // Release overhead
+									model.echoState.getHeader().release();  // Release overhead
 									throw new Exception(strings[1] + id);
 									}
-								long sampleCount = model.echoGroup.getLineIndex().getSampleCount();
-								model.echoGroup.getLineIndex().release();  // Release overhead
+								long sampleCount = model.echoState.getHeader().getTraceCount();
+								model.echoState.getHeader().release();  // Release overhead
 								if (sampleCount > maximum) throw new Exception(strings[0] + Long.toString(sampleCount) + strings[2] + Long.toString(maximum));
-								model.recordIds.add(id);  // Remember the selected record
+								model.echoNames.add(id);  // Remember the selected record
 								if (!flag) continue;
 								}
 							catch (Exception exception)
@@ -154,7 +154,7 @@ public class ValidatingPanel extends LinearLayoutWidget implements ProcessContro
 				}
 			catch (Exception tables)
 				{ throw tables; }
-			ParadigmTrace.initialized = !flag;
+			SurveyEntry.controlFlag = flag ? 0 : 1;
 			return false;
 			}
 		}
