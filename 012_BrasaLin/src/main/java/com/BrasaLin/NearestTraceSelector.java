@@ -26,16 +26,16 @@ public class NearestTraceSelector {
 			int nFound = 0;
 			long[] indices = new long[nOutputCount];
 			double[] distsq = new double[nOutputCount];
-			ITraceTable traceTable = app.traceStore().traceTable();
+			ITraceTable traceTable = app.getTraceData().traceTable();
 			int traceTable_idx_tf = traceTable.column_indexOfColumn(decodedStrings[4]);
 			int traceTable_idx_shot_fcst = traceTable.column_indexOfColumn(decodedStrings[0]);
 			Table_Abstract shotTable = app.shotTable();
-			HashMap_Integer shotTableIndexLookup = app.shotIndexLookup();
+			HashMap_Integer shotTableIndexLookup = app.shotIndexMap();
 			int shotTable_idx_lineNumber = shotTable.column_indexOfColumn(decodedStrings[2]);
 			int shotTable_idx_x = shotTable.column_indexOfColumn(decodedStrings[3]);
 			int shotTable_idx_y = shotTable.column_indexOfColumn(decodedStrings[1]);
 			Table_Abstract recvTable = app.receiverTable();
-			HashMap_Integer recvTableIndexLookup = app.receiverIndexLookup();
+			HashMap_Integer recvTableIndexLookup = app.receiverIndexMap();
 			int recvTable_idx_lineNumber = recvTable.column_indexOfColumn(decodedStrings[2]);
 			int recvTable_idx_x = recvTable.column_indexOfColumn(decodedStrings[3]);
 			int recvTable_idx_y = recvTable.column_indexOfColumn(decodedStrings[1]);
@@ -98,7 +98,7 @@ public class NearestTraceSelector {
 			}
 			
 			traceTable.populateEnsemble(theEnsemble, cr, nFound);
-			app.updateEnsemble(theEnsemble, true, true);
+			app.correctEnsemble(theEnsemble, true, true);
 			app.refreshEnsemble(theEnsemble, false, false);
 		
 		} catch (Exception e) {

@@ -595,6 +595,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
+	/** Brings an ensemble read from the project's traces up to date before an analysis: with data its traces are read anew (marking those killed since), else with headers their headers. */
+	public void correctEnsemble(Ensemble ensemble, boolean headers, boolean data) throws Exception
+	{
+		ITraceTable table = getTraceTable();
+		boolean fromTable = false;
+		for (int i = 0; i < ensemble.dictionary().size(); i++)
+			fromTable |= ensemble.dictionary().getEntry(i).Column.equals(com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge.RowEntry);
+		if (table == null || !fromTable) return;
+		if (data) table.populateEnsembleUsingTraceIndex(ensemble);
+		else if (headers) table.fillEnsembleHeaders(ensemble);
+	}
+
+	/** Drops the traces marked removed (killed) from the ensemble, keeping the order of the others. */
+	public void refineEnsemble(Ensemble ensemble) throws Exception
+	{
+		Ensemble all = ensemble.clone();
+		ensemble.clearTraces(false);
+		for (int i = 0; i < all.traceCount(); i++)
+			if (!all.trace(i).Removed) all.trace(i).copyTo(ensemble.addTrace());
+	}
+
 	/** The moveout trend of the open project (MoveoutTrend fills and saves it) that the velocity panels draw and the time checks read. */
 	public TimeSource getTimeModel()
 	{
@@ -618,6 +639,36 @@ public class AppContext implements Editor
 	public String getTrendTarget() { return projectPath() + "trend.tbl"; }
 	protected TimeSource timeModel;
 	protected String timeModelPath;
+
+	// ----------------------------------------------------------------------
+	// the ensemble view
+
+	/** The project itself, under the name 018's layers reach it by. */
+	public static AppContext survey() { return singleton; }
+
+	/**
+	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay), opened (or selected) in the
+	 * main window through the component manager; traces read from the project's trace table are first
+	 * brought up to date as correctEnsemble does with the two flags (headers, data).
+	 */
+	public void showEnsemble(Ensemble ensemble, boolean headers, boolean data)
+	{
+		try
+		{
+			correctEnsemble(ensemble, headers, data);
+			SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
+			EnsembleDisplay.current().setEnsemble(ensemble);
+		}
+		catch (Exception e)
+		{
+			ExceptionMonitor.add(e);
+		}
+	}
+
+	// the names the parts' layers and selectors call showEnsemble by
+	public void refreshEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void displayEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void updateEnsembleView(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()
