@@ -134,6 +134,14 @@ public class ProjectState
 			}
 		}
 
+		/** Multiplies the field by the factor (023's VelocityCorrectionTask, with its correction on). */
+		public void applyScale(double factor)
+		{
+			for (float[] row : grid)
+				for (int j = 0; j < row.length; j++)
+					row[j] *= (float)factor;
+		}
+
 		/** The field made from the bins (the caller writes it: velocity from slowness). */
 		public float[][] getGrid()
 		{

@@ -60,47 +60,47 @@ public class VelocityTask extends WorkerTask {
         name = strings[0];
         paused = true;
         priority = 512;
-        visible = false;
-        loaded = true;
+        super.enabled = false;
+        ownsResources = true;
     }
 
     @Override
     public boolean run(IProgressMonitor progressMonitor) {
         try {
-            AppContext appContext = AppContext.c();
+            AppContext appContext = AppContext.getInstance();
             double maxSlope = 29000.0;
             double slope = 400.0;
             if (!appContext.units_feet()) {
                 maxSlope /= 3.1;
                 slope /= 3.1;
             }
-            TraceTable_Huge traceTable = listener.h;
+            TraceTable_Huge traceTable = ProjectState.traceTable;
             parameters.string_get(strings[2], strings[3]);
             int eventNumber = parameters.int_get(strings[6], 1);
 
             int cntVelLim = 0;
-            if (eventNumber < 1 || eventNumber > listener.a) {
+            if (eventNumber < 1 || eventNumber > ProjectState.maxVelocityIndex) {
                 failureReason = strings[1];
                 failed = true;
                 return false;
             }
 
-            SeismicGrid seismicGrid = listener.u;
-            seismicGrid.g();
+            ProjectState.VelocityGrid seismicGrid = ProjectState.binGeometry;
+            seismicGrid.clear();
 
             for (long row = 0L; row < traceTable.rowCount(); row++) {
-                int currentEvent = traceTable.getInt(row, listener.j);
-                float semb = traceTable.getFloat(row, listener.t);
-                float stackOffset = traceTable.getFloat(row, listener.n);
-                int semblanceSnap = traceTable.getInt(row, listener.i);
+                int currentEvent = traceTable.getInt(row, ProjectState.lineColumn);
+                float semb = traceTable.getFloat(row, ProjectState.timeColumn);
+                float stackOffset = traceTable.getFloat(row, ProjectState.offsetColumn);
+                int semblanceSnap = traceTable.getInt(row, ProjectState.flagColumn);
 
                 if (semblanceSnap == 0) {
                     if (currentEvent == eventNumber && semb >= 0.1F && semb < 6000.0F && stackOffset >= 10.0F) {
                         double velocity = 1000.0 * stackOffset / semb;
                         if (velocity >= slope && velocity <= maxSlope) {
-                            int i = traceTable.getInt(row, listener.l);
-                            int j = traceTable.getInt(row, listener.m);
-                            seismicGrid.a(i, j, stackOffset, semb, 1.0F);
+                            int i = traceTable.getInt(row, ProjectState.inlineColumn);
+                            int j = traceTable.getInt(row, ProjectState.crosslineColumn);
+                            seismicGrid.addPoint(i, j, stackOffset, semb, 1.0F);
                         } else {
                             // counts velocities outside the limits
                             cntVelLim++;
@@ -110,15 +110,15 @@ public class VelocityTask extends WorkerTask {
             }
             System.out.println(strings[5] + cntVelLim);
             if (enabled) {
-                seismicGrid.a(7.0, true);
-                seismicGrid.a_2(5);
+                seismicGrid.interpolate(7.0, true);
+                seismicGrid.smoothPasses(5);
             } else {
-                seismicGrid.a(2.0, true);
-                seismicGrid.a_2(retryCount);
+                seismicGrid.interpolate(2.0, true);
+                seismicGrid.smoothPasses(retryCount);
             }
 
-            float[][] seismicGridData = seismicGrid.h();
-            float[][] seismicGridTime = seismicGrid.x;
+            float[][] seismicGridData = seismicGrid.getGrid();
+            float[][] seismicGridTime = seismicGrid.values;
             int NumInlines = seismicGrid.numInline();
             int NumCrosslines = seismicGrid.numCrossline();
 
@@ -130,17 +130,17 @@ public class VelocityTask extends WorkerTask {
             }
 
             if (applyScaling) {
-                seismicGrid.b(scaleFactor);
+                seismicGrid.applyScale(scaleFactor);
             }
 
-            listener.f.c(seismicGrid, eventNumber);
-            listener.g.c(seismicGrid, eventNumber);
-            listener.f.a();
-            listener.g.a();
-            listener.f.T = true;
-            listener.g.T = true;
+            ProjectState.primaryDisplay.loadGrid(seismicGrid, eventNumber);
+            ProjectState.secondaryDisplay.loadGrid(seismicGrid, eventNumber);
+            ProjectState.primaryDisplay.refresh();
+            ProjectState.secondaryDisplay.refresh();
+            ProjectState.primaryDisplay.dirty = true;
+            ProjectState.secondaryDisplay.dirty = true;
 
-            History history = appContext.vb().a();
+            History history = ProjectHistory.get();
             history.addWithTime(strings[4] + Integer.toString(eventNumber));
             history.save();
         } catch (Exception exception) {

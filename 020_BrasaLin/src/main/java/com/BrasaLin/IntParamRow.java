@@ -39,24 +39,24 @@ public class IntParamRow extends AbstractWorkerTask
 				maxRatio /= 3.1;
 				minRatio /= 3.1;
 			}
-			final TraceTable table = ResultMode.traceTable;
-			Settings.string_get( STRINGS[1], STRINGS[3] );
-			final int int_get = Settings.int_get( STRINGS[4], 1 );
-			if ( int_get < 1 || int_get > ResultMode.maxId )
+			final TraceTable table = ProjectState.traceTable;
+			this.parameters.string_get( STRINGS[1], STRINGS[3] );
+			final int int_get = this.parameters.int_get( STRINGS[4], 1 );
+			if ( int_get < 1 || int_get > ProjectState.maxVelocityIndex )
 			{
 				this.failureReason = STRINGS[2];
 				this.failed = true;
 				return false;
 			}
-			final Constants2 grid = ResultMode.grid;
+			final ProjectState.VelocityGrid grid = ProjectState.binGeometry;
 			grid.clear();
 			int rejected = 0;
 			for ( int row = 0; row < table.rowCount(); ++row )
 			{
-				final int id = table.getInt( row, ResultMode.idColumn );
-				final float time = table.getFloat( row, ResultMode.timeColumn );
-				final float depth = table.getFloat( row, ResultMode.depthColumn );
-				final int flag = table.getInt( row, ResultMode.flagColumn );
+				final int id = table.getInt( row, ProjectState.lineColumn );
+				final float time = table.getFloat( row, ProjectState.timeColumn );
+				final float depth = table.getFloat( row, ProjectState.offsetColumn );
+				final int flag = table.getInt( row, ProjectState.flagColumn );
 				if ( flag != 0 || int_get != id )
 				{
 					continue;
@@ -67,7 +67,7 @@ public class IntParamRow extends AbstractWorkerTask
 					// Only rows whose ratio lies within the limits feed the grid; the others are counted
 					if ( ratio >= minRatio && ratio <= maxRatio )
 					{
-						grid.addPoint( table.getInt( row, ResultMode.inlineColumn ), table.getInt( row, ResultMode.crosslineColumn ), depth, time, 1.0f );
+						grid.addPoint( table.getInt( row, ProjectState.inlineColumn ), table.getInt( row, ProjectState.crosslineColumn ), depth, time, 1.0f );
 					}
 					else
 					{
@@ -79,14 +79,14 @@ public class IntParamRow extends AbstractWorkerTask
 			if ( this.enabled3 )
 			{
 				grid.interpolate( 7.0, true );
-				grid.smooth( 5 );
+				grid.smoothPasses( 5 );
 			}
 			else
 			{
 				grid.interpolate( 2.0, true );
-				grid.smooth( this.selectedIndex );
+				grid.smoothPasses( this.selectedIndex );
 			}
-			final float[][] output = grid.getOutput();
+			final float[][] output = grid.getGrid();
 			final float[][] values = grid.values;
 			final int numInline = grid.numInline();
 			final int numCrossline = grid.numCrossline();
@@ -97,13 +97,13 @@ public class IntParamRow extends AbstractWorkerTask
 					output[inline][crossline] = 1000.0f / values[inline][crossline];
 				}
 			}
-			ResultMode.primaryDisplay.setGrid( grid, int_get );
-			ResultMode.secondaryDisplay.setGrid( grid, int_get );
-			ResultMode.primaryDisplay.refresh();
-			ResultMode.secondaryDisplay.refresh();
-			ResultMode.primaryDisplay.modified = true;
-			ResultMode.secondaryDisplay.modified = true;
-			final History history = appHub.getProject().getHistory();
+			ProjectState.primaryDisplay.loadGrid( grid, int_get );
+			ProjectState.secondaryDisplay.loadGrid( grid, int_get );
+			ProjectState.primaryDisplay.refresh();
+			ProjectState.secondaryDisplay.refresh();
+			ProjectState.primaryDisplay.dirty = true;
+			ProjectState.secondaryDisplay.dirty = true;
+			final History history = ProjectHistory.get();
 			history.addWithTime( String.valueOf( STRINGS[5] ) + Integer.toString( int_get ) );
 			history.save();
 			return true;

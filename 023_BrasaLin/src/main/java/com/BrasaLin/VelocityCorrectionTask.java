@@ -24,7 +24,7 @@ public class VelocityCorrectionTask extends AbstractWorkerAction {
     public boolean execute(IProgressMonitor iProgressMonitor) {
         try {
             AppContext appContext = AppContext.getInstance();
-            boolean bypass = Flags.bypass;
+            boolean bypass = ExceptionMonitor.a != 0;
             double d = 29000.0d;
             double d2 = 400.0d;
             if (bypass || !appContext.units_feet()) {
@@ -33,27 +33,27 @@ public class VelocityCorrectionTask extends AbstractWorkerAction {
                 }
                 d2 = 400.0d / 3.1d;
             }
-            TraceTable_Huge traceTable_Huge = model.traceTable;
+            TraceTable_Huge traceTable_Huge = ProjectState.traceTable;
             this.parameters.string_get(strings[5], strings[1]);
             int int_get = this.parameters.int_get(strings[3], 1);
             if (bypass) {
                 return (int_get & 1) != 0;
             }
-            if (int_get >= 1 && int_get <= model.groupCount) {
+            if (int_get >= 1 && int_get <= ProjectState.maxVelocityIndex) {
                 // counts samples whose velocity falls outside the accepted range
                 int i = 0;
-                Constants2 constants2 = model.grid;
+                ProjectState.VelocityGrid constants2 = ProjectState.binGeometry;
                 constants2.clear();
                 long j = 0;
                 while (j < traceTable_Huge.rowCount()) {
-                    int i2 = traceTable_Huge.getInt(j, model.groupColumn);
-                    float f = traceTable_Huge.getFloat(j, model.timeColumn);
-                    float f2 = traceTable_Huge.getFloat(j, model.depthColumn);
-                    if (traceTable_Huge.getInt(j, model.flagColumn) == 0
+                    int i2 = traceTable_Huge.getInt(j, ProjectState.lineColumn);
+                    float f = traceTable_Huge.getFloat(j, ProjectState.timeColumn);
+                    float f2 = traceTable_Huge.getFloat(j, ProjectState.offsetColumn);
+                    if (traceTable_Huge.getInt(j, ProjectState.flagColumn) == 0
                             && int_get == i2 && f >= 0.1f && f < 6000.0f && f2 >= 10.0f) {
                         double d3 = (1000.0d * f2) / f;
                         if (d3 >= d2 && d3 <= d) {
-                            constants2.addSample(traceTable_Huge.getInt(j, model.inlineColumn), traceTable_Huge.getInt(j, model.crosslineColumn), f2, f, 1.0f);
+                            constants2.addPoint(traceTable_Huge.getInt(j, ProjectState.inlineColumn), traceTable_Huge.getInt(j, ProjectState.crosslineColumn), f2, f, 1.0f);
                         } else {
                             i++;
                         }
@@ -63,13 +63,13 @@ public class VelocityCorrectionTask extends AbstractWorkerAction {
                 System.out.println(strings[0] + i);
                 if (this.enabled) {
                     constants2.interpolate(7.0d, true);
-                    constants2.smooth(5);
+                    constants2.smoothPasses(5);
                 } else {
                     constants2.interpolate(2.0d, true);
-                    constants2.smooth(this.startIndex);
+                    constants2.smoothPasses(this.startIndex);
                 }
-                float[][] output = constants2.output();
-                float[][] data = constants2.data;
+                float[][] output = constants2.getGrid();
+                float[][] data = constants2.values;
                 int numInline = constants2.numInline();
                 int numCrossline = constants2.numCrossline();
                 for (int i3 = 0; i3 < numInline; i3++) {
@@ -80,13 +80,13 @@ public class VelocityCorrectionTask extends AbstractWorkerAction {
                 if (this.applyCorrection) {
                     constants2.applyScale(this.scale);
                 }
-                model.firstView.setGrid(constants2, int_get);
-                model.secondView.setGrid(constants2, int_get);
-                model.firstView.refresh();
-                model.secondView.refresh();
-                model.firstView.needsRepaint = true;
-                this.model.secondView.needsRepaint = true;
-                History history = appContext.session().history();
+                ProjectState.primaryDisplay.loadGrid(constants2, int_get);
+                ProjectState.secondaryDisplay.loadGrid(constants2, int_get);
+                ProjectState.primaryDisplay.refresh();
+                ProjectState.secondaryDisplay.refresh();
+                ProjectState.primaryDisplay.dirty = true;
+                ProjectState.secondaryDisplay.dirty = true;
+                History history = ProjectHistory.get();
                 history.addWithTime(strings[4] + Integer.toString(int_get));
                 history.save();
                 return true;
