@@ -1,9 +1,11 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Data.Table_Abstract;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
-public class MeasureTask extends BaseTask
+public class MeasureTask extends ProgressTask
 {
 	public boolean enabled;
 	public int mode;
@@ -42,50 +44,50 @@ public class MeasureTask extends BaseTask
 
 	public MeasureTask() {
 		super();
-		needsData = true;
+		requiresInput = true;
 		name = MeasureTask.strings[0];
-		changesData = true;
+		modifiesProject = true;
 		typeFlags = 512;
 		cancellable = false;
-		refreshViews = true;
+		reportsProgress = true;
 		enabled = true;
 		mode = 1;
 	}
 
 	@Override
-	public boolean execute(final ProgressListener2 progressListener) {
+	public boolean execute(final IProgressMonitor progressListener) {
 		final boolean bypass = RuntimeFlags.bypass;
 		try {
 			final AppContext context = AppContext.getInstance();
 			double maxRatio = 29000.0;
 			double minRatio = 400.0;
-			if (!bypass && !context.usesDefaultUnits()) {
+			if (!bypass && !context.units_feet()) {
 				maxRatio /= 3.1;
 				minRatio /= 3.1;
 			}
-			final Table_Abstract table = Registry.dataTable;
-			FileSuffixes.putString(MeasureTask.strings[2], MeasureTask.strings[4]);
-			final int group = FileSuffixes.getInt(MeasureTask.strings[5], 1);
+			final TraceTable table = ProjectState.traceTable;
+			this.parameters.string_get(MeasureTask.strings[2], MeasureTask.strings[4]);
+			final int group = this.parameters.int_get(MeasureTask.strings[5], 1);
 			if (bypass) {
 				return (group & 1) != 0;
 			}
-			if (group < 1 || group > Registry.groupCount) {
+			if (group < 1 || group > ProjectState.maxVelocityIndex) {
 				this.errorMessage = MeasureTask.strings[1];
 				this.hasError = true;
 				return false;
 			}
-			final CurveFunction curve = Registry.curve;
-			curve.reset();
+			final ProjectState.VelocityGrid curve = ProjectState.binGeometry;
+			curve.clear();
 			// rows of the selected group whose ratio lies outside the accepted range
 			int rejected = 0;
-			for (int i = 0; i < table.getRowCount(); ++i) {
-				final int rowGroup = table.getInt(i, Registry.groupColumn);
-				final float divisor = table.getFloat(i, Registry.divisorColumn);
-				final float value = table.getFloat(i, Registry.valueColumn);
-				if (table.getInt(i, Registry.statusColumn) == 0 && rowGroup == group && divisor >= 0.1f && divisor < 6000.0f && value >= 10.0f) {
+			for (int i = 0; i < table.rowCount(); ++i) {
+				final int rowGroup = table.getInt(i, ProjectState.lineColumn);
+				final float divisor = table.getFloat(i, ProjectState.timeColumn);
+				final float value = table.getFloat(i, ProjectState.offsetColumn);
+				if (table.getInt(i, ProjectState.flagColumn) == 0 && rowGroup == group && divisor >= 0.1f && divisor < 6000.0f && value >= 10.0f) {
 					final double ratio = 1000.0 * value / divisor;
 					if (ratio >= minRatio && ratio <= maxRatio) {
-						curve.addSample(table.getInt(i, Registry.rowIndexColumn), table.getInt(i, Registry.colIndexColumn), value, divisor, 1.0f);
+						curve.addPoint(table.getInt(i, ProjectState.inlineColumn), table.getInt(i, ProjectState.crosslineColumn), value, divisor, 1.0f);
 					}
 					else {
 						++rejected;
@@ -94,31 +96,31 @@ public class MeasureTask extends BaseTask
 			}
 			System.out.println(MeasureTask.strings[3] + rejected);
 			if (this.enabled) {
-				curve.setSmoothing(7.0, true);
-				curve.setMode(5);
+				curve.interpolate(7.0, true);
+				curve.smoothPasses(5);
 			}
 			else {
-				curve.setSmoothing(2.0, true);
-				curve.setMode(this.mode);
+				curve.interpolate(2.0, true);
+				curve.smoothPasses(this.mode);
 			}
-			final float[][] values = curve.getValues();
-			final float[][] rawValues = curve.rawValues;
-			final int rows = curve.getRowCount();
-			final int columns = curve.getColumnCount();
+			final float[][] values = curve.getGrid();
+			final float[][] rawValues = curve.values;
+			final int rows = curve.numInline();
+			final int columns = curve.numCrossline();
 			for (int k = 0; k < rows; ++k) {
 				for (int l = 0; l < columns; ++l) {
 					values[k][l] = 1000.0f / rawValues[k][l];
 				}
 			}
-			Registry.mainView.setCurve(curve, group);
-			Registry.detailView.setCurve(curve, group);
-			Registry.mainView.refresh();
-			Registry.detailView.refresh();
-			Registry.mainView.needsRedraw = true;
-			Registry.detailView.needsRedraw = true;
-			final com.Logger2 logger = context.getLogSource().openLogger();
-			logger.append(MeasureTask.strings[6] + Integer.toString(group));
-			logger.close();
+			ProjectState.primaryDisplay.loadGrid(curve, group);
+			ProjectState.secondaryDisplay.loadGrid(curve, group);
+			ProjectState.primaryDisplay.refresh();
+			ProjectState.secondaryDisplay.refresh();
+			ProjectState.primaryDisplay.dirty = true;
+			ProjectState.secondaryDisplay.dirty = true;
+			final History logger = ProjectHistory.get();
+			logger.addWithTime(MeasureTask.strings[6] + Integer.toString(group));
+			logger.save();
 			return true;
 		}
 		catch (Exception ex) {

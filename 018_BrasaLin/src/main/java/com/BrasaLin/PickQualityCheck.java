@@ -26,38 +26,38 @@ public class PickQualityCheck extends AnalysisTask {
 
     @Override
     public boolean accepts(ItemContext progress) {
-        boolean bypass = ControlFlags.bypass;
+        boolean bypass = ExceptionMonitor.a != 0;
         String errmsg;
         try {
             double vmaxLegitme = 29000;
             double vminLegit = 400;
             AppContext2 appContext = AppContext2.getInstance();
-            if (!bypass && !appContext.isMetric()) {
-                // if not metric, change range of allowable velocity.
+            if (!bypass && !AppContext.getInstance().units_feet()) {
+                // if not in feet, change range of allowable velocity.
                 vminLegit /= 3.1;
                 vmaxLegitme /= 3.1;
             }
-            TraceTable pmTable = CalibrationData.pickTable;
-            Settings.string_get(strings[3], strings[5]);
-            int selectedLine = Settings.int_get(strings[2], 1);
+            TraceTable pmTable = ProjectState.traceTable;
+            parameters.string_get(strings[3], strings[5]);
+            int selectedLine = parameters.int_get(strings[2], 1);
 
             if (bypass) {
                 return (selectedLine & 1) != 0;
             }
 
             if (selectedLine >= 1) {
-                if (selectedLine <= CalibrationData.lineCount) {
+                if (selectedLine <= ProjectState.maxVelocityIndex) {
 
                     // create grid
-                    SeismicGrid grid = CalibrationData.grid;
+                    ProjectState.VelocityGrid grid = ProjectState.binGeometry;
                     grid.clear();
                     int i = 0; // count of those outside min max
                     // write the picks within the allowed velocity range to the grid.
                     for (int pmRow = 0; pmRow < pmTable.rowCount(); pmRow++) {
-                        int line = pmTable.getInt(pmRow, CalibrationData.lineColumn);
-                        float z = pmTable.getFloat(pmRow, CalibrationData.timeColumn);
-                        float depth = pmTable.getFloat(pmRow, CalibrationData.depthColumn);
-                        int type = pmTable.getInt(pmRow, CalibrationData.typeColumn);
+                        int line = pmTable.getInt(pmRow, ProjectState.lineColumn);
+                        float z = pmTable.getFloat(pmRow, ProjectState.timeColumn);
+                        float depth = pmTable.getFloat(pmRow, ProjectState.offsetColumn);
+                        int type = pmTable.getInt(pmRow, ProjectState.flagColumn);
                         // only type 0 picks on the selected line are checked.
                         if (type != 0 || selectedLine != line) {
                             continue;
@@ -71,8 +71,8 @@ public class PickQualityCheck extends AnalysisTask {
                             double avgVelo = 1000 * (double) depth / (double) z;
                             if (avgVelo >= vminLegit && avgVelo <= vmaxLegitme) {
                                 // get inline and crossline
-                                int inl = pmTable.getInt(pmRow, CalibrationData.inlineColumn);
-                                int crl = pmTable.getInt(pmRow, CalibrationData.crosslineColumn);
+                                int inl = pmTable.getInt(pmRow, ProjectState.inlineColumn);
+                                int crl = pmTable.getInt(pmRow, ProjectState.crosslineColumn);
                                 grid.addPoint(inl, crl, depth, z, 1.0f);
                             } else {
                                 i++;
@@ -85,15 +85,15 @@ public class PickQualityCheck extends AnalysisTask {
 
                     if (enabled2) {
                         grid.interpolate(7.0, true);
-                        grid.selectSlice(5);
+                        grid.smoothPasses(5);
                     } else {
                         grid.interpolate(2.0, true);
-                        grid.selectSlice(selectedSlice);
+                        grid.smoothPasses(selectedSlice);
                     }
 
                     // fill the grid values from x
-                    float[][] depth = grid.values();
-                    float[][] x = grid.x;
+                    float[][] depth = grid.getGrid();
+                    float[][] x = grid.values;
                     int numInline = grid.numInline();
                     int numCrossline = grid.numCrossline();
                     for (int f = 0; f < numInline; f++) {
@@ -103,16 +103,16 @@ public class PickQualityCheck extends AnalysisTask {
                     }
 
                     // show that grid in the cross line and inline panels
-                    CalibrationData.crosslinePanel.loadGrid(grid, selectedLine);
-                    CalibrationData.inlinePanel.loadGrid(grid, selectedLine);
+                    ProjectState.primaryDisplay.loadGrid(grid, selectedLine);
+                    ProjectState.secondaryDisplay.loadGrid(grid, selectedLine);
 
-                    CalibrationData.crosslinePanel.refresh();
-                    CalibrationData.inlinePanel.refresh();
+                    ProjectState.primaryDisplay.refresh();
+                    ProjectState.secondaryDisplay.refresh();
 
-                    CalibrationData.crosslinePanel.modified = true;
-                    CalibrationData.inlinePanel.modified = true;
+                    ProjectState.primaryDisplay.dirty = true;
+                    ProjectState.secondaryDisplay.dirty = true;
 
-                    History h = appContext.getProject().getHistory();
+                    History h = ProjectHistory.get();
                     h.addWithTime(strings[4] + Integer.toString(selectedLine));
                     h.save();
 
