@@ -614,6 +614,9 @@ public class AppContext implements Editor
 		return timeModel;
 	}
 
+	/** The open project's near-surface velocity model (its stations' layer columns), gridded on the project's bins. */
+	public VelocityModel getVelocityModel() { return new VelocityModel(gridConversion.m_inlineBinSize); }
+
 	/** The file of the project's folder that holds its moveout trend. */
 	public String getTrendTarget() { return projectPath() + "trend.tbl"; }
 	protected TimeSource timeModel;

@@ -2,13 +2,14 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Range_Double;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class CrossSectionPlot implements Plottable
 {
-	public CrossSectionPlot(final ChartOwner p_owner)
+	public CrossSectionPlot(final LinearLayoutWidget p_owner)
 	{
 		owner = p_owner;
 		defaultId = 1000;
@@ -32,7 +33,7 @@ public class CrossSectionPlot implements Plottable
 	public void computeGrid(double x1, double y1, double x2, double y2)
 	{
 		try{
-			ModelData modelData = AppContext.current().getModel();
+			VelocityModel modelData = AppContext.current().getVelocityModel();
 			// set layer count and reset min and max value for each layer
 			ready = false;
 			layerCount = modelData.getLayerCount();
@@ -220,6 +221,6 @@ public class CrossSectionPlot implements Plottable
 	public int	noDataValue;
 	public int	layerCount;
 	public Color	lineColor;
-	final ChartOwner owner;
+	final LinearLayoutWidget owner;
 	public boolean ready;
 }

@@ -5,9 +5,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CursorOverlay extends Layer
+public class CursorOverlay extends TraceDisplayListener
 {
-   protected Drawable dataSource;
+   protected Plottable dataSource;
    protected ViewMode viewMode;
    protected MetricType metricType;
    public double worldX;
@@ -15,7 +15,7 @@ public class CursorOverlay extends Layer
    public int mouseX;
    public int mouseY;
 
-   public CursorOverlay(Drawable model, ViewMode viewMode, MetricType metricType)
+   public CursorOverlay(Plottable model, ViewMode viewMode, MetricType metricType)
    {
       dataSource = model;
       this.viewMode = viewMode;
@@ -23,27 +23,27 @@ public class CursorOverlay extends Layer
    }
 
    @Override
-   public void reset()
+   public void onReset()
    {
       ;
    }
 
    @Override
-   public void onInput(InputEvent ev)
+   public void onTraceSelected(InputState ev)
    {
       try
       {
-         if (bypass)
+         if (debugMode)
             ;
          else
          {
-            if (ev.type == EventType.MouseMoved)
+            if (ev.mode == EventType.MouseMoved)
             {
-               mouseX = ev.x;
-               mouseY = ev.y;
-               worldX = ev.transform.toWorldX(mouseX);
-               worldY = ev.transform.toWorldY(mouseY);
-               changed = true;
+               mouseX = ev.mouseX;
+               mouseY = ev.mouseY;
+               worldX = ev.selection.toWorldX(mouseX);
+               worldY = ev.selection.toWorldY(mouseY);
+               active = true;
                broadcast(this, null);
             }
          }
@@ -55,19 +55,19 @@ public class CursorOverlay extends Layer
    }
 
    @Override
-   public void onAttach(PaintContext ctx)
+   public void onDataChanged(PaintContext ctx)
    {
       try
       {
-         if (bypass) ;
+         if (debugMode) ;
          else
          {
             if (dataSource == null)
                return;
 
-            if ((!bypass) && viewMode == ViewMode.TomoVNS)
+            if ((!debugMode) && viewMode == ViewMode.TomoVNS)
             {
-               if ((!bypass))
+               if ((!debugMode))
                {
                   if (!(dataSource instanceof VelocityModel))
                      return;
@@ -79,14 +79,14 @@ public class CursorOverlay extends Layer
 
                // draw label
                g2.setColor(Color.black);
-               if ((!bypass))
+               if ((!debugMode))
                {
                   if (metricType == MetricType.Velocity) // velocity metric
                   {
                      double vel = model.velocityAt(worldX, worldY);
                      String s = String.format(strings[1], vel);
 
-                     if ((!bypass))
+                     if ((!debugMode))
                      {
                         if (vel < 0)
                            g2.drawString(" ", mouseX, mouseY);
@@ -94,7 +94,7 @@ public class CursorOverlay extends Layer
                            g2.drawString(s, mouseX, mouseY);
                      }
 
-                     if (!bypass)
+                     if (!debugMode)
                      {
                         return;
                      }
@@ -103,7 +103,7 @@ public class CursorOverlay extends Layer
                   int n = model.levelAt(worldX, worldY);
                   String s = String.format(strings[0], n);
 
-                  if ((!bypass))
+                  if ((!debugMode))
                   {
                      if (n < 0)
                         g2.drawString(" ", mouseX, mouseY);
@@ -113,11 +113,11 @@ public class CursorOverlay extends Layer
                }
             }
 
-            if ((!bypass))
+            if ((!debugMode))
             {
-               if ((viewMode == ViewMode.Tomo3D) || bypass)
+               if ((viewMode == ViewMode.Tomo3D) || debugMode)
                {
-                  if ((!bypass))
+                  if ((!debugMode))
                   {
                      if (!(dataSource instanceof Tomo3DModel))
                         return;
@@ -129,14 +129,14 @@ public class CursorOverlay extends Layer
 
                   // draw label
                   g2.setColor(Color.black);
-                  if ((!bypass))
+                  if ((!debugMode))
                   {
                      if (metricType == MetricType.Velocity) // velocity metric
                      {
                         double vel = model.velocityAt(worldX, worldY);
                         String s = String.format(strings[1], vel);
 
-                        if ((!bypass))
+                        if ((!debugMode))
                         {
                            if (vel < 0)
                               g2.drawString(" ", mouseX, mouseY);
@@ -144,7 +144,7 @@ public class CursorOverlay extends Layer
                               g2.drawString(s, mouseX, mouseY);
                         }
 
-                        if (!bypass)
+                        if (!debugMode)
                         {
                            return;
                         }
@@ -153,7 +153,7 @@ public class CursorOverlay extends Layer
                      int n = model.levelAt(worldX, worldY);
                      String s = String.format(strings[0], n);
 
-                     if ((!bypass))
+                     if ((!debugMode))
                      {
                         if (n < 0)
                            g2.drawString(" ", mouseX, mouseY);

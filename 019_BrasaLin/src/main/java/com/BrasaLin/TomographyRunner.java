@@ -10,11 +10,11 @@ public class TomographyRunner
    protected Ensemble      workEnsemble    = new Ensemble();
    protected Ensemble      resultEnsemble  = new Ensemble();
    protected Ensemble      inputEnsemble   = new Ensemble();
-   protected Grid3D        volume          = new Grid3D();
+   protected SimulationGrid volume         = new SimulationGrid();
    
    public AcousticWaveSolver  rayModelA   = new AcousticWaveSolver();
    public WavePropagator      rayModelB   = new WavePropagator();
-   public ShortestPathSolver  rayModelC   = new ShortestPathSolver();
+   public WaveFieldSolver     rayModelC   = new WaveFieldSolver();
    
    public double    thresholdLimit        = 1000.0F;
    public double    windowLength          = 300.0;
@@ -41,7 +41,7 @@ public class TomographyRunner
       return inputEnsemble;
    }
    
-   public Grid3D getVolume()
+   public SimulationGrid getVolume()
    {
       return volume;
    }
@@ -162,7 +162,7 @@ public class TomographyRunner
          half       = padding + (int)(thresholdLimit / cellSize);
          dimension  = 1 + 2 * half;
          
-         VelocityModel model = AppContext.current().getModel();
+         VelocityModel model = AppContext.current().getVelocityModel();
          
          float[] depths = model.getDepths();
          
@@ -177,11 +177,11 @@ public class TomographyRunner
          x0 = value3 - half * dimension;
          y0 = value4 - half * dimension;
          
-         volume.setDimensions(dimension, dimension, count1);
+         volume.setSize(dimension, dimension, count1);
          volume.setAngle(0.0);
-         volume.setCellSize(cellSize);
+         volume.setSpacing(cellSize);
          volume.setOrigin(x0, y0, z0);
-         float[][][] array = volume.getArray(strings[11]);
+         float[][][] array = volume.getProperty(strings[11]);
          
          for (int i = 0; i < dimension; i++)
          {
@@ -201,23 +201,23 @@ public class TomographyRunner
          // use a whole fraction of the sample interval as time step
          if (stepSize < sampleInterval) stepSize = sampleInterval / (int)(0.5 + sampleInterval / stepSize);
          
-         if (mode == 0) rayModelA.placeSource(volume, value3, value4, value5, stepSize);
-         if (mode == 0) rayModelA.initDamping(volume, padding, 0.5);
+         if (mode == 0) rayModelA.setSource(volume, value3, value4, value5, stepSize);
+         if (mode == 0) rayModelA.initDampingTapers(volume, padding, 0.5);
          
          if (mode == 1) rayModelB.placeSource(volume, value3, value4, value5, stepSize);
-         if (mode == 1) rayModelB.initDamping(volume, padding, 0.5);
+         if (mode == 1) rayModelB.initDampingWeights(volume, padding, 0.5);
          
-         if (mode == 2) rayModelC.placeSource(volume, value3, value4, value5, stepSize);
-         if (mode == 2) rayModelC.initDamping(volume, padding, 0.006);
+         if (mode == 2) rayModelC.setSource(volume, value3, value4, value5, stepSize);
+         if (mode == 2) rayModelC.initTaper(volume, padding, 0.006);
          
-         if (mode == 3) rayModelC.placeSource(volume, value3, value4, value5, stepSize);
-         if (mode == 3) rayModelC.initDamping(volume, padding, 0.006);
+         if (mode == 3) rayModelC.setSource(volume, value3, value4, value5, stepSize);
+         if (mode == 3) rayModelC.initTaper(volume, padding, 0.006);
          
          for (int t = 0; t < nt; t++)
          {
             System.out.println(String.format(strings[3], t, nt, sampleInterval, stepSize));
             
-            if (Grid3D.aborted) break;
+            if (ExceptionMonitor.a != 0) break;
             
             for (int i = 1; i < resultEnsemble.traceCount(); i += 2)
             {
@@ -231,15 +231,15 @@ public class TomographyRunner
                
                trace1.data().copyToArray(input);
                
-               input[t] = volume.getValue(strings[4]);
+               input[t] = volume.sample(strings[4]);
                
                trace1.data().insertArray(input, input.length);
             }
             
-            if (mode == 0) rayModelA.simulate(volume, sampleInterval);
+            if (mode == 0) rayModelA.propagate(volume, sampleInterval);
             if (mode == 1) rayModelB.simulate(volume, sampleInterval);
-            if (mode == 2) rayModelC.simulate(volume, sampleInterval, 0);
-            if (mode == 3) rayModelC.simulate(volume, sampleInterval, 1);
+            if (mode == 2) rayModelC.advanceTime(volume, sampleInterval, 0);
+            if (mode == 3) rayModelC.advanceTime(volume, sampleInterval, 1);
          }         
       }
       

@@ -13,9 +13,9 @@ public class TraceGridProcessor
 	protected Ensemble inputEnsemble   = new Ensemble();
 	protected SimulationGrid grid      = new SimulationGrid();
 	
-	public TravelTimeSolverA solverA  = new TravelTimeSolverA();
+	public AcousticWaveSolver solverA = new AcousticWaveSolver();
 	public WaveSimulator solverB      = new WaveSimulator();
-	public TravelTimeSolverC solverC  = new TravelTimeSolverC();
+	public WaveFieldSolver solverC    = new WaveFieldSolver();
 	
 	public double maxDistance = 1000;
 	public double windowLength = 300;
@@ -180,7 +180,7 @@ public class TraceGridProcessor
 			int nx = 1+numTravelTimeGrids *2;
 			int ny = 1+numTravelTimeGrids *2;
 			VelocityModel velocityModel = AppContext.instance().getVelocityModel();
-			float[] velocityInfo = velocityModel.getVelocities();
+			float[] velocityInfo = velocityModel.getDepths();
 			float nearSurfaceVelocity = velocityInfo[velocityInfo.length-1];
 
 			double originZ = lineTop-nearSurfaceVelocity-this.padding*this.gridSpacing;
@@ -192,12 +192,12 @@ public class TraceGridProcessor
 			
 			double x0 = datumX-numTravelTimeGrids*nx;
 			double y0 = datumY-numTravelTimeGrids*ny;
-			this.grid.setDimensions(nx, ny, nz);
+			this.grid.setSize(nx, ny, nz);
 			this.grid.setAngle(0);
 			this.grid.setSpacing(this.gridSpacing);
 			this.grid.setOrigin(x0, y0, originZ);
 			
-			float[][][] velocities = this.grid.getComponent(encodedStrings[2]);
+			float[][][] velocities = this.grid.getProperty(encodedStrings[2]);
 			
 			for(int x = 0; x<nx; x++)
 			{
@@ -206,7 +206,7 @@ public class TraceGridProcessor
 					for(int z = 0; z<nz; z++)
 					{
 						velocityModel.evaluate(x0+x*gridSpacing, y0+y*gridSpacing, originZ+z*gridSpacing, true,true);
-						velocities[x][y][z]= (float) (1000.0/velocityModel.currentVelocity);
+						velocities[x][y][z]= (float) (1000.0/velocityModel.velocity);
 					}
 				}
 			}
@@ -217,23 +217,23 @@ public class TraceGridProcessor
 	
 			if (this.mode ==0)
 			{
-				this.solverA.initialize(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
-				this.solverA.setBoundary(grid, this.padding,0.5);
+				this.solverA.setSource(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
+				this.solverA.initDampingTapers(grid, this.padding,0.5);
 			}
 			if (this.mode ==1)
 			{
-				this.solverB.initialize(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
-				this.solverB.setBoundary(this.grid, this.padding,0.5);
+				this.solverB.setSource(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
+				this.solverB.initAbsorbingBoundary(this.grid, this.padding,0.5);
 			}
 			if (this.mode ==2)
 			{
-				this.solverC.initialize(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
-				this.solverC.setBoundary(this.grid, this.padding,0.006);
+				this.solverC.setSource(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
+				this.solverC.initTaper(this.grid, this.padding,0.006);
 			}
 			if (this.mode ==3)
 			{
-				this.solverC.initialize(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
-				this.solverC.setBoundary(this.grid, this.padding,0.006);
+				this.solverC.setSource(this.grid, datumX, datumY, datumZ, this.minSampleInterval);
+				this.solverC.initTaper(this.grid, this.padding,0.006);
 			}
 			
 			
@@ -252,7 +252,7 @@ public class TraceGridProcessor
 					grid.moveTo(sourceX,sourceY,sourceZ,true);
 
 					t.data().copyToArray(window);
-					window[tic]= grid.sampleComponent(encodedStrings[10]);
+					window[tic]= grid.sample(encodedStrings[10]);
 					t.data().insertArray(window, window.length);
 					
 				}
@@ -260,19 +260,19 @@ public class TraceGridProcessor
 				// run Solver
 				if (this.mode == 0)
 				{
-					this.solverA.step(this.grid, intervalF);
+					this.solverA.propagate(this.grid, intervalF);
 				}
 				if (this.mode == 1)
 				{
-					this.solverB.step(this.grid,intervalF);
+					this.solverB.advanceTime(this.grid,intervalF);
 				}
 				if (this.mode == 2)
 				{
-					this.solverC.step(this.grid,intervalF,0);
+					this.solverC.advanceTime(this.grid,intervalF,0);
 				}
 				if (this.mode == 3)
 				{
-					this.solverC.step(this.grid,intervalF,1);
+					this.solverC.advanceTime(this.grid,intervalF,1);
 				}
 
 
