@@ -5,11 +5,11 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CursorReadoutPainter extends BaseTool
+public class CursorReadoutPainter extends TraceDisplayListener
 {
     protected TraceBinder dataSource;
     protected ViewMode viewMode;
-    protected ReadoutType readoutType;
+    protected MetricType readoutType;
 
     /**
      * X value of the cursor, in world coordinates
@@ -31,7 +31,7 @@ public class CursorReadoutPainter extends BaseTool
      */
     public int mouseY;
 
-    public CursorReadoutPainter(TraceBinder gatherData, ViewMode viewMode, ReadoutType dataLabel)
+    public CursorReadoutPainter(TraceBinder gatherData, ViewMode viewMode, MetricType dataLabel)
     {
         this.dataSource = gatherData;
         this.viewMode = viewMode;
@@ -39,22 +39,22 @@ public class CursorReadoutPainter extends BaseTool
     }
 
     @Override
-    public void release()
+    public void onReset()
     {
     }
 
     @Override
-    public void handleEvent(InputEvent wme)
+    public void onTraceSelected(InputState wme)
     {
         try
         {
-            if(wme.type == EventType.MouseMoved)
+            if(wme.mode == EventType.MouseMoved)
             {
-                mouseX = wme.x;
-                mouseY = wme.y;
-                worldX = wme.transform.toWorldX(mouseX);
-                worldY = wme.transform.toWorldY(mouseY);
-                changed = true;
+                mouseX = wme.mouseX;
+                mouseY = wme.mouseY;
+                worldX = wme.selection.toWorldX(mouseX);
+                worldY = wme.selection.toWorldY(mouseY);
+                active = true;
                 broadcast(this, null);
             }
         }
@@ -65,7 +65,7 @@ public class CursorReadoutPainter extends BaseTool
     }
 
     @Override
-    public void paint(LineRenderer renderer)
+    public void onDataChanged(PaintContext renderer)
     {
         try
         {
@@ -79,7 +79,7 @@ public class CursorReadoutPainter extends BaseTool
                     String suffix = " ";
                     Graphics2D g2d = renderer.graphics;
                     g2d.setColor(Color.black);
-                    if (readoutType == ReadoutType.Velocity)
+                    if (readoutType == MetricType.Velocity)
                     {
                         double speed = triangleData.velocityAt(worldX, worldY);
                         String s = String.format(strings[1], speed);
@@ -90,7 +90,7 @@ public class CursorReadoutPainter extends BaseTool
                     }
                     else
                     {
-                        int angle = triangleData.angleAt(worldX, worldY);
+                        int angle = triangleData.levelAt(worldX, worldY);
                         String s = String.format(strings[0], angle);
                         if(angle < 0)
                             g2d.drawString(suffix, mouseX, mouseY);
@@ -100,13 +100,13 @@ public class CursorReadoutPainter extends BaseTool
                 }
             }
             else if(viewMode == ViewMode.Tomo3D)
-                if (dataSource instanceof AngleModel)
+                if (dataSource instanceof Tomo3DModel)
                 {
-                    AngleModel triangleData = (AngleModel) dataSource;
+                    Tomo3DModel triangleData = (Tomo3DModel) dataSource;
                     String suffix = " ";
                     Graphics2D g2d = renderer.graphics;
                     g2d.setColor(Color.black);
-                    if (readoutType == ReadoutType.Velocity)
+                    if (readoutType == MetricType.Velocity)
                     {
                         double speed = triangleData.velocityAt(worldX, worldY);
                         String s = String.format(strings[1], speed);
@@ -117,7 +117,7 @@ public class CursorReadoutPainter extends BaseTool
                     }
                     else
                     {
-                        int angle = triangleData.angleAt(worldX, worldY);
+                        int angle = triangleData.levelAt(worldX, worldY);
                         String s = String.format(strings[0], angle);
                         if(angle < 0)
                             g2d.drawString(suffix, mouseX, mouseY);

@@ -2,11 +2,12 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.Range_Double;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class CurvePlot implements Layer {
+public class CurvePlot implements Plottable {
 
 	public int primaryId = 1000;
 	public int selectedId = 1001;											// Pass number on which the sampling line itself is drawn.
@@ -39,9 +40,9 @@ public class CurvePlot implements Layer {
 
 	public int lastIndex = 0;
 
-	final ComponentWindow owner;
+	final LinearLayoutWidget owner;
 	
-	public CurvePlot(ComponentWindow owner){
+	public CurvePlot(LinearLayoutWidget owner){
 
 		this.owner = owner;
 
@@ -58,9 +59,9 @@ public class CurvePlot implements Layer {
 
 		try {
 
-			ModelSource modelSource = AppContext.current().getModelSource();
+			VelocityModel modelSource = AppContext.current().getVelocityModel();
 			ready = false;
-			lastIndex = modelSource.getLastIndex();
+			lastIndex = modelSource.getLayerCount();
 			if (lastIndex < 1) {
 				return;
 			}
@@ -85,8 +86,8 @@ public class CurvePlot implements Layer {
 				double x = startX + (stepX * i);
 				double y = startY + (stepY * i);
 				for (int n = 0; n <= lastIndex; n++) {
-					sampleValues[n][i] = ((SampledFunction) modelSource.getValueFunctions().get(n)).valueAt(x, y);
-					sampleLevels[n][i] = ((SampledFunction) modelSource.getLevelFunctions().get(n)).valueAt(x, y);
+					sampleValues[n][i] = ((BinGeometry) modelSource.getZGrids().get(n)).valueAt(x, y);
+					sampleLevels[n][i] = ((BinGeometry) modelSource.getYGrids().get(n)).valueAt(x, y);
 					minLevels[n] = Math.min(minLevels[n], sampleLevels[n][i]);
 					maxLevels[n] = Math.max(maxLevels[n], sampleLevels[n][i]);
 					minValues[n] = Math.min(minValues[n], sampleValues[n][i]);
@@ -112,26 +113,26 @@ public class CurvePlot implements Layer {
 	}
 
 	@Override
-	public void paint(Canvas canvas, int layer) {
+	public void draw(PaintContext canvas, int layer) {
 
 		try {
 
-			if (ready == false || canvas.scale != 0) {
+			if (ready == false || canvas.pass != 0) {
 				return;
 			}
 			new CurvePlot(owner);
-			DataSeries viewport = canvas.viewport;
-			RuntimeFlags2 transform = canvas.transform;
+			DataView viewport = canvas.dataView;
+			Chart transform = canvas.chart;
 			Graphics2D g2d = canvas.graphics;
-			double scaleX = transform.scaleX();
-			double offsetX = transform.offsetX();
-			double scaleY = transform.scaleY();
-			double offsetY = transform.offsetY();
+			double scaleX = transform.getScaleX();
+			double offsetX = transform.getOffsetX();
+			double scaleY = transform.getScaleY();
+			double offsetY = transform.getOffsetY();
 
 			if (layer == selectedId) {
 				// Draw the sampling line itself.
 				g2d.setColor(curveColor);
-				g2d.setStroke(ColorUtil.thickStroke);
+				g2d.setStroke(Strokes.stroke3);
 				g2d.drawLine((int) ((startX * scaleX) + offsetX), (int) ((startY * scaleY) + offsetY), (int) ((endX * scaleX) + offsetX), (int) ((endY * scaleY) + offsetY));
 			} else {
 				int height = 1 + (int) (scaleX * (segmentLength / (sampleCount - 1)));
@@ -140,13 +141,13 @@ public class CurvePlot implements Layer {
 						int pixelX = (int) (i * segmentLength / (sampleCount - 1) * scaleX + offsetX);
 						int pixelLevelY1 = (int) ((sampleLevels[n][i] * scaleY) + offsetY);
 						int pixelLevelY2 = (int) ((sampleLevels[n + 1][i] * scaleY) + offsetY);
-						if (viewport.hasColor(sampleValues[n][i]) == true){
-							g2d.setColor(viewport.getColor(sampleValues[n][i]));
+						if (viewport.isDefined(sampleValues[n][i]) == true){
+							g2d.setColor(viewport.colorFor(sampleValues[n][i]));
 							g2d.fillRect(pixelX - (height / 2), pixelLevelY1, height + 1, pixelLevelY2 - pixelLevelY1);
 						}
 					}
 				}
-				g2d.setStroke(ColorUtil.gridStroke);
+				g2d.setStroke(Strokes.stroke2);
 				g2d.setColor(Color.BLACK);
 				for (int n = 0; n <= lastIndex; n++) {
 					for (int i = 1; i < sampleCount; i++) {
@@ -201,12 +202,12 @@ public class CurvePlot implements Layer {
 	}
 
 	@Override
-	public int getLayer(int passNumber) {
+	public int getLayerStyle(int passNumber) {
 		return 0;
 	}
 
 	@Override
-	public boolean isLabelled(int passNumber) {
+	public boolean hasLabel(int passNumber) {
 		return false;
 	}
 
