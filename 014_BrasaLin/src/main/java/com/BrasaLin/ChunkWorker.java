@@ -45,6 +45,15 @@ public class ChunkWorker implements Runnable
 	/** Further columns of results: the trace's offset (m) and pick (ms), the rows of its shot and receiver. */
 	public static final int OFFSET = 3, PICK = 4, SHOT = 5, RECEIVER = 6;
 
+	/** The fewest traces a station needs in the chunk for its residuals to go into an update (the ray-tracing variant's group size, 020 VelocityScanTask). */
+	public int groupSize = 1;
+
+	public ChunkWorker(IAction_Base owner, int index, AnalysisProject project, int chunkSize, int groupSize)
+	{
+		this(owner, index, project, chunkSize);
+		this.groupSize = groupSize;
+	}
+
 	public ChunkWorker(IAction_Base owner, int index, AnalysisProject project, int chunkSize)
 	{
 		this.owner = owner;
@@ -142,7 +151,22 @@ public class ChunkWorker implements Runnable
 		}
 		else
 		{
+			dropSmallGroups(shotSum, shotNumber);
+			dropSmallGroups(receiverSum, receiverNumber);
 			project.addUpdate(shotSum, shotNumber, receiverSum, receiverNumber, squares, products);
+		}
+	}
+
+	/** Stations with fewer than groupSize traces in the chunk take no part in the update. */
+	protected void dropSmallGroups(double[] sum, double[] number)
+	{
+		for (int i = 0; i < number.length; i++)
+		{
+			if (number[i] < groupSize)
+			{
+				sum[i] = 0.0;
+				number[i] = 0.0;
+			}
 		}
 	}
 

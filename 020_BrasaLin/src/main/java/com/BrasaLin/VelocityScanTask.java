@@ -38,7 +38,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 	
 	public boolean applyFilter;
 	
-	public DataTables report;
+	public AnalysisProject report;
 	
 	public boolean enableRangeCheck;
 	
@@ -161,24 +161,24 @@ public class VelocityScanTask extends AbstractWorkerTask {
 		this.dirty = false;
 		
 		if(checkFlag){
-			AppContext.checkFlag = !AppContext.checkFlag;
+			AppContext.checkFlag ^= 1;
 		}
 		
 	}
 	
-	protected HashMap_Integers<SweepPoint> remapSweepPoints(Table_Abstract table, String targetColumn, HashMap_Integers<SweepPoint> points)
+	protected HashMap_Integers<CellAccumulator> remapSweepPoints(Table_Abstract table, String targetColumn, HashMap_Integers<CellAccumulator> points)
 	{
 		try {
-			HashMap_Integers<SweepPoint> newPoints = new HashMap_Integers<SweepPoint>();
+			HashMap_Integers<CellAccumulator> newPoints = new HashMap_Integers<CellAccumulator>();
 			
 			int cIndex = table.column_indexOfColumn(targetColumn);
-			for(SweepPoint p : (ArrayList<SweepPoint>) (ArrayList) points.getValues())
+			for(CellAccumulator p : (ArrayList<CellAccumulator>) (ArrayList) points.getValues())
 			{
-				p.index = table.getInt(p.index, cIndex);
-				p.valueSum /= p.count;
-				p.weightSum /= p.count;
-				p.baseValue = p.valueSum;
-				newPoints.put(p, p.index);
+				p.key = table.getInt(p.key, cIndex);
+				p.sum /= p.count;
+				p.sumSecondary /= p.count;
+				p.result = p.sum;
+				newPoints.put(p, p.key);
 			}
 			return newPoints;
 		} catch (Exception e) { ExceptionMonitor.add(e); }
@@ -196,10 +196,10 @@ public class VelocityScanTask extends AbstractWorkerTask {
 			if(rebuildTable)
 			{
 				try { 
-					Table_Abstract dependencyTable = application.tableSource().loadTable(tableName,
+					Table_Abstract dependencyTable = application.getDataStore().loadTable(tableName,
 							String.format(strings[2], tableName), 1000000);
-					report.loadLayer(strings[6], dependencyTable, xColumnName, yColumnName, resultNameB);
-					report.loadLayer(strings[21], dependencyTable, xColumnName, yColumnName, resultNameA);
+					report.loadCorrections(strings[6], dependencyTable, xColumnName, yColumnName, resultNameB);
+					report.loadCorrections(strings[21], dependencyTable, xColumnName, yColumnName, resultNameA);
 				}
 				catch(Exception e){  e.printStackTrace(); rebuildTable = false;  }
 			}
@@ -255,7 +255,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				cIndex_corrections = traceTable.column_indexOfColumn(strings[4]);
 			}
 			
-			ArrayList<Job> jobs = new ArrayList<Job>();
+			ArrayList<ChunkWorker> jobs = new ArrayList<ChunkWorker>();
 			
 			useSubsets = useSubsets && subsetCount >= 2;
 			
@@ -270,7 +270,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 			
 			int acceptedCount = 0;
 			int jobIndex = 0;
-			Job currentJob = null;
+			ChunkWorker currentJob = null;
 			int assignedCount = 0;
 			int jobCapacity = 0;
 			
@@ -386,7 +386,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 					
 					if(assignedCount>=jobCapacity)
 					{
-						currentJob.finishLoading();
+						currentJob.flush();
 						jobIndex++;
 						if(jobIndex < workerCount)
 						{
@@ -402,7 +402,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				{
 					if(assignedCount>=1)
 					{
-						currentJob.finishLoading();
+						currentJob.flush();
 					}
 				}
 				
@@ -412,7 +412,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 					
 					for(int i=0; i<workerCount; i++)
 					{
-						jobs.add(new Job(this, i, report, jobCapacity, groupSize));
+						jobs.add(new ChunkWorker(this, i, report, jobCapacity, groupSize));
 					}
 					
 					jobIndex = 0;
@@ -433,36 +433,36 @@ public class VelocityScanTask extends AbstractWorkerTask {
 			
 			long progressTotal = 1L + (long) acceptedCount * iterationCount;
 			
-			if(report.getHistory()!=null)
+			if(report.history()!=null)
 			{
-				report.getHistory().addWithTime(strings[8]);
-				report.getHistory().add(strings[12] + Double.toString(minOffset));
-				report.getHistory().add(strings[32] + Double.toString(maxOffset));
-				report.getHistory().add(strings[30] + Double.toString(binSize));
-				report.getHistory().add(strings[13] + Integer.toString(workerCount));
-				report.getHistory().add(strings[27] + Integer.toString(smoothWindow));
-				report.getHistory().add(strings[18] + Double.toString(threshold));
-				report.getHistory().add(strings[11] + Integer.toString(resampleMode));
-				report.getHistory().add(strings[18] + Double.toString(threshold));
-				report.getHistory().add(strings[29] + Double.toString(threshold));
-				report.getHistory().add(strings[24] + Integer.toString(groupSize));
-				report.getHistory().add(strings[27] + Integer.toString(smoothWindow));
-				report.getHistory().add(strings[15] + Boolean.toString(applyFilter));
-				report.getHistory().add(strings[18] + Double.toString(threshold));
+				report.history().addWithTime(strings[8]);
+				report.history().add(strings[12] + Double.toString(minOffset));
+				report.history().add(strings[32] + Double.toString(maxOffset));
+				report.history().add(strings[30] + Double.toString(binSize));
+				report.history().add(strings[13] + Integer.toString(workerCount));
+				report.history().add(strings[27] + Integer.toString(smoothWindow));
+				report.history().add(strings[18] + Double.toString(threshold));
+				report.history().add(strings[11] + Integer.toString(resampleMode));
+				report.history().add(strings[18] + Double.toString(threshold));
+				report.history().add(strings[29] + Double.toString(threshold));
+				report.history().add(strings[24] + Integer.toString(groupSize));
+				report.history().add(strings[27] + Integer.toString(smoothWindow));
+				report.history().add(strings[15] + Boolean.toString(applyFilter));
+				report.history().add(strings[18] + Double.toString(threshold));
 				
-				report.getHistory().add(strings[14] + sortColumn);
+				report.history().add(strings[14] + sortColumn);
 				
 				if(useSubsets && (subsetCount>1)){
-					report.getHistory().add(strings[20] + Integer.toString(subsetCount));
+					report.history().add(strings[20] + Integer.toString(subsetCount));
 				}
 				else {
-					report.getHistory().add(strings[25]);
+					report.history().add(strings[25]);
 				}
 				
 			}			
 			
-			HashMap_Integers<SweepPoint> posnTable = new HashMap_Integers<SweepPoint>();
-			HashMap_Integers<SweepPoint> receiverPosnTable = new HashMap_Integers<SweepPoint>();
+			HashMap_Integers<CellAccumulator> posnTable = new HashMap_Integers<CellAccumulator>();
+			HashMap_Integers<CellAccumulator> receiverPosnTable = new HashMap_Integers<CellAccumulator>();
 				
 			for(int p = 1; p <= iterationCount; p++)
 			{
@@ -478,11 +478,11 @@ public class VelocityScanTask extends AbstractWorkerTask {
 					progressMonitor.setMessage_Level1( String.format(strings[5] , p, iterationCount));
 				}
 				
-				report.beginIteration();
+				report.startIteration();
 			
 				long time_cStart = System.currentTimeMillis();				
 				
-				for(Job jb : jobs)
+				for(ChunkWorker jb : jobs)
 				{
 					jb.iteration = p;
 					jb.iterationCount = iterationCount;
@@ -492,12 +492,12 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				{
 					report.prepareUpdate();
 				
-					report.damping = 100F - 10F*p;
-					report.damping = Math.max(report.damping, 10F);
+					report.percentLimit = 100F - 10F*p;
+					report.percentLimit = Math.max(report.percentLimit, 10F);
 				
 					if(rebuildTable)
 					{
-						report.applyLayers(strings[21], strings[6]);
+						report.saveCorrections(strings[21], strings[6]);
 					}
 				}
 				
@@ -505,24 +505,24 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				
 				if(p==startOffset && groupSize < 3)
 				{
-					for(Job jb : jobs){
-						jb.solver.setGroupSize(3);
+					for(ChunkWorker jb : jobs){
+						jb.groupSize = 3;
 					}
 				}
 							
-				ArrayList<TaskThread> threadList = new ArrayList<TaskThread>();
+				ArrayList<WorkerThread> threadList = new ArrayList<WorkerThread>();
 				
-				for(Job jb:jobs)
+				for(ChunkWorker jb:jobs)
 				{
-					threadList.add(new TaskThread(this, jb));
+					threadList.add(new WorkerThread(this, jb));
 				}
 				
-				for(TaskThread tt:threadList)
+				for(WorkerThread tt:threadList)
 				{
 					tt.start();
 				}
 				
-				for(TaskThread tt:threadList)
+				for(WorkerThread tt:threadList)
 				{
 					if(!tt.isAlive())
 					{
@@ -535,7 +535,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				while(active)
 				{
 					active = false;
-					for(TaskThread tt:threadList)
+					for(WorkerThread tt:threadList)
 					{
 						active = active || tt.isAlive();
 					}
@@ -551,9 +551,9 @@ public class VelocityScanTask extends AbstractWorkerTask {
 						
 						long contributedPoints = 0;
 						
-						for(Job jb : jobs)
+						for(ChunkWorker jb : jobs)
 						{
-							contributedPoints += jb.processedCount;
+							contributedPoints += jb.progress;
 						}
 						
 						progressMonitor.setPercentDone(100.0*contributedPoints/progressTotal);	
@@ -598,34 +598,35 @@ public class VelocityScanTask extends AbstractWorkerTask {
 						
 						boolean filter = !applyFilter;
 						
-						report.updateModel(progressMonitor, smoothing, threshold, resample, upperFactor, lowerFactor, weight, iterationCount, p, radius, filter);
+						report.smooth(smoothing, resample, upperFactor, lowerFactor, weight, iterationCount, p, (float) threshold);
+						if(filter) report.smooth(radius, radius);
 						
 						if(saveResults)
 						{
-							report.applyModel(report.currentModel());
+							report.applyReference(report.reference());
 						}
 					}
 					
 					if (p <= 4) {
-						report.applyFactor(1.01F);
+						report.scaleBy(1.01F);
 					}
 						
 					if(rebuildTable)
 					{
-						report.applyLayers(strings[21], strings[6]);
+						report.saveCorrections(strings[21], strings[6]);
 					}
 					
 					report.refresh();
 					
 					if(needsRecompute)
 					{
-						report.applyScale((float) scaleX, scaleY);
+						report.smooth((float) scaleX, (float) scaleY);
 					}
 				}
 				
 				double totalScore = 0.0;
 				
-				for(Job jb : jobs)
+				for(ChunkWorker jb : jobs)
 				{
 					totalScore += jb.score;
 				}
@@ -634,41 +635,41 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				
 				progressMonitor.setMessage_Level2(msg);
 				
-				if(report.getHistory()!=null)
+				if(report.history()!=null)
 				{
-					report.getHistory().addWithTimeNoSpace(msg);
+					report.history().addWithTimeNoSpace(msg);
 				}
 				
 				report.refresh();		
 			}
 			
-			report.endIterations();
+			report.finish();
 			
 			if(!paused)
 			{
-				for(Job jb : jobs)
+				for(ChunkWorker jb : jobs)
 				{
-					jb.collectPoints(receiverPosnTable, jb.receiverData);
-					jb.collectPoints(posnTable, jb.shotData);
+					jb.collect(receiverPosnTable, jb.receiverAccumulators);
+					jb.collect(posnTable, jb.shotAccumulators);
 				}
 				
-				report.shotPoints = remapSweepPoints(shotTable, strings[17], posnTable);
-				report.receiverPoints = remapSweepPoints(receiverTable, strings[28], receiverPosnTable);
-				report.applyModel(report.currentModel());
-				report.finalizeResults();
+				report.shotCorrections = remapSweepPoints(shotTable, strings[17], posnTable);
+				report.receiverCorrections = remapSweepPoints(receiverTable, strings[28], receiverPosnTable);
+				report.applyReference(report.reference());
+				report.commit();
 			}
 			
 			if(!paused && useAzimuth)
 			{
 				try {
-					for(Job jb : jobs)
+					for(ChunkWorker jb : jobs)
 					{
-						for(int row = 0; row < jb.outputTable.rowCount(); row++)
+						for(int row = 0; row < jb.results.rowCount(); row++)
 						{
-							int value = jb.outputTable.getInt(row, jb.valueColumn);
-							long section = jb.outputTable.getInt(row, jb.sectionColumn);
+							int value = jb.results.getInt(row, jb.valueColumn);
+							long section = jb.results.getInt(row, jb.sectionColumn);
 							// trace row = section * 1000000 + row within section
-							traceTable.putFloat(jb.outputTable.getInt(row, jb.rowColumn) + section * 1000000L, cIndex_corrections, value);
+							traceTable.putFloat(jb.results.getInt(row, jb.rowColumn) + section * 1000000L, cIndex_corrections, value);
 						}
 					}
 					
@@ -677,25 +678,25 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				catch(Exception e){ e.printStackTrace(); }
 			}
 			
-			if(report.getHistory()==null)
+			if(report.history()==null)
 			{
 				return true;
 			}
 			
 			if(!paused)
 			{				
-				report.getHistory().add( strings[33] );
+				report.history().add( strings[33] );
 				
 				String timeMessage  =  Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - time_start) / 1000);
 				
-				report.getHistory().add(strings[26] + timeMessage);
+				report.history().add(strings[26] + timeMessage);
 			}
 			else
 			{
-				report.getHistory().add( strings[31] );
+				report.history().add( strings[31] );
 			}
 			
-			report.getHistory().save();	
+			report.history().save();	
 			
 			return true;
 			
