@@ -105,7 +105,7 @@ public class CrossSectionPlot implements Plottable
 		return 0;
 	}
 	@Override
-	public void draw(PaintContext context,int layer)
+	public void paint(PaintContext context,int layer)
 	{
 		try{
 			if(!ready||context.pass!=0){

@@ -113,7 +113,7 @@ public class CurvePlot implements Plottable {
 	}
 
 	@Override
-	public void draw(PaintContext canvas, int layer) {
+	public void paint(PaintContext canvas, int layer) {
 
 		try {
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-public class SpatialField implements Layer
+public class SpatialField implements Plottable
 {
 	protected ArrayList<SamplePoint> points = new ArrayList();
 	protected boolean valid = false;
@@ -74,7 +74,7 @@ public class SpatialField implements Layer
 		{
 			for (SamplePoint sp: points)
 			{
-				if (sp.sampleCount() > 0)
+				if (sp.size() > 0)
 				{
 					++c;
 				}
@@ -96,7 +96,7 @@ public class SpatialField implements Layer
 			{
 				SamplePoint sp = points.get(i);	
 
-				if (sp.sampleCount() < 1)
+				if (sp.size() < 1)
 				{
 					if (sp == selected)
 					{
@@ -167,7 +167,7 @@ public class SpatialField implements Layer
 			{
 				SamplePoint sp = points.get(i);	
 
-				if (sp.sampleCount() < 1)
+				if (sp.size() < 1)
 				{
 					if (sp == selected)
 					{
@@ -209,8 +209,8 @@ public class SpatialField implements Layer
 
 				selected = new SamplePoint();
 
-				selected.worldX = (x - offsetX) / scaleX;
-				selected.worldY = (y - offsetY) / scaleY;
+				selected.x = (x - offsetX) / scaleX;
+				selected.y = (y - offsetY) / scaleY;
 				selected.screenX = x;
 				selected.screenY = y;
 
@@ -265,14 +265,14 @@ public class SpatialField implements Layer
 
 			for (SamplePoint sp: points)
 			{
-				if (sp.sampleCount() > 0)
+				if (sp.size() > 0)
 				{
-					sp.configure(smoothing, power, neighborCount);
+					sp.setParameters(smoothing, power, neighborCount);
 
-					float[] v = sp.values();
+					float[] v = sp.evaluateWeights();
 
-					dx = 0.01 * (wx - sp.worldX);
-					dy = 0.01 * (wy - sp.worldY);
+					dx = 0.01 * (wx - sp.x);
+					dy = 0.01 * (wy - sp.y);
 
 					w = 1.0 / (1e-6 + (dx * dx + dy * dy));
 					++usedCount;
@@ -314,16 +314,16 @@ public class SpatialField implements Layer
 
 			for (SamplePoint sp: points)
 			{
-				if (sp.sampleCount() > 0)
+				if (sp.size() > 0)
 				{
-					dx = 0.01 * (wx - sp.worldX);
-					dy = 0.01 * (wy - sp.worldY);
+					dx = 0.01 * (wx - sp.x);
+					dy = 0.01 * (wy - sp.y);
 
 					w = 1.0 / (1e-6 + (dx * dx + dy * dy));
 
 					++usedCount;
 
-					z = sp.valueAt(wz);
+					z = sp.evaluate(wz);
 
 					zTotal += w * z;
 
@@ -355,9 +355,9 @@ public class SpatialField implements Layer
 
 			for (SamplePoint sp: points)
 			{
-				if (sp.sampleCount() > 0)
+				if (sp.size() > 0)
 				{
-					sp.save(top);
+					sp.writeXml(top);
 				}
 			}
 
@@ -386,7 +386,7 @@ public class SpatialField implements Layer
 				{
 					SamplePoint sp = new SamplePoint();
 
-					sp.load(spElement);
+					sp.readXml(spElement);
 					points.add(sp);
 				}
 			}
@@ -412,17 +412,17 @@ public class SpatialField implements Layer
 		return 1;
 	}
 	@Override
-	public void draw(Message message, int code)
+	public void paint(PaintContext message, int code)
 	{
 		try
 		{
-			if (message.type == 1)
+			if (message.mode == 1)
 			{
-				DataSeries series = message.series;
-				RuntimeFlags2 flags = message.flags;
+				DataView series = message.dataView;
+				Chart flags = message.chart;
 				Graphics2D g2 = message.graphics;
 
-				g2.setStroke(ColorUtil.drawStroke);
+				g2.setStroke(RenderStyles.strokeWidth3);
 
 				g2.setColor(Color.green);
 
@@ -430,15 +430,15 @@ public class SpatialField implements Layer
 				int r2 = r / 2;
 
 				valid = true;
-				scaleX = flags.scaleX();
-				offsetX = flags.offsetX();
-				scaleY = flags.scaleY();
-				offsetY = flags.offsetY();
+				scaleX = flags.getScaleX();
+				offsetX = flags.getOffsetX();
+				scaleY = flags.getScaleY();
+				offsetY = flags.getOffsetY();
 
 				for (SamplePoint sp: points)
 				{
-					sp.screenX = (int)(scaleX * sp.worldX + offsetX);
-					sp.screenY = (int)(scaleY * sp.worldY + offsetY);
+					sp.screenX = (int)(scaleX * sp.x + offsetX);
+					sp.screenY = (int)(scaleY * sp.y + offsetY);
 
 					g2.fillOval(sp.screenX - r2, sp.screenY - r2, r, r);
 				}
@@ -456,24 +456,24 @@ public class SpatialField implements Layer
 		}
 	}
 	@Override
-	public void updateRange(Range_Double xrange, Range_Double yrange, int code)
+	public void expandRanges(Range_Double xrange, Range_Double yrange, int code)
 	{
 	}
 	@Override
-	public void updateAxis(Range_Double zrange, int code)
+	public void expandRange(Range_Double zrange, int code)
 	{
 	}
-	public void prepareDraw(Message message)
+	public void prepareDraw(PaintContext message)
 	{
 		try
 		{
-			if (message.type == 1)
+			if (message.mode == 1)
 			{
-				DataSeries series = message.series;
-				RuntimeFlags2 flags = message.flags;
+				DataView series = message.dataView;
+				Chart flags = message.chart;
 				Graphics2D g2 = message.graphics;
 	
-				g2.setStroke(ColorUtil.drawStroke);
+				g2.setStroke(RenderStyles.strokeWidth3);
 	
 				g2.setColor(Color.green);
 	
@@ -481,10 +481,10 @@ public class SpatialField implements Layer
 				int r2 = r / 2;
 	
 				valid = true;
-				scaleX = flags.scaleX();
-				offsetX = flags.offsetX();			
-				scaleY = flags.scaleY();
-				offsetY = flags.offsetY();
+				scaleX = flags.getScaleX();
+				offsetX = flags.getOffsetX();			
+				scaleY = flags.getScaleY();
+				offsetY = flags.getOffsetY();
 			}
 		}
 		catch (Exception e)
@@ -492,27 +492,27 @@ public class SpatialField implements Layer
 			ExceptionMonitor.add(e);
 		}
 	}
-	public void prepareHighlight(Message message)
+	public void prepareHighlight(PaintContext message)
 	{
 		try
 		{
-			if (message.type == 1)
+			if (message.mode == 1)
 			{
-				DataSeries series = message.series;
-				RuntimeFlags2 flags = message.flags;
+				DataView series = message.dataView;
+				Chart flags = message.chart;
 				Graphics2D g2 = message.graphics;
 	
-				g2.setStroke(ColorUtil.highlightStroke);
+				g2.setStroke(RenderStyles.strokeWidth1);
 	
 				g2.setColor(Color.green);
 	
 				int r = 19;
 				int r2 = r / 2;
 	
-				double scaleX = flags.scaleX();
-				double offsetX = flags.offsetX();			
-				double scaleY = flags.scaleY();
-				double offsetY = flags.offsetY();
+				double scaleX = flags.getScaleX();
+				double offsetX = flags.getOffsetX();			
+				double scaleY = flags.getScaleY();
+				double offsetY = flags.getOffsetY();
 			}
 		}
 		catch (Exception e)
