@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class TraceGainProcessor {
 
-    protected ArrayList<AmplitudeCurve> curves = new ArrayList<>();
+    protected ArrayList<ResponseCurve> curves = new ArrayList<>();
     protected int curveCount = 0;
     protected float[] sampleBuffer = new float[10];
 
@@ -91,7 +91,7 @@ public class TraceGainProcessor {
             int woutIndex = dict.addEntry(strings[3], strings[0], DataType.Double);
             int ofrIndex = dict.addEntry(strings[3], strings[1], DataType.Double);
 
-            AmplitudeCurve curve = getCurve(0);
+            ResponseCurve curve = getCurve(0);
 
             double maxAngle = 1.0 + 0.01 * Math.max(minTAve_ms, 1.0);
             maxAngle = Math.sqrt(maxAngle * maxAngle - 1.0);
@@ -115,8 +115,8 @@ public class TraceGainProcessor {
                 if (sampleBuffer.length != dataWrapper.length())
                     sampleBuffer = new float[dataWrapper.length()];
                 dataWrapper.copyToArray(sampleBuffer);
-                curve.loadSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(), dataWrapper.getSampleInterval());
-                curve.setReference(cdp);
+                curve.setSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(), dataWrapper.getSampleInterval());
+                curve.setOffset(cdp);
                 maxCurveFreq = -9999.0f;
                 foundAngleBeyondThresh = false;
                 reachedCurveStart = false;
@@ -133,11 +133,11 @@ public class TraceGainProcessor {
                         }
                         freqAtAngle = 1000f * (float) cdp / freqAtAngle;
                         o = (float) Math.sqrt(f * f + freqAtAngle * freqAtAngle);
-                        if (o >= curve.startCoord && !reachedCurveStart) {
+                        if (o >= curve.firstSampleTime && !reachedCurveStart) {
                             reachedCurveStart = true;
                             maxFreqAtMaxAngle = f;
                         }
-                        dstBuff[idst] = curve.sampleAt(o);
+                        dstBuff[idst] = curve.valueAt(o);
                     } else dstBuff[idst] = 0;
                 }
                 hdrs.putFloat(woutIndex, maxCurveFreq);
@@ -168,7 +168,7 @@ public class TraceGainProcessor {
             int woutIndex = dict.addEntry(strings[3], strings[0], DataType.Double);
             int ofrIndex = dict.addEntry(strings[3], strings[1], DataType.Double);
 
-            AmplitudeCurve curve = getCurve(0);
+            ResponseCurve curve = getCurve(0);
 
             double maxAngle = 1.0 + 0.01 * Math.max(minTAve_ms, 1.0);
             maxAngle = Math.sqrt(maxAngle * maxAngle - 1.0);
@@ -196,8 +196,8 @@ public class TraceGainProcessor {
                 if (sampleBuffer.length != dataWrapper.length())
                     sampleBuffer = new float[dataWrapper.length()];
                 dataWrapper.copyToArray(sampleBuffer);
-                curve.loadSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(), dataWrapper.getSampleInterval());
-                curve.setReference(cdp);
+                curve.setSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(), dataWrapper.getSampleInterval());
+                curve.setOffset(cdp);
                 maxCurveFreq = -9999.0f;
                 foundAngleBeyondThresh = false;
                 reachedCurveStart = false;
@@ -212,11 +212,11 @@ public class TraceGainProcessor {
                         }
                         freqAtDstFreq[idst] = 1000f * (float) cdp / freqAtDstFreq[idst];
                         o = (float) Math.sqrt(f * f + freqAtDstFreq[idst] * freqAtDstFreq[idst]);
-                        if (o >= curve.startCoord && !reachedCurveStart) {
+                        if (o >= curve.firstSampleTime && !reachedCurveStart) {
                             reachedCurveStart = true;
                             maxDestFreq = f;
                         }
-                        freqAtDstFreq[idst] = curve.sampleAt(o);
+                        freqAtDstFreq[idst] = curve.valueAt(o);
                     } else freqAtDstFreq[idst] = 0;
                 }
                 hdrs.putFloat(woutIndex, maxCurveFreq);
@@ -279,10 +279,10 @@ public class TraceGainProcessor {
                     if (sampleBuffer.length != dataWrapper.length())
                         sampleBuffer = new float[dataWrapper.length()];
                     dataWrapper.copyToArray(sampleBuffer);
-                    AmplitudeCurve curve = getCurve(curveCount);
-                    curve.loadSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(),
+                    ResponseCurve curve = getCurve(curveCount);
+                    curve.setSamples(sampleBuffer, dataWrapper.getFirstSampleCoord_WithShifts(),
                             dataWrapper.getSampleInterval());
-                    curve.setReference(hdrs.getDouble(cdpIndex));
+                    curve.setOffset(hdrs.getDouble(cdpIndex));
                     curveCount += 1;
                 }
             }
@@ -301,9 +301,9 @@ public class TraceGainProcessor {
         }
     }
 
-    public AmplitudeCurve getCurve(int which) throws Exception {
+    public ResponseCurve getCurve(int which) throws Exception {
         try {
-            while (curves.size() <= which) curves.add(new AmplitudeCurve());
+            while (curves.size() <= which) curves.add(new ResponseCurve());
             return curves.get(which);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
