@@ -40,46 +40,46 @@ public class RunFileWriter
 		 return new String(chars).intern();
 	 }
 		
-		final ReaderConfig owner;
+		final ExternalTraceSorter owner;
 		public String path;
 		public int count;
 		
-		public RunFileWriter(ReaderConfig owner, String trackRootName, int runIndex, int max)
+		public RunFileWriter(ExternalTraceSorter owner, String trackRootName, int runIndex, int max)
 		{
-			int state = ReaderConfig.state;
+			boolean state = ExternalTraceSorter.flowFlag;
 			this.owner = owner;
 			
 			try
 			{
 		    count = max;
-		    ArrayList<BuildFlags2> list = new ArrayList<BuildFlags2>();
+		    ArrayList<RuntimeFlags> list = new ArrayList<RuntimeFlags>();
 		    
 		    sortRecords:
 		    {
 		    	for (int n=0; this.count > n; ++n)
 		    	{
-		    		list.add(owner.records.get(n));
-		    		if (state != 0)
+		    		list.add(owner.buckets.get(n));
+		    		if (state)
 		    			break sortRecords;
 		    	}
 		    
-		    	Collections.sort(list, new SortByPosition());
+		    	Collections.sort(list, new RecordComparator());
 		    }
 		    
 		    assignPath:
 		    {
 		    	for (int n=0; count > n; ++n)
 		    	{
-		    		list.get(n).writeTo(owner.buffer, n*owner.recordSize);
-		    		if (state != 0)
+		    		list.get(n).writeTo(owner.readBuffer, n*owner.recordSize);
+		    		if (state)
 		    			break assignPath;
 		    	}
 		    
-		    	path = owner.directory + "/" + trackRootName + Integer.toString(runIndex);
+		    	path = owner.tempDir + "/" + trackRootName + Integer.toString(runIndex);
 		    }
 			
 		    RandomAccessFile file = new RandomAccessFile(path, mode);
-		    file.write(owner.buffer.array(), 0, owner.recordSize * count);
+		    file.write(owner.readBuffer.array(), 0, owner.recordSize * count);
 		    file.close();
 			}
 			catch (Exception ex)
