@@ -43,16 +43,16 @@ public class CursorInfoRenderer extends TraceDisplayListener
 				{
 				if (viewMode != ViewMode.TomoVNS)
 					return;
-				TomoModel tomoData = (TomoModel) dataSource;
+				Tomo3DModel tomoData = (Tomo3DModel) dataSource;
 				Graphics2D g2 = context.graphics;
 				g2.setColor(Color.black);
-				if (quantity == Quantity.Velocity)
+				if (quantity == MetricType.Velocity)
 					{
-					double velocity = tomoData.getVelocity(worldX, worldY);
+					double velocity = tomoData.velocityAt(worldX, worldY);
 					String info = String.format(strings[1], velocity);
 					g2.drawString(info, mouseX, mouseY);
 					}
-				int cellValue = tomoData.getCellValue(worldX, worldY);
+				int cellValue = tomoData.levelAt(worldX, worldY);
 				String info = String.format(strings[0], cellValue);
 				g2.drawString(info, mouseX, mouseY);
 				return;
@@ -66,9 +66,9 @@ public class CursorInfoRenderer extends TraceDisplayListener
 				VelocityModel velData = (VelocityModel) dataSource;
 				Graphics2D g2 = context.graphics;
 				g2.setColor(Color.black);
-				if (quantity == Quantity.Velocity)
+				if (quantity == MetricType.Velocity)
 					{
-					double velocity = velData.getVelocity(worldX, worldY);
+					double velocity = velData.velocityAt(worldX, worldY);
 					String info = String.format(strings[1], velocity);
 					if (velocity < 0)
 						g2.drawString(" ", mouseX, mouseY);
@@ -77,7 +77,7 @@ public class CursorInfoRenderer extends TraceDisplayListener
 					}
 				else
 					{
-					int cellValue = velData.getCellValue(worldX, worldY);
+					int cellValue = velData.levelAt(worldX, worldY);
 					String info = String.format(strings[0], cellValue);
 					if (cellValue < 0)			
 						g2.drawString(" ", mouseX, mouseY);
@@ -88,14 +88,14 @@ public class CursorInfoRenderer extends TraceDisplayListener
 				}
 			if (viewMode == ViewMode.Tomo3D)
 				{
-				if (!(dataSource instanceof TomoModel))
+				if (!(dataSource instanceof Tomo3DModel))
 					return;
-				TomoModel tomoData = (TomoModel) dataSource;
+				Tomo3DModel tomoData = (Tomo3DModel) dataSource;
 				Graphics2D g2 = context.graphics;
 				g2.setColor(Color.black);
-				if (quantity == Quantity.Velocity)
+				if (quantity == MetricType.Velocity)
 					{
-					double velocity = tomoData.getVelocity(worldX, worldY);
+					double velocity = tomoData.velocityAt(worldX, worldY);
 					String info = String.format(strings[1], velocity);
 					if (velocity < 0)
 						g2.drawString(" ", mouseX, mouseY);
@@ -104,7 +104,7 @@ public class CursorInfoRenderer extends TraceDisplayListener
 					}
 				else
 					{
-					int cellValue = tomoData.getCellValue(worldX, worldY);
+					int cellValue = tomoData.levelAt(worldX, worldY);
 					String info = String.format(strings[0], cellValue);
 					if (cellValue < 0)			
 						g2.drawString(" ", mouseX, mouseY);
@@ -118,7 +118,7 @@ public class CursorInfoRenderer extends TraceDisplayListener
 		}
 	//--------------------------------------------------------------------------------------------------------------
 	//Constructor
-	public CursorInfoRenderer(Layer layer, ViewMode view, Quantity quantity_)
+	public CursorInfoRenderer(Plottable layer, ViewMode view, MetricType quantity_)
 		{
 		this.dataSource = layer;
 		this.viewMode = view;
@@ -155,7 +155,7 @@ public class CursorInfoRenderer extends TraceDisplayListener
 	public double worldX, worldY;
 	public int mouseX, mouseY;
 	protected ViewMode viewMode;
-	protected Quantity quantity;
-	protected Layer dataSource;
+	protected MetricType quantity;
+	protected Plottable dataSource;
 	private static final String[] strings = new String[] {decode(""), decode("")};
 	}

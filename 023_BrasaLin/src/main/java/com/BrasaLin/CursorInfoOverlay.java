@@ -9,9 +9,9 @@ public class CursorInfoOverlay extends BoundedObjectListener
 {
 	public int mouseX, mouseY;
 	public double worldX, worldY;
-	protected ViewType viewMode;
-	protected DisplayMode displayMode;
-	protected Renderer dataSource;
+	protected ViewMode viewMode;
+	protected MetricType displayMode;
+	protected Plottable dataSource;
 	
 	private static final String[] TEXT = {decode(""), decode("")};
 	
@@ -35,7 +35,7 @@ public class CursorInfoOverlay extends BoundedObjectListener
 		return new String(chars).intern();
 	}
 	
-	public CursorInfoOverlay(Renderer data_source, ViewType view_mode, DisplayMode display_mode)
+	public CursorInfoOverlay(Plottable data_source, ViewMode view_mode, MetricType display_mode)
 	{
 		dataSource = data_source;
 		viewMode = view_mode;
@@ -43,16 +43,16 @@ public class CursorInfoOverlay extends BoundedObjectListener
 	}
 	
 	@Override
-	public void handleSelection(InputEvent event)
+	public void handleSelection(InputState event)
 	{
 		try
 		{
-			if(event.type == EventType.MouseMoved)
+			if(event.mode == EventType.MouseMoved)
 			{
-				mouseX = event.x;
-				mouseY = event.y;
-				worldX = event.transform.worldXAt(mouseX);
-				worldY = event.transform.worldYAt(mouseY);
+				mouseX = event.mouseX;
+				mouseY = event.mouseY;
+				worldX = event.selection.toWorldX(mouseX);
+				worldY = event.selection.toWorldY(mouseY);
 				enabled = true;
 				broadcast(this, null);
 			}
@@ -64,12 +64,12 @@ public class CursorInfoOverlay extends BoundedObjectListener
 	}
 	
 	@Override
-	public void handleMove(LineRenderer renderer)
+	public void handleMove(PaintContext renderer)
 	{
 		try
 		{
 			if(dataSource == null) return;
-			if(viewMode == ViewType.TomoVNS)
+			if(viewMode == ViewMode.TomoVNS)
 			{
 				if(dataSource instanceof VelocityModel)
 				{
@@ -78,9 +78,9 @@ public class CursorInfoOverlay extends BoundedObjectListener
 				}
 			}
 			
-			if(viewMode == ViewType.Tomo3D)
+			if(viewMode == ViewMode.Tomo3D)
 			{
-				if(dataSource instanceof VelocityModelTomo)
+				if(dataSource instanceof Tomo3DModel)
 				{
 					finishTomo(renderer);
 				}
@@ -92,14 +92,14 @@ public class CursorInfoOverlay extends BoundedObjectListener
 		}
 	}
 	
-	private void finishVns(LineRenderer renderer)
+	private void finishVns(PaintContext renderer)
 	{
 		VelocityModel model = (VelocityModel)dataSource;
 		
 		Graphics2D graphics = renderer.graphics;
 		graphics.setColor(Color.black);
 		
-		if(displayMode == DisplayMode.Velocity)
+		if(displayMode == MetricType.Velocity)
 		{
 			double velocity = model.velocityAt(worldX, worldY);
 			String v_str = String.format(TEXT[0], velocity);
@@ -108,20 +108,20 @@ public class CursorInfoOverlay extends BoundedObjectListener
 		}
 		else
 		{
-			int layer_number = model.layerAt(worldX, worldY);
+			int layer_number = model.levelAt(worldX, worldY);
 			String l_str = String.format(TEXT[1], layer_number);
 			if(layer_number >= 0) graphics.drawString(l_str, mouseX, mouseY);
 			else graphics.drawString(" ", mouseX, mouseY);
 		}
 	}
 	
-	private void finishTomo(LineRenderer renderer)
+	private void finishTomo(PaintContext renderer)
 	{
-		VelocityModelTomo tomomodel = (VelocityModelTomo)dataSource;
+		Tomo3DModel tomomodel = (Tomo3DModel)dataSource;
 		
 		Graphics2D graphics = renderer.graphics;
 		graphics.setColor(Color.black);
-		if(displayMode == DisplayMode.Velocity)
+		if(displayMode == MetricType.Velocity)
 		{
 			double velocity = tomomodel.velocityAt(worldX, worldY);
 			String v_str = String.format(TEXT[0], velocity);
@@ -130,7 +130,7 @@ public class CursorInfoOverlay extends BoundedObjectListener
 		}
 		else
 		{
-			int layer_number = tomomodel.layerAt(worldX, worldY);
+			int layer_number = tomomodel.levelAt(worldX, worldY);
 			String l_str = String.format(TEXT[1], layer_number);
 			if(layer_number >= 0) graphics.drawString(l_str, mouseX, mouseY);
 			else graphics.drawString(" ", mouseX, mouseY);
