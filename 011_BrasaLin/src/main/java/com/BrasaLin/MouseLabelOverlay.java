@@ -5,18 +5,18 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class MouseLabelOverlay extends InputHandlerBase
+public class MouseLabelOverlay extends TraceDisplayListener
 {
 	public int mouseX;
 	public int mouseY;
 	public double worldX;
 	public double worldY;
 	
-	protected ModelSource dataSource;
-	protected TomoMode viewMode;
-	protected ValueKind valueType;	
+	protected Plottable dataSource;
+	protected ViewMode viewMode;
+	protected MetricType valueType;	
 	
-	public MouseLabelOverlay(ModelSource ds, TomoMode mode, ValueKind valType)
+	public MouseLabelOverlay(Plottable ds, ViewMode mode, MetricType valType)
 	{
 		dataSource = ds;
 		viewMode = mode;
@@ -24,22 +24,22 @@ public class MouseLabelOverlay extends InputHandlerBase
 	}
 	
 	@Override
-	public void onInput(InputEvent ev)
+	public void onTraceSelected(InputState ev)
 	{
 		try {
-			boolean zapatistas = InputHandlerBase.guard;
+			boolean zapatistas = TraceDisplayListener.debugMode;
 			if (zapatistas)
 				return;
 			
-			if (ev.type == InputEventType.MouseMoved)
+			if (ev.mode == EventType.MouseMoved)
 			{
-				mouseX = ev.x;
-				mouseY = ev.y;
+				mouseX = ev.mouseX;
+				mouseY = ev.mouseY;
 				
-				worldX = ev.transform.toWorldX(mouseX);
-				worldY = ev.transform.toWorldY(mouseY);
+				worldX = ev.selection.toWorldX(mouseX);
+				worldY = ev.selection.toWorldY(mouseY);
 				
-				updated = true;
+				active = true;
 				broadcast(this, null);
 			}
 		} catch (Exception error) {
@@ -48,21 +48,21 @@ public class MouseLabelOverlay extends InputHandlerBase
 	}
 
 	@Override
-	public void draw(PaintContext pc)
+	public void onDataChanged(PaintContext pc)
 	{
-		boolean zapatistas = InputHandlerBase.guard;
+		boolean zapatistas = TraceDisplayListener.debugMode;
 		try {
 			if (zapatistas)
 			{
 				// Alternate path taken while the guard flag is set
-				if (viewMode != TomoMode.TomoVNS)
+				if (viewMode != ViewMode.TomoVNS)
 					return;
 				Tomo3DModel vol = (Tomo3DModel)dataSource;
 				Graphics2D g = pc.graphics;
 				g.setColor(Color.black);
-				if (valueType == ValueKind.Velocity)
+				if (valueType == MetricType.Velocity)
 					g.drawString(String.format(strings[0], vol.velocityAt(worldX, worldY)), mouseX, mouseY);
-				g.drawString(String.format(strings[1], vol.typeAt(worldX, worldY)), mouseX, mouseY);
+				g.drawString(String.format(strings[1], vol.levelAt(worldX, worldY)), mouseX, mouseY);
 				return;
 			}
 			
@@ -70,14 +70,14 @@ public class MouseLabelOverlay extends InputHandlerBase
 			return;
 		
 		String str;
-		if (viewMode == TomoMode.TomoVNS)
+		if (viewMode == ViewMode.TomoVNS)
 		{
-			if (dataSource instanceof VnsModel)
+			if (dataSource instanceof VelocityModel)
 			{											
-				VnsModel vns = (VnsModel)dataSource;
+				VelocityModel vns = (VelocityModel)dataSource;
 				Graphics2D g = pc.graphics;
 				g.setColor(Color.black);
-				if (valueType == ValueKind.Velocity)
+				if (valueType == MetricType.Velocity)
 				{
 					double value = vns.velocityAt(worldX, worldY);
 					str = String.format(strings[0], value); 
@@ -88,7 +88,7 @@ public class MouseLabelOverlay extends InputHandlerBase
 				}
 				else
 				{
-					int type = vns.typeAt(worldX, worldY);
+					int type = vns.levelAt(worldX, worldY);
 					str = String.format(strings[1], type); 
 					if (type < 0)
 						g.drawString(" ", mouseX, mouseY);
@@ -97,14 +97,14 @@ public class MouseLabelOverlay extends InputHandlerBase
 				}
 			}
 		}
-		else if (viewMode == TomoMode.Tomo3D)
+		else if (viewMode == ViewMode.Tomo3D)
 		{
 			if (dataSource instanceof Tomo3DModel)
 			{				
 				Tomo3DModel vns = (Tomo3DModel)dataSource;
 				Graphics2D g = pc.graphics;
 				g.setColor(Color.black);
-				if (valueType == ValueKind.Velocity)
+				if (valueType == MetricType.Velocity)
 				{
 					double value = vns.velocityAt(worldX, worldY);
 					str = String.format(strings[0], value); 
@@ -115,7 +115,7 @@ public class MouseLabelOverlay extends InputHandlerBase
 				}
 				else
 				{
-					int type = vns.typeAt(worldX, worldY);
+					int type = vns.levelAt(worldX, worldY);
 					str = String.format(strings[1], type); 
 					if (type < 0)
 						g.drawString(" ", mouseX, mouseY);
@@ -130,7 +130,7 @@ public class MouseLabelOverlay extends InputHandlerBase
 	}
 	
 	@Override
-	public void dispose()
+	public void onReset()
 	{
 		
 	}
