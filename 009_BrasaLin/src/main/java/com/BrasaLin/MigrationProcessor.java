@@ -10,10 +10,10 @@ public class MigrationProcessor
 	protected Ensemble baseEnsemble = new Ensemble();
 	protected Ensemble outputEnsemble = new Ensemble();
 	protected Ensemble inputEnsemble = new Ensemble();	
-	protected VoxelGrid grid = new VoxelGrid();
+	protected SimulationGrid grid = new SimulationGrid();
 	public WaveSolver sourceWeighting = new WaveSolver();
 	public WaveSimulator receiverWeighting = new WaveSimulator();
-	public DepthWeighting depthWeighting = new DepthWeighting();	
+	public WaveFieldSolver depthWeighting = new WaveFieldSolver();	
 	public double maxDistance = 1000.0;	
 	public double windowLength = 300.0;	
 	public double gridSpacing = 50.0;		
@@ -55,7 +55,7 @@ public class MigrationProcessor
 	/*
 	 * Return the grid.
 	 */
-	public VoxelGrid getGrid()
+	public SimulationGrid getGrid()
 	{
 		return grid;
 	}
@@ -156,8 +156,8 @@ public class MigrationProcessor
 			int nx = 1 + 2 * halfWidth;
 			int ny = nx;
 			int nz;
-			RayTracer rayTracer = AppContext.getInstance().getRayTracer();
-			float[] depths = rayTracer.getLayerDepths();
+			VelocityModel rayTracer = AppContext.getInstance().getVelocityModel();
+			float[] depths = rayTracer.getDepths();
 			float lastDepth = depths[depths.length - 1];
 			double zT = minZ - lastDepth - (margin * gridSpacing);
 			nz = margin + (int) ((maxZ - zT) / gridSpacing);
@@ -166,11 +166,11 @@ public class MigrationProcessor
 			double yOrigin = yOff - halfWidth * nx;
 
 			// Initialize grid
-			grid.setDimensions(nx, ny, nz);
+			grid.setSize(nx, ny, nz);
 			grid.setAngle(0);
 			grid.setSpacing(gridSpacing);
 			grid.setOrigin(xOrigin, yOrigin, zT);
-			float[][][] v = grid.getPropertyArray(strings[7]);
+			float[][][] v = grid.getProperty(strings[7]);
 
 			// fill grid with velocities
 			for (int i = 0; i < nx; i += 1)
@@ -181,7 +181,7 @@ public class MigrationProcessor
 					{
 						rayTracer.evaluate(xOrigin + i * gridSpacing, yOrigin + j * gridSpacing, zT + k * gridSpacing, true, 
 								true);
-						v[i][j][k] = (float) (1000 / rayTracer.slowness);
+						v[i][j][k] = (float) (1000 / rayTracer.velocity);
 					} // for z
 				} //for y
 			} // for x
@@ -200,23 +200,23 @@ public class MigrationProcessor
 			// initialize simulators
 			if (mode == 0)
 			{
-				sourceWeighting.configureSource(grid, xOff, yOff, zOff, resampleInterval);
-				sourceWeighting.initDampingProfiles(grid, margin, 0.5);
+				sourceWeighting.setSource(grid, xOff, yOff, zOff, resampleInterval);
+				sourceWeighting.initAbsorbingBoundary(grid, margin, 0.5);
 			}
 			if (mode == 1)
 			{
-				receiverWeighting.configureSource(grid, xOff, yOff, zOff, resampleInterval);
-				receiverWeighting.initDampingProfiles(grid, margin, 0.5);
+				receiverWeighting.setSource(grid, xOff, yOff, zOff, resampleInterval);
+				receiverWeighting.initAbsorbingBoundary(grid, margin, 0.5);
 			}
 			if (mode == 2)
 			{
-				depthWeighting.weight(grid, xOff, yOff, zOff, resampleInterval);
-				depthWeighting.weight(grid, margin, 0.006);
+				depthWeighting.setSource(grid, xOff, yOff, zOff, resampleInterval);
+				depthWeighting.initTaper(grid, margin, 0.006);
 			}
 			if (mode == 3)
 			{
-				depthWeighting.weight(grid, xOff, yOff, zOff, resampleInterval);
-				depthWeighting.weight(grid, margin, 0.006);
+				depthWeighting.setSource(grid, xOff, yOff, zOff, resampleInterval);
+				depthWeighting.initTaper(grid, margin, 0.006);
 			}
 
 			// for each output sample
@@ -235,15 +235,15 @@ public class MigrationProcessor
 					double z = shotTrace.header().getDouble(fr6);
 
 					// sample the grid at the trace position into the trace
-					grid.setPosition(x, y, z, true);
+					grid.moveTo(x, y, z, true);
 
 					shotTrace.data().copyToArray(outTrace);
-					outTrace[i] = grid.getValue(strings[1]);
+					outTrace[i] = grid.sample(strings[1]);
 					shotTrace.data().insertArray(outTrace, outTrace.length);
 				} // for each shot index
 				if (mode == 0)
 				{
-					sourceWeighting.runSimulation(grid, dt);
+					sourceWeighting.simulate(grid, dt);
 				}
 				if (mode == 1)
 				{
@@ -251,11 +251,11 @@ public class MigrationProcessor
 				}
 				if (mode == 2)
 				{
-					depthWeighting.weight(grid, dt, 0);
+					depthWeighting.advanceTime(grid, dt, 0);
 				}
 				if (mode == 3)
 				{
-					depthWeighting.weight(grid, dt, 1);
+					depthWeighting.advanceTime(grid, dt, 1);
 				}
 			}
 		} catch (Exception ex)
