@@ -1,13 +1,13 @@
 package com.BrasaLin;
 
 public class SurfaceCalculator {
-    protected com.Dataset primaryNodes = new com.Dataset();
-    protected com.Dataset secondaryNodes = new com.Dataset();
-    protected com.Dataset nodes = new com.Dataset();
-    protected Grid2 grid = new Grid2();
+    protected com.SoldeBex.Ensemble.Ensemble primaryNodes = new com.SoldeBex.Ensemble.Ensemble();
+    protected com.SoldeBex.Ensemble.Ensemble secondaryNodes = new com.SoldeBex.Ensemble.Ensemble();
+    protected com.SoldeBex.Ensemble.Ensemble nodes = new com.SoldeBex.Ensemble.Ensemble();
+    protected SimulationGrid grid = new SimulationGrid();
     public AcousticWaveSolver plotter = new AcousticWaveSolver();
     public WaveSimulator contourRenderer = new WaveSimulator();
-    public SurfaceRenderer surfaceRenderer = new SurfaceRenderer();
+    public WaveFieldSolver surfaceRenderer = new WaveFieldSolver();
 
     public double maxLimit = 1000.0, targetSpan = 300.0, stepSize = 50.0;
     public double threshold = 0.25;
@@ -19,43 +19,43 @@ public class SurfaceCalculator {
     public SurfaceCalculator() {
     }
 
-    public com.Dataset getPrimaryNodes() {
+    public com.SoldeBex.Ensemble.Ensemble getPrimaryNodes() {
         return primaryNodes;
     }
 
-    public com.Dataset getSecondaryNodes() {
+    public com.SoldeBex.Ensemble.Ensemble getSecondaryNodes() {
         return secondaryNodes;
     }
 
-    public com.Dataset getNodes() {
+    public com.SoldeBex.Ensemble.Ensemble getNodes() {
         return nodes;
     }
-    public Grid2 getGrid() { return grid; }
+    public SimulationGrid getGrid() { return grid; }
 
 
     public void render() {
         try {
             String keyName = STRINGS[10];
             String keyLabel = STRINGS[1];
-            nodes.setColumn(0, STRINGS[10], STRINGS[0]);
+            nodes.sortDouble(0, STRINGS[10], STRINGS[0]);
 
             //The secondary dataset is rebuilt on every run; its columns mirror the input columns.
-            secondaryNodes.clear(false);
-            int cbKey = secondaryNodes.columns().addColumn(keyName, keyLabel, com.SoldeBex.Data.DataType.Double);
-            int cbRange = nodes.columns().addColumn(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
-            int cbRangeOut = secondaryNodes.columns().addColumn(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
-            int cbSrcX = nodes.columns().addColumn(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
-            int cbSrcXOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
-            int cbSrcY = nodes.columns().addColumn(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
-            int cbSrcYOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
-            int cbSrcZ = nodes.columns().addColumn(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
-            int cbSrcZOut = secondaryNodes.columns().addColumn(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
-            int cbRcvX = nodes.columns().addColumn(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
-            int cbRcvXOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
-            int cbRcvY = nodes.columns().addColumn(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
-            int cbRcvYOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
-            int cbRcvZ = nodes.columns().addColumn(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
-            int cbRcvZOut = secondaryNodes.columns().addColumn(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            secondaryNodes.clearTraces(false);
+            int cbKey = secondaryNodes.dictionary().addEntry(keyName, keyLabel, com.SoldeBex.Data.DataType.Double);
+            int cbRange = nodes.dictionary().addEntry(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
+            int cbRangeOut = secondaryNodes.dictionary().addEntry(STRINGS[10], STRINGS[0], com.SoldeBex.Data.DataType.Double);
+            int cbSrcX = nodes.dictionary().addEntry(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbSrcXOut = secondaryNodes.dictionary().addEntry(STRINGS[3], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbSrcY = nodes.dictionary().addEntry(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbSrcYOut = secondaryNodes.dictionary().addEntry(STRINGS[3], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbSrcZ = nodes.dictionary().addEntry(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbSrcZOut = secondaryNodes.dictionary().addEntry(STRINGS[3], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbRcvX = nodes.dictionary().addEntry(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbRcvXOut = secondaryNodes.dictionary().addEntry(STRINGS[5], STRINGS[6], com.SoldeBex.Data.DataType.Double);
+            int cbRcvY = nodes.dictionary().addEntry(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbRcvYOut = secondaryNodes.dictionary().addEntry(STRINGS[5], STRINGS[2], com.SoldeBex.Data.DataType.Double);
+            int cbRcvZ = nodes.dictionary().addEntry(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
+            int cbRcvZOut = secondaryNodes.dictionary().addEntry(STRINGS[5], STRINGS[11], com.SoldeBex.Data.DataType.Double);
 
             //Identify work fields.
             float[] fcnAmps = new float[2];                 //amplitudes, resized to the relevant span as needed
@@ -69,13 +69,13 @@ public class SurfaceCalculator {
             float delta = 4.0f;
             int cbSpan = 20;
 
-            for (int i = 0; i < nodes.size(); ++i) {
-                com.DataRow row = nodes.getRow(i);
-                if (work2.length != row.trace().length()) {
-                    work2 = new float[row.trace().length()];
+            for (int i = 0; i < nodes.traceCount(); ++i) {
+                com.SoldeBex.Ensemble.EnsembleTrace row = nodes.trace(i);
+                if (work2.length != row.data().length()) {
+                    work2 = new float[row.data().length()];
                 }
-                row.trace().getSamples(work2);
-                delta = row.trace().getInterval();
+                row.data().copyToArray(work2);
+                delta = row.data().getSampleInterval();
                 cbSpan = (int) (0.5 + targetSpan / delta);  //number of samples covering targetSpan
                 if (fcnAmps.length != cbSpan) {
                     fcnAmps = new float[cbSpan];
@@ -87,30 +87,30 @@ public class SurfaceCalculator {
                     fcnAmps[k] = work2[k];
                 }
 
-                double amp = row.values().getDouble(cbRange);
+                double amp = row.header().getDouble(cbRange);
                 if (amp < maxLimit) {
 
                     //each accepted node yields two secondary rows keyed just below and above its index
                     for (int v = 0; v <= 1; ++v) {
                         double dk = (v == 1) ? i + 0.15 : i - 0.15;
 
-                        com.DataRow sRow = secondaryNodes.addRow();
-                        sRow.trace().setInterval(delta);
-                        sRow.trace().setSamples(fcnAmps, cbSpan);
-                        xp = row.values().getDouble(cbSrcX);
-                        yp = row.values().getDouble(cbSrcY);
-                        zp = row.values().getDouble(cbSrcZ);
-                        minZ = Math.min(Math.min(minZ, row.values().getDouble(cbSrcZ)), row.values().getDouble(cbRcvZ));
-                        maxZ = Math.max(Math.max(maxZ, row.values().getDouble(cbSrcZ)), row.values().getDouble(cbRcvZ));
+                        com.SoldeBex.Ensemble.EnsembleTrace sRow = secondaryNodes.addTrace();
+                        sRow.data().setSampleInterval(delta);
+                        sRow.data().insertArray(fcnAmps, cbSpan);
+                        xp = row.header().getDouble(cbSrcX);
+                        yp = row.header().getDouble(cbSrcY);
+                        zp = row.header().getDouble(cbSrcZ);
+                        minZ = Math.min(Math.min(minZ, row.header().getDouble(cbSrcZ)), row.header().getDouble(cbRcvZ));
+                        maxZ = Math.max(Math.max(maxZ, row.header().getDouble(cbSrcZ)), row.header().getDouble(cbRcvZ));
 
-                        sRow.values().setDouble(cbKey, dk);
-                        sRow.values().setDouble(cbSrcXOut, row.values().getDouble(cbSrcX));
-                        sRow.values().setDouble(cbSrcYOut, row.values().getDouble(cbSrcY));
-                        sRow.values().setDouble(cbSrcZOut, row.values().getDouble(cbSrcZ));
-                        sRow.values().setDouble(cbRcvXOut, row.values().getDouble(cbRcvX));
-                        sRow.values().setDouble(cbRcvYOut, row.values().getDouble(cbRcvY));
-                        sRow.values().setDouble(cbRcvZOut, row.values().getDouble(cbRcvZ));
-                        sRow.values().setDouble(cbRangeOut, row.values().getDouble(cbRange));
+                        sRow.header().putDouble(cbKey, dk);
+                        sRow.header().putDouble(cbSrcXOut, row.header().getDouble(cbSrcX));
+                        sRow.header().putDouble(cbSrcYOut, row.header().getDouble(cbSrcY));
+                        sRow.header().putDouble(cbSrcZOut, row.header().getDouble(cbSrcZ));
+                        sRow.header().putDouble(cbRcvXOut, row.header().getDouble(cbRcvX));
+                        sRow.header().putDouble(cbRcvYOut, row.header().getDouble(cbRcvY));
+                        sRow.header().putDouble(cbRcvZOut, row.header().getDouble(cbRcvZ));
+                        sRow.header().putDouble(cbRangeOut, row.header().getDouble(cbRange));
                     }
                 }
             }
@@ -119,7 +119,7 @@ public class SurfaceCalculator {
             int total = 1 + 2 * halfWidth;                              //cells per horizontal side
 
             VelocityModel model = AppContext.getInstance().getVelocityModel();
-            float[] y = model.getLayerDepths();
+            float[] y = model.getDepths();
             float bottomDepth = y[y.length-1];
 
             double bottomZ = minZ - bottomDepth - minSamples*stepSize;	//distance convergence buffer on bottom
@@ -128,16 +128,16 @@ public class SurfaceCalculator {
             double originX = xp - halfWidth * total;
             double originY = yp - halfWidth * total;
             grid.setSize(total, total, width);
-            grid.fill(0.0);
+            grid.fillProperty(STRINGS[9], 0f);
             grid.setSpacing(stepSize);
             grid.setOrigin(originX, originY, bottomZ);
-            float[][][] buffer = grid.getData(STRINGS[9]);
+            float[][][] buffer = grid.getProperty(STRINGS[9]);
             //fill the grid with the model's slowness (1000 / velocity) at each cell
             for (int i = 0; i < total; ++i) {
                 for (int j = 0; j < total; ++j) {
                     for (int k = 0; k < width; ++k) {
                         model.evaluate(originX + i * stepSize, originY + j * stepSize, bottomZ + k * stepSize, true, true);
-                        buffer[i][j][k] = 1000.0F / model.velocity;
+                        buffer[i][j][k] = (float) (1000.0F / model.velocity);
                     }
                 }
             }
@@ -148,7 +148,7 @@ public class SurfaceCalculator {
                 threshold = delta / (int) (0.5 + delta / threshold);
             if (mode == 0) {
                 plotter.setSource(grid, xp, yp, zp, threshold);
-                plotter.initTaper(grid, minSamples, 0.5);
+                plotter.initDampingTapers(grid, minSamples, 0.5);
             }
             if (mode == 1) {
                 contourRenderer.setSource(grid, xp, yp, zp, threshold);
@@ -156,36 +156,36 @@ public class SurfaceCalculator {
             }
             if(mode == 2) {
                 surfaceRenderer.setSource(grid, xp, yp, zp, threshold);
-                surfaceRenderer.initBoundary(grid, minSamples, 0.006);
+                surfaceRenderer.initTaper(grid, minSamples, 0.006);
             }
             if(mode == 3) {
                 surfaceRenderer.setSource(grid, xp, yp, zp, threshold);
-                surfaceRenderer.initBoundary(grid, minSamples, 0.006);
+                surfaceRenderer.initTaper(grid, minSamples, 0.006);
             }
 
             //advance the simulation one sample at a time and record the grid value at each receiver
             for (int j = 0; j < cbSpan; ++j) {
 
                 System.out.println(String.format(STRINGS[7], j, cbSpan, delta, threshold));
-                for (int i = 1; i < secondaryNodes.size(); i += 2) {
-                    com.DataRow sRow = secondaryNodes.getRow(i);
-                    double x = sRow.values().getDouble(cbRcvXOut);
-                    double y1 = sRow.values().getDouble(cbRcvYOut);
-                    double z = sRow.values().getDouble(cbRcvZOut);
+                for (int i = 1; i < secondaryNodes.traceCount(); i += 2) {
+                    com.SoldeBex.Ensemble.EnsembleTrace sRow = secondaryNodes.trace(i);
+                    double x = sRow.header().getDouble(cbRcvXOut);
+                    double y1 = sRow.header().getDouble(cbRcvYOut);
+                    double z = sRow.header().getDouble(cbRcvZOut);
 
-                    grid.locate(x, y1, z, true);
-                    sRow.trace().getSamples(fcnAmps);
+                    grid.moveTo(x, y1, z, true);
+                    sRow.data().copyToArray(fcnAmps);
                     fcnAmps[j] = grid.sample(STRINGS[8]);
-                    sRow.trace().setSamples(fcnAmps, fcnAmps.length);
+                    sRow.data().insertArray(fcnAmps, fcnAmps.length);
                 }
                 if(mode == 0)
-                    plotter.step(grid, delta);
+                    plotter.propagate(grid, delta);
                 if(mode == 1)
-                    contourRenderer.step(grid, delta);
+                    contourRenderer.advanceTime(grid, delta);
                 if(mode == 2)
-                    surfaceRenderer.step(grid, delta, 0);
+                    surfaceRenderer.advanceTime(grid, delta, 0);
                 if(mode == 3)
-                    surfaceRenderer.step(grid, delta, 1);
+                    surfaceRenderer.advanceTime(grid, delta, 1);
 
             }
         } catch (Exception e) {
