@@ -1,18 +1,20 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
+
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 class ControllerStateListener implements ChangeListener
 {
-	final Controller owner;
-	ControllerStateListener (Controller o)
+	final EnsembleWorker_Sequence owner;
+	ControllerStateListener (EnsembleWorker_Sequence o)
 	{
 		owner = o;
 	}
 	@Override
 	public void stateChanged (ChangeEvent e) 
 	{
-			Controller.handleStateChanged(owner);
+			EnsembleWorker_Sequence.handleStateChanged(owner);
   }
 }

@@ -4,6 +4,7 @@ import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 import java.awt.Color;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
@@ -40,25 +41,25 @@ public PlotPanel(PanelHost owner) {
 	this.owner = owner;
 	xAxis = new ImagePanel();
 	footer = new FooterPanel();
-	sections=new ArrayList<HeaderPanel>();
+	sections=new ArrayList<TracePanel>();
 	visibleCount = 1;
 	titleLabel = new JLabel(labelTexts, 0);
-	toolbar = new ToolbarPanel();
+	toolbar = new ParameterModel();
 	selectedIndex = 0;
 	hoverIndex = 0;
 	dragIndex = 0;
 	channelModel = new ChannelModel();
 	displayCache = new DisplayCache();
-	style=new StyleModel();
+	style=new ChartStyle();
 	series=new ArrayList<Plottable>();
-    dataModel=new DataModel();
+    dataModel=new GridLinesRenderer();
 	try {
 		for (int i = 0;i < sectionCount;i++) {
-			HeaderPanel section = new HeaderPanel();
+			TracePanel section = new TracePanel();
 			sections.add(section);
 			if (i % 2 == 1) {
-				section.lineColor = Color.RED;
-				section.fillColor = new Color(240, 255, 255);
+				section.foreground = Color.RED;
+				section.background = new Color(240, 255, 255);
 			}
 		}
 	} catch (Exception e) {
@@ -69,8 +70,8 @@ public void attachEnsemble(Ensemble wizard) {
 	try {
 		ensemble = wizard;
 		for (int j = 0;j < sections.size();j++) {
-			HeaderPanel section = sections.get(j);
-			section.attachEnsemble(ensemble);
+			TracePanel section = sections.get(j);
+			section.setEnsemble(ensemble);
 		}
 		this.footer.attachEnsemble(ensemble);
 		this.channelModel.attachEnsemble(wizard);
@@ -82,10 +83,16 @@ public void attachEnsemble(Ensemble wizard) {
 public Ensemble getEnsemble() {
 	return ensemble;
 }
+/** A click on the plot (MouseHandler, PageClickListener) shows it anew from its ensemble. */
+public void handleMouseClick(MouseEvent event) {
+	refresh();
+}
+static void handleMouseClick(PlotPanel panel, MouseEvent event) { panel.handleMouseClick(event); }
+static void handleClick(PlotPanel panel, MouseEvent event) { panel.handleMouseClick(event); }
 public void refresh() {
 	try {
 		for (int i = 0;i < sections.size();i++) {
-			HeaderPanel section = sections.get(i);
+			TracePanel section = sections.get(i);
 			section.repaint();
 			section.invalidate();
 		}
@@ -101,7 +108,7 @@ public void setContentVisible(boolean enabled) {
 	footer.setVisible(enabled&&(owner.footerCount >= 1));
 	yAxis.setVisible(enabled);
 	xAxis.setVisible(enabled);
-	for (HeaderPanel section:sections) {
+	for (TracePanel section:sections) {
 		for (int i = 0;i < sections.size();i++) {
 			section = sections.get(i);
 			section.setVisible(enabled&&(i < visibleCount));
@@ -113,17 +120,17 @@ public ImagePanel xAxis;
 public RangeScrollBar yAxis;
 public Chart legend;
 public FooterPanel footer;
-public ArrayList<HeaderPanel> sections;
+public ArrayList<TracePanel> sections;
 public int visibleCount;
 final PanelHost owner;
 public JLabel titleLabel;
-public ToolbarPanel toolbar;
+public ParameterModel toolbar;
 public int selectedIndex;
-public StyleModel style;
+public ChartStyle style;
 public ChannelModel channelModel;
 public DisplayCache displayCache;
 public ArrayList<Plottable> series;
-public DataModel dataModel;
+public GridLinesRenderer dataModel;
 public int hoverIndex;
 public int dragIndex;
 private static final int sectionCount=4;

@@ -66,4 +66,11 @@ public class EnsembleWorker_Sequence {
         for (ActionListener l : new ArrayList<ActionListener>(m_listeners))
             l.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, ""));
     }
+
+    /**
+     * A change of the sequence's state (ControllerStateListener): the listeners are told, as when a step is selected
+     */
+    public static void handleStateChanged(EnsembleWorker_Sequence sequence) {
+        sequence.setSelectedIndex(sequence.m_selectedIndex);
+    }
 }
