@@ -13,21 +13,21 @@ public class EnsembleView {
     public RangeScrollBar gridPanel;
     public AxisPanel axisPanel;
     public Chart plotArea;
-    public LegendPanel legendPanel = new LegendPanel();
+    public SidePanel legendPanel = new SidePanel();
     protected Ensemble ensemble;
-    public HeaderPanel headerPanel = new HeaderPanel();
+    public TracePanel headerPanel = new TracePanel();
     public JLabel titleLabel = new JLabel("", JLabel.CENTER);
     public JComponent contentComponent = null;
-    public ToolbarPanel viewSettings = new ToolbarPanel();
-    public HeaderType headerType = HeaderType.TraceHeader;
+    public StateHolder viewSettings = new StateHolder();
+    public TraceType headerType = TraceType.TraceHeader;
     public String title = "";
     public String subtitle = "";
     public int firstIndex = 0;
     public int secondIndex = 0;
     public int thirdIndex = 0;
     public ChannelModel channelModel = new ChannelModel();
-    public ScaleModel scaleModel = new ScaleModel();
-    public DataModel markerModel = new DataModel();
+    public DisplayCache scaleModel = new DisplayCache();
+    public Extras markerModel = new Extras();
     public Range_Double range = new Range_Double();
 
 
@@ -43,9 +43,9 @@ public class EnsembleView {
         try {
             this.ensemble = ensemble;
             this.headerPanel.setEnsemble(this.ensemble);
-            this.tracePanel.setEnsemble(this.ensemble);
-            channelModel.setEnsemble(ensemble);
-            scaleModel.setEnsemble(ensemble);
+            this.tracePanel.attachEnsemble(this.ensemble);
+            channelModel.attachEnsemble(ensemble);
+            scaleModel.attachEnsemble(ensemble);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

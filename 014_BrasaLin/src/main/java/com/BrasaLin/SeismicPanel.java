@@ -7,17 +7,18 @@ import java.awt.Color;
 import java.util.ArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JScrollBar;
 
 public class SeismicPanel {
-	final BaseResultSet owner;
+	final PanelHost owner;
 	protected Ensemble ensemble;
 
 	//gui
-	public ChartSeries topAxis;
-	public RangeScrollBar bottomAxis = new RangeScrollBar();
+	public AxisPanel topAxis;
+	public RangeScrollBar bottomAxis = new RangeScrollBar(JScrollBar.HORIZONTAL, null);
 	public PlotPanel leftAxis;
 	public PanelView view;
-	public TitlePanel title = new TitlePanel();
+	public FooterPanel title = new FooterPanel();
 	public ArrayList<TracePanel> traces = new ArrayList<TracePanel>();
 
 	public int visibleCount = 1;   //How many trace panels are shown
@@ -55,18 +56,18 @@ public class SeismicPanel {
 
 
 	public JLabel label = new JLabel(labelText, JLabel.CENTER);
-	public InfoPanel infoPanel = new InfoPanel();
+	public ParameterModel infoPanel = new ParameterModel();
 
 	public int index = 0, count = 0, offset = 0;
 
-	public ToolGroup tools = new ToolGroup();
-	public MenuGroup menus = new MenuGroup();
+	public ChannelModel tools = new ChannelModel();
+	public DisplayCache menus = new DisplayCache();
 	public StatusBar statusBar = new StatusBar();
 
 	public ArrayList<TraceBinder> overlays = new ArrayList<TraceBinder>();
 	public GridRenderer cursor = new GridRenderer();
 
-	public SeismicPanel(BaseResultSet r) {
+	public SeismicPanel(PanelHost r) {
 		owner = r;
 		try {
 			for (int i = 0; i < 4; i++) {
@@ -88,9 +89,9 @@ public class SeismicPanel {
 			for (int index = 0; index < traces.size(); index++) {
 				traces.get(index).setEnsemble(e);
 			}
-			title.setEnsemble(e);
-			tools.setEnsemble(e);
-			menus.setEnsemble(e);
+			title.attachEnsemble(e);
+			tools.attachEnsemble(e);
+			menus.attachEnsemble(e);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
@@ -120,8 +121,8 @@ public class SeismicPanel {
 	public void showPanels(boolean b) {
 		topAxis.setVisible(b);
 		label.setVisible(b);
-		title.setVisible(b ? owner.titleCount >= 1 : false);
-		leftAxis.setVisible(b);
+		title.setVisible(b ? owner.footerCount >= 1 : false);
+		leftAxis.setContentVisible(b);
 		bottomAxis.setVisible(b);
 
 		for (TracePanel st : traces) {
