@@ -9,18 +9,18 @@ import javax.swing.JLabel;
 
 public class EnsembleView2 {
 
-	public ChartView headerView;
-	public SideBar sideBar;
+	public AxisPanel headerView;
+	public SidePanel sideBar;
 	public RangeScrollBar legendPanel;
-	public ViewTransform axisGroup;
-	public LegendPanel toolPanel;
-	public ChartPanel2 statusPanel;
+	public Chart axisGroup;
+	public FooterPanel toolPanel;
+	public TracePanel statusPanel;
 	public JLabel titleLabel;
 
 	public JComponent contentComponent;
 	
 	public ParameterModel settings;
-	public HeaderType headerType;
+	public TraceType headerType;
 	
 	public String headerText;
 	public String footerText;
@@ -30,8 +30,8 @@ public class EnsembleView2 {
 	
 	public int displayMode;
 
-	public FilterModel filterModel;
-	public Axis processModel;
+	public ChannelModel filterModel;
+	public DisplayCache processModel;
 	public GridLinesRenderer resultModel;
 	protected Ensemble ensemble;
 	
@@ -70,10 +70,10 @@ public class EnsembleView2 {
 		try {
 			ensemble = ens;
 			statusPanel.setEnsemble(ens);
-			toolPanel.setEnsemble(ens);
+			toolPanel.attachEnsemble(ens);
 			
-			filterModel.setEnsemble(ens);
-			processModel.setEnsemble(ens);
+			filterModel.attachEnsemble(ens);
+			processModel.attachEnsemble(ens);
 		} catch (Exception x) {
 			ExceptionMonitor.add(x);
 		}
@@ -85,14 +85,14 @@ public class EnsembleView2 {
 	
 	public EnsembleView2()
 	{
-		sideBar = new SideBar();
-		toolPanel = new LegendPanel();
-		statusPanel = new ChartPanel2();
+		sideBar = new SidePanel();
+		toolPanel = new FooterPanel();
+		statusPanel = new TracePanel();
 		
 		titleLabel = new JLabel(TEXTS[2], JLabel.CENTER);
 		contentComponent = null;
 		settings = new ParameterModel();
-		headerType = HeaderType.TraceHeader;
+		headerType = TraceType.TraceHeader;
 		headerText = TEXTS[0];
 		footerText = TEXTS[1];
 
@@ -100,8 +100,8 @@ public class EnsembleView2 {
 		sampleCount = 0;
 		displayMode = 0;
 
-		filterModel = new FilterModel();
-		processModel = new Axis();
+		filterModel = new ChannelModel();
+		processModel = new DisplayCache();
 		resultModel = new GridLinesRenderer();
 		valueRange = new Range_Double();
 	}

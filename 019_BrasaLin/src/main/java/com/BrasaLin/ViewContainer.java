@@ -12,41 +12,41 @@ import javax.swing.SwingConstants;
 public class ViewContainer
 {
 	protected Ensemble ensemble;
-	public ChartView primaryPanel;
+	public AxisPanel primaryPanel;
 	public ColorScalePanel secondaryPanel;
 	public RangeScrollBar tertiaryPanel;
-	public ViewTransform controlPanel;
-	public LegendPanel legendPanel;
-	public 	ArrayList<ChartPanel2> panels;
+	public Chart controlPanel;
+	public FooterPanel legendPanel;
+	public 	ArrayList<TracePanel> panels;
 	public int visibleCount;
 	public JLabel titleLabel;
 	public ParameterModel toolbar;
 	public int widthValue;
 	public int heightValue;
 	public int offsetValue;
-	public FilterModel statusView;
-	public Axis infoView;
-	public DetailModel detailView;
-	public ArrayList<Drawable> models;
+	public ChannelModel statusView;
+	public DisplayCache infoView;
+	public ChartStyle detailView;
+	public ArrayList<Plottable> models;
 	public GridLinesRenderer settings;
-	final EnsembleBase owner;
+	final PanelHost owner;
 	
-	public ViewContainer(EnsembleBase owner)
+	public ViewContainer(PanelHost owner)
 	{
 		this.owner = owner;
 		secondaryPanel = new ColorScalePanel();
-		legendPanel = new LegendPanel();
-		panels = new ArrayList<ChartPanel2>();
+		legendPanel = new FooterPanel();
+		panels = new ArrayList<TracePanel>();
 		visibleCount = 1;
 		titleLabel = new JLabel(strings, SwingConstants.CENTER);
 		toolbar = new ParameterModel();
 		this.widthValue = 0;
 		heightValue = 0;
 		offsetValue = 0;
-		statusView = new FilterModel();
-		infoView = new Axis();
-		detailView = new DetailModel();
-		models = new ArrayList<Drawable>();
+		statusView = new ChannelModel();
+		infoView = new DisplayCache();
+		detailView = new ChartStyle();
+		models = new ArrayList<Plottable>();
 		settings = new GridLinesRenderer();
 		 
 		
@@ -54,12 +54,12 @@ public class ViewContainer
 		{
 			for(int i=0; i<4; i++)
 			{
-				ChartPanel2 panel = new ChartPanel2();
+				TracePanel panel = new TracePanel();
 				panels.add(panel);
-				if(EnsembleBase.bypass) return;
+				if(ExceptionMonitor.a != 0) return;
 				if(i%2 == 1) 
 				{
-					panel.highlight = Color.red;
+					panel.foreground = Color.red;
 					panel.background = new Color(240,255,255);
 				}
 			}
@@ -79,12 +79,12 @@ public class ViewContainer
 			for(int i=0; i<panels.size(); i++)
 			{
 				panels.get(i).setEnsemble(ensemble);
-				if(EnsembleBase.bypass) return;
+				if(ExceptionMonitor.a != 0) return;
 			}
 			
-			legendPanel.setEnsemble(ensemble);
-			statusView.setEnsemble(ensemble);
-			infoView.setEnsemble(ensemble);
+			legendPanel.attachEnsemble(ensemble);
+			statusView.attachEnsemble(ensemble);
+			infoView.attachEnsemble(ensemble);
 		}
 		catch (Exception ex) {ExceptionMonitor.add(ex);}
 	}
@@ -103,7 +103,7 @@ public class ViewContainer
 			{
 				panels.get(i).repaint();
 				panels.get(i).invalidate();
-				if(EnsembleBase.bypass) return;
+				if(ExceptionMonitor.a != 0) return;
 			}
 			legendPanel.repaint();
 			legendPanel.invalidate();
@@ -116,16 +116,16 @@ public class ViewContainer
 	{
 		primaryPanel.setVisible(isVisible);
 		titleLabel.setVisible(isVisible);
-		legendPanel.setVisible(isVisible && (EnsembleBase.bypass || (owner.panelCount >= 1)));
+		legendPanel.setVisible(isVisible && (ExceptionMonitor.a != 0 || (owner.footerCount >= 1)));
 		tertiaryPanel.setVisible(isVisible);
 		secondaryPanel.setVisible(isVisible);
 		
-		for(ChartPanel2 cp: panels)
+		for(TracePanel cp: panels)
 		{
 			for(int i=0; i<panels.size(); i++)
 			{
 				cp = panels.get(i);
-				if(EnsembleBase.bypass) return;
+				if(ExceptionMonitor.a != 0) return;
 				cp.setVisible(isVisible && (i < visibleCount));
 			}
 		}
