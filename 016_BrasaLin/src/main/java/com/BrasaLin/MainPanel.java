@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.awt.Color;
 import java.util.ArrayList;
 
@@ -8,19 +11,19 @@ import javax.swing.SwingConstants;
 
 public class MainPanel
 {
-    protected com.DataSet context;
-    final Event config;
+    protected Ensemble context;
+    final PanelHost config;
 
     public ChangeEvent2 chartModel;
     public JLabel titleLabel;
-    public ToolbarPanel toolbar;
-    public PlotPanel sidebar;
-    public Owner2 graph;
-    public LegendPanel legend;
+    public ParameterModel toolbar;
+    public ScalePanel sidebar;
+    public FooterPanel graph;
+    public RangeScrollBar legend;
     public ArrayList<TracePanel> panels;
 
-    public ViewTransform axes;
-    public ArrayList<Layer> seriesList;
+    public Chart axes;
+    public ArrayList<Plottable> seriesList;
 
     public int leftMargin;
     public int rightMargin;
@@ -28,10 +31,10 @@ public class MainPanel
     public int visibleCount;
 
 
-    public TraceRenderer renderer;
-    public GridRenderer grid;
-    public ScaleModel scale;
-    public TooltipModel tooltip;
+    public ChannelModel renderer;
+    public DisplayCache grid;
+    public ChartStyle scale;
+    public GridLinesRenderer tooltip;
     private static final String labelText;
 
     static
@@ -65,28 +68,28 @@ public class MainPanel
         labelText = new String(out).intern();
     }
 
-    public MainPanel(Event config)
+    public MainPanel(PanelHost config)
     {
         this.config = config;
 
-        sidebar = new PlotPanel();
-        graph = new Owner2();
+        sidebar = new ScalePanel();
+        graph = new FooterPanel();
         panels = new ArrayList<TracePanel>();
         visibleCount = 1;
 
 
         titleLabel = new JLabel(labelText, SwingConstants.CENTER);
-        toolbar = new ToolbarPanel();
+        toolbar = new ParameterModel();
         leftMargin = 0;
         rightMargin = 0;
         topMargin = 0;
 
 
-        renderer = new TraceRenderer();
-        grid = new GridRenderer();
-        scale = new ScaleModel();
-        seriesList = new ArrayList<Layer>();
-        tooltip = new TooltipModel();
+        renderer = new ChannelModel();
+        grid = new DisplayCache();
+        scale = new ChartStyle();
+        seriesList = new ArrayList<Plottable>();
+        tooltip = new GridLinesRenderer();
 
         try
         {
@@ -95,7 +98,7 @@ public class MainPanel
                 TracePanel panel = new TracePanel();
                 panels.add(panel);
                 
-                if (Event.traceLevel != 0)
+                if (ExceptionMonitor.a != 0)
                 {
                 	return;
                 }
@@ -103,11 +106,11 @@ public class MainPanel
                 // every second panel gets the alternate colour scheme
                 if (i % 2 == 1)
                 {
-                    panel.highlightColor = Color.RED;
-                    panel.backgroundColor = new Color(240, 255, 255);
+                    panel.foreground = Color.RED;
+                    panel.background = new Color(240, 255, 255);
                 }
 
-                if (Event.traceLevel != 0)
+                if (ExceptionMonitor.a != 0)
                 {
                     continue;
                 }
@@ -120,9 +123,9 @@ public class MainPanel
     }
 
 
-    public void attachContext(com.DataSet context)
+    public void attachContext(Ensemble context)
     {
-        int bit = Event.traceLevel;
+        int bit = ExceptionMonitor.a;
 
         try
         {
@@ -130,7 +133,7 @@ public class MainPanel
 
             for (int i = 0; i < panels.size(); i++)
             {
-            	panels.get(i).setDataSet(context);
+            	panels.get(i).setEnsemble(context);
             	
             	if (bit != 0)
                 {
@@ -142,9 +145,9 @@ public class MainPanel
                 }
             }
 
-            graph.setDataSet(context);
-            renderer.setDataSet(context);
-            grid.setDataSet(context);
+            graph.attachEnsemble(context);
+            renderer.attachEnsemble(context);
+            grid.attachEnsemble(context);
         }
         catch (Exception e)
         {
@@ -153,14 +156,14 @@ public class MainPanel
     }
 
 
-    public com.DataSet getContext()
+    public Ensemble getContext()
     {
         return context;
     }
 
     public void refresh()
     {
-        int bit = Event.traceLevel;
+        int bit = ExceptionMonitor.a;
 
         try
         {
@@ -190,11 +193,11 @@ public class MainPanel
 
     public void setPanelsVisible(boolean visible)
     {
-        int bit = Event.traceLevel;
+        int bit = ExceptionMonitor.a;
 
         chartModel.setVisible(visible);
         titleLabel.setVisible(visible);
-        graph.setVisible(visible && config.graphLevel >= 1);
+        graph.setVisible(visible && config.footerCount >= 1);
         legend.setVisible(visible);
         sidebar.setVisible(visible);
 
