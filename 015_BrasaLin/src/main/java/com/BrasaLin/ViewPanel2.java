@@ -11,32 +11,32 @@ import javax.swing.JLabel;
 
 public class ViewPanel2{
 	
-	public ViewPanel2(Owner owner){
+	public ViewPanel2(PanelHost owner){
 		
 		this.owner=owner;
 		
 		titleLabel=new JLabel(title,JLabel.CENTER);
 		
-		headerModel=new HeaderModel();
-		footerModel=new FooterModel();
-		axisModel=new AxisModel();
+		headerModel=new ChannelModel();
+		footerModel=new DisplayCache();
+		axisModel=new ChartStyle();
 		
-		cells=new ArrayList<Layer>();
+		cells=new ArrayList<Plottable>();
 		
-		zoomState=new ZoomState();
+		zoomState=new GridLinesRenderer();
 		
 		try{
 			
 			for(int i=0;i<4;i++){
 				
-				Chart panel=new Chart();
+				TracePanel panel=new TracePanel();
 				
 				panels.add(panel);
 				
 				if(i%2==1){
 				
-					panel.j=Color.RED;
-					panel.i=new Color(240,255,255);
+					panel.foreground=Color.RED;
+					panel.background=new Color(240,255,255);
 					
 				}
 				
@@ -61,13 +61,13 @@ public class ViewPanel2{
 			
 			for(int i=0;i<panels.size();i++){
 				
-				panels.get(i).a(input);
+				panels.get(i).setEnsemble(input);
 				
 			}
 			
-			legend.a(input);
-			headerModel.a(input);
-			footerModel.a(input);
+			legend.attachEnsemble(input);
+			headerModel.attachEnsemble(input);
+			footerModel.attachEnsemble(input);
 			
 			
 		}
@@ -75,12 +75,12 @@ public class ViewPanel2{
 		
 	}
 	
-	public AxisModel axisModel;
+	public ChartStyle axisModel;
 	
-	public ZoomState zoomState;
+	public GridLinesRenderer zoomState;
 	
-	public HeaderModel headerModel;
-	public FooterModel footerModel;
+	public ChannelModel headerModel;
+	public DisplayCache footerModel;
 	
 	public void refreshAll(){
 		
@@ -107,27 +107,27 @@ public class ViewPanel2{
 		title = (new String((s.toCharArray())).intern());
 	}
 	
-	public HeaderBar header=new HeaderBar();
+	public ImagePanel header=new ImagePanel();
 	
 	public int panelCount=1;
 	
 	public int currentIndex;
 	
-	public ArrayList<Chart> panels=new ArrayList<Chart>();
+	public ArrayList<TracePanel> panels=new ArrayList<TracePanel>();
 	
 	public int startIndex,endIndex;
 	
-	public Item2 toolbar;
-	public Bounds4 sidebar;
+	public AxisPanel toolbar;
+	public Chart sidebar;
 	
-	public Legend legend=new Legend();
+	public FooterPanel legend=new FooterPanel();
 	
 	public JLabel titleLabel;	
-	public Gauge gauge=new Gauge();
+	public ParameterModel gauge=new ParameterModel();
 	
 	protected Ensemble renderer;
 	
-	public ArrayList<Layer> cells;
+	public ArrayList<Plottable> cells;
 	
 	public RangeScrollBar footer;
 	
@@ -137,13 +137,13 @@ public class ViewPanel2{
 		
 		titleLabel.setVisible(truth);
 		
-		legend.setVisible((truth?(owner.b>=1?true:false):false));
+		legend.setVisible((truth?(owner.footerCount>=1?true:false):false));
 		
 		footer.setVisible(truth);
 		
 		header.setVisible(truth);
 		
-		for(Chart panel:panels){
+		for(TracePanel panel:panels){
 			
 			for(int i=0;i<panels.size();i++){
 				
@@ -160,6 +160,6 @@ public class ViewPanel2{
 		
 	}
 	
-	final Owner owner;
+	final PanelHost owner;
 	
 }
