@@ -10,46 +10,46 @@ import javax.swing.JLabel;
 
 public class TraceWorkspace
 {
-	public ChartLayer topBar;
-	public ChartPanel2 rulerPanel;
+	public AxisPanel topBar;
+	public ImagePanel rulerPanel;
 	public AxisPanel axisPanel;
 	public AppSettings legendPanel;
-	public PlotPanel plotPanel;
-	public ArrayList<ParentModel> tracePanels;
+	public FooterPanel plotPanel;
+	public ArrayList<TracePanel> tracePanels;
 	public int visibleTrackLimit;
 	public JLabel titleLabel;
-	public InfoPanel infoPanel;
+	public ParameterModel infoPanel;
 	public int mouseX, mouseY, scrollOffset;
-	public ToolbarModel toolbarModel;
-    public Source zoomControl;
-	public ScaleControl scaleControl;
-	public ArrayList<Layer> overlays;
-	public GridPainter statusModel;
+	public ChannelModel toolbarModel;
+    public DisplayCache zoomControl;
+	public ChartStyle scaleControl;
+	public ArrayList<Plottable> overlays;
+	public GridLinesRenderer statusModel;
 	protected Ensemble ensemble;
-	final ModelBase owner;
+	final PanelHost owner;
 	private static final String s = "";
-	public TraceWorkspace(ModelBase m)
+	public TraceWorkspace(PanelHost m)
     {owner=m;
-        rulerPanel = new ChartPanel2(); plotPanel = new PlotPanel();
+        rulerPanel = new ImagePanel(); plotPanel = new FooterPanel();
         tracePanels = new ArrayList();
         visibleTrackLimit = 1;
         titleLabel = new JLabel(s,JLabel.CENTER);
-        infoPanel = new InfoPanel();
+        infoPanel = new ParameterModel();
         mouseX = mouseY = 0;
         scrollOffset = 0;
-        toolbarModel = new ToolbarModel();
-        zoomControl = new Source();
-        scaleControl = new ScaleControl(); overlays = new ArrayList();
-		statusModel = new GridPainter();
+        toolbarModel = new ChannelModel();
+        zoomControl = new DisplayCache();
+        scaleControl = new ChartStyle(); overlays = new ArrayList();
+		statusModel = new GridLinesRenderer();
     try{
         for(int i = 0;i < 4;i++)
         {
-            ParentModel n = new ParentModel();
+            TracePanel n = new TracePanel();
             tracePanels.add(n);
             if(i % 2 == 1)
             {
-                n.traceColor = Color.RED;
-                n.backgroundColor = new Color(240,255,255);
+                n.foreground = Color.RED;
+                n.background = new Color(240,255,255);
             }
         }
     }catch(Exception ex){ExceptionMonitor.add(ex);}}
@@ -57,9 +57,9 @@ public class TraceWorkspace
     {try{ensemble=ensemble_;
         for(int i = 0;i < tracePanels.size();i++)
             tracePanels.get(i).setEnsemble(ensemble_);
-        plotPanel.setEnsemble(ensemble_);
-        toolbarModel.setEnsemble(ensemble_);
-        zoomControl.setEnsemble(ensemble_);
+        plotPanel.attachEnsemble(ensemble_);
+        toolbarModel.attachEnsemble(ensemble_);
+        zoomControl.attachEnsemble(ensemble_);
     }catch(Exception ex){ExceptionMonitor.add(ex);}}
     public Ensemble getEnsemble(){
         return ensemble;}
@@ -76,11 +76,11 @@ public class TraceWorkspace
     {
         topBar.setVisible(b);
         titleLabel.setVisible(b);
-        plotPanel.setVisible(b && owner.plotPanelCount >= 1);
+        plotPanel.setVisible(b && owner.footerCount >= 1);
         axisPanel.setVisible(b);
         rulerPanel.setVisible(b);
         // Only the first visibleTrackLimit trace panels are shown
-        for(ParentModel n : tracePanels)
+        for(TracePanel n : tracePanels)
             for(int i = 0;i < tracePanels.size();i++)
                 tracePanels.get(i).setVisible(b && i < visibleTrackLimit);
     }
