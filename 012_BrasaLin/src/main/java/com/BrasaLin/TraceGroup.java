@@ -13,29 +13,29 @@ public class TraceGroup
 {
 	//#region Variables
 
-	public LegendPanel legendPanel;
-	public ChartPanel chartPanel;
+	public AxisPanel legendPanel;
+	public ImagePanel chartPanel;
 	public AxisPanel axisPanel;
-	public ChannelHeader channelHeader;
-	public ScrollPanel scrollPanel;
-	public ArrayList<Category> categories;
+	public Chart channelHeader;
+	public FooterPanel scrollPanel;
+	public ArrayList<TracePanel> categories;
 	public int traceCount; //The number of categories shown while the panels are visible.
 	public JLabel titleLabel;
-	public GroupStyle style;
+	public ParameterModel style;
 	public int selIndex;
 	public int hoverIndex;
 	public int dragIndex;
-	public TimeAxis xAxis; //The horizontal x-axis for this trace group.
-	public ValueAxis yAxis; //The vertical y-axis for this trace group.
-	public GridPanel gridPanel;
+	public ChannelModel xAxis; //The horizontal x-axis for this trace group.
+	public DisplayCache yAxis; //The vertical y-axis for this trace group.
+	public ChartStyle gridPanel;
 
-	public ArrayList<Drawable> markers;
+	public ArrayList<Plottable> markers;
 
 	public GridRenderer cursor;
 
 	//Data source.
 	protected Ensemble ensemble; //A reference to the ensemble that will be plotted.
-	final TraceViewer viewer;
+	final PanelHost viewer;
 	private static final String LABEL_TEXT;
 
 	//Decode the label text.
@@ -72,21 +72,21 @@ public class TraceGroup
 
 	//#region Constructor
 
-	public TraceGroup(TraceViewer viewer)
+	public TraceGroup(PanelHost viewer)
 	{
 		this.viewer = viewer;
-		chartPanel = new ChartPanel();
-		scrollPanel = new ScrollPanel();
+		chartPanel = new ImagePanel();
+		scrollPanel = new FooterPanel();
 		categories = new ArrayList<>();
 		traceCount = 1;
 		titleLabel = new JLabel(LABEL_TEXT, 0);
-		this.style = new GroupStyle();
+		this.style = new ParameterModel();
 		selIndex = 0;
 		hoverIndex = 0;
 		dragIndex = 0;
-		xAxis = new TimeAxis();
-		yAxis = new ValueAxis();
-		gridPanel = new GridPanel();
+		xAxis = new ChannelModel();
+		yAxis = new DisplayCache();
+		gridPanel = new ChartStyle();
 		markers = new ArrayList<>();
 		cursor = new GridRenderer();
 
@@ -95,14 +95,14 @@ public class TraceGroup
 			//Create all categories used in this trace group.
 			for (int i = 0; i < 4; i++)
 			{
-				Category category = new Category();
+				TracePanel category = new TracePanel();
 				categories.add(category);
 
 				//Every second category is drawn in red on a light background.
 				if (i % 2 == 1)
 				{
-					category.lineColor = Color.RED;
-					category.backgroundColor = new Color(240, 255, 255);
+					category.foreground = Color.RED;
+					category.background = new Color(240, 255, 255);
 				}
 			}
 		}
@@ -133,13 +133,13 @@ public class TraceGroup
 			}
 
 			//Set the scroll panel ensemble.
-			scrollPanel.setEnsemble(ensemble);
+			scrollPanel.attachEnsemble(ensemble);
 
 			//Set the x-axis ensemble.
-			xAxis.setEnsemble(ensemble);
+			xAxis.attachEnsemble(ensemble);
 
 			//Set the y-axis ensemble.
-			yAxis.setEnsemble(ensemble);
+			yAxis.attachEnsemble(ensemble);
 		}
 		catch (Exception e)
 		{
@@ -189,13 +189,13 @@ public class TraceGroup
 		titleLabel.setVisible(visible);
 
 		//The scroll panel is only shown if the viewer's scroll level is at least 1.
-		scrollPanel.setVisible(visible && viewer.scrollLevel >= 1);
+		scrollPanel.setVisible(visible && viewer.footerCount >= 1);
 
 		axisPanel.setVisible(visible);
 		chartPanel.setVisible(visible);
 
 		//Only the first traceCount categories are shown.
-		for (Category category : categories)
+		for (TracePanel category : categories)
 		{
 			for (int i = 0; i < categories.size(); i++)
 			{

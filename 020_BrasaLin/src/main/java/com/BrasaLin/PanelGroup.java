@@ -8,23 +8,23 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 
 public class PanelGroup {
-    public ChartSeries mainPanel;
-    public DetailPanel detailPanel;
+    public AxisPanel mainPanel;
+    public SidePanel detailPanel;
     public RangeScrollBar chartPanel;
-    public RuntimeFlags2 viewport;
-    public LegendPanel legendPanel;
-    public AxisPanel axisPanel;
+    public Chart viewport;
+    public FooterPanel legendPanel;
+    public TracePanel axisPanel;
     public JLabel titleLabel;
     public JComponent content;
-    public GridLayer optionsPanel;
-    public TraceHeaderType headerType;
+    public StateHolder optionsPanel;
+    public TraceType headerType;
     public String traceHeaderDescription;
     public String lineHeaderDescription;
     public int lineIndex;
     public int traceIndex;
     public int sampleIndex;
-    public StatisticsPanel statisticsPanel;
-    public SummaryPanel summaryPanel;
+    public ChannelModel statisticsPanel;
+    public DisplayCache summaryPanel;
     public ViewSettings viewSettings;
     protected Ensemble ensemble;
     public Range_Double visibleRange;
@@ -63,21 +63,21 @@ public class PanelGroup {
     }
 
     public PanelGroup() {
-        int counter = BuildFlags.counter;
-        detailPanel = new DetailPanel();
-        legendPanel = new LegendPanel();
-        axisPanel = new AxisPanel();
+        int counter = PanelHost.visibilityCount;
+        detailPanel = new SidePanel();
+        legendPanel = new FooterPanel();
+        axisPanel = new TracePanel();
         titleLabel = new JLabel(strings[0], 0);
         content = null;
-        optionsPanel = new GridLayer();
-        headerType = TraceHeaderType.TraceHeader;
+        optionsPanel = new StateHolder();
+        headerType = TraceType.TraceHeader;
         traceHeaderDescription = strings[2];
         lineHeaderDescription = strings[1];
         lineIndex = 0;
         traceIndex = 0;
         sampleIndex = 0;
-        statisticsPanel = new StatisticsPanel();
-        summaryPanel = new SummaryPanel();
+        statisticsPanel = new ChannelModel();
+        summaryPanel = new DisplayCache();
         viewSettings = new ViewSettings();
         visibleRange = new Range_Double();
         if (counter != 0) AppContext.stateFlag = !AppContext.stateFlag;
@@ -87,9 +87,9 @@ public class PanelGroup {
         try {
             ensemble = val;
             axisPanel.setEnsemble(val);
-            legendPanel.setEnsemble(val);
-            statisticsPanel.setEnsemble(val);
-            summaryPanel.setEnsemble(val);
+            legendPanel.attachEnsemble(val);
+            statisticsPanel.attachEnsemble(val);
+            summaryPanel.attachEnsemble(val);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -106,7 +106,7 @@ public class PanelGroup {
         detailPanel.setVisible(false);
     }
     public void applyVisibility(boolean showPanel, int headerCount, boolean showLegend, boolean showAxis, boolean showDetail, boolean showTitle) {
-        int counter = BuildFlags.counter;
+        int counter = PanelHost.visibilityCount;
         mainPanel.setVisible(showPanel);
         titleLabel.setVisible(showPanel && showTitle);
         axisPanel.setVisible(showPanel && showAxis);
@@ -115,7 +115,7 @@ public class PanelGroup {
         detailPanel.setVisible(showPanel && showDetail);
         if (AppContext.stateFlag) {
             counter++;
-            BuildFlags.counter = counter;
+            PanelHost.visibilityCount = counter;
         }
     }
 }
