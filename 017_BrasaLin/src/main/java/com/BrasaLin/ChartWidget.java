@@ -28,16 +28,16 @@ public class ChartWidget
 	public StatusPanel statusPanel;
 	
 	/// Legend panel
-	public LegendPanel legendPanel = new LegendPanel();
+	public SidePanel legendPanel = new SidePanel();
 	
 	/// Panel for holding chart elements
-	public FlagHolder plotArea;
+	public Chart plotArea;
 	
 	/// Panel for displaying options
-	public OptionsPanel optionsPanel = new OptionsPanel();
+	public FooterPanel optionsPanel = new FooterPanel();
 	
 	/// Panel containing tool buttons and controls
-	public SurveyModel toolsPanel = new SurveyModel();
+	public TracePanel toolsPanel = new TracePanel();
 	
 	/// Label displaying the chart title
 	public JLabel titleLabel = new JLabel(texts[2], SwingConstants.CENTER);
@@ -46,10 +46,10 @@ public class ChartWidget
 	public JComponent overlay = null;
 	
 	/// View layout configuration for widget
-	public ViewLayout viewLayout = new ViewLayout();
+	public StateHolder viewLayout = new StateHolder();
 	
 	/// Trace mode
-	public TraceMode traceMode = TraceMode.TraceHeader;
+	public TraceType traceMode = TraceType.TraceHeader;
 	
 	/// Chart caption text
 	public String caption = texts[1];
@@ -63,11 +63,11 @@ public class ChartWidget
 	
 	public int columnCount = 0;
 	
-	public RangeModel rangeModel = new RangeModel();
+	public ChannelModel rangeModel = new ChannelModel();
 	
-	public ScaleModel scaleModel = new ScaleModel();
+	public DisplayCache scaleModel = new DisplayCache();
 	
-	public CursorModel cursorModel = new CursorModel();
+	public Extras cursorModel = new Extras();
 	
 	/// Visible range of the chart
 	public Range_Double visibleRange = new Range_Double();
@@ -89,9 +89,9 @@ public class ChartWidget
 		{
 			this.ensemble = ensemble;						
 			toolsPanel.setEnsemble(ensemble);
-			optionsPanel.setEnsemble(ensemble);
-			rangeModel.setEnsemble(ensemble);
-			scaleModel.setEnsemble(ensemble);
+			optionsPanel.attachEnsemble(ensemble);
+			rangeModel.attachEnsemble(ensemble);
+			scaleModel.attachEnsemble(ensemble);
 		}
 		catch(Exception ex) {ExceptionMonitor.add(ex);}
 	}
@@ -112,7 +112,7 @@ public class ChartWidget
 	public ChartWidget()
 	{ // creates a new ChartWidget
 		super();
-		if (BuildFlags2.enabled) { AppContext2.usageCount++; }
+		if (AppContext.debugMode) { PanelHost.visibilityCount++; }
 	}
 
 	// -----------------------------------------------------------------------------
@@ -143,7 +143,7 @@ public class ChartWidget
 	 */
 	public void setVisibility(boolean visible, int showShots, boolean showTools, boolean showYParadigmSurvey, boolean showLegend, boolean showXParadigmSurvey) 
 	{ 
-		boolean flowControl = BuildFlags2.enabled;
+		boolean flowControl = AppContext.debugMode;
 		
 		// determine which sub-panels should be visible
 		chartPanel.setVisible(visible);
@@ -157,7 +157,7 @@ public class ChartWidget
 		// legend visibility
 		legendPanel.setVisible(flowControl ? visible : visible && showLegend);			
 		
-		if (AppContext2.usageCount != 0) { BuildFlags2.enabled = !flowControl; }
+		if (PanelHost.visibilityCount != 0) { AppContext.debugMode = !flowControl; }
 	}
 
 	/**

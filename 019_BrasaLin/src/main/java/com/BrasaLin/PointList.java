@@ -7,9 +7,9 @@ public class PointList {
 	protected int[] xs, ys;
 	protected int count;
 
-	final LegendPanel owner;
+	final FooterPanel owner;
 
-	protected PointList(LegendPanel owner) {
+	protected PointList(FooterPanel owner) {
 		this.owner = owner;
 
 		xs = new int[120];

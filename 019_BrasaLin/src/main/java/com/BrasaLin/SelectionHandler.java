@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface SelectionHandler {
-   void applyChange(EnsembleBase ensemble, int traceIndex, boolean selected);
+   void applyChange(PanelHost ensemble, int traceIndex, boolean selected);
 }
