@@ -595,6 +595,27 @@ public class AppContext implements Editor
 	public ITraceTable_Wrapper inputData() { return currentDataSet(); }
 	public void readTraces(Ensemble ensemble, long first, int count, boolean withData) throws Exception { loadEnsemble(ensemble, first, count, withData); }
 
+	/** Brings an ensemble read from the project's traces up to date before an analysis: with data its traces are read anew (marking those killed since), else with headers their headers. */
+	public void correctEnsemble(Ensemble ensemble, boolean headers, boolean data) throws Exception
+	{
+		ITraceTable table = getTraceTable();
+		boolean fromTable = false;
+		for (int i = 0; i < ensemble.dictionary().size(); i++)
+			fromTable |= ensemble.dictionary().getEntry(i).Column.equals(com.SoldeBex.Data.TraceTable.Huge.TraceTable_Huge.RowEntry);
+		if (table == null || !fromTable) return;
+		if (data) table.populateEnsembleUsingTraceIndex(ensemble);
+		else if (headers) table.fillEnsembleHeaders(ensemble);
+	}
+
+	/** Drops the traces marked removed (killed) from the ensemble, keeping the order of the others. */
+	public void refineEnsemble(Ensemble ensemble) throws Exception
+	{
+		Ensemble all = ensemble.clone();
+		ensemble.clearTraces(false);
+		for (int i = 0; i < all.traceCount(); i++)
+			if (!all.trace(i).Removed) all.trace(i).copyTo(ensemble.addTrace());
+	}
+
 	/** The moveout trend of the open project (MoveoutTrend fills and saves it) that the velocity panels draw and the time checks read. */
 	public TimeSource getTimeModel()
 	{
@@ -626,17 +647,17 @@ public class AppContext implements Editor
 	public static AppContext survey() { return singleton; }
 
 	/**
-	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay). With open set, the view is
-	 * opened (or selected) in the main window through the component manager; else only a view already
-	 * made takes the ensemble. With scaleEach set, each trace is scaled to its own largest sample.
+	 * Shows the ensemble in the program's ensemble view (EnsembleDisplay), opened (or selected) in the
+	 * main window through the component manager; traces read from the project's trace table are first
+	 * brought up to date as correctEnsemble does with the two flags (headers, data).
 	 */
-	public void showEnsemble(Ensemble ensemble, boolean open, boolean scaleEach)
+	public void showEnsemble(Ensemble ensemble, boolean headers, boolean data)
 	{
 		try
 		{
-			if (open) SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
-			EnsembleDisplay view = EnsembleDisplay.current();
-			if (view != null) view.setEnsemble(ensemble, scaleEach);
+			correctEnsemble(ensemble, headers, data);
+			SharedApplicationData.singleton().getComponentManager().showComponent(EnsembleDisplay.class.getName(), "", "", false);
+			EnsembleDisplay.current().setEnsemble(ensemble);
 		}
 		catch (Exception e)
 		{
@@ -645,11 +666,9 @@ public class AppContext implements Editor
 	}
 
 	// the names the parts' layers and selectors call showEnsemble by
-	public void refreshEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void displayEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void updateEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void applyEnsemble(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
-	public void updateEnsembleView(Ensemble ensemble, boolean open, boolean scaleEach) { showEnsemble(ensemble, open, scaleEach); }
+	public void refreshEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void displayEnsemble(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
+	public void updateEnsembleView(Ensemble ensemble, boolean headers, boolean data) { showEnsemble(ensemble, headers, data); }
 
 	/** Closes the project and ends the program. */
 	public void exitApplication()
