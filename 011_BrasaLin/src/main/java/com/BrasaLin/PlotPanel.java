@@ -41,6 +41,7 @@ public PlotPanel(PanelHost owner) {
 	this.owner = owner;
 	xAxis = new ImagePanel();
 	footer = new FooterPanel();
+	footer.addMouseListener(new PageClickListener(this));
 	sections=new ArrayList<TracePanel>();
 	visibleCount = 1;
 	titleLabel = new JLabel(labelTexts, 0);
@@ -57,6 +58,7 @@ public PlotPanel(PanelHost owner) {
 		for (int i = 0;i < sectionCount;i++) {
 			TracePanel section = new TracePanel();
 			sections.add(section);
+			section.addMouseListener(new MouseHandler(this));
 			if (i % 2 == 1) {
 				section.foreground = Color.RED;
 				section.background = new Color(240, 255, 255);
