@@ -17,7 +17,7 @@ public class WrapperTask extends ColumnOperation
 	}
 
 	@Override
-	public void start() throws Exception {
+	public void scanFinished() throws Exception {
 		try
 		{
 			target.begin();
@@ -29,12 +29,12 @@ public class WrapperTask extends ColumnOperation
 	}
 
 	@Override
-	public void process() throws Exception {
+	public void scanStep() throws Exception {
 		try
 		{
-			if (!executed && scale < 0)
+			if (ExceptionMonitor.a == 0 && traceValue < 0)
 				return;
-			target.processColumn(columnIndex, dataType, label, flags, scale, (float) offset);
+			target.processColumn(midX, midY, shotNumber, receiverNumber, traceValue, (float) traceOffset);
 		}
 		catch (Exception e) {
 			ExceptionMonitor.add(e);
