@@ -19,19 +19,19 @@ public class DbSelectorComboBox extends JComboBox<String> implements java.awt.ev
 	
 	// -------------------------------------------------------------------------
 	public DbSelectorComboBox(){
-		int flag = ControlFlags.mode;
+		int flag = ExceptionMonitor.a;
 		try {
 			this.setEditable(false);
 			//
-			for (DataSourceType it : DataSourceType.values()) {
+			for (DisplayUnit it : DisplayUnit.values()) {
 				this.addItem(it.name());
 				if (flag != 0) return;
 			}
 			//
-			this.setSelectedItem(AppState.getInstance().getDataSourceType().name());
+			this.setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 			//
 			this.addItemListener(this);
-			AppState.getInstance().getBroadcaster().addListener(this);
+			AppContext2.getInstance().getUnitListeners().addListener(this);
 			//
 			updating = false;
 		}
@@ -43,12 +43,12 @@ public class DbSelectorComboBox extends JComboBox<String> implements java.awt.ev
 	@Override
 	public void handleGenericObjectListener(Object source, Object arg1) {
 		try {
-			if (ControlFlags.mode != 0) {
+			if (ExceptionMonitor.a != 0) {
 				return;
 			}
-			if (AppState.getInstance().active){
+			if (AppContext2.getInstance().syncUnits){
 				updating = true;
-				this.setSelectedItem(AppState.getInstance().getDataSourceType().name());
+				this.setSelectedItem(AppContext2.getInstance().getDisplayUnit().name());
 				//
 				broadcaster.broadcast(this, null);
 				//
@@ -68,9 +68,9 @@ public class DbSelectorComboBox extends JComboBox<String> implements java.awt.ev
 				return;
 			}
 			//
-			DataSourceType[] types = DataSourceType.values();
+			DisplayUnit[] types = DisplayUnit.values();
 			int idx = this.getSelectedIndex();
-			AppState.getInstance().setDataSourceType(types[idx]);
+			AppContext2.getInstance().setDisplayUnit(types[idx]);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);

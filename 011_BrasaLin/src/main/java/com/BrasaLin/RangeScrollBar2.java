@@ -19,9 +19,9 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener
 	protected double scale = 1;
 	protected double offset = 1;
 	public AxisOrientation direction = AxisOrientation.Normal;
-	protected WeakReference<SimulationListener> listener;
+	protected WeakReference<SampleListener2> listener;
 	 	
-	public RangeScrollBar2(int orientation, SimulationListener newListener)
+	public RangeScrollBar2(int orientation, SampleListener2 newListener)
 	{
 		super(orientation);
 		try
@@ -31,7 +31,7 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener
 				try
 				{
 					if(newListener != null)
-						listener = new WeakReference<SimulationListener>(newListener);
+						listener = new WeakReference<SampleListener2>(newListener);
 				}
 				catch(Exception err) { throw err;}
 				
@@ -67,9 +67,9 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener
 				
 				if(listener != null)
 				{
-					SimulationListener target = listener.get();
+					SampleListener2 target = listener.get();
 					if(target != null)
-						target.update(this, getOrientation(), (d - (rangeEnd - rangeStart)), d);
+						target.onSample(this, getOrientation(), (d - (rangeEnd - rangeStart)), d);
 				}
 				return;
 			}
@@ -79,9 +79,9 @@ public class RangeScrollBar2 extends JScrollBar implements AdjustmentListener
 			
 			if(listener != null)
 			{
-				SimulationListener target = listener.get();
+				SampleListener2 target = listener.get();
 				if(target != null)
-					target.update(this, getOrientation(), d, (d + (rangeEnd - rangeStart)));
+					target.onSample(this, getOrientation(), d, (d + (rangeEnd - rangeStart)));
 			}
 		}
 		catch(Exception err)

@@ -25,24 +25,24 @@ public class ModeComboBox extends JComboBox<String> implements ItemListener
           try
           {
               this.setEditable(false);
-              DisplayMode[] _enumValues = DisplayMode.values();
-              for (DisplayMode e : _enumValues)
+              DisplayUnit[] _enumValues = DisplayUnit.values();
+              for (DisplayUnit e : _enumValues)
               {
                   this.addItem(e.name());
 
-                  if (AppFlags.initializing)
+                  if (ExceptionMonitor.a != 0)
                   {
                       return;
                   }
               }
 
-              this.setSelectedItem(InputPanel.getInstance()
-                                             .getDisplayMode()
+              this.setSelectedItem(AppContext2.getInstance()
+                                             .getDisplayUnit()
                                              .name());
 
               this.addItemListener(this);
-              InputPanel.getInstance().
-                    getChangeListeners()
+              AppContext2.getInstance().
+                    getUnitListeners()
                    .addListener(this);
               this.suppressEvents = false;
           }
@@ -64,17 +64,17 @@ public class ModeComboBox extends JComboBox<String> implements ItemListener
     {
         try
         {
-            if (AppFlags.initializing)
+            if (ExceptionMonitor.a != 0)
             {
                 return;
             }
 
-            if (InputPanel.getInstance().modeChanged)
+            if (AppContext2.getInstance().syncUnits)
             {
                 this.suppressEvents = true;
 
-                this.setSelectedItem(InputPanel.getInstance()
-                                               .getDisplayMode()
+                this.setSelectedItem(AppContext2.getInstance()
+                                               .getDisplayUnit()
                                                .name());
                 this.listeners.broadcast(this, null);
                 this.suppressEvents = false;
@@ -99,9 +99,9 @@ public class ModeComboBox extends JComboBox<String> implements ItemListener
                  return;
              }
 
-             DisplayMode[] _enumValues = DisplayMode.values();
+             DisplayUnit[] _enumValues = DisplayUnit.values();
 
-             InputPanel.getInstance().setDisplayMode(_enumValues[this.getSelectedIndex()]);
+             AppContext2.getInstance().setDisplayUnit(_enumValues[this.getSelectedIndex()]);
         }
        catch (Exception ex)
        {
