@@ -15,15 +15,15 @@ import java.awt.event.ActionListener;
 import javax.swing.JLabel;
 
 public class ConfigCheckPanel extends LinearLayoutWidget implements Refreshable, ActionListener, GenericObjectListener.Listener {
-	protected ParameterPanel2 inputPanel;
-	protected SurveyRecord state;
+	protected SurveyPanel inputPanel;
+	protected SurveyEntry state;
 	protected JLabel messageLabel;
 	
-	public ConfigCheckPanel(SurveyRecord state) {
+	public ConfigCheckPanel(SurveyEntry state) {
 		super(Direction.Vertical, 3, null);
 		try {
 			this.state = state;
-			inputPanel = new ParameterPanel2();
+			inputPanel = new SurveyPanel();
 			messageLabel = new JLabel();
 			addComponent(inputPanel, 0);
 			addComponent(messageLabel, 0);
@@ -32,35 +32,35 @@ public class ConfigCheckPanel extends LinearLayoutWidget implements Refreshable,
 	}
 	
 	@Override
-	public void updateCache() {
+	public void refresh() {
 		try {
 			boolean isDirty = false;
 			// every comparison is evaluated, no short-circuit
-			isDirty = !state.title.equals(inputPanel.getTitle())
-					| !state.description.equals(inputPanel.getDescription())
-					| state.index != inputPanel.getIndex()
+			isDirty = !state.label.equals(inputPanel.getSelectedName())
+					| !state.description.equals(inputPanel.getSelectedDescription())
+					| state.index != inputPanel.getSelectedNumber()
 					| state.survey == null; 
 			if(isDirty) {
-				state.title = inputPanel.getTitle();
-				state.description = inputPanel.getDescription();
-				state.index = inputPanel.getIndex();
-				state.survey = EchosLoader.loadSurvey(state.title, state.description, state.index);
+				state.label = inputPanel.getSelectedName();
+				state.description = inputPanel.getSelectedDescription();
+				state.index = inputPanel.getSelectedNumber();
+				state.survey = EchosLoader.loadSurvey(state.label, state.description, state.index);
 				state.indices = null;
 			}
 		} catch(Exception e) {ExceptionMonitor.add(e);}
 	}
 
 	@Override
-	public void clearMessage() {
+	public void writeEntries() {
 		messageLabel.setText("");
 	}
 
 	@Override
-	public boolean isConsistent() {
+	public boolean validateInput() {
 		try {
 			messageLabel.setText("");
-			String title = inputPanel.getTitle();
-			String desc = inputPanel.getDescription();
+			String title = inputPanel.getSelectedName();
+			String desc = inputPanel.getSelectedDescription();
 			if (title.length() == 0 || desc.length() == 0) {
 				messageLabel.setText(strings[1]);
 				return false;

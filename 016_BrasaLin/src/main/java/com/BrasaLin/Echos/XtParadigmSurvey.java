@@ -93,6 +93,18 @@ public class XtParadigmSurvey {
     return EchosInterfaceJNI.XtParadigmSurvey_getIsValid(nativePtr, this);
   }
 
+  /** The host's check that the named survey (study and survey) is the expected one and opens. */
+  public static boolean isValid(String name, String expected) {
+    if (!name.equals(expected))
+      return false;
+    XtParadigmSurvey survey = new XtParadigmSurvey(name, 0);
+    try {
+      return survey.isValid();
+    } finally {
+      survey.delete();
+    }
+  }
+
   /**
    * Line and file lists come back non-owning, or null when native returns 0.
    */
