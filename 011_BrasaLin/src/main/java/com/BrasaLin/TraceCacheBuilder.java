@@ -12,7 +12,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class TraceCacheBuilder extends BackgroundTask
+public class TraceCacheBuilder extends WorkerTask
 {
     // constants
     public static final int Mode_Stack = 1, Mode_Cube = 2;
@@ -27,7 +27,7 @@ public class TraceCacheBuilder extends BackgroundTask
 
     // traceLoading
     protected int bufferCapacity;
-    protected ArrayList<TraceRecord> rowBuffers = new ArrayList<>();
+    protected ArrayList<RuntimeFlags> rowBuffers = new ArrayList<>();
     protected ByteBuffer readBuffer;
     protected long rowCount;
 
@@ -52,10 +52,10 @@ public class TraceCacheBuilder extends BackgroundTask
             this.mode = secondaryHeaderName_ == null ? Mode_Stack : Mode_Cube;
             this.secondaryHeaderName = secondaryHeaderName_ == null ? null : secondaryHeaderName_;
 
-            this.started = true;
+            this.cancelable = true;
             this.name = strings[12];
-            this.running = false;
-            this.sizeLimit = 1024;
+            this.paused = false;
+            this.priority = 1024;
         }
         catch (Exception e)
         {
@@ -67,13 +67,13 @@ public class TraceCacheBuilder extends BackgroundTask
     {
         try
         {
-            Project project = Project.instance();
+            AppContext project = AppContext.instance();
 
             // loop on datasets
             maxSamplesPerTrace = 0;
-            for (DatasetEntry entry : (ArrayList<DatasetEntry>) project.datasetEntries())
+            for (SeismicFileInfo entry : project.viewerSpecs())
             {
-                maxSamplesPerTrace = Math.max(entry.dataset.samplesPerTrace(), maxSamplesPerTrace);
+                maxSamplesPerTrace = Math.max(entry.seismicFile.samplesPerTrace(), maxSamplesPerTrace);
             }
         }
         catch (Exception e)
@@ -87,10 +87,10 @@ public class TraceCacheBuilder extends BackgroundTask
     {
         try
         {
-            Project project = Project.instance();
+            AppContext project = AppContext.instance();
 
             // get trace table
-            ITraceTable traceTable = project.activeDataset().traceTable();
+            ITraceTable traceTable = project.currentDataset().traceTable();
             rowCount = traceTable.rowCount();
 
             // setup ensemble
@@ -132,8 +132,8 @@ public class TraceCacheBuilder extends BackgroundTask
                     if (ixCrosslineIndex >= 0) crosslineIndex = trace.header().getInt(ixCrosslineIndex);
 
                     // load
-                    TraceRecord rowBuffer = rowBuffers.get(outputIndex);
-                    rowBuffer.set(inlineIndex, crosslineIndex, ensembleRowIndex, trace.data());
+                    RuntimeFlags rowBuffer = rowBuffers.get(outputIndex);
+                    rowBuffer.add(inlineIndex, crosslineIndex, ensembleRowIndex, trace.data());
 
                     // check if we've filled a segment
                     if (++outputIndex >= rowBuffers.size())
@@ -282,7 +282,7 @@ public class TraceCacheBuilder extends BackgroundTask
             throw e;
         }
 
-        if (Project.controlFlag) controlFlag = !controlFlag;
+        if (ExceptionMonitor.a != 0) controlFlag = !controlFlag;
     }
 
     protected MergeChunk getOrCreateChunk(int index) throws Exception
@@ -395,7 +395,7 @@ public class TraceCacheBuilder extends BackgroundTask
         try
         {
             // get project
-            Project project = Project.instance();
+            AppContext project = AppContext.instance();
 
             // open data file
             RandomAccessFile rfile = new RandomAccessFile(dataFilePath, strings[9]);
@@ -406,7 +406,7 @@ public class TraceCacheBuilder extends BackgroundTask
             boolean newGroup = true;
 
             // setup index collection
-            IndexEntry activeRow = null;
+            FileHeader2 activeRow = null;
             HashMap_Integers indexMap = new HashMap_Integers();
 
             // loop on blocks of records
@@ -432,26 +432,26 @@ public class TraceCacheBuilder extends BackgroundTask
                     if (newGroup)
                     {
                         newGroup = false;
-                        activeRow = new IndexEntry(rowIndex, colIndex);
-                        activeRow.traceCount = 1;
-                        activeRow.firstRecord = i + start;
+                        activeRow = new FileHeader2(rowIndex, colIndex);
+                        activeRow.zCount = 1;
+                        activeRow.lastModified = i + start;
                         indexMap.put(activeRow, rowIndex, colIndex);
                         continue;
                     }
 
-                    boolean groupHasChanged = rowIndex != activeRow.row || colIndex != activeRow.column;
+                    boolean groupHasChanged = rowIndex != activeRow.xCount || colIndex != activeRow.yCount;
 
                     // check if group has changed
                     if (groupHasChanged)
                     {
                         // check to see if location already exists
                         if (indexMap.containsKey(rowIndex, colIndex)) throw new Exception(strings[13]);
-                        activeRow = new IndexEntry(rowIndex, colIndex);
-                        activeRow.traceCount = 1;
-                        activeRow.firstRecord = i + start;
+                        activeRow = new FileHeader2(rowIndex, colIndex);
+                        activeRow.zCount = 1;
+                        activeRow.lastModified = i + start;
                         indexMap.put(activeRow, rowIndex, colIndex);
                     }
-                    else ++activeRow.traceCount;
+                    else ++activeRow.zCount;
                 }
 
                 // update progress monitor
@@ -462,7 +462,7 @@ public class TraceCacheBuilder extends BackgroundTask
             rfile.close();
 
             // setup index file
-            ArrayList<IndexEntry> indexRows = indexMap.getValues();
+            ArrayList<FileHeader2> indexRows = indexMap.getValues();
             rfile = new RandomAccessFile(indexFilePath, strings[9]);
 
             // write version
@@ -474,7 +474,7 @@ public class TraceCacheBuilder extends BackgroundTask
 
             // write index
             rfile.writeInt(indexRows.size());
-            for (IndexEntry indexRow : indexRows)
+            for (FileHeader2 indexRow : indexRows)
             {
                 indexRow.write(rfile);
             }
@@ -490,11 +490,11 @@ public class TraceCacheBuilder extends BackgroundTask
     }
 
     @Override
-    public boolean execute(IProgressMonitor progressMonitor)
+    public boolean run(IProgressMonitor progressMonitor)
     {
         try
         {
-            Project project = Project.instance();
+            AppContext project = AppContext.instance();
 
             // setup directories
             cacheDirectory = mode == Mode_Stack ? strings[4] + headerName : strings[4] + headerName + "" + secondaryHeaderName;
@@ -521,7 +521,7 @@ public class TraceCacheBuilder extends BackgroundTask
 
             // create empty track buffers
             readBuffer = ByteBuffer.allocate(bufferCapacity);
-            for (int i = 0; i < totalTracesToLoad; ++i) rowBuffers.add(new TraceRecord(maxSamplesPerTrace));
+            for (int i = 0; i < totalTracesToLoad; ++i) rowBuffers.add(new RuntimeFlags(maxSamplesPerTrace));
 
             // load traces
             if (!this.cancelled) loadTraces(progressMonitor);

@@ -21,12 +21,12 @@ public class ValueEditor {
 
   public void setValue(com.ColumnSpec value) {
     this.value = value;
-    this.input.setText(Integer.toString(1 + value.index));
-    this.typeBox.setSelectedIndex(value.type.ordinal());
+    this.input.setText(Integer.toString(1 + value.position));
+    this.typeBox.setSelectedIndex(value.valueType.ordinal());
   }
 
   public void commit() {
-    this.value.index = com.IntParser.parse(this.input, 1, 1, 237) - 1;
-    this.value.type = com.SoldeBex.Data.DataType.values()[this.typeBox.getSelectedIndex()];
+    this.value.position = com.SoldeBex.Tools.Tools_Widget.extractInteger(this.input, 1, 1, 237) - 1;
+    this.value.valueType = com.SoldeBex.Data.DataType.values()[this.typeBox.getSelectedIndex()];
   }
 }
