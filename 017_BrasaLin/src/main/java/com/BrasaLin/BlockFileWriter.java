@@ -27,16 +27,16 @@ public class BlockFileWriter
 			{
 				this.count
 					= block_count;
-				ArrayList<TraceBlock> traceBlocks
-					= new ArrayList<TraceBlock>();
+				ArrayList<RuntimeFlags> traceBlocks
+					= new ArrayList<RuntimeFlags>();
 				for(int i = 0; i < count; i++)
 				{
 					traceBlocks.add(owner.traceBlocks.get(i));
 				}
-				Collections.sort(traceBlocks, new BlockComparator());
+				Collections.sort(traceBlocks, new RecordComparator());
 				for(int i = 0; i < count; i++)
 				{
-					traceBlocks.get(i).copyTo(owner.readBuffer, i * owner.recordBytes);
+					traceBlocks.get(i).writeTo(owner.readBuffer, i * owner.recordBytes);
 				}
 				path
 					= owner.tempDir + "/" + file_base + Integer.toString(file_suffix);

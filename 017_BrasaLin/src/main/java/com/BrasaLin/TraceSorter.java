@@ -12,7 +12,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-public class TraceSorter extends BaseTask {
+public class TraceSorter extends WorkerTask {
 
 	// default mode sorts by both keys
 	public int mode = SORT_PRIMARY_AND_SECONDARY;
@@ -27,7 +27,7 @@ public class TraceSorter extends BaseTask {
 	protected int maxSamples = 0;
 	protected int recordBytes = 0;
 	protected int readBufferBytes;
-	protected ArrayList<TraceBlock> traceBlocks = new ArrayList<TraceBlock>();
+	protected ArrayList<RuntimeFlags> traceBlocks = new ArrayList<RuntimeFlags>();
 	protected ByteBuffer readBuffer;
 	protected long totalRows;
 	protected long totalWork;
@@ -38,7 +38,7 @@ public class TraceSorter extends BaseTask {
 	protected OutputBuffer outputBuffer = new OutputBuffer(this);
 	protected int runBytes;
 	protected int runRecords;
-	protected ArrayList<ChunkReader> runFiles = new ArrayList<ChunkReader>();
+	protected ArrayList<RunReader> runFiles = new ArrayList<RunReader>();
 	protected ArrayList<BlockFileWriter> chunks = new ArrayList<BlockFileWriter>();
 
 	public TraceSorter(String primary, String secondary) {
@@ -56,11 +56,11 @@ public class TraceSorter extends BaseTask {
 				this.secondaryKey = secondary;
 			}
 
-			this.cancellable = true;
-			this.taskName = STRINGS[5];
-			this.modal = false;
+			this.cancelable = true;
+			this.name = STRINGS[5];
+			this.paused = false;
 			
-			this.memoryBudget = 1024;
+			this.priority = 1024;
 			
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -70,11 +70,11 @@ public class TraceSorter extends BaseTask {
 	public void computeMaxSamples(IProgressMonitor progressMonitor) throws Exception {
 		try {
 
-			ArrayList<EnsembleEntry> entries = AppContext.getInstance().getEntries();
+			ArrayList<SeismicFileInfo> entries = AppContext.getInstance().viewerSpecs();
 			maxSamples = 0;
 
-			for (EnsembleEntry entry : entries) {
-				int samplesPerTrace = entry.dataset.samplesPerTrace();
+			for (SeismicFileInfo entry : entries) {
+				int samplesPerTrace = entry.seismicFile.samplesPerTrace();
 				maxSamples = Math.max(samplesPerTrace, maxSamples);
 			}
 		} catch (Exception e) {
@@ -87,7 +87,7 @@ public class TraceSorter extends BaseTask {
 		try {
 			AppContext appContext = AppContext.getInstance();
 
-			ITraceTable traceTable = appContext.activeData().traceTable();
+			ITraceTable traceTable = appContext.currentDataset().traceTable();
 			this.totalRows = traceTable.rowCount();
 
 			int currentBlockIndex = 0;
@@ -101,7 +101,7 @@ public class TraceSorter extends BaseTask {
 			Ensemble ensemble = new Ensemble();
 			progressMonitor.setMessage_Level1(STRINGS[4]);
 
-			for (i = 0; !this.cancelRequested && i < traceTable.rowCount(); i += ensembleRecordBatch) {
+			for (i = 0; !this.cancelled && i < traceTable.rowCount(); i += ensembleRecordBatch) {
 
 				progressMonitor.setPercentDone(100.0 * i / traceTable.rowCount());
 				ensemble.clearTraces(false);
@@ -126,9 +126,9 @@ public class TraceSorter extends BaseTask {
 						valueSecondary = trace.header().getInt(secondaryKeyIndex);
 					}
 
-					TraceBlock writeBlock = this.traceBlocks.get(currentBlockIndex);
+					RuntimeFlags writeBlock = this.traceBlocks.get(currentBlockIndex);
 
-					writeBlock.store(valuePrimary, valueSecondary, row, trace.data());
+					writeBlock.add(valuePrimary, valueSecondary, row, trace.data());
 
 					currentBlockIndex++;
 					writeFile = false;
@@ -162,7 +162,7 @@ public class TraceSorter extends BaseTask {
 		}
 	}
 
-	public void mergeRuns(ArrayList<ChunkReader> enabledRuns, IProgressMonitor progressMonitor) throws Exception {
+	public void mergeRuns(ArrayList<RunReader> enabledRuns, IProgressMonitor progressMonitor) throws Exception {
 
 		try {
 
@@ -171,7 +171,7 @@ public class TraceSorter extends BaseTask {
 			int recordsOut = 0;
 
 			// For each run file, open and read the first run
-			for (ChunkReader iRun : enabledRuns) {
+			for (RunReader iRun : enabledRuns) {
 
 				// Open file for reading
 				iRun.file = new RandomAccessFile(iRun.path, STRINGS[6]);
@@ -190,8 +190,8 @@ public class TraceSorter extends BaseTask {
 
 			// Drop the runs that have no records loaded
 			for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-				ChunkReader iChunkReader = enabledRuns.get(i);
-				if (iChunkReader.loadedCount < 1) {
+				RunReader iRunReader = enabledRuns.get(i);
+				if (iRunReader.loadedCount < 1) {
 					enabledRuns.remove(i);
 				}
 			}
@@ -203,14 +203,14 @@ public class TraceSorter extends BaseTask {
 				int leastIndex = -9999;
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					ChunkReader iChunkReader = enabledRuns.get(i);
+					RunReader iRunReader = enabledRuns.get(i);
 					// Runs whose loaded records are used up are skipped
-					if (iChunkReader.loadedCount > 0 && iChunkReader.position < iChunkReader.loadedCount) {
-						int runOffset = iChunkReader.position * this.recordBytes;
+					if (iRunReader.loadedCount > 0 && iRunReader.position < iRunReader.loadedCount) {
+						int runOffset = iRunReader.position * this.recordBytes;
 
 						// The first int is the key value, the second the row number
-						int current = iChunkReader.buffer.getInt(runOffset + 0);
-						int currentRow = iChunkReader.buffer.getInt(runOffset + 4);
+						int current = iRunReader.buffer.getInt(runOffset + 0);
+						int currentRow = iRunReader.buffer.getInt(runOffset + 4);
 
 						// if less than current least
 						if (current < leastValue) {
@@ -236,12 +236,12 @@ public class TraceSorter extends BaseTask {
 					throw new Exception(STRINGS[7]);
 				}
 
-				ChunkReader iChunkReader = enabledRuns.get(leastIndex);
+				RunReader iRunReader = enabledRuns.get(leastIndex);
 
 				// Copy that full record to the output buffer
-				int iFile = iChunkReader.position * this.recordBytes;
+				int iFile = iRunReader.position * this.recordBytes;
 				int iQueue = this.outputBuffer.count * this.recordBytes;
-				byte[] m_DataFilesBuffer = iChunkReader.buffer.array();
+				byte[] m_DataFilesBuffer = iRunReader.buffer.array();
 				byte[] m_OutputQueueBuffer = this.outputBuffer.buffer.array();
 
 				for (int i = 0; i < this.recordBytes; i++) {
@@ -252,7 +252,7 @@ public class TraceSorter extends BaseTask {
 				if (this.outputBuffer.count >= this.outputBufferRecords) {
 
 					// If the output queue is full, write it to disk
-					if (this.cancelRequested) {
+					if (this.cancelled) {
 						// Hit Cancel signal, break
 						return;
 					} else {
@@ -269,10 +269,10 @@ public class TraceSorter extends BaseTask {
 				}
 
 				// Advance to the next row of the run file
-				iChunkReader.position++;
+				iRunReader.position++;
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					ChunkReader iRun1 = enabledRuns.get(i);
+					RunReader iRun1 = enabledRuns.get(i);
 					if (iRun1.position >= iRun1.loadedCount) {
 						// Done with this run
 						iRun1.loadNextRun();
@@ -280,8 +280,8 @@ public class TraceSorter extends BaseTask {
 				}
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					ChunkReader iChunkReader1 = enabledRuns.get(i);
-					if (iChunkReader1.loadedCount < 1) {
+					RunReader iRunReader1 = enabledRuns.get(i);
+					if (iRunReader1.loadedCount < 1) {
 						enabledRuns.remove(i);
 					}
 				}
@@ -312,13 +312,13 @@ public class TraceSorter extends BaseTask {
 	}
 
 	// Returns the reusable run reader at the index, creating readers as needed
-	protected ChunkReader getRunFile(int iRunFile) throws Exception {
+	protected RunReader getRunFile(int iRunFile) throws Exception {
 		try {
 
-			ChunkReader runFile;
+			RunReader runFile;
 
 			while (iRunFile >= this.runFiles.size()) {
-				runFile = new ChunkReader(this);
+				runFile = new RunReader(this);
 				runFile.buffer = ByteBuffer.allocate(this.runBytes);
 				this.runFiles.add(runFile);
 			}
@@ -334,13 +334,13 @@ public class TraceSorter extends BaseTask {
 		try {
 
 			this.totalWork = this.totalRows;
-			ArrayList<ChunkReader> enabledFiles = new ArrayList<ChunkReader>();
-			ChunkReader iChunkReader;
+			ArrayList<RunReader> enabledFiles = new ArrayList<RunReader>();
+			RunReader iRunReader;
 
 			for (int i = 0; i < this.chunks.size(); i++) {
-				iChunkReader = getRunFile(i);
-				iChunkReader.path = this.chunks.get(i).path;
-				enabledFiles.add(iChunkReader);
+				iRunReader = getRunFile(i);
+				iRunReader.path = this.chunks.get(i).path;
+				enabledFiles.add(iRunReader);
 			}
 
 			this.outputBuffer.path = this.mergedPath;
@@ -355,11 +355,11 @@ public class TraceSorter extends BaseTask {
 	public void mergeInGroups(IProgressMonitor progressMonitor) throws Exception {
 
 		try {
-			ChunkReader iChunkReader;
+			RunReader iRunReader;
 			this.totalWork = this.totalRows * 2;
 			int groupSize = (int) Math.sqrt(this.chunks.size());
 
-			ArrayList<ChunkReader> enabledFiles = new ArrayList<ChunkReader>();
+			ArrayList<RunReader> enabledFiles = new ArrayList<RunReader>();
 			ArrayList<String> groupFiles = new ArrayList<String>();
 			int iChunk = 0;
 
@@ -369,9 +369,9 @@ public class TraceSorter extends BaseTask {
 
 				int i = 0;
 				while (i < groupSize && iChunk + i < this.chunks.size()) {
-					iChunkReader = getRunFile(i);
-					iChunkReader.path = this.chunks.get(iChunk + i).path;
-					enabledFiles.add(iChunkReader);
+					iRunReader = getRunFile(i);
+					iRunReader.path = this.chunks.get(iChunk + i).path;
+					enabledFiles.add(iRunReader);
 					i++;
 				}
 
@@ -386,9 +386,9 @@ public class TraceSorter extends BaseTask {
 
 			int i = 0;
 			while (i < groupFiles.size()) {
-				iChunkReader = getRunFile(i);
-				iChunkReader.path = groupFiles.get(i);
-				enabledFiles.add(iChunkReader);
+				iRunReader = getRunFile(i);
+				iRunReader.path = groupFiles.get(i);
+				enabledFiles.add(iRunReader);
 				i++;
 			}
 
@@ -421,11 +421,11 @@ public class TraceSorter extends BaseTask {
 			int recordsPerRead = this.readBufferBytes / this.recordBytes;
 			int readBytes = recordsPerRead * this.recordBytes;
 			boolean firstRecord = true;
-			FileRecord currentFileRecord = null;
+			FileHeader2 currentFileRecord = null;
 			int sourceRowIndex = 0;
 			HashMap_Integers fileOffsets = new HashMap_Integers();
 
-			while (!this.cancelRequested && sourceRowIndex < totalDataRows) {
+			while (!this.cancelled && sourceRowIndex < totalDataRows) {
 
 				int recordsToRead = Math.min(totalDataRows - sourceRowIndex, recordsPerRead);
 				rFile.read(this.readBuffer.array(), 0, recordsToRead * this.recordBytes);
@@ -437,21 +437,21 @@ public class TraceSorter extends BaseTask {
 					int valueSecondary = this.readBuffer.getInt(iSource + 4);
 					if (firstRecord) {
 						firstRecord = false;
-						currentFileRecord = new FileRecord(valuePrimary, valueSecondary);
-						currentFileRecord.count = 1;
-						currentFileRecord.startRow = i + sourceRowIndex;
+						currentFileRecord = new FileHeader2(valuePrimary, valueSecondary);
+						currentFileRecord.zCount = 1;
+						currentFileRecord.lastModified = i + sourceRowIndex;
 						fileOffsets.put(currentFileRecord, valuePrimary, valueSecondary);
-					} else if (valuePrimary == currentFileRecord.primaryValue
-							&& valueSecondary == currentFileRecord.secondaryValue) {
-						currentFileRecord.count++;
+					} else if (valuePrimary == currentFileRecord.xCount
+							&& valueSecondary == currentFileRecord.yCount) {
+						currentFileRecord.zCount++;
 					} else {
 						// A key pair seen before means the data is not sorted
 						if (fileOffsets.containsKey(valuePrimary, valueSecondary)) {
 							throw new Exception(STRINGS[9]);
 						}
-						currentFileRecord = new FileRecord(valuePrimary, valueSecondary);
-						currentFileRecord.count = 1;
-						currentFileRecord.startRow = i + sourceRowIndex;
+						currentFileRecord = new FileHeader2(valuePrimary, valueSecondary);
+						currentFileRecord.zCount = 1;
+						currentFileRecord.lastModified = i + sourceRowIndex;
 						fileOffsets.put(currentFileRecord, valuePrimary, valueSecondary);
 					}
 				}
@@ -474,7 +474,7 @@ public class TraceSorter extends BaseTask {
 				indexBuffer.writeInt(this.recordBytes);
 				indexBuffer.writeInt(fileRecords.size());
 
-				for (FileRecord record : (ArrayList<FileRecord>) fileRecords) {
+				for (FileHeader2 record : (ArrayList<FileHeader2>) fileRecords) {
 					record.write(indexBuffer);
 				}
 			}
@@ -489,7 +489,7 @@ public class TraceSorter extends BaseTask {
 	private static final String[] STRINGS;
 
 	@Override
-	public boolean execute(IProgressMonitor progressMonitor) {
+	public boolean run(IProgressMonitor progressMonitor) {
 		try {
 
 			AppContext appContext = AppContext.getInstance();
@@ -513,8 +513,8 @@ public class TraceSorter extends BaseTask {
 			computeMaxSamples(progressMonitor);
 			
 			if (this.maxSamples < 1) {
-				this.errorMessage = STRINGS[18];
-				this.hasError = true;
+				this.failureReason = STRINGS[18];
+				this.failed = true;
 				return false;
 			}
 			
@@ -528,10 +528,10 @@ public class TraceSorter extends BaseTask {
 			this.readBuffer = ByteBuffer.allocate(this.readBufferBytes);
 
 			for (int i = 0; i < blockTotal; i++) {
-				this.traceBlocks.add(new TraceBlock(this.maxSamples));
+				this.traceBlocks.add(new RuntimeFlags(this.maxSamples));
 			}
 
-			if (!this.cancelRequested) {
+			if (!this.cancelled) {
 				buildChunks(progressMonitor);
 			}
 
@@ -550,23 +550,23 @@ public class TraceSorter extends BaseTask {
 				// degenerate, just copy chunk zero to output
 				Tools_FileSystem.copyFile(this.chunks.get(0).path, this.mergedPath);
 			} else if (this.chunks.size() <= 12) {
-				if (!this.cancelRequested) {
+				if (!this.cancelled) {
 					// Single Run
 					mergeToOutput(progressMonitor);
 				}
 			} else if (this.chunks.size() <= 300) {
-				if (!this.cancelRequested) {
+				if (!this.cancelled) {
 					mergeInGroups(progressMonitor);
 				}
 			}
 
 			progressMonitor.setMessage_Level1(STRINGS[15]);
 
-			if (!this.cancelRequested) {
+			if (!this.cancelled) {
 				writeIndex(progressMonitor);
 			}
 
-			if (this.cancelRequested) {
+			if (this.cancelled) {
 				// Cancelled, remove the partial results
 				Tools_FileSystem.deletePathIfExists(this.workDir);
 			}
