@@ -18,15 +18,15 @@ public class TraceBlockWriter
 		try
 		{
 			traceCount = numberOfTraces;
-			ArrayList<RecordFlags> buffers = new ArrayList<RecordFlags>();
+			ArrayList<RuntimeFlags> buffers = new ArrayList<RuntimeFlags>();
 			for (int i = 0; i < traceCount; i++)
 			{
 				buffers.add(owner.rowBuffers.get(i));
 			}
-			Collections.sort(buffers, new RecordFlagsComparator());
+			Collections.sort(buffers, new RecordComparator());
 			for (int i = 0; i < traceCount; i++)
 			{
-				RecordFlags flags = buffers.get(i);
+				RuntimeFlags flags = buffers.get(i);
 				flags.writeTo(owner.readBuffer, i * owner.recordSize);
 			}
 			filePath = owner.tempDirectory + "/" + fileName + Integer.toString(id);

@@ -34,9 +34,9 @@ public class TraceCacheBuilder extends WorkerTask
     // merging
     protected long totalWork, workDone = 0;
     protected int writeBufferBytes, writeBufferRows, chunkBytes, chunkRows;
-    protected MergeOutput outputChunk = new MergeOutput(this);
+    protected FileBufferHolder outputChunk = new FileBufferHolder(this);
     protected ArrayList<MergeChunk> chunks = new ArrayList<>();
-    protected ArrayList<SegmentFile> segments = new ArrayList<>();
+    protected ArrayList<TraceBlockWriter> segments = new ArrayList<>();
 
     // toggled after a merge when the project flag is set
     public static boolean controlFlag;
@@ -140,7 +140,7 @@ public class TraceCacheBuilder extends WorkerTask
                     {
                         // make temp file for the segment
                         total += outputIndex;
-                        SegmentFile chunk = new SegmentFile(this, strings[18], fileIndex++, outputIndex);
+                        TraceBlockWriter chunk = new TraceBlockWriter(this, strings[18], fileIndex++, outputIndex);
 
                         // add to segments and start filling the buffers again
                         segments.add(chunk);
@@ -153,7 +153,7 @@ public class TraceCacheBuilder extends WorkerTask
             if (outputIndex > 0)
             {
                 total += outputIndex;
-                SegmentFile chunk = new SegmentFile(this, strings[18], fileIndex++, outputIndex);
+                TraceBlockWriter chunk = new TraceBlockWriter(this, strings[18], fileIndex++, outputIndex);
                 segments.add(chunk);
                 outputIndex = 0;
             }
@@ -184,8 +184,8 @@ public class TraceCacheBuilder extends WorkerTask
             }
 
             // output chunk
-            outputChunk.bufferedRecords = 0;
-            outputChunk.file = new RandomAccessFile(outputChunk.path, strings[9]);
+            outputChunk.recordCount = 0;
+            outputChunk.file = new RandomAccessFile(outputChunk.filePath, strings[9]);
 
             // remove null chunks from array
             for (int i = chunks.size() - 1; i >= 0; --i) if (chunks.get(i).bufferedRecords < 1) chunks.remove(i);
@@ -230,22 +230,22 @@ public class TraceCacheBuilder extends WorkerTask
 
                 // copy data from current record (byte by byte)
                 int inputOffset = chunk.position * recordSize;
-                int outputOffset = outputChunk.bufferedRecords * recordSize;
+                int outputOffset = outputChunk.recordCount * recordSize;
                 byte[] inputBuffer = chunk.buffer.array();
                 byte[] outputBuffer = outputChunk.buffer.array();
                 for (int i = 0; i < recordSize; ++i) outputBuffer[i + outputOffset] = inputBuffer[i + inputOffset];
-                outputChunk.bufferedRecords++;
+                outputChunk.recordCount++;
 
                 // update buffer
-                if (outputChunk.bufferedRecords >= writeBufferRows)
+                if (outputChunk.recordCount >= writeBufferRows)
                 {
                     // check for cancellation
                     if (this.cancelled) return;
-                    totalCount += outputChunk.bufferedRecords;
+                    totalCount += outputChunk.recordCount;
                     outputChunk.file.write(outputChunk.buffer.array(), 0, writeBufferBytes);
-                    workDone += outputChunk.bufferedRecords;
+                    workDone += outputChunk.recordCount;
                     progressMonitor.setPercentDone(100.0 * workDone / totalWork);
-                    outputChunk.bufferedRecords = 0;
+                    outputChunk.recordCount = 0;
                 }
 
                 // advance index of current record
@@ -261,13 +261,13 @@ public class TraceCacheBuilder extends WorkerTask
             }
 
             // flush write buffer
-            if (outputChunk.bufferedRecords > 0)
+            if (outputChunk.recordCount > 0)
             {
-                totalCount += outputChunk.bufferedRecords;
-                outputChunk.file.write(outputChunk.buffer.array(), 0, outputChunk.bufferedRecords * recordSize);
-                workDone += outputChunk.bufferedRecords;
+                totalCount += outputChunk.recordCount;
+                outputChunk.file.write(outputChunk.buffer.array(), 0, outputChunk.recordCount * recordSize);
+                workDone += outputChunk.recordCount;
                 progressMonitor.setPercentDone(100.0 * workDone / totalWork);
-                outputChunk.bufferedRecords = 0;
+                outputChunk.recordCount = 0;
             }
 
             // close output chunk
@@ -319,12 +319,12 @@ public class TraceCacheBuilder extends WorkerTask
             for (int i = 0; i < segments.size(); ++i)
             {
                 MergeChunk chunk = getOrCreateChunk(i);
-                chunk.path = segments.get(i).path;
+                chunk.path = segments.get(i).filePath;
                 chunks.add(chunk);
             }
 
             // merge chunks
-            outputChunk.path = dataFilePath;
+            outputChunk.filePath = dataFilePath;
             mergeChunks(chunks, progressMonitor);
         }
         catch (Exception e)
@@ -357,14 +357,14 @@ public class TraceCacheBuilder extends WorkerTask
                     if (first + groupIndex < segments.size())
                     {
                         MergeChunk chunk = getOrCreateChunk(groupIndex);
-                        chunk.path = segments.get(first + groupIndex).path;
+                        chunk.path = segments.get(first + groupIndex).filePath;
                         chunks.add(chunk);
                     }
                 }
 
                 // setup output
-                outputChunk.path = tempDirectory + "" + strings[8] + Integer.toString(first);
-                groupPaths.add(outputChunk.path);
+                outputChunk.filePath = tempDirectory + "" + strings[8] + Integer.toString(first);
+                groupPaths.add(outputChunk.filePath);
 
                 // merge group
                 groupNum = chunks.size();
@@ -380,7 +380,7 @@ public class TraceCacheBuilder extends WorkerTask
             }
 
             // merge chunks
-            outputChunk.path = dataFilePath;
+            outputChunk.filePath = dataFilePath;
             mergeChunks(chunks, progressMonitor);
         }
         catch (Exception e)
@@ -542,7 +542,7 @@ public class TraceCacheBuilder extends WorkerTask
             if (segments.size() <= 1)
             {
                 // just copy the segment to the output file
-                Tools_FileSystem.copyFile(segments.get(0).path, dataFilePath);
+                Tools_FileSystem.copyFile(segments.get(0).filePath, dataFilePath);
             }
             else
             {
