@@ -7,10 +7,10 @@ import javax.swing.JTabbedPane;
 
 /// Tabbed container for the views of a database
 public class DatabaseTabsWidget extends LinearLayoutWidget {
-    protected Database _database;
+    protected SurveySession _database;
     protected JTabbedPane tabs;
     protected ConflictTabbedPane tableView;
-    protected DocumentHost infoPanel;
+    protected DataPanel infoPanel;
 
     private static final String[] strings;
     static {
@@ -40,12 +40,12 @@ public class DatabaseTabsWidget extends LinearLayoutWidget {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 		tabs = new JTabbedPane();
 		try {
-			String dbname = AppServices.instance().databaseName;
-			_database = new Database(dbname);
+			String dbname = AppContext.current().getDatabaseName();
+			_database = new SurveySession(dbname);
 			addComponent(tabs, 10);
-			DataStore2 conflicts = _database.getConflicts();
-			tableView = new ConflictTabbedPane(conflicts, strings[1], ComponentType.StackTraceTable);
-			infoPanel = new DocumentHost(_database);
+			DataSource2 conflicts = _database.getColumnManager();
+			tableView = new ConflictTabbedPane(conflicts, strings[1], DataKind.StackTraceTable);
+			infoPanel = new DataPanel(_database);
 			tabs.addTab(strings[2], infoPanel);
 			tabs.addTab(strings[0], tableView);
 		} catch (Exception e) {
