@@ -4,13 +4,13 @@ import com.SoldeBex.Data.DataType;
 
 public class Scene
 {
-  protected com.DataSet firstStore = new com.DataSet();
-  protected com.DataSet secondStore = new com.DataSet();
-  protected com.DataSet thirdStore = new com.DataSet();
-  protected GridField grid = new GridField();
+  protected com.SoldeBex.Ensemble.Ensemble firstStore = new com.SoldeBex.Ensemble.Ensemble();
+  protected com.SoldeBex.Ensemble.Ensemble secondStore = new com.SoldeBex.Ensemble.Ensemble();
+  protected com.SoldeBex.Ensemble.Ensemble thirdStore = new com.SoldeBex.Ensemble.Ensemble();
+  protected SimulationGrid grid = new SimulationGrid();
   public WaveSolver pipeline = new WaveSolver();
   public WaveSimulator2 stage = new WaveSimulator2();
-  public Tracer tracer = new Tracer();
+  public WaveFieldSolver tracer = new WaveFieldSolver();
   public double maxRange = 1000.0D;
   public double minRange = 300.0D;
   public double stepSize = 50.0D;
@@ -18,22 +18,22 @@ public class Scene
   public int iterations = 10;
   public int mode = 0;
   
-public com.DataSet getFirstStore()
+public com.SoldeBex.Ensemble.Ensemble getFirstStore()
   {
     return this.firstStore;
   }
   
-public com.DataSet getSecondStore()
+public com.SoldeBex.Ensemble.Ensemble getSecondStore()
   {
     return this.secondStore;
   }
   
-public com.DataSet getThirdStore()
+public com.SoldeBex.Ensemble.Ensemble getThirdStore()
   {
     return this.thirdStore;
   }
   
-public GridField getGrid()
+public SimulationGrid getGrid()
   {
     return this.grid;
   }
@@ -42,33 +42,33 @@ public void render()
   {
     try
     {
-     int flags = GridField.flags;
+     int flags = com.SoldeBex.Shared.ExceptionMonitor.a;
     
-      this.thirdStore.sortBy(0, strings[9], strings[8]);
-      this.secondStore.clear(false);
+      this.thirdStore.sortDouble(0, strings[9], strings[8]);
+      this.secondStore.clearTraces(false);
       
-      int outRangeCol = this.secondStore.getSchema().addColumn(strings[9], strings[1], com.SoldeBex.Data.DataType.Double);
-      int outDepthCol = this.thirdStore.getSchema().addColumn(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
-      int outDateCol = this.secondStore.getSchema().addColumn(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
+      int outRangeCol = this.secondStore.dictionary().addEntry(strings[9], strings[1], com.SoldeBex.Data.DataType.Double);
+      int outDepthCol = this.thirdStore.dictionary().addEntry(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
+      int outDateCol = this.secondStore.dictionary().addEntry(strings[9], strings[8], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamPolarCol = this.thirdStore.getSchema().addColumn(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
-      int outBeamRangeCol = this.secondStore.getSchema().addColumn(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outBeamPolarCol = this.thirdStore.dictionary().addEntry(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outBeamRangeCol = this.secondStore.dictionary().addEntry(strings[5], strings[11], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamRGrazeCol = this.thirdStore.getSchema().addColumn(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
-      int outBeamGrazeCol = this.secondStore.getSchema().addColumn(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outBeamRGrazeCol = this.thirdStore.dictionary().addEntry(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outBeamGrazeCol = this.secondStore.dictionary().addEntry(strings[5], strings[10], com.SoldeBex.Data.DataType.Double);
       
-      int outBeamDepthCol = this.thirdStore.getSchema().addColumn(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
-      int outBeamTravelCol = this.secondStore.getSchema().addColumn(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outBeamDepthCol = this.thirdStore.dictionary().addEntry(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outBeamTravelCol = this.secondStore.dictionary().addEntry(strings[5], strings[7], com.SoldeBex.Data.DataType.Double);
       
       
-      int outEndRangeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
-      int outEndDateCol = this.secondStore.getSchema().addColumn(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outEndRangeCol = this.thirdStore.dictionary().addEntry(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
+      int outEndDateCol = this.secondStore.dictionary().addEntry(strings[3], strings[11], com.SoldeBex.Data.DataType.Double);
       
-      int outEndRGrazeCol = this.thirdStore.getSchema().addColumn(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
-      int outEndGrazeCol = this.secondStore.getSchema().addColumn(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outEndRGrazeCol = this.thirdStore.dictionary().addEntry(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
+      int outEndGrazeCol = this.secondStore.dictionary().addEntry(strings[3], strings[10], com.SoldeBex.Data.DataType.Double);
       
-      int outEndDepthCol = this.thirdStore.getSchema().addColumn(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
-      int outEndTravelCol = this.secondStore.getSchema().addColumn(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outEndDepthCol = this.thirdStore.dictionary().addEntry(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
+      int outEndTravelCol = this.secondStore.dictionary().addEntry(strings[3], strings[7], com.SoldeBex.Data.DataType.Double);
    
       double fRangeBase = 0.0D;
       float[] sourceSAD = new float[2];
@@ -84,16 +84,16 @@ public void render()
       double fSourceZ = 0.0D;
       
       
-      for (int v = 0; v < this.thirdStore.getBeamCount(); v++)
+      for (int v = 0; v < this.thirdStore.traceCount(); v++)
       {
       	// read in the beam data in the beam frame
-        com.Beam tmpBeam = this.thirdStore.getBeam(v);
-        if (step.length != tmpBeam.getTrace().getSampleCount()) {
-          step = new float[tmpBeam.getTrace().getSampleCount()];
+        com.SoldeBex.Ensemble.EnsembleTrace tmpBeam = this.thirdStore.trace(v);
+        if (step.length != tmpBeam.data().length()) {
+          step = new float[tmpBeam.data().length()];
         }
-        tmpBeam.getTrace().getSamples(step);
+        tmpBeam.data().copyToArray(step);
         
-        inSim = tmpBeam.getTrace().getSampleInterval();
+        inSim = tmpBeam.data().getSampleInterval();
         steps = (int)(0.5D + this.minRange / inSim);
         if (sourceSAD.length != steps) {
           sourceSAD = new float[steps];
@@ -106,41 +106,41 @@ public void render()
         for (int t = 0; t < Math.min(steps, step.length); t++) {
           sourceSAD[t] = step[t];
         }
-        if (tmpBeam.getHeader().getDouble(outDepthCol) < this.maxRange) {
+        if (tmpBeam.header().getDouble(outDepthCol) < this.maxRange) {
           for (int p = 0; p <= 1; p++) {
             double position = (p == 1 ? v + 0.15D : v - 0.15D);
             
-            com.Beam beamTrajectory = this.secondStore.addBeam();
-            beamTrajectory.getTrace().setSampleInterval(inSim);
-            beamTrajectory.getTrace().setSamples(sourceSAD, steps);
+            com.SoldeBex.Ensemble.EnsembleTrace beamTrajectory = this.secondStore.addTrace();
+            beamTrajectory.data().setSampleInterval(inSim);
+            beamTrajectory.data().insertArray(sourceSAD, steps);
             
             
-            fSourceX = tmpBeam.getHeader().getDouble(outBeamPolarCol);
-            fSourceY = tmpBeam.getHeader().getDouble(outBeamRGrazeCol);
-            fSourceZ = tmpBeam.getHeader().getDouble(outBeamDepthCol);
+            fSourceX = tmpBeam.header().getDouble(outBeamPolarCol);
+            fSourceY = tmpBeam.header().getDouble(outBeamRGrazeCol);
+            fSourceZ = tmpBeam.header().getDouble(outBeamDepthCol);
             
-            minZ = Math.min(Math.min(minZ, tmpBeam.getHeader()
-              .getDouble(outBeamDepthCol)), tmpBeam.getHeader()
+            minZ = Math.min(Math.min(minZ, tmpBeam.header()
+              .getDouble(outBeamDepthCol)), tmpBeam.header()
               .getDouble(outEndDepthCol));
-            maxZ = Math.max(Math.max(maxZ, tmpBeam.getHeader()
-              .getDouble(outBeamDepthCol)), tmpBeam.getHeader()
+            maxZ = Math.max(Math.max(maxZ, tmpBeam.header()
+              .getDouble(outBeamDepthCol)), tmpBeam.header()
               .getDouble(outEndDepthCol));
             
             // copy the position columns of the source beam to the new trace
-            beamTrajectory.getHeader().setDouble(outRangeCol, position);
-            beamTrajectory.getHeader().setDouble(outBeamRangeCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outRangeCol, position);
+            beamTrajectory.header().putDouble(outBeamRangeCol, tmpBeam.header()
               .getDouble(outBeamPolarCol));
-            beamTrajectory.getHeader().setDouble(outBeamGrazeCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outBeamGrazeCol, tmpBeam.header()
               .getDouble(outBeamRGrazeCol));
-            beamTrajectory.getHeader().setDouble(outBeamTravelCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outBeamTravelCol, tmpBeam.header()
               .getDouble(outBeamDepthCol));
-            beamTrajectory.getHeader().setDouble(outEndDateCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outEndDateCol, tmpBeam.header()
               .getDouble(outEndRangeCol));
-            beamTrajectory.getHeader().setDouble(outEndGrazeCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outEndGrazeCol, tmpBeam.header()
               .getDouble(outEndRGrazeCol));
-            beamTrajectory.getHeader().setDouble(outEndTravelCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outEndTravelCol, tmpBeam.header()
               .getDouble(outEndDepthCol));
-            beamTrajectory.getHeader().setDouble(outDateCol, tmpBeam.getHeader()
+            beamTrajectory.header().putDouble(outDateCol, tmpBeam.header()
               .getDouble(outDepthCol));
           }
         }
@@ -148,7 +148,7 @@ public void render()
       int halfSize = this.iterations + (int)(this.maxRange / this.stepSize);
       int meshSize = 2 * halfSize + 1;
       
-      Mesh TriColNmb2 = AppContext.getInstance().getMesh();
+      VelocityModel TriColNmb2 = AppContext.getInstance().getVelocityModel();
       float[] oceanDepths = TriColNmb2.getDepths();
       float oceanDepth = oceanDepths[(oceanDepths.length - 1)];
       double zFloor = minZ - oceanDepth - this.iterations * this.stepSize;
@@ -162,10 +162,10 @@ public void render()
       float[][][] gridCube = null;
       
       this.grid.setSize(meshSize, meshSize, zRange);
-      this.grid.fill(0.0D);
+      this.grid.fillProperty(strings[6], 0f);
       this.grid.setSpacing(this.stepSize);
       this.grid.setOrigin(xOrigin, yOrigin, zFloor);
-      gridCube = this.grid.getVolume(strings[6]);
+      gridCube = this.grid.volume(strings[6]);
       
 
 
@@ -173,7 +173,7 @@ public void render()
         for (int iy = 0; iy < meshSize; iy++) {
           for (int iz = 0; iz < zRange; iz++) {
             TriColNmb2.evaluate(xOrigin + ix * this.stepSize, yOrigin + iy * this.stepSize, zFloor + iz * this.stepSize, true, true);
-            float speed = TriColNmb2.velocity;
+            float speed = (float) TriColNmb2.velocity;
             
 
             gridCube[ix][iy][iz] = (1000.0F / speed);
@@ -189,13 +189,13 @@ public void render()
       }
       if (this.mode == 0)
       {
-        this.pipeline.placeSource(this.grid, fSourceX, fSourceY, fSourceZ, this.threshold);
-        this.pipeline.initTaper(this.grid, this.iterations, 0.5D);
+        this.pipeline.setSource(this.grid, fSourceX, fSourceY, fSourceZ, this.threshold);
+        this.pipeline.initAbsorbingBoundary(this.grid, this.iterations, 0.5D);
       }
       if (this.mode == 1)
       {
-        this.stage.setSource(this.grid, fSourceX, fSourceY, fSourceZ, this.threshold);
-        this.stage.initAbsorbingTaper(this.grid, this.iterations, 0.5D);
+        this.stage.placeSource(this.grid, fSourceX, fSourceY, fSourceZ, this.threshold);
+        this.stage.initDampingProfiles(this.grid, this.iterations, 0.5D);
       }
       if (this.mode == 2)
       {
@@ -211,31 +211,31 @@ public void render()
         System.out.println(String.format(strings[2], new Object[] { Integer.valueOf(k), Integer.valueOf(steps), Float.valueOf(inSim), Double.valueOf(this.threshold) }));
         
 
-        for (int i = 1; i < this.secondStore.getBeamCount(); i += 2)
+        for (int i = 1; i < this.secondStore.traceCount(); i += 2)
         {
-    		  com.Beam currentBeam = this.secondStore.getBeam(i);
+    		  com.SoldeBex.Ensemble.EnsembleTrace currentBeam = this.secondStore.trace(i);
           
-          double m = currentBeam.getHeader().getDouble(outEndDateCol);
-          double n = currentBeam.getHeader().getDouble(outEndGrazeCol);
-          double nz = currentBeam.getHeader().getDouble(outEndTravelCol);
+          double m = currentBeam.header().getDouble(outEndDateCol);
+          double n = currentBeam.header().getDouble(outEndGrazeCol);
+          double nz = currentBeam.header().getDouble(outEndTravelCol);
           
           // store the grid value at this position as sample k of the trace
-          this.grid.setPosition(m, n, nz, true);
-          currentBeam.getTrace().getSamples(sourceSAD);
-          sourceSAD[k] = this.grid.getValue(strings[4]);
-          currentBeam.getTrace().setSamples(sourceSAD, sourceSAD.length);
+          this.grid.moveTo(m, n, nz, true);
+          currentBeam.data().copyToArray(sourceSAD);
+          sourceSAD[k] = this.grid.sample(strings[4]);
+          currentBeam.data().insertArray(sourceSAD, sourceSAD.length);
         }
         if (this.mode == 0) {
           this.pipeline.simulate(this.grid, inSim);
         }
         if (this.mode == 1) {
-          this.stage.simulate(this.grid, inSim);
+          this.stage.propagate(this.grid, inSim, 0);
         }
         if (this.mode == 2) {
-          this.tracer.propagate(this.grid, inSim, 0);
+          this.tracer.advanceTime(this.grid, inSim, 0);
         }
         if (this.mode == 3) {
-          this.tracer.propagate(this.grid, inSim, 1);
+          this.tracer.advanceTime(this.grid, inSim, 1);
         }
       }
       return;
