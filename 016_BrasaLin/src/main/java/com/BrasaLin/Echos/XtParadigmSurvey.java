@@ -63,6 +63,11 @@ public class XtParadigmSurvey {
     EchosInterfaceJNI.XtParadigmSurvey_initializeLineInfo(nativePtr, this);
   }
 
+  /** The host's sign-in of a user with a password (the Echos stand-in refuses every sign-in). */
+  public static boolean login(String user, String password) {
+    return EchosInterfaceJNI.XtParadigmSurvey_login(user, password);
+  }
+
   public String getHost() {
     return EchosInterfaceJNI.XtParadigmSurvey_GetHost(nativePtr, this);
   }
@@ -91,6 +96,18 @@ public class XtParadigmSurvey {
 
   public boolean isValid() {
     return EchosInterfaceJNI.XtParadigmSurvey_getIsValid(nativePtr, this);
+  }
+
+  /** The host's check that the named survey (study and survey) is the expected one and opens. */
+  public static boolean isValid(String name, String expected) {
+    if (!name.equals(expected))
+      return false;
+    XtParadigmSurvey survey = new XtParadigmSurvey(name, 0);
+    try {
+      return survey.isValid();
+    } finally {
+      survey.delete();
+    }
   }
 
   /**
