@@ -105,7 +105,7 @@ public class ShotMenu
 
          if (actionEvent.getSource() == this.addRowsItem) {
             for (int column = 1; column <= columns; ++column) {
-               VelocityGridTask gridTask = new VelocityGridTask();
+               TraceVelocityTask gridTask = new TraceVelocityTask();
                gridTask.params.int_put(strings[13], column);
                gridTask.params.string_put(strings[16], strings[21]);
                sequencer.addItem(gridTask);
@@ -116,7 +116,7 @@ public class ShotMenu
                String colNameVel = Pecos.getColNameVel(column);
                boolean columnExists = context.shotTable().column_exists(colNameVel);
                if (!columnExists) {
-                  VelocityGridTask gridTask = new VelocityGridTask();
+                  TraceVelocityTask gridTask = new TraceVelocityTask();
                   gridTask.params.int_put(strings[13], column);
                   gridTask.params.string_put(strings[16], strings[21]);
                   sequencer.addItem(gridTask);
