@@ -25,7 +25,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 	public String columnName          = strings8[32];
 	public double offset              = 0;
 		
-	public AnalysisContext project;	
+	public AnalysisProject project;	
 	public boolean useLimit    = false;
 		
 	public double azimuth      = 0.0;
@@ -44,15 +44,15 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 	public String valueColumnA = "";
 	public String valueColumnB = "";
 		
-    protected HashMap_Integers<Sample> remapValues(Table_Abstract table, String columnName, HashMap_Integers<Sample> values) {
+    protected HashMap_Integers<CellAccumulator> remapValues(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> values) {
     	try {
-            HashMap_Integers<Sample> shotMapping = new HashMap_Integers<Sample>();
+            HashMap_Integers<CellAccumulator> shotMapping = new HashMap_Integers<CellAccumulator>();
             int col = table.column_indexOfColumn(columnName);
-            for (Sample sample : values.getValues()) {
+            for (CellAccumulator sample : values.getValues()) {
                 sample.key = table.getInt(sample.key, col);
-                sample.total /= sample.count;
-                sample.secondaryTotal /= sample.count;
-                sample.value = sample.total;
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
                 shotMapping.put(sample, sample.key);          	
             }
             return shotMapping;
@@ -65,17 +65,17 @@ public class AzimuthalSearchTask extends WorkerActionBase {
     @Override
 	public boolean execute(IProgressMonitor progressMonitor) {		
 		try {
-			AppController app = AppController.getInstance();
+			AppContext app = AppContext.getInstance();
 			
 			long startTime = System.currentTimeMillis();
 						
 			if (useDatabase) {
 				try {
-					DataSource2 ds2 = app.getDataSource();
+					DataSource2 ds2 = app.database();
 					String sql = String.format(strings8[29], tableName);				
 					Table_Abstract table = ds2.queryTable(tableName, sql, 1000000);	
-					project.importColumn(strings8[4], table, keyColumn, groupColumn, valueColumnB);
-					project.importColumn(strings8[3], table, keyColumn, groupColumn, valueColumnA);
+					project.loadCorrections(strings8[4], table, keyColumn, groupColumn, valueColumnB);
+					project.loadCorrections(strings8[3], table, keyColumn, groupColumn, valueColumnA);
 				} catch (Exception e) {
 					e.printStackTrace();
 					useDatabase = false;
@@ -84,7 +84,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 						
 			iterations++;
 			
-			ITraceTable traceTable = app.getTraceSource().traceTable();	
+			ITraceTable traceTable = app.getSurvey().traceTable();	
 			int traceShotCol       = traceTable.column_indexOfColumn(strings8[2]);
 			int traceGroupCol      = traceTable.column_indexOfColumn(strings8[21]);
 			int traceNameCol       = traceTable.column_indexOfColumn(columnName);
@@ -195,13 +195,13 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 				return false;
 			}
 			
-			ArrayList<Task> tasks = new ArrayList<Task>();
+			ArrayList<ChunkWorker> tasks = new ArrayList<ChunkWorker>();
 			int taskCapacity = 20 + traceIndex / threadCount;
 			for (int i = 0; i < threadCount; i++) {
-				tasks.add(new Task(this, i, project, taskCapacity));
+				tasks.add(new ChunkWorker(this, i, project, taskCapacity));
 			}
 			int taskIndex = 0;
-			Task currentTask = tasks.get(taskIndex);
+			ChunkWorker currentTask = tasks.get(taskIndex);
 			
 		    progressMonitor.setMessage_Level1(String.format(strings8[27]));
 		    
@@ -211,7 +211,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 				int recvIndexA = receiverIndex.get(traceTable.getInt(traceRow, traceGroupCol));
 				float offsetTrace = traceTable.getFloat(traceRow, traceNameCol) + (float)offset;
 				currentTask.addTrace(offsetTrace, shotIndexA, recvIndexA, traceRow);
-				if (currentTask.traceCount >= currentTask.offsets.length) {
+				if (currentTask.count >= currentTask.picks.length) {
 					taskIndex++;
 					if (taskIndex < threadCount) {
 						currentTask = tasks.get(taskIndex);
@@ -228,25 +228,25 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 
 			long jobCount = (long)traceIndex * iterations + 1;
 
-			History history = project.getHistory();
+			History history = project.history();
 			if (history != null) {
-				project.getHistory().addWithTime(strings8[16]);			
-				project.getHistory().add(strings8[26] + Double.toString(minRange));				
-				project.getHistory().add(strings8[17] + Double.toString(maxRange));				
-				project.getHistory().add(strings8[10]  + Double.toString(searchRadius));				
-				project.getHistory().add(strings8[22]  + Integer.toString(threadCount));				
-				project.getHistory().add(strings8[6]  + Integer.toString(sampleSize));
+				project.history().addWithTime(strings8[16]);			
+				project.history().add(strings8[26] + Double.toString(minRange));				
+				project.history().add(strings8[17] + Double.toString(maxRange));				
+				project.history().add(strings8[10]  + Double.toString(searchRadius));				
+				project.history().add(strings8[22]  + Integer.toString(threadCount));				
+				project.history().add(strings8[6]  + Integer.toString(sampleSize));
 							
-				project.getHistory().add(strings8[5] + columnName);
+				project.history().add(strings8[5] + columnName);
 				if (!autoSplit || chunkCount <= 1) {
-					project.getHistory().add(strings8[25]);
+					project.history().add(strings8[25]);
 				} else {
-					project.getHistory().add(strings8[1] + Integer.toString(chunkCount));
+					project.history().add(strings8[1] + Integer.toString(chunkCount));
 				}
 			}
 			
-			HashMap_Integers<Sample> shotMapping = new HashMap_Integers<Sample>();
-			HashMap_Integers<Sample> receiverMapping = new HashMap_Integers<Sample>();
+			HashMap_Integers<CellAccumulator> shotMapping = new HashMap_Integers<CellAccumulator>();
+			HashMap_Integers<CellAccumulator> receiverMapping = new HashMap_Integers<CellAccumulator>();
 			
 			for (int epoch = 1; epoch <= iterations; epoch++) {
 				if (!cancelled) {					
@@ -257,46 +257,41 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 					}
 					long t0 = System.currentTimeMillis();
 			
-					for (Task task : tasks) {
-						task.epoch = epoch;
-						task.epochCount = iterations;	
+					for (ChunkWorker task : tasks) {
+						task.iteration = epoch;
+						task.iterationCount = iterations;	
 					}					
 					
 					if (epoch < iterations) {
-						project.reset();
-						project.scaleFactor = 100.0f - 10.0f * (float)epoch;
-						project.scaleFactor = Math.max(project.scaleFactor, 10.0f);
+						project.startIteration();
+						project.prepareUpdate();
+						project.percentLimit = 100.0f - 10.0f * (float)epoch;
+						project.percentLimit = Math.max(project.percentLimit, 10.0f);
 						
 						if (useDatabase) {
-							project.syncColumns(strings8[3], strings8[4]);
+							project.saveCorrections(strings8[3], strings8[4]);
 						}							
-					
-						for (Task task : tasks) {				
-							task.context.copyFrom(project);
-							task.context.reset();
-							task.context.scaleFactor = project.scaleFactor;			
-						}
 					}
 				
-					ArrayList<TaskThread2> threads = new ArrayList<TaskThread2>();
-					for (Task task : tasks) {				
-						threads.add(new TaskThread2(this, task));
+					ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
+					for (ChunkWorker task : tasks) {				
+						threads.add(new WorkerThread(this, task));
 					}
 		
-					for (TaskThread2 thread : threads) {
+					for (WorkerThread thread : threads) {
 						thread.start();
 					}	  
 					System.out.println(strings8[12]);			
 					
 					boolean threadsRunning = true;
-					for (TaskThread2 thread : threads) {
+					for (WorkerThread thread : threads) {
 						if (!thread.isAlive()) {
 							System.out.println(strings8[14]);					
 						}					
 					}
 					while (threadsRunning) {
 						threadsRunning = false;
-						for (TaskThread2 thread : threads) {
+						for (WorkerThread thread : threads) {
 							if ((!threadsRunning) && thread.isAlive()) {
 								threadsRunning = true;
 							}
@@ -311,7 +306,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 							t0 = t2;
 							
 							long progressTotal = 0;
-							for (Task task : tasks) {
+							for (ChunkWorker task : tasks) {
 								progressTotal += task.progress;
 							}
 							
@@ -321,9 +316,6 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 					System.out.println(strings8[23]);	
 					
 					if (epoch < iterations) {			
-						for (Task task : tasks) {				
-							task.context.addTo(project);						
-						}					
 						if (!cancelled) {
 							float upperFactor = 1.04f;
 							float lowerFactor = 0.96f;
@@ -344,31 +336,31 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 								mode = 0;
 							}
 							if (epoch < iterations) {
-								project.adjust(passes, mode, upperFactor, lowerFactor, blend, iterations, epoch, limit);
+								project.smooth(passes, mode, upperFactor, lowerFactor, blend, iterations, epoch, limit);
 							}
 							if (smoothing) {
-								project.applySolution(project.getSolution());
+								project.applyReference(project.reference());
 							}
 						}
 						if (epoch <= 2) {
-							project.scale(1.01f);
+							project.scaleBy(1.01f);
 						}
 						
 						if (useDatabase) {
-							project.syncColumns(strings8[3], strings8[4]);
+							project.saveCorrections(strings8[3], strings8[4]);
 						}						
 						
 						project.refresh();						
 					}
 							
 					double s = 0;
-					for (Task task : tasks) {				
-						s += task.rms;					
+					for (ChunkWorker task : tasks) {				
+						s += task.score;					
 					}
 					
-					if (project.getHistory() != null) {
+					if (project.history() != null) {
 						String txt = String.format(strings8[13], epoch, s / tasks.size());
-						project.getHistory().addWithTimeNoSpace(txt);						
+						project.history().addWithTimeNoSpace(txt);						
 					}
 					project.refresh();			
 				}
@@ -376,23 +368,23 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 			project.finish();			
 			
 			if (!cancelled) {
-				for (Task task : tasks) {
-					task.collectSamples(receiverMapping, task.receiverSamples);
-					task.collectSamples(shotMapping, task.shotSamples);							
+				for (ChunkWorker task : tasks) {
+					task.collect(receiverMapping, task.receiverAccumulators);
+					task.collect(shotMapping, task.shotAccumulators);							
 				}
-				project.shotValues = remapValues(shotTable, strings8[2], shotMapping);
-				project.receiverValues = remapValues(receiverTable, strings8[21], receiverMapping);
-				project.applySolution(project.getSolution());
-				project.publishResults();
+				project.shotCorrections = remapValues(shotTable, strings8[2], shotMapping);
+				project.receiverCorrections = remapValues(receiverTable, strings8[21], receiverMapping);
+				project.applyReference(project.reference());
+				project.commit();
 			}
 						
 			if (!cancelled) {
 				if (useAzimuth) {
 					try {
 						for (int i = 0; i < tasks.size(); i++) {
-							Task task = tasks.get(i);
-							for (int j = 0; j < task.traceCount; j++) {
-								traceTable.putFloat(task.traceRows[j], recvAzCol, task.azimuths[j]);
+							ChunkWorker task = tasks.get(i);
+							for (int j = 0; j < task.results.rowCount(); j++) {
+								traceTable.putFloat(task.results.getInt(j, task.sectionColumn) * 1000000L + task.results.getInt(j, task.rowColumn), recvAzCol, task.results.getInt(j, task.valueColumn));
 							}			
 						}
 						traceTable.saveCurrentSection();
@@ -402,15 +394,15 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 				}
 			}
 			
-			if (project.getHistory() != null) {
+			if (project.history() != null) {
 				if (!cancelled) {
-					project.getHistory().add(strings8[30]);
+					project.history().add(strings8[30]);
 					String runtime = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-					project.getHistory().add(strings8[7] + runtime);
+					project.history().add(strings8[7] + runtime);
 				} else {					 
-					project.getHistory().add(strings8[18]); 				
+					project.history().add(strings8[18]); 				
 				}
-				project.getHistory().save();							
+				project.history().save();							
 			}
 			return true;
 		} catch(Exception e) {
@@ -462,7 +454,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 
     public AzimuthalSearchTask() {
         super();
-        int flag = AzimuthSolver.instanceCount;
+        int flag = ExceptionMonitor.a;
         this.started = true;
         this.name = strings8[31];
         this.running = false;
@@ -470,7 +462,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
         this.enabled = true;
         this.visible = false;
         if (flag != 0) {
-            AppController.stateFlag = !AppController.stateFlag;
+            AppContext.stateFlag = !AppContext.stateFlag;
         }
     }
 

@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class ChunkWorker implements Runnable
 {
-	final IAction_Base owner; // the task that runs it: a ProgressTask, a WorkTask (021's SectorFilterTask) or an AbstractWorkerTask (020's twins, stopped by paused)
+	final IAction_Base owner; // the task that runs it: a ProgressTask, a WorkTask (021's SectorFilterTask) or an AbstractWorkerTask (020's twins, stopped by paused); 011's AzimuthalSearchTask, a WorkerActionBase, stops by cancelled
 	final AnalysisProject project;
 	public final int index;
 
@@ -99,7 +99,7 @@ public class ChunkWorker implements Runnable
 
 		for (int i = 0; i < count; i++)
 		{
-			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerTask ? ((AbstractWorkerTask) owner).paused : owner instanceof AbstractWorkerAction ? ((AbstractWorkerAction) owner).cancelled : ((ProgressTask) owner).started)
+			if (owner instanceof WorkTask ? ((WorkTask) owner).cancelled : owner instanceof AbstractWorkerTask ? ((AbstractWorkerTask) owner).paused : owner instanceof AbstractWorkerAction ? ((AbstractWorkerAction) owner).cancelled : owner instanceof WorkerActionBase ? ((WorkerActionBase) owner).cancelled : ((ProgressTask) owner).started)
 			{
 				return;
 			}
