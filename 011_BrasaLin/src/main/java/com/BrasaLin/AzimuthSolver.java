@@ -24,7 +24,7 @@ public class AzimuthSolver extends WorkerActionBase
     public boolean saveResults;
     public String sourceColumn;
     public double offset;
-    public AnalysisContext context2;
+    public AnalysisProject context2;
     public boolean useDistanceLimit;
     public double minAzimuth;
     public double maxAzimuth;
@@ -42,13 +42,13 @@ public class AzimuthSolver extends WorkerActionBase
     public static int instanceCount;
     private static final String[] STRINGS;
     
-    private void loadErrorData(final AppController instance) {
+    private void loadErrorData(final AppContext instance) {
         try {
-            final DataSource2 dataSource = instance.getDataSource();
+            final DataSource2 dataSource = instance.database();
             final String request = String.format(AzimuthSolver.STRINGS[20], this.shotName);
             final Table_Abstract loadedTable = dataSource.loadTable(this.shotName, request, 1000000);
-            this.context2.applyColumnValues(AzimuthSolver.STRINGS[15], loadedTable, this.receiverName, this.sourceName, this.sourceLabel);
-            this.context2.applyColumnValues(AzimuthSolver.STRINGS[5], loadedTable, this.receiverName, this.sourceName, this.secondaryName);
+            this.context2.loadCorrections(AzimuthSolver.STRINGS[15], loadedTable, this.receiverName, this.sourceName, this.sourceLabel);
+            this.context2.loadCorrections(AzimuthSolver.STRINGS[5], loadedTable, this.receiverName, this.sourceName, this.secondaryName);
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -56,18 +56,18 @@ public class AzimuthSolver extends WorkerActionBase
         }
     }
     
-    protected HashMap_Integers<Sample> fillColumnValues(final Table_Abstract table, final String column, final HashMap_Integers<Sample> samples) {
+    protected HashMap_Integers<CellAccumulator> fillColumnValues(final Table_Abstract table, final String column, final HashMap_Integers<CellAccumulator> samples) {
         try {
             final HashMap_Integers result = new HashMap_Integers();
             final int columnIndex = table.column_indexOfColumn(column);
-            for (final Sample sample : (ArrayList<Sample>) (ArrayList) samples.getValues()) {
-                sample.row = table.getInt(sample.row, columnIndex);
-                sample.lower /= sample.count;
-                sample.upper /= sample.count;
-                sample.mean = sample.lower;
-                result.put(sample, sample.row);
+            for (final CellAccumulator sample : samples.getValues()) {
+                sample.key = table.getInt(sample.key, columnIndex);
+                sample.sum /= sample.count;
+                sample.sumSecondary /= sample.count;
+                sample.result = sample.sum;
+                result.put(sample, sample.key);
             }
-            return (HashMap_Integers<Sample>) result;
+            return (HashMap_Integers<CellAccumulator>) result;
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -78,7 +78,7 @@ public class AzimuthSolver extends WorkerActionBase
     @Override
     public boolean execute(final IProgressMonitor progressMonitor) {
         try {
-            final AppController instance = AppController.getInstance();
+            final AppContext instance = AppContext.getInstance();
             final long startTime = System.currentTimeMillis();
             if (this.hasError) {
                 this.loadErrorData(instance);
@@ -92,7 +92,7 @@ public class AzimuthSolver extends WorkerActionBase
             final double workTotal = this.passCount * traceTable.rowCount();
             double workDone = 0.0;
             final Table_Abstract shotTable = instance.shotTable();
-            final HashMap_Integer shotIndexMap = instance.getShotIndexMap();
+            final HashMap_Integer shotIndexMap = instance.shotIndexMap();
             final int shotXColumn = shotTable.column_indexOfColumn(AzimuthSolver.STRINGS[2]);
             final int shotYColumn = shotTable.column_indexOfColumn(AzimuthSolver.STRINGS[17]);
             final int shotExtraColumn = shotTable.column_indexOfColumn(AzimuthSolver.STRINGS[12]);
@@ -102,7 +102,7 @@ public class AzimuthSolver extends WorkerActionBase
                 shotOptionalColumn = shotTable.column_indexOfColumn(AzimuthSolver.STRINGS[24]);
             }
             final Table_Abstract receiverTable = instance.receiverTable();
-            final HashMap_Integer receiverIndexMap = instance.getReceiverIndexMap();
+            final HashMap_Integer receiverIndexMap = instance.receiverIndexMap();
             final int receiverXColumn = receiverTable.column_indexOfColumn(AzimuthSolver.STRINGS[2]);
             final int receiverYColumn = receiverTable.column_indexOfColumn(AzimuthSolver.STRINGS[17]);
             final int receiverExtraColumn = receiverTable.column_indexOfColumn(AzimuthSolver.STRINGS[12]);
@@ -123,8 +123,8 @@ public class AzimuthSolver extends WorkerActionBase
                 this.partCount = Math.max(this.partCount, 1 + (int)(traceTable.rowCount() / maxRows));
                 this.multiPart = true;
             }
-            final ArrayList<ShotWorker> workers = new ArrayList<ShotWorker>();
-            ShotWorker shotWorker = null;
+            final ArrayList<ChunkWorker> workers = new ArrayList<ChunkWorker>();
+            ChunkWorker shotWorker = null;
             int recorded = 0;
             int perWorker = 0;
             int workerIndex = 0;
@@ -207,10 +207,10 @@ public class AzimuthSolver extends WorkerActionBase
                     if (!selected) {
                         continue;
                     }
-                    shotWorker.record(value, shotRow, receiverRow, row);
+                    shotWorker.addTrace(value, shotRow, receiverRow, row);
                     ++recorded;
                     if (recorded >= perWorker) {
-                        shotWorker.advance();
+                        shotWorker.flush();
                         ++workerIndex;
                         if (workerIndex < this.threadCount) {
                             shotWorker = workers.get(workerIndex);
@@ -220,12 +220,12 @@ public class AzimuthSolver extends WorkerActionBase
                     ++traceCount;
                 }
                 if (pass == 1 && recorded >= 1) {
-                    shotWorker.advance();
+                    shotWorker.flush();
                 }
                 if (pass == 0) {
                     perWorker = 20 + traceCount / this.threadCount;
                     for (int j = 0; j < this.threadCount; ++j) {
-                        workers.add(new ShotWorker(this, j, this.context2, perWorker));
+                        workers.add(new ChunkWorker(this, j, this.context2, perWorker));
                     }
                     workerIndex = 0;
                     shotWorker = workers.get(workerIndex);
@@ -240,24 +240,24 @@ public class AzimuthSolver extends WorkerActionBase
                 return false;
             }
             final long progressTotal = 1L + (long)traceCount * this.passCount;
-            final History history = this.context2.getHistory();
+            final History history = this.context2.history();
             if (history != null) {
-                this.context2.getHistory().addWithTime(AzimuthSolver.STRINGS[26]);
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[16] + Double.toString(this.minRange));
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[9] + Double.toString(this.maxRange));
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[23] + Double.toString(this.stepSize));
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[11] + Integer.toString(this.threadCount));
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[18] + Integer.toString(this.copyCount));
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[29] + this.sourceColumn);
+                this.context2.history().addWithTime(AzimuthSolver.STRINGS[26]);
+                this.context2.history().add(AzimuthSolver.STRINGS[16] + Double.toString(this.minRange));
+                this.context2.history().add(AzimuthSolver.STRINGS[9] + Double.toString(this.maxRange));
+                this.context2.history().add(AzimuthSolver.STRINGS[23] + Double.toString(this.stepSize));
+                this.context2.history().add(AzimuthSolver.STRINGS[11] + Integer.toString(this.threadCount));
+                this.context2.history().add(AzimuthSolver.STRINGS[18] + Integer.toString(this.copyCount));
+                this.context2.history().add(AzimuthSolver.STRINGS[29] + this.sourceColumn);
                 if (this.multiPart && this.partCount > 1) {
-                    this.context2.getHistory().add(AzimuthSolver.STRINGS[31] + Integer.toString(this.partCount));
+                    this.context2.history().add(AzimuthSolver.STRINGS[31] + Integer.toString(this.partCount));
                 }
                 else {
-                    this.context2.getHistory().add(AzimuthSolver.STRINGS[22]);
+                    this.context2.history().add(AzimuthSolver.STRINGS[22]);
                 }
             }
-            final HashMap_Integers<Sample> shotSamples = new HashMap_Integers<Sample>();
-            final HashMap_Integers<Sample> receiverSamples = new HashMap_Integers<Sample>();
+            final HashMap_Integers<CellAccumulator> shotSamples = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> receiverSamples = new HashMap_Integers<CellAccumulator>();
             for (int k = 1; k <= this.passCount; ++k) {
                 if (this.cancelled) {
                     break;
@@ -267,27 +267,23 @@ public class AzimuthSolver extends WorkerActionBase
                     progressMonitor.setMessage_Level1(String.format(AzimuthSolver.STRINGS[10], k, this.passCount));
                 }
                 long lastUpdate = System.currentTimeMillis();
-                final Iterator<ShotWorker> passIterator = workers.iterator();
+                final Iterator<ChunkWorker> passIterator = workers.iterator();
                 while (passIterator.hasNext()) {
-                    final ShotWorker passWorker = passIterator.next();
-                    passWorker.pass = k;
-                    passWorker.passTotal = this.passCount;
+                    final ChunkWorker passWorker = passIterator.next();
+                    passWorker.iteration = k;
+                    passWorker.iterationCount = this.passCount;
                 }
                 if (k < this.passCount) {
-                    this.context2.reset();
-                    this.context2.scaleFactor = 100.0f - 10.0f * k;
-                    this.context2.scaleFactor = Math.max(this.context2.scaleFactor, 10.0f);
+                    this.context2.startIteration();
+                    this.context2.prepareUpdate();
+                    this.context2.percentLimit = 100.0f - 10.0f * k;
+                    this.context2.percentLimit = Math.max(this.context2.percentLimit, 10.0f);
                     if (this.hasError) {
-                        this.context2.applyLayer(AzimuthSolver.STRINGS[5], AzimuthSolver.STRINGS[15]);
-                    }
-                    for (final ShotWorker resetWorker : workers) {
-                        resetWorker.context.applyFrom(this.context2);
-                        resetWorker.context.reset();
-                        resetWorker.context.scaleFactor = this.context2.scaleFactor;
+                        this.context2.saveCorrections(AzimuthSolver.STRINGS[5], AzimuthSolver.STRINGS[15]);
                     }
                 }
                 final ArrayList<WorkerThread> threads = new ArrayList<WorkerThread>();
-                final Iterator<ShotWorker> threadIterator = workers.iterator();
+                final Iterator<ChunkWorker> threadIterator = workers.iterator();
                 while (threadIterator.hasNext()) {
                     threads.add(new WorkerThread(this, threadIterator.next()));
                 }
@@ -318,9 +314,9 @@ public class AzimuthSolver extends WorkerActionBase
                     final long now = System.currentTimeMillis();
                     if (now - lastUpdate > 1000L) {
                         long done = 0L;
-                        final Iterator<ShotWorker> progressIterator = workers.iterator();
+                        final Iterator<ChunkWorker> progressIterator = workers.iterator();
                         while (progressIterator.hasNext()) {
-                            done += progressIterator.next().elapsed;
+                            done += progressIterator.next().progress;
                         }
                         progressMonitor.setPercentDone(100.0 * done / progressTotal);
                         lastUpdate = now;
@@ -328,10 +324,6 @@ public class AzimuthSolver extends WorkerActionBase
                 }
                 System.out.println(AzimuthSolver.STRINGS[25]);
                 if (k < this.passCount) {
-                    final Iterator<ShotWorker> mergeIterator = workers.iterator();
-                    while (mergeIterator.hasNext()) {
-                        mergeIterator.next().context.mergeInto(this.context2);
-                    }
                     if (!this.cancelled) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
@@ -357,45 +349,45 @@ public class AzimuthSolver extends WorkerActionBase
                             this.context2.smooth(smoothCount, smoothMode, upperFactor, lowerFactor, smoothWeight, this.passCount, k, smoothLimit);
                         }
                         if (this.saveResults) {
-                            this.context2.applyResult(this.context2.currentTable());
+                            this.context2.applyReference(this.context2.reference());
                         }
                     }
                     final float ratio = 1.015f - k * 0.013999939f / this.passCount;
-                    this.context2.setRatio(ratio);
+                    this.context2.scaleBy(ratio);
                     if (this.hasError) {
-                        this.context2.applyLayer(AzimuthSolver.STRINGS[5], AzimuthSolver.STRINGS[15]);
+                        this.context2.saveCorrections(AzimuthSolver.STRINGS[5], AzimuthSolver.STRINGS[15]);
                     }
-                    this.context2.commit();
+                    this.context2.refresh();
                 }
                 double totalCost = 0.0;
-                final Iterator<ShotWorker> costIterator = workers.iterator();
+                final Iterator<ChunkWorker> costIterator = workers.iterator();
                 while (costIterator.hasNext()) {
-                    totalCost += costIterator.next().cost;
+                    totalCost += costIterator.next().score;
                 }
-                if (this.context2.getHistory() != null) {
-                    this.context2.getHistory().addWithTimeNoSpace(String.format(AzimuthSolver.STRINGS[8], k, totalCost / workers.size()));
+                if (this.context2.history() != null) {
+                    this.context2.history().addWithTimeNoSpace(String.format(AzimuthSolver.STRINGS[8], k, totalCost / workers.size()));
                 }
-                this.context2.commit();
+                this.context2.refresh();
             }
-            this.context2.flush();
+            this.context2.finish();
             if (!this.cancelled) {
-                for (final ShotWorker resultWorker : workers) {
-                    resultWorker.collect(receiverSamples, resultWorker.shotKey);
-                    resultWorker.collect(shotSamples, resultWorker.receiverKey);
+                for (final ChunkWorker resultWorker : workers) {
+                    resultWorker.collect(receiverSamples, resultWorker.receiverAccumulators);
+                    resultWorker.collect(shotSamples, resultWorker.shotAccumulators);
                 }
-                this.context2.shotValues = this.fillColumnValues(shotTable, AzimuthSolver.STRINGS[6], shotSamples);
-                this.context2.receiverValues = this.fillColumnValues(receiverTable, AzimuthSolver.STRINGS[14], receiverSamples);
-                this.context2.applyResult(this.context2.currentTable());
-                this.context2.writeEntries();
+                this.context2.shotCorrections = this.fillColumnValues(shotTable, AzimuthSolver.STRINGS[6], shotSamples);
+                this.context2.receiverCorrections = this.fillColumnValues(receiverTable, AzimuthSolver.STRINGS[14], receiverSamples);
+                this.context2.applyReference(this.context2.reference());
+                this.context2.commit();
             }
             if (!this.cancelled && this.azimuthEnabled) {
                 try {
                     for (int index = 0; index < workers.size(); ++index) {
-                        final ShotWorker resultWorker = workers.get(index);
-                        for (int tableRow = 0; tableRow < resultWorker.table.rowCount(); ++tableRow) {
-                            final int resultValue = resultWorker.table.getInt(tableRow, resultWorker.valueColumn);
-                            final long line = resultWorker.table.getInt(tableRow, resultWorker.lineColumn);
-                            traceTable.putFloat(resultWorker.table.getInt(tableRow, resultWorker.shotColumn) + line * 1000000L, resultColumn, resultValue);
+                        final ChunkWorker resultWorker = workers.get(index);
+                        for (int tableRow = 0; tableRow < resultWorker.results.rowCount(); ++tableRow) {
+                            final int resultValue = resultWorker.results.getInt(tableRow, resultWorker.valueColumn);
+                            final long line = resultWorker.results.getInt(tableRow, resultWorker.sectionColumn);
+                            traceTable.putFloat(resultWorker.results.getInt(tableRow, resultWorker.rowColumn) + line * 1000000L, resultColumn, resultValue);
                         }
                     }
                     traceTable.saveCurrentSection();
@@ -404,18 +396,18 @@ public class AzimuthSolver extends WorkerActionBase
                     exception.printStackTrace();
                 }
             }
-            if (this.context2.getHistory() == null) {
+            if (this.context2.history() == null) {
                 return true;
             }
             if (!this.cancelled) {
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[30]);
+                this.context2.history().add(AzimuthSolver.STRINGS[30]);
                 final String runTimeMessage = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - startTime) / 1000);
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[27] + runTimeMessage);
+                this.context2.history().add(AzimuthSolver.STRINGS[27] + runTimeMessage);
             }
             else {
-                this.context2.getHistory().add(AzimuthSolver.STRINGS[13]);
+                this.context2.history().add(AzimuthSolver.STRINGS[13]);
             }
-            this.context2.getHistory().save();
+            this.context2.history().save();
             return true;
         }
         catch (Exception exception) {
@@ -449,13 +441,13 @@ public class AzimuthSolver extends WorkerActionBase
         this.sourceName = "";
         this.secondaryName = "";
         this.sourceLabel = "";
-        this.active = true;
+        this.started = true;
         this.name = AzimuthSolver.STRINGS[0];
         this.running = false;
         this.sizeLimit = 512;
         this.enabled = true;
         this.visible = false;
-        if (AppController.countInstances) {
+        if (ExceptionMonitor.a != 0) {
             ++AzimuthSolver.instanceCount;
         }
     }
