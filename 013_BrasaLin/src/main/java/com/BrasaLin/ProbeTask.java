@@ -1,7 +1,8 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Grid2;
+import com.SoldeBex.Data.History;
+import com.SoldeBex.Data.TraceTable.TraceTable;
 
 public class ProbeTask extends PersistentRecord {
 
@@ -18,35 +19,35 @@ public class ProbeTask extends PersistentRecord {
 	}
 
 	@Override
-	public boolean isApplicable(StatusListener p_sl) {
+	public boolean isApplicable(ItemContext p_sl) {
 		try {
 			double dHigh = 29000.0;
 			double dLow = 400.0;
 
 			AppContext a_context = AppContext.getInstance();
-			if (!a_context.isStandardScale()) {
+			if (!a_context.units_feet()) {
 				// Outside the standard scale the accepted range is narrowed by a factor of 3.1.
 				dHigh = 29000.0 / 3.1;
 				dLow = 400.0 / 3.1;
 			}
 
-			Grid2 pGrid = Context.grid;
+			TraceTable pGrid = ProjectState.traceTable;
 
-			Settings.getString(strings[3],
+			a_context.getParameters().string_get(strings[3],
 					strings[4]);
 
-			int mask = Settings.getInt(strings[2],
+			int mask = a_context.getParameters().int_get(strings[2],
 					1);
 
-			if (mask < 1 || mask > Context.maxMask) {
+			if (mask < 1 || mask > ProjectState.maxVelocityIndex) {
 				description = strings[5];
 				visible = true;
 				return false;
 			}
 
 			// Read data from virtual grid.
-			Curve ycurve;
-			ycurve = Context.curve;
+			ProjectState.VelocityGrid ycurve;
+			ycurve = ProjectState.binGeometry;
 			ycurve.clear();
 
 			int    nType;
@@ -56,14 +57,14 @@ public class ProbeTask extends PersistentRecord {
 			int    nPoints = 0;
 			int    nEndPoint;
 			double dModulus;
-			for (int i=0; i<pGrid.getRowCount(); ++i) {
+			for (int i=0; i<pGrid.rowCount(); ++i) {
 
-				nType = pGrid.getInt(i, Context.typeColumn);
+				nType = pGrid.getInt(i, ProjectState.lineColumn);
 
-				fModulus   = pGrid.getFloat(i, Context.modulusColumn);
-				fElongation = pGrid.getFloat(i, Context.elongationColumn);
+				fModulus   = pGrid.getFloat(i, ProjectState.timeColumn);
+				fElongation = pGrid.getFloat(i, ProjectState.offsetColumn);
 
-				int nSpecimenType = pGrid.getInt(i, Context.specimenTypeColumn);
+				int nSpecimenType = pGrid.getInt(i, ProjectState.flagColumn);
 
 				if (nSpecimenType != 0) {
 					continue;
@@ -77,8 +78,8 @@ public class ProbeTask extends PersistentRecord {
 				dModulus = (1000.0 * fElongation) / fModulus;
 
 				if (dModulus >= dLow && dModulus <= dHigh) {
-					nEndPoint = pGrid.getInt(i, Context.endPointColumn);
-					nPoint    = pGrid.getInt(i, Context.pointColumn);
+					nEndPoint = pGrid.getInt(i, ProjectState.inlineColumn);
+					nPoint    = pGrid.getInt(i, ProjectState.crosslineColumn);
 
 					ycurve.addPoint(nEndPoint,
 							nPoint,
@@ -94,19 +95,19 @@ public class ProbeTask extends PersistentRecord {
 			System.out.println(strings[6] + nPoints);
 
 			if (enabled2) {
-				ycurve.smooth(7.0, true);
-				ycurve.fit(5);
+				ycurve.interpolate(7.0, true);
+				ycurve.smoothPasses(5);
 			} else {
-				ycurve.smooth(2.0, true);
-				ycurve.fit(stage);
+				ycurve.interpolate(2.0, true);
+				ycurve.smoothPasses(stage);
 			}
 
 			// Each result entry is 1000 divided by the matching fitted value.
 
-			float[][] resultTable = ycurve.getResultTable();
-			float[][] fitTable = ycurve.fitTable;
-			int nPoint2 = ycurve.getRowCount();
-			int nPoints2 = ycurve.getColumnCount();
+			float[][] resultTable = ycurve.getGrid();
+			float[][] fitTable = ycurve.values;
+			int nPoint2 = ycurve.numInline();
+			int nPoints2 = ycurve.numCrossline();
 
 			for (int i=0; i<nPoint2; ++i) {
 				for (int j=0; j<nPoints2; ++j) {
@@ -114,21 +115,21 @@ public class ProbeTask extends PersistentRecord {
 				}
 			}
 
-			Context.primaryPlot.setCurve(ycurve,
+			ProjectState.primaryDisplay.loadGrid(ycurve,
 					mask);
-			Context.secondaryPlot.setCurve(ycurve,
+			ProjectState.secondaryDisplay.loadGrid(ycurve,
 					mask);
 
-			Context.primaryPlot.refresh();
-			Context.secondaryPlot.refresh();
+			ProjectState.primaryDisplay.refresh();
+			ProjectState.secondaryDisplay.refresh();
 
-			Context.primaryPlot.updated = true;
-			Context.secondaryPlot.updated = true;
+			ProjectState.primaryDisplay.dirty = true;
+			ProjectState.secondaryDisplay.dirty = true;
 
-			com.Logger2 logger;
-			logger = a_context.getLogManager().createLogger();
-			logger.write(strings[1] + Integer.toString(mask));
-			logger.flush();
+			History logger;
+			logger = ProjectHistory.get();
+			logger.addWithTime(strings[1] + Integer.toString(mask));
+			logger.save();
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 			description = ex.getMessage();
