@@ -2,25 +2,24 @@ package com.BrasaLin;
 
 import javax.swing.JTabbedPane;
 
-import com.BasePanel;
 import com.SoldeBex.Shared.ExceptionMonitor;
-import com.Orientation;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
-public class StackTracePanel extends BasePanel {
+public class StackTracePanel extends LinearLayoutWidget {
 
 	public StackTracePanel() {
-		super(Orientation.Vertical, 0, null);
+		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
 		try {
-			this.dataSource = new Controller(AppSettings.getInstance().path);
+			this.dataSource = new SurveySession(AppSettings.getInstance().logPath);
 
 			this.addComponent(this.tabbedPane, 10);
 
-			IDataSource session = this.dataSource.getSession();
+			DataSource2 session = this.dataSource.getColumnManager();
 
-			this.stackTracePanel = new ResultTabs(session, strings[2], Mode.StackTraceTable);
+			this.stackTracePanel = new ResultTabs(session, strings[2], DataKind.StackTraceTable);
 
-			this.dataPanel = new DataTab(this.dataSource);
+			this.dataPanel = new DataPanel(this.dataSource);
 			this.tabbedPane.addTab(strings[0], this.dataPanel);
 			this.tabbedPane.addTab(strings[1], this.stackTracePanel);
 
@@ -29,13 +28,13 @@ public class StackTracePanel extends BasePanel {
 		}
 	}
 
-	protected Controller dataSource;
+	protected SurveySession dataSource;
 
 	protected JTabbedPane tabbedPane = new JTabbedPane();
 
 	protected ResultTabs stackTracePanel;
 
-	protected DataTab dataPanel;
+	protected DataPanel dataPanel;
 
 	private final static String[] strings;
 
