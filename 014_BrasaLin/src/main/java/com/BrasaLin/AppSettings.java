@@ -5,14 +5,4 @@ public class AppSettings
 {
 	public static boolean debug = false;
 	public static boolean flag = false;
-
-	private static final AppSettings instance = new AppSettings();
-	/** The file the exception monitor writes the logged exceptions to (ResultTabsPanel's database). */
-	public String logPath = "";
-
-	public static AppSettings getInstance()
-	{
-		instance.logPath = com.SoldeBex.Shared.ExceptionMonitor.instance().getPath();
-		return instance;
-	}
 }

@@ -7,11 +7,11 @@ import javax.swing.JTabbedPane;
 
 public class ResultTabsPanel extends LinearLayoutWidget
 {
-  protected LogDatabase database;
+  protected SurveySession database;
 
   protected JTabbedPane  tabs =  new JTabbedPane();
-  protected DetailsPanel tableView;
-  protected OverviewPanel overviewPanel;
+  protected ConflictTabbedPane tableView;
+  protected DataPanel overviewPanel;
 
   public ResultTabsPanel()
   {
@@ -19,16 +19,16 @@ public class ResultTabsPanel extends LinearLayoutWidget
 
       try
       {
-        String logPathStr = AppSettings.getInstance().logPath;
+        String logPathStr = AppContext.current().getDatabaseName();
 
-        database = new LogDatabase(logPathStr);
+        database = new SurveySession(logPathStr);
 
         addComponent(tabs, 10);
 
-        javax.swing.table.TableModel dataSource = database.getDataSource();
-        tableView = new DetailsPanel(dataSource, strings[1], PanelType.StackTraceTable);
+        DataSource2 dataSource = database.getColumnManager();
+        tableView = new ConflictTabbedPane(dataSource, strings[1], DataKind.StackTraceTable);
 
-        overviewPanel = new OverviewPanel(database);
+        overviewPanel = new DataPanel(database);
         tabs.addTab(strings[0], overviewPanel);
         tabs.addTab(strings[2], tableView);
       }

@@ -16,7 +16,6 @@ public class ExceptionMonitor
 
 	/** Exceptions are also appended to this file once it is set. */
 	public void setPath( String path ) { m_path = path; }
-	public String getPath() { return m_path; }
 
 	public static void add( Throwable e )
 	{	e.printStackTrace();
