@@ -11,7 +11,7 @@ public class StackTracePanel extends LinearLayoutWidget {
 		super(LinearLayoutWidget.Direction.Vertical, 0, null);
 
 		try {
-			this.dataSource = new SurveySession(AppSettings.getInstance().logPath);
+			this.dataSource = new SurveySession(AppContext.current().getDatabaseName());
 
 			this.addComponent(this.tabbedPane, 10);
 
