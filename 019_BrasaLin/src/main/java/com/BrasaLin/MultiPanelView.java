@@ -24,7 +24,7 @@ public class MultiPanelView extends JPanel implements ComponentListener
           grid.noValue = i;
 
           // Create the panel
-          ChannelView panel = new ChannelView (false);
+          ChannelPanel panel = new ChannelPanel (false);
 
           // Create a simple display mode for the background
           models.add (new GridLinesRenderer());
@@ -39,7 +39,7 @@ public class MultiPanelView extends JPanel implements ComponentListener
           if (i == 3) color = Color.YELLOW;
           if (i == 4) color = Color.CYAN;
           grid.color = color;
-          panel.setBackgroundColor (RenderStyles.lighten (color));
+          panel.setHighlight (RenderStyles.lighten (color));
           
           // Add the panel and grid to the list
           panels.add (panel);
@@ -102,7 +102,7 @@ public class MultiPanelView extends JPanel implements ComponentListener
         int ypos = 0;
         for (int i=0; i<panels.size(); i++)
           {
-          ChannelView panel = panels.get (i);
+          ChannelPanel panel = panels.get (i);
           panel.setVisible (i < columns);
           }
 
@@ -130,6 +130,6 @@ public class MultiPanelView extends JPanel implements ComponentListener
     // Data
     public int columns = 1;
     public ArrayList<VelocitySectionGrid> markers = new ArrayList<VelocitySectionGrid>();
-    public ArrayList<ChannelView> panels = new ArrayList<ChannelView>();
+    public ArrayList<ChannelPanel> panels = new ArrayList<ChannelPanel>();
     public ArrayList<GridLinesRenderer> models = new ArrayList<GridLinesRenderer>();
   }
