@@ -20,6 +20,8 @@ public class Element
 	protected final EnumMap<ChildKey, LeafNode> children = new EnumMap<ChildKey, LeafNode>(ChildKey.class);
 	/** The uphole survey the layer's velocities come from, when it is the uphole survey layer. */
 	protected UpholeInterpolator interpolator;
+	/** The text the surface's row shows of what was last done with it (017's ButtonCellEditor2). */
+	protected String status = "";
 
 	public Element(ElementList owner, String name, ElementType type)
 	{
@@ -98,6 +100,19 @@ public class Element
 	public UpholeInterpolator getInterpolator()
 	{
 		return interpolator;
+	}
+
+	/** Sets the text of what was last done with the surface and redraws the list's views. */
+	public void update(String text)
+	{
+		status = text;
+		owner.refresh();
+	}
+
+	/** The list model the surface's views show (its refresh redraws them). */
+	public ElementList getView()
+	{
+		return owner;
 	}
 
 	@Override

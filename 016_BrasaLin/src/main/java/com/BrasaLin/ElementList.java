@@ -67,6 +67,13 @@ public class ElementList extends AbstractListModel<Element>
 		return element;
 	}
 
+	/** Tells the list's views that its surfaces changed, so they draw them anew. */
+	public void refresh()
+	{
+		if (!elements.isEmpty())
+			fireContentsChanged(this, 0, elements.size() - 1);
+	}
+
 	// ----------------------------------------------------------------------
 	// the project's tables, as the layer model reads and writes them
 

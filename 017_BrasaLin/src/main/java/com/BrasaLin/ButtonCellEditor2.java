@@ -31,7 +31,7 @@ public class ButtonCellEditor2 extends DefaultCellEditor
 		super(checkBox);
 		button = new JButton();
 		button.setOpaque(true);
-		button.addActionListener(new EditStopListener(this));
+		button.addActionListener(e -> fireEditingStopped());
 	}
 
 	/* (non-Javadoc)
@@ -40,7 +40,7 @@ public class ButtonCellEditor2 extends DefaultCellEditor
 	@Override
 	public Component getTableCellEditorComponent(JTable table,Object value,boolean isSelected,int row,int column)
 	{
-		int variant = TableStyle.variant;
+		int variant = CellItem.mode;
 		if(variant == 0)
 		{
 			if(isSelected)
@@ -73,13 +73,13 @@ public class ButtonCellEditor2 extends DefaultCellEditor
 	@Override
 	public Object getCellEditorValue()
 	{
-		if(TableStyle.variant == 0 && isButtonColumnEditor)
+		if(CellItem.mode == 0 && isButtonColumnEditor)
 		{
 			boolean show = true;
 
-			if(value instanceof ListItem)
+			if(value instanceof Element)
 			{
-				ListItem item = (ListItem)value;
+				Element item = (Element)value;
 				Logger logger = new Logger(item);
 				logger.log();
 				item.update(lookupStrings[0]);

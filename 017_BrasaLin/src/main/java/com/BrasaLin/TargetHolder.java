@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 public class TargetHolder {
 
-    ListItem target;
+    Element target;
 
-    public TargetHolder(ListItem item) {
+    public TargetHolder(Element item) {
         target = item;
     }
 
-    public ListItem getTarget() {
+    public Element getTarget() {
         return target;
     }
 
