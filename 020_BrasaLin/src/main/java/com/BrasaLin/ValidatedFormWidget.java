@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 import com.SoldeBex.Windows.Shared.LinearLayoutWidget.Direction;
-import com.BrasaLin.Echos.DefaultValues;
+import com.BrasaLin.Echos.SurveyDefaults;
 import com.BrasaLin.Echos.EchosLoader;
 import com.BrasaLin.Echos.XtParadigmSurvey;
 
@@ -17,13 +17,13 @@ import javax.swing.JLabel;
 public class ValidatedFormWidget extends LinearLayoutWidget implements
 										Refreshable, ActionListener, GenericObjectListener.Listener
 {
-	protected InputPanel inputPanel;
+	protected SurveyPanel inputPanel;
 	
 	protected JLabel messageLabel;
 	
-	protected SurveyRecord2 model;
+	protected SurveyEntry model;
 	
-	public ValidatedFormWidget(SurveyRecord2 model)
+	public ValidatedFormWidget(SurveyEntry model)
 	{
 		super(Direction.Vertical, 3, null);
 
@@ -31,7 +31,7 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 		{	
 			this.model = model;
 			
-			inputPanel = new InputPanel();
+			inputPanel = new SurveyPanel();
 			messageLabel = new JLabel();
 			
 			addComponent(inputPanel, 0);
@@ -58,31 +58,31 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 			
 			if
 			(
-					(model.description.equals(inputPanel.getDescription())) == false
+					(model.label.equals(inputPanel.getSelectedName())) == false
 			)
 				n = true;
 			if
 			(
-					(model.name.equals(inputPanel.getNameText()) == false)
+					(model.description.equals(inputPanel.getSelectedDescription()) == false)
 			)
 				n = true;
 			
 			if
 			(
-					(model.index != inputPanel.getIndex())
+					(model.index != inputPanel.getSelectedNumber())
 			)
 				n = true;
 			
-			if (model.paradigmSurvey == null)
+			if (model.survey == null)
 				n = true;
 			
 			if (n)
 			{					
-				model.description = inputPanel.getDescription();
-				model.name = inputPanel.getNameText();
-				model.index = inputPanel.getIndex();
-				model.paradigmSurvey = EchosLoader.openSurvey(model.description, model.name, model.index);
-				model.sampleIndices = null;
+				model.label = inputPanel.getSelectedName();
+				model.description = inputPanel.getSelectedDescription();
+				model.index = inputPanel.getSelectedNumber();
+				model.survey = EchosLoader.loadSurvey(model.label, model.description, model.index);
+				model.indices = null;
 			}
 		}
 		catch (Exception exception)
@@ -104,8 +104,8 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 		{
 			messageLabel.setText("");
 			
-			String description = inputPanel.getDescription();
-			String name = inputPanel.getNameText();
+			String description = inputPanel.getSelectedName();
+			String name = inputPanel.getSelectedDescription();
 			
 			if (description.length() == 0 || name.length() == 0)
 			{
@@ -113,11 +113,11 @@ public class ValidatedFormWidget extends LinearLayoutWidget implements
 				return false;
 			}
 			
-			String expectedName = DefaultValues.getDefaultValue();
+			String expectedName = SurveyDefaults.defaultValue();
 			
 			String userName = description + "" + name;
 			
-			boolean isValid = XtParadigmSurvey.matches(userName, expectedName);
+			boolean isValid = XtParadigmSurvey.isValid(userName, expectedName);
 			
 			if (isValid)
 				return true;
