@@ -8,10 +8,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class SettingsTabsPanel extends LinearLayoutWidget
 
 {
-    protected SettingsModel settings;
+    protected SurveySession settings;
     protected JTabbedPane tabs = new JTabbedPane();
-    protected TabbedDataPane logTab;
-    protected ConfigTab configTab;
+    protected ConflictTabbedPane logTab;
+    protected DataPanel configTab;
     public SettingsTabsPanel()
     //show the settings tabs
     {
@@ -19,19 +19,19 @@ public class SettingsTabsPanel extends LinearLayoutWidget
 
         try {
             //create the model
-            String rootPath = Environment.getInstance().rootPath;
-            settings = new SettingsModel(rootPath);
+            String rootPath = AppContext.current().getDatabaseName();
+            settings = new SurveySession(rootPath);
 
             //define the content panel elements
             addComponent(tabs,10);
 
             //create the stack trace view
-            DatabaseAccess logAccess = settings.getDatabase();
-            logTab = new TabbedDataPane(logAccess,
-                    Strings.get(1), ModelState.StackTraceTable);
+            DataSource2 logAccess = settings.getColumnManager();
+            logTab = new ConflictTabbedPane(logAccess,
+                    Strings.get(1), DataKind.StackTraceTable);
 
             //create the config view
-            configTab = new ConfigTab(settings);
+            configTab = new DataPanel(settings);
 
             //add the tabs
             tabs.addTab(Strings.get(2), configTab);

@@ -1,16 +1,16 @@
 package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 
-public class SourceSettings extends RuntimeFlags
+public class SourceSettings extends PanelHost
 {
     public Ensemble firstList = new Ensemble();
     public Ensemble secondList = new Ensemble();
     public Ensemble thirdList = new Ensemble();
-    public SelectionSet selection = new SelectionSet();
+    public ParameterSet selection = new ParameterSet();
     public String label = strings[0];
     public int sourceCount = 1;
 
-    public SourceSettings(ConfigTab ownerTab)
+    public SourceSettings(DataPanel ownerTab)
     {
         super(1);
         this.owner = ownerTab;
@@ -20,20 +20,20 @@ public class SourceSettings extends RuntimeFlags
         {
             if (AppContext.getInstance().isAdvanced())
             {
-                this.style = 0;
+                this.layoutMode = 0;
                 this.configure(0, 1);
-                this.addField(0, 0, strings[1], strings[0]);
+                this.addPanel(0, 0, strings[1], strings[0]);
             }
             else
             {
-                this.style = 1;
+                this.layoutMode = 1;
                 this.configure(0, 0);
-                this.addField(0, 0, strings[1], strings[0]);
+                this.addPanel(0, 0, strings[1], strings[0]);
             }
 
-            this.editable = true;
-            this.collapsed = false;
-            this.load(ownerTab.properties);
+            this.ready = true;
+            this.dirty = false;
+            this.apply(ownerTab.session);
         }
         catch(Exception e)
         {
@@ -41,7 +41,7 @@ public class SourceSettings extends RuntimeFlags
         }
     }
 
-    final ConfigTab owner;
+    final DataPanel owner;
     private static final String[] strings;
 
     // Decodes the XOR-masked label strings.

@@ -9,24 +9,24 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  * Its rows depend on the application's legacy setting.
  *
  */
-public class SettingsSection extends Owner
+public class SettingsSection extends PanelHost
 {
 	public Ensemble firstRange;
 	public Ensemble secondRange;
 	public Ensemble thirdRange;
-	public ParamSet params;
+	public ParameterSet params;
 	public String name;
 	public int level;
 	
-	final SectionOwner owner;
+	final DataPanel owner;
 	
 
 /**
  * Constructs a new section and lays out its rows.
  *
- * @param sectionOwner the SectionOwner that owns this section
+ * @param sectionOwner the DataPanel that owns this section
  */
-public SettingsSection(SectionOwner sectionOwner)
+public SettingsSection(DataPanel sectionOwner)
 {
 	super(1);
 	owner = sectionOwner;
@@ -34,28 +34,28 @@ public SettingsSection(SectionOwner sectionOwner)
 	 firstRange = new Ensemble();
 	 secondRange = new Ensemble();
 	 thirdRange = new Ensemble();
-	 params = new ParamSet();
+	 params = new ParameterSet();
 	 name= strings[0];
 	 level= 1;
 	
 	try
 	{
-		boolean loaded = AppContext.getInstance().isLegacy();
+		boolean loaded = AppContext.getInstance().isAdvanced();
 		if (loaded) 
 		{
-			columnMode = 0;
-			addRow(0, 1);
+			layoutMode = 0;
+			configure(0, 1);
 		}
 		else
 		{
-			columnMode = 1;
-			addRow(0, 0);
+			layoutMode = 1;
+			configure(0, 0);
 		}
-		addRow(0, 0,strings[1],strings[0]);
+		addPanel(0, 0,strings[1],strings[0]);
 				
-		visible = true;
-		enabled = false;
-		setTitle(sectionOwner.title);
+		ready = true;
+		dirty = false;
+		apply(sectionOwner.session);
 	}
 	catch (Exception e)
 	{

@@ -3,11 +3,11 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class EnsembleTask extends BaseTask {
+public class EnsembleTask extends PanelHost {
     public Ensemble primaryEnsemble;
     public Ensemble secondaryEnsemble;
     public Ensemble tertiaryEnsemble;
-    public Statistics statistics;
+    public ParameterSet statistics;
     public String label;
     public int outputIndex;
     final DataPanel dataPanel;
@@ -19,23 +19,23 @@ public class EnsembleTask extends BaseTask {
        this.primaryEnsemble = new Ensemble();
        this.secondaryEnsemble = new Ensemble();
        this.tertiaryEnsemble = new Ensemble();
-       this.statistics = new Statistics();
+       this.statistics = new ParameterSet();
        this.label = strings[0];
        this.outputIndex = 1;
        try {
-           boolean active = AppContext2.getInstance().isActive();
+           boolean active = AppContext.getInstance().isAdvanced();
            if (active) {
-               this.kind = 0;
+               this.layoutMode = 0;
                this.configure(0, 1);
-               this.addEntry(0, 0, strings[1], strings[0]);
+               this.addPanel(0, 0, strings[1], strings[0]);
            } else {
-               this.kind = 1;
+               this.layoutMode = 1;
                this.configure(0, 0);
-               this.addEntry(0, 0, strings[1], strings[0]);
+               this.addPanel(0, 0, strings[1], strings[0]);
            }
-           this.visible = true;
-           this.pending = false;
-           this.attach(dataPanel.source);
+           this.ready = true;
+           this.dirty = false;
+           this.apply(dataPanel.session);
        }
        catch (Exception exception) {
            ExceptionMonitor.add(exception);

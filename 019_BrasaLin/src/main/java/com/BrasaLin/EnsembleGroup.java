@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class EnsembleGroup extends EnsembleBase 
+public class EnsembleGroup extends PanelHost 
 	{
 	public Ensemble primaryEnsemble = new Ensemble();
 	public Ensemble secondaryEnsemble = new Ensemble();
@@ -12,32 +12,32 @@ public class EnsembleGroup extends EnsembleBase
 	public String label = strings[0];
 	public int mode = 1;
 	
-	final SettingsView owner;
-	public EnsembleGroup(final SettingsView settingsView)
+	final DataPanel owner;
+	public EnsembleGroup(final DataPanel settingsView)
 		{
 		super(1);
 		owner = settingsView;
-		int state = SettingsView.state;
+		int state = ExceptionMonitor.a;
 		try
 			{
-			boolean labelMode = AppContext.getInstance().isLabelMode();
+			boolean labelMode = AppContext.getInstance().isAdvanced();
 			if (state == 0)
 				{
 				if (labelMode)
 					{
-					this.layoutType = 0;
-					this.createLayout(0, 1);
+					this.layoutMode = 0;
+					this.configure(0, 1);
 					}
 				else
 					{
-					this.layoutType = 1;
-					this.createLayout(0,0);
+					this.layoutMode = 1;
+					this.configure(0,0);
 					}
 				}
-			this.addRow(0, 0, strings[1], strings[0]);
-			this.active = true;
-			this.modified = false;
-			this.setContent(settingsView.content);
+			this.addPanel(0, 0, strings[1], strings[0]);
+			this.ready = true;
+			this.dirty = false;
+			this.apply(settingsView.session);
 			}
 		catch(Exception e)
 			{
