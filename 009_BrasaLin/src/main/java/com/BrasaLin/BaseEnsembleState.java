@@ -3,24 +3,24 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class BaseEnsembleState extends BaseState
+public class BaseEnsembleState extends PanelHost
 {
 	public Ensemble primaryEnsemble=new Ensemble();
 	public Ensemble secondaryEnsemble=new Ensemble();
 	public Ensemble tertiaryEnsemble=new Ensemble();
 
-	public OptionSet options=new OptionSet();
+	public ParameterSet options=new ParameterSet();
 
 	public String label=strings[0];
 
 	public int mode=1;
 
-	final ControlPanel owner;
+	final DataPanel owner;
 
-	public BaseEnsembleState(ControlPanel parent)
+	public BaseEnsembleState(DataPanel parent)
 	{
 		super(1);
-		boolean bypass=ControlPanel.bypass;
+		boolean bypass=ExceptionMonitor.a!=0;
 		owner=parent;
 
 		try {
@@ -28,20 +28,20 @@ public class BaseEnsembleState extends BaseState
 			boolean a=ProjectSession.instance().isEnsembleMode();
 
 			if (bypass) {
-				normalizeChannels(0,0,strings[1],strings[0]);
+				addPanel(0,0,strings[1],strings[0]);
 			} else if (a) {
-				channelMode=0;
-				setChannels(0,1);
-				normalizeChannels(0,0,strings[1],strings[0]);
+				layoutMode=0;
+				configure(0,1);
+				addPanel(0,0,strings[1],strings[0]);
 			} else {
-				channelMode=1;
-				setChannels(0,0);
-				normalizeChannels(0,0,strings[1],strings[0]);
+				layoutMode=1;
+				configure(0,0);
+				addPanel(0,0,strings[1],strings[0]);
 			}
 
-			active=true;
+			ready=true;
 			dirty=false;
-			attach(parent.source);
+			apply(parent.session);
 
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);

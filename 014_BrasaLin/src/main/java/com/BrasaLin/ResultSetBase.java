@@ -3,21 +3,21 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class ResultSetBase extends BaseResultSet {
+public class ResultSetBase extends PanelHost {
     
     public Ensemble primaryEnsemble;
     public Ensemble secondaryEnsemble;
     public Ensemble tertiaryEnsemble;
-    public ResultFilter filter;
+    public ParameterSet filter;
     public String label;
     public int index;
 
-    final Session owner;
+    final DataPanel owner;
     
     /**
      * Creates the result set instance and sets the properties
      */
-    public ResultSetBase(Session s) {
+    public ResultSetBase(DataPanel s) {
 
         super(1);
     	
@@ -29,7 +29,7 @@ public class ResultSetBase extends BaseResultSet {
         this.tertiaryEnsemble = new Ensemble();
 
         // Filter
-        this.filter = new ResultFilter();
+        this.filter = new ParameterSet();
         
         // Label
         this.label = ResultSetBase.strings[1];
@@ -37,23 +37,23 @@ public class ResultSetBase extends BaseResultSet {
         
         try {
         	
-            boolean includeAllHeaders = AppContext.getInstance().includeAllHeaders();
+            boolean includeAllHeaders = AppContext.getInstance().isAdvanced();
             
     	    if (includeAllHeaders) {
-    	    	this.selectionMode = 0;
-    	    	this.setSelection(0, 1);
-                this.setEntry(0, 0, ResultSetBase.strings[0], ResultSetBase.strings[1]);
+    	    	this.layoutMode = 0;
+    	    	this.configure(0, 1);
+                this.addPanel(0, 0, ResultSetBase.strings[0], ResultSetBase.strings[1]);
     	    } else {
-    	    	this.selectionMode = 1;
-    	    	this.setSelection(0, 0);
-                this.setEntry(0, 0, ResultSetBase.strings[0], ResultSetBase.strings[1]);
+    	    	this.layoutMode = 1;
+    	    	this.configure(0, 0);
+                this.addPanel(0, 0, ResultSetBase.strings[0], ResultSetBase.strings[1]);
     	    }
          	
     	    this.ready = true;
-    	    this.modified = false;
+    	    this.dirty = false;
     	    
     	    //Load
-    	    this.load(s.source);
+    	    this.apply(s.session);
          	
          } catch (Exception e) { ExceptionMonitor.add(e); }
         

@@ -6,10 +6,10 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 /**
  * Represents a seismic data set.
  */
-public class SeismicDataSet extends RuntimeFlags
+public class SeismicDataSet extends PanelHost
 {
     /** Owner of class. */
-    final OverviewPanel owner;
+    final DataPanel owner;
 
     /** First ensemble. */
     public Ensemble primaryEnsemble;
@@ -21,7 +21,7 @@ public class SeismicDataSet extends RuntimeFlags
     public Ensemble tertiaryEnsemble;
 
     /** Seismic header. */
-    public SeismicHeader header;
+    public ParameterSet header;
 
     /** Seismic data set name. */
     public String name;
@@ -32,7 +32,7 @@ public class SeismicDataSet extends RuntimeFlags
     /**
      * Constructor
      */
-    public SeismicDataSet(OverviewPanel owner)
+    public SeismicDataSet(DataPanel owner)
     {
         super(1);
 
@@ -41,29 +41,29 @@ public class SeismicDataSet extends RuntimeFlags
         this.primaryEnsemble = new Ensemble();
         this.secondaryEnsemble = new Ensemble();
         this.tertiaryEnsemble = new Ensemble();
-        this.header = new SeismicHeader();
+        this.header = new ParameterSet();
         this.name = strings[1];
         this.index = 1;
 
         try
         {
-            boolean isMT = AppContext.getInstance().isMultiThreaded();
+            boolean isMT = AppContext.getInstance().isAdvanced();
 
             if (isMT)
             {
-                executionMode = 0;
-                setMode(0, 1);
+                layoutMode = 0;
+                configure(0, 1);
             }
             else
             {
-                executionMode = 1;
-                setMode(0, 0);
+                layoutMode = 1;
+                configure(0, 0);
             }
-            setLabels(0, 0, strings[0], strings[1]);
+            addPanel(0, 0, strings[0], strings[1]);
             ready = true;
 
-            autoClose = false;
-            setSource(owner.source);
+            dirty = false;
+            apply(owner.session);
         }
         catch (Exception ex)
         {

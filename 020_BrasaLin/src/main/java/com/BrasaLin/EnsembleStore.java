@@ -3,28 +3,28 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class EnsembleStore extends BuildFlags {
+public class EnsembleStore extends PanelHost {
 
     public EnsembleStore(DataPanel parent) {
         super(1);
         this.parent = parent;
 
         try {
-            boolean autosort = AppContext.getInstance().isAutoSort();
+            boolean autosort = AppContext.getInstance().isAdvanced();
 
             if (autosort) {
-                selectionMode = 0;
-                assign(0, 1);
+                layoutMode = 0;
+                configure(0, 1);
             } else {
-                selectionMode = 1;
-                assign(0, 0);
+                layoutMode = 1;
+                configure(0, 0);
             }
-            assign(0, 0, strings[1], strings[0]);
+            addPanel(0, 0, strings[1], strings[0]);
 
-            enabled = true;
-            busy = false;
+            ready = true;
+            dirty = false;
 
-            attach(parent.content);
+            apply(parent.session);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -33,7 +33,7 @@ public class EnsembleStore extends BuildFlags {
     public Ensemble shotEnsemble = new Ensemble();
     public Ensemble receiverEnsemble = new Ensemble();
     public Ensemble outputEnsemble = new Ensemble();
-    public SortCache sortCache = new SortCache();
+    public ParameterSet sortCache = new ParameterSet();
     public String mode = strings[0];
     public int stepCount = 1;
     final DataPanel parent;

@@ -4,53 +4,53 @@ import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 //--------------------------------------------------------------------------
-public class ConfigurationSet extends ModelBase
+public class ConfigurationSet extends PanelHost
 {
     public Ensemble primaryEnsemble = new Ensemble();
     public Ensemble secondaryEnsemble = new Ensemble();
     public Ensemble tertiaryEnsemble = new Ensemble();
 
-    public SettingsStore settings = new SettingsStore();
+    public ParameterSet settings = new ParameterSet();
 
     public String label = strings[0];
 
     public int mode = 1;
 
-    final DocumentHost owner;
+    final DataPanel owner;
 
     //----------------------------------------------------------------------
-    public ConfigurationSet(DocumentHost outer)
+    public ConfigurationSet(DataPanel outer)
     {
         super(1);
         owner = outer;
 
         try
         {
-            boolean ensembleOnly = AppContext.getInstance().isEnsembleOnly();
+            boolean ensembleOnly = AppContext.getInstance().isAdvanced();
 
             if(ensembleOnly == true)
             {
-                viewMode = 0;
+                layoutMode = 0;
 
-                initEnsemble(0, 1);
+                configure(0, 1);
 
-                addFile(0, 0, strings[1],
+                addPanel(0, 0, strings[1],
                     strings[0]);
             }
             else
             {
-                viewMode = 1;
+                layoutMode = 1;
 
-                initEnsemble(0, 0);
+                configure(0, 0);
 
-                addFile(0, 0, strings[1],
+                addPanel(0, 0, strings[1],
                     strings[0]);
             }
 
-            unsaved = true;
-            maximized = false;
+            ready = true;
+            dirty = false;
 
-            setParent(outer.parent);
+            apply(outer.session);
         }
         catch(Exception e)
         {

@@ -3,36 +3,36 @@ package com.BrasaLin;
 import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class EnsembleConfig extends EnsembleConfigBase {
+public class EnsembleConfig extends PanelHost {
     public Ensemble firstEnsemble = new Ensemble();
     public Ensemble secondEnsemble = new Ensemble();
     public Ensemble thirdEnsemble = new Ensemble();
-    public ValueHolder stateHolder = new ValueHolder();
+    public ParameterSet stateHolder = new ParameterSet();
     public String title = strings[1];
     public int mode = 1;
-    final EnsembleOwner owner;
-    public EnsembleConfig(EnsembleOwner o) {
+    final DataPanel owner;
+    public EnsembleConfig(DataPanel o) {
         super(1);
         owner = o;
         try {
-            boolean enableEnsembles = AppContext.getInstance().isEnsembleEnabled();
+            boolean enableEnsembles = AppContext.getInstance().isAdvanced();
 
-            if (EnsembleOwner.flowState != 0) {
-                setBoundsText(0, 0, strings[0], strings[1]);
+            if (ExceptionMonitor.a != 0) {
+                addPanel(0, 0, strings[0], strings[1]);
             }
             else if (enableEnsembles) {
-                displayMode = 0;
-                setShowAttributes(0, 1);
-                setBoundsText(0, 0, strings[0], strings[1]);
+                layoutMode = 0;
+                configure(0, 1);
+                addPanel(0, 0, strings[0], strings[1]);
             }
             else {
-                displayMode = 1;
-                setShowAttributes(0, 0);
-                setBoundsText(0, 0, strings[0], strings[1]);
+                layoutMode = 1;
+                configure(0, 0);
+                addPanel(0, 0, strings[0], strings[1]);
             }
-            autoScale = true;
-            keepScale = false;
-            setSettingsFromOwner(owner.settings);
+            ready = true;
+            dirty = false;
+            apply(owner.session);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
