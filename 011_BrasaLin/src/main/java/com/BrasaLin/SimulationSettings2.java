@@ -7,18 +7,18 @@ public class SimulationSettings2 extends PanelHost {
     public Ensemble primaryEnsemble = new Ensemble();
     public Ensemble secondaryEnsemble = new Ensemble();
     public Ensemble auxEnsemble = new Ensemble();
-    public RunOptions extraOptions = new RunOptions();
+    public ParameterSet extraOptions = new ParameterSet();
     public String title = strings[1];
     public int repeatCount = 1;
 
-    final ModelContext owner;
+    final DataPanel owner;
 
-    public SimulationSettings2(ModelContext context) {
+    public SimulationSettings2(DataPanel context) {
         super(1);
 
         owner = context;
         try {
-            int active = ModelContext.mode;
+            int active = ExceptionMonitor.a;
             boolean hasProject = AppContext.getInstance().hasProject();
 
             if (active == 0) {
@@ -36,7 +36,7 @@ public class SimulationSettings2 extends PanelHost {
             ready = true;
             dirty = false;
 
-            apply(context.settings);
+            apply(context.session);
         }
         catch (Exception localException) {
             ExceptionMonitor.add(localException);
