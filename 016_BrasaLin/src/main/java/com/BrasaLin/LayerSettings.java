@@ -2,14 +2,14 @@ package com.BrasaLin;
 
 import com.SoldeBex.Shared.ExceptionMonitor;
 
-public class LayerSettings extends Event 
+public class LayerSettings extends PanelHost 
 {
-	final LayerEditor owner;
+	final DataPanel owner;
 
-	public com.DataSet firstBuffer = new com.DataSet();
-	public com.DataSet secondBuffer = new com.DataSet();
-	public com.DataSet thirdBuffer = new com.DataSet();
-	public Statistics stats = new Statistics();
+	public com.SoldeBex.Ensemble.Ensemble firstBuffer = new com.SoldeBex.Ensemble.Ensemble();
+	public com.SoldeBex.Ensemble.Ensemble secondBuffer = new com.SoldeBex.Ensemble.Ensemble();
+	public com.SoldeBex.Ensemble.Ensemble thirdBuffer = new com.SoldeBex.Ensemble.Ensemble();
+	public ParameterSet stats = new ParameterSet();
 	public String label = strings[1];
 	public int version = 1;
 
@@ -51,29 +51,29 @@ public class LayerSettings extends Event
 		}
 	}
 
-	public LayerSettings(LayerEditor theOwner)
+	public LayerSettings(DataPanel theOwner)
 	{
 		super(1);
 
 		owner = theOwner;
 		try
 		{
-			if (AppContext.getInstance().isSimpleMode())
+			if (AppContext.getInstance().isAdvanced())
 			{
-				mode = 0;
-				setPosition(0, 1);
-				setText(0, 0, strings[0], strings[1]);
+				layoutMode = 0;
+				configure(0, 1);
+				addPanel(0, 0, strings[0], strings[1]);
 			}
 			else
 			{
-				mode = 1;
-				setPosition(0, 0);
-				setText(0, 0, strings[0], strings[1]);
+				layoutMode = 1;
+				configure(0, 0);
+				addPanel(0, 0, strings[0], strings[1]);
 			}
-			editable = true;
-			modified = false;
+			ready = true;
+			dirty = false;
 
-			attach(owner.layer);
+			apply(owner.session);
 		}
 		catch (Exception theException)
 		{
