@@ -10,12 +10,13 @@ import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
  * The host of ensemble plots (PlotPanel's owner), and the base of the ensemble holders of the parts
  * (011 SimulationSettings2, 019 EnsembleGroup, 010 SourceSettings, 015 SettingsSection, 018 EnsembleTask):
- * a panel of plots on a grid, each plot showing footerCount footer lines (none hides a plot's footer),
+ * a panel of plots on a grid (PlotPanel, or the display of the subclass's part), each plot showing footerCount footer lines (none hides a plot's footer),
  * and the count EnsembleView reads before it shows its panels.
  */
 public class PanelHost extends JPanel
@@ -33,7 +34,7 @@ public class PanelHost extends JPanel
 	public boolean dirty;
 	/** What the plots show (apply); its ensemble is attached to every plot. */
 	public Object source;
-	public final ArrayList<PlotPanel> plots = new ArrayList<PlotPanel>();
+	public final ArrayList<Object> plots = new ArrayList<Object>();
 
 	public PanelHost()
 	{
@@ -53,24 +54,39 @@ public class PanelHost extends JPanel
 		footerCount = footers;
 	}
 
-	/** Adds a plot at the grid cell (row, column), named name and titled title. */
-	public PlotPanel addPanel(int row, int column, String name, String title)
+	/** The plot this host adds at a cell: its part's display of an ensemble (PlotPanel unless the subclass shows another). */
+	protected Object newPlot()
 	{
-		PlotPanel plot = new PlotPanel(this);
+		return new PlotPanel(this);
+	}
+
+	/** Adds a plot at the grid cell (row, column), named name and titled title. */
+	public Object addPanel(int row, int column, String name, String title)
+	{
+		Object plot = newPlot();
 		try
 		{
-			plot.titleLabel.setText(title);
-			plot.titleLabel.setName(name);
+			JLabel label;
+			ArrayList<TracePanel> traces;
+			FooterPanel footer;
+			if (plot instanceof ViewContainer) { ViewContainer v = (ViewContainer) plot; label = v.titleLabel; traces = v.panels; footer = v.legendPanel; }
+			else if (plot instanceof SeismicPanel) { SeismicPanel v = (SeismicPanel) plot; label = v.label; traces = v.traces; footer = v.title; }
+			else if (plot instanceof ViewPanel2) { ViewPanel2 v = (ViewPanel2) plot; label = v.titleLabel; traces = v.panels; footer = v.legend; }
+			else if (plot instanceof MainPanel) { MainPanel v = (MainPanel) plot; label = v.titleLabel; traces = v.panels; footer = v.graph; }
+			else if (plot instanceof TraceWorkspace) { TraceWorkspace v = (TraceWorkspace) plot; label = v.titleLabel; traces = v.tracePanels; footer = v.plotPanel; }
+			else { PlotPanel v = (PlotPanel) plot; label = v.titleLabel; traces = v.sections; footer = v.footer; }
+			label.setText(title);
+			label.setName(name);
 			JPanel sections = new JPanel();
 			sections.setLayout(new BoxLayout(sections, BoxLayout.Y_AXIS));
-			for (int i = 0; i < plot.sections.size(); i++)
-				sections.add(plot.sections.get(i));
+			for (int i = 0; i < traces.size(); i++)
+				sections.add(traces.get(i));
 			JPanel cell = new JPanel(new BorderLayout());
 			cell.setName(name);
-			cell.add(plot.titleLabel, BorderLayout.NORTH);
+			cell.add(label, BorderLayout.NORTH);
 			cell.add(sections, BorderLayout.CENTER);
-			cell.add(plot.footer, BorderLayout.SOUTH);
-			plot.footer.setVisible(footerCount >= 1);
+			cell.add(footer, BorderLayout.SOUTH);
+			footer.setVisible(footerCount >= 1);
 			GridBagConstraints at = new GridBagConstraints();
 			at.gridx = Math.min(column, columns - 1);
 			at.gridy = row;
@@ -80,7 +96,7 @@ public class PanelHost extends JPanel
 			add(cell, at);
 			plots.add(plot);
 			if (source instanceof Ensemble)
-				plot.attachEnsemble((Ensemble) source);
+				attach(plot, (Ensemble) source);
 			else
 				dirty = true;
 		}
@@ -91,14 +107,25 @@ public class PanelHost extends JPanel
 		return plot;
 	}
 
+	/** Shows the ensemble in the plot, by the attach call of the plot's own class. */
+	protected void attach(Object plot, Ensemble ensemble)
+	{
+		if (plot instanceof ViewContainer) ((ViewContainer) plot).setEnsemble(ensemble);
+		else if (plot instanceof SeismicPanel) ((SeismicPanel) plot).update(ensemble);
+		else if (plot instanceof ViewPanel2) ((ViewPanel2) plot).attach(ensemble);
+		else if (plot instanceof MainPanel) ((MainPanel) plot).attachContext(ensemble);
+		else if (plot instanceof TraceWorkspace) ((TraceWorkspace) plot).setEnsemble(ensemble);
+		else ((PlotPanel) plot).attachEnsemble(ensemble);
+	}
+
 	/** Shows source in the plots: an ensemble is attached to each of them; any other value is kept as the host's source. */
 	public void apply(Object source)
 	{
 		this.source = source;
 		if (!(source instanceof Ensemble))
 			return;
-		for (PlotPanel plot : plots)
-			plot.attachEnsemble((Ensemble) source);
+		for (Object plot : plots)
+			attach(plot, (Ensemble) source);
 		dirty = false;
 		revalidate();
 		repaint();

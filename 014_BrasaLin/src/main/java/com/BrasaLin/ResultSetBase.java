@@ -117,4 +117,5 @@ public class ResultSetBase extends PanelHost {
         
     }
     
+    protected Object newPlot() { return new SeismicPanel(this); }
 }

@@ -90,4 +90,5 @@ private static final String[] strings = {
 	decode(""),
 	decode("")
 };
+protected Object newPlot() { return new ViewPanel2(this); }
 }

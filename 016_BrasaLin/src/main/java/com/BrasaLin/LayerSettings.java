@@ -81,4 +81,5 @@ public class LayerSettings extends PanelHost
 		}
 	}
 
+	protected Object newPlot() { return new MainPanel(this); }
 }

@@ -81,4 +81,5 @@ public class EnsembleGroup extends PanelHost
 		return new String(chars).intern();
 		}
 
+	protected Object newPlot() { return new ViewContainer(this); }
 	}

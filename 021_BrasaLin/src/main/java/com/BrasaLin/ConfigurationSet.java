@@ -97,5 +97,6 @@ public class ConfigurationSet extends PanelHost
 
         return new String(chars).intern();
     }
+    protected Object newPlot() { return new TraceWorkspace(this); }
 }
 //--------------------------------------------------------------------------
