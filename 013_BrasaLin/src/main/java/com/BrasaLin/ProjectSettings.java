@@ -1,45 +1,45 @@
 package com.BrasaLin;
 
-import com.Dataset;
+import com.SoldeBex.Ensemble.Ensemble;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
- * Options frame owned by a {@link DataTab}; its layout depends on whether the
+ * Options frame owned by a {@link DataPanel}; its layout depends on whether the
  * application runs in advanced mode.
  */
-public class ProjectSettings extends RootFrame {
+public class ProjectSettings extends PanelHost {
 	/**
-	 * Builds the frame and shows it relative to the parent's frame.
+	 * Builds the frame and shows the parent's session in it.
 	 *
 	 * @param parent the owning tab
 	 */
-	public ProjectSettings(DataTab parent) {
+	public ProjectSettings(DataPanel parent) {
 		super(1);
-		int debugLevel = DataTab.debugLevel;
+		int debugLevel = ExceptionMonitor.a;
 
 		this.owner = parent;
 
 		try {
-			boolean advanced = AppContext.getInstance().isAdvancedMode();
+			boolean advanced = AppContext.getInstance().isAdvanced();
 
 			// The layout is only chosen when the debug level is not set.
 			if (debugLevel == 0) {
 				if (advanced) {
 					layoutMode = 0;
-					setGrid(0, 1);
+					configure(0, 1);
 				}
 				else {
 					layoutMode = 1;
-					setGrid(0, 0);
+					configure(0, 0);
 				}
 			}
 			
-			addSection(0, 0, defaultNames[0], defaultNames[1]);
+			addPanel(0, 0, defaultNames[0], defaultNames[1]);
 
-			modal = true;
-			resizable = false;
+			ready = true;
+			dirty = false;
 
-			this.showRelativeTo(parent.frame);
+			this.apply(parent.session);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -48,12 +48,12 @@ public class ProjectSettings extends RootFrame {
 
 	private static final String[] defaultNames = new String[]{"", ""};
 
-	public Dataset xBounds = new Dataset();
-	public Dataset yBounds = new Dataset();
-	public Dataset zBounds = new Dataset();
-	public OptionSet extraOptions = new OptionSet();
+	public Ensemble xBounds = new Ensemble();
+	public Ensemble yBounds = new Ensemble();
+	public Ensemble zBounds = new Ensemble();
+	public ParameterSet extraOptions = new ParameterSet();
 	public String defaultLabel = defaultNames[1];
 	public int resolution = 1;
 
-	final DataTab owner;
+	final DataPanel owner;
 }

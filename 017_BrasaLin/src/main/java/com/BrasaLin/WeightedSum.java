@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 /**
  * Running weighted sum of values
  */
@@ -15,14 +17,14 @@ public class WeightedSum
 	// Construct
 	public WeightedSum(ProjectSettings a_owner, int a_row, int a_column)
 		{
-		boolean bl = ProjectSettings.flag;
+		boolean bl = ExceptionMonitor.a != 0;
 		owner = a_owner;
 		sum = 0.0;
 		weight = 1.0E-20;
 		offset = 0.0;
 		row = a_row;
 		column = a_column;
-		if (AppContext.status != 0) ProjectSettings.flag = !bl;
+		if (AppContext.status != 0) ExceptionMonitor.a = bl ? 0 : 1;
 		}
 
 	// Add value to sum
