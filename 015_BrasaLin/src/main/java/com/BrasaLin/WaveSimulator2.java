@@ -112,8 +112,8 @@ public class WaveSimulator2 {
     public void placeSource(SimulationGrid grid, double x, double depth, double z, double dampInc) {
         try {
             int xEnd = grid.getSizeX();
-            int zEnd = grid.getSizeZ();
-            int yEnd = grid.getSizeY();
+            int zEnd = grid.sizeZ();
+            int yEnd = grid.sizeY();
             x -= grid.originX();    //scoot origin to usual engineering origin
             depth -= grid.originY();
             z -= grid.originZ();
@@ -160,8 +160,8 @@ public class WaveSimulator2 {
             throws Exception {
         try {
             int xEnd = grid.getSizeX();
-            int zEnd = grid.getSizeZ();
-            int yEnd = grid.getSizeY();
+            int zEnd = grid.sizeZ();
+            int yEnd = grid.sizeY();
 
             grid.getProperty(STRINGS[9]);
             grid.getProperty(STRINGS[4]);
@@ -237,8 +237,8 @@ public class WaveSimulator2 {
     public void stepWave(SimulationGrid grid) {
         try {
             int xEnd = grid.getSizeX();
-            int zEnd = grid.getSizeZ();
-            int yEnd = grid.getSizeY();
+            int zEnd = grid.sizeZ();
+            int yEnd = grid.sizeY();
             double cellSpacing = grid.getGridStep();
 
             float pressure;
@@ -316,8 +316,8 @@ public class WaveSimulator2 {
     public void stepWaveFourthOrder(SimulationGrid grid) {
         try {
             int xEnd = grid.getSizeX();
-            int zEnd = grid.getSizeZ();
-            int yEnd = grid.getSizeY();
+            int zEnd = grid.sizeZ();
+            int yEnd = grid.sizeY();
             double cellSpacing = grid.getGridStep();
             float pressure;
             float[][][] t1Fourth = grid.getProperty(STRINGS[10]);
@@ -382,8 +382,8 @@ public class WaveSimulator2 {
     public void initDampingProfiles(SimulationGrid grid, int sizeDump, double magnitude) {
         try {
             int xEnd = grid.getSizeX();
-            int zEnd = grid.getSizeZ();
-            int yEnd = grid.getSizeY();
+            int zEnd = grid.sizeZ();
+            int yEnd = grid.sizeY();
 
             if (dampingX.length != xEnd)
                 dampingX = new float[xEnd];

@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.util.HashMap;
 
 /** A regular 3D grid for the wave-field simulation: its size, spacing and origin, and named float volumes
-(properties) of that size, made on first use. Index order is [x][depth][y], as WaveFieldSolver places its source. */
+(properties) of that size, made on first use: [x][y][depth], as the runners fill them (setSize(nx, ny, nDepth)). */
 public class SimulationGrid
 	{
 	protected int sizeX, sizeY, sizeZ;
@@ -20,14 +20,15 @@ public class SimulationGrid
 	public void setAngle(double angle) { this.angle = angle; }
 
 	public int getSizeX() { return sizeX; }
-	public int getSizeY() { return sizeY; }
-	public int getSizeZ() { return sizeZ; }
+	// the names WaveFieldSolver (018) and WavePropagator (019) read: their Y is the vertical (the volumes' third index)
+	public int getSizeY() { return sizeZ; }
+	public int getSizeZ() { return sizeY; }
 	public double getGridStep() { return gridStep; }
 	public double originX() { return originX; }
 	public double originY() { return originY; }
 	public double originZ() { return originZ; }
 
-	// the names AcousticWaveSolver (012, its Grid3D) gives these (it indexes its fields [x][y][depth])
+	// the names AcousticWaveSolver (012, its Grid3D) gives these (it indexes its fields [x][y][depth]); WaveSimulator2 (015) reads its sizes here too
 	public int sizeX() { return sizeX; }
 	public int sizeY() { return sizeY; }
 	public int sizeZ() { return sizeZ; }
@@ -60,8 +61,8 @@ public class SimulationGrid
 	public void moveTo(double x, double y, double depth, boolean interpolate)
 		{
 		posX = (x - originX) / gridStep;
-		posY = (depth - originZ) / gridStep;
-		posZ = (y - originY) / gridStep;
+		posY = (y - originY) / gridStep;
+		posZ = (depth - originZ) / gridStep;
 		this.interpolate = interpolate;
 		}
 
