@@ -12,6 +12,7 @@ import com.SoldeBex.Ensemble.Worker.EnsembleWorker_Sequence;
 import com.SoldeBex.Map.HashMap_Integer;
 import com.SoldeBex.Math.Grid3D_Conversion;
 import com.SoldeBex.Shared.ExceptionMonitor;
+import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 import com.SoldeBex.Tools.Tools_Chooser;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
@@ -637,6 +638,57 @@ public class AppContext implements Editor
 
 	/** The open project's near-surface velocity model (its stations' layer columns), gridded on the project's bins. */
 	public VelocityModel getVelocityModel() { return new VelocityModel(gridConversion.m_inlineBinSize); }
+
+	/**
+	 * The near-surface velocity under the stations as an uphole survey (ContourRenderer's provider): each shot and receiver
+	 * of the project (x, y in its table's columns 1 and 2) holds the depths below its surface (Elev0) of its layers' bases
+	 * (Elev1, Elev2, ...) and their velocities (Vel0, Vel1, ...); null while no table holds a surface and a velocity.
+	 */
+	public UpholeInterpolator getSurfaceDataProvider() throws Exception
+	{
+		Table_Abstract[] tables = { shotTable, receiverTable };
+		if (surfaceProvider != null && surfaceTables[0] == tables[0] && surfaceTables[1] == tables[1])
+			return surfaceProvider;
+		ArrayList<double[]> points = new ArrayList<double[]>();
+		ArrayList<float[][]> layers = new ArrayList<float[][]>();
+		for (Table_Abstract table : tables)
+		{
+			if (table == null || !table.column_exists(Pecos.getColNameElev(0)) || !table.column_exists(Pecos.getColNameVel(0)))
+				continue;
+			int n = 0;
+			while (table.column_exists(Pecos.getColNameVel(n + 1)) && table.column_exists(Pecos.getColNameElev(n + 1)))
+				n++;
+			for (int row = 0; row < table.row_count(); row++)
+			{
+				float[][] layer = { new float[n], new float[n + 1] };
+				double surface = table.getDouble(row, table.column_indexOfColumn(Pecos.getColNameElev(0)));
+				for (int k = 0; k <= n; k++)
+				{
+					if (k < n)
+						layer[0][k] = (float) (surface - table.getDouble(row, table.column_indexOfColumn(Pecos.getColNameElev(k + 1))));
+					layer[1][k] = (float) table.getDouble(row, table.column_indexOfColumn(Pecos.getColNameVel(k)));
+				}
+				points.add(new double[] { table.getDouble(row, 1), table.getDouble(row, 2) });
+				layers.add(layer);
+			}
+		}
+		if (points.isEmpty())
+			return null;
+		double[] x = new double[points.size()], y = new double[points.size()];
+		float[][] bases = new float[points.size()][], velocities = new float[points.size()][];
+		for (int i = 0; i < x.length; i++)
+		{
+			x[i] = points.get(i)[0];
+			y[i] = points.get(i)[1];
+			bases[i] = layers.get(i)[0];
+			velocities[i] = layers.get(i)[1];
+		}
+		surfaceProvider = new UpholeInterpolator(x, y, bases, velocities);
+		surfaceTables = tables;
+		return surfaceProvider;
+	}
+	protected UpholeInterpolator surfaceProvider;
+	protected Table_Abstract[] surfaceTables;
 
 	/** The file of the project's folder that holds its moveout trend. */
 	public String getTrendTarget() { return projectPath() + "trend.tbl"; }

@@ -55,7 +55,7 @@ public class ContourRenderer implements  TraceBinder {
 		}
 
 		this.step = step;
-		this.levelCount = (int)(AppContext.getInstance().getSurfaceDataProvider().getMaximum()/this.step) + 1;
+		this.levelCount = (int)(AppContext.getInstance().getSurfaceDataProvider().getDepth()/this.step) + 1;
 		} catch (Exception e){
 			ExceptionMonitor.add(e);
 		}
@@ -81,7 +81,7 @@ public class ContourRenderer implements  TraceBinder {
 
 		for (int i = 0; i < this.capacity; i++) {
 			range.expandRange(this.values[i] + 1.0*this.spacing);
-			range.expandRange(this.values[i] - AppContext.getInstance().getSurfaceDataProvider().getMaximum());
+			range.expandRange(this.values[i] - AppContext.getInstance().getSurfaceDataProvider().getDepth());
 		}
 		range.rangeValid();
 		} catch (Exception e){
@@ -243,8 +243,8 @@ public class ContourRenderer implements  TraceBinder {
 
 			sampleLine(owner.profileLine.x1, owner.profileLine.y1, owner.profileLine.x2, owner.profileLine.y2);
 
-			if (AppContext.getInstance().getSurfaceDataProvider().getMinimum() <= 0) {
-				AppContext.getInstance().getSurfaceDataProvider().setRange(0.5,AppContext.getInstance().getSurfaceDataProvider().getMaximum());
+			if (AppContext.getInstance().getSurfaceDataProvider().getInterval() <= 0) {
+				AppContext.getInstance().getSurfaceDataProvider().setSampling(0.5,AppContext.getInstance().getSurfaceDataProvider().getDepth());
 			}
 
 			float dot = 0.0f;
@@ -254,7 +254,7 @@ public class ContourRenderer implements  TraceBinder {
 			}
 
 			for (int i = 0; i <= this.sampleCount; ++i) {
-				AppContext.getInstance().getSurfaceDataProvider().computeLevels(this.xs[i],this.ys[i],this.values[i], this.levelValues,this.levels[i]);
+				AppContext.getInstance().getSurfaceDataProvider().sample(this.xs[i],this.ys[i],this.values[i], this.levelValues,this.levels[i]);
 			}
 
 		}
