@@ -28,7 +28,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 	public String columnName=strings[1];
 	public double timeShift=0;
 	public boolean skipFirst=false;
-	public GatherPlot output;
+	public AnalysisProject output;
 	
 	public boolean useDistanceFilter=false;
 	public double minAngle=0;
@@ -55,28 +55,28 @@ public class AzimuthStackTask extends WorkerActionBase {
 			
 
     public AzimuthStackTask(){
-        showProgress=true;
+        started=true;
         name=strings[0];
-        modal=false;
-        requiredMemory=512;
-        cancellable=true;
-        repeatable=false;
+        running=false;
+        sizeLimit=512;
+        enabled=true;
+        visible=false;
     }
 
 	@SuppressWarnings("unchecked")
-	protected HashMap_Integers <TraceSum> resolveTraceValues (Table_Abstract shotTable, String valueColumn, HashMap_Integers<TraceSum> sums){
+	protected HashMap_Integers <CellAccumulator> resolveTraceValues (Table_Abstract shotTable, String valueColumn, HashMap_Integers<CellAccumulator> sums){
 		
 		try{
-			HashMap_Integers <TraceSum> sums2=new HashMap_Integers <TraceSum> ();
+			HashMap_Integers <CellAccumulator> sums2=new HashMap_Integers <CellAccumulator> ();
 			int valueIndex=shotTable.column_indexOfColumn(valueColumn);
 			
-			for (TraceSum ts : (ArrayList<TraceSum>) (ArrayList) sums.getValues()){
+			for (CellAccumulator ts : (ArrayList<CellAccumulator>) (ArrayList) sums.getValues()){
 				
-				ts.id=shotTable.getInt(ts.id, valueIndex);
-				ts.average/=ts.count;
-				ts.deviation/=ts.count;
-				ts.value=ts.average;
-				sums2.put(ts,  ts.id);	
+				ts.key=shotTable.getInt(ts.key, valueIndex);
+				ts.sum/=ts.count;
+				ts.sumSecondary/=ts.count;
+				ts.result=ts.sum;
+				sums2.put(ts,  ts.key);	
 			}
 			return sums2;
 		}catch (Exception e){
@@ -94,9 +94,9 @@ public class AzimuthStackTask extends WorkerActionBase {
 			long t1=System.currentTimeMillis();
 			if (showCurve){
 				try{
-					Curve curve=app.getCurve(this.curveName);
+					UpholeInterpolator curve=AppContext.getInstance().getSurfaceDataProvider();
 					float [] ff= this.output.getTimeAxis();
-					curve.setRange(0.5, ff[ff.length-1]);
+					curve.setSampling(0.5, ff[ff.length-1]);
 					this.output.addCurve(curve);					
 				}catch (Exception e){
 					e.printStackTrace();
@@ -113,8 +113,8 @@ public class AzimuthStackTask extends WorkerActionBase {
 					DataSource2 server=app.getDataSource();
 					String cmd=String.format(strings[10], this.tableName);
 					Table_Abstract table=server.queryTable( tableName, cmd, 1000000);
-					this.output.loadColumn(strings[11], table, this.keyColumn, this.sortColumn, this.valueColumn);
-					this.output.loadColumn(strings[13], table, this.keyColumn, this.sortColumn, this.otherColumn);		
+					this.output.loadCorrections(strings[11], table, this.keyColumn, this.sortColumn, this.valueColumn);
+					this.output.loadCorrections(strings[13], table, this.keyColumn, this.sortColumn, this.otherColumn);		
 				}catch (Exception e){
 					e.printStackTrace();
 					needsReload=false;
@@ -125,7 +125,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			this.iterations+=1;
 			
 			
-			ITraceTable traceTable = app.getTraceData().traceTable();
+			ITraceTable traceTable = app.traceData().traceTable();
 			int sourceKeyIndex=traceTable.column_indexOfColumn(strings[34]);
 			int receiverKeyIndex=traceTable.column_indexOfColumn(strings[33]);
 			int dataIndex=traceTable.column_indexOfColumn(this.columnName);
@@ -134,7 +134,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			double percentDone=0;
 
 			Table_Abstract table=app.shotTable();
-			HashMap_Integer m_shots=app.getShotIndexMap();
+			HashMap_Integer m_shots=app.shotRowIndexMap();
 			int shotXIndex=table.column_indexOfColumn(strings[21]);
 			int shotYIndex=table.column_indexOfColumn(strings[32]);
 			int shotZIndex=table.column_indexOfColumn(strings[20]);
@@ -142,7 +142,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			int shotDepthIndex=-9999;
 			if (table.column_exists(strings[25]))shotDepthIndex=table.column_indexOfColumn(strings[25]);
 			Table_Abstract receiverTable =app.receiverTable() ;
-			HashMap_Integer m_receivers= app.getReceiverIndexMap();
+			HashMap_Integer m_receivers= app.receiverRowIndexMap();
 			int receiverXIndex=receiverTable.column_indexOfColumn(strings[21]);
 			int receiverYIndex=receiverTable.column_indexOfColumn(strings[32]);
 			int receiverZIndex=receiverTable.column_indexOfColumn(strings[20]);
@@ -159,7 +159,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			int azimuthIndex=-9999;
 			if (hasAzimuthColumn)azimuthIndex = hasAzimuthColumn ? traceTable.column_indexOfColumn(strings[27]) : -9999;
 			
-			ArrayList<StackWorker> works = new ArrayList<StackWorker>();
+			ArrayList<ChunkWorker> works = new ArrayList<ChunkWorker>();
 			this.autoFold= this.autoFold ? this.foldCount>=2 : false;
 
 			long maxRowCountSupported=(long) 2e9;
@@ -172,7 +172,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			int t=0;
 			int workerIndex=0;
 			int worktodo=0;
-			StackWorker worker = null;
+			ChunkWorker worker = null;
 			for (int pass=0;pass<=1;pass++){
 				setPointSize=0;
 				int foldIndex=0;
@@ -247,11 +247,11 @@ public class AzimuthStackTask extends WorkerActionBase {
 				}
 				if (!selected)continue;
 	 
-				worker.add(dataValue, shotIndex, receiverIndex, i);
+				worker.addTrace(dataValue, shotIndex, receiverIndex, i);
 				
 				t+=1;
 				if (t>=worktodo){
-					worker.finishBatch();
+					worker.flush();
 					workerIndex+=1;
 					if (workerIndex<threadCount)worker=works.get(workerIndex);
 					t=0;
@@ -261,7 +261,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			  
 			 
 			if (pass ==1 && t>=1){
-				worker.finishBatch();	
+				worker.flush();	
 			}
 				
 				
@@ -270,7 +270,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 
 					worktodo = 20+setPointSize/threadCount;
 					for (int i=0;i<threadCount;i++){
-						worker= new StackWorker(this, i, output,  worktodo, this.smoothCount);
+						worker= new ChunkWorker(this, i, output,  worktodo, this.smoothCount);
 						works.add(worker);
 					}
 					workerIndex=0;
@@ -288,71 +288,71 @@ public class AzimuthStackTask extends WorkerActionBase {
 			
 			totalWork=1+((long)this.iterations)*setPointSize;
 			{
-				History history=output.getHistory();
+				History history=output.history();
 				if (history!=null){
-					output.getHistory().addWithTime(strings[35]);
-					output.getHistory().add(strings[7]+Double.toString(this.minDistance));
-					output.getHistory().add(strings[26]+Double.toString(this.maxDistance));
-					output.getHistory().add(strings[31]+Double.toString(this.searchRadius));
-					output.getHistory().add(strings[18]+Integer.toString(this.threadCount));
-					output.getHistory().add(strings[19]+Integer.toString(this.smoothWindow));
-					output.getHistory().add(strings[8]+Double.toString(this.tolerance));
-					output.getHistory().add(strings[12]+Integer.toString(this.mode));
-					output.getHistory().add(strings[8]+Double.toString(this.tolerance));	
-					output.getHistory().add(strings[28]+Double.toString(this.tolerance));
-					output.getHistory().add(strings[30]+Integer.toString(this.smoothCount));
-					output.getHistory().add(strings[19]+Integer.toString(this.smoothWindow));
-					output.getHistory().add(strings[29]+Boolean.toString(this.skipFirst));
-					output.getHistory().add(strings[8]+Double.toString(this.tolerance));
+					output.history().addWithTime(strings[35]);
+					output.history().add(strings[7]+Double.toString(this.minDistance));
+					output.history().add(strings[26]+Double.toString(this.maxDistance));
+					output.history().add(strings[31]+Double.toString(this.searchRadius));
+					output.history().add(strings[18]+Integer.toString(this.threadCount));
+					output.history().add(strings[19]+Integer.toString(this.smoothWindow));
+					output.history().add(strings[8]+Double.toString(this.tolerance));
+					output.history().add(strings[12]+Integer.toString(this.mode));
+					output.history().add(strings[8]+Double.toString(this.tolerance));	
+					output.history().add(strings[28]+Double.toString(this.tolerance));
+					output.history().add(strings[30]+Integer.toString(this.smoothCount));
+					output.history().add(strings[19]+Integer.toString(this.smoothWindow));
+					output.history().add(strings[29]+Boolean.toString(this.skipFirst));
+					output.history().add(strings[8]+Double.toString(this.tolerance));
 					history.add(strings[5]+this.columnName);
 					if (autoFold && foldCount>1){
-						output.getHistory().add(strings[4]+Integer.toString(foldCount));
+						output.history().add(strings[4]+Integer.toString(foldCount));
 					}else{
-						output.getHistory().add(strings[24]);
+						output.history().add(strings[24]);
 					}
 				} 
 			}
-			HashMap_Integers<TraceSum>  shotSums=new HashMap_Integers<TraceSum> ();
-			HashMap_Integers<TraceSum>  receiverSums=new HashMap_Integers<TraceSum> ();			
+			HashMap_Integers<CellAccumulator>  shotSums=new HashMap_Integers<CellAccumulator> ();
+			HashMap_Integers<CellAccumulator>  receiverSums=new HashMap_Integers<CellAccumulator> ();			
  			
 			// iterations
 			for (int iteration=1;iteration<=this.iterations;iteration+=1){
 				if (cancelled)break;
 				monitor.setMessage_Level1(String.format(strings[23], iteration, this.iterations));
 				if (iteration==this.iterations)monitor.setMessage_Level1(String.format(strings[3], iteration, this.iterations));
-				output.beginIteration();
+				output.startIteration();
 		    	
 		    	 
 		    	long lastTime=System.currentTimeMillis();
 		    	
-		    	for (StackWorker worker2 : works){
+		    	for (ChunkWorker worker2 : works){
 		    		worker2.iteration=iteration;
 		    		worker2.iterationCount=this.iterations;		    		
 		    	}
 
 		    	if (iteration<this.iterations){
-		    		output.prepareIteration();
-		    		output.weight=100.0F-10.0F*iteration;
-		    		output.weight=Math.max(output.weight, 10.0F);
-		    		if (this.needsReload)output.updateColumns(strings[13], strings[11]);
+		    		output.prepareUpdate();
+		    		output.percentLimit=100.0F-10.0F*iteration;
+		    		output.percentLimit=Math.max(output.percentLimit, 10.0F);
+		    		if (this.needsReload)output.saveCorrections(strings[13], strings[11]);
 		    		if (this.showCurve)output.updateCurve();
 		    	}
 
 		    	int fineness = (2*this.iterations)/3;
-		    	if (iteration==fineness && smoothCount<3)for (StackWorker worker2:works){
-	    			worker2.smoother.setWidth(3);
+		    	if (iteration==fineness && smoothCount<3)for (ChunkWorker worker2:works){
+	    			worker2.groupSize=3;
 	    		}
 
 		    	
 		    	
-		    	ArrayList <WorkerThread2> activeWorkers= new ArrayList <WorkerThread2>(); 
-		    	for (StackWorker worker2:works){
-		    		activeWorkers.add(new WorkerThread2(this, worker2));
+		    	ArrayList <WorkerThread> activeWorkers= new ArrayList <WorkerThread>(); 
+		    	for (ChunkWorker worker2:works){
+		    		activeWorkers.add(new WorkerThread(this, worker2));
 		    	}
-		    	for (WorkerThread2 worker2 :activeWorkers ){
+		    	for (WorkerThread worker2 :activeWorkers ){
 		    		worker2.start();
 		    	}
-		    	for (WorkerThread2 worker2: activeWorkers ){
+		    	for (WorkerThread worker2: activeWorkers ){
 		    		boolean alive=worker2.isAlive();		    		
 		    		if (!alive)System.out.println(strings[17]);
 		    	}
@@ -360,7 +360,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 		    	boolean alive=true;
 		    	while (alive){
 		    		alive=false;		    		
-		    		for (WorkerThread2 worker2 : activeWorkers){
+		    		for (WorkerThread worker2 : activeWorkers){
 		    			if (!alive)alive=worker2.isAlive()==true ? true : false;		    			
 		    		}					
 					if (alive)Thread.sleep(100);
@@ -370,8 +370,8 @@ public class AzimuthStackTask extends WorkerActionBase {
 						delta=0;		
 
 						long workDone =delta;
-						for (StackWorker worker2: works){
-							workDone+=worker2.workDone;
+						for (ChunkWorker worker2: works){
+							workDone+=worker2.progress;
 						}
 						monitor.setPercentDone((100.0*workDone)/totalWork);
 						lastTime=now;
@@ -403,55 +403,56 @@ public class AzimuthStackTask extends WorkerActionBase {
 
 						final boolean skipfirst=this.skipFirst ? false : true;
 					
-						if (iteration<this.iterations)output.smooth(monitor, smoothWindowEx, tolerance, mode, threshold, threshold2, threshold3, this.iterations, iteration, alpha, skipfirst);
-						if (this.applyTaper)output.applyFactor(output.getFactor());
+						if (iteration<this.iterations)output.smooth(smoothWindowEx, mode, threshold, threshold2, threshold3, this.iterations, iteration, (float)tolerance);
+						if (iteration<this.iterations && skipfirst)output.smooth(alpha, alpha);
+						if (this.applyTaper)output.applyReference(output.reference());
 		    		}
 				
-					if (iteration<=4)output.applyFactor(1.01F);
+					if (iteration<=4)output.scaleBy(1.01F);
 
 					if (this.needsReload){
-						output.updateColumns(strings[13], strings[11]);	
+						output.saveCorrections(strings[13], strings[11]);	
 					}
 					if (this.showCurve)output.updateCurve();
 					
 					output.refresh();	
 					if (dirty){
-						output.setPlotRange((float)plotTop, (float)plotBottom);
+						output.smooth((float)plotTop, (float)plotBottom);
 					}
 		    	}
 				double sum1=0;
 
-				for (StackWorker worker2: works){
-					sum1+=worker2.error;
+				for (ChunkWorker worker2: works){
+					sum1+=worker2.score;
 				}
 				String message=String.format(strings[16], iteration, sum1/works.size() );
 				monitor.setMessage_Level2(message);
-				if (output.getHistory() !=null)output.getHistory().addWithTimeNoSpace(message);
+				if (output.history() !=null)output.history().addWithTimeNoSpace(message);
 				output.refresh();	
 
 		    				    	
 		    }
 
-			output.finishIterations();
+			output.finish();
 			
 			if (!cancelled){
 
-				for (StackWorker worker2: works){
-					worker2.collectSums(receiverSums, worker2.receiverTerms);
-					worker2.collectSums(shotSums, worker2.shotTerms);
+				for (ChunkWorker worker2: works){
+					worker2.collect(receiverSums, worker2.receiverAccumulators);
+					worker2.collect(shotSums, worker2.shotAccumulators);
 				}
 				
-				output.shotValues=resolveTraceValues( table, strings[34], shotSums);						
-				output.receiverValues=resolveTraceValues( receiverTable, strings[33], receiverSums);
-				output.applyFactor(output.getFactor());	
-				output.update();		
+				output.shotCorrections=resolveTraceValues( table, strings[34], shotSums);						
+				output.receiverCorrections=resolveTraceValues( receiverTable, strings[33], receiverSums);
+				output.applyReference(output.reference());	
+				output.commit();		
 				
 			}
 
 			// store the workers' per-trace results in the trace table
 			if (!cancelled && hasAzimuthColumn){
 				try{
-					for (StackWorker worker2: works){
+					for (ChunkWorker worker2: works){
 						for (int row=0;row<worker2.results.rowCount();row++){
 							int value=worker2.results.getInt(row, worker2.valueColumn);
 							long section=worker2.results.getInt(row, worker2.sectionColumn);
@@ -464,19 +465,19 @@ public class AzimuthStackTask extends WorkerActionBase {
 				}
 			}
 			
-			if (this.output.getHistory() ==null)return true;			
+			if (this.output.history() ==null)return true;			
 			
 			
 			String message="";
 			if (!cancelled){
-				output.getHistory().add(strings[9]);
+				output.history().add(strings[9]);
 				message=Tools_Strings.runTimeMessage( (int)(System.currentTimeMillis()-t1)/1000);
-				output.getHistory().add(strings[15]+message);
+				output.history().add(strings[15]+message);
 			}else{		
-				output.getHistory().add(strings[2]);
+				output.history().add(strings[2]);
 			}
 
-			output.getHistory().save();
+			output.history().save();
 			return true;
 		}catch (Exception e){
 			ExceptionMonitor.add(e);

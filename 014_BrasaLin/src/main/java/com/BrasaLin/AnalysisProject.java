@@ -317,6 +317,61 @@ public class AnalysisProject
 		return ((long)cx << 32) ^ ((long)cy & 0xffffffffL);
 	}
 
+	// ----------------------------------------------------------------------------------
+	// Uphole curve (011's AzimuthStackTask)
+	// ----------------------------------------------------------------------------------
+	/** The uphole survey the delays are held to (addCurve), null while none is. */
+	protected UpholeInterpolator curve;
+
+	/** The model's delay times (ms), shots and receivers, in ascending order: the time axis they lie on. */
+	public float[] getTimeAxis()
+	{
+		float[] axis = new float[shotDelay.length + receiverDelay.length];
+		System.arraycopy(shotDelay, 0, axis, 0, shotDelay.length);
+		System.arraycopy(receiverDelay, 0, axis, shotDelay.length, receiverDelay.length);
+		java.util.Arrays.sort(axis);
+		return axis;
+	}
+
+	public void addCurve(UpholeInterpolator curve)
+	{
+		this.curve = curve;
+	}
+
+	/**
+	 * A station's delay time is no longer than the vertical time (ms) through the near-surface down to the depth the
+	 * curve is sampled to, at the curve's interval: each delay is kept within that time at its station.
+	 */
+	public void updateCurve()
+	{
+		if (curve == null || curve.getInterval() <= 0 || curve.getDepth() <= 0)
+		{
+			return;
+		}
+		float[] depths = new float[(int)(curve.getDepth() / curve.getInterval())];
+		for (int i = 0; i < depths.length; i++)
+		{
+			depths[i] = (float)((i + 0.5) * curve.getInterval());
+		}
+		limitToCurve(shotDelay, shotX, shotY, depths);
+		limitToCurve(receiverDelay, receiverX, receiverY, depths);
+	}
+
+	protected void limitToCurve(float[] delay, double[] x, double[] y, float[] depths)
+	{
+		float[] velocities = new float[depths.length];
+		for (int i = 0; i < delay.length; i++)
+		{
+			curve.sample(x[i], y[i], 0.0, depths, velocities);
+			double time = 0.0;
+			for (float v : velocities)
+			{
+				time += v > 0 ? 1000.0 * curve.getInterval() / v : 0.0;
+			}
+			delay[i] = (float)Math.min(delay[i], time);
+		}
+	}
+
 	/** Scales the refractor velocity. */
 	public void scaleBy(float factor)
 	{
