@@ -7,7 +7,7 @@ import javax.swing.JTabbedPane;
 
 public class DataTabsWidget extends LinearLayoutWidget
 {	
-	protected DataSession session;
+	protected SurveySession session;
 	
 	public DataTabsWidget()
 	{
@@ -15,17 +15,17 @@ public class DataTabsWidget extends LinearLayoutWidget
 		
 		try
 		{
-			String host = AppConfig.getInstance().host;
-			session = new DataSession(host);
+			String host = AppContext.current().getDatabaseName();
+			session = new SurveySession(host);
 		
 			addComponent(tabs, 10);
 			
-			DataSource2 dataSource = session.getDataSource();
+			DataSource2 dataSource = session.getColumnManager();
 			
 			traceTablePanel = new ConflictTabbedPane(
 					dataSource,
 					strings[0],
-					Category.StackTraceTable);
+					DataKind.StackTraceTable);
 			
 			dataPanel = new DataPanel(session);
 			
