@@ -20,7 +20,7 @@ public class Element
 	protected final EnumMap<ChildKey, LeafNode> children = new EnumMap<ChildKey, LeafNode>(ChildKey.class);
 	/** The uphole survey the layer's velocities come from, when it is the uphole survey layer. */
 	protected UpholeInterpolator interpolator;
-	/** The text the surface's row shows of what was last done with it (017's ButtonCellEditor2). */
+	/** The text of what was last done with the surface (set when its button in the surface table is pressed: 017's ButtonCellEditor2). */
 	protected String status = "";
 
 	public Element(ElementList owner, String name, ElementType type)

@@ -58,7 +58,7 @@ public class RecordTablePanel extends com.SoldeBex.Windows.Shared.LinearLayoutWi
         table.getColumn(columnName).setCellRenderer(new TableButtonRenderer());
 
         table.getColumn(columnName).setCellEditor(
-          new ButtonCellEditor(new JCheckBox()));
+          new ButtonCellEditor2(new JCheckBox()));
       }
 
       addComponent(new JScrollPane(table), 10);
