@@ -1,13 +1,15 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class LabeledValue {
 
   public int value;
   public String label;
 
-	final ErrorLog fqErrorLog;
+	final ExceptionMonitor fqErrorLog;
 
-	public LabeledValue(ErrorLog errorlog,int aiValue, String asLabel) {
+	public LabeledValue(ExceptionMonitor errorlog,int aiValue, String asLabel) {
 		fqErrorLog = errorlog;
 		value = 0;
 		label = "";

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class SampleAccumulator
 {
     public float sum;
@@ -15,7 +17,7 @@ public class SampleAccumulator
         values = new float[size];
         clear();
 
-        if(AppContext.trackingEnabled)
+        if(ExceptionMonitor.a != 0)
             flag = !flag;
     }
 

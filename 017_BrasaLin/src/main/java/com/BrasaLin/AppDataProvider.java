@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.IAppDataOverride;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 public interface AppDataProvider {
-    void configure(ImageCanvas ip);
+    void configure(ProcessSettings ip);
     void execute(String label, String[] act);
     SharedApplicationData resolveAppData(IAppDataOverride override);
     IAppDataOverride getAppDataOverride();

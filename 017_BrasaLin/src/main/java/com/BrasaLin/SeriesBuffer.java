@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class SeriesBuffer
 {
 	public double[] averages;
@@ -23,7 +25,7 @@ public class SeriesBuffer
 		runningMax = 0;
 		floor = 0;
 		valid = false;
-        if(AppContext2.count != 0)instanceCount++;
+        if(ExceptionMonitor.a != 0)instanceCount++;
 	}
 	
 	public void allocate(int trees)

@@ -12,7 +12,7 @@ public class JdbcConnection extends DatabaseBase
         try 
         {
             urlPrefix = strings[1];
-            this.connectString = connectString;
+            this.name = connectString;
             url = urlPrefix + connectString + strings[0];
 
             connection = DriverManager.getConnection(url);

@@ -20,7 +20,7 @@ public class InterpolationTable {
 	public InterpolationTable(double startX, double startY, SpatialField field,
 			float offset, float stepSize, int sampleCount, double minValue,
 			double maxValue, int gridCount, float gainPercent) throws Exception {
-		int cond = Config2.stopRequested;
+		int cond = ExceptionMonitor.a;
 		try {
 			this.offset = offset;
 			this.stepSize = stepSize;
@@ -80,7 +80,7 @@ public class InterpolationTable {
 
 	public void accumulate(float[] outputArray, float[] inputArray,
 			float[] tempArray, double position) throws Exception {
-		int outterCond = Config2.stopRequested;
+		int outterCond = ExceptionMonitor.a;
 		try {
 			int row = (int) (0.5 + (gridCount - 1) * (position - minValue)
 					/ (maxValue - minValue));

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 public interface AppDataHost
 {
-	void setListener(AppDataListener listener);
+	void setListener(ProcessSettings listener);
 	void runCommand(String command, String[] args);
 	SharedApplicationData resolveAppData(IAppDataOverride override);
 	IAppDataOverride getAppDataOverride();

@@ -4,7 +4,7 @@ import com.SoldeBex.Shared.IAppDataOverride;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 public interface ApplicationDataProvider {
-	public abstract void setTable(ImageOwner imageOwner);
+	public abstract void setTable(ProcessSettings imageOwner);
 
 	public abstract void setOptions(String preferenceName, String[] valueOptions);
 
