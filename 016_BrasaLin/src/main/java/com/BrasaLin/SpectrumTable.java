@@ -29,7 +29,7 @@ public class SpectrumTable {
 	public SpectrumTable(
 		double origin, 
 		double extent, 
-		Grid grid, 
+		ProfileSource grid, 
 		float columnStart, 
 		float columnStep, 
 		int columnCount, 
@@ -65,7 +65,7 @@ public class SpectrumTable {
 			//	load scales array
 			//=======================================================
 			
-			scales=grid.getValues(origin, extent);
+			scales=grid.profileAt(origin, extent);
 			
 			//=======================================================
 			//	initialize data structures

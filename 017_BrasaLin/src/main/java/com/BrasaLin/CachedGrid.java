@@ -9,10 +9,10 @@ public class CachedGrid{
 	protected float radius = 4;
 	protected float offset = 0;
 	
-	protected ElevationSource source;
+	protected ProfileSource source;
 	protected HashMap_Integers<float[]> cache = new HashMap_Integers<float[]>();
 	
-	public CachedGrid(ElevationSource source, double cellSize, float offsetFromSurface, float userRadius, int sampleCount){
+	public CachedGrid(ProfileSource source, double cellSize, float offsetFromSurface, float userRadius, int sampleCount){
 		try{
 			this.source = source;
 			this.cellSize = cellSize;
@@ -32,7 +32,7 @@ public class CachedGrid{
 			
 			if(!cache.containsKey(cellX, cellY)){
 				source.setSampling(offset, radius, sampleCount);
-				cache.put(source.sampleAt(cellMinX, cellMinY), cellX, cellY);
+				cache.put(source.profileAt(cellMinX, cellMinY), cellX, cellY);
 			}
 			return cache.get(cellX, cellY);
 		} catch(Exception e) {ExceptionMonitor.add(e); throw e;}

@@ -23,7 +23,7 @@ public class SpectrumInterpolator {
    // First contributing channel of each row:
    protected int[] startIndex;
 
-   public SpectrumInterpolator(double lower, double upper, ElevationSource src,
+   public SpectrumInterpolator(double lower, double upper, ProfileSource src,
       float start, float step, int channels,
       double rangeA, double rangeB, int rows, float s) throws Exception {
 
@@ -35,10 +35,10 @@ public class SpectrumInterpolator {
       rowCount = rows;
 
       // Give the source the range info it needs:
-      src.setRange(start, step, channels);
+      src.setSampling(start, step, channels);
 
       // Per-channel weights from the source:
-      weights = src.computeWeights(lower, upper);
+      weights = src.profileAt(lower, upper);
 
       // Per-row caches:
       lowIndices = new short[rowCount][channels];

@@ -5,14 +5,14 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class GridCache {
 
-    protected ProcessingFlags source;
+    protected ProfileSource source;
     protected HashMap_Integers<float[]> cache;
     protected float origin;
     protected double spacing;
     protected float cellSize;
     protected int gridCount;
 
-    public GridCache(ProcessingFlags parent, double spacing, float origin, float cellSize, int gridCount) {
+    public GridCache(ProfileSource parent, double spacing, float origin, float cellSize, int gridCount) {
         cache = new HashMap_Integers();
         this.spacing = 2000.0;
         this.gridCount = 10;
@@ -43,9 +43,9 @@ public class GridCache {
             centerX = tileX * spacing;
             centerY = tileY * spacing;
             // each tile is computed once and then served from the cache
-            if (!ProcessingFlags.halted && !cache.containsKey(tileX, tileY)) {
-                source.configure(origin, cellSize, gridCount);
-                cache.put(source.sampleAt(centerX, centerY), tileX, tileY);
+            if (ExceptionMonitor.a == 0 && !cache.containsKey(tileX, tileY)) {
+                source.setSampling(origin, cellSize, gridCount);
+                cache.put(source.profileAt(centerX, centerY), tileX, tileY);
             }
             results = cache.get(tileX, tileY);
         }

@@ -26,7 +26,7 @@ public class WeightedGridInterpolator
 	//
 	// for every target trace, computes per column the lower source index and its interpolation weight,
 	// and the first column whose ratio lies below the tolerance;
-	public WeightedGridInterpolator(double startFreq, double endFreq, ProcessingFlags pflags, float startOffset, float offsetStep, int nOffsets, double minTargetOffset, double maxTargetOffset, int nTargetTraces, float maxRatio) throws Exception
+	public WeightedGridInterpolator(double startFreq, double endFreq, ProfileSource pflags, float startOffset, float offsetStep, int nOffsets, double minTargetOffset, double maxTargetOffset, int nTargetTraces, float maxRatio) throws Exception
 	{
 		try
 		{
@@ -40,8 +40,8 @@ public class WeightedGridInterpolator
 			this.maxOffset = maxTargetOffset;
 			this.pointCount = nTargetTraces;
 			// set up the grid and fetch one reference value per column;
-			pflags.setGrid(startOffset, offsetStep, nOffsets);
-			referenceValues = pflags.computeReferenceValues(startFrequency, endFrequency);
+			pflags.setSampling(startOffset, offsetStep, nOffsets);
+			referenceValues = pflags.profileAt(startFrequency, endFrequency);
 			// allocate memory for our outputs;
 			lowIndices = new short[nTargetTraces][nOffsets];
 			lowWeights = new float[nTargetTraces][nOffsets];

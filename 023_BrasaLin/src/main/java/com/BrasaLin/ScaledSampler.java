@@ -20,7 +20,7 @@ public class ScaledSampler
 	protected float tiltPercent;
 	
 	// constructor		
-	public ScaledSampler(double sourceRangeBegin, double sourceRangeEnd, ProfileGrid grid, float gridInitialX, float gridStep, int gridNumPoints, double rowRangeStart, double rowRangeEnd, int rowCount, float tiltPercent) throws Exception
+	public ScaledSampler(double sourceRangeBegin, double sourceRangeEnd, ProfileSource grid, float gridInitialX, float gridStep, int gridNumPoints, double rowRangeStart, double rowRangeEnd, int rowCount, float tiltPercent) throws Exception
 	{ try{
 
 		// copy parameters
@@ -35,8 +35,8 @@ public class ScaledSampler
 		this.rowCount = rowCount;
 		
 		// set up the grid and get the scale at each grid point
-		grid.setGrid(origin, stepSize, gridNumPoints);
-		scales = grid.getScales(sourceRangeBegin, sourceRangeEnd);
+		grid.setSampling(origin, stepSize, gridNumPoints);
+		scales = grid.profileAt(sourceRangeBegin, sourceRangeEnd);
 		
 		// allocate arrays
 		indexTable = new short[rowCount][gridNumPoints];
