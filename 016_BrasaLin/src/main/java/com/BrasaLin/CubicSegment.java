@@ -1,5 +1,8 @@
 package com.BrasaLin;
 
+import com.Curve;
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class CubicSegment
 {
    public double minX;
@@ -14,7 +17,7 @@ public class CubicSegment
    public CubicSegment(final Curve owner)  {  this.owner = owner;  }
    public boolean contains(final double x)
    {
-      final int rd = Settings.mode;
+      final int rd = ExceptionMonitor.a;
       final double min = minX;
       int c;
       if(x > min) c=1;

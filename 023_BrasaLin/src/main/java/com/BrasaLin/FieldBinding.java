@@ -7,14 +7,14 @@ public class FieldBinding
 {
     public String label,unit;
     public JTextField input;
-    final ComboOwner owner;
+    final GlobalFlags owner;
 
-    public FieldBinding(ComboOwner owner,String label,JTextField input,String unit)
+    public FieldBinding(GlobalFlags owner,String label,JTextField input,String unit)
     {
         this.owner =owner;
         this.label=label;
         this.unit=unit;
-        if (!DebugFlags3.flag && unit.isEmpty()) this.unit="";
+        if (!DebugFlags3.enabled && unit.isEmpty()) this.unit="";
         this.input=input;
     }
 }
