@@ -11,11 +11,11 @@ public class ViewportState
     public float[] samples;
     public CubicTraceInterpolator interpolator;
 
-    final ViewportHost owner;
+    final TraceProcessor owner;
 
     public static int counter;
 
-    protected ViewportState(ViewportHost owner) {
+    protected ViewportState(TraceProcessor owner) {
         int flag = counter;
 
         this.owner = owner;

@@ -5,9 +5,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LongColumnSeries {
 
-    final SeriesCollection owner;
+    final DataSource2 owner;
 
-    public LongColumnSeries(SeriesCollection owner
+    public LongColumnSeries(DataSource2 owner
 
                             , double offset
                             , double scale) {

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 /** Represents a growable series of long values with a lower and an upper bound */
 public class LongSeries {
-	final SeriesOwner owner;
+	final DataSource2 owner;
 	public Column_Long values;
 	public int count;
 	public double lowerBound, upperBound;
@@ -13,7 +13,7 @@ public class LongSeries {
 	/**constructor
 	 * @param parent reference to the owner
 	 */
-	public LongSeries(SeriesOwner parent, double lowerBound, double upperBound) {
+	public LongSeries(DataSource2 parent, double lowerBound, double upperBound) {
 		this.owner = parent;
 		this.count = 0;
 		values = new Column_Long();

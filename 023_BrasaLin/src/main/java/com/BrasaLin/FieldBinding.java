@@ -7,9 +7,9 @@ public class FieldBinding
 {
     public String label,unit;
     public JTextField input;
-    final GlobalFlags owner;
+    final ParameterBinder owner;
 
-    public FieldBinding(GlobalFlags owner,String label,JTextField input,String unit)
+    public FieldBinding(ParameterBinder owner,String label,JTextField input,String unit)
     {
         this.owner =owner;
         this.label=label;

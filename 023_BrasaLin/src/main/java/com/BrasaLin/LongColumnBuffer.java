@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class LongColumnBuffer
 	{
-	public LongColumnBuffer(OwnerContainer iParent, double iLower, double iUpper)
+	public LongColumnBuffer(DataSource2 iParent, double iLower, double iUpper)
 		{
 		super();
 		owner = iParent;
@@ -29,5 +29,5 @@ public class LongColumnBuffer
 	public double upper;
 	public int count;
 	public Column_Long values;
-	final OwnerContainer owner;
+	final DataSource2 owner;
 	}

@@ -10,10 +10,10 @@ public class TraceViewState {
     public float xZoom, yZoom;           // Zoom factors for screen values.
     public CubicTraceInterpolator interpolator;  // Interpolates the trace
     public float[] samples;              // Holds samples for display.
-    final TraceOwner owner;
+    final TraceProcessor owner;
     public static int flipCount=0;
 
-    protected TraceViewState(TraceOwner owner) {
+    protected TraceViewState(TraceProcessor owner) {
         this.owner = owner;
         enabled = false;
         xZoom = 1;
