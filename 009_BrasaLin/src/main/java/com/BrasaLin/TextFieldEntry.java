@@ -4,9 +4,9 @@ import javax.swing.JTextField;
 
 public class TextFieldEntry
 {
-    final ControlBuilder owner;
+    final ParameterBinder owner;
 
-    public TextFieldEntry(ControlBuilder owner, String label, JTextField textField, String value)
+    public TextFieldEntry(ParameterBinder owner, String label, JTextField textField, String value)
     {
         this.owner = owner;
 

@@ -8,11 +8,11 @@ public class Layout
   public double offsetY;
   public double scaleX;
   public double scaleY;
-  final LayoutOwner source;
+  final Chart source;
 
   public static boolean verbose = false;
   
-  public Layout(LayoutOwner owner)
+  public Layout(Chart owner)
   {
     source = owner;
     this.row = 0;

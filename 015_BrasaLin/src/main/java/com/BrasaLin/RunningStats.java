@@ -1,7 +1,9 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class RunningStats {
-   final qh owner;
+   final MoveoutTrend owner;
    public double lowerBound;
    public double upperBound;
    public int count;
@@ -14,14 +16,14 @@ public class RunningStats {
    public boolean dirty;
    public static int instances;
 
-   protected RunningStats(qh owner) {
+   protected RunningStats(MoveoutTrend owner) {
       int num = instances;
       this.owner = owner;
       this.count = 0;
       this.minimum = 0.0;
       this.maximum = 0.0;
       this.dirty = false;
-      if (AppContext.guard) {
+      if (ExceptionMonitor.a != 0) {
          ++num;
          instances = num;
       }

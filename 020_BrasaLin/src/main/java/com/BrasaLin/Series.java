@@ -3,7 +3,7 @@ package com.BrasaLin;
 //=========================================================================================================
 public class Series {
 
-    protected Series (MetricsSeries owner) {
+    protected Series (Sampler owner) {
         super();
         this.owner = owner;
         count = 1;
@@ -14,7 +14,7 @@ public class Series {
     public long[] values;
     public double minimum;
     public double maximum;
-    final MetricsSeries owner;
+    final Sampler owner;
 }
 
 //=========================================================================================================

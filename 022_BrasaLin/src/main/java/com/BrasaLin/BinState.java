@@ -7,11 +7,11 @@ public class BinState {
   public int startBin;
   public int endBin;
 
-  protected BinState(BinMap owner) {
+  protected BinState(Sampler owner) {
     this.owner = owner;
     startBin = 1;
     endBin = 0;
   }
 
-  final BinMap owner;
+  final Sampler owner;
 }

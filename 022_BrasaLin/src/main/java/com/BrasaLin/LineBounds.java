@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 public class LineBounds {
-final GridViewer owner;
+final Chart owner;
 public int firstIndex;
 public int lastIndex;
 public double startX;
@@ -11,7 +11,7 @@ public double endY;
 public double labelX;
 public double labelY;
 
-protected LineBounds(GridViewer owner) {
+protected LineBounds(Chart owner) {
 	this.owner=owner;
 }
 }

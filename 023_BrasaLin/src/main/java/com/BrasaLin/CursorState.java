@@ -8,10 +8,10 @@ public class CursorState
   public double startY;
   public double endX;
   public double endY;
-  final CursorOwner owner;
+  final Chart owner;
   public static boolean dragging;
   
-  public CursorState(CursorOwner owner)
+  public CursorState(Chart owner)
   {
     this.owner = owner;
     startIndex= 0;
