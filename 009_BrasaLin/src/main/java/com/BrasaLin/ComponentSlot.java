@@ -23,13 +23,13 @@ public class ComponentSlot {
 	public int span;
 	
 	//Parent chart
-	final ChartPanel3 chart;
+	final ComponentLayout chart;
 	
 	//-----------------------------------------
 	// Constructor
 	//-----------------------------------------
 	
-	public ComponentSlot(ChartPanel3 panel, JComponent c, double weight) {
+	public ComponentSlot(ComponentLayout panel, JComponent c, double weight) {
 		
 		chart = panel;
 		component = null;

@@ -4,7 +4,7 @@ import javax.swing.JComponent;
 
 public class ViewSlot {
 
-	final Host owner;
+	final ComponentLayout owner;
 
 	public int cellCount;
 
@@ -16,7 +16,7 @@ public class ViewSlot {
 
 	public double scale;
 
-	public ViewSlot(Host owner, JComponent component, double scale) {
+	public ViewSlot(ComponentLayout owner, JComponent component, double scale) {
 
 		this.owner = owner;
 		this.component = null;

@@ -7,13 +7,13 @@ import javax.swing.JLabel;
 
 public class RowWidgets
 {
-	public RowItem item;
+	public ItemData item;
 	public LinearLayoutWidget layout;
 	public JLabel label;
 	public JButton button;
-	final RowFactory owner;
+	final PanelOwner owner;
 	
-	protected RowWidgets(RowFactory factory)
+	protected RowWidgets(PanelOwner factory)
 	{
 		owner = factory;
 	}

@@ -10,9 +10,9 @@ public class ScanParameters
   protected int maxInline;
   protected double originX;
   protected double spacingX;
-  final ScanModel owner;
+  final GridModel owner;
   
-  public ScanParameters(ScanModel paramScanModel)
+  public ScanParameters(GridModel paramScanModel)
   {
     this.owner = paramScanModel;
   }

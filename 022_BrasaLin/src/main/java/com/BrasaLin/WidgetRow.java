@@ -9,9 +9,9 @@ public class WidgetRow {
 	public LinearLayoutWidget layout;
 	public JLabel label;
 	public JButton button;
-	public ItemModel model;
-	final Toolbar owner;
-	protected WidgetRow(Toolbar owner)
+	public ItemData model;
+	final PanelOwner owner;
+	protected WidgetRow(PanelOwner owner)
 	{
 		this.owner = owner;
 	}
