@@ -5,7 +5,7 @@ import javax.swing.JComponent;
 
 public class TabEntry
 {
-    public ImageSource tab;
+    public ItemData tab;
     public int slot;
     public ImageIcon icon;
     public String title;

@@ -8,12 +8,12 @@ public class ToolbarEntry
     public JComponent component;
     public ImageIcon icon;
     public String label;
-    public ToolModel model;
+    public ItemData model;
     public int width;
     public int height;
     
     
-    final StripModel owner;
+    final CardTabPanel owner;
     
-    public ToolbarEntry(StripModel owner) { this.owner = owner; }
+    public ToolbarEntry(CardTabPanel owner) { this.owner = owner; }
 }

@@ -16,9 +16,9 @@ public class MenuButtonItem {
 	public JButton button;
 	public JLabel statusLabel;
 	public Table_Abstract table;
-	final WidgetHost parent;
+	final OwnerPanel parent;
 
-	protected MenuButtonItem(WidgetHost parent) {
+	protected MenuButtonItem(OwnerPanel parent) {
 		this.parent=parent;
 		enabled= false;
 		label = "";

@@ -5,15 +5,15 @@ import javax.swing.JComponent;
 
 public class ButtonEntry
 {
-  public ButtonKind type;
+  public ItemData type;
   public ImageIcon icon;
   public String label;
   public int row;
   public int column;
   public JComponent component;
-  final FrameStrip owner;
+  final ColumnData owner;
   
-  public ButtonEntry(FrameStrip frameStrip) {
+  public ButtonEntry(ColumnData frameStrip) {
     owner = frameStrip;
   }
 }

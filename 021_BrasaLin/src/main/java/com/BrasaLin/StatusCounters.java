@@ -2,11 +2,11 @@ package com.BrasaLin;
 
 public class StatusCounters
 {
-	final StatusOwner owner;
+	final CounterOwner owner;
 	public int primary, secondary, tertiary, quaternary;
 	
 	public StatusCounters(
-		final StatusOwner owner)
+		final CounterOwner owner)
 	{
 		this.owner=owner;
 		this.primary=1;

@@ -5,10 +5,10 @@ import javax.swing.JComponent;
 
 public class ToolEntry extends Object {
     public JComponent component;
-    public ToolAction action;
+    public ItemData action;
     public ImageIcon icon;
     public int width, height;
     public String label;
-    final FrameList owner;
-    public ToolEntry(FrameList m){owner=m;}
+    final CardTabPanel owner;
+    public ToolEntry(CardTabPanel m){owner=m;}
 }

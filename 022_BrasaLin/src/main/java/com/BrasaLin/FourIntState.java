@@ -6,9 +6,9 @@ public class FourIntState {
 	public int top;
 	public int right;
 	public int bottom;
-	final Orthogonal_Base.Host owner;
+	final CounterOwner owner;
 
-	public FourIntState(Orthogonal_Base.Host owner) {
+	public FourIntState(CounterOwner owner) {
 		this.owner = owner;
 		left = 1;
 		top = 1;

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class SampleCounts {
 
-	public SampleCounts(Grid _grid) 
+	public SampleCounts(CounterOwner _grid) 
 	{
 		grid = _grid;
 		stepX = 1;
@@ -11,7 +11,7 @@ public class SampleCounts {
 		binsY = 1;
 	}
 	
-	final Grid grid;
+	final CounterOwner grid;
 	public int stepX;
 	public int stepY;
 	public int binsX;
