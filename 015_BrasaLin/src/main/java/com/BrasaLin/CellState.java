@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class CellState{
 	
-	protected CellState(CellGrid owner){
+	protected CellState(Chart owner){
 		
 		this.owner=owner;
 		
@@ -23,6 +23,6 @@ public class CellState{
 	public boolean selected;
 	public boolean hovered;
 	
-	final CellGrid owner;
+	final Chart owner;
 	
 }

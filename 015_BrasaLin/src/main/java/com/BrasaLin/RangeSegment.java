@@ -10,11 +10,11 @@ public class RangeSegment {
 
     public int index;
 
-    final SegmentSet owner;
+    final Owner owner;
 
     public static boolean enabled;
 
-    protected RangeSegment(SegmentSet owner) {
+    protected RangeSegment(Owner owner) {
 
         this.owner = owner;
     }

@@ -27,10 +27,10 @@ public class SeriesOptions
 	
 	public boolean filled;	
 	
-	final SeriesConfig owner;
+	final ParameterSet owner;
 	
 	
-	protected SeriesOptions(SeriesConfig owner)
+	protected SeriesOptions(ParameterSet owner)
 		{
 		this.owner = owner;
 		this.visible = false;

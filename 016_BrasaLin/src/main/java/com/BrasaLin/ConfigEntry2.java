@@ -5,9 +5,9 @@ public class ConfigEntry2 {
     String type;
     String key;
     String description;
-    final Registry owner;
+    final ParameterSet owner;
 
-    protected ConfigEntry2(Registry aOwner) {
+    protected ConfigEntry2(ParameterSet aOwner) {
         super();
         owner = aOwner;
     }

@@ -1,12 +1,12 @@
 package com.BrasaLin;
 
 public class PointWithOwner {
-	final OwnerContext owner;
+	final Owner owner;
 	public double xValue;
 	public double yValue;
 	public double zValue;
 	
-	public PointWithOwner(OwnerContext ownerX, double xv, double yv, double zv) {
+	public PointWithOwner(Owner ownerX, double xv, double yv, double zv) {
 		owner = ownerX;
 		xValue = xv;
 		yValue = yv;

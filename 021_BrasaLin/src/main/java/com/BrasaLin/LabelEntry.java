@@ -4,9 +4,9 @@ public class LabelEntry {
 	public int index = 0;
 	public String label = "";
 	
-	final ChartContext owner;
+	final LabelSet owner;
 
-	public LabelEntry( ChartContext ctx, int index, String label ) {
+	public LabelEntry( LabelSet ctx, int index, String label ) {
 		this.owner 	= ctx;
 		this.index 	= index;
 		this.label 	= label;

@@ -7,8 +7,8 @@ public class StationRecord
 	public double maxValue;
 	public boolean active,checked,locked,visible,dirty;
 	public int order;
-	final StationTable owner;
-	protected StationRecord(StationTable owner)
+	final ParameterSet owner;
+	protected StationRecord(ParameterSet owner)
 	{
 		this.owner=owner;
 		active=false;

@@ -16,9 +16,9 @@ public class ColumnDescriptor
 
 
 
-	final Model2 owner;
+	final ParameterSet owner;
 
-	protected ColumnDescriptor(Model2 parent)
+	protected ColumnDescriptor(ParameterSet parent)
 	{
 		this.owner=parent;
 		this.visible=false;

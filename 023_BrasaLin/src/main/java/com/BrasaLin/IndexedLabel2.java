@@ -4,9 +4,9 @@ public class IndexedLabel2
 {
     public int position = 0;
     public String label = "";
-    final TraceSet owner;
+    final LabelSet owner;
     
-    public IndexedLabel2(TraceSet owner, int position, String label)
+    public IndexedLabel2(LabelSet owner, int position, String label)
     {
         this.owner = owner;
         this.position = position;

@@ -1,11 +1,11 @@
 package com.BrasaLin;
 
 public class LabelItem {
-	final ParentHolder parent;
+	final LabelSet parent;
 	public int index = 0;
 	public String label = "";
 	
-	public LabelItem(ParentHolder newOwner, int index, String newLabel){
+	public LabelItem(LabelSet newOwner, int index, String newLabel){
 		parent = newOwner;
 		this.index = index;
 		label = newLabel;
