@@ -4,10 +4,10 @@ public class FloatAccumulator {
 	public float values[];
 	public int count;
 	public float weightSum;
-	final AccumulatorSet owner;
+	final Owner owner;
 	public static boolean debugFlag;
 
-	public FloatAccumulator(AccumulatorSet owner, int size) {
+	public FloatAccumulator(Owner owner, int size) {
 		super();
 		boolean debugFlag = this.debugFlag;
 		this.owner = owner;

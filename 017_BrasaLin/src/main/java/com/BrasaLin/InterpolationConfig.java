@@ -16,8 +16,8 @@ public class InterpolationConfig
 	public CubicTraceInterpolator interpolator;
 	public float[] samples;
 	public static boolean debugEnabled;
-	final TraceSpec owner;
-	protected InterpolationConfig(final TraceSpec spec){
+	final TraceProcessor owner;
+	protected InterpolationConfig(final TraceProcessor spec){
 		final boolean debug=debugEnabled;
 		owner=spec;
 		enabled = false;

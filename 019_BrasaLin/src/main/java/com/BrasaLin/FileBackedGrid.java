@@ -15,12 +15,12 @@ public class FileBackedGrid
 	public double offset;
 	public double scale;
 	public long timestamp;
-	final GridConfig config; 
+	final EnsembleState config; 
 		
 	/**
 	*<p>class constructor
 	*/
-	public FileBackedGrid(final GridConfig mycfg)
+	public FileBackedGrid(final EnsembleState mycfg)
 	{
 		config = mycfg;
 		no_data_value = -9999;
@@ -39,7 +39,7 @@ public class FileBackedGrid
 		try
 		{
 			sizeY = 0;
-			for(int i = 0; i < config.valueCount; ++i) values[i] = 0;			
+			for(int i = 0; i < config.countA; ++i) values[i] = 0;			
 		}
 		catch(Exception err)
 		{
@@ -56,7 +56,7 @@ public class FileBackedGrid
 		{
 			int nMagic = 0;
 			nMagic = reader.readInt();
-			if(nMagic != config.magicNumber) throw new Exception(strings[1]);
+			if(nMagic != config.seed) throw new Exception(strings[1]);
 			int nVersion = 0;			
 			nVersion = reader.readInt();
 			switch(nVersion)
@@ -70,9 +70,9 @@ public class FileBackedGrid
 					//start offset...
 					startOffset = reader.readDouble();
 					//ready the storage array...
-					values = new float[config.valueCount];
+					values = new float[config.countA];
 					//read the values...					
-					for(int ix = 0; ix < config.valueCount; ++ix)
+					for(int ix = 0; ix < config.countA; ++ix)
 					{
 						values[ix] = reader.readFloat();
 					}				
@@ -88,9 +88,9 @@ public class FileBackedGrid
 					//scale...
 					scale = reader.readDouble();
 					//ready the storage array...
-					values = new float[config.valueCount];
+					values = new float[config.countA];
 					//read the values...
-					for(int ix = 0; ix < config.valueCount; ++ix)
+					for(int ix = 0; ix < config.countA; ++ix)
 					{
 						values[ix] = reader.readFloat();
 					}
@@ -108,9 +108,9 @@ public class FileBackedGrid
 					//offset...
 					offset = reader.readDouble();					
 					//ready the storage array...
-					values = new float[config.valueCount];
+					values = new float[config.countA];
 					//read the values...
-					for(int ix = 0; ix < config.valueCount; ++ix)
+					for(int ix = 0; ix < config.countA; ++ix)
 					{
 						values[ix] = reader.readFloat();
 					}					
@@ -147,7 +147,7 @@ public class FileBackedGrid
 		try
 		{
 			//write the magic number...
-			writer.writeInt(config.magicNumber);
+			writer.writeInt(config.seed);
 			//write the version number...
 			final int nVER = 1003;
 			writer.writeInt(nVER);

@@ -5,9 +5,9 @@ public class FloatVectorAccumulator
 	public int count;
 	public float sum;
 	public float[] values;
-	final AccumulatorHost source;
+	final Owner source;
 
-	public FloatVectorAccumulator(AccumulatorHost p_source, int _itemCount)
+	public FloatVectorAccumulator(Owner p_source, int _itemCount)
 	{
 		int counter = buildCount;
 		source = p_source;

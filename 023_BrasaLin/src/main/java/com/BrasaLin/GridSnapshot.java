@@ -15,9 +15,9 @@ public class GridSnapshot
   public double scale;
   public double offset;
   public float[] values;
-  final BaseTraceUpdater owner;
+  final EnsembleState owner;
 
-  public GridSnapshot(BaseTraceUpdater o)
+  public GridSnapshot(EnsembleState o)
   {
     owner = o;
     missingValue = -9999F;
@@ -32,7 +32,7 @@ public class GridSnapshot
     {
       rowCount = 0;
 
-      for(int i = 0; i < owner.valueCount; i++)
+      for(int i = 0; i < owner.countA; i++)
         values[i] = 0.0F;
     }
 
@@ -46,7 +46,7 @@ public class GridSnapshot
   {
     try
     {
-      if(in.readInt() != owner.recordId)
+      if(in.readInt() != owner.seed)
         throw(new Exception(strings[1]));
 
       switch(in.readInt())
@@ -60,9 +60,9 @@ public class GridSnapshot
         rowCount = in.readInt();
         origin = in.readDouble();
 
-        values = new float[owner.valueCount];
+        values = new float[owner.countA];
 
-        for(int q = 0; q < owner.valueCount; q++)
+        for(int q = 0; q < owner.countA; q++)
           values[q] = in.readFloat();
 
         break;
@@ -73,9 +73,9 @@ public class GridSnapshot
         rowCount = in.readInt();
         origin = in.readDouble();
         scale = in.readDouble();
-        values = new float[owner.valueCount];
+        values = new float[owner.countA];
 
-        for(int q = 0; q < owner.valueCount; q++)
+        for(int q = 0; q < owner.countA; q++)
           values[q] = in.readFloat();
 
         break;
@@ -88,9 +88,9 @@ public class GridSnapshot
         scale = in.readDouble();
         offset = in.readDouble();
 
-        values = new float[owner.valueCount];
+        values = new float[owner.countA];
         
-        for(int q = 0; q < owner.valueCount; q++)
+        for(int q = 0; q < owner.countA; q++)
           values[q] = in.readFloat();
 
         break;
@@ -120,7 +120,7 @@ public class GridSnapshot
   {
     try
     {
-      out.writeInt(owner.recordId);
+      out.writeInt(owner.seed);
       out.writeInt(1003);
 
       switch(1003)
