@@ -5,9 +5,9 @@ public class IndexedEntry {
 	public int count;
 	public double weight;
 	public int hits;
-	final TraceSetHolder owner;
+	final Owner2 owner;
 	
-	public IndexedEntry(TraceSetHolder ownerRef, int rankCount) {
+	public IndexedEntry(Owner2 ownerRef, int rankCount) {
 		owner = ownerRef;
 		weight = 0.0;
 		hits = 0;

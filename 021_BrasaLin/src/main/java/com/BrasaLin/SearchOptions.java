@@ -13,12 +13,12 @@ public class SearchOptions
 
     public double maxDistance;
 
-    final PickingModel owner;
+    final ParentWindow owner;
 
     ////////////////////////////////
     //////////// p r o t e c t e d
 
-    protected SearchOptions(PickingModel pm) 
+    protected SearchOptions(ParentWindow pm) 
     {
     	super();
     	

@@ -5,9 +5,9 @@ public class SearchSettings
 	public double initialValue;
 	public double tolerance;
 	public double limit;
-	final SettingsOwner owner;
+	final ParentWindow owner;
 	
-	protected SearchSettings(SettingsOwner owner)
+	protected SearchSettings(ParentWindow owner)
 	{
 		this.owner = owner;
 		

@@ -7,9 +7,9 @@ public class TraceSlot
 	public int index;
 	public int hits;
 	
-	final Ensemble2 owner;
+	final Owner2 owner;
 	
-	public TraceSlot(Ensemble2 ens, int ind)
+	public TraceSlot(Owner2 ens, int ind)
 	{
 		owner = ens;
 		weight = 0.0;
