@@ -33,12 +33,12 @@ public class AxisRange2 implements Serializable
 	{
 		try
         {
-        if(AnalysisSettings.mode == 0)
+        if(ExceptionMonitor.a == 0)
             if(lower >= upper-1)return;
-        double ub = AnalysisSettings.mode == 0 ? upperBound : lower;
-        double lb = AnalysisSettings.mode == 0 ? lowerBound : (upper - 1);
+        double ub = ExceptionMonitor.a == 0 ? upperBound : lower;
+        double lb = ExceptionMonitor.a == 0 ? lowerBound : (upper - 1);
 		double scale = ((double)(ub - lb)) / ((double)(upperPixel - lowerPixel));
-        if(AnalysisSettings.mode != 0) return;
+        if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{
 			double x1 = lowerBound - scale*lowerPixel;
@@ -67,7 +67,7 @@ public class AxisRange2 implements Serializable
 		value = Math.min(value, upperBound - 1);
 
 		double scale = ((double)(upperBound - lowerBound)) / ((double)(upperPixel - lowerPixel));
-        if(AnalysisSettings.mode != 0) return;
+        if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{
 			double x1 = lowerBound - scale*lowerPixel;
@@ -92,7 +92,7 @@ public class AxisRange2 implements Serializable
 		value = Math.max(value, lowerBound + 1);
 
 		double scale = ((double)(upperBound - lowerBound)) / ((double)(upperPixel - lowerPixel));
-        if(AnalysisSettings.mode != 0) return;
+        if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{
 			double x1 = lowerBound - scale*lowerPixel;
