@@ -1,20 +1,20 @@
 package com.BrasaLin;
 
 /**
- * A data holder for three text values belonging to a ListTab.
+ * A data holder for three text values belonging to a TableViewPanel.
  *
  */
 public class ItemInfo
 {
 
-    final ListTab owner;
+    final TableViewPanel owner;
     public String title;
     public String path;
     public String label;
 
     //--- constructor ------------------------------------------------------------
 
-    protected ItemInfo(ListTab listbox_)
+    protected ItemInfo(TableViewPanel listbox_)
     {
         owner = listbox_;
         title = "";

@@ -12,7 +12,7 @@ public class BinStatistics
 	public double[] amount;
 	public double[] low;
 	public int[] size;
-	final BinSet match;
+	final MoveoutTrend match;
 	public static int wins = 0;
 
 
@@ -23,7 +23,7 @@ public class BinStatistics
 	//   Function: Class constructor.
 	//
 
-	protected BinStatistics(final BinSet tack)
+	protected BinStatistics(final MoveoutTrend tack)
 		{
 		match = tack;
 

@@ -2,12 +2,12 @@ package com.BrasaLin;
 
 public class ReportHeader {
 
-    final PagePanel owner;
+    final TableViewPanel owner;
     public String title;
     public String subtitle;
     public String footer;
 
-    protected ReportHeader(PagePanel o) {
+    protected ReportHeader(TableViewPanel o) {
         owner = o;
         title = "";
         subtitle = "";

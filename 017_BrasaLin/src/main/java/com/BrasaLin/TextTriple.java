@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class TextTriple
 {
-    protected TextTriple(SummaryPanel owner_)
+    protected TextTriple(TableViewPanel owner_)
     {
         owner = owner_;
 
@@ -11,7 +11,7 @@ public class TextTriple
         tooltip = "";
     }
 
-    final SummaryPanel owner;
+    final TableViewPanel owner;
 
     public String text;
     public String hint;

@@ -3,12 +3,12 @@ package com.BrasaLin;
 public class ValueRange
 {
   public String unit;
-  final SurveyModel owner;
+  final AxisPanel owner;
   public String label;
   public double maximum;
   public double minimum;
   
-  protected ValueRange(SurveyModel paramSurveyModel)
+  protected ValueRange(AxisPanel paramSurveyModel)
   {
     this.owner = paramSurveyModel;
     this.label = "";

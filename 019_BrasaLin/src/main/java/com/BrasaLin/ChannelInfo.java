@@ -2,12 +2,12 @@ package com.BrasaLin;
 
 public class ChannelInfo
 {
-    final ChannelSource source;
+    final TableViewPanel source;
     public String label;
     public String units;
     public String format;
     
-    protected ChannelInfo(final ChannelSource source) {
+    protected ChannelInfo(final TableViewPanel source) {
         this.source = source;
         this.label = "";
         this.units = "";

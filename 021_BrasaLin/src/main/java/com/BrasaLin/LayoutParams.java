@@ -6,7 +6,7 @@ package com.BrasaLin;
  */
 public class LayoutParams
 {
-    final ViewPort owner;
+    final Session owner;
     
     // if IDE asks you to make these private, then click no.
     protected int left;
@@ -18,7 +18,7 @@ public class LayoutParams
     protected double offsetX;
     protected double offsetY;
     
-    public LayoutParams(ViewPort owner)
+    public LayoutParams(Session owner)
     {
         this.owner = owner;
     }

@@ -22,9 +22,9 @@ public class Region
 
 	//--------------------------------------------------------------------
 
-	final Grid2 owner;
+	final GridModel owner;
 
-	public Region( Grid2 g2 ) { owner = g2; }
+	public Region( GridModel g2 ) { owner = g2; }
 
 	//--------------------------------------------------------------------
 
