@@ -3,12 +3,12 @@ package com.BrasaLin;
 public class Bounds2 {
 
     public double minX;  
-    final Canvas2 owner;
+    final DataView owner;
     public double minY;
     public double maxX;
     public double maxY;
     
-    public Bounds2(Canvas2 owner) {        
+    public Bounds2(DataView owner) {        
         
         this.owner = owner;
         this.minX = 0.0;

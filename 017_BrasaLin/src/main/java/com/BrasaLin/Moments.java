@@ -1,8 +1,8 @@
 package com.BrasaLin;
 
 public class Moments {
-   final PlotArea owner;
-   public Moments(PlotArea pa) {
+   final Owner owner;
+   public Moments(Owner pa) {
       owner = pa;
       sum = sumSquares = sumCubes = sumQuartics = 0;
    }

@@ -6,9 +6,9 @@ public class BoundsBox {
 	public double minY;
 	public double maxX;
 	public double maxY;
-	final ChartContext2 owner;
+	final PlotPanel owner;
 	
-	public BoundsBox(ChartContext2 owner, double minX, double minY, double maxX, double maxY) {
+	public BoundsBox(PlotPanel owner, double minX, double minY, double maxX, double maxY) {
 		this.owner = owner;
 		this.minX = minX;
 		this.minY = minY;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Running weighted series for calculations.
  */
 public class WeightedSeries {
-    final ChartContext2 owner;
+    final PlotPanel owner;
 
     public ArrayList<BoundsBox> entries;
     public double originX;
@@ -21,7 +21,7 @@ public class WeightedSeries {
      * @param originX X origin.
      * @param originY Y origin.
      */
-    public WeightedSeries(ChartContext2 chartContext, double originX, double originY) {
+    public WeightedSeries(PlotPanel chartContext, double originX, double originY) {
         this.owner = chartContext;
         entries = new ArrayList<BoundsBox>();
         mean = 0.0;
