@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class Sample2
   {
-  private Station origin;
+  private PlanePoint origin;
   private double value;
   private static final String prefix;
   static {
@@ -37,7 +37,7 @@ public class Sample2
     prefix = new String( buffer ).intern();
     }
 
-  public Sample2(Station origin, double value) {
+  public Sample2(PlanePoint origin, double value) {
     this.origin = origin;
     this.value = value;
     }
@@ -54,7 +54,7 @@ public class Sample2
     return new String( prefix + origin.toString() + "" + value + "" + (int)Math.round( Math.sqrt( value ) ) + "" );
     }
 
-  public Station getOrigin() {
+  public PlanePoint getOrigin() {
     return origin;
     }
 
