@@ -5,7 +5,7 @@ import java.awt.Color;
 public class HighlightOption
 {
 	public Color color;
-	public Selection selection;
+	public MarkerStyle selection;
 	final OptionsPanel parent;
 
 	protected HighlightOption(OptionsPanel parent)

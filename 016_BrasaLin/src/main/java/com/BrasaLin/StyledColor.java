@@ -3,7 +3,7 @@ package com.BrasaLin;
 import java.awt.Color;
 
 public class StyledColor {
-	public DrawStyle style;
+	public MarkerStyle style;
 	public Color color;
 	final DebugFlags2 owner;
 

@@ -7,12 +7,12 @@ import java.awt.Color;
  */
 public class HighlightState
 	{
-	final ChartOwner owner; // Owner
-	public HighlightTarget target; // Highlighted item
+	final ExecutionFlags owner; // Owner
+	public MarkerStyle target; // Highlighted item
  	public Color highlight;  	// Highlight color
 
 	// Construct
-	protected HighlightState(ChartOwner a_owner)
+	protected HighlightState(ExecutionFlags a_owner)
 		{
 		owner = a_owner;
 		target = null;

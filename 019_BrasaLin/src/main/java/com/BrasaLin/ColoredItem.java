@@ -6,7 +6,7 @@ import java.awt.Color;
 
 public class ColoredItem 
 {
-	protected ColoredItem(Globals globals)
+	protected ColoredItem(ExecutionFlags globals)
 	{
 		owner = globals;
 		target = null;
@@ -14,13 +14,13 @@ public class ColoredItem
 		color = Color.RED;
 	}
 	
-	final Globals owner;
+	final ExecutionFlags owner;
 	
 	/**
 	 * Set of data used in color
 	 */
 	
-	public DataSource target;
+	public MarkerStyle target;
 	
 		public Color color;
 }

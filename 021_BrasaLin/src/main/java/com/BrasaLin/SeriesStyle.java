@@ -6,9 +6,9 @@ public class SeriesStyle {
 
 	public EnsembleSet	data;
 	public Color		color;
-	final Config4	owner;
+	final ExecutionFlags	owner;
 
-	protected SeriesStyle( Config4 owner )
+	protected SeriesStyle( ExecutionFlags owner )
 	{
 		this.owner = owner;
 		data = null;

@@ -10,6 +10,6 @@ public class ColorBinding {
     }
 
     final DebugFlags owner;
-    public PlotItem target;
+    public MarkerStyle target;
     public Color color;
 }
