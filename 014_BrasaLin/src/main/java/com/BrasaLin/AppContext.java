@@ -73,6 +73,19 @@ public class AppContext implements Editor
 		projectPath = System.getProperty("seismic.project", new File(SharedApplicationData.singleton().homeDirectory(), "Project").getAbsolutePath());
 	}
 
+	/** The context of the data set of that name in the statics project folder, with its shot and receiver tables when asked. */
+	public AppContext(String dataSetName, boolean readTables)
+	{
+		projectPath = new File(SharedApplicationData.staticsProjectPath(), dataSetName).getPath();
+		if (!readTables) return;
+		try
+		{
+			shotTable = readTable(new File(projectPath, "shots.tbl"));
+			receiverTable = readTable(new File(projectPath, "receivers.tbl"));
+		}
+		catch (Exception e) { ExceptionMonitor.add(e); }
+	}
+
 	public static AppContext getInstance() { return singleton; }
 
 	public static AppContext instance() { return singleton; }

@@ -16,6 +16,8 @@ public class ShotRecordExporter extends ProgressTask {
 	public String outputPath;
 	public boolean useFilter = false;	
 	public RangeFilter filter = null;
+	/** The data set written; the open project when null. */
+	public AppContext dataSet = null;
 	
 	public ShotRecordExporter() {
 		cancelled    = true;
@@ -56,7 +58,7 @@ public class ShotRecordExporter extends ProgressTask {
 			}
 			
 			
-			AppContext gc = AppContext.getInstance();
+			AppContext gc = dataSet != null ? dataSet : AppContext.getInstance();
 			Table_Abstract shotTable = gc.shotTable();
 			Table_Abstract recTable = gc.receiverTable();
 			

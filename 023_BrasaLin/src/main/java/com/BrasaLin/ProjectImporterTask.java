@@ -88,12 +88,12 @@ public class ProjectImporterTask extends AbstractWorkerAction
 					AppContext dataSet = new AppContext(dataSetName, true);
 					
 					// Create an export task using the provided path as root
-					TableExporter exporter = new TableExporter();
+					ShotRecordExporter exporter = new ShotRecordExporter();
 					exporter.dataSet = dataSet;
-					exporter.filterEnabled = false;
+					exporter.useFilter = false;
 					
 					// Use the new path as the base path
-					exporter.basePath = Tools_FileSystem.confirmSubDirectoryExists(rootPath, dataSetName);
+					exporter.outputPath = Tools_FileSystem.confirmSubDirectoryExists(rootPath, dataSetName);
 					
 					// Run the exporter
 					exporter.execute(a_progressMonitor);
