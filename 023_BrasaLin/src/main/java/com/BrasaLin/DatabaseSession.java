@@ -1,10 +1,12 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import java.sql.DriverManager;
 
 import javax.swing.JOptionPane;
 
-public class DatabaseSession extends DbBase {
+public class DatabaseSession extends DatabaseBase {
 
 	private static final String[] strings;
 
@@ -30,7 +32,7 @@ public class DatabaseSession extends DbBase {
 	public DatabaseSession(boolean embeddedDb, String databaseName) throws Exception {
 		try {
 			// a set control flag always selects the second prefix
-			if (!Constants.controlFlag && embeddedDb) {
+			if (ExceptionMonitor.a == 0 && embeddedDb) {
 				urlPrefix = strings[2];
 			} else {
 				urlPrefix = strings[4];
