@@ -7,16 +7,16 @@ import com.SoldeBex.Shared.ExceptionMonitor;
  */
 public class TaskThread4 extends Thread
 {
-	protected Job job;
+	protected ChunkWorker job;
 	
-	final ObfuscatedDataProcessor owner;
+	final AbstractWorkerAction owner;
 	
 	/**
 	 * Public constructor
 	 * @param a_owner - the processor
 	 * @param a_job - the job implementation
 	 */
-	public TaskThread4(ObfuscatedDataProcessor a_owner, Job a_job)
+	public TaskThread4(AbstractWorkerAction a_owner, ChunkWorker a_job)
 	{
 		owner = a_owner;
 		job = a_job;
@@ -30,7 +30,7 @@ public class TaskThread4 extends Thread
 	{						
 		try
 		{
-			job.process();
+			job.run();
 		}
 		catch (Exception ex) { ExceptionMonitor.add(ex); }
 	}
