@@ -7,10 +7,10 @@ import javax.swing.JTabbedPane;
 
 public class TabbedSettingsWidget extends LinearLayoutWidget {
 
-    protected DataSource dataSource;
+    protected SurveySession dataSource;
     protected JTabbedPane tabs;
     protected ConflictTabs logTab;
-    protected ControlPanel configTab;
+    protected DataPanel configTab;
 
     public TabbedSettingsWidget() {
 
@@ -18,19 +18,19 @@ public class TabbedSettingsWidget extends LinearLayoutWidget {
 
         try {
 
-            String databasePath = AppConfig.getInstance().dataPath;
+            String databasePath = AppContext.current().getDatabaseName();
 
             tabs = new JTabbedPane();
 
-            dataSource = new DataSource(databasePath);
+            dataSource = new SurveySession(databasePath);
 
             this.addComponent(tabs, 10);
 
-            DataStore2 dataStore = dataSource.getDataStore();
+            DataSource2 dataStore = dataSource.getColumnManager();
 
-            logTab = new ConflictTabs(dataStore, strings[0], Category.StackTraceTable);
+            logTab = new ConflictTabs(dataStore, strings[0], DataKind.StackTraceTable);
 
-            configTab = new ControlPanel(dataSource);
+            configTab = new DataPanel(dataSource);
 
             tabs.addTab(strings[1], configTab);
 
