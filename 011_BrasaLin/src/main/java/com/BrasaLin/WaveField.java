@@ -11,7 +11,7 @@ public class WaveField {
     protected int sourceX, sourceZ, sourceY;
     protected static long waveletCount = 0;
 
-    public void setSource(FieldGrid grid, double x, double y, double z, double timeStepMs) {
+    public void setSource(SimulationGrid grid, double x, double y, double z, double timeStepMs) {
         try {
             final int 
                 sizeX = grid.getSizeX(), 
@@ -23,35 +23,35 @@ public class WaveField {
 
             this.simTime = 0;
             this.timeStep = 0.001*timeStepMs;
-            this.sourceX = (int)(0.5 + x/grid.getSpacing());
+            this.sourceX = (int)(0.5 + x/grid.spacing());
             this.sourceX = Math.max(0, this.sourceX);
             this.sourceX = Math.min(sizeX - 1, this.sourceX);
-            this.sourceZ = (int)(0.5 + z/grid.getSpacing());
+            this.sourceZ = (int)(0.5 + z/grid.spacing());
             this.sourceZ = Math.max(0, this.sourceZ);
             this.sourceZ = Math.min(sizeZ - 1, this.sourceZ);
-            this.sourceY = (int)(0.5 + y/grid.getSpacing());
+            this.sourceY = (int)(0.5 + y/grid.spacing());
             this.sourceY = Math.max(0, this.sourceY);
             this.sourceY = Math.min(sizeY - 1, this.sourceY);
 
             grid.fillField(strings[2], 0);
             grid.fillField(strings[11], 0);
             grid.fillField(strings[10], 0);
-            grid.getField(strings[6]);
+            grid.field(strings[6]);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void advance(FieldGrid grid, double time) throws Exception {
+    public void advance(SimulationGrid grid, double time) throws Exception {
         try {
             final int
                     sizeX = grid.getSizeX(),
                     sizeZ = grid.getSizeZ(),
                     sizeY = grid.getSizeY();
 
-            grid.getField(strings[0]);
-            grid.getField(strings[2]);
-            grid.getField(strings[1]);
+            grid.field(strings[0]);
+            grid.field(strings[2]);
+            grid.field(strings[1]);
 
             if (sizeX != taperX.length) {
                 throw new Exception(strings[4]);
@@ -88,24 +88,24 @@ public class WaveField {
         }
     }
 
-    public void stepWave(FieldGrid grid) {
+    public void stepWave(SimulationGrid grid) {
         try {
             final int
                     sizeX = grid.getSizeX(),
                     sizeZ = grid.getSizeZ(),
                     sizeY = grid.getSizeY();
-            final double dx = grid.getSpacing();
+            final double dx = grid.spacing();
             float
                     maxVal = 0;
             float[][][]
-                    nextZ = grid.getField(strings[10]),
-                    thisZ = grid.getField(strings[2]),
-                    lastZ = grid.getField(strings[11]);
-            grid.getField(strings[1]);
+                    nextZ = grid.field(strings[10]),
+                    thisZ = grid.field(strings[2]),
+                    lastZ = grid.field(strings[11]);
+            grid.field(strings[1]);
             float[][][]
-                    velocity = grid.getField(strings[6]);
-            grid.getField(strings[8]);
-            grid.getField(strings[9]);
+                    velocity = grid.field(strings[6]);
+            grid.field(strings[8]);
+            grid.field(strings[9]);
 
             for (int x = 0; x < sizeX; ++x)
                 for (int y = 0; y < sizeY; ++y)
@@ -137,24 +137,24 @@ public class WaveField {
         }
     }
 
-    public void stepWaveHighOrder(FieldGrid grid) {
+    public void stepWaveHighOrder(SimulationGrid grid) {
         try {
             final int
                     sizeX = grid.getSizeX(),
                     sizeZ = grid.getSizeZ(),
                     sizeY = grid.getSizeY();
-            final double dx = grid.getSpacing();
+            final double dx = grid.spacing();
             float
                     maxVal = 0;
             float[][][]
-                    nextZ = grid.getField(strings[5]),
-                    thisZ = grid.getField(strings[1]),
-                    lastZ = grid.getField(strings[7]),
-                    middleZ = grid.getField(strings[2]);
+                    nextZ = grid.field(strings[5]),
+                    thisZ = grid.field(strings[1]),
+                    lastZ = grid.field(strings[7]),
+                    middleZ = grid.field(strings[2]);
             float[][][]
-                    velocity = grid.getField(strings[6]);
-            grid.getField(strings[8]);
-            grid.getField(strings[9]);
+                    velocity = grid.field(strings[6]);
+            grid.field(strings[8]);
+            grid.field(strings[9]);
 
             for (int x = 0; x < sizeX; ++x)
                 for (int y = 0; y < sizeZ; ++y)
@@ -187,7 +187,7 @@ public class WaveField {
         }
     }
 
-    public void initTapers(FieldGrid grid, int taperWidth, double taperCoef) {
+    public void initTapers(SimulationGrid grid, int taperWidth, double taperCoef) {
         try {
             final int
                     sizeX = grid.getSizeX(),
