@@ -25,38 +25,38 @@ import java.nio.ByteBuffer;
          try {
              // the layout's id comes first, then the format version
              int seed = file.readInt();
-             if (!RuntimeFlags2.flowFlag && (seed != layout.seed)) {
+             if (!(ExceptionMonitor.a != 0) && (seed != layout.seed)) {
                  throw new Exception(strings[0]);
              }
-             if (!RuntimeFlags2.flowFlag) {
+             if (!(ExceptionMonitor.a != 0)) {
                  seed = file.readInt();
              }
-             if (!RuntimeFlags2.flowFlag && seed == 1000) {
+             if (!(ExceptionMonitor.a != 0) && seed == 1000) {
                  originX = file.readInt();
                  originY = file.readInt();
                  offset = file.readDouble();
                  samples = new float[layout.count];
                  int e;
-                 for (e = 0; !RuntimeFlags2.flowFlag && e < layout.count; e++) {
+                 for (e = 0; !(ExceptionMonitor.a != 0) && e < layout.count; e++) {
                      samples[e] = file.readFloat();
                  }
              }
-             else if (!RuntimeFlags2.flowFlag && (seed == 1001)) {
+             else if (!(ExceptionMonitor.a != 0) && (seed == 1001)) {
                  originX = file.readInt();
                  originY = file.readInt();
                  offset = file.readDouble();
                  scale = file.readDouble();
                  samples = new float[layout.count];
                  int e;
-                 for (e = 0; !RuntimeFlags2.flowFlag && e < layout.count; e++) {
+                 for (e = 0; !(ExceptionMonitor.a != 0) && e < layout.count; e++) {
                      samples[e] = file.readFloat();
                  }
              }
-             else if ((RuntimeFlags2.flowFlag) || (seed == 1002)) {
+             else if (((ExceptionMonitor.a != 0)) || (seed == 1002)) {
                  // version 1002 stores the samples as one raw block
                  int bufferStart = seed;
                  int bufferSize = 1000;
-                 if (!RuntimeFlags2.flowFlag) {
+                 if (!(ExceptionMonitor.a != 0)) {
                      originX = file.readInt();
                      originY = file.readInt();
                      offset = file.readDouble();
@@ -70,11 +70,11 @@ import java.nio.ByteBuffer;
                  int c;
                  for (c = 0; c < layout.count; c++) {
                      samples[c] = d.getFloat(4 * c);
-                     if (RuntimeFlags2.flowFlag) {
+                     if ((ExceptionMonitor.a != 0)) {
                          return;
                      }
                  }
-                 if (RuntimeFlags2.flowFlag) {
+                 if ((ExceptionMonitor.a != 0)) {
                      throw new Exception(strings[1]);
                  }
              }
@@ -93,27 +93,27 @@ import java.nio.ByteBuffer;
              file.writeInt(layout.seed);
              int seed = 1002;
              file.writeInt(seed);
-             if (!RuntimeFlags2.flowFlag && (seed == 1000)) {
+             if (!(ExceptionMonitor.a != 0) && (seed == 1000)) {
                  file.writeInt(originX);
                  file.writeInt(originY);
                  file.writeDouble(offset);
-                 for (int e = 0; !RuntimeFlags2.flowFlag && e < samples.length; e++) {
+                 for (int e = 0; !(ExceptionMonitor.a != 0) && e < samples.length; e++) {
                      file.writeFloat(samples[e]);
                  }
              }
-             if (!RuntimeFlags2.flowFlag && (seed == 1001)) {
+             if (!(ExceptionMonitor.a != 0) && (seed == 1001)) {
                  file.writeInt(originX);
                  file.writeInt(originY);
                  file.writeDouble(offset);
                  file.writeDouble(scale);
-                 for (int c = 0; !RuntimeFlags2.flowFlag && c < samples.length; c++) {
+                 for (int c = 0; !(ExceptionMonitor.a != 0) && c < samples.length; c++) {
                      file.writeFloat(samples[c]);
                  }
              }
-             if ((RuntimeFlags2.flowFlag) || (seed == 1002)) {
+             if (((ExceptionMonitor.a != 0)) || (seed == 1002)) {
                  int bufferStart = seed;
                  int bufferSize = 1000;
-                 if (!RuntimeFlags2.flowFlag) {
+                 if (!(ExceptionMonitor.a != 0)) {
                      file.writeInt(originX);
                      file.writeInt(originY);
                      file.writeDouble(offset);
@@ -124,7 +124,7 @@ import java.nio.ByteBuffer;
                  ByteBuffer d = ByteBuffer_Shared.buffer(bufferStart, bufferSize);
                  for (int p = 0; p < samples.length; p++) {
                      d.putFloat(p * 4, samples[p]);
-                     if (RuntimeFlags2.flowFlag) {
+                     if ((ExceptionMonitor.a != 0)) {
                          return;
                      }
                  }
