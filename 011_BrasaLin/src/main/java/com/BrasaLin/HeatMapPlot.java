@@ -15,7 +15,7 @@ public class HeatMapPlot implements Plottable
 {
     private static final String noCurveText = decode ("");
 
-    final GridModel host;
+    final Plot host;
     protected int [] leftPixels, rightPixels;
     double sampleSpacing = 25f;
     int capacity = 0, currentIndex, columnCount = 0;
@@ -55,7 +55,7 @@ public class HeatMapPlot implements Plottable
         return new String (cs).intern ();
     }
 
-    public HeatMapPlot (GridModel host, float increment)
+    public HeatMapPlot (Plot host, float increment)
     {
         leftPixels = new int [100];
         rightPixels = new int [100];
@@ -65,10 +65,10 @@ public class HeatMapPlot implements Plottable
 
         try
         {
-            if (AppContext.getInstance ().getCurve () == null)
+            if (AppContext.getInstance ().getSurfaceDataProvider () == null)
                 throw new Exception (noCurveText);
             step = increment;
-            columnCount = (int) (AppContext.getInstance ().getCurve ().getRange () / (double) step) + 1;
+            columnCount = (int) (AppContext.getInstance ().getSurfaceDataProvider ().getDepth () / (double) step) + 1;
         }
         catch (Exception ex)
         {
@@ -106,7 +106,7 @@ public class HeatMapPlot implements Plottable
             {
                 xs [ii] = x1 + dx * sampleSpacing * ii;
                 ys [ii] = y1 + dy * sampleSpacing * ii;
-                samples [ii] = host.grid.valueAt (xs [ii], ys [ii]);
+                samples [ii] = host.surface.valueAt (xs [ii], ys [ii]);
             }
         }
         catch (Exception ex)
@@ -119,18 +119,18 @@ public class HeatMapPlot implements Plottable
     {
         int ii;
         float last = 0f;
-        Curve curve;
+        UpholeInterpolator curve;
 
         try
         {
-            if (AppContext.getInstance ().getCurve () == null)
+            if (AppContext.getInstance ().getSurfaceDataProvider () == null)
                 return;
             if (dirty == false)
                 return;
-            updateSamples (host.line.x1, host.line.y1, host.line.x2, host.line.y2);
-            curve = AppContext.getInstance ().getCurve ();
-            if (curve.getScale () <= 0)
-                curve.initScale (0.5, AppContext.getInstance ().getCurve ().getRange ());
+            updateSamples (host.profileLine.x1, host.profileLine.y1, host.profileLine.x2, host.profileLine.y2);
+            curve = AppContext.getInstance ().getSurfaceDataProvider ();
+            if (curve.getInterval () <= 0)
+                curve.setSampling (0.5, AppContext.getInstance ().getSurfaceDataProvider ().getDepth ());
 
             last = 0f;
             for (ii = 0; ii < columnCount; ii++)
@@ -140,8 +140,8 @@ public class HeatMapPlot implements Plottable
             }
             for (ii = 0; ii <= currentIndex; ii++)
             {
-                curve = AppContext.getInstance ().getCurve ();
-                curve.fillColumn (xs [ii], ys [ii], samples [ii], positions, grid [ii]);
+                curve = AppContext.getInstance ().getSurfaceDataProvider ();
+                curve.sample (xs [ii], ys [ii], samples [ii], positions, grid [ii]);
             }
         }
         catch (Exception ex)
@@ -201,7 +201,7 @@ public class HeatMapPlot implements Plottable
         for (ii = 0; ii < capacity; ii++)
         {
             y.expandRange (samples [ii] + (double) sampleSpacing);
-            y.expandRange (samples [ii] - (double) AppContext.getInstance ().getCurve ().getRange ());
+            y.expandRange (samples [ii] - (double) AppContext.getInstance ().getSurfaceDataProvider ().getDepth ());
         }
         y.rangeValid ();
         }
@@ -231,7 +231,7 @@ public class HeatMapPlot implements Plottable
             chart = pc.chart;
             g = pc.graphics;
 
-            tempstroke = StrokeStyles.defaultStroke;
+            tempstroke = StrokeStyles.thinStroke;
 
             g.setStroke (tempstroke);
             xscale = chart.getXScale ();
