@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.Item;
+
 public class ItemWrapper {
 	Item item;
 

@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Application.AppFlags;
+
 import java.util.ArrayList;
 
 //------------------------------------------------------------------------------

@@ -5,7 +5,7 @@ import com.SoldeBex.Shared.SharedApplicationData;
 
 public interface ApplicationDataAccess
 {
-	void attachSink(ImageHolder sink);
+	void attachSink(ProcessSettings sink);
 	
 	void runCommand(String command, String[] arguments);
 	

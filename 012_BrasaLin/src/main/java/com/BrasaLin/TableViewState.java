@@ -2,6 +2,7 @@ package com.BrasaLin;
 
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Shared.ExceptionMonitor;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -9,7 +10,7 @@ import javax.swing.SwingConstants;
 
 public class TableViewState {
    protected TableViewState(TablePanel owner) {
-      boolean altMode = ViewFlags.altMode;
+      boolean altMode = ExceptionMonitor.a != 0;
       this.owner = owner;
       visible = false;
       title = "";
@@ -18,8 +19,8 @@ public class TableViewState {
       button = new JButton(buttonText);
       labelComponent = new JLabel("", SwingConstants.CENTER);
       table = new Table_Memory();
-      if (AppContext.altMode)
-         ViewFlags.altMode = !altMode;
+      if (ExceptionMonitor.a != 0)
+         ExceptionMonitor.a = altMode ? 0 : 1;
    }
 
    public Table_Abstract table;

@@ -1,6 +1,5 @@
 package com.BrasaLin;
 
-import com.Sample;
 import java.util.ArrayList;
 
 public class TableSection {

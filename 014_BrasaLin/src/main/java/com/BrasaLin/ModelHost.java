@@ -12,5 +12,5 @@ public interface ModelHost
 	public void setEnabled (final boolean enabled_);
 	public boolean isReady ();
 	public void reset ();
-	public void applySettings (final ImageHolder imageHolder);
+	public void applySettings (final ProcessSettings imageHolder);
 	}
