@@ -1,19 +1,21 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 import javax.swing.JTextField;
 
 public class FieldEntry2 {
   
-  public FieldEntry2(CheckBoxGroup owner_, String label_, JTextField field_, String default_) {
+  public FieldEntry2(ParameterBinder owner_, String label_, JTextField field_, String default_) {
     owner = owner_;
     label = label_;
     defaultValue = default_;
-    if (0 == Settings.strictMode && defaultValue.isEmpty()) defaultValue = "";
+    if (0 == ExceptionMonitor.a && defaultValue.isEmpty()) defaultValue = "";
     field = field_;
   }
   
   public JTextField field;
   public String label;
   public String defaultValue;
-  final CheckBoxGroup owner;
+  final ParameterBinder owner;
 }

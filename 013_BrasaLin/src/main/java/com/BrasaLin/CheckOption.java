@@ -7,8 +7,8 @@ public class CheckOption
         public String label;
         public JCheckBox checkBox;
         public boolean selected;
-        final OptionPanel owner;
-        public CheckOption(OptionPanel ownerArg, String key, JCheckBox cb, boolean v)
+        final ParameterBinder owner;
+        public CheckOption(ParameterBinder ownerArg, String key, JCheckBox cb, boolean v)
         {
                 super();
                 owner = ownerArg;

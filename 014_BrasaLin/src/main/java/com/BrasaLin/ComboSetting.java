@@ -5,7 +5,7 @@ import javax.swing.JComboBox;
 public class ComboSetting
 {
     
-    final FormModel owner;
+    final ParameterBinder owner;
     
     public String label;
     public int defaultIndex;
@@ -14,7 +14,7 @@ public class ComboSetting
     public
     ComboSetting
     (
-        FormModel owner,
+        ParameterBinder owner,
         String label,
         JComboBox choices,
         int defaultIndex

@@ -6,9 +6,9 @@ public class LabeledTextField {
 	public JTextField textField;
    public String text;
    public String label;
-   final FormModel owner;
+   final ParameterBinder owner;
 
-   public LabeledTextField(FormModel ref, String label, JTextField field, String text) {
+   public LabeledTextField(ParameterBinder ref, String label, JTextField field, String text) {
       this.owner = ref;
       this.label = label;
       this.text = text;
