@@ -9,9 +9,9 @@ public class EnsembleTriple {
    public Ensemble  first;
    public Ensemble  second;
    public Ensemble  third;
-   final EnsemblePipeline owner;
+   final EnsembleHolder owner;
 
-   public EnsembleTriple(EnsemblePipeline owner) {
+   public EnsembleTriple(EnsembleHolder owner) {
       this.owner = owner;
       first = new Ensemble();
       second = new Ensemble();

@@ -1,5 +1,6 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
 
 import javax.swing.JLabel;
@@ -13,10 +14,10 @@ public ComboStringListWrapper thirdCombo ;
 public boolean enabled ;
 
 
-final ComboFieldsOwner owner;
-public ComboFields(ComboFieldsOwner owner)
+final MenuOwner owner;
+public ComboFields(MenuOwner owner)
  {
-boolean test1=Plot.checkFlag;this.owner=owner;
+boolean test1=ExceptionMonitor.a != 0;this.owner=owner;
 label = new JLabel() ;
 firstCombo = new ComboStringListWrapper() ;
 secondCombo = new ComboStringListWrapper() ;
