@@ -5,9 +5,9 @@ public class StepCounters {
    public int secondaryCount;
    public int tertiaryCount;
    public int quaternaryCount;
-   final StepOwner owner;
+   final CounterOwner owner;
 
-   public StepCounters(StepOwner owner) {
+   public StepCounters(CounterOwner owner) {
       this.owner = owner;
       this.primaryCount = 1;
       this.secondaryCount = 1;

@@ -13,13 +13,13 @@ public class GridLookupCache {
     protected double cellSize = 2000;
     protected int subdivisions = 10;
     protected float spacing = 4, offset = 0;
-    protected GridSource source;
+    protected SpatialField source;
     protected HashMap_Integers<float[]> cache = new HashMap_Integers();
 
     /**
      * Constructor
      */
-    public GridLookupCache(GridSource source, double cellSize, float valueOffset, float smoothing, int subdivisions) {
+    public GridLookupCache(SpatialField source, double cellSize, float valueOffset, float smoothing, int subdivisions) {
         try {
             //Cache
             this.source = source;
@@ -43,9 +43,9 @@ public class GridLookupCache {
             double sampleYCoordinate = y * this.cellSize;
 
             //Get the sample data if it's not cached
-            if ((!GridSource.cacheOnly) && (!this.cache.containsKey(x, y))) {
-                this.source.configure(this.offset, this.spacing, this.subdivisions);
-                float[] sampleData = this.source.sample(sampleXCoordinate, sampleYCoordinate);
+            if ((ExceptionMonitor.a == 0) && (!this.cache.containsKey(x, y))) {
+                this.source.setSmoothing(this.offset, this.spacing, this.subdivisions);
+                float[] sampleData = this.source.interpolate(sampleXCoordinate, sampleYCoordinate);
                 this.cache.put(sampleData, x, y);
             }
 

@@ -9,12 +9,12 @@ public class InterpolatedGridCache
     protected int sampleCount = 10;
     protected float maxRange = 4.0f;
     protected float minRange = 0.0f;
-    protected AxisMapper builder;
+    protected SpatialField builder;
     protected HashMap_Integers<float[]> cache = new HashMap_Integers();
 
 
     // Name: InterpolatedGridCache
-    public InterpolatedGridCache(AxisMapper builder,double gridSpacing,float minRange,float maxRange,int sampleCount)
+    public InterpolatedGridCache(SpatialField builder,double gridSpacing,float minRange,float maxRange,int sampleCount)
     {
         try
         {
@@ -41,11 +41,11 @@ public class InterpolatedGridCache
             double roundedX = gridSpacing * gridX;
             double roundedY = gridSpacing * gridY;
 
-            if (AxisMapper.state == 0 && !cache.containsKey(gridX,gridY))
+            if (ExceptionMonitor.a == 0 && !cache.containsKey(gridX,gridY))
             {
-                builder.configure(minRange,maxRange,sampleCount);
+                builder.setSmoothing(minRange,maxRange,sampleCount);
 
-                float[] mappedGrid = builder.map(roundedX,roundedY);
+                float[] mappedGrid = builder.interpolate(roundedX,roundedY);
 
                 cache.put(mappedGrid,gridX,gridY);
             }
