@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.Curve;
+
 /**
  * Cubic curve valid between a lower and an upper bound.
  */
@@ -13,13 +15,13 @@ public class CubicCurve {
 	public double				startValue;	
 	
 	/** Owning object. */
-	final CurveTable        owner;
+	final Curve        owner;
 	
    /**
     * Constructor for Cubic curve.
     * @param owner owning object
     */
-   public CubicCurve( CurveTable owner){
+   public CubicCurve( Curve owner){
       super();
       this.owner = owner;
    }

@@ -5,12 +5,12 @@ import java.nio.ByteBuffer;
 
 public class PageFile {
 
-    protected PageFile(PageBuffer buff)
+    protected PageFile(ExternalSorter buff)
     {
         owner = buff;
     }
 
-    final PageBuffer owner;
+    final ExternalSorter owner;
     public String name;
     public RandomAccessFile file;
     public int offset;

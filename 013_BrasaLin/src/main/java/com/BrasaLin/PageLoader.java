@@ -35,7 +35,7 @@ public class PageLoader {
       mode = new String(chars).intern();
    }
 
-   final PageBuffer owner;
+   final ExternalSorter owner;
    public ByteBuffer buffer;
    public RandomAccessFile file;
    public String path;
@@ -44,7 +44,7 @@ public class PageLoader {
    public int chunkCount;
    public int readIndex;
 
-   protected PageLoader(PageBuffer owner) {
+   protected PageLoader(ExternalSorter owner) {
       this.owner = owner;
    }
 
@@ -52,8 +52,8 @@ public class PageLoader {
       try {
          this.readIndex = 0;
          this.chunkCount = this.total - this.offset;
-         this.chunkCount = Math.min(this.chunkCount, this.owner.chunkLimit);
-         if (PageBuffer.flowState != 0) {
+         this.chunkCount = Math.min(this.chunkCount, this.owner.mapRecords);
+         if (ExceptionMonitor.a != 0) {
             return;
          }
 

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 
 public class BinaryFileReader {
      private static final String mode;
-     final FileSource source;
+     final ExternalSorter source;
      public RandomAccessFile file;
      public String path;
      public int recordOffset;
@@ -16,7 +16,7 @@ public class BinaryFileReader {
      public int readPosition;
      public ByteBuffer buffer;
      
-     protected BinaryFileReader(FileSource source) {
+     protected BinaryFileReader(ExternalSorter source) {
           super();
           this.source = source;
      }
@@ -25,8 +25,8 @@ public class BinaryFileReader {
           try {
                this.readPosition = 0;
                this.chunkRecords = this.totalRecords - this.recordOffset;
-               this.chunkRecords = Math.min(this.chunkRecords, this.source.maxChunkRecords);
-               if(!FileSource.flag) {
+               this.chunkRecords = Math.min(this.chunkRecords, this.source.mapRecords);
+               if(!ExternalSorter.flag) {
                     if(this.chunkRecords < 1) {
                          return;
                     }

@@ -10,25 +10,25 @@ public class TraceChunkFile
 {
   public String filePath;
   public int count;
-  public TraceChunkFile(FileSource fs, String base, int index, int readCount)
+  public TraceChunkFile(ExternalSorter fs, String base, int index, int readCount)
   {
     owner = fs;
     try
     {
       count = readCount;
-      ArrayList<SessionState> sorted = new ArrayList<>();
+      ArrayList<RuntimeFlags> sorted = new ArrayList<>();
       for (int p = 0; p < count; p++)
       {
-        sorted.add(fs.records.get(p));
+        sorted.add(fs.buffers.get(p));
       }
       Collections.sort(sorted, new RecordComparator());
       for (int p = 0; p < count; p++)
       {
-        sorted.get(p).writeTo(fs.buffer, p * fs.recordSize);
+        sorted.get(p).writeTo(fs.readBuffer, p * fs.recordSize);
       }
-      filePath = fs.directoryPath + "/" + base + Integer.toString(index);
+      filePath = fs.tempDir + "/" + base + Integer.toString(index);
       RandomAccessFile file = new RandomAccessFile(filePath, accessMode);
-      file.write(fs.buffer.array(), 0, fs.recordSize * count);
+      file.write(fs.readBuffer.array(), 0, fs.recordSize * count);
       file.close();
 
     }
@@ -37,7 +37,7 @@ public class TraceChunkFile
       ExceptionMonitor.add(e);
     }
   }
-  final FileSource owner;
+  final ExternalSorter owner;
   private static final String accessMode;
   static
   {
