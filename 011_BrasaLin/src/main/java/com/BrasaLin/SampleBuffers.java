@@ -7,7 +7,7 @@ public class SampleBuffers {
     /**
      * Parent context
      */
-    final ChartContext context;
+    final DebugFlags2 context;
 
     /**
      * Sample storage
@@ -19,7 +19,7 @@ public class SampleBuffers {
     /**
      * Initialization
      */
-    protected SampleBuffers(ChartContext context) {
+    protected SampleBuffers(DebugFlags2 context) {
         //Cache context
         this.context = context;
 

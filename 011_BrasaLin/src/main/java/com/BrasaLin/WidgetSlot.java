@@ -8,9 +8,9 @@ public class WidgetSlot
 	public int row,column,span;
 	public int minValue, minSize;
 
-	final WidgetContainer owner;
+	final GridPanel owner;
 
-	public WidgetSlot(final WidgetContainer t, final JComponent w, final int mn, final int sz)
+	public WidgetSlot(final GridPanel t, final JComponent w, final int mn, final int sz)
 	{
 		owner     = t;
 		component = null;

@@ -1,7 +1,7 @@
 package com.BrasaLin;
 
 public class CoefficientBuffers {
-   protected CoefficientBuffers(CoefficientModel owner) {
+   protected CoefficientBuffers(DebugFlags2 owner) {
       this.owner = owner;
       values=new double[DIM];
       weights=new double[DIM];
@@ -12,7 +12,7 @@ public class CoefficientBuffers {
    public double[] weights;
    public double[] offsets;
 
-   final CoefficientModel owner;
+   final DebugFlags2 owner;
 
    final static int DIM=6;
 }

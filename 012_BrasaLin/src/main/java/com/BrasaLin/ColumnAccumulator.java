@@ -6,9 +6,9 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class ColumnAccumulator {
 	public int count;
 	public Column_Long values;
-	final Grid owner;
+	final DataSource2 owner;
 	public double originX, originY;
-	public ColumnAccumulator(Grid theOwner, double theOriginX, double theOriginY) {
+	public ColumnAccumulator(DataSource2 theOwner, double theOriginX, double theOriginY) {
 		owner = theOwner;
 		count = 0;
 		values = new Column_Long();
