@@ -1,6 +1,7 @@
 package com.BrasaLin;
 
 import com.SoldeBex.Windows.Shared.ComboStringListWrapper;
+import com.SoldeBex.Windows.Shared.LinearLayoutWidget;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTextField;
@@ -10,9 +11,9 @@ public class SettingsRow {
     public ComboStringListWrapper comboList;
     public JTextField valueField;
     public JTextField nameField;
-    final SettingsOwner2 parent;
+    final LinearLayoutWidget parent;
 
-    protected SettingsRow(SettingsOwner2 p) {
+    protected SettingsRow(LinearLayoutWidget p) {
         this.parent = p;
         this.enableCheckBox = new JCheckBox(strings[1]);
         this.comboList = new ComboStringListWrapper();
