@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class ParameterSettings
 	{
-	protected ParameterSettings(ConfigContext configuration)
+	protected ParameterSettings(ParameterSet configuration)
 		{
 		this.configuration=configuration;
 		enabled=false;
@@ -11,7 +11,7 @@ public class ParameterSettings
 		modified=false;
 		selected=false;
 		}
-	final ConfigContext configuration;
+	final ParameterSet configuration;
 	public String name;
 	public String description;
 	public boolean enabled;
