@@ -6,9 +6,9 @@ public class ProbeState {
     public int index;
     public int startIndex;
 
-    final Channel owner;
+    final Owner2 owner;
 
-    public ProbeState(Channel owner, int index) {
+    public ProbeState(Owner2 owner, int index) {
         this.owner = owner;
         this.weight = 0;
         this.hits = 0;

@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class Slot2 {
 
-	public Slot2(MapLayer parent, int column) {
+	public Slot2(Owner2 parent, int column) {
 		owner = parent;
 		weight = 0.0D;
 		hits = 0;
@@ -14,5 +14,5 @@ public class Slot2 {
 	public double weight;
 	public int hits;
 	
-	final MapLayer owner;
+	final Owner2 owner;
 }

@@ -6,9 +6,9 @@ public class TableRow
 	public double weight;
 	public int flags;
 	public int index;
-	final Model2 model;
+	final Owner2 model;
 	
-	public TableRow(Model2 model2, int i)
+	public TableRow(Owner2 model2, int i)
 	{
 		model = model2;
 		weight = 0.0D;
