@@ -7,9 +7,9 @@ public class CaptureSettings {
 	public double maxValue;
 	public double stepValue;
 	public double offsetValue;
-	final CaptureManager owner;
+	final Owner owner;
 	
-	protected CaptureSettings(CaptureManager owner) {
+	protected CaptureSettings(Owner owner) {
 		this.owner = owner;
 	}
 }

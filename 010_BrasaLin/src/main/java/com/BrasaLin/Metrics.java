@@ -5,13 +5,13 @@ public class Metrics {
     public int rows;
     public double maxX;
     public double maxY;
-    final MetricsHost owner;
+    final Chart owner;
     public double scaleX;
     public double scaleY;
     public double minX;
     public double minY;
 
-    protected Metrics(MetricsHost param1) {
+    protected Metrics(Chart param1) {
         owner = param1;
     }
 

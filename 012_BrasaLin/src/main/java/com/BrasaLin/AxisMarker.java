@@ -12,13 +12,13 @@ public class AxisMarker
 	public int columnIndex; //The column of the marker, or -9999 if not set.
 	public boolean selected;
 	public boolean hidden;
-	final MarkerPicker picker;
+	final Chart picker;
 
 	//#endregion
 
 	//#region Constructor
 
-	protected AxisMarker(MarkerPicker picker)
+	protected AxisMarker(Chart picker)
 	{
 		this.picker = picker;
 

@@ -2,13 +2,13 @@ package com.BrasaLin;
 
 public class RangeEntry {
 
-    protected RangeEntry(RangeTable m)
+    protected RangeEntry(Owner m)
     {
         owner = m;
     }
 
     public static boolean enabled = false;
-    final RangeTable owner;
+    final Owner owner;
     public int index;
     public double min;
     public double max;

@@ -6,9 +6,9 @@ public class ChunkBuffer {
    public long[] samples;
    public int count;
    public int offset;
-   final ReaderContext owner;
+   final Sampler owner;
 
-   protected ChunkBuffer(ReaderContext context) {
+   protected ChunkBuffer(Sampler context) {
       this.owner = context;
       this.count = 1;
       this.offset = 0;
