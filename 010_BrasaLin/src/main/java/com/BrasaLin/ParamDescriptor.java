@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class ParamDescriptor
 {
-	protected ParamDescriptor(ParameterGroup owner)
+	protected ParamDescriptor(AxisPanel owner)
 	{
 		this.owner = owner;
 		name = "";
@@ -16,5 +16,5 @@ public class ParamDescriptor
     public double minValue;
     public double maxValue;
 
-    final ParameterGroup owner;
+    final AxisPanel owner;
 }

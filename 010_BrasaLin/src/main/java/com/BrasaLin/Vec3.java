@@ -4,8 +4,8 @@ public class Vec3 {
 	public double xCoord;
 	public double yCoord;
 	public double zCoord;
-	final CoordinateSpace space;
-	public Vec3(CoordinateSpace kSpc, double x, double y, double z) {
+	final Owner space;
+	public Vec3(Owner kSpc, double x, double y, double z) {
 		space = kSpc;
 		xCoord = x;
 		yCoord = y;

@@ -5,9 +5,9 @@ public class ResidualWeights {
     public boolean enabled;
     public double maxWeight;
     public double minWeight;
-    final NoiseModel owner;
+    final Chart owner;
 
-    public ResidualWeights(NoiseModel noiseModel) {
+    public ResidualWeights(Chart noiseModel) {
         this.owner = noiseModel;
         this.enabled = false;
     }

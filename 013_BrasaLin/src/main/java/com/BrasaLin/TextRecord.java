@@ -5,9 +5,9 @@ public class TextRecord {
   public String unit;
   public String description;
 
-  final SummaryPanel owner;
+  final TableViewPanel owner;
 
-  protected TextRecord(SummaryPanel owner) {
+  protected TextRecord(TableViewPanel owner) {
 
     this.owner = owner;
     this.name = "";

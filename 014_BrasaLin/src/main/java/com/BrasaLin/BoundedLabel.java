@@ -6,9 +6,9 @@ public class BoundedLabel {
 	public String caption;
 	public double lowerBound;
 	public double upperBound;
-	final BoundsEditor owner;
+	final AxisPanel owner;
 
-	protected BoundedLabel(BoundsEditor owner) {
+	protected BoundedLabel(AxisPanel owner) {
 		this.owner = owner;
 		label = "";
 		caption = "";
