@@ -6,7 +6,7 @@ public class Extent
 	public double yMin;
 	public double xMax;
 	public double yMax;
-	final ExtentGroup match;
+	final DataView match;
 
 
 	//------------------------------------------------------------------------------
@@ -16,7 +16,7 @@ public class Extent
 	//   Function: Class constructor
 	//
 
-	public Extent(final ExtentGroup tack)
+	public Extent(final DataView tack)
 		{
 		match = tack;
 		xMin = 0.0;
