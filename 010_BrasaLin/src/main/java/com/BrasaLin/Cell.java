@@ -8,10 +8,10 @@ public class Cell
 	public double upperBound;
 	public double sumValue;
 	public double weight;
-	final Chart2 owner;
+	final ScanProcessor owner;
 	public static int counter = 0;
 	
-	public Cell(Chart2 chartRef)
+	public Cell(ScanProcessor chartRef)
 	{
 		owner = chartRef;
 		rowIndex = 0;

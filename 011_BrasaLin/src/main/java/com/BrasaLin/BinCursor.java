@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class BinCursor
 {
-	public BinCursor(BinGrid grid)
+	public BinCursor(Chart grid)
 	{
 		binGrid = grid;
 		this.lastIndex = 0;
@@ -22,5 +22,5 @@ public class BinCursor
 	
 	public static boolean verbose;
 	
-	final BinGrid binGrid;
+	final Chart binGrid;
 }

@@ -8,7 +8,7 @@ public class CellStatistics
 	public double variance;
 	public double lowest;
 	public double highest;
-	final CellGroup match;
+	final ScanProcessor match;
 	public static int counter = 0;
 
 
@@ -19,7 +19,7 @@ public class CellStatistics
 	//   Function: Class constructor
 	//
 
-	public CellStatistics(final CellGroup settlement)
+	public CellStatistics(final ScanProcessor settlement)
 		{
 		match = settlement;
 		index = 0;
