@@ -3,9 +3,9 @@ package com.BrasaLin;
 public class ColumnCounters
 	{
 	public int stepA, stepB, stepC, stepD;
-	final OwnerModel owner;
+	final CounterOwner owner;
 		
-	public ColumnCounters (final OwnerModel owner_) 
+	public ColumnCounters (final CounterOwner owner_) 
 		{ 
 		this.owner = owner_;
 		this.stepA = 1;

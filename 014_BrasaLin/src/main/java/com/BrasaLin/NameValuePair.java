@@ -2,11 +2,11 @@ package com.BrasaLin;
 
 public class NameValuePair {
 	
-	final ModelOwner owner;
+	final DebugFlags owner;
 	public String name;
 	public String value;
 	
-	public NameValuePair(ModelOwner a_owner, String a_name, String a_value) {
+	public NameValuePair(DebugFlags a_owner, String a_name, String a_value) {
 		owner = a_owner;
 		name = a_name;
 		value = a_value;
