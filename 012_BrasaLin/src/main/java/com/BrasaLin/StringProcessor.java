@@ -4,5 +4,5 @@ package com.BrasaLin;
  * Callback that receives a source object together with a string.
  */
 public interface StringProcessor {
-	void process(TextSource source, String text);
+	void process(MessageSender source, String text);
 }
