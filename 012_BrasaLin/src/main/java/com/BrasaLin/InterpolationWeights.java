@@ -19,10 +19,10 @@ public class InterpolationWeights
 	protected short[][] index;
 	protected float[][] weight;
 
-	public InterpolationWeights(double start, double end, AxisMapper mapper, float offset, float step, int bins,
+	public InterpolationWeights(double start, double end, ProfileSource mapper, float offset, float step, int bins,
 		double minH, double maxH, int count, float percent) throws Exception
 	{
-		int unwind = AppRuntime.unwind;
+		int unwind = ExceptionMonitor.a;
 		try
 		{
 			this.offset = offset;
@@ -36,8 +36,8 @@ public class InterpolationWeights
 			this.maxH = maxH;
 			this.count = count;
 
-			mapper.configure(offset, step, bins);
-			this.scale = mapper.map(start, end);
+			mapper.setSampling(offset, step, bins);
+			this.scale = mapper.profileAt(start, end);
 
 			index = new short[count][bins];
 			weight = new float[count][bins];
@@ -90,7 +90,7 @@ public class InterpolationWeights
 	public void accumulate(float[] outputInstances, float[] inputInstances, float[] outputScanData, double Hj)
 			throws Exception
 	{
-		int unwind = AppRuntime.unwind;
+		int unwind = ExceptionMonitor.a;
 		try
 		{
 			int j = (int) (0.5 + (count - 1) * (Hj - minH) / (maxH - minH));

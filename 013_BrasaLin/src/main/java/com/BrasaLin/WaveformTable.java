@@ -1,5 +1,7 @@
 package com.BrasaLin;
 
+import com.SoldeBex.Shared.ExceptionMonitor;
+
 public class WaveformTable
 {
     protected double originX;
@@ -19,7 +21,7 @@ public class WaveformTable
     public WaveformTable(
         double originX,
         double originY,
-        Axis axis,
+        ProfileSource axis,
         float startOffset,
         float spacing,
         int width,
@@ -29,7 +31,7 @@ public class WaveformTable
         float tolerancePercent )
             throws Exception
     {
-        boolean q = Flags4.bypass;
+        boolean q = ExceptionMonitor.a != 0;
         try
         {
             this.startOffset = startOffset;
@@ -41,8 +43,8 @@ public class WaveformTable
             this.minAngle = minAngle;
             this.maxAngle = maxAngle;
             this.rowCount = rowCount;
-            axis.configure( startOffset, spacing, width );
-            this.velocities = axis.getVelocities( originX, originY );
+            axis.setSampling( startOffset, spacing, width );
+            this.velocities = axis.profileAt( originX, originY );
             this.sampleIndices = new short[ this.rowCount ][ width ];
             this.weights = new float[ this.rowCount ][ width ];
             this.startColumns = new int[ this.rowCount ];
@@ -94,7 +96,7 @@ public class WaveformTable
     public void accumulate( float [] sink, float [] source, float [] velocities, double angle )
         throws Exception
     {
-        boolean q = Flags4.bypass;
+        boolean q = ExceptionMonitor.a != 0;
         try
         {
             int index = Math.max( 0, (int)( 0.5 + ( this.rowCount - 1 ) * ( angle - this.minAngle ) / ( this.maxAngle - this.minAngle ) ) );
