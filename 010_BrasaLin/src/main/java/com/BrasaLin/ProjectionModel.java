@@ -11,7 +11,7 @@ public class ProjectionModel
 	public float epsilon;
 	public float offset;
 	public float scale;
-	final Settings config;
+	final RadonGrid config;
 
 	public float response(float angle)
 	{
@@ -34,7 +34,7 @@ public class ProjectionModel
 		}
 	}
 
-	public ProjectionModel(final Settings config)
+	public ProjectionModel(final RadonGrid config)
 	{
 		int flow = ExceptionMonitor.a;
 		theta = 0;
