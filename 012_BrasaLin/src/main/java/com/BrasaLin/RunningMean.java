@@ -2,7 +2,7 @@ package com.BrasaLin;
 
 public class RunningMean
 	{
-	public RunningMean(RequestSettings request, int columnIndex, int rowIndex)
+	public RunningMean(ProjectSettings request, int columnIndex, int rowIndex)
 		{
 		this.request=request;
 		sum=0;
@@ -12,7 +12,7 @@ public class RunningMean
 		this.rowIndex=rowIndex;
 		}
 	
-	final RequestSettings request;
+	final ProjectSettings request;
 	public double sum;
 	public double count;
 	public double total;
