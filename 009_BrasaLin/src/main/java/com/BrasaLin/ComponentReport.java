@@ -29,7 +29,7 @@ public class ComponentReport extends JPanel
     {
         super(new BorderLayout());
 
-        this.topic = SharedApplicationData.singleton().SharedString;
+        this.topic = java.util.Objects.toString(SharedApplicationData.singleton().SharedString, "");
         add(new JScrollPane(new JTable(this.model)), BorderLayout.CENTER);
         this.refresh();
 
@@ -39,7 +39,7 @@ public class ComponentReport extends JPanel
             @Override
             public void componentShown(ComponentEvent e)
             {
-                String topic = SharedApplicationData.singleton().SharedString;
+                String topic = java.util.Objects.toString(SharedApplicationData.singleton().SharedString, "");
 
                 if (!topic.equals(ComponentReport.this.topic))
                 {
