@@ -289,7 +289,7 @@ public class AppMenu2 implements ActionListener
             }
             if (this.importItem == source)
             {
-                _compManager.showComponent(StatisticsPanel.class.getName(), strings[11], strings[11], true);
+                _compManager.showComponent(SettingsWidget.class.getName(), strings[11], strings[11], true);
                 return;
             }
             if (this.exportItem == source)
