@@ -1,5 +1,5 @@
 package com.BrasaLin;
 
 public interface StepCallback {
-    void onStep(Probe probe, int step, double time, double dt);
+    void onStep(VelocityModel probe, int step, double time, double dt);
 }

@@ -24,13 +24,13 @@ public class Chart3DRenderer {
    protected Ensemble sourceTable = new Ensemble();
 
    // Grid holding the simulated field
-   protected Grid3D grid = new Grid3D();
+   protected SimulationGrid grid = new SimulationGrid();
 
    // === Solvers ===
    // The one used is chosen by mode.
    public WaveSimulator solverA = new WaveSimulator();
    public WavePropagator solverB = new WavePropagator();
-   public MarkerLayer solverC = new MarkerLayer();
+   public WaveSimulator2 solverC = new WaveSimulator2();
 
    // === Rendering Parameters ===
    public double maxValue = 1000.0;         // Source rows at or beyond this distance are skipped
@@ -48,28 +48,28 @@ public class Chart3DRenderer {
       try
       {
          // === Initialize Tables ===
-         sourceTable.sortBy(0, strings[1], strings[8]);
+         sourceTable.sortDouble(0, strings[1], strings[8]);
 
          // Clear secondary table (destination for the copied rows)
-         secondaryTable.clear(false);
+         secondaryTable.clearTraces(false);
 
          // === Cache Column Indices ===
          // Retrieve indices once to avoid repeated lookups in inner loops.
-         int outPosition = secondaryTable.getColumns().columnIndex(strings[1], strings[4], DataType.Double);
-         int srcDistance = sourceTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
-         int outDistance = secondaryTable.getColumns().columnIndex(strings[1], strings[8], DataType.Double);
-         int srcFirstX = sourceTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
-         int outFirstX = secondaryTable.getColumns().columnIndex(strings[2], strings[9], DataType.Double);
-         int srcFirstY = sourceTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
-         int outFirstY = secondaryTable.getColumns().columnIndex(strings[2], strings[5], DataType.Double);
-         int srcFirstZ = sourceTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
-         int outFirstZ = secondaryTable.getColumns().columnIndex(strings[2], strings[0], DataType.Double);
-         int srcSecondX = sourceTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
-         int outSecondX = secondaryTable.getColumns().columnIndex(strings[10], strings[9], DataType.Double);
-         int srcSecondY = sourceTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
-         int outSecondY = secondaryTable.getColumns().columnIndex(strings[10], strings[5], DataType.Double);
-         int srcSecondZ = sourceTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
-         int outSecondZ = secondaryTable.getColumns().columnIndex(strings[10], strings[0], DataType.Double);
+         int outPosition = secondaryTable.dictionary().addEntry(strings[1], strings[4], DataType.Double);
+         int srcDistance = sourceTable.dictionary().addEntry(strings[1], strings[8], DataType.Double);
+         int outDistance = secondaryTable.dictionary().addEntry(strings[1], strings[8], DataType.Double);
+         int srcFirstX = sourceTable.dictionary().addEntry(strings[2], strings[9], DataType.Double);
+         int outFirstX = secondaryTable.dictionary().addEntry(strings[2], strings[9], DataType.Double);
+         int srcFirstY = sourceTable.dictionary().addEntry(strings[2], strings[5], DataType.Double);
+         int outFirstY = secondaryTable.dictionary().addEntry(strings[2], strings[5], DataType.Double);
+         int srcFirstZ = sourceTable.dictionary().addEntry(strings[2], strings[0], DataType.Double);
+         int outFirstZ = secondaryTable.dictionary().addEntry(strings[2], strings[0], DataType.Double);
+         int srcSecondX = sourceTable.dictionary().addEntry(strings[10], strings[9], DataType.Double);
+         int outSecondX = secondaryTable.dictionary().addEntry(strings[10], strings[9], DataType.Double);
+         int srcSecondY = sourceTable.dictionary().addEntry(strings[10], strings[5], DataType.Double);
+         int outSecondY = secondaryTable.dictionary().addEntry(strings[10], strings[5], DataType.Double);
+         int srcSecondZ = sourceTable.dictionary().addEntry(strings[10], strings[0], DataType.Double);
+         int outSecondZ = secondaryTable.dictionary().addEntry(strings[10], strings[0], DataType.Double);
 
          // === Initialize Bounds ===
          // These track the vertical extent of all source positions.
@@ -84,16 +84,16 @@ public class Chart3DRenderer {
          int frameLength = 20;
 
          // === Copy Source Rows ===
-         for(int row = 0; row < sourceTable.getRowCount(); row++)
+         for(int row = 0; row < sourceTable.traceCount(); row++)
          {
-            EnsembleTrace source = sourceTable.getRow(row);
+            EnsembleTrace source = sourceTable.trace(row);
 
-            if(samples.length != source.getData().getLength())
+            if(samples.length != source.data().length())
             {
-               samples = new float[source.getData().getLength()];
+               samples = new float[source.data().length()];
             }
-            source.getData().read(samples);
-            interval = source.getData().getInterval();
+            source.data().copyToArray(samples);
+            interval = source.data().getSampleInterval();
 
             frameLength = (int)(0.5 + spacing / interval);
             if(frame.length != frameLength)
@@ -113,7 +113,7 @@ public class Chart3DRenderer {
                frame[k] = samples[k];
             }
 
-            if(!(source.getValues().getDouble(srcDistance) < maxValue))
+            if(!(source.header().getDouble(srcDistance) < maxValue))
             {
                continue;  // Skip rows beyond max render distance
             }
@@ -127,25 +127,25 @@ public class Chart3DRenderer {
                   offset = row + .15;
                }
 
-               EnsembleTrace target = secondaryTable.addRow();
-               target.getData().setInterval(interval);
-               target.getData().write(frame, frameLength);
+               EnsembleTrace target = secondaryTable.addTrace();
+               target.data().setSampleInterval(interval);
+               target.data().insertArray(frame, frameLength);
 
-               centerX = source.getValues().getDouble(srcFirstX);
-               centerY = source.getValues().getDouble(srcFirstY);
-               centerZ = source.getValues().getDouble(srcFirstZ);
-               minZ = Math.min(Math.min(minZ, source.getValues().getDouble(srcFirstZ)), source.getValues().getDouble(srcSecondZ));
-               maxZ = Math.max(Math.max(maxZ, source.getValues().getDouble(srcFirstZ)), source.getValues().getDouble(srcSecondZ));
+               centerX = source.header().getDouble(srcFirstX);
+               centerY = source.header().getDouble(srcFirstY);
+               centerZ = source.header().getDouble(srcFirstZ);
+               minZ = Math.min(Math.min(minZ, source.header().getDouble(srcFirstZ)), source.header().getDouble(srcSecondZ));
+               maxZ = Math.max(Math.max(maxZ, source.header().getDouble(srcFirstZ)), source.header().getDouble(srcSecondZ));
 
                // === Transfer Data to Secondary Table Entry ===
-               target.getValues().setDouble(outPosition, offset);
-               target.getValues().setDouble(outFirstX, source.getValues().getDouble(srcFirstX));
-               target.getValues().setDouble(outFirstY, source.getValues().getDouble(srcFirstY));
-               target.getValues().setDouble(outFirstZ, source.getValues().getDouble(srcFirstZ));
-               target.getValues().setDouble(outSecondX, source.getValues().getDouble(srcSecondX));
-               target.getValues().setDouble(outSecondY, source.getValues().getDouble(srcSecondY));
-               target.getValues().setDouble(outSecondZ, source.getValues().getDouble(srcSecondZ));
-               target.getValues().setDouble(outDistance, source.getValues().getDouble(srcDistance));
+               target.header().putDouble(outPosition, offset);
+               target.header().putDouble(outFirstX, source.header().getDouble(srcFirstX));
+               target.header().putDouble(outFirstY, source.header().getDouble(srcFirstY));
+               target.header().putDouble(outFirstZ, source.header().getDouble(srcFirstZ));
+               target.header().putDouble(outSecondX, source.header().getDouble(srcSecondX));
+               target.header().putDouble(outSecondY, source.header().getDouble(srcSecondY));
+               target.header().putDouble(outSecondZ, source.header().getDouble(srcSecondZ));
+               target.header().putDouble(outDistance, source.header().getDouble(srcDistance));
             }
          }
 
@@ -153,8 +153,8 @@ public class Chart3DRenderer {
          int halfSize = margin + (int)(maxValue / stepSize);
          int gridSize = 1 + 2 * halfSize;
 
-         Probe probe = AppContext.getInstance().getProbe();
-         float[] levels = probe.getLevels();
+         VelocityModel probe = AppContext.getInstance().getVelocityModel();
+         float[] levels = probe.getDepths();
          float lastLevel = levels[levels.length - 1];
          double bottom = minZ - lastLevel - margin * stepSize;
          int depth = margin + (int)((maxZ - bottom) / stepSize);
@@ -166,21 +166,21 @@ public class Chart3DRenderer {
 
          // === Prepare Grid for Simulation ===
          grid.setSize(gridSize, gridSize, depth);
-         grid.fill(0.0);
+         grid.setAngle(0.0);
          grid.setSpacing(stepSize);
          grid.setOrigin(originX, originY, bottom);
 
          // === Fill Grid From Probe ===
          // Each cell holds 1000 divided by the probe's value at that cell.
-         float[][][] field = grid.getField(strings[11]);
+         float[][][] field = grid.getProperty(strings[11]);
          for(int x = 0; x < gridSize; x++)
          {
             for(int y = 0; y < gridSize; y++)
             {
                for(int level = 0; level < depth; level++)
                {
-                  probe.sample(originX + x * stepSize, originY + y * stepSize, bottom + level * stepSize, true, true);
-                  float value = probe.sampledValue;
+                  probe.evaluate(originX + x * stepSize, originY + y * stepSize, bottom + level * stepSize, true, true);
+                  float value = (float)probe.velocity;
                   field[x][y][level] = 1000.0F / value;
                }
             }
@@ -201,19 +201,19 @@ public class Chart3DRenderer {
          if(mode == 0)
          {
             solverA.setSource(grid, centerX, centerY, centerZ, threshold);
-            solverA.initTaper(grid, (int)margin, 0.5);
+            solverA.initAbsorbingBoundary(grid, (int)margin, 0.5);
          }
 
          if(mode == 1)
          {
-            solverB.setSource(grid, centerX, centerY, centerZ, threshold);
-            solverB.initDamping(grid, (int)margin, 0.5);
+            solverB.placeSource(grid, centerX, centerY, centerZ, threshold);
+            solverB.initDampingWeights(grid, (int)margin, 0.5);
          }
 
          if(mode == 2 || mode == 3)
          {
-            solverC.setSource(grid, centerX, centerY, centerZ, threshold);
-            solverC.initBoundary(grid, margin, .006);
+            solverC.placeSource(grid, centerX, centerY, centerZ, threshold);
+            solverC.initDampingProfiles(grid, margin, .006);
          }
 
          // === Main Time Loop ===
@@ -224,38 +224,38 @@ public class Chart3DRenderer {
          {
             System.out.println(String.format(strings[6], step, frameLength, interval, threshold));
 
-            for(int row = 1; row < secondaryTable.getRowCount(); row += 2)
+            for(int row = 1; row < secondaryTable.traceCount(); row += 2)
             {
-               EnsembleTrace target = secondaryTable.getRow(row);
-               double x = target.getValues().getDouble(outSecondX);
-               double y = target.getValues().getDouble(outSecondY);
-               double z = target.getValues().getDouble(outSecondZ);
+               EnsembleTrace target = secondaryTable.trace(row);
+               double x = target.header().getDouble(outSecondX);
+               double y = target.header().getDouble(outSecondY);
+               double z = target.header().getDouble(outSecondZ);
                grid.moveTo(x, y, z, true);
 
-               target.getData().read(frame);
-               frame[step] = grid.getValue(strings[7]);
-               target.getData().write(frame, frame.length);
+               target.data().copyToArray(frame);
+               frame[step] = grid.sample(strings[7]);
+               target.data().insertArray(frame, frame.length);
             }
 
             // === Execute Solver Step ===
             if(mode == 0)
             {
-               solverA.simulate(grid, interval);
+               solverA.advanceTime(grid, interval);
             }
 
             if(mode == 1)
             {
-               solverB.propagate(grid, interval);
+               solverB.simulate(grid, interval);
             }
 
             if(mode == 2)
             {
-               solverC.step(grid, interval, 0);
+               solverC.propagate(grid, interval, 0);
             }
 
             if(mode == 3)
             {
-               solverC.step(grid, interval, 1);
+               solverC.propagate(grid, interval, 1);
             }
          }
       }
@@ -269,7 +269,7 @@ public class Chart3DRenderer {
    public Ensemble getPrimaryTable() { return(primaryTable); }
    public Ensemble getSecondaryTable() { return(secondaryTable); }
    public Ensemble getSourceTable() { return(sourceTable); }
-   public Grid3D getGrid() { return(grid); }
+   public SimulationGrid getGrid() { return(grid); }
 
    // String constants (XOR-obfuscated)
    private static final String[] strings;
