@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 
 public class ProfileLine implements Plottable {
-	final ComponentPanel context;
+	final Plot context;
 	int pointCount;
 	double distance;
 	double spacing;
@@ -23,7 +23,7 @@ public class ProfileLine implements Plottable {
 	protected int leftIndices[];
 	protected int rightIndices[];
 
-	public ProfileLine(ComponentPanel context, float step) {
+	public ProfileLine(Plot context, float step) {
 		this.context = context;
 		pointCount = 0;
 		distance = 0;
@@ -41,11 +41,11 @@ public class ProfileLine implements Plottable {
 		rightIndices = new int[100];
 
 		try {
-			if(!ComponentPanel.skipChecks) {
-				if(AppContext.getInstance().getProfileFilter() == null)
+			if(ExceptionMonitor.a == 0) {
+				if(AppContext.getInstance().getSurfaceDataProvider() == null)
 					throw(new Exception(errorText));
 				this.step = step;
-				sampleCount = (int)(AppContext.getInstance().getProfileFilter().getMaxDepth() / this.step) + 1;
+				sampleCount = (int)(AppContext.getInstance().getSurfaceDataProvider().getDepth() / this.step) + 1;
 			}
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -67,7 +67,7 @@ public class ProfileLine implements Plottable {
 				capacity = pointCount + 50;
 				allocateArrays();
 			}
-			if((offsets.length < sampleCount) && !ComponentPanel.skipChecks) {
+			if((offsets.length < sampleCount) && ExceptionMonitor.a == 0) {
 				allocateArrays();
 			}
 			double ux = dx / distance;
@@ -84,18 +84,18 @@ public class ProfileLine implements Plottable {
 	}
 
 	public void computeValues() {
-		StackProfileFilter filter;
+		UpholeInterpolator filter;
 		try {
-			if(AppContext.getInstance().getProfileFilter() == null)
+			if(AppContext.getInstance().getSurfaceDataProvider() == null)
 				return;
-			if(!ComponentPanel.skipChecks) {
+			if(ExceptionMonitor.a == 0) {
 				if(!visible)
 					return;
-				setEndpoints(context.sectionLine.startX, context.sectionLine.startY, context.sectionLine.endX, context.sectionLine.endY);
-				filter = AppContext.getInstance().getProfileFilter();
-				if(filter.getSampleInterval() <= 0) {
-					filter = AppContext.getInstance().getProfileFilter();
-					filter.setSampling(0.5, AppContext.getInstance().getProfileFilter().getMaxDepth());
+				setEndpoints(context.profileLine.x1, context.profileLine.y1, context.profileLine.x2, context.profileLine.y2);
+				filter = AppContext.getInstance().getSurfaceDataProvider();
+				if(filter.getInterval() <= 0) {
+					filter = AppContext.getInstance().getSurfaceDataProvider();
+					filter.setSampling(0.5, AppContext.getInstance().getSurfaceDataProvider().getDepth());
 				}
 			}
 			{
@@ -105,8 +105,8 @@ public class ProfileLine implements Plottable {
 					offset += step;
 				}
 				for(int i=0; i<=pointCount; i++) {
-					filter = AppContext.getInstance().getProfileFilter();
-					filter.fillProfile(xs[i], ys[i], values[i], offsets, valueGrid[i]);
+					filter = AppContext.getInstance().getSurfaceDataProvider();
+					filter.sample(xs[i], ys[i], values[i], offsets, valueGrid[i]);
 				}
 			}
 		} catch (Exception e) {
@@ -143,7 +143,7 @@ public class ProfileLine implements Plottable {
 	@Override
 	public void paint(PaintContext pc, int layerIndex) {
 		try {
-			if(!ComponentPanel.skipChecks) {
+			if(ExceptionMonitor.a == 0) {
 				if(pc.mode != 0)
 					return;
 			}
@@ -162,14 +162,14 @@ public class ProfileLine implements Plottable {
 				rightIndices = new int[sampleCount + 10];
 			}
 			int i0 = 1;
-			if(!ComponentPanel.skipChecks) {
+			if(ExceptionMonitor.a == 0) {
 				leftIndices[0] = 0;
 				rightIndices[0] = - (int)(sy * offsets[0]);
 				leftIndices[sampleCount-1] = - (int)(sy * (offsets[sampleCount-1]+offsets[sampleCount-2]));
 				rightIndices[sampleCount-1] = - (int)(sy * offsets[sampleCount-1]);
 				i0 = 1;
 			}
-			for(int i=i0; (i < sampleCount-1) && !ComponentPanel.skipChecks; i++) {
+			for(int i=i0; (i < sampleCount-1) && ExceptionMonitor.a == 0; i++) {
 				leftIndices[i] = - (int)(sy * (offsets[i] + offsets[i-1]));
 				rightIndices[i] = - (int)(sy * (offsets[i] + offsets[i+1]));
 			}
@@ -178,13 +178,13 @@ public class ProfileLine implements Plottable {
 			for(int p=0; p <= pointCount; p++) {
 				int x = (int)(ox + sx * (p * spacing - 0.5 * spacing));
 				double zOff = values[p] ;	// zOffset
-				for(int s=0; (s < sampleCount) && !ComponentPanel.skipChecks; s++) {
+				for(int s=0; (s < sampleCount) && ExceptionMonitor.a == 0; s++) {
 
 					// Cell edges lie halfway to the neighbouring samples
 					double yTop;
 					if(s == 0) {
 						yTop = zOff;
-					if(ComponentPanel.skipChecks)
+					if(ExceptionMonitor.a != 0)
 						yTop -= 0.5 * (offsets[s-1] + offsets[s]);
 					}else 
 						yTop = zOff - 0.5 * (offsets[s-1] + offsets[s]);
@@ -192,7 +192,7 @@ public class ProfileLine implements Plottable {
 					double yBottom;
 					if(s == (sampleCount-1)) {
 						yBottom = zOff - offsets[sampleCount-1];
-					if(ComponentPanel.skipChecks)
+					if(ExceptionMonitor.a != 0)
 						yBottom = zOff - 0.5 * (offsets[s+1] + offsets[s]);
 					}else  
 						yBottom = zOff - 0.5 * (offsets[s+1] + offsets[s]);
@@ -219,7 +219,7 @@ public class ProfileLine implements Plottable {
 	@SuppressWarnings("empty-statement")
 	public void expandValueRange(Range_Double range,int pc ) {
 		for(int p=0; p < capacity; p++) {
-			for(int s=0; (s<sampleCount) && !ComponentPanel.skipChecks; s++)
+			for(int s=0; (s<sampleCount) && ExceptionMonitor.a == 0; s++)
 				range.expandRange(valueGrid[p][s]);
 		}
 	}
@@ -244,9 +244,9 @@ public class ProfileLine implements Plottable {
 		try {
 			xRange.expandRange(-spacing);
 			xRange.expandRange(spacing + spacing * pointCount);
-			for(int p=0; (p < capacity) && !ComponentPanel.skipChecks ; p++) {
+			for(int p=0; (p < capacity) && ExceptionMonitor.a == 0 ; p++) {
 				yRange.expandRange(values[p] + spacing);
-				yRange.expandRange(values[p] - AppContext.getInstance().getProfileFilter().getMaxDepth());
+				yRange.expandRange(values[p] - AppContext.getInstance().getSurfaceDataProvider().getDepth());
 			}
 			yRange.rangeValid();
 		} catch (Exception e) {

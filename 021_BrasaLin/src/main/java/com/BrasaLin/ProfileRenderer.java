@@ -6,9 +6,9 @@ import com.SoldeBex.Shared.Range_Double;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class ProfileRenderer implements Layer {
+public class ProfileRenderer implements Plottable {
 	
-	final AnalysisWindow owner;
+	final Plot owner;
 
     /**
      * Index of the last point of the profile. All points on the profile are equidistant.
@@ -68,7 +68,7 @@ public class ProfileRenderer implements Layer {
     
     private static final String strings = decrypt("");
 
-	public ProfileRenderer(AnalysisWindow analysisWindow, float layerThickness) 
+	public ProfileRenderer(Plot analysisWindow, float layerThickness) 
 	{
         owner = analysisWindow;
 
@@ -90,11 +90,11 @@ public class ProfileRenderer implements Layer {
         rightOffsets = new int[100];
 
         try {
-        	if (AppContext.getInstance().getVolumeModel() == null)
+        	if (AppContext.getInstance().getSurfaceDataProvider() == null)
         		throw new Exception(strings);
 
         	this.layerThickness = layerThickness;
-        	layerCount = (int) (AppContext.getInstance().getVolumeModel().getMaxDepth() / this.layerThickness) + 1;
+        	layerCount = (int) (AppContext.getInstance().getSurfaceDataProvider().getDepth() / this.layerThickness) + 1;
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
         }
@@ -184,7 +184,7 @@ public class ProfileRenderer implements Layer {
 	        {
 	            xs[x] = x1 + cos * spacing * x;
 	            ys[x] = y1 + sin * spacing * x;
-	            depths[x] = owner.depthModel.getDepth(xs[x], ys[x]);
+	            depths[x] = owner.surface.valueAt(xs[x], ys[x]);
 	        }
         } catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -197,17 +197,17 @@ public class ProfileRenderer implements Layer {
     public void update()
     {
         try {
-	        if (AppContext.getInstance().getVolumeModel() == null)
+	        if (AppContext.getInstance().getSurfaceDataProvider() == null)
 	            return;
 	
 	        if (true == ready)
 	        {
 	            setSegment(
-	                owner.nearLine.x1, owner.nearLine.y1,
-	                owner.nearLine.x2, owner.nearLine.y2);
+	                owner.profileLine.x1, owner.profileLine.y1,
+	                owner.profileLine.x2, owner.profileLine.y2);
 	
-	            if (AppContext.getInstance().getVolumeModel().getMinDepth() <= 0) {
-	                AppContext.getInstance().getVolumeModel().setDepthRange(0.5, AppContext.getInstance().getVolumeModel().getMaxDepth());
+	            if (AppContext.getInstance().getSurfaceDataProvider().getInterval() <= 0) {
+	                AppContext.getInstance().getSurfaceDataProvider().setSampling(0.5, AppContext.getInstance().getSurfaceDataProvider().getDepth());
 	            }
 	
 	            // Update the location of each offset.
@@ -221,7 +221,7 @@ public class ProfileRenderer implements Layer {
 	
 	            for (int x = 0; x <= segmentCount; x += 1)
 	            {
-	                AppContext.getInstance().getVolumeModel().sampleColumn(xs[x], ys[x], depths[x], layerOffsets, grid[x]);
+	                AppContext.getInstance().getSurfaceDataProvider().sample(xs[x], ys[x], depths[x], layerOffsets, grid[x]);
 	            }
 	        }
         } catch (Exception exception) {
@@ -289,7 +289,7 @@ public class ProfileRenderer implements Layer {
 	        for (int x = 0; x < capacity; x += 1)
 	        {
 	            yRange.expandRange(depths[x] + spacing);
-	            yRange.expandRange(depths[x] - AppContext.getInstance().getVolumeModel().getMaxDepth());
+	            yRange.expandRange(depths[x] - AppContext.getInstance().getSurfaceDataProvider().getDepth());
 	        }
 	
 	        yRange.rangeValid();
@@ -305,7 +305,7 @@ public class ProfileRenderer implements Layer {
      * @param context object required to paint the view
      */
     @Override
-	public void drawOverlay(PaintContext context)
+	public void paintOverlay(PaintContext context)
     {
     }
 
@@ -324,16 +324,16 @@ public class ProfileRenderer implements Layer {
 	        if (context.pass != 0)
 	            return;
 	
-	        Axis axis = context.axis;
-	        AppSettings settings = context.settings;
+	        DataView axis = context.dataView;
+	        Chart settings = context.chart;
 	        Graphics2D g = context.graphics;
 	
-	        g.setStroke(StrokeStyles.solidStroke0);
+	        g.setStroke(StrokeStyles.noStroke);
 
-	        double xFactor = settings.getXScale();
-	        double xOffset = settings.getXOffset();
-	        double yFactor = settings.getYScale();
-	        double yOffset = settings.getYOffset();
+	        double xFactor = settings.getScaleX();
+	        double xOffset = settings.getOffsetX();
+	        double yFactor = settings.getScaleY();
+	        double yOffset = settings.getOffsetY();
 	
 	        // Determine the pixel width of each segment.
 	
