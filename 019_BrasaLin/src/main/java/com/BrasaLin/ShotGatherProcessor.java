@@ -28,7 +28,7 @@ public class ShotGatherProcessor extends WorkerTask {
    public String timeColumnName = STRINGS[38];
    public double timeOffset = 0.0D;
    public boolean reverseOrder = false;
-   public RayTracer resultView;
+   public AnalysisProject resultView;
    public boolean verboseLog = false;
    public boolean debugOutput = false;
    public boolean useDistanceLimit = false;
@@ -130,23 +130,23 @@ public class ShotGatherProcessor extends WorkerTask {
       this.name = STRINGS[37];
       this.paused = false;
       this.priority = 512;
-      this.visible = true;
-      this.loaded = false;
+      this.enabled = true;
+      this.removed = false;
       if (traceEnabled) {
          AppContext.instanceCount++;
       }
    }
 
-   protected HashMap_Integers<ShotEntry> rescaleEntries(Table_Abstract table, String columnName, HashMap_Integers<ShotEntry> entries) {
+   protected HashMap_Integers<CellAccumulator> rescaleEntries(Table_Abstract table, String columnName, HashMap_Integers<CellAccumulator> entries) {
       try {
          HashMap_Integers result = new HashMap_Integers();
          int column = table.column_indexOfColumn(columnName);
-         for (ShotEntry entry : (ArrayList<ShotEntry>) (ArrayList) entries.getValues()) {
-            entry.row = table.getInt(entry.row, column);
-            entry.sumB /= entry.count;
-            entry.sumA /= entry.count;
-            entry.mean = entry.sumB;
-            result.put(entry, entry.row);
+         for (CellAccumulator entry : (ArrayList<CellAccumulator>) (ArrayList) entries.getValues()) {
+            entry.key = table.getInt(entry.key, column);
+            entry.sum /= entry.count;
+            entry.sumSecondary /= entry.count;
+            entry.result = entry.sum;
+            result.put(entry, entry.key);
          }
          return result;
       } catch (Exception e) {
@@ -162,10 +162,10 @@ public class ShotGatherProcessor extends WorkerTask {
          long startTime = System.currentTimeMillis();
          if (this.exportShots) {
             try {
-               Curve2 curve = context.getCurve(this.curveName);
-               float[] depths = this.resultView.getDepths();
-               curve.addPoint(0.5D, depths[depths.length - 1]);
-               this.resultView.setCurve(curve);
+               UpholeInterpolator curve = context.getSurfaceDataProvider();
+               float[] depths = this.resultView.getTimeAxis();
+               curve.setSampling(0.5D, depths[depths.length - 1]);
+               this.resultView.addCurve(curve);
             } catch (Exception e) {
                e.printStackTrace();
                this.exportShots = false;
@@ -179,11 +179,11 @@ public class ShotGatherProcessor extends WorkerTask {
 
          if (this.updateTables) {
             try {
-               DataSource2 source = context.getTableSource();
+               DataSource2 source = context.getDataStore();
                String query = String.format(STRINGS[30], this.tableName);
-               Table_Abstract sourceTable = source.load(this.tableName, query, 1000000);
-               this.resultView.loadTable(STRINGS[35], sourceTable, this.sourceColumn, this.receiverColumn, this.outputColumn);
-               this.resultView.loadTable(STRINGS[33], sourceTable, this.sourceColumn, this.receiverColumn, this.outputTableName);
+               Table_Abstract sourceTable = source.loadTable(this.tableName, query, 1000000);
+               this.resultView.loadCorrections(STRINGS[35], sourceTable, this.sourceColumn, this.receiverColumn, this.outputColumn);
+               this.resultView.loadCorrections(STRINGS[33], sourceTable, this.sourceColumn, this.receiverColumn, this.outputTableName);
             } catch (Exception e) {
                e.printStackTrace();
                this.updateTables = false;
@@ -195,13 +195,13 @@ public class ShotGatherProcessor extends WorkerTask {
          }
 
          ++this.passCount;
-         ITraceTable traces = context.getTraceStore().traceTable();
+         ITraceTable traces = context.dataSet().traceTable();
          int traceShotCol = traces.column_indexOfColumn(STRINGS[15]);
          int traceReceiverCol = traces.column_indexOfColumn(STRINGS[18]);
          int traceTimeCol = traces.column_indexOfColumn(this.timeColumnName);
          int traceFlagCol = traces.column_indexOfColumn(STRINGS[23]);
          Table_Abstract shots = context.shotTable();
-         HashMap_Integer shotIndex = context.getShotIndex();
+         HashMap_Integer shotIndex = context.shotIndexMap();
          int shotXCol = shots.column_indexOfColumn(STRINGS[12]);
          int shotYCol = shots.column_indexOfColumn(STRINGS[4]);
          int shotZCol = shots.column_indexOfColumn(STRINGS[13]);
@@ -212,7 +212,7 @@ public class ShotGatherProcessor extends WorkerTask {
          }
 
          Table_Abstract receivers = context.receiverTable();
-         HashMap_Integer receiverIndex = context.getReceiverIndex();
+         HashMap_Integer receiverIndex = context.receiverIndexMap();
          int receiverXCol = receivers.column_indexOfColumn(STRINGS[12]);
          int receiverYCol = receivers.column_indexOfColumn(STRINGS[4]);
          int receiverZCol = receivers.column_indexOfColumn(STRINGS[13]);
@@ -227,7 +227,7 @@ public class ShotGatherProcessor extends WorkerTask {
             azimuthCol = traces.column_indexOfColumn(STRINGS[29]);
          }
 
-         ArrayList<TraceWorker> workers = new ArrayList<>();
+         ArrayList<ChunkWorker> workers = new ArrayList<>();
          this.useSpacingFilter = this.useSpacingFilter && this.spacingValue >= 2;
          long rowLimit = 2000000000L;
          if (traces.rowCount() > rowLimit) {
@@ -236,7 +236,7 @@ public class ShotGatherProcessor extends WorkerTask {
 
          long traceCount = 0L;
          int workerIndex = 0;
-         TraceWorker worker = null;
+         ChunkWorker worker = null;
          long samplesInWorker = 0L;
          long samplesPerWorker = 0L;
          double spacingThreshold = this.maxDistance / 4.0D;
@@ -254,7 +254,7 @@ public class ShotGatherProcessor extends WorkerTask {
             }
 
             for (long row = 0L; row < traces.rowCount(); row++) {
-               if (this.started) {
+               if (this.cancelled) {
                   break;
                }
 
@@ -324,10 +324,10 @@ public class ShotGatherProcessor extends WorkerTask {
                   continue;
                }
 
-               worker.addSample(time, shotRow, receiverRow, row);
+               worker.addTrace(time, shotRow, receiverRow, row);
                ++samplesInWorker;
                if (samplesInWorker >= samplesPerWorker) {
-                  worker.finish();
+                  worker.flush();
                   ++workerIndex;
                   if (workerIndex < this.workerCount) {
                      worker = workers.get(workerIndex);
@@ -340,13 +340,13 @@ public class ShotGatherProcessor extends WorkerTask {
             }
 
             if (pass == 1 && samplesInWorker >= 1L) {
-               worker.finish();
+               worker.flush();
             }
 
             if (pass == 0) {
                samplesPerWorker = 20L + traceCount / this.workerCount;
                for (int i = 0; i < this.workerCount; i++) {
-                  workers.add(new TraceWorker(this, i, this.resultView, samplesPerWorker, this.groupSize));
+                  workers.add(new ChunkWorker(this, i, this.resultView, (int) samplesPerWorker, this.groupSize));
                }
 
                workerIndex = 0;
@@ -354,46 +354,46 @@ public class ShotGatherProcessor extends WorkerTask {
             }
          }
 
-         if (this.started) {
+         if (this.cancelled) {
             return false;
          }
 
          System.gc();
          System.gc();
-         if (this.started) {
+         if (this.cancelled) {
             return false;
          }
 
          long totalWork = 1L + traceCount * this.passCount;
-         if (this.resultView.getHistory() != null) {
-            this.resultView.getHistory().addWithTime(STRINGS[19]);
-            this.resultView.getHistory().add(STRINGS[22] + Boolean.toString(this.verboseLog));
-            this.resultView.getHistory().add(STRINGS[20] + Boolean.toString(this.debugOutput));
-            this.resultView.getHistory().add(STRINGS[34] + Double.toString(this.minDistance));
-            this.resultView.getHistory().add(STRINGS[24] + Double.toString(this.maxDistance));
-            this.resultView.getHistory().add(STRINGS[11] + Double.toString(this.distanceStep));
-            this.resultView.getHistory().add(STRINGS[10] + Integer.toString(this.workerCount));
-            this.resultView.getHistory().add(STRINGS[7] + Integer.toString(this.stepLimit));
-            this.resultView.getHistory().add(STRINGS[9] + Double.toString(this.smoothingFactor));
-            this.resultView.getHistory().add(STRINGS[17] + Integer.toString(this.gapSize));
-            this.resultView.getHistory().add(STRINGS[9] + Double.toString(this.smoothingFactor));
-            this.resultView.getHistory().add(STRINGS[0] + Double.toString(this.smoothingFactor));
-            this.resultView.getHistory().add(STRINGS[36] + Integer.toString(this.groupSize));
-            this.resultView.getHistory().add(STRINGS[7] + Integer.toString(this.stepLimit));
-            this.resultView.getHistory().add(STRINGS[6] + Boolean.toString(this.reverseOrder));
-            this.resultView.getHistory().add(STRINGS[9] + Double.toString(this.smoothingFactor));
-            this.resultView.getHistory().add(STRINGS[14] + this.timeColumnName);
+         if (this.resultView.history() != null) {
+            this.resultView.history().addWithTime(STRINGS[19]);
+            this.resultView.history().add(STRINGS[22] + Boolean.toString(this.verboseLog));
+            this.resultView.history().add(STRINGS[20] + Boolean.toString(this.debugOutput));
+            this.resultView.history().add(STRINGS[34] + Double.toString(this.minDistance));
+            this.resultView.history().add(STRINGS[24] + Double.toString(this.maxDistance));
+            this.resultView.history().add(STRINGS[11] + Double.toString(this.distanceStep));
+            this.resultView.history().add(STRINGS[10] + Integer.toString(this.workerCount));
+            this.resultView.history().add(STRINGS[7] + Integer.toString(this.stepLimit));
+            this.resultView.history().add(STRINGS[9] + Double.toString(this.smoothingFactor));
+            this.resultView.history().add(STRINGS[17] + Integer.toString(this.gapSize));
+            this.resultView.history().add(STRINGS[9] + Double.toString(this.smoothingFactor));
+            this.resultView.history().add(STRINGS[0] + Double.toString(this.smoothingFactor));
+            this.resultView.history().add(STRINGS[36] + Integer.toString(this.groupSize));
+            this.resultView.history().add(STRINGS[7] + Integer.toString(this.stepLimit));
+            this.resultView.history().add(STRINGS[6] + Boolean.toString(this.reverseOrder));
+            this.resultView.history().add(STRINGS[9] + Double.toString(this.smoothingFactor));
+            this.resultView.history().add(STRINGS[14] + this.timeColumnName);
             if (this.useSpacingFilter && this.spacingValue > 1) {
-               this.resultView.getHistory().add(STRINGS[28] + Integer.toString(this.spacingValue));
+               this.resultView.history().add(STRINGS[28] + Integer.toString(this.spacingValue));
             } else {
-               this.resultView.getHistory().add(STRINGS[8]);
+               this.resultView.history().add(STRINGS[8]);
             }
          }
 
          HashMap_Integers shotResults = new HashMap_Integers();
          HashMap_Integers receiverResults = new HashMap_Integers();
          for (int iteration = 1; iteration <= this.passCount; iteration++) {
-            if (this.started) {
+            if (this.cancelled) {
                break;
             }
 
@@ -402,43 +402,43 @@ public class ShotGatherProcessor extends WorkerTask {
                monitor.setMessage_Level1(String.format(STRINGS[16], iteration, this.passCount));
             }
 
-            this.resultView.prepare();
+            this.resultView.startIteration();
             long lastUpdate = System.currentTimeMillis();
-            for (TraceWorker task : workers) {
-               task.pass = iteration;
-               task.passes = this.passCount;
+            for (ChunkWorker task : workers) {
+               task.iteration = iteration;
+               task.iterationCount = this.passCount;
             }
 
             if (iteration < this.passCount) {
-               this.resultView.beginPass();
-               this.resultView.passWeight = 100.0F - 10.0F * iteration;
-               this.resultView.passWeight = Math.max(this.resultView.passWeight, 10.0F);
+               this.resultView.prepareUpdate();
+               this.resultView.percentLimit = 100.0F - 10.0F * iteration;
+               this.resultView.percentLimit = Math.max(this.resultView.percentLimit, 10.0F);
                if (this.updateTables) {
-                  this.resultView.setTitles(STRINGS[33], STRINGS[35]);
+                  this.resultView.saveCorrections(STRINGS[33], STRINGS[35]);
                }
 
                if (this.exportShots) {
-                  this.resultView.finish();
+                  this.resultView.updateCurve();
                }
             }
 
             int levelPass = 2 * this.passCount / 3;
             if (iteration == levelPass && this.groupSize < 3) {
-               for (TraceWorker task : workers) {
-                  task.progress.setLevel(3);
+               for (ChunkWorker task : workers) {
+                  task.groupSize = 3;
                }
             }
 
-            ArrayList<TaskThread3> threads = new ArrayList<>();
-            for (TraceWorker task : workers) {
-               threads.add(new TaskThread3(this, task));
+            ArrayList<WorkerThread> threads = new ArrayList<>();
+            for (ChunkWorker task : workers) {
+               threads.add(new WorkerThread(this, task));
             }
 
-            for (TaskThread3 thread : threads) {
+            for (WorkerThread thread : threads) {
                thread.start();
             }
 
-            for (TaskThread3 thread : threads) {
+            for (WorkerThread thread : threads) {
                if (!thread.isAlive()) {
                   System.out.println(STRINGS[32]);
                }
@@ -447,7 +447,7 @@ public class ShotGatherProcessor extends WorkerTask {
             boolean running = true;
             while (running) {
                running = false;
-               for (TaskThread3 thread : threads) {
+               for (WorkerThread thread : threads) {
                   running = running || thread.isAlive();
                }
 
@@ -458,8 +458,8 @@ public class ShotGatherProcessor extends WorkerTask {
                long now = System.currentTimeMillis();
                if (now - lastUpdate > 1000L) {
                   long done = 0L;
-                  for (TraceWorker task : workers) {
-                     done += task.elapsed;
+                  for (ChunkWorker task : workers) {
+                     done += task.progress;
                   }
 
                   monitor.setPercentDone(100.0D * done / totalWork);
@@ -468,7 +468,7 @@ public class ShotGatherProcessor extends WorkerTask {
             }
 
             if (iteration < this.passCount) {
-               if (!this.started) {
+               if (!this.cancelled) {
                   float upperFactor = 1.04F;
                   float lowerFactor = 0.96F;
                   float blend = 0.5F;
@@ -500,75 +500,78 @@ public class ShotGatherProcessor extends WorkerTask {
                   }
 
                   if (iteration < this.passCount) {
-                     this.resultView.trace(monitor, steps, this.smoothingFactor, gap, upperFactor, lowerFactor, blend, this.passCount, iteration, tolerance, forward);
+                     this.resultView.smooth(steps, gap, upperFactor, lowerFactor, blend, this.passCount, iteration, (float) this.smoothingFactor);
+                     if (forward) {
+                        this.resultView.smooth(tolerance, tolerance);
+                     }
                      if (this.applyCorrection) {
-                        this.resultView.applyCorrection(this.correctionStep, this.correctionRange);
+                        this.resultView.smooth((float) this.correctionStep, (float) this.correctionRange);
                      }
                   }
 
                   if (this.forceRefresh) {
-                     this.resultView.setScale(this.resultView.getScale());
+                     this.resultView.applyReference(this.resultView.reference());
                   }
                }
 
                if (iteration <= 4) {
-                  this.resultView.setScale(1.01F);
+                  this.resultView.scaleBy(1.01F);
                }
 
                if (this.updateTables) {
-                  this.resultView.setTitles(STRINGS[33], STRINGS[35]);
+                  this.resultView.saveCorrections(STRINGS[33], STRINGS[35]);
                }
 
                if (this.exportShots) {
-                  this.resultView.finish();
+                  this.resultView.updateCurve();
                }
 
-               this.resultView.reset();
+               this.resultView.refresh();
                if (this.hasChanges) {
-                  this.resultView.setPlotPosition((float) this.plotX, (float) this.plotY);
+                  this.resultView.smooth((float) this.plotX, (float) this.plotY);
                }
             }
 
             double total = 0.0D;
-            for (TraceWorker task : workers) {
-               total += task.total;
+            for (ChunkWorker task : workers) {
+               total += task.score;
             }
 
             String summary = String.format(STRINGS[27], iteration, total / workers.size());
             monitor.setMessage_Level2(summary);
-            if (this.resultView.getHistory() != null) {
-               this.resultView.getHistory().addWithTimeNoSpace(summary);
+            if (this.resultView.history() != null) {
+               this.resultView.history().addWithTimeNoSpace(summary);
             }
 
-            this.resultView.reset();
-            this.resultView.setScale(this.resultView.getScale());
-            History history = this.resultView.getHistory();
+            this.resultView.refresh();
+            this.resultView.applyReference(this.resultView.reference());
+            History history = this.resultView.history();
             if (history != null) {
                history.save();
             }
          }
 
-         this.resultView.stop();
-         if (!this.started) {
-            for (TraceWorker task : workers) {
-               task.collectResults(receiverResults, task.rcvIdx);
-               task.collectResults(shotResults, task.srcIdx);
+         this.resultView.finish();
+         if (!this.cancelled) {
+            for (ChunkWorker task : workers) {
+               task.collect(receiverResults, task.receiverAccumulators);
+               task.collect(shotResults, task.shotAccumulators);
             }
 
-            this.resultView.shotResults = this.rescaleEntries(shots, STRINGS[15], shotResults);
-            this.resultView.receiverResults = this.rescaleEntries(receivers, STRINGS[18], receiverResults);
-            this.resultView.setScale(this.resultView.getScale());
-            this.resultView.finishAll();
+            this.resultView.shotCorrections = this.rescaleEntries(shots, STRINGS[15], shotResults);
+            this.resultView.receiverCorrections = this.rescaleEntries(receivers, STRINGS[18], receiverResults);
+            this.resultView.applyReference(this.resultView.reference());
+            this.resultView.commit();
          }
 
-         if (!this.started && this.useAzimuthColumn) {
+         if (!this.cancelled && this.useAzimuthColumn) {
             try {
                // write the workers' results back into the trace table column
-               for (TraceWorker task : workers) {
-                  for (long row = 0L; row < task.data.rowCount(); row++) {
-                     int value = task.data.getInt(row, task.valueColumn);
-                     long section = task.data.getInt(row, task.sectionColumn);
-                     traces.putFloat(task.data.getInt(row, task.indexColumn) + section * 1000000L, azimuthCol, value);
+               for (ChunkWorker task : workers) {
+                  for (long row = 0L; row < task.results.rowCount(); row++) {
+                     int value = task.results.getInt(row, task.valueColumn);
+                     long section = task.results.getInt(row, task.sectionColumn);
+                     traces.putFloat(task.results.getInt(row, task.rowColumn) + section * 1000000L, azimuthCol, value);
                   }
                }
 
@@ -578,20 +581,20 @@ public class ShotGatherProcessor extends WorkerTask {
             }
          }
 
-         if (this.resultView.getHistory() == null) {
+         if (this.resultView.history() == null) {
             return true;
          }
 
-         if (!this.started) {
-            this.resultView.getHistory().add(STRINGS[3]);
+         if (!this.cancelled) {
+            this.resultView.history().add(STRINGS[3]);
             long elapsed = System.currentTimeMillis() - startTime;
             String runTime = Tools_Strings.runTimeMessage((int) elapsed / 1000);
-            this.resultView.getHistory().add(STRINGS[26] + runTime);
+            this.resultView.history().add(STRINGS[26] + runTime);
          } else {
-            this.resultView.getHistory().add(STRINGS[2]);
+            this.resultView.history().add(STRINGS[2]);
          }
 
-         this.resultView.getHistory().save();
+         this.resultView.history().save();
          return true;
       } catch (Exception e) {
          ExceptionMonitor.add(e);

@@ -32,7 +32,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
    public String targetColumn;
    public double offset;
    public boolean verbose;
-   public ProcessingModel model;
+   public AnalysisProject model;
    public boolean flagN;
    public boolean flagO;
    public boolean flagP;
@@ -493,20 +493,20 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
         this.isReadOnly = false;
     }
     
-    protected HashMap_Integers<PointRecord2> remapColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<PointRecord2> hashMap_Integers) {
+    protected HashMap_Integers<CellAccumulator> remapColumnValues(final Table_Abstract table, final String columnName, final HashMap_Integers<CellAccumulator> hashMap_Integers) {
         try {
-            final HashMap_Integers<PointRecord2> hashMap_Integers2 = new HashMap_Integers<PointRecord2>();
+            final HashMap_Integers<CellAccumulator> hashMap_Integers2 = new HashMap_Integers<CellAccumulator>();
             final int column_indexOfColumn = table.column_indexOfColumn(columnName);
-            for (final PointRecord2 pointRecord2 : (ArrayList<PointRecord2>) (ArrayList) hashMap_Integers.getValues()) {
+            for (final CellAccumulator pointRecord2 : (ArrayList<CellAccumulator>) (ArrayList) hashMap_Integers.getValues()) {
                 pointRecord2.key = table.getInt(pointRecord2.key, column_indexOfColumn);
-                final PointRecord2 pointRecord3 = pointRecord2;
-                pointRecord3.primaryValue /= pointRecord2.count;
-                final PointRecord2 pointRecord4 = pointRecord2;
-                pointRecord4.secondaryValue /= pointRecord2.count;
-                final PointRecord2 pointRecord5 = pointRecord2;
-                final PointRecord2 pointRecord6 = pointRecord2;
-                final double primaryValue = pointRecord6.primaryValue;
-                pointRecord5.currentValue = primaryValue;
+                final CellAccumulator pointRecord3 = pointRecord2;
+                pointRecord3.sum /= pointRecord2.count;
+                final CellAccumulator pointRecord4 = pointRecord2;
+                pointRecord4.sumSecondary /= pointRecord2.count;
+                final CellAccumulator pointRecord5 = pointRecord2;
+                final CellAccumulator pointRecord6 = pointRecord2;
+                final double primaryValue = pointRecord6.sum;
+                pointRecord5.result = primaryValue;
                 hashMap_Integers2.put(pointRecord2, pointRecord2.key);
             }
             return hashMap_Integers2;
@@ -525,10 +525,10 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             
             if (this.loadFailed) {
                 try {
-                    final Interpolator interpolator = context.loadInterpolator(this.configName);
-                    final float[] layerValues = this.model.getLayerValues();
-                    interpolator.setRange(0.5, (double)layerValues[layerValues.length - 1]);
-                    this.model.setInterpolator(interpolator);
+                    final UpholeInterpolator interpolator = context.getSurfaceDataProvider();
+                    final float[] layerValues = this.model.getTimeAxis();
+                    interpolator.setSampling(0.5, (double)layerValues[layerValues.length - 1]);
+                    this.model.addCurve(interpolator);
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -543,10 +543,10 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             
             if (this.retryFlag) {
                 try {
-                    final DataAccess dataAccess = context.getDataAccess();
+                    final DataSource2 dataAccess = context.getDataStore();
                     final Table_Abstract loadedTable = dataAccess.loadTable(this.tableName, String.format(ObfuscatedDataProcessor.strings[27], this.tableName), 1000000);
-                    this.model.importValues(ObfuscatedDataProcessor.strings[14], loadedTable, this.keyColumnA, this.keyColumnB, this.valueColumnB);
-                    this.model.importValues(ObfuscatedDataProcessor.strings[19], loadedTable, this.keyColumnA, this.keyColumnB, this.valueColumnA);
+                    this.model.loadCorrections(ObfuscatedDataProcessor.strings[14], loadedTable, this.keyColumnA, this.keyColumnB, this.valueColumnB);
+                    this.model.loadCorrections(ObfuscatedDataProcessor.strings[19], loadedTable, this.keyColumnA, this.keyColumnB, this.valueColumnA);
                 }
                 catch (Exception ex2) {
                     ex2.printStackTrace();
@@ -559,7 +559,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             }
             
             ++this.iterationCount;
-            final ITraceTable traceTable = context.getDataset().traceTable();
+            final ITraceTable traceTable = context.dataSet().traceTable();
             final int column_indexOfColumn = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[8]);
             final int column_indexOfColumn2 = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[6]);
             final int column_indexOfColumn3 = traceTable.column_indexOfColumn(this.targetColumn);
@@ -567,7 +567,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             final double totalWork = this.iterationCount * traceTable.rowCount();
             double doneWork = 0.0;
             final Table_Abstract shotTable = context.shotTable();
-            final HashMap_Integer shotIndex = context.getShotIndexMap();
+            final HashMap_Integer shotIndex = context.shotIndexMap();
             final int column_indexOfColumn5 = shotTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[21]);
             final int column_indexOfColumn6 = shotTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[41]);
             final int column_indexOfColumn7 = shotTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[12]);
@@ -577,7 +577,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 column_indexOfColumn9 = shotTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[29]);
             }
             final Table_Abstract receiverTable = context.receiverTable();
-            final HashMap_Integer receiverIndex = context.getReceiverIndexMap();
+            final HashMap_Integer receiverIndex = context.receiverIndexMap();
             final int column_indexOfColumn10 = receiverTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[21]);
             final int column_indexOfColumn11 = receiverTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[41]);
             final int column_indexOfColumn12 = receiverTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[12]);
@@ -591,7 +591,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             if (this.useAzimuth) {
                 indexOfColumn = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[7]);
             }
-            final ArrayList<Job> list = new ArrayList<Job>();
+            final ArrayList<ChunkWorker> list = new ArrayList<ChunkWorker>();
             this.splitMode = (this.splitMode && this.splitCount >= 2);
             
             long rowCount = 2000000000L;
@@ -601,7 +601,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             
             rowCount = 0L;
             int jobIndex = 0;
-            Job job = null;
+            ChunkWorker job = null;
             long blockTraceCount = 0L;
             long tracesPerJob = 0L;
             final double nearDistance = this.maxDistance / 4.0;
@@ -621,7 +621,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     }
                     
                     for (long traceIndex = 0L; traceIndex < traceTable.rowCount(); ++traceIndex) {
-                        if (this.isCancelled) {
+                        if (this.cancelled) {
                             break;
                         }
                         
@@ -685,7 +685,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                                         job.addTrace(traceValue, shotRow, receiverRow, traceIndex);
                                         ++blockTraceCount;
                                         if (blockTraceCount >= tracesPerJob) {
-                                            job.closeBlock();
+                                            job.flush();
                                             ++jobIndex;
                                             if (jobIndex < this.threadCount) {
                                                 job = list.get(jobIndex);
@@ -700,13 +700,13 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     }
                     
                     if (pass == 1 && blockTraceCount >= 1L) {
-                        job.closeBlock();
+                        job.flush();
                     }
                     
                     if (pass == 0) {
                         tracesPerJob = 20L + rowCount / this.threadCount;
                         for (int j = 0; j < this.threadCount; ++j) {
-                            list.add(new Job(this, j, this.model, tracesPerJob, this.blockSize));
+                            list.add(new ChunkWorker(this, j, this.model, (int) tracesPerJob, this.blockSize));
                         }
                         jobIndex = 0;
                         job = list.get(jobIndex);
@@ -718,61 +718,61 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 }
             }
             
-            if (this.isCancelled) {
+            if (this.cancelled) {
                 return false;
             }
             
             System.gc();
             System.gc();
             
-            if (this.isCancelled) {
+            if (this.cancelled) {
                 return false;
             }
             
             final long totalProgress = 1L + rowCount * this.iterationCount;
-            final History history = this.model.getHistory();
+            final History history = this.model.history();
             
             if (history != null) {
-                this.model.getHistory().addWithTime(ObfuscatedDataProcessor.strings[17]);
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[13] + Boolean.toString(this.flagN));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[34] + Boolean.toString(this.flagO));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[36] + Double.toString(this.minDistance));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[4] + Double.toString(this.maxDistance));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[38] + Double.toString(this.stepDistance));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[2] + Integer.toString(this.threadCount));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[35] + Integer.toString(this.maxCount));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[5] + Integer.toString(this.minSteps));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[24] + Double.toString(this.rateFactor));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[16] + Integer.toString(this.blockSize));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[35] + Integer.toString(this.maxCount));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[15] + Boolean.toString(this.verbose));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[25] + this.targetColumn);
+                this.model.history().addWithTime(ObfuscatedDataProcessor.strings[17]);
+                this.model.history().add(ObfuscatedDataProcessor.strings[13] + Boolean.toString(this.flagN));
+                this.model.history().add(ObfuscatedDataProcessor.strings[34] + Boolean.toString(this.flagO));
+                this.model.history().add(ObfuscatedDataProcessor.strings[36] + Double.toString(this.minDistance));
+                this.model.history().add(ObfuscatedDataProcessor.strings[4] + Double.toString(this.maxDistance));
+                this.model.history().add(ObfuscatedDataProcessor.strings[38] + Double.toString(this.stepDistance));
+                this.model.history().add(ObfuscatedDataProcessor.strings[2] + Integer.toString(this.threadCount));
+                this.model.history().add(ObfuscatedDataProcessor.strings[35] + Integer.toString(this.maxCount));
+                this.model.history().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
+                this.model.history().add(ObfuscatedDataProcessor.strings[5] + Integer.toString(this.minSteps));
+                this.model.history().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
+                this.model.history().add(ObfuscatedDataProcessor.strings[24] + Double.toString(this.rateFactor));
+                this.model.history().add(ObfuscatedDataProcessor.strings[16] + Integer.toString(this.blockSize));
+                this.model.history().add(ObfuscatedDataProcessor.strings[35] + Integer.toString(this.maxCount));
+                this.model.history().add(ObfuscatedDataProcessor.strings[15] + Boolean.toString(this.verbose));
+                this.model.history().add(ObfuscatedDataProcessor.strings[23] + Double.toString(this.rateFactor));
+                this.model.history().add(ObfuscatedDataProcessor.strings[25] + this.targetColumn);
                 
                 if (this.splitMode && this.splitCount > 1) {
                 	
-                    this.model.getHistory().add(ObfuscatedDataProcessor.strings[10] + Integer.toString(this.splitCount));
+                    this.model.history().add(ObfuscatedDataProcessor.strings[10] + Integer.toString(this.splitCount));
                     } else {
-                    this.model.getHistory().add(ObfuscatedDataProcessor.strings[30]);
+                    this.model.history().add(ObfuscatedDataProcessor.strings[30]);
                 }
                 
-                if (this.model.hasRange()) {
+                if (this.model.curve != null) {
                 	
-                    this.model.getHistory().add(ObfuscatedDataProcessor.strings[37] + Double.toString(this.model.getRangeMin()) + ObfuscatedDataProcessor.strings[9] + Double.toString(this.model.getRangeMax()));
+                    this.model.history().add(ObfuscatedDataProcessor.strings[37] + Double.toString(this.model.curve.getInterval()) + ObfuscatedDataProcessor.strings[9] + Double.toString(this.model.curve.getDepth()));
                     } else {
-                    this.model.getHistory().add(ObfuscatedDataProcessor.strings[22]);
+                    this.model.history().add(ObfuscatedDataProcessor.strings[22]);
                 }
             }
             
-            final HashMap_Integers<PointRecord2> hashMap_Integers = new HashMap_Integers<PointRecord2>();
-            final HashMap_Integers<PointRecord2> hashMap_Integers2 = new HashMap_Integers<PointRecord2>();
+            final HashMap_Integers<CellAccumulator> hashMap_Integers = new HashMap_Integers<CellAccumulator>();
+            final HashMap_Integers<CellAccumulator> hashMap_Integers2 = new HashMap_Integers<CellAccumulator>();
             
             this.currentIteration = 1;
             
             while (this.currentIteration <= this.iterationCount) {
-                if (this.isCancelled) {
+                if (this.cancelled) {
                     break;
                 }
                 
@@ -782,47 +782,47 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     progressMonitor.setMessage_Level1(String.format(ObfuscatedDataProcessor.strings[3], new Object[] { this.currentIteration, this.iterationCount }));
                 }
                 
-                this.model.beginIteration();
+                this.model.startIteration();
                 long lastProgressTime = System.currentTimeMillis();
                 
-                for (final Job job2 : list) {
+                for (final ChunkWorker job2 : list) {
                     job2.iteration = this.currentIteration;
                     job2.iterationCount = this.iterationCount;
                 }
                 
                 if (this.currentIteration < this.iterationCount) {
                     this.model.prepareUpdate();
-                    this.model.dampingPercent = 100.0f - 10.0f * this.currentIteration;
-                    this.model.dampingPercent = Math.max(this.model.dampingPercent, 10.0f);
+                    this.model.percentLimit = 100.0f - 10.0f * this.currentIteration;
+                    this.model.percentLimit = Math.max(this.model.percentLimit, 10.0f);
                     if (this.retryFlag) {
-                        this.model.linkColumns(ObfuscatedDataProcessor.strings[19], ObfuscatedDataProcessor.strings[14]);
+                        this.model.saveCorrections(ObfuscatedDataProcessor.strings[19], ObfuscatedDataProcessor.strings[14]);
                     }
                     if (this.loadFailed) {
-                        this.model.applyInterpolator();
+                        this.model.updateCurve();
                     }
                 }
                 
                 final int switchIteration = 2 * this.iterationCount / 3;
                 if (this.currentIteration == switchIteration && this.blockSize < 3) {
-                    for (final Job job3 : list) {
-                        job3.solver.setBlockSize(3);
+                    for (final ChunkWorker job3 : list) {
+                        job3.groupSize = 3;
                     }
                 }
                 
-                final ArrayList<TaskThread4> list2 = new ArrayList<TaskThread4>();
+                final ArrayList<WorkerThread> list2 = new ArrayList<WorkerThread>();
                 
-                for (final Job job4 : list) {
-                    list2.add(new TaskThread4(this, job4));
+                for (final ChunkWorker job4 : list) {
+                    list2.add(new WorkerThread(this, job4));
                 }
                 
-                final Iterator<TaskThread4> iterator5 = list2.iterator();
+                final Iterator<WorkerThread> iterator5 = list2.iterator();
                 
                 while (iterator5.hasNext()) {
-                    final TaskThread4 taskThread4 = iterator5.next();
+                    final WorkerThread taskThread4 = iterator5.next();
                     taskThread4.start();
                 }
                 
-                for (final TaskThread4 taskThread5 : list2) {
+                for (final WorkerThread taskThread5 : list2) {
                     if (!taskThread5.isAlive()) {
                         System.out.println(ObfuscatedDataProcessor.strings[26]);
                     }
@@ -832,7 +832,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 boolean running = true;
                 while (running) {
                     running = false;
-                    for (final TaskThread4 taskThread6 : list2) {
+                    for (final WorkerThread taskThread6 : list2) {
                         if (!running) {
                             running = taskThread6.isAlive();
                         }
@@ -846,7 +846,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     
                     if (currentTimeMillis3 - lastProgressTime > 1000L) {
                         long doneProgress = 0L;
-                        final Iterator<Job> iterator9 = list.iterator();
+                        final Iterator<ChunkWorker> iterator9 = list.iterator();
                         
                         while (iterator9.hasNext()) {
                             doneProgress += iterator9.next().progress;
@@ -858,7 +858,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 }
                 
                 if (this.currentIteration < this.iterationCount) {
-                    if (!this.isCancelled) {
+                    if (!this.cancelled) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
                         float weight = 0.5f;
@@ -892,85 +892,88 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                         }
                         
                         if (this.currentIteration < this.iterationCount) {
-                            this.model.update(progressMonitor, passCount, this.rateFactor, steps, upperFactor, lowerFactor, weight, this.iterationCount, this.currentIteration, tolerance, adaptive);
+                            this.model.smooth(passCount, steps, upperFactor, lowerFactor, weight, this.iterationCount, this.currentIteration, (float)this.rateFactor);
+                            if (adaptive) {
+                                this.model.smooth(tolerance, tolerance);
+                            }
                             if (this.limitsEnabled) {
-                                this.model.clampValues(this.minBound, this.maxBound);
+                                this.model.smooth((float)this.minBound, (float)this.maxBound);
                             }
                         }
                         
                         if (this.useAltMode) {
-                            this.model.applyScale(this.model.getScaleFactor());
+                            this.model.applyReference(this.model.reference());
                         }
                     }
                     
                     if (this.currentIteration <= 4) {
-                        this.model.applyScale(1.0099999904632568);
+                        this.model.scaleBy(1.01f);
                     }
                     
                     if (this.retryFlag) {
-                        this.model.linkColumns(ObfuscatedDataProcessor.strings[19], ObfuscatedDataProcessor.strings[14]);
+                        this.model.saveCorrections(ObfuscatedDataProcessor.strings[19], ObfuscatedDataProcessor.strings[14]);
                     }
                     
                     if (this.loadFailed) {
-                        this.model.applyInterpolator();
+                        this.model.updateCurve();
                     }
                     
-                    this.model.finishUpdate();
+                    this.model.refresh();
                     
                     if (this.needsRefresh) {
-                        this.model.applyOffsets((float)this.offsetX, (float)this.offsetY);
+                        this.model.smooth((float)this.offsetX, (float)this.offsetY);
                     }
                 }
                 
                 double resultSum = 0.0;
                 
-                final Iterator<Job> iterator10 = list.iterator();
+                final Iterator<ChunkWorker> iterator10 = list.iterator();
                 
                 while (iterator10.hasNext()) {
-                    resultSum += iterator10.next().result;
+                    resultSum += iterator10.next().score;
                 }
                 
                 this.meanResult = resultSum / list.size();
                 final String format = String.format(ObfuscatedDataProcessor.strings[20], this.currentIteration, this.meanResult);
                 progressMonitor.setMessage_Level2(format);
                 
-                if (this.model.getHistory() != null) {
-                    this.model.getHistory().addWithTimeNoSpace(format);
+                if (this.model.history() != null) {
+                    this.model.history().addWithTimeNoSpace(format);
                 }
                 
-                this.model.finishUpdate();
-                this.model.applyScale(this.model.getScaleFactor());
-                final History iterationHistory = this.model.getHistory();
+                this.model.refresh();
+                this.model.applyReference(this.model.reference());
+                final History iterationHistory = this.model.history();
                 if (iterationHistory != null) {
                     iterationHistory.save();
                 }
                 ++this.currentIteration;
             }
             
-            this.model.endIterations();
+            this.model.finish();
             
-            if (!this.isCancelled) {
-                for (final Job job5 : list) {
-                    job5.collectResults(hashMap_Integers2, job5.receiverData);
-                    job5.collectResults(hashMap_Integers, job5.shotData);
+            if (!this.cancelled) {
+                for (final ChunkWorker job5 : list) {
+                    job5.collect(hashMap_Integers2, job5.receiverAccumulators);
+                    job5.collect(hashMap_Integers, job5.shotAccumulators);
                 }
                 
-                this.model.shotResults = this.remapColumnValues(shotTable, ObfuscatedDataProcessor.strings[8], hashMap_Integers);
-                this.model.receiverResults = this.remapColumnValues(receiverTable, ObfuscatedDataProcessor.strings[6], hashMap_Integers2);
-                this.model.applyScale(this.model.getScaleFactor());
-                this.model.finish();
+                this.model.shotCorrections = this.remapColumnValues(shotTable, ObfuscatedDataProcessor.strings[8], hashMap_Integers);
+                this.model.receiverCorrections = this.remapColumnValues(receiverTable, ObfuscatedDataProcessor.strings[6], hashMap_Integers2);
+                this.model.applyReference(this.model.reference());
+                this.model.commit();
             }
             
             // Write the per-trace values of the jobs back into the trace table
-            if (!this.isCancelled && this.useAzimuth) {
+            if (!this.cancelled && this.useAzimuth) {
                 try {
                     for (int k = 0; k < list.size(); ++k) {
-                        final Job job6 = list.get(k);
+                        final ChunkWorker job6 = list.get(k);
                         
-                        for (long row = 0L; row < job6.traces.rowCount(); ++row) {
-                            final int rowValue = job6.traces.getInt(row, job6.valueColumn);
-                            final long section = job6.traces.getInt(row, job6.sectionColumn);
-                            traceTable.putFloat(job6.traces.getInt(row, job6.rowColumn) + section * 1000000L, indexOfColumn, rowValue);
+                        for (long row = 0L; row < job6.results.rowCount(); ++row) {
+                            final int rowValue = job6.results.getInt(row, job6.valueColumn);
+                            final long section = job6.results.getInt(row, job6.sectionColumn);
+                            traceTable.putFloat(job6.results.getInt(row, job6.rowColumn) + section * 1000000L, indexOfColumn, rowValue);
                         }
                     }
                     
@@ -981,19 +984,19 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 }
             }
             
-            if (this.model.getHistory() == null) {
+            if (this.model.history() == null) {
                 return true;
             }
             
-            if (!this.isCancelled) {
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[11]);
+            if (!this.cancelled) {
+                this.model.history().add(ObfuscatedDataProcessor.strings[11]);
                 final String runTimeMessage = Tools_Strings.runTimeMessage((int)(System.currentTimeMillis() - currentTimeMillis) / 1000);
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[39] + runTimeMessage);
+                this.model.history().add(ObfuscatedDataProcessor.strings[39] + runTimeMessage);
             } else {
-                this.model.getHistory().add(ObfuscatedDataProcessor.strings[28]);
+                this.model.history().add(ObfuscatedDataProcessor.strings[28]);
             }
             
-            this.model.getHistory().save();
+            this.model.history().save();
             
             return true;
         }
