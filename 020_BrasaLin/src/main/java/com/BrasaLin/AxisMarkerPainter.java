@@ -7,51 +7,51 @@ import com.SoldeBex.Windows.Java2D.Java2D_PointSymbol;
 import java.awt.Color;
 import java.awt.Graphics2D;
 
-public class AxisMarkerPainter implements Layer {
-    protected void drawFirstAxis(Canvas canvas) {
+public class AxisMarkerPainter implements Plottable {
+    protected void drawFirstAxis(PaintContext canvas) {
         try {
-            var viewport = canvas.viewport;
-            var transform = canvas.transform;
+            var viewport = canvas.dataView;
+            var transform = canvas.chart;
             Graphics2D g = canvas.graphics;
-            var lineLabelXCoord = transform.getLineLabelX();
-            var lineLabelZCoord = transform.getLineLabelZ();
-            var traceLabelXCoord = transform.getTraceLabelX();
-            var traceLabelZCoord = transform.getTraceLabelZ();
-            g.setStroke(ColorUtil.defaultStroke);
+            var lineLabelXCoord = transform.getPlotHeight();
+            var lineLabelZCoord = transform.getPlotWidth();
+            var traceLabelXCoord = transform.getMaxX();
+            var traceLabelZCoord = transform.getMaxY();
+            g.setStroke(StrokeStyles.thinStroke);
             g.setColor(Color.BLACK);
-            var left = transform.getLeft();
-            var right = transform.getRight();
-            var traceZMin = Math.min(transform.getTraceZStart(), transform.getTraceZEnd());
-            var traceZMax = Math.max(transform.getTraceZStart(), transform.getTraceZEnd());
-            var leftLineText = angleProvider.getLeftLineText();
-            var leftTraceText = angleProvider.getLeftTraceText();
-            var rightLineText = angleProvider.getRightLineText();
-            double textAngle = angleProvider.getTextAngle();
+            var left = transform.getXRange();
+            var right = transform.getYRange();
+            var traceZMin = Math.min(transform.getRangeStart(), transform.getRangeEnd());
+            var traceZMax = Math.max(transform.getRangeStart(), transform.getRangeEnd());
+            var leftLineText = angleProvider.getXValues();
+            var leftTraceText = angleProvider.getYValues();
+            var rightLineText = angleProvider.getZValues();
+            double textAngle = angleProvider.getSlope();
             var cosine = Math.cos(textAngle);
             var sine = Math.sin(textAngle);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
     }
-    protected void drawSecondAxis(Canvas canvas) {
+    protected void drawSecondAxis(PaintContext canvas) {
         try {
-            var viewport = canvas.viewport;
-            var transform = canvas.transform;
+            var viewport = canvas.dataView;
+            var transform = canvas.chart;
             Graphics2D g = canvas.graphics;
-            var lineLabelXCoord = transform.getLineLabelX();
-            var lineLabelZCoord = transform.getLineLabelZ();
-            var traceLabelXCoord = transform.getTraceLabelX();
-            var traceLabelZCoord = transform.getTraceLabelZ();
-            g.setStroke(ColorUtil.defaultStroke);
+            var lineLabelXCoord = transform.getPlotHeight();
+            var lineLabelZCoord = transform.getPlotWidth();
+            var traceLabelXCoord = transform.getMaxX();
+            var traceLabelZCoord = transform.getMaxY();
+            g.setStroke(StrokeStyles.thinStroke);
             g.setColor(Color.BLACK);
-            var left = transform.getLeft();
-            var right = transform.getRight();
-            var traceZMin = Math.min(transform.getTraceZStart(), transform.getTraceZEnd());
-            var traceZMax = Math.max(transform.getTraceZStart(), transform.getTraceZEnd());
-            var upperText = angleProvider.getLeftLineText();
-            var leftTraceText = angleProvider.getLeftTraceText();
-            var rightLineText = angleProvider.getRightLineText();
-            double textAngle = angleProvider.getTextAngle();
+            var left = transform.getXRange();
+            var right = transform.getYRange();
+            var traceZMin = Math.min(transform.getRangeStart(), transform.getRangeEnd());
+            var traceZMax = Math.max(transform.getRangeStart(), transform.getRangeEnd());
+            var upperText = angleProvider.getXValues();
+            var leftTraceText = angleProvider.getYValues();
+            var rightLineText = angleProvider.getZValues();
+            double textAngle = angleProvider.getSlope();
             var cosine = Math.cos(textAngle);
             var sine = Math.sin(textAngle);
         } catch (Exception ex) {
@@ -59,7 +59,7 @@ public class AxisMarkerPainter implements Layer {
         }
     }
     protected void drawPointSymbol(Graphics2D g, Java2D_PointSymbol symbol, int x, int y, int size) {
-        var mode = BuildInfo.mode;
+        var mode = RuntimeFlags.mode;
         try {
             int m = size / 2;
             if (symbol == Java2D_PointSymbol.X) {
@@ -74,44 +74,44 @@ public class AxisMarkerPainter implements Layer {
             ExceptionMonitor.add(ex);
         }
     }
-    public AngleProvider angleProvider;
+    public SymbolModel angleProvider;
     @Override
-    public void expandRanges(Range_Double xR, Range_Double yR, int layer) { }
+    public void updateRanges(Range_Double xR, Range_Double yR, int layer) { }
     @Override
-    public void expandRange(Range_Double r, int layer) { }
+    public void updateRange(Range_Double r, int layer) { }
     @Override
-    public boolean isLabelled(int index) {
+    public boolean isVisible(int index) {
         return false;
     }
     @Override
-    public int getLayer(int index) {
+    public int getLevel(int index) {
         return 0;
     }
     @Override
-    public void paintMarkers(Canvas canvas, int layerBand) {
-        var mode = BuildInfo.mode;
+    public void render(PaintContext canvas, int layerBand) {
+        var mode = RuntimeFlags.mode;
         try {
             if (angleProvider == null) return;
             if (mode == 0) {
                 if (canvas.pass != 0) return;
             }
-            var viewport = canvas.viewport;
-            var transform = canvas.transform;
+            var viewport = canvas.dataView;
+            var transform = canvas.chart;
             Graphics2D g = canvas.graphics;
-            var lineLabelXCoord = transform.getLineLabelX();
-            var lineLabelZCoord = transform.getLineLabelZ();
-            var traceLabelXCoord = transform.getTraceLabelX();
-            var traceLabelZCoord = transform.getTraceLabelZ();
-            g.setStroke(ColorUtil.defaultStroke);
+            var lineLabelXCoord = transform.getPlotHeight();
+            var lineLabelZCoord = transform.getPlotWidth();
+            var traceLabelXCoord = transform.getMaxX();
+            var traceLabelZCoord = transform.getMaxY();
+            g.setStroke(StrokeStyles.thinStroke);
             g.setColor(Color.BLACK);
-            var left = transform.getLeft();
-            var right = transform.getRight();
-            var traceZMin = Math.min(transform.getTraceZStart(), transform.getTraceZEnd());
-            var traceZMax = Math.max(transform.getTraceZStart(), transform.getTraceZEnd());
-            var leftLineText = angleProvider.getLeftLineText();
-            var leftTraceText = angleProvider.getLeftTraceText();
-            var rightLineText = angleProvider.getRightLineText();
-            double textAngle = angleProvider.getTextAngle();
+            var left = transform.getXRange();
+            var right = transform.getYRange();
+            var traceZMin = Math.min(transform.getRangeStart(), transform.getRangeEnd());
+            var traceZMax = Math.max(transform.getRangeStart(), transform.getRangeEnd());
+            var leftLineText = angleProvider.getXValues();
+            var leftTraceText = angleProvider.getYValues();
+            var rightLineText = angleProvider.getZValues();
+            double textAngle = angleProvider.getSlope();
             var cosine = Math.cos(textAngle);
             var sine = Math.sin(textAngle);
             if (Math.abs(cosine) < 1.E-5) {
