@@ -13,9 +13,9 @@ public class ControlPanel {
     public JButton runButton;
     public JLabel statusLabel;
     public Table_Abstract resultTable;
-    final ControlPanelHost owner;
+    final Object owner;
     
-    protected ControlPanel(ControlPanelHost owner) {
+    protected ControlPanel(Object owner) {
     	this.owner = owner;
         this.running = false;
         this.status = "";

@@ -24,9 +24,9 @@ public class ImportPanel
 
 	public Table_Abstract table = new Table_Memory();
 
-	final PanelHost2 owner;
+	final Object owner;
 
-	protected ImportPanel(PanelHost2 panelHost2)
+	protected ImportPanel(Object panelHost2)
 	{
 		owner = panelHost2;
 	}
