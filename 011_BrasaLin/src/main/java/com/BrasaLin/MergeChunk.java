@@ -7,14 +7,14 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 
 /**
- * One input of a merge of TraceCacheBuilder: a file of sorted trace records (path; totalRecords of
- * them), read chunk by chunk into its buffer. loadNext reads the next chunk (at most the builder's
- * chunkRows records) after the recordsLoaded already read; bufferedRecords is how many it holds and
- * position the record the merge is at.
+ * One input of a merge of TraceCacheBuilder or TraceSorter: a file of sorted trace records (path;
+ * totalRecords of them, recordSize bytes each), read chunk by chunk into its buffer. loadNext reads the
+ * next chunk (at most chunkRows records) after the recordsLoaded already read; bufferedRecords is how
+ * many it holds and position the record the merge is at.
  */
 public class MergeChunk
 {
-	final TraceCacheBuilder owner;
+	final int chunkRows, recordSize;
 	public String path;
 	public RandomAccessFile file;
 	public ByteBuffer buffer;
@@ -25,7 +25,13 @@ public class MergeChunk
 
 	protected MergeChunk(TraceCacheBuilder owner)
 	{
-		this.owner = owner;
+		this(owner.chunkRows, owner.recordSize);
+	}
+
+	protected MergeChunk(int chunkRows, int recordSize)
+	{
+		this.chunkRows = chunkRows;
+		this.recordSize = recordSize;
 	}
 
 	/** Reads the next chunk of records into the buffer (none left: bufferedRecords is 0). */
@@ -34,16 +40,16 @@ public class MergeChunk
 		try
 		{
 			position = 0;
-			bufferedRecords = Math.min(totalRecords - recordsLoaded, owner.chunkRows);
+			bufferedRecords = Math.min(totalRecords - recordsLoaded, chunkRows);
 			if (bufferedRecords < 1)
 				return;
 			FileInputStream in = new FileInputStream(path);
 			try
 			{
-				long skip = (long) recordsLoaded * owner.recordSize;
+				long skip = (long) recordsLoaded * recordSize;
 				while (skip > 0)
 					skip -= in.skip(skip);
-				int length = bufferedRecords * owner.recordSize, read = 0;
+				int length = bufferedRecords * recordSize, read = 0;
 				while (read < length)
 				{
 					int n = in.read(buffer.array(), read, length - read);

@@ -38,7 +38,7 @@ public class TraceSorter extends WorkerTask {
 	protected OutputBuffer outputBuffer = new OutputBuffer(this);
 	protected int runBytes;
 	protected int runRecords;
-	protected ArrayList<RunReader> runFiles = new ArrayList<RunReader>();
+	protected ArrayList<MergeChunk> runFiles = new ArrayList<MergeChunk>();
 	protected ArrayList<BlockFileWriter> chunks = new ArrayList<BlockFileWriter>();
 
 	public TraceSorter(String primary, String secondary) {
@@ -162,7 +162,7 @@ public class TraceSorter extends WorkerTask {
 		}
 	}
 
-	public void mergeRuns(ArrayList<RunReader> enabledRuns, IProgressMonitor progressMonitor) throws Exception {
+	public void mergeRuns(ArrayList<MergeChunk> enabledRuns, IProgressMonitor progressMonitor) throws Exception {
 
 		try {
 
@@ -171,17 +171,17 @@ public class TraceSorter extends WorkerTask {
 			int recordsOut = 0;
 
 			// For each run file, open and read the first run
-			for (RunReader iRun : enabledRuns) {
+			for (MergeChunk iRun : enabledRuns) {
 
 				// Open file for reading
 				iRun.file = new RandomAccessFile(iRun.path, STRINGS[6]);
-				iRun.recordCount = (int) (iRun.file.length() / this.recordBytes);
+				iRun.totalRecords = (int) (iRun.file.length() / this.recordBytes);
 				iRun.file.close();
-				iRun.runIndex = 0;
+				iRun.recordsLoaded = 0;
 
 				// Load the first run
-				iRun.loadNextRun();
-				k = k + iRun.recordCount;
+				iRun.loadNext();
+				k = k + iRun.totalRecords;
 			}
 
 			// Open the output file for writing
@@ -190,8 +190,8 @@ public class TraceSorter extends WorkerTask {
 
 			// Drop the runs that have no records loaded
 			for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-				RunReader iRunReader = enabledRuns.get(i);
-				if (iRunReader.loadedCount < 1) {
+				MergeChunk iRunReader = enabledRuns.get(i);
+				if (iRunReader.bufferedRecords < 1) {
 					enabledRuns.remove(i);
 				}
 			}
@@ -203,9 +203,9 @@ public class TraceSorter extends WorkerTask {
 				int leastIndex = -9999;
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					RunReader iRunReader = enabledRuns.get(i);
+					MergeChunk iRunReader = enabledRuns.get(i);
 					// Runs whose loaded records are used up are skipped
-					if (iRunReader.loadedCount > 0 && iRunReader.position < iRunReader.loadedCount) {
+					if (iRunReader.bufferedRecords > 0 && iRunReader.position < iRunReader.bufferedRecords) {
 						int runOffset = iRunReader.position * this.recordBytes;
 
 						// The first int is the key value, the second the row number
@@ -236,7 +236,7 @@ public class TraceSorter extends WorkerTask {
 					throw new Exception(STRINGS[7]);
 				}
 
-				RunReader iRunReader = enabledRuns.get(leastIndex);
+				MergeChunk iRunReader = enabledRuns.get(leastIndex);
 
 				// Copy that full record to the output buffer
 				int iFile = iRunReader.position * this.recordBytes;
@@ -272,16 +272,16 @@ public class TraceSorter extends WorkerTask {
 				iRunReader.position++;
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					RunReader iRun1 = enabledRuns.get(i);
-					if (iRun1.position >= iRun1.loadedCount) {
+					MergeChunk iRun1 = enabledRuns.get(i);
+					if (iRun1.position >= iRun1.bufferedRecords) {
 						// Done with this run
-						iRun1.loadNextRun();
+						iRun1.loadNext();
 					}
 				}
 
 				for (int i = enabledRuns.size() - 1; i >= 0; i--) {
-					RunReader iRunReader1 = enabledRuns.get(i);
-					if (iRunReader1.loadedCount < 1) {
+					MergeChunk iRunReader1 = enabledRuns.get(i);
+					if (iRunReader1.bufferedRecords < 1) {
 						enabledRuns.remove(i);
 					}
 				}
@@ -312,13 +312,13 @@ public class TraceSorter extends WorkerTask {
 	}
 
 	// Returns the reusable run reader at the index, creating readers as needed
-	protected RunReader getRunFile(int iRunFile) throws Exception {
+	protected MergeChunk getRunFile(int iRunFile) throws Exception {
 		try {
 
-			RunReader runFile;
+			MergeChunk runFile;
 
 			while (iRunFile >= this.runFiles.size()) {
-				runFile = new RunReader(this);
+				runFile = new MergeChunk(this.runRecords, this.recordBytes);
 				runFile.buffer = ByteBuffer.allocate(this.runBytes);
 				this.runFiles.add(runFile);
 			}
@@ -334,8 +334,8 @@ public class TraceSorter extends WorkerTask {
 		try {
 
 			this.totalWork = this.totalRows;
-			ArrayList<RunReader> enabledFiles = new ArrayList<RunReader>();
-			RunReader iRunReader;
+			ArrayList<MergeChunk> enabledFiles = new ArrayList<MergeChunk>();
+			MergeChunk iRunReader;
 
 			for (int i = 0; i < this.chunks.size(); i++) {
 				iRunReader = getRunFile(i);
@@ -355,11 +355,11 @@ public class TraceSorter extends WorkerTask {
 	public void mergeInGroups(IProgressMonitor progressMonitor) throws Exception {
 
 		try {
-			RunReader iRunReader;
+			MergeChunk iRunReader;
 			this.totalWork = this.totalRows * 2;
 			int groupSize = (int) Math.sqrt(this.chunks.size());
 
-			ArrayList<RunReader> enabledFiles = new ArrayList<RunReader>();
+			ArrayList<MergeChunk> enabledFiles = new ArrayList<MergeChunk>();
 			ArrayList<String> groupFiles = new ArrayList<String>();
 			int iChunk = 0;
 
