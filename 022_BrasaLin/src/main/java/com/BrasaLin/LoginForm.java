@@ -12,6 +12,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * The Echos sign-in form of ConnectionCheckPanel: the user's name, the password and the number of the
  * source (the read option the survey is opened with), as the panel reads them to sign in and open the survey.
+ * Its labels are left empty, as every label of the program is (the code hides its texts).
  */
 public class LoginForm extends LinearLayoutWidget
 {
@@ -24,13 +25,13 @@ public class LoginForm extends LinearLayoutWidget
 		super(Direction.Vertical, 3, null);
 		try
 		{
-			userField = createSubTextField(strings[0], "", null);
+			userField = createSubTextField("", "", null);
 			LinearLayoutWidget row = createHorizontal(3, null, 0);
-			row.addComponent(new JLabel(strings[1]), 0);
+			row.addComponent(new JLabel(""), 0);
 			passwordField = new JPasswordField();
 			row.addComponent(passwordField, 10);
 			row = createHorizontal(3, null, 0);
-			row.addComponent(new JLabel(strings[2]), 0);
+			row.addComponent(new JLabel(""), 0);
 			sourceSpinner = new JSpinner(new SpinnerNumberModel(0, 0, Integer.MAX_VALUE, 1));
 			row.addComponent(sourceSpinner, 10);
 		}
@@ -52,22 +53,5 @@ public class LoginForm extends LinearLayoutWidget
 	public int getSourceId()
 	{
 		return ((Number) sourceSpinner.getValue()).intValue();
-	}
-
-	private static final String[] strings;
-
-	// decodes the XOR-masked text table
-	static
-	{
-		String[] encoded = { "", "", "" };
-		String[] decoded = new String[encoded.length];
-		for(int k = 0; k < encoded.length; k++)
-		{
-			char[] chars = encoded[k].toCharArray();
-			for(int p = 0; p < chars.length; p++)
-				chars[p] = (char) (chars[p] ^ (88 + p % 5));
-			decoded[k] = new String(chars).intern();
-		}
-		strings = decoded;
 	}
 }
