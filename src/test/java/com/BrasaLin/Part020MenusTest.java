@@ -15,6 +15,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +125,20 @@ public class Part020MenusTest
 			finally { client.close(); }
 			}
 		finally { server.shutdown(); }
+		}
+
+	/** The calc item writes the static correction column the user names: the datum shift less each layer's delay. */
+	@Test
+	public void convWaveMenuCalcItemWritesTheStaticCorrection() throws Exception
+		{
+		Table_Abstract shots = CalibrationMenuTest.layerTable("shots");
+		shots.putDouble(0, shots.column_append(Pecos.getConvWave_Vel(0), com.SoldeBex.Data.DataType.Double), 1000);
+		AppContext.getInstance().setTables(shots, shots);
+		ConvWaveMenu menu = new ConvWaveMenu(window.getJMenuBar());
+		MainMenu2Test.click(menu.calcItem, MainMenu2Test.fields("statics", "2000", "0"));
+		SwingUtilities.invokeAndWait(() -> { });
+		// 1000 * (0 - 40) / 2000 less the first layer's delay 1000 * (100 - 40) / 1000
+		assertEquals(-80.0, shots.getDouble(0, shots.column_indexOfColumn("statics")), 1e-9);
 		}
 
 	/** The compute item adds each layer's interval velocity column to the project's tables and registers it. */
