@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.SoldeBex.Data.DataType;
+import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.Table_Memory;
 import com.SoldeBex.Data.TraceTable.TraceTable;
 import com.SoldeBex.Shared.Pecos;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -225,5 +228,25 @@ public class AppMenuTest
 		SwingUtilities.invokeAndWait(() -> shown.okButton.doClick());
 		waitForTask();
 		assertTrue(java.nio.file.Files.readAllLines(file.toPath()).contains(",DT1,3,4.00,6.00,8.00"));
+	}
+
+	/** The data menu's open item opens the chosen folder as the project saved there: its tables' rows and its parameters come back. */
+	@Test(timeout = 60000)
+	public void dataMenuOpenItemOpensTheSavedProject() throws Exception
+	{
+		AppContext app = AppContext.getInstance();
+		File folder = Files.createTempDirectory("project").toFile();
+		app.projectPath = folder.getPath();
+		app.setTables(stations(3, 10, new String[0], new double[0][]), stations(2, 10, new String[0], new double[0][]));
+		app.getParameters().string_put("survey", "north");
+		app.saveProject();
+		app.setTables(null, null);
+		app.parameters = new ParameterTree();
+		AppMenu menu = new AppMenu(LaunchMenuTest.window().getJMenuBar());
+		MainMenu2Test.click(menu.historyMenu.openItem, MainMenu2Test.choose(folder));
+		assertEquals(3, app.shotTable().row_count());
+		assertEquals(2, app.receiverTable().row_count());
+		assertEquals("north", app.getParameters().string_get("survey", ""));
+		app.setTables(null, null);
 	}
 }

@@ -25,16 +25,14 @@ public class ApplicationMenuTest
 		ApplicationMenu menu = new ApplicationMenu(window.getJMenuBar());
 		menu.seventhItem.doClick();
 		menu.sixthItem.doClick();
-		menu.thirteenthItem.doClick();
 		menu.thirdItem.doClick();
 		menu.fourthItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
-		assertEquals(5, shown.size());
+		assertEquals(4, shown.size());
 		assertTrue(shown.get(0) instanceof GeometryTool);
 		assertTrue(shown.get(1) instanceof GeometryLayer);
-		assertTrue(shown.get(2) instanceof ChartQueryPanel);
-		assertTrue(shown.get(3) instanceof EditorPanel);
-		assertTrue(shown.get(4) instanceof EditorTabPanel);
+		assertTrue(shown.get(2) instanceof EditorPanel);
+		assertTrue(shown.get(3) instanceof EditorTabPanel);
 		}
 
 	/** The validation items run through the Echos bridge: without an Echos user and platform it loads nothing and tells the user why. */

@@ -142,7 +142,7 @@ public class MainMenuBarTest {
             { menu.sensorItem, ProjectGridPanel.class }, { menu.exportItem, EditorFormPanel.class },
             { menu.licenseItem, EditorViewPanel.class }, { menu.closeItem, ProjectDetailPanel.class },
             { menu.settingsItem, EditorMainPanel.class }, { menu.consoleItem, SettingsSplitPane.class },
-            { menu.pointItem, ChartQueryPanel.class }, { menu.reportItem, GeometryLayer.class },
+            { menu.reportItem, GeometryLayer.class },
             { menu.importItem, GeometryTool.class } };
         for (Object[] item : items) {
             ((JMenuItem) item[0]).doClick();

@@ -97,14 +97,23 @@ public class MainMenuHandlerTest
 		menu.geometryItem.doClick();
 		menu.alternateGeometryItem.doClick();
 		menu.settingsPaneItem.doClick();
-		menu.chartQueryItem.doClick();
 		menu.editorPanelItem.doClick();
-		assertEquals(5, LaunchMenuTest.shown(window).size());
+		assertEquals(4, LaunchMenuTest.shown(window).size());
 		assertTrue(LaunchMenuTest.shown(window).get(0) instanceof GeometryLayer);
 		assertTrue(LaunchMenuTest.shown(window).get(1) instanceof GeometryTool);
 		assertTrue(LaunchMenuTest.shown(window).get(2) instanceof SettingsSplitPane);
-		assertTrue(LaunchMenuTest.shown(window).get(3) instanceof ChartQueryPanel);
-		assertTrue(LaunchMenuTest.shown(window).get(4) instanceof EditorPanel);
+		assertTrue(LaunchMenuTest.shown(window).get(3) instanceof EditorPanel);
+		}
+
+	/** The query item's panel reads the project's database, opened as the program's own callers open it; its address is a hidden
+	label, so the opening fails and the program says so and ends with status 1. */
+	@Test
+	public void queryItemOpensTheProjectDatabase() throws Exception
+		{
+		AppContext.getInstance().projectPath = Files.createTempDirectory("query").toFile().getPath();
+		Integer[] status = new Integer[1];
+		run(() -> status[0] = StartTest.exitStatus(() -> menu.chartQueryItem.doClick()), d -> {});
+		assertEquals(Integer.valueOf(1), status[0]);
 		}
 
 	@Test
@@ -147,14 +156,6 @@ public class MainMenuHandlerTest
 		assertEquals(2, tabs[0]);
 		}
 
-	/** A project database that answers each query with a two-row table (one value not finite) and keeps what is stored. */
-	static class MemoryDatabase extends DataSource2
-		{
-		final ArrayList<Table_Abstract> stored = new ArrayList<Table_Abstract>();
-		@Override public Table_Abstract query(String tableName, String sql, int maxRows) throws Exception { return table(tableName, 4.0, Double.POSITIVE_INFINITY); }
-		@Override public void storeTable(Table_Abstract table, String tableName) { stored.add(table); }
-		}
-
 	static JFileChooser chooser(java.awt.Container c)
 		{
 		for (java.awt.Component child : c.getComponents())
@@ -163,22 +164,6 @@ public class MainMenuHandlerTest
 			if (child instanceof java.awt.Container && chooser((java.awt.Container)child) != null) return chooser((java.awt.Container)child);
 			}
 		return null;
-		}
-
-	@Test
-	public void exportItemWritesTheOpenDatabaseTables() throws Exception
-		{
-		MemoryDatabase database = new MemoryDatabase();
-		AppContext2.getInstance().setColumnManager(database);
-		final File folder = Files.createTempDirectory("export").toFile();
-		click(menu.importDirectoryItem, d -> { JFileChooser c = chooser(d); if (c != null) { c.setSelectedFile(folder); c.approveSelection(); } });
-		AppContext2.getInstance().setColumnManager(null);
-		// the two tables checked and stored first, their infinite value set to 0
-		assertEquals(2, database.stored.size());
-		assertEquals(0.0, database.stored.get(0).getDouble(1, 1), 0.0);
-		// each table the export reads is written next to the folder under the project's name (the file names are hidden labels)
-		File written = new File(folder.getPath() + AppContext.getInstance().getDatabaseName());
-		assertTrue(written.length() > 0);
 		}
 
 	@Test

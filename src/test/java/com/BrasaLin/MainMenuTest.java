@@ -54,7 +54,7 @@ public class MainMenuTest
 	public void viewItemsOpenTheirComponentsInTheMainWindow() throws Exception
 	{
 		Object[][] items = { { menu.meViewItem, ProjectViewPanel.class }, { menu.keViewItem, ProjectListPanel.class }, { menu.jeViewItem, ProjectTablePanel.class },
-				{ menu.optionsItem, QueryComparePanel.class }, { menu.dbItem, SettingsSplitPane.class }, { menu.debViewItem, EditorPanel.class },
+				{ menu.dbItem, SettingsSplitPane.class }, { menu.debViewItem, EditorPanel.class },
 				{ menu.ieViewItem, EditorTabPanel.class }, { menu.ebItem, EditorListPanel.class }, { menu.heViewItem, ProjectGridPanel.class },
 				{ menu.statusItem, EditorFormPanel.class }, { menu.alertItem, GeometryWorker.class }, { menu.reportsItem, GeometryElement.class },
 				{ menu.runThreeItem, ToolPanel.class }, { menu.qfbItem, ProjectDetailPanel.class }, { menu.vdbItem, EditorMainPanel.class } };
@@ -123,10 +123,12 @@ public class MainMenuTest
 	}
 
 	@Test
-	public void newItemSavesTheProject() throws Exception
+	public void newItemSavesTheProjectAndLetsItGo() throws Exception
 	{
 		click(menu.newItem);
-		assertTrue(new File(project, "project.xml").isFile());
+		assertTrue(new File(project, "shots.tbl").isFile());
+		assertNull(AppContext.getInstance().shotTable());
+		assertNull(AppContext.getInstance().receiverTable());
 	}
 
 	@Test

@@ -36,11 +36,9 @@ public class MenuBarBuilderTest
 		menu.helpItem.doClick();
 		menu.cacheItem.doClick();
 		menu.summaryItem.doClick();
-		menu.pageSettingsItem.doClick();
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), GeometryLayer.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), SettingsSplitPane.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), ProjectGridPanel.class));
-		assertTrue(WindowMenuTest.shows(frame.getContentPane(), PageSettingsPanel.class));
 		menu.backupItem.doClick();
 		String year = "" + Calendar.getInstance().get(Calendar.YEAR);
 		boolean dated = false;

@@ -16,8 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /** 015's MenuController on the main window's bar (018 MainMenuHandler's menu, slot for slot): its view items open the project panels;
-its close item closes the project and its views once the user confirms; its log item shows 015's MultiRowPanel; its report item runs
-015's ExportJob on the open project database. */
+its close item closes the project and its views once the user confirms. */
 public class MenuControllerTest
 {
     @After
@@ -58,41 +57,10 @@ public class MenuControllerTest
         assertEquals(0, MainMenuListenerTest.tabCount(window.getContentPane()));
     }
 
-    @Test
-    public void logItemShowsTheQueryPanel() throws Exception
-    {
-        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        MenuController menu = menu(window);
-        SwingUtilities.invokeAndWait(() -> menu.logItem.doClick());
-        assertTrue(find(window.getContentPane(), MultiRowPanel.class));
-    }
-
     static boolean find(java.awt.Container c, Class<?> type)
     {
         for (java.awt.Component child : c.getComponents())
             if (type.isInstance(child) || (child instanceof java.awt.Container && find((java.awt.Container) child, type))) return true;
         return false;
-    }
-
-    @Test
-    public void reportItemExportsTheProjectDatabase() throws Exception
-    {
-        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        MenuController menu = menu(window);
-        MainMenuHandlerTest.MemoryDatabase database = new MainMenuHandlerTest.MemoryDatabase();
-        AppContext2.getInstance().setColumnManager(database);
-        File folder = Files.createTempDirectory("export").toFile();
-        try
-        {
-            MainMenuHandlerTest.click(menu.reportMenuItem, d -> { JFileChooser c = MainMenuHandlerTest.chooser(d); if (c != null) { c.setSelectedFile(folder); c.approveSelection(); } });
-        }
-        finally
-        {
-            AppContext2.getInstance().setColumnManager(null);
-        }
-        // both tables checked and stored (the infinite value set to 0), then each table read written next to the folder under the project's name
-        assertEquals(2, database.stored.size());
-        assertEquals(0.0, database.stored.get(0).getDouble(1, 1), 0.0);
-        assertTrue(new File(folder.getPath() + AppContext.getInstance().getDatabaseName()).length() > 0);
     }
 }

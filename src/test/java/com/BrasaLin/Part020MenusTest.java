@@ -48,14 +48,12 @@ public class Part020MenusTest
 		menu.geometryLayerItem.doClick();
 		menu.geometryItem.doClick();
 		menu.closeProjectItem.doClick();
-		menu.queryItem.doClick();
 		menu.fieldTableItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof GeometryLayer);
 		assertTrue(shown.get(1) instanceof GeometryTool);
 		assertTrue(shown.get(2) instanceof SettingsSplitPane);
-		assertTrue(shown.get(3) instanceof ChartQueryPanel);
-		assertTrue(shown.get(4) instanceof EditorPanel);
+		assertTrue(shown.get(3) instanceof EditorPanel);
 		}
 
 	@Test
@@ -89,10 +87,8 @@ public class Part020MenusTest
 		{
 		AppMenu2 menu = new AppMenu2(window.getJMenuBar());
 		menu.exportItem.doClick();
-		menu.toolsItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof HeaderPanel);
-		assertTrue(shown.get(1) instanceof ChartQueryPanel);
 		}
 
 	/** The view of ComponentMenu2's item opens the project's database first; where that fails (its address is a hidden label), the

@@ -23,7 +23,7 @@ public class GeometryModule extends ConflictTabs implements CostTask {
     }
 
     public GeometryModule(){
-        super(AppContext.getInstance().getDataStore(), names[0], DataKind.Geometry);
+        super(AppContext2.getInstance().columnManager(), names[0], DataKind.Geometry);
     }
 
     private static final String[] names;

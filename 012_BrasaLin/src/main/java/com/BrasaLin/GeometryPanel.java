@@ -27,7 +27,7 @@ public boolean isEnabled() {
 }
 
 public GeometryPanel() {
-	super(AppContext.getInstance().getDataStore(), labels[0], DataKind.Geometry);
+	super(AppContext2.getInstance().columnManager(), labels[0], DataKind.Geometry);
 }
 // }}} GeometryPanel
 

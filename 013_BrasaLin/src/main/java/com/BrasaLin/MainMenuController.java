@@ -266,7 +266,7 @@ public class MainMenuController implements ActionListener {
          }
 
          if (actionEvent.getSource() == openFileItem) {
-            app.refresh();
+            app.openFile();
             return;
          }
 

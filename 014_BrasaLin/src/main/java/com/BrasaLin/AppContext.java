@@ -173,6 +173,8 @@ public class AppContext implements Editor
 		openTraceTable();
 	}
 
+	public void openFile() { open(); }
+
 	/** The table saveProject wrote into that file, or null when the folder has none. */
 	protected static Table_Abstract readTable(File file) throws Exception
 	{
@@ -493,7 +495,7 @@ public class AppContext implements Editor
 	public void switchToFeet() { convertToFeet(); }
 	public void switchFromFeet() { convertToMeters(); }
 	public void applySettings() { refreshViews(); }
-	public void resetProject() { saveProject(); }
+	public void resetProject() { closeProject(); }
 	public HashMap_Integer shotRowIndex() throws Exception { return shotIndexMap(); }
 	public HashMap_Integer receiverRowIndex() throws Exception { return receiverIndexMap(); }
 	public Table_Abstract getShotTable() { return shotTable; }

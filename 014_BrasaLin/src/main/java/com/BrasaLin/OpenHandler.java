@@ -3,7 +3,7 @@ package com.BrasaLin;
 import com.SoldeBex.Shared.ExceptionMonitor;
 
 /**
- * Opens a project: asks for its folder and makes it the open project.
+ * Opens a project: asks for its folder and opens the project saved there (AppContext.open).
  */
 public class OpenHandler
 {
@@ -18,7 +18,7 @@ public class OpenHandler
 	{
 		try
 		{
-			AppContext.getInstance().applyNewProject(new NewProjectDialog());
+			AppContext.getInstance().open();
 		}
 		catch (Exception e)
 		{

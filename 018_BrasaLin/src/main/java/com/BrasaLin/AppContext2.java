@@ -4,6 +4,7 @@ import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Data.ParameterTree;
 import com.SoldeBex.Data.TraceTable.ITraceTable_Wrapper;
 import com.SoldeBex.Map.HashMap_Integers;
+import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SoldeBex.Shared.GenericObjectListener;
 
 import java.sql.DatabaseMetaData;
@@ -39,14 +40,30 @@ public class AppContext2
 	public boolean isProjectOpen()        { return AppContext.getInstance().hasProject(); }
 	// The columns the tasks add to the project's tables (kept by ProjectSession).
 	public ProjectSession.Columns getTableRegistry() { return ProjectSession.getInstance().getColumnManager(); }
-	// The open project's database (null while none is open); whoever opens the project's database sets it.
+	// The open project's database, opened by the first reader as the program's callers open it (null while none is open).
 	protected DataSource2 database;
-	public DataSource2 getColumnManager()   { return database; }
+	protected String databaseName;
+	public DataSource2 getColumnManager()   { return getDatabase(); }
 	public DataSource2 columnManager()      { return database; }
-	public void setColumnManager(DataSource2 database) { this.database = database; }
-	public DataSource2 getDatabase()        { return database; }
+	public DataSource2 getDatabase()
+		{
+		String name = getProjectName();
+		try
+			{
+			if (database == null || !name.equals(databaseName))
+				{
+				database = RuntimeConfig.open(false, name);
+				databaseName = name;
+				}
+			}
+		catch (Exception e)
+			{
+			ExceptionMonitor.add(e);
+			}
+		return database;
+		}
 
-	/** The columns both tables of the project's database have, in the first table's order (none while no database is open). */
+	/** The columns both tables of the project's database have, in the first table's order. */
 	public ArrayList<String> getColumnNames(String firstTable, String secondTable) throws Exception
 		{
 		ArrayList<String> first = columns(firstTable), second = columns(secondTable);
@@ -60,9 +77,7 @@ public class AppContext2
 	protected ArrayList<String> columns(String table) throws Exception
 		{
 		ArrayList<String> names = new ArrayList<String>();
-		if (database == null)
-			return names;
-		DatabaseMetaData meta = database.connection().getMetaData();
+		DatabaseMetaData meta = getDatabase().connection().getMetaData();
 		for (String name : new String[] { table, table.toUpperCase() })
 			{
 			try (ResultSet set = meta.getColumns(null, null, name, null))

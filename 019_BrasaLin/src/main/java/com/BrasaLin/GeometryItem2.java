@@ -56,6 +56,6 @@ public class GeometryItem2 extends ConflictTabs implements CostTask {
 	}
 
 	public GeometryItem2() {
-		super(AppContext.getInstance().getDataStore(), geometryLabels[1], DataKind.Geometry);
+		super(AppContext2.getInstance().columnManager(), geometryLabels[1], DataKind.Geometry);
 	}
 }

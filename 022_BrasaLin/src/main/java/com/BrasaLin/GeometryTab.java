@@ -72,7 +72,7 @@ public class GeometryTab extends ConflictTabs implements Configurable {
 
         public GeometryTab()
         {
-            super(AppContext.getInstance().currentDataStore(), strings[0], DataKind.Geometry);
+            super(AppContext2.getInstance().columnManager(), strings[0], DataKind.Geometry);
 
         }
 
