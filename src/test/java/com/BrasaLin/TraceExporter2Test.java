@@ -2,46 +2,37 @@ package com.BrasaLin;
 
 import static org.junit.Assert.*;
 
-import com.SoldeBex.Data.DataType;
-import com.SoldeBex.Data.Table_Memory;
+import com.SoldeBex.Tools.Tools_Strings;
 import com.mongodb.MongoClient;
+import com.mongodb.client.MongoDatabase;
 
 import de.bwaldvogel.mongo.MongoServer;
 
-import javax.swing.JMenuBar;
-
+import org.bson.Document;
 import org.junit.Test;
 
+/** TraceExporter2 on the main window's bar: its first item copies the project's shot and receiver tables into MongoDB, as the twin MongoExportMenu's first item does. */
 public class TraceExporter2Test {
 
     @Test
-    public void exportItemWritesTheProjectTablesToMongoDB() throws Exception {
+    public void firstItemWritesTheProjectTablesToMongoDB() throws Exception {
         // the menu talks to the MongoDB server on this machine's default port
         MongoServer server = LocalMongoServer.start();
         try {
-            Table_Memory shots = new Table_Memory();
-            shots.setName("shots");
-            shots.column_append("shots", DataType.Int);
-            for (int i = 0; i < 3; i++) shots.putInt(shots.row_increment(), 0, 100 + i);
-            Table_Memory receivers = new Table_Memory();
-            receivers.setName("receivers");
-            receivers.column_append("receivers", DataType.Int);
-            receivers.putInt(receivers.row_increment(), 0, 7);
-            AppContext.getInstance().setTables(shots, receivers);
+            AppContext.getInstance().setTables(MongoExportMenuTest.table("shots", 101, 102, 103), MongoExportMenuTest.table("receivers", 7));
+            MainWindow window = LaunchMenuTest.window();
+            new TraceExporter2(window.getJMenuBar());
+            window.getJMenuBar().getMenu(0).getItem(0).doClick();
 
-            TraceExporter2 menu = new TraceExporter2(new JMenuBar());
-            menu.exportToMongoItem.doClick();
-
-            MongoClient client = new MongoClient(System.getProperty("seismic.mongo.host", "localhost"), Integer.getInteger("seismic.mongo.port", 27017));
-            long shotRows = 0, receiverRows = 0;
-            for (String name : client.listDatabaseNames()) {
-                shotRows += client.getDatabase(name).getCollection("shots").countDocuments();
-                receiverRows += client.getDatabase(name).getCollection("receivers").countDocuments();
-            }
-            assertEquals(3, shotRows);
-            assertEquals(1, receiverRows);
-            client.close();
+            MongoClient client = new MongoClient("localhost", 27017);
+            try {
+                MongoDatabase db = client.getDatabase(Tools_Strings.removeCrap(AppContext.getInstance().getDatabaseName(), false));
+                assertEquals(3, db.getCollection("shots").countDocuments());
+                assertEquals("102", db.getCollection("shots").find(new Document("x", "1020")).first().get("shots"));
+                assertEquals(1, db.getCollection("receivers").countDocuments());
+            } finally { client.close(); }
         } finally {
+            AppContext.getInstance().setTables(null, null);
             server.shutdown();
         }
     }

@@ -894,11 +894,11 @@ public class TraceExporter2 implements ActionListener {
         return;
       }
       if (event.getSource() == importEnsemblesItem) {
-        importEnsembles();
+        countQueries();
         return;
       }
       if (event.getSource() == countQueriesItem) {
-        countQueries();
+        importEnsembles();
         return;
       }
       if (event.getSource() == openViewerItem) {
@@ -906,15 +906,15 @@ public class TraceExporter2 implements ActionListener {
         return;
       }
       if (event.getSource() == listDatabasesItem) {
-        listDatabases();
+        showSettings();
         return;
       }
       if (event.getSource() == exportToMongoItem) {
-        exportToMongo();
+        listDatabases();
         return;
       }
       if (event.getSource() == showEnsembleItem)
-        showSettings(); 
+        exportToMongo(); 
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
     } 
