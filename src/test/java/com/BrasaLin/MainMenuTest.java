@@ -13,6 +13,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -73,6 +74,23 @@ public class MainMenuTest
 		user.join(10000);
 		assertEquals("shots", SharedApplicationData.singleton().SharedString);
 		assertTrue(isOpen(frame, ConflictTabbedPane.class));
+	}
+
+	@Test
+	public void folderExportItemWritesTheLoadedTables() throws Exception
+	{
+		AppContext.getInstance().setTables(MainMenuBarTest.table("shots", 101, 102), MainMenuBarTest.table("receivers", 1, 2, 3));
+		File folder = new File(project, "export");
+		folder.mkdirs();
+		Thread chooser = MainMenuBarTest.user(w -> MainMenuBarTest.find(w, JFileChooser.class) != null, w -> {
+			JFileChooser c = MainMenuBarTest.find(w, JFileChooser.class);
+			c.setSelectedFile(folder);
+			c.approveSelection();
+		});
+		MainMenuBarTest.click(menu.importDirItem, chooser);
+		// the tables' file names end in hidden (empty) suffixes: both go to the folder's path and the project's name, the receivers last
+		File written = new File(folder.getPath() + AppContext.getInstance().getDatabaseName());
+		assertEquals(java.util.Arrays.asList("id\tx", "1\t10.0", "2\t20.0", "3\t30.0"), Files.readAllLines(written.toPath()));
 	}
 
 	@Test

@@ -453,16 +453,16 @@ public class MainMenu implements ActionListener {
 
             if ( evt.getSource() == importDirItem)
                 {
-                TableExporter exporter = new TableExporter();
+                ProjectTraceExporter exporter = new ProjectTraceExporter();
                 String basePath = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
                 if ( !Tools_FileSystem.exists_path(basePath) )
                     {
                     return;
                 }
-                exporter.exportTables(
+                exporter.exportTraces(
                         basePath,
-                        appComponent.currentProjectName(),
-                        appComponent.currentDataStore(),
+                        appComponent.shotTable(),
+                        appComponent.receiverTable(),
                         null);
             }
 
