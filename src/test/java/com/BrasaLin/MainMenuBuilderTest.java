@@ -134,7 +134,7 @@ public class MainMenuBuilderTest
 		Object[][] items = { { menu.viewItemL, ProjectViewPanel.class }, { menu.viewItemM, ProjectTablePanel.class },
 				{ menu.viewItemN, ProjectGridPanel.class }, { menu.viewItemO, ProjectListPanel.class }, { menu.viewItemP, ChartQueryPanel.class },
 				{ menu.openItem, EditorPanel.class }, { menu.saveItem, EditorTabPanel.class }, { menu.closeItem, EditorFormPanel.class },
-				{ menu.windowItemC, EditorListPanel.class }, { menu.windowItemB, ToolPanel.class }, { menu.windowItemY, ProjectDetailPanel.class },
+				{ menu.windowItemC, EditorListPanel.class }, { menu.windowItemB, EditorViewPanel.class }, { menu.windowItemY, ProjectDetailPanel.class },
 				{ menu.importItem, EditorMainPanel.class }, { menu.reportsItemR, SettingsSplitPane.class },
 				{ menu.exportItem, GeometryLayer.class }, { menu.printItem, GeometryTool.class } };
 		for (Object[] item : items)

@@ -3,17 +3,17 @@ package com.BrasaLin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.SoldeBex.Shared.SharedApplicationData;
-
 import java.awt.Component;
 import java.awt.Container;
+import java.util.List;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** MainMenuListener on the main window's bar: its settings item opens the run-time flags panel, its exit item ends the program. */
+/** MainMenuListener on the main window's bar shows what its twins (014 WindowMenu, 023 WindowsMenu) show in the same slots: the program
+ *  flags of the open project, the trace-header tool, the options of the open project; no item closes the window. */
 public class MainMenuListenerTest
 {
     static int tabCount(Container c)
@@ -28,20 +28,28 @@ public class MainMenuListenerTest
     }
 
     @Test
-    public void settingsAndExitItems() throws Exception
+    public void itemsShowTheirTwinsViewsOfTheProject() throws Exception
     {
-        MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
-        SharedApplicationData.singleton().setAppFrame(window, window);
-        MainMenuListener menu = new MainMenuListener(window.getJMenuBar());
-        assertEquals(1, window.getJMenuBar().getMenuCount());
-        window.setVisible(true);
-
-        SwingUtilities.invokeAndWait(() -> menu.configItem.doClick());
-        assertEquals(1, tabCount(window.getContentPane()));
-        assertTrue(window.isDisplayable());
-
-        assertEquals(Integer.valueOf(0), StartTest.exitStatus(() -> {
-            try { SwingUtilities.invokeAndWait(() -> menu.exitItem.doClick()); } catch (Exception e) { throw new RuntimeException(e); }
-        }));
+        MainWindow window = LaunchMenuTest.window();
+        AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1, 2), MainMenuHandlerTest.table("receivers", 3));
+        AppContext.getInstance().convertToFeet();
+        try
+        {
+            MainMenuListener menu = new MainMenuListener(window.getJMenuBar());
+            window.setVisible(true);
+            SwingUtilities.invokeAndWait(() -> { menu.configItem.doClick(); menu.aboutItem.doClick(); menu.exitItem.doClick(); });
+            List<Component> shown = LaunchMenuTest.shown(window);
+            assertEquals(3, shown.size());
+            assertTrue(((ProgramFlags) shown.get(0)).feetBox.isSelected());
+            assertTrue(((TraceHeaderTask) shown.get(1)).factorWidget.isShowing());
+            assertTrue(((OptionsPanel) shown.get(2)).shotCheckBox.isEnabled());
+            assertTrue(window.isDisplayable());
+        }
+        finally
+        {
+            AppContext.getInstance().convertToMeters();
+            AppContext.getInstance().setTables(null, null);
+            window.dispose();
+        }
     }
 }

@@ -57,7 +57,7 @@ public class MainMenuTest
 				{ menu.optionsItem, QueryComparePanel.class }, { menu.dbItem, SettingsSplitPane.class }, { menu.debViewItem, EditorPanel.class },
 				{ menu.ieViewItem, EditorTabPanel.class }, { menu.ebItem, EditorListPanel.class }, { menu.heViewItem, ProjectGridPanel.class },
 				{ menu.statusItem, EditorFormPanel.class }, { menu.alertItem, GeometryWorker.class }, { menu.reportsItem, GeometryElement.class },
-				{ menu.runThreeItem, ToolPanel.class }, { menu.qfbItem, ProjectDetailPanel.class }, { menu.vdbItem, EditorMainPanel.class } };
+				{ menu.runThreeItem, EditorViewPanel.class }, { menu.qfbItem, ProjectDetailPanel.class }, { menu.vdbItem, EditorMainPanel.class } };
 		for (Object[] item : items)
 		{
 			click((JMenuItem) item[0]);

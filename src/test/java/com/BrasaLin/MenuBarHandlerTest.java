@@ -1,33 +1,29 @@
 package com.BrasaLin;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import javax.swing.JFrame;
+import java.util.List;
+
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** MenuBarHandler on the main window's bar: its settings item opens the run-time flags, its about item the offset adjuster (a trace task panel),
- *  its help item closes the main window, which ends the program. */
+/** MenuBarHandler on the main window's bar: its settings item opens the program flags, its about item the offset adjuster (a trace task
+ *  panel), its help item the options panel, as its twin MainMenuListener's slots do; none closes the window. */
 public class MenuBarHandlerTest
 {
     @Test
-    public void settingsAndAboutItemsOpenTheirComponents() throws Exception
+    public void itemsOpenTheirComponents() throws Exception
     {
-        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
+        MainWindow window = LaunchMenuTest.window();
         MenuBarHandler menu = new MenuBarHandler(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.settingsItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.aboutItem.doClick());
-        assertEquals(2, MainMenuListenerTest.tabCount(window.getContentPane()));
-    }
-
-    @Test
-    public void helpItemEndsTheProgram() throws Exception
-    {
-        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        MenuBarHandler menu = new MenuBarHandler(window.getJMenuBar());
-        assertEquals(Integer.valueOf(0), StartTest.exitStatus(() -> {
-            try { SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick()); } catch (Exception e) { throw new RuntimeException(e); }
-        }));
+        window.setVisible(true);
+        SwingUtilities.invokeAndWait(() -> { menu.settingsItem.doClick(); menu.aboutItem.doClick(); menu.helpItem.doClick(); });
+        List<java.awt.Component> shown = LaunchMenuTest.shown(window);
+        assertTrue(shown.get(0) instanceof ProgramFlags);
+        assertTrue(shown.get(1) instanceof OffsetAdjuster);
+        assertTrue(shown.get(2) instanceof OptionsPanel);
+        assertTrue(window.isDisplayable());
+        window.dispose();
     }
 }

@@ -45,12 +45,12 @@ public class Part019MenusTest
     }
 
     @Test(timeout = 60000)
-    public void menuBuilderItemShowsToolPanel() throws Exception
+    public void menuBuilderItemShowsTheTraceTable() throws Exception
     {
         MainWindow window = AnalysisMenu2Test.window();
         MenuBuilder menu = new MenuBuilder(window.getJMenuBar());
         SwingUtilities.invokeAndWait(() -> menu.firstItem.doClick());
-        assertTrue(MainMenu2Test.find(window.getContentPane(), ToolPanel.class) != null);
+        assertTrue(MainMenu2Test.find(window.getContentPane(), ViewerWindow.class) != null);
         window.dispose();
     }
 

@@ -58,6 +58,19 @@ public class Part020MenusTest
 		assertTrue(shown.get(4) instanceof EditorPanel);
 		}
 
+	/** Its file item shows what its twins' slot (018 MainMenuHandler's, 011 MainMenuBar's, ...) shows: the columns of the project's tables. */
+	@Test
+	public void projectMenuFileItemListsTheColumnsOfTheProjectTables() throws Exception
+		{
+		AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1, 2), MainMenuHandlerTest.table("receivers", 3));
+		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
+		menu.fileItem.doClick();
+		javax.swing.JTable columns = (javax.swing.JTable) ((EditorListPanel) LaunchMenuTest.shown(window).get(0)).getViewport().getView();
+		assertEquals(4, columns.getRowCount());
+		assertEquals("receivers", columns.getValueAt(2, 0));
+		assertEquals("x", columns.getValueAt(3, 1));
+		}
+
 	@Test
 	public void projectMenuBackupMakesADatedFolder() throws Exception
 		{
@@ -78,7 +91,7 @@ public class Part020MenusTest
 		tools.secondItem.doClick();
 		projects.openItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
-		assertTrue(shown.get(0) instanceof ToolPanel);
+		assertTrue(shown.get(0) instanceof ProgramFlags);
 		assertTrue(shown.get(1) instanceof OptionsPanel);
 		assertTrue(shown.get(2) instanceof TraceValueRecorder);
 		assertTrue(shown.get(3) instanceof ComponentReport);

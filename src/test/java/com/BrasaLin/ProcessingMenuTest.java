@@ -10,11 +10,11 @@ import javax.swing.JTabbedPane;
 
 import org.junit.Test;
 
-/** The Processing menu on the main window's bar: its item shows the tool panel in the main window. */
+/** The Processing menu on the main window's bar: its item shows what its twin ComponentMenu (021) shows, the project's tables view. */
 public class ProcessingMenuTest
 {
     @Test
-    public void itemShowsToolPanel() throws Exception
+    public void itemShowsTheTablesView() throws Exception
     {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         JMenu menu = null;
@@ -24,6 +24,6 @@ public class ProcessingMenuTest
         JMenuItem item = menu.getItem(0);
         javax.swing.SwingUtilities.invokeAndWait(() -> item.doClick());
         JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
-        assertTrue(left.getSelectedComponent() instanceof ToolPanel);
+        assertTrue(left.getSelectedComponent() instanceof ComponentView);
     }
 }

@@ -12,11 +12,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** The tool menu on the main window's bar: its first item opens the tool panel in the main window. */
+/** The tool menu on the main window's bar: its first item opens the program flags in the main window, as its twin WindowMenu does. */
 public class ToolMenuTest
 {
     @Test
-    public void itemShowsToolPanelInMainWindow() throws Exception
+    public void itemShowsProgramFlagsInMainWindow() throws Exception
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         JMenuBar bar = window.getJMenuBar();
@@ -24,7 +24,7 @@ public class ToolMenuTest
         JMenu menu = bar.getMenu(bar.getMenuCount() - 1);
 
         SwingUtilities.invokeAndWait(() -> menu.getItem(0).doClick());
-        assertTrue(contains(window.getContentPane(), ToolPanel.class));
+        assertTrue(contains(window.getContentPane(), ProgramFlags.class));
     }
 
     private static boolean contains(Container container, Class<?> type)

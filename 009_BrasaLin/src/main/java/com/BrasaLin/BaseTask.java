@@ -1,28 +1,25 @@
 package com.BrasaLin;
 
-import com.SoldeBex.Ensemble.Ensemble;
+import com.SoldeBex.Shared.Pecos;
 
 import javax.swing.JTextField;
 
 /**
- * Base of the trace tasks: a task works on the traces of one ensemble (a shot or a receiver gather)
- * and writes the values it finds into the shot or receiver table; the values it wrote are kept in
- * its column store.
+ * Base of the trace tasks: 009's name for the trace-task base 014 calls AbstractTraceTask (the tool shown in a tab that goes
+ * through the survey's traces, ensembleSize at a time, and writes the values it finds into the shot or receiver table); the values
+ * the task wrote are kept in its column store.
  */
-public abstract class BaseTask
+public abstract class BaseTask extends AbstractTraceTask
 {
-    protected final int taskCode;
-    protected Ensemble ensemble = null;
     protected ColumnStore store = new ColumnStore();
-    // the percentage the tasks scale their values by, as the user typed it
-    protected JTextField percentInput = new JTextField("50");
-    protected ValueChangeLog log = new ValueChangeLog();
+    // the percentage the tasks scale their values by, as the user typed it (the tool's factor field)
+    protected JTextField percentInput = factorWidget;
     // the name of the column set the task writes (Pecos.getColNameDT)
     protected String targetName = "";
 
-    public BaseTask(int taskCode)
+    public BaseTask(int ensembleSize)
     {
-        this.taskCode = taskCode;
+        super(ensembleSize);
     }
 
     protected ColumnStore columnStore()
@@ -39,4 +36,35 @@ public abstract class BaseTask
     public abstract void updateShotTrace();
 
     public abstract void updateReceiverTrace();
+
+    @Override
+    public void recordShotValues()
+    {
+        updateShotTrace();
+    }
+
+    @Override
+    public void recordReceiverValues()
+    {
+        updateReceiverTrace();
+    }
+
+    /** The tool's names (Describable): the column set it writes and that set's column; 009's tasks name their unit (CostTask). */
+    @Override
+    public String getTableName()
+    {
+        return targetName;
+    }
+
+    @Override
+    public String getColumnName()
+    {
+        return Pecos.getColNameDT(targetName);
+    }
+
+    @Override
+    public String getUnitName()
+    {
+        return targetName;
+    }
 }

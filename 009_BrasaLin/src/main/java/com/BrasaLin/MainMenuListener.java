@@ -57,9 +57,9 @@ public class MainMenuListener implements ActionListener
    		IComponentManager componentManager=SharedApplicationData.singleton().getComponentManager();
 
    		if ( event.getSource() == exitItem )
-   			componentManager.showComponent( ExitComponent.class.getName(), strings[2], strings[2], true );
+   			componentManager.showComponent( OptionsPanel.class.getName(), strings[2], strings[2], true );
    		else if ( event.getSource() == configItem )
-      		componentManager.showComponent( RuntimeFlags.class.getName(), strings[3], strings[3], true );
+      		componentManager.showComponent( ProgramFlags.class.getName(), strings[3], strings[3], true );
    		else if ( event.getSource() == aboutItem )
    			componentManager.showComponent( TraceHeaderTask.class.getName(), strings[1], strings[0], true );
    	}

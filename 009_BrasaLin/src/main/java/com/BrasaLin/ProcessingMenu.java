@@ -67,7 +67,7 @@ public class ProcessingMenu implements ActionListener
 			
 			if (event.getSource() == menuItem)
 			{
-				cm.showComponent(ToolPanel.class.getName(), strings[0],
+				cm.showComponent(ComponentView.class.getName(), strings[0],
 						strings[0], true);
 			}
 

@@ -4,10 +4,8 @@ import com.SoldeBex.Data.FloatArrayWrapper;
 
 import java.nio.ByteBuffer;
 
-import javax.swing.JPanel;
-
-/** Run-time flags of the program; also shown as a component through the component manager. */
-public class RuntimeFlags extends JPanel
+/** Run-time flags of the program. */
+public class RuntimeFlags
 	{
 	public static int mode=0;
 	public static int guardFlag=0;
@@ -24,11 +22,6 @@ public class RuntimeFlags extends JPanel
 	public static boolean bypass=false;
 	public static int counter=0;
 
-	public RuntimeFlags()
-		{
-		super();
-		}
-
 	// ---- one trace record of part 019's external trace sorter (ExternalTraceSorter's buckets) ----
 	/** The record's sort keys, the trace's row in the trace table and its samples. */
 	public int primaryKey, secondaryKey;
@@ -38,7 +31,6 @@ public class RuntimeFlags extends JPanel
 	/** A record holding up to sampleCount samples. */
 	public RuntimeFlags(int sampleCount)
 		{
-		super();
 		samples=new float[sampleCount];
 		}
 

@@ -85,7 +85,7 @@ public class ToolMenu implements ActionListener {
         try {
             IComponentManager manager = SharedApplicationData.singleton ().getComponentManager ();
             if (actionEvent.getSource () == componentItem) {
-                manager.showComponent (ToolPanel.class.getName (), str [1], str [1], true);
+                manager.showComponent (ProgramFlags.class.getName (), str [1], str [1], true);
                 return;
             }
             if (actionEvent.getSource () == settingsItem) {

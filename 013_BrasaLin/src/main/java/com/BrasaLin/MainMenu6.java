@@ -437,7 +437,7 @@ public class MainMenu6 implements ActionListener
 				return;
 			}
 			if (actionEvent.getSource() == this.toolItem) {
-				new ToolPanel();
+				new AboutDialog2(null, MainMenu6.labels[22], AppContext.getInstance().getFrame(), false);
 				return;
 			}
 			if (actionEvent.getSource() == this.reportItem) {

@@ -72,11 +72,11 @@ public class MenuBarHandler implements ActionListener
             final IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
             if (!altMode) {
                 if (actionEvent.getSource() == this.helpItem) {
-                    logger.showComponent(ExitComponent.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
+                    logger.showComponent(OptionsPanel.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
                     return;
                 }
                 if (actionEvent.getSource() == this.settingsItem) {
-                    logger.showComponent(RuntimeFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
+                    logger.showComponent(ProgramFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
                     return;
                 }
                 if (actionEvent.getSource() != this.aboutItem) {

@@ -1245,7 +1245,7 @@ public class MainMenuBuilder implements ActionListener {
                 showAboutDialog();
             }
             if (!bl2) if (ac.getSource() == windowItemB) {
-                componentManager.showComponent(ToolPanel.class.getName(),
+                componentManager.showComponent(EditorViewPanel.class.getName(),
                         strings[82], strings[64], true);
             }
             if (!bl2) if (ac.getSource() == windowItemY) {

@@ -2,13 +2,12 @@ package com.BrasaLin;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import com.SoldeBex.Data.Table_Abstract;
 import com.SoldeBex.Shared.ExceptionMonitor;
 import com.SelectionEvent;
 
-public class ToolPanel extends JPanel {
+public class ToolPanel {
 
 	public Transform2 canvas;
 	public StatusBar statusBar;
@@ -63,7 +62,6 @@ public class ToolPanel extends JPanel {
 		displayOptions = new DisplayOptions();
 		extras = new Extras();
 		settings = new SelectionEvent();
-		add(sidePanel); add(label); add(scalePanel); add(legend);
 		if (count != 0)
 			AppContext.toggled = !AppContext.toggled;
 	}

@@ -73,7 +73,7 @@ public class MenuBuilder implements ActionListener {
         try {
             IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
             if (e.getSource() == firstItem) {
-                manager.showComponent(ToolPanel.class.getName(), strings[2], strings[2], true);
+                manager.showComponent(ViewerWindow.class.getName(), strings[2], strings[2], true);
             } else if (e.getSource() == secondItem) {
                 manager.showComponent(TraceValueRecorder.class.getName(), strings[0], strings[1], true);
             }

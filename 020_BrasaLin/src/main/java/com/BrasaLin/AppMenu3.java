@@ -61,7 +61,7 @@ public class AppMenu3 implements ActionListener
 			if (event.getSource() == firstItem)
 			{
 			
-				componentManager.showComponent(ToolPanel.class.getName(), strings[1], strings[1], true);
+				componentManager.showComponent(ProgramFlags.class.getName(), strings[1], strings[1], true);
 				return;
 				
 			}

@@ -390,7 +390,7 @@ public class ProjectMenu implements ActionListener{
             }
             else if (e.getSource() == fileItem)
             {
-                componentManager.showComponent(                                 ToolPanel.class.getName()                  , strings[13]                 , strings[13]                 , true);
+                componentManager.showComponent(                                 EditorListPanel.class.getName()            , strings[13]                 , strings[13]                 , true);
             }
             else if (e.getSource() == deviceHistoryItem)
             {

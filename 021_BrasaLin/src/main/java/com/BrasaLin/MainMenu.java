@@ -744,7 +744,7 @@ public class MainMenu implements ActionListener {
             if ( evt.getSource() == runThreeItem ) {
 
                 componentManager.showComponent(
-                        ToolPanel.class.getName(),
+                        EditorViewPanel.class.getName(),
                         MainMenu.decodedStrings[44],
                         MainMenu.decodedStrings[52],
                         true);

@@ -118,7 +118,7 @@ public class MainMenu4 implements ActionListener {
 			} else if (event.getSource() == toolItem) {
 				AnalysisRunner.getInstance().run(2, 1);
 			} else if (event.getSource() == infoItem) {
-				new ToolPanel();
+				new AboutDialog2(null, strings[5], AppContext.getInstance().getFrame(), false);
 			} else if (event.getSource() == helpItem) {
 				new ReportWindow();
 			} else if (event.getSource() == jobItem) {
