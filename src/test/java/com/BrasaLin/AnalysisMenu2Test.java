@@ -10,8 +10,11 @@ import com.SoldeBex.Shared.Pecos;
 import com.SoldeBex.Shared.SharedApplicationData;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -20,7 +23,8 @@ import javax.swing.WindowConstants;
 import org.junit.Test;
 
 /** AnalysisMenu2 on the main window's bar: its tables item adds the converted-wave velocity column of each layer to
- *  the shot and receiver tables and registers it with the session; its component item opens the calibration view.
+ *  the shot and receiver tables and registers it with the session; its component item opens the calibration view;
+ *  its analyze item runs the view request of its twins' slot (018 CalibrationMenu), which writes view0.png.
  *  (The flag and coordinate columns the computation reads have empty names, as all decoded labels here, and no table
  *  holds a column without a name, so the values themselves are not computed.) */
 public class AnalysisMenu2Test
@@ -100,5 +104,21 @@ public class AnalysisMenu2Test
         assertEquals(1, left.getTabCount());
         assertTrue(left.getComponentAt(0) instanceof ComponentView);
         window.dispose();
+    }
+
+    @Test
+    public void analyzeItemWritesTheViewPictureIntoTheProject() throws Exception
+    {
+        File project = Files.createTempDirectory("project").toFile();
+        AppContext.getInstance().projectPath = project.getPath();
+        JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+
+        SwingUtilities.invokeLater(ViewMenuTest.menuOf(frame, AnalysisMenu2.class).getItem(2)::doClick);
+        dismissDialog();
+        SwingUtilities.invokeAndWait(() -> { });
+        AppMenuTest.waitForTask();
+
+        assertTrue(new File(project, "view0.png").length() > 0);
+        frame.dispose();
     }
 }

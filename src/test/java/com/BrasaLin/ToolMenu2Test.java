@@ -10,8 +10,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /** ToolMenu2 on the main window's bar: its compute item adds the converted-wave velocity column of each layer to the
- *  shot and receiver tables and registers it with the session; its simulation item puts a calibration job, sized for the
- *  chart, in the session's registry; its help item opens the calibration view. */
+ *  shot and receiver tables and registers it with the session; its help item opens the calibration view. */
 public class ToolMenu2Test
 {
     @Test
@@ -32,20 +31,6 @@ public class ToolMenu2Test
             assertTrue(ProjectSession.getInstance().getColumnManager().isRegistered(t.name(), Pecos.getConvWave_Vel(0)));
         }
         window.dispose();
-    }
-
-    @Test
-    public void simulationItemRegistersTheCalibrationJob() throws Exception
-    {
-        ToolMenu2 menu = new ToolMenu2(new javax.swing.JMenuBar());
-        SwingUtilities.invokeLater(() -> menu.calcItem.doClick());
-        AnalysisMenu2Test.dismissDialog();
-        SwingUtilities.invokeAndWait(() -> { });
-
-        ObjectRegistry registry = ProjectSession.getInstance().getRegistry();
-        assertTrue(registry.itemCount() == 1 && registry.getItem(0) instanceof CalibrationControl);
-        CalibrationControl job = (CalibrationControl) registry.getItem(0);
-        assertTrue(job.width == 200F && job.height == 100F && job.autoFit && !job.showAxes);
     }
 
     @Test

@@ -149,26 +149,6 @@ public class VelocityMenuTest
     }
 
     @Test
-    public void runItemLeavesOneCalibrationControlInTheRegistry() throws Exception
-    {
-        JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
-        ObjectRegistry registry = ProjectSession.getInstance().getRegistry();
-        registry.addItem(new CalibrationControl());
-        VelocityMenu menu = menuOnBar(window);
-
-        SwingUtilities.invokeLater(() -> menu.runItem.doClick());
-        AnalysisMenu2Test.dismissDialog();
-        SwingUtilities.invokeAndWait(() -> { });
-
-        assertEquals(1, registry.itemCount());
-        CalibrationControl control = (CalibrationControl) registry.getItem(0);
-        assertEquals(200f, control.width, 0f);
-        assertEquals(100f, control.height, 0f);
-        assertTrue(control.autoFit && !control.showAxes && !control.showLabels);
-        window.dispose();
-    }
-
-    @Test
     public void picksItemListsThePickColumnsOfTheTraces() throws Exception
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);

@@ -77,29 +77,29 @@ public class AnalysisMenu2 implements ActionListener {
 
             ProjectSession project_session = ProjectSession.getInstance();
             ProjectSession.getLoader().getProject().getLayerCount();
-            ObjectRegistry registry = project_session.getRegistry();
+            RequestBatch registry = AppContext.getInstance().getRequestBatch();
 
-            registry.clearItems();
+            registry.clear();
 
-            CalibrationControl model_control = new CalibrationControl();
+            ExportRequest model_control = new ExportRequest();
 
-            model_control.enabled = true;
-            model_control.locked = false;
-            model_control.width = 200f;
+            model_control.autoStart = true;
+            model_control.append = false;
+            model_control.resolution = 200.0;
 
-            model_control.parameters.string_put(stringTable[3], stringTable[2]);
-            model_control.parameters.int_put(stringTable[0], 12);
-            model_control.parameters.bool_put(stringTable[1], false);
-            model_control.parameters.bool_put(stringTable[6], false);
-            model_control.showLabels = false;
-            model_control.showAxes = false;
-            model_control.height = 100f;
-            model_control.autoFit = true;
-            model_control.inverted = false;
-            model_control.parameters.bool_put(stringTable[5], false);
-            registry.addItem(model_control);
+            model_control.options.string_put(stringTable[3], stringTable[2]);
+            model_control.options.int_put(stringTable[0], 12);
+            model_control.options.bool_put(stringTable[1], false);
+            model_control.options.bool_put(stringTable[6], false);
+            model_control.showBorder = false;
+            model_control.showTitle = false;
+            model_control.scalePercent = 100;
+            model_control.fitToPage = true;
+            model_control.landscape = false;
+            model_control.options.bool_put(stringTable[5], false);
+            registry.add(model_control);
 
-            project_session.refresh();
+            AppContext.getInstance().runRequests();
         } catch (Exception error) {
             ExceptionMonitor.add(error);
         }

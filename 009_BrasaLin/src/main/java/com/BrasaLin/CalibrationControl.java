@@ -3,27 +3,30 @@ package com.BrasaLin;
 import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 /**
- * The control of the calibration model that the analysis menu puts in the session's registry: how the
- * model is shown (size, labels, axes, fitted to the view, upside down) and the options in its parameters.
- * It holds settings only: running it has nothing to compute.
+ * The layer report PecosMenu's export items queue in the session's workspace: the work of
+ * LayerReportTask, the task its twin RecentFilesMenu queues in those slots (export: the lines go to a
+ * file in the project's folder, else they are shown; nonZero: stations at 0 do not count).
  */
 public class CalibrationControl extends WorkerTask
 {
-    public boolean locked = false;
-    public float width = 0f;
-    public float height = 0f;
-    public boolean showLabels = true;
-    public boolean showAxes = true;
-    public boolean autoFit = false;
-    public boolean inverted = false;
-    // the options PecosMenu's export items set: least noise, snap to the candidates, their search radius
+    // the options the items set: the shot table, the receiver table, the decimals of the numbers
     public boolean minNoise = false;
     public boolean snap = false;
     public double searchRadius = 0.0;
 
+    protected final LayerReportTask report;
+
+    public CalibrationControl(boolean export, boolean nonZero)
+    {
+        report = new LayerReportTask(export, nonZero);
+    }
+
     @Override
     public boolean execute(IProgressMonitor monitor)
     {
-        return true;
+        report.firstOption = minNoise;
+        report.secondOption = snap;
+        report.numericValue = searchRadius;
+        return ColumnTask.run(report, this, monitor);
     }
 }

@@ -15,7 +15,7 @@ public class ColumnTask extends WorkerTask
 	}
 
 	/** Runs the table task for the workspace task, which takes over its failure. */
-	static boolean run(FillColumnTask work, WorkerTask task, IProgressMonitor monitor)
+	static boolean run(ProgressTask work, WorkerTask task, IProgressMonitor monitor)
 	{
 		boolean done = work.execute(monitor);
 		task.failed = work.failed;

@@ -162,7 +162,7 @@ public class PecosMenu implements ActionListener
 	            boolean cdfSnapFlag = this.optionsDialog.isSnap();
 	            double cdfSearchRadius = this.optionsDialog.getSearchRadius();
 
-		        CalibrationControl ctl = new CalibrationControl();
+		        CalibrationControl ctl = new CalibrationControl(time_zeros, export_refine);
 			ctl.params.string_put(strings[21], strings[19]);
 
 			ctl.params.int_put(strings[26], 12);

@@ -122,8 +122,6 @@ public class ProjectSession
         return count;
     }
     public Columns getColumnManager() { return columns; }
-    /** The items (tasks and controls) the session holds for its views. */
-    public ObjectRegistry getRegistry() { return registry; }
     public Columns columnRegistry() { return columns; }
     public ProjectSession getPreferences() { return this; }
     public int getWaveletCount() { return getLayerCount(); }

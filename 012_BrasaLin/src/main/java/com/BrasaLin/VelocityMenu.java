@@ -80,26 +80,26 @@ public class VelocityMenu implements ActionListener
             JOptionPane.showMessageDialog(null,strings[11],"",JOptionPane.INFORMATION_MESSAGE);
             ProjectSession projectContext = ProjectSession.getInstance();
             ProjectSession.getInstance().getLayerCount();
-            ObjectRegistry eventRegistry = projectContext.getRegistry();
-            eventRegistry.clearItems();
-            CalibrationControl controlFlags = new CalibrationControl();
-            controlFlags.enabled = true;
-            controlFlags.locked = false;
-            controlFlags.width = 200f;
-            controlFlags.parameters.string_put(strings[16],
+            RequestBatch eventRegistry = AppContext.getInstance().getRequestBatch();
+            eventRegistry.clear();
+            ExportRequest controlFlags = new ExportRequest();
+            controlFlags.autoStart = true;
+            controlFlags.append = false;
+            controlFlags.resolution = 200.0;
+            controlFlags.options.string_put(strings[16],
                                                 strings[15]);
-            controlFlags.parameters.int_put(strings[17],12);
-            controlFlags.parameters.bool_put(strings[14],
+            controlFlags.options.int_put(strings[17],12);
+            controlFlags.options.bool_put(strings[14],
                                               false);
-            controlFlags.parameters.bool_put(strings[13],false);
-            controlFlags.showLabels = false;
-            controlFlags.showAxes = false;
-            controlFlags.height = 100f;
-            controlFlags.autoFit = true;
-            controlFlags.inverted = false;
-            controlFlags.parameters.bool_put(strings[12],false);
-            eventRegistry.addItem(controlFlags);
-            projectContext.refresh();
+            controlFlags.options.bool_put(strings[13],false);
+            controlFlags.showBorder = false;
+            controlFlags.showTitle = false;
+            controlFlags.scalePercent = 100;
+            controlFlags.fitToPage = true;
+            controlFlags.landscape = false;
+            controlFlags.options.bool_put(strings[12],false);
+            eventRegistry.add(controlFlags);
+            AppContext.getInstance().runRequests();
         }
         catch (Exception e)
         {

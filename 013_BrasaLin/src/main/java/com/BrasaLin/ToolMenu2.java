@@ -104,26 +104,26 @@ public class ToolMenu2 implements ActionListener {
       JOptionPane.showMessageDialog(null, strings[2], "", 1);
       ProjectSession appContext = ProjectSession.getInstance();
       ProjectSession.getProject().getLayerCount();
-      ObjectRegistry listenerRegistry = appContext.getRegistry();
+      RequestBatch listenerRegistry = AppContext.getInstance().getRequestBatch();
 
-      listenerRegistry.clearItems();
-      CalibrationControl chart = new CalibrationControl();
+      listenerRegistry.clear();
+      ExportRequest chart = new ExportRequest();
 
-      chart.enabled = true;
-      chart.locked = false;
-      chart.width = 200.0f;
-      chart.parameters.string_put(strings[5], strings[6]);
-      chart.parameters.int_put(strings[3], 12);
-      chart.parameters.bool_put(strings[4], false);
-      chart.parameters.bool_put(strings[0], false);
-      chart.showLabels = false;
-      chart.showAxes = false;
-      chart.height = 100.0f;
-      chart.autoFit = true;
-      chart.inverted = false;
-      chart.parameters.bool_put(strings[1], false);
-      listenerRegistry.addItem(chart);
-      appContext.refresh();
+      chart.autoStart = true;
+      chart.append = false;
+      chart.resolution = 200.0;
+      chart.options.string_put(strings[5], strings[6]);
+      chart.options.int_put(strings[3], 12);
+      chart.options.bool_put(strings[4], false);
+      chart.options.bool_put(strings[0], false);
+      chart.showBorder = false;
+      chart.showTitle = false;
+      chart.scalePercent = 100;
+      chart.fitToPage = true;
+      chart.landscape = false;
+      chart.options.bool_put(strings[1], false);
+      listenerRegistry.add(chart);
+      AppContext.getInstance().runRequests();
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }

@@ -552,8 +552,6 @@ public class AppContext implements Editor
 
 	// names that part 019 calls these members by
 	public static ProjectSession getProject() { return ProjectSession.getInstance(); }
-	public ObjectRegistry getObserverRegistry() { return ProjectSession.getInstance().getRegistry(); }
-	public void runObservers() { ProjectSession.getInstance().refresh(); }
 	public ProjectSession.Columns getTableManager() { return columnRegistry(); }
 	public ITraceTable_Wrapper geometry() { return traceData; }
 	public ParameterTree getSettings() { return parameters; }

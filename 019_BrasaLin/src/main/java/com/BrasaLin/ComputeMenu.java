@@ -233,25 +233,25 @@ public class ComputeMenu implements ActionListener {
 
 			AppContext appContext = AppContext.getInstance();
 			AppContext.getProject().getPreferences().getWaveletCount();
-			ObjectRegistry observerRegistry = appContext.getObserverRegistry();
-			observerRegistry.clearItems();
-			CalibrationControl cancelFlags = new CalibrationControl();
-			cancelFlags.enabled = true;
-			cancelFlags.locked = false;
-			cancelFlags.width = 200.0f;
-			cancelFlags.parameters.string_put(strings[10], strings[7]);
-			cancelFlags.parameters.int_put(strings[9], 12);
-			cancelFlags.parameters.bool_put(strings[8], false);
-			cancelFlags.parameters.bool_put(strings[12], false);
-			cancelFlags.showLabels = false;
-			cancelFlags.showAxes = false;
-			cancelFlags.height = 100.0f;
-			cancelFlags.autoFit = true;
-			cancelFlags.inverted = false;
-			cancelFlags.parameters.bool_put(strings[11], false);
-			observerRegistry.addItem(cancelFlags);
+			RequestBatch observerRegistry = appContext.getRequestBatch();
+			observerRegistry.clear();
+			ExportRequest cancelFlags = new ExportRequest();
+			cancelFlags.autoStart = true;
+			cancelFlags.append = false;
+			cancelFlags.resolution = 200.0;
+			cancelFlags.options.string_put(strings[10], strings[7]);
+			cancelFlags.options.int_put(strings[9], 12);
+			cancelFlags.options.bool_put(strings[8], false);
+			cancelFlags.options.bool_put(strings[12], false);
+			cancelFlags.showBorder = false;
+			cancelFlags.showTitle = false;
+			cancelFlags.scalePercent = 100;
+			cancelFlags.fitToPage = true;
+			cancelFlags.landscape = false;
+			cancelFlags.options.bool_put(strings[11], false);
+			observerRegistry.add(cancelFlags);
 
-			appContext.runObservers();
+			appContext.runRequests();
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
