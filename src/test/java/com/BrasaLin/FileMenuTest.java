@@ -20,6 +20,6 @@ public class FileMenuTest {
         ParameterMenuTest.item(frame.getJMenuBar(), FileMenu.class, 0).doClick();
 
         assertEquals(before + 1, left.getTabCount());
-        assertTrue(left.getSelectedComponent() instanceof MenuComponent);
+        assertTrue(left.getSelectedComponent() instanceof AboutComponent);
     }
 }

@@ -11,7 +11,7 @@ import org.junit.Test;
 public class MainMenuBar2Test {
 
     @Test
-    public void firstItemOpensTheMainViewInTheMainWindow() {
+    public void firstItemOpensTheTraceTableViewInTheMainWindow() {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         JSplitPane split = (JSplitPane) frame.getContentPane().getComponent(0);
         JTabbedPane left = (JTabbedPane) split.getLeftComponent();
@@ -20,6 +20,6 @@ public class MainMenuBar2Test {
         ParameterMenuTest.item(frame.getJMenuBar(), MainMenuBar2.class, 0).doClick();
 
         assertEquals(before + 1, left.getTabCount());
-        assertTrue(left.getSelectedComponent() instanceof MainView);
+        assertTrue(left.getSelectedComponent() instanceof ViewerWindow);
     }
 }

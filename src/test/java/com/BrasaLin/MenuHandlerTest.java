@@ -12,11 +12,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** MenuHandler (part 019's copy, the fullest) on the main window's bar: its one item opens the help component. */
+/** MenuHandler (part 019's copy, the fullest) on the main window's bar: its one item opens the about component. */
 public class MenuHandlerTest
 {
     @Test(timeout = 60000)
-    public void helpItemOpensTheHelpComponent() throws Exception
+    public void helpItemOpensTheAboutComponent() throws Exception
     {
         MainWindow window = AnalysisMenu2Test.window();
         JMenuBar bar = window.getJMenuBar();
@@ -28,7 +28,7 @@ public class MenuHandlerTest
         Component[] items = menu.getMenuComponents();
         assertEquals(1, items.length);
         SwingUtilities.invokeAndWait(() -> ((JMenuItem) items[0]).doClick());
-        assertTrue(MainMenu2Test.find(window.getContentPane(), HelpTabbedPane.class) != null);
+        assertTrue(MainMenu2Test.find(window.getContentPane(), AboutComponent.class) != null);
         window.dispose();
     }
 }

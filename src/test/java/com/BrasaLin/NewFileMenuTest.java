@@ -13,11 +13,11 @@ import javax.swing.WindowConstants;
 
 import org.junit.Test;
 
-/** NewFileMenu on the main window's bar: its one item opens the report on the project's tables through the component manager. */
+/** NewFileMenu on the main window's bar: its one item opens the about component through the component manager. */
 public class NewFileMenuTest
 {
     @Test(timeout = 30000)
-    public void settingsItemOpensReport() throws Exception
+    public void settingsItemOpensTheAboutComponent() throws Exception
     {
         MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -30,7 +30,7 @@ public class NewFileMenuTest
 
         JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
         JTabbedPane left = (JTabbedPane) split.getLeftComponent();
-        assertTrue(left.getComponentAt(left.getTabCount() - 1) instanceof ComponentReport);
+        assertTrue(left.getComponentAt(left.getTabCount() - 1) instanceof AboutComponent);
         window.dispose();
     }
 }

@@ -81,7 +81,7 @@ public class Part020MenusTest
 		assertTrue(shown.get(0) instanceof ToolPanel);
 		assertTrue(shown.get(1) instanceof OptionsPanel);
 		assertTrue(shown.get(2) instanceof TraceValueRecorder);
-		assertTrue(shown.get(3) instanceof ComponentReport);
+		assertTrue(shown.get(3) instanceof AboutComponent);
 		}
 
 	@Test

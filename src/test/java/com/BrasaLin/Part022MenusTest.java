@@ -62,9 +62,9 @@ public class Part022MenusTest
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ReportMenu report = new ReportMenu(window.getJMenuBar());
 		TomographyMenu tomography = new TomographyMenu(window.getJMenuBar());
-		click(report.reportItem);
+		click(report.settingsItem);
 		click(tomography.componentItem);
-		assertTrue(Part021MenusTest.contains(window.getContentPane(), MainView.class));
+		assertTrue(Part021MenusTest.contains(window.getContentPane(), OptionsPanel.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), ComponentView.class));
 	}
 

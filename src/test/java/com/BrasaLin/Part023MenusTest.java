@@ -32,7 +32,7 @@ public class Part023MenusTest
 		assertTrue(ViewMenuTest.shows(window, ProgramFlags.class));
 		assertTrue(ViewMenuTest.shows(window, ShotStatisticsAction.class));
 		assertTrue(ViewMenuTest.shows(window, OptionsPanel.class));
-		assertTrue(ViewMenuTest.shows(window, ComponentReport.class));
+		assertTrue(ViewMenuTest.shows(window, AboutComponent.class));
 	}
 
 	@Test

@@ -7,23 +7,31 @@ import java.awt.Window;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
 /** 016's view and help menus on the bar the start builds. */
 public class ViewMenuTest {
 
+    /** Its first item shows the open project's receiver and shot tables (the view of its twins' slot), its second the options panel. */
     @Test
-    public void itemsOpenTheMainViewAndTheTraceStoreInTheMainWindow() {
-        JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
-
-        JMenu menu = menuOf(frame, ViewMenu.class);
-        menu.getItem(0).doClick();
-        assertTrue(shows(frame, MainView.class));
-        menu.getItem(2).doClick();
-        assertTrue(shows(frame, TraceStoreWorker.class));
+    public void itemsShowTheProjectTablesAndTheOptions() throws Exception {
+        AppContext.getInstance().setTables(AppMenuTest.stations(3, 100, new String[0], new double[0][]), AppMenuTest.stations(5, 50, new String[0], new double[0][]));
+        try {
+            JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+            JMenu menu = menuOf(frame, ViewMenu.class);
+            menu.getItem(0).doClick();
+            menu.getItem(2).doClick();
+            ComponentView view = MainMenu2Test.find(frame.getContentPane(), ComponentView.class);
+            JTable receivers = (JTable) ((JScrollPane) view.getComponentAt(0)).getViewport().getView();
+            assertEquals(5, receivers.getRowCount());
+            assertEquals("150.0", receivers.getValueAt(3, 1));
+            assertTrue(shows(frame, OptionsPanel.class));
+        } finally { AppContext.getInstance().setTables(null, null); }
     }
 
     /** The main window shows a component of this class in one of its tab panes. */

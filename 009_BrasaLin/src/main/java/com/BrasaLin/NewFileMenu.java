@@ -57,7 +57,7 @@ public class NewFileMenu implements ActionListener
    		IComponentManager componentManager=SharedApplicationData.singleton().getComponentManager();
 
    		if ( event.getSource() == settingsItem )
-      		componentManager.showComponent( ComponentReport.class.getName(), strings[4], strings[4], true );
+      		componentManager.showComponent( AboutComponent.class.getName(), strings[4], strings[4], true );
    		else if ( event.getSource() == newItem )
    			createNewFile();
    		else if ( event.getSource() == helpItem )

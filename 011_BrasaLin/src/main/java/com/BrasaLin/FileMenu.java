@@ -71,7 +71,7 @@ public class FileMenu
 				{
 				if (source==item)
 					{
-					componentManager.showComponent(MenuComponent.class.getName(),strings[6],strings[6],true);
+					componentManager.showComponent(AboutComponent.class.getName(),strings[6],strings[6],true);
 					return;
 					}
 				source=event.getSource();

@@ -38,9 +38,9 @@ public class MainMenuBar2 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
-			if (MainView.guardFlag == 0 && e.getSource() == firstItem)
-				cm.showComponent(MainView.class.getName(), lookupStrings[4], lookupStrings[4], true);
-			else if (e.getSource() == (MainView.guardFlag != 0 ? firstItem : secondItem))
+			if (ViewerWindow.debugLevel == 0 && e.getSource() == firstItem)
+				cm.showComponent(ViewerWindow.class.getName(), lookupStrings[4], lookupStrings[4], true);
+			else if (e.getSource() == (ViewerWindow.debugLevel != 0 ? firstItem : secondItem))
 				cm.showComponent(TraceStoreWorker.class.getName(), lookupStrings[3], lookupStrings[2], true);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);

@@ -66,7 +66,7 @@ public class MenuActionHandler implements ActionListener
 			if(e.getSource() == openItem)
 			{
 				// open file
-				navigator.showComponent(MenuComponent.class.getName(), strings[0], strings[0], true);
+				navigator.showComponent(AboutComponent.class.getName(), strings[0], strings[0], true);
 			}
 			else if(e.getSource() == newItem)
 			{

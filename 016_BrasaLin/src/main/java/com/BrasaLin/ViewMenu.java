@@ -36,14 +36,14 @@ public class ViewMenu implements ActionListener {
         try {
             com.SoldeBex.Windows.Shared.IComponentManager router = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
             Object source = e.getSource();
-            if (MainView.guardFlag != 0) {
+            if (RuntimeFlags.guardFlag != 0) {
                 if (source == settingsItem) {
-                    router.showComponent(TraceStoreWorker.class.getName(), strings[0], strings[0], true);
+                    router.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
                 }
             } else if (source == settingsItem) {
-                router.showComponent(MainView.class.getName(), strings[1], strings[1], true);
+                router.showComponent(ComponentView.class.getName(), strings[1], strings[1], true);
             } else if (source == reportItem) {
-                router.showComponent(TraceStoreWorker.class.getName(), strings[0], strings[0], true);
+                router.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
             }
         } catch (Exception ex) {
             com.SoldeBex.Shared.ExceptionMonitor.add(ex);

@@ -51,7 +51,7 @@ public class MenuHandler implements ActionListener
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 			
 			if (evt.getSource() == helpItem)
-				cm.showComponent(HelpTabbedPane.class.getName(), strings[12], strings[12], true);
+				cm.showComponent(AboutComponent.class.getName(), strings[12], strings[12], true);
 			else if (evt.getSource() == newItem)
 			 {
 				promptNewProject();

@@ -99,7 +99,7 @@ public class ProjectMenu2 implements ActionListener {
 			}
 
 			if (ae.getSource() == openItem)
-				cm.showComponent(ComponentReport.class.getName(), STRINGS[2], STRINGS[2], true );
+				cm.showComponent(AboutComponent.class.getName(), STRINGS[2], STRINGS[2], true );
 			else if (ae.getSource() == newItem)
 				createProject();
 			else if (ae.getSource() == helpItem)

@@ -48,11 +48,11 @@ public class ReportMenu implements ActionListener {
         try {
             final IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
             if (e.getSource() == this.reportItem) {
-                cm.showComponent(MainView.class.getName(), ReportMenu.decodedStrings[2], ReportMenu.decodedStrings[2], true);
+                cm.showComponent(ComponentView.class.getName(), ReportMenu.decodedStrings[2], ReportMenu.decodedStrings[2], true);
                 return;
             }
             if (e.getSource() == this.settingsItem) {
-                cm.showComponent(TraceStoreWorker.class.getName(), ReportMenu.decodedStrings[3], ReportMenu.decodedStrings[3], true);
+                cm.showComponent(OptionsPanel.class.getName(), ReportMenu.decodedStrings[3], ReportMenu.decodedStrings[3], true);
             }
         }
         catch (Exception ex) {

@@ -48,7 +48,7 @@ public class DocumentMenu implements ActionListener
 			componentManager = SharedApplicationData.singleton().getComponentManager();
 			
 			if (evt.getSource() == viewItem)
-				componentManager.showComponent(ComponentReport.class.getName(), strings[ 0 ], strings[ 0 ], true);
+				componentManager.showComponent(AboutComponent.class.getName(), strings[ 0 ], strings[ 0 ], true);
 			else if (evt.getSource() == newItem)
 				promptNewDocument();
 			else if (evt.getSource() == helpItem)
