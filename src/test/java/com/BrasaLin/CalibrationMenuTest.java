@@ -15,6 +15,8 @@ import java.nio.file.Files;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -23,7 +25,7 @@ import javax.swing.Timer;
 import org.junit.After;
 import org.junit.Test;
 
-/** CalibrationMenu on a menu bar: its calibrate item writes the picture of the main window's view into the project's folder; its table item adds each layer's angle column to the project's tables and registers it.
+/** CalibrationMenu on a menu bar: its calibrate item writes the picture of the main window's view into the project's folder; its table item adds each layer's angle column to the project's tables and registers it; its pick item lists the pick times of the project's traces.
 (The mark, CDP and elevation columns it then reads are named by the hidden, empty labels, so the angles stay unfilled.) */
 public class CalibrationMenuTest
 	{
@@ -88,6 +90,28 @@ public class CalibrationMenuTest
 		File picture = new File(folder, "view0.png");
 		AppContext.getInstance().taskThread.join(10000);
 		assertTrue(picture.length() > 0);
+		frame.dispose();
+		}
+
+	@Test
+	public void pickItemListsThePickTimesOfTheTraces() throws Exception
+		{
+		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
+		MainMenu2Test.traces("pick", new float[] { 12.5f, 14f });
+		CalibrationMenu menu = null;
+		for (int i = 0; menu == null && i < frame.getJMenuBar().getMenuCount(); i++)
+			{
+			JMenu m = frame.getJMenuBar().getMenu(i);
+			if (m.getItemCount() > 0 && m.getItem(0).getActionListeners()[0] instanceof CalibrationMenu)
+				menu = (CalibrationMenu) m.getItem(0).getActionListeners()[0];
+			}
+		SwingUtilities.invokeLater(menu.pickItem::doClick);
+		PickDialog dialog = VelocityMenuTest.showing(PickDialog.class);
+		JTable table = (JTable) ((JScrollPane) dialog.getContentPane().getComponent(0)).getViewport().getView();
+		assertEquals("pick", table.getColumnName(0));
+		assertEquals(2, table.getRowCount());
+		assertEquals("14.0", table.getValueAt(1, 0));
+		SwingUtilities.invokeAndWait(dialog::dispose);
 		frame.dispose();
 		}
 	}

@@ -115,12 +115,12 @@ public class SeismicVelocityMenuTest
 		assertTrue(new File(folder, "view0.png").length() > 0);
 	}
 
-	/** The display and picks items open the results and the picks log. */
+	/** The display and picks items open the results and the pick verification dialog. */
 	@Test
 	public void displayAndPicksItemsOpenTheirDialogs() throws Exception
 	{
 		SeismicVelocityMenu menu = new SeismicVelocityMenu(new JMenuBar());
 		assertTrue(click(menu.displayItem, d -> {}).get(0) instanceof ResultDialog);
-		assertTrue(click(menu.picksItem, d -> {}).get(0) instanceof LogViewer);
+		assertTrue(click(menu.picksItem, d -> {}).get(0) instanceof PickDialog);
 	}
 }

@@ -269,7 +269,7 @@ public class AnalysisMenu implements ActionListener {
                 this.startAnalysis();
             }
             else if (actionEvent.getSource() == this.pickItem) {
-                new LogViewer(ComponentKind.Picks, true);
+                new PickDialog(PickType.Picks, true);
             }
             else if (actionEvent.getSource() == this.graphItem) {
                 if (this.reportView == null) {

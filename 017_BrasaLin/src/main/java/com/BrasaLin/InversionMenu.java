@@ -361,7 +361,7 @@ public class InversionMenu implements ActionListener {
                 this.showSetupDialog();
             }
             if (guarded || actionEvent.getSource() == this.picksItem) {
-                new LogViewer(ComponentKind.Picks, true);
+                new PickDialog(PickType.Picks, true);
             }
             if (guarded || actionEvent.getSource() == this.plotItem) {
                 if (guarded || this.plotWindow == null) {

@@ -61,7 +61,7 @@ public class CalibrationMenu implements ActionListener
 			}
 			else if (e.getSource() == pickItem)
 			{
-				new LogViewer(ComponentKind.Picks, true);
+				new PickDialog(PickType.Picks, true);
 			}
 			else if (e.getSource() == dialogItem)
 			{

@@ -186,13 +186,13 @@ public class MainMenu2 implements ActionListener
 
 			if (event.getSource() == extraItem)
 			{
-				new LogViewer(ComponentKind.Traces, false);
+				new PickDialog(PickType.Traces, false);
 				return;
 			}
 
 			if (event.getSource() == traceLogItem)
 			{
-				new LogViewer(ComponentKind.Picks, false);
+				new PickDialog(PickType.Picks, false);
 				return;
 			}
 

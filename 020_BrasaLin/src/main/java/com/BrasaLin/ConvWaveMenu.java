@@ -305,7 +305,7 @@ public class ConvWaveMenu implements ActionListener
                 this.runConvolution();
             }
             else if (actionEvent.getSource() == this.picksItem) {
-                new LogViewer(ComponentKind.Picks, true);
+                new PickDialog(PickType.Picks, true);
             }
             else if (actionEvent.getSource() == this.sectionItem) {
                 if (this.resultWindow == null) {

@@ -348,7 +348,7 @@ public class SeismicVelocityMenu
                 return;
             }
             if (actionEvent.getSource() == this.picksItem) {
-                new LogViewer(ComponentKind.Picks, true);
+                new PickDialog(PickType.Picks, true);
                 return;
             }
             if (actionEvent.getSource() == this.displayItem) {

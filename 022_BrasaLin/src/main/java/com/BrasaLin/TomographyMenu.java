@@ -367,7 +367,7 @@ public class TomographyMenu implements ActionListener {
                 return;
             } // end if
             if ((e.getSource() == this.picksItem)) {
-                LogViewer wd = new LogViewer(ComponentKind.Picks, true);
+                PickDialog wd = new PickDialog(PickType.Picks, true);
                 return;
             } // end if
             if ((e.getSource() == this.viewerItem)) {

@@ -1,8 +1,0 @@
-package com.BrasaLin;
-
-/** The kinds of data a log viewer lists. */
-public enum ComponentKind
-	{
-	Picks,
-	Traces
-	}
