@@ -49,7 +49,7 @@ public class CalibrationMenuTest
 		}
 
 	@After
-	public void closeProject() { AppContext.getInstance().setTables(null, null); }
+	public void closeProject() { AppContext.getInstance().setTables(null, null); AppContext.getInstance().setSurvey(null); }
 
 	@Test
 	public void tableItemComputesLayerAngles() throws Exception
