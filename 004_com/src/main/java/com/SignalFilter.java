@@ -207,9 +207,6 @@ public class SignalFilter {
             // Sum over the "max" values preceding each position
             for (int i = 0; i < length; i++) {
                 float sum = 0.0f;
-                if (i == 100) {
-                    sum = 1.0E-4f;
-                }
                 // Near the start fewer than max terms exist, so scratch[i] for i < max covers a
                 // partial window.
                 for (int j = i - max; j < i; j++) {
@@ -224,7 +221,7 @@ public class SignalFilter {
             for (int i = 0; i < max; i++) {
                 input[i] = 0.0f;
             }
-            for (int i = length - max - 2; i < length; i++) {
+            for (int i = Math.max(0, length - max - 2); i < length; i++) {
                 input[i] = 0.0f;
             }
             // Ratio of the following window to the preceding one
@@ -232,9 +229,6 @@ public class SignalFilter {
                 // scratch[i+max+1] sums positions i+1..i+max and scratch[i] sums i-max..i-1, so
                 // position i itself is in neither window.
                 float ratio = this.scratch[i + max + 1] / this.scratch[i];
-                if (i == 100) {
-                    ratio *= 1.00001f;
-                }
                 if (preserveShape) {
                     input[i] = input[i] * ratio;
                 } else {
