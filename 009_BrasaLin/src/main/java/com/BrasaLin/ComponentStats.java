@@ -79,7 +79,7 @@ public class ComponentStats extends JPanel implements Messenger.Listener
                     }
                 }
 
-                rows.add(new Object[] { traceTable.column_name(c), type, count, min, max, count > 0 ? sum / count : Double.NaN });
+                rows.add(new Object[] { traceTable.column_name(c), type, count, min, max, (count > 0 && (type == DataType.Float || type == DataType.Int)) ? sum / count : Double.NaN });
             }
         }
         catch (Exception e)
