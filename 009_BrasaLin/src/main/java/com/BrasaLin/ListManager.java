@@ -54,7 +54,7 @@ public class ListManager extends FitDialog
                 {
                     String[] fields = line.trim().split("\\s+");
 
-                    if (!fields[0].matches("[-+]?[0-9.]+"))
+                    if (!fields[0].matches("[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)"))
                         continue;
 
                     int shot = (int) Double.parseDouble(fields[0]);
