@@ -45,9 +45,9 @@ public class XtStudyInfoList {
 	}
 
 	public XtStudyInfo get(int index) {
-		// Each call builds a new handle marked as owning the element, so delete() or finalization
-		// on that handle frees the native element.
-		return new XtStudyInfo(EchosInterfaceJNI.XtStudyInfoList_get(nativePtr, this, index), true);
+		// Each call builds a new handle that does not own the element, so delete() or finalization
+		// on that handle leaves the native element to the list.
+		return new XtStudyInfo(EchosInterfaceJNI.XtStudyInfoList_get(nativePtr, this, index), false);
 	}
 
 	public void add(XtStudyInfo obj) {
