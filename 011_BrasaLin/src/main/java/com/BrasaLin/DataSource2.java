@@ -260,8 +260,8 @@ public class DataSource2
 			case Types.TINYINT:
 			case Types.INTEGER: return(DataType.Int);
 			case Types.BIGINT: return(DataType.Long);
-			case Types.REAL:
-			case Types.FLOAT: return(DataType.Float);
+			case Types.REAL: return(DataType.Float);
+			case Types.FLOAT:
 			case Types.DOUBLE:
 			case Types.DECIMAL:
 			case Types.NUMERIC: return(DataType.Double);
