@@ -30,6 +30,8 @@ public class RowFilter extends AbstractCellEditor implements TableCellEditor, Ac
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         if (value instanceof String) {
             this.value = (String) value;
+        } else {
+            this.value = null;
         }
         JComboBox comboBox = new JComboBox();
         for (Object choice : this.choices) {
