@@ -660,8 +660,6 @@ public class AppContext implements Editor
 	public UpholeInterpolator getSurfaceDataProvider() throws Exception
 	{
 		Table_Abstract[] tables = { shotTable, receiverTable };
-		if (surfaceProvider != null && surfaceTables[0] == tables[0] && surfaceTables[1] == tables[1])
-			return surfaceProvider;
 		ArrayList<double[]> points = new ArrayList<double[]>();
 		ArrayList<float[][]> layers = new ArrayList<float[][]>();
 		for (Table_Abstract table : tables)
@@ -696,12 +694,22 @@ public class AppContext implements Editor
 			bases[i] = layers.get(i)[0];
 			velocities[i] = layers.get(i)[1];
 		}
+		if (surfaceProvider != null && surfaceTables[0] == tables[0] && surfaceTables[1] == tables[1]
+				&& java.util.Arrays.equals(x, surfaceX) && java.util.Arrays.equals(y, surfaceY)
+				&& java.util.Arrays.deepEquals(bases, surfaceBases) && java.util.Arrays.deepEquals(velocities, surfaceVelocities))
+			return surfaceProvider;
 		surfaceProvider = new UpholeInterpolator(x, y, bases, velocities);
 		surfaceTables = tables;
+		surfaceX = x;
+		surfaceY = y;
+		surfaceBases = bases;
+		surfaceVelocities = velocities;
 		return surfaceProvider;
 	}
 	protected UpholeInterpolator surfaceProvider;
 	protected Table_Abstract[] surfaceTables;
+	protected double[] surfaceX, surfaceY;
+	protected float[][] surfaceBases, surfaceVelocities;
 
 	/** The file of the project's folder that holds its moveout trend. */
 	public String getTrendTarget() { return projectPath() + "trend.tbl"; }
