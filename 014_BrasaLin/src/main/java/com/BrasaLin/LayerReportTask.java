@@ -6,6 +6,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.swing.JDialog;
 import javax.swing.JScrollPane;
@@ -111,7 +112,7 @@ public class LayerReportTask extends ProgressTask
 			}
 			String f = "%." + decimals + "f";
 			lines.add(table.name() + "," + table.column_name(c) + "," + n
-				+ (n == 0 ? ",,," : "," + String.format(f, min) + "," + String.format(f, sum / n) + "," + String.format(f, max)));
+				+ (n == 0 ? ",,," : "," + String.format(Locale.ROOT, f, min) + "," + String.format(Locale.ROOT, f, sum / n) + "," + String.format(Locale.ROOT, f, max)));
 		}
 	}
 
