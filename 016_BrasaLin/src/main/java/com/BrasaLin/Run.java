@@ -28,8 +28,14 @@ public class Run
 				records.get(j).writeTo(owner.readBuffer, j * owner.recordSize);
 			this.path = owner.tempDir + "/" + runPrefix + Integer.toString(number);
 			RandomAccessFile file = new RandomAccessFile(this.path, "rw");
-			file.write(owner.readBuffer.array(), 0, count * owner.recordSize);
-			file.close();
+			try
+			{
+				file.write(owner.readBuffer.array(), 0, count * owner.recordSize);
+			}
+			finally
+			{
+				file.close();
+			}
 		}
 		catch (Exception e)
 		{
