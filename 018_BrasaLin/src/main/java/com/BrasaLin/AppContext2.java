@@ -52,6 +52,8 @@ public class AppContext2
 			{
 			if (database == null || !name.equals(databaseName))
 				{
+				database = null;
+				databaseName = null;
 				database = RuntimeConfig.open(false, name);
 				databaseName = name;
 				}
