@@ -50,7 +50,7 @@ public class JobQueue implements Reporter
 
 	/** report is a JobThread of this queue; a negative percent or a null message leaves that value as it was */
 	@Override
-	public void report(Object report, double percentDone, String message) throws InterruptedException
+	public synchronized void report(Object report, double percentDone, String message) throws InterruptedException
 	{
 		if (!(report instanceof JobThread))
 			return;
