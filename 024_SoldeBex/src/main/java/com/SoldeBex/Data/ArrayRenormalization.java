@@ -269,7 +269,7 @@ public class ArrayRenormalization
             // trailing window sums over the preceding windowSize samples
             for( int i=0; i<input.length; i++ ){
                 
-                float noiseLocal                    = (i==100)?0.0001f:0;
+                float noiseLocal                    = 0;
                 
                 for( int q=i-windowSize; q<i; q++ ){
                     
@@ -286,7 +286,7 @@ public class ArrayRenormalization
                 
                 input[i]=0.0F;
             
-            for( int i = input.length - windowSize-2; i < input.length; i++ )
+            for( int i = Math.max( 0 , input.length - windowSize-2 ); i < input.length; i++ )
                 
                 input[i]=0.0F;
             
@@ -296,8 +296,6 @@ public class ArrayRenormalization
                 
                 float noiseBias             = m_temp2[i];
                 float noiseBiasRatio        = m_temp2[i+windowSize+1]/noiseBias;
-                
-                if( i == 100 ) noiseBiasRatio*=( 1.00001f );
                 
                 float outputAmp             = (ifPre?(input[i]*noiseBiasRatio):(noiseBiasRatio));
                 
