@@ -142,7 +142,7 @@ public class Column_Double extends Column_Abstract {
 
 	@Override
 	public String getString(int index, int precision) throws Exception {
-		return String.format("%%." + precision + "f", getDouble(index));
+		return String.format("%." + precision + "f", getDouble(index));
 	}
 
 	@Override
