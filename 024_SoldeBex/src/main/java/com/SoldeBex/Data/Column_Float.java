@@ -145,7 +145,7 @@ public class Column_Float extends Column_Abstract {
 
 	@Override
 	public String getString(int index, int precision) throws Exception {
-		return String.format("%%." + precision + "f", getFloat(index));
+		return String.format("%." + precision + "f", getFloat(index));
 	}
 
 	@Override
