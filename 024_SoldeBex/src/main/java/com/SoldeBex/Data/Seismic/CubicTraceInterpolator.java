@@ -35,6 +35,7 @@ public class CubicTraceInterpolator implements ITraceInterpolator {
 			trace.data().copyToArray(samples);
 			prepareInput(samples, trace.data().getFirstSampleCoord_WithShifts(), trace.data().getSampleInterval());
 		} catch (Exception e) {
+			m_count = 0;
 			ExceptionMonitor.add(e);
 		}
 	}
