@@ -33,14 +33,13 @@ public class TraceTable_Huge_SingleColumnIndexer
 		if (column < 0)
 			throw new Exception("No column " + columnName);
 		long rows = table.rowCount();
-		int[] values = new int[(int) rows];
 		long offset = 0;
 		for (long r = 0; r < rows; r++)
 		{
-			values[(int) r] = table.getInt(r, column);
-			Entry e = m_entries.get(values[(int) r]);
+			int value = table.getInt(r, column);
+			Entry e = m_entries.get(value);
 			if (e == null)
-				m_entries.put(values[(int) r], e = new Entry(this, values[(int) r]));
+				m_entries.put(value, e = new Entry(this, value));
 			e.Count++;
 		}
 		for (Entry e : m_entries.values())
@@ -51,7 +50,7 @@ public class TraceTable_Huge_SingleColumnIndexer
 		}
 		for (long r = 0; r < rows; r++)
 		{
-			Entry e = m_entries.get(values[(int) r]);
+			Entry e = m_entries.get(table.getInt(r, column));
 			e.Row[e.NumAdded++] = r;
 		}
 	}
