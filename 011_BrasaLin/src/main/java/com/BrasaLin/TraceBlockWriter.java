@@ -32,8 +32,14 @@ public class TraceBlockWriter
 			filePath = owner.tempDirectory + "/" + fileName + Integer.toString(id);
 			@SuppressWarnings("resource")
 			RandomAccessFile file = new RandomAccessFile(filePath, accessMode);
-			file.write(owner.readBuffer.array(), 0, owner.recordSize * traceCount);
-			file.close();
+			try
+			{
+				file.write(owner.readBuffer.array(), 0, owner.recordSize * traceCount);
+			}
+			finally
+			{
+				file.close();
+			}
 		} catch (Exception ex)
 		{
 			ExceptionMonitor.add(ex);

@@ -42,8 +42,14 @@ public class BlockFileWriter
 					= owner.tempDir + "/" + file_base + Integer.toString(file_suffix);
 				RandomAccessFile wrAcFi
 					= new RandomAccessFile(path, encodedStrings);
-				wrAcFi.write(owner.readBuffer.array(), 0, owner.recordBytes * count);
-				wrAcFi.close();
+				try
+				{
+					wrAcFi.write(owner.readBuffer.array(), 0, owner.recordBytes * count);
+				}
+				finally
+				{
+					wrAcFi.close();
+				}
 			}
 			catch(Exception ee)
 			{
