@@ -38,6 +38,7 @@ ActionListener {
         int flowFlag = ExceptionMonitor.a;
 
         if (value instanceof String) this.value = (String) value;
+        else this.value = null;
 
         JComboBox<String> combo = new JComboBox<>();
 
