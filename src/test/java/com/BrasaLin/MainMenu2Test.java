@@ -333,6 +333,18 @@ public class MainMenu2Test
         assertArrayEquals(new int[] { 0, 1, 0 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
     }
 
+    /** A line whose first field is dots and digits but no number (a date) is passed over; the shots listed after it are marked. */
+    @Test(timeout = 60000)
+    public void listItemPassesOverLinesThatAreNoNumber() throws Exception
+    {
+        Table_Abstract shots = shots(10, 20, 30);
+        File list = File.createTempFile("shots", ".txt");
+        Files.write(list.toPath(), Arrays.asList("18.12.2026", "30"));
+        click(menu().exitItem, fields(list.getPath(), "listed"));
+        int c = shots.column_indexOfColumn("listed");
+        assertArrayEquals(new int[] { 0, 0, 1 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
+    }
+
     @Test(timeout = 60000)
     public void fieldImportItemReadsShotValuesByKey() throws Exception
     {
