@@ -230,6 +230,22 @@ public class AppMenuTest
 		assertTrue(java.nio.file.Files.readAllLines(file.toPath()).contains(",DT1,3,4.00,6.00,8.00"));
 	}
 
+	/** Under a locale that writes decimal commas the statistics still hold decimal points, so each value stays one field. */
+	@Test
+	public void dataMenuExportWritesLayerStatisticsWithDecimalPoints() throws Exception
+	{
+		java.util.Locale locale = java.util.Locale.getDefault();
+		java.util.Locale.setDefault(java.util.Locale.GERMANY);
+		try
+		{
+			dataMenuExportWritesLayerStatistics();
+		}
+		finally
+		{
+			java.util.Locale.setDefault(locale);
+		}
+	}
+
 	/** The data menu's open item opens the chosen folder as the project saved there: its tables' rows and its parameters come back. */
 	@Test(timeout = 60000)
 	public void dataMenuOpenItemOpensTheSavedProject() throws Exception
