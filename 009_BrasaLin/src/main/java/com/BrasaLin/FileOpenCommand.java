@@ -55,7 +55,7 @@ public class FileOpenCommand implements Runnable
                 {
                     String[] fields = line.trim().split("\\s+");
 
-                    if (fields.length < 3 || !fields[0].matches("[-+]?[0-9.]+"))
+                    if (fields.length < 3 || !fields[0].matches("[-+]?([0-9]+\\.?[0-9]*|\\.[0-9]+)"))
                         continue;
 
                     Long row = rowOfTrace.get(key((int) Double.parseDouble(fields[0]), (int) Double.parseDouble(fields[1])));
