@@ -66,10 +66,10 @@ public class ErrorBarCalculator
 		try
 		{
 			// Look up input columns and add output columns
-			int vtai = table.getColumnIndex(Pecos.offsetColumn(1));
-			int vInt = table.getColumnIndex(Pecos.valueColumn(0));
-			int ctrTime = table.getColumnIndex(Pecos.valueColumn(1));
-			int winLen = table.getColumnIndex(Pecos.lengthColumn(1));
+			int vtai = table.getColumnIndex(Pecos.getColNameDtAnisMag(1));
+			int vInt = table.getColumnIndex(Pecos.getColNameVel(0));
+			int ctrTime = table.getColumnIndex(Pecos.getColNameVel(1));
+			int winLen = table.getColumnIndex(Pecos.getColNameDT(1));
 			int enDev = table.column_append(strings[0], DataType.Double);
 			int ctDev = table.column_append(strings[1], DataType.Double);
 

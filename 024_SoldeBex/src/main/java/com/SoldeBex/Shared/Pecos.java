@@ -22,8 +22,4 @@ public class Pecos
 	public static String getColNameMaxOff( int layer ) { return "MaxOff"+layer; }
 	public static String getConvWave_DT( int layer ) { return "CwDT"+layer; }
 	public static String getConvWave_Vel( int layer ) { return "CwVel"+layer; }
-	// the names part 010 gives these columns
-	public static String offsetColumn( int layer ) { return getColNameDtAnisMag(layer); }
-	public static String valueColumn( int layer ) { return getColNameVel(layer); }
-	public static String lengthColumn( int layer ) { return getColNameDT(layer); }
 } // Pecos
