@@ -218,7 +218,7 @@ public class LimitCalculator extends WorkerTask{
 				
 				if(row % 20000 ==0)
 				{
-					monitor.setPercentDone((double)(100.0d*(double)row/(double)traces.rowCount()));
+					monitor.setPercentDone(100.0d*(double)row/(double)traces.rowCount());
 				}
 				row++;
 			}

@@ -133,8 +133,8 @@ public class TraceExportTask extends WorkerTask {
             Ensemble e = new Ensemble();
             BufferedWriter w = new BufferedWriter(new FileWriter(this.outputPath));
             for (int i = 0; i < table.row_count(); ++i) {
-                double x = (double)table.getDouble(i, xColumn);
-                double y = (double)table.getDouble(i, yColumn);
+                double x = table.getDouble(i, xColumn);
+                double y = table.getDouble(i, yColumn);
                 boolean useShot = true;
                 if (this.useFilter && this.traceFilter != null) {
                     useShot = this.traceFilter.contains(x, y);

@@ -87,7 +87,7 @@ public class TraceExportWorker extends EnsembleWorker_Base {
 	    				FileWriter fstream = new FileWriter(outputPath);
 	    				writer = new PrintWriter(new BufferedWriter(fstream));
 	    			}	    			
-		    		int p = (int)this.ensemble.dictionary().getEntryIndex(strings[5], key);
+		    		int p = this.ensemble.dictionary().getEntryIndex(strings[5], key);
 		    		DataType t = this.ensemble.dictionary().getPreferredType(strings[5], key);
 		    		for ( int i = 0; i < this.ensemble.traceCount(); i++ ){ 
 		    			EnsembleTrace wt = this.ensemble.trace(i); 

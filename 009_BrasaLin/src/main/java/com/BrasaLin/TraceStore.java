@@ -69,7 +69,7 @@ public class TraceStore extends WorkerTask {
 
             ProfileList velocityCatalog = ProjectSession.instance().volumeCatalog();
 
-            ProfileSource velocity = velocityCatalog.getById((String) velocityCatalog.getIds().get(0));
+            ProfileSource velocity = velocityCatalog.getById(velocityCatalog.getIds().get(0));
 
             Grid3D_Conversion conversion = projectSession.gridConversion();
 

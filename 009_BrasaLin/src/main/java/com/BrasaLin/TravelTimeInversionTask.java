@@ -84,12 +84,12 @@ public class TravelTimeInversionTask extends WorkerTask {
 						// rows failing these checks are skipped but still count for progress
 						if(crossline==0 && e>=1 && e<=result.layerCount && tt0<6000 && tt0>=1) 
 						{
-							int s_=(int)docin.getInt(i, result.sourceColumn);
-							int r_=(int)docin.getInt(i, result.receiverColumn);
+							int s_=docin.getInt(i, result.sourceColumn);
+							int r_=docin.getInt(i, result.receiverColumn);
 		
 							float observed=1000*amp/(0.5F*(result.sources.velocity(e,s_)+result.receivers.velocity(e,r_)));
-							float ds_=(float)Math.max(result.sources.delay(e,s_,offset,fsa,frc),0);
-							float dr_=(float)Math.max(result.receivers.delay(e,r_,offset,fsa,frc),0);
+							float ds_=Math.max(result.sources.delay(e,s_,offset,fsa,frc),0);
+							float dr_=Math.max(result.receivers.delay(e,r_,offset,fsa,frc),0);
 		
 							float mdl=tt0+result.sources.baseDelay[s_][e]+result.sources.layerDelay[s_][e]+result.receivers.layerDelay[r_][e];
 							float err=Math.abs(mdl-dr_-ds_-observed);

@@ -50,7 +50,7 @@ public class PolarGrid {
 		this.coordinator = coordinator;
 
 		try {
-			angleBins   = (int)(Math.max(angularStep, 10));
+			angleBins   = Math.max(angularStep, 10);
 			angleStep   = Math.PI / angleBins;
 
 			// radial step is at least 10

@@ -187,7 +187,7 @@ public class RowFinder
                 if (indexMap.contains(rank, value, key))
                 {
                     //--- row repeats the keys of an earlier row ---------------
-                    int lkpRow = (Integer) indexMap.get(rank, value, key);
+                    int lkpRow = indexMap.get(rank, value, key);
                     int lkpK = sourceTable.getInt(lkpRow, srcCol);
                     int lkpID = sourceTable.getInt(lkpRow, indirectCol);
                     String lkpFlag = valueMap.lookup(lkpK);

@@ -34,7 +34,7 @@ public class TrendMapOverlay extends AbstractWorkerAction
 				return output;
 			}
 
-			return (Accumulator2) cells.get(column, row);
+			return cells.get(column, row);
 		}
 		catch(Exception ex)
 		{

@@ -117,7 +117,7 @@ public class ColumnImportTask extends WorkerActionBase
 
 				DataSource2 dataSource = RuntimeConfig.createDataSource(true, messages[3]);
 				dataSource.addTable(table);
-				dataSource.setActiveTable(table, (int)0);
+				dataSource.setActiveTable(table, 0);
 				dataSource.runScript(source);
 
 				Table_Abstract newTable = dataSource.getTable(messages[6], message, samples + 1000);

@@ -68,7 +68,7 @@ public class HeatMapPlot implements Plottable
             if (AppContext.getInstance ().getSurfaceDataProvider () == null)
                 throw new Exception (noCurveText);
             step = increment;
-            columnCount = (int) (AppContext.getInstance ().getSurfaceDataProvider ().getDepth () / (double) step) + 1;
+            columnCount = (int) (AppContext.getInstance ().getSurfaceDataProvider ().getDepth () / step) + 1;
         }
         catch (Exception ex)
         {
@@ -200,8 +200,8 @@ public class HeatMapPlot implements Plottable
         x.expandRange (sampleSpacing + sampleSpacing * currentIndex);
         for (ii = 0; ii < capacity; ii++)
         {
-            y.expandRange (samples [ii] + (double) sampleSpacing);
-            y.expandRange (samples [ii] - (double) AppContext.getInstance ().getSurfaceDataProvider ().getDepth ());
+            y.expandRange (samples [ii] + sampleSpacing);
+            y.expandRange (samples [ii] - AppContext.getInstance ().getSurfaceDataProvider ().getDepth ());
         }
         y.rangeValid ();
         }
@@ -259,7 +259,7 @@ public class HeatMapPlot implements Plottable
 
             for (ii = 0; ii <= currentIndex; ii++)
             {
-                iix = (int) (((double) sampleSpacing * ii - 0.5f * sampleSpacing) * xscale + xofs);                // left edge of the column for this sample
+                iix = (int) ((sampleSpacing * ii - 0.5f * sampleSpacing) * xscale + xofs);                // left edge of the column for this sample
                 sample = samples [ii];
 
                 for (jj = 0; jj < columnCount; jj ++)

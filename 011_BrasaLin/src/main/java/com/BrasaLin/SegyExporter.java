@@ -84,7 +84,7 @@ public class SegyExporter  extends  WorkerActionBase
             table.rowCount();
 
             final ProfileList profileList = AppContext.instance().profileList();
-            ProfileSource source = profileList.getById((String) profileList.getIds().get(0));
+            ProfileSource source = profileList.getById(profileList.getIds().get(0));
 
         final Grid3D_Conversion  gridConversion = appContext.gridConversion();
         final BinGeometry binGeometry = appContext.binGeometry();

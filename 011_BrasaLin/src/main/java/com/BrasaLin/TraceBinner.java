@@ -335,7 +335,7 @@ public class TraceBinner implements Plottable
 			verticalPadding = chart.offsetY();
 
 			size = 13;
-			offset = (int) (size / 2);
+			offset = (size / 2);
 
 			graphics.setColor(java.awt.Color.magenta);
 

@@ -300,14 +300,14 @@ public class AcousticWaveSolver
 			float[][][] latestWave, currentWave, earliestWave, speedZ;
 			
 			latestWave =
-			(float[][][])(grid.field(STRINGS[6]));
+			grid.field(STRINGS[6]);
 			currentWave =
-			(float[][][])(grid.field(STRINGS[0]));
+			grid.field(STRINGS[0]);
 			earliestWave =
-			(float[][][])(grid.field(STRINGS[5]));
+			grid.field(STRINGS[5]);
 			grid.field(STRINGS[1]);
 			speedZ =
-			(float[][][])(grid.field(STRINGS[3]));
+			grid.field(STRINGS[3]);
 			grid.field(STRINGS[4]);
 			grid.field(STRINGS[2]);
 			
@@ -421,15 +421,15 @@ public class AcousticWaveSolver
 			float[][][] latestWave, wave, earlierWave, latestLatestWave, speedZ;
 			
 			latestWave =
-			(float[][][])(grid.field(STRINGS[8]));
+			grid.field(STRINGS[8]);
 			wave =
-			(float[][][])(grid.field(STRINGS[1]));
+			grid.field(STRINGS[1]);
 			earlierWave =
-			(float[][][])(grid.field(STRINGS[7]));
+			grid.field(STRINGS[7]);
 			latestLatestWave =
-			(float[][][])(grid.field(STRINGS[0]));
+			grid.field(STRINGS[0]);
 			speedZ =
-			(float[][][])(grid.field(STRINGS[3]));
+			grid.field(STRINGS[3]);
 			grid.field(STRINGS[4]);
 			grid.field(STRINGS[2]);
 			

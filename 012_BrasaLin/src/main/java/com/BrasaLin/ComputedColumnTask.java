@@ -114,7 +114,7 @@ public class ComputedColumnTask extends TraceScanner {
 
 				if(flag != 0 ? rate <= 7 : !(rate < 7) && !(this.elapsed > this.constant))
 				{
-					this.formula.accumulate(this.outputColumn, this.outputRow, (float)(1000 * (float)(this.elapsed / rate)), 1);
+					this.formula.accumulate(this.outputColumn, this.outputRow, (1000 * (float)(this.elapsed / rate)), 1);
 				}
 			}
 		}

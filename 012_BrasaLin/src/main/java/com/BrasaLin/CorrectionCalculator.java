@@ -150,8 +150,8 @@ public class CorrectionCalculator
           if (!abortRequested) {
             if (correctionMap.containsKey(receiverValue))
             {
-              significant = ((CorrectionValue)correctionMap.get(receiverValue)).significantCount;
-              traces = ((CorrectionValue)correctionMap.get(receiverValue)).traceCount;
+              significant = correctionMap.get(receiverValue).significantCount;
+              traces = correctionMap.get(receiverValue).traceCount;
             }
           }
         }
@@ -216,12 +216,12 @@ public class CorrectionCalculator
         if (!this.shotMap.containsKey(shotValue)) {
           this.shotMap.put(new CorrectionValue(this, shotValue), shotValue);
         }
-        ((CorrectionValue)this.shotMap.get(shotValue)).traceCount += 1;
-        ((CorrectionValue)this.receiverMap.get(receiverValue)).traceCount += 1;
+        this.shotMap.get(shotValue).traceCount += 1;
+        this.receiverMap.get(receiverValue).traceCount += 1;
         float corrValue = traceTable.getFloat(i, valueColumn);
         if (corrValue > 0.1F) {
-          ((CorrectionValue)this.shotMap.get(shotValue)).addSignificant();
-          ((CorrectionValue)this.receiverMap.get(receiverValue)).addSignificant();
+          this.shotMap.get(shotValue).addSignificant();
+          this.receiverMap.get(receiverValue).addSignificant();
         }
         if (i % 50000L == 0L) {
           progressMonitor.setPercentDone(100.0D * i / (2 * traceTable.rowCount()));

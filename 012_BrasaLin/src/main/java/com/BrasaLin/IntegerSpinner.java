@@ -12,7 +12,7 @@ public class IntegerSpinner extends JSpinner
         super();
         try
         {
-            this.setModel( new SpinnerNumberModel( value, min, max, (int)( stepSize ) ) );
+            this.setModel( new SpinnerNumberModel( value, min, max, stepSize ) );
         }
         catch ( Exception e )
         {

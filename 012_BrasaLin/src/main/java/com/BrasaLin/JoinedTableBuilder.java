@@ -221,11 +221,11 @@ public class JoinedTableBuilder
                     int existingCategory = this.source.getInt(existingRow, sourceUnitIndex);
 
                     int existingLabel = this.source.getInt(existingRow, sourceLabelIndex);
-                    String existingCategoryString = (String)this.stringMap.get(existingCategory);
+                    String existingCategoryString = this.stringMap.get(existingCategory);
 
                     int duplicateCategory = this.source.getInt(row, sourceUnitIndex);
                     int duplicateLabel = this.source.getInt(row, sourceLabelIndex);
-                    String duplicateString = (String)this.stringMap.get(duplicateCategory);
+                    String duplicateString = this.stringMap.get(duplicateCategory);
 
                     int resultRow = this.result.row_increment();
 

@@ -69,10 +69,10 @@ public class SpreadSearch extends ProgressTask
 	{
 		try
 		{
-			HashMap_Integers<CellAccumulator> outRowRecordMap = (HashMap_Integers<CellAccumulator>) new HashMap_Integers<CellAccumulator>();
+			HashMap_Integers<CellAccumulator> outRowRecordMap = new HashMap_Integers<CellAccumulator>();
 			int currentColumnIndex = atable.column_indexOfColumn(ascolumnName);
 
-			ArrayList<CellAccumulator> rowRecordCollection = (ArrayList<CellAccumulator>) rowRecordMap.getValues();
+			ArrayList<CellAccumulator> rowRecordCollection = rowRecordMap.getValues();
 			
 			for (CellAccumulator rowRecord : rowRecordCollection)
 			{

@@ -134,7 +134,7 @@ public class GridExporter extends ProgressTask {
 
             binCount = 5 + (int)((maxValue - minValue) / binWidth);
             
-            sampleCount = (int)((double)maxRange / (double)binWidth);
+            sampleCount = (int)(maxRange / (double)binWidth);
             sampleCount = Math.max(1, sampleCount);
            
             if (maxRange < 1.0)  {

@@ -80,8 +80,8 @@ public class HeatmapSeries implements Plottable {
 				if (mode != 0)
 					return;
 				for (int k = 0; k <= seriesCount; ++k) {
-					values[k][i] = ((LayerGrid) s.getValueGrids().get(k)).interpolate(x, y);
-					heights[k][i] = ((LayerGrid) s.getHeightGrids().get(k)).interpolate(x, y);
+					values[k][i] = s.getValueGrids().get(k).interpolate(x, y);
+					heights[k][i] = s.getHeightGrids().get(k).interpolate(x, y);
 					minHeights[k] = Math.min(minHeights[k], heights[k][i]);
 					maxHeights[k] = Math.max(maxHeights[k], heights[k][i]);
 					minValues[k] = Math.min(minValues[k], values[k][i]);

@@ -160,7 +160,7 @@ public class MainMenuController implements ActionListener {
          }
          int t1 = table.column_indexOfColumn(strings[7]);
          for (long l=0; l<table.rowCount(); l++) {
-            int columnNumber = (int) t1;
+            int columnNumber = t1;
             float f = table.getFloat(l, columnNumber);
             if (f >= 0.0f) {
                table.putFloat(l, columnNumber, 2.0f * f);

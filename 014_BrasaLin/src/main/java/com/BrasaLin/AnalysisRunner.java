@@ -601,7 +601,7 @@ public class AnalysisRunner extends ProgressTask
 				this.workspace.history().add(strings[23]);
 
 				long endTime = System.currentTimeMillis();
-				long tdiff = (int)(endTime - startTime) / (int)(1000);
+				long tdiff = (int)(endTime - startTime) / 1000;
 				String newline = Tools_Strings.runTimeMessage((int)tdiff);
 
 				this.workspace.history().add(strings[17] + newline);

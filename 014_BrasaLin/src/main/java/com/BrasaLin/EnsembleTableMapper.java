@@ -146,7 +146,7 @@ public class EnsembleTableMapper {
                int targetKey = header.getInt(targetKeyEntry);
                int sourceKey = header.getInt(sourceKeyEntry);
                if (this.valueIndex.containsKey(targetKey, sourceKey)) {
-                  keyId = (Integer) this.valueIndex.get(targetKey, sourceKey);
+                  keyId = this.valueIndex.get(targetKey, sourceKey);
                } else {
                   keyId = this.nextValueId;
                   this.valueIndex.put(new Integer(keyId), targetKey, sourceKey);

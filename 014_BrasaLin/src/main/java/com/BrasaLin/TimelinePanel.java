@@ -40,7 +40,7 @@ public class TimelinePanel extends JPanel {
 
                 // draw icons
                 if( t == model.currentIndex ) { g2.setColor( Color.PINK ); g2.fillRect( X , 0, model.thumbnailWidth, d.height ); }
-                g2.drawImage( entry.icon.getImage(), (int)( X ) , 0, null );
+                g2.drawImage( entry.icon.getImage(), X , 0, null );
                 X = X + model.thumbnailWidth + iconSpacing;
 
             }

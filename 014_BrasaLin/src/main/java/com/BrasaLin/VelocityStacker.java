@@ -430,7 +430,7 @@ public class VelocityStacker extends ProgressTask
         geometry=AC.createGeometry();
         outputGeometry=AC.createGeometry();
   
-        sampleCount=(int)(0.5+(float)(maxOffset-minOffset)/binSize);
+        sampleCount=(int)(0.5+(maxOffset-minOffset)/binSize);
         sampleStacker.allocate(sampleCount,minOffset,binSize);
 
         inlineMin=geometry.inlineMin();

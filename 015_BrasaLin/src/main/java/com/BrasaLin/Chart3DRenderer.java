@@ -201,13 +201,13 @@ public class Chart3DRenderer {
          if(mode == 0)
          {
             solverA.setSource(grid, centerX, centerY, centerZ, threshold);
-            solverA.initAbsorbingBoundary(grid, (int)margin, 0.5);
+            solverA.initAbsorbingBoundary(grid, margin, 0.5);
          }
 
          if(mode == 1)
          {
             solverB.placeSource(grid, centerX, centerY, centerZ, threshold);
-            solverB.initDampingWeights(grid, (int)margin, 0.5);
+            solverB.initDampingWeights(grid, margin, 0.5);
          }
 
          if(mode == 2 || mode == 3)

@@ -69,7 +69,7 @@ public class ExportPlugin extends EnsembleWorker_Base
                 FileWriter fstream = new FileWriter(filePath);
                 writer = new PrintWriter(new BufferedWriter(fstream));
             }
-            final int rec = (int) source.dictionary().getEntryIndex(strings[ 1], val);
+            final int rec = source.dictionary().getEntryIndex(strings[ 1], val);
             final DataType attrType = source.dictionary().getPreferredType(strings[ 1], val);
             for (int k=0; k< source.traceCount(); k++)
             {   EnsembleTrace binder = source.trace(k);

@@ -60,7 +60,7 @@ public class InterpolatedColumn extends AsyncTaskBase {
                 double x = firstTable.getDouble(i, firstXColumn);
                 double y = firstTable.getDouble(i, firstYColumn);
              
-                float value = (float)curve.valueAt(x, y);
+                float value = curve.valueAt(x, y);
                 firstTable.setValue(i, destColumn, (double)value);
             }
             
@@ -72,7 +72,7 @@ public class InterpolatedColumn extends AsyncTaskBase {
                 double x = secondTable.getDouble(i, secondXColumn);
                 double y = secondTable.getDouble(i, secondYColumn);
              
-                float value = (float)curve.valueAt(x, y);
+                float value = curve.valueAt(x, y);
                 secondTable.setValue(i, destColumn, (double)value);
             }
 

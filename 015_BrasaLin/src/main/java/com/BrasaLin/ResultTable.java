@@ -91,7 +91,7 @@ public class ResultTable {
 					return -9999;
 				else
 				{
-					Integer key5 = (Integer)lookupMap.get(key3, subIndex1, subIndex0);
+					Integer key5 = lookupMap.get(key3, subIndex1, subIndex0);
 					return key5.intValue();
 				}
 			}
@@ -405,14 +405,14 @@ public class ResultTable {
 				// A row whose key was already seen is written out together with the first row holding that key
 				if (keyExists)
 				{
-					Integer key20 = (Integer)lookupMap.get(key9, key10, key11);
+					Integer key20 = lookupMap.get(key9, key10, key11);
 					int keyA = key20.intValue();
 					int key13 = this.sourceTable.getInt(keyA, sLabelIndex);
 					int key14 = this.sourceTable.getInt(keyA, sIndex);
-					String str = (String)labels.get(key13);
+					String str = labels.get(key13);
 					int key16 = this.sourceTable.getInt(x, sLabelIndex);
 					int key17 = this.sourceTable.getInt(x, sIndex);
-					String str1 = (String)labels.get(key16);
+					String str1 = labels.get(key16);
 					int key19 = this.resultTable.addRow();
 					this.resultTable.putInt(key19, sourceId0, key9);
 					this.resultTable.putInt(key19, destId0, key10);

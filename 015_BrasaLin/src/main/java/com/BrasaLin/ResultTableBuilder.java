@@ -93,7 +93,7 @@ public class ResultTableBuilder {
                int firstKey = row.getInt(firstKeyIndex);
                int secondKey = row.getInt(secondKeyIndex);
                if (this.keyMap.containsKey(firstKey, secondKey)) {
-                  groupId = (Integer) this.keyMap.get(firstKey, secondKey);
+                  groupId = this.keyMap.get(firstKey, secondKey);
                } else {
                   groupId = this.nextId;
                   this.keyMap.put(new Integer(groupId), firstKey, secondKey);
@@ -128,7 +128,7 @@ public class ResultTableBuilder {
                   this.rowIndexMap.put(new Integer(newRow), groupId);
                   this.maxRows++;
                } else {
-                  int existingRow = (Integer) this.rowIndexMap.get(groupId);
+                  int existingRow = this.rowIndexMap.get(groupId);
                   parentId = this.dataSource.getInt(existingRow, this.idColumn);
                   row.putInt(parentIdIndex, parentId);
                }

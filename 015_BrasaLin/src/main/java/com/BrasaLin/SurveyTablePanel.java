@@ -91,7 +91,7 @@ public class SurveyTablePanel extends LinearLayoutWidget
     	  	return name;
       }
     if (index < this.names.size())
-      name = (String)this.names.get(index);
+      name = this.names.get(index);
     return name;
   }
 
@@ -103,7 +103,7 @@ public class SurveyTablePanel extends LinearLayoutWidget
     	  	return size;
       }
     if (index < this.sizes.size())
-      size = ((Long)this.sizes.get(index)).longValue();
+      size = this.sizes.get(index).longValue();
     return size;
   }
 
@@ -116,7 +116,7 @@ public class SurveyTablePanel extends LinearLayoutWidget
     if (level == 0) {
       if (index >= 0) {
         if (index < this.sizes.size()) {
-        	count = ((Integer)this.counts.get(index)).intValue();
+        	count = this.counts.get(index).intValue();
         }
       }
       result = count;

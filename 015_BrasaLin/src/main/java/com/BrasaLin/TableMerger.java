@@ -112,7 +112,7 @@ public class TableMerger {
                         }
 
                         if(pairIndex.contains(key1, key2, key3)){
-                            int i2 = ((Integer)pairIndex.get(key1, key2, key3)).intValue();
+                            int i2 = pairIndex.get(key1, key2, key3).intValue();
                             int nameInd1 = sourceTable.getInt(i2, nameCol2);
                             int group1 = sourceTable.getInt(i2, nameCol1);
                             String name1 = strings.get(nameInd1);
@@ -156,9 +156,9 @@ public class TableMerger {
                         }
 
                         if(pairIndex.contains(keyA, key2, key3)){
-                            IntegerBuffer row = (IntegerBuffer)rows.get(key1);
+                            IntegerBuffer row = rows.get(key1);
                             row.values.add(i);
-                            row.count = (java.lang.Integer)pairIndex.get(keyA, key2, key3);
+                            row.count = pairIndex.get(keyA, key2, key3);
                         }
                         else{
                             rowCol2++;

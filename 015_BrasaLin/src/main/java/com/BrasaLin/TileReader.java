@@ -112,7 +112,7 @@ public class TileReader
 		{
 			FileHeader chunk;
 			if (hasTile(tileX, tileY)) {
-				chunk = (FileHeader)this.tileMap.get(tileX, tileY);
+				chunk = this.tileMap.get(tileX, tileY);
 			} else {
 				return;
 			}

@@ -46,8 +46,8 @@ public class CountingLoader extends WorkerTask implements CounterOwner {
 					return;
 				}
 				if (counts.containsKey(binID)) {
-					primaryCount = ((NodeCounter)counts.get(binID)).count;
-					secondaryCount = ((NodeCounter)counts.get(binID)).tally;
+					primaryCount = counts.get(binID).count;
+					secondaryCount = counts.get(binID).tally;
 				}
 
 				table.putInt(row, primaryCountIdx, primaryCount);
@@ -116,12 +116,12 @@ public class CountingLoader extends WorkerTask implements CounterOwner {
 				if (!primaryCounts.containsKey(bin)) {
 					primaryCounts.put(new NodeCounter(this, bin), bin);
 				}
-				((NodeCounter)primaryCounts.get(bin)).tally += 1;
+				primaryCounts.get(bin).tally += 1;
 
-				((NodeCounter)secondaryCounts.get(fp1)).tally += 1;
+				secondaryCounts.get(fp1).tally += 1;
 				if (resolver.getFloat(iPt, fp1Idx) > 0.1F) {
-					((NodeCounter)primaryCounts.get(bin)).increment();
-					((NodeCounter)secondaryCounts.get(fp1)).increment();
+					primaryCounts.get(bin).increment();
+					secondaryCounts.get(fp1).increment();
 				}
 
 				if (iPt % 50000L == 0L) {

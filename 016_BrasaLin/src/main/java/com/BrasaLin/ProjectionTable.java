@@ -211,7 +211,7 @@ public class ProjectionTable
                     int tempChromValue = row.getInt(tempChromosome);
                     if (this.valueIds.containsKey(tempIndexRowVal, tempChromValue))
                     {
-                        tempIndexValue = (Integer)this.valueIds.get(tempIndexRowVal, tempChromValue);
+                        tempIndexValue = this.valueIds.get(tempIndexRowVal, tempChromValue);
 
                     }
                     else
@@ -233,7 +233,7 @@ public class ProjectionTable
                 {
                     if (this.rowIds.containsKey(tempIndexValue))
                     {
-                        int projectionRow = (Integer)this.rowIds.get(tempIndexValue);
+                        int projectionRow = this.rowIds.get(tempIndexValue);
 
                         searchRow = this.table.getInt(projectionRow, this.xColumn);
                         row.putInt(testRowIndexColumn, searchRow);

@@ -122,7 +122,7 @@ public class RecordStore
          if(ExceptionMonitor.a == 0)
          {
             if(!contains(col,row)) return;
-            chunk = (FileHeader2)cache.get(col,row);
+            chunk = cache.get(col,row);
          }
 
          else chunk = null;

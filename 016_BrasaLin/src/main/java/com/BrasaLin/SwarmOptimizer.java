@@ -358,7 +358,7 @@ public class SwarmOptimizer extends ProgressTask {
                     report.startIteration();
                     report.prepareUpdate();
                     report.percentLimit = (100 - 10*kk);
-                    report.percentLimit = (float) Math.max(report.percentLimit, 10);
+                    report.percentLimit = Math.max(report.percentLimit, 10);
 
                     if (exportEnabled) {
                         report.saveCorrections(STRINGS[13], STRINGS[20]);

@@ -252,7 +252,7 @@ public class TrendGridTask extends AbstractWorkerAction
 			float[] x = new float[thresholds.length];
 			float[] y = new float[thresholds.length];
 
-			ArrayList<ChannelStats> cells = (ArrayList<ChannelStats>)this.cells.getValues();
+			ArrayList<ChannelStats> cells = this.cells.getValues();
 			for (ChannelStats cell : cells)
 			{
 				if (!cell.valid)

@@ -37,7 +37,7 @@ public class AxisRange2 implements Serializable
             if(lower >= upper-1)return;
         double ub = ExceptionMonitor.a == 0 ? upperBound : lower;
         double lb = ExceptionMonitor.a == 0 ? lowerBound : (upper - 1);
-		double scale = ((double)(ub - lb)) / ((double)(upperPixel - lowerPixel));
+		double scale = (ub - lb) / (upperPixel - lowerPixel);
         if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{
@@ -66,7 +66,7 @@ public class AxisRange2 implements Serializable
 		// Always make sure that the lower bound is less than the upper
 		value = Math.min(value, upperBound - 1);
 
-		double scale = ((double)(upperBound - lowerBound)) / ((double)(upperPixel - lowerPixel));
+		double scale = (upperBound - lowerBound) / (upperPixel - lowerPixel);
         if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{
@@ -91,7 +91,7 @@ public class AxisRange2 implements Serializable
 		// Always make sure that the upper bound is greater than the lower
 		value = Math.max(value, lowerBound + 1);
 
-		double scale = ((double)(upperBound - lowerBound)) / ((double)(upperPixel - lowerPixel));
+		double scale = (upperBound - lowerBound) / (upperPixel - lowerPixel);
         if(ExceptionMonitor.a != 0) return;
         if(upperPixel - lowerPixel > 0)
 		{

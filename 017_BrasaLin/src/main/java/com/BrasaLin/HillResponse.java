@@ -10,7 +10,7 @@ public class HillResponse extends Scaler
 	
 	public void setHalfPoint(float a_value) 
 		{
-		float diff = (float) Math.abs(a_value - halfPoint);
+		float diff = Math.abs(a_value - halfPoint);
 		while (!globalFlag)
 			{
 			if (diff < 0.01f) return;

@@ -97,8 +97,8 @@ public class LineProfileRenderer implements Plottable
 				for(int i = 0; i <= lastLayer; ++i)
 				{
 					//interpolate values
-					colorValues[i][p] = ((LayerGrid)pd.getValueGrids().get(i)).interpolate(x, y);
-					heightValues[i][p] = ((LayerGrid)pd.getHeightGrids().get(i)).interpolate(x, y);
+					colorValues[i][p] = pd.getValueGrids().get(i).interpolate(x, y);
+					heightValues[i][p] = pd.getHeightGrids().get(i).interpolate(x, y);
 				
 					//track mins and maxes by layer
 					this.minHeights[i] = Math.min(minHeights[i], heightValues[i][p]);

@@ -144,7 +144,7 @@ public class SegyVolumeExporter extends ProgressTask
 
             ProfileList registry = AppContext.getInstance().profileList();
 
-            ProfileSource elevationSource = registry.getById((String) registry.getIds().get(0));
+            ProfileSource elevationSource = registry.getById(registry.getIds().get(0));
 
             Grid3D_Conversion conversion = context.gridConversion();
             BinGeometry binGeometry = context.binGeometry();

@@ -288,7 +288,7 @@ public class TraceStacker2 extends ProgressTask
 				float[] r = resampler.output();
 				
 				// Weight by the mean absolute amplitude.
-				float dyn_stretch = (float)meanAbsolute(r);				
+				float dyn_stretch = meanAbsolute(r);				
 				if(Float.isNaN(dyn_stretch)) { continue; }
 				
 				// Work out the target bin.

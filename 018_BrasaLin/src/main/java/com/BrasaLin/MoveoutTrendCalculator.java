@@ -73,7 +73,7 @@ public class MoveoutTrendCalculator
       int i = (int)Math.round(paramDouble1 / this.cellSize);
       int j = (int)Math.round(paramDouble2 / this.cellSize);
       if (this.cells.containsKey(i, j)) {
-        return (RatioAccumulator)this.cells.get(i, j);
+        return this.cells.get(i, j);
       }
       RatioAccumulator localGridCell = new RatioAccumulator(null);
       localGridCell.rangeStart = (this.cellSize * i);

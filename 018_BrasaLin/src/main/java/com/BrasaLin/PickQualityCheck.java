@@ -98,7 +98,7 @@ public class PickQualityCheck extends AnalysisTask {
                     int numCrossline = grid.numCrossline();
                     for (int f = 0; f < numInline; f++) {
                         for (int g = 0; g < numCrossline; g++) {
-                            depth[f][g] = (float) (1000.0f / x[f][g]);
+                            depth[f][g] = (1000.0f / x[f][g]);
                         }
                     }
 

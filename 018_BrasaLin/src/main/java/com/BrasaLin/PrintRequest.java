@@ -116,7 +116,7 @@ public class PrintRequest extends AnalysisTask {
 						float weight = maxDistance / (maxDistance + dx);
 						float wt = 1.0F*weight*weight;	
 						
-						float a_est = (float) (tt_raw - est_ti_real - est_tc_real);
+						float a_est = (tt_raw - est_ti_real - est_tc_real);
 						
 						if (a_est > 20.0F) {
 						

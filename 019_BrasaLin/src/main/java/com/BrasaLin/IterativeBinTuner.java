@@ -197,7 +197,7 @@ public class IterativeBinTuner extends ProgressTask
 					//Print progress
 					if (traceIndex % 50000 == 0)
 					{
-						monitor.setMessage_Level2( String.format(messages[3], traceIndex, traceTable.rowCount(), (float)(total / (double)residualSum)));
+						monitor.setMessage_Level2( String.format(messages[3], traceIndex, traceTable.rowCount(), (float)(total / residualSum)));
 						monitor.setPercentDone(100.0 * completedWorkUnits / totalWorkUnits );
 					}
 				}
@@ -237,7 +237,7 @@ public class IterativeBinTuner extends ProgressTask
 				}
 				
 				//Compute current average error, rescale the gate
-				avgResidual = (float)(total / (double)residualSum);
+				avgResidual = (float)(total / residualSum);
 				gatingRepeat = Math.min( Math.max( 3*avgResidual, 10f ), 150f );
 				
 				//Clean up

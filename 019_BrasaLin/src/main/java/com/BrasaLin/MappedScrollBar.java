@@ -58,7 +58,7 @@ public class MappedScrollBar extends JScrollBar implements AdjustmentListener
             }
             else if ((this.getOrientation() == 0) || (direction == AxisOrientation.Inverted))
             {
-                startSegment = (double) (this.getValue() - offset) / scale;
+                startSegment = (this.getValue() - offset) / scale;
                 endSegment = startSegment + (offsetHigh - offsetLow);
                 if (null != listenerRef)
                 {
@@ -71,7 +71,7 @@ public class MappedScrollBar extends JScrollBar implements AdjustmentListener
             }
             else
             {
-                startSegment = (double) (this.getValue() - offset) / scale;
+                startSegment = (this.getValue() - offset) / scale;
                 endSegment = startSegment - (offsetHigh - offsetLow);
                 if (null != listenerRef)
                 {

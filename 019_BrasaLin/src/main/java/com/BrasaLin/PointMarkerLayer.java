@@ -109,7 +109,7 @@ public class PointMarkerLayer implements Plottable {
         markerSize = (int) (scaleX * unitSize);
       }
       markerSize = Math.min(Math.max(markerSize, 13), 33);
-      int markerOffset = (int) (markerSize / 2);
+      int markerOffset = (markerSize / 2);
       graphics.setStroke(RenderStyles.zeroWidthStroke);
       for (MarkerEntry marker : markers) {
         if (altFlow)

@@ -68,7 +68,7 @@ public class ShotWeightUpdater extends AbstractTraceTask implements Describable
           HashMap_Integer map = app.shotIndexMap();
           Table_Abstract table = app.shotTable();
           int column = table.column_indexOfColumn(strings[6]);
-          double weightScale = (double) 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
+          double weightScale = 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
 
           for (int i=0; i<ensemble.traceCount(); i++)
             { EnsembleTrace tr = ensemble.trace(i);
@@ -105,7 +105,7 @@ public class ShotWeightUpdater extends AbstractTraceTask implements Describable
           HashMap_Integer map = app.receiverIndexMap();
           Table_Abstract table = app.receiverTable();
           int column = table.column_indexOfColumn(strings[6]);
-          double weightScale = (double) 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
+          double weightScale = 0.01*Tools_Widget.extractDouble(factorWidget,50.0,5.0,100.0);
 
           for (int i=0; i<ensemble.traceCount(); i++)
             { EnsembleTrace tr = ensemble.trace(i);

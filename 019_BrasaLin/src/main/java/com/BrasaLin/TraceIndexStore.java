@@ -80,7 +80,7 @@ public class TraceIndexStore {
 
             int byteCount = (int)blockSize;
             ByteBuffer buffer = ByteBuffer_Shared.buffer(0, byteCount + 10000);
-            file.seek((long)(entry.lastModified * this.bytesPerTrace));
+            file.seek(entry.lastModified * this.bytesPerTrace);
             file.read(buffer.array(), 0, byteCount);
             file.close();
             int addEntry = ensemble.dictionary().addEntry(strings[1], strings[2], DataType.Long);

@@ -144,7 +144,7 @@ public class TraceProcessor
     		{
     			EnsembleTrace t = e.trace(i);
     			Column_Abstract header = t.header();
-    			double offset = (double)header.getDouble(index_offset);
+    			double offset = header.getDouble(index_offset);
 
     			FloatArrayWrapper inputWrapper = t.data();
     			
@@ -234,7 +234,7 @@ public class TraceProcessor
     		{
     			EnsembleTrace t = e.trace(i);
     			Column_Abstract header = t.header();
-    			double offset = (double)header.getDouble(index_offset);
+    			double offset = header.getDouble(index_offset);
     			
     			float[] sampleWeights = spm.interpolateVector(header.getDouble(index_input_position), header.getDouble(index_input_velocity));
 

@@ -107,7 +107,7 @@ public class VelocityEntryDialog extends JDialog implements ActionListener, List
             
             for (int i = 0; i < rowButtons.size(); i++) {
                 //from
-                Object source = (Object)e.getSource();
+                Object source = e.getSource();
                 
                 if (source == rowButtons.get(i)) {
                     source = (Object)rowFields.get(i);

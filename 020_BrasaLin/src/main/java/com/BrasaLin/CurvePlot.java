@@ -86,8 +86,8 @@ public class CurvePlot implements Plottable {
 				double x = startX + (stepX * i);
 				double y = startY + (stepY * i);
 				for (int n = 0; n <= lastIndex; n++) {
-					sampleValues[n][i] = ((BinGeometry) modelSource.getZGrids().get(n)).valueAt(x, y);
-					sampleLevels[n][i] = ((BinGeometry) modelSource.getYGrids().get(n)).valueAt(x, y);
+					sampleValues[n][i] = modelSource.getZGrids().get(n).valueAt(x, y);
+					sampleLevels[n][i] = modelSource.getYGrids().get(n).valueAt(x, y);
 					minLevels[n] = Math.min(minLevels[n], sampleLevels[n][i]);
 					maxLevels[n] = Math.max(maxLevels[n], sampleLevels[n][i]);
 					minValues[n] = Math.min(minValues[n], sampleValues[n][i]);

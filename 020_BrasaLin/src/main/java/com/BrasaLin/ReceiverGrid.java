@@ -178,7 +178,7 @@ implements Plottable
 				double dx, dy;
 				dx = xPosition - cell.xOffset;
 				dy = yPosition - cell.yOffset;
-				radiusCheck = (double)dx * dx + (double)dy * dy;
+				radiusCheck = dx * dx + dy * dy;
 				if (radiusCheck < radiusSquared) {
 					int row = cell.table.row_increment();
 					cell.table.putInt(row, cell.keyColumn, key);

@@ -366,7 +366,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    //stop if cancelled
    if (this.paused) return false;
 
-   int traceMax = 20 + (int) (vx / this.threadCount);
+   int traceMax = 20 + (vx / this.threadCount);
    ArrayList<ChunkWorker> jobs = new ArrayList<ChunkWorker>();
    for (int i = 0; i < this.threadCount; i++) {
     jobs.add(new ChunkWorker(this, i, project, traceMax));

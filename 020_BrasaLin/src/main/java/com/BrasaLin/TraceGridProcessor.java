@@ -123,7 +123,7 @@ public class TraceGridProcessor
 					trace = new float[t.data().length()];
 				}
 				t.data().copyToArray(trace);
-				intervalF = (float)t.data().getSampleInterval();
+				intervalF = t.data().getSampleInterval();
 				intervalN = (int)(0.5+this.windowLength/intervalF);
 
 				if (window.length != intervalN)

@@ -279,7 +279,7 @@ public class AzimuthCalculator
             currentJob.flush();
             jobIndex++;
             if (jobIndex < this.threadCount) {
-              currentJob = (ChunkWorker)jobs.get(jobIndex);
+              currentJob = jobs.get(jobIndex);
             }
             jobFill = 0;
           }
@@ -296,7 +296,7 @@ public class AzimuthCalculator
             jobs.add(new ChunkWorker(this, index, this.output, jobCapacity));
           }
           jobIndex = 0;
-          currentJob = (ChunkWorker)jobs.get(jobIndex);
+          currentJob = jobs.get(jobIndex);
         }
       }
       if (this.cancelled) {

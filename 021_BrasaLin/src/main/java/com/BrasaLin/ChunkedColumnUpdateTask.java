@@ -210,7 +210,7 @@ public class ChunkedColumnUpdateTask extends WorkTask
 					do
 					{
 						int col2 = tbl3.column_indexOfColumn(targetColName);
-						for (int i = 0, j = (int) tbl3.row_count(); i < j; i++)
+						for (int i = 0, j = tbl3.row_count(); i < j; i++)
 						{
 							if (guard == 0 && dt == DataType.Float)
 							{

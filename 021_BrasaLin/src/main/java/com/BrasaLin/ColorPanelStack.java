@@ -99,7 +99,7 @@ public class ColorPanelStack extends JPanel implements ComponentListener {
 		int h = getSize().height;
 		this.columnCount = Math.max(1, this.columnCount);
 		this.columnCount = Math.min(this.columnCount, panels.size());
-		int vh = (int)(h/columnCount);
+		int vh = (h/columnCount);
 		int vt = 0;
 	
 		for (int i = 0; i < panels.size(); i++) {

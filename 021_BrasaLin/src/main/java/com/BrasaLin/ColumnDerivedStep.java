@@ -42,7 +42,7 @@ public class ColumnDerivedStep extends CurveOperationBase
 		{
 			calculator.prepare(3);
 			int col = inputTable.column_append(outputColumn, DataType.Double);
-			for (int i = 0, j = (int) inputTable.row_count(); i < j; i++)
+			for (int i = 0, j = inputTable.row_count(); i < j; i++)
 			{
 				double x = inputTable.getDouble(i, xIndex);
 				double y = inputTable.getDouble(i, yIndex);
@@ -54,7 +54,7 @@ public class ColumnDerivedStep extends CurveOperationBase
 			owner.columnRegistry().register(inputTable, outputColumn);
 			col = outputTable.column_append(outputColumn, DataType.Double);
 
-			for (int i = 0, j = (int) outputTable.row_count(); i < j; i++)
+			for (int i = 0, j = outputTable.row_count(); i < j; i++)
 			{
 				double x = outputTable.getDouble(i, resultXIndex);
 				double y = outputTable.getDouble(i, resultYIndex);

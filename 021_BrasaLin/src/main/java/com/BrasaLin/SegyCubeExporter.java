@@ -111,7 +111,7 @@ public class SegyCubeExporter extends WorkTask
 			ITraceTable traceTable = appContext.traceData().traceTable();
 			long traceCount = traceTable.rowCount();
 			ProfileList catalog = AppContext.getInstance().profileList();
-			ProfileSource progress = catalog.getById((String) catalog.getIds().get(0));
+			ProfileSource progress = catalog.getById(catalog.getIds().get(0));
 			Grid3D_Conversion gridConversion = appContext.gridConversion();
 			BinGeometry projectFlags = appContext.binGeometry();
 			int inlineMin = Integer.MAX_VALUE;

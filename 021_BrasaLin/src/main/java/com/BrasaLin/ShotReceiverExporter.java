@@ -241,7 +241,7 @@ public class ShotReceiverExporter extends WorkTask {
 				}
 				
 				if (j%20000 == 0) {
-					fPercentDone = (double) (100.0 * j) / table.rowCount();
+					fPercentDone = (100.0 * j) / table.rowCount();
 					monitor.setPercentDone(fPercentDone);
 				}
 			}

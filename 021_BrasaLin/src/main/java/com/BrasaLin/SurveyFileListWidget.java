@@ -92,7 +92,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 			return fileName;
 		
 		if (index < fileNames.size())
-			fileName = (String)fileNames.get(index);
+			fileName = fileNames.get(index);
 		
 		return fileName;
 	}
@@ -104,7 +104,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 			return fileId;
 		
 		if (index < fileIds.size())
-			fileId = ((Long)fileIds.get(index)).longValue();
+			fileId = fileIds.get(index).longValue();
 		
 		return fileId;
 	}
@@ -116,7 +116,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 			return index;
 		
 		if ((index >= 0) && (index < fileIds.size())) 
-			fileNumber = ((Integer)fileNumbers.get(index)).intValue();
+			fileNumber = fileNumbers.get(index).intValue();
 		
 		return fileNumber;
 	}

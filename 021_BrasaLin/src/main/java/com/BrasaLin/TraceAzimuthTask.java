@@ -470,7 +470,7 @@ public class TraceAzimuthTask extends ProgressTask {
                             if (worker.count >= worker.picks.length) {
                                 ++intBinLow;
                                 if (intBinLow < this.threadCount) {
-                                    worker = (ChunkWorker) workers.get(intBinLow);
+                                    worker = workers.get(intBinLow);
                                 }
                             }
 
@@ -488,7 +488,7 @@ public class TraceAzimuthTask extends ProgressTask {
                     }
 
                     intBinLow = 0;
-                    worker = (ChunkWorker) workers.get(intBinLow);
+                    worker = workers.get(intBinLow);
                 }
             }
 
@@ -688,7 +688,7 @@ public class TraceAzimuthTask extends ProgressTask {
                             try {
                                 int workerIndex = 0;
                                 while (workerIndex < workers.size()) {
-                                    worker = (ChunkWorker)workers.get(workerIndex);
+                                    worker = workers.get(workerIndex);
                                     for (int slot = 0; slot < worker.count; ++slot) {
                                         traceTable.putFloat(worker.traceRows[slot], secondaryColumn, worker.results.getInt(slot, worker.valueColumn));
                                     }

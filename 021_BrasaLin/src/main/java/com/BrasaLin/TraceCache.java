@@ -174,7 +174,7 @@ public class TraceCache {
 	
 	public boolean containsEntry(int splitter1, int splitter2) {
 		try {
-			return entries.containsKey((int)splitter1, (int)splitter2);
+			return entries.containsKey(splitter1, splitter2);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 			return false;

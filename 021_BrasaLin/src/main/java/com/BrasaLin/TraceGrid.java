@@ -55,7 +55,7 @@ public class TraceGrid implements Plottable {
 
             int save_version;
             for(save_version = this.entries.size() - 1; save_version >= 0; --save_version) {
-                GridCell cell = (GridCell)this.entries.get(save_version);
+                GridCell cell = this.entries.get(save_version);
 
                 try {
                     if (cell.rowCount < 1) {

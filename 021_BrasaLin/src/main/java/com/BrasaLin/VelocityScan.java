@@ -94,7 +94,7 @@ public class VelocityScan {
 	        int aveIndex = dict.addEntry(headerNames[2],headerNames[5],DataType.Double);
 	        int dirIndex = dict.addEntry(headerNames[2],headerNames[6],DataType.Double);
 	        ResponseCurve accumulator = getAccumulator(0);
-	        double stretchFactor = (1.0 + 0.01 * Math.max(method, (double)1.0));
+	        double stretchFactor = (1.0 + 0.01 * Math.max(method, 1.0));
 	        stretchFactor = Math.sqrt((stretchFactor * stretchFactor) - 1.0);
 	
 	        float[] out = new float[velocities.length];
@@ -172,7 +172,7 @@ public class VelocityScan {
 	        int aveIndex = dict.addEntry(headerNames[2],headerNames[5],DataType.Double);
 	        int dirIndex = dict.addEntry(headerNames[2],headerNames[6],DataType.Double);
 	        ResponseCurve accumulator = getAccumulator(0);
-	        double stretchFactor = (1.0 + 0.01 * Math.max(method, (double)1.0));
+	        double stretchFactor = (1.0 + 0.01 * Math.max(method, 1.0));
 	        stretchFactor = Math.sqrt((stretchFactor * stretchFactor) - 1.0);
 	
 	        float[] out = new float[length];

@@ -207,7 +207,7 @@ public class CalibrationTask2 extends ProgressTask {
 					solver.inlineModel.loadBins(interpolator, level);
 					solver.crosslineModel.loadBins(interpolator, level);
 					if (running) {
-						interpolator.setType((int) (5));
+						interpolator.setType(5);
 						interpolator.setRatio((double) pulseDepth);
 						interpolator.setBinCount(4);
 					} else {

@@ -99,7 +99,7 @@ public class CsvImportAction extends WorkerTask
         int currentRow = table.row_increment();
         for (int i1 = 0; i1 < lineTokens.size(); i1++)
         {
-          String lineToken = (String)lineTokens.get(i1);
+          String lineToken = lineTokens.get(i1);
           if (lineToken == null || lineToken.isEmpty()) {
             table.putString(currentRow, i1, strings[10]);
           }

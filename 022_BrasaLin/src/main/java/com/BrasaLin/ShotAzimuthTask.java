@@ -157,7 +157,7 @@ public class ShotAzimuthTask extends ProgressTask {
 
             if (traceTable.rowCount() > upperTraceLimit) {
                 int requiredPasses = 1 + (int) (traceTable.rowCount() / upperTraceLimit);
-                passCount = Math.max(passCount, (int) requiredPasses);
+                passCount = Math.max(passCount, requiredPasses);
                 multiPass = true;
             }
 

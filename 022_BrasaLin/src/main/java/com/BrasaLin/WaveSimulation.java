@@ -172,7 +172,7 @@ public class WaveSimulation {
                         edgeTaperWindow = taperX[i] * taperY[k] * taperZ[j];
                         zPrev[i][j][k] = zCur[i][j][k];
                         zCur[i][j][k] = edgeTaperWindow * zNew[i][j][k];
-                        volumeMax = Math.max(volumeMax, (float) Math.abs(zCur[i][j][k]));
+                        volumeMax = Math.max(volumeMax, Math.abs(zCur[i][j][k]));
                     }    // end of loop over j (row)
                 }    // end of loop over k (slice)
             }    // end of loop over i (frame)
@@ -231,7 +231,7 @@ public class WaveSimulation {
                         edgeTaperWindow = taperX[i] * taperY[k] * taperZ[j];
                         previousVolume_val[i][j][k] = currentVolume_val[i][j][k];
                         currentVolume_val[i][j][k] = edgeTaperWindow * pressure_val[i][j][k];
-                        volumeMax = Math.max(volumeMax, (float) Math.abs(currentVolume_val[i][j][k]));
+                        volumeMax = Math.max(volumeMax, Math.abs(currentVolume_val[i][j][k]));
                     }    // end of loop over j (row)
                 }    // end of loop over k (slice)
             }    // end of loop over i (frame)

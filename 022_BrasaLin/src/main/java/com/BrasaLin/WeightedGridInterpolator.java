@@ -66,8 +66,8 @@ public class WeightedGridInterpolator
 					double timeRatio = tTime / (0.001f + offset);
 					if(timeRatio < totRatio && bestColumns[targetTrace] < 0) bestColumns[targetTrace] = offsetIndex;
 				}
-				bestColumns[targetTrace] = (int) Math.max(bestColumns[targetTrace], 0);
-				bestColumns[targetTrace] = (int) Math.min(bestColumns[targetTrace], nOffsets - 1);
+				bestColumns[targetTrace] = Math.max(bestColumns[targetTrace], 0);
+				bestColumns[targetTrace] = Math.min(bestColumns[targetTrace], nOffsets - 1);
 			}
 		}
 		catch(Exception e)
@@ -86,7 +86,7 @@ public class WeightedGridInterpolator
 		{
 			// pick the nearest precomputed target trace;
 			int targetTrace = Math.max(0, (int)(0.5d + (pointCount-1) * (trace - minOffset) / (maxOffset - minOffset)));
-			targetTrace = (int) Math.min(pointCount-1, targetTrace);
+			targetTrace = Math.min(pointCount-1, targetTrace);
 			// add the weighted pair of input samples onto each output column;
 			short[] tlowIndices = lowIndices[targetTrace];
 			float[] tlowWeights = lowWeights[targetTrace];

@@ -28,7 +28,7 @@ public class ButterworthFilter extends ToggleableFunction {
     @Override
     public float evaluate(float inputHertz) {
         float ratio = inputHertz / cutoff;
-        float power = (float)ratio;
+        float power = ratio;
         power = (float)Math.pow(power,2*order);
         return (float)Math.sqrt(1.0 / (1.0 + power));
     }

@@ -84,9 +84,9 @@ public class CurvePlotter implements Plottable
           
           x0 =(int)(xa*frequency1 + xb);
           
-          y0j =  (int)((double)(ya*acceleration1 + yb));
+          y0j =  (int)(ya*acceleration1 + yb);
           
-          x1 =  (int)((double)((xa*frequency2 + xb)));
+          x1 =  (int)((xa*frequency2 + xb));
           
           y1i =  (int)(ya*acceleration2 + yb);
           

@@ -1297,7 +1297,7 @@ public class LayerModel {
 				
 				// Read the input row
 				
-				double depth = (double) table.getDouble(row, inputCol);
+				double depth = table.getDouble(row, inputCol);
 				
 				// Copy the value to the output column
 				
@@ -1336,7 +1336,7 @@ public class LayerModel {
 				
 				// Read the input row
 				
-				double layerElevation = (double) table.getDouble(row, inputCol);
+				double layerElevation = table.getDouble(row, inputCol);
 				
 				// Copy the value to the output column
 				
@@ -1418,7 +1418,7 @@ public class LayerModel {
 			
 			for (int row = 0; row < table.row_count(); row++) {
 				
-				double depth = (double) table.getDouble(row, inputColumn);
+				double depth = table.getDouble(row, inputColumn);
 				depth = depth - fixedDepth;
 				
 				// Set the value in the output table

@@ -92,8 +92,8 @@ public class ProfilePlot
                 double py = this.startY + this.stepY * i;
 
                 for (j = 0; j <= this.lastIndex; j++) {
-                    this.primaryValues[j][i] = ((LayerGrid) data.getValueGrids().get(j)).interpolate(px, py);
-                    this.secondaryValues[j][i] = ((LayerGrid) data.getHeightGrids().get(j)).interpolate(px, py);
+                    this.primaryValues[j][i] = data.getValueGrids().get(j).interpolate(px, py);
+                    this.secondaryValues[j][i] = data.getHeightGrids().get(j).interpolate(px, py);
                     this.minSecondary[j] = Math.min(this.minSecondary[j], this.secondaryValues[j][i]);
                     this.maxSecondary[j] = Math.max(this.maxSecondary[j], this.secondaryValues[j][i]);
                     this.minPrimary[j] = Math.min(this.minPrimary[j], this.primaryValues[j][i]);

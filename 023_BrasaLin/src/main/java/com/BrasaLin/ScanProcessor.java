@@ -360,7 +360,7 @@ public class ScanProcessor extends AbstractWorkerAction {
                             j++;
                         } while(true);
                         
-                        worker = (ChunkWorker)workers.get(0);
+                        worker = workers.get(0);
                     }
                     
                     value++;

@@ -129,7 +129,7 @@ public class SegyExportWorker extends AbstractWorkerAction
 			ITraceTable inputTraceTable = appContext.inputData().traceTable(); 
 			inputTraceTable.rowCount();
 			ProfileList smg = AppContext.current().profileList();
-			String smgNameSearch = (String)smg.getIds().get(0);
+			String smgNameSearch = smg.getIds().get(0);
 			ProfileSource smgn =smg.getById(smgNameSearch);
 			Grid3D_Conversion conversion = appContext.gridConversion();
 			BinGeometry constants = appContext.binGeometry();

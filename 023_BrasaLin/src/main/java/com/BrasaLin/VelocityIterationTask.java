@@ -196,11 +196,11 @@ public class VelocityIterationTask  extends AbstractWorkerAction {
 	            		
 	            		twidth = Math.min(40, Math.max(4, 2 + 2 * (int) (resultStore.inlineLengths[inl] / hlds.inlineBinSize())));
 	            		
-	            		hlds.setSmoothingMode((int)2);
+	            		hlds.setSmoothingMode(2);
 	            		
 	            	} else {
 	            		
-	            		hlds.setSmoothingMode((int)1);
+	            		hlds.setSmoothingMode(1);
 	            	}
 		            
 		            hlds.setDamping((double)smoothingLength);

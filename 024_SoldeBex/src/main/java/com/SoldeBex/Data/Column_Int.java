@@ -90,7 +90,7 @@ public class Column_Int extends Column_Abstract {
 
 	@Override
 	public void putBool(int index, boolean value) throws Exception {
-		putInt(index, (int) (value ? 1 : 0));
+		putInt(index, (value ? 1 : 0));
 	}
 
 	@Override

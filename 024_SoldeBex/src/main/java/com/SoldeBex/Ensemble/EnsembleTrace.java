@@ -305,8 +305,8 @@ public class EnsembleTrace {
 
         public void prepOffAz() {
             CoordsOK = true;
-            double dX = (double) (ReceiverX - ShotX);
-            double dY = (double) (ReceiverY - ShotY);
+            double dX = (ReceiverX - ShotX);
+            double dY = (ReceiverY - ShotY);
             Offset = Math.sqrt(dX * dX + dY * dY + 1.0e-40);
             Azimuth = 0;
             if (Offset > 0.01d)

@@ -32,7 +32,7 @@ public class PluginClassLoader extends URLClassLoader
 			JarFile jar = new JarFile(m_path);
 			for (Enumeration<JarEntry> entries = jar.entries(); entries.hasMoreElements();) 
 			{			
-				JarEntry entry = (JarEntry) entries.nextElement();
+				JarEntry entry = entries.nextElement();
 				String name = entry.getName();
 				// entries containing the marker are skipped
 				if (!name.contains(""))

@@ -134,7 +134,7 @@ public class NumPyExporter
 											+ (Float.BYTES * m_list.size() * m_sampleCount));
 		bb.order(ByteOrder.LITTLE_ENDIAN); 
 		
-		bb.put((byte) MAGIC_PREFIX_BYTE);
+		bb.put(MAGIC_PREFIX_BYTE);
 		bb.put(MAGIC_PREFIX);
 		bb.put(MAJOR_VERSION);
 		bb.put(MINOR_VERSION);

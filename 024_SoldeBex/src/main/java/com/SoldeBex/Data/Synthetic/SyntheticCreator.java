@@ -498,17 +498,17 @@ public class SyntheticCreator  {
       try {
          // Get Shot and receiver counts from settings
 
-         m_shotCount = (int) settings.int_get(
+         m_shotCount = settings.int_get(
                strings[7], 
                SHOTCOUNT);
 
-         m_receiverCount = (int) settings.int_get(
+         m_receiverCount = settings.int_get(
                strings[6], 
                RECEIVERCOUNT);
 
          // Get remaining parameters
 
-         m_shotFold = (int) settings.int_get(
+         m_shotFold = settings.int_get(
                strings[13], 
                SHOTFOLD);
 
@@ -538,7 +538,7 @@ public class SyntheticCreator  {
                strings[19], 
                MIDY);
 
-         m_traceCount = (int) (m_shotCount * m_shotFold);
+         m_traceCount = (m_shotCount * m_shotFold);
 
          m_maxTime = settings.double_get(
                strings[22],
