@@ -19,6 +19,7 @@ import com.SoldeBex.Windows.Shared.IProgressMonitor;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFrame;
 import javax.swing.table.DefaultTableModel;
@@ -322,7 +323,7 @@ public class AppContext implements Editor
 		for (long row = 0; row < table.rowCount(); row++)
 		{
 			if (table.getInt(row, 0) != shotNumber) continue;
-			if (count == rows.length) rows = java.util.Arrays.copyOf(rows, 2 * count);
+			if (count == rows.length) rows = Arrays.copyOf(rows, 2 * count);
 			rows[count++] = row;
 		}
 		table.populateEnsemble(ensemble, rows, count);
@@ -591,9 +592,9 @@ public class AppContext implements Editor
 	public void setSorter(ExternalTraceSorter sorter) { this.sorter = sorter; }
 	public void applySorter() { if (sorter != null) runTask(sorter); }
 	/** The seismic files opened in the program's viewers. */
-	protected java.util.ArrayList<SeismicFileInfo> loadedFiles = new java.util.ArrayList<SeismicFileInfo>();
-	public java.util.ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
-	public java.util.ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
+	protected ArrayList<SeismicFileInfo> loadedFiles = new ArrayList<SeismicFileInfo>();
+	public ArrayList<SeismicFileInfo> getLoadedFiles() { return loadedFiles; }
+	public ArrayList<SeismicFileInfo> viewerSpecs() { return getLoadedFiles(); }
 
 
 	// the names part 023 calls these members by
@@ -695,8 +696,8 @@ public class AppContext implements Editor
 			velocities[i] = layers.get(i)[1];
 		}
 		if (surfaceProvider != null && surfaceTables[0] == tables[0] && surfaceTables[1] == tables[1]
-				&& java.util.Arrays.equals(x, surfaceX) && java.util.Arrays.equals(y, surfaceY)
-				&& java.util.Arrays.deepEquals(bases, surfaceBases) && java.util.Arrays.deepEquals(velocities, surfaceVelocities))
+				&& Arrays.equals(x, surfaceX) && Arrays.equals(y, surfaceY)
+				&& Arrays.deepEquals(bases, surfaceBases) && Arrays.deepEquals(velocities, surfaceVelocities))
 			return surfaceProvider;
 		surfaceProvider = new UpholeInterpolator(x, y, bases, velocities);
 		surfaceTables = tables;
