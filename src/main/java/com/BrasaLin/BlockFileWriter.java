@@ -40,15 +40,15 @@ public class BlockFileWriter
 				}
 				path
 					= owner.tempDir + "/" + file_base + Integer.toString(file_suffix);
-				RandomAccessFile wrAcFi
+				RandomAccessFile file
 					= new RandomAccessFile(path, encodedStrings);
 				try
 				{
-					wrAcFi.write(owner.readBuffer.array(), 0, owner.recordBytes * count);
+					file.write(owner.readBuffer.array(), 0, owner.recordBytes * count);
 				}
 				finally
 				{
-					wrAcFi.close();
+					file.close();
 				}
 			}
 			catch(Exception ee)
