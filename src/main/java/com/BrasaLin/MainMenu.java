@@ -34,59 +34,59 @@ public class MainMenu implements ActionListener {
 
     protected JMenuItem newItem;
 
-    protected JMenuItem debViewItem;
-    protected JMenuItem ieViewItem;
-    protected JMenuItem heViewItem;
-    protected JMenuItem keViewItem;
-    protected JMenuItem meViewItem;
-    protected JMenuItem jeViewItem;
-    protected JMenuItem dbItem;
+    protected JMenuItem shotEditorItem;
+    protected JMenuItem tableEditorItem;
+    protected JMenuItem receiverTableItem;
+    protected JMenuItem tableListItem;
+    protected JMenuItem shotsAndReceiversItem;
+    protected JMenuItem shotTableItem;
+    protected JMenuItem dataSetsItem;
     protected JMenuItem unitsItem;
-    protected JMenuItem optionsItem;
-    protected JMenuItem srItem;
-    protected JMenuItem alertItem;
-    protected JMenuItem statusItem;
-    protected JMenuItem reportsItem;
+    protected JMenuItem queryCompareItem;
+    protected JMenuItem validateTablesItem;
+    protected JMenuItem geometryWorkerItem;
+    protected JMenuItem shotFormItem;
+    protected JMenuItem geometryElementItem;
     protected JMenuItem backupItem;
-    protected JMenuItem setupItem;
+    protected JMenuItem recordsItem;
     protected JMenuItem reloadItem;
-    protected JMenuItem hcItem;
+    protected JMenuItem exitItem;
 
     protected JCheckBoxMenuItem flagCheckBox;
     protected JMenuItem intervalItem;
 
     protected JMenu toolsMenu = new JMenu(MainMenu.decodedStrings[60]);
 
-    protected JMenuItem urItem;
-    protected JMenuItem urAltItem;
-    protected JMenuItem a6Item;
+    protected JMenuItem outputFilesItem;
+    protected JMenuItem importFilesItem;
+    protected JMenuItem summaryItem;
     protected JMenuItem b6Item;
-    protected JMenuItem c6Item;
-    protected JMenuItem z5Item;
-    protected JMenuItem z3Item;
-    protected JMenuItem yhItem;
-    protected JMenuItem eebItem;
-    protected JMenuItem v3Item;
+    protected JMenuItem displaySettingsItem;
+    protected JMenuItem openProjectItem;
+    protected JMenuItem diagnosticsItem;
+    protected JMenuItem traceTableExportItem;
+    protected JMenuItem importViewItem;
+    protected JMenuItem closeProjectItem;
 
     protected JMenu dataMenu = new JMenu(MainMenu.decodedStrings[19]);
     protected JMenuItem exportItem;
-    protected JMenuItem loadItem;
-    protected JMenuItem importDirItem;
+    protected JMenuItem saveBinaryTablesItem;
+    protected JMenuItem folderExportItem;
     protected JMenuItem runTwoItem;
 
     protected JMenu exportMenu = new JMenu(MainMenu.decodedStrings[66]);
-    protected JMenuItem saveTablesItem;
-    protected JMenuItem qfbItem;
-    protected JMenuItem vdbItem;
+    protected JMenuItem copyToHomeItem;
+    protected JMenuItem projectDetailsItem;
+    protected JMenuItem receiverEditorItem;
     protected JMenuItem xdbItem;
-    protected JMenuItem runThreeItem;
+    protected JMenuItem tablesViewItem;
 
     protected JMenu viewMenu = new JMenu(MainMenu.decodedStrings[93]);
 
-    protected JMenuItem showDialogItem;
+    protected JMenuItem aboutItem;
 
     protected JMenuItem runOneItem;
-    protected JMenuItem ebItem;
+    protected JMenuItem columnListItem;
 
     protected SettingsDialog currentView;
 
@@ -116,60 +116,60 @@ public class MainMenu implements ActionListener {
                             .bool_get(MainMenu.decodedStrings[50], false) ;
             flagCheckBox.setState(bool_get);
             mainMenu.addSeparator();
-            vdbItem = createMenuItem(mainMenu, MainMenu.decodedStrings[46]);
-            debViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[20]);
-            ieViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[92]);
-            statusItem = createMenuItem(mainMenu, MainMenu.decodedStrings[33]);
-            reportsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[57]);
-            alertItem = createMenuItem(mainMenu, MainMenu.decodedStrings[27]);
+            receiverEditorItem = createMenuItem(mainMenu, MainMenu.decodedStrings[46]);
+            shotEditorItem = createMenuItem(mainMenu, MainMenu.decodedStrings[20]);
+            tableEditorItem = createMenuItem(mainMenu, MainMenu.decodedStrings[92]);
+            shotFormItem = createMenuItem(mainMenu, MainMenu.decodedStrings[33]);
+            geometryElementItem = createMenuItem(mainMenu, MainMenu.decodedStrings[57]);
+            geometryWorkerItem = createMenuItem(mainMenu, MainMenu.decodedStrings[27]);
             mainMenu.addSeparator();
-            c6Item = createMenuItem(mainMenu, MainMenu.decodedStrings[76]);
+            displaySettingsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[76]);
             mainMenu.addSeparator();
-            dbItem = createMenuItem(mainMenu, MainMenu.decodedStrings[58]);
+            dataSetsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[58]);
             mainMenu.addSeparator();
-            meViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[63]);
-            jeViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[70]);
-            heViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[61]);
-            keViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[81]);
-            optionsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[68]);
+            shotsAndReceiversItem = createMenuItem(mainMenu, MainMenu.decodedStrings[63]);
+            shotTableItem = createMenuItem(mainMenu, MainMenu.decodedStrings[70]);
+            receiverTableItem = createMenuItem(mainMenu, MainMenu.decodedStrings[61]);
+            tableListItem = createMenuItem(mainMenu, MainMenu.decodedStrings[81]);
+            queryCompareItem = createMenuItem(mainMenu, MainMenu.decodedStrings[68]);
             mainMenu.addSeparator();
-            v3Item = createMenuItem(mainMenu, MainMenu.decodedStrings[88]);
+            closeProjectItem = createMenuItem(mainMenu, MainMenu.decodedStrings[88]);
             mainMenu.addSeparator();
-            z5Item = createMenuItem(mainMenu, MainMenu.decodedStrings[69]);
+            openProjectItem = createMenuItem(mainMenu, MainMenu.decodedStrings[69]);
             unitsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[65]);
             mainMenu.addSeparator();
-            setupItem = createMenuItem(mainMenu, MainMenu.decodedStrings[75]);
+            recordsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[75]);
             mainMenu.addSeparator();
-            z3Item = createMenuItem(mainMenu, MainMenu.decodedStrings[73]);
+            diagnosticsItem = createMenuItem(mainMenu, MainMenu.decodedStrings[73]);
             mainMenu.addSeparator();
             mainMenu.add(viewMenu);
-            showDialogItem = createMenuItem(viewMenu, MainMenu.decodedStrings[72]);
-            qfbItem = createMenuItem(viewMenu, MainMenu.decodedStrings[84]);
-            runThreeItem = createMenuItem(viewMenu, MainMenu.decodedStrings[91]);
+            aboutItem = createMenuItem(viewMenu, MainMenu.decodedStrings[72]);
+            projectDetailsItem = createMenuItem(viewMenu, MainMenu.decodedStrings[84]);
+            tablesViewItem = createMenuItem(viewMenu, MainMenu.decodedStrings[91]);
             runOneItem = createMenuItem(viewMenu, MainMenu.decodedStrings[80]);
-            eebItem = createMenuItem(mainMenu, MainMenu.decodedStrings[85]);
-            ebItem = createMenuItem(mainMenu, MainMenu.decodedStrings[74]);
+            importViewItem = createMenuItem(mainMenu, MainMenu.decodedStrings[85]);
+            columnListItem = createMenuItem(mainMenu, MainMenu.decodedStrings[74]);
 
             mainMenu.addSeparator();
             mainMenu.add(dataMenu);
-            importDirItem = createMenuItem(dataMenu, MainMenu.decodedStrings[87]);
+            folderExportItem = createMenuItem(dataMenu, MainMenu.decodedStrings[87]);
             exportItem = createMenuItem(dataMenu, MainMenu.decodedStrings[64]);
             xdbItem = createMenuItem(dataMenu, MainMenu.decodedStrings[62]);
             runTwoItem = createMenuItem(dataMenu, MainMenu.decodedStrings[79]);
 
             mainMenu.addSeparator();
-            srItem = createMenuItem(mainMenu, MainMenu.decodedStrings[67]);
+            validateTablesItem = createMenuItem(mainMenu, MainMenu.decodedStrings[67]);
 
             mainMenu.addSeparator();
             mainMenu.add(exportMenu);
-            urItem = createMenuItem(exportMenu, MainMenu.decodedStrings[77]);
-            a6Item = createMenuItem(exportMenu, MainMenu.decodedStrings[78]);
-            saveTablesItem = createMenuItem(exportMenu, MainMenu.decodedStrings[83]);
+            outputFilesItem = createMenuItem(exportMenu, MainMenu.decodedStrings[77]);
+            summaryItem = createMenuItem(exportMenu, MainMenu.decodedStrings[78]);
+            copyToHomeItem = createMenuItem(exportMenu, MainMenu.decodedStrings[83]);
 
 
             mainMenu.addSeparator();
             b6Item = createMenuItem(mainMenu, MainMenu.decodedStrings[86]);
-            hcItem = createMenuItem(mainMenu, MainMenu.decodedStrings[71]);
+            exitItem = createMenuItem(mainMenu, MainMenu.decodedStrings[71]);
 
         } catch (Exception x) {
             ExceptionMonitor.add(x);
@@ -432,7 +432,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == c6Item )
+            if ( evt.getSource() == displaySettingsItem )
                 {
                 new ConfigDialog() ;
                 appComponent.applySettings();
@@ -445,13 +445,13 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == a6Item)
+            if ( evt.getSource() == summaryItem)
                 {
                 new SummaryDialog() ;
                 return;
             }
 
-            if ( evt.getSource() == importDirItem)
+            if ( evt.getSource() == folderExportItem)
                 {
                 ProjectTraceExporter exporter = new ProjectTraceExporter();
                 String basePath = Tools_Chooser.getDirectory(MainMenu.decodedStrings[47]);
@@ -476,7 +476,7 @@ public class MainMenu implements ActionListener {
                 AppContext.getInstance().runShotTraceExport(exporter);
             }
 
-            if ( evt.getSource() == loadItem)
+            if ( evt.getSource() == saveBinaryTablesItem)
                 {
                 Table_Abstract shotTable = AppContext.getInstance().shotTable() ;
                 Table_Abstract recTable = AppContext.getInstance().receiverTable() ;
@@ -491,7 +491,7 @@ public class MainMenu implements ActionListener {
                 recTable.saveBinary(recFilePath);
             }
 
-            if ( evt.getSource() == saveTablesItem)
+            if ( evt.getSource() == copyToHomeItem)
                 {
                 String path = SharedApplicationData.singleton().homeDirectory() ;
                 Tools_FileSystem.copySubdirectory(
@@ -502,29 +502,29 @@ public class MainMenu implements ActionListener {
             }
 
 
-            if ( evt.getSource() == srItem)
+            if ( evt.getSource() == validateTablesItem)
                 {
                 CodeValidator.validate() ;
                 return;
             }
 
-            if ( evt.getSource() == urAltItem ) {
+            if ( evt.getSource() == importFilesItem ) {
                 DataFileImporter.importAll() ;
                 return;
             }
 
-            if ( evt.getSource() == urItem) {
+            if ( evt.getSource() == outputFilesItem) {
                 new OutputDialog() ;
                 return;
             }
 
-            if ( evt.getSource() == z5Item )
+            if ( evt.getSource() == openProjectItem )
                 {
                 new SelectionDialog(true, false);
                 return;
             }
 
-            if ( evt.getSource() == optionsItem) {
+            if ( evt.getSource() == queryCompareItem) {
 
                 componentManager.showComponent(
                         QueryComparePanel.class.getName(),
@@ -534,7 +534,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == meViewItem )
+            if ( evt.getSource() == shotsAndReceiversItem )
                 {
                 componentManager.showComponent(
                         ProjectViewPanel.class.getName(),
@@ -544,7 +544,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == keViewItem )
+            if ( evt.getSource() == tableListItem )
                 {
                 componentManager.showComponent(
                         ProjectListPanel.class.getName(),
@@ -554,7 +554,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == jeViewItem )
+            if ( evt.getSource() == shotTableItem )
                 {
                 componentManager.showComponent(
                         ProjectTablePanel.class.getName(),
@@ -565,36 +565,36 @@ public class MainMenu implements ActionListener {
             }
 
 
-            if ( evt.getSource() == v3Item)
+            if ( evt.getSource() == closeProjectItem)
                 {
-                CloseAllDialog toggleDialog = new CloseAllDialog(null) ;
-                if ( toggleDialog.accepted )
+                CloseAllDialog confirmDialog = new CloseAllDialog(null) ;
+                if ( confirmDialog.accepted )
                     {
                     AppContext.getInstance().resetProject();
                     componentManager.closeAllComponents();
                 }
             }
 
-            if ( evt.getSource() == yhItem)
+            if ( evt.getSource() == traceTableExportItem)
                 {
                 TraceTableExporter traceExporter = new TraceTableExporter() ;
                 AppContext.getInstance().runTraceTableExport(traceExporter);
                 return;
             }
 
-            if ( evt.getSource() == z3Item)
+            if ( evt.getSource() == diagnosticsItem)
                 {
                 DiagnosticsDialog dlg = new DiagnosticsDialog();
                 return;
             }
 
-            if ( evt.getSource() == setupItem)
+            if ( evt.getSource() == recordsItem)
                 {
                 new RecordDialog();
                 return;
             }
 
-            if ( evt.getSource() == showDialogItem)
+            if ( evt.getSource() == aboutItem)
                 {
                 showSettingsDialog() ;
                 return;
@@ -606,7 +606,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == dbItem)
+            if ( evt.getSource() == dataSetsItem)
                 {
                 componentManager.showComponent(
                         SettingsSplitPane.class.getName(),
@@ -616,7 +616,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == debViewItem )
+            if ( evt.getSource() == shotEditorItem )
                 {
                 componentManager.showComponent(
                         EditorPanel.class.getName(),
@@ -626,7 +626,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == ieViewItem )
+            if ( evt.getSource() == tableEditorItem )
                 {
                 componentManager.showComponent(
                         EditorTabPanel.class.getName(),
@@ -636,7 +636,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == ebItem)
+            if ( evt.getSource() == columnListItem)
                 {
                 componentManager.showComponent(
                         EditorListPanel.class.getName(),
@@ -646,7 +646,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == heViewItem )
+            if ( evt.getSource() == receiverTableItem )
                 {
                 componentManager.showComponent(
                         ProjectGridPanel.class.getName(),
@@ -656,7 +656,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == eebItem )
+            if ( evt.getSource() == importViewItem )
                 {
                 ImportTypeDialog dlg =
                        new ImportTypeDialog(
@@ -710,7 +710,7 @@ public class MainMenu implements ActionListener {
             }
 
 
-            if ( evt.getSource() == statusItem )
+            if ( evt.getSource() == shotFormItem )
                 {
                 componentManager.showComponent(
                         EditorFormPanel.class.getName(),
@@ -720,7 +720,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == alertItem ) {
+            if ( evt.getSource() == geometryWorkerItem ) {
 
                 componentManager.showComponent(
                         GeometryWorker.class.getName(),
@@ -731,7 +731,7 @@ public class MainMenu implements ActionListener {
             }
 
 
-            if ( evt.getSource() == reportsItem )
+            if ( evt.getSource() == geometryElementItem )
                 {
                 componentManager.showComponent(
                         GeometryElement.class.getName(),
@@ -741,7 +741,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == runThreeItem ) {
+            if ( evt.getSource() == tablesViewItem ) {
 
                 componentManager.showComponent(
                         EditorViewPanel.class.getName(),
@@ -751,7 +751,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == qfbItem ) {
+            if ( evt.getSource() == projectDetailsItem ) {
 
                 componentManager.showComponent(
                         ProjectDetailPanel.class.getName(),
@@ -761,7 +761,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource() == vdbItem ) {
+            if ( evt.getSource() == receiverEditorItem ) {
 
                 componentManager.showComponent(
                         EditorMainPanel.class.getName(),
@@ -791,7 +791,7 @@ public class MainMenu implements ActionListener {
                 return;
             }
 
-            if ( evt.getSource()  == hcItem ) {
+            if ( evt.getSource()  == exitItem ) {
 
                 AppContext.getInstance().exitApplication();
 

@@ -54,11 +54,11 @@ public class MainMenuTest
 	@Test
 	public void viewItemsOpenTheirComponentsInTheMainWindow() throws Exception
 	{
-		Object[][] items = { { menu.meViewItem, ProjectViewPanel.class }, { menu.keViewItem, ProjectListPanel.class }, { menu.jeViewItem, ProjectTablePanel.class },
-				{ menu.dbItem, SettingsSplitPane.class }, { menu.debViewItem, EditorPanel.class },
-				{ menu.ieViewItem, EditorTabPanel.class }, { menu.ebItem, EditorListPanel.class }, { menu.heViewItem, ProjectGridPanel.class },
-				{ menu.statusItem, EditorFormPanel.class }, { menu.alertItem, GeometryWorker.class }, { menu.reportsItem, GeometryElement.class },
-				{ menu.runThreeItem, EditorViewPanel.class }, { menu.qfbItem, ProjectDetailPanel.class }, { menu.vdbItem, EditorMainPanel.class } };
+		Object[][] items = { { menu.shotsAndReceiversItem, ProjectViewPanel.class }, { menu.tableListItem, ProjectListPanel.class }, { menu.shotTableItem, ProjectTablePanel.class },
+				{ menu.dataSetsItem, SettingsSplitPane.class }, { menu.shotEditorItem, EditorPanel.class },
+				{ menu.tableEditorItem, EditorTabPanel.class }, { menu.columnListItem, EditorListPanel.class }, { menu.receiverTableItem, ProjectGridPanel.class },
+				{ menu.shotFormItem, EditorFormPanel.class }, { menu.geometryWorkerItem, GeometryWorker.class }, { menu.geometryElementItem, GeometryElement.class },
+				{ menu.tablesViewItem, EditorViewPanel.class }, { menu.projectDetailsItem, ProjectDetailPanel.class }, { menu.receiverEditorItem, EditorMainPanel.class } };
 		for (Object[] item : items)
 		{
 			click((JMenuItem) item[0]);
@@ -70,7 +70,7 @@ public class MainMenuTest
 	public void importItemOpensTheViewOfTheNamedData() throws Exception
 	{
 		Thread user = user(p -> { p.setInputValue("shots"); p.setValue(JOptionPane.OK_OPTION); });
-		click(menu.eebItem);
+		click(menu.importViewItem);
 		user.join(10000);
 		assertEquals("shots", SharedApplicationData.singleton().SharedString);
 		assertTrue(isOpen(frame, ConflictTabbedPane.class));
@@ -87,7 +87,7 @@ public class MainMenuTest
 			c.setSelectedFile(folder);
 			c.approveSelection();
 		});
-		MainMenuBarTest.click(menu.importDirItem, chooser);
+		MainMenuBarTest.click(menu.folderExportItem, chooser);
 		// the tables' file names end in hidden (empty) suffixes: both go to the folder's path and the project's name, the receivers last
 		File written = new File(folder.getPath() + AppContext.getInstance().getDatabaseName());
 		assertEquals(java.util.Arrays.asList("id\tx", "1\t10.0", "2\t20.0", "3\t30.0"), Files.readAllLines(written.toPath()));
@@ -132,9 +132,9 @@ public class MainMenuTest
 	@Test
 	public void closeItemSavesTheProjectAndClosesTheUnlockedViews() throws Exception
 	{
-		click(menu.keViewItem);
+		click(menu.tableListItem);
 		Thread user = user(p -> p.setValue(JOptionPane.OK_OPTION));
-		click(menu.v3Item);
+		click(menu.closeProjectItem);
 		user.join(10000);
 		assertFalse(isOpen(frame, ProjectListPanel.class));
 		assertTrue(new File(project, "project.xml").isFile());
