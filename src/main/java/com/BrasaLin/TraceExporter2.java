@@ -36,11 +36,11 @@ import org.bson.Document;
 public class TraceExporter2 implements ActionListener {
 
   protected JMenu menu = new JMenu(strings[50]);
-  protected JMenuItem showEnsembleItem;
-  protected JMenuItem exportToMongoItem;
-  protected JMenuItem listDatabasesItem;
-  protected JMenuItem countQueriesItem;
-  protected JMenuItem importEnsemblesItem;
+  protected JMenuItem mongoExportItem;
+  protected JMenuItem databaseListItem;
+  protected JMenuItem segyExportItem;
+  protected JMenuItem ensembleImportItem;
+  protected JMenuItem queryTimingItem;
   protected JMenuItem openViewerItem;
   protected JMenuItem exportSqlItem;
   protected JMenuItem writeTraceTextItem;
@@ -442,12 +442,12 @@ public class TraceExporter2 implements ActionListener {
   
   public TraceExporter2(JMenuBar menuBar) {
     try {
-      showEnsembleItem = createMenuItem(menu, strings[42]);
-      exportToMongoItem = createMenuItem(menu, strings[48]);
-      countQueriesItem = createMenuItem(menu, strings[43]);
-      importEnsemblesItem = createMenuItem(menu, strings[41]);
+      mongoExportItem = createMenuItem(menu, strings[42]);
+      databaseListItem = createMenuItem(menu, strings[48]);
+      ensembleImportItem = createMenuItem(menu, strings[43]);
+      queryTimingItem = createMenuItem(menu, strings[41]);
       menu.addSeparator();
-      listDatabasesItem = createMenuItem(menu, strings[46]);
+      segyExportItem = createMenuItem(menu, strings[46]);
       menu.addSeparator();
       openViewerItem = createMenuItem(menu, strings[45]);
       menu.addSeparator();
@@ -483,7 +483,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void insertTable(MongoDatabase mongoDatabase, Table_Abstract table) {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       MongoCollection collection = mongoDatabase.getCollection(table.name());
@@ -493,7 +493,7 @@ public class TraceExporter2 implements ActionListener {
       while (row < table.row_count()) {
         int id = table.getInt(row, i0);
         Document document = new Document(strings[1], id);
-        if (aBoolean)
+        if (aborted)
           break; 
         int j = 0;
         while (j < table.column_count()) {
@@ -513,7 +513,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void insertTraceTable(MongoDatabase mongoDatabase, ITraceTable traceTable) {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       MongoCollection collection = mongoDatabase.getCollection(strings[7]);
@@ -531,7 +531,7 @@ public class TraceExporter2 implements ActionListener {
             .append("", traceTable.getInt(row, i2))
             .append("", traceTable.getInt(row, i3));
         documents.add(document);
-        if (aBoolean)
+        if (aborted)
           break; 
         // flush in batches so the pending list stays bounded
         if (documents.size() > 50000) {
@@ -543,8 +543,8 @@ public class TraceExporter2 implements ActionListener {
         } 
         row++;
       } 
-      if (aBoolean || documents.size() > 0) {
-        if (!aBoolean)
+      if (aborted || documents.size() > 0) {
+        if (!aborted)
           collection.insertMany(documents); 
         documents.clear();
         long dt = System.currentTimeMillis() - t1;
@@ -571,7 +571,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void countQueries() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       AppContext context = AppContext.instance();
       DBCollection collection = new MongoClient(strings[3], 27017).getDB(context.getDatabaseName()).getCollection(strings[7]);
@@ -579,7 +579,7 @@ public class TraceExporter2 implements ActionListener {
       for (int value = 1000; value < 4000; value += 300) {
         long t0 = System.currentTimeMillis();
         DBCursor cursor = collection.find(new BasicDBObject("", value));
-        if (aBoolean) {
+        if (aborted) {
           start = 0;
           break;
         } 
@@ -594,7 +594,7 @@ public class TraceExporter2 implements ActionListener {
       for (int value = start; value < 4000; value += 300) {
         long t0 = System.currentTimeMillis();
         DBCursor cursor = collection.find(new BasicDBObject("", value));
-        if (aBoolean)
+        if (aborted)
           return; 
         int n = 0;
         while (cursor.hasNext()) {
@@ -610,7 +610,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void importEnsembles() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       AppContext context = AppContext.instance();
@@ -631,7 +631,7 @@ public class TraceExporter2 implements ActionListener {
         int i0 = batch.dictionary().getEntryIndex(strings[38], strings[9]);
         int i1 = batch.dictionary().getEntryIndex(strings[35], strings[13]);
         BulkWriteOperation bulk = collection.initializeUnorderedBulkOperation();
-        if (aBoolean)
+        if (aborted)
           return; 
         for (int i2 = 0; i2 < batch.traceCount(); i2++) {
           EnsembleTrace trace = batch.trace(i2);
@@ -680,13 +680,13 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void listDatabases() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       MongoClient client = new MongoClient(strings[3], 27017);
       for (String databaseName : client.getDatabaseNames()) {
         System.out.println(" ");
         DB db = client.getDB(databaseName);
-        if (aBoolean)
+        if (aborted)
           return; 
         for (String collectionName : db.getCollectionNames()) {
           DBCollection collection = db.getCollection(collectionName);
@@ -709,7 +709,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void writeTraceCsv() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       long index = 0L;
@@ -732,7 +732,7 @@ public class TraceExporter2 implements ActionListener {
         int azimuth = traceTable.getInt(row, i3);
         String s = String.format(fmt, new Object[] { Integer.valueOf(row), Integer.valueOf(shot), Integer.valueOf(recv), Integer.valueOf(offset), Integer.valueOf(azimuth) });
         writer.write(s);
-        if (aBoolean)
+        if (aborted)
           return; 
         if (row % 50000 == 0) {
           long mem = (runtime.totalMemory() - runtime.freeMemory()) / 1000000L;
@@ -742,7 +742,7 @@ public class TraceExporter2 implements ActionListener {
         } 
         writer.newLine();
         row++;
-        if (aBoolean)
+        if (aborted)
           break; 
       } 
       long dt2 = System.currentTimeMillis() - t0;
@@ -754,7 +754,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void writeTraceText() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       long index = 0L;
@@ -777,7 +777,7 @@ public class TraceExporter2 implements ActionListener {
         int azim = traceTable.getInt(row, i3);
         String s = String.format(fmt, new Object[] { Integer.valueOf(row), Integer.valueOf(shot), Integer.valueOf(recv), Integer.valueOf(offset), Integer.valueOf(azim) });
         writer.write(s);
-        if (aBoolean)
+        if (aborted)
           return; 
         if (row % 50000 == 0) {
           long mem = (runtime.totalMemory() - runtime.freeMemory()) / 1000000L;
@@ -787,7 +787,7 @@ public class TraceExporter2 implements ActionListener {
         } 
         writer.newLine();
         row++;
-        if (aBoolean)
+        if (aborted)
           break; 
       } 
       long dt2 = System.currentTimeMillis() - t0;
@@ -799,7 +799,7 @@ public class TraceExporter2 implements ActionListener {
   }
   
   protected void exportToSql() {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       long t0 = System.currentTimeMillis();
       long index = 0L;
@@ -830,7 +830,7 @@ public class TraceExporter2 implements ActionListener {
       boolean reconnect = false;
       int row = 0;
       while (row < traceTable.rowCount()) {
-        if (aBoolean)
+        if (aborted)
           break; 
         if (reconnect) {
           reconnect = false;
@@ -872,11 +872,11 @@ public class TraceExporter2 implements ActionListener {
   
   @Override
   public void actionPerformed(ActionEvent event) {
-    boolean aBoolean = bailOut;
+    boolean aborted = bailOut;
     try {
       AppContext context = AppContext.instance();
       SharedApplicationData.singleton().getComponentManager();
-      if (aBoolean) {
+      if (aborted) {
         if (event.getSource() == writeTraceCsvItem)
           exportToMongo(); 
         return;
@@ -893,11 +893,11 @@ public class TraceExporter2 implements ActionListener {
         exportToSql();
         return;
       }
-      if (event.getSource() == importEnsemblesItem) {
+      if (event.getSource() == queryTimingItem) {
         countQueries();
         return;
       }
-      if (event.getSource() == countQueriesItem) {
+      if (event.getSource() == ensembleImportItem) {
         importEnsembles();
         return;
       }
@@ -905,15 +905,15 @@ public class TraceExporter2 implements ActionListener {
         new TraceViewer(context.getSurvey().traceTable());
         return;
       }
-      if (event.getSource() == listDatabasesItem) {
+      if (event.getSource() == segyExportItem) {
         showSettings();
         return;
       }
-      if (event.getSource() == exportToMongoItem) {
+      if (event.getSource() == databaseListItem) {
         listDatabases();
         return;
       }
-      if (event.getSource() == showEnsembleItem)
+      if (event.getSource() == mongoExportItem)
         exportToMongo(); 
     } catch (Exception ex) {
       ExceptionMonitor.add(ex);
