@@ -38,7 +38,7 @@ public class MongoExportMenu implements ActionListener {
     protected JMenu menu = new JMenu(strings[31]);
     protected JMenuItem itemCopyCollections;
     protected JMenuItem itemListCollections;
-    protected JMenuItem itemOpenSettings;
+    protected JMenuItem itemSegyExport;
     protected JMenuItem itemImportTraces;
     protected JMenuItem itemRunQueries;
     protected JMenuItem itemShowTraceTable;
@@ -56,7 +56,7 @@ public class MongoExportMenu implements ActionListener {
             this.itemRunQueries = createMenuItem(this.menu, strings[27]);
 
             this.menu.addSeparator();
-            this.itemOpenSettings = createMenuItem(this.menu, strings[35]);
+            this.itemSegyExport = createMenuItem(this.menu, strings[35]);
             this.menu.addSeparator();
             this.itemShowTraceTable = createMenuItem(this.menu, strings[29]);
 
@@ -397,8 +397,8 @@ public class MongoExportMenu implements ActionListener {
 
     protected void openSettings() {
         try {
-            SegyExporter show = new SegyExporter();
-            AppContext.instance().export(show);
+            SegyExporter exporter = new SegyExporter();
+            AppContext.instance().export(exporter);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }
@@ -660,7 +660,7 @@ public class MongoExportMenu implements ActionListener {
             }
 
             // Handle the open settings item
-            if (e.getSource() == this.itemOpenSettings) {
+            if (e.getSource() == this.itemSegyExport) {
                 openSettings();
                 return;
             }
