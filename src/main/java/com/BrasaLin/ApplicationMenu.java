@@ -36,15 +36,15 @@ public class ApplicationMenu implements ActionListener {
         STRINGS = decoded;
     }
 
-    protected JMenu mainMenu = new JMenu(_sm(56)), toolsMenu = new JMenu(_sm(43)), helpMenu = new JMenu(_sm(32)),
-            reserveMenu = new JMenu(_sm(18)), subMenu = new JMenu(_sm(55));
-    protected JMenuItem firstItem, backupItem, thirdItem, fourthItem, fifthItem, sixthItem, seventhItem, eighthItem, ninthItem, tenthItem, eleventhItem,
-            twelfthItem, thirteenthItem, settingsItem, fifteenthItem, sixteenthItem, seventeenthItem, eighteenthItem, nineteenthItem, twentiethItem,
-            twentyFirstItem, twentySecondItem, twentyThirdItem, twentyFourthItem, twentyFifthItem;
+    protected JMenu mainMenu = new JMenu(_sm(56)), toolsMenu = new JMenu(_sm(43)), outputMenu = new JMenu(_sm(32)),
+            reserveMenu = new JMenu(_sm(18)), viewMenu = new JMenu(_sm(55));
+    protected JMenuItem newItem, backupItem, shotEditorItem, tableEditorItem, shotFormItem, geometryLayerItem, geometryToolItem, receiverEditorItem, shotsAndReceiversItem, shotTableItem, receiverTableItem,
+            tableListItem, chartQueryItem, settingsItem, displaySettingsItem, closeProjectItem, openProjectItem, unitsItem, importViewItem, recordsItem,
+            diagnosticsItem, validateTablesItem, twentyThirdItem, dataSetsItem, columnListItem;
     protected JCheckBoxMenuItem flagItem;
-    protected JMenuItem firstSubItem, secondSubItem, thirdSubItem, fourthSubItem;
-    protected JMenuItem firstToolItem, secondToolItem, thirdToolItem, fourthToolItem, fifthToolItem;
-    protected JMenuItem firstHelpItem, secondHelpItem, thirdHelpItem, fourthHelpItem, fifthHelpItem;
+    protected JMenuItem aboutItem, projectDetailsItem, tablesViewItem, fourthSubItem;
+    protected JMenuItem projectsExportItem, folderExportItem, saveBinaryTablesItem, fourthToolItem, fifthToolItem;
+    protected JMenuItem outputFilesItem, summaryItem, importFilesItem, traceTableCsvExportItem, copyToHomeItem;
 
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
@@ -82,7 +82,7 @@ public class ApplicationMenu implements ActionListener {
 
             // Build and configure the main menu and its submenus.
             menuBar.add(mainMenu);
-            firstItem = addMenuItem(mainMenu, _sm(42));
+            newItem = addMenuItem(mainMenu, _sm(42));
             backupItem = addMenuItem(mainMenu, _sm(27));
             mainMenu.addSeparator();
             flagItem = addCheckBoxItem(mainMenu, _sm(38));
@@ -90,52 +90,52 @@ public class ApplicationMenu implements ActionListener {
             final boolean flagState = SharedApplicationData.singleton().getParameterTree().bool_get(_sm(25), false);
             flagItem.setState(flagState);
             mainMenu.addSeparator();
-            eighthItem = addMenuItem(mainMenu, _sm(21));
-            thirdItem = addMenuItem(mainMenu, _sm(40));
-            fourthItem = addMenuItem(mainMenu, _sm(57));
-            fifthItem = addMenuItem(mainMenu, _sm(46));
-            sixthItem = addMenuItem(mainMenu, _sm(29));
-            seventhItem = addMenuItem(mainMenu, _sm(22));
+            receiverEditorItem = addMenuItem(mainMenu, _sm(21));
+            shotEditorItem = addMenuItem(mainMenu, _sm(40));
+            tableEditorItem = addMenuItem(mainMenu, _sm(57));
+            shotFormItem = addMenuItem(mainMenu, _sm(46));
+            geometryLayerItem = addMenuItem(mainMenu, _sm(29));
+            geometryToolItem = addMenuItem(mainMenu, _sm(22));
             mainMenu.addSeparator();
-            fifteenthItem = addMenuItem(mainMenu, _sm(54));
+            displaySettingsItem = addMenuItem(mainMenu, _sm(54));
             mainMenu.addSeparator();
-            twentyFourthItem = addMenuItem(mainMenu, _sm(36));
+            dataSetsItem = addMenuItem(mainMenu, _sm(36));
             mainMenu.addSeparator();
-            ninthItem = addMenuItem(mainMenu, _sm(37));
-            tenthItem = addMenuItem(mainMenu, _sm(45));
-            eleventhItem = addMenuItem(mainMenu, _sm(26));
-            twelfthItem = addMenuItem(mainMenu, _sm(39));
-            thirteenthItem = addMenuItem(mainMenu, _sm(53));
+            shotsAndReceiversItem = addMenuItem(mainMenu, _sm(37));
+            shotTableItem = addMenuItem(mainMenu, _sm(45));
+            receiverTableItem = addMenuItem(mainMenu, _sm(26));
+            tableListItem = addMenuItem(mainMenu, _sm(39));
+            chartQueryItem = addMenuItem(mainMenu, _sm(53));
             mainMenu.addSeparator();
-            sixteenthItem = addMenuItem(mainMenu, _sm(30));
+            closeProjectItem = addMenuItem(mainMenu, _sm(30));
             mainMenu.addSeparator();
-            seventeenthItem = addMenuItem(mainMenu, _sm(48));
-            eighteenthItem = addMenuItem(mainMenu, _sm(33));
+            openProjectItem = addMenuItem(mainMenu, _sm(48));
+            unitsItem = addMenuItem(mainMenu, _sm(33));
             mainMenu.addSeparator();
-            twentiethItem = addMenuItem(mainMenu, _sm(20));
+            recordsItem = addMenuItem(mainMenu, _sm(20));
             mainMenu.addSeparator();
-            twentyFirstItem = addMenuItem(mainMenu, _sm(41));
+            diagnosticsItem = addMenuItem(mainMenu, _sm(41));
             mainMenu.addSeparator();
-            mainMenu.add(subMenu);
-            firstSubItem = addMenuItem(subMenu, _sm(51));
-            secondSubItem = addMenuItem(subMenu, _sm(15));
-            thirdSubItem = addMenuItem(subMenu, _sm(24));
-            fourthSubItem = addMenuItem(subMenu, _sm(35));
-            nineteenthItem = addMenuItem(mainMenu, _sm(34));
-            twentyFifthItem = addMenuItem(mainMenu, _sm(49));
+            mainMenu.add(viewMenu);
+            aboutItem = addMenuItem(viewMenu, _sm(51));
+            projectDetailsItem = addMenuItem(viewMenu, _sm(15));
+            tablesViewItem = addMenuItem(viewMenu, _sm(24));
+            fourthSubItem = addMenuItem(viewMenu, _sm(35));
+            importViewItem = addMenuItem(mainMenu, _sm(34));
+            columnListItem = addMenuItem(mainMenu, _sm(49));
             mainMenu.addSeparator();
             mainMenu.add(toolsMenu);
-            secondToolItem = addMenuItem(toolsMenu, _sm(44));
-            firstToolItem = addMenuItem(toolsMenu, _sm(31));
+            folderExportItem = addMenuItem(toolsMenu, _sm(44));
+            projectsExportItem = addMenuItem(toolsMenu, _sm(31));
             fourthToolItem = addMenuItem(toolsMenu, _sm(19));
             fifthToolItem = addMenuItem(toolsMenu, _sm(50));
             mainMenu.addSeparator();
-            twentySecondItem = addMenuItem(mainMenu, _sm(23));
+            validateTablesItem = addMenuItem(mainMenu, _sm(23));
             mainMenu.addSeparator();
-            mainMenu.add(helpMenu);
-            firstHelpItem = addMenuItem(helpMenu, _sm(52));
-            secondHelpItem = addMenuItem(helpMenu, _sm(16));
-            fifthHelpItem = addMenuItem(helpMenu, _sm(47));
+            mainMenu.add(outputMenu);
+            outputFilesItem = addMenuItem(outputMenu, _sm(52));
+            summaryItem = addMenuItem(outputMenu, _sm(16));
+            copyToHomeItem = addMenuItem(outputMenu, _sm(47));
             mainMenu.addSeparator();
             twentyThirdItem = addMenuItem(mainMenu, _sm(17));
         } catch (Exception exception) {
@@ -260,30 +260,30 @@ public class ApplicationMenu implements ActionListener {
                 SharedApplicationData.singleton().getParameterTree().bool_put(_sm(25), flag);
                 SharedApplicationData.singleton().saveParameterTree();
             }
-            if (actionEvent.getSource() == eighteenthItem) {
+            if (actionEvent.getSource() == unitsItem) {
                 confirmUnitsChange();
-            } else if (actionEvent.getSource() == fifteenthItem) {
+            } else if (actionEvent.getSource() == displaySettingsItem) {
                 new SettingsDialog();
                 projectContext.refresh();
             } else if (actionEvent.getSource() == twentyThirdItem) {
                 new OptionsDialog();
-            } else if (actionEvent.getSource() == secondHelpItem) {
+            } else if (actionEvent.getSource() == summaryItem) {
                 new SummaryDialog();
-            } else if (actionEvent.getSource() == secondToolItem) {
+            } else if (actionEvent.getSource() == folderExportItem) {
                 TableExporter folderExportTask = new TableExporter();
                 String folder = Tools_Chooser.getDirectory(_sm(70));
                 if (!Tools_FileSystem.exists_path(folder)) {
                     return;
                 }
                 folderExportTask.exportTables(folder, projectContext.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
-            } else if (actionEvent.getSource() == firstToolItem) {
+            } else if (actionEvent.getSource() == projectsExportItem) {
                 TableExporter folderExportTask = new TableExporter();
                 folderExportTask.exportPrefix = Tools_Chooser.getDirectory(_sm(70));
                 if (!Tools_FileSystem.exists_path(folderExportTask.exportPrefix)) {
                     return;
                 }
                 AppContext.instance().runTask(folderExportTask);
-            } else if (actionEvent.getSource() == thirdToolItem) {
+            } else if (actionEvent.getSource() == saveBinaryTablesItem) {
                 Table_Abstract projectShotTable = AppContext.instance().shotTable();
                 Table_Abstract projectReceiverTable = AppContext.instance().receiverTable();
                 String topicFolder = Tools_FileSystem.confirmSubDirectoryExists(
@@ -292,52 +292,52 @@ public class ApplicationMenu implements ActionListener {
                 String receiverTablePath = topicFolder + "" + _sm(63);
                 projectShotTable.saveBinary(shotTablePath);
                 projectReceiverTable.saveBinary(receiverTablePath);
-            } else if (actionEvent.getSource() == fifthHelpItem) {
+            } else if (actionEvent.getSource() == copyToHomeItem) {
                 String homeDirectory = SharedApplicationData.singleton().homeDirectory();
                 String projectPath = AppContext.instance().projectPath();
                 Tools_FileSystem.copySubdirectory(projectPath, homeDirectory, _sm(66));
-            } else if (actionEvent.getSource() == twentySecondItem) {
+            } else if (actionEvent.getSource() == validateTablesItem) {
                 CodeValidator.validate();
-            } else if (actionEvent.getSource() == thirdHelpItem) {
+            } else if (actionEvent.getSource() == importFilesItem) {
                 TableFileLoader.loadTables();
-            } else if (actionEvent.getSource() == firstHelpItem) {
+            } else if (actionEvent.getSource() == outputFilesItem) {
                 new OutputDialog();
-            } else if (actionEvent.getSource() == seventeenthItem) {
+            } else if (actionEvent.getSource() == openProjectItem) {
                 new ConfirmDialog(true, false);
-            } else if (actionEvent.getSource() == thirteenthItem) {
+            } else if (actionEvent.getSource() == chartQueryItem) {
                 componentManager.showComponent(ChartQueryPanel.class.getName(), _sm(92), _sm(92), false);
-            } else if (actionEvent.getSource() == ninthItem) {
+            } else if (actionEvent.getSource() == shotsAndReceiversItem) {
                 componentManager.showComponent(ProjectViewPanel.class.getName(), _sm(82), _sm(82), false);
-            } else if (actionEvent.getSource() == twelfthItem) {
+            } else if (actionEvent.getSource() == tableListItem) {
                 componentManager.showComponent(ProjectListPanel.class.getName(), _sm(86), _sm(86), false);
-            } else if (actionEvent.getSource() == tenthItem) {
+            } else if (actionEvent.getSource() == shotTableItem) {
                 componentManager.showComponent(ProjectTablePanel.class.getName(), _sm(91), _sm(91), false);
-            } else if (actionEvent.getSource() == sixteenthItem) {
+            } else if (actionEvent.getSource() == closeProjectItem) {
                 CloseAllDialog confirmCloseDialog = new CloseAllDialog(null);
                 if (confirmCloseDialog.accepted) {
                     AppContext.instance().closeProject();
                     componentManager.closeAllComponents();
                 }
-            } else if (actionEvent.getSource() == fourthHelpItem) {
+            } else if (actionEvent.getSource() == traceTableCsvExportItem) {
                 TraceTableCsvExporter tableCsvExporter = new TraceTableCsvExporter();
                 AppContext.instance().runTask(tableCsvExporter);
-            } else if (actionEvent.getSource() == twentyFirstItem) {
+            } else if (actionEvent.getSource() == diagnosticsItem) {
                 new DiagnosticsDialog();
-            } else if (actionEvent.getSource() == twentiethItem) {
+            } else if (actionEvent.getSource() == recordsItem) {
                 new RecordDialog();
-            } else if (actionEvent.getSource() == firstItem) {
+            } else if (actionEvent.getSource() == newItem) {
                 AppContext.instance().closeProject();
-            } else if (actionEvent.getSource() == twentyFourthItem) {
+            } else if (actionEvent.getSource() == dataSetsItem) {
                 componentManager.showComponent(SettingsSplitPane.class.getName(), _sm(83), _sm(83), true);
-            } else if (actionEvent.getSource() == thirdItem) {
+            } else if (actionEvent.getSource() == shotEditorItem) {
                 componentManager.showComponent(EditorPanel.class.getName(), _sm(40), _sm(40), true);
-            } else if (actionEvent.getSource() == fourthItem) {
+            } else if (actionEvent.getSource() == tableEditorItem) {
                 componentManager.showComponent(EditorTabPanel.class.getName(), _sm(64), _sm(64), true);
-            } else if (actionEvent.getSource() == twentyFifthItem) {
+            } else if (actionEvent.getSource() == columnListItem) {
                 componentManager.showComponent(EditorListPanel.class.getName(), _sm(69), _sm(69), true);
-            } else if (actionEvent.getSource() == eleventhItem) {
+            } else if (actionEvent.getSource() == receiverTableItem) {
                 componentManager.showComponent(ProjectGridPanel.class.getName(), _sm(90), _sm(90), false);
-            } else if (actionEvent.getSource() == nineteenthItem) {
+            } else if (actionEvent.getSource() == importViewItem) {
                 new ImportTypeDialog(null, _sm(77), AppContext.instance().getFrame());
                 String importType = SharedApplicationData.singleton().SharedString;
                 if (importType == null) {
@@ -352,19 +352,19 @@ public class ApplicationMenu implements ActionListener {
                 } else {
                     componentManager.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), importType, DataKind.Import), importType, importType);
                 }
-            } else if (actionEvent.getSource() == fifthItem) {
+            } else if (actionEvent.getSource() == shotFormItem) {
                 componentManager.showComponent(EditorFormPanel.class.getName(), _sm(75), _sm(46), true);
-            } else if (actionEvent.getSource() == seventhItem) {
+            } else if (actionEvent.getSource() == geometryToolItem) {
                 componentManager.showComponent(GeometryTool.class.getName(), _sm(88), _sm(22), true);
-            } else if (actionEvent.getSource() == sixthItem) {
+            } else if (actionEvent.getSource() == geometryLayerItem) {
                 componentManager.showComponent(GeometryLayer.class.getName(), _sm(71), _sm(29), true);
-            } else if (actionEvent.getSource() == firstSubItem) {
+            } else if (actionEvent.getSource() == aboutItem) {
                 showProjectDialog();
-            } else if (actionEvent.getSource() == thirdSubItem) {
+            } else if (actionEvent.getSource() == tablesViewItem) {
                 componentManager.showComponent(EditorViewPanel.class.getName(), _sm(78), _sm(68), true);
-            } else if (actionEvent.getSource() == secondSubItem) {
+            } else if (actionEvent.getSource() == projectDetailsItem) {
                 componentManager.showComponent(ProjectDetailPanel.class.getName(), _sm(80), _sm(72), false);
-            } else if (actionEvent.getSource() == eighthItem) {
+            } else if (actionEvent.getSource() == receiverEditorItem) {
                 componentManager.showComponent(EditorMainPanel.class.getName(), _sm(60), _sm(21), true);
             } else if (actionEvent.getSource() == fourthToolItem) {
                 runSecondValidation();

@@ -23,10 +23,10 @@ public class ApplicationMenuTest
 		{
 		MainWindow window = LaunchMenuTest.window();
 		ApplicationMenu menu = new ApplicationMenu(window.getJMenuBar());
-		menu.seventhItem.doClick();
-		menu.sixthItem.doClick();
-		menu.thirdItem.doClick();
-		menu.fourthItem.doClick();
+		menu.geometryToolItem.doClick();
+		menu.geometryLayerItem.doClick();
+		menu.shotEditorItem.doClick();
+		menu.tableEditorItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertEquals(4, shown.size());
 		assertTrue(shown.get(0) instanceof GeometryTool);
