@@ -17,46 +17,46 @@ import com.SoldeBex.Windows.Shared.IComponentManager;
 
 public class AnalysisMenu implements ActionListener {
     protected JMenu menu;
-    protected JMenuItem setupItem;
+    protected JMenuItem printItem;
     protected JMenuItem pickItem;
-    protected JMenuItem graphItem;
-    protected JMenuItem helpItem;
-    protected JMenuItem calcItem;
-    protected JMenuItem runItem;
-    protected double[] v;
-    protected double[] b;
-    protected double[] d;
-    protected double[] p;
-    protected double[] g;
-    protected int[] st;
-    protected int[] ct;
-    protected int[] dt;
-    protected int[] fr;
-    protected ComputeSettings pageOptions;
+    protected JMenuItem resultsItem;
+    protected JMenuItem tablesViewItem;
+    protected JMenuItem residualItem;
+    protected JMenuItem convertedVelocityItem;
+    protected double[] elevations;
+    protected double[] cwTimes;
+    protected double[] thicknesses;
+    protected double[] velocities;
+    protected double[] cwVelocities;
+    protected int[] velocityColumns;
+    protected int[] cwVelocityColumns;
+    protected int[] cwDtColumns;
+    protected int[] elevationColumns;
+    protected ComputeSettings computeSettings;
     protected ResultDialog reportView;
     private static final String[] strings;
     
     public AnalysisMenu(final JMenuBar mBar) {
         this.menu = new JMenu(AnalysisMenu.strings[6]);
-        this.v = new double[20];
-        this.b = new double[20];
-        this.d = new double[20];
-        this.p = new double[20];
-        this.g = new double[20];
-        this.st = new int[20];
-        this.ct = new int[20];
-        this.dt = new int[20];
-        this.fr = new int[20];
+        this.elevations = new double[20];
+        this.cwTimes = new double[20];
+        this.thicknesses = new double[20];
+        this.velocities = new double[20];
+        this.cwVelocities = new double[20];
+        this.velocityColumns = new int[20];
+        this.cwVelocityColumns = new int[20];
+        this.cwDtColumns = new int[20];
+        this.elevationColumns = new int[20];
         this.reportView = null;
         try {
             mBar.add(this.menu);
-            this.graphItem = this.createItem(this.menu, AnalysisMenu.strings[0]);
+            this.resultsItem = this.createItem(this.menu, AnalysisMenu.strings[0]);
             this.pickItem = this.createItem(this.menu, AnalysisMenu.strings[5]);
-            this.setupItem = this.createItem(this.menu, AnalysisMenu.strings[2]);
-            this.runItem = this.createItem(this.menu, AnalysisMenu.strings[1]);
-            this.calcItem = this.createItem(this.menu, AnalysisMenu.strings[4]);
+            this.printItem = this.createItem(this.menu, AnalysisMenu.strings[2]);
+            this.convertedVelocityItem = this.createItem(this.menu, AnalysisMenu.strings[1]);
+            this.residualItem = this.createItem(this.menu, AnalysisMenu.strings[4]);
             this.menu.addSeparator();
-            this.helpItem = this.createItem(this.menu, AnalysisMenu.strings[3]);
+            this.tablesViewItem = this.createItem(this.menu, AnalysisMenu.strings[3]);
         }
         catch (Exception exception) {
             ExceptionMonitor.add(exception);
@@ -82,23 +82,23 @@ public class AnalysisMenu implements ActionListener {
             JOptionPane.showMessageDialog(null, AnalysisMenu.strings[9], "", 1);
             final AppContext context = AppContext.getInstance();
             ProjectSession.getProject().getLayerCount();
-            final RequestBatch calculator = context.getRequestBatch();
-            calculator.clear();
-            final ExportRequest calcSettings = new ExportRequest();
-            calcSettings.autoStart = true;
-            calcSettings.append = false;
-            calcSettings.resolution = 200.0;
-            calcSettings.options.string_put(AnalysisMenu.strings[10], AnalysisMenu.strings[14]);
-            calcSettings.options.int_put(AnalysisMenu.strings[13], 12);
-            calcSettings.options.bool_put(AnalysisMenu.strings[11], false);
-            calcSettings.options.bool_put(AnalysisMenu.strings[12], false);
-            calcSettings.showBorder = false;
-            calcSettings.showTitle = false;
-            calcSettings.scalePercent = 100;
-            calcSettings.fitToPage = true;
-            calcSettings.landscape = false;
-            calcSettings.options.bool_put(AnalysisMenu.strings[8], false);
-            calculator.add(calcSettings);
+            final RequestBatch requestBatch = context.getRequestBatch();
+            requestBatch.clear();
+            final ExportRequest exportRequest = new ExportRequest();
+            exportRequest.autoStart = true;
+            exportRequest.append = false;
+            exportRequest.resolution = 200.0;
+            exportRequest.options.string_put(AnalysisMenu.strings[10], AnalysisMenu.strings[14]);
+            exportRequest.options.int_put(AnalysisMenu.strings[13], 12);
+            exportRequest.options.bool_put(AnalysisMenu.strings[11], false);
+            exportRequest.options.bool_put(AnalysisMenu.strings[12], false);
+            exportRequest.showBorder = false;
+            exportRequest.showTitle = false;
+            exportRequest.scalePercent = 100;
+            exportRequest.fitToPage = true;
+            exportRequest.landscape = false;
+            exportRequest.options.bool_put(AnalysisMenu.strings[8], false);
+            requestBatch.add(exportRequest);
             context.runRequests();
         }
         catch (Exception exception) {
@@ -110,15 +110,15 @@ public class AnalysisMenu implements ActionListener {
         try {
             final AppContext context = AppContext.getInstance();
             final int layerCount = ProjectSession.getProject().getLayerCount();
-            this.st[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
-            this.fr[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
+            this.velocityColumns[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.elevationColumns[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int i = 1; i <= layerCount; ++i) {
-                this.st[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
-                this.fr[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
-                this.dt[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
+                this.velocityColumns[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
+                this.elevationColumns[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
+                this.cwDtColumns[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
             }
             for (int j = 0; j < layerCount; ++j) {
-                this.ct[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
+                this.cwVelocityColumns[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
                 ProjectSession.getInstance().getColumnManager().registerColumn(dataTable.name(), Pecos.getConvWave_Vel(j), DataType.Double);
             }
             int maskColumn = dataTable.column_indexOfColumn(AnalysisMenu.strings[15]);
@@ -128,26 +128,26 @@ public class AnalysisMenu implements ActionListener {
                 if (dataTable.getBool(row, maskColumn)) {
                     continue;
                 }
-                this.v[0] = dataTable.getDouble(row, this.fr[0]);
-                this.p[0] = dataTable.getDouble(row, this.st[0]);
+                this.elevations[0] = dataTable.getDouble(row, this.elevationColumns[0]);
+                this.velocities[0] = dataTable.getDouble(row, this.velocityColumns[0]);
                 for (int layer = 1; layer <= layerCount; ++layer) {
-                    this.v[layer] = dataTable.getDouble(row, this.fr[layer]);
-                    this.b[layer] = 0.001 * dataTable.getDouble(row, this.dt[layer]);
-                    this.p[layer] = dataTable.getDouble(row, this.st[layer]);
-                    this.d[layer - 1] = this.v[layer - 1] - this.v[layer];
+                    this.elevations[layer] = dataTable.getDouble(row, this.elevationColumns[layer]);
+                    this.cwTimes[layer] = 0.001 * dataTable.getDouble(row, this.cwDtColumns[layer]);
+                    this.velocities[layer] = dataTable.getDouble(row, this.velocityColumns[layer]);
+                    this.thicknesses[layer - 1] = this.elevations[layer - 1] - this.elevations[layer];
                 }
                 for (int layer = 0; layer < layerCount; ++layer) {
-                    final double current = this.p[layer + 1];
+                    final double current = this.velocities[layer + 1];
                     double sum = 0.0;
                     // contribution of the layers above the current one
                     for (int upper = 0; upper <= layer - 1; ++upper) {
-                        sum += this.d[upper] * Math.sqrt(current * current - this.g[upper] * this.g[upper]) / (current * this.g[upper]);
+                        sum += this.thicknesses[upper] * Math.sqrt(current * current - this.cwVelocities[upper] * this.cwVelocities[upper]) / (current * this.cwVelocities[upper]);
                     }
-                    final double max = Math.max(0.001, this.b[layer + 1] - sum);
-                    this.g[layer] = this.d[layer] * current / Math.sqrt(this.d[layer] * this.d[layer] + current * current * max * max);
+                    final double max = Math.max(0.001, this.cwTimes[layer + 1] - sum);
+                    this.cwVelocities[layer] = this.thicknesses[layer] * current / Math.sqrt(this.thicknesses[layer] * this.thicknesses[layer] + current * current * max * max);
                 }
                 for (int layer = 0; layer < layerCount; ++layer) {
-                    dataTable.putDouble(row, this.ct[layer], this.g[layer]);
+                    dataTable.putDouble(row, this.cwVelocityColumns[layer], this.cwVelocities[layer]);
                 }
             }
             // rows flagged as missing get distance-weighted averages of the other rows
@@ -166,12 +166,12 @@ public class AnalysisMenu implements ActionListener {
                         }
                         final double dx = x - dataTable.getDouble(other, xColumn);
                         final double dy = y - dataTable.getDouble(other, yColumn);
-                        final double value = dataTable.getDouble(other, this.ct[layer]);
+                        final double value = dataTable.getDouble(other, this.cwVelocityColumns[layer]);
                         final double weight = 100.0 / (100.0 + dx * dx + dy * dy);
                         weightedSum += value * weight;
                         weightTotal += weight;
                     }
-                    dataTable.putDouble(row, this.ct[layer], weightedSum / weightTotal);
+                    dataTable.putDouble(row, this.cwVelocityColumns[layer], weightedSum / weightTotal);
                 }
             }
             for (int layer = 0; layer < layerCount; ++layer) {
@@ -202,30 +202,30 @@ public class AnalysisMenu implements ActionListener {
     protected void computeTable(final Table_Abstract dataTable) {
         try {
             final AppContext context = AppContext.getInstance();
-            final String columnName = this.pageOptions.getColumnName();
-            final double scale = this.pageOptions.getShotCdp();
-            final double reference = this.pageOptions.getShotElevation();
+            final String columnName = this.computeSettings.getColumnName();
+            final double scale = this.computeSettings.getShotCdp();
+            final double reference = this.computeSettings.getShotElevation();
             final int layerCount = ProjectSession.getProject().getLayerCount();
-            this.st[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
-            this.fr[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
+            this.velocityColumns[0] = dataTable.column_indexOfColumn(Pecos.getColNameVel(0));
+            this.elevationColumns[0] = dataTable.column_indexOfColumn(Pecos.getColNameElev(0));
             for (int i = 1; i <= layerCount; ++i) {
-                this.st[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
-                this.fr[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
-                this.dt[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
+                this.velocityColumns[i] = dataTable.column_indexOfColumn(Pecos.getColNameVel(i));
+                this.elevationColumns[i] = dataTable.column_indexOfColumn(Pecos.getColNameElev(i));
+                this.cwDtColumns[i] = dataTable.column_indexOfColumn(Pecos.getConvWave_DT(i));
             }
             for (int j = 0; j < layerCount; ++j) {
-                this.ct[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
+                this.cwVelocityColumns[j] = dataTable.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
             }
             final int column = dataTable.column_append(columnName, DataType.Double);
             for (int row = 0; row < dataTable.row_count(); ++row) {
                 double sum = 0.0;
                 for (int layer = 0; layer < layerCount; ++layer) {
-                    final double upper = dataTable.getDouble(row, this.fr[layer]);
-                    final double lower = dataTable.getDouble(row, this.fr[layer + 1]);
-                    final double value = dataTable.getDouble(row, this.ct[layer]);
+                    final double upper = dataTable.getDouble(row, this.elevationColumns[layer]);
+                    final double lower = dataTable.getDouble(row, this.elevationColumns[layer + 1]);
+                    final double value = dataTable.getDouble(row, this.cwVelocityColumns[layer]);
                     sum += 1000.0 * (upper - lower) / value;
                 }
-                final double last = dataTable.getDouble(row, this.fr[layerCount]);
+                final double last = dataTable.getDouble(row, this.elevationColumns[layerCount]);
                 dataTable.putDouble(row, column, 1000.0 * (reference - last) / scale - sum);
             }
             ProjectSession.getInstance().getColumnManager().registerColumn(dataTable.name(), columnName, DataType.Double);
@@ -238,8 +238,8 @@ public class AnalysisMenu implements ActionListener {
     
     protected void runCalculation() {
         try {
-            this.pageOptions = new ComputeSettings();
-            if (!this.pageOptions.accepted) {
+            this.computeSettings = new ComputeSettings();
+            if (!this.computeSettings.accepted) {
                 return;
             }
             final AppContext context = AppContext.getInstance();
@@ -255,23 +255,23 @@ public class AnalysisMenu implements ActionListener {
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
         try {
-            final IComponentManager launcher = SharedApplicationData.singleton().getComponentManager();
-            if (actionEvent.getSource() == this.helpItem) {
-                launcher.showComponent(ComponentView.class.getName(), AnalysisMenu.strings[7], AnalysisMenu.strings[7], true);
+            final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
+            if (actionEvent.getSource() == this.tablesViewItem) {
+                componentManager.showComponent(ComponentView.class.getName(), AnalysisMenu.strings[7], AnalysisMenu.strings[7], true);
             }
-            else if (actionEvent.getSource() == this.calcItem) {
+            else if (actionEvent.getSource() == this.residualItem) {
                 this.runCalculation();
             }
-            else if (actionEvent.getSource() == this.runItem) {
+            else if (actionEvent.getSource() == this.convertedVelocityItem) {
                 this.processTables();
             }
-            else if (actionEvent.getSource() == this.setupItem) {
+            else if (actionEvent.getSource() == this.printItem) {
                 this.startAnalysis();
             }
             else if (actionEvent.getSource() == this.pickItem) {
                 new PickDialog(PickType.Picks, true);
             }
-            else if (actionEvent.getSource() == this.graphItem) {
+            else if (actionEvent.getSource() == this.resultsItem) {
                 if (this.reportView == null) {
                     this.reportView = new ResultDialog(false);
                 }

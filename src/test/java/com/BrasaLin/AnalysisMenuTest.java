@@ -34,7 +34,7 @@ public class AnalysisMenuTest
 		final AnalysisMenu menu = new AnalysisMenu(frame.getJMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.runItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.convertedVelocityItem.doClick());
 		closer.stop();
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
 			{
@@ -54,7 +54,7 @@ public class AnalysisMenuTest
 		final AnalysisMenu menu = new AnalysisMenu(frame.getJMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.setupItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.printItem.doClick());
 		closer.stop();
 		File image = new File(project, "view0.png");
 		for (int i = 0; i < 100 && image.length() == 0; i++) Thread.sleep(100);
