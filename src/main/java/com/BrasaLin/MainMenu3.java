@@ -23,41 +23,41 @@ public class MainMenu3 implements ActionListener {
    protected JMenuItem openItem;
    protected JMenuItem optionsItem;
    protected JMenuItem logItem;
-   protected JMenuItem exportItem;
-   protected JMenuItem importItem;
-   protected JMenuItem managerItem;
-   protected JMenuItem pluginItem;
-   protected JMenuItem newItem;
-   protected JMenuItem clearItem;
-   protected JMenuItem tableItem;
-   protected JMenuItem exportDataItem;
-   protected JMenuItem importDataItem;
-   protected JMenuItem printItem;
-   protected JMenuItem saveDirItem;
-   protected JMenuItem loadDirItem;
-   protected JMenuItem closeItem;
-   protected JMenuItem shotItem;
-   protected JMenuItem sumItem;
+   protected JMenuItem shotReceiverTablesItem;
+   protected JMenuItem projectSummaryItem;
+   protected JMenuItem logFilesItem;
+   protected JMenuItem staticsItem;
+   protected JMenuItem settingsItem;
+   protected JMenuItem newTablesItem;
+   protected JMenuItem moveShotItem;
+   protected JMenuItem closeProjectItem;
+   protected JMenuItem resetColumnItem;
+   protected JMenuItem pickCountsItem;
+   protected JMenuItem shotExportItem;
+   protected JMenuItem textExportItem;
+   protected JMenuItem binaryExportItem;
+   protected JMenuItem exportColumnItem;
+   protected JMenuItem importColumnItem;
    protected JMenu viewMenu;
-   protected JMenuItem ffidItem;
-   protected JMenuItem saveAsItem;
-   protected JMenuItem ffidPointItem;
-   protected JMenuItem coordsItem;
-   protected JMenuItem pointItem;
-   protected JMenuItem coordsSaveItem;
+   protected JMenuItem coordsListItem;
+   protected JMenuItem coordsEditItem;
+   protected JMenuItem ffidListItem;
+   protected JMenuItem ffidEditItem;
+   protected JMenuItem ffidPointListItem;
+   protected JMenuItem ffidPointEditItem;
    protected JMenu toolsMenu;
-   protected JMenuItem rowItem;
-   protected JMenuItem lineItem;
+   protected JMenuItem pickColumnItem;
+   protected JMenuItem shiftPicksItem;
    protected JMenuItem polygonItem;
-   protected JMenuItem histogramItem;
-   protected JMenuItem pickItem;
-   protected JMenuItem sparseItem;
-   protected JMenuItem fitItem;
-   protected JMenuItem fourPointItem;
+   protected JMenuItem pickTimeWindowItem;
+   protected JMenuItem pickOffsetWindowItem;
+   protected JMenuItem doubleValuesItem;
+   protected JMenuItem linearFitItem;
+   protected JMenuItem quadFitItem;
    protected ColumnPicker columnPicker;
    protected SelectionPicker selectionPicker;
    protected PickSelector pickSelector;
-   protected PickSelector pickSelectorB;
+   protected PickSelector offsetPickSelector;
    protected PointDialog pointDialog;
    FitDialog linearFitDialog;
    FitDialog quadFitDialog;
@@ -183,12 +183,12 @@ public class MainMenu3 implements ActionListener {
          AppContext context = AppContext.getInstance();
          boolean featureEnabled = context.getParameters().string_get(STRINGS[29], STRINGS[20]).equalsIgnoreCase(STRINGS[1]);
          IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
-         if(event.getSource() == this.fourPointItem) {
+         if(event.getSource() == this.quadFitItem) {
             this.runQuadFit();
             return;
          }
 
-         if(event.getSource() == this.fitItem) {
+         if(event.getSource() == this.linearFitItem) {
             this.runLinearFit();
             return;
          }
@@ -198,22 +198,22 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.pointItem) {
+         if(event.getSource() == this.ffidPointListItem) {
             new ComponentDialog(false, CoordinateType.FFIDPointNumber).open();
             return;
          }
 
-         if(event.getSource() == this.ffidPointItem) {
+         if(event.getSource() == this.ffidListItem) {
             new ComponentDialog(false, CoordinateType.FFID).open();
             return;
          }
 
-         if(event.getSource() == this.ffidItem) {
+         if(event.getSource() == this.coordsListItem) {
             new ComponentDialog(false, CoordinateType.Coords).open();
             return;
          }
 
-         if(event.getSource() == this.sumItem) {
+         if(event.getSource() == this.importColumnItem) {
             boolean columnExists = context.shotTable().column_exists(STRINGS[58]);
             if(columnExists) {
                if(!context.getData().traceTable().column_exists(STRINGS[82])) {
@@ -244,7 +244,7 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.shotItem) {
+         if(event.getSource() == this.exportColumnItem) {
             boolean columnExists = context.shotTable().column_exists(STRINGS[58]);
             if(!columnExists) {
                JOptionPane.showMessageDialog(null, STRINGS[75], STRINGS[61], 0);
@@ -263,12 +263,12 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.saveAsItem) {
+         if(event.getSource() == this.coordsEditItem) {
             new ComponentDialog(true, CoordinateType.Coords).open();
             return;
          }
 
-         if(event.getSource() == this.coordsSaveItem) {
+         if(event.getSource() == this.ffidPointEditItem) {
             boolean columnExists = context.shotTable().column_exists(STRINGS[85]);
             if(!columnExists) {
                JOptionPane.showMessageDialog(null, STRINGS[74], STRINGS[61], 0);
@@ -279,7 +279,7 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.coordsItem) {
+         if(event.getSource() == this.ffidEditItem) {
             boolean columnExists = context.shotTable().column_exists(STRINGS[85]);
             if(!columnExists) {
                JOptionPane.showMessageDialog(null, STRINGS[74], STRINGS[61], 0);
@@ -296,12 +296,12 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.sparseItem) {
+         if(event.getSource() == this.doubleValuesItem) {
             this.doubleValues();
             return;
          }
 
-         if(event.getSource() == this.tableItem) {
+         if(event.getSource() == this.moveShotItem) {
             if(this.pointDialog == null) {
                this.pointDialog = new PointDialog();
             }
@@ -315,22 +315,22 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.clearItem) {
+         if(event.getSource() == this.newTablesItem) {
             new NewTableDialog();
             return;
          }
 
-         if(event.getSource() == this.newItem) {
+         if(event.getSource() == this.settingsItem) {
             new SettingsDialog();
             return;
          }
 
-         if(event.getSource() == this.pluginItem) {
+         if(event.getSource() == this.staticsItem) {
             componentManager.showComponent(StaticsApplier.class.getName(), STRINGS[6], STRINGS[6], true);
             return;
          }
 
-         if(event.getSource() == this.managerItem) {
+         if(event.getSource() == this.logFilesItem) {
             componentManager.showComponent(LogPanel.class.getName(), STRINGS[81], STRINGS[81], false);
             return;
          }
@@ -359,17 +359,17 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.exportItem) {
+         if(event.getSource() == this.shotReceiverTablesItem) {
             componentManager.showComponent(ComponentView.class.getName(), STRINGS[80], STRINGS[80], false);
             return;
          }
 
-         if(event.getSource() == this.importItem) {
+         if(event.getSource() == this.projectSummaryItem) {
             componentManager.showComponent(ParentContext.class.getName(), STRINGS[79], STRINGS[79], false);
             return;
          }
 
-         if(event.getSource() == this.rowItem) {
+         if(event.getSource() == this.pickColumnItem) {
             if(context.getData().traceTable().needToExpandTableMemory(DataType.Float)) {
                JOptionPane.showMessageDialog(null, STRINGS[86], STRINGS[62], 0);
                return;
@@ -383,16 +383,16 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.pickItem) {
-            this.pickSelectorB.apply();
-            if(this.pickSelectorB.changed) {
+         if(event.getSource() == this.pickOffsetWindowItem) {
+            this.offsetPickSelector.apply();
+            if(this.offsetPickSelector.changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
 
             return;
          }
 
-         if(event.getSource() == this.histogramItem) {
+         if(event.getSource() == this.pickTimeWindowItem) {
             this.pickSelector.apply();
             if(this.pickSelector.changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
@@ -401,7 +401,7 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.lineItem) {
+         if(event.getSource() == this.shiftPicksItem) {
             PickManager.getInstance().apply(null);
             if(PickManager.getInstance().changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
@@ -420,17 +420,17 @@ public class MainMenu3 implements ActionListener {
             return;
          }
 
-         if(event.getSource() == this.printItem) {
+         if(event.getSource() == this.pickCountsItem) {
             context.runTask(() -> new ShotCountScanner().execute(context.monitor()));
             return;
          }
 
-         if(event.getSource() == this.importDataItem) {
+         if(event.getSource() == this.resetColumnItem) {
             context.runTask(() -> new TraceTableResetTask().execute(context.monitor()));
             return;
          }
 
-         if(event.getSource() == this.exportDataItem) {
+         if(event.getSource() == this.closeProjectItem) {
             if(this.closeHandler == null) {
                this.closeHandler = new CloseHandler();
             }
@@ -441,7 +441,7 @@ public class MainMenu3 implements ActionListener {
             }
          }
 
-         if(event.getSource() == this.closeItem) {
+         if(event.getSource() == this.binaryExportItem) {
             String directory = Tools_Chooser.getDirectory(STRINGS[60]);
             if(directory == null) {
                return;
@@ -458,7 +458,7 @@ public class MainMenu3 implements ActionListener {
             context.runTask(() -> exporter.execute(context.monitor()));
          }
 
-         if(event.getSource() == this.loadDirItem) {
+         if(event.getSource() == this.textExportItem) {
             String saveFileName = Tools_Chooser.getSaveFileName(STRINGS[63]);
             if(saveFileName == null) {
                return;
@@ -475,7 +475,7 @@ public class MainMenu3 implements ActionListener {
             context.runTask(() -> limiter.execute(context.monitor()));
          }
 
-         if(event.getSource() == this.saveDirItem) {
+         if(event.getSource() == this.shotExportItem) {
             String saveFileName = Tools_Chooser.getSaveFileName(STRINGS[77]);
             if(saveFileName == null) {
                return;
@@ -504,7 +504,7 @@ public class MainMenu3 implements ActionListener {
       this.columnPicker = new ColumnPicker();
       this.selectionPicker = new SelectionPicker();
       this.pickSelector = new PickSelector(false);
-      this.pickSelectorB = new PickSelector(true);
+      this.offsetPickSelector = new PickSelector(true);
 
       try {
          AppContext context = AppContext.getInstance();
@@ -521,43 +521,43 @@ public class MainMenu3 implements ActionListener {
          }
 
          this.fileMenu.addSeparator();
-         this.exportItem = this.createMenuItem(this.fileMenu, STRINGS[17]);
-         this.importItem = this.createMenuItem(this.fileMenu, STRINGS[0]);
+         this.shotReceiverTablesItem = this.createMenuItem(this.fileMenu, STRINGS[17]);
+         this.projectSummaryItem = this.createMenuItem(this.fileMenu, STRINGS[0]);
          this.fileMenu.addSeparator();
-         this.newItem = this.createMenuItem(this.fileMenu, STRINGS[14]);
-         this.clearItem = this.createMenuItem(this.fileMenu, STRINGS[31]);
+         this.settingsItem = this.createMenuItem(this.fileMenu, STRINGS[14]);
+         this.newTablesItem = this.createMenuItem(this.fileMenu, STRINGS[31]);
          this.fileMenu.addSeparator();
-         this.pluginItem = this.createMenuItem(this.fileMenu, STRINGS[6]);
+         this.staticsItem = this.createMenuItem(this.fileMenu, STRINGS[6]);
          this.fileMenu.addSeparator();
          this.fileMenu.add(this.viewMenu);
-         this.ffidItem = this.createMenuItem(this.viewMenu, STRINGS[23]);
-         this.saveAsItem = this.createMenuItem(this.viewMenu, STRINGS[16]);
+         this.coordsListItem = this.createMenuItem(this.viewMenu, STRINGS[23]);
+         this.coordsEditItem = this.createMenuItem(this.viewMenu, STRINGS[16]);
          this.viewMenu.addSeparator();
-         this.ffidPointItem = this.createMenuItem(this.viewMenu, STRINGS[7]);
-         this.coordsItem = this.createMenuItem(this.viewMenu, STRINGS[18]);
+         this.ffidListItem = this.createMenuItem(this.viewMenu, STRINGS[7]);
+         this.ffidEditItem = this.createMenuItem(this.viewMenu, STRINGS[18]);
          this.viewMenu.addSeparator();
-         this.pointItem = this.createMenuItem(this.viewMenu, STRINGS[11]);
-         this.coordsSaveItem = this.createMenuItem(this.viewMenu, STRINGS[8]);
+         this.ffidPointListItem = this.createMenuItem(this.viewMenu, STRINGS[11]);
+         this.ffidPointEditItem = this.createMenuItem(this.viewMenu, STRINGS[8]);
          this.fileMenu.add(this.toolsMenu);
-         this.rowItem = this.createMenuItem(this.toolsMenu, STRINGS[21]);
-         this.lineItem = this.createMenuItem(this.toolsMenu, STRINGS[12]);
+         this.pickColumnItem = this.createMenuItem(this.toolsMenu, STRINGS[21]);
+         this.shiftPicksItem = this.createMenuItem(this.toolsMenu, STRINGS[12]);
          this.polygonItem = this.createMenuItem(this.toolsMenu, STRINGS[26]);
-         this.histogramItem = this.createMenuItem(this.toolsMenu, STRINGS[34]);
-         this.pickItem = this.createMenuItem(this.toolsMenu, STRINGS[25]);
+         this.pickTimeWindowItem = this.createMenuItem(this.toolsMenu, STRINGS[34]);
+         this.pickOffsetWindowItem = this.createMenuItem(this.toolsMenu, STRINGS[25]);
          this.toolsMenu.addSeparator();
-         this.fitItem = this.createMenuItem(this.toolsMenu, STRINGS[19]);
-         this.fourPointItem = this.createMenuItem(this.toolsMenu, STRINGS[10]);
+         this.linearFitItem = this.createMenuItem(this.toolsMenu, STRINGS[19]);
+         this.quadFitItem = this.createMenuItem(this.toolsMenu, STRINGS[10]);
          this.fileMenu.addSeparator();
-         this.printItem = this.createMenuItem(this.fileMenu, STRINGS[35]);
-         this.exportDataItem = this.createMenuItem(this.fileMenu, STRINGS[30]);
-         this.importDataItem = this.createMenuItem(this.fileMenu, STRINGS[22]);
-         this.saveDirItem = this.createMenuItem(this.fileMenu, STRINGS[24]);
-         this.loadDirItem = this.createMenuItem(this.fileMenu, STRINGS[9]);
-         this.closeItem = this.createMenuItem(this.fileMenu, STRINGS[2]);
+         this.pickCountsItem = this.createMenuItem(this.fileMenu, STRINGS[35]);
+         this.closeProjectItem = this.createMenuItem(this.fileMenu, STRINGS[30]);
+         this.resetColumnItem = this.createMenuItem(this.fileMenu, STRINGS[22]);
+         this.shotExportItem = this.createMenuItem(this.fileMenu, STRINGS[24]);
+         this.textExportItem = this.createMenuItem(this.fileMenu, STRINGS[9]);
+         this.binaryExportItem = this.createMenuItem(this.fileMenu, STRINGS[2]);
          if(featureEnabled) {
             this.fileMenu.addSeparator();
-            this.shotItem = this.createMenuItem(this.fileMenu, STRINGS[32]);
-            this.sumItem = this.createMenuItem(this.fileMenu, STRINGS[4]);
+            this.exportColumnItem = this.createMenuItem(this.fileMenu, STRINGS[32]);
+            this.importColumnItem = this.createMenuItem(this.fileMenu, STRINGS[4]);
          }
       } catch (Exception e) {
          ExceptionMonitor.add(e);

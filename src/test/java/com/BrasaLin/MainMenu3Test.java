@@ -189,14 +189,14 @@ public class MainMenu3Test {
     public void fitItemWritesTheVelocityLineIntoTheTraces() throws Exception {
         ITraceTable traces = openTraces("", new float[] {0, 1000, 2000});
         // start 3000, rising by 100 over a step of 500
-        click(menu.fitItem, ok(), fit("3000", "500", "3100"), ok());
+        click(menu.linearFitItem, ok(), fit("3000", "500", "3100"), ok());
         assertArrayEquals(new float[] {3000, 3200, 3400}, column(traces, ""), 0.01F);
     }
 
     @Test
     public void fitItemCancelledLeavesTheTracesAlone() throws Exception {
         ITraceTable traces = openTraces("", new float[] {0, 1000});
-        click(menu.fitItem, step(w -> find(w, JOptionPane.class) != null, w -> find(w, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION)));
+        click(menu.linearFitItem, step(w -> find(w, JOptionPane.class) != null, w -> find(w, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION)));
         assertArrayEquals(new float[] {0, 1000}, column(traces, ""), 0F);
     }
 
@@ -204,7 +204,7 @@ public class MainMenu3Test {
     public void fourPointItemWritesTheParabolaThroughThePoints() throws Exception {
         ITraceTable traces = openTraces("", new float[] {3000, 3100, 3200, 3150});
         // points (3000, 0), (3100, 100), (3200, -300)
-        click(menu.fourPointItem, ok(), fit("3000", "100", "3100", "-300", "3200"), ok());
+        click(menu.quadFitItem, ok(), fit("3000", "100", "3100", "-300", "3200"), ok());
         assertArrayEquals(new float[] {0, 100, -300, -37.5F}, column(traces, ""), 0.01F);
     }
 
@@ -222,7 +222,7 @@ public class MainMenu3Test {
         TraceTable_Wrapper opened = TraceTable_Wrapper.open(project.getPath());
         AppContext.getInstance().setSurvey(opened);
 
-        click(menu.rowItem, fit("first breaks"));
+        click(menu.pickColumnItem, fit("first breaks"));
         assertArrayEquals(new float[] {-1, -1, -1}, column(opened.traceTable(), "first breaks"), 0F);
         opened.close();
     }
@@ -230,21 +230,21 @@ public class MainMenu3Test {
     @Test
     public void histogramItemRemovesThePicksOutsideTheWindow() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, 500, -1, 900});
-        click(menu.histogramItem, fit("picks", "200", "800"));
+        click(menu.pickTimeWindowItem, fit("picks", "200", "800"));
         assertArrayEquals(new float[] {-1, 500, -1, -1}, column(traces, "picks"), 0F);
     }
 
     @Test
     public void pickItemRemovesThePicksOutsideTheOffsetWindow() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, 500, 900}, "offset", new float[] {50, 1500, 3000});
-        click(menu.pickItem, fit("picks", "1000", "2000", "offset"));
+        click(menu.pickOffsetWindowItem, fit("picks", "1000", "2000", "offset"));
         assertArrayEquals(new float[] {-1, 500, -1}, column(traces, "picks"), 0F);
     }
 
     @Test
     public void lineItemShiftsThePicksAndKeepsTheUnpicked() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, -1, 20});
-        click(menu.lineItem, fit("picks", "-50"));
+        click(menu.shiftPicksItem, fit("picks", "-50"));
         assertArrayEquals(new float[] {50, -1, 0}, column(traces, "picks"), 0F);
     }
 
@@ -271,7 +271,7 @@ public class MainMenu3Test {
         Table_Abstract old = numbered(1, 2);
         old.column_append("x", DataType.Double);
         AppContext.getInstance().setTables(old, numbered(5));
-        click(menu.clearItem, fit("3", "100", "2", "7"));
+        click(menu.newTablesItem, fit("3", "100", "2", "7"));
         Table_Abstract shots = AppContext.getInstance().shotTable();
         assertEquals(3, shots.row_count());
         assertEquals(102, shots.getInt(2, 0));
@@ -307,14 +307,14 @@ public class MainMenu3Test {
     public void sumItemWithoutShotTableColumnRunsNothing() throws Exception {
         AppContext.getInstance().setTables(new Table_Memory(), numbered(1));
         ITraceTable traces = openTraces("", new float[] {10});
-        click(menu.sumItem, ok());
+        click(menu.importColumnItem, ok());
         assertArrayEquals(new float[] {10}, column(traces, ""), 0F);
     }
 
     @Test
     public void exportDataItemClosesTheProject() throws Exception {
         AppContext.getInstance().setTables(numbered(10), numbered(1));
-        click(menu.exportDataItem, fit());
+        click(menu.closeProjectItem, fit());
         assertNull(AppContext.getInstance().shotTable());
     }
 
@@ -323,7 +323,7 @@ public class MainMenu3Test {
         AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
         JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
         JTabbedPane right = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getRightComponent();
-        menu.importItem.doClick();
+        menu.projectSummaryItem.doClick();
         ParentContext summary = find(left, ParentContext.class) != null ? find(left, ParentContext.class) : find(right, ParentContext.class);
         summary.refresh();
         assertEquals(2, summary.model.getValueAt(1, 1));
@@ -332,7 +332,7 @@ public class MainMenu3Test {
     @Test
     public void ffidItemListsTheShots() throws Exception {
         AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
-        menu.ffidItem.doClick();
+        menu.coordsListItem.doClick();
         ComponentDialog dialog = null;
         for (Window w : Window.getWindows()) if (w instanceof ComponentDialog && w.isShowing()) dialog = (ComponentDialog) w;
         JTable table = find(dialog, JTable.class);
