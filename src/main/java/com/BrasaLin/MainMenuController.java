@@ -24,117 +24,117 @@ public class MainMenuController implements ActionListener {
    protected JMenuItem saveAsFileItem;
    protected JMenuItem importFileItem;
    protected JMenuItem exportFileItem;
-   protected JMenuItem recentFileItem;
-   protected JMenuItem closeFileItem;
-   protected JMenuItem printFileItem;
-   protected JMenuItem exitFileItem;
-   protected JMenuItem newFileItem;
-   protected JMenuItem reloadFileItem;
-   protected JMenuItem propertiesFileItem;
+   protected JMenuItem shotReceiverTablesItem;
+   protected JMenuItem projectSummaryItem;
+   protected JMenuItem logFilesItem;
+   protected JMenuItem staticsItem;
    protected JMenuItem settingsItem;
-   protected JMenuItem pluginsItem;
-   protected JMenuItem aboutItem;
-   protected JMenuItem updatesItem;
-   protected JMenuItem extraFileItem;
-   protected JMenuItem helpItem;
+   protected JMenuItem newTablesItem;
+   protected JMenuItem moveShotItem;
+   protected JMenuItem closeProjectItem;
+   protected JMenuItem resetColumnItem;
+   protected JMenuItem pickCountsItem;
+   protected JMenuItem shotExportItem;
+   protected JMenuItem exportColumnItem;
+   protected JMenuItem importColumnItem;
 
    // Tools menu
    protected JMenu toolsMenu;
-   protected JMenuItem toolsFirstItem;
-   protected JMenuItem toolsSecondItem;
-   protected JMenuItem toolsThirdItem;
-   protected JMenuItem toolsFourthItem;
-   protected JMenuItem toolsFifthItem;
-   protected JMenuItem toolsSixthItem;
+   protected JMenuItem coordsListItem;
+   protected JMenuItem coordsEditItem;
+   protected JMenuItem ffidListItem;
+   protected JMenuItem ffidEditItem;
+   protected JMenuItem ffidPointListItem;
+   protected JMenuItem ffidPointEditItem;
 
    // View menu
    protected JMenu viewMenu;
-   protected JMenuItem viewFirstItem;
-   protected JMenuItem viewSecondItem;
-   protected JMenuItem viewThirdItem;
-   protected JMenuItem viewFourthItem;
-   protected JMenuItem viewFifthItem;
-   protected JMenuItem viewSixthItem;
-   protected JMenuItem viewSeventhItem;
-   protected JMenuItem viewEighthItem;
+   protected JMenuItem pickColumnItem;
+   protected JMenuItem shiftPicksItem;
+   protected JMenuItem polygonItem;
+   protected JMenuItem pickTimeWindowItem;
+   protected JMenuItem pickOffsetWindowItem;
+   protected JMenuItem doubleValuesItem;
+   protected JMenuItem linearFitItem;
+   protected JMenuItem quadFitItem;
 
-   protected ColumnPicker modelStateHolder;
-   protected SelectionPicker resetHandler;
-   protected PickSelector pickSelectorA;
-   protected PickSelector pickSelectorB;
-   protected PointDialog featureHolder;
+   protected ColumnPicker columnPicker;
+   protected SelectionPicker selectionPicker;
+   protected PickSelector pickSelector;
+   protected PickSelector offsetPickSelector;
+   protected PointDialog pointDialog;
 
-   FitDialog parameterDialogA;
-   FitDialog parameterDialogB;
-   protected CloseHandler toolbarState;
+   FitDialog linearFitDialog;
+   FitDialog quadFitDialog;
+   protected CloseHandler closeHandler;
 
-   public MainMenuController(JMenuBar menuBar1) {
+   public MainMenuController(JMenuBar menuBar) {
       fileMenu = new JMenu(strings[42]);
       toolsMenu = new JMenu(strings[9]);
       viewMenu = new JMenu(strings[11]);
-      modelStateHolder = new ColumnPicker();
-      resetHandler = new SelectionPicker();
-      pickSelectorA = new PickSelector(false);
-      pickSelectorB = new PickSelector(true);
-      boolean draft;
+      columnPicker = new ColumnPicker();
+      selectionPicker = new SelectionPicker();
+      pickSelector = new PickSelector(false);
+      offsetPickSelector = new PickSelector(true);
+      boolean featureEnabled;
 
-      boolean boolean2;
+      boolean advanced;
       try {
          AppContext app = AppContext.getInstance();
          String string = app.getParameters().string_get(strings[24], strings[38]);
-         draft = string.equalsIgnoreCase(strings[18]);
-         boolean2 = app.isAdvanced();
-         menuBar1.add(fileMenu);
+         featureEnabled = string.equalsIgnoreCase(strings[18]);
+         advanced = app.isAdvanced();
+         menuBar.add(fileMenu);
          openFileItem = createItem(fileMenu, strings[34]);
          fileMenu.addSeparator();
          saveFileItem = createItem(fileMenu, strings[12]);
          saveAsFileItem = createItem(fileMenu, strings[36]);
-         if (boolean2) {
+         if (advanced) {
             importFileItem = createItem(fileMenu, strings[23]);
             exportFileItem = createItem(fileMenu, strings[21]);
          }
          fileMenu.addSeparator();
-         recentFileItem = createItem(fileMenu, strings[22]);
-         closeFileItem = createItem(fileMenu, strings[37]);
+         shotReceiverTablesItem = createItem(fileMenu, strings[22]);
+         projectSummaryItem = createItem(fileMenu, strings[37]);
          fileMenu.addSeparator();
-         newFileItem = createItem(fileMenu, strings[28]);
-         reloadFileItem = createItem(fileMenu, strings[17]);
+         settingsItem = createItem(fileMenu, strings[28]);
+         newTablesItem = createItem(fileMenu, strings[17]);
          fileMenu.addSeparator();
-         exitFileItem = createItem(fileMenu, strings[16]);
+         staticsItem = createItem(fileMenu, strings[16]);
          fileMenu.addSeparator();
          fileMenu.add(toolsMenu);
 
-         toolsFirstItem = createItem(toolsMenu, strings[30]);
-         toolsSecondItem = createItem(toolsMenu, strings[10]);
+         coordsListItem = createItem(toolsMenu, strings[30]);
+         coordsEditItem = createItem(toolsMenu, strings[10]);
          toolsMenu.addSeparator();
-         toolsThirdItem = createItem(toolsMenu, strings[31]);
-         toolsFourthItem = createItem(toolsMenu, strings[13]);
+         ffidListItem = createItem(toolsMenu, strings[31]);
+         ffidEditItem = createItem(toolsMenu, strings[13]);
          toolsMenu.addSeparator();
-         toolsFifthItem = createItem(toolsMenu, strings[25]);
-         toolsSixthItem = createItem(toolsMenu, strings[14]);
+         ffidPointListItem = createItem(toolsMenu, strings[25]);
+         ffidPointEditItem = createItem(toolsMenu, strings[14]);
 
          fileMenu.add(viewMenu);
-         viewFirstItem = createItem(viewMenu, strings[33]);
-         viewSecondItem = createItem(viewMenu, strings[39]);
-         viewThirdItem = createItem(viewMenu, strings[43]);
-         viewFourthItem = createItem(viewMenu, strings[15]);
-         viewFifthItem = createItem(viewMenu, strings[35]);
+         pickColumnItem = createItem(viewMenu, strings[33]);
+         shiftPicksItem = createItem(viewMenu, strings[39]);
+         polygonItem = createItem(viewMenu, strings[43]);
+         pickTimeWindowItem = createItem(viewMenu, strings[15]);
+         pickOffsetWindowItem = createItem(viewMenu, strings[35]);
          viewMenu.addSeparator();
-         viewSeventhItem = createItem(viewMenu, strings[19]);
-         viewEighthItem = createItem(viewMenu, strings[20]);
+         linearFitItem = createItem(viewMenu, strings[19]);
+         quadFitItem = createItem(viewMenu, strings[20]);
 
          fileMenu.addSeparator();
-         aboutItem = createItem(fileMenu, strings[32]);
-         settingsItem = createItem(fileMenu, strings[29]);
-         pluginsItem = createItem(fileMenu, strings[41]);
-         updatesItem = createItem(fileMenu, strings[27]);
+         pickCountsItem = createItem(fileMenu, strings[32]);
+         closeProjectItem = createItem(fileMenu, strings[29]);
+         resetColumnItem = createItem(fileMenu, strings[41]);
+         shotExportItem = createItem(fileMenu, strings[27]);
          // the last two items are only offered for this settings group
-         if (!draft) {
+         if (!featureEnabled) {
             return;
          }
          fileMenu.addSeparator();
-         extraFileItem = createItem(fileMenu, strings[40]);
-         helpItem = createItem(fileMenu, strings[26]);
+         exportColumnItem = createItem(fileMenu, strings[40]);
+         importColumnItem = createItem(fileMenu, strings[26]);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
       }
@@ -158,9 +158,9 @@ public class MainMenuController implements ActionListener {
          if (!table.column_exists(strings[7])) {
             return;
          }
-         int t1 = table.column_indexOfColumn(strings[7]);
+         int column = table.column_indexOfColumn(strings[7]);
          for (long l=0; l<table.rowCount(); l++) {
-            int columnNumber = t1;
+            int columnNumber = column;
             float f = table.getFloat(l, columnNumber);
             if (f >= 0.0f) {
                table.putFloat(l, columnNumber, 2.0f * f);
@@ -182,23 +182,23 @@ public class MainMenuController implements ActionListener {
                2, null) != 0) {
             return;
          }
-         if (parameterDialogA == null) {
-            parameterDialogA = new FitDialog(null, strings[2], strings[4], strings[5], strings[3]);
+         if (linearFitDialog == null) {
+            linearFitDialog = new FitDialog(null, strings[2], strings[4], strings[5], strings[3]);
          }
-         parameterDialogA.display();
-         if (!parameterDialogA.accepted) {
+         linearFitDialog.display();
+         if (!linearFitDialog.accepted) {
             return;
          }
-         double double6 = parameterDialogA.getValue(0, 3000.0, 500.0, 10000.0);
-         double double7 = parameterDialogA.getValue(1, 500.0, 100.0, 2000.0);
-         double double8 = parameterDialogA.getValue(2, double6 + 100.0, double6 + 50.0, 30000.0);
-         LinearFitTask model = new LinearFitTask();
-         double double9 = (double8 - double6) / double7;
-         model.slope = double9;
-         model.intercept = double6;
+         double start = linearFitDialog.getValue(0, 3000.0, 500.0, 10000.0);
+         double step = linearFitDialog.getValue(1, 500.0, 100.0, 2000.0);
+         double end = linearFitDialog.getValue(2, start + 100.0, start + 50.0, 30000.0);
+         LinearFitTask task = new LinearFitTask();
+         double slope = (end - start) / step;
+         task.slope = slope;
+         task.intercept = start;
          AppContext app = AppContext.getInstance();
          ITraceTable table = app.getData().traceTable();
-         model.runTask(table, null);
+         task.runTask(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -212,33 +212,33 @@ public class MainMenuController implements ActionListener {
                2, null) != 0) {
             return;
          }
-         if (parameterDialogB == null) {
-            parameterDialogB = new FitDialog(null, strings[44], strings[4], strings[49],
+         if (quadFitDialog == null) {
+            quadFitDialog = new FitDialog(null, strings[44], strings[4], strings[49],
                   strings[51], strings[50], strings[47]);
          }
-         parameterDialogB.setLabel(0, strings[45]);
-         parameterDialogB.setLabel(1, strings[52]);
-         parameterDialogB.setLabel(2, strings[46]);
-         parameterDialogB.setLabel(3, "");
-         parameterDialogB.setLabel(4, strings[48]);
-         parameterDialogB.display();
-         if (!parameterDialogB.accepted) {
+         quadFitDialog.setLabel(0, strings[45]);
+         quadFitDialog.setLabel(1, strings[52]);
+         quadFitDialog.setLabel(2, strings[46]);
+         quadFitDialog.setLabel(3, "");
+         quadFitDialog.setLabel(4, strings[48]);
+         quadFitDialog.display();
+         if (!quadFitDialog.accepted) {
             return;
          }
-         double start = parameterDialogB.getValue(0, 3000.0, 500.0, 10000.0);
-         double step1 = parameterDialogB.getValue(1, 100.0, -100.0, 100000.0);
-         double sub = parameterDialogB.getValue(2, start + 100.0, start + 50.0, 30000.0);
-         double step2 = parameterDialogB.getValue(3, step1 - 400.0, step1 - 5000.0, step1 - 50.0);
-         double diff = parameterDialogB.getValue(4, sub + 100.0, sub + 50.0, 30000.0);
-         QuadFitTask model = new QuadFitTask();
-         model.xValues[0] = start;
-         model.xValues[1] = sub;
-         model.xValues[2] = diff;
-         model.yValues[1] = step1;
-         model.yValues[2] = step2;
+         double start = quadFitDialog.getValue(0, 3000.0, 500.0, 10000.0);
+         double y1 = quadFitDialog.getValue(1, 100.0, -100.0, 100000.0);
+         double x1 = quadFitDialog.getValue(2, start + 100.0, start + 50.0, 30000.0);
+         double y2 = quadFitDialog.getValue(3, y1 - 400.0, y1 - 5000.0, y1 - 50.0);
+         double x2 = quadFitDialog.getValue(4, x1 + 100.0, x1 + 50.0, 30000.0);
+         QuadFitTask task = new QuadFitTask();
+         task.xValues[0] = start;
+         task.xValues[1] = x1;
+         task.xValues[2] = x2;
+         task.yValues[1] = y1;
+         task.yValues[2] = y2;
          AppContext app = AppContext.getInstance();
          ITraceTable table = app.getData().traceTable();
-         model.runTask(table, null);
+         task.runTask(table, null);
          JOptionPane.showMessageDialog(null, strings[1], strings[1], 1);
       } catch (Exception e) {
          ExceptionMonitor.add(e);
@@ -250,17 +250,17 @@ public class MainMenuController implements ActionListener {
       try {
          AppContext app = AppContext.getInstance();
          String string = app.getParameters().string_get(strings[24], strings[38]);
-         boolean bool = string.equalsIgnoreCase(strings[18]);
-         IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
+         boolean featureEnabled = string.equalsIgnoreCase(strings[18]);
+         IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
          boolean bool2;
 
-         String str = null;
-         if (actionEvent.getSource() == viewEighthItem) {
+         String fileName = null;
+         if (actionEvent.getSource() == quadFitItem) {
             runMultiCurveWizard();
             return;
          }
 
-         if (actionEvent.getSource() == viewSeventhItem) {
+         if (actionEvent.getSource() == linearFitItem) {
             runSingleCurveWizard();
             return;
          }
@@ -270,22 +270,22 @@ public class MainMenuController implements ActionListener {
             return;
          }
 
-         if (actionEvent.getSource() == toolsFifthItem) {
+         if (actionEvent.getSource() == ffidPointListItem) {
             new ComponentDialog(false, CoordinateType.FFIDPointNumber).open();
             return;
          }
 
-         if (actionEvent.getSource() == toolsThirdItem) {
+         if (actionEvent.getSource() == ffidListItem) {
             new ComponentDialog(false, CoordinateType.FFID).open();
             return;
          }
 
-         if (actionEvent.getSource() == toolsFirstItem) {
+         if (actionEvent.getSource() == coordsListItem) {
             new ComponentDialog(false, CoordinateType.Coords).open();
             return;
          }
 
-         if (actionEvent.getSource() == helpItem) {
+         if (actionEvent.getSource() == importColumnItem) {
             bool2 = app.shotTable().column_exists(strings[53]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[82], strings[55], 0);
@@ -296,8 +296,8 @@ public class MainMenuController implements ActionListener {
                JOptionPane.showMessageDialog(null, strings[67], strings[55], 0);
                return;
             }
-            str = Tools_Chooser.getFileName();
-            if (str == null) {
+            fileName = Tools_Chooser.getFileName();
+            if (fileName == null) {
                return;
             }
             FitDialog parameterDialog = new FitDialog(null, strings[80], strings[70]);
@@ -306,35 +306,35 @@ public class MainMenuController implements ActionListener {
             if (!parameterDialog.accepted) {
                return;
             }
-            ImportRequest update = new ImportRequest();
-            update.fileName = str;
-            update.offset = parameterDialog.getValue(0, 0.0, -10000.0, 10000.0);
-            app.runTask(() -> update.execute(app.monitor()));
+            ImportRequest importRequest = new ImportRequest();
+            importRequest.fileName = fileName;
+            importRequest.offset = parameterDialog.getValue(0, 0.0, -10000.0, 10000.0);
+            app.runTask(() -> importRequest.execute(app.monitor()));
             return;
          }
 
-         if (actionEvent.getSource() == extraFileItem) {
+         if (actionEvent.getSource() == exportColumnItem) {
             if (!app.shotTable().column_exists(strings[53])) {
                JOptionPane.showMessageDialog(null, strings[82], strings[64], 0);
                return;
             }
-            str = Tools_Chooser.getSaveFileName(strings[68]);
-            if (str == null) {
+            fileName = Tools_Chooser.getSaveFileName(strings[68]);
+            if (fileName == null) {
                return;
             }
             SaveAsTask columnTask = new SaveAsTask();
-            columnTask.outputPath = str;
+            columnTask.outputPath = fileName;
             columnTask.columnName = strings[7];
             app.runTask(() -> columnTask.execute(app.monitor()));
             return;
          }
 
-         if (actionEvent.getSource() == toolsSecondItem) {
+         if (actionEvent.getSource() == coordsEditItem) {
             new ComponentDialog(true, CoordinateType.Coords).open();
             return;
          }
 
-         if (actionEvent.getSource() == toolsSixthItem) {
+         if (actionEvent.getSource() == ffidPointEditItem) {
             if (!app.shotTable().column_exists(strings[65])) {
                JOptionPane.showMessageDialog(null, strings[66], strings[64], 0);
                return;
@@ -343,7 +343,7 @@ public class MainMenuController implements ActionListener {
             return;
          }
 
-         if (actionEvent.getSource() == toolsFourthItem) {
+         if (actionEvent.getSource() == ffidEditItem) {
             bool2 = app.shotTable().column_exists(strings[65]);
             if (!bool2) {
                JOptionPane.showMessageDialog(null, strings[66], strings[64], 0);
@@ -358,107 +358,107 @@ public class MainMenuController implements ActionListener {
             return;
          }
 
-         if (actionEvent.getSource() == viewSixthItem) {
+         if (actionEvent.getSource() == doubleValuesItem) {
             doubleCurveValues();
             return;
          }
 
-         if (actionEvent.getSource() == propertiesFileItem) {
-            if (featureHolder == null) {
-               featureHolder = new PointDialog();
+         if (actionEvent.getSource() == moveShotItem) {
+            if (pointDialog == null) {
+               pointDialog = new PointDialog();
             }
-            featureHolder.show();
-            if (!featureHolder.accepted) {
+            pointDialog.show();
+            if (!pointDialog.accepted) {
                return;
             }
-            featureHolder.apply();
+            pointDialog.apply();
             return;
          }
 
-         if (actionEvent.getSource() == reloadFileItem) {
+         if (actionEvent.getSource() == newTablesItem) {
             new NewTableDialog();
             return;
          }
 
-         if (actionEvent.getSource() == newFileItem) {
+         if (actionEvent.getSource() == settingsItem) {
             new SettingsDialog();
             return;
          }
 
-         if (actionEvent.getSource() == exitFileItem) {
-            logger.showComponent(RowCalculator.class.getName(), strings[16], strings[16], true);
+         if (actionEvent.getSource() == staticsItem) {
+            componentManager.showComponent(RowCalculator.class.getName(), strings[16], strings[16], true);
             return;
          }
 
-         if (actionEvent.getSource() == printFileItem) {
-            logger.showComponent(LogPanel.class.getName(), strings[73], strings[73], false);
+         if (actionEvent.getSource() == logFilesItem) {
+            componentManager.showComponent(LogPanel.class.getName(), strings[73], strings[73], false);
             return;
          }
 
          if (actionEvent.getSource() == exportFileItem) {
             SharedApplicationData.singleton().SharedString = strings[75];
-            logger.showComponent(OptionsPanel.class.getName(), strings[56], strings[54], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), strings[56], strings[54], false);
             return;
          }
 
          if (actionEvent.getSource() == importFileItem) {
             SharedApplicationData.singleton().SharedString = strings[74];
-            logger.showComponent(OptionsPanel.class.getName(), strings[58], strings[61], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), strings[58], strings[61], false);
             return;
          }
 
          if (actionEvent.getSource() == saveAsFileItem) {
             SharedApplicationData.singleton().SharedString = strings[72];
-            logger.showComponent(OptionsPanel.class.getName(), strings[60], strings[60], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), strings[60], strings[60], false);
             return;
          }
 
          if (actionEvent.getSource() == saveFileItem) {
             SharedApplicationData.singleton().SharedString = strings[63];
-            logger.showComponent(OptionsPanel.class.getName(), strings[69], strings[69], false);
+            componentManager.showComponent(OptionsPanel.class.getName(), strings[69], strings[69], false);
             return;
          }
 
-         if (actionEvent.getSource() == recentFileItem) {
-            logger.showComponent(ComponentView.class.getName(), strings[57], strings[57], false);
+         if (actionEvent.getSource() == shotReceiverTablesItem) {
+            componentManager.showComponent(ComponentView.class.getName(), strings[57], strings[57], false);
             return;
          }
 
-         if (actionEvent.getSource() == closeFileItem) {
-            logger.showComponent(ParentContext.class.getName(), strings[77], strings[77], false);
+         if (actionEvent.getSource() == projectSummaryItem) {
+            componentManager.showComponent(ParentContext.class.getName(), strings[77], strings[77], false);
             return;
          }
 
-         if (actionEvent.getSource() == viewFirstItem) {
+         if (actionEvent.getSource() == pickColumnItem) {
             bool2 = app.getData().traceTable().needToExpandTableMemory(DataType.Float);
             if (bool2) {
                JOptionPane.showMessageDialog(null, strings[78], strings[79], 0);
                return;
             }
-            modelStateHolder.show();
-            if (modelStateHolder.columnAdded) {
+            columnPicker.show();
+            if (columnPicker.columnAdded) {
                Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
             }
             return;
          }
 
-         if (actionEvent.getSource() == viewFifthItem) {
-            pickSelectorB.apply();
-            if (pickSelectorB.changed) {
+         if (actionEvent.getSource() == pickOffsetWindowItem) {
+            offsetPickSelector.apply();
+            if (offsetPickSelector.changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
             return;
          }
 
-         if (actionEvent.getSource() == viewFourthItem) {
-            pickSelectorA.apply();
-            if (pickSelectorA.changed) {
+         if (actionEvent.getSource() == pickTimeWindowItem) {
+            pickSelector.apply();
+            if (pickSelector.changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
             return;
          }
 
-         if (actionEvent.getSource() == viewSecondItem) {
+         if (actionEvent.getSource() == shiftPicksItem) {
             PickManager.getInstance().apply(null);
             if (PickManager.getInstance().changed) {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
@@ -466,41 +466,41 @@ public class MainMenuController implements ActionListener {
             return;
          }
 
-         if (actionEvent.getSource() == viewThirdItem) {
-            if (!bool) {
+         if (actionEvent.getSource() == polygonItem) {
+            if (!featureEnabled) {
                JOptionPane.showMessageDialog(null, strings[76], strings[62], 2);
                return;
             }
-            resetHandler.show();
+            selectionPicker.show();
             return;
          }
 
-         if (actionEvent.getSource() == aboutItem) {
+         if (actionEvent.getSource() == pickCountsItem) {
             app.runTask(() -> new ShotCountScanner().execute(app.monitor()));
             return;
          }
 
-         if (actionEvent.getSource() == pluginsItem) {
+         if (actionEvent.getSource() == resetColumnItem) {
             app.runTask(() -> new TraceTableResetTask().execute(app.monitor()));
             return;
          }
 
-         if (actionEvent.getSource() == settingsItem) {
-            if (toolbarState == null) {
-               toolbarState = new CloseHandler();
+         if (actionEvent.getSource() == closeProjectItem) {
+            if (closeHandler == null) {
+               closeHandler = new CloseHandler();
             }
-            toolbarState.show();
-            if (toolbarState.active)
-               toolbarState.close();
+            closeHandler.show();
+            if (closeHandler.active)
+               closeHandler.close();
          }
 
-         if (actionEvent.getSource() == updatesItem) {
-            str = Tools_Chooser.getSaveFileName(strings[59]);
-            if (str == null) {
+         if (actionEvent.getSource() == shotExportItem) {
+            fileName = Tools_Chooser.getSaveFileName(strings[59]);
+            if (fileName == null) {
                return;
             }
             ShotExporter task = new ShotExporter();
-            task.outputPath = str;
+            task.outputPath = fileName;
             app.runTask(() -> task.execute(app.monitor()));
          }
       } catch (Exception e3) {

@@ -51,8 +51,8 @@ public class MainMenuControllerTest
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         MainMenuController menu = new MainMenuController(window.getJMenuBar());
         SwingUtilities.invokeAndWait(() -> menu.saveAsFileItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.closeFileItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.exitFileItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.projectSummaryItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.staticsItem.doClick());
         assertEquals(3, MainMenuListenerTest.tabCount(window.getContentPane()));
     }
 
@@ -61,7 +61,7 @@ public class MainMenuControllerTest
     {
         ITraceTable traces = openTraces(100F, 7F);
         MainMenuController menu = new MainMenuController(new javax.swing.JMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.pluginsItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.resetColumnItem.doClick());
         AppContext.getInstance().taskThread.join(10000);
         assertArrayEquals(new float[] { 0F, 0F }, MainMenu3Test.column(traces, ""), 0F);
     }
