@@ -21,7 +21,7 @@ public class FileMenu
 	protected JMenu menu;
 	protected JMenuItem aboutItem;
 	protected JMenuItem createItem;
-	protected JMenuItem webItem;
+	protected JMenuItem versionInfoItem;
 
 
 	public FileMenu(JMenuBar parent)
@@ -31,7 +31,7 @@ public class FileMenu
 		try
 			{
 			parent.add(menu);
-			webItem=createMenuItem(menu,strings[12]);
+			versionInfoItem=createMenuItem(menu,strings[12]);
 			}
 		catch(Exception error)
 			{ ExceptionMonitor.add(error); }
@@ -66,7 +66,7 @@ public class FileMenu
 			IComponentManager componentManager=sharedData.getComponentManager();
 
 			Object source=event.getSource();
-			JMenuItem item=webItem;
+			JMenuItem item=versionInfoItem;
 			if (flag==0)
 				{
 				if (source==item)
