@@ -15,7 +15,7 @@ public class MenuActionHandler implements ActionListener
 	
 	protected JMenuItem aboutItem;
 	protected JMenuItem  newItem;
-	protected JMenuItem   openItem;
+	protected JMenuItem   versionInfoItem;
 	
 	public MenuActionHandler(JMenuBar menuBar)
 	{
@@ -26,7 +26,7 @@ public class MenuActionHandler implements ActionListener
 			menuBar.add(menu);
 			
 			// create items
-			openItem = createItem(menu, strings[11]);
+			versionInfoItem = createItem(menu, strings[11]);
 		}
 		catch(Exception error){com.SoldeBex.Shared.ExceptionMonitor.add(error);}
 	}
@@ -63,7 +63,7 @@ public class MenuActionHandler implements ActionListener
 		{
 			com.SoldeBex.Windows.Shared.IComponentManager navigator = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 			
-			if(e.getSource() == openItem)
+			if(e.getSource() == versionInfoItem)
 			{
 				// open file
 				navigator.showComponent(AboutComponent.class.getName(), strings[0], strings[0], true);
@@ -86,19 +86,19 @@ public class MenuActionHandler implements ActionListener
 		try
 		{
 			// prompt for a name
-			String nameGrid = JOptionPane.showInputDialog(null, strings[4], strings[2], JOptionPane.PLAIN_MESSAGE);
+			String projectName = JOptionPane.showInputDialog(null, strings[4], strings[2], JOptionPane.PLAIN_MESSAGE);
 			
 			// check null
-			if(!(nameGrid != null && nameGrid.length() > 0))
+			if(!(projectName != null && projectName.length() > 0))
 			{
 				return;
 			}
 			
 			// convert to safe filename
-			nameGrid = com.SoldeBex.Tools.Tools_Strings.removeSpace(nameGrid);
+			projectName = com.SoldeBex.Tools.Tools_Strings.removeSpace(projectName);
 			
 			// check still valid
-			if(!(nameGrid.length() > 0))
+			if(!(projectName.length() > 0))
 			{
 				return;
 			}
@@ -107,7 +107,7 @@ public class MenuActionHandler implements ActionListener
 			AppContext context = AppContext.getInstance();
 			
 			// build path
-			String path = context.getRepositoryPath() + "" + nameGrid;
+			String path = context.getRepositoryPath() + "" + projectName;
 			
 			// check if file already exists
 			if(com.SoldeBex.Tools.Tools_FileSystem.exists_path(path))
@@ -120,7 +120,7 @@ public class MenuActionHandler implements ActionListener
 			// create request
 			RequestPacket request = new RequestPacket(); request.properties.bool_put(strings[5], false);
 				    request.properties.bool_put(strings[1], false);
-				    request.properties.string_put(strings[6], nameGrid);
+				    request.properties.string_put(strings[6], projectName);
 			
 			// send request
 			context.submit(request);
