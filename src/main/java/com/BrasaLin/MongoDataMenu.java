@@ -37,7 +37,7 @@ import org.bson.Document;
 public class MongoDataMenu implements ActionListener
 {
 	protected JMenu menu = new JMenu(strings[38]);
-	protected JMenuItem loadItem, countItem, settingsItem, benchmarkBulkItem, benchmarkFindItem,
+	protected JMenuItem loadItem, countItem, segyExportItem, benchmarkBulkItem, benchmarkFindItem,
 		viewItem, sqlExportItem, textExportAltItem, textExportItem;
 
 	public static boolean cancelled = false;
@@ -51,7 +51,7 @@ public class MongoDataMenu implements ActionListener
 			benchmarkBulkItem = addMenuItem(menu, strings[36]);
 			benchmarkFindItem = addMenuItem(menu, strings[39]);
 			menu.addSeparator();
-			settingsItem = addMenuItem(menu, strings[33]);
+			segyExportItem = addMenuItem(menu, strings[33]);
 			menu.addSeparator();
 			viewItem = addMenuItem(menu, strings[37]);
 			menu.addSeparator();
@@ -342,7 +342,7 @@ public class MongoDataMenu implements ActionListener
 			DB db = client.getDB(bulkDBName);
 			DBCollection collection = db.getCollection(strings[6]);
 
-			Ensemble context = new Ensemble();
+			Ensemble ensemble = new Ensemble();
 
 				// reused between rows; reallocated when the vector length changes
 			float[] floatArray = new float[3];
@@ -350,35 +350,35 @@ public class MongoDataMenu implements ActionListener
 
 			while(blockCursor < blocksToWrite)
 			{
-				context.clearTraces(false);
+				ensemble.clearTraces(false);
 
 				System.gc();
 				System.gc();
 
-				c.loadEnsemble(context, blockCursor, batchSize, true);
+				c.loadEnsemble(ensemble, blockCursor, batchSize, true);
 
-				int idIndex = context.dictionary().getEntryIndex(strings[8], strings[11]);
-				int floatIndex = context.dictionary().getEntryIndex(strings[10], strings[14]);
+				int idIndex = ensemble.dictionary().getEntryIndex(strings[8], strings[11]);
+				int floatIndex = ensemble.dictionary().getEntryIndex(strings[10], strings[14]);
 
 				BulkWriteOperation bulk = collection.initializeUnorderedBulkOperation();
 
 				if(cancel) return;
 
-				for(int row = 0; row < context.traceCount(); row++)
+				for(int row = 0; row < ensemble.traceCount(); row++)
 				{
-					EnsembleTrace callback = context.trace(row);
+					EnsembleTrace trace = ensemble.trace(row);
 
 					BasicDBObject doc = new BasicDBObject(strings[12], blockCursor + row)
-						.append(strings[11], callback.header().getInt(idIndex))
-						.append(strings[14], callback.header().getInt(floatIndex));
+						.append(strings[11], trace.header().getInt(idIndex))
+						.append(strings[14], trace.header().getInt(floatIndex));
 
-					if(floatArray.length != callback.data().length())
+					if(floatArray.length != trace.data().length())
 					{
-						floatArray = new float[callback.data().length()];
+						floatArray = new float[trace.data().length()];
 						byteBuffer = ByteBuffer.allocate(4 * floatArray.length);
 					}
 
-					callback.data().copyToArray(floatArray);
+					trace.data().copyToArray(floatArray);
 
 					for (int j = 0; j < floatArray.length; j++)
 					{
@@ -712,9 +712,9 @@ public class MongoDataMenu implements ActionListener
 			int rangeID = table.getColumnIndex(strings[24]);
 			int probID = table.getColumnIndex(strings[21]);
 
-			int batchCycleCounter = table.getColumnIndex(strings[47]);
+			int valueColumn = table.getColumnIndex(strings[47]);
 			byte batchCycleCounterResetFlag = 0;
-			int batchCycleCounter2 = 0;
+			int batchRowCount = 0;
 
 			for(int i = 0; i < table.getRecordCount(); i++)
 			{
@@ -736,15 +736,15 @@ public class MongoDataMenu implements ActionListener
 				stmt.setInt(3, table.getIntValue(i, sOID));
 				stmt.setInt(4, table.getIntValue(i, rangeID));
 				stmt.setInt(5, table.getIntValue(i, probID));
-				stmt.setFloat(6, table.getFloatValue((long) i, batchCycleCounter));
+				stmt.setFloat(6, table.getFloatValue((long) i, valueColumn));
 				stmt.addBatch();
 
-				batchCycleCounter2++;
+				batchRowCount++;
 
 				// commit and close on every 50,001st row
 				if(i % 50001 == 0)
 				{
-					batchCycleCounter2 = 0;
+					batchRowCount = 0;
 
 					double percentage = 100.0 * i / table.getRecordCount();
 
@@ -770,7 +770,7 @@ public class MongoDataMenu implements ActionListener
 			}
 
 			// commit the rows queued since the last batch
-			if(batchCycleCounter2 > 0)
+			if(batchRowCount > 0)
 			{
 				stmt.executeBatch();
 
@@ -792,9 +792,9 @@ public class MongoDataMenu implements ActionListener
 		try
 		{
 			AppContext c = AppContext.getInstance();
-			SharedApplicationData c2 = SharedApplicationData.singleton();
+			SharedApplicationData sharedData = SharedApplicationData.singleton();
 
-			c2.getComponentManager();
+			sharedData.getComponentManager();
 
 			if(event.getSource() == textExportItem)
 			{
@@ -844,7 +844,7 @@ public class MongoDataMenu implements ActionListener
 
 				return;
 			}
-			else if(event.getSource() == settingsItem)
+			else if(event.getSource() == segyExportItem)
 			{
 				if(cancel) return;
 
