@@ -21,15 +21,15 @@ public class AppMenu implements ActionListener {
 	protected JMenuItem tracesItem;
 	protected JMenu toolsMenu = new JMenu(strings[12]);
 	protected JMenuItem analysisItem;
-	protected JMenuItem helpItem;
-	protected JMenuItem settingsItem;
-	protected JMenuItem optionsItem;
+	protected JMenuItem statisticsItem;
+	protected JMenuItem resultsItem;
+	protected JMenuItem staticCorrectionItem;
 	protected JMenuItem importItem;
 	protected JMenuItem catalogItem;
 	protected JMenuItem aboutItem;
 	protected JMenuItem startItem;
 	protected JCheckBoxMenuItem expertModeItem;
-	protected DataMenu historyMenu;
+	protected DataMenu dataMenu;
 
 	protected ResultDialog dialog = null;
 
@@ -80,7 +80,7 @@ public class AppMenu implements ActionListener {
 
 			mainMenu.addSeparator();
 
-			settingsItem = createMenuItem(mainMenu, strings[10]);
+			resultsItem = createMenuItem(mainMenu, strings[10]);
 
 			mainMenu.addSeparator();
 
@@ -95,16 +95,16 @@ public class AppMenu implements ActionListener {
 
 			mainMenu.addSeparator();
 
-			optionsItem = createMenuItem(mainMenu, strings[5]);
+			staticCorrectionItem = createMenuItem(mainMenu, strings[5]);
 
 
-			helpItem = createMenuItem(mainMenu, strings[0]);
+			statisticsItem = createMenuItem(mainMenu, strings[0]);
 
 			mainMenu.addSeparator();
 
 			expertModeItem = createCheckBoxItem(mainMenu, strings[9]);
 
-			historyMenu = new DataMenu(mainMenu);
+			dataMenu = new DataMenu(mainMenu);
 
 			mainMenu.addSeparator();
 
@@ -169,7 +169,7 @@ public class AppMenu implements ActionListener {
 			
 			IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
 
-			if (evt.getSource() == settingsItem) {
+			if (evt.getSource() == resultsItem) {
 
 				if (dialog == null) {
 					
@@ -202,7 +202,7 @@ public class AppMenu implements ActionListener {
 					expertModeItem.setText(strings[9]);
 				}
 
-			} else if (evt.getSource() == helpItem) {
+			} else if (evt.getSource() == statisticsItem) {
 
 				manager.showComponent(SettingsWidget.class.getName(), strings[24], strings[22], true);
 
@@ -210,7 +210,7 @@ public class AppMenu implements ActionListener {
 
 				AnalysisRunner.getInstance().run(2, 1);
 
-			} else if (evt.getSource() == optionsItem) {
+			} else if (evt.getSource() == staticCorrectionItem) {
 
 				manager.showComponent(StaticCorrectionTask.class.getName(), strings[19], strings[17], true);
 

@@ -74,7 +74,7 @@ public class AppMenuTest
 		JMenuBar bar = window.getJMenuBar();
 		AppMenu menu = new AppMenu(bar);
 
-		SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.statisticsItem.doClick());
 		SettingsWidget widget = find(window.getContentPane(), SettingsWidget.class);
 		assertNotNull(widget);
 		StatisticsPanel row = widget.rows.get(0);
@@ -98,7 +98,7 @@ public class AppMenuTest
 		AppContext.getInstance().setTables(shots, receivers);
 		AppMenu menu = new AppMenu(new JMenuBar());
 
-		SwingUtilities.invokeAndWait(() -> menu.historyMenu.fillColumnsItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.dataMenu.fillColumnsItem.doClick());
 		waitForTask();
 		assertEquals(2000.0, shots.getDouble(0, shots.column_indexOfColumn(vel)), 1e-9);
 		assertEquals(2100.0, receivers.getDouble(1, receivers.column_indexOfColumn(vel)), 1e-9);
@@ -216,7 +216,7 @@ public class AppMenuTest
 		java.io.File file = new java.io.File(AppContext.getInstance().exportBaseName() + "_layers.csv");
 		file.delete();
 
-		SwingUtilities.invokeLater(() -> menu.historyMenu.exportItem.doClick());
+		SwingUtilities.invokeLater(() -> menu.dataMenu.exportItem.doClick());
 		TaskOptionsDialog dialog = null;
 		for (int i = 0; i < 100 && dialog == null; i++)
 		{
@@ -259,7 +259,7 @@ public class AppMenuTest
 		app.setTables(null, null);
 		app.parameters = new ParameterTree();
 		AppMenu menu = new AppMenu(LaunchMenuTest.window().getJMenuBar());
-		MainMenu2Test.click(menu.historyMenu.openItem, MainMenu2Test.choose(folder));
+		MainMenu2Test.click(menu.dataMenu.openItem, MainMenu2Test.choose(folder));
 		assertEquals(3, app.shotTable().row_count());
 		assertEquals(2, app.receiverTable().row_count());
 		assertEquals("north", app.getParameters().string_get("survey", ""));
