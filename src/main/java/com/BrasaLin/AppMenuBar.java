@@ -19,23 +19,23 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class AppMenuBar implements ActionListener
 {	protected JMenu rootMenu = new JMenu(strings[0]);
-		protected JMenuItem runItem;
-		protected JMenuItem startItem;
+		protected JMenuItem stopItem;
+		protected JMenuItem refreshItem;
     protected JMenuItem picksItem;
     protected JMenuItem tracesItem;
   protected JMenu toolsMenu = new JMenu(strings[10]);
-			protected JMenuItem resetItem;
-		protected JMenuItem configItem;
-  		protected JMenuItem dialogItem;
+			protected JMenuItem analysisItem;
+		protected JMenuItem statisticsItem;
+  		protected JMenuItem resultsItem;
   	protected JMenuItem levelItem;
-	protected JMenuItem listItem;
-  	protected JMenuItem plotItem;
-	protected JMenuItem gridItem;
-	protected JMenuItem summaryItem;
+	protected JMenuItem importItem;
+  	protected JMenuItem catalogItem;
+	protected JMenuItem aboutViewItem;
+	protected JMenuItem startItem;
 	protected JMenuItem helpItem;
 	protected JMenuItem aboutItem;
-  protected JCheckBoxMenuItem toggleItem;
-	protected MainMenuActions extraMenu;
+  protected JCheckBoxMenuItem expertModeItem;
+	protected MainMenuActions dataMenu;
   protected ResultDialog dialog = null;
 
 	private static final String[] strings;
@@ -66,28 +66,28 @@ public class AppMenuBar implements ActionListener
         picksItem = createItem(rootMenu, strings[11]);
         tracesItem = createItem(rootMenu, strings[14]);
         rootMenu.addSeparator();
-        dialogItem = createItem(rootMenu, strings[1]);
+        resultsItem = createItem(rootMenu, strings[1]);
         rootMenu.addSeparator();
-			runItem = createItem(rootMenu, strings[7]);
-			startItem = createItem(rootMenu, strings[9]);
+			stopItem = createItem(rootMenu, strings[7]);
+			refreshItem = createItem(rootMenu, strings[9]);
       rootMenu.addSeparator();
 
       rootMenu.add(toolsMenu);
 
-      resetItem = createItem(toolsMenu, strings[16]);
+      analysisItem = createItem(toolsMenu, strings[16]);
 
       rootMenu.addSeparator();
 
       levelItem = createItem(rootMenu, strings[6]);
-      	configItem = createItem(rootMenu, strings[5]);
+      	statisticsItem = createItem(rootMenu, strings[5]);
       	rootMenu.addSeparator();
-	  toggleItem = createCheckBoxItem(rootMenu, strings[13]);
-	  	extraMenu = new MainMenuActions(rootMenu);
+	  expertModeItem = createCheckBoxItem(rootMenu, strings[13]);
+	  	dataMenu = new MainMenuActions(rootMenu);
       	rootMenu.addSeparator();
-      	listItem = createItem(rootMenu, strings[3]);
-	  	summaryItem = createItem(rootMenu, strings[4]);
-	  	plotItem = createItem(rootMenu, strings[15]);
-	  	gridItem = createItem(rootMenu, strings[12]);
+      	importItem = createItem(rootMenu, strings[3]);
+	  	startItem = createItem(rootMenu, strings[4]);
+	  	catalogItem = createItem(rootMenu, strings[15]);
+	  	aboutViewItem = createItem(rootMenu, strings[12]);
 	  rootMenu.addSeparator();
 	  	helpItem = createItem(rootMenu, strings[2]);
 	  	aboutItem = createItem(rootMenu, strings[8]);
@@ -130,28 +130,28 @@ public class AppMenuBar implements ActionListener
 		try
 		{	
 			final IComponentManager c = SharedApplicationData.singleton().getComponentManager();
-			if(e.getSource() == dialogItem){
+			if(e.getSource() == resultsItem){
             if(dialog == null){ dialog = new ResultDialog(false);}
             dialog.display();}
-			else if(e.getSource() == summaryItem) 
+			else if(e.getSource() == startItem) 
 				c.showComponent(StartComponent.class.getName(), strings[17], strings[17], true);
-			else if(e.getSource() == startItem)
+			else if(e.getSource() == refreshItem)
 				new RefreshAction().execute();
-			else if(e.getSource() == runItem)
+			else if(e.getSource() == stopItem)
 				new StopAction().execute();
-            else if(e.getSource() ==  toggleItem) {
+            else if(e.getSource() ==  expertModeItem) {
                 SharedApplicationData.ExpertMode=!SharedApplicationData.ExpertMode;
-                toggleItem.setState(SharedApplicationData.ExpertMode);
+                expertModeItem.setState(SharedApplicationData.ExpertMode);
                 if (SharedApplicationData.ExpertMode) {
-                    toggleItem.setText(strings[18]);
+                    expertModeItem.setText(strings[18]);
                 } else {
-                    toggleItem.setText(strings[13]);
+                    expertModeItem.setText(strings[13]);
                 }
 
             }
-            else if (e.getSource()==configItem)
+            else if (e.getSource()==statisticsItem)
 				c.showComponent(SettingsWidget.class.getName(), strings[24], strings[27], true);
-			else if (e.getSource()==resetItem)
+			else if (e.getSource()==analysisItem)
 				AnalysisRunner.getInstance().run(2, 1);
 			else if (e.getSource()==aboutItem)
 				new AboutDialog2(null, strings[8], AppContext.getInstance().getFrame(), false);
@@ -164,11 +164,11 @@ public class AppMenuBar implements ActionListener
           else if(e.getSource()==picksItem)
                 new PickDialog(PickType.Picks, false);
 
-            else if (e.getSource()==plotItem)
+            else if (e.getSource()==catalogItem)
 				c.showComponent(CatalogComponent.class.getName(), strings[20], strings[23], true);
-			else if (e.getSource()==listItem)
+			else if (e.getSource()==importItem)
 				c.showComponent(ImportComponent.class.getName(), strings[26], strings[19], true);
-			else if (e.getSource()==gridItem)
+			else if (e.getSource()==aboutViewItem)
 				c.showComponent(AboutComponent.class.getName(), strings[25], strings[12], true);
 		}
 		catch (Exception err) { ExceptionMonitor.add(err); }

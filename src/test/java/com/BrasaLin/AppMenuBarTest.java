@@ -21,16 +21,16 @@ public class AppMenuBarTest {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         AppMenuBar menu = new AppMenuBar(frame.getJMenuBar());
 
-        SwingUtilities.invokeAndWait(() -> menu.summaryItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.startItem.doClick());
         assertTrue(ViewMenuTest.shows(frame, StartComponent.class));
         SwingUtilities.invokeAndWait(() -> menu.levelItem.doClick());
         assertTrue(ViewMenuTest.shows(frame, LevelCalculator.class));
 
         boolean expert = SharedApplicationData.ExpertMode;
-        SwingUtilities.invokeAndWait(() -> menu.toggleItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.expertModeItem.doClick());
         assertEquals(!expert, SharedApplicationData.ExpertMode);
-        assertEquals(!expert, menu.toggleItem.getState());
-        SwingUtilities.invokeAndWait(() -> menu.toggleItem.doClick());
+        assertEquals(!expert, menu.expertModeItem.getState());
+        SwingUtilities.invokeAndWait(() -> menu.expertModeItem.doClick());
 
         SwingUtilities.invokeAndWait(() -> menu.tracesItem.doClick());
         PickDialog list = null;
@@ -48,7 +48,7 @@ public class AppMenuBarTest {
         Table_Memory shots = AppMenuTest.stations(3, 100, new String[] { vel }, new double[][] { { 0, 1800, 2000 } });
         AppContext.getInstance().setTables(shots, AppMenuTest.stations(2, 100, new String[] { vel }, new double[][] { { 2100, 2100 } }));
         AppMenuBar menu = new AppMenuBar(ApplicationBootstrap.createMainWindow("", new String[0], null).getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.extraMenu.addRowItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.dataMenu.addRowItem.doClick());
         AppMenuTest.waitForTask();
         assertEquals(2000.0, shots.getDouble(0, shots.column_indexOfColumn(vel)), 1e-9);
     }
