@@ -24,7 +24,7 @@ public class NewFileMenu implements ActionListener
    	{
    		menuBar.add( menu );
 
-   		settingsItem		= createItem( menu, strings[6] );
+   		aboutItem		= createItem( menu, strings[6] );
    	}
    	catch( Exception exception )
    	{
@@ -56,7 +56,7 @@ public class NewFileMenu implements ActionListener
    	{
    		IComponentManager componentManager=SharedApplicationData.singleton().getComponentManager();
 
-   		if ( event.getSource() == settingsItem )
+   		if ( event.getSource() == aboutItem )
       		componentManager.showComponent( AboutComponent.class.getName(), strings[4], strings[4], true );
    		else if ( event.getSource() == newItem )
    			createNewFile();
@@ -132,7 +132,7 @@ public class NewFileMenu implements ActionListener
    protected JMenu		menu=new JMenu( strings[5] );
 	protected JMenuItem	helpItem;
 	protected JMenuItem	newItem;
-	protected JMenuItem	settingsItem;
+	protected JMenuItem	aboutItem;
 	
 	private static final String[] strings=new String[13];
 	static

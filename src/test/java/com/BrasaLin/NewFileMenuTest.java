@@ -26,7 +26,7 @@ public class NewFileMenuTest
         NewFileMenu menu = new NewFileMenu(bar);
         assertEquals(1, bar.getMenu(bar.getMenuCount() - 1).getItemCount());
 
-        SwingUtilities.invokeAndWait(() -> menu.settingsItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.aboutItem.doClick());
 
         JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
         JTabbedPane left = (JTabbedPane) split.getLeftComponent();
