@@ -17,7 +17,7 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 public class HelpMenuBar implements ActionListener
 {
 	protected JMenu rootMenu = new JMenu(HelpMenuBar.strings[2]);
-		protected JMenuItem openItem;
+		protected JMenuItem aboutItem;
 	protected JMenu helpMenu = new JMenu(HelpMenuBar.strings[1]);
 	
 	public HelpMenuBar(JMenuBar mb)
@@ -25,7 +25,7 @@ public class HelpMenuBar implements ActionListener
 		try
 		{
 			mb.add(rootMenu);
-			openItem = createItem(rootMenu, HelpMenuBar.strings[0]);
+			aboutItem = createItem(rootMenu, HelpMenuBar.strings[0]);
 		}
 		catch (Exception err) { ExceptionMonitor.add(err); }
 	}
@@ -57,7 +57,7 @@ public class HelpMenuBar implements ActionListener
 	{
 		try
 		{
-			if (e.getSource()==openItem)
+			if (e.getSource()==aboutItem)
 				new AboutDialog2(null, HelpMenuBar.strings[0], AppContext.getInstance().getFrame(), false);
 		}
 		catch (Exception err) { ExceptionMonitor.add(err); }
