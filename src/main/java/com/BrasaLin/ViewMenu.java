@@ -11,9 +11,9 @@ public class ViewMenu implements ActionListener {
     public ViewMenu(JMenuBar menubar) {
         try {
             menubar.add(menu);
-            settingsItem = addMenuItem(menu, strings[2]);
+            tablesItem = addMenuItem(menu, strings[2]);
             menu.addSeparator();
-            reportItem = addMenuItem(menu, strings[3]);
+            optionsItem = addMenuItem(menu, strings[3]);
         } catch (Exception ex) {
             com.SoldeBex.Shared.ExceptionMonitor.add(ex);
         }
@@ -34,16 +34,16 @@ public class ViewMenu implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            com.SoldeBex.Windows.Shared.IComponentManager router = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
+            com.SoldeBex.Windows.Shared.IComponentManager componentManager = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
             Object source = e.getSource();
             if (RuntimeFlags.guardFlag != 0) {
-                if (source == settingsItem) {
-                    router.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
+                if (source == tablesItem) {
+                    componentManager.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
                 }
-            } else if (source == settingsItem) {
-                router.showComponent(ComponentView.class.getName(), strings[1], strings[1], true);
-            } else if (source == reportItem) {
-                router.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
+            } else if (source == tablesItem) {
+                componentManager.showComponent(ComponentView.class.getName(), strings[1], strings[1], true);
+            } else if (source == optionsItem) {
+                componentManager.showComponent(OptionsPanel.class.getName(), strings[0], strings[0], true);
             }
         } catch (Exception ex) {
             com.SoldeBex.Shared.ExceptionMonitor.add(ex);
@@ -51,8 +51,8 @@ public class ViewMenu implements ActionListener {
     }
 
     protected JMenu menu = new JMenu(strings[1]);
-    protected JMenuItem settingsItem;
-    protected JMenuItem reportItem;
+    protected JMenuItem tablesItem;
+    protected JMenuItem optionsItem;
 
     private static final String[] strings;
     // decodes the string table
