@@ -11,7 +11,7 @@ public class HelpMenu implements ActionListener {
 
   protected JMenu menu = new JMenu(STRINGS[0]);
 
-  protected JMenuItem helpItem, aboutItem;
+  protected JMenuItem aboutViewItem, helpPageItem;
 
   protected boolean enabled = true;
 
@@ -93,7 +93,7 @@ public class HelpMenu implements ActionListener {
       if (guard == 0 && !enabled) {
         menu.setEnabled(false);
       }
-      helpItem = addItem(menu, STRINGS[3]);
+      aboutViewItem = addItem(menu, STRINGS[3]);
     }
     catch (Exception e) { com.SoldeBex.Shared.ExceptionMonitor.add(e); }
   }
@@ -126,19 +126,19 @@ public class HelpMenu implements ActionListener {
   public void actionPerformed(ActionEvent e) {
     try {
 
-      com.SoldeBex.Windows.Shared.IComponentManager launcher =
+      com.SoldeBex.Windows.Shared.IComponentManager componentManager =
           com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
       // With the guard set the about item launches the page instead.
-      JMenuItem target = helpItem;
+      JMenuItem target = aboutViewItem;
       if (guard == 0) {
-        if (e.getSource() == aboutItem) { openHelp(); return; }
+        if (e.getSource() == helpPageItem) { openHelp(); return; }
       }
       else {
-        target = aboutItem;
+        target = helpPageItem;
       }
       if (e.getSource() == target)
-        launcher.showComponent(AboutComponent.class.getName(),
+        componentManager.showComponent(AboutComponent.class.getName(),
                                 STRINGS[0],
                                 STRINGS[0],
                                 true);

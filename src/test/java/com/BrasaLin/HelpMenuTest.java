@@ -17,7 +17,7 @@ public class HelpMenuTest
 		{
 		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		final HelpMenu menu = new HelpMenu(frame.getJMenuBar());
-		SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.aboutViewItem.doClick());
 		JSplitPane split = (JSplitPane) frame.getContentPane().getComponent(0);
 		boolean shown = false;
 		for (JTabbedPane side : new JTabbedPane[] { (JTabbedPane) split.getLeftComponent(), (JTabbedPane) split.getRightComponent() })
