@@ -15,7 +15,7 @@ import javax.swing.JMenuItem;
 public class LaunchMenu implements ActionListener {
 	protected JMenu       menu = new JMenu(strings[0]);
 	protected JMenuItem   launchItem;
-	protected JMenuItem   showItem;
+	protected JMenuItem   launchPanelItem;
 	protected boolean enabled = true;
 	public static int mode = 0;
 
@@ -27,7 +27,7 @@ public class LaunchMenu implements ActionListener {
 				if(!enabled)
 					menu.setEnabled(false);
 			}
-			showItem = addMenuItem(menu, strings[1]);
+			launchPanelItem = addMenuItem(menu, strings[1]);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -51,8 +51,8 @@ public class LaunchMenu implements ActionListener {
 
 	protected void launchFile() {
 		try {
-			String koneTalliStringhttp  = SharedApplicationData.singleton().homeSubDirectory(strings[3]);
-			String strFile = Tools_FileSystem.findFile(strings[2],koneTalliStringhttp, true);
+			String directory  = SharedApplicationData.singleton().homeSubDirectory(strings[3]);
+			String strFile = Tools_FileSystem.findFile(strings[2],directory, true);
 			if(!Tools_FileSystem.exists_file(strFile))
 				return;
 			Runtime.getRuntime().exec(new String[] { strFile });
@@ -73,7 +73,7 @@ public class LaunchMenu implements ActionListener {
 					launchFile();
 					return;
 				}
-				if(e.getSource() == showItem) {
+				if(e.getSource() == launchPanelItem) {
 					componentManager.showComponent(LaunchComponent.class.getName(),  strings[0],  strings[0], true);
 					return;
 				}

@@ -45,7 +45,7 @@ public class LaunchMenuTest
 		MainWindow window = window();
 		LaunchMenu menu = new LaunchMenu(window.getJMenuBar());
 		assertEquals(1, window.getJMenuBar().getMenuCount());
-		menu.showItem.doClick();
+		menu.launchPanelItem.doClick();
 		assertEquals(1, shown(window).size());
 		assertTrue(shown(window).get(0) instanceof LaunchComponent);
 		}
