@@ -17,7 +17,7 @@ public class ExternalToolMenu implements ActionListener {
 	protected JMenu menu = new JMenu(strings[0]);
 
 	protected boolean enabled = true;
-	protected JMenuItem runItem;
+	protected JMenuItem launchPanelItem;
 
 	private static final String[] strings;
 	// XOR-decoded string table
@@ -40,7 +40,7 @@ public class ExternalToolMenu implements ActionListener {
 			if (flag == 0 && !enabled) {
 				menu.setEnabled(false);
 			}
-			runItem = addMenuItem(menu, strings[1]);
+			launchPanelItem = addMenuItem(menu, strings[1]);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -61,20 +61,20 @@ public class ExternalToolMenu implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
 		try {
-			IComponentManager actionLogger = SharedApplicationData.singleton().getComponentManager();
+			IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 
-			JMenuItem target = openItem;
+			JMenuItem target = launchItem;
 			if (flag == 0) {
-				if (arg0.getSource() == openItem) {
+				if (arg0.getSource() == launchItem) {
 					runCommand();
 					return;
 				}
-				target = runItem;
+				target = launchPanelItem;
 			}
 			if (arg0.getSource() != target) {
 				return;
 			}
-			actionLogger.showComponent(LaunchComponent.class.getName(), strings[0], strings[0], true);
+			componentManager.showComponent(LaunchComponent.class.getName(), strings[0], strings[0], true);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -83,8 +83,8 @@ public class ExternalToolMenu implements ActionListener {
 	protected void runCommand() {
 		try {
 			SharedApplicationData session = SharedApplicationData.singleton();
-			String appName = session.homeSubDirectory(strings[2]);
-			String file = Tools_FileSystem.findFile(strings[3], appName, true);
+			String directory = session.homeSubDirectory(strings[2]);
+			String file = Tools_FileSystem.findFile(strings[3], directory, true);
 			if (!Tools_FileSystem.exists_file(file)) {
 				return;
 			}
@@ -96,5 +96,5 @@ public class ExternalToolMenu implements ActionListener {
 	}
 
 	public static int flag = 0;
-	protected JMenuItem openItem;
+	protected JMenuItem launchItem;
 }

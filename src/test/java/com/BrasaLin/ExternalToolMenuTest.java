@@ -15,7 +15,7 @@ public class ExternalToolMenuTest
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         ExternalToolMenu menu = new ExternalToolMenu(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.runItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.launchPanelItem.doClick());
         assertEquals(1, MainMenuListenerTest.tabCount(window.getContentPane()));
     }
 }
