@@ -7,7 +7,7 @@ public class CalculatorMenu
 	implements java.awt.event.ActionListener
 	{
     protected javax.swing.JMenu menu;
-    protected javax.swing.JMenuItem menuItem;
+    protected javax.swing.JMenuItem curveSettingsItem;
 
 	public CalculatorMenu(
 		javax.swing.JMenuBar menuBar)
@@ -18,7 +18,7 @@ public class CalculatorMenu
 			menuBar.add(menu);
 
 			if (AppController.instance().isParameterMenuEnabled())
-				menuItem = createItem(menu, strings[1]);
+				curveSettingsItem = createItem(menu, strings[1]);
 			}
 		catch (Exception e)
 			{
@@ -53,7 +53,7 @@ public class CalculatorMenu
 			{
 			SharedApplicationData.singleton().getComponentManager();
 
-			if (e.getSource() == menuItem)
+			if (e.getSource() == curveSettingsItem)
 				{
 				FitDialog dlg = new FitDialog(
 					null, strings[1],

@@ -14,7 +14,7 @@ public class ParameterMenu implements ActionListener {
 
     protected JMenu menu;
 
-    protected JMenuItem showItem;
+    protected JMenuItem curveSettingsItem;
 
     public ParameterMenu(JMenuBar menuBar) {
 
@@ -28,7 +28,7 @@ public class ParameterMenu implements ActionListener {
                 return;
             }
 
-            this.showItem = createItem(menu, strings[2]);
+            this.curveSettingsItem = createItem(menu, strings[2]);
 
         }
         catch (Exception ex) {
@@ -67,7 +67,7 @@ public class ParameterMenu implements ActionListener {
 
             SharedApplicationData.singleton().getComponentManager();
 
-            if ( e.getSource() != this.showItem ) {
+            if ( e.getSource() != this.curveSettingsItem ) {
                 return;
             }
 
