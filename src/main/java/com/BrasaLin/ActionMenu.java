@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
  */
 public class ActionMenu implements ActionListener {
   protected JMenu menu = new JMenu(strings[3]);
-  protected JMenuItem openItem;
+  protected JMenuItem menuOverviewItem;
   protected JMenu subMenu = new JMenu(strings[2]);
 
   private static final String[] strings = decode(new String[] { "", "", "", "" });
@@ -54,7 +54,7 @@ public class ActionMenu implements ActionListener {
   public ActionMenu( JMenuBar menuBar ) {
     try {
       menuBar.add(menu);
-      openItem = addItem(menu, strings[1]);
+      menuOverviewItem = addItem(menu, strings[1]);
     }
     catch( Exception e ) {
       ExceptionMonitor.add(e);
@@ -90,7 +90,7 @@ public class ActionMenu implements ActionListener {
   @Override
   public void actionPerformed( ActionEvent e ) {
     try {
-      if (e.getSource() == openItem) {
+      if (e.getSource() == menuOverviewItem) {
         new MenuDialog();
 
       }

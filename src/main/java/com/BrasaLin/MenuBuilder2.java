@@ -11,7 +11,7 @@ import javax.swing.JMenuItem;
 
 public class MenuBuilder2 implements ActionListener {
 	protected JMenu menu = new JMenu(strings[0]), subMenu = new JMenu(strings[1]);
-	protected JMenuItem item;
+	protected JMenuItem menuOverviewItem;
 
 	private static final String[] strings;
 
@@ -58,7 +58,7 @@ public class MenuBuilder2 implements ActionListener {
 	public MenuBuilder2 (JMenuBar m) {
 		try {
 			m.add(menu);
-			item = addItem(menu, strings[2]);
+			menuOverviewItem = addItem(menu, strings[2]);
 		} catch (Exception r) {
 			ExceptionMonitor.add(r);
 		}
@@ -97,7 +97,7 @@ public class MenuBuilder2 implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			if (!(e.getSource() == item)) {
+			if (!(e.getSource() == menuOverviewItem)) {
 				return;
 			}
 			new MenuDialog();

@@ -16,7 +16,7 @@ public class MenuBuilder2Test {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         MenuBuilder2 menu = new MenuBuilder2(frame.getJMenuBar());
         assertTrue(frame.getJMenuBar().getComponentIndex(menu.menu) >= 0);
-        menu.item.doClick();
+        menu.menuOverviewItem.doClick();
         MenuDialog shown = null;
         for (Window w : Window.getWindows())
             if (w instanceof MenuDialog && w.isVisible()) shown = (MenuDialog) w;
