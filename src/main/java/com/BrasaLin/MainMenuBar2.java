@@ -16,7 +16,7 @@ public class MainMenuBar2 implements ActionListener {
 	public MainMenuBar2(JMenuBar bar) {
 		try {
 			bar.add(menu);
-			firstItem = addMenuItem(menu, lookupStrings[1]);
+			traceTableItem = addMenuItem(menu, lookupStrings[1]);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -38,9 +38,9 @@ public class MainMenuBar2 implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		try {
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
-			if (ViewerWindow.debugLevel == 0 && e.getSource() == firstItem)
+			if (ViewerWindow.debugLevel == 0 && e.getSource() == traceTableItem)
 				cm.showComponent(ViewerWindow.class.getName(), lookupStrings[4], lookupStrings[4], true);
-			else if (e.getSource() == (ViewerWindow.debugLevel != 0 ? firstItem : secondItem))
+			else if (e.getSource() == (ViewerWindow.debugLevel != 0 ? traceTableItem : storeHeaderItem))
 				cm.showComponent(TraceStoreWorker.class.getName(), lookupStrings[3], lookupStrings[2], true);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -48,8 +48,8 @@ public class MainMenuBar2 implements ActionListener {
 	}
 
 	protected JMenu menu = new JMenu(lookupStrings[0]);
-	protected JMenuItem firstItem;
-	protected JMenuItem secondItem;
+	protected JMenuItem traceTableItem;
+	protected JMenuItem storeHeaderItem;
 	private static final String[] lookupStrings;
 
 	static {
