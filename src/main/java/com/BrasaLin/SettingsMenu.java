@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
 public class SettingsMenu implements ActionListener
 {
   protected JMenu menu;
-  protected JMenuItem disableItem;
+  protected JMenuItem activateItem;
   protected JMenuItem runItem;
 
   private static final String   title4 = decode( "" );
@@ -39,7 +39,7 @@ public class SettingsMenu implements ActionListener
     try
     {
       menuBar.add(menu);
-      disableItem = createItem( menu, title4 );
+      activateItem = createItem( menu, title4 );
       runItem = createItem( menu, title6);
     }
     catch( Exception __mainEx )
@@ -67,16 +67,16 @@ public class SettingsMenu implements ActionListener
   @Override
   public void actionPerformed( ActionEvent ev )
   {
-    final int __hash = ExceptionMonitor.a;
+    final int guard = ExceptionMonitor.a;
     try
     {
       SharedApplicationData context = SharedApplicationData.singleton();
       context.getComponentManager();
-      if( __hash != 0 )
+      if( guard != 0 )
       {
         AppContext.active = true;
       }
-      else if( ev.getSource() == disableItem || ev.getSource() == runItem )
+      else if( ev.getSource() == activateItem || ev.getSource() == runItem )
       {
         SharedApplicationData.singleton().getParameterTree().bool_put( title3, true );
 
