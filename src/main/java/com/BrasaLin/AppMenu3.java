@@ -15,7 +15,7 @@ public class AppMenu3 implements ActionListener
 {
 	protected JMenu menu = new JMenu(strings[1]);
 	
-	protected JMenuItem firstItem, thirdItem, secondItem;
+	protected JMenuItem programFlagsItem, optionsItem, headerValuesItem;
 	
 	public AppMenu3(JMenuBar menubar)
 	{
@@ -23,10 +23,10 @@ public class AppMenu3 implements ActionListener
 		{
 			menubar.add(menu);
 			
-			firstItem = createMenuItem(menu, strings[3]); 
-			secondItem = createMenuItem(menu, strings[0]); 
+			programFlagsItem = createMenuItem(menu, strings[3]); 
+			headerValuesItem = createMenuItem(menu, strings[0]); 
 			menu.addSeparator();
-			thirdItem = createMenuItem(menu, strings[2]);
+			optionsItem = createMenuItem(menu, strings[2]);
 			
 		}
 		catch (Exception exception)
@@ -58,7 +58,7 @@ public class AppMenu3 implements ActionListener
 		{
 			IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 			
-			if (event.getSource() == firstItem)
+			if (event.getSource() == programFlagsItem)
 			{
 			
 				componentManager.showComponent(ProgramFlags.class.getName(), strings[1], strings[1], true);
@@ -66,7 +66,7 @@ public class AppMenu3 implements ActionListener
 				
 			}
 			
-			if (event.getSource() == thirdItem)
+			if (event.getSource() == optionsItem)
 			{
 			
 				componentManager.showComponent(OptionsPanel.class.getName(), strings[5], strings[5], true);
@@ -74,7 +74,7 @@ public class AppMenu3 implements ActionListener
 				
 			}
 			
-			if (event.getSource() == secondItem)
+			if (event.getSource() == headerValuesItem)
 			{
 			
 				componentManager.showComponent(TraceValueRecorder.class.getName(), strings[6], strings[4], true);

@@ -84,9 +84,9 @@ public class Part020MenusTest
 		{
 		AppMenu3 tools = new AppMenu3(window.getJMenuBar());
 		ProjectMenu2 projects = new ProjectMenu2(window.getJMenuBar());
-		tools.firstItem.doClick();
-		tools.thirdItem.doClick();
-		tools.secondItem.doClick();
+		tools.programFlagsItem.doClick();
+		tools.optionsItem.doClick();
+		tools.headerValuesItem.doClick();
 		projects.openItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof ProgramFlags);
