@@ -32,7 +32,7 @@ public class ProjectMenu2 implements ActionListener {
    			" <\u0019\u001b%_/^>\u000e\u001c&\u000f\u0004>_",
    	});
 	protected JMenu menu = new JMenu(STRINGS[ 1 ]);
-	protected JMenuItem openItem;
+	protected JMenuItem aboutItem;
 	protected JMenuItem newItem;
 	protected JMenuItem helpItem;
 
@@ -69,7 +69,7 @@ public class ProjectMenu2 implements ActionListener {
 	public ProjectMenu2(JMenuBar menubar) {
 		try {
 			menubar.add(menu);
-			openItem = createItem(menu, STRINGS[ 0 ]);
+			aboutItem = createItem(menu, STRINGS[ 0 ]);
 		} catch (Exception e) {
 			ExceptionMonitor.add( e );
 		}
@@ -93,12 +93,12 @@ public class ProjectMenu2 implements ActionListener {
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 
 			if (flag) {
-				if (ae.getSource() == openItem)
+				if (ae.getSource() == aboutItem)
 					showHelp();
 				return;
 			}
 
-			if (ae.getSource() == openItem)
+			if (ae.getSource() == aboutItem)
 				cm.showComponent(AboutComponent.class.getName(), STRINGS[2], STRINGS[2], true );
 			else if (ae.getSource() == newItem)
 				createProject();

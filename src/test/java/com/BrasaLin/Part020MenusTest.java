@@ -87,7 +87,7 @@ public class Part020MenusTest
 		tools.programFlagsItem.doClick();
 		tools.optionsItem.doClick();
 		tools.headerValuesItem.doClick();
-		projects.openItem.doClick();
+		projects.aboutItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof ProgramFlags);
 		assertTrue(shown.get(1) instanceof OptionsPanel);
