@@ -17,14 +17,14 @@ import javax.swing.JMenuItem;
 public class AppMenu2 implements ActionListener
 {
     protected JMenu menu = new JMenu(strings[4]);
-    protected JMenuItem exportItem;
-    protected JMenuItem importItem;
+    protected JMenuItem traceHeadersItem;
+    protected JMenuItem statisticsItem;
     protected JMenuItem helpItem;
-    protected JMenuItem infoItem;
+    protected JMenuItem chartItem;
     protected JMenuItem viewItem;
-    protected JMenuItem currentItem;
-    protected JMenuItem toolsItem;
-    protected JMenuItem runItem;
+    protected JMenuItem optionsItem;
+    protected JMenuItem chartQueryItem;
+    protected JMenuItem exportShotsItem;
     protected JMenuItem cancelItem;
     private static final String[] strings;
     
@@ -170,10 +170,10 @@ public class AppMenu2 implements ActionListener
         try
         {
             bar.add(menu);
-            exportItem = createItem(menu, strings[5]);
-            importItem = createItem(menu, strings[6]);
+            traceHeadersItem = createItem(menu, strings[5]);
+            statisticsItem = createItem(menu, strings[6]);
             menu.addSeparator();
-            toolsItem = createItem(menu, strings[3]);
+            chartQueryItem = createItem(menu, strings[3]);
         }
         catch (Exception e)
         {
@@ -267,12 +267,12 @@ public class AppMenu2 implements ActionListener
                 onCancel();
                 return;
             }
-            if (this.runItem == source)
+            if (this.exportShotsItem == source)
             {
                 exportTable();
                 return;
             }
-            if (this.currentItem == source)
+            if (this.optionsItem == source)
             {
                 _compManager.showComponent(OptionsPanel.class.getName(), strings[12], strings[12], true);
                 return;
@@ -282,22 +282,22 @@ public class AppMenu2 implements ActionListener
                 _compManager.showComponent(HeaderPanel.class.getName(), strings[13], strings[13], true);
                 return;
             }
-            if (this.toolsItem == source)
+            if (this.chartQueryItem == source)
             {
                 _compManager.showComponent(ChartQueryPanel.class.getName(), strings[9], strings[9], true);
                 return;
             }
-            if (this.importItem == source)
+            if (this.statisticsItem == source)
             {
                 _compManager.showComponent(SettingsWidget.class.getName(), strings[11], strings[11], true);
                 return;
             }
-            if (this.exportItem == source)
+            if (this.traceHeadersItem == source)
             {
                 _compManager.showComponent(HeaderPanel.class.getName(), strings[10], strings[10], true);
                 return;
             }
-            if (this.infoItem != source)
+            if (this.chartItem != source)
                 return;
             _compManager.showComponent(ChartPanel.class.getName(), strings[8], strings[8], true);
         }

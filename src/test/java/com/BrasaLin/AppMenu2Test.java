@@ -26,7 +26,7 @@ public class AppMenu2Test
                 if (bar.getItem(i) != null) for (ActionListener l : bar.getItem(i).getActionListeners()) if (l instanceof AppMenu2) menu = (AppMenu2) l;
         }
         AppMenu2 appMenu = menu;
-        SwingUtilities.invokeAndWait(() -> appMenu.importItem.doClick());
+        SwingUtilities.invokeAndWait(() -> appMenu.statisticsItem.doClick());
         boolean shown = false;
         for (Component c : LaunchMenuTest.shown((MainWindow) frame)) shown |= c instanceof SettingsWidget;
         assertTrue(shown);

@@ -99,7 +99,7 @@ public class Part020MenusTest
 	public void appMenu2ItemsShowTheirViews()
 		{
 		AppMenu2 menu = new AppMenu2(window.getJMenuBar());
-		menu.exportItem.doClick();
+		menu.traceHeadersItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof HeaderPanel);
 		}
