@@ -40,8 +40,8 @@ public class MainMenuHandler
   protected JMenuItem projectListItem;
   protected JMenuItem chartQueryItem;
   protected JMenu toolsMenu = new JMenu(stringTable[37]);
-  protected JMenuItem openDirectoryItem;
-  protected JMenuItem importDirectoryItem;
+  protected JMenuItem exportAllProjectsItem;
+  protected JMenuItem exportTablesItem;
   protected JMenuItem exportProjectItem;
   protected JMenuItem submissionItem;
   protected JMenu helpMenu = new JMenu(stringTable[73]);
@@ -54,21 +54,21 @@ public class MainMenuHandler
   protected JMenuItem editorListItem;
   protected JMenuItem importItem;
   protected JMenuItem selectionItem;
-  protected JMenuItem resetItem;
-  protected JMenuItem reportItem;
+  protected JMenuItem unitsItem;
+  protected JMenuItem sequenceSettingsItem;
   protected JMenuItem confirmCloseItem;
   protected JMenuItem validateItem;
 
   protected JMenu recentMenu = new JMenu(stringTable[45]);
-  protected JMenuItem recentItemOne;
-  protected JMenuItem recentItemTwo;
-  protected JMenuItem toolWindowB3Item;
-  protected JMenuItem toolWindowItem;
-  protected JMenuItem toolWindowX4Item;
+  protected JMenuItem outputItem;
+  protected JMenuItem summaryItem;
+  protected JMenuItem recordsItem;
+  protected JMenuItem diagnosticsItem;
+  protected JMenuItem licenseOptionsItem;
   protected JMenuItem shotFileItem;
-  protected JMenuItem saveTablesItem;
+  protected JMenuItem copyToHomeItem;
   protected JMenuItem settingsPaneItem;
-  protected JMenuItem closeAllItem;
+  protected JMenuItem traceTableCsvItem;
 
   public MainMenuHandler(JMenuBar menuBar)
   {
@@ -95,7 +95,7 @@ public class MainMenuHandler
       this.geometryItem = addMenuItem(this.mainMenu, stringTable[36]);
 
       this.mainMenu.addSeparator();
-      this.reportItem = addMenuItem(this.mainMenu, stringTable[61]);
+      this.sequenceSettingsItem = addMenuItem(this.mainMenu, stringTable[61]);
 
       this.mainMenu.addSeparator();
       this.settingsPaneItem = addMenuItem(this.mainMenu, stringTable[41]);
@@ -112,13 +112,13 @@ public class MainMenuHandler
 
       this.mainMenu.addSeparator();
       this.selectionItem = addMenuItem(this.mainMenu, stringTable[65]);
-      this.resetItem = addMenuItem(this.mainMenu, stringTable[48]);
+      this.unitsItem = addMenuItem(this.mainMenu, stringTable[48]);
 
       this.mainMenu.addSeparator();
-      this.toolWindowB3Item = addMenuItem(this.mainMenu, stringTable[71]);
+      this.recordsItem = addMenuItem(this.mainMenu, stringTable[71]);
 
       this.mainMenu.addSeparator();
-      this.toolWindowItem = addMenuItem(this.mainMenu, stringTable[70]);
+      this.diagnosticsItem = addMenuItem(this.mainMenu, stringTable[70]);
 
       this.mainMenu.addSeparator();
       this.mainMenu.add(this.viewMenu);
@@ -132,19 +132,19 @@ public class MainMenuHandler
 
       this.mainMenu.addSeparator();
       this.mainMenu.add(this.toolsMenu);
-      this.importDirectoryItem = addMenuItem(this.toolsMenu, stringTable[52]);
-      this.openDirectoryItem = addMenuItem(this.toolsMenu, stringTable[49]);
+      this.exportTablesItem = addMenuItem(this.toolsMenu, stringTable[52]);
+      this.exportAllProjectsItem = addMenuItem(this.toolsMenu, stringTable[49]);
       this.submissionItem = addMenuItem(this.toolsMenu, stringTable[53]);
 
       this.mainMenu.addSeparator();
       this.validateItem = addMenuItem(this.mainMenu, stringTable[50]);
       this.mainMenu.addSeparator();
       this.mainMenu.add(this.recentMenu);
-      this.recentItemOne = addMenuItem(this.recentMenu, stringTable[46]);
-      this.recentItemTwo = addMenuItem(this.recentMenu, stringTable[42]);
-      this.saveTablesItem = addMenuItem(this.recentMenu, stringTable[47]);
+      this.outputItem = addMenuItem(this.recentMenu, stringTable[46]);
+      this.summaryItem = addMenuItem(this.recentMenu, stringTable[42]);
+      this.copyToHomeItem = addMenuItem(this.recentMenu, stringTable[47]);
       this.mainMenu.addSeparator();
-      this.toolWindowX4Item = addMenuItem(this.mainMenu, stringTable[56]);
+      this.licenseOptionsItem = addMenuItem(this.mainMenu, stringTable[56]);
     }
     catch (Exception error)
     {
@@ -326,24 +326,24 @@ public class MainMenuHandler
         SharedApplicationData.singleton().saveParameterTree();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.resetItem)) {
+      if ((!countEnabled) && (event.getSource() == this.unitsItem)) {
         confirmReset();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.reportItem)) {
+      if ((!countEnabled) && (event.getSource() == this.sequenceSettingsItem)) {
         SettingsDialog dialog = new SettingsDialog();
         application.refreshViews();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.toolWindowX4Item)) {
-        OptionsDialog manager = new OptionsDialog();
+      if ((!countEnabled) && (event.getSource() == this.licenseOptionsItem)) {
+        OptionsDialog optionsDialog = new OptionsDialog();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.recentItemTwo)) {
-        SummaryDialog manager = new SummaryDialog();
+      if ((!countEnabled) && (event.getSource() == this.summaryItem)) {
+        SummaryDialog summaryDialog = new SummaryDialog();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.importDirectoryItem)) {
+      if ((!countEnabled) && (event.getSource() == this.exportTablesItem)) {
         TableExporter exporter = new TableExporter();
 
         String outputPath = Tools_Chooser.getDirectory(stringTable[39]);
@@ -357,7 +357,7 @@ public class MainMenuHandler
 
       }
 
-      if ((!countEnabled) && (event.getSource() == this.openDirectoryItem))
+      if ((!countEnabled) && (event.getSource() == this.exportAllProjectsItem))
       {
         TableExporter exporter = new TableExporter();
         exporter.exportPrefix = Tools_Chooser.getDirectory(stringTable[39]);
@@ -381,10 +381,10 @@ public class MainMenuHandler
         receiverTable.saveBinary(receiverPath);
       }
 
-      if ((countEnabled) || (event.getSource() == this.saveTablesItem)) {
-        String toolsPath = SharedApplicationData.singleton().homeDirectory();
+      if ((countEnabled) || (event.getSource() == this.copyToHomeItem)) {
+        String homePath = SharedApplicationData.singleton().homeDirectory();
 
-        Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), toolsPath, stringTable[14]);
+        Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), homePath, stringTable[14]);
       }
 
       if ((countEnabled) || (event.getSource() == this.validateItem)) {
@@ -393,8 +393,8 @@ public class MainMenuHandler
       if ((countEnabled) || (event.getSource() == this.shotFileItem)) {
         ShotFileLoader.loadAll();
       }
-      if ((countEnabled) || (event.getSource() == this.recentItemOne)) {
-        OutputDialog manager = new OutputDialog();
+      if ((countEnabled) || (event.getSource() == this.outputItem)) {
+        OutputDialog outputDialog = new OutputDialog();
       }
       if ((countEnabled) || (event.getSource() == this.selectionItem)) {
         SelectionDialog dialog = new SelectionDialog(true, false);
@@ -424,17 +424,17 @@ public class MainMenuHandler
         }
       }
 
-      if ((countEnabled) || (event.getSource() == this.closeAllItem)) {
+      if ((countEnabled) || (event.getSource() == this.traceTableCsvItem)) {
         TraceTableCsvExporter exporter = new TraceTableCsvExporter();
         AppContext.getInstance().runTask(exporter);
       }
 
-      if ((countEnabled) || (event.getSource() == this.toolWindowItem)) {
-        DiagnosticsDialog manager = new DiagnosticsDialog();
+      if ((countEnabled) || (event.getSource() == this.diagnosticsItem)) {
+        DiagnosticsDialog diagnosticsDialog = new DiagnosticsDialog();
       }
 
-      if ((countEnabled) || (event.getSource() == this.toolWindowB3Item)) {
-        RecordDialog manager = new RecordDialog();
+      if ((countEnabled) || (event.getSource() == this.recordsItem)) {
+        RecordDialog recordDialog = new RecordDialog();
       }
 
       if ((countEnabled) || (event.getSource() == this.closeProjectItem)) {
@@ -462,7 +462,7 @@ public class MainMenuHandler
       }
 
       if ((countEnabled) || (event.getSource() == this.importItem)) {
-        ImportTypeDialog applicationData = new ImportTypeDialog(null, stringTable[0], AppContext.getInstance().getFrame());
+        ImportTypeDialog importDialog = new ImportTypeDialog(null, stringTable[0], AppContext.getInstance().getFrame());
 
         String sharedString = SharedApplicationData.singleton().SharedString;
         if ((countEnabled) || (sharedString != null))

@@ -152,7 +152,7 @@ public class MainMenuHandlerTest
 	public void tablesItemShowsATabATable() throws Exception
 		{
 		final int[] tabs = { -1 };
-		click(menu.toolWindowB3Item, d -> { if (d instanceof RecordDialog) tabs[0] = ((RecordDialog)d).tabs.getTabCount(); });
+		click(menu.recordsItem, d -> { if (d instanceof RecordDialog) tabs[0] = ((RecordDialog)d).tabs.getTabCount(); });
 		assertEquals(2, tabs[0]);
 		}
 
