@@ -22,52 +22,52 @@ import javax.swing.JOptionPane;
 public class MainMenuBar implements ActionListener {
 
     protected JMenu fileMenu = new JMenu(labels[55]);      // file menu
-    protected JMenuItem printItem;
+    protected JMenuItem closeProjectItem;
     protected JMenuItem backupItem;                                // backup project
     protected JMenuItem viewItem;
     protected JMenuItem editItem;
-    protected JMenuItem exportItem;
-    protected JMenuItem importItem;
-    protected JMenuItem reportItem;
-    protected JMenuItem settingsItem;
+    protected JMenuItem editorFormPanelItem;
+    protected JMenuItem alternateGeometryItem;
+    protected JMenuItem geometryItem;
+    protected JMenuItem editorMainPanelItem;
     protected JCheckBoxMenuItem unitsCheckItem;
     protected JMenuItem optionItem;
-    protected JMenuItem profileItem;
-    protected JMenuItem channelItem;
-    protected JMenuItem sensorItem;
-    protected JMenuItem scheduleItem;
-    protected JMenuItem pointItem;
+    protected JMenuItem editorPanelItem;
+    protected JMenuItem projectTableItem;
+    protected JMenuItem projectGridItem;
+    protected JMenuItem projectListItem;
+    protected JMenuItem chartQueryItem;
     protected JMenu toolsMenu = new JMenu(labels[13]);
-    protected JMenuItem calibrateItem;
-    protected JMenuItem diagnosticItem;
+    protected JMenuItem exportAllProjectsItem;
+    protected JMenuItem exportTracesItem;
     protected JMenuItem saveTablesItem;
     protected JMenuItem resetItem;
     protected JMenuItem rebuildItem;
     protected JMenu helpMenu = new JMenu(labels[64]);
     protected JMenu windowMenu = new JMenu(labels[62]);
-    protected JMenuItem closeItem;
-    protected JMenuItem minimizeItem;
+    protected JMenuItem projectDetailItem;
+    protected JMenuItem aboutDialogItem;
     protected JMenuItem aboutItem;
-    protected JMenuItem licenseItem;
+    protected JMenuItem editorViewItem;
     protected JMenuItem traceTableItem;
-    protected JMenuItem projectItem;
-    protected JMenuItem mapItem;
-    protected JMenuItem projectMapItem;
-    protected JMenuItem dataItem;
-    protected JMenuItem graphItem;
-    protected JMenuItem folderItem;
+    protected JMenuItem importItem;
+    protected JMenuItem selectionItem;
+    protected JMenuItem unitsItem;
+    protected JMenuItem sequenceSettingsItem;
+    protected JMenuItem confirmCloseItem;
+    protected JMenuItem editorListItem;
     protected JMenu advancedMenu = new JMenu(labels[66]);
-    protected JMenuItem advancedItemOne;
-    protected JMenuItem advancedItemTwo;
-    protected JMenuItem reportExportItem;
-    protected JMenuItem logItem;
-    protected JMenuItem layoutItem;
-    protected JMenuItem debugItem;
-    protected JMenuItem dumpItem;
-    protected JMenuItem consoleItem;
+    protected JMenuItem outputItem;
+    protected JMenuItem summaryItem;
+    protected JMenuItem recordsItem;
+    protected JMenuItem diagnosticsItem;
+    protected JMenuItem shotFileItem;
+    protected JMenuItem validateItem;
+    protected JMenuItem licenseOptionsItem;
+    protected JMenuItem settingsPaneItem;
     protected JMenuItem refreshItem;
-    protected JMenuItem lockItem;
-    protected JMenuItem quitItem;
+    protected JMenuItem exitItem;
+    protected JMenuItem copyToHomeItem;
 
     // references
     protected AppController appData;
@@ -81,7 +81,7 @@ public class MainMenuBar implements ActionListener {
             menuBar.add(fileMenu); // main menu
 
             // create items
-            printItem = addMenuItem(fileMenu, labels[84]);
+            closeProjectItem = addMenuItem(fileMenu, labels[84]);
             backupItem = addMenuItem(fileMenu, labels[83]); // backup project
             fileMenu.addSeparator(); // separator
             unitsCheckItem = addCheckBoxItem(fileMenu, labels[52]);
@@ -90,55 +90,55 @@ public class MainMenuBar implements ActionListener {
                     .bool_get(labels[14], false);
             unitsCheckItem.setState(unitsChecked);
             fileMenu.addSeparator(); // separator
-            settingsItem = addMenuItem(fileMenu, labels[7]);
+            editorMainPanelItem = addMenuItem(fileMenu, labels[7]);
             viewItem = addMenuItem(fileMenu, labels[0]);
             editItem = addMenuItem(fileMenu, labels[51]);
-            exportItem = addMenuItem(fileMenu, labels[18]);
-            importItem = addMenuItem(fileMenu, labels[34]);
-            reportItem = addMenuItem(fileMenu, labels[35]);
+            editorFormPanelItem = addMenuItem(fileMenu, labels[18]);
+            alternateGeometryItem = addMenuItem(fileMenu, labels[34]);
+            geometryItem = addMenuItem(fileMenu, labels[35]);
             fileMenu.addSeparator();
-            dataItem = addMenuItem(fileMenu, labels[71]);
+            sequenceSettingsItem = addMenuItem(fileMenu, labels[71]);
             fileMenu.addSeparator(); // separator
-            consoleItem = addMenuItem(fileMenu, labels[75]);
+            settingsPaneItem = addMenuItem(fileMenu, labels[75]);
             fileMenu.addSeparator();
-            profileItem = addMenuItem(fileMenu, labels[49]);
-            channelItem = addMenuItem(fileMenu, labels[68]);
-            sensorItem = addMenuItem(fileMenu, labels[50]);
-            scheduleItem = addMenuItem(fileMenu, labels[59]);
-            pointItem = addMenuItem(fileMenu, labels[77]);
+            editorPanelItem = addMenuItem(fileMenu, labels[49]);
+            projectTableItem = addMenuItem(fileMenu, labels[68]);
+            projectGridItem = addMenuItem(fileMenu, labels[50]);
+            projectListItem = addMenuItem(fileMenu, labels[59]);
+            chartQueryItem = addMenuItem(fileMenu, labels[77]);
             fileMenu.addSeparator(); // separator
-            graphItem = addMenuItem(fileMenu, labels[74]);
+            confirmCloseItem = addMenuItem(fileMenu, labels[74]);
             fileMenu.addSeparator(); // separator
-            mapItem = addMenuItem(fileMenu, labels[81]);
-            projectMapItem = addMenuItem(fileMenu, labels[58]);
+            selectionItem = addMenuItem(fileMenu, labels[81]);
+            unitsItem = addMenuItem(fileMenu, labels[58]);
             fileMenu.addSeparator(); // separator
-            reportExportItem = addMenuItem(fileMenu, labels[85]);
+            recordsItem = addMenuItem(fileMenu, labels[85]);
             fileMenu.addSeparator(); // separator
-            logItem = addMenuItem(fileMenu, labels[53]);
+            diagnosticsItem = addMenuItem(fileMenu, labels[53]);
             fileMenu.addSeparator(); // separator
             fileMenu.add(windowMenu); // window menu
-            minimizeItem = addMenuItem(windowMenu, labels[67]);
-            closeItem = addMenuItem(windowMenu, labels[73]);
-            licenseItem = addMenuItem(windowMenu, labels[63]);
+            aboutDialogItem = addMenuItem(windowMenu, labels[67]);
+            projectDetailItem = addMenuItem(windowMenu, labels[73]);
+            editorViewItem = addMenuItem(windowMenu, labels[63]);
             aboutItem = addMenuItem(windowMenu, labels[72]);
-            projectItem = addMenuItem(fileMenu, labels[69]);
-            folderItem = addMenuItem(fileMenu, labels[79]);
+            importItem = addMenuItem(fileMenu, labels[69]);
+            editorListItem = addMenuItem(fileMenu, labels[79]);
             fileMenu.addSeparator(); // separator
             fileMenu.add(toolsMenu);
-            diagnosticItem = addMenuItem(toolsMenu, labels[54]);
-            calibrateItem = addMenuItem(toolsMenu, labels[80]);
+            exportTracesItem = addMenuItem(toolsMenu, labels[54]);
+            exportAllProjectsItem = addMenuItem(toolsMenu, labels[80]);
             resetItem = addMenuItem(toolsMenu, labels[78]);
             rebuildItem = addMenuItem(toolsMenu, labels[82]);
             fileMenu.addSeparator();
-            debugItem = addMenuItem(fileMenu, labels[65]);
+            validateItem = addMenuItem(fileMenu, labels[65]);
             fileMenu.addSeparator();
             fileMenu.add(advancedMenu);
-            advancedItemOne = addMenuItem(advancedMenu, labels[76]); 
-            advancedItemTwo = addMenuItem(advancedMenu, labels[60]);
-            quitItem = addMenuItem(advancedMenu, labels[70]);
+            outputItem = addMenuItem(advancedMenu, labels[76]); 
+            summaryItem = addMenuItem(advancedMenu, labels[60]);
+            copyToHomeItem = addMenuItem(advancedMenu, labels[70]);
             fileMenu.addSeparator(); // separator
-            dumpItem = addMenuItem(fileMenu, labels[57]);
-            lockItem = addMenuItem(fileMenu, labels[61]);
+            licenseOptionsItem = addMenuItem(fileMenu, labels[57]);
+            exitItem = addMenuItem(fileMenu, labels[61]);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -285,22 +285,22 @@ public class MainMenuBar implements ActionListener {
 
                 // save parameter tree
                 SharedApplicationData.singleton().saveParameterTree();
-            } else if (e.getSource() == projectMapItem) {
+            } else if (e.getSource() == unitsItem) {
                 // display units dialog
                 confirmUnitsChange();
-            } else if (e.getSource() == dataItem) {
+            } else if (e.getSource() == sequenceSettingsItem) {
                 // settings
                 new SettingsDialog();
 
                 // write settings
                 appData.writeSettings();
-            } else if (e.getSource() == dumpItem) {
+            } else if (e.getSource() == licenseOptionsItem) {
                 // create new debug window
                 new OptionsDialog();
-            } else if (e.getSource() == advancedItemTwo) {
+            } else if (e.getSource() == summaryItem) {
                 // create new dump window
                 new SummaryDialog();
-            } else if (e.getSource() == diagnosticItem) {
+            } else if (e.getSource() == exportTracesItem) {
                 // create a project trace reporter
                 ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
 
@@ -312,7 +312,7 @@ public class MainMenuBar implements ActionListener {
 
                 // calculate and export traces
                 projectTraceExporter.exportTraces(path, appData.shots(), appData.receivers(), null);
-            } else if (e.getSource() == calibrateItem) {
+            } else if (e.getSource() == exportAllProjectsItem) {
                 // create a project trace reporter
                 ProjectTraceExporter projectTraceExporter = new ProjectTraceExporter();
 
@@ -337,66 +337,66 @@ public class MainMenuBar implements ActionListener {
                 // save objects
                 shotTable.saveBinary(shotPath);
                 receiverTable.saveBinary(receiverPath);
-            } else if (e.getSource() == quitItem) {
+            } else if (e.getSource() == copyToHomeItem) {
                 // get home directory
                 String home = SharedApplicationData.singleton().homeDirectory();
 
                 // copy project subdirectory to the home directory
                 Tools_FileSystem.copySubdirectory(AppController.instance().projectPath(), home, labels[9]);
-            } else if (e.getSource() == debugItem) {
+            } else if (e.getSource() == validateItem) {
                 // check the project's tables
                 CodeValidator.validate();
-            } else if (e.getSource() == layoutItem) {
+            } else if (e.getSource() == shotFileItem) {
                 // load the estimated times into the project's tables
                 ShotFileLoader.loadAll();
-            } else if (e.getSource() == advancedItemOne) {
+            } else if (e.getSource() == outputItem) {
                 // create clean window
                 new OutputDialog();
-            } else if (e.getSource() == mapItem) {
+            } else if (e.getSource() == selectionItem) {
                 // create progress box
                 new SelectionDialog(true, false);
-            } else if (e.getSource() == pointItem) {
+            } else if (e.getSource() == chartQueryItem) {
                 // create point window
                 componentManager.showComponent(ChartQueryPanel.class.getName(),
                         labels[31], labels[31], false);
-            } else if (e.getSource() == profileItem) {
+            } else if (e.getSource() == editorPanelItem) {
                 componentManager.showComponent(EditorPanel.class.getName(), labels[2], labels[2], false);
-            } else if (e.getSource() == scheduleItem) {
+            } else if (e.getSource() == projectListItem) {
                 // show schedule window
                 componentManager.showComponent(ProjectListPanel.class.getName(), labels[24],
                         labels[24], false);
-            } else if (e.getSource() == channelItem) {
+            } else if (e.getSource() == projectTableItem) {
                 componentManager.showComponent(ProjectTablePanel.class.getName(), labels[15], labels[15], false);
-            } else if (e.getSource() == graphItem) {
-                CloseAllDialog toggleDialog = new CloseAllDialog(null);
-                if (toggleDialog.accepted) {
+            } else if (e.getSource() == confirmCloseItem) {
+                CloseAllDialog closeDialog = new CloseAllDialog(null);
+                if (closeDialog.accepted) {
                     AppController.instance().closeProject();
                     componentManager.closeAllComponents();
                 }
             } else if (e.getSource() == traceTableItem) {
                 // create an export manager
-                TraceTableCsvExporter traceTableEscrowManager = new TraceTableCsvExporter();
+                TraceTableCsvExporter csvExporter = new TraceTableCsvExporter();
 
                 // export tables
-                AppController.instance().exportTables(traceTableEscrowManager);
-            } else if (e.getSource() == logItem) {
+                AppController.instance().exportTables(csvExporter);
+            } else if (e.getSource() == diagnosticsItem) {
                 new DiagnosticsDialog();
-            } else if (e.getSource() == reportExportItem) {
+            } else if (e.getSource() == recordsItem) {
                 new RecordDialog();
-            } else if (e.getSource() == printItem) {
+            } else if (e.getSource() == closeProjectItem) {
                 AppController.instance().closeProject();
-            } else if (e.getSource() == consoleItem) {
+            } else if (e.getSource() == settingsPaneItem) {
                 componentManager.showComponent(SettingsSplitPane.class.getName(), labels[38], labels[38], true);
             } else if (e.getSource() == viewItem) {
                 componentManager.showComponent(ProjectViewPanel.class.getName(), labels[0], labels[0], true);
             } else if (e.getSource() == editItem) {
                 // show edit components
                 componentManager.showComponent(EditorTabPanel.class.getName(), labels[40], labels[40], true);
-            } else if (e.getSource() == folderItem) {
+            } else if (e.getSource() == editorListItem) {
                 componentManager.showComponent(EditorListPanel.class.getName(), labels[11], labels[11], true);
-            } else if (e.getSource() == sensorItem) {
+            } else if (e.getSource() == projectGridItem) {
                 componentManager.showComponent(ProjectGridPanel.class.getName(), labels[29], labels[29], false);
-            } else if (e.getSource() == projectItem) {
+            } else if (e.getSource() == importItem) {
                 // show import
                 new ImportTypeDialog(null, labels[28], AppController.instance().manager());
 
@@ -418,21 +418,21 @@ public class MainMenuBar implements ActionListener {
                     // create an instance for import and show the right panel component
                     componentManager.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), value, DataKind.Import), value, value);
                 }
-            } else if (e.getSource() == exportItem) {
+            } else if (e.getSource() == editorFormPanelItem) {
                 componentManager.showComponent(EditorFormPanel.class.getName(), labels[8], labels[18], true);
-            } else if (e.getSource() == reportItem) {
+            } else if (e.getSource() == geometryItem) {
                 componentManager.showComponent(GeometryLayer.class.getName(), labels[10], labels[35], true);
-            } else if (e.getSource() == importItem) {
+            } else if (e.getSource() == alternateGeometryItem) {
                 // show formats
                 componentManager.showComponent(GeometryTool.class.getName(), labels[25], labels[34], true);
-            } else if (e.getSource() == minimizeItem) {
+            } else if (e.getSource() == aboutDialogItem) {
                 // create about box
                 showAbout();
-            } else if (e.getSource() == licenseItem) {
+            } else if (e.getSource() == editorViewItem) {
                 componentManager.showComponent(EditorViewPanel.class.getName(), labels[26], labels[33], true);
-            } else if (e.getSource() == closeItem) {
+            } else if (e.getSource() == projectDetailItem) {
                 componentManager.showComponent(ProjectDetailPanel.class.getName(), labels[23], labels[16], false);
-            } else if (e.getSource() == settingsItem) {
+            } else if (e.getSource() == editorMainPanelItem) {
                 componentManager.showComponent(EditorMainPanel.class.getName(), labels[3], labels[7], true);
             } else if (e.getSource() == resetItem) {
                 runSecondCheck();
@@ -442,7 +442,7 @@ public class MainMenuBar implements ActionListener {
                 runFirstCheck();
             } else if (e.getSource() == refreshItem) {
                 return;
-            } else if (e.getSource() == lockItem) {
+            } else if (e.getSource() == exitItem) {
                 AppController.instance().exit();
             }
         } catch (Exception ex) {

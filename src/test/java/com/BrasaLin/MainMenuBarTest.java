@@ -136,14 +136,14 @@ public class MainMenuBarTest {
     @Test
     public void componentItemsOpenTheirViewsInTheMainWindow() throws Exception {
         Object[][] items = {
-            { menu.profileItem, EditorPanel.class }, { menu.scheduleItem, ProjectListPanel.class },
-            { menu.channelItem, ProjectTablePanel.class }, { menu.viewItem, ProjectViewPanel.class },
-            { menu.editItem, EditorTabPanel.class }, { menu.folderItem, EditorListPanel.class },
-            { menu.sensorItem, ProjectGridPanel.class }, { menu.exportItem, EditorFormPanel.class },
-            { menu.licenseItem, EditorViewPanel.class }, { menu.closeItem, ProjectDetailPanel.class },
-            { menu.settingsItem, EditorMainPanel.class }, { menu.consoleItem, SettingsSplitPane.class },
-            { menu.reportItem, GeometryLayer.class },
-            { menu.importItem, GeometryTool.class } };
+            { menu.editorPanelItem, EditorPanel.class }, { menu.projectListItem, ProjectListPanel.class },
+            { menu.projectTableItem, ProjectTablePanel.class }, { menu.viewItem, ProjectViewPanel.class },
+            { menu.editItem, EditorTabPanel.class }, { menu.editorListItem, EditorListPanel.class },
+            { menu.projectGridItem, ProjectGridPanel.class }, { menu.editorFormPanelItem, EditorFormPanel.class },
+            { menu.editorViewItem, EditorViewPanel.class }, { menu.projectDetailItem, ProjectDetailPanel.class },
+            { menu.editorMainPanelItem, EditorMainPanel.class }, { menu.settingsPaneItem, SettingsSplitPane.class },
+            { menu.geometryItem, GeometryLayer.class },
+            { menu.alternateGeometryItem, GeometryTool.class } };
         for (Object[] item : items) {
             ((JMenuItem) item[0]).doClick();
             assertTrue(((Class<?>) item[1]).getSimpleName(), shows((Class<?>) item[1]));
@@ -168,7 +168,7 @@ public class MainMenuBarTest {
         File saved = new File(AppContext.getInstance().projectPath(), "shots.tbl");
         saved.delete();
 
-        click(menu.printItem);
+        click(menu.closeProjectItem);
 
         assertTrue(saved.isFile());
         assertNull(AppContext.getInstance().shotTable());
@@ -176,10 +176,10 @@ public class MainMenuBarTest {
 
     @Test
     public void graphItemClosesTheProjectAndItsViewsOnceConfirmed() throws Exception {
-        menu.scheduleItem.doClick();
+        menu.projectListItem.doClick();
         assertTrue(shows(ProjectListPanel.class));
 
-        click(menu.graphItem, pressFirstButton());
+        click(menu.confirmCloseItem, pressFirstButton());
 
         assertFalse(shows(ProjectListPanel.class));
         assertNull(AppContext.getInstance().shotTable());
@@ -202,7 +202,7 @@ public class MainMenuBarTest {
         AppContext.getInstance().convertToMeters();
 
         // the user picks the first unit, then reads the message that tells of the conversion
-        Thread clicker = new Thread(menu.projectMapItem::doClick);
+        Thread clicker = new Thread(menu.unitsItem::doClick);
         clicker.start();
         for (int i = 0; i < 200 && clicker.isAlive(); i++) {
             for (Window w : Window.getWindows())
@@ -229,7 +229,7 @@ public class MainMenuBarTest {
             c.approveSelection();
         });
 
-        click(menu.diagnosticItem, chooser);
+        click(menu.exportTracesItem, chooser);
 
         assertTrue(written.isFile());
     }
@@ -257,7 +257,7 @@ public class MainMenuBarTest {
     public void debugItemSetsTheValuesTheDatabaseCannotStore() throws Exception {
         shots.putDouble(0, 1, Double.NaN);
 
-        click(menu.debugItem, pressFirstButton());
+        click(menu.validateItem, pressFirstButton());
 
         assertEquals(0.0, shots.getDouble(0, 1), 0.0);
         assertEquals(1020.0, shots.getDouble(1, 1), 0.0);
@@ -265,7 +265,7 @@ public class MainMenuBarTest {
 
     @Test
     public void projectItemOpensTheImportViewOfTheChosenData() throws Exception {
-        click(menu.projectItem, pressFirstButton());
+        click(menu.importItem, pressFirstButton());
 
         assertTrue(shows(ConflictTabbedPane.class) || shows(GeometryLayer.class) || shows(GeometryTool.class));
     }
@@ -273,9 +273,9 @@ public class MainMenuBarTest {
     @Test
     public void dialogItemsOpenTheirWindows() throws Exception {
         Object[][] items = {
-            { menu.dumpItem, OptionsDialog.class }, { menu.advancedItemTwo, SummaryDialog.class },
-            { menu.advancedItemOne, OutputDialog.class }, { menu.logItem, DiagnosticsDialog.class },
-            { menu.reportExportItem, RecordDialog.class }, { menu.minimizeItem, AboutDialog2.class } };
+            { menu.licenseOptionsItem, OptionsDialog.class }, { menu.summaryItem, SummaryDialog.class },
+            { menu.outputItem, OutputDialog.class }, { menu.diagnosticsItem, DiagnosticsDialog.class },
+            { menu.recordsItem, RecordDialog.class }, { menu.aboutDialogItem, AboutDialog2.class } };
         for (Object[] item : items) {
             Class<?> type = (Class<?>) item[1];
             boolean[] seen = { false };
@@ -300,7 +300,7 @@ public class MainMenuBarTest {
         File copy = new File(SharedApplicationData.singleton().homeDirectory(), "notes.txt");
         copy.delete();
 
-        click(menu.quitItem);
+        click(menu.copyToHomeItem);
 
         assertTrue(copy.isFile());
     }
