@@ -22,58 +22,58 @@ public class MenuController implements ActionListener    {
 
     protected JMenu toolsMenu = new JMenu( strings[81] );
 
-    protected JMenuItem helpItem;
-    protected JMenuItem checkUpdatesItem;
+    protected JMenuItem closeProjectItem;
     protected JMenuItem backupItem;
-    protected JMenuItem importItem;
-    protected JMenuItem reportItem;
-    protected JMenuItem aboutItem;
-    protected JMenuItem resetItem;
-    protected JMenuItem statsItem;
+    protected JMenuItem editorPanelItem;
+    protected JMenuItem editorTabPanelItem;
+    protected JMenuItem editorFormPanelItem;
+    protected JMenuItem alternateGeometryItem;
+    protected JMenuItem geometryItem;
+    protected JMenuItem editorMainPanelItem;
     protected JCheckBoxMenuItem autoSaveBox;
     protected JMenuItem preferencesItem;
     protected JMenuItem viewItem;
-    protected JMenuItem scanItem;
-    protected JMenuItem tagItem;
-    protected JMenuItem treeItem;
-    protected JMenuItem logItem;
+    protected JMenuItem projectTableItem;
+    protected JMenuItem projectGridItem;
+    protected JMenuItem projectListItem;
+    protected JMenuItem multiRowChartItem;
 
     protected JMenu recentMenu = new JMenu( strings[40] );
 
-    protected JMenuItem sendItem;
-    protected JMenuItem reportMenuItem;
-    protected JMenuItem uploadItem;
+    protected JMenuItem exportAllProjectsItem;
+    protected JMenuItem exportTablesItem;
+    protected JMenuItem saveTablesItem;
     protected JMenuItem cleanupItem;
 
     protected JMenu exportMenu = new JMenu( strings[62] );
 
     protected JMenu updatesMenu = new JMenu( strings[86] );
 
-    protected JMenuItem licenseItem;
+    protected JMenuItem projectDetailItem;
     protected JMenuItem verifyItem;
-    protected JMenuItem registerItem;
-    protected JMenuItem dialogItem;
+    protected JMenuItem aboutItem;
+    protected JMenuItem editorViewItem;
 
-    protected JMenuItem backupAllItem;
-    protected JMenuItem deleteItem;
-    protected JMenuItem printItem;
-    protected JMenuItem confirmItem;
-    protected JMenuItem analyzeItem;
-    protected JMenuItem syncItem;
-    protected JMenuItem exitItem;
+    protected JMenuItem editorListItem;
+    protected JMenuItem importItem;
+    protected JMenuItem selectionItem;
+    protected JMenuItem unitsItem;
+    protected JMenuItem sequenceSettingsItem;
+    protected JMenuItem confirmCloseItem;
+    protected JMenuItem validateItem;
 
     protected JMenu libraryMenu = new JMenu( strings[80] );
 
-    protected JMenuItem searchItem;
-    protected JMenuItem filterItem;
-    protected JMenuItem listItem;
-    protected JMenuItem colorItem;
+    protected JMenuItem outputItem;
+    protected JMenuItem summaryItem;
+    protected JMenuItem recordsItem;
+    protected JMenuItem diagnosticsItem;
 
-    protected JMenuItem helpAboutItem;
-    protected JMenuItem refreshItem;
-    protected JMenuItem resetPathsItem;
-    protected JMenuItem clearItem;
-    protected JMenuItem reloadItem;
+    protected JMenuItem licenseOptionsItem;
+    protected JMenuItem shotFileItem;
+    protected JMenuItem copyToHomeItem;
+    protected JMenuItem settingsPaneItem;
+    protected JMenuItem traceTableCsvItem;
 
     protected ParameterTree settings;
 
@@ -84,8 +84,8 @@ public class MenuController implements ActionListener    {
 
             add_to.add( toolsMenu );
 
-            helpItem = addMenuItem( toolsMenu, strings[61] );
-            checkUpdatesItem = addMenuItem( toolsMenu, strings[59] );
+            closeProjectItem = addMenuItem( toolsMenu, strings[61] );
+            backupItem = addMenuItem( toolsMenu, strings[59] );
 
             toolsMenu.addSeparator();
             autoSaveBox = addCheckBoxItem( toolsMenu, strings[70] );
@@ -95,76 +95,76 @@ public class MenuController implements ActionListener    {
             autoSaveBox.setState( auto_save_on );
             toolsMenu.addSeparator();
 
-            statsItem = addMenuItem( toolsMenu, strings[28] );
+            editorMainPanelItem = addMenuItem( toolsMenu, strings[28] );
 
-            backupItem = addMenuItem( toolsMenu, strings[46] );
-            importItem = addMenuItem( toolsMenu, strings[68] );
-            reportItem = addMenuItem( toolsMenu, strings[29] );
+            editorPanelItem = addMenuItem( toolsMenu, strings[46] );
+            editorTabPanelItem = addMenuItem( toolsMenu, strings[68] );
+            editorFormPanelItem = addMenuItem( toolsMenu, strings[29] );
 
-            aboutItem = addMenuItem( toolsMenu, strings[32] );
-            resetItem = addMenuItem( toolsMenu, strings[42] );
+            alternateGeometryItem = addMenuItem( toolsMenu, strings[32] );
+            geometryItem = addMenuItem( toolsMenu, strings[42] );
             toolsMenu.addSeparator();
 
-            analyzeItem = addMenuItem( toolsMenu, strings[63] );
+            sequenceSettingsItem = addMenuItem( toolsMenu, strings[63] );
 
             toolsMenu.addSeparator();
 
-            clearItem = addMenuItem( toolsMenu, strings[65] );
+            settingsPaneItem = addMenuItem( toolsMenu, strings[65] );
 
             toolsMenu.addSeparator();
 
             viewItem = addMenuItem( toolsMenu, strings[69] );
-            scanItem = addMenuItem( toolsMenu, strings[85] );
-            tagItem = addMenuItem( toolsMenu, strings[75] );
-            treeItem = addMenuItem( toolsMenu, strings[92] );
+            projectTableItem = addMenuItem( toolsMenu, strings[85] );
+            projectGridItem = addMenuItem( toolsMenu, strings[75] );
+            projectListItem = addMenuItem( toolsMenu, strings[92] );
 
-            logItem = addMenuItem( toolsMenu, strings[66] );
-
-            toolsMenu.addSeparator();
-            syncItem = addMenuItem( toolsMenu, strings[72] );
+            multiRowChartItem = addMenuItem( toolsMenu, strings[66] );
 
             toolsMenu.addSeparator();
-
-            printItem = addMenuItem( toolsMenu, strings[71] );
-
-            confirmItem = addMenuItem( toolsMenu, strings[82] );
+            confirmCloseItem = addMenuItem( toolsMenu, strings[72] );
 
             toolsMenu.addSeparator();
-            listItem = addMenuItem( toolsMenu, strings[73] );
+
+            selectionItem = addMenuItem( toolsMenu, strings[71] );
+
+            unitsItem = addMenuItem( toolsMenu, strings[82] );
+
+            toolsMenu.addSeparator();
+            recordsItem = addMenuItem( toolsMenu, strings[73] );
             toolsMenu.addSeparator();
 
-            colorItem = addMenuItem( toolsMenu, strings[64] );
+            diagnosticsItem = addMenuItem( toolsMenu, strings[64] );
 
             toolsMenu.addSeparator();
 
             toolsMenu.add( updatesMenu );
 
-            registerItem = addMenuItem( updatesMenu, strings[89] );
-            licenseItem = addMenuItem( updatesMenu, strings[91] );
-            dialogItem = addMenuItem( updatesMenu, strings[90] );
+            aboutItem = addMenuItem( updatesMenu, strings[89] );
+            projectDetailItem = addMenuItem( updatesMenu, strings[91] );
+            editorViewItem = addMenuItem( updatesMenu, strings[90] );
             verifyItem = addMenuItem( updatesMenu, strings[58] );
 
-            deleteItem = addMenuItem( toolsMenu, strings[79] );
-            backupAllItem = addMenuItem( toolsMenu, strings[67] );
+            importItem = addMenuItem( toolsMenu, strings[79] );
+            editorListItem = addMenuItem( toolsMenu, strings[67] );
             toolsMenu.addSeparator();
 
             toolsMenu.add( recentMenu );
 
-            reportMenuItem = addMenuItem( recentMenu, strings[76] );
-            sendItem = addMenuItem( recentMenu, strings[87] );
+            exportTablesItem = addMenuItem( recentMenu, strings[76] );
+            exportAllProjectsItem = addMenuItem( recentMenu, strings[87] );
             cleanupItem = addMenuItem( recentMenu, strings[74] );
 
             toolsMenu.addSeparator();
-            exitItem = addMenuItem( toolsMenu, strings[83] );
+            validateItem = addMenuItem( toolsMenu, strings[83] );
             toolsMenu.addSeparator();
             toolsMenu.add( libraryMenu );
 
-            searchItem = addMenuItem( libraryMenu, strings[77] );
-            filterItem = addMenuItem( libraryMenu, strings[60] );
-            resetPathsItem = addMenuItem( libraryMenu, strings[78] );
+            outputItem = addMenuItem( libraryMenu, strings[77] );
+            summaryItem = addMenuItem( libraryMenu, strings[60] );
+            copyToHomeItem = addMenuItem( libraryMenu, strings[78] );
 
             toolsMenu.addSeparator();
-            helpAboutItem = addMenuItem( toolsMenu, strings[88] );
+            licenseOptionsItem = addMenuItem( toolsMenu, strings[88] );
         }
         catch ( Exception e_ )  {
             com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
@@ -223,21 +223,21 @@ public class MenuController implements ActionListener    {
                 JOptionPane.QUESTION_MESSAGE, null, options, options[0]
             );
 
-            AppContext cnstrs = AppContext.getInstance();
+            AppContext context = AppContext.getInstance();
 
             if ( response == 0 )  {
-                if ( cnstrs.units_feet() )  {
+                if ( context.units_feet() )  {
                     return;
                 }
-                cnstrs.convertToFeet();
+                context.convertToFeet();
                 JOptionPane.showMessageDialog( null, strings[14], strings[12], JOptionPane.INFORMATION_MESSAGE );
             }
 
             if ( response == 1 )  {
-                if ( !cnstrs.units_feet() )  {
+                if ( !context.units_feet() )  {
                     return;
                 }
-                cnstrs.convertToMeters();
+                context.convertToMeters();
                 JOptionPane.showMessageDialog( null, strings[14], strings[10], JOptionPane.INFORMATION_MESSAGE );
             }
         }
@@ -250,10 +250,10 @@ public class MenuController implements ActionListener    {
     public void actionPerformed( ActionEvent e )    {
 
         try {
-            AppContext cnstrs = AppContext.getInstance();
-            IComponentManager navigator = SharedApplicationData.singleton().getComponentManager();
+            AppContext context = AppContext.getInstance();
+            IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 
-            if ( e.getSource() == checkUpdatesItem )  {
+            if ( e.getSource() == backupItem )  {
 
                 String src_path = AppContext.getInstance().getDataDirectory();
                 String prefix = Tools_FileSystem.confirmSubDirectoryExists( AppContext.getInstance().projectPath(), strings[19] );
@@ -288,8 +288,8 @@ public class MenuController implements ActionListener    {
                 while ( names.hasNext() )  {
 
                     String item_name_ = (String) names.next();
-                    String target_path = src_path + "" + item_name_;
-                    String data_file_path = target_path + "" + strings[24];
+                    String source_path = src_path + "" + item_name_;
+                    String data_file_path = source_path + "" + strings[24];
 
                     if ( Tools_FileSystem.exists_file( data_file_path ) )  {
 
@@ -333,26 +333,26 @@ public class MenuController implements ActionListener    {
                 SharedApplicationData.singleton().saveParameterTree();
             }
 
-            if ( e.getSource() == confirmItem )  {
+            if ( e.getSource() == unitsItem )  {
                 confirmAndReset();
             }
 
-            if ( e.getSource() == analyzeItem )  {
+            if ( e.getSource() == sequenceSettingsItem )  {
 
                 SettingsDialog dialog = new SettingsDialog();
 
-                cnstrs.refreshViews();
+                context.refreshViews();
             }
 
-            if ( e.getSource() == helpAboutItem )  {
+            if ( e.getSource() == licenseOptionsItem )  {
                 new OptionsDialog();
             }
 
-            if ( e.getSource() == filterItem )  {
+            if ( e.getSource() == summaryItem )  {
                 new SummaryDialog();
             }
 
-            if ( e.getSource() == reportMenuItem )  {
+            if ( e.getSource() == exportTablesItem )  {
 
                 ExportJob job = new ExportJob();
                 String base_dir = Tools_Chooser.getDirectory( strings[38] );
@@ -361,10 +361,10 @@ public class MenuController implements ActionListener    {
                     return;
                 }
 
-                job.exportEntries( base_dir, cnstrs.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null );
+                job.exportEntries( base_dir, context.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null );
             }
 
-            if ( e.getSource() == sendItem )  {
+            if ( e.getSource() == exportAllProjectsItem )  {
 
                 ExportJob job = new ExportJob();
                 job.baseDir = Tools_Chooser.getDirectory( strings[38] );
@@ -376,120 +376,120 @@ public class MenuController implements ActionListener    {
                 AppContext.getInstance().runTask( job );
             }
 
-            if ( e.getSource() == uploadItem )    {
+            if ( e.getSource() == saveTablesItem )    {
 
-                com.SoldeBex.Data.Table_Abstract main_table = AppContext.getInstance().shotTable();
-                com.SoldeBex.Data.Table_Abstract main_report = AppContext.getInstance().receiverTable();
+                com.SoldeBex.Data.Table_Abstract shot_table = AppContext.getInstance().shotTable();
+                com.SoldeBex.Data.Table_Abstract receiver_table = AppContext.getInstance().receiverTable();
 
                 String root_dir = Tools_FileSystem.confirmSubDirectoryExists( AppContext.getInstance().projectPath(), strings[40] );
-                String main_table_location = root_dir + "" + strings[17];
-                String main_report_location = root_dir + "" + strings[47];
+                String shot_table_location = root_dir + "" + strings[17];
+                String receiver_table_location = root_dir + "" + strings[47];
 
-                main_table.saveBinary( main_table_location );
-                main_report.saveBinary( main_report_location );
+                shot_table.saveBinary( shot_table_location );
+                receiver_table.saveBinary( receiver_table_location );
             }
 
-            if ( e.getSource() == resetPathsItem )  {
+            if ( e.getSource() == copyToHomeItem )  {
 
                 String default_path = SharedApplicationData.singleton().homeDirectory();
 
                 Tools_FileSystem.copySubdirectory( AppContext.getInstance().projectPath(), default_path, strings[22] );
             }
 
-            if ( e.getSource() == exitItem )    {
+            if ( e.getSource() == validateItem )    {
 
                 CodeValidator.validate();
             }
 
-            if ( e.getSource() == refreshItem )  {
+            if ( e.getSource() == shotFileItem )  {
 
                 ShotFileLoader.loadAll();
             }
 
-            if ( e.getSource() == searchItem )  {
+            if ( e.getSource() == outputItem )  {
 
-                OutputDialog sd = new OutputDialog();
+                OutputDialog outputDialog = new OutputDialog();
             }
 
-            if ( e.getSource() == printItem )    {
+            if ( e.getSource() == selectionItem )    {
 
                 SelectionDialog modalDialog_ = new SelectionDialog( true, false );
             }
 
-            if ( e.getSource() == logItem )  {
+            if ( e.getSource() == multiRowChartItem )  {
 
-                navigator.openPage( MultiRowPanel.class.getName(), strings[49], strings[49], false );
+                componentManager.openPage( MultiRowPanel.class.getName(), strings[49], strings[49], false );
             }
 
             if ( e.getSource() == viewItem )  {
 
-                navigator.openPage( ProjectViewPanel.class.getName(), strings[53], strings[53], false );
+                componentManager.openPage( ProjectViewPanel.class.getName(), strings[53], strings[53], false );
             }
 
-            if ( e.getSource() == treeItem )  {
+            if ( e.getSource() == projectListItem )  {
 
-                navigator.openPage( ProjectListPanel.class.getName(), strings[31], strings[31], false );
+                componentManager.openPage( ProjectListPanel.class.getName(), strings[31], strings[31], false );
             }
 
-            if ( e.getSource() == scanItem )  {
+            if ( e.getSource() == projectTableItem )  {
 
-                navigator.openPage( ProjectTablePanel.class.getName(), strings[52], strings[52], false );
+                componentManager.openPage( ProjectTablePanel.class.getName(), strings[52], strings[52], false );
             }
 
-            if ( e.getSource() == syncItem )  {
+            if ( e.getSource() == confirmCloseItem )  {
 
-                CloseAllDialog app_ = new CloseAllDialog( null );
+                CloseAllDialog closeDialog = new CloseAllDialog( null );
 
-                if ( app_.accepted )  {
+                if ( closeDialog.accepted )  {
                     AppContext.getInstance().closeProject();
-                    navigator.closeAllComponents();
+                    componentManager.closeAllComponents();
                 }
             }
 
-            if ( e.getSource() == reloadItem )  {
-                PageExporter printer = new PageExporter();
-                AppContext.getInstance().runTask( printer );
+            if ( e.getSource() == traceTableCsvItem )  {
+                PageExporter exporter = new PageExporter();
+                AppContext.getInstance().runTask( exporter );
             }
 
-            if ( e.getSource() == colorItem )  {
+            if ( e.getSource() == diagnosticsItem )  {
                 new DiagnosticsDialog();
             }
 
-            if ( e.getSource() == listItem )  {
+            if ( e.getSource() == recordsItem )  {
                 new RecordDialog();
             }
 
-            if ( e.getSource() == helpItem )  {
+            if ( e.getSource() == closeProjectItem )  {
 
                 AppContext.getInstance().closeProject();
             }
 
-            if ( e.getSource() == clearItem )    {
+            if ( e.getSource() == settingsPaneItem )    {
 
-                navigator.openPage( SettingsSplitPane.class.getName(), strings[18], strings[18], true );
+                componentManager.openPage( SettingsSplitPane.class.getName(), strings[18], strings[18], true );
             }
 
-            if ( e.getSource() == backupItem )  {
+            if ( e.getSource() == editorPanelItem )  {
 
-                navigator.openPage( EditorPanel.class.getName(), strings[46], strings[46], true );
+                componentManager.openPage( EditorPanel.class.getName(), strings[46], strings[46], true );
+            }
+
+            if ( e.getSource() == editorTabPanelItem )  {
+
+                componentManager.openPage( EditorTabPanel.class.getName(), strings[27], strings[27], true );
+            }
+
+            if ( e.getSource() == editorListItem )  {
+
+                componentManager.openPage( EditorListPanel.class.getName(), strings[33], strings[33], true );
+            }
+
+            if ( e.getSource() == projectGridItem )  {
+
+                componentManager.openPage( ProjectGridPanel.class.getName(), strings[45], strings[45], false );
             }
 
             if ( e.getSource() == importItem )  {
-
-                navigator.openPage( EditorTabPanel.class.getName(), strings[27], strings[27], true );
-            }
-
-            if ( e.getSource() == backupAllItem )  {
-
-                navigator.openPage( EditorListPanel.class.getName(), strings[33], strings[33], true );
-            }
-
-            if ( e.getSource() == tagItem )  {
-
-                navigator.openPage( ProjectGridPanel.class.getName(), strings[45], strings[45], false );
-            }
-
-            if ( e.getSource() == deleteItem )  {
 
                 ImportTypeDialog dialog = new ImportTypeDialog( null, strings[16], AppContext.getInstance().getFrame() );
 
@@ -501,67 +501,67 @@ public class MenuController implements ActionListener    {
 
                 if ( selected.equalsIgnoreCase( strings[23] ) )  {
 
-                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
+                    componentManager.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[21] ) )  {
 
-                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
+                    componentManager.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[44] ) )  {
 
-                    navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
+                    componentManager.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[50] ) )  {
 
-                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
+                    componentManager.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[37] ) )  {
 
-                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
+                    componentManager.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else if ( selected.equalsIgnoreCase( strings[41] ) )  {
 
-                    navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
+                    componentManager.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
                 }
                 else  {
 
-                    navigator.showComponent( new TabbedDataView( AppContext2.getInstance().columnManager(), selected, DataKind.Import ), selected, selected );
+                    componentManager.showComponent( new TabbedDataView( AppContext2.getInstance().columnManager(), selected, DataKind.Import ), selected, selected );
                 }
             }
 
-            if ( e.getSource() == reportItem )  {
+            if ( e.getSource() == editorFormPanelItem )  {
 
-                navigator.openPage( EditorFormPanel.class.getName(), strings[43], strings[29], true );
+                componentManager.openPage( EditorFormPanel.class.getName(), strings[43], strings[29], true );
             }
 
-            if ( e.getSource() == resetItem )  {
+            if ( e.getSource() == geometryItem )  {
 
-                navigator.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
+                componentManager.openPage( GeometryLayer.class.getName(), strings[23], strings[42], true );
+            }
+
+            if ( e.getSource() == alternateGeometryItem )  {
+
+                componentManager.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
             }
 
             if ( e.getSource() == aboutItem )  {
 
-                navigator.openPage( GeometryTool.class.getName(), strings[50], strings[32], true );
-            }
-
-            if ( e.getSource() == registerItem )  {
-
                 showPreferencesDialog();
             }
 
-            if ( e.getSource() == dialogItem )    {
+            if ( e.getSource() == editorViewItem )    {
 
-                navigator.openPage( EditorViewPanel.class.getName(), strings[20], strings[25], true );
+                componentManager.openPage( EditorViewPanel.class.getName(), strings[20], strings[25], true );
             }
 
-            if ( e.getSource() == licenseItem )  {
+            if ( e.getSource() == projectDetailItem )  {
 
-                navigator.openPage( ProjectDetailPanel.class.getName(), strings[48], strings[39], false );
+                componentManager.openPage( ProjectDetailPanel.class.getName(), strings[48], strings[39], false );
             }
 
-            if ( e.getSource() == statsItem )    {
+            if ( e.getSource() == editorMainPanelItem )    {
 
-                navigator.openPage( EditorMainPanel.class.getName(), strings[36], strings[28], true );
+                componentManager.openPage( EditorMainPanel.class.getName(), strings[36], strings[28], true );
             }
 
             if ( e.getSource() == cleanupItem )    {

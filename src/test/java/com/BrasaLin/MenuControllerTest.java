@@ -33,9 +33,9 @@ public class MenuControllerTest
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         MenuController menu = menu(window);
         SwingUtilities.invokeAndWait(() -> menu.viewItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.treeItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.scanItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.tagItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.projectListItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.projectTableItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.projectGridItem.doClick());
         assertEquals(4, MainMenuListenerTest.tabCount(window.getContentPane()));
     }
 
@@ -48,11 +48,11 @@ public class MenuControllerTest
         AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1.0, 2.0), MainMenuHandlerTest.table("receivers", 3.0));
         SwingUtilities.invokeAndWait(() -> menu.viewItem.doClick());
 
-        MainMenuHandlerTest.click(menu.syncItem, d -> MainMenuHandlerTest.optionPane(d).setValue(JOptionPane.CANCEL_OPTION));
+        MainMenuHandlerTest.click(menu.confirmCloseItem, d -> MainMenuHandlerTest.optionPane(d).setValue(JOptionPane.CANCEL_OPTION));
         assertTrue(AppContext.getInstance().hasProject());
         assertEquals(1, MainMenuListenerTest.tabCount(window.getContentPane()));
 
-        MainMenuHandlerTest.click(menu.syncItem, d -> MainMenuHandlerTest.optionPane(d).setValue(JOptionPane.OK_OPTION));
+        MainMenuHandlerTest.click(menu.confirmCloseItem, d -> MainMenuHandlerTest.optionPane(d).setValue(JOptionPane.OK_OPTION));
         assertFalse(AppContext.getInstance().hasProject());
         assertEquals(0, MainMenuListenerTest.tabCount(window.getContentPane()));
     }
