@@ -24,57 +24,57 @@ public class ProjectMenu implements ActionListener{
     
     //fields created here
     protected JMenu                 mainMenu            = new JMenu(strings[62]);
-    protected JMenuItem             exportItem;
+    protected JMenuItem             closeProjectItem;
     protected JMenuItem             backupItem;
     protected JMenuItem             fieldTableItem;
-    protected JMenuItem             chartItem;
+    protected JMenuItem             editorTabPanelItem;
     protected JMenuItem             fieldDataItem;
     protected JMenuItem             geometryItem;
     protected JMenuItem             geometryLayerItem;
-    protected JMenuItem             summaryTableItem;
+    protected JMenuItem             editorMainPanelItem;
     protected JCheckBoxMenuItem     unitsItem;
     protected JMenuItem             settingsItem;
-    protected JMenuItem             deviceListItem;
-    protected JMenuItem             deviceDetailItem;
-    protected JMenuItem             deviceHistoryItem;
-    protected JMenuItem             deviceStatusItem;
+    protected JMenuItem             projectViewItem;
+    protected JMenuItem             projectTableItem;
+    protected JMenuItem             projectGridItem;
+    protected JMenuItem             projectListItem;
     protected JMenuItem             queryItem;
     
     protected JMenu                 exportMenu          = new JMenu(strings[17]);
-    protected JMenuItem             importDirItem;
-    protected JMenuItem             chooseDirItem;
-    protected JMenuItem             loadProjectItem;
+    protected JMenuItem             exportAllProjectsItem;
+    protected JMenuItem             exportTablesItem;
+    protected JMenuItem             saveTablesItem;
     protected JMenuItem             legacyRunItem;
     protected JMenuItem             runItem;
     protected JMenu                 dataMenu            = new JMenu(strings[67]);
     protected JMenu                 utilsMenu           = new JMenu(strings[57]);
-    protected JMenuItem             utilityListItem;
+    protected JMenuItem             projectDetailItem;
     protected JMenuItem             legacyCheckItem;
     protected JMenuItem             aboutItem;
-    protected JMenuItem             webItem;
-    protected JMenuItem             fileItem;
+    protected JMenuItem             editorViewItem;
+    protected JMenuItem             editorListItem;
     protected JMenuItem             importSelectItem;
-    protected JMenuItem             scanItem;
+    protected JMenuItem             selectionItem;
     protected JMenuItem             unitsConfirmItem;
     protected JMenuItem             parametersItem;
     protected JMenuItem             closeAllItem;
-    protected JMenuItem             modelItem;
+    protected JMenuItem             validateItem;
     protected JMenu                 reportMenu          = new JMenu(strings[56]);
-    protected JMenuItem             optionsItem;
-    protected JMenuItem             logItem;
-    protected JMenuItem             exportWindowItem;
-    protected JMenuItem             tableItem;          //opens TableWindow
+    protected JMenuItem             outputItem;
+    protected JMenuItem             summaryItem;
+    protected JMenuItem             recordsItem;
+    protected JMenuItem             diagnosticsItem;          //opens TableWindow
     protected JMenuItem             settingsWindowItem;
-    protected JMenuItem             resultItem;
-    protected JMenuItem             saveBinaryItem;
-    protected JMenuItem             closeProjectItem;
+    protected JMenuItem             shotFileItem;
+    protected JMenuItem             copyToHomeItem;
+    protected JMenuItem             settingsPaneItem;
     protected JMenuItem             closeItem;
-    protected JMenuItem             projectLoaderItem;
+    protected JMenuItem             traceTableCsvItem;
 
 
 
     //actionPanel reference here
-    protected SettingsDialog        actionHandler;
+    protected SettingsDialog        settingsDialog;
     private static final String strings[];
 
     public ProjectMenu(JMenuBar menuBar){
@@ -85,7 +85,7 @@ public class ProjectMenu implements ActionListener{
             
             
             menuBar.add(mainMenu);
-                exportItem                      = addMenuItem(mainMenu, strings[78]);
+                closeProjectItem                = addMenuItem(mainMenu, strings[78]);
                 backupItem                      = addMenuItem(mainMenu, strings[61]);
                 
             mainMenu.addSeparator();
@@ -97,9 +97,9 @@ public class ProjectMenu implements ActionListener{
 
             mainMenu.addSeparator();
                 
-                summaryTableItem                = addMenuItem(mainMenu, strings[32]);
+                editorMainPanelItem             = addMenuItem(mainMenu, strings[32]);
                 fieldTableItem                  = addMenuItem(mainMenu, strings[22]);
-                chartItem                       = addMenuItem(mainMenu, strings[74]);
+                editorTabPanelItem              = addMenuItem(mainMenu, strings[74]);
                 fieldDataItem                   = addMenuItem(mainMenu, strings[19]);
                 geometryItem                    = addMenuItem(mainMenu, strings[15]);
                 geometryLayerItem               = addMenuItem(mainMenu, strings[36]);
@@ -109,47 +109,47 @@ public class ProjectMenu implements ActionListener{
                 parametersItem                  = addMenuItem(mainMenu, strings[64]);
 
             mainMenu.addSeparator();
-                closeProjectItem                = addMenuItem(mainMenu, strings[55]);
+                settingsPaneItem                = addMenuItem(mainMenu, strings[55]);
                 
             mainMenu.addSeparator();
             
-                deviceListItem                  = addMenuItem(mainMenu, strings[84]);
-                deviceDetailItem                = addMenuItem(mainMenu, strings[53]);
-                deviceHistoryItem               = addMenuItem(mainMenu, strings[83]);
-                deviceStatusItem                = addMenuItem(mainMenu, strings[71]);
+                projectViewItem                 = addMenuItem(mainMenu, strings[84]);
+                projectTableItem                = addMenuItem(mainMenu, strings[53]);
+                projectGridItem                 = addMenuItem(mainMenu, strings[83]);
+                projectListItem                 = addMenuItem(mainMenu, strings[71]);
                 queryItem                       = addMenuItem(mainMenu, strings[58]);
             mainMenu.addSeparator();
                 closeAllItem                    = addMenuItem(mainMenu, strings[65]);
             
             mainMenu.addSeparator();
-                scanItem                        = addMenuItem(mainMenu, strings[85]);
+                selectionItem                   = addMenuItem(mainMenu, strings[85]);
                 unitsConfirmItem                = addMenuItem(mainMenu, strings[68]);
             mainMenu.addSeparator();
-                exportWindowItem                = addMenuItem(mainMenu, strings[59]);
+                recordsItem                     = addMenuItem(mainMenu, strings[59]);
             mainMenu.addSeparator();
-                tableItem                       = addMenuItem(mainMenu, strings[60]);
+                diagnosticsItem                 = addMenuItem(mainMenu, strings[60]);
 
             mainMenu.addSeparator();
                 mainMenu.add(utilsMenu);
                     aboutItem                   = addMenuItem(utilsMenu, strings[54]);
-                    utilityListItem             = addMenuItem(utilsMenu, strings[52]);
-                    webItem                     = addMenuItem(utilsMenu, strings[50]);
+                    projectDetailItem           = addMenuItem(utilsMenu, strings[52]);
+                    editorViewItem              = addMenuItem(utilsMenu, strings[50]);
                     legacyCheckItem             = addMenuItem(utilsMenu, strings[69]);
                 importSelectItem                = addMenuItem(mainMenu, strings[80]);
-                fileItem                        = addMenuItem(mainMenu, strings[81]);
+                editorListItem                  = addMenuItem(mainMenu, strings[81]);
             mainMenu.addSeparator();
                 mainMenu.add(exportMenu);
-                    chooseDirItem               = addMenuItem(exportMenu, strings[73]);
-                    importDirItem               = addMenuItem(exportMenu, strings[66]);
+                    exportTablesItem            = addMenuItem(exportMenu, strings[73]);
+                    exportAllProjectsItem       = addMenuItem(exportMenu, strings[66]);
                     legacyRunItem               = addMenuItem(exportMenu, strings[76]);
                     runItem                     = addMenuItem(exportMenu, strings[51]);
             mainMenu.addSeparator();
-                modelItem                       = addMenuItem(mainMenu, strings[75]);           
+                validateItem                    = addMenuItem(mainMenu, strings[75]);           
             mainMenu.addSeparator();
                 mainMenu.add(reportMenu);
-                    optionsItem                 = addMenuItem(reportMenu, strings[82]);
-                    logItem                     = addMenuItem(reportMenu, strings[70]);
-                    saveBinaryItem              = addMenuItem(reportMenu, strings[77]);
+                    outputItem                  = addMenuItem(reportMenu, strings[82]);
+                    summaryItem                 = addMenuItem(reportMenu, strings[70]);
+                    copyToHomeItem              = addMenuItem(reportMenu, strings[77]);
             mainMenu.addSeparator();
                 settingsWindowItem              = addMenuItem(mainMenu, strings[63]);
         } catch (Exception e) {ExceptionMonitor.add(e);}
@@ -199,15 +199,15 @@ public class ProjectMenu implements ActionListener{
                                                         null,
                                                         unitsOpts,
                                                         unitsOpts[0]    );
-            AppContext hub_tmp = AppContext.instance();
+            AppContext context = AppContext.instance();
             if (confirm == 0){
                 
-                if     (hub_tmp.units_feet()){
+                if     (context.units_feet()){
                         return;
                 }//already in feet
                 else
                 {
-                    hub_tmp.convertToFeet();
+                    context.convertToFeet();
                     String mssg = strings[7];
                     JOptionPane.showMessageDialog   (null,
                                                     mssg,
@@ -216,9 +216,9 @@ public class ProjectMenu implements ActionListener{
                 }
             }
             else if (confirm == 1) {
-                if     (hub_tmp.units_feet())
+                if     (context.units_feet())
                         {
-                                hub_tmp.convertToMeters();
+                                context.convertToMeters();
                                 String mssg = strings[7];
                                 JOptionPane.showMessageDialog   (null,
                                                                 mssg,
@@ -236,7 +236,7 @@ public class ProjectMenu implements ActionListener{
     @Override
     public void actionPerformed(ActionEvent e) {
         try {
-            AppContext hub_tmp                      = AppContext.instance();
+            AppContext context                      = AppContext.instance();
             IComponentManager componentManager  = SharedApplicationData. singleton().getComponentManager();
             
             if (e .getSource() == backupItem){
@@ -278,15 +278,15 @@ public class ProjectMenu implements ActionListener{
                 }
             }
             else if (e.getSource() == settingsItem){
-                IntInputDialog gde = new IntInputDialog
+                IntInputDialog inputDialog = new IntInputDialog
                             (   null
                             ,   strings[33]
                             ,   strings[41]  );
                 int max_pts     = SharedApplicationData. singleton()                                                       .getParameterTree(). int_get(strings[14], 300);
-                gde                         . setText(0, Integer.toString(max_pts));
-                gde                         . showDialog(strings[24]);
-                if (!gde.accepted) return;
-                max_pts                     = gde.intValue(0, 300, 100, 1000);
+                inputDialog                 . setText(0, Integer.toString(max_pts));
+                inputDialog                 . showDialog(strings[24]);
+                if (!inputDialog.accepted) return;
+                max_pts                     = inputDialog.intValue(0, 300, 100, 1000);
                 SharedApplicationData. singleton()                                                       .getParameterTree(). int_put(strings[14], max_pts);
                 SharedApplicationData. singleton()                                   . saveParameterTree();
             }
@@ -299,29 +299,29 @@ public class ProjectMenu implements ActionListener{
             else if (e.getSource() == unitsConfirmItem) confirmUnits();
             else if (e.getSource() == parametersItem) {
                 new ConfigDialog();
-                hub_tmp                     . refreshViews();
+                context                     . refreshViews();
             }
             else if (e.getSource() == settingsWindowItem) {
                 new OptionsDialog();
             }
-            else if (e.getSource() == logItem) {
+            else if (e.getSource() == summaryItem) {
                 new SummaryDialog();
             }
-            else if (e.getSource() == chooseDirItem) {
-                TableExporter stats          = new TableExporter();
+            else if (e.getSource() == exportTablesItem) {
+                TableExporter tableExporter  = new TableExporter();
                 String directory                    = Tools_Chooser.getDirectory(strings[39]);
                 if (!Tools_FileSystem. exists_path(directory)) return;
-                stats                       . exportTables(directory, hub_tmp.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
+                tableExporter               . exportTables(directory, context.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
             }
-            else if (e.getSource() == importDirItem) {
-                TableExporter stats          = new TableExporter();
-                stats.exportPrefix                = Tools_Chooser.getDirectory(strings[39]);
-                if (!Tools_FileSystem   . exists_path(stats.exportPrefix))
+            else if (e.getSource() == exportAllProjectsItem) {
+                TableExporter tableExporter  = new TableExporter();
+                tableExporter.exportPrefix                = Tools_Chooser.getDirectory(strings[39]);
+                if (!Tools_FileSystem   . exists_path(tableExporter.exportPrefix))
                     return;
-                AppContext. instance().runTask(stats);
+                AppContext. instance().runTask(tableExporter);
 
             }
-            else if (e.getSource() == loadProjectItem) { // save binary
+            else if (e.getSource() == saveTablesItem) { // save binary
                 Table_Abstract shotTable        = AppContext. instance().shotTable();
                 Table_Abstract recTable         = AppContext. instance().receiverTable();
                 String dir_tmp                  = Tools_FileSystem. confirmSubDirectoryExists(AppContext.instance().projectPath(),strings[17]);
@@ -330,27 +330,27 @@ public class ProjectMenu implements ActionListener{
                 shotTable                       . saveBinary(shotDetailName);
                 recTable                        . saveBinary(receiverDetailName);
             }
-            else if (e.getSource() == saveBinaryItem)
+            else if (e.getSource() == copyToHomeItem)
             {
                 String homePath                 = SharedApplicationData. singleton().homeDirectory();
                 Tools_FileSystem                . copySubdirectory(AppContext.instance().projectPath(), homePath, strings[18]);
             }
-            else if (e.getSource() == modelItem)    CodeValidator.validate();
-            else if (e.getSource() == resultItem) {
+            else if (e.getSource() == validateItem)    CodeValidator.validate();
+            else if (e.getSource() == shotFileItem) {
                 ShotFileLoader.loadAll();
             }
-            else if (e.getSource() == optionsItem) new OutputDialog();
-            else if (e.getSource() == scanItem) new SelectionDialog(true, false);
+            else if (e.getSource() == outputItem) new OutputDialog();
+            else if (e.getSource() == selectionItem) new SelectionDialog(true, false);
             else if (e.getSource() == queryItem){
                 componentManager.showComponent(                                 ChartQueryPanel.class.getName()                 , strings[47]                 , strings[47]                 , false);
             }
-            else if (e.getSource() == deviceListItem){
+            else if (e.getSource() == projectViewItem){
                 componentManager.showComponent(                                 ProjectViewPanel.class.getName()            , strings[44]                 , strings[44]                 , false);
             }
-            else if (e.getSource() == deviceStatusItem){
+            else if (e.getSource() == projectListItem){
                 componentManager.showComponent(                                 ProjectListPanel.class.getName()          , strings[46]                 , strings[46]                 , false);
             }
-            else if (e.getSource() == deviceDetailItem){
+            else if (e.getSource() == projectTableItem){
                 componentManager.showComponent(                                 ProjectTablePanel.class.getName()          , strings[37]                 , strings[37]                 , false);
             }
             else if (e.getSource() == closeAllItem)   //handle close all
@@ -363,20 +363,20 @@ public class ProjectMenu implements ActionListener{
                     componentManager.closeAllComponents();
                 }
             }
-            else if (e.getSource() == projectLoaderItem){
-                TraceTableCsvExporter loader = new TraceTableCsvExporter();
-                AppContext.instance().runTask(loader);
+            else if (e.getSource() == traceTableCsvItem){
+                TraceTableCsvExporter csvExporter = new TraceTableCsvExporter();
+                AppContext.instance().runTask(csvExporter);
             }
-            else if (e.getSource() == tableItem) {
+            else if (e.getSource() == diagnosticsItem) {
                 new DiagnosticsDialog();
             }
-            else if (e.getSource() == exportWindowItem){
+            else if (e.getSource() == recordsItem){
                 new RecordDialog();
             }
-            else if (e.getSource() == exportItem){
+            else if (e.getSource() == closeProjectItem){
                 AppContext.instance() .closeProject();
             }
-            else if (e.getSource() == closeProjectItem)
+            else if (e.getSource() == settingsPaneItem)
             {
                 componentManager.showComponent(                                 SettingsSplitPane.class.getName()               , strings[11]                 , strings[11]                 , true);
             }
@@ -384,15 +384,15 @@ public class ProjectMenu implements ActionListener{
             {
                 componentManager.showComponent(                                 EditorPanel.class.getName()            , strings[22]                 , strings[22]                 , true);
             }
-            else if (e.getSource() == this. chartItem)
+            else if (e.getSource() == this. editorTabPanelItem)
             {
                 componentManager.showComponent(                                 EditorTabPanel.class.getName()                 , strings[35]                 , strings[35]                 , true);
             }
-            else if (e.getSource() == fileItem)
+            else if (e.getSource() == editorListItem)
             {
                 componentManager.showComponent(                                 EditorListPanel.class.getName()            , strings[13]                 , strings[13]                 , true);
             }
-            else if (e.getSource() == deviceHistoryItem)
+            else if (e.getSource() == projectGridItem)
             {
                 componentManager.showComponent(                                 ProjectGridPanel.class.getName()         , strings[49]                 , strings[49]                 , false);
             }
@@ -439,14 +439,14 @@ public class ProjectMenu implements ActionListener{
             {
                 showAbout();
             }
-            else if (e.getSource() == webItem){
+            else if (e.getSource() == editorViewItem){
                 componentManager.showComponent                     (EditorViewPanel.class.getName()                     , strings[48]                     , strings[34]                     , true);
             }
-            else if (e.getSource() == utilityListItem)
+            else if (e.getSource() == projectDetailItem)
             {
                 componentManager.showComponent                     (ProjectDetailPanel.class.getName()                     , strings[23]                     , strings[16]                     , false);
             }
-            else if (e.getSource() == this. summaryTableItem)
+            else if (e.getSource() == this. editorMainPanelItem)
             {
                 componentManager.showComponent                     (EditorMainPanel.class.getName()                     , strings[26]                     , strings[32]                     , true);
             }

@@ -47,7 +47,7 @@ public class Part020MenusTest
 		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
 		menu.geometryLayerItem.doClick();
 		menu.geometryItem.doClick();
-		menu.closeProjectItem.doClick();
+		menu.settingsPaneItem.doClick();
 		menu.fieldTableItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof GeometryLayer);
@@ -62,7 +62,7 @@ public class Part020MenusTest
 		{
 		AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1, 2), MainMenuHandlerTest.table("receivers", 3));
 		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
-		menu.fileItem.doClick();
+		menu.editorListItem.doClick();
 		javax.swing.JTable columns = (javax.swing.JTable) ((EditorListPanel) LaunchMenuTest.shown(window).get(0)).getViewport().getView();
 		assertEquals(4, columns.getRowCount());
 		assertEquals("receivers", columns.getValueAt(2, 0));
