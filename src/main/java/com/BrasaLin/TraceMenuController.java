@@ -43,7 +43,7 @@ implements ActionListener
 	
 	protected JMenuItem copyItem;
 	protected JMenuItem listItem;
-	protected JMenuItem settingsItem;
+	protected JMenuItem segyExportItem;
 	protected JMenuItem importItem;
 	protected JMenuItem benchmarkItem;
 	protected JMenuItem viewItem;
@@ -63,7 +63,7 @@ implements ActionListener
 			
 			menu.addSeparator();
 			
-			settingsItem = createMenuItem(menu, strings[40]);
+			segyExportItem = createMenuItem(menu, strings[40]);
 
 			menu.addSeparator();
 			
@@ -269,12 +269,12 @@ implements ActionListener
 			{
 				long t = System.currentTimeMillis();
 				
-				BasicDBObject menuField = new BasicDBObject(
+				BasicDBObject query = new BasicDBObject(
 
 						"", 
 					    id);
 
-				DBCursor cur = coll.find(menuField);
+				DBCursor cur = coll.find(query);
 
 			    // Loop through results
 			    int co = 0;
@@ -294,12 +294,12 @@ implements ActionListener
 			{
 				long t = System.currentTimeMillis();
 			    
-				BasicDBObject menuField = new BasicDBObject(
+				BasicDBObject query = new BasicDBObject(
 
 						"", 
 					    id);
 
-			    DBCursor cur = coll.find(menuField);
+			    DBCursor cur = coll.find(query);
 
 			    // Loop through results
 			    int co = 0;
@@ -455,10 +455,10 @@ implements ActionListener
 	{
 		try
 		{
-			SegyExporter settingsDialog = new SegyExporter();
+			SegyExporter segyExporter = new SegyExporter();
 
 			AppContext c = AppContext.instance();
-			c.export(settingsDialog);
+			c.export(segyExporter);
 		}
 		catch (Exception e)
 		{
@@ -738,7 +738,7 @@ implements ActionListener
 				return;
 			}
 
-			if (ae.getSource() == settingsItem)
+			if (ae.getSource() == segyExportItem)
 			{
 				applyExportOptions();							
 				return;
