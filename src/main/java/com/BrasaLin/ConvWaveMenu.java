@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 
 public class ConvWaveMenu implements ActionListener
 {
-    protected JMenuItem sectionItem, picksItem, runItem, computeItem, calcItem, viewerItem;
+    protected JMenuItem resultsItem, picksItem, exportViewItem, intervalVelocityItem, staticCorrectionItem, viewerItem;
     protected JMenu fileMenu = new JMenu(strings[10]);
     protected double[] elevations = new double[20];
     protected double[] times = new double[20];
@@ -35,11 +35,11 @@ public class ConvWaveMenu implements ActionListener
     public ConvWaveMenu(final JMenuBar menuBar) {
         try {
             menuBar.add(fileMenu);
-            this.sectionItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[13]);
+            this.resultsItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[13]);
             this.picksItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[7]);
-            this.runItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[8]);
-            this.computeItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[12]);
-            this.calcItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[9]);
+            this.exportViewItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[8]);
+            this.intervalVelocityItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[12]);
+            this.staticCorrectionItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[9]);
             this.fileMenu.addSeparator();
             this.viewerItem = this.createItem(this.fileMenu, ConvWaveMenu.strings[11]);
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
@@ -60,23 +60,23 @@ public class ConvWaveMenu implements ActionListener
             JOptionPane.showMessageDialog(null, ConvWaveMenu.strings[6], "", 1);
             final AppContext hub = AppContext.instance();
             ProjectSession.getProject().getLayerCount();
-            final RequestBatch calculator = hub.getRequestBatch();
-            calculator.clear();
-            final ExportRequest computeSettings = new ExportRequest();
-            computeSettings.autoStart = true;
-            computeSettings.append = false;
-            computeSettings.resolution = 200.0;
-            computeSettings.options.string_put(ConvWaveMenu.strings[3], ConvWaveMenu.strings[2]);
-            computeSettings.options.int_put(ConvWaveMenu.strings[4], 12);
-            computeSettings.options.bool_put(ConvWaveMenu.strings[5], false);
-            computeSettings.options.bool_put(ConvWaveMenu.strings[1], false);
-            computeSettings.showBorder = false;
-            computeSettings.showTitle = false;
-            computeSettings.scalePercent = 100;
-            computeSettings.fitToPage = true;
-            computeSettings.landscape = false;
-            computeSettings.options.bool_put(ConvWaveMenu.strings[0], false);
-            calculator.add(computeSettings);
+            final RequestBatch requestBatch = hub.getRequestBatch();
+            requestBatch.clear();
+            final ExportRequest exportRequest = new ExportRequest();
+            exportRequest.autoStart = true;
+            exportRequest.append = false;
+            exportRequest.resolution = 200.0;
+            exportRequest.options.string_put(ConvWaveMenu.strings[3], ConvWaveMenu.strings[2]);
+            exportRequest.options.int_put(ConvWaveMenu.strings[4], 12);
+            exportRequest.options.bool_put(ConvWaveMenu.strings[5], false);
+            exportRequest.options.bool_put(ConvWaveMenu.strings[1], false);
+            exportRequest.showBorder = false;
+            exportRequest.showTitle = false;
+            exportRequest.scalePercent = 100;
+            exportRequest.fitToPage = true;
+            exportRequest.landscape = false;
+            exportRequest.options.bool_put(ConvWaveMenu.strings[0], false);
+            requestBatch.add(exportRequest);
             hub.runRequests();
         } catch (Exception ex) { ExceptionMonitor.add(ex); }
     }
@@ -228,11 +228,11 @@ public class ConvWaveMenu implements ActionListener
             final String corrName = this.params.getColumnName();
             final double replacementVelocity = this.params.getShotCdp();
             final double datumElevation = this.params.getShotElevation();
-            int paramIndex = ProjectSession.getProject().getLayerCount();
+            int numLayers = ProjectSession.getProject().getLayerCount();
             this.velCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameVel(0));
             this.elevCols[0] = table_Abstract.column_indexOfColumn(Pecos.getColNameElev(0));
             int n = 1;
-            while (n <= paramIndex) {
+            while (n <= numLayers) {
                 this.velCols[n] = table_Abstract.column_indexOfColumn(Pecos.getColNameVel(n));
                 this.elevCols[n] = table_Abstract.column_indexOfColumn(Pecos.getColNameElev(n));
                 this.dtCols[n] = table_Abstract.column_indexOfColumn(Pecos.getConvWave_DT(n));
@@ -242,7 +242,7 @@ public class ConvWaveMenu implements ActionListener
                 }
             }
             n = 0;
-            while (n < paramIndex) {
+            while (n < numLayers) {
                 this.outputCols[n] = table_Abstract.column_append(Pecos.getConvWave_Vel(n), DataType.Double);
                 ++n;
                 if (ConvWaveMenu.switchFlag != 0) {
@@ -257,14 +257,14 @@ public class ConvWaveMenu implements ActionListener
                     return;
                 }
                 int j = 0;
-                while (j < paramIndex) {
+                while (j < numLayers) {
                     delay += 1000.0 * (table_Abstract.getDouble(i, this.elevCols[j]) - table_Abstract.getDouble(i, this.elevCols[j + 1])) / table_Abstract.getDouble(i, this.outputCols[j]);
                     ++j;
                     if (ConvWaveMenu.switchFlag != 0) {
                         break;
                     }
                 }
-                table_Abstract.putDouble(i, n, 1000.0 * (datumElevation - table_Abstract.getDouble(i, this.elevCols[paramIndex])) / replacementVelocity - delay);
+                table_Abstract.putDouble(i, n, 1000.0 * (datumElevation - table_Abstract.getDouble(i, this.elevCols[numLayers])) / replacementVelocity - delay);
                 ++i;
                 if (ConvWaveMenu.switchFlag != 0) {
                     break;
@@ -295,19 +295,19 @@ public class ConvWaveMenu implements ActionListener
             if (actionEvent.getSource() == this.viewerItem) {
                 componentManager.showComponent(ComponentView.class.getName(), ConvWaveMenu.strings[17], ConvWaveMenu.strings[17], true);
             }
-            else if (actionEvent.getSource() == this.calcItem) {
+            else if (actionEvent.getSource() == this.staticCorrectionItem) {
                 this.runInversion();
             }
-            else if (actionEvent.getSource() == this.computeItem) {
+            else if (actionEvent.getSource() == this.intervalVelocityItem) {
                 this.runOnTables();
             }
-            else if (actionEvent.getSource() == this.runItem) {
+            else if (actionEvent.getSource() == this.exportViewItem) {
                 this.runConvolution();
             }
             else if (actionEvent.getSource() == this.picksItem) {
                 new PickDialog(PickType.Picks, true);
             }
-            else if (actionEvent.getSource() == this.sectionItem) {
+            else if (actionEvent.getSource() == this.resultsItem) {
                 if (this.resultWindow == null) {
                     this.resultWindow = new ResultDialog(false);
                 }

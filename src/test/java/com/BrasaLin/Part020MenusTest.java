@@ -144,7 +144,7 @@ public class Part020MenusTest
 		shots.putDouble(0, shots.column_append(Pecos.getConvWave_Vel(0), com.SoldeBex.Data.DataType.Double), 1000);
 		AppContext.getInstance().setTables(shots, shots);
 		ConvWaveMenu menu = new ConvWaveMenu(window.getJMenuBar());
-		MainMenu2Test.click(menu.calcItem, MainMenu2Test.fields("statics", "2000", "0"));
+		MainMenu2Test.click(menu.staticCorrectionItem, MainMenu2Test.fields("statics", "2000", "0"));
 		SwingUtilities.invokeAndWait(() -> { });
 		// 1000 * (0 - 40) / 2000 less the first layer's delay 1000 * (100 - 40) / 1000
 		assertEquals(-80.0, shots.getDouble(0, shots.column_indexOfColumn("statics")), 1e-9);
@@ -158,7 +158,7 @@ public class Part020MenusTest
 		Table_Abstract receivers = CalibrationMenuTest.layerTable("receivers");
 		AppContext.getInstance().setTables(shots, receivers);
 		ConvWaveMenu menu = new ConvWaveMenu(window.getJMenuBar());
-		MainMenuHandlerTest.click(menu.computeItem, d -> {});
+		MainMenuHandlerTest.click(menu.intervalVelocityItem, d -> {});
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
 			{
 			assertTrue(t.column_exists(Pecos.getConvWave_Vel(0)));
