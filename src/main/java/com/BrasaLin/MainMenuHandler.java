@@ -42,7 +42,7 @@ public class MainMenuHandler
   protected JMenu toolsMenu = new JMenu(stringTable[37]);
   protected JMenuItem exportAllProjectsItem;
   protected JMenuItem exportTablesItem;
-  protected JMenuItem exportProjectItem;
+  protected JMenuItem saveTablesItem;
   protected JMenuItem submissionItem;
   protected JMenu helpMenu = new JMenu(stringTable[73]);
 
@@ -368,7 +368,7 @@ public class MainMenuHandler
 
       }
 
-      if ((!countEnabled) && (event.getSource() == this.exportProjectItem))
+      if ((!countEnabled) && (event.getSource() == this.saveTablesItem))
       {
         Table_Abstract shotTable = AppContext.getInstance().shotTable();
         Table_Abstract receiverTable = AppContext.getInstance().receiverTable();
