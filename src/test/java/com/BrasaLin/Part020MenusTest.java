@@ -47,7 +47,7 @@ public class Part020MenusTest
 		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
 		menu.geometryLayerItem.doClick();
 		menu.geometryItem.doClick();
-		menu.closeProjectItem.doClick();
+		menu.settingsPaneItem.doClick();
 		menu.fieldTableItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof GeometryLayer);
@@ -62,7 +62,7 @@ public class Part020MenusTest
 		{
 		AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1, 2), MainMenuHandlerTest.table("receivers", 3));
 		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
-		menu.fileItem.doClick();
+		menu.editorListItem.doClick();
 		javax.swing.JTable columns = (javax.swing.JTable) ((EditorListPanel) LaunchMenuTest.shown(window).get(0)).getViewport().getView();
 		assertEquals(4, columns.getRowCount());
 		assertEquals("receivers", columns.getValueAt(2, 0));
@@ -84,10 +84,10 @@ public class Part020MenusTest
 		{
 		AppMenu3 tools = new AppMenu3(window.getJMenuBar());
 		ProjectMenu2 projects = new ProjectMenu2(window.getJMenuBar());
-		tools.firstItem.doClick();
-		tools.thirdItem.doClick();
-		tools.secondItem.doClick();
-		projects.openItem.doClick();
+		tools.programFlagsItem.doClick();
+		tools.optionsItem.doClick();
+		tools.headerValuesItem.doClick();
+		projects.aboutItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof ProgramFlags);
 		assertTrue(shown.get(1) instanceof OptionsPanel);
@@ -99,7 +99,7 @@ public class Part020MenusTest
 	public void appMenu2ItemsShowTheirViews()
 		{
 		AppMenu2 menu = new AppMenu2(window.getJMenuBar());
-		menu.exportItem.doClick();
+		menu.traceHeadersItem.doClick();
 		List<java.awt.Component> shown = LaunchMenuTest.shown(window);
 		assertTrue(shown.get(0) instanceof HeaderPanel);
 		}
@@ -144,7 +144,7 @@ public class Part020MenusTest
 		shots.putDouble(0, shots.column_append(Pecos.getConvWave_Vel(0), com.SoldeBex.Data.DataType.Double), 1000);
 		AppContext.getInstance().setTables(shots, shots);
 		ConvWaveMenu menu = new ConvWaveMenu(window.getJMenuBar());
-		MainMenu2Test.click(menu.calcItem, MainMenu2Test.fields("statics", "2000", "0"));
+		MainMenu2Test.click(menu.staticCorrectionItem, MainMenu2Test.fields("statics", "2000", "0"));
 		SwingUtilities.invokeAndWait(() -> { });
 		// 1000 * (0 - 40) / 2000 less the first layer's delay 1000 * (100 - 40) / 1000
 		assertEquals(-80.0, shots.getDouble(0, shots.column_indexOfColumn("statics")), 1e-9);
@@ -158,7 +158,7 @@ public class Part020MenusTest
 		Table_Abstract receivers = CalibrationMenuTest.layerTable("receivers");
 		AppContext.getInstance().setTables(shots, receivers);
 		ConvWaveMenu menu = new ConvWaveMenu(window.getJMenuBar());
-		MainMenuHandlerTest.click(menu.computeItem, d -> {});
+		MainMenuHandlerTest.click(menu.intervalVelocityItem, d -> {});
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
 			{
 			assertTrue(t.column_exists(Pecos.getConvWave_Vel(0)));
