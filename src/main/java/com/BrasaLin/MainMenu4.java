@@ -14,25 +14,25 @@ import javax.swing.JMenuItem;
 
 public class MainMenu4 implements ActionListener {
 	protected JMenu menu = new JMenu(strings[4]);
-	protected JMenuItem q3Item;
-	protected JMenuItem r3Item;
+	protected JMenuItem stopItem;
+	protected JMenuItem refreshItem;
 	protected JMenuItem picksItem;
 	protected JMenuItem tracesItem;
 
-	protected JMenu subMenu = new JMenu(strings[12]);
-	protected JMenuItem toolItem;
+	protected JMenu analysisMenu = new JMenu(strings[12]);
+	protected JMenuItem analysisItem;
 
-	protected JMenuItem settingsItem;
-	protected JMenuItem dialogItem;
-	protected JMenuItem jobItem;
-	protected JMenuItem userItem;
-	protected JMenuItem geometryItem;
-	protected JMenuItem navigationItem;
-	protected JMenuItem hdrItem;
-	protected JMenuItem helpItem;
+	protected JMenuItem channelSelectorItem;
+	protected JMenuItem resultsItem;
+	protected JMenuItem delayTimeItem;
+	protected JMenuItem importItem;
+	protected JMenuItem projectFilesItem;
+	protected JMenuItem systemInfoItem;
+	protected JMenuItem startPageItem;
+	protected JMenuItem layerVelocityItem;
 	protected JMenuItem infoItem;
 	protected JCheckBoxMenuItem expertModeItem;
-	protected DataMenu menuHelper;
+	protected DataMenu dataMenu;
 
 	protected ResultDialog viewerDialog = null;
 
@@ -42,26 +42,26 @@ public class MainMenu4 implements ActionListener {
 			picksItem = createItem(menu, strings[16]);
 			tracesItem = createItem(menu, strings[11]);
 			menu.addSeparator();
-			dialogItem = createItem(menu, strings[9]);
+			resultsItem = createItem(menu, strings[9]);
 			menu.addSeparator();
-			q3Item = createItem(menu, strings[13]);
-			r3Item = createItem(menu, strings[15]);
+			stopItem = createItem(menu, strings[13]);
+			refreshItem = createItem(menu, strings[15]);
 			menu.addSeparator();
-			menu.add(subMenu);
-			toolItem = createItem(subMenu, strings[2]);
+			menu.add(analysisMenu);
+			analysisItem = createItem(analysisMenu, strings[2]);
 			menu.addSeparator();
-			jobItem = createItem(menu, strings[1]);
-			settingsItem = createItem(menu, strings[10]);
+			delayTimeItem = createItem(menu, strings[1]);
+			channelSelectorItem = createItem(menu, strings[10]);
 			menu.addSeparator();
 			expertModeItem = createCheckBoxItem(menu, strings[0]);
-			menuHelper = new DataMenu(menu);
+			dataMenu = new DataMenu(menu);
 			menu.addSeparator();
-			userItem = createItem(menu, strings[7]);
-			hdrItem = createItem(menu, strings[14]);
-			geometryItem = createItem(menu, strings[3]);
-			navigationItem = createItem(menu, strings[6]);
+			importItem = createItem(menu, strings[7]);
+			startPageItem = createItem(menu, strings[14]);
+			projectFilesItem = createItem(menu, strings[3]);
+			systemInfoItem = createItem(menu, strings[6]);
 			menu.addSeparator();
-			helpItem = createItem(menu, strings[8]);
+			layerVelocityItem = createItem(menu, strings[8]);
 			infoItem = createItem(menu, strings[5]);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
@@ -97,44 +97,44 @@ public class MainMenu4 implements ActionListener {
 		try {
 			IComponentManager cMgr = SharedApplicationData.singleton().getComponentManager();
 
-			if (event.getSource() == dialogItem) {
+			if (event.getSource() == resultsItem) {
 				if (viewerDialog == null) this.viewerDialog = new ResultDialog(false);
 				viewerDialog.display();
-			} else if (event.getSource() == hdrItem) {
+			} else if (event.getSource() == startPageItem) {
 				cMgr.showComponent(StartComponent.class.getName(),
 						           strings[21], strings[21], true);
-			} else if (event.getSource() == r3Item) {
+			} else if (event.getSource() == refreshItem) {
 				new RefreshAction().execute();
-			} else if (event.getSource() == q3Item) {
+			} else if (event.getSource() == stopItem) {
 				new StopAction().execute();
 			} else if (event.getSource() == expertModeItem) {
 				SharedApplicationData.ExpertMode = !SharedApplicationData.ExpertMode;
 				expertModeItem.setState(SharedApplicationData.ExpertMode);
 				if (SharedApplicationData.ExpertMode) expertModeItem.setText(strings[24]);
 				else expertModeItem.setText(strings[0]);
-			} else if (event.getSource() == settingsItem) {
+			} else if (event.getSource() == channelSelectorItem) {
 				cMgr.showComponent(ChannelSelectorWidget.class.getName(),
 						           strings[20], strings[27], true);
-			} else if (event.getSource() == toolItem) {
+			} else if (event.getSource() == analysisItem) {
 				AnalysisRunner.getInstance().run(2, 1);
 			} else if (event.getSource() == infoItem) {
 				new AboutDialog2(null, strings[5], AppContext.getInstance().getFrame(), false);
-			} else if (event.getSource() == helpItem) {
+			} else if (event.getSource() == layerVelocityItem) {
 				new ReportWindow();
-			} else if (event.getSource() == jobItem) {
+			} else if (event.getSource() == delayTimeItem) {
 				cMgr.showComponent(TraceTimeUpdater.class.getName(),
 						            strings[17], strings[26], true);
 			} else if (event.getSource() == tracesItem) {
 				new PickDialog(PickType.Traces, false);
 			} else if (event.getSource() == picksItem) {
 				new PickDialog(PickType.Picks, false);
-			} else if (event.getSource() == geometryItem) {
+			} else if (event.getSource() == projectFilesItem) {
 				cMgr.showComponent(CatalogComponent.class.getName(),
 						           strings[22], strings[25], true);
-			} else if (event.getSource() == userItem) {
+			} else if (event.getSource() == importItem) {
 				cMgr.showComponent(ImportComponent.class.getName(),
 						           strings[18], strings[19], true);
-			} else if (event.getSource() == navigationItem) {
+			} else if (event.getSource() == systemInfoItem) {
 				cMgr.showComponent(AboutComponent.class.getName(),
 						           strings[23], strings[6], true);
 			}

@@ -41,8 +41,8 @@ public class Part022MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MainMenu4 menu = new MainMenu4(window.getJMenuBar());
-		click(menu.jobItem);
-		click(menu.settingsItem);
+		click(menu.delayTimeItem);
+		click(menu.channelSelectorItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceTimeUpdater.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), ChannelSelectorWidget.class));
 	}
