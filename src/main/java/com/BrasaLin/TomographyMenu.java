@@ -20,10 +20,10 @@ public class TomographyMenu implements ActionListener {
     protected JMenu menu = new JMenu(strings[0]);
     protected JMenuItem viewerItem;
     protected JMenuItem picksItem;
-    protected JMenuItem calculateItem;
-    protected JMenuItem tablesItem;
-    protected JMenuItem depthItem;
-    protected JMenuItem componentItem;
+    protected JMenuItem printViewItem;
+    protected JMenuItem convWaveVelocityItem;
+    protected JMenuItem residualsItem;
+    protected JMenuItem tableViewItem;
 
     protected double[] elevations = new double[20];
     protected double[] delays = new double[20];
@@ -50,11 +50,11 @@ public class TomographyMenu implements ActionListener {
 
             this.viewerItem = this.createItem(this.menu, strings[6]);
             this.picksItem = this.createItem(this.menu, strings[3]);
-            this.calculateItem = this.createItem(this.menu, strings[2]);
-            this.tablesItem = this.createItem(this.menu, strings[5]);
-            this.depthItem = this.createItem(this.menu, strings[4]);
+            this.printViewItem = this.createItem(this.menu, strings[2]);
+            this.convWaveVelocityItem = this.createItem(this.menu, strings[5]);
+            this.residualsItem = this.createItem(this.menu, strings[4]);
             this.menu.addSeparator();
-            this.componentItem = this.createItem(this.menu, strings[1]);
+            this.tableViewItem = this.createItem(this.menu, strings[1]);
 
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -87,9 +87,9 @@ public class TomographyMenu implements ActionListener {
 
             AppContext ac = AppContext.getInstance();
             ProjectSession.getProject().getLayerCount();
-            RequestBatch computation = ac.getRequestBatch();
+            RequestBatch requests = ac.getRequestBatch();
 
-            computation.clear();
+            requests.clear();
             ExportRequest cc = new ExportRequest();
             cc.autoStart = true;
             cc.append = false;
@@ -106,7 +106,7 @@ public class TomographyMenu implements ActionListener {
             cc.landscape = false;
             cc.options.bool_put(strings[17], false);
 
-            computation.add(cc);
+            requests.add(cc);
             ac.runRequests();
 
         } catch (Exception ex) {
@@ -192,7 +192,7 @@ public class TomographyMenu implements ActionListener {
 
             // ---- flagged positions get distance-weighted averages of the others --
 
-            double sum, weight, params;
+            double x, weight, params;
 
             for (i = 0; i < wdata.row_count(); ++i) {
 
@@ -200,8 +200,8 @@ public class TomographyMenu implements ActionListener {
                 if (!useMeans)
                     continue;
 
-                sum = wdata.getDouble(i, posx);
-                double sum2 = wdata.getDouble(i, posz);
+                x = wdata.getDouble(i, posx);
+                double z = wdata.getDouble(i, posz);
 
                 for (j = 0; j < mp; ++j) {
 
@@ -214,8 +214,8 @@ public class TomographyMenu implements ActionListener {
 
                         if (!useMeans) {
 
-                            double w1 = sum - wdata.getDouble(k, posx);
-                            double w2 = sum2 - wdata.getDouble(k, posz);
+                            double w1 = x - wdata.getDouble(k, posx);
+                            double w2 = z - wdata.getDouble(k, posz);
                             double vel = wdata.getDouble(k, outputColumns[j]);
                             double ww = 100.0 / (100.0 + (w1 * w1) + (w2 * w2));
 
@@ -275,8 +275,8 @@ public class TomographyMenu implements ActionListener {
             double depthSum;
             AppContext ac = AppContext.getInstance();
             String depthColumnName_user = settings.getColumnName();
-            double scale = settings.getShotCdp();
-            double offset = settings.getShotElevation();
+            double shotCdp = settings.getShotCdp();
+            double shotElevation = settings.getShotElevation();
 
             int mp = ProjectSession.getProject().getLayerCount();
             int i, j, dIndex;
@@ -305,7 +305,7 @@ public class TomographyMenu implements ActionListener {
                             elevColumns[j + 1])) / wdata.getDouble(i, outputColumns[j]);
                 }
 
-                double depth = ((1000.0 * (offset - wdata.getDouble(i, elevColumns[mp])) / scale) - depthSum);
+                double depth = ((1000.0 * (shotElevation - wdata.getDouble(i, elevColumns[mp])) / shotCdp) - depthSum);
 
                 wdata.putDouble(i, dIndex, depth);
             }
@@ -348,21 +348,21 @@ public class TomographyMenu implements ActionListener {
 
         try {
 
-            IComponentManager comman = SharedApplicationData.singleton().getComponentManager();
+            IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 
-            if ((e.getSource() == this.componentItem)) {
-                comman.showComponent(ComponentView.class.getName(), strings[10], strings[10], true);
+            if ((e.getSource() == this.tableViewItem)) {
+                componentManager.showComponent(ComponentView.class.getName(), strings[10], strings[10], true);
                 return;
             } // end if
-            if ((e.getSource() == this.depthItem)) {
+            if ((e.getSource() == this.residualsItem)) {
                 this.calculate();
                 return;
             } // end if
-            if ((e.getSource() == this.tablesItem)) {
+            if ((e.getSource() == this.convWaveVelocityItem)) {
                 this.processTables();
                 return;
             } // end if
-            if ((e.getSource() == this.calculateItem)) {
+            if ((e.getSource() == this.printViewItem)) {
                 this.showIntro();
                 return;
             } // end if

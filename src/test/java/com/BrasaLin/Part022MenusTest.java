@@ -63,7 +63,7 @@ public class Part022MenusTest
 		ReportMenu report = new ReportMenu(window.getJMenuBar());
 		TomographyMenu tomography = new TomographyMenu(window.getJMenuBar());
 		click(report.settingsItem);
-		click(tomography.componentItem);
+		click(tomography.tableViewItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), OptionsPanel.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), ComponentView.class));
 	}
