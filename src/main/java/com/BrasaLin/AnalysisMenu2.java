@@ -17,12 +17,12 @@ import javax.swing.JOptionPane;
 
 public class AnalysisMenu2 implements ActionListener {
     protected JMenu menu = new JMenu(stringTable[12]);
-    protected JMenuItem panelItem;
+    protected JMenuItem resultsItem;
     protected JMenuItem picksItem;
-    protected JMenuItem analyzeItem;
-    protected JMenuItem tablesItem;
+    protected JMenuItem printViewItem;
+    protected JMenuItem convWaveVelocityItem;
     protected JMenuItem correctItem;
-    protected JMenuItem componentItem;
+    protected JMenuItem tableViewItem;
 
     protected double[] elevations = new double[20];
     protected double[] times = new double[20];
@@ -42,15 +42,15 @@ public class AnalysisMenu2 implements ActionListener {
 
             menubar.add(menu);
 
-            panelItem = addMenuItem(menu, stringTable[13]);
+            resultsItem = addMenuItem(menu, stringTable[13]);
             picksItem = addMenuItem(menu, stringTable[16]);
-            analyzeItem = addMenuItem(menu, stringTable[15]);
-            tablesItem = addMenuItem(menu, stringTable[11]);
+            printViewItem = addMenuItem(menu, stringTable[15]);
+            convWaveVelocityItem = addMenuItem(menu, stringTable[11]);
             correctItem = addMenuItem(menu, stringTable[10]);
 
             menu.addSeparator();
 
-            componentItem = addMenuItem(menu, stringTable[14]);
+            tableViewItem = addMenuItem(menu, stringTable[14]);
         } catch (Exception error) {
             ExceptionMonitor.add(error);
         }
@@ -77,27 +77,27 @@ public class AnalysisMenu2 implements ActionListener {
 
             ProjectSession project_session = ProjectSession.getInstance();
             ProjectSession.getLoader().getProject().getLayerCount();
-            RequestBatch registry = AppContext.getInstance().getRequestBatch();
+            RequestBatch request_batch = AppContext.getInstance().getRequestBatch();
 
-            registry.clear();
+            request_batch.clear();
 
-            ExportRequest model_control = new ExportRequest();
+            ExportRequest export_request = new ExportRequest();
 
-            model_control.autoStart = true;
-            model_control.append = false;
-            model_control.resolution = 200.0;
+            export_request.autoStart = true;
+            export_request.append = false;
+            export_request.resolution = 200.0;
 
-            model_control.options.string_put(stringTable[3], stringTable[2]);
-            model_control.options.int_put(stringTable[0], 12);
-            model_control.options.bool_put(stringTable[1], false);
-            model_control.options.bool_put(stringTable[6], false);
-            model_control.showBorder = false;
-            model_control.showTitle = false;
-            model_control.scalePercent = 100;
-            model_control.fitToPage = true;
-            model_control.landscape = false;
-            model_control.options.bool_put(stringTable[5], false);
-            registry.add(model_control);
+            export_request.options.string_put(stringTable[3], stringTable[2]);
+            export_request.options.int_put(stringTable[0], 12);
+            export_request.options.bool_put(stringTable[1], false);
+            export_request.options.bool_put(stringTable[6], false);
+            export_request.showBorder = false;
+            export_request.showTitle = false;
+            export_request.scalePercent = 100;
+            export_request.fitToPage = true;
+            export_request.landscape = false;
+            export_request.options.bool_put(stringTable[5], false);
+            request_batch.add(export_request);
 
             AppContext.getInstance().runRequests();
         } catch (Exception error) {
@@ -285,19 +285,19 @@ public class AnalysisMenu2 implements ActionListener {
         try {
             IComponentManager component_manager = SharedApplicationData.singleton().getComponentManager();
 
-            if (event.getSource() == componentItem) {
+            if (event.getSource() == tableViewItem) {
 
                 component_manager.showComponent(ComponentView.class.getName(), stringTable[18], stringTable[18], true);
 
             } else if (event.getSource() == correctItem)
                 applyCorrections();
-            else if (event.getSource() == tablesItem)
+            else if (event.getSource() == convWaveVelocityItem)
                 processTables();
-            else if (event.getSource() == analyzeItem)
+            else if (event.getSource() == printViewItem)
                 runAnalysis();
             else if (event.getSource() == picksItem)
                 new PickDialog(PickType.Picks, true);    // Open a pick verification dialog
-            else if (event.getSource() == panelItem) {
+            else if (event.getSource() == resultsItem) {
                 if (resultsWindow == null) resultsWindow = new ResultDialog(false);
                 resultsWindow.display();
             }

@@ -78,7 +78,7 @@ public class AnalysisMenu2Test
         AppContext.getInstance().setTables(shots, receivers);
         AnalysisMenu2 menu = new AnalysisMenu2(window.getJMenuBar());
 
-        SwingUtilities.invokeLater(() -> menu.tablesItem.doClick());
+        SwingUtilities.invokeLater(() -> menu.convWaveVelocityItem.doClick());
         dismissDialog();
         SwingUtilities.invokeAndWait(() -> { });
 
@@ -97,7 +97,7 @@ public class AnalysisMenu2Test
         AppContext.getInstance().setTables(stations("shots"), stations("receivers"));
         AnalysisMenu2 menu = new AnalysisMenu2(window.getJMenuBar());
 
-        SwingUtilities.invokeAndWait(() -> menu.componentItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.tableViewItem.doClick());
 
         JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
         JTabbedPane left = (JTabbedPane) split.getLeftComponent();
