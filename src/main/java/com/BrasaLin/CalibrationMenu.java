@@ -24,10 +24,10 @@ public class CalibrationMenu implements ActionListener
 		try 
 		{
 			menuBar.add(menu);
-			dialogItem = createMenuItem(menu, strings[3]);
+			resultsItem = createMenuItem(menu, strings[3]);
 			pickItem = createMenuItem(menu, strings[6]); 
-			calibrateItem = createMenuItem(menu, strings[1]); 
-			tableItem = createMenuItem(menu, strings[5]);
+			printViewItem = createMenuItem(menu, strings[1]); 
+			convWaveVelocityItem = createMenuItem(menu, strings[5]);
 			computeItem = createMenuItem(menu, strings[2]);
 			menu.addSeparator();
 			viewItem = createMenuItem(menu, strings[4]);
@@ -51,11 +51,11 @@ public class CalibrationMenu implements ActionListener
 			{
 				runComputation();
 			}
-			else if (e.getSource() == tableItem)
+			else if (e.getSource() == convWaveVelocityItem)
 			{
 				processTables();
 			}
-			else if (e.getSource() == calibrateItem)
+			else if (e.getSource() == printViewItem)
 			{
 				showCalibration();
 			}
@@ -63,7 +63,7 @@ public class CalibrationMenu implements ActionListener
 			{
 				new PickDialog(PickType.Picks, true);
 			}
-			else if (e.getSource() == dialogItem)
+			else if (e.getSource() == resultsItem)
 			{
 				if (resultDialog == null)
 					resultDialog = new ResultDialog(false);
@@ -176,7 +176,7 @@ public class CalibrationMenu implements ActionListener
 				// marked rows are filled in afterwards
 				if (!isMark)
 				{
-					velocities[0] = table.getDouble(row, elevationColumns[0]);
+					elevations[0] = table.getDouble(row, elevationColumns[0]);
 					speeds[0] = table.getDouble(row, velocityColumns[0]);
 					register = 1;
 				}
@@ -185,10 +185,10 @@ public class CalibrationMenu implements ActionListener
 				
 				for (g = register; g <= geoCount; g++)
 				{
-					velocities[g] = table.getDouble(row, elevationColumns[g]);
+					elevations[g] = table.getDouble(row, elevationColumns[g]);
 					times[g] = 0.001 * table.getDouble(row, timeColumns[g]);
 					speeds[g] = table.getDouble(row, velocityColumns[g]);
-					deltas[g-1] = velocities[g-1] - velocities[g];
+					deltas[g-1] = elevations[g-1] - elevations[g];
 				}
 				
 				for (g = 0; g < geoCount; g++)
@@ -328,13 +328,13 @@ public class CalibrationMenu implements ActionListener
 	
 	// INSTANCE ATTRIBUTES
 	protected JMenu menu = new JMenu(strings[0]);
-	protected JMenuItem dialogItem;
+	protected JMenuItem resultsItem;
 	protected JMenuItem pickItem;
-	protected JMenuItem calibrateItem;
-	protected JMenuItem tableItem;
+	protected JMenuItem printViewItem;
+	protected JMenuItem convWaveVelocityItem;
 	protected JMenuItem computeItem;
 	protected JMenuItem viewItem;
-	protected double[] velocities = new double[20];
+	protected double[] elevations = new double[20];
 	protected double[] times = new double[20];
 	protected double[] deltas = new double[20];
 	protected double[] speeds = new double[20];

@@ -63,7 +63,7 @@ public class CalibrationMenuTest
 		// the item first tells the user what it does: close that message as a user would
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.tableItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.convWaveVelocityItem.doClick());
 		closer.stop();
 		assertEquals(1, ProjectSession.getProject().getLayerCount());
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
@@ -85,7 +85,7 @@ public class CalibrationMenuTest
 		final CalibrationMenu menu = new CalibrationMenu(new JMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.calibrateItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.printViewItem.doClick());
 		closer.stop();
 		File picture = new File(folder, "view0.png");
 		AppContext.getInstance().taskThread.join(10000);
