@@ -30,79 +30,79 @@ public class MainMenu5 implements ActionListener {
 	
 	protected JMenuItem reportItem;
 	
-	protected JMenuItem openItem;
+	protected JMenuItem helpWindowItem;
 	
-	protected JMenuItem calcItem;
+	protected JMenuItem projectInfoItem;
 	
 	protected JMenuItem viewerItem;
 	
-	protected JMenuItem exportItem;
+	protected JMenuItem traceWeightItem;
 	
 	protected JMenuItem sessionItem;
 	
-	protected JMenuItem saveItem;
+	protected JMenuItem newTablesItem;
 	
-	protected JMenuItem clearItem;
+	protected JMenuItem moveShotItem;
 	
-	protected JMenuItem aboutItem;
+	protected JMenuItem closeProjectItem;
 	
-	protected JMenuItem helpItem;
+	protected JMenuItem zeroColumnItem;
 	
-	protected JMenuItem dataItem;
+	protected JMenuItem traceCountItem;
 
-	protected JMenuItem shutdownItem;
+	protected JMenuItem pickExportItem;
 	
-	protected JMenuItem loadItem;
+	protected JMenuItem columnExportItem;
 	
-	protected JMenuItem exportFileItem;
+	protected JMenuItem columnImportItem;
 	
 	protected JMenu toolsMenu;
 	
 	protected JMenuItem coordsItem;
 	
-	protected JMenuItem saveDataItem;
+	protected JMenuItem editCoordsItem;
 	
 	protected JMenuItem ffidItem;
 	
-	protected JMenuItem ffidPointItem;
+	protected JMenuItem editFfidItem;
 	
 	protected JMenuItem pointsItem;
 	
-	protected JMenuItem pointsExportItem;
+	protected JMenuItem editPointsItem;
 	
 	protected JMenu analysisMenu;
 	
-	protected JMenuItem analysisItemA;
+	protected JMenuItem newPickColumnItem;
 	
-	protected JMenuItem analysisItemB;
+	protected JMenuItem shiftPicksItem;
 	
-	protected JMenuItem analysisItemC;
+	protected JMenuItem selectionAreaItem;
 	
-	protected JMenuItem analysisItemD;
+	protected JMenuItem pickTimeWindowItem;
 	
-	protected JMenuItem analysisItemE;
+	protected JMenuItem pickOffsetWindowItem;
 	
-	protected JMenuItem analysisItemF;
+	protected JMenuItem doubleColumnItem;
 	
-	protected JMenuItem analysisItemG;
+	protected JMenuItem linearFitItem;
 	
-	protected JMenuItem analysisItemH;
+	protected JMenuItem quadraticFitItem;
 	
 	protected ColumnPicker columnPicker;
 	
-	protected SelectionPicker peakPicker;
+	protected SelectionPicker selectionPicker;
 	
-	protected PickSelector pickSessionA;
+	protected PickSelector pickTimeSelector;
 	
-	protected PickSelector pickSessionB;
+	protected PickSelector pickOffsetSelector;
 	
-	protected PointDialog dataReader;
+	protected PointDialog moveShotDialog;
 	
 	FitDialog calibrationDialog;
 	
 	FitDialog analysisDialog;
 	
-	protected CloseHandler exportHelper;
+	protected CloseHandler closeHandler;
 	
 	private static final String[] TEXTS;
 	
@@ -176,11 +176,11 @@ public class MainMenu5 implements ActionListener {
     	
     	columnPicker = new ColumnPicker();
     	
-    	peakPicker = new SelectionPicker();
+    	selectionPicker = new SelectionPicker();
     	
-    	pickSessionA = new PickSelector(false);
+    	pickTimeSelector = new PickSelector(false);
     	
-    	pickSessionB = new PickSelector(true);
+    	pickOffsetSelector = new PickSelector(true);
     	
     	
     	try
@@ -192,7 +192,7 @@ public class MainMenu5 implements ActionListener {
 	            
 	        boolean isSkdMode = dataMode.equalsIgnoreCase(TEXTS[49]);
             
-            boolean isLSLevel = context.isAdvanced();
+            boolean advancedMode = context.isAdvanced();
 		    
 	        menuBar.add(mainMenu);
 	        
@@ -204,7 +204,7 @@ public class MainMenu5 implements ActionListener {
 	        
 	        calibrateItem = createMenuItem(mainMenu, TEXTS[45]);
 	        
-	        if (isLSLevel)
+	        if (advancedMode)
 	        {
 	        
 	        	cropItem = createMenuItem(mainMenu, TEXTS[48]);
@@ -215,20 +215,20 @@ public class MainMenu5 implements ActionListener {
 	        
 	        mainMenu.addSeparator();
 	        
-	        openItem = createMenuItem(mainMenu, TEXTS[21]);
+	        helpWindowItem = createMenuItem(mainMenu, TEXTS[21]);
 	        
-	        calcItem = createMenuItem(mainMenu, TEXTS[32]);
+	        projectInfoItem = createMenuItem(mainMenu, TEXTS[32]);
 	        
 	        mainMenu.addSeparator();
 	        
 	        sessionItem = createMenuItem(mainMenu, TEXTS[30]);
 	        
 	        
-	        saveItem = createMenuItem(mainMenu, TEXTS[38]);
+	        newTablesItem = createMenuItem(mainMenu, TEXTS[38]);
 	        
 	        mainMenu.addSeparator();
 	        
-	        exportItem = createMenuItem(mainMenu, TEXTS[46]);
+	        traceWeightItem = createMenuItem(mainMenu, TEXTS[46]);
 	        
 	        
 	        mainMenu.addSeparator();
@@ -241,7 +241,7 @@ public class MainMenu5 implements ActionListener {
 	        
 	        coordsItem = createMenuItem(toolsMenu, TEXTS[27]);
 	        
-	        saveDataItem = createMenuItem(toolsMenu, TEXTS[41]);
+	        editCoordsItem = createMenuItem(toolsMenu, TEXTS[41]);
 	        
 	        
 	        
@@ -249,13 +249,13 @@ public class MainMenu5 implements ActionListener {
 	        
 	        ffidItem = createMenuItem(toolsMenu, TEXTS[23]);
 	        
-	        ffidPointItem = createMenuItem(toolsMenu, TEXTS[43]);
+	        editFfidItem = createMenuItem(toolsMenu, TEXTS[43]);
 	        
 	        toolsMenu.addSeparator();
 	        
 	        pointsItem = createMenuItem(toolsMenu, TEXTS[26]);
 	        
-	        pointsExportItem = createMenuItem(toolsMenu, TEXTS[34]);
+	        editPointsItem = createMenuItem(toolsMenu, TEXTS[34]);
 	        
 	        
 	        
@@ -265,39 +265,39 @@ public class MainMenu5 implements ActionListener {
 	        
 	        mainMenu.add(analysisMenu);
 	        
-	        analysisItemA = createMenuItem(analysisMenu, TEXTS[44]);
+	        newPickColumnItem = createMenuItem(analysisMenu, TEXTS[44]);
 	        
-	        analysisItemB = createMenuItem(analysisMenu, TEXTS[47]);
+	        shiftPicksItem = createMenuItem(analysisMenu, TEXTS[47]);
 	        
-	        analysisItemC = createMenuItem(analysisMenu, TEXTS[42]);
+	        selectionAreaItem = createMenuItem(analysisMenu, TEXTS[42]);
 	        
-	        analysisItemD = createMenuItem(analysisMenu, TEXTS[39]);
+	        pickTimeWindowItem = createMenuItem(analysisMenu, TEXTS[39]);
 	        
-	        analysisItemE = createMenuItem(analysisMenu, TEXTS[18]);
+	        pickOffsetWindowItem = createMenuItem(analysisMenu, TEXTS[18]);
 	        
 	        analysisMenu.addSeparator();
 	        
-	        analysisItemG = createMenuItem(analysisMenu, TEXTS[35]);
+	        linearFitItem = createMenuItem(analysisMenu, TEXTS[35]);
 	        
-	        analysisItemH = createMenuItem(analysisMenu, TEXTS[33]);
+	        quadraticFitItem = createMenuItem(analysisMenu, TEXTS[33]);
 	        
 	        mainMenu.addSeparator();
 	        
-	        dataItem = createMenuItem(mainMenu, TEXTS[25]);
+	        traceCountItem = createMenuItem(mainMenu, TEXTS[25]);
 	        
-	        aboutItem = createMenuItem(mainMenu, TEXTS[17]);
+	        closeProjectItem = createMenuItem(mainMenu, TEXTS[17]);
 	        
-	        helpItem = createMenuItem(mainMenu, TEXTS[16]);
+	        zeroColumnItem = createMenuItem(mainMenu, TEXTS[16]);
 	        
-	        shutdownItem = createMenuItem(mainMenu, TEXTS[29]);
+	        pickExportItem = createMenuItem(mainMenu, TEXTS[29]);
 	        
 	        if (isSkdMode)
 	        {
 	        	mainMenu.addSeparator();
 	        	
-	        	loadItem = createMenuItem(mainMenu, TEXTS[28]);
+	        	columnExportItem = createMenuItem(mainMenu, TEXTS[28]);
 	        	
-	        	exportFileItem = createMenuItem(mainMenu, TEXTS[37]);
+	        	columnImportItem = createMenuItem(mainMenu, TEXTS[37]);
 	
 	        }
     	}
@@ -529,7 +529,7 @@ public class MainMenu5 implements ActionListener {
 	        
 	        IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
 			
-			if (ae.getSource() == analysisItemH)
+			if (ae.getSource() == quadraticFitItem)
 			{
 				
 				runAnalysis();
@@ -537,7 +537,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == analysisItemG)
+			if (ae.getSource() == linearFitItem)
 			{
 				
 				runCalibration();
@@ -581,7 +581,7 @@ public class MainMenu5 implements ActionListener {
 			}
 			
 
-			if (ae.getSource() == exportFileItem)
+			if (ae.getSource() == columnImportItem)
 			{
 				
 				boolean hasColumn =  context.shotTable().column_exists(TEXTS[53]);
@@ -612,13 +612,13 @@ public class MainMenu5 implements ActionListener {
 					return; // cancelled
 				}
 		        
-		    	FitDialog parameterA = new FitDialog(null, TEXTS[70], TEXTS[73]);
+		    	FitDialog offsetDialog = new FitDialog(null, TEXTS[70], TEXTS[73]);
 		    	
-		    	parameterA.setText(0, "");
+		    	offsetDialog.setText(0, "");
 		        
-		        parameterA.showDialog(TEXTS[71]);
+		        offsetDialog.showDialog(TEXTS[71]);
 		        
-		        if (!parameterA.accepted)
+		        if (!offsetDialog.accepted)
 		        {
 		        	return; // cancelled
 		        }
@@ -627,7 +627,7 @@ public class MainMenu5 implements ActionListener {
 		        
 		        request.fileName = fileName;
 		        
-		        request.offset = parameterA.getValue(0, 0.0, -10000.0, 10000.0);
+		        request.offset = offsetDialog.getValue(0, 0.0, -10000.0, 10000.0);
 				
 				
 				
@@ -636,7 +636,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 
-			if (ae.getSource() == loadItem)
+			if (ae.getSource() == columnExportItem)
 			{
 					
 				boolean hasColumn =  context.shotTable().column_exists(TEXTS[53]);
@@ -669,7 +669,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == saveDataItem)
+			if (ae.getSource() == editCoordsItem)
 			{
 				
 				(new ComponentDialog(true, CoordinateType.Coords)).open();
@@ -677,7 +677,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == pointsExportItem)
+			if (ae.getSource() == editPointsItem)
 			{
 				
 				if (!context.shotTable().column_exists(TEXTS[77]))
@@ -695,7 +695,7 @@ public class MainMenu5 implements ActionListener {
 			}
 			
 			
-			if (ae.getSource() == ffidPointItem)
+			if (ae.getSource() == editFfidItem)
 			{
 				
 				if (!context.shotTable().column_exists(TEXTS[77]))				
@@ -720,7 +720,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
     		
-			if (ae.getSource() == analysisItemF)
+			if (ae.getSource() == doubleColumnItem)
 			{
 
 				doubleColumnValues();
@@ -728,26 +728,26 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
     		
-			if (ae.getSource() == clearItem)
+			if (ae.getSource() == moveShotItem)
 			{
 				
-				if (dataReader == null)
+				if (moveShotDialog == null)
 				{
-					dataReader = new PointDialog();
+					moveShotDialog = new PointDialog();
 				}
 				
-				dataReader.show();
+				moveShotDialog.show();
 				
-				if (dataReader.accepted)
+				if (moveShotDialog.accepted)
 				{
-					dataReader.apply();
+					moveShotDialog.apply();
 				}
 				
 				
 				return;
 			}
 			
-			if (ae.getSource() == saveItem)
+			if (ae.getSource() == newTablesItem)
 			{
 				new NewTableDialog();
 				
@@ -761,7 +761,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == exportItem)
+			if (ae.getSource() == traceWeightItem)
 			{
 				componentManager.showComponent(TraceWeightUpdater.class.getName(),  
 	                    TEXTS[46], 
@@ -828,7 +828,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 
-			if (ae.getSource() == openItem)
+			if (ae.getSource() == helpWindowItem)
 			{
 				
 				componentManager.showComponent(HelpTabbedPane.class.getName(), 
@@ -838,7 +838,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 
-			if (ae.getSource() == calcItem)
+			if (ae.getSource() == projectInfoItem)
 			{
 				
 				componentManager.showComponent(ParentContext.class.getName(), 
@@ -848,7 +848,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 
-			if (ae.getSource() == analysisItemA)
+			if (ae.getSource() == newPickColumnItem)
 			{
 				
 				if (context.traceData().traceTable().needToExpandTableMemory(DataType.Float))
@@ -870,13 +870,13 @@ public class MainMenu5 implements ActionListener {
 			}
 			
 			
-			if (ae.getSource() == analysisItemE)
+			if (ae.getSource() == pickOffsetWindowItem)
 			{
 				
 				
-				pickSessionB.apply();
+				pickOffsetSelector.apply();
 				
-				if (pickSessionB.changed)
+				if (pickOffsetSelector.changed)
 				{
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
@@ -885,12 +885,12 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == analysisItemD)
+			if (ae.getSource() == pickTimeWindowItem)
 			{
 				
-				pickSessionA.apply();
+				pickTimeSelector.apply();
 				
-				if (pickSessionA.changed)
+				if (pickTimeSelector.changed)
 				{
 					Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
@@ -900,7 +900,7 @@ public class MainMenu5 implements ActionListener {
 			}
 			
 			
-			if (ae.getSource() == analysisItemB)
+			if (ae.getSource() == shiftPicksItem)
 			{
 				
 				PickManager.getInstance().apply(null);
@@ -915,7 +915,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
 			
-			if (ae.getSource() == analysisItemC)
+			if (ae.getSource() == selectionAreaItem)
 			{
 
 				if (!isSkdMode)
@@ -925,12 +925,12 @@ public class MainMenu5 implements ActionListener {
 					return;
 				}
 				
-				peakPicker.show();
+				selectionPicker.show();
 				
 				return;
 			}
     		
-			if (ae.getSource() == dataItem)
+			if (ae.getSource() == traceCountItem)
 			{
 
 				
@@ -939,7 +939,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
     		
-			if (ae.getSource() == helpItem)
+			if (ae.getSource() == zeroColumnItem)
 			{
 
 				
@@ -948,25 +948,25 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
     		
-			if (ae.getSource() == aboutItem)
+			if (ae.getSource() == closeProjectItem)
 			{
 				
-				if (exportHelper == null)
+				if (closeHandler == null)
 				{
-					exportHelper = new CloseHandler();
+					closeHandler = new CloseHandler();
 					
 				}
-				exportHelper.show();
+				closeHandler.show();
 				
-				if (exportHelper.active)
+				if (closeHandler.active)
 				{
-					exportHelper.close();
+					closeHandler.close();
 				}
 				
 				return;
 			}
     		
-			if (ae.getSource() == shutdownItem)
+			if (ae.getSource() == pickExportItem)
 			{
 				
 				String fileName = Tools_Chooser.getSaveFileName(TEXTS[69]);

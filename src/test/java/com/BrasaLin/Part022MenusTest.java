@@ -52,7 +52,7 @@ public class Part022MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MainMenu5 menu = new MainMenu5(window.getJMenuBar());
-		click(menu.exportItem);
+		click(menu.traceWeightItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceWeightUpdater.class));
 	}
 
@@ -96,7 +96,7 @@ public class Part022MenusTest
 		AppContext.getInstance().setSurvey(new TraceTable_Wrapper(traces));
 
 		MainMenu5 menu = new MainMenu5(new javax.swing.JMenuBar());
-		click(menu.helpItem);
+		click(menu.zeroColumnItem);
 		AppContext.getInstance().taskThread.join(10000);
 		for (int r = 0; r < 3; r++) assertEquals(0, traces.getFloat(r, c), 0);
 	}
