@@ -40,7 +40,7 @@ public class TraceExportMenu implements ActionListener  {
 
 	protected JMenuItem exportDatabaseItem;
 	protected JMenuItem listDatabasesItem;
-	protected JMenuItem projectCallbackItem;
+	protected JMenuItem segyExportItem;
 	protected JMenuItem exportTracesItem;
 	protected JMenuItem timeQueriesItem;
 	protected JMenuItem viewTraceTableItem;
@@ -57,7 +57,7 @@ public class TraceExportMenu implements ActionListener  {
 			this.exportTracesItem = createMenuItem(menu, strings[43]);
 			this.timeQueriesItem = createMenuItem(menu, strings[38]);
 			menu.addSeparator();
-			this.projectCallbackItem = createMenuItem(menu, strings[36]);
+			this.segyExportItem = createMenuItem(menu, strings[36]);
 			menu.addSeparator();
 			this.viewTraceTableItem = createMenuItem(menu, strings[41]);
 			menu.addSeparator();
@@ -128,7 +128,7 @@ public class TraceExportMenu implements ActionListener  {
 			collection = mongoDatabase.getCollection(table.name());
 
 			// Locate the primary key column of the table.
-			int pkRow = table.column_indexOfColumn(table.name() + strings[31]);
+			int pkColumn = table.column_indexOfColumn(table.name() + strings[31]);
 			int primaryKey;
 
 			for (int entry = 0; entry < table.row_count(); entry++) {
@@ -136,7 +136,7 @@ public class TraceExportMenu implements ActionListener  {
 					break;
 				}
 
-				primaryKey = table.getInt(entry, pkRow);
+				primaryKey = table.getInt(entry, pkColumn);
 
 				parentDoc = new Document(strings[25], primaryKey);
 
@@ -494,11 +494,11 @@ public class TraceExportMenu implements ActionListener  {
 
 	protected void installProjectCallback() {
 		try {
-			SegyExporter callback =  new SegyExporter();
+			SegyExporter exporter =  new SegyExporter();
 
 			AppContext appContext = AppContext.current();
 
-			appContext.export(callback);
+			appContext.export(exporter);
 		} catch (Exception ex) {
 			ExceptionMonitor.add(ex);
 		}
@@ -811,7 +811,7 @@ public class TraceExportMenu implements ActionListener  {
 				return;
 			}// if
 
-			if (!abort && e.getSource() == projectCallbackItem) {
+			if (!abort && e.getSource() == segyExportItem) {
 				installProjectCallback();
 
 				return;
