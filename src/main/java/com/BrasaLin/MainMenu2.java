@@ -32,69 +32,69 @@ public class MainMenu2 implements ActionListener
             calibrateItem,
             resetItem,
 
-            loadTraceItem,
-            saveTraceItem,
+            tableViewItem,
+            traceStatisticsItem,
 
-            settingsItem,
-            toolItemJ,
+            projectInfoItem,
+            offsetCorrectionItem,
 
-            openShotItem,
-            newShotItem,
+            shotTableItem,
+            newProjectItem,
 
-            processItem,
+            fillShotColumnItem,
 
-            exitItem,
-            aboutItem;
+            shotListItem,
+            zeroColumnItem;
     protected JMenuItem // more file menu items.
-            clearItem,
-            pickItem,
+            traceCountItem,
+            traceExportItem,
             exportPointsItem,
-            sessionItem,
-            projectItem,
-            layoutItem,
-            pickCheckItem,
-            reportItem;
+            tableExportItem,
+            syntheticDataItem,
+            shotExportItem,
+            pickExportItem,
+            pickImportItem;
     protected JMenu
             toolsMenu; // sub-menu of file.
     protected JMenuItem // tools sub-menu items.
-            fieldItemY,
-            coordsItemZ,
-            coordsItemA,
-            fieldItemB,
-            fieldItemC,
-            combinedItemD,
-            combinedItemE,
-            columnItemF,
-            columnItemG;
+            shotCoordsImportItem,
+            shotCoordsExportItem,
+            receiverCoordsExportItem,
+            ffidImportItem,
+            ffidExportItem,
+            ffidPointImportItem,
+            ffidPointExportItem,
+            linePointImportItem,
+            linePointExportItem;
     protected JMenu
             viewMenu; // sub-menu of file.
     protected JMenuItem // sub-menu items of view.
-            viewItemI,
-            viewItemJ,
-            viewItemK,
-            viewItemL,
-            viewItemM,
-            viewItemN,
-            viewItemO,
-            viewItemP;
+            newPickColumnItem,
+            shiftPicksItem,
+            pickAllItem,
+            copyPicksItem,
+            copyMissingPicksItem,
+            doubleColumnItem,
+            linearCalibrationItem,
+            parabolicCalibrationItem;
     protected PickManagerA
-            pickManagerQ;
+            pickColumnAdder;
     protected PickManagerB
-            pickManagerR;
+            allTracesPicker;
     protected PickSetDialog
-            pickSetS,
-            pickSetT;
+            pickCopyDialog,
+            missingPickCopyDialog;
     protected TraceInfo
-            sectionManagerU;
+            syntheticSurveyDialog;
     protected FileOptions
-            columnManagerV;
+            shotFileDialog;
     protected ShotManager
-            shotManagerW;
+            fillShotColumnDialog;
     FitDialog
-            calibrationDialogX,
-            calibrationDialogY;
+            linearCalibrationDialog,
+            parabolicCalibrationDialog;
     protected ListManager
-            listManagerZ;
+            listManager;
 
     public MainMenu2(JMenuBar menuBar)
     {
@@ -104,11 +104,11 @@ public class MainMenu2 implements ActionListener
         this.fileMenu = new JMenu(MainMenu2.strings[16]);
         this.toolsMenu = new JMenu(MainMenu2.strings[26]);
         this.viewMenu = new JMenu(MainMenu2.strings[36]);
-        this.pickManagerQ = new PickManagerA();
+        this.pickColumnAdder = new PickManagerA();
 
-        this.pickManagerR = new PickManagerB();
-        this.pickSetS = new PickSetDialog(false);
-        this.pickSetT = new PickSetDialog(true);
+        this.allTracesPicker = new PickManagerB();
+        this.pickCopyDialog = new PickSetDialog(false);
+        this.missingPickCopyDialog = new PickSetDialog(true);
 
         try
         {
@@ -132,70 +132,70 @@ public class MainMenu2 implements ActionListener
                 this.resetItem = this.createItem(this.fileMenu, MainMenu2.strings[42]);
             }
             this.fileMenu.addSeparator();
-            this.loadTraceItem = this.createItem(this.fileMenu, MainMenu2.strings[48]);
-            this.saveTraceItem = this.createItem(this.fileMenu, MainMenu2.strings[18]);
+            this.tableViewItem = this.createItem(this.fileMenu, MainMenu2.strings[48]);
+            this.traceStatisticsItem = this.createItem(this.fileMenu, MainMenu2.strings[18]);
 
             this.fileMenu.addSeparator();
-            this.openShotItem = this.createItem(this.fileMenu, MainMenu2.strings[23]);
-            this.newShotItem = this.createItem(this.fileMenu, MainMenu2.strings[24]);
+            this.shotTableItem = this.createItem(this.fileMenu, MainMenu2.strings[23]);
+            this.newProjectItem = this.createItem(this.fileMenu, MainMenu2.strings[24]);
 
             this.fileMenu.addSeparator();
-            this.toolItemJ = this.createItem(this.fileMenu, MainMenu2.strings[33]);
+            this.offsetCorrectionItem = this.createItem(this.fileMenu, MainMenu2.strings[33]);
 
             this.fileMenu.addSeparator();
             this.fileMenu.add(this.toolsMenu);
 
             //////////////////
             // Tools-Tasks Sub Menu
-            this.fieldItemY = this.createItem(this.toolsMenu, MainMenu2.strings[17]);
-            this.coordsItemZ = this.createItem(this.toolsMenu, MainMenu2.strings[15]);
-            this.coordsItemA = this.createItem(this.toolsMenu, MainMenu2.strings[20]);
+            this.shotCoordsImportItem = this.createItem(this.toolsMenu, MainMenu2.strings[17]);
+            this.shotCoordsExportItem = this.createItem(this.toolsMenu, MainMenu2.strings[15]);
+            this.receiverCoordsExportItem = this.createItem(this.toolsMenu, MainMenu2.strings[20]);
 
             this.toolsMenu.addSeparator();
-            this.fieldItemB = this.createItem(this.toolsMenu, MainMenu2.strings[46]);
-            this.fieldItemC = this.createItem(this.toolsMenu, MainMenu2.strings[29]);
+            this.ffidImportItem = this.createItem(this.toolsMenu, MainMenu2.strings[46]);
+            this.ffidExportItem = this.createItem(this.toolsMenu, MainMenu2.strings[29]);
 
             this.toolsMenu.addSeparator();
-            this.combinedItemD = this.createItem(this.toolsMenu, MainMenu2.strings[43]);
-            this.combinedItemE = this.createItem(this.toolsMenu, MainMenu2.strings[47]);
+            this.ffidPointImportItem = this.createItem(this.toolsMenu, MainMenu2.strings[43]);
+            this.ffidPointExportItem = this.createItem(this.toolsMenu, MainMenu2.strings[47]);
 
             this.toolsMenu.addSeparator();
-            this.columnItemF = this.createItem(this.toolsMenu, MainMenu2.strings[38]);
+            this.linePointImportItem = this.createItem(this.toolsMenu, MainMenu2.strings[38]);
 
             this.fileMenu.add(this.viewMenu);
 
-            this.viewItemI = this.createItem(this.viewMenu, MainMenu2.strings[35]);
-            this.viewItemJ = this.createItem(this.viewMenu, MainMenu2.strings[32]);
-            this.viewItemK = this.createItem(this.viewMenu, MainMenu2.strings[52]);
-            this.viewItemL = this.createItem(this.viewMenu, MainMenu2.strings[34]);
-            this.viewItemM = this.createItem(this.viewMenu, MainMenu2.strings[45]);
+            this.newPickColumnItem = this.createItem(this.viewMenu, MainMenu2.strings[35]);
+            this.shiftPicksItem = this.createItem(this.viewMenu, MainMenu2.strings[32]);
+            this.pickAllItem = this.createItem(this.viewMenu, MainMenu2.strings[52]);
+            this.copyPicksItem = this.createItem(this.viewMenu, MainMenu2.strings[34]);
+            this.copyMissingPicksItem = this.createItem(this.viewMenu, MainMenu2.strings[45]);
             this.viewMenu.addSeparator();
-            this.viewItemO = this.createItem(this.viewMenu, MainMenu2.strings[44]);
-            this.viewItemP = this.createItem(this.viewMenu, MainMenu2.strings[41]);
+            this.linearCalibrationItem = this.createItem(this.viewMenu, MainMenu2.strings[44]);
+            this.parabolicCalibrationItem = this.createItem(this.viewMenu, MainMenu2.strings[41]);
 
             //////////////////////
             // File Menu Items
             this.fileMenu.addSeparator();
-            this.clearItem = this.createItem(this.fileMenu, MainMenu2.strings[50]);
-            this.exitItem = this.createItem(this.fileMenu, MainMenu2.strings[14]);
+            this.traceCountItem = this.createItem(this.fileMenu, MainMenu2.strings[50]);
+            this.shotListItem = this.createItem(this.fileMenu, MainMenu2.strings[14]);
 
-            this.aboutItem = this.createItem(this.fileMenu, MainMenu2.strings[31]);
-            this.pickItem = this.createItem(this.fileMenu, MainMenu2.strings[51]);
+            this.zeroColumnItem = this.createItem(this.fileMenu, MainMenu2.strings[31]);
+            this.traceExportItem = this.createItem(this.fileMenu, MainMenu2.strings[51]);
             this.exportPointsItem = this.createItem(this.fileMenu, MainMenu2.strings[37]);
 
-            this.sessionItem = this.createItem(this.fileMenu, MainMenu2.strings[21]);
-            this.projectItem = this.createItem(this.fileMenu, MainMenu2.strings[40]);
+            this.tableExportItem = this.createItem(this.fileMenu, MainMenu2.strings[21]);
+            this.syntheticDataItem = this.createItem(this.fileMenu, MainMenu2.strings[40]);
             this.fileMenu.addSeparator();
-            this.layoutItem = this.createItem(this.fileMenu, MainMenu2.strings[30]);
+            this.shotExportItem = this.createItem(this.fileMenu, MainMenu2.strings[30]);
 
             // The remaining items are only added in batch mode.
             if (!batchMode)
                 return;
 
             this.fileMenu.addSeparator();
-            this.pickCheckItem = this.createItem(this.fileMenu, MainMenu2.strings[39]);
+            this.pickExportItem = this.createItem(this.fileMenu, MainMenu2.strings[39]);
 
-            this.reportItem = this.createItem(this.fileMenu, MainMenu2.strings[28]);
+            this.pickImportItem = this.createItem(this.fileMenu, MainMenu2.strings[28]);
         }
         catch (Exception e)
         {
@@ -269,9 +269,9 @@ public class MainMenu2 implements ActionListener
     protected void runCalibrationOne()
     {
         double
-                df1,
-                df2,
-                df3;
+                zeroOffsetTime,
+                firstOffset,
+                timeSlope;
         CalibrationTaskOne
                 calibrationTask;
 
@@ -280,21 +280,21 @@ public class MainMenu2 implements ActionListener
             if (JOptionPane.showConfirmDialog(null, MainMenu2.strings[9], MainMenu2.strings[8], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null) != JOptionPane.OK_OPTION)
                 return;
 
-            if (calibrationDialogX == null)
-                calibrationDialogX = new FitDialog(null, MainMenu2.strings[54], MainMenu2.strings[7], MainMenu2.strings[55], MainMenu2.strings[56]);
+            if (linearCalibrationDialog == null)
+                linearCalibrationDialog = new FitDialog(null, MainMenu2.strings[54], MainMenu2.strings[7], MainMenu2.strings[55], MainMenu2.strings[56]);
 
-            calibrationDialogX.display();
+            linearCalibrationDialog.display();
 
-            if (!calibrationDialogX.accepted)
+            if (!linearCalibrationDialog.accepted)
                 return;
 
-            df1 = calibrationDialogX.getValue(0, 3000.0, 500.0, 10000.0);
-            df2 = calibrationDialogX.getValue(1, 500.0, 100.0, 2000.0);
-            df3 = (calibrationDialogX.getValue(2, df1 + 100.0, df1 + 50.0, 30000.0) - df1) / df2;
+            zeroOffsetTime = linearCalibrationDialog.getValue(0, 3000.0, 500.0, 10000.0);
+            firstOffset = linearCalibrationDialog.getValue(1, 500.0, 100.0, 2000.0);
+            timeSlope = (linearCalibrationDialog.getValue(2, zeroOffsetTime + 100.0, zeroOffsetTime + 50.0, 30000.0) - zeroOffsetTime) / firstOffset;
 
             calibrationTask = new CalibrationTaskOne();
-            calibrationTask.slope = df3;
-            calibrationTask.start = df1;
+            calibrationTask.slope = timeSlope;
+            calibrationTask.start = zeroOffsetTime;
             calibrationTask.apply(AppContext.getInstance().getSurvey().traceTable(), null);
 
             JOptionPane.showMessageDialog(null, MainMenu2.strings[11], MainMenu2.strings[11], JOptionPane.INFORMATION_MESSAGE);
@@ -308,11 +308,11 @@ public class MainMenu2 implements ActionListener
     protected void runCalibrationTwo()
     {
         double
-                df1,
-                df2,
-                df3,
-                df4,
-                df5;
+                zeroOffsetTime,
+                firstOffset,
+                firstTime,
+                secondOffset,
+                secondTime;
         CalibrationTaskTwo
                 calibrationTaskTwo;
 
@@ -321,34 +321,34 @@ public class MainMenu2 implements ActionListener
             if (JOptionPane.showConfirmDialog(null, MainMenu2.strings[9], MainMenu2.strings[8], JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE, null) != JOptionPane.OK_OPTION)
                 return;
 
-            if (this.calibrationDialogY == null)
-                this.calibrationDialogY = new FitDialog(null, MainMenu2.strings[6], MainMenu2.strings[7], MainMenu2.strings[0], MainMenu2.strings[3], MainMenu2.strings[2], MainMenu2.strings[5]);
+            if (this.parabolicCalibrationDialog == null)
+                this.parabolicCalibrationDialog = new FitDialog(null, MainMenu2.strings[6], MainMenu2.strings[7], MainMenu2.strings[0], MainMenu2.strings[3], MainMenu2.strings[2], MainMenu2.strings[5]);
 
-            this.calibrationDialogY.setFieldText(0, MainMenu2.strings[12]);
-            this.calibrationDialogY.setFieldText(1, MainMenu2.strings[4]);
-            this.calibrationDialogY.setFieldText(2, MainMenu2.strings[10]);
-            this.calibrationDialogY.setFieldText(3, "");
-            this.calibrationDialogY.setFieldText(4, MainMenu2.strings[1]);
+            this.parabolicCalibrationDialog.setFieldText(0, MainMenu2.strings[12]);
+            this.parabolicCalibrationDialog.setFieldText(1, MainMenu2.strings[4]);
+            this.parabolicCalibrationDialog.setFieldText(2, MainMenu2.strings[10]);
+            this.parabolicCalibrationDialog.setFieldText(3, "");
+            this.parabolicCalibrationDialog.setFieldText(4, MainMenu2.strings[1]);
 
-            this.calibrationDialogY.display();
+            this.parabolicCalibrationDialog.display();
 
-            if (!this.calibrationDialogY.accepted)
+            if (!this.parabolicCalibrationDialog.accepted)
                 return;
 
-            df1 = this.calibrationDialogY.getValue(0, 3000.0, 500.0, 10000.0);
-            df2 = this.calibrationDialogY.getValue(1, 100.0, -100.0, 100000.0);
-            df3 = this.calibrationDialogY.getValue(2, df1 + 100.0, df1 + 50.0, 30000.0);
+            zeroOffsetTime = this.parabolicCalibrationDialog.getValue(0, 3000.0, 500.0, 10000.0);
+            firstOffset = this.parabolicCalibrationDialog.getValue(1, 100.0, -100.0, 100000.0);
+            firstTime = this.parabolicCalibrationDialog.getValue(2, zeroOffsetTime + 100.0, zeroOffsetTime + 50.0, 30000.0);
 
-            df4 = this.calibrationDialogY.getValue(3, df2 - 400.0, df2 - 5000.0, df2 - 50.0);
-            df5 = this.calibrationDialogY.getValue(4, df3 + 100.0, df3 + 50.0, 30000.0);
+            secondOffset = this.parabolicCalibrationDialog.getValue(3, firstOffset - 400.0, firstOffset - 5000.0, firstOffset - 50.0);
+            secondTime = this.parabolicCalibrationDialog.getValue(4, firstTime + 100.0, firstTime + 50.0, 30000.0);
 
             calibrationTaskTwo = new CalibrationTaskTwo();
-            calibrationTaskTwo.points[0] = df1;
-            calibrationTaskTwo.points[1] = df3;
-            calibrationTaskTwo.points[2] = df5;
+            calibrationTaskTwo.points[0] = zeroOffsetTime;
+            calibrationTaskTwo.points[1] = firstTime;
+            calibrationTaskTwo.points[2] = secondTime;
 
-            calibrationTaskTwo.offsets[1] = df2;
-            calibrationTaskTwo.offsets[2] = df4;
+            calibrationTaskTwo.offsets[1] = firstOffset;
+            calibrationTaskTwo.offsets[2] = secondOffset;
 
             calibrationTaskTwo.apply(AppContext.getInstance().getSurvey().traceTable(), null);
 
@@ -379,13 +379,13 @@ public class MainMenu2 implements ActionListener
             batchMode = appContext.getParameters().string_get(MainMenu2.strings[27], MainMenu2.strings[22]).equalsIgnoreCase(MainMenu2.strings[49]);
             componentManager = SharedApplicationData.singleton().getComponentManager();
 
-            if (e.getSource() == this.viewItemP)
+            if (e.getSource() == this.parabolicCalibrationItem)
             {
                 this.runCalibrationTwo();
                 return;
             }
 
-            if (e.getSource() == this.viewItemO)
+            if (e.getSource() == this.linearCalibrationItem)
             {
                 this.runCalibrationOne();
                 return;
@@ -397,31 +397,31 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.combinedItemD)
+            if (e.getSource() == this.ffidPointImportItem)
             {
                 new ShowFieldDialog(false, FieldType.FFIDPointNumber, true).run();
                 return;
             }
 
-            if (e.getSource() == this.fieldItemB)
+            if (e.getSource() == this.ffidImportItem)
             {
                 new ShowFieldDialog(false, FieldType.FFID, true).run();
                 return;
             }
 
-            if (e.getSource() == this.fieldItemY)
+            if (e.getSource() == this.shotCoordsImportItem)
             {
                 new ShowFieldDialog(false, FieldType.Coords, true).run();
                 return;
             }
 
-            if (e.getSource() == this.columnItemF)
+            if (e.getSource() == this.linePointImportItem)
             {
                 new ShowFieldDialog(false, FieldType.CombinedLinePoint, true).run();
                 return;
             }
 
-            if (e.getSource() == this.reportItem)
+            if (e.getSource() == this.pickImportItem)
             {
                 b = appContext.shotTable().column_exists(MainMenu2.strings[85]);
 
@@ -435,16 +435,16 @@ public class MainMenu2 implements ActionListener
 
                         if (fileName != null)
                         {
-                            FitDialog temp = new FitDialog(null, MainMenu2.strings[86], MainMenu2.strings[84]);
-                            temp.setFieldText(0, "");
+                            FitDialog offsetDialog = new FitDialog(null, MainMenu2.strings[86], MainMenu2.strings[84]);
+                            offsetDialog.setFieldText(0, "");
 
-                            temp.showDialog(MainMenu2.strings[58]);
+                            offsetDialog.showDialog(MainMenu2.strings[58]);
 
-                            if (temp.accepted)
+                            if (offsetDialog.accepted)
                             {
                                 final FileOpenCommand fileOpen = new FileOpenCommand();
                                 fileOpen.fileName = fileName;
-                                fileOpen.offset = temp.getValue(0, 0.0, -10000.0, 10000.0);
+                                fileOpen.offset = offsetDialog.getValue(0, 0.0, -10000.0, 10000.0);
                                 appContext.runTask(fileOpen);
                             }
                         }
@@ -459,7 +459,7 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.pickCheckItem)
+            if (e.getSource() == this.pickExportItem)
             {
                 if (!appContext.shotTable().column_exists(MainMenu2.strings[85]))
                 {
@@ -478,19 +478,19 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.coordsItemA)
+            if (e.getSource() == this.receiverCoordsExportItem)
             {
                 new ShowFieldDialog(true, FieldType.Coords, false).run();
                 return;
             }
 
-            if (e.getSource() == this.coordsItemZ)
+            if (e.getSource() == this.shotCoordsExportItem)
             {
                 new ShowFieldDialog(true, FieldType.Coords, true).run();
                 return;
             }
 
-            if (e.getSource() == this.combinedItemE)
+            if (e.getSource() == this.ffidPointExportItem)
             {
                 if (!appContext.shotTable().column_exists(MainMenu2.strings[70]))
                 {
@@ -501,7 +501,7 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.fieldItemC)
+            if (e.getSource() == this.ffidExportItem)
             {
                 b = appContext.shotTable().column_exists(MainMenu2.strings[70]);
                 if (b)
@@ -523,49 +523,49 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.columnItemG)
+            if (e.getSource() == this.linePointExportItem)
             {
                 new ShowFieldDialog(true, FieldType.CombinedLinePoint, true).run();
                 return;
             }
 
-            if (e.getSource() == this.viewItemN)
+            if (e.getSource() == this.doubleColumnItem)
             {
                 this.scaleTraceColumn();
                 return;
             }
 
-            if (e.getSource() == this.processItem)
+            if (e.getSource() == this.fillShotColumnItem)
             {
-                if (this.shotManagerW == null)
-                    this.shotManagerW = new ShotManager();
+                if (this.fillShotColumnDialog == null)
+                    this.fillShotColumnDialog = new ShotManager();
 
-                this.shotManagerW.showDialog();
+                this.fillShotColumnDialog.showDialog();
 
-                if (this.shotManagerW.accepted)
-                    this.shotManagerW.process();
+                if (this.fillShotColumnDialog.accepted)
+                    this.fillShotColumnDialog.process();
                 return;
             }
 
-            if (e.getSource() == this.newShotItem)
+            if (e.getSource() == this.newProjectItem)
             {
                 new NewProjectCommand();
                 return;
             }
 
-            if (e.getSource() == this.openShotItem)
+            if (e.getSource() == this.shotTableItem)
             {
                 new ShowPanelCommand(false);
                 return;
             }
 
-            if (e.getSource() == this.toolItemJ)
+            if (e.getSource() == this.offsetCorrectionItem)
             {
                 componentManager.showComponent(OffsetCorrectionWorker.class.getName(), MainMenu2.strings[33], MainMenu2.strings[33], true);
                 return;
             }
 
-            if (e.getSource() == this.settingsItem)
+            if (e.getSource() == this.projectInfoItem)
             {
                 componentManager.showComponent(ComponentTools.class.getName(), MainMenu2.strings[63], MainMenu2.strings[63], false);
                 return;
@@ -599,19 +599,19 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.loadTraceItem)
+            if (e.getSource() == this.tableViewItem)
             {
                 componentManager.showComponent(ComponentView.class.getName(), MainMenu2.strings[73], MainMenu2.strings[73], false);
                 return;
             }
 
-            if (e.getSource() == this.saveTraceItem)
+            if (e.getSource() == this.traceStatisticsItem)
             {
                 componentManager.showComponent(ComponentStats.class.getName(), MainMenu2.strings[81], MainMenu2.strings[81], false);
                 return;
             }
 
-            if (e.getSource() == this.viewItemI)
+            if (e.getSource() == this.newPickColumnItem)
             {
                 b = appContext.getSurvey().traceTable().needToExpandTableMemory(DataType.Float);
 
@@ -621,35 +621,35 @@ public class MainMenu2 implements ActionListener
                     return;
                 }
 
-                this.pickManagerQ.showDialog();
+                this.pickColumnAdder.showDialog();
 
-                if (this.pickManagerQ.columnAdded)
+                if (this.pickColumnAdder.columnAdded)
                     Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
 
                 return;
             }
 
-            if (e.getSource() == this.viewItemM)
+            if (e.getSource() == this.copyMissingPicksItem)
             {
-                this.pickSetT.editPicks();
+                this.missingPickCopyDialog.editPicks();
 
-                if (this.pickSetT.picksChanged)
+                if (this.missingPickCopyDialog.picksChanged)
                     Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
                 return;
             }
 
-            if (e.getSource() == this.viewItemL)
+            if (e.getSource() == this.copyPicksItem)
             {
-                this.pickSetS.editPicks();
+                this.pickCopyDialog.editPicks();
 
-                if (this.pickSetS.picksChanged)
+                if (this.pickCopyDialog.picksChanged)
                     Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
 
                 return;
             }
 
-            if (e.getSource() == this.viewItemJ)
+            if (e.getSource() == this.shiftPicksItem)
             {
                 PickController.getInstance().editPicks(null);
 
@@ -659,13 +659,13 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.viewItemK)
+            if (e.getSource() == this.pickAllItem)
             {
                 b = batchMode;
 
                 if (b)
                 {
-                    this.pickManagerR.run();
+                    this.allTracesPicker.run();
                 }
                 else
                     JOptionPane.showMessageDialog(null, MainMenu2.strings[59], MainMenu2.strings[65], JOptionPane.WARNING_MESSAGE);
@@ -673,30 +673,30 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.clearItem)
+            if (e.getSource() == this.traceCountItem)
             {
                 appContext.runTask(() -> new ShotStatsTask().execute(AppContext.getInstance().monitor()));
                 return;
             }
 
-            if (e.getSource() == this.aboutItem)
+            if (e.getSource() == this.zeroColumnItem)
             {
                 appContext.runTask(() -> new TraceTableResetTask().execute(AppContext.getInstance().monitor()));
                 return;
             }
 
-            if (e.getSource() == this.exitItem)
+            if (e.getSource() == this.shotListItem)
             {
-                if (this.listManagerZ == null)
-                    this.listManagerZ = new ListManager();
+                if (this.listManager == null)
+                    this.listManager = new ListManager();
 
-                this.listManagerZ.showDialog();
-                if (this.listManagerZ.accepted)
-                    this.listManagerZ.process();
+                this.listManager.showDialog();
+                if (this.listManager.accepted)
+                    this.listManager.process();
                 return;
             }
 
-            if (e.getSource() == this.sessionItem)
+            if (e.getSource() == this.tableExportItem)
             {
                 ShotRecordExporter
                         tableExporter;
@@ -719,35 +719,35 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.projectItem)
+            if (e.getSource() == this.syntheticDataItem)
             {
-                if (this.sectionManagerU == null)
-                    this.sectionManagerU = new TraceInfo();
+                if (this.syntheticSurveyDialog == null)
+                    this.syntheticSurveyDialog = new TraceInfo();
 
-                this.sectionManagerU.showDialog();
-                if (this.sectionManagerU.accepted)
+                this.syntheticSurveyDialog.showDialog();
+                if (this.syntheticSurveyDialog.accepted)
                 {
                     final SyntheticDataExporter syntheticDataExporter = new SyntheticDataExporter();
 
-                    syntheticDataExporter.outputPath = this.sectionManagerU.getBasePath();
-                    syntheticDataExporter.parameters2 = this.sectionManagerU.getParameters();
+                    syntheticDataExporter.outputPath = this.syntheticSurveyDialog.getBasePath();
+                    syntheticDataExporter.parameters2 = this.syntheticSurveyDialog.getParameters();
 
                     appContext.runTask(() -> syntheticDataExporter.execute(AppContext.getInstance().monitor()));
                 }
                 return;
             }
 
-            if (e.getSource() == this.layoutItem)
+            if (e.getSource() == this.shotExportItem)
             {
-                if (this.columnManagerV == null)
-                    this.columnManagerV = new FileOptions();
+                if (this.shotFileDialog == null)
+                    this.shotFileDialog = new FileOptions();
 
-                this.columnManagerV.showDialog();
-                if (this.columnManagerV.accepted)
+                this.shotFileDialog.showDialog();
+                if (this.shotFileDialog.accepted)
                 {
                     final ShotExporter shotExporter = new ShotExporter();
 
-                    shotExporter.outputPath = this.columnManagerV.outputPath;
+                    shotExporter.outputPath = this.shotFileDialog.outputPath;
 
                     appContext.runTask(() -> shotExporter.execute(AppContext.getInstance().monitor()));
                 }
@@ -779,7 +779,7 @@ public class MainMenu2 implements ActionListener
                 return;
             }
 
-            if (e.getSource() == this.pickItem)
+            if (e.getSource() == this.traceExportItem)
             {
                 final String exportTraceFileName = Tools_Chooser.getSaveFileName(MainMenu2.strings[83]);
 

@@ -229,11 +229,11 @@ public class MainMenu2Test
         traces("", new float[] { 5, 1, 3 });
         MainMenu2 menu = new MainMenu2(window.getJMenuBar());
 
-        click(menu.toolItemJ);
+        click(menu.offsetCorrectionItem);
         click(menu.exportItem);
-        click(menu.loadTraceItem);
-        click(menu.saveTraceItem);
-        click(menu.openShotItem);
+        click(menu.tableViewItem);
+        click(menu.traceStatisticsItem);
+        click(menu.shotTableItem);
 
         JSplitPane split = (JSplitPane) window.getContentPane().getComponent(0);
         List<Class<?>> shown = new ArrayList<>();
@@ -281,7 +281,7 @@ public class MainMenu2Test
     {
         ITraceTable traces = traces("", new float[] { 0, 1000, -500 });
         // 3000 ms at offset 0, 3100 ms at offset 500
-        click(menu().viewItemO, ok(), fields("3000", "500", "3100"), ok());
+        click(menu().linearCalibrationItem, ok(), fields("3000", "500", "3100"), ok());
         assertArrayEquals(new float[] { 3000, 3200, 2900 }, column(traces, ""), 0.01F);
     }
 
@@ -290,7 +290,7 @@ public class MainMenu2Test
     {
         ITraceTable traces = traces("", new float[] { 0, 100, -300, 50 });
         // (offset, time): (0, 3000), (100, 3100), (-300, 3200)
-        click(menu().viewItemP, ok(), fields("3000", "100", "3100", "-300", "3200"), ok());
+        click(menu().parabolicCalibrationItem, ok(), fields("3000", "100", "3100", "-300", "3200"), ok());
         assertArrayEquals(new float[] { 3000, 3100, 3200, 3039.583F }, column(traces, ""), 0.01F);
     }
 
@@ -299,7 +299,7 @@ public class MainMenu2Test
     {
         ITraceTable traces = traces("", new float[] { 5, 6 });
         Heard heard = new Heard();
-        click(menu().viewItemI, ok("first breaks"));
+        click(menu().newPickColumnItem, ok("first breaks"));
         assertArrayEquals(new float[] { -1, -1 }, column(traces, "first breaks"), 0F);
         assertEquals(Arrays.asList(Messenger.Message.PickColumnAdded), heard.messages);
     }
@@ -309,7 +309,7 @@ public class MainMenu2Test
     {
         ITraceTable traces = traces("", new float[] { 1, 2, 3 }, "fb", new float[] { 100, -1, 20 });
         Heard heard = new Heard();
-        click(menu().viewItemJ, fields("fb", "-50"));
+        click(menu().shiftPicksItem, fields("fb", "-50"));
         assertArrayEquals(new float[] { 50, -1, 0 }, column(traces, "fb"), 0F);
         assertEquals(Arrays.asList(Messenger.Message.PicksChanged), heard.messages);
     }
@@ -318,7 +318,7 @@ public class MainMenu2Test
     public void pickSetItemFillsMissingPicks() throws Exception
     {
         ITraceTable traces = traces("a", new float[] { 1, 2, 3 }, "b", new float[] { -1, 7, -1 });
-        click(menu().viewItemM, fields("a", "b"));
+        click(menu().copyMissingPicksItem, fields("a", "b"));
         assertArrayEquals(new float[] { 1, 7, 3 }, column(traces, "b"), 0F);
     }
 
@@ -328,7 +328,7 @@ public class MainMenu2Test
         Table_Abstract shots = shots(10, 20, 30);
         File list = File.createTempFile("shots", ".txt");
         Files.write(list.toPath(), Arrays.asList("20", "", "40"));
-        click(menu().exitItem, fields(list.getPath(), "listed"));
+        click(menu().shotListItem, fields(list.getPath(), "listed"));
         int c = shots.column_indexOfColumn("listed");
         assertArrayEquals(new int[] { 0, 1, 0 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
     }
@@ -340,7 +340,7 @@ public class MainMenu2Test
         Table_Abstract shots = shots(10, 20, 30);
         File list = File.createTempFile("shots", ".txt");
         Files.write(list.toPath(), Arrays.asList("18.12.2026", "30"));
-        click(menu().exitItem, fields(list.getPath(), "listed"));
+        click(menu().shotListItem, fields(list.getPath(), "listed"));
         int c = shots.column_indexOfColumn("listed");
         assertArrayEquals(new int[] { 0, 0, 1 }, new int[] { shots.getInt(0, c), shots.getInt(1, c), shots.getInt(2, c) });
     }
@@ -352,7 +352,7 @@ public class MainMenu2Test
         File file = File.createTempFile("ffid", ".txt");
         // a heading, an unknown shot and a short line are passed over
         Files.write(file.toPath(), Arrays.asList("shot ffid", "10 5.5", "99 1", "20", "20 7"));
-        click(menu().fieldItemB, fields("shots", "value", file.getPath()));
+        click(menu().ffidImportItem, fields("shots", "value", file.getPath()));
         assertArrayEquals(new double[] { 5.5, 7 }, new double[] { shots.getDouble(0, 1), shots.getDouble(1, 1) }, 0);
     }
 
@@ -360,7 +360,7 @@ public class MainMenu2Test
     public void resetItemZeroesTraceColumn() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 5, 6 });
-        click(menu().aboutItem);
+        click(menu().zeroColumnItem);
         assertArrayEquals(new float[] { 0, 0 }, column(traces, ""), 0F);
     }
 
@@ -410,7 +410,7 @@ public class MainMenu2Test
         File folder = Files.createTempDirectory("project").toFile();
         try
         {
-            click(menu().newShotItem, choose(folder));
+            click(menu().newProjectItem, choose(folder));
             assertTrue(new File(folder, "project.xml").exists());
             assertEquals(folder.getAbsolutePath() + File.separator, appContext.projectPath());
         }
