@@ -50,7 +50,7 @@ public class MainMenu5 implements ActionListener {
 	
 	protected JMenuItem traceCountItem;
 
-	protected JMenuItem pickExportItem;
+	protected JMenuItem offsetExportItem;
 	
 	protected JMenuItem columnExportItem;
 	
@@ -289,7 +289,7 @@ public class MainMenu5 implements ActionListener {
 	        
 	        zeroColumnItem = createMenuItem(mainMenu, TEXTS[16]);
 	        
-	        pickExportItem = createMenuItem(mainMenu, TEXTS[29]);
+	        offsetExportItem = createMenuItem(mainMenu, TEXTS[29]);
 	        
 	        if (isSkdMode)
 	        {
@@ -403,25 +403,25 @@ public class MainMenu5 implements ActionListener {
         		return; // cancelled
         	}
         	
-        	double soundSpeed = calibrationDialog.getValue( 0, (double)3000, (double)500, (double)10000);
+        	double zeroOffsetTime = calibrationDialog.getValue( 0, (double)3000, (double)500, (double)10000);
         	
-        	double minWaterDepth = calibrationDialog.getValue( 1, (double)500, (double)100, (double)2000);
+        	double firstOffset = calibrationDialog.getValue( 1, (double)500, (double)100, (double)2000);
         	
-        	double meterDepth = calibrationDialog.getValue( 2, soundSpeed + (double)100, soundSpeed + (double)50, (double)30000);
+        	double firstTime = calibrationDialog.getValue( 2, zeroOffsetTime + (double)100, zeroOffsetTime + (double)50, (double)30000);
         	
-        	double shiftSample = (meterDepth - soundSpeed) / minWaterDepth;
+        	double timeSlope = (firstTime - zeroOffsetTime) / firstOffset;
         		
         	// run shift-analysis
         		
-        	LinearFitTask shiftAnalysis = new LinearFitTask();
+        	LinearFitTask linearFit = new LinearFitTask();
         	
-        	shiftAnalysis.slope = shiftSample;
+        	linearFit.slope = timeSlope;
         	
-        	shiftAnalysis.intercept = soundSpeed;
+        	linearFit.intercept = zeroOffsetTime;
         	
     		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
     		
-    		shiftAnalysis.runTask(traceTable, null);
+    		linearFit.runTask(traceTable, null);
     		
     		// write OK-message to user
     		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
@@ -471,34 +471,34 @@ public class MainMenu5 implements ActionListener {
         		return; // cancelled
         	}
         	
-        	double soundSpeed = analysisDialog.getValue( 0, (double)3000, (double)500, (double)10000);
+        	double zeroOffsetTime = analysisDialog.getValue( 0, (double)3000, (double)500, (double)10000);
         	
-        	double waterDepth = analysisDialog.getValue( 1, 100.0, -100.0, 100000.0);
+        	double firstOffset = analysisDialog.getValue( 1, 100.0, -100.0, 100000.0);
         	
-        	double meterDepth = analysisDialog.getValue( 2, soundSpeed + (double)100, soundSpeed + (double)50, (double)30000);
+        	double firstTime = analysisDialog.getValue( 2, zeroOffsetTime + (double)100, zeroOffsetTime + (double)50, (double)30000);
         	
-        	double caissonDepth = analysisDialog.getValue( 3, waterDepth - 400.0, waterDepth - 5000.0, waterDepth - 50.0);
+        	double secondOffset = analysisDialog.getValue( 3, firstOffset - 400.0, firstOffset - 5000.0, firstOffset - 50.0);
         	
-        	double dockEndringTime = analysisDialog.getValue( 4, meterDepth + (double)100, meterDepth + (double)50, (double)30000);
+        	double secondTime = analysisDialog.getValue( 4, firstTime + (double)100, firstTime + (double)50, (double)30000);
         	        	
         	// run multi-analysis
         		
-        	QuadFitTask multiAnalysis = new QuadFitTask();
+        	QuadFitTask quadraticFit = new QuadFitTask();
         	
-        	multiAnalysis.xValues[0] = soundSpeed;
+        	quadraticFit.xValues[0] = zeroOffsetTime;
         	
-        	multiAnalysis.xValues[1] = meterDepth;
+        	quadraticFit.xValues[1] = firstTime;
     		
-        	multiAnalysis.xValues[2] = dockEndringTime;
+        	quadraticFit.xValues[2] = secondTime;
         	
-        	multiAnalysis.yValues[1] = waterDepth;
+        	quadraticFit.yValues[1] = firstOffset;
         	
-        	multiAnalysis.yValues[2] = caissonDepth;
+        	quadraticFit.yValues[2] = secondOffset;
         	
         	
     		ITraceTable traceTable = AppContext.getInstance().traceData().traceTable();
     		
-    		multiAnalysis.runTask(traceTable, null);
+    		quadraticFit.runTask(traceTable, null);
     		
     		// write OK-message to user
     		JOptionPane.showMessageDialog(null, TEXTS[0], TEXTS[0], JOptionPane.INFORMATION_MESSAGE);
@@ -966,7 +966,7 @@ public class MainMenu5 implements ActionListener {
 				return;
 			}
     		
-			if (ae.getSource() == pickExportItem)
+			if (ae.getSource() == offsetExportItem)
 			{
 				
 				String fileName = Tools_Chooser.getSaveFileName(TEXTS[69]);
