@@ -13,7 +13,7 @@ import javax.swing.JMenuItem;
 
 public class ReportMenu implements ActionListener {
     protected JMenu menu;
-    protected JMenuItem reportItem;
+    protected JMenuItem tableViewItem;
     protected JMenuItem settingsItem;
 
     public ReportMenu(final JMenuBar menuBar) {
@@ -21,7 +21,7 @@ public class ReportMenu implements ActionListener {
         this.menu = new JMenu(ReportMenu.decodedStrings[2]);
         try {
             menuBar.add(this.menu);
-            this.reportItem = this.addMenuItem(this.menu, ReportMenu.decodedStrings[0]);
+            this.tableViewItem = this.addMenuItem(this.menu, ReportMenu.decodedStrings[0]);
             this.menu.addSeparator();
             this.settingsItem = this.addMenuItem(this.menu, ReportMenu.decodedStrings[1]);
         }
@@ -47,7 +47,7 @@ public class ReportMenu implements ActionListener {
     public void actionPerformed(final ActionEvent e) {
         try {
             final IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
-            if (e.getSource() == this.reportItem) {
+            if (e.getSource() == this.tableViewItem) {
                 cm.showComponent(ComponentView.class.getName(), ReportMenu.decodedStrings[2], ReportMenu.decodedStrings[2], true);
                 return;
             }
