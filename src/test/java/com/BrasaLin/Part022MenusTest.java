@@ -41,8 +41,8 @@ public class Part022MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MainMenu4 menu = new MainMenu4(window.getJMenuBar());
-		click(menu.jobItem);
-		click(menu.settingsItem);
+		click(menu.delayTimeItem);
+		click(menu.channelSelectorItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceTimeUpdater.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), ChannelSelectorWidget.class));
 	}
@@ -52,7 +52,7 @@ public class Part022MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MainMenu5 menu = new MainMenu5(window.getJMenuBar());
-		click(menu.exportItem);
+		click(menu.traceWeightItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), TraceWeightUpdater.class));
 	}
 
@@ -63,7 +63,7 @@ public class Part022MenusTest
 		ReportMenu report = new ReportMenu(window.getJMenuBar());
 		TomographyMenu tomography = new TomographyMenu(window.getJMenuBar());
 		click(report.settingsItem);
-		click(tomography.componentItem);
+		click(tomography.tableViewItem);
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), OptionsPanel.class));
 		assertTrue(Part021MenusTest.contains(window.getContentPane(), ComponentView.class));
 	}
@@ -96,7 +96,7 @@ public class Part022MenusTest
 		AppContext.getInstance().setSurvey(new TraceTable_Wrapper(traces));
 
 		MainMenu5 menu = new MainMenu5(new javax.swing.JMenuBar());
-		click(menu.helpItem);
+		click(menu.zeroColumnItem);
 		AppContext.getInstance().taskThread.join(10000);
 		for (int r = 0; r < 3; r++) assertEquals(0, traces.getFloat(r, c), 0);
 	}
