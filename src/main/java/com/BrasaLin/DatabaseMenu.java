@@ -38,7 +38,7 @@ public class DatabaseMenu implements ActionListener {
     protected JMenu menu = new JMenu(strings[30]);
     protected JMenuItem importItem;
     protected JMenuItem listItem;
-    protected JMenuItem configItem;
+    protected JMenuItem segyExportItem;
     protected JMenuItem bulkLoadItem;
     protected JMenuItem queryItem;
     protected JMenuItem viewItem;
@@ -57,7 +57,7 @@ public class DatabaseMenu implements ActionListener {
 
             menu.addSeparator();
 
-            configItem = createItem(menu, strings[26]);
+            segyExportItem = createItem(menu, strings[26]);
 
             menu.addSeparator();
 
@@ -303,10 +303,10 @@ public class DatabaseMenu implements ActionListener {
             final Ensemble recordSet = new Ensemble();
 
             BasicDBObject doc;
-            EnsembleTrace item;
+            EnsembleTrace ensembleTrace;
 
             int n;
-            int group;
+            int sample;
 
             ByteBuffer buffer = null;
             float[] floats = new float[3];
@@ -332,12 +332,12 @@ public class DatabaseMenu implements ActionListener {
                 recordLoop:
                 for(int i = 0;i < recordSet.traceCount();i++){
 
-                    item = recordSet.trace(i);
+                    ensembleTrace = recordSet.trace(i);
 
                     doc = new BasicDBObject(strings[7], start + i);
                     try {
-                        doc.append(strings[20], item.header().getInt(iCol));
-                        doc.append(strings[16], item.header().getInt(ilCol));
+                        doc.append(strings[20], ensembleTrace.header().getInt(iCol));
+                        doc.append(strings[16], ensembleTrace.header().getInt(ilCol));
 
                     } catch (final Exception e) {
                         throw e;
@@ -345,14 +345,14 @@ public class DatabaseMenu implements ActionListener {
 
                     if(!cancelled){
                         // the buffer is still unallocated before the first record
-                        if((group = item.data().length()) != floats.length || buffer == null) {
-                            buffer = ByteBuffer.allocate((floats = new float[item.data().length()]).length * 4);
+                        if((sample = ensembleTrace.data().length()) != floats.length || buffer == null) {
+                            buffer = ByteBuffer.allocate((floats = new float[ensembleTrace.data().length()]).length * 4);
                         }
-                        item.data().copyToArray(floats);
-                        group = 0;
-                        for(n = floats.length;group < n;group++){
+                        ensembleTrace.data().copyToArray(floats);
+                        sample = 0;
+                        for(n = floats.length;sample < n;sample++){
                             try {
-                                buffer.putFloat(group * 4, floats[group]);
+                                buffer.putFloat(sample * 4, floats[sample]);
                                 if( cancelled ) {
                                     break recordLoop;
                                 }
@@ -418,18 +418,18 @@ public class DatabaseMenu implements ActionListener {
             final MongoClient client = new MongoClient(strings[4], 27017);
 
             outerLoop:
-            for(String item1 : client.getDatabaseNames()){
+            for(String databaseName : client.getDatabaseNames()){
                 System.out.println(" ");
 
-                final DB collection = client.getDB(item1);
+                final DB database = client.getDB(databaseName);
 
                 if( cancelled ) {
                     break;
                 }
 
-                for(String item2 : collection.getCollectionNames()){
-                    final DBCollection item3 = collection.getCollection(item2);
-                    final String line = String.format(strings[8],item1,item2,(int)item3.count());
+                for(String collectionName : database.getCollectionNames()){
+                    final DBCollection collection = database.getCollection(collectionName);
+                    final String line = String.format(strings[8],databaseName,collectionName,(int)collection.count());
                     System.out.println(line);
 
                     if(cancelled) {
@@ -601,7 +601,7 @@ public class DatabaseMenu implements ActionListener {
             final String path = strings[34];
             final String file = path + "" + strings[40];
 
-            DataSource2 factory = RuntimeConfig.open(false, file);
+            DataSource2 dataSource = RuntimeConfig.open(false, file);
             final ITraceTable dataSet = ac.dataset().traceTable();
 
             final Table_Memory traceHeaderSchema = new Table_Memory();
@@ -613,14 +613,14 @@ public class DatabaseMenu implements ActionListener {
             traceHeaderSchema.column_append(strings[10], DataType.Int);
             traceHeaderSchema.column_append(strings[36], DataType.Float);
 
-            factory.createTable(traceHeaderSchema);
+            dataSource.createTable(traceHeaderSchema);
 
-            factory.createIndex(strings[3],strings[20]);
-            factory.createIndex(strings[3],strings[41]);
+            dataSource.createIndex(strings[3],strings[20]);
+            dataSource.createIndex(strings[3],strings[41]);
 
-            factory.connection().setAutoCommit(false);
+            dataSource.connection().setAutoCommit(false);
             String output = strings[39];
-            PreparedStatement statement = factory.connection().prepareStatement(output);
+            PreparedStatement statement = dataSource.connection().prepareStatement(output);
 
             final int idCol = dataSet.column_indexOfColumn(strings[20]);
             final int ilnCol = dataSet.column_indexOfColumn(strings[16]);
@@ -631,13 +631,13 @@ public class DatabaseMenu implements ActionListener {
             boolean committed = false;
             long duration;
             double progress;
-            int count2 = 0;
+            int batchCount = 0;
 
             for(int i = 0;i < dataSet.rowCount() && !cancelled;i++){
                 if(committed){
                     committed = false;
-                    factory = RuntimeConfig.open(false, file);
-                    statement = factory.connection().prepareStatement(output);
+                    dataSource = RuntimeConfig.open(false, file);
+                    statement = dataSource.connection().prepareStatement(output);
                 }
                 try {
                     statement.setInt(1, i);
@@ -647,7 +647,7 @@ public class DatabaseMenu implements ActionListener {
                     statement.setInt(5, dataSet.getInt(i, ycCol));
                     statement.setFloat(6, dataSet.getFloat((long) i, valCol));
                     statement.addBatch();
-                    count2++;
+                    batchCount++;
                     if( cancelled ) {
                         break;
                     }
@@ -662,9 +662,9 @@ public class DatabaseMenu implements ActionListener {
                         committed = true;
                         duration = System.currentTimeMillis() - start;
                         System.out.println(strings[19] + duration + strings[17] + progress);
-                        count2 = 0;
-                        factory.connection().commit();
-                        factory.connection().close();
+                        batchCount = 0;
+                        dataSource.connection().commit();
+                        dataSource.connection().close();
                         System.gc();
                     } catch (Exception e) {
                         throw e;
@@ -674,10 +674,10 @@ public class DatabaseMenu implements ActionListener {
                 }
             }
             try {
-                if(count2 > 0){
+                if(batchCount > 0){
                     statement.executeBatch();
-                    factory.connection().commit();
-                    factory.connection().close();
+                    dataSource.connection().commit();
+                    dataSource.connection().close();
                 }
             } catch (Exception e) {
                 throw e;
@@ -713,7 +713,7 @@ public class DatabaseMenu implements ActionListener {
                 } else if( event.getSource() == viewItem && !cancelled ) {
                     new TraceViewer(appContext.dataset().traceTable());
                     return;
-                } else if( event.getSource() == configItem && !cancelled ) {
+                } else if( event.getSource() == segyExportItem && !cancelled ) {
                     applyConfig();
                     return;
                 } else if( event.getSource() == listItem && !cancelled ) {
