@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 public class ProcessingMenu implements ActionListener
 {
 	protected JMenu menu = new JMenu(strings[0]);
-	protected JMenuItem menuItem;
+	protected JMenuItem projectTablesItem;
 	protected boolean enabled = true;
 
 	/*
@@ -29,7 +29,7 @@ public class ProcessingMenu implements ActionListener
 			{
 				menu.setEnabled(false);
 			}
-			menuItem = addMenuItem(menu, strings[1]);
+			projectTablesItem = addMenuItem(menu, strings[1]);
 		} catch (Exception ex)
 		{
 			ExceptionMonitor.add(ex);
@@ -65,7 +65,7 @@ public class ProcessingMenu implements ActionListener
 		{
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 			
-			if (event.getSource() == menuItem)
+			if (event.getSource() == projectTablesItem)
 			{
 				cm.showComponent(ComponentView.class.getName(), strings[0],
 						strings[0], true);
