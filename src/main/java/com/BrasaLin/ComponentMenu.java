@@ -14,7 +14,7 @@ import javax.swing.JMenuItem;
 public class ComponentMenu implements ActionListener
 {
   protected JMenu     menu     = new JMenu(strings[0]);
-  protected JMenuItem menuItem;
+  protected JMenuItem projectTablesItem;
 
   protected boolean   enabled  = true;
 
@@ -32,17 +32,17 @@ public class ComponentMenu implements ActionListener
                 {menu.setEnabled(false);}
             }
 
-          menuItem = addMenuItem(menu, strings[1]);
+          projectTablesItem = addMenuItem(menu, strings[1]);
         }
       catch (Exception e)
         {ExceptionMonitor.add(e);}
     }
 
-  protected JMenuItem addMenuItem(JMenu menu, String menuItem)
+  protected JMenuItem addMenuItem(JMenu menu, String label)
     {
       try
         {
-          JMenuItem result = new JMenuItem(menuItem);
+          JMenuItem result = new JMenuItem(label);
           menu.add(result);
           result.addActionListener(this);
           return result;
@@ -64,7 +64,7 @@ public class ComponentMenu implements ActionListener
           if (disabled)
             {return;}
 
-          if (actionEvent.getSource() == menuItem)
+          if (actionEvent.getSource() == projectTablesItem)
             {
               componentManager.showComponent(
                  ComponentView.class.getName(), strings[0], strings[0], true);

@@ -30,7 +30,7 @@ public class Part021MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ComponentMenu menu = new ComponentMenu(window.getJMenuBar());
-		SwingUtilities.invokeAndWait(() -> menu.menuItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.projectTablesItem.doClick());
 		assertTrue(contains(window.getContentPane(), ComponentView.class));
 	}
 
