@@ -44,7 +44,7 @@ public class ToolsMenu2 implements ActionListener {
 
 	protected JMenu menu = new JMenu(strings[0]);
 
-	protected JMenuItem bfbItem;
+	protected JMenuItem traceViewerItem;
 	
 	protected JMenuItem xebItem;
 	
@@ -54,7 +54,7 @@ public class ToolsMenu2 implements ActionListener {
 
     	bar.add(menu);
     	
-    	bfbItem = createItem(menu, strings[1]);
+    	traceViewerItem = createItem(menu, strings[1]);
     	
     } catch(Exception e) { ExceptionMonitor.add(e); } }
 
@@ -76,7 +76,7 @@ public class ToolsMenu2 implements ActionListener {
 		IComponentManager cm = sad.getComponentManager();
 		
 		Object source = e.getSource();
-		JMenuItem item = bfbItem;
+		JMenuItem item = traceViewerItem;
 		if(ViewerWindow.debugLevel == 0) {
 			if(source == item) {
 				cm.showComponent(ViewerWindow.class.getName(), strings[3], strings[3], true);

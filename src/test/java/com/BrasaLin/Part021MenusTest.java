@@ -39,7 +39,7 @@ public class Part021MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ToolsMenu2 menu = new ToolsMenu2(window.getJMenuBar());
-		SwingUtilities.invokeAndWait(() -> menu.bfbItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.traceViewerItem.doClick());
 		assertTrue(contains(window.getContentPane(), ViewerWindow.class));
 	}
 
