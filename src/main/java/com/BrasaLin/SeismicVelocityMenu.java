@@ -21,8 +21,8 @@ public class SeismicVelocityMenu
     protected JMenu menu;
     protected JMenuItem displayItem;
     protected JMenuItem picksItem;
-    protected JMenuItem settingsItem;
-    protected JMenuItem applyItem;
+    protected JMenuItem exportViewItem;
+    protected JMenuItem intervalVelocityItem;
     protected JMenuItem computeItem;
     protected JMenuItem viewItem;
     protected ResultDialog dialog;
@@ -56,8 +56,8 @@ public class SeismicVelocityMenu
             menuBar.add(this.menu);
             this.displayItem = this.createItem(this.menu, SeismicVelocityMenu.strings[15]);
             this.picksItem = this.createItem(this.menu, SeismicVelocityMenu.strings[13]);
-            this.settingsItem = this.createItem(this.menu, SeismicVelocityMenu.strings[11]);
-            this.applyItem = this.createItem(this.menu, SeismicVelocityMenu.strings[12]);
+            this.exportViewItem = this.createItem(this.menu, SeismicVelocityMenu.strings[11]);
+            this.intervalVelocityItem = this.createItem(this.menu, SeismicVelocityMenu.strings[12]);
             this.computeItem = this.createItem(this.menu, SeismicVelocityMenu.strings[16]);
             this.menu.addSeparator();
             this.viewItem = this.createItem(this.menu, SeismicVelocityMenu.strings[10]);
@@ -87,21 +87,21 @@ public class SeismicVelocityMenu
             ProjectSession.getProject().getLayerCount();
             final RequestBatch chain = context.getRequestBatch();
             chain.clear();
-            final ExportRequest flags = new ExportRequest();
-            flags.autoStart = true;
-            flags.append = false;
-            flags.resolution = 200.0;
-            flags.options.string_put(SeismicVelocityMenu.strings[4], SeismicVelocityMenu.strings[8]);
-            flags.options.int_put(SeismicVelocityMenu.strings[3], 12);
-            flags.options.bool_put(SeismicVelocityMenu.strings[9], false);
-            flags.options.bool_put(SeismicVelocityMenu.strings[5], false);
-            flags.showBorder = false;
-            flags.showTitle = false;
-            flags.scalePercent = 100;
-            flags.fitToPage = true;
-            flags.landscape = false;
-            flags.options.bool_put(SeismicVelocityMenu.strings[7], false);
-            chain.add(flags);
+            final ExportRequest request = new ExportRequest();
+            request.autoStart = true;
+            request.append = false;
+            request.resolution = 200.0;
+            request.options.string_put(SeismicVelocityMenu.strings[4], SeismicVelocityMenu.strings[8]);
+            request.options.int_put(SeismicVelocityMenu.strings[3], 12);
+            request.options.bool_put(SeismicVelocityMenu.strings[9], false);
+            request.options.bool_put(SeismicVelocityMenu.strings[5], false);
+            request.showBorder = false;
+            request.showTitle = false;
+            request.scalePercent = 100;
+            request.fitToPage = true;
+            request.landscape = false;
+            request.options.bool_put(SeismicVelocityMenu.strings[7], false);
+            chain.add(request);
             context.runRequests();
         }
         catch (Exception ex) {
@@ -339,11 +339,11 @@ public class SeismicVelocityMenu
                 this.runConversion();
                 return;
             }
-            if (actionEvent.getSource() == this.applyItem) {
+            if (actionEvent.getSource() == this.intervalVelocityItem) {
                 this.processTables();
                 return;
             }
-            if (actionEvent.getSource() == this.settingsItem) {
+            if (actionEvent.getSource() == this.exportViewItem) {
                 this.runSettingsDialog();
                 return;
             }

@@ -63,7 +63,7 @@ public class Part021MenusTest
 		SeismicVelocityMenu menu = new SeismicVelocityMenu(new JMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.applyItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.intervalVelocityItem.doClick());
 		closer.stop();
 		assertEquals(1, ProjectSession.getProject().getLayerCount());
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })

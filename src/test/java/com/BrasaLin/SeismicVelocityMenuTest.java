@@ -110,7 +110,7 @@ public class SeismicVelocityMenuTest
 		AppContext.getInstance().projectPath = folder.getPath();
 		ApplicationBootstrap.createMainWindow("", new String[0], null);
 		SeismicVelocityMenu menu = new SeismicVelocityMenu(new JMenuBar());
-		click(menu.settingsItem, d -> {});
+		click(menu.exportViewItem, d -> {});
 		AppContext.getInstance().taskThread.join(10000);
 		assertTrue(new File(folder, "view0.png").length() > 0);
 	}
