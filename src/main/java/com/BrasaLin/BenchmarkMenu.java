@@ -111,7 +111,7 @@ public class BenchmarkMenu implements ActionListener {
 	/**
 	 * The menu item for running the handler.
 	 */
-	protected JMenuItem runHandlerItem;
+	protected JMenuItem segyExportItem;
 	
 	/**
 	 * The menu item for running the insert benchmark test.
@@ -158,7 +158,7 @@ public class BenchmarkMenu implements ActionListener {
 			insertItem   = addMenuItem( menu, strings[49] );
 			queryItem    = addMenuItem( menu, strings[48] );
 			menu.addSeparator();		
-			runHandlerItem = addMenuItem( menu, strings[42] );
+			segyExportItem = addMenuItem( menu, strings[42] );
 			menu.addSeparator();		
 			viewItem = addMenuItem( menu, strings[41] );
 			menu.addSeparator();
@@ -237,24 +237,24 @@ public class BenchmarkMenu implements ActionListener {
 	/**
 	 * Inserts rows into the database, in batches.
 	 * @param mdb             The Mongo DB database.
-	 * @param indexResolver   Index resolver with the input data.
+	 * @param traces   Index resolver with the input data.
 	 */
-	protected void insertMatrix( MongoDatabase mdb, ITraceTable indexResolver  ) {
+	protected void insertMatrix( MongoDatabase mdb, ITraceTable traces  ) {
 		try {
 			long startTime = System.currentTimeMillis();
 			MongoCollection<Document> mc = mdb.getCollection( strings[3] );		
 			long time = System.currentTimeMillis(); 
 			List<Document> documents = new ArrayList<Document>() ;
-			int colId =   indexResolver.column_indexOfColumn( strings[7] ) ;
-			int colY =  indexResolver.column_indexOfColumn( strings[5] ) ;
-			int colX = indexResolver.column_indexOfColumn( strings[4]  ) ;
-			int colVel =  indexResolver.column_indexOfColumn( strings[8] ) ;	
-			for ( long r = 0 ; r < indexResolver.rowCount() ; r++ ) {
+			int colId =   traces.column_indexOfColumn( strings[7] ) ;
+			int colY =  traces.column_indexOfColumn( strings[5] ) ;
+			int colX = traces.column_indexOfColumn( strings[4]  ) ;
+			int colVel =  traces.column_indexOfColumn( strings[8] ) ;	
+			for ( long r = 0 ; r < traces.rowCount() ; r++ ) {
 				Document d = new Document( strings[1],  r ) 
-				   .append( "" , indexResolver.getInt( r, colId  ) )
-				   .append( "" , indexResolver.getInt(r, colY)  )
-				   .append( "" , indexResolver.getInt(r, colX )  )
-				   .append( "" , indexResolver.getInt(r, colVel  ) )
+				   .append( "" , traces.getInt( r, colId  ) )
+				   .append( "" , traces.getInt(r, colY)  )
+				   .append( "" , traces.getInt(r, colX )  )
+				   .append( "" , traces.getInt(r, colVel  ) )
 				   ;
 				documents.add( d  ) ;
 				if ( documents.size() > 50000  ) {
@@ -377,19 +377,19 @@ public class BenchmarkMenu implements ActionListener {
     			if ( abortFlag != 0 ) { return ;  } 
          		// Add a record and insert it
              	for ( int tr = 0 ; tr < dataSet.traceCount()  ; tr ++ ) {
-            	   EnsembleTrace beam = dataSet.trace(tr);
+            	   EnsembleTrace ensembleTrace = dataSet.trace(tr);
             	   // Insert a record
             	   BasicDBObject basicDBObject  = new BasicDBObject( strings[1] ,  record + tr  )
-            	    .append( strings[7], beam.header().getInt(columnID ) ) 
-            	      .append( strings[5], beam.header().getInt(columnData ) ) 
+            	    .append( strings[7], ensembleTrace.header().getInt(columnID ) ) 
+            	      .append( strings[5], ensembleTrace.header().getInt(columnData ) ) 
             	   ;
            	       
             	   // Sample data, stored as bytes
-            	   if (  floatArray.length != beam.data().length() ) {
-            		   floatArray = new float[beam.data().length()] ;
+            	   if (  floatArray.length != ensembleTrace.data().length() ) {
+            		   floatArray = new float[ensembleTrace.data().length()] ;
             		   byteBuffer = ByteBuffer.allocate( 4 * floatArray.length ); 
             	   }
-            	   beam.data().copyToArray( floatArray ); 
+            	   ensembleTrace.data().copyToArray( floatArray ); 
             	   for ( int idx = 0 ; idx < floatArray.length ; idx++ ) {
             		   byteBuffer.putFloat( 4 * idx, floatArray[idx]) ;
             		   if ( abortFlag != 0 ) { break ;  }
@@ -534,20 +534,20 @@ public class BenchmarkMenu implements ActionListener {
 		    bufferedWriter.write( strings[33] );
 			bufferedWriter.newLine();
 			           
-			ITraceTable indexResolver = AppContext.getInstance().dataset().traceTable() ; 
-			int idX = indexResolver.column_indexOfColumn( strings[7] ) ;
-			int idY = indexResolver.column_indexOfColumn( strings[5] ) ;
-			int idxX = indexResolver.column_indexOfColumn(  strings[4]  ) ;
-			int idxY = indexResolver.column_indexOfColumn(  strings[8]  ) ;
+			ITraceTable traces = AppContext.getInstance().dataset().traceTable() ; 
+			int idX = traces.column_indexOfColumn( strings[7] ) ;
+			int idY = traces.column_indexOfColumn( strings[5] ) ;
+			int idxX = traces.column_indexOfColumn(  strings[4]  ) ;
+			int idxY = traces.column_indexOfColumn(  strings[8]  ) ;
 			String s = strings[28] ;
-			for ( int rec = 0 ; rec < indexResolver.rowCount() ;  rec++ ) {
+			for ( int rec = 0 ; rec < traces.rowCount() ;  rec++ ) {
 				// TODO: Parameterize this string
-				String tr  = String.format( s, rec, indexResolver.getInt(rec, idX), indexResolver.getInt(rec, idY), indexResolver.getInt(rec, idxX), indexResolver.getInt(rec, idxY) ); 
+				String tr  = String.format( s, rec, traces.getInt(rec, idX), traces.getInt(rec, idY), traces.getInt(rec, idxX), traces.getInt(rec, idxY) ); 
 				bufferedWriter.write(tr ); 
 				if ( rec % 50000 == 0 ) {
 					bytesOfMemory = runtime.totalMemory() - runtime.freeMemory() ;
 					bytesOfMemory  = bytesOfMemory /  1000000 ;
-					double dPer = ( 100.0 * rec )   / indexResolver.rowCount() ;
+					double dPer = ( 100.0 * rec )   / traces.rowCount() ;
 					long rptTime =  System.currentTimeMillis() - timeStart ; 
 					System.out.println( strings[27] +  rptTime + strings[31]   +  dPer + strings[25] + bytesOfMemory ); 
 				}
@@ -671,7 +671,7 @@ public class BenchmarkMenu implements ActionListener {
 				runInsertBenchmark() ;
 			} else if ( actionEvent.getSource() == viewItem  ) {
 				new TraceViewer( appContext.dataset().traceTable()  );
-			} else if ( actionEvent.getSource() == runHandlerItem  ) {
+			} else if ( actionEvent.getSource() == segyExportItem  ) {
 				runHandler() ;
 			} else if  ( actionEvent.getSource() == listItem ) {
 				listCollections(); 
