@@ -39,12 +39,12 @@ public class MongoBenchmarkMenu implements ActionListener {
     
 
     protected JMenu menu = new JMenu(STRINGS[47]);
-    protected JMenuItem runAllItem;
+    protected JMenuItem populateItem;
     protected JMenuItem listItem;
-    protected JMenuItem settingsItem;
+    protected JMenuItem segyExportItem;
     protected JMenuItem bulkItem;
     protected JMenuItem queryItem;
-    protected JMenuItem statsItem;
+    protected JMenuItem viewItem;
     protected JMenuItem sqlItem;
     protected JMenuItem csvItem;
     protected JMenuItem textItem;
@@ -55,16 +55,16 @@ public class MongoBenchmarkMenu implements ActionListener {
 
     public MongoBenchmarkMenu(JMenuBar bar) {
         try {
-            runAllItem = createMenuItem(menu, STRINGS[43]);
+            populateItem = createMenuItem(menu, STRINGS[43]);
             listItem = createMenuItem(menu, STRINGS[49]);
             bulkItem = createMenuItem(menu, STRINGS[42]);
             queryItem = createMenuItem(menu, STRINGS[50]);
 
             menu.addSeparator();
-            settingsItem = createMenuItem(menu, STRINGS[46]);
+            segyExportItem = createMenuItem(menu, STRINGS[46]);
             
             menu.addSeparator();
-            statsItem = createMenuItem(menu, STRINGS[45]);
+            viewItem = createMenuItem(menu, STRINGS[45]);
 
             menu.addSeparator();
                         
@@ -275,17 +275,17 @@ public class MongoBenchmarkMenu implements ActionListener {
                     return;
                 
                 for (int r = 0; r < ds.traceCount(); r++) {
-                    EnsembleTrace row = ds.trace(r);
+                    EnsembleTrace ensembleTrace = ds.trace(r);
                     BasicDBObject doc = new BasicDBObject(STRINGS[30], offset + r);
 
-                    doc.append(STRINGS[10], row.header().getInt(indexIndex));
-                    doc.append(STRINGS[5], row.header().getInt(xIndex));
+                    doc.append(STRINGS[10], ensembleTrace.header().getInt(indexIndex));
+                    doc.append(STRINGS[5], ensembleTrace.header().getInt(xIndex));
 
-                    if (row.data().length() != aFloat.length) {
-                        aFloat = new float[row.data().length()];
+                    if (ensembleTrace.data().length() != aFloat.length) {
+                        aFloat = new float[ensembleTrace.data().length()];
                         bb = ByteBuffer.allocate(4 * aFloat.length);
                     }
-                    row.data().copyToArray(aFloat);
+                    ensembleTrace.data().copyToArray(aFloat);
                     for (int x = 0; x < aFloat.length; x++)
                         bb.putFloat(4 * x, aFloat[x]);
                     doc.append(STRINGS[26], bb.array());                    
@@ -357,8 +357,8 @@ public class MongoBenchmarkMenu implements ActionListener {
 
     protected void openSettings() {
         try {
-            SegyExporter settingsPanel = new SegyExporter();
-            AppContext.getInstance().export(settingsPanel);
+            SegyExporter exporter = new SegyExporter();
+            AppContext.getInstance().export(exporter);
         } catch (Exception e) {
             ExceptionMonitor.add(e);
         }        
@@ -575,15 +575,15 @@ public class MongoBenchmarkMenu implements ActionListener {
             else if (!halted && e.getSource() == bulkItem)
                 runBulkInsertBenchmark();
 
-            else if (!halted && e.getSource() == statsItem)
+            else if (!halted && e.getSource() == viewItem)
                 new TraceViewer(ctx.dataset().traceTable());
 
-            else if (!halted && e.getSource() == settingsItem)
+            else if (!halted && e.getSource() == segyExportItem)
                 openSettings();
 
             else if (!halted && e.getSource() == listItem)
                 listCollectionCounts();
-            else if  (!halted && e.getSource() == runAllItem)
+            else if  (!halted && e.getSource() == populateItem)
                 runAllBenchmarks();
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);

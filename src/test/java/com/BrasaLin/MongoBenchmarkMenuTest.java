@@ -25,7 +25,7 @@ public class MongoBenchmarkMenuTest
         {
             AppContext.getInstance().setTables(MongoExportMenuTest.table("shots", 1, 2), MongoExportMenuTest.table("receivers", 7, 8, 9));
             MongoBenchmarkMenu menu = new MongoBenchmarkMenu(new JMenuBar());
-            menu.runAllItem.doClick();
+            menu.populateItem.doClick();
 
             MongoDatabase db = client.getDatabase(Tools_Strings.removeCrap(AppContext.getInstance().getDatabaseName(), false));
             assertEquals(2, db.getCollection("shots").countDocuments());
