@@ -18,18 +18,18 @@ import javax.swing.JOptionPane;
 public class InversionMenu implements ActionListener {
     protected JMenu menu;
 
-    protected JMenuItem plotItem;
+    protected JMenuItem resultsItem;
     protected JMenuItem picksItem;
-    protected JMenuItem setupItem;
-    protected JMenuItem applyItem;
-    protected JMenuItem inversionItem;
+    protected JMenuItem exportViewItem;
+    protected JMenuItem intervalVelocityItem;
+    protected JMenuItem datumCorrectionItem;
     protected JMenuItem componentItem;
 
     protected double[] elevations;
     protected double[] timeShifts;
     protected double[] elevationDiffs;
     protected double[] velocities;
-    protected double[] rayParameters;
+    protected double[] intervalVelocities;
     protected int[] velColumns;
     protected int[] elevColumns;
     protected int[] resultColumns;
@@ -37,7 +37,7 @@ public class InversionMenu implements ActionListener {
 
     protected ComputeSettings settings;
 
-    protected ResultDialog plotWindow;
+    protected ResultDialog resultDialog;
 
     public static int guard;
     private static final String[] strings;
@@ -89,19 +89,19 @@ public class InversionMenu implements ActionListener {
         this.timeShifts = new double[20];
         this.elevationDiffs = new double[20];
         this.velocities = new double[20];
-        this.rayParameters = new double[20];
+        this.intervalVelocities = new double[20];
         this.elevColumns = new int[20];
         this.dtColumns = new int[20];
         this.velColumns = new int[20];
         this.resultColumns = new int[20];
-        this.plotWindow = null;
+        this.resultDialog = null;
         try {
             menuBar.add(this.menu);
-            this.plotItem = this.addMenuItem(this.menu, InversionMenu.strings[0]);
+            this.resultsItem = this.addMenuItem(this.menu, InversionMenu.strings[0]);
             this.picksItem = this.addMenuItem(this.menu, InversionMenu.strings[1]);
-            this.setupItem = this.addMenuItem(this.menu, InversionMenu.strings[2]);
-            this.applyItem = this.addMenuItem(this.menu, InversionMenu.strings[6]);
-            this.inversionItem = this.addMenuItem(this.menu, InversionMenu.strings[4]);
+            this.exportViewItem = this.addMenuItem(this.menu, InversionMenu.strings[2]);
+            this.intervalVelocityItem = this.addMenuItem(this.menu, InversionMenu.strings[6]);
+            this.datumCorrectionItem = this.addMenuItem(this.menu, InversionMenu.strings[4]);
             this.menu.addSeparator();
             this.componentItem = this.addMenuItem(this.menu, InversionMenu.strings[3]);
         }
@@ -128,23 +128,23 @@ public class InversionMenu implements ActionListener {
             JOptionPane.showMessageDialog(null, InversionMenu.strings[12], "", 1);
             final AppContext context = AppContext.instance();
             ProjectSession.getProject().getLayerCount();
-            final RequestBatch writer = context.getRequestBatch();
-            writer.clear();
-            final ExportRequest newSettings = new ExportRequest();
-            newSettings.autoStart = true;
-            newSettings.append = false;
-            newSettings.resolution = 200.0;
-            newSettings.options.string_put(InversionMenu.strings[11], InversionMenu.strings[8]);
-            newSettings.options.int_put(InversionMenu.strings[10], 12);
-            newSettings.options.bool_put(InversionMenu.strings[7], false);
-            newSettings.options.bool_put(InversionMenu.strings[9], false);
-            newSettings.showBorder = false;
-            newSettings.showTitle = false;
-            newSettings.scalePercent = 100;
-            newSettings.fitToPage = true;
-            newSettings.landscape = false;
-            newSettings.options.bool_put(InversionMenu.strings[13], false);
-            writer.add(newSettings);
+            final RequestBatch batch = context.getRequestBatch();
+            batch.clear();
+            final ExportRequest request = new ExportRequest();
+            request.autoStart = true;
+            request.append = false;
+            request.resolution = 200.0;
+            request.options.string_put(InversionMenu.strings[11], InversionMenu.strings[8]);
+            request.options.int_put(InversionMenu.strings[10], 12);
+            request.options.bool_put(InversionMenu.strings[7], false);
+            request.options.bool_put(InversionMenu.strings[9], false);
+            request.showBorder = false;
+            request.showTitle = false;
+            request.scalePercent = 100;
+            request.fitToPage = true;
+            request.landscape = false;
+            request.options.bool_put(InversionMenu.strings[13], false);
+            batch.add(request);
             context.runRequests();
         }
         catch (Exception ex) {
@@ -195,19 +195,19 @@ public class InversionMenu implements ActionListener {
                         for (int layer = 0; layer < layerCount; ++layer) {
                             double travelTime = 0.0;
                             for (int upper = 0; upper <= layer - 1; ++upper) {
-                                travelTime += this.elevationDiffs[upper] * Math.sqrt(this.velocities[layer + 1] * this.velocities[layer + 1] - this.rayParameters[upper] * this.rayParameters[upper]) / (this.velocities[layer + 1] * this.rayParameters[upper]);
+                                travelTime += this.elevationDiffs[upper] * Math.sqrt(this.velocities[layer + 1] * this.velocities[layer + 1] - this.intervalVelocities[upper] * this.intervalVelocities[upper]) / (this.velocities[layer + 1] * this.intervalVelocities[upper]);
                                 if (guarded) {
                                     break;
                                 }
                             }
                             final double max = Math.max(0.001, this.timeShifts[layer + 1] - travelTime);
-                            this.rayParameters[layer] = this.elevationDiffs[layer] * this.velocities[layer + 1] / Math.sqrt(this.elevationDiffs[layer] * this.elevationDiffs[layer] + this.velocities[layer + 1] * this.velocities[layer + 1] * max * max);
+                            this.intervalVelocities[layer] = this.elevationDiffs[layer] * this.velocities[layer + 1] / Math.sqrt(this.elevationDiffs[layer] * this.elevationDiffs[layer] + this.velocities[layer + 1] * this.velocities[layer + 1] * max * max);
                             if (guarded) {
                                 break;
                             }
                         }
                         for (int layer = 0; layer < layerCount; ++layer) {
-                            table.putDouble(row, this.resultColumns[layer], this.rayParameters[layer]);
+                            table.putDouble(row, this.resultColumns[layer], this.intervalVelocities[layer]);
                             if (guarded) {
                                 break;
                             }
@@ -351,23 +351,23 @@ public class InversionMenu implements ActionListener {
             if (guarded || actionEvent.getSource() == this.componentItem) {
                 componentManager.showComponent(ComponentView.class.getName(), InversionMenu.strings[14], InversionMenu.strings[14], true);
             }
-            if (guarded || actionEvent.getSource() == this.inversionItem) {
+            if (guarded || actionEvent.getSource() == this.datumCorrectionItem) {
                 this.runInversion();
             }
-            if (guarded || actionEvent.getSource() == this.applyItem) {
+            if (guarded || actionEvent.getSource() == this.intervalVelocityItem) {
                 this.processTables();
             }
-            if (guarded || actionEvent.getSource() == this.setupItem) {
+            if (guarded || actionEvent.getSource() == this.exportViewItem) {
                 this.showSetupDialog();
             }
             if (guarded || actionEvent.getSource() == this.picksItem) {
                 new PickDialog(PickType.Picks, true);
             }
-            if (guarded || actionEvent.getSource() == this.plotItem) {
-                if (guarded || this.plotWindow == null) {
-                    this.plotWindow = new ResultDialog(false);
+            if (guarded || actionEvent.getSource() == this.resultsItem) {
+                if (guarded || this.resultDialog == null) {
+                    this.resultDialog = new ResultDialog(false);
                 }
-                this.plotWindow.showDialog();
+                this.resultDialog.showDialog();
             }
         }
         catch (Exception ex) {

@@ -79,7 +79,7 @@ public class InversionMenuTest
 					}
 			});
 		typist.start();
-		SwingUtilities.invokeAndWait(() -> inversion.inversionItem.doClick());
+		SwingUtilities.invokeAndWait(() -> inversion.datumCorrectionItem.doClick());
 		typist.stop();
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
 			assertEquals(1000.0 * (0 - 40) / 2000 - 1000.0 * (100 - 40) / 1500, t.getDouble(0, t.column_indexOfColumn("datum")), 1e-9);
