@@ -14,21 +14,21 @@ import javax.swing.JOptionPane;
 
 public class ToolMenu2 implements ActionListener {
   protected JMenu menu = new JMenu(ToolMenu2.strings[11]);
-  protected JMenuItem runItem;
+  protected JMenuItem resultsItem;
   protected JMenuItem pickItem;
-  protected JMenuItem calcItem;
-  protected JMenuItem exportItem;
-  protected JMenuItem resetItem;
-  protected JMenuItem helpItem;
-  protected double[] rates = new double[20];
-  protected double[] stepSizes = new double[20];
-  protected double[] differences = new double[20];
-  protected double[] levels = new double[20];
-  protected double[] coefficients = new double[20];
-  protected int[] leftIndices = new int[20];
-  protected int[] rightIndices = new int[20];
-  protected int[] columnIndices = new int[20];
-  protected int[] dataColumns = new int[20];
+  protected JMenuItem exportViewItem;
+  protected JMenuItem intervalVelocityItem;
+  protected JMenuItem datumCorrectionItem;
+  protected JMenuItem projectTablesItem;
+  protected double[] elevations = new double[20];
+  protected double[] delays = new double[20];
+  protected double[] thicknesses = new double[20];
+  protected double[] velocities = new double[20];
+  protected double[] intervalVelocities = new double[20];
+  protected int[] elevColumns = new int[20];
+  protected int[] dtColumns = new int[20];
+  protected int[] velColumns = new int[20];
+  protected int[] intervalVelocityColumns = new int[20];
   protected ComputeSettings settings;
   protected ResultDialog dialog = null;
   public static int mode;
@@ -75,13 +75,13 @@ public class ToolMenu2 implements ActionListener {
   public ToolMenu2(JMenuBar menuBar) {
     try {
       menuBar.add(this.menu);
-      this.runItem = this.createItem(this.menu, strings[13]);
+      this.resultsItem = this.createItem(this.menu, strings[13]);
       this.pickItem = this.createItem(this.menu, strings[10]);
-      this.calcItem = this.createItem(this.menu, strings[9]);
-      this.exportItem = this.createItem(this.menu, strings[12]);
-      this.resetItem = this.createItem(this.menu, strings[7]);
+      this.exportViewItem = this.createItem(this.menu, strings[9]);
+      this.intervalVelocityItem = this.createItem(this.menu, strings[12]);
+      this.datumCorrectionItem = this.createItem(this.menu, strings[7]);
       this.menu.addSeparator();
-      this.helpItem = this.createItem(this.menu, strings[8]);
+      this.projectTablesItem = this.createItem(this.menu, strings[8]);
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
@@ -102,27 +102,27 @@ public class ToolMenu2 implements ActionListener {
   protected void runSimulation() {
     try {
       JOptionPane.showMessageDialog(null, strings[2], "", 1);
-      ProjectSession appContext = ProjectSession.getInstance();
+      ProjectSession session = ProjectSession.getInstance();
       ProjectSession.getProject().getLayerCount();
-      RequestBatch listenerRegistry = AppContext.getInstance().getRequestBatch();
+      RequestBatch batch = AppContext.getInstance().getRequestBatch();
 
-      listenerRegistry.clear();
-      ExportRequest chart = new ExportRequest();
+      batch.clear();
+      ExportRequest request = new ExportRequest();
 
-      chart.autoStart = true;
-      chart.append = false;
-      chart.resolution = 200.0;
-      chart.options.string_put(strings[5], strings[6]);
-      chart.options.int_put(strings[3], 12);
-      chart.options.bool_put(strings[4], false);
-      chart.options.bool_put(strings[0], false);
-      chart.showBorder = false;
-      chart.showTitle = false;
-      chart.scalePercent = 100;
-      chart.fitToPage = true;
-      chart.landscape = false;
-      chart.options.bool_put(strings[1], false);
-      listenerRegistry.add(chart);
+      request.autoStart = true;
+      request.append = false;
+      request.resolution = 200.0;
+      request.options.string_put(strings[5], strings[6]);
+      request.options.int_put(strings[3], 12);
+      request.options.bool_put(strings[4], false);
+      request.options.bool_put(strings[0], false);
+      request.showBorder = false;
+      request.showTitle = false;
+      request.scalePercent = 100;
+      request.fitToPage = true;
+      request.landscape = false;
+      request.options.bool_put(strings[1], false);
+      batch.add(request);
       AppContext.getInstance().runRequests();
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -131,22 +131,22 @@ public class ToolMenu2 implements ActionListener {
 
   protected void computeCurves(Table_Abstract table) {
     try {
-      ProjectSession appContext = ProjectSession.getInstance();
-      int beamCount = ProjectSession.getProject().getLayerCount();
+      ProjectSession session = ProjectSession.getInstance();
+      int layerCount = ProjectSession.getProject().getLayerCount();
 
-      this.columnIndices[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
-      this.leftIndices[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
+      this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+      this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
 
       int columnNumber;
-      for (columnNumber = 1; columnNumber <= beamCount; ++columnNumber) {
-        this.columnIndices[columnNumber] = table.column_indexOfColumn(Pecos.getColNameVel(columnNumber));
-        this.leftIndices[columnNumber] = table.column_indexOfColumn(Pecos.getColNameElev(columnNumber));
-        this.rightIndices[columnNumber] = table.column_indexOfColumn(Pecos.getConvWave_DT(columnNumber));
+      for (columnNumber = 1; columnNumber <= layerCount; ++columnNumber) {
+        this.velColumns[columnNumber] = table.column_indexOfColumn(Pecos.getColNameVel(columnNumber));
+        this.elevColumns[columnNumber] = table.column_indexOfColumn(Pecos.getColNameElev(columnNumber));
+        this.dtColumns[columnNumber] = table.column_indexOfColumn(Pecos.getConvWave_DT(columnNumber));
       }
 
-      for (columnNumber = 0; columnNumber < beamCount; ++columnNumber) {
-        this.dataColumns[columnNumber] = table.column_append(Pecos.getConvWave_Vel(columnNumber), DataType.Double);
-        appContext.getColumnManager().registerColumn(table.name(), Pecos.getConvWave_Vel(columnNumber), DataType.Double);
+      for (columnNumber = 0; columnNumber < layerCount; ++columnNumber) {
+        this.intervalVelocityColumns[columnNumber] = table.column_append(Pecos.getConvWave_Vel(columnNumber), DataType.Double);
+        session.getColumnManager().registerColumn(table.name(), Pecos.getConvWave_Vel(columnNumber), DataType.Double);
       }
 
       columnNumber = table.column_indexOfColumn(strings[16]);
@@ -156,35 +156,35 @@ public class ToolMenu2 implements ActionListener {
       for (int i = 0; i < table.row_count(); ++i) {
         if (!table.getBool(i, columnNumber)) {
           int j = 0;
-          this.rates[0] = table.getDouble(i, this.leftIndices[0]);
-          this.levels[0] = table.getDouble(i, this.columnIndices[0]);
+          this.elevations[0] = table.getDouble(i, this.elevColumns[0]);
+          this.velocities[0] = table.getDouble(i, this.velColumns[0]);
 
-          for (j = 1; j <= beamCount; ++j) {
-            this.rates[j] = table.getDouble(i, this.leftIndices[j]);
-            this.stepSizes[j] = 0.001 * table.getDouble(i, this.rightIndices[j]);
-            this.levels[j] = table.getDouble(i, this.columnIndices[j]);
-            this.differences[j - 1] = this.rates[j - 1] - this.rates[j];
+          for (j = 1; j <= layerCount; ++j) {
+            this.elevations[j] = table.getDouble(i, this.elevColumns[j]);
+            this.delays[j] = 0.001 * table.getDouble(i, this.dtColumns[j]);
+            this.velocities[j] = table.getDouble(i, this.velColumns[j]);
+            this.thicknesses[j - 1] = this.elevations[j - 1] - this.elevations[j];
           }
 
-          for (j = 0; j < beamCount; ++j) {
+          for (j = 0; j < layerCount; ++j) {
             double integral = 0.0;
-            double radiusCurrent = this.levels[j + 1];
+            double velocity = this.velocities[j + 1];
 
             int k;
             for (k = 0; k <= j - 1; ++k) {
-              integral += this.differences[k] * Math.sqrt(radiusCurrent * radiusCurrent - this.coefficients[k] * this.coefficients[k]) / (radiusCurrent * this.coefficients[k]);
+              integral += this.thicknesses[k] * Math.sqrt(velocity * velocity - this.intervalVelocities[k] * this.intervalVelocities[k]) / (velocity * this.intervalVelocities[k]);
             }
 
-            double step = Math.max(0.001, this.stepSizes[j + 1] - integral);
+            double step = Math.max(0.001, this.delays[j + 1] - integral);
 
-            double numerator = this.differences[j] * radiusCurrent;
-            double denominator = Math.sqrt(this.differences[j] * this.differences[j] + radiusCurrent * radiusCurrent * step * step);
+            double numerator = this.thicknesses[j] * velocity;
+            double denominator = Math.sqrt(this.thicknesses[j] * this.thicknesses[j] + velocity * velocity * step * step);
 
-            this.coefficients[j] = numerator / denominator;
+            this.intervalVelocities[j] = numerator / denominator;
           }
 
-          for (j = 0; j < beamCount; ++j) {
-            table.putDouble(i, this.dataColumns[j], this.coefficients[j]);
+          for (j = 0; j < layerCount; ++j) {
+            table.putDouble(i, this.intervalVelocityColumns[j], this.intervalVelocities[j]);
           }
         }
       }
@@ -195,7 +195,7 @@ public class ToolMenu2 implements ActionListener {
           double xCenter = table.getDouble(i, xCenterColumn);
           double yCenter = table.getDouble(i, yCenterColumn);
           int j = 0;
-          for (j = 0; j < beamCount; ++j) {
+          for (j = 0; j < layerCount; ++j) {
             double weightedSum = 0.0;
             double totalWeight = 1.0E-20;
 
@@ -204,21 +204,21 @@ public class ToolMenu2 implements ActionListener {
               if (!table.getBool(k, columnNumber)) {
                 double deltaX = xCenter - table.getDouble(k, xCenterColumn);
                 double deltaY = yCenter - table.getDouble(k, yCenterColumn);
-                double beamValue = table.getDouble(k, this.dataColumns[j]);
+                double value = table.getDouble(k, this.intervalVelocityColumns[j]);
                 double weight = 100.0 / (100.0 + deltaX * deltaX + deltaY * deltaY);
 
-                weightedSum += beamValue * weight;
+                weightedSum += value * weight;
                 totalWeight += weight;
               }
             }
 
-            table.putDouble(i, this.dataColumns[j], weightedSum / totalWeight);
+            table.putDouble(i, this.intervalVelocityColumns[j], weightedSum / totalWeight);
           }
         }
       }
 
-      for (int idx = 0; idx < beamCount; ++idx) {
-        appContext.getColumnManager().updateColumn(table, Pecos.getConvWave_Vel(idx));
+      for (int idx = 0; idx < layerCount; ++idx) {
+        session.getColumnManager().updateColumn(table, Pecos.getConvWave_Vel(idx));
       }
 
     } catch (Exception e) {
@@ -229,11 +229,11 @@ public class ToolMenu2 implements ActionListener {
   protected void calculate() {
     try {
       JOptionPane.showMessageDialog(null, strings[15], "", 1);
-      ProjectSession appContext = ProjectSession.getInstance();
+      ProjectSession session = ProjectSession.getInstance();
       ProjectSession.getProject().getLayerCount();
 
-      this.computeCurves(appContext.shotTable());
-      this.computeCurves(appContext.receiverTable());
+      this.computeCurves(session.shotTable());
+      this.computeCurves(session.receiverTable());
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
@@ -244,44 +244,44 @@ public class ToolMenu2 implements ActionListener {
 
   protected void adjustValues(Table_Abstract table) {
     try {
-      ProjectSession appContext = ProjectSession.getInstance();
+      ProjectSession session = ProjectSession.getInstance();
       String outputName = this.settings.getColumnName();
-      double heightValue = this.settings.getShotCdp();
-      double rotationOffset = this.settings.getShotElevation();
-      int beamCount = ProjectSession.getProject().getLayerCount();
+      double velocity = this.settings.getShotCdp();
+      double datum = this.settings.getShotElevation();
+      int layerCount = ProjectSession.getProject().getLayerCount();
       int outputColumnIndex = 0;
 
-      this.columnIndices[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
-      this.leftIndices[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
+      this.velColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
+      this.elevColumns[0] = table.column_indexOfColumn(Pecos.getColNameElev(0));
 
       int j;
-      for (j = 1; j <= beamCount; ++j) {
-        this.columnIndices[j] = table.column_indexOfColumn(Pecos.getColNameVel(j));
-        this.leftIndices[j] = table.column_indexOfColumn(Pecos.getColNameElev(j));
-        this.rightIndices[j] = table.column_indexOfColumn(Pecos.getConvWave_DT(j));
+      for (j = 1; j <= layerCount; ++j) {
+        this.velColumns[j] = table.column_indexOfColumn(Pecos.getColNameVel(j));
+        this.elevColumns[j] = table.column_indexOfColumn(Pecos.getColNameElev(j));
+        this.dtColumns[j] = table.column_indexOfColumn(Pecos.getConvWave_DT(j));
       }
 
-      for (j = 0; j < beamCount; ++j) {
-        this.dataColumns[j] = table.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
+      for (j = 0; j < layerCount; ++j) {
+        this.intervalVelocityColumns[j] = table.column_append(Pecos.getConvWave_Vel(j), DataType.Double);
       }
 
       outputColumnIndex = table.column_append(outputName, DataType.Double);
 
       for (int i = 0; i < table.row_count(); ++i) {
-        double variationSum = 0.0;
+        double layerTime = 0.0;
 
-        for (j = 0; j < beamCount; ++j) {
-          variationSum += 1000.0 * (table.getDouble(i, this.leftIndices[j]) - table.getDouble(i, this.leftIndices[j + 1])) / table.getDouble(i, this.dataColumns[j]);
+        for (j = 0; j < layerCount; ++j) {
+          layerTime += 1000.0 * (table.getDouble(i, this.elevColumns[j]) - table.getDouble(i, this.elevColumns[j + 1])) / table.getDouble(i, this.intervalVelocityColumns[j]);
         }
 
-        double numerator = 1000.0 * (rotationOffset - table.getDouble(i, this.leftIndices[beamCount]));
-        double result = numerator / heightValue;
+        double numerator = 1000.0 * (datum - table.getDouble(i, this.elevColumns[layerCount]));
+        double result = numerator / velocity;
 
-        table.putDouble(i, outputColumnIndex, result - variationSum);
+        table.putDouble(i, outputColumnIndex, result - layerTime);
       }
 
-      appContext.getColumnManager().registerColumn(table.name(), outputName, DataType.Double);
-      appContext.getColumnManager().updateColumn(table, outputName);
+      session.getColumnManager().registerColumn(table.name(), outputName, DataType.Double);
+      session.getColumnManager().updateColumn(table, outputName);
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
     }
@@ -292,11 +292,11 @@ public class ToolMenu2 implements ActionListener {
       this.settings = new ComputeSettings();
 
       if (this.settings.accepted) {
-        ProjectSession appContext = ProjectSession.getInstance();
+        ProjectSession session = ProjectSession.getInstance();
 
-        this.adjustValues(appContext.shotTable());
-        this.adjustValues(appContext.receiverTable());
-        appContext.updateCorrections();
+        this.adjustValues(session.shotTable());
+        this.adjustValues(session.receiverTable());
+        session.updateCorrections();
       }
     } catch (Exception e) {
       com.SoldeBex.Shared.ExceptionMonitor.add(e);
@@ -306,24 +306,24 @@ public class ToolMenu2 implements ActionListener {
   @Override
   public void actionPerformed(ActionEvent event) {
     try {
-      com.SoldeBex.Windows.Shared.IComponentManager actionLogger = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
+      com.SoldeBex.Windows.Shared.IComponentManager componentManager = com.SoldeBex.Shared.SharedApplicationData.singleton().getComponentManager();
 
-      if (event.getSource() == this.helpItem) {
-        actionLogger.showComponent(ComponentView.class.getName(), strings[14], strings[14], true);
+      if (event.getSource() == this.projectTablesItem) {
+        componentManager.showComponent(ComponentView.class.getName(), strings[14], strings[14], true);
       } else {
-        if (event.getSource() == this.resetItem) {
+        if (event.getSource() == this.datumCorrectionItem) {
           this.processData();
         } else {
-          if (event.getSource() == this.exportItem) {
+          if (event.getSource() == this.intervalVelocityItem) {
             this.calculate();
           } else {
-            if (event.getSource() == this.calcItem) {
+            if (event.getSource() == this.exportViewItem) {
               this.runSimulation();
             } else {
               if (event.getSource() == this.pickItem) {
                 new PickDialog(PickType.Picks, true);
               } else {
-                if (event.getSource() == this.runItem) {
+                if (event.getSource() == this.resultsItem) {
                   if (this.dialog == null) {
                     this.dialog = new ResultDialog(false);
                   }

@@ -21,7 +21,7 @@ public class ToolMenu2Test
         AppContext.getInstance().setTables(shots, receivers);
         ToolMenu2 menu = new ToolMenu2(window.getJMenuBar());
 
-        SwingUtilities.invokeLater(() -> menu.exportItem.doClick());
+        SwingUtilities.invokeLater(() -> menu.intervalVelocityItem.doClick());
         AnalysisMenu2Test.dismissDialog();
         SwingUtilities.invokeAndWait(() -> { });
 
@@ -38,7 +38,7 @@ public class ToolMenu2Test
     {
         MainWindow window = AnalysisMenu2Test.window();
         ToolMenu2 menu = new ToolMenu2(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.projectTablesItem.doClick());
         assertTrue(MainMenu3Test.find(window.getContentPane(), ComponentView.class) != null);
         window.dispose();
     }
