@@ -17,8 +17,8 @@ public class RecentFilesMenu
 {
     
     protected JMenuItem
-        resetItem, exportItem, compareItem, parametersItem, runItem, toggleItem,
-        fillItem, sampleItem, rowsItem, wizardItem;
+        openItem, layerReportItem, layerReportExportItem, parametersItem, refreshItem, toggleItem,
+        fillItem, rowFitItem, inversionItem, velocityInputItem;
 
     private static final String[] strings;
 
@@ -70,8 +70,8 @@ public class RecentFilesMenu
         strings = decoded;
     }
 
-    protected TaskOptionsDialog firstOptions;
-    protected TaskOptionsDialog secondOptions;
+    protected TaskOptionsDialog reportOptions;
+    protected TaskOptionsDialog fitOptions;
     protected FitDialog parameterDialog;
     
     
@@ -84,21 +84,21 @@ public class RecentFilesMenu
         try
         {
             drawMenu.add(dataMenu);
-            resetItem = createItem(dataMenu, strings[0]);
+            openItem = createItem(dataMenu, strings[0]);
             dataMenu.addSeparator();
 
             fillItem = createItem(dataMenu, strings[1]);
-            sampleItem = createItem(dataMenu, strings[5]);
-            rowsItem = createItem(dataMenu, strings[8]);
-            wizardItem = createItem(dataMenu, strings[7]);
+            rowFitItem = createItem(dataMenu, strings[5]);
+            inversionItem = createItem(dataMenu, strings[8]);
+            velocityInputItem = createItem(dataMenu, strings[7]);
             dataMenu.addSeparator();
 
-            exportItem = createItem(dataMenu, strings[6]);
-            compareItem = createItem(dataMenu, strings[2]);
+            layerReportItem = createItem(dataMenu, strings[6]);
+            layerReportExportItem = createItem(dataMenu, strings[2]);
             dataMenu.addSeparator();
 
             parametersItem = createItem(dataMenu, strings[4]);
-            runItem = createItem(dataMenu, strings[3]);
+            refreshItem = createItem(dataMenu, strings[3]);
 
 	        dataMenu.addSeparator();
         }
@@ -146,7 +146,7 @@ public class RecentFilesMenu
         {
             AppContext appContext = AppContext.instance();
 
-            if (e.getSource() == resetItem)
+            if (e.getSource() == openItem)
             {
                 OpenHandler.getInstance().open();
                 return;
@@ -155,25 +155,25 @@ public class RecentFilesMenu
             SharedApplicationData sharedApplicationData = SharedApplicationData.singleton();
             sharedApplicationData.getComponentManager();
 
-            int fileCount = appContext.getColumnSource().getColumnCount();
+            int layerCount = appContext.getColumnSource().getColumnCount();
 
-            if (fileCount < 1) {
+            if (layerCount < 1) {
                 JOptionPane.showMessageDialog(null, strings[19], strings[15], JOptionPane.ERROR_MESSAGE);
                 return;
             }
 
-            if (e.getSource() == this.wizardItem)
+            if (e.getSource() == this.velocityInputItem)
             {
             	VelocityInputDialog velocityInputDialog = new VelocityInputDialog();
                 return;
             }
 
-            TraceVelocityTask traceVelocityTask; double velocity;
+            TraceVelocityTask traceVelocityTask; double increase;
             
-            ItemCollection tableWriter = appContext.getItemCollection();
-            tableWriter.clearItems();
+            ItemCollection itemCollection = appContext.getItemCollection();
+            itemCollection.clearItems();
 
-            if (e.getSource() == this.runItem)
+            if (e.getSource() == this.refreshItem)
             {
             	appContext.refresh();
             	return;
@@ -181,25 +181,25 @@ public class RecentFilesMenu
 
             if (e.getSource() == this.fillItem)
             {
-                for (int fileIndex = 1; fileIndex <= fileCount; fileIndex++) {
+                for (int layer = 1; layer <= layerCount; layer++) {
                     
                 	traceVelocityTask = new TraceVelocityTask();
                 	
-                	traceVelocityTask.params.int_put(strings[16], fileIndex);
+                	traceVelocityTask.params.int_put(strings[16], layer);
                 	traceVelocityTask.params.string_put(strings[20], strings[26]);
-                    tableWriter.addItem(traceVelocityTask);
+                    itemCollection.addItem(traceVelocityTask);
                 }
             }
             else
             // add a velocity task for every file whose velocity column is missing
-            for (int i = 1; i <= fileCount; ++i)
+            for (int i = 1; i <= layerCount; ++i)
             {
-                String tmp_text = Pecos.getColNameVel(i);
-                if (!(!appContext.shotTable().column_exists(tmp_text))) continue;
+                String velocityColumn = Pecos.getColNameVel(i);
+                if (!(!appContext.shotTable().column_exists(velocityColumn))) continue;
                 traceVelocityTask = new TraceVelocityTask();
                 traceVelocityTask.params.int_put(strings[16], i);
                 traceVelocityTask.params.string_put(strings[20], strings[26]);
-                tableWriter.addItem(traceVelocityTask);
+                itemCollection.addItem(traceVelocityTask);
             }
 
             if (e.getSource() == this.parametersItem)
@@ -214,19 +214,19 @@ public class RecentFilesMenu
 
                 if (this.parameterDialog.accepted)
                 {
-                    double averageVelocity;
-                    velocity = this.parameterDialog.getValue(0, 12.0D, 0.0D, 100.0D);
-                    averageVelocity = this.parameterDialog.getValue(1, 600.0D, 100.0D, 100000.0D);
+                    double firstVelocity;
+                    increase = this.parameterDialog.getValue(0, 12.0D, 0.0D, 100.0D);
+                    firstVelocity = this.parameterDialog.getValue(1, 600.0D, 100.0D, 100000.0D);
 
-                    for (int i = 1; i <= fileCount; ++i) {
-	                    ColumnVelocityTask surveyAverageVelocityTask = new ColumnVelocityTask(i, velocity, averageVelocity);
-                        surveyAverageVelocityTask.params.double_put(strings[25], velocity);
-                        surveyAverageVelocityTask.params.double_put(strings[12], averageVelocity);
+                    for (int i = 1; i <= layerCount; ++i) {
+	                    ColumnVelocityTask surveyAverageVelocityTask = new ColumnVelocityTask(i, increase, firstVelocity);
+                        surveyAverageVelocityTask.params.double_put(strings[25], increase);
+                        surveyAverageVelocityTask.params.double_put(strings[12], firstVelocity);
 	                    surveyAverageVelocityTask.params.int_put(strings[16], i);
 	                    surveyAverageVelocityTask.params.string_put(strings[20], strings[26]);
 	                    surveyAverageVelocityTask.params.int_put(strings[21], 12);
 	                    surveyAverageVelocityTask.params.bool_put(strings[18], false);
-	                    tableWriter.addItem(surveyAverageVelocityTask);
+	                    itemCollection.addItem(surveyAverageVelocityTask);
                     }
                     modelChanged = true;
                 }
@@ -234,63 +234,63 @@ public class RecentFilesMenu
 
             }
         
-            if ((e.getSource() == this.exportItem) || (e.getSource() == this.compareItem)) {
-                this.firstOptions = new TaskOptionsDialog(true, false, false);
-                this.firstOptions.showDialog();
-                if (!this.firstOptions.confirmed) {
+            if ((e.getSource() == this.layerReportItem) || (e.getSource() == this.layerReportExportItem)) {
+                this.reportOptions = new TaskOptionsDialog(true, false, false);
+                this.reportOptions.showDialog();
+                if (!this.reportOptions.confirmed) {
                 	return;
                 }
-                boolean errorModel = this.firstOptions.getFlag();
-                boolean jjbool1 = this.firstOptions.getFirstOption();
-                boolean jjbool2 = this.firstOptions.getSecondOption();
-                double velocityN = this.firstOptions.getNumericValue();
+                boolean nonZeroOnly = this.reportOptions.getFlag();
+                boolean reportShots = this.reportOptions.getFirstOption();
+                boolean reportReceivers = this.reportOptions.getSecondOption();
+                double decimals = this.reportOptions.getNumericValue();
 
-                LayerReportTask settingsTask = new LayerReportTask(e.getSource() == this.compareItem, errorModel);
-	            settingsTask.params.string_put(strings[20], strings[26]);
-	            settingsTask.params.int_put(strings[21], 12);
-	            settingsTask.params.bool_put(strings[18], false);
-	            settingsTask.params.bool_put(strings[13], (e.getSource() == this.compareItem));
-	            settingsTask.params.bool_put(strings[24], errorModel);
-	            settingsTask.firstOption = jjbool1;
-	            settingsTask.secondOption = jjbool2;
-	            settingsTask.numericValue = velocityN;
-	            tableWriter.addItem(settingsTask);
+                LayerReportTask reportTask = new LayerReportTask(e.getSource() == this.layerReportExportItem, nonZeroOnly);
+	            reportTask.params.string_put(strings[20], strings[26]);
+	            reportTask.params.int_put(strings[21], 12);
+	            reportTask.params.bool_put(strings[18], false);
+	            reportTask.params.bool_put(strings[13], (e.getSource() == this.layerReportExportItem));
+	            reportTask.params.bool_put(strings[24], nonZeroOnly);
+	            reportTask.firstOption = reportShots;
+	            reportTask.secondOption = reportReceivers;
+	            reportTask.numericValue = decimals;
+	            itemCollection.addItem(reportTask);
 	            modelChanged = true;
             }
 
-            if ((e.getSource() == this.rowsItem) || (e.getSource() == this.sampleItem)) {
-                this.secondOptions = new TaskOptionsDialog(false, true, false);
-                this.secondOptions.showDialog();
-                if (!this.secondOptions.confirmed) {
+            if ((e.getSource() == this.inversionItem) || (e.getSource() == this.rowFitItem)) {
+                this.fitOptions = new TaskOptionsDialog(false, true, false);
+                this.fitOptions.showDialog();
+                if (!this.fitOptions.confirmed) {
                 	return;
                 }
             }
         
-	        if (e.getSource() == this.rowsItem)
+	        if (e.getSource() == this.inversionItem)
 	        {
 	            InversionTask inversionTask = new InversionTask();
 	            inversionTask.params.string_put(strings[20], strings[26]);
-	            tableWriter.addItem(inversionTask);
+	            itemCollection.addItem(inversionTask);
 		        inversionTask.adaptive = false;
-		        inversionTask.aperture = this.secondOptions.getLimit();
+		        inversionTask.aperture = this.fitOptions.getLimit();
 		        modelChanged = true;
 	        }
-	        if (e.getSource() == this.sampleItem) {
+	        if (e.getSource() == this.rowFitItem) {
 	            RowFitTask iterFitTask = new RowFitTask();
 	            iterFitTask.params.string_put(strings[20], strings[26]);
-	            iterFitTask.ratio = ((float)this.secondOptions.getRatio());
+	            iterFitTask.ratio = ((float)this.fitOptions.getRatio());
 	            iterFitTask.reuseBins = false;
-	            iterFitTask.offsetLimit = this.secondOptions.getLimit();
-	            tableWriter.addItem(iterFitTask);
+	            iterFitTask.offsetLimit = this.fitOptions.getLimit();
+	            itemCollection.addItem(iterFitTask);
 		        modelChanged = true;
 	        }
         
             if (modelChanged)
             {
-            	tableWriter.addItem(new CompletionTask());
+            	itemCollection.addItem(new CompletionTask());
             }
 
-            if (tableWriter.getItemCount() >= 1)
+            if (itemCollection.getItemCount() >= 1)
             {
                 appContext.processItems();
             }
