@@ -19,24 +19,24 @@ public class PecosMenu implements ActionListener
 		final JMenu menu = this.menu;
 		parentMenu.add(menu);
 
-		viewItem = createItem(menu, strings[1]);
+		openItem = createItem(menu, strings[1]);
 
 		menu.addSeparator();
 
 		fillItem = createItem(menu, strings[8]);
-		reportItem = createItem(menu, strings[4]);
-		statsItem = createItem(menu, strings[7]);
-		shareItem = createItem(menu, strings[3]);
+		iterativeFitItem = createItem(menu, strings[4]);
+		inversionItem = createItem(menu, strings[7]);
+		velocityInputItem = createItem(menu, strings[3]);
 
 		menu.addSeparator();
 
-		exportItem = createItem(menu, strings[9]);
-		toggleItem = createItem(menu, strings[5]);
+		layerReportItem = createItem(menu, strings[9]);
+		layerReportExportItem = createItem(menu, strings[5]);
 
 		menu.addSeparator();
 
 		configItem = createItem(menu, strings[2]);
-		runItem = createItem(menu, strings[0]);
+		refreshItem = createItem(menu, strings[0]);
 
 		menu.addSeparator();
 	} catch (Exception ex) { ExceptionMonitor.add(ex); } 	}	protected JMenuItem createItem(JMenu menu, String label)
@@ -56,21 +56,21 @@ public class PecosMenu implements ActionListener
 
 		ProjectSession project = ProjectSession.current();
 
-		if (event.getSource() == viewItem)
+		if (event.getSource() == openItem)
 		{	OpenHandler.getInstance().open();
 			return;
 		}
 
 		SharedApplicationData.singleton().getComponentManager();
 
-		int nShots = ProjectSession.controller().model().getColumnCount();
+		int layerCount = ProjectSession.controller().model().getColumnCount();
 
-		if (nShots < 1)
+		if (layerCount < 1)
 		{	JOptionPane.showMessageDialog(null, strings[22], strings[25], JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 
-		if (event.getSource() == shareItem)
+		if (event.getSource() == velocityInputItem)
 		{	new VelocityDialog();
 			return;
 		}
@@ -80,7 +80,7 @@ public class PecosMenu implements ActionListener
 		// clear earlier workspace:
 		workspace.clearItems();
 
-		if (this.runItem == event.getSource())
+		if (this.refreshItem == event.getSource())
 		{	ProjectSession.controller().runAll();
 			return;
 		}
@@ -88,9 +88,9 @@ public class PecosMenu implements ActionListener
 		if (event.getSource() == fillItem)
 		{	ColumnTask fill_fit;
 
-			for (int xx = 1; xx <= nShots; ++xx)
+			for (int layer = 1; layer <= layerCount; ++layer)
 			{	fill_fit = new ColumnTask();
-				fill_fit.params.int_put(strings[20], xx);
+				fill_fit.params.int_put(strings[20], layer);
 				fill_fit.params.string_put(strings[21], strings[19]);
 				workspace.addItem(fill_fit);
 			}
@@ -98,15 +98,15 @@ public class PecosMenu implements ActionListener
 
 		else
 		{
-		   for (int xx = 1; xx <= nShots; ++xx)
+		   for (int layer = 1; layer <= layerCount; ++layer)
 			{	     // Check if column exists
-	              String colName = Pecos.getColNameVel(xx);
+	              String colName = Pecos.getColNameVel(layer);
 	              boolean vExists = project.shotTable().column_exists(colName);
 	              
 	              if (vExists == false)
 	              {
 	                  ColumnTask column_fit = new ColumnTask();
-                   column_fit.params.int_put(strings[20], xx);
+                   column_fit.params.int_put(strings[20], layer);
                    column_fit.params.string_put(strings[21], strings[19]);
 	        		     workspace.addItem(column_fit);
 	              }
@@ -114,26 +114,26 @@ public class PecosMenu implements ActionListener
 		}
 
 		if (event.getSource() == this.configItem)
-		{	if (this.sliderDialog == null)
-			{	this.sliderDialog = new FitDialog(null,
+		{	if (this.parameterDialog == null)
+			{	this.parameterDialog = new FitDialog(null,
 								strings[18], strings[24], strings[13]);
-				this.sliderDialog.setLabel(0, strings[16]);
-				this.sliderDialog.setLabel(1, strings[23]);
+				this.parameterDialog.setLabel(0, strings[16]);
+				this.parameterDialog.setLabel(1, strings[23]);
 			}
 
-			this.sliderDialog.showDialog(strings[14]);
+			this.parameterDialog.showDialog(strings[14]);
 
-			if (!this.sliderDialog.accepted)
+			if (!this.parameterDialog.accepted)
 				return;
 
-			double lead_start = this.sliderDialog.getValue(0, 12., 0., 100.);
-			double lead_range = this.sliderDialog.getValue(1, 600., 100., 100000.);
+			double increase = this.parameterDialog.getValue(0, 12., 0., 100.);
+			double firstVelocity = this.parameterDialog.getValue(1, 600., 100., 100000.);
 
-			for (int xx = 1; xx <= nShots; ++xx)
+			for (int layer = 1; layer <= layerCount; ++layer)
 			{	FilterBank filter = new FilterBank();
-				filter.params.double_put(strings[12], lead_start);
-				filter.params.double_put(strings[11], lead_range);
-				filter.params.int_put(strings[20], xx);
+				filter.params.double_put(strings[12], increase);
+				filter.params.double_put(strings[11], firstVelocity);
+				filter.params.int_put(strings[20], layer);
 				filter.params.string_put(strings[21], strings[19]);
 				filter.params.int_put(strings[26], 12);
 				filter.params.bool_put(strings[17], false);
@@ -143,48 +143,48 @@ public class PecosMenu implements ActionListener
 			rerun = true;
 		}
 
-		TaskOptionsDialog fit_params;
+		TaskOptionsDialog options;
 
-		boolean batch_export = (event.getSource() == this.exportItem);
+		boolean showReport = (event.getSource() == this.layerReportItem);
 
-		boolean time_zeros = (event.getSource() == this.toggleItem);
+		boolean exportReport = (event.getSource() == this.layerReportExportItem);
 
-		if (batch_export || time_zeros)
-		{	this.optionsDialog = new TaskOptionsDialog(true, false, false);
-			fit_params = optionsDialog;
-			fit_params.showDialog();
+		if (showReport || exportReport)
+		{	this.reportOptions = new TaskOptionsDialog(true, false, false);
+			options = reportOptions;
+			options.showDialog();
 
-			if (!this.optionsDialog.confirmed)
+			if (!this.reportOptions.confirmed)
 				return;
 
-			boolean export_refine = this.optionsDialog.isRefine();
-			boolean export_min_noise = this.optionsDialog.isMinNoise();
-	            boolean cdfSnapFlag = this.optionsDialog.isSnap();
-	            double cdfSearchRadius = this.optionsDialog.getSearchRadius();
+			boolean nonZeroOnly = this.reportOptions.isRefine();
+			boolean reportShots = this.reportOptions.isMinNoise();
+	            boolean reportReceivers = this.reportOptions.isSnap();
+	            double decimals = this.reportOptions.getSearchRadius();
 
-		        CalibrationControl ctl = new CalibrationControl(time_zeros, export_refine);
+		        CalibrationControl ctl = new CalibrationControl(exportReport, nonZeroOnly);
 			ctl.params.string_put(strings[21], strings[19]);
 
 			ctl.params.int_put(strings[26], 12);
 			ctl.params.bool_put(strings[17], false);
 
-			ctl.params.bool_put(strings[15], time_zeros);
-			ctl.params.bool_put(strings[10], export_refine);
+			ctl.params.bool_put(strings[15], exportReport);
+			ctl.params.bool_put(strings[10], nonZeroOnly);
 
-			ctl.minNoise = export_min_noise;
-			ctl.snap = cdfSnapFlag;
-			ctl.searchRadius = cdfSearchRadius;
+			ctl.minNoise = reportShots;
+			ctl.snap = reportReceivers;
+			ctl.searchRadius = decimals;
 			workspace.addItem(ctl);
 
 			rerun = true;
 		}
 
-		if (event.getSource() == this.statsItem)
-		{	this.confirmDialog = new TaskOptionsDialog(false, true, false);
-			fit_params = confirmDialog;
-			fit_params.showDialog();
+		if (event.getSource() == this.inversionItem)
+		{	this.fitOptions = new TaskOptionsDialog(false, true, false);
+			options = fitOptions;
+			options.showDialog();
 
-			if (!this.confirmDialog.confirmed)
+			if (!this.fitOptions.confirmed)
 				return;
 
 			TravelTimeInversionTask fit = new TravelTimeInversionTask();
@@ -192,23 +192,23 @@ public class PecosMenu implements ActionListener
 			workspace.addItem(fit);
 
 			fit.useAltWeights = false;
-			fit.scale = this.confirmDialog.getScale();
+			fit.scale = this.fitOptions.getScale();
 			rerun = true;
 		}
 
-		if (event.getSource() == this.reportItem)
-		{	this.confirmDialog = new TaskOptionsDialog(false, true, false);
-			fit_params = confirmDialog;
-			fit_params.showDialog();
+		if (event.getSource() == this.iterativeFitItem)
+		{	this.fitOptions = new TaskOptionsDialog(false, true, false);
+			options = fitOptions;
+			options.showDialog();
 
-			if (!this.confirmDialog.confirmed)
+			if (!this.fitOptions.confirmed)
 				return;
 
 			IterativeFitTask fit = new IterativeFitTask();
 			fit.params.string_put(strings[21], strings[19]);
-			fit.noiseLevel = (float)this.confirmDialog.getNoiseLevel();
+			fit.noiseLevel = (float)this.fitOptions.getNoiseLevel();
 			fit.iterateEnabled = false;
-			fit.searchRadius = this.confirmDialog.getScale();
+			fit.searchRadius = this.fitOptions.getScale();
 			workspace.addItem(fit);
 
 			rerun = true;
@@ -226,21 +226,21 @@ public class PecosMenu implements ActionListener
 
 	protected JMenu menu = new JMenu(strings[6]);
 
-	protected JMenuItem viewItem;
-	protected JMenuItem exportItem;
-	protected JMenuItem toggleItem;
+	protected JMenuItem openItem;
+	protected JMenuItem layerReportItem;
+	protected JMenuItem layerReportExportItem;
 	protected JMenuItem configItem;
-	protected JMenuItem runItem;
+	protected JMenuItem refreshItem;
 	protected JMenuItem spareItem;
 	protected JMenuItem fillItem;
-	protected JMenuItem reportItem;
-	protected JMenuItem statsItem;
-	protected JMenuItem shareItem;
+	protected JMenuItem iterativeFitItem;
+	protected JMenuItem inversionItem;
+	protected JMenuItem velocityInputItem;
 
-	protected TaskOptionsDialog optionsDialog;
-	protected TaskOptionsDialog confirmDialog;
+	protected TaskOptionsDialog reportOptions;
+	protected TaskOptionsDialog fitOptions;
 
-	protected FitDialog sliderDialog;
+	protected FitDialog parameterDialog;
 
 	static final String[] strings;
 

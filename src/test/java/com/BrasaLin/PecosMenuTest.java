@@ -111,7 +111,7 @@ public class PecosMenuTest
 		writeResiduals();
 		PecosMenu menu = start();
 
-		clickThroughDialog(menu.statsItem, TaskOptionsDialog.class);
+		clickThroughDialog(menu.inversionItem, TaskOptionsDialog.class);
 		// TravelTimeInversionTask moves the stations' velocities from 2000 m/s toward the refractor's 3000 m/s
 		int vel = tables[0].column_indexOfColumn(Pecos.getColNameVel(1));
 		assertTrue(tables[0].getDouble(2, vel) > 2100);
@@ -125,7 +125,7 @@ public class PecosMenuTest
 		writeResiduals();
 		PecosMenu menu = start();
 
-		clickThroughDialog(menu.reportItem, TaskOptionsDialog.class);
+		clickThroughDialog(menu.iterativeFitItem, TaskOptionsDialog.class);
 		int vel = tables[0].column_indexOfColumn(Pecos.getColNameVel(1));
 		assertTrue(tables[0].getDouble(2, vel) > 2100);
 		assertTrue(tables[1].getDouble(10, vel) > 2100);
