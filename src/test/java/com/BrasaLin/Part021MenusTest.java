@@ -30,7 +30,7 @@ public class Part021MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ComponentMenu menu = new ComponentMenu(window.getJMenuBar());
-		SwingUtilities.invokeAndWait(() -> menu.menuItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.projectTablesItem.doClick());
 		assertTrue(contains(window.getContentPane(), ComponentView.class));
 	}
 
@@ -39,7 +39,7 @@ public class Part021MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ToolsMenu2 menu = new ToolsMenu2(window.getJMenuBar());
-		SwingUtilities.invokeAndWait(() -> menu.bfbItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.traceViewerItem.doClick());
 		assertTrue(contains(window.getContentPane(), ViewerWindow.class));
 	}
 
@@ -63,7 +63,7 @@ public class Part021MenusTest
 		SeismicVelocityMenu menu = new SeismicVelocityMenu(new JMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.applyItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.intervalVelocityItem.doClick());
 		closer.stop();
 		assertEquals(1, ProjectSession.getProject().getLayerCount());
 		for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
