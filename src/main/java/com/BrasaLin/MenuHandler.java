@@ -23,7 +23,7 @@ public class MenuHandler implements ActionListener
 		 {
 			menu_bar.add(menu);
 			
-			helpItem = addMenuItem(menu, strings[4]);
+			versionInfoItem = addMenuItem(menu, strings[4]);
 		 }
 		catch(Exception e) { ExceptionMonitor.add(e); }
 	 }
@@ -50,7 +50,7 @@ public class MenuHandler implements ActionListener
 		 {
 			IComponentManager cm = SharedApplicationData.singleton().getComponentManager();
 			
-			if (evt.getSource() == helpItem)
+			if (evt.getSource() == versionInfoItem)
 				cm.showComponent(AboutComponent.class.getName(), strings[12], strings[12], true);
 			else if (evt.getSource() == newItem)
 			 {
@@ -108,7 +108,7 @@ public class MenuHandler implements ActionListener
 	
 	protected JMenuItem aboutItem;
 	protected JMenuItem newItem;
-	protected JMenuItem helpItem;
+	protected JMenuItem versionInfoItem;
 	
 	private static final String[] strings;
 	
