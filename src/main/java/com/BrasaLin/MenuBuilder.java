@@ -43,14 +43,14 @@ public class MenuBuilder implements ActionListener {
     }
 
     protected JMenu menu;
-    protected JMenuItem firstItem;
-    protected JMenuItem secondItem;
+    protected JMenuItem traceTableItem;
+    protected JMenuItem traceValuesItem;
 
     public MenuBuilder(JMenuBar menuBar) {
         menu = new JMenu(strings[3]);
         try {
             menuBar.add(menu);
-            firstItem = addMenuItem(menu, strings[4]);
+            traceTableItem = addMenuItem(menu, strings[4]);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
         }
@@ -72,9 +72,9 @@ public class MenuBuilder implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         try {
             IComponentManager manager = SharedApplicationData.singleton().getComponentManager();
-            if (e.getSource() == firstItem) {
+            if (e.getSource() == traceTableItem) {
                 manager.showComponent(ViewerWindow.class.getName(), strings[2], strings[2], true);
-            } else if (e.getSource() == secondItem) {
+            } else if (e.getSource() == traceValuesItem) {
                 manager.showComponent(TraceValueRecorder.class.getName(), strings[0], strings[1], true);
             }
         } catch (Exception ex) {

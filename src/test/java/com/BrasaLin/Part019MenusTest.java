@@ -49,7 +49,7 @@ public class Part019MenusTest
     {
         MainWindow window = AnalysisMenu2Test.window();
         MenuBuilder menu = new MenuBuilder(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.firstItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.traceTableItem.doClick());
         assertTrue(MainMenu2Test.find(window.getContentPane(), ViewerWindow.class) != null);
         window.dispose();
     }
