@@ -15,9 +15,9 @@ public class ToolsMenu implements ActionListener
     protected JMenu menu = new JMenu(strings[5]);
 
     protected JMenuItem settingsItem;
-    protected JMenuItem loadItem;
+    protected JMenuItem twoKeySortItem;
     protected JMenuItem saveItem;
-    protected JMenuItem exportItem;
+    protected JMenuItem oneKeySortItem;
     protected JMenuItem resetItem;
 
     public ToolsMenu(JMenuBar menuBar)
@@ -32,7 +32,7 @@ public class ToolsMenu implements ActionListener
 
                 if (calibrationAllowed)
                 {
-                    loadItem = createMenuItem(menu, strings[1]);
+                    twoKeySortItem = createMenuItem(menu, strings[1]);
                     saveItem = createMenuItem(menu, strings[0]);
 
                     menu.addSeparator();
@@ -42,7 +42,7 @@ public class ToolsMenu implements ActionListener
                     menu.addSeparator();
                 }
 
-                exportItem = createMenuItem(menu, strings[2]);
+                oneKeySortItem = createMenuItem(menu, strings[2]);
                 resetItem = createMenuItem(menu, strings[3]);
 
                 menu.addSeparator();
@@ -120,14 +120,14 @@ public class ToolsMenu implements ActionListener
             {
                 AppContext.getInstance().reset();
             }
-            else if (event.getSource() == exportItem)
+            else if (event.getSource() == oneKeySortItem)
             {
                 ExternalTraceSorter sorter = new ExternalTraceSorter(strings[13], null);
                 AppContext.getInstance().setSorter(sorter);
 
                 AppContext.getInstance().applySorter();
             }
-            else if (event.getSource() == loadItem)
+            else if (event.getSource() == twoKeySortItem)
             {
                 ExternalTraceSorter sorter = new ExternalTraceSorter(strings[11], strings[6]);
                 AppContext.getInstance().setSorter(sorter);
