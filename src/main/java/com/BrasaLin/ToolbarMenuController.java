@@ -21,10 +21,10 @@ public class ToolbarMenuController
     protected JMenuItem headerItem;
     protected JMenuItem statisticsItem;
     protected JMenuItem spareItem;
-    protected JMenuItem exportOptionsItem;
+    protected JMenuItem chartItem;
     protected JMenuItem sortItem;
     protected JMenuItem generalItem;
-    protected JMenuItem filterItem;
+    protected JMenuItem chartQueryItem;
     protected JMenuItem exportTableItem;
     protected JMenuItem resetItem;
     private static final String[] strings;
@@ -68,7 +68,7 @@ public class ToolbarMenuController
             this.headerItem = this.createMenuItem(this.menu, ToolbarMenuController.strings[12]);
             this.statisticsItem = this.createMenuItem(this.menu, ToolbarMenuController.strings[13]);
             this.menu.addSeparator();
-            this.filterItem = this.createMenuItem(this.menu, ToolbarMenuController.strings[10]);
+            this.chartQueryItem = this.createMenuItem(this.menu, ToolbarMenuController.strings[10]);
         }
         catch (final Exception ex) {
             ExceptionMonitor.add(ex);
@@ -148,7 +148,7 @@ public class ToolbarMenuController
                 componentManager.showComponent(EnsembleModeWidget.class.getName(), ToolbarMenuController.strings[0], ToolbarMenuController.strings[0], true);
                 return;
             }
-            if (this.filterItem == actionEvent.getSource()) {
+            if (this.chartQueryItem == actionEvent.getSource()) {
                 componentManager.showComponent(ChartQueryPanel.class.getName(), ToolbarMenuController.strings[3], ToolbarMenuController.strings[3], true);
                 return;
             }
@@ -160,7 +160,7 @@ public class ToolbarMenuController
                 componentManager.showComponent(HeaderPanel.class.getName(), ToolbarMenuController.strings[1], ToolbarMenuController.strings[1], true);
                 return;
             }
-            if (this.exportOptionsItem == actionEvent.getSource()) {
+            if (this.chartItem == actionEvent.getSource()) {
                 componentManager.showComponent(ChartPanel.class.getName(), ToolbarMenuController.strings[2], ToolbarMenuController.strings[2], true);
             }
         }
