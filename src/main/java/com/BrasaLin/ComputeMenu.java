@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 
 public class ComputeMenu implements ActionListener {
 	protected JMenu menu = new JMenu(strings[4]);
-	protected JMenuItem dialogItem, picksItem, computeItem, tableItem, processItem, componentItem;
+	protected JMenuItem resultsItem, picksItem, exportViewItem, layerVelocitiesItem, delaysItem, calibrationViewItem;
 	protected double[] elevations = new double[20];
 	protected double[] times = new double[20];
 	protected double[] elevationDiffs = new double[20];
@@ -199,15 +199,15 @@ public class ComputeMenu implements ActionListener {
 		try {
 			menuBar.add(menu);
 
-			dialogItem = createMenuItem(menu, strings[5]);
+			resultsItem = createMenuItem(menu, strings[5]);
 			picksItem = createMenuItem(menu, strings[3]);
-			computeItem = createMenuItem(menu, strings[2]);
-			tableItem = createMenuItem(menu, strings[0]);
-			processItem = createMenuItem(menu, strings[1]);
+			exportViewItem = createMenuItem(menu, strings[2]);
+			layerVelocitiesItem = createMenuItem(menu, strings[0]);
+			delaysItem = createMenuItem(menu, strings[1]);
 
 			menu.addSeparator();
 
-			componentItem = createMenuItem(menu, strings[6]);
+			calibrationViewItem = createMenuItem(menu, strings[6]);
 		} catch (Exception e) {
 			ExceptionMonitor.add(e);
 		}
@@ -233,23 +233,23 @@ public class ComputeMenu implements ActionListener {
 
 			AppContext appContext = AppContext.getInstance();
 			AppContext.getProject().getPreferences().getWaveletCount();
-			RequestBatch observerRegistry = appContext.getRequestBatch();
-			observerRegistry.clear();
-			ExportRequest cancelFlags = new ExportRequest();
-			cancelFlags.autoStart = true;
-			cancelFlags.append = false;
-			cancelFlags.resolution = 200.0;
-			cancelFlags.options.string_put(strings[10], strings[7]);
-			cancelFlags.options.int_put(strings[9], 12);
-			cancelFlags.options.bool_put(strings[8], false);
-			cancelFlags.options.bool_put(strings[12], false);
-			cancelFlags.showBorder = false;
-			cancelFlags.showTitle = false;
-			cancelFlags.scalePercent = 100;
-			cancelFlags.fitToPage = true;
-			cancelFlags.landscape = false;
-			cancelFlags.options.bool_put(strings[11], false);
-			observerRegistry.add(cancelFlags);
+			RequestBatch requestBatch = appContext.getRequestBatch();
+			requestBatch.clear();
+			ExportRequest exportRequest = new ExportRequest();
+			exportRequest.autoStart = true;
+			exportRequest.append = false;
+			exportRequest.resolution = 200.0;
+			exportRequest.options.string_put(strings[10], strings[7]);
+			exportRequest.options.int_put(strings[9], 12);
+			exportRequest.options.bool_put(strings[8], false);
+			exportRequest.options.bool_put(strings[12], false);
+			exportRequest.showBorder = false;
+			exportRequest.showTitle = false;
+			exportRequest.scalePercent = 100;
+			exportRequest.fitToPage = true;
+			exportRequest.landscape = false;
+			exportRequest.options.bool_put(strings[11], false);
+			requestBatch.add(exportRequest);
 
 			appContext.runRequests();
 		} catch (Exception e) {
@@ -297,12 +297,12 @@ public class ComputeMenu implements ActionListener {
 				for (int w = 0; w < nWave; w++) {
 					double vel = velocities[w + 1]; // ray param is calculated from the vel of the deeper wavelet
 
-					double aveI2 = 0;
+					double shallowerTime = 0;
 					for (int w2 = 0; w2 <= w - 1; w2++) {
 						double tmp = vel * vel - rayParams[w2] * rayParams[w2];
-						aveI2 += elevationDiffs[w2] * Math.sqrt(tmp) / (vel * rayParams[w2]);
+						shallowerTime += elevationDiffs[w2] * Math.sqrt(tmp) / (vel * rayParams[w2]);
 					}
-					double approxDT = times[w + 1] - aveI2;
+					double approxDT = times[w + 1] - shallowerTime;
 					approxDT = Math.max(1E-3, approxDT); // ensure not less than 1ms
 					rayParams[w] = elevationDiffs[w] * vel / Math.sqrt(elevationDiffs[w] * elevationDiffs[w] + vel * vel * approxDT * approxDT);
 				}
@@ -423,17 +423,17 @@ public class ComputeMenu implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		try {
 			IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
-			if (event.getSource() == componentItem) {
+			if (event.getSource() == calibrationViewItem) {
 				componentManager.showComponent(ComponentView.class.getName(), strings[18], strings[18], true);
-			} else if (event.getSource() == processItem)
+			} else if (event.getSource() == delaysItem)
 				processTables();
-			else if (event.getSource() == tableItem)
+			else if (event.getSource() == layerVelocitiesItem)
 				processAllTables();
-			else if (event.getSource() == computeItem)
+			else if (event.getSource() == exportViewItem)
 				runComputation();
 			else if (event.getSource() == picksItem) {
 				new PickDialog(PickType.Picks, true);
-			} else if (event.getSource() == dialogItem) {
+			} else if (event.getSource() == resultsItem) {
 				if (dialog == null)
 					dialog = new ResultDialog(false);
 				dialog.display();

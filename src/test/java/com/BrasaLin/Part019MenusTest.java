@@ -83,7 +83,7 @@ public class Part019MenusTest
         Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
         AppContext.getInstance().setTables(shots, receivers);
         ComputeMenu menu = new ComputeMenu(new JMenuBar());
-        SwingUtilities.invokeLater(() -> menu.tableItem.doClick());
+        SwingUtilities.invokeLater(() -> menu.layerVelocitiesItem.doClick());
         AnalysisMenu2Test.dismissDialog();
         SwingUtilities.invokeAndWait(() -> { });
         for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
