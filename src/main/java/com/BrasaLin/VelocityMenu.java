@@ -19,10 +19,10 @@ public class VelocityMenu implements ActionListener
 {
     public static boolean cancelled = false;
     protected JMenu           menu       = new JMenu(strings[5]);
-    protected JMenuItem       dialogItem;
+    protected JMenuItem       resultsItem;
     protected JMenuItem       picksItem;
-    protected JMenuItem       runItem;
-    protected JMenuItem       loadItem;
+    protected JMenuItem       exportViewItem;
+    protected JMenuItem       layerVelocitiesItem;
     protected JMenuItem       computeItem;
     protected JMenuItem       viewItem;
     protected double[]        elevations      = new double[20];
@@ -42,10 +42,10 @@ public class VelocityMenu implements ActionListener
         try
         {
             menuBar.add(menu);
-            dialogItem = createMenuItem(menu,strings[9]);
+            resultsItem = createMenuItem(menu,strings[9]);
             picksItem = createMenuItem(menu,strings[4]);
-            runItem = createMenuItem(menu,strings[10]);
-            loadItem = createMenuItem(menu,strings[7]);
+            exportViewItem = createMenuItem(menu,strings[10]);
+            layerVelocitiesItem = createMenuItem(menu,strings[7]);
             computeItem = createMenuItem(menu,strings[8]);
             menu.addSeparator();
             viewItem = createMenuItem(menu,strings[6]);
@@ -80,25 +80,25 @@ public class VelocityMenu implements ActionListener
             JOptionPane.showMessageDialog(null,strings[11],"",JOptionPane.INFORMATION_MESSAGE);
             ProjectSession projectContext = ProjectSession.getInstance();
             ProjectSession.getInstance().getLayerCount();
-            RequestBatch eventRegistry = AppContext.getInstance().getRequestBatch();
-            eventRegistry.clear();
-            ExportRequest controlFlags = new ExportRequest();
-            controlFlags.autoStart = true;
-            controlFlags.append = false;
-            controlFlags.resolution = 200.0;
-            controlFlags.options.string_put(strings[16],
+            RequestBatch requestBatch = AppContext.getInstance().getRequestBatch();
+            requestBatch.clear();
+            ExportRequest exportRequest = new ExportRequest();
+            exportRequest.autoStart = true;
+            exportRequest.append = false;
+            exportRequest.resolution = 200.0;
+            exportRequest.options.string_put(strings[16],
                                                 strings[15]);
-            controlFlags.options.int_put(strings[17],12);
-            controlFlags.options.bool_put(strings[14],
+            exportRequest.options.int_put(strings[17],12);
+            exportRequest.options.bool_put(strings[14],
                                               false);
-            controlFlags.options.bool_put(strings[13],false);
-            controlFlags.showBorder = false;
-            controlFlags.showTitle = false;
-            controlFlags.scalePercent = 100;
-            controlFlags.fitToPage = true;
-            controlFlags.landscape = false;
-            controlFlags.options.bool_put(strings[12],false);
-            eventRegistry.add(controlFlags);
+            exportRequest.options.bool_put(strings[13],false);
+            exportRequest.showBorder = false;
+            exportRequest.showTitle = false;
+            exportRequest.scalePercent = 100;
+            exportRequest.fitToPage = true;
+            exportRequest.landscape = false;
+            exportRequest.options.bool_put(strings[12],false);
+            requestBatch.add(exportRequest);
             AppContext.getInstance().runRequests();
         }
         catch (Exception e)
@@ -147,17 +147,17 @@ public class VelocityMenu implements ActionListener
                 }
                 for (j=0; j<numSurfaces; j++)
                 {
-                    double offsetS = velocities[j+1];
-                    double offsetT = 0;
+                    double layerVelocity = velocities[j+1];
+                    double shallowerTime = 0;
                     for (int k=0; k<=j-1; k++)
                     {
-                        double interrogatedT = elevationSteps[k]*Math.sqrt(offsetS*offsetS-slownesses[k]*slownesses[k])
-                                             / (offsetS*slownesses[k]);
-                        offsetT += interrogatedT;
+                        double layerTime = elevationSteps[k]*Math.sqrt(layerVelocity*layerVelocity-slownesses[k]*slownesses[k])
+                                             / (layerVelocity*slownesses[k]);
+                        shallowerTime += layerTime;
                     }
-                    double timeS = Math.max(.001,travelTimes[j+1]-offsetT);
-                    slownesses[j] = elevationSteps[j]*offsetS
-                                  / Math.sqrt(elevationSteps[j]*elevationSteps[j]+offsetS*offsetS*timeS*timeS);
+                    double timeS = Math.max(.001,travelTimes[j+1]-shallowerTime);
+                    slownesses[j] = elevationSteps[j]*layerVelocity
+                                  / Math.sqrt(elevationSteps[j]*elevationSteps[j]+layerVelocity*layerVelocity*timeS*timeS);
                 }
                 for (j=0; j<numSurfaces; j++)
                     table.putDouble(i,outputColumns[j],slownesses[j]);
@@ -223,8 +223,8 @@ public class VelocityMenu implements ActionListener
         {
             ProjectSession projectContext = ProjectSession.getInstance();
             String resultName = params.getColumnName();
-            double topElevation = params.getShotCdp();
-            double topSBT = params.getShotElevation();
+            double replacementVelocity = params.getShotCdp();
+            double datumElevation = params.getShotElevation();
             int numSurfaces = ProjectSession.getInstance().getLayerCount();
             double sbt,travelTime;
             velocityColumns[0] = table.column_indexOfColumn(Pecos.getColNameVel(0));
@@ -237,7 +237,7 @@ public class VelocityMenu implements ActionListener
             }
             for (int i=0; i<numSurfaces; i++)
                 outputColumns[i] = table.column_append(Pecos.getConvWave_Vel(i),DataType.Double);
-            int computedDepthColumn = table.column_append(resultName,DataType.Double);
+            int resultColumn = table.column_append(resultName,DataType.Double);
             for (int i=0; i<table.row_count(); i++)
             {
                 travelTime = 0;
@@ -247,9 +247,9 @@ public class VelocityMenu implements ActionListener
                                 / table.getDouble(i,outputColumns[j]);
                     travelTime += sbt;
                 }
-                sbt = 1000.0*(topSBT-table.getDouble(i,elevationColumns[numSurfaces]))/topElevation;
+                sbt = 1000.0*(datumElevation-table.getDouble(i,elevationColumns[numSurfaces]))/replacementVelocity;
                 travelTime = sbt - travelTime;
-                table.putDouble(i,computedDepthColumn,travelTime);
+                table.putDouble(i,resultColumn,travelTime);
             }
             projectContext.getColumnManager().registerColumn(table.name(),resultName,DataType.Double);
             projectContext.getColumnManager().updateColumn(table,resultName);
@@ -289,15 +289,15 @@ public class VelocityMenu implements ActionListener
                 componentManager.showComponent(ComponentView.class.getName(),strings[0],strings[0],true);
             else if (e.getSource() == computeItem)
                 runComputation();
-            else if (e.getSource() == loadItem)
+            else if (e.getSource() == layerVelocitiesItem)
                 loadTables();
-            else if (e.getSource() == runItem)
+            else if (e.getSource() == exportViewItem)
                 runAnalysis();
             else if (e.getSource() == picksItem)
             {
                 new PickDialog(PickType.Picks,true);
             }
-            else if (e.getSource() == dialogItem)
+            else if (e.getSource() == resultsItem)
             {
                 if (resultsDialog == null)
                     resultsDialog = new ResultDialog(false);

@@ -136,7 +136,7 @@ public class VelocityMenuTest
         AppContext.getInstance().setTables(shots, receivers);
         VelocityMenu menu = menuOnBar(window);
 
-        SwingUtilities.invokeLater(() -> menu.loadItem.doClick());
+        SwingUtilities.invokeLater(() -> menu.layerVelocitiesItem.doClick());
         AnalysisMenu2Test.dismissDialog();
         SwingUtilities.invokeAndWait(() -> { });
 
@@ -176,7 +176,7 @@ public class VelocityMenuTest
         AppContext.getInstance().setTables(AnalysisMenu2Test.stations("shots"), receivers);
         VelocityMenu menu = menuOnBar(window);
 
-        SwingUtilities.invokeAndWait(() -> menu.dialogItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.resultsItem.doClick());
         ResultDialog dialog = showing(ResultDialog.class);
 
         assertEquals(1, dialog.shotTable.getRowCount());
