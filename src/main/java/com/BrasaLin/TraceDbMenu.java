@@ -24,7 +24,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     //
     protected javax.swing.JMenuItem benchmarkItem;
     //
-    protected javax.swing.JMenuItem runTiItem;
+    protected javax.swing.JMenuItem exportSegyItem;
     //
     protected javax.swing.JMenuItem openViewerItem;
 
@@ -45,7 +45,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             importTracesItem = createMenuItem(menu, strings[34]);
             benchmarkItem = createMenuItem(menu, strings[38]);
             menu.addSeparator();
-            runTiItem = createMenuItem(menu, strings[37]);
+            exportSegyItem = createMenuItem(menu, strings[37]);
             menu.addSeparator();
             openViewerItem = createMenuItem(menu, strings[40]);
             menu.addSeparator();
@@ -98,7 +98,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void insertTable(com.mongodb.client.MongoDatabase db, com.SoldeBex.Data.Table_Abstract table)
     {
-        boolean tracesComplete = abortFlag;
+        boolean aborted = abortFlag;
 
         try
         {
@@ -111,19 +111,19 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             int uidCol;
             uidCol = table.column_indexOfColumn(table.name() + strings[7]);
 
-            for (int rowIdx = 0; rowIdx < table.row_count() && !tracesComplete; rowIdx++)
+            for (int rowIdx = 0; rowIdx < table.row_count() && !aborted; rowIdx++)
             {
                 int uidVal = table.getInt(rowIdx, uidCol);
 
                 rowDoc = new org.bson.Document(strings[5], uidVal);
 
-                for (int col = 0; col < table.column_count() && !tracesComplete; col++)
+                for (int col = 0; col < table.column_count() && !aborted; col++)
                     rowDoc = rowDoc.append(table.column_name(col), table.getString(rowIdx, col));
 
                 docs.add(rowDoc);
             }
 
-            if (!tracesComplete && docs.size() > 0)
+            if (!aborted && docs.size() > 0)
                 coll.insertMany(docs);
 
             long endTime = System.currentTimeMillis();
@@ -138,7 +138,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     
     protected void insertTraceTable(com.mongodb.client.MongoDatabase db, com.SoldeBex.Data.TraceTable.Huge.ITraceTable table)
     {
-        boolean tracesComplete = abortFlag;
+        boolean aborted = abortFlag;
 
         try
         {
@@ -154,7 +154,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
             java.util.List<org.bson.Document>    docs = new ArrayList<org.bson.Document>();
 
-            for (long rowIdx = 0; rowIdx < table.rowCount() && !tracesComplete; rowIdx++)
+            for (long rowIdx = 0; rowIdx < table.rowCount() && !aborted; rowIdx++)
             {
                 rowDoc = new org.bson.Document(strings[5],  rowIdx)
                             .append("", table.getInt(rowIdx, siCol))
@@ -176,7 +176,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                 }
             }
 
-            if (!tracesComplete && docs.size() > 0)
+            if (!aborted && docs.size() > 0)
             {
                 coll.insertMany(docs);
                 docs.clear();
@@ -199,13 +199,13 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     }
 
 
-    protected void createIndex(com.mongodb.client.MongoCollection<org.bson.Document> coll, String pairLabel)
+    protected void createIndex(com.mongodb.client.MongoCollection<org.bson.Document> coll, String indexField)
     {
         try
         {
             long startTime = System.currentTimeMillis();
 
-            coll.createIndex(new org.bson.Document(pairLabel, 1));
+            coll.createIndex(new org.bson.Document(indexField, 1));
 
             long endTime = System.currentTimeMillis();
 
@@ -220,7 +220,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void runQueryBenchmark()
     {
-        boolean waitFlag = abortFlag;
+        boolean aborted = abortFlag;
 
         try
         {
@@ -233,7 +233,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             long                            totTime;
             int                             avgUid = 1000;
 
-            for (int count = 1000; count < 4000 && !waitFlag; count += 300)
+            for (int count = 1000; count < 4000 && !aborted; count += 300)
             {
                 totTime = System.currentTimeMillis();
                 query = new com.mongodb.BasicDBObject("", count);
@@ -241,7 +241,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
                 int loops = 0;
 
-                while (cursor.hasNext() && !waitFlag)
+                while (cursor.hasNext() && !aborted)
                 {
                     cursor.next();
                     loops++;
@@ -251,7 +251,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                 System.out.println(strings[2] + totTime + strings[3] + loops);
             }
             
-            for (int count = avgUid; count < 4000 && !waitFlag; count += 300)
+            for (int count = avgUid; count < 4000 && !aborted; count += 300)
             {
                 totTime = System.currentTimeMillis();
                 query = new com.mongodb.BasicDBObject("", count);
@@ -259,7 +259,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
                 int loops = 0;
 
-                while (cursor.hasNext() && !waitFlag)
+                while (cursor.hasNext() && !aborted)
                 {
                     cursor.next();
                     loops++;
@@ -278,7 +278,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void importTraceData()
     {
-        boolean waitFlag    = abortFlag;
+        boolean aborted    = abortFlag;
 
         try
         {
@@ -301,7 +301,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             ByteBuffer     buf      = null;
             float[]        vals     = new float[3];
 
-            while (startUid < numTraces && !waitFlag)
+            while (startUid < numTraces && !aborted)
             {
                 ens.clearTraces(false);
                 System.gc();
@@ -311,7 +311,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                 rrCol = ens.dictionary().getEntryIndex(strings[20], strings[11]);
                 bulk = coll.initializeUnorderedBulkOperation();
 
-                for (int trcIdx = 0; trcIdx < ens.traceCount() && !waitFlag; trcIdx++)
+                for (int trcIdx = 0; trcIdx < ens.traceCount() && !aborted; trcIdx++)
                 {
                     EnsembleTrace   trc    = ens.trace(trcIdx);
                     com.mongodb.BasicDBObject  docRow = new com.mongodb.BasicDBObject(strings[5], startUid + trcIdx);
@@ -327,7 +327,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
                     trc.data().copyToArray(vals);
 
-                    for (int valIdx = 0; valIdx < vals.length && !waitFlag; valIdx++)
+                    for (int valIdx = 0; valIdx < vals.length && !aborted; valIdx++)
                         buf.putFloat(4 * valIdx, vals[valIdx]);
 
                     docRow.append(strings[21], buf.array());
@@ -385,7 +385,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void listDatabases()
     {
-        boolean waitFlag = abortFlag;
+        boolean aborted = abortFlag;
 
         try
         {
@@ -398,7 +398,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                 System.out.println(" ");
                 db = mc.getDB(dbName);
 
-                if (waitFlag)
+                if (aborted)
                     return;
 
                 for (String collName : db.getCollectionNames())
@@ -419,8 +419,8 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     {
         try
         {
-            SegyExporter buffer = new SegyExporter();
-            AppContext.instance().export(buffer);
+            SegyExporter exporter = new SegyExporter();
+            AppContext.instance().export(exporter);
         }
         catch (Exception err)
         {
@@ -431,7 +431,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void exportTextFile()
     {
-        boolean waitFlag  = abortFlag;
+        boolean aborted  = abortFlag;
 
         try
         {
@@ -453,7 +453,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             String        fmt     = strings[25];
             String        line;
 
-            for (int row = 0; row < gtt.rowCount() && !waitFlag; row++)
+            for (int row = 0; row < gtt.rowCount() && !aborted; row++)
             {
                 line = String.format(fmt, row, gtt.getInt(row, traceUidCol), gtt.getInt(row, receiverUidCol),
                                     gtt.getInt(row, offsetCol), gtt.getInt(row, depthCol));
@@ -487,7 +487,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void exportTextFileAlt()
     {
-        boolean waitFlag  = abortFlag;
+        boolean aborted  = abortFlag;
 
         try
         {
@@ -509,7 +509,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             String        fmt     = strings[25];
             String        line;
 
-            for (int row = 0; row < gtt.rowCount() && !waitFlag; row++)
+            for (int row = 0; row < gtt.rowCount() && !aborted; row++)
             {
                 line = String.format(fmt, row, gtt.getInt(row, traceUidCol), gtt.getInt(row, receiverUidCol),
                                     gtt.getInt(row, offsetCol), gtt.getInt(row, depthCol));
@@ -543,7 +543,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
 
     protected void exportToSql()
     {
-        boolean      waitFlag = abortFlag;
+        boolean      aborted = abortFlag;
 
         try
         {
@@ -583,7 +583,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
             boolean              needsFlush = false;
             int                  batchCount = 0;
 
-            for (int row = 0; row < gtt.rowCount() && !waitFlag; row++)
+            for (int row = 0; row < gtt.rowCount() && !aborted; row++)
             {
                 if (needsFlush)
                 {
@@ -636,7 +636,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
     @Override
     public void actionPerformed(java.awt.event.ActionEvent eventObj)
     {
-        boolean waitFlag = abortFlag;
+        boolean aborted = abortFlag;
 
         try
         {
@@ -655,7 +655,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                 importTraceData();
             else if (eventObj.getSource() == openViewerItem)
                 new TraceViewer(ac.geometry().traceTable());
-            else if (eventObj.getSource() == runTiItem)
+            else if (eventObj.getSource() == exportSegyItem)
                 runTi();
             else if (eventObj.getSource() == listDatabasesItem)
                 listDatabases();
