@@ -23,60 +23,60 @@ public class MenuBarBuilder implements ActionListener {
 
     protected JMenu mainMenu = new JMenu(strings[18]);
 
-    protected JMenuItem newItem;
+    protected JMenuItem closeProjectItem;
     protected JMenuItem backupItem;
-    protected JMenuItem reportItem;
-    protected JMenuItem printItem;
-    protected JMenuItem exportItem;
+    protected JMenuItem editShotsItem;
+    protected JMenuItem editTablesItem;
+    protected JMenuItem shotFormItem;
 
     protected JMenuItem importItem;
-    protected JMenuItem helpItem;
-    protected JMenuItem closeItem;
-    protected JCheckBoxMenuItem persistentToggle;
-    protected JMenuItem openItem;
+    protected JMenuItem geometryImportItem;
+    protected JMenuItem editReceiversItem;
+    protected JCheckBoxMenuItem loadOnStartItem;
+    protected JMenuItem maxPointsItem;
 
     protected JMenuItem browseItem;
-    protected JMenuItem tableItem;
-    protected JMenuItem summaryItem;
-    protected JMenuItem filterItem;
+    protected JMenuItem shotTableItem;
+    protected JMenuItem receiverTableItem;
+    protected JMenuItem tableListItem;
     protected JMenuItem pageSettingsItem;
 
     protected JMenu toolsMenu = new JMenu(strings[2]);
-    protected JMenuItem syncItem;
-    protected JMenuItem pushItem;
-    protected JMenuItem pullItem;
+    protected JMenuItem exportAllProjectsItem;
+    protected JMenuItem exportProjectTablesItem;
+    protected JMenuItem saveTablesItem;
 
 
     protected JMenu viewMenu = new JMenu(strings[12]);
 
 
     protected JMenu recentMenu = new JMenu(strings[28]);
-    protected JMenuItem recentItemOne;
-    protected JMenuItem recentItemTwo;
-    protected JMenuItem recentItemThree;
-
-    protected JMenuItem fixItem;
-    protected JMenuItem selectItem;
-    protected JMenuItem statsItem;
-    protected JMenuItem promptItem;
-
+    protected JMenuItem projectDetailsItem;
     protected JMenuItem aboutItem;
-    protected JMenuItem setupItem;
-    protected JMenuItem logItem;
+    protected JMenuItem viewTablesItem;
+
+    protected JMenuItem columnListItem;
+    protected JMenuItem importTypeItem;
+    protected JMenuItem openProjectItem;
+    protected JMenuItem unitsItem;
+
+    protected JMenuItem sequenceSettingsItem;
+    protected JMenuItem closeAllItem;
+    protected JMenuItem checkTablesItem;
 
     protected JMenu helpMenu = new JMenu(strings[34]);
-    protected JMenuItem updateItem;
+    protected JMenuItem outputFilesItem;
 
-    protected JMenuItem docsItem;
-    protected JMenuItem prefsItem;
+    protected JMenuItem projectSummaryItem;
+    protected JMenuItem recordsItem;
 
-    protected JMenuItem exitItem;
+    protected JMenuItem diagnosticsItem;
     protected JMenuItem optionsItem;
     protected JMenuItem tableLoaderItem;
-    protected JMenuItem resetItem;
+    protected JMenuItem copyToHomeItem;
 
-    protected JMenuItem cacheItem;
-    protected JMenuItem pluginItem;
+    protected JMenuItem settingsViewItem;
+    protected JMenuItem traceCsvItem;
 
     protected StateHolder state;
 
@@ -85,79 +85,79 @@ public class MenuBarBuilder implements ActionListener {
             AppContext.getInstance();
 
             menuBar.add(mainMenu);
-            newItem = createItem(mainMenu, strings[38]);
+            closeProjectItem = createItem(mainMenu, strings[38]);
             backupItem = createItem(mainMenu, strings[20]);
 
             mainMenu.addSeparator();
-            persistentToggle = createCheckItem(mainMenu, strings[21]);
-            openItem = createItem(mainMenu, strings[4]);
+            loadOnStartItem = createCheckItem(mainMenu, strings[21]);
+            maxPointsItem = createItem(mainMenu, strings[4]);
 
             SharedApplicationData registry = SharedApplicationData.singleton();
             boolean loadOnStart = registry.getParameterTree().bool_get(strings[22], false);
-            persistentToggle.setState(loadOnStart);
+            loadOnStartItem.setState(loadOnStart);
 
             mainMenu.addSeparator();
-            closeItem = createItem(mainMenu, strings[9]);
-            reportItem = createItem(mainMenu, strings[23]);
-            printItem = createItem(mainMenu, strings[5]);
+            editReceiversItem = createItem(mainMenu, strings[9]);
+            editShotsItem = createItem(mainMenu, strings[23]);
+            editTablesItem = createItem(mainMenu, strings[5]);
 
-            exportItem = createItem(mainMenu, strings[0]);
+            shotFormItem = createItem(mainMenu, strings[0]);
             importItem = createItem(mainMenu, strings[29]);
 
-            helpItem = createItem(mainMenu, strings[16]);
+            geometryImportItem = createItem(mainMenu, strings[16]);
 
             mainMenu.addSeparator();
-            aboutItem = createItem(mainMenu, strings[19]);
+            sequenceSettingsItem = createItem(mainMenu, strings[19]);
 
             mainMenu.addSeparator();
-            cacheItem = createItem(mainMenu, strings[1]);
+            settingsViewItem = createItem(mainMenu, strings[1]);
 
             mainMenu.addSeparator();
             browseItem = createItem(mainMenu, strings[27]);
-            tableItem = createItem(mainMenu, strings[14]);
-            summaryItem = createItem(mainMenu, strings[31]);
-            filterItem = createItem(mainMenu, strings[24]);
+            shotTableItem = createItem(mainMenu, strings[14]);
+            receiverTableItem = createItem(mainMenu, strings[31]);
+            tableListItem = createItem(mainMenu, strings[24]);
             pageSettingsItem = createItem(mainMenu, strings[33]);
 
             mainMenu.addSeparator();
-            setupItem = createItem(mainMenu, strings[26]);
+            closeAllItem = createItem(mainMenu, strings[26]);
 
             mainMenu.addSeparator();
-            statsItem = createItem(mainMenu, strings[30]);
+            openProjectItem = createItem(mainMenu, strings[30]);
 
-            promptItem = createItem(mainMenu, strings[37]);
-
-            mainMenu.addSeparator();
-            prefsItem = createItem(mainMenu, strings[8]);
+            unitsItem = createItem(mainMenu, strings[37]);
 
             mainMenu.addSeparator();
-            exitItem = createItem(mainMenu, strings[6]);
+            recordsItem = createItem(mainMenu, strings[8]);
+
+            mainMenu.addSeparator();
+            diagnosticsItem = createItem(mainMenu, strings[6]);
 
 
             mainMenu.addSeparator();
             mainMenu.add(recentMenu);
-            recentItemTwo = createItem(recentMenu, strings[35]);
-            recentItemOne = createItem(recentMenu, strings[13]);
-            recentItemThree = createItem(recentMenu, strings[36]);
+            aboutItem = createItem(recentMenu, strings[35]);
+            projectDetailsItem = createItem(recentMenu, strings[13]);
+            viewTablesItem = createItem(recentMenu, strings[36]);
 
-            selectItem = createItem(mainMenu, strings[7]);
-            fixItem = createItem(mainMenu, strings[25]);
+            importTypeItem = createItem(mainMenu, strings[7]);
+            columnListItem = createItem(mainMenu, strings[25]);
 
             mainMenu.addSeparator();
             mainMenu.add(toolsMenu);
-            pushItem = createItem(toolsMenu, strings[17]);
-            syncItem = createItem(toolsMenu, strings[11]);
+            exportProjectTablesItem = createItem(toolsMenu, strings[17]);
+            exportAllProjectsItem = createItem(toolsMenu, strings[11]);
 
             mainMenu.addSeparator();
-            logItem = createItem(mainMenu, strings[3]);
+            checkTablesItem = createItem(mainMenu, strings[3]);
 
             mainMenu.addSeparator();
             mainMenu.add(helpMenu);
-            updateItem = createItem(helpMenu, strings[15]);
+            outputFilesItem = createItem(helpMenu, strings[15]);
 
-            docsItem = createItem(helpMenu, strings[10]);
+            projectSummaryItem = createItem(helpMenu, strings[10]);
 
-            resetItem = createItem(helpMenu, strings[32]);
+            copyToHomeItem = createItem(helpMenu, strings[32]);
 
             mainMenu.addSeparator();
             optionsItem = createItem(mainMenu, strings[39]);
@@ -253,7 +253,7 @@ public class MenuBarBuilder implements ActionListener {
         try {
             AppContext ctx = AppContext.getInstance();
             SharedApplicationData registry = SharedApplicationData.singleton();
-            IComponentManager launcher = registry.getComponentManager();
+            IComponentManager componentManager = registry.getComponentManager();
 
 
             if(flag == 0) {
@@ -306,7 +306,7 @@ public class MenuBarBuilder implements ActionListener {
                         }
                     }
 
-                } else if (evt.getSource() == openItem) {
+                } else if (evt.getSource() == maxPointsItem) {
 
                     IntInputDialog dialog = new IntInputDialog(null, strings[65], strings[71]);
                     int defVal = registry.getParameterTree().int_get(strings[67], 300);
@@ -323,15 +323,15 @@ public class MenuBarBuilder implements ActionListener {
                     }
 
                 }
-                if (evt.getSource() == persistentToggle) {
-                    boolean toggled = persistentToggle.getState();
+                if (evt.getSource() == loadOnStartItem) {
+                    boolean toggled = loadOnStartItem.getState();
                     SharedApplicationData.singleton().getParameterTree().bool_put(strings[22], toggled);
                     SharedApplicationData.singleton().saveParameterTree();
-                } else if (evt.getSource() == promptItem) {
+                } else if (evt.getSource() == unitsItem) {
                     promptSaveChanges();
                     return;
                 }
-                if (evt.getSource() == aboutItem) {
+                if (evt.getSource() == sequenceSettingsItem) {
                     new SettingsDialog();
                     ctx.refreshViews();
                     return;
@@ -340,9 +340,9 @@ public class MenuBarBuilder implements ActionListener {
                     new OptionsDialog();
                     return;
                 }
-                if (evt.getSource() == docsItem) {
+                if (evt.getSource() == projectSummaryItem) {
                     new SummaryDialog();
-                } else if (evt.getSource() == this.pushItem) {
+                } else if (evt.getSource() == this.exportProjectTablesItem) {
                     TableExporter task = new TableExporter();
                     String out = Tools_Chooser.getDirectory(strings[51]);
                     if (Tools_FileSystem.exists_path(out)) {
@@ -351,7 +351,7 @@ public class MenuBarBuilder implements ActionListener {
                         return;
                     }
 
-                } else if (evt.getSource() == this.syncItem) {
+                } else if (evt.getSource() == this.exportAllProjectsItem) {
                     TableExporter task = new TableExporter();
                     task.exportPrefix = Tools_Chooser.getDirectory(strings[51]);
 
@@ -362,120 +362,120 @@ public class MenuBarBuilder implements ActionListener {
                     }
 
 
-                } else if (evt.getSource() == this.pullItem) {
-                    Table_Abstract localTable = AppContext.getInstance().shotTable();
-                    Table_Abstract totalTable = AppContext.getInstance().receiverTable();
+                } else if (evt.getSource() == this.saveTablesItem) {
+                    Table_Abstract shots = AppContext.getInstance().shotTable();
+                    Table_Abstract receivers = AppContext.getInstance().receiverTable();
 
-                    String validTables = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[2]);
-                    String localTarget = validTables + "" + strings[49];
-                    String totalTarget = validTables + "" + strings[48];
-                    localTable.saveBinary(localTarget);
-                    totalTable.saveBinary(totalTarget);
-                } else if (evt.getSource() == this.resetItem) {
-                    String favPath = SharedApplicationData.singleton().homeDirectory();
-                    String backupRoot = AppContext.getInstance().projectPath();
-                    Tools_FileSystem.copySubdirectory(backupRoot, favPath, strings[47]);
+                    String tablesDir = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance().projectPath(), strings[2]);
+                    String shotsPath = tablesDir + "" + strings[49];
+                    String receiversPath = tablesDir + "" + strings[48];
+                    shots.saveBinary(shotsPath);
+                    receivers.saveBinary(receiversPath);
+                } else if (evt.getSource() == this.copyToHomeItem) {
+                    String homeDir = SharedApplicationData.singleton().homeDirectory();
+                    String projectDir = AppContext.getInstance().projectPath();
+                    Tools_FileSystem.copySubdirectory(projectDir, homeDir, strings[47]);
 
-                } else if (evt.getSource() == this.logItem) {
+                } else if (evt.getSource() == this.checkTablesItem) {
                     CodeValidator.validate();
                 } else if (evt.getSource() == this.tableLoaderItem) {
                     TableLoader.loadDefaults();
-                } else if (evt.getSource() == updateItem) {
+                } else if (evt.getSource() == outputFilesItem) {
                     new OutputDialog();
 
-                } else if (evt.getSource() == this.statsItem) {
+                } else if (evt.getSource() == this.openProjectItem) {
                     new SelectionDialog(true, false);
                 } else if(evt.getSource() == this.pageSettingsItem) {
-                    launcher.showComponent(PageSettingsPanel.class.getName(), strings[41],
+                    componentManager.showComponent(PageSettingsPanel.class.getName(), strings[41],
                             strings[41], false);
 
 
                 } else if(evt.getSource() == this.browseItem) {
-                    launcher.showComponent(ProjectViewPanel.class.getName(), strings[62],
+                    componentManager.showComponent(ProjectViewPanel.class.getName(), strings[62],
                             strings[62], false);
 
-                } else if(evt.getSource() == this.filterItem) {
-                    launcher.showComponent(ProjectListPanel.class.getName(), strings[56],
+                } else if(evt.getSource() == this.tableListItem) {
+                    componentManager.showComponent(ProjectListPanel.class.getName(), strings[56],
                             strings[56], false);
 
-                } else if(evt.getSource() == this.tableItem) {
-                    launcher.showComponent(ProjectTablePanel.class.getName(),
+                } else if(evt.getSource() == this.shotTableItem) {
+                    componentManager.showComponent(ProjectTablePanel.class.getName(),
                             strings[53],
                             strings[53], false);
 
-                } else if (evt.getSource() == this.setupItem) {
-                    CloseAllDialog wiz = new CloseAllDialog(null);
-                    if (wiz.accepted) {
+                } else if (evt.getSource() == this.closeAllItem) {
+                    CloseAllDialog closeDialog = new CloseAllDialog(null);
+                    if (closeDialog.accepted) {
                         ctx.closeProject();
-                        launcher.closeAllComponents();
+                        componentManager.closeAllComponents();
                     }
-                } else if (evt.getSource() == this.pluginItem) {
+                } else if (evt.getSource() == this.traceCsvItem) {
                     TraceTableCsvExporter exporter = new TraceTableCsvExporter();
                     ctx.runTask(exporter);
-                } else if (evt.getSource() == this.exitItem) {
+                } else if (evt.getSource() == this.diagnosticsItem) {
                     new DiagnosticsDialog();
-                } else if (evt.getSource() == this.prefsItem) {
+                } else if (evt.getSource() == this.recordsItem) {
                     new RecordDialog();
-                } else if (evt.getSource() == this.newItem) {
+                } else if (evt.getSource() == this.closeProjectItem) {
                     AppContext.getInstance().closeProject();
-                } else if (evt.getSource() == this.cacheItem) {
-                    launcher.showComponent(SettingsSplitPane.class.getName(),
+                } else if (evt.getSource() == this.settingsViewItem) {
+                    componentManager.showComponent(SettingsSplitPane.class.getName(),
                             strings[44],
                             strings[44], true);
 
 
-                } else if (evt.getSource() == this.reportItem) {
+                } else if (evt.getSource() == this.editShotsItem) {
 
-                    launcher.showComponent(EditorPanel.class.getName(), strings[23],
+                    componentManager.showComponent(EditorPanel.class.getName(), strings[23],
                             strings[23], true);
 
 
-                } else if (evt.getSource() == this.printItem) {
+                } else if (evt.getSource() == this.editTablesItem) {
 
-                    launcher.showComponent(EditorTabPanel.class.getName(), strings[68],
+                    componentManager.showComponent(EditorTabPanel.class.getName(), strings[68],
                             strings[68], true);
 
 
-                } else if (evt.getSource() == this.fixItem) {
+                } else if (evt.getSource() == this.columnListItem) {
 
-                    launcher.showComponent(EditorListPanel.class.getName(), strings[45],
+                    componentManager.showComponent(EditorListPanel.class.getName(), strings[45],
                             strings[45], true);
 
 
-                } else if (evt.getSource() == this.summaryItem) {
+                } else if (evt.getSource() == this.receiverTableItem) {
 
-                    launcher.showComponent(ProjectGridPanel.class.getName(),strings[64],
+                    componentManager.showComponent(ProjectGridPanel.class.getName(),strings[64],
                             strings[64], false);
 
 
-                } else if (evt.getSource() == this.selectItem) {
+                } else if (evt.getSource() == this.importTypeItem) {
 
                     new ImportTypeDialog(null, strings[60],
                             ctx.getFrame());
 
-                    String up = registry.SharedString;
-                    if (up == null) {
+                    String importType = registry.SharedString;
+                    if (importType == null) {
                         return;
                     }
 
-                    if ((up.equalsIgnoreCase(strings[66]) ||
-                            up.equalsIgnoreCase(strings[69]) ||
-                            up.equalsIgnoreCase(strings[52])) ||
-                            (up.equalsIgnoreCase(strings[59])) ||
-                            (up.equalsIgnoreCase(strings[43])) ||
-                            (up.equalsIgnoreCase(strings[72]))) {
+                    if ((importType.equalsIgnoreCase(strings[66]) ||
+                            importType.equalsIgnoreCase(strings[69]) ||
+                            importType.equalsIgnoreCase(strings[52])) ||
+                            (importType.equalsIgnoreCase(strings[59])) ||
+                            (importType.equalsIgnoreCase(strings[43])) ||
+                            (importType.equalsIgnoreCase(strings[72]))) {
 
-                        if (up.equalsIgnoreCase(strings[66]) ||
-                                up.equalsIgnoreCase(strings[69]) ||
-                                up.equalsIgnoreCase(strings[52])) {
+                        if (importType.equalsIgnoreCase(strings[66]) ||
+                                importType.equalsIgnoreCase(strings[69]) ||
+                                importType.equalsIgnoreCase(strings[52])) {
 
-                            launcher.showComponent(GeometryLayer.class.getName(), strings[66],
+                            componentManager.showComponent(GeometryLayer.class.getName(), strings[66],
                                     strings[16], true);
 
 
                         } else {
 
-                            launcher.showComponent(GeometryTool.class.getName(), strings[59],
+                            componentManager.showComponent(GeometryTool.class.getName(), strings[59],
                                     strings[29], true);
 
                         }
@@ -483,44 +483,44 @@ public class MenuBarBuilder implements ActionListener {
 
                     } else {
 
-                        launcher.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), up,
+                        componentManager.showComponent(new ConflictTabbedPane(AppContext2.getInstance().columnManager(), importType,
                                         DataKind.Import),
-                                up, up);
+                                importType, importType);
                     }
 
 
-                } else if (evt.getSource() == this.exportItem) {
+                } else if (evt.getSource() == this.shotFormItem) {
 
-                    launcher.showComponent(EditorFormPanel.class.getName(), strings[50],
+                    componentManager.showComponent(EditorFormPanel.class.getName(), strings[50],
                             strings[0], true);
 
-                } else if (evt.getSource() == this.helpItem) {
+                } else if (evt.getSource() == this.geometryImportItem) {
 
-                    launcher.showComponent(GeometryLayer.class.getName(), strings[66],
+                    componentManager.showComponent(GeometryLayer.class.getName(), strings[66],
                             strings[16], true);
 
 
                 } else if (evt.getSource() == this.importItem) {
 
-                    launcher.showComponent(GeometryTool.class.getName(), strings[59],
+                    componentManager.showComponent(GeometryTool.class.getName(), strings[59],
                             strings[29], true);
 
 
-                } else if (evt.getSource() == this.recentItemTwo) {
+                } else if (evt.getSource() == this.aboutItem) {
                     showAboutDialog();
-                } else if (evt.getSource() == this.recentItemThree) {
-                    launcher.showComponent(EditorViewPanel.class.getName(), strings[61],
+                } else if (evt.getSource() == this.viewTablesItem) {
+                    componentManager.showComponent(EditorViewPanel.class.getName(), strings[61],
                             strings[63], true);
 
-                } else if (evt.getSource() == this.recentItemOne) {
+                } else if (evt.getSource() == this.projectDetailsItem) {
 
 
-                    launcher.showComponent(ProjectDetailPanel.class.getName(), strings[55],
+                    componentManager.showComponent(ProjectDetailPanel.class.getName(), strings[55],
                             strings[57], false);
 
 
-                } else if (evt.getSource() == this.closeItem) {
-                    launcher.showComponent(EditorMainPanel.class.getName(), strings[54],
+                } else if (evt.getSource() == this.editReceiversItem) {
+                    componentManager.showComponent(EditorMainPanel.class.getName(), strings[54],
                             strings[9], true);
 
                 }

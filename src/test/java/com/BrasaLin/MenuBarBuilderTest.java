@@ -33,9 +33,9 @@ public class MenuBarBuilderTest
 		AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1.0, 3.0), MainMenuHandlerTest.table("receivers", 10.0));
 		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MenuBarBuilder menu = new MenuBarBuilder(frame.getJMenuBar());
-		menu.helpItem.doClick();
-		menu.cacheItem.doClick();
-		menu.summaryItem.doClick();
+		menu.geometryImportItem.doClick();
+		menu.settingsViewItem.doClick();
+		menu.receiverTableItem.doClick();
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), GeometryLayer.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), SettingsSplitPane.class));
 		assertTrue(WindowMenuTest.shows(frame.getContentPane(), ProjectGridPanel.class));
@@ -58,7 +58,7 @@ public class MenuBarBuilderTest
 		final MenuBarBuilder menu = new MenuBarBuilder(frame.getJMenuBar());
 		Timer closer = new Timer(100, e -> { for (Window w : Window.getWindows()) if (w instanceof JDialog && w.isShowing()) w.dispose(); });
 		closer.start();
-		SwingUtilities.invokeAndWait(() -> menu.logItem.doClick());
+		SwingUtilities.invokeAndWait(() -> menu.checkTablesItem.doClick());
 		closer.stop();
 		assertEquals(0.0, shots.getDouble(1, 1), 0.0);
 		assertEquals(3.0, shots.getDouble(2, 1), 0.0);
@@ -71,11 +71,11 @@ public class MenuBarBuilderTest
 		{
 		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MenuBarBuilder menu = new MenuBarBuilder(frame.getJMenuBar());
-		boolean before = menu.persistentToggle.getState();
-		menu.persistentToggle.doClick();
-		assertEquals(!before, new MenuBarBuilder(frame.getJMenuBar()).persistentToggle.getState());
-		menu.persistentToggle.doClick();
-		assertEquals(before, new MenuBarBuilder(frame.getJMenuBar()).persistentToggle.getState());
+		boolean before = menu.loadOnStartItem.getState();
+		menu.loadOnStartItem.doClick();
+		assertEquals(!before, new MenuBarBuilder(frame.getJMenuBar()).loadOnStartItem.getState());
+		menu.loadOnStartItem.doClick();
+		assertEquals(before, new MenuBarBuilder(frame.getJMenuBar()).loadOnStartItem.getState());
 		frame.dispose();
 		}
 	}
