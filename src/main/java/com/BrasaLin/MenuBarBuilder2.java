@@ -26,66 +26,66 @@ public class MenuBarBuilder2
                        saveAsItem,
                        importItem,
                        reloadItem,
-                       closeItem,
-                       exitItem;
-   protected JMenuItem settingsItem,
-                       preferencesItem,
-                       printItem,
-                       printSetupItem,
-                       helpItem,
-                       pageSetupItem,
-                       zoomItem;
-   protected JMenuItem undoItem,
-                       redoItem,
-                       cutItem,
-                       copyItem,
-                       pasteItem,
-                       deleteItem,
-                       selectAllItem;
-   protected JMenuItem aboutItem;
+                       calibrationViewItem,
+                       traceStatisticsItem;
+   protected JMenuItem projectOverviewItem,
+                       offsetCorrectionItem,
+                       shotTableItem,
+                       newProjectItem,
+                       shotColumnValueItem,
+                       shotListItem,
+                       resetTraceColumnItem;
+   protected JMenuItem traceCountsItem,
+                       exportShotTracesItem,
+                       exportTraceLimitsItem,
+                       exportShotRecordsItem,
+                       syntheticSurveyItem,
+                       exportShotsItem,
+                       exportPicksItem;
+   protected JMenuItem importPicksItem;
 
 
    protected JMenu toolsMenu;
 
-   protected JMenuItem toolsItem1,
-                       toolsItem2,
-                       toolsItem3,
-                       toolsItem4,
-                       toolsItem5,
-                       toolsItem6,
-                       toolsItem7,
-                       toolsItem8,
-                       toolsItem9,
-                       toolsItem10,
-                       toolsItem11;
+   protected JMenuItem importShotCoordsItem,
+                       exportShotCoordsItem,
+                       exportReceiverCoordsItem,
+                       importShotFfidItem,
+                       exportShotFfidItem,
+                       importShotFfidPointItem,
+                       exportShotFfidPointItem,
+                       importShotCombinedLinePointItem,
+                       exportShotCombinedLinePointItem,
+                       importShotLinePointItem,
+                       exportShotLinePointItem;
    protected JMenu analysisMenu;
 
-   protected JMenuItem analysisItem1,
-                       analysisItem2,
-                       analysisItem3,
-                       analysisItem4,
-                       analysisItem5,
-                       analysisItem6,
-                       analysisItem7,
-                       analysisItem8;
+   protected JMenuItem addPickColumnItem,
+                       shiftPicksItem,
+                       pickAllItem,
+                       copyPicksItem,
+                       fillMissingPicksItem,
+                       doubleColumnItem,
+                       linearCalibrationItem,
+                       parabolicCalibrationItem;
 
-   protected PickManagerA pickSettings;
+   protected PickManagerA pickColumnAdder;
 
    protected PickManagerB pickAllAction;
-   protected PickSetDialog pickVisibleAction;
-   protected PickSetDialog pickOthersAction;
+   protected PickSetDialog pickCopyAction;
+   protected PickSetDialog pickFillAction;
 
-   protected TraceInfo traceInfo;
+   protected TraceInfo syntheticSurveyDialog;
 
    protected FileOptions fileOptions;
 
-   protected ShotManager analysisRunner;
+   protected ShotManager shotManager;
 
    FitDialog calibrationDialog;
 
    FitDialog secondCalibrationDialog;
 
-   protected ListManager graphSettings;
+   protected ListManager listManager;
 
    public MenuBarBuilder2(final JMenuBar p_menuBar)
    {
@@ -93,11 +93,11 @@ public class MenuBarBuilder2
       toolsMenu = new JMenu(strings[77]);
       analysisMenu = new JMenu(strings[64]);
 
-      pickSettings = new PickManagerA();
+      pickColumnAdder = new PickManagerA();
 
       pickAllAction = new PickManagerB();
-      pickVisibleAction = new PickSetDialog(false);
-      pickOthersAction = new PickSetDialog(true);
+      pickCopyAction = new PickSetDialog(false);
+      pickFillAction = new PickSetDialog(true);
 
       try
       {
@@ -125,78 +125,78 @@ public class MenuBarBuilder2
 
          fileMenu.addSeparator();
 
-         closeItem = createMenuItem(fileMenu, strings[62]);
-         exitItem = createMenuItem(fileMenu, strings[60]);
+         calibrationViewItem = createMenuItem(fileMenu, strings[62]);
+         traceStatisticsItem = createMenuItem(fileMenu, strings[60]);
 
          fileMenu.addSeparator();
 
-         printItem = createMenuItem(fileMenu, strings[86]);
-         printSetupItem = createMenuItem(fileMenu, strings[69]);
+         shotTableItem = createMenuItem(fileMenu, strings[86]);
+         newProjectItem = createMenuItem(fileMenu, strings[69]);
 
          fileMenu.addSeparator();
 
-         preferencesItem = createMenuItem(fileMenu, strings[51]);
+         offsetCorrectionItem = createMenuItem(fileMenu, strings[51]);
 
          fileMenu.addSeparator();
 
          fileMenu.add(toolsMenu);
 
-         toolsItem1 = createMenuItem(toolsMenu, strings[55]);
-         toolsItem2 = createMenuItem(toolsMenu, strings[87]);
-         toolsItem3 = createMenuItem(toolsMenu, strings[79]);
+         importShotCoordsItem = createMenuItem(toolsMenu, strings[55]);
+         exportShotCoordsItem = createMenuItem(toolsMenu, strings[87]);
+         exportReceiverCoordsItem = createMenuItem(toolsMenu, strings[79]);
 
          toolsMenu.addSeparator();
 
-         toolsItem4 = createMenuItem(toolsMenu, strings[81]);
-         toolsItem5 = createMenuItem(toolsMenu, strings[63]);
+         importShotFfidItem = createMenuItem(toolsMenu, strings[81]);
+         exportShotFfidItem = createMenuItem(toolsMenu, strings[63]);
 
          toolsMenu.addSeparator();
 
-         toolsItem6 = createMenuItem(toolsMenu, strings[92]);
-         toolsItem7 = createMenuItem(toolsMenu, strings[67]);
+         importShotFfidPointItem = createMenuItem(toolsMenu, strings[92]);
+         exportShotFfidPointItem = createMenuItem(toolsMenu, strings[67]);
 
          toolsMenu.addSeparator();
 
-         toolsItem8 = createMenuItem(toolsMenu, strings[71]);
+         importShotCombinedLinePointItem = createMenuItem(toolsMenu, strings[71]);
 
          toolsMenu.addSeparator();
 
-         toolsItem10 = createMenuItem(toolsMenu, strings[74]);
-         toolsItem11 = createMenuItem(toolsMenu, strings[91]);
+         importShotLinePointItem = createMenuItem(toolsMenu, strings[74]);
+         exportShotLinePointItem = createMenuItem(toolsMenu, strings[91]);
 
          fileMenu.add(analysisMenu);
 
-         analysisItem1 = createMenuItem(analysisMenu, strings[72]);
-         analysisItem2 = createMenuItem(analysisMenu, strings[78]);
-         analysisItem3 = createMenuItem(analysisMenu, strings[85]);
-         analysisItem4 = createMenuItem(analysisMenu, strings[76]);
-         analysisItem5 = createMenuItem(analysisMenu, strings[88]);
+         addPickColumnItem = createMenuItem(analysisMenu, strings[72]);
+         shiftPicksItem = createMenuItem(analysisMenu, strings[78]);
+         pickAllItem = createMenuItem(analysisMenu, strings[85]);
+         copyPicksItem = createMenuItem(analysisMenu, strings[76]);
+         fillMissingPicksItem = createMenuItem(analysisMenu, strings[88]);
          analysisMenu.addSeparator();
-         analysisItem7 = createMenuItem(analysisMenu, strings[90]);
-         analysisItem8 = createMenuItem(analysisMenu, strings[56]);
+         linearCalibrationItem = createMenuItem(analysisMenu, strings[90]);
+         parabolicCalibrationItem = createMenuItem(analysisMenu, strings[56]);
 
          fileMenu.addSeparator();
 
-         undoItem = createMenuItem(fileMenu, strings[80]);
-         pageSetupItem = createMenuItem(fileMenu, strings[54]);
-         zoomItem = createMenuItem(fileMenu, strings[57]);
-         redoItem = createMenuItem(fileMenu, strings[83]);
-         cutItem = createMenuItem(fileMenu, strings[66]);
-         copyItem = createMenuItem(fileMenu, strings[75]);
-         pasteItem = createMenuItem(fileMenu, strings[73]);
+         traceCountsItem = createMenuItem(fileMenu, strings[80]);
+         shotListItem = createMenuItem(fileMenu, strings[54]);
+         resetTraceColumnItem = createMenuItem(fileMenu, strings[57]);
+         exportShotTracesItem = createMenuItem(fileMenu, strings[83]);
+         exportTraceLimitsItem = createMenuItem(fileMenu, strings[66]);
+         exportShotRecordsItem = createMenuItem(fileMenu, strings[75]);
+         syntheticSurveyItem = createMenuItem(fileMenu, strings[73]);
 
          fileMenu.addSeparator();
 
-         deleteItem = createMenuItem(fileMenu, strings[58]);
+         exportShotsItem = createMenuItem(fileMenu, strings[58]);
 
          // the last two items are only added when the setting matches
          if (localOnly)
          {
             fileMenu.addSeparator();
 
-            selectAllItem = createMenuItem(fileMenu, strings[68]);
+            exportPicksItem = createMenuItem(fileMenu, strings[68]);
 
-            aboutItem = createMenuItem(fileMenu, strings[65]);
+            importPicksItem = createMenuItem(fileMenu, strings[65]);
          }
       }
       catch (Exception localException)
@@ -283,23 +283,23 @@ public class MenuBarBuilder2
             return;
          }
 
-         double localStationInterval = calibrationDialog.getValue(0,
+         double localStartTime = calibrationDialog.getValue(0,
                3000.0D, 500.0D, 10000.0D);
 
-         double localShotInterval = calibrationDialog.getValue(1,
+         double localOffset = calibrationDialog.getValue(1,
                500.0D, 100.0D, 2000.0D);
 
          double localEndValue = calibrationDialog.getValue(2,
-               localStationInterval + 100.0D,
-               localStationInterval + 50.0D,
+               localStartTime + 100.0D,
+               localStartTime + 50.0D,
                30000.0D);
 
-         double localOriginalShotInterval = (localEndValue - localStationInterval) /
-               localShotInterval;
+         double localSlope = (localEndValue - localStartTime) /
+               localOffset;
 
          CalibrationTaskOne localCalibrationOne = new CalibrationTaskOne();
-         localCalibrationOne.slope = localOriginalShotInterval;
-         localCalibrationOne.start = localStationInterval;
+         localCalibrationOne.slope = localSlope;
+         localCalibrationOne.start = localStartTime;
 
          ITraceTable localTable = AppContext.getInstance().getTraceData().traceTable();
 
@@ -351,21 +351,21 @@ public class MenuBarBuilder2
             return;
          }
 
-         double localStationInterval = secondCalibrationDialog.getValue(0,
+         double localStartTime = secondCalibrationDialog.getValue(0,
                3000.0D, 500.0D, 10000.0D);
 
-         double localShotInterval = secondCalibrationDialog.getValue(1,
+         double localFirstOffset = secondCalibrationDialog.getValue(1,
                100.0D, -100.0D, 100000.0D);
 
          double localSecondBreak = secondCalibrationDialog.getValue(2,
-               localStationInterval + 100.0D,
-               localStationInterval + 50.0D,
+               localStartTime + 100.0D,
+               localStartTime + 50.0D,
                30000.0D);
 
-         double localShotIntervalTwo = secondCalibrationDialog.getValue(3,
-               localShotInterval - 400.0D,
-               localShotInterval - 5000.0D,
-               localShotInterval - 50.0D);
+         double localSecondOffset = secondCalibrationDialog.getValue(3,
+               localFirstOffset - 400.0D,
+               localFirstOffset - 5000.0D,
+               localFirstOffset - 50.0D);
 
          double localThirdBreak = secondCalibrationDialog.getValue(4,
                localSecondBreak + 100.0D,
@@ -373,11 +373,11 @@ public class MenuBarBuilder2
                30000.0D);
 
          CalibrationTaskTwo localCalibrationTwo = new CalibrationTaskTwo();
-         localCalibrationTwo.points[0] = localStationInterval;
+         localCalibrationTwo.points[0] = localStartTime;
          localCalibrationTwo.points[1] = localSecondBreak;
          localCalibrationTwo.points[2] = localThirdBreak;
-         localCalibrationTwo.offsets[1] = localShotInterval;
-         localCalibrationTwo.offsets[2] = localShotIntervalTwo;
+         localCalibrationTwo.offsets[1] = localFirstOffset;
+         localCalibrationTwo.offsets[2] = localSecondOffset;
 
          ITraceTable localTable = AppContext.getInstance().getTraceData().traceTable();
 
@@ -405,11 +405,11 @@ public class MenuBarBuilder2
          IComponentManager localIComponentManager = SharedApplicationData.singleton()
                                                                          .getComponentManager();
 
-         if (p_event.getSource() == analysisItem8)
+         if (p_event.getSource() == parabolicCalibrationItem)
          {
             runCalibrationTwo();
          }
-         else if (p_event.getSource() == analysisItem7)
+         else if (p_event.getSource() == linearCalibrationItem)
          {
             runCalibrationOne();
          }
@@ -417,34 +417,34 @@ public class MenuBarBuilder2
          {
             appContext.open();
          }
-         else if (p_event.getSource() == toolsItem6)
+         else if (p_event.getSource() == importShotFfidPointItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.FFIDPointNumber, true);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(false, FieldType.FFIDPointNumber, true);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem4)
+         else if (p_event.getSource() == importShotFfidItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.FFID, true);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(false, FieldType.FFID, true);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem1)
+         else if (p_event.getSource() == importShotCoordsItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.Coords, true);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(false, FieldType.Coords, true);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem8)
+         else if (p_event.getSource() == importShotCombinedLinePointItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.CombinedLinePoint,
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(false, FieldType.CombinedLinePoint,
                   true);
 
-            itemEDs.showDialog();
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem10)
+         else if (p_event.getSource() == importShotLinePointItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(false, FieldType.LinePoint, true);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(false, FieldType.LinePoint, true);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == aboutItem)
+         else if (p_event.getSource() == importPicksItem)
          {
             boolean localtest = appContext.shotTable().column_exists(strings[22]);
             if (localtest)
@@ -490,7 +490,7 @@ public class MenuBarBuilder2
                      strings[45], 0);
             }
          }
-         else if (p_event.getSource() == selectAllItem)
+         else if (p_event.getSource() == exportPicksItem)
          {
             boolean localtest = appContext.shotTable().column_exists(strings[22]);
             if (localtest)
@@ -515,24 +515,24 @@ public class MenuBarBuilder2
                      strings[31], 0);
             }
          }
-         else if (p_event.getSource() == toolsItem3)
+         else if (p_event.getSource() == exportReceiverCoordsItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.Coords, false);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.Coords, false);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem2)
+         else if (p_event.getSource() == exportShotCoordsItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.Coords, true);
-            itemEDs.showDialog();
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.Coords, true);
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem7)
+         else if (p_event.getSource() == exportShotFfidPointItem)
          {
             boolean localtest = appContext.shotTable().column_exists(strings[43]);
             if (localtest)
             {
-               ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.FFIDPointNumber,
+               ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.FFIDPointNumber,
                      true);
-               itemEDs.showDialog();
+               fieldDialog.showDialog();
             }
             else
             {
@@ -541,7 +541,7 @@ public class MenuBarBuilder2
                      strings[31], 0);
             }
          }
-         else if (p_event.getSource() == toolsItem5)
+         else if (p_event.getSource() == exportShotFfidItem)
          {
             boolean localtest = appContext.shotTable().column_exists(strings[43]);
             if (localtest)
@@ -549,8 +549,8 @@ public class MenuBarBuilder2
                localtest = appContext.getTraceData().traceTable().column_exists(strings[26]);
                if (localtest)
                {
-                  ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.FFID, true);
-                  itemEDs.showDialog();
+                  ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.FFID, true);
+                  fieldDialog.showDialog();
                }
                else
                {
@@ -566,52 +566,52 @@ public class MenuBarBuilder2
                      strings[31], 0);
             }
          }
-         else if (p_event.getSource() == toolsItem9)
+         else if (p_event.getSource() == exportShotCombinedLinePointItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.CombinedLinePoint,
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.CombinedLinePoint,
                   true);
 
-            itemEDs.showDialog();
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == toolsItem11)
+         else if (p_event.getSource() == exportShotLinePointItem)
          {
-            ShowFieldDialog itemEDs = new ShowFieldDialog(true, FieldType.LinePoint, true);
+            ShowFieldDialog fieldDialog = new ShowFieldDialog(true, FieldType.LinePoint, true);
 
-            itemEDs.showDialog();
+            fieldDialog.showDialog();
          }
-         else if (p_event.getSource() == analysisItem6)
+         else if (p_event.getSource() == doubleColumnItem)
          {
             doubleColumnValues();
          }
-         else if (p_event.getSource() == helpItem)
+         else if (p_event.getSource() == shotColumnValueItem)
          {
-            if (analysisRunner == null)
+            if (shotManager == null)
             {
-               analysisRunner = new ShotManager();
+               shotManager = new ShotManager();
             }
-            analysisRunner.showDialog();
+            shotManager.showDialog();
 
-            if (!analysisRunner.accepted)
+            if (!shotManager.accepted)
             {
                return;
             }
-            analysisRunner.process();
+            shotManager.process();
          }
-         else if (p_event.getSource() == printSetupItem)
+         else if (p_event.getSource() == newProjectItem)
          {
             new NewProjectCommand();
          }
-         else if (p_event.getSource() == printItem)
+         else if (p_event.getSource() == shotTableItem)
          {
             new ShowPanelCommand(false);
          }
-         else if (p_event.getSource() == preferencesItem)
+         else if (p_event.getSource() == offsetCorrectionItem)
          {
             localIComponentManager.showComponent(OffsetCorrectionWorker.class.getName(),
                   strings[51],
                   strings[51], true);
          }
-         else if (p_event.getSource() == settingsItem)
+         else if (p_event.getSource() == projectOverviewItem)
          {
             localIComponentManager.showComponent(ComponentTools.class.getName(),
                   strings[49],
@@ -645,19 +645,19 @@ public class MenuBarBuilder2
                   strings[24],
                   strings[24], false);
          }
-         else if (p_event.getSource() == closeItem)
+         else if (p_event.getSource() == calibrationViewItem)
          {
             localIComponentManager.showComponent(ComponentView.class.getName(),
                   strings[18],
                   strings[18], false);
          }
-         else if (p_event.getSource() == exitItem)
+         else if (p_event.getSource() == traceStatisticsItem)
          {
             localIComponentManager.showComponent(ComponentStats.class.getName(),
                   strings[47],
                   strings[47], false);
          }
-         else if (p_event.getSource() == analysisItem1)
+         else if (p_event.getSource() == addPickColumnItem)
          {
             boolean localtest = appContext.getTraceData().traceTable().needToExpandTableMemory(DataType.Float);
             if (localtest)
@@ -668,30 +668,30 @@ public class MenuBarBuilder2
             }
             else
             {
-               pickSettings.showDialog();
-               if (pickSettings.columnAdded)
+               pickColumnAdder.showDialog();
+               if (pickColumnAdder.columnAdded)
                {
                   Messenger.broadcast(Messenger.Message.PickColumnAdded, null, null);
                }
             }
          }
-         else if (p_event.getSource() == analysisItem5)
+         else if (p_event.getSource() == fillMissingPicksItem)
          {
-            pickOthersAction.editPicks();
-            if (pickOthersAction.picksChanged)
+            pickFillAction.editPicks();
+            if (pickFillAction.picksChanged)
             {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
          }
-         else if (p_event.getSource() == analysisItem4)
+         else if (p_event.getSource() == copyPicksItem)
          {
-            pickVisibleAction.editPicks();
-            if (pickVisibleAction.picksChanged)
+            pickCopyAction.editPicks();
+            if (pickCopyAction.picksChanged)
             {
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
          }
-         else if (p_event.getSource() == analysisItem2)
+         else if (p_event.getSource() == shiftPicksItem)
          {
             PickController.getInstance().editPicks(null);
             if (PickController.getInstance().picksChanged)
@@ -699,7 +699,7 @@ public class MenuBarBuilder2
                Messenger.broadcast(Messenger.Message.PicksChanged, null, null);
             }
          }
-         else if (p_event.getSource() == analysisItem3)
+         else if (p_event.getSource() == pickAllItem)
          {
             if (!localOnly)
             {
@@ -711,27 +711,27 @@ public class MenuBarBuilder2
 
             pickAllAction.run();
          }
-         else if (p_event.getSource() == undoItem)
+         else if (p_event.getSource() == traceCountsItem)
          {
             appContext.runTask(new ShotStatsTask());
          }
-         else if (p_event.getSource() == zoomItem)
+         else if (p_event.getSource() == resetTraceColumnItem)
          {
             appContext.runTask(new TraceTableResetTask());
          }
-         else if (p_event.getSource() == pageSetupItem)
+         else if (p_event.getSource() == shotListItem)
          {
-            if (graphSettings == null)
+            if (listManager == null)
             {
-               graphSettings = new ListManager();
+               listManager = new ListManager();
             }
-            graphSettings.showDialog();
-            if (graphSettings.accepted)
+            listManager.showDialog();
+            if (listManager.accepted)
             {
-               graphSettings.process();
+               listManager.process();
             }
          }
-         else if (p_event.getSource() == copyItem)
+         else if (p_event.getSource() == exportShotRecordsItem)
          {
             String localDirectory = Tools_Chooser.getDirectory(strings[17]);
 
@@ -740,8 +740,8 @@ public class MenuBarBuilder2
                return;
             }
 
-            ShotRecordExporter localTableExporter = new ShotRecordExporter();
-            boolean localCreateRowFilter;
+            ShotRecordExporter localRecordExporter = new ShotRecordExporter();
+            boolean localUseFilter;
 
             if (appContext.getRowFilter() != null)
             {
@@ -749,36 +749,36 @@ public class MenuBarBuilder2
                      strings[42],
                      "", 0);
 
-               localCreateRowFilter = localResult == 0;
-               localTableExporter.useFilter = localCreateRowFilter;
+               localUseFilter = localResult == 0;
+               localRecordExporter.useFilter = localUseFilter;
 
-               localTableExporter.filter = appContext.getRowFilter();
+               localRecordExporter.filter = appContext.getRowFilter();
             }
 
-            localTableExporter.outputPath = localDirectory;
+            localRecordExporter.outputPath = localDirectory;
 
-            appContext.runTask(localTableExporter);
+            appContext.runTask(localRecordExporter);
          }
-         else if (p_event.getSource() == pasteItem)
+         else if (p_event.getSource() == syntheticSurveyItem)
          {
-            if (traceInfo == null)
+            if (syntheticSurveyDialog == null)
             {
-               traceInfo = new TraceInfo();
+               syntheticSurveyDialog = new TraceInfo();
             }
-            traceInfo.showDialog();
+            syntheticSurveyDialog.showDialog();
 
-            if (!traceInfo.accepted)
+            if (!syntheticSurveyDialog.accepted)
             {
                return;
             }
 
             SyntheticDataExporter localSyntheticGeometryExporter = new SyntheticDataExporter();
-            localSyntheticGeometryExporter.outputPath = traceInfo.getBasePath();
-            localSyntheticGeometryExporter.parameters2 = traceInfo.getParameters();
+            localSyntheticGeometryExporter.outputPath = syntheticSurveyDialog.getBasePath();
+            localSyntheticGeometryExporter.parameters2 = syntheticSurveyDialog.getParameters();
 
             appContext.runTask(localSyntheticGeometryExporter);
          }
-         else if (p_event.getSource() == deleteItem)
+         else if (p_event.getSource() == exportShotsItem)
          {
             if (fileOptions == null)
             {
@@ -796,7 +796,7 @@ public class MenuBarBuilder2
 
             appContext.runTask(localShotExporter);
          }
-         else if (p_event.getSource() == cutItem)
+         else if (p_event.getSource() == exportTraceLimitsItem)
          {
             String localFileName = Tools_Chooser.getSaveFileName(strings[50]);
 
@@ -806,7 +806,7 @@ public class MenuBarBuilder2
             }
 
             LimitCalculator localTraceLimitExporter = new LimitCalculator();
-            boolean localCreateRowFilter;
+            boolean localUseFilter;
 
             if (appContext.getRowFilter() != null)
             {
@@ -814,8 +814,8 @@ public class MenuBarBuilder2
                      strings[42],
                      "", 0);
 
-               localCreateRowFilter = localResult == 0;
-               localTraceLimitExporter.useFilter = localCreateRowFilter;
+               localUseFilter = localResult == 0;
+               localTraceLimitExporter.useFilter = localUseFilter;
 
                localTraceLimitExporter.filter = appContext.getRowFilter();
             }
@@ -824,7 +824,7 @@ public class MenuBarBuilder2
 
             appContext.runTask(localTraceLimitExporter);
          }
-         else if (p_event.getSource() == redoItem)
+         else if (p_event.getSource() == exportShotTracesItem)
          {
             String localFileName = Tools_Chooser.getSaveFileName(strings[33]);
 

@@ -116,7 +116,7 @@ public class Part019MenusTest
     {
         ITraceTable traces = MainMenu2Test.traces("", new float[] { 0, 1000, -500 });
         MenuBarBuilder2 menu = new MenuBarBuilder2(new JMenuBar());
-        MainMenu2Test.click(menu.analysisItem7, MainMenu2Test.ok(), MainMenu2Test.fields("3000", "500", "3100"), MainMenu2Test.ok());
+        MainMenu2Test.click(menu.linearCalibrationItem, MainMenu2Test.ok(), MainMenu2Test.fields("3000", "500", "3100"), MainMenu2Test.ok());
         assertArrayEquals(new float[] { 3000, 3200, 2900 }, MainMenu2Test.column(traces, ""), 0.01F);
     }
 }
