@@ -49,7 +49,7 @@ public class Part019MenusTest
     {
         MainWindow window = AnalysisMenu2Test.window();
         MenuBuilder menu = new MenuBuilder(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.firstItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.traceTableItem.doClick());
         assertTrue(MainMenu2Test.find(window.getContentPane(), ViewerWindow.class) != null);
         window.dispose();
     }
@@ -83,7 +83,7 @@ public class Part019MenusTest
         Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
         AppContext.getInstance().setTables(shots, receivers);
         ComputeMenu menu = new ComputeMenu(new JMenuBar());
-        SwingUtilities.invokeLater(() -> menu.tableItem.doClick());
+        SwingUtilities.invokeLater(() -> menu.layerVelocitiesItem.doClick());
         AnalysisMenu2Test.dismissDialog();
         SwingUtilities.invokeAndWait(() -> { });
         for (Table_Abstract t : new Table_Abstract[] { shots, receivers })
@@ -116,7 +116,7 @@ public class Part019MenusTest
     {
         ITraceTable traces = MainMenu2Test.traces("", new float[] { 0, 1000, -500 });
         MenuBarBuilder2 menu = new MenuBarBuilder2(new JMenuBar());
-        MainMenu2Test.click(menu.analysisItem7, MainMenu2Test.ok(), MainMenu2Test.fields("3000", "500", "3100"), MainMenu2Test.ok());
+        MainMenu2Test.click(menu.linearCalibrationItem, MainMenu2Test.ok(), MainMenu2Test.fields("3000", "500", "3100"), MainMenu2Test.ok());
         assertArrayEquals(new float[] { 3000, 3200, 2900 }, MainMenu2Test.column(traces, ""), 0.01F);
     }
 }
