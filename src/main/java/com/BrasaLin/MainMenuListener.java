@@ -21,9 +21,9 @@ public class MainMenuListener implements ActionListener
    		menuBar.add( menu );
 
    		configItem=	createItem( menu, strings[5] );
-   		aboutItem=	createItem( menu, strings[6] );
+   		traceHeaderItem=	createItem( menu, strings[6] );
    		menu.addSeparator();
-   		exitItem=	createItem( menu, strings[7] );
+   		optionsItem=	createItem( menu, strings[7] );
 
    	}
    	catch( Exception exception )
@@ -56,11 +56,11 @@ public class MainMenuListener implements ActionListener
    	{
    		IComponentManager componentManager=SharedApplicationData.singleton().getComponentManager();
 
-   		if ( event.getSource() == exitItem )
+   		if ( event.getSource() == optionsItem )
    			componentManager.showComponent( OptionsPanel.class.getName(), strings[2], strings[2], true );
    		else if ( event.getSource() == configItem )
       		componentManager.showComponent( ProgramFlags.class.getName(), strings[3], strings[3], true );
-   		else if ( event.getSource() == aboutItem )
+   		else if ( event.getSource() == traceHeaderItem )
    			componentManager.showComponent( TraceHeaderTask.class.getName(), strings[1], strings[0], true );
    	}
    	catch( Exception exception )
@@ -73,9 +73,9 @@ public class MainMenuListener implements ActionListener
 
 	protected JMenuItem	extraItem;
 	protected JMenuItem	configItem;
-	protected JMenuItem	aboutItem;
+	protected JMenuItem	traceHeaderItem;
 	protected JMenuItem	thirdItem;
-	protected JMenuItem	exitItem;
+	protected JMenuItem	optionsItem;
 
 	private static final String[] strings=new String[8];
 	static

@@ -37,7 +37,7 @@ public class MainMenuListenerTest
         {
             MainMenuListener menu = new MainMenuListener(window.getJMenuBar());
             window.setVisible(true);
-            SwingUtilities.invokeAndWait(() -> { menu.configItem.doClick(); menu.aboutItem.doClick(); menu.exitItem.doClick(); });
+            SwingUtilities.invokeAndWait(() -> { menu.configItem.doClick(); menu.traceHeaderItem.doClick(); menu.optionsItem.doClick(); });
             List<Component> shown = LaunchMenuTest.shown(window);
             assertEquals(3, shown.size());
             assertTrue(((ProgramFlags) shown.get(0)).feetBox.isSelected());
