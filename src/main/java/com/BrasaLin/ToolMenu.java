@@ -25,7 +25,7 @@ public class ToolMenu implements ActionListener {
     /**
      * Panel item.
      */
-    protected JMenuItem componentItem;
+    protected JMenuItem programFlagsItem;
 
     /**
      * Panel item.
@@ -47,7 +47,7 @@ public class ToolMenu implements ActionListener {
     public ToolMenu (JMenuBar menuBar) {
         try {
             menuBar.add (menu);
-            componentItem = createMenuItem (menu, str [4]);
+            programFlagsItem = createMenuItem (menu, str [4]);
             reportItem = createMenuItem (menu, str [6]);
             menu.addSeparator ();
             settingsItem = createMenuItem (menu, str [5]);
@@ -84,7 +84,7 @@ public class ToolMenu implements ActionListener {
     public void actionPerformed (ActionEvent actionEvent) {
         try {
             IComponentManager manager = SharedApplicationData.singleton ().getComponentManager ();
-            if (actionEvent.getSource () == componentItem) {
+            if (actionEvent.getSource () == programFlagsItem) {
                 manager.showComponent (ProgramFlags.class.getName (), str [1], str [1], true);
                 return;
             }
