@@ -21,8 +21,8 @@ public class MenuBarHandler implements ActionListener
     protected JMenuItem reportItem;
     protected JMenuItem settingsItem;
     protected JMenuItem closeItem;
-    protected JMenuItem helpItem;
-    protected JMenuItem aboutItem;
+    protected JMenuItem optionsItem;
+    protected JMenuItem offsetAdjusterItem;
     
     /**
      * Constructor.
@@ -33,9 +33,9 @@ public class MenuBarHandler implements ActionListener
         try {
             menuBar.add(this.menu);
             this.settingsItem = this.createItem(this.menu, MenuBarHandler.STRINGS[2]);
-            this.aboutItem = this.createItem(this.menu, MenuBarHandler.STRINGS[0]);
+            this.offsetAdjusterItem = this.createItem(this.menu, MenuBarHandler.STRINGS[0]);
             this.menu.addSeparator();
-            this.helpItem = this.createItem(this.menu, MenuBarHandler.STRINGS[3]);
+            this.optionsItem = this.createItem(this.menu, MenuBarHandler.STRINGS[3]);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -69,24 +69,24 @@ public class MenuBarHandler implements ActionListener
     public void actionPerformed(final ActionEvent actionEvent) {
         final boolean altMode = RuntimeFlags.altMode;
         try {
-            final IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
+            final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
             if (!altMode) {
-                if (actionEvent.getSource() == this.helpItem) {
-                    logger.showComponent(OptionsPanel.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
+                if (actionEvent.getSource() == this.optionsItem) {
+                    componentManager.showComponent(OptionsPanel.class.getName(), MenuBarHandler.STRINGS[5], MenuBarHandler.STRINGS[5], true);
                     return;
                 }
                 if (actionEvent.getSource() == this.settingsItem) {
-                    logger.showComponent(ProgramFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
+                    componentManager.showComponent(ProgramFlags.class.getName(), MenuBarHandler.STRINGS[7], MenuBarHandler.STRINGS[7], true);
                     return;
                 }
-                if (actionEvent.getSource() != this.aboutItem) {
+                if (actionEvent.getSource() != this.offsetAdjusterItem) {
                     return;
                 }
             }
-            else if (actionEvent.getSource() != this.helpItem) {
+            else if (actionEvent.getSource() != this.optionsItem) {
                 return;
             }
-            logger.showComponent(OffsetAdjuster.class.getName(), MenuBarHandler.STRINGS[6], MenuBarHandler.STRINGS[4], true);
+            componentManager.showComponent(OffsetAdjuster.class.getName(), MenuBarHandler.STRINGS[6], MenuBarHandler.STRINGS[4], true);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);

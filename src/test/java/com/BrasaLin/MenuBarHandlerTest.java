@@ -18,7 +18,7 @@ public class MenuBarHandlerTest
         MainWindow window = LaunchMenuTest.window();
         MenuBarHandler menu = new MenuBarHandler(window.getJMenuBar());
         window.setVisible(true);
-        SwingUtilities.invokeAndWait(() -> { menu.settingsItem.doClick(); menu.aboutItem.doClick(); menu.helpItem.doClick(); });
+        SwingUtilities.invokeAndWait(() -> { menu.settingsItem.doClick(); menu.offsetAdjusterItem.doClick(); menu.optionsItem.doClick(); });
         List<java.awt.Component> shown = LaunchMenuTest.shown(window);
         assertTrue(shown.get(0) instanceof ProgramFlags);
         assertTrue(shown.get(1) instanceof OffsetAdjuster);
