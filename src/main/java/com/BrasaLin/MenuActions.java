@@ -15,7 +15,7 @@ public class MenuActions
 {
   protected JMenu menu = new JMenu(strings[2]);
 
-  protected JMenuItem toggleItem;
+  protected JMenuItem activateItem;
 
   protected JMenuItem runItem;
 
@@ -25,7 +25,7 @@ public class MenuActions
     {
       menuBar.add(menu);
 
-      toggleItem = createItem(menu,strings[0]);
+      activateItem = createItem(menu,strings[0]);
       runItem = createItem(menu,strings[1]);
     }
 
@@ -61,7 +61,7 @@ public void actionPerformed(ActionEvent event)
     {
       SharedApplicationData.singleton().getComponentManager();
 
-      if(event.getSource() == toggleItem || event.getSource() == runItem)
+      if(event.getSource() == activateItem || event.getSource() == runItem)
       {
         SharedApplicationData.singleton().getParameterTree().
           bool_put(strings[3],true);
