@@ -19,12 +19,12 @@ public class WindowsMenu
 		try{
 		menuBar.add(menu);
 
-		firstItem = createItem(menu, strings[1]);
-		secondItem = createItem(menu, strings[2]);
+		programFlagsItem = createItem(menu, strings[1]);
+		shotStatisticsItem = createItem(menu, strings[2]);
 		
 		menu.addSeparator();
 		
-		thirdItem = createItem(menu, strings[0]);
+		optionsItem = createItem(menu, strings[0]);
 		}catch(Exception ex){ExceptionMonitor.add(ex);}}
 	
 	protected JMenuItem createItem(JMenu menu, String menuText)
@@ -47,16 +47,16 @@ public class WindowsMenu
 		// with the flag set only the first item reacts, opening the statistics view
 		if(flag)
 			{
-			if(e.getSource() == firstItem)
+			if(e.getSource() == programFlagsItem)
 				manager.showComponent
 					(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
 			}
-		else if(e.getSource() == firstItem)
+		else if(e.getSource() == programFlagsItem)
 			manager.showComponent
 				(ProgramFlags.class.getName(), strings[3], strings[3], true);
-		else if(e.getSource() == thirdItem)
+		else if(e.getSource() == optionsItem)
 			manager.showComponent(OptionsPanel.class.getName(), strings[4], strings[4],true);
-		else if(e.getSource() == secondItem)
+		else if(e.getSource() == shotStatisticsItem)
 			manager.showComponent
 				(ShotStatisticsAction.class.getName(), strings[5], strings[6],true);
 
@@ -90,7 +90,7 @@ public class WindowsMenu
 		};
 
 	protected JMenu menu = new JMenu(strings[3]);
-	protected JMenuItem firstItem;
-	protected JMenuItem thirdItem;
-	protected JMenuItem secondItem;
+	protected JMenuItem programFlagsItem;
+	protected JMenuItem optionsItem;
+	protected JMenuItem shotStatisticsItem;
 	}
