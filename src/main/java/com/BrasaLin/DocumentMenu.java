@@ -20,7 +20,7 @@ public class DocumentMenu implements ActionListener
 {	
 	protected JMenu menu = new JMenu(strings[ 11 ] );
 	protected JMenuItem newItem;
-	protected JMenuItem viewItem;
+	protected JMenuItem aboutItem;
 	protected JMenuItem helpItem;
 		
 	protected JMenuItem createMenuItem(JMenu menu, String label)
@@ -47,7 +47,7 @@ public class DocumentMenu implements ActionListener
 			
 			componentManager = SharedApplicationData.singleton().getComponentManager();
 			
-			if (evt.getSource() == viewItem)
+			if (evt.getSource() == aboutItem)
 				componentManager.showComponent(AboutComponent.class.getName(), strings[ 0 ], strings[ 0 ], true);
 			else if (evt.getSource() == newItem)
 				promptNewDocument();
@@ -101,7 +101,7 @@ public class DocumentMenu implements ActionListener
 		{
 			parent.add(menu);
 			
-			viewItem = createMenuItem(menu, strings[ 12 ] );
+			aboutItem = createMenuItem(menu, strings[ 12 ] );
 		}
 		catch(Exception e) {ExceptionMonitor.add(e);}
 	}
