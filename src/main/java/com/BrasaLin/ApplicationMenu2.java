@@ -15,56 +15,56 @@ import javax.swing.JMenuItem;
 public class ApplicationMenu2 implements ActionListener {
 	protected JMenu mainMenu = new JMenu(strings[5]);
 
-	protected JMenuItem openItem;
-	protected JMenuItem saveItem;
-	protected JMenuItem tracesItem;
-	protected JMenuItem picksItem;
+	protected JMenuItem stopItem;
+	protected JMenuItem refreshItem;
+	protected JMenuItem pickTimesItem;
+	protected JMenuItem traceHeadersItem;
 
 	protected JMenu subMenu = new JMenu(strings[7]);
-	protected JMenuItem viewItem;
-	protected JMenuItem helpItem;
+	protected JMenuItem analysisItem;
+	protected JMenuItem layerStatisticsItem;
 
-	protected JMenuItem settingsItem;
-	protected JMenuItem closeItem;
-	protected JMenuItem runItem;
+	protected JMenuItem resultsItem;
+	protected JMenuItem shotTimeItem;
+	protected JMenuItem importFilesItem;
 
-	protected JMenuItem displayItem;
+	protected JMenuItem projectFilesItem;
 	protected JMenuItem aboutItem;
 	protected JMenuItem infoItem;
 
 	protected JCheckBoxMenuItem expertModeItem;
 	protected MenuActions2 extraMenu;
 
-	protected ResultDialog preferencesDialog = null;
+	protected ResultDialog resultDialog = null;
 
 	public ApplicationMenu2(JMenuBar menuBar) {
 	    try {
 	        menuBar.add(mainMenu);
 
-            tracesItem	= createMenuItem(mainMenu, strings[12]);
-            picksItem 	= createMenuItem(mainMenu, strings[4]);
+            pickTimesItem	= createMenuItem(mainMenu, strings[12]);
+            traceHeadersItem 	= createMenuItem(mainMenu, strings[4]);
             mainMenu	.addSeparator();
-            settingsItem = createMenuItem(mainMenu, strings[13]);
+            resultsItem = createMenuItem(mainMenu, strings[13]);
             mainMenu	.addSeparator();
-            openItem	= createMenuItem(mainMenu, strings[9]);
-            saveItem 	= createMenuItem(mainMenu, strings[11]);
+            stopItem	= createMenuItem(mainMenu, strings[9]);
+            refreshItem 	= createMenuItem(mainMenu, strings[11]);
 
             mainMenu	.addSeparator();
             mainMenu	.add(subMenu);
-            viewItem	= createMenuItem(subMenu, strings[10]);
+            analysisItem	= createMenuItem(subMenu, strings[10]);
 
             mainMenu	.addSeparator();
-            closeItem	= createMenuItem(mainMenu, strings[0]);
-            helpItem	= createMenuItem(mainMenu, strings[6]);
+            shotTimeItem	= createMenuItem(mainMenu, strings[0]);
+            layerStatisticsItem	= createMenuItem(mainMenu, strings[6]);
 
             mainMenu.addSeparator();
             expertModeItem = createCheckBoxItem(mainMenu, strings[14]);
             extraMenu = new MenuActions2(mainMenu);
 
             mainMenu	.addSeparator();
-            runItem		= createMenuItem(mainMenu, strings[1]);
+            importFilesItem		= createMenuItem(mainMenu, strings[1]);
             infoItem	= createMenuItem(mainMenu, strings[2]);
-            displayItem	= createMenuItem(mainMenu, strings[8]);
+            projectFilesItem	= createMenuItem(mainMenu, strings[8]);
             aboutItem	= createMenuItem(mainMenu, strings[3]);
         } catch (Exception ex) {
 	        ExceptionMonitor.add(ex);
@@ -105,24 +105,24 @@ public class ApplicationMenu2 implements ActionListener {
 	    try {
 
             IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
-            if (e.getSource() == settingsItem)
+            if (e.getSource() == resultsItem)
             {
-                if(preferencesDialog == null)
-                    preferencesDialog = new ResultDialog(false);
+                if(resultDialog == null)
+                    resultDialog = new ResultDialog(false);
 
-                preferencesDialog.showDialog();
+                resultDialog.showDialog();
             }
             else if (e.getSource() == infoItem)
                 componentManager.showComponent(StartComponent.class.getName(), strings[17], strings[17], true);
-            else if (e.getSource() == saveItem)
+            else if (e.getSource() == refreshItem)
             {
-                RefreshAction Save = new RefreshAction();
-                Save.execute();
+                RefreshAction refreshAction = new RefreshAction();
+                refreshAction.execute();
             }
-            else if (e.getSource() == openItem)
+            else if (e.getSource() == stopItem)
             {
-                StopAction Load = new StopAction();
-                Load.execute();
+                StopAction stopAction = new StopAction();
+                stopAction.execute();
             }
             else if (e.getSource() == expertModeItem)
             {
@@ -133,19 +133,19 @@ public class ApplicationMenu2 implements ActionListener {
                 else
                     expertModeItem.setText(strings[14]);
             }
-            else if (e.getSource() == helpItem)
+            else if (e.getSource() == layerStatisticsItem)
                 componentManager.showComponent(ChannelSelectionPanel.class.getName(), strings[20], strings[25], true);
-            else if (e.getSource() == viewItem)
+            else if (e.getSource() == analysisItem)
                 AnalysisRunner.getInstance().run(2, 1);
-            else if (e.getSource() == closeItem)
+            else if (e.getSource() == shotTimeItem)
                 componentManager.showComponent(ShotTimeAdjuster.class.getName(), strings[15], strings[16], true);
-            else if (e.getSource() == picksItem)
+            else if (e.getSource() == traceHeadersItem)
                 new PickDialog(PickType.Traces, false);
-            else if (e.getSource() == tracesItem)
+            else if (e.getSource() == pickTimesItem)
                 new PickDialog(PickType.Picks, false);
-            else if (e.getSource() == displayItem)
+            else if (e.getSource() == projectFilesItem)
                 componentManager.showComponent(CatalogComponent.class.getName(), strings[19], strings[24], true);
-            else if (e.getSource() == runItem)
+            else if (e.getSource() == importFilesItem)
                 componentManager.showComponent(ImportComponent.class.getName(), strings[21], strings[23], true);
             else if (e.getSource() == aboutItem)
                 componentManager.showComponent(AboutComponent.class.getName(), strings[18], strings[3], true);

@@ -40,7 +40,7 @@ public class Part023MenusTest
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		ApplicationMenu2 menu = new ApplicationMenu2(window.getJMenuBar());
-		for (JMenuItem item : new JMenuItem[] { menu.infoItem, menu.helpItem, menu.closeItem, menu.displayItem, menu.runItem, menu.aboutItem })
+		for (JMenuItem item : new JMenuItem[] { menu.infoItem, menu.layerStatisticsItem, menu.shotTimeItem, menu.projectFilesItem, menu.importFilesItem, menu.aboutItem })
 			click(item);
 		for (Class<?> type : new Class<?>[] { StartComponent.class, ChannelSelectionPanel.class, ShotTimeAdjuster.class, CatalogComponent.class, ImportComponent.class, AboutComponent.class })
 			assertTrue(type.getSimpleName(), ViewMenuTest.shows(window, type));
