@@ -14,33 +14,33 @@ import com.SoldeBex.Shared.ExceptionMonitor;
 
 public class MainMenu6 implements ActionListener
 {
+	protected JMenuItem staticCorrectionItem;
+
+	protected JMenuItem refreshItem;
+
+	protected JMenuItem stopItem;
+
+	protected JMenuItem analysisItem;
+
+	protected JMenuItem layerVelocitiesItem;
+
+	protected JMenuItem layerStatisticsItem;
+
+	protected JMenuItem importFilesItem;
+
+	protected JMenuItem projectFilesItem;
+
 	protected JMenuItem aboutItem;
 
-	protected JMenuItem runTraceItem;
+	protected JMenuItem aboutDialogItem;
 
-	protected JMenuItem openItem;
+	protected JMenuItem resultsItem;
 
-	protected JMenuItem convertItem;
+	protected DataMenu dataMenu;
 
-	protected JMenuItem reportItem;
+	protected JMenuItem startPageItem;
 
-	protected JMenuItem helpItem;
-
-	protected JMenuItem exitItem;
-
-	protected JMenuItem clearItem;
-
-	protected JMenuItem closeItem;
-
-	protected JMenuItem toolItem;
-
-	protected JMenuItem settingsItem;
-
-	protected DataMenu recentMenu;
-
-	protected JMenuItem saveItem;
-
-	protected JCheckBoxMenuItem debugCheckItem;
+	protected JCheckBoxMenuItem expertModeItem;
 
 	protected JMenuItem tracesItem;
 
@@ -50,7 +50,7 @@ public class MainMenu6 implements ActionListener
 
 	protected JMenu toolsMenu = new JMenu(MainMenu6.labels[14]);
 
-	protected ResultDialog settingsDialog = null;
+	protected ResultDialog resultDialog = null;
 
 	private static final String[] labels;
 
@@ -341,27 +341,27 @@ public class MainMenu6 implements ActionListener
 			this.pickItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[23]);
 			this.tracesItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[18]);
 			this.fileMenu.addSeparator();
-			this.settingsItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[24]);
+			this.resultsItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[24]);
 			this.fileMenu.addSeparator();
-			this.openItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[25]);
-			this.runTraceItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[17]);
+			this.stopItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[25]);
+			this.refreshItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[17]);
 			this.fileMenu.addSeparator();
 			this.fileMenu.add(this.toolsMenu);
-			this.convertItem = this.createMenuItem(this.toolsMenu, MainMenu6.labels[15]);
+			this.analysisItem = this.createMenuItem(this.toolsMenu, MainMenu6.labels[15]);
 			this.fileMenu.addSeparator();
-			this.aboutItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[27]);
-			this.helpItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[13]);
+			this.staticCorrectionItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[27]);
+			this.layerStatisticsItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[13]);
 			this.fileMenu.addSeparator();
-			this.debugCheckItem = this.createCheckBoxItem(this.fileMenu, MainMenu6.labels[11]);
-			this.recentMenu = new DataMenu(this.fileMenu);
+			this.expertModeItem = this.createCheckBoxItem(this.fileMenu, MainMenu6.labels[11]);
+			this.dataMenu = new DataMenu(this.fileMenu);
 			this.fileMenu.addSeparator();
-			this.exitItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[21]);
-			this.saveItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[20]);
-			this.clearItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[16]);
-			this.closeItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[6]);
+			this.importFilesItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[21]);
+			this.startPageItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[20]);
+			this.projectFilesItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[16]);
+			this.aboutItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[6]);
 			this.fileMenu.addSeparator();
-			this.reportItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[26]);
-			this.toolItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[22]);
+			this.layerVelocitiesItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[26]);
+			this.aboutDialogItem = this.createMenuItem(this.fileMenu, MainMenu6.labels[22]);
 		}
 		catch (Exception ex) {
 			ExceptionMonitor.add(ex);
@@ -397,55 +397,55 @@ public class MainMenu6 implements ActionListener
 	@Override
 	public void actionPerformed(final ActionEvent actionEvent) {
 		try {
-			final IComponentManager logger = SharedApplicationData.singleton().getComponentManager();
-			if (actionEvent.getSource() == this.settingsItem) {
-				if (this.settingsDialog == null) {
-					this.settingsDialog = new ResultDialog(false);
+			final IComponentManager componentManager = SharedApplicationData.singleton().getComponentManager();
+			if (actionEvent.getSource() == this.resultsItem) {
+				if (this.resultDialog == null) {
+					this.resultDialog = new ResultDialog(false);
 				}
-				this.settingsDialog.display();
+				this.resultDialog.display();
 				return;
 			}
-			if (actionEvent.getSource() == this.saveItem) {
-				logger.showComponent(StartComponent.class.getName(), MainMenu6.labels[5], MainMenu6.labels[5], true);
+			if (actionEvent.getSource() == this.startPageItem) {
+				componentManager.showComponent(StartComponent.class.getName(), MainMenu6.labels[5], MainMenu6.labels[5], true);
 				return;
 			}
-			if (actionEvent.getSource() == this.runTraceItem) {
+			if (actionEvent.getSource() == this.refreshItem) {
 				new RefreshAction().execute();
 				return;
 			}
-			if (actionEvent.getSource() == this.openItem) {
+			if (actionEvent.getSource() == this.stopItem) {
 				new StopAction().execute();
 				return;
 			}
-			if (actionEvent.getSource() == this.debugCheckItem) {
+			if (actionEvent.getSource() == this.expertModeItem) {
 				SharedApplicationData.ExpertMode = !SharedApplicationData.ExpertMode;
-				this.debugCheckItem.setState(SharedApplicationData.ExpertMode);
+				this.expertModeItem.setState(SharedApplicationData.ExpertMode);
 				if (SharedApplicationData.ExpertMode) {
-					this.debugCheckItem.setText(MainMenu6.labels[0]);
+					this.expertModeItem.setText(MainMenu6.labels[0]);
 				}
 				else {
-					this.debugCheckItem.setText(MainMenu6.labels[11]);
+					this.expertModeItem.setText(MainMenu6.labels[11]);
 				}
 				return;
 			}
-			if (actionEvent.getSource() == this.helpItem) {
-				logger.showComponent(RowsPanel.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
+			if (actionEvent.getSource() == this.layerStatisticsItem) {
+				componentManager.showComponent(RowsPanel.class.getName(), MainMenu6.labels[7], MainMenu6.labels[2], true);
 				return;
 			}
-			if (actionEvent.getSource() == this.convertItem) {
+			if (actionEvent.getSource() == this.analysisItem) {
 				AnalysisRunner.getInstance().run(2, 1);
 				return;
 			}
-			if (actionEvent.getSource() == this.toolItem) {
+			if (actionEvent.getSource() == this.aboutDialogItem) {
 				new AboutDialog2(null, MainMenu6.labels[22], AppContext.getInstance().getFrame(), false);
 				return;
 			}
-			if (actionEvent.getSource() == this.reportItem) {
+			if (actionEvent.getSource() == this.layerVelocitiesItem) {
 				new ReportWindow();
 				return;
 			}
-			if (actionEvent.getSource() == this.aboutItem) {
-				logger.showComponent(StaticCorrectionTask.class.getName(), MainMenu6.labels[3], MainMenu6.labels[12], true);
+			if (actionEvent.getSource() == this.staticCorrectionItem) {
+				componentManager.showComponent(StaticCorrectionTask.class.getName(), MainMenu6.labels[3], MainMenu6.labels[12], true);
 				return;
 			}
 			if (actionEvent.getSource() == this.tracesItem) {
@@ -456,16 +456,16 @@ public class MainMenu6 implements ActionListener
 				new PickDialog(PickType.Picks, false);
 				return;
 			}
-			if (actionEvent.getSource() == this.clearItem) {
-				logger.showComponent(CatalogComponent.class.getName(), MainMenu6.labels[9], MainMenu6.labels[1], true);
+			if (actionEvent.getSource() == this.projectFilesItem) {
+				componentManager.showComponent(CatalogComponent.class.getName(), MainMenu6.labels[9], MainMenu6.labels[1], true);
 				return;
 			}
-			if (actionEvent.getSource() == this.exitItem) {
-				logger.showComponent(ImportComponent.class.getName(), MainMenu6.labels[8], MainMenu6.labels[10], true);
+			if (actionEvent.getSource() == this.importFilesItem) {
+				componentManager.showComponent(ImportComponent.class.getName(), MainMenu6.labels[8], MainMenu6.labels[10], true);
 				return;
 			}
-			if (actionEvent.getSource() == this.closeItem) {
-				logger.showComponent(AboutComponent.class.getName(), MainMenu6.labels[4], MainMenu6.labels[6], true);
+			if (actionEvent.getSource() == this.aboutItem) {
+				componentManager.showComponent(AboutComponent.class.getName(), MainMenu6.labels[4], MainMenu6.labels[6], true);
 				return;
 			}
 		}

@@ -20,15 +20,15 @@ public class MainMenu6Test
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         MainMenu6 menu = new MainMenu6(window.getJMenuBar());
-        SwingUtilities.invokeAndWait(() -> menu.saveItem.doClick());
-        SwingUtilities.invokeAndWait(() -> menu.helpItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.startPageItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.layerStatisticsItem.doClick());
         assertEquals(2, MainMenuListenerTest.tabCount(window.getContentPane()));
 
         boolean before = SharedApplicationData.ExpertMode;
-        SwingUtilities.invokeAndWait(() -> menu.debugCheckItem.doClick());
+        SwingUtilities.invokeAndWait(() -> menu.expertModeItem.doClick());
         assertEquals(!before, SharedApplicationData.ExpertMode);
-        assertEquals(SharedApplicationData.ExpertMode, menu.debugCheckItem.getState());
-        SwingUtilities.invokeAndWait(() -> menu.debugCheckItem.doClick());
+        assertEquals(SharedApplicationData.ExpertMode, menu.expertModeItem.getState());
+        SwingUtilities.invokeAndWait(() -> menu.expertModeItem.doClick());
         assertTrue(before == SharedApplicationData.ExpertMode);
     }
 
@@ -37,7 +37,7 @@ public class MainMenu6Test
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         MainMenu6 menu = new MainMenu6(window.getJMenuBar());
-        for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { menu.aboutItem, menu.clearItem, menu.exitItem, menu.closeItem })
+        for (javax.swing.JMenuItem item : new javax.swing.JMenuItem[] { menu.staticCorrectionItem, menu.projectFilesItem, menu.importFilesItem, menu.aboutItem })
             SwingUtilities.invokeAndWait(() -> item.doClick());
         assertEquals(4, MainMenuListenerTest.tabCount(window.getContentPane()));
         for (Class<?> shown : new Class<?>[] { StaticCorrectionTask.class, CatalogComponent.class, ImportComponent.class, AboutComponent.class })
@@ -48,7 +48,7 @@ public class MainMenu6Test
     public void dialogItemsOpenTheirDialogs() throws Exception
     {
         MainMenu6 menu = new MainMenu6(new javax.swing.JMenuBar());
-        for (Object[] item : new Object[][] { { menu.pickItem, PickDialog.class }, { menu.tracesItem, PickDialog.class }, { menu.settingsItem, ResultDialog.class } })
+        for (Object[] item : new Object[][] { { menu.pickItem, PickDialog.class }, { menu.tracesItem, PickDialog.class }, { menu.resultsItem, ResultDialog.class } })
         {
             SwingUtilities.invokeLater(() -> ((javax.swing.JMenuItem) item[0]).doClick());
             java.awt.Window shown = null;
