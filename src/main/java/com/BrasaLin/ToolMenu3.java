@@ -16,42 +16,42 @@ public class ToolMenu3 implements ActionListener
 	protected JMenuItem saveAsItem;
 	protected JMenuItem exportItem;
 	protected JMenuItem importItem;
-	protected JMenuItem printItem;
-	protected JMenuItem previewItem;
+	protected JMenuItem tablesViewItem;
+	protected JMenuItem projectOverviewItem;
 	protected JMenuItem ddbItem;
+	protected JMenuItem thresholdItem;
 	protected JMenuItem settingsItem;
-	protected JMenuItem newItem;
-	protected JMenuItem deleteItem;
+	protected JMenuItem newTablesItem;
 	protected JMenuItem logItem;
-	protected JMenuItem pdbItem;
-	protected JMenuItem pageItem;
-	protected JMenuItem undoItem;
-	protected JMenuItem aboutItem;
-	protected JMenuItem secondaryFfidItem;
-	protected JMenuItem coordsItem;
+	protected JMenuItem closeProjectItem;
+	protected JMenuItem traceTableResetItem;
+	protected JMenuItem traceCountsItem;
+	protected JMenuItem shotExportItem;
+	protected JMenuItem columnExportItem;
+	protected JMenuItem shotValueImportItem;
 	protected JMenu editMenu;
-	protected JMenuItem ffidItem;
-	protected JMenuItem coordsWideItem;
-	protected JMenuItem ffidPointItem;
-	protected JMenuItem ffidWideItem;
-	protected JMenuItem pointItem;
+	protected JMenuItem coordsListItem;
+	protected JMenuItem coordsEditItem;
+	protected JMenuItem ffidListItem;
+	protected JMenuItem ffidEditItem;
+	protected JMenuItem ffidPointListItem;
 	protected JMenu toolsMenu;
-	protected JMenuItem mdbItem;
-	protected JMenuItem redoItem;
-	protected JMenuItem zoomItem;
+	protected JMenuItem addPickColumnItem;
+	protected JMenuItem shiftPicksItem;
+	protected JMenuItem selectionAreaItem;
 	protected JMenuItem pickItem;
-	protected JMenuItem floatItem;
+	protected JMenuItem offsetWindowItem;
 	protected JMenuItem sampleItem;
 	protected JMenuItem calibrateItem;
 	protected JMenuItem calibrateExtItem;
-	protected ColumnPicker pickerA;
-	protected SelectionPicker pickerB;
-	protected PickSelector pickerC;
-	protected PickSelector pickerD;
-	protected PointDialog dialogB;
+	protected ColumnPicker columnPicker;
+	protected SelectionPicker selectionPicker;
+	protected PickSelector timeWindowSelector;
+	protected PickSelector offsetWindowSelector;
+	protected PointDialog pointDialog;
 	FitDialog calibrationDialog;
 	FitDialog extendedCalibrationDialog;
-	protected CloseHandler panelC;
+	protected CloseHandler closeHandler;
 	private static final String[] STRINGS;
 
 	public ToolMenu3(JMenuBar menuBar)
@@ -61,10 +61,10 @@ public class ToolMenu3 implements ActionListener
 		fileMenu = new JMenu(STRINGS[60]);
 		editMenu = new JMenu(STRINGS[64]);
 		toolsMenu = new JMenu(STRINGS[62]);
-		pickerA = new ColumnPicker();
-		pickerB = new SelectionPicker();
-		pickerC = new PickSelector(false);
-		pickerD = new PickSelector(true);
+		columnPicker = new ColumnPicker();
+		selectionPicker = new SelectionPicker();
+		timeWindowSelector = new PickSelector(false);
+		offsetWindowSelector = new PickSelector(true);
 		
 		try {
 			AppContext appContext = AppContext.getInstance();
@@ -85,44 +85,44 @@ public class ToolMenu3 implements ActionListener
 			}
 			
 			fileMenu.addSeparator();
-			printItem = createMenuItem(fileMenu, STRINGS[76]);
-			previewItem = createMenuItem(fileMenu, STRINGS[59]);
+			tablesViewItem = createMenuItem(fileMenu, STRINGS[76]);
+			projectOverviewItem = createMenuItem(fileMenu, STRINGS[59]);
 			
 			fileMenu.addSeparator();
-			newItem = createMenuItem(fileMenu, STRINGS[71]);
-			deleteItem = createMenuItem(fileMenu, STRINGS[67]);
+			settingsItem = createMenuItem(fileMenu, STRINGS[71]);
+			newTablesItem = createMenuItem(fileMenu, STRINGS[67]);
 			
 			fileMenu.addSeparator();
-			settingsItem = createMenuItem(fileMenu, STRINGS[30]);
+			thresholdItem = createMenuItem(fileMenu, STRINGS[30]);
 			fileMenu.addSeparator();
 			fileMenu.add(editMenu);
-			ffidItem = createMenuItem(editMenu, STRINGS[57]);
-			coordsWideItem = createMenuItem(editMenu, STRINGS[80]);
+			coordsListItem = createMenuItem(editMenu, STRINGS[57]);
+			coordsEditItem = createMenuItem(editMenu, STRINGS[80]);
 			editMenu.addSeparator();
-			ffidPointItem = createMenuItem(editMenu, STRINGS[55]);
-			ffidWideItem = createMenuItem(editMenu, STRINGS[77]);
+			ffidListItem = createMenuItem(editMenu, STRINGS[55]);
+			ffidEditItem = createMenuItem(editMenu, STRINGS[77]);
 			editMenu.addSeparator();
-			pointItem = createMenuItem(editMenu, STRINGS[54]);
+			ffidPointListItem = createMenuItem(editMenu, STRINGS[54]);
 			fileMenu.add(toolsMenu);
-			mdbItem = createMenuItem(toolsMenu, STRINGS[52]);
-			redoItem = createMenuItem(toolsMenu, STRINGS[72]);
-			zoomItem = createMenuItem(toolsMenu, STRINGS[58]);
+			addPickColumnItem = createMenuItem(toolsMenu, STRINGS[52]);
+			shiftPicksItem = createMenuItem(toolsMenu, STRINGS[72]);
+			selectionAreaItem = createMenuItem(toolsMenu, STRINGS[58]);
 			pickItem = createMenuItem(toolsMenu, STRINGS[69]);
-			floatItem = createMenuItem(toolsMenu, STRINGS[61]);
+			offsetWindowItem = createMenuItem(toolsMenu, STRINGS[61]);
 			toolsMenu.addSeparator();
 			calibrateItem = createMenuItem(toolsMenu, STRINGS[70]);
 			calibrateExtItem = createMenuItem(toolsMenu, STRINGS[68]);
 			fileMenu.addSeparator();
-			undoItem = createMenuItem(fileMenu, STRINGS[51]);
-			pdbItem = createMenuItem(fileMenu, STRINGS[79]);
-			pageItem = createMenuItem(fileMenu, STRINGS[63]);
-			aboutItem = createMenuItem(fileMenu, STRINGS[73]);
+			traceCountsItem = createMenuItem(fileMenu, STRINGS[51]);
+			closeProjectItem = createMenuItem(fileMenu, STRINGS[79]);
+			traceTableResetItem = createMenuItem(fileMenu, STRINGS[63]);
+			shotExportItem = createMenuItem(fileMenu, STRINGS[73]);
 			
 			if (featureEnabled)
 			{
 				fileMenu.addSeparator();
-				secondaryFfidItem = createMenuItem(fileMenu, STRINGS[66]);
-				coordsItem = createMenuItem(fileMenu, STRINGS[56]);
+				columnExportItem = createMenuItem(fileMenu, STRINGS[66]);
+				shotValueImportItem = createMenuItem(fileMenu, STRINGS[56]);
 			}
 		}
 		catch (Exception err) {
@@ -148,22 +148,22 @@ public class ToolMenu3 implements ActionListener
 	protected void doubleSamples()
 	{
 		try {
-			com.SoldeBex.Data.TraceTable.Huge.ITraceTable indexCache = AppContext.getInstance().getData().traceTable();
-			boolean hasHeader = indexCache.column_exists(STRINGS[24]);
+			com.SoldeBex.Data.TraceTable.Huge.ITraceTable traces = AppContext.getInstance().getData().traceTable();
+			boolean hasHeader = traces.column_exists(STRINGS[24]);
 			if (!hasHeader) return;
-			int selectedIndex = indexCache.column_indexOfColumn(STRINGS[24]);
+			int selectedIndex = traces.column_indexOfColumn(STRINGS[24]);
 			
-			for (long row = 0; row < indexCache.rowCount(); row++)
+			for (long row = 0; row < traces.rowCount(); row++)
 			{
-				float tracePos = indexCache.getFloat(row, selectedIndex);
+				float tracePos = traces.getFloat(row, selectedIndex);
 				
 				// Only non-negative values are doubled.
-				if (tracePos >= 0.0) indexCache.putFloat(row, selectedIndex, 2 * tracePos);
+				if (tracePos >= 0.0) traces.putFloat(row, selectedIndex, 2 * tracePos);
 				
 				if (row % 200000 == 0) System.out.println(STRINGS[81] + row);
 			}
 			
-			indexCache.saveCurrentSection();
+			traces.saveCurrentSection();
 		}
 		catch (Exception err) {
 			com.SoldeBex.Shared.ExceptionMonitor.add(err);
@@ -268,19 +268,19 @@ public class ToolMenu3 implements ActionListener
 			{
 				appContext.open();
 			}
-			else if (event.getSource() == pointItem)
+			else if (event.getSource() == ffidPointListItem)
 			{
 				new ComponentDialog(false, CoordinateType.FFIDPointNumber).open();
 			}
-			else if (event.getSource() == ffidPointItem)
+			else if (event.getSource() == ffidListItem)
 			{
 				new ComponentDialog(false, CoordinateType.FFID).open();
 			}
-			else if (event.getSource() == ffidItem)
+			else if (event.getSource() == coordsListItem)
 			{
 				new ComponentDialog(false, CoordinateType.Coords).open();
 			}
-			else if (event.getSource() == coordsItem)
+			else if (event.getSource() == shotValueImportItem)
 			{
 				if (appContext.shotTable().column_exists(STRINGS[40]))
 				{
@@ -301,17 +301,17 @@ public class ToolMenu3 implements ActionListener
 					
 					if (datumDialog.accepted)
 					{
-						ImportRequest datumSolveParms = new ImportRequest();
-						datumSolveParms.fileName = binFile;
-						datumSolveParms.offset = datumDialog.getValue(0, 0.0, -10000.0, 10000.0);
-						appContext.runTask(() -> datumSolveParms.execute(appContext.monitor()));
+						ImportRequest importRequest = new ImportRequest();
+						importRequest.fileName = binFile;
+						importRequest.offset = datumDialog.getValue(0, 0.0, -10000.0, 10000.0);
+						appContext.runTask(() -> importRequest.execute(appContext.monitor()));
 					}
 				}
 				else
 					JOptionPane.showMessageDialog(null, STRINGS[36], STRINGS[33], 0);
 					
 			}
-			else if (event.getSource() == secondaryFfidItem)
+			else if (event.getSource() == columnExportItem)
 			{
 				if (appContext.shotTable().column_exists(STRINGS[40]))
 				{
@@ -319,27 +319,27 @@ public class ToolMenu3 implements ActionListener
 					
 					if (fileName == null)return;
 					
-					SaveAsTask vmbxCmd = new SaveAsTask();
-					vmbxCmd.outputPath = fileName;
-					vmbxCmd.columnName = STRINGS[24];
-					appContext.runTask(() -> vmbxCmd.execute(appContext.monitor()));
+					SaveAsTask saveTask = new SaveAsTask();
+					saveTask.outputPath = fileName;
+					saveTask.columnName = STRINGS[24];
+					appContext.runTask(() -> saveTask.execute(appContext.monitor()));
 				}
 				else
 				{
 					JOptionPane.showMessageDialog(null, STRINGS[36], STRINGS[32], 0);
 				}
 			}
-			else if (event.getSource() == coordsWideItem)
+			else if (event.getSource() == coordsEditItem)
 			{
 				new ComponentDialog(true, CoordinateType.Coords).open();
 			}
-			else if (event.getSource() == ffidWideItem)
+			else if (event.getSource() == ffidEditItem)
 			{
 				if (appContext.shotTable().column_exists(STRINGS[23]))
 				{
-					boolean mth = appContext.getData().traceTable().column_exists(STRINGS[37]);
+					boolean hasTraceColumn = appContext.getData().traceTable().column_exists(STRINGS[37]);
 
-					if (!mth)
+					if (!hasTraceColumn)
 					{
 						JOptionPane.showMessageDialog(null, STRINGS[9], STRINGS[32], 0);
 					}
@@ -356,19 +356,19 @@ public class ToolMenu3 implements ActionListener
 			else if (event.getSource() == sampleItem) doubleSamples();
 			else if (event.getSource() == logItem)
 			{
-				if (dialogB == null) dialogB = new PointDialog();
-				dialogB.show();
+				if (pointDialog == null) pointDialog = new PointDialog();
+				pointDialog.show();
 				
-				if (dialogB.accepted)
+				if (pointDialog.accepted)
 				{
-					dialogB.apply();
+					pointDialog.apply();
 				}
 			}
-			else if (event.getSource() == deleteItem)
+			else if (event.getSource() == newTablesItem)
 				new NewTableDialog();
-			else if (event.getSource() == newItem)
-				new SettingsDialog();
 			else if (event.getSource() == settingsItem)
+				new SettingsDialog();
+			else if (event.getSource() == thresholdItem)
 			{
 				String className = ThresholdAdjuster.class.getName();
 				sessionManager.showComponent(className, STRINGS[30], STRINGS[30], true);
@@ -402,69 +402,69 @@ public class ToolMenu3 implements ActionListener
 				String className = OptionsPanel.class.getName();
 				sessionManager.showComponent(className, STRINGS[38], STRINGS[38], false);
 			}
-			else if (event.getSource() == printItem)
+			else if (event.getSource() == tablesViewItem)
 			{
 				String className = ComponentView.class.getName();
 				sessionManager.showComponent(className, STRINGS[17], STRINGS[17], false);
 			}
-			else if (event.getSource() == previewItem)
+			else if (event.getSource() == projectOverviewItem)
 			{
 				String className = ParentContext.class.getName();
 				sessionManager.showComponent(className, STRINGS[34], STRINGS[34], false);
 			}
-			else if (event.getSource() == mdbItem)
+			else if (event.getSource() == addPickColumnItem)
 			{
 				if (appContext.getData().traceTable().needToExpandTableMemory(com.SoldeBex.Data.DataType.Float)) {
 					JOptionPane.showMessageDialog(null, STRINGS[29], STRINGS[16], 0);
 					return;
 				}
 				
-				pickerA.show();
+				columnPicker.show();
 				
-				if (pickerA.columnAdded) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PickColumnAdded, null, null);
+				if (columnPicker.columnAdded) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PickColumnAdded, null, null);
 			}
-			else if (event.getSource() == floatItem)
+			else if (event.getSource() == offsetWindowItem)
 			{
-				pickerD.apply();
+				offsetWindowSelector.apply();
 				
-				if (pickerD.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
+				if (offsetWindowSelector.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
 			else if (event.getSource() == pickItem)
 			{
-				pickerC.apply();
+				timeWindowSelector.apply();
 				
-				if (pickerC.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
+				if (timeWindowSelector.changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
-			else if (event.getSource() == redoItem)
+			else if (event.getSource() == shiftPicksItem)
 			{
 				PickManager.getInstance().apply(null);
 				
 				if (PickManager.getInstance().changed) com.SoldeBex.Shared.Messenger.broadcast(com.SoldeBex.Shared.Messenger.Message.PicksChanged, null, null);
 			}
-			else if (event.getSource() == zoomItem)
+			else if (event.getSource() == selectionAreaItem)
 			{
 				if (featureEnabled)
-					pickerB.show();
+					selectionPicker.show();
 				else
 					JOptionPane.showMessageDialog(null, STRINGS[35], STRINGS[7], 2);
 			}
-			else if (event.getSource() == undoItem)
+			else if (event.getSource() == traceCountsItem)
 			{
 				appContext.runTask(() -> new CountingLoader().execute(appContext.monitor()));
 			}
-			else if (event.getSource() == pageItem)
+			else if (event.getSource() == traceTableResetItem)
 			{
 				appContext.runTask(() -> new TraceTableResetTask().execute(appContext.monitor()));
 			}
-			else if (event.getSource() == pdbItem)
+			else if (event.getSource() == closeProjectItem)
 			{
-				if (panelC == null) panelC = new CloseHandler();
-				panelC.show();
+				if (closeHandler == null) closeHandler = new CloseHandler();
+				closeHandler.show();
 				
-				if (panelC.active) panelC.close();
+				if (closeHandler.active) closeHandler.close();
 			}
 			
-			if (event.getSource() == aboutItem)
+			if (event.getSource() == shotExportItem)
 			{
 				String fileName = com.SoldeBex.Tools.Tools_Chooser.getSaveFileName(STRINGS[27]);
 				

@@ -28,7 +28,7 @@ public class ToolMenu3Test {
     public void settingsItemShowsTheThresholdView() throws Exception {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         ToolMenu3 menu = new ToolMenu3(frame.getJMenuBar());
-        javax.swing.SwingUtilities.invokeAndWait(() -> menu.settingsItem.doClick());
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.thresholdItem.doClick());
         assertTrue(ViewMenuTest.shows(frame, ThresholdAdjuster.class));
     }
 }
