@@ -22,56 +22,56 @@ import javax.swing.JOptionPane;
 public class MainMenuBuilder implements ActionListener {
 
     protected JMenu fileMenu = new JMenu(strings[7]);
-    protected JMenuItem openItem;
-    protected JMenuItem newItem;
-    protected JMenuItem saveItem;
-    protected JMenuItem closeItem;
-    protected JMenuItem exportItem;
-    protected JMenuItem printItem;
+    protected JMenuItem shotEditorItem;
+    protected JMenuItem saveProjectItem;
+    protected JMenuItem tablesEditorItem;
+    protected JMenuItem shotFormItem;
+    protected JMenuItem geometryLayerItem;
+    protected JMenuItem geometryToolItem;
     protected JCheckBoxMenuItem unitsFeetItem;
 
     protected JMenuItem backupItem;
     protected JMenuItem intSettingItem;
 
-    protected JMenuItem viewItemL;
-    protected JMenuItem viewItemM;
-    protected JMenuItem viewItemN;
-    protected JMenuItem viewItemO;
-    protected JMenuItem viewItemP;
+    protected JMenuItem projectViewItem;
+    protected JMenuItem shotTableItem;
+    protected JMenuItem receiverTableItem;
+    protected JMenuItem tableListItem;
+    protected JMenuItem chartQueryItem;
 
-    protected JMenuItem importItem;
+    protected JMenuItem receiverEditorItem;
 
     protected JMenu toolsMenu = new JMenu(strings[9]);
     protected JMenu reportsMenu = new JMenu(strings[12]);
     protected JMenu windowMenu = new JMenu(strings[14]);
     protected JMenu helpMenu = new JMenu(strings[0]);
 
-    protected JMenuItem windowItemA;
-    protected JMenuItem windowItemB;
-    protected JMenuItem windowItemC;
-    protected JMenuItem windowItemD;
-    protected JMenuItem windowItemE;
-    protected JMenuItem windowItemF;
-    protected JMenuItem windowItemG;
-    protected JMenuItem windowItemH;
-    protected JMenuItem windowItemI;
-    protected JMenuItem windowItemY;
+    protected JMenuItem aboutItem;
+    protected JMenuItem tablesViewItem;
+    protected JMenuItem columnListItem;
+    protected JMenuItem importViewItem;
+    protected JMenuItem openProjectItem;
+    protected JMenuItem unitsItem;
+    protected JMenuItem settingsItem;
+    protected JMenuItem closeAllItem;
+    protected JMenuItem validateTablesItem;
+    protected JMenuItem projectDetailsItem;
     protected JMenuItem windowItemZ;
 
-    protected JMenuItem reportsItemK;
-    protected JMenuItem reportsItemL;
-    protected JMenuItem reportsItemM;
-    protected JMenuItem reportsItemN;
+    protected JMenuItem outputFilesItem;
+    protected JMenuItem summaryItem;
+    protected JMenuItem recordsItem;
+    protected JMenuItem diagnosticsItem;
     protected JMenuItem reportsItemO;
     protected JMenuItem reportsItemP;
-    protected JMenuItem reportsItemQ;
-    protected JMenuItem reportsItemR;
+    protected JMenuItem copyToHomeItem;
+    protected JMenuItem settingsViewItem;
     protected JMenuItem reportsItemS;
     protected JMenuItem reportsItemT;
-    protected JMenuItem reportsItemU;
+    protected JMenuItem refreshItem;
 
-    protected JMenuItem toolsItemR;
-    protected JMenuItem toolsItemS;
+    protected JMenuItem exportAllProjectsItem;
+    protected JMenuItem exportTablesItem;
     protected JMenuItem toolsItemT;
     protected JMenuItem toolsItemU;
     protected JMenuItem toolsItemV;
@@ -893,7 +893,7 @@ public class MainMenuBuilder implements ActionListener {
         try {
             AppContext.getInstance();
             menuBar.add(this.fileMenu);
-            newItem = createMenuItem(fileMenu, strings[29]);
+            saveProjectItem = createMenuItem(fileMenu, strings[29]);
             backupItem = createMenuItem(fileMenu, strings[41]);
             fileMenu.addSeparator();
             unitsFeetItem = createCheckBoxItem(fileMenu, strings[15]);
@@ -904,63 +904,63 @@ public class MainMenuBuilder implements ActionListener {
             unitsFeetItem.setState(bl2);
             
             fileMenu.addSeparator();
-            importItem = createMenuItem(fileMenu, strings[18]);
-            openItem = createMenuItem(fileMenu, strings[38]);
-            saveItem = createMenuItem(fileMenu, strings[22]);
-            closeItem = createMenuItem(fileMenu, strings[25]);
-            printItem = createMenuItem(fileMenu, strings[2]);
-            exportItem = createMenuItem(fileMenu, strings[33]);
+            receiverEditorItem = createMenuItem(fileMenu, strings[18]);
+            shotEditorItem = createMenuItem(fileMenu, strings[38]);
+            tablesEditorItem = createMenuItem(fileMenu, strings[22]);
+            shotFormItem = createMenuItem(fileMenu, strings[25]);
+            geometryToolItem = createMenuItem(fileMenu, strings[2]);
+            geometryLayerItem = createMenuItem(fileMenu, strings[33]);
             fileMenu.addSeparator();
-            windowItemG = createMenuItem(fileMenu, strings[19]);
+            settingsItem = createMenuItem(fileMenu, strings[19]);
             fileMenu.addSeparator();
-            reportsItemR = createMenuItem(fileMenu, strings[13]);
+            settingsViewItem = createMenuItem(fileMenu, strings[13]);
             fileMenu.addSeparator();
-            viewItemL = createMenuItem(fileMenu, strings[23]);
-            viewItemM = createMenuItem(fileMenu, strings[31]);
-            viewItemN = createMenuItem(fileMenu, strings[11]);
-            viewItemO = createMenuItem(fileMenu, strings[27]);
-            viewItemP = createMenuItem(fileMenu, strings[17]);
+            projectViewItem = createMenuItem(fileMenu, strings[23]);
+            shotTableItem = createMenuItem(fileMenu, strings[31]);
+            receiverTableItem = createMenuItem(fileMenu, strings[11]);
+            tableListItem = createMenuItem(fileMenu, strings[27]);
+            chartQueryItem = createMenuItem(fileMenu, strings[17]);
             fileMenu.addSeparator();
-            windowItemH = createMenuItem(fileMenu, strings[4]);
+            closeAllItem = createMenuItem(fileMenu, strings[4]);
             fileMenu.addSeparator();
-            windowItemE = createMenuItem(fileMenu, strings[34]);
-            windowItemF = createMenuItem(fileMenu, strings[5]);
+            openProjectItem = createMenuItem(fileMenu, strings[34]);
+            unitsItem = createMenuItem(fileMenu, strings[5]);
              fileMenu.addSeparator();
-            reportsItemM = createMenuItem(fileMenu, strings[1]);
+            recordsItem = createMenuItem(fileMenu, strings[1]);
             fileMenu.addSeparator();
-            reportsItemN = createMenuItem(fileMenu, strings[32]);
+            diagnosticsItem = createMenuItem(fileMenu, strings[32]);
             fileMenu.addSeparator();
             fileMenu.add(windowMenu);
 
-            windowItemA = createMenuItem(windowMenu, strings[40]);
-            windowItemY = createMenuItem(windowMenu, strings[26]);
-            windowItemB = createMenuItem(windowMenu, strings[43]);
+            aboutItem = createMenuItem(windowMenu, strings[40]);
+            projectDetailsItem = createMenuItem(windowMenu, strings[26]);
+            tablesViewItem = createMenuItem(windowMenu, strings[43]);
             windowItemZ = createMenuItem(windowMenu, strings[8]);
-            windowItemD = createMenuItem(fileMenu, strings[24]);
-            windowItemC = createMenuItem(fileMenu, strings[3]);
+            importViewItem = createMenuItem(fileMenu, strings[24]);
+            columnListItem = createMenuItem(fileMenu, strings[3]);
 
             fileMenu.addSeparator();
             fileMenu.add(toolsMenu);
-            toolsItemS = createMenuItem(toolsMenu, strings[39]);
-            toolsItemR = createMenuItem(toolsMenu, strings[28]);
+            exportTablesItem = createMenuItem(toolsMenu, strings[39]);
+            exportAllProjectsItem = createMenuItem(toolsMenu, strings[28]);
             toolsItemU = createMenuItem(toolsMenu, strings[6]);
             toolsItemV = createMenuItem(toolsMenu, strings[30]);
             fileMenu.addSeparator();
 
-            windowItemI = createMenuItem(fileMenu, strings[37]);
+            validateTablesItem = createMenuItem(fileMenu, strings[37]);
             fileMenu.addSeparator();
             fileMenu.add(reportsMenu);
 
 
-            reportsItemK = createMenuItem(reportsMenu, strings[20]);
-            reportsItemL = createMenuItem(reportsMenu, strings[35]);
+            outputFilesItem = createMenuItem(reportsMenu, strings[20]);
+            summaryItem = createMenuItem(reportsMenu, strings[35]);
 
-            reportsItemQ = createMenuItem(reportsMenu, strings[36]);
+            copyToHomeItem = createMenuItem(reportsMenu, strings[36]);
 
             fileMenu.addSeparator();
             reportsItemO = createMenuItem(fileMenu, strings[21]);
 
-            reportsItemU = createMenuItem(fileMenu, strings[16]);
+            refreshItem = createMenuItem(fileMenu, strings[16]);
         }
         catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -1094,26 +1094,26 @@ public class MainMenuBuilder implements ActionListener {
                 SharedApplicationData.singleton().getParameterTree().bool_put(strings[10], bl3);
                 SharedApplicationData.singleton().saveParameterTree();
             }
-            if (bl2 || ac.getSource() == windowItemF) {
+            if (bl2 || ac.getSource() == unitsItem) {
                 toggleUnits();
             }
-            if (bl2 || ac.getSource() == windowItemG) {
+            if (bl2 || ac.getSource() == settingsItem) {
                 new SettingsDialog();
                 appContext.refreshViews();
             }
             if (!bl2) if (ac.getSource() == reportsItemO) {
                 new OptionsDialog();
             }
-            if (!bl2) if (ac.getSource() == reportsItemL) {
+            if (!bl2) if (ac.getSource() == summaryItem) {
                 new SummaryDialog();
             }
-            if (!bl2) if (ac.getSource() == toolsItemS) {
+            if (!bl2) if (ac.getSource() == exportTablesItem) {
                 TableExporter shotDataExport = new TableExporter();
                 String directory = Tools_Chooser.getDirectory(strings[71]);
                 if (!Tools_FileSystem.exists_path(directory)) return;
                 shotDataExport.exportTables(directory, appContext.getDatabaseName(), AppContext2.getInstance().getColumnManager(), null);
             }
-            if (!bl2) if (ac.getSource() == toolsItemR) {
+            if (!bl2) if (ac.getSource() == exportAllProjectsItem) {
                 TableExporter shotDataExport = new TableExporter();
                 shotDataExport.exportPrefix = Tools_Chooser.getDirectory(strings[71]);
                 if (!Tools_FileSystem.exists_path(shotDataExport.exportPrefix)) return;
@@ -1129,39 +1129,39 @@ public class MainMenuBuilder implements ActionListener {
                 table_Abstract.saveBinary(string9);
                 table_Abstract2.saveBinary(string10);
             }
-            if (!bl2) if (ac.getSource() == reportsItemQ) {
+            if (!bl2) if (ac.getSource() == copyToHomeItem) {
                 String string6 = SharedApplicationData.singleton().homeDirectory();
                 Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), string6, strings[91]);
             }
-            if (!bl2) if (ac.getSource() == windowItemI) {
+            if (!bl2) if (ac.getSource() == validateTablesItem) {
                 CodeValidator.validate();
             }
             if (!bl2) if (ac.getSource() == reportsItemP) {
                 ShotFileLoader.loadAll();
             }
-            if (!bl2) if (ac.getSource() == reportsItemK) {
+            if (!bl2) if (ac.getSource() == outputFilesItem) {
                 new OutputDialog();
             }
-            if (!bl2) if (ac.getSource() == windowItemE) {
+            if (!bl2) if (ac.getSource() == openProjectItem) {
                 new SelectionDialog(true, false);
             }
-            if (!bl2) if (ac.getSource() == viewItemP) {
+            if (!bl2) if (ac.getSource() == chartQueryItem) {
                 componentManager.showComponent(ChartQueryPanel.class.getName(),
                         strings[83], strings[83], false);
             }
-            if (!bl2) if (ac.getSource() == viewItemL) {
+            if (!bl2) if (ac.getSource() == projectViewItem) {
                 componentManager.showComponent(ProjectViewPanel.class.getName(),
                         strings[62], strings[62], false);
             }
-            if (!bl2) if (ac.getSource() == viewItemO) {
+            if (!bl2) if (ac.getSource() == tableListItem) {
                 componentManager
                         .showComponent(ProjectListPanel.class.getName(), strings[67], strings[67], false);
             }
-            if (!bl2) if (ac.getSource() == viewItemM) {
+            if (!bl2) if (ac.getSource() == shotTableItem) {
                 componentManager.showComponent(ProjectTablePanel.class.getName(),
                         strings[68], strings[68], false);
             }
-            if (!bl2) if (ac.getSource() == windowItemH) {
+            if (!bl2) if (ac.getSource() == closeAllItem) {
                 CloseAllDialog resetDialog = new CloseAllDialog(null);
                 if (!bl2) if (resetDialog.accepted) {
                     AppContext.getInstance().saveProject();
@@ -1172,36 +1172,36 @@ public class MainMenuBuilder implements ActionListener {
                 NewProjectDialog newProjectDialog = new NewProjectDialog();
                 AppContext.getInstance().applyNewProject(newProjectDialog);
             }
-            if (!bl2) if (ac.getSource() == reportsItemN) {
+            if (!bl2) if (ac.getSource() == diagnosticsItem) {
                 new DiagnosticsDialog();
             }
-            if (!bl2) if (ac.getSource() == reportsItemM) {
+            if (!bl2) if (ac.getSource() == recordsItem) {
                 new RecordDialog();
             }
-            if (!bl2) if (ac.getSource() == newItem) {
+            if (!bl2) if (ac.getSource() == saveProjectItem) {
                 AppContext.getInstance().saveProject();
             }
-            if (!bl2) if (ac.getSource() == reportsItemR) {
+            if (!bl2) if (ac.getSource() == settingsViewItem) {
                 componentManager.showComponent(SettingsSplitPane.class.getName(),
                         strings[79], strings[79], true);
             }
-            if (!bl2) if (ac.getSource() == openItem) {
+            if (!bl2) if (ac.getSource() == shotEditorItem) {
                 componentManager.showComponent(EditorPanel.class.getName(),
                         strings[38], strings[38], true);
             }
-            if (!bl2) if (ac.getSource() == saveItem) {
+            if (!bl2) if (ac.getSource() == tablesEditorItem) {
                 componentManager.showComponent(EditorTabPanel.class.getName(),
                         strings[89], strings[89], true);
             }
-            if (!bl2) if (ac.getSource() == windowItemC) {
+            if (!bl2) if (ac.getSource() == columnListItem) {
                 componentManager.showComponent(EditorListPanel.class.getName(),
                         strings[60], strings[60], true);
             }
-            if (!bl2) if (ac.getSource() == viewItemN) {
+            if (!bl2) if (ac.getSource() == receiverTableItem) {
                 componentManager.showComponent(ProjectGridPanel.class.getName(),
                         strings[77], strings[77], false);
             }
-            if (!bl2) if (ac.getSource() == windowItemD) {
+            if (!bl2) if (ac.getSource() == importViewItem) {
                 new ImportTypeDialog(null, strings[85], AppContext.getInstance()
                         .getMainFrame());
                 String sharedString = SharedApplicationData.singleton().SharedString;
@@ -1229,30 +1229,30 @@ public class MainMenuBuilder implements ActionListener {
                             (new ConflictTabbedPane(AppContext2.getInstance().columnManager(), sharedString, DataKind.Import), sharedString, sharedString);
                 }
             }
-            if (!bl2) if (ac.getSource() == closeItem) {
+            if (!bl2) if (ac.getSource() == shotFormItem) {
                 componentManager
                         .showComponent(EditorFormPanel.class.getName(), strings[93], strings[25], true);
             }
-            if (!bl2) if (ac.getSource() == exportItem) {
+            if (!bl2) if (ac.getSource() == geometryLayerItem) {
                 componentManager
                         .showComponent(GeometryLayer.class.getName(), strings[63], strings[33], true);
             }
-            if (!bl2) if (ac.getSource() == printItem) {
+            if (!bl2) if (ac.getSource() == geometryToolItem) {
                 componentManager
                         .showComponent(GeometryTool.class.getName(), strings[87], strings[2], true);
             }
-            if (!bl2) if (ac.getSource() == windowItemA) {
+            if (!bl2) if (ac.getSource() == aboutItem) {
                 showAboutDialog();
             }
-            if (!bl2) if (ac.getSource() == windowItemB) {
+            if (!bl2) if (ac.getSource() == tablesViewItem) {
                 componentManager.showComponent(EditorViewPanel.class.getName(),
                         strings[82], strings[64], true);
             }
-            if (!bl2) if (ac.getSource() == windowItemY) {
+            if (!bl2) if (ac.getSource() == projectDetailsItem) {
                 componentManager.showComponent(ProjectDetailPanel.class.getName(),
                         strings[73], strings[88], false);
             }
-            if (!bl2) if (ac.getSource() == importItem) {
+            if (!bl2) if (ac.getSource() == receiverEditorItem) {
                 componentManager.showComponent(EditorMainPanel.class.getName(),
                         strings[74], strings[18], true);
             }
@@ -1266,7 +1266,7 @@ public class MainMenuBuilder implements ActionListener {
                 exportData();
             }
             if (!bl2) if (ac.getSource() == reportsItemS) return;
-            if (bl2 || ac.getSource() == reportsItemU)
+            if (bl2 || ac.getSource() == refreshItem)
                 AppContext.getInstance().refreshDisplay();
             return;
         }

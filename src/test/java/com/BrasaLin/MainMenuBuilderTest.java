@@ -131,12 +131,12 @@ public class MainMenuBuilderTest
 	@Test
 	public void viewItemsOpenTheirComponentsInTheMainWindow() throws Exception
 	{
-		Object[][] items = { { menu.viewItemL, ProjectViewPanel.class }, { menu.viewItemM, ProjectTablePanel.class },
-				{ menu.viewItemN, ProjectGridPanel.class }, { menu.viewItemO, ProjectListPanel.class },
-				{ menu.openItem, EditorPanel.class }, { menu.saveItem, EditorTabPanel.class }, { menu.closeItem, EditorFormPanel.class },
-				{ menu.windowItemC, EditorListPanel.class }, { menu.windowItemB, EditorViewPanel.class }, { menu.windowItemY, ProjectDetailPanel.class },
-				{ menu.importItem, EditorMainPanel.class }, { menu.reportsItemR, SettingsSplitPane.class },
-				{ menu.exportItem, GeometryLayer.class }, { menu.printItem, GeometryTool.class } };
+		Object[][] items = { { menu.projectViewItem, ProjectViewPanel.class }, { menu.shotTableItem, ProjectTablePanel.class },
+				{ menu.receiverTableItem, ProjectGridPanel.class }, { menu.tableListItem, ProjectListPanel.class },
+				{ menu.shotEditorItem, EditorPanel.class }, { menu.tablesEditorItem, EditorTabPanel.class }, { menu.shotFormItem, EditorFormPanel.class },
+				{ menu.columnListItem, EditorListPanel.class }, { menu.tablesViewItem, EditorViewPanel.class }, { menu.projectDetailsItem, ProjectDetailPanel.class },
+				{ menu.receiverEditorItem, EditorMainPanel.class }, { menu.settingsViewItem, SettingsSplitPane.class },
+				{ menu.geometryLayerItem, GeometryLayer.class }, { menu.geometryToolItem, GeometryTool.class } };
 		for (Object[] item : items)
 		{
 			click((JMenuItem) item[0]);
@@ -148,7 +148,7 @@ public class MainMenuBuilderTest
 	public void importItemOpensTheViewOfTheNamedData() throws Exception
 	{
 		Thread user = user(p -> { p.setInputValue("shots"); p.setValue(JOptionPane.OK_OPTION); });
-		click(menu.windowItemD);
+		click(menu.importViewItem);
 		user.join(10000);
 		assertEquals("shots", SharedApplicationData.singleton().SharedString);
 		assertTrue(isOpen(frame, ConflictTabbedPane.class));
@@ -157,7 +157,7 @@ public class MainMenuBuilderTest
 	@Test
 	public void summaryItemCountsTheRowsOfTheProjectTables() throws Exception
 	{
-		click(menu.reportsItemL);
+		click(menu.summaryItem);
 		JTable table = showing(SummaryDialog.class).table;
 		assertEquals("shots", table.getValueAt(0, 0));
 		assertEquals(3, table.getValueAt(0, 1));
@@ -167,7 +167,7 @@ public class MainMenuBuilderTest
 	@Test
 	public void recordItemShowsTheRowsOfEachTable() throws Exception
 	{
-		click(menu.reportsItemM);
+		click(menu.recordsItem);
 		JTabbedPane tabs = showing(RecordDialog.class).tabs;
 		assertEquals(2, tabs.getTabCount());
 		assertEquals(3, find(tabs.getComponentAt(0), JTable.class).getRowCount());
@@ -177,11 +177,11 @@ public class MainMenuBuilderTest
 	@Test
 	public void outputItemListsTheFilesTheProjectWrote() throws Exception
 	{
-		click(menu.newItem);
+		click(menu.saveProjectItem);
 		assertTrue(new File(project, "shots.tbl").isFile());
 		new File(project, "exports").mkdir();
 		Files.write(new File(project, "exports/a.csv").toPath(), new byte[7]);
-		click(menu.reportsItemK);
+		click(menu.outputFilesItem);
 		JTable table = showing(OutputDialog.class).table;
 		assertEquals("exports" + File.separator + "a.csv", table.getValueAt(0, 0));
 		assertEquals(7L, table.getValueAt(0, 1));
@@ -228,7 +228,7 @@ public class MainMenuBuilderTest
 	{
 		AppContext.getInstance().convertToMeters();
 		Thread user = user(p -> p.setValue(p.getOptions()[0]), p -> p.setValue(JOptionPane.OK_OPTION));
-		click(menu.windowItemF);
+		click(menu.unitsItem);
 		user.join(10000);
 		assertTrue(AppContext.getInstance().units_feet());
 	}
@@ -248,9 +248,9 @@ public class MainMenuBuilderTest
 	@Test
 	public void closeItemSavesTheProjectAndClosesTheUnlockedViews() throws Exception
 	{
-		click(menu.viewItemL);
+		click(menu.projectViewItem);
 		Thread user = user(p -> p.setValue(JOptionPane.OK_OPTION));
-		click(menu.windowItemH);
+		click(menu.closeAllItem);
 		user.join(10000);
 		assertFalse(isOpen(frame, ProjectViewPanel.class));
 		assertTrue(new File(project, "project.xml").isFile());
