@@ -1009,15 +1009,15 @@ public class MainMenuBuilder implements ActionListener {
         try {
             Object[] options = new Object[]{strings[44], strings[51], strings[50]};
 
-            int n2 = JOptionPane.showOptionDialog(null, strings[46], strings[49], 1, 3, null,
+            int choice = JOptionPane.showOptionDialog(null, strings[46], strings[49], 1, 3, null,
                     options, options[0]);
             AppContext appContext = AppContext.getInstance();
-            if (!bl2) if (n2 == 0) {
+            if (!bl2) if (choice == 0) {
                 if (appContext.units_feet()) return;
                 appContext.convertToFeet();
                 JOptionPane.showMessageDialog(null, strings[47], strings[48], 1);
             }
-            if (!bl2) if (n2 != 1) return;
+            if (!bl2) if (choice != 1) return;
             if (!bl2) if (!appContext.units_feet()) return;
             appContext.convertToMeters();
             JOptionPane.showMessageDialog(null, strings[47], strings[45], 1);
@@ -1035,63 +1035,63 @@ public class MainMenuBuilder implements ActionListener {
             IComponentManager componentManager = SharedApplicationData.singleton()
                     .getComponentManager();
             if (!bl2) if (ac.getSource() == backupItem) {
-                String string2 = AppContext.getInstance().getDataDirectory();
-                String string3 = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance()
+                String dataDirectory = AppContext.getInstance().getDataDirectory();
+                String backupRoot = Tools_FileSystem.confirmSubDirectoryExists(AppContext.getInstance()
                         .projectPath(), strings[76]);
-                String string4 = "";
-                int n2 = 1;
-                int n3 = Calendar.getInstance().get(1);
-                int n4 = Calendar.getInstance().get(2) + 1;
-                int n5 = Calendar.getInstance().get(5);
-                if (!bl2) if (n4 < 10) {
-                    string4 = n3 + strings[92] + n4 + "" + n5 + "" + n2;
+                String folderName = "";
+                int folderNumber = 1;
+                int year = Calendar.getInstance().get(1);
+                int month = Calendar.getInstance().get(2) + 1;
+                int day = Calendar.getInstance().get(5);
+                if (!bl2) if (month < 10) {
+                    folderName = year + strings[92] + month + "" + day + "" + folderNumber;
                 }
                 else {
-                    string4 = n3 + "" + n4 + "" + n5 + "" + n2;
+                    folderName = year + "" + month + "" + day + "" + folderNumber;
                 }
                 // pick the first free backup folder name for today
-                while (Tools_FileSystem.exists_path(string3 + "" + string4)) {
+                while (Tools_FileSystem.exists_path(backupRoot + "" + folderName)) {
                     if (bl2) break;
-                    if (!bl2) if (n4 < 10) {
-                        string4 = n3 + strings[92] + n4 + "" + n5 + "" + ++n2;
+                    if (!bl2) if (month < 10) {
+                        folderName = year + strings[92] + month + "" + day + "" + ++folderNumber;
                     }
                     else {
-                        string4 = n3 + "" + n4 + "" + n5 + "" + ++n2;
+                        folderName = year + "" + month + "" + day + "" + ++folderNumber;
                     }
                 }
-                String string5 = Tools_FileSystem.confirmSubDirectoryExists(string3, string4);
-                Iterator iterator = Tools_FileSystem.subdirectories(string2, false).iterator();
+                String backupFolder = Tools_FileSystem.confirmSubDirectoryExists(backupRoot, folderName);
+                Iterator iterator = Tools_FileSystem.subdirectories(dataDirectory, false).iterator();
                 while (iterator.hasNext()) {
-                    String string6 = (String) iterator.next();
-                    String string7 = string2 + "" + string6;
-                    String string8 = string7 + "" + strings[61];
-                    if (!Tools_FileSystem.exists_file(string8)) continue;
-                    long length = new File(string8).length();
+                    String subdirectory = (String) iterator.next();
+                    String sourceFolder = dataDirectory + "" + subdirectory;
+                    String dataFile = sourceFolder + "" + strings[61];
+                    if (!Tools_FileSystem.exists_file(dataFile)) continue;
+                    long length = new File(dataFile).length();
                     // oversized folders are skipped
                     if (length > 65000000L) {
                         System.out.println(strings[81] + length + strings[78]);
                         continue;
                     }
-                    Tools_FileSystem.copySubdirectory(string2, string5, string6);
+                    Tools_FileSystem.copySubdirectory(dataDirectory, backupFolder, subdirectory);
                     if (bl2) break;
                 }
             }
             if (bl2 || ac.getSource() == intSettingItem) {
-                int n2;
+                int value;
                 IntInputDialog calibrationDialog = new IntInputDialog
                         (null, strings[69], strings[86]);
-                int n6 = SharedApplicationData.singleton().getParameterTree().int_get(strings[72], 300);
-                calibrationDialog.setText(0, Integer.toString(n6));
+                int storedValue = SharedApplicationData.singleton().getParameterTree().int_get(strings[72], 300);
+                calibrationDialog.setText(0, Integer.toString(storedValue));
                 calibrationDialog.showDialog(strings[65]);
                 if (!bl2) if (!calibrationDialog.accepted) return;
-                int n3 = calibrationDialog.intValue(0, 300, 100, 1000);
-                n2 = n3;
-                SharedApplicationData.singleton().getParameterTree().int_put(strings[72], n2);
+                int enteredValue = calibrationDialog.intValue(0, 300, 100, 1000);
+                value = enteredValue;
+                SharedApplicationData.singleton().getParameterTree().int_put(strings[72], value);
                 SharedApplicationData.singleton().saveParameterTree();
             }
             if (bl2 || ac.getSource() == unitsFeetItem) {
-                boolean bl3 = unitsFeetItem.getState();
-                SharedApplicationData.singleton().getParameterTree().bool_put(strings[10], bl3);
+                boolean checked = unitsFeetItem.getState();
+                SharedApplicationData.singleton().getParameterTree().bool_put(strings[10], checked);
                 SharedApplicationData.singleton().saveParameterTree();
             }
             if (bl2 || ac.getSource() == unitsItem) {
@@ -1120,18 +1120,18 @@ public class MainMenuBuilder implements ActionListener {
                 AppContext.getInstance().runTask(shotDataExport);
             }
             if (bl2 || ac.getSource() == toolsItemT) {
-                Table_Abstract table_Abstract = AppContext.getInstance().shotTable();
-                Table_Abstract table_Abstract2 = AppContext.getInstance().receiverTable();
-                String string6 = Tools_FileSystem.confirmSubDirectoryExists
+                Table_Abstract shots = AppContext.getInstance().shotTable();
+                Table_Abstract receivers = AppContext.getInstance().receiverTable();
+                String binaryFolder = Tools_FileSystem.confirmSubDirectoryExists
                         (AppContext.getInstance().projectPath(), strings[9]);
-                String string9 = string6 + "" + strings[70];
-                String string10 = string6 + "" + strings[90];
-                table_Abstract.saveBinary(string9);
-                table_Abstract2.saveBinary(string10);
+                String shotFile = binaryFolder + "" + strings[70];
+                String receiverFile = binaryFolder + "" + strings[90];
+                shots.saveBinary(shotFile);
+                receivers.saveBinary(receiverFile);
             }
             if (!bl2) if (ac.getSource() == copyToHomeItem) {
-                String string6 = SharedApplicationData.singleton().homeDirectory();
-                Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), string6, strings[91]);
+                String homeFolder = SharedApplicationData.singleton().homeDirectory();
+                Tools_FileSystem.copySubdirectory(AppContext.getInstance().projectPath(), homeFolder, strings[91]);
             }
             if (!bl2) if (ac.getSource() == validateTablesItem) {
                 CodeValidator.validate();
@@ -1162,8 +1162,8 @@ public class MainMenuBuilder implements ActionListener {
                         strings[68], strings[68], false);
             }
             if (!bl2) if (ac.getSource() == closeAllItem) {
-                CloseAllDialog resetDialog = new CloseAllDialog(null);
-                if (!bl2) if (resetDialog.accepted) {
+                CloseAllDialog closeDialog = new CloseAllDialog(null);
+                if (!bl2) if (closeDialog.accepted) {
                     AppContext.getInstance().saveProject();
                     componentManager.closeAllComponents();
                 }
