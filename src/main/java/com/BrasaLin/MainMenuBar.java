@@ -63,7 +63,7 @@ public class MainMenuBar implements ActionListener {
     protected JMenuItem diagnosticsItem;
     protected JMenuItem shotFileItem;
     protected JMenuItem validateItem;
-    protected JMenuItem licenseOptionsItem;
+    protected JMenuItem dumpItem;
     protected JMenuItem settingsPaneItem;
     protected JMenuItem refreshItem;
     protected JMenuItem exitItem;
@@ -137,7 +137,7 @@ public class MainMenuBar implements ActionListener {
             summaryItem = addMenuItem(advancedMenu, labels[60]);
             copyToHomeItem = addMenuItem(advancedMenu, labels[70]);
             fileMenu.addSeparator(); // separator
-            licenseOptionsItem = addMenuItem(fileMenu, labels[57]);
+            dumpItem = addMenuItem(fileMenu, labels[57]);
             exitItem = addMenuItem(fileMenu, labels[61]);
         } catch (Exception ex) {
             ExceptionMonitor.add(ex);
@@ -294,7 +294,7 @@ public class MainMenuBar implements ActionListener {
 
                 // write settings
                 appData.writeSettings();
-            } else if (e.getSource() == licenseOptionsItem) {
+            } else if (e.getSource() == dumpItem) {
                 // create new debug window
                 new OptionsDialog();
             } else if (e.getSource() == summaryItem) {

@@ -64,7 +64,7 @@ public class MainMenuHandler
   protected JMenuItem summaryItem;
   protected JMenuItem recordsItem;
   protected JMenuItem diagnosticsItem;
-  protected JMenuItem licenseOptionsItem;
+  protected JMenuItem toolWindowX4Item;
   protected JMenuItem shotFileItem;
   protected JMenuItem copyToHomeItem;
   protected JMenuItem settingsPaneItem;
@@ -144,7 +144,7 @@ public class MainMenuHandler
       this.summaryItem = addMenuItem(this.recentMenu, stringTable[42]);
       this.copyToHomeItem = addMenuItem(this.recentMenu, stringTable[47]);
       this.mainMenu.addSeparator();
-      this.licenseOptionsItem = addMenuItem(this.mainMenu, stringTable[56]);
+      this.toolWindowX4Item = addMenuItem(this.mainMenu, stringTable[56]);
     }
     catch (Exception error)
     {
@@ -335,8 +335,8 @@ public class MainMenuHandler
         application.refreshViews();
       }
 
-      if ((!countEnabled) && (event.getSource() == this.licenseOptionsItem)) {
-        OptionsDialog optionsDialog = new OptionsDialog();
+      if ((!countEnabled) && (event.getSource() == this.toolWindowX4Item)) {
+        OptionsDialog manager = new OptionsDialog();
       }
 
       if ((!countEnabled) && (event.getSource() == this.summaryItem)) {

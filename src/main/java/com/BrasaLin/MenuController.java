@@ -69,7 +69,7 @@ public class MenuController implements ActionListener    {
     protected JMenuItem recordsItem;
     protected JMenuItem diagnosticsItem;
 
-    protected JMenuItem licenseOptionsItem;
+    protected JMenuItem helpAboutItem;
     protected JMenuItem shotFileItem;
     protected JMenuItem copyToHomeItem;
     protected JMenuItem settingsPaneItem;
@@ -164,7 +164,7 @@ public class MenuController implements ActionListener    {
             copyToHomeItem = addMenuItem( libraryMenu, strings[78] );
 
             toolsMenu.addSeparator();
-            licenseOptionsItem = addMenuItem( toolsMenu, strings[88] );
+            helpAboutItem = addMenuItem( toolsMenu, strings[88] );
         }
         catch ( Exception e_ )  {
             com.SoldeBex.Shared.ExceptionMonitor.add( e_ );
@@ -344,7 +344,7 @@ public class MenuController implements ActionListener    {
                 context.refreshViews();
             }
 
-            if ( e.getSource() == licenseOptionsItem )  {
+            if ( e.getSource() == helpAboutItem )  {
                 new OptionsDialog();
             }
 

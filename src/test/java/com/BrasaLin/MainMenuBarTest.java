@@ -273,7 +273,7 @@ public class MainMenuBarTest {
     @Test
     public void dialogItemsOpenTheirWindows() throws Exception {
         Object[][] items = {
-            { menu.licenseOptionsItem, OptionsDialog.class }, { menu.summaryItem, SummaryDialog.class },
+            { menu.dumpItem, OptionsDialog.class }, { menu.summaryItem, SummaryDialog.class },
             { menu.outputItem, OutputDialog.class }, { menu.diagnosticsItem, DiagnosticsDialog.class },
             { menu.recordsItem, RecordDialog.class }, { menu.aboutDialogItem, AboutDialog2.class } };
         for (Object[] item : items) {
