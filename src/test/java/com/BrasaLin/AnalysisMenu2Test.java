@@ -71,7 +71,7 @@ public class AnalysisMenu2Test
     }
 
     @Test
-    public void tablesItemAddsLayerColumns() throws Exception
+    public void convWaveVelocityItemAddsLayerColumns() throws Exception
     {
         MainWindow window = window();
         Table_Abstract shots = stations("shots"), receivers = stations("receivers");
@@ -91,7 +91,7 @@ public class AnalysisMenu2Test
     }
 
     @Test
-    public void componentItemOpensCalibrationView() throws Exception
+    public void tableViewItemOpensCalibrationView() throws Exception
     {
         MainWindow window = window();
         AppContext.getInstance().setTables(stations("shots"), stations("receivers"));

@@ -25,7 +25,7 @@ public class AnalysisMenuTest
 	public void closeProject() { AppContext.getInstance().setTables(null, null); }
 
 	@Test
-	public void runItemAddsLayerColumns() throws Exception
+	public void convertedVelocityItemAddsLayerColumns() throws Exception
 		{
 		Table_Abstract shots = CalibrationMenuTest.layerTable("shots");
 		Table_Abstract receivers = CalibrationMenuTest.layerTable("receivers");
@@ -45,7 +45,7 @@ public class AnalysisMenuTest
 		}
 	
 	@Test
-	public void setupItemPrintsTheViewIntoTheProject() throws Exception
+	public void printItemPrintsTheViewIntoTheProject() throws Exception
 		{
 		File project = Files.createTempDirectory("project").toFile();
 		AppContext.getInstance().projectPath = project.getPath();

@@ -15,7 +15,7 @@ import org.junit.Test;
 public class AppMenu2Test
 {
     @Test(timeout = 30000)
-    public void importItemShowsTheSettingsWidget() throws Exception
+    public void statisticsItemShowsTheSettingsWidget() throws Exception
     {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         AppMenu2 menu = null;

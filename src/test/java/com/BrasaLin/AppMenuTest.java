@@ -65,7 +65,7 @@ public class AppMenuTest
 	}
 
 	@Test
-	public void helpItemShowsLayerStatisticsAndRunEditsOutlier() throws Exception
+	public void statisticsItemShowsLayerStatisticsAndRunEditsOutlier() throws Exception
 	{
 		String dt = Pecos.getColNameDT(1);
 		Table_Memory shots = stations(5, 100, new String[] { dt }, new double[][] { { 10, 10, 11, 10, 50 } });

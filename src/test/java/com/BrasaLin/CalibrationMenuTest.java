@@ -52,7 +52,7 @@ public class CalibrationMenuTest
 	public void closeProject() { AppContext.getInstance().setTables(null, null); AppContext.getInstance().setSurvey(null); }
 
 	@Test
-	public void tableItemComputesLayerAngles() throws Exception
+	public void convWaveVelocityItemComputesLayerAngles() throws Exception
 		{
 		Table_Abstract shots = layerTable("shots");
 		Table_Abstract receivers = layerTable("receivers");
@@ -74,7 +74,7 @@ public class CalibrationMenuTest
 		}
 	
 	@Test
-	public void calibrateItemWritesTheViewPicture() throws Exception
+	public void printViewItemWritesTheViewPicture() throws Exception
 		{
 		File folder = Files.createTempDirectory("calibration").toFile();
 		AppContext.getInstance().projectPath = folder.getPath();

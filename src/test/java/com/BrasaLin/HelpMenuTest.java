@@ -13,7 +13,7 @@ import org.junit.Test;
 public class HelpMenuTest
 	{
 	@Test
-	public void helpItemOpensTheAboutView() throws Exception
+	public void aboutViewItemOpensTheAboutView() throws Exception
 		{
 		JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		final HelpMenu menu = new HelpMenu(frame.getJMenuBar());

@@ -59,7 +59,7 @@ public class InversionMenuTest
 	public void closeProject() { AppContext.getInstance().setTables(null, null); }
 
 	@Test
-	public void inversionItemWritesDatumCorrections() throws Exception
+	public void datumCorrectionItemWritesDatumCorrections() throws Exception
 		{
 		Table_Abstract shots = layerTable("shots");
 		Table_Abstract receivers = layerTable("receivers");

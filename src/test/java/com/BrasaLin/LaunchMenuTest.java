@@ -40,7 +40,7 @@ public class LaunchMenuTest
 		}
 
 	@Test
-	public void showItemOpensLaunchComponent()
+	public void launchPanelItemOpensLaunchComponent()
 		{
 		MainWindow window = window();
 		LaunchMenu menu = new LaunchMenu(window.getJMenuBar());

@@ -323,7 +323,7 @@ public class MainMenu2Test
     }
 
     @Test(timeout = 60000)
-    public void listItemMarksListedShots() throws Exception
+    public void shotListItemMarksListedShots() throws Exception
     {
         Table_Abstract shots = shots(10, 20, 30);
         File list = File.createTempFile("shots", ".txt");
@@ -335,7 +335,7 @@ public class MainMenu2Test
 
     /** A line whose first field is dots and digits but no number (a date) is passed over; the shots listed after it are marked. */
     @Test(timeout = 60000)
-    public void listItemPassesOverLinesThatAreNoNumber() throws Exception
+    public void shotListItemPassesOverLinesThatAreNoNumber() throws Exception
     {
         Table_Abstract shots = shots(10, 20, 30);
         File list = File.createTempFile("shots", ".txt");
@@ -357,7 +357,7 @@ public class MainMenu2Test
     }
 
     @Test(timeout = 60000)
-    public void resetItemZeroesTraceColumn() throws Exception
+    public void zeroColumnItemZeroesTraceColumn() throws Exception
     {
         ITraceTable traces = traces("", new float[] { 5, 6 });
         click(menu().zeroColumnItem);

@@ -186,7 +186,7 @@ public class MainMenu3Test {
     // ------------------------------------------------------------------ tools menu
 
     @Test
-    public void fitItemWritesTheVelocityLineIntoTheTraces() throws Exception {
+    public void linearFitItemWritesTheVelocityLineIntoTheTraces() throws Exception {
         ITraceTable traces = openTraces("", new float[] {0, 1000, 2000});
         // start 3000, rising by 100 over a step of 500
         click(menu.linearFitItem, ok(), fit("3000", "500", "3100"), ok());
@@ -194,14 +194,14 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void fitItemCancelledLeavesTheTracesAlone() throws Exception {
+    public void linearFitItemCancelledLeavesTheTracesAlone() throws Exception {
         ITraceTable traces = openTraces("", new float[] {0, 1000});
         click(menu.linearFitItem, step(w -> find(w, JOptionPane.class) != null, w -> find(w, JOptionPane.class).setValue(JOptionPane.CANCEL_OPTION)));
         assertArrayEquals(new float[] {0, 1000}, column(traces, ""), 0F);
     }
 
     @Test
-    public void fourPointItemWritesTheParabolaThroughThePoints() throws Exception {
+    public void quadFitItemWritesTheParabolaThroughThePoints() throws Exception {
         ITraceTable traces = openTraces("", new float[] {3000, 3100, 3200, 3150});
         // points (3000, 0), (3100, 100), (3200, -300)
         click(menu.quadFitItem, ok(), fit("3000", "100", "3100", "-300", "3200"), ok());
@@ -209,7 +209,7 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void rowItemAddsAnUnpickedPickColumnToTheOpenedTraceTable() throws Exception {
+    public void pickColumnItemAddsAnUnpickedPickColumnToTheOpenedTraceTable() throws Exception {
         // a trace table written in a project folder and opened as the program opens one
         Table_Memory rows = new Table_Memory();
         rows.column_append("shot", DataType.Int);
@@ -228,21 +228,21 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void histogramItemRemovesThePicksOutsideTheWindow() throws Exception {
+    public void pickTimeWindowItemRemovesThePicksOutsideTheWindow() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, 500, -1, 900});
         click(menu.pickTimeWindowItem, fit("picks", "200", "800"));
         assertArrayEquals(new float[] {-1, 500, -1, -1}, column(traces, "picks"), 0F);
     }
 
     @Test
-    public void pickItemRemovesThePicksOutsideTheOffsetWindow() throws Exception {
+    public void pickOffsetWindowItemRemovesThePicksOutsideTheOffsetWindow() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, 500, 900}, "offset", new float[] {50, 1500, 3000});
         click(menu.pickOffsetWindowItem, fit("picks", "1000", "2000", "offset"));
         assertArrayEquals(new float[] {-1, 500, -1}, column(traces, "picks"), 0F);
     }
 
     @Test
-    public void lineItemShiftsThePicksAndKeepsTheUnpicked() throws Exception {
+    public void shiftPicksItemShiftsThePicksAndKeepsTheUnpicked() throws Exception {
         ITraceTable traces = openTraces("picks", new float[] {100, -1, 20});
         click(menu.shiftPicksItem, fit("picks", "-50"));
         assertArrayEquals(new float[] {50, -1, 0}, column(traces, "picks"), 0F);
@@ -267,7 +267,7 @@ public class MainMenu3Test {
     // ------------------------------------------------------------------ file menu
 
     @Test
-    public void clearItemMakesNewNumberedTablesWithTheOldColumns() throws Exception {
+    public void newTablesItemMakesNewNumberedTablesWithTheOldColumns() throws Exception {
         Table_Abstract old = numbered(1, 2);
         old.column_append("x", DataType.Double);
         AppContext.getInstance().setTables(old, numbered(5));
@@ -304,7 +304,7 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void sumItemWithoutShotTableColumnRunsNothing() throws Exception {
+    public void importColumnItemWithoutShotTableColumnRunsNothing() throws Exception {
         AppContext.getInstance().setTables(new Table_Memory(), numbered(1));
         ITraceTable traces = openTraces("", new float[] {10});
         click(menu.importColumnItem, ok());
@@ -312,14 +312,14 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void exportDataItemClosesTheProject() throws Exception {
+    public void closeProjectItemClosesTheProject() throws Exception {
         AppContext.getInstance().setTables(numbered(10), numbered(1));
         click(menu.closeProjectItem, fit());
         assertNull(AppContext.getInstance().shotTable());
     }
 
     @Test
-    public void importItemShowsTheProjectSummaryInTheMainWindow() throws Exception {
+    public void projectSummaryItemShowsTheProjectSummaryInTheMainWindow() throws Exception {
         AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
         JTabbedPane left = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getLeftComponent();
         JTabbedPane right = (JTabbedPane) ((JSplitPane) frame.getContentPane().getComponent(0)).getRightComponent();
@@ -330,7 +330,7 @@ public class MainMenu3Test {
     }
 
     @Test
-    public void ffidItemListsTheShots() throws Exception {
+    public void coordsListItemListsTheShots() throws Exception {
         AppContext.getInstance().setTables(numbered(10, 20), numbered(1));
         menu.coordsListItem.doClick();
         ComponentDialog dialog = null;

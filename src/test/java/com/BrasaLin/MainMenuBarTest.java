@@ -164,7 +164,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void printItemSavesAndClosesTheProject() throws Exception {
+    public void closeProjectItemSavesAndClosesTheProject() throws Exception {
         File saved = new File(AppContext.getInstance().projectPath(), "shots.tbl");
         saved.delete();
 
@@ -198,7 +198,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void projectMapItemConvertsTheProjectToFeet() throws Exception {
+    public void unitsItemConvertsTheProjectToFeet() throws Exception {
         AppContext.getInstance().convertToMeters();
 
         // the user picks the first unit, then reads the message that tells of the conversion
@@ -218,7 +218,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void diagnosticItemWritesTheProjectTablesIntoTheChosenFolder() throws Exception {
+    public void exportTracesItemWritesTheProjectTablesIntoTheChosenFolder() throws Exception {
         File folder = new File(SharedApplicationData.singleton().homeDirectory(), "diagnostic");
         folder.mkdirs();
         File written = new File(folder.getPath() + AppContext.getInstance().getDatabaseName());
@@ -254,7 +254,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void debugItemSetsTheValuesTheDatabaseCannotStore() throws Exception {
+    public void validateItemSetsTheValuesTheDatabaseCannotStore() throws Exception {
         shots.putDouble(0, 1, Double.NaN);
 
         click(menu.validateItem, pressFirstButton());
@@ -264,7 +264,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void projectItemOpensTheImportViewOfTheChosenData() throws Exception {
+    public void importItemOpensTheImportViewOfTheChosenData() throws Exception {
         click(menu.importItem, pressFirstButton());
 
         assertTrue(shows(ConflictTabbedPane.class) || shows(GeometryLayer.class) || shows(GeometryTool.class));
@@ -294,7 +294,7 @@ public class MainMenuBarTest {
     }
 
     @Test
-    public void quitItemCopiesTheProjectFilesIntoTheHomeFolder() throws Exception {
+    public void copyToHomeItemCopiesTheProjectFilesIntoTheHomeFolder() throws Exception {
         File file = new File(AppContext.getInstance().projectPath(), "notes.txt");
         java.nio.file.Files.write(file.toPath(), "x".getBytes());
         File copy = new File(SharedApplicationData.singleton().homeDirectory(), "notes.txt");

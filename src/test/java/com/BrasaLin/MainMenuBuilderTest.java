@@ -145,7 +145,7 @@ public class MainMenuBuilderTest
 	}
 
 	@Test
-	public void importItemOpensTheViewOfTheNamedData() throws Exception
+	public void importViewItemOpensTheViewOfTheNamedData() throws Exception
 	{
 		Thread user = user(p -> { p.setInputValue("shots"); p.setValue(JOptionPane.OK_OPTION); });
 		click(menu.importViewItem);

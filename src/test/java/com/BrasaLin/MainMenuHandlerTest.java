@@ -149,7 +149,7 @@ public class MainMenuHandlerTest
 		}
 
 	@Test
-	public void tablesItemShowsATabATable() throws Exception
+	public void recordsItemShowsATabATable() throws Exception
 		{
 		final int[] tabs = { -1 };
 		click(menu.recordsItem, d -> { if (d instanceof RecordDialog) tabs[0] = ((RecordDialog)d).tabs.getTabCount(); });

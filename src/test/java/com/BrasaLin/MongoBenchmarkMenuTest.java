@@ -17,7 +17,7 @@ import org.junit.Test;
 public class MongoBenchmarkMenuTest
 {
     @Test
-    public void runAllItemWritesTablesToMongo() throws Exception
+    public void populateItemWritesTablesToMongo() throws Exception
     {
         MongoServer server = LocalMongoServer.start();
         MongoClient client = new MongoClient("localhost", 27017);

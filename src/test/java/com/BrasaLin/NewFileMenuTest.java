@@ -17,7 +17,7 @@ import org.junit.Test;
 public class NewFileMenuTest
 {
     @Test(timeout = 30000)
-    public void settingsItemOpensTheAboutComponent() throws Exception
+    public void aboutItemOpensTheAboutComponent() throws Exception
     {
         MainWindow window = new MainWindow(new java.util.ArrayList<LabeledComponent>(), "", 1100, 950);
         window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);

@@ -78,7 +78,7 @@ public class Part019MenusTest
     }
 
     @Test(timeout = 60000)
-    public void computeMenuTablesItemAddsLayerColumns() throws Exception
+    public void computeMenuLayerVelocitiesItemAddsLayerColumns() throws Exception
     {
         Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
         AppContext.getInstance().setTables(shots, receivers);

@@ -58,7 +58,7 @@ public class Part020MenusTest
 
 	/** Its file item shows what its twins' slot (018 MainMenuHandler's, 011 MainMenuBar's, ...) shows: the columns of the project's tables. */
 	@Test
-	public void projectMenuFileItemListsTheColumnsOfTheProjectTables() throws Exception
+	public void projectMenuEditorListItemListsTheColumnsOfTheProjectTables() throws Exception
 		{
 		AppContext.getInstance().setTables(MainMenuHandlerTest.table("shots", 1, 2), MainMenuHandlerTest.table("receivers", 3));
 		ProjectMenu menu = new ProjectMenu(window.getJMenuBar());
@@ -138,7 +138,7 @@ public class Part020MenusTest
 
 	/** The calc item writes the static correction column the user names: the datum shift less each layer's delay. */
 	@Test
-	public void convWaveMenuCalcItemWritesTheStaticCorrection() throws Exception
+	public void convWaveMenuStaticCorrectionItemWritesTheStaticCorrection() throws Exception
 		{
 		Table_Abstract shots = CalibrationMenuTest.layerTable("shots");
 		shots.putDouble(0, shots.column_append(Pecos.getConvWave_Vel(0), com.SoldeBex.Data.DataType.Double), 1000);
@@ -152,7 +152,7 @@ public class Part020MenusTest
 
 	/** The compute item adds each layer's interval velocity column to the project's tables and registers it. */
 	@Test
-	public void convWaveMenuComputeItemAddsIntervalVelocityColumns() throws Exception
+	public void convWaveMenuIntervalVelocityItemAddsIntervalVelocityColumns() throws Exception
 		{
 		Table_Abstract shots = CalibrationMenuTest.layerTable("shots");
 		Table_Abstract receivers = CalibrationMenuTest.layerTable("receivers");

@@ -55,7 +55,7 @@ public class Part021MenusTest
 	/** The apply item adds each layer's interval velocity column to the project's tables and registers it.
 	(The flag and position columns it then reads are named by hidden, empty labels, so the values stay unfilled.) */
 	@Test
-	public void velocityMenuApplyItemAddsIntervalVelocityColumns() throws Exception
+	public void velocityMenuIntervalVelocityItemAddsIntervalVelocityColumns() throws Exception
 	{
 		Table_Abstract shots = CalibrationMenuTest.layerTable("shots");
 		Table_Abstract receivers = CalibrationMenuTest.layerTable("receivers");

@@ -48,7 +48,7 @@ public class Part022MenusTest
 	}
 
 	@Test
-	public void mainMenu5ExportItemShowsTheWeightTool() throws Exception
+	public void mainMenu5TraceWeightItemShowsTheWeightTool() throws Exception
 	{
 		JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
 		MainMenu5 menu = new MainMenu5(window.getJMenuBar());
@@ -83,7 +83,7 @@ public class Part022MenusTest
 
 	/** The reset item zeroes the trace column (named by a hidden, empty label) of the opened traces. */
 	@Test
-	public void mainMenu5ResetItemZeroesTheTraceColumn() throws Exception
+	public void mainMenu5ZeroColumnItemZeroesTheTraceColumn() throws Exception
 	{
 		Table_Memory rows = new Table_Memory();
 		rows.column_append("row", DataType.Int);

@@ -105,7 +105,7 @@ public class PecosMenuTest
 	}
 
 	@Test
-	public void statsItemFitsRefractorOnAnalysisResiduals() throws Exception
+	public void inversionItemFitsRefractorOnAnalysisResiduals() throws Exception
 	{
 		Table_Memory[] tables = layerOneTables(2000, 2000);
 		writeResiduals();
@@ -119,7 +119,7 @@ public class PecosMenuTest
 	}
 
 	@Test
-	public void reportItemFitsRefractorOnAnalysisResiduals() throws Exception
+	public void iterativeFitItemFitsRefractorOnAnalysisResiduals() throws Exception
 	{
 		Table_Memory[] tables = layerOneTables(2000, 2000);
 		writeResiduals();

@@ -104,7 +104,7 @@ public class SeismicVelocityMenuTest
 
 	/** The settings item tells the user, then has the project's view written as a picture into the project folder. */
 	@Test
-	public void settingsItemWritesTheViewPicture() throws Exception
+	public void exportViewItemWritesTheViewPicture() throws Exception
 	{
 		File folder = Files.createTempDirectory("velocity").toFile();
 		AppContext.getInstance().projectPath = folder.getPath();

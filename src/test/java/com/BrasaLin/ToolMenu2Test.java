@@ -14,7 +14,7 @@ import org.junit.Test;
 public class ToolMenu2Test
 {
     @Test
-    public void computeItemAddsLayerColumns() throws Exception
+    public void intervalVelocityItemAddsLayerColumns() throws Exception
     {
         MainWindow window = AnalysisMenu2Test.window();
         Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
@@ -34,7 +34,7 @@ public class ToolMenu2Test
     }
 
     @Test
-    public void helpItemOpensTheCalibrationView() throws Exception
+    public void projectTablesItemOpensTheCalibrationView() throws Exception
     {
         MainWindow window = AnalysisMenu2Test.window();
         ToolMenu2 menu = new ToolMenu2(window.getJMenuBar());

@@ -25,7 +25,7 @@ public class ToolMenu3Test {
     }
 
     @Test
-    public void settingsItemShowsTheThresholdView() throws Exception {
+    public void thresholdItemShowsTheThresholdView() throws Exception {
         JFrame frame = ApplicationBootstrap.createMainWindow("", new String[0], null);
         ToolMenu3 menu = new ToolMenu3(frame.getJMenuBar());
         javax.swing.SwingUtilities.invokeAndWait(() -> menu.thresholdItem.doClick());

@@ -129,7 +129,7 @@ public class VelocityMenuTest
     /** The load item adds and registers each layer's velocity column; the pair flag and x, y columns it reads then
      *  have hidden names (empty here, and no column takes an empty name), so no row is computed. */
     @Test
-    public void loadItemAddsTheLayerVelocityColumns() throws Exception
+    public void layerVelocitiesItemAddsTheLayerVelocityColumns() throws Exception
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         Table_Abstract shots = AnalysisMenu2Test.stations("shots"), receivers = AnalysisMenu2Test.stations("receivers");
@@ -168,7 +168,7 @@ public class VelocityMenuTest
     }
 
     @Test
-    public void dialogItemShowsTheStationTables() throws Exception
+    public void resultsItemShowsTheStationTables() throws Exception
     {
         JFrame window = ApplicationBootstrap.createMainWindow("", new String[0], null);
         Table_Abstract receivers = AnalysisMenu2Test.stations("receivers");
