@@ -134,6 +134,11 @@ public class JoinedResultExporter extends ProgressTask {
 
     protected void exportJoinedTable(final String opFileBase, final String projectName) {
         try {
+            // The currently open project's tables, else those read from the exported project's folder
+            final AppContext project = AppContext2.getInstance().getProjectName().equalsIgnoreCase(projectName) ? AppContext.getInstance() : new AppContext(projectName, true);
+            if (project != AppContext.getInstance()) {
+                project.openTraceTable();
+            }
             final Table_Memory jTable = new Table_Memory();
             final int jtShotIDCol = jTable.column_append(lookupStrings[33], DataType.Int);
             final int jtChannelCol = jTable.column_append(lookupStrings[29], DataType.Int);
@@ -143,16 +148,16 @@ public class JoinedResultExporter extends ProgressTask {
             final int jtSrcYCol = jTable.column_append(lookupStrings[37], DataType.Double);
             final int jtRecXCol = jTable.column_append(lookupStrings[41], DataType.Double);
             final int jtRecYCol = jTable.column_append(lookupStrings[38], DataType.Double);
-            final Table_Abstract shotTable = AppContext.getInstance().getShotTable();
+            final Table_Abstract shotTable = project.getShotTable();
             final HashMap_Integer shotIDMap = shotTable.createMapID();
             final int shotIDCol = shotTable.column_indexOfColumn(lookupStrings[33]);
             final int srcXCol = shotTable.column_indexOfColumn(lookupStrings[34]);
             final int srcYCol = shotTable.column_indexOfColumn(lookupStrings[30]);
-            final Table_Abstract recTable = AppContext.getInstance().getRecTable();
+            final Table_Abstract recTable = project.getRecTable();
             final HashMap_Integer recIDMap = recTable.createMapID();
             final int recXCol = recTable.column_indexOfColumn(lookupStrings[34]);
             final int recYCol = recTable.column_indexOfColumn(lookupStrings[30]);
-            final ITraceTable traceTable = AppContext.getInstance().getTraceTable();
+            final ITraceTable traceTable = project.getTraceTable();
             final int trcShotIDCol = traceTable.column_indexOfColumn(lookupStrings[28]);
             final int trcRecIDCol = traceTable.column_indexOfColumn(lookupStrings[32]);
             final int trcChannelCol = traceTable.column_indexOfColumn(lookupStrings[29]);
@@ -189,6 +194,9 @@ public class JoinedResultExporter extends ProgressTask {
             }
             if (jTable.row_count() > 0) {
                 jTable.exportColumn(opFileBase + projectName + lookupStrings[31]);
+            }
+            if (project != AppContext.getInstance()) {
+                project.closeTraceTable();
             }
         }
         catch (Exception ex) {}
