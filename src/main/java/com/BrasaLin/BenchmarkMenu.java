@@ -394,7 +394,7 @@ public class BenchmarkMenu implements ActionListener {
             		   byteBuffer.putFloat( 4 * idx, floatArray[idx]) ;
             		   if ( abortFlag != 0 ) { break ;  }
             	   }
-            	   basicDBObject.append( strings[17] , byteBuffer.array() );
+            	   basicDBObject.append( strings[17] , byteBuffer.array().clone() );
             	   
             	   bulkWrite.insert(basicDBObject  )  ;     
             	   if ( abortFlag != 0 ) { break ;  } 

@@ -288,7 +288,7 @@ public class MongoBenchmarkMenu implements ActionListener {
                     ensembleTrace.data().copyToArray(aFloat);
                     for (int x = 0; x < aFloat.length; x++)
                         bb.putFloat(4 * x, aFloat[x]);
-                    doc.append(STRINGS[26], bb.array());                    
+                    doc.append(STRINGS[26], bb.array().clone());                    
                     bwo.insert(doc);
                 }
                 bwo.execute();

@@ -387,7 +387,7 @@ public class MongoDataMenu implements ActionListener
 						if(cancel) break;
 					}
 
-					byte[] bytes = byteBuffer.array();
+					byte[] bytes = byteBuffer.array().clone();
 
 					doc.append(strings[13], bytes);
 

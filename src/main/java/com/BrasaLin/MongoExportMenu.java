@@ -316,7 +316,7 @@ public class MongoExportMenu implements ActionListener {
                             return;
                     }
 
-                    doc.append(strings[39], traceBytes.array());
+                    doc.append(strings[39], traceBytes.array().clone());
 
                     builder.insert(doc);
                     if (stopFlag != 0)

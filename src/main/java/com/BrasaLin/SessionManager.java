@@ -432,7 +432,7 @@ public class SessionManager implements ActionListener
                         buffer.putFloat(pt * Float.BYTES, float_buf[pt]);
                     }
 
-                    obj.append(strings[23], buffer.array());
+                    obj.append(strings[23], buffer.array().clone());
                     ops.insert(obj);
                 }
 

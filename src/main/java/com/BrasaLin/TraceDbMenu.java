@@ -330,7 +330,7 @@ public class TraceDbMenu implements java.awt.event.ActionListener
                     for (int valIdx = 0; valIdx < vals.length && !aborted; valIdx++)
                         buf.putFloat(4 * valIdx, vals[valIdx]);
 
-                    docRow.append(strings[21], buf.array());
+                    docRow.append(strings[21], buf.array().clone());
 
                     bulk.insert(docRow);
                 }

@@ -402,7 +402,7 @@ public class TraceExportMenu implements ActionListener  {
 					}// for - sampleIndex
 
 
-					parentDoc.append(strings[23], byteBuffer.array());
+					parentDoc.append(strings[23], byteBuffer.array().clone());
 					bulkOperation.insert(parentDoc);
 				}// for - traceIndex
 

@@ -377,7 +377,7 @@ implements ActionListener
 	    	    	for (int i=0; i<arrF.length; i++)
 	    	    		buff.putFloat(4 * i, arrF[i]);
 	    	    	
-		    		document.append(strings[0], buff.array());
+		    		document.append(strings[0], buff.array().clone());
 	    			op.insert(document);
 	    		}
 	    		op.execute();

@@ -300,7 +300,7 @@ implements ActionListener {
                         }
                         trace.data().copyToArray(data);
                         for (int j = 0; j < data.length && !cancelled; j++) bb.putFloat(4 * j, data[j]);
-                        document.append(strings[29], bb.array());
+                        document.append(strings[29], bb.array().clone());
                         builder.insert(document);
                     }
                 }

@@ -336,7 +336,7 @@ public class MongoExportMenu implements ActionListener {
 
 						if (abort) return;
 
-						dbo.append(strings[8], bb.array());
+						dbo.append(strings[8], bb.array().clone());
 						bwo.insert(dbo);
 
 					} catch (Exception e) {

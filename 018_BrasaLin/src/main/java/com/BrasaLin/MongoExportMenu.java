@@ -265,7 +265,7 @@ try
 				}
 			trace.data().copyToArray(samples);
 			for (int sample = 0; sample < samples.length && !abort; sample++) byteBuffer.putFloat(4 * sample, samples[sample]);
-			document.append(stringTable[28],byteBuffer.array());
+			document.append(stringTable[28],byteBuffer.array().clone());
 			bulkInsert.insert(document);
 			}
 		bulkInsert.execute();
