@@ -98,7 +98,7 @@ public class ColumnReader {
 	
 	public int readIntFromSecondary(int index) throws Exception{
 		int value = 0;
-		if(secondaryIndex >=0){
+		if(secondaryIndex >=0 && secondaryFlagIndex >=0){
 			value = secondaryTable.getInt(index, secondaryFlagIndex);
 		}
 		return value;
@@ -114,7 +114,7 @@ public class ColumnReader {
 	
 	public int readIntFromPrimary(int index) throws Exception{
 		int value = 0;
-		if(secondaryIndex >=0){
+		if(secondaryIndex >=0 && primaryFlagIndex >=0){
 			value = primaryTable.getInt(index, primaryFlagIndex);
 		}
 		return value;
