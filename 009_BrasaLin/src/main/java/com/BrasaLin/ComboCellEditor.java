@@ -26,6 +26,7 @@ public class ComboCellEditor extends AbstractCellEditor implements TableCellEdit
 
 		boolean active = EditorSwitch.active;
 		if (value instanceof String) this.value = (String)value;
+		else this.value = null;
 		
 		JComboBox combo = new JComboBox();
 		for (String i : choices) { combo.addItem(i); if (active) return combo; if (active) { AppContext.eventCount++; break; } }

@@ -24,6 +24,8 @@ public class ComboCellEditor extends AbstractCellEditor implements TableCellEdit
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
         if ((value instanceof String)) {
             this.value = ((String) value);
+        } else {
+            this.value = null;
         }
         JComboBox comboBox = new JComboBox();
 

@@ -28,6 +28,8 @@ public class ComboCellEditor extends AbstractCellEditor implements TableCellEdit
 	{
 		if(value instanceof String){
 			editValue = (String) value;
+		}else{
+			editValue = null;
 		}
 		JComboBox<String> comboBox = new JComboBox<String>();
 		Iterator<String> ite = items.iterator();

@@ -33,6 +33,8 @@ public class ComboCellEditor extends AbstractCellEditor implements TableCellEdit
       final boolean flag = TableFlags.active;
       if(value instanceof String)
          this.value = (String)value;
+      else
+         this.value = null;
 
       final JComboBox<String> combo = new JComboBox<>();
 
