@@ -162,8 +162,8 @@ public class MigrationProcessor
 			double zT = minZ - lastDepth - (margin * gridSpacing);
 			nz = margin + (int) ((maxZ - zT) / gridSpacing);
 			System.out.format(strings[3], minZ, maxZ, zT, lastDepth, nz);
-			double xOrigin = xOff - halfWidth * nx;
-			double yOrigin = yOff - halfWidth * nx;
+			double xOrigin = xOff - halfWidth * gridSpacing;
+			double yOrigin = yOff - halfWidth * gridSpacing;
 
 			// Initialize grid
 			grid.setSize(nx, ny, nz);
