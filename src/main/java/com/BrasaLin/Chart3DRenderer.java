@@ -161,8 +161,8 @@ public class Chart3DRenderer {
 
          System.out.format(strings[3], minZ, maxZ, bottom, lastLevel, depth);
 
-         double originX = centerX - halfSize * gridSize;
-         double originY = centerY - halfSize * gridSize;
+         double originX = centerX - halfSize * stepSize;
+         double originY = centerY - halfSize * stepSize;
 
          // === Prepare Grid for Simulation ===
          grid.setSize(gridSize, gridSize, depth);

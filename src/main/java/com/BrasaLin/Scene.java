@@ -157,8 +157,8 @@ public void render()
       
 
 
-      double xOrigin = fSourceX - halfSize * meshSize;
-      double yOrigin = fSourceY - halfSize * meshSize;
+      double xOrigin = fSourceX - halfSize * this.stepSize;
+      double yOrigin = fSourceY - halfSize * this.stepSize;
       float[][][] gridCube = null;
       
       this.grid.setSize(meshSize, meshSize, zRange);

@@ -125,8 +125,8 @@ public class SurfaceCalculator {
             double bottomZ = minZ - bottomDepth - minSamples*stepSize;	//distance convergence buffer on bottom
             int width = minSamples + (int) ((maxZ - bottomZ) / stepSize);   //vertical cells
             System.out.format(STRINGS[4], minZ, maxZ, bottomZ, bottomDepth, width);
-            double originX = xp - halfWidth * total;
-            double originY = yp - halfWidth * total;
+            double originX = xp - halfWidth * stepSize;
+            double originY = yp - halfWidth * stepSize;
             grid.setSize(total, total, width);
             grid.fillProperty(STRINGS[9], 0f);
             grid.setSpacing(stepSize);

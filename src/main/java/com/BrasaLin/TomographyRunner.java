@@ -174,8 +174,8 @@ public class TomographyRunner
       
          System.out.format(strings[1], value1, value2, z0, top, count1);          
          
-         x0 = value3 - half * dimension;
-         y0 = value4 - half * dimension;
+         x0 = value3 - half * cellSize;
+         y0 = value4 - half * cellSize;
          
          volume.setSize(dimension, dimension, count1);
          volume.setAngle(0.0);

@@ -190,8 +190,8 @@ public class TraceGridProcessor
 			System.out.format(encodedStrings[4],lineTop,lineBottom,originZ,nearSurfaceVelocity,nz);
 			
 			
-			double x0 = datumX-numTravelTimeGrids*nx;
-			double y0 = datumY-numTravelTimeGrids*ny;
+			double x0 = datumX-numTravelTimeGrids*gridSpacing;
+			double y0 = datumY-numTravelTimeGrids*gridSpacing;
 			this.grid.setSize(nx, ny, nz);
 			this.grid.setAngle(0);
 			this.grid.setSpacing(this.gridSpacing);

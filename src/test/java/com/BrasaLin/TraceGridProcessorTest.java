@@ -51,4 +51,22 @@ public class TraceGridProcessorTest
 		assertEquals(4, p.getOutputEnsemble().traceCount());
 		assertFalse(printed.toString(), printed.toString().contains("ArrayIndexOutOfBounds"));
 	}
+
+	/** The simulation grid is centred on the shot: its middle column lies at the shot's x and y. */
+	@Test
+	public void gridIsCentredOnTheShot() throws Exception
+	{
+		AppContext.getInstance().setTables(stations("s", new double[][] { { 0, 0, 60 }, { 100, 0, 40 } }), stations("r", new double[][] { { 100, 100, 30 } }));
+		TraceGridProcessor p = new TraceGridProcessor();
+		int key = p.getInputEnsemble().dictionary().addEntry("", "", DataType.Double);
+		EnsembleTrace tr = p.getInputEnsemble().addTrace();
+		tr.data().setSampleInterval(4f);
+		tr.data().insertArray(new float[100], 100);
+		tr.header().putDouble(key, 50);
+		p.windowLength = 40; p.maxDistance = 200; p.padding = 2;
+		p.processTraces();
+		SimulationGrid g = p.getGrid();
+		assertEquals(50.0, g.originX() + (g.sizeX() - 1) / 2 * g.getGridStep(), 1e-9);
+		assertEquals(50.0, g.originY() + (g.sizeY() - 1) / 2 * g.getGridStep(), 1e-9);
+	}
 }
