@@ -172,8 +172,8 @@ public class GridOptimizer
             
             System.out.format(strings[4], minWATx, maxWATx, minWAT, maxFREQ, zCount);
             
-            double gridStartX = startX - depthCount * nonFocus;
-            double gridStartY = startY - depthCount * nonFocus;
+            double gridStartX = startX - depthCount * stepSize;
+            double gridStartY = startY - depthCount * stepSize;
 
             grid.setSize(nonFocus, nonFocus, zCount);
             grid.setDefaultValue(0.0);

@@ -194,8 +194,8 @@ public class VoxelTraceBuilder
 			int        nGridZ     = margin+ (int) ((maxZ-zTop)/gridSpacing);
 			System.out.format(strings[7],
 				minZ,maxZ,zTop,vDeep,nGridZ);
-			double ox = targetX - nHalf*nGridX;
-			double oy = targetY - nHalf*nGridY;
+			double ox = targetX - nHalf*gridSpacing;
+			double oy = targetY - nHalf*gridSpacing;
 			double oz = zTop;
 			grid.setSize(nGridX,nGridY,nGridZ);
 			grid.setAngle(0.0);

@@ -145,8 +145,8 @@ public class GridBuilder
 	        System.out.format(strings[0],
 	                minDepth, maxDepth, originZ, ozPfm, zCount);
 	
-			double dOx = x - halfSize * xySize;
-			double dOy = y - halfSize * xySize;
+			double dOx = x - halfSize * cellSize;
+			double dOy = y - halfSize * cellSize;
 	
 			this.grid.setSize(xySize, xySize, zCount);
 	        this.grid.setAngle(0.0);

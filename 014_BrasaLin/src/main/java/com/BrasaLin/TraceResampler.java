@@ -171,8 +171,8 @@ public class TraceResampler
 
 			System.out.format(strings[2], tMin, tMax, z0, sampleIncrement, nt);
 						
-			double x0 = x - (double)(half * n);
-			double y0 = y - (double)(half * n);
+			double x0 = x - half * gridSpacing;
+			double y0 = y - half * gridSpacing;
 			
 			// Specify information needed to create 3D volume
 		    grid.setSize(n, n, nt);

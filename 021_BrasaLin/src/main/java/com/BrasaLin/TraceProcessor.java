@@ -230,8 +230,8 @@ public class TraceProcessor
                strings[9],
                na, ma, pa, stringSecond, fanj);
 
-         double fanx = xsa - da * fa;
-         double fany = ysa - da * fa;
+         double fanx = xsa - da * gridSpacing;
+         double fany = ysa - da * gridSpacing;
          double fanz = pa;
 
          double boatAngle = 0.0;

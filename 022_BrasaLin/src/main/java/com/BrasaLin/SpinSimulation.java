@@ -221,8 +221,8 @@ public class SpinSimulation
 
 			System.out.format(STRINGS[10], minimumZ, maximumZ, lastDepth, maximumDepth, zPoints);
 
-			double originX = minimumX - halfWidth * gridPoints;
-			double originY = minimumY - halfWidth * gridPoints;
+			double originX = minimumX - halfWidth * stepSize;
+			double originY = minimumY - halfWidth * stepSize;
 
 			volumeGrid.setDimensions(gridPoints, gridPoints, zPoints);
 			volumeGrid.setAngle(0);

@@ -181,8 +181,8 @@ public class VolumeReconstructor
 			System.out.format(strings[11], imageMinZ, imageMaxZ, minTraceDepth, sampleInfLim, numCellsZ);
 
 			// Compute reconstruction grid parameters
-			double originX = minCDPPosX - halfCells * numCellsXY;
-			double originY = minCDPPosY - halfCells * numCellsXY;
+			double originX = minCDPPosX - halfCells * this.gridSpacing;
+			double originY = minCDPPosY - halfCells * this.gridSpacing;
 
 			// Initialize grid
 			grid.setSize(numCellsXY, numCellsXY, numCellsZ);
