@@ -101,7 +101,7 @@ public class TableValueReader
 	// readers for the primary selection - read from the secondary table
 	public int readIntPrimary(int row) throws Exception
 	{
-		if (valueColumnIndex >= 0)
+		if (valueColumnIndex >= 0 && indexColumnIndex >= 0)
 		{
 			return secondaryTable.getInt(row, indexColumnIndex);
 		}
@@ -121,7 +121,7 @@ public class TableValueReader
 	// readers for the secondary selection - read from the primary table
 	public int readIntSecondary(int row) throws Exception
 	{
-		if (valueColumnIndex >= 0)
+		if (valueColumnIndex >= 0 && secondaryIndexColumn >= 0)
 		{
 			return primaryTable.getInt(row, secondaryIndexColumn);
 		}

@@ -81,7 +81,7 @@ public class GridValueReader {
     public int getSecondaryInt(int row) throws Exception {
         int value = 0;
         try {
-            if (this.secondaryColumnIndex >= 0) {
+            if (this.secondaryColumnIndex >= 0 && this.secondaryAltColumnIndex >= 0) {
                 value = this.secondaryTable.getInt(row, this.secondaryAltColumnIndex);
             }
         } catch (Exception ex) {
@@ -105,7 +105,7 @@ public class GridValueReader {
     public int getPrimaryInt(int row) throws Exception {
         int value = 0;
         try {
-            if (this.secondaryColumnIndex >= 0) {
+            if (this.secondaryColumnIndex >= 0 && this.primaryAltColumnIndex >= 0) {
                 value = this.primaryTable.getInt(row, this.primaryAltColumnIndex);
             }
         } catch (Exception ex) {

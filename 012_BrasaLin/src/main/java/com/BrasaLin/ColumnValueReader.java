@@ -83,7 +83,7 @@ public class ColumnValueReader
 
    public int getSecondaryInt(int index) throws Exception
    {
-      return secondaryColumnIndex >= 0 ? secondaryTable.getInt(index, secondaryAltIndex) : 0;
+      return secondaryColumnIndex >= 0 && secondaryAltIndex >= 0 ? secondaryTable.getInt(index, secondaryAltIndex) : 0;
    }
 
    public double getSecondaryDouble(int index) throws Exception
@@ -93,7 +93,7 @@ public class ColumnValueReader
 
    public int getPrimaryInt(int index) throws Exception
    {
-      return secondaryColumnIndex >= 0 ? primaryTable.getInt(index, primaryAltIndex) : 0;
+      return secondaryColumnIndex >= 0 && primaryAltIndex >= 0 ? primaryTable.getInt(index, primaryAltIndex) : 0;
    }
 
    public double getPrimaryDouble(int index) throws Exception

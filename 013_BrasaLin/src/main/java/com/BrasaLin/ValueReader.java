@@ -111,7 +111,7 @@ public class ValueReader {
 	 */
 	public int primaryIndexAt(int i) throws Exception {
 		int value = 0;
-		if (primaryIndex >= 0) value = secondaryTable.getInt(i, primaryAltIndex);
+		if (primaryIndex >= 0 && primaryAltIndex >= 0) value = secondaryTable.getInt(i, primaryAltIndex);
 		return value;
 	}
 
@@ -122,7 +122,7 @@ public class ValueReader {
 	 */
 	public int secondaryIndexAt(int i) throws Exception {
 		int value = 0;
-		if (primaryIndex >= 0) value = primaryTable.getInt(i, secondaryAltIndex);
+		if (primaryIndex >= 0 && secondaryAltIndex >= 0) value = primaryTable.getInt(i, secondaryAltIndex);
 		return value;
 	}
 

@@ -87,7 +87,7 @@ public class TableColumnReader {
     }
 
     public int readIntValue(int index) throws Exception {
-        return (cColumnIndex >= 0) ? secondaryTable.getInt(index, cAltColumnIndex) : 0;
+        return (cColumnIndex >= 0 && cAltColumnIndex >= 0) ? secondaryTable.getInt(index, cAltColumnIndex) : 0;
     }
 
     public double readDoubleValue(int index) throws Exception {
@@ -95,7 +95,7 @@ public class TableColumnReader {
     }
 
     public int readAltIntValue(int index) throws Exception {
-        return (cColumnIndex >= 0) ? primaryTable.getInt(index, bAltColumnIndex) : 0;
+        return (cColumnIndex >= 0 && bAltColumnIndex >= 0) ? primaryTable.getInt(index, bAltColumnIndex) : 0;
     }
 
     public double readAltDoubleValue(int index) throws Exception {

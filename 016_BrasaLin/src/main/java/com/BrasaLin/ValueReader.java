@@ -254,7 +254,7 @@ public class ValueReader{
 			//   No key column in the secondary table 
 			//=======================================================
 			
-			if(primaryKeyIndex <0)
+			if(primaryKeyIndex <0 || this.primaryAltIndex <0)
 				return 0;
 			
 			//============================================== 
@@ -295,7 +295,7 @@ public class ValueReader{
 		
 		try{
 		
-			if(primaryKeyIndex <0)
+			if(primaryKeyIndex <0 || this.fallbackAltIndex <0)
 				return 0;
 		return primary.getInt(record, this.fallbackAltIndex);
 		

@@ -144,7 +144,7 @@ public class ColumnValueReader {
 		{
 			return altColumnIndex;
 		}
-		if (altColumnIndex >= 0)
+		if (altColumnIndex >= 0 && altAuxColumnIndex >= 0)
 		{
 			r = altTable.getInt(rowID, altAuxColumnIndex);
 		}
@@ -170,7 +170,7 @@ public class ColumnValueReader {
 		{
 			return altColumnIndex;
 		}
-		if (altColumnIndex >= 0)
+		if (altColumnIndex >= 0 && baseAuxColumnIndex >= 0)
 		{
 			r = baseTable.getInt(rowID, baseAuxColumnIndex);
 		}

@@ -100,7 +100,7 @@ public class DualTableReader {
         if (RuntimeFlags.halted) {
             return this.secondaryColumn;
         }
-        return (this.secondaryColumn < 0) ? 0 : this.secondaryTable.getInt(selectedRecordIndex, this.secondaryExtraColumn);
+        return (this.secondaryColumn < 0 || this.secondaryExtraColumn < 0) ? 0 : this.secondaryTable.getInt(selectedRecordIndex, this.secondaryExtraColumn);
     }
     public double getSecondaryDouble(int selectedRecordIndex) throws Exception {
         if (!RuntimeFlags.halted && this.secondaryColumn < 0) {
@@ -112,7 +112,7 @@ public class DualTableReader {
         if (RuntimeFlags.halted) {
             return this.secondaryColumn;
         }
-        return (this.secondaryColumn < 0) ? 0 : this.primaryTable.getInt(selectedRecordIndex, this.primaryExtraColumn);
+        return (this.secondaryColumn < 0 || this.primaryExtraColumn < 0) ? 0 : this.primaryTable.getInt(selectedRecordIndex, this.primaryExtraColumn);
     }
     public double getPrimaryDouble(int selectedRecordIndex) throws Exception {
         if (!RuntimeFlags.halted && this.primaryColumn < 0) {
