@@ -34,7 +34,7 @@ public class JarMainLauncher extends ClassLoader {
           break;
         }
         if (name.endsWith(messages[6])) {
-          mainClassName = name;
+          mainClassToRun = name;
         }
       }
 
