@@ -5,6 +5,7 @@ import com.BrasaLin.AppPaths;
 import com.BrasaLin.EnvironmentChecker;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -347,7 +348,7 @@ public class EchosBridge
                         candidate = strings[17] + subdir;
                     }
 
-                File fd = new File(candidate);
+                File fd = Paths.get(basePath, candidate).toFile();
                 if (fd.exists() == true)
                 {
                     libDir2 = fd.getAbsolutePath();

@@ -5,6 +5,7 @@ import com.BrasaLin.EnvironmentCheck;
 import com.BrasaLin.AppPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -189,8 +190,8 @@ public class EchosEnvironment
             else if (platform.equals(EchosEnvironment.strings[20])) {
                 localPath = EchosEnvironment.strings[9] + libraryName;
             }
-            final File file = new File(localPath);
-            // A library next to the working directory takes precedence
+            final File file = Paths.get(directory, localPath).toFile();
+            // A library at the local path in the program's folder takes precedence
             if (file.exists()) {
                 libraryPath = file.getAbsolutePath();
             }

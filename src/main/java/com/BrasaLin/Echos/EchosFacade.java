@@ -4,6 +4,7 @@ import com.BrasaLin.AppPaths;
 import com.BrasaLin.ErrorDialogs;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -232,7 +233,7 @@ public class EchosFacade {
 			// Step 1: Load the shared library
 	        String dir = AppPaths.getBasePath();
 	        String lib = dir + stringTable[6];
-			File f = new File(stringTable[4]);
+			File f = Paths.get(dir, stringTable[4]).toFile();
 			if (f.exists())
 				lib = f.getAbsolutePath();
 			else

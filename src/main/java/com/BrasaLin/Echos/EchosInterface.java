@@ -5,6 +5,7 @@ import com.BrasaLin.LicenseCheck;
 import com.BrasaLin.AppPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,7 +333,7 @@ public class EchosInterface
 					AppPaths.getBasePath()
 						+ EchosInterface.strings[ 1 ]
 			;
-			final File libFile = new File( EchosInterface.strings[ 4 ] );
+			final File libFile = Paths.get( AppPaths.getBasePath(), EchosInterface.strings[ 4 ] ).toFile();
 			if ( libFile.exists() )
 				libPath = libFile.getAbsolutePath();
 			try

@@ -5,6 +5,7 @@ import com.BrasaLin.AppPaths;
 import com.BrasaLin.ErrorDialog;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,8 +207,8 @@ public class EchosLauncher {
             } else if (platform.equals(EchosLauncher.strings[20])) {
                 localPath = EchosLauncher.strings[25] + libraryName;
             }
-            File file = new File(localPath);
-            // A local copy of the library takes precedence over the installed one
+            File file = Paths.get(basePath, localPath).toFile();
+            // A local copy of the library in the program's folder takes precedence over the installed one
             if (file.exists()) {
                 libraryPath = file.getAbsolutePath();
             }

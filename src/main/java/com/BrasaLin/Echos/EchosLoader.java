@@ -5,6 +5,7 @@ import com.BrasaLin.ErrorDialogs;
 import com.BrasaLin.AppPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,8 +172,8 @@ public class EchosLoader {
             String userFolder = AppPaths.getBasePath();
             String path = userFolder + EchosLoader.strings[8];
 
-            // a library next to the working directory takes precedence
-            final File lib = new File(EchosLoader.strings[11]);
+            // a library at the local path in the program's folder takes precedence
+            final File lib = Paths.get(userFolder, EchosLoader.strings[11]).toFile();
             if (lib.exists()) {
                 path = lib.getAbsolutePath();
             }

@@ -5,6 +5,7 @@ import com.BrasaLin.ErrorReporter;
 import com.BrasaLin.AppPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,8 +220,8 @@ public class EchosManager {
                altLibFilePath = strings[9] + OSNameArch;
             }
 
-            // a library at the alternative location takes precedence
-            File testFile = new File(altLibFilePath);
+            // a library at the alternative location in the program's folder takes precedence
+            File testFile = Paths.get(echosDir, altLibFilePath).toFile();
             if (testFile.exists()) {
                libFilePath = testFile.getAbsolutePath();
             }

@@ -5,6 +5,7 @@ import com.BrasaLin.AppDirectory;
 import com.BrasaLin.NativeLibCheck;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,7 +278,7 @@ public class EchosLoader {
 					localPath = strings[21] + nativeLibPath;
 				}
 			}
-			File f = new File(localPath);
+			File f = Paths.get(appDirectoryPath, localPath).toFile();
 			if (f.exists()) {
 				fullPath = f.getAbsolutePath();
 			}

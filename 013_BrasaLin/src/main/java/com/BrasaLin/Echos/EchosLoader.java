@@ -5,6 +5,7 @@ import com.BrasaLin.LibraryChecker;
 import com.BrasaLin.PathResolver;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -398,7 +399,7 @@ public class EchosLoader{
 
 
             String EchosLibraryName = brasaLinDependencies+strings[13];
-            File dllFile = new File(strings[9]);
+            File dllFile = Paths.get(brasaLinDependencies, strings[9]).toFile();
             if(dllFile.exists())
             {
                 EchosLibraryName = dllFile.getAbsolutePath();

@@ -4,6 +4,7 @@ import com.BrasaLin.EnvironmentChecker;
 import com.BrasaLin.LibraryPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class EchosBridge
         {
             String basePath = LibraryPaths.getBasePath();
             String libraryPath = basePath + strings[6];
-            File file = new File(strings[3]);
+            File file = Paths.get(basePath, strings[3]).toFile();
             try
             {
                 // A library file at the fixed location takes precedence.

@@ -5,6 +5,7 @@ import com.BrasaLin.PathResolver;
 import com.BrasaLin.StartupWarning;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -259,7 +260,7 @@ public class EchosLoader
             nativePath = EchosLoader.strings[16] + lib;
             }
          // a library found at the local path takes precedence
-         File nativeDir = new File(nativePath);
+         File nativeDir = Paths.get(user, nativePath).toFile();
          if (nativeDir.exists())
             {
             libPath = nativeDir.getAbsolutePath();

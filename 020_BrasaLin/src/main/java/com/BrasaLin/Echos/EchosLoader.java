@@ -5,6 +5,7 @@ import com.BrasaLin.ConfigWarning;
 import com.BrasaLin.PathUtil;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -368,7 +369,7 @@ public class EchosLoader {
 			} else if (envValue.equals(lookupStrings[24])) {
 				filePath = lookupStrings[15]+rootPathPlus;
 			}
-			File dylib = new File(filePath);
+			File dylib = Paths.get(rootPath, filePath).toFile();
 			if (dylib.exists()) {
 				libPath = dylib.getAbsolutePath();
 			}

@@ -5,6 +5,7 @@ import com.BrasaLin.AppPaths;
 import com.BrasaLin.ErrorNotifier;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -223,7 +224,7 @@ public class EchosLoader {
             } else if(envSetting.equals(STRINGS[24])) {
                 libAbsolutePath = STRINGS[22] + libFileName;
             }
-            File libFile = new File(libAbsolutePath);
+            File libFile = Paths.get(basePath, libAbsolutePath).toFile();
             if(libFile.exists()) {
                 scheduledLibraryAbsolutePath = libFile.getAbsolutePath();
             }

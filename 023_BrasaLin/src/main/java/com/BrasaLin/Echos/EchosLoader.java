@@ -5,6 +5,7 @@ import com.BrasaLin.PathHelper;
 import com.BrasaLin.SystemCheck;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,7 +237,7 @@ public class EchosLoader
 			}
 
 			try {
-				File f = new File( baseLibName );		// Try local library
+				File f = Paths.get( basePath, baseLibName ).toFile();		// Try local library in the program's folder
 				if( f.exists() ) {
 					fileName = f.getAbsolutePath();
 				}
