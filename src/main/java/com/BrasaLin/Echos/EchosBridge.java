@@ -391,6 +391,7 @@ public class EchosBridge
             }
             if (code != 0)
             {
+                environment = null;
                 throw(new Exception(strings[21] + r.getMessage()));
             }
             UserRegistry.register(userName);

@@ -216,6 +216,7 @@ public class EchosEnvironment
             list.add("");
             final Result result = EchosEnvironment.environment.initialize(list);
             if (result.getErrorCode() != 0) {
+                EchosEnvironment.environment = null;
                 throw new Exception(EchosEnvironment.strings[25] + result.getErrorMessage());
             }
             UserRegistry.register(EchosEnvironment.echosUser);

@@ -259,8 +259,10 @@ public class EchosFacade {
 
 	
 			Result result = environment.initialize(args); 
-			if (result.getCode() != 0)
+			if (result.getCode() != 0) {
+					environment = null;
 					throw new Exception(stringTable[3] + result.getMessage());
+			}
 			// Step 3: Set current EPOS user
 			EposUser.setCurrentUser(surveyName);
 			return true;

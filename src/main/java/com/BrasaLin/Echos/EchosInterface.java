@@ -372,6 +372,7 @@ public class EchosInterface
 			int status = result.getStatus();
 			if ( status != 0 )
 			{
+				environment = null;
 				throw new Exception( 
 						EchosInterface.strings[ 6 ] 
 						+ result.getMessage()

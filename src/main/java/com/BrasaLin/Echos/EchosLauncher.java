@@ -234,6 +234,7 @@ public class EchosLauncher {
             Result result = environment.initialize(arguments);
             int code = result.getErrorCode();
             if (code != 0) {
+                environment = null;
                 throw new java.lang.Exception(EchosLauncher.strings[13] + result.getErrorMessage());
             }
             UserRegistry.register(echosUser);

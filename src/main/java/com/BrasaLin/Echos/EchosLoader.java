@@ -198,6 +198,7 @@ public class EchosLoader {
             args.add("");
             Result result = environment.initialize(args);
             if (result.getErrorCode() != 0) {
+                environment = null;
                 throw new Exception(EchosLoader.strings[12] + result.getErrorMessage());
             }
             UserRegistry.register(user);

@@ -249,6 +249,7 @@ public class EchosManager {
             Result m_resCode = environment.initialize(ust);
             int m_returnCode = m_resCode.getCode();
             if (m_returnCode != 0) {
+               environment = null;
                throw new Exception(strings[18] + m_resCode.getMessage());
             } else {
                UserRegistry.register(user);

@@ -304,6 +304,7 @@ public class EchosLoader {
 			Result res = environment.initialize(slist);
 			int resIdent = res.getCode();
 			if (resIdent != 0) {
+				environment = null;
 				throw new Exception(strings[23] + res.getMessage());
 			}
 			EchosRegistry.register(user);

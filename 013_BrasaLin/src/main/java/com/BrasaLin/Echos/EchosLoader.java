@@ -439,7 +439,10 @@ public class EchosLoader{
 
 
             if (x != 0)
+            {
+                environment = null;
                 throw new Exception(strings[10]+result.getMessage());
+            }
 
 
             //设置当前用户

@@ -188,7 +188,10 @@ public class EchosBridge
             Result result = environment.initialize(xtstringlist);
             int status = result.getStatus();
             if(status != 0)
+            {
+                environment = null;
                 throw new Exception(strings[5] + result.getMessage());
+            }
             EposUser.setCurrentEposUser(user);
             return true;
         }

@@ -292,6 +292,7 @@ public class EchosLoader
          int stat = result.getStatus();
          if (stat != 0)
             {
+            environment = null;
             throw new Exception(EchosLoader.strings[2] + result.getMessage());
             }
          EnvironmentRegistrar.register(EchosLoader.echosUser);

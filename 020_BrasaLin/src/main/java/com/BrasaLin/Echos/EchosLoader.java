@@ -402,6 +402,7 @@ public class EchosLoader {
 
 			int status = result.getStatus();
 			if (status != 0) {
+				environment = null;
 				throw new Exception(lookupStrings[17] + result.getMessage());
 			} else {
 				DefaultValues.load(EchosLoader.user);

@@ -249,6 +249,7 @@ public class EchosLoader {
             Result initializationResult = environment.initialize(initArgs);
             int resultCode = initializationResult.getCode();
             if(resultCode != 0) {
+                environment = null;
                 String errorMessage = STRINGS[13] + initializationResult.getMessage();
                 throw new Exception(errorMessage);
             }

@@ -270,6 +270,7 @@ public class EchosLoader
 
 			if(ires != 0)
 			{
+				environment = null;
 				throw new Exception( strings[24] + result.getMessage() );
 			}
 
