@@ -5,6 +5,7 @@ import com.BrasaLin.LicenseCheck;
 import com.BrasaLin.AppPaths;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -332,7 +333,7 @@ public class EchosInterface
 					AppPaths.getBasePath()
 						+ EchosInterface.strings[ 1 ]
 			;
-			final File libFile = new File( EchosInterface.strings[ 4 ] );
+			final File libFile = Paths.get( AppPaths.getBasePath(), EchosInterface.strings[ 4 ] ).toFile();
 			if ( libFile.exists() )
 				libPath = libFile.getAbsolutePath();
 			try
@@ -371,6 +372,7 @@ public class EchosInterface
 			int status = result.getStatus();
 			if ( status != 0 )
 			{
+				environment = null;
 				throw new Exception( 
 						EchosInterface.strings[ 6 ] 
 						+ result.getMessage()

@@ -5,6 +5,7 @@ import com.BrasaLin.AppDirectory;
 import com.BrasaLin.NativeLibCheck;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -277,7 +278,7 @@ public class EchosLoader {
 					localPath = strings[21] + nativeLibPath;
 				}
 			}
-			File f = new File(localPath);
+			File f = Paths.get(appDirectoryPath, localPath).toFile();
 			if (f.exists()) {
 				fullPath = f.getAbsolutePath();
 			}
@@ -303,6 +304,7 @@ public class EchosLoader {
 			Result res = environment.initialize(slist);
 			int resIdent = res.getCode();
 			if (resIdent != 0) {
+				environment = null;
 				throw new Exception(strings[23] + res.getMessage());
 			}
 			EchosRegistry.register(user);
