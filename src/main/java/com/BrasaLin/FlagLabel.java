@@ -52,6 +52,8 @@ public class FlagLabel extends JLabel
 					setIcon(IconLibrary.getBlueFlagIcon());
 					return;
 					}
+			if (flag == FlagType.None)
+				setIcon(null);
 			}
 		catch (Exception e)
 			{

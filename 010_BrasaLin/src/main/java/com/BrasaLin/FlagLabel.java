@@ -64,6 +64,10 @@ public class FlagLabel extends JLabel {
               setIcon(IconUtil.blueFlagIcon());
               return;
           }
+          if (this.flag == FlagType.None)
+          {
+              setIcon(null);
+          }
           
       }
       catch (Exception e)

@@ -44,6 +44,11 @@ public class FlagLabel extends JLabel {
                return;
             }
 
+            if (this.flag == FlagColor.None) {
+               this.setIcon(null);
+               return;
+            }
+
             if (this.flag != FlagColor.BlueFlag) {
                return;
             }

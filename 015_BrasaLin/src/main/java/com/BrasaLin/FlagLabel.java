@@ -52,6 +52,8 @@ public class FlagLabel extends JLabel
 			
 			if (this.flag == FlagState.BlueFlag)
 				this.setIcon(ImageUtil.blueFlagIcon());
+			if (this.flag == FlagState.None)
+				this.setIcon(null);
 			}
 		catch (Exception err) { err.printStackTrace(); }
 		}

@@ -22,6 +22,8 @@ public class FlagLabel extends JLabel {
                              this.getSize().height);
         } else if (this.flag == FlagColor.BlueFlag) {
             setIcon(FlagIcons.blueIcon());
+        } else if (this.flag == FlagColor.None) {
+            setIcon(null);
         }}} catch (Exception e) {e.printStackTrace();}}
     
     protected FlagColor flag = FlagColor.None;

@@ -42,6 +42,9 @@ public class FlagLabel extends JLabel {
       if (flag == FlagColor.BlueFlag) {
         setIcon(FlagIcons.blueFlagIcon());
       }
+      if (flag == FlagColor.None) {
+        setIcon(null);
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
     }

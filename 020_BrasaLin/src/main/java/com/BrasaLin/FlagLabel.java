@@ -41,6 +41,9 @@ public class FlagLabel extends JLabel {
                 setIcon(FlagIcons.blueFlag());
                 return;
             }
+            if (this.flag == FlagState.None) {
+                setIcon(null);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
