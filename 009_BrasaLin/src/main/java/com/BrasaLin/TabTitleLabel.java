@@ -14,6 +14,10 @@ class TabTitleLabel extends JLabel {
 
    @Override
    public String getText() {
+      // the JLabel constructor asks for the text before the fields are assigned
+      if (this.tabbedPane == null) {
+         return null;
+      }
       int index = this.tabbedPane.indexOfTabComponent(this.tabComponent);
       return index != -1 ? this.tabbedPane.getTitleAt(index) : null;
    }

@@ -26,6 +26,10 @@ class TabTitleLabel extends JLabel {
 	 */
 	public String getText() {
 
+		// the JLabel constructor asks for the text before the fields are assigned
+		if (tabPane == null) {
+			return null;
+		}
 		int index = tabPane.indexOfTabComponent(tabComponent);
 		if (index != -1) {
 			return tabPane.getTitleAt(index);

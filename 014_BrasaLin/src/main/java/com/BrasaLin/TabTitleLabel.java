@@ -36,6 +36,10 @@ class TabTitleLabel extends JLabel {
      */
     @Override
     public String getText() {
+        // the JLabel constructor asks for the text before the fields are assigned
+        if (tabbedPane == null) {
+            return null;
+        }
         int index = tabbedPane.indexOfTabComponent(tabComponent);
         if (index != -1) {
             return tabbedPane.getTitleAt(index);

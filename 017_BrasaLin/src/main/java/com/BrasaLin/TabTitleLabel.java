@@ -17,6 +17,10 @@ class TabTitleLabel extends JLabel {
 
     @Override
     public String getText() {
+        // the JLabel constructor asks for the text before the fields are assigned
+        if (tabbedPane == null) {
+            return null;
+        }
         int i = tabbedPane.indexOfTabComponent(tabOwner);
         String title = null;
 

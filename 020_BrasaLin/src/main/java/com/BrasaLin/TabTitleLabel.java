@@ -15,6 +15,10 @@ class TabTitleLabel extends JLabel {
 
   @Override
   public String getText() {
+    // the JLabel constructor asks for the text before the fields are assigned
+    if (this.tabbedPane == null) {
+      return null;
+    }
     int index = this.tabbedPane.indexOfTabComponent(this.tabComponent);
     if (index != -1) {
       return this.tabbedPane.getTitleAt(index);

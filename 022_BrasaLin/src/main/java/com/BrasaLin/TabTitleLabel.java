@@ -14,6 +14,10 @@ class TabTitleLabel extends JLabel { // shows the title of the tab that holds th
 
 	@Override
 	public String getText() {
+		// the JLabel constructor asks for the text before the fields are assigned
+		if (tabbedPane == null) {
+			return null;
+		}
 		int i = tabbedPane.indexOfTabComponent(tabComponent);
 		if (i != -1) {
 			return tabbedPane.getTitleAt(i);

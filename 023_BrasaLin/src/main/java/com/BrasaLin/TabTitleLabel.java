@@ -18,6 +18,11 @@ class TabTitleLabel extends JLabel
   @Override
   public String getText()
   {
+    // the JLabel constructor asks for the text before the fields are assigned
+    if (tabbedPane == null)
+    {
+      return null;
+    }
     int i = tabbedPane.indexOfTabComponent(tabComponent);
     if(i != -1)
     {
