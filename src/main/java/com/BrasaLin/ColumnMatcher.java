@@ -135,9 +135,9 @@ public class ColumnMatcher {
             xStartColumn = -9999;
             yColumn = -9999;
             if (sourceTable.column_exists(stringTable[9])) {
-                // only records the message; the columns are still resolved
                 if (!lookupTable.column_exists(stringTable[21])) {
                     errorMessage = stringTable[8];
+                    return;
                 }
                 xStartColumn = sourceTable.column_indexOfColumn(stringTable[9]);
                 yColumn = lookupTable.column_indexOfColumn(stringTable[21]);

@@ -188,6 +188,8 @@ public class JoinBuilder {
 				if (!dataTable.column_exists(lookupStrings[18])) {
 					
 					error = lookupStrings[17];
+					
+					return;
 				}
 				
 				keyIndex4 = dataTable.column_indexOfColumn(lookupStrings[18]);

@@ -84,6 +84,7 @@ public class JoinedTable {
 			if (sourceA.column_exists(lookupTable[5])) {
 				if (!sourceB.column_exists(lookupTable[4])) {
 					message = lookupTable[11];
+					return;
 				}
 				leftKeyColumn = sourceA.column_indexOfColumn(lookupTable[5]);
 				rightKeyColumn = sourceB.column_indexOfColumn(lookupTable[4]);

@@ -186,8 +186,7 @@ public class JoinedTableBuilder
             boolean exists = this.source.column_exists(JoinedTableBuilder.strings[8]);
             if (exists)
             {
-                //A missing lookup column is reported, but the build goes on.
-                if (!this.lookup.column_exists(JoinedTableBuilder.strings[6])) errorMessage = JoinedTableBuilder.strings[1];
+                if (!this.lookup.column_exists(JoinedTableBuilder.strings[6])) { errorMessage = JoinedTableBuilder.strings[1]; return; }
 
                 this.sourceKeyIndex = this.source.column_indexOfColumn(JoinedTableBuilder.strings[8]);
                 this.lookupNameIndex = this.lookup.column_indexOfColumn(JoinedTableBuilder.strings[6]);

@@ -196,7 +196,7 @@ public class PairJoin
 			if (hasKey)
 			{
 				hasKey = targetTable.column_exists(strings[19]);
-				if (!hasKey) this.errorMessage = strings[0];
+				if (!hasKey) { this.errorMessage = strings[0]; return; }
 				this.sourceKeyColumn = sourceTable.column_indexOfColumn(strings[2]);
 				this.targetKeyColumn = targetTable.column_indexOfColumn(strings[19]);
 			}

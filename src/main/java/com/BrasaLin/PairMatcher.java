@@ -157,9 +157,9 @@ public class PairMatcher {
                         sourceIndexColumn = -9999;
                         detailAltColumn = -9999;
                         if (sourceTable.column_exists(stringTable[6])) {
-                            // A missing detail column is reported but does not stop the match
                             if (!detailTable.column_exists(stringTable[4])) {
                                 errorMessage = stringTable[11];
+                                return;
                             }
                             sourceIndexColumn = sourceTable.column_indexOfColumn(stringTable[6]);
                             detailAltColumn = detailTable.column_indexOfColumn(stringTable[4]);

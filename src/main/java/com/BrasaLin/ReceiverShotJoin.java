@@ -123,6 +123,7 @@ public class ReceiverShotJoin{
 				if (this.sourceTable.column_exists(strings[15])){
 					if(!this.targetTable.column_exists(strings[17])) {
 						this.error = strings[4];
+						return;
 					}
 					this.sourceTertiaryIndex = this.sourceTable.column_indexOfColumn(strings[15]);
 					this.targetTertiaryIndex = this.targetTable.column_indexOfColumn(strings[17]);

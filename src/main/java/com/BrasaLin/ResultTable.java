@@ -379,7 +379,10 @@ public class ResultTable {
 				ok = this.lookupTable.hasColumn(ResultTable.strings[14]);
 				
 				if (!ok)
+				{
 					this.errorMessage = ResultTable.strings[17];
+					return;
+				}
 				
 				this.firstRow = this.sourceTable.getColumnIndex(ResultTable.strings[6]);
 				this.secondaryIndex = this.lookupTable.getColumnIndex(ResultTable.strings[14]);

@@ -124,6 +124,7 @@ public RouteTable(Table_Abstract left,Table_Abstract right,HashMap_Integers<Stri
 			if (!this.right.column_exists(strings[21]))
 				{
 				status=strings[3];
+				return;
 				}
 			keyColumn=left.column_indexOfColumn(strings[16]);
 			valueColumn=this.right.column_indexOfColumn(strings[21]);

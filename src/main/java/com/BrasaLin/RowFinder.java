@@ -162,7 +162,10 @@ public class RowFinder
                 if (sourceTable.column_exists(strings[15]))
                 {
                     if (!lookupTable.column_exists(strings[20]))
+                    {
                         errorText = strings[16];
+                        return;
+                    }
                     rangeStart = sourceTable.getColumn(strings[15]);
                     upperLimit = lookupTable.getColumn(strings[20]);
                 }

@@ -130,7 +130,7 @@ public class RowMatcher {
 			sourceIdColumn = -9999;
 			lookupSubColumn = -9999;
 			if(resultSource.column_exists(strings[16])) {
-				if(!lookupTable.column_exists(strings[20])) errorMessage = strings[10];
+				if(!lookupTable.column_exists(strings[20])) { errorMessage = strings[10]; return; }
 				sourceIdColumn = resultSource.column_indexOfColumn(strings[16]);
 				lookupSubColumn = lookupTable.column_indexOfColumn(strings[20]);
 			}

@@ -126,6 +126,7 @@ public class TableGrouping {
 			if (leftTable.column_exists(STRINGS[3])) {
 				if (!rightTable.column_exists(STRINGS[0])) {
 					status = STRINGS[10];
+					return;
 				}
 				leftThirdColumn = leftTable.column_indexOfColumn(STRINGS[3]);				
 				rightThirdColumn = rightTable.column_indexOfColumn(STRINGS[0]);					

@@ -225,6 +225,7 @@ public class TableJoin {
 								this.errorMessage =
 									sc[3]
 									;
+								return;
 							}
 							this.startColumn = this.sourceTable.column_indexOfColumn(
 								sc[17]

@@ -122,7 +122,10 @@ public class TableJoiner
 	        if (leftTable.column_exists(strings[11]))
 	        {
 	            if (!rightTable.column_exists(strings[8]))
+	            {
 	                errorMessage = strings[14];
+	                return;
+	            }
 
 	            leftTertiaryCol = leftTable.column_indexOfColumn(strings[11]);
 	            rightTertiaryCol = rightTable.column_indexOfColumn(strings[8]);

@@ -88,6 +88,7 @@ public class TableMerger {
                         if(!targetTable.hasColumn(lookup[8]))
                         {
                             message = lookup[11];
+                            return;
                         }
                         sourceGroupColumn = sourceTable.getColumnIndex(lookup[2]);
                         targetGroupColumn = targetTable.getColumnIndex(lookup[8]);

@@ -123,7 +123,7 @@ public class TableJoiner
             this.lookupKeyA = -9999;
             if(this.inputTable.column_exists(strings[15]))
             {
-                if(!this.lookupTable.column_exists(strings[3])) this.errorMessage = strings[10];
+                if(!this.lookupTable.column_exists(strings[3])) { this.errorMessage = strings[10]; return; }
                 this.inputKeyA = this.inputTable.column_indexOfColumn(strings[15]);
                 this.lookupKeyA = this.lookupTable.column_indexOfColumn(strings[3]);
             }

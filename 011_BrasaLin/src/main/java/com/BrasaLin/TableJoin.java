@@ -94,9 +94,9 @@ public class TableJoin
 			}
 
 			if (leftTable.column_exists(lookupStrings[16])) {
-				// a missing right key column is reported but the join still proceeds
 				if (!rightTable.column_exists(lookupStrings[13])) {
 					error = lookupStrings[0];
+					return;
 				}
 				leftKeyColumn = leftTable.column_indexOfColumn(lookupStrings[16]);
 				rightKeyColumn = rightTable.column_indexOfColumn(lookupStrings[13]);

@@ -123,9 +123,11 @@ public class TableJoiner {
                         endColumn = -9999;
                         if(sourceTable.hasColumn(strings[4]))
                         {
-                            // A missing index column is reported but does not stop the join.
                             if(!indexTable.hasColumn(strings[11]))
+                            {
                                 errorMessage = strings[16];
+                                return;
+                            }
                             keyColumn = sourceTable.columnIndex(strings[4]);
                             endColumn = indexTable.columnIndex(strings[11]);
                         }

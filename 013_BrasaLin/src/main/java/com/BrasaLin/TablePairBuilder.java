@@ -127,6 +127,7 @@ public class TablePairBuilder
                 if (this.inputA.hasColumn(TablePairBuilder.encodedStrings[3])) {
                     if (!this.inputB.hasColumn(TablePairBuilder.encodedStrings[2])) {
                         this.errorMessage = TablePairBuilder.encodedStrings[6];
+                        return;
                     }
                     this.secondaryKey = this.inputA.getColumnIndex(TablePairBuilder.encodedStrings[3]);
                     this.secondaryRankKey = this.inputB.getColumnIndex(TablePairBuilder.encodedStrings[2]);

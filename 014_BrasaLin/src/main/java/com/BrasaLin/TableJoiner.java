@@ -117,13 +117,14 @@ public class TableJoiner {
                 this.targetXIndex = this.targetTable.column_indexOfColumn(TableJoiner.strings[1]);
             }
             
-            //Optional x column in source table; a missing partner column only sets the message
+            //Optional x column in source table
             this.sourceXIndex = -9999;
             this.targetYIndex = -9999;
             boolean hasReceiverY = this.sourceTable.column_exists(TableJoiner.strings[9]);
             if(hasReceiverY) {
                 if(!this.targetTable.column_exists(TableJoiner.strings[12])) {
                     this.message = TableJoiner.strings[0];
+                    return;
                 }
                 this.sourceXIndex = this.sourceTable.column_indexOfColumn(TableJoiner.strings[9]);
                 this.targetYIndex = this.targetTable.column_indexOfColumn(TableJoiner.strings[12]);

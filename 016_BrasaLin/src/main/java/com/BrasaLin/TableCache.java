@@ -133,8 +133,10 @@ public class TableCache {
 				}
 				rateIndex = dateIndex = -9999;
 				if (source.hasColumn(strings[13])) {
-					if (!data.hasColumn(strings[21]))
+					if (!data.hasColumn(strings[21])) {
 						errorMessage = strings[20];
+						return;
+					}
 					rateIndex = source.getColumnIndex(strings[13]);
 					dateIndex = data.getColumnIndex(strings[21]);
 				}

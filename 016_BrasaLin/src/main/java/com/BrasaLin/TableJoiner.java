@@ -74,7 +74,10 @@ public class TableJoiner
 			if (primaryTable.hasColumn(strings[15]))
 			{
 				if (secondaryTable.hasColumn(strings[12]) == false)
+				{
 					message = strings[10];
+					return;
+				}
 				leftColumn= primaryTable.getColumnIndex(strings[15]);
 				this.thirdColumn = secondaryTable.getColumnIndex(strings[12]);
 			}

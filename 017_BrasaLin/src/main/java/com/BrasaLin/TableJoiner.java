@@ -116,9 +116,8 @@ public class TableJoiner {
 				
 			// index the optional columns
 			if(sourceTable.column_exists(_s(3))) {
-				// a missing input column is reported but does not stop the indexing
 				if(!inputTable.column_exists(_s(6)))
-					error = _s(12);
+					{ error = _s(12); return; }
 				
 				sourceKeyColumn = sourceTable.column_indexOfColumn(_s(3));
 				inputParentColumn = inputTable.column_indexOfColumn(_s(6));

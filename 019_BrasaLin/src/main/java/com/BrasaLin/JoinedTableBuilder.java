@@ -159,9 +159,9 @@ public class JoinedTableBuilder {
                 this.sourceIdColumn = -9999;
                 this.sourceValueColumn = -9999;
                 if (this.source.column_exists(STRING_TABLE[0])) {
-                    // Only records the error; the columns are still looked up
                     if (!this.reference.column_exists(STRING_TABLE[6])) {
                         this.error = STRING_TABLE[18];
+                        return;
                     }
                     this.sourceIdColumn = this.source.column_indexOfColumn(STRING_TABLE[0]);
                     this.sourceValueColumn = this.reference.column_indexOfColumn(STRING_TABLE[6]);

@@ -85,7 +85,7 @@ public class TableJoiner
             if (sourceTableHasOptionalColumn3)
             {
                 Boolean targetTableHasOptionalColumn3 = targetTable.column_exists(strings[0]);
-                if (!targetTableHasOptionalColumn3) { errorMessage = strings[7]; }
+                if (!targetTableHasOptionalColumn3) { errorMessage = strings[7]; return; }
 
                 leftKey3 = sourceTable.column_indexOfColumn(strings[5]);
                 rightKey3 = targetTable.column_indexOfColumn(strings[0]);

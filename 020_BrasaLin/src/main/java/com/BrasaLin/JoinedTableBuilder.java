@@ -112,9 +112,9 @@ public class JoinedTableBuilder {
 				depthIndex = -9999;
 				zIndex = -9999;
 				if (sourceTable.column_exists(strings[14])) {
-					// A missing lookup column is reported but does not stop the build
 					if (!lookupTable.column_exists(strings[10])) {
 						errorMessage = strings[7];
+						return;
 					}
 					depthIndex = sourceTable.column_indexOfColumn(strings[14]);
 					zIndex = lookupTable.column_indexOfColumn(strings[10]);

@@ -94,7 +94,7 @@ public class TableJoiner {
             shotTertiaryColumn = -9999;
             if ((this.receiverTable.column_exists(lookupStrings[8]))) {
                 if (!(this.shotTable.column_exists(lookupStrings[3])))
-                    error = lookupStrings[12];
+                    { error = lookupStrings[12]; return; }
                 receiverTertiaryColumn =
                     this.receiverTable.column_indexOfColumn(
                         lookupStrings[8]);

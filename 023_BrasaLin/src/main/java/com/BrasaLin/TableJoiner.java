@@ -96,9 +96,9 @@ public class TableJoiner {
             if (primaryThirdExists) {
                 boolean secondaryThirdExists = secondaryTable.column_exists(STRINGS[1]);
 
-                // A missing secondary column only records the message; both indexes are still looked up
                 if (!secondaryThirdExists) {
                     errorMessage = STRINGS[6];
+                    return;
                 }
 
                 primaryThirdIndex = primaryTable.column_indexOfColumn(STRINGS[2]);
