@@ -30,8 +30,7 @@ public class Result {
   {
     boolean skip = EchosInterfaceJNI.skipChecks;
  if ((!skip) && (nativePtr == 0)) return; {
-      // without checks, any non-null pointer is released
-      if (skip ? nativePtr != 0 : owned) {
+      if (owned) {
         owned = false;
         EchosInterfaceJNI.delete_Result(nativePtr);
       }

@@ -1,8 +1,7 @@
 package com.BrasaLin.Echos;
 
 /**
- * The native object is deleted only when memoryOwned is true, or whenever skipChecks is set and
- * the pointer is nonzero.
+ * The native object is deleted only when memoryOwned is true and the pointer is nonzero.
  */
 public class XtParadigmEposUser {
    private transient long nativePointer;
@@ -42,7 +41,7 @@ public class XtParadigmEposUser {
          state = self.memoryOwned?1:0;
       }
 
-      if(state != 0) {
+      if(state != 0 && this.memoryOwned) {
          // Cleared before the delete, and the pointer is zeroed after it, so repeated calls never
          // delete twice.
          this.memoryOwned = false;

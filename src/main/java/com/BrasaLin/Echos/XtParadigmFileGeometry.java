@@ -41,7 +41,7 @@ public class XtParadigmFileGeometry {
          state = self.memoryOwned?1:0;
       }
 
-      if(state != 0) {
+      if(state != 0 && this.memoryOwned) {
          this.memoryOwned = false;
          // Ownership was cleared just before and the pointer is zeroed after, so a second call
          // deletes nothing.

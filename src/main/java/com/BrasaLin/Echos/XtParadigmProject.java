@@ -42,7 +42,7 @@ public class XtParadigmProject {
          state = self.memoryOwned?1:0;
       }
 
-      if(state != 0) {
+      if(state != 0 && this.memoryOwned) {
          // Cleared before the delete, and the pointer is zeroed after it, so repeated calls never
          // delete twice.
          this.memoryOwned = false;

@@ -38,8 +38,7 @@ public class XtStudyInfo
 		long addr = nativePtr;
 		if(EchosInterfaceJNI.skipChecks?false:(addr == 0? true: false))return;
 		XtStudyInfo  obj = this;
-		// with the check flag set, any non-null native object is released regardless of ownership
-		if(EchosInterfaceJNI.skipChecks ? addr != 0 : obj.ownsNative) {
+		if(obj.ownsNative) {
 			ownsNative = false;
 			EchosInterfaceJNI.delete_XtStudyInfo(nativePtr);
 		}

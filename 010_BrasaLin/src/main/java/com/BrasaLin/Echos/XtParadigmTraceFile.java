@@ -36,8 +36,7 @@ public class XtParadigmTraceFile
 		long addr = nativePtr;
 		if(EchosInterfaceJNI.skipChecks?false:(addr == 0? true: false))return;
 		XtParadigmTraceFile  obj = this;
-		// with the check flag set, any non-null native object is released regardless of ownership
-		if(EchosInterfaceJNI.skipChecks ? addr != 0 : obj.ownsNative) {
+		if(obj.ownsNative) {
 			ownsNative = false;
 			EchosInterfaceJNI.delete_XtParadigmTraceFile(nativePtr);
 		}

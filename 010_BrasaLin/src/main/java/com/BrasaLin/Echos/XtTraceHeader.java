@@ -33,8 +33,6 @@ public class XtTraceHeader {
    public synchronized void releaseNative() {
       boolean skip = EchosInterfaceJNI.skipChecks;
       long pointerValue = this.nativePointer;
-      // With skipChecks set, this sign-based state alone decides the delete and memoryOwned is not
-      // consulted.
       int state = pointerValue < 0L?-1:(pointerValue == 0L?0:1);
       XtTraceHeader self;
       if(!skip) {
@@ -51,7 +49,7 @@ public class XtTraceHeader {
          state = self.memoryOwned?1:0;
       }
 
-      if(state != 0) {
+      if(state != 0 && this.memoryOwned) {
          // Ownership is dropped before the native delete so this wrapper can never delete the same
          // object twice.
          this.memoryOwned = false;
