@@ -133,11 +133,16 @@ public class SeismicShotExporter extends AbstractWorkerAction{
                     numPyExporter.add(traceNumber, offset / dt, azimuth, trace.normalize());
                 }
 
-                isLastTrace = (i == this.ensemble.traceCount() - 1) ? true : false;
+                int next = i + 1;
+                while(next < this.ensemble.traceCount() && (!this.ensemble.trace(next).hasData() || !this.ensemble.trace(next).traceOkay())){
+                    next++;
+                }
 
-                if(i == this.ensemble.traceCount() - 1){
+                isLastTrace = (next == this.ensemble.traceCount()) ? true : false;
+
+                if(next == this.ensemble.traceCount()){
                     isLastTrace = true;
-                }else if(this.ensemble.trace(i + 1).header().getInt(sortedOrderIdx) != sortedOrderId){
+                }else if(this.ensemble.trace(next).header().getInt(sortedOrderIdx) != sortedOrderId){
                     isLastTrace = true;
                 }
 

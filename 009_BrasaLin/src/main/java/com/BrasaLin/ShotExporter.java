@@ -130,12 +130,14 @@ protected void exportShot (int shotTableRow) {
 	
 
 
-			// Finish on the last trace or when the next trace has another header value
-			if (i == ensemble.traceCount()-1) {
+			// Finish on the last usable trace or when the next usable trace has another header value
+			int next = i+1;
+			while (next < ensemble.traceCount() && ((!ensemble.trace(next).hasData()) || (!ensemble.trace(next).traceOkay()))) next++;
+			if (next == ensemble.traceCount()) {
 				callFinish = true;
 			} else {
 				int nextHeader = 0;
-				EnsembleTrace nextTrace = ensemble.trace(i+1);
+				EnsembleTrace nextTrace = ensemble.trace(next);
 				nextHeader = nextTrace.header().getInt(header_Key);
 				if (nextHeader != header_Value) callFinish = true;
 			

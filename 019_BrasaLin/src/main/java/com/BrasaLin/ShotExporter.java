@@ -121,13 +121,15 @@ public class ShotExporter extends BaseTask
                     float recx = trace.header().getFloat(recXCol);
                     exporter.add(chan, recx/timeSampleInSecs, offset, trace.normalize());
                 }
-                if(traceNo == ensemble.traceCount()-1)
+                int nextNo = traceNo+1;
+                while(nextNo < ensemble.traceCount() && (ensemble.trace(nextNo).hasData() == false || ensemble.trace(nextNo).traceOkay() == false)) nextNo++;
+                if(nextNo == ensemble.traceCount())
                 {
                     lastCh = 1;
                 }
                 else
                 {
-                    int nextRl = ensemble.trace(traceNo+1).header().getInt(arrayNoCol);
+                    int nextRl = ensemble.trace(nextNo).header().getInt(arrayNoCol);
                     if(nextRl != rl) lastCh = 1;
                 }
                 if(lastCh == 1)
