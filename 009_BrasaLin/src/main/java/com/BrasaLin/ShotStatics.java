@@ -743,12 +743,14 @@ public class ShotStatics {
                 String dtColumnHeader = Pecos.getColNameDT(layer);
                 String velColumnHeader = Pecos.getColNameVel(layer);
                 boolean hasColumns = receiverTable.column_exists(dtColumnHeader) && receiverTable.column_exists(velColumnHeader);
-                hasColumns = hasColumns && shotTable.column_exists(dtColumnHeader);
-                if (hasColumns) {
-                    hasColumns = shotTable.column_exists(velColumnHeader);
+                boolean shotHasColumns = shotTable.column_exists(dtColumnHeader);
+                if (shotHasColumns) {
+                    shotHasColumns = shotTable.column_exists(velColumnHeader);
                 }
                 if (!hasColumns) {
                     registerColumnMetadata(receiverTable, layer);
+                }
+                if (!shotHasColumns) {
                     registerColumnMetadata(shotTable, layer);
                 }
             }

@@ -1166,21 +1166,18 @@ public class DelayTimeCorrector
                 String colNameTimeDelay = Pecos.getColNameDT(i);
                 String colNameVelocity = Pecos.getColNameVel(i);
 
-                if (ta.column_exists(colNameTimeDelay))
+                if (!ta.column_exists(colNameTimeDelay) || !ta.column_exists(colNameVelocity))
                 {
-                    if (ta.column_exists(colNameVelocity))
+                    addLayerColumns(ta, i);
+                }
+                if (ta1.column_exists(colNameTimeDelay))
+                {
+                    if (ta1.column_exists(colNameVelocity))
                     {
-                        if (ta1.column_exists(colNameTimeDelay))
-                        {
-                            if (ta1.column_exists(colNameVelocity))
-                            {
-                                continue;
-                            }
-                        }
+                        continue;
                     }
                 }
 
-                addLayerColumns(ta, i);
                 addLayerColumns(ta1, i);
             }
 

@@ -815,7 +815,8 @@ public class DelayTimeStatics
                 String columnNameDT = Pecos.getColNameDT(i);
                 String columnNameVel = Pecos.getColNameVel(i);
 
-                if (rtable.column_exists(columnNameDT) == false || rtable.column_exists(columnNameVel) == false || stable.column_exists(columnNameDT) == false || stable.column_exists(columnNameVel) == false) { appendDelayColumns(rtable, i); appendDelayColumns(stable, i); continue; }
+                if (rtable.column_exists(columnNameDT) == false || rtable.column_exists(columnNameVel) == false) { appendDelayColumns(rtable, i); }
+                if (stable.column_exists(columnNameDT) == false || stable.column_exists(columnNameVel) == false) { appendDelayColumns(stable, i); continue; }
             }
 
             surveyRef.get().commitChanges();

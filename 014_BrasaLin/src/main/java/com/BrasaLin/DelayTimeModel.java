@@ -862,11 +862,14 @@ public class DelayTimeModel
                 String DTColName= Pecos.getColNameDT(L);             
                 String VColName= Pecos.getColNameVel(L);             
                 boolean ok2        = (rtab.column_exists(DTColName)&& rtab.column_exists(VColName));
-                boolean ok3        = ok2 && (stab.column_exists(DTColName)&& stab.column_exists(VColName));
-                // both tables are rebuilt when either one lacks the columns
-                if (!ok3)
+                boolean ok3        = (stab.column_exists(DTColName)&& stab.column_exists(VColName));
+                // each table gets the columns it lacks
+                if (!ok2)
                 {
                     appendIterationColumns(rtab,L);
+                }
+                if (!ok3)
+                {
                     appendIterationColumns(stab,L);
                 }
             }

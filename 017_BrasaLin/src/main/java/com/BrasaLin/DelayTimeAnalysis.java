@@ -728,11 +728,13 @@ public class DelayTimeAnalysis
 			{
 				String dtCol = Pecos.getColNameDT(layer);
 				String velCol = Pecos.getColNameVel(layer);
-				// a missing column in either table rebuilds the layer in both tables
-				if (!at.column_exists(dtCol) || !at.column_exists(velCol)
-						|| !st.column_exists(dtCol) || !st.column_exists(velCol))
+				// a missing column in a table rebuilds the layer in that table
+				if (!at.column_exists(dtCol) || !at.column_exists(velCol))
 				{
 					appendLayerColumns(at, layer);
+				}
+				if (!st.column_exists(dtCol) || !st.column_exists(velCol))
+				{
 					appendLayerColumns(st, layer);
 				}
 			}

@@ -887,10 +887,10 @@ public class ConfigValues
                         col_velName = Pecos.getColNameVel(k);
 
                 boolean skip = receivers.column_exists(col_timeName) && receivers.column_exists(col_velName);
-                skip = skip && shots.column_exists(col_timeName) && shots.column_exists(col_velName);
+                if (!skip) addStatColumns(receivers, k);
+                skip = shots.column_exists(col_timeName) && shots.column_exists(col_velName);
                 if (skip) continue;
 
-                addStatColumns(receivers, k);
                 addStatColumns(shots, k);
             }
 

@@ -740,8 +740,10 @@ state = 0;
 			for  (int i = 1; i <= nPairs; i++) {				
 				String nameDt = Pecos.getColNameDT(i);
 				String nameU = Pecos.getColNameVel(i);
-				if (!(receiverTable.column_exists(nameDt) && receiverTable.column_exists(nameU) && shotTable.column_exists(nameDt) && shotTable.column_exists(nameU))) {
+				if (!(receiverTable.column_exists(nameDt) && receiverTable.column_exists(nameU))) {
 					addDelayColumns(receiverTable,i);
+				}
+				if (!(shotTable.column_exists(nameDt) && shotTable.column_exists(nameU))) {
 					addDelayColumns(shotTable,i);
 				}
 			}

@@ -1034,11 +1034,13 @@ public class StaticCorrection
             velcolName = Pecos.getColNameVel(l) ;
                
             if( !receiverTable.column_exists(dtcolName)
-               || !receiverTable.column_exists(velcolName)
-               || !shotTable.column_exists(dtcolName)
-               || !shotTable.column_exists(velcolName) )
+               || !receiverTable.column_exists(velcolName) )
             {
                addLayerColumns(receiverTable, l);
+            }
+            if( !shotTable.column_exists(dtcolName)
+               || !shotTable.column_exists(velcolName) )
+            {
                addLayerColumns(shotTable, l);
             }
          }

@@ -842,10 +842,11 @@ public class StaticsCalculator {
 				String lModelColumnName = Pecos.getColNameVel(i);
 
 				if ((!lReceiverTable.column_exists(lConstColumnName))
-						|| (!lReceiverTable.column_exists(lModelColumnName))
-						|| (!lShotTable.column_exists(lConstColumnName))
-						|| (!lShotTable.column_exists(lModelColumnName))) {
+						|| (!lReceiverTable.column_exists(lModelColumnName))) {
 					addStaticColumns(lReceiverTable, i);
+				}
+				if ((!lShotTable.column_exists(lConstColumnName))
+						|| (!lShotTable.column_exists(lModelColumnName))) {
 					addStaticColumns(lShotTable, i);
 				}
 			}

@@ -789,8 +789,10 @@ public class DelayCorrection {
             for (int layer_index = 1; layer_index <= num_layers; layer_index++) {
                 String dt_col = Pecos.getColNameDT(layer_index);
                 String vel_col = Pecos.getColNameVel(layer_index);
-                if (!receiver_table.column_exists(dt_col) || !receiver_table.column_exists(vel_col) || !shot_table.column_exists(dt_col) || !shot_table.column_exists(vel_col)) {
+                if (!receiver_table.column_exists(dt_col) || !receiver_table.column_exists(vel_col)) {
                     appendColumns(receiver_table, layer_index);
+                }
+                if (!shot_table.column_exists(dt_col) || !shot_table.column_exists(vel_col)) {
                     appendColumns(shot_table, layer_index);
                 }
             }

@@ -1212,21 +1212,21 @@ public class StaticsCorrector
 				if (columnInReceiverStaticsExists)
 				{
 					columnInReceiverStaticsExists = receiverTable.column_exists(colNameVel);
-					if (columnInReceiverStaticsExists)
-					{
-						columnInReceiverStaticsExists = shotTable.column_exists(colNameDT);
-						if (columnInReceiverStaticsExists)
-						{
-							columnInReceiverStaticsExists = shotTable.column_exists(colNameVel);
-						}
-					}
+				}
+				boolean columnInShotStaticsExists = shotTable.column_exists(colNameDT);
+				if (columnInShotStaticsExists)
+				{
+					columnInShotStaticsExists = shotTable.column_exists(colNameVel);
 				}
 				
-				// Create columns if any is missing
+				// Create the columns a table is missing
 				if (!columnInReceiverStaticsExists)
 				{
 					
 					createDelayColumns(receiverTable, layer);
+				}
+				if (!columnInShotStaticsExists)
+				{
 					createDelayColumns(shotTable, layer);
 				}
 				
