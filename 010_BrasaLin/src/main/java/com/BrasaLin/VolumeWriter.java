@@ -40,7 +40,7 @@ public class VolumeWriter
 			int v = 0;
 			for (int z = 0; z < nz; z++) for (int y = 0; y < ny; y++) for (int x = 0; x < nx; x++)
 			{
-				float vvv = x + y * nx + z * nx * ny;
+				float vvv = f[x][y][z];
 				bb.putFloat (v, (float) vvv); 
 				v+=4;				
 			}				

@@ -23,8 +23,7 @@ public class GridFileWriter {
                         break;
                     }
                     for (int x = 0; x < nx && !p && !p; ++x) {
-                        // Writes the linear node index rather than the matrix value.
-                        final float value = x + y * nx + z * nx * ny;
+                        final float value = matrixVolume[x][y][z];
                         dataBuffer.putFloat(dataBufferIndex, value);
                         dataBufferIndex += 4;
                     }

@@ -53,8 +53,7 @@ public class GridFileWriter {
                     int x = 0;
 
                     while(x < nx) {
-                        // the cell index is written, not the volume's values
-                        float float_value = (float)(x + y * nx + z * nx * ny);
+                        float float_value = floats[x][y][z];
                         float_buffer.putFloat(k, float_value);
                         k += 4;
                         ++x;
@@ -82,8 +81,7 @@ public class GridFileWriter {
                     int x = 0;
 
                     while(x < y_face_count) {
-                        // the cell index is written, not the volume's values
-                        float float_value = (float)(x + y * y_face_count + z * y_face_count * particle_count);
+                        float float_value = (float)y_face_depths[x][y][z];
                         float_buffer.putFloat(k, float_value);
                         k += 4;
                         ++x;

@@ -44,10 +44,9 @@ public class GridWriter {
     }
 
     /**
-     * Writes a 3D grid to a RandomAccessFile. Each node is written as its linear node index;
-     * the values of the grid are not read.
+     * Writes the 3D grid to a RandomAccessFile.
      * @param writer The RandomAccessFile object to write to.
-     * @param grid The grid whose layout is written.
+     * @param grid A reference to the data to be written.
      * @param bytes The ByteBuffer that will be used to convert data to bytes for writing to the file.
      */
     protected static void writeGrid3D(RandomAccessFile writer, float[][][] grid, ByteBuffer bytes, int nodeCountX, int nodeCountY, int nodeCountZ) {
@@ -66,7 +65,7 @@ public class GridWriter {
 
                     for (i = 0; i < nodeCountX && !canceled; i++) {
 
-                        val = i + j * nodeCountX + k * nodeCountX * nodeCountY;
+                        val = grid[i][j][k];
 
                         try {
                             bytes.putFloat(address, val);
@@ -84,10 +83,9 @@ public class GridWriter {
     }
 
     /**
-     * Writes a 3D grid to a RandomAccessFile. Each node is written as its linear node index;
-     * the values of the grid are not read.
+     * Writes the 3D grid to a RandomAccessFile.
      * @param writer The RandomAccessFile object to write to.
-     * @param grid The grid whose layout is written.
+     * @param grid A reference to the data to be written.
      * @param bytes The ByteBuffer that will be used to convert data to bytes for writing to the file.
      */
     protected static void writeGrid3DDouble(RandomAccessFile writer, double[][][] grid, ByteBuffer bytes, int nodeCountX, int nodeCountY, int nodeCountZ) {
@@ -106,7 +104,7 @@ public class GridWriter {
 
                     for (i = 0; i < nodeCountX && !canceled; i++) {
 
-                        val = i + j * nodeCountX + k * nodeCountX * nodeCountY;
+                        val = (float) grid[i][j][k];
 
                         try {
                             bytes.putFloat(address, val);

@@ -57,8 +57,7 @@ public class GridFileWriter {
                     if (flowFlag != 0) break;
                     
                     for (int i=0; i<nx; i++) {
-                        // the linear node index is written as the value
-                        float nodeIndex = i + j * nx + k * nx * ny;
+                        float nodeIndex = seisData[i][j][k];
                         buffer.putFloat(idx, nodeIndex);
                         idx+= 4;
 
