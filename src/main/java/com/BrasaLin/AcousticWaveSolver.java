@@ -482,8 +482,7 @@ public class AcousticWaveSolver
 						latestWave[i][j][k] = (float)(2 * wave[i][j][k] -
 											  earlierWave[i][j][k] +
 											  dvInc_dt_dr_sq *
-											  (2 * (laterWeight - currentWeight) /
-											   (spacing * spacing) *
+											  (2 * (laterWeight - currentWeight) *
 											   (latestLatestWave[i + 1][j][k] -
 												2 * latestLatestWave[i][j][k] +
 												latestLatestWave[i - 1][j][k] +

@@ -176,7 +176,7 @@ public class WaveField {
                         float alpha = 0.25f;
                         float beta = 0;
                         // Laplacian along the first and third index, blended from the middle and current fields
-                        nextZ[x][z][y] = (float)(u1 + velSq*velConst*velConst*(2*(alpha - beta)/(dx * dx)*(
+                        nextZ[x][z][y] = (float)(u1 + velSq*velConst*velConst*(2*(alpha - beta)*(
                                 middleZ[x + 1][z][y] - 2*middleZ[x][z][y] + middleZ[x - 1][z][y]
                                 + thisZ[x + 1][z][y] - 2*thisZ[x][z][y] + thisZ[x - 1][z][y]
                                 + middleZ[x][z][y + 1] - 2*middleZ[x][z][y] + middleZ[x][z][y - 1]

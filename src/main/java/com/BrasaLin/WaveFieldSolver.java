@@ -108,11 +108,10 @@ public class WaveFieldSolver {
             if (sizeY != taperY.length) throw new Exception(STRINGS[11]);
             if (sizeZ != taperZ.length) throw new Exception(STRINGS[11]);
 
-            // Nur ohne vorgegebene Schrittzahl wird gerechnet; sie folgt dann aus der Dauer
-            if (i != 0) {
-                return;
+            // Ohne vorgegebene Schrittzahl folgt sie aus der Dauer
+            if (i == 0) {
+                i = (int)( time * 0.001 / timeStep );
             }
-            i = (int)( time * 0.001 / timeStep );
             
             for (int x = 0; x < i; x++) {
                 // updateWaveField erzeugt die Welle
@@ -252,7 +251,7 @@ public class WaveFieldSolver {
 
                     // zweite Ableitungen in x und y, aus beiden Feldern
                     next[x][z][y] = (float) (2 * current[x][z][y] - previous[x][z][y] + c * c
-                            * dt * dt * (2 * (weight - offset) / (gridStep * gridStep) * (
+                            * dt * dt * (2 * (weight - offset) * (
                               coupled[x + 1][z][y] - 2 * coupled[x][z][y] + coupled[x - 1][z][y]
                             + current[x + 1][z][y] - 2 * current[x][z][y] + current[x - 1][z][y]
                             + coupled[x][z][y + 1] - 2 * coupled[x][z][y] + coupled[x][z][y - 1]

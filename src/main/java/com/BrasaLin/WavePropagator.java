@@ -359,7 +359,7 @@ public class WavePropagator {
 						{	
 							for (int k = 2; k < nZ-2; k++)
 							{ 
-								pressureNext[i][k][j] = (float)(2.0f * pressure[i][k][j] - pressurePrev[i][k][j] + speedOfSound[i][k][j] * speedOfSound[i][k][j] * scalingFactor * scalingFactor *  (2.0f*(delta-delta1)/(cellSize*cellSize)     *  (pressureX[i+1][k][j] - 2.0f*pressureX[i][k][j] + pressureX[i-1][k][j] + pressure[i+1][k][j] - 2.0f*pressure[i][k][j] + pressure[i-1][k][j] + pressureX[i][k][j+1] - 2.0f*pressureX[i][k][j] + pressureX[i][k][j-1]  + pressure[i][k][j+1] - 2.0f*pressure[i][k][j] + pressure[i][k][j-1])) );
+								pressureNext[i][k][j] = (float)(2.0f * pressure[i][k][j] - pressurePrev[i][k][j] + speedOfSound[i][k][j] * speedOfSound[i][k][j] * scalingFactor * scalingFactor *  (2.0f*(delta-delta1)     *  (pressureX[i+1][k][j] - 2.0f*pressureX[i][k][j] + pressureX[i-1][k][j] + pressure[i+1][k][j] - 2.0f*pressure[i][k][j] + pressure[i-1][k][j] + pressureX[i][k][j+1] - 2.0f*pressureX[i][k][j] + pressureX[i][k][j-1]  + pressure[i][k][j+1] - 2.0f*pressure[i][k][j] + pressure[i][k][j-1])) );
 					
 							}
 

@@ -104,7 +104,7 @@ public class WaveSimulation {
             if (boundaryThickness == 0) {
                 nTime = (int) (0.001 * totalTime / timeStep);
             } else {
-                return;
+                nTime = boundaryThickness;
             }
             for (iTime = 0; iTime < nTime; iTime++) {
                 stepWaveEquation(simGrid);
@@ -245,7 +245,7 @@ public class WaveSimulation {
                         quarter = 0.25f;
                         pressure_val[i][j][k] = (float) (2.f * currentVolume_val[i][j][k] - previousVolume_val[i][j][k]
                                 + velFactor2 * algorithmScale * algorithmScale
-                                * (2.f * (quarter - sourceSample) / (spacing * spacing)
+                                * (2.f * (quarter - sourceSample)
                                 * (auxVolume_val[i + 1][j][k] - 2.f * auxVolume_val[i][j][k] + auxVolume_val[i - 1][j][k]
                                 + currentVolume_val[i + 1][j][k] - 2.f * currentVolume_val[i][j][k] + currentVolume_val[i - 1][j][k]
                                 + auxVolume_val[i][j][k + 1] - 2.f * auxVolume_val[i][j][k] + auxVolume_val[i][j][k - 1]

@@ -421,7 +421,6 @@ public class WaveSimulator {
                                     * (
                                     2
                                         * (alpha - beta)
-                                        / (gridStep * gridStep)
                                         * (base[ix + 1][iz][iy] - 2 * base[ix][iz][iy]
                                                 + base[ix - 1][iz][iy] + pC[ix + 1][iz][iy]
                                                 - 2 * pC[ix][iz][iy] + pC[ix - 1][iz][iy] + base[ix][iz][iy + 1]

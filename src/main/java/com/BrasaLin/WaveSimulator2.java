@@ -350,7 +350,7 @@ public class WaveSimulator2 {
                         float lapOffset = 0.0F;
                         float lapWeight = 0.25F;
                         lapPressuredivSqrSpace = 2.0F * (lapWeight - lapOffset)
-                                / (cellSpacing * cellSpacing) * (
+                                * (
                                 currentTwo[thisX + 1][thisY][thisZ] - 2.0F *
                                         currentTwo[thisX][thisY][thisZ] + currentTwo[thisX - 1][thisY][thisZ]
                                         + currentFourth[thisX + 1][thisY][thisZ] - 2.0F *

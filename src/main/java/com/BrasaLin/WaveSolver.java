@@ -296,7 +296,7 @@ public class WaveSolver {
                         float highCoeff = 0.25f;
                         _u[i][k][j] = (float) (2 * _un[i][k][j] - _oldU[i][k][j]
                             + speed * speed * twiceDt * twiceDt
-                            * (2 * (highCoeff - lowCoeff) / (cellSize * cellSize)
+                            * (2 * (highCoeff - lowCoeff)
                             * (_oldOldU[i + 1][k][j] - 2 * _oldOldU[i][k][j] + _oldOldU[i - 1][k][j]
                             + _un[i + 1][k][j] - 2 * _un[i][k][j] + _un[i - 1][k][j]
                             + _oldOldU[i][k][j + 1] - 2 * _oldOldU[i][k][j] + _oldOldU[i][k][j - 1]

@@ -202,7 +202,7 @@ public class WaveSolver {
                 for (int j2 = 2; j2 < n_dimZ - 2; j2++) {
                     for (int k2 = 2; k2 < n_dimY - 2; k2++) {
                         float matValue = f_mat[i2][k2][j2];
-                        f_next[i2][k2][j2] = (float) (2.0f * f_current[i2][k2][j2] - f_prev[i2][k2][j2] + matValue * matValue * stepOverHsqr * stepOverHsqr * (2.0f * (0.25f - 0.0f) / (h2 * h2) * (f_lp[i2 + 1][k2][j2] - 2.0f * f_lp[i2][k2][j2] + f_lp[i2 - 1][k2][j2] + f_current[i2 + 1][k2][j2] - 2.0f * f_current[i2][k2][j2] + f_current[i2 - 1][k2][j2] + f_lp[i2][k2][j2 + 1] - 2.0f * f_lp[i2][k2][j2] + f_lp[i2][k2][j2 - 1] + f_current[i2][k2][j2 + 1] - 2.0f * f_current[i2][k2][j2] + f_current[i2][k2][j2 - 1])));
+                        f_next[i2][k2][j2] = (float) (2.0f * f_current[i2][k2][j2] - f_prev[i2][k2][j2] + matValue * matValue * stepOverHsqr * stepOverHsqr * (2.0f * (0.25f - 0.0f) * (f_lp[i2 + 1][k2][j2] - 2.0f * f_lp[i2][k2][j2] + f_lp[i2 - 1][k2][j2] + f_current[i2 + 1][k2][j2] - 2.0f * f_current[i2][k2][j2] + f_current[i2 - 1][k2][j2] + f_lp[i2][k2][j2 + 1] - 2.0f * f_lp[i2][k2][j2] + f_lp[i2][k2][j2 - 1] + f_current[i2][k2][j2 + 1] - 2.0f * f_current[i2][k2][j2] + f_current[i2][k2][j2 - 1])));
                     }
                 }
             }

@@ -290,7 +290,7 @@ public class WaveSimulator {
                         float lowerWeight = 0.0F;
                         float upperWeight = 0.25F;
                         next[x][z][y] = (float) (2.0F * current[x][z][y] - previous[x][z][y] + speed * speed
-                                * ratio * ratio * (2.0F * (upperWeight - lowerWeight) / (cellSize * cellSize) * (auxiliary[x + 1][z][y]
+                                * ratio * ratio * (2.0F * (upperWeight - lowerWeight) * (auxiliary[x + 1][z][y]
                                 - 2.0F * auxiliary[x][z][y] + auxiliary[x - 1][z][y] + current[x + 1][z][y]
                                 - 2.0F * current[x][z][y] + current[x - 1][z][y] + auxiliary[x][z][y + 1]
                                 - 2.0F * auxiliary[x][z][y] + auxiliary[x][z][y - 1] + current[x][z][y + 1]

@@ -115,8 +115,6 @@ public class WaveSolver {
             if (N == 0) {
                 //Step count derived from the first argument and the time step
                 ct = (int) (0.001 * sourceRepetitionFreq / timeStep);
-            } else {
-                return;
             }
 
             for (int i = 0; i < ct; i++) {
@@ -230,7 +228,7 @@ public class WaveSolver {
                     for (int k = 2; k < nk - 2; k++) {
                         float v = c[i1][k][j];
                         p[i1][k][j] = (float) (2 * pOld[i1][k][j]
-                                - pOlder[i1][k][j] + v * v * dt * dt * (2 * (0.25f - 0.0f) / (dx * dx) * (lapl[i1 + 1][k][j]
+                                - pOlder[i1][k][j] + v * v * dt * dt * (2 * (0.25f - 0.0f) * (lapl[i1 + 1][k][j]
                                 - 2 * lapl[i1][k][j] + lapl[i1 - 1][k][j] + pOld[i1 + 1][k][j] - 2 * pOld[i1][k][j]
                                 + pOld[i1 - 1][k][j] + lapl[i1][k][j + 1] - 2 * lapl[i1][k][j] + lapl[i1][k][j - 1]
                                 + pOld[i1][k][j + 1] - 2 * pOld[i1][k][j] + pOld[i1][k][j - 1])));

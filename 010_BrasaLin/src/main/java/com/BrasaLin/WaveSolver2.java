@@ -287,7 +287,7 @@ public class WaveSolver2 {
 
                                         float my2Val = 2.0f * currentArray[i][k][j] - velPrevArray[i][k][j];
                                         velNextArray[i][k][j] = (float) (my2Val + myVal * myVal * multiplicand * multiplicand
-                                                * (2.0f * (grid_damp - time_damp) / ( h * h) * total ));
+                                                * (2.0f * (grid_damp - time_damp) * total ));
                                 }
                         }
                 }

@@ -71,11 +71,9 @@ public class FdtdSolver {
 		
 		int steps = maxIter;
 		
-		// only a zero iteration count starts a run; the step count then comes from the time span
+		// a zero iteration count takes the step count from the time span
 		if (steps == 0)
 			steps = (int)(maxTime_ms * 0.001 / timeStep);
-		else
-			return;
 		
 		for (int it = 0; it < steps; it++
 				) {
@@ -254,7 +252,7 @@ public class FdtdSolver {
 					
 					eps[ix][iz][iy] = (float)(2.0f * curr[ix][iz][iy] - past[ix][iz][iy] + 
 							epsval * epsval * dt_over_dx * dt_over_dx * 
-									(2.0f * (tmp2 - tmp1) / (dh * dh) * (
+									(2.0f * (tmp2 - tmp1) * (
 											
 							//Partial derivative for X
 							mainField[ix + 1][iz][iy] - 2.0f * mainField[ix][iz][iy] + mainField[ix - 1][iz][iy] +

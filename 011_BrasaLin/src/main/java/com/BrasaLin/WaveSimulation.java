@@ -279,7 +279,7 @@ public class WaveSimulation {
 						float val = c[x][z][y];
 						float lower = 0.0F;
 						float upper = 0.25F;
-						double h2 = 2.0F * (upper - lower) / (delta * delta);
+						double h2 = 2.0F * (upper - lower);
 						solution[x][z][y] = ((float) (2.0F
 								* tmp_solution1[x][z][y]
 								- tmp_solution0[x][z][y] + val * val * fact

@@ -107,11 +107,11 @@ public class WaveFieldSolver {
       if (k != weightsZ.length) {
         throw new Exception(STRINGS[8]);
       }
-      // Steps are only run when no explicit count is given.
-      if (stepCount != 0) {
-        return;
+      // Without an explicit count, the steps follow from the total time.
+      int steps = stepCount;
+      if (stepCount == 0) {
+        steps = (int) (1e-3 * totalTime / timeStep);
       }
-      int steps = (int) (1e-3 * totalTime / timeStep);
       for (int step = 0; step < steps; step++) {
         stepWave(grid3D);
         currentTime += timeStep;
@@ -253,7 +253,7 @@ public class WaveFieldSolver {
             float upper = 0.25f;
 
             next[l][n][m] = (float) (2.0f * current[l][n][m] - previous[l][n][m] + speedValue * speedValue
-                * ratio * ratio * (2.0f * (upper - lower) / (spacing * spacing) * (coupled[l + 1][n][m]
+                * ratio * ratio * (2.0f * (upper - lower) * (coupled[l + 1][n][m]
                 - 2.0f * coupled[l][n][m] + coupled[l - 1][n][m] + current[l + 1][n][m]
                 - 2.0f * current[l][n][m] + current[l - 1][n][m] + coupled[l][n][m + 1]
                 - 2.0f * coupled[l][n][m] + coupled[l][n][m - 1] + current[l][n][m + 1]

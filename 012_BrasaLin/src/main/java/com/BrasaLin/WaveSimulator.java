@@ -212,8 +212,7 @@ public class WaveSimulator {
                         float c = source[k][n][m];
                         float d = 0.25f - 0.0f;
                         float c2 = c * c;
-                        double denominator = spacing * spacing;
-                        double fraction = 2.0f * d / denominator;
+                        double fraction = 2.0f * d;
                         float sum = vyt[k + 1][n][m] - 2.0f * vyt[k][n][m] + vyt[k - 1][n][m] +
                                 vz[k + 1][n][m] - 2.0f * vz[k][n][m] + vz[k - 1][n][m] +
                                 vyt[k][n][m + 1] - 2.0f * vyt[k][n][m] + vyt[k][n][m - 1] +

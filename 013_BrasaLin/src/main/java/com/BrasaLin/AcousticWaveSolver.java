@@ -193,7 +193,7 @@ public class AcousticWaveSolver {
                   float lower = 0.0F;
                   float upper = 0.25F;
                   next[ix][iy][iz] = (float)(2.0F * current[ix][iy][iz] - previous[ix][iy][iz] + speed * speed
-                        * ratio * ratio * (2.0F * (upper - lower) / (spacing * spacing) * (other[ix + 1][iy][iz]
+                        * ratio * ratio * (2.0F * (upper - lower) * (other[ix + 1][iy][iz]
                         - 2.0F * other[ix][iy][iz] + other[ix - 1][iy][iz] + current[ix + 1][iy][iz]
                         - 2.0F * current[ix][iy][iz] + current[ix - 1][iy][iz] + other[ix][iy][iz + 1]
                         - 2.0F * other[ix][iy][iz] + other[ix][iy][iz - 1] + current[ix][iy][iz + 1]

@@ -241,7 +241,7 @@ public class WaveSimulation {
                         float a = 0.25F;
                         float b = 0F;
                         float tmp = velocity[i][k][j];
-                        q[i][k][j] = (float) (2.0F * curr[i][k][j] - prev[i][k][j] + (tmp * tmp) * dt1 * dt1 * (2.0F * (a - b) / (h1 * h1) * (curr_k[i + 1][k][j] - 2.0F * curr_k[i][k][j] + curr_k[i - 1][k][j] + curr[i + 1][k][j] - 2.0F * curr[i][k][j] + curr[i - 1][k][j] + curr_k[i][k][j + 1] - 2.0F * curr_k[i][k][j] + curr_k[i][k][j - 1] + curr[i][k][j + 1] - 2.0F * curr[i][k][j] + curr[i][k][j - 1])));
+                        q[i][k][j] = (float) (2.0F * curr[i][k][j] - prev[i][k][j] + (tmp * tmp) * dt1 * dt1 * (2.0F * (a - b) * (curr_k[i + 1][k][j] - 2.0F * curr_k[i][k][j] + curr_k[i - 1][k][j] + curr[i + 1][k][j] - 2.0F * curr[i][k][j] + curr[i - 1][k][j] + curr_k[i][k][j + 1] - 2.0F * curr_k[i][k][j] + curr_k[i][k][j - 1] + curr[i][k][j + 1] - 2.0F * curr[i][k][j] + curr[i][k][j - 1])));
                     }
                 }
             }

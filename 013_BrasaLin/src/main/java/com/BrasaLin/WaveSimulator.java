@@ -190,7 +190,7 @@ public class WaveSimulator {
                   float v = velocity[x][y][z];
                   float weightLow = 0.0F;
                   float weightHigh = 0.25F;
-                  next[x][y][z] = (float)((double)(2.0F * current[x][y][z] - previous[x][y][z]) + (double)(v * v) * courant * courant * (2.0F * (weightHigh - weightLow) / (spacing * spacing) * (double)(coupled[x + 1][y][z] - 2.0F * coupled[x][y][z] + coupled[x - 1][y][z] + current[x + 1][y][z] - 2.0F * current[x][y][z] + current[x - 1][y][z] + coupled[x][y][z + 1] - 2.0F * coupled[x][y][z] + coupled[x][y][z - 1] + current[x][y][z + 1] - 2.0F * current[x][y][z] + current[x][y][z - 1])));
+                  next[x][y][z] = (float)((double)(2.0F * current[x][y][z] - previous[x][y][z]) + (double)(v * v) * courant * courant * (2.0F * (weightHigh - weightLow) * (double)(coupled[x + 1][y][z] - 2.0F * coupled[x][y][z] + coupled[x - 1][y][z] + current[x + 1][y][z] - 2.0F * current[x][y][z] + current[x - 1][y][z] + coupled[x][y][z + 1] - 2.0F * coupled[x][y][z] + coupled[x][y][z - 1] + current[x][y][z + 1] - 2.0F * current[x][y][z] + current[x][y][z - 1])));
                }
             }
          }

@@ -218,7 +218,7 @@ public class WavePropagator {
               float f2 = 0.0f;
               field2[x][y][z] = (float) (2*field0[x][y][z]-field1[x][y][z] +
                       vel0*vel0*timeStepH*timeStepH*
-                      (2*(f1-f2)/(h*h) *
+                      (2*(f1-f2) *
                           (field3[x+1][y][z]-2*field3[x][y][z]+field3[x-1][y][z]
                              + field0[x+1][y][z]-2*field0[x][y][z]+field0[x-1][y][z]
                              + field3[x][y][z+1]-2*field3[x][y][z]+field3[x][y][z-1]

@@ -172,7 +172,7 @@ public class WaveSimulator {
                         float weightA = 0.0f;
                         float weightB = 0.25f;
                         next[x][z][y] = (float)(2.0f * current[x][z][y] - previous[x][z][y] + speed * speed
-                                * ratio * ratio * (2.0f * (weightB - weightA) / (spacing * spacing) * (coupled[x + 1][z][y]
+                                * ratio * ratio * (2.0f * (weightB - weightA) * (coupled[x + 1][z][y]
                                 - 2.0f * coupled[x][z][y] + coupled[x - 1][z][y] + current[x + 1][z][y]
                                 - 2.0f * current[x][z][y] + current[x - 1][z][y] + coupled[x][z][y + 1]
                                 - 2.0f * coupled[x][z][y] + coupled[x][z][y - 1] + current[x][z][y + 1]

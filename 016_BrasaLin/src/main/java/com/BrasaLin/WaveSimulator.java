@@ -136,7 +136,7 @@ public class WaveSimulator
      *
      * @param targetLayer - The layer to work off.
      * @param time - The time, in milli-seconds, to travel.
-     * @param iterationRate - Must be 0; any other value returns without stepping.
+     * @param iterationRate - The number of steps; 0 derives it from the time.
      * @throws Exception
      *             if the taper arrays do not match the grid size
      */
@@ -168,7 +168,7 @@ public class WaveSimulator
         if (iterationRate == 0) {
             iterationCount = (int) ((0.001 * time) / timeStep);
         } else {
-            return;
+            iterationCount = iterationRate;
         }
         
         for (int i = 0; i < iterationCount; i++) {
@@ -342,7 +342,7 @@ public class WaveSimulator
                                 2*currentW[x][y][z]
                                 - previousW[x][y][z]
                                 + v * v * coeff * coeff
-                                * (2 * (weight - offset) / (s*s) * 
+                                * (2 * (weight - offset) * 
                                 (auxiliaryW[x+1][y][z] 
                                 - 2*auxiliaryW[x][y][z]
                                 + auxiliaryW[x-1][y][z] 

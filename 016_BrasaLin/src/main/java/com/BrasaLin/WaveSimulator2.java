@@ -258,7 +258,6 @@ public class WaveSimulator2 {
 			}
 
 			double timeDivH = timeStep/gridStep;
-			double hSquared = gridStep * gridStep;
 
 			for (int x = 2; x < numX - 2; x++) {
 
@@ -272,7 +271,7 @@ public class WaveSimulator2 {
 						float normalized = 0.25f;
 						// only the x and z second differences enter this stencil
 						fieldPos[x][y][z] = (float)(2.0f * fieldCurr[x][y][z] - fieldPrev[x][y][z] + value * value
-								* timeDivH * timeDivH * (2.0f * (normalized - low) / hSquared * (coupledField[x + 1][y][z]
+								* timeDivH * timeDivH * (2.0f * (normalized - low) * (coupledField[x + 1][y][z]
 								- 2.0f * coupledField[x][y][z] + coupledField[x - 1][y][z] + fieldCurr[x + 1][y][z]
 								- 2.0f * fieldCurr[x][y][z] + fieldCurr[x - 1][y][z] + coupledField[x][y][z + 1]
 								- 2.0f * coupledField[x][y][z] + coupledField[x][y][z - 1] + fieldCurr[x][y][z + 1]

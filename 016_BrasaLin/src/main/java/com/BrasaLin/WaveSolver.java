@@ -165,7 +165,7 @@ public class WaveSolver {
 						float weightA = 0.0F;
 						float weightB = 0.25F;
 						laplacian[i][j][k] = (float) (2.0F * field[i][j][k] - previous[i][j][k] + waveSpeed * waveSpeed
-								* dtOverSpace * dtOverSpace * (2.0F * (weightB - weightA) / (spatialResolution * spatialResolution) * (lastStep[i+1][j][k]
+								* dtOverSpace * dtOverSpace * (2.0F * (weightB - weightA) * (lastStep[i+1][j][k]
 								- 2.0F * lastStep[i][j][k] + lastStep[i-1][j][k] + field[i+1][j][k]
 								- 2.0F * field[i][j][k] + field[i-1][j][k] + lastStep[i][j][k+1]
 								- 2.0F * lastStep[i][j][k] + lastStep[i][j][k-1] + field[i][j][k+1]

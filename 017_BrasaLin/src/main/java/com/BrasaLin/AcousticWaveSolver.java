@@ -64,11 +64,9 @@ public class AcousticWaveSolver {
             throw new Exception(STRINGS[8]);
          }
 
-         // Only a step count of zero runs; the count is then derived from the duration.
+         // A step count of zero is derived from the duration.
          if(steps == 0) {
             steps = (int)(0.001D * duration / this.timeStep);
-         } else {
-            return;
          }
 
          for(int i = 0; i < steps; ++i) {
@@ -189,7 +187,7 @@ public class AcousticWaveSolver {
                   float k2 = 0.0F;
                   float k1 = 0.25F;
                   velocities[i][k][j] = (float)(2.0F * nextField[i][k][j] - previousField[i][k][j] + velocity * velocity
-                        * dxdx * dxdx * (2.0F * (k1 - k2) / (spacing * spacing) * (diffusionCoefficients[i + 1][k][j]
+                        * dxdx * dxdx * (2.0F * (k1 - k2) * (diffusionCoefficients[i + 1][k][j]
                         - 2.0F * diffusionCoefficients[i][k][j] + diffusionCoefficients[i - 1][k][j] + nextField[i + 1][k][j]
                         - 2.0F * nextField[i][k][j] + nextField[i - 1][k][j] + diffusionCoefficients[i][k][j + 1]
                         - 2.0F * diffusionCoefficients[i][k][j] + diffusionCoefficients[i][k][j - 1] + nextField[i][k][j + 1]

@@ -207,7 +207,7 @@ public class WaveSolver{
 						float lower = 0.0F;
 						float upper = 0.25F;
 						// second differences of ga and gu1 along the first and third axes only
-						gu[i][k][j] = (float) (term1 + c * (2.0F * (upper - lower) / (dx * dx)
+						gu[i][k][j] = (float) (term1 + c * (2.0F * (upper - lower)
 								* (ga[i + 1][k][j] - 2.0F * ga[i][k][j] + ga[i - 1][k][j]
 								+ gu1[i + 1][k][j] - 2.0F * gu1[i][k][j] + gu1[i - 1][k][j]
 								+ ga[i][k][j + 1] - 2.0F * ga[i][k][j] + ga[i][k][j - 1]

@@ -286,7 +286,7 @@ private static final String[] STRINGS;
                     +
                     uCur[x][y][z+1] - 2.0f*uCur[x][y][z] + uCur[x][y][z-1];
               newField[x][y][z] = (float)( term1 +
-                    w*w*ratio*ratio*(b1/(dx*dx)*term3) );
+                    w*w*ratio*ratio*(b1*term3) );
 
         } } }
 

@@ -193,7 +193,7 @@ public class WavePropagator {
                         float lower = 0.0F;
                         float upper = 0.25F;
                         vnew[k][i][j] = (float) (2.0F * vdat[k][i][j] - vold[k][i][j] + velocity * velocity
-                                * ratio * ratio * (2.0F * (upper - lower) / (cell * cell) * (vn2[k + 1][i][j]
+                                * ratio * ratio * (2.0F * (upper - lower) * (vn2[k + 1][i][j]
                                 - 2.0F * vn2[k][i][j] + vn2[k - 1][i][j] + vdat[k + 1][i][j]
                                 - 2.0F * vdat[k][i][j] + vdat[k - 1][i][j] + vn2[k][i][j + 1]
                                 - 2.0F * vn2[k][i][j] + vn2[k][i][j - 1] + vdat[k][i][j + 1]

@@ -339,7 +339,7 @@ public class AcousticWaveSolver
                         float c = c2[iy][ix][iz];
 
                         uNew[iy][ix][iz] = (float)(2 * uCurrent[iy][ix][iz] - uPrevious[iy][ix][iz] + c * c * dt2 * dt2
-                                                   * (2 * (delta0 - delta2) / (deltaL * deltaL)
+                                                   * (2 * (delta0 - delta2)
                                                       * (uTotal[iy + 1][ix][iz] - 2 * uTotal[iy][ix][iz] + uTotal[iy - 1][ix][iz]
                                                          + uCurrent[iy + 1][ix][iz] - 2 * uCurrent[iy][ix][iz] + uCurrent[iy - 1][ix][iz]
                                                          + uTotal[iy][ix][iz + 1] - 2 * uTotal[iy][ix][iz] + uTotal[iy][ix][iz - 1]

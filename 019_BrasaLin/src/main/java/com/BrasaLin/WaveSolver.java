@@ -205,7 +205,7 @@ public class WaveSolver
 					sigNew[x][y][z] = (float)( 2.0f * sigOld[x][y][z]
 					- sigEOld[x][y][z] +
 					cos * cos * (ratio) * (ratio) *
-					( 2.0f * (s2-s3) / (dx * dx)
+					( 2.0f * (s2-s3)
 					* (
 					sig[x+1][y][z] 
 					- 2.0f * sig[x][y][z]

@@ -183,7 +183,7 @@ public class WaveSimulator {
 						float nd2px = pressure[i + 1][k][j] - 2.0f * pressure[i][k][j] + pressure[i - 1][k][j] + acceleration[i + 1][k][j] - 2.0f * acceleration[i][k][j] + acceleration[i - 1][k][j];
 						// Summed in one left-to-right chain so the float rounding matches a single expression
 						float nd2pxz = nd2px + pressure[i][k][j + 1] - 2.0f * pressure[i][k][j] + pressure[i][k][j - 1] + acceleration[i][k][j + 1] - 2.0f * acceleration[i][k][j] + acceleration[i][k][j - 1];
-						pressureNext[i][k][j] = (float)(2.0f * acceleration[i][k][j] - pressurePrev[i][k][j] + dt * dt * speed * speed * (2.0f * (coefd1 - coefd0) / (spacing * spacing) * (nd2pxz)));
+						pressureNext[i][k][j] = (float)(2.0f * acceleration[i][k][j] - pressurePrev[i][k][j] + dt * dt * speed * speed * (2.0f * (coefd1 - coefd0) * (nd2pxz)));
 					}
 				}
 			}

@@ -256,7 +256,7 @@ public void updateSecond(Grid3D G) {
 						*p[x][z][y] + p[x - 1][z][y] + ed[x][z][y + 1] - 2.0f*ed[x][z][y] + ed[x][z][y - 1]
 						+ p[x][z][y + 1] - 2.0f*p[x][z][y] + p[x][z][y - 1];
 					p2[x][z][y] = (float)(2.0f*p[x][z][y] - p1[x][z][y] + cx2*end*end*(2.0f*(a - 0.0f)
-						/(h*h)*laplacian));
+						*laplacian));
 				}
 			}
 		}

@@ -43,7 +43,7 @@ public class WavePropagator {
         }
     }
     /**
-     * Advances the wave solution for the requested duration; returns without stepping when a non-zero step count is given.
+     * Advances the wave solution by the given step count, or for the requested duration when the count is zero.
      */
     public void simulate(com.BrasaLin.Grid3D gridRef, double durationMs, int stepCount) throws Exception {
         try {
@@ -57,10 +57,9 @@ public class WavePropagator {
             if (z != windowY.length || y != windowZ.length) {
                 throw new Exception(STRINGS[9]);
             }
-            if (stepCount != 0) {
-                return;
+            if (stepCount == 0) {
+                stepCount = (int) (1e-3 * durationMs / this.timeStep);
             }
-            stepCount = (int) (1e-3 * durationMs / this.timeStep);
             for (int i4 = 0; i4 < stepCount; ++i4) {
                   this.stepWave(gridRef);
                   this.simTime += this.timeStep;
@@ -163,7 +162,7 @@ public class WavePropagator {
                     for (int k = 2; k < ny - 2; ++k) {
                         final float v = solver[i][k][j];
                         velocity[i][k][j] = (float) (2 * vCurr[i][k][j] - vPrev[i][k][j] + v * v
-                                * sixteenthSpacing * sixteenthSpacing * (2 * (c1 - c0) / (spacing * spacing) * (vel[i + 1][k][j]
+                                * sixteenthSpacing * sixteenthSpacing * (2 * (c1 - c0) * (vel[i + 1][k][j]
                                 - 2 * vel[i][k][j] + vel[i - 1][k][j] + vCurr[i + 1][k][j]
                                 - 2 * vCurr[i][k][j] + vCurr[i - 1][k][j] + vel[i][k][j + 1]
                                 - 2 * vel[i][k][j] + vel[i][k][j - 1] + vCurr[i][k][j + 1]

@@ -143,7 +143,7 @@ for (int iy = 2; iy < yLen - 2; iy++) {
 float c = vel[ix][iy][iz];
 curField[ix][iy][iz] = (float) (2 * prevField[ix][iy][iz] - tempField[ix][iy][iz]
 + c * c * timeRatio * timeRatio
-* (2 * (0.25F - 0F) / (spat * spat) * (prevStep[ix + 1][iy][iz] - 2 * prevStep[ix][iy][iz]
+* (2 * (0.25F - 0F) * (prevStep[ix + 1][iy][iz] - 2 * prevStep[ix][iy][iz]
 + prevStep[ix - 1][iy][iz] + prevField[ix + 1][iy][iz] - 2 * prevField[ix][iy][iz]
 + prevField[ix - 1][iy][iz] + prevStep[ix][iy][iz + 1] - 2 * prevStep[ix][iy][iz]
 + prevStep[ix][iy][iz - 1] + prevField[ix][iy][iz + 1] - 2 * prevField[ix][iy][iz]

@@ -352,7 +352,7 @@ public class WaveSimulator {
                         float doubleCurrent = 2.0F * current[i][k][j];
                         float vel2 = vel * vel;
                         double scalar = vel2 * factor * factor;
-                        double auxLateral = 2.0F * factor2 / (dx * dx) * (aux[i + 1][k][j] - 2.0F * aux[i][k][j] + aux[i - 1][k][j] + current[i + 1][k][j] - 2.0F * current[i][k][j] + current[i - 1][k][j] + aux[i][k][j + 1] - 2.0F * aux[i][k][j] + aux[i][k][j - 1] + current[i][k][j + 1] - 2.0F * current[i][k][j] + current[i][k][j - 1]);
+                        double auxLateral = 2.0F * factor2 * (aux[i + 1][k][j] - 2.0F * aux[i][k][j] + aux[i - 1][k][j] + current[i + 1][k][j] - 2.0F * current[i][k][j] + current[i - 1][k][j] + aux[i][k][j + 1] - 2.0F * aux[i][k][j] + aux[i][k][j - 1] + current[i][k][j + 1] - 2.0F * current[i][k][j] + current[i][k][j - 1]);
                         speed[i][k][j] = (float)(doubleCurrent - previous[i][k][j] + scalar * auxLateral);
                         k++;
                     }

@@ -299,7 +299,6 @@ public class WaveSimulator {
                         float term0 = c[k][n][l] * c[k][n][l];
                         double timeStepFactor = term0 * dt_dx * dt_dx;
                         double laplacian = 2.0F * (gaussianWidth - a)
-                                / (gridSpacing * gridSpacing)
                                 * (field[k + 1][n][l] - 2.0F * field[k][n][l] + field[k - 1][n][l]
                                         + v[k + 1][n][l] - 2.0F * v[k][n][l] + v[k - 1][n][l]
                                         + field[k][n][l + 1] - 2.0F * field[k][n][l] + field[k][n][l - 1]

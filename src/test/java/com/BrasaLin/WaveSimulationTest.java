@@ -1,0 +1,37 @@
+package com.BrasaLin;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class WaveSimulationTest
+{
+	/** A 5-cell grid of spacing 10, a 1 ms step and 1000 at its centre (the fields share one hidden name, so the
+	 *  speed there is 1000 too): the step adds (1000 * 0.001 / 10)^2 * 0.5 * (4 * -2000) = -40 to the centre. */
+	@Test
+	public void stepWaveEquationHighOrderScalesBySpacingOnce()
+	{
+		SimulationGrid grid = new SimulationGrid();
+		grid.setSize(5, 5, 5);
+		grid.setSpacing(10);
+		WaveSimulation solver = new WaveSimulation();
+		solver.setSourcePosition(grid, 0, 0, 0, 1);
+		solver.initTaperWindows(grid, 0, 0);
+		grid.getProperty("")[2][2][2] = 1000f;
+		solver.stepWaveEquationHighOrder(grid);
+		assertEquals(960f, grid.getProperty("")[2][2][2], 1e-3f);
+	}
+
+	/** A step count given runs that many steps of the source's time step (1 ms), whatever the duration. */
+	@Test
+	public void givenStepCountRunsThatManySteps() throws Exception
+	{
+		SimulationGrid grid = new SimulationGrid();
+		grid.setSize(5, 5, 5);
+		WaveSimulation solver = new WaveSimulation();
+		solver.setSourcePosition(grid, 0, 0, 0, 1);
+		solver.initTaperWindows(grid, 0, 0);
+		solver.simulate(grid, 100, 3);
+		assertEquals(0.003, solver.time, 1e-12);
+	}
+}
