@@ -69,7 +69,7 @@ public class BinFitTask extends AnalysisTask {
 			for (iter = 1; iter <= It; iter++) {
 				GridData cont = data.velocityGrid();
 				data.velocityModel.setGrid(cont);
-				data.velocityModel.setGrid(data.baseGrid());
+				data.velocityModel.applySettings(data.getSettings());
 				data.interceptModel.setGrid(data.baseGrid());
 
 				listener.setStatus(String.format(texts[3], iter, It));

@@ -74,7 +74,7 @@ public class FitTask extends WorkerTask {
 
             GridData matrix = CalibrationContext.lines.velocityGrid();
             CalibrationContext.shot.setGrid(matrix);
-            CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+            CalibrationContext.shot.applySettings(CalibrationContext.lines.getSettings());
             CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
 
             MatchRecordSet dataset = session.getMatchRecordSet();

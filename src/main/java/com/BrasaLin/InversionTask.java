@@ -61,7 +61,7 @@ public class InversionTask  extends ProgressTask
 				GridData grid_Velocity = debugFlags.velocityGrid();
 				
 				log.velocityModel.setGrid(grid_Velocity);
-				log.velocityModel.setGrid(debugFlags.baseGrid());
+				log.velocityModel.applySettings(debugFlags.getSettings());
 				
 				log.interceptModel.setGrid(debugFlags.baseGrid());
 				

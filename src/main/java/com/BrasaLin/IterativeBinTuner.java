@@ -114,7 +114,7 @@ public class IterativeBinTuner extends ProgressTask
 				//Kickoff iteration
 				GridData ms = log.velocityGrid();
 				log.velocityModel.setGrid(ms);
-				log.velocityModel.setGrid(log.baseGrid());
+				log.velocityModel.applySettings(log.getSettings());
 				log.interceptModel.setGrid(log.baseGrid());
 				monitor.setMessage_Level1( String.format(messages[0], iteration, maxIterations) );
 				

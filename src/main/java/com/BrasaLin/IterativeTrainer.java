@@ -90,7 +90,7 @@ public class IterativeTrainer extends ProgressTask {
                GridData model = log.velocityGrid();
                {
                   log.velocityModel.setGrid(model);
-                  log.velocityModel.setGrid(log.baseGrid());
+                  log.velocityModel.applySettings(log.getSettings());
                   log.interceptModel.setGrid(log.baseGrid());
                }
 

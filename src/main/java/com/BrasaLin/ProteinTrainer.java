@@ -59,7 +59,7 @@ public class ProteinTrainer extends AbstractTask {
             float new_s_tot =100;
             for (int pass = 1; pass <= maxPasses; pass++) {
                 validator.velocityModel.setGrid(validator.velocityGrid());
-                validator.velocityModel.setGrid(validator.baseGrid());
+                validator.velocityModel.applySettings(validator.getSettings());
                 validator.interceptModel.setGrid(validator.baseGrid());
                 vl.setMessage(String.format(s(7), pass, maxPasses));
                 double count = 1e-10;

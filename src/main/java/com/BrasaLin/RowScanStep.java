@@ -21,7 +21,7 @@ public class RowScanStep extends AnalysisTask {
 			final ITraceTable tt = m.traceData().traceTable();
 			final ITraceTable src = CalibrationContext.calibrationTable;
 			CalibrationContext.shot.setGrid(CalibrationContext.lines.velocityGrid());
-			CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+			CalibrationContext.shot.applySettings(CalibrationContext.lines.getSettings());
 			CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
 			final MatchRecordSet sink = m.getMatchRecordSet();
 			sink.records.clear();

@@ -83,7 +83,7 @@ public class ShotRecMatchTask extends WorkerTask {
 			ITraceTable mtable = CalibrationContext.calibrationTable;
 			GridData settings = CalibrationContext.lines.velocityGrid();
 			CalibrationContext.shot.setGrid(settings);
-			CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+			CalibrationContext.shot.applySettings(CalibrationContext.lines.getSettings());
 			CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
 			MatchRecordSet resolver = ProjectSession.current().getMatchRecordSet();
 			resolver.records.clear();

@@ -113,7 +113,7 @@ public class ShotRecordMatcher extends WorkerTask {
          ITraceTable calTable = CalibrationContext.calibrationTable;
          GridData tx2 = CalibrationContext.lines.velocityGrid();
          CalibrationContext.shot.setGrid(tx2);
-         CalibrationContext.shot.setGrid(CalibrationContext.lines.baseGrid());
+         CalibrationContext.shot.applySettings(CalibrationContext.lines.getSettings());
          CalibrationContext.receiver.setGrid(CalibrationContext.lines.baseGrid());
          MatchRecordSet matchRecordSet = session.getMatchRecordSet();
          matchRecordSet.records.clear();

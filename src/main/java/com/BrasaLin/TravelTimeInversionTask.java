@@ -61,7 +61,7 @@ public class TravelTimeInversionTask extends WorkerTask {
 			{
 				GridData layer=result.velocityGrid();
 				result.sources.setGrid(layer);
-				result.sources.setGrid(result.baseGrid());
+				result.sources.applySettings(result.getSettings());
 				result.receivers.setGrid(result.baseGrid()); 
 				monitor.setMessage_Level1(String.format(S_PassOf,p, passes));
 				

@@ -54,7 +54,7 @@ public class VelocityAnalysisTask extends WorkTask
 			{
 				GridData sl = context.velocityGrid();
 				context.velocityModel.setGrid(sl);
-				context.velocityModel.setGrid(context.baseGrid());
+				context.velocityModel.applySettings(context.getSettings());
 				context.interceptModel.setGrid(context.baseGrid());
 				monitor.setMessage_Level1(String.format(labels[9], pass, maxPasses));
 				// The count starts just above zero so the average never divides by zero
