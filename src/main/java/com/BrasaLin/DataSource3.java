@@ -351,7 +351,10 @@ public class DataSource3 extends AbstractWorkerAction {
                     }
                 }
                 
-                this.accumulateWeights(listener);
+                if (false == this.accumulateWeights(listener))
+                {
+                    return false;
+                }
             }
             
             // now realize the built data to the curve buffer

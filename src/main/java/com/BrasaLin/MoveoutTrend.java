@@ -204,7 +204,9 @@ public class MoveoutTrend extends AbstractWorkerAction
                         this.binSigmas[index2] = 30.0 + (index2 + 1) * maxSigma / this.binSigmas.length;
                     }
                 }
-                this.weightCells(monitor);
+                if (!this.weightCells(monitor)) {
+                    return false;
+                }
             }
             final TimeSource timeSource;
             final TimeSource ts = timeSource = appContext.getTimeModel();

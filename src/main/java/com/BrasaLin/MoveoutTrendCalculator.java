@@ -288,7 +288,8 @@ public class MoveoutTrendCalculator
             this.thresholds[k] = 30.0D + (k + 1) * d / this.thresholds.length;
           }
         }
-        accumulateWeights(paramItemContext);
+        if (!accumulateWeights(paramItemContext)) { return false;
+        }
       }
       
 

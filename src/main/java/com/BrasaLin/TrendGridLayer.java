@@ -185,7 +185,7 @@ public class TrendGridLayer extends WorkerTask {
 					for (int i = 0; i < weights.length; i++) 
 						weights[i] = 30 + innerWidth * (i + 1) / weights.length;
 					}
-				this.accumulateWeighted(monitor);
+				if (!this.accumulateWeighted(monitor)) return false;
 				}
 			// send results to the trend canvas
 			TimeSource view = AppContext.getInstance().getTimeModel();

@@ -243,7 +243,8 @@ public class TrendGridTask extends AbstractWorkerAction
 						thresholds[i] = 30 + (i + 1) * vmax / thresholds.length;
 				}
 
-				accumulateWeights(progress);
+				if (!accumulateWeights(progress))
+					return false;
 			}
 
 			TimeSource o = c.getTimeModel();

@@ -242,7 +242,8 @@ public class TrendMapOverlay extends AbstractWorkerAction
 						binSigma[nbin] = 30 + (nbin + 1) * prime / binSigma.length;
 				}
 				
-				smoothSamples(listener);
+				if (!smoothSamples(listener))
+					return false;
 			}
 
 			TimeSource outputMap = context.getTimeModel();

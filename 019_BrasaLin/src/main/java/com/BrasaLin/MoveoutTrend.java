@@ -339,7 +339,8 @@ public class MoveoutTrend extends WorkerTask
 					}
 				}
 					
-				accumulateWeighted(monitor);
+				if (!accumulateWeighted(monitor))
+					return false;
 			}
 			
 			TimeSource source = app.timeSource();

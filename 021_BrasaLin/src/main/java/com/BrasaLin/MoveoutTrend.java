@@ -233,7 +233,8 @@ public class MoveoutTrend extends WorkTask
 					{	this.weights[i] = (i + 1) * avgTrend / this.weights.length + 30;    // goes from 30 + avgTrend/#bins to 30 + avgTrend
 					}
 				}
-				accumulateWeighted(monitor);
+				if (!accumulateWeighted(monitor))
+					return false;
 			}
 			
 			TrendChart chart = context.getTrendChart();
