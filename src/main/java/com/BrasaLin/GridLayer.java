@@ -72,6 +72,10 @@ public class GridLayer implements Plottable {
             loadSeries(seriesKeys[0]);
             loadSeries(seriesKeys[1]);
 
+            // no points found, nothing to draw
+            if (minX > maxX || minY > maxY)
+                return;
+
             // first step multiple at or above the minimum; the middle of the range if it lies past the maximum
             int y = minY / stepY * stepY;
             while (y < minY)

@@ -68,6 +68,8 @@ public void rebuildGrid() {
 
 		addLinesFromTable(strings[4]);
 		addLinesFromTable(strings[3]);
+		// no points found, nothing to draw
+		if(minInline>maxInline || minCrossline>maxCrossline) return;
 		
 		start=(minCrossline/crosslineStep)*crosslineStep;
 		y=start;

@@ -70,6 +70,9 @@ public class GridOverlay implements Plottable
 			minCrossline = Integer.MAX_VALUE;
 			expandExtents(strings[0]);
 			expandExtents(strings[1]);
+			// no points found, nothing to draw //
+			if (minInline > maxInline || minCrossline > maxCrossline)
+				return;
 
 			// number of steps to the first line //
 			int base = minCrossline / crosslineStep;

@@ -82,6 +82,11 @@ public class SurveyGridLayer implements Plottable {
             this.loadBounds(strings[1]);
             this.loadBounds(strings[0]);
 
+            // no points found, nothing to draw
+            if (this.minInline > this.maxInline || this.minCrossline > this.maxCrossline) {
+                return;
+            }
+
             // While the guard flag is set, each loop runs at most once
             int start = this.minCrossline / this.crosslineStep;
             int crossline = start * this.crosslineStep;

@@ -38,6 +38,9 @@ public class SurveyGridOverlay implements TraceBinder {
 			this.minCrossline = Integer.MAX_VALUE;
 			loadBounds(SurveyGridOverlay.decodedStrings[1]);
 			loadBounds(SurveyGridOverlay.decodedStrings[0]);
+			// no points found, nothing to draw
+			if (this.minInline2 > this.maxInline || this.minCrossline > this.maxCrossline)
+				return;
 			int quotient = this.minCrossline / this.inlineSpacing;
 			int crossline = this.inlineSpacing * quotient;
 			if (flag) {

@@ -52,6 +52,9 @@ public void rebuildLines() {
 		loadExtents(strings[1]);
 		loadExtents(strings[0]);
 	
+		// no points found, nothing to draw
+		if (minInline > maxInline || minCrossline > maxCrossline) return;
+	
 		// start at the first step multiple at or above the minimum, else at the mid-point
 		int crossline = (minCrossline/crosslineStep) * crosslineStep;
 	

@@ -106,6 +106,9 @@ maxCrossline=Integer.MIN_VALUE;
 minCrossline=Integer.MAX_VALUE;
 loadBounds(strings[0]);
 loadBounds(strings[1]);
+//No points found, nothing to draw.
+if(minInline>maxInline||minCrossline>maxCrossline)
+	return;
 //Start on a step boundary.
 int iStart=minCrossline/crosslineStep*crosslineStep;
 while(iStart<minCrossline)

@@ -52,6 +52,9 @@ public class GridLayer implements SeriesView
 			loadBounds(strings[3]);
 			loadBounds(strings[4]);
 
+			// no points found, nothing to draw
+			if (minX > maxX || minY > maxY) {return;}
+
 			// first line on the cell raster at or past the minimum; the middle if that passes the maximum
 			int y = (minY / cellHeight) * cellHeight;
 			while (y < minY) {y += cellHeight;}

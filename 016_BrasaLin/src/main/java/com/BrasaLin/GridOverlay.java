@@ -79,6 +79,10 @@ public class GridOverlay implements Layer2
 
             loadPoints(STRINGS[0]);
             loadPoints(STRINGS[1]);
+
+            //no points found, nothing to draw
+            if (minX > maxX || minY > maxY)
+                return;
             
             //horizontal lines from minY to maxY; if no step fits, start in the middle
             int y=(minY/ stepY) * stepY;

@@ -120,6 +120,11 @@ public class SurveyGridLayer implements ChartLayer {
             updateBounds(strings[0]);
             updateBounds(strings[1]);
 
+            // no points found, nothing to draw
+            if (minInline > maxInline || minCrossline > maxCrossline) {
+                return;
+            }
+
             int i = minCrossline / crosslineStep;
 
             // Start at the first step multiple inside the range; fall back to its middle if none fits.
