@@ -24,7 +24,7 @@ public class GridExporter extends ProgressTask {
 
     protected double fillValue = 10000.0;
     protected double minValue = Double.MAX_VALUE;
-    protected double maxValue = Double.MIN_VALUE;
+    protected double maxValue = -Double.MAX_VALUE;
     protected double maxRange = 200.0;
     protected boolean isValid = true;
     protected int sampleCount = 1; 

@@ -41,7 +41,7 @@ public class GridSegyExporter extends AbstractWorkerTask
         this.sampleInterval = 10.0f;
         this.fillValue = 10000.0;
         this.minTime = Double.MAX_VALUE;
-        this.maxTime = Double.MIN_VALUE;
+        this.maxTime = -Double.MAX_VALUE;
         this.maxOffset = 200.0;
         this.positiveRange = true;
         this.stepCount = 1;

@@ -41,7 +41,7 @@ public class SegyExportTask extends WorkerTask {
         this.sampleInterval = 10.0f;
         this.fillValue = 10000.0;
         this.minValue = Double.MAX_VALUE;
-        this.maxValue = Double.MIN_VALUE;
+        this.maxValue = -Double.MAX_VALUE;
         this.binSize = 200.0;
         this.hasRange = true;
         this.stride = 1;

@@ -153,7 +153,7 @@ public class SegyGridExportTask extends ProgressTask {
     protected double nullValue = 10000.0D;
 
     protected double minValue = Double.MAX_VALUE;
-    protected double maxValue = Double.MIN_VALUE;
+    protected double maxValue = -Double.MAX_VALUE;
 
     protected double searchRadius = 200.0D;
     protected boolean hasValidRange = true;

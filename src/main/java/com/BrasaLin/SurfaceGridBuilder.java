@@ -23,7 +23,7 @@ public class SurfaceGridBuilder extends AbstractTask
 	protected double	clipValue	= 10000.0;
 
 	protected double	minValue	= Double.MAX_VALUE;
-	protected double	maxValue	= Double.MIN_VALUE;
+	protected double	maxValue	= -Double.MAX_VALUE;
 	protected double	valueRange	= 200.0;
 	protected boolean	rangeValid	= true;
 

@@ -16,7 +16,7 @@ public class SegyGridExporter extends ProcessTask {
    protected float sampleInterval = 10.0F;
    protected double fillValue = 10000.0;
    protected double minZ = Double.MAX_VALUE;
-   protected double maxZ = Double.MIN_VALUE;
+   protected double maxZ = -Double.MAX_VALUE;
    protected double depthRange = 200.0;
    protected boolean hasData = true;
    protected int windowSize = 1;
