@@ -119,6 +119,21 @@ public class PecosMenuTest
 	}
 
 	@Test
+	public void inversionItemDampsShotsTowardTheirLayerVelocity() throws Exception
+	{
+		// the shots' layer holds the refractor's 3000 m/s; the receivers have no layer velocity yet (2000 m/s in the model)
+		String vel = Pecos.getColNameVel(1);
+		Table_Memory shots = AppMenuTest.stations(5, 400, new String[] { vel }, new double[][] { { 3000, 3000, 3000, 3000, 3000 } });
+		AppContext.getInstance().setTables(shots, AppMenuTest.stations(20, 100, new String[0], new double[0][]));
+		writeResiduals();
+		PecosMenu menu = start();
+
+		clickThroughDialog(menu.inversionItem, TaskOptionsDialog.class);
+		// the shots are held toward their layer's velocity, not pulled toward the model's median of 2000 m/s
+		assertTrue(shots.getDouble(2, shots.column_indexOfColumn(vel)) > 3000);
+	}
+
+	@Test
 	public void iterativeFitItemFitsRefractorOnAnalysisResiduals() throws Exception
 	{
 		Table_Memory[] tables = layerOneTables(2000, 2000);
