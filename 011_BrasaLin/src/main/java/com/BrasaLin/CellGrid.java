@@ -23,8 +23,8 @@ import java.util.Iterator;
      private void init(Mesh source, int xCells, int yCells, Extent extent) {
          this.source = source;
          this.extent = extent;
-         cellWidth = extent.getWidth() / yCells;
-         cellHeight = extent.getHeight() / xCells;
+         cellWidth = extent.getWidth() / xCells;
+         cellHeight = extent.getHeight() / yCells;
          cells = new MeshElement[xCells][yCells];
          fill(0, 0, xCells - 1, yCells - 1, source.findElement(centerOf(0, 0)));
      }

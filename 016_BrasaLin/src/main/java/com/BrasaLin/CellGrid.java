@@ -33,8 +33,8 @@ public class CellGrid {
 	{
 		source = cellSource;
 		bounds = gridBounds;
-		cellWidth = gridBounds.getWidth() / n_height;
-		cellHeight = gridBounds.getHeight() / n_width;
+		cellWidth = gridBounds.getWidth() / n_width;
+		cellHeight = gridBounds.getHeight() / n_height;
 		cells = new Cell[n_width][n_height];
 
 		fillRect(0, 0, n_width - 1, n_height - 1, source

@@ -21,8 +21,8 @@ public class CellGrid {
     private void initialize(GeometrySource source, int rows, int columns, Extent3 extent) {
         this.source = source;
         this.extent = extent;
-        cellWidth = extent.getWidth()/columns;
-        cellHeight = extent.getHeight()/rows;
+        cellWidth = extent.getWidth()/rows;
+        cellHeight = extent.getHeight()/columns;
         grid = new GridCell3[rows][columns];
         fillRange(0, 0, rows - 1, columns - 1, this.source.locate(centerOf(0, 0)));
     }

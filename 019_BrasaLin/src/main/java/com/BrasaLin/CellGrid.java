@@ -42,8 +42,8 @@ public class CellGrid
 		this.cellSource = cellSource;
 		// set grid geometry //
 		extent = gridExtent;
-		cellWidth = extent.getWidth() / grid_yCount;
-		cellHeight = extent.getHeight() / grid_xCount;
+		cellWidth = extent.getWidth() / grid_xCount;
+		cellHeight = extent.getHeight() / grid_yCount;
 		// create the grid of cells //
 		cells = new Cell[grid_xCount][grid_yCount];
 		// set initial extent of cells //

@@ -47,8 +47,8 @@ public class CellGrid
 
 		this.bounds = bounds;
 
-		cellWidth = bounds.getWidth() / rows;
-		cellHeight = bounds.getHeight() / cols;
+		cellWidth = bounds.getWidth() / cols;
+		cellHeight = bounds.getHeight() / rows;
 
 		cells = new GridElement[cols][rows];
 

@@ -71,8 +71,8 @@ public class CellGrid  {
     {
         this.source = source;
         this.bounds = bounds;
-        cellWidth = bounds.getWidth() / cols;
-        cellHeight = bounds.getHeight() / rows;
+        cellWidth = bounds.getWidth() / rows;
+        cellHeight = bounds.getHeight() / cols;
 
         // Build the initial grid.
 
