@@ -104,8 +104,8 @@ public class WaveSimulation {
             }
 
             int refSteps       = (int) (0.001 * time / timeStep);
-            // A non-zero iteration count ends the run without stepping
-            if (iterations == 0) { iterations = refSteps; } else { return; }
+            // A zero iteration count takes the steps from the time
+            if (iterations == 0) { iterations = refSteps; }
 
             for (int index = 0; index < iterations; index++) {
                 stepSecondOrder (data);

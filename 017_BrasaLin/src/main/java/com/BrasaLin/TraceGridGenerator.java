@@ -112,8 +112,8 @@ public class TraceGridGenerator
 			double zStart = zMin - sampleVolumeZT - margin * gridSpacing;
 			int z = margin + (int)((zMax - zStart) / gridSpacing);
 			System.out.format( strings[2], zMin, zMax, zStart, sampleVolumeZT, z );
-			double xStart = sourceX0 - extraZ * extraX;
-			double yStart = sourceY0 - extraZ * extraX;
+			double xStart = sourceX0 - extraZ * gridSpacing;
+			double yStart = sourceY0 - extraZ * gridSpacing;
 
 			// fill the grid from the sample volume
 			grid.setSize( extraX, extraX, z );

@@ -181,8 +181,8 @@ public class EnsembleProcessor
             System.out.format(strings[5],
                     sourceXMin, sourceXMax, zStart, val, zCount);
 
-            double xStart = sourceYStart - (offsetEnd * xCount);
-            double yStart = sourceYEnd - (offsetEnd * xCount);
+            double xStart = sourceYStart - (offsetEnd * gridSpacing);
+            double yStart = sourceYEnd - (offsetEnd * gridSpacing);
 
             grid.setSize(xCount, xCount, zCount);
             grid.setAngle(0.0);
