@@ -112,7 +112,7 @@ public float[] applyNmo(Ensemble p, float[] samplesToStack, float firstSampleCoo
         {   traceSamples[n] = 0;
             for (int k = n - 5; k <= n + 5; k++)
             {   if (k >= 0 && k < NMO_stackLengths.length)
-                {   traceSamples[n] = NMO_stackLengths[k];
+                {   traceSamples[n] += NMO_stackLengths[k];
                 }
             }
         }

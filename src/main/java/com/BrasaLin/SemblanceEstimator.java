@@ -147,7 +147,7 @@ public class SemblanceEstimator
       for (int i = velocityIndex - 5; i <= velocityIndex + 5; i++)
         if (i >= 0)
           if (i < denominator.length)
-            numAveragedTraces[velocityIndex] = denominator[i];
+            numAveragedTraces[velocityIndex] += denominator[i];
     }
 
     // weight the amplitude sum

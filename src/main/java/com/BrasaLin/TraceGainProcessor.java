@@ -65,7 +65,7 @@ public class TraceGainProcessor {
                 for (int j = isamp - radMod10; j <= isamp + radMod10; ++j) {
                     if (j < 0) continue;
                     if (j < gainBuff.length) {
-                        nBuff[isamp] = gainBuff[j];
+                        nBuff[isamp] += gainBuff[j];
                     }
                 }
                 ++isamp;

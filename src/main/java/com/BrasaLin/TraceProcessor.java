@@ -102,7 +102,7 @@ public class TraceProcessor
     			
     			for(int j=low; j <= 5 + i; j++) 
     			{
-    				if(j>=0 && j<denom.length) sample_swap[i] = denom[j];
+    				if(j>=0 && j<denom.length) sample_swap[i] += denom[j];
     			}
     		}
 

@@ -70,7 +70,7 @@ public class VelocityScan {
     			{
     				if(k >= 0)
     					if(k < avg.length)
-    						velBuffer[j] = avg[k];
+    						velBuffer[j] += avg[k];
     			}
     		}
     		for(int j = 0; j < velocities.length;j++)

@@ -125,7 +125,7 @@ public class SeriesAccumulator
 			{
 				for (int j = 0;j < bedFree.length;j++)
 				 if (j + i >= 0 && j + i < cnt.length)
-						weight[j] = cnt[j + i];
+						weight[j] += cnt[j + i];
 			}
 
 			for (int j = 0;j < bedFree.length;j++)

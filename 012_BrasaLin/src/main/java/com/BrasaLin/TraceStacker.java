@@ -72,7 +72,7 @@ public class TraceStacker {
 			{
 				buff[i] = 0;
 				for (int k = i - 5; k <= i + 5; k++)
-				if (k >= 0 && k < count.length) buff[i] = count[k];
+				if (k >= 0 && k < count.length) buff[i] += count[k];
 			}
 			
 			for (int i = 0; i < startMoveout.length; i++) stk[i] *= buff[i];

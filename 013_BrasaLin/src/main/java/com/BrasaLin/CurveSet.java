@@ -118,7 +118,7 @@ public class CurveSet
 				}
 			}
 
-			// each point takes a count from its neighbourhood of five points either side
+			// each point sums the counts of its neighbourhood of five points either side
 			for (int i = 0; i < time.length; i++)
 			{
 				powers[i] = 0;
@@ -126,7 +126,7 @@ public class CurveSet
 				{
 					if (i + j >= 0 && i + j < count.length)
 					{
-						powers[i] = count[i + j];
+						powers[i] += count[i + j];
 					}
 				}
 			}

@@ -103,7 +103,7 @@ public class ProfileBuilder {
                 buffer[l] = 0.0f;
                 for (int n5 = l - 5; n5 <= l + 5; ++n5) {
                     if (n5 >= 0 && n5 < array3.length) {
-                        buffer[l] = array3[n5];
+                        buffer[l] += array3[n5];
                     }
                 }
             }

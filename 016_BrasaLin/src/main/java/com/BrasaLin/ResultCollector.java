@@ -64,7 +64,7 @@ public class ResultCollector {
 				}
 	    	}
 			
-			// take the count of the last valid neighbour
+			// add up the counts of the valid neighbours
 			int i, i0, i1;
 			for (i=0; i<pixelatedSearch.length; i++) {
 				// look at up to 5 neighbours on either side
@@ -75,7 +75,7 @@ public class ResultCollector {
 				for (int j=i0; j<=i1; j++) {
 					if (j<0) continue;
 					if (j<countAccumulator.length)
-						effectiveSigma[i] = countAccumulator[j];
+						effectiveSigma[i] += countAccumulator[j];
 				}
 			}
 			

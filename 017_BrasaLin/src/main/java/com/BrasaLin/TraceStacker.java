@@ -129,7 +129,7 @@ public class TraceStacker {
 						j >= 0
 						&& j < validTraceCount.length
 					)
-						traceBuffer[i] = validTraceCount[j];
+						traceBuffer[i] += validTraceCount[j];
 					
 				}
 				

@@ -74,7 +74,7 @@ public class TraceStacker2
             for(int i=0; i<traceValues.length;i++) traceValues[i]=0.0f;
             for(int i=0; i<traceValues.length;i++)
             {
-                for(int i2=i-5; i2<=(i+5); i2++) if(i2>=0) if(i2<cum.length) traceValues[i]=cum[i2];
+                for(int i2=i-5; i2<=(i+5); i2++) if(i2>=0) if(i2<cum.length) traceValues[i]+=cum[i2];
             }
             for(int i=0; i<windowedStack.length;i++) windowedStack[i]*=traceValues[i];
             return windowedStack;

@@ -96,7 +96,7 @@ public class EnsembleAgc {
 
 				for (int j = i - 5; j <= i + 5; j += 1) { 
 					if (j >= 0) { 
-						if (j < numberOfTracesPerSample.length) { shadingData[i] = numberOfTracesPerSample[j]; } }
+						if (j < numberOfTracesPerSample.length) { shadingData[i] += numberOfTracesPerSample[j]; } }
 				}
 			}
 
