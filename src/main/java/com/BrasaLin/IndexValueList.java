@@ -14,6 +14,7 @@ public class IndexValueList {
 	
 	public IndexValueList(int capacity) {
 		this.capacity = capacity;
+		maxCapacity = capacity;
 	}
 	
 	

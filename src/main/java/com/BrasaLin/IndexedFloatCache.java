@@ -18,6 +18,7 @@ public class IndexedFloatCache
     public IndexedFloatCache(int size)
     {
         this.sizeHint = size;
+        capacity = size;
     }
 
     /**

@@ -41,6 +41,7 @@ public class IntFloatMap
     public IntFloatMap(final int init)
     {
     	initialCapacity = init;
+    	capacity = init;
     }
     
     /**

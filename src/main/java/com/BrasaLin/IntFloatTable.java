@@ -18,6 +18,7 @@ public class IntFloatTable
 	public IntFloatTable(int maxCacheEntries)
 	{
 		initialCapacity = maxCacheEntries;
+		capacity = maxCacheEntries;
 	}
 	
 	/** Allocates space for the data. Must be called before using the cache. */

@@ -13,7 +13,7 @@ public class IntFloatMap {
     public float lastValue;
 
     public IntFloatMap(int limit) {
-    	capacity = 0;
+    	capacity = limit;
     	size = 0;
         this.limit = limit;
     }

@@ -14,6 +14,7 @@ public class SparseFloatMap
 	public SparseFloatMap(int size)
 	{
 		maxSize = size;
+		capacity = size;
 	}
 	
 	public void reset()

@@ -6,6 +6,7 @@ public class IntFloatMap {
 	
 	public IntFloatMap(int initialCapacity) {
 		this.initialCapacity = initialCapacity;
+		capacity = initialCapacity;
 	}
 	public int initialCapacity;
 	public int capacity = 0;

@@ -16,7 +16,7 @@ class SparseFloatTable
 
 	public SparseFloatTable(int capacity)
 	{
-		size = 0;
+		size = capacity;
 		count = 0;
 		
 		this.capacity = capacity;

@@ -18,6 +18,7 @@ public class IntFloatMap
   public IntFloatMap(int size)
   {
     this.initialSize = size;
+    capacity = size;
   }
   
   
