@@ -103,7 +103,7 @@ public class DataTableModel extends AbstractTableModel {
             if (ParameterTableModel.flag) {
                 return;
             }
-            if (s.length() < 3) {
+            if (s.length() < 1) {
                 return;
             }
 

@@ -62,7 +62,7 @@ public class EditableTableModel extends AbstractTableModel {
             }
 
             String text = (String) value;
-            if (text.length() < 3) {
+            if (text.length() < 1) {
                 return;
             }
 

@@ -121,7 +121,7 @@ public class ResultTableModel extends AbstractTableModel
             return;
          }
          String value = (String)aValue;
-         if (value.length() < 3)
+         if (value.length() < 1)
          {
             return;
          }

@@ -105,7 +105,7 @@ public class EditableTableModel extends AbstractTableModel
             }	
             String valStr = (String)value;
             if(TableFlags.bypass) return;
-            if(valStr.length() < 3)
+            if(valStr.length() < 1)
             	return;
             table.putString(row, column, valStr);
     	}	

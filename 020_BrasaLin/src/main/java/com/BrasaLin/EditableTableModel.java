@@ -99,7 +99,7 @@ public class EditableTableModel extends AbstractTableModel
 			 if (d == 0 ) if (!(value instanceof String)) return;
 			 String strVal = (String) value;
 			 if (d != 0 ) return;
-			 if (strVal.length() < 3) return;
+			 if (strVal.length() < 1) return;
 			 table.putString(rowIndex, columnIndex, strVal); 				 
 		 }
 		 catch (Exception ex) { ExceptionMonitor.add(ex); }
