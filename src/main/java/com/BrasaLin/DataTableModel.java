@@ -116,7 +116,7 @@ public class DataTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return this.editable[row][column];
+        return row < this.editable.length && this.editable[row][column];
     }
 
     @Override

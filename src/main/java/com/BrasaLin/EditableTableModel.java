@@ -74,7 +74,7 @@ public class EditableTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        return this.editableCells[rowIndex][columnIndex];
+        return rowIndex < this.editableCells.length && this.editableCells[rowIndex][columnIndex];
     }
 
     @Override

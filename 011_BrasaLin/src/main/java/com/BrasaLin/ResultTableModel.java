@@ -138,7 +138,7 @@ public class ResultTableModel extends AbstractTableModel
    @Override
    public boolean isCellEditable(int row, int col)
    {
-      return (editable[row][col]);
+      return (row < editable.length && editable[row][col]);
    }
    
    //----------------------------------------------------------------------------------------------

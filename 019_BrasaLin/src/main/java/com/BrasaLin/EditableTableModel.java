@@ -115,7 +115,7 @@ public class EditableTableModel extends AbstractTableModel
      
     public boolean isCellEditable(int row, int column)
     {
-    	return editable[row][column];
+    	return row < editable.length && editable[row][column];
     }
     
     /*

@@ -108,7 +108,7 @@ public class EditableTableModel extends AbstractTableModel
 	 @Override
 	 public boolean isCellEditable(int rowIndex, int columnIndex) 
 	 {
-	    return editable[rowIndex][columnIndex];
+	    return rowIndex < editable.length && editable[rowIndex][columnIndex];
 	 }
 	 
 	 @Override
