@@ -103,7 +103,7 @@ public class DataTableModel extends AbstractTableModel {
             if (ParameterTableModel.flag) {
                 return;
             }
-            if (s.length() < 3) {
+            if (s.length() < 1) {
                 return;
             }
 
@@ -116,7 +116,7 @@ public class DataTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int row, int column) {
-        return this.editable[row][column];
+        return row < this.editable.length && this.editable[row][column];
     }
 
     @Override

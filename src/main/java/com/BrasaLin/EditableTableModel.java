@@ -62,7 +62,7 @@ public class EditableTableModel extends AbstractTableModel {
             }
 
             String text = (String) value;
-            if (text.length() < 3) {
+            if (text.length() < 1) {
                 return;
             }
 
@@ -74,7 +74,7 @@ public class EditableTableModel extends AbstractTableModel {
 
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
-        return this.editableCells[rowIndex][columnIndex];
+        return rowIndex < this.editableCells.length && this.editableCells[rowIndex][columnIndex];
     }
 
     @Override

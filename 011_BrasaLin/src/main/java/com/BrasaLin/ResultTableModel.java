@@ -121,7 +121,7 @@ public class ResultTableModel extends AbstractTableModel
             return;
          }
          String value = (String)aValue;
-         if (value.length() < 3)
+         if (value.length() < 1)
          {
             return;
          }
@@ -138,7 +138,7 @@ public class ResultTableModel extends AbstractTableModel
    @Override
    public boolean isCellEditable(int row, int col)
    {
-      return (editable[row][col]);
+      return (row < editable.length && editable[row][col]);
    }
    
    //----------------------------------------------------------------------------------------------
