@@ -189,7 +189,7 @@ public class AngleSweepTask extends ProgressTask {
                 if (this.ignoreZeroDistance && sqrt > 0.0) {
                     accept = azimuthSelector.accept(Math.atan2(dy, dx));
                 }
-                if (candidateCount >= capacity || !accept) {
+                if (selectedCount >= capacity || !accept) {
                     continue;
                 }
                 if (!(sqrt > this.minRange) || !(sqrt < this.maxRange)) {

@@ -223,7 +223,7 @@ public class AzimuthFilterTask extends ProgressTask
                     double azimuth = Math.atan2(sy, sx);
                     selected = azimuthSelector.accept(azimuth);
                 }
-                if(acceptedCount >= sizeLimit)
+                if(traceCount >= sizeLimit)
                     continue;
                 if(selected && distance > minDistance && distance < maxDistance)
                 {

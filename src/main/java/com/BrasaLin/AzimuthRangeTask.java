@@ -233,7 +233,7 @@ public class AzimuthRangeTask extends ProgressTask
                     status = azimuthSelector.accept(az);
                 }
 
-                if (candidateCount < arraySize && status &&
+                if (selectionCount < arraySize && status &&
                     distance > minDistance && distance < maxDistance)
                 {
                     if (!subsampleEnabled)

@@ -173,7 +173,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 								goodTrace = selector.accept(Math.atan2(dy, dx));
 							}					
 							
-							if ((candidateCount < maxTraceCount) && goodTrace && (offset > minRange) && (offset < maxRange)) {
+							if ((traceIndex < maxTraceCount) && goodTrace && (offset > minRange) && (offset < maxRange)) {
 								if (autoSplit) {
 									// keep every chunkCount-th accepted trace
 									if ((candidateCount % chunkCount) == 0) {

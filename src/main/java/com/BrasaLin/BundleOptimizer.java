@@ -177,7 +177,7 @@ public class BundleOptimizer extends ProgressTask {
                         isTankerStop = angleRange.accept(lapAngle);
                     }
 
-                    if (candidates < totalSize && isTankerStop && distance > this.minDistance && distance < this.maxDistance) {
+                    if (wcnt < totalSize && isTankerStop && distance > this.minDistance && distance < this.maxDistance) {
                         if (!this.decimated) {
                             table2[wcnt++] = contor;
                         } else {

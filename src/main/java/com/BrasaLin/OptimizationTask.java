@@ -221,7 +221,7 @@ public class OptimizationTask extends ProgressTask
                     final double distZ = zA - zB;
                     final double length = Math.sqrt(distX * distX + distZ * distZ + 0.01);
                     boolean include = !this.hasTarget || !(length > 0.0) || angleFilter.accept(Math.atan2(distZ, distX));
-                    if (pairIndex < estimatedCount && include && length > this.minDistance && length < this.maxDistance) {
+                    if (pairCount < estimatedCount && include && length > this.minDistance && length < this.maxDistance) {
                         if (!this.split) {
                             pairRows[pairCount] = row;
                             ++pairCount;

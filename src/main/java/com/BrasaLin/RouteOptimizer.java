@@ -239,7 +239,7 @@ public class RouteOptimizer extends ProgressTask
             if (useAngle && dist > 0)
                done = angleA.accept(Math.atan2(dy, dx));
             
-            if (step < selected && done && dist > minDistance && dist < maxDistance)
+            if (limitA < selected && done && dist > minDistance && dist < maxDistance)
             {
                if (clampEnabled == true)
                {

@@ -179,7 +179,7 @@ public class SearchOptimizer2 extends ProgressTask {
                 if (useAngleCheck && distance > 0) {
                     checksPassed = angleRange.accept(Math.atan2(deltaY, deltaX));
                 }
-                if (traversalCount < estimateCount) {
+                if (selectedCount < estimateCount) {
                     if (checksPassed && distance > minDistance) {
                         if (distance < maxDistance) {
                             if (partitioned) {

@@ -336,7 +336,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
         }
 
         //store only if it is in range
-        if ((cx < traceBuffer) && (azAccept)) {
+        if ((vx < traceBuffer) && (azAccept)) {
          if (distance > this.minDistance) {
           if (distance < this.maxDistance) {
            if (this.useGrouping) {

@@ -188,7 +188,7 @@ public class TraceFilterTask extends ProgressTask {
                             final double azimuth = Math.atan2(dy, dx);
                             acceptableTrace = azimuthSelector.accept(azimuth);
                         }
-                        if (rowIndex < rowIndexMax && acceptableTrace && sourceToReceiverDistance > this.minDistance && sourceToReceiverDistance < this.maxDistance) {
+                        if (filterValueIndex2 < rowIndexMax && acceptableTrace && sourceToReceiverDistance > this.minDistance && sourceToReceiverDistance < this.maxDistance) {
                             if (!this.subsampling) {
                                 validTraceIndex[filterValueIndex2] = i;
                                 ++filterValueIndex2;

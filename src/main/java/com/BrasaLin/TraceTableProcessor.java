@@ -409,7 +409,7 @@ public class TraceTableProcessor extends ProgressTask {
 					}
 				}
 
-				accepted = (candidateCount < rCount) && accepted && (dist > this.minDistance)
+				accepted = (rCount_Accepted < rCount) && accepted && (dist > this.minDistance)
 						&& (dist < this.maxDistance);
 
 				/**
