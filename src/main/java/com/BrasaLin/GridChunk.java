@@ -62,10 +62,10 @@ import java.nio.ByteBuffer;
                      offset = file.readDouble();
                      scale = file.readDouble();
                      bufferStart = 0;
-                     bufferSize = 4 * samples.length;
+                     bufferSize = 4 * layout.count;
                  }
                  ByteBuffer d = ByteBuffer_Shared.buffer(bufferStart, bufferSize);
-                 file.read(d.array(), 0, 4 * samples.length);
+                 file.read(d.array(), 0, 4 * layout.count);
                  samples = new float[layout.count];
                  int c;
                  for (c = 0; c < layout.count; c++) {
