@@ -513,6 +513,10 @@ public class ProjectTraceExporter extends WorkerActionBase
   {
     try
     {
+      // the open project's tables, else those read from the exported project's folder
+      AppContext project = AppController.getInstance().getProjectName().equalsIgnoreCase(prjName) ? AppContext.getInstance() : new AppContext(prjName, true);
+      if (project != AppContext.getInstance())
+        project.openTraceTable();
       Table_Memory tkTable = new Table_Memory();
       int tkShot = tkTable.column_append(lookupStrings[19], DataType.Int);
       int tkChan = tkTable.column_append(lookupStrings[17], DataType.Int);
@@ -522,16 +526,16 @@ public class ProjectTraceExporter extends WorkerActionBase
       int tkSy = tkTable.column_append(lookupStrings[20], DataType.Double);
       int tkRx = tkTable.column_append(lookupStrings[16], DataType.Double);
       int tkRy = tkTable.column_append(lookupStrings[15], DataType.Double);
-      Table_Abstract shotTable = AppController.getInstance().getShotTable();
+      Table_Abstract shotTable = project.getShotTable();
       HashMap_Integer shotMap = shotTable.createMapID();
       int shotIdColumn = shotTable.column_indexOfColumn(lookupStrings[19]);
       int sxColumn = shotTable.column_indexOfColumn(lookupStrings[11]);
       int syColumn = shotTable.column_indexOfColumn(lookupStrings[14]);
-      Table_Abstract recTable = AppController.getInstance().getRecTable();
+      Table_Abstract recTable = project.getRecTable();
       HashMap_Integer recMap = recTable.createMapID();
       int rxColumn = recTable.column_indexOfColumn(lookupStrings[11]);
       int ryColumn = recTable.column_indexOfColumn(lookupStrings[14]);
-      ITraceTable traces = AppController.getInstance().getTraceTable();
+      ITraceTable traces = project.getTraceTable();
       int traceShot = traces.column_indexOfColumn(lookupStrings[8]);
       int traceRec = traces.column_indexOfColumn(lookupStrings[12]);
       int traceCh = traces.column_indexOfColumn(lookupStrings[17]);
@@ -570,6 +574,8 @@ public class ProjectTraceExporter extends WorkerActionBase
       }
       if (tkTable.row_count() > 0)
         tkTable.exportColumn(targetPath + prjName + lookupStrings[18]);
+      if (project != AppContext.getInstance())
+        project.closeTraceTable();
     }
     catch (Exception ex)
     {

@@ -190,6 +190,11 @@ public class ShotDataExport extends ProgressTask {
     protected void writeTraceTable(String rootDir, String fileName) {
 
         try {
+            // the open project's tables, else those read from the exported project's folder
+            AppContext project = AppContext2.getInstance().getProjectName().equalsIgnoreCase(fileName) ? AppContext.getInstance() : new AppContext(fileName, true);
+            if (project != AppContext.getInstance()) {
+                project.openTraceTable();
+            }
             Table_Memory table = new Table_Memory();
             int shotID = table.column_append(strings[37], DataType.Int);
             int recID = table.column_append(strings[43], DataType.Int);
@@ -200,18 +205,18 @@ public class ShotDataExport extends ProgressTask {
             int recX = table.column_append(strings[44], DataType.Double);
             int recY = table.column_append(strings[35], DataType.Double);
 
-            Table_Abstract shotTable = AppContext.getInstance().getShotTable();
+            Table_Abstract shotTable = project.getShotTable();
             HashMap_Integer shotHashMap = shotTable.createMapID();
             int shotIDATTRib = shotTable.column_indexOfColumn(strings[37]);
             int shotXATTRib = shotTable.column_indexOfColumn(strings[42]);
             int shotYATTRib = shotTable.column_indexOfColumn(strings[36]);
 
-            Table_Abstract recTable = AppContext.getInstance().getRecTable();
+            Table_Abstract recTable = project.getRecTable();
             HashMap_Integer recHashMap = recTable.createMapID();
             int recXATTRib = recTable.column_indexOfColumn(strings[42]);
             int recYATTRib = recTable.column_indexOfColumn(strings[36]);
 
-            ITraceTable traceTable = AppContext.getInstance().getTraceTable();
+            ITraceTable traceTable = project.getTraceTable();
 
             int traceShot = traceTable.column_indexOfColumn(strings[33]);
             int traceRec = traceTable.column_indexOfColumn(strings[31]);
@@ -255,6 +260,9 @@ public class ShotDataExport extends ProgressTask {
 
             if (table.row_count() > 0){
                 table.exportColumn(rootDir + fileName + strings[34]);
+            }
+            if (project != AppContext.getInstance()) {
+                project.closeTraceTable();
             }
         } catch (Exception e) {
         }

@@ -256,6 +256,12 @@ public class ShotTraceExporter extends WorkTask
     {
         try
         {
+            // the open project's tables, else those read from the exported project's folder
+            AppContext project = AppContext.instance().currentProjectName().equalsIgnoreCase(folder) ? AppContext.instance() : new AppContext(folder, true);
+            if (project != AppContext.instance())
+            {
+                project.openTraceTable();
+            }
             Table_Memory traceTable = new Table_Memory();
             int outShotIdColumn = traceTable.column_append(strings[38], DataType.Int);
             int outRecIdColumn = traceTable.column_append(strings[41], DataType.Int);
@@ -270,18 +276,18 @@ public class ShotTraceExporter extends WorkTask
             int outRecPositionColumn = traceTable
                     .column_append(strings[43], DataType.Double);
 
-            Table_Abstract shotTable = AppContext.instance().getShotTable();
+            Table_Abstract shotTable = project.getShotTable();
             HashMap_Integer shotMap = shotTable.createMapID();
             int shotIdColumn = shotTable.column_indexOfColumn(strings[38]);
             int shotDepthColumn = shotTable.column_indexOfColumn(strings[39]);
             int shotPositionColumn = shotTable.column_indexOfColumn(strings[45]);
 
-            Table_Abstract recTable = AppContext.instance().getRecTable();
+            Table_Abstract recTable = project.getRecTable();
             HashMap_Integer recMap = recTable.createMapID();
             int recDepthColumn = recTable.column_indexOfColumn(strings[39]);
             int recPositionColumn = recTable.column_indexOfColumn(strings[45]);
 
-            ITraceTable table = AppContext.instance().getTraceTable();
+            ITraceTable table = project.getTraceTable();
             int shotIdColumn2 = table.column_indexOfColumn(strings[36]);
             int recIdColumn2 = table.column_indexOfColumn(strings[42]);
             int tracIdColumn2 = table.column_indexOfColumn(strings[41]);
@@ -340,6 +346,10 @@ public class ShotTraceExporter extends WorkTask
             if (traceTable.row_count() > 0)
             {
                 traceTable.exportColumn(path + folder + strings[46]);
+            }
+            if (project != AppContext.instance())
+            {
+                project.closeTraceTable();
             }
         }
         catch (Exception e)

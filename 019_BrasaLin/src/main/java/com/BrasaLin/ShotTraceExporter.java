@@ -161,6 +161,10 @@ public class ShotTraceExporter extends WorkerTask {
   
   protected void exportTraceRows(String outputPath, String projName) {
     try {
+      // the open project's tables, else those read from the exported project's folder
+      AppContext project = AppContext.getInstance().getProjectName().equalsIgnoreCase(projName) ? AppContext.getInstance() : new AppContext(projName, true);
+      if (project != AppContext.getInstance())
+        project.openTraceTable();
       Table_Memory projTrace = new Table_Memory();
       int shotNum_copy = projTrace.column_append(lookupStrings[47], DataType.Int);
       int traceNum_copy = projTrace.column_append(lookupStrings[38], DataType.Int);
@@ -170,16 +174,16 @@ public class ShotTraceExporter extends WorkerTask {
       int shotUtmY_copy = projTrace.column_append(lookupStrings[45], DataType.Double);
       int recUtmX_copy = projTrace.column_append(lookupStrings[48], DataType.Double);
       int recUtmY_copy = projTrace.column_append(lookupStrings[39], DataType.Double);
-      Table_Abstract shots = AppContext.getInstance().getShotTable();
+      Table_Abstract shots = project.getShotTable();
       HashMap_Integer shotMap = shots.createMapID();
       int shotNumCol = shots.column_indexOfColumn(lookupStrings[47]);
       int shotUtmX = shots.column_indexOfColumn(lookupStrings[36]);
       int shotUtmY = shots.column_indexOfColumn(lookupStrings[43]);
-      Table_Abstract recs = AppContext.getInstance().getRecTable();
+      Table_Abstract recs = project.getRecTable();
       HashMap_Integer recMap = recs.createMapID();
       int recUtmX = recs.column_indexOfColumn(lookupStrings[36]);
       int recUtmY = recs.column_indexOfColumn(lookupStrings[43]);
-      ITraceTable traces = AppContext.getInstance().getTraceTable();
+      ITraceTable traces = project.getTraceTable();
       int shotIdCol = traces.column_indexOfColumn(lookupStrings[46]);
       int recIdCol = traces.column_indexOfColumn(lookupStrings[42]);
       int traceNumCol = traces.column_indexOfColumn(lookupStrings[38]);
@@ -215,6 +219,8 @@ public class ShotTraceExporter extends WorkerTask {
           infoRow++; 
         } 
       } 
+      if (project != AppContext.getInstance())
+        project.closeTraceTable();
       if (!disabled && projTrace.row_count() <= 0)
         return;
       String infoFile = outputPath + projName + lookupStrings[40];

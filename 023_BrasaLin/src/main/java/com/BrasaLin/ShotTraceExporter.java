@@ -209,6 +209,9 @@ public class ShotTraceExporter extends AbstractWorkerAction {
 		try {
 			double x,  y, rx, ry;
 			int k =0, shotId, shot,  rec, traceKey, traceMeasure, row;
+			// the open project's tables, else those read from the exported project's folder
+			AppContext project = AppContext.getInstance().getProjectName().equalsIgnoreCase(name) ? AppContext.getInstance() : new AppContext(name, true);
+			if (project != AppContext.getInstance()) project.openTraceTable();
 			Table_Memory expTable = new Table_Memory();
 			int ShotIdColID= expTable.column_append(strings[7], DataType.Int);
 			int TraceKeyID= expTable.column_append(strings[17], DataType.Int);
@@ -219,18 +222,18 @@ public class ShotTraceExporter extends AbstractWorkerAction {
 			int ReceiverXID= expTable.column_append(strings[8], DataType.Double);
 			int ReceiverYID= expTable.column_append(strings[5], DataType.Double);
 
-			Table_Abstract shotTable =  AppContext.getInstance().getShotTable();
+			Table_Abstract shotTable =  project.getShotTable();
 			HashMap_Integer shotMap = shotTable.createMapID();
 			int shotIdCol = shotTable.column_indexOfColumn(strings[7]);
 			int shotXCol = shotTable.column_indexOfColumn(strings[11]);
 			int shotYCol = shotTable.column_indexOfColumn(strings[13]);
 
-			Table_Abstract recTable = AppContext.getInstance().getRecTable();
+			Table_Abstract recTable = project.getRecTable();
 			HashMap_Integer recMap = recTable.createMapID();
 			int recXCol = recTable.column_indexOfColumn(strings[11]);
 			int recYCol = recTable.column_indexOfColumn(strings[13]);
 
-			ITraceTable traceTable = AppContext.getInstance().getTraceTable();
+			ITraceTable traceTable = project.getTraceTable();
 
 			int inShotIdCol = traceTable.column_indexOfColumn(strings[15]);
 			int inRecCol = traceTable.column_indexOfColumn(strings[14]);
@@ -271,6 +274,7 @@ public class ShotTraceExporter extends AbstractWorkerAction {
 			if (expTable.row_count() > 0) {
 				expTable.exportColumn(subdir + name + strings[18]);
 			}
+			if (project != AppContext.getInstance()) project.closeTraceTable();
 		} catch (Exception e)
 			{
 		}
