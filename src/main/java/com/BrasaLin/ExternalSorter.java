@@ -559,7 +559,7 @@ public class ExternalSorter extends WorkerTask
                mergeRuns(listener);
             }
          }
-         else if (runs.size() <= 300)
+         else
          {
             if (!cancelled)
             {

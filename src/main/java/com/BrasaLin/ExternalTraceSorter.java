@@ -428,7 +428,7 @@ public class ExternalTraceSorter extends WorkerTask
                     this.mergeSegments(progressMonitor);
                 }
             }
-            else if (this.segments.size() <= 300) {
+            else {
                 if (!this.cancelled) {
                     this.mergeGroups(progressMonitor);
                 }

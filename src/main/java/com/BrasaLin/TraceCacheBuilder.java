@@ -552,7 +552,7 @@ public class TraceCacheBuilder extends WorkerTask
                     // try to merge all segments at once
                     if (!this.cancelled) mergeAllSegments(progressMonitor);
                 }
-                else if (segments.size() <= 300)
+                else
                 {
                     // split segments into groups
                     if (!this.cancelled) mergeInGroups(progressMonitor);

@@ -477,7 +477,7 @@ public class TraceSortTask extends AbstractWorkerAction {
       monitor.setMessage_Level1(lookupStrings4[8]);
       if (runs.size() <= 1) { Tools_FileSystem.copyFile(runs.get(0).filePath, tempFilePath); }
       else if (runs.size() <= 12) { if (!cancelled) { mergeSingleLevel(monitor); } }
-      else if (runs.size() <= 300) { if (!cancelled) { mergeInBatches(monitor); } }
+      else { if (!cancelled) { mergeInBatches(monitor); } }
       monitor.setMessage_Level1(lookupStrings4[14]);
   
       //build the dictionary from the sorted file

@@ -554,7 +554,7 @@ public class TraceSorter extends WorkerTask {
 					// Single Run
 					mergeToOutput(progressMonitor);
 				}
-			} else if (this.chunks.size() <= 300) {
+			} else {
 				if (!this.cancelled) {
 					mergeInGroups(progressMonitor);
 				}

@@ -559,7 +559,7 @@ pl.setStatus( STRINGS[1] );
 		
 			  }
   	  }
-			else if ( segments.size() <= 300 )
+			else
 			{
 				if ( !cancelled )
 			  {

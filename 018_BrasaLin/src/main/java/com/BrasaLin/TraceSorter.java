@@ -984,7 +984,7 @@ public class TraceSorter extends AnalysisTask
 					mergeAll(progress);
 				}
 			}
-			else if(runInfos.size() <= 300)
+			else
 			{
 				// Check the cancelled flag.
 				if(!cancelled)

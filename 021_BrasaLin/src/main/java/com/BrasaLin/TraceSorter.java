@@ -164,7 +164,7 @@ public class TraceSorter extends WorkTask {
 			
 			if (runs.size() <= 1) Tools_FileSystem.copyFile(runs.get(0).path, tempFilePath);
 			else if (runs.size() <= 12) { if (!this.cancelled) mergeAllRuns(monitor); }
-			else if (runs.size() <= 300) { if (!this.cancelled) mergeRunsInGroups(monitor); }
+			else { if (!this.cancelled) mergeRunsInGroups(monitor); }
 			
 			monitor.setMessage_Level1(STRINGS[11]);
 			

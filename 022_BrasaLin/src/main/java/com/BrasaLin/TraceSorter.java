@@ -795,7 +795,7 @@ public class TraceSorter extends AbstractTask {
 				// a. One pass merge of all partitions.
 				if (!cancelled)
 					mergeAll(listener);
-			} else if (totalFiles <= 300) {
+			} else {
 				// b. Grouped hybrid merge for larger sorts.
 				if (!cancelled)
 					mergeInGroups(listener);
