@@ -22,8 +22,8 @@ public class GridIndex {
     private void init(final Grid2 source, final int n, final int n2, final Envelope bounds) {
         this.source = source;
         this.bounds = bounds;
-        this.cellWidth = bounds.getWidth() / n2;
-        this.cellHeight = bounds.getHeight() / n;
+        this.cellWidth = bounds.getWidth() / n;
+        this.cellHeight = bounds.getHeight() / n2;
         this.cells = new Cell[n][n2];
         this.fillRange(0, 0, n - 1, n2 - 1, this.source.cellFor(this.cellCenter(0, 0)));
     }

@@ -36,8 +36,8 @@ public class TileGrid {
 				
 		this.cells = cells;
 		this.envelope = envelope;
-		cellWidth = envelope.getWidth()/cols;
-		cellHeight = envelope.getHeight()/rows;
+		cellWidth = envelope.getWidth()/rows;
+		cellHeight = envelope.getHeight()/cols;
 		
 		grid = new Cell2[rows][cols];
 		fillRange(0, 0, rows-1, cols-1, this.cells.seedCell(centerOf(0,0)));

@@ -32,8 +32,8 @@ public class RasterGrid
 
         this.bounds = envelope;
 
-        cellWidth = this.bounds.getWidth() / cellCountH;
-        cellHeight = this.bounds.getHeight() / cellCountW;
+        cellWidth = this.bounds.getWidth() / cellCountW;
+        cellHeight = this.bounds.getHeight() / cellCountH;
 
         this.cells = new Feature[cellCountW][cellCountH];
 
