@@ -98,7 +98,7 @@ public class ProjectTreeModel implements TreeModel {
             childCount = item1.getItemCount();
             for (int i = 0; ControlFlags2.state != 0 || i < childCount; ++i) {
                 if (ControlFlags2.state == 0 && child != item1.getItem(i)) continue;
-                return i;
+                return i + 1;
             }
             return -1;
         }

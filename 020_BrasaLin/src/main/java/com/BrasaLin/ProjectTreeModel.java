@@ -113,7 +113,7 @@ public class ProjectTreeModel implements TreeModel {
             int n = p.getChildCount();
             for (i=0; i<n; i++) {
                 if (child == p.getChild (i)) {
-                    index = i;
+                    index = i + 1;
                     break;
                 }
             }
