@@ -17,7 +17,7 @@ public class Centroid
 		count=1.0d;
 	}
 	@Override
-	public Centroid clone(){return new Centroid(x,y,z);}
+	public Centroid clone(){Centroid copy=new Centroid(x,y,z);copy.count=count;return copy;}
 	public boolean isWithinRadius(double x0,double y0,double radius)
 	{
 		double dx=(x0-x),dy=(y0-y);

@@ -22,7 +22,9 @@ public class CentroidPoint
 
   @Override
   public CentroidPoint clone() {
-    return new CentroidPoint(this.centerX, this.centerY, this.weight); }
+    CentroidPoint copy = new CentroidPoint(this.centerX, this.centerY, this.weight);
+    copy.count = this.count;
+    return copy; }
 
   public boolean isWithin(double x, double y, double radius)
   {

@@ -13,7 +13,9 @@ public class CentroidTracker {
 
     @Override
     public CentroidTracker clone() {
-        return new CentroidTracker(this.meanX, this.meanY, this.meanZ);
+        CentroidTracker copy = new CentroidTracker(this.meanX, this.meanY, this.meanZ);
+        copy.count = this.count;
+        return copy;
     }
 
     public boolean isInsideRadius(double testX, double testY, double radius) {

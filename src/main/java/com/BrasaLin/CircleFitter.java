@@ -18,7 +18,9 @@ public class CircleFitter
     @Override
     public CircleFitter clone()
     {
-        return new CircleFitter(centerX, centerY, radius);
+        CircleFitter copy = new CircleFitter(centerX, centerY, radius);
+        copy.count = count;
+        return copy;
     }
 
     //- returns true if given point is inside r from center of circle

@@ -24,7 +24,9 @@ public class Cluster
 
   @Override
   public Cluster clone() {
-    return new Cluster(this.centerX, this.centerY, this.radius);
+    Cluster copy = new Cluster(this.centerX, this.centerY, this.radius);
+    copy.weight = this.weight;
+    return copy;
   }
 
   public boolean isInside(double x, double y, double r) {

@@ -5,6 +5,7 @@ public class ClusterCenter {
 	@Override
 	public ClusterCenter clone() {
 		ClusterCenter newCenter = new ClusterCenter(centerX, centerY, centerZ);
+		newCenter.count = count;
 		return newCenter;
 	}
 

@@ -29,6 +29,7 @@ public class ClusterPoint
    clone()
    {
       ClusterPoint other = new ClusterPoint(this.centerX, this.centerY, this.centerZ);
+      other.pointCount = this.pointCount;
       return other;
    }
    

@@ -33,10 +33,12 @@ public class PointAccumulator {
     }
 
     /**
-     * Returns a new instance at the same mean.
+     * Returns a new instance at the same mean and sample count.
      */
     @Override public PointAccumulator clone() {
-        return new PointAccumulator(this.meanX, this.meanY, this.meanZ);
+        PointAccumulator copy = new PointAccumulator(this.meanX, this.meanY, this.meanZ);
+        copy.sampleCount = this.sampleCount;
+        return copy;
     }
 
     /**

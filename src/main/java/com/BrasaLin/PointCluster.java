@@ -15,7 +15,9 @@ public class PointCluster {
 	@Override
 	public PointCluster clone()
 	{
-		return new PointCluster(centerX, centerY, radius);
+		PointCluster copy = new PointCluster(centerX, centerY, radius);
+		copy.sampleCount = sampleCount;
+		return copy;
 	}
 	
 	public boolean isWithinRadius(double px, double py, double radius)

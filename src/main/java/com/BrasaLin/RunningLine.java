@@ -23,7 +23,9 @@ public class RunningLine {
 
 	@Override
 	public RunningLine clone() {
-		return new RunningLine(this.meanX, this.meanY, this.meanZ);
+		RunningLine copy = new RunningLine(this.meanX, this.meanY, this.meanZ);
+		copy.sampleCount = this.sampleCount;
+		return copy;
 	}
 
 	public boolean isWithinRadius(double x, double y, double radius) {
