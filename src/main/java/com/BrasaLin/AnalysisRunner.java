@@ -131,7 +131,7 @@ public class AnalysisRunner extends ProgressTask
 				}	
 			}
 
-			this.iterations++;
+			int iterations = this.iterations + 1;
 
 			ITraceTable  sgyTable   = app.getSurvey().traceTable();
 			int sgySIndex = sgyTable.column_indexOfColumn(strings[30]);
@@ -139,7 +139,7 @@ public class AnalysisRunner extends ProgressTask
 			int sgyOIndex = sgyTable.column_indexOfColumn(this.columnName);
 			int sgyST     = sgyTable.column_indexOfColumn(strings[29]);
 
-			double total = (double)this.iterations * sgyTable.rowCount();
+			double total = (double)iterations * sgyTable.rowCount();
 			double current = 0.0;
 
 			Table_Abstract scrTable = app.shotTable();
@@ -344,7 +344,7 @@ public class AnalysisRunner extends ProgressTask
 			if(this.started) { return false; } // Handle Cancel
 
 
-			total = 1L + (long)lastCount * this.iterations;
+			total = 1L + (long)lastCount * iterations;
 
 			if(workspace.history() != null)
 			{					
@@ -375,18 +375,18 @@ public class AnalysisRunner extends ProgressTask
 			HashMap_Integers<CellAccumulator> shotData = new HashMap_Integers<CellAccumulator>();
 
 			// Iterate			
-			for(int ii = 1; ii <= this.iterations; ii++)
+			for(int ii = 1; ii <= iterations; ii++)
 			{		
 				if(this.started)
 				{
 					break;
 				}
 
-				progressMonitor.setMessage_Level1(String.format(strings[21], ii, this.iterations));
+				progressMonitor.setMessage_Level1(String.format(strings[21], ii, iterations));
 
 				if(ii == iterations)
 				{
-					progressMonitor.setMessage_Level1(String.format(strings[27], ii, this.iterations));
+					progressMonitor.setMessage_Level1(String.format(strings[27], ii, iterations));
 				}
 				workspace.startIteration();
 
@@ -395,10 +395,10 @@ public class AnalysisRunner extends ProgressTask
 				for(ChunkWorker worker : workers)
 				{
 					worker.iteration = ii;
-					worker.iterationCount = this.iterations;
+					worker.iterationCount = iterations;
 				}
 
-				if(ii < this.iterations)
+				if(ii < iterations)
 				{
 					workspace.prepareUpdate();
 
@@ -471,7 +471,7 @@ public class AnalysisRunner extends ProgressTask
 					}
 				}
 
-				if(ii < this.iterations)
+				if(ii < iterations)
 				{
 					if(this.started == false)
 					{
@@ -501,7 +501,7 @@ public class AnalysisRunner extends ProgressTask
 							off = 10;
 						}
 
-						if(ii < this.iterations){ workspace.smooth(order, normalize, d, d2, d3, this.iterations, ii, off); }
+						if(ii < iterations){ workspace.smooth(order, normalize, d, d2, d3, iterations, ii, off); }
 
 						if(this.reuseOutput)
 						{

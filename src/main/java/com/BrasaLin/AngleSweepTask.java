@@ -114,12 +114,12 @@ public class AngleSweepTask extends ProgressTask {
                     this.enabled = false;
                 }
             }
-            ++this.maxIterations;
+            int maxIterations = this.maxIterations + 1;
             final ITraceTable traceTable = context.getSurvey().traceTable();
             final int shotIdColumn = traceTable.column_indexOfColumn(AngleSweepTask.strings[29]);
             final int receiverIdColumn = traceTable.column_indexOfColumn(AngleSweepTask.strings[27]);
             final int angleColumnIndex = traceTable.column_indexOfColumn(this.angleColumn);
-            final double totalWork = this.maxIterations * traceTable.rowCount();
+            final double totalWork = maxIterations * traceTable.rowCount();
             final Table_Abstract shotTable = context.shotTable();
             final HashMap_Integer shotIndex = context.shotIndexMap();
             final int shotXColumn = shotTable.column_indexOfColumn(AngleSweepTask.strings[13]);
@@ -232,7 +232,7 @@ public class AngleSweepTask extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            final long total = 1L + (long)selectedCount * this.maxIterations;
+            final long total = 1L + (long)selectedCount * maxIterations;
             if (this.output.history() != null) {
                 this.output.history().addWithTime(AngleSweepTask.strings[4]);
                 this.output.history().add(AngleSweepTask.strings[30] + Double.toString(this.minRange));
@@ -249,20 +249,20 @@ public class AngleSweepTask extends ProgressTask {
             }
             final HashMap_Integers shotStats = new HashMap_Integers();
             final HashMap_Integers receiverStats = new HashMap_Integers();
-            for (int iteration = 1; iteration <= this.maxIterations; ++iteration) {
+            for (int iteration = 1; iteration <= maxIterations; ++iteration) {
                 if (this.started) {
                     break;
                 }
-                listener.setMessage_Level1(String.format(AngleSweepTask.strings[21], iteration, this.maxIterations));
-                if (iteration == this.maxIterations) {
-                    listener.setMessage_Level1(String.format(AngleSweepTask.strings[5], iteration, this.maxIterations));
+                listener.setMessage_Level1(String.format(AngleSweepTask.strings[21], iteration, maxIterations));
+                if (iteration == maxIterations) {
+                    listener.setMessage_Level1(String.format(AngleSweepTask.strings[5], iteration, maxIterations));
                 }
                 long lastReport = System.currentTimeMillis();
                 for (final ChunkWorker worker : list) {
                     worker.iteration = iteration;
-                    worker.iterationCount = this.maxIterations;
+                    worker.iterationCount = maxIterations;
                 }
-                if (iteration < this.maxIterations) {
+                if (iteration < maxIterations) {
                     this.output.startIteration();
                     this.output.prepareUpdate();
                     this.output.percentLimit = 100.0f - 10.0f * iteration;
@@ -307,7 +307,7 @@ public class AngleSweepTask extends ProgressTask {
                     }
                 }
                 System.out.println(AngleSweepTask.strings[7]);
-                if (iteration < this.maxIterations) {
+                if (iteration < maxIterations) {
                     if (!this.started) {
                         float growFactor = 1.04f;
                         float shrinkFactor = 0.96f;
@@ -326,8 +326,8 @@ public class AngleSweepTask extends ProgressTask {
                             growFactor = 1.005f;
                             shrinkFactor = 0.995f;
                         }
-                        if (iteration < this.maxIterations) {
-                            this.output.smooth(passes, maxHoleThreshold, growFactor, shrinkFactor, weight, this.maxIterations, iteration, maxHoleThreshold2);
+                        if (iteration < maxIterations) {
+                            this.output.smooth(passes, maxHoleThreshold, growFactor, shrinkFactor, weight, maxIterations, iteration, maxHoleThreshold2);
                         }
                         if (this.useSmoothing) {
                             this.output.applyReference(this.output.reference());

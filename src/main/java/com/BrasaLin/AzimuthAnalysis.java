@@ -160,7 +160,7 @@ public class AzimuthAnalysis extends ProgressTask
 				}
 			}
 			// one extra iteration
-			iterationCount++;
+			int iterationCount = this.iterationCount + 1;
 
 			ITraceTable traceTable = context.traceData().traceTable();
 			int col_inline = traceTable.column_indexOfColumn(stringTable5[6]);

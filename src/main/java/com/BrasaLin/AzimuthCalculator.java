@@ -142,13 +142,13 @@ public class AzimuthCalculator
           this.useDatabase = false;
         }
       }
-      this.iterationCount += 1;
+      int iterationCount = this.iterationCount + 1;
       ITraceTable traceTable = context.getTraceData().traceTable();
       int shotColumn = traceTable.column_indexOfColumn(STRINGS[28]);
       int receiverColumn = traceTable.column_indexOfColumn(STRINGS[11]);
       int valueColumn = traceTable.column_indexOfColumn(this.columnName);
       int flagColumn = traceTable.column_indexOfColumn(STRINGS[21]);
-      double rowWork = this.iterationCount * traceTable.rowCount();
+      double rowWork = iterationCount * traceTable.rowCount();
       double doneWork = 0.0D;
       Table_Abstract shots = context.shotTable();
       HashMap_Integer shotIndex = context.shotIndexMap();
@@ -309,7 +309,7 @@ public class AzimuthCalculator
       }
       
 
-      long totalWork = 1L + (long)candidateCount * this.iterationCount;
+      long totalWork = 1L + (long)candidateCount * iterationCount;
       if (this.output.history() != null)
       {
         this.output.history().addWithTime(STRINGS[6]);
@@ -327,22 +327,22 @@ public class AzimuthCalculator
       }
       HashMap_Integers<CellAccumulator> shotTotals = new HashMap_Integers();
       HashMap_Integers<CellAccumulator> receiverTotals = new HashMap_Integers();
-      for (int iteration = 1; iteration <= this.iterationCount; iteration++)
+      for (int iteration = 1; iteration <= iterationCount; iteration++)
       {
         if (this.cancelled) {
           break;
         }
-        monitor.setMessage_Level1(String.format(STRINGS[17], new Object[] { Integer.valueOf(iteration), Integer.valueOf(this.iterationCount) }));
-        if (iteration == this.iterationCount) {
-          monitor.setMessage_Level1(String.format(STRINGS[9], new Object[] { Integer.valueOf(iteration), Integer.valueOf(this.iterationCount) }));
+        monitor.setMessage_Level1(String.format(STRINGS[17], new Object[] { Integer.valueOf(iteration), Integer.valueOf(iterationCount) }));
+        if (iteration == iterationCount) {
+          monitor.setMessage_Level1(String.format(STRINGS[9], new Object[] { Integer.valueOf(iteration), Integer.valueOf(iterationCount) }));
         }
         long lastUpdate = System.currentTimeMillis();
         for (ChunkWorker job : jobs)
         {
           job.iteration = iteration;
-          job.iterationCount = this.iterationCount;
+          job.iterationCount = iterationCount;
         }
-        if (iteration < this.iterationCount)
+        if (iteration < iterationCount)
         {
           this.output.startIteration();
           this.output.prepareUpdate();
@@ -389,7 +389,7 @@ public class AzimuthCalculator
           }
         }
         System.out.println(STRINGS[26]);
-        if (iteration < this.iterationCount)
+        if (iteration < iterationCount)
         {
           if (!this.cancelled) {
             float upperFactor = 1.04F;
@@ -414,14 +414,14 @@ public class AzimuthCalculator
               mode = 0;
               threshold = 10.0F;
             }
-            if (iteration < this.iterationCount) {
-              this.output.smooth(passes, mode, upperFactor, lowerFactor, weight, this.iterationCount, iteration, threshold);
+            if (iteration < iterationCount) {
+              this.output.smooth(passes, mode, upperFactor, lowerFactor, weight, iterationCount, iteration, threshold);
             }
             if (this.enableCorrection) {
               this.output.applyReference(this.output.reference());
             }
           }
-          float relaxation = 1.015F - iteration * 0.013999939F / this.iterationCount;
+          float relaxation = 1.015F - iteration * 0.013999939F / iterationCount;
           this.output.scaleBy(relaxation);
           if (this.useDatabase) {
             this.output.saveCorrections(STRINGS[15], STRINGS[23]);

@@ -143,7 +143,7 @@ public class AzimuthFilterTask extends ProgressTask
                     e.printStackTrace();
                     useExternal = false;
                 }
-            passes++;
+            int passes = this.passes + 1;
             ITraceTable traces = context.getSurvey().traceTable();
             int traceTableColumn1 = traces.column_indexOfColumn(decodedStrings[0x13]);
             int traceTableColumn2 = traces.column_indexOfColumn(decodedStrings[1]);

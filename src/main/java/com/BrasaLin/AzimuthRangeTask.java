@@ -104,7 +104,7 @@ public class AzimuthRangeTask extends ProgressTask
                     cacheEnabled = false;
                 }
 
-            iterationCount++;
+            int iterationCount = this.iterationCount + 1;
 
             // Get trace table.
             final ITraceTable traces = appContext.getSurvey().traceTable();

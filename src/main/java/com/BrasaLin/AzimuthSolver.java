@@ -83,13 +83,13 @@ public class AzimuthSolver extends WorkerActionBase
             if (this.hasError) {
                 this.loadErrorData(instance);
             }
-            ++this.passCount;
+            int passCount = this.passCount + 1;
             final ITraceTable traceTable = instance.getTraceData().traceTable();
             final int shotKeyColumn = traceTable.column_indexOfColumn(AzimuthSolver.STRINGS[6]);
             final int receiverKeyColumn = traceTable.column_indexOfColumn(AzimuthSolver.STRINGS[14]);
             final int valueColumn = traceTable.column_indexOfColumn(this.sourceColumn);
             final int traceFlagColumn = traceTable.column_indexOfColumn(AzimuthSolver.STRINGS[19]);
-            final double workTotal = this.passCount * traceTable.rowCount();
+            final double workTotal = passCount * traceTable.rowCount();
             double workDone = 0.0;
             final Table_Abstract shotTable = instance.shotTable();
             final HashMap_Integer shotIndexMap = instance.shotIndexMap();
@@ -239,7 +239,7 @@ public class AzimuthSolver extends WorkerActionBase
             if (this.cancelled) {
                 return false;
             }
-            final long progressTotal = 1L + (long)traceCount * this.passCount;
+            final long progressTotal = 1L + (long)traceCount * passCount;
             final History history = this.context2.history();
             if (history != null) {
                 this.context2.history().addWithTime(AzimuthSolver.STRINGS[26]);
@@ -258,22 +258,22 @@ public class AzimuthSolver extends WorkerActionBase
             }
             final HashMap_Integers<CellAccumulator> shotSamples = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> receiverSamples = new HashMap_Integers<CellAccumulator>();
-            for (int k = 1; k <= this.passCount; ++k) {
+            for (int k = 1; k <= passCount; ++k) {
                 if (this.cancelled) {
                     break;
                 }
-                progressMonitor.setMessage_Level1(String.format(AzimuthSolver.STRINGS[4], k, this.passCount));
-                if (k == this.passCount) {
-                    progressMonitor.setMessage_Level1(String.format(AzimuthSolver.STRINGS[10], k, this.passCount));
+                progressMonitor.setMessage_Level1(String.format(AzimuthSolver.STRINGS[4], k, passCount));
+                if (k == passCount) {
+                    progressMonitor.setMessage_Level1(String.format(AzimuthSolver.STRINGS[10], k, passCount));
                 }
                 long lastUpdate = System.currentTimeMillis();
                 final Iterator<ChunkWorker> passIterator = workers.iterator();
                 while (passIterator.hasNext()) {
                     final ChunkWorker passWorker = passIterator.next();
                     passWorker.iteration = k;
-                    passWorker.iterationCount = this.passCount;
+                    passWorker.iterationCount = passCount;
                 }
-                if (k < this.passCount) {
+                if (k < passCount) {
                     this.context2.startIteration();
                     this.context2.prepareUpdate();
                     this.context2.percentLimit = 100.0f - 10.0f * k;
@@ -323,7 +323,7 @@ public class AzimuthSolver extends WorkerActionBase
                     }
                 }
                 System.out.println(AzimuthSolver.STRINGS[25]);
-                if (k < this.passCount) {
+                if (k < passCount) {
                     if (!this.cancelled) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
@@ -345,14 +345,14 @@ public class AzimuthSolver extends WorkerActionBase
                             smoothMode = 0;
                             smoothLimit = 10.0f;
                         }
-                        if (k < this.passCount) {
-                            this.context2.smooth(smoothCount, smoothMode, upperFactor, lowerFactor, smoothWeight, this.passCount, k, smoothLimit);
+                        if (k < passCount) {
+                            this.context2.smooth(smoothCount, smoothMode, upperFactor, lowerFactor, smoothWeight, passCount, k, smoothLimit);
                         }
                         if (this.saveResults) {
                             this.context2.applyReference(this.context2.reference());
                         }
                     }
-                    final float ratio = 1.015f - k * 0.013999939f / this.passCount;
+                    final float ratio = 1.015f - k * 0.013999939f / passCount;
                     this.context2.scaleBy(ratio);
                     if (this.hasError) {
                         this.context2.saveCorrections(AzimuthSolver.STRINGS[5], AzimuthSolver.STRINGS[15]);

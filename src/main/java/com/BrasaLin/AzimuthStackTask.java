@@ -122,7 +122,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 				if (needsReload)this.dirty=false;
 			}			
 						
-			this.iterations+=1;
+			int iterations = this.iterations + 1;
 			
 			
 			ITraceTable traceTable = app.traceData().traceTable();
@@ -286,7 +286,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 			System.gc();	
 			if (cancelled)return !cancelled;
 			
-			totalWork=1+((long)this.iterations)*setPointSize;
+			totalWork=1+((long)iterations)*setPointSize;
 			{
 				History history=output.history();
 				if (history!=null){
@@ -316,10 +316,10 @@ public class AzimuthStackTask extends WorkerActionBase {
 			HashMap_Integers<CellAccumulator>  receiverSums=new HashMap_Integers<CellAccumulator> ();			
  			
 			// iterations
-			for (int iteration=1;iteration<=this.iterations;iteration+=1){
+			for (int iteration=1;iteration<=iterations;iteration+=1){
 				if (cancelled)break;
-				monitor.setMessage_Level1(String.format(strings[23], iteration, this.iterations));
-				if (iteration==this.iterations)monitor.setMessage_Level1(String.format(strings[3], iteration, this.iterations));
+				monitor.setMessage_Level1(String.format(strings[23], iteration, iterations));
+				if (iteration==iterations)monitor.setMessage_Level1(String.format(strings[3], iteration, iterations));
 				output.startIteration();
 		    	
 		    	 
@@ -327,10 +327,10 @@ public class AzimuthStackTask extends WorkerActionBase {
 		    	
 		    	for (ChunkWorker worker2 : works){
 		    		worker2.iteration=iteration;
-		    		worker2.iterationCount=this.iterations;		    		
+		    		worker2.iterationCount=iterations;		    		
 		    	}
 
-		    	if (iteration<this.iterations){
+		    	if (iteration<iterations){
 		    		output.prepareUpdate();
 		    		output.percentLimit=100.0F-10.0F*iteration;
 		    		output.percentLimit=Math.max(output.percentLimit, 10.0F);
@@ -338,7 +338,7 @@ public class AzimuthStackTask extends WorkerActionBase {
 		    		if (this.showCurve)output.updateCurve();
 		    	}
 
-		    	int fineness = (2*this.iterations)/3;
+		    	int fineness = (2*iterations)/3;
 		    	if (iteration==fineness && smoothCount<3)for (ChunkWorker worker2:works){
 	    			worker2.groupSize=3;
 	    		}
@@ -378,14 +378,14 @@ public class AzimuthStackTask extends WorkerActionBase {
 					}
 		    	}
 		    	
-		    	if (iteration<this.iterations){
+		    	if (iteration<iterations){
 		    		if (!cancelled){
 		    			float threshold=1.04F;
 						float threshold2=0.96F;
 						float threshold3=0.5F;
 						int smoothWindowEx=6; 
 						int mode=this.mode;
-						if (iteration<=this.iterations/3)mode = Math.max(this.mode, 1);
+						if (iteration<=iterations/3)mode = Math.max(this.mode, 1);
 						float alpha=30.0F;
 						if (iteration>=2){
 							threshold=1.0150F;
@@ -403,8 +403,8 @@ public class AzimuthStackTask extends WorkerActionBase {
 
 						final boolean skipfirst=this.skipFirst ? false : true;
 					
-						if (iteration<this.iterations)output.smooth(smoothWindowEx, mode, threshold, threshold2, threshold3, this.iterations, iteration, (float)tolerance);
-						if (iteration<this.iterations && skipfirst)output.smooth(alpha, alpha);
+						if (iteration<iterations)output.smooth(smoothWindowEx, mode, threshold, threshold2, threshold3, iterations, iteration, (float)tolerance);
+						if (iteration<iterations && skipfirst)output.smooth(alpha, alpha);
 						if (this.applyTaper)output.applyReference(output.reference());
 		    		}
 				

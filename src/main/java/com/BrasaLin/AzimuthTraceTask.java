@@ -102,7 +102,7 @@ public class AzimuthTraceTask extends AbstractWorkerTask {
 					exception.printStackTrace();
 					this.exportEnabled = false;
 				}
-			iterationCount++;
+			int iterationCount = this.iterationCount + 1;
 			ITraceTable iTraceTable = context.traceData().traceTable();
 			int shotIdColumn = iTraceTable
 					.column_indexOfColumn(AzimuthTraceTask.strings[1]);

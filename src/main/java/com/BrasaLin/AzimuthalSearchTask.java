@@ -82,7 +82,7 @@ public class AzimuthalSearchTask extends WorkerActionBase {
 				}
 			}
 						
-			iterations++;
+			int iterations = this.iterations + 1;
 			
 			ITraceTable traceTable = app.getSurvey().traceTable();	
 			int traceShotCol       = traceTable.column_indexOfColumn(strings8[2]);

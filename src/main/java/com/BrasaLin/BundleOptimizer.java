@@ -99,12 +99,12 @@ public class BundleOptimizer extends ProgressTask {
                 }
             }
 
-            ++this.iterations;
+            int iterations = this.iterations + 1;
             ITraceTable table = va.getSurvey().traceTable();
             int referenceTable = table.getColumnIndex(STRINGS[25]);
             int dx = table.getColumnIndex(STRINGS[20]);
             int e = table.getColumnIndex(this.columnName);
-            double step = this.iterations * table.rowCount();
+            double step = iterations * table.rowCount();
             double p = 0.0D;
             Table_Abstract store = va.shotTable();
             HashMap_Integer rx0 = va.shotIndexMap();
@@ -230,7 +230,7 @@ public class BundleOptimizer extends ProgressTask {
                 return false;
             }
 
-            long ltotalItems = 1L + (long) wcnt * this.iterations;
+            long ltotalItems = 1L + (long) wcnt * iterations;
             History report = this.adjuster.history();
             if (report != null) {
                 this.adjuster.history().addWithTime(STRINGS[31]);
@@ -250,10 +250,10 @@ public class BundleOptimizer extends ProgressTask {
             HashMap_Integers stationChains = new HashMap_Integers();
             HashMap_Integers obyChains = new HashMap_Integers();
 
-            for (int nc = 1; nc <= this.iterations && !this.started; ++nc) {
-                flag.setMessage_Level1(String.format(STRINGS[5], nc, this.iterations));
-                if (nc == this.iterations) {
-                    flag.setMessage_Level1(String.format(STRINGS[4], nc, this.iterations));
+            for (int nc = 1; nc <= iterations && !this.started; ++nc) {
+                flag.setMessage_Level1(String.format(STRINGS[5], nc, iterations));
+                if (nc == iterations) {
+                    flag.setMessage_Level1(String.format(STRINGS[4], nc, iterations));
                 }
 
                 long lastTime = System.currentTimeMillis();
@@ -263,10 +263,10 @@ public class BundleOptimizer extends ProgressTask {
                 while (np.hasNext()) {
                     nd = np.next();
                     nd.iteration = nc;
-                    nd.iterationCount = this.iterations;
+                    nd.iterationCount = iterations;
                 }
 
-                if (nc < this.iterations) {
+                if (nc < iterations) {
                     this.adjuster.startIteration();
                     this.adjuster.prepareUpdate();
                     this.adjuster.percentLimit = 100.0F - 10.0F * nc;
@@ -334,7 +334,7 @@ public class BundleOptimizer extends ProgressTask {
                 }
 
                 System.out.println(STRINGS[8]);
-                if (nc < this.iterations) {
+                if (nc < iterations) {
                     if (!this.started) {
                         float ivAngleRange = 1.04F;
                         float ivInvTAngleRange = 0.96F;
@@ -356,8 +356,8 @@ public class BundleOptimizer extends ProgressTask {
                             stepMode = 0;
                         }
 
-                        if (nc < this.iterations) {
-                            this.adjuster.smooth(i2, stepMode, ivAngleRange, ivInvTAngleRange, watchThread, this.iterations, nc, limit);
+                        if (nc < iterations) {
+                            this.adjuster.smooth(i2, stepMode, ivAngleRange, ivInvTAngleRange, watchThread, iterations, nc, limit);
                         }
 
                         if (this.saveResults) {

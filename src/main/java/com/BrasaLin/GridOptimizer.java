@@ -107,12 +107,12 @@ public class GridOptimizer extends ProgressTask {
             if (this.verbose) {
                 this.applyViewSize = false;
             }
-            ++this.iterations;
+            int iterations = this.iterations + 1;
             final ITraceTable table = context.getSurvey().traceTable();
             final int sourceColumn = table.column_indexOfColumn(GridOptimizer.strings[19]);
             final int targetColumn = table.column_indexOfColumn(GridOptimizer.strings[5]);
             final int labelColumn = table.column_indexOfColumn(this.label);
-            final double totalWork = this.iterations * table.rowCount();
+            final double totalWork = iterations * table.rowCount();
             double doneWork = 0.0D;
             final Table_Abstract sources = context.shotTable();
             final HashMap_Integer sourceFilter = context.shotIndexMap();
@@ -254,7 +254,7 @@ public class GridOptimizer extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            final long totalSteps = 1L + (long) selected * this.iterations;
+            final long totalSteps = 1L + (long) selected * iterations;
             if (this.monitor.history() != null) {
                 this.monitor.history().addWithTime(GridOptimizer.strings[27]);
                 this.monitor.history().add(GridOptimizer.strings[8] + Double.toString(this.minRange));
@@ -272,20 +272,20 @@ public class GridOptimizer extends ProgressTask {
             }
             final HashMap_Integers<CellAccumulator> sourceResults = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> targetResults = new HashMap_Integers<CellAccumulator>();
-            for (int iteration = 1; iteration <= this.iterations; ++iteration) {
+            for (int iteration = 1; iteration <= iterations; ++iteration) {
                 if (this.started) {
                     break;
                 }
-                progressListener.setMessage_Level1(String.format(GridOptimizer.strings[28], iteration, this.iterations));
-                if (iteration == this.iterations) {
-                    progressListener.setMessage_Level1(String.format(GridOptimizer.strings[2], iteration, this.iterations));
+                progressListener.setMessage_Level1(String.format(GridOptimizer.strings[28], iteration, iterations));
+                if (iteration == iterations) {
+                    progressListener.setMessage_Level1(String.format(GridOptimizer.strings[2], iteration, iterations));
                 }
                 long lastUpdate = System.currentTimeMillis();
                 for (final ChunkWorker worker : workers) {
                     worker.iteration = iteration;
-                    worker.iterationCount = this.iterations;
+                    worker.iterationCount = iterations;
                 }
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     this.monitor.startIteration();
                     this.monitor.prepareUpdate();
                     this.monitor.percentLimit = 100.0f - 10.0f * iteration;
@@ -331,17 +331,17 @@ public class GridOptimizer extends ProgressTask {
                     }
                 }
                 System.out.println(GridOptimizer.strings[24]);
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     if (!this.started) {
                         float growth = 1.04f;
                         float shrink = 0.96f;
                         float rate = 0.5f;
                         int band = 6;
                         int phase = 0;
-                        if (iteration <= this.iterations / 3) {
+                        if (iteration <= iterations / 3) {
                             phase = 1;
                         }
-                        if (iteration > this.iterations / 3 && iteration <= 2 * this.iterations / 3) {
+                        if (iteration > iterations / 3 && iteration <= 2 * iterations / 3) {
                             phase = 1;
                         }
                         final boolean refine = true;
@@ -360,8 +360,8 @@ public class GridOptimizer extends ProgressTask {
                             limit = 15.0f;
                         }
                         progressListener.setMessage_Level2(GridOptimizer.strings[10]);
-                        if (iteration < this.iterations) {
-                            this.monitor.smooth(band, phase, growth, shrink, rate, this.iterations, iteration, limit);
+                        if (iteration < iterations) {
+                            this.monitor.smooth(band, phase, growth, shrink, rate, iterations, iteration, limit);
                         }
                         if (this.rebalance) {
                             this.monitor.applyReference(this.monitor.reference());

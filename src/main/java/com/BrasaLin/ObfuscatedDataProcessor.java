@@ -558,13 +558,13 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 this.needsRefresh = false;
             }
             
-            ++this.iterationCount;
+            int iterationCount = this.iterationCount + 1;
             final ITraceTable traceTable = context.dataSet().traceTable();
             final int column_indexOfColumn = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[8]);
             final int column_indexOfColumn2 = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[6]);
             final int column_indexOfColumn3 = traceTable.column_indexOfColumn(this.targetColumn);
             final int column_indexOfColumn4 = traceTable.column_indexOfColumn(ObfuscatedDataProcessor.strings[32]);
-            final double totalWork = this.iterationCount * traceTable.rowCount();
+            final double totalWork = iterationCount * traceTable.rowCount();
             double doneWork = 0.0;
             final Table_Abstract shotTable = context.shotTable();
             final HashMap_Integer shotIndex = context.shotIndexMap();
@@ -729,7 +729,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 return false;
             }
             
-            final long totalProgress = 1L + rowCount * this.iterationCount;
+            final long totalProgress = 1L + rowCount * iterationCount;
             final History history = this.model.history();
             
             if (history != null) {
@@ -771,15 +771,15 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
             
             this.currentIteration = 1;
             
-            while (this.currentIteration <= this.iterationCount) {
+            while (this.currentIteration <= iterationCount) {
                 if (this.cancelled) {
                     break;
                 }
                 
-                progressMonitor.setMessage_Level1(String.format(ObfuscatedDataProcessor.strings[33], new Object[] { this.currentIteration, this.iterationCount }));
+                progressMonitor.setMessage_Level1(String.format(ObfuscatedDataProcessor.strings[33], new Object[] { this.currentIteration, iterationCount }));
                 
-                if (this.currentIteration == this.iterationCount) {
-                    progressMonitor.setMessage_Level1(String.format(ObfuscatedDataProcessor.strings[3], new Object[] { this.currentIteration, this.iterationCount }));
+                if (this.currentIteration == iterationCount) {
+                    progressMonitor.setMessage_Level1(String.format(ObfuscatedDataProcessor.strings[3], new Object[] { this.currentIteration, iterationCount }));
                 }
                 
                 this.model.startIteration();
@@ -787,10 +787,10 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                 
                 for (final ChunkWorker job2 : list) {
                     job2.iteration = this.currentIteration;
-                    job2.iterationCount = this.iterationCount;
+                    job2.iterationCount = iterationCount;
                 }
                 
-                if (this.currentIteration < this.iterationCount) {
+                if (this.currentIteration < iterationCount) {
                     this.model.prepareUpdate();
                     this.model.percentLimit = 100.0f - 10.0f * this.currentIteration;
                     this.model.percentLimit = Math.max(this.model.percentLimit, 10.0f);
@@ -802,7 +802,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     }
                 }
                 
-                final int switchIteration = 2 * this.iterationCount / 3;
+                final int switchIteration = 2 * iterationCount / 3;
                 if (this.currentIteration == switchIteration && this.blockSize < 3) {
                     for (final ChunkWorker job3 : list) {
                         job3.groupSize = 3;
@@ -857,7 +857,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                     }
                 }
                 
-                if (this.currentIteration < this.iterationCount) {
+                if (this.currentIteration < iterationCount) {
                     if (!this.cancelled) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
@@ -865,7 +865,7 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                         int passCount = 6;
                         int steps = this.minSteps;
                         
-                        if (this.currentIteration <= this.iterationCount / 3) {
+                        if (this.currentIteration <= iterationCount / 3) {
                             steps = Math.max(this.minSteps, 1);
                         }
                         
@@ -891,8 +891,8 @@ public class ObfuscatedDataProcessor extends AbstractWorkerAction
                             adaptive = false;
                         }
                         
-                        if (this.currentIteration < this.iterationCount) {
-                            this.model.smooth(passCount, steps, upperFactor, lowerFactor, weight, this.iterationCount, this.currentIteration, (float)this.rateFactor);
+                        if (this.currentIteration < iterationCount) {
+                            this.model.smooth(passCount, steps, upperFactor, lowerFactor, weight, iterationCount, this.currentIteration, (float)this.rateFactor);
                             if (adaptive) {
                                 this.model.smooth(tolerance, tolerance);
                             }

@@ -148,12 +148,12 @@ public class OptimizationTask extends ProgressTask
                     this.cacheEnabled = false;
                 }
             }
-            this.iterations = this.iterations + 1;
+            int iterations = this.iterations + 1;
             final ITraceTable sources = app.getSurvey().traceTable();
             final int idleCol = sources.column_indexOfColumn(lookupStrings[16]);
             final int frontCol = sources.column_indexOfColumn(lookupStrings[13]);
             final int labelCol = sources.column_indexOfColumn(this.label);
-            final double totalIterations = this.iterations * sources.rowCount();
+            final double totalIterations = iterations * sources.rowCount();
             double workDone = 0.0;
             final Table_Abstract targets = app.shotTable();
             final HashMap_Integer assignmentsA = app.shotIndexMap();
@@ -271,7 +271,7 @@ public class OptimizationTask extends ProgressTask
             if (this.started) {
                 return false;
             }
-            final long progressGoal = 1L + (long) pairCount * this.iterations;
+            final long progressGoal = 1L + (long) pairCount * iterations;
             if (this.project.history() != null) {
                 this.project.history().addWithTime(lookupStrings[20]);
                 this.project.history().add(lookupStrings[30] + Double.toString(this.minDistance));
@@ -289,20 +289,20 @@ public class OptimizationTask extends ProgressTask
             }
             final HashMap_Integers<CellAccumulator> totalGrid = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> mixGrid = new HashMap_Integers<CellAccumulator>();
-            for (int i = 1; i <= this.iterations; ++i) {
+            for (int i = 1; i <= iterations; ++i) {
                 if (this.started) {
                     break;
                 }
-                listener.setMessage_Level1(String.format(lookupStrings[6], i, this.iterations));
-                if (i == this.iterations) {
-                    listener.setMessage_Level1(String.format(lookupStrings[8], i, this.iterations));
+                listener.setMessage_Level1(String.format(lookupStrings[6], i, iterations));
+                if (i == iterations) {
+                    listener.setMessage_Level1(String.format(lookupStrings[8], i, iterations));
                 }
                 long progressTime = System.currentTimeMillis();
                 for (final ChunkWorker thread : tasks) {
                     thread.iteration = i;
-                    thread.iterationCount = this.iterations;
+                    thread.iterationCount = iterations;
                 }
-                if (i < this.iterations) {
+                if (i < iterations) {
                     this.project.startIteration();
                     this.project.prepareUpdate();
                     this.project.percentLimit = 100.0f - 10.0f * i;
@@ -351,7 +351,7 @@ public class OptimizationTask extends ProgressTask
                     }
                 }
                 System.out.println(lookupStrings[18]);
-                if (i < this.iterations) {
+                if (i < iterations) {
                     if (!this.started) {
                         float geoWeight = 0.96f;
                         float sidWeight = 1.04f;
@@ -371,8 +371,8 @@ public class OptimizationTask extends ProgressTask
                             phaseStepCount = this.stepCount;
                             yMode = false;
                         }
-                        if (i < this.iterations) {
-                            this.project.smooth(phaseStepCount, yMode ? 1 : 0, sidWeight, geoWeight, zWeight, this.iterations, i, spacingScale);
+                        if (i < iterations) {
+                            this.project.smooth(phaseStepCount, yMode ? 1 : 0, sidWeight, geoWeight, zWeight, iterations, i, spacingScale);
                         }
                         if (this.autoSave) {
                             this.project.applyReference(this.project.reference());

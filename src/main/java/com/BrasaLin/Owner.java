@@ -439,12 +439,12 @@ public class Owner extends ProgressTask
                     this.logEnabled = false;
                 }
             }
-            this.generations += 1;
+            int generations = this.generations + 1;
             final ITraceTable dataSet = current.getSurvey().traceTable();
             final int primaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[29]);
             final int secondaryKeyColumn = dataSet.column_indexOfColumn(Owner.labels[12]);
             final int fitnessColumn = dataSet.column_indexOfColumn(this.fitnessKey);
-            final double workload = this.generations * dataSet.rowCount();
+            final double workload = generations * dataSet.rowCount();
             final Table_Abstract table = current.shotTable();
             final HashMap_Integer indexA = current.shotIndexMap();
             final int xColumn = table.column_indexOfColumn(Owner.labels[6]);
@@ -585,7 +585,7 @@ public class Owner extends ProgressTask
             if (this.started) {
                 return false;
             }
-            final long totalWork = 1L + (long)selectedCount * this.generations;
+            final long totalWork = 1L + (long)selectedCount * generations;
             if (this.display.history() != null) {
                 this.display.history().addWithTime(Owner.labels[23]);
                 this.display.history().add(Owner.labels[17] + Double.toString(this.minDistance));
@@ -604,17 +604,17 @@ public class Owner extends ProgressTask
             final HashMap_Integers<CellAccumulator> cellGrid = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> cellGrid2 = new HashMap_Integers<CellAccumulator>();
             int iteration = 1;
-            while (iteration <= this.generations && !this.started) {
-                valueListener.setMessage_Level1(String.format(Owner.labels[34], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
-                if (iteration == this.generations) {
-                    valueListener.setMessage_Level1(String.format(Owner.labels[13], Integer.valueOf(iteration), Integer.valueOf(this.generations)));
+            while (iteration <= generations && !this.started) {
+                valueListener.setMessage_Level1(String.format(Owner.labels[34], Integer.valueOf(iteration), Integer.valueOf(generations)));
+                if (iteration == generations) {
+                    valueListener.setMessage_Level1(String.format(Owner.labels[13], Integer.valueOf(iteration), Integer.valueOf(generations)));
                 }
                 long lastUpdate = System.currentTimeMillis();
                 for (final ChunkWorker p : list) {
                     p.iteration = iteration;
-                    p.iterationCount = this.generations;
+                    p.iterationCount = generations;
                 }
-                if (iteration < this.generations) {
+                if (iteration < generations) {
                     this.display.startIteration();
                     this.display.prepareUpdate();
                     this.display.percentLimit = 100.0f - 10.0f * iteration;
@@ -660,17 +660,17 @@ public class Owner extends ProgressTask
                     }
                 }
                 System.out.println(Owner.labels[27]);
-                if (iteration < this.generations) {
+                if (iteration < generations) {
                     if (!this.started) {
                         float upFactor = 1.04f;
                         float downFactor = 0.96f;
                         float jitter = 0.5f;
                         int neighbourCount = 6;
                         int earlyPhase = 0;
-                        if (iteration <= this.generations / 3) {
+                        if (iteration <= generations / 3) {
                             earlyPhase = 1;
                         }
-                        else if (iteration <= 2 * this.generations / 3) {
+                        else if (iteration <= 2 * generations / 3) {
                             earlyPhase = 1;
                         }
                         float spread = 30.0f;
@@ -688,8 +688,8 @@ public class Owner extends ProgressTask
                             spread = 15.0f;
                         }
                         valueListener.setMessage_Level2(Owner.labels[20]);
-                        if (iteration < this.generations) {
-                            this.display.smooth(neighbourCount, earlyPhase, upFactor, downFactor, jitter, this.generations, iteration, spread);
+                        if (iteration < generations) {
+                            this.display.smooth(neighbourCount, earlyPhase, upFactor, downFactor, jitter, generations, iteration, spread);
                         }
                         if (this.verbose) {
                             this.display.applyReference(this.display.reference());

@@ -53,7 +53,7 @@ public class ParallelSearchTask extends ProgressTask {
                     loadFromDatabase = false;
                 }
             }
-            iterationCount++;
+            int iterationCount = this.iterationCount + 1;
 
             ITraceTable resultTable = appContext.getSurvey().traceTable();
             int posCol = resultTable.column_indexOfColumn(strings[31]);

@@ -129,7 +129,7 @@ public class ParticleMatcher extends ProgressTask {
                     this.importSeries = false;
                 }
             }
-            this.iterations = this.iterations + 1;
+            int iterations = this.iterations + 1;
             ITraceTable dataSet = appContext.getSurvey().traceTable();
             int sourceIdColumn = dataSet.column_indexOfColumn(strings[16]);
             int targetIdColumn = dataSet.column_indexOfColumn(strings[7]);
@@ -259,7 +259,7 @@ public class ParticleMatcher extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            long totalWork = 1L + (long) counted * this.iterations;
+            long totalWork = 1L + (long) counted * iterations;
             if (this.model.history() != null) {
                 this.model.history().addWithTime(strings[0]);
                 this.model.history().add(strings[25] + Double.toString(this.minDistance));
@@ -277,20 +277,20 @@ public class ParticleMatcher extends ProgressTask {
             }
             HashMap_Integers<CellAccumulator> sourceMatches = new HashMap_Integers<CellAccumulator>();
             HashMap_Integers<CellAccumulator> targetMatches = new HashMap_Integers<CellAccumulator>();
-            for (int round = 1; round <= this.iterations; round++) {
+            for (int round = 1; round <= iterations; round++) {
                 if (this.started) {
                     break;
                 }
-                valueListener.setMessage_Level1(String.format(strings[27], round, this.iterations));
-                if (round == this.iterations) {
-                    valueListener.setMessage_Level1(String.format(strings[3], round, this.iterations));
+                valueListener.setMessage_Level1(String.format(strings[27], round, iterations));
+                if (round == iterations) {
+                    valueListener.setMessage_Level1(String.format(strings[3], round, iterations));
                 }
                 long lastUpdate = System.currentTimeMillis();
                 for (ChunkWorker item : particles) {
                     item.iteration = round;
-                    item.iterationCount = this.iterations;
+                    item.iterationCount = iterations;
                 }
-                if (round < this.iterations) {
+                if (round < iterations) {
                     this.model.prepareUpdate();
                     this.model.percentLimit = 100.0F - 10.0F * round;
                     this.model.percentLimit = Math.max(this.model.percentLimit, 10.0F);
@@ -331,7 +331,7 @@ public class ParticleMatcher extends ProgressTask {
                     }
                 }
                 System.out.println(strings[2]);
-                if (round < this.iterations) {
+                if (round < iterations) {
                     if (!this.started) {
                         float upFactor = 1.04F;
                         float downFactor = 0.96F;
@@ -351,8 +351,8 @@ public class ParticleMatcher extends ProgressTask {
                             steps = this.lateStepCount;
                             mode = 0;
                         }
-                        if (round < this.iterations) {
-                            this.model.smooth(steps, mode, upFactor, downFactor, blend, this.iterations, round, minWeight);
+                        if (round < iterations) {
+                            this.model.smooth(steps, mode, upFactor, downFactor, blend, iterations, round, minWeight);
                         }
                         if (this.applyEachRound) {
                             this.model.applyReference(this.model.reference());

@@ -155,12 +155,12 @@ public class ParticleSwarmSolver extends ProgressTask {
                     this.preload = false;
                 }
             }
-            ++this.iterationCount;
+            int iterationCount = this.iterationCount + 1;
             final ITraceTable indexer = app.getSurvey().traceTable();
             final int wCol = indexer.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[15]);
             final int fCol = indexer.column_indexOfColumn(ParticleSwarmSolver.decodedStrings[24]);
             final int ohCol = indexer.column_indexOfColumn(this.outputPrefix);
-            final double totalDuration = this.iterationCount * indexer.rowCount();
+            final double totalDuration = iterationCount * indexer.rowCount();
             double prevTime = 0.0;
             final Table_Abstract trainData = app.shotTable();
             final HashMap_Integer trainWCache = app.shotIndexMap();
@@ -305,7 +305,7 @@ public class ParticleSwarmSolver extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            final long totalSteps = 1L + (long)acceptedRows * this.iterationCount;
+            final long totalSteps = 1L + (long)acceptedRows * iterationCount;
             if (this.reporter.history() != null) {
                 this.reporter.history().addWithTime(
                     ParticleSwarmSolver.decodedStrings[29]);
@@ -337,24 +337,24 @@ public class ParticleSwarmSolver extends ProgressTask {
             }
             final HashMap_Integers<CellAccumulator> bestDrops = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> checkList = new HashMap_Integers<CellAccumulator>();
-            for (int i = 1; i <= this.iterationCount; ++i) {
+            for (int i = 1; i <= iterationCount; ++i) {
                 if (this.started) {
                     break;
                 }
                 progress.setMessage_Level1(String.format(
                     ParticleSwarmSolver.decodedStrings[21], i,
-                    this.iterationCount));
-                if (i == this.iterationCount) {
+                    iterationCount));
+                if (i == iterationCount) {
                     progress.setMessage_Level1(String.format(
                         ParticleSwarmSolver.decodedStrings[28], i,
-                        this.iterationCount));
+                        iterationCount));
                 }
                 long start = System.currentTimeMillis();
                 for (final ChunkWorker task2 : tasks) {
                     task2.iteration = i;
-                    task2.iterationCount = this.iterationCount;
+                    task2.iterationCount = iterationCount;
                 }
-                if (i < this.iterationCount) {
+                if (i < iterationCount) {
                     this.reporter.startIteration();
                     this.reporter.prepareUpdate();
                     this.reporter.percentLimit = 100.0f - 10.0f * i;
@@ -401,7 +401,7 @@ public class ParticleSwarmSolver extends ProgressTask {
                     }
                 }
                 System.out.println(ParticleSwarmSolver.decodedStrings[17]);
-                if (i < this.iterationCount) {
+                if (i < iterationCount) {
                     if (!this.started) {
                         float upperAdjust = 1.04f;
                         float lowerAdjust = 0.96f;
@@ -423,17 +423,17 @@ public class ParticleSwarmSolver extends ProgressTask {
                             allowExpand = 0;
                             maxAdjustValue = 10.0f;
                         }
-                        if (i < this.iterationCount) {
+                        if (i < iterationCount) {
                             this.reporter.smooth(groupSize, allowExpand,
                                 upperAdjust, lowerAdjust, adjustPower,
-                                this.iterationCount, i, maxAdjustValue);
+                                iterationCount, i, maxAdjustValue);
                         }
                         if (this.verbose) {
                             this.reporter.applyReference(this.reporter.reference());
                         }
                     }
                     final float rangePierceNumber =
-                        1.015f - i * 0.013999939f / this.iterationCount;
+                        1.015f - i * 0.013999939f / iterationCount;
                     this.reporter.scaleBy(rangePierceNumber);
                     if (this.preload) {
                         this.reporter.saveCorrections(

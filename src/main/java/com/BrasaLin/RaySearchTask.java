@@ -142,7 +142,7 @@ public class RaySearchTask extends ProgressTask
 					exportTables = false;
 				}
 			}
-			iterations++;
+			int iterations = this.iterations + 1;
 			ITraceTable traces = context.traceData().traceTable();
 
 			// define the columns

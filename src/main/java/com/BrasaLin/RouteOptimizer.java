@@ -105,7 +105,7 @@ public class RouteOptimizer extends ProgressTask
          }
 
          //reserve extra iteration slot
-         iterations++;
+         int iterations = this.iterations + 1;
 
          //shared source data
          ITraceTable results = context.getSurvey().traceTable();

@@ -145,7 +145,7 @@ public class ScanProcessor extends AbstractWorkerAction {
             }
         
             // one extra pass over the configured iteration count
-            iterations = iterations + 1;
+            int iterations = this.iterations + 1;
                     
             ITraceTable traceTable = appContext.getSurvey().traceTable();
             

@@ -95,7 +95,7 @@ public class SearchOptimizer2 extends ProgressTask {
                     loadSource = false;
                 }
             }
-            roundCount = roundCount + 1;
+            int roundCount = this.roundCount + 1;
             // Access core data structures
             ITraceTable index = appContext.getSurvey().traceTable();
             int xIndex = index.column_indexOfColumn(strings[1]);

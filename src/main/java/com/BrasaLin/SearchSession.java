@@ -153,7 +153,7 @@ public class SearchSession extends ProgressTask {
                 this.applyScale = false;
             }
 
-            this.iterations = this.iterations + 1;
+            int iterations = this.iterations + 1;
             ITraceTable traceTable = session.getSurvey().traceTable();
             int shotColumn = traceTable.column_indexOfColumn(SearchSession.strings[12]);
             int receiverColumn = traceTable.column_indexOfColumn(SearchSession.strings[3]);
@@ -328,7 +328,7 @@ public class SearchSession extends ProgressTask {
                 return false;
             }
 
-            long totalWork = 1L + (long) rowsUsed * this.iterations;
+            long totalWork = 1L + (long) rowsUsed * iterations;
             History history = this.output.history();
             if (history != null) {
                 this.output.history().addWithTime(SearchSession.strings[19]);
@@ -348,23 +348,23 @@ public class SearchSession extends ProgressTask {
 
             HashMap_Integers<CellAccumulator> shotSamples = new HashMap_Integers<>();
             HashMap_Integers<CellAccumulator> receiverSamples = new HashMap_Integers<>();
-            for (int iteration = 1; iteration <= this.iterations; iteration++) {
+            for (int iteration = 1; iteration <= iterations; iteration++) {
                 if (this.started) {
                     break;
                 }
 
-                listener.setMessage_Level1(String.format(SearchSession.strings[13], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
-                if (iteration == this.iterations) {
-                    listener.setMessage_Level1(String.format(SearchSession.strings[32], Integer.valueOf(iteration), Integer.valueOf(this.iterations)));
+                listener.setMessage_Level1(String.format(SearchSession.strings[13], Integer.valueOf(iteration), Integer.valueOf(iterations)));
+                if (iteration == iterations) {
+                    listener.setMessage_Level1(String.format(SearchSession.strings[32], Integer.valueOf(iteration), Integer.valueOf(iterations)));
                 }
 
                 long lastUpdate = System.currentTimeMillis();
                 for (ChunkWorker searchWorker : workers) {
                     searchWorker.iteration = iteration;
-                    searchWorker.iterationCount = this.iterations;
+                    searchWorker.iterationCount = iterations;
                 }
 
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     this.output.startIteration();
                     this.output.prepareUpdate();
                     this.output.percentLimit = 100.0F - 10.0F * iteration;
@@ -415,18 +415,18 @@ public class SearchSession extends ProgressTask {
                 }
 
                 System.out.println(SearchSession.strings[33]);
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     if (!this.started) {
                         float growth = 1.04F;
                         float shrink = 0.96F;
                         float blend = 0.5F;
                         int frames = 6;
                         int earlyStage = 0;
-                        if (iteration <= this.iterations / 3) {
+                        if (iteration <= iterations / 3) {
                             earlyStage = 1;
                         }
 
-                        if (iteration > this.iterations / 3 && iteration <= 2 * this.iterations / 3) {
+                        if (iteration > iterations / 3 && iteration <= 2 * iterations / 3) {
                             earlyStage = 1;
                         }
 
@@ -447,14 +447,14 @@ public class SearchSession extends ProgressTask {
                         }
 
                         listener.setMessage_Level2(SearchSession.strings[21]);
-                        if (iteration < this.iterations) {
+                        if (iteration < iterations) {
                             this.output.smooth(
                                     frames,
                                     earlyStage,
                                     growth,
                                     shrink,
                                     blend,
-                                    this.iterations,
+                                    iterations,
                                     iteration,
                                     tolerance
                             );

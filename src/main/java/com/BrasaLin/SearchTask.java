@@ -364,7 +364,7 @@ public class SearchTask extends ProgressTask {
                     exception.printStackTrace();
                     cacheEnabled = false;
                 }
-            passCount++;
+            int passCount = this.passCount + 1;
             ITraceTable revisions = context.getSurvey().traceTable();
             int selectedRevColOne = revisions.column_indexOfColumn(lookupStrings[3]);
             int selectedRevColTwo = revisions.column_indexOfColumn(lookupStrings[28]);

@@ -111,13 +111,13 @@ public class SectorFilterTask extends WorkTask
 					this.exportEnabled = false;
 				}
 			}
-			++this.passCount;
+			int passCount = this.passCount + 1;
 			final ITraceTable tt = app_context.traceData().traceTable();
 			final int shot_field = tt.column_indexOfColumn(SectorFilterTask.decodedStrings[23]);
 			final int rec_field = tt.column_indexOfColumn(SectorFilterTask.decodedStrings[4]);
 			final int tstamp_field = tt.column_indexOfColumn(this.offsetColumnName);
 			final int inline_field = tt.column_indexOfColumn(SectorFilterTask.decodedStrings[0]);
-			final double total_steps = this.passCount * tt.rowCount();
+			final double total_steps = passCount * tt.rowCount();
 			double done_steps = 0.0;
 			final Table_Abstract st = app_context.shotTable();
 			final HashMap_Integer shotRemap = app_context.shotIndexMap();
@@ -260,7 +260,7 @@ public class SectorFilterTask extends WorkTask
 			if (this.cancelled) {
 				return false;
 			}
-			final long steps_per_pass = 1L + (long)trace_count * this.passCount;
+			final long steps_per_pass = 1L + (long)trace_count * passCount;
 			if (this.output.history() != null) {
 				this.output.history().addWithTime(SectorFilterTask.decodedStrings[11]);
 				this.output.history().add(SectorFilterTask.decodedStrings[24] + Double.toString(this.minRange));
@@ -278,21 +278,21 @@ public class SectorFilterTask extends WorkTask
 			}
 			final HashMap_Integers<CellAccumulator> shot_entries = new HashMap_Integers<CellAccumulator>();
 			final HashMap_Integers<CellAccumulator> rec_entries = new HashMap_Integers<CellAccumulator>();
-			for (int pass = 1; pass <= this.passCount; ++pass) {
+			for (int pass = 1; pass <= passCount; ++pass) {
 				if (this.cancelled) {
 					break;
 				}
-				monitor.setMessage_Level1(String.format(SectorFilterTask.decodedStrings[27], pass, this.passCount));
-				if (pass == this.passCount) {
-					monitor.setMessage_Level1(String.format(SectorFilterTask.decodedStrings[19], pass, this.passCount));
+				monitor.setMessage_Level1(String.format(SectorFilterTask.decodedStrings[27], pass, passCount));
+				if (pass == passCount) {
+					monitor.setMessage_Level1(String.format(SectorFilterTask.decodedStrings[19], pass, passCount));
 				}
 				this.output.startIteration();
 				long last_millis = System.currentTimeMillis();
 				for (final ChunkWorker w2 : workers) {
 					w2.iteration = pass;
-					w2.iterationCount = this.passCount;
+					w2.iterationCount = passCount;
 				}
-				if (pass < this.passCount) {
+				if (pass < passCount) {
 					this.output.prepareUpdate();
 					this.output.percentLimit = 100.0f - 10.0f * pass;
 					this.output.percentLimit = Math.max(this.output.percentLimit, 10.0f);
@@ -334,7 +334,7 @@ public class SectorFilterTask extends WorkTask
 						last_millis = curr_millis;
 					}
 				}
-				if (pass < this.passCount) {
+				if (pass < passCount) {
 					if (!this.cancelled) {
 						// step sizes shrink as the passes go on
 						float step_up = 1.04f;
@@ -357,8 +357,8 @@ public class SectorFilterTask extends WorkTask
 							mode = 0;
 							limit = 10.0f;
 						}
-						if (pass < this.passCount) {
-							this.output.smooth(iterations, mode, step_up, step_down, blend, this.passCount, pass, limit);
+						if (pass < passCount) {
+							this.output.smooth(iterations, mode, step_up, step_down, blend, passCount, pass, limit);
 						}
 						if (this.useSmoothing) {
 							this.output.applyReference(this.output.reference());

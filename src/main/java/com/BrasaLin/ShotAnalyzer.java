@@ -398,7 +398,7 @@ public class ShotAnalyzer extends ProgressTask {
 
 
             // Get the set of sample sources
-            iterations += 1;
+            int iterations = this.iterations + 1;
 
             ITraceTable traceTable = APP.traceData().traceTable();
             int shotCol = traceTable.column_indexOfColumn(TEXT[27]);

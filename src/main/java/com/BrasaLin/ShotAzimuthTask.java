@@ -108,7 +108,7 @@ public class ShotAzimuthTask extends ProgressTask {
 
             }
 
-            ++iterationCount;
+            int iterationCount = this.iterationCount + 1;
 
             ITraceTable traceTable = session.getSurvey().traceTable();
             int traceShotIdx = traceTable.column_indexOfColumn(strings[17]);

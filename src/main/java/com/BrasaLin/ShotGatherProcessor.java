@@ -194,7 +194,7 @@ public class ShotGatherProcessor extends WorkerTask {
             this.hasChanges = false;
          }
 
-         ++this.passCount;
+         int passCount = this.passCount + 1;
          ITraceTable traces = context.dataSet().traceTable();
          int traceShotCol = traces.column_indexOfColumn(STRINGS[15]);
          int traceReceiverCol = traces.column_indexOfColumn(STRINGS[18]);
@@ -364,7 +364,7 @@ public class ShotGatherProcessor extends WorkerTask {
             return false;
          }
 
-         long totalWork = 1L + traceCount * this.passCount;
+         long totalWork = 1L + traceCount * passCount;
          if (this.resultView.history() != null) {
             this.resultView.history().addWithTime(STRINGS[19]);
             this.resultView.history().add(STRINGS[22] + Boolean.toString(this.verboseLog));
@@ -392,24 +392,24 @@ public class ShotGatherProcessor extends WorkerTask {
 
          HashMap_Integers shotResults = new HashMap_Integers();
          HashMap_Integers receiverResults = new HashMap_Integers();
-         for (int iteration = 1; iteration <= this.passCount; iteration++) {
+         for (int iteration = 1; iteration <= passCount; iteration++) {
             if (this.cancelled) {
                break;
             }
 
-            monitor.setMessage_Level1(String.format(STRINGS[25], iteration, this.passCount));
-            if (iteration == this.passCount) {
-               monitor.setMessage_Level1(String.format(STRINGS[16], iteration, this.passCount));
+            monitor.setMessage_Level1(String.format(STRINGS[25], iteration, passCount));
+            if (iteration == passCount) {
+               monitor.setMessage_Level1(String.format(STRINGS[16], iteration, passCount));
             }
 
             this.resultView.startIteration();
             long lastUpdate = System.currentTimeMillis();
             for (ChunkWorker task : workers) {
                task.iteration = iteration;
-               task.iterationCount = this.passCount;
+               task.iterationCount = passCount;
             }
 
-            if (iteration < this.passCount) {
+            if (iteration < passCount) {
                this.resultView.prepareUpdate();
                this.resultView.percentLimit = 100.0F - 10.0F * iteration;
                this.resultView.percentLimit = Math.max(this.resultView.percentLimit, 10.0F);
@@ -422,7 +422,7 @@ public class ShotGatherProcessor extends WorkerTask {
                }
             }
 
-            int levelPass = 2 * this.passCount / 3;
+            int levelPass = 2 * passCount / 3;
             if (iteration == levelPass && this.groupSize < 3) {
                for (ChunkWorker task : workers) {
                   task.groupSize = 3;
@@ -467,14 +467,14 @@ public class ShotGatherProcessor extends WorkerTask {
                }
             }
 
-            if (iteration < this.passCount) {
+            if (iteration < passCount) {
                if (!this.cancelled) {
                   float upperFactor = 1.04F;
                   float lowerFactor = 0.96F;
                   float blend = 0.5F;
                   int steps = 6;
                   int gap = this.gapSize;
-                  if (iteration <= this.passCount / 3) {
+                  if (iteration <= passCount / 3) {
                      gap = Math.max(this.gapSize, 1);
                   }
 
@@ -499,8 +499,8 @@ public class ShotGatherProcessor extends WorkerTask {
                      forward = false;
                   }
 
-                  if (iteration < this.passCount) {
-                     this.resultView.smooth(steps, gap, upperFactor, lowerFactor, blend, this.passCount, iteration, (float) this.smoothingFactor);
+                  if (iteration < passCount) {
+                     this.resultView.smooth(steps, gap, upperFactor, lowerFactor, blend, passCount, iteration, (float) this.smoothingFactor);
                      if (forward) {
                         this.resultView.smooth(tolerance, tolerance);
                      }

@@ -90,7 +90,7 @@ public class ShotGeometryOptimizer extends AbstractWorkerTask {
 				}
 			}
 			
-			iterationCount++;
+			int iterationCount = this.iterationCount + 1;
 			ITraceTable traceTable = context.traceData().traceTable();
 			int traceShotIndex = traceTable.column_indexOfColumn(s_decode[30]);
 			int traceReceiverIndex = traceTable.column_indexOfColumn(s_decode[20]);

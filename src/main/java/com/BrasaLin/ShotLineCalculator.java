@@ -136,7 +136,7 @@ public class ShotLineCalculator extends ProgressTask {
 				}
 			}
 
-			this.passCount = this.passCount + 1;
+			int passCount = this.passCount + 1;
 			ITraceTable traceTable = appContext.traceData().traceTable();
 			int shotIdColumn = traceTable.column_indexOfColumn(stringTable5[15]);
 			int receiverIdColumn = traceTable.column_indexOfColumn(stringTable5[19]);
@@ -266,7 +266,7 @@ public class ShotLineCalculator extends ProgressTask {
 			System.gc();
 			System.gc();
 			if (this.started) return false;
-			long totalWork = 1L + (long) traceCount * this.passCount;
+			long totalWork = 1L + (long) traceCount * passCount;
 
 			History history = this.session.history();
 			if (history != null) {
@@ -285,18 +285,18 @@ public class ShotLineCalculator extends ProgressTask {
 			}
 			HashMap_Integers<CellAccumulator> shotCells = new HashMap_Integers<CellAccumulator>();
 			HashMap_Integers<CellAccumulator> receiverCells = new HashMap_Integers<CellAccumulator>();
-			for (int pass = 1; pass <= this.passCount; pass++) {
+			for (int pass = 1; pass <= passCount; pass++) {
 				if (this.started) break;
-				monitor.setMessage_Level1(String.format(stringTable5[29], new Object[] { pass, this.passCount }));
-				if (pass == this.passCount) {
-					monitor.setMessage_Level1(String.format(stringTable5[26], new Object[] { pass, this.passCount }));
+				monitor.setMessage_Level1(String.format(stringTable5[29], new Object[] { pass, passCount }));
+				if (pass == passCount) {
+					monitor.setMessage_Level1(String.format(stringTable5[26], new Object[] { pass, passCount }));
 				}
 				long lastUpdate = System.currentTimeMillis();
 				for (ChunkWorker slice : slices) {
 					slice.iteration = pass;
-					slice.iterationCount = this.passCount;
+					slice.iterationCount = passCount;
 				}
-				if (pass < this.passCount) {
+				if (pass < passCount) {
 					this.session.prepareUpdate();
 					this.session.percentLimit = 100.0f - 10.0f * pass;
 					this.session.percentLimit = Math.max(this.session.percentLimit, 10.0f);
@@ -339,7 +339,7 @@ public class ShotLineCalculator extends ProgressTask {
 				}
 
 				System.out.println(stringTable5[17]);
-				if (pass < this.passCount) {
+				if (pass < passCount) {
 					if (!this.started) {
 						float upperFactor = 1.04F;
 						float lowerFactor = 0.96F;
@@ -361,14 +361,14 @@ public class ShotLineCalculator extends ProgressTask {
 							mode = 0;
 							threshold = 10.0F;
 						}
-						if (pass < this.passCount) {
-							this.session.smooth(samples, mode, upperFactor, lowerFactor, weight, this.passCount, pass, threshold);
+						if (pass < passCount) {
+							this.session.smooth(samples, mode, upperFactor, lowerFactor, weight, passCount, pass, threshold);
 						}
 						if (this.saveAfterPass) {
 							this.session.applyReference(this.session.reference());
 						}
 					}
-					float scale = 1.015F - pass * 0.013999939F / this.passCount;
+					float scale = 1.015F - pass * 0.013999939F / passCount;
 					this.session.scaleBy(scale);
 					if (this.exportEnabled) {
 						this.session.saveCorrections(stringTable5[9], stringTable5[13]);

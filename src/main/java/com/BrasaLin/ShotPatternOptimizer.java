@@ -141,7 +141,7 @@ public class ShotPatternOptimizer extends ProgressTask
 			resetFlag = false;
 			}
 		
-		roundCount = roundCount + 1;
+		int roundCount = this.roundCount + 1;
 		
 		ITraceTable shotScanner = d.getSurvey().traceTable();
 		final int triggerIDCol = shotScanner.column_indexOfColumn(msgs[32]);
@@ -309,7 +309,7 @@ public class ShotPatternOptimizer extends ProgressTask
 		System.gc();
 		if (started) return false;
 		
-		long totalSearches = 1L + (long)acceptedCount * this.roundCount;
+		long totalSearches = 1L + (long)acceptedCount * roundCount;
 		
 		if (output.history() != null)
 			{

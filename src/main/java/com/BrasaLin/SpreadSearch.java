@@ -124,7 +124,7 @@ public class SpreadSearch extends ProgressTask
 				 }
 			 }
 
-			iterations = iterations + 1;
+			int iterations = this.iterations + 1;
 
 			ITraceTable ftable = context.getSurvey().traceTable();
 

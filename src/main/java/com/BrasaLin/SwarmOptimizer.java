@@ -136,7 +136,7 @@ public class SwarmOptimizer extends ProgressTask {
             }
 
             // extra iteration
-            iterations = iterations+1;
+            int iterations = this.iterations + 1;
 
             ITraceTable resolver = context.getSurvey().traceTable();
             int xCol = resolver.column_indexOfColumn(STRINGS[4]);

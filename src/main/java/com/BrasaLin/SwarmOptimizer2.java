@@ -118,7 +118,7 @@ public class SwarmOptimizer2 extends ProgressTask {
                     this.exportEnabled = false;
                 }
             }
-            this.passCount++;
+            int passCount = this.passCount + 1;
 
             ITraceTable dataSetObj = appContext.getSurvey().traceTable();
             int sampleIdCol = dataSetObj.column_indexOfColumn(strings3[17]);

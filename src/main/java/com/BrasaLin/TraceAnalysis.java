@@ -204,7 +204,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    }
 
    //one extra iteration
-   this.iterations++;
+   int iterations = this.iterations + 1;
    //get the trace table
    ITraceTable traceTable = app.getTraceData().traceTable();
    //trace columns
@@ -214,7 +214,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    int tSkip = traceTable.column_indexOfColumn(strings[2]);
 
    //status calculations
-   double totalOps = this.iterations * traceTable.rowCount();
+   double totalOps = iterations * traceTable.rowCount();
    double currentOps = 0;
 
    //shot table data
@@ -412,7 +412,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    if (this.paused) return false;
 
    //total work for the progress
-   totalOps = 1 + (vx * (long) this.iterations);
+   totalOps = 1 + (vx * (long) iterations);
 
    //update the history
    History his = project.history();
@@ -438,7 +438,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
    HashMap_Integers<CellAccumulator> recvResults = new HashMap_Integers<CellAccumulator>();
 
    //step through each iteration
-   for (int it = 1; it <= this.iterations; it++) {
+   for (int it = 1; it <= iterations; it++) {
     //exit if cancelled
     if (this.paused) break;
 
@@ -446,19 +446,19 @@ public class TraceAnalysis extends AbstractWorkerTask {
     long startTime2 = currTime = System.currentTimeMillis();
 
     //set message
-    monitor.setMessage_Level1(String.format(strings[17], it, this.iterations));
-    if (it == this.iterations) {
-     monitor.setMessage_Level1(String.format(strings[25], it, this.iterations));
+    monitor.setMessage_Level1(String.format(strings[17], it, iterations));
+    if (it == iterations) {
+     monitor.setMessage_Level1(String.format(strings[25], it, iterations));
     }
 
     //pass the iteration to the jobs
     for (ChunkWorker tmpJob : jobs) {
      tmpJob.iteration = it;
-     tmpJob.iterationCount = this.iterations;
+     tmpJob.iterationCount = iterations;
     }
 
     //prepare the project for the next iteration
-    if (it < this.iterations) {
+    if (it < iterations) {
      project.startIteration();
      project.prepareUpdate();
      project.percentLimit = 100.0f - (10.0f * it);
@@ -520,7 +520,7 @@ public class TraceAnalysis extends AbstractWorkerTask {
     //post process the files
     System.out.println(strings[16]);
 
-    if (it < this.iterations) {
+    if (it < iterations) {
      // the jobs added their residuals to project itself (ChunkWorker, under its lock): nothing to merge back
 
      //smooth only if not cancelled
@@ -549,8 +549,8 @@ public class TraceAnalysis extends AbstractWorkerTask {
       }
 
       //apply smoothing
-      if (it < this.iterations) {
-       project.smooth(sF4, sF5, sF1, sF2, sF3, this.iterations, it, sF6);
+      if (it < iterations) {
+       project.smooth(sF4, sF5, sF1, sF2, sF3, iterations, it, sF6);
       }
       //smooth the data
       if (this.smoothingEnabled) {

@@ -157,7 +157,7 @@ public class TraceAnalysisTask extends ProgressTask
                 }
             }
 
-            this.iterationCount += 1;
+            int iterationCount = this.iterationCount + 1;
 
             ITraceTable inputTable = context.traceData().traceTable();
             int shotKeyColumn = inputTable.column_indexOfColumn(stringTable[16]);
@@ -372,7 +372,7 @@ public class TraceAnalysisTask extends ProgressTask
                     return false;
                 }
 
-                totalWork = 1L + (long) traceCount * this.iterationCount;
+                totalWork = 1L + (long) traceCount * iterationCount;
             }
 
             History history = this.output.history();
@@ -409,7 +409,7 @@ public class TraceAnalysisTask extends ProgressTask
 
                 int iteration = 1;
 
-                while (iteration <= this.iterationCount)
+                while (iteration <= iterationCount)
                 {
                     if (this.started)
                     {
@@ -418,14 +418,14 @@ public class TraceAnalysisTask extends ProgressTask
 
                     pm.setMessage_Level1(String.format(stringTable[29], new Object[]
                             {
-                                Integer.valueOf(iteration), Integer.valueOf(this.iterationCount)
+                                Integer.valueOf(iteration), Integer.valueOf(iterationCount)
                             }));
 
-                    if (iteration == this.iterationCount)
+                    if (iteration == iterationCount)
                     {
                         pm.setMessage_Level1(String.format(stringTable[3], new Object[]
                                 {
-                                    Integer.valueOf(iteration), Integer.valueOf(this.iterationCount)
+                                    Integer.valueOf(iteration), Integer.valueOf(iterationCount)
                                 }));
                     }
 
@@ -434,10 +434,10 @@ public class TraceAnalysisTask extends ProgressTask
                     for (ChunkWorker worker2 : (ArrayList<ChunkWorker>) workers)
                     {
                         worker2.iteration = iteration;
-                        worker2.iterationCount = this.iterationCount;
+                        worker2.iterationCount = iterationCount;
                     }
 
-                    if (iteration < this.iterationCount)
+                    if (iteration < iterationCount)
                     {
                         this.output.startIteration();
                         this.output.prepareUpdate();
@@ -504,7 +504,7 @@ public class TraceAnalysisTask extends ProgressTask
                     }
                     System.out.println(stringTable[19]);
 
-                    if (iteration < this.iterationCount)
+                    if (iteration < iterationCount)
                     {
                         if (!this.started)
                         {
@@ -533,9 +533,9 @@ public class TraceAnalysisTask extends ProgressTask
                                 skipIndex_30 = 10.0F;
                             }
 
-                            if (iteration < this.iterationCount)
+                            if (iteration < iterationCount)
                             {
-                                this.output.smooth(systemDefaultSkipIndex, coarseSearch, F1, F2, F3, this.iterationCount, iteration, skipIndex_30);
+                                this.output.smooth(systemDefaultSkipIndex, coarseSearch, F1, F2, F3, iterationCount, iteration, skipIndex_30);
                             }
 
                             if (this.applyCorrection)
@@ -545,7 +545,7 @@ public class TraceAnalysisTask extends ProgressTask
 
                         }
 
-                        float rateSweep = 1.015F - iteration * 0.013999939F / this.iterationCount;
+                        float rateSweep = 1.015F - iteration * 0.013999939F / iterationCount;
                         this.output.scaleBy(rateSweep);
 
                         if (this.exportEnabled)

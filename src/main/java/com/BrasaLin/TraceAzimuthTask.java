@@ -346,13 +346,13 @@ public class TraceAzimuthTask extends ProgressTask {
                 }
             }
 
-            ++this.iterationCount;
+            int iterationCount = this.iterationCount + 1;
             ITraceTable traceTable = dataStore.getSurvey().traceTable();
             int tracesShotCol = traceTable.column_indexOfColumn(texts[3]);
             int tracesReceiverCol = traceTable.column_indexOfColumn(texts[15]);
             int tracesRangeCol = traceTable.column_indexOfColumn(this.columnName);
             int tracesPassedCol = traceTable.column_indexOfColumn(texts[5]);
-            double stepSize = this.iterationCount * traceTable.rowCount();
+            double stepSize = iterationCount * traceTable.rowCount();
             double progressBase = 0.0D;
             Table_Abstract shotTable = dataStore.shotTable();
             HashMap_Integer shotMap = dataStore.shotIndexMap();
@@ -499,7 +499,7 @@ public class TraceAzimuthTask extends ProgressTask {
                 cancelledFlag = this.started;
                 if (!cancelledFlag) {
                     boolean anyWorkersAlive = false;
-                    double totalWork = (double) (1L + (long) tracesInBin * (long) this.iterationCount);
+                    double totalWork = (double) (1L + (long) tracesInBin * (long) iterationCount);
                     if (this.processor.history() != null) {
                         this.processor.history().addWithTime(texts[24]);
                         this.processor.history().add(texts[25] + Double.toString(this.minRadius));
@@ -519,14 +519,14 @@ public class TraceAzimuthTask extends ProgressTask {
                     HashMap_Integers<CellAccumulator> averageRecv = new HashMap_Integers();
 
                     Iterator iterator;
-                    for (int iteration = 1; iteration <= this.iterationCount; ++iteration) {
+                    for (int iteration = 1; iteration <= iterationCount; ++iteration) {
                         cancelledFlag = this.started;
                         if (cancelledFlag) {
                             break;
                         }
-                        progressMonitor.setMessage_Level1(String.format(texts[30], iteration, this.iterationCount));
-                        if (iteration == this.iterationCount) {
-                            progressMonitor.setMessage_Level1(String.format(texts[27], iteration, this.iterationCount));
+                        progressMonitor.setMessage_Level1(String.format(texts[30], iteration, iterationCount));
+                        if (iteration == iterationCount) {
+                            progressMonitor.setMessage_Level1(String.format(texts[27], iteration, iterationCount));
                         }
 
                         long start = System.currentTimeMillis();
@@ -535,10 +535,10 @@ public class TraceAzimuthTask extends ProgressTask {
                         while(iterator.hasNext()) {
                             worker = (ChunkWorker)iterator.next();
                             worker.iteration = iteration;
-                            worker.iterationCount = this.iterationCount;
+                            worker.iterationCount = iterationCount;
                         }
 
-                        if (iteration < this.iterationCount) {
+                        if (iteration < iterationCount) {
                             this.processor.startIteration();
                             this.processor.prepareUpdate();
                             this.processor.percentLimit = 100.0F - 10.0F * (float)iteration;
@@ -607,7 +607,7 @@ public class TraceAzimuthTask extends ProgressTask {
                         }
 
                         System.out.println(texts[32]);
-                        if (iteration < this.iterationCount) {
+                        if (iteration < iterationCount) {
                             cancelledFlag = this.started;
                             if (!cancelledFlag) {
                                 float upperFactor = 1.04F;
@@ -630,8 +630,8 @@ public class TraceAzimuthTask extends ProgressTask {
                                     bounds = 0;
                                 }
 
-                                if (iteration < this.iterationCount) {
-                                    this.processor.smooth(windowRadius, bounds, upperFactor, lowerFactor, weightingMultiplier, this.iterationCount, iteration, zoomFactor);
+                                if (iteration < iterationCount) {
+                                    this.processor.smooth(windowRadius, bounds, upperFactor, lowerFactor, weightingMultiplier, iterationCount, iteration, zoomFactor);
                                 }
 
                                 if (this.rescaleEnabled) {

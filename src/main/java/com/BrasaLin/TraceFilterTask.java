@@ -106,13 +106,13 @@ public class TraceFilterTask extends ProgressTask {
                     this.useDatabase = false;
                 }
             }
-            ++this.iterations;
+            int iterations = this.iterations + 1;
             final ITraceTable traceTable = appContext.getSurvey().traceTable();
             final int traceSourceIdIndex = traceTable.column_indexOfColumn(TraceFilterTask.strings[22]);
             final int traceRecvIdIndex = traceTable.column_indexOfColumn(TraceFilterTask.strings[24]);
             final int traceOffsetIndex = traceTable.column_indexOfColumn(this.columnName);
             final int traceMuteIndex = traceTable.column_indexOfColumn(TraceFilterTask.strings[1]);
-            double percentTotal = this.iterations * traceTable.rowCount();
+            double percentTotal = iterations * traceTable.rowCount();
             double percentDone = 0.0;
             final Table_Abstract shotTable = appContext.shotTable();
             final HashMap_Integer const_ShotIdIndex = appContext.shotIndexMap();
@@ -238,7 +238,7 @@ public class TraceFilterTask extends ProgressTask {
             if (this.started) {
                 return false;
             }
-            final long percentScalar = 1L + (long)filterValueIndex2 * this.iterations;
+            final long percentScalar = 1L + (long)filterValueIndex2 * iterations;
             if (this.outputWriter.history() != null) {
                 this.outputWriter.history().addWithTime(TraceFilterTask.strings[28]);
                 this.outputWriter.history().add(TraceFilterTask.strings[2] + Double.toString(this.minDistance));
@@ -256,17 +256,17 @@ public class TraceFilterTask extends ProgressTask {
             }
             HashMap_Integers const_AttributeMapA = new HashMap_Integers();
             HashMap_Integers const_AttributeMapB = new HashMap_Integers();
-            for (int iteration = 1; iteration <= this.iterations && !this.started; ++iteration) {
-                monitor.setMessage_Level1(String.format(TraceFilterTask.strings[17], iteration, this.iterations));
-                if (iteration == this.iterations) {
-                    monitor.setMessage_Level1(String.format(TraceFilterTask.strings[19], iteration, this.iterations));
+            for (int iteration = 1; iteration <= iterations && !this.started; ++iteration) {
+                monitor.setMessage_Level1(String.format(TraceFilterTask.strings[17], iteration, iterations));
+                if (iteration == iterations) {
+                    monitor.setMessage_Level1(String.format(TraceFilterTask.strings[19], iteration, iterations));
                 }
                 long startMilliseconds = System.currentTimeMillis();
                 for (final ChunkWorker task : taskList) {
                     task.iteration = iteration;
-                    task.iterationCount = this.iterations;
+                    task.iterationCount = iterations;
                 }
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     this.outputWriter.prepareUpdate();
                     this.outputWriter.percentLimit = 100.0f - 10.0f * iteration;
                     this.outputWriter.percentLimit = Math.max(this.outputWriter.percentLimit, 10.0f);
@@ -313,7 +313,7 @@ public class TraceFilterTask extends ProgressTask {
                     }
                 }
                 System.out.println(TraceFilterTask.strings[10]);
-                if (iteration < this.iterations) {
+                if (iteration < iterations) {
                     if (!this.started) {
                         float divergenceFactor = 1.04f;
                         float convergenceFactor = 0.96f;
@@ -333,8 +333,8 @@ public class TraceFilterTask extends ProgressTask {
                             contributionRadius = this.smoothingPasses;
                             averagingOn = 0;
                         }
-                        if (iteration < this.iterations) {
-                            this.outputWriter.smooth(contributionRadius, averagingOn, divergenceFactor, convergenceFactor, contributionDecay, this.iterations, iteration, gainMaximum);
+                        if (iteration < iterations) {
+                            this.outputWriter.smooth(contributionRadius, averagingOn, divergenceFactor, convergenceFactor, contributionDecay, iterations, iteration, gainMaximum);
                         }
                         if (this.reapplyFilter) {
                             this.outputWriter.applyReference(this.outputWriter.reference());

@@ -108,13 +108,13 @@ public class TraceProcessingTask extends ProgressTask
                     this.preloadEnabled = false;
                 }
             }
-            ++this.iterationCount;
+            int iterationCount = this.iterationCount + 1;
             final ITraceTable traceTable = app.getTraceData().traceTable();
             final int shotIdColumn = traceTable.column_indexOfColumn(TraceProcessingTask.stringTable4[10]);
             final int traceRecvColumnIndex = traceTable.column_indexOfColumn(TraceProcessingTask.stringTable4[4]);
             final int sourceColumnIndex = traceTable.column_indexOfColumn(this.sourceColumn);
             final int runningColumnIndex = traceTable.column_indexOfColumn(TraceProcessingTask.stringTable4[32]);
-            double progressTotal = this.iterationCount * traceTable.rowCount();
+            double progressTotal = iterationCount * traceTable.rowCount();
             double progress = 0.0;
             final Table_Abstract shotTable = app.shotTable();
             final HashMap_Integer shotHashTable = app.shotIndexMap();
@@ -245,7 +245,7 @@ public class TraceProcessingTask extends ProgressTask
             if (this.started) {
                 return false;
             }
-            final long progressEnd = 1L + (long)acceptedTraces * this.iterationCount;
+            final long progressEnd = 1L + (long)acceptedTraces * iterationCount;
             if (this.resultSheet.history() != null) {
                 this.resultSheet.history().addWithTime(TraceProcessingTask.stringTable4[3]);
                 this.resultSheet.history().add(TraceProcessingTask.stringTable4[11] + Double.toString(this.minDistance));
@@ -263,20 +263,20 @@ public class TraceProcessingTask extends ProgressTask
             }
             final HashMap_Integers<CellAccumulator> cellNumberToShotIndex = new HashMap_Integers<CellAccumulator>();
             final HashMap_Integers<CellAccumulator> cellNumberToRecvIndex = new HashMap_Integers<CellAccumulator>();
-            for (int iteration_3 = 1; iteration_3 <= this.iterationCount; iteration_3++) {
+            for (int iteration_3 = 1; iteration_3 <= iterationCount; iteration_3++) {
                 if (this.started) {
                     break;
                 }
-                progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[13], iteration_3, this.iterationCount));
-                if (iteration_3 == this.iterationCount) {
-                    progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[5], iteration_3, this.iterationCount));
+                progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[13], iteration_3, iterationCount));
+                if (iteration_3 == iterationCount) {
+                    progressMonitor.setMessage_Level1(String.format(TraceProcessingTask.stringTable4[5], iteration_3, iterationCount));
                 }
                 long iterationStartTime = System.currentTimeMillis();
                 for (final ChunkWorker w2 : workerList) {
                     w2.iteration = iteration_3;
-                    w2.iterationCount = this.iterationCount;
+                    w2.iterationCount = iterationCount;
                 }
-                if (iteration_3 < this.iterationCount) {
+                if (iteration_3 < iterationCount) {
                     this.resultSheet.prepareUpdate();
                     this.resultSheet.percentLimit = 100.0f - 10.0f * iteration_3;
                     this.resultSheet.percentLimit = Math.max(this.resultSheet.percentLimit, 10.0f);
@@ -318,7 +318,7 @@ public class TraceProcessingTask extends ProgressTask
                     }
                 }
                 System.out.println(TraceProcessingTask.stringTable4[30]);
-                if (iteration_3 < this.iterationCount) {
+                if (iteration_3 < iterationCount) {
                     if (!this.started) {
                         float upperFactor = 1.04f;
                         float lowerFactor = 0.96f;
@@ -338,8 +338,8 @@ public class TraceProcessingTask extends ProgressTask
                             polyOrder = this.fitOrder;
                             highResolution = false;
                         }
-                        if (iteration_3 < this.iterationCount) {
-                            this.resultSheet.smooth(polyOrder, highResolution ? 1 : 0, upperFactor, lowerFactor, stepFraction, this.iterationCount, iteration_3, cellLimit);
+                        if (iteration_3 < iterationCount) {
+                            this.resultSheet.smooth(polyOrder, highResolution ? 1 : 0, upperFactor, lowerFactor, stepFraction, iterationCount, iteration_3, cellLimit);
                         }
                         if (this.saveEachStep) {
                             this.resultSheet.applyReference(this.resultSheet.reference());

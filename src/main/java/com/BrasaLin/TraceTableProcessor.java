@@ -231,7 +231,7 @@ public class TraceTableProcessor extends ProgressTask {
 			}
 
 			// Account for an additional iteration
-			iterationCount += 1;
+			int iterationCount = this.iterationCount + 1;
 
 			// Get trace table to process
 			ITraceTable tab = context.getTraceData().traceTable();
@@ -521,7 +521,7 @@ public class TraceTableProcessor extends ProgressTask {
 			/**
 			 * Total amount of work used for the progress report
 			 */
-			long totalThreadTime = 1 + (long) rCount_Accepted * this.iterationCount;
+			long totalThreadTime = 1 + (long) rCount_Accepted * iterationCount;
 
 			/**
 			 * Record the settings in the history
@@ -552,16 +552,16 @@ public class TraceTableProcessor extends ProgressTask {
 			/**
 			 * Perform the iterations unless the user cancels the process.
 			 */
-			for (int pCount = 1; (pCount <= this.iterationCount) && !this.started; pCount++) {
+			for (int pCount = 1; (pCount <= iterationCount) && !this.started; pCount++) {
 
 				/**
 				 * Inform the user which iteration is under way.
 				 */
-				listener.setMessage_Level1(String.format(strings[29], pCount, this.iterationCount));
+				listener.setMessage_Level1(String.format(strings[29], pCount, iterationCount));
 
 				// Extra message for the final iteration
-				if (pCount == this.iterationCount) {
-					listener.setMessage_Level1(String.format(strings[17], pCount, this.iterationCount));
+				if (pCount == iterationCount) {
+					listener.setMessage_Level1(String.format(strings[17], pCount, iterationCount));
 				}
 
 				/**
@@ -575,10 +575,10 @@ public class TraceTableProcessor extends ProgressTask {
 				 */
 				for (ChunkWorker ichunkWorker_1 : threads) {
 					ichunkWorker_1.iteration = pCount;
-					ichunkWorker_1.iterationCount = this.iterationCount;
+					ichunkWorker_1.iterationCount = iterationCount;
 				}
 
-				if (pCount < this.iterationCount) {
+				if (pCount < iterationCount) {
 
 					// Scale drops by 10 each iteration, down to 10
 					this.engine.startIteration(); this.engine.prepareUpdate();
@@ -671,7 +671,7 @@ public class TraceTableProcessor extends ProgressTask {
 
 				System.out.println(strings[18]);
 
-				if (pCount < this.iterationCount) {
+				if (pCount < iterationCount) {
 
 					/**
 					 * Merge the results of every worker into the engine
@@ -702,8 +702,8 @@ public class TraceTableProcessor extends ProgressTask {
 							pCount2 = this.passCount;
 							earlyPass = 0;
 						}
-						if (pCount < this.iterationCount) {
-							this.engine.smooth(pCount2, earlyPass, scale, thresh, resolution, this.iterationCount,
+						if (pCount < iterationCount) {
+							this.engine.smooth(pCount2, earlyPass, scale, thresh, resolution, iterationCount,
 									pCount, residualRatio);
 						}
 

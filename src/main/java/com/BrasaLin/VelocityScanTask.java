@@ -209,7 +209,7 @@ public class VelocityScanTask extends AbstractWorkerTask {
 				needsRecompute = false;
 			}
 			
-			iterationCount++;
+			int iterationCount = this.iterationCount + 1;
 			
 			ITraceTable traceTable = application.dataSet().traceTable();
 			

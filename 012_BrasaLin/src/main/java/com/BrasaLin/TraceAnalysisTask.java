@@ -81,7 +81,7 @@ public class TraceAnalysisTask extends ProcessTask {
 				}
 			}
 			if (exportEnabled) dirty = false;
-			passCount++;
+			int passCount = this.passCount + 1;
 			ITraceTable traceTable = appContext.getTraceData().traceTable();
 			int traceRelativeShotIndexColumnIndex = traceTable.column_indexOfColumn(_stringTable[8]);
 			int traceChannelColumnIndex = traceTable.column_indexOfColumn(_stringTable[14]);

@@ -133,7 +133,7 @@ public class OptimizationTask
           exportEnabled = false;
         }
       }
-      iterations += 1;
+      int iterations = this.iterations + 1;
       ITraceTable tt = appContext.getTraceData().traceTable();
       int index_id = tt.column_indexOfColumn(STRINGS[11]);
       int index_receiver = tt.column_indexOfColumn(STRINGS[26]);

@@ -98,7 +98,7 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 				}
 			}
 			
-			this.stepCount = this.stepCount + 1;
+			int stepCount = this.stepCount + 1;
 
 			ProjectData projectData = appContext.getProjectData();
 			ITraceTable externalTraceTable = projectData.traceTable();
@@ -107,7 +107,7 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 			int receiverIndexIndex = externalTraceTable.column_indexOfColumn(lookupStrings[24]);
 			int ampIndex = externalTraceTable.column_indexOfColumn(this.valueColumn);
 			int useIndexIndex = externalTraceTable.column_indexOfColumn(lookupStrings[16]);
-			double traceTableTotal = (this.stepCount) * externalTraceTable.rowCount();
+			double traceTableTotal = (stepCount) * externalTraceTable.rowCount();
 			double traceTraceCount = 0.0;
 			
 			Table_Abstract shotTable = appContext.shotTable(); 
@@ -324,7 +324,7 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 				return false;
 			}
 				
-			long totalPossible = 1L + (long)maxRowCount * this.stepCount;
+			long totalPossible = 1L + (long)maxRowCount * stepCount;
 
 			if (this.report.getHistory() != null)
 			{
@@ -349,17 +349,17 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 			HashMap_Integers<WeightedPoint> sxs = new HashMap_Integers<>();
 			HashMap_Integers<WeightedPoint> rxs = new HashMap_Integers<>();
 			
-			for (int step = 1; step <= this.stepCount; ++step)
+			for (int step = 1; step <= stepCount; ++step)
 			{
 				if (this.paused)
 				{
 					break;
 				}
 				
-				monitor.setMessage_Level1(String.format(lookupStrings[25], step, this.stepCount));
-				if (step == this.stepCount)
+				monitor.setMessage_Level1(String.format(lookupStrings[25], step, stepCount));
+				if (step == stepCount)
 				{
-					monitor.setMessage_Level1(String.format(lookupStrings[15], step, this.stepCount));
+					monitor.setMessage_Level1(String.format(lookupStrings[15], step, stepCount));
 				}
 				
 				this.report.beginStep();
@@ -368,10 +368,10 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 				for (SearchWorker searchWorker : workers)
 				{
 					searchWorker.step = step;
-					searchWorker.stepCount = this.stepCount;
+					searchWorker.stepCount = stepCount;
 				}
 
-				if (step < this.stepCount)
+				if (step < stepCount)
 				{
 					this.report.prepareStep();
 
@@ -444,21 +444,21 @@ public class TraceAnalysisTask extends AbstractWorkerTask
 					}
 				}
 
-				if (step < this.stepCount)
+				if (step < stepCount)
 				{
 					if (!this.paused)
 					{
 						if (step < 2)
 						{
-							this.report.refine(10, 1, 1.04f, 0.96f, 0.5f, this.stepCount, step, 20.0f);
+							this.report.refine(10, 1, 1.04f, 0.96f, 0.5f, stepCount, step, 20.0f);
 						}
 						else if (step < 6)
 						{
-							this.report.refine(8, 1, 1.015f, 0.985f, 0.5f, this.stepCount, step, 15.0f);
+							this.report.refine(8, 1, 1.015f, 0.985f, 0.5f, stepCount, step, 15.0f);
 						}
 						else
 						{
-							this.report.refine(this.precision, 0, 1.005f, 0.995f, 0.5f, this.stepCount, step, 10.0f);
+							this.report.refine(this.precision, 0, 1.005f, 0.995f, 0.5f, stepCount, step, 10.0f);
 						}
 						
 						if (smoothOutput)

@@ -209,14 +209,14 @@ public class OptimizationTask extends WorkTask
 					this.isDone = false;
 				}
 			}
-			this.iterations += 1;
+			int iterations = this.iterations + 1;
 			ITraceTable tracesTable = context.getTraceData().traceTable();
 			int pointColumn = tracesTable.column_indexOfColumn(strings[2]);
 			int temp_cdpColumn = tracesTable.column_indexOfColumn(strings[32]);
 			int inputColumn = tracesTable.column_indexOfColumn(this.columnName);
 			int distanceColumn = tracesTable.column_indexOfColumn(strings[3]);
 
-			double progressCount = this.iterations * tracesTable.rowCount();
+			double progressCount = iterations * tracesTable.rowCount();
 			double progress = 0;
 
 			Table_Abstract _ShotData = context.shotTable();
@@ -412,7 +412,7 @@ public class OptimizationTask extends WorkTask
 			if (this.cancelled) {
 				return false;
 			}
-			long totalWork = 1L + n * this.iterations;
+			long totalWork = 1L + n * iterations;
 			if (report.getHistory() != null)
 			{
 				report.getHistory().addWithTime(strings[36]);
@@ -446,16 +446,16 @@ public class OptimizationTask extends WorkTask
 			}
 			HashMap_Integers pointFoldMap = new HashMap_Integers();
 			HashMap_Integers temp_cdpFoldMap = new HashMap_Integers();
-			for (int iteration = 1; iteration <= this.iterations; iteration++)
+			for (int iteration = 1; iteration <= iterations; iteration++)
 			{
 				if (this.cancelled) {
 					break;
 				}
-				monitor.setMessage_Level1(String.format(strings[12], new Object[] { Integer.valueOf(iteration), Integer.valueOf(this.iterations) }));
+				monitor.setMessage_Level1(String.format(strings[12], new Object[] { Integer.valueOf(iteration), Integer.valueOf(iterations) }));
 
-				if (iteration == this.iterations)
+				if (iteration == iterations)
 				{
-					monitor.setMessage_Level1(String.format(strings[21], new Object[] { Integer.valueOf(iteration), Integer.valueOf(this.iterations) }));
+					monitor.setMessage_Level1(String.format(strings[21], new Object[] { Integer.valueOf(iteration), Integer.valueOf(iterations) }));
 				}
 				report.beginIteration();
 				long lastTime = System.currentTimeMillis();
@@ -463,9 +463,9 @@ public class OptimizationTask extends WorkTask
 				for (Task task : tasks)
 				{
 					task.iteration = iteration;
-					task.iterationCount = this.iterations;
+					task.iterationCount = iterations;
 				}
-				if (iteration < this.iterations)
+				if (iteration < iterations)
 				{
 					report.prepareUpdate();
 					report.damping = (100.0F - 10.0F * iteration);
@@ -479,7 +479,7 @@ public class OptimizationTask extends WorkTask
 						report.reloadSeries();
 					}
 				}
-				int switchIteration = 2 * this.iterations / 3;
+				int switchIteration = 2 * iterations / 3;
 				if ((iteration == switchIteration) && (this.bufferSize < 3))
 				{
 					for (Task task : tasks) {
@@ -523,7 +523,7 @@ public class OptimizationTask extends WorkTask
 						lastTime = currentTime;
 					}
 				}
-				if (iteration < this.iterations)
+				if (iteration < iterations)
 				{
 					if (!this.cancelled)
 					{
@@ -532,7 +532,7 @@ public class OptimizationTask extends WorkTask
 						float relax = 0.5F;
 						int window = 6;
 						int start = this.startIndex;
-						if (iteration <= this.iterations / 3)
+						if (iteration <= iterations / 3)
 						{
 							start = Math.max(this.startIndex, 1);
 						}
@@ -557,9 +557,9 @@ public class OptimizationTask extends WorkTask
 						{
 							forward = false;
 						}
-						if (iteration < this.iterations)
+						if (iteration < iterations)
 						{
-							report.optimize(monitor, window, this.rate, start, upper, lower, relax, this.iterations, iteration, limit, forward);
+							report.optimize(monitor, window, this.rate, start, upper, lower, relax, iterations, iteration, limit, forward);
 							report.limitRange(this.minDistance, this.maxDistance);
 						}
 						if (this.enableAdjust)

@@ -135,7 +135,7 @@ static{
 					hasRun=false;
 				}
 			}
-			iterationCount=iterationCount+1;
+			int iterationCount=this.iterationCount+1;
 			ITraceTable traceTable=appContext.traceData().traceTable();
 			int columnTrace=traceTable.column_indexOfColumn(STRINGS[3]);
 			int columnReceiver=traceTable.column_indexOfColumn(STRINGS[4]);
