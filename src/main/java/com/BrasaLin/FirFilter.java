@@ -200,7 +200,7 @@ public class FirFilter {
           }
           break;
         }
-        coefficients [k] = fFilter;
+        coefficients [k] = fFilter / windowSize;
         if (!Scaler.globalFlag) {
             if( (Scaler.globalFlag || ((true))))
               continue;

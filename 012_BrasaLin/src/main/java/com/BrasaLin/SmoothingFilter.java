@@ -162,7 +162,7 @@ public class SmoothingFilter
           y += 2.0f * m_model.evaluate(n * delI) * arg;
         }
         
-        m_coeffs[i] = y;
+        m_coeffs[i] = y / m_taps;
       }
       
       // the model's changes are now applied
