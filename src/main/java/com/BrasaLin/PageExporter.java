@@ -120,7 +120,7 @@ public class PageExporter extends AnalysisTask {
             String folder = Tools_FileSystem.confirmSubDirectoryExists(ac.projectPath(), strings[0]);
             String outgoingFile = folder + "" + strings[1];
             
-            writeTable(listener);
+            if (!writeTable(listener)) return false;
             
             return true;
             

@@ -108,7 +108,7 @@ public class TableCsvExporter extends ProgressTask {
 
 			path += strings[5];
 
-			writeTableToFile(p);
+			if (!writeTableToFile(p)) return false;
 
 			return true;
 

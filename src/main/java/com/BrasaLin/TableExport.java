@@ -95,7 +95,7 @@ public class TableExport extends PersistentRecord {
          String dir = Tools_FileSystem.confirmSubDirectoryExists(pg.projectPath(), strings[3]);
          String fileName = dir + strings[5];
 
-         writeCsv(listener);
+         if (!writeCsv(listener)) return false;
          return true;
       } catch (Exception e) {
           ExceptionMonitor.add(e);

@@ -59,7 +59,7 @@ public boolean execute(IProgressMonitor monitor) {
 		Tools_FileSystem.deletePathIfExists(session.projectPath()+""+strings[1]);
 		String traceLogPath = Tools_FileSystem.confirmSubDirectoryExists(session.projectPath(),strings[1]);
 		String fileName =  traceLogPath+""+strings[0];
-		writeTraceTable(monitor);
+		if (!writeTraceTable(monitor)) return false;
 		return true;
 	}catch(Exception e){ ExceptionMonitor.add(e);  this.failureReason=e.getMessage();     failed=true; return false; }
 }

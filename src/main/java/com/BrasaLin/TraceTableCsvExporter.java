@@ -74,7 +74,7 @@ public class TraceTableCsvExporter extends AnalysisTask
             String outPath = outDir + "" + strings[0];
 
 
-            writeCsv(progress);
+            if (!writeCsv(progress)) return false;
             return true;
         }
         catch (Exception exn)

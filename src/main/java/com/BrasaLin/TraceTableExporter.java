@@ -139,7 +139,7 @@ public class TraceTableExporter extends WorkTask {
          Tools_FileSystem.deletePathIfExists(c.projectPath() + "" + strings[1]);
          String folder = Tools_FileSystem.confirmSubDirectoryExists(c.projectPath(), strings[1]);
          String targetPath = folder + "" + strings[0];
-         this.exportTable(monitor);
+         if (!this.exportTable(monitor)) return false;
          return true;
       } catch (Exception ex) {
          ExceptionMonitor.add(ex);

@@ -110,7 +110,7 @@ public class TraceTableExporter2 extends WorkerTask
             String path_traceTableTextExportFolder = Tools_FileSystem.confirmSubDirectoryExists(theAppContext.projectPath(), strings[1]);
             String fileName_traceTableText = path_traceTableTextExportFolder + "" + strings[0];
 
-            writeTable(progressMonitor);
+            if (!writeTable(progressMonitor)) return false;
 
             return true;
         }

@@ -176,7 +176,7 @@ public class TraceTableExporter
 			String directory = Tools_FileSystem.confirmSubDirectoryExists(c.projectPath(), strings9[1]);
 			String filename = directory + "" + strings9[0];
 
-			writeTraceTable(pm);
+			if (!writeTraceTable(pm)) return false;
 			return true;
 		}
 		catch (Exception e)

@@ -93,7 +93,7 @@ public class TraceTableExporter2 extends ProcessTask
             String exportPath = Tools_FileSystem.confirmSubDirectoryExists(context.projectPath(), strings[0]);
             String filename = exportPath + "" + strings[1];
             
-            writeCsv(monitor);
+            if (!writeCsv(monitor)) return false;
         }
         catch (Exception ee)
         {

@@ -127,7 +127,7 @@ public class CsvExportTask extends BaseTask
             FileUtil.createDirectories(ctx.getBaseDirectory() + "" + strings[4]);
             String temp = FileUtil.join(ctx.getBaseDirectory(), strings[4]);
             String fileName = temp + "" + strings[5];
-            writeCsv(pl);
+            if (!writeCsv(pl)) return false;
             return true;
         }
         catch (Exception ex)

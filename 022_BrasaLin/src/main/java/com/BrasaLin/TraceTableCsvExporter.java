@@ -119,7 +119,7 @@ public class TraceTableCsvExporter extends AbstractTask
             String path = Tools_FileSystem.confirmSubDirectoryExists(app.projectPath(), lookupStrings[2]);
             path += "" + lookupStrings[4];
 
-            writeCsv(listener);
+            if (!writeCsv(listener)) return false;
             return true;
         }
         catch(Exception e)

@@ -131,7 +131,7 @@ public class TraceExporter extends AbstractWorkerAction {
 
             path += String.valueOf("") + labels[0];
 
-            writeTraceFile(monitor);
+            if (!writeTraceFile(monitor)) return false;
 
             return true;
 
