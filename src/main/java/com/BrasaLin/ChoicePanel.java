@@ -47,9 +47,9 @@ public class ChoicePanel extends LinearLayoutWidget
 
 		boolean flag = (ExceptionMonitor.a != 0);
 		if (!flag) {
-			i = i == 2 ? 1 : 0;
+			i = i == 2 ? 2 : 0;
 		}
-		return (i & 0x1) != 0 ? true : false;
+		return (i & 0x2) != 0 ? true : false;
 	}
 
 	public void setListener(EnsembleTrace listener) {

@@ -31,8 +31,8 @@ public class EnsembleSettingsWidget extends LinearLayoutWidget {
 	public boolean isSecondModeActive() {
 		int i = modeSelector.getSelectedIndex();
 		if (!(ExceptionMonitor.a != 0))
-			i = (i == 2) ? 1 : 0;
-		return (i & 0x1) != 0;
+			i = (i == 2) ? 2 : 0;
+		return (i & 0x2) != 0;
 	}
 	
 	protected ProjectPanel firstSelector = new ProjectPanel(this);

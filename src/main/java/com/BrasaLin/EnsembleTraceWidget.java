@@ -23,8 +23,8 @@ public class EnsembleTraceWidget extends LinearLayoutWidget
     {
         int s = this.inputWidget.getSelectedIndex();
         if ( AppConstants.mode == 0 )
-            s = ( s == 2 ) ? 1 : 0;
-        return ( s & 1 ) != 0;
+            s = ( s == 2 ) ? 2 : 0;
+        return ( s & 2 ) != 0;
     }
     
     protected RadioButtonPanel  inputWidget;

@@ -34,8 +34,8 @@ public class SelectorPanel extends LinearLayoutWidget
    {
       int state = selector.getState();
       if (!(ExceptionMonitor.a != 0))
-         state = state == 2?1:0;
-      return(state & 1) != 0; 
+         state = state == 2?2:0;
+      return(state & 2) != 0; 
    }
    
    public void setListener(EnsembleTrace listener)

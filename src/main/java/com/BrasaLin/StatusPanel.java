@@ -90,7 +90,7 @@ public class StatusPanel extends LinearLayoutWidget
         
         if ((ExceptionMonitor.a != 0))
         {
-            isSecondChoice = (choice & 1) != 0;
+            isSecondChoice = (choice & 2) != 0;
         }
         else
         {

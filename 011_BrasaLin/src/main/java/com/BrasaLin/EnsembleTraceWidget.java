@@ -59,9 +59,9 @@ public boolean isFirstModeSelected() {
 public boolean isSecondModeSelected() {
 	int index=modeSelector.getSelectedIndex();
 	if(Settings.mode==0) {
-		index=index==2?1:0;
+		index=index==2?2:0;
 	}
-	return (index&1)!=0;
+	return (index&2)!=0;
 }
 	
 public void setTrace(EnsembleTrace _trace) {

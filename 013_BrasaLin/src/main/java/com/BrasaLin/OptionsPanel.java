@@ -27,8 +27,8 @@ public class OptionsPanel extends BasePanel {
     public boolean isSecondOption() {
         boolean answer;
         int caseer = optionGroup.getSelection();
-        if (! Config.enabled) caseer = (caseer == 2 ? 1 : 0);
-        answer = (caseer & 1) != 0;
+        if (! Config.enabled) caseer = (caseer == 2 ? 2 : 0);
+        answer = (caseer & 2) != 0;
         return answer;
     }
     

@@ -25,8 +25,8 @@ public class ChannelSelectionPanel extends LinearLayoutWidget {
 	public boolean isSecondChannelActive() {
 		int selected = choicePanel.getSelectedIndex();
 		if (!ViewFlags.flowFlag)
-			selected = selected == 2 ? 1 : 0;
-		return (selected & 1) != 0;
+			selected = selected == 2 ? 2 : 0;
+		return (selected & 2) != 0;
 	}
 
 	public void setEnsembleTrace(EnsembleTrace ensemble) {
