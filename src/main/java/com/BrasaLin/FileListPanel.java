@@ -240,9 +240,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
             if (ExceptionMonitor.a != 0)
                 return;
 
-            if (firstIndex == lastIndex) {
-                selectedRow = firstIndex;
-            }
+            selectedRow = tableView.getTable().getSelectedRow();
 
             firePropertyChange(strings[2], oldIndex, selectedRow);
 

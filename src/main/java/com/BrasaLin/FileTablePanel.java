@@ -214,7 +214,7 @@ public class FileTablePanel extends LinearLayoutWidget implements ActionListener
             int prev = selectedIndex;
         
             if (ExceptionMonitor.a != 0) return;
-            if (l == n) selectedIndex = l;
+            selectedIndex = tablePanel.getTable().getSelectedRow();
             
             firePropertyChange(strings[0], prev, selectedIndex);
         }

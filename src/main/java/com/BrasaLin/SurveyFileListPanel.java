@@ -91,8 +91,7 @@ public class SurveyFileListPanel extends LinearLayoutWidget implements ActionLis
         int oldValue = selectedRow;
         int firstIndex = e.getFirstIndex();
         int lastIndex = e.getLastIndex();
-        if(firstIndex == lastIndex)
-          selectedRow = firstIndex;
+        selectedRow = fileTable.getTable().getSelectedRow();
 
         this.firePropertyChange(strings[0], oldValue, selectedRow);
       }

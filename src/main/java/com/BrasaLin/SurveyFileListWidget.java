@@ -236,8 +236,7 @@ public class SurveyFileListWidget extends LinearLayoutWidget implements ActionLi
 			if(SurveyLineRecord.verbose )
 				return;
 			
-			if (Index1 == Index2)				
-				selectedIndex = Index1;					
+			selectedIndex = fileTable.getTable().getSelectedRow();
 			
 			firePropertyChange(lookupStrings[2], oldSelectedIndex, selectedIndex);
 		}		

@@ -325,10 +325,8 @@ public class SurveyFileTablePanel
 			oldSelectedRow = this.selectedRow;
 			if (!(ExceptionMonitor.a != 0)) {
 
-				// Remember a single selected row.
-				if (firstIndex == lastIndex) {
-					this.selectedRow = firstIndex;
-				}
+				// Remember the selected row.
+				this.selectedRow = this.tableView.getTable().getSelectedRow();
 			
 				// Notify the listeners, if any.
 				this.firePropertyChange(strings[0], oldSelectedRow,

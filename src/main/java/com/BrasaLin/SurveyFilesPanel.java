@@ -317,13 +317,9 @@ GenericObjectListener.Listener, ListSelectionListener
                 return;
             }
 
-            // If only one item is selected,
-            // then update the selected
+            // Update the selected
             // row index.
-            if (firstIndex == lastIndex)
-            {
-                selectedRow = firstIndex;
-            }
+            selectedRow = table.getTable().getSelectedRow();
 
             firePropertyChange("", oldRow, selectedRow);
         }

@@ -229,9 +229,7 @@ public void actionPerformed(ActionEvent e) {
 	        if (k != 0)
 	            return;
 
-	        if (i == j) {
-	            this.selectedIndex = i;
-	        }
+	        this.selectedIndex = this.table.getTable().getSelectedRow();
 	            
 	        firePropertyChange(strings[7], previous, selectedIndex);
 	  } catch (Exception ex) {

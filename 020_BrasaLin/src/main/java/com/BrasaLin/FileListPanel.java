@@ -258,8 +258,7 @@ public class FileListPanel extends LinearLayoutWidget implements ActionListener,
 			if (SelectionState.active)
 				return;
 
-			if (firstIndex == lastIndex)
-				selectedIndex = firstIndex;
+			selectedIndex = tableView.getTable().getSelectedRow();
 			firePropertyChange(STRINGS[7], old, selectedIndex);
 		} catch (Exception e) {
 			ExceptionMonitor.add( e );
